@@ -1,0 +1,7 @@
+package app.openaccount.proxy.placeholder;
+
+/**
+ * Holds no members.
+ */
+public class ReservedPlaceholder {
+}

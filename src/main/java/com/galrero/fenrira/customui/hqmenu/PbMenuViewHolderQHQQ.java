@@ -1,0 +1,29 @@
+package com.galrero.fenrira.customui.hqmenu;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.fenrira.settings.PbQhCycleSettingActivity;
+
+/**
+ * Inherits the QH behaviour but launches cycle settings with the "QQ" type instead of "QH".
+ */
+public class PbMenuViewHolderQHQQ extends PbMenuViewHolderQH{
+
+    public PbMenuViewHolderQHQQ(Context mContext, PbStockRecord mStockRecord) {
+        super(mContext, mStockRecord);
+    }
+
+    @Override
+    public void commonCycleSettingClick() {
+        menu_figure_tab_setting.setGuideShowed();
+        closeDrawer();
+        PbQhCycleSettingActivity.startActForResult((Activity)mContext, "QQ", 1221);
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+    }
+}

@@ -1,0 +1,7 @@
+package com.galrero.fenrira.customui.render.line;
+
+/**
+ * Has no members.
+ */
+public class Palette {
+}

@@ -1,0 +1,6 @@
+package com.galrero.fenrira.sdk.minihq;
+
+public class PbMiniHqCode {
+    public String pbCode;
+    public String pbMarket;
+}

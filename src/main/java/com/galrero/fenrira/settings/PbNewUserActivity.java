@@ -1,0 +1,56 @@
+package com.galrero.fenrira.settings;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.galrero.fenrira.PbBaseActivity;
+import com.galrero.fenrira.R;
+
+public class PbNewUserActivity extends PbBaseActivity	{
+	
+	private FragmentManager fragmentManager;
+	private PbNewUserFragment userFragment;
+
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	/**
+	 * The fragment is shown again when already added and added to the content frame otherwise,
+	 * tagged with its class name so it can be found later.
+	 */
+	private void initView()
+	{
+		if (fragmentManager == null) {
+			fragmentManager = getSupportFragmentManager();
+		}
+
+		if (userFragment == null) {
+			userFragment = new PbNewUserFragment();
+		}
+
+		userFragment.setPagerID(805013);
+		String tag = userFragment.getClass().getName();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
+		if (userFragment.isAdded()) {
+			ft.J(userFragment);
+		} else {
+
+			ft.g(R.id.flayout_content, userFragment, tag);
+		}
+
+		// initView runs from onPreCreated, right after the content view that holds the fragment
+		// frame is set.
+		ft.m();
+	}
+
+	@Override
+	public void onPreCreated() {
+		super.onPreCreated();
+		setContentView(R.layout.pb_activity_new_user);
+
+		initView();
+	}
+}

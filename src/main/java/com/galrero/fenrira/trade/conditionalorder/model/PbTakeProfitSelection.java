@@ -1,0 +1,7 @@
+package com.galrero.fenrira.trade.conditionalorder.model;
+
+/**
+ * Empty marker type with no fields or methods.
+ */
+public class PbTakeProfitSelection {
+}

@@ -1,0 +1,24 @@
+package com.galrero.fenrira.trade.optionandstockpages.stocks.adapters;
+
+import android.content.Context;
+import android.widget.GridView;
+
+import com.galrero.fenrira.trade.optionandstockpages.BaseExtraInfosAdapter;
+import com.galrero.fenrira.trade.optionandstockpages.stocks.datamanagers.StockConfig;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+
+/**
+ * Expanded detail grid for a filled-trade row, driven by the same config as the list itself.
+ */
+public class StockDealingsExtraInfoAdapter extends BaseExtraInfosAdapter {
+    public StockDealingsExtraInfoAdapter(Context context, GridView gvExtras, JSONObject data) {
+        super(context,gvExtras,data);
+    }
+
+    @Override
+    public JSONArray getConfigJson() {
+        return StockConfig.getInstance().getDealingsJson();
+    }
+}

@@ -1,0 +1,58 @@
+package com.galrero.fenrira.trade.tradedetailpages.customviews;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.galrero.fenrira.customui.PbAutoCompleteTextView;
+
+/**
+ * A text view that clears itself when an UP event passes the right-drawable check below.
+ * setOnTouchListener is disabled so outside listeners cannot take over the touch handling.
+ */
+public class PbClearableTextView extends PbAutoCompleteTextView {
+    public PbClearableTextView(Context context) {
+        this(context, null);
+    }
+
+    public PbClearableTextView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, -1);
+    }
+
+    public PbClearableTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setOnTouchListener(View.OnTouchListener l) {
+        // prevent outside set
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() != MotionEvent.ACTION_UP) {
+            return super.onTouchEvent(event);
+        }
+
+        Drawable[] compoundDrawables = getCompoundDrawables();
+        // Index 2 is the right compound drawable; with none set, an UP event goes to the normal
+        // handling.
+        if (compoundDrawables[2] != null) {
+            // These checks mix screen coordinates (getRawX/getRawY) with parent-relative bounds
+            // (getLeft/getBottom). The text is cleared only when both raw values are at or below
+            // those bounds.
+            boolean tapRight = event.getRawX() > getLeft();
+            boolean tapLow = event.getRawY() > getBottom();
+
+            if (!tapRight && !tapLow) {
+                setText("");
+                return true;
+            }
+        }
+
+        return super.onTouchEvent(event);
+    }
+}

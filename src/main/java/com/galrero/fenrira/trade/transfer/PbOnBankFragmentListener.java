@@ -1,0 +1,7 @@
+package com.galrero.fenrira.trade.transfer;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface PbOnBankFragmentListener {
+}

@@ -1,0 +1,32 @@
+package com.galrero.fenrira.utils;
+
+import android.content.Intent;
+
+import com.galrero.fenrira.PbActivityStack;
+import com.galrero.uimanager.uicontroll.PbUICommand;
+import com.galrero.uimanager.uicontroll.PbUIManager;
+
+/**
+ * 退出工具
+ */
+
+public class PbTradeLogoutUtils {
+
+    /**
+     * Without a main activity every activity is finished; otherwise page 802002 is opened from the
+     * current activity, passing pageId only when toHomeLoginPage is true.
+     */
+    public static void procLogout(boolean toHomeLoginPage, boolean isNeedFinish) {
+        if (PbActivityStack.getInstance().getMainActivity() == null) {
+            PbActivityStack.getInstance().finishAllActivity();
+        }else {
+            Intent intent = new Intent();
+            if (toHomeLoginPage) {
+                intent.putExtra("pageId", 802002);
+            }
+            PbUICommand uiCommand = new PbUICommand(802002, PbActivityStack.getInstance().currentActivity(), intent, isNeedFinish);
+            PbUIManager.getInstance().execUICommand(uiCommand);
+        }
+    }
+
+}

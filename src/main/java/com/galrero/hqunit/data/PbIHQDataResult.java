@@ -1,0 +1,7 @@
+package com.galrero.hqunit.data;
+
+/**
+ * Marker type for quote data results.
+ */
+public interface PbIHQDataResult {
+}

@@ -1,0 +1,66 @@
+package com.galrero.hqunit.data;
+
+import java.io.Serializable;
+
+/**
+ * Option static data plus three reference prices, stored with the same no-value convention as
+ * PbHQRecord.
+ */
+public class PbLocalAllOptionData implements Serializable{
+
+    private static final long serialVersionUID = 1L;
+    public PbOptionRecord optionData;
+    public int nLastClose;
+    public int nLastClear;
+    public int nLastPrice;
+    
+    public PbLocalAllOptionData()
+    {
+        this.initialize();
+    }
+
+    // 0 表示无效价格，Integer.MIN_VALUE 表示 0
+    private int normalizePrice(int price) {
+        return ((price == 0) ? -999999999 : 
+            ((price == Integer.MIN_VALUE) ? 0 : price));
+    }
+
+    private void initialize()
+    {
+    	optionData = new PbOptionRecord();
+    	nLastClose = -999999999;
+    	nLastClear = -999999999;
+    	nLastPrice = -999999999;
+    }
+    
+    /**
+     * Copies into the existing optionData, which must not be null in either record.
+     */
+    public void copyData(PbLocalAllOptionData input)
+    {
+		this.nLastClose = input.nLastClose;
+		this.nLastClear = input.nLastClear;
+		this.nLastPrice = input.nLastPrice;
+    	this.optionData.copyData(input.optionData);
+    }
+
+    /**
+     * Normalizes the three prices and lazily creates optionData before passing the rest through.
+     */
+    public void setData(int nLastClose,int nLastClear,int nLastPrice,String contractID, short marketID, String contractName, String underContractID, short underMarketID,
+			String expireDate, byte contractType, byte exerciseType, float exercisePrice, int lotSize, int positionLimit, int minMovePrice, byte priceNum,
+			byte stockFlag1, byte stockFlag2, byte stockFlag3, byte stockFlag4, float preclosePrice, float presettlePrice, float prePositionAmt, float dayEndPosi, float calcTheoryPrice,
+			float reserved, float reserved2, short isCovered, int onceMaxVol) 
+    {
+    	this.nLastClose = this.normalizePrice(nLastClose);
+    	this.nLastClear = this.normalizePrice(nLastClear);
+    	this.nLastPrice = this.normalizePrice(nLastPrice);
+  	    if(this.optionData == null)
+  	    	this.optionData = new PbOptionRecord();
+  	    this.optionData.setData(contractID, marketID, contractName, underContractID, underMarketID,
+					expireDate, contractType, exerciseType, exercisePrice, lotSize, positionLimit, minMovePrice, priceNum,
+					stockFlag1, stockFlag2, stockFlag3, stockFlag4, preclosePrice, presettlePrice, prePositionAmt,
+					dayEndPosi, calcTheoryPrice, reserved, reserved2, isCovered, onceMaxVol);
+    }
+
+}
