@@ -202,16 +202,16 @@ public abstract class PbBaseActivity extends FragmentActivity implements PbOnHSc
 			fragmentManager = this.getSupportFragmentManager();
 		}
 		String fragmentName = fragment.getClass().getName();
-		FragmentTransaction ft = fragmentManager.b();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 		// 如果Fragment已经添加过
 		if (fragment.isAdded()) {
-			ft.J(fragment);
+			ft.show(fragment);
 		} else {
-			ft.g(containerId, fragment,fragmentName);
+			ft.add(containerId, fragment,fragmentName);
 		}
 
 		mCurrentFragment = fragment;
-		ft.m();
+		ft.commit();
 	}
 
 	public void deviceRooted(Context context) {
@@ -252,14 +252,14 @@ public abstract class PbBaseActivity extends FragmentActivity implements PbOnHSc
         }
 		String fragmentName = fragment.getClass().getName();
 		PbLog.i(LOG_TAG,"removeFragment-->> "+ fragmentName);
-        FragmentTransaction ft = fragmentManager.b();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 		// The lookup uses the class-name tag that addOrShowFragment and turnToFragment attach. It
 		// finds the first fragment with that tag, which may not be the instance passed in.
-		Fragment removeFragment=fragmentManager.g(fragmentName);
+		Fragment removeFragment=fragmentManager.findFragmentByTag(fragmentName);
 		if (removeFragment != null) {
-			ft.u(removeFragment);
+			ft.remove(removeFragment);
 		}
-        ft.m();
+        ft.commit();
     }
 
 
@@ -310,22 +310,22 @@ public abstract class PbBaseActivity extends FragmentActivity implements PbOnHSc
 			}
 		}
 		FragmentTransaction ft = fragmentManager
-				.b();
+				.beginTransaction();
 		if (!targetFragment.isAdded()) {
 			// 隐藏当前的fragment
-			ft.r(thisFragment);
+			ft.hide(thisFragment);
 			// 添加frag
-			ft.g(containerId, targetFragment, targetName);
+			ft.add(containerId, targetFragment, targetName);
 		} else {
 			// 隐藏当前的frag
-			ft.r(thisFragment);
+			ft.hide(thisFragment);
 			//恢复targetFragment状态
-			ft.J(targetFragment);
+			ft.show(targetFragment);
 		}
 		// 将自身状态设为targetFragment
 		mCurrentFragment = targetFragment;
 
-		ft.m();
+		ft.commit();
 	}
 
 	public void processPopWindowNew(JSONObject jsonObjects,int cid){
@@ -632,10 +632,10 @@ public abstract class PbBaseActivity extends FragmentActivity implements PbOnHSc
 
 	public void sendPBBroadcast(String action) {
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager
-				.b(PbGlobalData.getInstance().getContext());
+				.getInstance(PbGlobalData.getInstance().getContext());
 		Intent intent = new Intent();
 		intent.setAction(action);
-		localBroadcastManager.d(intent);
+		localBroadcastManager.sendBroadcast(intent);
 		PbLog.d("PbBroadcast","send broadcast. action:"+action);
 	}
 

@@ -402,7 +402,7 @@ public class PbCrashHandler implements Thread.UncaughtExceptionHandler {
                 try {
                     // A reply counts as accepted when retHead is "0". Otherwise the server's desc
                     // text is shown. A parse error is only printed.
-                    JSONObject jsonObject = (JSONObject) JSONValue.r(content);
+                    JSONObject jsonObject = (JSONObject) JSONValue.parse(content);
                     String ret = jsonObject.getAsString("retHead");
                     if (ret.equals("0")) {
                         PbToastUtils.showToast("日志上传成功");

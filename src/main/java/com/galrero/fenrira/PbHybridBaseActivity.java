@@ -236,7 +236,7 @@ public abstract class PbHybridBaseActivity  extends PbBaseActivity {
                                 "PbHybridBaseActivity handleMessage, xingye author succ--> ");
                         String userInfo = (String) msg.obj;
                         if (userInfo != null && !userInfo.isEmpty()) {
-                            JSONObject json1 = (JSONObject) JSONValue.r(userInfo);
+                            JSONObject json1 = (JSONObject) JSONValue.parse(userInfo);
                             if (json1 != null) {
                                 PbGlobalData.getInstance().setCloudCertifyTokenInfo(json1, true);
 

@@ -289,7 +289,7 @@ public class PbInformationService implements PbInformationModuleServiceInterface
         
 		// A body that is not a JSON object throws ClassCastException, and each groupIDs entry must
 		// be a string. A null value throws NullPointerException on toString.
-		JSONObject reqObj = (JSONObject)JSONValue.r(jsonParams);
+		JSONObject reqObj = (JSONObject)JSONValue.parse(jsonParams);
 		JSONArray groupIds = (JSONArray)reqObj.get("groupIDs");
 		if (groupIds != null) {
 			int count = groupIds.size();

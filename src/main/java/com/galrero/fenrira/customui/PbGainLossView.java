@@ -196,9 +196,9 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
         mBottom_lv = (ListView)mView.findViewById(R.id.gain_loss_listview);
         mAdapter = new PbGainLossListViewAdapter(mContext, mPbProfitRecords);
         mBottom_lv.setAdapter(mAdapter);
-        mCloseDrawable = ContextCompat.i(mContext, R.drawable.arrow_up_fenshi);
+        mCloseDrawable = ContextCompat.getDrawable(mContext, R.drawable.arrow_up_fenshi);
         mCloseDrawable.setBounds(0, 0, mCloseDrawable.getMinimumWidth(), mCloseDrawable.getMinimumHeight());
-        mOpenDrawable = ContextCompat.i(mContext, R.drawable.arrow_down_fenshi);
+        mOpenDrawable = ContextCompat.getDrawable(mContext, R.drawable.arrow_down_fenshi);
         mOpenDrawable.setBounds(0, 0, mOpenDrawable.getMinimumWidth(), mOpenDrawable.getMinimumHeight());
         mTvOpen = (PbTextView)mView.findViewById(R.id.tv_open);
         mTvOpen.setCompoundDrawables(null, null, mCloseDrawable, null);

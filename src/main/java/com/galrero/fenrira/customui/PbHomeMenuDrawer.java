@@ -87,7 +87,7 @@ public class PbHomeMenuDrawer extends LinearLayout implements PbOnThemeChangedLi
      * constructor, clicks skip this step.
      */
     private void closeDrawer() {
-        if (null != drawerLayout) drawerLayout.h();
+        if (null != drawerLayout) drawerLayout.closeDrawers();
     }
 
     /**

@@ -2633,8 +2633,8 @@ public class PbLandScapeTrendLineView extends FrameLayout
             for (int i = 0; i < descData.size(); i++) {
                 PbFutureOption option = new PbFutureOption();
                 JSONObject desc = (JSONObject) descData.get(i);
-                String localTradeCode = desc.k("63");
-                String localTradeMarket = desc.k("54");
+                String localTradeCode = desc.getAsString("63");
+                String localTradeMarket = desc.getAsString("54");
                 if (localTradeCode.equalsIgnoreCase(tradeCode) && localTradeMarket.equalsIgnoreCase(tradeMarket)) {
                     option.setTradeCode(localTradeCode);
                     option.setTradeMarket(localTradeMarket);
@@ -2642,13 +2642,13 @@ public class PbLandScapeTrendLineView extends FrameLayout
                     option.setHqCode(hqCode);
                     option.setGroupFlag(stockRecord.GroupFlag);
                     option.setQHQQ(qiquan);
-                    boolean isBuy = PbSTD.StringToValue(desc.k("112")) == 0;
+                    boolean isBuy = PbSTD.StringToValue(desc.getAsString("112")) == 0;
                     option.setMMBZ(isBuy);
-                    option.setBeiDui("1".equals(desc.k("125")));
-                    int ccNumInt = (int) PbSTD.StringToValue(desc.k("135"));
+                    option.setBeiDui("1".equals(desc.getAsString("125")));
+                    int ccNumInt = (int) PbSTD.StringToValue(desc.getAsString("135"));
                     String ccNum = PbSTD.IntToString(ccNumInt);
                     option.setCcNum(ccNum);
-                    int kyNumInt = (int) PbSTD.StringToValue(desc.k("137"));
+                    int kyNumInt = (int) PbSTD.StringToValue(desc.getAsString("137"));
                     String kyNum = PbSTD.IntToString(kyNumInt);
                     option.setKyNum(kyNum);
 
@@ -2657,7 +2657,7 @@ public class PbLandScapeTrendLineView extends FrameLayout
                         continue;
                     }
 
-                    String averagePrice = desc.k("136");
+                    String averagePrice = desc.getAsString("136");
                     String avgText = "";
                     short priceDecimal = stockRecord.PriceDecimal;
                     try {
@@ -2696,10 +2696,10 @@ public class PbLandScapeTrendLineView extends FrameLayout
 
                 for (int i = 0; i < dealedOptionList.size(); i++) {
                     JSONObject desc = (JSONObject) dealedOptionList.get(i);
-                    String lastTradeMarket = desc.k("54");
-                    String lastTradeCode = desc.k("63");
+                    String lastTradeMarket = desc.getAsString("54");
+                    String lastTradeCode = desc.getAsString("63");
                     if (lastTradeCode.equalsIgnoreCase(tradeCode) && lastTradeMarket.equalsIgnoreCase(tradeMarket)) {
-                        int tradeNum = PbSTD.StringToInt(desc.k("244"));
+                        int tradeNum = PbSTD.StringToInt(desc.getAsString("244"));
                         holdingOption = new PbFutureOption();
                         holdingOption.setHqMarket(hqMarket);
                         holdingOption.setHqCode(hqCode);
@@ -2851,12 +2851,12 @@ public class PbLandScapeTrendLineView extends FrameLayout
 
             for (int i = 0; i < positionData.size(); ++i) {
                 JSONObject desc = (JSONObject) positionData.get(i);
-                String localTradeCode = desc.k("63");
-                String localTradeMarket = desc.k("54");
+                String localTradeCode = desc.getAsString("63");
+                String localTradeMarket = desc.getAsString("54");
                 if (localTradeCode.equalsIgnoreCase(tradeCode) && localTradeMarket.equalsIgnoreCase(tradeMarket)) {
-                    boolean isBuy = PbSTD.StringToValue(desc.k("112")) == 0;
+                    boolean isBuy = PbSTD.StringToValue(desc.getAsString("112")) == 0;
                     String direction = isStockZQ ? (isBuy ? "买" : "卖") : PbTradeDetailUtils.getTradeDirection(desc);
-                    String price = desc.k("129");
+                    String price = desc.getAsString("129");
                     float orderPrice = 0;
                     try {
                         orderPrice = PbSTD.StringToValue(price);
@@ -2865,13 +2865,13 @@ public class PbLandScapeTrendLineView extends FrameLayout
                         orderPrice = 0;
                     }
 
-                    String entrustType = desc.k("40");
+                    String entrustType = desc.getAsString("40");
                     // 市价委托按对手价显示
                     if (String.valueOf('1').equalsIgnoreCase(entrustType)) {
                         direction = "市价 " + direction;
                         orderPrice = isBuy ? PbViewTools.getPriceByFieldNo(70, stockRecord) : PbViewTools.getPriceByFieldNo(71, stockRecord);
                     }
-                    String entrustStr = direction + String.valueOf(PbSTD.StringToInt(desc.k("130"))) + "张";
+                    String entrustStr = direction + String.valueOf(PbSTD.StringToInt(desc.getAsString("130"))) + "张";
 
                     int y = (int) (plotCenterY - (orderPrice * stockRecord.PriceRate - customZdPrice) * sectionHeight / priceUnit);
                     y = (y < plotBottom) ? (y) : (plotBottom);
@@ -2998,7 +2998,7 @@ public class PbLandScapeTrendLineView extends FrameLayout
         public final String getDirectionText(boolean isBuy, String tradeMarket, JSONObject position) {
             String directionText = "";
             if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {
-                String jzTag = position.k("503");
+                String jzTag = position.getAsString("503");
                 int value;
                 if (jzTag != null ) {
                     value = PbSTD.StringToInt(jzTag);

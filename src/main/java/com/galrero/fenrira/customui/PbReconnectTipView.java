@@ -112,7 +112,7 @@ public class PbReconnectTipView extends RelativeLayout implements View.OnClickLi
         intentFilter.addAction("com.galrero.fenrira.action.CHANGE_THEME");
         // Must be paired with unregisterThemeReceiver in destroy, or the receiver keeps this view
         // and its activity reachable.
-        LocalBroadcastManager.b(activity).c(themeReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(themeReceiver, intentFilter);
     }
 
     /**
@@ -134,7 +134,7 @@ public class PbReconnectTipView extends RelativeLayout implements View.OnClickLi
         if(null == this.activity || this.activity.isFinishing()){
             return;
         }
-        LocalBroadcastManager.b(activity).f(themeReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(themeReceiver);
         themeReceiver = null;
     }
 

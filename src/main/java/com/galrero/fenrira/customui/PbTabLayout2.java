@@ -44,7 +44,7 @@ public class PbTabLayout2 extends PbTabLayout {
     public void procOtherViewOnTabSelected(){
         int tabCount = getTabCount();
         for(int i=0;i<tabCount;i++){
-            View customTabView =  getTabAt(i).d();
+            View customTabView =  getTabAt(i).getCustomView();
             // Each custom tab view must carry its Integer position as its tag. A null tag fails on
             // unboxing in the comparisons below.
             Integer position = (Integer) customTabView.getTag();

@@ -343,7 +343,7 @@ public class PbTradeXXTZAlertDialog implements PbOnThemeChangedListener
 					{
 						// If the content is not a JSON array, the cast throws. The empty catch
 						// below swallows it, and the message counts as unread.
-						JSONArray arr = (JSONArray) JSONValue.r(msgIdFileCnt);
+						JSONArray arr = (JSONArray) JSONValue.parse(msgIdFileCnt);
 						if (arr != null)
 						{
 							//转为arraylist

@@ -57,7 +57,7 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter
         }
         if (!TextUtils.isEmpty(str))
         {
-            return (JSONObject)JSONValue.r(str);
+            return (JSONObject)JSONValue.parse(str);
         }
         else
         {

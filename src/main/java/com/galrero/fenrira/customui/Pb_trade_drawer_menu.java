@@ -374,7 +374,7 @@ public class Pb_trade_drawer_menu extends LinearLayout implements PbOnThemeChang
 
     private void closeDrawer() {
         if (getParent() instanceof DrawerLayout) {
-            ((DrawerLayout) getParent()).f(Pb_trade_drawer_menu.this);
+            ((DrawerLayout) getParent()).closeDrawer(Pb_trade_drawer_menu.this);
         }
     }
 

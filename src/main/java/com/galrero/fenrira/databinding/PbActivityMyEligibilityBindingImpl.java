@@ -244,7 +244,7 @@ public class PbActivityMyEligibilityBindingImpl extends PbActivityMyEligibilityB
             ViewBindingAdapter.setBackground(this.mboundView3, presenterImgSrc);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            TextViewBindingAdapter.A(this.pbBtnBtnMyEligibilityTest, presenterTestBtn);
+            TextViewBindingAdapter.setText(this.pbBtnBtnMyEligibilityTest, presenterTestBtn);
         }
         if ((dirtyFlags & 0x41L) != 0) {
             this.pbBtnBtnMyEligibilityTest.setOnClickListener(presenterOnBtnClickAndroidxDatabindingAdaptersViewBindingAdapterOnClickAndroidViewViewOnClickListener);
@@ -253,13 +253,13 @@ public class PbActivityMyEligibilityBindingImpl extends PbActivityMyEligibilityB
             this.pbIbBackMyEligibilityTest.setOnClickListener(presenterOnBtnClickAndroidxDatabindingAdaptersViewBindingAdapterOnClickAndroidViewViewOnClickListener);
         }
         if ((dirtyFlags & 0x43L) != 0) {
-            TextViewBindingAdapter.A(this.pbTvHintBtnMyEligibilityTest, presenterTestHint);
+            TextViewBindingAdapter.setText(this.pbTvHintBtnMyEligibilityTest, presenterTestHint);
         }
         if ((dirtyFlags & 0x51L) != 0) {
-            TextViewBindingAdapter.A(this.tvDeadline, presenterTestDeadline);
+            TextViewBindingAdapter.setText(this.tvDeadline, presenterTestDeadline);
         }
         if ((dirtyFlags & 0x49L) != 0) {
-            TextViewBindingAdapter.A(this.tvTestResult, presenterTestResult);
+            TextViewBindingAdapter.setText(this.tvTestResult, presenterTestResult);
         }
     }
 

@@ -176,7 +176,7 @@ public class PbEligibilityNormalPromptDialogBindingImpl extends PbEligibilityNor
             this.tvConfirm.setOnClickListener(mCallback2);
         }
         if ((dirtyFlags & 0xbL) != 0) {
-            TextViewBindingAdapter.A(this.tvTitle, androidxDatabindingViewDataBindingSafeUnboxDialogContentContent);
+            TextViewBindingAdapter.setText(this.tvTitle, androidxDatabindingViewDataBindingSafeUnboxDialogContentContent);
         }
     }
     // callback impls

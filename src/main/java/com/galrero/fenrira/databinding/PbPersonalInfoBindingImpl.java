@@ -612,7 +612,7 @@ public class PbPersonalInfoBindingImpl extends PbPersonalInfoBinding implements 
 
             // The background of the save button is replaced with a colour drawable built from the
             // resolved colour.
-            android.databinding.adapters.ViewBindingAdapter.b(this.btnSave, android.databinding.adapters.Converters.b(saveColor));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.btnSave, android.databinding.adapters.Converters.convertColorToDrawable(saveColor));
             this.etAddress.setEnabled(isEditableIsEditableGet);
             this.etAddress.setTextColor(addressColor);
             this.etCellphoneNumber.setEnabled(isEditableIsEditableGet);
@@ -635,7 +635,7 @@ public class PbPersonalInfoBindingImpl extends PbPersonalInfoBinding implements 
         }
         if ((dirtyFlags & 0x3100L) != 0) {
 
-            android.databinding.adapters.ViewBindingAdapter.b(this.btnModify, android.databinding.adapters.Converters.b(modifyColor));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.btnModify, android.databinding.adapters.Converters.convertColorToDrawable(modifyColor));
             // The modify button's enabled state follows the same flag as its colour, so greyed
             // means not clickable.
             this.btnModify.setEnabled(isEditableIsModifyBtnClickableGet);
@@ -659,29 +659,29 @@ public class PbPersonalInfoBindingImpl extends PbPersonalInfoBinding implements 
 
             // Text is written only when its bit is set. This keeps the view from overwriting what
             // the user is typing on unrelated rebinds.
-            android.databinding.adapters.TextViewBindingAdapter.A(this.etAddress, userinfoAddressGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.etAddress, userinfoAddressGet);
         }
         if ((dirtyFlags & 0x2801L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.A(this.etCellphoneNumber, userinfoCellNumberGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.etCellphoneNumber, userinfoCellNumberGet);
         }
         if ((dirtyFlags & 0x2840L) != 0) {
 
             // The masked value is what gets displayed. The raw customerId is never written to the
             // view.
-            android.databinding.adapters.TextViewBindingAdapter.A(this.etCustomerId, userinfoCustomerIdGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.etCustomerId, userinfoCustomerIdGet);
         }
         if ((dirtyFlags & 0x2880L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.A(this.etEmail, userinfoEmailGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.etEmail, userinfoEmailGet);
         }
         if ((dirtyFlags & 0x2a00L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.A(this.etPostCode, userinfoPostCodeGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.etPostCode, userinfoPostCodeGet);
         }
         if ((dirtyFlags & 0x2808L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.A(this.etTel, userinfoTelGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.etTel, userinfoTelGet);
         }
     }
     // callback impls

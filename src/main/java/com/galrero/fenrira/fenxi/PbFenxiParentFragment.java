@@ -182,13 +182,13 @@ public class PbFenxiParentFragment extends PbBaseFragment implements PbOnThemeCh
                 }
                 // Tells the newly selected page it is shown, right away, without the delay used on
                 // resume.
-                dispatchHiddenChanged(tab.f(), false, false);
+                dispatchHiddenChanged(tab.getPosition(), false, false);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 // Tells the page being left that it is now hidden.
-                dispatchHiddenChanged(tab.f(), true, false);
+                dispatchHiddenChanged(tab.getPosition(), true, false);
             }
 
             @Override
@@ -219,9 +219,9 @@ public class PbFenxiParentFragment extends PbBaseFragment implements PbOnThemeCh
             applyThemeChange(); // 优先处理全局主题改变
         } else {
             // 当前fragment隐藏，关闭打开的侧拉菜单
-            if( mDrawerlayout != null && mMenuLayout != null && mDrawerlayout.D(mMenuLayout))
+            if( mDrawerlayout != null && mMenuLayout != null && mDrawerlayout.isDrawerOpen(mMenuLayout))
             {
-                mDrawerlayout.g(mMenuLayout, false);
+                mDrawerlayout.closeDrawer(mMenuLayout, false);
             }
         }
         // The selected child follows this fragment's own hidden state.
@@ -340,7 +340,7 @@ public class PbFenxiParentFragment extends PbBaseFragment implements PbOnThemeCh
     // 关闭侧拉菜单
     public void closeSettingMenu() {
         if (mDrawerlayout != null) {
-            mDrawerlayout.h();
+            mDrawerlayout.closeDrawers();
         }
     }
 
@@ -365,7 +365,7 @@ public class PbFenxiParentFragment extends PbBaseFragment implements PbOnThemeCh
 
     public void openSettingMenu() {
         if (mDrawerlayout != null) {
-            mDrawerlayout.K(Gravity.END);
+            mDrawerlayout.openDrawer(Gravity.END);
         }
     }
 
@@ -379,7 +379,7 @@ public class PbFenxiParentFragment extends PbBaseFragment implements PbOnThemeCh
                 if(PbGlobal.getInstance().isSelect){
                     for (int i = 0; i < page.length; i++) {
                         if(page[i].equals(PbGlobal.getInstance().select)){
-                            tabLayout.getTabAt(i).k();
+                            tabLayout.getTabAt(i).select();
                             selectedTab = i;
                             break;
                         }
@@ -392,7 +392,7 @@ public class PbFenxiParentFragment extends PbBaseFragment implements PbOnThemeCh
                         // when it differs from the current one.
                         int flag =  PbPreferenceEngine.getInstance().getInt("com.galrero.preference.application","fenxitabselected",0);
                         if(flag != selectedTab){
-                            tabLayout.getTabAt(flag).k();
+                            tabLayout.getTabAt(flag).select();
                         }
                     }
                 }

@@ -117,7 +117,7 @@ public class PbFingerPrintManager {
             fingerprintManager = FingerprintManagerCompat.from(appContext);
         }
 
-        if (!fingerprintManager.e()) {
+        if (!fingerprintManager.isHardwareDetected()) {
             //不支持
             return FINGERPRINT_NO_SUPPORT;
 
@@ -132,7 +132,7 @@ public class PbFingerPrintManager {
             }
         }
 
-        if (!fingerprintManager.d()) {
+        if (!fingerprintManager.hasEnrolledFingerprints()) {
             //没录入
             return FINGERPRINT_ERROR_NO_ENROLL;
 
@@ -220,7 +220,7 @@ public class PbFingerPrintManager {
         fingerprintManager.authenticate(null, 0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
             // 认证出错
             @Override
-            public void a(int errMsgId, CharSequence errString) {
+            public void onAuthenticationError(int errMsgId, CharSequence errString) {
                 cancelSignalFor(PbFingerPrintManager.this);
                 dismissDialogFor(PbFingerPrintManager.this);
                 // Lockout after repeated failures is reported as FINGERPRINT_ERROR_LOCKED. A
@@ -246,7 +246,7 @@ public class PbFingerPrintManager {
 
             // 认证提示
             @Override
-            public void c(int helpMsgId, CharSequence helpString) {
+            public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
                 if (!TextUtils.isEmpty(helpString)) {
                     showToastFor(PbFingerPrintManager.this, helpString.toString());
                 }
@@ -322,7 +322,7 @@ public class PbFingerPrintManager {
 
     private void cancelSignal() {
         if (cancellationSignal != null) {
-            cancellationSignal.a();
+            cancellationSignal.cancel();
             cancellationSignal = null;
         }
     }

@@ -692,8 +692,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
             } else {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 android.support.v4.app.FragmentTransaction fragmentTransaction
-                        = fragmentManager.b();
-                fragmentTransaction.u(currentchildFragment).m();
+                        = fragmentManager.beginTransaction();
+                fragmentTransaction.remove(currentchildFragment).commit();
                 mHQFragment = new PbNewQiQuanFragment();
                 ((PbNewQiQuanFragment) mHQFragment).setViewType(viewType);
                 turnToFragment(null, mHQFragment, null);
@@ -713,16 +713,16 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
             mFragmentMgr = getSupportFragmentManager();
         }
         String targetTag = target.getClass().getName();
-        FragmentTransaction transaction = mFragmentMgr.b();
+        FragmentTransaction transaction = mFragmentMgr.beginTransaction();
         // An already added fragment is only shown again; a new one is added with its class name as
         // tag, which removeFragment relies on to find it later.
         if (target.isAdded()) {
-            transaction.J(target);
+            transaction.show(target);
         } else {
-            transaction.g(id, target, targetTag);
+            transaction.add(id, target, targetTag);
         }
         this.mCurrentFragment = target;
-        transaction.m();
+        transaction.commit();
     }
 
     /**
@@ -740,14 +740,14 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         }
         String targetTag = fragment.getClass().getName();
         PbLog.i(TAG, "removeFragment-->> " + targetTag);
-        FragmentTransaction transaction = mFragmentMgr.b();
+        FragmentTransaction transaction = mFragmentMgr.beginTransaction();
         // Lookup is by class-name tag, so this removes whichever fragment of that class is
         // registered, not necessarily the exact instance passed in.
-        Fragment removeFragment = mFragmentMgr.g(targetTag);
+        Fragment removeFragment = mFragmentMgr.findFragmentByTag(targetTag);
         if (removeFragment != null) {
-            transaction.u(removeFragment);
+            transaction.remove(removeFragment);
         }
-        transaction.m();
+        transaction.commit();
     }
 
 
@@ -795,27 +795,27 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         if (bundle != null && !bundle.isEmpty()) {
             target.getArguments().putAll(bundle);
         }
-        FragmentTransaction transaction = this.mFragmentMgr.b();
+        FragmentTransaction transaction = this.mFragmentMgr.beginTransaction();
         try {
-            this.mFragmentMgr.e();
+            this.mFragmentMgr.executePendingTransactions();
         } catch (Exception e) {
         }
         // Fragments are tagged with their class name. Before adding a new instance, any fragment
         // already registered under that tag is removed so only one fragment per class stays in the
         // container.
         if (!target.isAdded()) {
-            Fragment removeFragment = this.mFragmentMgr.g(toTag);
+            Fragment removeFragment = this.mFragmentMgr.findFragmentByTag(toTag);
             if (removeFragment != null) {
-                transaction.u(removeFragment);
+                transaction.remove(removeFragment);
             }
-            transaction.r(source).g(R.id.flayout_content_main, target, toTag);
+            transaction.hide(source).add(R.id.flayout_content_main, target, toTag);
         } else {
-            transaction.r(source).J(target);
+            transaction.hide(source).show(target);
         }
         // mCurrentFragment is updated before the commit, so later calls in the same pass treat the
         // target as current even though the transaction may not have run yet.
         this.mCurrentFragment = target;
-        transaction.m();
+        transaction.commit();
     }
 
     @Override
@@ -1378,8 +1378,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
     private void unregisterThemeChangeReceiver() {
         // This pairs with registerThemeChangeReceiver in onPreCreated. The field is cleared so
         // theme broadcasts no longer reach this activity.
-        LocalBroadcastManager.b(
-                getApplicationContext()).f(mThemeChangeReceiver);
+        LocalBroadcastManager.getInstance(
+                getApplicationContext()).unregisterReceiver(mThemeChangeReceiver);
         mThemeChangeReceiver = null;
     }
 
@@ -1389,8 +1389,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         localIntentFilter.addAction("com.galrero.fenrira.action.CHANGE_THEME");
         // Only the local CHANGE_THEME action is received, through PbThemeChangeReceiver, which
         // calls onThemeChanged.
-        LocalBroadcastManager.b(
-                getApplicationContext()).c(mThemeChangeReceiver,
+        LocalBroadcastManager.getInstance(
+                getApplicationContext()).registerReceiver(mThemeChangeReceiver,
                 localIntentFilter);
     }
 
@@ -1656,7 +1656,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
             }
             // The second pass also catches fragments the manager holds but the map never cached,
             // such as the login, guide and quotes pages.
-            List<Fragment> fragmentList = mFragmentMgr.k();
+            List<Fragment> fragmentList = mFragmentMgr.getFragments();
             for (int i = 0; fragmentList != null && i < fragmentList.size(); i++) {
                 Fragment fragment = fragmentList.get(i);
                 PbLog.d(TAG, "Frag：" + fragment.getClass().getName());

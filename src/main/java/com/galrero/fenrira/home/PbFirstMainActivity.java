@@ -316,7 +316,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
 
     public void closeSettingMenu() {
         if (mDrawerlayout != null) {
-            mDrawerlayout.h();
+            mDrawerlayout.closeDrawers();
         }
     }
 
@@ -464,8 +464,8 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
         super.onDestroy();
         // An open drawer is closed without animation as the activity goes away.
         if (mDrawerlayout != null && mMenuLayout != null) {
-            if (mDrawerlayout.D(mMenuLayout)) {
-                mDrawerlayout.g(mMenuLayout, false);
+            if (mDrawerlayout.isDrawerOpen(mMenuLayout)) {
+                mDrawerlayout.closeDrawer(mMenuLayout, false);
             }
         }
     }
@@ -483,7 +483,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
 
     public void openSettingMenu() {
         if (mDrawerlayout != null) {
-            mDrawerlayout.K(Gravity.END);
+            mDrawerlayout.openDrawer(Gravity.END);
         }
     }
 

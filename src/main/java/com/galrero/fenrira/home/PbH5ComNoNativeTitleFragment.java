@@ -356,7 +356,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
             {
                 String strControl = data.getString("Pbkey_Default_Circle");
                 try {
-                    JSONObject mJsonObject = (JSONObject) JSONValue.r(strControl);
+                    JSONObject mJsonObject = (JSONObject) JSONValue.parse(strControl);
                     String msg1 = mJsonObject.getAsString("Pbkey_Circle_MSG");
                     if(!TextUtils.isEmpty(msg1)){
                         showProgress();
@@ -625,7 +625,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
 
         try {
 
-            JSONObject jsonObject = (JSONObject) JSONValue.r(jOSNObjectStr);
+            JSONObject jsonObject = (JSONObject) JSONValue.parse(jOSNObjectStr);
 
             shareSimple(jsonObject, (shareInterface, shareTap, shareStatus) ->
                     sendShareCallback(shareInterface, shareTap, shareStatus));
@@ -708,7 +708,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
         if (TextUtils.isEmpty(jOSNObjectStr)) {
             return;
         }
-        JSONObject jsonObject = (JSONObject) JSONValue.r(jOSNObjectStr);
+        JSONObject jsonObject = (JSONObject) JSONValue.parse(jOSNObjectStr);
         shareWithThumbnails(jsonObject, (shareInterface, shareTap, shareStatus) ->
                 sendShareStatus(shareInterface, shareTap, shareStatus));
 
@@ -855,17 +855,17 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
             PbLog.d(LOG_TAG,"not granted");
             if (permissionDialog == null) {
                 permissionDialog = new AlertDialog.Builder(mActivity)
-                        .K(appName)
-                        .n(message)
-                        .B(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setTitle(appName)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 PbPerimissionsDialogHelper.launchAppDetailsSettings();
                                 permissionDialog = null;
                             }
                         })
-                        .d(false)
-                        .a();
+                        .setCancelable(false)
+                        .create();
             }
             if (!permissionDialog.isShowing()) {
                 permissionDialog.show();
@@ -877,7 +877,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
         if (TextUtils.isEmpty(strControl)) {
             return;
         }
-        JSONObject jsonObject = (JSONObject) JSONValue.r(strControl);
+        JSONObject jsonObject = (JSONObject) JSONValue.parse(strControl);
         if(jsonObject == null){
             return;
         }

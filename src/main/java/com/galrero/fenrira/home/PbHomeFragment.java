@@ -156,7 +156,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
         themeReceiver = new PbThemeChangeReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.galrero.fenrira.action.CHANGE_THEME");
-        LocalBroadcastManager.b(getActivity().getApplicationContext()).c(themeReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(themeReceiver, filter);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
     public void onDetach() {
         super.onDetach();
         //注销主题广播
-        LocalBroadcastManager.b(getActivity().getApplicationContext()).f(themeReceiver);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(themeReceiver);
         themeReceiver = null;
     }
 

@@ -76,16 +76,16 @@ public class PbReadOnlyMainActivity extends PbBaseActivity implements PbBottomMe
             mFragmentMgr = getSupportFragmentManager();
         }
         String fragmentTag = fragment.getClass().getName();
-        FragmentTransaction transaction = mFragmentMgr.b();
+        FragmentTransaction transaction = mFragmentMgr.beginTransaction();
 
         if (fragment.isAdded()) {
-            transaction.J(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.g(containerViewId, fragment, fragmentTag);
+            transaction.add(containerViewId, fragment, fragmentTag);
         }
         // Updated before the transaction is finished, so callers see the new page at once.
         mCurrentFragment = fragment;
-        transaction.m();
+        transaction.commit();
     }
 
 
@@ -194,14 +194,14 @@ public class PbReadOnlyMainActivity extends PbBaseActivity implements PbBottomMe
 
         PbLog.i(TAG, "removeFragment-->> " + fragmentTag);
 
-        FragmentTransaction transaction = mFragmentMgr.b();
+        FragmentTransaction transaction = mFragmentMgr.beginTransaction();
 
         // Looks the fragment up by its class-name tag rather than by the instance passed in.
-        Fragment _fragment = mFragmentMgr.g(fragmentTag);
+        Fragment _fragment = mFragmentMgr.findFragmentByTag(fragmentTag);
         if (_fragment != null) {
-            transaction.u(_fragment);
+            transaction.remove(_fragment);
         }
-        transaction.m();
+        transaction.commit();
     }
 
     /**
@@ -236,9 +236,9 @@ public class PbReadOnlyMainActivity extends PbBaseActivity implements PbBottomMe
         if (bundle != null && !bundle.isEmpty()) {
             to.getArguments().putAll(bundle);
         }
-        FragmentTransaction transaction = mFragmentMgr.b();
+        FragmentTransaction transaction = mFragmentMgr.beginTransaction();
         try{
-            mFragmentMgr.e();
+            mFragmentMgr.executePendingTransactions();
         }catch(Exception e){
 
         }
@@ -246,17 +246,17 @@ public class PbReadOnlyMainActivity extends PbBaseActivity implements PbBottomMe
         // is handled first so the tag is not added twice.
         if (!to.isAdded()) {
             //避免一个Fragment多次add时抛出的异常
-            Fragment _fragment = mFragmentMgr.g(toTag);
+            Fragment _fragment = mFragmentMgr.findFragmentByTag(toTag);
             if (_fragment != null) {
-                transaction.u(_fragment);
+                transaction.remove(_fragment);
             }
-            transaction.r(from).g(R.id.flayout_content_main, to, toTag);
+            transaction.hide(from).add(R.id.flayout_content_main, to, toTag);
         } else {
-            transaction.r(from).J(to);
+            transaction.hide(from).show(to);
         }
         // Recorded here so that onActivityResult and later switches start from this page.
         mCurrentFragment = to;
-        transaction.m();
+        transaction.commit();
     }
 
     @Override

@@ -1190,7 +1190,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             case 5001:
                 String param = arg.getString("Pbkey_Default_Circle");
                 try{
-                    JSONObject paramJson = (JSONObject) JSONValue.r(param);
+                    JSONObject paramJson = (JSONObject) JSONValue.parse(param);
                     String protocolMSG = paramJson.getAsString("Pbkey_Circle_MSG");
                     if(!TextUtils.isEmpty(protocolMSG)){
                         showProgress();
@@ -1227,7 +1227,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                 } else {
                     String authData = arg.getString("PbKey_H5_Home_Auth_Data");
                     if (authData != null && !authData.isEmpty()) {
-                        JSONObject json = (JSONObject) JSONValue.r(authData);
+                        JSONObject json = (JSONObject) JSONValue.parse(authData);
                         if (json != null) {
                             String jumpUrlAfterCloud = PbGlobalData.getInstance().mStrJumpUrlAfterCloudCertify;
                             PbGlobalData.getInstance().setCloudCertifyTokenInfo(json, true);
@@ -1364,17 +1364,17 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             PbLog.d(LOG_TAG3, "not granted");
             if (mPermissionAlertDialog == null) {
                 mPermissionAlertDialog = new AlertDialog.Builder(this)
-                        .K(appName)
-                        .n(alertMsg)
-                        .B(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setTitle(appName)
+                        .setMessage(alertMsg)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 PbPerimissionsDialogHelper.launchAppDetailsSettings();
                                 mPermissionAlertDialog = null;
                             }
                         })
-                        .d(false)
-                        .a();
+                        .setCancelable(false)
+                        .create();
             }
 
             if (!mPermissionAlertDialog.isShowing()) {
@@ -1389,7 +1389,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
     private void openSingleVideo(Bundle bundle) {
         String video = bundle.getString("Pbkey_Single_Video");
         if (!TextUtils.isEmpty(video)) {
-            JSONObject jsonObject = (JSONObject) JSONValue.r(video);
+            JSONObject jsonObject = (JSONObject) JSONValue.parse(video);
             if (jsonObject != null) {
                 String url = jsonObject.getAsString("url");
                 String desc = jsonObject.getAsString("desc");
@@ -1412,7 +1412,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             return;
         }
         try {
-            JSONObject json = (JSONObject) JSONValue.r(shareInfo);
+            JSONObject json = (JSONObject) JSONValue.parse(shareInfo);
             JSONObject finalJson = json;
             sendShareDialogLegacy(finalJson, (psi, s, i) -> sendShareResult(psi, s, i));
         } catch (Exception e) {
@@ -1480,7 +1480,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         if (TextUtils.isEmpty(shareInfo)) {
             return;
         }
-        JSONObject shareObj = (JSONObject) JSONValue.r(shareInfo);
+        JSONObject shareObj = (JSONObject) JSONValue.parse(shareInfo);
         showWxQqShareDialog(shareObj, (psi, s, i) -> sendShareStatus(psi, s, i));
     }
 

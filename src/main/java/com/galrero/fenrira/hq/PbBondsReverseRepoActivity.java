@@ -119,8 +119,8 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
         // thread, so onDataLoaded may touch the adapter. If queryContracts finds no name table, it
         // neither emits nor completes, and the list stays as it was.
         Observable.create((ObservableEmitter<ArrayList<PbNameTableItem>> emitter) -> queryContracts(marketId, groupName, emitter))
-                .subscribeOn(Schedulers.f())
-                .observeOn(AndroidSchedulers.b(), false, 100)
+                .subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread(), false, 100)
                 .subscribe(PbBondsReverseRepoActivity.this::onDataLoaded);
     }
 

@@ -674,8 +674,8 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 				}
 			}
 			// Any open settings drawer is closed without animation when the page is hidden.
-			if (mRootDrawerlayout != null && mMenuDrawer != null && mRootDrawerlayout.D(mMenuDrawer)) {
-				mRootDrawerlayout.g(mMenuDrawer, false);
+			if (mRootDrawerlayout != null && mMenuDrawer != null && mRootDrawerlayout.isDrawerOpen(mMenuDrawer)) {
+				mRootDrawerlayout.closeDrawer(mMenuDrawer, false);
 			}
 			if (null != mBaseHandler) {
 				PbHQController.getInstance().removeHQListener(mHQListener);
@@ -734,7 +734,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				mDrawerLayout.d(Gravity.LEFT);
+				mDrawerLayout.closeDrawer(Gravity.LEFT);
 				mCurrentItem = slidingMenuItems.get(position);
 				slidingMenuItemChange(slidingMenuItems.get(position));
 				setMineHQMenuName(mCurrentItem);
@@ -829,19 +829,19 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 					PbUIManager.getInstance().execUICommand(
 							uiCommand);
 				} else {
-					if ( mDrawerLayout.C(Gravity.LEFT)) {
-						mDrawerLayout.d(Gravity.LEFT);
+					if ( mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+						mDrawerLayout.closeDrawer(Gravity.LEFT);
 
 					} else {
 						// Items are rebuilt before opening, so the drawer reflects the current
 						// table map.
 						slidingMenuChange();
-						mDrawerLayout.K(Gravity.LEFT);
+						mDrawerLayout.openDrawer(Gravity.LEFT);
 					}
 				}
 				break;
 			case R.id.img_public_head_right_myhq_setting:
-				mRootDrawerlayout.K(Gravity.END);
+				mRootDrawerlayout.openDrawer(Gravity.END);
 				if (null != mMenuDrawer) {
 					mMenuDrawer.onOpen();
 				}
@@ -1155,7 +1155,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 					// If there is nothing to filter beyond ALLINDEX, the drawers are closed as
 					// soon as a drag starts.
 					if (slidingMenuItems.size() <= 1) {
-						mDrawerLayout.h();
+						mDrawerLayout.closeDrawers();
 					}
 					break;
 				}
@@ -1169,7 +1169,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 		@Override
 		public void onDrawerSlide(View drawerView, float slideOffset) {
 			//右侧抽屉打开时，不进行相关处理
-			if (mDrawerLayout.C(Gravity.RIGHT)) {
+			if (mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
 				return;
 			}
 

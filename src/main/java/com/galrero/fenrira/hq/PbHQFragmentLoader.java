@@ -489,29 +489,29 @@ public class PbHQFragmentLoader implements IPHQID {
             toFragment.getArguments().putAll(bundle);
         }
 
-        FragmentTransaction transaction = fm.b();
+        FragmentTransaction transaction = fm.beginTransaction();
         try {
             // Exceptions here are swallowed so a failing call does not stop the switch.
-            fm.e();
+            fm.executePendingTransactions();
         }
         catch (Exception e) {}
         if (!toFragment.isAdded()) {
             // A fragment left under the same tag but not this instance is removed first, so two
             // fragments of one class never share the container.
-            Fragment delFrag = fm.g(toTag);
+            Fragment delFrag = fm.findFragmentByTag(toTag);
             if(delFrag != null)
-            transaction.u(delFrag);
+            transaction.remove(delFrag);
             transaction
-                    .r(fromFragment)
-                    .g(containerId, toFragment, toTag);
+                    .hide(fromFragment)
+                    .add(containerId, toFragment, toTag);
         } else {
             transaction
-                    .r(fromFragment)
-                    .J(toFragment);
+                    .hide(fromFragment)
+                    .show(toFragment);
         }
         // currentFragment is set before commit so the next switch hides this fragment.
         currentFragment = toFragment;
-        transaction.m();
+        transaction.commit();
     }
 
     @Override

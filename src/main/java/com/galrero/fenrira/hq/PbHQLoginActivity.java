@@ -29,12 +29,12 @@ public class PbHQLoginActivity extends PbBaseActivity {
         }
 
         String toTag = loginFragment.getClass().getName();
-        FragmentTransaction ftr2 = fragmentManager2.b();
+        FragmentTransaction ftr2 = fragmentManager2.beginTransaction();
         if(!loginFragment.isAdded()){
-            ftr2.g(R.id.flayout_content, loginFragment, toTag);
+            ftr2.add(R.id.flayout_content, loginFragment, toTag);
         }else {
-            ftr2.J(loginFragment);
+            ftr2.show(loginFragment);
         }
-        ftr2.m();
+        ftr2.commit();
     }
 }

@@ -248,16 +248,16 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
         // The class name serves as the tag. At most one instance per page class is expected in the
         // container.
         String tag = fragment.getClass().getName();
-        FragmentTransaction transaction = mFragmentManager.b();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            transaction.g(id,fragment, tag);
+            transaction.add(id,fragment, tag);
         } else {
-            transaction.J(fragment);
+            transaction.show(fragment);
         }
         // mCurrentFragment is updated before the commit, so onHiddenChanged and onActivityResult
         // already target the new child.
         mCurrentFragment = fragment;
-        transaction.m();
+        transaction.commit();
 
     }
 
@@ -272,15 +272,15 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
             mFragmentManager = getChildFragmentManager();
         }
         fragmentManager = mFragmentManager;
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if(bhide) {
-            transaction.r(fragment);
+            transaction.hide(fragment);
         }else if(fragment.isAdded()) {
-            transaction.J(fragment);
+            transaction.show(fragment);
         }
 
-        transaction.m();
+        transaction.commit();
     }
 
     /**
@@ -310,15 +310,15 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
             // have been created with arguments.
             toFragment.getArguments().putAll(args);
         }
-        FragmentTransaction transaction = mFragmentManager.b();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         // Any exception from this call is ignored, so the switch still goes ahead.
         try {
-            mFragmentManager.e();
+            mFragmentManager.executePendingTransactions();
         } catch (Exception e) {
         }
-        transaction.v(R.id.flayout_content_hq, toFragment);
+        transaction.replace(R.id.flayout_content_hq, toFragment);
         mCurrentFragment = toFragment;
-        transaction.m();
+        transaction.commit();
         PbLog.d(LOG_TAG,"turnToFragment: commit");
     }
 

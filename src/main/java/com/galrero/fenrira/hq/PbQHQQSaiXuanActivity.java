@@ -177,7 +177,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
     public void loadData() {
         // Option records are gathered on a background scheduler and delivered on the main thread,
         // where the adapter is built.
-        Observable.create((ObservableOnSubscribe<List>) this::loadOptionRecords).o5(Schedulers.f()).observeOn(AndroidSchedulers.mainThread(), false, 100).j5(this::onRecordsLoaded);
+        Observable.create((ObservableOnSubscribe<List>) this::loadOptionRecords).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(this::onRecordsLoaded);
     }
 
     private void loadOptionRecords(ObservableEmitter emitter) throws Exception {
@@ -192,7 +192,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
             stockRecords.addAll(tmps);
         }
         emitter.onNext(stockRecords);
-        emitter.b();
+        emitter.onComplete();
     }
 
     /**

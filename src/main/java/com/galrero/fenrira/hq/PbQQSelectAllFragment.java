@@ -401,13 +401,13 @@ public class PbQQSelectAllFragment extends PbBaseFragment implements
         filter.addAction("com.galrero.fenrira.action.CHANGE_THEME");
         // This must stay on the application context, because unregisterThemeReceiver looks up the
         // manager through that same context.
-        LocalBroadcastManager.b(getActivity()
-                .getApplicationContext()).c(themeReceiver,
+        LocalBroadcastManager.getInstance(getActivity()
+                .getApplicationContext()).registerReceiver(themeReceiver,
                 filter);
     }
     private void unregisterThemeReceiver(){
-        LocalBroadcastManager.b(getActivity()
-                .getApplicationContext()).f(themeReceiver);
+        LocalBroadcastManager.getInstance(getActivity()
+                .getApplicationContext()).unregisterReceiver(themeReceiver);
         themeReceiver = null;
     }
     @Override

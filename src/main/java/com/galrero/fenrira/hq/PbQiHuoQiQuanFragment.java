@@ -245,7 +245,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 				JSONObject result = (JSONObject) bundle.getSerializable("jData");
 				if(nFuncNo == 6075){
 					if(nErrCode<0){
-						String msg2 = result.k("2");
+						String msg2 = result.getAsString("2");
 						new PbAlertDialog(mActivity).builder().setTitle("询价").setMsg(msg2).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", (view) -> {
 						}).show();
 					}else{
@@ -262,7 +262,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 						}
 						String loginType = item.mLoginType;
 						if (nErrCode < 0) {
-							String msg2 = result.k("2");
+							String msg2 = result.getAsString("2");
 							new PbAlertDialog(mActivity).builder().setTitle("委托").setMsg(msg2).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", (view) -> {
 							}).show();
 						} else {
@@ -273,7 +273,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 								if (dataObject != null) {
 									// The order number is read from the first data row. If there
 									// is none, the toast shows an empty number.
-									wtbh = dataObject.k("65");
+									wtbh = dataObject.getAsString("65");
 								}
 							}
 							String str = String.format("委托编号：%s", wtbh);

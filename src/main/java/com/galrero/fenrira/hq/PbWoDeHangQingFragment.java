@@ -204,12 +204,12 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
             childFragmentManager = getChildFragmentManager();
         }
         String tag = preFragment.getClass().getName();
-        FragmentTransaction ft = childFragmentManager.b();
-        Fragment fragment = childFragmentManager.g(tag);
+        FragmentTransaction ft = childFragmentManager.beginTransaction();
+        Fragment fragment = childFragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
-            ft.u(fragment);
+            ft.remove(fragment);
         }
-        ft.m();
+        ft.commit();
     }
 
     /**
@@ -235,17 +235,17 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
             // Assumes nextFragment already has an arguments Bundle when args are passed.
             nextFragment.getArguments().putAll(args);
         }
-        FragmentTransaction ft = childFragmentManager.b();
-        childFragmentManager.e();
+        FragmentTransaction ft = childFragmentManager.beginTransaction();
+        childFragmentManager.executePendingTransactions();
         if (!nextFragment.isAdded()) {
             // 隐藏当前的fragment，add下一个到Activity中
-            ft.r(prevFragment).g(id, nextFragment, nextTag);
+            ft.hide(prevFragment).add(id, nextFragment, nextTag);
         } else {
             // 隐藏当前的fragment，显示下一个
-            ft.r(prevFragment).J(nextFragment);
+            ft.hide(prevFragment).show(nextFragment);
         }
         mCurrentChildFragment = nextFragment;
-        ft.m();
+        ft.commit();
     }
 
     public void procWP(final PbMineHQModel model) {
@@ -561,14 +561,14 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
             childFragmentManager = getChildFragmentManager();
         }
         String tag = fragment.getClass().getName();
-        FragmentTransaction ft = childFragmentManager.b();
+        FragmentTransaction ft = childFragmentManager.beginTransaction();
         if (fragment.isAdded()) {
-            ft.J(fragment);
+            ft.show(fragment);
         } else {
-            ft.g(id, fragment, tag);
+            ft.add(id, fragment, tag);
         }
         mCurrentChildFragment = fragment;
-        ft.m();
+        ft.commit();
     }
 
     private void updateTabVisibility() {
@@ -749,8 +749,8 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
     }
 
     private void closeDrawer() {
-        if (mDrawerLayout.C(Gravity.LEFT)) {
-            mDrawerLayout.d(Gravity.LEFT);
+        if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         }
     }
 
@@ -815,13 +815,13 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
             if (fm == null) {
                 return;
             }
-            FragmentTransaction ft = fm.b();
+            FragmentTransaction ft = fm.beginTransaction();
             if (isShow) {
-                ft.J(fragment);
+                ft.show(fragment);
             } else {
-                ft.r(fragment);
+                ft.hide(fragment);
             }
-            ft.m();
+            ft.commit();
         }
     }
 
@@ -842,7 +842,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
         if (mCurrentChildFragment instanceof PbNewQiQuanFragment) {
             // The old option fragment is removed first so that a fresh instance can be added with
             // the same class-name tag.
-            childFragmentManager.b().u(mCurrentChildFragment).m();
+            childFragmentManager.beginTransaction().remove(mCurrentChildFragment).commit();
             mQQFrag = new PbNewQiQuanFragment();
             mQQFrag.setFromMyHQ(true);
             // Passing null as the previous fragment forces a plain add, bypassing the same-tag

@@ -187,18 +187,18 @@ public class PbNewsActivity extends PbBaseActivity implements RadioGroup.OnCheck
             target.getArguments().putAll(arguments);
         }
 
-        FragmentTransaction transaction = fragmentManager3.b();// 添加删除用事务
+        FragmentTransaction transaction = fragmentManager3.beginTransaction();// 添加删除用事务
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-        fragmentManager3.e();
+        fragmentManager3.executePendingTransactions();
         if (!target.isAdded()) {
-            transaction.r(orgin).g(R.id.flayout_content_news, target, toTag);
+            transaction.hide(orgin).add(R.id.flayout_content_news, target, toTag);
         } else {
-            transaction.r(orgin).J(target);
+            transaction.hide(orgin).show(target);
         }
 
         currentFragment = target;
 
-        transaction.m();
+        transaction.commit();
     }
 
     private void addOrShowFragment(int containerViewId, Fragment fragment)
@@ -209,21 +209,21 @@ public class PbNewsActivity extends PbBaseActivity implements RadioGroup.OnCheck
         }
         String tag = fragment.getClass().getName();
 
-        FragmentTransaction transaction = this.fragmentManager3.b();// 添加删除用事务
+        FragmentTransaction transaction = this.fragmentManager3.beginTransaction();// 添加删除用事务
 
-        fragmentManager3.e();
+        fragmentManager3.executePendingTransactions();
 
         if (fragment.isAdded())
         {
-            transaction.J(fragment);
+            transaction.show(fragment);
         }
         else
         {
-            transaction.g(containerViewId, fragment, tag);
+            transaction.add(containerViewId, fragment, tag);
         }
 
         currentFragment = fragment;
-        transaction.m();
+        transaction.commit();
     }
 
     @Override

@@ -94,12 +94,12 @@ public class PbMsgDBHandler {
         values.put("readed", 0);
 
         if (json.containsKey("k")) {
-            String kval = json.k("k");
+            String kval = json.getAsString("k");
             parseMsgKvalue(kval, values);
         }
 
         if (json.containsKey("p")) {
-            String pval = json.k("p");
+            String pval = json.getAsString("p");
             parseMsgPvalue(pval, values);
         }
 

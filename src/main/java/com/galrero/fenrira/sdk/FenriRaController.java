@@ -57,7 +57,7 @@ public class FenriRaController {
 		String configStr = fileService.readFileWithPath(configPath);
 		if (configStr != null && !configStr.isEmpty()) {
 			try {
-				net.minidev.json.JSONObject json = (net.minidev.json.JSONObject) net.minidev.json.JSONValue.r(configStr);
+				net.minidev.json.JSONObject json = (net.minidev.json.JSONObject) net.minidev.json.JSONValue.parse(configStr);
 				if (json.containsKey(pageId)) {
 					return json.getAsString(pageId);
 				}

@@ -94,7 +94,7 @@ public class FenriRaDataManager implements PbHQListener, PbBroadCastReceiver.Net
 			networkReceiver.setNetworkConnectListener(this);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("hqConnectStatusChange");
-			LocalBroadcastManager.b(PbGlobalData.getInstance().getContext()).c(networkReceiver, intentFilter);
+			LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext()).registerReceiver(networkReceiver, intentFilter);
 		}
 	}
 
@@ -235,7 +235,7 @@ public class FenriRaDataManager implements PbHQListener, PbBroadCastReceiver.Net
 	 */
 	public void getChuanTouInfo(Handler handler, final String commID, final PbIDataCallback iDataCallback){
 		//获取设备信息，以功能号 301004 回调
-		PbInfoCollectionInterface collectInterface = PbThirdSDKProxyFactory.a().c(PbInfoCollectionInterface.class);
+		PbInfoCollectionInterface collectInterface = PbThirdSDKProxyFactory.getInstance().createProxy(PbInfoCollectionInterface.class);
 		// The info-collection library is optional. When it is missing, a toast is shown and the
 		// callback still receives 301004 with an empty "data" map, so the page is never left
 		// waiting.
@@ -558,7 +558,7 @@ public class FenriRaDataManager implements PbHQListener, PbBroadCastReceiver.Net
 
 		if (hqCallbacks == null || hqCallbacks.size() <= 0) {
 			// Runs even if the list was never created, in which case networkReceiver may be null.
-			LocalBroadcastManager.b(PbGlobalData.getInstance().getContext()).f(networkReceiver);
+			LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext()).unregisterReceiver(networkReceiver);
 			networkReceiver = null;
 		}
 	}

@@ -392,7 +392,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
     }
 
     private void onTabSelected(TabLayout.Tab tab, int position) {
-        PbLog.d(LOG_TAG5, " tab is selected:" + tab.h());
+        PbLog.d(LOG_TAG5, " tab is selected:" + tab.getText());
         switchTab(position);
     }
 

@@ -260,53 +260,53 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
         if (0 == index) {
             isShowingFragment = true;
             String className = qqFragment.getClass().getName();
-            FragmentTransaction ft = fragmentManager4.b();
+            FragmentTransaction ft = fragmentManager4.beginTransaction();
             if (qqFragment.isAdded()) {
-                ft.r(mCurrentFragment).J(qqFragment);
+                ft.hide(mCurrentFragment).show(qqFragment);
             } else {
                 if (null != mCurrentFragment) {
-                    ft.g(R.id.search_framelayout, qqFragment, className).r(
+                    ft.add(R.id.search_framelayout, qqFragment, className).hide(
                             mCurrentFragment);
                 } else {
-                    ft.g(R.id.search_framelayout, qqFragment, className);
+                    ft.add(R.id.search_framelayout, qqFragment, className);
 
                 }
             }
-            ft.m(); // 提交
+            ft.commit(); // 提交
             mCurrentFragment = qqFragment;
         } else if (1 == index) {
             isShowingFragment = true;
             String className = qhFragment.getClass().getName();
-            FragmentTransaction ft = fragmentManager4.b();
+            FragmentTransaction ft = fragmentManager4.beginTransaction();
             if (qhFragment.isAdded()) {
-                ft.r(mCurrentFragment).J(qhFragment);
+                ft.hide(mCurrentFragment).show(qhFragment);
             } else {
                 if (null != mCurrentFragment) {
-                    ft.g(R.id.search_framelayout, qhFragment, className).r(
+                    ft.add(R.id.search_framelayout, qhFragment, className).hide(
                             mCurrentFragment);
                 } else {
-                    ft.g(R.id.search_framelayout, qhFragment, className);
+                    ft.add(R.id.search_framelayout, qhFragment, className);
 
                 }
             }
-            ft.m(); // 提交
+            ft.commit(); // 提交
             mCurrentFragment = qhFragment;
         } else if (2 == index) {
             isShowingFragment = true;
             String className = qhqqFragment.getClass().getName();
-            FragmentTransaction ft = fragmentManager4.b();
+            FragmentTransaction ft = fragmentManager4.beginTransaction();
             if (qhqqFragment.isAdded()) {
-                ft.r(mCurrentFragment).J(qhqqFragment);
+                ft.hide(mCurrentFragment).show(qhqqFragment);
             } else {
                 if (null != mCurrentFragment) {
-                    ft.g(R.id.search_framelayout, qhqqFragment, className).r(
+                    ft.add(R.id.search_framelayout, qhqqFragment, className).hide(
                             mCurrentFragment);
                 } else {
-                    ft.g(R.id.search_framelayout, qhqqFragment, className);
+                    ft.add(R.id.search_framelayout, qhqqFragment, className);
 
                 }
             }
-            ft.m(); // 提交
+            ft.commit(); // 提交
             mCurrentFragment = qhqqFragment;
         }
     }

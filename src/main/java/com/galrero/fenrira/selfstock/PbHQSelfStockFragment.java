@@ -2127,8 +2127,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.galrero.fenrira.action.CHANGE_THEME");
 		// Registers for the theme-change action; the receiver is unregistered in onDetach.
-		LocalBroadcastManager.b(getActivity().getApplicationContext())
-				.c(themeReceiver, filter);
+		LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
+				.registerReceiver(themeReceiver, filter);
 	}
 	
 	@Override
@@ -2176,7 +2176,7 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		LocalBroadcastManager.b(getActivity().getApplicationContext()).f(
+		LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(
 				themeReceiver);
 		themeReceiver = null;
 	}

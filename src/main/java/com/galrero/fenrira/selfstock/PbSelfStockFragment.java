@@ -1854,7 +1854,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
                 settingMenuDrawer.refreshElderSettingItem();
             }
             // Opens the setting drawer from the end edge.
-            drawerLayout.K(Gravity.END); //打开设置菜单
+            drawerLayout.openDrawer(Gravity.END); //打开设置菜单
         } else if (id == R.id.iv_switch_multi_column) {
             Intent intent = new Intent(getActivity(), MultiColumnSelfStockActivity.class);
             intent.putExtra("plateId", currentPlateId);
@@ -1964,8 +1964,8 @@ public class PbSelfStockFragment extends PbBaseFragment implements
             PbHQController.getInstance().addHQListener(this);
         }
         else{
-            if(drawerLayout!=null && settingMenuDrawer!=null && drawerLayout.D(settingMenuDrawer)){
-                drawerLayout.g(settingMenuDrawer,false); //关闭设置菜单
+            if(drawerLayout!=null && settingMenuDrawer!=null && drawerLayout.isDrawerOpen(settingMenuDrawer)){
+                drawerLayout.closeDrawer(settingMenuDrawer,false); //关闭设置菜单
             }
             PbHQController.getInstance().removeHQListener(this);
         }

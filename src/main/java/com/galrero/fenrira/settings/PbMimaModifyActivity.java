@@ -113,7 +113,7 @@ public class PbMimaModifyActivity extends PbHybridBaseActivity {
 
                 String userDataStr = bundle.getString("PbKey_H5_Home_Auth_Data");
                 if (userDataStr != null && !userDataStr.isEmpty()) {
-                    JSONObject infoObj = (JSONObject) JSONValue.r(userDataStr);
+                    JSONObject infoObj = (JSONObject) JSONValue.parse(userDataStr);
                     if (infoObj != null) {
                         PbGlobalData.getInstance().setCloudCertifyTokenInfo(infoObj, true);
                         new PbAlertDialog(this).builder().setMsg("修改密码成功")

@@ -35,15 +35,15 @@ public class PbNewUserActivity extends PbBaseActivity	{
 		String tag = userFragment.getClass().getName();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		if (userFragment.isAdded()) {
-			ft.J(userFragment);
+			ft.show(userFragment);
 		} else {
 
-			ft.g(R.id.flayout_content, userFragment, tag);
+			ft.add(R.id.flayout_content, userFragment, tag);
 		}
 
 		// initView runs from onPreCreated, right after the content view that holds the fragment
 		// frame is set.
-		ft.m();
+		ft.commit();
 	}
 
 	@Override

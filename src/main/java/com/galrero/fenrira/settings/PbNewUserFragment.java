@@ -283,7 +283,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
         if (TextUtils.isEmpty(configString))
             return;
 
-        config = (JSONObject) JSONValue.r(configString);
+        config = (JSONObject) JSONValue.parse(configString);
         parseAccountInfo();
         parseMineItems();
     }
@@ -437,7 +437,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
                         if (response == null || response.isEmpty()) {
                             return;
                         }
-                        JSONObject resultData = (JSONObject)JSONValue.r(response);
+                        JSONObject resultData = (JSONObject)JSONValue.parse(response);
                         if (resultData == null) {
                             PbLog.d("==>掌上德索请求响应失败, onSuccess");
                             return;
@@ -516,7 +516,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
                     super.onSuccess(statusCode, body);
 
                     String resultStr = new String(body);
-                    JSONObject resultData = (JSONObject)JSONValue.r(resultStr);
+                    JSONObject resultData = (JSONObject)JSONValue.parse(resultStr);
                     if (resultData == null) {
                         PbLog.d("==>头像请求响应失败, onSuccess");
                         return;
@@ -557,7 +557,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
                             return;
 
                         Bitmap bitmap = BitmapFactory.decodeByteArray(dataBytes, 0, dataBytes.length);
-                        RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.a(getResources(), bitmap);
+                        RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
                         roundedBitmapDrawable.setCircular(true);
                         // userItem is null when accountVisible is false or accountType is neither
                         // "1" nor "2". In that case the decoded avatar is dropped.

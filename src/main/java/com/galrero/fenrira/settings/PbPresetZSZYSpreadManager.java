@@ -50,7 +50,7 @@ public class PbPresetZSZYSpreadManager
             try
             {
 
-                JSONObject jsonObject = (JSONObject) JSONValue.r(jsonStr);
+                JSONObject jsonObject = (JSONObject) JSONValue.parse(jsonStr);
                 JSONArray spreadsArray= (JSONArray) jsonObject.get(SPREADS_KEY);
                 if(spreadsArray != null && !spreadsArray.isEmpty())
                 {

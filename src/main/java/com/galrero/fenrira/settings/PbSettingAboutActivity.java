@@ -396,7 +396,7 @@ public class PbSettingAboutActivity extends PbBaseActivity implements
 			{
 				try
 				{
-					JSONObject root = (JSONObject) JSONValue.r(existString);
+					JSONObject root = (JSONObject) JSONValue.parse(existString);
 					if (root != null)
 					{
 						JSONObject LoginType_0 = (JSONObject) root.get("LoginType_0");
@@ -579,7 +579,7 @@ public class PbSettingAboutActivity extends PbBaseActivity implements
 
 		if (content_json != null && !content_json.isEmpty())
 		{
-			JSONArray jArray = (JSONArray) JSONValue.r(content_json);
+			JSONArray jArray = (JSONArray) JSONValue.parse(content_json);
 			if (jArray != null) {
 				Iterator it = jArray.iterator();
 				while (it.hasNext())

@@ -99,9 +99,9 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                             if (connectionServerInfo == null) {
                                 return;
                             }
-                            JSONObject jsonObject = (JSONObject) JSONValue.a(connectionServerInfo);
+                            JSONObject jsonObject = (JSONObject) JSONValue.parse(connectionServerInfo);
                             PbLog.d("==>HQS_COM_SRVREADY server info=" + jsonObject);
-                            connectedIp = jsonObject.b("ConnectedIP");
+                            connectedIp = jsonObject.getAsString("ConnectedIP");
                             String[] split = connectedIp.split("\\.");
                             StringBuilder buffer = new StringBuilder();
                             for (int i = 0; i < split.length; i++) {
@@ -284,9 +284,9 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
             String loginList = PbJYDataManager.getInstance().getLoginList();
             if (!loginList.isEmpty()) {
                 try {
-                    JSONObject obj = (JSONObject) JSONValue.a(loginList);
+                    JSONObject obj = (JSONObject) JSONValue.parse(loginList);
                     if (obj != null) {
-                        int nCount = obj.c("Count").intValue();
+                        int nCount = obj.getAsNumber("Count").intValue();
                         if (nCount <= 0) {
                             // Returning here also skips setAdapter below, so the trade list gets
                             // no adapter when Count is zero or less.
@@ -297,14 +297,14 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                         if (arrayAcc != null && arrayAcc.isEmpty() == false) {
                             for (int i = 0; i < arrayAcc.size(); i++) {
                                 JSONObject objAcc = (JSONObject) arrayAcc.get(i);
-                                int CID = objAcc.c("CID").intValue();
+                                int CID = objAcc.getAsNumber("CID").intValue();
                                 int pbuserCid = pbUser.getCid();
 
                                 // Only the first account whose CID matches the current user sets
                                 // the trade server address as "ip:port".
                                 if (CID == pbuserCid) {
-                                    String serviceIP = objAcc.b("ServiceIP");
-                                    String port = objAcc.b("Port");
+                                    String serviceIP = objAcc.getAsString("ServiceIP");
+                                    String port = objAcc.getAsString("Port");
                                     pbUser.setTradeServerIP(serviceIP + ":" + port);
                                     break;
                                 }
@@ -361,9 +361,9 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
             return;
         }
         try {
-            JSONObject jsonObject = (JSONObject) JSONValue.a(connectionServerInfo);
-            connectedIp = jsonObject.b("ConnectedIP");
-            String nodeName = jsonObject.b("NodeName");
+            JSONObject jsonObject = (JSONObject) JSONValue.parse(connectionServerInfo);
+            connectedIp = jsonObject.getAsString("ConnectedIP");
+            String nodeName = jsonObject.getAsString("NodeName");
             String[] split = nodeName.split(",");
             // NodeName is a comma-separated list. "A,B" adds two entries after the fastest-server
             // entry.
@@ -424,7 +424,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
      * @param loginTypes 交易服务器配置JSON
      */
     private void showTradeSpeedServerInfo(String loginTypes) {
-        jsonObject = (JSONObject) JSONValue.a(loginTypes);
+        jsonObject = (JSONObject) JSONValue.parse(loginTypes);
         if (jsonObject != null) {
             lt = (JSONArray) jsonObject.get("LoginType");
             ArrayList<Integer> resultWithoutDemoMonitor = new ArrayList<>();
@@ -459,7 +459,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                         for (int j = 0; j < nodeCount; j++) {
                             JSONObject node = (JSONObject) js_type.get("Node" + (j + 1));
                             if (node != null) {
-                                String NodeName = node.b("NodeName");
+                                String NodeName = node.getAsString("NodeName");
                                 tradeSeverNames.add(NodeName);
                             }
                         }

@@ -797,14 +797,14 @@ public class PbSystemSettingActivity extends PbBaseActivity implements PbOnTheme
 		themeChangeReceiver = new PbThemeChangeReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.galrero.fenrira.action.CHANGE_THEME");
-		LocalBroadcastManager.b(getApplicationContext()).c(themeChangeReceiver, filter);
+		LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(themeChangeReceiver, filter);
 	}
 
 	@Override
 	public void onDestroy()
 	{
 		super.onDestroy();
-		LocalBroadcastManager.b(getApplicationContext()).f(themeChangeReceiver);
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(themeChangeReceiver);
 		themeChangeReceiver = null;
 		// Leaving the page counts as having seen the elderly feature, so the dot is not shown
 		// again.

@@ -282,7 +282,7 @@ public class PbPrivacyPoliciesUtils {
             @Override
             public void onMsgReceived(String result, int requestCode, String url) {
                 // A null JSON result returns without a toast or callback.
-                JSONObject jo = (JSONObject)JSONValue.r(result);
+                JSONObject jo = (JSONObject)JSONValue.parse(result);
                 PbLog.d("==>隐私条款留痕返回" + result);
                 if (jo == null) {
                     return;

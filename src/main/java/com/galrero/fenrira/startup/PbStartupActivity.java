@@ -608,7 +608,7 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
 
                     visitLogin = bundle.getString("PbKey_H5_Home_Auth_Data");
                     if((visitLogin != null)&&(!visitLogin.isEmpty())){//	非游客鉴权
-                        JSONObject dict = (JSONObject) JSONValue.r(visitLogin);
+                        JSONObject dict = (JSONObject) JSONValue.parse(visitLogin);
                         if(dict != null) {
                             PbGlobalData.getInstance().setCloudCertifyTokenInfo(dict, false);
                             activity.showProgressLayout();
@@ -1026,7 +1026,7 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
         PbUpgradeManager.getInstance().checkWhetherClickUpdate();
         //注册本地广播
         if(mLocalBroadcastManager == null) {
-            mLocalBroadcastManager = LocalBroadcastManager.b(PbGlobalData.getInstance().getContext());
+            mLocalBroadcastManager = LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext());
         }
         registerLimitReceiver();
     }
@@ -1037,7 +1037,7 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
         }
         mLimitReceiver = new PbLimitBroadCastReceiver();
         IntentFilter itFilter = new IntentFilter("hqLimitReConnect");
-        mLocalBroadcastManager.c(mLimitReceiver, itFilter);
+        mLocalBroadcastManager.registerReceiver(mLimitReceiver, itFilter);
     }
 
     private void saveHqServerSetting(int serversetting) {
@@ -1053,7 +1053,7 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
 
     private void unregisterLimitReceiver() {
         if(mLimitReceiver != null){
-            mLocalBroadcastManager.f(mLimitReceiver);
+            mLocalBroadcastManager.unregisterReceiver(mLimitReceiver);
             mLimitReceiver = null;
         }
     }

@@ -213,7 +213,7 @@ public class PbNewsListActivity extends PbBaseActivity {
                 try {
                     // Expects a top-level object with an "Indexes" array of objects holding
                     // Pubtime, Title and ID.
-                    JSONObject jsonObject = (JSONObject) JSONValue.r(content);
+                    JSONObject jsonObject = (JSONObject) JSONValue.parse(content);
                     JSONArray indexes = (JSONArray) jsonObject.get("Indexes");
                     Iterator iterator = indexes.iterator();
                     while (iterator.hasNext()) {

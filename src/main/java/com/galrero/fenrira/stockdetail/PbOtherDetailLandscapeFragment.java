@@ -2767,7 +2767,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     int ua = ja.size();
                     for (int i = 0; i < ua; i++) {
                         JSONObject jo = (JSONObject) ja.get(i);
-                        date = PbSTD.StringToInt(jo.k("20"));
+                        date = PbSTD.StringToInt(jo.getAsString("20"));
                     }
                 }
 
@@ -2846,7 +2846,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     int ua = ja.size();
                     for (int i = 0; i < ua; i++) {
                         JSONObject jo = (JSONObject) ja.get(i);
-                        date = PbSTD.StringToInt(jo.k("20"));
+                        date = PbSTD.StringToInt(jo.getAsString("20"));
                     }
                 }
 
@@ -2896,7 +2896,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     return;
                 }
                 JSONObject jo = (JSONObject) ja.get(0);
-                int date = PbSTD.StringToInt(jo.k("20"));
+                int date = PbSTD.StringToInt(jo.getAsString("20"));
                 addTrendDaysDataToCache(arrayList, date);
                 PbLog.d("==> option trend returned:" + date);
                 setDrawData(trendView.getDaysDraw());
@@ -2921,14 +2921,14 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 fqFactorB = 0.0f;
                 // 前复权
                 fqMode = PbSTD.StringToInt(recObject
-                        .k("1018"));
+                        .getAsString("1018"));
                 // Mode 2 is the only one that reads the A/B factors, and the same mode gates every
                 // conversion in the live updates.
                 if (fqMode == 2) {
                     fqFactorA = PbSTD
-                            .StringToValue(recObject.k("1019"));
+                            .StringToValue(recObject.getAsString("1019"));
                     fqFactorB = PbSTD
-                            .StringToValue(recObject.k("1020"));
+                            .StringToValue(recObject.getAsString("1020"));
                 }
             }
             ArrayList<PbKLineRecord> list = PbHQDataManager

@@ -227,7 +227,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.galrero.fenrira.action.CHANGE_THEME");
-        LocalBroadcastManager.b(getApplicationContext()).c(themeReceiver, filter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(themeReceiver, filter);
     }
 
     /**
@@ -395,7 +395,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
     }
 
     private void unregisterThemeReceiver() {
-        LocalBroadcastManager.b(getApplicationContext()).f(themeReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(themeReceiver);
         themeReceiver = null;
     }
 

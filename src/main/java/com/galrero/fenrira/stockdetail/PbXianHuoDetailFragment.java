@@ -507,7 +507,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                         // first data row is shown, and the order is queued for automatic
                         // cancelling.
                         if (errorCode < 0L) {
-                            String strErrorInfo = jData.k("2");
+                            String strErrorInfo = jData.getAsString("2");
                             new PbAlertDialog(mActivity).builder().setTitle("委托")
                                     .setMsg(strErrorInfo).setCancelable(false)
                                     .setCanceledOnTouchOutside(false)
@@ -524,7 +524,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                             if (jArray != null && jArray.size() > 0) {
                                 object = (JSONObject) jArray.get(0);
                                 if (object != null) {
-                                    wtbh = object.k("65");
+                                    wtbh = object.getAsString("65");
                                 }
                             }
                             String strMessage = String.format("委托编号：%s", wtbh);
@@ -1843,7 +1843,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
         // threshold used to switch the subtitle.
         middleTextsView.measure(0, 0);
         double noTitleLayoutHeight = middleTextsView.getMeasuredHeight();
-        appBarLayout.b((layout, verticalOffset) -> onAppBarOffsetChanged(noTitleLayoutHeight, activity, layout, verticalOffset));
+        appBarLayout.addOnOffsetChangedListener((layout, verticalOffset) -> onAppBarOffsetChanged(noTitleLayoutHeight, activity, layout, verticalOffset));
     }
 
     /**
@@ -2433,7 +2433,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             public void onMsgReceived(String response, int code) {
                 if (response != null && !response.isEmpty()) {
                     try {
-                        Iterator<Object> iterator = ((JSONArray) ((JSONObject) JSONValue.r(response)).get("Indexes"))
+                        Iterator<Object> iterator = ((JSONArray) ((JSONObject) JSONValue.parse(response)).get("Indexes"))
                                 .iterator();
                         while (iterator.hasNext()) {
                             HashMap map = (JSONObject) iterator.next();
@@ -2715,7 +2715,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             appBarLayout.setExpanded(false);
         }
         if (newsScrollView != null && newsScrollView.getScrollY() != 0) {
-            newsScrollView.N(0, 0);
+            newsScrollView.smoothScrollTo(0, 0);
         }
     }
 

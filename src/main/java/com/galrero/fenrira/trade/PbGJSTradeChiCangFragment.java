@@ -70,7 +70,7 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment
                 break;
             case 5000:
                 // The page sends the picked position as a JSON string with "market" and "code".
-                JSONObject json = (JSONObject) JSONValue.r(data.getString("Pbkey_H5_Position_XD_Data"));
+                JSONObject json = (JSONObject) JSONValue.parse(data.getString("Pbkey_H5_Position_XD_Data"));
                 short marketId = (short) PbSTD.StringToValue(json.getAsString("market"));
                 String contractCode = json.getAsString("code");
                 // Only a nonzero market with a non-empty code is used; anything else is ignored.

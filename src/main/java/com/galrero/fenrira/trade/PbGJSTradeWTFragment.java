@@ -152,7 +152,7 @@ public class PbGJSTradeWTFragment extends PbBaseWebViewFragment{
                 String json = bundle.getString("Pbkey_Trade_WT_Circle");
                 if (!TextUtils.isEmpty(json)){
                     try {
-                        JSONObject jData = (JSONObject) JSONValue.r(json);
+                        JSONObject jData = (JSONObject) JSONValue.parse(json);
                         String cidStr = jData.getAsString("Pbkey_Circle_CID");
                         int cid = PbSTD.StringToInt(cidStr);
                         circleStopped = false;

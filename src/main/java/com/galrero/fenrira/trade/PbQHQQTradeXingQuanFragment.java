@@ -1754,7 +1754,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
 
         JSONObject jsonData = null;
         try {
-            jsonData = (JSONObject) JSONValue.v(buffer);
+            jsonData = (JSONObject) JSONValue.parse(buffer);
         } catch (Exception e) {
             e.printStackTrace();
         }

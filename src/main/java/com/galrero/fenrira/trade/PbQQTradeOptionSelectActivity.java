@@ -31,14 +31,14 @@ public class PbQQTradeOptionSelectActivity extends PbBaseActivity {
         // PbQQTradeTSelectFragment.
         String type = getIntent().getStringExtra("PageType");
         if ("1".equals(type)) {
-            getSupportFragmentManager().b().f(R.id.trade_option_list_framelayout, new PbQQTradeSelectAllFragment()).l();
+            getSupportFragmentManager().beginTransaction().add(R.id.trade_option_list_framelayout, new PbQQTradeSelectAllFragment()).commit();
         } else if("5".equals(type)){
             int index = getIntent().getIntExtra("bdIndex",0);
             PbQQStrategyTSelectFragment fragment = new PbQQStrategyTSelectFragment();
             fragment.setBdIndex(index);
-            getSupportFragmentManager().b().f(R.id.trade_option_list_framelayout, fragment).l();
+            getSupportFragmentManager().beginTransaction().add(R.id.trade_option_list_framelayout, fragment).commit();
         } else {
-            getSupportFragmentManager().b().f(R.id.trade_option_list_framelayout, new PbQQTradeTSelectFragment()).l();
+            getSupportFragmentManager().beginTransaction().add(R.id.trade_option_list_framelayout, new PbQQTradeTSelectFragment()).commit();
         }
     }
 
@@ -60,10 +60,10 @@ public class PbQQTradeOptionSelectActivity extends PbBaseActivity {
      */
     public void reloadQQFragment(Fragment fragment, int viewType) {
         if (fragment instanceof PbQQTradeTSelectFragment) {
-            getSupportFragmentManager().b().u(fragment).m();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             PbNewQiQuanFragment fragment2 = new PbQQTradeTSelectFragment();
             fragment2.setViewType(viewType);
-            getSupportFragmentManager().b().f(R.id.trade_option_list_framelayout, fragment2).m();
+            getSupportFragmentManager().beginTransaction().add(R.id.trade_option_list_framelayout, fragment2).commit();
         }
     }
 }

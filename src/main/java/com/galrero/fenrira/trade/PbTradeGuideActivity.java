@@ -40,15 +40,15 @@ public class PbTradeGuideActivity extends PbBaseActivity {
         ensureGuideFragment(curUser != null ? curUser.getLoginType() : "");
         if (guideFragment != null) {
             String className = guideFragment.getClass().getName();
-            FragmentTransaction fragmentTransaction = fragmentManager6.b();
+            FragmentTransaction fragmentTransaction = fragmentManager6.beginTransaction();
             // A fragment that is already added is reused. Otherwise it is added to
             // flayout_content, tagged with its class name.
             if (guideFragment.isAdded()) {
-                fragmentTransaction.J(guideFragment);
+                fragmentTransaction.show(guideFragment);
             } else {
-                fragmentTransaction.g(R.id.flayout_content, guideFragment, className);
+                fragmentTransaction.add(R.id.flayout_content, guideFragment, className);
             }
-            fragmentTransaction.m();
+            fragmentTransaction.commit();
         }
     }
 

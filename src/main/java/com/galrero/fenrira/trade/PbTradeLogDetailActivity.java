@@ -169,8 +169,8 @@ public class PbTradeLogDetailActivity extends PbBaseActivity implements SwipeRef
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         logRecyclerView.setLayoutManager(layoutManager);
         logRecyclerView.setAdapter(logAdapter);
-        firstVisiblePosition = layoutManager.B2();
-        lastVisiblePosition = layoutManager.x2();
+        firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+        lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         logRecyclerView.addOnScrollListener(createScrollListener());
         swipeRefresh.setColorSchemeColors(PbThemeManager.getInstance().getColorById("c_1_1"));
         swipeRefresh.setOnLoadListener(new PbSwipeRefresh.OnLoadListener() {
@@ -192,15 +192,15 @@ public class PbTradeLogDetailActivity extends PbBaseActivity implements SwipeRef
     private RecyclerView.OnScrollListener createScrollListener() {
         return new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                firstVisiblePosition = layoutManager.B2();
-                lastVisiblePosition = layoutManager.x2();
-                int visibleItemCount = layoutManager.Q();
-                int totalItemCount = layoutManager.g0();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
                 // Only re-syncs the selected day from the visible rows when the list is longer
                 // than the screen and no load is running.
                 if (!loadingData && totalItemCount > visibleItemCount) {
@@ -219,16 +219,16 @@ public class PbTradeLogDetailActivity extends PbBaseActivity implements SwipeRef
     }
 
     private boolean isAtBottom() {
-        int visibleItemCount = layoutManager.Q();
-        int totalItemCount = layoutManager.g0();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
         // Compares the first visible position with the last item index, so it is true only when
         // the last item is also the first one on screen.
         return visibleItemCount > 0 && firstVisiblePosition == totalItemCount - 1;
     }
 
     private boolean isNearTop() {
-        int visibleItemCount = layoutManager.Q();
-        int totalItemCount = layoutManager.g0();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
         return visibleItemCount > 0 && lastVisiblePosition <= 3;
     }
 
@@ -393,8 +393,8 @@ public class PbTradeLogDetailActivity extends PbBaseActivity implements SwipeRef
 
     private void updateIndex(String newDate) {
         if (TextUtils.isEmpty(newDate)) {
-            newDate = logAdapter.getVisibleRecordDate(layoutManager.x2(),
-                    layoutManager.B2(), 1);
+            newDate = logAdapter.getVisibleRecordDate(layoutManager.findFirstVisibleItemPosition(),
+                    layoutManager.findLastVisibleItemPosition(), 1);
         }
 
         PbLog.d(PbLogWriter.TAG, " --- updateIndex ---:  new date:" + newDate);

@@ -49,13 +49,13 @@ public class PbTradeLoginOtherActivity extends PbBaseActivity implements PbOnTra
             loginFragment.setLoginOther(true);
 
             String mFragmentname = loginFragment.getClass().getName();
-            FragmentTransaction ft = fragmentManager7.b();
+            FragmentTransaction ft = fragmentManager7.beginTransaction();
             if (loginFragment.isAdded()) {
-                ft.J(loginFragment);
+                ft.show(loginFragment);
             } else {
-                ft.g(R.id.flayout_content, loginFragment, mFragmentname);
+                ft.add(R.id.flayout_content, loginFragment, mFragmentname);
             }
-            ft.m();
+            ft.commit();
         }
     }
 

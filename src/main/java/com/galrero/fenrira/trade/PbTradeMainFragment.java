@@ -45,16 +45,16 @@ public class PbTradeMainFragment extends Fragment {
         // The class name is the tag, so each fragment class can have only one tagged instance in
         // the child manager.
         String tag = fragment.getClass().getName();
-        FragmentTransaction ft = fragmentManager.b();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (!fragment.isAdded()) {  // 如果未添加
-            ft.g(id, fragment, tag);
+            ft.add(id, fragment, tag);
         } else {
-            ft.J(fragment); // 显示fragment
+            ft.show(fragment); // 显示fragment
         }
         // currentFragment is set before the commit because turnToFragment uses it to tell the
         // first add from later switches.
         currentFragment = fragment;
-        ft.m();
+        ft.commit();
     }
 
     @Override
@@ -202,10 +202,10 @@ public class PbTradeMainFragment extends Fragment {
             toFragment.getArguments().putAll(args);
         }
 
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         try {
             // Failures from this call are swallowed so that the switch still goes ahead.
-            fragmentManager.e();
+            fragmentManager.executePendingTransactions();
         } catch (Exception e) {
             // 忽略异常
         }
@@ -213,16 +213,16 @@ public class PbTradeMainFragment extends Fragment {
             // When the instance is not added but a fragment with the same tag is still in the
             // manager, that old one is removed first. Otherwise two fragments of one class would
             // share the container.
-            Fragment lastF = fragmentManager.g(toTag);
+            Fragment lastF = fragmentManager.findFragmentByTag(toTag);
             if (lastF != null) {
-                transaction.u(lastF);
+                transaction.remove(lastF);
             }
-            transaction.r(fromFragment).g(R.id.flayout_content_trade, toFragment, toTag); // 隐藏当前的fragment，add下一个
+            transaction.hide(fromFragment).add(R.id.flayout_content_trade, toFragment, toTag); // 隐藏当前的fragment，add下一个
         } else {
-            transaction.r(fromFragment).J(toFragment); // 隐藏当前的fragment，显示下一个
+            transaction.hide(fromFragment).show(toFragment); // 隐藏当前的fragment，显示下一个
         }
         currentFragment = toFragment;
-        transaction.m();
+        transaction.commit();
         PbLog.d(TAG, "turnToFragment: commit");
     }
 

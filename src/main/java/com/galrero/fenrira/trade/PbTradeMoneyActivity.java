@@ -41,13 +41,13 @@ public class PbTradeMoneyActivity extends PbBaseActivity implements ReferenceHan
             fragmentManager8 = getSupportFragmentManager();
         }
         String tag = fragment.getClass().getName();
-        FragmentTransaction ft = fragmentManager8.b();
+        FragmentTransaction ft = fragmentManager8.beginTransaction();
         if (!fragment.isAdded()) {  // 如果未添加
-            ft.g(id, fragment, tag);
+            ft.add(id, fragment, tag);
         } else {
-            ft.J(fragment); // 显示fragment
+            ft.show(fragment); // 显示fragment
         }
-        ft.m();
+        ft.commit();
     }
 
     @Override

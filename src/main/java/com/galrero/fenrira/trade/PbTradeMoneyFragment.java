@@ -345,7 +345,7 @@ public class PbTradeMoneyFragment extends PbBaseFragment implements IPbTradeMone
         if (TextUtils.isEmpty(jsonStr)) {
             return;
         }
-        configData = (JSONObject) JSONValue.r(jsonStr);
+        configData = (JSONObject) JSONValue.parse(jsonStr);
         if (configData != null && !TextUtils.isEmpty(loginType)) {
             groupConfigList = (JSONArray) configData.get(loginType);
         }

@@ -217,14 +217,14 @@ public class PbTradeOtherActivity extends PbBaseActivity {
             fragmentManager = getSupportFragmentManager();
         }
         String name = frag.getClass().getName();
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (frag.isAdded()) {
-            transaction.J(frag);
+            transaction.show(frag);
         } else {
-            transaction.g(containerId, frag, name);
+            transaction.add(containerId, frag, name);
         }
         currentFragment = frag;
-        transaction.m();
+        transaction.commit();
     }
 
     /**
@@ -258,18 +258,18 @@ public class PbTradeOtherActivity extends PbBaseActivity {
             to.getArguments().putAll(args);
         }
 
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.E(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in,
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in,
                 android.R.anim.fade_out);
-        fragmentManager.e();
+        fragmentManager.executePendingTransactions();
         if (!to.isAdded()) {
-            transaction.r(from).g(R.id.pb_framelayout_trade_other_activity, to, toName);
+            transaction.hide(from).add(R.id.pb_framelayout_trade_other_activity, to, toName);
         } else {
-            transaction.r(from).J(to);
+            transaction.hide(from).show(to);
         }
 
         currentFragment = to;
         // The transaction is only scheduled here; currentFragment is updated before it runs.
-        transaction.m();
+        transaction.commit();
     }
 }

@@ -194,18 +194,18 @@ public class PbTradeXgsgActivity extends PbBaseActivity implements View.OnClickL
             fragmentManager = getSupportFragmentManager();
         }
         String name = frag.getClass().getName();
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Runs before this transaction is scheduled, so the newly added or shown fragment is not
         // affected by it.
-        fragmentManager.e();
+        fragmentManager.executePendingTransactions();
         if (frag.isAdded()) {
-            transaction.J(frag);
+            transaction.show(frag);
         } else {
-            transaction.g(containerId, frag, name);
+            transaction.add(containerId, frag, name);
         }
         // Set before the transaction runs so a quick second selection already hides this fragment.
         mCurrentFragment = frag;
-        transaction.m();
+        transaction.commit();
 
     }
 
@@ -240,20 +240,20 @@ public class PbTradeXgsgActivity extends PbBaseActivity implements View.OnClickL
             to.getArguments().putAll(args);
         }
 
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.E(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in,
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in,
                 android.R.anim.fade_out);
-        fragmentManager.e();
+        fragmentManager.executePendingTransactions();
         if (!to.isAdded()) {
             // First visit adds the fragment tagged with its class name; later visits only show the
             // hidden instance.
-            transaction.r(from).g(R.id.pb_framelayout_trade_other_activity, to, toName);
+            transaction.hide(from).add(R.id.pb_framelayout_trade_other_activity, to, toName);
         } else {
-            transaction.r(from).J(to);
+            transaction.hide(from).show(to);
         }
 
         mCurrentFragment = to;
-        transaction.m();
+        transaction.commit();
     }
 
     @Override

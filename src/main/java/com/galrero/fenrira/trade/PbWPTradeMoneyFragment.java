@@ -141,7 +141,7 @@ public class PbWPTradeMoneyFragment extends PbBaseFragment implements IPbTradeMo
         if (TextUtils.isEmpty(fileContent)) {
             return;
         }
-        JSONObject mainObj = (JSONObject) JSONValue.r(fileContent);
+        JSONObject mainObj = (JSONObject) JSONValue.parse(fileContent);
         if (mainObj != null && !TextUtils.isEmpty(loginType)) {
             Object obj = mainObj.get(loginType);
             JSONArray arrGroups = (JSONArray) obj;

@@ -74,7 +74,7 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment {
             case 5000:
                 // H5持仓页点击后切换到下单页
                 String jsonString = bundle.getString("Pbkey_H5_Position_XD_Data");
-                JSONObject jsonObject01 = (JSONObject) JSONValue.r(jsonString);
+                JSONObject jsonObject01 = (JSONObject) JSONValue.parse(jsonString);
                 // The market is parsed as a numeric value and narrowed to short. For example,
                 // "1000" becomes 1000.
                 short Market = (short) (int) PbSTD.StringToValue(jsonObject01.getAsString("market"));

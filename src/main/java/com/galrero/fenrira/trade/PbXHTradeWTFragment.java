@@ -55,7 +55,7 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment {
                 String jsonStr = bundle.getString("Pbkey_Trade_WT_Circle");
                 if (!TextUtils.isEmpty(jsonStr)) {
                     try {
-                        JSONObject jsonObject01 = (JSONObject) JSONValue.r(jsonStr);
+                        JSONObject jsonObject01 = (JSONObject) JSONValue.parse(jsonStr);
                         int CID = PbSTD.StringToInt(jsonObject01.getAsString("Pbkey_Circle_CID"));
                         // This is cleared before showing the dialog so that, if no reply arrives,
                         // the timer reports a timeout.

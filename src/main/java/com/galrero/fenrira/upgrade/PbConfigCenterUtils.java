@@ -74,7 +74,7 @@ public class PbConfigCenterUtils {
             String opVersion = "";
             try {
                 JSONObject config = (JSONObject) PbGlobalData.getInstance().getConfigCenterJson().get("body");
-                opVersion = config.k("opVersion");
+                opVersion = config.getAsString("opVersion");
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 opVersion = "0";
@@ -87,8 +87,8 @@ public class PbConfigCenterUtils {
                 @Override
                 public void onMsgReceived(String ret, int reqType) {
                     PbLog.d("==>配置中心请求结果:" + ret);
-                    JSONObject object = (JSONObject) JSONValue.r(ret);
-                    if (null != object && "0".equals(object.k("errorCode"))) {
+                    JSONObject object = (JSONObject) JSONValue.parse(ret);
+                    if (null != object && "0".equals(object.getAsString("errorCode"))) {
                         checkConfigCenterFromServer(object);
                     }
 
@@ -124,7 +124,7 @@ public class PbConfigCenterUtils {
         JSONObject body = (JSONObject) config.get("body");
         if (null != body) {
             int initVersion = PbGlobalData.getInstance().getInitConfigCenterVersion();
-            int configVersion = PbSTD.StringToInt(body.k("opVersion"));
+            int configVersion = PbSTD.StringToInt(body.getAsString("opVersion"));
             if (configVersion > initVersion) {
                 writeConfigCenterFile(PbGlobalData.getInstance().getConfigCenterJson());
             }
@@ -150,7 +150,7 @@ public class PbConfigCenterUtils {
         // 记录Files目录下的配置中心版本
         if (null != jsonObjectInFiles && null != jsonObjectInFiles.get("body")) {
             JSONObject body = (JSONObject) jsonObjectInFiles.get("body");
-            PbGlobalData.getInstance().setInitConfigCenterVersion(PbSTD.StringToInt(body.k("opVersion")));
+            PbGlobalData.getInstance().setInitConfigCenterVersion(PbSTD.StringToInt(body.getAsString("opVersion")));
         }
 
         // 以版本号高的为主,进行配置
@@ -175,8 +175,8 @@ public class PbConfigCenterUtils {
         }
 
         // 以版本号高的模板为准
-        String opVersion1 = body1.k("opVersion");
-        String opVersion2 = body2.k("opVersion");
+        String opVersion1 = body1.getAsString("opVersion");
+        String opVersion2 = body2.getAsString("opVersion");
         int diff = PbSTD.StringToInt(opVersion1) - PbSTD.StringToInt(opVersion2);
 
         JSONObject targetObj = diff < 0 ? jsonObjectInPbres : jsonObjectInFiles;
@@ -219,7 +219,7 @@ public class PbConfigCenterUtils {
         bis.close();
 
         String jsonString = new String(buffArray);
-        JSONObject jsonObject = (JSONObject) JSONValue.r(jsonString);
+        JSONObject jsonObject = (JSONObject) JSONValue.parse(jsonString);
 
         return jsonObject;
     }
@@ -232,7 +232,7 @@ public class PbConfigCenterUtils {
         String fileName = FenriRaApplication.getInstance().getFilesDir().getAbsolutePath().concat(File.separator).concat("PbSettingForH5.json");
         try {
             FileOutputStream fos = new FileOutputStream(fileName);
-            fos.write(jsonObject.h().getBytes());
+            fos.write(jsonObject.toJSONString().getBytes());
 
             fos.close();
         } catch (Exception e) {
@@ -246,7 +246,7 @@ public class PbConfigCenterUtils {
     public static String getLocalConfigCenterVersion(Context context) {
         JSONObject jsonObject = PbGlobalData.getInstance().getConfigCenterJson();
         if (null != jsonObject) {
-            return jsonObject.k("opVersion");
+            return jsonObject.getAsString("opVersion");
         }
 
         String path = context.getApplicationContext().getFilesDir().getAbsolutePath();
@@ -262,8 +262,8 @@ public class PbConfigCenterUtils {
                 fis.close();
 
                 String centerJpsonString = new String(buffArray);
-                JSONObject centerObject = (JSONObject) JSONValue.r(centerJpsonString);
-                opVersion = centerObject.k("opVersion");
+                JSONObject centerObject = (JSONObject) JSONValue.parse(centerJpsonString);
+                opVersion = centerObject.getAsString("opVersion");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -299,7 +299,7 @@ public class PbConfigCenterUtils {
         if (localFile.exists() && localFile.length() > 0L) {
             try {
                 JSONObject localJsonObj = readJsonFile(path);
-                localVersion = PbSTD.IntToString(localJsonObj.f("opVersion").intValue());
+                localVersion = PbSTD.IntToString(localJsonObj.getAsNumber("opVersion").intValue());
             } catch (IOException e) {
                 localVersion = "1";
                 e.printStackTrace();
@@ -330,7 +330,7 @@ public class PbConfigCenterUtils {
         final File zipFile = new File(zipFilePath);
 
 
-        Observable<Integer> observable = Observable.a1(new ObservableOnSubscribe<Integer>() {
+        Observable<Integer> observable = Observable.create(new ObservableOnSubscribe<Integer>() {
 
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
@@ -338,10 +338,10 @@ public class PbConfigCenterUtils {
                 if (200 == downResult) {
                     long unzipLen = unzip(zipFile, new File(unzipPath));
                     if (0 == unzipLen) {
-                        emitter.h(-1);
+                        emitter.onNext(-1);
                         PbLog.e("native 解压失败");
                     } else {
-                        emitter.h(1);
+                        emitter.onNext(1);
                         PbLog.i("native 解压成功");
                     }
                     if (zipFile.exists() && zipFile.isFile()) {
@@ -349,16 +349,16 @@ public class PbConfigCenterUtils {
                         zipFile.delete();
                     }
                 } else {
-                    emitter.h(-1);
+                    emitter.onNext(-1);
                 }
-                emitter.b();
+                emitter.onComplete();
             }
         });
 
         observable
-                .o5(Schedulers.a())
-                .I3(AndroidSchedulers.b(), false, 100)
-                .k5(new Consumer<Integer>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread(), false, 100)
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer result) throws Exception {
                         if (result < 0) {

@@ -46,8 +46,8 @@ public class PbHomePageConfigUtils {
             serverConfig = new JSONObject();
         }
 
-        String version_l = localConfig.k("opVersion");
-        String version_s = serverConfig.k("opVersion");
+        String version_l = localConfig.getAsString("opVersion");
+        String version_s = serverConfig.getAsString("opVersion");
 
         boolean needUpdate = PbSTD.StringToInt(version_s) > 0;
 
@@ -107,7 +107,7 @@ public class PbHomePageConfigUtils {
                 bis.read(buffArray);
                 bis.close();
                 String jsonString = new String(buffArray);
-                JSONObject jsonObject = (JSONObject) JSONValue.r(jsonString);
+                JSONObject jsonObject = (JSONObject) JSONValue.parse(jsonString);
 
                 return jsonObject;
             } catch (IOException e) {
@@ -141,7 +141,7 @@ public class PbHomePageConfigUtils {
                 file.createNewFile();
             }
             fos = new FileOutputStream(file);
-            fos.write(json.h().getBytes());
+            fos.write(json.toJSONString().getBytes());
 
             fos.flush();
             fos.close();
@@ -176,7 +176,7 @@ public class PbHomePageConfigUtils {
         params.put("orgId", PbGlobalData.getInstance().getJGID());
         String opVersion = "0";
         try {
-            opVersion = getConfig().k("opVersion");
+            opVersion = getConfig().getAsString("opVersion");
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -185,13 +185,13 @@ public class PbHomePageConfigUtils {
         PbHttpUtils.asyncHttpPost(url, params, new IOnHttpRespond() {
             @Override
             public void onMsgReceived(String ret, int reqType) {
-                JSONObject jsonObject = (JSONObject) JSONValue.r(ret);
+                JSONObject jsonObject = (JSONObject) JSONValue.parse(ret);
                 if (null == jsonObject) {
                     isWorkDone = true;
                     return;
                 }
 
-                if ("0".equals(jsonObject.k("errorCode"))) {
+                if ("0".equals(jsonObject.getAsString("errorCode"))) {
                     JSONObject body = (JSONObject) jsonObject.get("body");
                     if (null == body) {
                         isWorkDone = true;

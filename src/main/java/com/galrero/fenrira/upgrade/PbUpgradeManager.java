@@ -241,12 +241,12 @@ public class PbUpgradeManager {
         if(versionData != null && !versionData.isEmpty()){
             try
             {
-                JSONObject versionObj = (JSONObject) JSONValue.r(versionData);
+                JSONObject versionObj = (JSONObject) JSONValue.parse(versionData);
                 if(versionObj != null){
-                    beforeVersion = versionObj.k("AppVersion");
-                    resVersion = versionObj.k("ResVersion");
-                    versionDate = versionObj.k("VersionDate");
-                    PbLog.e("upgrade", "read version fig:" + versionObj.h());
+                    beforeVersion = versionObj.getAsString("AppVersion");
+                    resVersion = versionObj.getAsString("ResVersion");
+                    versionDate = versionObj.getAsString("VersionDate");
+                    PbLog.e("upgrade", "read version fig:" + versionObj.toJSONString());
                 }
             }catch(Exception e)
             {
@@ -272,13 +272,13 @@ public class PbUpgradeManager {
         versionObj.put("ResOwner", resOwner);
         versionObj.put("PriCompanyID", priCompanyId);
 
-        String data = versionObj.h();
+        String data = versionObj.toJSONString();
 
         if(data != null && !data.isEmpty())
         {
             PbFileService fileService = new PbFileService(context);
             fileService.saveFileWithPath(versionConfigFile, data);
-            PbLog.e("upgrade", "write version fig:" + versionObj.h());
+            PbLog.e("upgrade", "write version fig:" + versionObj.toJSONString());
         }
     }
 
@@ -318,7 +318,7 @@ public class PbUpgradeManager {
         jsonParams.put("PriCompanyID", priCompanyId);
         jsonParams.put("PathFilter", getPathFilter());
 
-        String strParams = jsonParams.h();
+        String strParams = jsonParams.toJSONString();
         // Mode 0 starts a new session. Mode 1 asks the module which step was last reached, so it
         // can resume there.
         if(updateStep == STEP_CHECK_VERSION)
@@ -454,7 +454,7 @@ public class PbUpgradeManager {
                 priCompanyId = "";
             }
             jsonParams.put("PriCompanyID", priCompanyId);
-            String strParams = jsonParams.h();
+            String strParams = jsonParams.toJSONString();
 
             byte[] bufferOut = new byte[1024];
             int bufferSize = 1024;
@@ -462,7 +462,7 @@ public class PbUpgradeManager {
             if(((PbUpdateService)moduleObject.mModuleObj).GetUpdateAppInfo(bufferOut, bufferSize, strParams) >= 0){
                 try
                 {
-                    JSONObject tempObj = (JSONObject) JSONValue.v(bufferOut);
+                    JSONObject tempObj = (JSONObject) JSONValue.parse(bufferOut);
                     if(parseVersionInfo(tempObj)){
                         ret = 0;
                     }
@@ -513,7 +513,7 @@ public class PbUpgradeManager {
         JSONObject jData = (JSONObject)bundle.getSerializable("jData");
 
         PbLog.e("upgrade", " on data return reqNO:" + reqNO + " FunctionNO:" + functionNO + " \n  errorcode:" + errorCode +
-                " jdata:" + (jData == null ? "null" : jData.h()));
+                " jdata:" + (jData == null ? "null" : jData.toJSONString()));
         // Any negative error code ends the flow. The failure status depends on which function
         // failed, and unknown functions count as a version-check failure.
         if(errorCode < 0)
@@ -619,36 +619,36 @@ public class PbUpgradeManager {
         boolean bRet = false;
         if(jsonObject != null)
         {
-            beforeVersion = jsonObject.k("AppVersion");
+            beforeVersion = jsonObject.getAsString("AppVersion");
             if(beforeVersion == null){
                 beforeVersion = "";
             }
 
-            resOwner = jsonObject.k("ResOwner");
+            resOwner = jsonObject.getAsString("ResOwner");
             if(resOwner == null){
                 resOwner = "";
             }
 
-            priCompanyId = jsonObject.k("PriCompanyID");
+            priCompanyId = jsonObject.getAsString("PriCompanyID");
             if(priCompanyId == null){
                 priCompanyId = "";
             }
 
-            resVersion = jsonObject.k("ResVersion");
+            resVersion = jsonObject.getAsString("ResVersion");
             if(resVersion == null){
                 resVersion = "";
             }
 
-            versionDate = jsonObject.k("VersionDate");
+            versionDate = jsonObject.getAsString("VersionDate");
             if(versionDate == null){
                 versionDate = "";
             }
 
             // The step is overwritten here, so loadAppUpdateInfo affects which branch beginUpdate
             // takes next.
-            updateStep = PbSTD.StringToInt(jsonObject.k("UpdateStep"));
+            updateStep = PbSTD.StringToInt(jsonObject.getAsString("UpdateStep"));
 
-            resType = jsonObject.k("ResType");
+            resType = jsonObject.getAsString("ResType");
 
             JSONArray verList = (JSONArray) jsonObject.get("VerList");
             if(verList != null)
@@ -664,7 +664,7 @@ public class PbUpgradeManager {
                         continue;
                     }
 
-                    int type = PbSTD.StringToInt(jsonItem.k("Type"));
+                    int type = PbSTD.StringToInt(jsonItem.getAsString("Type"));
                     if(type == 0)
                     {
                         appUpdateInfo = parseUpdateInfo(jsonItem);
@@ -688,7 +688,7 @@ public class PbUpgradeManager {
     public final PbUpdateInfo parseUpdateInfo(JSONObject jsonObject)
     {
         PbUpdateInfo info = new PbUpdateInfo();
-        int type = PbSTD.StringToInt(jsonObject.k("Type"));
+        int type = PbSTD.StringToInt(jsonObject.getAsString("Type"));
         if(type == 0 || type == 1 || type == 2 || type == 3)
         {
             info.bNeedUpdate = true;
@@ -696,8 +696,8 @@ public class PbUpgradeManager {
             // Every info takes the local resource version reported by the most recent version
             // check.
             info.LocalVer = currentResVer;
-            info.Method = jsonObject.k("Method");
-            info.RemoteVer = jsonObject.k("RemoteVer");
+            info.Method = jsonObject.getAsString("Method");
+            info.RemoteVer = jsonObject.getAsString("RemoteVer");
             String RemoteAppVer = "";
             if(info.RemoteVer != null && !info.RemoteVer.isEmpty())
             {
@@ -711,15 +711,15 @@ public class PbUpgradeManager {
             {
                 info.RemoteAppVer = RemoteAppVer;
             }
-            info.VerDate = jsonObject.k("VerDate");
-            info.VersionNote = jsonObject.k("VersionNote");
-            info.Info = jsonObject.k("Info");
+            info.VerDate = jsonObject.getAsString("VerDate");
+            info.VersionNote = jsonObject.getAsString("VersionNote");
+            info.Info = jsonObject.getAsString("Info");
 
-            if(jsonObject.k("OldVer") != null){
-                info.OldVer = jsonObject.k("OldVer");
+            if(jsonObject.getAsString("OldVer") != null){
+                info.OldVer = jsonObject.getAsString("OldVer");
             }
-            if(jsonObject.k("NewVer") != null){
-                info.NewVer = jsonObject.k("NewVer");
+            if(jsonObject.getAsString("NewVer") != null){
+                info.NewVer = jsonObject.getAsString("NewVer");
             }
         }
         return info;
@@ -976,9 +976,9 @@ public class PbUpgradeManager {
         resourceUpdateInfos.clear();
 
         if(jsonObject != null){
-            resOwner = jsonObject.k("ResOwner");
-            priCompanyId = jsonObject.k("PriCompanyID");
-            currentResVer = jsonObject.k("LocalVer");
+            resOwner = jsonObject.getAsString("ResOwner");
+            priCompanyId = jsonObject.getAsString("PriCompanyID");
+            currentResVer = jsonObject.getAsString("LocalVer");
             String name = PbGlobalData.getInstance().getAppPreferenceName();
             // Stores the local resource version under "appresver" so it can be read outside this
             // flow.
@@ -987,13 +987,13 @@ public class PbUpgradeManager {
             JSONArray verList = (JSONArray)jsonObject.get("VerList");
             if(verList != null)
             {
-                PbLog.e("upgrade", "version check:" + verList.h());
+                PbLog.e("upgrade", "version check:" + verList.toJSONString());
 
                 for(int i = 0;i < verList.size();++i){
                     JSONObject jsonItem = (JSONObject)verList.get(i);
                     if(jsonItem != null)
                     {
-                        int type = PbSTD.StringToInt(jsonItem.k("Type"));
+                        int type = PbSTD.StringToInt(jsonItem.getAsString("Type"));
                         if(type == 0){
                             appUpdateInfo = parseUpdateInfo(jsonItem);
                         }
@@ -1304,7 +1304,7 @@ public class PbUpgradeManager {
     {
         if(jsonObject != null)
         {
-            currentResVer = jsonObject.k("LocalVer");
+            currentResVer = jsonObject.getAsString("LocalVer");
             String name = PbGlobalData.getInstance().getAppPreferenceName();
             PbPreferenceEngine.getInstance().saveString(name, "appresver", currentResVer);
         }
@@ -1343,7 +1343,7 @@ public class PbUpgradeManager {
         {
             JSONObject jsonParams = new JSONObject();
             jsonParams.put("ResType", String.valueOf(type));
-            String strParams = jsonParams.h();
+            String strParams = jsonParams.toJSONString();
             int requestNo = ((PbUpdateService) moduleObject.mModuleObj).RequestDownloadResource(0, 0, strParams);
             requestCodes[1] = requestNo;
             PbLog.e("upgrade", "request download resource. strParams:" + strParams + " requestcode:" + requestNo);
@@ -1598,7 +1598,7 @@ public class PbUpgradeManager {
         pathSet2.add("customWeb/");
         jsonPaths.add(pathSet2);
 
-        return jsonPaths.h();
+        return jsonPaths.toJSONString();
     }
     /**
      * A single entry from the module's VerList. Type 0 is the app and Types 1 to 3 are resources.

@@ -616,7 +616,7 @@ public class PbOpenAccountUtil {
 
                         // A body that is valid JSON but not an object makes this cast throw, which
                         // ends up in handleMessage's catch and falls back to configured opening.
-                        JSONObject contentJson = (JSONObject) JSONValue.r(content);
+                        JSONObject contentJson = (JSONObject) JSONValue.parse(content);
                         if (contentJson != null) {
                             String channel = null;
                             String branch = null;

@@ -56,7 +56,7 @@ public class PbOpenDZHUtil {
                         super.onSuccess(content);
                         if (!TextUtils.isEmpty(content)) {
                             try {
-                                JSONObject result = (JSONObject) JSONValue.r(content);
+                                JSONObject result = (JSONObject) JSONValue.parse(content);
                                 if (result != null) {
                                     // getAsString may return null, so a missing "code" throws here
                                     // and lands in the catch, which then shows the failure toast.

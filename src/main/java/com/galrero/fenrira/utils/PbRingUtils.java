@@ -413,7 +413,7 @@ public class PbRingUtils
         try
         {
             // 解析铃声json
-            JSONObject jsonObj = (JSONObject) JSONValue.r(new String(responseString));
+            JSONObject jsonObj = (JSONObject) JSONValue.parse(new String(responseString));
             if (jsonObj == null)
             {
                 return newPackagePbSound;

@@ -523,19 +523,19 @@ public class PbWebViewTool {
                 case 800023:
                     // Third-party SDK proxies may be absent from a build; a null proxy makes the
                     // jump a silent no-op.
-                    PbKingstarZTInterface pkzti = PbThirdSDKProxyFactory.a().c(PbKingstarZTInterface.class);
+                    PbKingstarZTInterface pkzti = PbThirdSDKProxyFactory.getInstance().createProxy(PbKingstarZTInterface.class);
                     if (pkzti != null) {
                         pkzti.openZT(PbGlobalData.getInstance().getContext(), PbCommonConfigJson.getInstance().getKingstarZTServiceUrl(), PbCommonConfigJson.getInstance().getKingstarZTWebUrl(), PbCommonConfigJson.getInstance().getKingstarZTDoubleVideoUrl());
                     }
                     return;
                 case 800024:
-                    PbHaiZhengSDKInterface phzsdki = PbThirdSDKProxyFactory.a().c(PbHaiZhengSDKInterface.class);
+                    PbHaiZhengSDKInterface phzsdki = PbThirdSDKProxyFactory.getInstance().createProxy(PbHaiZhengSDKInterface.class);
                     if (phzsdki != null) {
                         phzsdki.startMeiXWebViewActivity(activity, bundle.getString("url"), 1000);
                     }
                     return;
                 case 800025:
-                    PbGuangDaSdkInterface pgdsi = PbThirdSDKProxyFactory.a().c(PbGuangDaSdkInterface.class);
+                    PbGuangDaSdkInterface pgdsi = PbThirdSDKProxyFactory.getInstance().createProxy(PbGuangDaSdkInterface.class);
                     if (pgdsi != null) {
                         pgdsi.openGUMRemoteH5(activity, bundle.getString("url"));
                     }
@@ -544,7 +544,7 @@ public class PbWebViewTool {
                     PbPerimissionsDialogHelper.launchAppDetailsSettings();
                     return;
                 case 800026:
-                    PbZhiNengKeFuSdkInterface pznkfsi = PbThirdSDKProxyFactory.a().c(PbZhiNengKeFuSdkInterface.class);
+                    PbZhiNengKeFuSdkInterface pznkfsi = PbThirdSDKProxyFactory.getInstance().createProxy(PbZhiNengKeFuSdkInterface.class);
                     if (pznkfsi != null) {
                         PbUser user = PbJYDataManager.getInstance().getCurrentUser();
                         // When the customer-service SDK calls back with a JSON string, it is
@@ -682,7 +682,7 @@ public class PbWebViewTool {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        JSONObject object = (JSONObject) JSONValue.r(json);
+        JSONObject object = (JSONObject) JSONValue.parse(json);
         String url = object.getAsString("picLink");
         if (url.startsWith("pobo")) {
             jumpToNative(activity, url);

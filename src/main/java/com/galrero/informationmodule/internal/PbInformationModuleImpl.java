@@ -49,14 +49,14 @@ public class PbInformationModuleImpl extends PbInformationModule
 				try {
 					// Parse failures, a non-object root, and missing keys are all swallowed, so
 					// init still returns 0 and the default root URLs stay in place.
-					JSONObject infoJson = (JSONObject)JSONValue.r(infoserverString);
-					String InfoListUrl = infoJson.k("infoListUrl");
+					JSONObject infoJson = (JSONObject)JSONValue.parse(infoserverString);
+					String InfoListUrl = infoJson.getAsString("infoListUrl");
 					// Only a non-empty value overrides the global root URL; the change is static
 					// and affects every later buildUrl call.
 					if (null != InfoListUrl && !InfoListUrl.isEmpty()) {
 						PbInfoConstant.LIST_ROOT_URL = InfoListUrl;
 					}
-					String InfoDetailUrl = infoJson.k("infoDetailUrl");
+					String InfoDetailUrl = infoJson.getAsString("infoDetailUrl");
 					if (null != InfoDetailUrl && !InfoDetailUrl.isEmpty()) {
 						PbInfoConstant.DETAIL_ROOT_URL = InfoDetailUrl;
 					}

@@ -126,7 +126,7 @@ public class PbCloudCertifyManager {
 				JSONObject root = null;
 				int code = 0;
 				try {
-					root = (JSONObject) JSONValue.r(data);
+					root = (JSONObject) JSONValue.parse(data);
 					if (root == null) {
 						onParseError();
 						return;
@@ -218,7 +218,7 @@ public class PbCloudCertifyManager {
 		        }
 		        JSONObject root = null;
 		        try {
-		        	root = (JSONObject)JSONValue.r(data);
+		        	root = (JSONObject)JSONValue.parse(data);
 		        	if(root == null){
 		            	if (null != listener) {
 		            		listener.serverDataErr();

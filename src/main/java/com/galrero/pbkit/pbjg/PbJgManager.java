@@ -90,7 +90,7 @@ public class PbJgManager {
         if (!TextUtils.isEmpty(oldJson)) {
             String jsonFromAsset = PbFileService.getFromAssets(this.context, "pbjg.json");
             if (!TextUtils.isEmpty(jsonFromAsset)) {
-                JSONObject json = (JSONObject) JSONValue.r(jsonFromAsset);
+                JSONObject json = (JSONObject) JSONValue.parse(jsonFromAsset);
                 if (json != null) {
 
                     Number pbVersion = json.getAsNumber("version");
@@ -100,7 +100,7 @@ public class PbJgManager {
 
                 }
 
-                JSONObject oldJSON = (JSONObject) JSONValue.r(oldJson);
+                JSONObject oldJSON = (JSONObject) JSONValue.parse(oldJson);
                 if (oldJSON != null) {
 
                     Number pbVersion = oldJSON.getAsNumber("version");
@@ -161,7 +161,7 @@ public class PbJgManager {
     private boolean parseJgList(String strJson) {
         boolean bParseSucc = false;
         if(!TextUtils.isEmpty(strJson)){
-            JSONObject jsonObject = (JSONObject) JSONValue.r(strJson);
+            JSONObject jsonObject = (JSONObject) JSONValue.parse(strJson);
             if(jsonObject != null){
                 Number pbVersion = jsonObject.getAsNumber("version");
                 if (pbVersion != null) {
@@ -342,7 +342,7 @@ public class PbJgManager {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 try {
-                    JSONObject severData = (JSONObject) JSONValue.r(content);
+                    JSONObject severData = (JSONObject) JSONValue.parse(content);
                     if (severData != null) {
                         // A missing errorCode or version throws. The catch below reports that as
                         // completion, with the exception message as the text.
@@ -606,7 +606,7 @@ public class PbJgManager {
         String jsonString = fileService.readFileWithPath(PbGlobalData.getInstance()
                 .getPbresConfPathWithFileName(strResName));
         if (!TextUtils.isEmpty(jsonString)) {
-            JSONObject severData = (JSONObject) JSONValue.r(jsonString);
+            JSONObject severData = (JSONObject) JSONValue.parse(jsonString);
             if (severData != null) {
                 PbTradeConfigJson.getInstance().setupTradeMarket(severData);
                 bSucc = true;

@@ -235,7 +235,7 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
                 try {
                     strFileContent = new String(pByte, "UTF-8");
                     JSONArray jSelfGroupArray = (JSONArray) JSONValue
-                            .r(strFileContent);
+                            .parse(strFileContent);
                     loadSelfGroupsFromJson(jSelfGroupArray);
                 } catch (Exception e) {
                     if (null != mapSelfGroup) {
@@ -246,7 +246,7 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
                     String strNewContent = restoreSelfStockFromBackup();
                     if (!TextUtils.isEmpty(strNewContent)) {
                         try {
-                            JSONArray jSelfGroupArray = (JSONArray) JSONValue.r(strNewContent);
+                            JSONArray jSelfGroupArray = (JSONArray) JSONValue.parse(strNewContent);
                             loadSelfGroupsFromJson(jSelfGroupArray);
                         } catch (Exception e2) {
 
@@ -354,7 +354,7 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
         strFileContent = PbEncodingUtils.getString(pByte, "UTF-8");
         JSONObject jAllMyStock = null;
         try {
-            jAllMyStock = (JSONObject) JSONValue.r(strFileContent);
+            jAllMyStock = (JSONObject) JSONValue.parse(strFileContent);
         } catch (Exception e) {
             return aCodeInfoList;
         }
@@ -986,7 +986,7 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
                     super.onSuccess(statusCode, binaryData);
                     String result_str = new String(binaryData);
                     PbLog.d("PbAsyncHttpConnection", " onSuccess. result str:" + result_str);
-                    JSONObject jResult = (JSONObject) JSONValue.r(result_str);
+                    JSONObject jResult = (JSONObject) JSONValue.parse(result_str);
                     if (null == jResult) {
                         listener.onSelfUploadFail();
                         return;
@@ -1048,7 +1048,7 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
                         if ( null != content && !content.isEmpty()) {
                             try {
                                 JSONObject jResp = (JSONObject) JSONValue
-                                        .r(content);
+                                        .parse(content);
                                 if (null == jResp) {
                                     listener.onSelfDownloadFail();
                                     return;
@@ -1155,7 +1155,7 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
                         }
                         try {
                             JSONObject jResp = (JSONObject) JSONValue
-                                    .r(content);
+                                    .parse(content);
                             // An unparsable or non-object response returns without notifying the
                             // listener. Other errors report null time and OS.
                             if (null == jResp) {

@@ -137,7 +137,7 @@ public class PbConfigCenterUtils {
         byte data[]= new byte[bufferedInputStream.available()];
         bufferedInputStream.read(data);
         bufferedInputStream.close();
-        JSONObject json = (JSONObject) JSONValue.r(new String( data));
+        JSONObject json = (JSONObject) JSONValue.parse(new String( data));
         return json;
     }
 
@@ -261,7 +261,7 @@ public class PbConfigCenterUtils {
                             // Only a JSON object response is accepted; a body that parses to
                             // another JSON type fails the cast and the exception is caught in
                             // handleMessage.
-                            JSONObject responseJSON = (JSONObject) JSONValue.r(new String(responseBody));
+                            JSONObject responseJSON = (JSONObject) JSONValue.parse(new String(responseBody));
                             if (responseJSON == null) {
                                 postWorkDone(PbConfigCenterUtils.this);
                                 postUpdateFail(PbConfigCenterUtils.this);

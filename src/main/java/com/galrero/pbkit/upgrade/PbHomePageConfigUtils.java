@@ -147,7 +147,7 @@ public class PbHomePageConfigUtils {
                 buf.close();
 
                 String localFileJson = new String(localFileBytes);
-                JSONObject localJsonObject = (JSONObject) JSONValue.r(localFileJson);
+                JSONObject localJsonObject = (JSONObject) JSONValue.parse(localFileJson);
                 if (localJsonObject != null) {
                     // If the file lacks opVersion the field becomes null, which the request later
                     // sends as "0".
@@ -171,7 +171,7 @@ public class PbHomePageConfigUtils {
                 buf.close();
 
                 String localFileJson = new String(localFileBytes);
-                JSONObject localJsonObject = (JSONObject) JSONValue.r(localFileJson);
+                JSONObject localJsonObject = (JSONObject) JSONValue.parse(localFileJson);
                 if (localJsonObject != null) {
                     oldOpVersion = localJsonObject.getAsString("opVersion");
                 }
@@ -330,7 +330,7 @@ public class PbHomePageConfigUtils {
                         super.onSuccess(statusCode, responseBody);
 
                         String jsonString = new String(responseBody);
-                        JSONObject jsonObject = (JSONObject)JSONValue.r(jsonString);
+                        JSONObject jsonObject = (JSONObject)JSONValue.parse(jsonString);
                         if (jsonObject == null) {
                             isWorkDone = true;
                             return;

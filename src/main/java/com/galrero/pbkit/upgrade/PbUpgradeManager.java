@@ -677,7 +677,7 @@ public class PbUpgradeManager
          {
             try
             {
-               jObj = (JSONObject) JSONValue.v(jsonStr);
+               jObj = (JSONObject) JSONValue.parse(jsonStr);
                if (parseUpgradeJson(jObj))
                {
                   iret = 0;
@@ -1163,7 +1163,7 @@ public class PbUpgradeManager
          {
             try
             {
-               JSONObject jObj = (JSONObject) JSONValue.r(content);
+               JSONObject jObj = (JSONObject) JSONValue.parse(content);
                if (jObj != null)
                {
                   beforeVersion = jObj.getAsString("AppVersion");

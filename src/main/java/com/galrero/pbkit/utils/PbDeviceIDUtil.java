@@ -223,7 +223,7 @@ public class PbDeviceIDUtil {
                     PbLog.d(TAG, result);
                     // A body that is not a JSON object would fail this cast; a null parse result
                     // is skipped.
-                    JSONObject resultJson = (JSONObject) JSONValue.r(result);
+                    JSONObject resultJson = (JSONObject) JSONValue.parse(result);
                     if (null != resultJson) {
                         String code = resultJson.getAsString("code");
                         resultJson.getAsString("msg");

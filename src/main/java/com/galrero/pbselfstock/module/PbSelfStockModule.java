@@ -82,7 +82,7 @@ public class PbSelfStockModule implements PbSelfStockModuleInterface {
                 try {
                     // A parse error or a non-object root is swallowed, and the built-in server
                     // address is kept.
-                    JSONObject json = (JSONObject) JSONValue.r(cfgInfo);
+                    JSONObject json = (JSONObject) JSONValue.parse(cfgInfo);
 
                     String CloudServiceUrl = json.getAsString("cloudServiceUrl");
                     if (CloudServiceUrl != null && !CloudServiceUrl.isEmpty()) {

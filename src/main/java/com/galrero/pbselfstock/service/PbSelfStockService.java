@@ -63,7 +63,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
     public void modifySelfStockParam(String reservParams) {
         try {// 如果解析异常，也默认本地自选查看。
             // Any parse failure, or any missing field, resets every parameter to false or empty.
-            JSONObject jsonParams = (JSONObject) JSONValue.r(reservParams);
+            JSONObject jsonParams = (JSONObject) JSONValue.parse(reservParams);
             if (jsonParams != null) {
                 try {
                     localOnly = Boolean.parseBoolean((String) jsonParams.getAsString("localonly"));
@@ -238,7 +238,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
         // 校验数据是否合理
         JSONArray stockJsons;
         try {
-            stockJsons = (JSONArray) JSONValue.r(stockCodes);
+            stockJsons = (JSONArray) JSONValue.parse(stockCodes);
         } catch (Exception e) {
             return -2;
         }
@@ -334,7 +334,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
             JSONArray stockJsons = null;
             if (addStockCodes != null && !addStockCodes.isEmpty()) {
                 try {
-                    stockJsons = (JSONArray) JSONValue.r(addStockCodes);
+                    stockJsons = (JSONArray) JSONValue.parse(addStockCodes);
                 } catch (Exception e) {
                     // If the add list cannot be parsed, the cloud update is skipped. The local
                     // replace has already happened at this point.
@@ -355,7 +355,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
 
             JSONArray delCodeObjArray = new JSONArray();
             if (delStockCodes != null && !delStockCodes.isEmpty()) {
-                delCodesArray = (JSONArray) JSONValue.r(delStockCodes);
+                delCodesArray = (JSONArray) JSONValue.parse(delStockCodes);
 
                 for (JSONObject stock : (Iterable<JSONObject>) (Iterable) delCodesArray) {
                     String par1 = (String) stock.getAsString("market");
@@ -425,7 +425,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
         }
 
         // 需要向云服务器更新
-        JSONObject jsonStock = (JSONObject) JSONValue.r(stockCodes);
+        JSONObject jsonStock = (JSONObject) JSONValue.parse(stockCodes);
         String marketId = jsonStock.getAsString("market");
         String code = jsonStock.getAsString("code");
 
@@ -451,7 +451,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
     public final int replaceAllStocks(String stocks, String plateId, int requestType, int dataFlag) {
         try {
             int nRet = -1;
-            JSONArray newStocks = (JSONArray) JSONValue.r(stocks);
+            JSONArray newStocks = (JSONArray) JSONValue.parse(stocks);
             ArrayList<Object> datas = new JSONArray();
 
             for (JSONObject stock : (Iterable<JSONObject>) (Iterable) newStocks) {
@@ -529,7 +529,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
         if (null == data) {
             return;
         }
-        JSONObject jsonData = (JSONObject) JSONValue.r(data);
+        JSONObject jsonData = (JSONObject) JSONValue.parse(data);
         JSONArray removeCodeArray = (JSONArray) jsonData.get("data");
         for (JSONObject codeInfo : (Iterable<JSONObject>) (Iterable) removeCodeArray) {
             String timeStamp = (String) codeInfo.getAsString("timestamp");
@@ -568,7 +568,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
         String strHex = EncodingUtils.getString(bytes, "UTF-8");
         JSONObject dataObj;
         try {
-            dataObj = (JSONObject) JSONValue.r(strHex);
+            dataObj = (JSONObject) JSONValue.parse(strHex);
         } catch (Exception e) {
             dataObj = null;
         }
@@ -613,7 +613,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
             if (datalist1 != null) {
                 boolean bRelust = false;
                 nSize = datalist1.size();
-                JSONObject changecodes = (JSONObject) JSONValue.r(stockCode);
+                JSONObject changecodes = (JSONObject) JSONValue.parse(stockCode);
                 String code = (String) changecodes.getAsString("code");
                 String market = (String) changecodes.getAsString("market");
                 for (int i = 0; i < nSize; i++) {
@@ -656,7 +656,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
         // Only the literal response "-1" is queued. The entry holds the method together with the
         // single market and code, so the delete can be replayed later.
         if (json != null && json.equals("-1")) {
-            JSONObject failobj = (JSONObject) JSONValue.r(requestJson);
+            JSONObject failobj = (JSONObject) JSONValue.parse(requestJson);
 
             // 取出method
             String method = failobj.getAsString("method");
@@ -685,7 +685,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
                 PbPreferenceEngine.getInstance().saveString("com.galrero.preference.selfstock", "PbKey_SelfStock_Syn_Key", pushData);
             } else {
                 // 加入缓存
-                JSONObject localObject = (JSONObject) JSONValue.r(localSave);
+                JSONObject localObject = (JSONObject) JSONValue.parse(localSave);
                 JSONArray localArray = (JSONArray) localObject.get("data");
                 localArray.add(backupData);
                 String pushData = localObject.toString();
@@ -696,13 +696,13 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
 
     public final void queueFailedUpdate(final String json, final String requestJson, final String deleteJsonAarray) {
         if (json != null && json.equals("-1")) {
-            JSONObject failobj = (JSONObject) JSONValue.r(requestJson);
+            JSONObject failobj = (JSONObject) JSONValue.parse(requestJson);
 
             // 取出代码JSONArray
             JSONArray addJsonArray = (JSONArray) failobj.get("data");
             JSONArray delJsonArray = (JSONArray) failobj.get("delete");
 
-            JSONObject delobj = (JSONObject) JSONValue.r(requestJson);
+            JSONObject delobj = (JSONObject) JSONValue.parse(requestJson);
 
             // 取出method
             String method = delobj.getAsString("method");
@@ -720,7 +720,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
 
             // The delete array taken from the request is overwritten here by the parsed
             // deleteJsonAarray argument.
-            backupData.put("delete", (JSONArray) JSONValue.r(deleteJsonAarray));
+            backupData.put("delete", (JSONArray) JSONValue.parse(deleteJsonAarray));
 
             // 从本地缓存读取失败申请数据
             String localSave = PbPreferenceEngine.getInstance().getString("com.galrero.preference.selfstock", "PbKey_SelfStock_Syn_Key", "");
@@ -735,7 +735,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
                 PbPreferenceEngine.getInstance().saveString("com.galrero.preference.selfstock", "PbKey_SelfStock_Syn_Key", pushData);
             } else {
                 // 加入缓存
-                JSONObject localObject = (JSONObject) JSONValue.r(localSave);
+                JSONObject localObject = (JSONObject) JSONValue.parse(localSave);
                 JSONArray localArray = (JSONArray) localObject.get("data");
                 localArray.add(backupData);
                 String pushData = localObject.toString();
@@ -750,12 +750,12 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
      */
     public final void queueFailedAdd(final String json, final String requestJson) {
         try {
-            JSONObject failobj = (JSONObject) JSONValue.r(requestJson);
+            JSONObject failobj = (JSONObject) JSONValue.parse(requestJson);
 
             // 取出代码JSONArray
             JSONArray jsonArray = (JSONArray) failobj.get("data");
 
-            JSONObject delobj = (JSONObject) JSONValue.r(requestJson);
+            JSONObject delobj = (JSONObject) JSONValue.parse(requestJson);
 
             // 取出method
             String method = delobj.getAsString("method");
@@ -781,7 +781,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
                 PbPreferenceEngine.getInstance().saveString("com.galrero.preference.selfstock", "PbKey_SelfStock_Syn_Key", pushData);
             } else {
                 // 加入缓存
-                JSONObject localObject = (JSONObject) JSONValue.r(localSave);
+                JSONObject localObject = (JSONObject) JSONValue.parse(localSave);
                 JSONArray localArray = (JSONArray) localObject.get("data");
                 localArray.add(backupData);
                 String pushData = localObject.toString();
@@ -871,7 +871,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
             public void run() {
                 try {
                     response = PbHttpsPost.doHttpsPost(PbSelfStockConstants.SelfSTOCK_PATH_YUN, stockCodes);
-                    if (response != null && !response.equals("-1") && JSONValue.h(response)) {
+                    if (response != null && !response.equals("-1") && JSONValue.isValidJson(response)) {
                         // The retry cache is cleared only when the response is not "-1" and it
                         // passes the JSONValue check. On failure the queued entries are kept for
                         // the next sync.
@@ -932,7 +932,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
                     if (cacheData.isEmpty()) {
                         fetchPlateStockAsync(plateId, requestType, dataFlag, nRet);
                     } else {
-                        JSONObject pushData = (JSONObject) JSONValue.r(cacheData);
+                        JSONObject pushData = (JSONObject) JSONValue.parse(cacheData);
 
                         JSONArray pushDataArray = (JSONArray) pushData.get("data");
 
@@ -1000,7 +1000,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
                     // A null response throws here, and the exception is swallowed. No callback is
                     // made in that case.
                     if (!response.isEmpty()) {
-                        JSONObject dataObj = (JSONObject) JSONValue.r(response);
+                        JSONObject dataObj = (JSONObject) JSONValue.parse(response);
                         // This replaces the in-memory list from a background thread, with no
                         // locking against the UI-thread methods that also read and write
                         // selfStockData.
@@ -1044,9 +1044,9 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
                     // This call only queues anything when the response is exactly "-1". Any other
                     // response is handled by the switch below.
                     queueFailedUpdate(response, requestJson, deleteJsonAarray);
-                    JSONObject reobj = (JSONObject) JSONValue.r(response);
+                    JSONObject reobj = (JSONObject) JSONValue.parse(response);
                     int ret = Integer.valueOf((String) reobj.getAsString("result"));
-                    JSONObject addobj = (JSONObject) JSONValue.r(requestJson);
+                    JSONObject addobj = (JSONObject) JSONValue.parse(requestJson);
                     Integer plateId = Integer.valueOf((String) addobj.getAsString("plateid"));
                     switch (ret) {
                         case 0:
@@ -1082,9 +1082,9 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
                         return;
                     }
 
-                    JSONObject reobj = (JSONObject) JSONValue.r(response);
+                    JSONObject reobj = (JSONObject) JSONValue.parse(response);
                     Integer ret = Integer.valueOf((String) reobj.getAsString("result"));
-                    JSONObject addobj = (JSONObject) JSONValue.r(requestJson);
+                    JSONObject addobj = (JSONObject) JSONValue.parse(requestJson);
                     Integer plateId = Integer.valueOf((String) addobj.getAsString("plateid"));
                     switch (ret) {
                         case 0:
@@ -1116,9 +1116,9 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
                         queueFailedAdd(response, requestJson);
                     }
 
-                    JSONObject reobj = (JSONObject) JSONValue.r(response);
+                    JSONObject reobj = (JSONObject) JSONValue.parse(response);
                     int ret = PbSTD.StringToInt(reobj.getAsString("result"));
-                    JSONObject addobj = (JSONObject) JSONValue.r(requestJson);
+                    JSONObject addobj = (JSONObject) JSONValue.parse(requestJson);
                     int plateId = PbSTD.StringToInt(addobj.getAsString("plateid"));
                     switch (ret) {
                         case 0:
@@ -1168,7 +1168,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
                     // This queues the delete only when the response body is "-1". The switch below
                     // queues it again on result -13.
                     queueFailedDelete(response, requestJson, market, code);
-                    JSONObject reobj = (JSONObject) JSONValue.r(response);
+                    JSONObject reobj = (JSONObject) JSONValue.parse(response);
                     int ret = Integer.valueOf((String) reobj.getAsString("result"));
                     switch (ret) {
                         case 0:

@@ -584,7 +584,7 @@ public class PbGlobalData {
             // During store review the local file is used whatever it contains.
             if (!PbJgManager.getInstance().isStoreOnReview()) {
                 try {
-                    JSONObject navJson = (JSONObject) JSONValue.r(content);
+                    JSONObject navJson = (JSONObject) JSONValue.parse(content);
                     // a local config that hides trading is only used during store review
                     if ("999".equalsIgnoreCase(navJson != null ? navJson.getAsString("hideTrade") : "")) {
                         content = PbFileService.getFromAssets(context, "PbAppNavConfig.cfg");
@@ -601,7 +601,7 @@ public class PbGlobalData {
         }
         if (content != null && !content.isEmpty()) {
             try {
-                JSONObject navJson = (JSONObject) JSONValue.r(content);
+                JSONObject navJson = (JSONObject) JSONValue.parse(content);
                 if (navJson != null) {
                     JSONArray navigators = (JSONArray) navJson.get("navigators");
                     String hideTrade = navJson.getAsString("hideTrade");
@@ -1530,7 +1530,7 @@ public class PbGlobalData {
         }
         // The input is copied through a JSON round trip, so the later put/remove calls change only
         // the copy and never the caller's object.
-        JSONObject copyJson = (JSONObject) JSONValue.r(json.toJSONString());
+        JSONObject copyJson = (JSONObject) JSONValue.parse(json.toJSONString());
         if (copyJson == null) {
             return false;
         }
@@ -1690,7 +1690,7 @@ public class PbGlobalData {
             PbEncryption pbEncryption = new PbEncryption(context);
             String decryptedInfo = pbEncryption.decryptedAES(strFileFlowInfo);
             try {
-                JSONObject tokenInfoJson = (JSONObject) JSONValue.r(decryptedInfo);
+                JSONObject tokenInfoJson = (JSONObject) JSONValue.parse(decryptedInfo);
                 if (tokenInfoJson != null) {
                     String token = tokenInfoJson.getAsString("token");
                     String userId = tokenInfoJson.getAsString("userId");
@@ -2425,7 +2425,7 @@ public class PbGlobalData {
         String filePath = getInstance().getPbresConfPathWithFileName("PbOptionBdConfig.json");
         String content = new PbFileService(getInstance().getContext()).readFileWithPath(filePath);
         if (content != null && !content.isEmpty()) {
-            JSONArray array = (JSONArray) JSONValue.r(content);
+            JSONArray array = (JSONArray) JSONValue.parse(content);
             if (array != null) {
                 Iterator<Object> iterator = array.iterator();
                 while (iterator.hasNext()) {
@@ -2670,7 +2670,7 @@ public class PbGlobalData {
         } else {
             String myStockString = PbEncodingUtils.getString(fileSrcData, "UTF-8");
             try {
-                JSONArray scanStocksJson = (JSONArray) JSONValue.r(myStockString);
+                JSONArray scanStocksJson = (JSONArray) JSONValue.parse(myStockString);
                 if (null != scanStocksJson) {
                     homeScanArray = scanStocksJson;
                 }
@@ -2801,7 +2801,7 @@ public class PbGlobalData {
         if (xqConfigJson == null) {
             PbFileService service = new PbFileService(context);
             String content = service.readFileWithPath(PbGlobalData.getInstance().getPbresConfPathWithFileName("PbTradeProtocolStrike.json"));
-            JSONObject temp = (JSONObject) JSONValue.r(content);
+            JSONObject temp = (JSONObject) JSONValue.parse(content);
             xqConfigJson = temp;
         }
         JSONObject json = (JSONObject) xqConfigJson.get(gt);
@@ -3359,7 +3359,7 @@ public class PbGlobalData {
                 return "";
             }
             try {
-                privacyJson = (JSONObject) JSONValue.r(content);
+                privacyJson = (JSONObject) JSONValue.parse(content);
             } catch (Exception e) {
                 return "";
             }
@@ -3478,7 +3478,7 @@ public class PbGlobalData {
         String content = fileService.readFileWithPath(filePath);
         if (!TextUtils.isEmpty(content)) {
             try {
-                JSONArray temp = (JSONArray) JSONValue.r(content);
+                JSONArray temp = (JSONArray) JSONValue.parse(content);
                 this.optionStrategyJson = temp;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3560,7 +3560,7 @@ public class PbGlobalData {
             PbFileService mFileService = new PbFileService(context);
             String strRelatedInfo = mFileService.readFileWithPath(getPbresConfPathWithFileName("PbRelatedContract.json"));
             if (!TextUtils.isEmpty(strRelatedInfo)) {
-                JSONObject selfStockJsonObject = (JSONObject) JSONValue.r(strRelatedInfo);
+                JSONObject selfStockJsonObject = (JSONObject) JSONValue.parse(strRelatedInfo);
                 relatedVarietyJson = selfStockJsonObject;
             }
         }
@@ -3572,7 +3572,7 @@ public class PbGlobalData {
             PbFileService mFileService = new PbFileService(context);
             String strRelatedInfo = mFileService.readFileWithPath(getPbresConfPathWithFileName("PbSpecialContract.json"));
             if (!TextUtils.isEmpty(strRelatedInfo)) {
-                JSONArray selfStockJsonObject = (JSONArray) JSONValue.r(strRelatedInfo);
+                JSONArray selfStockJsonObject = (JSONArray) JSONValue.parse(strRelatedInfo);
                 specialVarietyJson = selfStockJsonObject;
             }
         }

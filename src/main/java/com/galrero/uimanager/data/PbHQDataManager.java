@@ -211,7 +211,7 @@ public class PbHQDataManager {
 
                 // Each entry overwrites the global rate, so only the last element of "Data" takes
                 // effect. The value is divided by 100, so 2.5 becomes 0.025.
-                float noriski = Float.valueOf(recordObject.k("1")) / 100;
+                float noriski = Float.valueOf(recordObject.getAsString("1")) / 100;
                 PbViewTools.m_dRateWithoutRisk = noriski;
             }
 
@@ -233,18 +233,18 @@ public class PbHQDataManager {
 
         PbMarketBasicInfo marketItem = new PbMarketBasicInfo();
 
-        marketItem.MarketId = (short) PbSTD.StringToInt(object.k("ID"));
-        marketItem.MarketAttr = (byte) PbSTD.StringToInt(object.k("Attr"));
+        marketItem.MarketId = (short) PbSTD.StringToInt(object.getAsString("ID"));
+        marketItem.MarketAttr = (byte) PbSTD.StringToInt(object.getAsString("Attr"));
 
-        if (object.get("Name") != null) marketItem.Name = object.k("Name");
+        if (object.get("Name") != null) marketItem.Name = object.getAsString("Name");
 
-        if (object.get("Code") != null) marketItem.Code = object.k("Code");
+        if (object.get("Code") != null) marketItem.Code = object.getAsString("Code");
 
-        marketItem.TimeZone = (short) PbSTD.StringToInt(object.k("TimeZone"));
-        marketItem.MaxNumber = (short) PbSTD.StringToInt(object.k("MaxNumber"));
+        marketItem.TimeZone = (short) PbSTD.StringToInt(object.getAsString("TimeZone"));
+        marketItem.MaxNumber = (short) PbSTD.StringToInt(object.getAsString("MaxNumber"));
 
-        marketItem.StartTime = (short) PbSTD.StringToInt(object.k("Start"));
-        marketItem.EndTime = (short) PbSTD.StringToInt(object.k("End"));
+        marketItem.StartTime = (short) PbSTD.StringToInt(object.getAsString("Start"));
+        marketItem.EndTime = (short) PbSTD.StringToInt(object.getAsString("End"));
 
         JSONArray groupJSONArray = (JSONArray) object.get("Group");
         if (groupJSONArray != null) {
@@ -254,13 +254,13 @@ public class PbHQDataManager {
 
                 PbMarketBasicInfo.PbMarketGroupInfo groupItem = new PbMarketBasicInfo.PbMarketGroupInfo();
 
-                if (groupJSONObject.get("Code") != null) groupItem.Code = groupJSONObject.k("Code");
+                if (groupJSONObject.get("Code") != null) groupItem.Code = groupJSONObject.getAsString("Code");
 
-                if (groupJSONObject.get("Name") != null) groupItem.Name = groupJSONObject.k("Name");
+                if (groupJSONObject.get("Name") != null) groupItem.Name = groupJSONObject.getAsString("Name");
 
-                groupItem.Flag = (short) PbSTD.StringToInt(groupJSONObject.k("Flag"));
+                groupItem.Flag = (short) PbSTD.StringToInt(groupJSONObject.getAsString("Flag"));
 
-                groupItem.FlagAskBid = (byte) PbSTD.StringToInt(groupJSONObject.k("FlagAskBid"));
+                groupItem.FlagAskBid = (byte) PbSTD.StringToInt(groupJSONObject.getAsString("FlagAskBid"));
                 JSONArray tradeTimeJSONArray = (JSONArray) groupJSONObject
                         .get("TradeTime");
 
@@ -276,8 +276,8 @@ public class PbHQDataManager {
 
                         if (tradeTimeJSONObject != null) {
                             groupItem.Start[j] = (short) PbSTD.StringToInt(tradeTimeJSONObject
-                                    .k("Start"));
-                            groupItem.End[j] = (short) PbSTD.StringToInt(tradeTimeJSONObject.k("End"));
+                                    .getAsString("Start"));
+                            groupItem.End[j] = (short) PbSTD.StringToInt(tradeTimeJSONObject.getAsString("End"));
                         }
                     }
 
@@ -313,7 +313,7 @@ public class PbHQDataManager {
 
             PbNameTable nameTable = new PbNameTable();
 
-            mkId = (short) PbSTD.StringToInt(object.k("11"));
+            mkId = (short) PbSTD.StringToInt(object.getAsString("11"));
             nameTable.MarketID = mkId;
             PbMarketBasicInfo basicInfo = marketInfo.getItemByMarket(mkId);
             if (null != basicInfo) {
@@ -324,10 +324,10 @@ public class PbHQDataManager {
                 nameTable.MaxNumber = 10000; // 假如没有，那么设定默认是10000吧
             }
 
-            nameTable.UpdateDate = PbSTD.StringToInt(object.k("21"));
-            nameTable.UpdateTime = PbSTD.StringToInt(object.k("22"));
-            nameTable.NameTableCRC = PbSTD.StringToInt(object.k("100"));
-            nameTable.NameTableUpdate = (byte) PbSTD.StringToInt(object.k("101"));
+            nameTable.UpdateDate = PbSTD.StringToInt(object.getAsString("21"));
+            nameTable.UpdateTime = PbSTD.StringToInt(object.getAsString("22"));
+            nameTable.NameTableCRC = PbSTD.StringToInt(object.getAsString("100"));
+            nameTable.NameTableUpdate = (byte) PbSTD.StringToInt(object.getAsString("101"));
 
             JSONArray jsonArray = (JSONArray) object.get("TableSize");
             if (null != jsonArray) {
@@ -339,29 +339,29 @@ public class PbHQDataManager {
 
                     tableItem.MarketID = nameTable.MarketID;
 
-                    if (recordObject.k("10") != null) {
-                        tableItem.ContractID = recordObject.k("10");
+                    if (recordObject.getAsString("10") != null) {
+                        tableItem.ContractID = recordObject.getAsString("10");
                     }
 
                     if (recordObject.get("2") != null) {
-                        tableItem.ExchContractID = recordObject.k("2");
+                        tableItem.ExchContractID = recordObject.getAsString("2");
                     }
 
                     if (recordObject.get("3") != null) {
-                        tableItem.ContractName = recordObject.k("3");
+                        tableItem.ContractName = recordObject.getAsString("3");
                     }
 
                     tableItem.GroupOffset = (short) PbSTD.StringToInt(recordObject
-                            .k("17"));
+                            .getAsString("17"));
                     tableItem.PriceDecimal = (short) PbSTD.StringToInt(recordObject
-                            .k("14"));
-                    tableItem.VolUnit = (short) PbSTD.StringToInt(recordObject.k("15"));
-                    tableItem.PriceRate = PbSTD.StringToInt(recordObject.k("16"));
-                    tableItem.ContractCRC = (short) PbSTD.StringToInt(recordObject.k("18"));
+                            .getAsString("14"));
+                    tableItem.VolUnit = (short) PbSTD.StringToInt(recordObject.getAsString("15"));
+                    tableItem.PriceRate = PbSTD.StringToInt(recordObject.getAsString("16"));
+                    tableItem.ContractCRC = (short) PbSTD.StringToInt(recordObject.getAsString("18"));
                     tableItem.ContractUpdate = (short) PbSTD
-                            .StringToInt(recordObject.k("102"));
+                            .StringToInt(recordObject.getAsString("102"));
 
-                    tableItem.Multiplier = PbSTD.StringToInt(recordObject.k("19"));
+                    tableItem.Multiplier = PbSTD.StringToInt(recordObject.getAsString("19"));
 
                     // The group is found by GroupOffset. Items without a matching group keep an
                     // empty group code and flag.
@@ -556,87 +556,87 @@ public class PbHQDataManager {
         recordHQ.amount = HQ_INVALID_PRICE;
         recordHQ.dOpenInterest = HQ_INVALID_PRICE;
 
-        recordHQ.ContractID = object.k("10");
+        recordHQ.ContractID = object.getAsString("10");
 
-        recordHQ.MarketID = (short) PbSTD.StringToInt(object.k("11"));
+        recordHQ.MarketID = (short) PbSTD.StringToInt(object.getAsString("11"));
 
-        recordHQ.nTradeDate = PbSTD.StringToInt(object.k("20"));
-        recordHQ.nUpdateDate = PbSTD.StringToInt(object.k("21"));
-        recordHQ.nUpdateTime = PbSTD.StringToInt(object.k("22"));
+        recordHQ.nTradeDate = PbSTD.StringToInt(object.getAsString("20"));
+        recordHQ.nUpdateDate = PbSTD.StringToInt(object.getAsString("21"));
+        recordHQ.nUpdateTime = PbSTD.StringToInt(object.getAsString("22"));
 
-        if (object.k("23") != null) recordHQ.nLastClose = PbSTD.StringToInt(object.k("23"));
-        if (object.k("24") != null) recordHQ.nLastClear = PbSTD.StringToInt(object.k("24"));
+        if (object.getAsString("23") != null) recordHQ.nLastClose = PbSTD.StringToInt(object.getAsString("23"));
+        if (object.getAsString("24") != null) recordHQ.nLastClear = PbSTD.StringToInt(object.getAsString("24"));
         // When there is no previous settlement price, the previous close is used in its place.
         if (recordHQ.nLastClear == 0 || recordHQ.nLastClear == HQ_INVALID_PRICE) {
             recordHQ.nLastClear = recordHQ.nLastClose;
         }
-        recordHQ.dLastOpenInterest = PbSTD.StringToDouble(object.k("25"));
-        if (object.k("26") != null) recordHQ.nOpenPrice = PbSTD.StringToInt(object.k("26"));
-        if (object.k("27") != null) recordHQ.nHighPrice = PbSTD.StringToInt(object.k("27"));
-        if (object.k("28") != null) recordHQ.nLowPrice = PbSTD.StringToInt(object.k("28"));
-        if (object.k("29") != null) recordHQ.nLastPrice = PbSTD.StringToInt(object.k("29"));
-        if (object.k("30") != null) recordHQ.nUpperLimit = PbSTD.StringToInt(object.k("30"));
-        if (object.k("31") != null) recordHQ.nLowerLimit = PbSTD.StringToInt(object.k("31"));
-        if (object.k("32") != null) recordHQ.nAveragePrice = PbSTD.StringToInt(object.k("32"));
-        if (object.k("33") != null) recordHQ.nClearPrice = PbSTD.StringToInt(object.k("33"));
-        if (object.k("34") != null) recordHQ.nClosePrice = PbSTD.StringToInt(object.k("34"));
-        if (object.k("35") != null) recordHQ.volume = PbSTD.StringToDouble(object.k("35"));
-        if (object.k("36") != null) recordHQ.amount = PbSTD.StringToDouble(object.k("36"));
+        recordHQ.dLastOpenInterest = PbSTD.StringToDouble(object.getAsString("25"));
+        if (object.getAsString("26") != null) recordHQ.nOpenPrice = PbSTD.StringToInt(object.getAsString("26"));
+        if (object.getAsString("27") != null) recordHQ.nHighPrice = PbSTD.StringToInt(object.getAsString("27"));
+        if (object.getAsString("28") != null) recordHQ.nLowPrice = PbSTD.StringToInt(object.getAsString("28"));
+        if (object.getAsString("29") != null) recordHQ.nLastPrice = PbSTD.StringToInt(object.getAsString("29"));
+        if (object.getAsString("30") != null) recordHQ.nUpperLimit = PbSTD.StringToInt(object.getAsString("30"));
+        if (object.getAsString("31") != null) recordHQ.nLowerLimit = PbSTD.StringToInt(object.getAsString("31"));
+        if (object.getAsString("32") != null) recordHQ.nAveragePrice = PbSTD.StringToInt(object.getAsString("32"));
+        if (object.getAsString("33") != null) recordHQ.nClearPrice = PbSTD.StringToInt(object.getAsString("33"));
+        if (object.getAsString("34") != null) recordHQ.nClosePrice = PbSTD.StringToInt(object.getAsString("34"));
+        if (object.getAsString("35") != null) recordHQ.volume = PbSTD.StringToDouble(object.getAsString("35"));
+        if (object.getAsString("36") != null) recordHQ.amount = PbSTD.StringToDouble(object.getAsString("36"));
 
-        if (object.k("39") != null) recordHQ.dOpenInterest = PbSTD.StringToDouble(object.k("39"));
+        if (object.getAsString("39") != null) recordHQ.dOpenInterest = PbSTD.StringToDouble(object.getAsString("39"));
 
         PbIndexRecord indexRecord = null;
-        int nTID = PbSTD.StringToInt(object.k("TID"));
+        int nTID = PbSTD.StringToInt(object.getAsString("TID"));
         // TID 16 为指数推送
         if (nTID == 16) {
             indexRecord = new PbIndexRecord();
-            indexRecord.CalcNum = (short) PbSTD.StringToInt(object.k("6003"));
-            indexRecord.RaiseNum = (short) PbSTD.StringToInt(object.k("6001"));
-            indexRecord.DownNum = (short) PbSTD.StringToInt(object.k("6002"));
+            indexRecord.CalcNum = (short) PbSTD.StringToInt(object.getAsString("6003"));
+            indexRecord.RaiseNum = (short) PbSTD.StringToInt(object.getAsString("6001"));
+            indexRecord.DownNum = (short) PbSTD.StringToInt(object.getAsString("6002"));
 
-            if (object.get("6004") != null) indexRecord.LeadStock = object.k("6004");
+            if (object.get("6004") != null) indexRecord.LeadStock = object.getAsString("6004");
 
-            indexRecord.AvgRaiseRate = PbSTD.StringToValue(object.k("6005"));
+            indexRecord.AvgRaiseRate = PbSTD.StringToValue(object.getAsString("6005"));
 
-            indexRecord.AvgUpIntens = PbSTD.StringToValue(object.k("6011"));
-            indexRecord.AvgFallIntens = PbSTD.StringToValue(object.k("6012"));
+            indexRecord.AvgUpIntens = PbSTD.StringToValue(object.getAsString("6011"));
+            indexRecord.AvgFallIntens = PbSTD.StringToValue(object.getAsString("6012"));
 
-            indexRecord.QuickRaiseNum = (short) PbSTD.StringToInt(object.k("6013"));
-            indexRecord.QuickDownNum = (short) PbSTD.StringToInt(object.k("6014"));
-            indexRecord.QuickRaiseDifP = PbSTD.StringToInt(object.k("6015"));
-            indexRecord.QuickDownDifP = PbSTD.StringToInt(object.k("6016"));
-            indexRecord.QuickRaiseTO = PbSTD.StringToDouble(object.k("6017"));
-            indexRecord.QuickDownTO = PbSTD.StringToDouble(object.k("6018"));
-            indexRecord.EnergyDiff = PbSTD.StringToDouble(object.k("6019"));
+            indexRecord.QuickRaiseNum = (short) PbSTD.StringToInt(object.getAsString("6013"));
+            indexRecord.QuickDownNum = (short) PbSTD.StringToInt(object.getAsString("6014"));
+            indexRecord.QuickRaiseDifP = PbSTD.StringToInt(object.getAsString("6015"));
+            indexRecord.QuickDownDifP = PbSTD.StringToInt(object.getAsString("6016"));
+            indexRecord.QuickRaiseTO = PbSTD.StringToDouble(object.getAsString("6017"));
+            indexRecord.QuickDownTO = PbSTD.StringToDouble(object.getAsString("6018"));
+            indexRecord.EnergyDiff = PbSTD.StringToDouble(object.getAsString("6019"));
 
-            indexRecord.LeadStockPrice = PbSTD.StringToInt(object.k("6006"));
-            indexRecord.LeadStockUpRate = PbSTD.StringToValue(object.k("6007"));
+            indexRecord.LeadStockPrice = PbSTD.StringToInt(object.getAsString("6006"));
+            indexRecord.LeadStockUpRate = PbSTD.StringToValue(object.getAsString("6007"));
 
         } else {
-            recordHQ.nTradeTicks = PbSTD.StringToInt(object.k("44"));
-            recordHQ.nTradeDirect = PbSTD.StringToInt(object.k("45"));
+            recordHQ.nTradeTicks = PbSTD.StringToInt(object.getAsString("44"));
+            recordHQ.nTradeDirect = PbSTD.StringToInt(object.getAsString("45"));
 
-            recordHQ.nVRefPrice = PbSTD.StringToInt(object.k("200"));
+            recordHQ.nVRefPrice = PbSTD.StringToInt(object.getAsString("200"));
 
             recordHQ.nCurrentVolume = HQ_INVALID_PRICE;
 
-            if (object.k("47") != null) recordHQ.nCurrentVolume = PbSTD.StringToInt(object
-                    .k("47"));
+            if (object.getAsString("47") != null) recordHQ.nCurrentVolume = PbSTD.StringToInt(object
+                    .getAsString("47"));
 
-            recordHQ.dLiquidity = PbSTD.StringToValue(object.k("48"));
+            recordHQ.dLiquidity = PbSTD.StringToValue(object.getAsString("48"));
 
-            if (object.k("64") != null) recordHQ.Min5UpRate = PbSTD.StringToValue(object.k("64"));
+            if (object.getAsString("64") != null) recordHQ.Min5UpRate = PbSTD.StringToValue(object.getAsString("64"));
 
             recordHQ.Avg5Volume = HQ_INVALID_PRICE;
 
-            if (object.k("1003") != null) recordHQ.Avg5Volume = PbSTD.StringToDouble(object
-                    .k("1003"));
+            if (object.getAsString("1003") != null) recordHQ.Avg5Volume = PbSTD.StringToDouble(object
+                    .getAsString("1003"));
 
             recordHQ.dWPL = HQ_INVALID_PRICE;
 
-            if (object.k("37") != null) recordHQ.dWPL = PbSTD.StringToValue(object.k("37"));
+            if (object.getAsString("37") != null) recordHQ.dWPL = PbSTD.StringToValue(object.getAsString("37"));
 
-            recordHQ.TradingStatus = (byte) PbSTD.StringToInt(object.k("7"));
+            recordHQ.TradingStatus = (byte) PbSTD.StringToInt(object.getAsString("7"));
 
             JSONArray bidArray = (JSONArray) object.get("BidSize");
             // Book depth is limited to the shorter of the buy and sell arrays, and extra levels in
@@ -656,8 +656,8 @@ public class PbHQDataManager {
                     }
 
                     JSONObject bidJSONObject = (JSONObject) bidArray.get(j);
-                    recordHQ.buyPrice[j] = PbSTD.StringToInt(bidJSONObject.k("40"));
-                    recordHQ.buyVolume[j] = PbSTD.StringToInt(bidJSONObject.k("41"));
+                    recordHQ.buyPrice[j] = PbSTD.StringToInt(bidJSONObject.getAsString("40"));
+                    recordHQ.buyVolume[j] = PbSTD.StringToInt(bidJSONObject.getAsString("41"));
                 }
             }
             for (j = 0; j < nCount; j++) {
@@ -674,8 +674,8 @@ public class PbHQDataManager {
                         break;
                     }
                     JSONObject sellJSONObject = (JSONObject) sellArray.get(j);
-                    recordHQ.sellPrice[j] = PbSTD.StringToInt(sellJSONObject.k("42"));
-                    recordHQ.sellVolume[j] = PbSTD.StringToInt(sellJSONObject.k("43"));
+                    recordHQ.sellPrice[j] = PbSTD.StringToInt(sellJSONObject.getAsString("42"));
+                    recordHQ.sellVolume[j] = PbSTD.StringToInt(sellJSONObject.getAsString("43"));
                 }
             }
 
@@ -788,105 +788,105 @@ public class PbHQDataManager {
         stockRecord.HQRecord.amount = HQ_INVALID_PRICE;
         stockRecord.HQRecord.dOpenInterest = HQ_INVALID_PRICE;
 
-        stockRecord.HQRecord.ContractID = object.k("10");
+        stockRecord.HQRecord.ContractID = object.getAsString("10");
 
-        stockRecord.HQRecord.MarketID = (short) PbSTD.StringToInt(object.k("11"));
+        stockRecord.HQRecord.MarketID = (short) PbSTD.StringToInt(object.getAsString("11"));
 
-        stockRecord.HQRecord.nTradeDate = PbSTD.StringToInt(object.k("20"));
-        stockRecord.HQRecord.nUpdateDate = PbSTD.StringToInt(object.k("21"));
-        stockRecord.HQRecord.nUpdateTime = PbSTD.StringToInt(object.k("22"));
+        stockRecord.HQRecord.nTradeDate = PbSTD.StringToInt(object.getAsString("20"));
+        stockRecord.HQRecord.nUpdateDate = PbSTD.StringToInt(object.getAsString("21"));
+        stockRecord.HQRecord.nUpdateTime = PbSTD.StringToInt(object.getAsString("22"));
 
-        if (object.k("23") != null) stockRecord.HQRecord.nLastClose = PbSTD.StringToInt(object
-                .k("23"));
-        if (object.k("24") != null) stockRecord.HQRecord.nLastClear = PbSTD.StringToInt(object
-                .k("24"));
+        if (object.getAsString("23") != null) stockRecord.HQRecord.nLastClose = PbSTD.StringToInt(object
+                .getAsString("23"));
+        if (object.getAsString("24") != null) stockRecord.HQRecord.nLastClear = PbSTD.StringToInt(object
+                .getAsString("24"));
         if (stockRecord.HQRecord.nLastClear == 0
                 || stockRecord.HQRecord.nLastClear == HQ_INVALID_PRICE) {
             stockRecord.HQRecord.nLastClear = stockRecord.HQRecord.nLastClose;
         }
-        stockRecord.HQRecord.dLastOpenInterest = PbSTD.StringToDouble(object.k("25"));
-        if (object.k("26") != null) stockRecord.HQRecord.nOpenPrice = PbSTD.StringToInt(object
-                .k("26"));
-        if (object.k("27") != null) stockRecord.HQRecord.nHighPrice = PbSTD.StringToInt(object
-                .k("27"));
-        if (object.k("28") != null) stockRecord.HQRecord.nLowPrice = PbSTD.StringToInt(object
-                .k("28"));
-        if (object.k("29") != null) stockRecord.HQRecord.nLastPrice = PbSTD.StringToInt(object
-                .k("29"));
-        if (object.k("30") != null) stockRecord.HQRecord.nUpperLimit = PbSTD.StringToInt(object
-                .k("30"));
-        if (object.k("31") != null) stockRecord.HQRecord.nLowerLimit = PbSTD.StringToInt(object
-                .k("31"));
-        if (object.k("32") != null) stockRecord.HQRecord.nAveragePrice = PbSTD.StringToInt(object
-                .k("32"));
-        if (object.k("33") != null) stockRecord.HQRecord.nClearPrice = PbSTD.StringToInt(object
-                .k("33"));
-        if (object.k("34") != null) stockRecord.HQRecord.nClosePrice = PbSTD.StringToInt(object
-                .k("34"));
+        stockRecord.HQRecord.dLastOpenInterest = PbSTD.StringToDouble(object.getAsString("25"));
+        if (object.getAsString("26") != null) stockRecord.HQRecord.nOpenPrice = PbSTD.StringToInt(object
+                .getAsString("26"));
+        if (object.getAsString("27") != null) stockRecord.HQRecord.nHighPrice = PbSTD.StringToInt(object
+                .getAsString("27"));
+        if (object.getAsString("28") != null) stockRecord.HQRecord.nLowPrice = PbSTD.StringToInt(object
+                .getAsString("28"));
+        if (object.getAsString("29") != null) stockRecord.HQRecord.nLastPrice = PbSTD.StringToInt(object
+                .getAsString("29"));
+        if (object.getAsString("30") != null) stockRecord.HQRecord.nUpperLimit = PbSTD.StringToInt(object
+                .getAsString("30"));
+        if (object.getAsString("31") != null) stockRecord.HQRecord.nLowerLimit = PbSTD.StringToInt(object
+                .getAsString("31"));
+        if (object.getAsString("32") != null) stockRecord.HQRecord.nAveragePrice = PbSTD.StringToInt(object
+                .getAsString("32"));
+        if (object.getAsString("33") != null) stockRecord.HQRecord.nClearPrice = PbSTD.StringToInt(object
+                .getAsString("33"));
+        if (object.getAsString("34") != null) stockRecord.HQRecord.nClosePrice = PbSTD.StringToInt(object
+                .getAsString("34"));
         // A missing volume becomes 0 here, while parseHQPushData keeps it at HQ_INVALID_PRICE.
-        if (object.k("35") != null) stockRecord.HQRecord.volume = PbSTD.StringToDouble(object
-                .k("35"));
+        if (object.getAsString("35") != null) stockRecord.HQRecord.volume = PbSTD.StringToDouble(object
+                .getAsString("35"));
         else
             stockRecord.HQRecord.volume = 0;
-        if (object.k("36") != null) stockRecord.HQRecord.amount = PbSTD.StringToDouble(object
-                .k("36"));
+        if (object.getAsString("36") != null) stockRecord.HQRecord.amount = PbSTD.StringToDouble(object
+                .getAsString("36"));
 
-        if (object.k("39") != null) stockRecord.HQRecord.dOpenInterest = PbSTD.StringToDouble(object
-                .k("39"));
+        if (object.getAsString("39") != null) stockRecord.HQRecord.dOpenInterest = PbSTD.StringToDouble(object
+                .getAsString("39"));
 
-        int nTID = PbSTD.StringToInt(object.k("TID"));
+        int nTID = PbSTD.StringToInt(object.getAsString("TID"));
         // TID 16 为指数推送
         if (nTID == 16) {
             stockRecord.IndexRecord = new PbIndexRecord();
-            stockRecord.IndexRecord.CalcNum = (short) PbSTD.StringToInt(object.k("6003"));
-            stockRecord.IndexRecord.RaiseNum = (short) PbSTD.StringToInt(object.k("6001"));
-            stockRecord.IndexRecord.DownNum = (short) PbSTD.StringToInt(object.k("6002"));
+            stockRecord.IndexRecord.CalcNum = (short) PbSTD.StringToInt(object.getAsString("6003"));
+            stockRecord.IndexRecord.RaiseNum = (short) PbSTD.StringToInt(object.getAsString("6001"));
+            stockRecord.IndexRecord.DownNum = (short) PbSTD.StringToInt(object.getAsString("6002"));
 
-            if (object.get("6004") != null) stockRecord.IndexRecord.LeadStock = object.k("6004");
+            if (object.get("6004") != null) stockRecord.IndexRecord.LeadStock = object.getAsString("6004");
 
-            stockRecord.IndexRecord.AvgRaiseRate = PbSTD.StringToValue(object.k("6005"));
+            stockRecord.IndexRecord.AvgRaiseRate = PbSTD.StringToValue(object.getAsString("6005"));
 
-            stockRecord.IndexRecord.AvgUpIntens = PbSTD.StringToValue(object.k("6011"));
-            stockRecord.IndexRecord.AvgFallIntens = PbSTD.StringToValue(object.k("6012"));
+            stockRecord.IndexRecord.AvgUpIntens = PbSTD.StringToValue(object.getAsString("6011"));
+            stockRecord.IndexRecord.AvgFallIntens = PbSTD.StringToValue(object.getAsString("6012"));
 
-            stockRecord.IndexRecord.QuickRaiseNum = (short) PbSTD.StringToInt(object.k("6013"));
-            stockRecord.IndexRecord.QuickDownNum = (short) PbSTD.StringToInt(object.k("6014"));
-            stockRecord.IndexRecord.QuickRaiseDifP = PbSTD.StringToInt(object.k("6015"));
-            stockRecord.IndexRecord.QuickDownDifP = PbSTD.StringToInt(object.k("6016"));
-            stockRecord.IndexRecord.QuickRaiseTO = PbSTD.StringToDouble(object.k("6017"));
-            stockRecord.IndexRecord.QuickDownTO = PbSTD.StringToDouble(object.k("6018"));
-            stockRecord.IndexRecord.EnergyDiff = PbSTD.StringToDouble(object.k("6019"));
+            stockRecord.IndexRecord.QuickRaiseNum = (short) PbSTD.StringToInt(object.getAsString("6013"));
+            stockRecord.IndexRecord.QuickDownNum = (short) PbSTD.StringToInt(object.getAsString("6014"));
+            stockRecord.IndexRecord.QuickRaiseDifP = PbSTD.StringToInt(object.getAsString("6015"));
+            stockRecord.IndexRecord.QuickDownDifP = PbSTD.StringToInt(object.getAsString("6016"));
+            stockRecord.IndexRecord.QuickRaiseTO = PbSTD.StringToDouble(object.getAsString("6017"));
+            stockRecord.IndexRecord.QuickDownTO = PbSTD.StringToDouble(object.getAsString("6018"));
+            stockRecord.IndexRecord.EnergyDiff = PbSTD.StringToDouble(object.getAsString("6019"));
 
-            stockRecord.IndexRecord.LeadStockPrice = PbSTD.StringToInt(object.k("6006"));
-            stockRecord.IndexRecord.LeadStockUpRate = PbSTD.StringToValue(object.k("6007"));
+            stockRecord.IndexRecord.LeadStockPrice = PbSTD.StringToInt(object.getAsString("6006"));
+            stockRecord.IndexRecord.LeadStockUpRate = PbSTD.StringToValue(object.getAsString("6007"));
 
         } else {
-            stockRecord.HQRecord.nTradeTicks = PbSTD.StringToInt(object.k("44"));
-            stockRecord.HQRecord.nTradeDirect = PbSTD.StringToInt(object.k("45"));
+            stockRecord.HQRecord.nTradeTicks = PbSTD.StringToInt(object.getAsString("44"));
+            stockRecord.HQRecord.nTradeDirect = PbSTD.StringToInt(object.getAsString("45"));
 
-            stockRecord.HQRecord.nVRefPrice = PbSTD.StringToInt(object.k("200"));
+            stockRecord.HQRecord.nVRefPrice = PbSTD.StringToInt(object.getAsString("200"));
 
             stockRecord.HQRecord.nCurrentVolume = HQ_INVALID_PRICE;
 
-            if (object.k("47") != null) stockRecord.HQRecord.nCurrentVolume = PbSTD
-                    .StringToInt(object.k("47"));
+            if (object.getAsString("47") != null) stockRecord.HQRecord.nCurrentVolume = PbSTD
+                    .StringToInt(object.getAsString("47"));
 
-            stockRecord.HQRecord.dLiquidity = PbSTD.StringToValue(object.k("48"));
+            stockRecord.HQRecord.dLiquidity = PbSTD.StringToValue(object.getAsString("48"));
 
-            if (object.k("64") != null) stockRecord.HQRecord.Min5UpRate = PbSTD
-                    .StringToValue(object.k("64"));
+            if (object.getAsString("64") != null) stockRecord.HQRecord.Min5UpRate = PbSTD
+                    .StringToValue(object.getAsString("64"));
 
             stockRecord.HQRecord.Avg5Volume = HQ_INVALID_PRICE;
 
-            if (object.k("1003") != null) stockRecord.HQRecord.Avg5Volume = PbSTD
-                    .StringToDouble(object.k("1003"));
+            if (object.getAsString("1003") != null) stockRecord.HQRecord.Avg5Volume = PbSTD
+                    .StringToDouble(object.getAsString("1003"));
 
             stockRecord.HQRecord.dWPL = HQ_INVALID_PRICE;
 
-            if (object.k("37") != null) stockRecord.HQRecord.dWPL = PbSTD.StringToValue(object
-                    .k("37"));
+            if (object.getAsString("37") != null) stockRecord.HQRecord.dWPL = PbSTD.StringToValue(object
+                    .getAsString("37"));
 
-            stockRecord.HQRecord.TradingStatus = (byte) PbSTD.StringToInt(object.k("7"));
+            stockRecord.HQRecord.TradingStatus = (byte) PbSTD.StringToInt(object.getAsString("7"));
 
             JSONArray bidArray = (JSONArray) object.get("BidSize");
             // Book depth here is fixed at no more than 5 levels, unlike parseHQPushData, which
@@ -906,8 +906,8 @@ public class PbHQDataManager {
                     }
                     JSONObject bidJSONObject = (JSONObject) bidArray.get(j);
                     stockRecord.HQRecord.buyPrice[j] = PbSTD
-                            .StringToInt(bidJSONObject.k("40"));
-                    stockRecord.HQRecord.buyVolume[j] = PbSTD.StringToInt(bidJSONObject.k("41"));
+                            .StringToInt(bidJSONObject.getAsString("40"));
+                    stockRecord.HQRecord.buyVolume[j] = PbSTD.StringToInt(bidJSONObject.getAsString("41"));
                 }
             }
             for (j = 0; j < nCount; j++) {
@@ -925,9 +925,9 @@ public class PbHQDataManager {
                     }
                     JSONObject sellJSONObject = (JSONObject) sellArray.get(j);
                     stockRecord.HQRecord.sellPrice[j] = PbSTD.StringToInt(sellJSONObject
-                            .k("42"));
+                            .getAsString("42"));
                     stockRecord.HQRecord.sellVolume[j] = PbSTD.StringToInt(sellJSONObject
-                            .k("43"));
+                            .getAsString("43"));
                 }
             }
 
@@ -992,9 +992,9 @@ public class PbHQDataManager {
             if (nSize > 0) {
                 // Only the first element of "Data" is read. Any further elements are ignored.
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                lastClose = PbSTD.StringToInt(jsonObject.k("23"));
-                lastClear = PbSTD.StringToInt(jsonObject.k("24"));
-                int tradeDate = PbSTD.StringToInt(jsonObject.k("20"));
+                lastClose = PbSTD.StringToInt(jsonObject.getAsString("23"));
+                lastClear = PbSTD.StringToInt(jsonObject.getAsString("24"));
+                int tradeDate = PbSTD.StringToInt(jsonObject.getAsString("20"));
 
                 // The base price comes from the previous settlement price or the previous close,
                 // depending on the market and group, and falls back to the other one when the
@@ -1023,28 +1023,28 @@ public class PbHQDataManager {
                     for (int j = 0; j < tickSize; j++) {
                         JSONObject tickJSONObject = (JSONObject) tickJSONArray.get(j);
                         PbTrendRecord pbTrendRecord = new PbTrendRecord();
-                        pbTrendRecord.date = PbSTD.StringToInt(tickJSONObject.k("21"));
-                        pbTrendRecord.time = PbSTD.StringToInt(tickJSONObject.k("22"));
-                        pbTrendRecord.now = PbSTD.StringToInt(tickJSONObject.k("29"));
+                        pbTrendRecord.date = PbSTD.StringToInt(tickJSONObject.getAsString("21"));
+                        pbTrendRecord.time = PbSTD.StringToInt(tickJSONObject.getAsString("22"));
+                        pbTrendRecord.now = PbSTD.StringToInt(tickJSONObject.getAsString("29"));
 
-                        pbTrendRecord.ccl = PbSTD.StringToDouble(tickJSONObject.k("39"));
-                        pbTrendRecord.volume = PbSTD.StringToDouble(tickJSONObject.k("35"));
-                        pbTrendRecord.amount = PbSTD.StringToDouble(tickJSONObject.k("36"));
+                        pbTrendRecord.ccl = PbSTD.StringToDouble(tickJSONObject.getAsString("39"));
+                        pbTrendRecord.volume = PbSTD.StringToDouble(tickJSONObject.getAsString("35"));
+                        pbTrendRecord.amount = PbSTD.StringToDouble(tickJSONObject.getAsString("36"));
 
-                        pbTrendRecord.volSell = PbSTD.StringToDouble(tickJSONObject.k("37"));
+                        pbTrendRecord.volSell = PbSTD.StringToDouble(tickJSONObject.getAsString("37"));
 
-                        pbTrendRecord.open = PbSTD.StringToInt(tickJSONObject.k("26"));
-                        pbTrendRecord.high = PbSTD.StringToInt(tickJSONObject.k("27"));
-                        pbTrendRecord.low = PbSTD.StringToInt(tickJSONObject.k("28"));
+                        pbTrendRecord.open = PbSTD.StringToInt(tickJSONObject.getAsString("26"));
+                        pbTrendRecord.high = PbSTD.StringToInt(tickJSONObject.getAsString("27"));
+                        pbTrendRecord.low = PbSTD.StringToInt(tickJSONObject.getAsString("28"));
 
-                        pbTrendRecord.average = PbSTD.StringToInt(tickJSONObject.k("32"));
+                        pbTrendRecord.average = PbSTD.StringToInt(tickJSONObject.getAsString("32"));
 
-                        pbTrendRecord.AvgRaiseRate = PbSTD.StringToValue(tickJSONObject.k("6005"));
-                        pbTrendRecord.AvgUpIntens = PbSTD.StringToValue(tickJSONObject.k("6011"));
+                        pbTrendRecord.AvgRaiseRate = PbSTD.StringToValue(tickJSONObject.getAsString("6005"));
+                        pbTrendRecord.AvgUpIntens = PbSTD.StringToValue(tickJSONObject.getAsString("6011"));
                         // Trend points are collected into the array sized at 978; once the count
                         // passes 1500 the loop stops, so a longer series is cut off at 1500
                         // points.
-                        pbTrendRecord.AvgFallIntens = PbSTD.StringToValue(tickJSONObject.k("6012"));
+                        pbTrendRecord.AvgFallIntens = PbSTD.StringToValue(tickJSONObject.getAsString("6012"));
 
                         pbTrendRecord.tradeDate = tradeDate;
                         pbTrendRecord.lastClear = lastClear;
@@ -1269,12 +1269,12 @@ public class PbHQDataManager {
         }
         // Only positive market ids are handled. The method returns true only when stored data for
         // the market was cleared.
-        int marketId = PbSTD.StringToInt(object.k("11"));
+        int marketId = PbSTD.StringToInt(object.getAsString("11"));
         if (marketId > 0) {
             String oldDate = null;
             int oldStatus = -1;
-            String tradeDate = object.k("20");
-            int tradeStatus = PbSTD.StringToInt(object.k("80"));
+            String tradeDate = object.getAsString("20");
+            int tradeStatus = PbSTD.StringToInt(object.getAsString("80"));
             PbMarketBasicInfo marketBasicInfo = marketInfo.getItemByMarket(marketId);
             if (null != marketBasicInfo) {
                 oldDate = marketBasicInfo.TradeDate;
@@ -1347,25 +1347,25 @@ public class PbHQDataManager {
                     for (int j = 0; j < klineSize; j++) {
                         JSONObject klineJSONObject = (JSONObject) klineJSONArray.get(j);
                         PbKLineRecord pbKLineRecord = new PbKLineRecord();
-                        pbKLineRecord.date = PbSTD.StringToInt(klineJSONObject.k("21"));
-                        pbKLineRecord.time = PbSTD.StringToInt(klineJSONObject.k("22"));
+                        pbKLineRecord.date = PbSTD.StringToInt(klineJSONObject.getAsString("21"));
+                        pbKLineRecord.time = PbSTD.StringToInt(klineJSONObject.getAsString("22"));
 
-                        pbKLineRecord.open = PbSTD.StringToInt(klineJSONObject.k("26"));
-                        pbKLineRecord.high = PbSTD.StringToInt(klineJSONObject.k("27"));
-                        pbKLineRecord.low = PbSTD.StringToInt(klineJSONObject.k("28"));
-                        pbKLineRecord.close = PbSTD.StringToInt(klineJSONObject.k("34"));
-                        pbKLineRecord.volume = PbSTD.StringToLong(klineJSONObject.k("35"));
-                        pbKLineRecord.amount = PbSTD.StringToLong(klineJSONObject.k("36"));
-                        pbKLineRecord.ccl = PbSTD.StringToDouble(klineJSONObject.k("39"));
+                        pbKLineRecord.open = PbSTD.StringToInt(klineJSONObject.getAsString("26"));
+                        pbKLineRecord.high = PbSTD.StringToInt(klineJSONObject.getAsString("27"));
+                        pbKLineRecord.low = PbSTD.StringToInt(klineJSONObject.getAsString("28"));
+                        pbKLineRecord.close = PbSTD.StringToInt(klineJSONObject.getAsString("34"));
+                        pbKLineRecord.volume = PbSTD.StringToLong(klineJSONObject.getAsString("35"));
+                        pbKLineRecord.amount = PbSTD.StringToLong(klineJSONObject.getAsString("36"));
+                        pbKLineRecord.ccl = PbSTD.StringToDouble(klineJSONObject.getAsString("39"));
 
-                        pbKLineRecord.clearPrice = PbSTD.StringToInt(klineJSONObject.k("33"));
+                        pbKLineRecord.clearPrice = PbSTD.StringToInt(klineJSONObject.getAsString("33"));
 
-                        pbKLineRecord.volSell = PbSTD.StringToDouble(klineJSONObject.k("37"));
+                        pbKLineRecord.volSell = PbSTD.StringToDouble(klineJSONObject.getAsString("37"));
 
                         // 涨家
-                        pbKLineRecord.raiseNum = PbSTD.StringToInt(klineJSONObject.k("6001"));
+                        pbKLineRecord.raiseNum = PbSTD.StringToInt(klineJSONObject.getAsString("6001"));
                         // 跌家
-                        pbKLineRecord.fallNum = PbSTD.StringToInt(klineJSONObject.k("6002"));
+                        pbKLineRecord.fallNum = PbSTD.StringToInt(klineJSONObject.getAsString("6002"));
 
                         pbKLineRecords.add(pbKLineRecord);
                     }
@@ -1414,16 +1414,16 @@ public class PbHQDataManager {
                     for (int j = 0; j < tickSize; j++) {
                         PbDealRecord pbDealRecord = new PbDealRecord();
                         JSONObject tickJSONObject = (JSONObject) tickJSONArray.get(j);
-                        pbDealRecord.date = PbSTD.StringToInt(tickJSONObject.k("21"));
-                        pbDealRecord.time = PbSTD.StringToInt(tickJSONObject.k("22"));
-                        pbDealRecord.now = PbSTD.StringToInt(tickJSONObject.k("29"));
+                        pbDealRecord.date = PbSTD.StringToInt(tickJSONObject.getAsString("21"));
+                        pbDealRecord.time = PbSTD.StringToInt(tickJSONObject.getAsString("22"));
+                        pbDealRecord.now = PbSTD.StringToInt(tickJSONObject.getAsString("29"));
 
-                        pbDealRecord.ccl = PbSTD.StringToDouble(tickJSONObject.k("39"));
+                        pbDealRecord.ccl = PbSTD.StringToDouble(tickJSONObject.getAsString("39"));
 
-                        pbDealRecord.volume = PbSTD.StringToDouble(tickJSONObject.k("35"));
+                        pbDealRecord.volume = PbSTD.StringToDouble(tickJSONObject.getAsString("35"));
 
                         // 成交方向：1是主买
-                        pbDealRecord.inoutflag = (byte) PbSTD.StringToInt(tickJSONObject.k("45"));
+                        pbDealRecord.inoutflag = (byte) PbSTD.StringToInt(tickJSONObject.getAsString("45"));
 
                         // 成交量计算差分
                         {
@@ -1680,8 +1680,8 @@ public class PbHQDataManager {
             for (int i = 0; i < recordCount; i++) {
                 JSONObject recordObject = (JSONObject) jsonArray.get(i);
                 PbCodeInfo stockRecord = new PbCodeInfo();
-                stockRecord.MarketID = (short) PbSTD.StringToInt(recordObject.k("market"));
-                stockRecord.ContractID = recordObject.k("code");
+                stockRecord.MarketID = (short) PbSTD.StringToInt(recordObject.getAsString("market"));
+                stockRecord.ContractID = recordObject.getAsString("code");
                 codeInfos.add(stockRecord);
             }
         }
@@ -1706,8 +1706,8 @@ public class PbHQDataManager {
             codeInfos = new ArrayList<PbNameTableItem>(recordCount);
             for (int i = 0; i < recordCount; i++) {
                 JSONObject recordObject = (JSONObject) jsonArray.get(i);
-                short mkId = (short) PbSTD.StringToInt(recordObject.k("market"));
-                String strCode = recordObject.k("code");
+                short mkId = (short) PbSTD.StringToInt(recordObject.getAsString("market"));
+                String strCode = recordObject.getAsString("code");
                 PbNameTable nameTable = getNameTable(mkId);
                 PbNameTableItem nameItem = new PbNameTableItem();
                 nameItem.MarketID = mkId;
@@ -1741,12 +1741,12 @@ public class PbHQDataManager {
                 JSONObject recordObject = (JSONObject) jsonArray.get(i);
 
                 PbOptionRecord pbOptionRecord = new PbOptionRecord();
-                pbOptionRecord.ContractID = recordObject.k("10");
+                pbOptionRecord.ContractID = recordObject.getAsString("10");
 
-                pbOptionRecord.MarketID = (short) PbSTD.StringToInt(recordObject.k("11"));
+                pbOptionRecord.MarketID = (short) PbSTD.StringToInt(recordObject.getAsString("11"));
 
                 if (recordObject.get("3001") != null)
-                    pbOptionRecord.TargetSymbol = recordObject.k("3001");
+                    pbOptionRecord.TargetSymbol = recordObject.getAsString("3001");
 
                 // 标的的代码
                 pbOptionRecord.StockCode = PbSTD.GetValue(pbOptionRecord.TargetSymbol, 1, '.');
@@ -1763,60 +1763,60 @@ public class PbHQDataManager {
                 }
 
                 // 期权属性
-                pbOptionRecord.OptionAttr = (byte) PbSTD.StringToInt(recordObject.k("3002"));
+                pbOptionRecord.OptionAttr = (byte) PbSTD.StringToInt(recordObject.getAsString("3002"));
 
                 // 期权类型
-                pbOptionRecord.OptionType = (byte) PbSTD.StringToInt(recordObject.k("3003"));
+                pbOptionRecord.OptionType = (byte) PbSTD.StringToInt(recordObject.getAsString("3003"));
 
                 // 行权价格
-                pbOptionRecord.StrikePrice = PbSTD.StringToValue(recordObject.k("3004"));
+                pbOptionRecord.StrikePrice = PbSTD.StringToValue(recordObject.getAsString("3004"));
 
                 // 行权日期
-                pbOptionRecord.StrikeDate = PbSTD.StringToInt(recordObject.k("3005"));
+                pbOptionRecord.StrikeDate = PbSTD.StringToInt(recordObject.getAsString("3005"));
                 // Dropping the last two digits removes the day. For example, 20240321 becomes
                 // 202403.
                 pbOptionRecord.StrikeDateNoDay = pbOptionRecord.StrikeDate / 100;
                 // 行权单位
-                pbOptionRecord.StrikeUnit = PbSTD.StringToInt(recordObject.k("3006"));
+                pbOptionRecord.StrikeUnit = PbSTD.StringToInt(recordObject.getAsString("3006"));
 
                 // 认购认沽
-                pbOptionRecord.OptionCP = (byte) PbSTD.StringToInt(recordObject.k("3007"));
+                pbOptionRecord.OptionCP = (byte) PbSTD.StringToInt(recordObject.getAsString("3007"));
 
-                String optionAdjust = recordObject.k("3014");
+                String optionAdjust = recordObject.getAsString("3014");
                 if (optionAdjust != null && optionAdjust.length() > 0) {
                     // 期权调整后标识
                     pbOptionRecord.OptionAdjust = (char) PbSTD.StringToInt(optionAdjust);
                 }
 
                 // 合约期限
-                pbOptionRecord.OptionLife = (byte) PbSTD.StringToInt(recordObject.k("3015"));
+                pbOptionRecord.OptionLife = (byte) PbSTD.StringToInt(recordObject.getAsString("3015"));
 
                 // 开仓限制
-                pbOptionRecord.OpenLimit = (byte) PbSTD.StringToInt(recordObject.k("3016"));
-                pbOptionRecord.HisVolatility = PbSTD.StringToValue(recordObject.k("6"));
+                pbOptionRecord.OpenLimit = (byte) PbSTD.StringToInt(recordObject.getAsString("3016"));
+                pbOptionRecord.HisVolatility = PbSTD.StringToValue(recordObject.getAsString("6"));
                 // 隐含波动率
-                pbOptionRecord.ImpliedVolatility = PbSTD.StringToValue(recordObject.k("3008"));
+                pbOptionRecord.ImpliedVolatility = PbSTD.StringToValue(recordObject.getAsString("3008"));
 
                 // Delta
-                pbOptionRecord.Delta = PbSTD.StringToValue(recordObject.k("3009"));
+                pbOptionRecord.Delta = PbSTD.StringToValue(recordObject.getAsString("3009"));
 
                 // Gamma
-                pbOptionRecord.Gamma = PbSTD.StringToValue(recordObject.k("3010"));
+                pbOptionRecord.Gamma = PbSTD.StringToValue(recordObject.getAsString("3010"));
 
                 // Rho
-                pbOptionRecord.Rho = PbSTD.StringToValue(recordObject.k("3011"));
+                pbOptionRecord.Rho = PbSTD.StringToValue(recordObject.getAsString("3011"));
 
                 // Theta
-                pbOptionRecord.Theta = PbSTD.StringToValue(recordObject.k("3012"));
+                pbOptionRecord.Theta = PbSTD.StringToValue(recordObject.getAsString("3012"));
 
                 // Vega
-                pbOptionRecord.Vega = PbSTD.StringToValue(recordObject.k("3013"));
+                pbOptionRecord.Vega = PbSTD.StringToValue(recordObject.getAsString("3013"));
 
                 // 期权允许策略组合
-                pbOptionRecord.AllowTactics = (short) PbSTD.StringToInt(recordObject.k("3017"));
+                pbOptionRecord.AllowTactics = (short) PbSTD.StringToInt(recordObject.getAsString("3017"));
 
                 // 自动拆分日期
-                pbOptionRecord.AutoSplitDate = PbSTD.StringToInt(recordObject.k("3018"));
+                pbOptionRecord.AutoSplitDate = PbSTD.StringToInt(recordObject.getAsString("3018"));
 
                 PbLog.i(LOG_TAG, "OptionData[" + nRecordCount + "] marketId="
                         + pbOptionRecord.MarketID + " Code=" + pbOptionRecord.ContractID
@@ -2030,29 +2030,29 @@ public class PbHQDataManager {
 
                 PbStockBaseInfoRecord pbStockBaseInfoRecord = new PbStockBaseInfoRecord();
                 //合约编码
-                pbStockBaseInfoRecord.ContractID = recordObject.k("10");
+                pbStockBaseInfoRecord.ContractID = recordObject.getAsString("10");
                 //市场编码
-                pbStockBaseInfoRecord.MarketID = (short) PbSTD.StringToInt(recordObject.k("11"));
+                pbStockBaseInfoRecord.MarketID = (short) PbSTD.StringToInt(recordObject.getAsString("11"));
                 //停牌状态
-                pbStockBaseInfoRecord.StopFlag = (byte) PbSTD.StringToInt(recordObject.k("1002"));
+                pbStockBaseInfoRecord.StopFlag = (byte) PbSTD.StringToInt(recordObject.getAsString("1002"));
                 //5日平均成交量
-                pbStockBaseInfoRecord.Avg5Volume = PbSTD.StringToDouble(recordObject.k("1003"));
+                pbStockBaseInfoRecord.Avg5Volume = PbSTD.StringToDouble(recordObject.getAsString("1003"));
                 //总股本
-                pbStockBaseInfoRecord.TotalCapital = PbSTD.StringToDouble(recordObject.k("1010"));
+                pbStockBaseInfoRecord.TotalCapital = PbSTD.StringToDouble(recordObject.getAsString("1010"));
                 //流通股本
-                pbStockBaseInfoRecord.FlowCapital = PbSTD.StringToDouble(recordObject.k("1011"));
+                pbStockBaseInfoRecord.FlowCapital = PbSTD.StringToDouble(recordObject.getAsString("1011"));
                 //每股净资产
-                pbStockBaseInfoRecord.AvgNetAssets = PbSTD.StringToDouble(recordObject.k("1012"));
+                pbStockBaseInfoRecord.AvgNetAssets = PbSTD.StringToDouble(recordObject.getAsString("1012"));
                 //上年每股收益
-                pbStockBaseInfoRecord.LastAvgProfit = PbSTD.StringToDouble(recordObject.k("1013"));
+                pbStockBaseInfoRecord.LastAvgProfit = PbSTD.StringToDouble(recordObject.getAsString("1013"));
                 //今年预计每股收益
-                pbStockBaseInfoRecord.ForecastAvgProfit = PbSTD.StringToDouble(recordObject.k("1014"));
+                pbStockBaseInfoRecord.ForecastAvgProfit = PbSTD.StringToDouble(recordObject.getAsString("1014"));
                 //上年利润
-                pbStockBaseInfoRecord.NetProfit = PbSTD.StringToDouble(recordObject.k("1015"));
+                pbStockBaseInfoRecord.NetProfit = PbSTD.StringToDouble(recordObject.getAsString("1015"));
                 //总资产
-                pbStockBaseInfoRecord.TotalAssets = PbSTD.StringToDouble(recordObject.k("1016"));
+                pbStockBaseInfoRecord.TotalAssets = PbSTD.StringToDouble(recordObject.getAsString("1016"));
                 //总负债
-                pbStockBaseInfoRecord.TotalDebt = PbSTD.StringToDouble(recordObject.k("1017"));
+                pbStockBaseInfoRecord.TotalDebt = PbSTD.StringToDouble(recordObject.getAsString("1017"));
 
                 nRecordCount++;
                 // Records already held for a market and code are not replaced.
@@ -2081,80 +2081,80 @@ public class PbHQDataManager {
             for (int i = 0; i < recordCount; i++) {
                 JSONObject recordObject = (JSONObject) jsonArray.get(i);
                 PbStockBaseInfoExRecord pbStockBaseInfoExRecord = new PbStockBaseInfoExRecord();
-                pbStockBaseInfoExRecord.ContractID = recordObject.k("10");
-                pbStockBaseInfoExRecord.MarketID = (short) PbSTD.StringToInt(recordObject.k("11"));
-                pbStockBaseInfoExRecord.OpenDate = PbSTD.StringToLong(recordObject.k("4"));
+                pbStockBaseInfoExRecord.ContractID = recordObject.getAsString("10");
+                pbStockBaseInfoExRecord.MarketID = (short) PbSTD.StringToInt(recordObject.getAsString("11"));
+                pbStockBaseInfoExRecord.OpenDate = PbSTD.StringToLong(recordObject.getAsString("4"));
 
-                String contractLife = recordObject.k("3015");
+                String contractLife = recordObject.getAsString("3015");
                 if (contractLife != null && !contractLife.isEmpty()) {
                     // 合约期限
                     pbStockBaseInfoExRecord.ContractLife = (char)PbSTD.StringToInt(contractLife);
                 }
 
-                String lendFund = recordObject.k("1024");
+                String lendFund = recordObject.getAsString("1024");
                 if (lendFund != null && !lendFund.isEmpty()) {
                     //可融资标识
                     pbStockBaseInfoExRecord.LendFundFlag = (char) PbSTD.StringToInt(lendFund);
                 }
 
-                String lendStock = recordObject.k("1025");
+                String lendStock = recordObject.getAsString("1025");
                 if (lendStock != null && !lendStock.isEmpty()) {
                     //可融券标识
                     pbStockBaseInfoExRecord.LendStockFlag = (char) PbSTD.StringToInt(lendStock);
                 }
 
-                String exRights = recordObject.k("1026");
+                String exRights = recordObject.getAsString("1026");
                 if (exRights != null && !exRights.isEmpty()) {
                     // 除权标识
                     pbStockBaseInfoExRecord.ExRightsFlag = (char) PbSTD.StringToInt(exRights);
                 }
 
-                String exDividend = recordObject.k("1027");
+                String exDividend = recordObject.getAsString("1027");
                 if (exDividend != null && !exDividend.isEmpty()) {
                     //除息标识
                     pbStockBaseInfoExRecord.ExDividendFlag = (char) PbSTD.StringToInt(exDividend);
                 }
 
-                String warning = recordObject.k("1028");
+                String warning = recordObject.getAsString("1028");
                 if (warning != null && !warning.isEmpty()) {
                     // 警示标识
                     pbStockBaseInfoExRecord.WarningFlag = (char) PbSTD.StringToInt(warning);
                 }
 
-                pbStockBaseInfoExRecord.StockAttribute = PbSTD.StringToInt(recordObject.k("1080"));
+                pbStockBaseInfoExRecord.StockAttribute = PbSTD.StringToInt(recordObject.getAsString("1080"));
 
-                String noProfit = recordObject.k("1081");
+                String noProfit = recordObject.getAsString("1081");
                 if (noProfit != null && !noProfit.isEmpty()) {
                     //未盈利标识
                     pbStockBaseInfoExRecord.NoProfit = (char) PbSTD.StringToInt(noProfit);
                 }
 
-                String votingRights = recordObject.k("1082");
+                String votingRights = recordObject.getAsString("1082");
                 if (votingRights != null && !votingRights.isEmpty()) {
                     //同股不同权标识
                     pbStockBaseInfoExRecord.VotingRights = (char) PbSTD.StringToInt(votingRights);
                 }
 
-                String SCFlag = recordObject.k("1083");
+                String SCFlag = recordObject.getAsString("1083");
                 if (SCFlag != null && !SCFlag.isEmpty()) {
                     //科创板标识
                     pbStockBaseInfoExRecord.SCFlag = (char) PbSTD.StringToInt(SCFlag);
                 }
 
-                String Registration = recordObject.k("1084");
+                String Registration = recordObject.getAsString("1084");
                 if (Registration != null && !Registration.isEmpty()) {
                     //注册制标识
                     pbStockBaseInfoExRecord.Registration = (char) PbSTD.StringToInt(Registration);
                 }
 
-                String VIE = recordObject.k("1085");
+                String VIE = recordObject.getAsString("1085");
                 if (VIE != null && !VIE.isEmpty()) {
                     //协议控制标识
                     pbStockBaseInfoExRecord.VIE = (char) PbSTD.StringToInt(VIE);
                 }
 
                 // Early-trade is read from the same field as VIE.
-                String EarlyTrade = recordObject.k("1085");
+                String EarlyTrade = recordObject.getAsString("1085");
                 if (EarlyTrade != null && !EarlyTrade.isEmpty()) {
                     //盘前交易标识
                     pbStockBaseInfoExRecord.EarlyTrade = (char) PbSTD.StringToInt(EarlyTrade);

@@ -403,7 +403,7 @@ public class PbHQStartQueryManager {
         }
         HashMap<String, Object> configData = null;
         try {
-            configData = (JSONObject)JSONValue.r(jsonBlockConfig);
+            configData = (JSONObject)JSONValue.parse(jsonBlockConfig);
         } catch (Exception e) {
             // do nothing
         }
@@ -461,7 +461,7 @@ public class PbHQStartQueryManager {
         }
         HashMap<String, Object> configData = null;
         try {
-            configData = (JSONObject)JSONValue.r(jsonBlockConfig);
+            configData = (JSONObject)JSONValue.parse(jsonBlockConfig);
         } catch (Exception e) {
             // do nothing
         }

@@ -179,7 +179,7 @@ public class PbJYDataManager
         extJSONObj.put("265", volume);
         extJSONObj.put("252", String.valueOf(holdType));
         // h() serialises the JSON object into the query string that the native request takes.
-        String query = extJSONObj.h();
+        String query = extJSONObj.toJSONString();
         Object tradeService = this.tradeModuleObject.mModuleObj;
         return tradeService != null && cid >= 0 ? ((PbTradeRequestService) tradeService).WTRequest(requestNo, sessionNO, cid, functionNo, query) : -1;
     }
@@ -199,7 +199,7 @@ public class PbJYDataManager
         JSONObject object = new JSONObject();
         object.put("281", verifyType);
         object.put("357", verifyCode);
-        String query = object.h();
+        String query = object.toJSONString();
         Object tradeService = tradeModuleObject.mModuleObj;
         // Function 6404 goes over WTConnectedRequest, which also takes connectFlag, so it can run
         // while the connection is still being set up.
@@ -213,7 +213,7 @@ public class PbJYDataManager
         object.put("281", "");
         object.put("357", verifyCode);
         object.put("67", loginID);
-        String query = object.h();
+        String query = object.toJSONString();
         Object tradeService = tradeModuleObject.mModuleObj;
         // Function 6405 is sent before any cid exists, so the login ID bytes identify the
         // connection; loginID must not be null.
@@ -226,7 +226,7 @@ public class PbJYDataManager
         JSONObject object = new JSONObject();
         object.put("281", verifyType);
         object.put("357", verifyCode);
-        String query = object.h();
+        String query = object.toJSONString();
         Object tradeService = tradeModuleObject.mModuleObj;
         return tradeService != null && cid >= 0 ? ((PbTradeRequestService) tradeService).WTRequest(requestNo, sessionNO, cid, 6095, query) : -1;
     }
@@ -236,7 +236,7 @@ public class PbJYDataManager
         JSONObject json = new JSONObject();
         json.put("186", "0");// 渠道
         json.put("187", signStr);// 签名字符串
-        String query = json.h();
+        String query = json.toJSONString();
         Object tradeService = tradeModuleObject.mModuleObj;
         // Function 6080 confirms the risk-book content; channel "186" is always "0".
         return tradeService != null && cid >= 0 ? ((PbTradeRequestService) tradeService).WTRequest(requestNo, sessionNO, cid, 6080, query) : -1;
@@ -247,7 +247,7 @@ public class PbJYDataManager
         JSONObject json = new JSONObject();
         json.put("186", "0");// 渠道
         json.put("187", signStr);// 签名字符串
-        String query = json.h();
+        String query = json.toJSONString();
         Object tradeService = tradeModuleObject.mModuleObj;
         // Function 6081 confirms the read status and uses the same fields as 6080.
         return tradeService != null && cid >= 0 ? ((PbTradeRequestService) tradeService).WTRequest(requestNo, sessionNO, cid, 6081, query) : -1;
@@ -281,7 +281,7 @@ public class PbJYDataManager
     public int Request_DRCJ(int cid, int requestNo, int sessionNO)
     {
         // Empty query. A negative cid means the current account.
-        String query = new JSONObject().h();
+        String query = new JSONObject().toJSONString();
         Object tradeService = tradeModuleObject.mModuleObj;
         return tradeService != null
                 ? cid >= 0 ? ((PbTradeRequestService) tradeService).WTQuBargain(requestNo, sessionNO, cid, query)
@@ -300,7 +300,7 @@ public class PbJYDataManager
         {
             return 0;
         }
-        String query = extJSONObj.h();
+        String query = extJSONObj.toJSONString();
         Object tradeService = tradeModuleObject.mModuleObj;
         return tradeService != null
                 ? cid >= 0 ? ((PbTradeRequestService) tradeService).WTQuEntrust(requestNo, sessionNO, cid, query)
@@ -324,9 +324,9 @@ public class PbJYDataManager
         {
             if (cid >= 0)
             {
-                return ((PbTradeRequestService) tradeService).WTRequest(requestNo, sessionNO, cid, 20116, object.h());
+                return ((PbTradeRequestService) tradeService).WTRequest(requestNo, sessionNO, cid, 20116, object.toJSONString());
             }
-            return ((PbTradeRequestService) tradeService).WTRequest(requestNo, sessionNO, currentCid, 20116, object.h());
+            return ((PbTradeRequestService) tradeService).WTRequest(requestNo, sessionNO, currentCid, 20116, object.toJSONString());
         }
         return -1;
     }
@@ -351,7 +351,7 @@ public class PbJYDataManager
         extJSONObj.put("129", price);
         extJSONObj.put("130", volume);
         extJSONObj.put("127", String.valueOf(priceType));
-        String query = extJSONObj.h();
+        String query = extJSONObj.toJSONString();
         PbLog.d("requestWT", query);
         Object tradeService = this.tradeModuleObject.mModuleObj;
         // Function 9124. A negative cid falls back to currentCid.
@@ -366,7 +366,7 @@ public class PbJYDataManager
         JSONObject object = new JSONObject();
         object.put("281", appVersion);
         object.put("67", loginID);
-        String query = object.h();
+        String query = object.toJSONString();
         Object tradeService = tradeModuleObject.mModuleObj;
         return tradeService != null
                 ? ((PbTradeRequestService) tradeService).WTConnectWithFunction(sequenceID, userFunctionCode, loginID.getBytes(), query, 6403) : -1;
@@ -376,7 +376,7 @@ public class PbJYDataManager
     {
         JSONObject object = new JSONObject();
         object.put("281", verifyType);
-        String query = object.h();
+        String query = object.toJSONString();
         Object tradeService = tradeModuleObject.mModuleObj;
         return tradeService != null && cid >= 0 ? ((PbTradeRequestService) tradeService).WTRequest(requestNo, sessionNO, cid, 6094, query) : -1;
     }
@@ -398,7 +398,7 @@ public class PbJYDataManager
             extJSONObj.put("54", market);
             extJSONObj.put("63", code);
         }
-        String query = extJSONObj.h();
+        String query = extJSONObj.toJSONString();
         Object tradeService = tradeModuleObject.mModuleObj;
         return tradeService != null
                 ? cid >= 0 ? ((PbTradeRequestService) tradeService).WTQuStock(requestNo, sessionNO, cid, query)
@@ -427,7 +427,7 @@ public class PbJYDataManager
         {
             extJSONObj.put("482", extraPrice);
         }
-        String query = extJSONObj.h();
+        String query = extJSONObj.toJSONString();
         Object tradeService = this.tradeModuleObject.mModuleObj;
         return tradeService != null ? ((PbTradeRequestService) tradeService).WTRequest(requestNo, sessionNO, currentCid, 9012, query) : -1;
     }
@@ -472,7 +472,7 @@ public class PbJYDataManager
         {
             extJSONObj.put("119", hedgeFlag);
         }
-        String query = extJSONObj.h();
+        String query = extJSONObj.toJSONString();
         Object tradeService = this.tradeModuleObject.mModuleObj;
         return tradeService != null
                 ? cid >= 0 ? ((PbTradeRequestService) tradeService).WTQuStockBuy(requestNo, sessionNO, cid, query)
@@ -507,7 +507,7 @@ public class PbJYDataManager
     {
         JSONObject object = new JSONObject();
         object.put("56", "0");
-        String query = object.h();
+        String query = object.toJSONString();
         Object tradeService = tradeModuleObject.mModuleObj;
         return tradeService != null
                 ? cid >= 0 ? ((PbTradeRequestService) tradeService).WTQuMoney(requestNo, sessionNO, cid, query)
@@ -528,7 +528,7 @@ public class PbJYDataManager
         extJSONObj.put("54", market);
         extJSONObj.put("63", code);
         extJSONObj.put("127", String.valueOf(priceType));
-        String query = extJSONObj.h();
+        String query = extJSONObj.toJSONString();
         PbLog.d("requestWT", query);
         Object tradeService = this.tradeModuleObject.mModuleObj;
         return tradeService != null
@@ -542,7 +542,7 @@ public class PbJYDataManager
         JSONObject object = new JSONObject();
         object.put("54", marketNO);
         object.put("63", stockNO);
-        String query = object.h();
+        String query = object.toJSONString();
         PbLog.d("requestWT", query);
         Object tradeService = tradeModuleObject.mModuleObj;
         return tradeService != null
@@ -554,7 +554,7 @@ public class PbJYDataManager
     {
         JSONObject object = new JSONObject();
         object.put("2066", verifyResult);
-        String query = object.h();
+        String query = object.toJSONString();
         Object tradeService = tradeModuleObject.mModuleObj;
         // The request number is always 1 here, whatever requestNo is given. Function 4 carries the
         // verify result in field "2066".
@@ -573,7 +573,7 @@ public class PbJYDataManager
             PbGlobalData.getInstance().getAppVersion();
             object.put("73", "");
             object.put("254", PbGlobalData.getInstance().getProduct(account));
-            ((PbTradeRequestService) tradeModuleObject.mModuleObj).WTRequest(requestNo, sessionNO, cid, 6402, object.h());
+            ((PbTradeRequestService) tradeModuleObject.mModuleObj).WTRequest(requestNo, sessionNO, cid, 6402, object.toJSONString());
         }
     }
 
@@ -607,7 +607,7 @@ public class PbJYDataManager
         {
             extJSONObj.put("44", orderFlag);
         }
-        String query = extJSONObj.h();
+        String query = extJSONObj.toJSONString();
         Object tradeService = tradeModuleObject.mModuleObj;
         return tradeService != null
                 ? cid >= 0 ? ((PbTradeRequestService) tradeService).WTCancel(requestNo, sessionNO, cid, query)
@@ -666,7 +666,7 @@ public class PbJYDataManager
         // A null or empty match code is sent as an empty string.
         extJSONObj.put("164", !TextUtils.isEmpty(matchCode) ? matchCode : emptyMatchCode);
         extJSONObj.put("781", extraInfo);
-        String query = extJSONObj.h();
+        String query = extJSONObj.toJSONString();
         PbLog.d("requestWT", query);
         Object tradeService = this.tradeModuleObject.mModuleObj;
         int result;
@@ -714,7 +714,7 @@ public class PbJYDataManager
         {
             extJSONObj.put("44", orderFlag);
         }
-        String query = extJSONObj.h();
+        String query = extJSONObj.toJSONString();
         Object tradeService = tradeModuleObject.mModuleObj;
         return tradeService != null
                 ? cid >= 0 ? ((PbTradeRequestService) tradeService).WTCancel(requestNo, sessionNO, cid, query)
@@ -736,7 +736,7 @@ public class PbJYDataManager
         extJSONObj.put("129", price);
         extJSONObj.put("125", String.valueOf(entrustProp));
         extJSONObj.put("127", String.valueOf(priceType));
-        String query = extJSONObj.h();
+        String query = extJSONObj.toJSONString();
         PbLog.d("request_XGSG", query);
         Object tradeService = this.tradeModuleObject.mModuleObj;
         return tradeService != null
@@ -764,7 +764,7 @@ public class PbJYDataManager
         extJSONObj.put("161", tradeAccount);
         extJSONObj.put("54", market);
         extJSONObj.put("63", code);
-        String query = extJSONObj.h();
+        String query = extJSONObj.toJSONString();
         PbLog.d("requestWT", query);
         Object tradeService = tradeModuleObject.mModuleObj;
         return tradeService != null
@@ -779,7 +779,7 @@ public class PbJYDataManager
         object.put("7077", "2");
         // The top page id is used as both the request and session number, so the reply is routed
         // to the visible page.
-        return getInstance().Request_ListQuery(9138, topPageId, topPageId, currentCid, object.h());
+        return getInstance().Request_ListQuery(9138, topPageId, topPageId, currentCid, object.toJSONString());
     }
 
     public void Request_riskWarning(int cid, int requestNO, int sessionNO, String signStr)
@@ -790,7 +790,7 @@ public class PbJYDataManager
             json.put("186", "0");// 渠道
             json.put("187", signStr);// 签名字符串
             // The returned code is kept so that the 6080 response can be matched later.
-            mHD_6080Requestcode = ((PbTradeRequestService) tradeModuleObject.mModuleObj).WTRequest(requestNO, sessionNO, cid, 6080, json.h());
+            mHD_6080Requestcode = ((PbTradeRequestService) tradeModuleObject.mModuleObj).WTRequest(requestNO, sessionNO, cid, 6080, json.toJSONString());
         }
     }
 
@@ -802,7 +802,7 @@ public class PbJYDataManager
             JSONObject json = new JSONObject();
             json.put("186", "0");// 渠道
             json.put("187", query);// 签名字符串
-            mHD_6081Requestcode = ((PbTradeRequestService) tradeModuleObject.mModuleObj).WTRequest(requestNO, sessionNO, cid, 6081, json.h());
+            mHD_6081Requestcode = ((PbTradeRequestService) tradeModuleObject.mModuleObj).WTRequest(requestNO, sessionNO, cid, 6081, json.toJSONString());
         }
     }
 
@@ -942,10 +942,10 @@ public class PbJYDataManager
                 for (int copyIndex = 0; holdIndex < holdList.size() && copyIndex < copyList.size(); copyIndex++, holdIndex++)
                 {
                     JSONObject holdItem = (JSONObject) holdList.get(holdIndex);
-                    String code = holdItem.k("63");
-                    String market = holdItem.k("54");
-                    String name = holdItem.k("64");
-                    String directionStr = holdItem.k("112");
+                    String code = holdItem.getAsString("63");
+                    String market = holdItem.getAsString("54");
+                    String name = holdItem.getAsString("64");
+                    String directionStr = holdItem.getAsString("112");
                     int direction;
                     if (directionStr != null)
                     {
@@ -965,13 +965,13 @@ public class PbJYDataManager
                         for (int dealIndex = 0; dealIndex < dealedCount; dealIndex++)
                         {
                             JSONObject dealItem = (JSONObject) dealedList.get(dealIndex);
-                            String dealMarket = dealItem.k("54");
-                            if (dealItem.k("63").equalsIgnoreCase(code) && dealMarket.equalsIgnoreCase(market))
+                            String dealMarket = dealItem.getAsString("54");
+                            if (dealItem.getAsString("63").equalsIgnoreCase(code) && dealMarket.equalsIgnoreCase(market))
                             {
                                 // The dealt volume and price stay from the last match when no deal
                                 // matches this code, so they carry over to later rows.
-                                dealedVolume = PbSTD.StringToInt(dealItem.k("244"));
-                                dealedPrice = PbSTD.StringToValue(dealItem.k("245"));
+                                dealedVolume = PbSTD.StringToInt(dealItem.getAsString("244"));
+                                dealedPrice = PbSTD.StringToValue(dealItem.getAsString("245"));
                                 break;
                             }
                         }
@@ -989,9 +989,9 @@ public class PbJYDataManager
                         for (int drcjIndex = 0; drcjIndex < drcjList.size(); drcjIndex++)
                         {
                             JSONObject deal = (JSONObject) drcjList.get(drcjIndex);
-                            String dealCode = deal.k("63");
-                            deal.k("54");
-                            String openCloseStr = deal.k("117");
+                            String dealCode = deal.getAsString("63");
+                            deal.getAsString("54");
+                            String openCloseStr = deal.getAsString("117");
                             char openClose;
                             if (openCloseStr != null)
                             {
@@ -1001,12 +1001,12 @@ public class PbJYDataManager
                             {
                                 openClose = ' ';
                             }
-                            String dealDirectionStr = deal.k("112");
+                            String dealDirectionStr = deal.getAsString("112");
                             int dealDirection = dealDirectionStr != null ? Integer.valueOf(String.valueOf(dealDirectionStr.charAt(0))).intValue() : 0;
-                            int dealVolume = Integer.valueOf(deal.k("113"));
+                            int dealVolume = Integer.valueOf(deal.getAsString("113"));
                             if (dealCode.equalsIgnoreCase(code))
                             {
-                                float dealPrice = PbSTD.StringToValue(deal.k("114"));
+                                float dealPrice = PbSTD.StringToValue(deal.getAsString("114"));
                                 // Open deals ("0") in the holding's direction add to today's
                                 // opening. Close deals ("2") in the opposite direction add to
                                 // today's closing.
@@ -1040,7 +1040,7 @@ public class PbJYDataManager
                     }
                     if (todayOpenVolume > 0 && supportJZ)
                     {
-                        int holdVolume = Integer.valueOf(holdItem.k("135"));
+                        int holdVolume = Integer.valueOf(holdItem.getAsString("135"));
                         // If the held volume is not above today's opening, the whole position is
                         // today's, with flag "1".
                         if (holdVolume <= todayOpenVolume)
@@ -1055,7 +1055,7 @@ public class PbJYDataManager
                             // 22. Old volume is 6, old amount 28, today's average 5.5, old average
                             // about 4.67.
                             int oldVolume = holdVolume - todayOpenVolume;
-                            float oldAmount = PbSTD.StringToValue(holdItem.k("136")) * holdVolume - todayOpenAmount;
+                            float oldAmount = PbSTD.StringToValue(holdItem.getAsString("136")) * holdVolume - todayOpenAmount;
                             float todayAvgPrice = todayOpenAmount / todayOpenVolume;
                             float oldAvgPrice = oldAmount / oldVolume;
                             // Available volume = part volume minus the frozen amount for that
@@ -1108,7 +1108,7 @@ public class PbJYDataManager
                     else
                     {
                         JSONObject copyItem = (JSONObject) copyList.get(copyIndex);
-                        copyItem.k("137");
+                        copyItem.getAsString("137");
                         copyItem.put("244", String.valueOf(dealedVolume));
                         copyItem.put("1007", "0");
                     }
@@ -1123,8 +1123,8 @@ public class PbJYDataManager
             for (int copyIndex = 0; copyIndex < copyList.size(); copyIndex++)
             {
                 JSONObject copyItem = (JSONObject) copyList.get(copyIndex);
-                String code = copyItem.k("63");
-                String market = copyItem.k("54");
+                String code = copyItem.getAsString("63");
+                String market = copyItem.getAsString("54");
                 int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market, code, new StringBuffer(),
                         new StringBuffer());
                 if (PbGlobalData.getInstance().isXHMarketSuppportJZ(hqMarket))
@@ -1141,11 +1141,11 @@ public class PbJYDataManager
                     for (int dealIndex = 0; dealIndex < dealedCount; dealIndex++)
                     {
                         JSONObject dealItem = (JSONObject) dealedList.get(dealIndex);
-                        String dealMarket = dealItem.k("54");
-                        if (dealItem.k("63").equalsIgnoreCase(code) && dealMarket.equalsIgnoreCase(market))
+                        String dealMarket = dealItem.getAsString("54");
+                        if (dealItem.getAsString("63").equalsIgnoreCase(code) && dealMarket.equalsIgnoreCase(market))
                         {
-                            dealedVolume = PbSTD.StringToInt(dealItem.k("244"));
-                            PbSTD.StringToValue(dealItem.k("245"));
+                            dealedVolume = PbSTD.StringToInt(dealItem.getAsString("244"));
+                            PbSTD.StringToValue(dealItem.getAsString("245"));
                             break;
                         }
                     }
@@ -1343,7 +1343,7 @@ public class PbJYDataManager
         {
             return null;
         }
-        JSONObject loginInfo = (JSONObject) JSONValue.r(loginList);
+        JSONObject loginInfo = (JSONObject) JSONValue.parse(loginList);
         if (loginInfo == null)
         {
             return null;
@@ -1356,9 +1356,9 @@ public class PbJYDataManager
             for (int i = 0; i < accountList.size(); i++)
             {
                 JSONObject account = (JSONObject) accountList.get(i);
-                if (account.f("CID").intValue() == cid)
+                if (account.getAsNumber("CID").intValue() == cid)
                 {
-                    return account.k("LoginType");
+                    return account.getAsString("LoginType");
                 }
             }
             return loginType;
@@ -1484,7 +1484,7 @@ public class PbJYDataManager
     //根据委托价格与行情估算成交刷新的延时(毫秒)
     public final long getEntrustRefreshDelay(JSONObject entrust, PbStockRecord record)
     {
-        String priceTypeStr = entrust.k("127");
+        String priceTypeStr = entrust.getAsString("127");
         char priceType;
         if (priceTypeStr != null && priceTypeStr.length() > 0)
         {
@@ -1500,8 +1500,8 @@ public class PbJYDataManager
         }
         // Field "117" equal to 0 is treated as an opening order, which is compared against the
         // sell side.
-        boolean isOpen = PbSTD.StringToValue(entrust.k("117")) == 0.0F;
-        float entrustPrice = PbSTD.StringToValue(entrust.k("129"));
+        boolean isOpen = PbSTD.StringToValue(entrust.getAsString("117")) == 0.0F;
+        float entrustPrice = PbSTD.StringToValue(entrust.getAsString("129"));
         float latestPrice = PbViewTools.getPriceByFieldNo(5, record);
         PbHQRecord hqRecord = record.HQRecord;
         float averagePrice = (float) hqRecord.currentCJAveragePrice;
@@ -1577,10 +1577,10 @@ public class PbJYDataManager
         for (int i = 0; i < holdList.size(); i++)
         {
             JSONObject holdItem = (JSONObject) holdList.get(i);
-            String code = holdItem.k("63");
-            String market = holdItem.k("54");
-            String availableStr = holdItem.k("137");
-            float direction = PbSTD.StringToValue(holdItem.k("112"));
+            String code = holdItem.getAsString("63");
+            String market = holdItem.getAsString("54");
+            String availableStr = holdItem.getAsString("137");
+            float direction = PbSTD.StringToValue(holdItem.getAsString("112"));
             int holdType = 1;
             boolean isBuy;
             if (direction == 0.0F)
@@ -1597,9 +1597,9 @@ public class PbJYDataManager
                 int splitFlag;
                 // Server field "742" takes precedence over the locally set split flag "1007". A
                 // missing value counts as 2.
-                if (holdItem.k("742") != null)
+                if (holdItem.getAsString("742") != null)
                 {
-                    String flagStr = holdItem.k("742");
+                    String flagStr = holdItem.getAsString("742");
                     if (flagStr != null)
                     {
                         splitFlag = Integer.valueOf(flagStr);
@@ -1611,7 +1611,7 @@ public class PbJYDataManager
                 }
                 else
                 {
-                    String flagStr = holdItem.k("1007");
+                    String flagStr = holdItem.getAsString("1007");
                     if (flagStr != null)
                     {
                         splitFlag = Integer.valueOf(flagStr);
@@ -1640,7 +1640,7 @@ public class PbJYDataManager
             // from the frozen amounts.
             if (availableStr != null && availableStr.equalsIgnoreCase("-99999999"))
             {
-                int holdVolume = Integer.valueOf(holdItem.k("135"));
+                int holdVolume = Integer.valueOf(holdItem.getAsString("135"));
                 int available;
                 if (holdType == 2)
                 {
@@ -1752,12 +1752,12 @@ public class PbJYDataManager
             // Saves only for an account that already has a fingerprint entry and only on a
             // non-negative result code.
             if (!TextUtils.isEmpty(PbPreferenceEngine.getInstance().getString("FingerPrintLoginAccount", accountKey, ""))
-                    && PbSTD.StringToInt(responseObj.k("1")) >= 0)
+                    && PbSTD.StringToInt(responseObj.getAsString("1")) >= 0)
             {
                 JSONArray dataList = (JSONArray) responseObj.get("data");
                 if (dataList != null && !dataList.isEmpty())
                 {
-                    String encrypted = ((JSONObject) dataList.get(0)).k("2062");
+                    String encrypted = ((JSONObject) dataList.get(0)).getAsString("2062");
                     byte[] buffer = new byte[2048];
                     ((PbTradeRequestService) tradeModuleObject.mModuleObj).WTDecrypt(cid, encrypted.getBytes(), encrypted.length(), buffer, 2048);
                     String decrypted = PbSTD.getStringFromBytes(buffer, 0, 2048);
@@ -1793,7 +1793,7 @@ public class PbJYDataManager
         {
             return;
         }
-        String strError = responseObj.k("1");
+        String strError = responseObj.getAsString("1");
         if (strError == null)
         {
             return;
@@ -1825,7 +1825,7 @@ public class PbJYDataManager
                         JSONObject dataItem = (JSONObject) dataList.get(0);
                         if (dataItem != null)
                         {
-                            String verifyCode = dataItem.k("7052");
+                            String verifyCode = dataItem.getAsString("7052");
                             clientVerifyCodes.put(cid, verifyCode);
                         }
                     }
@@ -1916,7 +1916,7 @@ public class PbJYDataManager
                         String entrustNo;
                         if (dataList != null && dataList.size() > 0 && (dataItem = (JSONObject) dataList.get(0)) != null)
                         {
-                            entrustNo = dataItem.k("65");
+                            entrustNo = dataItem.getAsString("65");
                         }
                         else
                         {
@@ -2001,7 +2001,7 @@ public class PbJYDataManager
                         {
                             if (error >= 0L)
                             {
-                                String lockType = responseObj.k("252");
+                                String lockType = responseObj.getAsString("252");
                                 if (lockType == null)
                                 {
                                     return;
@@ -2101,7 +2101,7 @@ public class PbJYDataManager
             {
                 return;
             }
-            int pushType = PbSTD.StringToInt(responseObj.k("223"));
+            int pushType = PbSTD.StringToInt(responseObj.getAsString("223"));
             PbLog.d("\u4ea4\u6613\u63a8\u9001\u6d88\u606f:type ==" + pushType);
             // Push type 5 refreshes holdings, 1 refreshes orders, and 3 refreshes orders and
             // deals; only the listed login types react.
@@ -2180,7 +2180,7 @@ public class PbJYDataManager
                     }
                     try
                     {
-                        resultObj = (JSONObject) JSONValue.v(buffer);
+                        resultObj = (JSONObject) JSONValue.parse(buffer);
                     }
                     catch (Exception e)
                     {
@@ -2225,7 +2225,7 @@ public class PbJYDataManager
                         }
                         try
                         {
-                            resultObj = (JSONObject) JSONValue.v(buffer);
+                            resultObj = (JSONObject) JSONValue.parse(buffer);
                         }
                         catch (Exception e)
                         {
@@ -2246,7 +2246,7 @@ public class PbJYDataManager
                             JSONObject dataItem = (JSONObject) dataList.get(0);
                             if (dataItem != null)
                             {
-                                String verifyCode = dataItem.k("7052");
+                                String verifyCode = dataItem.getAsString("7052");
                                 clientVerifyCodes.put(cid, verifyCode);
                             }
                         }
@@ -2534,7 +2534,7 @@ public class PbJYDataManager
         }
         // Unlike Request_WTDBPC, an empty but non-null match code is passed through as it is.
         extJSONObj.put("164", matchCode != null ? matchCode : emptyMatchCode);
-        String query = extJSONObj.h();
+        String query = extJSONObj.toJSONString();
         PbLog.d("requestWT", query);
         Object tradeService = this.tradeModuleObject.mModuleObj;
         int result;
@@ -2621,7 +2621,7 @@ public class PbJYDataManager
         {
             extJSONObj.put("127", String.valueOf(priceType));
         }
-        String query = extJSONObj.h();
+        String query = extJSONObj.toJSONString();
         Object tradeService = this.tradeModuleObject.mModuleObj;
         return tradeService != null
                 ? cid >= 0 ? ((PbTradeRequestService) tradeService).WTQuStockBuy(requestNo, sessionNO, cid, query)

@@ -321,7 +321,7 @@ public class PbLocalDataAccess {
         // Each key of the caller's object is replaced by getStepValue. Unknown keys become "". A
         // non-object JSON returns "". An empty input returns the full getDeviceInfos result.
         if (!TextUtils.isEmpty(jsonValue)) {
-            Object object = JSONValue.r(jsonValue);
+            Object object = JSONValue.parse(jsonValue);
             if (object instanceof JSONObject) {
                 JSONObject valueObject = (JSONObject) object;
                 for (String key : valueObject.keySet()) {
@@ -398,7 +398,7 @@ public class PbLocalDataAccess {
         // Any parse or cast failure, such as a non-array root or a non-object element, returns
         // null rather than a partial list.
         try {
-            JSONArray jsonArray = (JSONArray) JSONValue.r(jsonString);
+            JSONArray jsonArray = (JSONArray) JSONValue.parse(jsonString);
             if (jsonArray == null) {
                 return null;
             }

@@ -576,7 +576,7 @@ public class PbSelfStockManager {
 
             @Override
             public void onMsgReceived(String s, int responseCode) {
-                JSONObject responseJson = (JSONObject) JSONValue.r(s);
+                JSONObject responseJson = (JSONObject) JSONValue.parse(s);
                 if (responseJson == null) {
                     listener.onSelfUploadFail();
                     return;
@@ -625,7 +625,7 @@ public class PbSelfStockManager {
                 // indefinitely.
                 if (s != null && !s.isEmpty()) {
                     try {
-                        JSONObject responseJason = (JSONObject) JSONValue.r(s);
+                        JSONObject responseJason = (JSONObject) JSONValue.parse(s);
                         if (responseJason == null) {
                             listener.onSelfDownloadFail();
                             return;
@@ -690,7 +690,7 @@ public class PbSelfStockManager {
             public void onMsgReceived(String s, int responseCode) {
                 if (s != null && !s.isEmpty()) {
                     try {
-                        JSONObject responseJason = (JSONObject) JSONValue.r(s);
+                        JSONObject responseJason = (JSONObject) JSONValue.parse(s);
                         if (responseJason == null) {
                             // A reply that is not a JSON object ends without calling the listener,
                             // unlike every other failure path here.

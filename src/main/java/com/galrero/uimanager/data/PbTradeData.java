@@ -992,7 +992,7 @@ public class PbTradeData {
             }
         }
         try {
-            DRWTData = (JSONObject) JSONValue.v(pBuffer);
+            DRWTData = (JSONObject) JSONValue.parse(pBuffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1165,7 +1165,7 @@ public class PbTradeData {
         }
 
         try {
-            DRWTData = (JSONObject) JSONValue.v(pBuffer);
+            DRWTData = (JSONObject) JSONValue.parse(pBuffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1274,7 +1274,7 @@ public class PbTradeData {
         }
 
         try {
-            DRWTData = (JSONObject) JSONValue.v(pBuffer);
+            DRWTData = (JSONObject) JSONValue.parse(pBuffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1306,7 +1306,7 @@ public class PbTradeData {
         }
 
         try {
-            DRWTData = (JSONObject) JSONValue.v(pBuffer);
+            DRWTData = (JSONObject) JSONValue.parse(pBuffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1448,7 +1448,7 @@ public class PbTradeData {
             }
         }
         try {
-            DRWTData = (JSONObject) JSONValue.v(pBuffer);
+            DRWTData = (JSONObject) JSONValue.parse(pBuffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1541,7 +1541,7 @@ public class PbTradeData {
             }
         }
         try {
-            DRWTData = (JSONObject) JSONValue.v(pBuffer);
+            DRWTData = (JSONObject) JSONValue.parse(pBuffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1759,7 +1759,7 @@ public class PbTradeData {
         }
 
         try {
-            dicJSon = (JSONObject) JSONValue.v(pBuffer);
+            dicJSon = (JSONObject) JSONValue.parse(pBuffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1805,7 +1805,7 @@ public class PbTradeData {
         String packetStr = new String(pBuffer);
 
         try {
-            dicJSon = (JSONObject) JSONValue.r(packetStr);
+            dicJSon = (JSONObject) JSONValue.parse(packetStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1860,7 +1860,7 @@ public class PbTradeData {
             }
         }
         try {
-            dicJSon = (JSONObject) JSONValue.v(pBuffer);
+            dicJSon = (JSONObject) JSONValue.parse(pBuffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3061,7 +3061,7 @@ public class PbTradeData {
         intent.setAction("jyConnectStatusChange");
         intent.putExtra("jyConnectStatus", status);
         intent.putExtra("jyConnectExtStatus", extStatus);
-        LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext()).d(intent);
+        LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext()).sendBroadcast(intent);
     }
 
     /**
@@ -3296,7 +3296,7 @@ public class PbTradeData {
 
             JSONObject responseData = null;
             try {
-                responseData = (JSONObject) JSONValue.r(bytesToTrimmedString(responBuffer));
+                responseData = (JSONObject) JSONValue.parse(bytesToTrimmedString(responBuffer));
             } catch (Exception ex) {
 
             }

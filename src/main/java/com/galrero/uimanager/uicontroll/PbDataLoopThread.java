@@ -697,26 +697,26 @@ public class PbDataLoopThread {
     private void broadcastHandleType(int type) {
         // b and d are the library's shortened names for getInstance and sendBroadcast. These
         // broadcasts stay within the app process.
-        LocalBroadcastManager broadcastManager = LocalBroadcastManager.b(PbGlobalData.getInstance().getContext());
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext());
         Intent intent = new Intent();
         intent.setAction("pbunifyhandle");
         intent.putExtra("handletype", type);
-        broadcastManager.d(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastConnectStatus(int nStatus) {
-        LocalBroadcastManager broadcastManager = LocalBroadcastManager.b(PbGlobalData.getInstance().getContext());
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext());
         Intent intent = new Intent();
         intent.setAction("hqConnectStatusChange");
         intent.putExtra("hqConnectStatus", nStatus);
-        broadcastManager.d(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastLimitReconnect() {
-        LocalBroadcastManager broadcastManager = LocalBroadcastManager.b(PbGlobalData.getInstance().getContext());
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext());
         Intent intent = new Intent();
         intent.setAction("hqLimitReConnect");
-        broadcastManager.d(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastNameTableChanged(ArrayList<Integer> marketList) {
@@ -726,11 +726,11 @@ public class PbDataLoopThread {
         PbHQStartQueryManager.getInstance().setBaseDataNeedRequestAgain();    //设置码表变化时,重新进行码表以及排序的请求
         PbHQStartQueryManager.getInstance().startQuery();
 
-        LocalBroadcastManager broadcastManager = LocalBroadcastManager.b(PbGlobalData.getInstance().getContext());
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext());
         Intent intent = new Intent();
         intent.setAction("HQ_NAME_TABLE_CHANGED");
         intent.putIntegerArrayListExtra("HQ_NAME_TABLE_CHANGED_MARKETS", marketList);
-        broadcastManager.d(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastCounterMessage(String errCode) {

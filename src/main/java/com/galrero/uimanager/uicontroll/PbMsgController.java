@@ -27,7 +27,7 @@ public class PbMsgController implements PbUICallbackInterface {
             try {
                 // A payload that is not a JSON object throws (parse error or ClassCastException);
                 // the exception is only printed and the callback still goes on with a null object.
-                object = (JSONObject) JSONValue.r(jData);
+                object = (JSONObject) JSONValue.parse(jData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -48,7 +48,7 @@ public class PbMsgController implements PbUICallbackInterface {
         JSONObject object = null;
         if (jData != null && !jData.isEmpty()) {
             try {
-                object = (JSONObject) JSONValue.r(jData);
+                object = (JSONObject) JSONValue.parse(jData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -68,7 +68,7 @@ public class PbMsgController implements PbUICallbackInterface {
         JSONObject object = null;
         if (jData != null && !jData.isEmpty()) {
             try {
-                object = (JSONObject) JSONValue.r(jData);
+                object = (JSONObject) JSONValue.parse(jData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -98,7 +98,7 @@ public class PbMsgController implements PbUICallbackInterface {
         JSONObject object = null;
         if (jData != null && !jData.isEmpty()) {
             try {
-                object = (JSONObject) JSONValue.r(jData);
+                object = (JSONObject) JSONValue.parse(jData);
             } catch (Exception e) {
                 e.printStackTrace();
             }

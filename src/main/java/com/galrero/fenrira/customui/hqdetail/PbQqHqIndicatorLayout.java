@@ -630,12 +630,12 @@ public class PbQqHqIndicatorLayout extends RelativeLayout implements PbOnThemeCh
 
         // Makes the button background transparent, so the group background set in updateViewColor
         // shows through.
-        int colorTranslate = ContextCompat.f(context, R.color.transparent);
+        int colorTranslate = ContextCompat.getColor(context, R.color.transparent);
         for (int i = 0; i < radioCount; i++) {
             RadioButton radioButton = new RadioButton(context);
             radioButton.setLayoutParams(params);
 
-            Drawable drawable = ContextCompat.i(context, R.drawable.pb_hq_detail_radio_selector);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.pb_hq_detail_radio_selector);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             radioButton.setCompoundDrawables(null, null, null, drawable);
             radioButton.setButtonDrawable(null);

@@ -75,7 +75,7 @@ public class PbSelfSelectSettingMenuDrawer extends LinearLayout implements PbOnT
     private void closeDrawer(){
         ViewParent parent = getParent();
         if (parent instanceof  DrawerLayout){
-            ((DrawerLayout)parent).f(this);
+            ((DrawerLayout)parent).closeDrawer(this);
         }
     }
 

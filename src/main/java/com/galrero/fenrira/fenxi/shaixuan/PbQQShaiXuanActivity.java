@@ -779,14 +779,14 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 		// The option list is built on a background scheduler and delivered to the main thread,
 		// where a new adapter is created. codeList still holds the unfiltered list, while the
 		// adapter gets the list after invalid options are removed.
-		Observable.a1(emitter -> {
+		Observable.create(emitter -> {
 			codeList = new ArrayList<PbCodeInfo>();
 			codeList.addAll(PbHQDataManager.getInstance().getHQData_QQ().getOptionList(filterCondition));
-			emitter.h(codeList);
-			emitter.b();
-		}).o5(Schedulers.f())
-			.I3(AndroidSchedulers.b(), false, 100)
-			.j5(list -> {
+			emitter.onNext(codeList);
+			emitter.onComplete();
+		}).subscribeOn(Schedulers.single())
+			.observeOn(AndroidSchedulers.mainThread(), false, 100)
+			.subscribe(list -> {
 				listAdapter = new PbSaiXuanQQListAdapter(PbQQShaiXuanActivity.this, removeInvalidOptions((List<PbCodeInfo>) list), headView);
 				listView.setAdapter(listAdapter);
 				listReady = true;

@@ -486,8 +486,8 @@ public class PbShaixuanFragment extends PbHQBaseFragment implements View.OnClick
         // The option query runs on a background scheduler and the adapter is built on the main
         // thread. observeOn uses no delayed errors and a buffer of 100.
         Observable.create(this::queryOptionData)
-                .subscribeOn(Schedulers.f())
-                .observeOn(AndroidSchedulers.b(), false, 100)
+                .subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread(), false, 100)
                 .subscribe(this::onDataLoaded);
     }
 

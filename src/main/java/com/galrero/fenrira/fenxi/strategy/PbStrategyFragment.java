@@ -145,7 +145,7 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
         // Restores the last session's underlying index, strategy id and per-leg quantities. If the
         // saved data is not a JSON object, the code falls back to the first underlying and
         // strategy "0".
-        Object json = JSONValue.r(PbStrategyUtils.getSavedStrategy());
+        Object json = JSONValue.parse(PbStrategyUtils.getSavedStrategy());
         String strategyID = null;
         String wtsl = null;
         if (json instanceof JSONObject) {
@@ -186,7 +186,7 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
 
         // The strategy is persisted on app exit only when the broadcast carries the "123454321"
         // extra.
-        LocalBroadcastManager.b(FenriRaApplication.getInstance()).c(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(FenriRaApplication.getInstance()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String log = intent.getStringExtra("123454321");

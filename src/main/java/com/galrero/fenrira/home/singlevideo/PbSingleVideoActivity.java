@@ -1157,7 +1157,7 @@ public class PbSingleVideoActivity extends PbBaseActivity implements View.OnClic
 						// Success requires errcode 0 and a non-empty body.fileCode. Error -1000
 						// means the file was too large; other errors show the server's errmsg.
 						// Every failure finishes the activity. A null content does nothing at all.
-						JSONObject json = (JSONObject) JSONValue.r(content);
+						JSONObject json = (JSONObject) JSONValue.parse(content);
 						if (json != null) {
 							Integer errcode = (Integer) json.get("errcode");
 							if (errcode != null && errcode == 0) {

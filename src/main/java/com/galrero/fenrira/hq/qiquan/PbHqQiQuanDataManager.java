@@ -116,7 +116,7 @@ public class PbHqQiQuanDataManager {
 				return null;
 			}
 
-			JSONObject parser = (JSONObject) JSONValue.r(biaodiInfoStr);
+			JSONObject parser = (JSONObject) JSONValue.parse(biaodiInfoStr);
 			if (parser != null) {
 				currentBiaoDiInfo.date = PbSTD.StringToInt(parser
 						.getAsString("date"));

@@ -254,7 +254,7 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity implements View.OnCli
         // where the adapter is built.
         Observable.create((ObservableOnSubscribe<List<PbStockRecord>>) emitter ->
                 queryOptionRecords(emitter))
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
                 .subscribe(this::onOptionDataLoaded);
     }

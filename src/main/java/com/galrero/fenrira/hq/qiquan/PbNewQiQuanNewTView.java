@@ -244,8 +244,8 @@ public class PbNewQiQuanNewTView extends PbLinearlayout {
          * 当列表的滚动状态改变时回调该方法
          **/
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
 
             // 获取列表中可视的第一个位置
             int mBufferPosition = firstVisiblePosition;
@@ -303,24 +303,24 @@ public class PbNewQiQuanNewTView extends PbLinearlayout {
          * 滑动时回调方法
          */
         @Override
-        public void b(RecyclerView recyclerView, int dx, int dy) {
-            super.b(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
 
             RecyclerView.LayoutManager layoutManager = recyclerView
                     .getLayoutManager();
 
             //获取可视的item数
-            visibleCount = recyclerView.getLayoutManager().Q();
+            visibleCount = recyclerView.getLayoutManager().getChildCount();
             //获取item总数
-            totalCount = recyclerView.getLayoutManager().g0();
+            totalCount = recyclerView.getLayoutManager().getItemCount();
             //获取可视的第一个item位置
             if (layoutManager instanceof StaggeredGridLayoutManager) {
                 // Takes the smaller of the first two span positions, so this branch assumes a
                 // staggered grid with at least two spans.
-                int[] firstPositions = ((StaggeredGridLayoutManager) layoutManager).F2(null);
+                int[] firstPositions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
                 firstVisiblePosition = Math.min(firstPositions[0], firstPositions[1]);
             } else {
-                firstVisiblePosition = ((LinearLayoutManager) layoutManager).x2();
+                firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             }
             //记录是否接近底部、是否到达底部
             isNearEnd = visibleCount + firstVisiblePosition > totalCount - 3;

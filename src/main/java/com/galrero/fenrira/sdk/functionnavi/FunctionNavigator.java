@@ -189,7 +189,7 @@ public class FunctionNavigator {
         if(contentStr != null && !contentStr.isEmpty())
         {
             try {
-                JSONObject jsonObject = (JSONObject) JSONValue.r(contentStr);
+                JSONObject jsonObject = (JSONObject) JSONValue.parse(contentStr);
                 if(jsonObject.containsKey(iPageid))
                 {
                     return jsonObject.getAsString(iPageid);

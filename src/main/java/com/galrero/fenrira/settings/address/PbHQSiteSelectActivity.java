@@ -173,7 +173,7 @@ public class PbHQSiteSelectActivity extends PbBaseActivity implements View.OnCli
                 return;
             }else {
                 // The row animates first, and the list changes only in the animation callback.
-                View viewAnimation=siteRecyclerView.getLayoutManager().J(pos);
+                View viewAnimation=siteRecyclerView.getLayoutManager().findViewByPosition(pos);
                 PbAddressUtils.showDeleteAnimation(viewAnimation, view -> removeSiteAt(pos, view));
             }
         }
@@ -316,7 +316,7 @@ public class PbHQSiteSelectActivity extends PbBaseActivity implements View.OnCli
      */
     private void showLastItemAnimation() {
         RecyclerView.LayoutManager layoutManager=siteRecyclerView.getLayoutManager();
-        View addSitView = layoutManager.J(adapter.getItemCount() - 1);
+        View addSitView = layoutManager.findViewByPosition(adapter.getItemCount() - 1);
         PbAddressUtils.showAnimation(addSitView);
     }
 }

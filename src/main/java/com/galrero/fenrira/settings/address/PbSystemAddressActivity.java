@@ -144,7 +144,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 		                    return;
 		                }
 
-		                JSONObject jNetObj = (JSONObject)JSONValue.r(strJson);
+		                JSONObject jNetObj = (JSONObject)JSONValue.parse(strJson);
 		                JSONArray jArray = (JSONArray) jNetObj.get("List");
 		                if (jArray == null || jArray.size() == 0)
 		                {
@@ -254,7 +254,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 
 		try
 		{
-			JSONObject jNetObj = (JSONObject) JSONValue.r(strJson);
+			JSONObject jNetObj = (JSONObject) JSONValue.parse(strJson);
 			JSONArray jArray = (JSONArray) jNetObj.get("List");// List
 			if (jArray == null || jArray.size() == 0)
 			{
@@ -413,7 +413,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 
 	private void parseTradeSpeedData(String tspData)
 	{
-		tradeSpeedJson = (JSONObject) JSONValue.r(tspData);
+		tradeSpeedJson = (JSONObject) JSONValue.parse(tspData);
 		if (tradeSpeedJson == null)
 		{
 			return;
@@ -559,7 +559,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 			if (!strTradeRecoveryList.isEmpty()){
 				try
 				{
-					JSONObject jResult = (JSONObject) JSONValue.r(strTradeRecoveryList);
+					JSONObject jResult = (JSONObject) JSONValue.parse(strTradeRecoveryList);
 					if (jResult != null)
 					{
 						// "Count" must be present and numeric. A count of 0 or less returns before

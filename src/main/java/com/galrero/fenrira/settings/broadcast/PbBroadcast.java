@@ -63,7 +63,7 @@ public class PbBroadcast {
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
         Intent intent = new Intent();
         intent.setAction(action);
-        broadcastManager.d(intent);
+        broadcastManager.sendBroadcast(intent);
         PbLog.d("PbBroadcast", "send broadcast. action:" + action);
     }
 
@@ -82,7 +82,7 @@ public class PbBroadcast {
 
    public  void send(Context context, Intent intent) {
         LocalBroadcastManager  broadcastManager = LocalBroadcastManager.getInstance(context);
-        broadcastManager.d(intent);
+        broadcastManager.sendBroadcast(intent);
         PbLog.d("PbBroadcast", "send broadcast. action:" + intent.getAction());
     }
 

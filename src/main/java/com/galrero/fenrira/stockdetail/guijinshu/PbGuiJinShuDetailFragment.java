@@ -1630,7 +1630,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         middleTvsView.measure(0, 0);
         double topInfoHeight = middleTvsView.getMeasuredHeight();
         // This is the app bar's offset-change listener registration.
-        appBarLayout.b((layout, offset) -> onAppBarOffsetChanged(topInfoHeight, activity, layout, offset));
+        appBarLayout.addOnOffsetChangedListener((layout, offset) -> onAppBarOffsetChanged(topInfoHeight, activity, layout, offset));
     }
 
     /**
@@ -2206,7 +2206,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
             public void onMsgReceived(String msg, int httpCode) {
                 if (msg != null && !msg.isEmpty()) {
                     try {
-                        JSONObject root = (JSONObject) JSONValue.r(msg);
+                        JSONObject root = (JSONObject) JSONValue.parse(msg);
                         JSONArray newsList = (JSONArray) root.get("Indexes");
                         for (Object aNewsList : newsList) {
                             JSONObject item = (JSONObject) aNewsList;
@@ -2276,7 +2276,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         if (newsScrollView != null && newsScrollView.getScrollY() != 0) {
             // This is the nested scroll view's smooth scroll to the top. It runs only when the
             // view is not already there.
-            newsScrollView.N(0, 0);
+            newsScrollView.smoothScrollTo(0, 0);
         }
     }
 

@@ -260,7 +260,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
             if (item == null) return;
             String loginType = item.mLoginType;
             if (errorNo < 0) {
-                String errString = result.k("2");
+                String errString = result.getAsString("2");
                 new PbAlertDialog(mActivity).builder().setTitle("委托").setMsg(errString).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -273,7 +273,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                 // The entrust number is read from the first data row when present. Otherwise an
                 // empty number is queued.
                 if (array != null && array.size() > 0 && (object = (JSONObject) array.get(0)) != null) {
-                    curId = object.k("65");
+                    curId = object.getAsString("65");
                 }
                 Toast toast = Toast.makeText(mActivity, "委托已发送", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);

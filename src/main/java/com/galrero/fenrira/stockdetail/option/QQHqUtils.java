@@ -76,7 +76,7 @@ public class QQHqUtils {
      */
     public static <T> void threadOperate(ObservableOnSubscribe<T> runOnNewThread, Consumer<T> runOnOldThread) {
         Observable.create(runOnNewThread)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)//回到main线程
                 .subscribe(runOnOldThread, throwable -> throwable.printStackTrace());
     }

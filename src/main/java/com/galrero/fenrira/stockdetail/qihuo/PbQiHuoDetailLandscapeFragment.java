@@ -2119,7 +2119,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         // Only the last entry's field "20" is kept as the day's date.
                         for (int i = 0; i < nCount; i++) {
                             JSONObject object = (JSONObject) jArray.get(i);
-                            date = PbSTD.StringToInt(object.k("20"));
+                            date = PbSTD.StringToInt(object.getAsString("20"));
                         }
                     }
                     fiveDayDates.add(date);
@@ -2188,7 +2188,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         int nCount = jArray.size();
                         for (int i = 0; i < nCount; i++) {
                             JSONObject object = (JSONObject) jArray.get(i);
-                            date = PbSTD.StringToInt(object.k("20"));
+                            date = PbSTD.StringToInt(object.getAsString("20"));
                         }
                     }
                     fiveDayDates.add(date);
@@ -2222,10 +2222,10 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     fqParamB = 0.0f;
                     // fqType 2 carries two parameters used to convert live prices for the adjusted
                     // history.
-                    fqType = PbSTD.StringToInt(subObject.k("1018"));
+                    fqType = PbSTD.StringToInt(subObject.getAsString("1018"));
                     if (fqType == 2) {
-                        fqParamA = PbSTD.StringToValue(subObject.k("1019"));
-                        fqParamB = PbSTD.StringToValue(subObject.k("1020"));
+                        fqParamA = PbSTD.StringToValue(subObject.getAsString("1019"));
+                        fqParamB = PbSTD.StringToValue(subObject.getAsString("1020"));
                     }
                 }
 
@@ -2345,7 +2345,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     }
 
                     JSONObject subObject = (JSONObject) jArray.get(0);
-                    int date = PbSTD.StringToInt(subObject.k("20"));
+                    int date = PbSTD.StringToInt(subObject.getAsString("20"));
 
                     // The date from the first data entry places the day in the newest-first cache.
                     addTrendDaysDataToCache(array, date);

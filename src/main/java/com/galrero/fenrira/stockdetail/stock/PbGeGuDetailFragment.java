@@ -300,7 +300,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 								for (int i = 0, j = jArray.size(); i < j; i++)
 								{
 									JSONObject jObject = (JSONObject) jArray.get(i);
-									newDate = PbSTD.StringToInt(jObject.k("20"));
+									newDate = PbSTD.StringToInt(jObject.getAsString("20"));
 								}
 							}
 							fiveDayDates.add(newDate);
@@ -392,7 +392,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 									for (int i = 0, j = jArray.size(); i < j; i++)
 									{
 										JSONObject jObject = (JSONObject) jArray.get(i);
-										newDate = PbSTD.StringToInt(jObject.k("20"));
+										newDate = PbSTD.StringToInt(jObject.getAsString("20"));
 									}
 								}
 							}
@@ -443,7 +443,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 							}
 							// The date is read from the first Data element;
 							// addTrendDaysDataToCache rejects 0 once the cache is non-empty.
-							int newDate = PbSTD.StringToInt(((JSONObject) jArray.get(0)).k("20"));
+							int newDate = PbSTD.StringToInt(((JSONObject) jArray.get(0)).getAsString("20"));
 
 							// 加入到 daysTrendCache
 							addTrendDaysDataToCache(trends, newDate);
@@ -587,7 +587,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 						// field "65" of the first data row is shown as the entrust number.
 						if (errorCode < 0)
 						{
-							String errorMsg = jsonObj.k("2");
+							String errorMsg = jsonObj.getAsString("2");
 							new PbAlertDialog(mActivity).builder()
 									.setTitle("委托")
 									.setMsg(errorMsg)
@@ -607,7 +607,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 								// 解析委托编号
 								JSONObject jsonObject = (JSONObject) jArray.get(0);
 								if (jsonObject != null) {
-									wtbh = jsonObject.k("65");// 委托编号
+									wtbh = jsonObject.getAsString("65");// 委托编号
 								}
 							}
 							String strMsg = String.format("委托编号：%s", wtbh);
@@ -947,18 +947,18 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 				stockBaseInfo = new PbStockBaseInfoRecord();
 				PbStockBaseInfoRecord obj = stockBaseInfo;
 				JSONObject sObject = (JSONObject) jArray.get(i);
-				obj.ContractID = sObject.k("10");
-				obj.MarketID = (short) PbSTD.StringToInt(sObject.k("11"));
-				obj.StopFlag = (byte) PbSTD.StringToInt(sObject.k("1002"));
-				obj.Avg5Volume = PbSTD.StringToDouble(sObject.k("1003"));//平均5日成交量
-				obj.TotalCapital = PbSTD.StringToDouble(sObject.k("1010"));//总股本
-				obj.FlowCapital = PbSTD.StringToDouble(sObject.k("1011"));//流通股
-				obj.AvgNetAssets = PbSTD.StringToDouble(sObject.k("1012"));//每股净资产
-				obj.LastAvgProfit = PbSTD.StringToDouble(sObject.k("1013"));//上年每股收益
-				obj.ForecastAvgProfit = PbSTD.StringToDouble(sObject.k("1014"));//预测每股收益
-				obj.NetProfit = PbSTD.StringToDouble(sObject.k("1015"));//上年净利润
-				obj.TotalAssets = PbSTD.StringToDouble(sObject.k("1016"));//总资产
-				obj.TotalDebt = PbSTD.StringToDouble(sObject.k("1017"));//总负债
+				obj.ContractID = sObject.getAsString("10");
+				obj.MarketID = (short) PbSTD.StringToInt(sObject.getAsString("11"));
+				obj.StopFlag = (byte) PbSTD.StringToInt(sObject.getAsString("1002"));
+				obj.Avg5Volume = PbSTD.StringToDouble(sObject.getAsString("1003"));//平均5日成交量
+				obj.TotalCapital = PbSTD.StringToDouble(sObject.getAsString("1010"));//总股本
+				obj.FlowCapital = PbSTD.StringToDouble(sObject.getAsString("1011"));//流通股
+				obj.AvgNetAssets = PbSTD.StringToDouble(sObject.getAsString("1012"));//每股净资产
+				obj.LastAvgProfit = PbSTD.StringToDouble(sObject.getAsString("1013"));//上年每股收益
+				obj.ForecastAvgProfit = PbSTD.StringToDouble(sObject.getAsString("1014"));//预测每股收益
+				obj.NetProfit = PbSTD.StringToDouble(sObject.getAsString("1015"));//上年净利润
+				obj.TotalAssets = PbSTD.StringToDouble(sObject.getAsString("1016"));//总资产
+				obj.TotalDebt = PbSTD.StringToDouble(sObject.getAsString("1017"));//总负债
 			}
 		}
 

@@ -175,7 +175,7 @@ public class PbGDStrategy {
                     return;
                 }
                 try {
-                    JSONObject resultRead = (JSONObject) JSONValue.r(result);
+                    JSONObject resultRead = (JSONObject) JSONValue.parse(result);
                     if (resultRead == null) {
                         return;
                     }
@@ -282,7 +282,7 @@ public class PbGDStrategy {
                     return;
                 }
                 try {
-                    JSONObject resultRead = (JSONObject) JSONValue.r(result);
+                    JSONObject resultRead = (JSONObject) JSONValue.parse(result);
                     if (resultRead == null) {
                         return;
                     }

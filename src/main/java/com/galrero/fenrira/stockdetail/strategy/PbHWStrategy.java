@@ -78,7 +78,7 @@ public class PbHWStrategy {
                 }
                 PbLog.d(TAG, "getStrategy onSuccess:" + result);
                 try {
-                    JSONObject resultObject = (JSONObject) JSONValue.r(result);
+                    JSONObject resultObject = (JSONObject) JSONValue.parse(result);
                     if (resultObject == null) {
                         return;
                     }

@@ -112,17 +112,17 @@ public class PbZhiShuLingZhangDialog extends Dialog {
         applyTheme();
 
         riseTab = tabLayout.newTab();
-        riseTab.u("领涨");
-        riseTab.s(TYPE_RISE);
+        riseTab.setText("领涨");
+        riseTab.setTag(TYPE_RISE);
         TabLayout.Tab fallTab = tabLayout.newTab();
-        fallTab.u("领跌");
-        fallTab.s(TYPE_FALL);
+        fallTab.setText("领跌");
+        fallTab.setTag(TYPE_FALL);
         // Both tabs are added as selected, so the fall tab ends up selected and riseTab.k() then
         // moves the selection back to the rise tab.
         tabLayout.addTab(riseTab, true);
         tabLayout.addTab(fallTab, true);
 
-        riseTab.k();
+        riseTab.select();
 
         // The listener is attached after the initial selection, so setup triggers no request; the
         // explicit requestRankData call at the end makes the first one.
@@ -130,7 +130,7 @@ public class PbZhiShuLingZhangDialog extends Dialog {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // The tab tag, TYPE_RISE or TYPE_FALL, picks the direction.
-                requestRankData(tab.g());
+                requestRankData(tab.getTag());
             }
 
             @Override
@@ -295,7 +295,7 @@ public class PbZhiShuLingZhangDialog extends Dialog {
         // Emptied first so stale ranks are not shown while the new request is pending.
         rankList.clear();
         adapter.notifyDataSetChanged();
-        riseTab.k();
+        riseTab.select();
         if (requestId == -1000) {
             requestRankData(TYPE_RISE);
         }

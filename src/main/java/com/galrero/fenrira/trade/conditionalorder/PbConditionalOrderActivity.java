@@ -47,7 +47,7 @@ public class PbConditionalOrderActivity extends PbBaseActivity {
     private void initData() {
         // The view model is fetched first so that every later branch can write the chosen stock
         // and future option into it.
-        viewModel = ViewModelProviders.e(this).a(PbOrderActivityViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(PbOrderActivityViewModel.class);
         Intent intent = getIntent();
         if (intent != null) {
             String exchngCode = intent.getStringExtra("hq_code");

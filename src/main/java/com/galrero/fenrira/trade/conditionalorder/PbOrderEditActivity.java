@@ -51,7 +51,7 @@ public class PbOrderEditActivity extends PbBaseActivity {
     {
         // The view model is scoped to this activity so the navigation bar and every fragment share
         // one instance.
-        viewModel = ViewModelProviders.e(this).a(PbOrderActivityViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(PbOrderActivityViewModel.class);
         Intent intent = getIntent();
         if( intent == null)
             return;

@@ -153,8 +153,8 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
     }
 
     public void initFragmentData() {
-        editModel = ViewModelProviders.c(this).a(PbEditFragmentViewModel.class);
-        activityModel = ViewModelProviders.e(getActivity()).a(PbOrderActivityViewModel.class);
+        editModel = ViewModelProviders.of(this).get(PbEditFragmentViewModel.class);
+        activityModel = ViewModelProviders.of(getActivity()).get(PbOrderActivityViewModel.class);
         // On a closing (pingcang) entry with no position chosen yet, a position is derived from
         // the current stock. Any other entry clears the chosen position.
         if (isPingchang()) {
@@ -2530,7 +2530,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
     private void processChicangSelection(PbFutureOption option) {
         if (option != null) {
             // The model is fetched again because the activity can change while the picker is open.
-            activityModel = ViewModelProviders.e(getActivity()).a(PbOrderActivityViewModel.class);
+            activityModel = ViewModelProviders.of(getActivity()).get(PbOrderActivityViewModel.class);
 
             PbStockRecord stock = PbTradeUtils.getStockFromFutureOption(option);
             if (stock != null) {

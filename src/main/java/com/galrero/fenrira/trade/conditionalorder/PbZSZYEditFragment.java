@@ -48,8 +48,8 @@ public class PbZSZYEditFragment extends PbOrderEditFragment<PbZSZYTriggerView> {
 
     @Override
     public void initFragmentData() {
-        editModel = ViewModelProviders.c(this).a(PbEditFragmentViewModel.class);
-        activityModel = ViewModelProviders.e(getActivity()).a(PbOrderActivityViewModel.class);
+        editModel = ViewModelProviders.of(this).get(PbEditFragmentViewModel.class);
+        activityModel = ViewModelProviders.of(getActivity()).get(PbOrderActivityViewModel.class);
 
         if (mDataManager == null) {
             mDataManager = new PbSimpleHQDataManager();

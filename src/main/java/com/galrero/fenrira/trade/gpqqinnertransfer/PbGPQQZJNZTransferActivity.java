@@ -317,18 +317,18 @@ public class PbGPQQZJNZTransferActivity extends PbBaseActivity {
         // The class name serves as tag, so each fragment class has at most one tagged instance in
         // the container.
         String tag = targetFragment.getClass().getName();
-        FragmentTransaction transaction = fragmentManager11.b();
+        FragmentTransaction transaction = fragmentManager11.beginTransaction();
 
         // A fragment already attached is shown again rather than added twice.
         if (targetFragment.isAdded()) {
-            transaction.J(targetFragment);
+            transaction.show(targetFragment);
         } else {
-            transaction.g(containViewId, targetFragment, tag);
+            transaction.add(containViewId, targetFragment, tag);
         }
 
         // currentFragment is recorded before commit so later swaps know what to hide.
         currentFragment = targetFragment;
-        transaction.m();
+        transaction.commit();
     }
 
     private void replaceFragment(final Fragment from, final Fragment to, final Bundle args) {
@@ -360,25 +360,25 @@ public class PbGPQQZJNZTransferActivity extends PbBaseActivity {
                 bundle.putAll(args);
             }
         }
-        FragmentTransaction transaction = fragmentManager11.b();
-        transaction.E(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-        fragmentManager11.e();
+        FragmentTransaction transaction = fragmentManager11.beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+        fragmentManager11.executePendingTransactions();
         // A leftover fragment with the same tag but not added is removed first, so the add below
         // cannot leave two copies under one tag.
         if (!to.isAdded()) {
-            Fragment temp = fragmentManager11.g(toTag);
+            Fragment temp = fragmentManager11.findFragmentByTag(toTag);
             if (temp != null) {
-                transaction.u(temp);
+                transaction.remove(temp);
             }
 
-            transaction.r(from).g(R.id.pb_framelayout_trade_zjnz, to, toTag);
+            transaction.hide(from).add(R.id.pb_framelayout_trade_zjnz, to, toTag);
         } else {
             // The previous fragment is hidden, not removed, so its state survives the next switch
             // back.
-            transaction.r(from).J(to);
+            transaction.hide(from).show(to);
         }
         currentFragment = to;
-        transaction.m();
+        transaction.commit();
     }
 
     private void prepareFragment(Fragment frag) {

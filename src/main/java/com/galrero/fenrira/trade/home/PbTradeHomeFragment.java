@@ -169,7 +169,7 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTrade
         }
         // The config file maps a login type to an array of modules. When the file is empty, or the
         // login type is unknown, moduleItems stays null and the page shows no modules.
-        configJson = (JSONObject)JSONValue.r(configText);
+        configJson = (JSONObject)JSONValue.parse(configText);
         if (configJson != null) {
             // A login type already set from outside takes priority; the current trade data's type
             // is used only when none was set.
@@ -1031,7 +1031,7 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTrade
 
             for (int i = 0; i < items.size(); i++) {
                 TabLayout.Tab tab = tabLayout.newTab();
-                tab.o(items.get(i).container);
+                tab.setCustomView(items.get(i).container);
                 tabLayout.addTab(tab);
             }
             int count = items.size();

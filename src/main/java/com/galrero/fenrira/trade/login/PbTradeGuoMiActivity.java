@@ -808,7 +808,7 @@ public class PbTradeGuoMiActivity extends PbBaseActivity implements PbOnThemeCha
                                     guomiBean.getmPushflag(),
                                     "",
                                     pOutBuffer, 4096,null);
-                            resultJson = (JSONObject) JSONValue.r(PbH5Utils.getValidStr(pOutBuffer));
+                            resultJson = (JSONObject) JSONValue.parse(PbH5Utils.getValidStr(pOutBuffer));
                         } catch (Exception e) {
                             cid = -1;
                         }
@@ -864,7 +864,7 @@ public class PbTradeGuoMiActivity extends PbBaseActivity implements PbOnThemeCha
                 // This runs on a worker thread. Its output buffer is parsed as JSON, and keys "1"
                 // and "2" supply the error number and message.
                 int nRet = PbTradeController.getInstance().WTDoLocalAction(mOwner, mReceiver, tradeCid, busiId, json, pOutBuffer1, 4096);
-                JSONObject RetErrJson = (JSONObject) JSONValue.r(PbH5Utils.getValidStr(pOutBuffer1));
+                JSONObject RetErrJson = (JSONObject) JSONValue.parse(PbH5Utils.getValidStr(pOutBuffer1));
                 int nErrorNo = -1;
                 String nErrMsg="";
                 if(RetErrJson !=null){

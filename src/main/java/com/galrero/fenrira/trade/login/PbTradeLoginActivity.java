@@ -60,15 +60,15 @@ public class PbTradeLoginActivity extends PbBaseActivity implements com.galrero.
         // in.
         loginFragment.setQuickTrade(true);
         String fragmentName = loginFragment.getClass().getName();
-        FragmentTransaction loginTransaction = fragmentManager.b();
+        FragmentTransaction loginTransaction = fragmentManager.beginTransaction();
         // A fragment that is already added is shown again rather than added a second time. Adding
         // it twice would fail.
         if (loginFragment.isAdded()) {
-            loginTransaction.J(loginFragment);
+            loginTransaction.show(loginFragment);
         } else {
-            loginTransaction.g(R.id.flayout_content, loginFragment, fragmentName);
+            loginTransaction.add(R.id.flayout_content, loginFragment, fragmentName);
         }
-        loginTransaction.m();
+        loginTransaction.commit();
     }
 
     @Override

@@ -39,7 +39,7 @@ public abstract class BaseConfig {
             return null;
         }
         // A top-level value that is not an object throws ClassCastException here.
-        return (JSONObject) JSONValue.r(json);
+        return (JSONObject) JSONValue.parse(json);
     }
 
     @Nullable

@@ -178,7 +178,7 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
         // The content is computed on a background scheduler and set on the main thread. A recycled
         // holder may receive the result of an earlier bind.
         Observable.just(field).map(this::getContentFromField)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
                 .subscribe(holder::setContent);
     }

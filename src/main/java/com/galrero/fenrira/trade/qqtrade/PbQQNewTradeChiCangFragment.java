@@ -316,7 +316,7 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
             String[] floatingGainAndTotalMoney = OptionDataManager.getInstance().calFloatingGain(positionData, true);
             emitter.onNext(floatingGainAndTotalMoney);
             emitter.onComplete();
-        }).observeOn(AndroidSchedulers.b(), false, 100).subscribeOn(Schedulers.b(positionAndFloatingGainQueue))
+        }).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribeOn(Schedulers.from(positionAndFloatingGainQueue))
                 .subscribe(floatingGainAndTotalMoney -> {
                     headerAdapter.setFloatingGainAndTotalMoney(floatingGainAndTotalMoney[0], floatingGainAndTotalMoney[1]);
                 }, throwable -> {
@@ -379,7 +379,7 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
                 emitter.onNext(currentOption);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.f()).observeOn(AndroidSchedulers.b(), false, 100)
+        }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread(), false, 100)
                 .subscribe(pbCodeInfo -> {
                     ((PbTradeDetailActivity) getActivity()).setOrderPageChecked(0);
                 });
@@ -461,8 +461,8 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
             emitter.onNext(positionData);
             emitter.onComplete();
 
-        }).observeOn(AndroidSchedulers.b(), false, 100)
-                .subscribeOn(Schedulers.b(positionAndFloatingGainQueue))
+        }).observeOn(AndroidSchedulers.mainThread(), false, 100)
+                .subscribeOn(Schedulers.from(positionAndFloatingGainQueue))
                 .subscribe(positionData -> {
                     // The follow-up work (selection reset, HQ subscription, ZSZY request) runs
                     // only when requestHqPush is true. Comparator changes and quote pushes pass

@@ -57,13 +57,13 @@ public class PbTradeLoginActivity extends PbBaseActivity implements PbOnTradeFra
         loginFragment.setQuickTrade(true);
         // The fragment's class name doubles as its tag, which lets it be looked up later.
         String successClassName = loginFragment.getClass().getName();
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (loginFragment.isAdded()) {
-            transaction.L(loginFragment);
+            transaction.show(loginFragment);
         }else{
-            transaction.i(R.id.flayout_content,loginFragment,successClassName);
+            transaction.add(R.id.flayout_content,loginFragment,successClassName);
         }
-        transaction.o();
+        transaction.commitNowAllowingStateLoss();
     }
 
     @Override

@@ -890,16 +890,16 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         }
 
         String targetTag = targetFragment.getClass().getName();
-        FragmentTransaction transaction = fragmentManager13.b();
+        FragmentTransaction transaction = fragmentManager13.beginTransaction();
         if (targetFragment.isAdded()) {
-            transaction.u(targetFragment);
+            transaction.remove(targetFragment);
         } else {
-            transaction.w(container, targetFragment, targetTag);
+            transaction.replace(container, targetFragment, targetTag);
         }
         // Set before the transaction is committed, so code that reads currentFragment right after
         // this call already sees the new fragment.
         currentFragment = targetFragment;
-        transaction.m();
+        transaction.commit();
     }
 
     /**
@@ -987,24 +987,24 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             }
         }
 
-        FragmentTransaction transaction = fragmentManager13.b();
-        transaction.E(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+        FragmentTransaction transaction = fragmentManager13.beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
 
-        fragmentManager13.e();
+        fragmentManager13.executePendingTransactions();
         // Only fragments not yet added go through the tag lookup, so a stale fragment under the
         // same class tag is handled before `to` is attached under that tag.
         if (!to.isAdded()) {    // 先判断是否被add过
-            Fragment targetFragment = fragmentManager13.g(targetTag);
+            Fragment targetFragment = fragmentManager13.findFragmentByTag(targetTag);
             if (targetFragment != null) {
-                transaction.u(targetFragment);
+                transaction.remove(targetFragment);
             }
-            transaction.r(from).g(R.id.pb_framelayout_trade_detail_activity, to, targetTag);
+            transaction.hide(from).add(R.id.pb_framelayout_trade_detail_activity, to, targetTag);
         } else {
-            transaction.r(from).J(to);
+            transaction.hide(from).show(to);
         }
 
         currentFragment = to;
-        transaction.m();
+        transaction.commit();
     }
 
     /**
@@ -1017,14 +1017,14 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         }
 
         String targetTag = targetFragment.getClass().getName();
-        FragmentTransaction transaction = fragmentManager13.b();
+        FragmentTransaction transaction = fragmentManager13.beginTransaction();
         if (targetFragment.isAdded()) {
-            transaction.J(targetFragment);
+            transaction.show(targetFragment);
         } else {
-            transaction.g(containerViewId, targetFragment, targetTag);
+            transaction.add(containerViewId, targetFragment, targetTag);
         }
         currentFragment = targetFragment;
-        transaction.m();
+        transaction.commit();
     }
 
     private void initData() {
@@ -1275,7 +1275,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
      */
     public void closeSettingMenu() {
         if (mDrawerlayout != null) {
-            mDrawerlayout.h();
+            mDrawerlayout.closeDrawers();
         }
     }
 
@@ -1361,8 +1361,8 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         if (newOrderFragment != null) {
             mDrawerlayout = (DrawerLayout) ((PbTradeOrderViewHolder) newOrderFragment.viewHolder).findViewById(R.id.drawer_layout);
         }
-        if (mDrawerlayout != null && mDrawerlayout.C(Gravity.END)) {
-            mDrawerlayout.d(Gravity.END);
+        if (mDrawerlayout != null && mDrawerlayout.isDrawerOpen(Gravity.END)) {
+            mDrawerlayout.closeDrawer(Gravity.END);
         } else if (newOrderFragment != null
                 && currentFragment instanceof PbNewTradeOrderFragment
                 && newOrderFragment.isSearchLayoutShowing()
@@ -1680,8 +1680,8 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
 
         // Closes the menu drawer without animation if it is still open at destroy time.
         if (mDrawerlayout != null && mMenuLayout != null) {
-            if (mDrawerlayout.D(mMenuLayout)) {
-                mDrawerlayout.g(mMenuLayout, false);
+            if (mDrawerlayout.isDrawerOpen(mMenuLayout)) {
+                mDrawerlayout.closeDrawer(mMenuLayout, false);
             }
         }
     }
@@ -1903,7 +1903,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
      */
     public void openSettingMenu() {
         if (mDrawerlayout != null) {
-            mDrawerlayout.K(Gravity.END);
+            mDrawerlayout.openDrawer(Gravity.END);
         }
         if (menuDrawer != null) {
             menuDrawer.onThemeChanged();

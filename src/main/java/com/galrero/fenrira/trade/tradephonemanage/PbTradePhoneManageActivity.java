@@ -113,7 +113,7 @@ public class PbTradePhoneManageActivity extends PbBaseActivity implements Refere
 
         // The parse result is cast straight to JSONObject. JSON that parses to a non-object would
         // throw here.
-        configJson = (JSONObject) JSONValue.r(configText);
+        configJson = (JSONObject) JSONValue.parse(configText);
 
         if (configJson == null) {
             Toast.makeText(this, "配置文件有误", Toast.LENGTH_SHORT).show();

@@ -230,16 +230,16 @@ public class PbTradeTransferActivity extends PbBaseActivity {
         // replaceFragment looks fragments up by the same name.
         String name = fragment.getClass().getName();
 
-        FragmentTransaction trans = mFragManager.b();
+        FragmentTransaction trans = mFragManager.beginTransaction();
 
         if (fragment.isAdded()) {
-            trans.J(fragment);
+            trans.show(fragment);
         } else {
-            trans.g(id, fragment, name);
+            trans.add(id, fragment, name);
         }
         // mCurrentFragment is set before the commit so the next switch hides this fragment.
         mCurrentFragment = fragment;
-        trans.m();
+        trans.commit();
     }
 
     private void onPagerSelected(int position) {
@@ -327,29 +327,29 @@ public class PbTradeTransferActivity extends PbBaseActivity {
             }
         }
 
-        FragmentTransaction t = mFragManager.b();
-        t.E(android.R.anim.fade_in, android.R.anim.fade_out,
+        FragmentTransaction t = mFragManager.beginTransaction();
+        t.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
                 android.R.anim.fade_in, android.R.anim.fade_out);
 
         // Pending transactions are run first, so the tag lookup below sees fragments from earlier
         // commits.
-        mFragManager.e();
+        mFragManager.executePendingTransactions();
 
         if (!newFragment.isAdded()) {
             // A fragment that is not attached but still registered under the tag is removed first,
             // so the add does not leave two fragments with one tag.
-            Fragment findFragment = mFragManager.g(newTag);
+            Fragment findFragment = mFragManager.findFragmentByTag(newTag);
             if (findFragment != null) {
-                t.u(findFragment);
+                t.remove(findFragment);
             }
             // The old fragment is hidden, not removed, so its state is kept for the next switch
             // back.
-            t.r(oldFragment).g(R.id.pb_framelayout_trade_transfer, newFragment, newTag);
+            t.hide(oldFragment).add(R.id.pb_framelayout_trade_transfer, newFragment, newTag);
         } else {
-            t.r(oldFragment).J(newFragment);
+            t.hide(oldFragment).show(newFragment);
         }
         mCurrentFragment = newFragment;
-        t.m();
+        t.commit();
 
     }
 

@@ -136,7 +136,7 @@ public class PbYunJYManager {
                     try {
                         // A conditionValue that is not valid JSON leaves condValueObj null, and
                         // the condition is skipped rather than failing the whole scan.
-                        condValueObj = (JSONObject) JSONValue.r(condValue);
+                        condValueObj = (JSONObject) JSONValue.parse(condValue);
                     } catch (Exception e) {
                     }
                 }
@@ -188,7 +188,7 @@ public class PbYunJYManager {
                 JSONObject condValueObj = null;
                 if (condValue != null && !condValue.isEmpty()) {
                     try {
-                        condValueObj = (JSONObject) JSONValue.r(condValue);
+                        condValueObj = (JSONObject) JSONValue.parse(condValue);
                     } catch (Exception e) {
                     }
                 }
@@ -407,7 +407,7 @@ public class PbYunJYManager {
                 JSONObject condValueObj = null;
                 if (condValue != null && !condValue.isEmpty()) {
                     try {
-                        condValueObj = (JSONObject) JSONValue.r(condValue);
+                        condValueObj = (JSONObject) JSONValue.parse(condValue);
                     } catch (Exception e) {
                     }
                 }

@@ -142,7 +142,7 @@ public class PbYTZQueryWebOnAppLaunchManager {
                 JSONObject types = null;
                 try {
                     // Parse failure leaves types null and the query is skipped.
-                    types = (JSONObject) JSONValue.r(result);
+                    types = (JSONObject) JSONValue.parse(result);
                 } catch (Exception e) {
 
                 }
@@ -235,7 +235,7 @@ public class PbYTZQueryWebOnAppLaunchManager {
         }
         JSONObject unreads = null;
         try {
-            unreads = (JSONObject) JSONValue.r(result);
+            unreads = (JSONObject) JSONValue.parse(result);
         } catch (Exception e) {
             e.printStackTrace();
         }

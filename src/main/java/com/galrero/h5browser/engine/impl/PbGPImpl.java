@@ -32,7 +32,7 @@ public class PbGPImpl extends PbBaseModule<PbGeneralService> implements GPInterf
     @JavascriptInterface
     @Override
     public int gpActiveSession() {
-        if (!b()) {
+        if (!hasPermission()) {
             return -1;
         }
         return generalService.PBGPActiveSession();
@@ -41,7 +41,7 @@ public class PbGPImpl extends PbBaseModule<PbGeneralService> implements GPInterf
     @JavascriptInterface
     @Override
     public String gpReadSyncResponse(int seqId) {
-        if (!b()){
+        if (!hasPermission()){
             return "";
         }
         // First read goes into a 3000-byte buffer; a positive result is taken as the response
@@ -61,7 +61,7 @@ public class PbGPImpl extends PbBaseModule<PbGeneralService> implements GPInterf
     @JavascriptInterface
     @Override
     public int gpSendAsyncRequest(int nReqid, String pszJson) {
-        if (!b()) {
+        if (!hasPermission()) {
             return -1;
         }
         int nJsonLen = 0;
@@ -78,7 +78,7 @@ public class PbGPImpl extends PbBaseModule<PbGeneralService> implements GPInterf
     @JavascriptInterface
     @Override
     public int gpSendSyncRequest(int nReqid, String pszJson) {
-        if (!b()){
+        if (!hasPermission()){
             return -1;
         }
         int nJsonLen = 0;
@@ -91,7 +91,7 @@ public class PbGPImpl extends PbBaseModule<PbGeneralService> implements GPInterf
     @JavascriptInterface
     @Override
     public int gpSetSessionInfo(String info) {
-        if (!b()) {
+        if (!hasPermission()) {
             return -1;
         }
         return generalService.PBGPSetSessionInfo(info);
@@ -100,7 +100,7 @@ public class PbGPImpl extends PbBaseModule<PbGeneralService> implements GPInterf
     @JavascriptInterface
     @Override
     public int gpGetVersion() {
-        if (!b()) {
+        if (!hasPermission()) {
             return -1;
         }
         return generalService.GetVersion();
@@ -109,7 +109,7 @@ public class PbGPImpl extends PbBaseModule<PbGeneralService> implements GPInterf
     @JavascriptInterface
     @Override
     public int gpGetRunStatus() {
-        if (!b()) {
+        if (!hasPermission()) {
             return -1;
         }
         return generalService.GetRunStatus();
@@ -118,7 +118,7 @@ public class PbGPImpl extends PbBaseModule<PbGeneralService> implements GPInterf
     @JavascriptInterface
     @Override
     public String gpGetModulName() {
-        if (!b()) {
+        if (!hasPermission()) {
             return "";
         }
         return generalService.GetModulName();

@@ -251,7 +251,7 @@ public class PbH5Utils {
             if ("jData".equals(key)){
                 json.put(key,(JSONObject)obj);
             } else if (obj.toString().startsWith("___jsonObject:")){
-                json.put(key,(JSONObject)JSONValue.r(obj.toString().substring(14,obj.toString().length())));
+                json.put(key,(JSONObject)JSONValue.parse(obj.toString().substring(14,obj.toString().length())));
             }else{
                 json.put(key,obj);
             }

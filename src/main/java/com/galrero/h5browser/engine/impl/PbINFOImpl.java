@@ -25,7 +25,7 @@ public class PbINFOImpl extends PbBaseModule<PbInformationService> implements IN
     @JavascriptInterface
     @Override
     public int infoQueryDetailWithJson(String jsonQuery) {
-        if (!b()) {
+        if (!hasPermission()) {
             return -1;
         }
         // The engine owner and receiver are handed over with each query, so results come back
@@ -36,7 +36,7 @@ public class PbINFOImpl extends PbBaseModule<PbInformationService> implements IN
     @JavascriptInterface
     @Override
     public int infoQueryDetailWithUrl(String urlQuery) {
-        if (!b()) {
+        if (!hasPermission()) {
             return -1;
         }
         return infoService.inforQueryDetailWithUrl(engine.mOwner, engine.mReceiver, urlQuery);
@@ -45,7 +45,7 @@ public class PbINFOImpl extends PbBaseModule<PbInformationService> implements IN
     @JavascriptInterface
     @Override
     public int infoQueryListWithJson(String jsonQuery) {
-        if (!b()) {
+        if (!hasPermission()) {
             return -1;
         }
         return infoService.inforQueryListWithJson(engine.mOwner, engine.mReceiver, jsonQuery);
@@ -54,7 +54,7 @@ public class PbINFOImpl extends PbBaseModule<PbInformationService> implements IN
     @JavascriptInterface
     @Override
     public int infoQueryListWithJsonRe(String jsonQuery) {
-        if (!b()) {
+        if (!hasPermission()) {
             return -1;
         }
         return infoService.inforQueryListWithJsonRe(engine.mOwner, engine.mReceiver, jsonQuery);
@@ -63,7 +63,7 @@ public class PbINFOImpl extends PbBaseModule<PbInformationService> implements IN
     @JavascriptInterface
     @Override
     public int infoQueryListWithUrl(String urlQuery) {
-        if (!b()) {
+        if (!hasPermission()) {
             return -1;
         }
         return infoService.inforQueryListWithUrl(engine.mOwner, engine.mReceiver, urlQuery);
@@ -72,7 +72,7 @@ public class PbINFOImpl extends PbBaseModule<PbInformationService> implements IN
     @JavascriptInterface
     @Override
     public int infoQueryListWithUrlRe(String urlQuery) {
-        if (!b()) {
+        if (!hasPermission()) {
             return -1;
         }
         return infoService.inforQueryListWithUrlRe(engine.mOwner, engine.mReceiver, urlQuery);

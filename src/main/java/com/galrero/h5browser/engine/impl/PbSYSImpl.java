@@ -273,7 +273,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
         //传入json格式
         //parmisson 当前需要权限请求及申请相应权限使用的英文描述
         //description 自定义描述提示
-        JSONObject jsonObject = (JSONObject) JSONValue.r(permisson);
+        JSONObject jsonObject = (JSONObject) JSONValue.parse(permisson);
         String array = jsonObject.getAsString("permisson");
         String description = jsonObject.getAsString("description");
         if (TextUtils.isEmpty(array)) return 0;
@@ -723,7 +723,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
     public String startInvocationNativeFunction(String param) {
         PbLog.d("H5调用统一入口", "startInvocationNativeFunction: "+param);
         if (!TextUtils.isEmpty(param)) {
-            JSONObject jsonObject = (JSONObject) JSONValue.r(param);
+            JSONObject jsonObject = (JSONObject) JSONValue.parse(param);
             if (jsonObject != null) {
                 String type = jsonObject.getAsString("type");
                 if ("PbThirdLogin".equals(type)) {
@@ -955,7 +955,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
             if (targetSdkVersion >= 23) {
                 result = context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
             } else {
-                result = PermissionChecker.d(context, permission) == PermissionChecker.PERMISSION_GRANTED;
+                result = PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
             }
         }
         return result;

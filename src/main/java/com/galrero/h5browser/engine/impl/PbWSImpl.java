@@ -147,7 +147,7 @@ public class PbWSImpl extends PbBaseModule implements WSInterface {
     private HashMap<String, String> parseHeaders(String reqHead) {
         HashMap<String, String> headers = new HashMap<>();
         if (!TextUtils.isEmpty(reqHead)) {
-            JSONObject map = (JSONObject) JSONValue.r(reqHead);
+            JSONObject map = (JSONObject) JSONValue.parse(reqHead);
             if (map != null) {
                 Set<String> keys = map.keySet();
                 for (Object key : keys) {
@@ -168,7 +168,7 @@ public class PbWSImpl extends PbBaseModule implements WSInterface {
         PbRequestParams params = new PbRequestParams();
 
         try {
-            JSONObject map = (JSONObject) JSONValue.r(postData);
+            JSONObject map = (JSONObject) JSONValue.parse(postData);
             if (map != null) {
                 Set<Map.Entry<String, Object>> entries = map.entrySet();
                 for (Map.Entry<String, Object> entry : entries) {

@@ -37,7 +37,7 @@ public class PbConfigBaseJson {
             return;
         }
         // The parsed top level must be a JSON object, otherwise the cast throws.
-        json = (JSONObject)JSONValue.r(str);
+        json = (JSONObject)JSONValue.parse(str);
     }
 
     public void putSectionJSONObject(String sectionKey, JSONObject jsonObj) {
@@ -163,7 +163,7 @@ public class PbConfigBaseJson {
         if(TextUtils.isEmpty(str)) {
             return;
         }
-        json = (JSONObject)JSONValue.r(str);
+        json = (JSONObject)JSONValue.parse(str);
     }
 
 }

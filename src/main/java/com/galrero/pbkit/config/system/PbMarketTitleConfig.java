@@ -271,7 +271,7 @@ public class PbMarketTitleConfig implements IPbMarketTitleConfig
         try {
             // If "AllTitle" is missing or an entry has the wrong type, the exception is caught and
             // -1 is returned. Whatever dzTitleSettings held by that point remains.
-            JSONObject jObject = (JSONObject) JSONValue.r(strRet);
+            JSONObject jObject = (JSONObject) JSONValue.parse(strRet);
 
             if (jObject != null) {
                 JSONArray allTitle = (JSONArray) jObject.get("AllTitle");

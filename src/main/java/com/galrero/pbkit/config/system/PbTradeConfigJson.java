@@ -1014,7 +1014,7 @@ public class PbTradeConfigJson extends PbConfigBaseJson {
         if(trademarkName == null){
             return;
         }
-        JSONObject section = (JSONObject) JSONValue.r(trademarkName);
+        JSONObject section = (JSONObject) JSONValue.parse(trademarkName);
         getCommonConfig().putSectionJSONObject("trademarket",section);
     }
 }

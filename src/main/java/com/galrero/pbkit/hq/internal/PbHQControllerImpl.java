@@ -85,7 +85,7 @@ public class PbHQControllerImpl extends PbHQController {
                 // The table is a JSON object keyed by numeric strings; key "1" holds the contract
                 // list and key "5" optional extra data. A parse failure leaves both lists empty,
                 // so only an empty contract list is sent to the domestic service.
-                HashMap<String, Object> map = (JSONObject) JSONValue.r(sMarketTable);
+                HashMap<String, Object> map = (JSONObject) JSONValue.parse(sMarketTable);
                 if (map != null) {
                     marketArray = (JSONArray) map.get("1");
                     dataArray = (JSONArray) map.get("5");
@@ -370,7 +370,7 @@ public class PbHQControllerImpl extends PbHQController {
             // parse error, clears the routing, so all markets go back to the domestic service.
             if (!TextUtils.isEmpty(sIpListData)) {
                 try {
-                    HashMap<String, Object> map = (JSONObject) JSONValue.r(sIpListData);
+                    HashMap<String, Object> map = (JSONObject) JSONValue.parse(sIpListData);
                     if (map != null) {
                         JSONArray marketArray = (JSONArray) map.get("market");
                         if (null != marketArray && marketArray.size() > 0) {
@@ -755,7 +755,7 @@ public class PbHQControllerImpl extends PbHQController {
             if(hasWPMarkets()) {
                 String marketId = null;
                 try {
-                    HashMap<String, Object> map = (JSONObject) JSONValue.r(sMarketTable);
+                    HashMap<String, Object> map = (JSONObject) JSONValue.parse(sMarketTable);
                     if(map != null) {
                         JSONArray marketArray = (JSONArray) map.get("4");
                         if(marketArray != null && marketArray.size() > 0) {
@@ -924,7 +924,7 @@ public class PbHQControllerImpl extends PbHQController {
                 isAllRemain = true;
             } else {
                 try {
-                    HashMap<String, Object> map = (JSONObject) JSONValue.r(sMarketTable);
+                    HashMap<String, Object> map = (JSONObject) JSONValue.parse(sMarketTable);
                     if (map != null) {
                         JSONArray marketArray = (JSONArray) map.get("1");
                         if (marketArray != null && marketArray.size() > 0) {

@@ -120,9 +120,9 @@ public class PbFingerPrintManager {
      */
     public int canFingerprintAuthentication() {
         if (null == authManager) {
-            authManager = FingerprintManagerCompat.b(appContext);
+            authManager = FingerprintManagerCompat.from(appContext);
         }
-        if (!authManager.e()) {
+        if (!authManager.isHardwareDetected()) {
             return PbFingerPrintManager.FINGERPRINT_NO_SUPPORT;
         }
         KeyguardManager keyguard = (KeyguardManager) appContext.
@@ -133,7 +133,7 @@ public class PbFingerPrintManager {
             return PbFingerPrintManager.FINGERPRINT_ERROR_DEVICE_PASSWORD_CLOSE;
         }
         // 没有录入指纹
-        if (!authManager.d()) {
+        if (!authManager.hasEnrolledFingerprints()) {
             return PbFingerPrintManager.FINGERPRINT_ERROR_NO_ENROLL;
         }
         return PbFingerPrintManager.FINGERPRINT_SUPPORT;
@@ -171,7 +171,7 @@ public class PbFingerPrintManager {
         // Nulling the field makes repeated calls no-ops, so every result path can call this
         // without checking first.
         if (cancellationSignal != null) {
-            cancellationSignal.a();
+            cancellationSignal.cancel();
             cancellationSignal = null;
         }
     }
@@ -306,9 +306,9 @@ public class PbFingerPrintManager {
         // A new signal is made for each attempt and stored so that cancelSignal can stop this
         // attempt.
         cancellationSignal = new CancellationSignal();
-        authManager.a(null, 0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
+        authManager.authenticate(null, 0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
             @Override
-            public void a(int errMsgId, CharSequence errString) {
+            public void onAuthenticationError(int errMsgId, CharSequence errString) {
                 // Stop listening and close the dialog before reporting, so the UI is gone when the
                 // handler reacts.
                 cancelSignal();
@@ -325,7 +325,7 @@ public class PbFingerPrintManager {
             }
 
             @Override
-            public void b() {
+            public void onAuthenticationFailed() {
                 showToast("指纹不匹配");
                 // The mismatch shows a toast and shakes the hint. The attempt is not cancelled, so
                 // listening continues.
@@ -333,7 +333,7 @@ public class PbFingerPrintManager {
             }
 
             @Override
-            public void c(int helpMsgId, CharSequence helpString) {
+            public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
                 // Empty help text is ignored to avoid blank toasts.
                 if(!TextUtils.isEmpty(helpString)) {
                     showToast(helpString.toString());
@@ -341,7 +341,7 @@ public class PbFingerPrintManager {
             }
 
             @Override
-            public void d(FingerprintManagerCompat.AuthenticationResult result) {
+            public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
                 showToast("指纹识别成功");
                 // Same order as the error path: cancel, dismiss, then notify.
                 cancelSignal();

@@ -328,7 +328,7 @@ public class PbBindAccountManager {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext());
         Intent intent = new Intent();
         intent.setAction(BIND_COMPLETE_ACTION);
-        localBroadcastManager.d(intent);  //发送本地广播
+        localBroadcastManager.sendBroadcast(intent);  //发送本地广播
         PbLog.d("PbBroadcast", "send broadcast. action:" + intent.getAction());
     }
 
@@ -910,7 +910,7 @@ public class PbBindAccountManager {
                             if (ret != null) {
                                 // Field "7153" holds the cloud server's HTTP-style body as a JSON
                                 // string, so it is parsed a second time here.
-                                JSONObject netData = (JSONObject) JSONValue.r(ret.getAsString("7153"));
+                                JSONObject netData = (JSONObject) JSONValue.parse(ret.getAsString("7153"));
                                 // When the callback asks for unified server-error handling, any
                                 // code other than "0" is consumed here and onReturn is never
                                 // called. Code "401" marks the bind status as -18 and raises
@@ -1592,7 +1592,7 @@ public class PbBindAccountManager {
             return null;
         }
         // The body is expected to be a JSON object; anything else makes this cast throw.
-        JSONObject query = (JSONObject) JSONValue.r(res);
+        JSONObject query = (JSONObject) JSONValue.parse(res);
         String code = query.getAsString("code");
         if (TextUtils.isEmpty(code) || !code.equals("0")) {
             String errMsg = query.getAsString("msg");
@@ -1832,7 +1832,7 @@ public class PbBindAccountManager {
                     return;
                 }
                 try {
-                    JSONObject returnData = (JSONObject) JSONValue.r(content);
+                    JSONObject returnData = (JSONObject) JSONValue.parse(content);
                     if (returnData == null) {
                         if (listener!=null)
                             listener.onFinished();
@@ -1928,12 +1928,12 @@ public class PbBindAccountManager {
 
                 String conditionValue = (String) jo.get("conditionValue");
                 if (conditionValue==null)continue;
-                JSONObject conditionJson = (JSONObject) JSONValue.r(conditionValue);
+                JSONObject conditionJson = (JSONObject) JSONValue.parse(conditionValue);
                 if (conditionJson==null)continue;
 
                 String stock = conditionJson.getAsString("Stock");
                 if (stock==null)continue;
-                JSONObject stockJson = (JSONObject) JSONValue.r(stock);
+                JSONObject stockJson = (JSONObject) JSONValue.parse(stock);
                 if (stockJson==null)continue;
 
                 String marketId = stockJson.getAsString("MarketID");
@@ -2774,7 +2774,7 @@ public class PbBindAccountManager {
                     return;
                 }
                 try {
-                    JSONObject ret = (JSONObject) JSONValue.r(content);
+                    JSONObject ret = (JSONObject) JSONValue.parse(content);
                     if (ret==null){
                         callback.followUp();
                         return;
@@ -2906,7 +2906,7 @@ public class PbBindAccountManager {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 try{
-                    JSONObject result = (JSONObject) JSONValue.r(content);
+                    JSONObject result = (JSONObject) JSONValue.parse(content);
                     if (result==null)return;
                     int errCode = result.getAsNumber("errcode").intValue();
                     if (errCode==0){

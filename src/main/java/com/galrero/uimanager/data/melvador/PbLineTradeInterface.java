@@ -182,7 +182,7 @@ public class PbLineTradeInterface {
         String cache = PbGlobalData.getInstance().getYunTradeJSONString();
         JSONObject orderObj = null;
         if (cache != null && !cache.isEmpty()) {
-            orderObj = (JSONObject) JSONValue.r(cache);
+            orderObj = (JSONObject) JSONValue.parse(cache);
             if (orderObj == null) {
                 state = -4;
                 if (listener != null) {

@@ -361,7 +361,7 @@ public class PbThemeManager
 
         // The cast assumes the top level of the file is a JSON object. A top-level array would
         // throw ClassCastException instead of returning.
-        JSONObject jsConfigData = (JSONObject) JSONValue.r(configData);
+        JSONObject jsConfigData = (JSONObject) JSONValue.parse(configData);
         if (jsConfigData == null)
         {
             return;
@@ -478,7 +478,7 @@ public class PbThemeManager
         themeIntent.setAction(ACTION_CHANGE_THEME);
         // The broadcast is local to this process, and receivers register with getThemeFilter.
         // context must already be set by init, or getInstance(context) receives null.
-        LocalBroadcastManager.getInstance(context).d(themeIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(themeIntent);
     }
 
     private void saveThemeToLocalData()
@@ -505,7 +505,7 @@ public class PbThemeManager
         Intent themeIntent = new Intent();
         //发送修改皮肤的消息广播
         themeIntent.setAction(ACTION_CHANGE_THEME);
-        LocalBroadcastManager.getInstance(context).d(themeIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(themeIntent);
     }
 
     // 修改经典皮肤开关标志
@@ -554,7 +554,7 @@ public class PbThemeManager
             return;
         }
         //将content转换为KEY-Vaule
-        JSONObject jsConfigData = (JSONObject) JSONValue.r(configData);
+        JSONObject jsConfigData = (JSONObject) JSONValue.parse(configData);
         if (jsConfigData == null)
         {
             return;

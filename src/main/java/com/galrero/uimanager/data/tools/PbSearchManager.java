@@ -310,7 +310,7 @@ public class PbSearchManager {
             String filePath = PbGlobalData.getInstance().getPbresConfPathWithFileName("PbSearchMarketLevel.json");
             String json = new PbFileService(PbGlobalData.getInstance().getContext()).readFileWithPath(filePath);
             if (json != null && !json.isEmpty()) {
-                JSONArray levelArray = (JSONArray) JSONValue.r(json);
+                JSONArray levelArray = (JSONArray) JSONValue.parse(json);
                 searchLevels = new ArrayList<>();
                 for (int i = 0; i < levelArray.size(); i++) {
                     JSONObject jsonObject = (JSONObject) levelArray.get(i);

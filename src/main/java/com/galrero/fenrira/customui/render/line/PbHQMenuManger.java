@@ -94,7 +94,7 @@ public class PbHQMenuManger {
         }
         // An item with an eventId becomes a third-party menu entry. Items without a title are
         // skipped.
-        JSONObject allData = (JSONObject) JSONValue.r(configFileString);
+        JSONObject allData = (JSONObject) JSONValue.parse(configFileString);
         JSONObject data;
         if (allData != null) {
             PbLog.d(TAG,"initOriginalFromFile: read and parse");

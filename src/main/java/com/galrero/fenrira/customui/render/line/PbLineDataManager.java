@@ -76,7 +76,7 @@ public class PbLineDataManager {
             return;
         }
         try {
-            JSONObject reader = (JSONObject) JSONValue.r(temp);
+            JSONObject reader = (JSONObject) JSONValue.parse(temp);
             JSONObject lineList = (JSONObject) reader.get("CycleList");//<String,JsonArray<JsonObject>>
 
             if (lineList != null && lineList.size() > 0) {
@@ -212,7 +212,7 @@ public class PbLineDataManager {
             return;
         }
         try {
-            JSONObject reader = (JSONObject) JSONValue.r(temp);
+            JSONObject reader = (JSONObject) JSONValue.parse(temp);
             JSONObject lineList = (JSONObject) reader.get("CycleList");//<String,JsonArray<JsonObject>>
             String extCode = reader.getAsString("ExtCode");
             String contractId = reader.getAsString("Code");
@@ -328,7 +328,7 @@ public class PbLineDataManager {
             return null;
         }
         try {
-            JSONObject reader = (JSONObject) JSONValue.r(temp);
+            JSONObject reader = (JSONObject) JSONValue.parse(temp);
             JSONObject lineList = (JSONObject) reader.get("CycleList");//<String,JsonArray<JsonObject>>
             String extCode = reader.getAsString("ExtCode");
             String contractId = reader.getAsString("Code");

@@ -157,7 +157,7 @@ public class PbMineHQDataManager {
         String s = PbEncodingUtils.getString(fileBuf, "UTF-8");
 
         try {
-            JSONObject readSettingJson = (JSONObject) JSONValue.r(s);
+            JSONObject readSettingJson = (JSONObject) JSONValue.parse(s);
             if (readSettingJson == null) {
                 return null;
             }
@@ -180,7 +180,7 @@ public class PbMineHQDataManager {
 
             // pbmarkets holds the array as a JSON string inside the object, matching
             // saveUserSelection, so it is parsed a second time here.
-            JSONArray marketsArrayJson = (JSONArray) JSONValue.r(markets);
+            JSONArray marketsArrayJson = (JSONArray) JSONValue.parse(markets);
             if (marketsArrayJson == null) {
                 return null;
             }

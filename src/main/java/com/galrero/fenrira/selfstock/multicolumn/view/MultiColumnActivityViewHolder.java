@@ -204,8 +204,8 @@ public class MultiColumnActivityViewHolder extends BaseViewHolder<Context> imple
      */
     public int[] getVisibleItemsPositions() {
         int[] positions = new int[2];
-        positions[0] = Math.max(0, ((StaggeredGridLayoutManager) rvMultiColumn.getLayoutManager()).F2(null)[0] - 1);
-        int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) rvMultiColumn.getLayoutManager()).I2(null);
+        positions[0] = Math.max(0, ((StaggeredGridLayoutManager) rvMultiColumn.getLayoutManager()).findFirstVisibleItemPositions(null)[0] - 1);
+        int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) rvMultiColumn.getLayoutManager()).findLastVisibleItemPositions(null);
         // Each column of the staggered grid reports its own last position. Sorting the array puts
         // the largest value at the end.
         Arrays.sort(lastVisibleItemPositions);
@@ -249,7 +249,7 @@ public class MultiColumnActivityViewHolder extends BaseViewHolder<Context> imple
                 // With false, no snapper is attached.
                 attachToScreen(false);
                 final DefaultItemAnimator animator = (DefaultItemAnimator) rvMultiColumn.getItemAnimator();
-                animator.Y(false);
+                animator.setSupportsChangeAnimations(false);
 
                 // Removing the listener makes this setup run only once, even though later layout
                 // changes will fire again.

@@ -15,7 +15,7 @@ public class MultiColumnSnapper extends LinearSnapHelper{
 
     private OrientationHelper getOrientationHelper(@NonNull RecyclerView.LayoutManager layoutManager){
         if(orientationHelper==null){
-            orientationHelper = OrientationHelper.c(layoutManager);
+            orientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return orientationHelper;
     }
@@ -28,27 +28,27 @@ public class MultiColumnSnapper extends LinearSnapHelper{
 
         orientationHelper = getOrientationHelper(layoutManager);
         // Reference line is padded or unpadded start depending on the layout manager flag.
-        int referenceLine = layoutManager.U() ? orientationHelper.n() : orientationHelper.h();
-        out[1] = orientationHelper.g(targetView) -referenceLine;
+        int referenceLine = layoutManager.getClipToPadding() ? orientationHelper.getStartAfterPadding() : orientationHelper.getEnd();
+        out[1] = orientationHelper.getDecoratedStart(targetView) -referenceLine;
         return out;
     }
 
     @Override
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
-        int count = layoutManager.Q();
+        int count = layoutManager.getChildCount();
         if(count==0){
             return null;
         }
         View closestView = null;
         orientationHelper = getOrientationHelper(layoutManager);
 
-        int referenceLine = layoutManager.U()? orientationHelper.n() : orientationHelper.h();
+        int referenceLine = layoutManager.getClipToPadding()? orientationHelper.getStartAfterPadding() : orientationHelper.getEnd();
         int absDistance = Integer.MAX_VALUE;
         // Scans only attached children; ties keep the earlier child.
         for(int i = 0; i < count; i++){
-            View itemView = layoutManager.P(i);
+            View itemView = layoutManager.getChildAt(i);
 
-            int itemAbsDistance = Math.abs(orientationHelper.g(itemView) - referenceLine);
+            int itemAbsDistance = Math.abs(orientationHelper.getDecoratedStart(itemView) - referenceLine);
             if(itemAbsDistance < absDistance){
                 closestView = itemView;
                 absDistance = itemAbsDistance;

@@ -1752,8 +1752,8 @@ public abstract class PbIndexDrawView extends View {
         for (int i = 0; i < holdJsonArray.size(); i++) {
             PbFutureOption optionItem = new PbFutureOption();
             JSONObject tmpJsonobj = (JSONObject) holdJsonArray.get(i);
-            String strTmpTradeCode = tmpJsonobj.k("63");
-            String strTmpTradeMarket = tmpJsonobj.k("54");
+            String strTmpTradeCode = tmpJsonobj.getAsString("63");
+            String strTmpTradeMarket = tmpJsonobj.getAsString("54");
 
             if (!(strTmpTradeCode.equalsIgnoreCase(tradeCode) &&
                     strTmpTradeMarket.equalsIgnoreCase(tradeMarket))) {
@@ -1769,14 +1769,14 @@ public abstract class PbIndexDrawView extends View {
 
             // A value of 0 in field "112" is taken as the buy side. The same rule is used in
             // drawEntrustLine.
-            boolean MMBZ = (PbSTD.StringToValue(tmpJsonobj.k("112")) == 0 ? true : false);
+            boolean MMBZ = (PbSTD.StringToValue(tmpJsonobj.getAsString("112")) == 0 ? true : false);
             optionItem.setMMBZ(MMBZ);
 
-            float ccNum = PbSTD.StringToValue(tmpJsonobj.k("135"));
+            float ccNum = PbSTD.StringToValue(tmpJsonobj.getAsString("135"));
             String ccNumStr = PbSTD.IntToString((int) ccNum);
             optionItem.setCcNum(ccNumStr);
 
-            float kyNum = PbSTD.StringToValue(tmpJsonobj.k("137"));
+            float kyNum = PbSTD.StringToValue(tmpJsonobj.getAsString("137"));
             String kyNumStr = PbSTD.IntToString((int) kyNum);
 
             optionItem.setKyNum(kyNumStr);
@@ -1786,7 +1786,7 @@ public abstract class PbIndexDrawView extends View {
                 continue;
             }
 
-            String avepriceTemp = tmpJsonobj.k("136");
+            String avepriceTemp = tmpJsonobj.getAsString("136");
             String averagePrice = "";
             int decimalC = stockRecord.PriceDecimal;
             try {
@@ -1831,10 +1831,10 @@ public abstract class PbIndexDrawView extends View {
 
             for (int i = 0; i < closeHoldDataArray.size(); i++) {
                 JSONObject tmpJsonobj = (JSONObject) closeHoldDataArray.get(i);
-                String strTmpTradeMarket = tmpJsonobj.k("54");
-                String strTmpTradeCode = tmpJsonobj.k("63");
+                String strTmpTradeMarket = tmpJsonobj.getAsString("54");
+                String strTmpTradeCode = tmpJsonobj.getAsString("63");
                 if (strTmpTradeCode.equalsIgnoreCase(tradeCode) && strTmpTradeMarket.equalsIgnoreCase(tradeMarket)) {
-                    int keKaiNum = PbSTD.StringToInt(tmpJsonobj.k("244"));
+                    int keKaiNum = PbSTD.StringToInt(tmpJsonobj.getAsString("244"));
                     currentHoldOption = new PbFutureOption();
                     currentHoldOption.setHqMarket(marketId);
                     currentHoldOption.setHqCode(ContractID);
@@ -2032,8 +2032,8 @@ public abstract class PbIndexDrawView extends View {
         for (int i = 0; i < entrustDataArray.size(); i++) {
             JSONObject tmpJsonobj = (JSONObject) entrustDataArray.get(i);
 
-            String strTmpTradeCode = tmpJsonobj.k("63");
-            String strTmpTradeMarket = tmpJsonobj.k("54");
+            String strTmpTradeCode = tmpJsonobj.getAsString("63");
+            String strTmpTradeMarket = tmpJsonobj.getAsString("54");
 
             if (!(strTmpTradeCode.equalsIgnoreCase(tradeCode) &&
                     strTmpTradeMarket.equalsIgnoreCase(tradeMarket))) {
@@ -2043,7 +2043,7 @@ public abstract class PbIndexDrawView extends View {
             int ccRequired = 0;
             // The buy flag and the ZQ market flag together decide the direction text. For ZQ
             // markets the text follows the buy flag; otherwise it comes from PbTradeDetailUtils.
-            Boolean bMMBZ = (PbSTD.StringToValue(tmpJsonobj.k("112")) == 0) ? true : false;
+            Boolean bMMBZ = (PbSTD.StringToValue(tmpJsonobj.getAsString("112")) == 0) ? true : false;
 
 
             if (isZQ) {
@@ -2059,7 +2059,7 @@ public abstract class PbIndexDrawView extends View {
                 directionStr = PbTradeDetailUtils.getTradeDirection(tmpJsonobj);
             }
 
-            String dealPrice = tmpJsonobj.k("129");
+            String dealPrice = tmpJsonobj.getAsString("129");
             float price = 0.0f;
             try {
                 price = PbSTD.StringToValue(dealPrice);
@@ -2068,7 +2068,7 @@ public abstract class PbIndexDrawView extends View {
             }
 
             // 市价委托按涨跌停价显示
-            String jhlx = tmpJsonobj.k("40");
+            String jhlx = tmpJsonobj.getAsString("40");
             // For market orders (field "40" equal to "1"), the line is drawn at the price from
             // field 70 for buys and 71 for sells, and the direction is prefixed with "市价".
             if (String.valueOf('1').equalsIgnoreCase(jhlx)) {
@@ -2082,7 +2082,7 @@ public abstract class PbIndexDrawView extends View {
                 price = (float) PbViewTools.getPriceByFieldNo(priceFieldNo, stockRecord);
             }
 
-            String dealNumber = tmpJsonobj.k("130");
+            String dealNumber = tmpJsonobj.getAsString("130");
             int number =   PbSTD.StringToInt(dealNumber);
 
             String str = directionStr + String.valueOf(number) + "张";

@@ -981,8 +981,8 @@ public class PbTrendLineView extends View {
         for (int j = 0; j < arrData.size(); j++) {
             PbFutureOption info = new PbFutureOption();
             JSONObject obj = (JSONObject) arrData.get(j);
-            String tradeCodeHolding = obj.k("63");
-            String tradeMarketHolding = obj.k("54");
+            String tradeCodeHolding = obj.getAsString("63");
+            String tradeMarketHolding = obj.getAsString("54");
             // Positions are matched by trade code and trade market, ignoring case.
             if (tradeCodeHolding.equalsIgnoreCase(tradeCode) && tradeMarketHolding.equalsIgnoreCase(tradeMarketCode)) {
                 info.setTradeCode(tradeCodeHolding);
@@ -991,13 +991,13 @@ public class PbTrendLineView extends View {
                 info.setHqCode(hqCode);
                 info.setGroupFlag(stockRecord.GroupFlag);
                 info.setQHQQ(qhQiQuan);
-                mmbz = PbSTD.StringToValue(obj.k("112")) == 0;
+                mmbz = PbSTD.StringToValue(obj.getAsString("112")) == 0;
                 info.setMMBZ(mmbz);
-                info.setBeiDui("1".equals(obj.k("125")));
+                info.setBeiDui("1".equals(obj.getAsString("125")));
 
-                ccNum = (int) PbSTD.StringToValue(obj.k("135"));
+                ccNum = (int) PbSTD.StringToValue(obj.getAsString("135"));
                 info.setCcNum(PbSTD.IntToString(ccNum));
-                info.setKyNum(PbSTD.IntToString((int) PbSTD.StringToValue(obj.k("137"))));
+                info.setKyNum(PbSTD.IntToString((int) PbSTD.StringToValue(obj.getAsString("137"))));
 
                 // With the contract filter on, records with zero holdings are skipped and add no
                 // line.
@@ -1007,7 +1007,7 @@ public class PbTrendLineView extends View {
 
                 optionArrayList.add(info);
                 bHasHolding = true;
-                String originalPrice = obj.k("136");
+                String originalPrice = obj.getAsString("136");
                 int basePoint = stockRecord.PriceDecimal;
                 String avePrice = "";
                 try {
@@ -1038,10 +1038,10 @@ public class PbTrendLineView extends View {
             if (stepOptionDealedList == null) return;
             for (int pos = 0; pos < stepOptionDealedList.size(); pos++) {
                 JSONObject jsonObject = (JSONObject) stepOptionDealedList.get(pos);
-                String tradeMarketHolding = jsonObject.k("54");
-                String tradeCodeHolding = jsonObject.k("63");
+                String tradeMarketHolding = jsonObject.getAsString("54");
+                String tradeCodeHolding = jsonObject.getAsString("63");
                 if (tradeCodeHolding.equalsIgnoreCase(tradeCode) && tradeMarketHolding.equalsIgnoreCase(tradeMarketCode)) {
-                    int mssl = PbSTD.StringToInt(jsonObject.k("244"));
+                    int mssl = PbSTD.StringToInt(jsonObject.getAsString("244"));
                     mHoldingOption = new PbFutureOption();
                     mHoldingOption.setHqMarket(hqMarketId);
                     mHoldingOption.setHqCode(hqCode);
@@ -1192,23 +1192,23 @@ public class PbTrendLineView extends View {
         for (int i = 0; i < drwtCdArray.size(); i++) {
             float price = 0;
             JSONObject obj = (JSONObject) drwtCdArray.get(i);
-            String tCode = obj.k("63");
-            String tMarket = obj.k("54");
+            String tCode = obj.getAsString("63");
+            String tMarket = obj.getAsString("54");
             if (tCode.equalsIgnoreCase(tradeCode) && tMarket.equalsIgnoreCase(hqMarket)) {
-                boolean isBuy = PbSTD.StringToValue(obj.k("112")) == 0;
+                boolean isBuy = PbSTD.StringToValue(obj.getAsString("112")) == 0;
                 String mmbzStr;
                 if (isStockZq) {
                     mmbzStr = isBuy ? "买" : "卖";
                 } else {
                     mmbzStr = PbTradeDetailUtils.getTradeDirection(obj);
                 }
-                String weiTuoPriceStr = obj.k("129");
+                String weiTuoPriceStr = obj.getAsString("129");
                 try {
                     price = PbSTD.StringToValue(weiTuoPriceStr);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String weiTuoPriceType = obj.k("40");
+                String weiTuoPriceType = obj.getAsString("40");
                 // Type '1' orders are labelled as market and placed at the field 70 or 71 price
                 // for buy or sell instead of the order price.
                 if (String.valueOf('1').equalsIgnoreCase(weiTuoPriceType)) {//对手价
@@ -1219,7 +1219,7 @@ public class PbTrendLineView extends View {
                         price = PbViewTools.getPriceByFieldNo(71, stockRecord);
                     }
                 }
-                int weiTuoNum = PbSTD.StringToInt(obj.k("130"));
+                int weiTuoNum = PbSTD.StringToInt(obj.getAsString("130"));
                 String holdNumStr = mmbzStr + weiTuoNum + "张";//委托数量
                 int showPrice = (int) ((mTlineMidY - (price * mStockRecord.PriceRate - mBasePrice) * mLineSpace / mPriceOffset));
                 showPrice = Math.max(Math.min(showPrice, mTlineBottomY), mTlineTopY);

@@ -740,14 +740,14 @@ public class PbFFWuDangView extends RelativeLayout
         checkMoreView.setOnClickListener(this::onCheckMoreClick);
         getViewTreeObserver().addOnGlobalLayoutListener(this::onGlobalLayout);
         fivePriceLayout.setOnClickListener(this::onFivePriceClick);
-        detailRecyclerView.p(new RecyclerView.SimpleOnItemTouchListener() {
+        detailRecyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             public final GestureDetector mGestureDetector = new GestureDetector(detailRecyclerView.getContext(),
                     new GestureDetector.SimpleOnGestureListener() {
 
                         public final int getTouchedPosition(MotionEvent e) {
                             View v = detailRecyclerView.findChildViewUnder(e.getX(), e.getY());
                             // -1 means the tap hit no item, and the tap is then not consumed.
-                            return v == null ? -1 : detailRecyclerView.n0(v);
+                            return v == null ? -1 : detailRecyclerView.getChildAdapterPosition(v);
                         }
 
                         @Override
@@ -993,9 +993,9 @@ public class PbFFWuDangView extends RelativeLayout
                 detailAdapter.setDealRecordsAndNotifychange(dealList, false);
                 detailOrder = PbSettingDataManager.getRightCjDetailIndex();
                 if (detailOrder == 0) {
-                    detailRecyclerView.B1(0);
+                    detailRecyclerView.scrollToPosition(0);
                 } else {
-                    detailRecyclerView.B1(detailAdapter.getItemCount() - 1);
+                    detailRecyclerView.scrollToPosition(detailAdapter.getItemCount() - 1);
                 }
             }
         }

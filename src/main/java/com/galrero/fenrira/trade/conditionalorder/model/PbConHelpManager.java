@@ -41,7 +41,7 @@ public class PbConHelpManager {
         if (TextUtils.isEmpty(configResult)) {
             return;
         }
-        JSONObject jsonObject = (JSONObject) JSONValue.r(configResult);
+        JSONObject jsonObject = (JSONObject) JSONValue.parse(configResult);
         parseConditionHelp((JSONObject) jsonObject.get("conditionHelp"));
         parseInstructionTexts(jsonObject);
     }

@@ -28,7 +28,7 @@ public class PbConTypeManager {
     private PbConTypeManager() {
         String configString = readConfigFile();
         if (!TextUtils.isEmpty(configString)) {
-            config = (JSONObject) JSONValue.r(configString);
+            config = (JSONObject) JSONValue.parse(configString);
         } else {
             // An empty config makes every list getter return null.
             config = new JSONObject();

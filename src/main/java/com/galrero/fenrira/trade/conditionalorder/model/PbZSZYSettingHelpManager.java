@@ -35,7 +35,7 @@ public class PbZSZYSettingHelpManager {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        JSONObject data = (JSONObject) JSONValue.r(json);
+        JSONObject data = (JSONObject) JSONValue.parse(json);
         parseSettings(data);
     }
 

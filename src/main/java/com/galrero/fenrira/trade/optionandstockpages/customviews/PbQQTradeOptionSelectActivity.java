@@ -32,10 +32,10 @@ public class PbQQTradeOptionSelectActivity extends PbBaseActivity implements PbO
      */
     public void reloadQQFragment(Fragment fragment, PbQiQuanFragment.ViewType viewType) {
         if (fragment instanceof PbQQTradeTSelectFragment) {
-            getSupportFragmentManager().b().w(fragment).o();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
             PbQiQuanFragment qiquanFragment = new PbQQTradeTSelectFragment();
             qiquanFragment.setViewType(viewType);
-            getSupportFragmentManager().b().h(R.id.trade_option_list_framelayout, qiquanFragment).o();
+            getSupportFragmentManager().beginTransaction().add(R.id.trade_option_list_framelayout, qiquanFragment).commitNowAllowingStateLoss();
         }
     }
 
@@ -54,11 +54,11 @@ public class PbQQTradeOptionSelectActivity extends PbBaseActivity implements PbO
         // "1" selects the all-options list, "5" the strategy T list; any other value or a missing
         // extra opens the T list.
         if ("1".equals(pageType))
-            getSupportFragmentManager().b().h(R.id.trade_option_list_framelayout, new PbQQTradeSelectAllFragment()).n();
+            getSupportFragmentManager().beginTransaction().add(R.id.trade_option_list_framelayout, new PbQQTradeSelectAllFragment()).commit();
         else if ("5".equals(pageType))
-            getSupportFragmentManager().b().h(R.id.trade_option_list_framelayout, new PbQQStrategyTSelectFragment()).n();
+            getSupportFragmentManager().beginTransaction().add(R.id.trade_option_list_framelayout, new PbQQStrategyTSelectFragment()).commit();
         else
-            getSupportFragmentManager().b().h(R.id.trade_option_list_framelayout, new PbQQTradeTSelectFragment()).n();
+            getSupportFragmentManager().beginTransaction().add(R.id.trade_option_list_framelayout, new PbQQTradeTSelectFragment()).commit();
     }
 
     private void closeActivity(View view) {

@@ -427,7 +427,7 @@ public class PbOptionTradeUtils {
             if (conditionValue != null && conditionValue.isEmpty() == false) {
                 conditionData = null;
                 try {
-                    conditionData = (JSONObject) JSONValue.r(conditionValue);
+                    conditionData = (JSONObject) JSONValue.parse(conditionValue);
                 } catch (Exception e) {
 
                 }

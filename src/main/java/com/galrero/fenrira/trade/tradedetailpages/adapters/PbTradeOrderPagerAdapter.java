@@ -33,7 +33,7 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
      */
     public PbTradeOrderPagerAdapter(Fragment fragment) {
         fragmentManager = fragment.getChildFragmentManager();
-        transaction = fragmentManager.b();
+        transaction = fragmentManager.beginTransaction();
     }
     private Activity activity;
     private Handler handler;
@@ -42,7 +42,7 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
         this.activity = activity;
         handler = mBaseHandler;
         fragmentManager = fragment.getChildFragmentManager();
-        transaction = fragmentManager.b();
+        transaction = fragmentManager.beginTransaction();
     }
 
     /**
@@ -61,10 +61,10 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
             container.removeView((View) object);
         } else if (object instanceof Fragment) {
             if (this.transaction == null) {
-                this.transaction = fragmentManager.b();
+                this.transaction = fragmentManager.beginTransaction();
             }
 
-            transaction.u((Fragment) object);
+            transaction.remove((Fragment) object);
         }
     }
 
@@ -82,7 +82,7 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
         if (this.transaction != null) {
             // The transaction is cleared after commit so the next destroyItem or instantiateItem
             // opens a fresh one; a committed transaction cannot be reused.
-            this.transaction.o();
+            this.transaction.commitNowAllowingStateLoss();
             this.transaction = null;
         }
     }
@@ -140,16 +140,16 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
             // The lookup tag is built from the bottom tag value instead of the position, so a
             // fragment already held by the manager is found again under that tag.
             String tag = buildSwitcherTag(container.getId(), position);
-            Fragment fragment = fragmentManager.g(tag);
+            Fragment fragment = fragmentManager.findFragmentByTag(tag);
             if (this.transaction == null) {
-                this.transaction = fragmentManager.b();
+                this.transaction = fragmentManager.beginTransaction();
             }
             //不存在缓存时从列表中获取
             if (fragment == null) {
                 fragment = getItem(position);
             }
 
-            transaction.g(container.getId(), fragment, tag);
+            transaction.add(container.getId(), fragment, tag);
             // Newly attached pages start hidden; only setPrimaryItem makes one page visible.
             if (fragment != this.currentFragment) {
                 fragment.setMenuVisibility(false);

@@ -194,7 +194,7 @@ public class StockDataManager implements OnHandlerMsgListener {
 
     public String getMarketNameFromTradeInfo(String tradeMarket, String tradeCode) {
         // Note the argument order: getHQInfo takes the code first and the market second.
-        JSONObject result = (JSONObject) JSONValue.r(PbLocalDataAccess.getInstance().getHQInfo(tradeCode, tradeMarket));
+        JSONObject result = (JSONObject) JSONValue.parse(PbLocalDataAccess.getInstance().getHQInfo(tradeCode, tradeMarket));
         return result.getAsString("HQName");
     }
 

@@ -258,24 +258,24 @@ public class PbGaiJiaDialog extends Dialog {
 
         // Field 130 is the order quantity and 113 is the filled quantity. The remaining lots are
         // the difference, e.g. 10 ordered with 3 filled shows "…，7手".
-        String wtlJson = content.k("130");
-        String cjlJson = content.k("113");
+        String wtlJson = content.getAsString("130");
+        String cjlJson = content.getAsString("113");
         int wtl = PbSTD.StringToInt(wtlJson);
         int cjl = PbSTD.StringToInt(cjlJson);
 
         int shengYuShuLiang = wtl - cjl;
 
-        String hyssContent = String.format("%s，%d手", content.k("entrustName"), shengYuShuLiang);
+        String hyssContent = String.format("%s，%d手", content.getAsString("entrustName"), shengYuShuLiang);
         hyssContentView.setText(hyssContent);
 
 
-        directionView.setText(content.k("tradeDirection"));
+        directionView.setText(content.getAsString("tradeDirection"));
         // tradeDirectionColor must hold an integer string; anything else makes parseInt throw.
-        directionView.setTextColor(Integer.parseInt(content.k("tradeDirectionColor")));
+        directionView.setTextColor(Integer.parseInt(content.getAsString("tradeDirectionColor")));
 
 
-        String market = content.k("54");
-        String code = content.k("63");
+        String market = content.getAsString("54");
+        String code = content.getAsString("63");
 
         StringBuffer hqCodeBuffer = new StringBuffer();
         // 交易市场代码转换为行情市场代码
@@ -343,7 +343,7 @@ public class PbGaiJiaDialog extends Dialog {
                     this.keyboard.isMbFok(),
                     this.keyboard.isMbFak(),
                     this.gaiJiaWtRequestCodes,
-                    this.keyboard.getPriceEditContent(this.contentJson.k("112").charAt(0)));
+                    this.keyboard.getPriceEditContent(this.contentJson.getAsString("112").charAt(0)));
         }
         // This runs on every path. It throws if requestUtils was never created.
         this.setWaitForCDState(false);

@@ -58,7 +58,7 @@ public class MelvaDorInterface
             try {
                 // A head that fails to parse, or is not a JSON object, is dropped silently and
                 // only the default head is returned.
-                appendHead = (JSONObject) JSONValue.r(head);
+                appendHead = (JSONObject) JSONValue.parse(head);
                 if (appendHead != null ) {
                     for (String key : appendHead.keySet()) {
                         Object value = appendHead.get(key);

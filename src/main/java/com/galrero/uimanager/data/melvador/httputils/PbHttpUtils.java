@@ -134,8 +134,8 @@ public final class PbHttpUtils
      */
     private static void subscribeToListener(IOnHttpRespond listener, ObservableOnSubscribe<String> source) {
         Observable.create(source)
-                .subscribeOn(Schedulers.a())
-                .observeOn(AndroidSchedulers.b(), false, 100)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread(), false, 100)
                 .subscribe(
                         (Consumer<String>) s -> {
                             if (listener != null) {

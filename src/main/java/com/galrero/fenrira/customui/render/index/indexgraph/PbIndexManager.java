@@ -115,7 +115,7 @@ public class PbIndexManager {
      * ones.
      */
     private IndexLists parseIndexLists(String fileContent, int type) {
-        JSONObject jo = (JSONObject) JSONValue.r(fileContent);
+        JSONObject jo = (JSONObject) JSONValue.parse(fileContent);
 
         IndexLists lists = new IndexLists();
 
@@ -198,7 +198,7 @@ public class PbIndexManager {
     }
 
     private ArrayList<PbUserIndicator> parseUserIndicators(String fileContent) {
-        JSONArray ja = (JSONArray) JSONValue.r(fileContent);
+        JSONArray ja = (JSONArray) JSONValue.parse(fileContent);
         ArrayList<PbUserIndicator> indicators = new ArrayList<>();
         if (ja != null && ja.size() > 0) {
             for (int i = 0; i < ja.size(); i++) {
@@ -262,7 +262,7 @@ public class PbIndexManager {
                 return;
             }
         }
-        JSONObject jo = (JSONObject) JSONValue.r(userContent);
+        JSONObject jo = (JSONObject) JSONValue.parse(userContent);
         if (jo != null) {
             configVersion = jo.getAsString("Version");
             if (isVersionOutdated()){
@@ -542,7 +542,7 @@ public class PbIndexManager {
         if (content == null || content.isEmpty()) {
             return -1;
         }
-        JSONObject jo = (JSONObject) JSONValue.r(content);
+        JSONObject jo = (JSONObject) JSONValue.parse(content);
         if (jo != null) {
             mainIndex = parseIndexLists(jo.getAsString("MainIndex"), PbIndexBean.TYPE_MAIN_INDICATOR);
             subIndex = parseIndexLists(jo.getAsString("OtherIndex"), PbIndexBean.TYPE_SUB_INDICATOR);

@@ -61,8 +61,8 @@ public class PbOptionTradeUtils {
                 // null records.
                 if (lhs == null || rhs == null)
                     return -1;
-                String lhsMarketCodeStr = lhs.k("1001");
-                String rhsMarketCodeStr = rhs.k("1001");
+                String lhsMarketCodeStr = lhs.getAsString("1001");
+                String rhsMarketCodeStr = rhs.getAsString("1001");
 
                 if (lhsMarketCodeStr != null && rhsMarketCodeStr != null) {
                     int ret = lhsMarketCodeStr.compareTo(rhsMarketCodeStr);
@@ -85,16 +85,16 @@ public class PbOptionTradeUtils {
     }
 
     public static int getSameCodeComparedRet(JSONObject lhs, JSONObject rhs) {
-        float lhsStrikePrice = PbSTD.StringToValue(lhs.k("112"));
-        float rhsStrikePrice = PbSTD.StringToValue(rhs.k("112"));
+        float lhsStrikePrice = PbSTD.StringToValue(lhs.getAsString("112"));
+        float rhsStrikePrice = PbSTD.StringToValue(rhs.getAsString("112"));
         // The float difference is truncated toward zero, so gaps under 1 count as equal; e.g. 2.5
         // vs 2.2 gives (int)-0.3 = 0.
         float skprice = rhsStrikePrice - lhsStrikePrice;
         if (skprice != 0) {
             return (int) skprice;
         }
-        float lhsCallPut = PbSTD.StringToValue(lhs.k("125"));
-        float rhsCallPut = PbSTD.StringToValue(rhs.k("125"));
+        float lhsCallPut = PbSTD.StringToValue(lhs.getAsString("125"));
+        float rhsCallPut = PbSTD.StringToValue(rhs.getAsString("125"));
         // Records with the same "112" value then order by "125" ascending.
         if ((lhsCallPut - rhsCallPut) == 0)
             return 0;
@@ -103,8 +103,8 @@ public class PbOptionTradeUtils {
     }
 
     public static int compareTradeCode(JSONObject lhs, JSONObject rhs) {//正序
-        String lhsCode = lhs.k("63");
-        String rhsCode = rhs.k("63");
+        String lhsCode = lhs.getAsString("63");
+        String rhsCode = rhs.getAsString("63");
         // Throws if either record lacks "63".
         int ret = lhsCode.compareTo(rhsCode);
         if (ret != 0) {
@@ -118,8 +118,8 @@ public class PbOptionTradeUtils {
      * equal.
      */
     public static int compareHydmCode(JSONObject lhs, JSONObject rhs) {
-        String lhsHydm = lhs.k("1001");
-        String rhsHydm = rhs.k("1001");
+        String lhsHydm = lhs.getAsString("1001");
+        String rhsHydm = rhs.getAsString("1001");
 
         if (lhsHydm != null && rhsHydm != null) {
             return lhsHydm.compareTo(rhsHydm);
@@ -128,8 +128,8 @@ public class PbOptionTradeUtils {
     }
 
     public static int compareHyscCode(JSONObject lhs, JSONObject rhs) {
-        String lhsSc = lhs.k("10011");
-        String rhsSc = rhs.k("10011");
+        String lhsSc = lhs.getAsString("10011");
+        String rhsSc = rhs.getAsString("10011");
 
         if (lhsSc != null && rhsSc != null) {
             return lhsSc.compareTo(rhsSc);
@@ -138,8 +138,8 @@ public class PbOptionTradeUtils {
     }
 
     public static int compareMmlbCode(JSONObject lhs, JSONObject rhs) {
-        String lhsMmlbStr = lhs.k("112");
-        String rhsMmlbStr = rhs.k("112");
+        String lhsMmlbStr = lhs.getAsString("112");
+        String rhsMmlbStr = rhs.getAsString("112");
 
         if (lhsMmlbStr != null && rhsMmlbStr != null) {
             return lhsMmlbStr.compareTo(rhsMmlbStr);
@@ -148,8 +148,8 @@ public class PbOptionTradeUtils {
     }
 
     public static int compareBdbzCode(JSONObject lhs, JSONObject rhs) {
-        String lhsBdbzCode = lhs.k("125");
-        String rhsBdbzCode = rhs.k("125");
+        String lhsBdbzCode = lhs.getAsString("125");
+        String rhsBdbzCode = rhs.getAsString("125");
 
         if (lhsBdbzCode != null && rhsBdbzCode != null) {
             return lhsBdbzCode.compareTo(rhsBdbzCode);
@@ -166,17 +166,17 @@ public class PbOptionTradeUtils {
 
         // "-99999999" means no sellable quantity was supplied, so it is worked out from holdings
         // minus frozen quantities.
-        keyongnum = chicangData.k("137");
+        keyongnum = chicangData.getAsString("137");
         if (keyongnum.equalsIgnoreCase("-99999999")) {
-            String startCode = chicangData.k("63");
-            String mExchangeID = chicangData.k("54");
-            float mmlb = PbSTD.StringToValue(chicangData.k("112"));
+            String startCode = chicangData.getAsString("63");
+            String mExchangeID = chicangData.getAsString("54");
+            float mmlb = PbSTD.StringToValue(chicangData.getAsString("112"));
             // A "112" value of exactly 0 is passed on as the limit-price flag when reading the
             // close-frozen quantity.
             boolean IsXJ = (mmlb == 0.000000f);
             int PingDJSL = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(startCode, mExchangeID, IsXJ);
             int XQ_DJSL = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(startCode, mExchangeID);
-            int chicangSL = (int) PbSTD.StringToValue(chicangData.k("135"));
+            int chicangSL = (int) PbSTD.StringToValue(chicangData.getAsString("135"));
             // Example: holding 10, 3 frozen for closing, 2 frozen for exercise gives 5; a negative
             // result is clamped to 0.
             keyongnum = String.valueOf(chicangSL - PingDJSL - XQ_DJSL);
@@ -247,10 +247,10 @@ public class PbOptionTradeUtils {
      * missing.
      */
     public static String getOptionMapKey(JSONObject jsonObject) {
-        String exchangeCode = jsonObject.k("54");
-        String contractCode = jsonObject.k("63");
-        String exercisePrice = jsonObject.k("112");
-        String optionTag = jsonObject.k("125");
+        String exchangeCode = jsonObject.getAsString("54");
+        String contractCode = jsonObject.getAsString("63");
+        String exercisePrice = jsonObject.getAsString("112");
+        String optionTag = jsonObject.getAsString("125");
         return exchangeCode.concat(contractCode).concat(exercisePrice).concat(optionTag);
     }
 
@@ -306,12 +306,12 @@ public class PbOptionTradeUtils {
         JSONArray array_data = (JSONArray) chicangData.get("data");
         for (int i = 0; i < array_data.size(); i++) {
             JSONObject jsObject = (JSONObject) array_data.get(i);
-            String contractCode = jsObject.k("63");
-            String tradeMarket = jsObject.k("54");
+            String contractCode = jsObject.getAsString("63");
+            String tradeMarket = jsObject.getAsString("54");
             int HQMarket = PbTradeData.GetHQMarketFromTradeMarket(tradeMarket, contractCode);
             // 合约一致
             if (record.ContractID.equalsIgnoreCase(contractCode) && record.HQRecord.MarketID == HQMarket) {
-                String bdbz = jsObject.k("125");
+                String bdbz = jsObject.getAsString("125");
                 char cb = TextUtils.isEmpty(bdbz) ? '0' : bdbz.charAt(0);
                 if (cb == '1') {
                     return true;
@@ -375,13 +375,13 @@ public class PbOptionTradeUtils {
             if (data == null) {
                 continue;
             }
-            String conditionJson = data.k("conditionValue");
+            String conditionJson = data.getAsString("conditionValue");
             JSONObject conditionValueObj = null;
             if (conditionJson != null && !conditionJson.isEmpty()) {
                 try {
                     // Broken conditionValue JSON is treated as having no condition, and the entry
                     // is skipped.
-                    conditionValueObj = (JSONObject) JSONValue.r(conditionJson);
+                    conditionValueObj = (JSONObject) JSONValue.parse(conditionJson);
                 } catch (Exception e) {
                     conditionValueObj = null;
                 }
@@ -403,11 +403,11 @@ public class PbOptionTradeUtils {
             String exchangeCode = "";
             String contractCode = "";
             if (contractObj != null) {
-                exchangeCode = contractObj.k("ExchangeCode");
-                contractCode = contractObj.k("ContractCode");
+                exchangeCode = contractObj.getAsString("ExchangeCode");
+                contractCode = contractObj.getAsString("ContractCode");
             }
-            String direction = arrayItem.k("Direction");
-            String coveredOption = arrayItem.k("CoveredOption");
+            String direction = arrayItem.getAsString("Direction");
+            String coveredOption = arrayItem.getAsString("CoveredOption");
             // Key is exchange, contract, direction and covered flag joined with no separator; null
             // direction or covered flag throws.
             String mapKey = exchangeCode.concat(contractCode).concat(direction).concat(coveredOption);
@@ -434,29 +434,29 @@ public class PbOptionTradeUtils {
         }
         String optionMapKey = PbOptionTradeUtils.getOptionMapKey(showItem);
         // The "125" value is passed on to both the add page and the list page.
-        String mZSJG = showItem.k("125");
+        String mZSJG = showItem.getAsString("125");
         if (!tradeData.mZSZYMap.containsKey(optionMapKey)) {
-            String contractCode = showItem.k("63");
-            String exchange = showItem.k("54");
+            String contractCode = showItem.getAsString("63");
+            String exchange = showItem.getAsString("54");
             StringBuffer marketCodeBuf = new StringBuffer();
             StringBuffer codeBuf = new StringBuffer();
             String margetId = String.valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(exchange, contractCode,
                     codeBuf, marketCodeBuf));
-            String exercisePrice = showItem.k("112");
-            String mOrigZHLX = showItem.k("503");
+            String exercisePrice = showItem.getAsString("112");
+            String mOrigZHLX = showItem.getAsString("503");
             // Order type "2" is used when the holding has no "503" value.
             String orderType = mOrigZHLX == null ? "2" : mOrigZHLX;
             PbYTZUtils.startZXZYTransactionActivity(context, true, margetId, codeBuf.toString(), "web0/modules/stopProfit/index.html#/slAdd?", exercisePrice, orderType, null,
                     mZSJG);
         } else {
-            String contractCode = showItem.k("63");
-            String exchange = showItem.k("54");
+            String contractCode = showItem.getAsString("63");
+            String exchange = showItem.getAsString("54");
             StringBuffer marketCodeBuf = new StringBuffer();
             StringBuffer codeBuf = new StringBuffer();
             String margetId = String.valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(exchange, contractCode,
                     codeBuf, marketCodeBuf));
-            String exercisePrice = showItem.k("112");
-            String mOrigZHLX = showItem.k("503");
+            String exercisePrice = showItem.getAsString("112");
+            String mOrigZHLX = showItem.getAsString("503");
             String orderType = mOrigZHLX == null ? "2" : mOrigZHLX;
             new PbAlertDialog(context).builder()
                     .setMsg("该合约已存在止损止盈")

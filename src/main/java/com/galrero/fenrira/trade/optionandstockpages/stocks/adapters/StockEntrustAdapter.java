@@ -77,7 +77,7 @@ public class StockEntrustAdapter  extends BaseStockAdapter<StockEntrustListItem>
             }
         })
         .observeOn(AndroidSchedulers.mainThread(), false, 100)
-        .subscribeOn(Schedulers.a())
+        .subscribeOn(Schedulers.computation())
         .subscribe(isWithDraw -> {
                     // Recycled views must be reset both ways, so the button is hidden explicitly
                     // when cancelling is not allowed.

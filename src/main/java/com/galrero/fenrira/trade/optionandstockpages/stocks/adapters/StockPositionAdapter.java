@@ -320,7 +320,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
                 // delivered to the main thread.
                 Observable.create(this::openMarketPage)
                         .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                        .subscribeOn(Schedulers.f())
+                        .subscribeOn(Schedulers.single())
                         .subscribe(command -> PbUIManager.getInstance().execUICommand((PbUICommand) command));
             } else {
                 // This branch assumes the hosting activity is a PbTradeDetailActivity; any other
@@ -328,7 +328,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
                 PbTradeDetailActivity detailActivity = (PbTradeDetailActivity) activity;
                 Observable.create(emitter -> handleTradeButton(tag, (ObservableEmitter) emitter))
                         .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                        .subscribeOn(Schedulers.f())
+                        .subscribeOn(Schedulers.single())
                         .subscribe(index -> {
                             detailActivity.setOrderPageChecked((int) index);
                         });

@@ -286,9 +286,9 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
         // Drawer callbacks: while the drawer is sliding (offset above 0) and once it is open, any
         // pressed state left on the order buttons is cleared. That way a touch that began on a
         // button does not leave it highlighted behind the drawer.
-        getDrawer().a(new DrawerLayout.DrawerListener() {
+        getDrawer().addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void b(View view, float v) {
+            public void onDrawerSlide(View view, float v) {
                 // An offset of 0 means the drawer is fully closed, so there is nothing to undo.
                 if (v <= 0.0F) {
                     return;
@@ -299,7 +299,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
             }
 
             @Override
-            public void c(View view) {
+            public void onDrawerOpened(View view) {
                 getBuyBtn().setPressed(false);
                 getSellBtn().setPressed(false);
                 getCloseBtn().setPressed(false);
@@ -310,12 +310,12 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
             }
 
             @Override
-            public void d(View view) {
+            public void onDrawerClosed(View view) {
                 destroyDrawerGuidePop();
             }
 
             @Override
-            public void a(int i) {
+            public void onDrawerStateChanged(int i) {
             }
         });
         // The adapter and listeners are attached only the first time the list is bound. Later
@@ -939,7 +939,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
         getContractNameContainerActual().setClickable(true);
         findViewById(R.id.rl_trade_qh_contract_search_result_layout).setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_3"));
         // The divider drawable depends on whether the black theme is active.
-        getSearchResultList().setDivider(ContextCompat.i(getActivity()
+        getSearchResultList().setDivider(ContextCompat.getDrawable(getActivity()
                 , PbThemeManager.getInstance().isBlackTheme() ? R.drawable.pb_shape_qh_contract_name_search_list_divider_black
                         : R.drawable.pb_shape_qh_contract_name_search_list_divider));
         findViewById(R.id.ll_contract_name_wrapper).setBackground(
@@ -1740,7 +1740,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
         // A parse failure leaves jCompleteData null, so the "--" branch runs.
         try {
             if (!TextUtils.isEmpty(jbzjData)) {
-                jCompleteData = (JSONObject) JSONValue.r(jbzjData);
+                jCompleteData = (JSONObject) JSONValue.parse(jbzjData);
             }
         } catch (Exception ex) {
 

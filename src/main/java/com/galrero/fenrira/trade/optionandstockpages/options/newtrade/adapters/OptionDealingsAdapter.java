@@ -48,7 +48,7 @@ public class OptionDealingsAdapter extends BaseOptionAndStockAdapter<Object, Opt
 			JSONObject exchObj = PbTradeDetailUtils.getMarketInfoFromTradeInfo(data, exchName, exchGrp);
 			String exchStr = exchName.toString();
 			int reservedDecimal = PbTradeDetailUtils.getMarketReservedDecimal(exchObj, exchStr);
-			String price = data.k("114");
+			String price = data.getAsString("114");
 			result = PbTradeDetailUtils.formatWithDigits(price, reservedDecimal);
 		}
 		else if ("64".equals(field)) // 期权名称
@@ -83,13 +83,13 @@ public class OptionDealingsAdapter extends BaseOptionAndStockAdapter<Object, Opt
 	{
 		// 期权不能改价
 		listItem.getGaiJiaBtn().setVisibility(View.GONE);
-		String subscription = scriptureInfo.k("subscriptionInfo");
+		String subscription = scriptureInfo.getAsString("subscriptionInfo");
 		// Only the field-64 cell gets the covered icon; other cells are left alone.
 		if ("64".equals(subscription))
 		{
 			TextView tv = listItem.getTextCell(subscription);
 			JSONObject dataObjNew = (JSONObject) dataObj;
-			float beidui = PbSTD.StringToValue(dataObjNew.k("125"));
+			float beidui = PbSTD.StringToValue(dataObjNew.getAsString("125"));
 			// Field 125 equal to 1 marks the row as covered; any other value, including text that
 			// does not parse to 1, shows no icon.
 			boolean isQQBeiDuiMaiRu = beidui == 1;

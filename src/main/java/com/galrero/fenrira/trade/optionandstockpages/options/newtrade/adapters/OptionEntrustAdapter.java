@@ -78,14 +78,14 @@ public class OptionEntrustAdapter extends BaseOptionAndStockAdapter<Object, Opti
 	public boolean onConfigTraversed(OptionEntrustListItem<Context> listItem, JSONObject scriptureInfo, Object dataObj, int position)
 	{
 		JSONObject dataObjNew = (JSONObject) dataObj;
-		String subscription = scriptureInfo.k("subscriptionInfo");
+		String subscription = scriptureInfo.getAsString("subscriptionInfo");
 
 		// Buttons are set when either status field 156 or 157 is traversed, but the state is
 		// always read from field 156.
 		if ("156".equalsIgnoreCase(subscription) || "157".equalsIgnoreCase(subscription))
 		{
 			// 状态
-			String cdStatus = dataObjNew.k("156");
+			String cdStatus = dataObjNew.getAsString("156");
 			if (PbDataTools.isTradeSucceed(cdStatus))
 			{
 				// 成功状态，隐藏撤改按钮
@@ -133,7 +133,7 @@ public class OptionEntrustAdapter extends BaseOptionAndStockAdapter<Object, Opti
 		if ("64".equals(subscription))
 		{
 			TextView tv = listItem.getTextCell(subscription);
-			float beidui = PbSTD.StringToValue(dataObjNew.k("125"));
+			float beidui = PbSTD.StringToValue(dataObjNew.getAsString("125"));
 			// Field 125 equal to 1 marks a covered order and adds the icon to the name cell.
 			boolean isQQBeiDuiMaiRu = beidui == 1;
 			if (isQQBeiDuiMaiRu)

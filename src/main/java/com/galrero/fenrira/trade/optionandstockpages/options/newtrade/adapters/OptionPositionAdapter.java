@@ -127,24 +127,24 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
         super.onGetViewFinishedConvertingView(view, data, position, convertView, parent);
         final JSONObject object = (JSONObject) data;
         //剩余天数在bdbz前
-        view.setDaysLeft(object.f("daysLeft").intValue(), object.k("daysExpression"));
+        view.setDaysLeft(object.getAsNumber("daysLeft").intValue(), object.getAsString("daysExpression"));
         //到期时间距bdbz
-        view.setDueDate(object.k("dueDate"));
+        view.setDueDate(object.getAsString("dueDate"));
         //超出保证金标志
-        view.setBDBZ(object.f("bdbz").intValue());
+        view.setBDBZ(object.getAsNumber("bdbz").intValue());
         //买卖
-        view.setOptionType(object.f("mmbz").intValue());
+        view.setOptionType(object.getAsNumber("mmbz").intValue());
 
         //保证金
-        view.setGuarantee(glodContentShow ? object.k("152") : "******", object.k("112"), object.k("125"), object.f("bdbz").intValue());
+        view.setGuarantee(glodContentShow ? object.getAsString("152") : "******", object.getAsString("112"), object.getAsString("125"), object.getAsNumber("bdbz").intValue());
 
         // 获取item的唯一标示
-        String hqCode = object.k("1001") == null ? "" : object.k("1001");
-        String mmlbCode = object.k("112") == null ? "" : object.k("112");
+        String hqCode = object.getAsString("1001") == null ? "" : object.getAsString("1001");
+        String mmlbCode = object.getAsString("112") == null ? "" : object.getAsString("112");
 
         // Direction (112) and the 125 flag are part of the key. Two positions on the same contract
         // therefore select separately.
-        String BD = object.k("125") == null ? "" : object.k("125");
+        String BD = object.getAsString("125") == null ? "" : object.getAsString("125");
         final String optionKey = hqCode.concat(mmlbCode).concat(BD);
 
         // Selection waits 200 ms after ACTION_DOWN. If a drag begins in that window, scrollFlag
@@ -188,7 +188,7 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
         });
 
         // The reverse button only knows it may close when field 125 parses to exactly 1.
-        boolean bdAbleClose = PbSTD.StringToValue(object.k("125")) == 1;
+        boolean bdAbleClose = PbSTD.StringToValue(object.getAsString("125")) == 1;
         view.setFanshouVisiable(optionKey.equals(mLastSelectOptionHqCodeAndMmlbAndBD), bdAbleClose);
 
         //设置反手按钮的函数
@@ -238,7 +238,7 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
         // Stop loss and take profit decorations appear only when cloud trading is supported.
         // Otherwise the row's cell 64 and the ZSZY view are left unchanged.
         if (PbYunJYManager.getInstance(handler).isMelvaDorSupport()) {
-            int kybs = PbSTD.StringToInt(object.k("135"));
+            int kybs = PbSTD.StringToInt(object.getAsString("135"));
             PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
             TextView czwtButton = view.getTextCell("64");
             Drawable[] drawables = czwtButton.getCompoundDrawables();
@@ -310,7 +310,7 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
             if (!glodContentShow) {
                 return "****";
             }
-            String percentor = jsonObject.k(key);
+            String percentor = jsonObject.getAsString(key);
             // "-" is passed through as it is, in the neutral colour. The "-" check calls equals on
             // the value, so a missing 1010 field throws here.
             if (!percentor.equals("-")) {
@@ -349,7 +349,7 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
             if (!glodContentShow) {
                 return "******";
             }
-            String lossor = jsonObject.k(key);
+            String lossor = jsonObject.getAsString(key);
             double loss = PbSTD.StringToDouble(lossor);
             String lossStr;
             int color;
@@ -378,13 +378,13 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
             int digits = PbTradeDetailUtils.getMarketReservedDecimal(
                     PbTradeDetailUtils.getMarketInfoFromTradeInfo(jsonObject, code, errInfo), code.toString());
 
-            String average = PbTradeDetailUtils.formatWithDigits(jsonObject.k("136"), digits);
+            String average = PbTradeDetailUtils.formatWithDigits(jsonObject.getAsString("136"), digits);
             SpannableString span = new SpannableString(average);
             int colorById = PbThemeManager.getInstance().getColorById("c_1_1");
             span.setSpan(new ForegroundColorSpan(colorById), 0, span.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             return span;
         } else if ("135".equalsIgnoreCase(key) || "136".equalsIgnoreCase(key)) {
-            String availableNumber = jsonObject.k(key);
+            String availableNumber = jsonObject.getAsString(key);
 
             SpannableString span = new SpannableString(availableNumber);
             int colorById = PbThemeManager.getInstance().getColorById("c_1_1");
@@ -417,22 +417,22 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
             return "0";
         }
 
-        String remainingQuantity = object.k("137");
+        String remainingQuantity = object.getAsString("137");
         if (remainingQuantity.equalsIgnoreCase("-99999999")) {//未获取到
             // 计算剩余可用 = 持仓可用 - 锁定数量
-            String hycode = object.k("63");
-            String hymmlb = object.k("54");
+            String hycode = object.getAsString("63");
+            String hymmlb = object.getAsString("54");
             // Field 112 parsing to 0 is passed as the boolean argument. This call needs the
             // current trade data to be non-null.
             int lockQuantity = PbJYDataManager.getInstance().getCurrentTradeData()
                     .GetDJSL(
                             hycode,
                             hymmlb,
-                            PbSTD.StringToValue(object.k("112")) == 0,
-                            PbSTD.StringToInt(object.k("125")));
+                            PbSTD.StringToValue(object.getAsString("112")) == 0,
+                            PbSTD.StringToInt(object.getAsString("125")));
 
             // Field 135 is parsed as a double and then cut to int, so "10.0" becomes 10.
-            int available = (int) PbSTD.StringToDouble(object.k("135"));
+            int available = (int) PbSTD.StringToDouble(object.getAsString("135"));
             int remain = available - lockQuantity;
             remainingQuantity = PbSTD.IntToString(remain >= 0 ? remain : 0); // 小于0显示为0
         }

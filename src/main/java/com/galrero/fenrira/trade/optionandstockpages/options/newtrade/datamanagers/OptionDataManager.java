@@ -110,7 +110,7 @@ public class OptionDataManager {
         // visited.
         for (int i = data.size() - 1; i > -1; i--) {
             final JSONObject jo = (JSONObject) data.get(i);
-            String currentNum = jo.k("135");
+            String currentNum = jo.getAsString("135");
 
             // 在持仓页面过滤掉持仓量为0的合约
             if (bFilterQQ && NoZeroPosition){
@@ -121,9 +121,9 @@ public class OptionDataManager {
             }
 
             //交易市场
-            String tradeMarket = jo.k("54");
+            String tradeMarket = jo.getAsString("54");
             //交易代码
-            String tradeContractCode = jo.k("63");
+            String tradeContractCode = jo.getAsString("63");
 
             StringBuffer TradeContractIDBuf = new StringBuffer();
 
@@ -134,13 +134,13 @@ public class OptionDataManager {
             jo.put("currentNum",PbSTD.IntToString( (int) PbSTD.StringToValue(currentNum)));
 
             // 备兑标志
-            String strBD = jo.k("125");
+            String strBD = jo.getAsString("125");
             //备兑
             boolean bBD = PbSTD.StringToValue(strBD) == 1;
             jo.put("bdbz", bBD?PbContractDetailUtil.getBeiIconResId():PbContractDetailUtil.getBaoIconResId());
 
             // 买卖方向
-            String strStrategyFlag = jo.k("112");
+            String strStrategyFlag = jo.getAsString("112");
             // 权利方
             boolean bBuy = PbSTD.StringToValue(strStrategyFlag) == 0;
             jo.put("mmbz",bBD?R.drawable.pb_position_beidui:(bBuy?R.drawable.pb_position_quanli:R.drawable.pb_position_yiwu));
@@ -170,11 +170,11 @@ public class OptionDataManager {
             // Name fallback order: quote name, then the trade name in 64, then the contract code
             // in 63.
             if (TextUtils.isEmpty(statementContractName)) {
-                statementContractName = jo.k("64");
+                statementContractName = jo.getAsString("64");
             }
 
             if (TextUtils.isEmpty(statementContractName)) {
-                statementContractName = jo.k("63");
+                statementContractName = jo.getAsString("63");
             }
 
             // 添加名称换行
@@ -207,7 +207,7 @@ public class OptionDataManager {
             //有期权信息时计算浮动盈亏
             String rightFDYK = "0";
             if (stockRecord.OptionRecord != null) {
-                String strikePrice = jo.k("136");
+                String strikePrice = jo.getAsString("136");
                 rightFDYK = PbTradeDetailUtils.calFloatingGain(bBuy, lastPrice, strikePrice, stockRecord.OptionRecord.StrikeUnit, currentNum);
             }
             jo.put("141", rightFDYK);
@@ -219,7 +219,7 @@ public class OptionDataManager {
             //盈亏百分比
             String fdlratio = "-";
             if (stockRecord.OptionRecord != null && bBuy) {
-                String strStrikePrice = jo.k("136");
+                String strStrikePrice = jo.getAsString("136");
                 if (PbSTD.StringToValue(strStrikePrice) != 0) {
                     fdlratio = PbTradeDetailUtils.calFloatingGainPercent(bBuy, lastPrice, strStrikePrice);
                 }
@@ -237,14 +237,14 @@ public class OptionDataManager {
             jo.put("dueDate", strDueDate);
 
 
-            String totalAmount = jo.k("137");
+            String totalAmount = jo.getAsString("137");
             //获取冻结数量
             if(totalAmount.equalsIgnoreCase("-99999999")){
                 // Integer.valueOf throws on an empty or non-integer value in 125.
-                int nkylQuanliOrYiwu = Integer.valueOf(jo.k("125"));
+                int nkylQuanliOrYiwu = Integer.valueOf(jo.getAsString("125"));
 	            int djslQuanliOrYiwu = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(tradeContractCode, tradeMarket, bBuy, nkylQuanliOrYiwu);
 	            int xqdjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(tradeContractCode, tradeMarket);
-                int kysl = (int) PbSTD.StringToValue(jo.k("135"));
+                int kysl = (int) PbSTD.StringToValue(jo.getAsString("135"));
                 kysl = kysl - djslQuanliOrYiwu - xqdjsl;
                 kysl = kysl < 0?0:kysl;
                 totalAmount = PbSTD.IntToString(kysl);
@@ -252,7 +252,7 @@ public class OptionDataManager {
 
             jo.put("137", totalAmount);
 
-            String strExecutePrice = jo.k("152");
+            String strExecutePrice = jo.getAsString("152");
 
             // -1 means there is no option data, and the days text is then empty. On the last day
             // the seller side is told it is waiting for the holder to exercise.
@@ -329,8 +329,8 @@ public class OptionDataManager {
             } else {
                 jo.put("40008", _markContractRecord.ContractID);
             }
-            jo.put("40010",jo.k("63"));
-            jo.put("40011",jo.k("54"));
+            jo.put("40010",jo.getAsString("63"));
+            jo.put("40011",jo.getAsString("54"));
         }
 
         // Sorts after all derived keys are set, so the comparator can use them.
@@ -359,7 +359,7 @@ public class OptionDataManager {
                 } else {
                     String _thetaValue = PbViewTools.getStringByFieldID(sourceContract, 316, markContract);
                     _thetaValue = calcSignedValue(_thetaValue,
-                            instance.k("135"),instance);
+                            instance.getAsString("135"),instance);
                     field = _thetaValue;
                 }
 
@@ -372,7 +372,7 @@ public class OptionDataManager {
                 } else {
                     String _gammaValue = PbViewTools.getStringByFieldID(sourceContract, 315, markContract);
                     _gammaValue = calcSignedValue(_gammaValue,
-                            instance.k("135"),instance);
+                            instance.getAsString("135"),instance);
                     field = _gammaValue;
                 }
                 break;
@@ -385,7 +385,7 @@ public class OptionDataManager {
                     String _deltaValue = PbViewTools.getStringByFieldID(sourceContract, 314, markContract);
 
                     _deltaValue = calcSignedValue(_deltaValue,
-                            instance.k("135"),instance);
+                            instance.getAsString("135"),instance);
                     field = _deltaValue;
                 }
                 break;
@@ -397,7 +397,7 @@ public class OptionDataManager {
                 } else {
                     String _rhoValue = PbViewTools.getStringByFieldID(sourceContract, 317, markContract);
                     _rhoValue = calcSignedValue(_rhoValue,
-                            instance.k("135"),instance);
+                            instance.getAsString("135"),instance);
                     field = _rhoValue;
                 }
                 break;
@@ -409,13 +409,13 @@ public class OptionDataManager {
                 } else {
                     String _vegaValue = PbViewTools.getStringByFieldID(sourceContract, 318, markContract);
                     _vegaValue = calcSignedValue(_vegaValue,
-                            instance.k("135"),instance);
+                            instance.getAsString("135"),instance);
                     field = _vegaValue;
                 }
                 break;
             case "position_pc_yk":
                 BigDecimal _kcDataRecord = BigDecimal.ZERO;
-                String _kcStr = instance.k("143");
+                String _kcStr = instance.getAsString("143");
                 if (!TextUtils.isEmpty(_kcStr)) {
                     // setScale(2, 4) rounds half-up to two decimals, e.g. 12.345 gives "12.35".
                     BigDecimal amount = new BigDecimal(_kcStr).setScale(2,4);
@@ -425,7 +425,7 @@ public class OptionDataManager {
                 break;
 
             case "position_mark":
-                String marketid = instance.k("54");
+                String marketid = instance.getAsString("54");
                 if (TextUtils.isEmpty(marketid)) {
                     field = "--";
                 } else {
@@ -436,7 +436,7 @@ public class OptionDataManager {
             case "position_float_yk":
                 BigDecimal  _priceYk = BigDecimal.ZERO;
 
-                String _priceYkStr = instance.k("141");
+                String _priceYkStr = instance.getAsString("141");
                 if (!TextUtils.isEmpty(_priceYkStr)) {
                     BigDecimal priceYk = new BigDecimal(_priceYkStr).setScale(2,4);
                     _priceYk = _priceYk.add(priceYk);
@@ -451,13 +451,13 @@ public class OptionDataManager {
                 } else {
                     String _tvDataRecord = PbViewTools.getStringByFieldID(sourceContract, 303, markContract);
                     _tvDataRecord = calcSignedValue(_tvDataRecord,
-                            instance.k("135"),instance);
+                            instance.getAsString("135"),instance);
                     field = _tvDataRecord;
                 }
                 break;
             case "position_sz":
                 BigDecimal _currentSzRecord = BigDecimal.ZERO;
-                String _str = instance.k("518");
+                String _str = instance.getAsString("518");
                 if (!TextUtils.isEmpty(_str)) {
                     BigDecimal sz = new BigDecimal(_str);
                     _currentSzRecord = _currentSzRecord.add(sz);
@@ -481,7 +481,7 @@ public class OptionDataManager {
             return "--";
         }
         //买入为权利方
-        String strategyFlag = recorder.k("112");
+        String strategyFlag = recorder.getAsString("112");
         if (TextUtils.isEmpty(strategyFlag)) {
             return "--";
         }
@@ -511,10 +511,10 @@ public class OptionDataManager {
         for (Object o : positions) {
             JSONObject jo = (JSONObject) o;
             //浮动持仓盈亏，持仓市值
-            String fdkcTmp = jo.k("141");
+            String fdkcTmp = jo.getAsString("141");
             fdkcTemp = fdkcTemp.add(new BigDecimal(fdkcTmp));
             if (needCalCurrentValue) {
-                String szTmp = jo.k("518");
+                String szTmp = jo.getAsString("518");
                 szTemp = szTemp.add(new BigDecimal(szTmp));
             }
         }
@@ -534,8 +534,8 @@ public class OptionDataManager {
         if (positions != null) {
             for (int i = 0; i < positions.size(); i++) {
                 JSONObject jo = (JSONObject) positions.get(i);
-                HQContractID = jo.k("1001");
-                HQMarketID = jo.f("10011").shortValue();
+                HQContractID = jo.getAsString("1001");
+                HQMarketID = jo.getAsNumber("10011").shortValue();
 
                 String contractId = HQContractID;
                 short marketId = HQMarketID;
@@ -565,8 +565,8 @@ public class OptionDataManager {
                     PbLog.d("根据行情判断可能成交==>持仓页订阅" + arrSubDrwtContracts.size() + "条可撤委托的合约的行情..");
                     for (int i = 0; i < arrSubDrwtContracts.size(); i++) {
                         JSONObject joDrwt = (JSONObject) arrSubDrwtContracts.get(i);
-                        String tradeMarketID = joDrwt.k("54");
-                        String tradeContractID = joDrwt.k("63");
+                        String tradeMarketID = joDrwt.getAsString("54");
+                        String tradeContractID = joDrwt.getAsString("63");
 
                         StringBuffer contractIDbuffer = new StringBuffer();
                         int marketIDTmp = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarketID,

@@ -408,8 +408,8 @@ public abstract class PbQQTradeBaseFragment<T extends BaseViewHolder> extends Pb
                 JSONObject cjRecord = CJArray.get(i);
                 // Fields "54" and "63" give the trade market and code, which are mapped to the
                 // quote market and code before comparing.
-                String szTradeMarketID = cjRecord.k("54");
-                String szTradeCode = cjRecord.k("63");
+                String szTradeMarketID = cjRecord.getAsString("54");
+                String szTradeCode = cjRecord.getAsString("63");
                 boolean isSameData = true;
                 StringBuffer hqCode = new StringBuffer();
                 int hqMarketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szTradeMarketID, szTradeCode, hqCode, null);

@@ -78,7 +78,7 @@ public class PbQQTradeChengJiaoFragment extends PbQQTradeBaseFragment<OptionDeal
             // For subType 56004 only a push whose field "223" parses to 3 counts as a deal
             // response; subTypes 56006 and 6016 always count.
             boolean isResponse = (subType == 56004) ?
-                    (PbSTD.StringToInt(jsonSource.k("223")) == 3) :
+                    (PbSTD.StringToInt(jsonSource.getAsString("223")) == 3) :
                     (subType == 56006 || subType == 6016);
             if (isResponse) {
                 dissmissProgress();

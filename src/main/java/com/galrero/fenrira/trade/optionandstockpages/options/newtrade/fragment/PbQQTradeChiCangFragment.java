@@ -159,10 +159,10 @@ public class PbQQTradeChiCangFragment extends PbQQTradeBaseFragment<OptionPositi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 异步获取当前选择的Option代码信息
-        Observable.a1((ObservableOnSubscribe<PbCodeInfo>) emitter -> emitItemCodeInfo(parent, position, emitter))
-                .o5(Schedulers.f())
-                .I3(AndroidSchedulers.b(), false, 100)
-                .j5(currentOption -> switchToOrderPage(currentOption));// 切换至委托下单页签
+        Observable.create((ObservableOnSubscribe<PbCodeInfo>) emitter -> emitItemCodeInfo(parent, position, emitter))
+                .subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread(), false, 100)
+                .subscribe(currentOption -> switchToOrderPage(currentOption));// 切换至委托下单页签
     }
 
     /**
@@ -172,13 +172,13 @@ public class PbQQTradeChiCangFragment extends PbQQTradeBaseFragment<OptionPositi
     public static void emitItemCodeInfo(AdapterView<?> parent, int position, ObservableEmitter<PbCodeInfo> emitter) throws Exception {
         Object obj = parent.getItemAtPosition(position);
         if (obj == null) {
-            emitter.b();
+            emitter.onComplete();
             return;
         }
         JSONObject item = (JSONObject) obj;
 
-        String instrumentId = item.k("63");
-        int marketId = PbTradeData.GetHQMarketFromTradeMarket(item.k("54"), instrumentId);
+        String instrumentId = item.getAsString("63");
+        int marketId = PbTradeData.GetHQMarketFromTradeMarket(item.getAsString("54"), instrumentId);
 
         // Narrowed to short because PbCodeInfo.MarketID is a short; any market id above 32767
         // would wrap.
@@ -194,9 +194,9 @@ public class PbQQTradeChiCangFragment extends PbQQTradeBaseFragment<OptionPositi
         PbGlobalData.getInstance().setCurrentOption(codeInfo);
 
         // 发送事件到观察者
-        emitter.h(codeInfo);
+        emitter.onNext(codeInfo);
         // 完成事件发送
-        emitter.b();
+        emitter.onComplete();
     }
 
     /**
@@ -317,7 +317,7 @@ public class PbQQTradeChiCangFragment extends PbQQTradeBaseFragment<OptionPositi
             switch (functionNO) {
                 case 56004:
                     if (result != null) {
-                        String pbuftype = result.k("223");
+                        String pbuftype = result.getAsString("223");
                         // Only a 56004 push whose field 223 equals 5 refreshes positions.
                         if (5 == PbSTD.StringToInt(pbuftype)) {
                             isRefresh = true;
@@ -552,7 +552,7 @@ public class PbQQTradeChiCangFragment extends PbQQTradeBaseFragment<OptionPositi
         // Loops backwards so removing an item doesn't shift the indexes still to be visited.
         for (int i = contract.size() - 1; i >= 0; i--) {
             JSONObject contractJson = (JSONObject) contract.get(i);
-            if (TextUtils.equals(contractJson.k("135"), "0")) {
+            if (TextUtils.equals(contractJson.getAsString("135"), "0")) {
                 contract.remove(i);
             }
         }
@@ -587,9 +587,9 @@ public class PbQQTradeChiCangFragment extends PbQQTradeBaseFragment<OptionPositi
 
         for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject obj = (JSONObject) jsonArray.get(i);
-            if (!TextUtils.equals(obj.k("135"), "0")) {//过滤持仓数据
-                String mkId = obj.k("54");
-                String sourceCode = obj.k("63");
+            if (!TextUtils.equals(obj.getAsString("135"), "0")) {//过滤持仓数据
+                String mkId = obj.getAsString("54");
+                String sourceCode = obj.getAsString("63");
                 StringBuffer ContarctCodeSB = new StringBuffer();
                 short hqMkId = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(mkId, sourceCode, ContarctCodeSB, null);
                 String ContarctCode = ContarctCodeSB.toString();
@@ -600,8 +600,8 @@ public class PbQQTradeChiCangFragment extends PbQQTradeBaseFragment<OptionPositi
 
                 ContractId = ContarctCode;
 
-                String mmlb = obj.k("112");
-                String bd = obj.k("125");
+                String mmlb = obj.getAsString("112");
+                String bd = obj.getAsString("125");
 
                 // 确保mmlb和bd不为空
                 if (mmlb == null) mmlb = "";
@@ -644,10 +644,10 @@ public class PbQQTradeChiCangFragment extends PbQQTradeBaseFragment<OptionPositi
      */
     public final void loadPositionData(boolean isHoldRequestUpdate) {
         // 请求数据并处理
-        Observable.a1((ObservableOnSubscribe<JSONArray>) emitter -> fetchPositionData(emitter))
-                .I3(AndroidSchedulers.b(), false, 100) // 在主线程接收结果
-                .o5(Schedulers.b(workerExecutor))
-                .k5(obj -> onPositionDataLoaded(isHoldRequestUpdate, obj),
+        Observable.create((ObservableOnSubscribe<JSONArray>) emitter -> fetchPositionData(emitter))
+                .observeOn(AndroidSchedulers.mainThread(), false, 100) // 在主线程接收结果
+                .subscribeOn(Schedulers.from(workerExecutor))
+                .subscribe(obj -> onPositionDataLoaded(isHoldRequestUpdate, obj),
                         e -> logPositionError(e));
     }
 
@@ -657,12 +657,12 @@ public class PbQQTradeChiCangFragment extends PbQQTradeBaseFragment<OptionPositi
 
         if (positionData == null) {
             // The error is logged; the item and complete signals after it are then ignored.
-            emitter.a(new Throwable("持仓数据获取失败"));
+            emitter.onError(new Throwable("持仓数据获取失败"));
         }
         // 发送事件到观察者
-        emitter.h(positionData); // 发送数据到下一个步骤
+        emitter.onNext(positionData); // 发送数据到下一个步骤
         // 完成事件发送
-        emitter.b();
+        emitter.onComplete();
     }
 
     /**
@@ -702,18 +702,18 @@ public class PbQQTradeChiCangFragment extends PbQQTradeBaseFragment<OptionPositi
      */
     public final void refreshFloatingGain(Runnable doOnCompleted) {
         // 在单线程执行器上异步计算浮动盈亏
-        Observable.a1((ObservableOnSubscribe<String[]>) emitter -> calcFloatingGainAsync(emitter))
-                .I3(AndroidSchedulers.b(), false, 100)
-                .o5(Schedulers.b(workerExecutor))
-                .l5(
+        Observable.create((ObservableOnSubscribe<String[]>) emitter -> calcFloatingGainAsync(emitter))
+                .observeOn(AndroidSchedulers.mainThread(), false, 100)
+                .subscribeOn(Schedulers.from(workerExecutor))
+                .subscribe(
                         floatingGainAndTotalMoney -> updateFloatingGain(floatingGainAndTotalMoney),
                         e -> logLoadError(e),
                         () -> runOnWorker(doOnCompleted));
     }
 
     private void calcFloatingGainAsync(ObservableEmitter<String[]> emitter) throws Exception {
-        emitter.h(OptionDataManager.getInstance().calFloatingGain(positionData, true));
-        emitter.b();
+        emitter.onNext(OptionDataManager.getInstance().calFloatingGain(positionData, true));
+        emitter.onComplete();
     }
 
     /**

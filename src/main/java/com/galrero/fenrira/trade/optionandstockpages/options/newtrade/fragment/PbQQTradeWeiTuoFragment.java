@@ -89,7 +89,7 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
                 case 56004:
                     int nJylx = 0;
                     if (jData != null) {
-                        nJylx = PbSTD.StringToInt(jData.k("223"));
+                        nJylx = PbSTD.StringToInt(jData.getAsString("223"));
                     }
                     if (1 == nJylx) {
                         bErrorCode = true;
@@ -138,7 +138,7 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
                 case 56004:
                     int nJylx = 0;
                     if (jData != null) {
-                        nJylx = PbSTD.StringToInt(jData.k("223"));
+                        nJylx = PbSTD.StringToInt(jData.getAsString("223"));
                     }
                     if (1 == nJylx) {
                         bErrorCode = true;
@@ -187,7 +187,7 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
             JSONObject jData = (JSONObject) jFrameData.getSerializable("jData");
             String tips = null;
             if (null != jData) {
-                tips = jData.k("2");
+                tips = jData.getAsString("2");
             }
             if (null == tips) {
                 tips = "发送数据超时";

@@ -335,8 +335,8 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
                     // Here isFind means "not yet in the list". In the order loop below the flag
                     // has the opposite meaning.
                     boolean isFind = true;
-                    String marketTrade = jo_data.k("54");
-                    String code = jo_data.k("63");
+                    String marketTrade = jo_data.getAsString("54");
+                    String code = jo_data.getAsString("63");
                     //交易市场和代码转换为行情市场和代码
                     StringBuffer codeOfHq = new StringBuffer();
                     // Trade market and code are converted to the quote market and code. The code
@@ -388,8 +388,8 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
                 JSONObject jo_data;
                 for (int i = 0; i < data.size(); i++) {
                     jo_data = (JSONObject) data.get(i);
-                    String marketTrade = jo_data.k("54");
-                    String code = jo_data.k("63");
+                    String marketTrade = jo_data.getAsString("54");
+                    String code = jo_data.getAsString("63");
                     //交易市场和代码转换为行情市场和代码
                     StringBuffer codeOfHq = new StringBuffer();
                     int marketHq = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketTrade, code, codeOfHq, null);
@@ -569,7 +569,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
         jo_param.put("5", 0);
         jo_param.put("6", 0);
         jo_param.put("7", 0);
-        String sParamData = jo_param.h();
+        String sParamData = jo_param.toJSONString();
         int reqid = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(topPageId,
                 topPageId, markitID, instrument, sParamData);
         requestOwners.put(reqid, cid);
@@ -592,9 +592,9 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
             return -1;
         }
         PbTradeLocalRecord record = new PbTradeLocalRecord();
-        mRecord.k("65");
-        record.mStockCode = mRecord.k("63");
-        record.mMarketCode = mRecord.k("54");
+        mRecord.getAsString("65");
+        record.mStockCode = mRecord.getAsString("63");
+        record.mMarketCode = mRecord.getAsString("54");
         StringBuffer codeMain = new StringBuffer();
         StringBuffer marketHQ = new StringBuffer();
         PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(record.mMarketCode, record.mStockCode, codeMain, marketHQ);
@@ -602,15 +602,15 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
         // The quote-side name falls back to field "64" when the conversion gives no market text.
         // If that is also empty, an empty string is used.
         if (strtemp.isEmpty()) {
-            strtemp = mRecord.k("64");
+            strtemp = mRecord.getAsString("64");
             if (TextUtils.isEmpty(strtemp)) {
                 strtemp = "";
             }
         }
         record.mStockMC = strtemp;
-        record.mWTBH = mRecord.k("65");
-        record.mWTSHJ = mRecord.k("160");
-        strtemp = mRecord.k("52");
+        record.mWTBH = mRecord.getAsString("65");
+        record.mWTSHJ = mRecord.getAsString("160");
+        strtemp = mRecord.getAsString("52");
         // The account falls back to the one configured for the order's market when the order
         // carries none.
         if (strtemp == null) {
@@ -622,20 +622,20 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
         record.mGDZH = strtemp;
         record.mXWH = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(record.mMarketCode);
 
-        record.mXDXW = mRecord.k("162");
-        record.mWTZT = mRecord.k("156");
-        record.mWTZTMC = mRecord.k("157");
-        record.mBiaodiCode = mRecord.k("121");
-        record.mBiaodiMC = mRecord.k("122");
+        record.mXDXW = mRecord.getAsString("162");
+        record.mWTZT = mRecord.getAsString("156");
+        record.mWTZTMC = mRecord.getAsString("157");
+        record.mBiaodiCode = mRecord.getAsString("121");
+        record.mBiaodiMC = mRecord.getAsString("122");
         record.mWTPrice = String.valueOf(OptionStockUtils.getPrice(mRecord));
 
-        record.mKZZD = mRecord.k("44");
+        record.mKZZD = mRecord.getAsString("44");
 
         // The withdraw quantity is the order quantity minus the filled quantity. Missing or empty
         // values count as 0. For example, "10" ordered and "3" filled shows 7.
         int wtdsl = 0, fillNum;
-        String strWtdsl = mRecord.k("130");
-        String strFillNum = mRecord.k("113");
+        String strWtdsl = mRecord.getAsString("130");
+        String strFillNum = mRecord.getAsString("113");
         if (strWtdsl != null) {
             if (strWtdsl.length() == 0) {
                 strWtdsl = "0";
