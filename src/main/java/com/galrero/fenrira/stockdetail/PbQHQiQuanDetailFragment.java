@@ -349,7 +349,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                                 // On failure, field "2" of the response is shown in a modal dialog
                                 // that can only be closed with its button.
                                 if (errorCode < 0) {
-                                    String errmsg = jData.k("2");
+                                    String errmsg = jData.getAsString("2");
                                     new PbAlertDialog(PbQHQiQuanDetailFragment.getHostActivity(PbQHQiQuanDetailFragment.this)).builder().setTitle("委托").setMsg(errmsg)
                                             .setCancelable(false).setCanceledOnTouchOutside(false)
                                             .setPositiveButton("确认", new View.OnClickListener() {
@@ -366,7 +366,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                                     if (array != null && array.size() > 0) {
                                         JSONObject object = (JSONObject) array.get(0);
                                         if (object != null) {
-                                            wtbh = object.k("65");
+                                            wtbh = object.getAsString("65");
                                         }
                                     }
                                     PbEntrustNum entrustNum = new PbEntrustNum();
@@ -381,7 +381,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                                     PbAutoCancelTransactionManager.getInstance().setOwnerAndReceiver(PbQHQiQuanDetailFragment.getOwner(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getReceiver(PbQHQiQuanDetailFragment.this)).emmitToCancelQueue(entrustNum);
                                 }
                             } else if (functionNo == 6022) {
-                                String msgstr = jData.k("2");
+                                String msgstr = jData.getAsString("2");
                                 // The cancel-success flag and the refresh run before errorCode is
                                 // checked, so they happen on failure as well.
                                 PbQHQiQuanDetailFragment.getQuickTradePopWindow2(PbQHQiQuanDetailFragment.this).setWTCDSuccessFlag(true);
@@ -675,7 +675,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                     } else if (functionNO == 56006) {
                         PbQHQiQuanDetailFragment.callOnHqResponse(PbQHQiQuanDetailFragment.this, reservId, packetData);
                     } else if (functionNO == 56004) {
-                        int sdata = PbSTD.StringToInt(packetData.k("223"));
+                        int sdata = PbSTD.StringToInt(packetData.getAsString("223"));
                         // Only values 1, 3 and 5 of field "223" are forwarded. Any other value,
                         // and any unparsable one, is ignored.
                         if (sdata == 1 || sdata == 3 || sdata == 5)
@@ -1843,7 +1843,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
               public void onMsgReceived(String msg, int id) {
                 if (msg != null && !msg.isEmpty()) {
                   try {
-                    JSONObject jo = (JSONObject) JSONValue.r(msg);
+                    JSONObject jo = (JSONObject) JSONValue.parse(msg);
                     JSONArray categoryArrays = (JSONArray) jo.get("Indexes");
                     Iterator<Object> categories = categoryArrays.iterator();
                     while (categories.hasNext()) {
@@ -2270,7 +2270,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // listener captures that height once.
         headerView.measure(0, 0);
         double headerHeight = headerView.getMeasuredHeight();
-        appBarLayout.b((appBarLayout, verticalOffset) -> onAppBarOffsetChanged(headerHeight, activity, appBarLayout, verticalOffset));
+        appBarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> onAppBarOffsetChanged(headerHeight, activity, appBarLayout, verticalOffset));
     }
 
     /**
@@ -3170,10 +3170,10 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         String selfTradeCode = tradeData.GetTradeCodeFromHQCode(
                 stockRecord.ContractID, stockRecord.MarketID);
         String otherTradeCode = unitedMarketcodeObj
-                .k("63");
+                .getAsString("63");
 
         // 不是同一品种，不需要重绘
-        if (selfTradeMarket.equalsIgnoreCase(unitedMarketcodeObj.k("54")) && selfTradeCode.equalsIgnoreCase(otherTradeCode)) {
+        if (selfTradeMarket.equalsIgnoreCase(unitedMarketcodeObj.getAsString("54")) && selfTradeCode.equalsIgnoreCase(otherTradeCode)) {
             if (PbViewTools.isTrendViewType(viewType)) {
                 // A trend chart showing its info popup is not invalidated, so the popup is not
                 // redrawn underneath the user. The early return skips the K-line check once the
@@ -3216,9 +3216,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         String selfTradeCode = tradeData.GetTradeCodeFromHQCode(
                 stockRecord.ContractID, stockRecord.MarketID);
         String otherTradeCode = unitedMarketcodeObj
-                .k("63");
+                .getAsString("63");
 
-        if (selfTradeMarket.equalsIgnoreCase(unitedMarketcodeObj.k("54")) && selfTradeCode.equalsIgnoreCase(otherTradeCode)) {
+        if (selfTradeMarket.equalsIgnoreCase(unitedMarketcodeObj.getAsString("54")) && selfTradeCode.equalsIgnoreCase(otherTradeCode)) {
             return true;
         }
         return false;

@@ -4112,7 +4112,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 
             // Tab index 3 is selected after the switch; the layout must have at least four tabs.
             TabLayout.Tab tab =   mTabLayout.getTabAt(3);
-            tab.k();
+            tab.select();
         }
     }
 

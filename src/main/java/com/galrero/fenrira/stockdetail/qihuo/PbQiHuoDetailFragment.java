@@ -1748,7 +1748,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                             return;
                         }
                         try {
-                            JSONObject object = (JSONObject) JSONValue.r(s);
+                            JSONObject object = (JSONObject) JSONValue.parse(s);
                             JSONArray array = (JSONArray) object.get("Indexes");
                             for (Object o : array) {
                                 JSONObject item = (JSONObject) o;
@@ -3361,7 +3361,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
                     // This is called on the message before parsing, so it must stay ahead of
                     // parseHQTrendData.
-                    message.h();
+                    message.toJSONString();
                     ArrayList<PbTrendRecord> tempTrends = PbHQDataManager.getInstance().
                             parseHQTrendData(message, stockRecord);
 
@@ -3382,7 +3382,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     // The first element of "Data" is read without a size check, so an empty array
                     // makes get(0) throw.
                     JSONObject jsonObject = (JSONObject) jArray.get(0);
-                    String strTime = jsonObject.k("20");
+                    String strTime = jsonObject.getAsString("20");
                     // Key "20" holds the day's time as an integer, and it is passed along with the
                     // records to place them in the cache.
                     int nTime = PbSTD.StringToInt(strTime);
@@ -3516,7 +3516,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     // A negative bDataIsNew means the order was rejected. The text under key "2"
                     // is shown in a dialog that can only be closed with its button.
                     if (bDataIsNew < 0) { // 报单失败，弹框显示信息
-                        String msg = message.k("2");
+                        String msg = message.getAsString("2");
 
                         new PbAlertDialog(mActivity).builder()
                                 .setTitle("委托")
@@ -3533,7 +3533,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                                 // Key "65" of the first data row is the entrust number. It stays
                                 // empty when that row is missing, yet it is still queued for
                                 // auto-cancel.
-                                wtbh = jsonObject.k("65");
+                                wtbh = jsonObject.getAsString("65");
                             }
                         }
 
@@ -3550,7 +3550,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 }
 
             } else if (nRet == 6022) { // 撤单
-                String strMsg = message.k("2");
+                String strMsg = message.getAsString("2");
                 // The flag is set and the pop window refreshed whether or not the cancel
                 // succeeded. Only the toast text depends on bDataIsNew.
                 getQuickTradePopWindow().setWTCDSuccessFlag(true);
@@ -3661,7 +3661,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 				// Field "223" is read as an integer order state, and only states 1, 3 and 5
 				// refresh the trade display. A missing field yields whatever PbSTD.StringToInt
 				// returns for it.
-				String orderStatus = aApiData.k("223");
+				String orderStatus = aApiData.getAsString("223");
 				int orderState = PbSTD.StringToInt(orderStatus);
 
 				if ((orderState == 1) ||

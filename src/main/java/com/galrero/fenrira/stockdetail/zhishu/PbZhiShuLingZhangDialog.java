@@ -117,7 +117,7 @@ public class PbZhiShuLingZhangDialog extends Dialog {
         TabLayout.Tab fallTab = tabLayout.newTab();
         fallTab.setText("领跌");
         fallTab.setTag(TYPE_FALL);
-        // Both tabs are added as selected, so the fall tab ends up selected and riseTab.k() then
+        // Both tabs are added as selected, so the fall tab ends up selected and riseTab.select() then
         // moves the selection back to the rise tab.
         tabLayout.addTab(riseTab, true);
         tabLayout.addTab(fallTab, true);

@@ -2570,7 +2570,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     if (TextUtils.isEmpty(resultJson)) {
                         return;
                     }
-                    JSONObject jsonObject = (JSONObject) JSONValue.r(resultJson);
+                    JSONObject jsonObject = (JSONObject) JSONValue.parse(resultJson);
                     if (jsonObject == null) {
                         return;
                     }
@@ -4842,7 +4842,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         // A null parse result only shows a toast; loginResponse stays null, and applyNodeSelection
         // dereferences it without a check.
-        loginResponse = (JSONObject) JSONValue.r(pendingKeyboardMode);
+        loginResponse = (JSONObject) JSONValue.parse(pendingKeyboardMode);
         if (loginResponse == null)
         {
             Toast.makeText(mActivity, "配置文件有误", Toast.LENGTH_SHORT).show();

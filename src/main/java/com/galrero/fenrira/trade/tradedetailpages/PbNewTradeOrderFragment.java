@@ -1056,7 +1056,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         if (drawer != null) {
             // The condition and stop-loss/take-profit buttons are only refreshed while the
             // end-side drawer is open.
-            final boolean isDrawerOpen = drawer.C(Gravity.END);
+            final boolean isDrawerOpen = drawer.isDrawerOpen(Gravity.END);
 
             if (isDrawerOpen) {
                 viewHolder.getDrawerMenu().setConditionAndZSZYEnable();
@@ -4360,7 +4360,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         filter.addAction("com.galrero.fenrira.action.CHANGE_THEME");
         // Theme changes arrive as a local broadcast and are routed to this fragment through
         // mThemeChangeReceiver.
-        LocalBroadcastManager.b(getActivity().getApplicationContext()).c(mThemeChangeReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(mThemeChangeReceiver, filter);
         tjdReceiver = PbBroadcast.getInstance().register(getActivity(), "bind_complete",
                 (c, i) -> onBindComplete(c, i));
     }
