@@ -22,12 +22,13 @@ unpack() {  # dir dest
 unpack $T/aar $T/classes
 unpack $T/aar-test $T/test-classes
 
-# the resource pack: src/main/pbres/* is zipped into src/main/assets-gen/pbres.zip
+# the resource pack: src/main/pbres is zipped into target/assets/pbres.zip with the top folder
+# pbres/, as the start unzips it into files/ and reads files/pbres/native
 mkdir -p $T/assets
 [ -d src/main/assets ] && cp -r src/main/assets/. $T/assets/
 if [ -d src/main/pbres ]; then
   rm -f $T/assets/pbres.zip
-  (cd src/main/pbres && zip -qr -X ../../../$T/assets/pbres.zip .)
+  (cd src/main && zip -qr -X ../../$T/assets/pbres.zip pbres)
 fi
 
 # R for the app, every AAR package and the SDK package; the resource APK for Robolectric
