@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * 读取资源包中的.ini/.cfg配置文件（UTF-8）：[节]下的"键=值"，以;或#开头的行为注释。
- * 路径都相对应用的files目录；文件不存在时所有读取都返回默认值。
+ * 文件不存在时所有读取都返回默认值。
  */
 public class PbIniFile {
 
@@ -22,10 +22,18 @@ public class PbIniFile {
     }
 
     /**
-     * 读取资源包配置目录下的文件，如"PbThirdSDKConfig.cfg"
+     * 读取随应用发布的配置文件，如"PbThirdSDKConfig.cfg"：先找assets，没有时找资源包配置目录
      */
     public PbIniFile(Context context, String fileName) {
-        setFilePathAndName(context, CONF_DIR + "/" + fileName);
+        if (context == null || fileName == null) {
+            return;
+        }
+        String text = PbFileService.getFromAssets(context, fileName);
+        if (text == null || text.isEmpty()) {
+            setFilePathAndName(context, CONF_DIR + "/" + fileName);
+        } else {
+            load(text);
+        }
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.galrero.uimanager.data;
 
 /**
- * Desc：夺宝盘存记录数据
+ * Desc：本地保存的委托记录数据（下单、撤单、改单时的委托要素）
  */
 
-public class PbTradeDBPCRecord {
+public class PbTradeLocalRecord {
     //市场代码
     public String mMarketCode;
     //合约代码
@@ -59,7 +59,7 @@ public class PbTradeDBPCRecord {
      * Starts every string at "" rather than null so callers can compare or concatenate without
      * null checks.
      */
-    public PbTradeDBPCRecord() {
+    public PbTradeLocalRecord() {
         mMarketCode = "";
         mStockCode = "";
         mStockMC = "";
@@ -118,7 +118,7 @@ public class PbTradeDBPCRecord {
      * Copies every field except ZHBH, so the target keeps its own account number; strings are
      * shared references, which is fine since String is immutable.
      */
-    public void copy(PbTradeDBPCRecord rd) {
+    public void copy(PbTradeLocalRecord rd) {
         mMarketCode = rd.mMarketCode;
         mStockCode = rd.mStockCode;
         mStockMC = rd.mStockMC;
@@ -161,7 +161,7 @@ public class PbTradeDBPCRecord {
      * Leaves contractName and mKCSL at null instead of the empty string the no-arg constructor
      * uses, so callers should null-check them.
      */
-    public PbTradeDBPCRecord(String market, String code, String cname, String zhbh, String price, String sl, char mmlb, char kpbz,
+    public PbTradeLocalRecord(String market, String code, String cname, String zhbh, String price, String sl, char mmlb, char kpbz,
                              String gdzh, String wtbh, char sjlb, String xwh, String wtshj, String xdxw, String wtzt,
                              String wtztmc, String bdmc, String bdcode, int bdbz, String kzsl, String tbbz )
     {
