@@ -18,7 +18,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
-import org.apache.http.util.EncodingUtils;
+import com.galrero.pbkit.utils.PbEncodingUtils;
 
 public class PbSelfStockService implements PbSelfStockServiceInterface {
     public static final String TAG = "PbSelfStockService";
@@ -565,7 +565,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
         if (nHasRead == -1) {
             return -1;
         }
-        String strHex = EncodingUtils.getString(bytes, "UTF-8");
+        String strHex = PbEncodingUtils.getString(bytes, "UTF-8");
         JSONObject dataObj;
         try {
             dataObj = (JSONObject) JSONValue.r(strHex);

@@ -9,6 +9,7 @@ import com.galrero.hqunit.PbNameTable;
 import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbMarketBasicInfo;
@@ -30,7 +31,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
-public class PbSearchManager {
+public class PbNewSearchManager {
     public class SearchBean{
         public String keyword;
         public ArrayList<PbStockSearchDataItem> items;
@@ -43,7 +44,7 @@ public class PbSearchManager {
     public static final String EXIT_MARKER = "{--!@#--";
     public LinkedBlockingDeque<SearchBean> requestQueue = new LinkedBlockingDeque();
     public boolean searching = false;
-    public static final PbSearchManager instance = new PbSearchManager();
+    public static final PbNewSearchManager instance = new PbNewSearchManager();
     public ArrayList<PbStockSearchDataItem> searchList;
     public TreeMap<Double, ArrayList<PbStockSearchDataItem>> scoreBuckets;
     public onResultListener resultListener;
@@ -53,7 +54,7 @@ public class PbSearchManager {
     public ArrayList<PbStockSearchDataItem> resultItems;
     public String currentKey;
 
-    public static PbSearchManager getInstance() {
+    public static PbNewSearchManager getInstance() {
         return instance;
     }
 
@@ -264,8 +265,8 @@ public class PbSearchManager {
     /**
      * H5接口，获取搜索结果
      */
-    public ArrayList<PbStockSearchDataItem> getSearchCodeArrayForH5() throws InterruptedException {
-        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+    public ArrayList<PbStockSearchDataItem> getSearchCodeArrayForH5(boolean needTrade) throws InterruptedException {
+        PbTradeData tradeData = needTrade ? PbJYDataManager.getInstance().getCurrentTradeData() : null;
         ArrayList<PbStockSearchDataItem> items = new ArrayList<PbStockSearchDataItem>();
         if (tradeData == null) {
             if (searchList == null) {
@@ -511,6 +512,21 @@ public class PbSearchManager {
             // resultItems may be the list a caller received earlier, and this clears it in place.
             resultItems.clear();
         }
+    }
+
+    /**
+     * 清除已加载的搜索数据，下次使用时按新的码表重新加载
+     */
+    public void resetSearchList() {
+        searchList = null;
+        currentKey = null;
+    }
+
+    /**
+     * 是否为长辈（大字）风格，搜索页据此显示大字的标题
+     */
+    public boolean isElderly() {
+        return PbThemeManager.getInstance().isElderStyle();
     }
 
     /**
