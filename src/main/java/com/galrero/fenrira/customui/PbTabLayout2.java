@@ -27,12 +27,12 @@ public class PbTabLayout2 extends PbTabLayout {
      * Records the name count before delegating, so it is already set if the parent styles tabs
      * during setup.
      */
-    public void addTabLayout(ArrayList<String> tabNames, int itemResId, onTabSelected listener, int initPosition) {
+    public void addTabLayout(ArrayList<String> tabNames, int itemResId, onTabSelectListener listener, int initPosition) {
         tabNameCount = tabNames.size();
         super.addTabLayout(tabNames,itemResId,listener,initPosition);
     }
 
-    public void addTabLayout(ArrayList<String> tabNames, int itemResId, onTabSelected listener) {
+    public void addTabLayout(ArrayList<String> tabNames, int itemResId, onTabSelectListener listener) {
         tabNameCount = tabNames.size();
         super.addTabLayout(tabNames,itemResId,listener);
     }
