@@ -424,7 +424,7 @@ public abstract class PbBaseActivity extends FragmentActivity implements PbOnHSc
 	 */
 	@Override
 	public void finish() {
-		PbActivityStack.getInstance().remove(this);
+		PbActivityStack.getInstance().removeActivity(this);
 		super.finish();
 	}
 
@@ -678,7 +678,7 @@ public abstract class PbBaseActivity extends FragmentActivity implements PbOnHSc
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Autofill is switched off for the whole window from Android O onwards.
-			getWindow().getDecorView().setImportantForAutofill(View.IMPORTANCE_NO_HIDE_DESCENDANTS);
+			getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
 		}
 	}
 

@@ -1,0 +1,7 @@
+package com.galrero.fenrira.utils;
+
+/**
+ * Base of PbActivityStack, which keeps its entries in its own static stack.
+ */
+public class PbWeakArrayList<T> {
+}
