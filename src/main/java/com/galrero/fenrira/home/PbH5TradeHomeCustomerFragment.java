@@ -361,7 +361,7 @@ public class PbH5TradeHomeCustomerFragment extends PbBaseWebViewFragment impleme
                     if (openAccount != null && !openAccount.isEmpty()) {
                         /***增加期货开户*/
                         if (openAccount.equalsIgnoreCase("PbValue_H5_Home_QH_Open_Account")) {
-                            PbOpenAccountUtil.procFutureOpenAccount(new WeakReference<>((Activity)getActivity()));
+                            PbOpenAccountUtil.procFutureOpenAccount(new WeakReference<>(getActivity()));
                         }
                         /***增加证劵开户*/
                         else if (openAccount.equalsIgnoreCase("PbValue_H5_Home_ZQ_Open_Account")) {

@@ -1216,7 +1216,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                 String openAccount = arg.getString("Pbkey_H5_Open_Account");
                 if (openAccount != null && !openAccount.isEmpty()) {
                     if (openAccount.equalsIgnoreCase("PbValue_H5_Home_QH_Open_Account")) {
-                        PbOpenAccountUtil.procFutureOpenAccount(new WeakReference<PbWebViewBaseActivity>(this));
+                        PbOpenAccountUtil.procFutureOpenAccount(new WeakReference<>(this));
                     } else if (openAccount.equalsIgnoreCase("PbValue_H5_Home_ZQ_Open_Account")) {
                         PbOpenAccountUtil.procZqOpenAccount(this);
                     } else if (openAccount.equalsIgnoreCase("PbValue_H5_Home_Third_APP_1")) {

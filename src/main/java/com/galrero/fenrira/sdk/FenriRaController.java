@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -320,7 +321,7 @@ public class FenriRaController {
 					// null.
 					if(activity != null){
 						activity.runOnUiThread(() -> {
-							PbOpenAccountUtil.procFutureOpenAccount(new WeakReference<>(activity));
+							PbOpenAccountUtil.procFutureOpenAccount(new WeakReference<>((FragmentActivity) activity));
 						});
 					}
 				}

@@ -295,7 +295,7 @@ public class PbPresetZSZYSettingActivity extends PbBaseActivity {
 
                 @Override
                 public PbSelectionWindow.MenuClickListener getMenuClickListener() {
-                    return item -> selectBasePrice(item);
+                    return item -> selectBasePrice((PbValueMenuItem) item);
                 }
 
                 @Override
@@ -345,7 +345,7 @@ public class PbPresetZSZYSettingActivity extends PbBaseActivity {
 
                 @Override
                 public PbSelectionWindow.MenuClickListener getMenuClickListener() {
-                    return item -> selectWtPrice(item);
+                    return item -> selectWtPrice((PbPriceMenuItem) item);
                 }
 
                 @Override
@@ -392,7 +392,7 @@ public class PbPresetZSZYSettingActivity extends PbBaseActivity {
 
                 @Override
                 public PbSelectionWindow.MenuClickListener getMenuClickListener() {
-                    return item -> selectStoplossStrategy(item);
+                    return item -> selectStoplossStrategy((PbValueMenuItem) item);
                 }
 
                 @Override

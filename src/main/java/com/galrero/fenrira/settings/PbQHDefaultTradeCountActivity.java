@@ -100,7 +100,7 @@ public class PbQHDefaultTradeCountActivity extends PbBaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The keyboard is hidden only when a drag starts, not on a fling or when scrolling
                 // settles. The edit box that has focus may be recycled while the list scrolls.
-                if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     // 隐藏软键盘
                     if (PbQHDefaultTradeCountActivity.this != null && PbQHDefaultTradeCountActivity.this.getCurrentFocus() != null) {
                         if (PbQHDefaultTradeCountActivity.this.getCurrentFocus() != null) {

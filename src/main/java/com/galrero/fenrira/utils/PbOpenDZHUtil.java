@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.galrero.pbkit.network.httputils.PbAsyncHttpConnection;
+import com.galrero.pbkit.network.httputils.PbRequestParams;
 import com.galrero.pbkit.network.httputils.PbAsyncHttpResponseHandler;
 import com.galrero.fenrira.customui.PbToastUtils;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -46,7 +47,7 @@ public class PbOpenDZHUtil {
         // header
         HashMap<String, String> postHeaderData = getRequestHeaders();
         // body
-        HashMap<String, String> postParaData = null;
+        PbRequestParams postParaData = null;
 
         PbAsyncHttpConnection connection = new PbAsyncHttpConnection();
         connection.get(PbGlobalData.getInstance().getContext(), dzhUrlPostUrl, postHeaderData, postParaData,

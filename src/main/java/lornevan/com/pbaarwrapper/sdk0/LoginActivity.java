@@ -124,6 +124,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Utils.showAlert(msg, LoginActivity.this);
             }
 
+            @Override
+            public void onFailure(Bundle errorBundle) {
+                // 同一失败已由onFailure(String)提示
+            }
+
         }).loginOptionTrade(accountInput.getText(), passwordInput.getText(), "19912345678", spareParams);
     }
 

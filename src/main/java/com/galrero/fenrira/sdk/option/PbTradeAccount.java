@@ -53,7 +53,7 @@ public class PbTradeAccount
     public static int exitLoginH5(int mOwner,int mReceiver,int cId)
     {
         PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
-        PbJYDataManager.getInstance().logoutAccount(cId,mOwner,mReceiver);
+        PbJYDataManager.getInstance().logoutAccount(cId);
         //清空盈亏计算的数据
         PbJYDataManager.getInstance().clearCurrentCid();
         ProfitCheckManager.getInstance().clearContractMap();

@@ -1263,7 +1263,7 @@ public class PbYTZUtils
 		{
 			return null;
 		}
-		ArrayList<PbNotificationBean> arrayBean =  (ArrayList<PbNotificationBean> )intent.getParcelableArrayListExtra("pb_notification_custom_style");//获取Parcelable对象数组
+		ArrayList<PbNotificationBean> arrayBean = intent.getParcelableArrayListExtra("pb_notification_custom_style");//获取Parcelable对象数组
 		LinkedHashMap<Long,PbNotificationBean> popUpMap = new LinkedHashMap<>();
 		// The array extra is read without a null check. An intent that lacks
 		// "pb_notification_custom_style" throws here, even though a null intent returns null.

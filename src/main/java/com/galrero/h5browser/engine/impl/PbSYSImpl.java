@@ -499,6 +499,20 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
         return readString;
     }
 
+    /**
+     * 读取配置: the text of the named file of the resource pack's config folder (pbres/native),
+     * "" when there is none.
+     */
+    @Override
+    @JavascriptInterface
+    public String readConfig(String type) {
+        if (!hasPermission() || TextUtils.isEmpty(type)) {
+            return "";
+        }
+        PbFileService service = new PbFileService(PbGlobalData.getInstance().getContext());
+        return service.readFileWithPath(PbGlobalData.getInstance().getPbresConfPathWithFileName(type));
+    }
+
     @Override
     @JavascriptInterface
     public void startLoading() {

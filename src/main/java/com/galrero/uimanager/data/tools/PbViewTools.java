@@ -1242,6 +1242,15 @@ public class PbViewTools {
                 start + target.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
+    /**
+     * 返回text的SpannableString，其中的target着colorId的颜色
+     */
+    public static SpannableString addColorSpan(String text, String target, String colorId) {
+        SpannableString sb = new SpannableString(text == null ? "" : text);
+        addColorSpan(sb, target, colorId);
+        return sb;
+    }
+
     public static void addColorSpan(SpannableString sb, String target, String colorId) {
         if (sb == null || TextUtils.isEmpty(target)) {
             return;
