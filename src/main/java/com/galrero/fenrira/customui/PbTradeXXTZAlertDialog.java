@@ -347,7 +347,7 @@ public class PbTradeXXTZAlertDialog implements PbOnThemeChangedListener
 						if (arr != null)
 						{
 							//转为arraylist
-							ArrayList<String> msgidArr = new ArrayList<String>(arr);
+							ArrayList<String> msgidArr = new ArrayList<String>((ArrayList) arr);
 							readMsgIds.put(key, msgidArr);
 	    					if (msgidArr.contains(msgId))
 	    	    			{

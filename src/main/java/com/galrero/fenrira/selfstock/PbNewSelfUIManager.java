@@ -68,7 +68,7 @@ public class PbNewSelfUIManager {
                 }
             }
         });
-        sgw.showAtLocation(act.getWindow().getDecorView().findViewById(android.R.id.content),
+        sgw.showAtLocation((View) act.getWindow().getDecorView().findViewById(android.R.id.content),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -100,7 +100,7 @@ public class PbNewSelfUIManager {
                 }
             }
         });
-        sgw.showAtLocation(act.getWindow().getDecorView().findViewById(android.R.id.content),
+        sgw.showAtLocation((View) act.getWindow().getDecorView().findViewById(android.R.id.content),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

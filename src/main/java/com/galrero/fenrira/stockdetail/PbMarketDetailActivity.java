@@ -372,7 +372,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
             specialRootLayout.setVisibility(View.GONE);
             isSpecialVariety = false;
         }  else {
-            ArrayList<String> codeList = PbGlobalData.getInstance().getSpecialVariety();
+            ArrayList<String> codeList = (ArrayList) PbGlobalData.getInstance().getSpecialVariety();
             if (codeList != null) {
                 // Each non-matching entry hides the marker until a match is found and the loop
                 // stops. A null list leaves the previous state as is.

@@ -2406,7 +2406,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     getPriceKeyBoard(fragment).setOutsideTouchable(true);
                     getPriceKeyBoard(fragment).setFocusable(false);
 // Location of the popupwindow
-                    getPriceKeyBoard(fragment).showAtLocation(
+                    getPriceKeyBoard(fragment).showAtLocation((View) 
                             fragment.mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;

@@ -1889,7 +1889,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 			priceKeyBoard.refreshSJType(stockRecord);
 			priceKeyBoard.setOutsideTouchable(true);
 			priceKeyBoard.setFocusable(false);
-			priceKeyBoard.showAtLocation(
+			priceKeyBoard.showAtLocation((View) 
 					mView.findViewById(R.id.qq_jy_frame),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
@@ -1909,7 +1909,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 		if (order) {
 			ccObj = ccObj2;
 		} else {
-			ArrayList<JSONObject> mDR_WTList = PbJYDataManager
+			ArrayList<JSONObject> mDR_WTList = (ArrayList) PbJYDataManager
 					.getInstance().getCurrentTradeData().GetDRWT_CD();
 			// An index past the end of the cancellable list does nothing rather than throwing.
 			if (index >= mDR_WTList.size()) {
@@ -2022,7 +2022,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 
 			mCountKeyBoard.setOutsideTouchable(true);
 			mCountKeyBoard.setFocusable(false);
-			mCountKeyBoard.showAtLocation(
+			mCountKeyBoard.showAtLocation((View) 
 					mView.findViewById(R.id.qq_jy_frame),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}

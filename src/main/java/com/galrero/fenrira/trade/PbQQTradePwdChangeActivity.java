@@ -570,7 +570,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 		pwdConfigList.clear();
 		pwdTypeNames.clear();
 		
-		ArrayList<JSONObject> sets = PbTradeConfigJson.getInstance().getModifyPwdArray();
+		ArrayList<JSONObject> sets = (ArrayList) PbTradeConfigJson.getInstance().getModifyPwdArray();
 		if (sets == null || sets.size() == 0) {
 			return;
 		}
@@ -765,7 +765,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 			// A non-focusable popup keeps focus on the EditText underneath, and outside touches
 			// close the popup.
 			mPbDigitKeyboardold.setFocusable(false);
-			mPbDigitKeyboardold.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mPbDigitKeyboardold.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// Returning false lets the EditText still handle the touch, for focus and cursor
 			// placement.
 			return false;
@@ -791,7 +791,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 			newPwdEdit.setTransformationMethod(new AsteriskPasswordTransformationMethod());
 			mPbDigitKeyboardnew.setOutsideTouchable(true);
 			mPbDigitKeyboardnew.setFocusable(false);
-			mPbDigitKeyboardnew.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mPbDigitKeyboardnew.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			return false;
 		}
@@ -816,7 +816,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 			confirmPwdEdit.setTransformationMethod(new AsteriskPasswordTransformationMethod());
 			mPbDigitKeyboardtwo.setOutsideTouchable(true);
 			mPbDigitKeyboardtwo.setFocusable(false);
-			mPbDigitKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mPbDigitKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			return false;
 		}
@@ -939,7 +939,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 				}
 				mPbABCKeyboardold.setOutsideTouchable(true);
 				mPbABCKeyboardold.setFocusable(false);
-				mPbABCKeyboardold.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPbABCKeyboardold.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (viewId == R.id.btn_fh_ABC) {
 				if (mPbSymbolKeyboardold != null){
 					mPbSymbolKeyboardold.dismiss();
@@ -953,7 +953,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 				}
 				mPbABCKeyboardold.setOutsideTouchable(true);
 				mPbABCKeyboardold.setFocusable(false);
-				mPbABCKeyboardold.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPbABCKeyboardold.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (viewId == R.id.btn_zm_ABC) {
 				if (mPbABCKeyboardold != null){
 					mPbABCKeyboardold.dismiss();
@@ -967,7 +967,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 				}
 				mPbSymbolKeyboardold.setOutsideTouchable(true);
 				mPbSymbolKeyboardold.setFocusable(false);
-				mPbSymbolKeyboardold.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPbSymbolKeyboardold.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if(viewId == R.id.digit_btn_add){
 				//数字键盘退出
 				if (mPbDigitKeyboardold != null){
@@ -982,7 +982,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 				}
 				mPbSymbolKeyboardold.setOutsideTouchable(true);
 				mPbSymbolKeyboardold.setFocusable(false);
-				mPbSymbolKeyboardold.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPbSymbolKeyboardold.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if(viewId == R.id.btn_zm_123){
 				if (mPbABCKeyboardold != null){
 					mPbABCKeyboardold.dismiss();
@@ -997,7 +997,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 				}
 				mPbDigitKeyboardold.setOutsideTouchable(true);
 				mPbDigitKeyboardold.setFocusable(false);
-				mPbDigitKeyboardold.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPbDigitKeyboardold.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if(viewId == R.id.btn_fh_123){
 				//符号键盘退出
 				if (mPbSymbolKeyboardold != null){
@@ -1013,7 +1013,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 				}
 				mPbDigitKeyboardold.setOutsideTouchable(true);
 				mPbDigitKeyboardold.setFocusable(false);
-				mPbDigitKeyboardold.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPbDigitKeyboardold.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (viewId == R.id.digit_btn_Space) {
 				in = (Button) view;
 				passWord = in.getText().toString();
@@ -1251,7 +1251,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
                 }
                 mPbABCKeyboardnew.setOutsideTouchable(true);
                 mPbABCKeyboardnew.setFocusable(false);
-                mPbABCKeyboardnew.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbABCKeyboardnew.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (viewId == R.id.btn_fh_ABC) {
                 if (mPbSymbolKeyboardnew != null) {
                     mPbSymbolKeyboardnew.dismiss();
@@ -1265,7 +1265,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
                 }
                 mPbABCKeyboardnew.setOutsideTouchable(true);
                 mPbABCKeyboardnew.setFocusable(false);
-                mPbABCKeyboardnew.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbABCKeyboardnew.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (viewId == R.id.btn_zm_ABC) {
                 if (mPbABCKeyboardnew != null) {
                     mPbABCKeyboardnew.dismiss();
@@ -1279,7 +1279,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
                 }
                 mPbSymbolKeyboardnew.setOutsideTouchable(true);
                 mPbSymbolKeyboardnew.setFocusable(false);
-                mPbSymbolKeyboardnew.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbSymbolKeyboardnew.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (viewId == R.id.digit_btn_add) {
                 //数字键盘退出
                 if (mPbDigitKeyboardnew != null) {
@@ -1294,7 +1294,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
                 }
                 mPbSymbolKeyboardnew.setOutsideTouchable(true);
                 mPbSymbolKeyboardnew.setFocusable(false);
-                mPbSymbolKeyboardnew.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbSymbolKeyboardnew.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (viewId == R.id.btn_zm_123) {
                 if (mPbABCKeyboardnew != null) {
                     mPbABCKeyboardnew.dismiss();
@@ -1309,7 +1309,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
                 }
                 mPbDigitKeyboardnew.setOutsideTouchable(true);
                 mPbDigitKeyboardnew.setFocusable(false);
-                mPbDigitKeyboardnew.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbDigitKeyboardnew.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (viewId == R.id.btn_fh_123) {
                 //符号键盘退出
                 if (mPbSymbolKeyboardnew != null) {
@@ -1325,7 +1325,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
                 }
                 mPbDigitKeyboardnew.setOutsideTouchable(true);
                 mPbDigitKeyboardnew.setFocusable(false);
-                mPbDigitKeyboardnew.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbDigitKeyboardnew.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (viewId == R.id.digit_btn_Space) {
                 in = (Button) view;
                 passWord = in.getText().toString();
@@ -1558,7 +1558,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 				}
 				mPbABCKeyboardtwo.setOutsideTouchable(true);
 				mPbABCKeyboardtwo.setFocusable(false);
-				mPbABCKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPbABCKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (viewId == R.id.btn_fh_ABC) {
 				if (mPbSymbolKeyboardtwo != null) {
 					mPbSymbolKeyboardtwo.dismiss();
@@ -1572,7 +1572,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 				}
 				mPbABCKeyboardtwo.setOutsideTouchable(true);
 				mPbABCKeyboardtwo.setFocusable(false);
-				mPbABCKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPbABCKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (viewId == R.id.btn_zm_ABC) {
 				if (mPbABCKeyboardtwo != null) {
 					mPbABCKeyboardtwo.dismiss();
@@ -1586,7 +1586,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 				}
 				mPbSymbolKeyboardtwo.setOutsideTouchable(true);
 				mPbSymbolKeyboardtwo.setFocusable(false);
-				mPbSymbolKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPbSymbolKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (viewId == R.id.digit_btn_add) {
 				//数字键盘退出
 				if (mPbDigitKeyboardtwo != null) {
@@ -1601,7 +1601,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 				}
 				mPbSymbolKeyboardtwo.setOutsideTouchable(true);
 				mPbSymbolKeyboardtwo.setFocusable(false);
-				mPbSymbolKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPbSymbolKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (viewId == R.id.btn_zm_123) {
 				if (mPbABCKeyboardtwo != null) {
 					mPbABCKeyboardtwo.dismiss();
@@ -1616,7 +1616,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 				}
 				mPbDigitKeyboardtwo.setOutsideTouchable(true);
 				mPbDigitKeyboardtwo.setFocusable(false);
-				mPbDigitKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPbDigitKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (viewId == R.id.btn_fh_123) {
 				//符号键盘退出
 				if (mPbSymbolKeyboardtwo != null) {
@@ -1632,7 +1632,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 				}
 				mPbDigitKeyboardtwo.setOutsideTouchable(true);
 				mPbDigitKeyboardtwo.setFocusable(false);
-				mPbDigitKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPbDigitKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (viewId == R.id.digit_btn_Space) {
 				in = (Button) view;
 				passWord = in.getText().toString();

@@ -264,7 +264,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 					zmKeyBoard.ResetKeyboard(optionInput);
 					zmKeyBoard.setOutsideTouchable(true);
 					zmKeyBoard.setFocusable(false);
-					zmKeyBoard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent),
+					zmKeyBoard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				return false;
@@ -585,13 +585,13 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 					zmKeyBoard = new PbNewQHStockZMKeyBoard(mActivity, keyClickListener, optionInput, false);
 					zmKeyBoard.setOutsideTouchable(true);
 					zmKeyBoard.setFocusable(false);
-					zmKeyBoard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent),
+					zmKeyBoard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
 					zmKeyBoard.ResetKeyboard(optionInput);
 					zmKeyBoard.setOutsideTouchable(true);
 					zmKeyBoard.setFocusable(false);
-					zmKeyBoard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent),
+					zmKeyBoard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			} else if (viewId == R.id.btn_digit_clear) {  // 数据键盘清除输入内容
@@ -671,13 +671,13 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 					digitKeyBoard = new PbNewStockDigitKeyBoard(mActivity, keyClickListener, optionInput);
 					digitKeyBoard.setOutsideTouchable(true);
 					digitKeyBoard.setFocusable(false);
-					digitKeyBoard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent),
+					digitKeyBoard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
 					digitKeyBoard.ResetKeyboard(optionInput);
 					digitKeyBoard.setOutsideTouchable(true);
 					digitKeyBoard.setFocusable(false);
-					digitKeyBoard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent),
+					digitKeyBoard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			} else if (viewId == R.id.btn_zm_confirm) {

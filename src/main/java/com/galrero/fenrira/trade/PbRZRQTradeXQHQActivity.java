@@ -259,7 +259,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements View.OnCl
 					}
 					keyboard.setOutsideTouchable(true);
 					keyboard.setFocusable(false);
-					keyboard.showAtLocation(findViewById(R.id.zq_jy_xqhq_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					keyboard.showAtLocation((View) findViewById(R.id.zq_jy_xqhq_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				// Returning false lets the EditText still handle the touch itself.
 				return false;

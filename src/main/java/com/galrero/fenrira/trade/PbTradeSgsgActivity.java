@@ -482,7 +482,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
                     }
                     countKeyboard.setOutsideTouchable(true);
                     countKeyboard.setFocusable(false);
-                    countKeyboard.showAtLocation(findViewById(R.id.ll_xgsg_sgsg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    countKeyboard.showAtLocation((View) findViewById(R.id.ll_xgsg_sgsg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;
             }

@@ -1094,7 +1094,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // field. Outside touches dismiss the popup.
                     getKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
                     getKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
-                    getKeyBoard(PbXHTradeOrderFragment.this).showAtLocation(mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getKeyBoard(PbXHTradeOrderFragment.this).showAtLocation((View) mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Returning false lets the field also handle the touch itself, so it still takes
                 // focus and places the cursor.
@@ -1229,7 +1229,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     getStockKeyboard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
                     getStockKeyboard(PbXHTradeOrderFragment.this).setFocusable(false);
 
-                    getStockKeyboard(PbXHTradeOrderFragment.this).showAtLocation(mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getStockKeyboard(PbXHTradeOrderFragment.this).showAtLocation((View) mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
                 return false;
@@ -2784,7 +2784,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
 
 		PbTradeLocalRecord tradeCDRecord = new PbTradeLocalRecord();
-		ArrayList<JSONObject> arrayList = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
+		ArrayList<JSONObject> arrayList = (ArrayList) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
 
 		if (arrayList == null) {
 			return;
@@ -4434,7 +4434,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * 委托撤单
      */
     public void requestWTCD(PbTradeLocalRecord record, String wtbh) {
-        ArrayList<JSONObject> drwtList = PbJYDataManager.getInstance().getCurrentTradeData()
+        ArrayList<JSONObject> drwtList = (ArrayList) PbJYDataManager.getInstance().getCurrentTradeData()
                 .GetDRWT_CD();
         if (drwtList != null) {
             PbLog.d("WTCD", "drwt" + drwtList.size());

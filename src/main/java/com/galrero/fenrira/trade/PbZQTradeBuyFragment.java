@@ -939,12 +939,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     setDigitKeyBoard(PbZQTradeBuyFragment.this, new PbStockDigitKeyBoard(getDigitKeyBoardActivity(PbZQTradeBuyFragment.this), getOnClickListener(PbZQTradeBuyFragment.this),getSearchInput(PbZQTradeBuyFragment.this)));
                     getDigitKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
                     getDigitKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
-                    getDigitKeyBoard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getDigitKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     getDigitKeyBoard(PbZQTradeBuyFragment.this).ResetKeyboard(getSearchInput(PbZQTradeBuyFragment.this));
                     getDigitKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
                     getDigitKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
-                    getDigitKeyBoard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getDigitKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (id == R.id.btn_zm_confirm) {
                 getZmKeyBoard(PbZQTradeBuyFragment.this).dismiss();
@@ -1516,7 +1516,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     // focus and the keyboard stays up while the lists are used.
                     getDigitKeyBoard(fragment).setOutsideTouchable(false);
                     getDigitKeyBoard(fragment).setFocusable(false);
-                    getDigitKeyBoard(fragment).showAtLocation(
+                    getDigitKeyBoard(fragment).showAtLocation((View) 
                             mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     applySearchFlag(fragment, true);
@@ -2448,7 +2448,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     getPriceKeyBoard(PbZQTradeBuyFragment.this).setChaoYi(true);
                     // Every keyboard is anchored to the same frame, at the bottom centre, with no
                     // offset.
-                    getPriceKeyBoard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.zq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getPriceKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.zq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
                 return false;

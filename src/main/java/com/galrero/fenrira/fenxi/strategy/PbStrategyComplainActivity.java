@@ -41,7 +41,7 @@ public class PbStrategyComplainActivity extends PbBaseActivity {
      * conversion.
      */
     private SpannableStringBuilder buildComplainText() {
-        ArrayList<JSONObject> strategyJson = PbGlobalData.getInstance().getOptionStrategyJson();
+        ArrayList<JSONObject> strategyJson = (ArrayList) PbGlobalData.getInstance().getOptionStrategyJson();
         if (strategyJson == null) {
             PbToastUtils.showToast("解析文件出错!");
             return null;

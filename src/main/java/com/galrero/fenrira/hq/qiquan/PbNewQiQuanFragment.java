@@ -1524,7 +1524,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
 
         mBiaoDiSelectWindow.setBiaoDiData(mQiQuanDataMgr.getCurrentBiaoDiGroupIndex(),
                 mQiQuanDataMgr.getBiaoDiDataList());
-        mBiaoDiSelectWindow.showAtLocation(mRootView.findViewById(R.id.llayout_qiquan), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mBiaoDiSelectWindow.showAtLocation((View) mRootView.findViewById(R.id.llayout_qiquan), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public void setFromMyHQ(boolean fromMyHQ) {

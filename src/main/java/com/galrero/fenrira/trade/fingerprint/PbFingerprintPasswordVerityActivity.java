@@ -523,7 +523,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
             // A non-focusable popup leaves focus in the password field, so key input keeps landing
             // there.
             mPbDigitKeyboardold.setFocusable(false);
-            mPbDigitKeyboardold.showAtLocation(findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPbDigitKeyboardold.showAtLocation((View) findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             return false;
         }
 
@@ -696,7 +696,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
                 }
                 mPbABCKeyboardold.setOutsideTouchable(true);
                 mPbABCKeyboardold.setFocusable(false);//这个是ABCKeyboard
-                mPbABCKeyboardold.showAtLocation(findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbABCKeyboardold.showAtLocation((View) findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }else if (v.getId() == R.id.btn_fh_ABC) {
 
                 if (mPbSymbolKeyboardold != null){
@@ -710,7 +710,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
                 }
                 mPbABCKeyboardold.setOutsideTouchable(true);
                 mPbABCKeyboardold.setFocusable(false);
-                mPbABCKeyboardold.showAtLocation(PbFingerprintPasswordVerityActivity.this.findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbABCKeyboardold.showAtLocation((View) PbFingerprintPasswordVerityActivity.this.findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
             }else if (v.getId() == R.id.btn_zm_ABC) {
 
@@ -724,7 +724,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
                 }
                 mPbSymbolKeyboardold.setOutsideTouchable(true);
                 mPbSymbolKeyboardold.setFocusable(false);
-                mPbSymbolKeyboardold.showAtLocation(PbFingerprintPasswordVerityActivity.this.findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbSymbolKeyboardold.showAtLocation((View) PbFingerprintPasswordVerityActivity.this.findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
             }else if (v.getId() == R.id.digit_btn_add) {      //数字键盘
 
@@ -739,7 +739,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
                 }
                 mPbSymbolKeyboardold.setOutsideTouchable(true);
                 mPbSymbolKeyboardold.setFocusable(false);
-                mPbSymbolKeyboardold.showAtLocation(PbFingerprintPasswordVerityActivity.this.findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbSymbolKeyboardold.showAtLocation((View) PbFingerprintPasswordVerityActivity.this.findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }else if (v.getId() == R.id.btn_zm_123) {  //字母键盘  转到----》数字键盘
 
                 if (mPbABCKeyboardold != null){
@@ -753,7 +753,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
                 }
                 mPbDigitKeyboardold.setOutsideTouchable(true);
                 mPbDigitKeyboardold.setFocusable(false);
-                mPbDigitKeyboardold.showAtLocation(PbFingerprintPasswordVerityActivity.this.findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbDigitKeyboardold.showAtLocation((View) PbFingerprintPasswordVerityActivity.this.findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }else if (v.getId() == R.id.btn_fh_123) {  //符号键盘   转到----》数字键盘
 
                 if (mPbSymbolKeyboardold != null){
@@ -767,7 +767,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
                 }
                 mPbDigitKeyboardold.setOutsideTouchable(true);
                 mPbDigitKeyboardold.setFocusable(false);
-                mPbDigitKeyboardold.showAtLocation(PbFingerprintPasswordVerityActivity.this.findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbDigitKeyboardold.showAtLocation((View) PbFingerprintPasswordVerityActivity.this.findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }else if (v.getId() == R.id.digit_btn_Space) {
 
                 String vale = ((Button) v).getText().toString();

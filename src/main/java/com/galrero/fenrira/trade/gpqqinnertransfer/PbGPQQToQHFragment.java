@@ -631,7 +631,7 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements View.OnCl
                             mPasswordQH = str;
                         }
                     });
-                    keyboard.showAtLocation(mView.findViewById(R.id.llayout_zjnz), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    keyboard.showAtLocation((View) mView.findViewById(R.id.llayout_zjnz), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return true;
             }
@@ -675,7 +675,7 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements View.OnCl
                             mPasswordQQ = str;
                         }
                     });
-                    keyboard.showAtLocation(mView.findViewById(R.id.llayout_zjnz), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    keyboard.showAtLocation((View) mView.findViewById(R.id.llayout_zjnz), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return true;
             }
@@ -712,7 +712,7 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements View.OnCl
                     // The amount input is not set as a password type. Its value is read from the
                     // EditText text at submit time.
                     keyboard.setEditText(mPbEdit_ZhuanZhangJinE);
-                    keyboard.showAtLocation(mView.findViewById(R.id.llayout_zjnz), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    keyboard.showAtLocation((View) mView.findViewById(R.id.llayout_zjnz), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return true;
             }

@@ -815,7 +815,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 					mPrice1Keyboard.ResetKeyboard(priceEdit1);
 				}
 				showKeyboardAndScroll(mPrice1Keyboard, priceEdit1, mView);
-				mPrice1Keyboard.showAtLocation(mView.findViewById(R.id.main_order),
+				mPrice1Keyboard.showAtLocation((View) mView.findViewById(R.id.main_order),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		}
@@ -842,7 +842,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 					mPrice2Keyboard.ResetKeyboard(priceEdit2);
 				}
 				showKeyboardAndScroll(mPrice2Keyboard, priceEdit2, mView);
-				mPrice2Keyboard.showAtLocation(mView.findViewById(R.id.main_order),
+				mPrice2Keyboard.showAtLocation((View) mView.findViewById(R.id.main_order),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		}
@@ -862,7 +862,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 				countKeyboard.ResetKeyboard(countEdit);
 			}
 			showKeyboardAndScroll(countKeyboard, countEdit, mView);
-			countKeyboard.showAtLocation(mView.findViewById(R.id.main_order),
+			countKeyboard.showAtLocation((View) mView.findViewById(R.id.main_order),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 		return false;

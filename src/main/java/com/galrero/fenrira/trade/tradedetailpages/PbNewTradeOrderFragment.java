@@ -1148,7 +1148,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
             mPriceKeyboad.setOutsideTouchable(true);
             mPriceKeyboad.setFocusable(false);
-            mPriceKeyboad.showAtLocation(viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+            mPriceKeyboad.showAtLocation((View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
         }
         // Returning false lets the EditText handle the touch normally, for example to take focus
         // and place the cursor.
@@ -1172,7 +1172,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             }
             mAmountKeyboad.setOutsideTouchable(true);
             mAmountKeyboad.setFocusable(false);
-            mAmountKeyboad.showAtLocation(viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+            mAmountKeyboad.showAtLocation((View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 
             // This flags that the amount has been entered through the keyboard.
             mTradeOrderMgr.mbInitInputAmount = true;

@@ -405,7 +405,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 				}
 				mPriceKeyboad.setOutsideTouchable(true);
 				mPriceKeyboad.setFocusable(false);
-				mPriceKeyboad.showAtLocation(((PbTradeZSOrderViewHolder) viewHolder).findViewById(R.id.rl_zskc_parent), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
+				mPriceKeyboad.showAtLocation((View) ((PbTradeZSOrderViewHolder) viewHolder).findViewById(R.id.rl_zskc_parent), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
 			}
 			return false;
 		});
@@ -428,7 +428,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 				}
 				mAmountKeyboad.setOutsideTouchable(true);
 				mAmountKeyboad.setFocusable(false);
-				mAmountKeyboad.showAtLocation(((PbTradeZSOrderViewHolder) viewHolder).findViewById(R.id.rl_zskc_parent), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
+				mAmountKeyboad.showAtLocation((View) ((PbTradeZSOrderViewHolder) viewHolder).findViewById(R.id.rl_zskc_parent), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
 				// The next digit key replaces the amount instead of appending to it.
 				mTradeZSOrderMgr.mbInitInputAmount = true;
 			}

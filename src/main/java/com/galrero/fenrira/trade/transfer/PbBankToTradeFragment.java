@@ -508,7 +508,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
                     securityKeyboard.setEditText(mPbEdit_YHMM)
                             .setIsPasswordType(true).setPasswordVisibility(false).setVariableInitValue(mPasswordYH)
                             .setOnKeyDownListener(resultValue -> mPasswordYH = resultValue);
-                    securityKeyboard.showAtLocation(mView.findViewById(R.id.llayout_transfer),
+                    securityKeyboard.showAtLocation((View) mView.findViewById(R.id.llayout_transfer),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return true;
@@ -553,7 +553,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
                     securityKeyboard.setEditText(mPbEdit_ZJMM)
                             .setIsPasswordType(true).setPasswordVisibility(false).setVariableInitValue(mPasswordZJ)
                             .setOnKeyDownListener(resultValue -> mPasswordZJ = resultValue);
-                    securityKeyboard.showAtLocation(mView.findViewById(R.id.llayout_transfer),
+                    securityKeyboard.showAtLocation((View) mView.findViewById(R.id.llayout_transfer),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return true;
@@ -596,7 +596,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
                     // The amount field is bound without a password type or a listener, so its
                     // value is read from the field text in processTransfer.
                     securityKeyboard.setEditText(mPbEdit_ZhuanRuJinE);
-                    securityKeyboard.showAtLocation(mView.findViewById(R.id.llayout_transfer),
+                    securityKeyboard.showAtLocation((View) mView.findViewById(R.id.llayout_transfer),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return true;

@@ -155,7 +155,7 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
                 // Keeps this market's rows with a nonzero quantity, then copies field 758 from the
                 // cached strategy list.
                 JSONArray datas = (JSONArray) jData.get("data");
-                ArrayList<JSONObject> marketDatas = PbOptionCombinedStrategyUtils.filterMarketDatas(datas, false);
+                JSONArray marketDatas = PbOptionCombinedStrategyUtils.filterMarketDatas(datas, false);
                 datas = PbOptionCombinedStrategyUtils.filterCCWithNum(marketDatas);
                 //从组合保证金策略清单补充字段758
                 datas = fillLatestPrices(datas);
@@ -287,7 +287,7 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
         HashMap zhbzjclqd = curTradeData.getM_ZHBZJCLQD();
         if (zhbzjclqd != null) {
             JSONArray data = (JSONArray) zhbzjclqd.get("data");
-            ArrayList<JSONObject> zhbzjdatas = PbOptionCombinedStrategyUtils.filterMarketDatas(data, false);
+            ArrayList<JSONObject> zhbzjdatas = (ArrayList) PbOptionCombinedStrategyUtils.filterMarketDatas(data, false);
             if (zhbzjdatas.size() > 0) {
                 for (int i = 0; i < wtDatas.size(); i++) {
                     JSONObject eachData = (JSONObject) wtDatas.get(i);

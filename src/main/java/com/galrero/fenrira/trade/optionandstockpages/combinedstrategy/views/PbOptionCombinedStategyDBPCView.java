@@ -374,7 +374,7 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
             priceKeyBoard1.setOutsideTouchable(true);
             priceKeyBoard1.setFocusable(false);
             priceKeyBoard1.setChaoYi(false);
-            priceKeyBoard1.showAtLocation(rootView.findViewById(R.id.pb_option_combine_dbpc_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            priceKeyBoard1.showAtLocation((View) rootView.findViewById(R.id.pb_option_combine_dbpc_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
         return false;
     }

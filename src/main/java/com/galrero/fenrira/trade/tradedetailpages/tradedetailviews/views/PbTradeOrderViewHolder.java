@@ -624,7 +624,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                     mTradeOrderMgr.mSelfSearch = false;
                     keyBoard.setOutsideTouchable(true);
                     keyBoard.setFocusable(false);
-                    keyBoard.showAtLocation(findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    keyBoard.showAtLocation((View) findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Returns false so the text view still handles the touch itself, such as focus and
                 // cursor placement.

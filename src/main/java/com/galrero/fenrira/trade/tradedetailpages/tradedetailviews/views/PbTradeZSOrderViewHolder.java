@@ -441,7 +441,7 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 					}
 					keyBoard.setOutsideTouchable(true);
                     keyBoard.setFocusable(false);
-                    keyBoard.showAtLocation(findViewById(R.id.rl_zskc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    keyBoard.showAtLocation((View) findViewById(R.id.rl_zskc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				return false;
 			}
