@@ -422,7 +422,7 @@ public class PbYTZUtils
 		PbConEntryDialog conEntryDialog = new PbConEntryDialog(activityException, PbConOrderConstant.TYPE_KAICANG);
 		final Context contextT = context;
 		final Activity activity = activityException;
-		conEntryDialog.setOnItemClickListener(new PbConEntryDialog.OnConItemClickListener()
+		conEntryDialog.setOnItemClickListener(new PbConEntryDialog.OnItemClickListener()
 		{
 			@Override
 			public void onItemClick(PbConEntryEntity entity)
@@ -449,7 +449,7 @@ public class PbYTZUtils
 		PbConEntryDialog conEntryDialog = new PbConEntryDialog(activityException, PbConOrderConstant.TYPE_PINGCANG);
 		final Activity activity = activityException;
 		final Context contextT = context;
-		conEntryDialog.setOnItemClickListener(new PbConEntryDialog.OnConItemClickListener()
+		conEntryDialog.setOnItemClickListener(new PbConEntryDialog.OnItemClickListener()
 		{
 			@Override
 			public void onItemClick(PbConEntryEntity entity)
