@@ -53,7 +53,7 @@ import com.galrero.fenrira.customui.hqmenu.PbMenuViewHolderGP;
 import com.galrero.fenrira.customui.hqmenu.PbOnDrawerListener;
 import com.galrero.fenrira.stockdetail.common.inter.PbOnStockDetailFragmentListener;
 import com.galrero.fenrira.stockdetail.common.kline.PbKLineFrame;
-import com.galrero.fenrira.stockdetail.common.news.PbNews;
+import com.galrero.fenrira.stockdetail.PbNews;
 import com.galrero.fenrira.stockdetail.common.trendline.PbTrendLineFrame;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
 import com.galrero.fenrira.systembartint.PbSystemBarEngine;

@@ -57,7 +57,7 @@ import com.galrero.fenrira.stockdetail.PbLandscapeDetailActivity;
 import com.galrero.fenrira.stockdetail.PbMarketDetailActivity;
 import com.galrero.fenrira.stockdetail.common.inter.PbOnStockDetailFragmentListener;
 import com.galrero.fenrira.stockdetail.common.kline.PbKLineFrame;
-import com.galrero.fenrira.stockdetail.common.news.PbNews;
+import com.galrero.fenrira.stockdetail.PbNews;
 import com.galrero.fenrira.stockdetail.common.trendline.PbTrendLineFrame;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
 import com.galrero.fenrira.systembartint.PbSystemBarEngine;

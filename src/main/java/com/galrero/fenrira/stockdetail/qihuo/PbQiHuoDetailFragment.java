@@ -39,7 +39,7 @@ import com.galrero.fenrira.stockdetail.PbMarketDetailActivity;
 import com.galrero.fenrira.stockdetail.PbQhKLinePopWindowAdapter;
 import com.galrero.fenrira.stockdetail.common.inter.PbOnStockDetailFragmentListener;
 import com.galrero.fenrira.stockdetail.common.kline.PbKLineFrame;
-import com.galrero.fenrira.stockdetail.common.news.PbNews;
+import com.galrero.fenrira.stockdetail.PbNews;
 import com.galrero.fenrira.stockdetail.common.trendline.PbTrendLineFrame;
 import com.galrero.fenrira.stockdetail.util.PbScrollAnimation;
 import com.galrero.fenrira.stockdetail.util.PbStockDetailInterface;
