@@ -157,7 +157,7 @@ public class PbIndexSelectionPanel extends LinearLayout {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Arrows are only refreshed once scrolling stops, not on every scroll frame.
-                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     updateArrows(PbIndexSelectionPanel.this);
                 }
             }

@@ -157,11 +157,11 @@ public class PbOrderConfirmActivity extends PbBaseActivity {
             PbHQDataManager.getInstance().getHQData(targetStock, contract.MarketID, contract.ContractID, contract.GroupFlag);
         }
 
-        String triggerStr = PbConditionOrderUtils.getTriggerStr(conditionModel, targetStock);
+        SpannableStringBuilder triggerStr = PbConditionOrderUtils.getTriggerStr(conditionModel, targetStock);
         trackingItem.setDes(triggerStr);
 
         //委托方向
-        String entrustDirection = PbConditionOrderUtils.getEntrustDirection(conditionModel);
+        SpannableStringBuilder entrustDirection = PbConditionOrderUtils.getEntrustDirection(conditionModel);
         entrustDirectionItem.setDes(entrustDirection);
 
         //委托价格

@@ -369,7 +369,7 @@ public class PbYunJYManager {
         PbLog.d(TAG, "hasZSZY. option name:" + option.getHyName());
         // The buy/sell flag char is passed as a one-character string to match the stored direction
         // text.
-        return hasZSZY(option.getTradeMarket(), option.getTradeCode(), String.valueOf(option.getMMBZChar()));
+        return hasZSZY(String.valueOf(option.getTradeMarket()), String.valueOf(option.getTradeCode()), String.valueOf(option.getMMBZChar()));
     }
 
     public JSONArray getOptionPositionZSZY(JSONObject orderObj) {

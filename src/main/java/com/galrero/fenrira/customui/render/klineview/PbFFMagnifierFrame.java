@@ -461,7 +461,7 @@ public class PbFFMagnifierFrame extends FrameLayout {
                 m_iStart = sourceTrendView.m_iStart;
             }
             //fixed range
-            float priceRange = (float) (drawAR0.bottom - drawAR0.top) * 1.0f / drawAR0.YScale;
+            float priceRange = (float) ((drawAR0.bottom - drawAR0.top) * 1.0f / drawAR0.YScale);
             mMaxPrice = (int) (touchPrice + priceRange / 2);
             mMinPrice = (int) (touchPrice - priceRange / 2);
             drawAR0.minValue = mMinPrice;

@@ -135,7 +135,7 @@ public class PbEntrustSetting {
      * or a null setting, gives no tip.
      */
     public CharSequence getStopLossBottomTip(PbPositionStop stopSetting) {
-        String tip = "";
+        CharSequence tip = "";
         if (stopSetting != null) {
             if (stopSetting.stopLossPriceStrategy == 1) {
                 tip = "";
@@ -153,7 +153,7 @@ public class PbEntrustSetting {
     }
 
     public CharSequence getTakeProfitBottomTip(PbPositionStop stopSetting) {
-        String tip = "";
+        CharSequence tip = "";
         if (stopSetting != null) {
             if (stopSetting.takeProfitPriceStrategy == 0) {
                 tip = PbConditionOrderUtils.getZSBasePriceTip(conditionModel.presetBasePriceType);

@@ -140,7 +140,7 @@ public class OptionEntrustAdapter extends BaseOptionAndStockAdapter<Object, Opti
         // field.
         if ("129".equalsIgnoreCase(fieldInfo))
         {
-            String price = OptionStockUtils.getPrice(jJSONObject);
+            CharSequence price = OptionStockUtils.getPrice(jJSONObject);
             return price;
         }
         else if("64".equals(fieldInfo)){

@@ -109,7 +109,7 @@ public class PbOptionAutoExerciseHoldingAdapter extends BaseAdapter {
 
 		// The profit text is parsed to an int, so only its sign and whole part can affect the
 		// colour.
-		int intFudongyk = PbSTD.StringToValue(option.getFudongyk().toString());
+		int intFudongyk = (int) PbSTD.StringToValue(option.getFudongyk().toString());
 		int colorFlag = PbViewTools.getColor(intFudongyk);
 		holder.floatingProfitUp.setTextColor(colorFlag);
 

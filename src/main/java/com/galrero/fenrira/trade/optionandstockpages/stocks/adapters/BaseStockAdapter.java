@@ -36,7 +36,7 @@ public abstract class BaseStockAdapter<V extends BaseListItemViewHolder<Context>
             // The code line is recoloured and shrunk so it reads as a subtitle under the name;
             // both spans cover the whole code string.
             contractCode.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_7")),0,contractCode.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            contractCode.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.pb_xxh_font26)),0,contractCode.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            contractCode.setSpan(new AbsoluteSizeSpan(c.getResources().getDimensionPixelSize(R.dimen.pb_xxh_font26)),0,contractCode.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // The name comes first, then a line break, then the styled code, so the cell shows two
             // lines.
             spans.append(contractName).append("\r\n").append(contractCode);

@@ -83,7 +83,7 @@ public class StockDealingsAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             String codeStr = data.getAsString("63");
             SpannableString contractCode = new SpannableString(codeStr);
             contractCode.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_7")),0,contractCode.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            contractCode.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.pb_xxh_font26)),0,contractCode.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            contractCode.setSpan(new AbsoluteSizeSpan(c.getResources().getDimensionPixelSize(R.dimen.pb_xxh_font26)),0,contractCode.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // Same two-line layout as the base adapter: the name, then the smaller recoloured
             // code.
             spans.append(contractName).append("\r\n").append(contractCode);
@@ -117,6 +117,6 @@ public class StockDealingsAdapter extends BaseOptionAndStockAdapter<Object, Stoc
     @Override
     public BaseExtraInfosAdapter getExtraInfosAdapter(StockDealingsListItem viewHolder, @NonNull JSONObject data) {
         // A fresh extra-info adapter is built for each request and bound to this row's grid.
-        return new StockDealingsExtraInfoAdapter(context, viewHolder.getGvExtras(), data);
+        return new StockDealingsExtraInfoAdapter(c, viewHolder.getGvExtras(), data);
     }
 }

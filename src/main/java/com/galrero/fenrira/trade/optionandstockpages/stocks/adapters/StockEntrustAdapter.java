@@ -85,7 +85,7 @@ public class StockEntrustAdapter  extends BaseStockAdapter<StockEntrustListItem>
                         viewHolder.getCancelBtn().setVisibility(View.VISIBLE);
                         // The listener gets the row position, and the handler passed to the
                         // constructor receives the cancel result.
-                        viewHolder.getCancelBtn().setOnClickListener(new OptionCancelTransactionListener(i, context, mHandler));
+                        viewHolder.getCancelBtn().setOnClickListener(new OptionCancelTransactionListener(i, c, mHandler));
                     } else {
                         viewHolder.getCancelBtn().setVisibility(View.GONE);
                     }
@@ -117,7 +117,7 @@ public class StockEntrustAdapter  extends BaseStockAdapter<StockEntrustListItem>
             String codeStr = data.getAsString("63");
             SpannableString contractCode = new SpannableString(codeStr);
             contractCode.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_7")),0,contractCode.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            contractCode.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.pb_xxh_font26)),0,contractCode.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            contractCode.setSpan(new AbsoluteSizeSpan(c.getResources().getDimensionPixelSize(R.dimen.pb_xxh_font26)),0,contractCode.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             spans.append(contractName).append("\r\n").append(contractCode);
             return SpannableString.valueOf(spans);
         }
@@ -127,7 +127,7 @@ public class StockEntrustAdapter  extends BaseStockAdapter<StockEntrustListItem>
     @Nullable
     @Override
     public BaseExtraInfosAdapter getExtraInfosAdapter(StockEntrustListItem viewHolder, @NonNull JSONObject data) {
-        return new StockEntrustExtraInfoAdapter(context,viewHolder.getGvExtras(), data);
+        return new StockEntrustExtraInfoAdapter(c,viewHolder.getGvExtras(), data);
     }
 
     @Override

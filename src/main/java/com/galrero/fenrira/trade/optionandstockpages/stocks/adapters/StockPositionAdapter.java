@@ -222,7 +222,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
         JSONObject item = (JSONObject) obj;
         // A new listener is built on every bind, so recycled row views always act on the row they
         // currently display.
-        OnExtraButtonsClickedListener listener = new OnExtraButtonsClickedListener(context, item);
+        OnExtraButtonsClickedListener listener = new OnExtraButtonsClickedListener(c, item);
         itemHolder.setOnBuyClickeListener(listener);
         itemHolder.setOnSellClickeListener(listener);
         itemHolder.setOnMarketClickeListener(listener);
