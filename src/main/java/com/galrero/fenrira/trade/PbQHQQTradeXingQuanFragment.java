@@ -1136,7 +1136,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             value = holdStock.getAsString("152"); // 保证金
             int iday = 0;
             if (stockRecord.OptionRecord != null) {
-                String szTradeDate = PbHQDataManager.getInstance().getMarketTradeDate(stockRecord.MarketID);
+                int szTradeDate = PbHQDataManager.getInstance().getMarketTradeDate(stockRecord.MarketID);
                 iday = PbViewTools.getDaysDruationFromToday(szTradeDate, stockRecord.OptionRecord.StrikeDate);
             }
             option.setDays(iday);
@@ -1359,7 +1359,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             value = holdStock.getAsString("152"); // 保证金
             int iday = 0;
             if (stockRecord.OptionRecord != null) {
-                String szTradeDate = PbHQDataManager.getInstance().getMarketTradeDate(stockRecord.MarketID);
+                int szTradeDate = PbHQDataManager.getInstance().getMarketTradeDate(stockRecord.MarketID);
                 iday = PbViewTools.getDaysDruationFromToday(szTradeDate, stockRecord.OptionRecord.StrikeDate);
             }
             option.setDays(iday);

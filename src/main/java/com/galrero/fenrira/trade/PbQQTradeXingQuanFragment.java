@@ -996,7 +996,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                     float targetNowPrice = PbViewTools.getPriceByFieldNo(5, stockRecord);
                     // The floating profit is the exercise value of the whole held quantity, worked
                     // out from the underlying's latest price.
-                    float fudongyk = PbDataTools.getXQJZ(targetNowPrice, record.OptionRecord.StrikePrice, record.OptionRecord.StrikeUnit, chicangnum, record.OptionRecord.OptionCP);
+                    String fudongyk = PbDataTools.getXQJZ(targetNowPrice, record.OptionRecord.StrikePrice, record.OptionRecord.StrikeUnit, chicangnum, record.OptionRecord.OptionCP);
                     option.setFudongyk(fudongyk);
 
                     //真实杠杆率
@@ -1178,7 +1178,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                     option.setMlatestprice(newPrice);
 
                     float stockNewPrice = PbViewTools.getPriceByFieldNo(5, stockRecord);
-                    float fudongyk = PbDataTools.getXQJZ(stockNewPrice, record.OptionRecord.StrikePrice, record.OptionRecord.StrikeUnit, PbSTD.StringToInt(option.getMchicang().toString()), record.OptionRecord.OptionCP);
+                    String fudongyk = PbDataTools.getXQJZ(stockNewPrice, record.OptionRecord.StrikePrice, record.OptionRecord.StrikeUnit, PbSTD.StringToInt(option.getMchicang().toString()), record.OptionRecord.OptionCP);
                     option.setFudongyk(fudongyk);
                     // getChildAt expects an offset from the first visible row. For example, with
                     // index 7 and first visible position 5, it asks for child 2. Rows outside the

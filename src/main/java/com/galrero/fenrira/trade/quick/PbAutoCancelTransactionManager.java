@@ -157,7 +157,7 @@ public class PbAutoCancelTransactionManager {
                     // The cancel is sent with the owner and receiver last set through
                     // setOwnerAndReceiver, and the returned cancel order number is what gets
                     // logged.
-                    String cdWTBH = PbJYDataManager.getInstance().Request_WTCD(nCID, owner, receiver,
+                    int cdWTBH = PbJYDataManager.getInstance().Request_WTCD(nCID, owner, receiver,
                             localRecord.mWTBH, localRecord.mWTSHJ,
                             localRecord.mGDZH, localRecord.mMarketCode, localRecord.mStockCode,
                             localRecord.mXWH, localRecord.mXDXW, wtfs);

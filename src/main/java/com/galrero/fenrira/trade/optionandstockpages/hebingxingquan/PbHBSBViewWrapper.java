@@ -477,7 +477,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                 float targetPrice = PbViewTools.getPriceByFieldNo(5, targetHoldRecord);
                 // The exercise value uses the pushed underlying price, the holding's strike and
                 // unit, and the current held quantity.
-                float fudonyk = PbDataTools.getXQJZ(targetPrice, holdRecord.OptionRecord.StrikePrice, holdRecord.OptionRecord.StrikeUnit, PbSTD.StringToInt(hold.getMchicang().toString()), holdRecord.OptionRecord.OptionCP);
+                String fudonyk = PbDataTools.getXQJZ(targetPrice, holdRecord.OptionRecord.StrikePrice, holdRecord.OptionRecord.StrikeUnit, PbSTD.StringToInt(hold.getMchicang().toString()), holdRecord.OptionRecord.OptionCP);
                 hold.setFudongyk(fudonyk);
 
                 ListView listView = xqccListView;
@@ -576,7 +576,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                 float strikePrice = hqRecord.OptionRecord.StrikePrice;
                 option.setMxingquan("" + strikePrice);
 
-                float xqjz = PbDataTools.getXQJZ(targetLatestPrice, strikePrice, hqRecord.OptionRecord.StrikeUnit, holdAmount, hqRecord.OptionRecord.OptionCP);
+                String xqjz = PbDataTools.getXQJZ(targetLatestPrice, strikePrice, hqRecord.OptionRecord.StrikeUnit, holdAmount, hqRecord.OptionRecord.OptionCP);
                 option.setFudongyk(xqjz);
                 option.optionCp = hqRecord.OptionRecord.OptionCP;
                 option.setmDueTime(hqRecord!= null ? PbViewTools.getStringByFieldID(hqRecord, 308)

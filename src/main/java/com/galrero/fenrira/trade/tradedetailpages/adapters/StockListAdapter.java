@@ -46,7 +46,7 @@ public class StockListAdapter extends BaseTradeAdapter<PbFutureOption, StockList
             String duedate = item.getDueDate().toString();
             vh.setDueDate(duedate);
 
-            String days = PbTradeDetailUtils.getDaysFromDates(duedate);
+            int days = PbTradeDetailUtils.getDaysFromDates(duedate);
             vh.setOptionRemainDays(days);
 
             //是否是买方

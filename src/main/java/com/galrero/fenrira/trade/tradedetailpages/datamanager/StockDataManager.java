@@ -496,7 +496,7 @@ public class StockDataManager implements OnHandlerMsgListener {
                     int days = 0;
                     if (pbStockRecord.OptionRecord != null) {
                         int marketID = pbStockRecord.MarketID;
-                        String strCurrentTradeDate = PbHQDataManager.getInstance().getMarketTradeDate(marketID);
+                        int strCurrentTradeDate = PbHQDataManager.getInstance().getMarketTradeDate(marketID);
                         days = PbViewTools.getDaysDruationFromToday(strCurrentTradeDate, pbStockRecord.OptionRecord.StrikeDate);
                     }
                     option.setDays(days);

@@ -1668,7 +1668,7 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
      * false.
      */
     public boolean wtPrehandleTradeConnected() {
-        String cid = PbJYDataManager.getInstance().getCurrentCid();
+        int cid = PbJYDataManager.getInstance().getCurrentCid();
         boolean isNeadReportPoint = PbTradeReconnectManager.getInstance().wtPrehandleTradeConnected(cid);
         return isNeadReportPoint;
     }
