@@ -247,9 +247,9 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
     private void initSwitchFontView(int headwidth) {
         switchFontView = (PbSwitchFontView) rootView.findViewById(R.id.pb_switch_font_view);
         switchFontView.setWidth(headwidth);
-        switchFontView.setPbSwitchListener(new PbSwitchFontView.PbSwitchFontListener() {
+        switchFontView.setPbSwitchListener(new PbSwitchFontView.PbSwitchListener() {
             @Override
-            public void onSwitchFontChanged() {
+            public void onSwitchChange() {
                 PbWaiPanFragment.this.onSwitchFontChanged();
             }
         });

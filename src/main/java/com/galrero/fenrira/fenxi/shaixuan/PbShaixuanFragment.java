@@ -387,12 +387,22 @@ public class PbShaixuanFragment extends PbHQBaseFragment implements View.OnClick
     }
 
     private PbSwitchFontView switchFontView;
+    @Override
+    public void refreshSelfContractChange() {
+        refreshVisibleRows();
+    }
+
+    @Override
+    public void refreshSelfGroupChange() {
+        // 筛选结果不分自选分组，分组变化无需刷新
+    }
+
     private void initSwitchFontView(int headSwitchWidth) {
         switchFontView = (PbSwitchFontView) rootView.findViewById(R.id.pb_switch_font_view);
         switchFontView.setWidth(headSwitchWidth);
         switchFontView.setPbSwitchListener(new PbSwitchFontView.PbSwitchListener() {
             @Override
-            public void onSwitch() {
+            public void onSwitchChange() {
                 onFontSwitched();
             }
         });

@@ -109,7 +109,7 @@ public class PbBangKuaiPager extends PbBasePager implements AbsListView.OnScroll
 
         switchFontView.setPbSwitchListener(new PbSwitchFontView.PbSwitchListener() {
             @Override
-            public void onFontChanged() {
+            public void onSwitchChange() {
                 PbBangKuaiPager.this.onFontChanged();
             }
         });

@@ -91,6 +91,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
     public int[] mKePingSL; // 可平数量
     public JSONObject mListData_CC;
     public CopyOnWriteArrayList<PbFutureOption> mCCListAdapterData;
+    public ArrayList<PbFutureOption> mQQCCList;    //当前持仓期权
     public PbCodeInfo mOptionCodeInfo = null;        // 当前选中的合约信息
     public PbStockRecord mOptionData = null;        // 当前选中的合约数据
     public PbStockRecord mStockData = null;            // 标的数据
