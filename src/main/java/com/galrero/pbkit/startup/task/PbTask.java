@@ -26,11 +26,11 @@ public abstract class PbTask {
     private final int mThreadPriority;
 
     public PbTask(String name) {
-        this(name, false, false, 0);
+        this(name, true, false, 0);
     }
 
     public PbTask(String name, boolean async) {
-        this(name, false, async, 0);
+        this(name, true, async, 0);
     }
 
     public PbTask(String name, boolean executeOnUiThread, boolean async, int threadPriority) {
