@@ -54,6 +54,19 @@ public class PbTradeRequestService
     }
 
     /**
+     * 不带附加参数的形式（登录前按功能号发送的请求，如短信验证）：前五个参数同下，其余为空。
+     */
+    public int WTConnectWithFunction(int handle,
+                                     int dw_client_group_id,
+                                     byte[] client_name,
+                                     String szTradeAddress,
+                                     int dw_client_type)
+    {
+        return WTConnectWithFunction(handle, dw_client_group_id, client_name, szTradeAddress, dw_client_type,
+                "", new byte[0], 0);
+    }
+
+    /**
      * Derives the buffer length from client_name, so a null client_name throws
      * NullPointerException before reaching native code. Parameters are passed through by position,
      * e.g. reserved goes to the native logpath slot.

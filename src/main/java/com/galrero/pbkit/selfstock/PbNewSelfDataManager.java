@@ -589,6 +589,15 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
         return result;
     }
 
+    /**
+     * 自选分组的标题，没有该分组时为""
+     */
+    public String getSelfGroupPlateNameByPlateId(int nPlateId)
+    {
+        PbSelfGroup selfGroup = getSelfGroupByPlateId(nPlateId);
+        return (selfGroup == null || selfGroup.mPlateName == null) ? "" : selfGroup.mPlateName;
+    }
+
     /***
      * 用户在修改自选板块名字时，排他性判断，不能存在重名的自选板块
      * @param nPlateId 不参与比较，如果为-1或者小于0，则直接比较名称是否重复。

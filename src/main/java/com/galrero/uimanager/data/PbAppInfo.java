@@ -11,7 +11,10 @@ public class PbAppInfo {
     public String helpViewUrl;
     public String appUrl;
     public String companyName;
-    public String preferenceName;
+    public String appPreference;
+    public String homeTitle;
+    public String releaseDate;
+    public String appLoadVersion;
     public String copyRight;
 
     /**
@@ -35,7 +38,7 @@ public class PbAppInfo {
     }
 
     public String getAppPreferenceName() {
-        return preferenceName;
+        return appPreference;
     }
 
     public String getHelpViewUrl() {

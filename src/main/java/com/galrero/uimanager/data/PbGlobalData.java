@@ -56,6 +56,7 @@ import com.galrero.uimanager.data.tools.PbNewSearchManager;
 import com.galrero.uimanager.sdk.PbKitSdkData;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbGlobalDef;
 
 import io.reactivex.annotations.Nullable;
 
@@ -721,6 +722,16 @@ public class PbGlobalData {
         zdPriceTypeMap.put(key, priceType);
     }
 
+
+    /**
+     * 交易配置（资源包中的tradeserver.cfg），如客户端校验的[Security]和期权资金的[money_wt]
+     */
+    public PbIniFile getTradeCfgIni() {
+        if (extraCfg == null) {
+            extraCfg = new PbIniFile(context, PbGlobalDef.PBFILE_TRADE_SERVER_CONFIG);
+        }
+        return extraCfg;
+    }
 
     public PbIniFile getm_fileDayLightIni() {
         initDaylightIni();

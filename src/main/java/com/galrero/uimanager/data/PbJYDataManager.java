@@ -12,6 +12,8 @@ import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.generalmodule.PbGeneralModule;
+import com.galrero.hqunit.data.PbHQRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
@@ -116,10 +118,8 @@ public class PbJYDataManager
 
     public PbJYDataManager()
     {
-        // The module must be queried before PbTradeData is built, because that object is handed
-        // the same module holder.
         PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, tradeModuleObject);
-        mOptionTradeData = new PbTradeData(tradeModuleObject);
+        mOptionTradeData = new PbTradeData();
         mTradeDataMap = new HashMap<>();
         timerHandler = new Handler();
     }
@@ -782,6 +782,169 @@ public class PbJYDataManager
         return getInstance().Request_ListQuery(9138, topPageId, topPageId, currentCid, object.h());
     }
 
+    /**
+     * 发送一个交易请求：cid为负时用当前账户，交易模块未加载时返回-1
+     */
+    private int sendTradeRequest(int requestNo, int sessionNO, int cid, int functionNo, JSONObject extJSONObj)
+    {
+        Object tradeService = tradeModuleObject.mModuleObj;
+        if (tradeService == null)
+        {
+            return -1;
+        }
+        return ((PbTradeRequestService) tradeService).WTRequest(requestNo, sessionNO, cid >= 0 ? cid : currentCid,
+                functionNo, extJSONObj == null ? "" : extJSONObj.toJSONString());
+    }
+
+    /**
+     * 资金查询，可指定货币代码（"56"，空为"0"）和查询标志（"979"）
+     */
+    public int Request_Money(int cid, int requestNo, int sessionNO, String hbdm, String cxbz)
+    {
+        JSONObject object = new JSONObject();
+        object.put("56", TextUtils.isEmpty(hbdm) ? "0" : hbdm);
+        if (!TextUtils.isEmpty(cxbz))
+        {
+            object.put("979", cxbz);
+        }
+        Object tradeService = tradeModuleObject.mModuleObj;
+        return tradeService != null
+                ? ((PbTradeRequestService) tradeService).WTQuMoney(requestNo, sessionNO, cid >= 0 ? cid : currentCid, object.toJSONString())
+                : -1;
+    }
+
+    /** 银行账户列表（功能6200） */
+    public int Request_YHZH(int requestNo, int sessionNO, int cid)
+    {
+        return sendTradeRequest(requestNo, sessionNO, cid, 6200, null);
+    }
+
+    private JSONObject bankTransferFields(String zjzh, String yhbm, String yhzh, String yhmm, String zjmm, String hbdm,
+                                          String yhfzxdm)
+    {
+        JSONObject extJSONObj = new JSONObject();
+        extJSONObj.put("51", zjzh);     // 资金账号
+        extJSONObj.put("215", yhbm);    // 银行编码
+        extJSONObj.put("214", yhzh);    // 银行账号
+        extJSONObj.put("60", yhmm);     // 银行密码
+        extJSONObj.put("59", zjmm);     // 资金密码
+        extJSONObj.put("56", hbdm);     // 货币代码
+        extJSONObj.put("353", yhfzxdm); // 银行分支行代码
+        return extJSONObj;
+    }
+
+    /** 查询银行余额（功能6203） */
+    public int Request_YHYE(int requestNo, int sessionNO, int cid, String zjzh, String yhbm, String yhzh, String yhmm,
+                            String zjmm, String hbdm, String yhfzxdm)
+    {
+        return sendTradeRequest(requestNo, sessionNO, cid, 6203, bankTransferFields(zjzh, yhbm, yhzh, yhmm, zjmm, hbdm, yhfzxdm));
+    }
+
+    /** 银行转证券（功能6202），zzje为转账金额 */
+    public int Request_YZZZ_YZQ(int requestNo, int sessionNO, int cid, String zjzh, String yhbm, String yhzh, String yhmm,
+                                String zjmm, String hbdm, String zzje, String yhfzxdm)
+    {
+        JSONObject extJSONObj = bankTransferFields(zjzh, yhbm, yhzh, yhmm, zjmm, hbdm, yhfzxdm);
+        extJSONObj.put("220", zzje);
+        return sendTradeRequest(requestNo, sessionNO, cid, 6202, extJSONObj);
+    }
+
+    /** 证券转银行（功能6201），zzje为转账金额 */
+    public int Request_YZZZ_QZY(int requestNo, int sessionNO, int cid, String zjzh, String yhbm, String yhzh, String yhmm,
+                                String zjmm, String hbdm, String zzje, String yhfzxdm)
+    {
+        JSONObject extJSONObj = bankTransferFields(zjzh, yhbm, yhzh, yhmm, zjmm, hbdm, yhfzxdm);
+        extJSONObj.put("220", zzje);
+        return sendTradeRequest(requestNo, sessionNO, cid, 6201, extJSONObj);
+    }
+
+    /** 转账流水（功能6205），lsh为起始流水号 */
+    public int Request_ZZLS(int requestNo, int sessionNO, int cid, String lsh)
+    {
+        JSONObject extJSONObj = new JSONObject();
+        extJSONObj.put("383", lsh);
+        return sendTradeRequest(requestNo, sessionNO, cid, 6205, extJSONObj);
+    }
+
+    /** 资金内转可用的期货账号（功能20118） */
+    public int Request_ZJNZ_QHAccount(int requestNo, int sessionNO, int cid)
+    {
+        return sendTradeRequest(requestNo, sessionNO, cid, 20118, null);
+    }
+
+    /**
+     * 期权与期货账户之间的资金内转（功能20108）：hzfx为划转方向（"1"期货转期权，"0"期权转期货）
+     */
+    public int Request_ZJNZ(int requestNo, int sessionNO, int cid, String qhzh, String hzfx, String hzje, String qhmm,
+                            String qqmm)
+    {
+        JSONObject extJSONObj = new JSONObject();
+        extJSONObj.put("20014", qhzh);  // 期货账号
+        extJSONObj.put("384", hzfx);    // 划转方向
+        extJSONObj.put("390", hzje);    // 划转金额
+        extJSONObj.put("20015", qhmm);  // 期货资金密码
+        extJSONObj.put("59", qqmm);     // 期权资金密码
+        return sendTradeRequest(requestNo, sessionNO, cid, 20108, extJSONObj);
+    }
+
+    /** 资金内转流水（功能20117），startNo为起始记录号，""为第一页 */
+    public int Request_ZJNZ_LS(int requestNo, int sessionNO, int cid, String startNo)
+    {
+        JSONObject extJSONObj = new JSONObject();
+        extJSONObj.put("9", startNo);
+        return sendTradeRequest(requestNo, sessionNO, cid, 20117, extJSONObj);
+    }
+
+    /** 合约的保证金率（功能6079），tbbz为套保标志 */
+    public int Request_BZJL(int cid, int requestNo, int sessionNO, String market, String code, String tbbz)
+    {
+        JSONObject extJSONObj = new JSONObject();
+        extJSONObj.put("54", market);
+        extJSONObj.put("63", code);
+        extJSONObj.put("119", tbbz);
+        return sendTradeRequest(requestNo, sessionNO, cid, 6079, extJSONObj);
+    }
+
+    /**
+     * 条件单是否可用：当前交易账户已登录
+     */
+    public boolean isSupportTJD()
+    {
+        PbTradeData tradeData = getCurrentTradeData();
+        return tradeData != null && tradeData.mTradeLoginFlag;
+    }
+
+    /**
+     * 是否有已登录的期货（登录类型"8"）交易账户
+     */
+    public boolean isFutureTradeLogin()
+    {
+        ArrayList<PbUser> users = getAlreadyLoginUserArrayFromLoginType("8");
+        return users != null && !users.isEmpty();
+    }
+
+    /**
+     * 委托前检查账户的交易连接：账户已登录且连接未断开
+     */
+    public boolean wtPrehandleTradeConnected(int cid)
+    {
+        PbTradeData tradeData = getCurrentTradeData(cid);
+        return isTradeConnected(cid) && tradeData != null && tradeData.mTradeLoginFlag;
+    }
+
+    /**
+     * 国密证书的PIN加密保存在本机，key为账号和证书类型
+     */
+    public void saveTradePinToLocal(String key, String pin)
+    {
+        if (TextUtils.isEmpty(key))
+        {
+            return;
+        }
+        String saved = TextUtils.isEmpty(pin) ? "" : new PbEncryption(PbGlobalData.getInstance().getContext()).encrypt(pin);
+        PbPreferenceEngine.getInstance().saveString("TradeGuoMiPin", key, saved);
+    }
+
     public void Request_riskWarning(int cid, int requestNO, int sessionNO, String signStr)
     {
         if (tradeModuleObject.mModuleObj != null && cid >= 0)
@@ -1232,7 +1395,7 @@ public class PbJYDataManager
         PbTradeData tradeData = mTradeDataMap.get(cid);
         // When the cid is unknown, this returns a fresh placeholder that is not stored in the map,
         // so it is never null and changes to it are lost.
-        return tradeData == null ? new PbTradeData(null) : tradeData;
+        return tradeData == null ? new PbTradeData() : tradeData;
     }
 
     public PbUser getCurrentUser()
@@ -1705,7 +1868,7 @@ public class PbJYDataManager
     {
         PbTradeRequestService tradeService = (PbTradeRequestService) tradeModuleObject.mModuleObj;
         // Bound user info is cleared at once, while the logouts run in the background.
-        PbBindAccountManager.getInstance().clearBindedUserInfo();
+        PbBindAccountManager.getInstance().clearBindUserInfo();
         if (tradeService != null)
         {
             PbPublicExecutorServices.getPubService().execute(new Runnable()
@@ -1771,12 +1934,12 @@ public class PbJYDataManager
         }
     }
 
-    public void onJyReconnectSuccess(int cid)
+    public void onJyReconnectSuccess(int cid, JSONObject jsonData)
     {
         PbTradeData currentTradeData = getCurrentTradeData(cid);
         if (currentTradeData != null)
         {
-            currentTradeData.onTradeReconnectSuccess();
+            currentTradeData.onTradeReconnectSuccess(jsonData);
         }
     }
 

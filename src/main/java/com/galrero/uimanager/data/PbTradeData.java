@@ -112,6 +112,7 @@ public class PbTradeData {
     private JSONObject shareholderAccounts;
     private JSONObject moneyData;
     private JSONObject holdStockData;
+    private JSONObject holdStockForDivd;
     private JSONObject todayEntrust;
     private JSONObject entrustData;
     private JSONObject todayTrades;
@@ -458,6 +459,27 @@ public class PbTradeData {
                         }
                     }
                 }
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * 股票：交易代码与行情代码相同，在交易市场对应的行情市场的码表中按代码查找
+     *
+     * @return 行情市场，找不到时为0
+     */
+    public static int getGPHQMarketAndCodeFromTradeMarketAndCode(String tradeMarket, String tradeCode,
+            StringBuffer hqCode_out, StringBuffer hqName_out) {
+        ArrayList<Integer> hqMarketList = PbTradeConfigJson.getInstance().getHQMarketsFromTradeMarket(tradeMarket);
+        if (hqMarketList == null || TextUtils.isEmpty(tradeCode)) {
+            return 0;
+        }
+        for (Integer hqMarket : hqMarketList) {
+            PbNameTableItem nameItem = PbHQDataManager.getInstance().getNameTableItem(hqMarket.shortValue(), tradeCode);
+            if (nameItem != null) {
+                appendHqCodeAndName(hqCode_out, hqName_out, nameItem);
+                return hqMarket;
             }
         }
         return 0;
@@ -1508,6 +1530,24 @@ public class PbTradeData {
         JSONObject json = new JSONObject();
         json = (JSONObject) historyFundFlowData.clone();
         return json;
+    }
+
+    /**
+     * 资金数据的原始应答（资金数据不做过滤，与GetMoney相同）
+     */
+    public synchronized JSONObject GetMoney_ORI() {
+        return GetMoney();
+    }
+
+    /**
+     * 按当日委托、成交拆分后的持仓（PbJYDataManager整理后存入）
+     */
+    public synchronized JSONObject GetHoldStockForDivd() {
+        return holdStockForDivd == null ? null : (JSONObject) holdStockForDivd.clone();
+    }
+
+    public synchronized void setHoldStockForDivd(JSONObject holdStock) {
+        holdStockForDivd = holdStock;
     }
 
     public synchronized JSONObject GetMoney() {

@@ -76,7 +76,7 @@ public class PbDataLoopThread {
      * refresh, so a list of three entries asks the HQ service to refresh three times.
      */
     private boolean handleMarketStatus(JSONObject jData) {
-        ArrayList<JSONObject> paramArrayList = PbHQDataManager.getInstance().parseMarketStatusData(jData);
+        ArrayList<JSONObject> paramArrayList = (ArrayList) PbHQDataManager.getInstance().parseMarketStatusData(jData);
         boolean sendToUi = true;
         if (paramArrayList != null && paramArrayList.size() > 0) {
             sendToUi = true;

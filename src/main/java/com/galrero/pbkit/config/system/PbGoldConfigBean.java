@@ -45,7 +45,7 @@ public class PbGoldConfigBean extends PbBaseMarketConfigBean {
 
     private void loadGoldCanTradeList() {
         // Entries are expected as "marketId,code"; anything else is skipped silently.
-        ArrayList<String> tradeList = PbTradeConfigJson.getInstance().getGoldTradeList();
+        ArrayList<String> tradeList = (ArrayList) PbTradeConfigJson.getInstance().getGoldTradeList();
         if (tradeList == null || tradeList.isEmpty()){
             return;
         }

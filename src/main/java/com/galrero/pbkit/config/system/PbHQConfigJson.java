@@ -86,7 +86,7 @@ public class PbHQConfigJson extends PbConfigBaseJson {
      */
     private ArrayList<String> getFieldList(String section, String fieldName) {
         ArrayList<String> list = new ArrayList<>();
-        ArrayList<String> value = readFieldJSONArray(section, fieldName);
+        ArrayList<String> value = (ArrayList) readFieldJSONArray(section, fieldName);
         if (value != null) {
             for (int i = 0; i < value.size(); i++) {
                 String item = value.get(i);
@@ -101,7 +101,7 @@ public class PbHQConfigJson extends PbConfigBaseJson {
 
     private ArrayList<String> getSectionList(String section) {
         ArrayList<String> list = new ArrayList<>();
-        ArrayList<String> value = readSectionJSONArray(section);
+        ArrayList<String> value = (ArrayList) readSectionJSONArray(section);
         if (value != null) {
             for (int i = 0; i < value.size(); i++) {
                 String item = value.get(i);
@@ -118,7 +118,7 @@ public class PbHQConfigJson extends PbConfigBaseJson {
         // Built once and cached; ids are matched as strings, e.g. market 1000 matches "1000".
         if (fiveGearMarkets == null) {
             fiveGearMarkets = new HashSet<>();
-            ArrayList<String> value = readFieldJSONArray("fiveGear", "supportMarket");
+            ArrayList<String> value = (ArrayList) readFieldJSONArray("fiveGear", "supportMarket");
             if (value != null) {
                 for (int i = 0; i < value.size(); i++) {
                     String item = value.get(i);

@@ -1,12 +1,13 @@
 package com.galrero.pbkit.config.system;
 
 import com.galrero.commutils.fileutils.PbIniFile;
+import com.galrero.uimanager.uidefine.PbGlobalDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 外盘配置信息。外盘交易配置PbWaiPanTrade.ini中：
+ * 外盘配置信息。外盘交易配置PbWaiPanTradeConfig.ini中：
  * [CodeRule] 交易品种=行情品种，[MonthRule] 交易月份=行情月份（均以count给出条数，itemN为"键,值"），
  * [KMKM] markets=支持可买可卖的行情市场（逗号分隔）。
  */
@@ -20,7 +21,7 @@ public class PbOutsideConfigBean extends PbBaseMarketConfigBean {
                 .titleSettingFilename("PbWaiPanTitleSetting.xml")
                 .userTitleSettingFilename("PbWaiPanTitleSetting.dat")
                 .titleConfigPrefKey("wpconfigpref")
-                .tradeConfigIniName("PbWaiPanTrade.ini");
+                .tradeConfigIniName(PbGlobalDef.PBFILE_WP_TRADECFG);
         build(builder);
     }
 

@@ -6,6 +6,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.melvador.httputils.BaseHttpBuilder;
+import com.galrero.pbkit.utils.PbMD5Util;
 
 import java.security.SecureRandom;
 import java.util.Random;

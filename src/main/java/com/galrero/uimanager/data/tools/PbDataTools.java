@@ -787,7 +787,7 @@ public class PbDataTools {
         if (timeAdjust == null || timeAdjust.marketInfo == null) {
             return nOriginTime;
         }
-        int timeConverted = PbTimeZone.convertTime(nOriginTime, nLocalTimeFormat, timeAdjust.timeZoneBias, timeAdjust.srcTimeZone, timeAdjust.dstTimeZone, date);
+        int timeConverted = PbTimeZone.convertTime(nOriginTime, nLocalTimeFormat, timeAdjust.daylightOffset, timeAdjust.fromTimeZone, timeAdjust.toTimeZone, date);
 
         return timeConverted;
     }

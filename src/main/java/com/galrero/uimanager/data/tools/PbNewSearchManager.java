@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.commutils.strbuf.PbSTD;
-import com.galrero.hqunit.PbNameTable;
-import com.galrero.hqunit.PbNameTableItem;
-import com.galrero.uimanager.data.PbCodeInfo;
+import com.galrero.hqunit.data.PbGroupInfoRecord;
+import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
-import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.pbkit.config.system.PbSpotConfigBean;
+import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.uimanager.data.PbJYDataManager;
-import com.galrero.uimanager.data.PbMarketBasicInfo;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeDataItem;
@@ -240,7 +240,7 @@ public class PbNewSearchManager {
                 return spotHYItems;
             }
             spotHYItems = new ArrayList<>();
-            ArrayList<PbCodeInfo> spotList = PbGlobalData.getInstance().getSpotHY();
+            ArrayList<PbCodeInfo> spotList = PbSpotConfigBean.getInstance().getSpotHY();
             if (spotList != null && !spotList.isEmpty()) {
                 int total = spotList.size();
                 for (int i = 0; i < total; i++) {
@@ -623,14 +623,16 @@ public class PbNewSearchManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ArrayList<PbMarketBasicInfo> marketCacheList = PbHQDataManager.getInstance().getMarketInfo().getMarketList();
+            ArrayList<String> marketCacheList = PbHQDataManager.getInstance().getAllMarketList();
             if (marketCacheList == null) {
                 // If there is no market list, searchList stays an empty, non-null list, so the
                 // build is not retried.
                 return null;
             }
-            ArrayList<PbMarketBasicInfo> markets = new ArrayList<>(marketCacheList.size());
-            markets.addAll(marketCacheList);
+            ArrayList<Short> markets = new ArrayList<>(marketCacheList.size());
+            for (String market : marketCacheList) {
+                markets.add((short) PbSTD.StringToInt(market));
+            }
             // Futures items are ordered and deduplicated by extcode. Two items with the same
             // extcode keep only the first.
             Comparator comparator = (Comparator<PbStockSearchDataItem>) (o1, o2) -> compareByExtcode(o1, o2);
@@ -650,15 +652,11 @@ public class PbNewSearchManager {
                 if (zplutex && (marketID == 1000 || marketID == 1001)) {
                     continue;
                 }
-                PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(marketID);
-                if (nameTable != null) {
-                    ArrayList<String> grouplist = nameTable.getGroupList();
-                    if (grouplist == null || grouplist.isEmpty()) {
-                        continue;
-                    }
+                ArrayList<PbGroupInfoRecord> grouplist = PbHQDataManager.getInstance().getMarketGroupList(marketID);
+                if (grouplist != null) {
                     for (int j = 0; j < grouplist.size(); j++) {
-                        final String groupcode = grouplist.get(j);
-                        ArrayList<PbNameTableItem> arrItems = nameTable.getDataByGroup(marketID, groupcode);
+                        final String groupcode = grouplist.get(j).Code;
+                        ArrayList<PbNameTableItem> arrItems = PbHQDataManager.getInstance().getNameTableArrayByGroup(marketID, groupcode);
                         if (arrItems != null) {
                             for (int k = 0; k < arrItems.size(); k++) {
                                 PbNameTableItem item = arrItems.get(k);
@@ -680,24 +678,20 @@ public class PbNewSearchManager {
                 }
                 // Markets already loaded from the config order are removed, so the second pass
                 // only adds markets the config does not list.
-                ListIterator<PbMarketBasicInfo> iterator = markets.listIterator();
+                ListIterator<Short> iterator = markets.listIterator();
                 while (iterator.hasNext()) {
-                    if (marketID == iterator.next().MarketId) {
+                    if (marketID == iterator.next()) {
                         iterator.remove();
                         break;
                     }
                 }
             }
             for (int i = 0; i < markets.size(); i++) {
-                short marketID = markets.get(i).MarketId;
+                short marketID = markets.get(i);
                 if (zplutex && (marketID == 1000 || marketID == 1001)) {
                     continue;
                 }
-                PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(marketID);
-                dataList = null;
-                if (nameTable != null) {
-                    dataList = nameTable.getData(marketID);
-                }
+                dataList = PbHQDataManager.getInstance().getNameTableArray(marketID);
                 if (dataList != null) {
                     for (int k = 0; k < dataList.size(); k++) {
                         PbNameTableItem item = dataList.get(k);

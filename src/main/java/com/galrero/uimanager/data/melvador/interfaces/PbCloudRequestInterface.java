@@ -9,14 +9,16 @@ public interface PbCloudRequestInterface {
 
 	void onReturn(JSONObject json);
 
-	boolean isProcessServerError();
+	/** 服务器返回的错误是否统一处理，默认统一处理 */
+	default boolean isProcessServerError() { return true; }
 
-	boolean isServerErrorKeepSilent();
+	default boolean isServerErrorKeepSilent() { return false; }
 
-	void onStop();
+	default void onStop() {}
 
-	void onTimeOut();
+	/** 超时和连接断开默认按请求失败（onStop）处理 */
+	default void onTimeOut() { onStop(); }
 
-	void onDisconnect();
+	default void onDisconnect() { onStop(); }
 
 }
