@@ -1014,7 +1014,7 @@ public class PbTradeData {
             }
         }
         try {
-            DRWTData = (JSONObject) JSONValue.v(pBuffer);
+            DRWTData = (JSONObject) JSONValue.parse(pBuffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1187,7 +1187,7 @@ public class PbTradeData {
         }
 
         try {
-            DRWTData = (JSONObject) JSONValue.v(pBuffer);
+            DRWTData = (JSONObject) JSONValue.parse(pBuffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1296,7 +1296,7 @@ public class PbTradeData {
         }
 
         try {
-            DRWTData = (JSONObject) JSONValue.v(pBuffer);
+            DRWTData = (JSONObject) JSONValue.parse(pBuffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1328,7 +1328,7 @@ public class PbTradeData {
         }
 
         try {
-            DRWTData = (JSONObject) JSONValue.v(pBuffer);
+            DRWTData = (JSONObject) JSONValue.parse(pBuffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1470,7 +1470,7 @@ public class PbTradeData {
             }
         }
         try {
-            DRWTData = (JSONObject) JSONValue.v(pBuffer);
+            DRWTData = (JSONObject) JSONValue.parse(pBuffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1581,7 +1581,7 @@ public class PbTradeData {
             }
         }
         try {
-            DRWTData = (JSONObject) JSONValue.v(pBuffer);
+            DRWTData = (JSONObject) JSONValue.parse(pBuffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1799,7 +1799,7 @@ public class PbTradeData {
         }
 
         try {
-            dicJSon = (JSONObject) JSONValue.v(pBuffer);
+            dicJSon = (JSONObject) JSONValue.parse(pBuffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1845,7 +1845,7 @@ public class PbTradeData {
         String packetStr = new String(pBuffer);
 
         try {
-            dicJSon = (JSONObject) JSONValue.r(packetStr);
+            dicJSon = (JSONObject) JSONValue.parse(packetStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1900,7 +1900,7 @@ public class PbTradeData {
             }
         }
         try {
-            dicJSon = (JSONObject) JSONValue.v(pBuffer);
+            dicJSon = (JSONObject) JSONValue.parse(pBuffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3101,7 +3101,7 @@ public class PbTradeData {
         intent.setAction("jyConnectStatusChange");
         intent.putExtra("jyConnectStatus", status);
         intent.putExtra("jyConnectExtStatus", extStatus);
-        LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext()).d(intent);
+        LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext()).sendBroadcast(intent);
     }
 
     /**
@@ -3336,7 +3336,7 @@ public class PbTradeData {
 
             JSONObject responseData = null;
             try {
-                responseData = (JSONObject) JSONValue.r(bytesToTrimmedString(responBuffer));
+                responseData = (JSONObject) JSONValue.parse(bytesToTrimmedString(responBuffer));
             } catch (Exception ex) {
 
             }
