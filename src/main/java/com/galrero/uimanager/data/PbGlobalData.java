@@ -56,7 +56,6 @@ import com.galrero.uimanager.data.tools.PbNewSearchManager;
 import com.galrero.uimanager.sdk.PbKitSdkData;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
-import com.galrero.uimanager.uidefine.PbGlobalDef;
 
 import io.reactivex.annotations.Nullable;
 
@@ -724,11 +723,11 @@ public class PbGlobalData {
 
 
     /**
-     * 交易配置（资源包中的tradeserver.cfg），如客户端校验的[Security]和期权资金的[money_wt]
+     * 交易配置PbTradeConfig.ini：客户端校验的[Security]和期权资金项的[money_wt]，没有的项用默认值
      */
     public PbIniFile getTradeCfgIni() {
         if (extraCfg == null) {
-            extraCfg = new PbIniFile(context, PbGlobalDef.PBFILE_TRADE_SERVER_CONFIG);
+            extraCfg = new PbIniFile(context, "PbTradeConfig.ini");
         }
         return extraCfg;
     }

@@ -43,12 +43,12 @@ public class PbIniFileTest {
         assertEquals("dflt", ini.ReadString("nosection", "icount", "dflt"));
     }
 
-    /** A bundled file is read by name from the resource pack folder; a missing file gives defaults. */
+    /** A bundled file not in the assets is read by name from the resource pack folder; a missing file gives defaults. */
     @Test
     public void bundledFileByNameAndMissingFile() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        write(ctx, "pbres/native/PbThirdSDKConfig.cfg", "[baidu]\nchannel=pobo\n");
-        assertEquals("pobo", new PbIniFile(ctx, "PbThirdSDKConfig.cfg").ReadString("baidu", "channel", ""));
+        write(ctx, "pbres/native/PbTradeConfig.ini", "[Security]\ntimeDeci=250\n");
+        assertEquals(250, new PbIniFile(ctx, "PbTradeConfig.ini").ReadInt("Security", "timeDeci", 500));
         assertEquals(3, new PbIniFile(ctx, "none.cfg").ReadInt("a", "b", 3));
     }
 }
