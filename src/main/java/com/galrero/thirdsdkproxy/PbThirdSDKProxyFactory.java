@@ -100,6 +100,13 @@ public class PbThirdSDKProxyFactory {
         }
     }
 
+    /**
+     * 取插件接口的代理，同createProxy；插件未集成时为null
+     */
+    public <T> T getProxy(Class<T> interfaceClass) {
+        return createProxy(interfaceClass);
+    }
+
     public <T> T createProxy(Class<T> interfaceClass) {
         validateInterface(interfaceClass);
         // Returns null when the plugin is absent, so callers must null-check before use.

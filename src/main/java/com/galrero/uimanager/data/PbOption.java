@@ -184,6 +184,10 @@ public class PbOption {
         return imageOne;
     }
 
+    public void setImage_one(int imageOne) {
+        this.imageOne = imageOne;
+    }
+
     public int getImage_two() {
         return imageTwo;
     }

@@ -387,6 +387,16 @@ public class PbConditionTradeModel implements Cloneable, Serializable {
         return status.equals("25");
     }
 
+    /** 暂停成功后本地标为暂停（23） */
+    public void setPaused() {
+        status = "23";
+    }
+
+    /** 启动成功后本地标为监控中（22） */
+    public void setRunning() {
+        status = "22";
+    }
+
     public boolean isPaused() {
         return status.equals("23");
     }
