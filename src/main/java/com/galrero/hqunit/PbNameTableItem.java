@@ -51,6 +51,31 @@ public class PbNameTableItem implements Serializable {
     /** 合约所属板块组标志 */
     public short GroupFlag;
 
+    /** 最小变动价位 */
+    public float PriceMovement;
+
+    /**
+     * 行情模块的码表数据，参数与字段一一对应
+     */
+    public void setData(short marketID, String contractID, String exchContractID, String contractName,
+                        short groupOffset, short priceDecimal, short volUnit, int priceRate, short contractCRC,
+                        short contractUpdate, int multiplier, String groupCode, short groupFlag, float priceMovement) {
+        this.MarketID = marketID;
+        this.ContractID = contractID == null ? "" : contractID;
+        this.ExchContractID = exchContractID == null ? "" : exchContractID;
+        this.ContractName = contractName == null ? "" : contractName;
+        this.GroupOffset = groupOffset;
+        this.PriceDecimal = priceDecimal;
+        this.VolUnit = volUnit;
+        this.PriceRate = priceRate;
+        this.ContractCRC = contractCRC;
+        this.ContractUpdate = contractUpdate;
+        this.Multiplier = multiplier;
+        this.GroupCode = groupCode == null ? "" : groupCode;
+        this.GroupFlag = groupFlag;
+        this.PriceMovement = priceMovement;
+    }
+
     public void copyData(PbNameTableItem srcNameTableItem) {
         this.MarketID = srcNameTableItem.MarketID;
         // new String makes a separate object for each text field, so a null field in the source
@@ -67,6 +92,7 @@ public class PbNameTableItem implements Serializable {
         this.ContractUpdate = srcNameTableItem.ContractUpdate;
         this.GroupFlag = srcNameTableItem.GroupFlag;
         this.Multiplier = srcNameTableItem.Multiplier;
+        this.PriceMovement = srcNameTableItem.PriceMovement;
     }
 
     @Override
