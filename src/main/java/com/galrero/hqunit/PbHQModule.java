@@ -31,6 +31,18 @@ public class PbHQModule {
         }
     }
 
+    private static PbHQModule instance;
+
+    /**
+     * 模块注册表使用的单例
+     */
+    public static synchronized PbHQModule getInstance() {
+        if (instance == null) {
+            instance = new PbHQModule();
+        }
+        return instance;
+    }
+
     public PbHQModule() {
         // Every PbHQModule gets its own native peer. All lifecycle calls below go straight to it.
         nativeModule = new NativeHQModule();

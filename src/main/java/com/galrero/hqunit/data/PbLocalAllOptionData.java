@@ -49,7 +49,7 @@ public class PbLocalAllOptionData implements Serializable{
      */
     public void setData(int nLastClose,int nLastClear,int nLastPrice,String contractID, short marketID, String contractName, String underContractID, short underMarketID,
 			String expireDate, byte contractType, byte exerciseType, float exercisePrice, int lotSize, int positionLimit, int minMovePrice, byte priceNum,
-			byte stockFlag1, byte stockFlag2, byte stockFlag3, byte stockFlag4, float preclosePrice, float presettlePrice, float prePositionAmt, float dayEndPosi, float calcTheoryPrice,
+			byte stockFlag1, byte stockFlag2, byte stockFlag3, float preclosePrice, float presettlePrice, float prePositionAmt, float dayEndPosi, float calcTheoryPrice,
 			float reserved, float reserved2, short isCovered, int onceMaxVol) 
     {
     	this.nLastClose = this.normalizePrice(nLastClose);
@@ -59,7 +59,7 @@ public class PbLocalAllOptionData implements Serializable{
   	    	this.optionData = new PbOptionRecord();
   	    this.optionData.setData(contractID, marketID, contractName, underContractID, underMarketID,
 					expireDate, contractType, exerciseType, exercisePrice, lotSize, positionLimit, minMovePrice, priceNum,
-					stockFlag1, stockFlag2, stockFlag3, stockFlag4, preclosePrice, presettlePrice, prePositionAmt,
+					stockFlag1, stockFlag2, stockFlag3, preclosePrice, presettlePrice, prePositionAmt,
 					dayEndPosi, calcTheoryPrice, reserved, reserved2, isCovered, onceMaxVol);
     }
 

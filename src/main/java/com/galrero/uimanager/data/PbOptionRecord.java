@@ -32,6 +32,36 @@ public class PbOptionRecord implements Serializable {
     public int AutoSplitDate;            //期权自动分仓日期
 
     /**
+     * 行情模块的期权资料（与PbStockRecord.setOptionRecord的参数一一对应）：期权类型A、C为认沽，
+     * B、D为认购；行权方式0欧式、1美式；距到期日的天数换算为行权日期。其余价格类参数不保存。
+     */
+    public void setData(String contractId, short marketID, String optionName, String exchangeContractId, short priceDigit,
+                        String stockID, byte optionType, byte leftDays, float strikePrice, int multiplier, int qtyUnit,
+                        int openQty, byte exerciseType, byte expireFlag, byte upDownLimitType, byte decimalNum,
+                        float limitPrice, float prePositionPrice, float bottomLine, float preSettlePrice,
+                        float marketPriceUnit, float tickValue, float minSize, short qtyMinChg, int currency) {
+        ContractID = contractId == null ? "" : contractId;
+        MarketID = marketID;
+        TargetSymbol = exchangeContractId == null ? "" : exchangeContractId;
+        StockCode = stockID == null ? "" : stockID;
+        OptionType = optionType;
+        if (optionType == 'A' || optionType == 'C') {
+            OptionCP = 1;
+        } else if (optionType == 'B' || optionType == 'D') {
+            OptionCP = 0;
+        } else {
+            OptionCP = -1;
+        }
+        StrikePrice = strikePrice;
+        StrikeUnit = qtyUnit;
+        OptionAttr = (byte) (exerciseType + 1);
+        java.util.Calendar expire = java.util.Calendar.getInstance();
+        expire.add(java.util.Calendar.DAY_OF_MONTH, leftDays);
+        StrikeDate = expire.get(java.util.Calendar.YEAR) * 10000 + (expire.get(java.util.Calendar.MONTH) + 1) * 100
+                + expire.get(java.util.Calendar.DAY_OF_MONTH);
+    }
+
+    /**
      * Copies every field from source. A null string in source leaves this object's current value
      * in place instead of copying the null.
      */

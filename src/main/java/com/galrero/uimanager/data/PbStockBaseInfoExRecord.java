@@ -33,6 +33,30 @@ public class PbStockBaseInfoExRecord implements Serializable {
 	public PbStockBaseInfoExRecord(){
 	}
 	
+	/**
+	 * 行情模块的扩展资料：代码、市场、更新时间，其后13个标志依次对应ContractLife到EarlyTrade
+	 */
+	public void setData(String code, short marketID, int updateTime, byte contractLife, byte lendFund, byte lendStock,
+			byte exRights, byte exDividend, byte warning, byte stockAttribute, byte noProfit, byte votingRights,
+			byte scFlag, byte registration, byte vie, byte earlyTrade){
+		ContractID = code == null ? "" : code;
+		MarketID = marketID;
+		OpenDate = updateTime;
+		ContractLife = (char) contractLife;
+		LendFundFlag = (char) lendFund;
+		LendStockFlag = (char) lendStock;
+		ExRightsFlag = (char) exRights;
+		ExDividendFlag = (char) exDividend;
+		WarningFlag = (char) warning;
+		StockAttribute = stockAttribute;
+		NoProfit = (char) noProfit;
+		VotingRights = (char) votingRights;
+		SCFlag = (char) scFlag;
+		Registration = (char) registration;
+		VIE = (char) vie;
+		EarlyTrade = (char) earlyTrade;
+	}
+
 	public void copyData(PbStockBaseInfoExRecord record){
 		// Throws NullPointerException if the source ContractID is null; unlike PbStockRecord,
 		// there is no null guard here.
