@@ -22,6 +22,9 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
+import com.galrero.hqunit.data.PbDealRecord;
+import com.galrero.hqunit.data.PbKLineRecord;
+import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.config.system.PbBankConfigBean;
@@ -186,6 +189,28 @@ public class PbGlobalData {
     private KeyStore clientKeyStore = null;
     private int initConfigCenterVersion = -1;
     public ArrayList<PbNameTableItem> mCurrentStockArray;
+    /** 详情页当前合约的成交明细（五档成交列表） */
+    public ArrayList<PbCJListData> mCJDataArray = new ArrayList<>();
+    /** 首页导航项 */
+    public ArrayList<PbMainNavigator> mNavigatorList = new ArrayList<>();
+
+    // 详情页当前合约的图表数据：竖屏与横屏各一份，由详情页请求后填入、切换合约时清空
+    private final ArrayList<PbTrendRecord> trendDataArray = new ArrayList<>();
+    private final ArrayList<PbTrendRecord> trendStockDataArray = new ArrayList<>();
+    private final ArrayList<ArrayList<PbTrendRecord>> trendDataArrayFive = new ArrayList<>();
+    private final ArrayList<ArrayList<PbTrendRecord>> stockTrendDataArrayFive = new ArrayList<>();
+    private final ArrayList<Integer> trendDateFive = new ArrayList<>();
+    private final ArrayList<PbKLineRecord> kLineDataArray = new ArrayList<>();
+    private final ArrayList<PbKLineRecord> kLineWeekArray = new ArrayList<>();
+    private final ArrayList<PbKLineRecord> kLineMonthArray = new ArrayList<>();
+    private final ArrayList<PbKLineRecord> kLineMinArray = new ArrayList<>();
+    private final ArrayList<PbDealRecord> dealDataArray = new ArrayList<>();
+    private final ArrayList<PbTrendRecord> landTrendDataArray = new ArrayList<>();
+    private final ArrayList<PbKLineRecord> landKLineDataArray = new ArrayList<>();
+    private final ArrayList<PbKLineRecord> landKLineWeekArray = new ArrayList<>();
+    private final ArrayList<PbKLineRecord> landKLineMonthArray = new ArrayList<>();
+    private final ArrayList<PbKLineRecord> landKLineMinArray = new ArrayList<>();
+    private final ArrayList<PbDealRecord> landDealDataArray = new ArrayList<>();
     private PbCodeInfo currentCodeInfoForStock;
     private PbCodeInfo currentCodeInfoForOption;
     public JSONArray homeScanArray = new JSONArray();
@@ -730,6 +755,189 @@ public class PbGlobalData {
             extraCfg = new PbIniFile(context, "PbTradeConfig.ini");
         }
         return extraCfg;
+    }
+
+    // 以下取值转给各自的配置：注册登录检查、五档、委托超时、期权资金显示、改价、各市场的列表字段和可交易合约
+
+    public boolean isNeedCheckRegLogin(String pageId, boolean isH5) {
+        return PbCommonConfigJson.getInstance().isNeedCheckRegLogin(pageId, isH5);
+    }
+
+    public boolean isInFiveGearMarketList(short marketId) {
+        return PbHQConfigJson.getInstance().isInFiveGearMarketList(marketId);
+    }
+
+    public boolean isShowWuDangFromPrefSetting() {
+        return PbHQConfigJson.getInstance().isShowWuDangFromPrefSetting();
+    }
+
+    public void setWudangOpenToPrefSetting(boolean open) {
+        PbHQConfigJson.getInstance().setWudangOpenToPrefSetting(open);
+    }
+
+    public int getWtTimeout() {
+        return PbTradeConfigJson.getInstance().getWtTimeout();
+    }
+
+    public int getOptionInfoConfig() {
+        return PbTradeConfigJson.getInstance().getOptionInfoConfig();
+    }
+
+    public boolean showQQTradeGaiJia() {
+        return PbTradeConfigJson.getInstance().showQQTradeGaiJia();
+    }
+
+    public String getCloudSelfUrl() {
+        return PbNewSelfDataManager.getInstance().getCloudSelfUrl();
+    }
+
+    public ArrayList<PbCodeInfo> getSpotHY() {
+        return PbSpotConfigBean.getInstance().getSpotHY();
+    }
+
+    public ArrayList<PbCodeInfo> getGoldHY() {
+        return PbGoldConfigBean.getInstance().getGoldCanTradeList();
+    }
+
+    public ArrayList<PbMyTitleSetting> getGPTitleSettingArray_DZ() {
+        return PbStockConfigBean.getInstance().getTitleSettingArray_DZ();
+    }
+
+    public ArrayList<PbMyTitleSetting> getQHTitleSettingArray_DZ() {
+        return PbFuturesConfigBean.getInstance().getTitleSettingArray_DZ();
+    }
+
+    public ArrayList<PbMyTitleSetting> getQQTitleSettingArray_DZ() {
+        return PbStockOptionConfigBean.getInstance().getTitleSettingArray_DZ();
+    }
+
+    public ArrayList<PbMyTitleSetting> getQHQQTitleSettingArray_DZ() {
+        return PbFuturesOptionConfigBean.getInstance().getTitleSettingArray_DZ();
+    }
+
+    public ArrayList<PbMyTitleSetting> getGJSTitleSettingArray_DZ() {
+        return PbGoldConfigBean.getInstance().getTitleSettingArray_DZ();
+    }
+
+    public ArrayList<PbMyTitleSetting> getWPTitleSettingArray_DZ() {
+        return PbOutsideConfigBean.getInstance().getTitleSettingArray_DZ();
+    }
+
+    public ArrayList<PbMyTitleSetting> getXHTitleSettingArray_DZ() {
+        return PbSpotConfigBean.getInstance().getTitleSettingArray_DZ();
+    }
+
+    public ArrayList<PbMyTitleSetting> getXHTitleSettingArray_DZ_ALL() {
+        return PbSpotConfigBean.getInstance().getTitleSettingArray_DZ_ALL();
+    }
+
+    public ArrayList<PbMyTitleSetting> getXHPanKouTitleSettingArray() {
+        return PbSpotConfigBean.getInstance().getPanKouTitleSettingArray();
+    }
+
+    /** 分时 */
+    public ArrayList<PbTrendRecord> getTrendDataArray() {
+        return trendDataArray;
+    }
+
+    /** 期权标的的分时 */
+    public ArrayList<PbTrendRecord> getTrendStockDataArray() {
+        return trendStockDataArray;
+    }
+
+    /** 五日分时，每天一组 */
+    public ArrayList<ArrayList<PbTrendRecord>> getTrendDataArrayFive() {
+        return trendDataArrayFive;
+    }
+
+    /** 期权标的的五日分时 */
+    public ArrayList<ArrayList<PbTrendRecord>> getStockTrendDataArrayFive() {
+        return stockTrendDataArrayFive;
+    }
+
+    /** 五日分时各组的日期 */
+    public ArrayList<Integer> getTrendDateFive() {
+        return trendDateFive;
+    }
+
+    /** 日K */
+    public ArrayList<PbKLineRecord> getKLineDataArray() {
+        return kLineDataArray;
+    }
+
+    public ArrayList<PbKLineRecord> getKLineWeekArray() {
+        return kLineWeekArray;
+    }
+
+    public ArrayList<PbKLineRecord> getKLineMonthArray() {
+        return kLineMonthArray;
+    }
+
+    /** 分钟K */
+    public ArrayList<PbKLineRecord> getKLineMinArray() {
+        return kLineMinArray;
+    }
+
+    /** 成交明细 */
+    public ArrayList<PbDealRecord> getDealDataArray() {
+        return dealDataArray;
+    }
+
+    public void resetKLineDataArray() {
+        kLineDataArray.clear();
+    }
+
+    public void resetKLineWeekArray() {
+        kLineWeekArray.clear();
+    }
+
+    public void resetKLineMonthArray() {
+        kLineMonthArray.clear();
+    }
+
+    public void resetKLineMinArray() {
+        kLineMinArray.clear();
+    }
+
+    /** 横屏的分时、K线和成交明细 */
+    public ArrayList<PbTrendRecord> getLandTrendDataArray() {
+        return landTrendDataArray;
+    }
+
+    public ArrayList<PbKLineRecord> getLandKLineDataArray() {
+        return landKLineDataArray;
+    }
+
+    public ArrayList<PbKLineRecord> getLandKLineWeekArray() {
+        return landKLineWeekArray;
+    }
+
+    public ArrayList<PbKLineRecord> getLandKLineMonthArray() {
+        return landKLineMonthArray;
+    }
+
+    public ArrayList<PbKLineRecord> getLandKLineMinArray() {
+        return landKLineMinArray;
+    }
+
+    public ArrayList<PbDealRecord> getLandDealDataArray() {
+        return landDealDataArray;
+    }
+
+    public void resetLandKLineDataArray() {
+        landKLineDataArray.clear();
+    }
+
+    public void resetLandKLineWeekArray() {
+        landKLineWeekArray.clear();
+    }
+
+    public void resetLandKLineMonthArray() {
+        landKLineMonthArray.clear();
+    }
+
+    public void resetLandKLineMinArray() {
+        landKLineMinArray.clear();
     }
 
     public PbIniFile getm_fileDayLightIni() {
