@@ -1688,6 +1688,16 @@ public class PbDataTools {
                 || 205 == groupFlag ;
     }
 
+    /** 是否为波动率指数（VIX）市场 */
+    public static boolean isVIXIndex(short nMarketID) {
+        return isVix(nMarketID, 0);
+    }
+
+    /** 是否支持复权：股票（按分组标志） */
+    public static boolean isSupportFQ(short nGroupFlag) {
+        return isStockZQ(0, nGroupFlag);
+    }
+
     public static boolean isVix(int nMarketID, int nGroupFlag) {
         return nMarketID == 21009;
     }
