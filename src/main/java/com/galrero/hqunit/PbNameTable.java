@@ -3,6 +3,7 @@ package com.galrero.hqunit;
 import com.galrero.commutils.fileutils.PbLog;
 
 import java.util.ArrayList;
+import com.galrero.hqunit.data.PbNameTableItem;
 
 /**
  * 功  能: 名称表

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.PbNameTable;
-import com.galrero.hqunit.PbNameTableItem;
+import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.fenrira.PbBaseActivity;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.notchutils.NotchUtils;

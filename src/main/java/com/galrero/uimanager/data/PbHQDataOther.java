@@ -3,6 +3,8 @@ package com.galrero.uimanager.data;
 import com.galrero.commutils.strbuf.PbSTD;
 
 import java.util.ArrayList;
+import com.galrero.hqunit.data.PbHQRecord;
+import com.galrero.hqunit.data.PbStockBaseInfoExRecord;
 
 /**
  * 行情快照数据管理

@@ -1,6 +1,6 @@
 package com.galrero.uimanager.data;
 
-import com.galrero.hqunit.PbNameTableItem;
+import com.galrero.hqunit.data.PbNameTableItem;
 
 /**
  * 行情映射表条目

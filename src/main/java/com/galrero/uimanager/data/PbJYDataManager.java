@@ -28,6 +28,7 @@ import java.util.Map;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.hqunit.data.PbHQRecord;
 
 /*
  PbJYDataManager

@@ -6,7 +6,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.PbNameTable;
-import com.galrero.hqunit.PbNameTableItem;
+import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbselfstock.service.PbSelfStockService;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.melvador.httputils.IOnHttpRespond;

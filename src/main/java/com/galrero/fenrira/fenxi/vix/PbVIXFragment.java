@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.hqunit.PbNameTable;
-import com.galrero.hqunit.PbNameTableItem;
+import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.fenxi.vix.adapter.PbVIXLeftListAdapter;
 import com.galrero.fenrira.fenxi.vix.adapter.PbVIXRightListAdapter;

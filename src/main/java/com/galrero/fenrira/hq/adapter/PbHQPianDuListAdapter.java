@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galrero.commutils.strbuf.PbSTD;
-import com.galrero.hqunit.PbNameTableItem;
+import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.fenrira.PbBaseFragment;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbObserverCHScrollView;

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.stockdetail.option.QQHqUtils;
-import com.galrero.uimanager.data.PbOptionRecord;
+import com.galrero.hqunit.data.PbOptionRecord;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.tools.PbViewTools;
 

@@ -54,7 +54,7 @@ import com.galrero.uimanager.data.PbDealRecord;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbKLineRecord;
 import com.galrero.uimanager.data.PbStockRecord;
-import com.galrero.uimanager.data.PbTrendRecord;
+import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.galrero.fenrira.customui.PbGgPanKouView;
 import com.galrero.fenrira.stockdetail.common.views.PbBaseBottomDialog;
-import com.galrero.uimanager.data.PbStockBaseInfoExRecord;
+import com.galrero.hqunit.data.PbStockBaseInfoExRecord;
 import com.galrero.uimanager.data.PbStockBaseInfoRecord;
 import com.galrero.uimanager.data.PbStockRecord;
 

@@ -11,7 +11,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.fenrira.stockdetail.common.views.PbBaseTitle;
 import com.galrero.uimanager.data.PbHQDataManager;
-import com.galrero.uimanager.data.PbStockBaseInfoExRecord;
+import com.galrero.hqunit.data.PbStockBaseInfoExRecord;
 import com.galrero.uimanager.data.PbStockBaseInfoRecord;
 import com.galrero.uimanager.data.PbStockRecord;
 

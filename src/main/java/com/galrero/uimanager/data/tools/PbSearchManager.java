@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.PbNameTable;
-import com.galrero.hqunit.PbNameTableItem;
+import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;

@@ -3,10 +3,10 @@ package com.galrero.fenrira.selfstock.multicolumn.data;
 import android.util.SparseArray;
 
 import com.galrero.commutils.fileutils.PbLog;
-import com.galrero.uimanager.data.PbHQRecord;
+import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.uimanager.data.PbKLineRecord;
 import com.galrero.uimanager.data.PbStockRecord;
-import com.galrero.uimanager.data.PbTrendRecord;
+import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 
 import java.util.ArrayList;

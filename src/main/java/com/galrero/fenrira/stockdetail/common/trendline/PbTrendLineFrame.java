@@ -25,7 +25,7 @@ import com.galrero.fenrira.stockdetail.util.PbLineTradeDataInjector;
 import com.galrero.uimanager.data.PbDealRecord;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbStockRecord;
-import com.galrero.uimanager.data.PbTrendRecord;
+import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;

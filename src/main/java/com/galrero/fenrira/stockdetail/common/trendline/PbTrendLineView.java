@@ -28,7 +28,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
-import com.galrero.uimanager.data.PbTrendRecord;
+import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;

@@ -1,4 +1,4 @@
-package com.galrero.fenrira.hq.myhq;
+package com.galrero.fenrira.customui.draggridview.view;
 
 import android.content.Context;
 import android.util.AttributeSet;

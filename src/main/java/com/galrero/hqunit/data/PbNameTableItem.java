@@ -1,4 +1,4 @@
-package com.galrero.hqunit;
+package com.galrero.hqunit.data;
 
 import java.io.Serializable;
 

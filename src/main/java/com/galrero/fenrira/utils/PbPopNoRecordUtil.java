@@ -1,4 +1,4 @@
-package com.galrero.fenrira.customui;
+package com.galrero.fenrira.utils;
 
 import android.os.Handler;
 import android.view.WindowManager;

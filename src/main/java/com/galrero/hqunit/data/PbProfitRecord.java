@@ -1,4 +1,4 @@
-package com.galrero.uimanager.data;
+package com.galrero.hqunit.data;
 
 public class PbProfitRecord {
     /**
