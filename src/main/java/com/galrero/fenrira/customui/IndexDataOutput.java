@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galrero.fenrira.customui.indexgraph.BaseIndexImpl;
 import com.galrero.fenrira.customui.indexgraph.IndexInterface;
 import com.galrero.uimanager.data.PbGlobalData;
-import com.galrero.uimanager.data.PbKLineRecord;
+import com.galrero.hqunit.data.PbKLineRecord;
 
 import java.io.File;
 import java.text.DecimalFormat;

@@ -5,7 +5,7 @@ import com.galrero.fenrira.publicaction.PbActionInterface;
 import com.galrero.fenrira.stockdetail.util.PbLineTradeDataInjector;
 import com.galrero.fenrira.stockdetail.util.PbLineTradeUtil;
 import com.galrero.fenrira.stockdetail.util.PbTradeUtils;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.melvador.PbLineTradeModel;
 
 /**

@@ -21,7 +21,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.indexgraph.PbIndexBean;
 import com.galrero.fenrira.settings.PbIndicatorSettingActivity;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import java.util.ArrayList;

@@ -29,11 +29,11 @@ import com.galrero.fenrira.customui.PbGridView;
 import com.galrero.fenrira.customui.PbSheetDialogSelectAdapter;
 import com.galrero.fenrira.hq.adapter.PbCorrectHotGridViewAdapter;
 import com.galrero.fenrira.search.PbStockSearchActivity;
-import com.galrero.uimanager.data.PbCodeInfo;
+import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
-import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.uimanager.data.PbOptionFilterCondition;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 

@@ -17,9 +17,9 @@ import com.galrero.fenrira.notchutils.NotchUtils;
 import com.galrero.fenrira.stockdetail.qihuo.PbQiHuoDetailLandscapeFragment;
 import com.galrero.fenrira.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.uimanager.data.PbGlobalData;
-import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.uimanager.data.PbMarketBasicInfo;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 

@@ -19,10 +19,10 @@ import com.galrero.fenrira.customui.PbOnCallBackListener;
 import com.galrero.fenrira.stockdetail.common.wudang.PbWudangFrame;
 import com.galrero.fenrira.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.uimanager.data.PbCJListData;
-import com.galrero.uimanager.data.PbDealRecord;
+import com.galrero.hqunit.data.PbDealRecord;
 import com.galrero.uimanager.data.PbGlobalData;
-import com.galrero.uimanager.data.PbKLineRecord;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbKLineRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 
 import java.util.ArrayList;

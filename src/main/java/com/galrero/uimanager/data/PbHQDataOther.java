@@ -5,6 +5,10 @@ import com.galrero.commutils.strbuf.PbSTD;
 import java.util.ArrayList;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.hqunit.data.PbStockBaseInfoExRecord;
+import com.galrero.hqunit.data.PbCodeInfo;
+import com.galrero.pbkit.hq.PbHQDataManager;
+import com.galrero.hqunit.data.PbIndexRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 
 /**
  * 行情快照数据管理

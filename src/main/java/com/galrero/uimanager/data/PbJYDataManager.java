@@ -29,6 +29,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.hqunit.data.PbHQRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 
 /*
  PbJYDataManager

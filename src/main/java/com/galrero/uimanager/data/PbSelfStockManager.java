@@ -18,6 +18,8 @@ import java.util.HashMap;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.hqunit.data.PbCodeInfo;
+import com.galrero.pbkit.hq.PbHQDataManager;
 
 /**
  * 自选股管理器

@@ -2,8 +2,8 @@ package com.galrero.fenrira.customui.indexgraph;
 
 import android.util.Pair;
 
-import com.galrero.uimanager.data.PbKLineRecord;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbKLineRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,8 +22,8 @@ import com.galrero.fenrira.trade.optionandstockpages.combinedstrategy.PbMyBaseFr
 import com.galrero.fenrira.trade.optionandstockpages.options.newtrade.interfaces.PbOptionRequestUtils;
 import com.galrero.fenrira.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.uimanager.data.PbGlobalData;
-import com.galrero.uimanager.data.PbHQDataManager;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.pbkit.hq.PbHQDataManager;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.stockdetail.option.QQHqUtils;
 import com.galrero.hqunit.data.PbOptionRecord;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;

@@ -26,12 +26,12 @@ import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
 import com.galrero.fenrira.trade.quick.PbAutoCancelTransactionManager;
 import com.galrero.fenrira.trade.quick.PbQuickTradeManager;
 import com.galrero.uimanager.data.PbCJListData;
-import com.galrero.uimanager.data.PbDealRecord;
+import com.galrero.hqunit.data.PbDealRecord;
 import com.galrero.uimanager.data.PbGlobalData;
-import com.galrero.uimanager.data.PbHQDataManager;
-import com.galrero.uimanager.data.PbKLineRecord;
+import com.galrero.pbkit.hq.PbHQDataManager;
+import com.galrero.hqunit.data.PbKLineRecord;
 import com.galrero.uimanager.data.PbRequestItem;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 

@@ -7,9 +7,9 @@ import android.view.View;
 import com.galrero.fenrira.stockdetail.common.views.PbBaseBottomDialog;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhMxView;
 import com.galrero.uimanager.data.PbCJListData;
-import com.galrero.uimanager.data.PbDealRecord;
-import com.galrero.uimanager.data.PbHQDataManager;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbDealRecord;
+import com.galrero.pbkit.hq.PbHQDataManager;
+import com.galrero.hqunit.data.PbStockRecord;
 
 import java.util.ArrayList;
 

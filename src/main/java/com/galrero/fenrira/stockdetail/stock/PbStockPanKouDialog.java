@@ -8,7 +8,7 @@ import com.galrero.fenrira.customui.PbGgPanKouView;
 import com.galrero.fenrira.stockdetail.common.views.PbBaseBottomDialog;
 import com.galrero.hqunit.data.PbStockBaseInfoExRecord;
 import com.galrero.uimanager.data.PbStockBaseInfoRecord;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 
 /**
  * 盘口弹窗

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.fenrira.stockdetail.common.views.PbBaseTitle;
-import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.hqunit.data.PbStockBaseInfoExRecord;
 import com.galrero.uimanager.data.PbStockBaseInfoRecord;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 
 /**
  * Stock detail header: quote fields from the stock record plus ratios from the base info records.

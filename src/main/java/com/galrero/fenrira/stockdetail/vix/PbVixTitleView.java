@@ -11,7 +11,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.fenrira.stockdetail.common.views.PbBaseTitle;
 import com.galrero.fenrira.systembartint.PbSystemBarEngine;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.tools.PbViewTools;
 

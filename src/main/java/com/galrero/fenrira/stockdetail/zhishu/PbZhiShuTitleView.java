@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.stockdetail.common.views.PbBaseTitle;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 

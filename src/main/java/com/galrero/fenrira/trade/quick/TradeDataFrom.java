@@ -2,7 +2,7 @@ package com.galrero.fenrira.trade.quick;
 
 import android.content.DialogInterface;
 
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 
 /**
  * Supplies the contract, the dismiss callback and the page id to a quick-trade view.

@@ -4,8 +4,8 @@ import android.util.SparseArray;
 
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.hqunit.data.PbHQRecord;
-import com.galrero.uimanager.data.PbKLineRecord;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbKLineRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 

@@ -11,8 +11,8 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.fenrira.customui.indexgraph.PbIndexManager;
 import com.galrero.fenrira.selfstock.multicolumn.data.KLineDataBean;
 import com.galrero.fenrira.stockdetail.common.kline.PbIndexDrawView;
-import com.galrero.uimanager.data.PbKLineRecord;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbKLineRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 

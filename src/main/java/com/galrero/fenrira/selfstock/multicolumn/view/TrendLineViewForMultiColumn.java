@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.fenrira.R;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;

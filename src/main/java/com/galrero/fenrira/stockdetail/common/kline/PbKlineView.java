@@ -18,8 +18,8 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
 import com.galrero.fenrira.stockdetail.util.PbLineTradeDataInjector;
 import com.galrero.uimanager.data.PbGlobalData;
-import com.galrero.uimanager.data.PbKLineRecord;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbKLineRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 

@@ -26,7 +26,7 @@ import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;

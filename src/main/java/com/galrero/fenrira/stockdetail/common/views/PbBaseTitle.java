@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.galrero.fenrira.systembartint.PbSystemBarEngine;
 import com.galrero.uimanager.data.PbStockBaseInfoRecord;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;

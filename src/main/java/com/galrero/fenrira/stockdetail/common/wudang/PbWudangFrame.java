@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.galrero.fenrira.R;
 import com.galrero.uimanager.data.PbCJListData;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import com.galrero.fenrira.customui.PbQqSJPopWindow;
 import com.galrero.fenrira.customui.keyboard.PbTradeOrderCodePriceKeyBoard;
 import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.uimanager.data.PbJYDataManager;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.tools.PbDataTools;
