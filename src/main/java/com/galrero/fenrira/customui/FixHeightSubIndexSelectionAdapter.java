@@ -2,7 +2,7 @@ package com.galrero.fenrira.customui;
 
 import android.content.Context;
 
-import com.galrero.fenrira.customui.indexgraph.PbIndexBean;
+import com.galrero.fenrira.customui.render.index.indexgraph.PbIndexBean;
 import com.galrero.fenrira.utils.PbDisplayUtils;
 
 import java.util.List;

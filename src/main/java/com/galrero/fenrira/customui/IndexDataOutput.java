@@ -2,7 +2,7 @@ package com.galrero.fenrira.customui;
 
 import android.text.TextUtils;
 
-import com.galrero.fenrira.customui.indexgraph.BaseIndexImpl;
+import com.galrero.fenrira.customui.render.index.indexgraph.BaseIndexImpl;
 import com.galrero.fenrira.customui.indexgraph.IndexInterface;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.hqunit.data.PbKLineRecord;

@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.fenrira.R;
-import com.galrero.fenrira.customui.indexgraph.PbIndexBean;
+import com.galrero.fenrira.customui.render.index.indexgraph.PbIndexBean;
 import com.galrero.fenrira.settings.PbIndicatorSettingActivity;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;

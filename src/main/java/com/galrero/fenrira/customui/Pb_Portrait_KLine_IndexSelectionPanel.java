@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.fenrira.R;
-import com.galrero.fenrira.customui.indexgraph.PbIndexBean;
+import com.galrero.fenrira.customui.render.index.indexgraph.PbIndexBean;
 import com.galrero.fenrira.settings.PbIndicatorSettingActivity;
 import com.galrero.fenrira.stockdetail.common.kline.PbKlineView;
 import com.galrero.fenrira.utils.PbDisplayUtils;

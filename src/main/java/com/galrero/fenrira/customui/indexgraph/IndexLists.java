@@ -1,6 +1,7 @@
 package com.galrero.fenrira.customui.indexgraph;
 
 import java.util.ArrayList;
+import com.galrero.fenrira.customui.render.index.indexgraph.PbIndexBean;
 
 /**
  * Every bean added through the add methods also goes into allIndexs, so allIndexs keeps the order

@@ -34,7 +34,7 @@ import com.galrero.fenrira.customui.PbLandScapeKLineView;
 import com.galrero.fenrira.customui.PbLandScapeTrendLineView;
 import com.galrero.fenrira.customui.PbMoreKLinePopWindow;
 import com.galrero.fenrira.customui.PbOnCallBackListener;
-import com.galrero.fenrira.customui.indexgraph.PbIndexManager;
+import com.galrero.fenrira.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.fenrira.hq.HqMessageDispatcher;
 import com.galrero.fenrira.hq.ReferenceHandlerInterface;
 import com.galrero.fenrira.hq.ReferencePbHandler;

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.widget.FrameLayout;
 
 import com.galrero.commutils.fileutils.PbLog;
-import com.galrero.fenrira.customui.indexgraph.PbIndexManager;
+import com.galrero.fenrira.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.fenrira.selfstock.multicolumn.data.KLineDataBean;
 import com.galrero.fenrira.stockdetail.common.kline.PbIndexDrawView;
 import com.galrero.hqunit.data.PbKLineRecord;
