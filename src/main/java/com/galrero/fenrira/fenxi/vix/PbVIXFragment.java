@@ -19,7 +19,7 @@ import com.galrero.fenrira.hq.ReferenceHandlerInterface;
 import com.galrero.fenrira.stockdetail.PbMarketDetailActivity;
 import com.galrero.fenrira.stockdetail.option.QQHqUtils;
 import com.galrero.fenrira.trade.optionandstockpages.combinedstrategy.PbMyBaseFragment;
-import com.galrero.fenrira.trade.optionandstockpages.options.newtrade.interfaces.PbOptionRequestUtils;
+import com.galrero.fenrira.trade.optionandstockpages.options.interfaces.PbOptionRequestUtils;
 import com.galrero.fenrira.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.pbkit.hq.PbHQDataManager;

@@ -12,12 +12,12 @@ import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.trade.optionandstockpages.customviews.PbOverScrollListView;
-import com.galrero.fenrira.trade.optionandstockpages.options.newtrade.PbOptionTradeUtils;
-import com.galrero.fenrira.trade.optionandstockpages.options.newtrade.adapters.OptionPositionAdapter;
-import com.galrero.fenrira.trade.optionandstockpages.options.newtrade.adapters.OptionPostionHeaderAdapter;
-import com.galrero.fenrira.trade.optionandstockpages.options.newtrade.datamanagers.OptionDataManager;
-import com.galrero.fenrira.trade.optionandstockpages.options.newtrade.interfaces.PbOptionRequestUtils;
-import com.galrero.fenrira.trade.optionandstockpages.options.newtrade.views.OptionPositionViewHolder;
+import com.galrero.fenrira.trade.optionandstockpages.options.PbOptionTradeUtils;
+import com.galrero.fenrira.trade.optionandstockpages.options.adapters.OptionPositionAdapter;
+import com.galrero.fenrira.trade.optionandstockpages.options.adapters.OptionPostionHeaderAdapter;
+import com.galrero.fenrira.trade.optionandstockpages.options.datamanagers.OptionDataManager;
+import com.galrero.fenrira.trade.optionandstockpages.options.interfaces.PbOptionRequestUtils;
+import com.galrero.fenrira.trade.optionandstockpages.options.views.OptionPositionViewHolder;
 import com.galrero.fenrira.trade.reconnect.PbTradeReconnectManager;
 import com.galrero.fenrira.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.fenrira.trade.yun.PbYunJYManager;
@@ -45,6 +45,7 @@ import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.fenrira.trade.optionandstockpages.options.fragment.PbQQTradeBaseFragment;
 
 /**
  * Position tab of the option trade page; keeps the list, header money panel and
