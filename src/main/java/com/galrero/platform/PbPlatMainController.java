@@ -2,7 +2,7 @@ package com.galrero.platform;
 
 import android.content.Context;
 
-import com.galrero.platform.data.PbUICallbackInterface;
+import com.galrero.pbkit.dataloop.PbUICallbackInterface;
 import com.galrero.platform.internal.PbPlatMainControllerImpl;
 
 import java.util.HashMap;
