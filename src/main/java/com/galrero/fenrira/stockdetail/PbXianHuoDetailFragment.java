@@ -51,7 +51,7 @@ import com.galrero.fenrira.customui.PbXhPanKouView;
 import com.galrero.fenrira.customui.hqmenu.PbBaseMenuViewHolder;
 import com.galrero.fenrira.customui.hqmenu.PbMenuViewHolderGP;
 import com.galrero.fenrira.customui.hqmenu.PbOnDrawerListener;
-import com.galrero.fenrira.stockdetail.common.inter.PbOnStockDetailFragmentListener;
+import com.galrero.fenrira.stockdetail.PbOnStockDetailFragmentListener;
 import com.galrero.fenrira.stockdetail.common.kline.PbKLineFrame;
 import com.galrero.fenrira.stockdetail.common.news.PbNews;
 import com.galrero.fenrira.stockdetail.common.trendline.PbTrendLineFrame;

@@ -55,7 +55,7 @@ import com.galrero.fenrira.stockdetail.PbEntrustNum;
 import com.galrero.fenrira.stockdetail.PbKLinePopWindowAdapter;
 import com.galrero.fenrira.stockdetail.PbLandscapeDetailActivity;
 import com.galrero.fenrira.stockdetail.PbMarketDetailActivity;
-import com.galrero.fenrira.stockdetail.common.inter.PbOnStockDetailFragmentListener;
+import com.galrero.fenrira.stockdetail.PbOnStockDetailFragmentListener;
 import com.galrero.fenrira.stockdetail.common.kline.PbKLineFrame;
 import com.galrero.fenrira.stockdetail.common.news.PbNews;
 import com.galrero.fenrira.stockdetail.common.trendline.PbTrendLineFrame;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.galrero.fenrira.stockdetail.common.views.PbBaseBottomDialog;
+import com.galrero.fenrira.customui.PbBaseBottomDialog;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhMxView;
 import com.galrero.uimanager.data.PbCJListData;
 import com.galrero.hqunit.data.PbDealRecord;

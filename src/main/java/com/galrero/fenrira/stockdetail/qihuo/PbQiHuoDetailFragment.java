@@ -37,7 +37,7 @@ import com.galrero.fenrira.hq.ReferencePbHandler;
 import com.galrero.fenrira.stockdetail.PbCycleManager;
 import com.galrero.fenrira.stockdetail.PbMarketDetailActivity;
 import com.galrero.fenrira.stockdetail.PbQhKLinePopWindowAdapter;
-import com.galrero.fenrira.stockdetail.common.inter.PbOnStockDetailFragmentListener;
+import com.galrero.fenrira.stockdetail.PbOnStockDetailFragmentListener;
 import com.galrero.fenrira.stockdetail.common.kline.PbKLineFrame;
 import com.galrero.fenrira.stockdetail.common.news.PbNews;
 import com.galrero.fenrira.stockdetail.common.trendline.PbTrendLineFrame;

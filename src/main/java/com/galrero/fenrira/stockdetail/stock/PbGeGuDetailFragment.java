@@ -40,7 +40,7 @@ import com.galrero.fenrira.stockdetail.PbKLinePopWindowAdapter;
 import com.galrero.fenrira.stockdetail.PbLandscapeDetailActivity;
 import com.galrero.fenrira.stockdetail.PbMarketDetailActivity;
 import com.galrero.fenrira.stockdetail.common.inter.PbHqDetailFragmentInter;
-import com.galrero.fenrira.stockdetail.common.inter.PbOnStockDetailFragmentListener;
+import com.galrero.fenrira.stockdetail.PbOnStockDetailFragmentListener;
 import com.galrero.fenrira.stockdetail.common.kline.PbKLineFrame;
 import com.galrero.fenrira.stockdetail.common.kline.PbWuDangSwitchButton;
 import com.galrero.fenrira.stockdetail.common.trendline.PbTrendLineFrame;

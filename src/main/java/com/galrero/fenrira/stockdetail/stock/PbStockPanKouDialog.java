@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.galrero.fenrira.customui.PbGgPanKouView;
-import com.galrero.fenrira.stockdetail.common.views.PbBaseBottomDialog;
+import com.galrero.fenrira.customui.PbBaseBottomDialog;
 import com.galrero.hqunit.data.PbStockBaseInfoExRecord;
 import com.galrero.uimanager.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;

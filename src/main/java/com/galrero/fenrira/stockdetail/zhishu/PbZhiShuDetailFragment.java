@@ -34,7 +34,7 @@ import com.galrero.fenrira.customui.hqmenu.PbOnDrawerListener;
 import com.galrero.fenrira.stockdetail.PbKLinePopWindowAdapter;
 import com.galrero.fenrira.stockdetail.PbMarketDetailActivity;
 import com.galrero.fenrira.stockdetail.common.inter.PbHqDetailFragmentInter;
-import com.galrero.fenrira.stockdetail.common.inter.PbOnStockDetailFragmentListener;
+import com.galrero.fenrira.stockdetail.PbOnStockDetailFragmentListener;
 import com.galrero.fenrira.stockdetail.common.kline.PbKLineFrame;
 import com.galrero.fenrira.stockdetail.common.trendline.PbTrendLineFrame;
 import com.galrero.fenrira.stockdetail.common.utils.PbAnimateUtils;

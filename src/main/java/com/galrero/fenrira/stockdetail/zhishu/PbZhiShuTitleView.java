@@ -16,6 +16,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONObject;
+import com.galrero.fenrira.customui.hqdetail.PbZhiShuLingZhangDialog;
 
 /**
  * 指数详情页的标题栏

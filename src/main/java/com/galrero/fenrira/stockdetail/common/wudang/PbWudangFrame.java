@@ -13,6 +13,7 @@ import com.galrero.uimanager.data.PbCJListData;
 import com.galrero.hqunit.data.PbStockRecord;
 
 import java.util.ArrayList;
+import com.galrero.fenrira.customui.render.wudangview.PbFFWuDangView;
 
 /**
  * @Descrip: 五档行情View，可设置成横屏下的样式
