@@ -23,7 +23,7 @@ import com.galrero.fenrira.customui.PbLineTradeEditWindow;
 import com.galrero.fenrira.customui.PbMiniKLineView;
 import com.galrero.fenrira.customui.PbMoreKLinePopWindow;
 import com.galrero.fenrira.customui.PbQhDetailNewsView;
-import com.galrero.fenrira.customui.PbQqPanKouView;
+import com.galrero.fenrira.customui.hqdetail.PbQqPanKouView;
 import com.galrero.fenrira.customui.hqmenu.PbBaseMenuViewHolder;
 import com.galrero.fenrira.customui.hqmenu.PbOnDrawerListener;
 import com.galrero.fenrira.stockdetail.PbOnStockDetailFragmentListener;

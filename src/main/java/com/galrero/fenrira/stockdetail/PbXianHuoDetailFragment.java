@@ -47,7 +47,7 @@ import com.galrero.fenrira.customui.PbGoldMxView;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.customui.PbMoreKLinePopWindow;
 import com.galrero.fenrira.customui.PbQhDetailNewsView;
-import com.galrero.fenrira.customui.PbXhPanKouView;
+import com.galrero.fenrira.customui.hqdetail.PbXhPanKouView;
 import com.galrero.fenrira.customui.hqmenu.PbBaseMenuViewHolder;
 import com.galrero.fenrira.customui.hqmenu.PbMenuViewHolderGP;
 import com.galrero.fenrira.customui.hqmenu.PbOnDrawerListener;

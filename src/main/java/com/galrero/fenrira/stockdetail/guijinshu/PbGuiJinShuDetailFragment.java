@@ -42,7 +42,7 @@ import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.fenrira.customui.PbDetailBottomMenuItem;
 import com.galrero.fenrira.customui.PbDetailBottomMenuWindow;
 import com.galrero.fenrira.customui.PbGoldMxView;
-import com.galrero.fenrira.customui.PbGoldPanKouView;
+import com.galrero.fenrira.customui.hqdetail.PbGoldPanKouView;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.customui.PbMoreKLinePopWindow;
 import com.galrero.fenrira.customui.PbQhDetailNewsView;

@@ -28,7 +28,7 @@ import com.galrero.fenrira.customui.PbMiniKLineView;
 import com.galrero.fenrira.customui.PbMoreKLinePopWindow;
 import com.galrero.fenrira.customui.PbOnCallBackListener;
 import com.galrero.fenrira.customui.PbQhDetailNewsView;
-import com.galrero.fenrira.customui.PbQhPanKouView;
+import com.galrero.fenrira.customui.hqdetail.PbQhPanKouView;
 import com.galrero.fenrira.customui.PbQuickTradePopWindow;
 import com.galrero.fenrira.customui.hqmenu.PbBaseMenuViewHolder;
 import com.galrero.fenrira.customui.hqmenu.PbOnDrawerListener;

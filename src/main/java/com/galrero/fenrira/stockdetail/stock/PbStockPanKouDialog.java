@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.galrero.fenrira.customui.PbGgPanKouView;
+import com.galrero.fenrira.customui.hqdetail.PbGgPanKouView;
 import com.galrero.fenrira.customui.PbBaseBottomDialog;
 import com.galrero.hqunit.data.PbStockBaseInfoExRecord;
 import com.galrero.uimanager.data.PbStockBaseInfoRecord;
