@@ -19,7 +19,7 @@ import com.galrero.fenrira.PbBaseThemeFragment;
 import com.galrero.fenrira.PbOptionBaseDataCheck;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.fenrira.customui.PbGainLossView;
-import com.galrero.fenrira.customui.PbLineTradeEditWindow;
+import com.galrero.fenrira.customui.quick.PbLineTradeEditWindow;
 import com.galrero.fenrira.customui.PbMiniKLineView;
 import com.galrero.fenrira.customui.PbMoreKLinePopWindow;
 import com.galrero.fenrira.customui.PbQhDetailNewsView;
