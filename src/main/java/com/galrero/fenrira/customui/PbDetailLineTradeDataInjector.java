@@ -6,7 +6,7 @@ import com.galrero.fenrira.stockdetail.util.PbLineTradeDataInjector;
 import com.galrero.fenrira.stockdetail.util.PbLineTradeUtil;
 import com.galrero.fenrira.stockdetail.util.PbTradeUtils;
 import com.galrero.hqunit.data.PbStockRecord;
-import com.galrero.uimanager.data.melvador.PbLineTradeModel;
+import com.galrero.uimanager.data.melvador.model.PbLineTradeModel;
 
 /**
  * 行情详情、K线详情页的更多界面、长按拖曳的依赖数据

@@ -37,7 +37,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.hqunit.data.PbKLineRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
-import com.galrero.uimanager.data.melvador.PbLineTradeModel;
+import com.galrero.uimanager.data.melvador.model.PbLineTradeModel;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
