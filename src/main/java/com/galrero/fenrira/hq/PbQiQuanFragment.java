@@ -77,7 +77,7 @@ import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.fenrira.stockdetail.PbEntrustNum;
 import com.galrero.fenrira.stockdetail.option.QQHqUtils;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
-import com.galrero.fenrira.trade.optionandstockpages.customviews.PbQQTradeOptionSelectActivity;
+import com.galrero.fenrira.trade.PbQQTradeOptionSelectActivity;
 import com.galrero.fenrira.trade.quick.PbQuickTradeManager;
 import com.galrero.fenrira.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.fenrira.utils.PbFrequencyControlUtils;

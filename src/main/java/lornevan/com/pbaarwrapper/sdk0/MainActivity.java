@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import com.galrero.fenrira.sdk.PbSDK;
 import com.galrero.fenrira.sdk.PbSDKConst;
 import com.galrero.fenrira.sdk.R;
-import com.galrero.fenrira.sdk.option.PbJYAccountExitInter;
+import com.galrero.uimanager.sdk.PbJYAccountExitInter;
 import com.galrero.fenrira.sdk.option.PbTradeAccount;
 import com.galrero.fenrira.sdk.utils.PbSdkData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
