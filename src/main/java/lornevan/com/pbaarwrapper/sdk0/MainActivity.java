@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 
 import com.galrero.fenrira.sdk.PbSDK;
-import com.galrero.fenrira.sdk.PbSDKConst;
+import com.galrero.fenrira.startup.pbsdkmodularmanager.PbSDKConst;
 import com.galrero.fenrira.sdk.R;
 import com.galrero.uimanager.sdk.PbJYAccountExitInter;
 import com.galrero.fenrira.sdk.option.PbTradeAccount;
