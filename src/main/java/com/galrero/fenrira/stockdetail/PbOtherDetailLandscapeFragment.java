@@ -52,7 +52,7 @@ import com.galrero.uimanager.data.PbHQDataOther;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.hqunit.data.PbKLineRecord;
 import com.galrero.uimanager.data.PbSelfStockManager;
-import com.galrero.uimanager.data.PbStockBaseInfoRecord;
+import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;

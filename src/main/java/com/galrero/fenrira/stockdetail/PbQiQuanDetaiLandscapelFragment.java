@@ -50,7 +50,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbSelfStockManager;
-import com.galrero.uimanager.data.PbStockBaseInfoRecord;
+import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import java.util.Collections;
 import android.content.Intent;

@@ -9,6 +9,7 @@ import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.hqunit.data.PbIndexRecord;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 
 /**
  * 行情快照数据管理

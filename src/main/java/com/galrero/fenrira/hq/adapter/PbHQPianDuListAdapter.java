@@ -27,7 +27,7 @@ import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.uimanager.data.PbMyTitleSetting;
-import com.galrero.uimanager.data.PbStockBaseInfoRecord;
+import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;

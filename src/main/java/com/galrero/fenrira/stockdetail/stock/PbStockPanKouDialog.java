@@ -7,7 +7,7 @@ import android.view.View;
 import com.galrero.fenrira.customui.hqdetail.PbGgPanKouView;
 import com.galrero.fenrira.customui.PbBaseBottomDialog;
 import com.galrero.hqunit.data.PbStockBaseInfoExRecord;
-import com.galrero.uimanager.data.PbStockBaseInfoRecord;
+import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 
 /**

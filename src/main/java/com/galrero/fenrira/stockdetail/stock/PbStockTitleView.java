@@ -12,7 +12,7 @@ import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.fenrira.stockdetail.common.views.PbBaseTitle;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.hqunit.data.PbStockBaseInfoExRecord;
-import com.galrero.uimanager.data.PbStockBaseInfoRecord;
+import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 
 /**
