@@ -245,7 +245,7 @@ public class PbWebViewTool {
                         // The verify URL is read by reflection so this module needs no
                         // compile-time link to the app constants class; if the class or field is
                         // absent, or the value is empty, the built-in relative path below is used.
-                        Class<?> clazz = Class.forName("com.galrero.fenrira.constants.PbAppConstants");
+                        Class<?> clazz = Class.forName("com.galrero.pbkit.PbAppConstants");
                         verifyUrl = (String) clazz.getField("HOME_VERIFY_URL").get(null);
                     } catch (Exception e) {
                         e.printStackTrace();
