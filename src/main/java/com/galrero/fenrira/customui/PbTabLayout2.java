@@ -27,12 +27,12 @@ public class PbTabLayout2 extends PbTabLayout {
      * Records the name count before delegating, so it is already set if the parent styles tabs
      * during setup.
      */
-    public void addTabLayout(ArrayList<String> tabNames, int itemResId, onTabSelected listener, int initPosition) {
+    public void addTabLayout(ArrayList<String> tabNames, int itemResId, onTabSelectListener listener, int initPosition) {
         tabNameCount = tabNames.size();
         super.addTabLayout(tabNames,itemResId,listener,initPosition);
     }
 
-    public void addTabLayout(ArrayList<String> tabNames, int itemResId, onTabSelected listener) {
+    public void addTabLayout(ArrayList<String> tabNames, int itemResId, onTabSelectListener listener) {
         tabNameCount = tabNames.size();
         super.addTabLayout(tabNames,itemResId,listener);
     }
@@ -44,7 +44,7 @@ public class PbTabLayout2 extends PbTabLayout {
     public void procOtherViewOnTabSelected(){
         int tabCount = getTabCount();
         for(int i=0;i<tabCount;i++){
-            View customTabView =  getTabAt(i).d();
+            View customTabView =  getTabAt(i).getCustomView();
             // Each custom tab view must carry its Integer position as its tag. A null tag fails on
             // unboxing in the comparisons below.
             Integer position = (Integer) customTabView.getTag();
