@@ -1,0 +1,869 @@
+package com.galrero.hqunit.jni;
+
+import com.galrero.hqunit.data.PbIHQDataResult;
+import com.galrero.hqunit.jni.HQStandInMarket.Bar;
+import com.galrero.hqunit.jni.HQStandInMarket.Contract;
+import com.galrero.hqunit.jni.HQStandInMarket.Day;
+import com.galrero.hqunit.jni.HQStandInMarket.Market;
+import com.galrero.hqunit.jni.ShadowNativeHQModule.Session;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Stand-in for the native quote service (NativeHQService, the client side of the broker's quote
+ * server), a Robolectric shadow. Requests (HQConnect, HQSubscribe, HQQuery*) return a request
+ * number and are answered on the module's thread through PbModuleCallbackInterface (ModuleCurStatus
+ * 2, 3, 4, 5, 20 on connect; DataAllReturn with the request's function; DataPush 10 to 13 with
+ * {"Data":[{"market","code"}]}). The getters fill the PbHQArrayRetData handed in, calling resetDatas
+ * and the set*Data methods by name, as the native code does through JNI. Data: HQStandInMarket.
+ */
+@Implements(className = "com.galrero.hqunit.jni.NativeHQService", isInAndroidSdk = false)
+public class ShadowNativeHQService {
+    // PbHQArrayRetData record types
+    static final int KLINE = 0, TREND = 1, DETAIL = 2, QUOTATION = 3, CODETABLE = 4, GROUPINFO = 5,
+            INTEGER = 7, MARKETINFO = 8;
+
+    @RealObject
+    private Object realObject;
+
+    private Session session() {
+        try {
+            return ShadowNativeHQModule.session(realObject.getClass().getField("mNativeHQServicePtr").getLong(realObject));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static HQStandInMarket market() {
+        return HQStandInMarket.get();
+    }
+
+    private static ZonedDateTime now() {
+        return ZonedDateTime.now();
+    }
+
+    // ---- the link ----
+
+    @Implementation
+    protected int Init() {
+        return 0;
+    }
+
+    @Implementation
+    protected int HQUnlock() {
+        return 0;
+    }
+
+    @Implementation
+    protected int GetVersion() {
+        return 1902;
+    }
+
+    @Implementation
+    protected String GetModuleName() {
+        Session s = session();
+        return s == null ? "" : s.name;
+    }
+
+    @Implementation
+    protected int GetRunStatus() {
+        Session s = session();
+        return s == null ? 0 : s.status;
+    }
+
+    @Implementation
+    protected int HQCheckActive(int nFrequency) {
+        Session s = session();
+        return s != null && s.status == 20 ? 0 : -1;
+    }
+
+    @Implementation
+    protected int HQConnect(int nReserved, String strConnectURIs) {
+        Session s = session();
+        if (s == null) {
+            return -1;
+        }
+        s.login = strConnectURIs;
+        connect(s);
+        return 0;
+    }
+
+    @Implementation
+    protected int HQReConnect(int nReserved) {
+        Session s = session();
+        if (s == null || s.login == null) {
+            return -1;
+        }
+        connect(s);
+        return 0;
+    }
+
+    @Implementation
+    protected int HQDisconnect(int nReserved) {
+        Session s = session();
+        if (s == null) {
+            return -1;
+        }
+        s.status = 1;
+        return 0;
+    }
+
+    /** Logs in with the account of the login JSON ("info" field 2) and reports the link's states. */
+    private static void connect(Session s) {
+        if (s.status != 1) {
+            return;
+        }
+        s.status = 2;
+        String account = null;
+        try {
+            JSONObject login = (JSONObject) JSONValue.parse(s.login);
+            account = ((JSONObject) login.get("info")).getAsString("2");
+        } catch (Exception e) {
+            // a login that doesn't parse has no account
+        }
+        final boolean known = account != null && !account.isEmpty();
+        s.post(() -> {
+            status(s, 2, "");
+            if (!known) {
+                s.status = 1;
+                status(s, 1, "{\"Error\":\"无此用户名\",\"ErrID\":\"-1101\"}");
+                return;
+            }
+            for (int st : new int[]{3, 4, 5, 20}) {
+                s.status = st;
+                status(s, st, "");
+            }
+            pushSubscribed(s);
+        });
+    }
+
+    private static void status(Session s, int status, String json) {
+        s.callback.ModuleCurStatus(s.moduleId, 0, status, json.length(), json);
+    }
+
+    // ---- requests and pushes ----
+
+    private static String key(int market, String code) {
+        return market + "," + code;
+    }
+
+    /** "market,code" of the entries of list listKey, with the market and code under mKey and cKey. */
+    private static List<String> codes(String json, String listKey, String mKey, String cKey) {
+        List<String> out = new ArrayList<>();
+        try {
+            JSONArray list = (JSONArray) ((JSONObject) JSONValue.parse(json)).get(listKey);
+            for (Object o : list) {
+                JSONObject item = (JSONObject) o;
+                out.add(item.getAsString(mKey) + "," + item.getAsString(cKey));
+            }
+        } catch (Exception e) {
+            // an empty or foreign table names no codes
+        }
+        return out;
+    }
+
+    private static String dataList(Iterable<String> keys) {
+        JSONArray data = new JSONArray();
+        for (String k : keys) {
+            JSONObject item = new JSONObject();
+            item.put("market", k.substring(0, k.indexOf(',')));
+            item.put("code", k.substring(k.indexOf(',') + 1));
+            data.add(item);
+        }
+        JSONObject out = new JSONObject();
+        out.put("Data", data);
+        return out.toJSONString();
+    }
+
+    /** Answers a request on the module's thread; returns its request number, or -1 with no link. */
+    private int answer(int hOwner, int hRecv, int function, long error, String json) {
+        Session s = session();
+        if (s == null || s.status != 20) {
+            return -1;
+        }
+        int reqNo = s.requestNo.incrementAndGet();
+        s.post(() -> s.callback.DataAllReturn(s.moduleId, 0, hOwner, hRecv, reqNo, function, error, 1, json.length(), json));
+        return reqNo;
+    }
+
+    private static void push(Session s, int function, Set<String> keys) {
+        if (!keys.isEmpty()) {
+            String json = dataList(keys);
+            s.callback.DataPush(s.moduleId, 0, function, json.length(), json);
+        }
+    }
+
+    /** Pushes quotations (10) of the subscribed codes whose market trades now, and the trend, tick and K-line pushes asked for them. */
+    static void pushSubscribed(Session s) {
+        if (s.status != 20) {
+            return;
+        }
+        Set<String> keys = new LinkedHashSet<>();
+        synchronized (s) {
+            for (Set<String> set : s.subscribed.values()) {
+                keys.addAll(set);
+            }
+        }
+        ZonedDateTime now = now();
+        Set<String> trading = new LinkedHashSet<>();
+        for (String k : keys) {
+            Contract c = find(k);
+            if (c != null && HQStandInMarket.currentDay(c.market, now).equals(now.withZoneSameInstant(c.market.zone).toLocalDate())
+                    && HQStandInMarket.elapsed(c.market, now) < c.market.minutes) {
+                trading.add(k);
+            }
+        }
+        push(s, 10, trading);
+        for (int type = 11; type <= 13; type++) {
+            Set<String> asked = new LinkedHashSet<>();
+            synchronized (s) {
+                for (String k : trading) {
+                    if (s.queried.containsKey(k) && s.queried.get(k).contains(type)) {
+                        asked.add(k);
+                    }
+                }
+            }
+            push(s, type, asked);
+        }
+    }
+
+    private static Contract find(String key) {
+        int comma = key.indexOf(',');
+        try {
+            return market().find(Integer.parseInt(key.substring(0, comma)), key.substring(comma + 1));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    @Implementation
+    protected int HQSubscribe(int nPlatformID, int nMarketID, int nModuleID, String strCodeTable) {
+        Session s = session();
+        if (s == null) {
+            return -1;
+        }
+        List<String> keys = codes(strCodeTable, "1", "2", "3");
+        long owner = ((long) nPlatformID << 32) | (nMarketID & 0xffffffffL);
+        synchronized (s) {
+            Set<String> set = s.subscribed.get(owner);
+            if (set == null || nModuleID != 1) {   // 0 refresh: the table replaces; 1 delta: it adds
+                set = new LinkedHashSet<>();
+                s.subscribed.put(owner, set);
+            }
+            set.addAll(keys);
+        }
+        if (s.status == 20) {
+            s.post(() -> push(s, 10, new LinkedHashSet<>(keys)));
+        }
+        return s.requestNo.incrementAndGet();
+    }
+
+    @Implementation
+    protected int HQUnSubscribe(int nPlatformID, int nMarketID, int nModuleID, String strCodeTable) {
+        Session s = session();
+        if (s == null) {
+            return -1;
+        }
+        long owner = ((long) nPlatformID << 32) | (nMarketID & 0xffffffffL);
+        List<String> keys = codes(strCodeTable, "1", "2", "3");
+        synchronized (s) {
+            if (keys.isEmpty()) {
+                s.subscribed.remove(owner);
+            } else if (s.subscribed.containsKey(owner)) {
+                s.subscribed.get(owner).removeAll(keys);
+            }
+        }
+        return 0;
+    }
+
+    private int queried(int hOwner, int hRecv, int type, int market, String code) {
+        Session s = session();
+        if (s != null) {
+            synchronized (s) {
+                s.queried.computeIfAbsent(key(market, code), k -> new HashSet<>()).add(type);
+            }
+        }
+        return answer(hOwner, hRecv, type, market().find(market, code) == null ? -1 : 0,
+                dataList(Collections.singletonList(key(market, code))));
+    }
+
+    @Implementation
+    protected int HQQueryQuotation(int nPlatformID, int nMarketID, String strCode) {
+        return answer(nPlatformID, nMarketID, 10, 0, dataList(codes(strCode, "2", "3", "4")));
+    }
+
+    @Implementation
+    protected int HQQueryTrend(int nPlatformID, int nMarketID, short nPeriod, String strCode, String strDateInfo) {
+        return queried(nPlatformID, nMarketID, 11, nPeriod, strCode);
+    }
+
+    @Implementation
+    protected int HQQueryTick(int nPlatformID, int nMarketID, short nPeriod, String strCode, String strDateInfo) {
+        return queried(nPlatformID, nMarketID, 12, nPeriod, strCode);
+    }
+
+    @Implementation
+    protected int HQQueryHistory(int nPlatformID, int nMarketID, short nPeriod, String strCode, int nCount, String strPage) {
+        return queried(nPlatformID, nMarketID, 13, nPeriod, strCode);
+    }
+
+    @Implementation
+    protected int HQQueryBaseData(int nPlatformID, int nMarketID, int nSize, String strCodeBuffer) {
+        return answer(nPlatformID, nMarketID, nSize, 0, dataList(codes(strCodeBuffer, "2", "3", "4")));
+    }
+
+    @Implementation
+    protected int initOptionQuotation() {
+        return answer(0, 0, 10, 0, dataList(Collections.emptyList()));
+    }
+
+    /** 999 global parameters (the risk-free rate), 26 the most traded contracts of a market; others have no data. */
+    @Implementation
+    protected int HQQueryGeneralData(int nPlatformID, int nMarketID, int nSize, String strCodeBuffer) {
+        JSONObject out = new JSONObject();
+        JSONArray data = new JSONArray();
+        out.put("Data", data);
+        if (nSize == 999) {
+            JSONObject param = new JSONObject();
+            param.put("1", market().riskFreeRate);
+            data.add(param);
+        } else if (nSize == 26) {
+            JSONObject req = (JSONObject) JSONValue.parse(strCodeBuffer);
+            int marketId = Integer.parseInt(req.getAsString("2"));
+            int count = req.containsKey("4") ? Integer.parseInt(req.getAsString("4")) : 10;
+            List<Contract> list = market().select(marketId, null);
+            List<double[]> amounts = new ArrayList<>();
+            for (int i = 0; i < list.size(); i++) {
+                amounts.add(new double[]{quote(list.get(i)).amount, i});
+            }
+            amounts.sort((a, b) -> Double.compare(b[0], a[0]));
+            JSONArray rank = new JSONArray();
+            for (int i = 0; i < Math.min(count, amounts.size()); i++) {
+                Contract c = list.get((int) amounts.get(i)[1]);
+                JSONObject item = new JSONObject();
+                item.put("10", c.code);
+                item.put("11", String.valueOf(c.market.id));
+                rank.add(item);
+            }
+            JSONObject table = new JSONObject();
+            table.put("TID", "26");
+            table.put("Rank", rank);
+            data.add(table);
+        } else {
+            return answer(nPlatformID, nMarketID, nSize, -14, out.toJSONString());
+        }
+        return answer(nPlatformID, nMarketID, nSize, 0, out.toJSONString());
+    }
+
+    /** The server keeps no config files: each is answered "no such file". */
+    @Implementation
+    protected int HQQueryConfigFile(int ParamInt, int ParamInt1, String ParamString1, String ParamString2, String ParamString3) {
+        return answer(ParamInt, ParamInt1, 0x00B60000, -14, "{}");
+    }
+
+    /** The connected server of the module's server list (hqserver.cfg): {"List":[{"NodeName","Servers":[...]}]}. */
+    @Implementation
+    protected int HQGetConnectionInfo(byte[] buffer, int nSize) {
+        Session s = session();
+        if (s == null || s.status != 20) {
+            return -1;
+        }
+        try {
+            byte[] cfg = Files.readAllBytes(new File(s.workPath, s.serverCfg).toPath());
+            String text = new String(cfg, StandardCharsets.UTF_8).trim();
+            byte[] out = text.getBytes(StandardCharsets.UTF_8);
+            int n = Math.min(out.length, Math.min(nSize, buffer.length));
+            System.arraycopy(out, 0, buffer, 0, n);
+            return n;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    @Implementation
+    protected int isTradingDay(int nPlatformID, int Date) {
+        try {
+            return HQStandInMarket.isTradingDay(HQStandInMarket.toDate(Date)) ? 1 : 0;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    // ---- getters: fill the PbHQArrayRetData by the set*Data methods ----
+
+    private static final String[] TYPE_NAMES = {"PbKLineRecord", "PbTrendRecord", "PbDealRecord", "PbStockRecord",
+            "PbNameTableItem", "PbGroupInfoRecord", "", "String", "PbMarketInfoRecord"};
+
+    private static int reset(Object callBack, int count, int type) {
+        call(callBack, "resetDatas", count, type, count, TYPE_NAMES[type], 0);
+        return count;
+    }
+
+    private static int none(Object callBack, int type) {
+        call(callBack, "resetDatas", 0, type, -1, TYPE_NAMES[type], 0);
+        return -1;
+    }
+
+    /** Calls the public method of that name and arity, converting each argument to its parameter type. */
+    static Object call(Object target, String name, Object... args) {
+        for (Method m : target.getClass().getMethods()) {
+            Class<?>[] p = m.getParameterTypes();
+            if (m.getName().equals(name) && p.length == args.length) {
+                Object[] a = new Object[p.length];
+                for (int i = 0; i < p.length; i++) {
+                    a[i] = convert(args[i], p[i]);
+                }
+                try {
+                    return m.invoke(target, a);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(name, e);
+                }
+            }
+        }
+        throw new IllegalStateException("no " + name + " with " + args.length + " parameters");
+    }
+
+    /** Calls a bulk setter (count, then one array a field): rows hold the fields of each record. */
+    static void fill(Object target, String name, List<Object[]> rows) {
+        if (rows.isEmpty()) {
+            return;
+        }
+        int fields = rows.get(0).length;
+        for (Method m : target.getClass().getMethods()) {
+            Class<?>[] p = m.getParameterTypes();
+            if (m.getName().equals(name) && p.length == fields + 1) {
+                Object[] args = new Object[p.length];
+                args[0] = rows.size();
+                for (int j = 1; j < p.length; j++) {
+                    Object arr = Array.newInstance(p[j].getComponentType(), rows.size());
+                    for (int i = 0; i < rows.size(); i++) {
+                        Array.set(arr, i, convert(rows.get(i)[j - 1], p[j].getComponentType()));
+                    }
+                    args[j] = arr;
+                }
+                try {
+                    m.invoke(target, args);
+                    return;
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(name, e);
+                }
+            }
+        }
+        throw new IllegalStateException("no " + name + " with " + (fields + 1) + " parameters");
+    }
+
+    private static Object convert(Object v, Class<?> t) {
+        if (t == String.class) {
+            return v == null ? "" : String.valueOf(v);
+        }
+        if (t == boolean.class) {
+            return v;
+        }
+        if (!t.isPrimitive()) {
+            return v;
+        }
+        Number n = (Number) v;
+        if (t == int.class) return n.intValue();
+        if (t == short.class) return n.shortValue();
+        if (t == byte.class) return n.byteValue();
+        if (t == long.class) return n.longValue();
+        if (t == float.class) return n.floatValue();
+        return n.doubleValue();
+    }
+
+    private static int groupOffset(Contract c) {
+        int i = 0;
+        for (Contract o : market().contracts) {
+            if (o == c) {
+                return i;
+            }
+            if (o.market == c.market && o.group.equals(c.group)) {
+                i++;
+            }
+        }
+        return i;
+    }
+
+    private static boolean isFuture(Contract c) {
+        return c.openInterest > 0;
+    }
+
+    private static Object[] nameRow(Contract c) {
+        // MarketID, ContractID, ExchContractID, ContractName, GroupOffset, PriceDecimal, VolUnit,
+        // PriceRate, ContractCRC, ContractUpdate, Multiplier, GroupCode, GroupFlag, contract unit
+        return new Object[]{c.market.id, c.code, c.code, c.name, groupOffset(c), c.decimal, c.volUnit,
+                c.priceRate, c.code.hashCode() & 0x7fff, 0, c.multiplier, c.group, c.groupFlag, c.multiplier};
+    }
+
+    private static int names(Object callBack, List<Contract> list) {
+        if (list.isEmpty()) {
+            return none(callBack, CODETABLE);
+        }
+        reset(callBack, list.size(), CODETABLE);
+        List<Object[]> rows = new ArrayList<>();
+        for (Contract c : list) {
+            rows.add(nameRow(c));
+        }
+        fill(callBack, "setCodeTableData", rows);
+        return list.size();
+    }
+
+    @Implementation
+    protected int getCodeTableData(PbIHQDataResult callBack, int nGroupID, String strMarketType) {
+        Contract c = market().find(nGroupID, strMarketType);
+        return names(callBack, c == null ? Collections.emptyList() : Collections.singletonList(c));
+    }
+
+    @Implementation
+    protected int getCodeArray(PbIHQDataResult callBack, int PlatformID, String strGroupCode) {
+        return names(callBack, market().select(PlatformID, strGroupCode));
+    }
+
+    @Implementation
+    protected int getCodeArrayWithGroup(PbIHQDataResult callBack, int nPlatformID, String Character) {
+        List<Contract> list = new ArrayList<>();
+        for (Contract c : market().select(nPlatformID, null)) {
+            if (c.group.equals(Character)) {
+                list.add(c);
+            }
+        }
+        return names(callBack, list);
+    }
+
+    private static short[][] sessionTimes(Market m, int end) {
+        short[][] t = new short[1][m.sessions.length];
+        for (int i = 0; i < m.sessions.length; i++) {
+            t[0][i] = (short) m.sessions[i][end];
+        }
+        return t;
+    }
+
+    private static List<Object[]> groupRows(Market m, List<JSONObject> groups) {
+        List<Object[]> rows = new ArrayList<>();
+        for (JSONObject g : groups) {
+            // Flag, Name, Code, FlagAskBid
+            rows.add(new Object[]{g.get("flag"), g.get("name"), g.get("code"), 0});
+        }
+        return rows;
+    }
+
+    private static int groups(Object callBack, Market m, List<JSONObject> groups) {
+        if (m == null || groups.isEmpty()) {
+            return none(callBack, GROUPINFO);
+        }
+        reset(callBack, groups.size(), GROUPINFO);
+        fill(callBack, "setGroupInfoData", groupRows(m, groups));
+        for (int i = 0; i < groups.size(); i++) {
+            call(callBack, "setGroupInfoStartEnd", i, m.sessions.length, sessionTimes(m, 0)[0], sessionTimes(m, 1)[0]);
+        }
+        return groups.size();
+    }
+
+    @Implementation
+    protected int getGroupList(PbIHQDataResult callBack, int PlatformID) {
+        Market m = market().markets.get(PlatformID);
+        return groups(callBack, m, m == null ? Collections.emptyList() : m.groups);
+    }
+
+    @Implementation
+    protected int getMarketGroupInfo(PbIHQDataResult callBack, int MarketID, String strGroupCode) {
+        Contract c = market().find(MarketID, strGroupCode);
+        JSONObject g = c == null ? null : HQStandInMarket.group(c.market, c.group);
+        return groups(callBack, c == null ? null : c.market, g == null ? Collections.emptyList() : Collections.singletonList(g));
+    }
+
+    @Implementation
+    protected int getMarketInfo(PbIHQDataResult callBack, int MarketID) {
+        Market m = market().markets.get(MarketID);
+        if (m == null) {
+            return none(callBack, MARKETINFO);
+        }
+        reset(callBack, 1, MARKETINFO);
+        // MarketId, MarketAttr, Name, Code, TimeZone (hours), MaxNumber, StartTime, EndTime, GroupNumber
+        List<Object[]> rows = new ArrayList<>();
+        rows.add(new Object[]{m.id, m.attr, m.name, m.code, now().withZoneSameInstant(m.zone).getOffset().getTotalSeconds() / 3600,
+                market().select(m.id, null).size(), m.sessions[0][0], m.sessions[m.sessions.length - 1][1], m.groups.size()});
+        fill(callBack, "setMarketInfoData", rows);
+        int n = m.groups.size();
+        short[] flag = new short[n];
+        String[] name = new String[n], code = new String[n];
+        byte[] attr = new byte[n], fields = new byte[n];
+        short[][] start = new short[n][], end = new short[n][];
+        for (int i = 0; i < n; i++) {
+            JSONObject g = m.groups.get(i);
+            flag[i] = ((Number) g.get("flag")).shortValue();
+            name[i] = (String) g.get("name");
+            code[i] = (String) g.get("code");
+            fields[i] = (byte) m.sessions.length;
+            start[i] = sessionTimes(m, 0)[0];
+            end[i] = sessionTimes(m, 1)[0];
+        }
+        call(callBack, "setGroupInfoOfMarketInfo", 0, n, flag, name, code, attr, fields, start, end);
+        return 1;
+    }
+
+    @Implementation
+    protected int getMarketsPermission(PbIHQDataResult callBack) {
+        int n = market().markets.size();
+        reset(callBack, n, INTEGER);
+        List<Object[]> rows = new ArrayList<>();
+        for (Market m : market().markets.values()) {
+            rows.add(new Object[]{m.id});
+        }
+        fill(callBack, "setMarketPermissionData", rows);
+        return n;
+    }
+
+    // ---- quotations ----
+
+    /** The contract's day now: its trading day and the minutes of it that have passed. */
+    private static Object[] today(Contract c) {
+        ZonedDateTime now = now();
+        LocalDate date = HQStandInMarket.currentDay(c.market, now);
+        int upTo = date.equals(now.withZoneSameInstant(c.market.zone).toLocalDate())
+                ? Math.min(HQStandInMarket.elapsed(c.market, now), c.market.minutes) : c.market.minutes;
+        return new Object[]{market().day(c, date), upTo};
+    }
+
+    static Bar quote(Contract c) {
+        Object[] t = today(c);
+        return market().summary(c, (Day) t[0], (Integer) t[1]);
+    }
+
+    @Implementation
+    protected int getQuotation(PbIHQDataResult callBack, int PlatformID, String strCode) {
+        Contract c = market().find(PlatformID, strCode);
+        if (c == null) {
+            return none(callBack, QUOTATION);
+        }
+        HQStandInMarket mk = market();
+        Object[] t = today(c);
+        Day day = (Day) t[0];
+        int k = (Integer) t[1];
+        Bar s = mk.summary(c, day, k);
+        int prev = mk.toInt(c, day.prevClose);
+        int last = mk.toInt(c, s.close);
+        int tick = mk.toInt(c, Math.pow(10, -c.decimal));
+        double limit = c.market.limit / 100.0;
+        boolean closed = k == c.market.minutes;
+        double average = s.volume > 0 ? s.amount / (s.volume * c.volUnit * c.multiplier) : s.close;
+        reset(callBack, 1, QUOTATION);
+        List<Object[]> base = new ArrayList<>();
+        // marketID, contractID, contractName, groupCode, exchContractID, marketCode, GroupOffset,
+        // PriceDecimal, PriceRate, VolUnit, Multiplier, GroupFlag, TickCount, fShuiLv, FlagAskBid
+        base.add(new Object[]{c.market.id, c.code, c.name, c.group, c.code, c.market.code, groupOffset(c), c.decimal,
+                c.priceRate, c.volUnit, c.multiplier, c.groupFlag, k, 0, 0});
+        fill(callBack, "setStockBaseData", base);
+        List<Object[]> hq = new ArrayList<>();
+        double min5 = k > 5 ? (day.price[k] - day.price[k - 5]) / day.price[k - 5] * 100 : 0;
+        // bUpdated, bNewHQ, contractid, marketID, tradedate, updateDate, updateTime, lastclose,
+        // lastclear, lastopeninterest, open, high, low, last, upperlimit, lowerlimit, average,
+        // clearprice, closeprice, volume, amount, openinterest, currentcj, tradeticks,
+        // tradedirect, currentvolume, currentcjaverageprice, liquidity, wpl, tradingstatus,
+        // min5uprate, avg5volume, capitalflow, volatility reference price
+        hq.add(new Object[]{true, true, c.code, c.market.id, day.date, day.date,
+                (k == 0 ? 0 : HQStandInMarket.minuteTime(c.market, k - 1)) * 100, prev,
+                isFuture(c) ? prev : 0, c.openInterest, mk.toInt(c, s.open), mk.toInt(c, s.high), mk.toInt(c, s.low), last,
+                limit > 0 ? mk.toInt(c, mk.round(c, day.prevClose * (1 + limit))) : 0,
+                limit > 0 ? mk.toInt(c, mk.round(c, day.prevClose * (1 - limit))) : 0,
+                mk.toInt(c, average), closed && isFuture(c) ? mk.toInt(c, mk.round(c, average)) : 0, closed ? last : 0,
+                s.volume, s.amount, s.openInterest, day.volume[k], k, day.price[k] >= day.price[Math.max(0, k - 1)] ? 0 : 1,
+                day.volume[k], 0, 0, 0, 0, min5, c.volume, 0, 0});
+        fill(callBack, "setStockHQData", hq);
+        int[] bp = new int[5], bv = new int[5], sp = new int[5], sv = new int[5];
+        for (int i = 0; i < 5; i++) {
+            bp[i] = last - i * tick;
+            sp[i] = last + (i + 1) * tick;
+            bv[i] = 1 + (int) ((c.volume / 500) * (1 + Math.sin(k + i)) );
+            sv[i] = 1 + (int) ((c.volume / 500) * (1 + Math.cos(k + i)));
+        }
+        call(callBack, "setStockHQBuySellData", 0, 5, bp, bv, sp, sv);
+        call(callBack, "setStockStartEnd", 0, c.market.sessions.length, sessionTimes(c.market, 0)[0], sessionTimes(c.market, 1)[0]);
+        return 1;
+    }
+
+    // ---- trend, ticks, K-lines ----
+
+    @Implementation
+    protected int HQGetTrendBinary(PbIHQDataResult callBack, int nFrequecy, String strContractID, String strDateInfo) {
+        Contract c = market().find(nFrequecy, strContractID);
+        if (c == null) {
+            return none(callBack, TREND);
+        }
+        HQStandInMarket mk = market();
+        Object[] t = today(c);
+        Day day = (Day) t[0];
+        List<Bar> bars = mk.minuteBars(c, day, (Integer) t[1]);
+        reset(callBack, bars.size(), TREND);
+        List<Object[]> rows = new ArrayList<>();
+        double vol = 0, amount = 0;
+        int prev = mk.toInt(c, day.prevClose);
+        for (Bar b : bars) {
+            vol += b.volume;
+            amount += b.amount;
+            // Date, Time, Open, High, Low, Volume, Ccl, Amount, VolSell, TradeDate, LastClear,
+            // LastClose, Average, Now, todayOpen
+            rows.add(new Object[]{b.date, b.time, mk.toInt(c, b.open), mk.toInt(c, b.high), mk.toInt(c, b.low), b.volume,
+                    b.openInterest, b.amount, 0, day.date, isFuture(c) ? prev : 0, prev,
+                    mk.toInt(c, amount / (vol * c.volUnit * c.multiplier)), mk.toInt(c, b.close), mk.toInt(c, day.price[0])});
+        }
+        fill(callBack, "setTrendData", rows);
+        return bars.size();
+    }
+
+    private static int param(String json, String key, int otherwise) {
+        try {
+            String v = ((JSONObject) JSONValue.parse(json)).getAsString(key);
+            return v == null ? otherwise : Integer.parseInt(v);
+        } catch (Exception e) {
+            return otherwise;
+        }
+    }
+
+    @Implementation
+    protected int HQGetTickBinary(PbIHQDataResult callBack, int nFrequecy, String strContractID, String strDateInfo) {
+        Contract c = market().find(nFrequecy, strContractID);
+        if (c == null) {
+            return none(callBack, DETAIL);
+        }
+        HQStandInMarket mk = market();
+        Object[] t = today(c);
+        Day day = (Day) t[0];
+        List<Bar> bars = mk.minuteBars(c, day, (Integer) t[1]);
+        int count = param(strDateInfo, "5", bars.size());
+        int from = Math.max(0, bars.size() - count);
+        reset(callBack, bars.size() - from, DETAIL);
+        List<Object[]> rows = new ArrayList<>();
+        double total = 0, oi = c.openInterest;
+        for (int i = 0; i < bars.size(); i++) {
+            Bar b = bars.get(i);
+            total += b.volume;
+            if (i >= from) {
+                // sn, date, time (HHMMSS), now, ccl, volume, zc, totalVolume, inoutflag (0 buy, 1 sell)
+                rows.add(new Object[]{i + 1, b.date, b.time * 100, mk.toInt(c, b.close), b.openInterest, b.volume, oi, total,
+                        b.close >= b.open ? 0 : 1});
+            }
+            oi = b.openInterest;
+        }
+        fill(callBack, "setDetailData", rows);
+        return rows.size();
+    }
+
+    /** Minutes a bar of each K-line period (HQHD_*) spans; 0 for days, -1 weeks, -2 months, -3 seasons, -4 years. */
+    private static int periodMinutes(int period) {
+        switch (period) {
+            case 1: case 4: return 1;
+            case 2: return 5;
+            case 3: return 60;
+            case 7: return 3;
+            case 8: return 10;
+            case 9: return 15;
+            case 10: return 30;
+            case 11: return 120;
+            case 12: return 180;
+            case 13: return 240;
+            case 5: return -1;
+            case 6: return -2;
+            case 14: return -3;
+            case 15: return -4;
+            default: return 0;
+        }
+    }
+
+    private static int bucket(int date, int size) {
+        LocalDate d = HQStandInMarket.toDate(date);
+        switch (size) {
+            case -1: return (int) (d.toEpochDay() + 3) / 7;        // epoch day 0 is a Thursday: weeks from Monday
+            case -2: return d.getYear() * 12 + d.getMonthValue();
+            case -3: return d.getYear() * 4 + (d.getMonthValue() - 1) / 3;
+            default: return d.getYear();
+        }
+    }
+
+    /** K-lines (bar count in field "9", default 300), ending before date "7" and time "8" when given. */
+    @Implementation
+    protected int HQGetHistoryBinary(PbIHQDataResult callBack, int nFrequecy, String strContractID, int nPlatformID, String strDateInfo) {
+        Contract c = market().find(nFrequecy, strContractID);
+        if (c == null) {
+            return none(callBack, KLINE);
+        }
+        HQStandInMarket mk = market();
+        int count = param(strDateInfo, "9", 300);
+        long before = param(strDateInfo, "7", 0) * 10000L + param(strDateInfo, "8", 0);
+        int size = periodMinutes(nPlatformID);
+        Object[] t = today(c);
+        Day day = (Day) t[0];
+        int upTo = (Integer) t[1];
+        OlderBars out = new OlderBars();
+        LocalDate date = HQStandInMarket.toDate(day.date);
+        for (int n = 0; n < 3000 && out.bars.size() < count + 1; n++) {
+            Day d = n == 0 ? day : mk.day(c, date);
+            List<Bar> minutes = mk.minuteBars(c, d, n == 0 ? upTo : c.market.minutes);
+            out.prepend(HQStandInMarket.join(minutes, Math.max(size, 0)), size, before);
+            date = HQStandInMarket.previousTradingDay(date);
+        }
+        List<Bar> bars = out.bars.subList(Math.max(0, out.bars.size() - count), out.bars.size());
+        reset(callBack, bars.size(), KLINE);
+        List<Object[]> rows = new ArrayList<>();
+        for (Bar b : bars) {
+            // date, time, open, high, low, close, vol, ccl, amount, volSell, clearPrice, raiseNum,
+            // fallNum, tradeDate
+            rows.add(new Object[]{b.date, b.time, mk.toInt(c, b.open), mk.toInt(c, b.high), mk.toInt(c, b.low),
+                    mk.toInt(c, b.close), b.volume, b.openInterest, b.amount, 0,
+                    isFuture(c) ? mk.toInt(c, mk.round(c, b.amount / (b.volume * c.volUnit * c.multiplier))) : 0, 0, 0, b.date});
+        }
+        fill(callBack, "setKLineData", rows);
+        return bars.size();
+    }
+
+    /** The bars found so far, oldest first; days arrive newest first and join weeks, months... */
+    private static class OlderBars {
+        final List<Bar> bars = new ArrayList<>();
+
+        void prepend(List<Bar> dayBars, int size, long before) {
+            List<Bar> keep = new ArrayList<>();
+            for (Bar b : dayBars) {
+                if (before == 0 || (size <= 0 ? b.date < before / 10000 : b.date * 10000L + b.time < before)) {
+                    keep.add(b);
+                }
+            }
+            if (size >= 0) {
+                bars.addAll(0, keep);
+                return;
+            }
+            for (int i = keep.size() - 1; i >= 0; i--) {
+                Bar b = keep.get(i);
+                Bar first = bars.isEmpty() ? null : bars.get(0);
+                if (first != null && bucket(first.date, size) == bucket(b.date, size)) {
+                    first.open = b.open;
+                    first.high = Math.max(first.high, b.high);
+                    first.low = Math.min(first.low, b.low);
+                    first.volume += b.volume;
+                    first.amount += b.amount;
+                } else {
+                    bars.add(0, b);
+                }
+            }
+        }
+    }
+}
