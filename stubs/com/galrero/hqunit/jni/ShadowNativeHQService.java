@@ -41,7 +41,7 @@ import java.util.Set;
 public class ShadowNativeHQService {
     // PbHQArrayRetData record types
     static final int KLINE = 0, TREND = 1, DETAIL = 2, QUOTATION = 3, CODETABLE = 4, GROUPINFO = 5,
-            INTEGER = 7, MARKETINFO = 8;
+            INTEGER = 7, MARKETINFO = 8, MARKET_STATUS = 14;
 
     @RealObject
     private Object realObject;
@@ -369,10 +369,136 @@ public class ShadowNativeHQService {
             table.put("TID", "26");
             table.put("Rank", rank);
             data.add(table);
+        } else if (nSize == 30) {
+            // the contracts of the groups in "4" ({"5" market, "7" group offset}), by field "3", "2" 1 ascending
+            JSONObject req = (JSONObject) JSONValue.parse(strCodeBuffer);
+            List<Contract> list = new ArrayList<>();
+            for (Object o : (JSONArray) req.get("4")) {
+                JSONObject g = (JSONObject) o;
+                Market m = market().markets.get(Integer.parseInt(g.getAsString("5")));
+                int offset = g.containsKey("7") ? Integer.parseInt(g.getAsString("7")) : -1;
+                for (Contract c : market().select(m == null ? -1 : m.id, null)) {
+                    if (offset < 0 || offset < m.groups.size() && m.groups.get(offset).get("code").equals(c.group)) {
+                        list.add(c);
+                    }
+                }
+            }
+            JSONObject table = new JSONObject();
+            table.put("Rank", rank(list, Integer.parseInt(req.getAsString("3")), "1".equals(req.getAsString("2")), list.size()));
+            data.add(table);
         } else {
             return answer(nPlatformID, nMarketID, nSize, -14, out.toJSONString());
         }
         return answer(nPlatformID, nMarketID, nSize, 0, out.toJSONString());
+    }
+
+    /** The value of a quote field (PbHQDefine field ids) that lists sort and rank by. */
+    private static double field(Contract c, Bar q, double prevClose, int id) {
+        switch (id) {
+            case 1: case 23: return prevClose;
+            case 5: case 29: return q.close;
+            case 6: case 35: return q.volume;
+            case 7: case 36: return q.amount;
+            case 17: case 61: return q.close - prevClose;
+            case 305: case 39: return q.openInterest;
+            default: return (q.close - prevClose) / prevClose * 100;    // 23, 32, 62: change rate
+        }
+    }
+
+    /** Rank rows {"10" code, "11" market, "802" value, "23" prev close, "24" prev settlement, "29" last} by a field. */
+    private static JSONArray rank(List<Contract> list, int fieldId, boolean ascending, int count) {
+        HQStandInMarket mk = market();
+        List<Object[]> rows = new ArrayList<>();
+        for (Contract c : list) {
+            Object[] t = today(c);
+            Day day = (Day) t[0];
+            Bar q = mk.summary(c, day, Math.max(1, (Integer) t[1]));
+            rows.add(new Object[]{c, field(c, q, day.prevClose, fieldId), day.prevClose, q.close});
+        }
+        rows.sort((a, b) -> ascending ? Double.compare((Double) a[1], (Double) b[1]) : Double.compare((Double) b[1], (Double) a[1]));
+        JSONArray out = new JSONArray();
+        for (Object[] r : rows.subList(0, Math.min(count, rows.size()))) {
+            Contract c = (Contract) r[0];
+            JSONObject item = new JSONObject();
+            item.put("10", c.code);
+            item.put("11", String.valueOf(c.market.id));
+            item.put("802", String.valueOf(r[1]));
+            item.put("23", String.valueOf(mk.toInt(c, (Double) r[2])));
+            item.put("24", isFuture(c) ? String.valueOf(mk.toInt(c, (Double) r[2])) : "0");
+            item.put("29", String.valueOf(mk.toInt(c, (Double) r[3])));
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** The stocks (group flag 20) of all markets ranked by field ParamInt4, ParamInt3 0 descending, 1 ascending; "5" rows. */
+    @Implementation
+    protected int HQQueryContractRank(int ParamInt1, int ParamInt2, int ParamInt3, int ParamInt4, String ParamString1) {
+        List<Contract> stocks = new ArrayList<>();
+        for (Contract c : market().contracts) {
+            if (c.groupFlag == 20) {
+                stocks.add(c);
+            }
+        }
+        JSONObject table = new JSONObject();
+        table.put("800", String.valueOf(ParamInt3));
+        table.put("801", String.valueOf(ParamInt4));
+        table.put("RankSize", rank(stocks, ParamInt4, ParamInt3 == 1, param(ParamString1, "5", 10)));
+        JSONArray data = new JSONArray();
+        data.add(table);
+        JSONObject out = new JSONObject();
+        out.put("Data", data);
+        return answer(ParamInt1, ParamInt2, 18, 0, out.toJSONString());
+    }
+
+    /** A market's state: 0 rest (no trading day), 2 trading day under way, 4 closed. */
+    private static Object[] marketState(Market m) {
+        ZonedDateTime now = now();
+        LocalDate today = now.withZoneSameInstant(m.zone).toLocalDate();
+        LocalDate day = HQStandInMarket.currentDay(m, now);
+        int state = !HQStandInMarket.isTradingDay(today) ? 0 : HQStandInMarket.elapsed(m, now) >= m.minutes ? 4 : 2;
+        int time = now.withZoneSameInstant(m.zone).getHour() * 10000 + now.withZoneSameInstant(m.zone).getMinute() * 100;
+        return new Object[]{HQStandInMarket.toInt(HQStandInMarket.isTradingDay(today) ? today : day), time, time, state};
+    }
+
+    /** {"Data":[{"11" market, "20" trade date, "80" state}]} of the markets in "2" (all when empty). */
+    @Implementation
+    protected int HQQueryMarketStatus(int ParamInt1, int ParamInt2, String ParamString1) {
+        List<String> asked = new ArrayList<>();
+        try {
+            for (Object o : (JSONArray) ((JSONObject) JSONValue.parse(ParamString1)).get("2")) {
+                asked.add(String.valueOf(o));
+            }
+        } catch (Exception e) {
+            // no list: all markets
+        }
+        JSONArray data = new JSONArray();
+        for (Market m : market().markets.values()) {
+            if (asked.isEmpty() || asked.contains(String.valueOf(m.id))) {
+                Object[] st = marketState(m);
+                JSONObject item = new JSONObject();
+                item.put("11", String.valueOf(m.id));
+                item.put("20", String.valueOf(st[0]));
+                item.put("80", String.valueOf(st[3]));
+                data.add(item);
+            }
+        }
+        JSONObject out = new JSONObject();
+        out.put("Data", data);
+        return answer(ParamInt1, ParamInt2, 17, 0, out.toJSONString());
+    }
+
+    @Implementation
+    protected int HQGetMarketState(PbIHQDataResult callBack, int nPlatformID) {
+        Market m = market().markets.get(nPlatformID);
+        if (m == null) {
+            return none(callBack, MARKET_STATUS);
+        }
+        reset(callBack, 1, MARKET_STATUS);
+        List<Object[]> rows = new ArrayList<>();
+        rows.add(marketState(m));
+        fill(callBack, "setMarketStatusData", rows);
+        return 1;
     }
 
     /** The server keeps no config files: each is answered "no such file". */
@@ -412,7 +538,7 @@ public class ShadowNativeHQService {
     // ---- getters: fill the PbHQArrayRetData by the set*Data methods ----
 
     private static final String[] TYPE_NAMES = {"PbKLineRecord", "PbTrendRecord", "PbDealRecord", "PbStockRecord",
-            "PbNameTableItem", "PbGroupInfoRecord", "", "String", "PbMarketInfoRecord"};
+            "PbNameTableItem", "PbGroupInfoRecord", "", "String", "PbMarketInfoRecord", "", "", "", "", "", "PbMarketStatusRecord"};
 
     private static int reset(Object callBack, int count, int type) {
         call(callBack, "resetDatas", count, type, count, TYPE_NAMES[type], 0);
