@@ -39,6 +39,11 @@ public class HQStandInMarket {
         public int decimal, volUnit, multiplier, priceRate;
         public double base, volume, openInterest;
         public int groupFlag;
+        /** Options: the underlying ("market,code"), strike, expiry (yyyymmdd), 'C' call or 'P' put. */
+        public String underlying;
+        public double strike;
+        public int expiry;
+        public char cp;
     }
 
     /** One trading day of a contract: the close of each minute (index 1..n, 0 is the open). */
@@ -111,6 +116,12 @@ public class HQStandInMarket {
             contract.base = ((Number) c.get("lastClose")).doubleValue();
             contract.volume = ((Number) c.get("volume")).doubleValue();
             contract.openInterest = c.containsKey("openInterest") ? ((Number) c.get("openInterest")).doubleValue() : 0;
+            if (c.containsKey("underlying")) {
+                contract.underlying = (String) c.get("underlying");
+                contract.strike = ((Number) c.get("strike")).doubleValue();
+                contract.expiry = num(c, "expiry");
+                contract.cp = ((String) c.get("cp")).charAt(0);
+            }
             JSONObject group = group(contract.market, contract.group);
             contract.groupFlag = group == null ? 0 : num(group, "flag");
             contracts.add(contract);

@@ -41,7 +41,7 @@ import java.util.Set;
 public class ShadowNativeHQService {
     // PbHQArrayRetData record types
     static final int KLINE = 0, TREND = 1, DETAIL = 2, QUOTATION = 3, CODETABLE = 4, GROUPINFO = 5,
-            INTEGER = 7, MARKETINFO = 8, MARKET_STATUS = 14;
+            OPTIONDATA = 6, INTEGER = 7, MARKETINFO = 8, OPTION_BD_GROUP = 10, OPTION_BD_GROUP_DETAIL = 13, MARKET_STATUS = 14;
 
     @RealObject
     private Object realObject;
@@ -538,7 +538,8 @@ public class ShadowNativeHQService {
     // ---- getters: fill the PbHQArrayRetData by the set*Data methods ----
 
     private static final String[] TYPE_NAMES = {"PbKLineRecord", "PbTrendRecord", "PbDealRecord", "PbStockRecord",
-            "PbNameTableItem", "PbGroupInfoRecord", "", "String", "PbMarketInfoRecord", "", "", "", "", "", "PbMarketStatusRecord"};
+            "PbNameTableItem", "PbGroupInfoRecord", "PbLocalAllOptionData", "String", "PbMarketInfoRecord", "", "PbOptionBDGroupRecord",
+            "", "", "PbOptionBDGroupDetail", "PbMarketStatusRecord"};
 
     private static int reset(Object callBack, int count, int type) {
         call(callBack, "resetDatas", count, type, count, TYPE_NAMES[type], 0);
@@ -758,6 +759,135 @@ public class ShadowNativeHQService {
         }
         fill(callBack, "setMarketPermissionData", rows);
         return n;
+    }
+
+    // ---- options ----
+
+    /** The underlyings ("market,code") of the options of the class bits (1 stock, 2 futures, 4 index), in market order. */
+    private static List<String> underlyings(int classBits) {
+        List<String> out = new ArrayList<>();
+        for (Contract c : market().contracts) {
+            Contract u = c.underlying == null ? null : find(c.underlying);
+            int bit = u == null ? 0 : u.groupFlag == 100 || u.groupFlag == 101 ? 2 : u.groupFlag == 10 ? 4 : 1;
+            if ((classBits & bit) != 0 && !out.contains(c.underlying)) {
+                out.add(c.underlying);
+            }
+        }
+        return out;
+    }
+
+    private static List<Contract> options(String underlying) {
+        List<Contract> out = new ArrayList<>();
+        for (Contract c : market().contracts) {
+            if (underlying.equals(c.underlying)) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    private static List<Integer> expiries(String underlying) {
+        List<Integer> out = new ArrayList<>();
+        for (Contract c : options(underlying)) {
+            if (!out.contains(c.expiry)) {
+                out.add(c.expiry);
+            }
+        }
+        Collections.sort(out);
+        return out;
+    }
+
+    private static List<Object[]> underlyingRows(List<String> list) {
+        List<Object[]> rows = new ArrayList<>();
+        for (String k : list) {
+            Contract u = find(k);
+            // code, targetSymbol, optionBDName, marketId, optionmarketId
+            rows.add(new Object[]{u.code, u.code, u.name, u.market.id, options(k).get(0).market.id});
+        }
+        return rows;
+    }
+
+    @Implementation
+    protected int getOptionBDList(PbIHQDataResult callBack, int MarketID) {
+        List<String> list = underlyings(MarketID);
+        reset(callBack, list.size(), OPTION_BD_GROUP);
+        fill(callBack, "setOptionBDGroupData", underlyingRows(list));
+        return list.size();
+    }
+
+    /** The underlyings with their expiry dates, each date with the first option code of that expiry. */
+    @Implementation
+    protected int getOptionAllBDList(PbIHQDataResult callBack, int MarketID) {
+        List<String> list = underlyings(MarketID);
+        reset(callBack, list.size(), OPTION_BD_GROUP_DETAIL);
+        fill(callBack, "setOptionBDGroupDetailData", underlyingRows(list));
+        for (int i = 0; i < list.size(); i++) {
+            List<Integer> dates = expiries(list.get(i));
+            int[] d = new int[dates.size()];
+            String[] codes = new String[dates.size()];
+            for (int j = 0; j < d.length; j++) {
+                d[j] = dates.get(j);
+                for (Contract c : options(list.get(i))) {
+                    if (c.expiry == d[j] && codes[j] == null) {
+                        codes[j] = c.code;
+                    }
+                }
+            }
+            call(callBack, "setOptionBDGroupforDetailData", i, d.length, d, codes);
+        }
+        return list.size();
+    }
+
+    @Implementation
+    protected int getOptionDateArray(PbIHQDataResult callBack, int PlatformID, String strCode) {
+        List<Integer> dates = expiries(key(PlatformID, strCode));
+        if (dates.isEmpty()) {
+            return none(callBack, INTEGER);
+        }
+        reset(callBack, dates.size(), INTEGER);
+        List<Object[]> rows = new ArrayList<>();
+        for (int d : dates) {
+            rows.add(new Object[]{d});
+        }
+        fill(callBack, "setOptionDateData", rows);
+        return dates.size();
+    }
+
+    /** The options of an underlying: expiry date (0 all, yyyymmdd or yyyymm), 0 all / 1 calls / 2 puts. */
+    @Implementation
+    protected int getOptionArrayViaSearch(PbIHQDataResult callBack, int nPlatformID, String strBeginDate, int nReverse, int nCount) {
+        HQStandInMarket mk = market();
+        List<Object[]> rows = new ArrayList<>();
+        for (Contract c : options(key(nPlatformID, strBeginDate))) {
+            boolean date = nReverse == 0 || c.expiry == nReverse || c.expiry / 100 == nReverse;
+            boolean side = nCount == 0 || (nCount == 1) == (c.cp == 'C');
+            if (date && side) {
+                Object[] t = today(c);
+                Day day = (Day) t[0];
+                Bar q = mk.summary(c, day, Math.max(1, (Integer) t[1]));
+                Contract u = find(c.underlying);
+                int prev = mk.toInt(c, day.prevClose);
+                // nLastClose, nLastClear, nLastPrice, contractID, marketID, contractName,
+                // underContractID, underMarketID, expireDate, contractType (0 call, 1 put),
+                // exerciseType (0 European), exercisePrice, lotSize, positionLimit, minMovePrice,
+                // priceNum, stockFlag1-4, preclosePrice, presettlePrice, prePositionAmt, dayEndPosi,
+                // calcTheoryPrice, reserved, reserved2, isCovered, onceMaxVol
+                rows.add(new Object[]{prev, prev, mk.toInt(c, q.close), c.code, c.market.id, c.name, u.code, u.market.id,
+                        String.valueOf(c.expiry), c.cp == 'C' ? 0 : 1, 0, c.strike, c.multiplier, 0,
+                        mk.toInt(c, Math.pow(10, -c.decimal)), c.decimal, 0, 0, 0, 0, day.prevClose, day.prevClose,
+                        c.openInterest, q.openInterest, 0, 0, 0, 0, 0});
+            }
+        }
+        if (rows.isEmpty()) {
+            return none(callBack, OPTIONDATA);
+        }
+        reset(callBack, rows.size(), OPTIONDATA);
+        try {
+            fill(callBack, "setLocalAllOptionData", rows);
+        } catch (IllegalStateException e) {
+            return none(callBack, OPTIONDATA);      // a setter of another arity than the record's setData
+        }
+        return rows.size();
     }
 
     // ---- quotations ----
