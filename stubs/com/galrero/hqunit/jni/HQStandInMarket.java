@@ -39,11 +39,13 @@ public class HQStandInMarket {
         public int decimal, volUnit, multiplier, priceRate;
         public double base, volume, openInterest;
         public int groupFlag;
-        /** Options: the underlying ("market,code"), strike, expiry (yyyymmdd), 'C' call or 'P' put. */
+        /** Futures and options: expiry (yyyymmdd); options: the underlying ("market,code"), strike, 'C' call or 'P' put. */
+        public int expiry;
         public String underlying;
         public double strike;
-        public int expiry;
         public char cp;
+        /** Stocks: shares and earnings a share. */
+        public double shares, eps;
     }
 
     /** One trading day of a contract: the close of each minute (index 1..n, 0 is the open). */
@@ -116,11 +118,15 @@ public class HQStandInMarket {
             contract.base = ((Number) c.get("lastClose")).doubleValue();
             contract.volume = ((Number) c.get("volume")).doubleValue();
             contract.openInterest = c.containsKey("openInterest") ? ((Number) c.get("openInterest")).doubleValue() : 0;
+            contract.expiry = c.containsKey("expiry") ? num(c, "expiry") : 0;
             if (c.containsKey("underlying")) {
                 contract.underlying = (String) c.get("underlying");
                 contract.strike = ((Number) c.get("strike")).doubleValue();
-                contract.expiry = num(c, "expiry");
                 contract.cp = ((String) c.get("cp")).charAt(0);
+            }
+            if (c.containsKey("shares")) {
+                contract.shares = ((Number) c.get("shares")).doubleValue();
+                contract.eps = ((Number) c.get("eps")).doubleValue();
             }
             JSONObject group = group(contract.market, contract.group);
             contract.groupFlag = group == null ? 0 : num(group, "flag");

@@ -41,7 +41,7 @@ import java.util.Set;
 public class ShadowNativeHQService {
     // PbHQArrayRetData record types
     static final int KLINE = 0, TREND = 1, DETAIL = 2, QUOTATION = 3, CODETABLE = 4, GROUPINFO = 5,
-            OPTIONDATA = 6, INTEGER = 7, MARKETINFO = 8, OPTION_BD_GROUP = 10, OPTION_BD_GROUP_DETAIL = 13, MARKET_STATUS = 14;
+            OPTIONDATA = 6, INTEGER = 7, MARKETINFO = 8, OPTION_BD_GROUP = 10, STOCK_BASEDATA = 11, FURTURE_BASEDATA = 12, OPTION_BD_GROUP_DETAIL = 13, MARKET_STATUS = 14;
 
     @RealObject
     private Object realObject;
@@ -539,7 +539,7 @@ public class ShadowNativeHQService {
 
     private static final String[] TYPE_NAMES = {"PbKLineRecord", "PbTrendRecord", "PbDealRecord", "PbStockRecord",
             "PbNameTableItem", "PbGroupInfoRecord", "PbLocalAllOptionData", "String", "PbMarketInfoRecord", "", "PbOptionBDGroupRecord",
-            "", "", "PbOptionBDGroupDetail", "PbMarketStatusRecord"};
+            "PbStockBaseInfoRecord", "PbFutureBaseInfoRecord", "PbOptionBDGroupDetail", "PbMarketStatusRecord"};
 
     private static int reset(Object callBack, int count, int type) {
         call(callBack, "resetDatas", count, type, count, TYPE_NAMES[type], 0);
@@ -759,6 +759,44 @@ public class ShadowNativeHQService {
         }
         fill(callBack, "setMarketPermissionData", rows);
         return n;
+    }
+
+    // ---- static data ----
+
+    /** Stocks: decimals, dividend, PE (from eps), 5-day volume, shares (all tradeable), eps. */
+    @Implementation
+    protected int getStockBaseData(PbIHQDataResult callBack, int PlatformID, String strCode) {
+        Contract c = market().find(PlatformID, strCode);
+        if (c == null || c.shares == 0) {
+            return none(callBack, STOCK_BASEDATA);
+        }
+        reset(callBack, 1, STOCK_BASEDATA);
+        double prev = ((Day) today(c)[0]).prevClose;
+        List<Object[]> rows = new ArrayList<>();
+        // code, decimal, shortMoneyFlag, dividend, pe, bonusRatio, transferRatio, rightsRatio,
+        // avg5Volume, shareCapital, tradeAbleStock, weightedIncome
+        rows.add(new Object[]{c.code, c.decimal, 0, 0, c.eps > 0 ? prev / c.eps : 0, 0, 0, 0, c.volume, c.shares, c.shares, c.eps});
+        fill(callBack, "setStockBaseData", rows);
+        return 1;
+    }
+
+    /** Futures and options: open a year before expiry, tick, margin 10%, the variety or underlying. */
+    @Implementation
+    protected int getFutureBaseData(PbIHQDataResult callBack, int PlatformID, String strCode) {
+        Contract c = market().find(PlatformID, strCode);
+        if (c == null || c.expiry == 0) {
+            return none(callBack, FURTURE_BASEDATA);
+        }
+        reset(callBack, 1, FURTURE_BASEDATA);
+        Contract u = c.underlying == null ? null : find(c.underlying);
+        List<Object[]> rows = new ArrayList<>();
+        // contractId, marketId, openDate, expireDate, priceTick, marginRatio, contractLife,
+        // referenceSymbol, stockMarket, stockCode, stockMarketCode, commodityCode, virtualFlag,
+        // oiExpireDate
+        rows.add(new Object[]{c.code, c.market.id, c.expiry - 10000, c.expiry, Math.pow(10, -c.decimal), 0.1, 1, c.code,
+                u == null ? 0 : u.market.id, u == null ? "" : u.code, u == null ? "" : u.market.code, c.variety, 0, c.expiry});
+        fill(callBack, "setFutureBaseData", rows);
+        return 1;
     }
 
     // ---- options ----
