@@ -609,7 +609,7 @@ public class ShadowNativeHQService {
         if (!t.isPrimitive()) {
             return v;
         }
-        Number n = (Number) v;
+        Number n = v instanceof Character ? (int) (Character) v : (Number) v;
         if (t == int.class) return n.intValue();
         if (t == short.class) return n.shortValue();
         if (t == byte.class) return n.byteValue();
@@ -958,7 +958,7 @@ public class ShadowNativeHQService {
         int prev = mk.toInt(c, day.prevClose);
         int last = mk.toInt(c, s.close);
         int tick = mk.toInt(c, Math.pow(10, -c.decimal));
-        double limit = c.market.limit / 100.0;
+        double limit = c.groupFlag == 10 ? 0 : c.market.limit / 100.0;      // indexes have no price limits
         boolean closed = k == c.market.minutes;
         double average = s.volume > 0 ? s.amount / (s.volume * c.volUnit * c.multiplier) : s.close;
         reset(callBack, 1, QUOTATION);
@@ -992,6 +992,18 @@ public class ShadowNativeHQService {
             sv[i] = 1 + (int) ((c.volume / 500) * (1 + Math.cos(k + i)));
         }
         call(callBack, "setStockHQBuySellData", 0, 5, bp, bv, sp, sv);
+        if (c.underlying != null) {
+            long days = HQStandInMarket.toDate(c.expiry).toEpochDay() - HQStandInMarket.toDate(day.date).toEpochDay();
+            List<Object[]> option = new ArrayList<>();
+            // ContractId, MarketID, OptionName, ExchangeContractId, PriceDigit, StockID, OptionType
+            // ('B' call, 'A' put), LeftDays, StrikePrice, Multiplier, QtyUnit, OpenQty, OpeionType
+            // (0 European), ExpireFlag, UpDownLimitType, DecimalNum, LimitPrice, PrePositionPrice,
+            // BottomLine, PreSettlePrice, MarketPriceUnit, TickValue, MinSize, QtyMinChg, Currency
+            option.add(new Object[]{c.code, c.market.id, c.name, c.code, c.decimal, find(c.underlying).code,
+                    c.cp == 'C' ? 'B' : 'A', Math.max(0, Math.min(127, days)), c.strike, c.multiplier, 1, s.openInterest, 0, 0, 0,
+                    c.decimal, 0, 0, 0, day.prevClose, Math.pow(10, -c.decimal), Math.pow(10, -c.decimal) * c.multiplier, 1, 1, 0});
+            fill(callBack, "setStockOptionData", option);
+        }
         call(callBack, "setStockStartEnd", 0, c.market.sessions.length, sessionTimes(c.market, 0)[0], sessionTimes(c.market, 1)[0]);
         return 1;
     }
