@@ -507,7 +507,11 @@ public class ShadowNativeHQService {
         return answer(ParamInt, ParamInt1, 0x00B60000, -14, "{}");
     }
 
-    /** The connected server of the module's server list (hqserver.cfg): {"List":[{"NodeName","Servers":[...]}]}. */
+    /**
+     * The module's server list (hqserver.cfg, {"List":[{"NodeName","Servers":[{"NodeName","IP","Port1"}]}]})
+     * with the server the link uses in each node ("Connected" index, "Address" IP): the first one.
+     * A null buffer asks for the length.
+     */
     @Implementation
     protected int HQGetConnectionInfo(byte[] buffer, int nSize) {
         Session s = session();
@@ -515,9 +519,17 @@ public class ShadowNativeHQService {
             return -1;
         }
         try {
-            byte[] cfg = Files.readAllBytes(new File(s.workPath, s.serverCfg).toPath());
-            String text = new String(cfg, StandardCharsets.UTF_8).trim();
-            byte[] out = text.getBytes(StandardCharsets.UTF_8);
+            String cfg = new String(Files.readAllBytes(new File(s.workPath, s.serverCfg).toPath()), StandardCharsets.UTF_8);
+            JSONObject list = (JSONObject) JSONValue.parse(cfg);
+            for (Object o : (JSONArray) list.get("List")) {
+                JSONObject node = (JSONObject) o;
+                node.put("Connected", "0");
+                node.put("Address", ((JSONObject) ((JSONArray) node.get("Servers")).get(0)).getAsString("IP"));
+            }
+            byte[] out = list.toJSONString().getBytes(StandardCharsets.UTF_8);
+            if (buffer == null) {
+                return out.length;
+            }
             int n = Math.min(out.length, Math.min(nSize, buffer.length));
             System.arraycopy(out, 0, buffer, 0, n);
             return n;
