@@ -9,10 +9,10 @@ import net.minidev.json.JSONValue;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
@@ -64,6 +64,19 @@ public class ShadowNativeHQModule {
     static Session session(long ptr) {
         synchronized (sessions) {
             return sessions.get(ptr);
+        }
+    }
+
+    /** Between two tests: the modules' threads end and their sessions go. */
+    @Resetter
+    public static void reset() {
+        synchronized (sessions) {
+            for (Session s : sessions.values()) {
+                if (s.thread != null) {
+                    s.thread.shutdownNow();
+                }
+            }
+            sessions.clear();
         }
     }
 
