@@ -538,6 +538,20 @@ public class ShadowNativeHQService {
         }
     }
 
+    /** The logged-in account has every right (1); none (0) without a link. */
+    @Implementation
+    protected int HQGetRight(int nPlatformID, int nMarketID, int nModuleID) {
+        Session s = session();
+        return s != null && s.status == 20 ? 1 : 0;
+    }
+
+    /** 1 while the contract's market trades, 0 when it is closed (or the contract unknown). */
+    @Implementation
+    protected int GetContractState(int ParamInt1, String ParamString1) {
+        Contract c = market().find(ParamInt1, ParamString1);
+        return c != null && (Integer) marketState(c.market)[3] == 2 && HQStandInMarket.elapsed(c.market, now()) > 0 ? 1 : 0;
+    }
+
     @Implementation
     protected int isTradingDay(int nPlatformID, int Date) {
         try {
