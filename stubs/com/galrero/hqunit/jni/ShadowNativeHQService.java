@@ -917,31 +917,25 @@ public class ShadowNativeHQService {
         return dates.size();
     }
 
-    /** The options of an underlying: expiry date (0 all, yyyymmdd or yyyymm), 0 all / 1 calls / 2 puts. */
-    @Implementation
-    protected int getOptionArrayViaSearch(PbIHQDataResult callBack, int nPlatformID, String strBeginDate, int nReverse, int nCount) {
+    private static Object[] optionRow(Contract c) {
         HQStandInMarket mk = market();
-        List<Object[]> rows = new ArrayList<>();
-        for (Contract c : options(key(nPlatformID, strBeginDate))) {
-            boolean date = nReverse == 0 || c.expiry == nReverse || c.expiry / 100 == nReverse;
-            boolean side = nCount == 0 || (nCount == 1) == (c.cp == 'C');
-            if (date && side) {
-                Object[] t = today(c);
-                Day day = (Day) t[0];
-                Bar q = mk.summary(c, day, Math.max(1, (Integer) t[1]));
-                Contract u = find(c.underlying);
-                int prev = mk.toInt(c, day.prevClose);
-                // nLastClose, nLastClear, nLastPrice, contractID, marketID, contractName,
-                // underContractID, underMarketID, expireDate, contractType (0 call, 1 put),
-                // exerciseType (0 European), exercisePrice, lotSize, positionLimit, minMovePrice,
-                // priceNum, stockFlag1-4, preclosePrice, presettlePrice, prePositionAmt, dayEndPosi,
-                // calcTheoryPrice, reserved, reserved2, isCovered, onceMaxVol
-                rows.add(new Object[]{prev, prev, mk.toInt(c, q.close), c.code, c.market.id, c.name, u.code, u.market.id,
-                        String.valueOf(c.expiry), c.cp == 'C' ? 0 : 1, 0, c.strike, c.multiplier, 0,
-                        mk.toInt(c, Math.pow(10, -c.decimal)), c.decimal, 0, 0, 0, 0, day.prevClose, day.prevClose,
-                        c.openInterest, q.openInterest, 0, 0, 0, 0, 0});
-            }
-        }
+        Object[] t = today(c);
+        Day day = (Day) t[0];
+        Bar q = mk.summary(c, day, Math.max(1, (Integer) t[1]));
+        Contract u = find(c.underlying);
+        int prev = mk.toInt(c, day.prevClose);
+        // nLastClose, nLastClear, nLastPrice, contractID, marketID, contractName, underContractID,
+        // underMarketID, expireDate, contractType (0 call, 1 put), exerciseType (0 European),
+        // exercisePrice, lotSize, positionLimit, minMovePrice, priceNum, stockFlag1-4,
+        // preclosePrice, presettlePrice, prePositionAmt, dayEndPosi, calcTheoryPrice, reserved,
+        // reserved2, isCovered, onceMaxVol
+        return new Object[]{prev, prev, mk.toInt(c, q.close), c.code, c.market.id, c.name, u.code, u.market.id,
+                String.valueOf(c.expiry), c.cp == 'C' ? 0 : 1, 0, c.strike, c.multiplier, 0,
+                mk.toInt(c, Math.pow(10, -c.decimal)), c.decimal, 0, 0, 0, 0, day.prevClose, day.prevClose,
+                c.openInterest, q.openInterest, 0, 0, 0, 0, 0};
+    }
+
+    private static int options(Object callBack, List<Object[]> rows) {
         if (rows.isEmpty()) {
             return none(callBack, OPTIONDATA);
         }
@@ -952,6 +946,27 @@ public class ShadowNativeHQService {
             return none(callBack, OPTIONDATA);      // a setter of another arity than the record's setData
         }
         return rows.size();
+    }
+
+    /** The options of an underlying: expiry date (0 all, yyyymmdd or yyyymm), 0 all / 1 calls / 2 puts. */
+    @Implementation
+    protected int getOptionArrayViaSearch(PbIHQDataResult callBack, int nPlatformID, String strBeginDate, int nReverse, int nCount) {
+        List<Object[]> rows = new ArrayList<>();
+        for (Contract c : options(key(nPlatformID, strBeginDate))) {
+            boolean date = nReverse == 0 || c.expiry == nReverse || c.expiry / 100 == nReverse;
+            boolean side = nCount == 0 || (nCount == 1) == (c.cp == 'C');
+            if (date && side) {
+                rows.add(optionRow(c));
+            }
+        }
+        return options(callBack, rows);
+    }
+
+    /** The static data of one option. */
+    @Implementation
+    protected int getOptionBaseData(PbIHQDataResult callBack, int PlatformID, String strCode) {
+        Contract c = market().find(PlatformID, strCode);
+        return options(callBack, c == null || c.underlying == null ? Collections.emptyList() : Collections.singletonList(optionRow(c)));
     }
 
     // ---- quotations ----
