@@ -41,7 +41,7 @@ import java.util.Set;
 public class ShadowNativeHQService {
     // PbHQArrayRetData record types
     static final int KLINE = 0, TREND = 1, DETAIL = 2, QUOTATION = 3, CODETABLE = 4, GROUPINFO = 5,
-            OPTIONDATA = 6, INTEGER = 7, MARKETINFO = 8, OPTION_BD_GROUP = 10, STOCK_BASEDATA = 11, FURTURE_BASEDATA = 12, OPTION_BD_GROUP_DETAIL = 13, MARKET_STATUS = 14;
+            OPTIONDATA = 6, INTEGER = 7, MARKETINFO = 8, CONTRACT_KEY = 9, OPTION_BD_GROUP = 10, STOCK_BASEDATA = 11, FURTURE_BASEDATA = 12, OPTION_BD_GROUP_DETAIL = 13, MARKET_STATUS = 14;
 
     @RealObject
     private Object realObject;
@@ -564,7 +564,7 @@ public class ShadowNativeHQService {
     // ---- getters: fill the PbHQArrayRetData by the set*Data methods ----
 
     private static final String[] TYPE_NAMES = {"PbKLineRecord", "PbTrendRecord", "PbDealRecord", "PbStockRecord",
-            "PbNameTableItem", "PbGroupInfoRecord", "PbLocalAllOptionData", "String", "PbMarketInfoRecord", "", "PbOptionBDGroupRecord",
+            "PbNameTableItem", "PbGroupInfoRecord", "PbLocalAllOptionData", "String", "PbMarketInfoRecord", "PbContractKey", "PbOptionBDGroupRecord",
             "PbStockBaseInfoRecord", "PbFutureBaseInfoRecord", "PbOptionBDGroupDetail", "PbMarketStatusRecord"};
 
     private static int reset(Object callBack, int count, int type) {
@@ -960,6 +960,33 @@ public class ShadowNativeHQService {
             }
         }
         return options(callBack, rows);
+    }
+
+    /** The underlyings of the options given (one each, in order; unknown options are left out). */
+    @Implementation
+    protected int getOptionBDArray(PbIHQDataResult callBack, int[] pbPlatformIDArray, String[] pbContractArray, int nCount) {
+        List<Object[]> rows = new ArrayList<>();
+        for (int i = 0; pbContractArray != null && i < nCount; i++) {
+            Contract c = market().find(pbPlatformIDArray[i], pbContractArray[i]);
+            if (c != null && c.underlying != null) {
+                Contract u = find(c.underlying);
+                rows.add(new Object[]{u.market.id, u.code});
+            }
+        }
+        reset(callBack, rows.size(), CONTRACT_KEY);
+        fill(callBack, "setOptionBDData", rows);
+        return rows.size();
+    }
+
+    /** The quotation of an option's underlying. */
+    @Implementation
+    protected int getOptionBDData(PbIHQDataResult callBack, int MarketID, String strCode) {
+        Contract c = market().find(MarketID, strCode);
+        if (c == null || c.underlying == null) {
+            return none(callBack, QUOTATION);
+        }
+        Contract u = find(c.underlying);
+        return getQuotation(callBack, u.market.id, u.code);
     }
 
     /** The static data of one option. */
