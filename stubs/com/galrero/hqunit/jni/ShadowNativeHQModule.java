@@ -47,8 +47,12 @@ public class ShadowNativeHQModule {
         public ScheduledExecutorService thread;
 
         public void post(Runnable r) {
+            later(r, 0);
+        }
+
+        public void later(Runnable r, long millis) {
             if (thread != null && !thread.isShutdown()) {
-                thread.execute(r);
+                thread.schedule(r, millis, TimeUnit.MILLISECONDS);
             }
         }
     }

@@ -142,9 +142,9 @@ public class ShadowNativeHQService {
             // a login that doesn't parse has no account
         }
         final boolean known = account != null && !account.isEmpty();
-        s.post(() -> {
-            status(s, 2, "");
-            if (!known) {
+        s.post(() -> status(s, 2, ""));
+        s.later(() -> {
+            if (!known) {      // refused after a second, as a server would, so that reconnecting doesn't spin
                 s.status = 1;
                 status(s, 1, "{\"Error\":\"无此用户名\",\"ErrID\":\"-1101\"}");
                 return;
@@ -154,7 +154,7 @@ public class ShadowNativeHQService {
                 status(s, st, "");
             }
             pushSubscribed(s);
-        });
+        }, known ? 50 : 1000);
     }
 
     private static void status(Session s, int status, String json) {
