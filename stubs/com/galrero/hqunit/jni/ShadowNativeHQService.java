@@ -510,7 +510,7 @@ public class ShadowNativeHQService {
     /**
      * The module's server list (hqserver.cfg, {"List":[{"NodeName","Servers":[{"NodeName","IP","Port1"}]}]})
      * with the server the link uses in each node ("Connected" index, "Address" IP): the first one.
-     * A null buffer asks for the length.
+     * Returns the whole length, what fits is copied (a null buffer asks for the length).
      */
     @Implementation
     protected int HQGetConnectionInfo(byte[] buffer, int nSize) {
@@ -530,9 +530,8 @@ public class ShadowNativeHQService {
             if (buffer == null) {
                 return out.length;
             }
-            int n = Math.min(out.length, Math.min(nSize, buffer.length));
-            System.arraycopy(out, 0, buffer, 0, n);
-            return n;
+            System.arraycopy(out, 0, buffer, 0, Math.min(out.length, Math.min(nSize, buffer.length)));
+            return out.length;
         } catch (Exception e) {
             return -1;
         }
