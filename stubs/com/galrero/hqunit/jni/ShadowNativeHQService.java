@@ -662,9 +662,9 @@ public class ShadowNativeHQService {
 
     private static Object[] nameRow(Contract c) {
         // MarketID, ContractID, ExchContractID, ContractName, GroupOffset, PriceDecimal, VolUnit,
-        // PriceRate, ContractCRC, ContractUpdate, Multiplier, GroupCode, GroupFlag, contract unit
+        // PriceRate, ContractCRC, ContractUpdate, Multiplier, GroupCode, GroupFlag, PriceMovement
         return new Object[]{c.market.id, c.code, c.code, c.name, groupOffset(c), c.decimal, c.volUnit,
-                c.priceRate, c.code.hashCode() & 0x7fff, 0, c.multiplier, c.group, c.groupFlag, c.multiplier};
+                c.priceRate, c.code.hashCode() & 0x7fff, 0, c.multiplier, c.group, c.groupFlag, Math.pow(10, -c.decimal)};
     }
 
     private static int names(Object callBack, List<Contract> list) {
@@ -916,22 +916,32 @@ public class ShadowNativeHQService {
         return dates.size();
     }
 
+    /** The option record of an option (PbOptionRecord's setData, through PbStockRecord or PbLocalAllOptionData). */
+    private static Object[] optionRecordRow(Contract c, double prevClose, double openInterest) {
+        long days = HQStandInMarket.toDate(c.expiry).toEpochDay() - now().withZoneSameInstant(c.market.zone).toLocalDate().toEpochDay();
+        // ContractId, MarketID, OptionName, ExchangeContractId, PriceDigit, StockID, OptionType
+        // ('B' call, 'A' put), LeftDays, StrikePrice, Multiplier, QtyUnit, OpenQty, OpeionType
+        // (0 European), ExpireFlag, UpDownLimitType, DecimalNum, LimitPrice, PrePositionPrice,
+        // BottomLine, PreSettlePrice, MarketPriceUnit, TickValue, MinSize, QtyMinChg, Currency
+        return new Object[]{c.code, c.market.id, c.name, c.code, c.decimal, find(c.underlying).code,
+                c.cp == 'C' ? 'B' : 'A', Math.max(0, Math.min(127, days)), c.strike, c.multiplier, 1, openInterest, 0, 0, 0,
+                c.decimal, 0, 0, 0, prevClose, Math.pow(10, -c.decimal), Math.pow(10, -c.decimal) * c.multiplier, 1, 1, 0};
+    }
+
     private static Object[] optionRow(Contract c) {
         HQStandInMarket mk = market();
         Object[] t = today(c);
         Day day = (Day) t[0];
         Bar q = mk.summary(c, day, Math.max(1, (Integer) t[1]));
-        Contract u = find(c.underlying);
         int prev = mk.toInt(c, day.prevClose);
-        // nLastClose, nLastClear, nLastPrice, contractID, marketID, contractName, underContractID,
-        // underMarketID, expireDate, contractType (0 call, 1 put), exerciseType (0 European),
-        // exercisePrice, lotSize, positionLimit, minMovePrice, priceNum, stockFlag1-4,
-        // preclosePrice, presettlePrice, prePositionAmt, dayEndPosi, calcTheoryPrice, reserved,
-        // reserved2, isCovered, onceMaxVol
-        return new Object[]{prev, prev, mk.toInt(c, q.close), c.code, c.market.id, c.name, u.code, u.market.id,
-                String.valueOf(c.expiry), c.cp == 'C' ? 0 : 1, 0, c.strike, c.multiplier, 0,
-                mk.toInt(c, Math.pow(10, -c.decimal)), c.decimal, 0, 0, 0, 0, day.prevClose, day.prevClose,
-                c.openInterest, q.openInterest, 0, 0, 0, 0, 0};
+        Object[] record = optionRecordRow(c, day.prevClose, q.openInterest);
+        // nLastClose, nLastClear, nLastPrice, then the option record
+        Object[] row = new Object[3 + record.length];
+        row[0] = prev;
+        row[1] = prev;
+        row[2] = mk.toInt(c, q.close);
+        System.arraycopy(record, 0, row, 3, record.length);
+        return row;
     }
 
     private static int options(Object callBack, List<Object[]> rows) {
@@ -1060,15 +1070,8 @@ public class ShadowNativeHQService {
         }
         call(callBack, "setStockHQBuySellData", 0, 5, bp, bv, sp, sv);
         if (c.underlying != null) {
-            long days = HQStandInMarket.toDate(c.expiry).toEpochDay() - HQStandInMarket.toDate(day.date).toEpochDay();
             List<Object[]> option = new ArrayList<>();
-            // ContractId, MarketID, OptionName, ExchangeContractId, PriceDigit, StockID, OptionType
-            // ('B' call, 'A' put), LeftDays, StrikePrice, Multiplier, QtyUnit, OpenQty, OpeionType
-            // (0 European), ExpireFlag, UpDownLimitType, DecimalNum, LimitPrice, PrePositionPrice,
-            // BottomLine, PreSettlePrice, MarketPriceUnit, TickValue, MinSize, QtyMinChg, Currency
-            option.add(new Object[]{c.code, c.market.id, c.name, c.code, c.decimal, find(c.underlying).code,
-                    c.cp == 'C' ? 'B' : 'A', Math.max(0, Math.min(127, days)), c.strike, c.multiplier, 1, s.openInterest, 0, 0, 0,
-                    c.decimal, 0, 0, 0, day.prevClose, Math.pow(10, -c.decimal), Math.pow(10, -c.decimal) * c.multiplier, 1, 1, 0});
+            option.add(optionRecordRow(c, day.prevClose, s.openInterest));
             fill(callBack, "setStockOptionData", option);
         }
         call(callBack, "setStockStartEnd", 0, c.market.sessions.length, sessionTimes(c.market, 0)[0], sessionTimes(c.market, 1)[0]);
