@@ -901,7 +901,7 @@ public class ShadowNativeHQService {
         return new Object[]{market().day(c, date), upTo};
     }
 
-    static Bar quote(Contract c) {
+    public static Bar quote(Contract c) {
         Object[] t = today(c);
         return market().summary(c, (Day) t[0], (Integer) t[1]);
     }

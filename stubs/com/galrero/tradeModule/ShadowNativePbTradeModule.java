@@ -1,0 +1,115 @@
+package com.galrero.tradeModule;
+
+import com.galrero.commutils.platModule.PbAPIManagerInterface;
+import com.galrero.commutils.platModule.PbModuleCallbackInterface;
+
+import net.minidev.json.JSONObject;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for the native trade module (libPoboTrade/libPoboTradeJNI behind NativePbTradeModule),
+ * a Robolectric shadow: Init keeps the API manager, the callback and the request service, Start
+ * registers the service as "PbModuleTrade" and runs the module's thread, which delivers the
+ * answers of the trade stand-in server (TradeStandInServer) and checks open entrusts for fills
+ * every second, pushing 56004 (orders, deals and positions changed) to the links of an account
+ * that changed.
+ */
+@Implements(className = "com.galrero.tradeModule.NativePbTradeModule", isInAndroidSdk = false)
+public class ShadowNativePbTradeModule {
+
+    static final int MODULE_ID = 90002;
+    static PbAPIManagerInterface apiManager;
+    static PbModuleCallbackInterface callback;
+    static Object requestService;
+    static ScheduledExecutorService thread;
+
+    @Implementation
+    protected int Init(byte[] moduleName, int moduleNameDataLen, int logIndex, Object pbSrvLibAPI, Object pbNotifyCenter,
+                       Object pbRequestService, Object moduleSection) {
+        apiManager = (PbAPIManagerInterface) pbSrvLibAPI;
+        callback = (PbModuleCallbackInterface) pbNotifyCenter;
+        requestService = pbRequestService;
+        return 0;
+    }
+
+    @Implementation
+    protected int Start() {
+        if (apiManager == null) {
+            return -1;
+        }
+        synchronized (ShadowNativePbTradeModule.class) {
+            if (thread == null || thread.isShutdown()) {
+                thread = Executors.newSingleThreadScheduledExecutor(r -> {
+                    Thread t = new Thread(r, "trade-standin");
+                    t.setDaemon(true);
+                    return t;
+                });
+                thread.scheduleWithFixedDelay(ShadowNativePbTradeModule::fills, 1, 1, TimeUnit.SECONDS);
+            }
+        }
+        return apiManager.RegModule("PbModuleTrade", 0, requestService);
+    }
+
+    @Implementation
+    protected int Stop() {
+        if (thread != null) {
+            thread.shutdownNow();
+        }
+        return apiManager == null ? -1 : apiManager.UnRegModule("PbModuleTrade", 0, requestService);
+    }
+
+    @Implementation
+    protected int Restart() {
+        Stop();
+        return Start();
+    }
+
+    @Implementation
+    protected int ModifyParam(Object moduleParam) {
+        return 0;
+    }
+
+    static void fills() {
+        for (TradeStandInServer.Account a : TradeStandInServer.get().checkFills()) {
+            for (int cid : TradeStandInServer.get().cids(a)) {
+                JSONObject changed = TradeStandInServer.row("1", "0", "223", "3");
+                push(cid, 56004, changed);
+                changed.put("223", "5");
+                push(cid, 56004, changed);
+            }
+        }
+    }
+
+    /** Runs r on the module's thread (or at once when the module isn't started). */
+    static void post(Runnable r) {
+        ScheduledExecutorService t = thread;
+        if (t != null && !t.isShutdown()) {
+            t.execute(r);
+        }
+    }
+
+    static void answer(int cid, int owner, int receiver, int requestNo, int funcNo, JSONObject json) {
+        if (callback == null) {
+            return;
+        }
+        String data = json.toJSONString();
+        long error = (long) Double.parseDouble(json.getAsString("1"));
+        callback.DataAllReturn(MODULE_ID, cid, owner, receiver, requestNo, funcNo, error, 1,
+                data.getBytes(StandardCharsets.UTF_8).length, data);
+    }
+
+    static void push(int cid, int funcNo, JSONObject json) {
+        if (callback == null) {
+            return;
+        }
+        String data = json.toJSONString();
+        callback.DataPush(MODULE_ID, cid, funcNo, data.getBytes(StandardCharsets.UTF_8).length, data);
+    }
+}

@@ -1,0 +1,200 @@
+package com.galrero.tradeModule;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stand-in for the native trade client (NativePbTradeRequestService), a Robolectric shadow: each
+ * request goes to the trade stand-in server (TradeStandInServer) and its answer comes back on the
+ * module's thread through DataAllReturn (module 90002, reservId = cid, the caller's owner and
+ * receiver, the request number returned here). WTUserLogin opens a link and returns its cid; the
+ * *Re calls copy the current answer into the caller's buffer (0 when it fits, else the length it
+ * needs).
+ */
+@Implements(className = "com.galrero.tradeModule.NativePbTradeRequestService", isInAndroidSdk = false)
+public class ShadowNativePbTradeRequestService {
+
+    static final AtomicInteger requestNo = new AtomicInteger();
+
+    static TradeStandInServer server() {
+        return TradeStandInServer.get();
+    }
+
+    static JSONObject parse(String json) {
+        Object o = json == null || json.isEmpty() ? null : JSONValue.parse(json);
+        return o instanceof JSONObject ? (JSONObject) o : new JSONObject();
+    }
+
+    /** Sends function funcNo of link cid; the answer follows on the module's thread. */
+    static int send(int owner, int receiver, int cid, int funcNo, String json) {
+        int no = requestNo.incrementAndGet();
+        JSONObject req = parse(json);
+        ShadowNativePbTradeModule.post(() ->
+                ShadowNativePbTradeModule.answer(cid, owner, receiver, no, funcNo, server().answer(cid, funcNo, req)));
+        return no;
+    }
+
+    /** Copies text into buf with its terminating zero: 0 when it fits in size, else the length it needs. */
+    static int copy(String text, int size, byte[] buf) {
+        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        if (b.length + 1 > Math.min(size, buf.length)) {
+            return b.length;
+        }
+        System.arraycopy(b, 0, buf, 0, b.length);
+        buf[b.length] = 0;
+        return 0;
+    }
+
+    static int copyAnswer(int cid, int funcNo, int size, byte[] buf) {
+        if (server().connection(cid) == null) {
+            return -1;
+        }
+        return copy(server().answer(cid, funcNo, new JSONObject()).toJSONString(), size, buf);
+    }
+
+    @Implementation
+    protected int Init() {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTUserLogin(int nFID, int nRequestID, byte[] bFuncMenu, int dwUserLeng, byte[] szPswd, int dwPwdLeng,
+                              byte[] szEquipmentCode, int dwCodeLeng, byte[] szFingerCode, int dwFingerLeng,
+                              int dwAppShareLeng, String szBranch, byte[] bAppguid, int dwFibnalLeng) {
+        // in the order the Java side fills them: login type, account type, account, password
+        String loginType = new String(bFuncMenu, 0, dwUserLeng, StandardCharsets.UTF_8);
+        String account = new String(szEquipmentCode, 0, dwCodeLeng, StandardCharsets.UTF_8);
+        String password = new String(szFingerCode, 0, dwFingerLeng, StandardCharsets.UTF_8);
+        int cid = server().connect();
+        int no = requestNo.incrementAndGet();
+        ShadowNativePbTradeModule.post(() -> {
+            JSONObject answer = server().login(cid, loginType, account, password);
+            ShadowNativePbTradeModule.answer(cid, nFID, nRequestID, no, 6011, answer);
+            if (server().connection(cid) != null && ("9".equals(loginType) || "10".equals(loginType))) {
+                // these systems load their contract list after the login and tell it with a push
+                ShadowNativePbTradeModule.push(cid, 6018, TradeStandInServer.row("1", "0"));
+            }
+        });
+        return cid;
+    }
+
+    @Implementation
+    protected int WTProceedLogin(int nFID, int nRequestID, String szParams) {
+        return server().connection(nFID) == null ? -1 : 0;
+    }
+
+    @Implementation
+    protected int WTLoginOut(int dwReqID, int logout_type, int nRequestID) {
+        server().logout(nRequestID);
+        return 0;
+    }
+
+    @Implementation
+    protected int WTCheckActive(int nFID, int requID, int mSerial) {
+        return server().connection(mSerial) == null ? -1 : 0;
+    }
+
+    @Implementation
+    protected int WTGetLoginList(int fun_id, byte[] mValue) {
+        return copy(server().loginList(), fun_id, mValue);
+    }
+
+    @Implementation
+    protected int WTGetLocalIp(int flag, byte[] buffer, int len) {
+        return copy("127.0.0.1", len, buffer);
+    }
+
+    @Implementation
+    protected int WTRequest(int nFID, int requID, int mserial, int req_type, String cmdbuff) {
+        return send(nFID, requID, mserial, req_type, cmdbuff);
+    }
+
+    /** The contract list of a futures link: ready at once, told by a 6018 push, read with WTRequestRe. */
+    @Implementation
+    protected int WTRequest6018(int nFID, int requID, String cmdbuff) {
+        if (server().connection(nFID) == null) {
+            return -1;
+        }
+        ShadowNativePbTradeModule.post(() -> ShadowNativePbTradeModule.push(nFID, 6018, TradeStandInServer.row("1", "0")));
+        return requestNo.incrementAndGet();
+    }
+
+    @Implementation
+    protected int WTEntrust(int nFID, int requID, int mserial, String cmdbuff) {
+        return send(nFID, requID, mserial, 6021, cmdbuff);
+    }
+
+    @Implementation
+    protected int WTCancel(int nFID, int nRequestType, int nRequestID, String szParamSet) {
+        return send(nFID, nRequestType, nRequestID, 6022, szParamSet);
+    }
+
+    @Implementation
+    protected int WTQuMoney(int nFID, int requID, int mserial, String cmdbuff) {
+        return send(nFID, requID, mserial, 6012, cmdbuff);
+    }
+
+    @Implementation
+    protected int WTQuStock(int nFID, int requID, int mserial, String cmdbuff) {
+        return send(nFID, requID, mserial, 6014, cmdbuff);
+    }
+
+    @Implementation
+    protected int WTQuEntrust(int nFID, int requID, int mserial, String cmdbuff) {
+        return send(nFID, requID, mserial, 6019, cmdbuff);
+    }
+
+    @Implementation
+    protected int WTQuBargain(int nFID, int requID, int mserial, String cmdbuff) {
+        return send(nFID, requID, mserial, 6013, cmdbuff);
+    }
+
+    @Implementation
+    protected int WTQuStockBuy(int nFID, int requID, int mserial, String cmdbuff) {
+        return send(nFID, requID, mserial, 6044, cmdbuff);
+    }
+
+    /** A change of the link's data: pushes 56004 (orders and deals, then positions). */
+    @Implementation
+    protected int WTSynFlash(int nFID, int requID, String szstk) {
+        if (server().connection(nFID) == null) {
+            return -1;
+        }
+        ShadowNativePbTradeModule.post(() -> {
+            ShadowNativePbTradeModule.push(nFID, 56004, TradeStandInServer.row("1", "0", "223", "3"));
+            ShadowNativePbTradeModule.push(nFID, 56004, TradeStandInServer.row("1", "0", "223", "5"));
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected int WTRequestRe(int dwReqID, int req_type, int serial, byte[] szbuff) {
+        return copyAnswer(dwReqID, req_type, serial, szbuff);
+    }
+
+    @Implementation
+    protected int WTQuMoneytRe(int dwRequID, int request_id, byte[] mMessage) {
+        return copyAnswer(dwRequID, 6012, request_id, mMessage);
+    }
+
+    @Implementation
+    protected int WTQuStockRe(int dwRequID, int request_id, byte[] mMessage) {
+        return copyAnswer(dwRequID, 6014, request_id, mMessage);
+    }
+
+    @Implementation
+    protected int WTQuEntrustRe(int dwRequID, int request_id, byte[] mMessage) {
+        return copyAnswer(dwRequID, 6019, request_id, mMessage);
+    }
+
+    @Implementation
+    protected int WTQuBargainRe(int dwRequID, int request_id, byte[] mMessage) {
+        return copyAnswer(dwRequID, 6013, request_id, mMessage);
+    }
+}

@@ -1,0 +1,733 @@
+package com.galrero.tradeModule;
+
+import com.galrero.hqunit.jni.HQStandInMarket;
+import com.galrero.hqunit.jni.HQStandInMarket.Contract;
+import com.galrero.hqunit.jni.ShadowNativeHQService;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the broker's trade server (used by the shadows of NativePbTradeModule and
+ * NativePbTradeRequestService): the accounts of stubs/tradeaccounts.json kept in memory, the
+ * connections (cid) that logged in to them, and each trade function answered from that state as
+ * the JSON the Java side parses ("1" error code, "2" message, "data" rows keyed by field ids).
+ * Entrusts are checked and recorded; an open one fills at its price once the quote stand-in's last
+ * price reaches it. Accounts with a "marginRate" trade by open/close with margin (options,
+ * futures, gold), the others pay in full and sell what they hold.
+ */
+public class TradeStandInServer {
+
+    public static class Position {
+        public String market, code, name, direction = "0";
+        public long qty, frozen, locked;
+        public double cost, margin;
+
+        long available() {
+            return qty - frozen - locked;
+        }
+    }
+
+    public static class Entrust {
+        public String no, market, code, name, holder, side, openClose, hedge, priceType, status = "2";
+        public double price, frozenCash;
+        public long qty, filled;
+        public int date, time;
+        /** Function that placed it: 6021 entrust, 6100 exercise, 6105 lock/unlock. */
+        public int function;
+    }
+
+    public static class Deal {
+        public String no, entrustNo, market, code, name, holder, side, openClose;
+        public double price;
+        public long qty;
+        public int date, time;
+    }
+
+    public static class Account {
+        public String loginType, account, password, name, currency;
+        public double cash, frozen, marginRate;
+        public final Map<String, String> holders = new LinkedHashMap<>();
+        public final List<Position> positions = new ArrayList<>();
+        public final List<Entrust> entrusts = new ArrayList<>();
+        public final List<Deal> deals = new ArrayList<>();
+
+        boolean margined() {
+            return marginRate > 0;
+        }
+    }
+
+    /** A logged-in link. */
+    public static class Connection {
+        public int cid;
+        public String loginType;
+        public Account account;
+    }
+
+    static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    static final String[] STATUS_NAMES = {"", "未报", "已报", "已成", "已撤"};
+
+    private static TradeStandInServer instance;
+    final Map<String, int[]> markets = new LinkedHashMap<>();
+    final List<Account> accounts = new ArrayList<>();
+    final Map<Integer, Connection> connections = new LinkedHashMap<>();
+    private int nextCid = 1;
+    private int nextEntrust = 1;
+    private int nextDeal = 1;
+
+    public static synchronized TradeStandInServer get() {
+        if (instance == null) {
+            instance = new TradeStandInServer(new File(System.getProperty("trade.standin.accounts", "stubs/tradeaccounts.json")));
+        }
+        return instance;
+    }
+
+    TradeStandInServer(File file) {
+        JSONObject root;
+        try {
+            root = (JSONObject) JSONValue.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException("trade stand-in: cannot read " + file.getAbsolutePath(), e);
+        }
+        JSONObject m = (JSONObject) root.get("markets");
+        for (String key : m.keySet()) {
+            JSONArray ids = (JSONArray) m.get(key);
+            int[] hq = new int[ids.size()];
+            for (int i = 0; i < hq.length; i++) {
+                hq[i] = ((Number) ids.get(i)).intValue();
+            }
+            markets.put(key, hq);
+        }
+        for (Object o : (JSONArray) root.get("accounts")) {
+            JSONObject a = (JSONObject) o;
+            Account account = new Account();
+            account.loginType = a.getAsString("loginType");
+            account.account = a.getAsString("account");
+            account.password = a.getAsString("password");
+            account.name = a.getAsString("name");
+            account.currency = a.getAsString("currency");
+            account.cash = ((Number) a.get("cash")).doubleValue();
+            account.marginRate = a.containsKey("marginRate") ? ((Number) a.get("marginRate")).doubleValue() : 0;
+            JSONObject holders = (JSONObject) a.get("holders");
+            for (String key : holders.keySet()) {
+                account.holders.put(key, holders.getAsString(key));
+            }
+            for (Object p : (JSONArray) a.get("positions")) {
+                JSONObject jp = (JSONObject) p;
+                Position position = new Position();
+                position.market = jp.getAsString("market");
+                position.code = jp.getAsString("code");
+                position.qty = ((Number) jp.get("qty")).longValue();
+                position.cost = ((Number) jp.get("cost")).doubleValue();
+                if (jp.containsKey("direction")) {
+                    position.direction = jp.getAsString("direction");
+                }
+                Contract c = contract(position.market, position.code);
+                if (c == null) {
+                    throw new IllegalStateException("trade stand-in: no quote for " + position.market + " " + position.code);
+                }
+                position.name = c.name;
+                if (account.margined()) {
+                    position.margin = position.cost * position.qty * multiplier(c) * account.marginRate;
+                }
+                account.positions.add(position);
+            }
+            accounts.add(account);
+        }
+    }
+
+    // ---- the market, through the quote stand-in ----
+
+    Contract contract(String market, String code) {
+        int[] ids = markets.get(market);
+        if (ids == null || code == null) {
+            return null;
+        }
+        for (int id : ids) {
+            Contract c = HQStandInMarket.get().find(id, code);
+            if (c != null) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static int multiplier(Contract c) {
+        return Math.max(1, c.multiplier);
+    }
+
+    /** The quote stand-in's last price of a contract now. */
+    static double last(Contract c) {
+        return ShadowNativeHQService.quote(c).close;
+    }
+
+    static String num(double v) {
+        return String.format("%.2f", v);
+    }
+
+    static String price(Contract c, double v) {
+        return String.format("%." + Math.max(2, c.decimal) + "f", v);
+    }
+
+    static int today() {
+        ZonedDateTime now = ZonedDateTime.now(ZONE);
+        return now.getYear() * 10000 + now.getMonthValue() * 100 + now.getDayOfMonth();
+    }
+
+    static int now() {
+        ZonedDateTime now = ZonedDateTime.now(ZONE);
+        return now.getHour() * 10000 + now.getMinute() * 100 + now.getSecond();
+    }
+
+    // ---- answers ----
+
+    static JSONObject error(int code, String message) {
+        JSONObject o = new JSONObject();
+        o.put("1", String.valueOf(code));
+        o.put("2", message);
+        return o;
+    }
+
+    static JSONObject rows(List<JSONObject> rows) {
+        JSONObject o = new JSONObject();
+        o.put("1", "0");
+        o.put("2", "");
+        o.put("6", String.valueOf(rows.size()));
+        JSONArray data = new JSONArray();
+        data.addAll(rows);
+        o.put("data", data);
+        return o;
+    }
+
+    static JSONObject row(Object... kv) {
+        JSONObject o = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.put((String) kv[i], String.valueOf(kv[i + 1]));
+        }
+        return o;
+    }
+
+    static JSONObject one(JSONObject row) {
+        List<JSONObject> list = new ArrayList<>();
+        list.add(row);
+        return rows(list);
+    }
+
+    // ---- login ----
+
+    /** Opens a link for a login: its cid, whether or not the password is right (the 6011 answer tells). */
+    public synchronized int connect() {
+        return nextCid++;
+    }
+
+    /** The 6011 answer of a login on link cid; a right login binds the account to it. */
+    public synchronized JSONObject login(int cid, String loginType, String account, String password) {
+        Account found = null;
+        for (Account a : accounts) {
+            if (a.account.equals(account) && a.loginType.equals(loginType)) {
+                found = a;
+            }
+        }
+        if (found == null) {
+            return error(-9, "账号不存在");
+        }
+        if (!found.password.equals(password)) {
+            return error(-101, "密码错误");
+        }
+        Connection c = new Connection();
+        c.cid = cid;
+        c.loginType = loginType;
+        c.account = found;
+        connections.put(cid, c);
+        return one(loginRow(c));
+    }
+
+    JSONObject loginRow(Connection c) {
+        JSONObject row = row("50", c.account.account, "51", c.account.account, "74", c.account.name, "4", c.cid,
+                "75", today(), "76", today());
+        if ("9".equals(c.loginType)) {
+            row.put("358", "2");          // foreign futures: a second step (6095) ends the login
+        }
+        return row;
+    }
+
+    public synchronized void logout(int cid) {
+        connections.remove(cid);
+    }
+
+    public synchronized Connection connection(int cid) {
+        return connections.get(cid);
+    }
+
+    /** The list WTGetLoginList hands over: one entry per logged-in link. */
+    public synchronized String loginList() {
+        JSONArray list = new JSONArray();
+        for (Connection c : connections.values()) {
+            JSONObject o = new JSONObject();
+            o.put("CID", c.cid);
+            o.put("LoginType", c.loginType);
+            o.put("ServiceIP", "127.0.0.1");
+            o.put("Port", "16011");
+            list.add(o);
+        }
+        JSONObject o = new JSONObject();
+        o.put("Count", list.size());
+        o.put("Accinfo", list);
+        return o.toJSONString();
+    }
+
+    // ---- the functions ----
+
+    /** The answer to function funcNo sent on link cid with the request fields req. */
+    public synchronized JSONObject answer(int cid, int funcNo, JSONObject req) {
+        Connection c = connections.get(cid);
+        if (c == null) {
+            return error(-1, "未登录或连接已断开");
+        }
+        Account a = c.account;
+        switch (funcNo) {
+            case 6011:
+            case 6095:
+                return one(loginRow(c));
+            case 6012:
+            case 9701:
+                return money(a);
+            case 6013:
+            case 6053:
+                return deals(a);
+            case 6014:
+                return positions(a, req.getAsString("54"), req.getAsString("63"));
+            case 6018:
+                return contracts(a);
+            case 6019:
+            case 6052:
+                return entrusts(a);
+            case 6021:
+                return entrust(a, req);
+            case 6022:
+                return cancel(a, req.getAsString("65"));
+            case 6040:
+                return holders(a);
+            case 6044:
+                return maxQty(a, req);
+            case 6100:
+                return exercise(a, req);
+            case 6102:
+                return exercisable(a, req);
+            case 6104:
+                return lockable(a, req);
+            case 6105:
+                return lock(a, req);
+            case 6106:
+                return stockPositions(a);
+            case 4:
+            case 6071:
+            case 6080:
+            case 6081:
+            case 6091:
+            case 6093:
+            case 6200:
+            case 6402:
+            case 9139:
+            case 20001:
+            case 20010:
+            case 20116:
+                return rows(new ArrayList<>());   // nothing of these is held here: no banks, transfers, notices, risk books
+            default:
+                return error(-1, "功能号" + funcNo + "不支持");
+        }
+    }
+
+    JSONObject money(Account a) {
+        double value = 0, floating = 0, margin = 0;
+        for (Position p : a.positions) {
+            Contract c = contract(p.market, p.code);
+            double last = last(c), m = multiplier(c);
+            value += last * p.qty * m;
+            floating += ("1".equals(p.direction) ? p.cost - last : last - p.cost) * p.qty * m;
+            margin += p.margin;
+        }
+        double available = a.cash - a.frozen;
+        double balance = a.margined() ? a.cash + margin : a.cash;
+        double total = a.margined() ? balance + floating : a.cash + value;
+        return one(row("56", a.currency, "91", num(balance), "93", num(available), "94", num(a.frozen), "95", num(available),
+                "96", num(value), "97", num(total), "99", num(total), "141", num(floating), "152", num(margin)));
+    }
+
+    JSONObject positions(Account a, String market, String code) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Position p : a.positions) {
+            if (market != null && code != null && !(p.market.equals(market) && p.code.equals(code))) {
+                continue;
+            }
+            Contract c = contract(p.market, p.code);
+            double last = last(c), m = multiplier(c);
+            double floating = ("1".equals(p.direction) ? p.cost - last : last - p.cost) * p.qty * m;
+            JSONObject row = row("54", p.market, "63", p.code, "64", p.name, "52", a.holders.get(p.market),
+                    "135", p.qty, "137", p.available(), "145", p.frozen, "139", num(p.cost), "136", num(p.cost),
+                    "138", price(c, last), "142", num(last * p.qty * m), "141", num(floating),
+                    "119", "1");
+            if (a.margined()) {
+                row.put("112", p.direction);
+                row.put("152", num(p.margin));
+            }
+            list.add(row);
+        }
+        return rows(list);
+    }
+
+    JSONObject entrusts(Account a) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Entrust e : a.entrusts) {
+            int s = Integer.parseInt(e.status);
+            Contract c = contract(e.market, e.code);
+            list.add(row("65", e.no, "54", e.market, "63", e.code, "64", e.name, "52", e.holder, "112", e.side,
+                    "117", e.openClose, "129", price(c, e.price), "130", e.qty, "113", e.filled,
+                    "114", price(c, "3".equals(e.status) ? e.price : 0),
+                    "156", e.status, "157", STATUS_NAMES[s], "158", "4".equals(e.status) ? e.qty - e.filled : 0,
+                    "159", e.time, "160", e.date, "119", e.hedge, "127", e.priceType));
+        }
+        return rows(list);
+    }
+
+    JSONObject deals(Account a) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Deal d : a.deals) {
+            Contract c = contract(d.market, d.code);
+            list.add(row("66", d.no, "65", d.entrustNo, "54", d.market, "63", d.code, "64", d.name, "52", d.holder,
+                    "112", d.side, "117", d.openClose, "113", d.qty, "114", price(c, d.price),
+                    "133", num(d.price * d.qty * multiplier(c)), "116", d.time, "173", d.date));
+        }
+        return rows(list);
+    }
+
+    JSONObject holders(Account a) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Map.Entry<String, String> h : a.holders.entrySet()) {
+            list.add(row("54", h.getKey(), "52", h.getValue(), "119", "1", "168", "1"));
+        }
+        return rows(list);
+    }
+
+    /** The contracts the account can trade: every contract of its markets. */
+    JSONObject contracts(Account a) {
+        List<JSONObject> list = new ArrayList<>();
+        for (String market : a.holders.keySet()) {
+            for (int id : markets.get(market)) {
+                for (Contract c : HQStandInMarket.get().contracts) {
+                    if (c.market.id != id) {
+                        continue;
+                    }
+                    JSONObject row = row("54", market, "63", c.code, "64", c.name, "244", multiplier(c),
+                            "245", price(c, Math.pow(10, -c.decimal)));
+                    if (a.margined()) {
+                        row.put("280", num(last(c) * multiplier(c) * a.marginRate));
+                    }
+                    list.add(row);
+                }
+            }
+        }
+        return rows(list);
+    }
+
+    Position position(Account a, String market, String code, String direction) {
+        for (Position p : a.positions) {
+            if (p.market.equals(market) && p.code.equals(code) && p.direction.equals(direction)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The position an order takes from: sells of a paid account, and closes (the opposite side). */
+    static String closedDirection(String side) {
+        return "0".equals(side) ? "1" : "0";
+    }
+
+    static boolean opens(Account a, String side, String openClose) {
+        return a.margined() ? "0".equals(openClose) : "0".equals(side);
+    }
+
+    double parse(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    JSONObject entrust(Account a, JSONObject req) {
+        String market = req.getAsString("54"), code = req.getAsString("63");
+        String side = req.getAsString("112"), openClose = req.getAsString("117");
+        String holder = req.getAsString("52");
+        Contract c = contract(market, code);
+        if (!a.holders.containsKey(market)) {
+            return error(-1, "没有该市场的股东账号");
+        }
+        if (holder != null && !holder.isEmpty() && !holder.equals(a.holders.get(market))) {
+            return error(-1, "股东账号不正确");
+        }
+        if (c == null) {
+            return error(-1, "证券代码不存在");
+        }
+        if (!"0".equals(side) && !"1".equals(side)) {
+            return error(-1, "买卖类别不正确");
+        }
+        long qty = (long) parse(req.getAsString("130"));
+        if (qty <= 0) {
+            return error(-1, "委托数量不正确");
+        }
+        String priceText = req.getAsString("129");
+        double price = priceText == null || priceText.isEmpty() ? last(c) : parse(priceText);
+        if (price <= 0) {
+            return error(-1, "委托价格不正确");
+        }
+        Entrust e = new Entrust();
+        double amount = price * qty * multiplier(c);
+        if (opens(a, side, openClose)) {
+            double need = a.margined() ? amount * a.marginRate : amount;
+            if (need > a.cash - a.frozen) {
+                return error(-1, "可用资金不足");
+            }
+            a.frozen += need;
+            e.frozenCash = need;
+        } else {
+            Position p = position(a, market, code, a.margined() ? closedDirection(side) : "0");
+            if (p == null || p.available() < qty) {
+                return error(-1, "可用持仓不足");
+            }
+            p.frozen += qty;
+        }
+        e.market = market;
+        e.code = code;
+        e.name = c.name;
+        e.holder = a.holders.get(market);
+        e.side = side;
+        e.openClose = openClose == null ? "0" : openClose;
+        e.hedge = req.getAsString("119") == null ? "1" : req.getAsString("119");
+        e.priceType = req.getAsString("127") == null ? "0" : req.getAsString("127");
+        e.price = price;
+        e.qty = qty;
+        e.function = 6021;
+        return one(row("65", record(a, e)));
+    }
+
+    String record(Account a, Entrust e) {
+        e.no = String.valueOf(nextEntrust++);
+        e.date = today();
+        e.time = now();
+        a.entrusts.add(e);
+        return e.no;
+    }
+
+    JSONObject cancel(Account a, String no) {
+        for (Entrust e : a.entrusts) {
+            if (e.no.equals(no)) {
+                if (!"2".equals(e.status)) {
+                    return error(-1, "委托已成交或已撤单，不能撤单");
+                }
+                release(a, e);
+                e.status = "4";
+                return one(row("65", e.no));
+            }
+        }
+        return error(-1, "委托不存在");
+    }
+
+    /** Gives back what an open entrust held: its cash, or the quantity of its position. */
+    void release(Account a, Entrust e) {
+        a.frozen -= e.frozenCash;
+        if (e.frozenCash == 0) {
+            Position p = position(a, e.market, e.code, e.function == 6021 && a.margined() ? closedDirection(e.side) : "0");
+            if (p != null) {
+                p.frozen -= e.qty;
+            }
+        }
+    }
+
+    JSONObject maxQty(Account a, JSONObject req) {
+        String market = req.getAsString("54"), code = req.getAsString("63"), side = req.getAsString("112");
+        Contract c = contract(market, code);
+        if (c == null) {
+            return error(-1, "证券代码不存在");
+        }
+        long qty;
+        if (opens(a, side, req.getAsString("117"))) {
+            double price = parse(req.getAsString("129"));
+            double unit = (price > 0 ? price : last(c)) * multiplier(c) * (a.margined() ? a.marginRate : 1);
+            qty = (long) Math.floor((a.cash - a.frozen) / unit);
+        } else {
+            Position p = position(a, market, code, a.margined() ? closedDirection(side) : "0");
+            qty = p == null ? 0 : p.available();
+        }
+        return one(row("250", qty));
+    }
+
+    /** Stock options: exercise (6100) freezes the held quantity until the exercise day. */
+    JSONObject exercise(Account a, JSONObject req) {
+        String market = req.getAsString("54"), code = req.getAsString("63");
+        long qty = (long) parse(req.getAsString("230"));
+        Position p = position(a, market, code, "0");
+        if (p == null || qty <= 0 || p.available() < qty) {
+            return error(-1, "可行权数量不足");
+        }
+        p.frozen += qty;
+        Entrust e = new Entrust();
+        e.market = market;
+        e.code = code;
+        e.name = p.name;
+        e.holder = a.holders.get(market);
+        e.side = "0";
+        e.openClose = "1";
+        e.hedge = "1";
+        e.priceType = "0";
+        e.qty = qty;
+        e.function = 6100;
+        return one(row("65", record(a, e)));
+    }
+
+    JSONObject exercisable(Account a, JSONObject req) {
+        Position p = position(a, req.getAsString("54"), req.getAsString("63"), "0");
+        return one(row("262", p == null ? 0 : p.available()));
+    }
+
+    /** Covered lock: lockable (lock type 3) or unlockable (4) quantity of an underlying. */
+    JSONObject lockable(Account a, JSONObject req) {
+        String type = req.getAsString("252");
+        Position p = position(a, req.getAsString("54"), req.getAsString("63"), "0");
+        JSONObject o = one(row("250", p == null ? 0 : "4".equals(type) ? p.locked : p.available()));
+        o.put("252", type);
+        return o;
+    }
+
+    JSONObject lock(Account a, JSONObject req) {
+        String type = req.getAsString("252");
+        long qty = (long) parse(req.getAsString("130"));
+        Position p = position(a, req.getAsString("54"), req.getAsString("63"), "0");
+        if (p == null || qty <= 0 || qty > ("4".equals(type) ? p.locked : p.available())) {
+            return error(-1, "4".equals(type) ? "可解锁数量不足" : "可锁定数量不足");
+        }
+        p.locked += "4".equals(type) ? -qty : qty;
+        Entrust e = new Entrust();
+        e.market = p.market;
+        e.code = p.code;
+        e.name = p.name;
+        e.holder = a.holders.get(p.market);
+        e.side = type;
+        e.openClose = "0";
+        e.hedge = "1";
+        e.priceType = "0";
+        e.qty = qty;
+        e.filled = qty;
+        e.status = "3";
+        e.function = 6105;
+        return one(row("65", record(a, e)));
+    }
+
+    JSONObject stockPositions(Account a) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Position p : a.positions) {
+            if (!"SHQQ-A".equals(p.market)) {
+                list.add(row("54", p.market, "63", p.code, "64", p.name, "135", p.qty, "267", p.available(), "268", p.locked));
+            }
+        }
+        return rows(list);
+    }
+
+    // ---- fills ----
+
+    /** Fills every open entrust whose price the last price has reached; returns the accounts that changed. */
+    public synchronized List<Account> checkFills() {
+        List<Account> changed = new ArrayList<>();
+        for (Account a : accounts) {
+            for (Entrust e : a.entrusts) {
+                if (!"2".equals(e.status) || e.function != 6021) {
+                    continue;
+                }
+                Contract c = contract(e.market, e.code);
+                double last = last(c);
+                if ("0".equals(e.side) ? last <= e.price : last >= e.price) {
+                    fill(a, e, c);
+                    if (!changed.contains(a)) {
+                        changed.add(a);
+                    }
+                }
+            }
+        }
+        return changed;
+    }
+
+    void fill(Account a, Entrust e, Contract c) {
+        double m = multiplier(c), amount = e.price * e.qty * m;
+        if (opens(a, e.side, e.openClose)) {
+            a.frozen -= e.frozenCash;
+            a.cash -= e.frozenCash;
+            String direction = a.margined() ? ("0".equals(e.side) ? "0" : "1") : "0";
+            Position p = position(a, e.market, e.code, direction);
+            if (p == null) {
+                p = new Position();
+                p.market = e.market;
+                p.code = e.code;
+                p.name = e.name;
+                p.direction = direction;
+                a.positions.add(p);
+            }
+            p.cost = (p.cost * p.qty + e.price * e.qty) / (p.qty + e.qty);
+            p.qty += e.qty;
+            p.margin += a.margined() ? e.frozenCash : 0;
+        } else {
+            Position p = position(a, e.market, e.code, a.margined() ? closedDirection(e.side) : "0");
+            p.frozen -= e.qty;
+            if (a.margined()) {
+                double released = p.margin * e.qty / p.qty;
+                double pnl = ("1".equals(p.direction) ? p.cost - e.price : e.price - p.cost) * e.qty * m;
+                p.margin -= released;
+                a.cash += released + pnl;
+            } else {
+                a.cash += amount;
+            }
+            p.qty -= e.qty;
+            if (p.qty == 0 && p.locked == 0) {
+                a.positions.remove(p);
+            }
+        }
+        e.filled = e.qty;
+        e.status = "3";
+        Deal d = new Deal();
+        d.no = String.valueOf(nextDeal++);
+        d.entrustNo = e.no;
+        d.market = e.market;
+        d.code = e.code;
+        d.name = e.name;
+        d.holder = e.holder;
+        d.side = e.side;
+        d.openClose = e.openClose;
+        d.price = e.price;
+        d.qty = e.qty;
+        d.date = today();
+        d.time = now();
+        a.deals.add(d);
+    }
+
+    /** The links logged in to an account. */
+    public synchronized List<Integer> cids(Account a) {
+        List<Integer> list = new ArrayList<>();
+        for (Connection c : connections.values()) {
+            if (c.account == a) {
+                list.add(c.cid);
+            }
+        }
+        return list;
+    }
+}
