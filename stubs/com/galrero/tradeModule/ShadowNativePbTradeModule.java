@@ -9,6 +9,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -77,21 +78,32 @@ public class ShadowNativePbTradeModule {
     }
 
     static void fills() {
-        for (TradeStandInServer.Account a : TradeStandInServer.get().checkFills()) {
+        List<TradeStandInServer.Account> filled;
+        try {
+            filled = TradeStandInServer.get().checkFills();
+        } catch (RuntimeException e) {
+            e.printStackTrace();      // a failed round must not end the periodic check
+            return;
+        }
+        for (TradeStandInServer.Account a : filled) {
             for (int cid : TradeStandInServer.get().cids(a)) {
-                JSONObject changed = TradeStandInServer.row("1", "0", "223", "3");
-                push(cid, 56004, changed);
-                changed.put("223", "5");
-                push(cid, 56004, changed);
+                changed(cid, "3");
+                changed(cid, "5");
+                push(cid, 6012, TradeStandInServer.row("1", "0"));
             }
         }
     }
 
-    /** Runs r on the module's thread (or at once when the module isn't started). */
-    static void post(Runnable r) {
+    /** Tells a link that its data changed: 56004 with what (1 orders, 3 orders and deals, 5 positions). */
+    static void changed(int cid, String what) {
+        push(cid, 56004, TradeStandInServer.row("1", "0", "223", what));
+    }
+
+    /** Runs r on the module's thread after delay ms (nothing runs while the module is stopped). */
+    static void post(Runnable r, long delay) {
         ScheduledExecutorService t = thread;
         if (t != null && !t.isShutdown()) {
-            t.execute(r);
+            t.schedule(r, delay, TimeUnit.MILLISECONDS);
         }
     }
 

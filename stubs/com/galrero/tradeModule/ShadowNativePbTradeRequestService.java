@@ -21,6 +21,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ShadowNativePbTradeRequestService {
 
     static final AtomicInteger requestNo = new AtomicInteger();
+    /** ms before the login answer: the caller keeps the returned cid first, as it would over a network. */
+    static final long LOGIN_DELAY = 100;
 
     static TradeStandInServer server() {
         return TradeStandInServer.get();
@@ -35,8 +37,16 @@ public class ShadowNativePbTradeRequestService {
     static int send(int owner, int receiver, int cid, int funcNo, String json) {
         int no = requestNo.incrementAndGet();
         JSONObject req = parse(json);
-        ShadowNativePbTradeModule.post(() ->
-                ShadowNativePbTradeModule.answer(cid, owner, receiver, no, funcNo, server().answer(cid, funcNo, req)));
+        ShadowNativePbTradeModule.post(() -> {
+            JSONObject answer = server().answer(cid, funcNo, req);
+            ShadowNativePbTradeModule.answer(cid, owner, receiver, no, funcNo, answer);
+            TradeStandInServer.Connection c = server().connection(cid);
+            if (c != null && "0".equals(answer.getAsString("1")) && (funcNo == 6021 || funcNo == 6022 || funcNo == 6100 || funcNo == 6105)) {
+                for (int link : server().cids(c.account)) {
+                    ShadowNativePbTradeModule.changed(link, "1");   // the account's orders changed
+                }
+            }
+        }, 0);
         return no;
     }
 
@@ -80,7 +90,7 @@ public class ShadowNativePbTradeRequestService {
                 // these systems load their contract list after the login and tell it with a push
                 ShadowNativePbTradeModule.push(cid, 6018, TradeStandInServer.row("1", "0"));
             }
-        });
+        }, LOGIN_DELAY);
         return cid;
     }
 
@@ -121,7 +131,7 @@ public class ShadowNativePbTradeRequestService {
         if (server().connection(nFID) == null) {
             return -1;
         }
-        ShadowNativePbTradeModule.post(() -> ShadowNativePbTradeModule.push(nFID, 6018, TradeStandInServer.row("1", "0")));
+        ShadowNativePbTradeModule.post(() -> ShadowNativePbTradeModule.push(nFID, 6018, TradeStandInServer.row("1", "0")), 0);
         return requestNo.incrementAndGet();
     }
 
@@ -167,9 +177,9 @@ public class ShadowNativePbTradeRequestService {
             return -1;
         }
         ShadowNativePbTradeModule.post(() -> {
-            ShadowNativePbTradeModule.push(nFID, 56004, TradeStandInServer.row("1", "0", "223", "3"));
-            ShadowNativePbTradeModule.push(nFID, 56004, TradeStandInServer.row("1", "0", "223", "5"));
-        });
+            ShadowNativePbTradeModule.changed(nFID, "3");
+            ShadowNativePbTradeModule.changed(nFID, "5");
+        }, 0);
         return 0;
     }
 
