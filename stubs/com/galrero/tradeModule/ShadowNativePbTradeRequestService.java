@@ -107,7 +107,7 @@ public class ShadowNativePbTradeRequestService {
 
     @Implementation
     protected int WTCheckActive(int nFID, int requID, int mSerial) {
-        return server().connection(mSerial) == null ? -1 : 0;
+        return server().connection(mSerial) == null ? -38 : 0;      // -38: the link is gone, log in again
     }
 
     @Implementation

@@ -361,8 +361,13 @@ public class TradeStandInServer {
         double available = a.cash - a.frozen;
         double balance = a.margined() ? a.cash + margin : a.cash;
         double total = a.margined() ? balance + floating : a.cash + value;
-        return one(row("56", a.currency, "91", num(balance), "93", num(available), "94", num(a.frozen), "95", num(available),
-                "96", num(value), "97", num(total), "99", num(total), "141", num(floating), "152", num(margin)));
+        JSONObject row = row("56", a.currency, "91", num(balance), "93", num(available), "94", num(a.frozen), "95", num(available),
+                "96", num(value), "97", num(total), "99", num(total), "141", num(floating), "457", num(floating));
+        if (a.margined()) {
+            row.put("111", num(available));
+            row.put("152", num(margin));
+        }
+        return one(row);
     }
 
     JSONObject positions(Account a, String market, String code) {
@@ -381,6 +386,7 @@ public class TradeStandInServer {
             if (a.margined()) {
                 row.put("112", p.direction);
                 row.put("152", num(p.margin));
+                row.put("101", num(floating));
             }
             list.add(row);
         }
