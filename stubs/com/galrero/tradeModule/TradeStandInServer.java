@@ -163,6 +163,10 @@ public class TradeStandInServer {
         return null;
     }
 
+    static boolean tradable(Contract c) {
+        return c.groupFlag != 10;
+    }
+
     static int multiplier(Contract c) {
         return Math.max(1, c.multiplier);
     }
@@ -203,7 +207,6 @@ public class TradeStandInServer {
         JSONObject o = new JSONObject();
         o.put("1", "0");
         o.put("2", "");
-        o.put("6", String.valueOf(rows.size()));
         JSONArray data = new JSONArray();
         data.addAll(rows);
         o.put("data", data);
@@ -432,7 +435,8 @@ public class TradeStandInServer {
         for (String market : a.holders.keySet()) {
             for (int id : markets.get(market)) {
                 for (Contract c : HQStandInMarket.get().contracts) {
-                    if (c.market.id != id) {
+                    // indexes don't trade; an option account lists its options, not the underlyings it holds
+                    if (c.market.id != id || !tradable(c) || "6".equals(a.loginType) && c.underlying == null) {
                         continue;
                     }
                     JSONObject row = row("54", market, "63", c.code, "64", c.name, "244", multiplier(c),
@@ -484,7 +488,7 @@ public class TradeStandInServer {
         if (holder != null && !holder.isEmpty() && !holder.equals(a.holders.get(market))) {
             return error(-1, "股东账号不正确");
         }
-        if (c == null) {
+        if (c == null || !tradable(c)) {
             return error(-1, "证券代码不存在");
         }
         if (!"0".equals(side) && !"1".equals(side)) {
