@@ -50,14 +50,16 @@ public class ShadowNativePbTradeRequestService {
         return no;
     }
 
-    /** Copies text into buf with its terminating zero: 0 when it fits in size, else the length it needs. */
+    /** Copies text into buf (zero-ended when there is room): 0 when it fits in size, else the length it needs. */
     static int copy(String text, int size, byte[] buf) {
         byte[] b = text.getBytes(StandardCharsets.UTF_8);
-        if (b.length + 1 > Math.min(size, buf.length)) {
+        if (b.length > Math.min(size, buf.length)) {
             return b.length;
         }
         System.arraycopy(b, 0, buf, 0, b.length);
-        buf[b.length] = 0;
+        if (b.length < buf.length) {
+            buf[b.length] = 0;
+        }
         return 0;
     }
 
@@ -113,6 +115,12 @@ public class ShadowNativePbTradeRequestService {
     @Implementation
     protected int WTGetLoginList(int fun_id, byte[] mValue) {
         return copy(server().loginList(), fun_id, mValue);
+    }
+
+    /** The login answer of a link, as the H5 trade pages read it back. */
+    @Implementation
+    protected int WTLoginRe(int dwReqId, int type, byte[] buffer) {
+        return copyAnswer(dwReqId, 6011, type, buffer);
     }
 
     @Implementation
