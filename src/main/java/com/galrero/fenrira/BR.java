@@ -12,4 +12,6 @@ public class BR {
   public static final int dialogHandler = 2;
 
   public static final int presenter = 3;
+
+  public static final int dialogContent = 4;
 }

@@ -8,6 +8,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import com.galrero.fenrira.databinding.PbEligibilityInadequecyInformDialogBindingImpl;
+import com.galrero.fenrira.databinding.PbEligibilityNormalPromptDialogBindingImpl;
 import com.galrero.fenrira.databinding.PbEligibilityRiskPromptDialogBindingImpl;
 
 import java.util.ArrayList;
@@ -15,12 +16,14 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Maps layout resource ids to generated binding classes for the two eligibility dialog layouts.
+ * Maps layout resource ids to generated binding classes for the three eligibility dialog layouts.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_PBELIGIBILITYINADEQUECYINFORMDIALOG = 1;
 
   private static final int LAYOUT_PBELIGIBILITYRISKPROMPTDIALOG = 2;
+
+  private static final int LAYOUT_PBELIGIBILITYNORMALPROMPTDIALOG = 3;
 
   /**
    * Translates R.layout ids to small local ids; SparseIntArray returns 0 for unknown keys, so 0
@@ -31,6 +34,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pb_eligibility_inadequecy_inform_dialog, LAYOUT_PBELIGIBILITYINADEQUECYINFORMDIALOG);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pb_eligibility_risk_prompt_dialog, LAYOUT_PBELIGIBILITYRISKPROMPTDIALOG);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pb_eligibility_normal_prompt_dialog, LAYOUT_PBELIGIBILITYNORMALPROMPTDIALOG);
   }
 
   @Override
@@ -66,6 +70,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new PbEligibilityRiskPromptDialogBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for pb_eligibility_risk_prompt_dialog is invalid. Received: " + tag);
+        }
+        case  LAYOUT_PBELIGIBILITYNORMALPROMPTDIALOG: {
+          if("layout/pb_eligibility_normal_prompt_dialog_0".equals(tag)) {
+            return new PbEligibilityNormalPromptDialogBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for pb_eligibility_normal_prompt_dialog is invalid. Received: " + tag);
         }
       }
     }
@@ -111,7 +121,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static class InnerBrLookup {
     /**
-     * Keys 0 to 3 mirror the BR constants.
+     * Keys 0 to 4 mirror the BR constants.
      */
     public static final SparseArray<String> sKeys = new SparseArray<String>(4);
 
@@ -120,6 +130,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put(1, "content");
       sKeys.put(2, "dialogHandler");
       sKeys.put(3, "presenter");
+      sKeys.put(4, "dialogContent");
     }
 
     private InnerBrLookup() {}
@@ -131,6 +142,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       sKeys.put("layout/pb_eligibility_inadequecy_inform_dialog_0", com.galrero.fenrira.R.layout.pb_eligibility_inadequecy_inform_dialog);
       sKeys.put("layout/pb_eligibility_risk_prompt_dialog_0", com.galrero.fenrira.R.layout.pb_eligibility_risk_prompt_dialog);
+      sKeys.put("layout/pb_eligibility_normal_prompt_dialog_0", com.galrero.fenrira.R.layout.pb_eligibility_normal_prompt_dialog);
     }
 
     private InnerLayoutIdLookup() {}

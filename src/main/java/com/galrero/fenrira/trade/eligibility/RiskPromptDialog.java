@@ -88,8 +88,8 @@ public class RiskPromptDialog extends BaseEligibilityDialog<PbEligibilityRiskPro
     public void showWithBtnsEnbaleByTimer(int timerDuration) {
         // The confirm and cancel views are looked up by their own ids and passed to the base
         // class, which enables them when the timer finishes.
-        TextView tvEnable = dialog.findViewById(R.id.pb_tv_dialog_confirm);
-        TextView tvCancel = dialog.findViewById(R.id.pb_tv_dialog_cancel);
+        TextView tvEnable = dialog.findViewById(R.id.tv_confirm);
+        TextView tvCancel = dialog.findViewById(R.id.tv_cancle);
         super.showWithBtnEnbaleByTimer(timerDuration, tvEnable, "确认", tvCancel);
     }
 
