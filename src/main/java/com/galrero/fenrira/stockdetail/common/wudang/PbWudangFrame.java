@@ -10,9 +10,10 @@ import android.widget.RelativeLayout;
 
 import com.galrero.fenrira.R;
 import com.galrero.uimanager.data.PbCJListData;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 
 import java.util.ArrayList;
+import com.galrero.fenrira.customui.render.wudangview.PbFFWuDangView;
 
 /**
  * @Descrip: 五档行情View，可设置成横屏下的样式
