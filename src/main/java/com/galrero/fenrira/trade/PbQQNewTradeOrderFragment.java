@@ -1227,13 +1227,13 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         String marketCode = orderRecord.mMarketCode;
         String contractCode = orderRecord.mStockCode;
 
-        int sysOrderId = orderRecord.mWTBH;
+        String sysOrderId = orderRecord.mWTBH;
         String extSystemID = orderRecord.mWTSHJ;
         String accountId = orderRecord.mGDZH;
 
         String operatorId = orderRecord.mXWH;
         String bankId = orderRecord.mXDXW;
-        int tradeTerminalType = orderRecord.mKZZD;
+        String tradeTerminalType = orderRecord.mKZZD;
 
         // The request id is stored in slot 12 of `requestCodes` so the cancel response can be
         // recognised.

@@ -3687,9 +3687,9 @@ public class PbGlobalData {
      * @return JSONArray, null when missing
      */
     @Nullable
-    public JSONArray getOptionStrategyJson() {
+    public ArrayList<JSONObject> getOptionStrategyJson() {
         if (this.optionStrategyJson != null) {
-            return this.optionStrategyJson;
+            return (ArrayList) this.optionStrategyJson;
         }
         String filePath = PbGlobalData.getInstance().getPbresConfPathWithFileName("PbOptionStrategyTemplate.json");
         PbFileService fileService = new PbFileService(getInstance().getContext());
@@ -3704,7 +3704,7 @@ public class PbGlobalData {
         }
         // The template is cached once parsed. A missing or broken file gives null until it becomes
         // readable.
-        return optionStrategyJson;
+        return (ArrayList) optionStrategyJson;
     }
 
     public PbAppInfo getPbAppInfo() {
@@ -3785,7 +3785,7 @@ public class PbGlobalData {
         return relatedVarietyJson;
     }
 
-    public JSONArray getSpecialVariety() {
+    public ArrayList<String> getSpecialVariety() {
         if (specialVarietyJson == null) {
             PbFileService mFileService = new PbFileService(context);
             String strRelatedInfo = mFileService.readFileWithPath(getPbresConfPathWithFileName("PbSpecialContract.json"));
@@ -3794,7 +3794,7 @@ public class PbGlobalData {
                 specialVarietyJson = selfStockJsonObject;
             }
         }
-        return specialVarietyJson;
+        return (ArrayList) specialVarietyJson;
     }
 
     public String getPbresConfPathWithFileName(String fileName) {

@@ -1130,7 +1130,7 @@ public class PbTradeUtils {
             // A TAS code is mapped back to its underlying trade code, so TAS rows match the plain
             // contract. The whole lookup is refused unless the caller asked for TAS positions with
             // bTS.
-            int attr = PbDataTools.getStockAttr("", hqStockCode);
+            PbHQDefine.STOCK_ATTR attr = PbDataTools.getStockAttr("", hqStockCode);
             boolean bTS_temp = false;
             if (PbHQDefine.STOCK_ATTR.STOCK_TAS == attr) {
                 hqStockCode = PbTradeData.getTradeCodeFromTAS(hqStockCode);

@@ -544,9 +544,9 @@ public class PbTradeConfigJson extends PbConfigBaseJson {
      * 获取修改密码的配置
      * @return
      */
-    public JSONArray getModifyPwdArray(){
+    public ArrayList<JSONObject> getModifyPwdArray(){
         JSONArray section = getCommonConfig().readSectionJSONArray("modifyPwd");
-        return section;
+        return (ArrayList) section;
     }
 
     /**

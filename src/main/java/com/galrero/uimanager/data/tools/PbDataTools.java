@@ -2027,7 +2027,7 @@ public class PbDataTools {
         return subShortCodeBuff.toString();
     }
 
-    public static String getXQJZ(float fTargetStockPriceFloat, float fOptionExecutePriceFloat, int MinTradeUnit, float num, int CP)
+    public static float getXQJZ(float fTargetStockPriceFloat, float fOptionExecutePriceFloat, int MinTradeUnit, float num, int CP)
     {
         BigDecimal zero = new BigDecimal("0");
         // Floats go through String.valueOf, so 3.1f becomes exactly 3.1 rather than its binary
@@ -2049,10 +2049,10 @@ public class PbDataTools {
 
         BigDecimal result = perUnitXQJZ.multiply(MinTradeUnitBigDecimal).multiply(numBigDecimal);
         // Example: (3.5 − 3.0) × 10000 × 2 = 10000.00. The value is rounded half-up to two
-        // decimals and printed without an exponent.
+        // decimals.
         result = result.setScale(2, BigDecimal.ROUND_HALF_UP);
 
-        return result.toPlainString();
+        return result.floatValue();
     }
 
     public static String getOptionNameForTrade(String szTradeCode,String tradeMarket,String HYMC) {

@@ -2044,7 +2044,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                 float pricePec1 = PbViewTools.getPriceByFieldNo(5, data);
                 dataManagerOption.setMlatestprice(String.format("%." + (int) data.PriceDecimal + "f", pricePec1));
                 float targetPrice = PbViewTools.getPriceByFieldNo(5, stock);
-                int xqjz = PbDataTools.getXQJZ(targetPrice, data.OptionRecord.StrikePrice, data.OptionRecord.StrikeUnit, PbSTD.StringToInt(dataManagerOption.getMchicang().toString()), data.OptionRecord.OptionCP);
+                int xqjz = (int) PbDataTools.getXQJZ(targetPrice, data.OptionRecord.StrikePrice, data.OptionRecord.StrikeUnit, PbSTD.StringToInt(dataManagerOption.getMchicang().toString()), data.OptionRecord.OptionCP);
                 dataManagerOption.setFudongyk(xqjz);
                 // Only the row on screen is redrawn, so the position is shifted by the first
                 // visible index; rows off screen pass a null view.

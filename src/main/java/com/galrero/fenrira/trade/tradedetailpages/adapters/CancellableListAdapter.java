@@ -207,7 +207,7 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
             if (TextUtils.isEmpty(name)) {
                 name = itemJsonInAdapter.getAsString("63");
             }
-            int stockAttr = PbDataTools.getStockAttr(
+            PbHQDefine.STOCK_ATTR stockAttr = PbDataTools.getStockAttr(
                     PbSTD.IntToString(nStockMarketID), sbCode.toString());
             boolean isZFGP = (PbHQDefine.STOCK_ATTR.STOCK_TL==stockAttr);
             viewHolder.setItemName(name, !bIsQiQuan, isZFGP);

@@ -81,7 +81,7 @@ public class EntrustDataManager {
             }
 
             boolean isTLStockAlone = false;
-            int stockAttr = PbDataTools.getStockAttr(PbSTD.IntToString(market), code.toString());
+            PbHQDefine.STOCK_ATTR stockAttr = PbDataTools.getStockAttr(PbSTD.IntToString(market), code.toString());
             if (PbHQDefine.STOCK_ATTR.STOCK_TL == stockAttr) {
                 isTLStockAlone = true;
             }

@@ -1618,7 +1618,7 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
         }
 
         if(mOptionCodeInfo != null){
-            int ret = PbDataTools.getStockAttr("", mOptionCodeInfo.ContractID);
+            PbHQDefine.STOCK_ATTR ret = PbDataTools.getStockAttr("", mOptionCodeInfo.ContractID);
             if (PbHQDefine.STOCK_ATTR.STOCK_NORMAL != ret) {
                 mOptionCodeInfo = null;
             }
