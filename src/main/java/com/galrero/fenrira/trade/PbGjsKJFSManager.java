@@ -489,7 +489,7 @@ public class PbGjsKJFSManager implements PbHQListener {
                         return;
                     }
 
-                    ArrayList<JSONObject> array = tradeData.GetDRWT_CD();
+                    ArrayList<JSONObject> array = (ArrayList) tradeData.GetDRWT_CD();
                     if (array == null) {
                         return;
                     }

@@ -1909,7 +1909,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 		if (order) {
 			ccObj = ccObj2;
 		} else {
-			ArrayList<JSONObject> mDR_WTList = PbJYDataManager
+			ArrayList<JSONObject> mDR_WTList = (ArrayList) PbJYDataManager
 					.getInstance().getCurrentTradeData().GetDRWT_CD();
 			// An index past the end of the cancellable list does nothing rather than throwing.
 			if (index >= mDR_WTList.size()) {

@@ -2784,7 +2784,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
 
 		PbTradeLocalRecord tradeCDRecord = new PbTradeLocalRecord();
-		ArrayList<JSONObject> arrayList = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
+		ArrayList<JSONObject> arrayList = (ArrayList) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
 
 		if (arrayList == null) {
 			return;
@@ -4434,7 +4434,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * 委托撤单
      */
     public void requestWTCD(PbTradeLocalRecord record, String wtbh) {
-        ArrayList<JSONObject> drwtList = PbJYDataManager.getInstance().getCurrentTradeData()
+        ArrayList<JSONObject> drwtList = (ArrayList) PbJYDataManager.getInstance().getCurrentTradeData()
                 .GetDRWT_CD();
         if (drwtList != null) {
             PbLog.d("WTCD", "drwt" + drwtList.size());

@@ -211,6 +211,11 @@ public class PbHQRecord implements Serializable{
 		return ContractID;
 	}
 
+    /** 该合约行情是否有更新 */
+    public boolean isbNewUpdated() {
+        return bNewUpdated;
+    }
+
     public short getMarket() { return MarketID; }
 
     public void setMarket(short marketID) {

@@ -304,7 +304,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
 
             if (!"0".equals(jSONNo)) {
 //      将可撤委托对应的合约加入订阅队列
-                ArrayList<JSONObject> d_WT = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD_ORIGNAL_DATA();
+                ArrayList<JSONObject> d_WT = (ArrayList) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD_ORIGNAL_DATA();
                 if (d_WT != null && d_WT.size() > 0) {
                     PbLog.d("根据行情判断可能成交==>下单页订阅" + d_WT.size() + "条可撤委托的合约的行情..");
                     for (int i = 0; i < d_WT.size(); i++) {
