@@ -12,7 +12,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbToastUtils;
 import com.galrero.fenrira.customui.draggridview.adapter.PbOtherBaseAdapter;
 import com.galrero.fenrira.customui.draggridview.view.PbDragGridView;
-import com.galrero.fenrira.hq.myhq.PbMyGridView;
+import com.galrero.fenrira.customui.draggridview.view.PbMyGridView;
 import com.galrero.fenrira.customui.render.line.PbLineShapeManger;
 import com.galrero.fenrira.customui.render.line.view.PbLineShapeEntity;
 import com.galrero.fenrira.hq.myhq.data.PbMineHQDataManager;

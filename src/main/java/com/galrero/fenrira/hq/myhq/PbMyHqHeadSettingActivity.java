@@ -18,7 +18,7 @@ import com.galrero.pbkit.config.system.PbCommonConfigJson;
 import com.galrero.fenrira.PbBaseActivity;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.draggridview.view.PbDragGridView;
-import com.galrero.fenrira.hq.myhq.PbMyGridView;
+import com.galrero.fenrira.customui.draggridview.view.PbMyGridView;
 import com.galrero.fenrira.hq.myhq.adapter.PbDragAdapter;
 import com.galrero.fenrira.hq.myhq.adapter.PbOtherAdapter;
 import com.galrero.fenrira.hq.myhq.data.PbMineHQDataManager;

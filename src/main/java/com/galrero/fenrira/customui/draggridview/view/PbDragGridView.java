@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 import com.galrero.fenrira.customui.draggridview.adapter.PbOtherBaseAdapter;
-import com.galrero.fenrira.hq.myhq.PbMyGridView;
+import com.galrero.fenrira.customui.draggridview.view.PbMyGridView;
 
 /**
  * 可拖拽排序的GridView (the chosen items of the menu, line-shape and quote-head settings): a long
