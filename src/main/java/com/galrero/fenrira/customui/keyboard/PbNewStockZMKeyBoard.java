@@ -53,14 +53,14 @@ public class PbNewStockZMKeyBoard extends PopupWindow {
     }
 
     private static void bindKeys(View view, Context context, View.OnClickListener listener) {
-        if (view instanceof ViewGroup) {
+        if ((view.getId() & 0xff000000) == 0x7f000000
+                && context.getResources().getResourceEntryName(view.getId()).startsWith("btn_zm_")) {
+            view.setOnClickListener(listener);
+        } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 bindKeys(group.getChildAt(i), context, listener);
             }
-        } else if (view.getId() != View.NO_ID && view.getId() > 0
-                && context.getResources().getResourceEntryName(view.getId()).startsWith("btn_zm_")) {
-            view.setOnClickListener(listener);
         }
     }
 
