@@ -722,6 +722,16 @@ public class PbGlobalData {
     }
 
 
+    /**
+     * 交易配置PbTradeConfig.ini：客户端校验的[Security]和期权资金项的[money_wt]，没有的项用默认值
+     */
+    public PbIniFile getTradeCfgIni() {
+        if (extraCfg == null) {
+            extraCfg = new PbIniFile(context, "PbTradeConfig.ini");
+        }
+        return extraCfg;
+    }
+
     public PbIniFile getm_fileDayLightIni() {
         initDaylightIni();
         return daylightIni;
