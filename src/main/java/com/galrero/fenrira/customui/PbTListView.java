@@ -1,6 +1,8 @@
 package com.galrero.fenrira.customui;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -43,7 +45,7 @@ public class PbTListView extends ListView implements AbsListView.OnScrollListene
     private boolean mTouching = false;
 
     private PbUIListener mUIListener;
-    private android.os.Handler mUIHandler;
+    private Handler mUIHandler;
 
     public PbTListView(Context context) {
         super(context);
@@ -87,7 +89,7 @@ public class PbTListView extends ListView implements AbsListView.OnScrollListene
      * 刷新结束, 收起刷新头. May be called from any thread.
      */
     public void onRefreshComplete() {
-        post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 mState = STATE_DONE;
