@@ -1069,6 +1069,33 @@ public class ShadowNativeHQService {
             sv[i] = 1 + (int) ((c.volume / 500) * (1 + Math.cos(k + i)));
         }
         call(callBack, "setStockHQBuySellData", 0, 5, bp, bv, sp, sv);
+        if (c.groupFlag == 10) {
+            // an index: its market's stocks that rise and fall, and the one that leads
+            int up = 0, down = 0, n = 0;
+            Contract lead = null;
+            double best = -1e9;
+            for (Contract o : market().select(c.market.id, null)) {
+                if (o.groupFlag == 20) {
+                    Object[] ot = today(o);
+                    Day od = (Day) ot[0];
+                    double rate = (mk.summary(o, od, Math.max(1, (Integer) ot[1])).close - od.prevClose) / od.prevClose * 100;
+                    n++;
+                    up += rate > 0 ? 1 : 0;
+                    down += rate < 0 ? 1 : 0;
+                    if (rate > best) {
+                        best = rate;
+                        lead = o;
+                    }
+                }
+            }
+            List<Object[]> index = new ArrayList<>();
+            // CalcNum, RaiseNum, DownNum, LeadStock, AvgRaiseRate, AvgUpIntens, AvgFallIntens,
+            // QuickRaiseNum, QuickDownNum, QuickRaiseDifP, QuickDownDifP, QuickRaiseTO, QuickDownTO,
+            // energyDiff, LeadStockPrice, LeadStockUpRate
+            index.add(new Object[]{n, up, down, lead == null ? "" : lead.code, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                    lead == null ? 0 : mk.toInt(lead, quote(lead).close), lead == null ? 0 : best});
+            fill(callBack, "setStockIndexData", index);
+        }
         if (c.underlying != null) {
             List<Object[]> option = new ArrayList<>();
             option.add(optionRecordRow(c, day.prevClose, s.openInterest));
