@@ -69,7 +69,7 @@ public class HQStandInMarket {
 
     public static synchronized HQStandInMarket get() {
         if (instance == null) {
-            instance = new HQStandInMarket(new File(System.getProperty("hq.standin.market", "stubs/hqmarket.json")));
+            instance = new HQStandInMarket(new File("stubs/hqmarket.json"));
         }
         return instance;
     }
