@@ -55,12 +55,13 @@ public class PbHQControllerTest {
         PbUIManager.getInstance().getStartUpListner().regHandler(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 1004 && msg.getData().getInt("moduleId") == 90000) {
-                    events.add("status " + msg.getData().getInt("status"));
+                if (msg.what == 1004) {
+                    events.add((msg.getData().getInt("moduleId") == 90009 ? "foreign status " : "status ") + msg.getData().getInt("status"));
                 }
             }
         });
         hq.stopModule(90000);
+        hq.stopModule(90009);
         hq.startModule(90000, "{\"client_type\":\"huidian\",\"update_mask\":\"7\"}");
         hq.addHQListener(new PbHQListener() {
             public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codes, int reqId, int callId, int size, JSONObject json) {
@@ -117,6 +118,24 @@ public class PbHQControllerTest {
         assertEquals("豆粕2605", r.ContractName);
         assertTrue(r.HQRecord.nLowPrice <= r.HQRecord.nLastPrice && r.HQRecord.nLastPrice <= r.HQRecord.nHighPrice);
         assertTrue(r.HQRecord.buyPrice[0] < r.HQRecord.sellPrice[0]);
+    }
+
+    @Test
+    public void foreignMarketsGoOverTheSecondLink() throws Exception {
+        connect();
+        hq.HQConnect_WP(0, "{\"info\":{\"2\":\"pbwptest\"},\"market\":[\"12100\",\"12200\"]}");
+        for (int status : new int[]{2, 3, 4, 5, 20}) {
+            assertEquals("foreign status " + status, next());
+        }
+        assertTrue(hq.isMarketFromWPServer("12100"));
+        hq.HQSubscribe(801000, 801000, 0, "{\"1\":[{\"2\":\"2100\",\"3\":\"m2605\"},{\"2\":\"12100\",\"3\":\"ES2603\"}]}");
+        List<String> pushes = new ArrayList<>();
+        pushes.add(next());
+        pushes.add(next());
+        pushes.sort(null);
+        assertEquals("[push 10 12100,ES2603, push 10 2100,m2605]", pushes.toString());
+        PbHQArrayRetData<PbStockRecord> quote = new PbHQArrayRetData<>();
+        assertEquals(1, hq.HQGetQuotation(quote, 12100, "ES2603"));
     }
 
     @Test
