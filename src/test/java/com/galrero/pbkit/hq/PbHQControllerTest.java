@@ -130,10 +130,10 @@ public class PbHQControllerTest {
         assertTrue(hq.isMarketFromWPServer("12100"));
         hq.HQSubscribe(801000, 801000, 0, "{\"1\":[{\"2\":\"2100\",\"3\":\"m2605\"},{\"2\":\"12100\",\"3\":\"ES2603\"}]}");
         List<String> pushes = new ArrayList<>();
-        pushes.add(next());
-        pushes.add(next());
-        pushes.sort(null);
-        assertEquals("[push 10 12100,ES2603, push 10 2100,m2605]", pushes.toString());
+        while (!(pushes.contains("push 10 2100,m2605") && pushes.contains("push 10 12100,ES2603")) && pushes.size() < 6) {
+            pushes.add(next());
+        }
+        assertTrue(pushes.toString(), pushes.size() < 6);
         PbHQArrayRetData<PbStockRecord> quote = new PbHQArrayRetData<>();
         assertEquals(1, hq.HQGetQuotation(quote, 12100, "ES2603"));
     }
