@@ -56,7 +56,9 @@ public class PbHQControllerTest {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1004) {
-                    events.add((msg.getData().getInt("moduleId") == 90009 ? "foreign status " : "status ") + msg.getData().getInt("status"));
+                    JSONObject json = (JSONObject) msg.getData().getSerializable("jData");
+                    events.add((msg.getData().getInt("moduleId") == 90009 ? "foreign status " : "status ") + msg.getData().getInt("status")
+                            + (json != null && json.containsKey("ErrID") ? " " + json.getAsString("ErrID") : ""));
                 }
             }
         });
@@ -82,14 +84,22 @@ public class PbHQControllerTest {
 
     /** The next event, running the main looper while the module's and the data loop's threads work. */
     private String next() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        String e = next(200);
+        if (e == null) {
+            throw new AssertionError("nothing reached the pages");
+        }
+        return e;
+    }
+
+    private String next(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String e = events.poll(50, TimeUnit.MILLISECONDS);
             if (e != null) {
                 return e;
             }
         }
-        throw new AssertionError("nothing reached the pages");
+        return null;
     }
 
     private void connect() throws InterruptedException {
@@ -118,6 +128,16 @@ public class PbHQControllerTest {
         assertEquals("豆粕2605", r.ContractName);
         assertTrue(r.HQRecord.nLowPrice <= r.HQRecord.nLastPrice && r.HQRecord.nLastPrice <= r.HQRecord.nHighPrice);
         assertTrue(r.HQRecord.buyPrice[0] < r.HQRecord.sellPrice[0]);
+    }
+
+    @Test
+    public void refusedLoginReachesTheStartWithItsErrorAndIsNotRetried() throws Exception {
+        hq.HQConnect(0, "{\"info\":{},\"market\":[\"1000\"]}");
+        hq.HQReConnect(-2);
+        assertEquals("status 2", next());
+        assertEquals("status 1 -1101", next());
+        assertNull("no reconnect", next(30));
+        assertEquals(-1, hq.HQCheckActive(-1));
     }
 
     @Test
