@@ -63,8 +63,9 @@ public class TradeStandInServer {
         public final List<Entrust> entrusts = new ArrayList<>();
         public final List<Deal> deals = new ArrayList<>();
 
-        boolean margined() {
-            return marginRate > 0;
+        /** Whether the account trades c by open/close with margin (stocks and funds are paid in full). */
+        boolean margined(Contract c) {
+            return marginRate > 0 && c.groupFlag != 20 && c.groupFlag != 30;
         }
     }
 
@@ -138,7 +139,7 @@ public class TradeStandInServer {
                     throw new IllegalStateException("trade stand-in: no quote for " + position.market + " " + position.code);
                 }
                 position.name = c.name;
-                if (account.margined()) {
+                if (account.margined(c)) {
                     position.margin = position.cost * position.qty * multiplier(c) * account.marginRate;
                 }
                 account.positions.add(position);
@@ -353,20 +354,22 @@ public class TradeStandInServer {
     }
 
     JSONObject money(Account a) {
-        double value = 0, floating = 0, margin = 0;
+        double value = 0, floating = 0, margin = 0, paid = 0;
         for (Position p : a.positions) {
             Contract c = contract(p.market, p.code);
             double last = last(c), m = multiplier(c);
+            double pnl = ("1".equals(p.direction) ? p.cost - last : last - p.cost) * p.qty * m;
             value += last * p.qty * m;
-            floating += ("1".equals(p.direction) ? p.cost - last : last - p.cost) * p.qty * m;
+            floating += pnl;
             margin += p.margin;
+            paid += a.margined(c) ? p.margin + pnl : last * p.qty * m;
         }
         double available = a.cash - a.frozen;
-        double balance = a.margined() ? a.cash + margin : a.cash;
-        double total = a.margined() ? balance + floating : a.cash + value;
-        JSONObject row = row("56", a.currency, "91", num(balance), "93", num(available), "94", num(a.frozen), "95", num(available),
-                "96", num(value), "97", num(total), "99", num(total), "141", num(floating), "457", num(floating));
-        if (a.margined()) {
+        double total = a.cash + paid;
+        JSONObject row = row("56", a.currency, "91", num(a.cash + margin), "93", num(available), "94", num(a.frozen),
+                "95", num(available), "96", num(value), "97", num(total), "99", num(total), "141", num(floating),
+                "457", num(floating));
+        if (a.marginRate > 0) {
             row.put("111", num(available));
             row.put("152", num(margin));
         }
@@ -383,10 +386,10 @@ public class TradeStandInServer {
             double last = last(c), m = multiplier(c);
             double floating = ("1".equals(p.direction) ? p.cost - last : last - p.cost) * p.qty * m;
             JSONObject row = row("54", p.market, "63", p.code, "64", p.name, "52", a.holders.get(p.market),
-                    "135", p.qty, "137", p.available(), "145", p.frozen, "139", num(p.cost), "136", num(p.cost),
+                    "135", p.qty, "137", p.available(), "145", p.frozen, "139", price(c, p.cost), "136", price(c, p.cost),
                     "138", price(c, last), "142", num(last * p.qty * m), "141", num(floating),
                     "119", "1");
-            if (a.margined()) {
+            if (a.margined(c)) {
                 row.put("112", p.direction);
                 row.put("152", num(p.margin));
                 row.put("101", num(floating));
@@ -441,7 +444,7 @@ public class TradeStandInServer {
                     }
                     JSONObject row = row("54", market, "63", c.code, "64", c.name, "244", multiplier(c),
                             "245", price(c, Math.pow(10, -c.decimal)));
-                    if (a.margined()) {
+                    if (a.margined(c)) {
                         row.put("280", num(last(c) * multiplier(c) * a.marginRate));
                     }
                     list.add(row);
@@ -465,8 +468,8 @@ public class TradeStandInServer {
         return "0".equals(side) ? "1" : "0";
     }
 
-    static boolean opens(Account a, String side, String openClose) {
-        return a.margined() ? "0".equals(openClose) : "0".equals(side);
+    static boolean opens(Account a, Contract c, String side, String openClose) {
+        return a.margined(c) ? "0".equals(openClose) : "0".equals(side);
     }
 
     double parse(String s) {
@@ -505,15 +508,15 @@ public class TradeStandInServer {
         }
         Entrust e = new Entrust();
         double amount = price * qty * multiplier(c);
-        if (opens(a, side, openClose)) {
-            double need = a.margined() ? amount * a.marginRate : amount;
+        if (opens(a, c, side, openClose)) {
+            double need = a.margined(c) ? amount * a.marginRate : amount;
             if (need > a.cash - a.frozen) {
                 return error(-1, "可用资金不足");
             }
             a.frozen += need;
             e.frozenCash = need;
         } else {
-            Position p = position(a, market, code, a.margined() ? closedDirection(side) : "0");
+            Position p = position(a, market, code, a.margined(c) ? closedDirection(side) : "0");
             if (p == null || p.available() < qty) {
                 return error(-1, "可用持仓不足");
             }
@@ -559,7 +562,8 @@ public class TradeStandInServer {
     void release(Account a, Entrust e) {
         a.frozen -= e.frozenCash;
         if (e.frozenCash == 0) {
-            Position p = position(a, e.market, e.code, e.function == 6021 && a.margined() ? closedDirection(e.side) : "0");
+            Position p = position(a, e.market, e.code,
+                    e.function == 6021 && a.margined(contract(e.market, e.code)) ? closedDirection(e.side) : "0");
             if (p != null) {
                 p.frozen -= e.qty;
             }
@@ -573,12 +577,12 @@ public class TradeStandInServer {
             return error(-1, "证券代码不存在");
         }
         long qty;
-        if (opens(a, side, req.getAsString("117"))) {
+        if (opens(a, c, side, req.getAsString("117"))) {
             double price = parse(req.getAsString("129"));
-            double unit = (price > 0 ? price : last(c)) * multiplier(c) * (a.margined() ? a.marginRate : 1);
+            double unit = (price > 0 ? price : last(c)) * multiplier(c) * (a.margined(c) ? a.marginRate : 1);
             qty = (long) Math.floor((a.cash - a.frozen) / unit);
         } else {
-            Position p = position(a, market, code, a.margined() ? closedDirection(side) : "0");
+            Position p = position(a, market, code, a.margined(c) ? closedDirection(side) : "0");
             qty = p == null ? 0 : p.available();
         }
         return one(row("250", qty));
@@ -648,7 +652,7 @@ public class TradeStandInServer {
     JSONObject stockPositions(Account a) {
         List<JSONObject> list = new ArrayList<>();
         for (Position p : a.positions) {
-            if (!"SHQQ-A".equals(p.market)) {
+            if (!a.margined(contract(p.market, p.code))) {
                 list.add(row("54", p.market, "63", p.code, "64", p.name, "135", p.qty, "267", p.available(), "268", p.locked));
             }
         }
@@ -680,10 +684,10 @@ public class TradeStandInServer {
 
     void fill(Account a, Entrust e, Contract c) {
         double m = multiplier(c), amount = e.price * e.qty * m;
-        if (opens(a, e.side, e.openClose)) {
+        if (opens(a, c, e.side, e.openClose)) {
             a.frozen -= e.frozenCash;
             a.cash -= e.frozenCash;
-            String direction = a.margined() ? ("0".equals(e.side) ? "0" : "1") : "0";
+            String direction = a.margined(c) ? ("0".equals(e.side) ? "0" : "1") : "0";
             Position p = position(a, e.market, e.code, direction);
             if (p == null) {
                 p = new Position();
@@ -695,11 +699,11 @@ public class TradeStandInServer {
             }
             p.cost = (p.cost * p.qty + e.price * e.qty) / (p.qty + e.qty);
             p.qty += e.qty;
-            p.margin += a.margined() ? e.frozenCash : 0;
+            p.margin += a.margined(c) ? e.frozenCash : 0;
         } else {
-            Position p = position(a, e.market, e.code, a.margined() ? closedDirection(e.side) : "0");
+            Position p = position(a, e.market, e.code, a.margined(c) ? closedDirection(e.side) : "0");
             p.frozen -= e.qty;
-            if (a.margined()) {
+            if (a.margined(c)) {
                 double released = p.margin * e.qty / p.qty;
                 double pnl = ("1".equals(p.direction) ? p.cost - e.price : e.price - p.cost) * e.qty * m;
                 p.margin -= released;
