@@ -9,10 +9,10 @@ import net.minidev.json.JSONValue;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
@@ -47,8 +47,12 @@ public class ShadowNativeHQModule {
         public ScheduledExecutorService thread;
 
         public void post(Runnable r) {
+            later(r, 0);
+        }
+
+        public void later(Runnable r, long millis) {
             if (thread != null && !thread.isShutdown()) {
-                thread.execute(r);
+                thread.schedule(r, millis, TimeUnit.MILLISECONDS);
             }
         }
     }
@@ -64,6 +68,19 @@ public class ShadowNativeHQModule {
     static Session session(long ptr) {
         synchronized (sessions) {
             return sessions.get(ptr);
+        }
+    }
+
+    /** Between two tests: the modules' threads end and their sessions go. */
+    @Resetter
+    public static void reset() {
+        synchronized (sessions) {
+            for (Session s : sessions.values()) {
+                if (s.thread != null) {
+                    s.thread.shutdownNow();
+                }
+            }
+            sessions.clear();
         }
     }
 

@@ -41,7 +41,7 @@ import java.util.Set;
 public class ShadowNativeHQService {
     // PbHQArrayRetData record types
     static final int KLINE = 0, TREND = 1, DETAIL = 2, QUOTATION = 3, CODETABLE = 4, GROUPINFO = 5,
-            OPTIONDATA = 6, INTEGER = 7, MARKETINFO = 8, OPTION_BD_GROUP = 10, OPTION_BD_GROUP_DETAIL = 13, MARKET_STATUS = 14;
+            OPTIONDATA = 6, INTEGER = 7, MARKETINFO = 8, CONTRACT_KEY = 9, OPTION_BD_GROUP = 10, STOCK_BASEDATA = 11, FURTURE_BASEDATA = 12, OPTION_BD_GROUP_DETAIL = 13, MARKET_STATUS = 14;
 
     @RealObject
     private Object realObject;
@@ -142,9 +142,9 @@ public class ShadowNativeHQService {
             // a login that doesn't parse has no account
         }
         final boolean known = account != null && !account.isEmpty();
-        s.post(() -> {
-            status(s, 2, "");
-            if (!known) {
+        s.post(() -> status(s, 2, ""));
+        s.later(() -> {
+            if (!known) {      // refused after a second, as a server would, so that reconnecting doesn't spin
                 s.status = 1;
                 status(s, 1, "{\"Error\":\"无此用户名\",\"ErrID\":\"-1101\"}");
                 return;
@@ -154,7 +154,7 @@ public class ShadowNativeHQService {
                 status(s, st, "");
             }
             pushSubscribed(s);
-        });
+        }, known ? 50 : 1000);
     }
 
     private static void status(Session s, int status, String json) {
@@ -507,7 +507,11 @@ public class ShadowNativeHQService {
         return answer(ParamInt, ParamInt1, 0x00B60000, -14, "{}");
     }
 
-    /** The connected server of the module's server list (hqserver.cfg): {"List":[{"NodeName","Servers":[...]}]}. */
+    /**
+     * The module's server list (hqserver.cfg, {"List":[{"NodeName","Servers":[{"NodeName","IP","Port1"}]}]})
+     * with the server the link uses in each node ("Connected" index, "Address" IP): the first one.
+     * Returns the whole length, what fits is copied (a null buffer asks for the length).
+     */
     @Implementation
     protected int HQGetConnectionInfo(byte[] buffer, int nSize) {
         Session s = session();
@@ -515,15 +519,36 @@ public class ShadowNativeHQService {
             return -1;
         }
         try {
-            byte[] cfg = Files.readAllBytes(new File(s.workPath, s.serverCfg).toPath());
-            String text = new String(cfg, StandardCharsets.UTF_8).trim();
-            byte[] out = text.getBytes(StandardCharsets.UTF_8);
-            int n = Math.min(out.length, Math.min(nSize, buffer.length));
-            System.arraycopy(out, 0, buffer, 0, n);
-            return n;
+            String cfg = new String(Files.readAllBytes(new File(s.workPath, s.serverCfg).toPath()), StandardCharsets.UTF_8);
+            JSONObject list = (JSONObject) JSONValue.parse(cfg);
+            for (Object o : (JSONArray) list.get("List")) {
+                JSONObject node = (JSONObject) o;
+                node.put("Connected", "0");
+                node.put("Address", ((JSONObject) ((JSONArray) node.get("Servers")).get(0)).getAsString("IP"));
+            }
+            byte[] out = list.toJSONString().getBytes(StandardCharsets.UTF_8);
+            if (buffer == null) {
+                return out.length;
+            }
+            System.arraycopy(out, 0, buffer, 0, Math.min(out.length, Math.min(nSize, buffer.length)));
+            return out.length;
         } catch (Exception e) {
             return -1;
         }
+    }
+
+    /** The logged-in account has every right (1); none (0) without a link. */
+    @Implementation
+    protected int HQGetRight(int nPlatformID, int nMarketID, int nModuleID) {
+        Session s = session();
+        return s != null && s.status == 20 ? 1 : 0;
+    }
+
+    /** 1 while the contract's market trades, 0 when it is closed (or the contract unknown). */
+    @Implementation
+    protected int GetContractState(int ParamInt1, String ParamString1) {
+        Contract c = market().find(ParamInt1, ParamString1);
+        return c != null && (Integer) marketState(c.market)[3] == 2 && HQStandInMarket.elapsed(c.market, now()) > 0 ? 1 : 0;
     }
 
     @Implementation
@@ -538,8 +563,8 @@ public class ShadowNativeHQService {
     // ---- getters: fill the PbHQArrayRetData by the set*Data methods ----
 
     private static final String[] TYPE_NAMES = {"PbKLineRecord", "PbTrendRecord", "PbDealRecord", "PbStockRecord",
-            "PbNameTableItem", "PbGroupInfoRecord", "PbLocalAllOptionData", "String", "PbMarketInfoRecord", "", "PbOptionBDGroupRecord",
-            "", "", "PbOptionBDGroupDetail", "PbMarketStatusRecord"};
+            "PbNameTableItem", "PbGroupInfoRecord", "PbLocalAllOptionData", "String", "PbMarketInfoRecord", "PbContractKey", "PbOptionBDGroupRecord",
+            "PbStockBaseInfoRecord", "PbFutureBaseInfoRecord", "PbOptionBDGroupDetail", "PbMarketStatusRecord"};
 
     private static int reset(Object callBack, int count, int type) {
         call(callBack, "resetDatas", count, type, count, TYPE_NAMES[type], 0);
@@ -609,7 +634,7 @@ public class ShadowNativeHQService {
         if (!t.isPrimitive()) {
             return v;
         }
-        Number n = (Number) v;
+        Number n = v instanceof Character ? (int) (Character) v : (Number) v;
         if (t == int.class) return n.intValue();
         if (t == short.class) return n.shortValue();
         if (t == byte.class) return n.byteValue();
@@ -637,9 +662,9 @@ public class ShadowNativeHQService {
 
     private static Object[] nameRow(Contract c) {
         // MarketID, ContractID, ExchContractID, ContractName, GroupOffset, PriceDecimal, VolUnit,
-        // PriceRate, ContractCRC, ContractUpdate, Multiplier, GroupCode, GroupFlag, contract unit
+        // PriceRate, ContractCRC, ContractUpdate, Multiplier, GroupCode, GroupFlag, PriceMovement
         return new Object[]{c.market.id, c.code, c.code, c.name, groupOffset(c), c.decimal, c.volUnit,
-                c.priceRate, c.code.hashCode() & 0x7fff, 0, c.multiplier, c.group, c.groupFlag, c.multiplier};
+                c.priceRate, c.code.hashCode() & 0x7fff, 0, c.multiplier, c.group, c.groupFlag, Math.pow(10, -c.decimal)};
     }
 
     private static int names(Object callBack, List<Contract> list) {
@@ -761,6 +786,44 @@ public class ShadowNativeHQService {
         return n;
     }
 
+    // ---- static data ----
+
+    /** Stocks: decimals, dividend, PE (from eps), 5-day volume, shares (all tradeable), eps. */
+    @Implementation
+    protected int getStockBaseData(PbIHQDataResult callBack, int PlatformID, String strCode) {
+        Contract c = market().find(PlatformID, strCode);
+        if (c == null || c.shares == 0) {
+            return none(callBack, STOCK_BASEDATA);
+        }
+        reset(callBack, 1, STOCK_BASEDATA);
+        double prev = ((Day) today(c)[0]).prevClose;
+        List<Object[]> rows = new ArrayList<>();
+        // code, decimal, shortMoneyFlag, dividend, pe, bonusRatio, transferRatio, rightsRatio,
+        // avg5Volume, shareCapital, tradeAbleStock, weightedIncome
+        rows.add(new Object[]{c.code, c.decimal, 0, 0, c.eps > 0 ? prev / c.eps : 0, 0, 0, 0, c.volume, c.shares, c.shares, c.eps});
+        fill(callBack, "setStockBaseData", rows);
+        return 1;
+    }
+
+    /** Futures and options: open a year before expiry, tick, margin 10%, the variety or underlying. */
+    @Implementation
+    protected int getFutureBaseData(PbIHQDataResult callBack, int PlatformID, String strCode) {
+        Contract c = market().find(PlatformID, strCode);
+        if (c == null || c.expiry == 0) {
+            return none(callBack, FURTURE_BASEDATA);
+        }
+        reset(callBack, 1, FURTURE_BASEDATA);
+        Contract u = c.underlying == null ? null : find(c.underlying);
+        List<Object[]> rows = new ArrayList<>();
+        // contractId, marketId, openDate, expireDate, priceTick, marginRatio, contractLife,
+        // referenceSymbol, stockMarket, stockCode, stockMarketCode, commodityCode, virtualFlag,
+        // oiExpireDate
+        rows.add(new Object[]{c.code, c.market.id, c.expiry - 10000, c.expiry, Math.pow(10, -c.decimal), 0.1, 1, c.code,
+                u == null ? 0 : u.market.id, u == null ? "" : u.code, u == null ? "" : u.market.code, c.variety, 0, c.expiry});
+        fill(callBack, "setFutureBaseData", rows);
+        return 1;
+    }
+
     // ---- options ----
 
     /** The underlyings ("market,code") of the options of the class bits (1 stock, 2 futures, 4 index), in market order. */
@@ -853,31 +916,35 @@ public class ShadowNativeHQService {
         return dates.size();
     }
 
-    /** The options of an underlying: expiry date (0 all, yyyymmdd or yyyymm), 0 all / 1 calls / 2 puts. */
-    @Implementation
-    protected int getOptionArrayViaSearch(PbIHQDataResult callBack, int nPlatformID, String strBeginDate, int nReverse, int nCount) {
+    /** The option record of an option (PbOptionRecord's setData, through PbStockRecord or PbLocalAllOptionData). */
+    private static Object[] optionRecordRow(Contract c, double prevClose, double openInterest) {
+        long days = HQStandInMarket.toDate(c.expiry).toEpochDay() - now().withZoneSameInstant(c.market.zone).toLocalDate().toEpochDay();
+        // ContractId, MarketID, OptionName, ExchangeContractId, PriceDigit, StockID, OptionType
+        // ('B' call, 'A' put), LeftDays, StrikePrice, Multiplier, QtyUnit, OpenQty, OpeionType
+        // (0 European), ExpireFlag, UpDownLimitType, DecimalNum, LimitPrice, PrePositionPrice,
+        // BottomLine, PreSettlePrice, MarketPriceUnit, TickValue, MinSize, QtyMinChg, Currency
+        return new Object[]{c.code, c.market.id, c.name, c.code, c.decimal, find(c.underlying).code,
+                c.cp == 'C' ? 'B' : 'A', Math.max(0, Math.min(127, days)), c.strike, c.multiplier, 1, openInterest, 0, 0, 0,
+                c.decimal, 0, 0, 0, prevClose, Math.pow(10, -c.decimal), Math.pow(10, -c.decimal) * c.multiplier, 1, 1, 0};
+    }
+
+    private static Object[] optionRow(Contract c) {
         HQStandInMarket mk = market();
-        List<Object[]> rows = new ArrayList<>();
-        for (Contract c : options(key(nPlatformID, strBeginDate))) {
-            boolean date = nReverse == 0 || c.expiry == nReverse || c.expiry / 100 == nReverse;
-            boolean side = nCount == 0 || (nCount == 1) == (c.cp == 'C');
-            if (date && side) {
-                Object[] t = today(c);
-                Day day = (Day) t[0];
-                Bar q = mk.summary(c, day, Math.max(1, (Integer) t[1]));
-                Contract u = find(c.underlying);
-                int prev = mk.toInt(c, day.prevClose);
-                // nLastClose, nLastClear, nLastPrice, contractID, marketID, contractName,
-                // underContractID, underMarketID, expireDate, contractType (0 call, 1 put),
-                // exerciseType (0 European), exercisePrice, lotSize, positionLimit, minMovePrice,
-                // priceNum, stockFlag1-4, preclosePrice, presettlePrice, prePositionAmt, dayEndPosi,
-                // calcTheoryPrice, reserved, reserved2, isCovered, onceMaxVol
-                rows.add(new Object[]{prev, prev, mk.toInt(c, q.close), c.code, c.market.id, c.name, u.code, u.market.id,
-                        String.valueOf(c.expiry), c.cp == 'C' ? 0 : 1, 0, c.strike, c.multiplier, 0,
-                        mk.toInt(c, Math.pow(10, -c.decimal)), c.decimal, 0, 0, 0, 0, day.prevClose, day.prevClose,
-                        c.openInterest, q.openInterest, 0, 0, 0, 0, 0});
-            }
-        }
+        Object[] t = today(c);
+        Day day = (Day) t[0];
+        Bar q = mk.summary(c, day, Math.max(1, (Integer) t[1]));
+        int prev = mk.toInt(c, day.prevClose);
+        Object[] record = optionRecordRow(c, day.prevClose, q.openInterest);
+        // nLastClose, nLastClear, nLastPrice, then the option record
+        Object[] row = new Object[3 + record.length];
+        row[0] = prev;
+        row[1] = prev;
+        row[2] = mk.toInt(c, q.close);
+        System.arraycopy(record, 0, row, 3, record.length);
+        return row;
+    }
+
+    private static int options(Object callBack, List<Object[]> rows) {
         if (rows.isEmpty()) {
             return none(callBack, OPTIONDATA);
         }
@@ -888,6 +955,54 @@ public class ShadowNativeHQService {
             return none(callBack, OPTIONDATA);      // a setter of another arity than the record's setData
         }
         return rows.size();
+    }
+
+    /** The options of an underlying: expiry date (0 all, yyyymmdd or yyyymm), 0 all / 1 calls / 2 puts. */
+    @Implementation
+    protected int getOptionArrayViaSearch(PbIHQDataResult callBack, int nPlatformID, String strBeginDate, int nReverse, int nCount) {
+        List<Object[]> rows = new ArrayList<>();
+        for (Contract c : options(key(nPlatformID, strBeginDate))) {
+            boolean date = nReverse == 0 || c.expiry == nReverse || c.expiry / 100 == nReverse;
+            boolean side = nCount == 0 || (nCount == 1) == (c.cp == 'C');
+            if (date && side) {
+                rows.add(optionRow(c));
+            }
+        }
+        return options(callBack, rows);
+    }
+
+    /** The underlyings of the options given (one each, in order; unknown options are left out). */
+    @Implementation
+    protected int getOptionBDArray(PbIHQDataResult callBack, int[] pbPlatformIDArray, String[] pbContractArray, int nCount) {
+        List<Object[]> rows = new ArrayList<>();
+        for (int i = 0; pbContractArray != null && i < nCount; i++) {
+            Contract c = market().find(pbPlatformIDArray[i], pbContractArray[i]);
+            if (c != null && c.underlying != null) {
+                Contract u = find(c.underlying);
+                rows.add(new Object[]{u.market.id, u.code});
+            }
+        }
+        reset(callBack, rows.size(), CONTRACT_KEY);
+        fill(callBack, "setOptionBDData", rows);
+        return rows.size();
+    }
+
+    /** The quotation of an option's underlying. */
+    @Implementation
+    protected int getOptionBDData(PbIHQDataResult callBack, int MarketID, String strCode) {
+        Contract c = market().find(MarketID, strCode);
+        if (c == null || c.underlying == null) {
+            return none(callBack, QUOTATION);
+        }
+        Contract u = find(c.underlying);
+        return getQuotation(callBack, u.market.id, u.code);
+    }
+
+    /** The static data of one option. */
+    @Implementation
+    protected int getOptionBaseData(PbIHQDataResult callBack, int PlatformID, String strCode) {
+        Contract c = market().find(PlatformID, strCode);
+        return options(callBack, c == null || c.underlying == null ? Collections.emptyList() : Collections.singletonList(optionRow(c)));
     }
 
     // ---- quotations ----
@@ -920,7 +1035,7 @@ public class ShadowNativeHQService {
         int prev = mk.toInt(c, day.prevClose);
         int last = mk.toInt(c, s.close);
         int tick = mk.toInt(c, Math.pow(10, -c.decimal));
-        double limit = c.market.limit / 100.0;
+        double limit = c.groupFlag == 10 ? 0 : c.market.limit / 100.0;      // indexes have no price limits
         boolean closed = k == c.market.minutes;
         double average = s.volume > 0 ? s.amount / (s.volume * c.volUnit * c.multiplier) : s.close;
         reset(callBack, 1, QUOTATION);
@@ -954,6 +1069,11 @@ public class ShadowNativeHQService {
             sv[i] = 1 + (int) ((c.volume / 500) * (1 + Math.cos(k + i)));
         }
         call(callBack, "setStockHQBuySellData", 0, 5, bp, bv, sp, sv);
+        if (c.underlying != null) {
+            List<Object[]> option = new ArrayList<>();
+            option.add(optionRecordRow(c, day.prevClose, s.openInterest));
+            fill(callBack, "setStockOptionData", option);
+        }
         call(callBack, "setStockStartEnd", 0, c.market.sessions.length, sessionTimes(c.market, 0)[0], sessionTimes(c.market, 1)[0]);
         return 1;
     }

@@ -6,7 +6,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.PbNameTable;
-import com.galrero.hqunit.PbNameTableItem;
+import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbselfstock.service.PbSelfStockService;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.melvador.httputils.IOnHttpRespond;
@@ -18,6 +18,8 @@ import java.util.HashMap;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.hqunit.data.PbCodeInfo;
+import com.galrero.pbkit.hq.PbHQDataManager;
 
 /**
  * 自选股管理器

@@ -12,18 +12,18 @@ import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.trade.optionandstockpages.customviews.PbOverScrollListView;
-import com.galrero.fenrira.trade.optionandstockpages.options.newtrade.PbOptionTradeUtils;
-import com.galrero.fenrira.trade.optionandstockpages.options.newtrade.adapters.OptionPositionAdapter;
-import com.galrero.fenrira.trade.optionandstockpages.options.newtrade.adapters.OptionPostionHeaderAdapter;
-import com.galrero.fenrira.trade.optionandstockpages.options.newtrade.datamanagers.OptionDataManager;
-import com.galrero.fenrira.trade.optionandstockpages.options.newtrade.interfaces.PbOptionRequestUtils;
-import com.galrero.fenrira.trade.optionandstockpages.options.newtrade.views.OptionPositionViewHolder;
+import com.galrero.fenrira.trade.optionandstockpages.options.PbOptionTradeUtils;
+import com.galrero.fenrira.trade.optionandstockpages.options.adapters.OptionPositionAdapter;
+import com.galrero.fenrira.trade.optionandstockpages.options.adapters.OptionPostionHeaderAdapter;
+import com.galrero.fenrira.trade.optionandstockpages.options.datamanagers.OptionDataManager;
+import com.galrero.fenrira.trade.optionandstockpages.options.interfaces.PbOptionRequestUtils;
+import com.galrero.fenrira.trade.optionandstockpages.options.views.OptionPositionViewHolder;
 import com.galrero.fenrira.trade.reconnect.PbTradeReconnectManager;
 import com.galrero.fenrira.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.fenrira.trade.yun.PbYunJYManager;
 import com.galrero.fenrira.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.fenrira.utils.PbFrequencyControlUtils;
-import com.galrero.uimanager.data.PbCodeInfo;
+import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
@@ -45,6 +45,7 @@ import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.fenrira.trade.optionandstockpages.options.fragment.PbQQTradeBaseFragment;
 
 /**
  * Position tab of the option trade page; keeps the list, header money panel and
