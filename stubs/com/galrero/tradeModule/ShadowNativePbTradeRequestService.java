@@ -21,8 +21,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ShadowNativePbTradeRequestService {
 
     static final AtomicInteger requestNo = new AtomicInteger();
-    /** ms before the login answer: the caller keeps the returned cid first, as it would over a network. */
-    static final long LOGIN_DELAY = 100;
+    /** ms before an answer, as over a network: the caller keeps the returned cid or request number first. */
+    static final long LATENCY = 50;
 
     static TradeStandInServer server() {
         return TradeStandInServer.get();
@@ -46,7 +46,7 @@ public class ShadowNativePbTradeRequestService {
                     ShadowNativePbTradeModule.changed(link, "1");   // the account's orders changed
                 }
             }
-        }, 0);
+        }, LATENCY);
         return no;
     }
 
@@ -92,7 +92,7 @@ public class ShadowNativePbTradeRequestService {
                 // these systems load their contract list after the login and tell it with a push
                 ShadowNativePbTradeModule.push(cid, 6018, TradeStandInServer.row("1", "0"));
             }
-        }, LOGIN_DELAY);
+        }, LATENCY);
         return cid;
     }
 
