@@ -4,11 +4,11 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.galrero.fenrira.customui.PbGgPanKouView;
-import com.galrero.fenrira.stockdetail.common.views.PbBaseBottomDialog;
-import com.galrero.uimanager.data.PbStockBaseInfoExRecord;
-import com.galrero.uimanager.data.PbStockBaseInfoRecord;
-import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.fenrira.customui.hqdetail.PbGgPanKouView;
+import com.galrero.fenrira.customui.PbBaseBottomDialog;
+import com.galrero.hqunit.data.PbStockBaseInfoExRecord;
+import com.galrero.hqunit.data.PbStockBaseInfoRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 
 /**
  * 盘口弹窗

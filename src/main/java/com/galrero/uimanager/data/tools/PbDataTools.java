@@ -787,7 +787,7 @@ public class PbDataTools {
         if (timeAdjust == null || timeAdjust.marketInfo == null) {
             return nOriginTime;
         }
-        int timeConverted = PbTimeZone.convertTime(nOriginTime, nLocalTimeFormat, timeAdjust.timeZoneBias, timeAdjust.srcTimeZone, timeAdjust.dstTimeZone, date);
+        int timeConverted = PbTimeZone.convertTime(nOriginTime, nLocalTimeFormat, timeAdjust.daylightOffset, timeAdjust.fromTimeZone, timeAdjust.toTimeZone, date);
 
         return timeConverted;
     }
@@ -1686,6 +1686,16 @@ public class PbDataTools {
                 || 202 == groupFlag
                 || 203 == groupFlag
                 || 205 == groupFlag ;
+    }
+
+    /** 是否为波动率指数（VIX）市场 */
+    public static boolean isVIXIndex(short nMarketID) {
+        return isVix(nMarketID, 0);
+    }
+
+    /** 是否支持复权：股票（按分组标志） */
+    public static boolean isSupportFQ(short nGroupFlag) {
+        return isStockZQ(0, nGroupFlag);
     }
 
     public static boolean isVix(int nMarketID, int nGroupFlag) {
