@@ -80,6 +80,9 @@ public class StartApp {
         }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        if (!inBuild(CHAIN[0]) && inBuild(CHAIN[3])) {
+            runKitStart(app);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity main = run(launch, MAIN, 30000);
         if (main == null) {
@@ -97,6 +100,25 @@ public class StartApp {
             ui.getMethod("execUICommand", cmd).invoke(ui.getMethod("getInstance").invoke(null), command);
             Activity shown = run(null, null, 5000);
             show(shown != null ? shown : main);
+        }
+    }
+
+    /**
+     * Until the application class is in the build, runs the step of its start that is: the kit
+     * start (PbGlobal.init calls it), which unzips the resource pack into files/ and starts the
+     * native modules.
+     */
+    static void runKitStart(Application app) {
+        System.out.println("== PbKitMain.launchAppCommon (the kit start that PbGlobal.init runs)");
+        try {
+            Class<?> kit = Class.forName("com.galrero.pbkit.PbKitMain");
+            Object main = kit.getMethod("getInstance").invoke(null);
+            kit.getMethod("launchAppCommon", android.content.Context.class, boolean.class, boolean.class).invoke(main, app, false, false);
+            settle(1000);
+            String[] conf = new File(app.getFilesDir(), "pbres/native").list();
+            System.out.println("resource pack in files/pbres/native: " + (conf == null ? "none" : conf.length + " files"));
+        } catch (Throwable e) {
+            System.out.println("the kit start fails: " + (e.getCause() != null ? e.getCause() : e));
         }
     }
 
