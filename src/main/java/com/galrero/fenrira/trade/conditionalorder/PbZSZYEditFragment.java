@@ -14,6 +14,8 @@ import com.galrero.fenrira.trade.conditionalorder.model.PbEditFragmentViewModel;
 import com.galrero.fenrira.trade.conditionalorder.model.PbOrderActivityViewModel;
 import com.galrero.fenrira.trade.conditionalorder.model.PbPriceMenuItem;
 import com.galrero.fenrira.trade.conditionalorder.model.PbValueMenuItem;
+import com.galrero.fenrira.trade.conditionalorder.widgets.PbConditionOptionText;
+import com.galrero.fenrira.trade.conditionalorder.widgets.PbConditionToggle;
 import com.galrero.fenrira.trade.conditionalorder.widgets.PbSelectionWindow;
 import com.galrero.fenrira.trade.conditionalorder.widgets.PbZSZYTriggerView;
 import com.galrero.fenrira.utils.PbSingleToast;
@@ -310,7 +312,17 @@ public class PbZSZYEditFragment extends PbOrderEditFragment<PbZSZYTriggerView> {
     private void setStopLossView() {
         // The listener is installed before setCheck, so if setCheck notifies listeners the initial
         // state also goes through onStopLossToggled and its all-closed guard.
-        triggerView.pb_con_entrust_stop_loss_strategy.setCheckedListener(isCheck -> onStopLossToggled(isCheck));
+        triggerView.pb_con_entrust_stop_loss_strategy.setCheckedListener(new PbConditionToggle.ToggleCheckedListener() {
+            @Override
+            public void onCheck(boolean isCheck) {
+                onStopLossToggled(isCheck);
+            }
+
+            @Override
+            public boolean isEnable() {
+                return isContractSelected();
+            }
+        });
         boolean isAbsoluteStopLoss = getEntrustSetting().conditionModel.isAbsoluteStopLoss();
         triggerView.pb_con_entrust_stop_loss_strategy.setCheck(isAbsoluteStopLoss);
 
@@ -318,7 +330,7 @@ public class PbZSZYEditFragment extends PbOrderEditFragment<PbZSZYTriggerView> {
         // model even if setCheck does not fire the listener.
         onStopLossOpen(isAbsoluteStopLoss);
 
-        triggerView.pb_con_entrust_stop_loss_strategy.setOptionClickListener(new View.OnClickListener() {
+        triggerView.pb_con_entrust_stop_loss_strategy.setOptionClickListener(new PbConditionOptionText.OptionClickListener() {
             @Override
             public void onClick(View v) {
                 showStopLossStrategy();
@@ -376,13 +388,23 @@ public class PbZSZYEditFragment extends PbOrderEditFragment<PbZSZYTriggerView> {
     }
 
     private void setTakeProfitView() {
-        triggerView.pb_con_entrust_take_profit_strategy.setCheckedListener(isCheck -> onTakeProfitToggled(isCheck));
+        triggerView.pb_con_entrust_take_profit_strategy.setCheckedListener(new PbConditionToggle.ToggleCheckedListener() {
+            @Override
+            public void onCheck(boolean isCheck) {
+                onTakeProfitToggled(isCheck);
+            }
+
+            @Override
+            public boolean isEnable() {
+                return isContractSelected();
+            }
+        });
         boolean isAbsoluteStopProfit = getEntrustSetting().conditionModel.isAbsoluteStopProfit();
         triggerView.pb_con_entrust_take_profit_strategy.setCheck(isAbsoluteStopProfit);
 
         onTakeProfitOpen(isAbsoluteStopProfit);
 
-        triggerView.pb_con_entrust_take_profit_strategy.setOptionClickListener(new View.OnClickListener() {
+        triggerView.pb_con_entrust_take_profit_strategy.setOptionClickListener(new PbConditionOptionText.OptionClickListener() {
             @Override
             public void onClick(View v) {
                 showTakeProfitStrategy();

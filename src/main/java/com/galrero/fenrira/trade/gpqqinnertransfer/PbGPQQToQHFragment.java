@@ -346,7 +346,7 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements View.OnCl
                     .setMsg(strmsg)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
-                    .setPositiveButton("确认", new OnClickListener() {
+                    .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         }
@@ -579,7 +579,7 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements View.OnCl
         bindAmountView();
         bindQqPasswordView();
         bindQhPasswordView();
-        mPbBtn_Confirm.setOnClickListener(new OnClickListener() {
+        mPbBtn_Confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 processTransfer();
