@@ -2448,7 +2448,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         if (null!= user) {
             String loginType =user.getLoginType();
             mTradeOrderMgr.mPos = msg.arg1;
-            PbYTZUtils.checkCondition(loginType, () -> showStopLossTakeProfitDialog());
+            PbYTZUtils.checkCondition(loginType, () -> onZszyButtonClick());
         }
 
     }
@@ -4183,7 +4183,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         viewHolder.addOnOptionChooseTextChangeListener(new OptionTextWatcher(viewHolder.getContractName()));
 
         viewHolder.getSearchResultList().setOnItemClickListener((parent, view, position, id) ->
-                handleSearchResultItemClick(parent, view, position, id));
+                onSearchItemClick(parent, view, position, id));
 
         initCodeKeyBoard();
 
@@ -4362,7 +4362,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         // mThemeChangeReceiver.
         LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(mThemeChangeReceiver, filter);
         tjdReceiver = PbBroadcast.getInstance().register(getActivity(), "bind_complete",
-                (c, i) -> onBindComplete(c, i));
+                (c, i) -> onZszyTjdBroadcast(c, i));
     }
 
     public void onBackPressed() {
@@ -5108,12 +5108,12 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                                   int nFunctionNo, long nErrorcode, int nIsLastPack, int nSize, JSONObject jData) {
         // Quote callbacks arrive off the UI thread, so each one is handed to the UI thread before
         // it touches views.
-        runOnUiThread(() -> handleHQDataAllReturn(nFunctionNo, nReqNo));
+        runOnUiThread(() -> handleAllHQDataReturn(nFunctionNo, nReqNo));
     }
 
     @Override
     public void onHQDataPush(int ModulID, int Reservid, int nFunctionNo, int nSize, final JSONObject jData) {
-        runOnUiThread(() -> handleHQDataPush(nFunctionNo));
+        runOnUiThread(() -> handleHQDataPushed(nFunctionNo));
     }
 
     @Override
@@ -5133,7 +5133,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         if (pushlist == null) {
             return;
         }
-        runOnUiThread(() -> handleHQQuotationPushResult(pushlist));
+        runOnUiThread(() -> handleHQQuotationPushed(pushlist));
     }
 
     @Override
