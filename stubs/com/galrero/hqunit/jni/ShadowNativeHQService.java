@@ -1107,6 +1107,7 @@ public class ShadowNativeHQService {
 
     // ---- trend, ticks, K-lines ----
 
+    /** The trend of a day ("4": yyyymmdd, 0 the current day), or with "5" 1 of the "8" trading days before it. */
     @Implementation
     protected int HQGetTrendBinary(PbIHQDataResult callBack, int nFrequecy, String strContractID, String strDateInfo) {
         Contract c = market().find(nFrequecy, strContractID);
@@ -1115,23 +1116,37 @@ public class ShadowNativeHQService {
         }
         HQStandInMarket mk = market();
         Object[] t = today(c);
-        Day day = (Day) t[0];
-        List<Bar> bars = mk.minuteBars(c, day, (Integer) t[1]);
-        reset(callBack, bars.size(), TREND);
-        List<Object[]> rows = new ArrayList<>();
-        double vol = 0, amount = 0;
-        int prev = mk.toInt(c, day.prevClose);
-        for (Bar b : bars) {
-            vol += b.volume;
-            amount += b.amount;
-            // Date, Time, Open, High, Low, Volume, Ccl, Amount, VolSell, TradeDate, LastClear,
-            // LastClose, Average, Now, todayOpen
-            rows.add(new Object[]{b.date, b.time, mk.toInt(c, b.open), mk.toInt(c, b.high), mk.toInt(c, b.low), b.volume,
-                    b.openInterest, b.amount, 0, day.date, isFuture(c) ? prev : 0, prev,
-                    mk.toInt(c, amount / (vol * c.volUnit * c.multiplier)), mk.toInt(c, b.close), mk.toInt(c, day.price[0])});
+        Day current = (Day) t[0];
+        int date = param(strDateInfo, "4", 0);
+        LocalDate day = HQStandInMarket.toDate(date == 0 ? current.date : date);
+        List<LocalDate> days = new ArrayList<>();
+        if (param(strDateInfo, "5", 0) == 1) {
+            for (int n = param(strDateInfo, "8", 0); n > 0; n--) {
+                day = HQStandInMarket.previousTradingDay(day);
+                days.add(0, day);
+            }
+        } else {
+            days.add(day);
         }
+        List<Object[]> rows = new ArrayList<>();
+        for (LocalDate d : days) {
+            Day one = mk.day(c, d);
+            int upTo = one.date == current.date ? (Integer) t[1] : c.market.minutes;
+            double vol = 0, amount = 0;
+            int prev = mk.toInt(c, one.prevClose);
+            for (Bar b : mk.minuteBars(c, one, upTo)) {
+                vol += b.volume;
+                amount += b.amount;
+                // Date, Time, Open, High, Low, Volume, Ccl, Amount, VolSell, TradeDate, LastClear,
+                // LastClose, Average, Now, todayOpen
+                rows.add(new Object[]{b.date, b.time, mk.toInt(c, b.open), mk.toInt(c, b.high), mk.toInt(c, b.low), b.volume,
+                        b.openInterest, b.amount, 0, one.date, isFuture(c) ? prev : 0, prev,
+                        mk.toInt(c, amount / (vol * c.volUnit * c.multiplier)), mk.toInt(c, b.close), mk.toInt(c, one.price[0])});
+            }
+        }
+        reset(callBack, rows.size(), TREND);
         fill(callBack, "setTrendData", rows);
-        return bars.size();
+        return rows.size();
     }
 
     private static int param(String json, String key, int otherwise) {
