@@ -39,7 +39,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PbHQControllerTest {
-    private static boolean loopStarted;
     /** What reaches the pages: "status N" (1004 of module 90000), "push F market,code", "return F reqNo error". */
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
     private final PbHQController hq = PbHQController.getInstance();
@@ -48,9 +47,8 @@ public class PbHQControllerTest {
     public void startQuoteModule() {
         PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         PbModuleController.getInstance().initialize(RuntimeEnvironment.getApplication(), "pbres/native");
-        if (!loopStarted) {
+        if (PbModuleController.getInstance().getPoboDataCallBack() == null) {   // the loop runs once a process
             PbUIManager.getInstance().startLoop();
-            loopStarted = true;
         }
         PbUIManager.getInstance().getStartUpListner().regHandler(new Handler(Looper.getMainLooper()) {
             @Override
