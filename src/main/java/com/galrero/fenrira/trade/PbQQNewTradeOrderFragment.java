@@ -400,8 +400,8 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // The pager may not be built yet when the box fires, so the current page is only
             // consulted when the pager exists.
-            if (PbQQNewTradeOrderFragment.getTradeViewPager(PbQQNewTradeOrderFragment.this) != null) {
-                Fragment currentHandler = PbQQNewTradeOrderFragment.getTradeViewPager(PbQQNewTradeOrderFragment.this)
+            if (PbQQNewTradeOrderFragment.getViewPager(PbQQNewTradeOrderFragment.this) != null) {
+                Fragment currentHandler = PbQQNewTradeOrderFragment.getViewPager(PbQQNewTradeOrderFragment.this)
                         .getCurrentHandler();
                 // Only pages that implement the order bridge have list state to reset; other pages
                 // are left alone.
@@ -1648,7 +1648,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     }
 
     private void requestKmslForCurrent() {
-        requestKMSL(stockRecord, getSjType());
+        requestKMSL(stockRecord, getModeChar());
     }
 
     public static void updateBuyState(PbQQNewTradeOrderFragment fragment) {
@@ -3232,7 +3232,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         int orderType = bdLocked ? 1 : 0;
         // Same splitting rule as sendSplitOrder, but it uses the volume typed in volumeEdit and
         // the price held in batchCdText.
-        int cdq = PbOptionTradeUtils.getCdNum(getSjType());
+        int cdq = PbOptionTradeUtils.getCdNum(getModeChar());
         int wtsl = PbSTD.StringToInt(volumeEdit.getText().toString());
         if (cdq > 0 && cdq < wtsl) {
             if (mWTRequestCodeArray == null) {
@@ -3249,14 +3249,14 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             wtData.mGDZH = gdzh;
             wtData.mXWH = xwh;
             wtData.mBDFlag = orderType;
-            wtData.mSJType = getSjType();
+            wtData.mSJType = getModeChar();
             int multiple = wtsl / cdq;
             showProgress(multiple, false);
             submitCdRequests(mWTRequestCodeArray, wtsl, cdq, wtData);
         } else {
             int nRequestID = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, defaultPageId,
                     marketCode, stockRecord.ContractID, buySellFlag, kpbzFlag, (volumeEdit.getText().toString()), batchCdText,
-                    gdzh, xwh, orderType, getSjType(), "");
+                    gdzh, xwh, orderType, getModeChar(), "");
             requestCodes[5] = nRequestID;
             showProgress(0, false);
         }
@@ -4060,7 +4060,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     public void onClick(View v) {
                         // Only the confirm button continues the order; cancel just closes the
                         // dialog.
-                        onTradeInfoChecked(PbQQNewTradeOrderFragment.this,tradeInfo);
+                        checkTradeInfo(PbQQNewTradeOrderFragment.this,tradeInfo);
                     }
                 })
                 .setNegativeButton("取消", new View.OnClickListener() {
@@ -4484,7 +4484,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                                 .setPositiveButton("确定", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        onTradeInfoChecked(PbQQNewTradeOrderFragment.this, checkInfo);
+                                        checkTradeInfo(PbQQNewTradeOrderFragment.this, checkInfo);
                                     }
                                 })
                                 .setNegativeButton("取消", new View.OnClickListener() {
@@ -4504,7 +4504,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                                 .setPositiveButton("确定", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        handleCheckResult(PbQQNewTradeOrderFragment.this, checkInfo, checkContent.get(1));
+                                        showCheckDialogForFragment(PbQQNewTradeOrderFragment.this, checkInfo, checkContent.get(1));
                                     }
                                 })
                                 .setNegativeButton("取消", new View.OnClickListener() {
@@ -4980,8 +4980,8 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     private void updateCountViews(int[] nkmsl) {
         // Buy and sell quantities are gated by their own order price. A side with no usable price
         // ("--" or "0") always shows 0, even when a quantity is available.
-        String buyPrice = getOrderPrice('0');
-        String sellPrice = getOrderPrice('1');
+        String buyPrice = getPriceForMode('0');
+        String sellPrice = getPriceForMode('1');
         // A negative entry leaves that view unchanged rather than showing it. Only indices 0 and 2
         // are read, so the caller must pass an array of at least three entries.
         if (nkmsl[0] >= 0) {
@@ -5076,7 +5076,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         sellTotalView.setText("" + sellTotal);
         // The ping counts are refreshed from the same totals so they never lag behind the
         // displayed sums.
-        updatePingCounts(buyTotal, sellTotal);
+        updateBottomButtons(buyTotal, sellTotal);
     }
 
     @Override
@@ -5243,7 +5243,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             int pageId = arguments.getInt("PageId");
             // The page is shown from the arguments before the page ids below are reset to 802201,
             // so tradeViewPager must already exist when initData runs.
-            tradeViewPager.showFragment(getPageIndex(pageId));
+            tradeViewPager.showFragment(getTitleIndex(pageId));
             PbGlobalData.getInstance().setCurrentOption(info);
         }
         // The request-code arrays and holders are recreated on every initData, which drops any
@@ -5945,7 +5945,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             boolean removeSuccess = batchRequestIds.remove(Integer.valueOf(nReqNo));
             // This task waits 1000 ms and replaces any pending task 15, so a batch of cancel
             // replies runs handleCancelResult once, with the last reply's result.
-            PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(15, () -> handleCancelResult(removeSuccess), 1000, false));
+            PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(15, () -> handleCancelResponse(removeSuccess), 1000, false));
 
             String errMsg = jData.getAsString("2");
             if (nErrorcode < 0) {
