@@ -442,9 +442,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // A price picked from the order book only applies once a quote record
                         // exists. An empty string leaves the current input alone.
                         if (PbZQTradeBuyFragment.getStockRecord(PbZQTradeBuyFragment.this) != null && !TextUtils.isEmpty(obj)) {
-                            PbZQTradeBuyFragment.getPriceEdit(PbZQTradeBuyFragment.this).setText(obj);
+                            PbZQTradeBuyFragment.this.priceEdit.setText(obj);
                             PbZQTradeBuyFragment fragment = PbZQTradeBuyFragment.this;
-                            fragment.updateBuySellButton(PbZQTradeBuyFragment.getPriceEdit(fragment).getText().toString());
+                            fragment.updateBuySellButton(fragment.priceEdit.getText().toString());
                             // Typing or picking an explicit price switches to a limit order. Both
                             // the order-mode index and the market-price index are cleared to -1,
                             // and the plus/minus buttons are re-enabled.
@@ -462,7 +462,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             PbZQTradeBuyFragment.resetPriceInput(PbZQTradeBuyFragment.this);
                             // The old volume is cleared because it may exceed the amount available
                             // at the new price.
-                            PbZQTradeBuyFragment.getVolumeEdit(PbZQTradeBuyFragment.this).setText("");
+                            PbZQTradeBuyFragment.this.quantityEdit.setText("");
                         }
                         break;
                     }
@@ -493,7 +493,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // The order of checks matters. Replies matched by both request number and
                         // function number are handled first. The later checks on function number
                         // alone would otherwise also catch them.
-                        if (PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[0] == requestNo && functionNo == 11) {
+                        if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[0] == requestNo && functionNo == 11) {
                             ArrayList<PbTrendRecord> list = PbHQDataManager.getInstance()
                                     .parseHQTrendData(serializable, PbZQTradeBuyFragment.getStockRecord(PbZQTradeBuyFragment.this));
                             if (list != null) {
@@ -502,12 +502,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             }
                             // The trend data is always stored, but the trend view only redraws
                             // when it is on screen (index 3).
-                            if (PbZQTradeBuyFragment.getViewIndex(PbZQTradeBuyFragment.this) == 3) {
+                            if (PbZQTradeBuyFragment.getSwitchMode(PbZQTradeBuyFragment.this) == 3) {
                                 PbZQTradeBuyFragment.getTrendFrame(PbZQTradeBuyFragment.this).updateAllView();
                             }
                             break;
                         }
-                        if (PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[2] == requestNo && functionNo == 6014) {
+                        if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[2] == requestNo && functionNo == 6014) {
                             PbZQTradeBuyFragment.this.updateChiCang(true);
                             break;
                         }
@@ -527,24 +527,24 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                     // view 6 is showing, kmsl[1] is also reset from the local
                                     // holding. Slot 7 answers the sell-side query and fills
                                     // kmsl[1] only.
-                                    if (PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[6] == requestNo) {
+                                    if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[6] == requestNo) {
                                         // The amount arrives as text and is truncated toward zero.
                                         // For example, "1234.9" becomes 1234.
                                         float amount = PbSTD.StringToValue(object.getAsString("250"));
-                                        PbZQTradeBuyFragment.getKmslValues(PbZQTradeBuyFragment.this)[0] = (int) amount;
+                                        PbZQTradeBuyFragment.getCachedRequestIds(PbZQTradeBuyFragment.this)[0] = (int) amount;
                                         PbZQTradeBuyFragment fragment = PbZQTradeBuyFragment.this;
                                         if (fragment.mViewSwitcherIndex != 6) {
-                                            PbZQTradeBuyFragment.getKmslValues(fragment)[1] = PbZQTradeBuyFragment.getHoldAvailable(PbZQTradeBuyFragment.this);
+                                            PbZQTradeBuyFragment.getCachedRequestIds(fragment)[1] = PbZQTradeBuyFragment.getHoldAvailable(PbZQTradeBuyFragment.this);
                                         }
-                                    } else if (PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[7] == requestNo) {
+                                    } else if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[7] == requestNo) {
                                         // Only this branch guards a missing field 250,
                                         // substituting "0".
                                         float amount = PbSTD.StringToValue(object.getAsString("250") == null ? "0"
                                                 : object.getAsString("250"));
-                                        PbZQTradeBuyFragment.getKmslValues(PbZQTradeBuyFragment.this)[1] = (int) amount;
+                                        PbZQTradeBuyFragment.getCachedRequestIds(PbZQTradeBuyFragment.this)[1] = (int) amount;
                                     }
                                     PbZQTradeBuyFragment fragment = PbZQTradeBuyFragment.this;
-                                    fragment.updateKMSLView(PbZQTradeBuyFragment.getKmslValues(fragment));
+                                    fragment.updateKMSLView(PbZQTradeBuyFragment.getCachedRequestIds(fragment));
                                 }
                             }
                             break;
@@ -553,15 +553,15 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // replies to slots 5, 10 or 11. Those excluded cases drop through to the
                         // shared order-result handling at the end. Because of that, the 6021
                         // checks inside this block can never match.
-                        if (functionNo != 6021 && (functionNo != 9124 || requestNo != PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[5]
-                                && requestNo != PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[10]
-                                && requestNo != PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[11])) {
-                            if (functionNo == 6021 && requestNo == PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[14]) {
+                        if (functionNo != 6021 && (functionNo != 9124 || requestNo != PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[5]
+                                && requestNo != PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[10]
+                                && requestNo != PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[11])) {
+                            if (functionNo == 6021 && requestNo == PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[14]) {
                                 PbZQTradeBuyFragment.setRequestIdle(PbZQTradeBuyFragment.this, true);
                                 PbZQTradeBuyFragment.this.dissmissProgress();
                                 if (retCode < 0) {
                                     String asString = serializable.getAsString("2");
-                                    PbZQTradeBuyFragment.showErrorMessage(PbZQTradeBuyFragment.this, asString);
+                                    PbZQTradeBuyFragment.showConfirmDlgFor(PbZQTradeBuyFragment.this, asString);
                                     break;
                                 }
                                 PbZQTradeBuyFragment.this.requestHoldKR();
@@ -584,7 +584,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                     PbZQTradeBuyFragment.setRequestIdle(PbZQTradeBuyFragment.this, true);
                                     PbZQTradeBuyFragment.this.dissmissProgress();
                                     String asString = serializable.getAsString("2");
-                                    PbZQTradeBuyFragment.showErrorMessage(PbZQTradeBuyFragment.this, asString);
+                                    PbZQTradeBuyFragment.showConfirmDlgFor(PbZQTradeBuyFragment.this, asString);
                                     break;
                                 }
                                 PbZQTradeBuyFragment.this.requestDRWT();
@@ -605,7 +605,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 if (PbJYDataManager.getInstance().getCurrentTradeData() != null) {
                                     PbZQTradeBuyFragment.setCancelableOrders(PbZQTradeBuyFragment.this,
                                             PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD());
-                                    if (PbZQTradeBuyFragment.getViewIndex(PbZQTradeBuyFragment.this) == 2) {
+                                    if (PbZQTradeBuyFragment.getSwitchMode(PbZQTradeBuyFragment.this) == 2) {
                                         PbZQTradeBuyFragment.updateCancelList(PbZQTradeBuyFragment.this);
                                     }
                                     PbZQTradeBuyFragment.updateCancelButton(PbZQTradeBuyFragment.this);
@@ -673,7 +673,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 JSONArray list = (JSONArray) serializable.get("data");
                                 if (list != null && list.size() > 0) {
                                     JSONObject object = (JSONObject) list.get(0);
-                                    if (PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[18] == requestNo) {
+                                    if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[18] == requestNo) {
                                         // Field 915 is taken as the account flag, but only from
                                         // the reply to slot 18.
                                         int flag = PbSTD.StringToInt(object.getAsString("915"));
@@ -682,12 +682,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 }
                                 break;
                             }
-                            if (functionNo == 9124 && requestNo == PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[5]) {
+                            if (functionNo == 9124 && requestNo == PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[5]) {
                                 PbZQTradeBuyFragment.setRequestIdle(PbZQTradeBuyFragment.this, true);
                                 PbZQTradeBuyFragment.this.dissmissProgress();
                                 if (retCode < 0) {
                                     String asString = serializable.getAsString("2");
-                                    PbZQTradeBuyFragment.showErrorMessage(PbZQTradeBuyFragment.this, asString);
+                                    PbZQTradeBuyFragment.showConfirmDlgFor(PbZQTradeBuyFragment.this, asString);
                                     break;
                                 }
                                 PbZQTradeBuyFragment.this.requestDRWT();
@@ -696,7 +696,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             // The pre-order check for slot 19 falls back to sending the order
                             // (requestWTClick(0)) on any failure or empty reply. Only a non-empty
                             // field 7143 stops it, and that text is shown for confirmation first.
-                            if (PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[19] == requestNo && functionNo == 9137) {
+                            if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[19] == requestNo && functionNo == 9137) {
                                 if (retCode < 0) {
                                     // The error text is read here but not used.
                                     serializable.getAsString("2");
@@ -734,7 +734,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         PbZQTradeBuyFragment.this.dissmissProgress();
                         if (retCode < 0) {
                             String asString = serializable.getAsString("2");
-                            PbZQTradeBuyFragment.showErrorMessage(PbZQTradeBuyFragment.this, asString);
+                            PbZQTradeBuyFragment.showConfirmDlgFor(PbZQTradeBuyFragment.this, asString);
                             break;
                         }
                         PbZQTradeBuyFragment.this.requestDRWT();
@@ -755,22 +755,22 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         return;
                     }
                     if (moduleId == 90000) {
-                        if (PbZQTradeBuyFragment.getViewIndex(PbZQTradeBuyFragment.this) == 4
+                        if (PbZQTradeBuyFragment.getSwitchMode(PbZQTradeBuyFragment.this) == 4
                                 && PbZQTradeBuyFragment.getSelfView(PbZQTradeBuyFragment.this) != null) {
                             PbZQTradeBuyFragment.getSelfView(PbZQTradeBuyFragment.this).updateData();
                         }
-                        if (PbZQTradeBuyFragment.getViewIndex(PbZQTradeBuyFragment.this) == 1) {
+                        if (PbZQTradeBuyFragment.getSwitchMode(PbZQTradeBuyFragment.this) == 1) {
                             PbZQTradeBuyFragment.this.updateChiCang(false);
                         }
                         // A fresh record is filled on each push. The stored record is replaced
                         // only when getHQData succeeds for the current contract.
                         PbStockRecord record = new PbStockRecord();
-                        if (PbZQTradeBuyFragment.getCodeInfo(PbZQTradeBuyFragment.this) != null && PbHQDataManager.getInstance()
-                                .getHQData(record, PbZQTradeBuyFragment.getCodeInfo(PbZQTradeBuyFragment.this).MarketID,
-                                PbZQTradeBuyFragment.getCodeInfo(PbZQTradeBuyFragment.this).ContractID,
-                                PbZQTradeBuyFragment.getCodeInfo(PbZQTradeBuyFragment.this).GroupFlag)) {
+                        if (PbZQTradeBuyFragment.this.codeInfo != null && PbHQDataManager.getInstance()
+                                .getHQData(record, PbZQTradeBuyFragment.this.codeInfo.MarketID,
+                                PbZQTradeBuyFragment.this.codeInfo.ContractID,
+                                PbZQTradeBuyFragment.this.codeInfo.GroupFlag)) {
                             PbZQTradeBuyFragment.setStockRecord(PbZQTradeBuyFragment.this, record);
-                            if (PbZQTradeBuyFragment.getViewIndex(PbZQTradeBuyFragment.this) == 3
+                            if (PbZQTradeBuyFragment.getSwitchMode(PbZQTradeBuyFragment.this) == 3
                                     && PbZQTradeBuyFragment.getTrendFrame(PbZQTradeBuyFragment.this) != null) {
                                 PbZQTradeBuyFragment.getTrendFrame(PbZQTradeBuyFragment.this).updateData();
                             }
@@ -860,52 +860,52 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 String keynum = ((TextView)v).getText().toString();
                 // On an empty field the key text replaces the content directly. Otherwise it is
                 // appended, and a null key text is skipped rather than concatenated as "null".
-                if (getSearchInput(PbZQTradeBuyFragment.this).getText().length() == 0) {
-                    getSearchInput(PbZQTradeBuyFragment.this).setText(keynum);
+                if (getCodeInput(PbZQTradeBuyFragment.this).getText().length() == 0) {
+                    getCodeInput(PbZQTradeBuyFragment.this).setText(keynum);
                 } else if (keynum != null) {
-                    String text = getSearchInput(PbZQTradeBuyFragment.this).getText().toString() + keynum;
-                    getSearchInput(PbZQTradeBuyFragment.this).setText(text);
+                    String text = getCodeInput(PbZQTradeBuyFragment.this).getText().toString() + keynum;
+                    getCodeInput(PbZQTradeBuyFragment.this).setText(text);
                 }
             } else if (id == R.id.btn_digit_600 || id == R.id.btn_digit_601 || id == R.id.btn_digit_000
                     || id == R.id.btn_digit_002 || id == R.id.btn_digit_300) {
                 // Prefix keys carry multi-digit text, so one press appends the whole prefix, e.g.
                 // "600" followed by "519" gives "600519".
                 String keynumber = ((Button)v).getText().toString();
-                if (getSearchInput(PbZQTradeBuyFragment.this).getText().length() == 0) {
-                    getSearchInput(PbZQTradeBuyFragment.this).setText(keynumber);
+                if (getCodeInput(PbZQTradeBuyFragment.this).getText().length() == 0) {
+                    getCodeInput(PbZQTradeBuyFragment.this).setText(keynumber);
 
                 } else if (keynumber != null) {
-                    String text = getSearchInput(PbZQTradeBuyFragment.this).getText().toString() + keynumber;
-                    getSearchInput(PbZQTradeBuyFragment.this).setText(text);
+                    String text = getCodeInput(PbZQTradeBuyFragment.this).getText().toString() + keynumber;
+                    getCodeInput(PbZQTradeBuyFragment.this).setText(text);
                 }
             } else if (id == R.id.btn_digit_confirm) {
                 // Confirm only hides the keyboard and clears the search flag. The code typed so
                 // far is left in the field.
                 getDigitKeyBoard(PbZQTradeBuyFragment.this).dismiss();
-                applySearchFlag(PbZQTradeBuyFragment.this, false);
+                switchSearchMode(PbZQTradeBuyFragment.this, false);
             } else if (id == R.id.btn_digit_ABC) {
                 getDigitKeyBoard(PbZQTradeBuyFragment.this).dismiss();
                 // The letter keyboard is created lazily on first switch and reused afterwards.
                 // ResetKeyboard rebinds the existing instance to the current search input before
                 // it is shown again.
-                if (getZmKeyBoard(PbZQTradeBuyFragment.this) == null) {
-                    setZmKeyBoard(PbZQTradeBuyFragment.this, new PbStockZMKeyBoard(getZmKeyBoardActivity(PbZQTradeBuyFragment.this), getOnClickListener(PbZQTradeBuyFragment.this), getSearchInput(PbZQTradeBuyFragment.this),false));
+                if (PbZQTradeBuyFragment.this.codeKeyBoard == null) {
+                    PbZQTradeBuyFragment.this.codeKeyBoard = new PbStockZMKeyBoard(hostActivity(PbZQTradeBuyFragment.this), getOnClickListener(PbZQTradeBuyFragment.this), getCodeInput(PbZQTradeBuyFragment.this),false);
                     // Not focusable and not outside-touchable, so touches outside the popup reach
                     // the screen and the input keeps its focus while the keyboard is up.
-                    getZmKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
-                    getZmKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
+                    PbZQTradeBuyFragment.this.codeKeyBoard.setOutsideTouchable(false);
+                    PbZQTradeBuyFragment.this.codeKeyBoard.setFocusable(false);
                     // Anchored to the search view's bottom container. mView must already be
                     // inflated, or findViewById fails here.
-                    getZmKeyBoard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    PbZQTradeBuyFragment.this.codeKeyBoard.showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
-                    getZmKeyBoard(PbZQTradeBuyFragment.this).ResetKeyboard(getSearchInput(PbZQTradeBuyFragment.this));
-                    getZmKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
-                    getZmKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
-                    getZmKeyBoard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    PbZQTradeBuyFragment.this.codeKeyBoard.ResetKeyboard(getCodeInput(PbZQTradeBuyFragment.this));
+                    PbZQTradeBuyFragment.this.codeKeyBoard.setOutsideTouchable(false);
+                    PbZQTradeBuyFragment.this.codeKeyBoard.setFocusable(false);
+                    PbZQTradeBuyFragment.this.codeKeyBoard.showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (id == R.id.btn_digit_clear) {
-                if (getSearchInput(PbZQTradeBuyFragment.this).getText().length() > 0) {
-                    getSearchInput(PbZQTradeBuyFragment.this).setText("");
+                if (getCodeInput(PbZQTradeBuyFragment.this).getText().length() > 0) {
+                    getCodeInput(PbZQTradeBuyFragment.this).setText("");
                 }
             } else if (id == R.id.btn_zm_a || id == R.id.btn_zm_b || id == R.id.btn_zm_c
                     || id == R.id.btn_zm_d || id == R.id.btn_zm_e || id == R.id.btn_zm_f
@@ -917,38 +917,38 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     || id == R.id.btn_zm_v || id == R.id.btn_zm_w || id == R.id.btn_zm_x
                     || id == R.id.btn_zm_y || id == R.id.btn_zm_z) {
                 String content = ((Button)v).getText().toString();
-                if (getSearchInput(PbZQTradeBuyFragment.this).getText().length() == 0) {
-                    getSearchInput(PbZQTradeBuyFragment.this).setText(content);
+                if (getCodeInput(PbZQTradeBuyFragment.this).getText().length() == 0) {
+                    getCodeInput(PbZQTradeBuyFragment.this).setText(content);
                 } else if (content != null) {
-                    String cont = getSearchInput(PbZQTradeBuyFragment.this).getText().toString() + content;
-                    getSearchInput(PbZQTradeBuyFragment.this).setText(cont);
+                    String cont = getCodeInput(PbZQTradeBuyFragment.this).getText().toString() + content;
+                    getCodeInput(PbZQTradeBuyFragment.this).setText(cont);
                 }
             } else if (id == R.id.btn_zm_space) {
                 String space = ((Button)v).getText().toString();
-                if (getSearchInput(PbZQTradeBuyFragment.this).getText().length() == 0) {
-                    getSearchInput(PbZQTradeBuyFragment.this).setText(space);
+                if (getCodeInput(PbZQTradeBuyFragment.this).getText().length() == 0) {
+                    getCodeInput(PbZQTradeBuyFragment.this).setText(space);
                 } else if (space != null) {
-                    String spa = getSearchInput(PbZQTradeBuyFragment.this).getText().toString() + space;
-                    getSearchInput(PbZQTradeBuyFragment.this).setText(spa);
+                    String spa = getCodeInput(PbZQTradeBuyFragment.this).getText().toString() + space;
+                    getCodeInput(PbZQTradeBuyFragment.this).setText(spa);
                 }
             } else if (id == R.id.btn_zm_123) {
                 // Mirror of the ABC branch. The letter keyboard is dismissed before the digit
                 // keyboard is created or reused, so only one keyboard shows at a time.
-                getZmKeyBoard(PbZQTradeBuyFragment.this).dismiss();
+                PbZQTradeBuyFragment.this.codeKeyBoard.dismiss();
                 if (getDigitKeyBoard(PbZQTradeBuyFragment.this) == null) {
-                    setDigitKeyBoard(PbZQTradeBuyFragment.this, new PbStockDigitKeyBoard(getDigitKeyBoardActivity(PbZQTradeBuyFragment.this), getOnClickListener(PbZQTradeBuyFragment.this),getSearchInput(PbZQTradeBuyFragment.this)));
+                    setDigitKeyBoard(PbZQTradeBuyFragment.this, new PbStockDigitKeyBoard(hostActivity(PbZQTradeBuyFragment.this), getOnClickListener(PbZQTradeBuyFragment.this),getCodeInput(PbZQTradeBuyFragment.this)));
                     getDigitKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
                     getDigitKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
                     getDigitKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
-                    getDigitKeyBoard(PbZQTradeBuyFragment.this).ResetKeyboard(getSearchInput(PbZQTradeBuyFragment.this));
+                    getDigitKeyBoard(PbZQTradeBuyFragment.this).ResetKeyboard(getCodeInput(PbZQTradeBuyFragment.this));
                     getDigitKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
                     getDigitKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
                     getDigitKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (id == R.id.btn_zm_confirm) {
-                getZmKeyBoard(PbZQTradeBuyFragment.this).dismiss();
-                applySearchFlag(PbZQTradeBuyFragment.this, false);
+                PbZQTradeBuyFragment.this.codeKeyBoard.dismiss();
+                switchSearchMode(PbZQTradeBuyFragment.this, false);
             }
 
         }
@@ -966,25 +966,25 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 String keynum = ((Button) v).getText().toString();
                 // A selected quick-price index (not -1) means the field holds a label, not a
                 // number. The first typed digit therefore replaces it instead of appending to it.
-                if (getPriceEdit(PbZQTradeBuyFragment.this).getText().length() == 0 || getSelectedIndex(PbZQTradeBuyFragment.this) != -1) {
-                    getPriceEdit(PbZQTradeBuyFragment.this).setText(keynum);
+                if (PbZQTradeBuyFragment.this.priceEdit.getText().length() == 0 || getSelectedIndex(PbZQTradeBuyFragment.this) != -1) {
+                    PbZQTradeBuyFragment.this.priceEdit.setText(keynum);
 
                 } else if (keynum != null) {
-                    String text = getPriceEdit(PbZQTradeBuyFragment.this).getText().toString() + keynum;
-                    getPriceEdit(PbZQTradeBuyFragment.this).setText(text);
+                    String text = PbZQTradeBuyFragment.this.priceEdit.getText().toString() + keynum;
+                    PbZQTradeBuyFragment.this.priceEdit.setText(text);
                 }
-                updateBuySellButton(getPriceEdit(PbZQTradeBuyFragment.this).getText().toString());
+                updateBuySellButton(PbZQTradeBuyFragment.this.priceEdit.getText().toString());
                 // Any manual price entry leaves quick-price mode. The mode and pending index are
                 // both reset to -1, and the tip switches to the limit-price text.
-                applyChaoYiMode(PbZQTradeBuyFragment.this, -1);
-                setPendingIndex(PbZQTradeBuyFragment.this, -1);
-                getTipTextView(PbZQTradeBuyFragment.this).setText(getResourcesActivity(PbZQTradeBuyFragment.this).getResources().getString(R.string.IDS_QQ_XianzJia));
+                setChaoYiBtnFor(PbZQTradeBuyFragment.this, -1);
+                setLastSelectedIndex(PbZQTradeBuyFragment.this, -1);
+                getTipTextView(PbZQTradeBuyFragment.this).setText(hostActivity(PbZQTradeBuyFragment.this).getResources().getString(R.string.IDS_QQ_XianzJia));
                 // The market-price popup is reset to entry 0 and closed if open, so it cannot keep
                 // showing a type that no longer matches the typed price.
-                if (getSjPopWindow(PbZQTradeBuyFragment.this) != null) {
-                    getSjPopWindow(PbZQTradeBuyFragment.this).setCurrentSelected(0);
-                    if (getSjPopWindow(PbZQTradeBuyFragment.this).isShowing()) {
-                        getSjPopWindow(PbZQTradeBuyFragment.this).dismiss();
+                if (PbZQTradeBuyFragment.this.sjPopWindow != null) {
+                    PbZQTradeBuyFragment.this.sjPopWindow.setCurrentSelected(0);
+                    if (PbZQTradeBuyFragment.this.sjPopWindow.isShowing()) {
+                        PbZQTradeBuyFragment.this.sjPopWindow.dismiss();
                     }
                 }
                 getBottomView(PbZQTradeBuyFragment.this).setEnabled(true);
@@ -1001,68 +1001,68 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // at once, e.g. "5" followed by "00" gives "500".
                 String keynu = ((Button) v).getText().toString();
                 if (keynu != null) {
-                    String text = getVolumeEdit(PbZQTradeBuyFragment.this).getText().toString() + keynu;
-                    getVolumeEdit(PbZQTradeBuyFragment.this).setText(text);
+                    String text = PbZQTradeBuyFragment.this.quantityEdit.getText().toString() + keynu;
+                    PbZQTradeBuyFragment.this.quantityEdit.setText(text);
                 }
             } else if (id == R.id.btn_price_point) {
                 String point = ((Button) v).getText().toString();
                 // Same replace-or-append rule as digits, so a point typed over a quick-price label
                 // gives just ".".
-                if (getPriceEdit(PbZQTradeBuyFragment.this).getText().length() == 0 ||  getSelectedIndex(PbZQTradeBuyFragment.this) != -1) {
-                    getPriceEdit(PbZQTradeBuyFragment.this).setText(point);
+                if (PbZQTradeBuyFragment.this.priceEdit.getText().length() == 0 ||  getSelectedIndex(PbZQTradeBuyFragment.this) != -1) {
+                    PbZQTradeBuyFragment.this.priceEdit.setText(point);
 
                 } else if (point != null) {
-                    String text = getPriceEdit(PbZQTradeBuyFragment.this).getText().toString() + point;
-                    getPriceEdit(PbZQTradeBuyFragment.this).setText(text);
+                    String text = PbZQTradeBuyFragment.this.priceEdit.getText().toString() + point;
+                    PbZQTradeBuyFragment.this.priceEdit.setText(text);
                 }
-                updateBuySellButton(getPriceEdit(PbZQTradeBuyFragment.this).getText().toString());
-                applyChaoYiMode(PbZQTradeBuyFragment.this, -1);
-                setPendingIndex(PbZQTradeBuyFragment.this, -1);
+                updateBuySellButton(PbZQTradeBuyFragment.this.priceEdit.getText().toString());
+                setChaoYiBtnFor(PbZQTradeBuyFragment.this, -1);
+                setLastSelectedIndex(PbZQTradeBuyFragment.this, -1);
                 startKmslPolling(PbZQTradeBuyFragment.this, 100);
             } else if (id == R.id.btn_price_clear) {
-                getPriceEdit(PbZQTradeBuyFragment.this).setText("");
-                updateBuySellButton(getPriceEdit(PbZQTradeBuyFragment.this).getText().toString());
-                applyChaoYiMode(PbZQTradeBuyFragment.this, -1);
-                setPendingIndex(PbZQTradeBuyFragment.this, -1);
+                PbZQTradeBuyFragment.this.priceEdit.setText("");
+                updateBuySellButton(PbZQTradeBuyFragment.this.priceEdit.getText().toString());
+                setChaoYiBtnFor(PbZQTradeBuyFragment.this, -1);
+                setLastSelectedIndex(PbZQTradeBuyFragment.this, -1);
                 startKmslPolling(PbZQTradeBuyFragment.this, 100);
             } else if (id == R.id.btn_count_clear) {
-                getVolumeEdit(PbZQTradeBuyFragment.this).setText("");
+                PbZQTradeBuyFragment.this.quantityEdit.setText("");
             } else if (id == R.id.btn_price_del) {
 
                 // With a quick-price label shown, delete clears the whole field instead of
                 // removing one character of the label.
                 if(getSelectedIndex(PbZQTradeBuyFragment.this) != -1){
-                    getPriceEdit(PbZQTradeBuyFragment.this).setText("");
+                    PbZQTradeBuyFragment.this.priceEdit.setText("");
                 }else {
                     // A single character is trimmed only when text exists, so substring never gets
                     // a negative end on an empty field.
-                    if (getPriceEdit(PbZQTradeBuyFragment.this).getText().length() > 0) {
-                        String text = getPriceEdit(PbZQTradeBuyFragment.this).getText().toString();
+                    if (PbZQTradeBuyFragment.this.priceEdit.getText().length() > 0) {
+                        String text = PbZQTradeBuyFragment.this.priceEdit.getText().toString();
                         String subStr = text.substring(0, text.length() - 1);
-                        getPriceEdit(PbZQTradeBuyFragment.this).setText(subStr);
+                        PbZQTradeBuyFragment.this.priceEdit.setText(subStr);
                     }
                 }
-                updateBuySellButton(getPriceEdit(PbZQTradeBuyFragment.this).getText().toString());
-                applyChaoYiMode(PbZQTradeBuyFragment.this, -1);
-                setPendingIndex(PbZQTradeBuyFragment.this, -1);
+                updateBuySellButton(PbZQTradeBuyFragment.this.priceEdit.getText().toString());
+                setChaoYiBtnFor(PbZQTradeBuyFragment.this, -1);
+                setLastSelectedIndex(PbZQTradeBuyFragment.this, -1);
                 startKmslPolling(PbZQTradeBuyFragment.this, 100);
             } else if (id == R.id.btn_count_del) {
-                if (getVolumeEdit(PbZQTradeBuyFragment.this).getText().length() > 0) {
-                    String text = getVolumeEdit(PbZQTradeBuyFragment.this).getText().toString();
+                if (PbZQTradeBuyFragment.this.quantityEdit.getText().length() > 0) {
+                    String text = PbZQTradeBuyFragment.this.quantityEdit.getText().toString();
                     String subStr = text.substring(0, text.length() - 1);
-                    getVolumeEdit(PbZQTradeBuyFragment.this).setText(subStr);
+                    PbZQTradeBuyFragment.this.quantityEdit.setText(subStr);
                 }
             } else if (id == R.id.btn_price_wc) {
                 getPriceKeyBoard(PbZQTradeBuyFragment.this).dismiss();
                 // Both the price-done and count-done keys parse the volume field, not the price
                 // field, and pass that number to applyFixedAmount.
-                int price = PbSTD.StringToInt(getVolumeEdit(PbZQTradeBuyFragment.this).getText().toString());
+                int price = PbSTD.StringToInt(PbZQTradeBuyFragment.this.quantityEdit.getText().toString());
                 applyFixedAmount(PbZQTradeBuyFragment.this, price);
             } else if (id == R.id.btn_count_wc) {
-                getOrderCountKeyBoard(PbZQTradeBuyFragment.this).dismiss();
+                PbZQTradeBuyFragment.this.orderCountKeyBoard.dismiss();
                 // StringToInt converts the typed count. An empty field gives whatever PbSTD
                 // returns for an empty string.
-                int count = PbSTD.StringToInt(getVolumeEdit(PbZQTradeBuyFragment.this).getText().toString());
+                int count = PbSTD.StringToInt(PbZQTradeBuyFragment.this.quantityEdit.getText().toString());
                 applyFixedAmount(PbZQTradeBuyFragment.this, count);
             } else if (id == R.id.btn_count_first) {
                 // Preset count buttons map in order to indices 0 to 3 of the fixed amount choices.
@@ -1076,15 +1076,15 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             } else if (id == R.id.btn_price_duishoujia) {
                 // Each quick-price button sets its mode index and shows the label with the same
                 // index from sKjbjTypesSH. The two must stay aligned.
-                applyChaoYiMode(PbZQTradeBuyFragment.this, 0);
+                setChaoYiBtnFor(PbZQTradeBuyFragment.this, 0);
                 setPriceText(PbZQTradeBuyFragment.this, PbQqSJPopWindow.sKjbjTypesSH[0]);
                 startKmslPolling(PbZQTradeBuyFragment.this, 100);
             } else if (id == R.id.btn_price_zuixinjia) {
-                applyChaoYiMode(PbZQTradeBuyFragment.this, 1);
+                setChaoYiBtnFor(PbZQTradeBuyFragment.this, 1);
                 setPriceText(PbZQTradeBuyFragment.this, PbQqSJPopWindow.sKjbjTypesSH[1]);
                 startKmslPolling(PbZQTradeBuyFragment.this, 100);
             } else if (id == R.id.btn_price_guadanjia) {
-                applyChaoYiMode(PbZQTradeBuyFragment.this, 2);
+                setChaoYiBtnFor(PbZQTradeBuyFragment.this, 2);
                 setPriceText(PbZQTradeBuyFragment.this, PbQqSJPopWindow.sKjbjTypesSH[2]);
                 startKmslPolling(PbZQTradeBuyFragment.this, 100);
             } else if (id == R.id.btn_price_chaojia
@@ -1414,7 +1414,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     // The picked item is stored in history before it becomes the current code.
                     PbZQTradeBuyFragment.this.addToHistory(item);
 
-                    applySearchFlag(PbZQTradeBuyFragment.this, false);
+                    switchSearchMode(PbZQTradeBuyFragment.this, false);
 
                     PbCodeInfo selectedItem = new PbCodeInfo(item.market, item.code);
                     applyCodeInfo(PbZQTradeBuyFragment.this, selectedItem);
@@ -1455,7 +1455,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
                         // Guards against the null sentinel or any other empty slot.
                         if (null != item) {
-                            applySearchFlag(PbZQTradeBuyFragment.this, false);
+                            switchSearchMode(PbZQTradeBuyFragment.this, false);
 
                             PbCodeInfo selectedItem = new PbCodeInfo(item.market, item.code);
                             applyCodeInfo(PbZQTradeBuyFragment.this, selectedItem);
@@ -1499,17 +1499,17 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     PbZQTradeBuyFragment fragment = PbZQTradeBuyFragment.this;
                     PbAutoCompleteTextView et = null;
                     // 设置不显示系统输入键盘
-                    et = getSearchInput(fragment);
+                    et = getCodeInput(fragment);
                     // TYPE_NULL stops the system keyboard from opening for this field; the custom
                     // keyboard takes its place.
                     et.setInputType(InputType.TYPE_NULL);
                     hideSoftInput(fragment, et);
                     // The digit keyboard is built once and reset to this input on later taps.
                     if (getDigitKeyBoard(fragment) == null) {
-                        setDigitKeyBoard(fragment, new PbStockDigitKeyBoard(getKeyboardActivity(fragment),
-                                getKeyboardClickListener(fragment), getSearchInput(fragment)));
+                        setDigitKeyBoard(fragment, new PbStockDigitKeyBoard(hostActivity(fragment),
+                                getKeyboardClickListener(fragment), getCodeInput(fragment)));
                     } else {
-                        getDigitKeyBoard(fragment).ResetKeyboard(getSearchInput(fragment));
+                        getDigitKeyBoard(fragment).ResetKeyboard(getCodeInput(fragment));
                     }
 
                     // Not focusable and not closed by outside touches, so the search field keeps
@@ -1519,10 +1519,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     getDigitKeyBoard(fragment).showAtLocation((View) 
                             mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                    applySearchFlag(fragment, true);
+                    switchSearchMode(fragment, true);
                     // Refreshes the result list when there is text, otherwise the history list,
                     // matching which list the search shows.
-                    if (getSearchInput(fragment).getText().length() > 0) {
+                    if (getCodeInput(fragment).getText().length() > 0) {
                         if (getSearchAdapter(fragment) != null) {
                             getSearchAdapter(fragment).notifyDataSetChanged();
                         }
@@ -2420,15 +2420,15 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 if(event.getAction() == MotionEvent.ACTION_UP) {
                     // Input type TYPE_NULL keeps the system soft keyboard from appearing, so only
                     // the custom price keyboard edits this field.
-                    getPriceEdit(PbZQTradeBuyFragment.this).setInputType(InputType.TYPE_NULL);
-                    hideSoftInput(PbZQTradeBuyFragment.this, getPriceEdit(PbZQTradeBuyFragment.this));
+                    PbZQTradeBuyFragment.this.priceEdit.setInputType(InputType.TYPE_NULL);
+                    hideSoftInput(PbZQTradeBuyFragment.this, PbZQTradeBuyFragment.this.priceEdit);
                     // The price keyboard is built once and reused; later taps only rebind it to
                     // the same EditText through ResetKeyboard.
                     if(getPriceKeyBoard(PbZQTradeBuyFragment.this) == null) {
-                        setPriceKeyBoard(PbZQTradeBuyFragment.this, new PbQQCodePriceKeyBoard(mainActivity(PbZQTradeBuyFragment.this), false, itemsOnClick, getPriceEdit(PbZQTradeBuyFragment.this)));
+                        setPriceKeyBoard(PbZQTradeBuyFragment.this, new PbQQCodePriceKeyBoard(hostActivity(PbZQTradeBuyFragment.this), false, itemsOnClick, PbZQTradeBuyFragment.this.priceEdit));
                         getPriceKeyBoard(PbZQTradeBuyFragment.this).hideToolBar();
                     } else {
-                        getPriceKeyBoard(PbZQTradeBuyFragment.this).ResetKeyboard(getPriceEdit(PbZQTradeBuyFragment.this));
+                        getPriceKeyBoard(PbZQTradeBuyFragment.this).ResetKeyboard(PbZQTradeBuyFragment.this.priceEdit);
                     }
 
                     // Only selected indexes 0 to 2 get the mode switch; the default of -1 or
@@ -2437,7 +2437,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // applyChaoYiMode can change the quote-ready flag, so it is saved first
                         // and written back afterwards to keep it as it was before the tap.
                         boolean quoteReady = isQuoteReady(PbZQTradeBuyFragment.this);
-                        applyChaoYiMode(PbZQTradeBuyFragment.this, getSelectedIndex(PbZQTradeBuyFragment.this));
+                        setChaoYiBtnFor(PbZQTradeBuyFragment.this, getSelectedIndex(PbZQTradeBuyFragment.this));
                         setQuoteReady(PbZQTradeBuyFragment.this, quoteReady);
                     }
 
@@ -2469,20 +2469,20 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     // The check and the later calls use getDialogKeyBoard while creation goes
                     // through setPriceKeyBoard2; both must refer to the same instance or a new
                     // keyboard is built on every tap.
-                    if(getDialogKeyBoard(PbZQTradeBuyFragment.this) == null) {
-                        setPriceKeyBoard2(PbZQTradeBuyFragment.this, new PbQQCodePriceKeyBoard(getXjKeyBoardActivity(PbZQTradeBuyFragment.this), false, itemsOnClick_XJ, getXjPriceEdit(PbZQTradeBuyFragment.this)));
-                        getDialogKeyBoard(PbZQTradeBuyFragment.this).hideToolBar();
+                    if(getAltPriceKeyBoard(PbZQTradeBuyFragment.this) == null) {
+                        PbZQTradeBuyFragment.this.altPriceKeyBoard = new PbQQCodePriceKeyBoard(hostActivity(PbZQTradeBuyFragment.this), false, itemsOnClick_XJ, getXjPriceEdit(PbZQTradeBuyFragment.this));
+                        getAltPriceKeyBoard(PbZQTradeBuyFragment.this).hideToolBar();
                     } else {
-                        getDialogKeyBoard(PbZQTradeBuyFragment.this).ResetKeyboard(getXjPriceEdit(PbZQTradeBuyFragment.this));
+                        getAltPriceKeyBoard(PbZQTradeBuyFragment.this).ResetKeyboard(getXjPriceEdit(PbZQTradeBuyFragment.this));
                     }
                     // This keyboard has its market-price and chaoyi keys turned off and chaoyi set
                     // false on every tap, whatever the main price keyboard is set to.
-                    getDialogKeyBoard(PbZQTradeBuyFragment.this).setKJPriceEnable(false);
-                    getDialogKeyBoard(PbZQTradeBuyFragment.this).setChaoYiEnable(false);
-                    getDialogKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(true);
-                    getDialogKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
-                    getDialogKeyBoard(PbZQTradeBuyFragment.this).setChaoYi(false);
-                    getDialogKeyBoard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.zq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getAltPriceKeyBoard(PbZQTradeBuyFragment.this).setKJPriceEnable(false);
+                    getAltPriceKeyBoard(PbZQTradeBuyFragment.this).setChaoYiEnable(false);
+                    getAltPriceKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(true);
+                    getAltPriceKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
+                    getAltPriceKeyBoard(PbZQTradeBuyFragment.this).setChaoYi(false);
+                    getAltPriceKeyBoard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.zq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
                 return false;
@@ -2497,16 +2497,16 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 if(event.getAction() == MotionEvent.ACTION_UP) {
                     // The quantity field uses its own order-count keyboard and shares the
                     // itemsOnClick handler with the price keyboard.
-                    getVolumeEdit(PbZQTradeBuyFragment.this).setInputType(InputType.TYPE_NULL);
-                    hideSoftInput(PbZQTradeBuyFragment.this, getVolumeEdit(PbZQTradeBuyFragment.this));
-                    if(getOrderCountKeyBoard(PbZQTradeBuyFragment.this) == null) {
-                        setOrderCountKeyBoard(PbZQTradeBuyFragment.this, new PbZqOrderCountKeyBoard(getCountKeyBoardActivity(PbZQTradeBuyFragment.this), itemsOnClick, getVolumeEdit(PbZQTradeBuyFragment.this)));
+                    PbZQTradeBuyFragment.this.quantityEdit.setInputType(InputType.TYPE_NULL);
+                    hideSoftInput(PbZQTradeBuyFragment.this, PbZQTradeBuyFragment.this.quantityEdit);
+                    if(PbZQTradeBuyFragment.this.orderCountKeyBoard == null) {
+                        PbZQTradeBuyFragment.this.orderCountKeyBoard = new PbZqOrderCountKeyBoard(hostActivity(PbZQTradeBuyFragment.this), itemsOnClick, PbZQTradeBuyFragment.this.quantityEdit);
                     } else {
-                        getOrderCountKeyBoard(PbZQTradeBuyFragment.this).ResetKeyboard(getVolumeEdit(PbZQTradeBuyFragment.this));
+                        PbZQTradeBuyFragment.this.orderCountKeyBoard.ResetKeyboard(PbZQTradeBuyFragment.this.quantityEdit);
                     }
-                    getOrderCountKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(true);
-                    getOrderCountKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
-                    getOrderCountKeyBoard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.zq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    PbZQTradeBuyFragment.this.orderCountKeyBoard.setOutsideTouchable(true);
+                    PbZQTradeBuyFragment.this.orderCountKeyBoard.setFocusable(false);
+                    PbZQTradeBuyFragment.this.orderCountKeyBoard.showAtLocation(mView.findViewById(R.id.zq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
                 return false;
@@ -2812,7 +2812,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             return;
         }
         showPricePopup(ratio, PbSTD.StringToValue(price));
-        messageHandler.postDelayed(dismissRunnable, 3000);
+        mHandler.postDelayed(dismissRunnable, 3000);
     }
 
     /**
@@ -3142,7 +3142,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 if (mViewSwitcherIndex != tableIndex) {
                     mViewSwitcherIndex = tableIndex;
                     if (trendFiveView == null) {
-                        trendFiveView = new PbZqTrendFiveView(mActivity, messageHandler);
+                        trendFiveView = new PbZqTrendFiveView(mActivity, mHandler);
                     }
                     updateTrendView();
 
@@ -3156,7 +3156,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     mViewSwitcherIndex = tableIndex;
 
                     if (ccView == null) {
-                        ccView = new PbZqCCView(mActivity, messageHandler);
+                        ccView = new PbZqCCView(mActivity, mHandler);
                     }
                     if (updateOnly) {
                         ChangeView(tableIndex, ccView);
@@ -3168,7 +3168,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     mViewSwitcherIndex = tableIndex;
 
                     if (kcView == null) {
-                        kcView = new PbZqKCView(mActivity, messageHandler);
+                        kcView = new PbZqKCView(mActivity, mHandler);
                     }
                     if (updateOnly) {
                         ChangeView(tableIndex, kcView);
@@ -3203,7 +3203,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     mViewSwitcherIndex = tableIndex;
 
                     if (selfView == null) {
-                        selfView = new PbZqSelfView(mActivity, messageHandler);
+                        selfView = new PbZqSelfView(mActivity, mHandler);
                     }
                     selfView.updateData();
                     if (updateOnly) {
@@ -3216,7 +3216,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     mViewSwitcherIndex = tableIndex;
 
                     if (fzView == null) {
-                        fzView = new PbZqFZView(mActivity, messageHandler);
+                        fzView = new PbZqFZView(mActivity, mHandler);
                     }
                     fzView.updateData();
                     if (updateOnly) {
@@ -3229,7 +3229,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     mViewSwitcherIndex = tableIndex;
 
                     if (kyView == null) {
-                        kyView = new PbZqKYView(mActivity, messageHandler);
+                        kyView = new PbZqKYView(mActivity, mHandler);
                     }
 
                     kyView.updateData();
@@ -3319,13 +3319,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // defaultIndexes, so that slot must exist in the array.
                         getOrderResultArray(PbZQTradeBuyFragment.this)[12] = PbJYDataManager.getInstance().Request_WTCD(-1, mOwner, mReceiver, trlData.mWTBH, trlData.mWTSHJ,
                                 trlData.mGDZH, trlData.mMarketCode, trlData.mStockCode, trlData.mXWH, trlData.mXDXW, null);
-                        getQqAlertDialog(PbZQTradeBuyFragment.this).reSetSelfDefinedTenTxt();
+                        PbZQTradeBuyFragment.this.qqAlertDialog.reSetSelfDefinedTenTxt();
                         showProgress();
                     }
                 }).setNegativeButton("\u53d6\u6d88", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getQqAlertDialog(PbZQTradeBuyFragment.this).reSetSelfDefinedTenTxt();
+                PbZQTradeBuyFragment.this.qqAlertDialog.reSetSelfDefinedTenTxt();
             }
         }).show();
     }
@@ -3372,7 +3372,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     private void removePriceCallback() {
-        messageHandler.removeCallbacks(dismissRunnable);
+        mHandler.removeCallbacks(dismissRunnable);
     }
 
     public static int getSwitchMode(PbZQTradeBuyFragment fragment) {
@@ -3449,8 +3449,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         wtTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (messageHandler != null) {
-                    messageHandler.postDelayed(new Runnable() {
+                if (mHandler != null) {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // The fragment may have outlived its activity by the time the delay
@@ -3462,7 +3462,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 // reply arrived in time, and message -2000 is dispatched with the
                                 // current trade cid as the timeout notice.
                                 if (!isResponseReceived(PbZQTradeBuyFragment.this)) {
-                                    messageHandler.dispatchNetMsg(-2000, mOwner, mReceiver, PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                                    mHandler.dispatchNetMsg(-2000, mOwner, mReceiver, PbJYDataManager.getInstance().getCurrentTradeData().cid);
                                 }
                             }
                         }
@@ -3623,7 +3623,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             public void run() {
                 // This runs on the Timer thread, not the UI thread.
                 char mmlb = getMmlbChar(PbZQTradeBuyFragment.this);
-                requestKMSL(getStockRecord4(PbZQTradeBuyFragment.this), mmlb);
+                requestKMSL(getStockRecord(PbZQTradeBuyFragment.this), mmlb);
             }
         }, timerout);
     }
@@ -4150,12 +4150,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
             @Override
             public PbCodeInfo getCodeInfo() {
-                return getCurrentOption2(PbZQTradeBuyFragment.this);
+                return PbZQTradeBuyFragment.this.codeInfo;
             }
 
             @Override
             public PbStockRecord getStockRecord() {
-                return getStockRecord4(PbZQTradeBuyFragment.this);
+                return getStockRecord(PbZQTradeBuyFragment.this);
             }
 
             @Override
@@ -4314,7 +4314,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                applySearchFlag(PbZQTradeBuyFragment.this, false);
+                switchSearchMode(PbZQTradeBuyFragment.this, false);
                 if (getDigitKeyBoard(PbZQTradeBuyFragment.this) != null) {
                     getDigitKeyBoard(PbZQTradeBuyFragment.this).dismiss();
                 }
@@ -4432,9 +4432,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 availableView2,
         };
 
-        // Child views built below get messageHandler directly, and the base handler points to the
+        // Child views built below get mHandler directly, and the base handler points to the
         // same one.
-        mBaseHandler = messageHandler;
+        mBaseHandler = mHandler;
 
         // Index 0 opens the five-level quote tab, anything else the positions tab. An existing
         // panel is taken out of its old parent first, because Android throws if a view that
@@ -4442,7 +4442,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         if (mViewSwitcherIndex == 0) {
             buyRadio.setChecked(true);//五档报价
             if (trendFiveView == null) {
-                trendFiveView = new PbZqTrendFiveView(mActivity, messageHandler);
+                trendFiveView = new PbZqTrendFiveView(mActivity, mHandler);
             }
             currentViewType = 0;
             ViewGroup bParent = (ViewGroup) trendFiveView.getParent();
@@ -4453,7 +4453,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         } else {
             ccRadio.setChecked(true);//持仓
             if (ccView == null) {
-                ccView = new PbZqCCView(mActivity, messageHandler);
+                ccView = new PbZqCCView(mActivity, mHandler);
             }
             currentViewType = 1;
             ViewGroup pParent = (ViewGroup) ccView.getParent();
@@ -4508,7 +4508,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             if (te <= 0) {
                 return;
             }
-            PbStockRecord stockRecord = getStockRecord4(PbZQTradeBuyFragment.this);
+            PbStockRecord stockRecord = getStockRecord(PbZQTradeBuyFragment.this);
             if (stockRecord == null) {
                 return;
             }//定值 数量计算
@@ -4556,7 +4556,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             if (te <= 0) {
                 return;
             }
-            PbStockRecord stockRecord = getStockRecord4(PbZQTradeBuyFragment.this);
+            PbStockRecord stockRecord = getStockRecord(PbZQTradeBuyFragment.this);
             if (stockRecord == null) {
                 return;
             }//定值 数量计算
@@ -4727,7 +4727,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 if (null != currentStockRecord) {
                     marketid = currentStockRecord.MarketID;
                 }
-                sjPopWindow = new PbQqSJPopWindow(mActivity, this, marketid, messageHandler);
+                sjPopWindow = new PbQqSJPopWindow(mActivity, this, marketid, mHandler);
             }
 
             sjPopWindow.setOutsideTouchable(true);// 设置是否点击外部消失
@@ -4963,8 +4963,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     @Override
     public void onHQDataAllReturn(int ModulID, int Reservid, int hOwner, int hRecv, int nReqNo, int nFunctionNo, long nErrorcode, int nIsLastPack, int nSize, JSONObject jData) {
 
-        if (messageHandler != null) {
-            messageHandler.post(new Runnable() {
+        if (mHandler != null) {
+            mHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -4975,8 +4975,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
     @Override
     public void onHQDataPush(int ModulID, int Reservid, int nFunctionNo, int nSize, JSONObject jData) {
-        if (messageHandler != null) {
-            messageHandler.post(new Runnable() {
+        if (mHandler != null) {
+            mHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -4988,8 +4988,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
     @Override
     public void onHQDetailDataResult(final ArrayList<PbCodeInfo> arrays, final int reqID) {
-        if (messageHandler != null) {
-            messageHandler.post(new Runnable() {
+        if (mHandler != null) {
+            mHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -5000,14 +5000,14 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
     @Override
     public void onHQTrendDataResult(final ArrayList<PbCodeInfo> codeInfos, final int reqID) {
-        if (messageHandler != null) {
-            messageHandler.post(new Runnable() {
+        if (mHandler != null) {
+            mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     for (PbCodeInfo obj : codeInfos) {
-                        if (null != PbZQTradeBuyFragment.getCurrentOption2(PbZQTradeBuyFragment.this)) {
-                            if (obj.MarketID == PbZQTradeBuyFragment.getCurrentOption2(PbZQTradeBuyFragment.this).MarketID
-                                    && obj.ContractID.equals(PbZQTradeBuyFragment.getCurrentOption2(PbZQTradeBuyFragment.this).ContractID)) {
+                        if (null != PbZQTradeBuyFragment.this.codeInfo) {
+                            if (obj.MarketID == PbZQTradeBuyFragment.this.codeInfo.MarketID
+                                    && obj.ContractID.equals(PbZQTradeBuyFragment.this.codeInfo.ContractID)) {
                                 // The trend view is redrawn only when the flipper is on the trend
                                 // page (3) and new trend points were loaded. The loop stops at the
                                 // first code that matches the current contract.
@@ -5034,8 +5034,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             return;
         }
 
-        if (messageHandler != null) {
-            messageHandler.post(new Runnable() {
+        if (mHandler != null) {
+            mHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -5061,11 +5061,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     // The top quote row is refreshed only when a current contract exists and
                     // getHQData filled the new record. Otherwise the previous stockRecord stays in
                     // place.
-                    if (null != PbZQTradeBuyFragment.getCurrentOption2(PbZQTradeBuyFragment.this)
+                    if (null != PbZQTradeBuyFragment.this.codeInfo
                             && PbHQDataManager.getInstance().getHQData(record,
-                            PbZQTradeBuyFragment.getCurrentOption2(PbZQTradeBuyFragment.this).MarketID,
-                            PbZQTradeBuyFragment.getCurrentOption2(PbZQTradeBuyFragment.this).ContractID,
-                            PbZQTradeBuyFragment.getCurrentOption2(PbZQTradeBuyFragment.this).GroupFlag)) {
+                            PbZQTradeBuyFragment.this.codeInfo.MarketID,
+                            PbZQTradeBuyFragment.this.codeInfo.ContractID,
+                            PbZQTradeBuyFragment.this.codeInfo.GroupFlag)) {
                         PbZQTradeBuyFragment.setStockRecord(PbZQTradeBuyFragment.this, record);
                         updateHQView("", false, true);
 
@@ -5155,7 +5155,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             subscribeQuotes(codeInfo, null);
             // The trade data manager sends its replies to this fragment's handler again once the
             // fragment is visible.
-            PbJYDataManager.getInstance().setHandler(messageHandler);
+            PbJYDataManager.getInstance().setHandler(mHandler);
 
             refreshOrderCountInput();
         } else {
@@ -5186,7 +5186,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // 请求行情
             subscribeQuotes(codeInfo, null);
             resetKeyBoard();
-            PbJYDataManager.getInstance().setHandler(messageHandler);
+            PbJYDataManager.getInstance().setHandler(mHandler);
 
             refreshOrderCountInput();
             // Trend data is requested on resume only while the trend page (3) is on screen.
@@ -5898,17 +5898,17 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 			edit.setSelection(index);
 			// The selected contract is cleared only when the text before the edit was non-empty,
 			// its length changed, and both the current option and the stock record exist.
-			if (null != previousText && !previousText.isEmpty() && previousText.length() != edit.length()&& getCurrentOption2(PbZQTradeBuyFragment.this) != null&& getStockRecord4(PbZQTradeBuyFragment.this) != null)
+			if (null != previousText && !previousText.isEmpty() && previousText.length() != edit.length()&& PbZQTradeBuyFragment.this.codeInfo != null&& getStockRecord(PbZQTradeBuyFragment.this) != null)
             {
 				// The selection is dropped only when the user edits text that exactly matched the
 				// chosen contract's name. Other edits keep the current selection.
-				if(getStockRecord4(PbZQTradeBuyFragment.this).ContractName.equals(previousText))
+				if(getStockRecord(PbZQTradeBuyFragment.this).ContractName.equals(previousText))
 				{
 					setCurrentOption2(PbZQTradeBuyFragment.this,null);
 					setStockRecord(PbZQTradeBuyFragment.this,null);
 					// The global current option is reset as well, so other screens stop using the
 					// dropped contract.
-					PbGlobalData.getInstance().setCurrentOption(getCurrentOption2(PbZQTradeBuyFragment.this));
+					PbGlobalData.getInstance().setCurrentOption(PbZQTradeBuyFragment.this.codeInfo);
 				}
 			}
 		}

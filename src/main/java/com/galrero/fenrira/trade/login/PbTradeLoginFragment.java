@@ -387,7 +387,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     int position = msg.arg1;
                     // The dialog cannot be cancelled by the back key or an outside tap, so the
                     // user must pick confirm or cancel.
-                    new PbAlertDialog(PbTradeLoginFragment.getActivityRef(PbTradeLoginFragment.this)).builder()
+                    new PbAlertDialog(PbTradeLoginFragment.getHostActivity(PbTradeLoginFragment.this)).builder()
                             .setTitle("提示")
                             .setMsg("确认退出该账号吗？").
                                     setCancelable(false).
@@ -439,14 +439,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     // password instead of being shown the raw server message.
                     if (PbTradeLoginFragment.isFingerprintEnabled(PbTradeLoginFragment.this) && (errcode == -101 || errcode == -9) && functionNo == 6011) {
                         //如果指纹登录时，密码无效，说明指纹已经更改，需要重新使用密码登录
-                        PbTradeLoginFragment.showConfirmDlgFor(PbTradeLoginFragment.this, "指纹绑定过期，请使用密码登录");
+                        PbTradeLoginFragment.showConfirmDialog(PbTradeLoginFragment.this, "指纹绑定过期，请使用密码登录");
                     } else {
-                        PbTradeLoginFragment.showConfirmDlgFor(PbTradeLoginFragment.this, errmsg);
+                        PbTradeLoginFragment.showConfirmDialog(PbTradeLoginFragment.this, errmsg);
                     }
                 } else if (functionNo == 6011) {
                     PbTradeLoginFragment.handleJyData(PbTradeLoginFragment.this, jsonObject, reservId);
                 } else {
-                    PbTradeLoginFragment.showConfirmDlgFor(PbTradeLoginFragment.this, errmsg);
+                    PbTradeLoginFragment.showConfirmDialog(PbTradeLoginFragment.this, errmsg);
                 }
             }
             // Runs for every failure, including when jData is not a JSONObject, so the login state
@@ -463,11 +463,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             if (PbTradeLoginFragment.getHistoryAccounts(PbTradeLoginFragment.this) != null
                     && !PbTradeLoginFragment.getHistoryAccounts(PbTradeLoginFragment.this).isEmpty()) {
                 PbTradeLoginFragment owner = PbTradeLoginFragment.this;
-                PbTradeLoginFragment.setSelectedUser(owner, (PbUser) PbTradeLoginFragment.getHistoryAccounts(owner).get(index));
-                String selectedAccount = PbTradeLoginFragment.getSelectedUser(PbTradeLoginFragment.this).getAccount();
-                PbTradeLoginFragment.getAccountEdit(PbTradeLoginFragment.this).setText(selectedAccount);
+                owner.selectedUser = (PbUser) PbTradeLoginFragment.getHistoryAccounts(owner).get(index);
+                String selectedAccount = PbTradeLoginFragment.this.selectedUser.getAccount();
+                PbTradeLoginFragment.this.accountEdit.setText(selectedAccount);
                 // Moves the caret to the end of the filled-in account.
-                PbTradeLoginFragment.getAccountEdit(PbTradeLoginFragment.this).setSelection(selectedAccount.length());
+                PbTradeLoginFragment.this.accountEdit.setSelection(selectedAccount.length());
             }
         }
     };
@@ -485,16 +485,16 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 // Delete trims one character from both the displayed text and the stored password
                 // text, which keeps them aligned. An empty field is left untouched.
                 if (viewId == R.id.btn_digit_del) {
-                    if (PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this).getText().length() > 0) {
-                        String current = PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this).getText().toString();
+                    if (PbTradeLoginFragment.this.passwordEdit.getText().length() > 0) {
+                        String current = PbTradeLoginFragment.this.passwordEdit.getText().toString();
                         String shortened = current.substring(0, current.length() - 1);
                         PbTradeLoginFragment owner = PbTradeLoginFragment.this;
-                        PbTradeLoginFragment.setPasswordText(owner,
-                                PbTradeLoginFragment.getPasswordText(owner)
-                                .substring(0, PbTradeLoginFragment.getPasswordText(PbTradeLoginFragment.this).length() - 1));
-                        PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this).setText(shortened);
-                        PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this)
-                                .setSelection(PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this).getText().length());
+                        PbTradeLoginFragment.setLocalPasswordToken(owner,
+                                PbTradeLoginFragment.getLocalPasswordToken(owner)
+                                .substring(0, PbTradeLoginFragment.getLocalPasswordToken(PbTradeLoginFragment.this).length() - 1));
+                        PbTradeLoginFragment.this.passwordEdit.setText(shortened);
+                        PbTradeLoginFragment.this.passwordEdit
+                                .setSelection(PbTradeLoginFragment.this.passwordEdit.getText().length());
                     }
                 } else if (viewId == R.id.btn_digit_ABC) {
                     // 切换到字母键盘
@@ -503,23 +503,22 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     }
                     // The letter keyboard is created once. Later switches reuse it and point it at
                     // the current target field through ResetKeyboard.
-                    if (PbTradeLoginFragment.getStockZMKeyboard(PbTradeLoginFragment.this) == null) {
-                        PbTradeLoginFragment.setStockZMKeyboard(PbTradeLoginFragment.this,
-                                new PbStockZMKeyBoard(PbTradeLoginFragment.getZMKeyboardActivity(PbTradeLoginFragment.this),
-                                PbTradeLoginFragment.getKeyboardClickListener(PbTradeLoginFragment.this),
-                                PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this), true));
+                    if (PbTradeLoginFragment.this.stockZMKeyboard == null) {
+                        PbTradeLoginFragment.this.stockZMKeyboard = new PbStockZMKeyBoard(PbTradeLoginFragment.getHostActivity(PbTradeLoginFragment.this),
+                                PbTradeLoginFragment.this.keyboardClickListener,
+                                PbTradeLoginFragment.this.passwordEdit, true);
                     } else {
-                        PbTradeLoginFragment.getStockZMKeyboard(PbTradeLoginFragment.this)
-                                .ResetKeyboard(PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this));
+                        PbTradeLoginFragment.this.stockZMKeyboard
+                                .ResetKeyboard(PbTradeLoginFragment.this.passwordEdit);
                     }
                     // Not focusable, so the keyboard popup does not take focus from the EditText
                     // being typed into.
-                    PbTradeLoginFragment.getStockZMKeyboard(PbTradeLoginFragment.this).setOutsideTouchable(true);
-                    PbTradeLoginFragment.getStockZMKeyboard(PbTradeLoginFragment.this).setFocusable(false);
+                    PbTradeLoginFragment.this.stockZMKeyboard.setOutsideTouchable(true);
+                    PbTradeLoginFragment.this.stockZMKeyboard.setFocusable(false);
                     // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1), which shows the
                     // keyboard centred at the bottom of the login layout.
-                    PbTradeLoginFragment.getStockZMKeyboard(PbTradeLoginFragment.this)
-                            .showAtLocation(PbTradeLoginFragment.getRootView(PbTradeLoginFragment.this)
+                    PbTradeLoginFragment.this.stockZMKeyboard
+                            .showAtLocation(PbTradeLoginFragment.this.rootView
                             .findViewById(R.id.llayout_trade_login), 81, 0, 0);
                 } else if (viewId != R.id.btn_zm_a && viewId != R.id.btn_zm_b && viewId != R.id.btn_zm_c && viewId != R.id.btn_zm_d
                         && viewId != R.id.btn_zm_e && viewId != R.id.btn_zm_f && viewId != R.id.btn_zm_g && viewId != R.id.btn_zm_h
@@ -530,61 +529,61 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         && viewId != R.id.btn_zm_y && viewId != R.id.btn_zm_z && viewId != R.id.btn_zm_space) {
                     if (viewId == R.id.btn_zm_123) {
                         // 切换到数字键盘
-                        if (PbTradeLoginFragment.getStockZMKeyboard(PbTradeLoginFragment.this) != null) {
-                            PbTradeLoginFragment.getStockZMKeyboard(PbTradeLoginFragment.this).dismiss();
+                        if (PbTradeLoginFragment.this.stockZMKeyboard != null) {
+                            PbTradeLoginFragment.this.stockZMKeyboard.dismiss();
                         }
                         // Mirror of the switch to letters: the digit keyboard is created once,
                         // then retargeted on later switches.
                         if (PbTradeLoginFragment.getPasswordDigitKeyboard(PbTradeLoginFragment.this) == null) {
                             PbTradeLoginFragment.setPasswordDigitKeyboard(PbTradeLoginFragment.this,
-                                    new PbPasswordDigitKeyBoard(PbTradeLoginFragment.getDigitKeyboardActivity(PbTradeLoginFragment.this),
-                                    PbTradeLoginFragment.getKeyboardClickListener(PbTradeLoginFragment.this),
-                                    PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this)));
+                                    new PbPasswordDigitKeyBoard(PbTradeLoginFragment.getHostActivity(PbTradeLoginFragment.this),
+                                    PbTradeLoginFragment.this.keyboardClickListener,
+                                    PbTradeLoginFragment.this.passwordEdit));
                         } else {
                             PbTradeLoginFragment.getPasswordDigitKeyboard(PbTradeLoginFragment.this)
-                                    .ResetKeyboard(PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this));
+                                    .ResetKeyboard(PbTradeLoginFragment.this.passwordEdit);
                         }
                         PbTradeLoginFragment.getPasswordDigitKeyboard(PbTradeLoginFragment.this).setOutsideTouchable(true);
                         PbTradeLoginFragment.getPasswordDigitKeyboard(PbTradeLoginFragment.this).setFocusable(false);
                         PbTradeLoginFragment.getPasswordDigitKeyboard(PbTradeLoginFragment.this)
-                                .showAtLocation(PbTradeLoginFragment.getRootView(PbTradeLoginFragment.this)
+                                .showAtLocation(PbTradeLoginFragment.this.rootView
                                 .findViewById(R.id.llayout_trade_login), 81, 0, 0);
                     } else if (viewId == R.id.btn_zm_confirm) {
-                        PbTradeLoginFragment.getStockZMKeyboard(PbTradeLoginFragment.this).dismiss();
+                        PbTradeLoginFragment.this.stockZMKeyboard.dismiss();
                     }
-                } else if (PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this).getText().length() == 0) {
-                    PbTradeLoginFragment.setPasswordText(PbTradeLoginFragment.this, keyText);
-                    if (!PbTradeLoginFragment.isPlainTextInput(PbTradeLoginFragment.this)) {
-                        PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this).setText("●");
+                } else if (PbTradeLoginFragment.this.passwordEdit.getText().length() == 0) {
+                    PbTradeLoginFragment.setLocalPasswordToken(PbTradeLoginFragment.this, keyText);
+                    if (!PbTradeLoginFragment.this.isPasswordVisible) {
+                        PbTradeLoginFragment.this.passwordEdit.setText("●");
                     } else {
-                        PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this).setText(keyText);
+                        PbTradeLoginFragment.this.passwordEdit.setText(keyText);
                     }
-                    PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this)
-                            .setSelection(PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this).getText().length());
+                    PbTradeLoginFragment.this.passwordEdit
+                            .setSelection(PbTradeLoginFragment.this.passwordEdit.getText().length());
                 } else if (keyText != null) {
-                    String current = PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this).getText().toString();
-                    String updated = !PbTradeLoginFragment.isPlainTextInput(PbTradeLoginFragment.this) ? current + "●" : current + keyText;
+                    String current = PbTradeLoginFragment.this.passwordEdit.getText().toString();
+                    String updated = !PbTradeLoginFragment.this.isPasswordVisible ? current + "●" : current + keyText;
                     PbTradeLoginFragment.appendPasswordText(PbTradeLoginFragment.this, keyText);
-                    PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this).setText(updated);
-                    PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this)
-                            .setSelection(PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this).getText().length());
+                    PbTradeLoginFragment.this.passwordEdit.setText(updated);
+                    PbTradeLoginFragment.this.passwordEdit
+                            .setSelection(PbTradeLoginFragment.this.passwordEdit.getText().length());
                 }
-            } else if (PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this).getText().length() == 0) {
-                PbTradeLoginFragment.setPasswordText(PbTradeLoginFragment.this, keyText);
-                if (!PbTradeLoginFragment.isPlainTextInput(PbTradeLoginFragment.this)) {
-                    PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this).setText("●");
+            } else if (PbTradeLoginFragment.this.passwordEdit.getText().length() == 0) {
+                PbTradeLoginFragment.setLocalPasswordToken(PbTradeLoginFragment.this, keyText);
+                if (!PbTradeLoginFragment.this.isPasswordVisible) {
+                    PbTradeLoginFragment.this.passwordEdit.setText("●");
                 } else {
-                    PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this).setText(keyText);
+                    PbTradeLoginFragment.this.passwordEdit.setText(keyText);
                 }
-                PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this)
-                        .setSelection(PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this).getText().length());
+                PbTradeLoginFragment.this.passwordEdit
+                        .setSelection(PbTradeLoginFragment.this.passwordEdit.getText().length());
             } else if (keyText != null) {
-                String current = PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this).getText().toString();
-                String updated = !PbTradeLoginFragment.isPlainTextInput(PbTradeLoginFragment.this) ? current + "●" : current + keyText;
+                String current = PbTradeLoginFragment.this.passwordEdit.getText().toString();
+                String updated = !PbTradeLoginFragment.this.isPasswordVisible ? current + "●" : current + keyText;
                 PbTradeLoginFragment.appendPasswordText(PbTradeLoginFragment.this, keyText);
-                PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this).setText(updated);
-                PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this)
-                        .setSelection(PbTradeLoginFragment.getKeyboardTargetEdit(PbTradeLoginFragment.this).getText().length());
+                PbTradeLoginFragment.this.passwordEdit.setText(updated);
+                PbTradeLoginFragment.this.passwordEdit
+                        .setSelection(PbTradeLoginFragment.this.passwordEdit.getText().length());
             }
         }
     };
@@ -622,10 +621,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 			int id = v.getId();
 			if (id == R.id.btn_digit_del)
 			{
-				if (getAccountEdit(PbTradeLoginFragment.this).getText().length() > 0)
+				if (PbTradeLoginFragment.this.accountEdit.getText().length() > 0)
 				{
-					String str = getAccountEdit(PbTradeLoginFragment.this).getText().toString();
-					int pos = getAccountEdit(PbTradeLoginFragment.this).getSelectionStart();
+					String str = PbTradeLoginFragment.this.accountEdit.getText().toString();
+					int pos = PbTradeLoginFragment.this.accountEdit.getSelectionStart();
 					// With the cursor at the start there is nothing before it, so delete does
 					// nothing.
 					if (pos > 0)
@@ -636,9 +635,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 						// trimmed end.
 						StringBuffer sb = new StringBuffer(str.trim());
 						sb.delete(pos - 1, pos);
-						getAccountEdit(PbTradeLoginFragment.this).setText(sb.toString());
+						PbTradeLoginFragment.this.accountEdit.setText(sb.toString());
 						// The cursor moves back one place to where the removed character was.
-						Selection.setSelection(getAccountEdit(PbTradeLoginFragment.this).getText(), pos - 1);
+						Selection.setSelection(PbTradeLoginFragment.this.accountEdit.getText(), pos - 1);
 					}
 				}
 			}
@@ -656,13 +655,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 					// The letter keyboard is built once and reused; later switches only reset it
 					// onto the account field so its state follows the current text.
 					setStockKeyboard(PbTradeLoginFragment.this,
-						new PbStockZMKeyBoard(getStockKeyboardActivity(PbTradeLoginFragment.this),
-							getClickListenerOf(PbTradeLoginFragment.this),
-							getAccountEdit(PbTradeLoginFragment.this), true));
+						new PbStockZMKeyBoard(getHostActivity(PbTradeLoginFragment.this),
+							PbTradeLoginFragment.this.clickListener,
+							PbTradeLoginFragment.this.accountEdit, true));
 				}
 				else
 				{
-					getStockKeyboard(PbTradeLoginFragment.this).ResetKeyboard(getAccountEdit(PbTradeLoginFragment.this));
+					getStockKeyboard(PbTradeLoginFragment.this).ResetKeyboard(PbTradeLoginFragment.this.accountEdit);
 				}
 				// Outside touches close the popup, and without focus the popup leaves input focus
 				// on the field, so keys go through this listener rather than a system keyboard.
@@ -671,7 +670,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 				// Anchored to the login layout's root so the keyboard sits at the bottom centre
 				// whatever view was tapped.
 				getStockKeyboard(PbTradeLoginFragment.this).showAtLocation(
-					getRootView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login),
+					PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			else if (id == R.id.btn_digit_0 || id == R.id.btn_digit_1 || id == R.id.btn_digit_2
@@ -681,26 +680,26 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 			{
 				// On an empty field the key text becomes the whole content and the cursor goes to
 				// its end.
-				if (getAccountEdit(PbTradeLoginFragment.this).getText().length() == 0)
+				if (PbTradeLoginFragment.this.accountEdit.getText().length() == 0)
 				{
-					getAccountEdit(PbTradeLoginFragment.this).setText(buttonText);
-					getAccountEdit(PbTradeLoginFragment.this).setSelection(getAccountEdit(PbTradeLoginFragment.this).getText().length());
+					PbTradeLoginFragment.this.accountEdit.setText(buttonText);
+					PbTradeLoginFragment.this.accountEdit.setSelection(PbTradeLoginFragment.this.accountEdit.getText().length());
 				}
 				else
 				{
 					if (null != buttonText)
 					{
-						String str = getAccountEdit(PbTradeLoginFragment.this).getText().toString();
-						int pos = getAccountEdit(PbTradeLoginFragment.this).getSelectionStart();
+						String str = PbTradeLoginFragment.this.accountEdit.getText().toString();
+						int pos = PbTradeLoginFragment.this.accountEdit.getSelectionStart();
 						// Insertion uses the trimmed text with the untrimmed cursor, so leading or
 						// trailing spaces shift or drop; a space typed as the first character is
 						// lost on the next key.
 						StringBuffer sb = new StringBuffer(str.trim());
 						sb.insert(pos, buttonText);
-						getAccountEdit(PbTradeLoginFragment.this).setText(sb.toString());
+						PbTradeLoginFragment.this.accountEdit.setText(sb.toString());
 						// The cursor moves one place right, just past the inserted character, as
 						// each key inserts exactly one character.
-						Selection.setSelection(getAccountEdit(PbTradeLoginFragment.this).getText(), pos + 1);
+						Selection.setSelection(PbTradeLoginFragment.this.accountEdit.getText(), pos + 1);
 					}
 				}
 			}
@@ -712,27 +711,27 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 				|| id == R.id.btn_zm_u || id == R.id.btn_zm_v || id == R.id.btn_zm_w || id == R.id.btn_zm_x
 				|| id == R.id.btn_zm_y || id == R.id.btn_zm_z || id == R.id.btn_zm_space)
 			{
-				if (getAccountEdit(PbTradeLoginFragment.this).getText().length() == 0)
+				if (PbTradeLoginFragment.this.accountEdit.getText().length() == 0)
 				{
 					// Only the space key starts an empty account field here; the first letter
 					// typed into an empty field is ignored, unlike the password field's letter
 					// branch.
 					if(buttonText.equals(" "))
 					{
-						getAccountEdit(PbTradeLoginFragment.this).setText(" ");
-						getAccountEdit(PbTradeLoginFragment.this).setSelection(getAccountEdit(PbTradeLoginFragment.this).getText().length());
+						PbTradeLoginFragment.this.accountEdit.setText(" ");
+						PbTradeLoginFragment.this.accountEdit.setSelection(PbTradeLoginFragment.this.accountEdit.getText().length());
 					}
 				}
 				else
 				{
 					if (null != buttonText)
 					{
-						String str = getAccountEdit(PbTradeLoginFragment.this).getText().toString();
-						int pos = getAccountEdit(PbTradeLoginFragment.this).getSelectionStart();
+						String str = PbTradeLoginFragment.this.accountEdit.getText().toString();
+						int pos = PbTradeLoginFragment.this.accountEdit.getSelectionStart();
 						StringBuffer sb = new StringBuffer(str.trim());
 						sb.insert(pos, buttonText);
-						getAccountEdit(PbTradeLoginFragment.this).setText(sb.toString());
-						Selection.setSelection(getAccountEdit(PbTradeLoginFragment.this).getText(), pos + 1);
+						PbTradeLoginFragment.this.accountEdit.setText(sb.toString());
+						Selection.setSelection(PbTradeLoginFragment.this.accountEdit.getText(), pos + 1);
 					}
 				}
 			}
@@ -745,18 +744,18 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 				if (getPasswordKeyboardSecondary(PbTradeLoginFragment.this) == null)
 				{
 					setPasswordKeyboardSecondary(PbTradeLoginFragment.this,
-						new PbPasswordDigitKeyBoard(getLinkedActivity(PbTradeLoginFragment.this),
-							getClickListenerOf(PbTradeLoginFragment.this),
-							getAccountEdit(PbTradeLoginFragment.this)));
+						new PbPasswordDigitKeyBoard(getHostActivity(PbTradeLoginFragment.this),
+							PbTradeLoginFragment.this.clickListener,
+							PbTradeLoginFragment.this.accountEdit));
 				}
 				else
 				{
-					getPasswordKeyboardSecondary(PbTradeLoginFragment.this).ResetKeyboard(getAccountEdit(PbTradeLoginFragment.this));
+					getPasswordKeyboardSecondary(PbTradeLoginFragment.this).ResetKeyboard(PbTradeLoginFragment.this.accountEdit);
 				}
 				getPasswordKeyboardSecondary(PbTradeLoginFragment.this).setOutsideTouchable(true);
 				getPasswordKeyboardSecondary(PbTradeLoginFragment.this).setFocusable(false);
 				getPasswordKeyboardSecondary(PbTradeLoginFragment.this).showAtLocation(
-					getRootView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login),
+					PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			else if (id == R.id.btn_zm_confirm)
@@ -767,16 +766,16 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 			}
 			else if (id == R.id.btn_zm_del)
 			{
-				if(getAccountEdit(PbTradeLoginFragment.this).getText().length()>0)
+				if(PbTradeLoginFragment.this.accountEdit.getText().length()>0)
 				{
-					String str = getAccountEdit(PbTradeLoginFragment.this).getText().toString();
-					int pos = getAccountEdit(PbTradeLoginFragment.this).getSelectionStart();
+					String str = PbTradeLoginFragment.this.accountEdit.getText().toString();
+					int pos = PbTradeLoginFragment.this.accountEdit.getSelectionStart();
 					if(pos > 0)
 					{
 						StringBuffer sb = new StringBuffer(str.trim());
 						sb.delete(pos - 1, pos);
-						getAccountEdit(PbTradeLoginFragment.this).setText(sb.toString());
-						Selection.setSelection(getAccountEdit(PbTradeLoginFragment.this).getText(), pos - 1);
+						PbTradeLoginFragment.this.accountEdit.setText(sb.toString());
+						Selection.setSelection(PbTradeLoginFragment.this.accountEdit.getText(), pos - 1);
 					}
 				}
 			}
@@ -795,18 +794,18 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 			int id = v.getId();
 			if (id == R.id.btn_digit_del)
 			{
-				if (getSecondPasswordEdit(PbTradeLoginFragment.this).getText().length() > 0)
+				if (PbTradeLoginFragment.this.commPasswordEdit.getText().length() > 0)
 				{
-					String str = getSecondPasswordEdit(PbTradeLoginFragment.this).getText().toString();
-					int pos = getSecondPasswordEdit(PbTradeLoginFragment.this).getSelectionStart();
+					String str = PbTradeLoginFragment.this.commPasswordEdit.getText().toString();
+					int pos = PbTradeLoginFragment.this.commPasswordEdit.getSelectionStart();
 					if (pos > 0)
 					{
 						// Same trimmed-text-with-untrimmed-cursor rule as the account field, so
 						// surrounding spaces can shift the deleted position.
 						StringBuffer sb = new StringBuffer(str.trim());
 						sb.delete(pos - 1, pos);
-						getSecondPasswordEdit(PbTradeLoginFragment.this).setText(sb.toString());
-						Selection.setSelection(getSecondPasswordEdit(PbTradeLoginFragment.this).getText(), pos - 1);
+						PbTradeLoginFragment.this.commPasswordEdit.setText(sb.toString());
+						Selection.setSelection(PbTradeLoginFragment.this.commPasswordEdit.getText(), pos - 1);
 					}
 				}
 			}
@@ -818,23 +817,23 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 				{
 					getPasswordKeyBoard(PbTradeLoginFragment.this).dismiss();
 				}
-				if (getStockKeyboardSecondary(PbTradeLoginFragment.this) == null)
+				if (getStockKeyBoard(PbTradeLoginFragment.this) == null)
 				{
 					// Built once on first switch and reset onto the password field on later
 					// switches.
-					setStockKeyboardSecondary(PbTradeLoginFragment.this,
-						new PbStockZMKeyBoard(getStockSecondaryActivity(PbTradeLoginFragment.this),
-							getStockClickListener(PbTradeLoginFragment.this),
-							getSecondPasswordEdit(PbTradeLoginFragment.this), true));
+					setStockKeyBoard(PbTradeLoginFragment.this,
+						new PbStockZMKeyBoard(getHostActivity(PbTradeLoginFragment.this),
+							PbTradeLoginFragment.this.clickListener2,
+							PbTradeLoginFragment.this.commPasswordEdit, true));
 				}
 				else
 				{
-					getStockKeyboardSecondary(PbTradeLoginFragment.this).ResetKeyboard(getSecondPasswordEdit(PbTradeLoginFragment.this));
+					getStockKeyBoard(PbTradeLoginFragment.this).ResetKeyboard(PbTradeLoginFragment.this.commPasswordEdit);
 				}
-				getStockKeyboardSecondary(PbTradeLoginFragment.this).setOutsideTouchable(true);
-				getStockKeyboardSecondary(PbTradeLoginFragment.this).setFocusable(false);
-				getStockKeyboardSecondary(PbTradeLoginFragment.this).showAtLocation(
-					getRootView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login),
+				getStockKeyBoard(PbTradeLoginFragment.this).setOutsideTouchable(true);
+				getStockKeyBoard(PbTradeLoginFragment.this).setFocusable(false);
+				getStockKeyBoard(PbTradeLoginFragment.this).showAtLocation(
+					PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			else if (id == R.id.btn_digit_0 || id == R.id.btn_digit_1 || id == R.id.btn_digit_2
@@ -842,23 +841,23 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 				|| id == R.id.btn_digit_6 || id == R.id.btn_digit_7 || id == R.id.btn_digit_8
 				|| id == R.id.btn_digit_9)
 			{
-				if (getSecondPasswordEdit(PbTradeLoginFragment.this).getText().length() == 0)
+				if (PbTradeLoginFragment.this.commPasswordEdit.getText().length() == 0)
 				{
-					getSecondPasswordEdit(PbTradeLoginFragment.this).setText(buttonText);
-					getSecondPasswordEdit(PbTradeLoginFragment.this).setSelection(getSecondPasswordEdit(PbTradeLoginFragment.this).getText().length());
+					PbTradeLoginFragment.this.commPasswordEdit.setText(buttonText);
+					PbTradeLoginFragment.this.commPasswordEdit.setSelection(PbTradeLoginFragment.this.commPasswordEdit.getText().length());
 				}
 				else
 				{
 					if (null != buttonText)
 					{
-						String str = getSecondPasswordEdit(PbTradeLoginFragment.this).getText().toString();
-						int pos = getSecondPasswordEdit(PbTradeLoginFragment.this).getSelectionStart();
+						String str = PbTradeLoginFragment.this.commPasswordEdit.getText().toString();
+						int pos = PbTradeLoginFragment.this.commPasswordEdit.getSelectionStart();
 						// Text is trimmed before insertion, so leading or trailing spaces entered
 						// earlier are dropped on the next key.
 						StringBuffer sb = new StringBuffer(str.trim());
 						sb.insert(pos, buttonText);
-						getSecondPasswordEdit(PbTradeLoginFragment.this).setText(sb.toString());
-						Selection.setSelection(getSecondPasswordEdit(PbTradeLoginFragment.this).getText(), pos + 1);
+						PbTradeLoginFragment.this.commPasswordEdit.setText(sb.toString());
+						Selection.setSelection(PbTradeLoginFragment.this.commPasswordEdit.getText(), pos + 1);
 					}
 				}
 			}
@@ -870,69 +869,69 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 				|| id == R.id.btn_zm_u || id == R.id.btn_zm_v || id == R.id.btn_zm_w || id == R.id.btn_zm_x
 				|| id == R.id.btn_zm_y || id == R.id.btn_zm_z || id == R.id.btn_zm_space)
 			{
-				if (getSecondPasswordEdit(PbTradeLoginFragment.this).getText().length() == 0)
+				if (PbTradeLoginFragment.this.commPasswordEdit.getText().length() == 0)
 				{
 					// Unlike the account field, an empty password field takes any letter or space
 					// as its first character.
-					getSecondPasswordEdit(PbTradeLoginFragment.this).setText(buttonText);
-					getSecondPasswordEdit(PbTradeLoginFragment.this).setSelection(getSecondPasswordEdit(PbTradeLoginFragment.this).getText().length());
+					PbTradeLoginFragment.this.commPasswordEdit.setText(buttonText);
+					PbTradeLoginFragment.this.commPasswordEdit.setSelection(PbTradeLoginFragment.this.commPasswordEdit.getText().length());
 				}
 				else
 				{
 					if (null != buttonText)
 					{
-						String str = getSecondPasswordEdit(PbTradeLoginFragment.this).getText().toString();
-						int pos = getSecondPasswordEdit(PbTradeLoginFragment.this).getSelectionStart();
+						String str = PbTradeLoginFragment.this.commPasswordEdit.getText().toString();
+						int pos = PbTradeLoginFragment.this.commPasswordEdit.getSelectionStart();
 						StringBuffer sb = new StringBuffer(str.trim());
 						sb.insert(pos, buttonText);
-						getSecondPasswordEdit(PbTradeLoginFragment.this).setText(sb.toString());
-						Selection.setSelection(getSecondPasswordEdit(PbTradeLoginFragment.this).getText(), pos + 1);
+						PbTradeLoginFragment.this.commPasswordEdit.setText(sb.toString());
+						Selection.setSelection(PbTradeLoginFragment.this.commPasswordEdit.getText(), pos + 1);
 					}
 				}
 			}
 			else if (id == R.id.btn_zm_123)
 			{
-				if (getStockKeyboardSecondary(PbTradeLoginFragment.this) != null)
+				if (getStockKeyBoard(PbTradeLoginFragment.this) != null)
 				{
-					getStockKeyboardSecondary(PbTradeLoginFragment.this).dismiss();
+					getStockKeyBoard(PbTradeLoginFragment.this).dismiss();
 				}
 				// The digit keyboard for the second password field is created lazily on the first
 				// switch back from letters.
 				if (getPasswordKeyBoard(PbTradeLoginFragment.this) == null)
 				{
 					setPasswordKeyBoard(PbTradeLoginFragment.this,
-						new PbPasswordDigitKeyBoard(getPasswordSecondaryActivity(PbTradeLoginFragment.this),
-							getStockClickListener(PbTradeLoginFragment.this),
-							getSecondPasswordEdit(PbTradeLoginFragment.this)));
+						new PbPasswordDigitKeyBoard(getHostActivity(PbTradeLoginFragment.this),
+							PbTradeLoginFragment.this.clickListener2,
+							PbTradeLoginFragment.this.commPasswordEdit));
 				}
 				else
 				{
-					getPasswordKeyBoard(PbTradeLoginFragment.this).ResetKeyboard(getSecondPasswordEdit(PbTradeLoginFragment.this));
+					getPasswordKeyBoard(PbTradeLoginFragment.this).ResetKeyboard(PbTradeLoginFragment.this.commPasswordEdit);
 				}
 				getPasswordKeyBoard(PbTradeLoginFragment.this).setOutsideTouchable(true);
 				getPasswordKeyBoard(PbTradeLoginFragment.this).setFocusable(false);
 				getPasswordKeyBoard(PbTradeLoginFragment.this).showAtLocation(
-					getRootView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login),
+					PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			else if (id == R.id.btn_zm_confirm)
 			{
 				// Assumes the secondary letter keyboard exists, as it is only reachable after the
 				// ABC branch has created it.
-				getStockKeyboardSecondary(PbTradeLoginFragment.this).dismiss();
+				getStockKeyBoard(PbTradeLoginFragment.this).dismiss();
 			}
 			else if (id == R.id.btn_zm_del)
 			{
-				if(getSecondPasswordEdit(PbTradeLoginFragment.this).getText().length()>0)
+				if(PbTradeLoginFragment.this.commPasswordEdit.getText().length()>0)
 				{
-					String str = getSecondPasswordEdit(PbTradeLoginFragment.this).getText().toString();
-					int pos = getSecondPasswordEdit(PbTradeLoginFragment.this).getSelectionStart();
+					String str = PbTradeLoginFragment.this.commPasswordEdit.getText().toString();
+					int pos = PbTradeLoginFragment.this.commPasswordEdit.getSelectionStart();
 					if(pos > 0)
 					{
 						StringBuffer sb = new StringBuffer(str.trim());
 						sb.delete(pos - 1, pos);
-						getSecondPasswordEdit(PbTradeLoginFragment.this).setText(sb.toString());
-						Selection.setSelection(getSecondPasswordEdit(PbTradeLoginFragment.this).getText(), pos - 1);
+						PbTradeLoginFragment.this.commPasswordEdit.setText(sb.toString());
+						Selection.setSelection(PbTradeLoginFragment.this.commPasswordEdit.getText(), pos - 1);
 					}
 				}
 			}
@@ -1047,8 +1046,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         mPbABCKeyboard.dismiss();
                     } else if (id == R.id.digit_btn_delete) {
                         // An empty field means nothing to delete, so the press is ignored.
-                        if (getPasswordEdit(fragment).getText().length() > 0) {
-                            String s = getPasswordEdit(fragment).getText().toString();
+                        if (fragment.passwordEdit.getText().length() > 0) {
+                            String s = fragment.passwordEdit.getText().toString();
                             // Example: a field showing "●●●" becomes "●●" while the token "abc"
                             // becomes "ab".
                             String ys = s.substring(0, s.length() - 1);
@@ -1057,38 +1056,38 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             if (getLocalPasswordToken(fragment).length() > 0) {
                                 setLocalPasswordToken(fragment, getLocalPasswordToken(fragment)
                                         .substring(0, getLocalPasswordToken(fragment).length() - 1));
-                                getPasswordEdit(fragment).setText(ys);
+                                fragment.passwordEdit.setText(ys);
                                 // The cursor is moved to the end after setText, which would
                                 // otherwise reset it to the start.
-                                getPasswordEdit(fragment).setSelection(getPasswordEdit(fragment).getText().length());
+                                fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                             } else {
-                                getPasswordEdit(fragment).setText("");
+                                fragment.passwordEdit.setText("");
                             }
                         }
                     } else if (id == R.id.fh_btn_delete) {
-                        if (getPasswordEdit(fragment).getText().length() > 0) {
-                            String s = getPasswordEdit(fragment).getText().toString();
+                        if (fragment.passwordEdit.getText().length() > 0) {
+                            String s = fragment.passwordEdit.getText().toString();
                             String ys = s.substring(0, s.length() - 1);
                             if (getLocalPasswordToken(fragment).length() > 0) {
                                 setLocalPasswordToken(fragment, getLocalPasswordToken(fragment)
                                         .substring(0, getLocalPasswordToken(fragment).length() - 1));
-                                getPasswordEdit(fragment).setText(ys);
-                                getPasswordEdit(fragment).setSelection(getPasswordEdit(fragment).getText().length());
+                                fragment.passwordEdit.setText(ys);
+                                fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                             } else {
-                                getPasswordEdit(fragment).setText("");
+                                fragment.passwordEdit.setText("");
                             }
                         }
                     } else if (id == R.id.zm_btn_delete) {
-                        if (getPasswordEdit(fragment).getText().length() > 0) {
-                            String s = getPasswordEdit(fragment).getText().toString();
+                        if (fragment.passwordEdit.getText().length() > 0) {
+                            String s = fragment.passwordEdit.getText().toString();
                             String ys = s.substring(0, s.length() - 1);
                             if (getLocalPasswordToken(fragment).length() > 0) {
                                 setLocalPasswordToken(fragment, getLocalPasswordToken(fragment)
                                         .substring(0, getLocalPasswordToken(fragment).length() - 1));
-                                getPasswordEdit(fragment).setText(ys);
-                                getPasswordEdit(fragment).setSelection(getPasswordEdit(fragment).getText().length());
+                                fragment.passwordEdit.setText(ys);
+                                fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                             } else {
-                                getPasswordEdit(fragment).setText("");
+                                fragment.passwordEdit.setText("");
                             }
                         }
                     } else if (id == R.id.digit_btn_abc) {
@@ -1100,12 +1099,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         // popup.
                         if (mPbABCKeyboard == null) {
                             mPbABCKeyboard = new PbABCKeyboard(getParentActivity(fragment),
-                                    getOnLoginClickListener(fragment), getPasswordEdit(fragment));
+                                    getOnLoginClickListener(fragment), fragment.passwordEdit);
                             // Applied only to a newly built keyboard, so this setup runs once per
                             // instance.
-                            dismissPopup(fragment, mPbABCKeyboard);
+                            fragment.attachKeyboardListener(mPbABCKeyboard);
                         } else {
-                            mPbABCKeyboard.ResetKeyboard(getPasswordEdit(fragment));
+                            mPbABCKeyboard.ResetKeyboard(fragment.passwordEdit);
                         }
                         // Touches outside the popup are passed on. Not focusable keeps input focus
                         // and the cursor in the field being typed into, instead of in the popup
@@ -1114,52 +1113,52 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         mPbABCKeyboard.setFocusable(false);
                         // Anchored to the login layout and pinned to the bottom centre, so every
                         // pad appears in the same place.
-                        mPbABCKeyboard.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboard.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_ABC) {
                         if (mPbSymbolKeyboard != null) {
                             mPbSymbolKeyboard.dismiss();
                         }
                         if (mPbABCKeyboard == null) {
-                            mPbABCKeyboard = new PbABCKeyboard(getBoundActivity(fragment),
-                                    getOnLoginClickListener(fragment), getPasswordEdit(fragment));
-                            dismissPopup(fragment, mPbABCKeyboard);
+                            mPbABCKeyboard = new PbABCKeyboard(getHostActivity(fragment),
+                                    getOnLoginClickListener(fragment), fragment.passwordEdit);
+                            fragment.attachKeyboardListener(mPbABCKeyboard);
                         } else {
-                            mPbABCKeyboard.ResetKeyboard(getPasswordEdit(fragment));
+                            mPbABCKeyboard.ResetKeyboard(fragment.passwordEdit);
                         }
                         mPbABCKeyboard.setOutsideTouchable(true);
                         mPbABCKeyboard.setFocusable(false);
-                        mPbABCKeyboard.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboard.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_ABC) {
                         if (mPbABCKeyboard != null) {
                             mPbABCKeyboard.dismiss();
                         }
                         if (mPbSymbolKeyboard == null) {
-                            mPbSymbolKeyboard = new PbSymbolKeyboard(getActiveActivity(fragment),
-                                    getOnLoginClickListener(fragment), getPasswordEdit(fragment));
-                            dismissPopup(fragment, mPbSymbolKeyboard);
+                            mPbSymbolKeyboard = new PbSymbolKeyboard(getHostActivity(fragment),
+                                    getOnLoginClickListener(fragment), fragment.passwordEdit);
+                            fragment.attachKeyboardListener(mPbSymbolKeyboard);
                         } else {
-                            mPbSymbolKeyboard.ResetKeyboard(getPasswordEdit(fragment));
+                            mPbSymbolKeyboard.ResetKeyboard(fragment.passwordEdit);
                         }
                         mPbSymbolKeyboard.setOutsideTouchable(true);
                         mPbSymbolKeyboard.setFocusable(false);
-                        mPbSymbolKeyboard.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboard.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_add) {
                         if (mPbDigitKeyboard != null) {
                             mPbDigitKeyboard.dismiss();
                         }
                         if (mPbSymbolKeyboard == null) {
-                            mPbSymbolKeyboard = new PbSymbolKeyboard(getHostedActivity(fragment),
-                                    getOnLoginClickListener(fragment), getPasswordEdit(fragment));
-                            dismissPopup(fragment, mPbSymbolKeyboard);
+                            mPbSymbolKeyboard = new PbSymbolKeyboard(getHostActivity(fragment),
+                                    getOnLoginClickListener(fragment), fragment.passwordEdit);
+                            fragment.attachKeyboardListener(mPbSymbolKeyboard);
                         } else {
-                            mPbSymbolKeyboard.ResetKeyboard(getPasswordEdit(fragment));
+                            mPbSymbolKeyboard.ResetKeyboard(fragment.passwordEdit);
                         }
                         mPbSymbolKeyboard.setOutsideTouchable(true);
                         mPbSymbolKeyboard.setFocusable(false);
-                        mPbSymbolKeyboard.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboard.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_123) {
                         if (mPbABCKeyboard != null) {
@@ -1167,84 +1166,84 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         if (mPbDigitKeyboard == null) {
                             mPbDigitKeyboard = new PbDigitKeyboard(getContextActivity(fragment),
-                                    getOnLoginClickListener(fragment), getPasswordEdit(fragment), true);
-                            dismissPopup(fragment, mPbDigitKeyboard);
+                                    getOnLoginClickListener(fragment), fragment.passwordEdit, true);
+                            fragment.attachKeyboardListener(mPbDigitKeyboard);
                         } else {
-                            mPbDigitKeyboard.ResetKeyboard(getPasswordEdit(fragment));
+                            mPbDigitKeyboard.ResetKeyboard(fragment.passwordEdit);
                         }
                         mPbDigitKeyboard.setOutsideTouchable(true);
                         mPbDigitKeyboard.setFocusable(false);
-                        mPbDigitKeyboard.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboard.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_123) {
                         if (mPbSymbolKeyboard != null) {
                             mPbSymbolKeyboard.dismiss();
                         }
                         if (mPbDigitKeyboard == null) {
-                            mPbDigitKeyboard = new PbDigitKeyboard(getDisplayActivity(fragment),
-                                    getOnLoginClickListener(fragment), getPasswordEdit(fragment), true);
-                            dismissPopup(fragment, mPbDigitKeyboard);
+                            mPbDigitKeyboard = new PbDigitKeyboard(getHostActivity(fragment),
+                                    getOnLoginClickListener(fragment), fragment.passwordEdit, true);
+                            fragment.attachKeyboardListener(mPbDigitKeyboard);
                         } else {
-                            mPbDigitKeyboard.ResetKeyboard(getPasswordEdit(fragment));
+                            mPbDigitKeyboard.ResetKeyboard(fragment.passwordEdit);
                         }
                         mPbDigitKeyboard.setOutsideTouchable(true);
                         mPbDigitKeyboard.setFocusable(false);
-                        mPbDigitKeyboard.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboard.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_Space) {
                         // On an empty field the token is replaced rather than appended to, so a
                         // leftover token cannot survive a cleared field.
-                        if (getPasswordEdit(fragment).getText().length() == 0) {
+                        if (fragment.passwordEdit.getText().length() == 0) {
                             setLocalPasswordToken(fragment, " ");
                             if (!isNodeListLoaded(fragment)) {
-                                getPasswordEdit(fragment).setText("●");
+                                fragment.passwordEdit.setText("●");
                             } else {
-                                getPasswordEdit(fragment).setText(" ");
+                                fragment.passwordEdit.setText(" ");
                             }
-                            getPasswordEdit(fragment).setSelection(getPasswordEdit(fragment).getText().length());
+                            fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                         } else {
-                            String s = getPasswordEdit(fragment).getText().toString();
+                            String s = fragment.passwordEdit.getText().toString();
                             // The masked and plain forms each grow by one character per key press.
                             // Field length and token length therefore stay equal, which the delete
                             // branch relies on.
                             String shown = !isNodeListLoaded(fragment) ? s + "●" : s + " ";
                             // The token is appended before the field text is set, so the field
                             // updates with the new character already recorded.
-                            appendLocalPasswordToken(fragment, " ");
-                            getPasswordEdit(fragment).setText(shown);
-                            getPasswordEdit(fragment).setSelection(getPasswordEdit(fragment).getText().length());
+                            appendPasswordText(fragment, " ");
+                            fragment.passwordEdit.setText(shown);
+                            fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                         }
                     } else if (id == R.id.fh_btn_space) {
-                        if (getPasswordEdit(fragment).getText().length() == 0) {
+                        if (fragment.passwordEdit.getText().length() == 0) {
                             setLocalPasswordToken(fragment, " ");
                             if (!isNodeListLoaded(fragment)) {
-                                getPasswordEdit(fragment).setText("●");
+                                fragment.passwordEdit.setText("●");
                             } else {
-                                getPasswordEdit(fragment).setText(" ");
+                                fragment.passwordEdit.setText(" ");
                             }
-                            getPasswordEdit(fragment).setSelection(getPasswordEdit(fragment).getText().length());
+                            fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                         } else {
-                            String s = getPasswordEdit(fragment).getText().toString();
+                            String s = fragment.passwordEdit.getText().toString();
                             String shown = !isNodeListLoaded(fragment) ? s + "●" : s + " ";
-                            appendLocalPasswordToken(fragment, " ");
-                            getPasswordEdit(fragment).setText(shown);
-                            getPasswordEdit(fragment).setSelection(getPasswordEdit(fragment).getText().length());
+                            appendPasswordText(fragment, " ");
+                            fragment.passwordEdit.setText(shown);
+                            fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                         }
                     } else if (id == R.id.zm_btn_space) {
-                        if (getPasswordEdit(fragment).getText().length() == 0) {
+                        if (fragment.passwordEdit.getText().length() == 0) {
                             setLocalPasswordToken(fragment, " ");
                             if (!isNodeListLoaded(fragment)) {
-                                getPasswordEdit(fragment).setText("●");
+                                fragment.passwordEdit.setText("●");
                             } else {
-                                getPasswordEdit(fragment).setText(" ");
+                                fragment.passwordEdit.setText(" ");
                             }
-                            getPasswordEdit(fragment).setSelection(getPasswordEdit(fragment).getText().length());
+                            fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                         } else {
-                            String s = getPasswordEdit(fragment).getText().toString();
+                            String s = fragment.passwordEdit.getText().toString();
                             String shown = !isNodeListLoaded(fragment) ? s + "●" : s + " ";
-                            appendLocalPasswordToken(fragment, " ");
-                            getPasswordEdit(fragment).setText(shown);
-                            getPasswordEdit(fragment).setSelection(getPasswordEdit(fragment).getText().length());
+                            appendPasswordText(fragment, " ");
+                            fragment.passwordEdit.setText(shown);
+                            fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                         }
                     } else if (id != R.id.btn_zm_a && id != R.id.btn_zm_b && id != R.id.btn_zm_c
                             && id != R.id.btn_zm_d && id != R.id.btn_zm_e && id != R.id.btn_zm_f
@@ -1269,20 +1268,20 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             String t = ((Button) v).getText().toString();
                             // The first character replaces the token outright. Later characters
                             // are appended, with one mask per character when masking is on.
-                            if (getPasswordEdit(fragment).getText().length() == 0) {
+                            if (fragment.passwordEdit.getText().length() == 0) {
                                 setLocalPasswordToken(fragment, t);
                                 if (!isNodeListLoaded(fragment)) {
-                                    getPasswordEdit(fragment).setText("●");
+                                    fragment.passwordEdit.setText("●");
                                 } else {
-                                    getPasswordEdit(fragment).setText(t);
+                                    fragment.passwordEdit.setText(t);
                                 }
-                                getPasswordEdit(fragment).setSelection(getPasswordEdit(fragment).getText().length());
+                                fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                             } else if (t != null) {
-                                String s = getPasswordEdit(fragment).getText().toString();
+                                String s = fragment.passwordEdit.getText().toString();
                                 String shown = !isNodeListLoaded(fragment) ? s + "●" : s + t;
-                                appendLocalPasswordToken(fragment, t);
-                                getPasswordEdit(fragment).setText(shown);
-                                getPasswordEdit(fragment).setSelection(getPasswordEdit(fragment).getText().length());
+                                appendPasswordText(fragment, t);
+                                fragment.passwordEdit.setText(shown);
+                                fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                             }
                         }
                     } else {
@@ -1290,41 +1289,41 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         String deTag = new PbEncryption(getContext()).decryptedAES(v.getTag().toString());
                         // First character: the token is set and the field shows one mask, or the
                         // value itself when masking is off.
-                        if (getPasswordEdit(fragment).getText().length() == 0) {
+                        if (fragment.passwordEdit.getText().length() == 0) {
                             setLocalPasswordToken(fragment, deTag);
                             if (!isNodeListLoaded(fragment)) {
-                                getPasswordEdit(fragment).setText("●");
+                                fragment.passwordEdit.setText("●");
                             } else {
-                                getPasswordEdit(fragment).setText(deTag);
+                                fragment.passwordEdit.setText(deTag);
                             }
-                            getPasswordEdit(fragment).setSelection(getPasswordEdit(fragment).getText().length());
+                            fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                         } else if (deTag != null) {
-                            String s = getPasswordEdit(fragment).getText().toString();
+                            String s = fragment.passwordEdit.getText().toString();
                             // When masking is off, the plain value is appended to what is already
                             // shown.
                             String shown = !isNodeListLoaded(fragment) ? s + "●" : s + deTag;
-                            appendLocalPasswordToken(fragment, deTag);
-                            getPasswordEdit(fragment).setText(shown);
-                            getPasswordEdit(fragment).setSelection(getPasswordEdit(fragment).getText().length());
+                            appendPasswordText(fragment, deTag);
+                            fragment.passwordEdit.setText(shown);
+                            fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                         }
                     }
                 } else {
                     // digit keys carry their value as an encrypted tag
                     String deTag = new PbEncryption(getContext()).decryptedAES(v.getTag().toString());
-                    if (getPasswordEdit(fragment).getText().length() == 0) {
+                    if (fragment.passwordEdit.getText().length() == 0) {
                         setLocalPasswordToken(fragment, deTag);
                         if (!isNodeListLoaded(fragment)) {
-                            getPasswordEdit(fragment).setText("●");
+                            fragment.passwordEdit.setText("●");
                         } else {
-                            getPasswordEdit(fragment).setText(deTag);
+                            fragment.passwordEdit.setText(deTag);
                         }
-                        getPasswordEdit(fragment).setSelection(getPasswordEdit(fragment).getText().length());
+                        fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                     } else if (deTag != null) {
-                        String s = getPasswordEdit(fragment).getText().toString();
+                        String s = fragment.passwordEdit.getText().toString();
                         String shown = !isNodeListLoaded(fragment) ? s + "●" : s + deTag;
-                        appendLocalPasswordToken(fragment, deTag);
-                        getPasswordEdit(fragment).setText(shown);
-                        getPasswordEdit(fragment).setSelection(getPasswordEdit(fragment).getText().length());
+                        appendPasswordText(fragment, deTag);
+                        fragment.passwordEdit.setText(shown);
+                        fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                     }
                 }
             }
@@ -1351,9 +1350,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     } else if (id == R.id.zm_btn_finish) {
                         mPbABCKeyboardZh.dismiss();
                     } else if (id == R.id.digit_btn_delete) {
-                        if (getAccountEdit(fragment).getText().length() > 0) {
-                            String s = getAccountEdit(fragment).getText().toString();
-                            int start = getAccountEdit(fragment).getSelectionStart();
+                        if (fragment.accountEdit.getText().length() > 0) {
+                            String s = fragment.accountEdit.getText().toString();
+                            int start = fragment.accountEdit.getSelectionStart();
                             // A cursor at position 0 has nothing before it, so the press does
                             // nothing.
                             if (start > 0) {
@@ -1362,32 +1361,32 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                                 StringBuffer result = buffer.delete(newStart, start);
                                 // setText resets the selection, so the cursor is restored
                                 // explicitly to where the removed character was.
-                                getAccountEdit(fragment).setText(result.toString());
-                                Selection.setSelection(getAccountEdit(fragment).getText(), newStart);
+                                fragment.accountEdit.setText(result.toString());
+                                Selection.setSelection(fragment.accountEdit.getText(), newStart);
                             }
                         }
                     } else if (id == R.id.fh_btn_delete) {
-                        if (getAccountEdit(fragment).getText().length() > 0) {
-                            String s = getAccountEdit(fragment).getText().toString();
-                            int start = getAccountEdit(fragment).getSelectionStart();
+                        if (fragment.accountEdit.getText().length() > 0) {
+                            String s = fragment.accountEdit.getText().toString();
+                            int start = fragment.accountEdit.getSelectionStart();
                             if (start > 0) {
                                 StringBuffer buffer = new StringBuffer(s);
                                 int newStart = start - 1;
                                 StringBuffer result = buffer.delete(newStart, start);
-                                getAccountEdit(fragment).setText(result.toString());
-                                Selection.setSelection(getAccountEdit(fragment).getText(), newStart);
+                                fragment.accountEdit.setText(result.toString());
+                                Selection.setSelection(fragment.accountEdit.getText(), newStart);
                             }
                         }
                     } else if (id == R.id.zm_btn_delete) {
-                        if (getAccountEdit(fragment).getText().length() > 0) {
-                            String s = getAccountEdit(fragment).getText().toString();
-                            int start = getAccountEdit(fragment).getSelectionStart();
+                        if (fragment.accountEdit.getText().length() > 0) {
+                            String s = fragment.accountEdit.getText().toString();
+                            int start = fragment.accountEdit.getSelectionStart();
                             if (start > 0) {
                                 StringBuffer buffer = new StringBuffer(s);
                                 int newStart = start - 1;
                                 StringBuffer result = buffer.delete(newStart, start);
-                                getAccountEdit(fragment).setText(result.toString());
-                                Selection.setSelection(getAccountEdit(fragment).getText(), newStart);
+                                fragment.accountEdit.setText(result.toString());
+                                Selection.setSelection(fragment.accountEdit.getText(), newStart);
                             }
                         }
                     } else if (id == R.id.digit_btn_abc) {
@@ -1397,136 +1396,136 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         // The keyboard's own listener is this account listener, so key presses on
                         // the new pad route back here.
                         if (mPbABCKeyboardZh == null) {
-                            mPbABCKeyboardZh = new PbABCKeyboard(getRootActivity(fragment),
-                                    getRetryClickListener(fragment), getAccountEdit(fragment));
-                            dismissPopup(fragment, mPbABCKeyboardZh);
+                            mPbABCKeyboardZh = new PbABCKeyboard(getHostActivity(fragment),
+                                    fragment.retryClickListener, fragment.accountEdit);
+                            fragment.attachKeyboardListener(mPbABCKeyboardZh);
                         } else {
-                            mPbABCKeyboardZh.ResetKeyboard(getAccountEdit(fragment));
+                            mPbABCKeyboardZh.ResetKeyboard(fragment.accountEdit);
                         }
                         mPbABCKeyboardZh.setOutsideTouchable(true);
                         mPbABCKeyboardZh.setFocusable(false);
-                        mPbABCKeyboardZh.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboardZh.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_ABC) {
                         if (mPbSymbolKeyboardZh != null) {
                             mPbSymbolKeyboardZh.dismiss();
                         }
                         if (mPbABCKeyboardZh == null) {
-                            mPbABCKeyboardZh = new PbABCKeyboard(getSourceActivity(fragment),
-                                    getRetryClickListener(fragment), getAccountEdit(fragment));
-                            dismissPopup(fragment, mPbABCKeyboardZh);
+                            mPbABCKeyboardZh = new PbABCKeyboard(getHostActivity(fragment),
+                                    fragment.retryClickListener, fragment.accountEdit);
+                            fragment.attachKeyboardListener(mPbABCKeyboardZh);
                         } else {
-                            mPbABCKeyboardZh.ResetKeyboard(getAccountEdit(fragment));
+                            mPbABCKeyboardZh.ResetKeyboard(fragment.accountEdit);
                         }
                         mPbABCKeyboardZh.setOutsideTouchable(true);
                         mPbABCKeyboardZh.setFocusable(false);
-                        mPbABCKeyboardZh.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboardZh.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_ABC) {
                         if (mPbABCKeyboardZh != null) {
                             mPbABCKeyboardZh.dismiss();
                         }
                         if (mPbSymbolKeyboardZh == null) {
-                            mPbSymbolKeyboardZh = new PbSymbolKeyboard(getAnchorActivity(fragment),
-                                    getRetryClickListener(fragment), getAccountEdit(fragment));
-                            dismissPopup(fragment, mPbSymbolKeyboardZh);
+                            mPbSymbolKeyboardZh = new PbSymbolKeyboard(getHostActivity(fragment),
+                                    fragment.retryClickListener, fragment.accountEdit);
+                            fragment.attachKeyboardListener(mPbSymbolKeyboardZh);
                         } else {
-                            mPbSymbolKeyboardZh.ResetKeyboard(getAccountEdit(fragment));
+                            mPbSymbolKeyboardZh.ResetKeyboard(fragment.accountEdit);
                         }
                         mPbSymbolKeyboardZh.setOutsideTouchable(true);
                         mPbSymbolKeyboardZh.setFocusable(false);
-                        mPbSymbolKeyboardZh.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboardZh.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_add) {
                         if (mPbDigitKeyboardZh != null) {
                             mPbDigitKeyboardZh.dismiss();
                         }
                         if (mPbSymbolKeyboardZh == null) {
-                            mPbSymbolKeyboardZh = new PbSymbolKeyboard(getWindowActivity(fragment),
-                                    getRetryClickListener(fragment), getAccountEdit(fragment));
-                            dismissPopup(fragment, mPbSymbolKeyboardZh);
+                            mPbSymbolKeyboardZh = new PbSymbolKeyboard(getHostActivity(fragment),
+                                    fragment.retryClickListener, fragment.accountEdit);
+                            fragment.attachKeyboardListener(mPbSymbolKeyboardZh);
                         } else {
-                            mPbSymbolKeyboardZh.ResetKeyboard(getAccountEdit(fragment));
+                            mPbSymbolKeyboardZh.ResetKeyboard(fragment.accountEdit);
                         }
                         mPbSymbolKeyboardZh.setOutsideTouchable(true);
                         mPbSymbolKeyboardZh.setFocusable(false);
-                        mPbSymbolKeyboardZh.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboardZh.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_123) {
                         if (mPbABCKeyboardZh != null) {
                             mPbABCKeyboardZh.dismiss();
                         }
                         if (mPbDigitKeyboardZh == null) {
-                            mPbDigitKeyboardZh = new PbDigitKeyboard(getHolderActivity(fragment),
-                                    getRetryClickListener(fragment), getAccountEdit(fragment));
-                            dismissPopup(fragment, mPbDigitKeyboardZh);
+                            mPbDigitKeyboardZh = new PbDigitKeyboard(getHostActivity(fragment),
+                                    fragment.retryClickListener, fragment.accountEdit);
+                            fragment.attachKeyboardListener(mPbDigitKeyboardZh);
                         } else {
-                            mPbDigitKeyboardZh.ResetKeyboard(getAccountEdit(fragment));
+                            mPbDigitKeyboardZh.ResetKeyboard(fragment.accountEdit);
                         }
                         mPbDigitKeyboardZh.setOutsideTouchable(true);
                         mPbDigitKeyboardZh.setFocusable(false);
-                        mPbDigitKeyboardZh.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboardZh.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_123) {
                         if (mPbSymbolKeyboardZh != null) {
                             mPbSymbolKeyboardZh.dismiss();
                         }
                         if (mPbDigitKeyboardZh == null) {
-                            mPbDigitKeyboardZh = new PbDigitKeyboard(getOuterActivity(fragment),
-                                    getRetryClickListener(fragment), getAccountEdit(fragment));
-                            dismissPopup(fragment, mPbDigitKeyboardZh);
+                            mPbDigitKeyboardZh = new PbDigitKeyboard(getHostActivity(fragment),
+                                    fragment.retryClickListener, fragment.accountEdit);
+                            fragment.attachKeyboardListener(mPbDigitKeyboardZh);
                         } else {
-                            mPbDigitKeyboardZh.ResetKeyboard(getAccountEdit(fragment));
+                            mPbDigitKeyboardZh.ResetKeyboard(fragment.accountEdit);
                         }
                         mPbDigitKeyboardZh.setOutsideTouchable(true);
                         mPbDigitKeyboardZh.setFocusable(false);
-                        mPbDigitKeyboardZh.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboardZh.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_Space) {
-                        if (getAccountEdit(fragment).getText().length() == 0) {
-                            getAccountEdit(fragment).setText(" ");
-                            getAccountEdit(fragment).setSelection(getAccountEdit(fragment).getText().length());
+                        if (fragment.accountEdit.getText().length() == 0) {
+                            fragment.accountEdit.setText(" ");
+                            fragment.accountEdit.setSelection(fragment.accountEdit.getText().length());
                         } else {
                             // On a non-empty field the space is inserted at the cursor and the
                             // cursor moves past it. Example: "ab|c" becomes "ab |c".
-                            String s = getAccountEdit(fragment).getText().toString();
-                            int start = getAccountEdit(fragment).getSelectionStart();
+                            String s = fragment.accountEdit.getText().toString();
+                            int start = fragment.accountEdit.getSelectionStart();
                             StringBuffer temp_s = new StringBuffer(s).insert(start, " ");
-                            getAccountEdit(fragment).setText(temp_s.toString());
+                            fragment.accountEdit.setText(temp_s.toString());
                             if (" " == "") {
-                                Selection.setSelection(getAccountEdit(fragment).getText(), start);
+                                Selection.setSelection(fragment.accountEdit.getText(), start);
                             } else {
-                                Selection.setSelection(getAccountEdit(fragment).getText(), start + 1);
+                                Selection.setSelection(fragment.accountEdit.getText(), start + 1);
                             }
                         }
                     } else if (id == R.id.fh_btn_space) {
-                        if (getAccountEdit(fragment).getText().length() == 0) {
-                            getAccountEdit(fragment).setText(" ");
-                            getAccountEdit(fragment).setSelection(getAccountEdit(fragment).getText().length());
+                        if (fragment.accountEdit.getText().length() == 0) {
+                            fragment.accountEdit.setText(" ");
+                            fragment.accountEdit.setSelection(fragment.accountEdit.getText().length());
                         } else {
-                            String s = getAccountEdit(fragment).getText().toString();
-                            int start = getAccountEdit(fragment).getSelectionStart();
+                            String s = fragment.accountEdit.getText().toString();
+                            int start = fragment.accountEdit.getSelectionStart();
                             StringBuffer temp_s = new StringBuffer(s).insert(start, " ");
-                            getAccountEdit(fragment).setText(temp_s.toString());
+                            fragment.accountEdit.setText(temp_s.toString());
                             if (" " == "") {
-                                Selection.setSelection(getAccountEdit(fragment).getText(), start);
+                                Selection.setSelection(fragment.accountEdit.getText(), start);
                             } else {
-                                Selection.setSelection(getAccountEdit(fragment).getText(), start + 1);
+                                Selection.setSelection(fragment.accountEdit.getText(), start + 1);
                             }
                         }
                     } else if (id == R.id.zm_btn_space) {
-                        if (getAccountEdit(fragment).getText().length() == 0) {
-                            getAccountEdit(fragment).setText(" ");
-                            getAccountEdit(fragment).setSelection(getAccountEdit(fragment).getText().length());
+                        if (fragment.accountEdit.getText().length() == 0) {
+                            fragment.accountEdit.setText(" ");
+                            fragment.accountEdit.setSelection(fragment.accountEdit.getText().length());
                         } else {
-                            String s = getAccountEdit(fragment).getText().toString();
-                            int start = getAccountEdit(fragment).getSelectionStart();
+                            String s = fragment.accountEdit.getText().toString();
+                            int start = fragment.accountEdit.getSelectionStart();
                             StringBuffer temp_s = new StringBuffer(s).insert(start, " ");
-                            getAccountEdit(fragment).setText(temp_s.toString());
+                            fragment.accountEdit.setText(temp_s.toString());
                             if (" " == "") {
-                                Selection.setSelection(getAccountEdit(fragment).getText(), start);
+                                Selection.setSelection(fragment.accountEdit.getText(), start);
                             } else {
-                                Selection.setSelection(getAccountEdit(fragment).getText(), start + 1);
+                                Selection.setSelection(fragment.accountEdit.getText(), start + 1);
                             }
                         }
                     } else if (id != R.id.btn_zm_a && id != R.id.btn_zm_b && id != R.id.btn_zm_c
@@ -1551,45 +1550,45 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             String t = ((Button) v).getText().toString();
                             // An empty field is simply set to the text, and the cursor goes to the
                             // end.
-                            if (getAccountEdit(fragment).getText().length() == 0) {
-                                getAccountEdit(fragment).setText(t);
-                                getAccountEdit(fragment).setSelection(getAccountEdit(fragment).getText().length());
+                            if (fragment.accountEdit.getText().length() == 0) {
+                                fragment.accountEdit.setText(t);
+                                fragment.accountEdit.setSelection(fragment.accountEdit.getText().length());
                             } else if (t != null) {
-                                String s = getAccountEdit(fragment).getText().toString();
-                                int start = getAccountEdit(fragment).getSelectionStart();
+                                String s = fragment.accountEdit.getText().toString();
+                                int start = fragment.accountEdit.getSelectionStart();
                                 StringBuffer temp_s = new StringBuffer(s).insert(start, t);
-                                getAccountEdit(fragment).setText(temp_s.toString());
-                                Selection.setSelection(getAccountEdit(fragment).getText(), start + 1);
+                                fragment.accountEdit.setText(temp_s.toString());
+                                Selection.setSelection(fragment.accountEdit.getText(), start + 1);
                             }
                         }
                     } else {
                         // Letter keys insert their decrypted tag value at the cursor.
                         String deTag = new PbEncryption(getContext()).decryptedAES(v.getTag().toString());
                         // An empty field is set directly, and the cursor goes to its end.
-                        if (getAccountEdit(fragment).getText().length() == 0) {
-                            getAccountEdit(fragment).setText(deTag);
-                            getAccountEdit(fragment).setSelection(getAccountEdit(fragment).getText().length());
+                        if (fragment.accountEdit.getText().length() == 0) {
+                            fragment.accountEdit.setText(deTag);
+                            fragment.accountEdit.setSelection(fragment.accountEdit.getText().length());
                         } else if (deTag != null) {
-                            String s = getAccountEdit(fragment).getText().toString();
-                            int start = getAccountEdit(fragment).getSelectionStart();
+                            String s = fragment.accountEdit.getText().toString();
+                            int start = fragment.accountEdit.getSelectionStart();
                             StringBuffer temp_s = new StringBuffer(s).insert(start, deTag);
-                            getAccountEdit(fragment).setText(temp_s.toString());
-                            Selection.setSelection(getAccountEdit(fragment).getText(), start + 1);
+                            fragment.accountEdit.setText(temp_s.toString());
+                            Selection.setSelection(fragment.accountEdit.getText(), start + 1);
                         }
                     }
                 } else {
                     // Digit keys take their value from the encrypted tag and insert it at the
                     // cursor, following the same rules as letters.
                     String deTag = new PbEncryption(getContext()).decryptedAES(v.getTag().toString());
-                    if (getAccountEdit(fragment).getText().length() == 0) {
-                        getAccountEdit(fragment).setText(deTag);
-                        getAccountEdit(fragment).setSelection(getAccountEdit(fragment).getText().length());
+                    if (fragment.accountEdit.getText().length() == 0) {
+                        fragment.accountEdit.setText(deTag);
+                        fragment.accountEdit.setSelection(fragment.accountEdit.getText().length());
                     } else if (deTag != null) {
-                        String s = getAccountEdit(fragment).getText().toString();
-                        int start = getAccountEdit(fragment).getSelectionStart();
+                        String s = fragment.accountEdit.getText().toString();
+                        int start = fragment.accountEdit.getSelectionStart();
                         StringBuffer temp_s = new StringBuffer(s).insert(start, deTag);
-                        getAccountEdit(fragment).setText(temp_s.toString());
-                        Selection.setSelection(getAccountEdit(fragment).getText(), start + 1);
+                        fragment.accountEdit.setText(temp_s.toString());
+                        Selection.setSelection(fragment.accountEdit.getText(), start + 1);
                     }
                 }
             }
@@ -1616,39 +1615,39 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     } else if (id == R.id.zm_btn_finish) {
                         mPbABCKeyboardYzm.dismiss();
                     } else if (id == R.id.digit_btn_delete) {
-                        if (getCodeEdit(fragment).getText().length() > 0) {
-                            String s = getCodeEdit(fragment).getText().toString();
-                            int start = getCodeEdit(fragment).getSelectionStart();
+                        if (fragment.captchaEdit.getText().length() > 0) {
+                            String s = fragment.captchaEdit.getText().toString();
+                            int start = fragment.captchaEdit.getSelectionStart();
                             if (start > 0) {
                                 StringBuffer buffer = new StringBuffer(s);
                                 int newStart = start - 1;
                                 StringBuffer result = buffer.delete(newStart, start);
-                                getCodeEdit(fragment).setText(result.toString());
-                                Selection.setSelection(getCodeEdit(fragment).getText(), newStart);
+                                fragment.captchaEdit.setText(result.toString());
+                                Selection.setSelection(fragment.captchaEdit.getText(), newStart);
                             }
                         }
                     } else if (id == R.id.fh_btn_delete) {
-                        if (getCodeEdit(fragment).getText().length() > 0) {
-                            String s = getCodeEdit(fragment).getText().toString();
-                            int start = getCodeEdit(fragment).getSelectionStart();
+                        if (fragment.captchaEdit.getText().length() > 0) {
+                            String s = fragment.captchaEdit.getText().toString();
+                            int start = fragment.captchaEdit.getSelectionStart();
                             if (start > 0) {
                                 StringBuffer buffer = new StringBuffer(s);
                                 int newStart = start - 1;
                                 StringBuffer result = buffer.delete(newStart, start);
-                                getCodeEdit(fragment).setText(result.toString());
-                                Selection.setSelection(getCodeEdit(fragment).getText(), newStart);
+                                fragment.captchaEdit.setText(result.toString());
+                                Selection.setSelection(fragment.captchaEdit.getText(), newStart);
                             }
                         }
                     } else if (id == R.id.zm_btn_delete) {
-                        if (getCodeEdit(fragment).getText().length() > 0) {
-                            String s = getCodeEdit(fragment).getText().toString();
-                            int start = getCodeEdit(fragment).getSelectionStart();
+                        if (fragment.captchaEdit.getText().length() > 0) {
+                            String s = fragment.captchaEdit.getText().toString();
+                            int start = fragment.captchaEdit.getSelectionStart();
                             if (start > 0) {
                                 StringBuffer buffer = new StringBuffer(s);
                                 int newStart = start - 1;
                                 StringBuffer result = buffer.delete(newStart, start);
-                                getCodeEdit(fragment).setText(result.toString());
-                                Selection.setSelection(getCodeEdit(fragment).getText(), newStart);
+                                fragment.captchaEdit.setText(result.toString());
+                                Selection.setSelection(fragment.captchaEdit.getText(), newStart);
                             }
                         }
                     } else if (id == R.id.digit_btn_abc) {
@@ -1657,14 +1656,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         if (mPbABCKeyboardYzm == null) {
                             mPbABCKeyboardYzm = new PbABCKeyboard(getFragmentHostActivity(fragment),
-                                    getCodeClickListener(fragment), getCodeEdit(fragment));
-                            dismissPopup(fragment, mPbABCKeyboardYzm);
+                                    fragment.codeClickListener, fragment.captchaEdit);
+                            fragment.attachKeyboardListener(mPbABCKeyboardYzm);
                         } else {
-                            mPbABCKeyboardYzm.ResetKeyboard(getCodeEdit(fragment));
+                            mPbABCKeyboardYzm.ResetKeyboard(fragment.captchaEdit);
                         }
                         mPbABCKeyboardYzm.setOutsideTouchable(true);
                         mPbABCKeyboardYzm.setFocusable(false);
-                        mPbABCKeyboardYzm.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboardYzm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_ABC) {
                         if (mPbSymbolKeyboardYzm != null) {
@@ -1672,14 +1671,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         if (mPbABCKeyboardYzm == null) {
                             mPbABCKeyboardYzm = new PbABCKeyboard(getLoginActivity(fragment),
-                                    getCodeClickListener(fragment), getCodeEdit(fragment));
-                            dismissPopup(fragment, mPbABCKeyboardYzm);
+                                    fragment.codeClickListener, fragment.captchaEdit);
+                            fragment.attachKeyboardListener(mPbABCKeyboardYzm);
                         } else {
-                            mPbABCKeyboardYzm.ResetKeyboard(getCodeEdit(fragment));
+                            mPbABCKeyboardYzm.ResetKeyboard(fragment.captchaEdit);
                         }
                         mPbABCKeyboardYzm.setOutsideTouchable(true);
                         mPbABCKeyboardYzm.setFocusable(false);
-                        mPbABCKeyboardYzm.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboardYzm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_ABC) {
                         if (mPbABCKeyboardYzm != null) {
@@ -1687,29 +1686,29 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         if (mPbSymbolKeyboardYzm == null) {
                             mPbSymbolKeyboardYzm = new PbSymbolKeyboard(getTradeActivity(fragment),
-                                    getCodeClickListener(fragment), getCodeEdit(fragment));
-                            dismissPopup(fragment, mPbSymbolKeyboardYzm);
+                                    fragment.codeClickListener, fragment.captchaEdit);
+                            fragment.attachKeyboardListener(mPbSymbolKeyboardYzm);
                         } else {
-                            mPbSymbolKeyboardYzm.ResetKeyboard(getCodeEdit(fragment));
+                            mPbSymbolKeyboardYzm.ResetKeyboard(fragment.captchaEdit);
                         }
                         mPbSymbolKeyboardYzm.setOutsideTouchable(true);
                         mPbSymbolKeyboardYzm.setFocusable(false);
-                        mPbSymbolKeyboardYzm.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboardYzm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_add) {
                         if (mPbDigitKeyboardYzm != null) {
                             mPbDigitKeyboardYzm.dismiss();
                         }
                         if (mPbSymbolKeyboardYzm == null) {
-                            mPbSymbolKeyboardYzm = new PbSymbolKeyboard(getFinishedActivity(fragment),
-                                    getCodeClickListener(fragment), getCodeEdit(fragment));
-                            dismissPopup(fragment, mPbSymbolKeyboardYzm);
+                            mPbSymbolKeyboardYzm = new PbSymbolKeyboard(getHostActivity(fragment),
+                                    fragment.codeClickListener, fragment.captchaEdit);
+                            fragment.attachKeyboardListener(mPbSymbolKeyboardYzm);
                         } else {
-                            mPbSymbolKeyboardYzm.ResetKeyboard(getCodeEdit(fragment));
+                            mPbSymbolKeyboardYzm.ResetKeyboard(fragment.captchaEdit);
                         }
                         mPbSymbolKeyboardYzm.setOutsideTouchable(true);
                         mPbSymbolKeyboardYzm.setFocusable(false);
-                        mPbSymbolKeyboardYzm.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboardYzm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_123) {
                         if (mPbABCKeyboardYzm != null) {
@@ -1717,73 +1716,73 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         if (mPbDigitKeyboardYzm == null) {
                             mPbDigitKeyboardYzm = new PbDigitKeyboard(getPrimaryActivity(fragment),
-                                    getCodeClickListener(fragment), getCodeEdit(fragment));
-                            dismissPopup(fragment, mPbDigitKeyboardYzm);
+                                    fragment.codeClickListener, fragment.captchaEdit);
+                            fragment.attachKeyboardListener(mPbDigitKeyboardYzm);
                         } else {
-                            mPbDigitKeyboardYzm.ResetKeyboard(getCodeEdit(fragment));
+                            mPbDigitKeyboardYzm.ResetKeyboard(fragment.captchaEdit);
                         }
                         mPbDigitKeyboardYzm.setOutsideTouchable(true);
                         mPbDigitKeyboardYzm.setFocusable(false);
-                        mPbDigitKeyboardYzm.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboardYzm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_123) {
                         if (mPbSymbolKeyboardYzm != null) {
                             mPbSymbolKeyboardYzm.dismiss();
                         }
                         if (mPbDigitKeyboardYzm == null) {
-                            mPbDigitKeyboardYzm = new PbDigitKeyboard(getActivityFromFragment(fragment),
-                                    getCodeClickListener(fragment), getCodeEdit(fragment));
-                            dismissPopup(fragment, mPbDigitKeyboardYzm);
+                            mPbDigitKeyboardYzm = new PbDigitKeyboard(getHostActivity(fragment),
+                                    fragment.codeClickListener, fragment.captchaEdit);
+                            fragment.attachKeyboardListener(mPbDigitKeyboardYzm);
                         } else {
-                            mPbDigitKeyboardYzm.ResetKeyboard(getCodeEdit(fragment));
+                            mPbDigitKeyboardYzm.ResetKeyboard(fragment.captchaEdit);
                         }
                         mPbDigitKeyboardYzm.setOutsideTouchable(true);
                         mPbDigitKeyboardYzm.setFocusable(false);
-                        mPbDigitKeyboardYzm.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboardYzm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_Space) {
-                        if (getCodeEdit(fragment).getText().length() == 0) {
-                            getCodeEdit(fragment).setText(" ");
-                            getCodeEdit(fragment).setSelection(getCodeEdit(fragment).getText().length());
+                        if (fragment.captchaEdit.getText().length() == 0) {
+                            fragment.captchaEdit.setText(" ");
+                            fragment.captchaEdit.setSelection(fragment.captchaEdit.getText().length());
                         } else {
-                            String s = getCodeEdit(fragment).getText().toString();
-                            int start = getCodeEdit(fragment).getSelectionStart();
+                            String s = fragment.captchaEdit.getText().toString();
+                            int start = fragment.captchaEdit.getSelectionStart();
                             StringBuffer temp_s = new StringBuffer(s).insert(start, " ");
-                            getCodeEdit(fragment).setText(temp_s.toString());
+                            fragment.captchaEdit.setText(temp_s.toString());
                             if (" " == "") {
-                                Selection.setSelection(getCodeEdit(fragment).getText(), start);
+                                Selection.setSelection(fragment.captchaEdit.getText(), start);
                             } else {
-                                Selection.setSelection(getCodeEdit(fragment).getText(), start + 1);
+                                Selection.setSelection(fragment.captchaEdit.getText(), start + 1);
                             }
                         }
                     } else if (id == R.id.fh_btn_space) {
-                        if (getCodeEdit(fragment).getText().length() == 0) {
-                            getCodeEdit(fragment).setText(" ");
-                            getCodeEdit(fragment).setSelection(getCodeEdit(fragment).getText().length());
+                        if (fragment.captchaEdit.getText().length() == 0) {
+                            fragment.captchaEdit.setText(" ");
+                            fragment.captchaEdit.setSelection(fragment.captchaEdit.getText().length());
                         } else {
-                            String s = getCodeEdit(fragment).getText().toString();
-                            int start = getCodeEdit(fragment).getSelectionStart();
+                            String s = fragment.captchaEdit.getText().toString();
+                            int start = fragment.captchaEdit.getSelectionStart();
                             StringBuffer temp_s = new StringBuffer(s).insert(start, " ");
-                            getCodeEdit(fragment).setText(temp_s.toString());
+                            fragment.captchaEdit.setText(temp_s.toString());
                             if (" " == "") {
-                                Selection.setSelection(getCodeEdit(fragment).getText(), start);
+                                Selection.setSelection(fragment.captchaEdit.getText(), start);
                             } else {
-                                Selection.setSelection(getCodeEdit(fragment).getText(), start + 1);
+                                Selection.setSelection(fragment.captchaEdit.getText(), start + 1);
                             }
                         }
                     } else if (id == R.id.zm_btn_space) {
-                        if (getCodeEdit(fragment).getText().length() == 0) {
-                            getCodeEdit(fragment).setText(" ");
-                            getCodeEdit(fragment).setSelection(getCodeEdit(fragment).getText().length());
+                        if (fragment.captchaEdit.getText().length() == 0) {
+                            fragment.captchaEdit.setText(" ");
+                            fragment.captchaEdit.setSelection(fragment.captchaEdit.getText().length());
                         } else {
-                            String s = getCodeEdit(fragment).getText().toString();
-                            int start = getCodeEdit(fragment).getSelectionStart();
+                            String s = fragment.captchaEdit.getText().toString();
+                            int start = fragment.captchaEdit.getSelectionStart();
                             StringBuffer temp_s = new StringBuffer(s).insert(start, " ");
-                            getCodeEdit(fragment).setText(temp_s.toString());
+                            fragment.captchaEdit.setText(temp_s.toString());
                             if (" " == "") {
-                                Selection.setSelection(getCodeEdit(fragment).getText(), start);
+                                Selection.setSelection(fragment.captchaEdit.getText(), start);
                             } else {
-                                Selection.setSelection(getCodeEdit(fragment).getText(), start + 1);
+                                Selection.setSelection(fragment.captchaEdit.getText(), start + 1);
                             }
                         }
                     } else if (id != R.id.btn_zm_a && id != R.id.btn_zm_b && id != R.id.btn_zm_c
@@ -1806,45 +1805,45 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                                 || id == R.id.btn_fh_z || id == R.id.btn_fh_1 || id == R.id.btn_fh_2) {
                             // Symbol keys insert their visible button text at the cursor.
                             String t = ((Button) v).getText().toString();
-                            if (getCodeEdit(fragment).getText().length() == 0) {
-                                getCodeEdit(fragment).setText(t);
-                                getCodeEdit(fragment).setSelection(getCodeEdit(fragment).getText().length());
+                            if (fragment.captchaEdit.getText().length() == 0) {
+                                fragment.captchaEdit.setText(t);
+                                fragment.captchaEdit.setSelection(fragment.captchaEdit.getText().length());
                             } else if (t != null) {
-                                String s = getCodeEdit(fragment).getText().toString();
-                                int start = getCodeEdit(fragment).getSelectionStart();
+                                String s = fragment.captchaEdit.getText().toString();
+                                int start = fragment.captchaEdit.getSelectionStart();
                                 StringBuffer temp_s = new StringBuffer(s).insert(start, t);
-                                getCodeEdit(fragment).setText(temp_s.toString());
-                                Selection.setSelection(getCodeEdit(fragment).getText(), start + 1);
+                                fragment.captchaEdit.setText(temp_s.toString());
+                                Selection.setSelection(fragment.captchaEdit.getText(), start + 1);
                             }
                         }
                     } else {
                         // Letter keys insert their decrypted tag at the cursor. A null result is
                         // ignored.
                         String deTag = new PbEncryption(getContext()).decryptedAES(v.getTag().toString());
-                        if (getCodeEdit(fragment).getText().length() == 0) {
-                            getCodeEdit(fragment).setText(deTag);
-                            getCodeEdit(fragment).setSelection(getCodeEdit(fragment).getText().length());
+                        if (fragment.captchaEdit.getText().length() == 0) {
+                            fragment.captchaEdit.setText(deTag);
+                            fragment.captchaEdit.setSelection(fragment.captchaEdit.getText().length());
                         } else if (deTag != null) {
-                            String s = getCodeEdit(fragment).getText().toString();
-                            int start = getCodeEdit(fragment).getSelectionStart();
+                            String s = fragment.captchaEdit.getText().toString();
+                            int start = fragment.captchaEdit.getSelectionStart();
                             StringBuffer temp_s = new StringBuffer(s).insert(start, deTag);
-                            getCodeEdit(fragment).setText(temp_s.toString());
-                            Selection.setSelection(getCodeEdit(fragment).getText(), start + 1);
+                            fragment.captchaEdit.setText(temp_s.toString());
+                            Selection.setSelection(fragment.captchaEdit.getText(), start + 1);
                         }
                     }
                 } else {
                     // Digit keys insert their decrypted tag at the cursor. A null result is
                     // ignored.
                     String deTag = new PbEncryption(getContext()).decryptedAES(v.getTag().toString());
-                    if (getCodeEdit(fragment).getText().length() == 0) {
-                        getCodeEdit(fragment).setText(deTag);
-                        getCodeEdit(fragment).setSelection(getCodeEdit(fragment).getText().length());
+                    if (fragment.captchaEdit.getText().length() == 0) {
+                        fragment.captchaEdit.setText(deTag);
+                        fragment.captchaEdit.setSelection(fragment.captchaEdit.getText().length());
                     } else if (deTag != null) {
-                        String s = getCodeEdit(fragment).getText().toString();
-                        int start = getCodeEdit(fragment).getSelectionStart();
+                        String s = fragment.captchaEdit.getText().toString();
+                        int start = fragment.captchaEdit.getSelectionStart();
                         StringBuffer temp_s = new StringBuffer(s).insert(start, deTag);
-                        getCodeEdit(fragment).setText(temp_s.toString());
-                        Selection.setSelection(getCodeEdit(fragment).getText(), start + 1);
+                        fragment.captchaEdit.setText(temp_s.toString());
+                        Selection.setSelection(fragment.captchaEdit.getText(), start + 1);
                     }
                 }
             }
@@ -1872,39 +1871,39 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     } else if (id == R.id.zm_btn_finish) {
                         mPbABCKeyboardTxmm.dismiss();
                     } else if (id == R.id.digit_btn_delete) {
-                        if (getTxmmEdit(fragment).getText().length() > 0) {
-                            String s = getTxmmEdit(fragment).getText().toString();
-                            int start = getTxmmEdit(fragment).getSelectionStart();
+                        if (fragment.commPasswordEdit.getText().length() > 0) {
+                            String s = fragment.commPasswordEdit.getText().toString();
+                            int start = fragment.commPasswordEdit.getSelectionStart();
                             if (start > 0) {
                                 StringBuffer buffer = new StringBuffer(s);
                                 int newStart = start - 1;
                                 StringBuffer result = buffer.delete(newStart, start);
-                                getTxmmEdit(fragment).setText(result.toString());
-                                Selection.setSelection(getTxmmEdit(fragment).getText(), newStart);
+                                fragment.commPasswordEdit.setText(result.toString());
+                                Selection.setSelection(fragment.commPasswordEdit.getText(), newStart);
                             }
                         }
                     } else if (id == R.id.fh_btn_delete) {
-                        if (getTxmmEdit(fragment).getText().length() > 0) {
-                            String s = getTxmmEdit(fragment).getText().toString();
-                            int start = getTxmmEdit(fragment).getSelectionStart();
+                        if (fragment.commPasswordEdit.getText().length() > 0) {
+                            String s = fragment.commPasswordEdit.getText().toString();
+                            int start = fragment.commPasswordEdit.getSelectionStart();
                             if (start > 0) {
                                 StringBuffer buffer = new StringBuffer(s);
                                 int newStart = start - 1;
                                 StringBuffer result = buffer.delete(newStart, start);
-                                getTxmmEdit(fragment).setText(result.toString());
-                                Selection.setSelection(getTxmmEdit(fragment).getText(), newStart);
+                                fragment.commPasswordEdit.setText(result.toString());
+                                Selection.setSelection(fragment.commPasswordEdit.getText(), newStart);
                             }
                         }
                     } else if (id == R.id.zm_btn_delete) {
-                        if (getTxmmEdit(fragment).getText().length() > 0) {
-                            String s = getTxmmEdit(fragment).getText().toString();
-                            int start = getTxmmEdit(fragment).getSelectionStart();
+                        if (fragment.commPasswordEdit.getText().length() > 0) {
+                            String s = fragment.commPasswordEdit.getText().toString();
+                            int start = fragment.commPasswordEdit.getSelectionStart();
                             if (start > 0) {
                                 StringBuffer buffer = new StringBuffer(s);
                                 int newStart = start - 1;
                                 StringBuffer result = buffer.delete(newStart, start);
-                                getTxmmEdit(fragment).setText(result.toString());
-                                Selection.setSelection(getTxmmEdit(fragment).getText(), newStart);
+                                fragment.commPasswordEdit.setText(result.toString());
+                                Selection.setSelection(fragment.commPasswordEdit.getText(), newStart);
                             }
                         }
                     } else if (id == R.id.digit_btn_abc) {
@@ -1913,14 +1912,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         if (mPbABCKeyboardTxmm == null) {
                             mPbABCKeyboardTxmm = new PbABCKeyboard(getOwnerActivity(fragment),
-                                    getPasswordClickListener(fragment), getTxmmEdit(fragment));
-                            dismissPopup(fragment, mPbABCKeyboardTxmm);
+                                    fragment.passwordClickListener, fragment.commPasswordEdit);
+                            fragment.attachKeyboardListener(mPbABCKeyboardTxmm);
                         } else {
-                            mPbABCKeyboardTxmm.ResetKeyboard(getTxmmEdit(fragment));
+                            mPbABCKeyboardTxmm.ResetKeyboard(fragment.commPasswordEdit);
                         }
                         mPbABCKeyboardTxmm.setOutsideTouchable(true);
                         mPbABCKeyboardTxmm.setFocusable(false);
-                        mPbABCKeyboardTxmm.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboardTxmm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_ABC) {
                         if (mPbSymbolKeyboardTxmm != null) {
@@ -1928,14 +1927,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         if (mPbABCKeyboardTxmm == null) {
                             mPbABCKeyboardTxmm = new PbABCKeyboard(getAttachedActivity(fragment),
-                                    getPasswordClickListener(fragment), getTxmmEdit(fragment));
-                            dismissPopup(fragment, mPbABCKeyboardTxmm);
+                                    fragment.passwordClickListener, fragment.commPasswordEdit);
+                            fragment.attachKeyboardListener(mPbABCKeyboardTxmm);
                         } else {
-                            mPbABCKeyboardTxmm.ResetKeyboard(getTxmmEdit(fragment));
+                            mPbABCKeyboardTxmm.ResetKeyboard(fragment.commPasswordEdit);
                         }
                         mPbABCKeyboardTxmm.setOutsideTouchable(true);
                         mPbABCKeyboardTxmm.setFocusable(false);
-                        mPbABCKeyboardTxmm.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboardTxmm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_ABC) {
                         if (mPbABCKeyboardTxmm != null) {
@@ -1943,14 +1942,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         if (mPbSymbolKeyboardTxmm == null) {
                             mPbSymbolKeyboardTxmm = new PbSymbolKeyboard(getCurrentActivity(fragment),
-                                    getPasswordClickListener(fragment), getTxmmEdit(fragment));
-                            dismissPopup(fragment, mPbSymbolKeyboardTxmm);
+                                    fragment.passwordClickListener, fragment.commPasswordEdit);
+                            fragment.attachKeyboardListener(mPbSymbolKeyboardTxmm);
                         } else {
-                            mPbSymbolKeyboardTxmm.ResetKeyboard(getTxmmEdit(fragment));
+                            mPbSymbolKeyboardTxmm.ResetKeyboard(fragment.commPasswordEdit);
                         }
                         mPbSymbolKeyboardTxmm.setOutsideTouchable(true);
                         mPbSymbolKeyboardTxmm.setFocusable(false);
-                        mPbSymbolKeyboardTxmm.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboardTxmm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_add) {
                         if (mPbDigitKeyboardTxmm != null) {
@@ -1958,88 +1957,88 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         if (mPbSymbolKeyboardTxmm == null) {
                             mPbSymbolKeyboardTxmm = new PbSymbolKeyboard(getMainActivity(fragment),
-                                    getPasswordClickListener(fragment), getTxmmEdit(fragment));
-                            dismissPopup(fragment, mPbSymbolKeyboardTxmm);
+                                    fragment.passwordClickListener, fragment.commPasswordEdit);
+                            fragment.attachKeyboardListener(mPbSymbolKeyboardTxmm);
                         } else {
-                            mPbSymbolKeyboardTxmm.ResetKeyboard(getTxmmEdit(fragment));
+                            mPbSymbolKeyboardTxmm.ResetKeyboard(fragment.commPasswordEdit);
                         }
                         mPbSymbolKeyboardTxmm.setOutsideTouchable(true);
                         mPbSymbolKeyboardTxmm.setFocusable(false);
-                        mPbSymbolKeyboardTxmm.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboardTxmm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_123) {
                         if (mPbABCKeyboardTxmm != null) {
                             mPbABCKeyboardTxmm.dismiss();
                         }
                         if (mPbDigitKeyboardTxmm == null) {
-                            mPbDigitKeyboardTxmm = new PbDigitKeyboard(getCallerActivity(fragment),
-                                    getPasswordClickListener(fragment), getTxmmEdit(fragment));
-                            dismissPopup(fragment, mPbDigitKeyboardTxmm);
+                            mPbDigitKeyboardTxmm = new PbDigitKeyboard(getHostActivity(fragment),
+                                    fragment.passwordClickListener, fragment.commPasswordEdit);
+                            fragment.attachKeyboardListener(mPbDigitKeyboardTxmm);
                         } else {
-                            mPbDigitKeyboardTxmm.ResetKeyboard(getTxmmEdit(fragment));
+                            mPbDigitKeyboardTxmm.ResetKeyboard(fragment.commPasswordEdit);
                         }
                         mPbDigitKeyboardTxmm.setOutsideTouchable(true);
                         mPbDigitKeyboardTxmm.setFocusable(false);
-                        mPbDigitKeyboardTxmm.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboardTxmm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_123) {
                         if (mPbSymbolKeyboardTxmm != null) {
                             mPbSymbolKeyboardTxmm.dismiss();
                         }
                         if (mPbDigitKeyboardTxmm == null) {
-                            mPbDigitKeyboardTxmm = new PbDigitKeyboard(getOriginActivity(fragment),
-                                    getPasswordClickListener(fragment), getTxmmEdit(fragment));
-                            dismissPopup(fragment, mPbDigitKeyboardTxmm);
+                            mPbDigitKeyboardTxmm = new PbDigitKeyboard(getHostActivity(fragment),
+                                    fragment.passwordClickListener, fragment.commPasswordEdit);
+                            fragment.attachKeyboardListener(mPbDigitKeyboardTxmm);
                         } else {
-                            mPbDigitKeyboardTxmm.ResetKeyboard(getTxmmEdit(fragment));
+                            mPbDigitKeyboardTxmm.ResetKeyboard(fragment.commPasswordEdit);
                         }
                         mPbDigitKeyboardTxmm.setOutsideTouchable(true);
                         mPbDigitKeyboardTxmm.setFocusable(false);
-                        mPbDigitKeyboardTxmm.showAtLocation(getRootView(fragment).findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboardTxmm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_Space) {
-                        if (getTxmmEdit(fragment).getText().length() == 0) {
-                            getTxmmEdit(fragment).setText(" ");
-                            getTxmmEdit(fragment).setSelection(getTxmmEdit(fragment).getText().length());
+                        if (fragment.commPasswordEdit.getText().length() == 0) {
+                            fragment.commPasswordEdit.setText(" ");
+                            fragment.commPasswordEdit.setSelection(fragment.commPasswordEdit.getText().length());
                         } else {
-                            String s = getTxmmEdit(fragment).getText().toString();
-                            int start = getTxmmEdit(fragment).getSelectionStart();
+                            String s = fragment.commPasswordEdit.getText().toString();
+                            int start = fragment.commPasswordEdit.getSelectionStart();
                             StringBuffer temp_s = new StringBuffer(s).insert(start, " ");
-                            getTxmmEdit(fragment).setText(temp_s.toString());
+                            fragment.commPasswordEdit.setText(temp_s.toString());
                             if (" " == "") {
-                                Selection.setSelection(getTxmmEdit(fragment).getText(), start);
+                                Selection.setSelection(fragment.commPasswordEdit.getText(), start);
                             } else {
-                                Selection.setSelection(getTxmmEdit(fragment).getText(), start + 1);
+                                Selection.setSelection(fragment.commPasswordEdit.getText(), start + 1);
                             }
                         }
                     } else if (id == R.id.fh_btn_space) {
-                        if (getTxmmEdit(fragment).getText().length() == 0) {
-                            getTxmmEdit(fragment).setText(" ");
-                            getTxmmEdit(fragment).setSelection(getTxmmEdit(fragment).getText().length());
+                        if (fragment.commPasswordEdit.getText().length() == 0) {
+                            fragment.commPasswordEdit.setText(" ");
+                            fragment.commPasswordEdit.setSelection(fragment.commPasswordEdit.getText().length());
                         } else {
-                            String s = getTxmmEdit(fragment).getText().toString();
-                            int start = getTxmmEdit(fragment).getSelectionStart();
+                            String s = fragment.commPasswordEdit.getText().toString();
+                            int start = fragment.commPasswordEdit.getSelectionStart();
                             StringBuffer temp_s = new StringBuffer(s).insert(start, " ");
-                            getTxmmEdit(fragment).setText(temp_s.toString());
+                            fragment.commPasswordEdit.setText(temp_s.toString());
                             if (" " == "") {
-                                Selection.setSelection(getTxmmEdit(fragment).getText(), start);
+                                Selection.setSelection(fragment.commPasswordEdit.getText(), start);
                             } else {
-                                Selection.setSelection(getTxmmEdit(fragment).getText(), start + 1);
+                                Selection.setSelection(fragment.commPasswordEdit.getText(), start + 1);
                             }
                         }
                     } else if (id == R.id.zm_btn_space) {
-                        if (getTxmmEdit(fragment).getText().length() == 0) {
-                            getTxmmEdit(fragment).setText(" ");
-                            getTxmmEdit(fragment).setSelection(getTxmmEdit(fragment).getText().length());
+                        if (fragment.commPasswordEdit.getText().length() == 0) {
+                            fragment.commPasswordEdit.setText(" ");
+                            fragment.commPasswordEdit.setSelection(fragment.commPasswordEdit.getText().length());
                         } else {
-                            String s = getTxmmEdit(fragment).getText().toString();
-                            int start = getTxmmEdit(fragment).getSelectionStart();
+                            String s = fragment.commPasswordEdit.getText().toString();
+                            int start = fragment.commPasswordEdit.getSelectionStart();
                             StringBuffer temp_s = new StringBuffer(s).insert(start, " ");
-                            getTxmmEdit(fragment).setText(temp_s.toString());
+                            fragment.commPasswordEdit.setText(temp_s.toString());
                             if (" " == "") {
-                                Selection.setSelection(getTxmmEdit(fragment).getText(), start);
+                                Selection.setSelection(fragment.commPasswordEdit.getText(), start);
                             } else {
-                                Selection.setSelection(getTxmmEdit(fragment).getText(), start + 1);
+                                Selection.setSelection(fragment.commPasswordEdit.getText(), start + 1);
                             }
                         }
                     } else if (id != R.id.btn_zm_a && id != R.id.btn_zm_b && id != R.id.btn_zm_c
@@ -2062,45 +2061,45 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                                 || id == R.id.btn_fh_z || id == R.id.btn_fh_1 || id == R.id.btn_fh_2) {
                             // Symbol keys insert their visible button text at the cursor.
                             String t = ((Button) v).getText().toString();
-                            if (getTxmmEdit(fragment).getText().length() == 0) {
-                                getTxmmEdit(fragment).setText(t);
-                                getTxmmEdit(fragment).setSelection(getTxmmEdit(fragment).getText().length());
+                            if (fragment.commPasswordEdit.getText().length() == 0) {
+                                fragment.commPasswordEdit.setText(t);
+                                fragment.commPasswordEdit.setSelection(fragment.commPasswordEdit.getText().length());
                             } else if (t != null) {
-                                String s = getTxmmEdit(fragment).getText().toString();
-                                int start = getTxmmEdit(fragment).getSelectionStart();
+                                String s = fragment.commPasswordEdit.getText().toString();
+                                int start = fragment.commPasswordEdit.getSelectionStart();
                                 StringBuffer temp_s = new StringBuffer(s).insert(start, t);
-                                getTxmmEdit(fragment).setText(temp_s.toString());
-                                Selection.setSelection(getTxmmEdit(fragment).getText(), start + 1);
+                                fragment.commPasswordEdit.setText(temp_s.toString());
+                                Selection.setSelection(fragment.commPasswordEdit.getText(), start + 1);
                             }
                         }
                     } else {
                         // Letter keys insert their decrypted tag at the cursor. A null result is
                         // ignored.
                         String deTag = new PbEncryption(getContext()).decryptedAES(v.getTag().toString());
-                        if (getTxmmEdit(fragment).getText().length() == 0) {
-                            getTxmmEdit(fragment).setText(deTag);
-                            getTxmmEdit(fragment).setSelection(getTxmmEdit(fragment).getText().length());
+                        if (fragment.commPasswordEdit.getText().length() == 0) {
+                            fragment.commPasswordEdit.setText(deTag);
+                            fragment.commPasswordEdit.setSelection(fragment.commPasswordEdit.getText().length());
                         } else if (deTag != null) {
-                            String s = getTxmmEdit(fragment).getText().toString();
-                            int start = getTxmmEdit(fragment).getSelectionStart();
+                            String s = fragment.commPasswordEdit.getText().toString();
+                            int start = fragment.commPasswordEdit.getSelectionStart();
                             StringBuffer temp_s = new StringBuffer(s).insert(start, deTag);
-                            getTxmmEdit(fragment).setText(temp_s.toString());
-                            Selection.setSelection(getTxmmEdit(fragment).getText(), start + 1);
+                            fragment.commPasswordEdit.setText(temp_s.toString());
+                            Selection.setSelection(fragment.commPasswordEdit.getText(), start + 1);
                         }
                     }
                 } else {
                     // Digit keys insert their decrypted tag at the cursor. A null result is
                     // ignored.
                     String deTag = new PbEncryption(getContext()).decryptedAES(v.getTag().toString());
-                    if (getTxmmEdit(fragment).getText().length() == 0) {
-                        getTxmmEdit(fragment).setText(deTag);
-                        getTxmmEdit(fragment).setSelection(getTxmmEdit(fragment).getText().length());
+                    if (fragment.commPasswordEdit.getText().length() == 0) {
+                        fragment.commPasswordEdit.setText(deTag);
+                        fragment.commPasswordEdit.setSelection(fragment.commPasswordEdit.getText().length());
                     } else if (deTag != null) {
-                        String s = getTxmmEdit(fragment).getText().toString();
-                        int start = getTxmmEdit(fragment).getSelectionStart();
+                        String s = fragment.commPasswordEdit.getText().toString();
+                        int start = fragment.commPasswordEdit.getSelectionStart();
                         StringBuffer temp_s = new StringBuffer(s).insert(start, deTag);
-                        getTxmmEdit(fragment).setText(temp_s.toString());
-                        Selection.setSelection(getTxmmEdit(fragment).getText(), start + 1);
+                        fragment.commPasswordEdit.setText(temp_s.toString());
+                        Selection.setSelection(fragment.commPasswordEdit.getText(), start + 1);
                     }
                 }
             }
@@ -2543,21 +2542,21 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         message = String.format("开通成功！账号：%s，密码：%s，初始资金：%s万。", phone, pwd, fee);
                     }
 
-                    showConfirmDlgFor(PbTradeLoginFragment.this, message);
+                    showConfirmDialog(PbTradeLoginFragment.this, message);
                     //设置侯登录的电话号码
-                    if (getAccountEdit(PbTradeLoginFragment.this) != null) {
-                        getAccountEdit(PbTradeLoginFragment.this).setText(phone);
+                    if (PbTradeLoginFragment.this.accountEdit != null) {
+                        PbTradeLoginFragment.this.accountEdit.setText(phone);
                         // The cursor lands before the last digit; an empty phone number would give
                         // position -1 and throw.
-                        getAccountEdit(PbTradeLoginFragment.this).setSelection(phone.length() - 1);
+                        PbTradeLoginFragment.this.accountEdit.setSelection(phone.length() - 1);
                     }
                 }
 
                 private void showOpenError(String msg) {
                     if (TextUtils.isEmpty(msg)) {
-                        showConfirmDlgFor(PbTradeLoginFragment.this, "开通失败");
+                        showConfirmDialog(PbTradeLoginFragment.this, "开通失败");
                     } else {
-                        showConfirmDlgFor(PbTradeLoginFragment.this, msg);
+                        showConfirmDialog(PbTradeLoginFragment.this, msg);
                     }
                 }
 
@@ -2590,7 +2589,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 public void onError(Exception e) {
                     tradeHandler.removeCallbacks(timeoutTask);
                     closeProgress();
-                    showConfirmDlgFor(PbTradeLoginFragment.this, "开通失败");
+                    showConfirmDialog(PbTradeLoginFragment.this, "开通失败");
                 }
 
             });
@@ -3530,23 +3529,23 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 // Acts only on ACTION_UP so one tap opens the keyboard once, not on down and move
                 // as well.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    getSecondPasswordEdit(PbTradeLoginFragment.this).requestFocus();
+                    PbTradeLoginFragment.this.commPasswordEdit.requestFocus();
                     // The system input method is hidden so it does not cover or compete with the
                     // custom digit keyboard.
-                    hideSoftInputMethod(getSecondPasswordEdit(PbTradeLoginFragment.this));
+                    hideSoftInputMethod(PbTradeLoginFragment.this.commPasswordEdit);
                     // The keyboard popup is created once and reused; later touches only rebind it
                     // to the target field.
                     if (mPbDigitKeyboardYzm == null) {
-                        mPbDigitKeyboardYzm = new PbDigitKeyboard(getYzmKeyboardActivity(PbTradeLoginFragment.this), getAccountClickListener(PbTradeLoginFragment.this), getSecondPasswordEdit(PbTradeLoginFragment.this));
-                        dismissPopup(PbTradeLoginFragment.this, mPbDigitKeyboardYzm);
+                        mPbDigitKeyboardYzm = new PbDigitKeyboard(getHostActivity(PbTradeLoginFragment.this), PbTradeLoginFragment.this.accountClickListener, PbTradeLoginFragment.this.commPasswordEdit);
+                        PbTradeLoginFragment.this.attachKeyboardListener(mPbDigitKeyboardYzm);
                     } else {
-                        mPbDigitKeyboardYzm.ResetKeyboard(getSecondPasswordEdit(PbTradeLoginFragment.this));
+                        mPbDigitKeyboardYzm.ResetKeyboard(PbTradeLoginFragment.this.commPasswordEdit);
                     }
                     mPbDigitKeyboardYzm.setOutsideTouchable(true);
                     // Non-focusable popup lets the edit text keep focus and receive the typed
                     // digits, while outside taps dismiss it.
                     mPbDigitKeyboardYzm.setFocusable(false);
-                    mPbDigitKeyboardYzm.showAtLocation(getRootView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbDigitKeyboardYzm.showAtLocation(PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 }
                 // Returning true consumes every touch, so the system soft keyboard and default
@@ -4026,9 +4025,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
-                    getCommPasswordClearIcon(PbTradeLoginFragment.this).setVisibility(View.VISIBLE);
+                    PbTradeLoginFragment.this.clearCommPasswordImage.setVisibility(View.VISIBLE);
                 } else {
-                    getCommPasswordClearIcon(PbTradeLoginFragment.this).setVisibility(View.INVISIBLE);
+                    PbTradeLoginFragment.this.clearCommPasswordImage.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -4042,9 +4041,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     hideSoftInputMethod(getCommPasswordEdit(PbTradeLoginFragment.this));
 
                     if (mPbDigitKeyboardTxmm == null) {
-                        mPbDigitKeyboardTxmm = new PbDigitKeyboard(getTxmmKeyboardActivity(PbTradeLoginFragment.this),
-                                getClickListener2(PbTradeLoginFragment.this), getCommPasswordEdit(PbTradeLoginFragment.this));
-                        dismissPopup(PbTradeLoginFragment.this, mPbDigitKeyboardTxmm);
+                        mPbDigitKeyboardTxmm = new PbDigitKeyboard(getHostActivity(PbTradeLoginFragment.this),
+                                PbTradeLoginFragment.this.clickListener2, getCommPasswordEdit(PbTradeLoginFragment.this));
+                        PbTradeLoginFragment.this.attachKeyboardListener(mPbDigitKeyboardTxmm);
                     } else {
                         mPbDigitKeyboardTxmm.ResetKeyboard(getCommPasswordEdit(PbTradeLoginFragment.this));
                     }
@@ -4053,7 +4052,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
                     mPbDigitKeyboardTxmm.setOutsideTouchable(true);
                     mPbDigitKeyboardTxmm.setFocusable(false);
-                    mPbDigitKeyboardTxmm.showAtLocation(getRootView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbDigitKeyboardTxmm.showAtLocation(PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 }
                 return true;
@@ -4440,9 +4439,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     public void onClick(View v) {
                         // Sign-up is handled only for system types "8" and "6". Any other type
                         // makes the link do nothing when clicked.
-                        if ("8".equalsIgnoreCase(PbTradeLoginFragment.getSystemType(PbTradeLoginFragment.this))) {
+                        if ("8".equalsIgnoreCase(PbTradeLoginFragment.this.nodeSystemType)) {
                             PbTradeLoginFragment.startSignUpForType8(PbTradeLoginFragment.this);
-                        } else if ("6".equalsIgnoreCase(PbTradeLoginFragment.getSystemType(PbTradeLoginFragment.this))) {
+                        } else if ("6".equalsIgnoreCase(PbTradeLoginFragment.this.nodeSystemType)) {
                             PbTradeLoginFragment.startSignUpForType6(PbTradeLoginFragment.this);
                         }
                     }
@@ -4492,10 +4491,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 // holds any text.
                 if (s.length() > 0) {
                     applyLoginTabState(PbTradeLoginFragment.this, false);
-                    getCloseIcon(PbTradeLoginFragment.this).setVisibility(View.VISIBLE);
+                    PbTradeLoginFragment.this.accountClearIcon.setVisibility(View.VISIBLE);
                 } else {
                     applyLoginTabState(PbTradeLoginFragment.this, true);
-                    getCloseIcon(PbTradeLoginFragment.this).setVisibility(View.INVISIBLE);
+                    PbTradeLoginFragment.this.accountClearIcon.setVisibility(View.INVISIBLE);
                 }
             }
             public void beforeTextChanged(CharSequence s, int start,int count, int after) { }
@@ -4508,16 +4507,16 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             {
                 if (event.getAction() == MotionEvent.ACTION_UP)
                 {
-                    PbTradeLoginFragment.this.getAccountEdit(PbTradeLoginFragment.this).requestFocus();
+                    PbTradeLoginFragment.this.accountEdit.requestFocus();
 
                     // The history popup opens only when saved accounts exist; the system soft
                     // keyboard is then hidden in favour of the in-app digit keyboard.
-                    if(getHistoryAccounts2(PbTradeLoginFragment.this) != null&&!getHistoryAccounts2(PbTradeLoginFragment.this).isEmpty())
+                    if(getHistoryAccounts(PbTradeLoginFragment.this) != null&&!getHistoryAccounts(PbTradeLoginFragment.this).isEmpty())
                     {
-                        showAccountPop(PbTradeLoginFragment.this.getAccountLayout(PbTradeLoginFragment.this),
-                                PbTradeLoginFragment.this.getHistoryAccounts2(PbTradeLoginFragment.this));
+                        showAccountPop(PbTradeLoginFragment.this.accountLayout,
+                                PbTradeLoginFragment.this.getHistoryAccounts(PbTradeLoginFragment.this));
                     }
-                    hideSoftInputMethod(PbTradeLoginFragment.this.getAccountEdit(PbTradeLoginFragment.this));
+                    hideSoftInputMethod(PbTradeLoginFragment.this.accountEdit);
                 }
 
                 // The digit keyboard is created once and then reset onto the account field on each
@@ -4525,19 +4524,19 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 if (PbTradeLoginFragment.this.mPbDigitKeyboardZh == null)
                 {
                     PbTradeLoginFragment.this.mPbDigitKeyboardZh = new PbDigitKeyboard(PbTradeLoginFragment.this.getHostActivity(PbTradeLoginFragment.this),
-                            PbTradeLoginFragment.this.getRetryClickListener(PbTradeLoginFragment.this), PbTradeLoginFragment.this.getAccountEdit(PbTradeLoginFragment.this));
-                    PbTradeLoginFragment.this.dismissPopup(PbTradeLoginFragment.this, PbTradeLoginFragment.this.mPbDigitKeyboardZh);
+                            PbTradeLoginFragment.this.retryClickListener, PbTradeLoginFragment.this.accountEdit);
+                    PbTradeLoginFragment.this.attachKeyboardListener(PbTradeLoginFragment.this.mPbDigitKeyboardZh);
                 }
                 else
                 {
-                    PbTradeLoginFragment.this.mPbDigitKeyboardZh.ResetKeyboard(PbTradeLoginFragment.this.getAccountEdit(PbTradeLoginFragment.this));
+                    PbTradeLoginFragment.this.mPbDigitKeyboardZh.ResetKeyboard(PbTradeLoginFragment.this.accountEdit);
                 }
 
                 // Not focusable, so the field keeps focus and the system IME does not open while
                 // the custom keyboard is showing.
                 mPbDigitKeyboardZh.setOutsideTouchable(true);
                 mPbDigitKeyboardZh.setFocusable(false);
-                mPbDigitKeyboardZh.showAtLocation(getRootView(PbTradeLoginFragment.this).findViewById(R.id
+                mPbDigitKeyboardZh.showAtLocation(PbTradeLoginFragment.this.rootView.findViewById(R.id
                         .llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 // Returning true consumes every touch event, so the EditText's own touch handling
@@ -4560,7 +4559,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 {
                     public void onStateChanged(boolean isShow, EditText editText)
                     {
-                        PbTradeLoginFragment.this.onKeyboardStateChanged(PbTradeLoginFragment.this, isShow, editText, keyboard);
+                        PbTradeLoginFragment.this.scrollForPopWindowOf(PbTradeLoginFragment.this, isShow, editText, keyboard);
                     }
                 });
             }
@@ -4570,7 +4569,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 keyboard.setOnStateChangedListener(new PbABCKeyboard.StateChangedListener(){
                     public void onStateChanged(boolean isShow, EditText editText)
                     {
-                        PbTradeLoginFragment.this.onKeyboardStateChanged(PbTradeLoginFragment.this, isShow, editText, keyboard);
+                        PbTradeLoginFragment.this.scrollForPopWindowOf(PbTradeLoginFragment.this, isShow, editText, keyboard);
                     }
                 });
             }
@@ -4581,7 +4580,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 {
                     public void onStateChanged(boolean isShow, EditText editText)
                     {
-                        PbTradeLoginFragment.this.onKeyboardStateChanged(PbTradeLoginFragment.this, isShow, editText, keyboard);
+                        PbTradeLoginFragment.this.scrollForPopWindowOf(PbTradeLoginFragment.this, isShow, editText, keyboard);
                     }
                 });
             }
@@ -4646,10 +4645,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             public void afterTextChanged(Editable s)
             {
                 if (s.length() > 0) {
-                    getLogoImage(PbTradeLoginFragment.this).setVisibility(View.VISIBLE);
+                    PbTradeLoginFragment.this.appIconImage.setVisibility(View.VISIBLE);
                     setLoginInProgress(PbTradeLoginFragment.this, false);
                 } else {
-                    getLogoImage(PbTradeLoginFragment.this).setVisibility(View.INVISIBLE);
+                    PbTradeLoginFragment.this.appIconImage.setVisibility(View.INVISIBLE);
                     setLoginInProgress(PbTradeLoginFragment.this, false);
                 }
             }
@@ -4672,7 +4671,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     {
                         PbTradeLoginFragment.this.mPbDigitKeyboard = new PbDigitKeyboard(PbTradeLoginFragment.this.getHostActivity2(PbTradeLoginFragment.this),
                                 PbTradeLoginFragment.this.getOnLoginClickListener(PbTradeLoginFragment.this), PbTradeLoginFragment.this.getEtAccount(PbTradeLoginFragment.this), true);
-                        PbTradeLoginFragment.this.dismissPopup(PbTradeLoginFragment.this, PbTradeLoginFragment.this.mPbDigitKeyboard);
+                        PbTradeLoginFragment.this.attachKeyboardListener(PbTradeLoginFragment.this.mPbDigitKeyboard);
                     }
                     else
                     {
@@ -4681,7 +4680,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
                     mPbDigitKeyboard.setOutsideTouchable(true);
                     mPbDigitKeyboard.setFocusable(false);
-                    mPbDigitKeyboard.showAtLocation(getRootView(PbTradeLoginFragment.this).findViewById(R.id
+                    mPbDigitKeyboard.showAtLocation(PbTradeLoginFragment.this.rootView.findViewById(R.id
                             .llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
@@ -5156,8 +5155,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             // image view exists.
                             PbTradeLoginFragment.setLocalPasswordToken(PbTradeLoginFragment.this, "");
                             PbTradeLoginFragment.clearLocalPasswordToken(PbTradeLoginFragment.this, "");
-                            PbTradeLoginFragment.getAccountEdit(PbTradeLoginFragment.this).setText("");
-                            PbTradeLoginFragment.getPasswordEdit(PbTradeLoginFragment.this).setText("");
+                            PbTradeLoginFragment.this.accountEdit.setText("");
+                            PbTradeLoginFragment.this.passwordEdit.setText("");
                             if (clearCheckCodeImage != null) {
                                 clearCheckCodeImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
                             }
@@ -6131,7 +6130,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             @Override
             public void run() {
                 // 取消对话框
-                getQQProgressDialog(PbTradeLoginFragment.this).dismiss();
+                PbTradeLoginFragment.this.progressDialog.dismiss();
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> showTimeoutAlert());
                 }
@@ -6165,7 +6164,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
             private void checkLoginTimeout() {
                 if (canProceedLogin(PbTradeLoginFragment.this)) {
-                    showConfirmDlgFor(PbTradeLoginFragment.this, "网络请求超时!");
+                    showConfirmDialog(PbTradeLoginFragment.this, "网络请求超时!");
                 }
             }
         }, interval, interval);
@@ -6293,7 +6292,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             if (itemCount <= 3) {
                 popWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
             } else {
-                popWindow.setHeight(PbViewTools.dip2px(PbTradeLoginFragment.getActivityForFragment(PbTradeLoginFragment.this), 93.0F));
+                popWindow.setHeight(PbViewTools.dip2px(PbTradeLoginFragment.getHostActivity(PbTradeLoginFragment.this), 93.0F));
             }
             // Not focusable, so the soft keyboard and the account EditText keep input focus while
             // the list is open; outside touches still dismiss it.
@@ -6497,8 +6496,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     // The displayed text comes from getLoginTypeDisplayList at the same position,
                     // so that list must line up index for index with the adapter's items.
                     PbTradeLoginFragment.getSelectedAccountView(PbTradeLoginFragment.this).setText((CharSequence) PbTradeLoginFragment.getLoginTypeDisplayList(PbTradeLoginFragment.this).get(position));
-                    if (PbTradeLoginFragment.getAccountPopupWindow(PbTradeLoginFragment.this) != null) {
-                        PbTradeLoginFragment.getAccountPopupWindow(PbTradeLoginFragment.this).dismiss();
+                    if (PbTradeLoginFragment.this.accountPopWindow != null) {
+                        PbTradeLoginFragment.this.accountPopWindow.dismiss();
                     }
                 }
             });
@@ -6567,25 +6566,25 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     // field to digits; type 2 hides the image and asks for masked text input, with
                     // a hint built from the server list entry at the same index.
                     if (tempType == 1) {
-                        PbTradeLoginFragment.getCheckCodeImage(PbTradeLoginFragment.this).setVisibility(View.VISIBLE);
-                        PbTradeLoginFragment.getCheckCodeImage(PbTradeLoginFragment.this).setImageBitmap(PbCheckCode.getInstance().createBitmap());
-                        PbTradeLoginFragment.getSecondPasswordEdit(PbTradeLoginFragment.this).setHint("");
-                        PbTradeLoginFragment.getSecondPasswordEdit(PbTradeLoginFragment.this).setInputType(InputType.TYPE_CLASS_NUMBER);
+                        PbTradeLoginFragment.this.captchaImage.setVisibility(View.VISIBLE);
+                        PbTradeLoginFragment.this.captchaImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
+                        PbTradeLoginFragment.this.commPasswordEdit.setHint("");
+                        PbTradeLoginFragment.this.commPasswordEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                     } else {
-                        PbTradeLoginFragment.getCheckCodeImage(PbTradeLoginFragment.this).setVisibility(View.GONE);
+                        PbTradeLoginFragment.this.captchaImage.setVisibility(View.GONE);
                         // Types other than 1 and 2 only hide the check-code image and keep the
                         // field's previous hint and input type.
                         if (tempType == 2) {
                             String str = "请输入" + PbTradeLoginFragment.getServerList(PbTradeLoginFragment.this).get(PbTradeLoginFragment.getAccountTypeIndex(PbTradeLoginFragment.this));
-                            PbTradeLoginFragment.getSecondPasswordEdit(PbTradeLoginFragment.this).setHint(str);
-                            PbTradeLoginFragment.getSecondPasswordEdit(PbTradeLoginFragment.this).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                            PbTradeLoginFragment.getSecondPasswordEdit(PbTradeLoginFragment.this).setTransformationMethod(new AsteriskPasswordTransformationMethod());
+                            PbTradeLoginFragment.this.commPasswordEdit.setHint(str);
+                            PbTradeLoginFragment.this.commPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            PbTradeLoginFragment.this.commPasswordEdit.setTransformationMethod(new AsteriskPasswordTransformationMethod());
                         }
                     }
                     PbTradeLoginFragment.getHintView(PbTradeLoginFragment.this).setText((CharSequence) PbTradeLoginFragment.getAccountTypeNameList(PbTradeLoginFragment.this).get(PbTradeLoginFragment.getAccountTypeIndex(PbTradeLoginFragment.this)));
                     // The second field is cleared on every selection, so input typed for the
                     // previous type is not carried over.
-                    PbTradeLoginFragment.getSecondPasswordEdit(PbTradeLoginFragment.this).setText("");
+                    PbTradeLoginFragment.this.commPasswordEdit.setText("");
                     if (PbTradeLoginFragment.getPasswordPopupWindow(PbTradeLoginFragment.this) != null) {
                         PbTradeLoginFragment.getPasswordPopupWindow(PbTradeLoginFragment.this).dismiss();
                     }
