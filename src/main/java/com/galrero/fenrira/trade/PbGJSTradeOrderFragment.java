@@ -2,6 +2,7 @@ package com.galrero.fenrira.trade;
 
 import android.app.Dialog;
 import android.view.View;
+import app.quote.detail.trend.TrendNightModeHelper;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -430,28 +431,28 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             // sent them: slot 0 is the trend request (function 11), slot 3 the
                             // deal detail request (function 12). Replies to older or other
                             // requests fall through untouched.
-                            if (PbGJSTradeOrderFragment.accessRequestCodes(PbGJSTradeOrderFragment.this)[0] == requestNo && functionNo == 11) {
+                            if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[0] == requestNo && functionNo == 11) {
                                 ArrayList<PbTrendRecord> list = PbHQDataManager.getInstance()
                                         .parseHQTrendData(jData,
-                                        PbGJSTradeOrderFragment.accessStockRecord(PbGJSTradeOrderFragment.this));
+                                        PbGJSTradeOrderFragment.getStockRecord(PbGJSTradeOrderFragment.this));
                                 if (list != null) {
                                     // The trend list is replaced only when parsing returned a
                                     // list, so a failed parse keeps the previous records on
                                     // screen.
-                                    PbGJSTradeOrderFragment.accessTrendRecords(PbGJSTradeOrderFragment.this).clear();
-                                    PbGJSTradeOrderFragment.accessTrendRecords(PbGJSTradeOrderFragment.this).addAll(list);
+                                    PbGJSTradeOrderFragment.getTrendRecords(PbGJSTradeOrderFragment.this).clear();
+                                    PbGJSTradeOrderFragment.getTrendRecords(PbGJSTradeOrderFragment.this).addAll(list);
                                 }
                                 // The trend frame is redrawn only while page 3 is showing; other
                                 // pages pick up the stored records later.
-                                if (PbGJSTradeOrderFragment.accessPageIndex(PbGJSTradeOrderFragment.this) == 3) {
-                                    PbGJSTradeOrderFragment.accessTrendFrame(PbGJSTradeOrderFragment.this).updateAllView();
+                                if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 3) {
+                                    PbGJSTradeOrderFragment.getTrendFrame(PbGJSTradeOrderFragment.this).updateAllView();
                                 }
-                            } else if (PbGJSTradeOrderFragment.accessRequestCodes(PbGJSTradeOrderFragment.this)[3] == requestNo && functionNo == 12) {
+                            } else if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[3] == requestNo && functionNo == 12) {
                                 ArrayList<PbDealRecord> list = PbHQDataManager.getInstance()
                                         .parseHQDetailData(jData);
                                 if (list != null) {
-                                    PbGJSTradeOrderFragment.accessDealRecords(PbGJSTradeOrderFragment.this).clear();
-                                    PbGJSTradeOrderFragment.accessDealRecords(PbGJSTradeOrderFragment.this).addAll(list);
+                                    PbGJSTradeOrderFragment.getDealRecords(PbGJSTradeOrderFragment.this).clear();
+                                    PbGJSTradeOrderFragment.getDealRecords(PbGJSTradeOrderFragment.this).addAll(list);
                                 }
                             }
                         } else if (moduleId == 90002) {
@@ -460,7 +461,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             if (functionNo == 6012) {
                                 PbGJSTradeOrderFragment.this.updateZJData();
                                 PbGJSTradeOrderFragment.accessOnZJUpdated(PbGJSTradeOrderFragment.this);
-                            } else if (PbGJSTradeOrderFragment.accessRequestCodes(PbGJSTradeOrderFragment.this)[2] == requestNo && functionNo == 6014) {
+                            } else if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[2] == requestNo && functionNo == 6014) {
                                 // Holdings are read from the current account's trade data, not
                                 // from jData, so the reply only signals that the shared data
                                 // changed.
@@ -479,27 +480,27 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                     // Slots 6 to 9 each map to one entry of the count array, 0 to
                                     // 3. The view is redrawn after any 6044 reply, even when the
                                     // request number matches none of these slots.
-                                    if (PbGJSTradeOrderFragment.accessRequestCodes(PbGJSTradeOrderFragment.this)[6] == requestNo) {
-                                        PbGJSTradeOrderFragment.accessKmslCounts(PbGJSTradeOrderFragment.this)[0] = Integer.valueOf(object.getAsString("250"));
-                                    } else if (PbGJSTradeOrderFragment.accessRequestCodes(PbGJSTradeOrderFragment.this)[7] == requestNo) {
-                                        PbGJSTradeOrderFragment.accessKmslCounts(PbGJSTradeOrderFragment.this)[1] = Integer.valueOf(object.getAsString("250"));
-                                    } else if (PbGJSTradeOrderFragment.accessRequestCodes(PbGJSTradeOrderFragment.this)[8] == requestNo) {
-                                        PbGJSTradeOrderFragment.accessKmslCounts(PbGJSTradeOrderFragment.this)[2] = Integer.valueOf(object.getAsString("250"));
-                                    } else if (PbGJSTradeOrderFragment.accessRequestCodes(PbGJSTradeOrderFragment.this)[9] == requestNo) {
-                                        PbGJSTradeOrderFragment.accessKmslCounts(PbGJSTradeOrderFragment.this)[3] = Integer.valueOf(object.getAsString("250"));
+                                    if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[6] == requestNo) {
+                                        PbGJSTradeOrderFragment.getPendingResults(PbGJSTradeOrderFragment.this)[0] = Integer.valueOf(object.getAsString("250"));
+                                    } else if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[7] == requestNo) {
+                                        PbGJSTradeOrderFragment.getPendingResults(PbGJSTradeOrderFragment.this)[1] = Integer.valueOf(object.getAsString("250"));
+                                    } else if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[8] == requestNo) {
+                                        PbGJSTradeOrderFragment.getPendingResults(PbGJSTradeOrderFragment.this)[2] = Integer.valueOf(object.getAsString("250"));
+                                    } else if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[9] == requestNo) {
+                                        PbGJSTradeOrderFragment.getPendingResults(PbGJSTradeOrderFragment.this)[3] = Integer.valueOf(object.getAsString("250"));
                                     }
                                     PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
-                                    fragment.updateKMSLView(PbGJSTradeOrderFragment.accessKmslCounts(fragment));
+                                    fragment.updateKMSLView(PbGJSTradeOrderFragment.getPendingResults(fragment));
                                     PbGJSTradeOrderFragment.accessOnKmslUpdated(PbGJSTradeOrderFragment.this);
                                 }
-                            } else if (functionNo == 6021 && (requestNo == PbGJSTradeOrderFragment.accessRequestCodes(PbGJSTradeOrderFragment.this)[5]
-                                    || requestNo == PbGJSTradeOrderFragment.accessRequestCodes(PbGJSTradeOrderFragment.this)[10]
-                                    || requestNo == PbGJSTradeOrderFragment.accessRequestCodes(PbGJSTradeOrderFragment.this)[11])) {
+                            } else if (functionNo == 6021 && (requestNo == PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[5]
+                                    || requestNo == PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[10]
+                                    || requestNo == PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[11])) {
                                 PbGJSTradeOrderFragment.accessSetRequestFinished(PbGJSTradeOrderFragment.this, true);
                                 PbGJSTradeOrderFragment.this.dissmissProgress();
                                 if (retCode < 0) {
-                                    String errorMsg = PbGJSTradeOrderFragment.accessErrorMessage(PbGJSTradeOrderFragment.this, jData);
-                                    PbGJSTradeOrderFragment.accessShowAlert(PbGJSTradeOrderFragment.this, "\u59d4\u6258", errorMsg);
+                                    String errorMsg = PbGJSTradeOrderFragment.readJsonDataText(PbGJSTradeOrderFragment.this, jData);
+                                    PbGJSTradeOrderFragment.invokeShowAlertDialog(PbGJSTradeOrderFragment.this, "\u59d4\u6258", errorMsg);
                                 } else {
                                     // After a successful order both today's deals and today's
                                     // orders are requested again, so the lists show the new
@@ -537,8 +538,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 // the last one.
                                 PbGJSTradeOrderFragment.this.dissmissProgress();
                                 if (retCode < 0) {
-                                    String errorMsg = PbGJSTradeOrderFragment.accessErrorMessage(PbGJSTradeOrderFragment.this, jData);
-                                    PbGJSTradeOrderFragment.accessShowAlert(PbGJSTradeOrderFragment.this, "\u59d4\u6258", errorMsg);
+                                    String errorMsg = PbGJSTradeOrderFragment.readJsonDataText(PbGJSTradeOrderFragment.this, jData);
+                                    PbGJSTradeOrderFragment.invokeShowAlertDialog(PbGJSTradeOrderFragment.this, "\u59d4\u6258", errorMsg);
                                 } else {
                                     PbGJSTradeOrderFragment.this.requestDRWT();
                                     ArrayList list = (JSONArray) jData.get("data");
@@ -563,13 +564,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 PbGJSTradeOrderFragment.accessUpdateCDList(PbGJSTradeOrderFragment.this);
                                 // The order list is redrawn only when page 2 is showing; the
                                 // cancel list is always updated.
-                                if (PbGJSTradeOrderFragment.accessPageIndex(PbGJSTradeOrderFragment.this) == 2) {
+                                if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 2) {
                                     PbGJSTradeOrderFragment.accessUpdateWTList(PbGJSTradeOrderFragment.this);
                                 }
                             } else if (functionNo == 6022) {
                                 PbGJSTradeOrderFragment.accessSetRequestFinished(PbGJSTradeOrderFragment.this, true);
                                 PbGJSTradeOrderFragment.this.dissmissProgress();
-                                String errorMsg = PbGJSTradeOrderFragment.accessErrorMessage(PbGJSTradeOrderFragment.this, jData);
+                                String errorMsg = PbGJSTradeOrderFragment.readJsonDataText(PbGJSTradeOrderFragment.this, jData);
                                 if (retCode < 0) {
                                     Toast.makeText(PbGJSTradeOrderFragment.accessCancelFailContext(PbGJSTradeOrderFragment.this), errorMsg, 0)
                                             .show();
@@ -597,12 +598,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         // (-1), clears the quick-price selection and restarts the
                         // available-quantity timer after 100 ms.
                         String obj = (String) msg.obj;
-                        if (PbGJSTradeOrderFragment.accessStockRecord(PbGJSTradeOrderFragment.this) != null && !TextUtils.isEmpty(obj)) {
+                        if (PbGJSTradeOrderFragment.getStockRecord(PbGJSTradeOrderFragment.this) != null && !TextUtils.isEmpty(obj)) {
                             PbGJSTradeOrderFragment.accessPriceInput(PbGJSTradeOrderFragment.this).setText(obj);
                             PbGJSTradeOrderFragment.accessSetPriceMode(PbGJSTradeOrderFragment.this, -1);
                             PbGJSTradeOrderFragment.accessSetSelectedIndex(PbGJSTradeOrderFragment.this, -1);
                             PbGJSTradeOrderFragment.accessStopKmslTimer(PbGJSTradeOrderFragment.this);
-                            PbGJSTradeOrderFragment.accessStartKmslTimer(PbGJSTradeOrderFragment.this, 100L);
+                            PbGJSTradeOrderFragment.invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100L);
                         }
                         break;
                     }
@@ -632,25 +633,25 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     }
                     if (moduleId == 90000) {
                         // The K-line view is refreshed only while page 4 is showing.
-                        if (PbGJSTradeOrderFragment.accessPageIndex(PbGJSTradeOrderFragment.this) == 4
+                        if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 4
                                 && PbGJSTradeOrderFragment.accessKcView(PbGJSTradeOrderFragment.this) != null) {
                             PbGJSTradeOrderFragment.accessKcView(PbGJSTradeOrderFragment.this).updateData();
                         }
                         PbStockRecord record = new PbStockRecord();
-                        if (PbGJSTradeOrderFragment.accessCodeInfo(PbGJSTradeOrderFragment.this) != null) {
+                        if (PbGJSTradeOrderFragment.this.codeInfo != null) {
                             // The page is updated only when a quote for the current contract is
                             // available. Otherwise only holdings are redrawn, below.
                             if (PbHQDataManager.getInstance()
-                                    .getHQData(record, PbGJSTradeOrderFragment.accessCodeInfo(PbGJSTradeOrderFragment.this).MarketID,
-                                    PbGJSTradeOrderFragment.accessCodeInfo(PbGJSTradeOrderFragment.this).ContractID,
-                                    PbGJSTradeOrderFragment.accessCodeInfo(PbGJSTradeOrderFragment.this).GroupFlag)) {
-                                PbGJSTradeOrderFragment.accessSetStockRecord(PbGJSTradeOrderFragment.this, record);
+                                    .getHQData(record, PbGJSTradeOrderFragment.this.codeInfo.MarketID,
+                                    PbGJSTradeOrderFragment.this.codeInfo.ContractID,
+                                    PbGJSTradeOrderFragment.this.codeInfo.GroupFlag)) {
+                                PbGJSTradeOrderFragment.setStockRecord(PbGJSTradeOrderFragment.this, record);
                                 PbGJSTradeOrderFragment.accessUpdateStockInfo(PbGJSTradeOrderFragment.this);
                                 PbGJSTradeOrderFragment.this.setOptionDataForTLine(record, true);
                                 PbGJSTradeOrderFragment.this.setOptionDataForDeal(record, true);
-                                if (PbGJSTradeOrderFragment.accessPageIndex(PbGJSTradeOrderFragment.this) == 3
-                                        && PbGJSTradeOrderFragment.accessTrendFrame(PbGJSTradeOrderFragment.this) != null) {
-                                    PbGJSTradeOrderFragment.accessTrendFrame(PbGJSTradeOrderFragment.this).updateData();
+                                if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 3
+                                        && PbGJSTradeOrderFragment.getTrendFrame(PbGJSTradeOrderFragment.this) != null) {
+                                    PbGJSTradeOrderFragment.getTrendFrame(PbGJSTradeOrderFragment.this).updateData();
                                 }
                                 PbGJSTradeOrderFragment.this.updateHQView("", false, true);
                                 PbGJSTradeOrderFragment.accessUpdateFiveView(PbGJSTradeOrderFragment.this);
@@ -672,7 +673,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         // null check has already returned for a missing bundle, so this path is
                         // only reached with data present.
                         if (timeoutData == null && moduleId == 90002) {
-                            PbGJSTradeOrderFragment.accessShowAlert(PbGJSTradeOrderFragment.this, "\u63d0\u793a",
+                            PbGJSTradeOrderFragment.invokeShowAlertDialog(PbGJSTradeOrderFragment.this, "\u63d0\u793a",
                                     "\u53d1\u9001\u6570\u636e\u8d85\u65f6");
                             return;
                         }
@@ -686,7 +687,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         // Field "2" carries the server message; when it is null or empty the
                         // default timeout text is shown.
                         String alertMsg = asString != null && !asString.isEmpty() ? asString : defaultMsg;
-                        PbGJSTradeOrderFragment.accessShowAlert(PbGJSTradeOrderFragment.this, "\u63d0\u793a", alertMsg);
+                        PbGJSTradeOrderFragment.invokeShowAlertDialog(PbGJSTradeOrderFragment.this, "\u63d0\u793a", alertMsg);
                         break;
                     }
                 case 1004:
@@ -702,7 +703,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             // trend and detail are then requested again for the current contract.
                             if (status == 20) {
                                 PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
-                                PbGJSTradeOrderFragment.accessRequestHold(fragment, PbGJSTradeOrderFragment.accessCodeInfo(fragment), null);
+                                PbGJSTradeOrderFragment.accessRequestHold(fragment, fragment.codeInfo, null);
                                 PbGJSTradeOrderFragment.accessRequestTrend(PbGJSTradeOrderFragment.this);
                                 PbGJSTradeOrderFragment.accessRequestDetail(PbGJSTradeOrderFragment.this);
                             }
@@ -727,7 +728,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         // When jData is null and none of the returns above applied, this line
                         // throws NullPointerException.
                         String asString = statusJData.getAsString("2");
-                        PbGJSTradeOrderFragment.accessShowAlert(PbGJSTradeOrderFragment.this, "\u63d0\u793a", asString);
+                        PbGJSTradeOrderFragment.invokeShowAlertDialog(PbGJSTradeOrderFragment.this, "\u63d0\u793a", asString);
                         break;
                     }
                 case 100000:
@@ -780,7 +781,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         // The available-quantity timer is restarted after 100 ms so counts follow
                         // the new price type.
                         PbGJSTradeOrderFragment.accessStopKmslTimer(PbGJSTradeOrderFragment.this);
-                        PbGJSTradeOrderFragment.accessStartKmslTimer(PbGJSTradeOrderFragment.this, 100L);
+                        PbGJSTradeOrderFragment.invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100L);
                         break;
                     }
                 case 100011:
@@ -860,7 +861,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 // Each price change ends with the same three steps: refresh the order-price
                 // button, reset the price labels, and start the timer bridge with 100. Keep this
                 // order in any new price branch.
-                startKmslTimerBridge(PbGJSTradeOrderFragment.this, 100);
+                invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100);
             } else if (id == R.id.btn_count_1 || id == R.id.btn_count_2 || id == R.id.btn_count_3
                     || id == R.id.btn_count_4 || id == R.id.btn_count_5 || id == R.id.btn_count_6
                     || id == R.id.btn_count_7 || id == R.id.btn_count_8 || id == R.id.btn_count_9
@@ -892,14 +893,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 setSelectedKeyboard(PbGJSTradeOrderFragment.this, -1);
                 updateOrderPriceBtn();
                 refreshPriceState(PbGJSTradeOrderFragment.this);
-                startKmslTimerBridge(PbGJSTradeOrderFragment.this, 100);
+                invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100);
             } else if (id == R.id.btn_price_clear) {
                 getPriceEdit(PbGJSTradeOrderFragment.this).setText("");
                 setSelectedKeyboard(PbGJSTradeOrderFragment.this, -1);
                 setChaoYiButton(PbGJSTradeOrderFragment.this, -1);
                 updateOrderPriceBtn();
                 refreshPriceState(PbGJSTradeOrderFragment.this);
-                startKmslTimerBridge(PbGJSTradeOrderFragment.this, 100);
+                invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100);
             } else if (id == R.id.btn_count_clear) {
                 getPriceEditText(PbGJSTradeOrderFragment.this).setText("");
             } else if (id == R.id.btn_price_del) {
@@ -917,7 +918,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 setSelectedKeyboard(PbGJSTradeOrderFragment.this, -1);
                 updateOrderPriceBtn();
                 refreshPriceState(PbGJSTradeOrderFragment.this);
-                startKmslTimerBridge(PbGJSTradeOrderFragment.this, 100);
+                invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100);
             } else if (id == R.id.btn_count_del) {
                 // Deleting a count character on an empty field does nothing, which avoids
                 // substring(0, -1).
@@ -929,7 +930,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             } else if (id == R.id.btn_price_wc) {
                 getPriceKeyBoard(PbGJSTradeOrderFragment.this).dismiss();
             } else if (id == R.id.btn_count_wc) {
-                getCountKeyBoard(PbGJSTradeOrderFragment.this).dismiss();
+                PbGJSTradeOrderFragment.this.countKeyboardY.dismiss();
             } else if (id == R.id.btn_count_first) {
                 // Preset count buttons read a stored int with the defaults 5, 10, 15 and 20.
                 // String.valueOf never returns null here, so the null checks never skip the write.
@@ -960,19 +961,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[0]);
                 updateOrderPriceBtn();
                 refreshPriceState(PbGJSTradeOrderFragment.this);
-                startKmslTimerBridge(PbGJSTradeOrderFragment.this, 100);
+                invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100);
             } else if (id == R.id.btn_price_zuixinjia) {
                 setChaoYiButton(PbGJSTradeOrderFragment.this, 1);
                 setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[1]);
                 updateOrderPriceBtn();
                 refreshPriceState(PbGJSTradeOrderFragment.this);
-                startKmslTimerBridge(PbGJSTradeOrderFragment.this, 100);
+                invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100);
             } else if (id == R.id.btn_price_guadanjia) {
                 setChaoYiButton(PbGJSTradeOrderFragment.this, 2);
                 setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[2]);
                 updateOrderPriceBtn();
                 refreshPriceState(PbGJSTradeOrderFragment.this);
-                startKmslTimerBridge(PbGJSTradeOrderFragment.this, 100);
+                invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100);
             } else if (id == R.id.btn_price_chaojia) {
                 // The chaojia key does nothing unless the price keyboard reports chaoyi as
                 // enabled.
@@ -989,7 +990,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     setPriceEditContent(strContent);
                     updateOrderPriceBtn();
                     refreshPriceState(PbGJSTradeOrderFragment.this);
-                    startKmslTimerBridge(PbGJSTradeOrderFragment.this, 100);
+                    invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100);
                 }
             } else if (id == R.id.pb_key_fok) {
                 // FOK and FAK exclude each other. Turning one on clears the other flag and hides
@@ -1046,13 +1047,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     }
                 }
             } else if (id == R.id.btn_digit_confirm) {
-                getStockDigitKeyBoard(PbGJSTradeOrderFragment.this).dismiss();
+                getDigitKeyBoard(PbGJSTradeOrderFragment.this).dismiss();
             } else if (id == R.id.btn_digit_back) {
                 // nothing to do
             } else if (id == R.id.btn_digit_ABC) {
                 // The ABC and 123 keys only close the current keyboard here. Nothing in this
                 // listener opens the other keyboard.
-                getStockDigitKeyBoard(PbGJSTradeOrderFragment.this).dismiss();
+                getDigitKeyBoard(PbGJSTradeOrderFragment.this).dismiss();
             } else if (id == R.id.btn_digit_clear) {
                 if (getHeaderText(PbGJSTradeOrderFragment.this).getText().length() > 0) {
                     getHeaderText(PbGJSTradeOrderFragment.this).setText("");
@@ -1087,9 +1088,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     }
                 }
             } else if (id == R.id.btn_zm_123) {
-                getStockZMKeyBoard(PbGJSTradeOrderFragment.this).dismiss();
+                getZmKeyBoard(PbGJSTradeOrderFragment.this).dismiss();
             } else if (id == R.id.btn_zm_confirm) {
-                getStockZMKeyBoard(PbGJSTradeOrderFragment.this).dismiss();
+                getZmKeyBoard(PbGJSTradeOrderFragment.this).dismiss();
             }
         }
     };
@@ -2419,19 +2420,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
-                    getCountEdit(fragment).setInputType(InputType.TYPE_NULL);
-                    fragment.hideSoftInputMethod(getCountEdit(fragment));
-                    if (null == getCountKeyBoard(fragment)) {
+                    fragment.countEdit.setInputType(InputType.TYPE_NULL);
+                    fragment.hideSoftInputMethod(fragment.countEdit);
+                    if (null == fragment.countKeyboardY) {
                         // The count keyboard follows the same create-once-then-reset pattern as
                         // the price keyboard, and it is anchored to the same frame.
-                        setOrderCountKeyBoard(fragment, new PbQHOrderCountKeyBoard("7", getFragmentActivity(fragment), getOnClickListener(fragment), getCountEdit(fragment)));
+                        setOrderCountKeyBoard(fragment, new PbQHOrderCountKeyBoard("7", getFragmentActivity(fragment), getOnClickListener(fragment), fragment.countEdit));
                     } else {
-                        getCountKeyBoard(fragment).ResetKeyboard(getCountEdit(fragment));
+                        fragment.countKeyboardY.ResetKeyboard(fragment.countEdit);
                     }
-                    getCountKeyBoard(fragment).setOutsideTouchable(true);
-                    getCountKeyBoard(fragment).setFocusable(false);
+                    fragment.countKeyboardY.setOutsideTouchable(true);
+                    fragment.countKeyboardY.setFocusable(false);
 // Location of the popupwindow
-                    getCountKeyBoard(fragment).showAtLocation(
+                    fragment.countKeyboardY.showAtLocation(
                             fragment.mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;
@@ -2983,7 +2984,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 if (mViewSwitcherIndex != 0) {
                     mViewSwitcherIndex = 0;
                     if (trendFiveView == null) {
-                        trendFiveView = new PbGJSTrendFiveView(mActivity, messageHandler);
+                        trendFiveView = new PbGJSTrendFiveView(mActivity, mHandler);
                     }
                     View view = mView.findViewById(R.id.pb_hq_detail_qhxh_news_framelayout);
                     view.getLayoutParams();
@@ -3008,7 +3009,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 if (mViewSwitcherIndex != 1) {
                     mViewSwitcherIndex = 1;
                     if (ccView == null) {
-                        ccView = new PbQhCCView(mActivity, messageHandler);
+                        ccView = new PbQhCCView(mActivity, mHandler);
                     }
                     // The hold tab asks for fresh positions each time it is entered, instead of
                     // reusing cached ones.
@@ -3023,7 +3024,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 if (mViewSwitcherIndex != 2) {
                     mViewSwitcherIndex = 2;
                     if (kcView == null) {
-                        kcView = new PbGjsKCView(mActivity, messageHandler);
+                        kcView = new PbGjsKCView(mActivity, mHandler);
                     }
                     kcView.updateData();
                     if (bNeedChangeView)
@@ -3051,7 +3052,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 if (mViewSwitcherIndex != 4) {
                     mViewSwitcherIndex = 4;
                     if (selfView == null) {
-                        selfView = new PbGjsSelfView(mActivity, messageHandler);
+                        selfView = new PbGjsSelfView(mActivity, mHandler);
                     }
                     selfView.updateData();
                     if (bNeedChangeView)
@@ -3623,7 +3624,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // is handed the shared records themselves, so a later click that clears them
                     // also changes what it holds.
                     PbGjsKJFSManager.getInstance().setQBFS(mTradeRecordQBPC, mTradeRecordKJFS);
-                    PbGjsKJFSManager.getInstance().processKJFS(this.accountIndex, this.backupPagerId, accountIndex,messageHandler);
+                    PbGjsKJFSManager.getInstance().processKJFS(this.accountIndex, this.backupPagerId, accountIndex,mHandler);
                 } else {
                     alertDialog.setTitle("委托确认")
                             .setOptionInfo(optionCode, mTradeRecordQBPC.mStockCode,
@@ -3639,7 +3640,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 @Override
                                 public void onClick(View view) {
                                     PbGjsKJFSManager.getInstance().setQBFS(mTradeRecordQBPC, mTradeRecordKJFS);
-                                    PbGjsKJFSManager.getInstance().processKJFS(getOrderPagerId(PbGJSTradeOrderFragment.this),getBackupPagerId(PbGJSTradeOrderFragment.this), accountIndex,messageHandler);
+                                    PbGjsKJFSManager.getInstance().processKJFS(getOrderPagerId(PbGJSTradeOrderFragment.this),getBackupPagerId(PbGJSTradeOrderFragment.this), accountIndex,mHandler);
                                 }
                             })
                             .setNegativeButton("取消", new View.OnClickListener() {
@@ -4462,8 +4463,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 // Reaching i == 10 means every retry still saw no usable price, so no request is
                 // sent. A loop that never ran or ended early leaves i below 10 and lets the
                 // request go out.
-                if (i < 10 && getStockRecord3(PbGJSTradeOrderFragment.this) != null) {
-                    requestKMSL(p1, p2, getStockRecord3(PbGJSTradeOrderFragment.this),sjTypeSend);
+                if (i < 10 && getStockRecord(PbGJSTradeOrderFragment.this) != null) {
+                    requestKMSL(p1, p2, getStockRecord(PbGJSTradeOrderFragment.this),sjTypeSend);
                 }
             }
         }, delayTime);
@@ -4721,12 +4722,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
             @Override
             public PbCodeInfo getCodeInfo() {
-                return PbGJSTradeOrderFragment.getSelectedCodeInfo(PbGJSTradeOrderFragment.this);
+                return PbGJSTradeOrderFragment.getCodeInfo2(PbGJSTradeOrderFragment.this);
             }
 
             @Override
             public PbStockRecord getStockRecord() {
-                return PbGJSTradeOrderFragment.getStockRecord3(PbGJSTradeOrderFragment.this);
+                return PbGJSTradeOrderFragment.getStockRecord(PbGJSTradeOrderFragment.this);
             }
 
             @Override
@@ -4747,6 +4748,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             @Override
             public boolean isDrawDays() {
                 return false;
+            }
+
+            @Override
+            public int getNightMode() {
+                return TrendNightModeHelper.getNightMode(this);
             }
         };
     }
@@ -4884,7 +4890,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
 
         }
-        new PbFastSearchAdapter(mActivity, searchItems, mSearchItems, messageHandler);
+        new PbFastSearchAdapter(mActivity, searchItems, mSearchItems, mHandler);
 
         this.getResources().getDimensionPixelSize(
                 R.dimen.pb_trade_search_result_item_height);
@@ -4975,7 +4981,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // 持仓
         if(ccView == null)
         {
-            ccView = new PbQhCCView(mActivity, messageHandler);
+            ccView = new PbQhCCView(mActivity, mHandler);
         }
 
         contentFlipper.addView(ccView);
@@ -4989,7 +4995,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         amountViews = new TextView[]{floatProfitView,availableView};
 
         // init
-        mBaseHandler = messageHandler;
+        mBaseHandler = mHandler;
 
         resetOptionState();
 
@@ -5284,8 +5290,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                   JSONObject jsonData)
     {
 
-        if(null != messageHandler){
-            messageHandler.post(new Runnable() {
+        if(null != mHandler){
+            mHandler.post(new Runnable() {
                 @Override
                 public void run()
                 {
@@ -5299,8 +5305,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                              int updateid, int pktnum,
                              JSONObject jsonData)
     {
-        if(null != messageHandler){
-            messageHandler.post(new Runnable() {
+        if(null != mHandler){
+            mHandler.post(new Runnable() {
                 @Override
                 public void run()
                 {
@@ -5313,8 +5319,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     @Override
     public void onHQDetailDataResult(final ArrayList<PbCodeInfo> codeInfos, final int requestID)
     {
-        if(null != messageHandler){
-            messageHandler.post(new Runnable() {
+        if(null != mHandler){
+            mHandler.post(new Runnable() {
                 @Override
                 public void run()
                 {
@@ -5332,8 +5338,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             return;
         }
 
-        if(null != messageHandler){
-            messageHandler.post(new Runnable() {
+        if(null != mHandler){
+            mHandler.post(new Runnable() {
                 @Override
                 public void run()
                 {
@@ -5354,10 +5360,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // The selected contract refreshes the record, panels and price display only
                     // when the quote manager has data for it; with no selection only the holdings
                     // are refreshed.
-                    if(getSelectedCodeInfo(PbGJSTradeOrderFragment.this)!= null){
+                    if(getCodeInfo2(PbGJSTradeOrderFragment.this)!= null){
 
-                        if (PbHQDataManager.getInstance().getHQData(Record,getSelectedCodeInfo(PbGJSTradeOrderFragment.this).MarketID,
-                                getSelectedCodeInfo(PbGJSTradeOrderFragment.this).ContractID, getSelectedCodeInfo(PbGJSTradeOrderFragment.this).GroupFlag)) {
+                        if (PbHQDataManager.getInstance().getHQData(Record,getCodeInfo2(PbGJSTradeOrderFragment.this).MarketID,
+                                getCodeInfo2(PbGJSTradeOrderFragment.this).ContractID, getCodeInfo2(PbGJSTradeOrderFragment.this).GroupFlag)) {
                             setStockRecord(PbGJSTradeOrderFragment.this, Record);
                             hideTimerPanel(PbGJSTradeOrderFragment.this);
                             updateHQView("", false, true);
@@ -5430,8 +5436,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     @Override
     public void onHQTrendDataResult(final ArrayList<PbCodeInfo> codeInfos, final int requestID)
     {
-        if(null != messageHandler){
-            messageHandler.post(new Runnable() {
+        if(null != mHandler){
+            mHandler.post(new Runnable() {
                 @Override
                 public void run()
                 {
@@ -5467,7 +5473,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
             // The trade data manager is pointed at this fragment's handler again each time it
             // becomes visible, so trade callbacks reach it.
-            PbJYDataManager.getInstance().setHandler(messageHandler);
+            PbJYDataManager.getInstance().setHandler(mHandler);
         }
     }
 
@@ -5494,7 +5500,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }
 
         // Runs whether hidden or not, so trade callbacks always go to this handler after a resume.
-        PbJYDataManager.getInstance().setHandler(messageHandler);
+        PbJYDataManager.getInstance().setHandler(mHandler);
 
         hideSoftInputMethod(priceEdit);
 
@@ -5912,9 +5918,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             @Override
             public void run()
             {
-                if (messageHandler != null)
+                if (mHandler != null)
                 {
-                    messageHandler.postDelayed(new Runnable()
+                    mHandler.postDelayed(new Runnable()
                     {
                         @Override
                         public void run()
@@ -5932,7 +5938,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             dissmissProgress();
                             if (getEnabled(PbGJSTradeOrderFragment.this) == false)
                             {
-                                messageHandler.dispatchNetMsg(-2000, getOrderPagerId(PbGJSTradeOrderFragment.this), getBackupPagerId(PbGJSTradeOrderFragment.this), PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                                mHandler.dispatchNetMsg(-2000, getOrderPagerId(PbGJSTradeOrderFragment.this), getBackupPagerId(PbGJSTradeOrderFragment.this), PbJYDataManager.getInstance().getCurrentTradeData().cid);
                             }
                         }
                     }, 500);
@@ -5951,7 +5957,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         InputMethodManager inputMethodManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         editText.requestFocus();
-        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED, new ResultReceiver(messageHandler));
+        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED, new ResultReceiver(mHandler));
     }
 
 
@@ -5959,7 +5965,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     {
         if (goldHyPopWindow == null)
         {
-            goldHyPopWindow = new PbGoldHYPopWindow(mActivity, this, messageHandler);
+            goldHyPopWindow = new PbGoldHYPopWindow(mActivity, this, mHandler);
         }
         goldHyPopWindow.setSelection(codeIndex);
         goldHyPopWindow.changeBackground(true).showAsDropDown(buyTextView, 0, 0);
@@ -6553,14 +6559,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             if (lastText != null && !lastText.isEmpty()) {
                 if (lastText.length() != editText.length()) {
 
-                    if (PbGJSTradeOrderFragment.getSelectedCodeInfo(PbGJSTradeOrderFragment.this) != null &&
+                    if (PbGJSTradeOrderFragment.getCodeInfo2(PbGJSTradeOrderFragment.this) != null &&
                             PbGJSTradeOrderFragment.getSelectedRecord(PbGJSTradeOrderFragment.this) != null
                             && PbGJSTradeOrderFragment.getSelectedRecord(PbGJSTradeOrderFragment.this).ContractName.equals(lastText)) {
                         // 代表在最终选择的数据上进行修改,而不是新增
-                        PbGJSTradeOrderFragment.setCodeInfo2(PbGJSTradeOrderFragment.this, PbGJSTradeOrderFragment.getSelectedCodeInfo(PbGJSTradeOrderFragment.this));
+                        PbGJSTradeOrderFragment.setCodeInfo2(PbGJSTradeOrderFragment.this, PbGJSTradeOrderFragment.getCodeInfo2(PbGJSTradeOrderFragment.this));
                         PbGJSTradeOrderFragment.setCodeInfo(PbGJSTradeOrderFragment.this, null);
                         PbGJSTradeOrderFragment.setStockRecord(PbGJSTradeOrderFragment.this, null);
-                        PbGlobalData.getInstance().setCurrentOption(PbGJSTradeOrderFragment.getSelectedCodeInfo(PbGJSTradeOrderFragment.this));
+                        PbGlobalData.getInstance().setCurrentOption(PbGJSTradeOrderFragment.getCodeInfo2(PbGJSTradeOrderFragment.this));
                         PbGJSTradeOrderFragment.this.clearOptionViews();
 
                     }

@@ -1,6 +1,8 @@
 package com.galrero.fenrira.trade;
 import android.app.Dialog;
 import android.view.View;
+import android.view.View.OnClickListener;
+import app.quote.detail.trend.TrendNightModeHelper;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -349,13 +351,13 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         // formatted reply text in an order message and stops here.
                         int errorNo = PbSTD.StringToInt(jData.getAsString("1"));
                         if (errorNo < 0) {
-                            String errorMsg = PbXHTradeOrderFragment.formatJsonItem(fragment, jData);
-                            PbXHTradeOrderFragment.showOrderMessage(fragment, "委托", errorMsg);
+                            String errorMsg = fragment.getWtFailMessage(jData);
+                            fragment.showErrorDialog("委托", errorMsg);
                             fragment.dissmissProgress();
                             // For functions 6021, 6019 and 6022 the order controls are re-enabled
                             // on error, so the user can submit again after a rejected request.
                             if (functionNO == 6021 || functionNO == 6019 || functionNO == 6022) {
-                                PbXHTradeOrderFragment.setOrderEnabled(fragment, true);
+                                fragment.autoRefresh = true;
                             }
                             return;
                         }
@@ -363,9 +365,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         // A 6021 reply whose request number matches slot 5 or slot 10 of the
                         // stored request codes re-enables ordering, refreshes the day's order
                         // list, toasts the order number and then refreshes holdings.
-                        if (functionNO == 6021 && (requestNO == PbXHTradeOrderFragment.getWtcdResults(fragment)[5]
-                                || requestNO == PbXHTradeOrderFragment.getWtcdResults(fragment)[10])) {
-                            PbXHTradeOrderFragment.setOrderEnabled(fragment, true);
+                        if (functionNO == 6021 && (requestNO == PbXHTradeOrderFragment.getRequestCodes(fragment)[5]
+                                || requestNO == PbXHTradeOrderFragment.getRequestCodes(fragment)[10])) {
+                            fragment.autoRefresh = true;
                             fragment.dissmissProgress();
                             fragment.requestDRWT();
 
@@ -406,13 +408,13 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             // number has been answered, so a batch of several requests keeps the
                             // controls locked until all return.
                             if(fragment.mWTRequestCodeArray.size() == 0) {
-                                PbXHTradeOrderFragment.setOrderEnabled(fragment, true);
+                                fragment.autoRefresh = true;
                             }
                             fragment.dissmissProgress();
                             if (errorNo < 0)
                             {
-                                String errorMsg = PbXHTradeOrderFragment.formatJsonItem(fragment, jData);
-                                PbXHTradeOrderFragment.showOrderMessage(fragment, "委托", errorMsg);
+                                String errorMsg = fragment.getWtFailMessage(jData);
+                                fragment.showErrorDialog("委托", errorMsg);
                             } else {
                                 fragment.requestDRWT();
                                 JSONArray map = (JSONArray) jData.get("data");
@@ -428,7 +430,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 }
                             }
                         } else if (functionNO == 6019) {
-                            PbXHTradeOrderFragment.setOrderEnabled(fragment, true);
+                            fragment.autoRefresh = true;
                             fragment.dissmissProgress();
                             // The 6019 reply refreshes the cancellable-order list from the current
                             // trade data, then requests holdings, and redraws the hold view only
@@ -437,11 +439,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                     PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD());
                             fragment.requestHoldStock();
                             if (PbXHTradeOrderFragment.getCurrentTabIndex(fragment) == 1
-                                    && PbXHTradeOrderFragment.getHoldView(fragment) != null) {
-                                PbXHTradeOrderFragment.getHoldView(fragment).updateData();
+                                    && fragment.ccView != null) {
+                                fragment.ccView.updateData();
                             }
                         } else if (functionNO == 6022) {
-                            PbXHTradeOrderFragment.setOrderEnabled(fragment, true);
+                            fragment.autoRefresh = true;
                             fragment.dissmissProgress();
 
                             // Field "2" holds the reply text; it is shown as a short toast when
@@ -450,11 +452,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             String errorMsg = jData.getAsString("2");
                             if (errorNo < 0)
                             {
-                                Toast.makeText(PbXHTradeOrderFragment.getHostContext(fragment), errorMsg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(PbXHTradeOrderFragment.getHostActivity(fragment), errorMsg, Toast.LENGTH_SHORT).show();
                             }
                             else
                             {
-                                Toast.makeText(PbXHTradeOrderFragment.getTradeContext(fragment), "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(PbXHTradeOrderFragment.getHostActivity(fragment), "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
                             }
                             try
                             {
@@ -472,19 +474,19 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             fragment.requestHoldStock();
                         } else if (functionNO == 6012) {
                             PbXHTradeOrderFragment.refreshAfterCancel(fragment);
-                        } else if (PbXHTradeOrderFragment.getWtcdResults(fragment)[3] == requestNO && functionNO == 12) {
-                            if (PbXHTradeOrderFragment.getCurrentRecord(fragment) != null)
+                        } else if (PbXHTradeOrderFragment.getRequestCodes(fragment)[3] == requestNO && functionNO == 12) {
+                            if (fragment.stockRecord != null)
                             {
                                 //更新买卖盘口停牌状态
-                                PbXHTradeOrderFragment.updateMarketFlags(fragment, PbXHTradeOrderFragment.getCurrentRecord(fragment).MarketID,
-                                        PbXHTradeOrderFragment.getCurrentRecord(fragment).GroupFlag);
+                                PbXHTradeOrderFragment.updateMarketFlags(fragment, fragment.stockRecord.MarketID,
+                                        fragment.stockRecord.GroupFlag);
 
                                 ArrayList<PbDealRecord> recorderList = PbHQDataManager.getInstance().parseHQDetailData(jData);
                                 // A null parse result leaves the previous deal list untouched
                                 // instead of clearing it.
                                 if (recorderList != null) {
-                                    PbXHTradeOrderFragment.getDealRecordList(fragment).clear();
-                                    PbXHTradeOrderFragment.getDealRecordList(fragment).addAll(recorderList);
+                                    fragment.dealRecords.clear();
+                                    fragment.dealRecords.addAll(recorderList);
                                 }
 
                                 // The filtered list is only rebuilt while tab index 2 is showing;
@@ -495,29 +497,29 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                     // 20 by default (25 rows minus 5).
                                     if (PbXHTradeOrderFragment.getDealFilterMode(fragment) == PbXHTradeOrderFragment.getFilterModeAll(fragment)) {
                                         ArrayList<PbCJListData> resultList = PbHQDataManager.getInstance().getFilterDealList(
-                                                PbXHTradeOrderFragment.getCurrentRecord(fragment),
-                                                PbXHTradeOrderFragment.getDealRecordList(fragment), fragment.currentPageIndex);
+                                                fragment.stockRecord,
+                                                fragment.dealRecords, fragment.currentPageIndex);
                                         if (resultList != null) {
-                                            PbXHTradeOrderFragment.getCjListData(fragment).clear();
-                                            PbXHTradeOrderFragment.getCjListData(fragment).addAll(resultList);
+                                            fragment.cjListData.clear();
+                                            fragment.cjListData.addAll(resultList);
                                         }
                                     } else if (PbXHTradeOrderFragment.getDealFilterMode(fragment) == PbXHTradeOrderFragment.getFilterModeGegu(fragment)) {
                                         ArrayList<PbCJListData> resultList = PbHQDataManager.getInstance().getGeguDealList(
-                                                PbXHTradeOrderFragment.getCurrentRecord(fragment),
-                                                PbXHTradeOrderFragment.getDealRecordList(fragment), fragment.currentPageIndex);
+                                                fragment.stockRecord,
+                                                fragment.dealRecords, fragment.currentPageIndex);
                                         if (resultList != null) {
-                                            PbXHTradeOrderFragment.getCjListData(fragment).clear();
-                                            PbXHTradeOrderFragment.getCjListData(fragment).addAll(resultList);
+                                            fragment.cjListData.clear();
+                                            fragment.cjListData.addAll(resultList);
                                         }
                                     }
                                     if (PbXHTradeOrderFragment.getGoldMxView(fragment) != null) {
-                                        PbXHTradeOrderFragment.getGoldMxView(fragment).updateData(PbXHTradeOrderFragment.getCjListData(fragment));
+                                        PbXHTradeOrderFragment.getGoldMxView(fragment).updateData(fragment.cjListData);
                                     }
                                 }
                             }
                         } else if (functionNO == 11) {
                             ArrayList<PbTrendRecord> trendList = PbHQDataManager.getInstance()
-                                    .parseHQTrendData(jData, PbXHTradeOrderFragment.getCurrentRecord(fragment));
+                                    .parseHQTrendData(jData, fragment.stockRecord);
                             // A null parse result keeps the previous trend data.
                             if (trendList != null) {
                                 PbXHTradeOrderFragment.getTrendRecords(fragment).clear();
@@ -557,8 +559,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 PbXHTradeOrderFragment.setDrwtArray(fragment,
                                         PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD());
                                 if (PbXHTradeOrderFragment.getCurrentTabIndex(fragment) == 1
-                                        && PbXHTradeOrderFragment.getHoldView(fragment) != null) {
-                                    PbXHTradeOrderFragment.getHoldView(fragment).updateData();
+                                        && fragment.ccView != null) {
+                                    fragment.ccView.updateData();
                                 }
                             } else if (pushType != 3 && pushType == 5) {
                                 fragment.updateChiCang(true);
@@ -570,17 +572,17 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // rather than in the Bundle.
                     case 100000: {
                         int code = msg.arg1;
-                        PbXHTradeOrderFragment.refreshBuyPrice(fragment, code);
+                        PbXHTradeOrderFragment.dispatchChooseOption(fragment, code);
                     }
                     break;
                     case 100001: {
                         int code = msg.arg1;
-                        PbXHTradeOrderFragment.refreshSalePrice(fragment, code);
+                        PbXHTradeOrderFragment.invokeSubmitFullClose(fragment, code);
                     }
                     break;
                     case 100002: {
                         int code = msg.arg1;
-                        PbXHTradeOrderFragment.refreshZRFDCent(fragment, code);
+                        fragment.submitQuickReverse(code);
                     }
                     break;
                     case 100003: {
@@ -599,12 +601,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     break;
                     case 100005: {
                         int code = msg.arg1;
-                        PbXHTradeOrderFragment.handleQuoteUpdate(fragment, code);
+                        PbXHTradeOrderFragment.dispatchNum(fragment, code);
                     }
                     break;
                     case 100011: {
                         int code = msg.arg1;
-                        PbXHTradeOrderFragment.handleTradeUpdate(fragment, code);
+                        PbXHTradeOrderFragment.accessKcCdClick(fragment, code);
                     }
                     break;
                     default:
@@ -641,28 +643,28 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         PbXHTradeOrderFragment.getCodeInput(fragment).setText(s1);
                     }
                 } else if (viewId == R.id.btn_digit_confirm) {
-                    PbXHTradeOrderFragment.getDigitKeyboard(fragment).dismiss();
+                    fragment.digitKeyboard.dismiss();
                 } else if (viewId == R.id.btn_digit_ABC) {
                     // 切换到字母键盘
-                    PbXHTradeOrderFragment.getDigitKeyboard(fragment).dismiss();
+                    fragment.digitKeyboard.dismiss();
                     // The letter keyboard is created lazily on first use and reset onto codeInput
                     // when reused.
-                    if (PbXHTradeOrderFragment.getLetterKeyboard(fragment) == null) {
-                        PbXHTradeOrderFragment.setLetterKeyboard(fragment,
-                                new PbStockZMKeyBoard(PbXHTradeOrderFragment.getLetterKeyboardContext(fragment),
+                    if (PbXHTradeOrderFragment.getStockKeyboard(fragment) == null) {
+                        PbXHTradeOrderFragment.setStockKeyboard(fragment,
+                                new PbStockZMKeyBoard(PbXHTradeOrderFragment.getHostActivity(fragment),
                                         PbXHTradeOrderFragment.getKeyboardListener(fragment),
                                         PbXHTradeOrderFragment.getCodeInput(fragment), false));
                         // Outside touches close the popup and it takes no focus, so codeInput
                         // keeps the focus.
-                        PbXHTradeOrderFragment.getLetterKeyboard(fragment).setOutsideTouchable(true);
-                        PbXHTradeOrderFragment.getLetterKeyboard(fragment).setFocusable(false);
-                        PbXHTradeOrderFragment.getLetterKeyboard(fragment)
+                        PbXHTradeOrderFragment.getStockKeyboard(fragment).setOutsideTouchable(true);
+                        PbXHTradeOrderFragment.getStockKeyboard(fragment).setFocusable(false);
+                        PbXHTradeOrderFragment.getStockKeyboard(fragment)
                                 .showAtLocation(fragment.mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {
-                        PbXHTradeOrderFragment.getLetterKeyboard(fragment).ResetKeyboard(PbXHTradeOrderFragment.getCodeInput(fragment));
-                        PbXHTradeOrderFragment.getLetterKeyboard(fragment).setOutsideTouchable(true);
-                        PbXHTradeOrderFragment.getLetterKeyboard(fragment).setFocusable(false);
-                        PbXHTradeOrderFragment.getLetterKeyboard(fragment)
+                        PbXHTradeOrderFragment.getStockKeyboard(fragment).ResetKeyboard(PbXHTradeOrderFragment.getCodeInput(fragment));
+                        PbXHTradeOrderFragment.getStockKeyboard(fragment).setOutsideTouchable(true);
+                        PbXHTradeOrderFragment.getStockKeyboard(fragment).setFocusable(false);
+                        PbXHTradeOrderFragment.getStockKeyboard(fragment)
                                 .showAtLocation(fragment.mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 } else if (viewId == R.id.btn_digit_clear) {
@@ -695,25 +697,24 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
                 } else if (viewId == R.id.btn_zm_123) {
                     // 切换到数字键盘
-                    PbXHTradeOrderFragment.getLetterKeyboard(fragment).dismiss();
-                    if (PbXHTradeOrderFragment.getDigitKeyboard(fragment) == null) {
-                        PbXHTradeOrderFragment.setDigitKeyboard(fragment,
-                                new PbStockDigitKeyBoard(PbXHTradeOrderFragment.getDigitKeyboardContext(fragment),
+                    PbXHTradeOrderFragment.getStockKeyboard(fragment).dismiss();
+                    if (fragment.digitKeyboard == null) {
+                        fragment.digitKeyboard = new PbStockDigitKeyBoard(PbXHTradeOrderFragment.getHostActivity(fragment),
                                         PbXHTradeOrderFragment.getKeyboardListener(fragment),
-                                        PbXHTradeOrderFragment.getCodeInput(fragment)));
-                        PbXHTradeOrderFragment.getDigitKeyboard(fragment).setOutsideTouchable(true);
-                        PbXHTradeOrderFragment.getDigitKeyboard(fragment).setFocusable(false);
-                        PbXHTradeOrderFragment.getDigitKeyboard(fragment)
+                                        PbXHTradeOrderFragment.getCodeInput(fragment));
+                        fragment.digitKeyboard.setOutsideTouchable(true);
+                        fragment.digitKeyboard.setFocusable(false);
+                        fragment.digitKeyboard
                                 .showAtLocation(fragment.mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {
-                        PbXHTradeOrderFragment.getDigitKeyboard(fragment).ResetKeyboard(PbXHTradeOrderFragment.getCodeInput(fragment));
-                        PbXHTradeOrderFragment.getDigitKeyboard(fragment).setOutsideTouchable(true);
-                        PbXHTradeOrderFragment.getDigitKeyboard(fragment).setFocusable(false);
-                        PbXHTradeOrderFragment.getDigitKeyboard(fragment)
+                        fragment.digitKeyboard.ResetKeyboard(PbXHTradeOrderFragment.getCodeInput(fragment));
+                        fragment.digitKeyboard.setOutsideTouchable(true);
+                        fragment.digitKeyboard.setFocusable(false);
+                        fragment.digitKeyboard
                                 .showAtLocation(fragment.mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 } else if (viewId == R.id.btn_zm_confirm) {
-                    PbXHTradeOrderFragment.getLetterKeyboard(fragment).dismiss();
+                    PbXHTradeOrderFragment.getStockKeyboard(fragment).dismiss();
                 }
             }
         };
@@ -733,8 +734,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // is selected (index -1) and the over-price mode is off; otherwise the key
                     // replaces the text, so a preset label is overwritten by the first digit.
                     if (PbXHTradeOrderFragment.getPriceEdit(fragment).getText().length() != 0
-                            && PbXHTradeOrderFragment.getPriceTypeIndex(fragment) == -1
-                            && !PbXHTradeOrderFragment.isChaoYiEnabled(fragment)) {
+                            && fragment.priceMode == -1
+                            && !fragment.chaoYiEnabled) {
                         if (s != null) {
                             String s1 = PbXHTradeOrderFragment.getPriceEdit(fragment).getText().toString() + s;
                             PbXHTradeOrderFragment.getPriceEdit(fragment).setText(s1);
@@ -744,26 +745,26 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
                     // Any typed key clears the preset price type and offset, then refreshes the
                     // button, the price labels and schedules a refresh after 100 ms.
-                    PbXHTradeOrderFragment.setPriceTypeIndex(fragment, -1);
+                    fragment.priceMode = -1;
                     PbXHTradeOrderFragment.setPriceOffsetIndex(fragment, -1);
                     fragment.updateOrderPriceBtn();
                     PbXHTradeOrderFragment.refreshPriceLabels(fragment);
-                    PbXHTradeOrderFragment.scheduleRefresh(fragment, 100L);
+                    fragment.startRequestKMSLTimer(100L);
                 } else if (viewId == R.id.btn_count_1 || viewId == R.id.btn_count_2 || viewId == R.id.btn_count_3
                         || viewId == R.id.btn_count_4 || viewId == R.id.btn_count_5 || viewId == R.id.btn_count_6
                         || viewId == R.id.btn_count_7 || viewId == R.id.btn_count_8 || viewId == R.id.btn_count_9
                         || viewId == R.id.btn_count_0 || viewId == R.id.btn_count_00) {
                     String s = ((Button) v).getText().toString();
                     if (s != null) {
-                        String s1 = PbXHTradeOrderFragment.getCountEdit(fragment).getText().toString() + s;
-                        PbXHTradeOrderFragment.getCountEdit(fragment).setText(s1);
+                        String s1 = fragment.countEdit.getText().toString() + s;
+                        fragment.countEdit.setText(s1);
                     }
                     fragment.updateOrderPriceBtn();
                 } else if (viewId == R.id.btn_price_point) {
                     String s = ((Button) v).getText().toString();
                     if (PbXHTradeOrderFragment.getPriceEdit(fragment).getText().length() != 0
-                            && PbXHTradeOrderFragment.getPriceTypeIndex(fragment) == -1
-                            && !PbXHTradeOrderFragment.isChaoYiEnabled(fragment)) {
+                            && fragment.priceMode == -1
+                            && !fragment.chaoYiEnabled) {
                         if (s != null) {
                             String s1 = PbXHTradeOrderFragment.getPriceEdit(fragment).getText().toString() + s;
                             PbXHTradeOrderFragment.getPriceEdit(fragment).setText(s1);
@@ -771,25 +772,25 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     } else {
                         PbXHTradeOrderFragment.getPriceEdit(fragment).setText(s);
                     }
-                    PbXHTradeOrderFragment.setPriceTypeIndex(fragment, -1);
+                    fragment.priceMode = -1;
                     PbXHTradeOrderFragment.setPriceOffsetIndex(fragment, -1);
                     fragment.updateOrderPriceBtn();
                     PbXHTradeOrderFragment.refreshPriceLabels(fragment);
-                    PbXHTradeOrderFragment.scheduleRefresh(fragment, 100L);
+                    fragment.startRequestKMSLTimer(100L);
                 } else if (viewId == R.id.btn_price_clear) {
                     PbXHTradeOrderFragment.getPriceEdit(fragment).setText("");
                     PbXHTradeOrderFragment.setPriceOffsetIndex(fragment, -1);
-                    PbXHTradeOrderFragment.setPriceTypeIndex(fragment, -1);
+                    fragment.priceMode = -1;
                     fragment.updateOrderPriceBtn();
                     PbXHTradeOrderFragment.refreshPriceLabels(fragment);
-                    PbXHTradeOrderFragment.scheduleRefresh(fragment, 100L);
+                    fragment.startRequestKMSLTimer(100L);
                 } else if (viewId == R.id.btn_count_clear) {
-                    PbXHTradeOrderFragment.getCountEdit(fragment).setText("");
+                    fragment.countEdit.setText("");
                 } else if (viewId == R.id.btn_price_del) {
                     // With a preset price type or over-price mode active, delete clears the whole
                     // field instead of removing one character.
-                    if (PbXHTradeOrderFragment.getPriceTypeIndex(fragment) == -1
-                            && !PbXHTradeOrderFragment.isChaoYiEnabled(fragment)) {
+                    if (fragment.priceMode == -1
+                            && !fragment.chaoYiEnabled) {
                         if (PbXHTradeOrderFragment.getPriceEdit(fragment).getText().length() > 0) {
                             String s = PbXHTradeOrderFragment.getPriceEdit(fragment).getText().toString();
                             String s1 = s.substring(0, s.length() - 1);
@@ -798,80 +799,80 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     } else {
                         PbXHTradeOrderFragment.getPriceEdit(fragment).setText("");
                     }
-                    PbXHTradeOrderFragment.setPriceTypeIndex(fragment, -1);
+                    fragment.priceMode = -1;
                     PbXHTradeOrderFragment.setPriceOffsetIndex(fragment, -1);
                     fragment.updateOrderPriceBtn();
                     PbXHTradeOrderFragment.refreshPriceLabels(fragment);
-                    PbXHTradeOrderFragment.scheduleRefresh(fragment, 100L);
+                    fragment.startRequestKMSLTimer(100L);
                 } else if (viewId == R.id.btn_count_del) {
-                    if (PbXHTradeOrderFragment.getCountEdit(fragment).getText().length() > 0) {
-                        String s = PbXHTradeOrderFragment.getCountEdit(fragment).getText().toString();
+                    if (fragment.countEdit.getText().length() > 0) {
+                        String s = fragment.countEdit.getText().toString();
                         String s1 = s.substring(0, s.length() - 1);
-                        PbXHTradeOrderFragment.getCountEdit(fragment).setText(s1);
+                        fragment.countEdit.setText(s1);
                     }
                     fragment.updateOrderPriceBtn();
                 } else if (viewId == R.id.btn_price_wc) {
-                    PbXHTradeOrderFragment.getPriceKeyboard(fragment).dismiss();
+                    fragment.priceKeyboard.dismiss();
                 } else if (viewId == R.id.btn_count_wc) {
-                    PbXHTradeOrderFragment.getCountKeyboard(fragment).dismiss();
+                    fragment.countKeyboard.dismiss();
                 } else if (viewId == R.id.btn_count_first) {
                     // Quick quantity buttons read saved values from preferences, defaulting to 5,
                     // 10, 15 and 20; String.valueOf of an int is never null.
                     String s = String.valueOf(PbPreferenceEngine.getInstance()
                             .getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1_xh", 5));
                     if (s != null) {
-                        PbXHTradeOrderFragment.getCountEdit(fragment).setText(s);
+                        fragment.countEdit.setText(s);
                     }
                 } else if (viewId == R.id.btn_count_second) {
                     String s = String.valueOf(PbPreferenceEngine.getInstance()
                             .getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2_xh", 10));
                     if (s != null) {
-                        PbXHTradeOrderFragment.getCountEdit(fragment).setText(s);
+                        fragment.countEdit.setText(s);
                     }
                 } else if (viewId == R.id.btn_count_third) {
                     String s = String.valueOf(PbPreferenceEngine.getInstance()
                             .getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3_xh", 15));
                     if (s != null) {
-                        PbXHTradeOrderFragment.getCountEdit(fragment).setText(s);
+                        fragment.countEdit.setText(s);
                     }
                 } else if (viewId == R.id.btn_count_fourth) {
                     String s = String.valueOf(PbPreferenceEngine.getInstance()
                             .getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4_xh", 20));
                     if (s != null) {
-                        PbXHTradeOrderFragment.getCountEdit(fragment).setText(s);
+                        fragment.countEdit.setText(s);
                     }
                 } else if (viewId == R.id.btn_price_duishoujia) {
                     // Preset price buttons set the type index 0, 1 or 2 and show the matching
                     // label from sKjbjTypesSH.
-                    PbXHTradeOrderFragment.setPriceTypeIndex(fragment, 0);
+                    fragment.priceMode = 0;
                     fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[0]);
                     fragment.updateOrderPriceBtn();
                     PbXHTradeOrderFragment.refreshPriceLabels(fragment);
-                    PbXHTradeOrderFragment.scheduleRefresh(fragment, 100L);
+                    fragment.startRequestKMSLTimer(100L);
                 } else if (viewId == R.id.btn_price_zuixinjia) {
-                    PbXHTradeOrderFragment.setPriceTypeIndex(fragment, 1);
+                    fragment.priceMode = 1;
                     fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[1]);
                     fragment.updateOrderPriceBtn();
                     PbXHTradeOrderFragment.refreshPriceLabels(fragment);
-                    PbXHTradeOrderFragment.scheduleRefresh(fragment, 100L);
+                    fragment.startRequestKMSLTimer(100L);
                 } else if (viewId == R.id.btn_price_guadanjia) {
-                    PbXHTradeOrderFragment.setPriceTypeIndex(fragment, 2);
+                    fragment.priceMode = 2;
                     fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[2]);
                     fragment.updateOrderPriceBtn();
                     PbXHTradeOrderFragment.refreshPriceLabels(fragment);
-                    PbXHTradeOrderFragment.scheduleRefresh(fragment, 100L);
+                    fragment.startRequestKMSLTimer(100L);
                 } else if (viewId == R.id.btn_price_chaojia
-                        && PbXHTradeOrderFragment.getPriceKeyboard(fragment).getChaoYiEnable()) {
-                    if (!PbXHTradeOrderFragment.isChaoYiEnabled(fragment)) {
-                        PbXHTradeOrderFragment.setChaoYiEnabled(fragment, true);
+                        && fragment.priceKeyboard.getChaoYiEnable()) {
+                    if (!fragment.chaoYiEnabled) {
+                        fragment.chaoYiEnabled = true;
                     }
                     // The label is looked up by the current price type index, so this needs a
                     // preset type selected; with index -1 the lookup is out of range.
-                    String s = PbQqSJPopWindow.sKjbjTypesSH[PbXHTradeOrderFragment.getPriceTypeIndex(fragment)];
+                    String s = PbQqSJPopWindow.sKjbjTypesSH[fragment.priceMode];
                     fragment.setPriceEditContent(s);
                     fragment.updateOrderPriceBtn();
                     PbXHTradeOrderFragment.refreshPriceLabels(fragment);
-                    PbXHTradeOrderFragment.scheduleRefresh(fragment, 100L);
+                    fragment.startRequestKMSLTimer(100L);
                 }
             }
         };
@@ -1085,10 +1086,10 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // Only request counts 0 to 2 refresh the chao-yi button. The pending flag is
                     // read before the refresh and written back after it, so updating the button
                     // leaves that flag as it was.
-                    if (getRequestCount(PbXHTradeOrderFragment.this) >= 0 && getRequestCount(PbXHTradeOrderFragment.this) <= 2) {
-                        boolean isPending = isRequestPending(PbXHTradeOrderFragment.this);
-                        updateChaoYiBtn(PbXHTradeOrderFragment.this, getRequestCount(PbXHTradeOrderFragment.this));
-                        setRequestPending(PbXHTradeOrderFragment.this, isPending);
+                    if (PbXHTradeOrderFragment.this.priceMode >= 0 && PbXHTradeOrderFragment.this.priceMode <= 2) {
+                        boolean isPending = PbXHTradeOrderFragment.this.chaoYiEnabled;
+                        PbXHTradeOrderFragment.this.setChaoYiBtn(PbXHTradeOrderFragment.this.priceMode);
+                        PbXHTradeOrderFragment.this.chaoYiEnabled = isPending;
                     }
                     // Keeping the popup non-focusable leaves focus and the cursor in the edit
                     // field. Outside touches dismiss the popup.
@@ -1107,21 +1108,21 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP){
-                    getAmountInput(PbXHTradeOrderFragment.this).setInputType(InputType.TYPE_NULL);
+                    PbXHTradeOrderFragment.this.amountInput.setInputType(InputType.TYPE_NULL);
                     //隐藏系统键盘
-                    hideSoftInputMethod(getAmountInput(PbXHTradeOrderFragment.this));
+                    hideSoftInputMethod(PbXHTradeOrderFragment.this.amountInput);
                     //显示数量键盘
-                    if (getCountKeyboard(PbXHTradeOrderFragment.this) == null) {
+                    if (PbXHTradeOrderFragment.this.countKeyboard == null) {
                         // The count keyboard is created once and bound to the amount field after
                         // that. Later taps rebind it with ResetKeyboard.
-                        setCountKeyboard(PbXHTradeOrderFragment.this, new PbQHOrderCountKeyBoard("10", getHostActivityAlt(PbXHTradeOrderFragment.this), getClickListener(PbXHTradeOrderFragment.this), getAmountInput(PbXHTradeOrderFragment.this)));
+                        PbXHTradeOrderFragment.this.countKeyboard = new PbQHOrderCountKeyBoard("10", getHostActivity(PbXHTradeOrderFragment.this), getClickListener(PbXHTradeOrderFragment.this), PbXHTradeOrderFragment.this.amountInput);
                     } else {
-                        getCountKeyboard(PbXHTradeOrderFragment.this).ResetKeyboard(getAmountInput(PbXHTradeOrderFragment.this));
+                        PbXHTradeOrderFragment.this.countKeyboard.ResetKeyboard(PbXHTradeOrderFragment.this.amountInput);
                     }
                     //设置键盘位置
-                    getCountKeyboard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
-                    getCountKeyboard(PbXHTradeOrderFragment.this).setFocusable(false);
-                    getCountKeyboard(PbXHTradeOrderFragment.this).showAtLocation(mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+                    PbXHTradeOrderFragment.this.countKeyboard.setOutsideTouchable(true);
+                    PbXHTradeOrderFragment.this.countKeyboard.setFocusable(false);
+                    PbXHTradeOrderFragment.this.countKeyboard.showAtLocation(mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
 
                 }
                 return false;
@@ -1255,9 +1256,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 codeInfo.MarketID = item.market;
                 codeInfo.GroupOffset = item.groupOffset;
                 codeInfo.ContractName = item.name;
-                setCurrentCodeInfo(PbXHTradeOrderFragment.this, codeInfo);
+                PbXHTradeOrderFragment.this.currentCodeInfo = codeInfo;
                 hideKeyboards(PbXHTradeOrderFragment.this);
-                onCurrentOptionChanged(null, false, getCurrentCodeInfo(PbXHTradeOrderFragment.this));
+                onCurrentOptionChanged(null, false, PbXHTradeOrderFragment.this.currentCodeInfo);
             }
         });
         arrowImage = (ImageView) mView.findViewById(R.id.xh_option_clear);
@@ -1267,7 +1268,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             public void onClick(View v) {
                 // Clearing the code also drops the current record.
                 getCodeInput(PbXHTradeOrderFragment.this).setText("");
-                setCurrentRecord(PbXHTradeOrderFragment.this,null);
+                PbXHTradeOrderFragment.this.stockRecord = null;
             }
         });
 
@@ -1330,7 +1331,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             selfView.setOnItemClickListener(new PbXhSelfView.onSelfItemClickListenner() {
                 @Override
                 public void onItemClickListener(PbNameTableItem item, int position) {
-                    handleSelfItemClick(PbXHTradeOrderFragment.this, item);
+                    PbXHTradeOrderFragment.this.selectNameItem(item);
                 }
             });
         }
@@ -1650,7 +1651,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             // The records are handed over only on confirmation. They are fields,
                             // so a later call before confirming would overwrite what is sent.
                             PbXhKJFSManager.getInstance().setQBFS(mTradeRecordQBPC, mTradeRecordKJFS);
-                            PbXhKJFSManager.getInstance().processKJFS(getRequestNo(PbXHTradeOrderFragment.this),getTradeCode(PbXHTradeOrderFragment.this),b,PbXHTradeOrderFragment.this.handler);
+                            PbXhKJFSManager.getInstance().processKJFS(PbXHTradeOrderFragment.this.accountIndex,PbXHTradeOrderFragment.this.accountIndex2,b,PbXHTradeOrderFragment.this.handler);
                         }
                     })
                     .setNegativeButton("取消", new View.OnClickListener() {
@@ -2880,22 +2881,21 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 							// The returned request code is kept in slot 12 so the reply to this
 							// cancel can be matched later.
 							requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1,
-									getRequestNo(PbXHTradeOrderFragment.this), getTradeCode(PbXHTradeOrderFragment.this),
+									PbXHTradeOrderFragment.this.accountIndex, PbXHTradeOrderFragment.this.accountIndex2,
 									tradeCDRecord.mWTBH, tradeCDRecord.mWTSHJ, tradeCDRecord.mGDZH, tradeCDRecord.mMarketCode, tradeCDRecord.mStockCode,
 									tradeCDRecord.mXWH, tradeCDRecord.mXDXW, mOrderEntrustType);//提交撤单请求
 
-							getAlertDialog(PbXHTradeOrderFragment.this).reSetSelfDefinedTenTxt();
+							PbXHTradeOrderFragment.this.alertDialog2.reSetSelfDefinedTenTxt();
 							showProgress();
 						}
 					}).setNegativeButton("取消", new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					getAlertDialog(PbXHTradeOrderFragment.this).reSetSelfDefinedTenTxt();
+					PbXHTradeOrderFragment.this.alertDialog2.reSetSelfDefinedTenTxt();
 				}
 			}).show();
 		} else {
-			// This path passes accountIndex and accountIndex2, while the confirmed path uses
-			// getRequestNo and getTradeCode.
+			// This path passes accountIndex and accountIndex2, as the confirmed path does.
 			requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1,
 					accountIndex, accountIndex2,
 					tradeCDRecord.mWTBH, tradeCDRecord.mWTSHJ, tradeCDRecord.mGDZH, tradeCDRecord.mMarketCode, tradeCDRecord.mStockCode,
@@ -3024,9 +3024,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 					.setPositiveButton("确认自动净仓", new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							closeRecordPosition(PbXHTradeOrderFragment.this, mTradeRecordZDWTPJ);
-							closeRecordPosition(PbXHTradeOrderFragment.this, mTradeRecordZDWTPC);
-							closeRecordPosition(PbXHTradeOrderFragment.this, mTradeRecordZDWT);
+							PbXHTradeOrderFragment.this.submitSplitOrder(mTradeRecordZDWTPJ);
+							PbXHTradeOrderFragment.this.submitSplitOrder(mTradeRecordZDWTPC);
+							PbXHTradeOrderFragment.this.submitSplitOrder(mTradeRecordZDWT);
 						}
 					}).setNegativeButton("取消", new OnClickListener() {
 				@Override
@@ -3104,8 +3104,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 					.setPositiveButton("确认自动净仓", new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							closeRecordPosition(PbXHTradeOrderFragment.this, tranlocRecord1);
-							closeRecordPosition(PbXHTradeOrderFragment.this, tranlocRecord2);
+							PbXHTradeOrderFragment.this.submitSplitOrder(tranlocRecord1);
+							PbXHTradeOrderFragment.this.submitSplitOrder(tranlocRecord2);
 						}
 					}).setNegativeButton("取消", new OnClickListener() {
 				@Override
@@ -3157,7 +3157,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 					.setPositiveButton("确认自动净仓", new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							closeRecordPosition(PbXHTradeOrderFragment.this, tradeLocalRecord);
+							PbXHTradeOrderFragment.this.submitSplitOrder(tradeLocalRecord);
 						}
 					}).setNegativeButton("取消", new OnClickListener() {
 				@Override
@@ -3537,7 +3537,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
                             @Override
                             public void onClick(View v) {
-                                confirmOrder(PbXHTradeOrderFragment.this);
+                                PbXHTradeOrderFragment.this.submitOrder();
                             }
                         })
                         .setNegativeButton("取消", new View.OnClickListener() {
@@ -3595,19 +3595,19 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // have a zero amount. For example, amounts of 0, 0 and 0 send the base record once.
             if (!PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is XDCDFS_Set_XH", true)) {
                 if (Integer.valueOf(mTradeRecordZDWTPJ.mWTSL) > 0) {
-                    submitTradeRecord(mTradeRecordZDWTPJ);
+                    submitSplitOrder(mTradeRecordZDWTPJ);
                 }
                 if (Integer.valueOf(mTradeRecordZDWTPC.mWTSL) > 0) {
-                    submitTradeRecord(mTradeRecordZDWTPC);
+                    submitSplitOrder(mTradeRecordZDWTPC);
                 }
                 if (Integer.valueOf(mTradeRecordZDWT.mWTSL) > 0) {
-                    submitTradeRecord(mTradeRecordZDWT);
+                    submitSplitOrder(mTradeRecordZDWT);
                 }
 
                 if ((Integer.valueOf(mTradeRecordZDWTPJ.mWTSL) <= 0)
                         && (Integer.valueOf(mTradeRecordZDWTPC.mWTSL) <= 0)
                         && (Integer.valueOf(mTradeRecordZDWT.mWTSL) <= 0)) {
-                    submitTradeRecord(tradeRecord);
+                    submitSplitOrder(tradeRecord);
                 }
             } else {
                 if (alertDialog2 != null) {
@@ -3629,7 +3629,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      */
     private void updateZJ() {
         updateZJData();
-        updateZJView();
+        fillZjLabels();
     }
 
     /**
@@ -4159,8 +4159,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         zqDownMin2View = (TextView) mView.findViewById(R.id.zqdownmin2);
         zqDownMinView = (TextView) mView.findViewById(R.id.zqdownmin);
         zqUpMinView = (TextView) mView.findViewById(R.id.zqupmin);
-        initDisplayViews();
-        initViewGroups();
+        bindZjViews();
+        initOptionChooser();
         orderTypeGroup = (RadioGroup) mView.findViewById(R.id.pb_xh_xd_viewchoose);
         directionGroup = (RadioGroup) mView.findViewById(R.id.pb_xh_xd_qh_viewchoose);
         viewFlipper = (ViewFlipper) mView.findViewById(R.id.pb_xh_xd_flipper);
@@ -4172,10 +4172,10 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         for (String title : titles) {
             integerList.add(Integer.valueOf(Integer.parseInt(title)));
         }
-        initPanels(mActivity);
-        initRadioViews(mActivity);
-        initWtViews();
-        initOtherViews();
+        addTabViews(mActivity);
+        buildRadioButtons(mActivity);
+        initQqInputs();
+        applyOrderKpSegmentTitles();
         mPagerId = 802701;
         // The base handler gets the handler value as it is right now. A handler assigned later is
         // not seen by the base class through this line.
@@ -4230,17 +4230,17 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         return new IPTrendData() {
             @Override
             public Activity getActivityContext() {
-                return PbXHTradeOrderFragment.getActivityContext(PbXHTradeOrderFragment.this);
+                return PbXHTradeOrderFragment.getHostActivity(PbXHTradeOrderFragment.this);
             }
 
             @Override
             public PbCodeInfo getCodeInfo() {
-                return PbXHTradeOrderFragment.getCurrentCodeInfo(PbXHTradeOrderFragment.this);
+                return PbXHTradeOrderFragment.this.currentCodeInfo;
             }
 
             @Override
             public PbStockRecord getStockRecord() {
-                return PbXHTradeOrderFragment.getCurrentRecord(PbXHTradeOrderFragment.this);
+                return PbXHTradeOrderFragment.this.stockRecord;
             }
 
             @Override
@@ -4261,6 +4261,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             @Override
             public boolean isDrawDays() {
                 return false;
+            }
+
+            @Override
+            public int getNightMode() {
+                return TrendNightModeHelper.getNightMode(this);
             }
         };
     }
@@ -4305,12 +4310,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             getSelfView(PbXHTradeOrderFragment.this).updateData();
                         }
                     }
-                    if (getCurrentCodeInfo(PbXHTradeOrderFragment.this) != null) {
-                        onCurrentOptionChanged("", true, getCurrentCodeInfo(PbXHTradeOrderFragment.this));
+                    if (PbXHTradeOrderFragment.this.currentCodeInfo != null) {
+                        onCurrentOptionChanged("", true, PbXHTradeOrderFragment.this.currentCodeInfo);
                     }
                     // 持仓数据更新，
                     PbXHTradeOrderFragment.this.updateChiCang(false);
-                    updateSelfList(PbXHTradeOrderFragment.this, codeInfos);
+                    invokeMatchCloseWT(PbXHTradeOrderFragment.this, codeInfos);
                 }
             });
         }
@@ -4656,15 +4661,15 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
                             PbXHTradeOrderFragment.this.dissmissProgress();
 
-                            boolean responded = isOrderResponded(PbXHTradeOrderFragment.this);
+                            boolean responded = PbXHTradeOrderFragment.this.autoRefresh;
                             // A timeout message with code -2000 is sent only when no response has
                             // come back for the order.
                             if (!responded) {
                                 // 委托超时
                                 PbXHTradeOrderFragment.this.handler.dispatchNetMsg(
                                         -2000,
-                                        getRequestNo(PbXHTradeOrderFragment.this),
-                                        getTradeCode(PbXHTradeOrderFragment.this),
+                                        PbXHTradeOrderFragment.this.accountIndex,
+                                        PbXHTradeOrderFragment.this.accountIndex2,
                                         PbJYDataManager.getInstance().getCurrentTradeData().cid);
                             }
                         }
@@ -4872,16 +4877,16 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // shown quotes stop being used.
             if (lastText != null && !lastText.isEmpty()) {
                 if (lastText.length() != editText.length()) {
-                    if (getCurrentCodeInfo(PbXHTradeOrderFragment.this) != null) {
-                        PbStockRecord stockRecord = getCurrentRecord(PbXHTradeOrderFragment.this);
+                    if (PbXHTradeOrderFragment.this.currentCodeInfo != null) {
+                        PbStockRecord stockRecord = PbXHTradeOrderFragment.this.stockRecord;
                         if (stockRecord != null) {
                             if (stockRecord.ContractName.equals(lastText)) {
                                 // The dropped contract is kept through setCodeInfo before the
                                 // current contract and record are cleared.
                                 setCodeInfo(PbXHTradeOrderFragment.this,
-                                        getCurrentCodeInfo(PbXHTradeOrderFragment.this));
-                                setCurrentCodeInfo(PbXHTradeOrderFragment.this, null);
-                                setCurrentRecord(PbXHTradeOrderFragment.this, null);
+                                        PbXHTradeOrderFragment.this.currentCodeInfo);
+                                PbXHTradeOrderFragment.this.currentCodeInfo = null;
+                                PbXHTradeOrderFragment.this.stockRecord = null;
                                 resetHQViews();
                             }
                         }
