@@ -410,7 +410,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             switch (what) {
                 case 10:
                     {
-                        PbGJSTradeOrderFragment.accessSetRefreshCount(PbGJSTradeOrderFragment.this, 0);
+                        PbGJSTradeOrderFragment.this.refreshCount = 0;
                         PbGJSTradeOrderFragment.this.updateChiCang(true);
                     }
                 // Case 10 has no break, so after resetting the refresh count and redrawing
@@ -465,9 +465,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 // Holdings are read from the current account's trade data, not
                                 // from jData, so the reply only signals that the shared data
                                 // changed.
-                                PbGJSTradeOrderFragment.accessSetHoldStock(PbGJSTradeOrderFragment.this,
+                                PbGJSTradeOrderFragment.setOrderListJson(PbGJSTradeOrderFragment.this,
                                         PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock());
-                                PbGJSTradeOrderFragment.accessRequestHold(PbGJSTradeOrderFragment.this, null, null);
+                                PbGJSTradeOrderFragment.handleOptionCodes(PbGJSTradeOrderFragment.this, null, null);
                                 PbGJSTradeOrderFragment.this.updateChiCang(true);
                                 PbGJSTradeOrderFragment.accessOnHoldStockUpdated(PbGJSTradeOrderFragment.this);
                             } else if (functionNo == 6044) {
@@ -518,7 +518,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                         }
                                     }
                                     String tip = String.format("\u59d4\u6258\u7f16\u53f7\uff1a%s", entrustNo);
-                                    Toast.makeText(PbGJSTradeOrderFragment.accessOrderContext(PbGJSTradeOrderFragment.this), tip, 0)
+                                    Toast.makeText(PbGJSTradeOrderFragment.getCurrentActivity(PbGJSTradeOrderFragment.this), tip, 0)
                                             .show();
                                 }
                             } else if (functionNo == 6021) {
@@ -546,7 +546,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                     if (list != null && list.size() > 0) {
                                         String tip = String.format("\u59d4\u6258\u7f16\u53f7\uff1a%s",
                                                 ((JSONObject) list.get(0)).getAsString("65"));
-                                        Toast.makeText(PbGJSTradeOrderFragment.accessBatchOrderContext(PbGJSTradeOrderFragment.this), tip, 0)
+                                        Toast.makeText(PbGJSTradeOrderFragment.getCurrentActivity(PbGJSTradeOrderFragment.this), tip, 0)
                                                 .show();
                                     }
                                 }
@@ -556,12 +556,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 // Cancelable orders and all orders are copied from the shared
                                 // trade data, then holdings are requested again because orders may
                                 // have changed them.
-                                PbGJSTradeOrderFragment.accessSetDrwtCd(PbGJSTradeOrderFragment.this,
+                                PbGJSTradeOrderFragment.setDataArray(PbGJSTradeOrderFragment.this,
                                         PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD());
-                                PbGJSTradeOrderFragment.accessSetDrwt(PbGJSTradeOrderFragment.this,
+                                PbGJSTradeOrderFragment.setDataObject(PbGJSTradeOrderFragment.this,
                                         PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT());
                                 PbGJSTradeOrderFragment.this.requestHoldStock(null, null);
-                                PbGJSTradeOrderFragment.accessUpdateCDList(PbGJSTradeOrderFragment.this);
+                                PbGJSTradeOrderFragment.requestUpdateKC(PbGJSTradeOrderFragment.this);
                                 // The order list is redrawn only when page 2 is showing; the
                                 // cancel list is always updated.
                                 if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 2) {
@@ -572,10 +572,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 PbGJSTradeOrderFragment.this.dissmissProgress();
                                 String errorMsg = PbGJSTradeOrderFragment.readJsonDataText(PbGJSTradeOrderFragment.this, jData);
                                 if (retCode < 0) {
-                                    Toast.makeText(PbGJSTradeOrderFragment.accessCancelFailContext(PbGJSTradeOrderFragment.this), errorMsg, 0)
+                                    Toast.makeText(PbGJSTradeOrderFragment.getCurrentActivity(PbGJSTradeOrderFragment.this), errorMsg, 0)
                                             .show();
                                 } else {
-                                    Toast.makeText(PbGJSTradeOrderFragment.accessCancelOkContext(PbGJSTradeOrderFragment.this),
+                                    Toast.makeText(PbGJSTradeOrderFragment.getCurrentActivity(PbGJSTradeOrderFragment.this),
                                             "\u64a4\u5355\u8bf7\u6c42\u5df2\u53d1\u9001\u6210\u529f", 0).show();
                                 }
                                 // This sleep runs on the handler's thread for 1.5 s before the
@@ -599,16 +599,16 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         // available-quantity timer after 100 ms.
                         String obj = (String) msg.obj;
                         if (PbGJSTradeOrderFragment.getStockRecord(PbGJSTradeOrderFragment.this) != null && !TextUtils.isEmpty(obj)) {
-                            PbGJSTradeOrderFragment.accessPriceInput(PbGJSTradeOrderFragment.this).setText(obj);
-                            PbGJSTradeOrderFragment.accessSetPriceMode(PbGJSTradeOrderFragment.this, -1);
-                            PbGJSTradeOrderFragment.accessSetSelectedIndex(PbGJSTradeOrderFragment.this, -1);
-                            PbGJSTradeOrderFragment.accessStopKmslTimer(PbGJSTradeOrderFragment.this);
+                            PbGJSTradeOrderFragment.this.priceEdit.setText(obj);
+                            PbGJSTradeOrderFragment.this.wtPriceMode = -1;
+                            PbGJSTradeOrderFragment.setChaoYiButton(PbGJSTradeOrderFragment.this, -1);
+                            PbGJSTradeOrderFragment.this.stopRequestKMSLTimer();
                             PbGJSTradeOrderFragment.invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100L);
                         }
                         break;
                     }
                 case 504:
-                    new PbAlertDialog(PbGJSTradeOrderFragment.accessDialogContext(PbGJSTradeOrderFragment.this)).builder()
+                    new PbAlertDialog(PbGJSTradeOrderFragment.getCurrentActivity(PbGJSTradeOrderFragment.this)).builder()
                             .setTitle("\u63d0\u793a")
                             .setMsg("\u5728\u7ebf\u65f6\u95f4\u8d85\u65f6\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55")
                             .setCancelable(false).setCanceledOnTouchOutside(false)
@@ -634,8 +634,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     if (moduleId == 90000) {
                         // The K-line view is refreshed only while page 4 is showing.
                         if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 4
-                                && PbGJSTradeOrderFragment.accessKcView(PbGJSTradeOrderFragment.this) != null) {
-                            PbGJSTradeOrderFragment.accessKcView(PbGJSTradeOrderFragment.this).updateData();
+                                && PbGJSTradeOrderFragment.this.kcView != null) {
+                            PbGJSTradeOrderFragment.this.kcView.updateData();
                         }
                         PbStockRecord record = new PbStockRecord();
                         if (PbGJSTradeOrderFragment.this.codeInfo != null) {
@@ -646,7 +646,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                     PbGJSTradeOrderFragment.this.codeInfo.ContractID,
                                     PbGJSTradeOrderFragment.this.codeInfo.GroupFlag)) {
                                 PbGJSTradeOrderFragment.setStockRecord(PbGJSTradeOrderFragment.this, record);
-                                PbGJSTradeOrderFragment.accessUpdateStockInfo(PbGJSTradeOrderFragment.this);
+                                PbGJSTradeOrderFragment.requestRefreshStockInfo(PbGJSTradeOrderFragment.this);
                                 PbGJSTradeOrderFragment.this.setOptionDataForTLine(record, true);
                                 PbGJSTradeOrderFragment.this.setOptionDataForDeal(record, true);
                                 if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 3
@@ -703,9 +703,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             // trend and detail are then requested again for the current contract.
                             if (status == 20) {
                                 PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
-                                PbGJSTradeOrderFragment.accessRequestHold(fragment, fragment.codeInfo, null);
-                                PbGJSTradeOrderFragment.accessRequestTrend(PbGJSTradeOrderFragment.this);
-                                PbGJSTradeOrderFragment.accessRequestDetail(PbGJSTradeOrderFragment.this);
+                                PbGJSTradeOrderFragment.handleOptionCodes(fragment, fragment.codeInfo, null);
+                                PbGJSTradeOrderFragment.invokeQueryTrend(PbGJSTradeOrderFragment.this);
+                                PbGJSTradeOrderFragment.this.queryTick();
                             }
                             return;
                         }
@@ -734,20 +734,20 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 case 100000:
                     {
                         int arg1 = msg.arg1;
-                        PbGJSTradeOrderFragment.accessHandleKeyboardMsg(PbGJSTradeOrderFragment.this, arg1);
+                        PbGJSTradeOrderFragment.invokeOptionCcChoose(PbGJSTradeOrderFragment.this, arg1);
                         break;
                     }
                 case 100001:
-                    PbGJSTradeOrderFragment.accessHandleSearchMsg(PbGJSTradeOrderFragment.this, msg);
+                    PbGJSTradeOrderFragment.invokeQbpcButtonClick(PbGJSTradeOrderFragment.this, msg);
                     break;
                 case 100002:
-                    PbGJSTradeOrderFragment.accessHandleQueryMsg(PbGJSTradeOrderFragment.this, msg);
+                    PbGJSTradeOrderFragment.invokeKjfsButtonClick(PbGJSTradeOrderFragment.this, msg);
                     break;
                 case 100003:
                     // a single search hit is applied when the input matches it exactly
                     if (PbGJSTradeOrderFragment.this.searchResultList.size() == 1) {
                         PbStockSearchDataItem item = PbGJSTradeOrderFragment.this.searchResultList.get(0);
-                        String input = PbGJSTradeOrderFragment.accessCodeInput(PbGJSTradeOrderFragment.this).getText().toString();
+                        String input = PbGJSTradeOrderFragment.getHeaderText(PbGJSTradeOrderFragment.this).getText().toString();
                         if (!input.equalsIgnoreCase(item.name) && !input.equalsIgnoreCase(item.extcode)
                                 && !input.equalsIgnoreCase(item.code) && !input.equalsIgnoreCase(item.jianpin)) {
                             break;
@@ -757,22 +757,20 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     break;
                 case 100010:
                     {
-                        PbGJSTradeOrderFragment.accessSetSelectedIndex(PbGJSTradeOrderFragment.this, -1);
+                        PbGJSTradeOrderFragment.setChaoYiButton(PbGJSTradeOrderFragment.this, -1);
                         String sjlx = msg.getData().getString("sjlx");
                         // An empty price type restores the saved default order mode and the saved
                         // over-limit flag from settings. A missing "sjlx" key makes isEmpty throw
                         // NullPointerException.
                         if (sjlx.isEmpty()) {
-                            PbGJSTradeOrderFragment.accessSetPriceMode(PbGJSTradeOrderFragment.this,
-                                    PbPreferenceEngine.getInstance()
-                                    .getInt("MySettingConfig", "DefaultOrderMode_GJS", 0));
-                            PbGJSTradeOrderFragment.accessSetChaoYi(PbGJSTradeOrderFragment.this,
-                                    PbPreferenceEngine.getInstance()
-                                    .getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_GJS", false));
+                            PbGJSTradeOrderFragment.this.wtPriceMode = PbPreferenceEngine.getInstance()
+                                    .getInt("MySettingConfig", "DefaultOrderMode_GJS", 0);
+                            PbGJSTradeOrderFragment.this.chaoYiEnabled = PbPreferenceEngine.getInstance()
+                                    .getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_GJS", false);
                             PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
                             // The saved mode is used as an index into sKjbjTypesSH, so a stored
                             // value outside that array's range throws.
-                            fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[PbGJSTradeOrderFragment.accessPriceModeIndex(fragment)]);
+                            fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[fragment.wtPriceMode]);
                         } else {
                             PbGJSTradeOrderFragment.this.setPriceEditContent(sjlx);
                             PbGJSTradeOrderFragment.accessSetSjlx(PbGJSTradeOrderFragment.this, sjlx);
@@ -780,26 +778,26 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         PbGJSTradeOrderFragment.this.updateOrderPriceBtn();
                         // The available-quantity timer is restarted after 100 ms so counts follow
                         // the new price type.
-                        PbGJSTradeOrderFragment.accessStopKmslTimer(PbGJSTradeOrderFragment.this);
+                        PbGJSTradeOrderFragment.this.stopRequestKMSLTimer();
                         PbGJSTradeOrderFragment.invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100L);
                         break;
                     }
                 case 100011:
                     {
                         int arg1 = msg.arg1;
-                        PbGJSTradeOrderFragment.accessHandleSjSelect(PbGJSTradeOrderFragment.this, arg1);
+                        PbGJSTradeOrderFragment.handleKcCdClick(PbGJSTradeOrderFragment.this, arg1);
                         break;
                     }
                 case 100020:
                     {
                         int arg1 = msg.arg1;
-                        PbGJSTradeOrderFragment.accessHandlePopSelect(PbGJSTradeOrderFragment.this, arg1);
+                        PbGJSTradeOrderFragment.invokeOptionSelfChoose(PbGJSTradeOrderFragment.this, arg1);
                         break;
                     }
                 case 100032:
                     {
                         int pos = data.getInt("pos");
-                        PbGJSTradeOrderFragment.accessSelectPosition(PbGJSTradeOrderFragment.this, pos);
+                        PbGJSTradeOrderFragment.invokeSelectOptionAt(PbGJSTradeOrderFragment.this, pos);
                         break;
                     }
                 default:
@@ -6592,9 +6590,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // The status image shows only while the box has text; INVISIBLE keeps its layout
             // space.
             if (s.length() > 0) {
-                PbGJSTradeOrderFragment.getStatusImage(PbGJSTradeOrderFragment.this).setVisibility(View.VISIBLE);
+                PbGJSTradeOrderFragment.getArrowImage(PbGJSTradeOrderFragment.this).setVisibility(View.VISIBLE);
             } else {
-                PbGJSTradeOrderFragment.getStatusImage(PbGJSTradeOrderFragment.this).setVisibility(View.INVISIBLE);
+                PbGJSTradeOrderFragment.getArrowImage(PbGJSTradeOrderFragment.this).setVisibility(View.INVISIBLE);
             }
 
         }

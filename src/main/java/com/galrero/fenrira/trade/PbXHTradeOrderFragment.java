@@ -433,14 +433,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             fragment.autoRefresh = true;
                             fragment.dissmissProgress();
                             // The 6019 reply refreshes the cancellable-order list from the current
-                            // trade data, then requests holdings, and redraws the hold view only
+                            // trade data, then requests holdings, and redraws the cancellable-order view only
                             // while tab index 1 is showing.
-                            PbXHTradeOrderFragment.setDrwtArray(fragment,
+                            PbXHTradeOrderFragment.setDataArray(fragment,
                                     PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD());
                             fragment.requestHoldStock();
                             if (PbXHTradeOrderFragment.getCurrentTabIndex(fragment) == 1
-                                    && fragment.ccView != null) {
-                                fragment.ccView.updateData();
+                                    && fragment.kcView != null) {
+                                fragment.kcView.updateData();
                             }
                         } else if (functionNO == 6022) {
                             fragment.autoRefresh = true;
@@ -473,12 +473,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         } else if (functionNO == 6013) {
                             fragment.requestHoldStock();
                         } else if (functionNO == 6012) {
-                            PbXHTradeOrderFragment.refreshAfterCancel(fragment);
+                            fragment.updateZJ();
                         } else if (PbXHTradeOrderFragment.getRequestCodes(fragment)[3] == requestNO && functionNO == 12) {
                             if (fragment.stockRecord != null)
                             {
                                 //更新买卖盘口停牌状态
-                                PbXHTradeOrderFragment.updateMarketFlags(fragment, fragment.stockRecord.MarketID,
+                                fragment.updateDefaultH(fragment.stockRecord.MarketID,
                                         fragment.stockRecord.GroupFlag);
 
                                 ArrayList<PbDealRecord> recorderList = PbHQDataManager.getInstance().parseHQDetailData(jData);
@@ -495,7 +495,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                     // The filter mode picks between the full list and the
                                     // per-stock list; both take currentPageIndex as the row limit,
                                     // 20 by default (25 rows minus 5).
-                                    if (PbXHTradeOrderFragment.getDealFilterMode(fragment) == PbXHTradeOrderFragment.getFilterModeAll(fragment)) {
+                                    if (fragment.defaultH == fragment.maxRecords) {
                                         ArrayList<PbCJListData> resultList = PbHQDataManager.getInstance().getFilterDealList(
                                                 fragment.stockRecord,
                                                 fragment.dealRecords, fragment.currentPageIndex);
@@ -503,7 +503,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                             fragment.cjListData.clear();
                                             fragment.cjListData.addAll(resultList);
                                         }
-                                    } else if (PbXHTradeOrderFragment.getDealFilterMode(fragment) == PbXHTradeOrderFragment.getFilterModeGegu(fragment)) {
+                                    } else if (fragment.defaultH == fragment.baseRequestId) {
                                         ArrayList<PbCJListData> resultList = PbHQDataManager.getInstance().getGeguDealList(
                                                 fragment.stockRecord,
                                                 fragment.dealRecords, fragment.currentPageIndex);
@@ -556,11 +556,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         if (moduleID == 90002 && functionNO == 56004) {
                             int pushType = PbSTD.StringToInt(jData.getAsString("223"));
                             if (pushType == 1) {
-                                PbXHTradeOrderFragment.setDrwtArray(fragment,
+                                PbXHTradeOrderFragment.setDataArray(fragment,
                                         PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD());
                                 if (PbXHTradeOrderFragment.getCurrentTabIndex(fragment) == 1
-                                        && fragment.ccView != null) {
-                                    fragment.ccView.updateData();
+                                        && fragment.kcView != null) {
+                                    fragment.kcView.updateData();
                                 }
                             } else if (pushType != 3 && pushType == 5) {
                                 fragment.updateChiCang(true);
@@ -652,20 +652,20 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     if (PbXHTradeOrderFragment.getStockKeyboard(fragment) == null) {
                         PbXHTradeOrderFragment.setStockKeyboard(fragment,
                                 new PbStockZMKeyBoard(PbXHTradeOrderFragment.getHostActivity(fragment),
-                                        PbXHTradeOrderFragment.getKeyboardListener(fragment),
+                                        fragment.mSearchKeyboardListener,
                                         PbXHTradeOrderFragment.getCodeInput(fragment), false));
                         // Outside touches close the popup and it takes no focus, so codeInput
                         // keeps the focus.
                         PbXHTradeOrderFragment.getStockKeyboard(fragment).setOutsideTouchable(true);
                         PbXHTradeOrderFragment.getStockKeyboard(fragment).setFocusable(false);
                         PbXHTradeOrderFragment.getStockKeyboard(fragment)
-                                .showAtLocation(fragment.mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                .showAtLocation((View) fragment.mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {
                         PbXHTradeOrderFragment.getStockKeyboard(fragment).ResetKeyboard(PbXHTradeOrderFragment.getCodeInput(fragment));
                         PbXHTradeOrderFragment.getStockKeyboard(fragment).setOutsideTouchable(true);
                         PbXHTradeOrderFragment.getStockKeyboard(fragment).setFocusable(false);
                         PbXHTradeOrderFragment.getStockKeyboard(fragment)
-                                .showAtLocation(fragment.mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                .showAtLocation((View) fragment.mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 } else if (viewId == R.id.btn_digit_clear) {
                     if (PbXHTradeOrderFragment.getCodeInput(fragment).getText().length() > 0) {
@@ -700,18 +700,18 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     PbXHTradeOrderFragment.getStockKeyboard(fragment).dismiss();
                     if (fragment.digitKeyboard == null) {
                         fragment.digitKeyboard = new PbStockDigitKeyBoard(PbXHTradeOrderFragment.getHostActivity(fragment),
-                                        PbXHTradeOrderFragment.getKeyboardListener(fragment),
+                                        fragment.mSearchKeyboardListener,
                                         PbXHTradeOrderFragment.getCodeInput(fragment));
                         fragment.digitKeyboard.setOutsideTouchable(true);
                         fragment.digitKeyboard.setFocusable(false);
                         fragment.digitKeyboard
-                                .showAtLocation(fragment.mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                .showAtLocation((View) fragment.mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {
                         fragment.digitKeyboard.ResetKeyboard(PbXHTradeOrderFragment.getCodeInput(fragment));
                         fragment.digitKeyboard.setOutsideTouchable(true);
                         fragment.digitKeyboard.setFocusable(false);
                         fragment.digitKeyboard
-                                .showAtLocation(fragment.mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                .showAtLocation((View) fragment.mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 } else if (viewId == R.id.btn_zm_confirm) {
                     PbXHTradeOrderFragment.getStockKeyboard(fragment).dismiss();
@@ -734,7 +734,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // is selected (index -1) and the over-price mode is off; otherwise the key
                     // replaces the text, so a preset label is overwritten by the first digit.
                     if (PbXHTradeOrderFragment.getPriceEdit(fragment).getText().length() != 0
-                            && fragment.priceMode == -1
+                            && fragment.wtPriceMode == -1
                             && !fragment.chaoYiEnabled) {
                         if (s != null) {
                             String s1 = PbXHTradeOrderFragment.getPriceEdit(fragment).getText().toString() + s;
@@ -745,10 +745,10 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
                     // Any typed key clears the preset price type and offset, then refreshes the
                     // button, the price labels and schedules a refresh after 100 ms.
+                    fragment.wtPriceMode = -1;
                     fragment.priceMode = -1;
-                    PbXHTradeOrderFragment.setPriceOffsetIndex(fragment, -1);
                     fragment.updateOrderPriceBtn();
-                    PbXHTradeOrderFragment.refreshPriceLabels(fragment);
+                    fragment.resetKMSLView();
                     fragment.startRequestKMSLTimer(100L);
                 } else if (viewId == R.id.btn_count_1 || viewId == R.id.btn_count_2 || viewId == R.id.btn_count_3
                         || viewId == R.id.btn_count_4 || viewId == R.id.btn_count_5 || viewId == R.id.btn_count_6
@@ -763,7 +763,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 } else if (viewId == R.id.btn_price_point) {
                     String s = ((Button) v).getText().toString();
                     if (PbXHTradeOrderFragment.getPriceEdit(fragment).getText().length() != 0
-                            && fragment.priceMode == -1
+                            && fragment.wtPriceMode == -1
                             && !fragment.chaoYiEnabled) {
                         if (s != null) {
                             String s1 = PbXHTradeOrderFragment.getPriceEdit(fragment).getText().toString() + s;
@@ -772,24 +772,24 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     } else {
                         PbXHTradeOrderFragment.getPriceEdit(fragment).setText(s);
                     }
+                    fragment.wtPriceMode = -1;
                     fragment.priceMode = -1;
-                    PbXHTradeOrderFragment.setPriceOffsetIndex(fragment, -1);
                     fragment.updateOrderPriceBtn();
-                    PbXHTradeOrderFragment.refreshPriceLabels(fragment);
+                    fragment.resetKMSLView();
                     fragment.startRequestKMSLTimer(100L);
                 } else if (viewId == R.id.btn_price_clear) {
                     PbXHTradeOrderFragment.getPriceEdit(fragment).setText("");
-                    PbXHTradeOrderFragment.setPriceOffsetIndex(fragment, -1);
                     fragment.priceMode = -1;
+                    fragment.wtPriceMode = -1;
                     fragment.updateOrderPriceBtn();
-                    PbXHTradeOrderFragment.refreshPriceLabels(fragment);
+                    fragment.resetKMSLView();
                     fragment.startRequestKMSLTimer(100L);
                 } else if (viewId == R.id.btn_count_clear) {
                     fragment.countEdit.setText("");
                 } else if (viewId == R.id.btn_price_del) {
                     // With a preset price type or over-price mode active, delete clears the whole
                     // field instead of removing one character.
-                    if (fragment.priceMode == -1
+                    if (fragment.wtPriceMode == -1
                             && !fragment.chaoYiEnabled) {
                         if (PbXHTradeOrderFragment.getPriceEdit(fragment).getText().length() > 0) {
                             String s = PbXHTradeOrderFragment.getPriceEdit(fragment).getText().toString();
@@ -799,10 +799,10 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     } else {
                         PbXHTradeOrderFragment.getPriceEdit(fragment).setText("");
                     }
+                    fragment.wtPriceMode = -1;
                     fragment.priceMode = -1;
-                    PbXHTradeOrderFragment.setPriceOffsetIndex(fragment, -1);
                     fragment.updateOrderPriceBtn();
-                    PbXHTradeOrderFragment.refreshPriceLabels(fragment);
+                    fragment.resetKMSLView();
                     fragment.startRequestKMSLTimer(100L);
                 } else if (viewId == R.id.btn_count_del) {
                     if (fragment.countEdit.getText().length() > 0) {
@@ -844,22 +844,22 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 } else if (viewId == R.id.btn_price_duishoujia) {
                     // Preset price buttons set the type index 0, 1 or 2 and show the matching
                     // label from sKjbjTypesSH.
-                    fragment.priceMode = 0;
+                    fragment.wtPriceMode = 0;
                     fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[0]);
                     fragment.updateOrderPriceBtn();
-                    PbXHTradeOrderFragment.refreshPriceLabels(fragment);
+                    fragment.resetKMSLView();
                     fragment.startRequestKMSLTimer(100L);
                 } else if (viewId == R.id.btn_price_zuixinjia) {
-                    fragment.priceMode = 1;
+                    fragment.wtPriceMode = 1;
                     fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[1]);
                     fragment.updateOrderPriceBtn();
-                    PbXHTradeOrderFragment.refreshPriceLabels(fragment);
+                    fragment.resetKMSLView();
                     fragment.startRequestKMSLTimer(100L);
                 } else if (viewId == R.id.btn_price_guadanjia) {
-                    fragment.priceMode = 2;
+                    fragment.wtPriceMode = 2;
                     fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[2]);
                     fragment.updateOrderPriceBtn();
-                    PbXHTradeOrderFragment.refreshPriceLabels(fragment);
+                    fragment.resetKMSLView();
                     fragment.startRequestKMSLTimer(100L);
                 } else if (viewId == R.id.btn_price_chaojia
                         && fragment.priceKeyboard.getChaoYiEnable()) {
@@ -868,10 +868,10 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
                     // The label is looked up by the current price type index, so this needs a
                     // preset type selected; with index -1 the lookup is out of range.
-                    String s = PbQqSJPopWindow.sKjbjTypesSH[fragment.priceMode];
+                    String s = PbQqSJPopWindow.sKjbjTypesSH[fragment.wtPriceMode];
                     fragment.setPriceEditContent(s);
                     fragment.updateOrderPriceBtn();
-                    PbXHTradeOrderFragment.refreshPriceLabels(fragment);
+                    fragment.resetKMSLView();
                     fragment.startRequestKMSLTimer(100L);
                 }
             }
@@ -1078,7 +1078,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // hidden. Later taps only rebind it to the field.
                     if (getKeyBoard(PbXHTradeOrderFragment.this) == null) {
                         setKeyBoard(PbXHTradeOrderFragment.this, new PbQQCodePriceKeyBoard(getHostActivity(PbXHTradeOrderFragment.this),
-                                true, getClickListener(PbXHTradeOrderFragment.this), getPriceEdit(PbXHTradeOrderFragment.this)));
+                                true, PbXHTradeOrderFragment.this.mOrderKeyboardListener, getPriceEdit(PbXHTradeOrderFragment.this)));
                         getKeyBoard(PbXHTradeOrderFragment.this).hideToolBar();
                     } else {
                         getKeyBoard(PbXHTradeOrderFragment.this).ResetKeyboard(getPriceEdit(PbXHTradeOrderFragment.this));
@@ -1115,14 +1115,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     if (PbXHTradeOrderFragment.this.countKeyboard == null) {
                         // The count keyboard is created once and bound to the amount field after
                         // that. Later taps rebind it with ResetKeyboard.
-                        PbXHTradeOrderFragment.this.countKeyboard = new PbQHOrderCountKeyBoard("10", getHostActivity(PbXHTradeOrderFragment.this), getClickListener(PbXHTradeOrderFragment.this), PbXHTradeOrderFragment.this.amountInput);
+                        PbXHTradeOrderFragment.this.countKeyboard = new PbQHOrderCountKeyBoard("10", getHostActivity(PbXHTradeOrderFragment.this), PbXHTradeOrderFragment.this.mOrderKeyboardListener, PbXHTradeOrderFragment.this.amountInput);
                     } else {
                         PbXHTradeOrderFragment.this.countKeyboard.ResetKeyboard(PbXHTradeOrderFragment.this.amountInput);
                     }
                     //设置键盘位置
                     PbXHTradeOrderFragment.this.countKeyboard.setOutsideTouchable(true);
                     PbXHTradeOrderFragment.this.countKeyboard.setFocusable(false);
-                    PbXHTradeOrderFragment.this.countKeyboard.showAtLocation(mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+                    PbXHTradeOrderFragment.this.countKeyboard.showAtLocation((View) mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
 
                 }
                 return false;
@@ -1274,7 +1274,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         // If a record was set before this view was built, its market group is selected now.
         if (stockRecord != null) {
-            selectMarketGroup(stockRecord.MarketID, stockRecord.GroupFlag);
+            updateDefaultH(stockRecord.MarketID, stockRecord.GroupFlag);
         }
     }
     public static PbStockZMKeyBoard setStockKeyboard(PbXHTradeOrderFragment owner, PbStockZMKeyBoard object){
@@ -2395,6 +2395,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             refreshTimer.cancel();
         }
         refreshTimer = null;
+    }
+
+    // An order found by matchCloseWT refreshes the holdings after closeWTValue ms.
+    private void processCloseWT() {
+        refreshInterval = closeWTValue;
+        startRefreshTimer();
     }
     private String[] titleArray;
 
@@ -3886,22 +3892,22 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             onChangeView(5, true);
         } else if (checkedId == R.id.pb_xh_qhzd_radio) {
             countWhat = 200;
-            refreshOrderPanel();
+            refreshOrderButtons();
         } else if (checkedId == R.id.pb_xh_qhkc_radio) {
             countWhat = 201;
-            refreshOrderPanel();
+            refreshOrderButtons();
         } else if (checkedId == R.id.pb_xh_qhpc_radio) {
             countWhat = 202;
-            refreshOrderPanel();
+            refreshOrderButtons();
         } else if (checkedId == R.id.pb_xh_qhpj_radio) {
             countWhat = 203;
-            refreshOrderPanel();
+            refreshOrderButtons();
         } else if (checkedId == R.id.pb_xh_gpmr_radio) {
             codeW = 204;
-            refreshOrderPanel();
+            refreshOrderButtons();
         } else if (checkedId == R.id.pb_xh_gpmc_radio) {
             codeW = 205;
-            refreshOrderPanel();
+            refreshOrderButtons();
         }
     }
 
@@ -3921,7 +3927,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 codeInput.setText(stockRecord.ContractName, false);
                 refreshTrendView();
                 setInitPriceAndVolume();
-                refreshOrderPanel();
+                refreshOrderButtons();
                 if (PbDataTools.isStockCash_GuPiao(stockRecord.MarketID)) {
                     futuresTypeGroup2.setVisibility(View.VISIBLE);
                     futuresTypeGroup.setVisibility(View.GONE);
@@ -4905,9 +4911,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The clear button is visible only while the input has text.
             if (s.length() > 0) {
-                getClearButton(PbXHTradeOrderFragment.this).setVisibility(View.VISIBLE);
+                getArrowImage(PbXHTradeOrderFragment.this).setVisibility(View.VISIBLE);
             } else {
-                getClearButton(PbXHTradeOrderFragment.this).setVisibility(View.INVISIBLE);
+                getArrowImage(PbXHTradeOrderFragment.this).setVisibility(View.INVISIBLE);
             }
         }
     }
