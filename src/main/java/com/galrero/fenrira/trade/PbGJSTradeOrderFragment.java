@@ -2431,7 +2431,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     fragment.countKeyboardY.setFocusable(false);
 // Location of the popupwindow
                     fragment.countKeyboardY.showAtLocation(
-                            fragment.mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            (View) fragment.mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;
             }

@@ -3366,7 +3366,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     public static void runDeferredUpdate(PbXHTradeOrderFragment fragment) {
-        fragment.deferredUpdate();
+        fragment.refreshOrderButtons();
     }
 
     // 100: 买入，101: 卖出
@@ -4009,6 +4009,13 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      */
     public static void accessStepPriceBy(PbXHTradeOrderFragment fragment, int num) {
         fragment.stepPriceBy(num);
+    }
+
+    // Moves the typed price num price steps, up when num is positive.
+    private void stepPriceBy(int num) {
+        for (int i = 0; i < Math.abs(num) && stockRecord != null; i++) {
+            priceEdit.setText(PbViewTools.getPriceByStep(priceEdit.getText().toString(), priceStep, num > 0, stockRecord.PriceDecimal));
+        }
     }
 
     private char getCurrentMmlbChar() {

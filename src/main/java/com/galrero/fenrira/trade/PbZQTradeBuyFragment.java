@@ -448,12 +448,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             // Typing or picking an explicit price switches to a limit order. Both
                             // the order-mode index and the market-price index are cleared to -1,
                             // and the plus/minus buttons are re-enabled.
-                            PbZQTradeBuyFragment.setOrderModeIndex(PbZQTradeBuyFragment.this, -1);
-                            PbZQTradeBuyFragment.setMarketPriceIndex(PbZQTradeBuyFragment.this, -1);
-                            PbZQTradeBuyFragment.onPriceChanged(PbZQTradeBuyFragment.this);
+                            PbZQTradeBuyFragment.this.priceMode = -1;
+                            PbZQTradeBuyFragment.setChaoYiBtnFor(PbZQTradeBuyFragment.this, -1);
+                            PbZQTradeBuyFragment.this.clearDisplayValues();
                             // The sellable/buyable quantity query runs after a 100 ms delay so it
                             // sees the new price.
-                            PbZQTradeBuyFragment.scheduleKmslQuery(PbZQTradeBuyFragment.this, 100L);
+                            PbZQTradeBuyFragment.this.startRequestKMSLTimer(100L);
                             PbZQTradeBuyFragment.getPriceTypeView(PbZQTradeBuyFragment.this)
                                     .setText(PbZQTradeBuyFragment.ownerActivityOf(PbZQTradeBuyFragment.this).getResources()
                                     .getString(R.string.IDS_ZQ_XianJia));
@@ -557,7 +557,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 && requestNo != PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[10]
                                 && requestNo != PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[11])) {
                             if (functionNo == 6021 && requestNo == PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[14]) {
-                                PbZQTradeBuyFragment.setRequestIdle(PbZQTradeBuyFragment.this, true);
+                                PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                                 PbZQTradeBuyFragment.this.dissmissProgress();
                                 if (retCode < 0) {
                                     String asString = serializable.getAsString("2");
@@ -576,12 +576,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                     PbZQTradeBuyFragment.onWtResponse(PbZQTradeBuyFragment.this);
                                     PbZQTradeBuyFragment.this.mWTRequestCodeArray.remove(Integer.valueOf(requestNo));
                                     if (PbZQTradeBuyFragment.this.mWTRequestCodeArray.size() == 0) {
-                                        PbZQTradeBuyFragment.setRequestIdle(PbZQTradeBuyFragment.this, true);
+                                        PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                                     }
                                     PbZQTradeBuyFragment.this.dissmissProgress();
                                 }
                                 if (retCode < 0) {
-                                    PbZQTradeBuyFragment.setRequestIdle(PbZQTradeBuyFragment.this, true);
+                                    PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                                     PbZQTradeBuyFragment.this.dissmissProgress();
                                     String asString = serializable.getAsString("2");
                                     PbZQTradeBuyFragment.showConfirmDlgFor(PbZQTradeBuyFragment.this, asString);
@@ -600,7 +600,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 break;
                             }
                             if (functionNo == 6019) {
-                                PbZQTradeBuyFragment.setRequestIdle(PbZQTradeBuyFragment.this, true);
+                                PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                                 PbZQTradeBuyFragment.this.dissmissProgress();
                                 if (PbJYDataManager.getInstance().getCurrentTradeData() != null) {
                                     PbZQTradeBuyFragment.setCancelableOrders(PbZQTradeBuyFragment.this,
@@ -614,7 +614,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 break;
                             }
                             if (functionNo == 6022) {
-                                PbZQTradeBuyFragment.setRequestIdle(PbZQTradeBuyFragment.this, true);
+                                PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                                 PbZQTradeBuyFragment.this.dissmissProgress();
                                 String asString = serializable.getAsString("2");
                                 if (retCode < 0) {
@@ -646,11 +646,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                     // On failure the stored data and its view are left unchanged.
                                     return;
                                 }
-                                if (PbZQTradeBuyFragment.getFzView(PbZQTradeBuyFragment.this) != null) {
+                                if (PbZQTradeBuyFragment.this.fzView != null) {
                                     JSONArray array = (JSONArray) serializable.get("data");
                                     PbZQTradeBuyFragment.setFzData(PbZQTradeBuyFragment.this,
                                             PbTradeData.deepCopy(serializable));
-                                    PbZQTradeBuyFragment.getFzView(PbZQTradeBuyFragment.this).updateData(array);
+                                    PbZQTradeBuyFragment.this.fzView.updateData(array);
                                 }
                                 break;
                             }
@@ -661,11 +661,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                             .show();
                                     return;
                                 }
-                                if (PbZQTradeBuyFragment.getKyView(PbZQTradeBuyFragment.this) != null) {
+                                if (PbZQTradeBuyFragment.this.kyView != null) {
                                     JSONArray array = (JSONArray) serializable.get("data");
                                     PbZQTradeBuyFragment.setKyData(PbZQTradeBuyFragment.this,
                                             PbTradeData.deepCopy(serializable));
-                                    PbZQTradeBuyFragment.getKyView(PbZQTradeBuyFragment.this).updateData(array);
+                                    PbZQTradeBuyFragment.this.kyView.updateData(array);
                                 }
                                 break;
                             }
@@ -683,7 +683,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 break;
                             }
                             if (functionNo == 9124 && requestNo == PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[5]) {
-                                PbZQTradeBuyFragment.setRequestIdle(PbZQTradeBuyFragment.this, true);
+                                PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                                 PbZQTradeBuyFragment.this.dissmissProgress();
                                 if (retCode < 0) {
                                     String asString = serializable.getAsString("2");
@@ -730,7 +730,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // 10 and 11. It marks the screen idle, refreshes today's orders and toasts
                         // the entrust number from field 65. If the data array is empty, the number
                         // stays "".
-                        PbZQTradeBuyFragment.setRequestIdle(PbZQTradeBuyFragment.this, true);
+                        PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                         PbZQTradeBuyFragment.this.dissmissProgress();
                         if (retCode < 0) {
                             String asString = serializable.getAsString("2");
@@ -756,8 +756,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                     if (moduleId == 90000) {
                         if (PbZQTradeBuyFragment.getSwitchMode(PbZQTradeBuyFragment.this) == 4
-                                && PbZQTradeBuyFragment.getSelfView(PbZQTradeBuyFragment.this) != null) {
-                            PbZQTradeBuyFragment.getSelfView(PbZQTradeBuyFragment.this).updateData();
+                                && PbZQTradeBuyFragment.this.selfView != null) {
+                            PbZQTradeBuyFragment.this.selfView.updateData();
                         }
                         if (PbZQTradeBuyFragment.getSwitchMode(PbZQTradeBuyFragment.this) == 1) {
                             PbZQTradeBuyFragment.this.updateChiCang(false);
@@ -775,7 +775,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 PbZQTradeBuyFragment.getTrendFrame(PbZQTradeBuyFragment.this).updateData();
                             }
                             // No delay here, unlike the 100 ms delay used after price edits.
-                            PbZQTradeBuyFragment.scheduleKmslQuery(PbZQTradeBuyFragment.this, 0L);
+                            PbZQTradeBuyFragment.this.startRequestKMSLTimer(0L);
                             PbZQTradeBuyFragment.this.updateHQView("", false, true);
                             PbZQTradeBuyFragment.updatePankou(PbZQTradeBuyFragment.this);
                         }
@@ -801,29 +801,26 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                 case 100010:
                     {
-                        PbZQTradeBuyFragment.setMarketPriceIndex(PbZQTradeBuyFragment.this, -1);
+                        PbZQTradeBuyFragment.setChaoYiBtnFor(PbZQTradeBuyFragment.this, -1);
                         String priceMode = msg.getData().getString("sjlx");
                         // If the "sjlx" key is missing, getString returns null and isEmpty throws.
                         // Only an empty string reaches the saved-default path.
                         if (priceMode.isEmpty()) {
                             // No price mode chosen: fall back to the saved default order mode
-                            PbZQTradeBuyFragment.setOrderModeIndex(PbZQTradeBuyFragment.this,
-                                    PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_ZQ", 0));
-                            PbZQTradeBuyFragment.setChaoYiMode(PbZQTradeBuyFragment.this,
-                                    PbPreferenceEngine.getInstance()
-                                    .getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_ZQ", false));
+                            PbZQTradeBuyFragment.this.priceMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_ZQ", 0);
+                            PbZQTradeBuyFragment.this.isChaoYiMode = PbPreferenceEngine.getInstance()
+                                    .getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_ZQ", false);
                             PbZQTradeBuyFragment fragment = PbZQTradeBuyFragment.this;
                             // The saved mode index is used directly against sKjbjTypesSH. It must
                             // lie within that array's bounds, with 0 as the default.
-                            PbZQTradeBuyFragment.applyPriceMode(fragment,
-                                    PbQqSJPopWindow.sKjbjTypesSH[PbZQTradeBuyFragment.getOrderModeIndex(fragment)]);
+                            fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[fragment.priceMode]);
                         } else {
-                            PbZQTradeBuyFragment.applyPriceMode(PbZQTradeBuyFragment.this, priceMode);
+                            PbZQTradeBuyFragment.this.setPriceEditContent(priceMode);
                         }
                         // Price and quantity refresh run after either branch, so the available
                         // amount follows the new mode.
-                        PbZQTradeBuyFragment.onPriceChanged(PbZQTradeBuyFragment.this);
-                        PbZQTradeBuyFragment.scheduleKmslQuery(PbZQTradeBuyFragment.this, 100L);
+                        PbZQTradeBuyFragment.this.clearDisplayValues();
+                        PbZQTradeBuyFragment.this.startRequestKMSLTimer(100L);
                         break;
                     }
                 case 100011:
@@ -896,12 +893,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     PbZQTradeBuyFragment.this.codeKeyBoard.setFocusable(false);
                     // Anchored to the search view's bottom container. mView must already be
                     // inflated, or findViewById fails here.
-                    PbZQTradeBuyFragment.this.codeKeyBoard.showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    PbZQTradeBuyFragment.this.codeKeyBoard.showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     PbZQTradeBuyFragment.this.codeKeyBoard.ResetKeyboard(getCodeInput(PbZQTradeBuyFragment.this));
                     PbZQTradeBuyFragment.this.codeKeyBoard.setOutsideTouchable(false);
                     PbZQTradeBuyFragment.this.codeKeyBoard.setFocusable(false);
-                    PbZQTradeBuyFragment.this.codeKeyBoard.showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    PbZQTradeBuyFragment.this.codeKeyBoard.showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (id == R.id.btn_digit_clear) {
                 if (getCodeInput(PbZQTradeBuyFragment.this).getText().length() > 0) {
@@ -991,7 +988,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 getContentView(PbZQTradeBuyFragment.this).setEnabled(true);
                 // Restarts polling with 100 after each price change so dependent figures follow
                 // the new price.
-                startKmslPolling(PbZQTradeBuyFragment.this, 100);
+                PbZQTradeBuyFragment.this.startRequestKMSLTimer(100);
                 refreshOrderInfo(PbZQTradeBuyFragment.this);
             } else if (id == R.id.btn_count_1 || id == R.id.btn_count_2 || id == R.id.btn_count_3
                     || id == R.id.btn_count_4 || id == R.id.btn_count_5 || id == R.id.btn_count_6
@@ -1018,13 +1015,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 updateBuySellButton(PbZQTradeBuyFragment.this.priceEdit.getText().toString());
                 setChaoYiBtnFor(PbZQTradeBuyFragment.this, -1);
                 setLastSelectedIndex(PbZQTradeBuyFragment.this, -1);
-                startKmslPolling(PbZQTradeBuyFragment.this, 100);
+                PbZQTradeBuyFragment.this.startRequestKMSLTimer(100);
             } else if (id == R.id.btn_price_clear) {
                 PbZQTradeBuyFragment.this.priceEdit.setText("");
                 updateBuySellButton(PbZQTradeBuyFragment.this.priceEdit.getText().toString());
                 setChaoYiBtnFor(PbZQTradeBuyFragment.this, -1);
                 setLastSelectedIndex(PbZQTradeBuyFragment.this, -1);
-                startKmslPolling(PbZQTradeBuyFragment.this, 100);
+                PbZQTradeBuyFragment.this.startRequestKMSLTimer(100);
             } else if (id == R.id.btn_count_clear) {
                 PbZQTradeBuyFragment.this.quantityEdit.setText("");
             } else if (id == R.id.btn_price_del) {
@@ -1045,7 +1042,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 updateBuySellButton(PbZQTradeBuyFragment.this.priceEdit.getText().toString());
                 setChaoYiBtnFor(PbZQTradeBuyFragment.this, -1);
                 setLastSelectedIndex(PbZQTradeBuyFragment.this, -1);
-                startKmslPolling(PbZQTradeBuyFragment.this, 100);
+                PbZQTradeBuyFragment.this.startRequestKMSLTimer(100);
             } else if (id == R.id.btn_count_del) {
                 if (PbZQTradeBuyFragment.this.quantityEdit.getText().length() > 0) {
                     String text = PbZQTradeBuyFragment.this.quantityEdit.getText().toString();
@@ -1077,27 +1074,27 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // Each quick-price button sets its mode index and shows the label with the same
                 // index from sKjbjTypesSH. The two must stay aligned.
                 setChaoYiBtnFor(PbZQTradeBuyFragment.this, 0);
-                setPriceText(PbZQTradeBuyFragment.this, PbQqSJPopWindow.sKjbjTypesSH[0]);
-                startKmslPolling(PbZQTradeBuyFragment.this, 100);
+                PbZQTradeBuyFragment.this.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[0]);
+                PbZQTradeBuyFragment.this.startRequestKMSLTimer(100);
             } else if (id == R.id.btn_price_zuixinjia) {
                 setChaoYiBtnFor(PbZQTradeBuyFragment.this, 1);
-                setPriceText(PbZQTradeBuyFragment.this, PbQqSJPopWindow.sKjbjTypesSH[1]);
-                startKmslPolling(PbZQTradeBuyFragment.this, 100);
+                PbZQTradeBuyFragment.this.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[1]);
+                PbZQTradeBuyFragment.this.startRequestKMSLTimer(100);
             } else if (id == R.id.btn_price_guadanjia) {
                 setChaoYiBtnFor(PbZQTradeBuyFragment.this, 2);
-                setPriceText(PbZQTradeBuyFragment.this, PbQqSJPopWindow.sKjbjTypesSH[2]);
-                startKmslPolling(PbZQTradeBuyFragment.this, 100);
+                PbZQTradeBuyFragment.this.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[2]);
+                PbZQTradeBuyFragment.this.startRequestKMSLTimer(100);
             } else if (id == R.id.btn_price_chaojia
                     && getPriceKeyBoard(PbZQTradeBuyFragment.this).getChaoYiEnable()) {
                 // Marks the quote as ready before the chaoyi label is applied.
-                if (!isQuoteReady(PbZQTradeBuyFragment.this)) {
-                    setQuoteReady(PbZQTradeBuyFragment.this, true);
+                if (!PbZQTradeBuyFragment.this.isChaoYiMode) {
+                    PbZQTradeBuyFragment.this.isChaoYiMode = true;
                 }
                 // Uses the current selected index to pick the label. It must not be -1 here, or
                 // the array lookup throws.
                 String type = PbQqSJPopWindow.sKjbjTypesSH[getSelectedIndex(PbZQTradeBuyFragment.this)];
-                setPriceText(PbZQTradeBuyFragment.this, type);
-                startKmslPolling(PbZQTradeBuyFragment.this, 100);
+                PbZQTradeBuyFragment.this.setPriceEditContent(type);
+                PbZQTradeBuyFragment.this.startRequestKMSLTimer(100);
             }
 
         }
@@ -1154,8 +1151,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 }
                 // Only digit keys re-enable the panel and header views; the other keys leave their
                 // state as it was.
-                getPanelView(fragment).setEnabled(true);
-                getHeaderView(fragment).setEnabled(true);
+                getBottomView(fragment).setEnabled(true);
+                getContentView(fragment).setEnabled(true);
             }
         }
     };
@@ -1417,9 +1414,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     switchSearchMode(PbZQTradeBuyFragment.this, false);
 
                     PbCodeInfo selectedItem = new PbCodeInfo(item.market, item.code);
-                    applyCodeInfo(PbZQTradeBuyFragment.this, selectedItem);
+                    setOptionAndRefreshFor(PbZQTradeBuyFragment.this, selectedItem);
 
-                    refreshPanel(PbZQTradeBuyFragment.this);
+                    refreshPanel2(PbZQTradeBuyFragment.this);
 
                     // The trend is requested only while the switcher shows the trend/self view;
                     // other views get no request.
@@ -1434,7 +1431,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             searchListView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    refreshPanel(PbZQTradeBuyFragment.this);
+                    refreshPanel2(PbZQTradeBuyFragment.this);
                     return false;
                 }
             });
@@ -1458,11 +1455,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             switchSearchMode(PbZQTradeBuyFragment.this, false);
 
                             PbCodeInfo selectedItem = new PbCodeInfo(item.market, item.code);
-                            applyCodeInfo(PbZQTradeBuyFragment.this, selectedItem);
+                            setOptionAndRefreshFor(PbZQTradeBuyFragment.this, selectedItem);
                         }
                     }
 
-                    refreshPanel(PbZQTradeBuyFragment.this);
+                    refreshPanel2(PbZQTradeBuyFragment.this);
                     if (VIEW_TYPE_TREND_SELF == mViewSwitcherIndex) {
                         invokeRequestTrend(PbZQTradeBuyFragment.this);
                     }
@@ -1472,7 +1469,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             historyListView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    refreshPanel(PbZQTradeBuyFragment.this);
+                    refreshPanel2(PbZQTradeBuyFragment.this);
                     return false;
                 }
             });
@@ -2260,7 +2257,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             .setPositiveButton(mmlbStr, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                	triggerRequestOrder(PbZQTradeBuyFragment.this);
+                                	PbZQTradeBuyFragment.this.requestOrder();
                                 }
                             }).setNegativeButton("\u53d6\u6d88", new View.OnClickListener() {
                                 @Override
@@ -2277,7 +2274,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         .setPositiveButton(mmlbStr, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                            	triggerRequestOrder(PbZQTradeBuyFragment.this);
+                            	PbZQTradeBuyFragment.this.requestOrder();
                             }
                         }).setNegativeButton("\u53d6\u6d88", new View.OnClickListener() {
                             @Override
@@ -2436,9 +2433,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     if(getSelectedIndex(PbZQTradeBuyFragment.this) >= 0 && getSelectedIndex(PbZQTradeBuyFragment.this) <= 2) {
                         // applyChaoYiMode can change the quote-ready flag, so it is saved first
                         // and written back afterwards to keep it as it was before the tap.
-                        boolean quoteReady = isQuoteReady(PbZQTradeBuyFragment.this);
+                        boolean quoteReady = PbZQTradeBuyFragment.this.isChaoYiMode;
                         setChaoYiBtnFor(PbZQTradeBuyFragment.this, getSelectedIndex(PbZQTradeBuyFragment.this));
-                        setQuoteReady(PbZQTradeBuyFragment.this, quoteReady);
+                        PbZQTradeBuyFragment.this.isChaoYiMode = quoteReady;
                     }
 
                     getPriceKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(true);
@@ -2482,7 +2479,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     getAltPriceKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(true);
                     getAltPriceKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
                     getAltPriceKeyBoard(PbZQTradeBuyFragment.this).setChaoYi(false);
-                    getAltPriceKeyBoard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.zq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getAltPriceKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.zq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
                 return false;
@@ -2506,7 +2503,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                     PbZQTradeBuyFragment.this.orderCountKeyBoard.setOutsideTouchable(true);
                     PbZQTradeBuyFragment.this.orderCountKeyBoard.setFocusable(false);
-                    PbZQTradeBuyFragment.this.orderCountKeyBoard.showAtLocation(mView.findViewById(R.id.zq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    PbZQTradeBuyFragment.this.orderCountKeyBoard.showAtLocation((View) mView.findViewById(R.id.zq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
                 return false;
@@ -2812,7 +2809,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             return;
         }
         showPricePopup(ratio, PbSTD.StringToValue(price));
-        mHandler.postDelayed(dismissRunnable, 3000);
+        mHandler.postDelayed(dismissPopupRunnable, 3000);
     }
 
     /**
@@ -2953,7 +2950,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             @Override
             public void run() {
 
-                triggerStopPolling(PbZQTradeBuyFragment.this);
+                PbZQTradeBuyFragment.this.stopRequestKMSLTimer();
                 PbZQTradeBuyFragment.this.requestDRWT();
             }
         }, lastRefreshTime, lastRefreshTime);
@@ -3349,8 +3346,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         item.code = "";
                         item.name = "";
                         getHistoryItems(PbZQTradeBuyFragment.this).add(item);
-                        getSecondSearchAdapter(PbZQTradeBuyFragment.this).notifyDataSetChanged();
-                        refreshPanel(PbZQTradeBuyFragment.this);
+                        PbZQTradeBuyFragment.this.historyAdapter.notifyDataSetChanged();
+                        refreshPanel2(PbZQTradeBuyFragment.this);
                     }
                 }).setNegativeButton(mActivity.getResources().getString(R.string.IDS_QuXiao), new View.OnClickListener() {
             @Override
@@ -3372,7 +3369,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     private void removePriceCallback() {
-        mHandler.removeCallbacks(dismissRunnable);
+        mHandler.removeCallbacks(dismissPopupRunnable);
     }
 
     public static int getSwitchMode(PbZQTradeBuyFragment fragment) {
@@ -3622,7 +3619,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             @Override
             public void run() {
                 // This runs on the Timer thread, not the UI thread.
-                char mmlb = getMmlbChar(PbZQTradeBuyFragment.this);
+                char mmlb = PbZQTradeBuyFragment.this.mMMLB;
                 requestKMSL(getStockRecord(PbZQTradeBuyFragment.this), mmlb);
             }
         }, timerout);
@@ -5048,8 +5045,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         return;
                     }
                     if (PbZQTradeBuyFragment.getSwitchMode(PbZQTradeBuyFragment.this) == 4
-                            && null != PbZQTradeBuyFragment.getSelfChooseView(PbZQTradeBuyFragment.this)) {
-                        PbZQTradeBuyFragment.getSelfChooseView(PbZQTradeBuyFragment.this).updateData();
+                            && null != PbZQTradeBuyFragment.this.selfView) {
+                        PbZQTradeBuyFragment.this.selfView.updateData();
                     }
 
                     if (PbZQTradeBuyFragment.getSwitchMode(PbZQTradeBuyFragment.this) == 1) {

@@ -518,7 +518,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1), which shows the
                     // keyboard centred at the bottom of the login layout.
                     PbTradeLoginFragment.this.stockZMKeyboard
-                            .showAtLocation(PbTradeLoginFragment.this.rootView
+                            .showAtLocation((View) PbTradeLoginFragment.this.rootView
                             .findViewById(R.id.llayout_trade_login), 81, 0, 0);
                 } else if (viewId != R.id.btn_zm_a && viewId != R.id.btn_zm_b && viewId != R.id.btn_zm_c && viewId != R.id.btn_zm_d
                         && viewId != R.id.btn_zm_e && viewId != R.id.btn_zm_f && viewId != R.id.btn_zm_g && viewId != R.id.btn_zm_h
@@ -546,7 +546,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         PbTradeLoginFragment.getPasswordDigitKeyboard(PbTradeLoginFragment.this).setOutsideTouchable(true);
                         PbTradeLoginFragment.getPasswordDigitKeyboard(PbTradeLoginFragment.this).setFocusable(false);
                         PbTradeLoginFragment.getPasswordDigitKeyboard(PbTradeLoginFragment.this)
-                                .showAtLocation(PbTradeLoginFragment.this.rootView
+                                .showAtLocation((View) PbTradeLoginFragment.this.rootView
                                 .findViewById(R.id.llayout_trade_login), 81, 0, 0);
                     } else if (viewId == R.id.btn_zm_confirm) {
                         PbTradeLoginFragment.this.stockZMKeyboard.dismiss();
@@ -670,7 +670,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 				// Anchored to the login layout's root so the keyboard sits at the bottom centre
 				// whatever view was tapped.
 				getStockKeyboard(PbTradeLoginFragment.this).showAtLocation(
-					PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
+					(View) PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			else if (id == R.id.btn_digit_0 || id == R.id.btn_digit_1 || id == R.id.btn_digit_2
@@ -755,7 +755,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 				getPasswordKeyboardSecondary(PbTradeLoginFragment.this).setOutsideTouchable(true);
 				getPasswordKeyboardSecondary(PbTradeLoginFragment.this).setFocusable(false);
 				getPasswordKeyboardSecondary(PbTradeLoginFragment.this).showAtLocation(
-					PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
+					(View) PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			else if (id == R.id.btn_zm_confirm)
@@ -833,7 +833,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 				getStockKeyBoard(PbTradeLoginFragment.this).setOutsideTouchable(true);
 				getStockKeyBoard(PbTradeLoginFragment.this).setFocusable(false);
 				getStockKeyBoard(PbTradeLoginFragment.this).showAtLocation(
-					PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
+					(View) PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			else if (id == R.id.btn_digit_0 || id == R.id.btn_digit_1 || id == R.id.btn_digit_2
@@ -911,7 +911,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 				getPasswordKeyBoard(PbTradeLoginFragment.this).setOutsideTouchable(true);
 				getPasswordKeyBoard(PbTradeLoginFragment.this).setFocusable(false);
 				getPasswordKeyBoard(PbTradeLoginFragment.this).showAtLocation(
-					PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
+					(View) PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			else if (id == R.id.btn_zm_confirm)
@@ -1113,7 +1113,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         mPbABCKeyboard.setFocusable(false);
                         // Anchored to the login layout and pinned to the bottom centre, so every
                         // pad appears in the same place.
-                        mPbABCKeyboard.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboard.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_ABC) {
                         if (mPbSymbolKeyboard != null) {
@@ -1128,7 +1128,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbABCKeyboard.setOutsideTouchable(true);
                         mPbABCKeyboard.setFocusable(false);
-                        mPbABCKeyboard.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboard.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_ABC) {
                         if (mPbABCKeyboard != null) {
@@ -1143,7 +1143,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbSymbolKeyboard.setOutsideTouchable(true);
                         mPbSymbolKeyboard.setFocusable(false);
-                        mPbSymbolKeyboard.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboard.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_add) {
                         if (mPbDigitKeyboard != null) {
@@ -1158,7 +1158,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbSymbolKeyboard.setOutsideTouchable(true);
                         mPbSymbolKeyboard.setFocusable(false);
-                        mPbSymbolKeyboard.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboard.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_123) {
                         if (mPbABCKeyboard != null) {
@@ -1173,7 +1173,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbDigitKeyboard.setOutsideTouchable(true);
                         mPbDigitKeyboard.setFocusable(false);
-                        mPbDigitKeyboard.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboard.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_123) {
                         if (mPbSymbolKeyboard != null) {
@@ -1188,7 +1188,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbDigitKeyboard.setOutsideTouchable(true);
                         mPbDigitKeyboard.setFocusable(false);
-                        mPbDigitKeyboard.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboard.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_Space) {
                         // On an empty field the token is replaced rather than appended to, so a
@@ -1404,7 +1404,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbABCKeyboardZh.setOutsideTouchable(true);
                         mPbABCKeyboardZh.setFocusable(false);
-                        mPbABCKeyboardZh.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboardZh.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_ABC) {
                         if (mPbSymbolKeyboardZh != null) {
@@ -1419,7 +1419,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbABCKeyboardZh.setOutsideTouchable(true);
                         mPbABCKeyboardZh.setFocusable(false);
-                        mPbABCKeyboardZh.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboardZh.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_ABC) {
                         if (mPbABCKeyboardZh != null) {
@@ -1434,7 +1434,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbSymbolKeyboardZh.setOutsideTouchable(true);
                         mPbSymbolKeyboardZh.setFocusable(false);
-                        mPbSymbolKeyboardZh.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboardZh.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_add) {
                         if (mPbDigitKeyboardZh != null) {
@@ -1449,7 +1449,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbSymbolKeyboardZh.setOutsideTouchable(true);
                         mPbSymbolKeyboardZh.setFocusable(false);
-                        mPbSymbolKeyboardZh.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboardZh.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_123) {
                         if (mPbABCKeyboardZh != null) {
@@ -1464,7 +1464,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbDigitKeyboardZh.setOutsideTouchable(true);
                         mPbDigitKeyboardZh.setFocusable(false);
-                        mPbDigitKeyboardZh.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboardZh.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_123) {
                         if (mPbSymbolKeyboardZh != null) {
@@ -1479,7 +1479,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbDigitKeyboardZh.setOutsideTouchable(true);
                         mPbDigitKeyboardZh.setFocusable(false);
-                        mPbDigitKeyboardZh.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboardZh.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_Space) {
                         if (fragment.accountEdit.getText().length() == 0) {
@@ -1663,7 +1663,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbABCKeyboardYzm.setOutsideTouchable(true);
                         mPbABCKeyboardYzm.setFocusable(false);
-                        mPbABCKeyboardYzm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboardYzm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_ABC) {
                         if (mPbSymbolKeyboardYzm != null) {
@@ -1678,7 +1678,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbABCKeyboardYzm.setOutsideTouchable(true);
                         mPbABCKeyboardYzm.setFocusable(false);
-                        mPbABCKeyboardYzm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboardYzm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_ABC) {
                         if (mPbABCKeyboardYzm != null) {
@@ -1693,7 +1693,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbSymbolKeyboardYzm.setOutsideTouchable(true);
                         mPbSymbolKeyboardYzm.setFocusable(false);
-                        mPbSymbolKeyboardYzm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboardYzm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_add) {
                         if (mPbDigitKeyboardYzm != null) {
@@ -1708,7 +1708,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbSymbolKeyboardYzm.setOutsideTouchable(true);
                         mPbSymbolKeyboardYzm.setFocusable(false);
-                        mPbSymbolKeyboardYzm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboardYzm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_123) {
                         if (mPbABCKeyboardYzm != null) {
@@ -1723,7 +1723,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbDigitKeyboardYzm.setOutsideTouchable(true);
                         mPbDigitKeyboardYzm.setFocusable(false);
-                        mPbDigitKeyboardYzm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboardYzm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_123) {
                         if (mPbSymbolKeyboardYzm != null) {
@@ -1738,7 +1738,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbDigitKeyboardYzm.setOutsideTouchable(true);
                         mPbDigitKeyboardYzm.setFocusable(false);
-                        mPbDigitKeyboardYzm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboardYzm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_Space) {
                         if (fragment.captchaEdit.getText().length() == 0) {
@@ -1919,7 +1919,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbABCKeyboardTxmm.setOutsideTouchable(true);
                         mPbABCKeyboardTxmm.setFocusable(false);
-                        mPbABCKeyboardTxmm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboardTxmm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_ABC) {
                         if (mPbSymbolKeyboardTxmm != null) {
@@ -1934,7 +1934,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbABCKeyboardTxmm.setOutsideTouchable(true);
                         mPbABCKeyboardTxmm.setFocusable(false);
-                        mPbABCKeyboardTxmm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboardTxmm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_ABC) {
                         if (mPbABCKeyboardTxmm != null) {
@@ -1949,7 +1949,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbSymbolKeyboardTxmm.setOutsideTouchable(true);
                         mPbSymbolKeyboardTxmm.setFocusable(false);
-                        mPbSymbolKeyboardTxmm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboardTxmm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_add) {
                         if (mPbDigitKeyboardTxmm != null) {
@@ -1964,7 +1964,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbSymbolKeyboardTxmm.setOutsideTouchable(true);
                         mPbSymbolKeyboardTxmm.setFocusable(false);
-                        mPbSymbolKeyboardTxmm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboardTxmm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_123) {
                         if (mPbABCKeyboardTxmm != null) {
@@ -1979,7 +1979,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbDigitKeyboardTxmm.setOutsideTouchable(true);
                         mPbDigitKeyboardTxmm.setFocusable(false);
-                        mPbDigitKeyboardTxmm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboardTxmm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_123) {
                         if (mPbSymbolKeyboardTxmm != null) {
@@ -1994,7 +1994,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbDigitKeyboardTxmm.setOutsideTouchable(true);
                         mPbDigitKeyboardTxmm.setFocusable(false);
-                        mPbDigitKeyboardTxmm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboardTxmm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_Space) {
                         if (fragment.commPasswordEdit.getText().length() == 0) {
@@ -3545,7 +3545,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     // Non-focusable popup lets the edit text keep focus and receive the typed
                     // digits, while outside taps dismiss it.
                     mPbDigitKeyboardYzm.setFocusable(false);
-                    mPbDigitKeyboardYzm.showAtLocation(PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbDigitKeyboardYzm.showAtLocation((View) PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 }
                 // Returning true consumes every touch, so the system soft keyboard and default
@@ -4052,7 +4052,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
                     mPbDigitKeyboardTxmm.setOutsideTouchable(true);
                     mPbDigitKeyboardTxmm.setFocusable(false);
-                    mPbDigitKeyboardTxmm.showAtLocation(PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbDigitKeyboardTxmm.showAtLocation((View) PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 }
                 return true;
@@ -4536,7 +4536,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 // the custom keyboard is showing.
                 mPbDigitKeyboardZh.setOutsideTouchable(true);
                 mPbDigitKeyboardZh.setFocusable(false);
-                mPbDigitKeyboardZh.showAtLocation(PbTradeLoginFragment.this.rootView.findViewById(R.id
+                mPbDigitKeyboardZh.showAtLocation((View) PbTradeLoginFragment.this.rootView.findViewById(R.id
                         .llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 // Returning true consumes every touch event, so the EditText's own touch handling
@@ -4680,7 +4680,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
                     mPbDigitKeyboard.setOutsideTouchable(true);
                     mPbDigitKeyboard.setFocusable(false);
-                    mPbDigitKeyboard.showAtLocation(PbTradeLoginFragment.this.rootView.findViewById(R.id
+                    mPbDigitKeyboard.showAtLocation((View) PbTradeLoginFragment.this.rootView.findViewById(R.id
                             .llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
