@@ -460,7 +460,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             // refresh updates this page.
                             if (functionNo == 6012) {
                                 PbGJSTradeOrderFragment.this.updateZJData();
-                                PbGJSTradeOrderFragment.accessOnZJUpdated(PbGJSTradeOrderFragment.this);
+                                PbGJSTradeOrderFragment.refreshPositions(PbGJSTradeOrderFragment.this);
                             } else if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[2] == requestNo && functionNo == 6014) {
                                 // Holdings are read from the current account's trade data, not
                                 // from jData, so the reply only signals that the shared data
@@ -469,7 +469,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                         PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock());
                                 PbGJSTradeOrderFragment.handleOptionCodes(PbGJSTradeOrderFragment.this, null, null);
                                 PbGJSTradeOrderFragment.this.updateChiCang(true);
-                                PbGJSTradeOrderFragment.accessOnHoldStockUpdated(PbGJSTradeOrderFragment.this);
+                                PbGJSTradeOrderFragment.reloadOrderPage(PbGJSTradeOrderFragment.this);
                             } else if (functionNo == 6044) {
                                 // For 6044 only the first row is read; field "250" is parsed with
                                 // Integer.valueOf, so a missing or non-numeric value throws
@@ -496,7 +496,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             } else if (functionNo == 6021 && (requestNo == PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[5]
                                     || requestNo == PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[10]
                                     || requestNo == PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[11])) {
-                                PbGJSTradeOrderFragment.accessSetRequestFinished(PbGJSTradeOrderFragment.this, true);
+                                PbGJSTradeOrderFragment.setEnabled2(PbGJSTradeOrderFragment.this, true);
                                 PbGJSTradeOrderFragment.this.dissmissProgress();
                                 if (retCode < 0) {
                                     String errorMsg = PbGJSTradeOrderFragment.readJsonDataText(PbGJSTradeOrderFragment.this, jData);
@@ -532,7 +532,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 // answered, so a batch of 3 orders needs 3 replies.
                                 PbGJSTradeOrderFragment.this.mWTRequestCodeArray.remove(Integer.valueOf(requestNo));
                                 if (PbGJSTradeOrderFragment.this.mWTRequestCodeArray.size() == 0) {
-                                    PbGJSTradeOrderFragment.accessSetRequestFinished(PbGJSTradeOrderFragment.this, true);
+                                    PbGJSTradeOrderFragment.setEnabled2(PbGJSTradeOrderFragment.this, true);
                                 }
                                 // The progress view is dismissed on every batch reply, not only on
                                 // the last one.
@@ -551,7 +551,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                     }
                                 }
                             } else if (functionNo == 6019) {
-                                PbGJSTradeOrderFragment.accessSetRequestFinished(PbGJSTradeOrderFragment.this, true);
+                                PbGJSTradeOrderFragment.setEnabled2(PbGJSTradeOrderFragment.this, true);
                                 PbGJSTradeOrderFragment.this.dissmissProgress();
                                 // Cancelable orders and all orders are copied from the shared
                                 // trade data, then holdings are requested again because orders may
@@ -568,7 +568,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                     PbGJSTradeOrderFragment.accessUpdateWTList(PbGJSTradeOrderFragment.this);
                                 }
                             } else if (functionNo == 6022) {
-                                PbGJSTradeOrderFragment.accessSetRequestFinished(PbGJSTradeOrderFragment.this, true);
+                                PbGJSTradeOrderFragment.setEnabled2(PbGJSTradeOrderFragment.this, true);
                                 PbGJSTradeOrderFragment.this.dissmissProgress();
                                 String errorMsg = PbGJSTradeOrderFragment.readJsonDataText(PbGJSTradeOrderFragment.this, jData);
                                 if (retCode < 0) {
@@ -617,11 +617,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         public void onClick(View v) {
                             // Every cached trade list for this page is cleared before logout, so
                             // no data from the expired session remains visible.
-                            PbGJSTradeOrderFragment.accessClearHoldData(PbGJSTradeOrderFragment.this, null);
-                            PbGJSTradeOrderFragment.accessClearDrwtData(PbGJSTradeOrderFragment.this, null);
+                            PbGJSTradeOrderFragment.setOrderListJson(PbGJSTradeOrderFragment.this, null);
+                            PbGJSTradeOrderFragment.setDataObject(PbGJSTradeOrderFragment.this, null);
                             PbGJSTradeOrderFragment.accessClearDrcjData(PbGJSTradeOrderFragment.this, null);
                             PbGJSTradeOrderFragment.accessClearZjData(PbGJSTradeOrderFragment.this, null);
-                            PbGJSTradeOrderFragment.accessClearCdData(PbGJSTradeOrderFragment.this, null);
+                            PbGJSTradeOrderFragment.setDataArray(PbGJSTradeOrderFragment.this, null);
                             PbTradeLogoutUtils.procLogout(true, true);
                         }
                     }).show();
@@ -721,7 +721,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             if (connectStatus != -1 && connectStatus != -2) {
                                 return;
                             }
-                            if (PbGJSTradeOrderFragment.accessTimeoutDialog(PbGJSTradeOrderFragment.this) != null) {
+                            if (PbGJSTradeOrderFragment.getAlertDialog(PbGJSTradeOrderFragment.this) != null) {
                                 return;
                             }
                         }
@@ -765,7 +765,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         if (sjlx.isEmpty()) {
                             PbGJSTradeOrderFragment.this.wtPriceMode = PbPreferenceEngine.getInstance()
                                     .getInt("MySettingConfig", "DefaultOrderMode_GJS", 0);
-                            PbGJSTradeOrderFragment.this.chaoYiEnabled = PbPreferenceEngine.getInstance()
+                            PbGJSTradeOrderFragment.this.chaoYiChanged = PbPreferenceEngine.getInstance()
                                     .getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_GJS", false);
                             PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
                             // The saved mode is used as an index into sKjbjTypesSH, so a stored
@@ -773,7 +773,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[fragment.wtPriceMode]);
                         } else {
                             PbGJSTradeOrderFragment.this.setPriceEditContent(sjlx);
-                            PbGJSTradeOrderFragment.accessSetSjlx(PbGJSTradeOrderFragment.this, sjlx);
+                            PbGJSTradeOrderFragment.setCodeText(PbGJSTradeOrderFragment.this, sjlx);
                         }
                         PbGJSTradeOrderFragment.this.updateOrderPriceBtn();
                         // The available-quantity timer is restarted after 100 ms so counts follow
@@ -827,7 +827,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 // direct-order price is overwritten rather than extended.
                 if ((getPriceEdit(PbGJSTradeOrderFragment.this).getText().length() != 0)
                         && (getSelectedKeyboard(PbGJSTradeOrderFragment.this) == -1)
-                        && !isDirectOrder(PbGJSTradeOrderFragment.this)) {
+                        && !isChaoYiChanged(PbGJSTradeOrderFragment.this)) {
                     if (strT != null) {
                         String str = getPriceEdit(PbGJSTradeOrderFragment.this).getText().toString() + strT;
                         getPriceEdit(PbGJSTradeOrderFragment.this).setText(str);
@@ -879,7 +879,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 // the digits, it leaves the price type label and the pop window untouched.
                 if ((getPriceEdit(PbGJSTradeOrderFragment.this).getText().length() != 0)
                         && (getSelectedKeyboard(PbGJSTradeOrderFragment.this) == -1)
-                        && !isDirectOrder(PbGJSTradeOrderFragment.this)) {
+                        && !isChaoYiChanged(PbGJSTradeOrderFragment.this)) {
                     if (strT != null) {
                         String str = getPriceEdit(PbGJSTradeOrderFragment.this).getText().toString() + strT;
                         getPriceEdit(PbGJSTradeOrderFragment.this).setText(str);
@@ -905,7 +905,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 // With a quick-price selection or direct order active, delete wipes the whole
                 // field, because the content is a label rather than typed digits. Otherwise it
                 // removes one character. An empty field is left as it is.
-                if ((getSelectedKeyboard(PbGJSTradeOrderFragment.this) != -1) || isDirectOrder(PbGJSTradeOrderFragment.this)) {
+                if ((getSelectedKeyboard(PbGJSTradeOrderFragment.this) != -1) || isChaoYiChanged(PbGJSTradeOrderFragment.this)) {
                     getPriceEdit(PbGJSTradeOrderFragment.this).setText("");
                 } else if (getPriceEdit(PbGJSTradeOrderFragment.this).getText().length() > 0) {
                     String str = getPriceEdit(PbGJSTradeOrderFragment.this).getText().toString();
@@ -978,7 +978,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 if (getPriceKeyBoard(PbGJSTradeOrderFragment.this).getChaoYiEnable()) {
                     // The keyboard is shown only outside direct order mode. The price content is
                     // refreshed in both modes.
-                    if (!isDirectOrder(PbGJSTradeOrderFragment.this)) {
+                    if (!isChaoYiChanged(PbGJSTradeOrderFragment.this)) {
                         setKeyboardShown(PbGJSTradeOrderFragment.this, true);
                     }
                     // The entry is picked by the currently selected keyboard index. If that index
@@ -2395,7 +2395,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // shown. Selections outside that range skip this step.
                     if ( getSelectedKeyboard(fragment) >= 0 && getSelectedKeyboard(fragment) <= 2 )
                     {
-                        boolean bKeep = isDirectOrder(fragment);
+                        boolean bKeep = isChaoYiChanged(fragment);
                         setChaoYiButton(fragment, getSelectedKeyboard(fragment));
                         setKeyboardShown(fragment, bKeep);
                     }
@@ -4480,7 +4480,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      * methods without widening their visibility.
      */
     public static String readJsonDataText(PbGJSTradeOrderFragment fragment, JSONObject jsonObject) {
-        return fragment.getJsonDataText(jsonObject);
+        return fragment.getEntrustFailMessage(jsonObject);
     }
 
     public static Activity getHostActivity4(PbGJSTradeOrderFragment fragment) {
@@ -4488,7 +4488,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     public static void invokeShowAlertDialog(PbGJSTradeOrderFragment fragment, String title, String errMsg) {
-        fragment.showAlertDialog(title, errMsg);
+        fragment.showAlert(title, errMsg);
     }
 
     public static void confirmOrder(PbGJSTradeOrderFragment fragment) {
@@ -6558,8 +6558,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 if (lastText.length() != editText.length()) {
 
                     if (PbGJSTradeOrderFragment.getCodeInfo2(PbGJSTradeOrderFragment.this) != null &&
-                            PbGJSTradeOrderFragment.getSelectedRecord(PbGJSTradeOrderFragment.this) != null
-                            && PbGJSTradeOrderFragment.getSelectedRecord(PbGJSTradeOrderFragment.this).ContractName.equals(lastText)) {
+                            PbGJSTradeOrderFragment.getStockRecord(PbGJSTradeOrderFragment.this) != null
+                            && PbGJSTradeOrderFragment.getStockRecord(PbGJSTradeOrderFragment.this).ContractName.equals(lastText)) {
                         // 代表在最终选择的数据上进行修改,而不是新增
                         PbGJSTradeOrderFragment.setCodeInfo2(PbGJSTradeOrderFragment.this, PbGJSTradeOrderFragment.getCodeInfo2(PbGJSTradeOrderFragment.this));
                         PbGJSTradeOrderFragment.setCodeInfo(PbGJSTradeOrderFragment.this, null);

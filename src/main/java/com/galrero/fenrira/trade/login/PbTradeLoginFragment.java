@@ -2313,7 +2313,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (infoCollectionInterface != null) {
             //异步获取设备相关信息，成功回调之后上传
             infoCollectionInterface.asyncGetDeviceInfo(tradeHandler, deviceInfo -> {
-                postPenetrationInfoAndLogin(optInfo, ppfType, deviceInfo);
+                postLoginWithPenetrationInfo(optInfo, ppfType, deviceInfo);
             }, ppfType, ppfParam);
         } else {
             PbToastUtils.showToast("缺少穿透式库异常! PPF_TYPE:" + ppfType + " ENV:" + ppfParam);
@@ -2368,7 +2368,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // is used.
         if (TextUtils.isEmpty(PbSdkData.getInstance().getSdkType())) {
             //是否需要短信验证
-            if (isSmsVerifyRequired() && !isSmsBound()) {
+            if (isSmsVerifyRequired() && !hasSmsVerifyPhoneNum()) {
                 openSmsVerification();
                 return;
             }
@@ -2514,7 +2514,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             params.put("requestID", "1");
 
             final Runnable timeoutTask = () -> {
-                onOpenAccountFailed();
+                showSyncErrorDialog();
             };
             // If neither response callback arrives within 30 seconds, the timeout reports failure;
             // both callbacks remove this task first so failure is not reported twice.
@@ -3020,7 +3020,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     private void onLoginAction()
     {
-        doLogin();
+        doLogin2();
     }
 
     public static PbStockZMKeyBoard setKeyBoard(PbTradeLoginFragment fragment, PbStockZMKeyBoard keyBoard)
@@ -3151,10 +3151,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // false.
         if (keepLoginInput)
         {
-            saveAccountInfo(false);
+            saveCurrentAccount(false);
         } else
         {
-            saveAccountInfo(true);
+            saveCurrentAccount(true);
         }
         // The history selection is cleared before saving, so the next initAccountTypes starts from
         // index 0.
@@ -3168,13 +3168,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         {
             // The fingerprint flag is true only when both the node and the device support
             // fingerprints.
-            currentUser.bNodeSupportFingerPrint = nodeSupportsFingerprint() && deviceSupportsFingerprint();
+            currentUser.bNodeSupportFingerPrint = isBiometricLogin() && deviceSupportsFingerprint();
             // Signing runs only when needRiskBookSign is set and the configured risk book type is
             // "1" or "2".
             if (needRiskBookSign && ("1".equals(PbTradeConfigJson.getInstance().getTradeRiskBookType())
                     || "2".equals(PbTradeConfigJson.getInstance().getTradeRiskBookType())))
             {
-                requestRiskBookSign(currentUser.getCid());
+                confirmRiskBookRead(currentUser.getCid());
             }
         }
         String currentLoginingType = PbJYDataManager.getInstance().getCurrentLoginingType();
@@ -3486,7 +3486,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     public static void forwardFingerPrintResult(PbTradeLoginFragment pbTradeLoginFragment, int v) {
 
-        pbTradeLoginFragment.handleFingerPrintResult(v);
+        pbTradeLoginFragment.onFingerPrintResult(v);
 
     }
 
@@ -3695,7 +3695,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         }
 
-        initHeadTabs();
+        initHeadRadioGroup();
 
         noticeText = rootView.findViewById(R.id.tv_public_head_middle_name);
 
@@ -3863,7 +3863,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         privacyPoliciesUtils = new PbPrivacyPoliciesUtils();
 
-        initPrivacyPolicies();
+        setupPrivacyCheckbox();
 
         String value2 = PbTradeConfigJson.getInstance().getTradeRiskBookType();
 
@@ -3999,7 +3999,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     public static void resetLoginFields(PbTradeLoginFragment pbTradeLoginFragment) {
 
-        pbTradeLoginFragment.clearLoginFields();
+        pbTradeLoginFragment.resetInputFields();
 
     }
 
@@ -4130,7 +4130,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         loginModeGroup.setVisibility(View.VISIBLE);
         (firstTabRadio = (RadioButton) rootView.findViewById(R.id.rb_login)).setText(getResources().getString(R.string.IDS_dlzh));
         (alreadyLoginRadio = (RadioButton) rootView.findViewById(R.id.rb_already_login)).setText(getResources().getString(R.string.IDS_ydlzh));
-        refreshLoginTabs();
+        refreshHeadRadioTheme();
     }
 
     /**
@@ -4285,7 +4285,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             simulateLoginView.setVisibility(hasWebUrl ? View.VISIBLE : View.GONE);
             // The click listener is replaced on every load, so a click always opens the URL of the
             // node loaded last. An empty URL only hides the view; the listener is still set.
-            simulateLoginView.setOnClickListener(view -> openSimulateLoginWeb(webUrl, view));
+            simulateLoginView.setOnClickListener(view -> openDemoAccountApply(webUrl, view));
         }
     }
 
@@ -5119,9 +5119,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 // switches the account's login type instead.
                 int newLoginType = PbSTD.StringToInt(PbJYDataManager.getInstance().getGotoLoginType());
                 if (newLoginType >= 0) {
-                    gotoLoginType(bean.getLoginType());
+                    loginByAlreadyAccount(bean.getLoginType());
                 } else if (newLoginType == -1) {
-                    gotoLoginType(loginType);
+                    loginByAlreadyAccount(loginType);
                 } else if (newLoginType == -2) {
                     switchAccountLoginType(loginType);
                 } else {
@@ -5160,7 +5160,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             if (clearCheckCodeImage != null) {
                                 clearCheckCodeImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
                             }
-                            PbTradeLoginFragment.getCheckCodeEdit(PbTradeLoginFragment.this).setText("");
+                            PbTradeLoginFragment.getCaptchaEdit(PbTradeLoginFragment.this).setText("");
                         }
                     })
                     .show();
@@ -5200,7 +5200,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static void invokeProcessTradeData(PbTradeLoginFragment fragment, JSONObject jData, int cid) {
-        fragment.processTradeData(jData, cid);
+        fragment.processLoginResponse(jData, cid);
     }
 
     private void showPermissionDialog() {
@@ -5383,7 +5383,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private void resetToNewLogin() {
         // Switch the tab first, then clear inputs, and leave auto login off for a fresh login.
         setLoginTabSelected(false);
-        clearInputFields();
+        resetInputFields();
         isAutoLogin = false;
     }
 
@@ -5440,7 +5440,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // that account.
         if (tradeData != null) {
             tradeData.mTradeLoginFlag = true;
-            gotoLoginType(user.getLoginType());
+            loginByAlreadyAccount(user.getLoginType());
         }
     }
 
@@ -5649,7 +5649,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     @Override
     public void initData() {
         super.initData();
-        loadLoginTypes();
+        initLoginTypeList();
         if (this.loginTypeList == null) {
             return;
         }
@@ -5686,7 +5686,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         // Marks the window secure, as the screen holds account and password fields.
         PbActivityUtils.screenSecureForFragment(this);
-        setupViews();
+        initViews();
         return rootView;
     }
 
@@ -5698,7 +5698,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         }
         int nCID = this.alreadyLoginUsers.get(i).getCid();
         PbJYDataManager.getInstance().logoutAccount(nCID);
-        refreshLoggedInAccounts();
+        refreshAlreadyLoginList();
     }
 
 
@@ -5737,7 +5737,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // A new login type discards any node picked for the previous type. The input fields
             // are cleared before the form is rebuilt for the new type.
             pendingNodeIndex = -1;
-            clearInputFields();
+            resetInputFields();
             initLoginTypeSelection();
             refreshNodeInfo(this.loginType);
             refreshLoginForm();
@@ -5897,10 +5897,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         } else if (id == closeImage.getId()) {
             mActivity.finish();
         } else if (id == agreementTextView.getId() || id == agreementLinkTextView.getId()) {
-            handleRiskBookType();
+            openRiskBookPage();
         } else if (id == backIcon.getId()) {
             if (isAgreementRead) {
-                toggleAgreementCheck();
+                acceptRiskBook();
             } else {
                 showConfirmDlg("请确认已读电子交易风险书");
             }
@@ -5953,7 +5953,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // When shown again, the page is locked to portrait and the inputs are cleared before
             // the state and form are refreshed.
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            clearInputFields();
+            resetInputFields();
             refreshLoginState();
             refreshViews();
             startFingerprintLogin();
@@ -6069,7 +6069,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (historyAccountPopWindow == null) {
             historyAccountPopWindow = new PbHistoryAccountPopWindow(anchor, accounts.size());
         } else {
-            historyAccountPopWindow.updateAnchor(anchor, accounts.size());
+            historyAccountPopWindow.updatePosition(anchor, accounts.size());
         }
 
         // Accounts with an empty account string are left out. The list object is reused so an
@@ -6261,7 +6261,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             if (isAgreementRead) {
                 handleAgreementRequired();
             } else {
-                handleRiskBookType();
+                openRiskBookPage();
             }
         }
     }
@@ -6581,7 +6581,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             PbTradeLoginFragment.this.commPasswordEdit.setTransformationMethod(new AsteriskPasswordTransformationMethod());
                         }
                     }
-                    PbTradeLoginFragment.getHintView(PbTradeLoginFragment.this).setText((CharSequence) PbTradeLoginFragment.getAccountTypeNameList(PbTradeLoginFragment.this).get(PbTradeLoginFragment.getAccountTypeIndex(PbTradeLoginFragment.this)));
+                    PbTradeLoginFragment.getTvHint(PbTradeLoginFragment.this).setText((CharSequence) PbTradeLoginFragment.getAccountTypeNames(PbTradeLoginFragment.this).get(PbTradeLoginFragment.getAccountTypeIndex(PbTradeLoginFragment.this)));
                     // The second field is cleared on every selection, so input typed for the
                     // previous type is not carried over.
                     PbTradeLoginFragment.this.commPasswordEdit.setText("");
