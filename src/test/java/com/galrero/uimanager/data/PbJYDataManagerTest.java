@@ -88,6 +88,9 @@ public class PbJYDataManagerTest {
     }
 
     private static JSONObject row(JSONObject list, String key, String value) {
+        if (list.get("data") == null) {
+            return null;
+        }
         for (Object o : (JSONArray) list.get("data")) {
             if (value.equals(((JSONObject) o).getAsString(key))) {
                 return (JSONObject) o;
@@ -184,5 +187,21 @@ public class PbJYDataManagerTest {
 
         jy.Request_WTCD(data.cid, PAGE, PAGE, no, null, "A500000001", "SHSE-A", "600519", "", "", null);
         assertTrue(await(6022).getLong("errorCode") < 0);
+    }
+
+    /** Futures don't ask today's orders: the module's push makes PbJYDataManager read them back. */
+    @Test
+    public void futuresOrderReachesTheEntrustListByPush() throws Exception {
+        PbTradeData data = loggedIn("8", "80000001", "888888");
+        assertEquals(0, jy.Request_DRWT(data.cid, PAGE, PAGE));
+        jy.Request_WT(data.cid, PAGE, PAGE, "SHFE", "cu2602", '0', '0', "1", "1000", "80000001", "", 0, '0', "");
+        String no = firstRow(await(6021)).getAsString("65");
+        JSONObject order = null;
+        for (int i = 0; i < 100 && order == null; i++) {
+            Thread.sleep(50);
+            order = row(data.GetDRWT(), "65", no);
+        }
+        assertNotNull(order);
+        assertEquals("2", order.getAsString("156"));
     }
 }
