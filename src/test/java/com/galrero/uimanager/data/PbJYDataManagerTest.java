@@ -37,7 +37,9 @@ import java.util.List;
  * parsed by PbJYDataManager and handed to the page that asked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+// a sandbox of its own (another instrumentation set): the data loop runs once per sandbox and the
+// quote tests start theirs
+@Config(application = android.app.Application.class, instrumentedPackages = "com.galrero.uimanager.uicontroll")
 public class PbJYDataManagerTest {
 
     private static final int PAGE = PbUIPageDef.PBPAGE_ID_TRADE_LOGIN;
