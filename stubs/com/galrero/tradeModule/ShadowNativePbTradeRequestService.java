@@ -1,5 +1,7 @@
 package com.galrero.tradeModule;
 
+import com.galrero.tradespeedunit.jni.ShadowNativeTradeSpeedService;
+
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
@@ -13,9 +15,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the native trade client (NativePbTradeRequestService), a Robolectric shadow: each
  * request goes to the trade stand-in server (TradeStandInServer) and its answer comes back on the
  * module's thread through DataAllReturn (module 90002, reservId = cid, the caller's owner and
- * receiver, the request number returned here). WTUserLogin opens a link and returns its cid; the
- * *Re calls copy the current answer into the caller's buffer (0 when it fits, else the length it
- * needs).
+ * receiver, the request number returned here). WTUserLogin opens a link to the trade-speed
+ * module's current node for the login type and returns its cid; the *Re calls copy the current
+ * answer into the caller's buffer (0 when it fits, else the length it needs).
  */
 @Implements(className = "com.galrero.tradeModule.NativePbTradeRequestService", isInAndroidSdk = false)
 public class ShadowNativePbTradeRequestService {
@@ -86,7 +88,9 @@ public class ShadowNativePbTradeRequestService {
         int cid = server().connect();
         int no = requestNo.incrementAndGet();
         ShadowNativePbTradeModule.post(() -> {
-            JSONObject answer = server().login(cid, loginType, account, password);
+            JSONObject node = ShadowNativeTradeSpeedService.currentNode(loginType);
+            JSONObject answer = server().login(cid, loginType, account, password,
+                    node == null ? "" : node.getAsString("Address1"), node == null ? "" : node.getAsString("Port1"));
             ShadowNativePbTradeModule.answer(cid, nFID, nRequestID, no, 6011, answer);
             if (server().connection(cid) != null && ("9".equals(loginType) || "10".equals(loginType))) {
                 // these systems load their contract list after the login and tell it with a push

@@ -69,10 +69,10 @@ public class TradeStandInServer {
         }
     }
 
-    /** A logged-in link. */
+    /** A logged-in link and the node (address, port) it went to. */
     public static class Connection {
         public int cid;
-        public String loginType;
+        public String loginType, address, port;
         public Account account;
     }
 
@@ -236,7 +236,7 @@ public class TradeStandInServer {
     }
 
     /** The 6011 answer of a login on link cid; a right login binds the account to it. */
-    public synchronized JSONObject login(int cid, String loginType, String account, String password) {
+    public synchronized JSONObject login(int cid, String loginType, String account, String password, String address, String port) {
         Account found = null;
         for (Account a : accounts) {
             if (a.account.equals(account) && a.loginType.equals(loginType)) {
@@ -253,6 +253,8 @@ public class TradeStandInServer {
         c.cid = cid;
         c.loginType = loginType;
         c.account = found;
+        c.address = address;
+        c.port = port;
         connections.put(cid, c);
         return one(loginRow(c));
     }
@@ -281,8 +283,8 @@ public class TradeStandInServer {
             JSONObject o = new JSONObject();
             o.put("CID", c.cid);
             o.put("LoginType", c.loginType);
-            o.put("ServiceIP", "127.0.0.1");
-            o.put("Port", "16011");
+            o.put("ServiceIP", c.address);
+            o.put("Port", c.port);
             list.add(o);
         }
         JSONObject o = new JSONObject();

@@ -1,5 +1,8 @@
 package com.galrero.tradespeedunit.jni;
 
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -23,13 +26,31 @@ public class ShadowNativeTradeSpeedService {
         return 0;
     }
 
+    static byte[] serverList() {
+        try {
+            return Files.readAllBytes(new File(ShadowNativeTradeSpeedModule.cfgPath, "tradeserver.cfg").toPath());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The node a login of loginType goes to (the current one, else the first), or null without a list. */
+    public static JSONObject currentNode(String loginType) {
+        byte[] b = serverList();
+        Object list = b == null ? null : JSONValue.parse(b);
+        Object type = list instanceof JSONObject ? ((JSONObject) list).get("LoginType_" + loginType) : null;
+        Integer index;
+        synchronized (currentNodes) {
+            index = currentNodes.get(loginType);
+        }
+        return type instanceof JSONObject ? (JSONObject) ((JSONObject) type).get("Node" + (index == null ? 1 : index)) : null;
+    }
+
     /** The server list into retBuff: 0 when it fits in hostType bytes, else the length it needs; -1 without a file. */
     @Implementation
     protected int TSP_GetServerFromFile(int hostType, byte[] retBuff) {
-        byte[] b;
-        try {
-            b = Files.readAllBytes(new File(ShadowNativeTradeSpeedModule.cfgPath, "tradeserver.cfg").toPath());
-        } catch (Exception e) {
+        byte[] b = serverList();
+        if (b == null) {
             return -1;
         }
         if (b.length + 1 > Math.min(hostType, retBuff.length)) {
