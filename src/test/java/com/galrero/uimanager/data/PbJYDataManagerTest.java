@@ -12,6 +12,7 @@ import android.os.Message;
 
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
+import com.galrero.pbkit.module.PbModuleController;
 import com.galrero.pbkit.trade.PbTradeController;
 import com.galrero.tradeModule.PbTradeModule;
 import com.galrero.uimanager.uicontroll.PbUIListener;
@@ -37,9 +38,7 @@ import java.util.List;
  * parsed by PbJYDataManager and handed to the page that asked.
  */
 @RunWith(RobolectricTestRunner.class)
-// a sandbox of its own (another instrumentation set): the data loop runs once per sandbox and the
-// quote tests start theirs
-@Config(application = android.app.Application.class, instrumentedPackages = "com.galrero.uimanager.uicontroll")
+@Config(application = android.app.Application.class)
 public class PbJYDataManagerTest {
 
     private static final int PAGE = PbUIPageDef.PBPAGE_ID_TRADE_LOGIN;
@@ -49,8 +48,10 @@ public class PbJYDataManagerTest {
 
     @Before
     public void startTradeModule() {
-        if (!started) {
+        if (PbModuleController.getInstance().getPoboDataCallBack() == null) {   // the loop runs once a process
             PbUIManager.getInstance().startLoop();
+        }
+        if (!started) {
             PbTradeModule.getInstance().init(RuntimeEnvironment.getApplication().getFilesDir().getPath(), 90002,
                     PbAPIManagerImpl.getInstance(), PbModuleCallbackImpl.getInstance());
             PbTradeModule.getInstance().start();
