@@ -56,7 +56,7 @@ import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.PbTradeOrderParam;
 import com.galrero.uimanager.data.PbTradeZJRecord;
-import com.galrero.uimanager.data.ocrsdk.Utils;
+import com.galrero.fenrira.trade.eligibility.Utils;
 import com.galrero.uimanager.data.tools.PbChineseToPinyinHelper;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
