@@ -23,7 +23,7 @@ import com.galrero.fenrira.trade.ProfitCheckManager;
 import com.galrero.fenrira.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.fenrira.utils.PbMsgPreProcessor;
 import com.galrero.fenrira.utils.SPUtils;
-import com.galrero.fenrira.utils.device.MD5Utils;
+import com.galrero.pbkit.utils.PbMD5Util;
 import com.galrero.fenrira.ytz.pbytzui.PbRiskBookDialog;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -760,7 +760,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
         if (TextUtils.isEmpty(fileContent)) return;
 
         String lastNativeMd5 = PbPreferenceEngine.getInstance().getString("MySettingConfig", "pref_key_app_local_native_md5", "");
-        String newNativeMd5 = MD5Utils.getMD5String(fileContent);
+        String newNativeMd5 = PbMD5Util.MD5(fileContent);
         final PbUser user = PbJYDataManager.getInstance().getCurrentUser();
         if (user == null) return;
         if (!TextUtils.equals(newNativeMd5, lastNativeMd5)) {
