@@ -12,6 +12,7 @@ import android.os.Message;
 
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
+import com.galrero.pbkit.module.PbModuleController;
 import com.galrero.pbkit.trade.PbTradeController;
 import com.galrero.tradeModule.PbTradeModule;
 import com.galrero.uimanager.uicontroll.PbUIListener;
@@ -47,8 +48,10 @@ public class PbJYDataManagerTest {
 
     @Before
     public void startTradeModule() {
-        if (!started) {
+        if (PbModuleController.getInstance().getPoboDataCallBack() == null) {   // the loop runs once a process
             PbUIManager.getInstance().startLoop();
+        }
+        if (!started) {
             PbTradeModule.getInstance().init(RuntimeEnvironment.getApplication().getFilesDir().getPath(), 90002,
                     PbAPIManagerImpl.getInstance(), PbModuleCallbackImpl.getInstance());
             PbTradeModule.getInstance().start();
@@ -88,6 +91,9 @@ public class PbJYDataManagerTest {
     }
 
     private static JSONObject row(JSONObject list, String key, String value) {
+        if (list.get("data") == null) {
+            return null;
+        }
         for (Object o : (JSONArray) list.get("data")) {
             if (value.equals(((JSONObject) o).getAsString(key))) {
                 return (JSONObject) o;
@@ -184,5 +190,21 @@ public class PbJYDataManagerTest {
 
         jy.Request_WTCD(data.cid, PAGE, PAGE, no, null, "A500000001", "SHSE-A", "600519", "", "", null);
         assertTrue(await(6022).getLong("errorCode") < 0);
+    }
+
+    /** Futures don't ask today's orders: the module's push makes PbJYDataManager read them back. */
+    @Test
+    public void futuresOrderReachesTheEntrustListByPush() throws Exception {
+        PbTradeData data = loggedIn("8", "80000001", "888888");
+        assertEquals(0, jy.Request_DRWT(data.cid, PAGE, PAGE));
+        jy.Request_WT(data.cid, PAGE, PAGE, "SHFE", "cu2602", '0', '0', "1", "1000", "80000001", "", 0, '0', "");
+        String no = firstRow(await(6021)).getAsString("65");
+        JSONObject order = null;
+        for (int i = 0; i < 100 && order == null; i++) {
+            Thread.sleep(50);
+            order = row(data.GetDRWT(), "65", no);
+        }
+        assertNotNull(order);
+        assertEquals("2", order.getAsString("156"));
     }
 }

@@ -56,7 +56,7 @@ import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.PbTradeOrderParam;
 import com.galrero.uimanager.data.PbTradeZJRecord;
-import com.galrero.uimanager.data.ocrsdk.Utils;
+import com.galrero.fenrira.trade.eligibility.Utils;
 import com.galrero.uimanager.data.tools.PbChineseToPinyinHelper;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
@@ -91,6 +91,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
     public int[] mKePingSL; // 可平数量
     public JSONObject mListData_CC;
     public CopyOnWriteArrayList<PbFutureOption> mCCListAdapterData;
+    public ArrayList<PbFutureOption> mQQCCList;    //当前持仓期权
     public PbCodeInfo mOptionCodeInfo = null;        // 当前选中的合约信息
     public PbStockRecord mOptionData = null;        // 当前选中的合约数据
     public PbStockRecord mStockData = null;            // 标的数据
