@@ -1295,15 +1295,13 @@ public class PbViewTools {
         if (group == null) {
             return;
         }
-        if (group instanceof PbOnThemeChangedListener) {
-            ((PbOnThemeChangedListener) group).onThemeChanged();
-        }
+        // 只通知子View: 主题View自己的onThemeChanged会再调用本方法遍历自身
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child instanceof ViewGroup) {
-                traversalViewTheme((ViewGroup) child);
-            } else if (child instanceof PbOnThemeChangedListener) {
+            if (child instanceof PbOnThemeChangedListener) {
                 ((PbOnThemeChangedListener) child).onThemeChanged();
+            } else if (child instanceof ViewGroup) {
+                traversalViewTheme((ViewGroup) child);
             }
         }
     }
