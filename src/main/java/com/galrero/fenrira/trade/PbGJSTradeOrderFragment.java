@@ -1000,14 +1000,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     mbFak = false;
                     setPanelShown(PbGJSTradeOrderFragment.this, false);
                 }
-                setPanelVisible(PbGJSTradeOrderFragment.this, mbFok);
+                PbGJSTradeOrderFragment.this.updateFokIndicator(mbFok);
             } else if (id == R.id.pb_key_fak) {
                 if (mbFak) {
                     mbFak = false;
                 } else {
                     mbFak = true;
                     mbFok = false;
-                    setPanelVisible(PbGJSTradeOrderFragment.this, false);
+                    PbGJSTradeOrderFragment.this.updateFokIndicator(false);
                 }
                 setPanelShown(PbGJSTradeOrderFragment.this, mbFak);
             }
@@ -2739,7 +2739,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     public static View.OnClickListener getOnClickListener(PbGJSTradeOrderFragment pbGJSTradeOrderFragment) {
-        return pbGJSTradeOrderFragment.priceKeyListener;
+        return pbGJSTradeOrderFragment.priceClickListener;
     }
 
     /**
@@ -5454,7 +5454,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         {
             updateAllData();
 
-            updateMinPrice();
+            setPriceAsStock();
 
             updateAllView();
 
@@ -5483,7 +5483,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         if(!isHidden())
         {
             updateAllData();
-            updateMinPrice();
+            setPriceAsStock();
             updateAllView();
             updateTradeModeView(stockRecord);
 
@@ -6239,11 +6239,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     codeInfo2.ContractID, codeInfo2.GroupFlag)) {
                 this.stockRecord = item;
                 subscribeQuotes(this.codeInfo2, null);
-                updateMinPrice();
+                setPriceAsStock();
                 resetPriceLabels();
             } else {
                 this.fillStockRecord(codeInfo2);
-                updateMinPrice();
+                setPriceAsStock();
                 resetPriceLabels();
             }
         }
@@ -6270,11 +6270,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     codeInfo2.ContractID, codeInfo2.GroupFlag)) {
                 this.stockRecord = item;
                 subscribeQuotes(this.codeInfo2, null);
-                updateMinPrice();
+                setPriceAsStock();
                 resetPriceLabels();
             } else {
                 this.fillStockRecord(codeInfo2);
-                updateMinPrice();
+                setPriceAsStock();
                 resetPriceLabels();
             }
         }

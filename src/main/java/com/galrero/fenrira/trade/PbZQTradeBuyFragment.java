@@ -454,11 +454,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             // The sellable/buyable quantity query runs after a 100 ms delay so it
                             // sees the new price.
                             PbZQTradeBuyFragment.this.startRequestKMSLTimer(100L);
-                            PbZQTradeBuyFragment.getPriceTypeView(PbZQTradeBuyFragment.this)
-                                    .setText(PbZQTradeBuyFragment.ownerActivityOf(PbZQTradeBuyFragment.this).getResources()
+                            PbZQTradeBuyFragment.this.priceTypeView
+                                    .setText(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this).getResources()
                                     .getString(R.string.IDS_ZQ_XianJia));
-                            PbZQTradeBuyFragment.getPricePlusView(PbZQTradeBuyFragment.this).setEnabled(true);
-                            PbZQTradeBuyFragment.getPriceMinusView(PbZQTradeBuyFragment.this).setEnabled(true);
+                            PbZQTradeBuyFragment.this.pricePlusView.setEnabled(true);
+                            PbZQTradeBuyFragment.this.priceMinusView.setEnabled(true);
                             PbZQTradeBuyFragment.resetPriceInput(PbZQTradeBuyFragment.this);
                             // The old volume is cleared because it may exceed the amount available
                             // at the new price.
@@ -467,7 +467,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         break;
                     }
                 case 504:
-                    new PbAlertDialog(PbZQTradeBuyFragment.alertContextOf(PbZQTradeBuyFragment.this)).builder()
+                    new PbAlertDialog(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this)).builder()
                             .setTitle("\u63d0\u793a")
                             .setMsg("\u5728\u7ebf\u65f6\u95f4\u8d85\u65f6\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55")
                             .setCancelable(false).setCanceledOnTouchOutside(false)
@@ -514,7 +514,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // Any 6012 reply refreshes funds and available amounts, whichever request
                         // it answers.
                         if (functionNo == 6012) {
-                            PbZQTradeBuyFragment.updateFundsView(PbZQTradeBuyFragment.this);
+                            PbZQTradeBuyFragment.refreshZJData(PbZQTradeBuyFragment.this);
                             PbZQTradeBuyFragment.updateAvailableView(PbZQTradeBuyFragment.this);
                             break;
                         }
@@ -534,7 +534,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                         PbZQTradeBuyFragment.getCachedRequestIds(PbZQTradeBuyFragment.this)[0] = (int) amount;
                                         PbZQTradeBuyFragment fragment = PbZQTradeBuyFragment.this;
                                         if (fragment.mViewSwitcherIndex != 6) {
-                                            PbZQTradeBuyFragment.getCachedRequestIds(fragment)[1] = PbZQTradeBuyFragment.getHoldAvailable(PbZQTradeBuyFragment.this);
+                                            PbZQTradeBuyFragment.getCachedRequestIds(fragment)[1] = PbZQTradeBuyFragment.getHoldingVolume(PbZQTradeBuyFragment.this);
                                         }
                                     } else if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[7] == requestNo) {
                                         // Only this branch guards a missing field 250,
@@ -596,17 +596,17 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                     }
                                 }
                                 String tip = String.format("\u59d4\u6258\u7f16\u53f7\uff1a%s", entrustNo);
-                                Toast.makeText(PbZQTradeBuyFragment.wtToastContextOf(PbZQTradeBuyFragment.this), tip, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this), tip, Toast.LENGTH_SHORT).show();
                                 break;
                             }
                             if (functionNo == 6019) {
                                 PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                                 PbZQTradeBuyFragment.this.dissmissProgress();
                                 if (PbJYDataManager.getInstance().getCurrentTradeData() != null) {
-                                    PbZQTradeBuyFragment.setCancelableOrders(PbZQTradeBuyFragment.this,
+                                    PbZQTradeBuyFragment.setHoldListJson(PbZQTradeBuyFragment.this,
                                             PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD());
                                     if (PbZQTradeBuyFragment.getSwitchMode(PbZQTradeBuyFragment.this) == 2) {
-                                        PbZQTradeBuyFragment.updateCancelList(PbZQTradeBuyFragment.this);
+                                        PbZQTradeBuyFragment.invokeUpdateKC(PbZQTradeBuyFragment.this);
                                     }
                                     PbZQTradeBuyFragment.updateCancelButton(PbZQTradeBuyFragment.this);
                                     PbZQTradeBuyFragment.this.requestHoldStock(null, null);
@@ -618,10 +618,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 PbZQTradeBuyFragment.this.dissmissProgress();
                                 String asString = serializable.getAsString("2");
                                 if (retCode < 0) {
-                                    Toast.makeText(PbZQTradeBuyFragment.cancelFailContextOf(PbZQTradeBuyFragment.this), asString, Toast.LENGTH_SHORT)
+                                    Toast.makeText(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this), asString, Toast.LENGTH_SHORT)
                                             .show();
                                 } else {
-                                    Toast.makeText(PbZQTradeBuyFragment.cancelDoneContextOf(PbZQTradeBuyFragment.this),
+                                    Toast.makeText(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this),
                                             "\u64a4\u5355\u8bf7\u6c42\u5df2\u53d1\u9001\u6210\u529f", Toast.LENGTH_SHORT).show();
                                 }
                                 // This blocks the handler's thread for 1.5 s before the order list
@@ -641,7 +641,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             if (functionNo == 7006) {
                                 String asString = serializable.getAsString("2");
                                 if (retCode < 0) {
-                                    Toast.makeText(PbZQTradeBuyFragment.fzErrorContextOf(PbZQTradeBuyFragment.this), asString, Toast.LENGTH_SHORT)
+                                    Toast.makeText(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this), asString, Toast.LENGTH_SHORT)
                                             .show();
                                     // On failure the stored data and its view are left unchanged.
                                     return;
@@ -657,7 +657,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             if (functionNo == 7106) {
                                 String asString = serializable.getAsString("2");
                                 if (retCode < 0) {
-                                    Toast.makeText(PbZQTradeBuyFragment.kyErrorContextOf(PbZQTradeBuyFragment.this), asString, Toast.LENGTH_SHORT)
+                                    Toast.makeText(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this), asString, Toast.LENGTH_SHORT)
                                             .show();
                                     return;
                                 }
@@ -746,7 +746,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             }
                         }
                         String tip = String.format("\u59d4\u6258\u7f16\u53f7\uff1a%s", entrustNo);
-                        Toast.makeText(PbZQTradeBuyFragment.entrustToastContextOf(PbZQTradeBuyFragment.this), tip, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this), tip, Toast.LENGTH_SHORT).show();
                         break;
                     }
                 case 1002:
@@ -784,7 +784,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 case 100000:
                     {
                         int arg1 = msg.arg1;
-                        PbZQTradeBuyFragment.onAccountSelected(PbZQTradeBuyFragment.this, arg1);
+                        PbZQTradeBuyFragment.this.proc_MSG_OPTION_CC_CHOOSE(arg1);
                         break;
                     }
                 case 100003:
@@ -826,13 +826,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 case 100011:
                     {
                         int arg1 = msg.arg1;
-                        PbZQTradeBuyFragment.onPriceModeSelected(PbZQTradeBuyFragment.this, arg1);
+                        PbZQTradeBuyFragment.this.proc_MSG_ADAPTER_KC_CD_CLICK(arg1);
                         break;
                     }
                 case 100020:
                     {
                         int arg1 = msg.arg1;
-                        PbZQTradeBuyFragment.onQuantitySelected(PbZQTradeBuyFragment.this, arg1);
+                        PbZQTradeBuyFragment.this.proc_MSG_OPTION_SELF_CHOOSE(arg1);
                         break;
                     }
                 default:
@@ -2010,7 +2010,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // text. Otherwise it goes through Request_WT. Both store their request id in the
                 // WT slot.
                 defaultIndexes[WT] = PbJYDataManager.getInstance().Request_GZWT(-1,mOwner,mReceiver,
-                        tr_market,currentStockRecord.ContractID,(char)bondType ,getOrderCountText(),accountNo,
+                        tr_market,currentStockRecord.ContractID,(char)bondType ,getOrderAmountText(),accountNo,
                         gdzh,xwh,'0');
             } else {
                 defaultIndexes[WT] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, tr_market,
@@ -4260,9 +4260,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         moneyData = new JSONObject();
         holdListJson = new JSONArray();
         trendRecords = new ArrayList<>();
-        loadSelfStocks();
+        loadSelfStockCodes();
         loadGdzhList();
-        loadZjRecords();
+        loadZJRecords();
         // The base class runs last, after every container here is built.
         super.initData();
     }
@@ -4319,7 +4319,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         });
         // Search mode is turned off before the stock panel content is set up.
         setSearchMode(false);
-        initData3();
+        initSearch();
 
         contractNameView = (TextView) mView.findViewById(R.id.zq_jy_tv_stock_name);
 
@@ -5066,7 +5066,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         PbZQTradeBuyFragment.setStockRecord(PbZQTradeBuyFragment.this, record);
                         updateHQView("", false, true);
 
-                        PbZQTradeBuyFragment.refreshTradeInfo(PbZQTradeBuyFragment.this);
+                        PbZQTradeBuyFragment.refreshOrderInfo2(PbZQTradeBuyFragment.this);
                     }
 
                     ArrayList drwtCDArray = jyDataManager.getCurrentTradeData().GetDRWT_CD();
@@ -5099,7 +5099,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
                             if (PbHQDataManager.getInstance().getHQData(model, (short) hqMarketID, buffer.toString(), 0)) {
                                 // 判断该委托是否满足提交条件
-                                long refreshTime = PbZQTradeBuyFragment.computeCloseWtValue(PbZQTradeBuyFragment.this, drwtCurrent, model);
+                                long refreshTime = PbZQTradeBuyFragment.this.maybeCloseWT(drwtCurrent, model);
                                 // A positive value means this order meets its submit condition.
                                 // The value is stored as the last refresh time and one order is
                                 // submitted, and the whole pass ends there, so at most one order
@@ -5885,7 +5885,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 			}
 
 			// A search runs on every keystroke, including when the field becomes empty.
-			searchByText(PbZQTradeBuyFragment.this,edit.getText().toString());
+			invokeFilterSearchResults(PbZQTradeBuyFragment.this,edit.getText().toString());
 		}
 
 		@Override
@@ -5901,7 +5901,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 				// chosen contract's name. Other edits keep the current selection.
 				if(getStockRecord(PbZQTradeBuyFragment.this).ContractName.equals(previousText))
 				{
-					setCurrentOption2(PbZQTradeBuyFragment.this,null);
+					PbZQTradeBuyFragment.this.codeInfo = null;
 					setStockRecord(PbZQTradeBuyFragment.this,null);
 					// The global current option is reset as well, so other screens stop using the
 					// dropped contract.

@@ -2109,8 +2109,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         mScrollRunnable = new Runnable() {
             @Override
             public void run() {
-                getScrollLayout(PbTradeLoginFragment.this)
-                        .scrollTo(0, getScrollTargetY(PbTradeLoginFragment.this));
+                getContentLayout(PbTradeLoginFragment.this)
+                        .scrollTo(0, getMinPwdLength(PbTradeLoginFragment.this));
             }
         };
         // Undoes a pending scroll. It clears the pending offset and the focused-field reference
@@ -2118,10 +2118,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         mResetScrollRunnable = new Runnable() {
             @Override
             public void run() {
-                setPendingScrollY(PbTradeLoginFragment.this, 0);
-                setFocusedEdit(PbTradeLoginFragment.this, null);
-                getScrollLayout(PbTradeLoginFragment.this)
-                        .scrollTo(0, getInitialScrollY(PbTradeLoginFragment.this));
+                setMinPwdLength(PbTradeLoginFragment.this, 0);
+                setFocusedEditText(PbTradeLoginFragment.this, null);
+                getContentLayout(PbTradeLoginFragment.this)
+                        .scrollTo(0, getMinPwdLength(PbTradeLoginFragment.this));
             }
         };
         // Forwards clicks to onViewClicked, so views can share one handler without using this
@@ -3317,14 +3317,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             {
                 adapter.setSelectedPosition(position);
                 adapter.notifyDataSetChanged();
-                PbTradeLoginFragment.setSelectedOnlineTimeIndex(PbTradeLoginFragment.this, position);
+                PbTradeLoginFragment.this.onlineTimeIndex = position;
                 PbTradeLoginFragment fragment = PbTradeLoginFragment.this;
                 // The minutes are read from the parallel array by position. For example, position
                 // 2 gives 30, which is saved under tradeLoginConfig/Timeout.
-                PbTradeLoginFragment.setOnlineTimeMinutes(fragment,
-                        PbTradeLoginFragment.TRADE_ONLINE_TIME_ARRAY[PbTradeLoginFragment.getSelectedOnlineTimeIndex(fragment)]);
+                fragment.onlineTimeMinutes = PbTradeLoginFragment.TRADE_ONLINE_TIME_ARRAY[fragment.onlineTimeIndex];
                 PbPreferenceEngine.getInstance()
-                        .saveInt("tradeLoginConfig", "Timeout", PbTradeLoginFragment.getOnlineTimeMinutes(PbTradeLoginFragment.this));
+                        .saveInt("tradeLoginConfig", "Timeout", PbTradeLoginFragment.this.onlineTimeMinutes);
                 PbTradeLoginFragment.afterOnlineTimeChanged(PbTradeLoginFragment.this);
             }
         });
@@ -5739,7 +5738,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             pendingNodeIndex = -1;
             resetInputFields();
             initLoginTypeSelection();
-            refreshNodeInfo(this.loginType);
+            updateTradeTypeText(this.loginType);
             refreshLoginForm();
         } else if (requestCode == 20 && resultCode == 21) {
             // The picked node is held as pending rather than current, and the system type is reset
@@ -5747,7 +5746,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             this.pendingNodeIndex = bundle.getInt("LoginServerIndex");
             nodeSystemType = null;
             updateAccountSelection();
-            refreshNodeInfo(this.loginType);
+            updateTradeTypeText(this.loginType);
         } else if (requestCode == 30 && resultCode == 31) {
             String type = bundle.getString("PbKey_H5_Moni_Trade");
             nodeSystemType = null;
