@@ -2993,7 +2993,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     {
         if (2 == fingerPrintResultType)
         {
-            loginWithFingerprint();
+            onLoginAction();
         } else if (-7 == fingerPrintResultType)
         {
             hasLoggedIn = true;
@@ -3582,7 +3582,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         }
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTradeSpeed", 0, moduleObject);
-        initEventListeners();
+        bindCaptchaListeners();
         initTradeTypeLayout();
         filterSupportedLoginTypes();
         // Created after filterSupportedLoginTypes runs, so that step sees the previous map, or
@@ -4273,8 +4273,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             navigationTitle = currentNode.getAsString("TradeNavigationTitle");
             navigationTitleBackColor = currentNode.getAsString("TradeNavTitleBackColor");
             loginInfo = currentNode.getAsString("LoginInfo");
-            refreshNodeViews();
-            updateLoginFields();
+            refreshVerifyTypeView();
+            initSimulateAccount();
             // The simulate-login view is looked up once and reused when other nodes are loaded.
             if (simulateLoginView == null) {
                 simulateLoginView = rootView.findViewById(R.id.pb_tv_simulate_login);
@@ -4489,10 +4489,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 // Clear icon visibility and the login tab state follow whether the account field
                 // holds any text.
                 if (s.length() > 0) {
-                    applyLoginTabState(PbTradeLoginFragment.this, false);
+                    PbTradeLoginFragment.this.updateHistoryAccountPop(false);
                     PbTradeLoginFragment.this.accountClearIcon.setVisibility(View.VISIBLE);
                 } else {
-                    applyLoginTabState(PbTradeLoginFragment.this, true);
+                    PbTradeLoginFragment.this.updateHistoryAccountPop(true);
                     PbTradeLoginFragment.this.accountClearIcon.setVisibility(View.INVISIBLE);
                 }
             }
@@ -4890,7 +4890,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (passwordFlag == 1) {
             commPasswordRequired = true;
             codeLayout.setVisibility(View.VISIBLE);
-            setupPasswordMode();
+            bindCommPasswordListeners();
         } else {
             commPasswordRequired = false;
             codeLayout.setVisibility(View.GONE);
@@ -5270,7 +5270,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void openRiskBookPage() {
-        prepareTradeRiskBook();
+        showRiskBookDialog2();
         String tradeRiskBookUrl = PbTradeConfigJson.getInstance().getTradeRiskBookUrl();
         Intent intent = new Intent();
         intent.putExtra("url", tradeRiskBookUrl);
@@ -5729,7 +5729,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
             // A login type seen for the first time starts at node 0.
             if (!loginTypeIndexMap.containsKey(this.loginType)) {
-                saveNodeIndex(this.loginType, 0);
+                putLoginTypeIndex(this.loginType, 0);
             }
 
             currentNodeIndex = getLoginTypeIndex(this.loginType);
@@ -6044,7 +6044,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         this.loginType = loginType;
         gotoPending = isMarektUse;
         // Coming from home always restarts this type at node 0 and makes node 0 pending.
-        saveNodeIndex(this.loginType, 0);
+        putLoginTypeIndex(this.loginType, 0);
         pendingNodeIndex = 0;
     }
 
@@ -6483,18 +6483,18 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             itemName.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
             // The row whose text matches the currently shown selection is highlighted and checked,
             // and its position is written back as the selected index during rendering.
-            if (TextUtils.equals(PbTradeLoginFragment.getSelectedAccountView(PbTradeLoginFragment.this).getText(), items.get(position))) {
-                PbTradeLoginFragment.setSelectedAccountIndex(PbTradeLoginFragment.this, position);
+            if (TextUtils.equals(PbTradeLoginFragment.this.accountTypeText.getText(), items.get(position))) {
+                PbTradeLoginFragment.this.accountIndex = position;
                 itemName.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
                 checkIcon.setVisibility(View.VISIBLE);
             }
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PbTradeLoginFragment.setSelectedAccountIndex(PbTradeLoginFragment.this, position);
+                    PbTradeLoginFragment.this.accountIndex = position;
                     // The displayed text comes from getLoginTypeDisplayList at the same position,
                     // so that list must line up index for index with the adapter's items.
-                    PbTradeLoginFragment.getSelectedAccountView(PbTradeLoginFragment.this).setText((CharSequence) PbTradeLoginFragment.getLoginTypeDisplayList(PbTradeLoginFragment.this).get(position));
+                    PbTradeLoginFragment.this.accountTypeText.setText((CharSequence) PbTradeLoginFragment.getAccountTypeNames(PbTradeLoginFragment.this).get(position));
                     if (PbTradeLoginFragment.this.accountPopWindow != null) {
                         PbTradeLoginFragment.this.accountPopWindow.dismiss();
                     }
@@ -6580,7 +6580,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             PbTradeLoginFragment.this.commPasswordEdit.setTransformationMethod(new AsteriskPasswordTransformationMethod());
                         }
                     }
-                    PbTradeLoginFragment.getTvHint(PbTradeLoginFragment.this).setText((CharSequence) PbTradeLoginFragment.getAccountTypeNames(PbTradeLoginFragment.this).get(PbTradeLoginFragment.getAccountTypeIndex(PbTradeLoginFragment.this)));
+                    PbTradeLoginFragment.getTvHint(PbTradeLoginFragment.this).setText((CharSequence) PbTradeLoginFragment.this.accountTypeNames2.get(PbTradeLoginFragment.getAccountTypeIndex(PbTradeLoginFragment.this)));
                     // The second field is cleared on every selection, so input typed for the
                     // previous type is not carried over.
                     PbTradeLoginFragment.this.commPasswordEdit.setText("");
