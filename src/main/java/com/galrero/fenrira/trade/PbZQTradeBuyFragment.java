@@ -303,7 +303,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private Dialog loadingDialog;
     private TextView availableLabel2;
     private PbZqTrendFiveView trendFiveView;
-    private View bottomBar;
+    private TextView bottomBar;
     private PbZqCCView ccView;
     private View detailView;
     private PbZqFZView fzView;
@@ -573,7 +573,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 // position.
                                 if (PbZQTradeBuyFragment.this.mWTRequestCodeArray.size() > 0
                                         && PbZQTradeBuyFragment.this.mWTRequestCodeArray.contains(requestNo)) {
-                                    PbZQTradeBuyFragment.onWtResponse(PbZQTradeBuyFragment.this);
+                                    PbZQTradeBuyFragment.resetWTTimerFor(PbZQTradeBuyFragment.this);
                                     PbZQTradeBuyFragment.this.mWTRequestCodeArray.remove(Integer.valueOf(requestNo));
                                     if (PbZQTradeBuyFragment.this.mWTRequestCodeArray.size() == 0) {
                                         PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
@@ -648,8 +648,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 }
                                 if (PbZQTradeBuyFragment.this.fzView != null) {
                                     JSONArray array = (JSONArray) serializable.get("data");
-                                    PbZQTradeBuyFragment.setFzData(PbZQTradeBuyFragment.this,
-                                            PbTradeData.deepCopy(serializable));
+                                    PbZQTradeBuyFragment.this.buyDataJson = PbTradeData.deepCopy(serializable);
                                     PbZQTradeBuyFragment.this.fzView.updateData(array);
                                 }
                                 break;
@@ -663,8 +662,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 }
                                 if (PbZQTradeBuyFragment.this.kyView != null) {
                                     JSONArray array = (JSONArray) serializable.get("data");
-                                    PbZQTradeBuyFragment.setKyData(PbZQTradeBuyFragment.this,
-                                            PbTradeData.deepCopy(serializable));
+                                    PbZQTradeBuyFragment.this.accountConfig = PbTradeData.deepCopy(serializable);
                                     PbZQTradeBuyFragment.this.kyView.updateData(array);
                                 }
                                 break;
@@ -710,7 +708,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                         if (object != null) {
                                             String asString = object.getAsString("7143");
                                             if (!TextUtils.isEmpty(asString)) {
-                                                PbZQTradeBuyFragment.showWtConfirmTip(PbZQTradeBuyFragment.this, asString);
+                                                PbZQTradeBuyFragment.showConfirmDlgFor(PbZQTradeBuyFragment.this, asString);
                                                 break;
                                             }
                                             PbZQTradeBuyFragment.this.requestWTClick(0);
@@ -777,7 +775,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             // No delay here, unlike the 100 ms delay used after price edits.
                             PbZQTradeBuyFragment.this.startRequestKMSLTimer(0L);
                             PbZQTradeBuyFragment.this.updateHQView("", false, true);
-                            PbZQTradeBuyFragment.updatePankou(PbZQTradeBuyFragment.this);
+                            PbZQTradeBuyFragment.this.updateFiveView();
                         }
                     }
                     break;
@@ -790,13 +788,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 case 100003:
                     {
                         int arg1 = msg.arg1;
-                        PbZQTradeBuyFragment.onHoldItemSelected(PbZQTradeBuyFragment.this, arg1);
+                        PbZQTradeBuyFragment.this.selectHoldOptionAt(arg1);
                         break;
                     }
                 case 100004:
                     {
                         int arg1 = msg.arg1;
-                        PbZQTradeBuyFragment.onOrderItemSelected(PbZQTradeBuyFragment.this, arg1);
+                        PbZQTradeBuyFragment.this.selectBuyOptionAt(arg1);
                         break;
                     }
                 case 100010:
@@ -886,7 +884,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // ResetKeyboard rebinds the existing instance to the current search input before
                 // it is shown again.
                 if (PbZQTradeBuyFragment.this.codeKeyBoard == null) {
-                    PbZQTradeBuyFragment.this.codeKeyBoard = new PbStockZMKeyBoard(hostActivity(PbZQTradeBuyFragment.this), getOnClickListener(PbZQTradeBuyFragment.this), getCodeInput(PbZQTradeBuyFragment.this),false);
+                    PbZQTradeBuyFragment.this.codeKeyBoard = new PbStockZMKeyBoard(hostActivity(PbZQTradeBuyFragment.this), getKeyboardClickListener(PbZQTradeBuyFragment.this), getCodeInput(PbZQTradeBuyFragment.this),false);
                     // Not focusable and not outside-touchable, so touches outside the popup reach
                     // the screen and the input keeps its focus while the keyboard is up.
                     PbZQTradeBuyFragment.this.codeKeyBoard.setOutsideTouchable(false);
@@ -933,7 +931,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // keyboard is created or reused, so only one keyboard shows at a time.
                 PbZQTradeBuyFragment.this.codeKeyBoard.dismiss();
                 if (getDigitKeyBoard(PbZQTradeBuyFragment.this) == null) {
-                    setDigitKeyBoard(PbZQTradeBuyFragment.this, new PbStockDigitKeyBoard(hostActivity(PbZQTradeBuyFragment.this), getOnClickListener(PbZQTradeBuyFragment.this),getCodeInput(PbZQTradeBuyFragment.this)));
+                    setDigitKeyBoard(PbZQTradeBuyFragment.this, new PbStockDigitKeyBoard(hostActivity(PbZQTradeBuyFragment.this), getKeyboardClickListener(PbZQTradeBuyFragment.this),getCodeInput(PbZQTradeBuyFragment.this)));
                     getDigitKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
                     getDigitKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
                     getDigitKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -1054,13 +1052,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // Both the price-done and count-done keys parse the volume field, not the price
                 // field, and pass that number to applyFixedAmount.
                 int price = PbSTD.StringToInt(PbZQTradeBuyFragment.this.quantityEdit.getText().toString());
-                applyFixedAmount(PbZQTradeBuyFragment.this, price);
+                PbZQTradeBuyFragment.this.fillOrderByPrice(price);
             } else if (id == R.id.btn_count_wc) {
                 PbZQTradeBuyFragment.this.orderCountKeyBoard.dismiss();
                 // StringToInt converts the typed count. An empty field gives whatever PbSTD
                 // returns for an empty string.
                 int count = PbSTD.StringToInt(PbZQTradeBuyFragment.this.quantityEdit.getText().toString());
-                applyFixedAmount(PbZQTradeBuyFragment.this, count);
+                PbZQTradeBuyFragment.this.fillOrderByPrice(count);
             } else if (id == R.id.btn_count_first) {
                 // Preset count buttons map in order to indices 0 to 3 of the fixed amount choices.
                 setFixAmountContent(0);
@@ -3141,7 +3139,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     if (trendFiveView == null) {
                         trendFiveView = new PbZqTrendFiveView(mActivity, mHandler);
                     }
-                    updateTrendView();
+                    updateFiveView();
 
                     if (updateOnly) {
                         ChangeView(tableIndex, trendFiveView);
@@ -3620,7 +3618,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             public void run() {
                 // This runs on the Timer thread, not the UI thread.
                 char mmlb = PbZQTradeBuyFragment.this.mMMLB;
-                requestKMSL(getStockRecord(PbZQTradeBuyFragment.this), mmlb);
+                requestKMSL(PbZQTradeBuyFragment.getStockRecord(PbZQTradeBuyFragment.this), mmlb);
             }
         }, timerout);
     }
@@ -4079,7 +4077,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     } else {
                         sellPriceLabels[j].setText("--");
                     }
-                    syncPriceText();
+                    syncAmountText();
                 }
             }
         } else {
@@ -4152,7 +4150,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
             @Override
             public PbStockRecord getStockRecord() {
-                return getStockRecord(PbZQTradeBuyFragment.this);
+                return PbZQTradeBuyFragment.getStockRecord(PbZQTradeBuyFragment.this);
             }
 
             @Override
@@ -4516,7 +4514,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // Converts the amount field with PbSTD.StringToInt; a partial or empty quantity is
                 // handed on as whatever that conversion returns.
                 int amount = PbSTD.StringToInt(amountInput.getText().toString().trim());
-                applyFixedAmount(PbZQTradeBuyFragment.this, amount);
+                PbZQTradeBuyFragment.this.fillOrderByPrice(amount);
             }
         }
     }
@@ -4560,7 +4558,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // previousText is recorded but never compared here, so every edit that leaves text in
             // the field and has a stock record reaches applyFixedAmount.
             int amount = PbSTD.StringToInt(amountInput.getText().toString().trim());
-            applyFixedAmount(PbZQTradeBuyFragment.this, amount);
+            PbZQTradeBuyFragment.this.fillOrderByPrice(amount);
         }
     }
     private boolean isLoaded = false;
@@ -5529,12 +5527,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 String finalConfirmText = confirmText;
                 String finalBuySellText = buySellText;
                 new PbQQAlertDialog(PbActivityStack.getInstance().currentActivity()).builder().setMsg(bean.msgContent)
-                        .setPositiveButton("\u786e\u8ba4", view -> onSigningTipConfirmed(finalPrice, quantity,
+                        .setPositiveButton("\u786e\u8ba4", view -> onSubmitClick(finalPrice, quantity,
                                 finalConfirmText, finalBuySellText, view)).show();
                 return;
             }
         }
-        showOrderConfirmDialog(price, quantity, confirmText, buySellText);
+        showConfirmDialog(price, quantity, confirmText, buySellText);
     }
 
     /**
@@ -5605,7 +5603,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             if (bondsExpendableFundView == null) {
                 bondsExpendableFundView = (TextView) mView.findViewById(R.id.bonds_expendable_fund_value);
             }
-            syncPriceText();
+            syncAmountText();
 
             if (bondsOccupancyDaysView == null) {
                 bondsOccupancyDaysView = (TextView) mView.findViewById(R.id.bonds_occupancy_days_value);
