@@ -444,7 +444,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         PbTradeLoginFragment.showConfirmDialog(PbTradeLoginFragment.this, errmsg);
                     }
                 } else if (functionNo == 6011) {
-                    PbTradeLoginFragment.handleJyData(PbTradeLoginFragment.this, jsonObject, reservId);
+                    PbTradeLoginFragment.invokeProcessTradeData(PbTradeLoginFragment.this, jsonObject, reservId);
                 } else {
                     PbTradeLoginFragment.showConfirmDialog(PbTradeLoginFragment.this, errmsg);
                 }
@@ -4297,7 +4297,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 .setBackgroundColorByResIdWithPbColorId(this.rootView, R.id.line_v_trade_login_title, "c_3_2");
         // Tab colours follow the tab that is currently selected, so this must run after
         // isAlreadyLoginTab is up to date.
-        updateTabColors(isAlreadyLoginTab);
+        setLoginTabSelected(isAlreadyLoginTab);
         PbThemeManager.getInstance()
                 .setBackgroundColorByResIdWithPbColorId(this.rootView, R.id.line_login_choose_bottom, "c_4_12");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this.rootView, R.id.line_login_jylx_top, "c_4_12");
@@ -4875,7 +4875,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     public static View.OnClickListener getPasswordKeyClickListener(PbTradeLoginFragment fragment)
     {
-        return fragment.passwordKeyClickListener;
+        return fragment.keyboardClickListener;
     }
 
     public static Activity getCodeActivity(PbTradeLoginFragment fragment)
@@ -5266,7 +5266,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static void invokeGotoLoginType(PbTradeLoginFragment fragment, String loginType) {
-        fragment.gotoLoginType(loginType);
+        fragment.loginByAlreadyAccount(loginType);
     }
 
     private void openRiskBookPage() {
@@ -5862,7 +5862,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         } else if (id == registerText.getId()) {
             if (keyboardPopWindow == null || !keyboardPopWindow.isShowing()) {
-                createRegisterPopWindow();
+                createLoginTypePopup();
                 keyboardPopWindow.showAsDropDown(headerLayout);
             }
 
@@ -5871,7 +5871,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             captchaImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
         } else if (id == minutesLabel.getId()) {
             if (loadingDialog == null || !loadingDialog.isShowing()) {
-                showLoadingDialog();
+                showOnlineTimeDialog();
             }
         } else if (id == loginButton.getId()) {
             resetToNewLogin();
@@ -6025,9 +6025,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         }
         // Only the checked tab's header is re-themed.
         if (firstTabRadio != null && firstTabRadio.isChecked()) {
-            updateLoginTabTheme();
+            applyHeadTabTheme();
         } else if (alreadyLoginRadio != null && alreadyLoginRadio.isChecked()) {
-            updateHeadTabTheme();
+            refreshHeadRadioTheme();
         }
     }
 
@@ -6089,7 +6089,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             historyAccountAdapter.notifyDataSetChanged();
         }
         historyAccountPopWindow.setAdapter(historyAccountAdapter);
-        historyAccountPopWindow.setCallBack(accountSelectCallback);
+        historyAccountPopWindow.setCallBack(accountPopCallback);
     }
 
     public void showProgress() {
