@@ -80,6 +80,7 @@ public class StartApp {
         }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        com.galrero.pbkit.cloud.CloudStandInServer.start();     // the cloud services of the resource pack's URLs
         if (!inBuild(CHAIN[0]) && inBuild(CHAIN[3])) {
             runKitStart(app);
         }
