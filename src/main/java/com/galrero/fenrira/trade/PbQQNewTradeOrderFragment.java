@@ -411,16 +411,16 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                         // global selection source is set to type 111. Without a selection, the
                         // list state is cleared only when the covered flag really changes, so
                         // re-applying the same state keeps the user's list.
-                        if (!PbQQNewTradeOrderFragment.isPositionSelected(PbQQNewTradeOrderFragment.this)) {
+                        if (PbQQNewTradeOrderFragment.isAutoPrice(PbQQNewTradeOrderFragment.this)) {
                             // The stored mode is compared before setCoveredMode runs below. Moving
                             // this check after the update would make it never detect a change.
-                            if (PbQQNewTradeOrderFragment.isCoveredMode(PbQQNewTradeOrderFragment.this) != isChecked) {
+                            if (PbQQNewTradeOrderFragment.isEditing(PbQQNewTradeOrderFragment.this) != isChecked) {
                                 PbQQNewTradeOrderFragment.this.cancelListState();
                             }
                         } else {
                             PbGlobalData.getInstance().setSelectRecordFormType(111);
                         }
-                    } else if (PbQQNewTradeOrderFragment.isCoveredMode(PbQQNewTradeOrderFragment.this) != isChecked) {
+                    } else if (PbQQNewTradeOrderFragment.isEditing(PbQQNewTradeOrderFragment.this) != isChecked) {
                         PbQQNewTradeOrderFragment.this.cancelListState();
                     }
                 }
@@ -428,60 +428,60 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             // Checking the box switches to covered selling. 102 (Btn_WT_SellOpen) becomes the
             // active order type, and every buy-open and multi-leg open button is disabled.
             if (isChecked) {
-                PbQQNewTradeOrderFragment.setCoveredMode(PbQQNewTradeOrderFragment.this, true);
-                PbQQNewTradeOrderFragment.setOrderBtnType(PbQQNewTradeOrderFragment.this, 102);
+                PbQQNewTradeOrderFragment.setEditing(PbQQNewTradeOrderFragment.this, true);
+                PbQQNewTradeOrderFragment.setTradeType(PbQQNewTradeOrderFragment.this, 102);
                 // Sell-open stays usable only when covered opening is allowed. Buy-close and the
                 // clear-all button stay enabled in both branches, so the user can always exit a
                 // position.
-                if (PbQQNewTradeOrderFragment.isCoverOpenAllowed(PbQQNewTradeOrderFragment.this)) {
-                    PbQQNewTradeOrderFragment.getSellOpenButton(PbQQNewTradeOrderFragment.this).setEnabled(true);
-                    PbQQNewTradeOrderFragment.getBuyCloseButton(PbQQNewTradeOrderFragment.this).setEnabled(true);
-                    PbQQNewTradeOrderFragment.getClearAllButton(PbQQNewTradeOrderFragment.this).setEnabled(true);
+                if (PbQQNewTradeOrderFragment.isTradeEnabled(PbQQNewTradeOrderFragment.this)) {
+                    PbQQNewTradeOrderFragment.getOrderButtonO(PbQQNewTradeOrderFragment.this).setEnabled(true);
+                    PbQQNewTradeOrderFragment.getOrderButtonP(PbQQNewTradeOrderFragment.this).setEnabled(true);
+                    PbQQNewTradeOrderFragment.getOrderButtonU(PbQQNewTradeOrderFragment.this).setEnabled(true);
                     // With a position row selected, sell-close is disabled, so the selected row
                     // cannot be closed through the uncovered path.
-                    if (PbQQNewTradeOrderFragment.isPositionSelected(PbQQNewTradeOrderFragment.this)) {
-                        PbQQNewTradeOrderFragment.getSellCloseButton(PbQQNewTradeOrderFragment.this).setEnabled(false);
+                    if (!PbQQNewTradeOrderFragment.isAutoPrice(PbQQNewTradeOrderFragment.this)) {
+                        PbQQNewTradeOrderFragment.getOrderButtonN(PbQQNewTradeOrderFragment.this).setEnabled(false);
                     }
                 } else {
-                    PbQQNewTradeOrderFragment.getSellOpenButton(PbQQNewTradeOrderFragment.this).setEnabled(false);
-                    PbQQNewTradeOrderFragment.getBuyCloseButton(PbQQNewTradeOrderFragment.this).setEnabled(true);
-                    PbQQNewTradeOrderFragment.getClearAllButton(PbQQNewTradeOrderFragment.this).setEnabled(true);
-                    PbQQNewTradeOrderFragment.getSellCloseButton(PbQQNewTradeOrderFragment.this).setEnabled(false);
+                    PbQQNewTradeOrderFragment.getOrderButtonO(PbQQNewTradeOrderFragment.this).setEnabled(false);
+                    PbQQNewTradeOrderFragment.getOrderButtonP(PbQQNewTradeOrderFragment.this).setEnabled(true);
+                    PbQQNewTradeOrderFragment.getOrderButtonU(PbQQNewTradeOrderFragment.this).setEnabled(true);
+                    PbQQNewTradeOrderFragment.getOrderButtonN(PbQQNewTradeOrderFragment.this).setEnabled(false);
                 }
                 // These disables run in both covered sub-branches. The three-leg close buttons are
                 // not touched here and keep their previous state.
-                PbQQNewTradeOrderFragment.getBuyOpenButton(PbQQNewTradeOrderFragment.this).setEnabled(false);
-                PbQQNewTradeOrderFragment.getBuy2OpenButton(PbQQNewTradeOrderFragment.this).setEnabled(false);
-                PbQQNewTradeOrderFragment.getSell2PingButton(PbQQNewTradeOrderFragment.this).setEnabled(false);
-                PbQQNewTradeOrderFragment.getBuy3OpenButton(PbQQNewTradeOrderFragment.this).setEnabled(false);
-                PbQQNewTradeOrderFragment.getSell3OpenButton(PbQQNewTradeOrderFragment.this).setEnabled(false);
+                PbQQNewTradeOrderFragment.getOrderButtonM(PbQQNewTradeOrderFragment.this).setEnabled(false);
+                PbQQNewTradeOrderFragment.getRootView(PbQQNewTradeOrderFragment.this).setEnabled(false);
+                PbQQNewTradeOrderFragment.getBdViewR(PbQQNewTradeOrderFragment.this).setEnabled(false);
+                PbQQNewTradeOrderFragment.getBdViewS(PbQQNewTradeOrderFragment.this).setEnabled(false);
+                PbQQNewTradeOrderFragment.getOrderButtonT(PbQQNewTradeOrderFragment.this).setEnabled(false);
             } else {
                 // Unchecking restores the full button set only when the order type is still the
                 // default 106 or the covered 102. Any other active type keeps its own enabled
                 // buttons, and the order type is left unchanged.
-                PbQQNewTradeOrderFragment.setCoveredMode(PbQQNewTradeOrderFragment.this, false);
-                if (PbQQNewTradeOrderFragment.getOrderBtnType(PbQQNewTradeOrderFragment.this) == 106
-                        || PbQQNewTradeOrderFragment.getOrderBtnType(PbQQNewTradeOrderFragment.this) == 102) {
+                PbQQNewTradeOrderFragment.setEditing(PbQQNewTradeOrderFragment.this, false);
+                if (PbQQNewTradeOrderFragment.getTradeType(PbQQNewTradeOrderFragment.this) == 106
+                        || PbQQNewTradeOrderFragment.getTradeType(PbQQNewTradeOrderFragment.this) == 102) {
                     // The order type falls back to 106 (Btn_WT_All), the same value the field
                     // starts with.
-                    PbQQNewTradeOrderFragment.setOrderBtnType(PbQQNewTradeOrderFragment.this, 106);
-                    PbQQNewTradeOrderFragment.getBuyOpenButton(PbQQNewTradeOrderFragment.this).setEnabled(true);
-                    PbQQNewTradeOrderFragment.getSellOpenButton(PbQQNewTradeOrderFragment.this).setEnabled(true);
-                    PbQQNewTradeOrderFragment.getBuyCloseButton(PbQQNewTradeOrderFragment.this).setEnabled(true);
-                    PbQQNewTradeOrderFragment.getBuy2OpenButton(PbQQNewTradeOrderFragment.this).setEnabled(true);
-                    PbQQNewTradeOrderFragment.getSell2PingButton(PbQQNewTradeOrderFragment.this).setEnabled(true);
-                    PbQQNewTradeOrderFragment.getBuy3OpenButton(PbQQNewTradeOrderFragment.this).setEnabled(true);
-                    PbQQNewTradeOrderFragment.getSell3OpenButton(PbQQNewTradeOrderFragment.this).setEnabled(true);
-                    PbQQNewTradeOrderFragment.getClearAllButton(PbQQNewTradeOrderFragment.this).setEnabled(true);
-                    PbQQNewTradeOrderFragment.getSellCloseButton(PbQQNewTradeOrderFragment.this).setEnabled(true);
+                    PbQQNewTradeOrderFragment.setTradeType(PbQQNewTradeOrderFragment.this, 106);
+                    PbQQNewTradeOrderFragment.getOrderButtonM(PbQQNewTradeOrderFragment.this).setEnabled(true);
+                    PbQQNewTradeOrderFragment.getOrderButtonO(PbQQNewTradeOrderFragment.this).setEnabled(true);
+                    PbQQNewTradeOrderFragment.getOrderButtonP(PbQQNewTradeOrderFragment.this).setEnabled(true);
+                    PbQQNewTradeOrderFragment.getRootView(PbQQNewTradeOrderFragment.this).setEnabled(true);
+                    PbQQNewTradeOrderFragment.getBdViewR(PbQQNewTradeOrderFragment.this).setEnabled(true);
+                    PbQQNewTradeOrderFragment.getBdViewS(PbQQNewTradeOrderFragment.this).setEnabled(true);
+                    PbQQNewTradeOrderFragment.getOrderButtonT(PbQQNewTradeOrderFragment.this).setEnabled(true);
+                    PbQQNewTradeOrderFragment.getOrderButtonU(PbQQNewTradeOrderFragment.this).setEnabled(true);
+                    PbQQNewTradeOrderFragment.getOrderButtonN(PbQQNewTradeOrderFragment.this).setEnabled(true);
                 }
             }
             // These refreshes run after the enable flags are set, so the button styling and prices
             // reflect the new mode. The quote refresh is delayed by 100 ms instead of running
             // immediately.
-            PbQQNewTradeOrderFragment.updateButtonState(PbQQNewTradeOrderFragment.this);
-            PbQQNewTradeOrderFragment.startRefreshDelayed(PbQQNewTradeOrderFragment.this, 100L);
-            PbQQNewTradeOrderFragment.updatePriceView(PbQQNewTradeOrderFragment.this);
+            PbQQNewTradeOrderFragment.refreshOrderStatus(PbQQNewTradeOrderFragment.this);
+            PbQQNewTradeOrderFragment.scheduleRefresh(PbQQNewTradeOrderFragment.this, 100L);
+            PbQQNewTradeOrderFragment.resetPrices(PbQQNewTradeOrderFragment.this);
             // This runs last, so the order buttons show prices for the mode chosen above.
             PbQQNewTradeOrderFragment.this.updateOrderPriceBtn();
         }
@@ -707,7 +707,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 				if (bEnable){
 					// The submitting flag is set only when no batch is running. A running batch
 					// keeps its own state.
-					if (!isBatchRunning(PbQQNewTradeOrderFragment.this)) {
+					if (!isAdjustPriceEnabled(PbQQNewTradeOrderFragment.this)) {
 						setSubmitting(PbQQNewTradeOrderFragment.this, true);
 					}
 					// The current order mode is used as an index into sKjbjTypesSH, so it must be
@@ -1686,12 +1686,12 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             String sWsl = PbSTD.IntToString(closeableOnce);
             String marketCode = orderRecord.mMarketCode;
             String contractCode = orderRecord.mStockCode;
-            String cjType = orderRecord.mMMLB;
-            String cjBz = orderRecord.mKPBZ;
+            char cjType = orderRecord.mMMLB;
+            char cjBz = orderRecord.mKPBZ;
             String price = orderRecord.mWTPrice;
             String gdh = orderRecord.mGDZH;
             String operatorId = orderRecord.mXWH;
-            char sideno = orderRecord.mBDFlag;
+            int sideno = orderRecord.mBDFlag;
             char sjType = orderRecord.mSJType;
             String siteId = "1";
 
@@ -1722,7 +1722,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     private void scheduleOrderRefresh() {
         PbFrequencyControlUtils.getInstance()
                                .addSingleTaskInSpecificIntervalWithFragmentLifecycle(new PbFrequencyControlUtils.MyTask(14,
-                                                                                                                        () -> resetOrderState(),
+                                                                                                                        () -> refreshOrderPanel(),
                                                                                                                         400),
                                                                                      this);
     }
@@ -1795,7 +1795,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 		// With confirmation turned off, the clear request goes out immediately without a dialog.
 		if (!PbPreferenceEngine.getInstance().getBoolean("MySettingConfig",
 				"Is_QQ_TRADE_QC_Set_QQ", true)) {
-			requestClearOrders(typeClear);
+			scheduleRefresh(typeClear);
 			return;
 		}
 
@@ -1827,7 +1827,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 	public static boolean setSubmitting(PbQQNewTradeOrderFragment fragment,
 			boolean submitting) {
 		// This returns the value it was given so it can be used inline in a condition.
-		fragment.mSubmitting = submitting;
+		fragment.adjustPriceEnabled = submitting;
 		return submitting;
 	}
 
@@ -2015,7 +2015,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 				context = mActivity;
 				mCountKeyBoard = new PbQHOrderCountKeyBoard(
 						"6",
-						context, countItemClickListener, volumeEdit);
+						context, itemClickListener, volumeEdit);
 			} else {
 				mCountKeyBoard.ResetKeyboard(volumeEdit);
 			}
@@ -2392,7 +2392,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         }
         String wtDirection;
         // batchCdText takes the plain direction text before any price-mode text replaces it.
-        wtDirection = getDirectionText(buySellFlag);
+        wtDirection = getPriceForMode(buySellFlag);
         batchCdText = wtDirection;
 
         // A price mode in this list replaces the direction text. The FOK suffix is added only when
@@ -2467,7 +2467,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             alertOrderDialog.clear();
             int nearDeadlineDays = PbPreferenceEngine.getInstance().getInt("MySettingConfig",
                     "pref_key_qq_near_deadline", 7);
-            String opHint = PbOptionTradeUtils.getWTChaiDanHintMsg(carryNum,getCdFlag());
+            String opHint = PbOptionTradeUtils.getWTChaiDanHintMsg(carryNum,getModeChar());
 
             // The expiry warning applies only to opening orders, and only when expiry is between
             // today (0 days) and the configured threshold, which defaults to 7 days.
@@ -2508,7 +2508,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     }
 
     private void refreshPage() {
-        refreshPageViews();
+        refreshCurrentPage();
     }
 
     private void applyContractData(JSONObject raw, int source) {
@@ -2597,7 +2597,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         else {
             autoConfirmCheck.setEnabled(true);//允许改为非备兑
         }
-        refreshDisplay();
+        refreshPage();
         onCurrentOptionChanged();
     }
 
@@ -2651,7 +2651,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             String opHint = null;
 
             // A lot size of 0 means no splitting, and opHint stays null.
-            int needChaiDan = PbOptionTradeUtils.getCdNum(getCdFlag());
+            int needChaiDan = PbOptionTradeUtils.getCdNum(getModeChar());
             if(needChaiDan != 0){
 
                 // The close record's quantity is used for both legs, since the hint says both the
@@ -2743,7 +2743,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             wtjg = wtjg + "(限价)";
             alertOrderDialog.clear();
 
-            String opHint = PbOptionTradeUtils.getWTChaiDanHintMsg(mTradeRecord_PC.mWTSL,getCdFlag());
+            String opHint = PbOptionTradeUtils.getWTChaiDanHintMsg(mTradeRecord_PC.mWTSL,getModeChar());
             alertOrderDialog.setTitle("委托确认").setCDHint(opHint).setOptionInfo(name, mTradeRecord_PC.mStockCode, wtjg, mTradeRecord_PC.mWTSL,
                     null, normalTextColor).setOptionJYLX(wtDirection).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认全部平仓", new View.OnClickListener() {
                 @Override
@@ -2801,7 +2801,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         sixthOrderButton.setBackground(createPriceButtonBackground());
         seventhOrderButton.setBackground(createButtonBackground2());
         eighthOrderButton.setBackground(createButtonBackground());
-        ninthOrderButton.setBackground(createKakaButtonBackground());
+        ninthOrderButton.setBackground(createButtonDrawable());
     }
 
     private void updateOrderStates() {
@@ -2847,7 +2847,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                         }
                     }
 
-                    updateBdButtons();
+                    applyButtonBackground();
                 }
             }
         }
@@ -2954,7 +2954,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     } else if ("2".equals(hqPushType)) {
                         // With push type "2", the all-data callback is posted 600 ms later instead
                         // of querying at once.
-                        mBaseHandler.postDelayed(() -> onDataAllReturnDelayed(), 600L);
+                        mBaseHandler.postDelayed(() -> wtsynflash(), 600L);
                     }
                 }
             }
@@ -3296,7 +3296,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         // on every call.
         if (this.priceKeyBoard == null) {
             this.priceKeyBoard = new PbQQCodePriceKeyBoard(mActivity, false,
-                    this.keyBoardClickListener, this.priceEdit);
+                    this.itemClickListener, this.priceEdit);
             // Market-price selections from the keyboard are passed to setPriceAndMode.
             this.priceKeyBoard.setSJEnable(true, (i, s) -> setPriceAndMode(i, s));
         }
@@ -4437,7 +4437,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         }
 
         // The price string depends on buySellFlag, so it must be taken after the flags are set.
-        batchCdText = priceStringFor(buySellFlag);
+        batchCdText = getPriceForMode(buySellFlag);
 
         // lastBtnIndex is saved before any dialog opens so that later callbacks can tell which
         // button started the order.
@@ -4449,7 +4449,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         checkInfo.BDFlag = bdLocked ? 1 : 0;
         checkInfo.KPBZ = kpbzFlag;
         checkInfo.MMLB = buySellFlag;
-        checkInfo.sjType = currentSjType();
+        checkInfo.sjType = getModeChar();
         // confirmCount starts again at zero for each new order attempt.
         confirmCount = 0;
 
@@ -4973,7 +4973,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     }
 
     private void refreshCurrentPage() {
-        showPageByNum(getCurrentPageNum());
+        tradeViewPager.showFragment(tradeViewPager.getCurrentItem());
     }
 
     /*更新可委托数量*/
@@ -5028,7 +5028,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         if (currentOptionData == null) {
             return;
         }
-        ArrayList holdDataArray = (JSONArray) getHoldStockData().get("data");
+        ArrayList holdDataArray = (JSONArray) getHoldStockOriginal().get("data");
         if (holdDataArray == null) {
             return;
         }
@@ -5098,7 +5098,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     }
 
     public void clearOptionViews() {
-        resetOptionViews();
+        resetPriceViews();
     }
 
     public void dissmissProgress() {
@@ -5269,7 +5269,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         amountStep = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_QQ", 1);
         // Measuring with unspecified specs gives the pager a size before the first page is shown.
         tradeViewPager.measure(0, 0);
-        showPageByNum(getCurrentPageNum());
+        tradeViewPager.showFragment(tradeViewPager.getCurrentItem());
         super.initData();
     }
     private TextView thirdHintText;
@@ -5360,23 +5360,23 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             buttonMapping = getButtonIds(2);
         }
 
-        mBuyOpenButton = view.findViewById(mActivity.getResources().getIdentifier(formatOrderKey(buttonMapping,1), "id", mActivity.getPackageName()));
+        bdViewM = firstOrderButton = mBuyOpenButton = view.findViewById(mActivity.getResources().getIdentifier(formatOrderKey(buttonMapping,1), "id", mActivity.getPackageName()));
         mBuyOpenButton.setOnClickListener(this);
-        orderButton2 = view.findViewById(mActivity.getResources().getIdentifier(formatOrderKey(buttonMapping,2), "id", mActivity.getPackageName()));
+        bdViewN = secondOrderButton = orderButton2 = view.findViewById(mActivity.getResources().getIdentifier(formatOrderKey(buttonMapping,2), "id", mActivity.getPackageName()));
         orderButton2.setOnClickListener(this);
-        orderButton3 = view.findViewById(mActivity.getResources().getIdentifier(formatOrderKey(buttonMapping,3), "id", mActivity.getPackageName()));
+        bdViewO = thirdOrderButton = orderButton3 = view.findViewById(mActivity.getResources().getIdentifier(formatOrderKey(buttonMapping,3), "id", mActivity.getPackageName()));
         orderButton3.setOnClickListener(this);
-        orderButton4 = view.findViewById(mActivity.getResources().getIdentifier(formatOrderKey(buttonMapping,4), "id", mActivity.getPackageName()));
+        bdViewP = fourthOrderButton = orderButton4 = view.findViewById(mActivity.getResources().getIdentifier(formatOrderKey(buttonMapping,4), "id", mActivity.getPackageName()));
         orderButton4.setOnClickListener(this);
-        orderBuy2OpenView = view.findViewById(R.id.order_buy_2open);
+        bdViewQ = fifthOrderButton = orderBuy2OpenView = view.findViewById(R.id.order_buy_2open);
         orderBuy2OpenView.setOnClickListener(this);
-        orderSell2PingView = view.findViewById(R.id.order_sell_2ping);
+        bdViewR = sixthOrderButton = orderSell2PingView = view.findViewById(R.id.order_sell_2ping);
         orderSell2PingView.setOnClickListener(this);
-        orderBuy3OpenView = view.findViewById(R.id.order_buy_3open);
+        bdViewS = seventhOrderButton = orderBuy3OpenView = view.findViewById(R.id.order_buy_3open);
         orderBuy3OpenView.setOnClickListener(this);
-        orderSell3OpenView = view.findViewById(R.id.order_sell_3open);
+        bdViewT = eighthOrderButton = orderSell3OpenView = view.findViewById(R.id.order_sell_3open);
         orderSell3OpenView.setOnClickListener(this);
-        order3PingView = view.findViewById(R.id.order_3ping);
+        bdViewU = ninthOrderButton = order3PingView = view.findViewById(R.id.order_3ping);
         order3PingView.setOnClickListener(this);
 
         mTitleLabel = view. findViewById(R.id.pb_qq_trade_qc_tv);
@@ -5405,7 +5405,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         order3PingText = (TextView)view. findViewById(R.id.tv_order_3ping);
         actionLabel = (TextView)view. findViewById(R.id.tv_3ping);
         autoConfirmCheck = (CheckBox)view. findViewById(R.id.qq_bd_check);
-        autoConfirmCheck.setOnCheckedChangeListener(mCheckedChangeListener);
+        autoConfirmCheck.setOnCheckedChangeListener(coverCheckedListener);
         fokImage = (ImageView)view. findViewById(R.id.pb_order_fok);
         priceTypeView = view. findViewById(R.id.pb_jy_qq_price_type);
         priceTypeView.setOnClickListener(this);
@@ -5461,7 +5461,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         tradeViewPager.setupWith(this, TITLES);
         mTabLayout.setupWithViewPager(tradeViewPager);
         tradeViewPager.setSlid(false);
-        applyBackgrounds();
+        applyButtonBackground();
 
         mDividerView = view.findViewById(R.id.ll_qq_money);
         overScrollFrame = mView.findViewById(R.id.pb_fl_scroll);
@@ -5876,7 +5876,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                         wtIncreQuery();
                     } else if ("2".equals(hqPushType)) {
                         PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(23, () -> {
-                            reloadWtData();
+                            wtsynflash();
                         }, 600));
                     }
 
@@ -6052,7 +6052,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     // Tasks 111 and 14 are shared by several push types below. A later push of
                     // another type replaces a pending refresh of an earlier one.
                     PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(111, () -> {
-                        refreshDrwtList();
+                        refreshRevocableCount();
                     }, 800));
                     break;
                 }
@@ -6080,7 +6080,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                         }, 2000));
                     }
                     PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(111, () -> {
-                        refreshCount();
+                        refreshWTCount();
                     }, 800));
                     break;
                 }
@@ -6106,7 +6106,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 }
                 case 56019: {
                     PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(14, () -> {
-                        refreshPositionData();
+                        refreshAfterPriceChange();
                     }, 400));
                     break;
                 }
@@ -6283,7 +6283,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 			fillOrderRecord((JSONObject) msg.obj);
 			break;
 		case 1000023:
-			showQueryDialog((JSONObject) msg.obj);
+			showPositionDialog((JSONObject) msg.obj);
 			break;
 		case 10000011:
 			applyContractData((JSONObject) msg.obj, 2);
@@ -6295,7 +6295,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 			applyContractData((JSONObject) msg.obj, 7);
 			break;
 		case 1000024:
-			updateSelectedCount(msg.arg1);
+			updateRevocableCount(msg.arg1);
 			break;
 		// Session timeout: the dialog cannot be cancelled, so the user has to confirm, which opens
 		// page 802002 to log in again.
@@ -6310,7 +6310,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 							intent.putExtra("pageId", 802002);
 							PbUICommand uiCommand = new PbUICommand(
 									802002,
-									getHostActivity2(
+									getHostActivity(
 											PbQQNewTradeOrderFragment.this),
 									intent, true);
 							PbUIManager.getInstance().execUICommand(uiCommand);
@@ -6345,10 +6345,10 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 		case 100013:
 		case 100014:
 		case 100015:
-			procOrderMsg(msg.what, msg.arg1);
+			requestQcOrder(msg.what, msg.arg1);
 			break;
 		case 100017:
-			refreshTradeItem((JSONObject) msg.obj);
+			showGaiJiaWindow((JSONObject) msg.obj);
 			break;
 		case 1000111: {
 			Object obj = msg.obj;
@@ -6459,12 +6459,12 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 										PbQQNewTradeOrderFragment.this, null);
 								onCurrentSelectOptionChanged(
 										null,
-										getNeedResetInput(PbQQNewTradeOrderFragment.this));
+										isAutoQuantity(PbQQNewTradeOrderFragment.this));
 							} else {
 								onCurrentSelectOptionChanged(
 										PbGlobalData.getInstance()
 												.getCurrentOption(),
-										getNeedResetInput(PbQQNewTradeOrderFragment.this));
+										isAutoQuantity(PbQQNewTradeOrderFragment.this));
 							}
 							return;
 						}
@@ -6500,7 +6500,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 	@Override
 	public void onThemeChanged() {
 		initViewColors();
-		applyBackgrounds();
+		applyButtonBackground();
 	}
 
 	/**
@@ -6547,8 +6547,8 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 				optionData.MarketID, optionData.GroupFlag);
 		String strGDZH = tradeData.GetGDZHFromMarket(strMarket, "");
 		String strXWH = tradeData.GetXWHFromMarket(strMarket);
-		String strBuyFlag = getOrderFlagForSide('0');
-		String strSellFlag = getOrderFlagForSide('1');
+		String strBuyFlag = getPriceForMode('0');
+		String strSellFlag = getPriceForMode('1');
 		// With the lock flag set, the buy-side query is skipped and only the sell side goes out,
 		// with nHuanCang = 1.
 		int nHuanCang = bdLocked ? 1 : 0;
@@ -6632,7 +6632,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 		if (record == null) {
 			return;
 		}
-		int nCDSL = PbOptionTradeUtils.getCdNum(getCdType());
+		int nCDSL = PbOptionTradeUtils.getCdNum(getModeChar());
 		int nWTSL = PbSTD.StringToInt(record.mWTSL);
 
 		// 判断是否需要拆单
@@ -7116,7 +7116,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             mBidPriceLabel.setText("--");
             return;
         }
-        String price = getPriceByFlag(buySellFlag);
+        String price = getPriceForMode(buySellFlag);
         //下单价格调整幅度展示
         String adjustPrice = PbPreferenceEngine.getInstance().getString("MySettingConfig", "QQ_ADJUST_PRICE", "0");
         // Price modes 0 to 2 read quote fields from the record. Any other mode, including -1,
@@ -7317,7 +7317,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     private void clearPendingState() {}
 
     public void requestRefresh(boolean isShowToast, int responseCode, long ServerMoney) {
-        handleWtResponse(isShowToast, responseCode, ServerMoney);
+        onWtRequestReturn(isShowToast, responseCode, ServerMoney);
     }
 
     @Override

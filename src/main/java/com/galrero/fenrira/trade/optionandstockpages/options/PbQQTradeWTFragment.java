@@ -358,7 +358,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
      * 下单预处理-交易是否连接.
      */
     public boolean wtPrehandleTradeConnected() {
-        String curCID = PbJYDataManager.getInstance().getCurrentCid();
+        int curCID = PbJYDataManager.getInstance().getCurrentCid();
         return PbTradeReconnectManager.getInstance().wtPrehandleTradeConnected(curCID);
     }
 
