@@ -2567,7 +2567,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             updateTradeOrderOptionData(avaLimit, true);
         }
         ArrayList<PbStockRecord> records = new ArrayList<>();
-        records.add(nextOptionRecord);
+        records.add(mNextOptionRecord);
         records.add(callStockRecord);
         subscribeHqRecords(records);
         // Field 112 set to "0" selects flag '1', and "1" selects '0'. Any other value keeps the
@@ -5012,7 +5012,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     }
 
     private short getPriceDecimal() {
-        PbStockRecord optionData = this.currentOptionData;
+        PbStockRecord optionData = this.stockRecord;
         // This falls back to 4 decimals when no option is selected, the same value as
         // DEFAULT_PRICE_DECIMAL.
         if (optionData == null) {
@@ -5025,7 +5025,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     private void updateTotals() {
         // Totals keep their previous text when no option is selected or the hold data has no
         // "data" array.
-        if (currentOptionData == null) {
+        if (stockRecord == null) {
             return;
         }
         ArrayList holdDataArray = (JSONArray) getHoldStockOriginal().get("data");
@@ -5044,7 +5044,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             StringBuffer hqContractCode = new StringBuffer();
             short hqMarketCode = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCode, contractCode, hqContractCode, null);
             String hqCode = hqContractCode.toString();
-            PbHQRecord record = currentOptionData.HQRecord;
+            PbHQRecord record = stockRecord.HQRecord;
             if (record != null && record.MarketID == hqMarketCode && record.ContractID.equalsIgnoreCase(hqCode)) {
                 // Field 112 selects the side: 0 counts toward the sell total and anything else
                 // toward the buy total. Field 125 equal to 1 marks the row as covered.
@@ -5144,7 +5144,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 
     @Override
     public PbStockRecord getCurrentOptiondata() {
-        return currentOptionData;
+        return stockRecord;
     }
 
     @Override
@@ -5176,7 +5176,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 
     @Override
     public PbStockRecord getPreOptionData() {
-        return preOptionData;
+        return callStockRecord;
     }
 
     /*隐藏软键盘，并阻止输入框获得焦点时弹出*/
@@ -5335,17 +5335,17 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         mBuy2OpenButton= view. findViewById(R.id.qq_reduceamount);
         mBuy2OpenButton.setOnClickListener(this);
 
-        upMinText2 = view. findViewById(R.id.zqupmin2);
-        mLowPriceLabel = view. findViewById(R.id.zqdownmin2);
+        mDirectionLabel = upMinText2 = view. findViewById(R.id.zqupmin2);
+        contractText = mLowPriceLabel = view. findViewById(R.id.zqdownmin2);
         downMinText = view. findViewById(R.id.zqdownmin);
         limitDownText = view. findViewById(R.id.zqupmin);
         priceEdit = view. findViewById(R.id.pb_qq_price);
-        volumeEdit = view. findViewById(R.id.pb_qq_amount);
+        optionCount = volumeEdit = view. findViewById(R.id.pb_qq_amount);
 
         buyCountView = view. findViewById(R.id.jy_max_buy_amount);
-        buyQtyView = view. findViewById(R.id.jy_max_sell_amount);
+        sellCountView = buyQtyView = view. findViewById(R.id.jy_max_sell_amount);
         buyTotalView = view. findViewById(R.id.jy_max_buyping_amount);
-        balanceLabel = view. findViewById(R.id.jy_max_sellping_amount);
+        sellTotalView = balanceLabel = view. findViewById(R.id.jy_max_sellping_amount);
 
         mTopLayout = view. findViewById(R.id.jy_rlayout_max_buyping);
         bottomLayout = view. findViewById(R.id.jy_rlayout_max_sell_open);
@@ -5383,8 +5383,8 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         mTitleLabel.setOnClickListener(this);
 
         hintTextView = (TextView)view.findViewById(mActivity.getResources().getIdentifier(getOrderTextId(1), "id", mActivity.getPackageName()));
-        secondHintText = (TextView)view.findViewById(mActivity.getResources().getIdentifier(getOrderTextId(2), "id", mActivity.getPackageName()));
-        thirdHintText = (TextView)view.findViewById(mActivity.getResources().getIdentifier(getOrderTextId(3), "id", mActivity.getPackageName()));
+        hintTextW = secondHintText = (TextView)view.findViewById(mActivity.getResources().getIdentifier(getOrderTextId(2), "id", mActivity.getPackageName()));
+        mLabelX = thirdHintText = (TextView)view.findViewById(mActivity.getResources().getIdentifier(getOrderTextId(3), "id", mActivity.getPackageName()));
         fourthPriceText = (TextView)view.findViewById(mActivity.getResources().getIdentifier(getOrderTextId(4), "id", mActivity.getPackageName()));
 
         buyOpenButtonText = view.findViewById(mActivity.getResources().getIdentifier( getOrderLabelKey(1), "id", mActivity.getPackageName()));
@@ -5399,10 +5399,10 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         buyPingButtonText.setText(R.string.IDS_QQ_BuyPing);
 
         buy2OpenText = (TextView)view. findViewById(R.id.tv_order_buy_2open);
-        mBidPriceLabel = (TextView)view. findViewById(R.id.tv_order_sell_2ping);
-        buy3OpenText = (TextView)view. findViewById(R.id.tv_order_buy_3open);
+        mLowPriceLabel = (TextView)view. findViewById(R.id.tv_order_sell_2ping);
+        askPriceText = buy3OpenText = (TextView)view. findViewById(R.id.tv_order_buy_3open);
         eighthPriceText = (TextView)view. findViewById(R.id.tv_order_sell_3open);
-        order3PingText = (TextView)view. findViewById(R.id.tv_order_3ping);
+        mBidPriceLabel = order3PingText = (TextView)view. findViewById(R.id.tv_order_3ping);
         actionLabel = (TextView)view. findViewById(R.id.tv_3ping);
         autoConfirmCheck = (CheckBox)view. findViewById(R.id.qq_bd_check);
         autoConfirmCheck.setOnCheckedChangeListener(coverCheckedListener);
@@ -5547,7 +5547,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             // The close-all request carries the current number of cancellable entrusted orders.
             requestQcOrder(100015, PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD_ORIGNAL_DATA().size());
         } else if (v.getId() == R.id.qq_reduceprice) {
-            if (mSelectedRecord == null)
+            if (stockRecord == null)
                 return;
             String currentPrice;
             // In manual price mode (priceModeIndex -1 with adjustment off), the step applies to
@@ -5571,7 +5571,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             updateOrderPriceBtn();
             delayRefresh(100);
         } else if (v.getId() == R.id.qq_addprice) {
-            if (mSelectedRecord == null)
+            if (stockRecord == null)
                 return;
             String currentPrice;
             if (priceModeIndex == -1 && !adjustPriceEnabled) {
@@ -5590,7 +5590,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             updateOrderPriceBtn();
             delayRefresh(100);
         } else if (v.getId() == R.id.qq_reduceamount) {
-            if (mSelectedRecord == null)
+            if (stockRecord == null)
                 return;
             String sCount = volumeEdit.getText().toString();
             // A parse failure in Integer.parseInt falls back to Double.parseDouble and truncates,
@@ -5624,7 +5624,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 volumeEdit.setText(String.valueOf(toSetVolume));
             }
         } else if (v.getId() == R.id.qq_addamount) {
-            if (mSelectedRecord == null)
+            if (stockRecord == null)
                 return;
             String sCount = volumeEdit.getText().toString();
             if (sCount.length() > 0) {
@@ -5673,7 +5673,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         } else if (v.getId() == R.id.order_sell_3open) {
             requestWTClick(108);
         } else if (v.getId() == R.id.order_3ping) {
-            if (mSelectedRecord != null) {
+            if (stockRecord != null) {
                 // When both the count shows "--" and the label is the two-way close text, the user
                 // is told to pick a contract from holdings first. Otherwise bdCodeFlag '0' or '1'
                 // chooses code 109 or 1010. Any other flag value does nothing.
