@@ -17,10 +17,7 @@ public final class SignalListProvider implements PbGDSignalInterface {
 
     @Override
     public final ArrayList getSigns() {
-        // The stored list itself is handed out, so prepareSigns changes it in place on every call.
         ArrayList Report = this.signs;
-        // Runs on each getSigns call, not once at construction.
-        PbHQDetailComFragment.prepareSigns(Report);
         return Report;
     }
 }

@@ -315,11 +315,11 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 case -1:
                     // Pushes under -1 only refresh the news view, so they are ignored unless info
                     // tab 2 is showing.
-                    if (PbQHQiQuanDetailFragment.getInfoTabIndex(PbQHQiQuanDetailFragment.this) != 2) {
+                    if (PbQHQiQuanDetailFragment.accessCurrentTabIndex(PbQHQiQuanDetailFragment.this) != 2) {
                         return;
                     }
-                    PbQHQiQuanDetailFragment.getNewsView(PbQHQiQuanDetailFragment.this)
-                            .updateData(PbQHQiQuanDetailFragment.getNewsList(PbQHQiQuanDetailFragment.this));
+                    PbQHQiQuanDetailFragment.accessNewsView(PbQHQiQuanDetailFragment.this)
+                            .updateData(PbQHQiQuanDetailFragment.accessNewsList(PbQHQiQuanDetailFragment.this));
                     break;
                 case 1000:
                     Bundle bundle = msg.getData();
@@ -350,7 +350,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                                 // that can only be closed with its button.
                                 if (errorCode < 0) {
                                     String errmsg = jData.getAsString("2");
-                                    new PbAlertDialog(PbQHQiQuanDetailFragment.getHostActivity(PbQHQiQuanDetailFragment.this)).builder().setTitle("委托").setMsg(errmsg)
+                                    new PbAlertDialog(PbQHQiQuanDetailFragment.accessHostActivity(PbQHQiQuanDetailFragment.this)).builder().setTitle("委托").setMsg(errmsg)
                                             .setCancelable(false).setCanceledOnTouchOutside(false)
                                             .setPositiveButton("确认", new View.OnClickListener() {
                                                 @Override
@@ -378,18 +378,18 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                                     // The owner and receiver are set on the shared manager before
                                     // every emit, so the queued entry reports back to this
                                     // fragment.
-                                    PbAutoCancelTransactionManager.getInstance().setOwnerAndReceiver(PbQHQiQuanDetailFragment.getOwner(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getReceiver(PbQHQiQuanDetailFragment.this)).emmitToCancelQueue(entrustNum);
+                                    PbAutoCancelTransactionManager.getInstance().setOwnerAndReceiver(PbQHQiQuanDetailFragment.accessOwner(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessReceiver(PbQHQiQuanDetailFragment.this)).emmitToCancelQueue(entrustNum);
                                 }
                             } else if (functionNo == 6022) {
                                 String msgstr = jData.getAsString("2");
                                 // The cancel-success flag and the refresh run before errorCode is
                                 // checked, so they happen on failure as well.
-                                PbQHQiQuanDetailFragment.getQuickTradePopWindow2(PbQHQiQuanDetailFragment.this).setWTCDSuccessFlag(true);
-                                PbQHQiQuanDetailFragment.getQuickTradePopWindow2(PbQHQiQuanDetailFragment.this).updateKC();
+                                PbQHQiQuanDetailFragment.accessQuickTradePopWindow(PbQHQiQuanDetailFragment.this).setWTCDSuccessFlag(true);
+                                PbQHQiQuanDetailFragment.accessQuickTradePopWindow(PbQHQiQuanDetailFragment.this).updateKC();
                                 if (errorCode < 0) {
-                                    Toast.makeText(PbQHQiQuanDetailFragment.getActivityForTrade(PbQHQiQuanDetailFragment.this), msgstr, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(PbQHQiQuanDetailFragment.accessActivity(PbQHQiQuanDetailFragment.this), msgstr, Toast.LENGTH_LONG).show();
                                 } else {
-                                    Toast.makeText(PbQHQiQuanDetailFragment.getActivityForPopup(PbQHQiQuanDetailFragment.this), "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(PbQHQiQuanDetailFragment.accessOwnerActivity(PbQHQiQuanDetailFragment.this), "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
                                 }
                                 // Returning here keeps a 6022 response from being matched against
                                 // the quote request codes below.
@@ -401,21 +401,21 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                     // trade branches were skipped and the parse calls receive that jData
                     // unchanged.
                     if (mRequestCode[0] == requestNo && functionNo == 11) {
-                        ArrayList<PbTrendRecord> trendRecordArrayList = PbHQDataManager.getInstance().parseHQTrendData(jData, PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this));
+                        ArrayList<PbTrendRecord> trendRecordArrayList = PbHQDataManager.getInstance().parseHQTrendData(jData, PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this));
                         if (trendRecordArrayList != null) {
                             // Backup keeps the parsed records exactly as received. Source gets the
                             // same records, and its second entry may then be replaced by a merged
                             // copy.
-                            PbQHQiQuanDetailFragment.getTrendRecordsBackup(PbQHQiQuanDetailFragment.this).clear();
-                            PbQHQiQuanDetailFragment.getTrendRecordsBackup(PbQHQiQuanDetailFragment.this).addAll(trendRecordArrayList);
+                            PbQHQiQuanDetailFragment.accessOptionTrendRecords(PbQHQiQuanDetailFragment.this).clear();
+                            PbQHQiQuanDetailFragment.accessOptionTrendRecords(PbQHQiQuanDetailFragment.this).addAll(trendRecordArrayList);
 
-                            PbQHQiQuanDetailFragment.getTrendRecordsSource(PbQHQiQuanDetailFragment.this).clear();
-                            PbQHQiQuanDetailFragment.getTrendRecordsSource(PbQHQiQuanDetailFragment.this).addAll(trendRecordArrayList);
+                            PbQHQiQuanDetailFragment.accessMinuteTrendRecords(PbQHQiQuanDetailFragment.this).clear();
+                            PbQHQiQuanDetailFragment.accessMinuteTrendRecords(PbQHQiQuanDetailFragment.this).addAll(trendRecordArrayList);
                             // The merge needs both the leading record and the first regular
                             // record, so lists with 0 or 1 entries are left as parsed.
-                            if (PbQHQiQuanDetailFragment.getTrendRecordsSource(PbQHQiQuanDetailFragment.this).size() > 1) {
-                                PbTrendRecord tempTrendRecord = (PbTrendRecord) PbQHQiQuanDetailFragment.getTrendRecordsSource(PbQHQiQuanDetailFragment.this).get(0);
-                                PbTrendRecord firstData = (PbTrendRecord) PbQHQiQuanDetailFragment.getTrendRecordsSource(PbQHQiQuanDetailFragment.this).get(1);
+                            if (PbQHQiQuanDetailFragment.accessMinuteTrendRecords(PbQHQiQuanDetailFragment.this).size() > 1) {
+                                PbTrendRecord tempTrendRecord = (PbTrendRecord) PbQHQiQuanDetailFragment.accessMinuteTrendRecords(PbQHQiQuanDetailFragment.this).get(0);
+                                PbTrendRecord firstData = (PbTrendRecord) PbQHQiQuanDetailFragment.accessMinuteTrendRecords(PbQHQiQuanDetailFragment.this).get(1);
                                 PbTrendRecord newFirstData = new PbTrendRecord();
                                 // Record 1 is copied rather than edited in place. The backup list
                                 // holds the same object, so editing it would also change the
@@ -448,215 +448,215 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                                 newFirstData.amount = (long) (tempTrendRecord.amount + newFirstData.amount);
                                 // Only the source list receives the merged record. Backup still
                                 // holds the unmerged record 1.
-                                PbQHQiQuanDetailFragment.getTrendRecordsSource(PbQHQiQuanDetailFragment.this).set(1, newFirstData);
+                                PbQHQiQuanDetailFragment.accessMinuteTrendRecords(PbQHQiQuanDetailFragment.this).set(1, newFirstData);
                             }
                         }
-                        if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 2) {
-                            PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
-                            PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
-                        } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 20){
+                        if (PbQHQiQuanDetailFragment.this.viewType == 2) {
+                            PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                            PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
+                        } else if (PbQHQiQuanDetailFragment.this.viewType == 20){
                             // Period 20 shows several days. A trend response rebuilds the group
                             // list with today's backup as its only day, and the responses under
                             // request code 5 then append the earlier days.
-                            PbQHQiQuanDetailFragment.getTrendRecordGroups(PbQHQiQuanDetailFragment.this).clear();
+                            PbQHQiQuanDetailFragment.accessTrendRecordGroups(PbQHQiQuanDetailFragment.this).clear();
                             // A separate list is made so that later clear/addAll calls on the
                             // backup do not change this stored day.
-                            ArrayList<PbTrendRecord> newDay = new ArrayList<>(PbQHQiQuanDetailFragment.getTrendRecordsBackup(PbQHQiQuanDetailFragment.this).size());
-                            newDay.addAll(PbQHQiQuanDetailFragment.getTrendRecordsBackup(PbQHQiQuanDetailFragment.this));
-                            PbQHQiQuanDetailFragment.getTrendRecordGroups(PbQHQiQuanDetailFragment.this).add(newDay);
-                            PbQHQiQuanDetailFragment.callRefreshPager(PbQHQiQuanDetailFragment.this);
-                            PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
-                            PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
+                            ArrayList<PbTrendRecord> newDay = new ArrayList<>(PbQHQiQuanDetailFragment.accessOptionTrendRecords(PbQHQiQuanDetailFragment.this).size());
+                            newDay.addAll(PbQHQiQuanDetailFragment.accessOptionTrendRecords(PbQHQiQuanDetailFragment.this));
+                            PbQHQiQuanDetailFragment.accessTrendRecordGroups(PbQHQiQuanDetailFragment.this).add(newDay);
+                            PbQHQiQuanDetailFragment.this.requestTrendHistory();
+                            PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                            PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
                         } else {
                             // For the periods below, the trend data arriving sets bit 16. The
                             // K-line response sets bit 1, and the minute K-line views wait until
                             // both are set.
-                            if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 6) {
-                                PbQHQiQuanDetailFragment.callConvertTrendToKLine(PbQHQiQuanDetailFragment.this);
-                                PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 16);
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 8) {
-                                PbQHQiQuanDetailFragment.callSyncQuotes(PbQHQiQuanDetailFragment.this);
-                                PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 16);
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 11) {
-                                PbQHQiQuanDetailFragment.callUpdateNews(PbQHQiQuanDetailFragment.this);
-                                PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 16);
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 7) {
+                            if (PbQHQiQuanDetailFragment.this.viewType == 6) {
+                                PbQHQiQuanDetailFragment.accessConvertTrendToKLine(PbQHQiQuanDetailFragment.this);
+                                PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 16);
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 8) {
+                                PbQHQiQuanDetailFragment.this.aggregateFiveMinuteKLine();
+                                PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 16);
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 11) {
+                                PbQHQiQuanDetailFragment.this.aggregateSixtyMinuteKLine();
+                                PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 16);
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 7) {
                                 // Each period pairs a tab value with a K-line period code. The
                                 // pairs must stay as listed, because the K-line request and the
                                 // chart both use them.
-                                PbQHQiQuanDetailFragment.callSetTab(PbQHQiQuanDetailFragment.this, 3);
-                                PbQHQiQuanDetailFragment.callSetKLinePeriod(PbQHQiQuanDetailFragment.this, 8);
-                                PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 16);
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 15) {
-                                PbQHQiQuanDetailFragment.callSetTab(PbQHQiQuanDetailFragment.this, 10);
-                                PbQHQiQuanDetailFragment.callSetKLinePeriod(PbQHQiQuanDetailFragment.this, 12);
-                                PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 16);
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 9) {
-                                PbQHQiQuanDetailFragment.callSetTab(PbQHQiQuanDetailFragment.this, 15);
-                                PbQHQiQuanDetailFragment.callSetKLinePeriod(PbQHQiQuanDetailFragment.this, 6);
-                                PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 16);
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 10) {
-                                PbQHQiQuanDetailFragment.callSetTab(PbQHQiQuanDetailFragment.this, 30);
-                                PbQHQiQuanDetailFragment.callSetKLinePeriod(PbQHQiQuanDetailFragment.this, 9);
-                                PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 16);
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 12) {
-                                PbQHQiQuanDetailFragment.callSetTab(PbQHQiQuanDetailFragment.this, 120);
-                                PbQHQiQuanDetailFragment.callSetKLinePeriod(PbQHQiQuanDetailFragment.this, 11);
-                                PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 16);
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 13) {
-                                PbQHQiQuanDetailFragment.callSetTab(PbQHQiQuanDetailFragment.this, 240);
-                                PbQHQiQuanDetailFragment.callSetKLinePeriod(PbQHQiQuanDetailFragment.this, 10);
-                                PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 16);
+                                PbQHQiQuanDetailFragment.this.buildKLineRecords(3);
+                                PbQHQiQuanDetailFragment.this.buildPeriodKLine(8);
+                                PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 16);
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 15) {
+                                PbQHQiQuanDetailFragment.this.buildKLineRecords(10);
+                                PbQHQiQuanDetailFragment.this.buildPeriodKLine(12);
+                                PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 16);
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 9) {
+                                PbQHQiQuanDetailFragment.this.buildKLineRecords(15);
+                                PbQHQiQuanDetailFragment.this.buildPeriodKLine(6);
+                                PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 16);
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 10) {
+                                PbQHQiQuanDetailFragment.this.buildKLineRecords(30);
+                                PbQHQiQuanDetailFragment.this.buildPeriodKLine(9);
+                                PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 16);
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 12) {
+                                PbQHQiQuanDetailFragment.this.buildKLineRecords(120);
+                                PbQHQiQuanDetailFragment.this.buildPeriodKLine(11);
+                                PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 16);
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 13) {
+                                PbQHQiQuanDetailFragment.this.buildKLineRecords(240);
+                                PbQHQiQuanDetailFragment.this.buildPeriodKLine(10);
+                                PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 16);
                             }
-                            if (PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this) != null) {
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).resetKLineParam(false);
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this));
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
+                            if (PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this) != null) {
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).resetKLineParam(false);
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this));
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
                             }
                         }
                     } else if (mRequestCode[5] == requestNo && functionNo == 11) {
                         // Days from multi-day trend responses are kept only while period 20 is
                         // active. A null parse still adds an empty day, so the number of groups
                         // always matches the number of responses.
-                        if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 20) {
-                            ArrayList<PbTrendRecord> trendRecordArrayList = PbHQDataManager.getInstance().parseHQTrendData(jData, PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this));
+                        if (PbQHQiQuanDetailFragment.this.viewType == 20) {
+                            ArrayList<PbTrendRecord> trendRecordArrayList = PbHQDataManager.getInstance().parseHQTrendData(jData, PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this));
                             if (trendRecordArrayList == null){
                                 trendRecordArrayList = new ArrayList<>();
                             }
-                            PbQHQiQuanDetailFragment.getTrendRecordGroups(PbQHQiQuanDetailFragment.this).add(trendRecordArrayList);
+                            PbQHQiQuanDetailFragment.accessTrendRecordGroups(PbQHQiQuanDetailFragment.this).add(trendRecordArrayList);
                             // The pager is refreshed only while fewer than 5 day groups exist. The
                             // response that brings the count to 5 or more redraws only the trend
                             // frame.
-                            if (PbQHQiQuanDetailFragment.getTrendRecordGroups(PbQHQiQuanDetailFragment.this).size() < 5) {
-                                PbQHQiQuanDetailFragment.callRefreshPager(PbQHQiQuanDetailFragment.this);
+                            if (PbQHQiQuanDetailFragment.accessTrendRecordGroups(PbQHQiQuanDetailFragment.this).size() < 5) {
+                                PbQHQiQuanDetailFragment.this.requestTrendHistory();
                             }
 
-                            PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
-                            PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
+                            PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                            PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
                         }
                     } else if (mRequestCode[2] == requestNo && functionNo == 13) {
                         // Periods 2, 1 and 20 do not show K-lines, so a late K-line response is
                         // discarded without touching any list or flag.
-                        if ((PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 2)
-                                || (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 1)
-                                || (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 20)){
+                        if ((PbQHQiQuanDetailFragment.this.viewType == 2)
+                                || (PbQHQiQuanDetailFragment.this.viewType == 1)
+                                || (PbQHQiQuanDetailFragment.this.viewType == 20)){
                             return;
                         }
-                        PbLog.e("PbQiQuanDetailFragment","mViewType"+PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this));
+                        PbLog.e("PbQiQuanDetailFragment","mViewType"+PbQHQiQuanDetailFragment.this.viewType);
                         ArrayList<PbKLineRecord> kLineMainRecordArrayList = PbHQDataManager.getInstance().parseHQKLineData(jData);
                         if (kLineMainRecordArrayList != null) {
                             // A null parse leaves the previous K-line records in place. The deal
                             // list below behaves differently and is cleared first.
-                            PbQHQiQuanDetailFragment.getKLineRecords(PbQHQiQuanDetailFragment.this).clear();
-                            PbQHQiQuanDetailFragment.getKLineRecords(PbQHQiQuanDetailFragment.this).addAll(kLineMainRecordArrayList);
+                            PbQHQiQuanDetailFragment.accessKLineRecords(PbQHQiQuanDetailFragment.this).clear();
+                            PbQHQiQuanDetailFragment.accessKLineRecords(PbQHQiQuanDetailFragment.this).addAll(kLineMainRecordArrayList);
                         }
                         // Bit 1 records that K-line data has arrived. It is set even when parsing
                         // returned null.
-                        PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 1);
+                        PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 1);
 
-                        if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 6) {
-                            PbQHQiQuanDetailFragment.callRefreshChart(PbQHQiQuanDetailFragment.this);
-                        } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 8) {
-                            PbQHQiQuanDetailFragment.callRefreshChart(PbQHQiQuanDetailFragment.this);
-                        } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 11) {
-                            PbQHQiQuanDetailFragment.callRefreshChart(PbQHQiQuanDetailFragment.this);
-                        } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 14) {
-                            setOptionDataForKLine(PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecords(PbQHQiQuanDetailFragment.this));
-                        } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 3) {
-                            setOptionDataForKLine(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecords(PbQHQiQuanDetailFragment.this));
-                        } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 4) {
+                        if (PbQHQiQuanDetailFragment.this.viewType == 6) {
+                            PbQHQiQuanDetailFragment.this.requestStockTrend();
+                        } else if (PbQHQiQuanDetailFragment.this.viewType == 8) {
+                            PbQHQiQuanDetailFragment.this.requestStockTrend();
+                        } else if (PbQHQiQuanDetailFragment.this.viewType == 11) {
+                            PbQHQiQuanDetailFragment.this.requestStockTrend();
+                        } else if (PbQHQiQuanDetailFragment.this.viewType == 14) {
+                            setOptionDataForKLine(PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessKLineRecords(PbQHQiQuanDetailFragment.this));
+                        } else if (PbQHQiQuanDetailFragment.this.viewType == 3) {
+                            setOptionDataForKLine(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessKLineRecords(PbQHQiQuanDetailFragment.this));
+                        } else if (PbQHQiQuanDetailFragment.this.viewType == 4) {
                             // Period 4 keeps its own copy of the records in the main list, and
                             // period 5 keeps one in the secondary list. Their setters read those
                             // lists rather than the shared K-line list.
                             if (kLineMainRecordArrayList != null) {
-                                PbQHQiQuanDetailFragment.getKLineRecordsMain(PbQHQiQuanDetailFragment.this).clear();
-                                PbQHQiQuanDetailFragment.getKLineRecordsMain(PbQHQiQuanDetailFragment.this).addAll(kLineMainRecordArrayList);
+                                PbQHQiQuanDetailFragment.accessKLineRecordsMain(PbQHQiQuanDetailFragment.this).clear();
+                                PbQHQiQuanDetailFragment.accessKLineRecordsMain(PbQHQiQuanDetailFragment.this).addAll(kLineMainRecordArrayList);
                             }
-                            setOptionDataForWeekKLine(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecordsMain(PbQHQiQuanDetailFragment.this));
-                        } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 5) {
+                            setOptionDataForWeekKLine(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessKLineRecordsMain(PbQHQiQuanDetailFragment.this));
+                        } else if (PbQHQiQuanDetailFragment.this.viewType == 5) {
                             if (kLineMainRecordArrayList != null) {
-                                PbQHQiQuanDetailFragment.getKLineRecordsSecondary(PbQHQiQuanDetailFragment.this).clear();
-                                PbQHQiQuanDetailFragment.getKLineRecordsSecondary(PbQHQiQuanDetailFragment.this).addAll(kLineMainRecordArrayList);
+                                PbQHQiQuanDetailFragment.accessHistoryKLineRecords(PbQHQiQuanDetailFragment.this).clear();
+                                PbQHQiQuanDetailFragment.accessHistoryKLineRecords(PbQHQiQuanDetailFragment.this).addAll(kLineMainRecordArrayList);
                             }
-                            setOptionDataForMonthKLine(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecordsSecondary(PbQHQiQuanDetailFragment.this));
-                        } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 7
-                                || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 15
-                                || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 9
-                                || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 10
-                                || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 12
-                                || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 13) {
-                            PbQHQiQuanDetailFragment.callRefreshChart(PbQHQiQuanDetailFragment.this);
+                            setOptionDataForMonthKLine(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessHistoryKLineRecords(PbQHQiQuanDetailFragment.this));
+                        } else if (PbQHQiQuanDetailFragment.this.viewType == 7
+                                || PbQHQiQuanDetailFragment.this.viewType == 15
+                                || PbQHQiQuanDetailFragment.this.viewType == 9
+                                || PbQHQiQuanDetailFragment.this.viewType == 10
+                                || PbQHQiQuanDetailFragment.this.viewType == 12
+                                || PbQHQiQuanDetailFragment.this.viewType == 13) {
+                            PbQHQiQuanDetailFragment.this.requestStockTrend();
                         }
 
                         // 0x11 equals 17, so this test needs both bit 1 and bit 16. Any other bits
                         // may also be set. Periods 3, 4, 5 and 14 redraw without waiting for the
                         // trend flag.
-                        if (((PbQHQiQuanDetailFragment.getFlagBits(PbQHQiQuanDetailFragment.this) & 0x11) == 17
-                                || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 3
-                                || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 4
-                                || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 5
-                                || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 14)
-                                && PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this) != null) {
+                        if (((PbQHQiQuanDetailFragment.accessDataFlags(PbQHQiQuanDetailFragment.this) & 0x11) == 17
+                                || PbQHQiQuanDetailFragment.this.viewType == 3
+                                || PbQHQiQuanDetailFragment.this.viewType == 4
+                                || PbQHQiQuanDetailFragment.this.viewType == 5
+                                || PbQHQiQuanDetailFragment.this.viewType == 14)
+                                && PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this) != null) {
                             // Period 14 charts the compare record. All other periods chart the
                             // main stock record.
-                            if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 14) {
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).resetKLineParam(false);
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
+                            if (PbQHQiQuanDetailFragment.this.viewType == 14) {
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).resetKLineParam(false);
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
                             } else {
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).resetKLineParam(false);
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this));
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).resetKLineParam(false);
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this));
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
                             }
                         }
                     } else if (mRequestCode[3] == requestNo && functionNo == 12) {
                         ArrayList<PbDealRecord> dealDataMain = PbHQDataManager.getInstance().parseHQDetailData(jData);
                         // The deal list is cleared before the null check, so a failed parse leaves
                         // it empty rather than stale.
-                        PbQHQiQuanDetailFragment.getDealRecords(PbQHQiQuanDetailFragment.this).clear();
+                        PbQHQiQuanDetailFragment.accessDealRecords(PbQHQiQuanDetailFragment.this).clear();
                         if (dealDataMain != null) {
-                            PbQHQiQuanDetailFragment.getDealRecords(PbQHQiQuanDetailFragment.this).addAll(dealDataMain);
+                            PbQHQiQuanDetailFragment.accessDealRecords(PbQHQiQuanDetailFragment.this).addAll(dealDataMain);
                         }
 
-                        if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 2) {
-                            PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
+                        if (PbQHQiQuanDetailFragment.this.viewType == 2) {
+                            PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
                         }
-                        if (PbQHQiQuanDetailFragment.getInfoTabIndex(PbQHQiQuanDetailFragment.this) == 0) {
+                        if (PbQHQiQuanDetailFragment.accessCurrentTabIndex(PbQHQiQuanDetailFragment.this) == 0) {
                             // The filtered list is limited by pageSize, which is 20 unless
                             // changed.
-                            ArrayList<PbCJListData> cjListDataArrayList = PbHQDataManager.getInstance().getFilterDealList(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getDealRecords(PbQHQiQuanDetailFragment.this), pageSize);
-                            PbQHQiQuanDetailFragment.getCJListData(PbQHQiQuanDetailFragment.this).clear();
+                            ArrayList<PbCJListData> cjListDataArrayList = PbHQDataManager.getInstance().getFilterDealList(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessDealRecords(PbQHQiQuanDetailFragment.this), pageSize);
+                            PbQHQiQuanDetailFragment.accessCJListData(PbQHQiQuanDetailFragment.this).clear();
                             if (cjListDataArrayList != null) {
-                                PbQHQiQuanDetailFragment.getCJListData(PbQHQiQuanDetailFragment.this).addAll(cjListDataArrayList);
+                                PbQHQiQuanDetailFragment.accessCJListData(PbQHQiQuanDetailFragment.this).addAll(cjListDataArrayList);
                             }
-                            PbQHQiQuanDetailFragment.getMxView(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getCJListData(PbQHQiQuanDetailFragment.this));
+                            PbQHQiQuanDetailFragment.accessMxView(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessCJListData(PbQHQiQuanDetailFragment.this));
                         }
                     } else if (mRequestCode[4] == requestNo && functionNo == 11) {
                         // Request code 4 carries trend data for the compare record as well as
                         // extra K-lines. The two are told apart by function number, 11 for trend
                         // and 13 for K-line.
-                        ArrayList<PbTrendRecord> trendRecordArrayList = PbHQDataManager.getInstance().parseHQTrendData(jData, PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                        ArrayList<PbTrendRecord> trendRecordArrayList = PbHQDataManager.getInstance().parseHQTrendData(jData, PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
                         if (trendRecordArrayList != null) {
-                            PbQHQiQuanDetailFragment.getTrendRecords(PbQHQiQuanDetailFragment.this).clear();
-                            PbQHQiQuanDetailFragment.getTrendRecords(PbQHQiQuanDetailFragment.this).addAll(trendRecordArrayList);
+                            PbQHQiQuanDetailFragment.accessTrendRecords(PbQHQiQuanDetailFragment.this).clear();
+                            PbQHQiQuanDetailFragment.accessTrendRecords(PbQHQiQuanDetailFragment.this).addAll(trendRecordArrayList);
                         }
 
-                        if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 2) {
-                            PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
+                        if (PbQHQiQuanDetailFragment.this.viewType == 2) {
+                            PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
                         }
                     } else if (mRequestCode[4] == requestNo && functionNo == 13) {
-                        if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 2){
+                        if (PbQHQiQuanDetailFragment.this.viewType == 2){
                             return;
                         }
                         ArrayList<PbKLineRecord> moreRecords = PbHQDataManager.getInstance().parseHQKLineData(jData);
                         // Extra K-lines are passed on even when the parse gave null. After that,
                         // further loading is turned off and refresh is turned back on, but only
                         // when a K-line frame exists.
-                        PbQHQiQuanDetailFragment.callShowKLineList(PbQHQiQuanDetailFragment.this, moreRecords);
-                        if (PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this) != null) {
-                            PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
-                            PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).setCanRequestMoreKLineData(false);
-                            PbQHQiQuanDetailFragment.setRefreshEnabled(PbQHQiQuanDetailFragment.this, true);
+                        PbQHQiQuanDetailFragment.this.dispatchKLineData(moreRecords);
+                        if (PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this) != null) {
+                            PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
+                            PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).setCanRequestMoreKLineData(false);
+                            PbQHQiQuanDetailFragment.accessSetCanRequestKLineHistory(PbQHQiQuanDetailFragment.this, true);
                         }
                     }
                     break;
@@ -669,19 +669,19 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                     int reservId = packetBundle.getInt("reservId");
                     JSONObject packetData = (JSONObject) packetBundle.get("jData");
                     if (functionNO == 56005) {
-                        ((PbBaseActivity) PbQHQiQuanDetailFragment.getActivityForHq(PbQHQiQuanDetailFragment.this)).processPopWindow(packetData, reservId);
-                        PbQHQiQuanDetailFragment.callOnHqResponse(PbQHQiQuanDetailFragment.this, reservId, packetData);
-                        PbQHQiQuanDetailFragment.callOnServerPacket(PbQHQiQuanDetailFragment.this, reservId, packetData);
+                        ((PbBaseActivity) PbQHQiQuanDetailFragment.accessContextActivity(PbQHQiQuanDetailFragment.this)).processPopWindow(packetData, reservId);
+                        PbQHQiQuanDetailFragment.this.onContractPush(reservId, packetData);
+                        PbQHQiQuanDetailFragment.this.refreshOnEntrustUpdate(reservId, packetData);
                     } else if (functionNO == 56006) {
-                        PbQHQiQuanDetailFragment.callOnHqResponse(PbQHQiQuanDetailFragment.this, reservId, packetData);
+                        PbQHQiQuanDetailFragment.this.onContractPush(reservId, packetData);
                     } else if (functionNO == 56004) {
                         int sdata = PbSTD.StringToInt(packetData.getAsString("223"));
                         // Only values 1, 3 and 5 of field "223" are forwarded. Any other value,
                         // and any unparsable one, is ignored.
                         if (sdata == 1 || sdata == 3 || sdata == 5)
-                            PbQHQiQuanDetailFragment.callOnHqResponse(PbQHQiQuanDetailFragment.this, reservId, packetData);
+                            PbQHQiQuanDetailFragment.this.onContractPush(reservId, packetData);
                     } else if (functionNO == 56014) {
-                        PbQHQiQuanDetailFragment.callOnHqResponse(PbQHQiQuanDetailFragment.this, reservId, packetData);
+                        PbQHQiQuanDetailFragment.this.onContractPush(reservId, packetData);
                     } else if (functionNO == 17) {
                         updateView();
                     } else {
@@ -690,105 +690,105 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                         // for this market and contract. Otherwise this part is skipped, and the
                         // compare-record part still runs.
                         if (PbHQDataManager.getInstance().getHQData_QHQQ().getData(tmpRecord,
-                                PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this).MarketID, PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this).ContractID, false)) {
+                                PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this).MarketID, PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this).ContractID, false)) {
 
                             // Data is copied into the existing record object rather than replacing
                             // it, because other views hold references to that object.
-                            PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this).copyData(tmpRecord);
-                            PbQHQiQuanDetailFragment.callSetFragmentData(PbQHQiQuanDetailFragment.this);
-                            PbQHQiQuanDetailFragment.callRefreshBars(PbQHQiQuanDetailFragment.this);
+                            PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this).copyData(tmpRecord);
+                            PbQHQiQuanDetailFragment.accessSetFragmentData(PbQHQiQuanDetailFragment.this);
+                            PbQHQiQuanDetailFragment.this.notifyHqPush();
 
-                            if (PbQHQiQuanDetailFragment.getStockDetailListener(PbQHQiQuanDetailFragment.this) != null) {
-                                PbQHQiQuanDetailFragment.getStockDetailListener(PbQHQiQuanDetailFragment.this).updateStockData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this));
+                            if (PbQHQiQuanDetailFragment.accessDetailFragmentListener(PbQHQiQuanDetailFragment.this) != null) {
+                                PbQHQiQuanDetailFragment.accessDetailFragmentListener(PbQHQiQuanDetailFragment.this).updateStockData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this));
                             }
 
                             setOptionDataForDeal(tmpRecord, true);
 
-                            if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 1) {
-                                if (PbQHQiQuanDetailFragment.getGainLossView(PbQHQiQuanDetailFragment.this) != null) {
-                                    PbQHQiQuanDetailFragment.getGainLossView(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                            if (PbQHQiQuanDetailFragment.this.viewType == 1) {
+                                if (PbQHQiQuanDetailFragment.accessGainLossView(PbQHQiQuanDetailFragment.this) != null) {
+                                    PbQHQiQuanDetailFragment.accessGainLossView(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
                                 }
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 2) {
-                                if (PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this) != null) {
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 2) {
+                                if (PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this) != null) {
                                     setOptionDataForTLine(tmpRecord, true);
                                     setOptionDataForTDetail(tmpRecord, true);
-                                    PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
-                                    PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
+                                    PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                                    PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
                                 }
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 20) {
-                                if (PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this) != null) {
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 20) {
+                                if (PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this) != null) {
                                     setOptionDataForTLine(tmpRecord, true);
                                     setOptionDataForTDetail(tmpRecord, true);
 
-                                    if (PbQHQiQuanDetailFragment.getTrendRecordGroups(PbQHQiQuanDetailFragment.this) != null && PbQHQiQuanDetailFragment.getTrendRecordGroups(PbQHQiQuanDetailFragment.this).size() > 0) {
-                                        ArrayList<PbTrendRecord> newDay = new ArrayList<>(PbQHQiQuanDetailFragment.getTrendRecordsBackup(PbQHQiQuanDetailFragment.this).size());
-                                        newDay.addAll(PbQHQiQuanDetailFragment.getTrendRecordsBackup(PbQHQiQuanDetailFragment.this));
+                                    if (PbQHQiQuanDetailFragment.accessTrendRecordGroups(PbQHQiQuanDetailFragment.this) != null && PbQHQiQuanDetailFragment.accessTrendRecordGroups(PbQHQiQuanDetailFragment.this).size() > 0) {
+                                        ArrayList<PbTrendRecord> newDay = new ArrayList<>(PbQHQiQuanDetailFragment.accessOptionTrendRecords(PbQHQiQuanDetailFragment.this).size());
+                                        newDay.addAll(PbQHQiQuanDetailFragment.accessOptionTrendRecords(PbQHQiQuanDetailFragment.this));
                                         // The first group is today. It is swapped for a fresh copy
                                         // of the backup, which keeps the earlier days in place.
                                         // This happens only when at least one group exists.
-                                        PbQHQiQuanDetailFragment.getTrendRecordGroups(PbQHQiQuanDetailFragment.this).remove(0);
-                                        PbQHQiQuanDetailFragment.getTrendRecordGroups(PbQHQiQuanDetailFragment.this).add(0, newDay);
+                                        PbQHQiQuanDetailFragment.accessTrendRecordGroups(PbQHQiQuanDetailFragment.this).remove(0);
+                                        PbQHQiQuanDetailFragment.accessTrendRecordGroups(PbQHQiQuanDetailFragment.this).add(0, newDay);
                                     }
-                                    PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
-                                    PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
+                                    PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                                    PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
                                 }
                             }else {
                                 // Minute K-lines only redraw fully once bits 0x11 are all set
                                 boolean refreshAll = true;
-                                if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 3) {
-                                    setOptionDataForKLine(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecords(PbQHQiQuanDetailFragment.this));
-                                } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 14) {
-                                    setOptionDataForKLine(PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecords(PbQHQiQuanDetailFragment.this));
-                                } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 3) {
-                                    setStockDataForTLine(PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this), true);
-                                } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 4) {
-                                    setOptionDataForWeekKLine(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecordsMain(PbQHQiQuanDetailFragment.this));
-                                } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 5) {
-                                    setOptionDataForMonthKLine(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecordsSecondary(PbQHQiQuanDetailFragment.this));
-                                } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 7
-                                        || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 15
-                                        || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 9
-                                        || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 10
-                                        || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 12
-                                        || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 13) {
+                                if (PbQHQiQuanDetailFragment.this.viewType == 3) {
+                                    setOptionDataForKLine(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessKLineRecords(PbQHQiQuanDetailFragment.this));
+                                } else if (PbQHQiQuanDetailFragment.this.viewType == 14) {
+                                    setOptionDataForKLine(PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessKLineRecords(PbQHQiQuanDetailFragment.this));
+                                } else if (PbQHQiQuanDetailFragment.this.viewType == 3) {
+                                    setStockDataForTLine(PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this), true);
+                                } else if (PbQHQiQuanDetailFragment.this.viewType == 4) {
+                                    setOptionDataForWeekKLine(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessKLineRecordsMain(PbQHQiQuanDetailFragment.this));
+                                } else if (PbQHQiQuanDetailFragment.this.viewType == 5) {
+                                    setOptionDataForMonthKLine(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessHistoryKLineRecords(PbQHQiQuanDetailFragment.this));
+                                } else if (PbQHQiQuanDetailFragment.this.viewType == 7
+                                        || PbQHQiQuanDetailFragment.this.viewType == 15
+                                        || PbQHQiQuanDetailFragment.this.viewType == 9
+                                        || PbQHQiQuanDetailFragment.this.viewType == 10
+                                        || PbQHQiQuanDetailFragment.this.viewType == 12
+                                        || PbQHQiQuanDetailFragment.this.viewType == 13) {
                                     // Here the whole flag value must equal 17. Any extra bit
                                     // beyond 1 and 16 also holds back the full redraw.
-                                    if (PbQHQiQuanDetailFragment.getFlagBits(PbQHQiQuanDetailFragment.this) != 17) {
+                                    if (PbQHQiQuanDetailFragment.accessDataFlags(PbQHQiQuanDetailFragment.this) != 17) {
                                         refreshAll = false;
                                     } else {
-                                        setOptionDataForMinKLine(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecordsWeek(PbQHQiQuanDetailFragment.this));
+                                        setOptionDataForMinKLine(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessKLineMinList(PbQHQiQuanDetailFragment.this));
                                     }
-                                } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 6
-                                        || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 8
-                                        || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 11) {
-                                    if (PbQHQiQuanDetailFragment.getFlagBits(PbQHQiQuanDetailFragment.this) != 17) {
+                                } else if (PbQHQiQuanDetailFragment.this.viewType == 6
+                                        || PbQHQiQuanDetailFragment.this.viewType == 8
+                                        || PbQHQiQuanDetailFragment.this.viewType == 11) {
+                                    if (PbQHQiQuanDetailFragment.accessDataFlags(PbQHQiQuanDetailFragment.this) != 17) {
                                         refreshAll = false;
                                     } else {
-                                        setOptionDataFor1MinKLine(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecords(PbQHQiQuanDetailFragment.this));
+                                        setOptionDataFor1MinKLine(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessKLineRecords(PbQHQiQuanDetailFragment.this));
                                     }
                                 }
                                 // updateData runs even when refreshAll is false, so the frame's
                                 // record stays current while the full redraw waits.
-                                if (PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this) != null) {
-                                    PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this));
+                                if (PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this) != null) {
+                                    PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this));
                                     if (refreshAll) {
-                                        PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
+                                        PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
                                     }
                                 }
                             }
-                            if (PbQHQiQuanDetailFragment.getInfoTabIndex(PbQHQiQuanDetailFragment.this) == 0) {
+                            if (PbQHQiQuanDetailFragment.accessCurrentTabIndex(PbQHQiQuanDetailFragment.this) == 0) {
                                 // The deal list is refiltered only when more than one deal record
                                 // exists. Otherwise the view is refreshed with the list it already
                                 // had.
-                                if (PbQHQiQuanDetailFragment.getDealRecords(PbQHQiQuanDetailFragment.this).size() > 1) {
+                                if (PbQHQiQuanDetailFragment.accessDealRecords(PbQHQiQuanDetailFragment.this).size() > 1) {
                                     ArrayList<PbCJListData> dealList = PbHQDataManager.getInstance().getFilterDealList(
-                                            PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getDealRecords(PbQHQiQuanDetailFragment.this), pageSize);
+                                            PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessDealRecords(PbQHQiQuanDetailFragment.this), pageSize);
                                     if (dealList != null) {
-                                        PbQHQiQuanDetailFragment.getCJListData(PbQHQiQuanDetailFragment.this).clear();
-                                        PbQHQiQuanDetailFragment.getCJListData(PbQHQiQuanDetailFragment.this).addAll(dealList);
+                                        PbQHQiQuanDetailFragment.accessCJListData(PbQHQiQuanDetailFragment.this).clear();
+                                        PbQHQiQuanDetailFragment.accessCJListData(PbQHQiQuanDetailFragment.this).addAll(dealList);
                                     }
                                 }
-                                PbQHQiQuanDetailFragment.getMxView(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getCJListData(PbQHQiQuanDetailFragment.this));
+                                PbQHQiQuanDetailFragment.accessMxView(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessCJListData(PbQHQiQuanDetailFragment.this));
                             }
 
                         }
@@ -797,36 +797,36 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                         // The compare record is loaded from the cache using the option record's
                         // stock market and code. If the option record is null or the cache has no
                         // data, the else branch calls updateView instead.
-                        if (PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this).OptionRecord != null
+                        if (PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this).OptionRecord != null
                                 && PbHQDataManager.getInstance().getHQData_QHQQ().getBiaoDiData(tmpRecord2,
-                                PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this).OptionRecord.StockMarket, PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this).OptionRecord.StockCode, false)) {
+                                PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this).OptionRecord.StockMarket, PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this).OptionRecord.StockCode, false)) {
 
                             // Copied in place for the same reason as the main record. The
                             // gain/loss, trend and pankou views read this object.
-                            PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this).copyData(tmpRecord2);
+                            PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this).copyData(tmpRecord2);
 
-                            PbQHQiQuanDetailFragment.callSetFragmentData(PbQHQiQuanDetailFragment.this);
+                            PbQHQiQuanDetailFragment.accessSetFragmentData(PbQHQiQuanDetailFragment.this);
 
-                            if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 1) {
-                                if (PbQHQiQuanDetailFragment.getGainLossView(PbQHQiQuanDetailFragment.this) != null) {
-                                    PbQHQiQuanDetailFragment.getGainLossView(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                            if (PbQHQiQuanDetailFragment.this.viewType == 1) {
+                                if (PbQHQiQuanDetailFragment.accessGainLossView(PbQHQiQuanDetailFragment.this) != null) {
+                                    PbQHQiQuanDetailFragment.accessGainLossView(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
                                 }
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 2) {
-                                setStockDataForTLine(PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this), true);
-                                PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
-                                PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 14) {
-                                setStockDataForTLine(PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this), true);
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 2) {
+                                setStockDataForTLine(PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this), true);
+                                PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                                PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 14) {
+                                setStockDataForTLine(PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this), true);
                                 // Period 14 charts the compare record, so its K-line frame is
                                 // refreshed here with that record.
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
                             }
 
                             // The pankou view shows both records and is updated only while info
                             // tab 1 is selected.
-                            if (PbQHQiQuanDetailFragment.getInfoTabIndex(PbQHQiQuanDetailFragment.this) == 1) {
-                                mPankou.updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                            if (PbQHQiQuanDetailFragment.accessCurrentTabIndex(PbQHQiQuanDetailFragment.this) == 1) {
+                                mPankou.updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
                             }
                         } else {
                             updateView();
@@ -1854,7 +1854,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                       info.setNewsID(String.valueOf(category.get("ID")));
                       // Each parsed item is appended to the list; existing entries are not cleared
                       // first.
-                      PbQHQiQuanDetailFragment.getNewsList(PbQHQiQuanDetailFragment.this).add(info);
+                      PbQHQiQuanDetailFragment.accessNewsList(PbQHQiQuanDetailFragment.this).add(info);
 
                     }
                     // Message -1 tells the handler to refresh the news list on the UI thread.

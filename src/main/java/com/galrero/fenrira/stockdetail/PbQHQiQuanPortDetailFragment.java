@@ -363,7 +363,7 @@ public class PbQHQiQuanPortDetailFragment extends PbHQDetailComFragment
     public void createTrendViewIfNull() {
         if (mActivity == null) return;
         if (mTrendLineView == null) {
-            mTrendLineView = new PbFFTrendFrameForQQ(mActivity, getTrendDataSource(), getTrendFrameMode());
+            mTrendLineView = new PbFFTrendFrameForQQ(mActivity, getTrendDataSource(), getBiaodiTrendData());
             mTrendLineView.setOnCallBackListener(ipTrendData);
             mTrendLineView.onSwitchOver(getArguments());
             mTrendLineView.setActivityContext(getActivity());
