@@ -910,7 +910,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessRequestDetailData(PbQHQiQuanDetailFragment fragment) {
-        fragment.requestDetailData();
+        fragment.requestTickData();
     }
 
     public static PbQhDetailNewsView accessNewsView(PbQHQiQuanDetailFragment fragment) {
@@ -918,15 +918,15 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessRequestKLineData(PbQHQiQuanDetailFragment fragment) {
-        fragment.requestKLineData();
+        fragment.requestKLineHistory();
     }
 
     public static void accessRequestHistoryData(PbQHQiQuanDetailFragment fragment, int i) {
-        fragment.requestHistoryData(i);
+        fragment.requestHistoryKLine(i);
     }
 
     public static void accessRequestMinuteKLine(PbQHQiQuanDetailFragment fragment, int i) {
-        fragment.requestMinuteKLine(i);
+        fragment.requestOptionHistory(i);
     }
 
     public static PbKLineFrame accessKLineFrame(PbQHQiQuanDetailFragment fragment) {
@@ -938,7 +938,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessRefreshKLineView(PbQHQiQuanDetailFragment fragment) {
-        fragment.refreshKLineView();
+        fragment.refreshChartData();
     }
 
     public static ArrayList accessHistoryKLineRecords(PbQHQiQuanDetailFragment fragment) {
@@ -970,7 +970,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessUpdateKLineRecords(PbQHQiQuanDetailFragment fragment, ArrayList list) {
-        fragment.updateKLineRecords(list);
+        fragment.dispatchKLineData(list);
     }
 
     public static boolean accessCanRequestKLineHistory(PbQHQiQuanDetailFragment fragment) {
@@ -990,11 +990,11 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessProcessHQReply(PbQHQiQuanDetailFragment fragment, int i, JSONObject object) {
-        fragment.processHQReply(i, object);
+        fragment.refreshOnEntrustUpdate(i, object);
     }
 
     public static void accessProcessKLineReply(PbQHQiQuanDetailFragment fragment, int i, JSONObject object) {
-        fragment.processKLineReply(i, object);
+        fragment.onContractPush(i, object);
     }
 
     public static void accessSetFragmentData(PbQHQiQuanDetailFragment fragment) {
@@ -1002,7 +1002,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessRequestQuote(PbQHQiQuanDetailFragment fragment) {
-        fragment.requestQuote();
+        fragment.subscribeQuote();
     }
 
     public static PbOnStockDetailFragmentListener accessDetailFragmentListener(PbQHQiQuanDetailFragment fragment) {
@@ -1031,7 +1031,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessSwitchViewType(PbQHQiQuanDetailFragment fragment, int i) {
-        fragment.switchViewType(i);
+        fragment.selectTrendKlineRadio(i);
     }
 
     private void onHintClick(View view) {
@@ -1045,7 +1045,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     private void onReloadQuote() {
         // Quote data is reloaded first, then the detail screen is cleared, and only then is the
         // view redrawn. Redrawing earlier would show stale values.
-        reloadQuoteData();
+        reloadStockData();
         clearDetailScreen(false);
         updateView();
     }
@@ -1176,7 +1176,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessHandleTouchEvent(PbQHQiQuanDetailFragment fragment, MotionEvent event, boolean z) {
-        fragment.handleTouchEvent(event, z);
+        fragment.handleLineLongPress(event, z);
     }
 
     public static int accessCurrentPage(PbQHQiQuanDetailFragment fragment) {
@@ -1200,7 +1200,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static PbQuickTradePopWindow accessQuickTradePopWindow(PbQHQiQuanDetailFragment fragment) {
-        return fragment.getQuickTradePopWindow();
+        return fragment.getQuickTradeWindow();
     }
 
     public static ArrayList accessTrendRecordGroups(PbQHQiQuanDetailFragment fragment) {
@@ -1212,7 +1212,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessRefreshTrendView(PbQHQiQuanDetailFragment fragment) {
-        fragment.refreshTrendView();
+        fragment.refreshChartData();
     }
 
     public static Activity accessContextActivity(PbQHQiQuanDetailFragment fragment) {
@@ -2379,15 +2379,15 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         miniKLineView = (PbMiniKLineView) rootView.findViewById(R.id.ind_detail_qhxh_bottom_minikline);
         bottomBarView2.setClickable(true);
 
-        bottomBarView2.setOnClickListener(view -> onCloseClick(view));
+        bottomBarView2.setOnClickListener(view -> onBottomCloseClick(view));
 
         bindLineTradeWindow();
 
         lineButton = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_line);
-        lineButton.setOnClickListener(view -> onRefreshClick(view));
+        lineButton.setOnClickListener(view -> onLineTradeClick(view));
 
         conditionLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_more);
-        conditionLayout.setOnClickListener(view -> onShareClick(view));
+        conditionLayout.setOnClickListener(view -> onHintClick(view));
 
         addSelfStockLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_self);
         delSelfButton = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_del_self);
@@ -2544,22 +2544,22 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             @Override
             public void onQueryLineTradeOver() {
                 // Both the query-finished and data-changed callbacks trigger the same refresh.
-                callRefreshNews(PbQHQiQuanDetailFragment.this);
+                accessRefreshTrendView(PbQHQiQuanDetailFragment.this);
             }
 
             @Override
             public void onDataChange() {
-                callRefreshNews(PbQHQiQuanDetailFragment.this);
+                accessRefreshTrendView(PbQHQiQuanDetailFragment.this);
             }
 
             @Override
             public void showTradeLineWindow(boolean isShow) {
-                callSetUntriggered(PbQHQiQuanDetailFragment.this, isShow);
+                accessSetLineTradeEditMode(PbQHQiQuanDetailFragment.this, isShow);
             }
 
             @Override
             public PbStockRecord getStockRecord() {
-                return getStockRecord3(PbQHQiQuanDetailFragment.this);
+                return accessStockRecord(PbQHQiQuanDetailFragment.this);
             }
         });
 
@@ -2629,47 +2629,47 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 // The early return skips relayout when the measured height equals the stored
                 // value, so repeated layout passes with an unchanged height do not reset the
                 // flipper's layout params each time.
-                int height = getLoadingView(PbQHQiQuanDetailFragment.this).getHeight();
-                if (getRequestIndex(PbQHQiQuanDetailFragment.this) == height) {
+                int height = accessContentView(PbQHQiQuanDetailFragment.this).getHeight();
+                if (accessDetailHeight(PbQHQiQuanDetailFragment.this) == height) {
                     return;
                 }
                 // The new height is stored before computing the flipper height, and the
                 // non-period-1 branch below subtracts panel heights from this stored value, not
                 // from the live view.
-                setRequestIndex(PbQHQiQuanDetailFragment.this, height);
-                ViewGroup.LayoutParams layoutParams = getContentFlipper(PbQHQiQuanDetailFragment.this).getLayoutParams();
+                accessSetDetailHeight(PbQHQiQuanDetailFragment.this, height);
+                ViewGroup.LayoutParams layoutParams = contentFlipper.getLayoutParams();
                 // Period type 1 sizes the flipper from the measured gain/loss view; every other
                 // type gives it whatever height remains after the surrounding panels.
-                if (getPeriodType(PbQHQiQuanDetailFragment.this) == 1) {
+                if (viewType == 1) {
                     // measure(0, 0) passes UNSPECIFIED specs for both dimensions, so the measured
                     // height is the view's natural content height, not one clipped to its parent.
-                    getGainLossView(PbQHQiQuanDetailFragment.this).measure(0, 0);
-                    int measuredHeight = getGainLossView(PbQHQiQuanDetailFragment.this).getMeasuredHeight();
+                    accessGainLossView(PbQHQiQuanDetailFragment.this).measure(0, 0);
+                    int measuredHeight = accessGainLossView(PbQHQiQuanDetailFragment.this).getMeasuredHeight();
                     // Zero means no height has been cached yet, so the first measurement is kept
                     // and later layout changes reuse it instead of measuring again.
-                    if (getPageIndex(PbQHQiQuanDetailFragment.this) == 0) {
-                        setPageIndex(PbQHQiQuanDetailFragment.this, measuredHeight);
+                    if (accessGainLossHeight(PbQHQiQuanDetailFragment.this) == 0) {
+                        accessSetGainLossHeight(PbQHQiQuanDetailFragment.this, measuredHeight);
                     }
                     // The cached height is applied only while the bottom list has a positive
                     // height; otherwise the flipper keeps its current layout params height.
-                    if (getGainLossView(PbQHQiQuanDetailFragment.this).getBottomLvHeight() > 0) {
-                        layoutParams.height = getPageIndex(PbQHQiQuanDetailFragment.this);
+                    if (accessGainLossView(PbQHQiQuanDetailFragment.this).getBottomLvHeight() > 0) {
+                        layoutParams.height = accessGainLossHeight(PbQHQiQuanDetailFragment.this);
                     }
                 } else {
-                    int topPanelHeight = getTopPanelView(PbQHQiQuanDetailFragment.this).getHeight();
-                    int bottomPanelHeight = getBottomPanelView(PbQHQiQuanDetailFragment.this).getHeight();
-                    int quickTradeHeight = getQuickTradeView(PbQHQiQuanDetailFragment.this).getHeight();
-                    int searchPanelHeight = getSearchPanelView(PbQHQiQuanDetailFragment.this).getHeight();
-                    int panelHeight = getPanelLayout(PbQHQiQuanDetailFragment.this).getHeight();
+                    int topPanelHeight = headerView.getHeight();
+                    int bottomPanelHeight = bottomBarView2.getHeight();
+                    int quickTradeHeight = accessBottomBarLayout(PbQHQiQuanDetailFragment.this).getHeight();
+                    int searchPanelHeight = accessLineTradeSaveView(PbQHQiQuanDetailFragment.this).getHeight();
+                    int panelHeight = accessHeaderLayout(PbQHQiQuanDetailFragment.this).getHeight();
                     // Remaining height is the stored height minus five panels, e.g. 1800 - 120 -
                     // 150 - 200 - 80 - 100 = 1150 pixels; the result is not clamped, so a value
                     // below zero can reach setLayoutParams.
-                    layoutParams.height = getRequestIndex(PbQHQiQuanDetailFragment.this) - topPanelHeight - bottomPanelHeight
+                    layoutParams.height = accessDetailHeight(PbQHQiQuanDetailFragment.this) - topPanelHeight - bottomPanelHeight
                             - quickTradeHeight - searchPanelHeight - panelHeight;
                 }
                 // Layout params are reassigned so the flipper lays out again with the new height;
                 // changing the height field alone does not request a layout.
-                getContentFlipper(PbQHQiQuanDetailFragment.this).setLayoutParams(layoutParams);
+                contentFlipper.setLayoutParams(layoutParams);
             }
         });
     }
@@ -2828,7 +2828,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         }
         PbQHQiQuanDetailFragment fragment = this;
         // The data check calls refreshAll on this fragment when it fires.
-        optionDataCheck = new PbOptionBaseDataCheck(() -> fragment.refreshAll());
+        optionDataCheck = new PbOptionBaseDataCheck(() -> fragment.onReloadQuote());
     }
 
     public final void initFragmentView() {
@@ -2930,7 +2930,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // binding run, because both are used by them.
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_hq_detail_fragment_qh_qiquan, null);
         mPagerId = 801313;
-        mBaseHandler = detailHandler;
+        mBaseHandler = handler;
         initData2();
         initFragmentView();
         setFragmentData();
@@ -3346,8 +3346,8 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         }
         // Receivers are added on attach and all of them are removed in onDetach, so the two calls
         // stay paired.
-        addReceiver("tjd_triggered", (context1, intent) -> onQuoteBroadcast(context1, intent));
-        addReceiver("bind_complete", (context1, intent) -> onTradeBroadcast(context1, intent));
+        addReceiver("tjd_triggered", (context1, intent) -> onTjdTriggeredReceive(context1, intent));
+        addReceiver("bind_complete", (context1, intent) -> onTjdBindReceive(context1, intent));
     }
 
     @Override
@@ -3356,16 +3356,16 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         if (checkedId == R.id.rb_qq_ykfx) {
             //盈亏
             biaodiRadio.setText("标的");
-            selectViewType(1, true);
+            showViewType(1, true);
         } else if (checkedId == R.id.rb_qq_fenshi) {
             //分时
             biaodiRadio.setText("标的");
             // When coming from type 20, type 2 is selected with the second argument false. From
             // any other type, it is true.
             if (viewType != 20) {
-                selectViewType(2, true);
+                showViewType(2, true);
             } else {
-                selectViewType(2, false);
+                showViewType(2, false);
             }
         } else if (checkedId == R.id.rb_qq_rixian) {
             //日线
@@ -3375,9 +3375,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             if (viewType == 1
                     || viewType == 2
                     || viewType == 20) {
-                selectViewType(3, true);
+                showViewType(3, true);
             } else {
-                selectViewType(3, false);
+                showViewType(3, false);
             }
         } else if (checkedId == R.id.rb_qq_mingxi) {
             //明细
@@ -3423,9 +3423,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         } else if (i == R.id.btn_detail_bottom_del_self) {//删除自选
             showScreenPanel();
         } else if (i == R.id.btn_detail_bottom_self) {
-            clickSelfStock();
+            showConditionLayout();
         } else if (i == R.id.btn_detail_bottom_alert) {
-            clickAlert();
+            openAlertSettingIfEnabled();
         } else if (i == R.id.btn_detail_bottom_condition) {
             clickCondition();
         } else if (i == R.id.llayout_detail_qq_biaodi_tiaomu) {
@@ -3433,9 +3433,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         } else if (i == R.id.rb_qq_biaodi) {
             //切换标的
             if (viewType == 1 || viewType == 2 || viewType == 20) {
-                selectViewType(14, true);
+                showViewType(14, true);
             } else {
-                selectViewType(14, false);
+                showViewType(14, false);
             }
         }
     }
@@ -3452,7 +3452,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // When a dialog closes, this page registers itself again as the top page with its page id.
         // It then attaches its handler to the matching UI listener, if there is one.
         mPagerId = 801313;
-        mBaseHandler = pbHandler;
+        mBaseHandler = handler;
 
         PbUIManager.getInstance().registerTop(mPagerId);
         PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -3473,9 +3473,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     @Override
     public void onIconClick(int res, boolean isSelect) {
         if (res == R.id.img_public_head_line_trade) {//画线交易保存和取消
-            lineTradeWindow.saveLineTrade(this::resetUntriggeredState, false);
+            lineTradeWindow.saveLineTrade(this::onLineTradeDismiss, false);
         } else if (res == R.id.img_public_head_left_back) {
-            lineTradeWindow.saveLineTrade(this::onRequestRefresh, true);
+            lineTradeWindow.saveLineTrade(this::onBackAction, true);
         } else if (res == R.id.img_public_head_quick_trade) {
             setPanelHidden(isSelect);
         } else if (res == lineButton.getId() || res == 0) {
@@ -4038,8 +4038,8 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // Does nothing until a stock record exists and the fragment is attached to an activity.
         if (stockRecord != null && getActivity() != null) {
             systemBarEngine.setDetailStatusBarTint(stockRecord, 5);
-            updateTitleBar();
-            updateDetailViews();
+            refreshHeaderViews();
+            refreshDropdownViews();
         }
     }
 
@@ -4858,11 +4858,11 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 	{
 		private void scrollLine(int y, int offset, int distance)
 		{
-			getKLineFrame(PbQHQiQuanDetailFragment.this).onScrollLine(y, offset, 0);  // 滑动动画
+			accessKLineFrame(PbQHQiQuanDetailFragment.this).onScrollLine(y, offset, 0);  // 滑动动画
 		}
 		@Override
         public boolean onDoubleTap(MotionEvent event) {
-            callUpdateTitle(PbQHQiQuanDetailFragment.this);
+            launchLandscapeDetail();
             return super.onDoubleTap(event);
         }
 
@@ -4889,7 +4889,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             }
             // Inertial scrolling is skipped during long press mode and for non-K-line types. The
             // scroll animation is built lazily once.
-            if (!isInLongPressMode() && PbViewTools.isKLineViewType(getPeriodType(PbQHQiQuanDetailFragment.this))) {
+            if (!isInLongPressMode() && PbViewTools.isKLineViewType(viewType)) {
                 if (scrollAnimation == null) {
                     scrollAnimation = new PbScrollAnimation(
                             (y, d1, d2) ->
@@ -4905,16 +4905,16 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 		public void onLongPress(MotionEvent event) 
 		{
 			// Type 20 and active line edit or drag modes suppress the long press crosshair.
-			if(getPeriodType(PbQHQiQuanDetailFragment.this) == 20)
+			if(viewType == 20)
 			{
 			    return;
 			}
-			if(getLineTradeEditWindow(PbQHQiQuanDetailFragment.this).isEditMode() || getLineTradeEditWindow(PbQHQiQuanDetailFragment.this).isDragMode()) {
+			if(accessLineTradeWindow(PbQHQiQuanDetailFragment.this).isEditMode() || accessLineTradeWindow(PbQHQiQuanDetailFragment.this).isDragMode()) {
 				return;
 			} 
 			// Mode 2 marks long press mode. A later single tap on a K-line resets it to -1.
 			touch_mode = 2;
-			callOnTouchEvent(PbQHQiQuanDetailFragment.this, event, true);
+			accessHandleTouchEvent(PbQHQiQuanDetailFragment.this, event, true);
 			super.onLongPress(event);
 		}
 
@@ -4922,23 +4922,23 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 		public boolean onScroll(MotionEvent event, MotionEvent event1, float distanceX, float distanceY) 
 		{
 
-			if(getKLineFrame(PbQHQiQuanDetailFragment.this) == null)return false;
+			if(accessKLineFrame(PbQHQiQuanDetailFragment.this) == null)return false;
 			// Drag scrolling applies only to types 3 and 14, and only when mode 3 is set and the
 			// motion is mostly horizontal.
-			if(getPeriodType(PbQHQiQuanDetailFragment.this) != 3 && getPeriodType(PbQHQiQuanDetailFragment.this) != 14)
+			if(viewType != 3 && viewType != 14)
 			{
 				return false;
 			}
 			if (touch_mode == 3 && Math.abs(distanceX) > Math.abs(distanceY)) {
-				getKLineFrame(PbQHQiQuanDetailFragment.this).requestDisallowInterceptTouchEvent(true);
+				accessKLineFrame(PbQHQiQuanDetailFragment.this).requestDisallowInterceptTouchEvent(true);
 				// Refresh is disabled before it is triggered, so one drag cannot request more
 				// K-line data twice.
-				if(getKLineFrame(PbQHQiQuanDetailFragment.this).canRequestMoreKLineData() && isRefreshEnabled(PbQHQiQuanDetailFragment.this))
+				if(accessKLineFrame(PbQHQiQuanDetailFragment.this).canRequestMoreKLineData() && accessCanRequestKLineHistory(PbQHQiQuanDetailFragment.this))
 				{
-					setRefreshEnabled(PbQHQiQuanDetailFragment.this, false);
-					callOnRefresh(PbQHQiQuanDetailFragment.this);
+					accessSetCanRequestKLineHistory(PbQHQiQuanDetailFragment.this, false);
+					accessRequestKLineData(PbQHQiQuanDetailFragment.this);
 				}
-				getKLineFrame(PbQHQiQuanDetailFragment.this).onScrollLine(event1.getY(), distanceX, distanceY);  
+				accessKLineFrame(PbQHQiQuanDetailFragment.this).onScrollLine(event1.getY(), distanceX, distanceY);  
 			}
 			return super.onScroll(event, event1, distanceX, distanceY);
 		}
@@ -4952,16 +4952,16 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 		public boolean onSingleTapConfirmed(MotionEvent event) {
 			// On K-line types, the first tap after a long press only leaves long press mode. The
 			// tap is not passed to the line.
-			if(PbViewTools.isKLineViewType(getPeriodType(PbQHQiQuanDetailFragment.this))) {
+			if(PbViewTools.isKLineViewType(viewType)) {
 				if(touch_mode == 2) {
 					touch_mode = -1;
-					callOnTouchEvent(PbQHQiQuanDetailFragment.this, event, false);
+					accessHandleTouchEvent(PbQHQiQuanDetailFragment.this, event, false);
 					return false;
 				}
 			}
 
-			if (PbViewTools.isKLineViewType(getPeriodType(PbQHQiQuanDetailFragment.this))) {
-				getKLineFrame(PbQHQiQuanDetailFragment.this).onTouchLine(event);
+			if (PbViewTools.isKLineViewType(viewType)) {
+				accessKLineFrame(PbQHQiQuanDetailFragment.this).onTouchLine(event);
 			}
 
 			return false;

@@ -259,10 +259,10 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         // parseHQTrendData may return null. In that case the cached trend lists
                         // keep their previous contents and the views are redrawn with them.
                         ArrayList<PbTrendRecord> realtimeTrendRecords = PbHQDataManager.getInstance()
-                                .parseHQTrendData(jData, PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment));
+                                .parseHQTrendData(jData, PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment));
                         if (null != realtimeTrendRecords) {
-                            PbQiQuanDetaiLandscapelFragment.getTrendRecords(fragment).clear();
-                            PbQiQuanDetaiLandscapelFragment.getTrendRecords(fragment).addAll(realtimeTrendRecords);
+                            PbQiQuanDetaiLandscapelFragment.accessTrendRecords(fragment).clear();
+                            PbQiQuanDetaiLandscapelFragment.accessTrendRecords(fragment).addAll(realtimeTrendRecords);
 
                             // A second list is kept so the first point can be merged below without
                             // touching the list used for drawing.
@@ -305,47 +305,47 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             }
                         }
 
-                        if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 2) {
-                            PbQiQuanDetaiLandscapelFragment.getOptionLineTrendDrawer(fragment)
-                                    .updateData(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment),
-                                            PbQiQuanDetaiLandscapelFragment.getBasicStockRecord(fragment));
-                            PbQiQuanDetaiLandscapelFragment.getOptionLineTrendDrawer(fragment)
+                        if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 2) {
+                            PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
+                                    .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
+                                            PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
+                            PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
                                     .updateAllView(PbQiQuanDetaiLandscapelFragment.getBottomView(fragment));
-                        } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 20) {
-                            PbQiQuanDetaiLandscapelFragment.getTrendDaysList(fragment).clear();
+                        } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 20) {
+                            PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).clear();
                             ArrayList<PbTrendRecord> trendDay = new ArrayList<>(
-                                    PbQiQuanDetaiLandscapelFragment.getTrendRecords(fragment).size());
-                            trendDay.addAll(PbQiQuanDetaiLandscapelFragment.getTrendRecords(fragment));
-                            PbQiQuanDetaiLandscapelFragment.getTrendDaysList(fragment).add(trendDay);
-                            PbQiQuanDetaiLandscapelFragment.requestOptionLineTrend(fragment);
-                            PbQiQuanDetaiLandscapelFragment.getOptionLineTrendDrawer(fragment)
-                                    .updateData(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment),
-                                            PbQiQuanDetaiLandscapelFragment.getBasicStockRecord(fragment));
-                            PbQiQuanDetaiLandscapelFragment.getOptionLineTrendDrawer(fragment)
+                                    PbQiQuanDetaiLandscapelFragment.accessTrendRecords(fragment).size());
+                            trendDay.addAll(PbQiQuanDetaiLandscapelFragment.accessTrendRecords(fragment));
+                            PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).add(trendDay);
+                            PbQiQuanDetaiLandscapelFragment.callRequestTrendHistory(fragment);
+                            PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
+                                    .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
+                                            PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
+                            PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
                                     .updateAllView(PbQiQuanDetaiLandscapelFragment.getBottomView(fragment));
-                        } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 21) {
+                        } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 21) {
                             ArrayList<PbTrendRecord> trendDay = new ArrayList<>(
-                                    PbQiQuanDetaiLandscapelFragment.getTrendRecords(fragment));
-                            if (PbQiQuanDetaiLandscapelFragment.getTrendDaysList(fragment).size() > 0) {
-                                PbQiQuanDetaiLandscapelFragment.getTrendDaysList(fragment).remove(0);
+                                    PbQiQuanDetaiLandscapelFragment.accessTrendRecords(fragment));
+                            if (PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).size() > 0) {
+                                PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).remove(0);
                             }
-                            PbQiQuanDetaiLandscapelFragment.getTrendDaysList(fragment).add(0, trendDay);
+                            PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).add(0, trendDay);
                             if (PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment).size() > 0) {
                                 PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment).remove(0);
                             }
                             PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment).add(0, trendDay);
-                            PbQiQuanDetaiLandscapelFragment.getOptionLineTrendDrawer(fragment).updateTrendlineView();
+                            PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment).updateTrendlineView();
                         } else {
-                            if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 6) {
+                            if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 6) {
                                 PbQiQuanDetaiLandscapelFragment.processTrendForViewType6(fragment);
                                 PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 16);
-                            } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 8) {
+                            } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 8) {
                                 PbQiQuanDetaiLandscapelFragment.processTrendForViewType8(fragment);
                                 PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 16);
-                            } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 11) {
+                            } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 11) {
                                 PbQiQuanDetaiLandscapelFragment.processTrendForViewType11(fragment);
                                 PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 16);
-                            } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 7) {
+                            } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 7) {
                                 // Each minute view type maps to a minute count and a cycle-type
                                 // code. For example, 7 maps to 3 minutes with code 8, and 13 maps
                                 // to 240 minutes with code 10. Keep the pairs in step with the
@@ -353,37 +353,37 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 PbQiQuanDetaiLandscapelFragment.setMinuteCycle(fragment, 3);
                                 PbQiQuanDetaiLandscapelFragment.setCycleType(fragment, 8);
                                 PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 16);
-                            } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 15) {
+                            } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 15) {
                                 PbQiQuanDetaiLandscapelFragment.setMinuteCycle(fragment, 10);
                                 PbQiQuanDetaiLandscapelFragment.setCycleType(fragment, 12);
                                 PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 16);
-                            } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 9) {
+                            } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 9) {
                                 PbQiQuanDetaiLandscapelFragment.setMinuteCycle(fragment, 15);
                                 PbQiQuanDetaiLandscapelFragment.setCycleType(fragment, 6);
                                 PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 16);
-                            } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 10) {
+                            } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 10) {
                                 PbQiQuanDetaiLandscapelFragment.setMinuteCycle(fragment, 30);
                                 PbQiQuanDetaiLandscapelFragment.setCycleType(fragment, 9);
                                 PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 16);
-                            } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 12) {
+                            } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 12) {
                                 PbQiQuanDetaiLandscapelFragment.setMinuteCycle(fragment, 120);
                                 PbQiQuanDetaiLandscapelFragment.setCycleType(fragment, 11);
                                 PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 16);
-                            } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 13) {
+                            } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 13) {
                                 PbQiQuanDetaiLandscapelFragment.setMinuteCycle(fragment, 240);
                                 PbQiQuanDetaiLandscapelFragment.setCycleType(fragment, 10);
                                 PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 16);
                             }
-                            if (PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment) != null) {
+                            if (PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment) != null) {
                                 // The reset flag is consumed on the first redraw, so the K-line
                                 // parameters are reset only once per switch.
                                 if (PbQiQuanDetaiLandscapelFragment.isKLineResetNeeded(fragment)) {
-                                    PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment).resetKLineParam();
+                                    PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).resetKLineParam();
                                     PbQiQuanDetaiLandscapelFragment.setKLineResetNeeded(fragment, false);
                                 }
-                                PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment)
-                                        .updateData(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment));
-                                PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment).updateAllData(false);
+                                PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment)
+                                        .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment));
+                                PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).updateAllData(false);
                             }
                         }
                     } else if (mRequestCode[5] == requestNo && functionNo == 11) {
@@ -391,9 +391,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             return;
                         }
 
-                        if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 20) {
+                        if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 20) {
                             ArrayList<PbTrendRecord> realtimeTrendRecords = PbHQDataManager.getInstance()
-                                    .parseHQTrendData(jData, PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment));
+                                    .parseHQTrendData(jData, PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment));
                             if (realtimeTrendRecords == null) {
                                 realtimeTrendRecords = new ArrayList<>();
                             }
@@ -401,27 +401,27 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             // Requests stop once five days are in the list, which is today plus
                             // four earlier days. Without the empty day, a day with no data would
                             // be re-requested.
-                            PbQiQuanDetaiLandscapelFragment.getTrendDaysList(fragment).add(realtimeTrendRecords);
-                            if (PbQiQuanDetaiLandscapelFragment.getTrendDaysList(fragment).size() < 5) {
+                            PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).add(realtimeTrendRecords);
+                            if (PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).size() < 5) {
                                 // Request one more day of trend data until five days are loaded
-                                PbQiQuanDetaiLandscapelFragment.requestOptionLineTrend(fragment);
+                                PbQiQuanDetaiLandscapelFragment.callRequestTrendHistory(fragment);
                             }
-                            PbQiQuanDetaiLandscapelFragment.getOptionLineTrendDrawer(fragment)
-                                    .updateData(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment),
-                                            PbQiQuanDetaiLandscapelFragment.getBasicStockRecord(fragment));
-                            PbQiQuanDetaiLandscapelFragment.getOptionLineTrendDrawer(fragment)
+                            PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
+                                    .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
+                                            PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
+                            PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
                                     .updateAllView(PbQiQuanDetaiLandscapelFragment.getBottomView(fragment));
-                        } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 21) {
+                        } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 21) {
                             fragment.mOptionLineBKInited = true;
                             ArrayList<PbTrendRecord> realtimeTrendRecords = PbHQDataManager.getInstance()
-                                    .parseHQTrendData(jData, PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment));
+                                    .parseHQTrendData(jData, PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment));
                             // A null parse with the no-more-data marker sets the end flag and
                             // shows a toast, which means "no more data". In every null case the
                             // reply is otherwise dropped.
                             if (null == realtimeTrendRecords) {
                                 if (PbHQDataManager.getInstance().bNoMoreDateTrend(jData)) {
                                     PbQiQuanDetaiLandscapelFragment.setNoMoreData(fragment, true);
-                                    Toast.makeText(PbQiQuanDetaiLandscapelFragment.getOptionLineTrendDrawer(fragment)
+                                    Toast.makeText(PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
                                             .getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                                 }
                                 return;
@@ -443,7 +443,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                     realtimeTrendRecords, date);
 
                             PbLog.d("==> option trend returned:" + date);
-                            fragment.setDrawData(PbQiQuanDetaiLandscapelFragment.getOptionLineTrendDrawer(fragment).getDaysDraw());
+                            fragment.setDrawData(PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment).getDaysDraw());
                         }
                     }
 
@@ -455,37 +455,37 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                         // A K-line reply that arrives after the user switched to a trend view is
                         // discarded.
-                        if (PbViewTools.isTrendViewType(PbQiQuanDetaiLandscapelFragment.getViewType(fragment))) {
+                        if (PbViewTools.isTrendViewType(PbQiQuanDetaiLandscapelFragment.accessViewType(fragment))) {
                             return;
                         }
 
                         PbLog.e("PbQiQuanDetaiLandscapelFragment",
-                                "mViewType" + PbQiQuanDetaiLandscapelFragment.getViewType(fragment));
+                                "mViewType" + PbQiQuanDetaiLandscapelFragment.accessViewType(fragment));
                         ArrayList<PbKLineRecord> realtimeKLineRecords = PbHQDataManager.getInstance().parseHQKLineData(jData);
                         if (null != realtimeKLineRecords) {
-                            PbQiQuanDetaiLandscapelFragment.getKLineRecords(fragment).clear();
-                            PbQiQuanDetaiLandscapelFragment.getKLineRecords(fragment).addAll(realtimeKLineRecords);
+                            PbQiQuanDetaiLandscapelFragment.accessKLineRecords(fragment).clear();
+                            PbQiQuanDetaiLandscapelFragment.accessKLineRecords(fragment).addAll(realtimeKLineRecords);
                         }
 
                         // Marks the K-line data as coming from a K-line reply, as opposed to 16,
                         // which is set after a trend reply.
                         PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 1);
 
-                        if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 6) {
+                        if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 6) {
                             PbQiQuanDetaiLandscapelFragment.updateMinuteKLine(fragment);
-                        } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 8) {
+                        } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 8) {
                             PbQiQuanDetaiLandscapelFragment.updateMinuteKLine(fragment);
-                        } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 11) {
+                        } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 11) {
                             PbQiQuanDetaiLandscapelFragment.updateMinuteKLine(fragment);
-                        } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 3) {
+                        } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 3) {
                             // Type 3 uses the option's own records. Type 14 uses the underlying's
                             // record with the same K-line list.
-                            fragment.setOptionDataForKLine(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment), true,
-                                    PbQiQuanDetaiLandscapelFragment.getKLineRecords(fragment));
-                        } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 14) {
-                            fragment.setOptionDataForKLine(PbQiQuanDetaiLandscapelFragment.getBasicStockRecord(fragment), true,
-                                    PbQiQuanDetaiLandscapelFragment.getKLineRecords(fragment));
-                        } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 4) {
+                            fragment.setOptionDataForKLine(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment), true,
+                                    PbQiQuanDetaiLandscapelFragment.accessKLineRecords(fragment));
+                        } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 14) {
+                            fragment.setOptionDataForKLine(PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment), true,
+                                    PbQiQuanDetaiLandscapelFragment.accessKLineRecords(fragment));
+                        } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 4) {
                             // Week and month views keep their own lists. These are refreshed only
                             // on a non-null parse, while the shared list was already refreshed
                             // above.
@@ -493,63 +493,63 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 PbQiQuanDetaiLandscapelFragment.getWeekKLineRecords(fragment).clear();
                                 PbQiQuanDetaiLandscapelFragment.getWeekKLineRecords(fragment).addAll(realtimeKLineRecords);
                             }
-                            fragment.setOptionDataForWeekKLine(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment), true,
+                            fragment.setOptionDataForWeekKLine(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment), true,
                                     PbQiQuanDetaiLandscapelFragment.getWeekKLineRecords(fragment));
-                        } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 5) {
+                        } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 5) {
                             if (null != realtimeKLineRecords) {
-                                PbQiQuanDetaiLandscapelFragment.getMonthKLineRecords(fragment).clear();
-                                PbQiQuanDetaiLandscapelFragment.getMonthKLineRecords(fragment).addAll(realtimeKLineRecords);
+                                PbQiQuanDetaiLandscapelFragment.accessMonthKLineRecords(fragment).clear();
+                                PbQiQuanDetaiLandscapelFragment.accessMonthKLineRecords(fragment).addAll(realtimeKLineRecords);
                             }
-                            fragment.setOptionDataForMonthKLine(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment), true,
-                                    PbQiQuanDetaiLandscapelFragment.getMonthKLineRecords(fragment));
-                        } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 7
-                                || PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 15
-                                || PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 9
-                                || PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 10
-                                || PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 12
-                                || PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 13) {
+                            fragment.setOptionDataForMonthKLine(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment), true,
+                                    PbQiQuanDetaiLandscapelFragment.accessMonthKLineRecords(fragment));
+                        } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 7
+                                || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 15
+                                || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 9
+                                || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 10
+                                || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 12
+                                || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 13) {
                             PbQiQuanDetaiLandscapelFragment.updateMinuteKLine(fragment);
                         }
 
                         // The test (minType & 0x11) == 17 requires both bits 0x10 and 0x01 to be
                         // set. Otherwise, only the day, week and month views redraw here.
                         if (((PbQiQuanDetaiLandscapelFragment.getMinType(fragment) & 0x11) == 17
-                                || PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 3
-                                || PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 4
-                                || PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 5)
-                                && PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment) != null) {
+                                || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 3
+                                || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 4
+                                || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 5)
+                                && PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment) != null) {
                             if (PbQiQuanDetaiLandscapelFragment.isKLineResetNeeded(fragment)) {
-                                PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment).resetKLineParam();
+                                PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).resetKLineParam();
                                 PbQiQuanDetaiLandscapelFragment.setKLineResetNeeded(fragment, false);
                             }
-                            PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment)
-                                    .updateData(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment));
-                            PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment).updateAllData(false);
+                            PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment)
+                                    .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment));
+                            PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).updateAllData(false);
                         }
 
                         // Minute views with both bits set, and the underlying view, also clear the
                         // requesting flag. The plain minute path always resets the parameters,
                         // while type 14 resets only when the reset flag is set.
                         if ((PbQiQuanDetaiLandscapelFragment.getMinType(fragment) & 0x11) == 17
-                                || PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 14) {
+                                || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 14) {
                             // Dereferenced before the null check on the next lines, so a null
                             // K-line view throws here.
-                            PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment).mbKLineRequesting = false;
+                            PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).mbKLineRequesting = false;
 
-                            if (PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment) != null) {
-                                if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 14) {
+                            if (PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment) != null) {
+                                if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 14) {
                                     if (PbQiQuanDetaiLandscapelFragment.isKLineResetNeeded(fragment)) {
-                                        PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment).resetKLineParam();
+                                        PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).resetKLineParam();
                                         PbQiQuanDetaiLandscapelFragment.setKLineResetNeeded(fragment, false);
                                     }
-                                    PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment)
-                                            .updateData(PbQiQuanDetaiLandscapelFragment.getBasicStockRecord(fragment));
-                                    PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment).updateAllData(false);
+                                    PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment)
+                                            .updateData(PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
+                                    PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).updateAllData(false);
                                 } else {
-                                    PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment).resetKLineParam();
-                                    PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment)
-                                            .updateData(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment));
-                                    PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment).updateAllData(false);
+                                    PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).resetKLineParam();
+                                    PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment)
+                                            .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment));
+                                    PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).updateAllData(false);
                                 }
                             }
                         }
@@ -558,9 +558,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             return;
                         }
 
-                        PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment).mbKLineRequesting = false;
+                        PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).mbKLineRequesting = false;
 
-                        if (PbViewTools.isTrendViewType(PbQiQuanDetaiLandscapelFragment.getViewType(fragment))) {
+                        if (PbViewTools.isTrendViewType(PbQiQuanDetaiLandscapelFragment.accessViewType(fragment))) {
                             return;
                         }
 
@@ -568,25 +568,25 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 .getInstance().parseHQKLineData(jData);
                         // The parsed list may be null and is passed on as is.
                         PbQiQuanDetaiLandscapelFragment.addKLineHistory(fragment, realtimeKLineRecords);
-                        if (PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment) != null) {
-                            PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment).updateAllData(false);
+                        if (PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment) != null) {
+                            PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).updateAllData(false);
                         }
                     } else if (mRequestCode[6] == requestNo && functionNo == 13) {
                         if (null == jData) {
                             return;
                         }
-                        PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment).mbKLineRequesting = false;
-                        if (PbViewTools.isTrendViewType(PbQiQuanDetaiLandscapelFragment.getViewType(fragment))) {
+                        PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).mbKLineRequesting = false;
+                        if (PbViewTools.isTrendViewType(PbQiQuanDetaiLandscapelFragment.accessViewType(fragment))) {
                             return;
                         }
 
                         ArrayList<PbKLineRecord> realtimeKLineRecords = PbHQDataManager
                                 .getInstance().parseHQKLineData(jData);
                         PbQiQuanDetaiLandscapelFragment.addKLineHistory(fragment, realtimeKLineRecords);
-                        if (PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment) != null) {
+                        if (PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment) != null) {
                             // Slot 6 redraws while keeping the history position, whereas slot 7
                             // does a full redraw.
-                            PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment).updateWithHistory();
+                            PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).updateWithHistory();
                         }
                     }
                     //成交列表
@@ -602,7 +602,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         }
 
                         ArrayList<PbCJListData> showTrendDealList = PbHQDataManager.getInstance()
-                                .getFilterDealList(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment),
+                                .getFilterDealList(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
                                         PbQiQuanDetaiLandscapelFragment.getDealDetailList(fragment), 19);
                         if (null != showTrendDealList) {
                             PbQiQuanDetaiLandscapelFragment.getShowTrendDealList(fragment).clear();
@@ -617,15 +617,15 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                         ArrayList<PbTrendRecord> optionTrendRecords = PbHQDataManager.getInstance()
                                 .parseHQTrendData(jData,
-                                        PbQiQuanDetaiLandscapelFragment.getBasicStockRecord(fragment));
+                                        PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
                         if (null != optionTrendRecords) {
                             PbQiQuanDetaiLandscapelFragment.getOptionTrendRecords(fragment).clear();
                             PbQiQuanDetaiLandscapelFragment.getOptionTrendRecords(fragment).add(optionTrendRecords);
                         }
 
-                        if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 2
-                                || PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 21) {
-                            PbQiQuanDetaiLandscapelFragment.getOptionLineTrendDrawer(fragment).updateTrendlineView();
+                        if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 2
+                                || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 21) {
+                            PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment).updateTrendlineView();
                         }
                     }
                     break;
@@ -636,29 +636,29 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     // In the underlying K-line view, a successful read of the underlying handles
                     // the whole push and returns early. If the read fails, the option refresh
                     // below still runs.
-                    if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 14) {
+                    if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 14) {
                         PbStockRecord basicData = new PbStockRecord();
                         boolean bGetData = false;
                         // Two cache readers exist: one for stock options and one for futures
                         // options, which is decided by market and group flag. A market that
                         // matches neither leaves bGetData false, and nothing is refreshed.
-                        if (PbDataTools.isStockQiQuan(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment).MarketID)) {
+                        if (PbDataTools.isStockQiQuan(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment).MarketID)) {
                             bGetData = PbHQDataManager.getInstance().getHQData_QQ().getBiaoDiData(basicData,
-                                    PbQiQuanDetaiLandscapelFragment.getBasicStockRecord(fragment).MarketID,
-                                    PbQiQuanDetaiLandscapelFragment.getBasicStockRecord(fragment).ContractID, false);
-                        } else if (PbDataTools.isStockQHQiQuan(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment).MarketID,
-                                PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment).GroupFlag)) {
+                                    PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment).MarketID,
+                                    PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment).ContractID, false);
+                        } else if (PbDataTools.isStockQHQiQuan(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment).MarketID,
+                                PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment).GroupFlag)) {
                             bGetData = PbHQDataManager.getInstance().getHQData_QHQQ().getBiaoDiData(basicData,
-                                    PbQiQuanDetaiLandscapelFragment.getBasicStockRecord(fragment).MarketID,
-                                    PbQiQuanDetaiLandscapelFragment.getBasicStockRecord(fragment).ContractID, false);
+                                    PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment).MarketID,
+                                    PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment).ContractID, false);
                         }
                         if (bGetData) {
-                            PbQiQuanDetaiLandscapelFragment.getBasicStockRecord(fragment).copyData(basicData);
+                            PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment).copyData(basicData);
                             PbQiQuanDetaiLandscapelFragment.refreshStockInfo(fragment);
                             fragment.setStockDataForTLine(basicData, true);
-                            PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment)
-                                    .updateData(PbQiQuanDetaiLandscapelFragment.getBasicStockRecord(fragment));
-                            PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment).updateAllData(false);
+                            PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment)
+                                    .updateData(PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
+                            PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).updateAllData(false);
                             return;
                         }
                     }
@@ -666,88 +666,88 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     PbStockRecord stockData = new PbStockRecord();
                     boolean bNeedUpdate = false;
                     boolean bGetData = false;
-                    if (PbDataTools.isStockQiQuan(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment).MarketID)) {
+                    if (PbDataTools.isStockQiQuan(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment).MarketID)) {
                         bGetData = PbHQDataManager.getInstance().getHQData_QQ().getData(stockData,
-                                PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment).MarketID,
-                                PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment).ContractID, false);
-                    } else if (PbDataTools.isStockQHQiQuan(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment).MarketID,
-                            PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment).GroupFlag)) {
+                                PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment).MarketID,
+                                PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment).ContractID, false);
+                    } else if (PbDataTools.isStockQHQiQuan(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment).MarketID,
+                            PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment).GroupFlag)) {
                         bGetData = PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockData,
-                                PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment).MarketID,
-                                PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment).ContractID, false);
+                                PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment).MarketID,
+                                PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment).ContractID, false);
                     }
 
                     if (bGetData) {
                         // The fresh quote is copied into the shared record before any view reads
                         // it, because the views take the record, not stockData.
-                        PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment).copyData(stockData);
+                        PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment).copyData(stockData);
                         PbQiQuanDetaiLandscapelFragment.refreshStockInfo(fragment);
                         fragment.setOptionDataForDeal(stockData, true);
 
-                        if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 2) {
-                            if (PbQiQuanDetaiLandscapelFragment.getOptionLineTrendDrawer(fragment) != null) {
+                        if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 2) {
+                            if (PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment) != null) {
                                 fragment.setOptionDataForTLine(stockData, true);
-                                PbQiQuanDetaiLandscapelFragment.getOptionLineTrendDrawer(fragment)
-                                        .updateData(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment),
-                                                PbQiQuanDetaiLandscapelFragment.getBasicStockRecord(fragment));
-                                PbQiQuanDetaiLandscapelFragment.getOptionLineTrendDrawer(fragment).updateAllView();
+                                PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
+                                        .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
+                                                PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
+                                PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment).updateAllView();
                                 bNeedUpdate = true;
                             }
-                        } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 20) {
-                            if (PbQiQuanDetaiLandscapelFragment.getOptionLineTrendDrawer(fragment) != null) {
+                        } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 20) {
+                            if (PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment) != null) {
                                 fragment.setOptionDataForTLine(stockData, true);
                                 // Only today's entry, at index 0, is rebuilt from the live trend.
                                 // The earlier days stay as loaded.
-                                if (PbQiQuanDetaiLandscapelFragment.getTrendDaysList(fragment) != null
-                                        && PbQiQuanDetaiLandscapelFragment.getTrendDaysList(fragment).size() > 0) {
+                                if (PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment) != null
+                                        && PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).size() > 0) {
                                     ArrayList<PbTrendRecord> trendDay = new ArrayList<>(
-                                            PbQiQuanDetaiLandscapelFragment.getTrendRecords(fragment).size());
-                                    trendDay.addAll(PbQiQuanDetaiLandscapelFragment.getTrendRecords(fragment));
-                                    PbQiQuanDetaiLandscapelFragment.getTrendDaysList(fragment).remove(0);
-                                    PbQiQuanDetaiLandscapelFragment.getTrendDaysList(fragment).add(0, trendDay);
+                                            PbQiQuanDetaiLandscapelFragment.accessTrendRecords(fragment).size());
+                                    trendDay.addAll(PbQiQuanDetaiLandscapelFragment.accessTrendRecords(fragment));
+                                    PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).remove(0);
+                                    PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).add(0, trendDay);
                                 }
                                 bNeedUpdate = true;
                             }
-                        } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) != 21) {
+                        } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) != 21) {
                             boolean bUpdateKdata;
-                            if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 3) {
-                                fragment.setOptionDataForKLine(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment), true,
-                                        PbQiQuanDetaiLandscapelFragment.getKLineRecords(fragment));
+                            if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 3) {
+                                fragment.setOptionDataForKLine(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment), true,
+                                        PbQiQuanDetaiLandscapelFragment.accessKLineRecords(fragment));
                                 bUpdateKdata = true;
-                            } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 4) {
-                                fragment.setOptionDataForWeekKLine(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment), true,
+                            } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 4) {
+                                fragment.setOptionDataForWeekKLine(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment), true,
                                         PbQiQuanDetaiLandscapelFragment.getWeekKLineRecords(fragment));
                                 bUpdateKdata = true;
-                            } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 14) {
-                                fragment.setOptionDataForKLine(PbQiQuanDetaiLandscapelFragment.getBasicStockRecord(fragment), true,
-                                        PbQiQuanDetaiLandscapelFragment.getKLineRecords(fragment));
+                            } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 14) {
+                                fragment.setOptionDataForKLine(PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment), true,
+                                        PbQiQuanDetaiLandscapelFragment.accessKLineRecords(fragment));
                                 bUpdateKdata = true;
-                            } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 5) {
-                                fragment.setOptionDataForMonthKLine(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment), true,
-                                        PbQiQuanDetaiLandscapelFragment.getMonthKLineRecords(fragment));
+                            } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 5) {
+                                fragment.setOptionDataForMonthKLine(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment), true,
+                                        PbQiQuanDetaiLandscapelFragment.accessMonthKLineRecords(fragment));
                                 bUpdateKdata = true;
-                            } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 7
-                                    || PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 15
-                                    || PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 9
-                                    || PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 10
-                                    || PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 12
-                                    || PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 13) {
+                            } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 7
+                                    || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 15
+                                    || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 9
+                                    || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 10
+                                    || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 12
+                                    || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 13) {
                                 // Minute views update their bar from the push only when both
                                 // minute bits are set, value 17. Otherwise only the quote header
                                 // refreshes.
                                 if (PbQiQuanDetaiLandscapelFragment.getMinType(fragment) == 17) {
-                                    fragment.setOptionDataForMinKLine(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment),
+                                    fragment.setOptionDataForMinKLine(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
                                             true, PbQiQuanDetaiLandscapelFragment.getMinKLineRecords(fragment));
                                     bUpdateKdata = true;
                                 } else {
                                     bUpdateKdata = false;
                                 }
-                            } else if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 6
-                                    || PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 8
-                                    || PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 11) {
+                            } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 6
+                                    || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 8
+                                    || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 11) {
                                 if (PbQiQuanDetaiLandscapelFragment.getMinType(fragment) == 17) {
-                                    fragment.setOptionDataFor1MinKLine(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment),
-                                            true, PbQiQuanDetaiLandscapelFragment.getKLineRecords(fragment));
+                                    fragment.setOptionDataFor1MinKLine(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
+                                            true, PbQiQuanDetaiLandscapelFragment.accessKLineRecords(fragment));
                                     bUpdateKdata = true;
                                 } else {
                                     bUpdateKdata = false;
@@ -756,23 +756,23 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 // Any other K-line view type fully redraws on every push.
                                 bUpdateKdata = true;
                             }
-                            if (PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment) != null) {
-                                PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment)
-                                        .updateData(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment));
+                            if (PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment) != null) {
+                                PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment)
+                                        .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment));
                                 if (bUpdateKdata) {
-                                    PbQiQuanDetaiLandscapelFragment.getLandScapeKLineView(fragment).updateAllData(true);
+                                    PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).updateAllData(true);
                                 }
                             }
                         } else {
                             fragment.setOptionDataForTLine(stockData, true);
-                            if (PbQiQuanDetaiLandscapelFragment.getOptionLineTrendDrawer(fragment) != null) {
-                                if (PbQiQuanDetaiLandscapelFragment.getTrendDaysList(fragment) != null) {
+                            if (PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment) != null) {
+                                if (PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment) != null) {
                                     ArrayList<PbTrendRecord> trendDay = new ArrayList<>(
-                                            PbQiQuanDetaiLandscapelFragment.getTrendRecords(fragment));
-                                    if (PbQiQuanDetaiLandscapelFragment.getTrendDaysList(fragment).size() > 0) {
-                                        PbQiQuanDetaiLandscapelFragment.getTrendDaysList(fragment).remove(0);
+                                            PbQiQuanDetaiLandscapelFragment.accessTrendRecords(fragment));
+                                    if (PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).size() > 0) {
+                                        PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).remove(0);
                                     }
-                                    PbQiQuanDetaiLandscapelFragment.getTrendDaysList(fragment).add(0, trendDay);
+                                    PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).add(0, trendDay);
                                     if (PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment).size() > 0) {
                                         PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment).remove(0);
                                     }
@@ -785,34 +785,34 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                     // The underlying is refreshed for the option trend views only for stock
                     // options. Futures options are skipped here.
-                    if (PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 2
-                            || PbQiQuanDetaiLandscapelFragment.getViewType(fragment) == 21) {
+                    if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 2
+                            || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 21) {
                         PbStockRecord basicData = new PbStockRecord();
                         boolean bGetBasicData = false;
-                        if (PbDataTools.isStockQiQuan(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment).MarketID)) {
+                        if (PbDataTools.isStockQiQuan(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment).MarketID)) {
                             bGetBasicData = PbHQDataManager.getInstance().getHQData_QQ().getBiaoDiData(basicData,
-                                    PbQiQuanDetaiLandscapelFragment.getBasicStockRecord(fragment).MarketID,
-                                    PbQiQuanDetaiLandscapelFragment.getBasicStockRecord(fragment).ContractID, false);
+                                    PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment).MarketID,
+                                    PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment).ContractID, false);
                         }
-                        if (bGetBasicData && PbDataTools.isStockQiQuan(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment).MarketID)) {
-                            PbQiQuanDetaiLandscapelFragment.getBasicStockRecord(fragment).copyData(basicData);
+                        if (bGetBasicData && PbDataTools.isStockQiQuan(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment).MarketID)) {
+                            PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment).copyData(basicData);
                             fragment.setStockDataForTLine(basicData, true);
                             bNeedUpdate = true;
                         }
                     }
 
                     if (bNeedUpdate) {
-                        PbQiQuanDetaiLandscapelFragment.getOptionLineTrendDrawer(fragment)
-                                .updateData(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment),
-                                        PbQiQuanDetaiLandscapelFragment.getBasicStockRecord(fragment));
-                        PbQiQuanDetaiLandscapelFragment.getOptionLineTrendDrawer(fragment)
+                        PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
+                                .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
+                                        PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
+                        PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
                                 .updateAllView(PbQiQuanDetaiLandscapelFragment.getBottomView(fragment));
 
                         // The deal list is re-filtered only when it already holds more than one
                         // record.
                         if (PbQiQuanDetaiLandscapelFragment.getDealDetailList(fragment).size() > 1) {
                             ArrayList<PbCJListData> showTrendDealList = PbHQDataManager.getInstance()
-                                    .getFilterDealList(PbQiQuanDetaiLandscapelFragment.getStockRecord(fragment),
+                                    .getFilterDealList(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
                                             PbQiQuanDetaiLandscapelFragment.getDealDetailList(fragment), 19);
                             if (showTrendDealList != null) {
                                 PbQiQuanDetaiLandscapelFragment.getShowTrendDealList(fragment).clear();
@@ -4564,28 +4564,28 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 if (accessKLineView(PbQiQuanDetaiLandscapelFragment.this).mbKLineInFirst && !accessKLineView(PbQiQuanDetaiLandscapelFragment.this).mbKLineRequesting) {
                     switch (accessViewType(PbQiQuanDetaiLandscapelFragment.this)) {
                         case 3:
-                            accessRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 0);
+                            callRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 0);
                             break;
                         case 4:
-                            accessRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 5);
+                            callRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 5);
                             break;
                         case 5:
-                            accessRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 6);
+                            callRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 6);
                             break;
                         case 6:
                         case 7:
-                            accessRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 1);
+                            callRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 1);
                             break;
                         case 8:
                         case 9:
                         case 10:
                         case 15:
-                            accessRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 2);
+                            callRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 2);
                             break;
                         case 11:
                         case 12:
                         case 13:
-                            accessRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 3);
+                            callRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 3);
                             break;
                         case 14:
                             accessRequestEarlierTrend(PbQiQuanDetaiLandscapelFragment.this, 0);
@@ -4657,28 +4657,28 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 if (accessKLineView(PbQiQuanDetaiLandscapelFragment.this).mbKLineInFirst && !accessKLineView(PbQiQuanDetaiLandscapelFragment.this).mbKLineRequesting) {
                     switch (accessViewType(PbQiQuanDetaiLandscapelFragment.this)) {
                         case 3:
-                            accessRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 0);
+                            callRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 0);
                             break;
                         case 4:
-                            accessRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 5);
+                            callRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 5);
                             break;
                         case 5:
-                            accessRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 6);
+                            callRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 6);
                             break;
                         case 6:
                         case 7:
-                            accessRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 1);
+                            callRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 1);
                             break;
                         case 8:
                         case 9:
                         case 10:
                         case 15:
-                            accessRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 2);
+                            callRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 2);
                             break;
                         case 11:
                         case 12:
                         case 13:
-                            accessRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 3);
+                            callRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 3);
                             break;
                         default:
                             break;

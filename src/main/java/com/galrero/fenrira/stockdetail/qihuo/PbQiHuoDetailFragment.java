@@ -607,7 +607,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 trendLineFrame.layoutTrendText.setVisibility(View.GONE);
                 trendLineFrame.updateData(stockRecord, null);
                 if (!isSameCycle) {
-                    showChartView(cycleType, trendLineFrame);
+                    switchView(cycleType, trendLineFrame);
                 }
                 viewType = 2;
                 updateWuDangState();
@@ -695,7 +695,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 trendLineFrame.layoutTrendText.setVisibility(View.GONE);
                 trendLineFrame.updateData(stockRecord, null);
                 if (!isSameCycle) {
-                    showChartView(cycleType, trendLineFrame);
+                    switchView(cycleType, trendLineFrame);
                 }
                 viewType = 20;
                 updateWuDangState();
@@ -719,7 +719,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 trendLineFrame.layoutTrendText.setVisibility(View.GONE);
                 trendLineFrame.updateData(stockRecord, null);
                 if (!isSameCycle) {
-                    showChartView(cycleType, trendLineFrame);
+                    switchView(cycleType, trendLineFrame);
                 }
                 viewType = 21;
                 updateWuDangState();
@@ -908,7 +908,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         clearDetailScreen(true);
         kLineFrame.updateData(stockRecord);
         if (isFixedK) {
-            showChartView(selectedCycle, kLineFrame);
+            switchView(selectedCycle, kLineFrame);
         }
 
         kLineFrame.SetCycle(transformCycle);
@@ -1536,23 +1536,23 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public final void dispatchKLineByCycle(ArrayList<PbKLineRecord> respKlines) {
 
         if (viewType == 6) {
-            mergeKLines(respKlines, klineRecords);
+            prependKLineRecords(respKlines, klineRecords);
         } else if (viewType == 8) {
-            mergeKLines(respKlines, klineRecords);
+            prependKLineRecords(respKlines, klineRecords);
         } else if (viewType == 11) {
-            mergeKLines(respKlines, klineRecords);
+            prependKLineRecords(respKlines, klineRecords);
         } else if (viewType == 3) {
-            mergeKLines(respKlines, klineRecords);
+            prependKLineRecords(respKlines, klineRecords);
         } else if (viewType == 4) {
-            mergeKLines(respKlines, dailyKLines);
+            prependKLineRecords(respKlines, dailyKLines);
         } else if (viewType == 16) {
-            mergeKLines(kLineFrame.reParseHQKLineData(respKlines, 3, 13), kLineRecordsC);
+            prependKLineRecords(kLineFrame.reParseHQKLineData(respKlines, 3, 13), kLineRecordsC);
         } else if (viewType == 17) {
-            mergeKLines(kLineFrame.reParseHQKLineData(respKlines, 3, 14), kLineRecordsC);
+            prependKLineRecords(kLineFrame.reParseHQKLineData(respKlines, 3, 14), kLineRecordsC);
         } else if (viewType == 5) {
-            mergeKLines(respKlines, kLineRecordsC);
+            prependKLineRecords(respKlines, kLineRecordsC);
         } else if (viewType == 7 || viewType == 15 || viewType == 9 || viewType == 10 || viewType == 12 || viewType == 13) {
-            mergeKLines(PbContractDetailUtil.processHistoryMinutesKLine(respKlines, viewType, stockRecord), kLineRecordsD);
+            prependKLineRecords(PbContractDetailUtil.processHistoryMinutesKLine(respKlines, viewType, stockRecord), kLineRecordsD);
         }
     }
 
@@ -1757,7 +1757,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                                 news.setPubTime(pubTime);
                                 news.setTitle(String.valueOf(item.get("Title")));
                                 news.setNewsID(String.valueOf(item.get("ID")));
-                                PbQiHuoDetailFragment.getNewsItems(PbQiHuoDetailFragment.this).add(news);
+                                PbQiHuoDetailFragment.getNewsList(PbQiHuoDetailFragment.this).add(news);
                             }
                             refHandler.sendEmptyMessage(-1);
                         } catch (Exception e) {
@@ -2064,7 +2064,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             // The long-press state is cleared and touch_mode set to -1 before the K-line
             // parameters are reset, so no crossline or pop stays tied to data that no longer
             // exists.
-            updateLongPressState(null, false);
+            handleLongPressLine(null, false);
             touch_mode = -1;
 
             resetKLineParam(clear);
@@ -2090,7 +2090,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             globalData.resetKLineMinArray();
             globalData.resetKLineMonthArray();
             globalData.resetKLineWeekArray();
-            updateLongPressState(null, false);
+            handleLongPressLine(null, false);
             touch_mode = -1;
             resetKLineParam(clear);
             if (kLineFrame != null) {
@@ -2191,11 +2191,11 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         // touch_mode 2 marks long-press mode; exitLongPressMode and the clear methods return it to
         // -1.
         touch_mode = 2;
-        updateLongPressState(event, true);
+        handleLongPressLine(event, true);
     }
 
     public boolean exitLongPressMode(MotionEvent event) {
-        updateLongPressState(event, false);
+        handleLongPressLine(event, false);
         touch_mode = -1;
         return true;
     }
@@ -2307,7 +2307,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                         }
                         //在界面上显示一个文字提醒
                         String msg = isChecked ? "已切换到北京时间": "已切换到交易所时间";
-                        PbSingleToast.makeText(PbQiHuoDetailFragment.getHostActivity(PbQiHuoDetailFragment.this), msg , Toast.LENGTH_LONG).show();
+                        PbSingleToast.makeText(PbQiHuoDetailFragment.getActivityOf(PbQiHuoDetailFragment.this), msg , Toast.LENGTH_LONG).show();
                     }
                 };
                 ((PbMenuViewHolderWP) menuViewHolder).setZoneTimeToggleChangedListener(onWPZoneTimeToggleChangedListener);
@@ -2783,12 +2783,12 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             // same static helper.
             @Override
             public void onDataChange() {
-                PbQiHuoDetailFragment.refreshLineTradeData(PbQiHuoDetailFragment.this);
+                refreshChart();
             }
 
             @Override
             public void onQueryLineTradeOver() {
-                PbQiHuoDetailFragment.refreshLineTradeData(PbQiHuoDetailFragment.this);
+                refreshChart();
             }
 
             @Override
@@ -3047,7 +3047,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         monthTabRadio = rootView.findViewById(R.id.rb_one_minute_kline);
 
         monthTabRadio.setOnClickListener(this);
-        updateCycleButtons();
+        updateCycleButtonTexts();
         // Setting viewType to 21 before selectCycleType keeps the field and the checked button in
         // step at startup.
         viewType = 21;
@@ -3099,7 +3099,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             PbLog.e("error! time:" + strtime + " lenth < 6!");
             return "";
         }
-        strtime = cutString(strtime, 4, 2);
+        strtime = safeSubstring(strtime, 4, 2);
 
         if (strtime != null && strtime.length() == 2) {
             return strtime;
@@ -3131,7 +3131,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (group != null && group.getId() == R.id.rg_trend_kline) {
-            onTrendKlineChecked(group, checkedId);
+            onCycleChecked(group, checkedId);
         } else if (checkedId == R.id.rb_gg_mingxi) {
             switchViewIndex(0, true);
         } else if (checkedId == R.id.rb_gg_xinwen) {
@@ -3157,25 +3157,25 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 dropdownExpanded = false;
             }
         } else if (id == R.id.rb_one_minute_kline) {
-            showMinuteCycleMenu(monthTabRadio);
+            initMoreKLinePopWindow(monthTabRadio);
         } else if (id == R.id.btn_detail_bottom_trade) {
             openQuickTrade();
         } else if (id == R.id.btn_detail_bottom_del_self) {
-            deleteSelfStock();
+            removeSelfStock();
         } else if (id == R.id.btn_detail_bottom_self) {
-            addSelfStock();
+            addToSelfStock();
         } else if (id == R.id.trend_switch_btn || id == R.id.kLine_switch_btn) {
-            toggleTrendKLine();
+            openLandscapeDetail();
         } else if (id == R.id.btn_detail_bottom_alert) {
-            showPriceAlert();
+            openAlertSettings();
         } else if (id == R.id.btn_detail_bottom_condition) {
-            showConditionOrder();
+            onConditionClick();
         }
     }
 
     @Override
     public void onCycleSetting() {
-        updateCycleButtons();
+        updateCycleButtonTexts();
         selectDefaultCycle();
     }
 
@@ -3307,31 +3307,31 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                         buildSixtyMinuteKlines();
                         klinePeriodType |= 0x10;
                     } else if (viewType == 7) {
-                        buildMinuteKLines(3);
-                        // The minute count given to buildMinuteKLines and the number passed to
-                        // updateKLineCycle belong to each view type as a pair. Change them
+                        buildKLinesFromTrend(3);
+                        // The minute count given to buildKLinesFromTrend and the number passed to
+                        // aggregateKLines belong to each view type as a pair. Change them
                         // together.
-                        updateKLineCycle(8);
+                        aggregateKLines(8);
                         klinePeriodType |= 0x10;
                     } else if (viewType == 15) {
-                        buildMinuteKLines(10);
-                        updateKLineCycle(12);
+                        buildKLinesFromTrend(10);
+                        aggregateKLines(12);
                         klinePeriodType |= 0x10;
                     } else if (viewType == 9) {
-                        buildMinuteKLines(15);
-                        updateKLineCycle(6);
+                        buildKLinesFromTrend(15);
+                        aggregateKLines(6);
                         klinePeriodType |= 0x10;
                     } else if (viewType == 10) {
-                        buildMinuteKLines(30);
-                        updateKLineCycle(9);
+                        buildKLinesFromTrend(30);
+                        aggregateKLines(9);
                         klinePeriodType |= 0x10;
                     } else if (viewType == 12) {
-                        buildMinuteKLines(120);
-                        updateKLineCycle(11);
+                        buildKLinesFromTrend(120);
+                        aggregateKLines(11);
                         klinePeriodType |= 0x10;
                     } else if (viewType == 13) {
-                        buildMinuteKLines(240);
-                        updateKLineCycle(10);
+                        buildKLinesFromTrend(240);
+                        aggregateKLines(10);
                         klinePeriodType |= 0x10;
                     }
 
@@ -3648,13 +3648,13 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 			if (error == 56005)
 			{
 				PbQuickTradeManager.getInstance().refreshPCRecordStatus();
-				handleTradePush(updatetype, aApiData);
+				onPositionUpdate(updatetype, aApiData);
 				handleRecordPush(updatetype, aApiData);
 			}
 			else if (error == 56006)
 			{
 				PbQuickTradeManager.getInstance().refreshPCRecordStatus();
-				handleTradePush(updatetype, aApiData);
+				onPositionUpdate(updatetype, aApiData);
 			}
 			else if (error == 56004)
 			{
@@ -3668,12 +3668,12 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 					(orderState == 3) ||
 					(orderState == 5))
 				{
-					handleTradePush(updatetype, aApiData);
+					onPositionUpdate(updatetype, aApiData);
 				}
 			}
 			else if (error == 56014)
 			{
-				handleTradePush(updatetype, aApiData);
+				onPositionUpdate(updatetype, aApiData);
 			}
 		}
 		else if (type == 90000)
@@ -4075,13 +4075,13 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 				// Unless the cycle flag is 4, dismissing the popup re-checks the radio button at
 				// the flag's index, so the "more" tab does not stay selected without a chosen
 				// cycle.
-				if (PbQiHuoDetailFragment.readCycleFlag(PbQiHuoDetailFragment.this) != 4)
+				if (PbQiHuoDetailFragment.getMoreCycleFlag(PbQiHuoDetailFragment.this) != 4)
 				{
 					PbQiHuoDetailFragment fragment = PbQiHuoDetailFragment.this;
 					RadioGroup mRgTrendKline = fragment.mRgTrendKline;
 					if (mRgTrendKline != null)
 					{
-						((RadioButton) mRgTrendKline.getChildAt(PbQiHuoDetailFragment.readCycleFlag(fragment))).setChecked(true);
+						((RadioButton) mRgTrendKline.getChildAt(PbQiHuoDetailFragment.getMoreCycleFlag(fragment))).setChecked(true);
 					}
 				}
 			}
@@ -5232,7 +5232,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         @Override
         public boolean onDoubleTap(MotionEvent e)
         {
-            refreshAll(PbQiHuoDetailFragment.this);
+            callbackDoubleClick();
             return true;
         }
 
@@ -5310,10 +5310,10 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     {
                         getKLineFrame(PbQiHuoDetailFragment.this).requestDisallowInterceptTouchEvent(true);
                         if (getKLineFrame(PbQiHuoDetailFragment.this).canRequestMoreKLineData()
-                                && isRequestData(PbQiHuoDetailFragment.this))
+                                && isCanRequestMoreKline(PbQiHuoDetailFragment.this))
                         {
-                            setRequestData(PbQiHuoDetailFragment.this, false);
-                            refreshSubTitle(PbQiHuoDetailFragment.this);
+                            setCanRequestMoreKline(PbQiHuoDetailFragment.this, false);
+                            queryKLineHistory();
                         }
                         getKLineFrame(PbQiHuoDetailFragment.this).onScrollLine(e2.getY(), distanceX, distanceY);
                     }
