@@ -337,42 +337,42 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment).updateTrendlineView();
                         } else {
                             if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 6) {
-                                PbQiQuanDetaiLandscapelFragment.processTrendForViewType6(fragment);
-                                PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 16);
+                                PbQiQuanDetaiLandscapelFragment.callConvertTrendToKLine(fragment);
+                                PbQiQuanDetaiLandscapelFragment.addRequestFlags(fragment, 16);
                             } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 8) {
-                                PbQiQuanDetaiLandscapelFragment.processTrendForViewType8(fragment);
-                                PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 16);
+                                PbQiQuanDetaiLandscapelFragment.callBuild5MinKLines(fragment);
+                                PbQiQuanDetaiLandscapelFragment.addRequestFlags(fragment, 16);
                             } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 11) {
-                                PbQiQuanDetaiLandscapelFragment.processTrendForViewType11(fragment);
-                                PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 16);
+                                PbQiQuanDetaiLandscapelFragment.callBuildHourKLines(fragment);
+                                PbQiQuanDetaiLandscapelFragment.addRequestFlags(fragment, 16);
                             } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 7) {
                                 // Each minute view type maps to a minute count and a cycle-type
                                 // code. For example, 7 maps to 3 minutes with code 8, and 13 maps
                                 // to 240 minutes with code 10. Keep the pairs in step with the
                                 // K-line reply branch and the push branch.
-                                PbQiQuanDetaiLandscapelFragment.setMinuteCycle(fragment, 3);
-                                PbQiQuanDetaiLandscapelFragment.setCycleType(fragment, 8);
-                                PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 16);
+                                PbQiQuanDetaiLandscapelFragment.callAggregateTrendToKLine(fragment, 3);
+                                PbQiQuanDetaiLandscapelFragment.callMergeKLineRecords(fragment, 8);
+                                PbQiQuanDetaiLandscapelFragment.addRequestFlags(fragment, 16);
                             } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 15) {
-                                PbQiQuanDetaiLandscapelFragment.setMinuteCycle(fragment, 10);
-                                PbQiQuanDetaiLandscapelFragment.setCycleType(fragment, 12);
-                                PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 16);
+                                PbQiQuanDetaiLandscapelFragment.callAggregateTrendToKLine(fragment, 10);
+                                PbQiQuanDetaiLandscapelFragment.callMergeKLineRecords(fragment, 12);
+                                PbQiQuanDetaiLandscapelFragment.addRequestFlags(fragment, 16);
                             } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 9) {
-                                PbQiQuanDetaiLandscapelFragment.setMinuteCycle(fragment, 15);
-                                PbQiQuanDetaiLandscapelFragment.setCycleType(fragment, 6);
-                                PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 16);
+                                PbQiQuanDetaiLandscapelFragment.callAggregateTrendToKLine(fragment, 15);
+                                PbQiQuanDetaiLandscapelFragment.callMergeKLineRecords(fragment, 6);
+                                PbQiQuanDetaiLandscapelFragment.addRequestFlags(fragment, 16);
                             } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 10) {
-                                PbQiQuanDetaiLandscapelFragment.setMinuteCycle(fragment, 30);
-                                PbQiQuanDetaiLandscapelFragment.setCycleType(fragment, 9);
-                                PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 16);
+                                PbQiQuanDetaiLandscapelFragment.callAggregateTrendToKLine(fragment, 30);
+                                PbQiQuanDetaiLandscapelFragment.callMergeKLineRecords(fragment, 9);
+                                PbQiQuanDetaiLandscapelFragment.addRequestFlags(fragment, 16);
                             } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 12) {
-                                PbQiQuanDetaiLandscapelFragment.setMinuteCycle(fragment, 120);
-                                PbQiQuanDetaiLandscapelFragment.setCycleType(fragment, 11);
-                                PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 16);
+                                PbQiQuanDetaiLandscapelFragment.callAggregateTrendToKLine(fragment, 120);
+                                PbQiQuanDetaiLandscapelFragment.callMergeKLineRecords(fragment, 11);
+                                PbQiQuanDetaiLandscapelFragment.addRequestFlags(fragment, 16);
                             } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 13) {
-                                PbQiQuanDetaiLandscapelFragment.setMinuteCycle(fragment, 240);
-                                PbQiQuanDetaiLandscapelFragment.setCycleType(fragment, 10);
-                                PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 16);
+                                PbQiQuanDetaiLandscapelFragment.callAggregateTrendToKLine(fragment, 240);
+                                PbQiQuanDetaiLandscapelFragment.callMergeKLineRecords(fragment, 10);
+                                PbQiQuanDetaiLandscapelFragment.addRequestFlags(fragment, 16);
                             }
                             if (PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment) != null) {
                                 // The reset flag is consumed on the first redraw, so the K-line
@@ -469,14 +469,14 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                         // Marks the K-line data as coming from a K-line reply, as opposed to 16,
                         // which is set after a trend reply.
-                        PbQiQuanDetaiLandscapelFragment.setKLineType(fragment, 1);
+                        PbQiQuanDetaiLandscapelFragment.addRequestFlags(fragment, 1);
 
                         if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 6) {
-                            PbQiQuanDetaiLandscapelFragment.updateMinuteKLine(fragment);
+                            PbQiQuanDetaiLandscapelFragment.callRequestTrend(fragment);
                         } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 8) {
-                            PbQiQuanDetaiLandscapelFragment.updateMinuteKLine(fragment);
+                            PbQiQuanDetaiLandscapelFragment.callRequestTrend(fragment);
                         } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 11) {
-                            PbQiQuanDetaiLandscapelFragment.updateMinuteKLine(fragment);
+                            PbQiQuanDetaiLandscapelFragment.callRequestTrend(fragment);
                         } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 3) {
                             // Type 3 uses the option's own records. Type 14 uses the underlying's
                             // record with the same K-line list.
@@ -508,7 +508,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 10
                                 || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 12
                                 || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 13) {
-                            PbQiQuanDetaiLandscapelFragment.updateMinuteKLine(fragment);
+                            PbQiQuanDetaiLandscapelFragment.callRequestTrend(fragment);
                         }
 
                         // The test (minType & 0x11) == 17 requires both bits 0x10 and 0x01 to be
@@ -2775,7 +2775,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             {
                 switchViewMode(21, false);
             }
-            hideSelectLineView();
+            updateSelectInfo(false);
         }
         else if (checkedId == R.id.rb_fiveday)
         {
@@ -2788,7 +2788,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             {
                 switchViewMode(20, true);
             }
-            hideSelectLineView();
+            updateSelectInfo(false);
         }
         else if (checkedId == R.id.rb_ri_kline)
         {
@@ -2801,7 +2801,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             {
                 switchViewMode(3, false);
             }
-            hideSelectLineView();
+            updateSelectInfo(false);
             updateSubViewSwitch();
         }
         else if (checkedId == R.id.rb_week_kline)
@@ -2815,7 +2815,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             {
                 switchViewMode(4, false);
             }
-            hideSelectLineView();
+            updateSelectInfo(false);
         }
         else if (checkedId == R.id.rb_month_kline)
         {
@@ -2828,7 +2828,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             {
                 switchViewMode(5, false);
             }
-            hideSelectLineView();
+            updateSelectInfo(false);
         }
         else if (checkedId == R.id.rb_land_biaodi)
         {
@@ -2844,7 +2844,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             {
                 switchViewMode(14, true);
             }
-            hideSelectLineView();
+            updateSelectInfo(false);
             updateSubViewSwitch();
         }
     }
@@ -2976,7 +2976,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             {
                 if (mTouchMode == 2)
                 {
-                    float span = getFingerSpacing(event);
+                    float span = getPointerDistance(event);
                     // The zoom amount is the change in finger distance since the second finger
                     // came down, so it is cumulative within one pinch, not per event.
                     mKLineView.onScaleLine(span - mPinchStartSpan);
@@ -2987,11 +2987,11 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     if (mKLineView.mPopinfoFlag)
                     {
                         mKLineView.onMoveLine(event);
-                        updatePopInfoVisible(true);
+                        updateSelectInfo(true);
                     }
                     else
                     {
-                        updatePopInfoVisible(false);
+                        updateSelectInfo(false);
                     }
                 }
             }
@@ -3000,7 +3000,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 if (!isInLongPressMode())
                 {
                     mTouchMode = 2;
-                    mPinchStartSpan = getFingerSpacing(event);
+                    mPinchStartSpan = getPointerDistance(event);
                 }
             }
             else if (action == MotionEvent.ACTION_POINTER_UP && mTouchMode == 2)
@@ -4327,7 +4327,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         boolean showWudang = false;
         switch (viewType) {
             case 20: {
-                requestTrendData();
+                requestTrend();
                 requestTickData();
                 showWudang = true;
                 break;
@@ -4335,9 +4335,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             // Types 21 and 2 additionally request the extra trend data that type 20 does not.
             case 21:
             case 2:
-                requestTrendData();
+                requestTrend();
                 requestTickData();
-                requestTrendExtraData();
+                requestOptionTrend();
                 showWudang = true;
                 break;
             case 3:
@@ -4514,9 +4514,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             accessKLineView(PbQiQuanDetaiLandscapelFragment.this).setKLineTop(accessZhumaLayout(PbQiQuanDetaiLandscapelFragment.this).getTop());
             accessKLineView(PbQiQuanDetaiLandscapelFragment.this).onTouchLine(e);
             if (accessKLineView(PbQiQuanDetaiLandscapelFragment.this).mPopinfoFlag) {
-                accessSetPopInfoVisible(PbQiQuanDetaiLandscapelFragment.this, true);
+                callUpdateSelectInfo(PbQiQuanDetaiLandscapelFragment.this, true);
             } else {
-                accessSetPopInfoVisible(PbQiQuanDetaiLandscapelFragment.this, false);
+                callUpdateSelectInfo(PbQiQuanDetaiLandscapelFragment.this, false);
             }
             return false;
         }
@@ -4598,9 +4598,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 }
 
                 if (accessKLineView(PbQiQuanDetaiLandscapelFragment.this).mPopinfoFlag) {
-                    accessSetPopInfoVisible(PbQiQuanDetaiLandscapelFragment.this, true);
+                    callUpdateSelectInfo(PbQiQuanDetaiLandscapelFragment.this, true);
                 } else {
-                    accessSetPopInfoVisible(PbQiQuanDetaiLandscapelFragment.this, false);
+                    callUpdateSelectInfo(PbQiQuanDetaiLandscapelFragment.this, false);
                 }
             }
             return false;

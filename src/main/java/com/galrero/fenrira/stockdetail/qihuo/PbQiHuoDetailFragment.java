@@ -2223,7 +2223,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         kLineFrame.requestDisallowInterceptTouchEvent(true);
         firstTouchPoint.set(event.getX(0), event.getY(0));
         secondTouchPoint.set(event.getX(1), event.getY(1));
-        float distance = currentTouchDistance = getDistance(firstTouchPoint, secondTouchPoint);
+        float distance = currentTouchDistance = calcPinchDistance(firstTouchPoint, secondTouchPoint);
         // The scale is driven by the change in finger distance since the pinch began; a positive
         // value means the fingers moved apart.
         kLineFrame.onScaleLine(distance - startTouchDistance);
@@ -2302,8 +2302,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     @Override
                     public void isChecked(boolean isChecked) {
                         PbQiHuoDetailFragment.this.updateView();
-                        if(!PbViewTools.isTrendViewType(PbQiHuoDetailFragment.getCurrentViewType(PbQiHuoDetailFragment.this))) {
-                            PbQiHuoDetailFragment.refreshAllChartData(PbQiHuoDetailFragment.this);
+                        if(!PbViewTools.isTrendViewType(PbQiHuoDetailFragment.getViewType(PbQiHuoDetailFragment.this))) {
+                            PbQiHuoDetailFragment.invokeRefreshKLineData(PbQiHuoDetailFragment.this);
                         }
                         //在界面上显示一个文字提醒
                         String msg = isChecked ? "已切换到北京时间": "已切换到交易所时间";
@@ -2376,7 +2376,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         initLineTradeWindow();
         // 画线下单
         confirmLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_line);
-        confirmLayout.setOnClickListener(view -> onLineTradeClick(view));
+        confirmLayout.setOnClickListener(view -> onLineTradeButtonClick(view));
         bottomRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_more);
         bottomRelativeLayout.setOnClickListener(view -> onMoreButtonClick(view));
         containerLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_self);
@@ -2793,7 +2793,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
             @Override
             public void showTradeLineWindow(boolean bShow) {
-                PbQiHuoDetailFragment.setLineTradeVisible(PbQiHuoDetailFragment.this, bShow);
+                PbQiHuoDetailFragment.invokeSubmitLineTrade(PbQiHuoDetailFragment.this, bShow);
             }
 
             @Override
@@ -3522,7 +3522,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                                 .setTitle("委托")
                                 .setMsg(msg)
                                 .setCancelable(false).setCanceledOnTouchOutside(false)
-                                .setPositiveButton("确认", view -> onEntrustAlertConfirm(view))
+                                .setPositiveButton("确认", view -> consumeView(view))
                                 .show();
                     } else { // 报单成功
                         JSONArray array = (JSONArray) message.get("data");
@@ -4257,7 +4257,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 				PbLog.e("ACTION_MOVE");
 				if (touch_mode == 1)
 				{
-					moveTrendLine(event);
+					onMultiTouchMove(event);
 				}
 				else if (isInLongPressMode())
 				{
