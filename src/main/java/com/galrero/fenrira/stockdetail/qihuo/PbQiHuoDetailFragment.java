@@ -3013,8 +3013,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         }
         // Receivers are added on every attach, pairing the line-trade trigger and the
         // bind-complete events with their handlers.
-        this.addReceiver("tjd_triggered", this::onLineTradeReceive);
-        this.addReceiver("bind_complete", this::onTJDReceive);
+        this.addReceiver("tjd_triggered", this::onTJDBroadcast);
+        this.addReceiver("bind_complete", this::onTJDBindBroadcast);
     }
 
     public final void showQuickTrade(boolean isBind) {
@@ -3942,7 +3942,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 			final PbQiHuoDetailFragment fragment = this;
 			// The back icon saves with the leave flag true, and the callback then closes the
 			// editor and leaves. The trade-line icon saves with false and stays on the page.
-			lineTradeWindow.saveLineTrade(fragment::closeLineTradeEditAndLeave, true);
+			lineTradeWindow.saveLineTrade(fragment::finishActivity, true);
 		}
 		else if (iconId == R.id.img_public_head_quick_trade)
 		{
