@@ -315,11 +315,11 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 case -1:
                     // Pushes under -1 only refresh the news view, so they are ignored unless info
                     // tab 2 is showing.
-                    if (PbQHQiQuanDetailFragment.getInfoTabIndex(PbQHQiQuanDetailFragment.this) != 2) {
+                    if (PbQHQiQuanDetailFragment.accessCurrentTabIndex(PbQHQiQuanDetailFragment.this) != 2) {
                         return;
                     }
-                    PbQHQiQuanDetailFragment.getNewsView(PbQHQiQuanDetailFragment.this)
-                            .updateData(PbQHQiQuanDetailFragment.getNewsList(PbQHQiQuanDetailFragment.this));
+                    PbQHQiQuanDetailFragment.accessNewsView(PbQHQiQuanDetailFragment.this)
+                            .updateData(PbQHQiQuanDetailFragment.accessNewsList(PbQHQiQuanDetailFragment.this));
                     break;
                 case 1000:
                     Bundle bundle = msg.getData();
@@ -350,7 +350,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                                 // that can only be closed with its button.
                                 if (errorCode < 0) {
                                     String errmsg = jData.getAsString("2");
-                                    new PbAlertDialog(PbQHQiQuanDetailFragment.getHostActivity(PbQHQiQuanDetailFragment.this)).builder().setTitle("委托").setMsg(errmsg)
+                                    new PbAlertDialog(PbQHQiQuanDetailFragment.accessHostActivity(PbQHQiQuanDetailFragment.this)).builder().setTitle("委托").setMsg(errmsg)
                                             .setCancelable(false).setCanceledOnTouchOutside(false)
                                             .setPositiveButton("确认", new View.OnClickListener() {
                                                 @Override
@@ -378,18 +378,18 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                                     // The owner and receiver are set on the shared manager before
                                     // every emit, so the queued entry reports back to this
                                     // fragment.
-                                    PbAutoCancelTransactionManager.getInstance().setOwnerAndReceiver(PbQHQiQuanDetailFragment.getOwner(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getReceiver(PbQHQiQuanDetailFragment.this)).emmitToCancelQueue(entrustNum);
+                                    PbAutoCancelTransactionManager.getInstance().setOwnerAndReceiver(PbQHQiQuanDetailFragment.accessOwner(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessReceiver(PbQHQiQuanDetailFragment.this)).emmitToCancelQueue(entrustNum);
                                 }
                             } else if (functionNo == 6022) {
                                 String msgstr = jData.getAsString("2");
                                 // The cancel-success flag and the refresh run before errorCode is
                                 // checked, so they happen on failure as well.
-                                PbQHQiQuanDetailFragment.getQuickTradePopWindow2(PbQHQiQuanDetailFragment.this).setWTCDSuccessFlag(true);
-                                PbQHQiQuanDetailFragment.getQuickTradePopWindow2(PbQHQiQuanDetailFragment.this).updateKC();
+                                PbQHQiQuanDetailFragment.accessQuickTradePopWindow(PbQHQiQuanDetailFragment.this).setWTCDSuccessFlag(true);
+                                PbQHQiQuanDetailFragment.accessQuickTradePopWindow(PbQHQiQuanDetailFragment.this).updateKC();
                                 if (errorCode < 0) {
-                                    Toast.makeText(PbQHQiQuanDetailFragment.getActivityForTrade(PbQHQiQuanDetailFragment.this), msgstr, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(PbQHQiQuanDetailFragment.accessActivity(PbQHQiQuanDetailFragment.this), msgstr, Toast.LENGTH_LONG).show();
                                 } else {
-                                    Toast.makeText(PbQHQiQuanDetailFragment.getActivityForPopup(PbQHQiQuanDetailFragment.this), "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(PbQHQiQuanDetailFragment.accessOwnerActivity(PbQHQiQuanDetailFragment.this), "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
                                 }
                                 // Returning here keeps a 6022 response from being matched against
                                 // the quote request codes below.
@@ -401,21 +401,21 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                     // trade branches were skipped and the parse calls receive that jData
                     // unchanged.
                     if (mRequestCode[0] == requestNo && functionNo == 11) {
-                        ArrayList<PbTrendRecord> trendRecordArrayList = PbHQDataManager.getInstance().parseHQTrendData(jData, PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this));
+                        ArrayList<PbTrendRecord> trendRecordArrayList = PbHQDataManager.getInstance().parseHQTrendData(jData, PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this));
                         if (trendRecordArrayList != null) {
                             // Backup keeps the parsed records exactly as received. Source gets the
                             // same records, and its second entry may then be replaced by a merged
                             // copy.
-                            PbQHQiQuanDetailFragment.getTrendRecordsBackup(PbQHQiQuanDetailFragment.this).clear();
-                            PbQHQiQuanDetailFragment.getTrendRecordsBackup(PbQHQiQuanDetailFragment.this).addAll(trendRecordArrayList);
+                            PbQHQiQuanDetailFragment.accessOptionTrendRecords(PbQHQiQuanDetailFragment.this).clear();
+                            PbQHQiQuanDetailFragment.accessOptionTrendRecords(PbQHQiQuanDetailFragment.this).addAll(trendRecordArrayList);
 
-                            PbQHQiQuanDetailFragment.getTrendRecordsSource(PbQHQiQuanDetailFragment.this).clear();
-                            PbQHQiQuanDetailFragment.getTrendRecordsSource(PbQHQiQuanDetailFragment.this).addAll(trendRecordArrayList);
+                            PbQHQiQuanDetailFragment.accessMinuteTrendRecords(PbQHQiQuanDetailFragment.this).clear();
+                            PbQHQiQuanDetailFragment.accessMinuteTrendRecords(PbQHQiQuanDetailFragment.this).addAll(trendRecordArrayList);
                             // The merge needs both the leading record and the first regular
                             // record, so lists with 0 or 1 entries are left as parsed.
-                            if (PbQHQiQuanDetailFragment.getTrendRecordsSource(PbQHQiQuanDetailFragment.this).size() > 1) {
-                                PbTrendRecord tempTrendRecord = (PbTrendRecord) PbQHQiQuanDetailFragment.getTrendRecordsSource(PbQHQiQuanDetailFragment.this).get(0);
-                                PbTrendRecord firstData = (PbTrendRecord) PbQHQiQuanDetailFragment.getTrendRecordsSource(PbQHQiQuanDetailFragment.this).get(1);
+                            if (PbQHQiQuanDetailFragment.accessMinuteTrendRecords(PbQHQiQuanDetailFragment.this).size() > 1) {
+                                PbTrendRecord tempTrendRecord = (PbTrendRecord) PbQHQiQuanDetailFragment.accessMinuteTrendRecords(PbQHQiQuanDetailFragment.this).get(0);
+                                PbTrendRecord firstData = (PbTrendRecord) PbQHQiQuanDetailFragment.accessMinuteTrendRecords(PbQHQiQuanDetailFragment.this).get(1);
                                 PbTrendRecord newFirstData = new PbTrendRecord();
                                 // Record 1 is copied rather than edited in place. The backup list
                                 // holds the same object, so editing it would also change the
@@ -448,215 +448,215 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                                 newFirstData.amount = (long) (tempTrendRecord.amount + newFirstData.amount);
                                 // Only the source list receives the merged record. Backup still
                                 // holds the unmerged record 1.
-                                PbQHQiQuanDetailFragment.getTrendRecordsSource(PbQHQiQuanDetailFragment.this).set(1, newFirstData);
+                                PbQHQiQuanDetailFragment.accessMinuteTrendRecords(PbQHQiQuanDetailFragment.this).set(1, newFirstData);
                             }
                         }
-                        if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 2) {
-                            PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
-                            PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
-                        } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 20){
+                        if (PbQHQiQuanDetailFragment.this.viewType == 2) {
+                            PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                            PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
+                        } else if (PbQHQiQuanDetailFragment.this.viewType == 20){
                             // Period 20 shows several days. A trend response rebuilds the group
                             // list with today's backup as its only day, and the responses under
                             // request code 5 then append the earlier days.
-                            PbQHQiQuanDetailFragment.getTrendRecordGroups(PbQHQiQuanDetailFragment.this).clear();
+                            PbQHQiQuanDetailFragment.accessTrendRecordGroups(PbQHQiQuanDetailFragment.this).clear();
                             // A separate list is made so that later clear/addAll calls on the
                             // backup do not change this stored day.
-                            ArrayList<PbTrendRecord> newDay = new ArrayList<>(PbQHQiQuanDetailFragment.getTrendRecordsBackup(PbQHQiQuanDetailFragment.this).size());
-                            newDay.addAll(PbQHQiQuanDetailFragment.getTrendRecordsBackup(PbQHQiQuanDetailFragment.this));
-                            PbQHQiQuanDetailFragment.getTrendRecordGroups(PbQHQiQuanDetailFragment.this).add(newDay);
-                            PbQHQiQuanDetailFragment.callRefreshPager(PbQHQiQuanDetailFragment.this);
-                            PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
-                            PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
+                            ArrayList<PbTrendRecord> newDay = new ArrayList<>(PbQHQiQuanDetailFragment.accessOptionTrendRecords(PbQHQiQuanDetailFragment.this).size());
+                            newDay.addAll(PbQHQiQuanDetailFragment.accessOptionTrendRecords(PbQHQiQuanDetailFragment.this));
+                            PbQHQiQuanDetailFragment.accessTrendRecordGroups(PbQHQiQuanDetailFragment.this).add(newDay);
+                            PbQHQiQuanDetailFragment.this.requestTrendHistory();
+                            PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                            PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
                         } else {
                             // For the periods below, the trend data arriving sets bit 16. The
                             // K-line response sets bit 1, and the minute K-line views wait until
                             // both are set.
-                            if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 6) {
-                                PbQHQiQuanDetailFragment.callConvertTrendToKLine(PbQHQiQuanDetailFragment.this);
-                                PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 16);
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 8) {
-                                PbQHQiQuanDetailFragment.callSyncQuotes(PbQHQiQuanDetailFragment.this);
-                                PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 16);
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 11) {
-                                PbQHQiQuanDetailFragment.callUpdateNews(PbQHQiQuanDetailFragment.this);
-                                PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 16);
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 7) {
+                            if (PbQHQiQuanDetailFragment.this.viewType == 6) {
+                                PbQHQiQuanDetailFragment.accessConvertTrendToKLine(PbQHQiQuanDetailFragment.this);
+                                PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 16);
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 8) {
+                                PbQHQiQuanDetailFragment.this.aggregateFiveMinuteKLine();
+                                PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 16);
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 11) {
+                                PbQHQiQuanDetailFragment.this.aggregateSixtyMinuteKLine();
+                                PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 16);
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 7) {
                                 // Each period pairs a tab value with a K-line period code. The
                                 // pairs must stay as listed, because the K-line request and the
                                 // chart both use them.
-                                PbQHQiQuanDetailFragment.callSetTab(PbQHQiQuanDetailFragment.this, 3);
-                                PbQHQiQuanDetailFragment.callSetKLinePeriod(PbQHQiQuanDetailFragment.this, 8);
-                                PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 16);
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 15) {
-                                PbQHQiQuanDetailFragment.callSetTab(PbQHQiQuanDetailFragment.this, 10);
-                                PbQHQiQuanDetailFragment.callSetKLinePeriod(PbQHQiQuanDetailFragment.this, 12);
-                                PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 16);
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 9) {
-                                PbQHQiQuanDetailFragment.callSetTab(PbQHQiQuanDetailFragment.this, 15);
-                                PbQHQiQuanDetailFragment.callSetKLinePeriod(PbQHQiQuanDetailFragment.this, 6);
-                                PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 16);
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 10) {
-                                PbQHQiQuanDetailFragment.callSetTab(PbQHQiQuanDetailFragment.this, 30);
-                                PbQHQiQuanDetailFragment.callSetKLinePeriod(PbQHQiQuanDetailFragment.this, 9);
-                                PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 16);
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 12) {
-                                PbQHQiQuanDetailFragment.callSetTab(PbQHQiQuanDetailFragment.this, 120);
-                                PbQHQiQuanDetailFragment.callSetKLinePeriod(PbQHQiQuanDetailFragment.this, 11);
-                                PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 16);
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 13) {
-                                PbQHQiQuanDetailFragment.callSetTab(PbQHQiQuanDetailFragment.this, 240);
-                                PbQHQiQuanDetailFragment.callSetKLinePeriod(PbQHQiQuanDetailFragment.this, 10);
-                                PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 16);
+                                PbQHQiQuanDetailFragment.this.buildKLineRecords(3);
+                                PbQHQiQuanDetailFragment.this.buildPeriodKLine(8);
+                                PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 16);
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 15) {
+                                PbQHQiQuanDetailFragment.this.buildKLineRecords(10);
+                                PbQHQiQuanDetailFragment.this.buildPeriodKLine(12);
+                                PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 16);
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 9) {
+                                PbQHQiQuanDetailFragment.this.buildKLineRecords(15);
+                                PbQHQiQuanDetailFragment.this.buildPeriodKLine(6);
+                                PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 16);
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 10) {
+                                PbQHQiQuanDetailFragment.this.buildKLineRecords(30);
+                                PbQHQiQuanDetailFragment.this.buildPeriodKLine(9);
+                                PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 16);
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 12) {
+                                PbQHQiQuanDetailFragment.this.buildKLineRecords(120);
+                                PbQHQiQuanDetailFragment.this.buildPeriodKLine(11);
+                                PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 16);
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 13) {
+                                PbQHQiQuanDetailFragment.this.buildKLineRecords(240);
+                                PbQHQiQuanDetailFragment.this.buildPeriodKLine(10);
+                                PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 16);
                             }
-                            if (PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this) != null) {
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).resetKLineParam(false);
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this));
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
+                            if (PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this) != null) {
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).resetKLineParam(false);
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this));
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
                             }
                         }
                     } else if (mRequestCode[5] == requestNo && functionNo == 11) {
                         // Days from multi-day trend responses are kept only while period 20 is
                         // active. A null parse still adds an empty day, so the number of groups
                         // always matches the number of responses.
-                        if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 20) {
-                            ArrayList<PbTrendRecord> trendRecordArrayList = PbHQDataManager.getInstance().parseHQTrendData(jData, PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this));
+                        if (PbQHQiQuanDetailFragment.this.viewType == 20) {
+                            ArrayList<PbTrendRecord> trendRecordArrayList = PbHQDataManager.getInstance().parseHQTrendData(jData, PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this));
                             if (trendRecordArrayList == null){
                                 trendRecordArrayList = new ArrayList<>();
                             }
-                            PbQHQiQuanDetailFragment.getTrendRecordGroups(PbQHQiQuanDetailFragment.this).add(trendRecordArrayList);
+                            PbQHQiQuanDetailFragment.accessTrendRecordGroups(PbQHQiQuanDetailFragment.this).add(trendRecordArrayList);
                             // The pager is refreshed only while fewer than 5 day groups exist. The
                             // response that brings the count to 5 or more redraws only the trend
                             // frame.
-                            if (PbQHQiQuanDetailFragment.getTrendRecordGroups(PbQHQiQuanDetailFragment.this).size() < 5) {
-                                PbQHQiQuanDetailFragment.callRefreshPager(PbQHQiQuanDetailFragment.this);
+                            if (PbQHQiQuanDetailFragment.accessTrendRecordGroups(PbQHQiQuanDetailFragment.this).size() < 5) {
+                                PbQHQiQuanDetailFragment.this.requestTrendHistory();
                             }
 
-                            PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
-                            PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
+                            PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                            PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
                         }
                     } else if (mRequestCode[2] == requestNo && functionNo == 13) {
                         // Periods 2, 1 and 20 do not show K-lines, so a late K-line response is
                         // discarded without touching any list or flag.
-                        if ((PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 2)
-                                || (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 1)
-                                || (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 20)){
+                        if ((PbQHQiQuanDetailFragment.this.viewType == 2)
+                                || (PbQHQiQuanDetailFragment.this.viewType == 1)
+                                || (PbQHQiQuanDetailFragment.this.viewType == 20)){
                             return;
                         }
-                        PbLog.e("PbQiQuanDetailFragment","mViewType"+PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this));
+                        PbLog.e("PbQiQuanDetailFragment","mViewType"+PbQHQiQuanDetailFragment.this.viewType);
                         ArrayList<PbKLineRecord> kLineMainRecordArrayList = PbHQDataManager.getInstance().parseHQKLineData(jData);
                         if (kLineMainRecordArrayList != null) {
                             // A null parse leaves the previous K-line records in place. The deal
                             // list below behaves differently and is cleared first.
-                            PbQHQiQuanDetailFragment.getKLineRecords(PbQHQiQuanDetailFragment.this).clear();
-                            PbQHQiQuanDetailFragment.getKLineRecords(PbQHQiQuanDetailFragment.this).addAll(kLineMainRecordArrayList);
+                            PbQHQiQuanDetailFragment.accessKLineRecords(PbQHQiQuanDetailFragment.this).clear();
+                            PbQHQiQuanDetailFragment.accessKLineRecords(PbQHQiQuanDetailFragment.this).addAll(kLineMainRecordArrayList);
                         }
                         // Bit 1 records that K-line data has arrived. It is set even when parsing
                         // returned null.
-                        PbQHQiQuanDetailFragment.addFlagBits(PbQHQiQuanDetailFragment.this, 1);
+                        PbQHQiQuanDetailFragment.accessAddDataFlag(PbQHQiQuanDetailFragment.this, 1);
 
-                        if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 6) {
-                            PbQHQiQuanDetailFragment.callRefreshChart(PbQHQiQuanDetailFragment.this);
-                        } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 8) {
-                            PbQHQiQuanDetailFragment.callRefreshChart(PbQHQiQuanDetailFragment.this);
-                        } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 11) {
-                            PbQHQiQuanDetailFragment.callRefreshChart(PbQHQiQuanDetailFragment.this);
-                        } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 14) {
-                            setOptionDataForKLine(PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecords(PbQHQiQuanDetailFragment.this));
-                        } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 3) {
-                            setOptionDataForKLine(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecords(PbQHQiQuanDetailFragment.this));
-                        } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 4) {
+                        if (PbQHQiQuanDetailFragment.this.viewType == 6) {
+                            PbQHQiQuanDetailFragment.this.requestStockTrend();
+                        } else if (PbQHQiQuanDetailFragment.this.viewType == 8) {
+                            PbQHQiQuanDetailFragment.this.requestStockTrend();
+                        } else if (PbQHQiQuanDetailFragment.this.viewType == 11) {
+                            PbQHQiQuanDetailFragment.this.requestStockTrend();
+                        } else if (PbQHQiQuanDetailFragment.this.viewType == 14) {
+                            setOptionDataForKLine(PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessKLineRecords(PbQHQiQuanDetailFragment.this));
+                        } else if (PbQHQiQuanDetailFragment.this.viewType == 3) {
+                            setOptionDataForKLine(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessKLineRecords(PbQHQiQuanDetailFragment.this));
+                        } else if (PbQHQiQuanDetailFragment.this.viewType == 4) {
                             // Period 4 keeps its own copy of the records in the main list, and
                             // period 5 keeps one in the secondary list. Their setters read those
                             // lists rather than the shared K-line list.
                             if (kLineMainRecordArrayList != null) {
-                                PbQHQiQuanDetailFragment.getKLineRecordsMain(PbQHQiQuanDetailFragment.this).clear();
-                                PbQHQiQuanDetailFragment.getKLineRecordsMain(PbQHQiQuanDetailFragment.this).addAll(kLineMainRecordArrayList);
+                                PbQHQiQuanDetailFragment.accessKLineRecordsMain(PbQHQiQuanDetailFragment.this).clear();
+                                PbQHQiQuanDetailFragment.accessKLineRecordsMain(PbQHQiQuanDetailFragment.this).addAll(kLineMainRecordArrayList);
                             }
-                            setOptionDataForWeekKLine(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecordsMain(PbQHQiQuanDetailFragment.this));
-                        } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 5) {
+                            setOptionDataForWeekKLine(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessKLineRecordsMain(PbQHQiQuanDetailFragment.this));
+                        } else if (PbQHQiQuanDetailFragment.this.viewType == 5) {
                             if (kLineMainRecordArrayList != null) {
-                                PbQHQiQuanDetailFragment.getKLineRecordsSecondary(PbQHQiQuanDetailFragment.this).clear();
-                                PbQHQiQuanDetailFragment.getKLineRecordsSecondary(PbQHQiQuanDetailFragment.this).addAll(kLineMainRecordArrayList);
+                                PbQHQiQuanDetailFragment.accessHistoryKLineRecords(PbQHQiQuanDetailFragment.this).clear();
+                                PbQHQiQuanDetailFragment.accessHistoryKLineRecords(PbQHQiQuanDetailFragment.this).addAll(kLineMainRecordArrayList);
                             }
-                            setOptionDataForMonthKLine(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecordsSecondary(PbQHQiQuanDetailFragment.this));
-                        } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 7
-                                || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 15
-                                || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 9
-                                || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 10
-                                || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 12
-                                || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 13) {
-                            PbQHQiQuanDetailFragment.callRefreshChart(PbQHQiQuanDetailFragment.this);
+                            setOptionDataForMonthKLine(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessHistoryKLineRecords(PbQHQiQuanDetailFragment.this));
+                        } else if (PbQHQiQuanDetailFragment.this.viewType == 7
+                                || PbQHQiQuanDetailFragment.this.viewType == 15
+                                || PbQHQiQuanDetailFragment.this.viewType == 9
+                                || PbQHQiQuanDetailFragment.this.viewType == 10
+                                || PbQHQiQuanDetailFragment.this.viewType == 12
+                                || PbQHQiQuanDetailFragment.this.viewType == 13) {
+                            PbQHQiQuanDetailFragment.this.requestStockTrend();
                         }
 
                         // 0x11 equals 17, so this test needs both bit 1 and bit 16. Any other bits
                         // may also be set. Periods 3, 4, 5 and 14 redraw without waiting for the
                         // trend flag.
-                        if (((PbQHQiQuanDetailFragment.getFlagBits(PbQHQiQuanDetailFragment.this) & 0x11) == 17
-                                || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 3
-                                || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 4
-                                || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 5
-                                || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 14)
-                                && PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this) != null) {
+                        if (((PbQHQiQuanDetailFragment.accessDataFlags(PbQHQiQuanDetailFragment.this) & 0x11) == 17
+                                || PbQHQiQuanDetailFragment.this.viewType == 3
+                                || PbQHQiQuanDetailFragment.this.viewType == 4
+                                || PbQHQiQuanDetailFragment.this.viewType == 5
+                                || PbQHQiQuanDetailFragment.this.viewType == 14)
+                                && PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this) != null) {
                             // Period 14 charts the compare record. All other periods chart the
                             // main stock record.
-                            if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 14) {
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).resetKLineParam(false);
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
+                            if (PbQHQiQuanDetailFragment.this.viewType == 14) {
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).resetKLineParam(false);
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
                             } else {
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).resetKLineParam(false);
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this));
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).resetKLineParam(false);
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this));
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
                             }
                         }
                     } else if (mRequestCode[3] == requestNo && functionNo == 12) {
                         ArrayList<PbDealRecord> dealDataMain = PbHQDataManager.getInstance().parseHQDetailData(jData);
                         // The deal list is cleared before the null check, so a failed parse leaves
                         // it empty rather than stale.
-                        PbQHQiQuanDetailFragment.getDealRecords(PbQHQiQuanDetailFragment.this).clear();
+                        PbQHQiQuanDetailFragment.accessDealRecords(PbQHQiQuanDetailFragment.this).clear();
                         if (dealDataMain != null) {
-                            PbQHQiQuanDetailFragment.getDealRecords(PbQHQiQuanDetailFragment.this).addAll(dealDataMain);
+                            PbQHQiQuanDetailFragment.accessDealRecords(PbQHQiQuanDetailFragment.this).addAll(dealDataMain);
                         }
 
-                        if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 2) {
-                            PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
+                        if (PbQHQiQuanDetailFragment.this.viewType == 2) {
+                            PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
                         }
-                        if (PbQHQiQuanDetailFragment.getInfoTabIndex(PbQHQiQuanDetailFragment.this) == 0) {
+                        if (PbQHQiQuanDetailFragment.accessCurrentTabIndex(PbQHQiQuanDetailFragment.this) == 0) {
                             // The filtered list is limited by pageSize, which is 20 unless
                             // changed.
-                            ArrayList<PbCJListData> cjListDataArrayList = PbHQDataManager.getInstance().getFilterDealList(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getDealRecords(PbQHQiQuanDetailFragment.this), pageSize);
-                            PbQHQiQuanDetailFragment.getCJListData(PbQHQiQuanDetailFragment.this).clear();
+                            ArrayList<PbCJListData> cjListDataArrayList = PbHQDataManager.getInstance().getFilterDealList(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessDealRecords(PbQHQiQuanDetailFragment.this), pageSize);
+                            PbQHQiQuanDetailFragment.accessCJListData(PbQHQiQuanDetailFragment.this).clear();
                             if (cjListDataArrayList != null) {
-                                PbQHQiQuanDetailFragment.getCJListData(PbQHQiQuanDetailFragment.this).addAll(cjListDataArrayList);
+                                PbQHQiQuanDetailFragment.accessCJListData(PbQHQiQuanDetailFragment.this).addAll(cjListDataArrayList);
                             }
-                            PbQHQiQuanDetailFragment.getMxView(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getCJListData(PbQHQiQuanDetailFragment.this));
+                            PbQHQiQuanDetailFragment.accessMxView(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessCJListData(PbQHQiQuanDetailFragment.this));
                         }
                     } else if (mRequestCode[4] == requestNo && functionNo == 11) {
                         // Request code 4 carries trend data for the compare record as well as
                         // extra K-lines. The two are told apart by function number, 11 for trend
                         // and 13 for K-line.
-                        ArrayList<PbTrendRecord> trendRecordArrayList = PbHQDataManager.getInstance().parseHQTrendData(jData, PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                        ArrayList<PbTrendRecord> trendRecordArrayList = PbHQDataManager.getInstance().parseHQTrendData(jData, PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
                         if (trendRecordArrayList != null) {
-                            PbQHQiQuanDetailFragment.getTrendRecords(PbQHQiQuanDetailFragment.this).clear();
-                            PbQHQiQuanDetailFragment.getTrendRecords(PbQHQiQuanDetailFragment.this).addAll(trendRecordArrayList);
+                            PbQHQiQuanDetailFragment.accessTrendRecords(PbQHQiQuanDetailFragment.this).clear();
+                            PbQHQiQuanDetailFragment.accessTrendRecords(PbQHQiQuanDetailFragment.this).addAll(trendRecordArrayList);
                         }
 
-                        if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 2) {
-                            PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
+                        if (PbQHQiQuanDetailFragment.this.viewType == 2) {
+                            PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
                         }
                     } else if (mRequestCode[4] == requestNo && functionNo == 13) {
-                        if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 2){
+                        if (PbQHQiQuanDetailFragment.this.viewType == 2){
                             return;
                         }
                         ArrayList<PbKLineRecord> moreRecords = PbHQDataManager.getInstance().parseHQKLineData(jData);
                         // Extra K-lines are passed on even when the parse gave null. After that,
                         // further loading is turned off and refresh is turned back on, but only
                         // when a K-line frame exists.
-                        PbQHQiQuanDetailFragment.callShowKLineList(PbQHQiQuanDetailFragment.this, moreRecords);
-                        if (PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this) != null) {
-                            PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
-                            PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).setCanRequestMoreKLineData(false);
-                            PbQHQiQuanDetailFragment.setRefreshEnabled(PbQHQiQuanDetailFragment.this, true);
+                        PbQHQiQuanDetailFragment.this.dispatchKLineData(moreRecords);
+                        if (PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this) != null) {
+                            PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
+                            PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).setCanRequestMoreKLineData(false);
+                            PbQHQiQuanDetailFragment.accessSetCanRequestKLineHistory(PbQHQiQuanDetailFragment.this, true);
                         }
                     }
                     break;
@@ -669,19 +669,19 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                     int reservId = packetBundle.getInt("reservId");
                     JSONObject packetData = (JSONObject) packetBundle.get("jData");
                     if (functionNO == 56005) {
-                        ((PbBaseActivity) PbQHQiQuanDetailFragment.getActivityForHq(PbQHQiQuanDetailFragment.this)).processPopWindow(packetData, reservId);
-                        PbQHQiQuanDetailFragment.callOnHqResponse(PbQHQiQuanDetailFragment.this, reservId, packetData);
-                        PbQHQiQuanDetailFragment.callOnServerPacket(PbQHQiQuanDetailFragment.this, reservId, packetData);
+                        ((PbBaseActivity) PbQHQiQuanDetailFragment.accessContextActivity(PbQHQiQuanDetailFragment.this)).processPopWindow(packetData, reservId);
+                        PbQHQiQuanDetailFragment.this.onContractPush(reservId, packetData);
+                        PbQHQiQuanDetailFragment.this.refreshOnEntrustUpdate(reservId, packetData);
                     } else if (functionNO == 56006) {
-                        PbQHQiQuanDetailFragment.callOnHqResponse(PbQHQiQuanDetailFragment.this, reservId, packetData);
+                        PbQHQiQuanDetailFragment.this.onContractPush(reservId, packetData);
                     } else if (functionNO == 56004) {
                         int sdata = PbSTD.StringToInt(packetData.getAsString("223"));
                         // Only values 1, 3 and 5 of field "223" are forwarded. Any other value,
                         // and any unparsable one, is ignored.
                         if (sdata == 1 || sdata == 3 || sdata == 5)
-                            PbQHQiQuanDetailFragment.callOnHqResponse(PbQHQiQuanDetailFragment.this, reservId, packetData);
+                            PbQHQiQuanDetailFragment.this.onContractPush(reservId, packetData);
                     } else if (functionNO == 56014) {
-                        PbQHQiQuanDetailFragment.callOnHqResponse(PbQHQiQuanDetailFragment.this, reservId, packetData);
+                        PbQHQiQuanDetailFragment.this.onContractPush(reservId, packetData);
                     } else if (functionNO == 17) {
                         updateView();
                     } else {
@@ -690,105 +690,105 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                         // for this market and contract. Otherwise this part is skipped, and the
                         // compare-record part still runs.
                         if (PbHQDataManager.getInstance().getHQData_QHQQ().getData(tmpRecord,
-                                PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this).MarketID, PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this).ContractID, false)) {
+                                PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this).MarketID, PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this).ContractID, false)) {
 
                             // Data is copied into the existing record object rather than replacing
                             // it, because other views hold references to that object.
-                            PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this).copyData(tmpRecord);
-                            PbQHQiQuanDetailFragment.callSetFragmentData(PbQHQiQuanDetailFragment.this);
-                            PbQHQiQuanDetailFragment.callRefreshBars(PbQHQiQuanDetailFragment.this);
+                            PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this).copyData(tmpRecord);
+                            PbQHQiQuanDetailFragment.accessSetFragmentData(PbQHQiQuanDetailFragment.this);
+                            PbQHQiQuanDetailFragment.this.notifyHqPush();
 
-                            if (PbQHQiQuanDetailFragment.getStockDetailListener(PbQHQiQuanDetailFragment.this) != null) {
-                                PbQHQiQuanDetailFragment.getStockDetailListener(PbQHQiQuanDetailFragment.this).updateStockData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this));
+                            if (PbQHQiQuanDetailFragment.accessDetailFragmentListener(PbQHQiQuanDetailFragment.this) != null) {
+                                PbQHQiQuanDetailFragment.accessDetailFragmentListener(PbQHQiQuanDetailFragment.this).updateStockData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this));
                             }
 
                             setOptionDataForDeal(tmpRecord, true);
 
-                            if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 1) {
-                                if (PbQHQiQuanDetailFragment.getGainLossView(PbQHQiQuanDetailFragment.this) != null) {
-                                    PbQHQiQuanDetailFragment.getGainLossView(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                            if (PbQHQiQuanDetailFragment.this.viewType == 1) {
+                                if (PbQHQiQuanDetailFragment.accessGainLossView(PbQHQiQuanDetailFragment.this) != null) {
+                                    PbQHQiQuanDetailFragment.accessGainLossView(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
                                 }
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 2) {
-                                if (PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this) != null) {
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 2) {
+                                if (PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this) != null) {
                                     setOptionDataForTLine(tmpRecord, true);
                                     setOptionDataForTDetail(tmpRecord, true);
-                                    PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
-                                    PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
+                                    PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                                    PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
                                 }
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 20) {
-                                if (PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this) != null) {
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 20) {
+                                if (PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this) != null) {
                                     setOptionDataForTLine(tmpRecord, true);
                                     setOptionDataForTDetail(tmpRecord, true);
 
-                                    if (PbQHQiQuanDetailFragment.getTrendRecordGroups(PbQHQiQuanDetailFragment.this) != null && PbQHQiQuanDetailFragment.getTrendRecordGroups(PbQHQiQuanDetailFragment.this).size() > 0) {
-                                        ArrayList<PbTrendRecord> newDay = new ArrayList<>(PbQHQiQuanDetailFragment.getTrendRecordsBackup(PbQHQiQuanDetailFragment.this).size());
-                                        newDay.addAll(PbQHQiQuanDetailFragment.getTrendRecordsBackup(PbQHQiQuanDetailFragment.this));
+                                    if (PbQHQiQuanDetailFragment.accessTrendRecordGroups(PbQHQiQuanDetailFragment.this) != null && PbQHQiQuanDetailFragment.accessTrendRecordGroups(PbQHQiQuanDetailFragment.this).size() > 0) {
+                                        ArrayList<PbTrendRecord> newDay = new ArrayList<>(PbQHQiQuanDetailFragment.accessOptionTrendRecords(PbQHQiQuanDetailFragment.this).size());
+                                        newDay.addAll(PbQHQiQuanDetailFragment.accessOptionTrendRecords(PbQHQiQuanDetailFragment.this));
                                         // The first group is today. It is swapped for a fresh copy
                                         // of the backup, which keeps the earlier days in place.
                                         // This happens only when at least one group exists.
-                                        PbQHQiQuanDetailFragment.getTrendRecordGroups(PbQHQiQuanDetailFragment.this).remove(0);
-                                        PbQHQiQuanDetailFragment.getTrendRecordGroups(PbQHQiQuanDetailFragment.this).add(0, newDay);
+                                        PbQHQiQuanDetailFragment.accessTrendRecordGroups(PbQHQiQuanDetailFragment.this).remove(0);
+                                        PbQHQiQuanDetailFragment.accessTrendRecordGroups(PbQHQiQuanDetailFragment.this).add(0, newDay);
                                     }
-                                    PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
-                                    PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
+                                    PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                                    PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
                                 }
                             }else {
                                 // Minute K-lines only redraw fully once bits 0x11 are all set
                                 boolean refreshAll = true;
-                                if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 3) {
-                                    setOptionDataForKLine(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecords(PbQHQiQuanDetailFragment.this));
-                                } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 14) {
-                                    setOptionDataForKLine(PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecords(PbQHQiQuanDetailFragment.this));
-                                } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 3) {
-                                    setStockDataForTLine(PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this), true);
-                                } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 4) {
-                                    setOptionDataForWeekKLine(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecordsMain(PbQHQiQuanDetailFragment.this));
-                                } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 5) {
-                                    setOptionDataForMonthKLine(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecordsSecondary(PbQHQiQuanDetailFragment.this));
-                                } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 7
-                                        || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 15
-                                        || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 9
-                                        || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 10
-                                        || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 12
-                                        || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 13) {
+                                if (PbQHQiQuanDetailFragment.this.viewType == 3) {
+                                    setOptionDataForKLine(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessKLineRecords(PbQHQiQuanDetailFragment.this));
+                                } else if (PbQHQiQuanDetailFragment.this.viewType == 14) {
+                                    setOptionDataForKLine(PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessKLineRecords(PbQHQiQuanDetailFragment.this));
+                                } else if (PbQHQiQuanDetailFragment.this.viewType == 3) {
+                                    setStockDataForTLine(PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this), true);
+                                } else if (PbQHQiQuanDetailFragment.this.viewType == 4) {
+                                    setOptionDataForWeekKLine(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessKLineRecordsMain(PbQHQiQuanDetailFragment.this));
+                                } else if (PbQHQiQuanDetailFragment.this.viewType == 5) {
+                                    setOptionDataForMonthKLine(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessHistoryKLineRecords(PbQHQiQuanDetailFragment.this));
+                                } else if (PbQHQiQuanDetailFragment.this.viewType == 7
+                                        || PbQHQiQuanDetailFragment.this.viewType == 15
+                                        || PbQHQiQuanDetailFragment.this.viewType == 9
+                                        || PbQHQiQuanDetailFragment.this.viewType == 10
+                                        || PbQHQiQuanDetailFragment.this.viewType == 12
+                                        || PbQHQiQuanDetailFragment.this.viewType == 13) {
                                     // Here the whole flag value must equal 17. Any extra bit
                                     // beyond 1 and 16 also holds back the full redraw.
-                                    if (PbQHQiQuanDetailFragment.getFlagBits(PbQHQiQuanDetailFragment.this) != 17) {
+                                    if (PbQHQiQuanDetailFragment.accessDataFlags(PbQHQiQuanDetailFragment.this) != 17) {
                                         refreshAll = false;
                                     } else {
-                                        setOptionDataForMinKLine(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecordsWeek(PbQHQiQuanDetailFragment.this));
+                                        setOptionDataForMinKLine(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessKLineMinList(PbQHQiQuanDetailFragment.this));
                                     }
-                                } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 6
-                                        || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 8
-                                        || PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 11) {
-                                    if (PbQHQiQuanDetailFragment.getFlagBits(PbQHQiQuanDetailFragment.this) != 17) {
+                                } else if (PbQHQiQuanDetailFragment.this.viewType == 6
+                                        || PbQHQiQuanDetailFragment.this.viewType == 8
+                                        || PbQHQiQuanDetailFragment.this.viewType == 11) {
+                                    if (PbQHQiQuanDetailFragment.accessDataFlags(PbQHQiQuanDetailFragment.this) != 17) {
                                         refreshAll = false;
                                     } else {
-                                        setOptionDataFor1MinKLine(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.getKLineRecords(PbQHQiQuanDetailFragment.this));
+                                        setOptionDataFor1MinKLine(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), true, PbQHQiQuanDetailFragment.accessKLineRecords(PbQHQiQuanDetailFragment.this));
                                     }
                                 }
                                 // updateData runs even when refreshAll is false, so the frame's
                                 // record stays current while the full redraw waits.
-                                if (PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this) != null) {
-                                    PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this));
+                                if (PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this) != null) {
+                                    PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this));
                                     if (refreshAll) {
-                                        PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
+                                        PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
                                     }
                                 }
                             }
-                            if (PbQHQiQuanDetailFragment.getInfoTabIndex(PbQHQiQuanDetailFragment.this) == 0) {
+                            if (PbQHQiQuanDetailFragment.accessCurrentTabIndex(PbQHQiQuanDetailFragment.this) == 0) {
                                 // The deal list is refiltered only when more than one deal record
                                 // exists. Otherwise the view is refreshed with the list it already
                                 // had.
-                                if (PbQHQiQuanDetailFragment.getDealRecords(PbQHQiQuanDetailFragment.this).size() > 1) {
+                                if (PbQHQiQuanDetailFragment.accessDealRecords(PbQHQiQuanDetailFragment.this).size() > 1) {
                                     ArrayList<PbCJListData> dealList = PbHQDataManager.getInstance().getFilterDealList(
-                                            PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getDealRecords(PbQHQiQuanDetailFragment.this), pageSize);
+                                            PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessDealRecords(PbQHQiQuanDetailFragment.this), pageSize);
                                     if (dealList != null) {
-                                        PbQHQiQuanDetailFragment.getCJListData(PbQHQiQuanDetailFragment.this).clear();
-                                        PbQHQiQuanDetailFragment.getCJListData(PbQHQiQuanDetailFragment.this).addAll(dealList);
+                                        PbQHQiQuanDetailFragment.accessCJListData(PbQHQiQuanDetailFragment.this).clear();
+                                        PbQHQiQuanDetailFragment.accessCJListData(PbQHQiQuanDetailFragment.this).addAll(dealList);
                                     }
                                 }
-                                PbQHQiQuanDetailFragment.getMxView(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getCJListData(PbQHQiQuanDetailFragment.this));
+                                PbQHQiQuanDetailFragment.accessMxView(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessCJListData(PbQHQiQuanDetailFragment.this));
                             }
 
                         }
@@ -797,36 +797,36 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                         // The compare record is loaded from the cache using the option record's
                         // stock market and code. If the option record is null or the cache has no
                         // data, the else branch calls updateView instead.
-                        if (PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this).OptionRecord != null
+                        if (PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this).OptionRecord != null
                                 && PbHQDataManager.getInstance().getHQData_QHQQ().getBiaoDiData(tmpRecord2,
-                                PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this).OptionRecord.StockMarket, PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this).OptionRecord.StockCode, false)) {
+                                PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this).OptionRecord.StockMarket, PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this).OptionRecord.StockCode, false)) {
 
                             // Copied in place for the same reason as the main record. The
                             // gain/loss, trend and pankou views read this object.
-                            PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this).copyData(tmpRecord2);
+                            PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this).copyData(tmpRecord2);
 
-                            PbQHQiQuanDetailFragment.callSetFragmentData(PbQHQiQuanDetailFragment.this);
+                            PbQHQiQuanDetailFragment.accessSetFragmentData(PbQHQiQuanDetailFragment.this);
 
-                            if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 1) {
-                                if (PbQHQiQuanDetailFragment.getGainLossView(PbQHQiQuanDetailFragment.this) != null) {
-                                    PbQHQiQuanDetailFragment.getGainLossView(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                            if (PbQHQiQuanDetailFragment.this.viewType == 1) {
+                                if (PbQHQiQuanDetailFragment.accessGainLossView(PbQHQiQuanDetailFragment.this) != null) {
+                                    PbQHQiQuanDetailFragment.accessGainLossView(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
                                 }
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 2) {
-                                setStockDataForTLine(PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this), true);
-                                PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
-                                PbQHQiQuanDetailFragment.getTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
-                            } else if (PbQHQiQuanDetailFragment.getPeriodType(PbQHQiQuanDetailFragment.this) == 14) {
-                                setStockDataForTLine(PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this), true);
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 2) {
+                                setStockDataForTLine(PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this), true);
+                                PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                                PbQHQiQuanDetailFragment.accessTrendLineFrame(PbQHQiQuanDetailFragment.this).updateAllView();
+                            } else if (PbQHQiQuanDetailFragment.this.viewType == 14) {
+                                setStockDataForTLine(PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this), true);
                                 // Period 14 charts the compare record, so its K-line frame is
                                 // refreshed here with that record.
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
-                                PbQHQiQuanDetailFragment.getKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateData(PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                                PbQHQiQuanDetailFragment.accessKLineFrame(PbQHQiQuanDetailFragment.this).updateAllData();
                             }
 
                             // The pankou view shows both records and is updated only while info
                             // tab 1 is selected.
-                            if (PbQHQiQuanDetailFragment.getInfoTabIndex(PbQHQiQuanDetailFragment.this) == 1) {
-                                mPankou.updateData(PbQHQiQuanDetailFragment.getStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.getCompareStockRecord(PbQHQiQuanDetailFragment.this));
+                            if (PbQHQiQuanDetailFragment.accessCurrentTabIndex(PbQHQiQuanDetailFragment.this) == 1) {
+                                mPankou.updateData(PbQHQiQuanDetailFragment.accessStockRecord(PbQHQiQuanDetailFragment.this), PbQHQiQuanDetailFragment.accessCompareStockRecord(PbQHQiQuanDetailFragment.this));
                             }
                         } else {
                             updateView();
@@ -910,7 +910,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessRequestDetailData(PbQHQiQuanDetailFragment fragment) {
-        fragment.requestDetailData();
+        fragment.requestTickData();
     }
 
     public static PbQhDetailNewsView accessNewsView(PbQHQiQuanDetailFragment fragment) {
@@ -918,15 +918,15 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessRequestKLineData(PbQHQiQuanDetailFragment fragment) {
-        fragment.requestKLineData();
+        fragment.requestKLineHistory();
     }
 
     public static void accessRequestHistoryData(PbQHQiQuanDetailFragment fragment, int i) {
-        fragment.requestHistoryData(i);
+        fragment.requestHistoryKLine(i);
     }
 
     public static void accessRequestMinuteKLine(PbQHQiQuanDetailFragment fragment, int i) {
-        fragment.requestMinuteKLine(i);
+        fragment.requestOptionHistory(i);
     }
 
     public static PbKLineFrame accessKLineFrame(PbQHQiQuanDetailFragment fragment) {
@@ -938,7 +938,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessRefreshKLineView(PbQHQiQuanDetailFragment fragment) {
-        fragment.refreshKLineView();
+        fragment.refreshChartData();
     }
 
     public static ArrayList accessHistoryKLineRecords(PbQHQiQuanDetailFragment fragment) {
@@ -970,7 +970,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessUpdateKLineRecords(PbQHQiQuanDetailFragment fragment, ArrayList list) {
-        fragment.updateKLineRecords(list);
+        fragment.dispatchKLineData(list);
     }
 
     public static boolean accessCanRequestKLineHistory(PbQHQiQuanDetailFragment fragment) {
@@ -990,11 +990,11 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessProcessHQReply(PbQHQiQuanDetailFragment fragment, int i, JSONObject object) {
-        fragment.processHQReply(i, object);
+        fragment.refreshOnEntrustUpdate(i, object);
     }
 
     public static void accessProcessKLineReply(PbQHQiQuanDetailFragment fragment, int i, JSONObject object) {
-        fragment.processKLineReply(i, object);
+        fragment.onContractPush(i, object);
     }
 
     public static void accessSetFragmentData(PbQHQiQuanDetailFragment fragment) {
@@ -1002,7 +1002,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessRequestQuote(PbQHQiQuanDetailFragment fragment) {
-        fragment.requestQuote();
+        fragment.subscribeQuote();
     }
 
     public static PbOnStockDetailFragmentListener accessDetailFragmentListener(PbQHQiQuanDetailFragment fragment) {
@@ -1031,7 +1031,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessSwitchViewType(PbQHQiQuanDetailFragment fragment, int i) {
-        fragment.switchViewType(i);
+        fragment.selectTrendKlineRadio(i);
     }
 
     private void onHintClick(View view) {
@@ -1045,7 +1045,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     private void onReloadQuote() {
         // Quote data is reloaded first, then the detail screen is cleared, and only then is the
         // view redrawn. Redrawing earlier would show stale values.
-        reloadQuoteData();
+        reloadStockData();
         clearDetailScreen(false);
         updateView();
     }
@@ -1176,7 +1176,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessHandleTouchEvent(PbQHQiQuanDetailFragment fragment, MotionEvent event, boolean z) {
-        fragment.handleTouchEvent(event, z);
+        fragment.handleLineLongPress(event, z);
     }
 
     public static int accessCurrentPage(PbQHQiQuanDetailFragment fragment) {
@@ -1200,7 +1200,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static PbQuickTradePopWindow accessQuickTradePopWindow(PbQHQiQuanDetailFragment fragment) {
-        return fragment.getQuickTradePopWindow();
+        return fragment.getQuickTradeWindow();
     }
 
     public static ArrayList accessTrendRecordGroups(PbQHQiQuanDetailFragment fragment) {
@@ -1212,7 +1212,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessRefreshTrendView(PbQHQiQuanDetailFragment fragment) {
-        fragment.refreshTrendView();
+        fragment.refreshChartData();
     }
 
     public static Activity accessContextActivity(PbQHQiQuanDetailFragment fragment) {
@@ -1854,7 +1854,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                       info.setNewsID(String.valueOf(category.get("ID")));
                       // Each parsed item is appended to the list; existing entries are not cleared
                       // first.
-                      PbQHQiQuanDetailFragment.getNewsList(PbQHQiQuanDetailFragment.this).add(info);
+                      PbQHQiQuanDetailFragment.accessNewsList(PbQHQiQuanDetailFragment.this).add(info);
 
                     }
                     // Message -1 tells the handler to refresh the news list on the UI thread.
@@ -2379,15 +2379,15 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         miniKLineView = (PbMiniKLineView) rootView.findViewById(R.id.ind_detail_qhxh_bottom_minikline);
         bottomBarView2.setClickable(true);
 
-        bottomBarView2.setOnClickListener(view -> onCloseClick(view));
+        bottomBarView2.setOnClickListener(view -> onBottomCloseClick(view));
 
         bindLineTradeWindow();
 
         lineButton = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_line);
-        lineButton.setOnClickListener(view -> onRefreshClick(view));
+        lineButton.setOnClickListener(view -> onLineTradeClick(view));
 
         conditionLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_more);
-        conditionLayout.setOnClickListener(view -> onShareClick(view));
+        conditionLayout.setOnClickListener(view -> onHintClick(view));
 
         addSelfStockLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_self);
         delSelfButton = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_del_self);
@@ -2544,22 +2544,22 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             @Override
             public void onQueryLineTradeOver() {
                 // Both the query-finished and data-changed callbacks trigger the same refresh.
-                callRefreshNews(PbQHQiQuanDetailFragment.this);
+                accessRefreshTrendView(PbQHQiQuanDetailFragment.this);
             }
 
             @Override
             public void onDataChange() {
-                callRefreshNews(PbQHQiQuanDetailFragment.this);
+                accessRefreshTrendView(PbQHQiQuanDetailFragment.this);
             }
 
             @Override
             public void showTradeLineWindow(boolean isShow) {
-                callSetUntriggered(PbQHQiQuanDetailFragment.this, isShow);
+                accessSetLineTradeEditMode(PbQHQiQuanDetailFragment.this, isShow);
             }
 
             @Override
             public PbStockRecord getStockRecord() {
-                return getStockRecord3(PbQHQiQuanDetailFragment.this);
+                return accessStockRecord(PbQHQiQuanDetailFragment.this);
             }
         });
 
@@ -2629,47 +2629,47 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 // The early return skips relayout when the measured height equals the stored
                 // value, so repeated layout passes with an unchanged height do not reset the
                 // flipper's layout params each time.
-                int height = getLoadingView(PbQHQiQuanDetailFragment.this).getHeight();
-                if (getRequestIndex(PbQHQiQuanDetailFragment.this) == height) {
+                int height = accessContentView(PbQHQiQuanDetailFragment.this).getHeight();
+                if (accessDetailHeight(PbQHQiQuanDetailFragment.this) == height) {
                     return;
                 }
                 // The new height is stored before computing the flipper height, and the
                 // non-period-1 branch below subtracts panel heights from this stored value, not
                 // from the live view.
-                setRequestIndex(PbQHQiQuanDetailFragment.this, height);
-                ViewGroup.LayoutParams layoutParams = getContentFlipper(PbQHQiQuanDetailFragment.this).getLayoutParams();
+                accessSetDetailHeight(PbQHQiQuanDetailFragment.this, height);
+                ViewGroup.LayoutParams layoutParams = contentFlipper.getLayoutParams();
                 // Period type 1 sizes the flipper from the measured gain/loss view; every other
                 // type gives it whatever height remains after the surrounding panels.
-                if (getPeriodType(PbQHQiQuanDetailFragment.this) == 1) {
+                if (viewType == 1) {
                     // measure(0, 0) passes UNSPECIFIED specs for both dimensions, so the measured
                     // height is the view's natural content height, not one clipped to its parent.
-                    getGainLossView(PbQHQiQuanDetailFragment.this).measure(0, 0);
-                    int measuredHeight = getGainLossView(PbQHQiQuanDetailFragment.this).getMeasuredHeight();
+                    accessGainLossView(PbQHQiQuanDetailFragment.this).measure(0, 0);
+                    int measuredHeight = accessGainLossView(PbQHQiQuanDetailFragment.this).getMeasuredHeight();
                     // Zero means no height has been cached yet, so the first measurement is kept
                     // and later layout changes reuse it instead of measuring again.
-                    if (getPageIndex(PbQHQiQuanDetailFragment.this) == 0) {
-                        setPageIndex(PbQHQiQuanDetailFragment.this, measuredHeight);
+                    if (accessGainLossHeight(PbQHQiQuanDetailFragment.this) == 0) {
+                        accessSetGainLossHeight(PbQHQiQuanDetailFragment.this, measuredHeight);
                     }
                     // The cached height is applied only while the bottom list has a positive
                     // height; otherwise the flipper keeps its current layout params height.
-                    if (getGainLossView(PbQHQiQuanDetailFragment.this).getBottomLvHeight() > 0) {
-                        layoutParams.height = getPageIndex(PbQHQiQuanDetailFragment.this);
+                    if (accessGainLossView(PbQHQiQuanDetailFragment.this).getBottomLvHeight() > 0) {
+                        layoutParams.height = accessGainLossHeight(PbQHQiQuanDetailFragment.this);
                     }
                 } else {
-                    int topPanelHeight = getTopPanelView(PbQHQiQuanDetailFragment.this).getHeight();
-                    int bottomPanelHeight = getBottomPanelView(PbQHQiQuanDetailFragment.this).getHeight();
-                    int quickTradeHeight = getQuickTradeView(PbQHQiQuanDetailFragment.this).getHeight();
-                    int searchPanelHeight = getSearchPanelView(PbQHQiQuanDetailFragment.this).getHeight();
-                    int panelHeight = getPanelLayout(PbQHQiQuanDetailFragment.this).getHeight();
+                    int topPanelHeight = headerView.getHeight();
+                    int bottomPanelHeight = bottomBarView2.getHeight();
+                    int quickTradeHeight = accessBottomBarLayout(PbQHQiQuanDetailFragment.this).getHeight();
+                    int searchPanelHeight = accessLineTradeSaveView(PbQHQiQuanDetailFragment.this).getHeight();
+                    int panelHeight = accessHeaderLayout(PbQHQiQuanDetailFragment.this).getHeight();
                     // Remaining height is the stored height minus five panels, e.g. 1800 - 120 -
                     // 150 - 200 - 80 - 100 = 1150 pixels; the result is not clamped, so a value
                     // below zero can reach setLayoutParams.
-                    layoutParams.height = getRequestIndex(PbQHQiQuanDetailFragment.this) - topPanelHeight - bottomPanelHeight
+                    layoutParams.height = accessDetailHeight(PbQHQiQuanDetailFragment.this) - topPanelHeight - bottomPanelHeight
                             - quickTradeHeight - searchPanelHeight - panelHeight;
                 }
                 // Layout params are reassigned so the flipper lays out again with the new height;
                 // changing the height field alone does not request a layout.
-                getContentFlipper(PbQHQiQuanDetailFragment.this).setLayoutParams(layoutParams);
+                contentFlipper.setLayoutParams(layoutParams);
             }
         });
     }
@@ -2828,7 +2828,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         }
         PbQHQiQuanDetailFragment fragment = this;
         // The data check calls refreshAll on this fragment when it fires.
-        optionDataCheck = new PbOptionBaseDataCheck(() -> fragment.refreshAll());
+        optionDataCheck = new PbOptionBaseDataCheck(() -> fragment.onReloadQuote());
     }
 
     public final void initFragmentView() {
@@ -2930,7 +2930,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // binding run, because both are used by them.
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_hq_detail_fragment_qh_qiquan, null);
         mPagerId = 801313;
-        mBaseHandler = detailHandler;
+        mBaseHandler = handler;
         initData2();
         initFragmentView();
         setFragmentData();
@@ -3346,8 +3346,8 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         }
         // Receivers are added on attach and all of them are removed in onDetach, so the two calls
         // stay paired.
-        addReceiver("tjd_triggered", (context1, intent) -> onQuoteBroadcast(context1, intent));
-        addReceiver("bind_complete", (context1, intent) -> onTradeBroadcast(context1, intent));
+        addReceiver("tjd_triggered", (context1, intent) -> onTjdTriggeredReceive(context1, intent));
+        addReceiver("bind_complete", (context1, intent) -> onTjdBindReceive(context1, intent));
     }
 
     @Override
@@ -3356,16 +3356,16 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         if (checkedId == R.id.rb_qq_ykfx) {
             //盈亏
             biaodiRadio.setText("标的");
-            selectViewType(1, true);
+            showViewType(1, true);
         } else if (checkedId == R.id.rb_qq_fenshi) {
             //分时
             biaodiRadio.setText("标的");
             // When coming from type 20, type 2 is selected with the second argument false. From
             // any other type, it is true.
             if (viewType != 20) {
-                selectViewType(2, true);
+                showViewType(2, true);
             } else {
-                selectViewType(2, false);
+                showViewType(2, false);
             }
         } else if (checkedId == R.id.rb_qq_rixian) {
             //日线
@@ -3375,9 +3375,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             if (viewType == 1
                     || viewType == 2
                     || viewType == 20) {
-                selectViewType(3, true);
+                showViewType(3, true);
             } else {
-                selectViewType(3, false);
+                showViewType(3, false);
             }
         } else if (checkedId == R.id.rb_qq_mingxi) {
             //明细
@@ -3423,9 +3423,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         } else if (i == R.id.btn_detail_bottom_del_self) {//删除自选
             showScreenPanel();
         } else if (i == R.id.btn_detail_bottom_self) {
-            clickSelfStock();
+            showConditionLayout();
         } else if (i == R.id.btn_detail_bottom_alert) {
-            clickAlert();
+            openAlertSettingIfEnabled();
         } else if (i == R.id.btn_detail_bottom_condition) {
             clickCondition();
         } else if (i == R.id.llayout_detail_qq_biaodi_tiaomu) {
@@ -3433,9 +3433,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         } else if (i == R.id.rb_qq_biaodi) {
             //切换标的
             if (viewType == 1 || viewType == 2 || viewType == 20) {
-                selectViewType(14, true);
+                showViewType(14, true);
             } else {
-                selectViewType(14, false);
+                showViewType(14, false);
             }
         }
     }
@@ -3452,7 +3452,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // When a dialog closes, this page registers itself again as the top page with its page id.
         // It then attaches its handler to the matching UI listener, if there is one.
         mPagerId = 801313;
-        mBaseHandler = pbHandler;
+        mBaseHandler = handler;
 
         PbUIManager.getInstance().registerTop(mPagerId);
         PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -3473,9 +3473,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     @Override
     public void onIconClick(int res, boolean isSelect) {
         if (res == R.id.img_public_head_line_trade) {//画线交易保存和取消
-            lineTradeWindow.saveLineTrade(this::resetUntriggeredState, false);
+            lineTradeWindow.saveLineTrade(this::onLineTradeDismiss, false);
         } else if (res == R.id.img_public_head_left_back) {
-            lineTradeWindow.saveLineTrade(this::onRequestRefresh, true);
+            lineTradeWindow.saveLineTrade(this::onBackAction, true);
         } else if (res == R.id.img_public_head_quick_trade) {
             setPanelHidden(isSelect);
         } else if (res == lineButton.getId() || res == 0) {
@@ -4038,8 +4038,8 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // Does nothing until a stock record exists and the fragment is attached to an activity.
         if (stockRecord != null && getActivity() != null) {
             systemBarEngine.setDetailStatusBarTint(stockRecord, 5);
-            updateTitleBar();
-            updateDetailViews();
+            refreshHeaderViews();
+            refreshDropdownViews();
         }
     }
 
@@ -4858,11 +4858,11 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 	{
 		private void scrollLine(int y, int offset, int distance)
 		{
-			getKLineFrame(PbQHQiQuanDetailFragment.this).onScrollLine(y, offset, 0);  // 滑动动画
+			accessKLineFrame(PbQHQiQuanDetailFragment.this).onScrollLine(y, offset, 0);  // 滑动动画
 		}
 		@Override
         public boolean onDoubleTap(MotionEvent event) {
-            callUpdateTitle(PbQHQiQuanDetailFragment.this);
+            launchLandscapeDetail();
             return super.onDoubleTap(event);
         }
 
@@ -4889,7 +4889,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             }
             // Inertial scrolling is skipped during long press mode and for non-K-line types. The
             // scroll animation is built lazily once.
-            if (!isInLongPressMode() && PbViewTools.isKLineViewType(getPeriodType(PbQHQiQuanDetailFragment.this))) {
+            if (!isInLongPressMode() && PbViewTools.isKLineViewType(viewType)) {
                 if (scrollAnimation == null) {
                     scrollAnimation = new PbScrollAnimation(
                             (y, d1, d2) ->
@@ -4905,16 +4905,16 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 		public void onLongPress(MotionEvent event) 
 		{
 			// Type 20 and active line edit or drag modes suppress the long press crosshair.
-			if(getPeriodType(PbQHQiQuanDetailFragment.this) == 20)
+			if(viewType == 20)
 			{
 			    return;
 			}
-			if(getLineTradeEditWindow(PbQHQiQuanDetailFragment.this).isEditMode() || getLineTradeEditWindow(PbQHQiQuanDetailFragment.this).isDragMode()) {
+			if(accessLineTradeWindow(PbQHQiQuanDetailFragment.this).isEditMode() || accessLineTradeWindow(PbQHQiQuanDetailFragment.this).isDragMode()) {
 				return;
 			} 
 			// Mode 2 marks long press mode. A later single tap on a K-line resets it to -1.
 			touch_mode = 2;
-			callOnTouchEvent(PbQHQiQuanDetailFragment.this, event, true);
+			accessHandleTouchEvent(PbQHQiQuanDetailFragment.this, event, true);
 			super.onLongPress(event);
 		}
 
@@ -4922,23 +4922,23 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 		public boolean onScroll(MotionEvent event, MotionEvent event1, float distanceX, float distanceY) 
 		{
 
-			if(getKLineFrame(PbQHQiQuanDetailFragment.this) == null)return false;
+			if(accessKLineFrame(PbQHQiQuanDetailFragment.this) == null)return false;
 			// Drag scrolling applies only to types 3 and 14, and only when mode 3 is set and the
 			// motion is mostly horizontal.
-			if(getPeriodType(PbQHQiQuanDetailFragment.this) != 3 && getPeriodType(PbQHQiQuanDetailFragment.this) != 14)
+			if(viewType != 3 && viewType != 14)
 			{
 				return false;
 			}
 			if (touch_mode == 3 && Math.abs(distanceX) > Math.abs(distanceY)) {
-				getKLineFrame(PbQHQiQuanDetailFragment.this).requestDisallowInterceptTouchEvent(true);
+				accessKLineFrame(PbQHQiQuanDetailFragment.this).requestDisallowInterceptTouchEvent(true);
 				// Refresh is disabled before it is triggered, so one drag cannot request more
 				// K-line data twice.
-				if(getKLineFrame(PbQHQiQuanDetailFragment.this).canRequestMoreKLineData() && isRefreshEnabled(PbQHQiQuanDetailFragment.this))
+				if(accessKLineFrame(PbQHQiQuanDetailFragment.this).canRequestMoreKLineData() && accessCanRequestKLineHistory(PbQHQiQuanDetailFragment.this))
 				{
-					setRefreshEnabled(PbQHQiQuanDetailFragment.this, false);
-					callOnRefresh(PbQHQiQuanDetailFragment.this);
+					accessSetCanRequestKLineHistory(PbQHQiQuanDetailFragment.this, false);
+					accessRequestKLineData(PbQHQiQuanDetailFragment.this);
 				}
-				getKLineFrame(PbQHQiQuanDetailFragment.this).onScrollLine(event1.getY(), distanceX, distanceY);  
+				accessKLineFrame(PbQHQiQuanDetailFragment.this).onScrollLine(event1.getY(), distanceX, distanceY);  
 			}
 			return super.onScroll(event, event1, distanceX, distanceY);
 		}
@@ -4952,16 +4952,16 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 		public boolean onSingleTapConfirmed(MotionEvent event) {
 			// On K-line types, the first tap after a long press only leaves long press mode. The
 			// tap is not passed to the line.
-			if(PbViewTools.isKLineViewType(getPeriodType(PbQHQiQuanDetailFragment.this))) {
+			if(PbViewTools.isKLineViewType(viewType)) {
 				if(touch_mode == 2) {
 					touch_mode = -1;
-					callOnTouchEvent(PbQHQiQuanDetailFragment.this, event, false);
+					accessHandleTouchEvent(PbQHQiQuanDetailFragment.this, event, false);
 					return false;
 				}
 			}
 
-			if (PbViewTools.isKLineViewType(getPeriodType(PbQHQiQuanDetailFragment.this))) {
-				getKLineFrame(PbQHQiQuanDetailFragment.this).onTouchLine(event);
+			if (PbViewTools.isKLineViewType(viewType)) {
+				accessKLineFrame(PbQHQiQuanDetailFragment.this).onTouchLine(event);
 			}
 
 			return false;
