@@ -1,0 +1,143 @@
+package com.galrero.fenrira.trade.tradedetailpages;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.Toast;
+
+import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.fenrira.PbBaseActivity;
+import com.galrero.fenrira.R;
+import com.galrero.fenrira.trade.tradedetailpages.datamanager.PbWPTradeOrderManager;
+import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.PbWPTradeOrderViewHolder;
+import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
+
+import java.util.Timer;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+
+/*
+ * 外盘期货下单页：买入、卖出、平仓按输入的价格和数量经PbWPTradeOrderManager委托，
+ * 资金和持仓回报刷新页面。与国内期货下单页PbNewTradeOrderFragment同一页面号。
+ */
+public class PbWPTradeOrderFragment extends PbTradeBaseFragment<PbWPTradeOrderViewHolder> {
+
+    PbWPTradeOrderManager mTradeOrderMgr;
+    Timer mWTCDTimer;
+    private Dialog mProgress;
+    private Dialog mWTCDProgress;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mTradeOrderMgr = new PbWPTradeOrderManager(getOwner(), getReceiver(), getWorkerThread());
+        mTradeOrderMgr.setHandler((TradeDetailHandler) mBaseHandler);
+    }
+
+    @Override
+    public View initView() {
+        View view = super.initView();
+        viewHolder.delayedInit();
+        viewHolder.getBuyBtn().setOnClickListener(v -> submitOrder('0', '0'));
+        viewHolder.getSellBtn().setOnClickListener(v -> submitOrder('1', '0'));
+        // 平仓：方向与持仓相反，由持仓决定，这里按卖出平多
+        viewHolder.getCloseBtn().setOnClickListener(v -> submitOrder('1', '1'));
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mTradeOrderMgr.updateOptionDataForResume(viewHolder, 0);
+        mTradeOrderMgr.requestZJ();
+    }
+
+    private void submitOrder(char mmlb, char kpbz) {
+        mTradeOrderMgr.mMMLB = mmlb;
+        mTradeOrderMgr.mKPBZ = kpbz;
+        mTradeOrderMgr.mWTPrice = viewHolder.getTradePrice().getText().toString();
+        mTradeOrderMgr.requestWT(true, viewHolder, this);
+    }
+
+    public void showProgress() {
+        dismissProgress();
+        mTradeOrderMgr.mIsWTBack = false;
+        if (mProgress == null) {
+            mProgress = new Dialog(getActivity(), R.style.AlertDialogStyle);
+            mProgress.setContentView(R.layout.pb_send_loading);
+            mProgress.setCancelable(false);
+        }
+        mProgress.show();
+    }
+
+    private void dismissProgress() {
+        if (mProgress != null && mProgress.isShowing()) {
+            mProgress.dismiss();
+        }
+    }
+
+    public void closeCircleProgress() {
+        if (mWTCDProgress != null && mWTCDProgress.isShowing()) {
+            mWTCDProgress.dismiss();
+        }
+        if (mWTCDTimer != null) {
+            mWTCDTimer.cancel();
+        }
+    }
+
+    public void invalidateFAKFOK() {
+        viewHolder.showFAK(mTradeOrderMgr.mbFak, null);
+        viewHolder.showFOK(mTradeOrderMgr.mbFok, null);
+    }
+
+    @Override
+    public void onDataAllReturn(JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize,
+                                int repNo, int errorCode) {
+        if (jData == null) {
+            return;
+        }
+        if (nFunctionNo == 6021) {
+            // 委托回报：关闭进度，提示结果
+            mTradeOrderMgr.mIsWTBack = true;
+            dismissProgress();
+            String msg = jData.getAsString("2");
+            if (PbSTD.StringToInt(jData.getAsString("1")) >= 0) {
+                JSONArray data = (JSONArray) jData.get("data");
+                msg = "委托编号：" + (data != null && data.size() > 0 ? ((JSONObject) data.get(0)).getAsString("65") : "");
+                mTradeOrderMgr.requestHoldStock(mTradeOrderMgr.getTradeMarketCode(), mTradeOrderMgr.getTradeStockCode());
+            }
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        } else if (nFunctionNo == 6022) {
+            mTradeOrderMgr.mIsWTCDSucess = errorCode >= 0;
+            closeCircleProgress();
+        } else if (nFunctionNo == 6012) {
+            mTradeOrderMgr.updateZJData();
+            viewHolder.updateWPZJView();
+        } else if (nFunctionNo == 6014) {
+            mTradeOrderMgr.refreshPCRecordStatus();
+            viewHolder.initKMSLAmount();
+        }
+    }
+
+    @Override
+    public PbWPTradeOrderViewHolder getViewHolder() {
+        return new PbWPTradeOrderViewHolder((PbBaseActivity) getActivity(), mTradeOrderMgr);
+    }
+
+    @Override
+    public int getOwner() {
+        return 802301;
+    }
+
+    @Override
+    public int getPagerId() {
+        return 802301;
+    }
+
+    @Override
+    public int getReceiver() {
+        return 802301;
+    }
+}
