@@ -109,6 +109,28 @@ public class PbTabLayout extends TabLayout {
     }
 
     /**
+     * lastIsButton: 最后一个tab是按钮(如自选分组的"+"), 点击后通知listener, 选中回到原来的tab
+     */
+    public void addTabLayout(ArrayList<String> tabNames, int itemResId, final onTabSelectListener listener, int initPosition, boolean lastIsButton) {
+        if (!lastIsButton) {
+            addTabLayout(tabNames, itemResId, listener, initPosition);
+            return;
+        }
+        final int[] current = {initPosition};
+        addTabLayout(tabNames, itemResId, (tab, position) -> {
+            if (position != getTabCount() - 1) {
+                current[0] = position;
+            }
+            if (listener != null) {
+                listener.onTabSelect(tab, position);
+            }
+            if (position == getTabCount() - 1 && getTabAt(current[0]) != null) {
+                getTabAt(current[0]).select();
+            }
+        }, initPosition);
+    }
+
+    /**
      * 选中一个tab后其他tab的处理, 子类按需覆盖
      */
     public void procOtherViewOnTabSelected() {

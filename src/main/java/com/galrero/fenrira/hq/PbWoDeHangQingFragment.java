@@ -532,7 +532,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
     private void showChildFragment(Fragment fragment) {
         if (fragment instanceof PbHQBaseFragment) {
             PbHQBaseFragment mybaseFragment = (PbHQBaseFragment) fragment;
-            mybaseFragment.setSelfStockIntoHQ(mSelfStockIntoHQ);
+            mybaseFragment.setSelfStockIntoHQ(selfStockAndHQ);
         }
         switchChildFragment(mCurrentChildFragment, fragment, R.id.fl_childfragment, null);
     }

@@ -6,6 +6,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
+import com.galrero.fenrira.utils.PbPopNoRecordUtil;
+
 import java.lang.reflect.Field;
 
 public class PbBasePopWindow extends PopupWindow {
@@ -53,7 +55,7 @@ public class PbBasePopWindow extends PopupWindow {
         try {
             windowFlags=field.getInt(window);
             if ((windowFlags & WindowManager.LayoutParams.FLAG_SECURE)==WindowManager.LayoutParams.FLAG_SECURE){
-                PbPopwindowUtils.instance().noScreenRecord(this);
+                PbPopNoRecordUtil.instance().noScreenRecord(this);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.galrero.fenrira.R;
+import com.galrero.fenrira.utils.PbPopNoRecordUtil;
 import com.galrero.uimanager.data.encryption.PbEncryption;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class PbDigitKeyboard extends PopupWindow {
     private void setupKeyboard(Context context, View.OnClickListener itemsOnClick, EditText editText, boolean useRandomKeyboard){
         this.useRandomKeyboard=useRandomKeyboard;
         // Screen recording is blocked before the content is set, for all instances.
-        PbPopwindowUtils.instance().noScreenRecord(this);
+        PbPopNoRecordUtil.instance().noScreenRecord(this);
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

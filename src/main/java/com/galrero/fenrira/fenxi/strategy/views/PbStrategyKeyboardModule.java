@@ -24,7 +24,7 @@ import com.galrero.fenrira.customui.keyboard.PbQHOrderCountKeyBoard;
 import com.galrero.fenrira.customui.keyboard.PbQQCodePriceKeyBoard;
 import com.galrero.fenrira.home.PbFirstMainActivity;
 import com.galrero.fenrira.stockdetail.option.quicktrade.PbOptionQuickTradeUtils;
-import com.galrero.fenrira.stockdetail.option.quicktrade.PbTradeTextWatcher;
+import com.galrero.fenrira.trade.tradedetailpages.PbNewTradeOrderFragment.TradeTextWatcher;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
@@ -78,13 +78,13 @@ public class PbStrategyKeyboardModule {
 
     private void bindEditViews(View tcs) {
         if (priceEdit != null) {
-            priceEdit.addTextChangedListener(new PbTradeTextWatcher(priceEdit, null));
+            priceEdit.addTextChangedListener(new TradeTextWatcher(priceEdit, null));
             priceEdit.setOnTouchListener((v, event) -> onPriceEditTouch(tcs, v, event));
         }
         // Count starts as not being entered, so setting text from code does not notify the
         // handler.
         countEdit.setTag(R.id.pbstrategy_edit_is_inputing, Boolean.FALSE);
-        countEdit.addTextChangedListener(new PbTradeTextWatcher(countEdit, null));
+        countEdit.addTextChangedListener(new TradeTextWatcher(countEdit, null));
         countEdit.setOnTouchListener((v, event) -> onCountEditTouch(tcs, v, event));
 
         if (numParent != null) {

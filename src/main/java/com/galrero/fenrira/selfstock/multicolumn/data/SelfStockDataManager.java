@@ -18,7 +18,7 @@ import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
-import com.galrero.fenrira.selfstock.multicolumn.Utils;
+import com.galrero.fenrira.trade.eligibility.Utils;
 import com.galrero.fenrira.stockdetail.data.PbHqDetailDataManager;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
 import com.galrero.fenrira.utils.PbDisplayUtils;

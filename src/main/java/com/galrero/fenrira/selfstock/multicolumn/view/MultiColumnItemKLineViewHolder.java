@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.ViewGroup;
 
+import app.quote.detail.DetailCodeHelper;
+import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbKLineRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.customui.render.PbFFConstants;
@@ -84,6 +86,11 @@ public class MultiColumnItemKLineViewHolder extends MultiColumnItemViewHolder {
             @Override
             public String getDescription() {
                 return null;
+            }
+
+            @Override
+            public PbCodeInfo getCodeInfo() {
+                return DetailCodeHelper.getCodeInfo(this);
             }
         };
     }

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.ViewGroup;
 
+import app.quote.detail.DetailCodeHelper;
+import app.quote.detail.trend.TrendNightModeHelper;
+import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.fenrira.customui.render.PbFFConstants;
@@ -63,6 +66,16 @@ public class MultiColumnItemTrendViewHolder extends MultiColumnItemViewHolder {
             @Override
             public String getDescription() {
                 return null;
+            }
+
+            @Override
+            public PbCodeInfo getCodeInfo() {
+                return DetailCodeHelper.getCodeInfo(this);
+            }
+
+            @Override
+            public int getNightMode() {
+                return TrendNightModeHelper.getNightMode(this);
             }
 
         });
