@@ -19,7 +19,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 /*
- * 外盘期货下单页：买入、卖出、平仓按输入的价格和数量经PbWPTradeOrderManager委托，
+ * 外盘期货下单页：买入、卖出开仓，平仓按持仓方向，以输入的价格和数量经PbWPTradeOrderManager委托，
  * 资金和持仓回报刷新页面。与国内期货下单页PbNewTradeOrderFragment同一页面号。
  */
 public class PbWPTradeOrderFragment extends PbTradeBaseFragment<PbWPTradeOrderViewHolder> {
@@ -42,8 +42,7 @@ public class PbWPTradeOrderFragment extends PbTradeBaseFragment<PbWPTradeOrderVi
         viewHolder.delayedInit();
         viewHolder.getBuyBtn().setOnClickListener(v -> submitOrder('0', '0'));
         viewHolder.getSellBtn().setOnClickListener(v -> submitOrder('1', '0'));
-        // 平仓：方向与持仓相反，由持仓决定，这里按卖出平多
-        viewHolder.getCloseBtn().setOnClickListener(v -> submitOrder('1', '1'));
+        viewHolder.getCloseBtn().setOnClickListener(v -> submitClose());
         return view;
     }
 
@@ -59,6 +58,13 @@ public class PbWPTradeOrderFragment extends PbTradeBaseFragment<PbWPTradeOrderVi
         mTradeOrderMgr.mKPBZ = kpbz;
         mTradeOrderMgr.mWTPrice = viewHolder.getTradePrice().getText().toString();
         mTradeOrderMgr.requestWT(true, viewHolder, this);
+    }
+
+    // 平仓：有多头持仓卖出平多，否则买入平空（getPingArray 第2、4项为多头）
+    private void submitClose() {
+        mTradeOrderMgr.detailHoldListJustMSSL();
+        int[] hold = mTradeOrderMgr.getPingArray();
+        submitOrder(hold[1] + hold[3] > 0 ? '1' : '0', '1');
     }
 
     public void showProgress() {
@@ -116,6 +122,7 @@ public class PbWPTradeOrderFragment extends PbTradeBaseFragment<PbWPTradeOrderVi
             mTradeOrderMgr.updateZJData();
             viewHolder.updateWPZJView();
         } else if (nFunctionNo == 6014) {
+            mTradeOrderMgr.detailHoldListJustMSSL();
             mTradeOrderMgr.refreshPCRecordStatus();
             viewHolder.initKMSLAmount();
         }
