@@ -83,9 +83,9 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
 
 	public final void initViewColors() {
 		fragmentView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
-		rightListView.setDivider(new ColorDrawable(getColor("c_4_12")));
+		rightListView.setDivider(new ColorDrawable(PbThemeManager.getInstance().getColorById("c_4_12")));
 		rightListView.setDividerHeight(1);
-		leftListView.setDivider(new ColorDrawable(getColor("c_4_12")));
+		leftListView.setDivider(new ColorDrawable(PbThemeManager.getInstance().getColorById("c_4_12")));
 		leftListView.setDividerHeight(1);
 	}
 
@@ -97,8 +97,8 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
 			return;
 		}
 		for (PbStockRecord stockRecord : stockRecords) {
-			PbHQDataManager.getInstance().getHQData_Other().getData(stockRecord, stockRecord.MarketID,
-					stockRecord.ContractID, true);
+			PbHQDataManager.getInstance().getHQData(stockRecord, stockRecord.MarketID,
+					stockRecord.ContractID, stockRecord.GroupFlag);
 		}
 
 		if (rightAdapter != null) {
@@ -179,14 +179,14 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
 	}
 
 	public final void loadNameTable() {
-		PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable((short) 21009);
+		ArrayList<PbNameTableItem> nameTable = PbHQDataManager.getInstance().getNameTableArray((short) 21009);
 		// An empty or missing table leaves the previous records and adapters in place, and the
 		// subscription below is still re-sent for them.
-		if (nameTable != null && nameTable.mCodeTableList != null && nameTable.mCodeTableList.size() > 0) {
+		if (nameTable != null && nameTable.size() > 0) {
 			stockRecords = new ArrayList<>();
-			for (int i = 0; i < nameTable.mCodeTableList.size(); i++) {
+			for (int i = 0; i < nameTable.size(); i++) {
 				PbStockRecord stockRecord = new PbStockRecord();
-				PbNameTableItem item = nameTable.mCodeTableList.get(i);
+				PbNameTableItem item = nameTable.get(i);
 				stockRecord.MarketID = item.MarketID;
 				stockRecord.ContractID = item.ContractID;
 				stockRecord.GroupFlag = item.GroupFlag;
