@@ -451,7 +451,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             }
             // Runs for every failure, including when jData is not a JSONObject, so the login state
             // is always updated after a failure.
-            PbTradeLoginFragment.canProceedLogin(PbTradeLoginFragment.this);
+            PbTradeLoginFragment.this.cancelLogin();
         }
     };
     //选择账号列表回调
@@ -3324,7 +3324,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 fragment.onlineTimeMinutes = PbTradeLoginFragment.TRADE_ONLINE_TIME_ARRAY[fragment.onlineTimeIndex];
                 PbPreferenceEngine.getInstance()
                         .saveInt("tradeLoginConfig", "Timeout", PbTradeLoginFragment.this.onlineTimeMinutes);
-                PbTradeLoginFragment.afterOnlineTimeChanged(PbTradeLoginFragment.this);
+                PbTradeLoginFragment.this.initOnlineDuration();
             }
         });
         onlineTimeDialog.setCancelable(true);
@@ -5216,9 +5216,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         .setConfig("")//列表的内容
                         .setCancelable(true)
                         .show();
-                requestPhoneStatePermission();
+                requestLocationPermission();
             } else {
-                requestPhoneStatePermission();
+                requestLocationPermission();
             }
         } else {
             if (permissionDialog == null) {
@@ -5228,7 +5228,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     .setConfig("")//列表的内容
                     .setCancelable(true)
                     .show();
-            requestPhoneStatePermission();
+            requestLocationPermission();
 
             return;
         }
@@ -6162,7 +6162,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             }
 
             private void checkLoginTimeout() {
-                if (canProceedLogin(PbTradeLoginFragment.this)) {
+                if (cancelLogin()) {
                     showConfirmDialog(PbTradeLoginFragment.this, "网络请求超时!");
                 }
             }
