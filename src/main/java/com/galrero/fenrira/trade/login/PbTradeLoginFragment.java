@@ -3583,8 +3583,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTradeSpeed", 0, moduleObject);
         bindCaptchaListeners();
-        initTradeTypeLayout();
-        filterSupportedLoginTypes();
+        initLoginTypes();
+        initLoginTypeList();
         // Created after filterSupportedLoginTypes runs, so that step sees the previous map, or
         // null on first init.
         loginTypeIndexMap = new HashMap<>();
@@ -4614,7 +4614,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             appIconImage.setVisibility(View.VISIBLE);
         }
 
-        initLoginTypeSelection();
+        loadCurrentNode();
     }
 
     private void saveRiskBookVersion(String version) {
@@ -5737,7 +5737,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // are cleared before the form is rebuilt for the new type.
             pendingNodeIndex = -1;
             resetInputFields();
-            initLoginTypeSelection();
+            loadCurrentNode();
             updateTradeTypeText(this.loginType);
             refreshLoginForm();
         } else if (requestCode == 20 && resultCode == 21) {
@@ -6014,7 +6014,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         super.onResume();
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         PbFingerPrintManager.getInstance().setUIHandler(tradeHandler, mActivity);
-        refreshOnResume();
+        initLoginPage();
     }
 
     @Override
