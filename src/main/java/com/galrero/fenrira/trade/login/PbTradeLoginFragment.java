@@ -2604,7 +2604,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static void refreshAccountView(PbTradeLoginFragment fragment) {
-        fragment.applyAccountSelection();
+        fragment.initAccountTypes();
     }
 
     /**
@@ -3643,7 +3643,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
                     selectedUser = pbUser;
 
-                    updateAccountSelection();
+                    initAccountTypes();
 
                     PbUser selectedUser = this.selectedUser;
 
@@ -4731,7 +4731,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             accountLayout4.setOnClickListener(this);
             clearIcon2.setVisibility(View.VISIBLE);
         }
-        updateAccountSelection();
+        initAccountTypes();
     }
 
     private void setupPrivacyCheckbox() {
@@ -5745,7 +5745,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // so it is re-derived from the new node.
             this.pendingNodeIndex = bundle.getInt("LoginServerIndex");
             nodeSystemType = null;
-            updateAccountSelection();
+            initAccountTypes();
             updateTradeTypeText(this.loginType);
         } else if (requestCode == 30 && resultCode == 31) {
             String type = bundle.getString("PbKey_H5_Moni_Trade");
@@ -5975,6 +5975,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // detached so no callbacks reach the page in the background; onResume reattaches it.
         clearPasswordFields();
         PbFingerPrintManager.getInstance().setUIHandler(null, null);
+    }
+
+    private void clearPasswordFields() {
+        passwordText = "";
+        passwordEdit.setText(passwordText);
+        commPasswordEdit.setText("");
     }
 
 
