@@ -3114,6 +3114,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         PbJYAccountDataManager.getInstance().initHistoryAccountData(mActivity.getApplicationContext(), addressMode);
     }
 
+    private void refreshLoginState()
+    {
+        initHistoryAccountData();
+        initLoginTypes();
+    }
+
     private void openAccountPage()
     {
         String url = openAccountUrl;
@@ -3479,7 +3485,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     public static void refreshAccounts(PbTradeLoginFragment pbTradeLoginFragment) {
 
-        pbTradeLoginFragment.refreshAccountList();
+        pbTradeLoginFragment.getHistoryAccListByLoginType();
 
     }
 
@@ -3583,7 +3589,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTradeSpeed", 0, moduleObject);
         bindCaptchaListeners();
-        initLoginTypes();
+        loadTradeSpeedConfig();
         initLoginTypeList();
         // Created after filterSupportedLoginTypes runs, so that step sees the previous map, or
         // null on first init.
@@ -4614,7 +4620,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             appIconImage.setVisibility(View.VISIBLE);
         }
 
-        loadCurrentNode();
+        initLoginTypeSelection();
     }
 
     private void saveRiskBookVersion(String version) {
@@ -5153,7 +5159,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             // password and check code. A new check code image is drawn when the
                             // image view exists.
                             PbTradeLoginFragment.setLocalPasswordToken(PbTradeLoginFragment.this, "");
-                            PbTradeLoginFragment.clearLocalPasswordToken(PbTradeLoginFragment.this, "");
+                            PbTradeLoginFragment.setAccountText(PbTradeLoginFragment.this, "");
                             PbTradeLoginFragment.this.accountEdit.setText("");
                             PbTradeLoginFragment.this.passwordEdit.setText("");
                             if (clearCheckCodeImage != null) {
@@ -5737,7 +5743,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // are cleared before the form is rebuilt for the new type.
             pendingNodeIndex = -1;
             resetInputFields();
-            loadCurrentNode();
+            initLoginTypeSelection();
             updateTradeTypeText(this.loginType);
             refreshLoginForm();
         } else if (requestCode == 20 && resultCode == 21) {
@@ -6020,7 +6026,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         super.onResume();
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         PbFingerPrintManager.getInstance().setUIHandler(tradeHandler, mActivity);
-        initLoginPage();
+        setupPrivacyCheckbox();
     }
 
     @Override
@@ -6264,7 +6270,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // Which handler runs depends on isAgreementRead, checked only after the isPressed
             // guard has passed.
             if (isAgreementRead) {
-                handleAgreementRequired();
+                rejectRiskBook();
             } else {
                 openRiskBookPage();
             }
