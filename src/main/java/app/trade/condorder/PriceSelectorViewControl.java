@@ -4,7 +4,6 @@ import app.trade.condorder.helper.PriceKeyBoardHelper;
 
 import android.widget.TextView;
 
-import com.galrero.fenrira.trade.conditionalorder.PbPriceFixFragment$3;
 import com.galrero.fenrira.trade.conditionalorder.widgets.PbConditionPriceKeyBoard;
 import com.galrero.fenrira.trade.conditionalorder.widgets.PbPriceSelector;
 
@@ -20,8 +19,7 @@ public final class PriceSelectorViewControl implements PbConditionPriceKeyBoard.
 
     @Override
     public final TextView getPriceEdit() {
-        // The input box comes from PbPriceFixFragment$3 and not straight from the selector.
-        return PbPriceFixFragment$3.toSelectorView(this.selector);
+        return this.selector.getSelectorView();
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.galrero.uimanager.data.PbTradeLocalRecord;
 import java.util.ArrayList;
 
 /**
- * 转交 TradeOrderManager.sendBatchWT 执行
+ * 转交 TradeOrderManager.sendBatchOrders 执行
  */
 public final class TradeOrderRunnable implements Runnable {
     public final TradeOrderManager manager;
@@ -44,8 +44,8 @@ public final class TradeOrderRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Arguments must keep exactly the order sendBatchWT expects; the three middle flags share
+        // Arguments must keep exactly the order sendBatchOrders expects; the three middle flags share
         // a char type, so swapping two of them still compiles.
-        this.manager.sendBatchWT(this.marketCode, this.orderType, this.record, this.bsFlag, this.ocFlag, this.hedgeFlag, this.tradeFlag, this.code, this.name, this.list, this.confirmed, this.remark);
+        this.manager.sendBatchOrders(this.marketCode, this.orderType, this.record, this.bsFlag, this.ocFlag, this.hedgeFlag, this.tradeFlag, this.code, this.name, this.list, this.confirmed, this.remark);
     }
 }

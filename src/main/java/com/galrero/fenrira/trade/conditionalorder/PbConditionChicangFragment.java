@@ -104,6 +104,14 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
 
     }
 
+    @Override
+    public void onDataCurStatus(int moduleID, int requestID, int functionNO, long errorCode, int isLast, JSONObject dataObj) {
+    }
+
+    @Override
+    public void onOriginalMsg(android.os.Message msg) {
+    }
+
     private void returnOption(PbFutureOption option) {
         if (option != null) {
             ((PbConditionchicangActivity) getActivity()).setResult(option);

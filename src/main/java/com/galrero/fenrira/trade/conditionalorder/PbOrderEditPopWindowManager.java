@@ -320,7 +320,7 @@ public class PbOrderEditPopWindowManager {
 
             @Override
             public int getMenuResourceID() {
-                return PbSelectionWindow.MenuInput.super.getMenuResourceID();
+                return app.trade.condorder.helper.SelectionWindowHelper.menuSelection(this);
             }
         });
     }

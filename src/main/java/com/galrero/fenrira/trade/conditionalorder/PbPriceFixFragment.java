@@ -1,5 +1,8 @@
 package com.galrero.fenrira.trade.conditionalorder;
 
+import app.trade.condorder.PriceSelectorViewControl;
+import app.trade.condorder.helper.StepMoveHelper;
+
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -260,6 +263,26 @@ public class PbPriceFixFragment extends PbOrderEditFragment<PbPriceFixTriggerVie
             public void onValueChanged(String s) {
                 listener.onValueChanged(s);
             }
+
+            @Override
+            public int getDotLenFromStepMove() {
+                return StepMoveHelper.getDecimalPlaces(this);
+            }
+
+            @Override
+            public float getMax() {
+                return StepMoveHelper.maxValue(this);
+            }
+
+            @Override
+            public String stepMove(String s, boolean asc) {
+                return StepMoveHelper.stepAdjust(this, s, asc);
+            }
+
+            @Override
+            public String formatter(String value) {
+                return StepMoveHelper.normalizeValue(this, value);
+            }
         };
         priceSelector.setSelector(initializer.initSetting(), new PbPriceSelector.IPSelector() {
 
@@ -276,7 +299,7 @@ public class PbPriceFixFragment extends PbOrderEditFragment<PbPriceFixTriggerVie
             @Override
             public void onSelectorTouched(View v, MotionEvent event) {
                 // 查找选择器上显示结果的View。
-                showPriceKeyBoard(priceSelector.getSelectorView(), () -> priceSelector.getSelectorView(), stepMove);
+                showPriceKeyBoard(priceSelector.getSelectorView(), new PriceSelectorViewControl(priceSelector), stepMove);
             }
 
             @Override

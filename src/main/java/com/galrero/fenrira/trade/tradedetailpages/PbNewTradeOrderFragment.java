@@ -834,7 +834,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
             // When the max-quantity radio is checked, touching the price box resumes its request
             // so the amount follows the price being typed.
-            if (viewHolder.getRadioButtonKMSL().isChecked()) {
+            if (((android.widget.RadioButton) viewHolder.findViewById(R.id.rb_open_pos)).isChecked()) {
                 recoverKMSLRequest();
             }
 
@@ -5767,7 +5767,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // One-shot timer; it cancels itself after firing. Each call makes a new Timer and
                 // does not cancel the one before.
                 mWTCDTimer.cancel();
-                viewHolder.updateOrderNotify("撤单超时，请检查委托列表");
+                mBaseHandler.post(() -> PbToastUtils.showToast("撤单超时，请检查委托列表"));
 
                 ((PbHandler)mBaseHandler).dispatchNetMsg(-1, owner, receiver,PbJYDataManager.getInstance().getCurrentTradeData().cid);
 

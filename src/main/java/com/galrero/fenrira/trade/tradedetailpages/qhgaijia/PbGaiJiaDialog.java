@@ -95,10 +95,10 @@ public class PbGaiJiaDialog extends Dialog {
         }
         if (PbDataTools.isStockQHQiQuan(contract.MarketID, contract.GroupFlag))
         {
-            ret = PbHQDataManager.getInstance().getHQData_QHQQ().getData(record, marketId, code, autoSub);
+            ret = PbHQDataManager.getInstance().getHQData(record, marketId, code, contract.GroupFlag);
         }
         else {
-            ret = PbHQDataManager.getInstance().getHQData_Other().getData(record, marketId, code, autoSub);
+            ret = PbHQDataManager.getInstance().getHQData(record, marketId, code, contract.GroupFlag);
         }
         return ret;
     }
@@ -289,7 +289,7 @@ public class PbGaiJiaDialog extends Dialog {
             this.keyboard = new PbGaiJiaKeyboard(priceEditText, context, this, bottomFrame);
         }
 
-        requestUtils = new PbGaijiaRequestUtils();
+        requestUtils = new PbGaijiaRequestUtils(null);
 
         confirmButton.setOnClickListener((v)-> this.onConfirm(content, v));
 
@@ -303,7 +303,7 @@ public class PbGaiJiaDialog extends Dialog {
         keyboard.refreshWithMarket(hqMarketId);
 
         // 首次刷新 表格数据
-        if (hqMarketId != 0 && PbHQDataManager.getInstance().getHQData(stockRecord, contractInfo.MarketID, hqCodeBuffer.toString(), false)) {
+        if (hqMarketId != 0 && PbHQDataManager.getInstance().getHQData(stockRecord, contractInfo.MarketID, hqCodeBuffer.toString(), contractInfo.GroupFlag)) {
             keyboard.refreshWithStockRecord(stockRecord);
         }
 
@@ -337,7 +337,7 @@ public class PbGaiJiaDialog extends Dialog {
         } else if(requestUtils!=null && this.keyboard != null && this.contentJson != null) {
             this.gaiJiaWtRequestCodes.clear();
             int wtPriceMode = this.keyboard.getWtPriceMode();
-            requestUtils.onCheDanResponse(
+            requestUtils.requestWt(
                     this.contentJson,
                     wtPriceMode,
                     this.keyboard.isMbFok(),

@@ -103,9 +103,9 @@ public class PbQhMxView extends LinearLayout implements
 
 		// Setting the data is handed off as a Runnable so ExpandingUtils can skip it while the
 		// parent layout is expanding.
-		ExpandingUtils.notifyDataChangedIfNotExpanding(getContext(), new Runnable() {
+		ExpandingUtils.notifyDataChangedIfNotExpanding(getContext(), new ExpandingUtils.OnRefreshListData() {
 			@Override
-			public void run() {
+			public void onRefreshListData() {
 				setAdapterData(datas);
 			}
 		});

@@ -162,9 +162,9 @@ public class PbQhSelfView extends LinearLayout implements
 		//内部类（匿名/lambda)需要读取的变量为局部变量需要为final型则
 		final ArrayList datas = loadSelfStocks(bPush);
 
-		ExpandingUtils.notifyDataChangedIfNotExpanding(getContext(), new Runnable() {
+		ExpandingUtils.notifyDataChangedIfNotExpanding(getContext(), new ExpandingUtils.OnRefreshListData() {
 			@Override
-			public void run() {
+			public void onRefreshListData() {
 				setAdapterDatas(datas);
 			}
 		});
