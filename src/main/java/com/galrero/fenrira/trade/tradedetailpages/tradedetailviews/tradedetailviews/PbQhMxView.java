@@ -101,7 +101,7 @@ public class PbQhMxView extends LinearLayout implements
 		// affecting the adapter.
 		datas.addAll(dealRecord);
 
-		// Setting the data is handed off as a Runnable so ExpandingUtils can skip it while the
+		// Setting the data is handed off as a callback so ExpandingUtils can skip it while the
 		// parent layout is expanding.
 		ExpandingUtils.notifyDataChangedIfNotExpanding(getContext(), new ExpandingUtils.OnRefreshListData() {
 			@Override
