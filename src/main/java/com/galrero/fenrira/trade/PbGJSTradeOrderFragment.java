@@ -410,7 +410,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             switch (what) {
                 case 10:
                     {
-                        PbGJSTradeOrderFragment.accessSetRefreshCount(PbGJSTradeOrderFragment.this, 0);
+                        PbGJSTradeOrderFragment.this.refreshCount = 0;
                         PbGJSTradeOrderFragment.this.updateChiCang(true);
                     }
                 // Case 10 has no break, so after resetting the refresh count and redrawing
@@ -460,16 +460,16 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             // refresh updates this page.
                             if (functionNo == 6012) {
                                 PbGJSTradeOrderFragment.this.updateZJData();
-                                PbGJSTradeOrderFragment.accessOnZJUpdated(PbGJSTradeOrderFragment.this);
+                                PbGJSTradeOrderFragment.refreshPositions(PbGJSTradeOrderFragment.this);
                             } else if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[2] == requestNo && functionNo == 6014) {
                                 // Holdings are read from the current account's trade data, not
                                 // from jData, so the reply only signals that the shared data
                                 // changed.
-                                PbGJSTradeOrderFragment.accessSetHoldStock(PbGJSTradeOrderFragment.this,
+                                PbGJSTradeOrderFragment.setOrderListJson(PbGJSTradeOrderFragment.this,
                                         PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock());
-                                PbGJSTradeOrderFragment.accessRequestHold(PbGJSTradeOrderFragment.this, null, null);
+                                PbGJSTradeOrderFragment.handleOptionCodes(PbGJSTradeOrderFragment.this, null, null);
                                 PbGJSTradeOrderFragment.this.updateChiCang(true);
-                                PbGJSTradeOrderFragment.accessOnHoldStockUpdated(PbGJSTradeOrderFragment.this);
+                                PbGJSTradeOrderFragment.reloadOrderPage(PbGJSTradeOrderFragment.this);
                             } else if (functionNo == 6044) {
                                 // For 6044 only the first row is read; field "250" is parsed with
                                 // Integer.valueOf, so a missing or non-numeric value throws
@@ -496,7 +496,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             } else if (functionNo == 6021 && (requestNo == PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[5]
                                     || requestNo == PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[10]
                                     || requestNo == PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[11])) {
-                                PbGJSTradeOrderFragment.accessSetRequestFinished(PbGJSTradeOrderFragment.this, true);
+                                PbGJSTradeOrderFragment.setEnabled2(PbGJSTradeOrderFragment.this, true);
                                 PbGJSTradeOrderFragment.this.dissmissProgress();
                                 if (retCode < 0) {
                                     String errorMsg = PbGJSTradeOrderFragment.readJsonDataText(PbGJSTradeOrderFragment.this, jData);
@@ -518,7 +518,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                         }
                                     }
                                     String tip = String.format("\u59d4\u6258\u7f16\u53f7\uff1a%s", entrustNo);
-                                    Toast.makeText(PbGJSTradeOrderFragment.accessOrderContext(PbGJSTradeOrderFragment.this), tip, 0)
+                                    Toast.makeText(PbGJSTradeOrderFragment.getCurrentActivity(PbGJSTradeOrderFragment.this), tip, 0)
                                             .show();
                                 }
                             } else if (functionNo == 6021) {
@@ -532,7 +532,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 // answered, so a batch of 3 orders needs 3 replies.
                                 PbGJSTradeOrderFragment.this.mWTRequestCodeArray.remove(Integer.valueOf(requestNo));
                                 if (PbGJSTradeOrderFragment.this.mWTRequestCodeArray.size() == 0) {
-                                    PbGJSTradeOrderFragment.accessSetRequestFinished(PbGJSTradeOrderFragment.this, true);
+                                    PbGJSTradeOrderFragment.setEnabled2(PbGJSTradeOrderFragment.this, true);
                                 }
                                 // The progress view is dismissed on every batch reply, not only on
                                 // the last one.
@@ -546,36 +546,36 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                     if (list != null && list.size() > 0) {
                                         String tip = String.format("\u59d4\u6258\u7f16\u53f7\uff1a%s",
                                                 ((JSONObject) list.get(0)).getAsString("65"));
-                                        Toast.makeText(PbGJSTradeOrderFragment.accessBatchOrderContext(PbGJSTradeOrderFragment.this), tip, 0)
+                                        Toast.makeText(PbGJSTradeOrderFragment.getCurrentActivity(PbGJSTradeOrderFragment.this), tip, 0)
                                                 .show();
                                     }
                                 }
                             } else if (functionNo == 6019) {
-                                PbGJSTradeOrderFragment.accessSetRequestFinished(PbGJSTradeOrderFragment.this, true);
+                                PbGJSTradeOrderFragment.setEnabled2(PbGJSTradeOrderFragment.this, true);
                                 PbGJSTradeOrderFragment.this.dissmissProgress();
                                 // Cancelable orders and all orders are copied from the shared
                                 // trade data, then holdings are requested again because orders may
                                 // have changed them.
-                                PbGJSTradeOrderFragment.accessSetDrwtCd(PbGJSTradeOrderFragment.this,
+                                PbGJSTradeOrderFragment.setDataArray(PbGJSTradeOrderFragment.this,
                                         PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD());
-                                PbGJSTradeOrderFragment.accessSetDrwt(PbGJSTradeOrderFragment.this,
+                                PbGJSTradeOrderFragment.setDataObject(PbGJSTradeOrderFragment.this,
                                         PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT());
                                 PbGJSTradeOrderFragment.this.requestHoldStock(null, null);
-                                PbGJSTradeOrderFragment.accessUpdateCDList(PbGJSTradeOrderFragment.this);
+                                PbGJSTradeOrderFragment.requestUpdateKC(PbGJSTradeOrderFragment.this);
                                 // The order list is redrawn only when page 2 is showing; the
                                 // cancel list is always updated.
                                 if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 2) {
                                     PbGJSTradeOrderFragment.accessUpdateWTList(PbGJSTradeOrderFragment.this);
                                 }
                             } else if (functionNo == 6022) {
-                                PbGJSTradeOrderFragment.accessSetRequestFinished(PbGJSTradeOrderFragment.this, true);
+                                PbGJSTradeOrderFragment.setEnabled2(PbGJSTradeOrderFragment.this, true);
                                 PbGJSTradeOrderFragment.this.dissmissProgress();
                                 String errorMsg = PbGJSTradeOrderFragment.readJsonDataText(PbGJSTradeOrderFragment.this, jData);
                                 if (retCode < 0) {
-                                    Toast.makeText(PbGJSTradeOrderFragment.accessCancelFailContext(PbGJSTradeOrderFragment.this), errorMsg, 0)
+                                    Toast.makeText(PbGJSTradeOrderFragment.getCurrentActivity(PbGJSTradeOrderFragment.this), errorMsg, 0)
                                             .show();
                                 } else {
-                                    Toast.makeText(PbGJSTradeOrderFragment.accessCancelOkContext(PbGJSTradeOrderFragment.this),
+                                    Toast.makeText(PbGJSTradeOrderFragment.getCurrentActivity(PbGJSTradeOrderFragment.this),
                                             "\u64a4\u5355\u8bf7\u6c42\u5df2\u53d1\u9001\u6210\u529f", 0).show();
                                 }
                                 // This sleep runs on the handler's thread for 1.5 s before the
@@ -599,16 +599,16 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         // available-quantity timer after 100 ms.
                         String obj = (String) msg.obj;
                         if (PbGJSTradeOrderFragment.getStockRecord(PbGJSTradeOrderFragment.this) != null && !TextUtils.isEmpty(obj)) {
-                            PbGJSTradeOrderFragment.accessPriceInput(PbGJSTradeOrderFragment.this).setText(obj);
-                            PbGJSTradeOrderFragment.accessSetPriceMode(PbGJSTradeOrderFragment.this, -1);
-                            PbGJSTradeOrderFragment.accessSetSelectedIndex(PbGJSTradeOrderFragment.this, -1);
-                            PbGJSTradeOrderFragment.accessStopKmslTimer(PbGJSTradeOrderFragment.this);
+                            PbGJSTradeOrderFragment.this.priceEdit.setText(obj);
+                            PbGJSTradeOrderFragment.this.wtPriceMode = -1;
+                            PbGJSTradeOrderFragment.setChaoYiButton(PbGJSTradeOrderFragment.this, -1);
+                            PbGJSTradeOrderFragment.this.stopRequestKMSLTimer();
                             PbGJSTradeOrderFragment.invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100L);
                         }
                         break;
                     }
                 case 504:
-                    new PbAlertDialog(PbGJSTradeOrderFragment.accessDialogContext(PbGJSTradeOrderFragment.this)).builder()
+                    new PbAlertDialog(PbGJSTradeOrderFragment.getCurrentActivity(PbGJSTradeOrderFragment.this)).builder()
                             .setTitle("\u63d0\u793a")
                             .setMsg("\u5728\u7ebf\u65f6\u95f4\u8d85\u65f6\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55")
                             .setCancelable(false).setCanceledOnTouchOutside(false)
@@ -617,11 +617,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         public void onClick(View v) {
                             // Every cached trade list for this page is cleared before logout, so
                             // no data from the expired session remains visible.
-                            PbGJSTradeOrderFragment.accessClearHoldData(PbGJSTradeOrderFragment.this, null);
-                            PbGJSTradeOrderFragment.accessClearDrwtData(PbGJSTradeOrderFragment.this, null);
+                            PbGJSTradeOrderFragment.setOrderListJson(PbGJSTradeOrderFragment.this, null);
+                            PbGJSTradeOrderFragment.setDataObject(PbGJSTradeOrderFragment.this, null);
                             PbGJSTradeOrderFragment.accessClearDrcjData(PbGJSTradeOrderFragment.this, null);
                             PbGJSTradeOrderFragment.accessClearZjData(PbGJSTradeOrderFragment.this, null);
-                            PbGJSTradeOrderFragment.accessClearCdData(PbGJSTradeOrderFragment.this, null);
+                            PbGJSTradeOrderFragment.setDataArray(PbGJSTradeOrderFragment.this, null);
                             PbTradeLogoutUtils.procLogout(true, true);
                         }
                     }).show();
@@ -634,8 +634,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     if (moduleId == 90000) {
                         // The K-line view is refreshed only while page 4 is showing.
                         if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 4
-                                && PbGJSTradeOrderFragment.accessKcView(PbGJSTradeOrderFragment.this) != null) {
-                            PbGJSTradeOrderFragment.accessKcView(PbGJSTradeOrderFragment.this).updateData();
+                                && PbGJSTradeOrderFragment.this.kcView != null) {
+                            PbGJSTradeOrderFragment.this.kcView.updateData();
                         }
                         PbStockRecord record = new PbStockRecord();
                         if (PbGJSTradeOrderFragment.this.codeInfo != null) {
@@ -646,7 +646,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                     PbGJSTradeOrderFragment.this.codeInfo.ContractID,
                                     PbGJSTradeOrderFragment.this.codeInfo.GroupFlag)) {
                                 PbGJSTradeOrderFragment.setStockRecord(PbGJSTradeOrderFragment.this, record);
-                                PbGJSTradeOrderFragment.accessUpdateStockInfo(PbGJSTradeOrderFragment.this);
+                                PbGJSTradeOrderFragment.requestRefreshStockInfo(PbGJSTradeOrderFragment.this);
                                 PbGJSTradeOrderFragment.this.setOptionDataForTLine(record, true);
                                 PbGJSTradeOrderFragment.this.setOptionDataForDeal(record, true);
                                 if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 3
@@ -703,9 +703,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             // trend and detail are then requested again for the current contract.
                             if (status == 20) {
                                 PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
-                                PbGJSTradeOrderFragment.accessRequestHold(fragment, fragment.codeInfo, null);
-                                PbGJSTradeOrderFragment.accessRequestTrend(PbGJSTradeOrderFragment.this);
-                                PbGJSTradeOrderFragment.accessRequestDetail(PbGJSTradeOrderFragment.this);
+                                PbGJSTradeOrderFragment.handleOptionCodes(fragment, fragment.codeInfo, null);
+                                PbGJSTradeOrderFragment.invokeQueryTrend(PbGJSTradeOrderFragment.this);
+                                PbGJSTradeOrderFragment.this.queryTick();
                             }
                             return;
                         }
@@ -721,7 +721,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             if (connectStatus != -1 && connectStatus != -2) {
                                 return;
                             }
-                            if (PbGJSTradeOrderFragment.accessTimeoutDialog(PbGJSTradeOrderFragment.this) != null) {
+                            if (PbGJSTradeOrderFragment.getAlertDialog(PbGJSTradeOrderFragment.this) != null) {
                                 return;
                             }
                         }
@@ -734,20 +734,20 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 case 100000:
                     {
                         int arg1 = msg.arg1;
-                        PbGJSTradeOrderFragment.accessHandleKeyboardMsg(PbGJSTradeOrderFragment.this, arg1);
+                        PbGJSTradeOrderFragment.invokeOptionCcChoose(PbGJSTradeOrderFragment.this, arg1);
                         break;
                     }
                 case 100001:
-                    PbGJSTradeOrderFragment.accessHandleSearchMsg(PbGJSTradeOrderFragment.this, msg);
+                    PbGJSTradeOrderFragment.invokeQbpcButtonClick(PbGJSTradeOrderFragment.this, msg);
                     break;
                 case 100002:
-                    PbGJSTradeOrderFragment.accessHandleQueryMsg(PbGJSTradeOrderFragment.this, msg);
+                    PbGJSTradeOrderFragment.invokeKjfsButtonClick(PbGJSTradeOrderFragment.this, msg);
                     break;
                 case 100003:
                     // a single search hit is applied when the input matches it exactly
                     if (PbGJSTradeOrderFragment.this.searchResultList.size() == 1) {
                         PbStockSearchDataItem item = PbGJSTradeOrderFragment.this.searchResultList.get(0);
-                        String input = PbGJSTradeOrderFragment.accessCodeInput(PbGJSTradeOrderFragment.this).getText().toString();
+                        String input = PbGJSTradeOrderFragment.getHeaderText(PbGJSTradeOrderFragment.this).getText().toString();
                         if (!input.equalsIgnoreCase(item.name) && !input.equalsIgnoreCase(item.extcode)
                                 && !input.equalsIgnoreCase(item.code) && !input.equalsIgnoreCase(item.jianpin)) {
                             break;
@@ -757,49 +757,47 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     break;
                 case 100010:
                     {
-                        PbGJSTradeOrderFragment.accessSetSelectedIndex(PbGJSTradeOrderFragment.this, -1);
+                        PbGJSTradeOrderFragment.setChaoYiButton(PbGJSTradeOrderFragment.this, -1);
                         String sjlx = msg.getData().getString("sjlx");
                         // An empty price type restores the saved default order mode and the saved
                         // over-limit flag from settings. A missing "sjlx" key makes isEmpty throw
                         // NullPointerException.
                         if (sjlx.isEmpty()) {
-                            PbGJSTradeOrderFragment.accessSetPriceMode(PbGJSTradeOrderFragment.this,
-                                    PbPreferenceEngine.getInstance()
-                                    .getInt("MySettingConfig", "DefaultOrderMode_GJS", 0));
-                            PbGJSTradeOrderFragment.accessSetChaoYi(PbGJSTradeOrderFragment.this,
-                                    PbPreferenceEngine.getInstance()
-                                    .getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_GJS", false));
+                            PbGJSTradeOrderFragment.this.wtPriceMode = PbPreferenceEngine.getInstance()
+                                    .getInt("MySettingConfig", "DefaultOrderMode_GJS", 0);
+                            PbGJSTradeOrderFragment.this.chaoYiChanged = PbPreferenceEngine.getInstance()
+                                    .getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_GJS", false);
                             PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
                             // The saved mode is used as an index into sKjbjTypesSH, so a stored
                             // value outside that array's range throws.
-                            fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[PbGJSTradeOrderFragment.accessPriceModeIndex(fragment)]);
+                            fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[fragment.wtPriceMode]);
                         } else {
                             PbGJSTradeOrderFragment.this.setPriceEditContent(sjlx);
-                            PbGJSTradeOrderFragment.accessSetSjlx(PbGJSTradeOrderFragment.this, sjlx);
+                            PbGJSTradeOrderFragment.setCodeText(PbGJSTradeOrderFragment.this, sjlx);
                         }
                         PbGJSTradeOrderFragment.this.updateOrderPriceBtn();
                         // The available-quantity timer is restarted after 100 ms so counts follow
                         // the new price type.
-                        PbGJSTradeOrderFragment.accessStopKmslTimer(PbGJSTradeOrderFragment.this);
+                        PbGJSTradeOrderFragment.this.stopRequestKMSLTimer();
                         PbGJSTradeOrderFragment.invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100L);
                         break;
                     }
                 case 100011:
                     {
                         int arg1 = msg.arg1;
-                        PbGJSTradeOrderFragment.accessHandleSjSelect(PbGJSTradeOrderFragment.this, arg1);
+                        PbGJSTradeOrderFragment.handleKcCdClick(PbGJSTradeOrderFragment.this, arg1);
                         break;
                     }
                 case 100020:
                     {
                         int arg1 = msg.arg1;
-                        PbGJSTradeOrderFragment.accessHandlePopSelect(PbGJSTradeOrderFragment.this, arg1);
+                        PbGJSTradeOrderFragment.invokeOptionSelfChoose(PbGJSTradeOrderFragment.this, arg1);
                         break;
                     }
                 case 100032:
                     {
                         int pos = data.getInt("pos");
-                        PbGJSTradeOrderFragment.accessSelectPosition(PbGJSTradeOrderFragment.this, pos);
+                        PbGJSTradeOrderFragment.invokeSelectOptionAt(PbGJSTradeOrderFragment.this, pos);
                         break;
                     }
                 default:
@@ -829,7 +827,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 // direct-order price is overwritten rather than extended.
                 if ((getPriceEdit(PbGJSTradeOrderFragment.this).getText().length() != 0)
                         && (getSelectedKeyboard(PbGJSTradeOrderFragment.this) == -1)
-                        && !isDirectOrder(PbGJSTradeOrderFragment.this)) {
+                        && !isChaoYiChanged(PbGJSTradeOrderFragment.this)) {
                     if (strT != null) {
                         String str = getPriceEdit(PbGJSTradeOrderFragment.this).getText().toString() + strT;
                         getPriceEdit(PbGJSTradeOrderFragment.this).setText(str);
@@ -881,7 +879,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 // the digits, it leaves the price type label and the pop window untouched.
                 if ((getPriceEdit(PbGJSTradeOrderFragment.this).getText().length() != 0)
                         && (getSelectedKeyboard(PbGJSTradeOrderFragment.this) == -1)
-                        && !isDirectOrder(PbGJSTradeOrderFragment.this)) {
+                        && !isChaoYiChanged(PbGJSTradeOrderFragment.this)) {
                     if (strT != null) {
                         String str = getPriceEdit(PbGJSTradeOrderFragment.this).getText().toString() + strT;
                         getPriceEdit(PbGJSTradeOrderFragment.this).setText(str);
@@ -907,7 +905,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 // With a quick-price selection or direct order active, delete wipes the whole
                 // field, because the content is a label rather than typed digits. Otherwise it
                 // removes one character. An empty field is left as it is.
-                if ((getSelectedKeyboard(PbGJSTradeOrderFragment.this) != -1) || isDirectOrder(PbGJSTradeOrderFragment.this)) {
+                if ((getSelectedKeyboard(PbGJSTradeOrderFragment.this) != -1) || isChaoYiChanged(PbGJSTradeOrderFragment.this)) {
                     getPriceEdit(PbGJSTradeOrderFragment.this).setText("");
                 } else if (getPriceEdit(PbGJSTradeOrderFragment.this).getText().length() > 0) {
                     String str = getPriceEdit(PbGJSTradeOrderFragment.this).getText().toString();
@@ -980,7 +978,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 if (getPriceKeyBoard(PbGJSTradeOrderFragment.this).getChaoYiEnable()) {
                     // The keyboard is shown only outside direct order mode. The price content is
                     // refreshed in both modes.
-                    if (!isDirectOrder(PbGJSTradeOrderFragment.this)) {
+                    if (!isChaoYiChanged(PbGJSTradeOrderFragment.this)) {
                         setKeyboardShown(PbGJSTradeOrderFragment.this, true);
                     }
                     // The entry is picked by the currently selected keyboard index. If that index
@@ -1002,14 +1000,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     mbFak = false;
                     setPanelShown(PbGJSTradeOrderFragment.this, false);
                 }
-                setPanelVisible(PbGJSTradeOrderFragment.this, mbFok);
+                PbGJSTradeOrderFragment.this.updateFokIndicator(mbFok);
             } else if (id == R.id.pb_key_fak) {
                 if (mbFak) {
                     mbFak = false;
                 } else {
                     mbFak = true;
                     mbFok = false;
-                    setPanelVisible(PbGJSTradeOrderFragment.this, false);
+                    PbGJSTradeOrderFragment.this.updateFokIndicator(false);
                 }
                 setPanelShown(PbGJSTradeOrderFragment.this, mbFak);
             }
@@ -2397,7 +2395,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // shown. Selections outside that range skip this step.
                     if ( getSelectedKeyboard(fragment) >= 0 && getSelectedKeyboard(fragment) <= 2 )
                     {
-                        boolean bKeep = isDirectOrder(fragment);
+                        boolean bKeep = isChaoYiChanged(fragment);
                         setChaoYiButton(fragment, getSelectedKeyboard(fragment));
                         setKeyboardShown(fragment, bKeep);
                     }
@@ -2433,7 +2431,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     fragment.countKeyboardY.setFocusable(false);
 // Location of the popupwindow
                     fragment.countKeyboardY.showAtLocation(
-                            fragment.mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            (View) fragment.mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;
             }
@@ -2741,7 +2739,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     public static View.OnClickListener getOnClickListener(PbGJSTradeOrderFragment pbGJSTradeOrderFragment) {
-        return pbGJSTradeOrderFragment.priceKeyListener;
+        return pbGJSTradeOrderFragment.priceClickListener;
     }
 
     /**
@@ -4482,7 +4480,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      * methods without widening their visibility.
      */
     public static String readJsonDataText(PbGJSTradeOrderFragment fragment, JSONObject jsonObject) {
-        return fragment.getJsonDataText(jsonObject);
+        return fragment.getEntrustFailMessage(jsonObject);
     }
 
     public static Activity getHostActivity4(PbGJSTradeOrderFragment fragment) {
@@ -4490,7 +4488,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     public static void invokeShowAlertDialog(PbGJSTradeOrderFragment fragment, String title, String errMsg) {
-        fragment.showAlertDialog(title, errMsg);
+        fragment.showAlert(title, errMsg);
     }
 
     public static void confirmOrder(PbGJSTradeOrderFragment fragment) {
@@ -5456,7 +5454,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         {
             updateAllData();
 
-            updateMinPrice();
+            setPriceAsStock();
 
             updateAllView();
 
@@ -5485,7 +5483,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         if(!isHidden())
         {
             updateAllData();
-            updateMinPrice();
+            setPriceAsStock();
             updateAllView();
             updateTradeModeView(stockRecord);
 
@@ -6241,11 +6239,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     codeInfo2.ContractID, codeInfo2.GroupFlag)) {
                 this.stockRecord = item;
                 subscribeQuotes(this.codeInfo2, null);
-                updateMinPrice();
+                setPriceAsStock();
                 resetPriceLabels();
             } else {
                 this.fillStockRecord(codeInfo2);
-                updateMinPrice();
+                setPriceAsStock();
                 resetPriceLabels();
             }
         }
@@ -6272,11 +6270,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     codeInfo2.ContractID, codeInfo2.GroupFlag)) {
                 this.stockRecord = item;
                 subscribeQuotes(this.codeInfo2, null);
-                updateMinPrice();
+                setPriceAsStock();
                 resetPriceLabels();
             } else {
                 this.fillStockRecord(codeInfo2);
-                updateMinPrice();
+                setPriceAsStock();
                 resetPriceLabels();
             }
         }
@@ -6560,8 +6558,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 if (lastText.length() != editText.length()) {
 
                     if (PbGJSTradeOrderFragment.getCodeInfo2(PbGJSTradeOrderFragment.this) != null &&
-                            PbGJSTradeOrderFragment.getSelectedRecord(PbGJSTradeOrderFragment.this) != null
-                            && PbGJSTradeOrderFragment.getSelectedRecord(PbGJSTradeOrderFragment.this).ContractName.equals(lastText)) {
+                            PbGJSTradeOrderFragment.getStockRecord(PbGJSTradeOrderFragment.this) != null
+                            && PbGJSTradeOrderFragment.getStockRecord(PbGJSTradeOrderFragment.this).ContractName.equals(lastText)) {
                         // 代表在最终选择的数据上进行修改,而不是新增
                         PbGJSTradeOrderFragment.setCodeInfo2(PbGJSTradeOrderFragment.this, PbGJSTradeOrderFragment.getCodeInfo2(PbGJSTradeOrderFragment.this));
                         PbGJSTradeOrderFragment.setCodeInfo(PbGJSTradeOrderFragment.this, null);
@@ -6592,9 +6590,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // The status image shows only while the box has text; INVISIBLE keeps its layout
             // space.
             if (s.length() > 0) {
-                PbGJSTradeOrderFragment.getStatusImage(PbGJSTradeOrderFragment.this).setVisibility(View.VISIBLE);
+                PbGJSTradeOrderFragment.getArrowImage(PbGJSTradeOrderFragment.this).setVisibility(View.VISIBLE);
             } else {
-                PbGJSTradeOrderFragment.getStatusImage(PbGJSTradeOrderFragment.this).setVisibility(View.INVISIBLE);
+                PbGJSTradeOrderFragment.getArrowImage(PbGJSTradeOrderFragment.this).setVisibility(View.INVISIBLE);
             }
 
         }

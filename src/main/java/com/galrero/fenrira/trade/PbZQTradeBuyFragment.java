@@ -303,7 +303,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private Dialog loadingDialog;
     private TextView availableLabel2;
     private PbZqTrendFiveView trendFiveView;
-    private View bottomBar;
+    private TextView bottomBar;
     private PbZqCCView ccView;
     private View detailView;
     private PbZqFZView fzView;
@@ -448,17 +448,17 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             // Typing or picking an explicit price switches to a limit order. Both
                             // the order-mode index and the market-price index are cleared to -1,
                             // and the plus/minus buttons are re-enabled.
-                            PbZQTradeBuyFragment.setOrderModeIndex(PbZQTradeBuyFragment.this, -1);
-                            PbZQTradeBuyFragment.setMarketPriceIndex(PbZQTradeBuyFragment.this, -1);
-                            PbZQTradeBuyFragment.onPriceChanged(PbZQTradeBuyFragment.this);
+                            PbZQTradeBuyFragment.this.priceMode = -1;
+                            PbZQTradeBuyFragment.setChaoYiBtnFor(PbZQTradeBuyFragment.this, -1);
+                            PbZQTradeBuyFragment.this.clearDisplayValues();
                             // The sellable/buyable quantity query runs after a 100 ms delay so it
                             // sees the new price.
-                            PbZQTradeBuyFragment.scheduleKmslQuery(PbZQTradeBuyFragment.this, 100L);
-                            PbZQTradeBuyFragment.getPriceTypeView(PbZQTradeBuyFragment.this)
-                                    .setText(PbZQTradeBuyFragment.ownerActivityOf(PbZQTradeBuyFragment.this).getResources()
+                            PbZQTradeBuyFragment.this.startRequestKMSLTimer(100L);
+                            PbZQTradeBuyFragment.this.priceTypeView
+                                    .setText(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this).getResources()
                                     .getString(R.string.IDS_ZQ_XianJia));
-                            PbZQTradeBuyFragment.getPricePlusView(PbZQTradeBuyFragment.this).setEnabled(true);
-                            PbZQTradeBuyFragment.getPriceMinusView(PbZQTradeBuyFragment.this).setEnabled(true);
+                            PbZQTradeBuyFragment.this.pricePlusView.setEnabled(true);
+                            PbZQTradeBuyFragment.this.priceMinusView.setEnabled(true);
                             PbZQTradeBuyFragment.resetPriceInput(PbZQTradeBuyFragment.this);
                             // The old volume is cleared because it may exceed the amount available
                             // at the new price.
@@ -467,7 +467,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         break;
                     }
                 case 504:
-                    new PbAlertDialog(PbZQTradeBuyFragment.alertContextOf(PbZQTradeBuyFragment.this)).builder()
+                    new PbAlertDialog(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this)).builder()
                             .setTitle("\u63d0\u793a")
                             .setMsg("\u5728\u7ebf\u65f6\u95f4\u8d85\u65f6\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55")
                             .setCancelable(false).setCanceledOnTouchOutside(false)
@@ -514,7 +514,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // Any 6012 reply refreshes funds and available amounts, whichever request
                         // it answers.
                         if (functionNo == 6012) {
-                            PbZQTradeBuyFragment.updateFundsView(PbZQTradeBuyFragment.this);
+                            PbZQTradeBuyFragment.refreshZJData(PbZQTradeBuyFragment.this);
                             PbZQTradeBuyFragment.updateAvailableView(PbZQTradeBuyFragment.this);
                             break;
                         }
@@ -534,7 +534,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                         PbZQTradeBuyFragment.getCachedRequestIds(PbZQTradeBuyFragment.this)[0] = (int) amount;
                                         PbZQTradeBuyFragment fragment = PbZQTradeBuyFragment.this;
                                         if (fragment.mViewSwitcherIndex != 6) {
-                                            PbZQTradeBuyFragment.getCachedRequestIds(fragment)[1] = PbZQTradeBuyFragment.getHoldAvailable(PbZQTradeBuyFragment.this);
+                                            PbZQTradeBuyFragment.getCachedRequestIds(fragment)[1] = PbZQTradeBuyFragment.getHoldingVolume(PbZQTradeBuyFragment.this);
                                         }
                                     } else if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[7] == requestNo) {
                                         // Only this branch guards a missing field 250,
@@ -557,7 +557,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 && requestNo != PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[10]
                                 && requestNo != PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[11])) {
                             if (functionNo == 6021 && requestNo == PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[14]) {
-                                PbZQTradeBuyFragment.setRequestIdle(PbZQTradeBuyFragment.this, true);
+                                PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                                 PbZQTradeBuyFragment.this.dissmissProgress();
                                 if (retCode < 0) {
                                     String asString = serializable.getAsString("2");
@@ -573,15 +573,15 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 // position.
                                 if (PbZQTradeBuyFragment.this.mWTRequestCodeArray.size() > 0
                                         && PbZQTradeBuyFragment.this.mWTRequestCodeArray.contains(requestNo)) {
-                                    PbZQTradeBuyFragment.onWtResponse(PbZQTradeBuyFragment.this);
+                                    PbZQTradeBuyFragment.resetWTTimerFor(PbZQTradeBuyFragment.this);
                                     PbZQTradeBuyFragment.this.mWTRequestCodeArray.remove(Integer.valueOf(requestNo));
                                     if (PbZQTradeBuyFragment.this.mWTRequestCodeArray.size() == 0) {
-                                        PbZQTradeBuyFragment.setRequestIdle(PbZQTradeBuyFragment.this, true);
+                                        PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                                     }
                                     PbZQTradeBuyFragment.this.dissmissProgress();
                                 }
                                 if (retCode < 0) {
-                                    PbZQTradeBuyFragment.setRequestIdle(PbZQTradeBuyFragment.this, true);
+                                    PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                                     PbZQTradeBuyFragment.this.dissmissProgress();
                                     String asString = serializable.getAsString("2");
                                     PbZQTradeBuyFragment.showConfirmDlgFor(PbZQTradeBuyFragment.this, asString);
@@ -596,17 +596,17 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                     }
                                 }
                                 String tip = String.format("\u59d4\u6258\u7f16\u53f7\uff1a%s", entrustNo);
-                                Toast.makeText(PbZQTradeBuyFragment.wtToastContextOf(PbZQTradeBuyFragment.this), tip, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this), tip, Toast.LENGTH_SHORT).show();
                                 break;
                             }
                             if (functionNo == 6019) {
-                                PbZQTradeBuyFragment.setRequestIdle(PbZQTradeBuyFragment.this, true);
+                                PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                                 PbZQTradeBuyFragment.this.dissmissProgress();
                                 if (PbJYDataManager.getInstance().getCurrentTradeData() != null) {
-                                    PbZQTradeBuyFragment.setCancelableOrders(PbZQTradeBuyFragment.this,
+                                    PbZQTradeBuyFragment.setHoldListJson(PbZQTradeBuyFragment.this,
                                             PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD());
                                     if (PbZQTradeBuyFragment.getSwitchMode(PbZQTradeBuyFragment.this) == 2) {
-                                        PbZQTradeBuyFragment.updateCancelList(PbZQTradeBuyFragment.this);
+                                        PbZQTradeBuyFragment.invokeUpdateKC(PbZQTradeBuyFragment.this);
                                     }
                                     PbZQTradeBuyFragment.updateCancelButton(PbZQTradeBuyFragment.this);
                                     PbZQTradeBuyFragment.this.requestHoldStock(null, null);
@@ -614,14 +614,14 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 break;
                             }
                             if (functionNo == 6022) {
-                                PbZQTradeBuyFragment.setRequestIdle(PbZQTradeBuyFragment.this, true);
+                                PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                                 PbZQTradeBuyFragment.this.dissmissProgress();
                                 String asString = serializable.getAsString("2");
                                 if (retCode < 0) {
-                                    Toast.makeText(PbZQTradeBuyFragment.cancelFailContextOf(PbZQTradeBuyFragment.this), asString, Toast.LENGTH_SHORT)
+                                    Toast.makeText(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this), asString, Toast.LENGTH_SHORT)
                                             .show();
                                 } else {
-                                    Toast.makeText(PbZQTradeBuyFragment.cancelDoneContextOf(PbZQTradeBuyFragment.this),
+                                    Toast.makeText(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this),
                                             "\u64a4\u5355\u8bf7\u6c42\u5df2\u53d1\u9001\u6210\u529f", Toast.LENGTH_SHORT).show();
                                 }
                                 // This blocks the handler's thread for 1.5 s before the order list
@@ -641,31 +641,29 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             if (functionNo == 7006) {
                                 String asString = serializable.getAsString("2");
                                 if (retCode < 0) {
-                                    Toast.makeText(PbZQTradeBuyFragment.fzErrorContextOf(PbZQTradeBuyFragment.this), asString, Toast.LENGTH_SHORT)
+                                    Toast.makeText(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this), asString, Toast.LENGTH_SHORT)
                                             .show();
                                     // On failure the stored data and its view are left unchanged.
                                     return;
                                 }
-                                if (PbZQTradeBuyFragment.getFzView(PbZQTradeBuyFragment.this) != null) {
+                                if (PbZQTradeBuyFragment.this.fzView != null) {
                                     JSONArray array = (JSONArray) serializable.get("data");
-                                    PbZQTradeBuyFragment.setFzData(PbZQTradeBuyFragment.this,
-                                            PbTradeData.deepCopy(serializable));
-                                    PbZQTradeBuyFragment.getFzView(PbZQTradeBuyFragment.this).updateData(array);
+                                    PbZQTradeBuyFragment.this.buyDataJson = PbTradeData.deepCopy(serializable);
+                                    PbZQTradeBuyFragment.this.fzView.updateData(array);
                                 }
                                 break;
                             }
                             if (functionNo == 7106) {
                                 String asString = serializable.getAsString("2");
                                 if (retCode < 0) {
-                                    Toast.makeText(PbZQTradeBuyFragment.kyErrorContextOf(PbZQTradeBuyFragment.this), asString, Toast.LENGTH_SHORT)
+                                    Toast.makeText(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this), asString, Toast.LENGTH_SHORT)
                                             .show();
                                     return;
                                 }
-                                if (PbZQTradeBuyFragment.getKyView(PbZQTradeBuyFragment.this) != null) {
+                                if (PbZQTradeBuyFragment.this.kyView != null) {
                                     JSONArray array = (JSONArray) serializable.get("data");
-                                    PbZQTradeBuyFragment.setKyData(PbZQTradeBuyFragment.this,
-                                            PbTradeData.deepCopy(serializable));
-                                    PbZQTradeBuyFragment.getKyView(PbZQTradeBuyFragment.this).updateData(array);
+                                    PbZQTradeBuyFragment.this.accountConfig = PbTradeData.deepCopy(serializable);
+                                    PbZQTradeBuyFragment.this.kyView.updateData(array);
                                 }
                                 break;
                             }
@@ -683,7 +681,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 break;
                             }
                             if (functionNo == 9124 && requestNo == PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[5]) {
-                                PbZQTradeBuyFragment.setRequestIdle(PbZQTradeBuyFragment.this, true);
+                                PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                                 PbZQTradeBuyFragment.this.dissmissProgress();
                                 if (retCode < 0) {
                                     String asString = serializable.getAsString("2");
@@ -710,7 +708,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                         if (object != null) {
                                             String asString = object.getAsString("7143");
                                             if (!TextUtils.isEmpty(asString)) {
-                                                PbZQTradeBuyFragment.showWtConfirmTip(PbZQTradeBuyFragment.this, asString);
+                                                PbZQTradeBuyFragment.showConfirmDlgFor(PbZQTradeBuyFragment.this, asString);
                                                 break;
                                             }
                                             PbZQTradeBuyFragment.this.requestWTClick(0);
@@ -730,7 +728,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // 10 and 11. It marks the screen idle, refreshes today's orders and toasts
                         // the entrust number from field 65. If the data array is empty, the number
                         // stays "".
-                        PbZQTradeBuyFragment.setRequestIdle(PbZQTradeBuyFragment.this, true);
+                        PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                         PbZQTradeBuyFragment.this.dissmissProgress();
                         if (retCode < 0) {
                             String asString = serializable.getAsString("2");
@@ -746,7 +744,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             }
                         }
                         String tip = String.format("\u59d4\u6258\u7f16\u53f7\uff1a%s", entrustNo);
-                        Toast.makeText(PbZQTradeBuyFragment.entrustToastContextOf(PbZQTradeBuyFragment.this), tip, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this), tip, Toast.LENGTH_SHORT).show();
                         break;
                     }
                 case 1002:
@@ -756,8 +754,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                     if (moduleId == 90000) {
                         if (PbZQTradeBuyFragment.getSwitchMode(PbZQTradeBuyFragment.this) == 4
-                                && PbZQTradeBuyFragment.getSelfView(PbZQTradeBuyFragment.this) != null) {
-                            PbZQTradeBuyFragment.getSelfView(PbZQTradeBuyFragment.this).updateData();
+                                && PbZQTradeBuyFragment.this.selfView != null) {
+                            PbZQTradeBuyFragment.this.selfView.updateData();
                         }
                         if (PbZQTradeBuyFragment.getSwitchMode(PbZQTradeBuyFragment.this) == 1) {
                             PbZQTradeBuyFragment.this.updateChiCang(false);
@@ -775,67 +773,64 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 PbZQTradeBuyFragment.getTrendFrame(PbZQTradeBuyFragment.this).updateData();
                             }
                             // No delay here, unlike the 100 ms delay used after price edits.
-                            PbZQTradeBuyFragment.scheduleKmslQuery(PbZQTradeBuyFragment.this, 0L);
+                            PbZQTradeBuyFragment.this.startRequestKMSLTimer(0L);
                             PbZQTradeBuyFragment.this.updateHQView("", false, true);
-                            PbZQTradeBuyFragment.updatePankou(PbZQTradeBuyFragment.this);
+                            PbZQTradeBuyFragment.this.updateFiveView();
                         }
                     }
                     break;
                 case 100000:
                     {
                         int arg1 = msg.arg1;
-                        PbZQTradeBuyFragment.onAccountSelected(PbZQTradeBuyFragment.this, arg1);
+                        PbZQTradeBuyFragment.this.proc_MSG_OPTION_CC_CHOOSE(arg1);
                         break;
                     }
                 case 100003:
                     {
                         int arg1 = msg.arg1;
-                        PbZQTradeBuyFragment.onHoldItemSelected(PbZQTradeBuyFragment.this, arg1);
+                        PbZQTradeBuyFragment.this.selectHoldOptionAt(arg1);
                         break;
                     }
                 case 100004:
                     {
                         int arg1 = msg.arg1;
-                        PbZQTradeBuyFragment.onOrderItemSelected(PbZQTradeBuyFragment.this, arg1);
+                        PbZQTradeBuyFragment.this.selectBuyOptionAt(arg1);
                         break;
                     }
                 case 100010:
                     {
-                        PbZQTradeBuyFragment.setMarketPriceIndex(PbZQTradeBuyFragment.this, -1);
+                        PbZQTradeBuyFragment.setChaoYiBtnFor(PbZQTradeBuyFragment.this, -1);
                         String priceMode = msg.getData().getString("sjlx");
                         // If the "sjlx" key is missing, getString returns null and isEmpty throws.
                         // Only an empty string reaches the saved-default path.
                         if (priceMode.isEmpty()) {
                             // No price mode chosen: fall back to the saved default order mode
-                            PbZQTradeBuyFragment.setOrderModeIndex(PbZQTradeBuyFragment.this,
-                                    PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_ZQ", 0));
-                            PbZQTradeBuyFragment.setChaoYiMode(PbZQTradeBuyFragment.this,
-                                    PbPreferenceEngine.getInstance()
-                                    .getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_ZQ", false));
+                            PbZQTradeBuyFragment.this.priceMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_ZQ", 0);
+                            PbZQTradeBuyFragment.this.isChaoYiMode = PbPreferenceEngine.getInstance()
+                                    .getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_ZQ", false);
                             PbZQTradeBuyFragment fragment = PbZQTradeBuyFragment.this;
                             // The saved mode index is used directly against sKjbjTypesSH. It must
                             // lie within that array's bounds, with 0 as the default.
-                            PbZQTradeBuyFragment.applyPriceMode(fragment,
-                                    PbQqSJPopWindow.sKjbjTypesSH[PbZQTradeBuyFragment.getOrderModeIndex(fragment)]);
+                            fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[fragment.priceMode]);
                         } else {
-                            PbZQTradeBuyFragment.applyPriceMode(PbZQTradeBuyFragment.this, priceMode);
+                            PbZQTradeBuyFragment.this.setPriceEditContent(priceMode);
                         }
                         // Price and quantity refresh run after either branch, so the available
                         // amount follows the new mode.
-                        PbZQTradeBuyFragment.onPriceChanged(PbZQTradeBuyFragment.this);
-                        PbZQTradeBuyFragment.scheduleKmslQuery(PbZQTradeBuyFragment.this, 100L);
+                        PbZQTradeBuyFragment.this.clearDisplayValues();
+                        PbZQTradeBuyFragment.this.startRequestKMSLTimer(100L);
                         break;
                     }
                 case 100011:
                     {
                         int arg1 = msg.arg1;
-                        PbZQTradeBuyFragment.onPriceModeSelected(PbZQTradeBuyFragment.this, arg1);
+                        PbZQTradeBuyFragment.this.proc_MSG_ADAPTER_KC_CD_CLICK(arg1);
                         break;
                     }
                 case 100020:
                     {
                         int arg1 = msg.arg1;
-                        PbZQTradeBuyFragment.onQuantitySelected(PbZQTradeBuyFragment.this, arg1);
+                        PbZQTradeBuyFragment.this.proc_MSG_OPTION_SELF_CHOOSE(arg1);
                         break;
                     }
                 default:
@@ -889,19 +884,19 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // ResetKeyboard rebinds the existing instance to the current search input before
                 // it is shown again.
                 if (PbZQTradeBuyFragment.this.codeKeyBoard == null) {
-                    PbZQTradeBuyFragment.this.codeKeyBoard = new PbStockZMKeyBoard(hostActivity(PbZQTradeBuyFragment.this), getOnClickListener(PbZQTradeBuyFragment.this), getCodeInput(PbZQTradeBuyFragment.this),false);
+                    PbZQTradeBuyFragment.this.codeKeyBoard = new PbStockZMKeyBoard(hostActivity(PbZQTradeBuyFragment.this), getKeyboardClickListener(PbZQTradeBuyFragment.this), getCodeInput(PbZQTradeBuyFragment.this),false);
                     // Not focusable and not outside-touchable, so touches outside the popup reach
                     // the screen and the input keeps its focus while the keyboard is up.
                     PbZQTradeBuyFragment.this.codeKeyBoard.setOutsideTouchable(false);
                     PbZQTradeBuyFragment.this.codeKeyBoard.setFocusable(false);
                     // Anchored to the search view's bottom container. mView must already be
                     // inflated, or findViewById fails here.
-                    PbZQTradeBuyFragment.this.codeKeyBoard.showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    PbZQTradeBuyFragment.this.codeKeyBoard.showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     PbZQTradeBuyFragment.this.codeKeyBoard.ResetKeyboard(getCodeInput(PbZQTradeBuyFragment.this));
                     PbZQTradeBuyFragment.this.codeKeyBoard.setOutsideTouchable(false);
                     PbZQTradeBuyFragment.this.codeKeyBoard.setFocusable(false);
-                    PbZQTradeBuyFragment.this.codeKeyBoard.showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    PbZQTradeBuyFragment.this.codeKeyBoard.showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (id == R.id.btn_digit_clear) {
                 if (getCodeInput(PbZQTradeBuyFragment.this).getText().length() > 0) {
@@ -936,7 +931,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // keyboard is created or reused, so only one keyboard shows at a time.
                 PbZQTradeBuyFragment.this.codeKeyBoard.dismiss();
                 if (getDigitKeyBoard(PbZQTradeBuyFragment.this) == null) {
-                    setDigitKeyBoard(PbZQTradeBuyFragment.this, new PbStockDigitKeyBoard(hostActivity(PbZQTradeBuyFragment.this), getOnClickListener(PbZQTradeBuyFragment.this),getCodeInput(PbZQTradeBuyFragment.this)));
+                    setDigitKeyBoard(PbZQTradeBuyFragment.this, new PbStockDigitKeyBoard(hostActivity(PbZQTradeBuyFragment.this), getKeyboardClickListener(PbZQTradeBuyFragment.this),getCodeInput(PbZQTradeBuyFragment.this)));
                     getDigitKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
                     getDigitKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
                     getDigitKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -991,7 +986,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 getContentView(PbZQTradeBuyFragment.this).setEnabled(true);
                 // Restarts polling with 100 after each price change so dependent figures follow
                 // the new price.
-                startKmslPolling(PbZQTradeBuyFragment.this, 100);
+                PbZQTradeBuyFragment.this.startRequestKMSLTimer(100);
                 refreshOrderInfo(PbZQTradeBuyFragment.this);
             } else if (id == R.id.btn_count_1 || id == R.id.btn_count_2 || id == R.id.btn_count_3
                     || id == R.id.btn_count_4 || id == R.id.btn_count_5 || id == R.id.btn_count_6
@@ -1018,13 +1013,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 updateBuySellButton(PbZQTradeBuyFragment.this.priceEdit.getText().toString());
                 setChaoYiBtnFor(PbZQTradeBuyFragment.this, -1);
                 setLastSelectedIndex(PbZQTradeBuyFragment.this, -1);
-                startKmslPolling(PbZQTradeBuyFragment.this, 100);
+                PbZQTradeBuyFragment.this.startRequestKMSLTimer(100);
             } else if (id == R.id.btn_price_clear) {
                 PbZQTradeBuyFragment.this.priceEdit.setText("");
                 updateBuySellButton(PbZQTradeBuyFragment.this.priceEdit.getText().toString());
                 setChaoYiBtnFor(PbZQTradeBuyFragment.this, -1);
                 setLastSelectedIndex(PbZQTradeBuyFragment.this, -1);
-                startKmslPolling(PbZQTradeBuyFragment.this, 100);
+                PbZQTradeBuyFragment.this.startRequestKMSLTimer(100);
             } else if (id == R.id.btn_count_clear) {
                 PbZQTradeBuyFragment.this.quantityEdit.setText("");
             } else if (id == R.id.btn_price_del) {
@@ -1045,7 +1040,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 updateBuySellButton(PbZQTradeBuyFragment.this.priceEdit.getText().toString());
                 setChaoYiBtnFor(PbZQTradeBuyFragment.this, -1);
                 setLastSelectedIndex(PbZQTradeBuyFragment.this, -1);
-                startKmslPolling(PbZQTradeBuyFragment.this, 100);
+                PbZQTradeBuyFragment.this.startRequestKMSLTimer(100);
             } else if (id == R.id.btn_count_del) {
                 if (PbZQTradeBuyFragment.this.quantityEdit.getText().length() > 0) {
                     String text = PbZQTradeBuyFragment.this.quantityEdit.getText().toString();
@@ -1057,13 +1052,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // Both the price-done and count-done keys parse the volume field, not the price
                 // field, and pass that number to applyFixedAmount.
                 int price = PbSTD.StringToInt(PbZQTradeBuyFragment.this.quantityEdit.getText().toString());
-                applyFixedAmount(PbZQTradeBuyFragment.this, price);
+                PbZQTradeBuyFragment.this.fillOrderByPrice(price);
             } else if (id == R.id.btn_count_wc) {
                 PbZQTradeBuyFragment.this.orderCountKeyBoard.dismiss();
                 // StringToInt converts the typed count. An empty field gives whatever PbSTD
                 // returns for an empty string.
                 int count = PbSTD.StringToInt(PbZQTradeBuyFragment.this.quantityEdit.getText().toString());
-                applyFixedAmount(PbZQTradeBuyFragment.this, count);
+                PbZQTradeBuyFragment.this.fillOrderByPrice(count);
             } else if (id == R.id.btn_count_first) {
                 // Preset count buttons map in order to indices 0 to 3 of the fixed amount choices.
                 setFixAmountContent(0);
@@ -1077,27 +1072,27 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // Each quick-price button sets its mode index and shows the label with the same
                 // index from sKjbjTypesSH. The two must stay aligned.
                 setChaoYiBtnFor(PbZQTradeBuyFragment.this, 0);
-                setPriceText(PbZQTradeBuyFragment.this, PbQqSJPopWindow.sKjbjTypesSH[0]);
-                startKmslPolling(PbZQTradeBuyFragment.this, 100);
+                PbZQTradeBuyFragment.this.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[0]);
+                PbZQTradeBuyFragment.this.startRequestKMSLTimer(100);
             } else if (id == R.id.btn_price_zuixinjia) {
                 setChaoYiBtnFor(PbZQTradeBuyFragment.this, 1);
-                setPriceText(PbZQTradeBuyFragment.this, PbQqSJPopWindow.sKjbjTypesSH[1]);
-                startKmslPolling(PbZQTradeBuyFragment.this, 100);
+                PbZQTradeBuyFragment.this.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[1]);
+                PbZQTradeBuyFragment.this.startRequestKMSLTimer(100);
             } else if (id == R.id.btn_price_guadanjia) {
                 setChaoYiBtnFor(PbZQTradeBuyFragment.this, 2);
-                setPriceText(PbZQTradeBuyFragment.this, PbQqSJPopWindow.sKjbjTypesSH[2]);
-                startKmslPolling(PbZQTradeBuyFragment.this, 100);
+                PbZQTradeBuyFragment.this.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[2]);
+                PbZQTradeBuyFragment.this.startRequestKMSLTimer(100);
             } else if (id == R.id.btn_price_chaojia
                     && getPriceKeyBoard(PbZQTradeBuyFragment.this).getChaoYiEnable()) {
                 // Marks the quote as ready before the chaoyi label is applied.
-                if (!isQuoteReady(PbZQTradeBuyFragment.this)) {
-                    setQuoteReady(PbZQTradeBuyFragment.this, true);
+                if (!PbZQTradeBuyFragment.this.isChaoYiMode) {
+                    PbZQTradeBuyFragment.this.isChaoYiMode = true;
                 }
                 // Uses the current selected index to pick the label. It must not be -1 here, or
                 // the array lookup throws.
                 String type = PbQqSJPopWindow.sKjbjTypesSH[getSelectedIndex(PbZQTradeBuyFragment.this)];
-                setPriceText(PbZQTradeBuyFragment.this, type);
-                startKmslPolling(PbZQTradeBuyFragment.this, 100);
+                PbZQTradeBuyFragment.this.setPriceEditContent(type);
+                PbZQTradeBuyFragment.this.startRequestKMSLTimer(100);
             }
 
         }
@@ -1154,8 +1149,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 }
                 // Only digit keys re-enable the panel and header views; the other keys leave their
                 // state as it was.
-                getPanelView(fragment).setEnabled(true);
-                getHeaderView(fragment).setEnabled(true);
+                getBottomView(fragment).setEnabled(true);
+                getContentView(fragment).setEnabled(true);
             }
         }
     };
@@ -1417,9 +1412,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     switchSearchMode(PbZQTradeBuyFragment.this, false);
 
                     PbCodeInfo selectedItem = new PbCodeInfo(item.market, item.code);
-                    applyCodeInfo(PbZQTradeBuyFragment.this, selectedItem);
+                    setOptionAndRefreshFor(PbZQTradeBuyFragment.this, selectedItem);
 
-                    refreshPanel(PbZQTradeBuyFragment.this);
+                    refreshPanel2(PbZQTradeBuyFragment.this);
 
                     // The trend is requested only while the switcher shows the trend/self view;
                     // other views get no request.
@@ -1434,7 +1429,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             searchListView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    refreshPanel(PbZQTradeBuyFragment.this);
+                    refreshPanel2(PbZQTradeBuyFragment.this);
                     return false;
                 }
             });
@@ -1458,11 +1453,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             switchSearchMode(PbZQTradeBuyFragment.this, false);
 
                             PbCodeInfo selectedItem = new PbCodeInfo(item.market, item.code);
-                            applyCodeInfo(PbZQTradeBuyFragment.this, selectedItem);
+                            setOptionAndRefreshFor(PbZQTradeBuyFragment.this, selectedItem);
                         }
                     }
 
-                    refreshPanel(PbZQTradeBuyFragment.this);
+                    refreshPanel2(PbZQTradeBuyFragment.this);
                     if (VIEW_TYPE_TREND_SELF == mViewSwitcherIndex) {
                         invokeRequestTrend(PbZQTradeBuyFragment.this);
                     }
@@ -1472,7 +1467,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             historyListView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    refreshPanel(PbZQTradeBuyFragment.this);
+                    refreshPanel2(PbZQTradeBuyFragment.this);
                     return false;
                 }
             });
@@ -2013,7 +2008,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // text. Otherwise it goes through Request_WT. Both store their request id in the
                 // WT slot.
                 defaultIndexes[WT] = PbJYDataManager.getInstance().Request_GZWT(-1,mOwner,mReceiver,
-                        tr_market,currentStockRecord.ContractID,(char)bondType ,getOrderCountText(),accountNo,
+                        tr_market,currentStockRecord.ContractID,(char)bondType ,getOrderAmountText(),accountNo,
                         gdzh,xwh,'0');
             } else {
                 defaultIndexes[WT] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, tr_market,
@@ -2260,7 +2255,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             .setPositiveButton(mmlbStr, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                	triggerRequestOrder(PbZQTradeBuyFragment.this);
+                                	PbZQTradeBuyFragment.this.requestOrder();
                                 }
                             }).setNegativeButton("\u53d6\u6d88", new View.OnClickListener() {
                                 @Override
@@ -2277,7 +2272,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         .setPositiveButton(mmlbStr, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                            	triggerRequestOrder(PbZQTradeBuyFragment.this);
+                            	PbZQTradeBuyFragment.this.requestOrder();
                             }
                         }).setNegativeButton("\u53d6\u6d88", new View.OnClickListener() {
                             @Override
@@ -2436,9 +2431,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     if(getSelectedIndex(PbZQTradeBuyFragment.this) >= 0 && getSelectedIndex(PbZQTradeBuyFragment.this) <= 2) {
                         // applyChaoYiMode can change the quote-ready flag, so it is saved first
                         // and written back afterwards to keep it as it was before the tap.
-                        boolean quoteReady = isQuoteReady(PbZQTradeBuyFragment.this);
+                        boolean quoteReady = PbZQTradeBuyFragment.this.isChaoYiMode;
                         setChaoYiBtnFor(PbZQTradeBuyFragment.this, getSelectedIndex(PbZQTradeBuyFragment.this));
-                        setQuoteReady(PbZQTradeBuyFragment.this, quoteReady);
+                        PbZQTradeBuyFragment.this.isChaoYiMode = quoteReady;
                     }
 
                     getPriceKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(true);
@@ -2482,7 +2477,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     getAltPriceKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(true);
                     getAltPriceKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
                     getAltPriceKeyBoard(PbZQTradeBuyFragment.this).setChaoYi(false);
-                    getAltPriceKeyBoard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.zq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getAltPriceKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.zq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
                 return false;
@@ -2506,7 +2501,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                     PbZQTradeBuyFragment.this.orderCountKeyBoard.setOutsideTouchable(true);
                     PbZQTradeBuyFragment.this.orderCountKeyBoard.setFocusable(false);
-                    PbZQTradeBuyFragment.this.orderCountKeyBoard.showAtLocation(mView.findViewById(R.id.zq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    PbZQTradeBuyFragment.this.orderCountKeyBoard.showAtLocation((View) mView.findViewById(R.id.zq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
                 return false;
@@ -2812,7 +2807,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             return;
         }
         showPricePopup(ratio, PbSTD.StringToValue(price));
-        mHandler.postDelayed(dismissRunnable, 3000);
+        mHandler.postDelayed(dismissPopupRunnable, 3000);
     }
 
     /**
@@ -2953,7 +2948,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             @Override
             public void run() {
 
-                triggerStopPolling(PbZQTradeBuyFragment.this);
+                PbZQTradeBuyFragment.this.stopRequestKMSLTimer();
                 PbZQTradeBuyFragment.this.requestDRWT();
             }
         }, lastRefreshTime, lastRefreshTime);
@@ -3144,7 +3139,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     if (trendFiveView == null) {
                         trendFiveView = new PbZqTrendFiveView(mActivity, mHandler);
                     }
-                    updateTrendView();
+                    updateFiveView();
 
                     if (updateOnly) {
                         ChangeView(tableIndex, trendFiveView);
@@ -3349,8 +3344,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         item.code = "";
                         item.name = "";
                         getHistoryItems(PbZQTradeBuyFragment.this).add(item);
-                        getSecondSearchAdapter(PbZQTradeBuyFragment.this).notifyDataSetChanged();
-                        refreshPanel(PbZQTradeBuyFragment.this);
+                        PbZQTradeBuyFragment.this.historyAdapter.notifyDataSetChanged();
+                        refreshPanel2(PbZQTradeBuyFragment.this);
                     }
                 }).setNegativeButton(mActivity.getResources().getString(R.string.IDS_QuXiao), new View.OnClickListener() {
             @Override
@@ -3372,7 +3367,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     private void removePriceCallback() {
-        mHandler.removeCallbacks(dismissRunnable);
+        mHandler.removeCallbacks(dismissPopupRunnable);
     }
 
     public static int getSwitchMode(PbZQTradeBuyFragment fragment) {
@@ -3622,8 +3617,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             @Override
             public void run() {
                 // This runs on the Timer thread, not the UI thread.
-                char mmlb = getMmlbChar(PbZQTradeBuyFragment.this);
-                requestKMSL(getStockRecord(PbZQTradeBuyFragment.this), mmlb);
+                char mmlb = PbZQTradeBuyFragment.this.mMMLB;
+                requestKMSL(PbZQTradeBuyFragment.getStockRecord(PbZQTradeBuyFragment.this), mmlb);
             }
         }, timerout);
     }
@@ -4082,7 +4077,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     } else {
                         sellPriceLabels[j].setText("--");
                     }
-                    syncPriceText();
+                    syncAmountText();
                 }
             }
         } else {
@@ -4155,7 +4150,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
             @Override
             public PbStockRecord getStockRecord() {
-                return getStockRecord(PbZQTradeBuyFragment.this);
+                return PbZQTradeBuyFragment.getStockRecord(PbZQTradeBuyFragment.this);
             }
 
             @Override
@@ -4263,9 +4258,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         moneyData = new JSONObject();
         holdListJson = new JSONArray();
         trendRecords = new ArrayList<>();
-        loadSelfStocks();
+        loadSelfStockCodes();
         loadGdzhList();
-        loadZjRecords();
+        loadZJRecords();
         // The base class runs last, after every container here is built.
         super.initData();
     }
@@ -4322,7 +4317,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         });
         // Search mode is turned off before the stock panel content is set up.
         setSearchMode(false);
-        initData3();
+        initSearch();
 
         contractNameView = (TextView) mView.findViewById(R.id.zq_jy_tv_stock_name);
 
@@ -4519,7 +4514,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // Converts the amount field with PbSTD.StringToInt; a partial or empty quantity is
                 // handed on as whatever that conversion returns.
                 int amount = PbSTD.StringToInt(amountInput.getText().toString().trim());
-                applyFixedAmount(PbZQTradeBuyFragment.this, amount);
+                PbZQTradeBuyFragment.this.fillOrderByPrice(amount);
             }
         }
     }
@@ -4563,7 +4558,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // previousText is recorded but never compared here, so every edit that leaves text in
             // the field and has a stock record reaches applyFixedAmount.
             int amount = PbSTD.StringToInt(amountInput.getText().toString().trim());
-            applyFixedAmount(PbZQTradeBuyFragment.this, amount);
+            PbZQTradeBuyFragment.this.fillOrderByPrice(amount);
         }
     }
     private boolean isLoaded = false;
@@ -5048,8 +5043,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         return;
                     }
                     if (PbZQTradeBuyFragment.getSwitchMode(PbZQTradeBuyFragment.this) == 4
-                            && null != PbZQTradeBuyFragment.getSelfChooseView(PbZQTradeBuyFragment.this)) {
-                        PbZQTradeBuyFragment.getSelfChooseView(PbZQTradeBuyFragment.this).updateData();
+                            && null != PbZQTradeBuyFragment.this.selfView) {
+                        PbZQTradeBuyFragment.this.selfView.updateData();
                     }
 
                     if (PbZQTradeBuyFragment.getSwitchMode(PbZQTradeBuyFragment.this) == 1) {
@@ -5069,7 +5064,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         PbZQTradeBuyFragment.setStockRecord(PbZQTradeBuyFragment.this, record);
                         updateHQView("", false, true);
 
-                        PbZQTradeBuyFragment.refreshTradeInfo(PbZQTradeBuyFragment.this);
+                        PbZQTradeBuyFragment.refreshOrderInfo2(PbZQTradeBuyFragment.this);
                     }
 
                     ArrayList drwtCDArray = jyDataManager.getCurrentTradeData().GetDRWT_CD();
@@ -5102,7 +5097,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
                             if (PbHQDataManager.getInstance().getHQData(model, (short) hqMarketID, buffer.toString(), 0)) {
                                 // 判断该委托是否满足提交条件
-                                long refreshTime = PbZQTradeBuyFragment.computeCloseWtValue(PbZQTradeBuyFragment.this, drwtCurrent, model);
+                                long refreshTime = PbZQTradeBuyFragment.this.maybeCloseWT(drwtCurrent, model);
                                 // A positive value means this order meets its submit condition.
                                 // The value is stored as the last refresh time and one order is
                                 // submitted, and the whole pass ends there, so at most one order
@@ -5532,12 +5527,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 String finalConfirmText = confirmText;
                 String finalBuySellText = buySellText;
                 new PbQQAlertDialog(PbActivityStack.getInstance().currentActivity()).builder().setMsg(bean.msgContent)
-                        .setPositiveButton("\u786e\u8ba4", view -> onSigningTipConfirmed(finalPrice, quantity,
+                        .setPositiveButton("\u786e\u8ba4", view -> onSubmitClick(finalPrice, quantity,
                                 finalConfirmText, finalBuySellText, view)).show();
                 return;
             }
         }
-        showOrderConfirmDialog(price, quantity, confirmText, buySellText);
+        showConfirmDialog(price, quantity, confirmText, buySellText);
     }
 
     /**
@@ -5608,7 +5603,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             if (bondsExpendableFundView == null) {
                 bondsExpendableFundView = (TextView) mView.findViewById(R.id.bonds_expendable_fund_value);
             }
-            syncPriceText();
+            syncAmountText();
 
             if (bondsOccupancyDaysView == null) {
                 bondsOccupancyDaysView = (TextView) mView.findViewById(R.id.bonds_occupancy_days_value);
@@ -5888,7 +5883,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 			}
 
 			// A search runs on every keystroke, including when the field becomes empty.
-			searchByText(PbZQTradeBuyFragment.this,edit.getText().toString());
+			invokeFilterSearchResults(PbZQTradeBuyFragment.this,edit.getText().toString());
 		}
 
 		@Override
@@ -5904,7 +5899,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 				// chosen contract's name. Other edits keep the current selection.
 				if(getStockRecord(PbZQTradeBuyFragment.this).ContractName.equals(previousText))
 				{
-					setCurrentOption2(PbZQTradeBuyFragment.this,null);
+					PbZQTradeBuyFragment.this.codeInfo = null;
 					setStockRecord(PbZQTradeBuyFragment.this,null);
 					// The global current option is reset as well, so other screens stop using the
 					// dropped contract.

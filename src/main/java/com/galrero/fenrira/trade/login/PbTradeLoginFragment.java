@@ -444,7 +444,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         PbTradeLoginFragment.showConfirmDialog(PbTradeLoginFragment.this, errmsg);
                     }
                 } else if (functionNo == 6011) {
-                    PbTradeLoginFragment.handleJyData(PbTradeLoginFragment.this, jsonObject, reservId);
+                    PbTradeLoginFragment.invokeProcessTradeData(PbTradeLoginFragment.this, jsonObject, reservId);
                 } else {
                     PbTradeLoginFragment.showConfirmDialog(PbTradeLoginFragment.this, errmsg);
                 }
@@ -518,7 +518,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1), which shows the
                     // keyboard centred at the bottom of the login layout.
                     PbTradeLoginFragment.this.stockZMKeyboard
-                            .showAtLocation(PbTradeLoginFragment.this.rootView
+                            .showAtLocation((View) PbTradeLoginFragment.this.rootView
                             .findViewById(R.id.llayout_trade_login), 81, 0, 0);
                 } else if (viewId != R.id.btn_zm_a && viewId != R.id.btn_zm_b && viewId != R.id.btn_zm_c && viewId != R.id.btn_zm_d
                         && viewId != R.id.btn_zm_e && viewId != R.id.btn_zm_f && viewId != R.id.btn_zm_g && viewId != R.id.btn_zm_h
@@ -546,7 +546,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         PbTradeLoginFragment.getPasswordDigitKeyboard(PbTradeLoginFragment.this).setOutsideTouchable(true);
                         PbTradeLoginFragment.getPasswordDigitKeyboard(PbTradeLoginFragment.this).setFocusable(false);
                         PbTradeLoginFragment.getPasswordDigitKeyboard(PbTradeLoginFragment.this)
-                                .showAtLocation(PbTradeLoginFragment.this.rootView
+                                .showAtLocation((View) PbTradeLoginFragment.this.rootView
                                 .findViewById(R.id.llayout_trade_login), 81, 0, 0);
                     } else if (viewId == R.id.btn_zm_confirm) {
                         PbTradeLoginFragment.this.stockZMKeyboard.dismiss();
@@ -670,7 +670,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 				// Anchored to the login layout's root so the keyboard sits at the bottom centre
 				// whatever view was tapped.
 				getStockKeyboard(PbTradeLoginFragment.this).showAtLocation(
-					PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
+					(View) PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			else if (id == R.id.btn_digit_0 || id == R.id.btn_digit_1 || id == R.id.btn_digit_2
@@ -755,7 +755,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 				getPasswordKeyboardSecondary(PbTradeLoginFragment.this).setOutsideTouchable(true);
 				getPasswordKeyboardSecondary(PbTradeLoginFragment.this).setFocusable(false);
 				getPasswordKeyboardSecondary(PbTradeLoginFragment.this).showAtLocation(
-					PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
+					(View) PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			else if (id == R.id.btn_zm_confirm)
@@ -833,7 +833,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 				getStockKeyBoard(PbTradeLoginFragment.this).setOutsideTouchable(true);
 				getStockKeyBoard(PbTradeLoginFragment.this).setFocusable(false);
 				getStockKeyBoard(PbTradeLoginFragment.this).showAtLocation(
-					PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
+					(View) PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			else if (id == R.id.btn_digit_0 || id == R.id.btn_digit_1 || id == R.id.btn_digit_2
@@ -911,7 +911,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 				getPasswordKeyBoard(PbTradeLoginFragment.this).setOutsideTouchable(true);
 				getPasswordKeyBoard(PbTradeLoginFragment.this).setFocusable(false);
 				getPasswordKeyBoard(PbTradeLoginFragment.this).showAtLocation(
-					PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
+					(View) PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			else if (id == R.id.btn_zm_confirm)
@@ -1113,7 +1113,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         mPbABCKeyboard.setFocusable(false);
                         // Anchored to the login layout and pinned to the bottom centre, so every
                         // pad appears in the same place.
-                        mPbABCKeyboard.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboard.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_ABC) {
                         if (mPbSymbolKeyboard != null) {
@@ -1128,7 +1128,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbABCKeyboard.setOutsideTouchable(true);
                         mPbABCKeyboard.setFocusable(false);
-                        mPbABCKeyboard.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboard.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_ABC) {
                         if (mPbABCKeyboard != null) {
@@ -1143,7 +1143,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbSymbolKeyboard.setOutsideTouchable(true);
                         mPbSymbolKeyboard.setFocusable(false);
-                        mPbSymbolKeyboard.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboard.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_add) {
                         if (mPbDigitKeyboard != null) {
@@ -1158,7 +1158,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbSymbolKeyboard.setOutsideTouchable(true);
                         mPbSymbolKeyboard.setFocusable(false);
-                        mPbSymbolKeyboard.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboard.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_123) {
                         if (mPbABCKeyboard != null) {
@@ -1173,7 +1173,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbDigitKeyboard.setOutsideTouchable(true);
                         mPbDigitKeyboard.setFocusable(false);
-                        mPbDigitKeyboard.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboard.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_123) {
                         if (mPbSymbolKeyboard != null) {
@@ -1188,7 +1188,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbDigitKeyboard.setOutsideTouchable(true);
                         mPbDigitKeyboard.setFocusable(false);
-                        mPbDigitKeyboard.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboard.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_Space) {
                         // On an empty field the token is replaced rather than appended to, so a
@@ -1404,7 +1404,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbABCKeyboardZh.setOutsideTouchable(true);
                         mPbABCKeyboardZh.setFocusable(false);
-                        mPbABCKeyboardZh.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboardZh.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_ABC) {
                         if (mPbSymbolKeyboardZh != null) {
@@ -1419,7 +1419,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbABCKeyboardZh.setOutsideTouchable(true);
                         mPbABCKeyboardZh.setFocusable(false);
-                        mPbABCKeyboardZh.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboardZh.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_ABC) {
                         if (mPbABCKeyboardZh != null) {
@@ -1434,7 +1434,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbSymbolKeyboardZh.setOutsideTouchable(true);
                         mPbSymbolKeyboardZh.setFocusable(false);
-                        mPbSymbolKeyboardZh.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboardZh.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_add) {
                         if (mPbDigitKeyboardZh != null) {
@@ -1449,7 +1449,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbSymbolKeyboardZh.setOutsideTouchable(true);
                         mPbSymbolKeyboardZh.setFocusable(false);
-                        mPbSymbolKeyboardZh.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboardZh.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_123) {
                         if (mPbABCKeyboardZh != null) {
@@ -1464,7 +1464,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbDigitKeyboardZh.setOutsideTouchable(true);
                         mPbDigitKeyboardZh.setFocusable(false);
-                        mPbDigitKeyboardZh.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboardZh.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_123) {
                         if (mPbSymbolKeyboardZh != null) {
@@ -1479,7 +1479,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbDigitKeyboardZh.setOutsideTouchable(true);
                         mPbDigitKeyboardZh.setFocusable(false);
-                        mPbDigitKeyboardZh.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboardZh.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_Space) {
                         if (fragment.accountEdit.getText().length() == 0) {
@@ -1663,7 +1663,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbABCKeyboardYzm.setOutsideTouchable(true);
                         mPbABCKeyboardYzm.setFocusable(false);
-                        mPbABCKeyboardYzm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboardYzm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_ABC) {
                         if (mPbSymbolKeyboardYzm != null) {
@@ -1678,7 +1678,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbABCKeyboardYzm.setOutsideTouchable(true);
                         mPbABCKeyboardYzm.setFocusable(false);
-                        mPbABCKeyboardYzm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboardYzm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_ABC) {
                         if (mPbABCKeyboardYzm != null) {
@@ -1693,7 +1693,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbSymbolKeyboardYzm.setOutsideTouchable(true);
                         mPbSymbolKeyboardYzm.setFocusable(false);
-                        mPbSymbolKeyboardYzm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboardYzm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_add) {
                         if (mPbDigitKeyboardYzm != null) {
@@ -1708,7 +1708,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbSymbolKeyboardYzm.setOutsideTouchable(true);
                         mPbSymbolKeyboardYzm.setFocusable(false);
-                        mPbSymbolKeyboardYzm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboardYzm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_123) {
                         if (mPbABCKeyboardYzm != null) {
@@ -1723,7 +1723,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbDigitKeyboardYzm.setOutsideTouchable(true);
                         mPbDigitKeyboardYzm.setFocusable(false);
-                        mPbDigitKeyboardYzm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboardYzm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_123) {
                         if (mPbSymbolKeyboardYzm != null) {
@@ -1738,7 +1738,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbDigitKeyboardYzm.setOutsideTouchable(true);
                         mPbDigitKeyboardYzm.setFocusable(false);
-                        mPbDigitKeyboardYzm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboardYzm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_Space) {
                         if (fragment.captchaEdit.getText().length() == 0) {
@@ -1919,7 +1919,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbABCKeyboardTxmm.setOutsideTouchable(true);
                         mPbABCKeyboardTxmm.setFocusable(false);
-                        mPbABCKeyboardTxmm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboardTxmm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_ABC) {
                         if (mPbSymbolKeyboardTxmm != null) {
@@ -1934,7 +1934,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbABCKeyboardTxmm.setOutsideTouchable(true);
                         mPbABCKeyboardTxmm.setFocusable(false);
-                        mPbABCKeyboardTxmm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbABCKeyboardTxmm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_ABC) {
                         if (mPbABCKeyboardTxmm != null) {
@@ -1949,7 +1949,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbSymbolKeyboardTxmm.setOutsideTouchable(true);
                         mPbSymbolKeyboardTxmm.setFocusable(false);
-                        mPbSymbolKeyboardTxmm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboardTxmm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_add) {
                         if (mPbDigitKeyboardTxmm != null) {
@@ -1964,7 +1964,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbSymbolKeyboardTxmm.setOutsideTouchable(true);
                         mPbSymbolKeyboardTxmm.setFocusable(false);
-                        mPbSymbolKeyboardTxmm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbSymbolKeyboardTxmm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_zm_123) {
                         if (mPbABCKeyboardTxmm != null) {
@@ -1979,7 +1979,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbDigitKeyboardTxmm.setOutsideTouchable(true);
                         mPbDigitKeyboardTxmm.setFocusable(false);
-                        mPbDigitKeyboardTxmm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboardTxmm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.btn_fh_123) {
                         if (mPbSymbolKeyboardTxmm != null) {
@@ -1994,7 +1994,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                         mPbDigitKeyboardTxmm.setOutsideTouchable(true);
                         mPbDigitKeyboardTxmm.setFocusable(false);
-                        mPbDigitKeyboardTxmm.showAtLocation(fragment.rootView.findViewById(R.id.llayout_trade_login),
+                        mPbDigitKeyboardTxmm.showAtLocation((View) fragment.rootView.findViewById(R.id.llayout_trade_login),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (id == R.id.digit_btn_Space) {
                         if (fragment.commPasswordEdit.getText().length() == 0) {
@@ -2109,8 +2109,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         mScrollRunnable = new Runnable() {
             @Override
             public void run() {
-                getScrollLayout(PbTradeLoginFragment.this)
-                        .scrollTo(0, getScrollTargetY(PbTradeLoginFragment.this));
+                getContentLayout(PbTradeLoginFragment.this)
+                        .scrollTo(0, getMinPwdLength(PbTradeLoginFragment.this));
             }
         };
         // Undoes a pending scroll. It clears the pending offset and the focused-field reference
@@ -2118,10 +2118,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         mResetScrollRunnable = new Runnable() {
             @Override
             public void run() {
-                setPendingScrollY(PbTradeLoginFragment.this, 0);
-                setFocusedEdit(PbTradeLoginFragment.this, null);
-                getScrollLayout(PbTradeLoginFragment.this)
-                        .scrollTo(0, getInitialScrollY(PbTradeLoginFragment.this));
+                setMinPwdLength(PbTradeLoginFragment.this, 0);
+                setFocusedEditText(PbTradeLoginFragment.this, null);
+                getContentLayout(PbTradeLoginFragment.this)
+                        .scrollTo(0, getMinPwdLength(PbTradeLoginFragment.this));
             }
         };
         // Forwards clicks to onViewClicked, so views can share one handler without using this
@@ -2313,7 +2313,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (infoCollectionInterface != null) {
             //异步获取设备相关信息，成功回调之后上传
             infoCollectionInterface.asyncGetDeviceInfo(tradeHandler, deviceInfo -> {
-                postPenetrationInfoAndLogin(optInfo, ppfType, deviceInfo);
+                postLoginWithPenetrationInfo(optInfo, ppfType, deviceInfo);
             }, ppfType, ppfParam);
         } else {
             PbToastUtils.showToast("缺少穿透式库异常! PPF_TYPE:" + ppfType + " ENV:" + ppfParam);
@@ -2368,7 +2368,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // is used.
         if (TextUtils.isEmpty(PbSdkData.getInstance().getSdkType())) {
             //是否需要短信验证
-            if (isSmsVerifyRequired() && !isSmsBound()) {
+            if (isSmsVerifyRequired() && !hasSmsVerifyPhoneNum()) {
                 openSmsVerification();
                 return;
             }
@@ -2514,7 +2514,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             params.put("requestID", "1");
 
             final Runnable timeoutTask = () -> {
-                onOpenAccountFailed();
+                showSyncErrorDialog();
             };
             // If neither response callback arrives within 30 seconds, the timeout reports failure;
             // both callbacks remove this task first so failure is not reported twice.
@@ -2993,7 +2993,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     {
         if (2 == fingerPrintResultType)
         {
-            loginWithFingerprint();
+            onLoginAction();
         } else if (-7 == fingerPrintResultType)
         {
             hasLoggedIn = true;
@@ -3020,7 +3020,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     private void onLoginAction()
     {
-        doLogin();
+        doLogin2();
     }
 
     public static PbStockZMKeyBoard setKeyBoard(PbTradeLoginFragment fragment, PbStockZMKeyBoard keyBoard)
@@ -3151,10 +3151,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // false.
         if (keepLoginInput)
         {
-            saveAccountInfo(false);
+            saveCurrentAccount(false);
         } else
         {
-            saveAccountInfo(true);
+            saveCurrentAccount(true);
         }
         // The history selection is cleared before saving, so the next initAccountTypes starts from
         // index 0.
@@ -3168,13 +3168,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         {
             // The fingerprint flag is true only when both the node and the device support
             // fingerprints.
-            currentUser.bNodeSupportFingerPrint = nodeSupportsFingerprint() && deviceSupportsFingerprint();
+            currentUser.bNodeSupportFingerPrint = isBiometricLogin() && deviceSupportsFingerprint();
             // Signing runs only when needRiskBookSign is set and the configured risk book type is
             // "1" or "2".
             if (needRiskBookSign && ("1".equals(PbTradeConfigJson.getInstance().getTradeRiskBookType())
                     || "2".equals(PbTradeConfigJson.getInstance().getTradeRiskBookType())))
             {
-                requestRiskBookSign(currentUser.getCid());
+                confirmRiskBookRead(currentUser.getCid());
             }
         }
         String currentLoginingType = PbJYDataManager.getInstance().getCurrentLoginingType();
@@ -3317,14 +3317,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             {
                 adapter.setSelectedPosition(position);
                 adapter.notifyDataSetChanged();
-                PbTradeLoginFragment.setSelectedOnlineTimeIndex(PbTradeLoginFragment.this, position);
+                PbTradeLoginFragment.this.onlineTimeIndex = position;
                 PbTradeLoginFragment fragment = PbTradeLoginFragment.this;
                 // The minutes are read from the parallel array by position. For example, position
                 // 2 gives 30, which is saved under tradeLoginConfig/Timeout.
-                PbTradeLoginFragment.setOnlineTimeMinutes(fragment,
-                        PbTradeLoginFragment.TRADE_ONLINE_TIME_ARRAY[PbTradeLoginFragment.getSelectedOnlineTimeIndex(fragment)]);
+                fragment.onlineTimeMinutes = PbTradeLoginFragment.TRADE_ONLINE_TIME_ARRAY[fragment.onlineTimeIndex];
                 PbPreferenceEngine.getInstance()
-                        .saveInt("tradeLoginConfig", "Timeout", PbTradeLoginFragment.getOnlineTimeMinutes(PbTradeLoginFragment.this));
+                        .saveInt("tradeLoginConfig", "Timeout", PbTradeLoginFragment.this.onlineTimeMinutes);
                 PbTradeLoginFragment.afterOnlineTimeChanged(PbTradeLoginFragment.this);
             }
         });
@@ -3486,7 +3485,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     public static void forwardFingerPrintResult(PbTradeLoginFragment pbTradeLoginFragment, int v) {
 
-        pbTradeLoginFragment.handleFingerPrintResult(v);
+        pbTradeLoginFragment.onFingerPrintResult(v);
 
     }
 
@@ -3545,7 +3544,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     // Non-focusable popup lets the edit text keep focus and receive the typed
                     // digits, while outside taps dismiss it.
                     mPbDigitKeyboardYzm.setFocusable(false);
-                    mPbDigitKeyboardYzm.showAtLocation(PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbDigitKeyboardYzm.showAtLocation((View) PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 }
                 // Returning true consumes every touch, so the system soft keyboard and default
@@ -3583,7 +3582,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         }
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTradeSpeed", 0, moduleObject);
-        initEventListeners();
+        bindCaptchaListeners();
         initTradeTypeLayout();
         filterSupportedLoginTypes();
         // Created after filterSupportedLoginTypes runs, so that step sees the previous map, or
@@ -3695,7 +3694,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         }
 
-        initHeadTabs();
+        initHeadRadioGroup();
 
         noticeText = rootView.findViewById(R.id.tv_public_head_middle_name);
 
@@ -3863,7 +3862,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         privacyPoliciesUtils = new PbPrivacyPoliciesUtils();
 
-        initPrivacyPolicies();
+        setupPrivacyCheckbox();
 
         String value2 = PbTradeConfigJson.getInstance().getTradeRiskBookType();
 
@@ -3999,7 +3998,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     public static void resetLoginFields(PbTradeLoginFragment pbTradeLoginFragment) {
 
-        pbTradeLoginFragment.clearLoginFields();
+        pbTradeLoginFragment.resetInputFields();
 
     }
 
@@ -4052,7 +4051,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
                     mPbDigitKeyboardTxmm.setOutsideTouchable(true);
                     mPbDigitKeyboardTxmm.setFocusable(false);
-                    mPbDigitKeyboardTxmm.showAtLocation(PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbDigitKeyboardTxmm.showAtLocation((View) PbTradeLoginFragment.this.rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 }
                 return true;
@@ -4130,7 +4129,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         loginModeGroup.setVisibility(View.VISIBLE);
         (firstTabRadio = (RadioButton) rootView.findViewById(R.id.rb_login)).setText(getResources().getString(R.string.IDS_dlzh));
         (alreadyLoginRadio = (RadioButton) rootView.findViewById(R.id.rb_already_login)).setText(getResources().getString(R.string.IDS_ydlzh));
-        refreshLoginTabs();
+        refreshHeadRadioTheme();
     }
 
     /**
@@ -4274,8 +4273,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             navigationTitle = currentNode.getAsString("TradeNavigationTitle");
             navigationTitleBackColor = currentNode.getAsString("TradeNavTitleBackColor");
             loginInfo = currentNode.getAsString("LoginInfo");
-            refreshNodeViews();
-            updateLoginFields();
+            refreshVerifyTypeView();
+            initSimulateAccount();
             // The simulate-login view is looked up once and reused when other nodes are loaded.
             if (simulateLoginView == null) {
                 simulateLoginView = rootView.findViewById(R.id.pb_tv_simulate_login);
@@ -4285,7 +4284,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             simulateLoginView.setVisibility(hasWebUrl ? View.VISIBLE : View.GONE);
             // The click listener is replaced on every load, so a click always opens the URL of the
             // node loaded last. An empty URL only hides the view; the listener is still set.
-            simulateLoginView.setOnClickListener(view -> openSimulateLoginWeb(webUrl, view));
+            simulateLoginView.setOnClickListener(view -> openDemoAccountApply(webUrl, view));
         }
     }
 
@@ -4298,7 +4297,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 .setBackgroundColorByResIdWithPbColorId(this.rootView, R.id.line_v_trade_login_title, "c_3_2");
         // Tab colours follow the tab that is currently selected, so this must run after
         // isAlreadyLoginTab is up to date.
-        updateTabColors(isAlreadyLoginTab);
+        setLoginTabSelected(isAlreadyLoginTab);
         PbThemeManager.getInstance()
                 .setBackgroundColorByResIdWithPbColorId(this.rootView, R.id.line_login_choose_bottom, "c_4_12");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this.rootView, R.id.line_login_jylx_top, "c_4_12");
@@ -4490,10 +4489,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 // Clear icon visibility and the login tab state follow whether the account field
                 // holds any text.
                 if (s.length() > 0) {
-                    applyLoginTabState(PbTradeLoginFragment.this, false);
+                    PbTradeLoginFragment.this.updateHistoryAccountPop(false);
                     PbTradeLoginFragment.this.accountClearIcon.setVisibility(View.VISIBLE);
                 } else {
-                    applyLoginTabState(PbTradeLoginFragment.this, true);
+                    PbTradeLoginFragment.this.updateHistoryAccountPop(true);
                     PbTradeLoginFragment.this.accountClearIcon.setVisibility(View.INVISIBLE);
                 }
             }
@@ -4536,7 +4535,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 // the custom keyboard is showing.
                 mPbDigitKeyboardZh.setOutsideTouchable(true);
                 mPbDigitKeyboardZh.setFocusable(false);
-                mPbDigitKeyboardZh.showAtLocation(PbTradeLoginFragment.this.rootView.findViewById(R.id
+                mPbDigitKeyboardZh.showAtLocation((View) PbTradeLoginFragment.this.rootView.findViewById(R.id
                         .llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 // Returning true consumes every touch event, so the EditText's own touch handling
@@ -4680,7 +4679,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
                     mPbDigitKeyboard.setOutsideTouchable(true);
                     mPbDigitKeyboard.setFocusable(false);
-                    mPbDigitKeyboard.showAtLocation(PbTradeLoginFragment.this.rootView.findViewById(R.id
+                    mPbDigitKeyboard.showAtLocation((View) PbTradeLoginFragment.this.rootView.findViewById(R.id
                             .llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
@@ -4876,7 +4875,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     public static View.OnClickListener getPasswordKeyClickListener(PbTradeLoginFragment fragment)
     {
-        return fragment.passwordKeyClickListener;
+        return fragment.keyboardClickListener;
     }
 
     public static Activity getCodeActivity(PbTradeLoginFragment fragment)
@@ -4891,7 +4890,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (passwordFlag == 1) {
             commPasswordRequired = true;
             codeLayout.setVisibility(View.VISIBLE);
-            setupPasswordMode();
+            bindCommPasswordListeners();
         } else {
             commPasswordRequired = false;
             codeLayout.setVisibility(View.GONE);
@@ -5119,9 +5118,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 // switches the account's login type instead.
                 int newLoginType = PbSTD.StringToInt(PbJYDataManager.getInstance().getGotoLoginType());
                 if (newLoginType >= 0) {
-                    gotoLoginType(bean.getLoginType());
+                    loginByAlreadyAccount(bean.getLoginType());
                 } else if (newLoginType == -1) {
-                    gotoLoginType(loginType);
+                    loginByAlreadyAccount(loginType);
                 } else if (newLoginType == -2) {
                     switchAccountLoginType(loginType);
                 } else {
@@ -5160,7 +5159,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             if (clearCheckCodeImage != null) {
                                 clearCheckCodeImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
                             }
-                            PbTradeLoginFragment.getCheckCodeEdit(PbTradeLoginFragment.this).setText("");
+                            PbTradeLoginFragment.getCaptchaEdit(PbTradeLoginFragment.this).setText("");
                         }
                     })
                     .show();
@@ -5200,7 +5199,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static void invokeProcessTradeData(PbTradeLoginFragment fragment, JSONObject jData, int cid) {
-        fragment.processTradeData(jData, cid);
+        fragment.processLoginResponse(jData, cid);
     }
 
     private void showPermissionDialog() {
@@ -5267,11 +5266,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static void invokeGotoLoginType(PbTradeLoginFragment fragment, String loginType) {
-        fragment.gotoLoginType(loginType);
+        fragment.loginByAlreadyAccount(loginType);
     }
 
     private void openRiskBookPage() {
-        prepareTradeRiskBook();
+        showRiskBookDialog2();
         String tradeRiskBookUrl = PbTradeConfigJson.getInstance().getTradeRiskBookUrl();
         Intent intent = new Intent();
         intent.putExtra("url", tradeRiskBookUrl);
@@ -5383,7 +5382,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private void resetToNewLogin() {
         // Switch the tab first, then clear inputs, and leave auto login off for a fresh login.
         setLoginTabSelected(false);
-        clearInputFields();
+        resetInputFields();
         isAutoLogin = false;
     }
 
@@ -5440,7 +5439,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // that account.
         if (tradeData != null) {
             tradeData.mTradeLoginFlag = true;
-            gotoLoginType(user.getLoginType());
+            loginByAlreadyAccount(user.getLoginType());
         }
     }
 
@@ -5649,7 +5648,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     @Override
     public void initData() {
         super.initData();
-        loadLoginTypes();
+        initLoginTypeList();
         if (this.loginTypeList == null) {
             return;
         }
@@ -5686,7 +5685,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         // Marks the window secure, as the screen holds account and password fields.
         PbActivityUtils.screenSecureForFragment(this);
-        setupViews();
+        initViews();
         return rootView;
     }
 
@@ -5698,7 +5697,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         }
         int nCID = this.alreadyLoginUsers.get(i).getCid();
         PbJYDataManager.getInstance().logoutAccount(nCID);
-        refreshLoggedInAccounts();
+        refreshAlreadyLoginList();
     }
 
 
@@ -5730,16 +5729,16 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
             // A login type seen for the first time starts at node 0.
             if (!loginTypeIndexMap.containsKey(this.loginType)) {
-                saveNodeIndex(this.loginType, 0);
+                putLoginTypeIndex(this.loginType, 0);
             }
 
             currentNodeIndex = getLoginTypeIndex(this.loginType);
             // A new login type discards any node picked for the previous type. The input fields
             // are cleared before the form is rebuilt for the new type.
             pendingNodeIndex = -1;
-            clearInputFields();
+            resetInputFields();
             initLoginTypeSelection();
-            refreshNodeInfo(this.loginType);
+            updateTradeTypeText(this.loginType);
             refreshLoginForm();
         } else if (requestCode == 20 && resultCode == 21) {
             // The picked node is held as pending rather than current, and the system type is reset
@@ -5747,7 +5746,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             this.pendingNodeIndex = bundle.getInt("LoginServerIndex");
             nodeSystemType = null;
             updateAccountSelection();
-            refreshNodeInfo(this.loginType);
+            updateTradeTypeText(this.loginType);
         } else if (requestCode == 30 && resultCode == 31) {
             String type = bundle.getString("PbKey_H5_Moni_Trade");
             nodeSystemType = null;
@@ -5863,7 +5862,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         } else if (id == registerText.getId()) {
             if (keyboardPopWindow == null || !keyboardPopWindow.isShowing()) {
-                createRegisterPopWindow();
+                createLoginTypePopup();
                 keyboardPopWindow.showAsDropDown(headerLayout);
             }
 
@@ -5872,7 +5871,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             captchaImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
         } else if (id == minutesLabel.getId()) {
             if (loadingDialog == null || !loadingDialog.isShowing()) {
-                showLoadingDialog();
+                showOnlineTimeDialog();
             }
         } else if (id == loginButton.getId()) {
             resetToNewLogin();
@@ -5897,10 +5896,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         } else if (id == closeImage.getId()) {
             mActivity.finish();
         } else if (id == agreementTextView.getId() || id == agreementLinkTextView.getId()) {
-            handleRiskBookType();
+            openRiskBookPage();
         } else if (id == backIcon.getId()) {
             if (isAgreementRead) {
-                toggleAgreementCheck();
+                acceptRiskBook();
             } else {
                 showConfirmDlg("请确认已读电子交易风险书");
             }
@@ -5953,7 +5952,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // When shown again, the page is locked to portrait and the inputs are cleared before
             // the state and form are refreshed.
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            clearInputFields();
+            resetInputFields();
             refreshLoginState();
             refreshViews();
             startFingerprintLogin();
@@ -6026,9 +6025,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         }
         // Only the checked tab's header is re-themed.
         if (firstTabRadio != null && firstTabRadio.isChecked()) {
-            updateLoginTabTheme();
+            applyHeadTabTheme();
         } else if (alreadyLoginRadio != null && alreadyLoginRadio.isChecked()) {
-            updateHeadTabTheme();
+            refreshHeadRadioTheme();
         }
     }
 
@@ -6045,7 +6044,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         this.loginType = loginType;
         gotoPending = isMarektUse;
         // Coming from home always restarts this type at node 0 and makes node 0 pending.
-        saveNodeIndex(this.loginType, 0);
+        putLoginTypeIndex(this.loginType, 0);
         pendingNodeIndex = 0;
     }
 
@@ -6069,7 +6068,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (historyAccountPopWindow == null) {
             historyAccountPopWindow = new PbHistoryAccountPopWindow(anchor, accounts.size());
         } else {
-            historyAccountPopWindow.updateAnchor(anchor, accounts.size());
+            historyAccountPopWindow.updatePosition(anchor, accounts.size());
         }
 
         // Accounts with an empty account string are left out. The list object is reused so an
@@ -6090,7 +6089,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             historyAccountAdapter.notifyDataSetChanged();
         }
         historyAccountPopWindow.setAdapter(historyAccountAdapter);
-        historyAccountPopWindow.setCallBack(accountSelectCallback);
+        historyAccountPopWindow.setCallBack(accountPopCallback);
     }
 
     public void showProgress() {
@@ -6261,7 +6260,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             if (isAgreementRead) {
                 handleAgreementRequired();
             } else {
-                handleRiskBookType();
+                openRiskBookPage();
             }
         }
     }
@@ -6484,18 +6483,18 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             itemName.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
             // The row whose text matches the currently shown selection is highlighted and checked,
             // and its position is written back as the selected index during rendering.
-            if (TextUtils.equals(PbTradeLoginFragment.getSelectedAccountView(PbTradeLoginFragment.this).getText(), items.get(position))) {
-                PbTradeLoginFragment.setSelectedAccountIndex(PbTradeLoginFragment.this, position);
+            if (TextUtils.equals(PbTradeLoginFragment.this.accountTypeText.getText(), items.get(position))) {
+                PbTradeLoginFragment.this.accountIndex = position;
                 itemName.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
                 checkIcon.setVisibility(View.VISIBLE);
             }
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PbTradeLoginFragment.setSelectedAccountIndex(PbTradeLoginFragment.this, position);
+                    PbTradeLoginFragment.this.accountIndex = position;
                     // The displayed text comes from getLoginTypeDisplayList at the same position,
                     // so that list must line up index for index with the adapter's items.
-                    PbTradeLoginFragment.getSelectedAccountView(PbTradeLoginFragment.this).setText((CharSequence) PbTradeLoginFragment.getLoginTypeDisplayList(PbTradeLoginFragment.this).get(position));
+                    PbTradeLoginFragment.this.accountTypeText.setText((CharSequence) PbTradeLoginFragment.getAccountTypeNames(PbTradeLoginFragment.this).get(position));
                     if (PbTradeLoginFragment.this.accountPopWindow != null) {
                         PbTradeLoginFragment.this.accountPopWindow.dismiss();
                     }
@@ -6581,7 +6580,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             PbTradeLoginFragment.this.commPasswordEdit.setTransformationMethod(new AsteriskPasswordTransformationMethod());
                         }
                     }
-                    PbTradeLoginFragment.getHintView(PbTradeLoginFragment.this).setText((CharSequence) PbTradeLoginFragment.getAccountTypeNameList(PbTradeLoginFragment.this).get(PbTradeLoginFragment.getAccountTypeIndex(PbTradeLoginFragment.this)));
+                    PbTradeLoginFragment.getTvHint(PbTradeLoginFragment.this).setText((CharSequence) PbTradeLoginFragment.this.accountTypeNames2.get(PbTradeLoginFragment.getAccountTypeIndex(PbTradeLoginFragment.this)));
                     // The second field is cleared on every selection, so input typed for the
                     // previous type is not carried over.
                     PbTradeLoginFragment.this.commPasswordEdit.setText("");
