@@ -491,7 +491,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                     }
                                     PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
                                     fragment.updateKMSLView(PbGJSTradeOrderFragment.getPendingResults(fragment));
-                                    PbGJSTradeOrderFragment.accessOnKmslUpdated(PbGJSTradeOrderFragment.this);
+                                    PbGJSTradeOrderFragment.this.updateZjRecords();
                                 }
                             } else if (functionNo == 6021 && (requestNo == PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[5]
                                     || requestNo == PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[10]
@@ -565,7 +565,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 // The order list is redrawn only when page 2 is showing; the
                                 // cancel list is always updated.
                                 if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 2) {
-                                    PbGJSTradeOrderFragment.accessUpdateWTList(PbGJSTradeOrderFragment.this);
+                                    PbGJSTradeOrderFragment.requestUpdateKC(PbGJSTradeOrderFragment.this);
                                 }
                             } else if (functionNo == 6022) {
                                 PbGJSTradeOrderFragment.setEnabled2(PbGJSTradeOrderFragment.this, true);
@@ -619,8 +619,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             // no data from the expired session remains visible.
                             PbGJSTradeOrderFragment.setOrderListJson(PbGJSTradeOrderFragment.this, null);
                             PbGJSTradeOrderFragment.setDataObject(PbGJSTradeOrderFragment.this, null);
-                            PbGJSTradeOrderFragment.accessClearDrcjData(PbGJSTradeOrderFragment.this, null);
-                            PbGJSTradeOrderFragment.accessClearZjData(PbGJSTradeOrderFragment.this, null);
+                            PbGJSTradeOrderFragment.this.cjListData = null;
+                            PbGJSTradeOrderFragment.this.dataJson = null;
                             PbGJSTradeOrderFragment.setDataArray(PbGJSTradeOrderFragment.this, null);
                             PbTradeLogoutUtils.procLogout(true, true);
                         }
@@ -654,7 +654,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                     PbGJSTradeOrderFragment.getTrendFrame(PbGJSTradeOrderFragment.this).updateData();
                                 }
                                 PbGJSTradeOrderFragment.this.updateHQView("", false, true);
-                                PbGJSTradeOrderFragment.accessUpdateFiveView(PbGJSTradeOrderFragment.this);
+                                PbGJSTradeOrderFragment.this.updateTrendFiveView();
                                 PbGJSTradeOrderFragment.this.updateChiCang(false);
                             }
                             // This break skips the holdings update after the if, because the
@@ -1173,11 +1173,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     //供内部类访问私有成员的辅助方法
     public static void invokeUpdateViewVisible(PbGJSTradeOrderFragment fragment, boolean bShow) {
-        fragment.updateViewVisible(bShow);
+        fragment.updateFokIndicator(bShow);
     }
 
     public static void invokeResetOrderView(PbGJSTradeOrderFragment fragment) {
-        fragment.resetOrderView();
+        fragment.resetOptionState();
     }
 
     public static void invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment fragment, long timer) {
@@ -1185,7 +1185,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     public static void invokeRefreshTradeView(PbGJSTradeOrderFragment fragment) {
-        fragment.refreshTradeView();
+        fragment.updateAllView();
     }
 
     /**
@@ -5363,9 +5363,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         if (PbHQDataManager.getInstance().getHQData(Record,getCodeInfo2(PbGJSTradeOrderFragment.this).MarketID,
                                 getCodeInfo2(PbGJSTradeOrderFragment.this).ContractID, getCodeInfo2(PbGJSTradeOrderFragment.this).GroupFlag)) {
                             setStockRecord(PbGJSTradeOrderFragment.this, Record);
-                            hideTimerPanel(PbGJSTradeOrderFragment.this);
+                            requestRefreshStockInfo(PbGJSTradeOrderFragment.this);
                             updateHQView("", false, true);
-                            refreshAfterQuote(PbGJSTradeOrderFragment.this);
+                            updateTrendFiveView();
                             updateChiCang(false);
                         }
                     }else{

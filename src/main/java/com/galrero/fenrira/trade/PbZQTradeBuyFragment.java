@@ -459,7 +459,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                     .getString(R.string.IDS_ZQ_XianJia));
                             PbZQTradeBuyFragment.this.pricePlusView.setEnabled(true);
                             PbZQTradeBuyFragment.this.priceMinusView.setEnabled(true);
-                            PbZQTradeBuyFragment.resetPriceInput(PbZQTradeBuyFragment.this);
+                            PbZQTradeBuyFragment.this.lastSelectedIndex = -1;
                             // The old volume is cleared because it may exceed the amount available
                             // at the new price.
                             PbZQTradeBuyFragment.this.quantityEdit.setText("");
@@ -515,7 +515,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // it answers.
                         if (functionNo == 6012) {
                             PbZQTradeBuyFragment.refreshZJData(PbZQTradeBuyFragment.this);
-                            PbZQTradeBuyFragment.updateAvailableView(PbZQTradeBuyFragment.this);
+                            PbZQTradeBuyFragment.this.updateAccountFields();
                             break;
                         }
                         if (functionNo == 6044) {
