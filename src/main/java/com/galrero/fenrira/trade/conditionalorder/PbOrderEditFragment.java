@@ -1,8 +1,8 @@
 package com.galrero.fenrira.trade.conditionalorder;
 
 import app.hq.callback.ReferenceMessageSender;
-import app.module.common.trade.condorder.PinJinFirstToggleListener;
-import app.module.common.trade.condorder.ReorderToggleListener;
+import app.trade.condorder.OrderEditPinJinToggleListener;
+import app.trade.condorder.OrderEditReorderToggleListener;
 import app.trade.condorder.helper.StepMoveHelper;
 import app.trade.condorder.helper.CountKeyDataHelper;
 import app.trade.condorder.helper.PriceKeyBoardHelper;
@@ -390,7 +390,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
             advSettingView.pc_con_entrust_auto_cancel.setCheck(false);
         }
 
-        advSettingView.pc_con_entrust_reorder.setCheckedListener(new ReorderToggleListener(this));
+        advSettingView.pc_con_entrust_reorder.setCheckedListener(new OrderEditReorderToggleListener(this));
         advSettingView.pb_con_entrust_reorder_price.setOptionClickListener(new PbConditionOptionText.OptionClickListener() {
             @Override
             public void onClick(View v) {
@@ -986,7 +986,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
                 entrustView.showPinJin(false);
             } else {
                 entrustView.showPinJin(true);
-                entrustView.pc_con_entrust_pinjin_first.setCheckedListener(new PinJinFirstToggleListener(this));
+                entrustView.pc_con_entrust_pinjin_first.setCheckedListener(new OrderEditPinJinToggleListener(this));
                 // The toggle mirrors the model: it is checked exactly when OffsetFlag equals
                 // CLOSE_PRIOR_TODAY. OffsetFlag must not be null here.
                 boolean pinjinFirst = getEntrustSetting().conditionModel.OffsetFlag.equals(PbOffsetFlagType.CLOSE_PRIOR_TODAY);
@@ -1424,8 +1424,8 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
 
     private void showKeYongInCountKeyBoard() {
         if (windowManager != null) {
-            if (windowManager.countKeyBoard != null && windowManager.countKeyBoard.isShowing()) {
-                windowManager.countKeyBoard.showKeYongNum(getKeYongNum());
+            if (windowManager.countKeyBoardWindow != null && windowManager.countKeyBoardWindow.isShowing()) {
+                windowManager.countKeyBoardWindow.showKeYongNum(getKeYongNum());
             }
         }
     }
