@@ -62,7 +62,7 @@ public class PbSelectionWindow<T extends PbContractMenuItem> extends PopupWindow
 
         int getCheckMenuId();
 
-        int getMenuResourceID();
+        default int getMenuResourceID() { return 0; }
     }
 
 
