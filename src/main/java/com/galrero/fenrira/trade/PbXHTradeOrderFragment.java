@@ -242,12 +242,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 	 * These six finals have no initializer. Java requires every constructor to assign each of them
 	 * exactly once, or the class will not compile.
 	 */
-	private final int requestTypeQuery;
-	private final int requestTypeOrder;
-	private final int requestTypeCancel;
-	private final int requestTypeHold;
-	private final int requestTypeFunds;
-	private final int requestTypeDeal;
+	private int requestTypeQuery;
+	private int requestTypeOrder;
+	private int requestTypeCancel;
+	private int requestTypeHold;
+	private int requestTypeFunds;
+	private int requestTypeDeal;
 	private String[] priceModeNames;
 	private PbCodeInfo codeInfo;
 	private PbStockRecord stockRecord;
@@ -878,9 +878,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         };
     }
     private static final String chaoYiLabel = "\u8d85\u4e00";
-    private final int primaryPreset;
-    private final int secondaryPreset;
-    private final int tertiaryPreset;
+    private int primaryPreset;
+    private int secondaryPreset;
+    private int tertiaryPreset;
     private int currentViewType;
 
     private View firstPanel;
@@ -2567,12 +2567,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
     public ArrayList<PbStockSearchDataItem> secondSearchItems;
 
-    private final int firstSlot;
-    private final int secondSlot;
-    private final int thirdSlot;
-    private final int fourthSlot;
-    private final int fifthSlot;
-    private final int sixthSlot;
+    private int firstSlot;
+    private int secondSlot;
+    private int thirdSlot;
+    private int fourthSlot;
+    private int fifthSlot;
+    private int sixthSlot;
 
     private void clearDetailView() {
         dealRecords.clear();
@@ -2784,7 +2784,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
 	char tradeFlag;
 
-	private final int fixedValue;
+	private int fixedValue;
 
 	private void proc_MSG_ADAPTER_KC_CD_CLICK(int nIndex) {
 		PbJYDataManager.getInstance().resetOnlineTime();
@@ -3758,7 +3758,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * Stock order side, 204 or 205, set from the stock radio group.
      */
     private int codeW = 204;
-    private final int configValue;
+    private int configValue;
     private int wtPriceMode;
     private View.OnClickListener optionClickListener;
     private View.OnClickListener extraClickListener;

@@ -608,7 +608,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                     if (PbZQTradeBuyFragment.getSwitchMode(PbZQTradeBuyFragment.this) == 2) {
                                         PbZQTradeBuyFragment.invokeUpdateKC(PbZQTradeBuyFragment.this);
                                     }
-                                    PbZQTradeBuyFragment.updateCancelButton(PbZQTradeBuyFragment.this);
                                     PbZQTradeBuyFragment.this.requestHoldStock(null, null);
                                 }
                                 break;
@@ -672,10 +671,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 if (list != null && list.size() > 0) {
                                     JSONObject object = (JSONObject) list.get(0);
                                     if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[18] == requestNo) {
-                                        // Field 915 is taken as the account flag, but only from
-                                        // the reply to slot 18.
+                                        // Field 915 (occupancy days) is shown, but only from the
+                                        // reply to slot 18 (SJZYTS).
                                         int flag = PbSTD.StringToInt(object.getAsString("915"));
-                                        PbZQTradeBuyFragment.setAccountFlag(PbZQTradeBuyFragment.this, flag);
+                                        PbZQTradeBuyFragment.this.setDayText(flag);
                                     }
                                 }
                                 break;

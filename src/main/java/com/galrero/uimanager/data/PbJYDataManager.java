@@ -19,6 +19,7 @@ import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 import com.galrero.uimanager.data.encryption.PbEncryption;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
@@ -2629,6 +2630,15 @@ public class PbJYDataManager
                           char priceType, char extendFlag, char repayFlag, char repayType, char fundType, String remark,
                           String hedgeFlag, String matchCode)
     {
+        return Request_WT(cid, requestNO, sessionNO, market, code, buySell, openClose, volume, price, holderAccount,
+                tradeAccount, entrustProp, priceType, extendFlag, repayFlag, repayType, fundType, remark, hedgeFlag, matchCode, null);
+    }
+
+    public int Request_WT(int cid, int requestNO, int sessionNO, String market, String code, char buySell,
+                          char openClose, String volume, String price, String holderAccount, String tradeAccount, int entrustProp,
+                          char priceType, char extendFlag, char repayFlag, char repayType, char fundType, String remark,
+                          String hedgeFlag, String matchCode, String exchangeSideFlag)
+    {
         resetOnlineTime();
         JSONObject extJSONObj = new JSONObject();
         extJSONObj.put("52", holderAccount);
@@ -2699,6 +2709,10 @@ public class PbJYDataManager
         }
         // Unlike Request_WTDBPC, an empty but non-null match code is passed through as it is.
         extJSONObj.put("164", matchCode != null ? matchCode : emptyMatchCode);
+        if (!TextUtils.isEmpty(exchangeSideFlag))
+        {
+            extJSONObj.put(PbSTEPDefine.STEP_JYSDBZ, exchangeSideFlag);
+        }
         String query = extJSONObj.toJSONString();
         PbLog.d("requestWT", query);
         Object tradeService = this.tradeModuleObject.mModuleObj;

@@ -533,9 +533,13 @@ public class PbNewSearchManager {
     /**
      * 异步加载行情搜索数据
      */
-    public void initSearchListAsync() throws InterruptedException {
+    public void initSearchListAsync() {
         if (searchList == null) {
-            enqueueSearch(new SearchBean(INIT_MARKER, null));
+            try {
+                enqueueSearch(new SearchBean(INIT_MARKER, null));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

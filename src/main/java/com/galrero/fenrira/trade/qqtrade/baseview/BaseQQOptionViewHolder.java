@@ -86,7 +86,7 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
         if ("159".equals(fieldID)) {
             dataKey = "65";
         }
-        final Comparator<JSONObject> dateComparator = PbDataTools.getDateComparator(String.valueOf(fieldID), dataKey);
+        final Comparator dateComparator = PbDataTools.getDateComparator(String.valueOf(fieldID), dataKey);
 
         Comparator<? super JSONObject> comparator = null;
         comparator = (o1, o2) -> {

@@ -1069,7 +1069,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 keyBoard.setOutsideTouchable(true);
                 keyBoard.setFocusable(false);
                 // 底部居中弹出键盘
-                keyBoard.showAtLocation(findViewById(R.id.rl_newtrade_parent), 81, 0, 0);
+                keyBoard.showAtLocation((View) findViewById(R.id.rl_newtrade_parent), 81, 0, 0);
             }
             return false;
         });
