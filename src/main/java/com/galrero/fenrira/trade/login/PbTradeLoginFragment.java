@@ -139,6 +139,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.TimerTask;
 import android.widget.BaseAdapter;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.fenrira.PbOptionBaseDataCheck;
+import com.galrero.fenrira.register.PbRegisterManager;
+import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 
 /**
  * Trade login screen. It handles its own view clicks, checkbox and radio-group changes and theme
@@ -371,7 +374,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     // nothing to handle.
                     int authReply = bundle.getInt("authReply", 0);
                     if (authReply != 0) {
-                        PbTradeLoginFragment.handleAuthReply(PbTradeLoginFragment.this, authReply);
+                        PbTradeLoginFragment.forwardFingerPrintResult(PbTradeLoginFragment.this, authReply);
                     }
                 }
                 break;
@@ -408,8 +411,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         public void onSuccess() {
             // The success flag is set before the success flow runs, so that flow already sees the
             // login as succeeded.
-            PbTradeLoginFragment.setLoginSucceeded(PbTradeLoginFragment.this, true);
-            PbTradeLoginFragment.finishLoginSuccess(PbTradeLoginFragment.this);
+            PbTradeLoginFragment.setAutoLogin(PbTradeLoginFragment.this, true);
+            PbTradeLoginFragment.this.procPageJump();
         }
 
         @Override
@@ -2127,6 +2130,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // Forwards clicks to onViewClicked, so views can share one handler without using this
         // fragment's own onClick.
         mDelegateClickListener = view -> onViewClicked(view);
+        hideKeyboardTask = mScrollRunnable;
+        refreshRunnable = mResetScrollRunnable;
+        delayMillis = mIntervalMillis;
+    }
+
+    private void onViewClicked(View view) {
+        // Posted rather than run, so the scroll is undone after the click has been dispatched.
+        tradeHandler.post(mResetScrollRunnable);
     }
     private RelativeLayout accountLayout2;
     private ImageView clearIcon;
@@ -2247,7 +2258,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void onRefreshClick2(View view) {
-        refreshCheckCode();
+        acceptRiskBook();
     }
 
     public static boolean isNodeListLoaded(PbTradeLoginFragment fragment) {
@@ -2394,7 +2405,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         this.account = (String) this.accountList.get(accountIndex);
         accountText = this.accountEdit.getText().toString();
 
-        if (!this.checkLoginInput()) {
+        if (!this.fillTestDefaults()) {
             return;
         }
 
@@ -2761,7 +2772,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 .setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onLoginSwitched(PbTradeLoginFragment.this);
+                        invokeUpdateLoginView(PbTradeLoginFragment.this);
                     }
                 })
                 .show();
@@ -2965,7 +2976,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // This is set after navigation has been started and before the page is reset, so
         // resetLoginPage already sees the logged-in state.
         hasLoggedIn = true;
-        resetLoginPage();
+        checkEligibility();
         PbLoginInfoDisplayManager.getInstance().startLoginInfoDisplay();
         // The registration token is uploaded only for this fragment's loginType "8" or "6", and
         // only when a current user exists.
@@ -3096,6 +3107,15 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (list != null && !list.isEmpty() && processLoginGroup(cid, (JSONObject) list.get(0))) {}
     }
 
+    private boolean processLoginGroup(int cid, JSONObject group)
+    {
+        // Field 86 is the password state and field 87 its notice, as the login delegate reads
+        // them; procPageJump acts on the state.
+        accountStatusCode = PbSTD.StringToInt(group.getAsString("86"));
+        accountStatusMessage = group.getAsString("87");
+        return accountStatusCode != 0;
+    }
+
     public static Activity hostActivityOf(PbTradeLoginFragment fragment)
     {
         return fragment.mActivity;
@@ -3146,6 +3166,45 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private void initSelectServerMode()
     {
         needSelectServerByAccount = PbTradeConfigJson.getInstance().needSelectServByAcc();
+    }
+
+    // Hands the loaded node's title, colour, system type and login notice to the logged-in user
+    private void saveLoginInfo()
+    {
+        PbUser currentUser = PbJYDataManager.getInstance().getCurrentUser();
+        if (currentUser == null)
+        {
+            return;
+        }
+        currentUser.setNodeNavTitle(navigationTitle);
+        currentUser.setNodeNavColor(navigationTitleBackColor);
+        currentUser.setNodeSystemType(systemType);
+        currentUser.setNodeLoginInfo(loginInfo);
+    }
+
+    private boolean deviceSupportsFingerprint()
+    {
+        return 1 == PbFingerPrintManager.getInstance().canFingerprintAuthentication();
+    }
+
+    // Binds the cloud account through the login's registration token, then logs the cloud in
+    private void uploadRegToken(String regToken)
+    {
+        PbBindAccountManager.getInstance().startBindProcess(regToken, new PbBindAccountManager.LoginWithTrade()
+        {
+            @Override
+            public void successLogin(JSONObject retData)
+            {
+                PbGlobalData.getInstance().setCloudCertifyTokenInfo(retData, false);
+                PbRegisterManager.getInstance().doLogin(true);
+            }
+
+            @Override
+            public void followUp()
+            {
+                PbBindAccountManager.getInstance().startBindingAccount();
+            }
+        });
     }
 
     private void procPageJump()
@@ -3219,14 +3278,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 @Override
                 public void onLeftButtonClicked(View v, PbLinkAccountsDialogs dialog)
                 {
-                    PbTradeLoginFragment.continueAfterLinkDialog(PbTradeLoginFragment.this);
+                    PbTradeLoginFragment.this.afterLoginSuccess();
                     linkDialog.dismiss();
                 }
 
                 @Override
                 public void onRightButtonClicked(View v, PbLinkAccountsDialogs dialog)
                 {
-                    PbTradeLoginFragment.applyLinkAction(PbTradeLoginFragment.this, Integer.MAX_VALUE, 1);
+                    PbTradeLoginFragment.startPwdChangePage(PbTradeLoginFragment.this, Integer.MAX_VALUE, 1);
                     linkDialog.dismiss();
                 }
             });
@@ -3292,7 +3351,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(view, R.id.tv_zxts1, "c_1_7");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(view, R.id.tv_zxts2, "c_1_7");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(view, R.id.tv_current_baochitime, "c_1_2");
-        hideSoftKeyboards();
+        dismissOnlineTimeDialog();
         // One dialog is reused across calls, and its content view is replaced each time with a
         // freshly inflated layout.
         if (onlineTimeDialog == null)
@@ -3330,12 +3389,24 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 fragment.onlineTimeMinutes = PbTradeLoginFragment.TRADE_ONLINE_TIME_ARRAY[fragment.onlineTimeIndex];
                 PbPreferenceEngine.getInstance()
                         .saveInt("tradeLoginConfig", "Timeout", PbTradeLoginFragment.this.onlineTimeMinutes);
-                PbTradeLoginFragment.this.initOnlineDuration();
+                PbTradeLoginFragment.this.dismissOnlineTimeDialog();
             }
         });
         onlineTimeDialog.setCancelable(true);
         onlineTimeDialog.setCanceledOnTouchOutside(true);
         onlineTimeDialog.show();
+    }
+
+    private void dismissOnlineTimeDialog()
+    {
+        // Once the dialog is gone the online-time label shows the saved choice again.
+        if (onlineTimeDialog != null && onlineTimeDialog.isShowing())
+        {
+            onlineTimeDialog.cancel();
+            onlineTimeDialog.dismiss();
+            onlineTimeDialog = null;
+            initOnlineDuration();
+        }
     }
 
     // Shows the history accounts matching the typed prefix, hides the popup on an exact match
@@ -4120,7 +4191,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private View simulateLoginView;
     private boolean isAlreadyLoginTab = false;
     private View.OnClickListener stockKeyClickListener;
-    private final Runnable pendingTask;
+    private Runnable pendingTask;
 
     /**
      * This and the other static accessors below expose private state to code outside the instance.
@@ -4141,6 +4212,22 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     /**
      * 申请权限
      */
+    private void onRequestPermissionsClick(View view) {
+        // requestPermissions needs an attached fragment. The flag lets a final denial open the
+        // app settings in onRequestPermissionsResult.
+        if (isAdded()) {
+            hasFingerprintPermission = true;
+            requestPermissions(hintArray, 1000);
+            isFingerprintLogin = true;
+        }
+    }
+
+    private void requestPhoneStatePermission() {
+        rxPermissions = new RxPermissions(this);
+        rxPermissions.requestEachCombined(Manifest.permission.READ_PHONE_STATE)
+                .subscribe(permission -> onPermissionResult(permission));
+    }
+
     private void requestLocationPermission() {
         // The "shown" flag lives in the application-wide preferences rather than per account, so
         // it is shared by every login.
@@ -4445,9 +4532,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         // Sign-up is handled only for system types "8" and "6". Any other type
                         // makes the link do nothing when clicked.
                         if ("8".equalsIgnoreCase(PbTradeLoginFragment.this.nodeSystemType)) {
-                            PbTradeLoginFragment.startSignUpForType8(PbTradeLoginFragment.this);
+                            PbTradeLoginFragment.this.openAccountRequest();
                         } else if ("6".equalsIgnoreCase(PbTradeLoginFragment.this.nodeSystemType)) {
-                            PbTradeLoginFragment.startSignUpForType6(PbTradeLoginFragment.this);
+                            PbTradeLoginFragment.this.openAccountPage();
                         }
                     }
                 });
@@ -4621,6 +4708,59 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         }
 
         initLoginTypeSelection();
+    }
+
+    // Settles the login type, shows its name and saved accounts, then loads its nodes
+    private void initLoginTypeSelection() {
+        // The type at loginTypeIndex is taken when none is set, or when the type is neither
+        // locked nor pending.
+        if (TextUtils.isEmpty(loginType) || (!isLoginTypeLocked && !gotoPending)) {
+            loginType = (String) loginTypeList.get(loginTypeIndex);
+        }
+        for (int i = 0; i < loginTypeList.size(); i++) {
+            if (((String) loginTypeList.get(i)).equalsIgnoreCase(loginType)) {
+                loginTypeIndex = i;
+                break;
+            }
+        }
+        // Type "0" becomes "5" when only "5" is offered.
+        if (loginType.equalsIgnoreCase("0") && !loginTypeList.contains("0") && loginTypeList.contains("5")) {
+            loginType = "5";
+        }
+        updateTradeTypeText(loginType);
+        if (loginTypeList.contains(loginType)) {
+            contentView.setVisibility(isFutureQueryEnabled() ? View.VISIBLE : View.GONE);
+            getHistoryAccListByLoginType();
+            // With no saved account the selection is cleared; otherwise a kept selection stays and
+            // only a missing one falls back to the first account.
+            if (historyAccounts == null || historyAccounts.isEmpty()) {
+                selectedUser = null;
+            } else {
+                if (selectedUser == null) {
+                    selectedUser = historyAccounts.get(0);
+                }
+                if (displayAccounts != null) {
+                    displayAccounts.clear();
+                    displayAccounts.addAll(historyAccounts);
+                }
+            }
+            applyNodeSelection();
+        } else if (isPasswordVisible) {
+            historyLayout.setClickable(false);
+            appIconImage.setVisibility(View.INVISIBLE);
+        } else {
+            historyLayout.setClickable(true);
+            appIconImage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private boolean isFutureQueryEnabled() {
+        // The after-hours query is offered for futures ("8") only, when the config center turns
+        // it on.
+        if (!"8".equalsIgnoreCase(loginType)) {
+            return false;
+        }
+        return 1 == PbSTD.StringToInt(PbGlobalData.getInstance().readFromConfigCenter("appSetting", "isOnFutureQuery"));
     }
 
     private void saveRiskBookVersion(String version) {
@@ -4959,7 +5099,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 }
             }
 
-            refreshCheckCode();
+            bindCaptchaListeners();
         }
     }
 
@@ -5128,9 +5268,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 } else if (newLoginType == -1) {
                     loginByAlreadyAccount(loginType);
                 } else if (newLoginType == -2) {
-                    switchAccountLoginType(loginType);
+                    openTradeGuide(loginType);
                 } else {
-                    switchAccountLoginType(loginType);
+                    openTradeGuide(loginType);
                 }
             }
         });
@@ -5222,9 +5362,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         .setConfig("")//列表的内容
                         .setCancelable(true)
                         .show();
-                requestLocationPermission();
+                requestPhoneStatePermission();
             } else {
-                requestLocationPermission();
+                requestPhoneStatePermission();
             }
         } else {
             if (permissionDialog == null) {
@@ -5234,7 +5374,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     .setConfig("")//列表的内容
                     .setCancelable(true)
                     .show();
-            requestLocationPermission();
+            requestPhoneStatePermission();
 
             return;
         }
@@ -5268,7 +5408,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static void invokeUpdatePwdWidgets(PbTradeLoginFragment fragment, boolean flag) {
-        fragment.updatePwdWidgets(flag);
+        fragment.updateHistoryAccountPop(flag);
     }
 
     public static void invokeGotoLoginType(PbTradeLoginFragment fragment, String loginType) {
@@ -5281,6 +5421,15 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         Intent intent = new Intent();
         intent.putExtra("url", tradeRiskBookUrl);
         PbUIManager.getInstance().execUICommand(new PbUICommand(900004, mActivity, intent, false));
+    }
+
+    private void dismissQQAlertDialog() {
+        // Dismissing on a finishing or destroyed activity could throw, so it is skipped then.
+        if (mActivity == null || mActivity.isDestroyed() || mActivity.isFinishing()) return;
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+            alertDialog = null;
+        }
     }
 
     private void showSyncErrorDialog() {
@@ -5300,7 +5449,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static void invokeSwitchAccountLoginType(PbTradeLoginFragment fragment, String loginType) {
-        fragment.switchAccountLoginType(loginType);
+        fragment.openTradeGuide(loginType);
     }
 
     /*
@@ -5348,6 +5497,17 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         fragment.updateLoginView();
     }
 
+    private void updateLoginView() {
+        // Risk book type "1" shows the book in a dialog and "2" opens its page. Any other type,
+        // including none, does nothing.
+        String riskBookType = PbTradeConfigJson.getInstance().getTradeRiskBookType();
+        if ("1".equals(riskBookType)) {
+            showRiskBookDialog2();
+        } else if ("2".equals(riskBookType)) {
+            openRiskBookPage();
+        }
+    }
+
     /*
      * 处理权限申请结果
      */
@@ -5363,7 +5523,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 }
             } else {
                 // The granted callback runs here only when no explanation dialog is held.
-                onPhoneStatePermissionGranted();
+                doLogin2();
             }
         } else {
             if (permissionDialog != null && permissionDialog.isShowing()) {
@@ -5380,6 +5540,19 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "ShowPermission", 2);
             PbLog.d("RxPermission", "not granted 2");
         }
+    }
+
+    private void showPermissionDeniedDialog() {
+        String appName = getResources().getString(R.string.IDS_APP_NAME);
+        String message = String.format(getString(R.string.IDS_permission_phone_storage_hint), appName, appName, appName, appName);
+        alertDialog2 = new AlertDialog.Builder(mActivity)
+                .setTitle(appName)
+                .setMessage(message)
+                .setPositiveButton("前往设置", (dialog, which) -> PbPerimissionsDialogHelper.launchAppDetailsSettings())
+                .setNegativeButton("取消", null)
+                .setCancelable(false)
+                .create();
+        alertDialog2.show();
     }
 
     /**
@@ -5475,14 +5648,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             PbLocalDataAccess.getInstance().savePenetrationInfoCache(cacheKey, penetrationInfo);
         }
         PbLog.d("PbDeviceMonitor", " postLoginRequest");
-        postLoginRequest(requestParams);
+        loginWithOptInfo(requestParams);
     }
 
     private void enterNewLoginState() {
         // Leaving auto login off keeps the fresh login from reusing a logged in account.
         setLoginTabSelected(false);
         isAutoLogin = false;
-        resetLoginUi();
+        refreshLoginState();
     }
 
     public int calculateScrollDis(PopupWindow pw, EditText et) {
@@ -5668,7 +5841,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (!isHidden()) {
             hideSoftInputMethod(accountEdit);
             refreshLoginState();
-            refreshViews();
+            resetInputFields();
             startFingerprintLogin();
             refreshLoginForm();
         } else {
@@ -5678,6 +5851,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         }
     }
 
+
+    private void refreshLoginForm() {
+        // Asks again for the option base data when it is still missing; nothing is shown.
+        new PbOptionBaseDataCheck(null).checkOptionDataReturnForTradeLogin();
+    }
 
     @Override
     public View initView() {
@@ -5960,7 +6138,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             resetInputFields();
             refreshLoginState();
-            refreshViews();
+            resetInputFields();
             startFingerprintLogin();
             refreshLoginForm();
         } else {
