@@ -626,7 +626,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnC
                     mOldPwd = value;
                 }
             });
-            mKeyboard.showAtLocation(findViewById(R.id.update_layout), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
+            mKeyboard.showAtLocation((View) findViewById(R.id.update_layout), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
 
             // Returning true consumes the touch so the EditText's own handling does not bring up
             // the system input method.
@@ -649,7 +649,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnC
                     mNewPwd = value;
                 }
             });
-            mKeyboard.showAtLocation(findViewById(R.id.update_layout), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
+            mKeyboard.showAtLocation((View) findViewById(R.id.update_layout), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
 
             return true;
         }
@@ -669,7 +669,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnC
                     mConfirmPwd = value;
                 }
             });
-            mKeyboard.showAtLocation(findViewById(R.id.update_layout), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
+            mKeyboard.showAtLocation((View) findViewById(R.id.update_layout), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
 
             return true;
         }

@@ -9,6 +9,8 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 
+import app.trade.eligibility.EligibilityFirstButtonClickListener;
+import app.trade.eligibility.EligibilitySecondButtonClickListener;
 import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
@@ -819,12 +821,12 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
     }
 
 
-    private void onSecondButtonClicked(int reservId, String promptCode, int entrance,
+    public void triggerSecondButton(int reservId, String promptCode, int entrance,
                                        String[] btnFunctions, View v) {
         handleButtonFunction(reservId, promptCode, entrance, btnFunctions[1]);
     }
 
-    private void onFirstButtonRetried(int reservId, String promptCode, int entrance,
+    public void triggerFirstButtonRetry(int reservId, String promptCode, int entrance,
                                       String[] btnFunctions, View view) {
         handleButtonFunction(reservId, promptCode, entrance, btnFunctions[0]);
     }
@@ -1073,12 +1075,12 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
 
-                dialog.setPositiveButton(names[1], (view) -> onSecondButtonClicked(reservId, promptCode, entrance, functions, view));
+                dialog.setPositiveButton(names[1], new EligibilitySecondButtonClickListener(this, reservId, promptCode, entrance, functions));
                 if ("0".equals(functions[1])) {
                     dialog.setPosBtnEnable(isClick);
                 }
 
-                dialog.setNegativeButton(names[0], (view) -> onFirstButtonRetried(reservId, promptCode, entrance, functions, view));
+                dialog.setNegativeButton(names[0], new EligibilityFirstButtonClickListener(this, reservId, promptCode, entrance, functions));
                 if ("0".equals(functions[0])) {
                     dialog.setNegativeBtnEnable(isClick);
                 }

@@ -1,9 +1,11 @@
 package com.galrero.fenrira.trade.home;
 
+import app.hq.callback.ReferenceMessageSender;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Message;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.text.TextUtils;
@@ -394,6 +396,11 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTrade
                 refreshData();
             }
         }
+    }
+
+    @Override
+    public void onOriginalMsg(Message msg) {
+        ReferenceMessageSender.sendMessage(this, msg);
     }
 
     @Override
