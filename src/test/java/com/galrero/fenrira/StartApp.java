@@ -150,6 +150,7 @@ public class StartApp {
             settle(200);
             idle += 200;
             agreeToPrivacy();
+            skipNewFeatures(last);
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent == null) {
                 for (ActivityController<? extends Activity> c : started) {
@@ -220,6 +221,16 @@ public class StartApp {
             } else {
                 return;
             }
+            settle(200);
+        }
+    }
+
+    /** On a first install the start shows the new-features pages; the user taps their skip button. */
+    static void skipNewFeatures(Activity activity) {
+        View skip = activity == null ? null : find(activity.getWindow().getDecorView(), "iv_skip_features");
+        if (skip != null && skip.isShown()) {
+            System.out.println("== the user skips the new-features pages");
+            skip.performClick();
             settle(200);
         }
     }
