@@ -96,7 +96,7 @@ public class StartApp {
             System.out.println("== opening page " + page + " through PbUIManager");
             Class<?> cmd = Class.forName("com.galrero.uimanager.uicontroll.PbUICommand");
             Object command = cmd.getConstructor(int.class, Activity.class, Intent.class, boolean.class)
-                    .newInstance(Integer.parseInt(page), main, new Intent(), false);
+                    .newInstance(Integer.parseInt(page), main, new Intent().putExtra("pageId", Integer.parseInt(page)), false);
             Class<?> ui = Class.forName("com.galrero.uimanager.uicontroll.PbUIManager");
             ui.getMethod("execUICommand", cmd).invoke(ui.getMethod("getInstance").invoke(null), command);
             Activity shown = run(null, null, 5000);
