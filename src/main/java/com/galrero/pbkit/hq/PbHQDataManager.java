@@ -38,6 +38,7 @@ import com.galrero.pbkit.config.system.PbStockConfigBean;
 import com.galrero.pbkit.config.system.PbStockOptionConfigBean;
 import com.galrero.uimanager.data.PbCJListData;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbHQDataQiQuan;
 import com.galrero.uimanager.data.PbHqBdListSort;
 import com.galrero.uimanager.data.PbLogintMarkets;
 import com.galrero.uimanager.data.PbOptionFilterCondition;
@@ -95,6 +96,18 @@ public class PbHQDataManager {
             sInstance = new PbHQDataManager();
         }
         return sInstance;
+    }
+
+    // 期权、期货期权行情数据（旧页面经此取数）
+    private final PbHQDataQiQuan qiQuanData = new PbHQDataQiQuan(1);
+    private final PbHQDataQiQuan qhQiQuanData = new PbHQDataQiQuan(2);
+
+    public PbHQDataQiQuan getHQData_QQ() {
+        return qiQuanData;
+    }
+
+    public PbHQDataQiQuan getHQData_QHQQ() {
+        return qhQiQuanData;
     }
 
     //只保留最后nMaxShowNum笔
