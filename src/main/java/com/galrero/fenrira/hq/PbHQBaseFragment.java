@@ -260,6 +260,34 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 	public abstract void refreshSelfGroupChange();
 	public void initData(){};
 
+	// 上次放行的推送刷新、点击时间
+	private long lastPushTime = 0;
+	private long lastClickTime = 0;
+
+	/**
+	 * 距上次放行的推送刷新不足 interval 毫秒时返回 true（本次过滤掉）
+	 */
+	public boolean filterFastPush(int interval) {
+		long now = System.currentTimeMillis();
+		if (now - lastPushTime < interval) {
+			return true;
+		}
+		lastPushTime = now;
+		return false;
+	}
+
+	/**
+	 * 距上次放行的点击不足 interval 毫秒时返回 true（本次点击忽略）
+	 */
+	public boolean filterFastClick(int interval) {
+		long now = System.currentTimeMillis();
+		if (now - lastClickTime < interval) {
+			return true;
+		}
+		lastClickTime = now;
+		return false;
+	}
+
 	public void slidingMenuItemChange(String item){
 
 	}

@@ -41,7 +41,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.uimanager.data.PbHQDataQiQuan;
 import com.galrero.uimanager.data.PbOptionFilterCondition;
-import com.galrero.uimanager.data.PbSelfStockManager;
+import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
@@ -200,7 +200,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
      * settings screen shows the new condition.
      */
     private void onRecordsLoaded(List records) throws Exception {
-        adapter = new PbCustomQHOptionListAdapter(this, records, headView);
+        adapter = new PbCustomQHOptionListAdapter(this, this, records, headView);
         listView.setAdapter(adapter);
         loaded = true;
 
@@ -325,7 +325,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
 
         // Whether the contract is already a self stock decides the first item's text and the
         // selfStockFlag that onMenuItemClick acts on.
-        if (PbSelfStockManager.getInstance().isStockExist(selectedCode.ContractID, selectedCode.MarketID)) {
+        if (PbNewSelfDataManager.getInstance().isExistInSelf(selectedCode.ContractID, selectedCode.MarketID)) {
             selfStockFlag = true;
             menuWindow.setMenuItemText(0, "删自选");
         } else {
@@ -543,7 +543,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+    public void onHScrollChanged(int l, int t, int oldl, int oldt) {
         // Every registered horizontal scroller follows the scroll offset except the one being
         // touched, so the touched view is never driven by its own echo.
         for (PbCHScrollView scrollView : mHScrollViews) {
@@ -647,7 +647,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
         switch (menuId) {
             case 108:
                 PbStockRecord record = new PbStockRecord();
-                PbHQDataManager.getInstance().getHQData(record, selectedCode.MarketID, selectedCode.ContractID, false);
+                PbHQDataManager.getInstance().getHQData(record, selectedCode.MarketID, selectedCode.ContractID, 0);
                 // Visitors without a token are sent to registration instead of trade when the
                 // 802000 check requires login.
                 if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false)) {
@@ -658,9 +658,9 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
                 break;
             case 100:
                 if (selfStockFlag) { // 删除自选股
-                    int selfStockNum = PbSelfStockManager.getInstance().getSelfStockNum();
+                    int selfStockNum = PbNewSelfDataManager.getInstance().getAllSelfStockList().size();
                     for (int i = 0; i < selfStockNum; i++) {
-                        PbCodeInfo codeInfo = PbSelfStockManager.getInstance().getSelfStockByIndex(i);
+                        PbCodeInfo codeInfo = PbNewSelfDataManager.getInstance().getAllSelfStockList().get(i);
                         if (codeInfo != null) {
                             // Contract codes are compared ignoring case; market ids must be equal.
                             if (selectedCode.ContractID.equalsIgnoreCase(codeInfo.ContractID) && (selectedCode.MarketID == codeInfo.MarketID)) {
@@ -669,8 +669,8 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
                             }
                         }
                     }
-                    PbCodeInfo tempCodeInfo = PbSelfStockManager.getInstance().getSelfStockByIndex(index);
-                    int delCode = PbSelfStockManager.getInstance().delSelfStock(mPagerId, mPagerId, "3", tempCodeInfo);
+                    PbCodeInfo tempCodeInfo = PbNewSelfDataManager.getInstance().getAllSelfStockList().get(index);
+                    int delCode = PbNewSelfDataManager.getInstance().removeFromSelf(mPagerId, mPagerId, "3", tempCodeInfo);
                     if (delCode >= 0) {
                         selfStockFlag = false;
                         Toast.makeText(this, "该自选股已删除！", Toast.LENGTH_SHORT).show();
@@ -678,7 +678,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
                 } else { // 添加自选股
                     ArrayList<PbCodeInfo> codeInfos = new ArrayList<PbCodeInfo>(1);
                     codeInfos.add(selectedCode);
-                    int addCode = PbSelfStockManager.getInstance().addSelfStock(mPagerId, mPagerId, "3", codeInfos);
+                    int addCode = PbNewSelfDataManager.getInstance().addToSelf(mPagerId, mPagerId, "3", codeInfos);
                     if (addCode >= 0) {
                         selfStockFlag = true;
                         Toast.makeText(this, "已添加到自选股！", Toast.LENGTH_SHORT).show();

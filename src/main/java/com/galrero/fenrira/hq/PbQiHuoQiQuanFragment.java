@@ -76,13 +76,12 @@ import com.galrero.platform.PbPlatMainController;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.pbkit.hq.PbHQDataManager;
-import com.galrero.uimanager.data.PbHQDataOther;
 import com.galrero.uimanager.data.PbHQDataQiQuan;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.hqunit.data.PbOptionRecord;
 import com.galrero.uimanager.data.PbRequestItem;
-import com.galrero.uimanager.data.PbSelfStockManager;
+import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
@@ -227,7 +226,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					break;
 				} else if (nFuncNo == 56005) {
 					JSONObject result = (JSONObject) bundle.get("jData");
-					((PbBaseActivity) mActivity).processPopWindow(result, nUniqueNo);
+					((PbBaseActivity) mActivity).processPopWindowNew(result, nUniqueNo);
 				} else {
 					// In hot-list mode only visible hot-list rows refresh. Otherwise the T-quote
 					// lists and the underlying header are updated.
@@ -345,6 +344,45 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		}
 	};
 
+	// 行情推送由页面的 mHandler（1000/1002 消息）处理，基类的行情回调不用
+	@Override
+	public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int result) {
+	}
+
+	@Override
+	public void onHQDataPush(int owner, int receiver, int updateMode, int isAll, JSONObject dataJson) {
+	}
+
+	@Override
+	public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList, int result) {
+	}
+
+	@Override
+	public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int owner, int reiceiver, int isLast, JSONObject jsonObject) {
+	}
+
+	@Override
+	public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int result) {
+	}
+
+	@Override
+	public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, int result) {
+	}
+
+	@Override
+	public void onHQDataAllReturn(int market, int info, int market_count, int stkcount, int iDay,
+								  int iStartTime, long hqTime, int type, int num, JSONObject dataJson) {
+	}
+
+	@Override
+	public void refreshSelfContractChange() {
+	}
+
+	@Override
+	public void refreshSelfGroupChange() {
+		//不用刷新
+	}
+
 	@Override
 	public void addChildView() {
 		fragmentView = View.inflate(mActivity, R.layout.pb_hq_qiquan_fragment2, null);
@@ -391,7 +429,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 
 	@Override
 	public void addHViews(PbCHScrollView view){
-		mListener.addHViews(view, optionListView);
+		addHScrollView(view);
 
 		if (view instanceof PbObserverCHScrollView){
 			((PbObserverCHScrollView) view).setOnScrollStopListner(this);}
@@ -910,7 +948,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		for (TextView tv : headerTextViews) {
 			tv.setOnClickListener(new OnNeedSortFieldClickListener());
 		}
-		mListener.addHScrollView(headerHScroll);
+		addHScrollView(headerHScroll);
 		leftArrow = (ImageView) fragmentView.findViewById(R.id.pb_qq_market_left_arrow);
 		rightArrow = (ImageView) fragmentView.findViewById(R.id.pb_qq_market_right_arrow);
 		leftArrow.setVisibility(View.INVISIBLE);
@@ -1163,7 +1201,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		leftList.setLeftToRight(false);
 		// The left list shows calls and the right list shows puts. Both share atmRecord so derived
 		// columns use the same underlying quote.
-		leftAdapter = new PbTOfferListAdapter2(mActivity.getApplicationContext(), screenWidth, callRecords, true, columnCount, false, atmRecord);
+		leftAdapter = new PbTOfferListAdapter2(mActivity.getApplicationContext(), screenWidth, callRecords, true, columnCount, PbTOfferListAdapter2.TYPE_QHQQ, atmRecord);
 		leftList.setAdapter(leftAdapter);
 		leftList.setDivider(new ColorDrawable(PbThemeManager.getInstance().getColorById("c_4_13")));
 		leftList.setDividerHeight(1);
@@ -1175,7 +1213,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		rightList.setOnItemLongClickListener((parent, view, position, id) -> onRightItemLongClick(parent, view, position, id));
 		rightList.setScreenItemNum(columnCount / 2);
 		rightList.setLeftToRight(true);
-		rightAdapter = new PbTOfferListAdapter2(mActivity.getApplicationContext(), screenWidth, putRecords, false, columnCount, false, atmRecord);
+		rightAdapter = new PbTOfferListAdapter2(mActivity.getApplicationContext(), screenWidth, putRecords, false, columnCount, PbTOfferListAdapter2.TYPE_QHQQ, atmRecord);
 		rightList.setAdapter(rightAdapter);
 
 		rightList.setDivider(new ColorDrawable(PbThemeManager.getInstance().getColorById("c_4_13")));
@@ -1482,7 +1520,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 				// changes. Otherwise each mirrored scroll would trigger another. The right side
 				// scrolls by the opposite amount because the two halves mirror each other around
 				// the strike column.
-				if (leftHScroll.selfTouched && currentX != lastX) {
+				if (leftHScroll.sleftouched && currentX != lastX) {
 					rightHScroll.scrollBy(oldX - currentX, currentY - oldY);
 					rightHeadScroll.scrollBy(oldX - currentX, currentY - oldY);
 					leftHeadScroll.scrollBy(currentX - oldX, currentY - oldY);
@@ -1500,7 +1538,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 			public void onScrollChanged(int currentX, int currentY, int oldX, int oldY) {
 				// Mirror of the left listener: dragging the right list moves the left list and its
 				// header the opposite way, and its own header the same way.
-				if (rightHScroll.selfTouched && currentX != lastX) {
+				if (rightHScroll.sleftouched && currentX != lastX) {
 					leftHScroll.scrollBy(oldX - currentX, currentY - oldY);
 					leftHeadScroll.scrollBy(oldX - currentX, currentY - oldY);
 					rightHeadScroll.scrollBy(currentX - oldX, currentY - oldY);
@@ -1677,27 +1715,27 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 				// Removal looks up the watch-list entry with the same code (case-insensitive) and
 				// market, then deletes that entry.
 				if (selfStockFlag == true) {
-					int stockCount = PbSelfStockManager.getInstance().getSelfStockNum();
+					int stockCount = PbNewSelfDataManager.getInstance().getAllSelfStockList().size();
 					int index = -1;
 					for (int i = 0; i < stockCount; i++) {
-						PbCodeInfo code = PbSelfStockManager.getInstance().getSelfStockByIndex(i);
+						PbCodeInfo code = PbNewSelfDataManager.getInstance().getAllSelfStockList().get(i);
 						if (code != null && currentCode.ContractID.equalsIgnoreCase(code.ContractID) &&
 								currentCode.MarketID == code.MarketID) {
 							index = i;
 							break;
 						}
 					}
-					PbCodeInfo code = PbSelfStockManager.getInstance().getSelfStockByIndex(index);
-					PbSelfStockManager instance = PbSelfStockManager.getInstance();
-					if (instance.delSelfStock(mPagerId, mPagerId, "3", code) >= 0) {
+					PbCodeInfo code = PbNewSelfDataManager.getInstance().getAllSelfStockList().get(index);
+					PbNewSelfDataManager instance = PbNewSelfDataManager.getInstance();
+					if (instance.removeFromSelf(mPagerId, mPagerId, "3", code) >= 0) {
 						selfStockFlag = false;
 						Toast.makeText(mActivity, "该自选已删除！", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					ArrayList<PbCodeInfo> add = new ArrayList<>(1);
 					add.add(currentCode);
-					PbSelfStockManager instance = PbSelfStockManager.getInstance();
-					int addResult = instance.addSelfStock(mPagerId, mPagerId, "3", add);
+					PbNewSelfDataManager instance = PbNewSelfDataManager.getInstance();
+					int addResult = instance.addToSelf(mPagerId, mPagerId, "3", add);
 					// addSelfStock returns -1 for a duplicate and -2 when the list is full. Any
 					// value of 0 or more means the code was added.
 					if (addResult >= 0) {
@@ -1740,8 +1778,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					PbHQDataQiQuan qhqqData = PbHQDataManager.getInstance().getHQData_QHQQ();
 					qhqqData.search(record, currentCode.MarketID, currentCode.ContractID);
 				}else{
-					PbHQDataOther otherData = PbHQDataManager.getInstance().getHQData_Other();
-					otherData.search(record, currentCode.MarketID, currentCode.ContractID);
+					PbHQDataManager otherData = PbHQDataManager.getInstance();
+					otherData.getHQData(record, currentCode.MarketID, currentCode.ContractID, 0);
 				}
 				if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false)) {
 					PbRegisterManager.getInstance().showRegisterPage(false);
@@ -1811,10 +1849,10 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 	}
 
 	public final void resetPositionsWithDelay(int delay) {
-		leftHScroll.resetToDefaultPosWithDelay(delay);
-		rightHScroll.resetToDefaultPosWithDelay(delay);
-		leftHeadScroll.resetToDefaultPosWithDelay(delay);
-		rightHeadScroll.resetToDefaultPosWithDelay(delay);
+		leftHScroll.postDelayed(leftHScroll::resetToDefaultPos, delay);
+		rightHScroll.postDelayed(rightHScroll::resetToDefaultPos, delay);
+		leftHeadScroll.postDelayed(leftHeadScroll::resetToDefaultPos, delay);
+		rightHeadScroll.postDelayed(rightHeadScroll::resetToDefaultPos, delay);
 	}
 
 	/**
@@ -1834,7 +1872,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 			PbHQDataManager.getInstance().getHQData_QHQQ().getData(stock1, record1.MarketID, record1.ContractID, false);
 			PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(biaodi1, stock1.OptionRecord.StockMarket, stock1.OptionRecord.StockCode);
 		} else {
-			PbHQDataManager.getInstance().getHQData_Other().getData(stock1, record1.MarketID, record1.ContractID, false);
+			PbHQDataManager.getInstance().getHQData(stock1, record1.MarketID, record1.ContractID, 0);
 		}
 		PbStockRecord stock2 = new PbStockRecord();
 		if (PbDataTools.isStockQiQuan(record2.MarketID)) {
@@ -1844,7 +1882,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 			PbHQDataManager.getInstance().getHQData_QHQQ().getData(stock2, record2.MarketID, record2.ContractID, false);
 			PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(biaodi1, stock2.OptionRecord.StockMarket, stock2.OptionRecord.StockCode);
 		} else {
-			PbHQDataManager.getInstance().getHQData_Other().getData(stock2, record2.MarketID, record2.ContractID, false);
+			PbHQDataManager.getInstance().getHQData(stock2, record2.MarketID, record2.ContractID, 0);
 		}
 		float id1 = 0;
 		float id2 = 0;
@@ -2251,8 +2289,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 
 	public final void resetHotOptionList() {
 		hotOptionsAll = new ArrayList<>();
-		if (mListener != null) {
-			mListener.clearHScrollView();
+		if (mHScrollViews != null) {
+			clearHScrollView();
 		}
 	}
 
@@ -2613,7 +2651,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		}
 		// Item 0 is relabelled to add or remove from the watch list. selfStockFlag records which
 		// action menu id 100 will take.
-		if (PbSelfStockManager.getInstance().isStockExist(currentCode.ContractID, currentCode.MarketID)) {
+		if (PbNewSelfDataManager.getInstance().isExistInSelf(currentCode.ContractID, currentCode.MarketID)) {
 			selfStockFlag = true;
 			quickTradeMenu.setMenuItemText(0, "删自选");
 		} else {
@@ -2653,7 +2691,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 			quickTradeMenu.setMenuClickCallback(this);
 		}
 		quickTradeMenu.setOutsideTouchable(true);
-		if (PbSelfStockManager.getInstance().isStockExist(currentCode.ContractID, currentCode.MarketID)) {
+		if (PbNewSelfDataManager.getInstance().isExistInSelf(currentCode.ContractID, currentCode.MarketID)) {
 			selfStockFlag = true;
 			quickTradeMenu.setMenuItemText(0, "删自选");
 		} else {
@@ -2746,7 +2784,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 			quickTradeMenu.setMenuClickCallback(this);
 		}
 		quickTradeMenu.setOutsideTouchable(true);
-		if (PbSelfStockManager.getInstance().isStockExist(currentCode.ContractID, currentCode.MarketID)) {
+		if (PbNewSelfDataManager.getInstance().isExistInSelf(currentCode.ContractID, currentCode.MarketID)) {
 			selfStockFlag = true;
 			quickTradeMenu.setMenuItemText(0, "删自选");
 		} else {

@@ -58,7 +58,7 @@ import com.galrero.fenrira.customui.PbCHScrollView;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.customui.PbObserverCHScrollView;
 import com.galrero.fenrira.customui.PbQuickTradeMenuItem;
-import com.galrero.fenrira.customui.PbQuickTradeMenuWindow;
+import com.galrero.fenrira.customui.PbQiQuanQuickTradeMenuWindow;
 import com.galrero.fenrira.customui.PbScrollView;
 import com.galrero.fenrira.customui.PbSlidTabLayout;
 import com.galrero.fenrira.customui.PbTListView;
@@ -68,6 +68,7 @@ import com.galrero.fenrira.hq.adapter.PbCustomOptionListAdapter;
 import com.galrero.fenrira.hq.adapter.PbTListCCIndicateAdapter;
 import com.galrero.fenrira.hq.adapter.PbTOfferListAdapter2;
 import com.galrero.fenrira.hq.adapter.PbTOfferMiddleListAdapter;
+import com.galrero.fenrira.hq.slidingmenu.IPHQID;
 import com.galrero.fenrira.hq.views.PbSwipeRefreshLayout;
 import com.galrero.fenrira.hq.views.tlist.PbNoTouchHorizontalScrollView;
 import com.galrero.fenrira.hq.views.tlist.PbRTLNoTouchHorizontalScrollView;
@@ -85,7 +86,6 @@ import com.galrero.platform.PbPlatMainController;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.pbkit.hq.PbHQDataManager;
-import com.galrero.uimanager.data.PbHQDataOther;
 import com.galrero.uimanager.data.PbHQDataQiQuan;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.uimanager.data.PbHQStartQueryManager;
@@ -94,7 +94,7 @@ import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.hqunit.data.PbOptionRecord;
 import com.galrero.uimanager.data.PbRequestItem;
-import com.galrero.uimanager.data.PbSelfStockManager;
+import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
@@ -114,7 +114,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickListener,
-        PbQuickTradeMenuWindow.MenuClickCallback,
+        PbQiQuanQuickTradeMenuWindow.MenuClickCallback,
         PbObserverCHScrollView.ScrollViewListener,
         PbAutoRefreshHqWithNetworkInter,
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
@@ -293,7 +293,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
     public ImageView rightArrow;
 
     // 快捷菜单
-    public PbQuickTradeMenuWindow mMenuWindow;
+    public PbQiQuanQuickTradeMenuWindow mMenuWindow;
     // 菜单item数据链表
     public ArrayList<PbQuickTradeMenuItem> mMenuItems;
     // 选中的合约
@@ -434,7 +434,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                     }
                     if (funcNo == 56005) {
                         JSONObject jDetailRoot = (JSONObject) b.get("jData");
-                        ((PbBaseActivity) mActivity).processPopWindow(jDetailRoot, reservId);
+                        ((PbBaseActivity) mActivity).processPopWindowNew(jDetailRoot, reservId);
                     } else {
                         if (funcNo == 56004) {
                             // Holding updates can arrive in bursts. Task id 3333 is queued with a
@@ -548,14 +548,14 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         mSelectCode.GroupFlag = optionRecords.get(position).GroupFlag;
         mSelectCode.GroupOffset = optionRecords.get(position).GroupOffset;
         if (mMenuWindow == null) {
-            mMenuWindow = new PbQuickTradeMenuWindow(mActivity, mMenuItems);
+            mMenuWindow = new PbQiQuanQuickTradeMenuWindow(mActivity, mMenuItems);
             mMenuWindow.setMenuClickCallback(this);
         }
         mMenuWindow.setOutsideTouchable(true);
         // The first menu entry is relabelled to add or remove depending on whether the contract is
         // already a self-selected stock. onMenuItemClick relies on isSelfStock to decide which of
         // the two to do.
-        if (PbSelfStockManager.getInstance().isStockExist(mSelectCode.ContractID, mSelectCode.MarketID)) {
+        if (PbNewSelfDataManager.getInstance().isExistInSelf(mSelectCode.ContractID, mSelectCode.MarketID)) {
             isSelfStock = true;
             mMenuWindow.setMenuItemText(0, "删自选");
         } else {
@@ -648,7 +648,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
             PbHQDataManager.getInstance().getHQData_QHQQ().getData(hqData1, lhs.MarketID, lhs.ContractID, false);
             PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(biaodiRecord1, lhs.OptionRecord.StockMarket, lhs.OptionRecord.StockCode);
         } else {
-            PbHQDataManager.getInstance().getHQData_Other().getData(hqData1, lhs.MarketID, lhs.ContractID, false);
+            PbHQDataManager.getInstance().getHQData(hqData1, lhs.MarketID, lhs.ContractID, 0);
         }
         PbStockRecord hqData2 = new PbStockRecord();
         PbStockRecord biaodiRecord2 = new PbStockRecord();
@@ -659,7 +659,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
             PbHQDataManager.getInstance().getHQData_QHQQ().getData(hqData2, rhs.MarketID, rhs.ContractID, false);
             PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(biaodiRecord2, rhs.OptionRecord.StockMarket, rhs.OptionRecord.StockCode);
         } else {
-            PbHQDataManager.getInstance().getHQData_Other().getData(hqData2, rhs.MarketID, rhs.ContractID, false);
+            PbHQDataManager.getInstance().getHQData(hqData2, rhs.MarketID, rhs.ContractID, 0);
         }
         switch (column) {
             case 0: {
@@ -1076,9 +1076,9 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
      */
     public final void reloadFragment() {
         if (getActivity() instanceof PbBaseMainActivity) {
-            ((PbBaseMainActivity) getActivity()).reloadQiQuanFragment(this, viewType);
+            ((PbBaseMainActivity) getActivity()).reloadQiQuanFragment(this, viewType.ordinal());
         } else if (getActivity() instanceof PbQQTradeOptionSelectActivity) {
-            ((PbQQTradeOptionSelectActivity) getActivity()).reloadQQFragment(this, viewType);
+            ((PbQQTradeOptionSelectActivity) getActivity()).reloadQQFragment(this, viewType.ordinal());
         }
     }
 
@@ -1128,7 +1128,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         // columns mirror the right list around the strike column.
         mListViewLeft.setScreenItemNum(COLUMN_NUM / 2);
         mListViewLeft.setLeftToRight(false);
-        leftAdapter = new PbTOfferListAdapter2(getActivity().getApplicationContext(), listWidth, mUpDatas, true, COLUMN_NUM, true, selectedRecord, hListLayout);
+        leftAdapter = new PbTOfferListAdapter2(getActivity().getApplicationContext(), listWidth, mUpDatas, true, COLUMN_NUM, PbTOfferListAdapter2.TYPE_GPQQ, selectedRecord);
         mListViewLeft.setAdapter(leftAdapter);
 
         if (mListViewRight == null) {
@@ -1138,7 +1138,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         mListViewRight.setOnItemLongClickListener(this);
         mListViewRight.setScreenItemNum(COLUMN_NUM / 2);
         mListViewRight.setLeftToRight(true);
-        rightAdapter = new PbTOfferListAdapter2(getActivity().getApplicationContext(), listWidth, mDownDatas, false, COLUMN_NUM, true, selectedRecord, hListLayout);
+        rightAdapter = new PbTOfferListAdapter2(getActivity().getApplicationContext(), listWidth, mDownDatas, false, COLUMN_NUM, PbTOfferListAdapter2.TYPE_GPQQ, selectedRecord);
         mListViewRight.setAdapter(rightAdapter);
 
         // 中间显示行权价
@@ -1825,7 +1825,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
             mMenuItems.add(menuitem);
         }
 
-        mMenuWindow = new PbQuickTradeMenuWindow(mActivity, mMenuItems);
+        mMenuWindow = new PbQiQuanQuickTradeMenuWindow(mActivity, mMenuItems);
         mMenuWindow.setMenuClickCallback(this);
     }
 
@@ -1869,7 +1869,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         for (TextView header : sortHeaders) {
             header.setOnClickListener(new OnNeedSortFieldClickListener());
         }
-        mListener.addHScrollView(headScrollView);
+        addHScrollView(headScrollView);
 
         leftArrow = (ImageView) rootView.findViewById(R.id.pb_qq_market_left_arrow);
         rightArrow = (ImageView) rootView.findViewById(R.id.pb_qq_market_right_arrow);
@@ -1899,6 +1899,45 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                         mActivity.getPackageName()))).setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
             }
         }
+    }
+
+    // 行情推送由页面的 mHandler（1000/1002 消息）处理，基类的行情回调不用
+    @Override
+    public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int result) {
+    }
+
+    @Override
+    public void onHQDataPush(int owner, int receiver, int updateMode, int isAll, JSONObject dataJson) {
+    }
+
+    @Override
+    public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList, int result) {
+    }
+
+    @Override
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int owner, int reiceiver, int isLast, JSONObject jsonObject) {
+    }
+
+    @Override
+    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int result) {
+    }
+
+    @Override
+    public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, int result) {
+    }
+
+    @Override
+    public void onHQDataAllReturn(int market, int info, int market_count, int stkcount, int iDay,
+                                  int iStartTime, long hqTime, int type, int num, JSONObject dataJson) {
+    }
+
+    @Override
+    public void refreshSelfContractChange() {
+    }
+
+    @Override
+    public void refreshSelfGroupChange() {
+        //不用刷新
     }
 
     @Override
@@ -1940,7 +1979,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
 
     @Override
     public void addHViews(PbCHScrollView scrollView) {
-        mListener.addHViews(scrollView, optionListView);
+        addHScrollView(scrollView);
         if (scrollView instanceof PbObserverCHScrollView) {
             ((PbObserverCHScrollView) scrollView).setOnScrollStopListner(this);
         }
@@ -2215,7 +2254,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
             return true;
         }
         PbTOfferListAdapter2 pTListAdapter = (PbTOfferListAdapter2) adapter;
-        return pTListAdapter.isVerticlScrolling();
+        return isScrolling;
     }
 
     public ArrayList<PbCodeInfo> getOptionList(byte callOrPut, String contractId, short marketId, int month) {
@@ -2501,11 +2540,11 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                         return true;
                     }
                     if (mMenuWindow == null) {
-                        mMenuWindow = new PbQuickTradeMenuWindow(mActivity, mMenuItems);
+                        mMenuWindow = new PbQiQuanQuickTradeMenuWindow(mActivity, mMenuItems);
                         mMenuWindow.setMenuClickCallback(this);
                     }
                     mMenuWindow.setOutsideTouchable(true);
-                    if (PbSelfStockManager.getInstance().isStockExist(mSelectCode.ContractID, mSelectCode.MarketID)) {
+                    if (PbNewSelfDataManager.getInstance().isExistInSelf(mSelectCode.ContractID, mSelectCode.MarketID)) {
                         isSelfStock = true;
                         mMenuWindow.setMenuItemText(0, "删自选");
                     } else {
@@ -2548,11 +2587,11 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                     return true;
                 }
                 if (mMenuWindow == null) {
-                    mMenuWindow = new PbQuickTradeMenuWindow(mActivity, mMenuItems);
+                    mMenuWindow = new PbQiQuanQuickTradeMenuWindow(mActivity, mMenuItems);
                     mMenuWindow.setMenuClickCallback(this);
                 }
                 mMenuWindow.setOutsideTouchable(true);
-                if (PbSelfStockManager.getInstance().isStockExist(mSelectCode.ContractID, mSelectCode.MarketID)) {
+                if (PbNewSelfDataManager.getInstance().isExistInSelf(mSelectCode.ContractID, mSelectCode.MarketID)) {
                     isSelfStock = true;
                     mMenuWindow.setMenuItemText(0, "删自选");
                 } else {
@@ -2582,9 +2621,9 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 if (isSelfStock) {
                     // seed stays -1 if the contract is no longer in the self-selected list.
                     int seed = -1;
-                    final int nStockNum = PbSelfStockManager.getInstance().getSelfStockNum();
+                    final int nStockNum = PbNewSelfDataManager.getInstance().getAllSelfStockList().size();
                     for (int i = 0; i < nStockNum; i++) {
-                        PbCodeInfo codeInfo = PbSelfStockManager.getInstance().getSelfStockByIndex(i);
+                        PbCodeInfo codeInfo = PbNewSelfDataManager.getInstance().getAllSelfStockList().get(i);
                         if ((codeInfo != null)
                                 && mSelectCode.ContractID.equalsIgnoreCase(codeInfo.ContractID)
                                 && (mSelectCode.MarketID == codeInfo.MarketID)) {
@@ -2592,8 +2631,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                             break;
                         }
                     }
-                    PbCodeInfo pbStockRecord = PbSelfStockManager.getInstance().getSelfStockByIndex(seed);
-                    int ret = PbSelfStockManager.getInstance().delSelfStock(mPagerId, mPagerId, "3", pbStockRecord);
+                    PbCodeInfo pbStockRecord = PbNewSelfDataManager.getInstance().getAllSelfStockList().get(seed);
+                    int ret = PbNewSelfDataManager.getInstance().removeFromSelf(mPagerId, mPagerId, "3", pbStockRecord);
                     if (ret >= 0) {
                         isSelfStock = false;
                         Toast.makeText(mActivity, "该自选已删除！", Toast.LENGTH_SHORT).show();
@@ -2601,7 +2640,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 } else {
                     ArrayList<PbCodeInfo> codeList = new ArrayList<PbCodeInfo>(1);
                     codeList.add(mSelectCode);
-                    int ret = PbSelfStockManager.getInstance().addSelfStock(mPagerId, mPagerId, "3", codeList);
+                    int ret = PbNewSelfDataManager.getInstance().addToSelf(mPagerId, mPagerId, "3", codeList);
                     if (ret >= 0) {
                         isSelfStock = true;
                         Toast.makeText(mActivity, "已添加到自选！", Toast.LENGTH_SHORT).show();
@@ -2626,8 +2665,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                     PbHQDataQiQuan pbhqDataQiQuan = PbHQDataManager.getInstance().getHQData_QQ();
                     pbhqDataQiQuan.search(pbStockRecord, mSelectCode.MarketID, mSelectCode.ContractID);
                 } else {
-                    PbHQDataOther pbhqDataOther = PbHQDataManager.getInstance().getHQData_Other();
-                    pbhqDataOther.search(pbStockRecord, mSelectCode.MarketID, mSelectCode.ContractID);
+                    PbHQDataManager pbhqDataOther = PbHQDataManager.getInstance();
+                    pbhqDataOther.getHQData(pbStockRecord, mSelectCode.MarketID, mSelectCode.ContractID, 0);
                 }
                 PbQuickTradeManager.getInstance().setDialogOnDismissListener(new reOnDismissListener());
                 PbQuickTradeManager.getInstance().quickTrade(true, pbStockRecord, mPagerId);
@@ -2645,8 +2684,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                     PbHQDataQiQuan pbhqDataQiQuan = PbHQDataManager.getInstance().getHQData_QQ();
                     pbhqDataQiQuan.search(pbStockRecord, mSelectCode.MarketID, mSelectCode.ContractID);
                 } else {
-                    PbHQDataOther pbhqDataOther = PbHQDataManager.getInstance().getHQData_Other();
-                    pbhqDataOther.search(pbStockRecord, mSelectCode.MarketID, mSelectCode.ContractID);
+                    PbHQDataManager pbhqDataOther = PbHQDataManager.getInstance();
+                    pbhqDataOther.getHQData(pbStockRecord, mSelectCode.MarketID, mSelectCode.ContractID, 0);
                 }
                 PbQuickTradeManager.getInstance().setDialogOnDismissListener(new reOnDismissListener());
                 PbQuickTradeManager.getInstance().quickTrade(false, pbStockRecord, mPagerId);
@@ -2670,7 +2709,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 refreshAllViews();
             }
         }
-        int hqItemIndex = PbHQBaseFragment.sHQitems.indexOf("股票期权");
+        int hqItemIndex = getParentFragment() instanceof IPHQID ? ((IPHQID) getParentFragment()).getHQItems().indexOf("股票期权") : -1;
         ArrayList<PbMainNavigator> navigatorList = PbGlobalData.getInstance().mNavigatorList;
         for (int i = 0; navigatorList != null && i < navigatorList.size(); i++) {
             PbMainNavigator mainNav = navigatorList.get(i);
@@ -2689,6 +2728,14 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         new Handler().postDelayed(() -> {
             applyLandscapeLayout(activity);
         }, 500);
+    }
+
+    // 行情页切到第 index 项（股票期权），已是该项时不变
+    public void setItemChoosed(int index) {
+        if (index >= 0 && getParentFragment() instanceof IPHQID) {
+            IPHQID hqHost = (IPHQID) getParentFragment();
+            hqHost.switchHQFragment(getFragmentManager(), hqHost.getHQIDs().get(index), false);
+        }
     }
 
     @Override

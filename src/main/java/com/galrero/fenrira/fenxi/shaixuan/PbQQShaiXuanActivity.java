@@ -37,7 +37,7 @@ import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.uimanager.data.PbOptionFilterCondition;
-import com.galrero.uimanager.data.PbSelfStockManager;
+import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
@@ -404,7 +404,7 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 	 *            H-原始Y轴
 	 */
 	@Override
-	public void onScrollChanged(int scrollX, int scrollY, int oldScrollX,
+	public void onHScrollChanged(int scrollX, int scrollY, int oldScrollX,
 								int oldScrollY) {
 		// 遍历所有滑动的scrollView
 		for (PbCHScrollView scrollView : mHScrollViews) {
@@ -458,9 +458,9 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 			case 100:
 				if (isSelfStock) {
 					int nRet = -1;
-					int selfsnum = PbSelfStockManager.getInstance().getSelfStockNum();
+					int selfsnum = PbNewSelfDataManager.getInstance().getAllSelfStockList().size();
 					for (int i = 0; i < selfsnum; i++) {
-						PbCodeInfo a_code = PbSelfStockManager.getInstance().getSelfStockByIndex(i);
+						PbCodeInfo a_code = PbNewSelfDataManager.getInstance().getAllSelfStockList().get(i);
 						// A self-selected entry matches only when both the contract ID (ignoring
 						// case) and the market ID are equal.
 						if ((a_code != null) && (selectedCode.ContractID.equalsIgnoreCase(a_code.ContractID)) && (selectedCode.MarketID == a_code.MarketID))
@@ -471,8 +471,8 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 					}
 					// If no match was found nRet is still -1 here, and that index is passed
 					// unchanged to getSelfStockByIndex.
-					PbCodeInfo a_code = PbSelfStockManager.getInstance().getSelfStockByIndex(nRet);
-					nRet = PbSelfStockManager.getInstance().delSelfStock(mOwner, mReceiver, "3", a_code);
+					PbCodeInfo a_code = PbNewSelfDataManager.getInstance().getAllSelfStockList().get(nRet);
+					nRet = PbNewSelfDataManager.getInstance().removeFromSelf(mOwner, mReceiver, "3", a_code);
 					if (nRet >= 0) {
 						isSelfStock = false;
 						Toast.makeText(PbQQShaiXuanActivity.this, "该自选已删除！", Toast.LENGTH_SHORT)
@@ -481,7 +481,7 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 				} else {
 					ArrayList<PbCodeInfo> selfArray = new ArrayList<PbCodeInfo>(1);
 					selfArray.add(selectedCode);
-					int ret = PbSelfStockManager.getInstance().addSelfStock(mOwner,
+					int ret = PbNewSelfDataManager.getInstance().addToSelf(mOwner,
 							mReceiver,
 							"3", selfArray);
 
@@ -515,8 +515,8 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 						PbHQDataManager.getInstance().getHQData_QQ()
 								.search(stockRecord, selectedCode.MarketID, selectedCode.ContractID);
 					} else {
-						PbHQDataManager.getInstance().getHQData_Other()
-								.search(stockRecord, selectedCode.MarketID, selectedCode.ContractID);
+						PbHQDataManager.getInstance()
+								.getHQData(stockRecord, selectedCode.MarketID, selectedCode.ContractID, 0);
 					}
 					PbQuickTradeManager.getInstance().quickTrade(true, stockRecord, mPagerId); //按买键
 				}
@@ -533,8 +533,8 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 						PbHQDataManager.getInstance().getHQData_QQ()
 								.search(stockRecord, selectedCode.MarketID, selectedCode.ContractID);
 					} else {
-						PbHQDataManager.getInstance().getHQData_Other()
-								.search(stockRecord, selectedCode.MarketID, selectedCode.ContractID);
+						PbHQDataManager.getInstance()
+								.getHQData(stockRecord, selectedCode.MarketID, selectedCode.ContractID, 0);
 					}
 					PbQuickTradeManager.getInstance().quickTrade(false, stockRecord, mPagerId);//按卖键
 				}
@@ -863,8 +863,8 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 		}
 		menuWindow.setOutsideTouchable(true);
 
-		PbSelfStockManager selfStockMgr = PbSelfStockManager.getInstance();
-		if (selfStockMgr.isStockExist(selectedCode.ContractID, selectedCode.MarketID))
+		PbNewSelfDataManager selfStockMgr = PbNewSelfDataManager.getInstance();
+		if (selfStockMgr.isExistInSelf(selectedCode.ContractID, selectedCode.MarketID))
 		{
 			isSelfStock = true;
 			// The first menu item toggles between delete and add, depending on whether the

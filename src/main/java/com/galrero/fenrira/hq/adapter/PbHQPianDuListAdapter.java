@@ -95,7 +95,7 @@ public class PbHQPianDuListAdapter extends PbBaseHQAdapter {
         inflater = LayoutInflater.from(activity);
 
         if (this.listType == 804002) {
-            titleSettings = PbGlobalData.getInstance().getPianDuTitleArray();
+            titleSettings = PbGlobalData.getInstance().getVixTitleArray();
         }
 
         // Each setting id must parse as an integer, or parseInt throws. If the list is null or
@@ -309,8 +309,8 @@ public class PbHQPianDuListAdapter extends PbBaseHQAdapter {
         PbStockRecord record = new PbStockRecord();
         PbStockBaseInfoRecord baseInfoRecord = new PbStockBaseInfoRecord();
         //请求类型使用本地更新的数据
-        PbHQDataManager.getInstance().getHQData_Other().getData(record, itemData.MarketID, itemData.ContractID, false);
-        PbHQDataManager.getInstance().getHQData_Other().getStockBaseInfo(baseInfoRecord, itemData.MarketID, itemData.ContractID);
+        PbHQDataManager.getInstance().getHQData(record, itemData.MarketID, itemData.ContractID, 0);
+        PbHQDataManager.getInstance().getStockBaseInfo(baseInfoRecord, itemData.MarketID, itemData.ContractID);
         // Quote data is fetched before this check, but nothing is bound when there are no columns.
         if (columnCount <= 0) {
             return view;

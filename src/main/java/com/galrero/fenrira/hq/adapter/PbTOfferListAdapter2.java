@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -56,6 +57,10 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter {
     public boolean needBiaodiRefresh = false; // 是否需要刷标的数据
 
     public Handler handler;
+
+    // 横向可见范围（setFiltParames）
+    private int visibleLeft = 0;
+    private int visibleRight = Integer.MAX_VALUE;
 
     /**
      * width is split into itemNum equal cells, with wider cells from index 4 on; e.g. width 1000
@@ -158,6 +163,9 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter {
                 } else {
                     textView = (TextView) viewHolder.container.getChildAt(i);
                 }
+                if (textView.getWidth() > 0 && (textView.getRight() <= visibleLeft || textView.getLeft() >= visibleRight)) {
+                    continue;// 横向滚出可见范围的列不刷新
+                }
                 // Assumes titleFieldIds has at least as many entries as the row has cells; a
                 // longer row would index past the list.
                 updateTextField(textView, titleFieldIds.get(i), stock, stockInfo);
@@ -250,6 +258,23 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter {
 
     public int getItemHeight() {
         return itemHeight;
+    }
+
+    // 平值（选中行）合约的行权价
+    public float getPingzhiStrikePrice() {
+        if (datas == null || selectedPosition < 0 || selectedPosition >= datas.size() || datas.get(selectedPosition) == null
+                || datas.get(selectedPosition).OptionRecord == null) {
+            return 0;
+        }
+        return datas.get(selectedPosition).OptionRecord.StrikePrice;
+    }
+
+    /**
+     * 横向滚动停止后记下可见范围，getView 只刷新范围内的列
+     */
+    public void setFiltParames(HorizontalScrollView scrollView, boolean isLeft) {
+        visibleLeft = scrollView.getScrollX();
+        visibleRight = visibleLeft + scrollView.getWidth();
     }
 
     /***********************************************************************************************

@@ -110,4 +110,9 @@ public class PbTOfferMiddleListAdapter extends BaseAdapter {
 
         this.notifyDataSetChanged();
     }
+
+    // 获取行权价数据
+    public ArrayList<String> getDatas() {
+        return datas;
+    }
 }
