@@ -10,7 +10,7 @@ import java.util.List;
 public class FixHeightSubIndexSelectionAdapter extends SubIndexSelectionAdapter {
 
     public FixHeightSubIndexSelectionAdapter(Context context, List<PbIndexBean> indexs, boolean vertical) {
-        super(context, indexs, vertical);
+        super(context, indexs);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.galrero.commutils.fileutils.PbLog;
+import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.stockdetail.common.kline.PbIndexDrawView;
 import com.galrero.fenrira.stockdetail.util.PbLineTradeDataInjector;
@@ -379,7 +380,7 @@ public class PbMiniKLineView extends FrameLayout {
             int iKeepDot = getPriceDecimal();
             // The label shows the injector's current value, not touchPrice. tradeDataInjector must
             // be set through setKLineData before a draw.
-            double touchPrice = tradeDataInjector.getLineTradeData().value;
+            double touchPrice = PbSTD.StringToDouble(tradeDataInjector.getLineTradeData().value);
             szCursorText = PbViewTools.getFromatDotlenPrice(touchPrice, iKeepDot);
             iY = mKlineTopY + cutLineOffset;
             PbViewTools.DrawText(canvas, szCursorText, mLineLeft + cutLineOffset, (int) (mLineLeft + cutLineOffset + mPaint.measureText(szCursorText)), iY, iY + PbViewTools.getFontHeight(fTitleFontSize), mPaint);

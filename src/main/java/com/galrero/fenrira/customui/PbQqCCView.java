@@ -256,7 +256,7 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
 
 				int days = 0;
 				if (record.OptionRecord != null) {
-					String date = PbHQDataManager.getInstance().getMarketTradeDate(record.MarketID);
+					int date = PbHQDataManager.getInstance().getMarketTradeDate(record.MarketID);
 					days = PbViewTools.getDaysDruationFromToday(date, record.OptionRecord.StrikeDate);
 				}
 

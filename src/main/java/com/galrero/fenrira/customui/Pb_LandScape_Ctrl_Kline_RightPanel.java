@@ -142,7 +142,7 @@ public class Pb_LandScape_Ctrl_Kline_RightPanel extends LinearLayout {
         subIndexListView = (ListView) mView
                 .findViewById(R.id.pb_qihuo_landscape_right_subIndexList);
         ArrayList<PbIndexBean> subIndexeSelectionList = klineView.getSelectedSubIndexs();
-        subIndexAdapter = new SubIndexSelectionAdapter(getContext(), subIndexeSelectionList, useDefaultLayout);
+        subIndexAdapter = new SubIndexSelectionAdapter(getContext(), subIndexeSelectionList);
         subIndexListView.setAdapter(subIndexAdapter);
         subIndexListView
                 .setOnItemClickListener((parent, view, position, id) -> onSubIndexItemClick(parent, view, position, id));
@@ -184,7 +184,7 @@ public class Pb_LandScape_Ctrl_Kline_RightPanel extends LinearLayout {
      * rows rebind so the old highlight clears.
      */
     private void onSubIndexItemClick(AdapterView<?> parent, View view, int position, long id) {
-        subIndexAdapter.setSelection(position);
+        subIndexAdapter.setSelectedPosition(position);
         klineView.setSelectedSubIndexPosition(position);
         klineView.invalidate();
         subIndexAdapter.notifyDataSetInvalidated();
@@ -269,7 +269,7 @@ public class Pb_LandScape_Ctrl_Kline_RightPanel extends LinearLayout {
 
     public void updateAdatper() {
         if (null != subIndexAdapter && null != klineView) {
-            subIndexAdapter.setDatas(klineView.getSelectedSubIndexs());
+            subIndexAdapter.setIndexList(klineView.getSelectedSubIndexs());
             subIndexAdapter.notifyDataSetChanged();
             updateArrowVisibility();
         }
@@ -277,7 +277,7 @@ public class Pb_LandScape_Ctrl_Kline_RightPanel extends LinearLayout {
 
     public void setListViewHeight(int height) {
         if (null != subIndexAdapter) {
-            subIndexAdapter.setListViewHeight(height);
+            subIndexAdapter.setItemHeight(height);
         }
     }
 
@@ -297,7 +297,7 @@ public class Pb_LandScape_Ctrl_Kline_RightPanel extends LinearLayout {
     }
 
     public void setSelection(final int position) {
-        subIndexAdapter.setSelection(position);
+        subIndexAdapter.setSelectedPosition(position);
         subIndexAdapter.notifyDataSetInvalidated();
         // Scrolling is posted so it runs after the invalidated list has rebuilt its rows.
         subIndexListView.post(() -> scrollToPosition(position));

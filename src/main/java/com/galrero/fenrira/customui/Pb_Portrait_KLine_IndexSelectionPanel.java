@@ -164,7 +164,7 @@ public class Pb_Portrait_KLine_IndexSelectionPanel extends LinearLayout {
     }
 
     private void onSubIndexItemClick(AdapterView<?> parent, View view, int position, long id) {
-        subIndexAdapter.setSelection(position);
+        subIndexAdapter.setSelectedPosition(position);
         klineView.setSelectedSubIndexPosition(position);
         klineView.invalidate();
         subIndexAdapter.notifyDataSetInvalidated();
@@ -228,7 +228,7 @@ public class Pb_Portrait_KLine_IndexSelectionPanel extends LinearLayout {
 
     public final void refreshAdapter() {
         if (null != subIndexAdapter && null != klineView) {
-            subIndexAdapter.setDatas(klineView.getSelectedSubIndexs());
+            subIndexAdapter.setIndexList(klineView.getSelectedSubIndexs());
             subIndexAdapter.notifyDataSetChanged();
             updateArrowVisibility();
         }
@@ -236,12 +236,12 @@ public class Pb_Portrait_KLine_IndexSelectionPanel extends LinearLayout {
 
     public void setListViewHeight(int height) {
         if (null != subIndexAdapter) {
-            subIndexAdapter.setListViewHeight(height);
+            subIndexAdapter.setItemHeight(height);
         }
     }
 
     public void setSelection(final int position) {
-        subIndexAdapter.setSelection(position);
+        subIndexAdapter.setSelectedPosition(position);
         subIndexAdapter.notifyDataSetInvalidated();
         // Posted so the scroll runs after the rows are rebound.
         subIndexListView.post(() -> scrollToPosition(position));

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
-import com.galrero.hqunit.PbNameTable;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.fenrira.PbBaseActivity;
 import com.galrero.fenrira.R;
@@ -18,7 +17,8 @@ import com.galrero.fenrira.stockdetail.qihuo.PbQiHuoDetailLandscapeFragment;
 import com.galrero.fenrira.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.pbkit.hq.PbHQDataManager;
-import com.galrero.uimanager.data.PbMarketBasicInfo;
+import com.galrero.hqunit.data.PbGroupInfoRecord;
+import com.galrero.hqunit.data.PbMarketInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
@@ -148,24 +148,17 @@ public class PbLandscapeDetailActivity extends PbBaseActivity implements PbAutoR
 
 
     /**
-     * Fills static fields for a record the data store did not have, then adds it.
+     * Fills static fields for a record the quote service did not have.
      */
     public final void addOtherRecord() {
         fillStockRecord();
-        PbHQDataManager.getInstance().getHQData_Other().addRecord(stockRecord, false);
     }
 
     /**
-     * Stock options and futures options are kept in separate stores, so the record goes to the one
-     * matching the market.
+     * Fills static fields for an option record the quote service did not have.
      */
     public final void addQiQuanRecord() {
         fillStockRecord();
-        if (PbDataTools.isStockQiQuan(market)) {
-            PbHQDataManager.getInstance().getHQData_QQ().addRecord(stockRecord, false);
-        } else {
-            PbHQDataManager.getInstance().getHQData_QHQQ().addRecord(stockRecord, false);
-        }
 
     }
 
@@ -208,10 +201,8 @@ public class PbLandscapeDetailActivity extends PbBaseActivity implements PbAutoR
      * unset.
      */
     public final void fillStockRecord() {
-        PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(market);
-        if (nameTable != null) {
-            PbNameTableItem item = new PbNameTableItem();
-            nameTable.getItemData(item, market, contractCode);
+        PbNameTableItem item = PbHQDataManager.getInstance().getNameTableItem(market, contractCode);
+        if (item != null) {
             stockRecord.PriceDecimal = item.PriceDecimal;
             stockRecord.PriceRate = item.PriceRate;
             stockRecord.VolUnit = item.VolUnit;
@@ -223,14 +214,13 @@ public class PbLandscapeDetailActivity extends PbBaseActivity implements PbAutoR
             stockRecord.Multiplier = item.Multiplier;
         }
 
-        PbMarketBasicInfo marketInfo = (PbMarketBasicInfo) PbHQDataManager.getInstance().getMarketInfo()
-                .getItemByMarket(stockRecord.MarketID);
+        PbMarketInfoRecord marketInfo = PbHQDataManager.getInstance().getMarketInfoByMarket(stockRecord.MarketID);
         if (marketInfo != null) {
             stockRecord.MarketCode = marketInfo.Code;
         }
 
-        PbMarketBasicInfo.PbMarketGroupInfo groupInfo = PbHQDataManager.getInstance().getMarketInfo()
-                .searchMarketGroupInfo(stockRecord.MarketID, null, stockRecord.GroupOffset);
+        PbGroupInfoRecord groupInfo = PbHQDataManager.getInstance()
+                .searchMarketGroupInfo(stockRecord.MarketID, stockRecord.ContractID);
 
         if (groupInfo != null) {
             stockRecord.TradeFields = groupInfo.TradeFields;
@@ -258,43 +248,43 @@ public class PbLandscapeDetailActivity extends PbBaseActivity implements PbAutoR
         if (PbDataTools.isStockQiQuan(market) || PbDataTools.isStockQHQiQuan(market, marketGroupFlag)) {
             mCurrentPage = VIEW_QIQUAN;
             if (PbDataTools.isStockQiQuan(market)) {
-                if (!PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, market, contractCode, false)) {
+                if (!PbHQDataManager.getInstance().getHQData(stockRecord, market, contractCode, 0)) {
                     addQiQuanRecord();
                 }
             } else {
-                if (!PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord, market, contractCode, false)) {
+                if (!PbHQDataManager.getInstance().getHQData(stockRecord, market, contractCode, 0)) {
                     addQiQuanRecord();
                 }
             }
         } else if (PbDataTools.isStockZQ(market, marketGroupFlag) || PbDataTools.isVIXIndex(market)
                 || PbDataTools.isStockIndex(market, marketGroupFlag)) {
             mCurrentPage = VIEW_GUPIAO;
-            if (!PbHQDataManager.getInstance().getHQData_Other().getData(stockRecord, market, contractCode, false)) {
+            if (!PbHQDataManager.getInstance().getHQData(stockRecord, market, contractCode, 0)) {
                 addOtherRecord();
             }
         } else if (PbDataTools.isStockGJSXH(market, marketGroupFlag)) {
             mCurrentPage = VIEW_GUIJINSHU;
-            if (!PbHQDataManager.getInstance().getHQData_Other().getData(stockRecord, market, contractCode, false)) {
+            if (!PbHQDataManager.getInstance().getHQData(stockRecord, market, contractCode, 0)) {
                 addOtherRecord();
             }
         } else if (PbDataTools.isStockSHGoldXH(market, marketGroupFlag)) {
             mCurrentPage = VIEW_GUIJINSHU;
-            if (!PbHQDataManager.getInstance().getHQData_Other().getData(stockRecord, market, contractCode, false)) {
+            if (!PbHQDataManager.getInstance().getHQData(stockRecord, market, contractCode, 0)) {
                 addOtherRecord();
             }
         } else if (PbDataTools.isStockSHGoldTD(market, marketGroupFlag)) {
             mCurrentPage = VIEW_GUIJINSHU;
-            if (!PbHQDataManager.getInstance().getHQData_Other().getData(stockRecord, market, contractCode, false)) {
+            if (!PbHQDataManager.getInstance().getHQData(stockRecord, market, contractCode, 0)) {
                 addOtherRecord();
             }
         } else if (PbDataTools.isStockXH(market, marketGroupFlag)) {
             mCurrentPage = VIEW_XIANHUO;
-            if (!PbHQDataManager.getInstance().getHQData_Other().getData(stockRecord, market, contractCode, false)) {
+            if (!PbHQDataManager.getInstance().getHQData(stockRecord, market, contractCode, 0)) {
                 addOtherRecord();
             }
         } else {
             mCurrentPage = VIEW_QIHUO;
-            if (!PbHQDataManager.getInstance().getHQData_Other().getData(stockRecord, market, contractCode, false)) {
+            if (!PbHQDataManager.getInstance().getHQData(stockRecord, market, contractCode, 0)) {
                 addOtherRecord();
             }
         }

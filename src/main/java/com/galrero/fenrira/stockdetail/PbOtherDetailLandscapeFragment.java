@@ -35,7 +35,7 @@ import com.galrero.fenrira.customui.PbOnCallBackListener;
 import com.galrero.fenrira.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.fenrira.hq.ReferenceHandlerInterface;
 import com.galrero.fenrira.hq.ReferencePbHandler;
-import com.galrero.fenrira.hq.HqMessageDispatcher;
+import app.hq.callback.ReferenceMessageSender;
 import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.fenrira.stockdetail.common.wudang.PbWudangFrame;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
@@ -48,10 +48,9 @@ import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbDealRecord;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.pbkit.hq.PbHQDataManager;
-import com.galrero.uimanager.data.PbHQDataOther;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.hqunit.data.PbKLineRecord;
-import com.galrero.uimanager.data.PbSelfStockManager;
+import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
@@ -690,7 +689,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
         selfStockButton.setOnClickListener(this);
 
         if (stockRecord != null
-                && PbSelfStockManager.getInstance().isStockExist(
+                && PbNewSelfDataManager.getInstance().isExistInSelf(
                 stockRecord.ContractID, stockRecord.MarketID)) {
             selfStockFlag = true;
             selfStockButton
@@ -1094,14 +1093,14 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
         else if (v.getId() == R.id.tv_landscape_add_delete_mystock) {
             if (selfStockFlag) {
                 // 横屏添加删除逻辑
-                int nSelfStockNum = PbSelfStockManager.getInstance()
-                        .getSelfStockNum();
+                int nSelfStockNum = PbNewSelfDataManager.getInstance()
+                        .getAllSelfStockList().size();
                 // Finds the watch-list entry by contract ID ignoring case plus market ID; if none
                 // matches, index -1 is passed on.
                 int nDelIndex = -1;
                 for (int index = 0; index < nSelfStockNum; index++) {
-                    PbCodeInfo codeInfo = PbSelfStockManager.getInstance()
-                            .getSelfStockByIndex(index);
+                    PbCodeInfo codeInfo = PbNewSelfDataManager.getInstance()
+                            .getAllSelfStockList().get(index);
                     if (codeInfo != null) {
                         if (stockRecord.ContractID
                                 .equalsIgnoreCase(codeInfo.ContractID)
@@ -1113,10 +1112,10 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 }
 
                 // 删除的
-                PbCodeInfo delInfo = PbSelfStockManager.getInstance().getSelfStockByIndex(
+                PbCodeInfo delInfo = nDelIndex < 0 ? null : PbNewSelfDataManager.getInstance().getAllSelfStockList().get(
                         nDelIndex);
 
-                int response = PbSelfStockManager.getInstance().delSelfStock(
+                int response = PbNewSelfDataManager.getInstance().removeFromSelf(
                         mOwner, mReceiver, "3", delInfo);
                 if (response >= 0) {
                     selfStockFlag = false;
@@ -1131,7 +1130,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         stockRecord.ContractName, stockRecord.GroupFlag);
                 ArrayList<PbCodeInfo> arrayList = new ArrayList<PbCodeInfo>(1);
                 arrayList.add(codeInfo);
-                int response = PbSelfStockManager.getInstance().addSelfStock(
+                int response = PbNewSelfDataManager.getInstance().addToSelf(
                         mOwner, mReceiver, "3", arrayList);
                 if (response >= 0) {
                     selfStockFlag = true;
@@ -2346,7 +2345,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 if (isStock) {
                     // 现货股票显示换手率
                     PbStockBaseInfoRecord baseInfo = new PbStockBaseInfoRecord();
-                    PbHQDataManager.getInstance().getHQData_Other().getStockBaseInfo(
+                    PbHQDataManager.getInstance().getStockBaseInfo(
                             baseInfo, stockRecord.MarketID, stockRecord.ContractID);
                     cclStr = PbViewTools.getHSL(currentKline.volume,
                             baseInfo.FlowCapital, true);
@@ -3048,10 +3047,10 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             return;
         }
         PbStockRecord record = new PbStockRecord();
-        PbHQDataOther hqDataOther = PbHQDataManager.getInstance().getHQData_Other();
+        PbHQDataManager hqDataOther = PbHQDataManager.getInstance();
         // The latest snapshot replaces stockRecord before any per-view update, so the live merges
         // read current values.
-        if (hqDataOther.getData(record, stockRecord.MarketID, stockRecord.ContractID, false)) {
+        if (hqDataOther.getHQData(record, stockRecord.MarketID, stockRecord.ContractID, 0)) {
             PbContractDetailUtil.changeStockTimeZone(record);
             stockRecord.copyData(record);
             setFragmentData();
@@ -3149,7 +3148,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
     @Override
     public void onOriginalMsg(Message message) {
-        HqMessageDispatcher.dispatch(this, message);
+        ReferenceMessageSender.sendMessage(this, message);
     }
 
     @Override

@@ -66,7 +66,7 @@ import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.fenrira.customui.quick.PbQuickTradePopWindow;
 import com.galrero.hqunit.data.PbCodeInfo;
-import com.galrero.uimanager.data.PbSelfStockManager;
+import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import android.text.TextUtils;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
 import com.galrero.uimanager.data.melvador.httputils.IOnHttpRespond;
@@ -1369,7 +1369,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // and marks the contract as a self-selected stock. The value -1 means it is already
         // present, and -2 means the list is full. Any other negative value shows no message and
         // leaves isSelfStock unchanged.
-        int result = PbSelfStockManager.getInstance().addSelfStock(mOwner, mReceiver, "3", cArray);
+        int result = PbNewSelfDataManager.getInstance().addToSelf(mOwner, mReceiver, "3", cArray);
         if (result >= 0) {
             isSelfStock = true;
             Toast.makeText(mActivity, "已添加到自选！", Toast.LENGTH_LONG).show();
@@ -1876,10 +1876,10 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
   public final void removeSelfStock() {
     // Matches by ContractID ignoring case and by MarketID. If no entry matches, index stays -1 and
     // that is passed to getSelfStockByIndex.
-    int selfStockNum = PbSelfStockManager.getInstance().getSelfStockNum();
+    int selfStockNum = PbNewSelfDataManager.getInstance().getAllSelfStockList().size();
     int index = -1;
     for (int i = 0; i < selfStockNum; i++) {
-      PbCodeInfo codeInfo = PbSelfStockManager.getInstance().getSelfStockByIndex(i);
+      PbCodeInfo codeInfo = PbNewSelfDataManager.getInstance().getAllSelfStockList().get(i);
       if (codeInfo != null && stockRecord.ContractID.equalsIgnoreCase(codeInfo.ContractID)
               && stockRecord.MarketID == codeInfo.MarketID) {
         index = i;
@@ -1887,10 +1887,10 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
       }
     }
 
-    PbCodeInfo codeInfo = PbSelfStockManager.getInstance().getSelfStockByIndex(index);
+    PbCodeInfo codeInfo = index < 0 ? null : PbNewSelfDataManager.getInstance().getAllSelfStockList().get(index);
 
     // Only a result of 0 or more disables the alert and shows the toast.
-    int nResult = PbSelfStockManager.getInstance().delSelfStock(mOwner, mReceiver, "3", codeInfo);
+    int nResult = PbNewSelfDataManager.getInstance().removeFromSelf(mOwner, mReceiver, "3", codeInfo);
     if (nResult >= 0) {
       alertEnabled = false;
       Toast.makeText(mActivity, "该自选已删除！", Toast.LENGTH_LONG).show();
@@ -3129,7 +3129,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // Self-stock membership is keyed by contract ID plus market. Membership shows the
         // condition layout and hides the add button; otherwise the reverse.
         if (stockRecord != null) {
-            if(PbSelfStockManager.getInstance().isStockExist(stockRecord.ContractID, stockRecord.MarketID)) {
+            if(PbNewSelfDataManager.getInstance().isExistInSelf(stockRecord.ContractID, stockRecord.MarketID)) {
                 alertEnabled = true;
                 conditionLayout.setVisibility(View.VISIBLE);
                 addSelfStockLayout.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ import android.view.MotionEvent;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
 import com.galrero.platform.PbPlatMainController;
-import com.galrero.uimanager.data.PbSelfStockManager;
+import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import java.util.Collections;
@@ -1514,7 +1514,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 				String tempStr = "";
 				if (viewType == 14) {
 					PbStockBaseInfoRecord baseRecord = new PbStockBaseInfoRecord();
-					PbHQDataManager.getInstance().getHQData_Other().getStockBaseInfo(baseRecord, tempStockRecord.MarketID, tempStockRecord.ContractID);
+					PbHQDataManager.getInstance().getStockBaseInfo(baseRecord, tempStockRecord.MarketID, tempStockRecord.ContractID);
 					tempStr = PbViewTools.getHSL(klineRecord.volume, baseRecord.FlowCapital, true);
 					klinePositionText.setText(getActivity().getResources().getString(R.string.IDS_HuanShouLv) + ":");
 				} else {
@@ -1641,7 +1641,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 		addSelfButton.setOnClickListener(this);
 		// Picks the add or delete button background from the self-stock list at init time;
 		// inSelfStock mirrors that state for the click handler.
-		if (stockRecord != null && PbSelfStockManager.getInstance().isStockExist(stockRecord.ContractID, stockRecord.MarketID)) {
+		if (stockRecord != null && PbNewSelfDataManager.getInstance().isExistInSelf(stockRecord.ContractID, stockRecord.MarketID)) {
 			inSelfStock = true;
 			int resId = PbContractDetailUtil.getLandscapeDeleteSelfBtnResId();
 			addSelfButton.setBackgroundResource(resId);
@@ -2868,10 +2868,10 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             int index = -1;
             if (mbInSelfStock)
             {
-                int selfStockNum = PbSelfStockManager.getInstance().getSelfStockNum();
+                int selfStockNum = PbNewSelfDataManager.getInstance().getAllSelfStockList().size();
                 for (int k = 0; k < selfStockNum; k++)
                 {
-                    PbCodeInfo codeInfo = PbSelfStockManager.getInstance().getSelfStockByIndex(k);
+                    PbCodeInfo codeInfo = PbNewSelfDataManager.getInstance().getAllSelfStockList().get(k);
                     if (codeInfo != null && mStockItem.ContractID.equalsIgnoreCase(codeInfo.ContractID)
                             && mStockItem.MarketID == codeInfo.MarketID)
                     {
@@ -2879,8 +2879,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         break;
                     }
                 }
-                PbCodeInfo selfStock = PbSelfStockManager.getInstance().getSelfStockByIndex(index);
-                if (PbSelfStockManager.getInstance().delSelfStock(mOwner, mReceiver, "3", selfStock) >= 0)
+                PbCodeInfo selfStock = index < 0 ? null : PbNewSelfDataManager.getInstance().getAllSelfStockList().get(index);
+                if (PbNewSelfDataManager.getInstance().removeFromSelf(mOwner, mReceiver, "3", selfStock) >= 0)
                 {
                     mbInSelfStock = false;
                     mAddSelfButton.setBackgroundResource(PbContractDetailUtil.getLandscapeAddSelfBtnResId());
@@ -2895,7 +2895,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             array.add(codeInfo);
             // A non-negative result means the stock was added. -1 means it is already in the list,
             // and -2 means the list limit was reached.
-            int nRet = PbSelfStockManager.getInstance().addSelfStock(mOwner, mReceiver, "3", array);
+            int nRet = PbNewSelfDataManager.getInstance().addToSelf(mOwner, mReceiver, "3", array);
             if (nRet >= 0)
             {
                 mbInSelfStock = true;

@@ -562,10 +562,9 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                         PbStockRecord stockRecord1 = new PbStockRecord();
                         // The latest quote is read into a new record. If it cannot be read,
                         // nothing on screen changes, and the previous stockRecord stays in use.
-                        if (!PbHQDataManager.getInstance().getHQData_Other().getData(stockRecord1,
+                        if (!PbHQDataManager.getInstance().getHQData(stockRecord1,
                                 stockRecord.MarketID,
-                                stockRecord.ContractID,
-                                false)) {
+                                stockRecord.ContractID, 0)) {
                             return;
                         }
                         // The reference is replaced rather than copied into, so views still

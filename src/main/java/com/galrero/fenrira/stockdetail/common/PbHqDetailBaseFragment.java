@@ -19,7 +19,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.hqmenu.PbOnDrawerListener;
 import com.galrero.fenrira.hq.ReferenceHandlerInterface;
 import com.galrero.fenrira.hq.ReferencePbHandler;
-import com.galrero.fenrira.hq.HqMessageDispatcher;
+import app.hq.callback.ReferenceMessageSender;
 import com.galrero.fenrira.stockdetail.common.kline.PbWuDangSwitchButton;
 import com.galrero.fenrira.stockdetail.common.views.PbBaseTitle;
 import com.galrero.platform.PbPlatMainController;
@@ -170,7 +170,7 @@ public abstract class PbHqDetailBaseFragment extends PbBaseFragment
         mContentTitle.addView(mTitleContentView);
 
 
-        // Handler messages are passed to onOriginalMsg and from there to HqMessageDispatcher.
+        // Handler messages are passed to onOriginalMsg and from there to ReferenceMessageSender.
         mBaseHandler = new ReferencePbHandler(this);
 
         // Order matters: subclass views are set up first, then modules and the shared views, and
@@ -218,6 +218,6 @@ public abstract class PbHqDetailBaseFragment extends PbBaseFragment
     @Override
     public void onOriginalMsg(Message msg) {
         // The dispatcher gets this fragment together with the message.
-        HqMessageDispatcher.dispatchMessage(this, msg);
+        ReferenceMessageSender.sendMessage(this, msg);
     }
 }

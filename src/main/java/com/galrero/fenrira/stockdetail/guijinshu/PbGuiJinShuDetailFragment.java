@@ -72,7 +72,7 @@ import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.hqunit.data.PbKLineRecord;
 import com.galrero.uimanager.data.PbRequestItem;
-import com.galrero.uimanager.data.PbSelfStockManager;
+import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.melvador.httputils.IOnHttpRespond;
@@ -527,7 +527,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     // A push is read into a fresh record. stockRecord is replaced only when the
                     // read succeeds, so a failed read leaves the old quote on screen.
                     PbStockRecord code = new PbStockRecord();
-                    if (PbHQDataManager.getInstance().getHQData_Other().getData(code, stockRecord.MarketID, stockRecord.ContractID, false)) {
+                    if (PbHQDataManager.getInstance().getHQData(code, stockRecord.MarketID, stockRecord.ContractID, 0)) {
                         stockRecord = code;
                         setFragmentData();
                         determinePage(stockRecord.MarketID, stockRecord.GroupFlag);
@@ -2354,18 +2354,18 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         }
         if (actionId == 100) {
             int localIndex = -1;
-            int nNum = PbSelfStockManager.getInstance().getSelfStockNum();
+            int nNum = PbNewSelfDataManager.getInstance().getAllSelfStockList().size();
             for (int i = 0; i < nNum; i++) {
-                if (stockRecord.ContractID.equals(PbSelfStockManager.getInstance().getSelfStockByIndex(i).ContractID) && stockRecord.MarketID == PbSelfStockManager.getInstance().getSelfStockByIndex(i).MarketID) {
+                if (stockRecord.ContractID.equals(PbNewSelfDataManager.getInstance().getAllSelfStockList().get(i).ContractID) && stockRecord.MarketID == PbNewSelfDataManager.getInstance().getAllSelfStockList().get(i).MarketID) {
                     localIndex = i;
                     break;
                 }
             }
-            PbCodeInfo codeInfo = PbSelfStockManager.getInstance().getSelfStockByIndex(localIndex);
+            PbCodeInfo codeInfo = localIndex < 0 ? null : PbNewSelfDataManager.getInstance().getAllSelfStockList().get(localIndex);
 
             // The deletion sends "3" to the self-stock manager. On success selfStockChanged is set
             // to false.
-            if (PbSelfStockManager.getInstance().delSelfStock(hqMarketPagerId, hqGroupPagerId, "3", codeInfo) >= 0) {
+            if (PbNewSelfDataManager.getInstance().removeFromSelf(hqMarketPagerId, hqGroupPagerId, "3", codeInfo) >= 0) {
                 selfStockChanged = false;
                 Toast.makeText(mActivity, "该自选已删除！", Toast.LENGTH_LONG).show();
             }

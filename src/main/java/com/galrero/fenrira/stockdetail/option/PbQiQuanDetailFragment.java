@@ -40,7 +40,7 @@ import com.galrero.fenrira.customui.PbOnCallBackListener;
 import com.galrero.fenrira.customui.hqmenu.PbBaseMenuViewHolder;
 import com.galrero.fenrira.customui.hqmenu.PbMenuViewHolderGPQQ;
 import com.galrero.fenrira.customui.hqmenu.PbOnDrawerListener;
-import com.galrero.fenrira.hq.HqMessageDispatcher;
+import app.hq.callback.ReferenceMessageSender;
 import com.galrero.fenrira.hq.ReferenceHandlerInterface;
 import com.galrero.fenrira.hq.ReferencePbHandler;
 import com.galrero.fenrira.register.PbRegisterManager;
@@ -3673,7 +3673,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
 
     @Override
     public void onOriginalMsg(Message msg) {
-        HqMessageDispatcher.dispatch(this, msg);
+        ReferenceMessageSender.sendMessage(this, msg);
     }
 
     @Override

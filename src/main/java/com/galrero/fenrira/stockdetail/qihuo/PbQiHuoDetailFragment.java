@@ -69,7 +69,7 @@ import com.galrero.hqunit.PbHQService;
 import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.fenrira.trade.quick.PbQuickTradeManager;
 import com.galrero.hqunit.data.PbCodeInfo;
-import com.galrero.uimanager.data.PbSelfStockManager;
+import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import android.util.DisplayMetrics;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
@@ -101,9 +101,8 @@ import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import android.os.Message;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
-import com.galrero.fenrira.hq.HqMessageDispatcher;
+import app.hq.callback.ReferenceMessageSender;
 import com.galrero.fenrira.stockdetail.PbLandscapeDetailActivity;
-import com.galrero.fenrira.stockdetail.PbDetailBackPressHandler;
 
 /**
  * 期货详情
@@ -832,7 +831,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         arrayList.add(record);
         String betType = "3";
 
-        int result = PbSelfStockManager.getInstance().addSelfStock(getCycleFlag, bottomOffset, betType, arrayList);
+        int result = PbNewSelfDataManager.getInstance().addToSelf(getCycleFlag, bottomOffset, betType, arrayList);
         if (result >= 0) {
             alertEnabled = true;
             Toast.makeText(mActivity, "已添加到自选！", Toast.LENGTH_LONG).show();
@@ -1558,10 +1557,10 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
     public final void removeSelfStock() {
 
-        final int count = PbSelfStockManager.getInstance().getSelfStockNum();
+        final int count = PbNewSelfDataManager.getInstance().getAllSelfStockList().size();
         int i = 0;
         for (; i < count; i++) {
-            PbCodeInfo stockInfo = PbSelfStockManager.getInstance().getSelfStockByIndex(i);
+            PbCodeInfo stockInfo = PbNewSelfDataManager.getInstance().getAllSelfStockList().get(i);
 
             if (stockInfo != null && stockRecord.ContractID.equalsIgnoreCase(stockInfo.ContractID) && stockRecord.MarketID == stockInfo.MarketID) {
                 break;
@@ -1572,8 +1571,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         if (i >= count) {
             i = -1;
         }
-        PbCodeInfo info = PbSelfStockManager.getInstance().getSelfStockByIndex(i);
-        int ret = PbSelfStockManager.getInstance().delSelfStock(getCycleFlag, bottomOffset, "3", info);
+        PbCodeInfo info = i < 0 ? null : PbNewSelfDataManager.getInstance().getAllSelfStockList().get(i);
+        int ret = PbNewSelfDataManager.getInstance().removeFromSelf(getCycleFlag, bottomOffset, "3", info);
         if (ret >= 0) {
             isSelfStock = false;
             Toast.makeText(mActivity, "该自选已删除！", Toast.LENGTH_LONG).show();
@@ -3684,7 +3683,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 			// Re-reads the latest quote from the shared cache instead of parsing the push payload,
 			// so any push for this page refreshes from the newest full snapshot. stockRecord must
 			// already be set; a null stockRecord here throws.
-			if (PbHQDataManager.getInstance().getHQData_Other().getData(record, stockRecord.MarketID, stockRecord.ContractID, false))
+			if (PbHQDataManager.getInstance().getHQData(record, stockRecord.MarketID, stockRecord.ContractID, 0))
 			{
 				// Keeps the record as it was read, before the later steps touch stockRecord, so
 				// the trend, K-line and deal merges below all see the same pushed snapshot.
@@ -5175,13 +5174,13 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     @Override
     public boolean onBackPressed()
     {
-        return PbDetailBackPressHandler.onBackPressed(this);
+        return PbMarketDetailActivity.TitleBarIconClick.super.onBackPressed();
     }
 
     @Override
     public void onOriginalMsg(Message msg)
     {
-        HqMessageDispatcher.handleOriginalMsg(this, msg);
+        ReferenceMessageSender.sendMessage(this, msg);
     }
 
     @Override
@@ -5400,7 +5399,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public final void updateSelfStockState()
     {
         // 根据当前code更新状态；
-        if (stockRecord != null && PbSelfStockManager.getInstance().isStockExist(stockRecord.ContractID, stockRecord.MarketID) == true)
+        if (stockRecord != null && PbNewSelfDataManager.getInstance().isExistInSelf(stockRecord.ContractID, stockRecord.MarketID) == true)
         {
             alertEnabled = true;
             bottomRelativeLayout.setVisibility(View.VISIBLE);

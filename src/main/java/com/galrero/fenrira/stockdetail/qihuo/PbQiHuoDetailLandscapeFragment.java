@@ -35,7 +35,7 @@ import com.galrero.fenrira.customui.PbLandScapeTrendLineView;
 import com.galrero.fenrira.customui.PbMoreKLinePopWindow;
 import com.galrero.fenrira.customui.PbOnCallBackListener;
 import com.galrero.fenrira.customui.render.index.indexgraph.PbIndexManager;
-import com.galrero.fenrira.hq.HqMessageDispatcher;
+import app.hq.callback.ReferenceMessageSender;
 import com.galrero.fenrira.hq.ReferenceHandlerInterface;
 import com.galrero.fenrira.hq.ReferencePbHandler;
 import com.galrero.fenrira.stockdetail.PbCycleBean;
@@ -48,7 +48,6 @@ import com.galrero.platform.PbPlatMainController;
 import com.galrero.hqunit.data.PbDealRecord;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.pbkit.hq.PbHQDataManager;
-import com.galrero.uimanager.data.PbHQDataOther;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.hqunit.data.PbKLineRecord;
 import com.galrero.hqunit.data.PbStockBaseInfoRecord;
@@ -1562,7 +1561,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 if (isStock) {
                     // 换手率
                     PbStockBaseInfoRecord stockBaseInfoRecord = new PbStockBaseInfoRecord();
-                    PbHQDataOther hqDataOther = PbHQDataManager.getInstance().getHQData_Other();
+                    PbHQDataManager hqDataOther = PbHQDataManager.getInstance();
                     hqDataOther.getStockBaseInfo(stockBaseInfoRecord, stockRecord.MarketID, stockRecord.ContractID);
                     tmpStr = PbViewTools.getHSL(klineRecord.volume, stockBaseInfoRecord.FlowCapital, true);
 
@@ -2366,11 +2365,11 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
         } else if (nCurPacket == 90000) {
             PbStockRecord tempstockRecord = new PbStockRecord();
-            PbHQDataOther hqDataOther = PbHQDataManager.getInstance().getHQData_Other();
+            PbHQDataManager hqDataOther = PbHQDataManager.getInstance();
 
             // A push only refreshes the view when the local data manager has a record for this
             // contract. That record is copied into stockRecord after the time-zone shift.
-            if (hqDataOther.getData(tempstockRecord, stockRecord.MarketID, stockRecord.ContractID, false)) {
+            if (hqDataOther.getHQData(tempstockRecord, stockRecord.MarketID, stockRecord.ContractID, 0)) {
                 PbContractDetailUtil.changeStockTimeZone(tempstockRecord);
                 stockRecord.copyData(tempstockRecord);
 
@@ -3500,7 +3499,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
     @Override
     public void onOriginalMsg(Message msg) {
-        HqMessageDispatcher.dispatchMessage(this, msg);
+        ReferenceMessageSender.sendMessage(this, msg);
     }
 
     @Override

@@ -675,7 +675,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 						PbStockBaseInfoRecord stockBaseInfo = new PbStockBaseInfoRecord();
 						// When the snapshot cannot be read, the page falls back to a full re-query
 						// through updateView.
-						if (PbHQDataManager.getInstance().getHQData_Other().getData(data,  stockRecord.MarketID, stockRecord.ContractID, false))
+						if (PbHQDataManager.getInstance().getHQData(data,  stockRecord.MarketID, stockRecord.ContractID, 0))
 						{
 							stockRecord = data;
 
@@ -815,7 +815,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 						// On a cache miss, base data is fetched; the reply arrives on slot 4 and
 						// is parsed by parseSortStockData.
-						if (PbHQDataManager.getInstance().getHQData_Other().getStockBaseInfo(stockBaseInfo, stockRecord.MarketID, stockRecord.ContractID))
+						if (PbHQDataManager.getInstance().getStockBaseInfo(stockBaseInfo, stockRecord.MarketID, stockRecord.ContractID))
 						{
 							PbGeGuDetailFragment.this.stockBaseInfo = stockBaseInfo;
 						}

@@ -36,8 +36,8 @@ public class PbGeGuMoreDetailDialog extends PbQQMoreDetailDialog {
 
     @Override
     public void onThemeChanged() {
-        ggMxView.initViewColors();
-        ggMxView.notifydatasetchanged();
+        ggMxView.onThemeChanged();
+        ggMxView.mListAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class PbStockPanKouDialog  extends PbBaseBottomDialog {
 
     @Override
     public void onThemeChanged() {
-        ggPanKouView.initViewColors();
+        ggPanKouView.onThemeChanged();
     }
     /**
      * Updates only while visible, so callers must show the dialog before the first refresh. No

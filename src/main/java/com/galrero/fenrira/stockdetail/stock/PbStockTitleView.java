@@ -129,11 +129,9 @@ public class PbStockTitleView extends PbBaseTitle {
         // latest lookup for this stock's market and code, and the order book dialog gets the same
         // ones.
         baseInfoRecord = new PbStockBaseInfoRecord();
-        PbHQDataManager.getInstance().getHQData_Other()
-                .getStockBaseInfo(baseInfoRecord, stockRecord.MarketID, stockRecord.ContractID);
+        PbHQDataManager.getInstance().getStockBaseInfo(baseInfoRecord, stockRecord.MarketID, stockRecord.ContractID);
         baseInfoExRecord = new PbStockBaseInfoExRecord();
-        PbHQDataManager.getInstance().getHQData_Other()
-                .getStockBaseInfoEx(baseInfoExRecord, stockRecord.MarketID, stockRecord.ContractID);
+        PbHQDataManager.getInstance().getStockExBaseInfo(baseInfoExRecord, stockRecord.MarketID, stockRecord.ContractID);
 
         // Turnover rate, P/E and P/B need the base info record, so these binds must run after it
         // is filled.

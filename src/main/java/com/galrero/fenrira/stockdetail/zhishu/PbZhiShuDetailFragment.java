@@ -147,7 +147,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                     PbStockRecord baseRecord = new PbStockRecord();
                     // The latest quote is read from the HQ cache; nothing is updated if the cache
                     // has no entry for this contract.
-                    boolean bResult = PbHQDataManager.getInstance().getHQData_Other().getData(baseRecord, stockRecord.MarketID, stockRecord.ContractID, false);
+                    boolean bResult = PbHQDataManager.getInstance().getHQData(baseRecord, stockRecord.MarketID, stockRecord.ContractID, 0);
                     if (bResult) {
                         stockRecord = baseRecord;
                         setFragmentData();

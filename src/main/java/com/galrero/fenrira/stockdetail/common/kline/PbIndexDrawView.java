@@ -23,11 +23,11 @@ import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.render.index.indexgraph.IndexCaculator;
-import com.galrero.fenrira.customui.indexgraph.IndexInterface;
+import com.galrero.fenrira.customui.render.index.indexgraph.IndexDrawInterface;
 import com.galrero.fenrira.customui.render.index.indexgraph.MAIndex;
 import com.galrero.fenrira.customui.render.index.indexgraph.PbIndexBean;
 import com.galrero.fenrira.customui.render.index.indexgraph.PbIndexManager;
-import com.galrero.fenrira.customui.indexgraph.PbYCandle;
+import com.galrero.fenrira.customui.render.index.indexgraph.PbYCandle;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
 import com.galrero.fenrira.stockdetail.util.PbLineTradeDataInjector;
 import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeDetailUtils;
@@ -79,12 +79,12 @@ public abstract class PbIndexDrawView extends View {
     public int mMinPriceKlineIndex;
     public int mMinPriceWithAva;
     public int[] mainLineColors;
-    public IndexInterface mainIndex;
+    public IndexDrawInterface mainIndex;
     public PbIndexBean mainIndexBean;
     public int mainIndexPosition;
     public final int maxMainIndexCount = 5;
     public int subGraphPadding;
-    public IndexInterface subIndex;
+    public IndexDrawInterface subIndex;
     public PbIndexBean subIndexBean;
     public int subIndexPosition;
     public AreaClickListener subIndexTitleListener;
@@ -108,7 +108,7 @@ public abstract class PbIndexDrawView extends View {
      */
     public int kCandleIndex;
     public boolean m_bScrolling = false;
-    public HashMap<String, IndexInterface> indexImplCache;
+    public HashMap<String, IndexDrawInterface> indexImplCache;
     public boolean subIndexVisible;
     /**
      * Time in milliseconds of the last render that filterRender let through.
@@ -213,7 +213,7 @@ public abstract class PbIndexDrawView extends View {
         subGraphPadding = PbViewTools.dip2px(context, 4.0f);
 
         selectedSubIndexs = PbIndexManager.getInstance().getSelectedSubIndex();
-        selectedMainIndexs = PbIndexManager.getInstance().getSelectedMainIndexs();
+        selectedMainIndexs = PbIndexManager.getInstance().getSelectedMainIndex();
         this.subIndexVisible = showSubIndex;
         // Runs after subIndexVisible is assigned because initShowIndex branches on it.
         // showDefaultIndexes is still false at this point unless a subclass initializer has set
@@ -252,7 +252,7 @@ public abstract class PbIndexDrawView extends View {
     }
 
     public int getItemWidth() {
-        return PbContractDetailUtil.getKLineWidthAfterScale();
+        return (int) PbContractDetailUtil.getKLineWidthAfterScale(getContext());
     }
 
     public void setIndexPopWindowOnDismiss(boolean onDismiss) {
@@ -317,7 +317,7 @@ public abstract class PbIndexDrawView extends View {
     /**
      * 创建指标接口对象
      */
-    public final IndexInterface getOrCreateIndexImpl(PbIndexBean indexItem) {
+    public final IndexDrawInterface getOrCreateIndexImpl(PbIndexBean indexItem) {
         if (this.indexImplCache == null) {
             this.indexImplCache = new HashMap<>();
         }
@@ -325,7 +325,7 @@ public abstract class PbIndexDrawView extends View {
             return this.indexImplCache.get(indexItem.IndexId);
         }
 
-        IndexInterface indexInterface = PbIndexManager.getInstance().createIndexImpl(indexItem);
+        IndexDrawInterface indexInterface = PbIndexManager.getInstance().createIndexImpl(indexItem);
 
         if (indexInterface != null) {
             this.indexImplCache.put(indexItem.IndexId, indexInterface);
@@ -799,7 +799,7 @@ public abstract class PbIndexDrawView extends View {
 
         // Index data is computed over the whole series; the drawing code indexes it by absolute
         // candle position.
-        double[][] subIndexData = subIndex.getIndexData(m_iStart, mKLineNum, kLineRecords, m_iShowNum);
+        double[][] subIndexData = subIndex.getIndexData(mKLineNum, kLineRecords);
         if (subIndexData.length == 0) {
             return;
         }
@@ -876,7 +876,7 @@ public abstract class PbIndexDrawView extends View {
      * window start. For example, a period of 10 with m_iStart 4 gives max(9-4, 0) = 5, and a
      * window already past the warm-up gives 0.
      */
-    public int[] getStarts(IndexInterface index, int indexDataSize, int realStart) {
+    public int[] getStarts(IndexDrawInterface index, int indexDataSize, int realStart) {
         int[] indexStarts = new int[indexDataSize];
         if (index == null) {
             return indexStarts;
@@ -1015,7 +1015,7 @@ public abstract class PbIndexDrawView extends View {
         double[][] indexData = new double[0][];
         if (this.mainIndex != null) {
             ArrayList<PbKLineRecord> data = getKLineRecords();
-            indexData = this.mainIndex.getIndexData(this.m_iStart, this.mKLineNum, data, m_iShowNum);
+            indexData = this.mainIndex.getIndexData(this.mKLineNum, data);
         }
         return indexData;
     }
@@ -2288,7 +2288,7 @@ public abstract class PbIndexDrawView extends View {
         // Skipped when defaults are shown, so the MA/VOL pair chosen by initShowIndex is kept.
         if (!this.subIndexVisible || !showDefaultIndexes) {
             this.selectedSubIndexs = PbIndexManager.getInstance().getSelectedSubIndex();
-            this.selectedMainIndexs = PbIndexManager.getInstance().getSelectedMainIndexs();
+            this.selectedMainIndexs = PbIndexManager.getInstance().getSelectedMainIndex();
             String techID = PbIndexManager.getInstance().getPreviousSubIndicatorId();
             String mainID = PbIndexManager.getInstance().getPreviousMainIndicatorId();
             subIndexPosition = findIndexPosition(selectedSubIndexs, techID);

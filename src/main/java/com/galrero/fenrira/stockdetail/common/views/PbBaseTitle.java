@@ -101,12 +101,11 @@ public abstract class PbBaseTitle extends FrameLayout implements PbOnThemeChange
     }
 
     public void bindViewColor(PbStockRecord stockRecord, TextView textView, int fieldID) {
-        // Always uses style "1", unlike getColorByFieldId which follows mMiddleViewStyle.
-        textView.setTextColor(mSystemBarEngine.getColorByFieldId(stockRecord, fieldID, "1"));
+        textView.setTextColor(mSystemBarEngine.getColorByFieldId(stockRecord, fieldID));
     }
 
     public int getColorByFieldId(PbStockRecord stockRecord, int fieldID) {
-        return mSystemBarEngine.getColorByFieldId(stockRecord, fieldID, mMiddleViewStyle);
+        return mSystemBarEngine.getColorByFieldId(stockRecord, fieldID);
     }
 
     public void setTextViewsColor(String colorDefine, TextView ... tvs) {

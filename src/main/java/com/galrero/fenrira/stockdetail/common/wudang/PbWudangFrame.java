@@ -13,7 +13,9 @@ import com.galrero.uimanager.data.PbCJListData;
 import com.galrero.hqunit.data.PbStockRecord;
 
 import java.util.ArrayList;
+import com.galrero.fenrira.customui.render.wudangview.IPChengJiao;
 import com.galrero.fenrira.customui.render.wudangview.PbFFWuDangView;
+import com.galrero.hqunit.data.PbCodeInfo;
 
 /**
  * @Descrip: 五档行情View，可设置成横屏下的样式
@@ -76,7 +78,7 @@ public class PbWudangFrame extends FrameLayout {
             // Hidden views skip refreshes, so data can be stale when they become visible until the
             // next update.
             if (mWuDangView.getVisibility() == VISIBLE) {
-                mWuDangView.updateData();
+                mWuDangView.updateData(false);
             }
         }
     }
@@ -112,13 +114,18 @@ public class PbWudangFrame extends FrameLayout {
 
     public void setIPChengJiao(PbStockRecord stockRecord, ArrayList<PbCJListData> deals) {
         if (mWuDangView != null) {
-            mWuDangView.setIPChengjiao(stockRecord, deals);
+            mWuDangView.setIPChengjiao(new IPChengJiao() {
+                public ArrayList<PbCJListData> getDeals() { return deals; }
+                public PbStockRecord getStockRecord() { return stockRecord; }
+                public PbCodeInfo getCodeInfo() { return new PbCodeInfo(stockRecord.MarketID, stockRecord.ContractID); }
+                public String getDescription() { return ""; }
+            });
         }
     }
 
     public void setMoreDetailVisibility(int visibility) {
         // Unlike the other methods there is no null check on mWuDangView.
-        mWuDangView.setMoreDetailVisibility(visibility);
+        mWuDangView.checkMoreView.setVisibility(visibility);
     }
 
     public interface PbWuDangCallbackListener {
