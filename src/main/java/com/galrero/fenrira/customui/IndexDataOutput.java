@@ -3,7 +3,7 @@ package com.galrero.fenrira.customui;
 import android.text.TextUtils;
 
 import com.galrero.fenrira.customui.render.index.indexgraph.BaseIndexImpl;
-import com.galrero.fenrira.customui.indexgraph.IndexInterface;
+import com.galrero.fenrira.customui.render.index.indexgraph.IndexDrawInterface;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.hqunit.data.PbKLineRecord;
 
@@ -24,7 +24,7 @@ public class IndexDataOutput {
      * @param logName           log文件名
      */
     @SuppressWarnings("unused")
-    public static void dumpAll(final String logName, final ArrayList<PbKLineRecord> kLineDatas, final HashMap<String, IndexInterface> indexLibraryItems) {
+    public static void dumpAll(final String logName, final ArrayList<PbKLineRecord> kLineDatas, final HashMap<String, IndexDrawInterface> indexLibraryItems) {
         if (kLineDatas == null || kLineDatas.size() == 0)
             return;
         if (indexLibraryItems == null || indexLibraryItems.isEmpty())
@@ -38,12 +38,12 @@ public class IndexDataOutput {
                 String logPath = getLogPath(logName);
                 if (TextUtils.isEmpty(logPath))
                     return;
-                for (Map.Entry<String, IndexInterface> entry : indexLibraryItems.entrySet()) {
+                for (Map.Entry<String, IndexDrawInterface> entry : indexLibraryItems.entrySet()) {
                     String savePath = logPath + "/" + entry.getKey() + "2.csv";
-                    IndexInterface pbIndexBase = entry.getValue();
+                    IndexDrawInterface pbIndexBase = entry.getValue();
                     String[] titles = ((BaseIndexImpl) pbIndexBase).getOutPutIds(); //输出标题行
 
-                    double[][] indexData = pbIndexBase.getIndexData(0, kLineDatas.size(), kLineDatas, 0);
+                    double[][] indexData = pbIndexBase.getIndexData(kLineDatas.size(), kLineDatas);
 
                     String[][] resultStrings = new String[kLineDatas.size()][];
                     for (int i = 0; i < kLineDatas.size(); i++) {

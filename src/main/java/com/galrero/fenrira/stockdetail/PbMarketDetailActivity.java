@@ -244,6 +244,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
         public void onIconClick(int iconResId, boolean fromnotify);//标题栏的图标点击回调
         public boolean onVolumeKeyDown(boolean down) ;//音量键上 音量键下
         public void onTradeLoginCallback(int requestCode);//交易登录完回调，交易回调
+        default boolean onBackPressed() { return false; }//返回键，已处理返回 true
     }
 
     public interface OnCycleSettingListener {
@@ -2482,4 +2483,23 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
         startActivity(intent);
     }
 
+    /**
+     * 旧详情页头部收起后，副标题显示最新价和涨跌（字段 5、32）；展开时恢复原标题
+     */
+    public void changeSubTitle(boolean collapsed, PbStockRecord record) {
+        if (!collapsed || record == null) {
+            refreshHeader();
+            return;
+        }
+        middleDownText.setText(PbViewTools.getStringByFieldID(record, 5) + "  " + PbViewTools.getStringByFieldID(record, 32));
+        middleDownText.setTextColor(PbViewTools.getHeadPankouColorByFieldID(record, 5));
+        middleDownText.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 码表更新后当前期权已不存在时，旧期权详情页请求重新加载详情页
+     */
+    public void reLoadQQDetailFragment(Fragment fragment) {
+        loadFragment();
+    }
 }

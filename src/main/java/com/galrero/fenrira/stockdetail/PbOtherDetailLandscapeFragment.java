@@ -2621,7 +2621,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     if (scrollAnimation == null) {
                         scrollAnimation = new PbScrollAnimation((y, distance, speed) -> scrollKLine(y, distance, speed));
                     }
-                    scrollAnimation.startScrollAnimation((int) e2.getY(), (int) dis, 0);
+                    scrollAnimation.startScrollAnimation((int) e2.getY(), (int) dis, 0, null);
                 }
             }
 
@@ -3043,7 +3043,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
     public void onDataPush(int screenId, int requestCode, int keyID, long hashCode, int error, JSONObject result) {
         // This key is handed to the activity and is not a quote update.
         if (keyID == 56005) {
-            ((PbBaseActivity) mActivity).processPopWindow(result, error);
+            ((PbBaseActivity) mActivity).processPopWindowNew(result, error);
             return;
         }
         PbStockRecord record = new PbStockRecord();

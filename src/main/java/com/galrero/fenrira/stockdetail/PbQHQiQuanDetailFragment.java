@@ -669,7 +669,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                     int reservId = packetBundle.getInt("reservId");
                     JSONObject packetData = (JSONObject) packetBundle.get("jData");
                     if (functionNO == 56005) {
-                        ((PbBaseActivity) PbQHQiQuanDetailFragment.accessContextActivity(PbQHQiQuanDetailFragment.this)).processPopWindow(packetData, reservId);
+                        ((PbBaseActivity) PbQHQiQuanDetailFragment.accessContextActivity(PbQHQiQuanDetailFragment.this)).processPopWindowNew(packetData, reservId);
                         PbQHQiQuanDetailFragment.this.onContractPush(reservId, packetData);
                         PbQHQiQuanDetailFragment.this.refreshOnEntrustUpdate(reservId, packetData);
                     } else if (functionNO == 56006) {
@@ -1837,10 +1837,10 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
    */
   public final void requestNewsList() {
     if (TextUtils.isEmpty(compareStockRecord.ContractID)) return;
-    PbHttpUtils.asyncHttpGet(String.format("http://news.example/HdNews2/Web/Hd_LatestNewsList.aspx?type=kv&key=%s&doc=json", compareStockRecord.ContractID.substring(0, 4)),
+    PbHttpUtils.asyncHttpGet(String.format("http://news.example/HdNews2/Web/Hd_LatestNewsList.aspx?type=kv&key=%s&doc=json", compareStockRecord.ContractID.substring(0, 4)), -1,
             new IOnHttpRespond() {
               @Override
-              public void onMsgReceived(String msg, int id) {
+              public void onMsgReceived(String msg, int id, String respondHead) {
                 if (msg != null && !msg.isEmpty()) {
                   try {
                     JSONObject jo = (JSONObject) JSONValue.parse(msg);
@@ -1867,7 +1867,11 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 }
               }
               @Override
-              public void onError() {
+              public void onResponse(int responseCode, String responseMsg, String respondHead) {
+              }
+
+              @Override
+              public void onError(Exception exception) {
               }
             });
   }
@@ -2154,7 +2158,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     public final View createChartView() {
         View chartView = null;
         if (viewType == 1) {
-            chartView = new PbGainLossView(mActivity,stockRecord,compareStockRecord);
+            chartView = new PbGainLossView(rootView, mActivity,stockRecord,compareStockRecord);
             gainLossView = (PbGainLossView) chartView;
         } else if (viewType == 2) {
             if (trendLineFrame == null) {
@@ -2474,7 +2478,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         this.limitDownView.setTextColor(systemBarEngine.getColorByFieldId(compareStockRecord, 24));
         this.dayOpenView2.setTextColor(systemBarEngine.getColorByFieldId(this.stockRecord, 308));
 
-        ((PbMarketDetailActivity) getActivity()).updateSubTile(this.stockRecord);
+        ((PbMarketDetailActivity) getActivity()).updateStockData(this.stockRecord, compareStockRecord);
     }
 
     public final void initData2() {
@@ -3094,7 +3098,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     @Override
-    public View getDrawerMenuView() {
+    public View getDrawerMenuView(Activity activity) {
         if (menuViewHolder == null) {
             menuViewHolder =
                     new PbMenuViewHolderQHQQ(mActivity, stockRecord);
@@ -3641,7 +3645,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 
         setFragmentData();
 
-        ((PbMarketDetailActivity) mActivity).updateViewColors();
+        ((PbMarketDetailActivity) mActivity).onThemeChanged();
 
         if (null != menuViewHolder) {
             menuViewHolder.onThemeChanged();
@@ -3919,7 +3923,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         switch (newViewType) {
             case 1:  //占比图
                 if (gainLossView == null) {
-                    gainLossView = new PbGainLossView(mActivity, stockRecord, compareStockRecord);
+                    gainLossView = new PbGainLossView(rootView, mActivity, stockRecord, compareStockRecord);
                 } else {
                     gainLossView.updateData(stockRecord, compareStockRecord);
                 }
@@ -4896,7 +4900,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                             scrollLine(y, d1, d2));
                     scrollAnimation.setMinDistance(10);
                 }
-                scrollAnimation.startScrollAnimation((int)e2.getY(), (int)yDistance, 0);
+                scrollAnimation.startScrollAnimation((int)e2.getY(), (int)yDistance, 0, null);
             }
             return false;
         }

@@ -554,7 +554,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                         PbQuickTradeManager.getInstance().refreshPCRecordStatus();
 
                         JSONObject jObject = (JSONObject) bundle.get("jData");
-                        ((PbBaseActivity) mActivity).processPopWindow(jObject, reservId);
+                        ((PbBaseActivity) mActivity).processPopWindowNew(jObject, reservId);
                     } else {
                         if (functionNO == 56006) {
                             PbQuickTradeManager.getInstance().refreshPCRecordStatus();
@@ -1951,7 +1951,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
         positionValue.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 305));
         positionCountText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 306));
 
-        ((PbMarketDetailActivity) getActivity()).updateSubTile(stockRecord);
+        ((PbMarketDetailActivity) getActivity()).updateStockData(stockRecord, null);
     }
 
     /**
@@ -2148,7 +2148,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
     }
 
     @Override
-    public View getDrawerMenuView() {
+    public View getDrawerMenuView(Activity activity) {
         if (drawerMenuHolder == null) {
             drawerMenuHolder = new PbMenuViewHolderGP(mActivity, stockRecord);
         }
@@ -2427,9 +2427,9 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             return;
         }
         PbHttpUtils.asyncHttpGet(String.format("https://info.example/HdNews2/Web/Hd_LatestNewsList.aspx?type=kv&key=%s&doc=json",
-                contractId.length() > 4 ? contractId.substring(0, 4) : contractId), new IOnHttpRespond() {
+                contractId.length() > 4 ? contractId.substring(0, 4) : contractId), -1, new IOnHttpRespond() {
             @Override
-            public void onMsgReceived(String response, int code) {
+            public void onMsgReceived(String response, int code, String respondHead) {
                 if (response != null && !response.isEmpty()) {
                     try {
                         Iterator<Object> iterator = ((JSONArray) ((JSONObject) JSONValue.parse(response)).get("Indexes"))
@@ -2452,7 +2452,11 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             }
 
             @Override
-            public void onError() {
+            public void onResponse(int responseCode, String responseMsg, String respondHead) {
+            }
+
+            @Override
+            public void onError(Exception exception) {
             }
         });
     }

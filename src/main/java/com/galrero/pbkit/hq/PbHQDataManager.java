@@ -1672,4 +1672,22 @@ public class PbHQDataManager {
         }
         return pRecord;
     }
+
+    /**
+     * 分时回包是否已无更早的数据：每个合约的数据都带 TrendSize 时为 true（旧详情页请求多日分时用）
+     */
+    public boolean bNoMoreDateTrend(JSONObject object) {
+        if (object == null) {
+            return false;
+        }
+        JSONArray jsonArray = (JSONArray) object.get("Data");
+        if (null != jsonArray) {
+            for (int i = 0; i < jsonArray.size(); i++) {
+                if (((JSONObject) jsonArray.get(i)).get("TrendSize") == null) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
 }

@@ -3917,4 +3917,13 @@ public class PbGlobalData {
         }
         return iconResId;
     }
+
+    /**
+     * 行情详情页是否显示新闻页签：资讯服务配置 infoserver.cfg 给出新闻列表地址时显示
+     */
+    public boolean getHQNewsConfig() {
+        String content = new PbFileService(getContext()).readFileWithPath(getPbresConfPathWithFileName("infoserver.cfg"));
+        Object json = TextUtils.isEmpty(content) ? null : JSONValue.parse(content);
+        return json instanceof JSONObject && !TextUtils.isEmpty(((JSONObject) json).getAsString("infoListUrl"));
+    }
 }

@@ -7,7 +7,7 @@ import android.view.View;
  * Callbacks for a hosting drawer; getDrawerMenuView supplies the menu view for the given Activity.
  */
 public interface PbOnDrawerListener {
-    void onDrawerOpened();
-    void onDrawerClosed();
+    default void onDrawerOpened() {}
+    default void onDrawerClosed() {}
     View getDrawerMenuView(Activity act);
 }

@@ -519,7 +519,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 if (nFunctionID == 56005) {
                     PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                     JSONObject jData = (JSONObject) data.get("jData");
-                    ((PbBaseActivity) mActivity).processPopWindow(jData, nReservID);
+                    ((PbBaseActivity) mActivity).processPopWindowNew(jData, nReservID);
                 } else {
                     if (nFunctionID == 56006) {
                         PbQuickTradeManager.getInstance().refreshPCRecordStatus();
@@ -1730,7 +1730,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         positionValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 305));
         positionCountText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 306));
 
-        ((PbMarketDetailActivity) getActivity()).updateSubTile(stockRecord);
+        ((PbMarketDetailActivity) getActivity()).updateStockData(stockRecord, null);
     }
 
     // 头部高度变化时重新计算分时K线区域的高度
@@ -1923,7 +1923,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
     }
 
     @Override
-    public View getDrawerMenuView() {
+    public View getDrawerMenuView(Activity activity) {
         if (drawerMenuHolder == null) {
             drawerMenuHolder = new PbMenuViewHolderGP(mActivity, stockRecord);
         }
@@ -2201,9 +2201,9 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         if (TextUtils.isEmpty(newsID)) {
             return;
         }
-        PbHttpUtils.asyncHttpGet(String.format("https://news.example/HdNews2/Web/Hd_LatestNewsList.aspx?contentType=kv&key=%s&doc=json", newsID.length() > 4 ? newsID.substring(0, 4) : newsID), new IOnHttpRespond() {
+        PbHttpUtils.asyncHttpGet(String.format("https://news.example/HdNews2/Web/Hd_LatestNewsList.aspx?contentType=kv&key=%s&doc=json", newsID.length() > 4 ? newsID.substring(0, 4) : newsID), -1, new IOnHttpRespond() {
             @Override
-            public void onMsgReceived(String msg, int httpCode) {
+            public void onMsgReceived(String msg, int httpCode, String respondHead) {
                 if (msg != null && !msg.isEmpty()) {
                     try {
                         JSONObject root = (JSONObject) JSONValue.parse(msg);
@@ -2223,7 +2223,11 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
             }
 
             @Override
-            public void onError() {
+            public void onResponse(int responseCode, String responseMsg, String respondHead) {
+            }
+
+            @Override
+            public void onError(Exception exception) {
             }
         });
     }

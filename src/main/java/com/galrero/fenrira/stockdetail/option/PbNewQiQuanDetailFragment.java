@@ -1,5 +1,6 @@
 package com.galrero.fenrira.stockdetail.option;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -218,7 +219,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
     }
 
     @Override
-    public View getDrawerMenuView() {
+    public View getDrawerMenuView(Activity activity) {
         return drawerMenuViewHolder.getRootView();
     }
 
@@ -606,7 +607,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
         // Only gain/loss (1), trend (2) and daily K (3) are built here. Any other type returns
         // null.
         if (currentViewType == VIEW_TYPE_GAIN_LOSS) {
-            gainLossView = new PbGainLossView(mActivity, stockRecord, biaoDiRecord);
+            gainLossView = new PbGainLossView(rootView, mActivity, stockRecord, biaoDiRecord);
             chart = gainLossView;
         } else if (currentViewType == 2) {
             if (trendLineFrame == null) {

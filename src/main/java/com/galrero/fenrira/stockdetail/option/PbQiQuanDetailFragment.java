@@ -488,7 +488,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (mGainLossView == null) {
                     // The gain/loss view needs the measured container height, so it must not be
                     // built before layout.
-                    mGainLossView = new PbGainLossView(mActivity, mStockRecord, mBiaodiRecord, mTrendKlineContainer.getMeasuredHeight());
+                    mGainLossView = new PbGainLossView(mTrendKlineContainer, mActivity, mStockRecord, mBiaodiRecord);
                 } else {
                     mGainLossView.updateHeight(mTrendKlineContainer.getMeasuredHeight());
                     mGainLossView.updateData(mStockRecord, mBiaodiRecord);
@@ -1621,10 +1621,10 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
     }
 
     @Override
-    public View getDrawerMenuView() {
+    public View getDrawerMenuView(Activity activity) {
         if (mDrawerMenuHolder == null) {
 
-            mDrawerMenuHolder = new PbMenuViewHolderGPQQ(mActivity, mStockRecord, this);
+            mDrawerMenuHolder = new PbMenuViewHolderGPQQ(mActivity, mStockRecord);
         }
         return mDrawerMenuHolder.getRootView();
     }
@@ -2545,7 +2545,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         }
         if (msgId == 56005) {
             PbBaseActivity baseActivity = ((PbBaseActivity) mActivity);
-            baseActivity.processPopWindow(jObject, pushId);
+            baseActivity.processPopWindowNew(jObject, pushId);
             return;
         }
         // Handler 90000 carries quote pushes. The option and its underlying are refreshed
@@ -2736,8 +2736,8 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
     }
 
     @Override
-    public void onJYDisConnected(boolean isDataClean) {
-        super.onJYDisConnected(isDataClean);
+    public void onJYDisConnectedByLoginOut() {
+        super.onJYDisConnectedByLoginOut();
         if (mQuickTradeController != null) {
             mQuickTradeController.onJYDisConnected(false);
         }
@@ -2811,7 +2811,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             mGainLossView.initViewColors();
         }
         mTitleView.onThemeChanged();
-        ((PbMarketDetailActivity) mActivity).updateViewColors();
+        ((PbMarketDetailActivity) mActivity).onThemeChanged();
         if (null != mDrawerMenuHolder) {
             mDrawerMenuHolder.onThemeChanged();
         }
@@ -3607,7 +3607,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         View contentView = null;
         // Only types 1, 2, 21 and 3 produce a view; any other type returns null.
         if (mViewType == VIEW_GAIN_LOSS) {
-            mGainLossView = new PbGainLossView(mActivity, mStockRecord, mBiaodiRecord, mTrendKlineContainer.getMeasuredHeight());
+            mGainLossView = new PbGainLossView(mTrendKlineContainer, mActivity, mStockRecord, mBiaodiRecord);
             contentView = mGainLossView;
 
         } else if (mViewType == 2) {

@@ -293,7 +293,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     };
     public int moreCycleFlag = 0;
     //期货股设置页面
-    public PbCycleManager cycleManager = new PbCycleManager();
+    public PbCycleManager cycleManager = new PbCycleManager(PbCycleManager.QH);
     public boolean hasKLineData = false;
     public boolean canRequestMoreKline = true;
 
@@ -1731,14 +1731,18 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 e.printStackTrace();
             }
         }
-        PbHttpUtils.asyncHttpGet(url, new IOnHttpRespond() {
+        PbHttpUtils.asyncHttpGet(url, -1, new IOnHttpRespond() {
                     @Override
-                    public void onError() {
+                    public void onResponse(int responseCode, String responseMsg, String respondHead) {
+                    }
+
+                    @Override
+                    public void onError(Exception exception) {
                         refHandler.sendEmptyMessage(-1);
                     }
 
                     @Override
-                    public void onMsgReceived(String s, int i) {
+                    public void onMsgReceived(String s, int i, String respondHead) {
                         // Every outcome, whether error, empty body, parse failure or success,
                         // sends message -1, so the handler refreshes even when the list stays
                         // empty.
@@ -2286,7 +2290,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     }
 
     @Override
-    public View getDrawerMenuView() {
+    public View getDrawerMenuView(Activity activity) {
         // 期货使用期货菜单，其它使用外盘菜单
         if (stockRecord != null ? PbDataTools.isStockQH(stockRecord.MarketID, stockRecord.GroupFlag) : true) {
             if(menuViewHolder == null || !(menuViewHolder instanceof PbMenuViewHolderQH)) {
@@ -2987,7 +2991,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         // The subtitle is updated only while the fragment is attached; after it is detached the
         // labels are still set but the title is not.
         if (getActivity() != null) {
-            ((PbMarketDetailActivity) getActivity()).updateSubTile(stockRecord);
+            ((PbMarketDetailActivity) getActivity()).updateStockData(stockRecord, null);
         }
     }
     public View detailLayout;
@@ -4174,7 +4178,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 		}
 
 		setFragmentData();
-		((PbMarketDetailActivity) mActivity).updateViewColors();
+		((PbMarketDetailActivity) mActivity).onThemeChanged();
 
 		if (menuViewHolder != null)
 		{
@@ -5268,7 +5272,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                         scrollAnimation = new PbScrollAnimation((startY, distanceY, offsetY) -> scrollLineBy(startY, distanceY, offsetY));
                         scrollAnimation.setMinDistance(10);
                     }
-                    scrollAnimation.startScrollAnimation((int)e2.getY(), (int)velocity, 0);
+                    scrollAnimation.startScrollAnimation((int)e2.getY(), (int)velocity, 0, null);
                 }
             }
             return false;

@@ -218,7 +218,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
     };
 
     public int commonCycleIndex = 0;
-    public PbCycleManager cycleManager = new PbCycleManager();
+    public PbCycleManager cycleManager = new PbCycleManager(PbCycleManager.QH);
 
     private void onLineTradeUpdate(Object ignored) {
         refreshCurrentView();
@@ -2359,7 +2359,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         // Packet 90002 with rsp 56005 goes to the activity's popup handling and nothing else.
         if (nCurPacket == 90002) {
             if (nRspNo == 56005) {
-                ((PbBaseActivity) mActivity).processPopWindow(jDataSet, nSessionNo);
+                ((PbBaseActivity) mActivity).processPopWindowNew(jDataSet, nSessionNo);
                 return;
             }
 
@@ -3580,7 +3580,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             scrollAnimation = new PbScrollAnimation((y, scrollDistance, unused) -> scrollKLine(y, scrollDistance, unused));
                         }
 
-                        scrollAnimation.startScrollAnimation((int) e2.getY(), distance, 0);
+                        scrollAnimation.startScrollAnimation((int) e2.getY(), distance, 0, null);
                     }
                 }
             }

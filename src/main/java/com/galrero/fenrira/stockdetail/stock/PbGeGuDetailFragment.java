@@ -639,7 +639,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 						if(stockTitleView!=null) {
 							stockTitleView.setViewWithData(stockRecord, null);
 						}
-						((PbMarketDetailActivity)mActivity).updateTitleSubName();
+						((PbMarketDetailActivity)mActivity).updateStockData(stockRecord, null);
 					}
 				}
 				break;
@@ -1155,7 +1155,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 	}
 
 	@Override
-	public View getDrawerMenuView() {
+	public View getDrawerMenuView(Activity activity) {
 		if (drawerMenuHolder == null) {
 			drawerMenuHolder = new PbMenuViewHolderGP(mActivity, stockRecord);
 		}
@@ -2977,7 +2977,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 		}
 
 		stockTitleView.onThemeChanged();
-		((PbMarketDetailActivity)(mActivity)).updateViewColors();
+		((PbMarketDetailActivity)(mActivity)).onThemeChanged();
 		updateScrollHintColors();
 		wudangFrame.onThemeChanged();
 		wudangSwitchButton.onThemeChanged();

@@ -1719,7 +1719,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
     }
 
     @Override
-    public View getDrawerMenuView() {
+    public View getDrawerMenuView(Activity activity) {
         if (drawerMenuHolder == null) {
             drawerMenuHolder = new PbMenuViewHolderGP(mActivity, stockRecord);
         }
@@ -1748,7 +1748,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
     public void onThemeChanged() {
         initViewColors();
 
-        ((PbMarketDetailActivity) mActivity).updateViewColors();
+        ((PbMarketDetailActivity) mActivity).onThemeChanged();
 
         titleView.onThemeChanged();
         if (trendLineFrame != null) {

@@ -404,13 +404,13 @@ public abstract class PbIndexDrawView extends View {
 
             if (maxPrice != 0) {
                 if (i != mMaxPriceKlineIndex) {
-                    drawUpPriceLabel(canvas, tempX, yPoint.high, (int) maxPrice);
+                    drawUpPriceLabel(canvas, tempX, (int) yPoint.high, (int) maxPrice);
                 }
             }
 
             if (minPrice != 0) {
                 if (i != mMinPriceKlineIndex) {
-                    drawDownPriceLabel(canvas, tempX, yPoint.low, (int) minPrice);
+                    drawDownPriceLabel(canvas, tempX, (int) yPoint.low, (int) minPrice);
                 }
             }
 
@@ -1090,8 +1090,8 @@ public abstract class PbIndexDrawView extends View {
             int tempX = offsetX + ((m_iItemWidth - 1) / 2);
             // Only the first candle that matches the window max (or min) gets a label. The flags
             // carry across iterations and record which candle received it.
-            find = drawMaxHighPrice(canvas, tempX, find, kRecord, yPoint.high, i);
-            findLowest = drawMinLowPrice(canvas, tempX, findLowest, kRecord, yPoint.low, i);
+            find = drawMaxHighPrice(canvas, tempX, find, kRecord, (int) yPoint.high, i);
+            findLowest = drawMinLowPrice(canvas, tempX, findLowest, kRecord, (int) yPoint.low, i);
 
             lineColor = drawKRect(canvas, offsetX, tempX, lineColor, kRecord, yPoint);
 
@@ -1134,10 +1134,10 @@ public abstract class PbIndexDrawView extends View {
      */
     public int drawKRect(Canvas canvas, int offsetX, int tempX, int lineColor, PbKLineRecord kRecord,
                          PbYCandle yPoint) {
-        int tempY_open = yPoint.open;
-        int tempY_high = yPoint.high;
-        int tempY_low = yPoint.low;
-        int tempY_close = yPoint.close;
+        int tempY_open = (int) yPoint.open;
+        int tempY_high = (int) yPoint.high;
+        int tempY_low = (int) yPoint.low;
+        int tempY_close = (int) yPoint.close;
         // Rising candles may be hollow, depending on the theme. Falling ones are always filled,
         // and equal open/close draws a flat line. When the open and close pixel rows coincide, a
         // 1-pixel body is forced so the candle stays visible.
