@@ -40,7 +40,9 @@ public class ShadowNativePbTradeRequestService {
         int no = requestNo.incrementAndGet();
         JSONObject req = parse(json);
         ShadowNativePbTradeModule.post(() -> {
-            JSONObject answer = server().answer(cid, funcNo, req);
+            // 6601 carries a cloud condition-order request that the trade server passes on
+            JSONObject answer = funcNo == 6601 && server().connection(cid) != null
+                    ? com.galrero.pbkit.cloud.ConditionStandInServer.relay(req) : server().answer(cid, funcNo, req);
             ShadowNativePbTradeModule.answer(cid, owner, receiver, no, funcNo, answer);
             TradeStandInServer.Connection c = server().connection(cid);
             if (c != null && "0".equals(answer.getAsString("1")) && (funcNo == 6021 || funcNo == 6022 || funcNo == 6100 || funcNo == 6105)) {

@@ -736,6 +736,32 @@ public class TradeStandInServer {
         a.deals.add(d);
     }
 
+    /** The account of a login type and number, or null. */
+    public synchronized Account account(String loginType, String account) {
+        for (Account a : accounts) {
+            if (a.loginType.equals(loginType) && a.account.equals(account)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** An entrust that another server (the condition-order stand-in) places for an account: the answer as to 6021; its links are told. */
+    public JSONObject entrustFor(String loginType, String account, JSONObject req) {
+        Account a;
+        JSONObject answer;
+        synchronized (this) {
+            a = account(loginType, account);
+            answer = a == null ? error(-9, "账号不存在") : entrust(a, req);
+        }
+        if (a != null && "0".equals(answer.getAsString("1"))) {
+            for (int cid : cids(a)) {
+                ShadowNativePbTradeModule.changed(cid, "1");
+            }
+        }
+        return answer;
+    }
+
     /** The links logged in to an account. */
     public synchronized List<Integer> cids(Account a) {
         List<Integer> list = new ArrayList<>();

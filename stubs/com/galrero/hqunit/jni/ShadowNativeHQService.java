@@ -1016,6 +1016,11 @@ public class ShadowNativeHQService {
         return new Object[]{market().day(c, date), upTo};
     }
 
+    /** The contract's previous close (the base of its change) on its day now. */
+    public static double prevClose(Contract c) {
+        return ((Day) today(c)[0]).prevClose;
+    }
+
     public static Bar quote(Contract c) {
         Object[] t = today(c);
         return market().summary(c, (Day) t[0], (Integer) t[1]);
