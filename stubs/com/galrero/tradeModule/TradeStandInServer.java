@@ -25,7 +25,9 @@ import java.util.Map;
  * the JSON the Java side parses ("1" error code, "2" message, "data" rows keyed by field ids).
  * Entrusts are checked and recorded; an open one fills at its price once the quote stand-in's last
  * price reaches it. Accounts with a "marginRate" trade by open/close with margin (options,
- * futures, gold), the others pay in full and sell what they hold.
+ * futures, gold), the others pay in full and sell what they hold. Stock, margin and stock-option
+ * logins give a client-verify code (7052) that function 4 must answer with its security
+ * calculation (see ShadowNativePbGeneralModule).
  */
 public class TradeStandInServer {
 
@@ -74,6 +76,8 @@ public class TradeStandInServer {
         public int cid;
         public String loginType, address, port;
         public Account account;
+        /** The client-verify code given at login (stock, margin, stock-option logins), answered by function 4. */
+        public String verifyCode;
     }
 
     static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
@@ -86,6 +90,8 @@ public class TradeStandInServer {
     private int nextCid = 1;
     private int nextEntrust = 1;
     private int nextDeal = 1;
+    /** The client key and time window of the client verification (the app's [Security] settings). */
+    final JSONObject clientVerify;
 
     public static synchronized TradeStandInServer get() {
         if (instance == null) {
@@ -101,6 +107,7 @@ public class TradeStandInServer {
         } catch (Exception e) {
             throw new IllegalStateException("trade stand-in: cannot read " + file.getAbsolutePath(), e);
         }
+        clientVerify = (JSONObject) root.get("clientVerify");
         JSONObject m = (JSONObject) root.get("markets");
         for (String key : m.keySet()) {
             JSONArray ids = (JSONArray) m.get(key);
@@ -255,6 +262,9 @@ public class TradeStandInServer {
         c.account = found;
         c.address = address;
         c.port = port;
+        if ("0".equals(loginType) || "5".equals(loginType) || "6".equals(loginType)) {
+            c.verifyCode = Long.toHexString(Double.doubleToLongBits(Math.random()));
+        }
         connections.put(cid, c);
         return one(loginRow(c));
     }
@@ -262,6 +272,9 @@ public class TradeStandInServer {
     JSONObject loginRow(Connection c) {
         JSONObject row = row("50", c.account.account, "51", c.account.account, "74", c.account.name, "4", c.cid,
                 "75", today(), "76", today());
+        if (c.verifyCode != null) {
+            row.put("7052", c.verifyCode);
+        }
         if ("9".equals(c.loginType)) {
             row.put("358", "2");          // foreign futures: a second step (6095) ends the login
         }
@@ -338,6 +351,7 @@ public class TradeStandInServer {
             case 6106:
                 return stockPositions(a);
             case 4:
+                return verify(c, req.getAsString("2066"));
             case 6071:
             case 6080:
             case 6081:
@@ -353,6 +367,19 @@ public class TradeStandInServer {
             default:
                 return error(-1, "功能号" + funcNo + "不支持");
         }
+    }
+
+    /** Function 4: the client's check value of its verify code (the general module's security calculation), this or the last time window. */
+    JSONObject verify(Connection c, String result) {
+        int offset = ((Number) clientVerify.get("timeOffset")).intValue(), deci = ((Number) clientVerify.get("timeDeci")).intValue();
+        long now = System.currentTimeMillis();
+        for (long t : new long[]{now, now - deci * 1000L}) {
+            if (c.verifyCode != null && com.galrero.generalmodule.ShadowNativePbGeneralModule.securityResult(
+                    clientVerify.getAsString("key"), offset, deci, c.verifyCode, t).equals(result)) {
+                return rows(new ArrayList<>());
+            }
+        }
+        return error(-1, "客户端校验失败");
     }
 
     JSONObject money(Account a) {

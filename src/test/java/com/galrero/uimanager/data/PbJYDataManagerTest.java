@@ -147,6 +147,14 @@ public class PbJYDataManagerTest {
         assertEquals(0, await(6040).getLong("errorCode"));
     }
 
+    /** The login's verify code goes through the general module's security calculation back to the server (function 4). */
+    @Test
+    public void stockLoginPassesClientVerification() throws Exception {
+        PbUIManager.getInstance().registerTop(PAGE);        // function 4 answers the page on top
+        assertEquals(0, login("0", "10000001", "111111").getLong("errorCode"));
+        assertEquals(0, await(4).getLong("errorCode"));
+    }
+
     @Test
     public void boughtStockFillsIntoPositionsAndFunds() throws Exception {
         PbTradeData data = loggedIn("0", "10000001", "111111");
