@@ -96,7 +96,7 @@ public class StartApp {
             System.out.println("== opening page " + page + " through PbUIManager");
             Class<?> cmd = Class.forName("com.galrero.uimanager.uicontroll.PbUICommand");
             Object command = cmd.getConstructor(int.class, Activity.class, Intent.class, boolean.class)
-                    .newInstance(Integer.parseInt(page), main, new Intent(), false);
+                    .newInstance(Integer.parseInt(page), main, new Intent().putExtra("pageId", Integer.parseInt(page)), false);
             Class<?> ui = Class.forName("com.galrero.uimanager.uicontroll.PbUIManager");
             ui.getMethod("execUICommand", cmd).invoke(ui.getMethod("getInstance").invoke(null), command);
             Activity shown = run(null, null, 5000);
@@ -150,6 +150,7 @@ public class StartApp {
             settle(200);
             idle += 200;
             agreeToPrivacy();
+            skipNewFeatures(last);
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent == null) {
                 for (ActivityController<? extends Activity> c : started) {
@@ -220,6 +221,16 @@ public class StartApp {
             } else {
                 return;
             }
+            settle(200);
+        }
+    }
+
+    /** On a first install the start shows the new-features pages; the user taps their skip button. */
+    static void skipNewFeatures(Activity activity) {
+        View skip = activity == null ? null : find(activity.getWindow().getDecorView(), "iv_skip_features");
+        if (skip != null && skip.isShown()) {
+            System.out.println("== the user skips the new-features pages");
+            skip.performClick();
             settle(200);
         }
     }

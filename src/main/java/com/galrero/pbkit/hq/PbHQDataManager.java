@@ -38,6 +38,7 @@ import com.galrero.pbkit.config.system.PbStockConfigBean;
 import com.galrero.pbkit.config.system.PbStockOptionConfigBean;
 import com.galrero.uimanager.data.PbCJListData;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbHQDataQiQuan;
 import com.galrero.uimanager.data.PbHqBdListSort;
 import com.galrero.uimanager.data.PbLogintMarkets;
 import com.galrero.uimanager.data.PbOptionFilterCondition;
@@ -95,6 +96,18 @@ public class PbHQDataManager {
             sInstance = new PbHQDataManager();
         }
         return sInstance;
+    }
+
+    // 期权、期货期权行情数据（旧页面经此取数）
+    private final PbHQDataQiQuan qiQuanData = new PbHQDataQiQuan(1);
+    private final PbHQDataQiQuan qhQiQuanData = new PbHQDataQiQuan(2);
+
+    public PbHQDataQiQuan getHQData_QQ() {
+        return qiQuanData;
+    }
+
+    public PbHQDataQiQuan getHQData_QHQQ() {
+        return qhQiQuanData;
     }
 
     //只保留最后nMaxShowNum笔
@@ -1671,5 +1684,23 @@ public class PbHQDataManager {
             pRecord = pbGroupInfoRecordPbHQArrayRetData.getDatas().get(0);
         }
         return pRecord;
+    }
+
+    /**
+     * 分时回包是否已无更早的数据：每个合约的数据都带 TrendSize 时为 true（旧详情页请求多日分时用）
+     */
+    public boolean bNoMoreDateTrend(JSONObject object) {
+        if (object == null) {
+            return false;
+        }
+        JSONArray jsonArray = (JSONArray) object.get("Data");
+        if (null != jsonArray) {
+            for (int i = 0; i < jsonArray.size(); i++) {
+                if (((JSONObject) jsonArray.get(i)).get("TrendSize") == null) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 }

@@ -35,7 +35,7 @@ import com.galrero.fenrira.customui.PbLandScapeTrendLineView;
 import com.galrero.fenrira.customui.PbMoreKLinePopWindow;
 import com.galrero.fenrira.customui.PbOnCallBackListener;
 import com.galrero.fenrira.customui.render.index.indexgraph.PbIndexManager;
-import com.galrero.fenrira.hq.HqMessageDispatcher;
+import app.hq.callback.ReferenceMessageSender;
 import com.galrero.fenrira.hq.ReferenceHandlerInterface;
 import com.galrero.fenrira.hq.ReferencePbHandler;
 import com.galrero.fenrira.stockdetail.PbCycleBean;
@@ -48,7 +48,6 @@ import com.galrero.platform.PbPlatMainController;
 import com.galrero.hqunit.data.PbDealRecord;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.pbkit.hq.PbHQDataManager;
-import com.galrero.uimanager.data.PbHQDataOther;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.hqunit.data.PbKLineRecord;
 import com.galrero.hqunit.data.PbStockBaseInfoRecord;
@@ -219,7 +218,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
     };
 
     public int commonCycleIndex = 0;
-    public PbCycleManager cycleManager = new PbCycleManager();
+    public PbCycleManager cycleManager = new PbCycleManager(PbCycleManager.QH);
 
     private void onLineTradeUpdate(Object ignored) {
         refreshCurrentView();
@@ -1562,7 +1561,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 if (isStock) {
                     // 换手率
                     PbStockBaseInfoRecord stockBaseInfoRecord = new PbStockBaseInfoRecord();
-                    PbHQDataOther hqDataOther = PbHQDataManager.getInstance().getHQData_Other();
+                    PbHQDataManager hqDataOther = PbHQDataManager.getInstance();
                     hqDataOther.getStockBaseInfo(stockBaseInfoRecord, stockRecord.MarketID, stockRecord.ContractID);
                     tmpStr = PbViewTools.getHSL(klineRecord.volume, stockBaseInfoRecord.FlowCapital, true);
 
@@ -2360,17 +2359,17 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         // Packet 90002 with rsp 56005 goes to the activity's popup handling and nothing else.
         if (nCurPacket == 90002) {
             if (nRspNo == 56005) {
-                ((PbBaseActivity) mActivity).processPopWindow(jDataSet, nSessionNo);
+                ((PbBaseActivity) mActivity).processPopWindowNew(jDataSet, nSessionNo);
                 return;
             }
 
         } else if (nCurPacket == 90000) {
             PbStockRecord tempstockRecord = new PbStockRecord();
-            PbHQDataOther hqDataOther = PbHQDataManager.getInstance().getHQData_Other();
+            PbHQDataManager hqDataOther = PbHQDataManager.getInstance();
 
             // A push only refreshes the view when the local data manager has a record for this
             // contract. That record is copied into stockRecord after the time-zone shift.
-            if (hqDataOther.getData(tempstockRecord, stockRecord.MarketID, stockRecord.ContractID, false)) {
+            if (hqDataOther.getHQData(tempstockRecord, stockRecord.MarketID, stockRecord.ContractID, 0)) {
                 PbContractDetailUtil.changeStockTimeZone(tempstockRecord);
                 stockRecord.copyData(tempstockRecord);
 
@@ -3500,7 +3499,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
     @Override
     public void onOriginalMsg(Message msg) {
-        HqMessageDispatcher.dispatchMessage(this, msg);
+        ReferenceMessageSender.sendMessage(this, msg);
     }
 
     @Override
@@ -3581,7 +3580,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             scrollAnimation = new PbScrollAnimation((y, scrollDistance, unused) -> scrollKLine(y, scrollDistance, unused));
                         }
 
-                        scrollAnimation.startScrollAnimation((int) e2.getY(), distance, 0);
+                        scrollAnimation.startScrollAnimation((int) e2.getY(), distance, 0, null);
                     }
                 }
             }
