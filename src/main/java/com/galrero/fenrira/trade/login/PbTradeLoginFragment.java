@@ -2396,13 +2396,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             }
         }
 
-        if(this.accountList  == null){
+        if(this.accountTypeArray == null){
             return;
         }
-        // accountIndex must be a valid position in accountList; a stale index throws
+        // accountIndex must be a valid position in accountTypeArray; a stale index throws
         // IndexOutOfBoundsException. The account value is taken from the list, while accountText
         // comes from what the user typed.
-        this.account = (String) this.accountList.get(accountIndex);
+        this.account = (String) this.accountTypeArray.get(accountIndex);
         accountText = this.accountEdit.getText().toString();
 
         if (!this.fillTestDefaults()) {
@@ -2508,6 +2508,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return index;
     }
 
+    private void onOpenAccountFailed() {
+        closeProgress();
+        showConfirmDlg("开通失败");
+    }
+
     private void openAccountRequest() {
         // The request is sent only when the URL, password and initial balance are all non-empty;
         // otherwise the call does nothing and shows nothing.
@@ -2525,7 +2530,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             params.put("requestID", "1");
 
             final Runnable timeoutTask = () -> {
-                showSyncErrorDialog();
+                onOpenAccountFailed();
             };
             // If neither response callback arrives within 30 seconds, the timeout reports failure;
             // both callbacks remove this task first so failure is not reported twice.
@@ -3361,13 +3366,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         onlineTimeDialog.setContentView(view);
         GridView gridView = (GridView) view.findViewById(R.id.gv_online_time_list);
         ArrayList list = new ArrayList<>();
-        currentOnlineTimeText.setText(onlineTimeMinutes + "分钟");
+        currentOnlineTimeText.setText(countdownMinutes + "分钟");
         // The highlighted index follows onlineTimeMinutes. If the minutes are not in
         // TRADE_ONLINE_TIME_ARRAY, the previous index is kept, initially 4, which is 120 minutes.
         for (int i = 0; i < TRADE_ONLINE_TIME_STRING_ARRAY.length; i++)
         {
             list.add(TRADE_ONLINE_TIME_STRING_ARRAY[i]);
-            if (onlineTimeMinutes == TRADE_ONLINE_TIME_ARRAY[i])
+            if (countdownMinutes == TRADE_ONLINE_TIME_ARRAY[i])
             {
                 selectedOnlineTimeIndex = i;
             }
@@ -3659,7 +3664,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         }
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTradeSpeed", 0, moduleObject);
-        bindCaptchaListeners();
+        initSelectServerMode();
         loadTradeSpeedConfig();
         initLoginTypeList();
         // Created after filterSupportedLoginTypes runs, so that step sees the previous map, or
@@ -4136,6 +4141,19 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         });
     }
 
+    private void clearInputFields() {
+        // Everything typed is dropped and a new check code image is drawn.
+        accountIndex = 0;
+        accountEdit.setText("");
+        passwordEdit.setText("");
+        passwordText = "";
+        captchaEdit.setText("");
+        if (captchaImage != null) {
+            captchaImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
+        }
+        commPasswordEdit.setText("");
+    }
+
     private void resetInputFields() {
         if (alreadyLoginAdapter != null) {
             loadAlreadyLoginUsers();
@@ -4320,7 +4338,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     // keeps the supported login types that the node config also lists
     private void initLoginTypeList() {
         // With no login-type config, loginTypeList keeps its previous value.
-        HashMap config = loginTypeConfig;
+        HashMap config = loginResponse;
         if (config == null) {
             return;
         }
@@ -4344,7 +4362,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // currentNodeIndex is zero-based but config keys are one-based, so index 0 reads "Node1"
         // and index 2 reads "Node3".
         int nodeNumber = currentNodeIndex + 1;
-        JSONObject node = (JSONObject) nodesConfig.get("Node" + nodeNumber);
+        JSONObject node = (JSONObject) authResponse.get("Node" + nodeNumber);
         currentNode = node;
         // If no node exists for this index, none of the node fields are touched, so values from
         // the previously loaded node stay in place.
@@ -4699,11 +4717,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // With only one login type the header can't open a chooser and that single type becomes
         // loginType.
         if (loginTypeList.size() == 1) {
-            headerLayout.setClickable(false);
+            historyLayout.setClickable(false);
             appIconImage.setVisibility(View.INVISIBLE);
             loginType = (String) loginTypeList.get(0);
         } else {
-            headerLayout.setClickable(true);
+            historyLayout.setClickable(true);
             appIconImage.setVisibility(View.VISIBLE);
         }
 
@@ -5264,9 +5282,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 // switches the account's login type instead.
                 int newLoginType = PbSTD.StringToInt(PbJYDataManager.getInstance().getGotoLoginType());
                 if (newLoginType >= 0) {
-                    loginByAlreadyAccount(bean.getLoginType());
+                    routeToLoginPage(bean.getLoginType());
                 } else if (newLoginType == -1) {
-                    loginByAlreadyAccount(loginType);
+                    routeToLoginPage(loginType);
                 } else if (newLoginType == -2) {
                     openTradeGuide(loginType);
                 } else {
@@ -5412,11 +5430,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static void invokeGotoLoginType(PbTradeLoginFragment fragment, String loginType) {
-        fragment.loginByAlreadyAccount(loginType);
+        fragment.routeToLoginPage(loginType);
     }
 
     private void openRiskBookPage() {
-        showRiskBookDialog2();
+        acceptRiskBook();
         String tradeRiskBookUrl = PbTradeConfigJson.getInstance().getTradeRiskBookUrl();
         Intent intent = new Intent();
         intent.putExtra("url", tradeRiskBookUrl);
@@ -5561,7 +5579,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private void resetToNewLogin() {
         // Switch the tab first, then clear inputs, and leave auto login off for a fresh login.
         setLoginTabSelected(false);
-        resetInputFields();
+        clearInputFields();
         isAutoLogin = false;
     }
 
@@ -5618,7 +5636,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // that account.
         if (tradeData != null) {
             tradeData.mTradeLoginFlag = true;
-            loginByAlreadyAccount(user.getLoginType());
+            routeToLoginPage(user.getLoginType());
         }
     }
 
@@ -5827,7 +5845,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     @Override
     public void initData() {
         super.initData();
-        initLoginTypeList();
+        initLoginPage();
         if (this.loginTypeList == null) {
             return;
         }
@@ -5920,9 +5938,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // A new login type discards any node picked for the previous type. The input fields
             // are cleared before the form is rebuilt for the new type.
             pendingNodeIndex = -1;
-            resetInputFields();
+            clearInputFields();
             initLoginTypeSelection();
-            updateTradeTypeText(this.loginType);
+            refreshAccountsForType(this.loginType);
             refreshLoginForm();
         } else if (requestCode == 20 && resultCode == 21) {
             // The picked node is held as pending rather than current, and the system type is reset
@@ -5930,7 +5948,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             this.pendingNodeIndex = bundle.getInt("LoginServerIndex");
             nodeSystemType = null;
             initAccountTypes();
-            updateTradeTypeText(this.loginType);
+            refreshAccountsForType(this.loginType);
         } else if (requestCode == 30 && resultCode == 31) {
             String type = bundle.getString("PbKey_H5_Moni_Trade");
             nodeSystemType = null;
@@ -6080,10 +6098,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         } else if (id == closeImage.getId()) {
             mActivity.finish();
         } else if (id == agreementTextView.getId() || id == agreementLinkTextView.getId()) {
-            openRiskBookPage();
+            updateLoginView();
         } else if (id == backIcon.getId()) {
             if (isAgreementRead) {
-                acceptRiskBook();
+                startFingerprintLogin();
             } else {
                 showConfirmDlg("请确认已读电子交易风险书");
             }
@@ -6136,7 +6154,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // When shown again, the page is locked to portrait and the inputs are cleared before
             // the state and form are refreshed.
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            resetInputFields();
+            clearInputFields();
             refreshLoginState();
             resetInputFields();
             startFingerprintLogin();
@@ -6450,7 +6468,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             if (isAgreementRead) {
                 rejectRiskBook();
             } else {
-                openRiskBookPage();
+                updateLoginView();
             }
         }
     }
