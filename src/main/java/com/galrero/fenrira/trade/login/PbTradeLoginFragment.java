@@ -3078,7 +3078,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             ArrayList list = accountTypeNameArray;
             if (list != null && list.size() > 0)
             {
-                accountTypeText.setText((String) accountTypeNameArray.get(accountTypeIndex));
+                accountLabel.setText((String) accountTypeNameArray.get(accountTypeIndex));
             }
             Drawable moreDrawable = getResources().getDrawable(R.drawable.pb_trade_login_more);
             moreDrawable.setBounds(0, 0, moreDrawable.getMinimumWidth(), moreDrawable.getMinimumHeight());
@@ -3086,12 +3086,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // exists. With a single type it is made non-clickable.
             if (typeCount > 1)
             {
-                accountTypeText.setCompoundDrawables(null, null, moreDrawable, null);
-                accountTypeText.setOnClickListener(this);
+                accountLabel.setCompoundDrawables(null, null, moreDrawable, null);
+                accountLabel.setOnClickListener(this);
             } else
             {
-                accountTypeText.setCompoundDrawables(null, null, null, null);
-                accountTypeText.setClickable(false);
+                accountLabel.setCompoundDrawables(null, null, null, null);
+                accountLabel.setClickable(false);
             }
             accountTypeNames.clear();
             // The loop is bounded by AccTypeCount, not by the array size, so AccTypeName must hold
@@ -3147,7 +3147,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     private void openAccountPage()
     {
-        String url = openAccountUrl;
+        String url = simulateOpenH5Url;
         // An empty URL falls back to the relative option page, which getValidUrl resolves. The
         // result returns with request code 30.
         String pageUrl = TextUtils.isEmpty(url) ? "web0/modules/option/app/index.html#/apply/baseinfo" : url;
@@ -3610,17 +3610,17 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 // Acts only on ACTION_UP so one tap opens the keyboard once, not on down and move
                 // as well.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    PbTradeLoginFragment.this.commPasswordEdit.requestFocus();
+                    PbTradeLoginFragment.this.captchaEdit.requestFocus();
                     // The system input method is hidden so it does not cover or compete with the
                     // custom digit keyboard.
-                    hideSoftInputMethod(PbTradeLoginFragment.this.commPasswordEdit);
+                    hideSoftInputMethod(PbTradeLoginFragment.this.captchaEdit);
                     // The keyboard popup is created once and reused; later touches only rebind it
                     // to the target field.
                     if (mPbDigitKeyboardYzm == null) {
-                        mPbDigitKeyboardYzm = new PbDigitKeyboard(getHostActivity(PbTradeLoginFragment.this), PbTradeLoginFragment.this.accountClickListener, PbTradeLoginFragment.this.commPasswordEdit);
+                        mPbDigitKeyboardYzm = new PbDigitKeyboard(getHostActivity(PbTradeLoginFragment.this), PbTradeLoginFragment.this.codeClickListener, PbTradeLoginFragment.this.captchaEdit);
                         PbTradeLoginFragment.this.attachKeyboardListener(mPbDigitKeyboardYzm);
                     } else {
-                        mPbDigitKeyboardYzm.ResetKeyboard(PbTradeLoginFragment.this.commPasswordEdit);
+                        mPbDigitKeyboardYzm.ResetKeyboard(PbTradeLoginFragment.this.captchaEdit);
                     }
                     mPbDigitKeyboardYzm.setOutsideTouchable(true);
                     // Non-focusable popup lets the edit text keep focus and receive the typed
@@ -3725,7 +3725,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
                     selectedUser = pbUser;
 
-                    initAccountTypes();
+                    selectCurrentNode();
 
                     PbUser selectedUser = this.selectedUser;
 
@@ -4106,9 +4106,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
-                    PbTradeLoginFragment.this.clearCommPasswordImage.setVisibility(View.VISIBLE);
+                    PbTradeLoginFragment.this.clearIcon.setVisibility(View.VISIBLE);
                 } else {
-                    PbTradeLoginFragment.this.clearCommPasswordImage.setVisibility(View.INVISIBLE);
+                    PbTradeLoginFragment.this.clearIcon.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -4399,6 +4399,60 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         }
     }
 
+    // Picks the node of the current login type (by the requested system type, the selected
+    // history account or a node picked in the server list), loads it with its account types, and
+    // shows the fingerprint icon only when the node and the device both support it
+    private void selectCurrentNode() {
+        if (authResponse == null) {
+            return;
+        }
+        if (nodeSystemType == null || nodeSystemType.isEmpty() || nodeSystemType.equalsIgnoreCase("0")) {
+            if (selectedUser != null) {
+                currentNodeIndex = checkNodeIndex(selectedUser) - 1;
+            }
+            // A node picked in the server list wins and is kept for this login type.
+            if (pendingNodeIndex >= 0 && currentNodeIndex != pendingNodeIndex) {
+                currentNodeIndex = pendingNodeIndex;
+                putLoginTypeIndex(loginType, currentNodeIndex);
+            }
+        } else {
+            selectNodeBySystemType();
+        }
+        loadCurrentNode();
+        if (currentNode != null) {
+            initAccountTypes();
+        }
+        backIcon.setVisibility(isBiometricLogin() && deviceSupportsFingerprint() ? View.VISIBLE : View.GONE);
+    }
+
+    private void selectNodeBySystemType() {
+        // The first node whose SystemType starts with the requested type is taken, node 0 when
+        // none does; a saved account of that system type then brings its own node.
+        currentNodeIndex = 0;
+        int nodeCount = authResponse.getAsNumber("NodeCount").intValue();
+        for (int i = 0; i < nodeCount; i++) {
+            JSONObject node = (JSONObject) authResponse.get("Node" + (i + 1));
+            if (node != null) {
+                String type = node.getAsString("SystemType");
+                if (!TextUtils.isEmpty(type) && nodeSystemType.equalsIgnoreCase(type.substring(0, 1))) {
+                    currentNodeIndex = i;
+                    break;
+                }
+            }
+        }
+        selectedUser = null;
+        getHistoryAccListByLoginType();
+        for (int i = 0; historyAccounts != null && i < historyAccounts.size(); i++) {
+            if (nodeSystemType.equalsIgnoreCase(historyAccounts.get(i).getNodeSystemType())) {
+                selectedUser = historyAccounts.get(i);
+                break;
+            }
+        }
+        if (selectedUser != null) {
+            currentNodeIndex = checkNodeIndex(selectedUser) - 1;
+        }
+    }
+
     private void initViewColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this.rootView, R.id.llayout_trade_login, "c_4_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this.rootView, R.id.ind_trade_login_head, "c_2_1");
@@ -4519,6 +4573,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         simulateInitialFunds = currentNode.getAsString("MNInitialFunds");
         simulateOpenUrl = currentNode.getAsString("MNOpenUrl");
         simulateOpenH5Url = currentNode.getAsString("MNOpenH5Url");
+        // The sign-up request reads the node's values under these names.
+        openAccountUrl = simulateOpenUrl;
+        openAccountPassword = simulateInitialPassword;
+        initBalance = simulateInitialFunds;
         // Values other than 1 or 2, including an unparsable MNJY, leave the account and password
         // labels and hints as they were.
         int mode = PbSTD.StringToInt(simulateMode);
@@ -4895,7 +4953,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             accountLayout4.setOnClickListener(this);
             clearIcon2.setVisibility(View.VISIBLE);
         }
-        initAccountTypes();
+        selectCurrentNode();
     }
 
     private void setupPrivacyCheckbox() {
@@ -5069,10 +5127,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // Verification input is shown only when the count is positive and both the name and type
         // arrays exist.
         if (verifyTypeCount <= 0 || historyArrayJson == null || accountArray == null) {
-            checkCodeLayout.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.GONE);
             rootView.findViewById(R.id.line_login_checkcode_bottom).setVisibility(View.GONE);
         } else {
-            checkCodeLayout.setVisibility(View.VISIBLE);
+            headerLayout.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.line_login_checkcode_bottom).setVisibility(View.VISIBLE);
 
             Drawable drawable = getResources().getDrawable(R.drawable.pb_trade_login_more);
@@ -5947,7 +6005,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // so it is re-derived from the new node.
             this.pendingNodeIndex = bundle.getInt("LoginServerIndex");
             nodeSystemType = null;
-            initAccountTypes();
+            selectCurrentNode();
             refreshAccountsForType(this.loginType);
         } else if (requestCode == 30 && resultCode == 31) {
             String type = bundle.getString("PbKey_H5_Moni_Trade");
@@ -6072,7 +6130,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         } else if (id == captchaImage.getId()) {
             captchaImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
         } else if (id == minutesLabel.getId()) {
-            if (loadingDialog == null || !loadingDialog.isShowing()) {
+            if (onlineTimeDialog == null || !onlineTimeDialog.isShowing()) {
                 showOnlineTimeDialog();
             }
         } else if (id == loginButton.getId()) {
@@ -6691,7 +6749,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             itemName.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
             // The row whose text matches the currently shown selection is highlighted and checked,
             // and its position is written back as the selected index during rendering.
-            if (TextUtils.equals(PbTradeLoginFragment.this.accountTypeText.getText(), items.get(position))) {
+            if (TextUtils.equals(PbTradeLoginFragment.this.accountLabel.getText(), items.get(position))) {
                 PbTradeLoginFragment.this.accountIndex = position;
                 itemName.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
                 checkIcon.setVisibility(View.VISIBLE);
@@ -6702,7 +6760,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     PbTradeLoginFragment.this.accountIndex = position;
                     // The displayed text comes from getLoginTypeDisplayList at the same position,
                     // so that list must line up index for index with the adapter's items.
-                    PbTradeLoginFragment.this.accountTypeText.setText((CharSequence) PbTradeLoginFragment.getAccountTypeNames(PbTradeLoginFragment.this).get(position));
+                    PbTradeLoginFragment.this.accountLabel.setText((CharSequence) PbTradeLoginFragment.getAccountTypeNames(PbTradeLoginFragment.this).get(position));
                     if (PbTradeLoginFragment.this.accountPopWindow != null) {
                         PbTradeLoginFragment.this.accountPopWindow.dismiss();
                     }
