@@ -2405,7 +2405,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         this.account = (String) this.accountTypeArray.get(accountIndex);
         accountText = this.accountEdit.getText().toString();
 
-        if (!this.fillTestDefaults()) {
+        if (!this.checkLoginInput()) {
             return;
         }
 
@@ -3302,6 +3302,65 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             afterLoginSuccess();
         }
         PbStampUtil.getInstance().dumpStampFile(getActivity(), accountText, false);
+    }
+
+    // Checks the form before a login: trade type, server, account, password (not for a fingerprint
+    // login), the code of the node's verify type and the communication password. The first gap is
+    // shown and stops the login; a wrong image code is cleared and redrawn.
+    private boolean checkLoginInput()
+    {
+        String msg = null;
+        boolean wrongCode = false;
+        if (TextUtils.isEmpty(accountNo2))
+        {
+            msg = "请选择交易类型!";
+        } else if (TextUtils.isEmpty(currentNodeName))
+        {
+            msg = "请选择交易服务器!";
+        } else if (TextUtils.isEmpty(accountText))
+        {
+            msg = "账户不能为空!";
+        } else if (!isFingerprintLogin && TextUtils.isEmpty(passwordText))
+        {
+            msg = "密码不能为空!";
+        } else if (accountArray != null && !accountArray.isEmpty())
+        {
+            String code = captchaEdit.getText().toString();
+            int verifyType = Integer.parseInt((String) accountArray.get(accountTypeIndex));
+            if (verifyType == 1 && !isFingerprintLogin)
+            {
+                if (code.isEmpty())
+                {
+                    msg = "验证码不能为空!";
+                } else if (!code.equalsIgnoreCase(PbCheckCode.getInstance().getCode()))
+                {
+                    msg = "验证码不正确!";
+                    wrongCode = true;
+                }
+            } else if (verifyType == 2 && code.isEmpty())
+            {
+                msg = "动态口令不能为空!";
+            }
+        }
+        if (msg == null && commPasswordRequired && commPasswordEdit.getText().toString().isEmpty())
+        {
+            msg = "动态密码不能为空!";
+        }
+        if (msg == null)
+        {
+            return true;
+        }
+        final boolean redrawCode = wrongCode;
+        new PbAlertDialog(mActivity).builder().setTitle("提示").setMsg(msg)
+                .setCancelable(false).setCanceledOnTouchOutside(false)
+                .setPositiveButton("确认", v -> {
+                    if (redrawCode)
+                    {
+                        captchaEdit.setText("");
+                        captchaImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
+                    }
+                }).show();
+        return false;
     }
 
     // Fills empty login fields with fixed test values
