@@ -2474,7 +2474,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static boolean isFingerprintEnabled(PbTradeLoginFragment fragment) {
-        return fragment.fingerprintEnabled;
+        return fragment.isFingerprintLogin;
     }
 
     public static String getLoginType2(PbTradeLoginFragment fragment) {
@@ -2673,7 +2673,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         // With fingerprint login a locally stored password token, keyed by login type, account and
         // account group, replaces the typed password; an empty token keeps the typed one.
-        if (fingerprintEnabled) {
+        if (isFingerprintLogin) {
             PbUser tempUser = new PbUser(loginType, account, accountText);
             tempUser.mAccountGroup = this.accountGroup;
             String tempKey =  tempUser.getAccountKey();
@@ -6122,10 +6122,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Login starts from the permission dialog. Any captcha refresh flag is cleared first so
-        // the request is treated as a fresh login.
+        // Login starts from the permission dialog. The fingerprint flag is cleared first so the
+        // request is treated as a password login.
         if (id == this.confirmButton.getId()) {
-            isCodeRefreshing = false;
+            isFingerprintLogin = false;
             showPermissionDialog();
         } else if (id == historyLayout.getId()) {
             boolean isInputNull = true;
