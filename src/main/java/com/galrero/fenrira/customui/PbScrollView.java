@@ -18,10 +18,26 @@ public class PbScrollView extends ScrollView implements PbOnThemeChangedListener
     private String bgColor;
     private String bgResource;
     private onScrollchangedListener scrollListener;
+    private PbOnScrollStateChanged scrollStateListener;
+    private boolean scrolling;
+    private final Runnable stopCheck = () -> {
+        scrolling = false;
+        if (scrollStateListener != null) {
+            scrollStateListener.onScrollStop();
+        }
+    };
     
     public interface onScrollchangedListener
     {
         public void onScrollChanged(int l, int t, int oldl, int oldt);
+    }
+
+    /** Told when a vertical scroll starts and when it has rested for 100 ms (a fling included). */
+    public interface PbOnScrollStateChanged
+    {
+        void onScrollStart();
+
+        void onScrollStop();
     }
     
     public PbScrollView(Context context) {
@@ -73,6 +89,14 @@ public class PbScrollView extends ScrollView implements PbOnThemeChangedListener
         if(scrollListener != null){
             scrollListener.onScrollChanged(l, t, oldl, oldt);
         }
+        if (scrollStateListener != null) {
+            if (!scrolling) {
+                scrolling = true;
+                scrollStateListener.onScrollStart();
+            }
+            removeCallbacks(stopCheck);
+            postDelayed(stopCheck, 100);
+        }
     }
 
     /**
@@ -98,5 +122,9 @@ public class PbScrollView extends ScrollView implements PbOnThemeChangedListener
      */
     public void setOnScrollchangedListener(onScrollchangedListener l){
         scrollListener = l;
+    }
+
+    public void setOnScrollStateChangedListener(PbOnScrollStateChanged l) {
+        scrollStateListener = l;
     }
 }
