@@ -24,7 +24,7 @@ public class StartDemo {
 
     @Test
     public void start() throws Exception {
-        StartApp app = new StartApp();
+        PbAppStart app = new PbAppStart();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName("com.galrero.fenrira", DEMO);
         Activity demo = app.run(intent, DEMO, 10000);
@@ -35,7 +35,7 @@ public class StartDemo {
         StartApp.screenshot(demo, "target/StartDemo-main.png");
         String button = System.getProperty("button");
         if (button != null && !button.isEmpty()) {
-            View view = StartApp.find(demo.getWindow().getDecorView(), button);
+            View view = PbAppStart.find(demo.getWindow().getDecorView(), button);
             if (view == null) {
                 view = withText(demo.getWindow().getDecorView(), button);
             }

@@ -1,0 +1,161 @@
+package com.galrero.fenrira;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app's start under Robolectric as a user meets it (privacy consent, new-features skip) and
+ * follows the activities that it and later commands start. StartApp prints what it shows; job tests
+ * use it to reach the main screen and open pages by id through PbUIManager, as the app's buttons do.
+ */
+public class PbAppStart {
+
+    public static final String MAIN = "com.galrero.fenrira.home.PbFirstMainActivity";
+
+    public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** Starts the launcher activity and follows the start to the main screen; null if it stops. */
+    public Activity toMainScreen() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.galrero.pbkit.cloud.CloudStandInServer.start();     // the cloud services of the resource pack's URLs
+        return run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), MAIN, 30000);
+    }
+
+    /** Opens a page by id from the activity shown last, as the app's own buttons do; returns what shows. */
+    public Activity openPage(int pageId, Intent intent) {
+        Activity from = started.get(started.size() - 1).get();
+        com.galrero.uimanager.uicontroll.PbUIManager.getInstance().execUICommand(
+                new com.galrero.uimanager.uicontroll.PbUICommand(pageId, from, intent.putExtra("pageId", pageId), false));
+        Activity shown = run(null, null, 3000);
+        return shown != null ? shown : from;
+    }
+
+    /**
+     * Starts the intent's activity (or, with none, waits on what runs already) and follows the
+     * activities started after it until one of class `until` shows or nothing happens for waitMs.
+     * Returns the last activity shown, or null when the start stops at a class not in the build.
+     */
+    public Activity run(Intent intent, String until, long waitMs) {
+        Activity last = started.isEmpty() ? null : started.get(started.size() - 1).get();
+        long idle = 0;
+        while (idle < waitMs) {
+            if (intent != null) {
+                String cls = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+                System.out.println("== start " + cls + " " + intent);
+                if (cls == null || !StartApp.inBuild(cls)) {
+                    System.out.println("the start stops here: " + cls + " is not in the build");
+                    return null;
+                }
+                last = open(intent, cls);
+                if (until != null && until.equals(cls)) {
+                    settle(3000);
+                    return last;
+                }
+                StartApp.show(last);
+                idle = 0;
+            }
+            settle(200);
+            idle += 200;
+            agreeToPrivacy();
+            skipNewFeatures(last);
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null) {
+                for (ActivityController<? extends Activity> c : started) {
+                    intent = shadowOf(c.get()).getNextStartedActivity();
+                    if (intent != null) {
+                        break;
+                    }
+                }
+            }
+        }
+        if (until != null) {
+            System.out.println("the start waits: no activity opened within " + waitMs + " ms after " + (last == null ? "none" : last.getClass().getName()));
+            if (last != null) {
+                StartApp.show(last);
+            }
+        }
+        return last;
+    }
+
+    /** A running activity of the same class takes an intent that brings it to the front. */
+    @SuppressWarnings("unchecked")
+    public Activity open(Intent intent, String cls) {
+        int reuse = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT;
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get().getClass().getName().equals(cls) && !c.get().isFinishing() && (intent.getFlags() & reuse) != 0) {
+                c.newIntent(intent).resume();
+                return c.get();
+            }
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(cls);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+            started.add(c);
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the main looper run what is posted for ms of clock time, with the threads going. */
+    public static void settle(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Taps "next page" until the privacy dialog shows its agree button, then taps that. */
+    public static void agreeToPrivacy() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        View root = dialog.getWindow().getDecorView();
+        for (int i = 0; i < 20 && dialog.isShowing(); i++) {
+            View agree = find(root, "btn_agree");
+            View next = find(root, "next_page");
+            if (agree != null && agree.isShown()) {
+                System.out.println("== the user agrees on the privacy dialog");
+                StartApp.print(root, 0);
+                agree.performClick();
+            } else if (next != null && next.isShown()) {
+                next.performClick();
+            } else {
+                return;
+            }
+            settle(200);
+        }
+    }
+
+    /** On a first install the start shows the new-features pages; the user taps their skip button. */
+    public static void skipNewFeatures(Activity activity) {
+        View skip = activity == null ? null : find(activity.getWindow().getDecorView(), "iv_skip_features");
+        if (skip != null && skip.isShown()) {
+            System.out.println("== the user skips the new-features pages");
+            skip.performClick();
+            settle(200);
+        }
+    }
+
+    public static View find(View root, String idName) {
+        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        return id == 0 ? null : root.findViewById(id);
+    }
+}
