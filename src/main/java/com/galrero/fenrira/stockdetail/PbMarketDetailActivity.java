@@ -55,6 +55,7 @@ import com.galrero.fenrira.customui.PbNetReconnectManager;
 import com.galrero.fenrira.customui.PbTextView;
 import com.galrero.fenrira.customui.hqdetail.PbHqDetailSelfButton;
 import com.galrero.fenrira.customui.hqmenu.PbOnDrawerListener;
+import com.galrero.fenrira.customui.quick.PbQuickTradePopWindow;
 import com.galrero.fenrira.customui.render.PbFFContractListView;
 import com.galrero.fenrira.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.fenrira.notchutils.NotchUtils;
@@ -2501,5 +2502,12 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
      */
     public void reLoadQQDetailFragment(Fragment fragment) {
         loadFragment();
+    }
+
+    /**
+     * 当前详情页的快速交易窗口（旧详情页经活动取用）；当前页没有时为 null
+     */
+    public PbQuickTradePopWindow getQuickTradePopWindow() {
+        return mCurrentFragment instanceof PbHQDetailComFragment ? ((PbHQDetailComFragment) mCurrentFragment).mPbQuickTradePopWindow : null;
     }
 }

@@ -19,6 +19,7 @@ import com.galrero.fenrira.PbBaseThemeFragment;
 import com.galrero.fenrira.PbOptionBaseDataCheck;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.fenrira.customui.PbGainLossView;
+import com.galrero.fenrira.customui.quick.IPLineTradeData;
 import com.galrero.fenrira.customui.quick.PbLineTradeEditWindow;
 import com.galrero.fenrira.customui.PbMiniKLineView;
 import com.galrero.fenrira.customui.PbMoreKLinePopWindow;
@@ -1055,7 +1056,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     private void onConditionClick(View view) {
-        openConditionOrder();
+        clickCondition();
     }
 
     /**
@@ -1152,7 +1153,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessHideLineTradeView(PbQHQiQuanDetailFragment fragment) {
-        fragment.hideLineTradeView();
+        fragment.setLineTradeEditMode(false);
     }
 
     public static ArrayList accessNewsList(PbQHQiQuanDetailFragment fragment) {
@@ -1184,7 +1185,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessResetLineTrade(PbQHQiQuanDetailFragment fragment) {
-        fragment.resetLineTrade();
+        fragment.lineTradeWindow.resetLineTradeData();
     }
 
     public static PbStockRecord accessCompareStockRecord(PbQHQiQuanDetailFragment fragment) {
@@ -1192,7 +1193,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public static void accessShowLineTradeWindow(PbQHQiQuanDetailFragment fragment) {
-        fragment.showLineTradeWindow();
+        fragment.setLineTradeEditMode(true);
     }
 
     public static PbTrendLineFrame accessTrendLineFrame(PbQHQiQuanDetailFragment fragment) {
@@ -2189,7 +2190,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public final void resetChartState() {
-        restoreChartState();
+        updateInitWudangState();
         setAppBarScrollFlags();
     }
 
@@ -2362,7 +2363,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             exitLongPressMode();
             // Edit mode 2 is editing and 1 is normal, matching the two branches.
             lineTradeWindow.setEditMode(2);
-            lineTradeWindow.createIfLineTradeEmpty(stockRecord);
+            lineTradeWindow.createIfLineTradeEmpty();
         } else {
             lineTradeWindow.setVisibility(View.GONE);
             backSaveView.setVisibility(View.VISIBLE);
@@ -2372,7 +2373,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             lineTradeWindow.retSetIfLineTradeEmpty();
         }
         if (getActivity() != null) {
-            ((PbMarketDetailActivity) getActivity()).setLineTradeMode(editMode);
+            ((PbMarketDetailActivity) getActivity()).setLineTradeMode(editMode, lineTradeWindow.hasLineTrade());
         }
         refreshChartData();
     }
@@ -2544,7 +2545,17 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // The line-trade window is found by id and its listener is attached at once, so the id
         // must be present in this layout.
         lineTradeWindow = (PbLineTradeEditWindow) this.rootView.findViewById(R.id.ind_detail_qhxh_bottom_linetrade_relayout);
-        lineTradeWindow.setWindowlistener(new PbLineTradeEditWindow.PbLineTradeRefresh() {
+        lineTradeWindow.setIpLineTradeData(new IPLineTradeData() {
+            @Override
+            public PbCodeInfo getCodeInfoForTrade() {
+                return stockRecord == null ? null : stockRecord.getCodeInfo();
+            }
+
+            @Override
+            public int getPageId() {
+                return mPagerId;
+            }
+
             @Override
             public void onQueryLineTradeOver() {
                 // Both the query-finished and data-changed callbacks trigger the same refresh.
@@ -2826,7 +2837,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             mBaseHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PbQHQiQuanDetailFragment.callSetVisibleCount(PbQHQiQuanDetailFragment.this,3);
+                    PbQHQiQuanDetailFragment.this.selectTrendKlineRadio(3);
                 }
             }, 200L);
         }
@@ -2916,7 +2927,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         }
 
         PbQHQiQuanDetailFragment fragment = this;
-        ((RadioButton) rootView.findViewById(R.id.rb_qq_mingxi)).setOnClickListener(v -> fragment.onTabClick(v));
+        ((RadioButton) rootView.findViewById(R.id.rb_qq_mingxi)).setOnClickListener(v -> fragment.changeNewAndReportView(0));
 
         // The gain/loss panel shows only for view type 1, the initial default.
         showGainLoss(viewType == 1);
@@ -3295,7 +3306,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         }
         // The edit state is cleared only when the triggered notice matches the line trade
         // currently open.
-        boolean currentLineTrade = lineTradeWindow.isCurrentLineTradeTriggered(bean);
+        boolean currentLineTrade = lineTradeWindow.isLineTradeSameId(bean);
         if (!currentLineTrade) {
             return;
         }
@@ -3585,7 +3596,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         klineFrame.onMoveTradeLine(event, 3);
         int pos = klineFrame.getKIndex((int) event.getX());
         float price = klineFrame.getTouchYPrice(event.getY());
-        miniKLineView.updateTouch(price, pos);
+        miniKLineView.updateTouch((int) price, pos);
 
         setMiniKLineVisible(true);
     }
@@ -3626,7 +3637,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         }
 
         if (null != mPankou) {
-            mPankou.initViewColors();
+            mPankou.onThemeChanged();
         }
 
         if (null != newsView) {
@@ -3706,11 +3717,11 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     public final void notifyStockChange() {
         PbStockDetailInterface popwindow = getQuickTradeWindow();
         if (popwindow != null) {
-            popwindow.onStockChange(getStockRecord());
+            popwindow.onStockChange();
         }
 
         if (lineTradeWindow != null) {
-            lineTradeWindow.onStockChange(stockRecord);
+            lineTradeWindow.onStockChange();
         }
     }
 
@@ -3883,9 +3894,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // case the event is consumed.
         if (lineTradeWindow != null && lineTradeWindow.isEditMode()) {
             if (down) {
-                lineTradeWindow.onVolumnDown(getCurrentPriceRange());
+                lineTradeWindow.onVolumeDown(getCurrentPriceRange());
             } else {
-                lineTradeWindow.onVolumnUp(getCurrentPriceRange());
+                lineTradeWindow.onVolumeUp(getCurrentPriceRange());
             }
             return true;
         }
@@ -4666,7 +4677,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 	{
 		setBottomVisibility(View.GONE);
 
-        ((PbMarketDetailActivity)getActivity()).onClickCondition(conditionButton.getId());
+        ((PbMarketDetailActivity)getActivity()).onClickConditionList();
 	
 	}
 	
@@ -4811,7 +4822,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 		}
 		setBottomVisibility(View.GONE);
 
-        ((PbMarketDetailActivity)getActivity()).onClickLineTrade(lineButton.getId());
+        onIconClick(lineButton.getId(), false);
 	}
 	
 	public final void showKLineFrame(

@@ -23,6 +23,7 @@ import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.fenrira.PbBaseThemeFragment;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
+import com.galrero.fenrira.customui.quick.IPLineTradeData;
 import com.galrero.fenrira.customui.quick.PbLineTradeEditWindow;
 import com.galrero.fenrira.customui.PbMiniKLineView;
 import com.galrero.fenrira.customui.PbMoreKLinePopWindow;
@@ -324,7 +325,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     }
 
     public static void invokeRefreshTradeViews(PbQiHuoDetailFragment fragment) {
-        fragment.refreshTradeViews();
+        fragment.reloadTradeData();
     }
 
     public static void invokeQueryTick(PbQiHuoDetailFragment fragment) {
@@ -391,7 +392,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     }
 
     private void onDetailClick(View view) {
-        showTradeDetail();
+        openQuickTrade();
     }
 
     private void onBackClick(View view) {
@@ -415,7 +416,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     }
 
     public static void invokeRefreshKLineData(PbQiHuoDetailFragment fragment) {
-        fragment.refreshKLineData();
+        fragment.queryKLineHistory();
     }
 
     private void onTJDBindBroadcast(Context context, Intent intent) {
@@ -444,7 +445,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     }
 
     private void onLineTradeRefresh() {
-        refreshLineTradeView();
+        refreshChart();
     }
 
     public static boolean setCanRequestMoreKline(PbQiHuoDetailFragment fragment, boolean canRequest) {
@@ -479,7 +480,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         PbLog.d("PbLineTrade", " get tjd broadcast. " + trigger.marketCode + "  code:" + contractCode + " id:" + trigger.msgNumber);
         // Only a trigger that matches the current line trade clears its model and closes the
         // editor. The untriggered entries are fetched only when messageDel is true.
-        if (lineTradeWindow != null && lineTradeWindow.isCurrentLineTradeTriggered(trigger)) {
+        if (lineTradeWindow != null && lineTradeWindow.isLineTradeSameId(trigger)) {
             lineTradeWindow.setLineTradeModel(null);
             submitLineTrade(false);
             if (messageDel) {
@@ -531,22 +532,22 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public final void reloadTradeData() {
         PbStockDetailInterface interfaceQuickTrade = getQuickTradeWindow();
         if (interfaceQuickTrade != null) {
-            interfaceQuickTrade.onStockChange(getStockRecord());
+            interfaceQuickTrade.onStockChange();
         }
         PbStockDetailInterface interfaceLineTrade = lineTradeWindow;
         if (interfaceLineTrade != null) {
-            interfaceLineTrade.onStockChange(stockRecord);
+            interfaceLineTrade.onStockChange();
         }
     }
 
     public final void showLineTradeBottom() {
         // Line-trade mode is entered before the bottom layouts are switched, and the bottom bar is
         // updated last to match the new visibility.
-        enterLineTradeMode();
+        submitLineTrade(true);
         normalBottomLayout.setVisibility(View.GONE);
         lineTradeBottomLayout.setVisibility(View.VISIBLE);
         lineTradeTopLayout.setVisibility(View.VISIBLE);
-        updateBottomBar();
+        updateBottomButtonVisibility();
     }
 
     public final void openAlertSettings() {
@@ -746,17 +747,17 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
     public final void onConditionClick() {
         setNewsViewVisibility(View.GONE);
-        ((PbMarketDetailActivity) getActivity()).onClickCondition(conditionLayout.getId());
+        ((PbMarketDetailActivity) getActivity()).onClickConditionList();
     }
 
     public final void showNormalBottom() {
         // This reverses showLineTradeBottom. It also hides the alert tip, and it does not hide the
         // line-trade top layout.
-        exitLineTradeMode();
+        submitLineTrade(false);
         normalBottomLayout.setVisibility(View.VISIBLE);
         lineTradeBottomLayout.setVisibility(View.GONE);
         alertTipView.setVisibility(View.GONE);
-        updateBottomBar();
+        updateBottomButtonVisibility();
     }
 
     // 将src中的K线记录倒序插入dest头部，dest最多保留1200条
@@ -799,7 +800,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
     public final void openLineTrade() {
         setNewsViewVisibility(View.GONE);
-        ((PbMarketDetailActivity) getActivity()).onClickLineTrade(lineTradeLayout.getId());
+        onIconClick(confirmLayout.getId(), false);
     }
 
     public TextView headerTextView;
@@ -2149,7 +2150,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         // cycle stay in step with commonCycles.get(0).
         RadioButton child = (RadioButton) mRgTrendKline.getChildAt(0);
         child.setChecked(true);
-        switchCycle(commonCycles.get(0).viewType);
+        applyViewType(commonCycles.get(0).viewType);
     }
 
     public final int getCycleTypeFromRadio(RadioGroup radioGroup, int checkedId) {
@@ -2182,8 +2183,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     }
 
     public final void refreshViews() {
-        refreshQuoteViews();
-        refreshChartViews();
+        refreshDetailViews();
+        refreshChart();
     }
 
     public void enterLongPressMode(MotionEvent event) {
@@ -2375,13 +2376,13 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         bottomBarView = rootView.findViewById(R.id.ind_detail_qhxh_bottom_more_relayout);
         miniKLineView = (PbMiniKLineView) rootView.findViewById(R.id.ind_detail_qhxh_bottom_minikline);
         bottomBarView.setClickable(true);
-        bottomBarView.setOnClickListener(view -> onBottomMoreBarClick(view));
+        bottomBarView.setOnClickListener(view -> toggleBottomBar());
         initLineTradeWindow();
         // 画线下单
         confirmLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_line);
         confirmLayout.setOnClickListener(view -> onLineTradeButtonClick(view));
         bottomRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_more);
-        bottomRelativeLayout.setOnClickListener(view -> onMoreButtonClick(view));
+        bottomRelativeLayout.setOnClickListener(view -> toggleBottomBar());
         containerLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_self);
         deleteSelfButton = (RelativeLayout) rootView
                 .findViewById(R.id.btn_detail_bottom_del_self);
@@ -2425,7 +2426,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             bottomLayout.setVisibility(View.INVISIBLE);
             confirmLayout.setVisibility(View.INVISIBLE);
         }
-        updateSelfSelectButtons();
+        updateSelfStockState();
         updateAlertButtonTheme();
         setConditionButtonBackground();
     }
@@ -2471,10 +2472,10 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         } else {
             bottomTabRadio3.setVisibility(View.GONE);
         }
-        bottomTabRadio1.setOnClickListener(view -> onMingxiTabClick(view)); //明细
-        bottomTabRadio2.setOnClickListener(view -> onPankouTabClick(view)); //盘口
-        bottomTabRadio3.setOnClickListener(view -> onNewsTabClick(view));//新闻
-        bottomTabRadio4.setOnClickListener(view -> onZiliaoTabClick(view));//资料
+        bottomTabRadio1.setOnClickListener(view -> resetDetailView()); //明细
+        bottomTabRadio2.setOnClickListener(view -> resetDetailView()); //盘口
+        bottomTabRadio3.setOnClickListener(view -> resetDetailView());//新闻
+        bottomTabRadio4.setOnClickListener(view -> resetDetailView());//资料
 
         if (stockRecord != null) {
             // The profile tab is hidden for outer-market stocks; without a stock record its
@@ -2779,8 +2780,16 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public final void initLineTradeWindow() {
 
         mLineTradeWindow = (PbLineTradeEditWindow) mInflate.findViewById(R.id.ind_detail_qhxh_bottom_linetrade_relayout);
-        mLineTradeWindow.setWindowlistener(new PbLineTradeEditWindow.PbLineTradeRefresh() {
+        mLineTradeWindow.setIpLineTradeData(new IPLineTradeData() {
+            @Override
+            public PbCodeInfo getCodeInfoForTrade() {
+                return stockRecord == null ? null : stockRecord.getCodeInfo();
+            }
 
+            @Override
+            public int getPageId() {
+                return mPagerId;
+            }
 
             // Both a data change and the end of a line-trade query redraw the lines through the
             // same static helper.
@@ -2801,7 +2810,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
             @Override
             public PbStockRecord getStockRecord() {
-                return PbQiHuoDetailFragment.getStockRecord(PbQiHuoDetailFragment.this);
+                return PbQiHuoDetailFragment.this.getStockRecord();
             }
         });
         // The chart frames may not exist yet; whichever does exist gets the window as its
@@ -2830,12 +2839,12 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             setNewsViewVisibility(View.GONE);
             // Touch mode is left first so a long-press crosshair does not stay on screen while the
             // trade line is being edited.
-            exitTouchMode();
+            resetDetailTouchState();
             // Edit mode 2 is used while inside line trade and mode 1 after leaving it.
             mLineTradeWindow.setEditMode(2);
             // A trade line is created for this contract only if none exists, so existing lines are
             // kept.
-            mLineTradeWindow.createIfLineTradeEmpty(stockRecord);// 为空时创建
+            mLineTradeWindow.createIfLineTradeEmpty();// 为空时创建
         } else {
             mLineTradeWindow.setVisibility(View.GONE);
             bottomView.setVisibility(View.VISIBLE);
@@ -2851,12 +2860,12 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             mLineTradeWindow.retSetIfLineTradeEmpty();
         }
         if (getActivity() != null) {
-            ((PbMarketDetailActivity) getActivity()).setLineTradeMode(bInto);
+            ((PbMarketDetailActivity) getActivity()).setLineTradeMode(bInto, mLineTradeWindow.hasLineTrade());
         }
 
         // The bottom bar is updated last, after the activity has been told the new mode, so it
         // reflects that mode.
-        updateBottomBar();
+        updateBottomButtonVisibility();
     }
 
 
@@ -3217,7 +3226,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             // The view type changes only for request 1 with result 1, and changeViewType runs
             // before the button is selected.
             if (requestCode == 1 && resultCode == 1) {
-                changeViewType(type);
+                applyViewType(type);
                 selectCycleType(type);
             }
         }
@@ -3298,7 +3307,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
                 } else {
                     if (viewType == 6) {
-                        buildOneMinuteKLines();
+                        convertTrendToKlines();
                         // Bit 0x10 marks that intraday data has arrived for a minute cycle. Bit 1
                         // is set when the K-line reply comes, and the chart refreshes only once
                         // both bits are set (0x11).
@@ -3556,8 +3565,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 String strMsg = message.getAsString("2");
                 // The flag is set and the pop window refreshed whether or not the cancel
                 // succeeded. Only the toast text depends on bDataIsNew.
-                getQuickTradePopWindow().setWTCDSuccessFlag(true);
-                getQuickTradePopWindow().updateKC();
+                getQuickTradeWindow().setWTCDSuccessFlag(true);
+                getQuickTradeWindow().updateKC();
 
                 if (bDataIsNew < 0) {
                     Toast.makeText(mActivity, strMsg, Toast.LENGTH_LONG).show();
@@ -3843,7 +3852,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 								for (int i = 0; i < jSize; i++)
 								{
 									JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-									PbStockRecord dealRecord = PbHQDataManager.getInstance().parseHQPushDataWithJSON(jsonObject);
+									PbStockRecord dealRecord = new PbStockRecord();
+									PbHQDataManager.getInstance().getHQData(dealRecord, (short) PbSTD.StringToInt(jsonObject.getAsString("market")), jsonObject.getAsString("code"), 0);
 									if (dealRecord != null)
 									{
 										PbHQRecord hqRecord = dealRecord.HQRecord;
@@ -4069,7 +4079,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 		moreKLinePopWindow = new PbMoreKLinePopWindow(mActivity, anchorView, false);
 		PbQhKLinePopWindowAdapter adapter = kLinePopAdapter = new PbQhKLinePopWindowAdapter(mActivity, cycleManager.getMoreCycleStrings());
 		moreKLinePopWindow.setContent(adapter);
-		moreKLinePopWindow.setPopWindowCallback(moreKLinePopCallback);
+		moreKLinePopWindow.setPopWindowCallback(moreKLineCallBack);
 		moreKLinePopWindow.setOnDissmissCallback(new PopupWindow.OnDismissListener()
 		{
 			@Override
@@ -4162,7 +4172,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
 		if (panKouView != null)
 		{
-			panKouView.initViewColors();
+			panKouView.onThemeChanged();
 		}
 
 		if (newsView != null)
@@ -4314,11 +4324,11 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 			{
 				// Volume keys are consumed only while the trade-line editor is in edit mode.
 				// Otherwise false is returned so the system handles them.
-				lineTradeWindow.onVolumnDown(getLineTradeParams());
+				lineTradeWindow.onVolumeDown(getLineTradeParams());
 			}
 			else
 			{
-				lineTradeWindow.onVolumnUp(getLineTradeParams());
+				lineTradeWindow.onVolumeUp(getLineTradeParams());
 			}
 			return true;
 		}
