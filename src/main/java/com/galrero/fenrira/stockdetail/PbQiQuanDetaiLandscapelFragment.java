@@ -266,13 +266,13 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                             // A second list is kept so the first point can be merged below without
                             // touching the list used for drawing.
-                            PbQiQuanDetaiLandscapelFragment.getInitTrendRecords(fragment).clear();
-                            PbQiQuanDetaiLandscapelFragment.getInitTrendRecords(fragment).addAll(realtimeTrendRecords);
+                            PbQiQuanDetaiLandscapelFragment.accessTrendRecords2(fragment).clear();
+                            PbQiQuanDetaiLandscapelFragment.accessTrendRecords2(fragment).addAll(realtimeTrendRecords);
 
                             // Merge the first trend point into the second one
-                            if (PbQiQuanDetaiLandscapelFragment.getInitTrendRecords(fragment).size() > 1) {
-                                PbTrendRecord firstTrendData = PbQiQuanDetaiLandscapelFragment.getInitTrendRecords(fragment).get(0);
-                                PbTrendRecord secondTrendData = PbQiQuanDetaiLandscapelFragment.getInitTrendRecords(fragment).get(1);
+                            if (PbQiQuanDetaiLandscapelFragment.accessTrendRecords2(fragment).size() > 1) {
+                                PbTrendRecord firstTrendData = PbQiQuanDetaiLandscapelFragment.accessTrendRecords2(fragment).get(0);
+                                PbTrendRecord secondTrendData = PbQiQuanDetaiLandscapelFragment.accessTrendRecords2(fragment).get(1);
 
                                 PbTrendRecord secondTrendDataCopy = new PbTrendRecord();
                                 secondTrendDataCopy.Copy(secondTrendData);
@@ -301,7 +301,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 secondTrendDataCopy.volume = firstTrendData.volume + secondTrendDataCopy.volume;
                                 secondTrendDataCopy.amount = firstTrendData.amount + secondTrendDataCopy.amount;
 
-                                PbQiQuanDetaiLandscapelFragment.getInitTrendRecords(fragment).set(1, secondTrendDataCopy);
+                                PbQiQuanDetaiLandscapelFragment.accessTrendRecords2(fragment).set(1, secondTrendDataCopy);
                             }
                         }
 
@@ -310,7 +310,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                     .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
                                             PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
                             PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
-                                    .updateAllView(PbQiQuanDetaiLandscapelFragment.getBottomView(fragment));
+                                    .updateAllView();
                         } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 20) {
                             PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).clear();
                             ArrayList<PbTrendRecord> trendDay = new ArrayList<>(
@@ -322,7 +322,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                     .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
                                             PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
                             PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
-                                    .updateAllView(PbQiQuanDetaiLandscapelFragment.getBottomView(fragment));
+                                    .updateAllView();
                         } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 21) {
                             ArrayList<PbTrendRecord> trendDay = new ArrayList<>(
                                     PbQiQuanDetaiLandscapelFragment.accessTrendRecords(fragment));
@@ -330,10 +330,10 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).remove(0);
                             }
                             PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).add(0, trendDay);
-                            if (PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment).size() > 0) {
-                                PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment).remove(0);
+                            if (PbQiQuanDetaiLandscapelFragment.accessAllTrendGroups(fragment).size() > 0) {
+                                PbQiQuanDetaiLandscapelFragment.accessAllTrendGroups(fragment).remove(0);
                             }
-                            PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment).add(0, trendDay);
+                            PbQiQuanDetaiLandscapelFragment.accessAllTrendGroups(fragment).add(0, trendDay);
                             PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment).updateTrendlineView();
                         } else {
                             if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 6) {
@@ -377,9 +377,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             if (PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment) != null) {
                                 // The reset flag is consumed on the first redraw, so the K-line
                                 // parameters are reset only once per switch.
-                                if (PbQiQuanDetaiLandscapelFragment.isKLineResetNeeded(fragment)) {
+                                if (PbQiQuanDetaiLandscapelFragment.accessHasPendingRefresh(fragment)) {
                                     PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).resetKLineParam();
-                                    PbQiQuanDetaiLandscapelFragment.setKLineResetNeeded(fragment, false);
+                                    PbQiQuanDetaiLandscapelFragment.setHasPendingRefresh(fragment, false);
                                 }
                                 PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment)
                                         .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment));
@@ -410,7 +410,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                     .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
                                             PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
                             PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
-                                    .updateAllView(PbQiQuanDetaiLandscapelFragment.getBottomView(fragment));
+                                    .updateAllView();
                         } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 21) {
                             fragment.mOptionLineBKInited = true;
                             ArrayList<PbTrendRecord> realtimeTrendRecords = PbHQDataManager.getInstance()
@@ -420,7 +420,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             // reply is otherwise dropped.
                             if (null == realtimeTrendRecords) {
                                 if (PbHQDataManager.getInstance().bNoMoreDateTrend(jData)) {
-                                    PbQiQuanDetaiLandscapelFragment.setNoMoreData(fragment, true);
+                                    fragment.hasEnoughDataFlag = true;
                                     Toast.makeText(PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
                                             .getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                                 }
@@ -439,7 +439,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             JSONObject jObj = (JSONObject) jArray.get(0);
                             int date = PbSTD.StringToInt(jObj.getAsString("20"));
 
-                            fragment.addTrendDaysDataToCache(PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment),
+                            fragment.addTrendDaysDataToCache(PbQiQuanDetaiLandscapelFragment.accessAllTrendGroups(fragment),
                                     realtimeTrendRecords, date);
 
                             PbLog.d("==> option trend returned:" + date);
@@ -490,11 +490,11 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             // on a non-null parse, while the shared list was already refreshed
                             // above.
                             if (null != realtimeKLineRecords) {
-                                PbQiQuanDetaiLandscapelFragment.getWeekKLineRecords(fragment).clear();
-                                PbQiQuanDetaiLandscapelFragment.getWeekKLineRecords(fragment).addAll(realtimeKLineRecords);
+                                PbQiQuanDetaiLandscapelFragment.accessDayKLineRecords(fragment).clear();
+                                PbQiQuanDetaiLandscapelFragment.accessDayKLineRecords(fragment).addAll(realtimeKLineRecords);
                             }
                             fragment.setOptionDataForWeekKLine(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment), true,
-                                    PbQiQuanDetaiLandscapelFragment.getWeekKLineRecords(fragment));
+                                    PbQiQuanDetaiLandscapelFragment.accessDayKLineRecords(fragment));
                         } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 5) {
                             if (null != realtimeKLineRecords) {
                                 PbQiQuanDetaiLandscapelFragment.accessMonthKLineRecords(fragment).clear();
@@ -513,14 +513,14 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                         // The test (minType & 0x11) == 17 requires both bits 0x10 and 0x01 to be
                         // set. Otherwise, only the day, week and month views redraw here.
-                        if (((PbQiQuanDetaiLandscapelFragment.getMinType(fragment) & 0x11) == 17
+                        if (((PbQiQuanDetaiLandscapelFragment.accessRequestFlags(fragment) & 0x11) == 17
                                 || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 3
                                 || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 4
                                 || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 5)
                                 && PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment) != null) {
-                            if (PbQiQuanDetaiLandscapelFragment.isKLineResetNeeded(fragment)) {
+                            if (PbQiQuanDetaiLandscapelFragment.accessHasPendingRefresh(fragment)) {
                                 PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).resetKLineParam();
-                                PbQiQuanDetaiLandscapelFragment.setKLineResetNeeded(fragment, false);
+                                PbQiQuanDetaiLandscapelFragment.setHasPendingRefresh(fragment, false);
                             }
                             PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment)
                                     .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment));
@@ -530,7 +530,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         // Minute views with both bits set, and the underlying view, also clear the
                         // requesting flag. The plain minute path always resets the parameters,
                         // while type 14 resets only when the reset flag is set.
-                        if ((PbQiQuanDetaiLandscapelFragment.getMinType(fragment) & 0x11) == 17
+                        if ((PbQiQuanDetaiLandscapelFragment.accessRequestFlags(fragment) & 0x11) == 17
                                 || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 14) {
                             // Dereferenced before the null check on the next lines, so a null
                             // K-line view throws here.
@@ -538,9 +538,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                             if (PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment) != null) {
                                 if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 14) {
-                                    if (PbQiQuanDetaiLandscapelFragment.isKLineResetNeeded(fragment)) {
+                                    if (PbQiQuanDetaiLandscapelFragment.accessHasPendingRefresh(fragment)) {
                                         PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).resetKLineParam();
-                                        PbQiQuanDetaiLandscapelFragment.setKLineResetNeeded(fragment, false);
+                                        PbQiQuanDetaiLandscapelFragment.setHasPendingRefresh(fragment, false);
                                     }
                                     PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment)
                                             .updateData(PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
@@ -567,7 +567,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         ArrayList<PbKLineRecord> realtimeKLineRecords = PbHQDataManager
                                 .getInstance().parseHQKLineData(jData);
                         // The parsed list may be null and is passed on as is.
-                        PbQiQuanDetaiLandscapelFragment.addKLineHistory(fragment, realtimeKLineRecords);
+                        PbQiQuanDetaiLandscapelFragment.callApplyKLineCycle(fragment, realtimeKLineRecords);
                         if (PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment) != null) {
                             PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).updateAllData(false);
                         }
@@ -582,7 +582,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                         ArrayList<PbKLineRecord> realtimeKLineRecords = PbHQDataManager
                                 .getInstance().parseHQKLineData(jData);
-                        PbQiQuanDetaiLandscapelFragment.addKLineHistory(fragment, realtimeKLineRecords);
+                        PbQiQuanDetaiLandscapelFragment.callApplyKLineCycle(fragment, realtimeKLineRecords);
                         if (PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment) != null) {
                             // Slot 6 redraws while keeping the history position, whereas slot 7
                             // does a full redraw.
@@ -597,19 +597,19 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                         ArrayList<PbDealRecord> realtimeDealRecords = PbHQDataManager.getInstance().parseHQDetailData(jData);
                         if (null != realtimeDealRecords) {
-                            PbQiQuanDetaiLandscapelFragment.getDealDetailList(fragment).clear();
-                            PbQiQuanDetaiLandscapelFragment.getDealDetailList(fragment).addAll(realtimeDealRecords);
+                            PbQiQuanDetaiLandscapelFragment.accessDealRecords(fragment).clear();
+                            PbQiQuanDetaiLandscapelFragment.accessDealRecords(fragment).addAll(realtimeDealRecords);
                         }
 
                         ArrayList<PbCJListData> showTrendDealList = PbHQDataManager.getInstance()
                                 .getFilterDealList(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
-                                        PbQiQuanDetaiLandscapelFragment.getDealDetailList(fragment), 19);
+                                        PbQiQuanDetaiLandscapelFragment.accessDealRecords(fragment), 19);
                         if (null != showTrendDealList) {
-                            PbQiQuanDetaiLandscapelFragment.getShowTrendDealList(fragment).clear();
-                            PbQiQuanDetaiLandscapelFragment.getShowTrendDealList(fragment).addAll(showTrendDealList);
+                            PbQiQuanDetaiLandscapelFragment.accessTradeDataList(fragment).clear();
+                            PbQiQuanDetaiLandscapelFragment.accessTradeDataList(fragment).addAll(showTrendDealList);
                         }
 
-                        PbQiQuanDetaiLandscapelFragment.updateDealBottomView(fragment);
+                        PbQiQuanDetaiLandscapelFragment.callRefreshWuDangView(fragment);
                     } else if (mRequestCode[4] == requestNo && functionNo == 11) {
                         if (null == jData) {
                             return;
@@ -619,8 +619,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 .parseHQTrendData(jData,
                                         PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
                         if (null != optionTrendRecords) {
-                            PbQiQuanDetaiLandscapelFragment.getOptionTrendRecords(fragment).clear();
-                            PbQiQuanDetaiLandscapelFragment.getOptionTrendRecords(fragment).add(optionTrendRecords);
+                            PbQiQuanDetaiLandscapelFragment.accessMultiDayTrendGroups(fragment).clear();
+                            PbQiQuanDetaiLandscapelFragment.accessMultiDayTrendGroups(fragment).add(optionTrendRecords);
                         }
 
                         if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 2
@@ -654,7 +654,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         }
                         if (bGetData) {
                             PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment).copyData(basicData);
-                            PbQiQuanDetaiLandscapelFragment.refreshStockInfo(fragment);
+                            PbQiQuanDetaiLandscapelFragment.callSetFragmentData(fragment);
                             fragment.setStockDataForTLine(basicData, true);
                             PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment)
                                     .updateData(PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
@@ -681,7 +681,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         // The fresh quote is copied into the shared record before any view reads
                         // it, because the views take the record, not stockData.
                         PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment).copyData(stockData);
-                        PbQiQuanDetaiLandscapelFragment.refreshStockInfo(fragment);
+                        PbQiQuanDetaiLandscapelFragment.callSetFragmentData(fragment);
                         fragment.setOptionDataForDeal(stockData, true);
 
                         if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 2) {
@@ -716,7 +716,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 bUpdateKdata = true;
                             } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 4) {
                                 fragment.setOptionDataForWeekKLine(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment), true,
-                                        PbQiQuanDetaiLandscapelFragment.getWeekKLineRecords(fragment));
+                                        PbQiQuanDetaiLandscapelFragment.accessDayKLineRecords(fragment));
                                 bUpdateKdata = true;
                             } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 14) {
                                 fragment.setOptionDataForKLine(PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment), true,
@@ -735,9 +735,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 // Minute views update their bar from the push only when both
                                 // minute bits are set, value 17. Otherwise only the quote header
                                 // refreshes.
-                                if (PbQiQuanDetaiLandscapelFragment.getMinType(fragment) == 17) {
+                                if (PbQiQuanDetaiLandscapelFragment.accessRequestFlags(fragment) == 17) {
                                     fragment.setOptionDataForMinKLine(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
-                                            true, PbQiQuanDetaiLandscapelFragment.getMinKLineRecords(fragment));
+                                            true, PbQiQuanDetaiLandscapelFragment.accessLandKLineMinArray(fragment));
                                     bUpdateKdata = true;
                                 } else {
                                     bUpdateKdata = false;
@@ -745,7 +745,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 6
                                     || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 8
                                     || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 11) {
-                                if (PbQiQuanDetaiLandscapelFragment.getMinType(fragment) == 17) {
+                                if (PbQiQuanDetaiLandscapelFragment.accessRequestFlags(fragment) == 17) {
                                     fragment.setOptionDataFor1MinKLine(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
                                             true, PbQiQuanDetaiLandscapelFragment.accessKLineRecords(fragment));
                                     bUpdateKdata = true;
@@ -773,10 +773,10 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                         PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).remove(0);
                                     }
                                     PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).add(0, trendDay);
-                                    if (PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment).size() > 0) {
-                                        PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment).remove(0);
+                                    if (PbQiQuanDetaiLandscapelFragment.accessAllTrendGroups(fragment).size() > 0) {
+                                        PbQiQuanDetaiLandscapelFragment.accessAllTrendGroups(fragment).remove(0);
                                     }
-                                    PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment).add(0, trendDay);
+                                    PbQiQuanDetaiLandscapelFragment.accessAllTrendGroups(fragment).add(0, trendDay);
                                 }
                                 bNeedUpdate = true;
                             }
@@ -806,19 +806,19 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
                                         PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
                         PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
-                                .updateAllView(PbQiQuanDetaiLandscapelFragment.getBottomView(fragment));
+                                .updateAllView();
 
                         // The deal list is re-filtered only when it already holds more than one
                         // record.
-                        if (PbQiQuanDetaiLandscapelFragment.getDealDetailList(fragment).size() > 1) {
+                        if (PbQiQuanDetaiLandscapelFragment.accessDealRecords(fragment).size() > 1) {
                             ArrayList<PbCJListData> showTrendDealList = PbHQDataManager.getInstance()
                                     .getFilterDealList(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
-                                            PbQiQuanDetaiLandscapelFragment.getDealDetailList(fragment), 19);
+                                            PbQiQuanDetaiLandscapelFragment.accessDealRecords(fragment), 19);
                             if (showTrendDealList != null) {
-                                PbQiQuanDetaiLandscapelFragment.getShowTrendDealList(fragment).clear();
-                                PbQiQuanDetaiLandscapelFragment.getShowTrendDealList(fragment).addAll(showTrendDealList);
+                                PbQiQuanDetaiLandscapelFragment.accessTradeDataList(fragment).clear();
+                                PbQiQuanDetaiLandscapelFragment.accessTradeDataList(fragment).addAll(showTrendDealList);
                             }
-                            PbQiQuanDetaiLandscapelFragment.updateDealBottomView(fragment);
+                            PbQiQuanDetaiLandscapelFragment.callRefreshWuDangView(fragment);
                         }
                     }
                     break;
@@ -979,7 +979,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
     private void onDataUpdated(Object traget)
     {
-        refreshChart();
+        updateAllChartData();
     }
 
     private void animateKLineScroll(int[] scrollState, int lineId, ValueAnimator animator)
@@ -1620,7 +1620,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 				PbLog.e("error! newDate is not right!");
 			} else {
 				aOldArrayList.add(aNewArrayList);
-				Collections.sort(aOldArrayList, (arr1, arr2) -> compareTrendDays(arr1, arr2));
+				Collections.sort(aOldArrayList, (arr1, arr2) -> trendStartTimeDiff(arr1, arr2));
 			}
 		}
 	}
@@ -1750,7 +1750,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 		// chart type.
 		this.viewType = viewType;
 
-		onChartViewTypeChanged();
+		updateSubViewSwitch();
 
 		requestTickData();
 	}
@@ -1901,14 +1901,14 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             @Override
             public void onClick(View v) {
                 PbContractDetailUtil.closeLandscapeSubView();
-                refreshSubViewLayout(PbQiQuanDetaiLandscapelFragment.this);
+                updateSubViewSwitch();
             }
         });
         arrowImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PbContractDetailUtil.openLandscapeSubView();
-                refreshSubViewLayout(PbQiQuanDetaiLandscapelFragment.this);
+                updateSubViewSwitch();
             }
         });
         updateSubViewSwitch();
@@ -2208,7 +2208,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_hq_detail_fragment_landscape_qiquan, null);
         mPagerId = 801204;
-        mBaseHandler = messageHandler;
+        mBaseHandler = mHandler;
 
         // GJSXH-market records and options get productType 3, and everything else gets 4.
         if (PbDataTools.isStockGJSXH(stockRecord.MarketID, stockRecord.GroupFlag) || PbDataTools.isStockQiQuan(stockRecord.MarketID)) {
@@ -2548,7 +2548,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             // The flag passed here is true unless the contract is a futures option by market and
             // group flag. This call reads mStockItem without a null check.
             showTrendChart(viewType, typeChanged, !PbDataTools.isStockQHQiQuan(record.MarketID, record.GroupFlag), false, 21);
-            changeText();
+            updateHeaderInfo();
         }
         else
         {
@@ -2855,7 +2855,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         int viewId = view.getId();
         if (viewId == R.id.rb_one_minute_kline)
         {
-            changeLabel(mRadioTrend);
+            showMoreKLinePopWindow(mRadioTrend);
         }
         else if (viewId == R.id.img_pb_big_view_close)
         {
@@ -2946,7 +2946,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             {
                 // The untriggered trade data is fetched only while the fragment is visible. The
                 // base-data query below runs even when it is hidden.
-                mInjector.getUntriggered(o -> onUntriggeredTradeData(o));
+                mInjector.getUntriggered(o -> onDataUpdated(o));
             }
         }
         queryBaseData();
@@ -3026,7 +3026,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             return;
         }
         // Requests one bar fewer than the count passed to the callback.
-        loadKLineData(klineCount - 1);
+        requestOptionTrendHistory(klineCount - 1);
     }
 
     @Override
@@ -3044,7 +3044,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         if (null == stockRecord) {
             return;
         }
-        refreshHeaderViews();
+        updateHeaderInfo();
     }
 
     public void setFromTrade(boolean trade) {
@@ -4167,7 +4167,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         // A one-element array lets the listener keep the last animated value between callbacks,
         // since a lambda cannot reassign a captured local.
         final int[] lastValue = new int[]{0};
-        mAnim.addUpdateListener(animation -> onScrollAnimationUpdate(lastValue, duration, animation));
+        mAnim.addUpdateListener(animation -> animateKLineScroll(lastValue, duration, animation));
         mAnim.start();
     }
 
@@ -4511,7 +4511,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             }
             // The K-line view needs the current top of the layout beneath it before hit-testing,
             // since its position in the window can change.
-            accessKLineView(PbQiQuanDetaiLandscapelFragment.this).setKLineTop(accessZhumaLayout(PbQiQuanDetaiLandscapelFragment.this).getTop());
+            accessKLineView(PbQiQuanDetaiLandscapelFragment.this).setKLineTop(accessContainer(PbQiQuanDetaiLandscapelFragment.this).getTop());
             accessKLineView(PbQiQuanDetaiLandscapelFragment.this).onTouchLine(e);
             if (accessKLineView(PbQiQuanDetaiLandscapelFragment.this).mPopinfoFlag) {
                 callUpdateSelectInfo(PbQiQuanDetaiLandscapelFragment.this, true);
@@ -4549,7 +4549,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             // Scrolling is ignored during long-press mode so the crosshair is not dragged and the
             // chart is not paged at the same time.
             if (!isInLongPressMode() && PbViewTools.isKLineViewType(accessViewType(PbQiQuanDetaiLandscapelFragment.this))) {
-                accessKLineView(PbQiQuanDetaiLandscapelFragment.this).setKLineTop(accessZhumaLayout(PbQiQuanDetaiLandscapelFragment.this).getTop());
+                accessKLineView(PbQiQuanDetaiLandscapelFragment.this).setKLineTop(accessContainer(PbQiQuanDetaiLandscapelFragment.this).getTop());
                 if (accessKLineView(PbQiQuanDetaiLandscapelFragment.this).mPopinfoFlag == true) {
                     // With the info popup open, only horizontal movement moves the crosshair; the
                     // gesture is consumed either way.
@@ -4588,7 +4588,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             callRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 3);
                             break;
                         case 14:
-                            accessRequestEarlierTrend(PbQiQuanDetaiLandscapelFragment.this, 0);
+                            PbQiQuanDetaiLandscapelFragment.this.requestTrendHistory(0);
                             break;
                         default:
                             break;
@@ -4650,7 +4650,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             }
 
             if (!isInLongPressMode() && PbViewTools.isKLineViewType(accessViewType(PbQiQuanDetaiLandscapelFragment.this))) {
-                accessKLineView(PbQiQuanDetaiLandscapelFragment.this).setKLineTop(accessZhumaLayout(PbQiQuanDetaiLandscapelFragment.this).getTop());
+                accessKLineView(PbQiQuanDetaiLandscapelFragment.this).setKLineTop(accessContainer(PbQiQuanDetaiLandscapelFragment.this).getTop());
 
                 // Unlike onScroll, this mapping has no case for type 14, so a fling at the oldest
                 // trend bar requests nothing.
