@@ -1880,7 +1880,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
   // 从自选中删除当前合约
   public final void removeSelfStock() {
     // Matches by ContractID ignoring case and by MarketID. If no entry matches, index stays -1 and
-    // that is passed to getSelfStockByIndex.
+    // no code is passed on.
     int selfStockNum = PbNewSelfDataManager.getInstance().getAllSelfStockList().size();
     int index = -1;
     for (int i = 0; i < selfStockNum; i++) {
