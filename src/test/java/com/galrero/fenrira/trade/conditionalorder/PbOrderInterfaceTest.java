@@ -2,6 +2,7 @@ package com.galrero.fenrira.trade.conditionalorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.melvador.OnQueryInterface;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
+import com.galrero.uimanager.data.melvador.interfaces.TJDRequestCallback;
 import com.galrero.uimanager.data.melvador.model.PbConditionTradeModel;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -171,21 +173,26 @@ public class PbOrderInterfaceTest {
         return list;
     }
 
-    @Test
-    public void priceOrderIsBoundCreatedTriggeredAndPlaced() throws Exception {
+    /** Signed in, logged in to futures and the account bound (the app asks the user once, who confirms). */
+    private PbTradeData signedInTradingAndBound() throws InterruptedException {
         cloudSignIn();
         PbTradeData data = futuresLogin();
         PbBindAccountManager bind = PbBindAccountManager.getInstance();
-        bind.startBindingAccountBySocket(null);
-        // nothing bound yet: the app asks the user, who confirms
-        await(() -> bind.getCurrentBindUser() != null && bind.getCurrentBindUser().bindStatus == -20);
-        bind.onUserConfirmBind(false, bind.getCurrentBindUser(), null, null);
-        await(() -> !TextUtils.isEmpty(bind.getCurrentBindId()));
+        if (TextUtils.isEmpty(bind.getCurrentBindId())) {
+            bind.startBindingAccountBySocket(null);
+            await(() -> bind.getCurrentBindUser() != null && bind.getCurrentBindUser().bindStatus == -20);
+            bind.onUserConfirmBind(false, bind.getCurrentBindUser(), null, null);
+            await(() -> !TextUtils.isEmpty(bind.getCurrentBindId()));
+        }
+        return data;
+    }
 
+    /** Submits a price order on copper: buy 1 at the last price when the last price is operator value. */
+    private void submit(String name, String operator, String value) throws InterruptedException {
         PbConditionTradeModel model = new PbConditionTradeModel();
         model.tjdType = "1";
-        model.bindId = bind.getCurrentBindId();
-        model.name = "铜突破";
+        model.bindId = PbBindAccountManager.getInstance().getCurrentBindId();
+        model.name = name;
         model.contractName = "cu2602";
         model.exchangeCode = "SHFE";
         model.contractCode = "cu2602";
@@ -193,31 +200,60 @@ public class PbOrderInterfaceTest {
         model.hqCode = "cu2602";
         model.conditionChoiced = 1;
         model.triggerType = "最新价";
-        model.operator = ">=";
-        model.value = "1";               // any price of copper meets it
+        model.operator = operator;
+        model.value = value;
         model.counter = 1;
         model.volume = 1;
         model.direction = "0";
         model.OffsetFlag = "0";
         model.limitPriceType = "最新价";
-        String[] back = new String[1];
-        PbOrderInterface.commitConditionRequest(model, (success, msg) -> back[0] = success + " " + msg);
-        await(() -> back[0] != null);
-        assertEquals("true 条件单提交成功", back[0]);
+        assertEquals("true 条件单提交成功", request(callback -> PbOrderInterface.commitConditionRequest(model, callback)));
+    }
 
+    private static String request(java.util.function.Consumer<TJDRequestCallback> call) throws InterruptedException {
+        String[] back = new String[1];
+        call.accept((success, msg) -> back[0] = success + " " + msg);
+        await(() -> back[0] != null);
+        return back[0];
+    }
+
+    private PbConditionTradeModel listed(String name) throws InterruptedException {
+        for (Object o : conditions()) {
+            if (name.equals(((PbConditionTradeModel) o).name)) {
+                return (PbConditionTradeModel) o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void priceOrderIsBoundCreatedTriggeredAndPlaced() throws Exception {
+        PbTradeData data = signedInTradingAndBound();
+        submit("铜突破", ">=", "1");      // any price of copper meets it
         PbConditionTradeModel listed = null;
         for (int i = 0; i < 20 && (listed == null || !listed.isEntrusted()); i++) {
-            List<Object> list = conditions();
-            assertEquals(1, list.size());
-            listed = (PbConditionTradeModel) list.get(0);
+            listed = listed("铜突破");
             Thread.sleep(200);
         }
-        assertEquals("铜突破", listed.name);
         assertEquals("25", listed.status);
         assertFalse(TextUtils.isEmpty(listed.orderId));
         // the placed order reaches the account's order list (the module tells the link, the app reads it back)
         String no = listed.orderId;
         await(() -> data.GetDRWT().get("data") != null && ((JSONArray) data.GetDRWT().get("data")).stream()
                 .anyMatch(o -> no.equals(((JSONObject) o).getAsString("65"))));
+    }
+
+    @Test
+    public void orderIsPausedStartedAndDeleted() throws Exception {
+        signedInTradingAndBound();
+        submit("铜回落", "<=", "1");      // no price of copper meets it: it stays monitored
+        PbConditionTradeModel order = listed("铜回落");
+        assertTrue(order.isRunning());
+        assertEquals("true 条件单暂停成功", request(callback -> PbOrderInterface.stopTJD(order.id, order.tjdType, callback)));
+        assertTrue(listed("铜回落").isPaused());
+        assertEquals("true 条件单启动成功", request(callback -> PbOrderInterface.startTJD(order.id, order.tjdType, callback)));
+        assertTrue(listed("铜回落").isRunning());
+        assertEquals("true 条件单删除成功", request(callback -> PbOrderInterface.deleteTJD(order.id, order.tjdType, callback)));
+        assertNull(listed("铜回落"));
     }
 }
