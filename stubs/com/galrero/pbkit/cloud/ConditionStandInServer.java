@@ -32,11 +32,13 @@ import java.util.concurrent.TimeUnit;
  * http://127.0.0.1:16090/, and the same requests relayed by the trade server as function 6601):
  * a signed-in cloud user (uid and sid of the cloud sign-in stand-in) registers, binds trade
  * accounts of the trade stand-in, and creates, lists, revises, starts, stops and deletes condition
- * orders, kept in memory. A running price order (ConditionChoiced 1: 最新价/买一价/卖一价/涨跌幅
- * against its Operator and Value, Counter times in a row) is checked against the quote stand-in
- * twice a second; when it is met, its order (OrderAction.SmartOrder.Order) is placed through the
- * trade stand-in on the bound account, and the order's status and event list tell the outcome
- * (24 triggered, 25 entrusted). Other trigger kinds are kept and listed, not watched.
+ * orders, kept in memory. Running orders are checked against the quote stand-in twice a second:
+ * a price order (type 1, ConditionChoiced 1: 最新价/买一价/卖一价/涨跌幅 against its Operator and
+ * Value, Counter times in a row) places its order (OrderAction.SmartOrder.Order), a stop-loss/
+ * take-profit order (type 2: absolute StopLossPrice/StopProfitPrice of its PositionStop) closes
+ * its held position (AttachObject), through the trade stand-in on the bound account; the order's
+ * status and event list tell the outcome (24 triggered, 25 entrusted). Other trigger kinds (time,
+ * section, retrace) are kept and listed, not watched.
  */
 public final class ConditionStandInServer {
 
@@ -378,42 +380,66 @@ public final class ConditionStandInServer {
         }
     }
 
-    /** Checks each running price order once; places the orders of those that are met (outside the lock: the trade server has its own). */
+    /** Checks each running order once; places the orders of those that are met (outside the lock: the trade server has its own). */
     static void check() {
         List<Object[]> met = new ArrayList<>();
         synchronized (ConditionStandInServer.class) {
             for (Condition c : conditions.values()) {
                 JSONObject v = (JSONObject) JSONValue.parse(c.conditionValue);
-                if (!"22".equals(c.status) || !"1".equals(c.type) || value(v, "ConditionChoiced") != 1) {
-                    continue;
-                }
                 JSONArray list = v.get("ConditionList") instanceof JSONArray ? (JSONArray) v.get("ConditionList") : null;
-                JSONObject price = list == null || list.isEmpty() ? null : obj(list.get(0), "Price");
                 JSONArray contracts = (JSONArray) v.get("Contracts");
                 Contract k = contracts == null || contracts.isEmpty() ? null : HQStandInMarket.get().find(
                         (int) value((JSONObject) contracts.get(0), "MarketID"), ((JSONObject) contracts.get(0)).getAsString("PBCode"));
-                if (price == null || k == null) {
+                if (!"22".equals(c.status) || list == null || list.isEmpty() || k == null) {
                     continue;
                 }
-                double last = ShadowNativeHQService.quote(k).close, tick = Math.pow(10, -k.decimal);
-                String type = price.getAsString("Type");
-                double seen = "买一价".equals(type) ? last : "卖一价".equals(type) ? last + tick
-                        : "涨跌幅".equals(type) ? (last - ShadowNativeHQService.prevClose(k)) / ShadowNativeHQService.prevClose(k) * 100 : last;
-                if (compare(seen, price.getAsString("Operator"), value(price, "Value"))) {
-                    c.met++;
-                } else {
-                    c.met = 0;
-                }
-                if (c.met >= Math.max(1, (int) value(price, "Counter"))) {
+                double last = ShadowNativeHQService.quote(k).close;
+                JSONObject order = "1".equals(c.type) && value(v, "ConditionChoiced") == 1 ? priceMet(c, obj(list.get(0), "Price"), k, last, v)
+                        : "2".equals(c.type) ? stopMet(obj(list.get(0), "PositionStop"), v, last) : null;
+                if (order != null) {
                     c.status = "24";
                     c.updateTime = System.currentTimeMillis();
-                    met.add(new Object[]{c, obj(obj(v.get("OrderAction"), "SmartOrder"), "Order"), k, last});
+                    met.add(new Object[]{c, order, k, last});
                 }
             }
         }
         for (Object[] m : met) {
             place((Condition) m[0], (JSONObject) m[1], (Contract) m[2], (Double) m[3]);
         }
+    }
+
+    /** A price order (type 1): its Type of price against Operator and Value, Counter checks in a row; then its own order. */
+    static JSONObject priceMet(Condition c, JSONObject price, Contract k, double last, JSONObject v) {
+        if (price == null) {
+            return null;
+        }
+        String type = price.getAsString("Type");
+        double seen = "卖一价".equals(type) ? last + Math.pow(10, -k.decimal)
+                : "涨跌幅".equals(type) ? (last - ShadowNativeHQService.prevClose(k)) / ShadowNativeHQService.prevClose(k) * 100 : last;
+        c.met = compare(seen, price.getAsString("Operator"), value(price, "Value")) ? c.met + 1 : 0;
+        return c.met >= Math.max(1, (int) value(price, "Counter")) ? obj(obj(v.get("OrderAction"), "SmartOrder"), "Order") : null;
+    }
+
+    /** A stop-loss/take-profit order (type 2) on its held position (AttachObject): once the price passes a stop, the order that closes it. */
+    static JSONObject stopMet(JSONObject stop, JSONObject v, double last) {
+        JSONArray attach = v.get("AttachObject") instanceof JSONArray ? (JSONArray) v.get("AttachObject") : null;
+        if (stop == null || attach == null || attach.isEmpty()) {
+            return null;
+        }
+        JSONObject held = (JSONObject) attach.get(0);
+        boolean longHeld = "0".equals(held.getAsString("Direction"));
+        double loss = Boolean.TRUE.equals(stop.get("AbsoluteStopLoss")) ? value(stop, "StopLossPrice") : 0;
+        double profit = Boolean.TRUE.equals(stop.get("AbsoluteStopProfit")) ? value(stop, "StopProfitPrice") : 0;
+        boolean hit = loss > 0 && (longHeld ? last <= loss : last >= loss) || profit > 0 && (longHeld ? last >= profit : last <= profit);
+        if (!hit) {
+            return null;
+        }
+        JSONObject order = new JSONObject();
+        order.put("Contract", held.get("Contract"));
+        order.put("Direction", longHeld ? "1" : "0");
+        order.put("OffsetFlag", stop.getAsString("OffsetFlag") == null || "0".equals(stop.getAsString("OffsetFlag")) ? "1" : stop.getAsString("OffsetFlag"));
+        order.put("Volume", held.get("Volume"));
+        return order;
     }
 
     static boolean compare(double seen, String operator, double value) {

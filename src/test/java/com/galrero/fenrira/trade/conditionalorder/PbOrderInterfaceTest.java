@@ -26,7 +26,9 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.melvador.OnQueryInterface;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 import com.galrero.uimanager.data.melvador.interfaces.TJDRequestCallback;
+import com.galrero.uimanager.data.melvador.model.PbAttachObject;
 import com.galrero.uimanager.data.melvador.model.PbConditionTradeModel;
+import com.galrero.uimanager.data.melvador.model.PbPositionStop;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
@@ -153,7 +155,7 @@ public class PbOrderInterfaceTest {
         return data;
     }
 
-    private List<Object> conditions() throws InterruptedException {
+    private List<Object> conditions(String type) throws InterruptedException {
         Object[] got = new Object[1];
         PbOrderInterface.queryAllConditions(new OnQueryInterface() {
             @Override
@@ -165,7 +167,7 @@ public class PbOrderInterfaceTest {
             public void onQueryError(Throwable throwable) {
                 got[0] = throwable;
             }
-        }, "1");
+        }, type);
         await(() -> got[0] != null);
         assertTrue(String.valueOf(got[0]), got[0] instanceof List);
         @SuppressWarnings("unchecked")
@@ -218,7 +220,11 @@ public class PbOrderInterfaceTest {
     }
 
     private PbConditionTradeModel listed(String name) throws InterruptedException {
-        for (Object o : conditions()) {
+        return listed("1", name);
+    }
+
+    private PbConditionTradeModel listed(String type, String name) throws InterruptedException {
+        for (Object o : conditions(type)) {
             if (name.equals(((PbConditionTradeModel) o).name)) {
                 return (PbConditionTradeModel) o;
             }
@@ -241,6 +247,39 @@ public class PbOrderInterfaceTest {
         String no = listed.orderId;
         await(() -> data.GetDRWT().get("data") != null && ((JSONArray) data.GetDRWT().get("data")).stream()
                 .anyMatch(o -> no.equals(((JSONObject) o).getAsString("65"))));
+    }
+
+    /** A take-profit order on the long copper position closes a lot once the price passes its stop. */
+    @Test
+    public void takeProfitClosesTheHeldPosition() throws Exception {
+        PbTradeData data = signedInTradingAndBound();
+        PbConditionTradeModel model = new PbConditionTradeModel();
+        model.tjdType = "2";
+        model.bindId = PbBindAccountManager.getInstance().getCurrentBindId();
+        model.name = "铜止盈";
+        model.contractName = "cu2602";
+        model.exchangeCode = "SHFE";
+        model.contractCode = "cu2602";
+        model.hqMarket = 2000;
+        model.hqCode = "cu2602";
+        model.volume = 1;
+        model.direction = "1";
+        model.OffsetFlag = "1";
+        model.attachObject = new PbAttachObject();
+        model.attachObject.direction = "0";
+        model.attachObject.volume = 1;
+        model.positionStop = new PbPositionStop();
+        model.positionStop.AbsoluteStopProfit = true;
+        model.positionStop.StopProfitPrice = 1;      // any price of copper is past it
+        assertEquals("true 条件单提交成功", request(callback -> PbOrderInterface.commitConditionRequest(model, callback)));
+        PbConditionTradeModel listed = null;
+        for (int i = 0; i < 20 && (listed == null || !listed.isEntrusted()); i++) {
+            listed = listed("2", "铜止盈");
+            Thread.sleep(200);
+        }
+        String no = listed.orderId;
+        await(() -> data.GetDRWT().get("data") != null && ((JSONArray) data.GetDRWT().get("data")).stream()
+                .anyMatch(o -> no.equals(((JSONObject) o).getAsString("65")) && "1".equals(((JSONObject) o).getAsString("112"))));
     }
 
     @Test
