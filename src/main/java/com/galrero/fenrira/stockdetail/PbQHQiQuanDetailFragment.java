@@ -66,7 +66,7 @@ import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.fenrira.customui.quick.PbQuickTradePopWindow;
 import com.galrero.hqunit.data.PbCodeInfo;
-import com.galrero.uimanager.data.PbSelfStockManager;
+import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import android.text.TextUtils;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
 import com.galrero.uimanager.data.melvador.httputils.IOnHttpRespond;
@@ -669,7 +669,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                     int reservId = packetBundle.getInt("reservId");
                     JSONObject packetData = (JSONObject) packetBundle.get("jData");
                     if (functionNO == 56005) {
-                        ((PbBaseActivity) PbQHQiQuanDetailFragment.accessContextActivity(PbQHQiQuanDetailFragment.this)).processPopWindow(packetData, reservId);
+                        ((PbBaseActivity) PbQHQiQuanDetailFragment.accessContextActivity(PbQHQiQuanDetailFragment.this)).processPopWindowNew(packetData, reservId);
                         PbQHQiQuanDetailFragment.this.onContractPush(reservId, packetData);
                         PbQHQiQuanDetailFragment.this.refreshOnEntrustUpdate(reservId, packetData);
                     } else if (functionNO == 56006) {
@@ -1369,7 +1369,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // and marks the contract as a self-selected stock. The value -1 means it is already
         // present, and -2 means the list is full. Any other negative value shows no message and
         // leaves isSelfStock unchanged.
-        int result = PbSelfStockManager.getInstance().addSelfStock(mOwner, mReceiver, "3", cArray);
+        int result = PbNewSelfDataManager.getInstance().addToSelf(mOwner, mReceiver, "3", cArray);
         if (result >= 0) {
             isSelfStock = true;
             Toast.makeText(mActivity, "已添加到自选！", Toast.LENGTH_LONG).show();
@@ -1837,10 +1837,10 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
    */
   public final void requestNewsList() {
     if (TextUtils.isEmpty(compareStockRecord.ContractID)) return;
-    PbHttpUtils.asyncHttpGet(String.format("http://news.example/HdNews2/Web/Hd_LatestNewsList.aspx?type=kv&key=%s&doc=json", compareStockRecord.ContractID.substring(0, 4)),
+    PbHttpUtils.asyncHttpGet(String.format("http://news.example/HdNews2/Web/Hd_LatestNewsList.aspx?type=kv&key=%s&doc=json", compareStockRecord.ContractID.substring(0, 4)), -1,
             new IOnHttpRespond() {
               @Override
-              public void onMsgReceived(String msg, int id) {
+              public void onMsgReceived(String msg, int id, String respondHead) {
                 if (msg != null && !msg.isEmpty()) {
                   try {
                     JSONObject jo = (JSONObject) JSONValue.parse(msg);
@@ -1867,7 +1867,11 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 }
               }
               @Override
-              public void onError() {
+              public void onResponse(int responseCode, String responseMsg, String respondHead) {
+              }
+
+              @Override
+              public void onError(Exception exception) {
               }
             });
   }
@@ -1876,10 +1880,10 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
   public final void removeSelfStock() {
     // Matches by ContractID ignoring case and by MarketID. If no entry matches, index stays -1 and
     // that is passed to getSelfStockByIndex.
-    int selfStockNum = PbSelfStockManager.getInstance().getSelfStockNum();
+    int selfStockNum = PbNewSelfDataManager.getInstance().getAllSelfStockList().size();
     int index = -1;
     for (int i = 0; i < selfStockNum; i++) {
-      PbCodeInfo codeInfo = PbSelfStockManager.getInstance().getSelfStockByIndex(i);
+      PbCodeInfo codeInfo = PbNewSelfDataManager.getInstance().getAllSelfStockList().get(i);
       if (codeInfo != null && stockRecord.ContractID.equalsIgnoreCase(codeInfo.ContractID)
               && stockRecord.MarketID == codeInfo.MarketID) {
         index = i;
@@ -1887,10 +1891,10 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
       }
     }
 
-    PbCodeInfo codeInfo = PbSelfStockManager.getInstance().getSelfStockByIndex(index);
+    PbCodeInfo codeInfo = index < 0 ? null : PbNewSelfDataManager.getInstance().getAllSelfStockList().get(index);
 
     // Only a result of 0 or more disables the alert and shows the toast.
-    int nResult = PbSelfStockManager.getInstance().delSelfStock(mOwner, mReceiver, "3", codeInfo);
+    int nResult = PbNewSelfDataManager.getInstance().removeFromSelf(mOwner, mReceiver, "3", codeInfo);
     if (nResult >= 0) {
       alertEnabled = false;
       Toast.makeText(mActivity, "该自选已删除！", Toast.LENGTH_LONG).show();
@@ -2154,7 +2158,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     public final View createChartView() {
         View chartView = null;
         if (viewType == 1) {
-            chartView = new PbGainLossView(mActivity,stockRecord,compareStockRecord);
+            chartView = new PbGainLossView(rootView, mActivity,stockRecord,compareStockRecord);
             gainLossView = (PbGainLossView) chartView;
         } else if (viewType == 2) {
             if (trendLineFrame == null) {
@@ -2474,7 +2478,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         this.limitDownView.setTextColor(systemBarEngine.getColorByFieldId(compareStockRecord, 24));
         this.dayOpenView2.setTextColor(systemBarEngine.getColorByFieldId(this.stockRecord, 308));
 
-        ((PbMarketDetailActivity) getActivity()).updateSubTile(this.stockRecord);
+        ((PbMarketDetailActivity) getActivity()).updateStockData(this.stockRecord, compareStockRecord);
     }
 
     public final void initData2() {
@@ -3094,7 +3098,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     @Override
-    public View getDrawerMenuView() {
+    public View getDrawerMenuView(Activity activity) {
         if (menuViewHolder == null) {
             menuViewHolder =
                     new PbMenuViewHolderQHQQ(mActivity, stockRecord);
@@ -3129,7 +3133,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // Self-stock membership is keyed by contract ID plus market. Membership shows the
         // condition layout and hides the add button; otherwise the reverse.
         if (stockRecord != null) {
-            if(PbSelfStockManager.getInstance().isStockExist(stockRecord.ContractID, stockRecord.MarketID)) {
+            if(PbNewSelfDataManager.getInstance().isExistInSelf(stockRecord.ContractID, stockRecord.MarketID)) {
                 alertEnabled = true;
                 conditionLayout.setVisibility(View.VISIBLE);
                 addSelfStockLayout.setVisibility(View.GONE);
@@ -3641,7 +3645,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 
         setFragmentData();
 
-        ((PbMarketDetailActivity) mActivity).updateViewColors();
+        ((PbMarketDetailActivity) mActivity).onThemeChanged();
 
         if (null != menuViewHolder) {
             menuViewHolder.onThemeChanged();
@@ -3919,7 +3923,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         switch (newViewType) {
             case 1:  //占比图
                 if (gainLossView == null) {
-                    gainLossView = new PbGainLossView(mActivity, stockRecord, compareStockRecord);
+                    gainLossView = new PbGainLossView(rootView, mActivity, stockRecord, compareStockRecord);
                 } else {
                     gainLossView.updateData(stockRecord, compareStockRecord);
                 }
@@ -4896,7 +4900,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                             scrollLine(y, d1, d2));
                     scrollAnimation.setMinDistance(10);
                 }
-                scrollAnimation.startScrollAnimation((int)e2.getY(), (int)yDistance, 0);
+                scrollAnimation.startScrollAnimation((int)e2.getY(), (int)yDistance, 0, null);
             }
             return false;
         }
