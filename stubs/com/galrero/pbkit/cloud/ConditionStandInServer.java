@@ -279,6 +279,9 @@ public final class ConditionStandInServer {
     }
 
     static JSONObject condition(String method, String uid, String id, JSONObject b) {
+        if (!(JSONValue.parse(b.getAsString("conditionValue") == null ? "" : b.getAsString("conditionValue")) instanceof JSONObject)) {
+            return answer("-1", "条件内容错误");
+        }
         Condition c;
         if (method.equals("POST")) {
             Binding g = bindings.get(b.getAsString("bindID"));
@@ -298,10 +301,6 @@ public final class ConditionStandInServer {
             if ("22".equals(b.getAsString("status")) || "23".equals(b.getAsString("status"))) {
                 c.status = b.getAsString("status");
             }
-        }
-        if (!(JSONValue.parse(b.getAsString("conditionValue") == null ? "" : b.getAsString("conditionValue")) instanceof JSONObject)) {
-            conditions.remove(c.id);
-            return answer("-1", "条件内容错误");
         }
         c.conditionValue = b.getAsString("conditionValue");
         c.type = b.getAsString("type");
