@@ -2846,9 +2846,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             return;
         }
 
-        // accountTypeIndex must be a valid index into accountTypeArray, which initAccountTypes
+        // accountIndex must be a valid index into accountTypeArray, which initAccountTypes
         // fills.
-        accountType = (String) accountTypeArray.get(accountTypeIndex);
+        accountType = (String) accountTypeArray.get(accountIndex);
         PbUser user = new PbUser(loginType, accountType, accountText);
         user.mAccountGroup = accountGroup;
         // Binding is checked by the account key, built from the login type, account type, account
@@ -3067,18 +3067,18 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (array != null && accountTypeNameArray != null)
         {
             int index = 0;
-            accountTypeIndex = 0;
+            accountIndex = 0;
             PbUser user = this.selectedUser;
             if (user != null)
             {
                 // The index comes from the history user when one is selected. Otherwise it stays
                 // 0.
-                accountTypeIndex = findAccountTypeIndex(array, user);
+                accountIndex = findAccountTypeIndex(array, user);
             }
             ArrayList list = accountTypeNameArray;
             if (list != null && list.size() > 0)
             {
-                accountLabel.setText((String) accountTypeNameArray.get(accountTypeIndex));
+                accountLabel.setText((String) accountTypeNameArray.get(accountIndex));
             }
             Drawable moreDrawable = getResources().getDrawable(R.drawable.pb_trade_login_more);
             moreDrawable.setBounds(0, 0, moreDrawable.getMinimumWidth(), moreDrawable.getMinimumHeight());
