@@ -2031,7 +2031,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         PbGlobalData.getInstance().setCurrentOption(codeInfo);
         contractNameView.setText("");
         codeInput.setText("");
-        holdCountView.setText("--");
+        buyPriceView.setText("--");
         // The tick size and decimal digits return to 0.01 and 2 until a new contract supplies its
         // own.
         priceTick = 0.01F;
@@ -2285,7 +2285,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 	private void saveSearchHistory() {
 		// Writes only the first size() - 1 items, so the last entry is never saved; with an empty
 		// list this is -1 and the array size goes negative, which throws.
-		int sizes = searchItems.size() - 1;
+		int sizes = historyItems.size() - 1;
 		// The buffer holds a 2-byte count plus 100 bytes per item. An item writes 8 bytes of
 		// shorts plus its code, extcode and name bytes, so those three together must stay within
 		// 92 bytes or the writes run past the end.
@@ -2296,7 +2296,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 		PbByteBuffer.putShort(size, 0, (short) sizes);
 		int pos = 2;
 		for (int i = 0; i < sizes; i++) {
-			PbStockSearchDataItem item = searchItems.get(i);
+			PbStockSearchDataItem item = historyItems.get(i);
 			if (item == null) {
 				continue;
 			}
@@ -3071,7 +3071,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private void filterSearchResults(String text) {
         fastSearchItems.clear();
         if (text.length() == 0) {
-            if (searchItems.size() > 0) {
+            if (historyItems.size() > 0) {
                 historyListView.setVisibility(View.VISIBLE);
                 emptyText.setVisibility(View.VISIBLE);
                 searchAdapter.notifyDataSetChanged();
@@ -4086,16 +4086,16 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     public void addToHistory(PbStockSearchDataItem marketItem) {
-        if (searchItems == null) {
-            searchItems = new ArrayList<PbStockSearchDataItem>();
+        if (historyItems == null) {
+            historyItems = new ArrayList<PbStockSearchDataItem>();
         }
         // 列表末尾保留一个 null 占位项
         boolean isIntent = true;
         // The last entry is a null placeholder kept at the tail, so the duplicate scan stops one
         // short of the end. A match needs the same code (case ignored) and the same market.
-        for (int i = 0; i < searchItems.size() - 1; i++) {
-            if (marketItem.code.equalsIgnoreCase(searchItems.get(i).code)
-                    && marketItem.market == searchItems.get(i).market) {
+        for (int i = 0; i < historyItems.size() - 1; i++) {
+            if (marketItem.code.equalsIgnoreCase(historyItems.get(i).code)
+                    && marketItem.market == historyItems.get(i).market) {
                 isIntent = false;
                 break;
             }
@@ -4103,12 +4103,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         if (isIntent) {
             // New items go just before the trailing null so it stays last. An empty list gets the
             // item and then the null, giving size 2.
-            int count = searchItems.size();
+            int count = historyItems.size();
             if (count > 0) {
-                searchItems.add(count - 1, marketItem);
+                historyItems.add(count - 1, marketItem);
             } else {
-                searchItems.add(marketItem);
-                searchItems.add(null);
+                historyItems.add(marketItem);
+                historyItems.add(null);
             }
         }
         // Saved even when the item was already present, so a duplicate still rewrites the stored
@@ -5702,8 +5702,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         if (!isSearching) {
             return;
         }
-        mainKmslView.setText(String.valueOf(nkmsl[0]));
-        secondKmslView.setText(String.valueOf(nkmsl[1]));
+        amountView.setText(String.valueOf(nkmsl[0]));
+        kmslSellView.setText(String.valueOf(nkmsl[1]));
     }
 
     public void updateOptionData(boolean isPush) {

@@ -1023,7 +1023,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         mIsShowing = false;
         mIsChecked = false;
         // Password keyboard: the field shows masks unless plain display is on, the real text is kept apart
-        clickListener = new View.OnClickListener() {
+        confirmClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The outer instance is captured once so the static-style helpers below all
