@@ -460,7 +460,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         }
 
                         PbLog.e("PbQiQuanDetaiLandscapelFragment",
-                                "mViewType" + PbQiQuanDetaiLandscapelFragment.accessViewType(fragment));
+                                "viewType" + PbQiQuanDetaiLandscapelFragment.accessViewType(fragment));
                         ArrayList<PbKLineRecord> realtimeKLineRecords = PbHQDataManager.getInstance().parseHQKLineData(jData);
                         if (null != realtimeKLineRecords) {
                             PbQiQuanDetaiLandscapelFragment.accessKLineRecords(fragment).clear();
@@ -2345,47 +2345,16 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         return currentKLineType == 3;
     }
 
-    public PbModuleObject mModuleObj;
-    public TextView mPriceLowText;
-    public ViewGroup mContainer;
-    public RadioButton mRadioTrend;
-    public TextView mAmountText;
-    public TextView mChangeText;
-    public TextView mAmountLabel;
-    public TextView mChangeLabel;
-    public ArrayList<PbTrendRecord> mTrends2;
-    public ArrayList<PbKLineRecord> mKLines;
-    public ArrayList<PbKLineRecord> mResampleKLines;
-    public PbStockRecord mStockItem;
-    public PbStockRecord mStockContrastItem;
-    public PbLandScapeTrendLineView mTrendLineView;
-    public PbLandScapeKLineView mKLineView;
-    public boolean mbInSelfStock;
-    public TextView mAddSelfButton;
-    public GestureDetector mGestureDetector;
-    public PbDetailLineTradeDataInjector mInjector;
-    public PbWudangFrame mWudangFrame;
-    public View mHeaderLayoutView;
-    public ImageView mShowSubViewImage;
-    public ImageView mHideSubViewImage;
-    public ImageView mCloseImage;
     public boolean mbDataReady = false;
-    public int mCurrentKLineIndex = 0;
-    // 0: idle, 1: single-finger drag, 2: pinch zoom
-    public int mTouchMode = 0;
-    public String[] mMinuteCycleTitles = { "1分钟", "3分钟", "5分钟", "10分钟", "15分钟",
-            "30分钟", "60分钟", "120分钟" };
-    public int[] mMinuteCycleIDs = { 6, 7, 8, 15, 9, 10, 11, 12 };
-    public int mViewType = 21;
     public float mPinchStartSpan = 1.0F;
     public boolean forceUpdate = false;
 
     // Merges the minute trend records into bars of the given number of minutes
     public final void aggregateTrendToKLine(int minutes)
     {
-        int size = mTrends2.size();
+        int size = trendRecords2.size();
         // Clearing first means an empty trend list leaves an empty resample list, not stale bars.
-        mResampleKLines.clear();
+        aggregatedKLines.clear();
         if (size > 0)
         {
             int last = size - 1;
@@ -2393,9 +2362,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             // aggregated. With minutes = 0 this throws ArithmeticException.
             int fullCount = last / minutes;
             int remainder = last % minutes;
-            // mCurrentKLineIndex counts only the bars kept in this pass, so it resets to zero
+            // currentKLineIndex counts only the bars kept in this pass, so it resets to zero
             // before any are added.
-            mCurrentKLineIndex = 0;
+            currentKLineIndex = 0;
             for (int bar = 0; bar < fullCount; bar++)
             {
                 PbKLineRecord record = new PbKLineRecord();
@@ -2403,20 +2372,20 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 // minutes = 3, bar 0 is 1..3 and bar 1 is 4..6.
                 int start = bar * minutes + 1;
                 int end = bar * minutes + minutes;
-                record.open = mTrends2.get(start).open;
+                record.open = trendRecords2.get(start).open;
                 // A full bar is stamped with the date and time of its last minute. The time is
                 // multiplied by 100 to match the K-line time format.
-                record.date = mTrends2.get(end).date;
-                record.time = mTrends2.get(end).time * 100;
-                record.high = mTrends2.get(start).high;
-                record.close = mTrends2.get(start).now;
-                record.ccl = mTrends2.get(start).ccl;
-                record.volume = (long) mTrends2.get(start).volume;
-                record.amount = (long) mTrends2.get(start).amount;
-                record.low = mTrends2.get(start).low;
+                record.date = trendRecords2.get(end).date;
+                record.time = trendRecords2.get(end).time * 100;
+                record.high = trendRecords2.get(start).high;
+                record.close = trendRecords2.get(start).now;
+                record.ccl = trendRecords2.get(start).ccl;
+                record.volume = (long) trendRecords2.get(start).volume;
+                record.amount = (long) trendRecords2.get(start).amount;
+                record.low = trendRecords2.get(start).low;
                 for (int offset = 1; offset < minutes; offset++)
                 {
-                    PbTrendRecord trend = mTrends2.get(start + offset);
+                    PbTrendRecord trend = trendRecords2.get(start + offset);
                     // Zero prices and open interest are treated as no data, so they never
                     // overwrite a value already carried forward.
                     if (trend.now > 0)
@@ -2446,17 +2415,17 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     }
                 }
                 // A bar whose low stays zero had no trade in any of its minutes and is dropped.
-                // Dropped bars do not advance mCurrentKLineIndex.
+                // Dropped bars do not advance currentKLineIndex.
                 if (record.low > 0)
                 {
                     // The list is capped at 1200 bars. The oldest bar is evicted first, so the
                     // newest data is always kept.
-                    if (mResampleKLines.size() >= 1200)
+                    if (aggregatedKLines.size() >= 1200)
                     {
-                        mResampleKLines.remove(0);
+                        aggregatedKLines.remove(0);
                     }
-                    mResampleKLines.add(record);
-                    mCurrentKLineIndex++;
+                    aggregatedKLines.add(record);
+                    currentKLineIndex++;
                 }
             }
             // Leftover minutes form one trailing partial bar. Example: last = 32 with minutes = 5
@@ -2465,33 +2434,33 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             {
                 PbKLineRecord record = new PbKLineRecord();
                 int start = fullCount * minutes + 1;
-                record.open = mTrends2.get(start).open;
-                record.date = mTrends2.get(last).date;
-                if (mStockItem != null)
+                record.open = trendRecords2.get(start).open;
+                record.date = trendRecords2.get(last).date;
+                if (stockRecord != null)
                 {
                     // The partial bar is stamped with the time its full bar would end at, point
                     // (fullCount + 1) * minutes, not the latest minute. It falls back to the
                     // latest minute's time only when there is no stock record.
-                    record.time = PbKDateTools.PointToTime((fullCount + 1) * minutes, mStockItem) * 100;
+                    record.time = PbKDateTools.PointToTime((fullCount + 1) * minutes, stockRecord) * 100;
                 }
                 else
                 {
-                    record.time = mTrends2.get(last).time * 100;
+                    record.time = trendRecords2.get(last).time * 100;
                 }
-                record.close = mTrends2.get(start).now;
-                record.ccl = mTrends2.get(start).ccl;
-                record.high = mTrends2.get(start).high;
-                if (mTrends2.get(start).low > 0)
+                record.close = trendRecords2.get(start).now;
+                record.ccl = trendRecords2.get(start).ccl;
+                record.high = trendRecords2.get(start).high;
+                if (trendRecords2.get(start).low > 0)
                 {
-                    record.low = mTrends2.get(start).low;
+                    record.low = trendRecords2.get(start).low;
                 }
-                record.volume = (long) mTrends2.get(start).volume;
-                record.amount = (long) mTrends2.get(start).amount;
+                record.volume = (long) trendRecords2.get(start).volume;
+                record.amount = (long) trendRecords2.get(start).amount;
                 // Only remainder - 1 records after start are folded in, so the partial bar covers
                 // start through start + remainder - 1.
                 for (int offset = 1; offset < remainder; offset++)
                 {
-                    PbTrendRecord trend = mTrends2.get(start + offset);
+                    PbTrendRecord trend = trendRecords2.get(start + offset);
                     if (trend.now > 0)
                     {
                         record.close = trend.now;
@@ -2518,12 +2487,12 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 }
                 if (record.low > 0)
                 {
-                    if (mResampleKLines.size() >= 1200)
+                    if (aggregatedKLines.size() >= 1200)
                     {
-                        mResampleKLines.remove(0);
+                        aggregatedKLines.remove(0);
                     }
-                    mResampleKLines.add(record);
-                    mCurrentKLineIndex++;
+                    aggregatedKLines.add(record);
+                    currentKLineIndex++;
                 }
             }
         }
@@ -2544,9 +2513,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
         else if (viewType == 2 || viewType == 21)
         {
-            PbStockRecord record = mStockItem;
+            PbStockRecord record = stockRecord;
             // The flag passed here is true unless the contract is a futures option by market and
-            // group flag. This call reads mStockItem without a null check.
+            // group flag. This call reads stockRecord without a null check.
             showTrendChart(viewType, typeChanged, !PbDataTools.isStockQHQiQuan(record.MarketID, record.GroupFlag), false, 21);
             updateHeaderInfo();
         }
@@ -2558,57 +2527,57 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             switch (viewType)
             {
                 case 3:
-                    showKLineChart(viewType, typeChanged, mStockItem, 1, 3);
+                    showKLineChart(viewType, typeChanged, stockRecord, 1, 3);
                     requestKLineHistory(0);
                     break;
                 case 4:
-                    showKLineChart(viewType, typeChanged, mStockItem, 2, 4);
+                    showKLineChart(viewType, typeChanged, stockRecord, 2, 4);
                     requestKLineHistory(5);
                     break;
                 case 5:
-                    showKLineChart(viewType, typeChanged, mStockItem, 3, 5);
+                    showKLineChart(viewType, typeChanged, stockRecord, 3, 5);
                     requestKLineHistory(6);
                     break;
                 case 6:
-                    showKLineChart(viewType, typeChanged, mStockItem, 7, 6);
+                    showKLineChart(viewType, typeChanged, stockRecord, 7, 6);
                     requestKLineHistory(1);
                     break;
                 case 7:
-                    showKLineChart(viewType, typeChanged, mStockItem, 8, 7);
+                    showKLineChart(viewType, typeChanged, stockRecord, 8, 7);
                     requestKLineHistory(1);
                     break;
                 case 8:
-                    showKLineChart(viewType, typeChanged, mStockItem, 4, 8);
+                    showKLineChart(viewType, typeChanged, stockRecord, 4, 8);
                     requestKLineHistory(2);
                     break;
                 case 9:
-                    showKLineChart(viewType, typeChanged, mStockItem, 6, 9);
+                    showKLineChart(viewType, typeChanged, stockRecord, 6, 9);
                     requestKLineHistory(2);
                     break;
                 case 10:
-                    showKLineChart(viewType, typeChanged, mStockItem, 9, 10);
+                    showKLineChart(viewType, typeChanged, stockRecord, 9, 10);
                     requestKLineHistory(2);
                     break;
                 case 11:
-                    showKLineChart(viewType, typeChanged, mStockItem, 5, 11);
+                    showKLineChart(viewType, typeChanged, stockRecord, 5, 11);
                     requestKLineHistory(3);
                     break;
                 case 12:
-                    showKLineChart(viewType, typeChanged, mStockItem, 11, 12);
+                    showKLineChart(viewType, typeChanged, stockRecord, 11, 12);
                     requestKLineHistory(3);
                     break;
                 case 13:
-                    showKLineChart(viewType, typeChanged, mStockItem, 10, 13);
+                    showKLineChart(viewType, typeChanged, stockRecord, 10, 13);
                     requestKLineHistory(3);
                     break;
                 case 14:
-                    // Type 14 draws the contrast item, not mStockItem, and loads it through a
+                    // Type 14 draws the contrast item, not stockRecord, and loads it through a
                     // trend history request instead of a K-line one.
-                    showKLineChart(viewType, typeChanged, mStockContrastItem, 1, 14);
+                    showKLineChart(viewType, typeChanged, compareStockRecord, 1, 14);
                     requestTrendHistory(0);
                     break;
                 case 15:
-                    showKLineChart(viewType, typeChanged, mStockItem, 12, 15);
+                    showKLineChart(viewType, typeChanged, stockRecord, 12, 15);
                     requestKLineHistory(2);
                     break;
                 default:
@@ -2616,7 +2585,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             }
             showWudang = false;
         }
-        mWudangFrame.setVisibility(showWudang ? View.VISIBLE : View.GONE);
+        wudangFrame.setVisibility(showWudang ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -2627,21 +2596,21 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     {
         if (PbContractDetailUtil.isLandscapeSubViewShow())
         {
-            mShowSubViewImage.setVisibility(View.GONE);
-            mHideSubViewImage.setVisibility(View.VISIBLE);
+            arrowImageView.setVisibility(View.GONE);
+            closeImage.setVisibility(View.VISIBLE);
         }
         else
         {
-            mShowSubViewImage.setVisibility(View.VISIBLE);
-            mHideSubViewImage.setVisibility(View.GONE);
+            arrowImageView.setVisibility(View.VISIBLE);
+            closeImage.setVisibility(View.GONE);
         }
-        if (mTrendLineView != null && PbViewTools.isTrendViewType(mViewType))
+        if (trendLineView != null && PbViewTools.isTrendViewType(viewType))
         {
-            mTrendLineView.updateAllView();
+            trendLineView.updateAllView();
         }
-        else if (mKLineView != null && PbViewTools.isKLineViewType(mViewType))
+        else if (kLineView != null && PbViewTools.isKLineViewType(viewType))
         {
-            mKLineView.processSubViewDisplaySwitch();
+            kLineView.processSubViewDisplaySwitch();
         }
     }
 
@@ -2653,17 +2622,17 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     {
         PbJSONArray parentArray = new PbJSONArray();
         PbJSONObject sonObject = new PbJSONObject();
-        sonObject.put("2", PbSTD.IntToString(mStockItem.MarketID), false);
-        sonObject.put("3", mStockItem.ContractID, false);
+        sonObject.put("2", PbSTD.IntToString(stockRecord.MarketID), false);
+        sonObject.put("3", stockRecord.ContractID, false);
         parentArray.add(sonObject.getString());
         PbJSONObject contrastObject = new PbJSONObject();
-        contrastObject.put("2", PbSTD.IntToString(mStockContrastItem.MarketID), false);
-        contrastObject.put("3", mStockContrastItem.ContractID, false);
+        contrastObject.put("2", PbSTD.IntToString(compareStockRecord.MarketID), false);
+        contrastObject.put("3", compareStockRecord.ContractID, false);
         parentArray.add(contrastObject.getString());
         PbJSONObject obj = new PbJSONObject();
         obj.put("1", parentArray.getString(), true);
         String jsonString = obj.toJSONString();
-        Object service = mModuleObj.mModuleObj;
+        Object service = moduleObject.mModuleObj;
         if (service != null)
         {
             mRequestCode[1] = ((PbHQService) service).HQSubscribe(mOwner, mReceiver, 0, jsonString);
@@ -2674,32 +2643,32 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     {
         // Without a contrast item there is nothing to query. onResume calls this on every resume,
         // so the early return matters.
-        if (mStockContrastItem == null)
+        if (compareStockRecord == null)
         {
             return;
         }
         PbJSONArray childrenArray = new PbJSONArray();
         PbJSONObject objectCode = new PbJSONObject();
-        objectCode.put("3", String.valueOf(mStockContrastItem.MarketID), false);
-        objectCode.put("4", String.valueOf(mStockContrastItem.ContractID), false);
+        objectCode.put("3", String.valueOf(compareStockRecord.MarketID), false);
+        objectCode.put("4", String.valueOf(compareStockRecord.ContractID), false);
         childrenArray.add(objectCode.getString());
         PbJSONObject sonObject = new PbJSONObject();
         sonObject.put("2", childrenArray.getString(), true);
         String jsonString = sonObject.toJSONString();
-        ((PbHQService) mModuleObj.mModuleObj).HQQueryBaseData(mOwner, mReceiver, 2, jsonString);
+        ((PbHQService) moduleObject.mModuleObj).HQQueryBaseData(mOwner, mReceiver, 2, jsonString);
     }
 
     // Appends the trend records as one-minute bars unless the K-line data already covers them
     public final void convertTrendToKLine()
     {
-        int size = mTrends2.size();
+        int size = trendRecords2.size();
         if (size > 0)
         {
-            int kLineSize = mKLines.size();
+            int kLineSize = klineRecords.size();
             if (kLineSize > 0)
             {
-                PbTrendRecord firstTrend = mTrends2.get(0);
-                PbKLineRecord lastKLine = mKLines.get(kLineSize - 1);
+                PbTrendRecord firstTrend = trendRecords2.get(0);
+                PbKLineRecord lastKLine = klineRecords.get(kLineSize - 1);
                 if (lastKLine.date > firstTrend.date)
                 {
                     return;
@@ -2709,12 +2678,12 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     return;
                 }
             }
-            mCurrentKLineIndex = 0;
+            currentKLineIndex = 0;
             // Starts at index 1, matching aggregateTrendToKLine, which also ignores trend record
             // 0.
             for (int i = 1; i < size; i++)
             {
-                PbTrendRecord trend = mTrends2.get(i);
+                PbTrendRecord trend = trendRecords2.get(i);
                 PbKLineRecord record = new PbKLineRecord();
                 record.open = trend.open;
                 record.date = trend.date;
@@ -2729,12 +2698,12 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 // the 1200-bar cap by evicting the oldest bar.
                 if (record.low > 0)
                 {
-                    if (mKLines.size() >= 1200)
+                    if (klineRecords.size() >= 1200)
                     {
-                        mKLines.remove(0);
+                        klineRecords.remove(0);
                     }
-                    mKLines.add(record);
-                    mCurrentKLineIndex++;
+                    klineRecords.add(record);
+                    currentKLineIndex++;
                 }
             }
         }
@@ -2748,11 +2717,11 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         if (resultCode == 200 && requestCode == 100)
         {
             forceUpdate = true;
-            if (PbViewTools.isKLineViewType(mViewType))
+            if (PbViewTools.isKLineViewType(viewType))
             {
-                if (mKLineView != null)
+                if (kLineView != null)
                 {
-                    mKLineView.updateKLineIndexs();
+                    kLineView.updateKLineIndexs();
                 }
             }
         }
@@ -2764,10 +2733,10 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     {
         if (checkedId == R.id.rb_fenshi)
         {
-            mRadioTrend.setText("分钟");
+            radioTrend.setText("分钟");
             // The second argument to switchViewMode marks a change of view type. Going from
-            // five-day to intraday passes false here.
-            if (mViewType != 20)
+            // five-day or the first intraday view (2) to intraday passes false here.
+            if (viewType != 20 && viewType != 2)
             {
                 switchViewMode(21, true);
             }
@@ -2779,8 +2748,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
         else if (checkedId == R.id.rb_fiveday)
         {
-            mRadioTrend.setText("分钟");
-            if (mViewType == 2)
+            radioTrend.setText("分钟");
+            if (viewType == 2)
             {
                 switchViewMode(20, false);
             }
@@ -2792,8 +2761,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
         else if (checkedId == R.id.rb_ri_kline)
         {
-            mRadioTrend.setText("分钟");
-            if (PbViewTools.isTrendViewType(mViewType))
+            radioTrend.setText("分钟");
+            if (PbViewTools.isTrendViewType(viewType))
             {
                 switchViewMode(3, true);
             }
@@ -2806,8 +2775,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
         else if (checkedId == R.id.rb_week_kline)
         {
-            mRadioTrend.setText("分钟");
-            if (PbViewTools.isTrendViewType(mViewType))
+            radioTrend.setText("分钟");
+            if (PbViewTools.isTrendViewType(viewType))
             {
                 switchViewMode(4, true);
             }
@@ -2819,8 +2788,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
         else if (checkedId == R.id.rb_month_kline)
         {
-            mRadioTrend.setText("分钟");
-            if (PbViewTools.isTrendViewType(mViewType))
+            radioTrend.setText("分钟");
+            if (PbViewTools.isTrendViewType(viewType))
             {
                 switchViewMode(5, true);
             }
@@ -2832,8 +2801,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
         else if (checkedId == R.id.rb_land_biaodi)
         {
-            mRadioTrend.setText("分钟");
-            int viewType = mViewType;
+            radioTrend.setText("分钟");
             // Leaving any trend type (2, 20 or 21) for the underlying chart counts as a type
             // change.
             if (viewType != 2 && viewType != 21 && viewType != 20)
@@ -2855,7 +2823,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         int viewId = view.getId();
         if (viewId == R.id.rb_one_minute_kline)
         {
-            showMoreKLinePopWindow(mRadioTrend);
+            showMoreKLinePopWindow(radioTrend);
         }
         else if (viewId == R.id.img_pb_big_view_close)
         {
@@ -2866,14 +2834,14 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             // A stored entry is matched by market and a case-insensitive contract ID. If none
             // matches, index stays -1 and that value is passed to getSelfStockByIndex.
             int index = -1;
-            if (mbInSelfStock)
+            if (inSelfStock)
             {
                 int selfStockNum = PbNewSelfDataManager.getInstance().getAllSelfStockList().size();
                 for (int k = 0; k < selfStockNum; k++)
                 {
                     PbCodeInfo codeInfo = PbNewSelfDataManager.getInstance().getAllSelfStockList().get(k);
-                    if (codeInfo != null && mStockItem.ContractID.equalsIgnoreCase(codeInfo.ContractID)
-                            && mStockItem.MarketID == codeInfo.MarketID)
+                    if (codeInfo != null && stockRecord.ContractID.equalsIgnoreCase(codeInfo.ContractID)
+                            && stockRecord.MarketID == codeInfo.MarketID)
                     {
                         index = k;
                         break;
@@ -2882,13 +2850,13 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 PbCodeInfo selfStock = index < 0 ? null : PbNewSelfDataManager.getInstance().getAllSelfStockList().get(index);
                 if (PbNewSelfDataManager.getInstance().removeFromSelf(mOwner, mReceiver, "3", selfStock) >= 0)
                 {
-                    mbInSelfStock = false;
-                    mAddSelfButton.setBackgroundResource(PbContractDetailUtil.getLandscapeAddSelfBtnResId());
+                    inSelfStock = false;
+                    addSelfButton.setBackgroundResource(PbContractDetailUtil.getLandscapeAddSelfBtnResId());
                     Toast.makeText(mActivity, "该自选已删除！", Toast.LENGTH_LONG).show();
                 }
                 return;
             }
-            PbStockRecord record = mStockItem;
+            PbStockRecord record = stockRecord;
             PbCodeInfo codeInfo = new PbCodeInfo(record.MarketID, record.ContractID, record.GroupOffset,
                     record.ContractName, record.GroupFlag);
             ArrayList<PbCodeInfo> array = new ArrayList<>(1);
@@ -2898,8 +2866,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             int nRet = PbNewSelfDataManager.getInstance().addToSelf(mOwner, mReceiver, "3", array);
             if (nRet >= 0)
             {
-                mbInSelfStock = true;
-                mAddSelfButton.setBackgroundResource(PbContractDetailUtil.getLandscapeDeleteSelfBtnResId());
+                inSelfStock = true;
+                addSelfButton.setBackgroundResource(PbContractDetailUtil.getLandscapeDeleteSelfBtnResId());
                 Toast.makeText(mActivity, "已添加到自选！", Toast.LENGTH_LONG).show();
             }
             else if (nRet == -1)
@@ -2921,7 +2889,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 PbRegisterManager.getInstance().showRegisterPage(false);
                 return;
             }
-            PbQuickTradeManager.getInstance().quickJumpTrade(true, mStockItem, 802301);
+            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802301);
         }
     }
 
@@ -2942,11 +2910,11 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         if (!isHidden())
         {
             updateView();
-            if (mInjector != null)
+            if (tradeDataInjector != null)
             {
                 // The untriggered trade data is fetched only while the fragment is visible. The
                 // base-data query below runs even when it is hidden.
-                mInjector.getUntriggered(o -> onDataUpdated(o));
+                tradeDataInjector.getUntriggered(o -> onDataUpdated(o));
             }
         }
         queryBaseData();
@@ -2955,11 +2923,11 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     @Override
     public boolean onTouch(View view, MotionEvent event)
     {
-        if (PbViewTools.isKLineViewType(mViewType))
+        if (PbViewTools.isKLineViewType(viewType))
         {
             // The chart top is refreshed on every event so that touch coordinates map correctly if
             // the container has moved.
-            mKLineView.setKLineTop(mContainer.getTop());
+            kLineView.setKLineTop(container.getTop());
             int action = event.getAction() & MotionEvent.ACTION_MASK;
             if (action == MotionEvent.ACTION_DOWN)
             {
@@ -2967,26 +2935,26 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 {
                     // A new touch enters drag mode unless long-press crosshair mode is active.
                     // This keeps a long press from being turned into a drag.
-                    mTouchMode = 1;
+                    currentKLineType = 1;
                     touchDownX = event.getX();
                     touchDownY = event.getY();
                 }
             }
             else if (action == MotionEvent.ACTION_MOVE)
             {
-                if (mTouchMode == 2)
+                if (currentKLineType == 2)
                 {
                     float span = getPointerDistance(event);
                     // The zoom amount is the change in finger distance since the second finger
                     // came down, so it is cumulative within one pinch, not per event.
-                    mKLineView.onScaleLine(span - mPinchStartSpan);
+                    kLineView.onScaleLine(span - mPinchStartSpan);
                 }
                 else
                 {
-                    mKLineView.setKLineTop(mContainer.getTop());
-                    if (mKLineView.mPopinfoFlag)
+                    kLineView.setKLineTop(container.getTop());
+                    if (kLineView.mPopinfoFlag)
                     {
-                        mKLineView.onMoveLine(event);
+                        kLineView.onMoveLine(event);
                         updateSelectInfo(true);
                     }
                     else
@@ -2999,23 +2967,23 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             {
                 if (!isInLongPressMode())
                 {
-                    mTouchMode = 2;
+                    currentKLineType = 2;
                     mPinchStartSpan = getPointerDistance(event);
                 }
             }
-            else if (action == MotionEvent.ACTION_POINTER_UP && mTouchMode == 2)
+            else if (action == MotionEvent.ACTION_POINTER_UP && currentKLineType == 2)
             {
-                mTouchMode = 0;
-                mKLineView.onZoomStop();
+                currentKLineType = 0;
+                kLineView.onZoomStop();
             }
         }
-        else if (PbViewTools.isTrendViewType(mViewType))
+        else if (PbViewTools.isTrendViewType(viewType))
         {
-            mTrendLineView.setTrendLineTop(mContainer.getTop());
+            trendLineView.setTrendLineTop(container.getTop());
             // Trend views consume the event themselves and never reach the gesture detector.
-            return mTrendLineView.onTouchEx(view, event);
+            return trendLineView.onTouchEx(view, event);
         }
-        return mGestureDetector.onTouchEvent(event);
+        return gestureDetector.onTouchEvent(event);
     }
 
     @Override
