@@ -39,8 +39,8 @@ public class PbCrashHandlerTest {
         Application app = RuntimeEnvironment.getApplication();
         PbGlobalData.getInstance().setAppContext(app);
         PbPreferenceEngine.getInstance().init(app);
-        PbGlobalData.getInstance().setConfigCenterMsg((JSONObject) JSONValue.parse(new String(
-                Files.readAllBytes(Paths.get("src/main/pbres/native/PbSettingForH5.json")), StandardCharsets.UTF_8)));
+        PbGlobalData.getInstance().setConfigCenterMsg((JSONObject) JSONValue.parse(CloudStandInServer.address(new String(
+                Files.readAllBytes(Paths.get("src/main/pbres/native/PbSettingForH5.json")), StandardCharsets.UTF_8))));
         Thread.UncaughtExceptionHandler kept = Thread.getDefaultUncaughtExceptionHandler();
         PbCrashHandler.getInstance().init(app);            // as the application does (without ending the test's JVM)
         Thread.setDefaultUncaughtExceptionHandler(kept);

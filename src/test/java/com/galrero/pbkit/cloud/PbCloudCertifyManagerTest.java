@@ -43,8 +43,8 @@ public class PbCloudCertifyManagerTest {
         CloudStandInServer.start();
         PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
-        PbGlobalData.getInstance().setConfigCenterMsg((JSONObject) JSONValue.parse(new String(
-                Files.readAllBytes(Paths.get("src/main/pbres/native/PbSettingForH5.json")), StandardCharsets.UTF_8)));
+        PbGlobalData.getInstance().setConfigCenterMsg((JSONObject) JSONValue.parse(CloudStandInServer.address(new String(
+                Files.readAllBytes(Paths.get("src/main/pbres/native/PbSettingForH5.json")), StandardCharsets.UTF_8))));
         PbGlobalData.getInstance().clearCloudCertifyTokenInfo();    // signed out, as a visitor start leaves it
     }
 

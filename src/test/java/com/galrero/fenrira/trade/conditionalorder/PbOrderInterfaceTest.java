@@ -29,6 +29,7 @@ import com.galrero.uimanager.data.melvador.interfaces.TJDRequestCallback;
 import com.galrero.uimanager.data.melvador.model.PbAttachObject;
 import com.galrero.uimanager.data.melvador.model.PbConditionTradeModel;
 import com.galrero.uimanager.data.melvador.model.PbPositionStop;
+import com.galrero.uimanager.data.melvador.model.PbUpdateInfo;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
@@ -70,8 +71,8 @@ public class PbOrderInterfaceTest {
         CloudStandInServer.start();
         PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
-        PbGlobalData.getInstance().setConfigCenterMsg((JSONObject) JSONValue.parse(new String(
-                Files.readAllBytes(Paths.get("src/main/pbres/native/PbSettingForH5.json")), StandardCharsets.UTF_8)));
+        PbGlobalData.getInstance().setConfigCenterMsg((JSONObject) JSONValue.parse(CloudStandInServer.address(new String(
+                Files.readAllBytes(Paths.get("src/main/pbres/native/PbSettingForH5.json")), StandardCharsets.UTF_8))));
         if (PbModuleController.getInstance().getPoboDataCallBack() == null) {
             PbUIManager.getInstance().startLoop();
         }
@@ -243,6 +244,23 @@ public class PbOrderInterfaceTest {
         }
         assertEquals("25", listed.status);
         assertFalse(TextUtils.isEmpty(listed.orderId));
+        // its record tells the trigger and the order placed
+        Object[] record = new Object[1];
+        PbOrderInterface.getConditionUpdateRecord(listed.id, listed.tjdType, new OnQueryInterface() {
+            @Override
+            public void onQueryOver(List<Object> list) {
+                record[0] = list;
+            }
+
+            @Override
+            public void onQueryError(Throwable throwable) {
+                record[0] = throwable;
+            }
+        });
+        await(() -> record[0] != null);
+        PbUpdateInfo placed = (PbUpdateInfo) ((List<?>) record[0]).get(((List<?>) record[0]).size() - 1);
+        assertEquals("1", placed.Volume);
+        assertEquals(listed.orderId, placed.orderId);
         // the placed order reaches the account's order list (the module tells the link, the app reads it back)
         String no = listed.orderId;
         await(() -> data.GetDRWT().get("data") != null && ((JSONArray) data.GetDRWT().get("data")).stream()
