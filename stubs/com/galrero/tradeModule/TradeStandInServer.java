@@ -197,6 +197,11 @@ public class TradeStandInServer {
         return now.getYear() * 10000 + now.getMonthValue() * 100 + now.getDayOfMonth();
     }
 
+    /** A time of day (HHMMSS) as the order and deal lists show it: HH:mm:ss. */
+    static String clock(int hhmmss) {
+        return String.format("%02d:%02d:%02d", hhmmss / 10000, hhmmss / 100 % 100, hhmmss % 100);
+    }
+
     static int now() {
         ZonedDateTime now = ZonedDateTime.now(ZONE);
         return now.getHour() * 10000 + now.getMinute() * 100 + now.getSecond();
@@ -437,7 +442,7 @@ public class TradeStandInServer {
                     "117", e.openClose, "129", price(c, e.price), "130", e.qty, "113", e.filled,
                     "114", price(c, "3".equals(e.status) ? e.price : 0),
                     "156", e.status, "157", STATUS_NAMES[s], "158", "4".equals(e.status) ? e.qty - e.filled : 0,
-                    "159", e.time, "160", e.date, "119", e.hedge, "127", e.priceType));
+                    "159", clock(e.time), "160", e.date, "119", e.hedge, "127", e.priceType));
         }
         return rows(list);
     }
@@ -448,7 +453,7 @@ public class TradeStandInServer {
             Contract c = contract(d.market, d.code);
             list.add(row("66", d.no, "65", d.entrustNo, "54", d.market, "63", d.code, "64", d.name, "52", d.holder,
                     "112", d.side, "117", d.openClose, "113", d.qty, "114", price(c, d.price),
-                    "133", num(d.price * d.qty * multiplier(c)), "116", d.time, "173", d.date));
+                    "133", num(d.price * d.qty * multiplier(c)), "116", clock(d.time), "173", d.date));
         }
         return rows(list);
     }
