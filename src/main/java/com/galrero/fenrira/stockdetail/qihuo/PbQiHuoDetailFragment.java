@@ -226,7 +226,6 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public PbAutoScaleTextView scaleVolumeText;
     public View alertTipView;
     public TextView openLabelText;
-    public PbLineTradeEditWindow lineTradeWindow;
     public TextView highLabelText;
     public View topBarView;
     public TextView lowLabelText;
@@ -362,7 +361,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     }
 
     public static PbLineTradeEditWindow getLineTradeWindow(PbQiHuoDetailFragment fragment) {
-        return fragment.lineTradeWindow;
+        return fragment.mLineTradeWindow;
     }
 
     public static int getViewType(PbQiHuoDetailFragment fragment) {
@@ -437,7 +436,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     private void closeLineTradeEdit() {
         // The line-trade editor is closed before the untriggered entries are fetched again.
         submitLineTrade(false);
-        lineTradeWindow.getUnTriggered();
+        mLineTradeWindow.getUnTriggered();
     }
 
     public static boolean isCanRequestMoreKline(PbQiHuoDetailFragment fragment) {
@@ -480,11 +479,11 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         PbLog.d("PbLineTrade", " get tjd broadcast. " + trigger.marketCode + "  code:" + contractCode + " id:" + trigger.msgNumber);
         // Only a trigger that matches the current line trade clears its model and closes the
         // editor. The untriggered entries are fetched only when messageDel is true.
-        if (lineTradeWindow != null && lineTradeWindow.isLineTradeSameId(trigger)) {
-            lineTradeWindow.setLineTradeModel(null);
+        if (mLineTradeWindow != null && mLineTradeWindow.isLineTradeSameId(trigger)) {
+            mLineTradeWindow.setLineTradeModel(null);
             submitLineTrade(false);
             if (messageDel) {
-                lineTradeWindow.getUnTriggered();
+                mLineTradeWindow.getUnTriggered();
             }
         }
     }
@@ -505,8 +504,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         if (windowInter != null) {
             windowInter.onChiCangUpdate(stockRecord);
         }
-        if (lineTradeWindow != null) {
-            lineTradeWindow.onChiCangUpdate(stockRecord);
+        if (mLineTradeWindow != null) {
+            mLineTradeWindow.onChiCangUpdate(stockRecord);
         }
     }
 
@@ -524,8 +523,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         // stockRecord is read into a local once, so the null check and the push use the same
         // reference.
         PbStockRecord stockRecordTmp = stockRecord;
-        if (stockRecordTmp != null && lineTradeWindow != null) {
-            lineTradeWindow.onHQPush(stockRecordTmp);
+        if (stockRecordTmp != null && mLineTradeWindow != null) {
+            mLineTradeWindow.onHQPush(stockRecordTmp);
         }
     }
 
@@ -534,7 +533,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         if (interfaceQuickTrade != null) {
             interfaceQuickTrade.onStockChange();
         }
-        PbStockDetailInterface interfaceLineTrade = lineTradeWindow;
+        PbStockDetailInterface interfaceLineTrade = mLineTradeWindow;
         if (interfaceLineTrade != null) {
             interfaceLineTrade.onStockChange();
         }
@@ -586,8 +585,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             case 2:
                 if (trendLineFrame == null) {
                     trendLineFrame = new PbTrendLineFrame(mActivity, false, false, false, true);
-                    if (lineTradeWindow != null) {
-                        trendLineFrame.setLineTradeSource(lineTradeWindow);
+                    if (mLineTradeWindow != null) {
+                        trendLineFrame.setLineTradeSource(mLineTradeWindow);
                     }
                     // The screen-switch listener is hooked up only when the trend frame is first
                     // built by this case. If isLangFlagSet is on, the landscape switch is disabled
@@ -685,8 +684,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             case 20:
                 if (trendLineFrame == null) {
                     trendLineFrame = new PbTrendLineFrame(mActivity, false, false, false, true);
-                    if (lineTradeWindow != null) {
-                        trendLineFrame.setLineTradeSource(lineTradeWindow);
+                    if (mLineTradeWindow != null) {
+                        trendLineFrame.setLineTradeSource(mLineTradeWindow);
                     }
                 }
                 clearDetailScreen(true);
@@ -706,8 +705,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 if (trendLineFrame == null) {
                     trendLineFrame = new PbTrendLineFrame(mActivity, false, false, false, true);
                     trendLineFrame.setOnCallBackListener(this);
-                    if (lineTradeWindow != null) {
-                        trendLineFrame.setLineTradeSource(lineTradeWindow);
+                    if (mLineTradeWindow != null) {
+                        trendLineFrame.setLineTradeSource(mLineTradeWindow);
                     }
                 }
 
@@ -890,7 +889,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
     /**
      * The K-line frame is created only once. The screen switch listener and the line trade source
-     * are attached only at creation, so a lineTradeWindow set later is not passed to an existing
+     * are attached only at creation, so a mLineTradeWindow set later is not passed to an existing
      * frame.
      */
     public final void showKLineView(int selectedCycle,
@@ -900,8 +899,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             if (null != kLineFrame.mIb_screenSwitch) {
                 kLineFrame.mIb_screenSwitch.setOnClickListener(this);
             }
-            if (null != lineTradeWindow) {
-                kLineFrame.setLineTradeSource(lineTradeWindow);
+            if (null != mLineTradeWindow) {
+                kLineFrame.setLineTradeSource(mLineTradeWindow);
             }
         }
 
@@ -2189,7 +2188,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
     public void enterLongPressMode(MotionEvent event) {
         // 画线下单拖动或编辑时不进入长按
-        if (lineTradeWindow != null && (lineTradeWindow.isDragMode() || lineTradeWindow.isEditMode())) {
+        if (mLineTradeWindow != null && (mLineTradeWindow.isDragMode() || mLineTradeWindow.isEditMode())) {
             return;
         }
         // touch_mode 2 marks long-press mode; exitLongPressMode and the clear methods return it to
@@ -2526,10 +2525,6 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         reloadTradeData();
         return rootView;
     }
-    public View mInflate;
-    public PbTrendLineFrame mTrendLineFrame;// 分时
-    public PbKLineFrame mQHKlineFrame;// K线
-    public PbMiniKLineView mPbKLineIndexView;
     public PbLineTradeEditWindow mLineTradeWindow;
     public PbQhMxView mPbQhMxView;
     public ArrayList<ArrayList<PbTrendRecord>> dayRecordGroupsCache;
@@ -2564,43 +2559,43 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
      */
     public final void initViewColors() {
         //资讯
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.pb_hq_detail_news_scrollview, "c_4_1");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.pb_hq_detail_news_scrollview, "c_4_1");
         //资讯内容为空时提示View
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.ind_hq_detail_hint, "c_4_1");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.ind_hq_detail_hint, "c_4_1");
         //滑动提示背景颜色
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.line_scrollhint_top, "c_4_12");
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.line_scrollhint_bottom, "c_4_12");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_scrollhint_top, "c_4_12");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_scrollhint_bottom, "c_4_12");
         //滑动提示字
-        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(mInflate, R.id.tv_scrollhint, "c_1_10");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.tv_scrollhint, "c_1_10");
         //网络连接状态
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.rl_hq_connect_state, "c_8_2");
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.line_hq_connect_state_top, "c_4_12");
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.line_hq_connect_state_bottom, "c_4_12");
-        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(mInflate, R.id.tv_hq_connect_state, "c_1_4");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.rl_hq_connect_state, "c_8_2");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_hq_connect_state_top, "c_4_12");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_hq_connect_state_bottom, "c_4_12");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.tv_hq_connect_state, "c_1_4");
         //分时 K 线框布局
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.pb_detail_trend_kline_framelayout, "c_5_9");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.pb_detail_trend_kline_framelayout, "c_5_9");
         // A single ColorStateList is shared by all the tab radio buttons, so the checked and
         // unchecked colors are the same on both tab bars.
         ColorStateList colorStateList = PbThemeManager.getInstance().createColorStateList();
         //按钮背景
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.ind_detail_qhxh_ll_fenshi, "c_2_8");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.ind_detail_qhxh_ll_fenshi, "c_2_8");
         onTJDReceive.setTextColor(colorStateList);
         dayKlineRadioButton.setTextColor(colorStateList);
         clearLineTradeState.setTextColor(colorStateList);
         fiveMinuteKlineRadioButton.setTextColor(colorStateList);
         monthTabRadio.setTextColor(colorStateList);
         //标签栏分割线
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.line_tab_top, "c_3_2");
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.line_tab_bottom, "c_3_2");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_tab_top, "c_3_2");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_tab_bottom, "c_3_2");
 
         //新闻部分
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.ind_hq_detail_qhxh_news, "c_2_8");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.ind_hq_detail_qhxh_news, "c_2_8");
         bottomTabRadio1.setTextColor(colorStateList);
         bottomTabRadio2.setTextColor(colorStateList);
         bottomTabRadio3.setTextColor(colorStateList);
         bottomTabRadio4.setTextColor(colorStateList);
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.line_bottom_tab_top, "c_3_2");
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.line_bottom_tab_bottom, "c_3_2");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_bottom_tab_top, "c_3_2");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_bottom_tab_bottom, "c_3_2");
         PbThemeManager.getInstance().setBackgroundColor(bottomView, "c_3_4");
 
     }
@@ -2613,12 +2608,12 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public boolean intoLineTradeDragMode(MotionEvent event) {
         // The drag is consumed only when the touch Y falls in the line-trade band; a false return
         // lets the caller handle the event as an ordinary chart gesture.
-        if (mQHKlineFrame.isInLineTradeRange(event.getY())) {
-            mQHKlineFrame.onMoveTradeLine(event, 3);
+        if (kLineFrame.isInLineTradeRange(event.getY())) {
+            kLineFrame.onMoveTradeLine(event, 3);
             // The K-line index is computed from the touch X so the indicator view can mark the bar
             // under the finger as the line is dragged.
-            int index = mQHKlineFrame.getKIndex((int) event.getX());
-            mPbKLineIndexView.setKLineData(mQHKlineFrame.getIndexDrawView(), mLineTradeWindow, index, event);// 刷新指标的点点
+            int index = kLineFrame.getKIndex((int) event.getX());
+            miniKLineView.setKLineData(kLineFrame.getIndexDrawView(), mLineTradeWindow, index, event);// 刷新指标的点点
             return true;
         }
         return false;
@@ -2768,7 +2763,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
      */
     public final void setConditionButtonBackground() {
 
-        View view = mInflate.findViewById(R.id.btn_detail_bottom_condition_button);
+        View view = rootView.findViewById(R.id.btn_detail_bottom_condition_button);
         PbThemeManager.getInstance().setBackgroundResource(view, "pb_hq_qh_condition_button");
 
     }
@@ -2779,7 +2774,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
      */
     public final void initLineTradeWindow() {
 
-        mLineTradeWindow = (PbLineTradeEditWindow) mInflate.findViewById(R.id.ind_detail_qhxh_bottom_linetrade_relayout);
+        mLineTradeWindow = (PbLineTradeEditWindow) rootView.findViewById(R.id.ind_detail_qhxh_bottom_linetrade_relayout);
         mLineTradeWindow.setIpLineTradeData(new IPLineTradeData() {
             @Override
             public PbCodeInfo getCodeInfoForTrade() {
@@ -2815,11 +2810,11 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         });
         // The chart frames may not exist yet; whichever does exist gets the window as its
         // line-trade source, so frames created later have to be wired up separately.
-        if (mTrendLineFrame != null) {
-            mTrendLineFrame.setLineTradeSource(mLineTradeWindow);
+        if (trendLineFrame != null) {
+            trendLineFrame.setLineTradeSource(mLineTradeWindow);
         }
-        if (mQHKlineFrame != null) {
-            mQHKlineFrame.setLineTradeSource(mLineTradeWindow);
+        if (kLineFrame != null) {
+            kLineFrame.setLineTradeSource(mLineTradeWindow);
         }
     }
 
@@ -2870,51 +2865,51 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
 
     /**
-     * All header views are looked up in mInflate, so this must run after the layout has been
+     * All header views are looked up in rootView, so this must run after the layout has been
      * inflated and before refreshDetailViews or initViewColors.
      */
     public final void findViews() {
         // 头上的一块：包含名称，价格
-        getTopBarView = mInflate.findViewById(R.id.ind_pb_hq_detail_qhxh_middle_tvs);
+        getTopBarView = rootView.findViewById(R.id.ind_pb_hq_detail_qhxh_middle_tvs);
 
-        mergeKLineRecords = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_now_price);
-        changeText = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_zd);
-        changePercentText = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_zdf);
-        highNameText = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_zuigao_name);
-        lowNameText = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_zuidi_name);
-        highTextView = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_kaipan_name);
-        headerTextView = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_selljia_name);
-        buyPriceNameText = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_buyjia_name);
-        lastPriceText = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_cjl_name);
-        amountText = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_ccl_name);
-        alertIcon = (ImageView) mInflate.findViewById(R.id.img_qhxh_detail_xiala);
+        mergeKLineRecords = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_now_price);
+        changeText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zd);
+        changePercentText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zdf);
+        highNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuigao_name);
+        lowNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuidi_name);
+        highTextView = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_kaipan_name);
+        headerTextView = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_selljia_name);
+        buyPriceNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_buyjia_name);
+        lastPriceText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_cjl_name);
+        amountText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_ccl_name);
+        alertIcon = (ImageView) rootView.findViewById(R.id.img_qhxh_detail_xiala);
         // Only the dropdown arrow gets a click listener here; the other header views are
         // display-only.
         alertIcon.setOnClickListener(this);
-        changeText2 = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_zuigao_zhi);
-        lowValueText = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_zuidi_zhi);
-        highText = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_kaipan_zhi);
-        lastPriceText2 = (PbAutoScaleTextView) mInflate.findViewById(R.id.tv_detail_qhxh_selljia_zhi);
-        preCloseText = (PbAutoScaleTextView) mInflate.findViewById(R.id.tv_detail_qhxh_sell_liang);
-        highPriceText = (PbAutoScaleTextView) mInflate.findViewById(R.id.tv_detail_qhxh_buyjia_zhi);
-        autoScaleTextView = (PbAutoScaleTextView) mInflate.findViewById(R.id.tv_detail_qhxh_buy_liang);
-        changeAutoScaleText = (PbAutoScaleTextView) mInflate.findViewById(R.id.tv_detail_qhxh_cjl_zhi);
-        closePriceText = (PbAutoScaleTextView) mInflate.findViewById(R.id.tv_detail_qhxh_ccl_zhi);
-        clearPriceText = (PbAutoScaleTextView) mInflate.findViewById(R.id.tv_detail_qhxh_cangcha);
+        changeText2 = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuigao_zhi);
+        lowValueText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuidi_zhi);
+        highText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_kaipan_zhi);
+        lastPriceText2 = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_selljia_zhi);
+        preCloseText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_sell_liang);
+        highPriceText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_buyjia_zhi);
+        autoScaleTextView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_buy_liang);
+        changeAutoScaleText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_cjl_zhi);
+        closePriceText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_ccl_zhi);
+        clearPriceText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_cangcha);
         // 头上的一块：下拉部分
-        dropdownView = mInflate.findViewById(R.id.ind_detail_qhxh_middle_tvs_xiala);
-        changeText3 = (TextView) mInflate.findViewById(R.id.tv_detail_xh_neipan_name);
-        changePercentText2 = (TextView) mInflate.findViewById(R.id.tv_detail_xh_waipan_name);
-        infoTextView = (TextView) mInflate.findViewById(R.id.tv_detail_xh_zongshou_name);
-        currentVolumeNameText = (TextView) mInflate.findViewById(R.id.tv_detail_xh_xianshou_name);
-        lowText = (TextView) mInflate.findViewById(R.id.tv_detail_xh_ccl_name);
-        openText = (TextView) mInflate.findViewById(R.id.tv_detail_xh_cangcha_name);
-        innerVolumeText = (TextView) mInflate.findViewById(R.id.tv_detail_xh_neipan_zhi);
-        onCloseClick = (TextView) mInflate.findViewById(R.id.tv_detail_xh_waipan_zhi);
-        onLineTradeMenuClick = (TextView) mInflate.findViewById(R.id.tv_detail_xh_zongshou_zhi);
-        currentVolumeText = (TextView) mInflate.findViewById(R.id.tv_detail_xh_xianshou_zhi);
-        amountText2 = (TextView) mInflate.findViewById(R.id.tv_detail_xh_ccl_zhi);
-        limitUpText = (TextView) mInflate.findViewById(R.id.tv_detail_xh_cangcha_zhi);
+        dropdownView = rootView.findViewById(R.id.ind_detail_qhxh_middle_tvs_xiala);
+        changeText3 = (TextView) rootView.findViewById(R.id.tv_detail_xh_neipan_name);
+        changePercentText2 = (TextView) rootView.findViewById(R.id.tv_detail_xh_waipan_name);
+        infoTextView = (TextView) rootView.findViewById(R.id.tv_detail_xh_zongshou_name);
+        currentVolumeNameText = (TextView) rootView.findViewById(R.id.tv_detail_xh_xianshou_name);
+        lowText = (TextView) rootView.findViewById(R.id.tv_detail_xh_ccl_name);
+        openText = (TextView) rootView.findViewById(R.id.tv_detail_xh_cangcha_name);
+        innerVolumeText = (TextView) rootView.findViewById(R.id.tv_detail_xh_neipan_zhi);
+        onCloseClick = (TextView) rootView.findViewById(R.id.tv_detail_xh_waipan_zhi);
+        onLineTradeMenuClick = (TextView) rootView.findViewById(R.id.tv_detail_xh_zongshou_zhi);
+        currentVolumeText = (TextView) rootView.findViewById(R.id.tv_detail_xh_xianshou_zhi);
+        amountText2 = (TextView) rootView.findViewById(R.id.tv_detail_xh_ccl_zhi);
+        limitUpText = (TextView) rootView.findViewById(R.id.tv_detail_xh_cangcha_zhi);
     }
 
     /**
@@ -3948,14 +3943,14 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 	{
 		if (iconId == R.id.img_public_head_line_trade)
 		{
-			lineTradeWindow.saveLineTrade(this::closeLineTradeEdit, false);
+			mLineTradeWindow.saveLineTrade(this::closeLineTradeEdit, false);
 		}
 		else if (iconId == R.id.img_public_head_left_back)
 		{
 			final PbQiHuoDetailFragment fragment = this;
 			// The back icon saves with the leave flag true, and the callback then closes the
 			// editor and leaves. The trade-line icon saves with false and stays on the page.
-			lineTradeWindow.saveLineTrade(fragment::finishActivity, true);
+			mLineTradeWindow.saveLineTrade(fragment::finishActivity, true);
 		}
 		else if (iconId == R.id.img_public_head_quick_trade)
 		{
@@ -3965,7 +3960,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 				0)
 		{
 			//提交设置条件单
-			if (!lineTradeWindow.checkInTradeList())
+			if (!mLineTradeWindow.checkInTradeList())
 			{
 				return;
 			}
@@ -4137,11 +4132,11 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 		if (!isHidden())
 		{
 			updateView();
-			if (lineTradeWindow != null)
+			if (mLineTradeWindow != null)
 			{
 				refreshLineTradeState();
 				PbLog.d("PbLineTrade", " on resume. jump to condition");
-				lineTradeWindow.getUnTriggered();
+				mLineTradeWindow.getUnTriggered();
 				// Returning to the page always clears the quick-trade-opened flag once the
 				// line-trade window exists.
 				isQuickTradeOpened = false;
@@ -4155,7 +4150,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
 	public void onTJDBindBroadcastReceiver()
 	{
-		lineTradeWindow.getUnTriggered();
+		mLineTradeWindow.getUnTriggered();
 		PbLog.d("PbLineTrade", " on tjd bind broadcast received callback");
 	}
 
@@ -4195,9 +4190,9 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 			menuViewHolder.onThemeChanged();
 		}
 		initBottomButtons();
-		if (lineTradeWindow != null)
+		if (mLineTradeWindow != null)
 		{
-			lineTradeWindow.onThemeChanged();
+			mLineTradeWindow.onThemeChanged();
 		}
 		PbViewTools.traversalViewTheme((ViewGroup) rootView);
 	}
@@ -4213,7 +4208,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 					// On a K-line, a touch that starts a trade-line drag, or one made during
 					// long-press, skips pinch tracking. In those cases firstTouchPoint is not
 					// updated.
-					if (lineTradeWindow.isEditMode() && intoLineTradeDragMode(event))
+					if (mLineTradeWindow.isEditMode() && intoLineTradeDragMode(event))
 					{
 						break;
 					}
@@ -4237,7 +4232,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 			case MotionEvent.ACTION_POINTER_DOWN:
 				// While a trade line is being dragged, second fingers, moves and lifts go to the
 				// drag handling only, never to zoom.
-				if (PbViewTools.isKLineViewType(viewType) && lineTradeWindow.isDragMode())
+				if (PbViewTools.isKLineViewType(viewType) && mLineTradeWindow.isDragMode())
 				{
 					break;
 				}
@@ -4262,7 +4257,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 				break;
 			case MotionEvent.ACTION_MOVE:
 			{
-				if (PbViewTools.isKLineViewType(viewType) && lineTradeWindow.isDragMode())
+				if (PbViewTools.isKLineViewType(viewType) && mLineTradeWindow.isDragMode())
 				{
 					onLineTradeDragged(event);
 					return true;
@@ -4279,7 +4274,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 			}
 			break;
 			case MotionEvent.ACTION_POINTER_UP:
-				if (PbViewTools.isKLineViewType(viewType) && lineTradeWindow.isDragMode())
+				if (PbViewTools.isKLineViewType(viewType) && mLineTradeWindow.isDragMode())
 				{
 					break;
 				}
@@ -4293,7 +4288,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				if (PbViewTools.isKLineViewType(viewType) && lineTradeWindow.isDragMode())
+				if (PbViewTools.isKLineViewType(viewType) && mLineTradeWindow.isDragMode())
 				{
 					quitLineTradeDragMode(event);
 					break;
@@ -4318,17 +4313,17 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 	@Override
 	public boolean onVolumeKeyDown(boolean isVolumeDown)
 	{
-		if (lineTradeWindow != null && lineTradeWindow.isEditMode())
+		if (mLineTradeWindow != null && mLineTradeWindow.isEditMode())
 		{
 			if (isVolumeDown)
 			{
 				// Volume keys are consumed only while the trade-line editor is in edit mode.
 				// Otherwise false is returned so the system handles them.
-				lineTradeWindow.onVolumeDown(getLineTradeParams());
+				mLineTradeWindow.onVolumeDown(getLineTradeParams());
 			}
 			else
 			{
-				lineTradeWindow.onVolumeUp(getLineTradeParams());
+				mLineTradeWindow.onVolumeUp(getLineTradeParams());
 			}
 			return true;
 		}
@@ -5088,7 +5083,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public final void openLandscapeDetail()
     {
         // 画线交易处于编辑状态时不切换
-        if (!lineTradeWindow.isNormalMode())
+        if (!mLineTradeWindow.isNormalMode())
         {
             return;
         }
