@@ -153,7 +153,6 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public static final int VIEW_TYPE_THREE = 3;
     public ViewFlipper chartFlipper;
     public int lastContainerHeight;
-    public RadioButton moreCycleRadio;
     public ReferencePbHandler refHandler;
     public PbScrollAnimation scrollAnimation;
     public PbMoreKLinePopWindow moreKLinePopWindow;
@@ -349,7 +348,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     }
 
     public static RadioButton getMoreCycleRadio(PbQiHuoDetailFragment fragment) {
-        return fragment.moreCycleRadio;
+        return fragment.monthTabRadio;
     }
 
     public static void invokeApplyViewType(PbQiHuoDetailFragment fragment, int cycleType) {
@@ -739,7 +738,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         // Checking the one-minute button does nothing here. Every other button resets the "more"
         // button label and applies that button's cycle.
         if (checkedId != R.id.rb_one_minute_kline) {
-            moreCycleRadio.setText("更多");
+            monthTabRadio.setText("更多");
             applyViewType(getCycleTypeFromRadio(group2, checkedId));
         }
     }
@@ -2527,7 +2526,6 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     }
     public PbLineTradeEditWindow mLineTradeWindow;
     public PbQhMxView mPbQhMxView;
-    public ArrayList<ArrayList<PbTrendRecord>> dayRecordGroupsCache;
     public RelativeLayout bottomBarLayout;
     public RadioButton onTJDReceive;
     public RadioButton monthTabRadio;
@@ -2549,7 +2547,6 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public TextView limitUpText;
     public PbModuleObject applyCycle;
 
-    public ArrayList<PbKLineRecord> overlaidKLineRecordls;
 
     public View dropdownView;
 
@@ -2726,11 +2723,11 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         kLineRecordsC = globalData.getKLineMonthArray();
         kLineRecordsD = globalData.getKLineMinArray();
         dealRecords = globalData.getDealDataArray();
-        overlaidKLineRecordls = new ArrayList<PbKLineRecord>();
+        extraKLines = new ArrayList<PbKLineRecord>();
         alertEnabled = false;
         viewType = 21;
         trendRecords2 = new ArrayList<PbTrendRecord>();
-        dayRecordGroupsCache = new ArrayList<ArrayList<PbTrendRecord>>();
+        multiDayTrendCache = new ArrayList<ArrayList<PbTrendRecord>>();
         // The lists are emptied before any request is sent so that data left over from the
         // previously shown contract is never drawn for the new one.
         dealRecords.clear();
@@ -4882,7 +4879,6 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
     }
 
-    public ViewFlipper adjustViewFlipperHeight;
 
     public View top_layout;
     public View bottomBarView2;
@@ -4904,8 +4900,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             return;
         }
         this.viewType = viewType;
-        adjustViewFlipperHeight.removeAllViews();
-        adjustViewFlipperHeight.addView(view);
+        chartFlipper.removeAllViews();
+        chartFlipper.addView(view);
     }
 
     /**
