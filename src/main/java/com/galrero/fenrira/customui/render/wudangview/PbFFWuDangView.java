@@ -419,6 +419,10 @@ public class PbFFWuDangView extends RelativeLayout implements PbOnThemeChangedLi
     }
 
     private void onGlobalLayout() {
+        // Setting the rows' params asks for a new layout pass; only a new height needs them again.
+        if (getHeight() == viewHeight) {
+            return;
+        }
         viewHeight = getHeight();
         relayoutIfSized();
     }
