@@ -23,6 +23,7 @@ import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.fenrira.PbBaseThemeFragment;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
+import com.galrero.fenrira.customui.quick.IPLineTradeData;
 import com.galrero.fenrira.customui.quick.PbLineTradeEditWindow;
 import com.galrero.fenrira.customui.PbMiniKLineView;
 import com.galrero.fenrira.customui.PbMoreKLinePopWindow;
@@ -152,7 +153,6 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public static final int VIEW_TYPE_THREE = 3;
     public ViewFlipper chartFlipper;
     public int lastContainerHeight;
-    public RadioButton moreCycleRadio;
     public ReferencePbHandler refHandler;
     public PbScrollAnimation scrollAnimation;
     public PbMoreKLinePopWindow moreKLinePopWindow;
@@ -225,7 +225,6 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public PbAutoScaleTextView scaleVolumeText;
     public View alertTipView;
     public TextView openLabelText;
-    public PbLineTradeEditWindow lineTradeWindow;
     public TextView highLabelText;
     public View topBarView;
     public TextView lowLabelText;
@@ -324,7 +323,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     }
 
     public static void invokeRefreshTradeViews(PbQiHuoDetailFragment fragment) {
-        fragment.refreshTradeViews();
+        fragment.reloadTradeData();
     }
 
     public static void invokeQueryTick(PbQiHuoDetailFragment fragment) {
@@ -349,7 +348,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     }
 
     public static RadioButton getMoreCycleRadio(PbQiHuoDetailFragment fragment) {
-        return fragment.moreCycleRadio;
+        return fragment.monthTabRadio;
     }
 
     public static void invokeApplyViewType(PbQiHuoDetailFragment fragment, int cycleType) {
@@ -361,7 +360,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     }
 
     public static PbLineTradeEditWindow getLineTradeWindow(PbQiHuoDetailFragment fragment) {
-        return fragment.lineTradeWindow;
+        return fragment.mLineTradeWindow;
     }
 
     public static int getViewType(PbQiHuoDetailFragment fragment) {
@@ -391,7 +390,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     }
 
     private void onDetailClick(View view) {
-        showTradeDetail();
+        openQuickTrade();
     }
 
     private void onBackClick(View view) {
@@ -415,7 +414,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     }
 
     public static void invokeRefreshKLineData(PbQiHuoDetailFragment fragment) {
-        fragment.refreshKLineData();
+        fragment.queryKLineHistory();
     }
 
     private void onTJDBindBroadcast(Context context, Intent intent) {
@@ -436,7 +435,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     private void closeLineTradeEdit() {
         // The line-trade editor is closed before the untriggered entries are fetched again.
         submitLineTrade(false);
-        lineTradeWindow.getUnTriggered();
+        mLineTradeWindow.getUnTriggered();
     }
 
     public static boolean isCanRequestMoreKline(PbQiHuoDetailFragment fragment) {
@@ -444,7 +443,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     }
 
     private void onLineTradeRefresh() {
-        refreshLineTradeView();
+        refreshChart();
     }
 
     public static boolean setCanRequestMoreKline(PbQiHuoDetailFragment fragment, boolean canRequest) {
@@ -479,11 +478,11 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         PbLog.d("PbLineTrade", " get tjd broadcast. " + trigger.marketCode + "  code:" + contractCode + " id:" + trigger.msgNumber);
         // Only a trigger that matches the current line trade clears its model and closes the
         // editor. The untriggered entries are fetched only when messageDel is true.
-        if (lineTradeWindow != null && lineTradeWindow.isCurrentLineTradeTriggered(trigger)) {
-            lineTradeWindow.setLineTradeModel(null);
+        if (mLineTradeWindow != null && mLineTradeWindow.isLineTradeSameId(trigger)) {
+            mLineTradeWindow.setLineTradeModel(null);
             submitLineTrade(false);
             if (messageDel) {
-                lineTradeWindow.getUnTriggered();
+                mLineTradeWindow.getUnTriggered();
             }
         }
     }
@@ -504,8 +503,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         if (windowInter != null) {
             windowInter.onChiCangUpdate(stockRecord);
         }
-        if (lineTradeWindow != null) {
-            lineTradeWindow.onChiCangUpdate(stockRecord);
+        if (mLineTradeWindow != null) {
+            mLineTradeWindow.onChiCangUpdate(stockRecord);
         }
     }
 
@@ -523,30 +522,30 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         // stockRecord is read into a local once, so the null check and the push use the same
         // reference.
         PbStockRecord stockRecordTmp = stockRecord;
-        if (stockRecordTmp != null && lineTradeWindow != null) {
-            lineTradeWindow.onHQPush(stockRecordTmp);
+        if (stockRecordTmp != null && mLineTradeWindow != null) {
+            mLineTradeWindow.onHQPush(stockRecordTmp);
         }
     }
 
     public final void reloadTradeData() {
         PbStockDetailInterface interfaceQuickTrade = getQuickTradeWindow();
         if (interfaceQuickTrade != null) {
-            interfaceQuickTrade.onStockChange(getStockRecord());
+            interfaceQuickTrade.onStockChange();
         }
-        PbStockDetailInterface interfaceLineTrade = lineTradeWindow;
+        PbStockDetailInterface interfaceLineTrade = mLineTradeWindow;
         if (interfaceLineTrade != null) {
-            interfaceLineTrade.onStockChange(stockRecord);
+            interfaceLineTrade.onStockChange();
         }
     }
 
     public final void showLineTradeBottom() {
         // Line-trade mode is entered before the bottom layouts are switched, and the bottom bar is
         // updated last to match the new visibility.
-        enterLineTradeMode();
+        submitLineTrade(true);
         normalBottomLayout.setVisibility(View.GONE);
         lineTradeBottomLayout.setVisibility(View.VISIBLE);
         lineTradeTopLayout.setVisibility(View.VISIBLE);
-        updateBottomBar();
+        updateBottomButtonVisibility();
     }
 
     public final void openAlertSettings() {
@@ -585,8 +584,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             case 2:
                 if (trendLineFrame == null) {
                     trendLineFrame = new PbTrendLineFrame(mActivity, false, false, false, true);
-                    if (lineTradeWindow != null) {
-                        trendLineFrame.setLineTradeSource(lineTradeWindow);
+                    if (mLineTradeWindow != null) {
+                        trendLineFrame.setLineTradeSource(mLineTradeWindow);
                     }
                     // The screen-switch listener is hooked up only when the trend frame is first
                     // built by this case. If isLangFlagSet is on, the landscape switch is disabled
@@ -684,8 +683,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             case 20:
                 if (trendLineFrame == null) {
                     trendLineFrame = new PbTrendLineFrame(mActivity, false, false, false, true);
-                    if (lineTradeWindow != null) {
-                        trendLineFrame.setLineTradeSource(lineTradeWindow);
+                    if (mLineTradeWindow != null) {
+                        trendLineFrame.setLineTradeSource(mLineTradeWindow);
                     }
                 }
                 clearDetailScreen(true);
@@ -705,8 +704,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 if (trendLineFrame == null) {
                     trendLineFrame = new PbTrendLineFrame(mActivity, false, false, false, true);
                     trendLineFrame.setOnCallBackListener(this);
-                    if (lineTradeWindow != null) {
-                        trendLineFrame.setLineTradeSource(lineTradeWindow);
+                    if (mLineTradeWindow != null) {
+                        trendLineFrame.setLineTradeSource(mLineTradeWindow);
                     }
                 }
 
@@ -739,24 +738,24 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         // Checking the one-minute button does nothing here. Every other button resets the "more"
         // button label and applies that button's cycle.
         if (checkedId != R.id.rb_one_minute_kline) {
-            moreCycleRadio.setText("更多");
+            monthTabRadio.setText("更多");
             applyViewType(getCycleTypeFromRadio(group2, checkedId));
         }
     }
 
     public final void onConditionClick() {
         setNewsViewVisibility(View.GONE);
-        ((PbMarketDetailActivity) getActivity()).onClickCondition(conditionLayout.getId());
+        ((PbMarketDetailActivity) getActivity()).onClickConditionList();
     }
 
     public final void showNormalBottom() {
         // This reverses showLineTradeBottom. It also hides the alert tip, and it does not hide the
         // line-trade top layout.
-        exitLineTradeMode();
+        submitLineTrade(false);
         normalBottomLayout.setVisibility(View.VISIBLE);
         lineTradeBottomLayout.setVisibility(View.GONE);
         alertTipView.setVisibility(View.GONE);
-        updateBottomBar();
+        updateBottomButtonVisibility();
     }
 
     // 将src中的K线记录倒序插入dest头部，dest最多保留1200条
@@ -799,7 +798,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
     public final void openLineTrade() {
         setNewsViewVisibility(View.GONE);
-        ((PbMarketDetailActivity) getActivity()).onClickLineTrade(lineTradeLayout.getId());
+        onIconClick(confirmLayout.getId(), false);
     }
 
     public TextView headerTextView;
@@ -889,7 +888,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
     /**
      * The K-line frame is created only once. The screen switch listener and the line trade source
-     * are attached only at creation, so a lineTradeWindow set later is not passed to an existing
+     * are attached only at creation, so a mLineTradeWindow set later is not passed to an existing
      * frame.
      */
     public final void showKLineView(int selectedCycle,
@@ -899,8 +898,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             if (null != kLineFrame.mIb_screenSwitch) {
                 kLineFrame.mIb_screenSwitch.setOnClickListener(this);
             }
-            if (null != lineTradeWindow) {
-                kLineFrame.setLineTradeSource(lineTradeWindow);
+            if (null != mLineTradeWindow) {
+                kLineFrame.setLineTradeSource(mLineTradeWindow);
             }
         }
 
@@ -2149,7 +2148,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         // cycle stay in step with commonCycles.get(0).
         RadioButton child = (RadioButton) mRgTrendKline.getChildAt(0);
         child.setChecked(true);
-        switchCycle(commonCycles.get(0).viewType);
+        applyViewType(commonCycles.get(0).viewType);
     }
 
     public final int getCycleTypeFromRadio(RadioGroup radioGroup, int checkedId) {
@@ -2182,13 +2181,13 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     }
 
     public final void refreshViews() {
-        refreshQuoteViews();
-        refreshChartViews();
+        refreshDetailViews();
+        refreshChart();
     }
 
     public void enterLongPressMode(MotionEvent event) {
         // 画线下单拖动或编辑时不进入长按
-        if (lineTradeWindow != null && (lineTradeWindow.isDragMode() || lineTradeWindow.isEditMode())) {
+        if (mLineTradeWindow != null && (mLineTradeWindow.isDragMode() || mLineTradeWindow.isEditMode())) {
             return;
         }
         // touch_mode 2 marks long-press mode; exitLongPressMode and the clear methods return it to
@@ -2375,13 +2374,13 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         bottomBarView = rootView.findViewById(R.id.ind_detail_qhxh_bottom_more_relayout);
         miniKLineView = (PbMiniKLineView) rootView.findViewById(R.id.ind_detail_qhxh_bottom_minikline);
         bottomBarView.setClickable(true);
-        bottomBarView.setOnClickListener(view -> onBottomMoreBarClick(view));
+        bottomBarView.setOnClickListener(view -> toggleBottomBar());
         initLineTradeWindow();
         // 画线下单
         confirmLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_line);
         confirmLayout.setOnClickListener(view -> onLineTradeButtonClick(view));
         bottomRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_more);
-        bottomRelativeLayout.setOnClickListener(view -> onMoreButtonClick(view));
+        bottomRelativeLayout.setOnClickListener(view -> toggleBottomBar());
         containerLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_self);
         deleteSelfButton = (RelativeLayout) rootView
                 .findViewById(R.id.btn_detail_bottom_del_self);
@@ -2425,7 +2424,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             bottomLayout.setVisibility(View.INVISIBLE);
             confirmLayout.setVisibility(View.INVISIBLE);
         }
-        updateSelfSelectButtons();
+        updateSelfStockState();
         updateAlertButtonTheme();
         setConditionButtonBackground();
     }
@@ -2471,10 +2470,10 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         } else {
             bottomTabRadio3.setVisibility(View.GONE);
         }
-        bottomTabRadio1.setOnClickListener(view -> onMingxiTabClick(view)); //明细
-        bottomTabRadio2.setOnClickListener(view -> onPankouTabClick(view)); //盘口
-        bottomTabRadio3.setOnClickListener(view -> onNewsTabClick(view));//新闻
-        bottomTabRadio4.setOnClickListener(view -> onZiliaoTabClick(view));//资料
+        bottomTabRadio1.setOnClickListener(view -> resetDetailView()); //明细
+        bottomTabRadio2.setOnClickListener(view -> resetDetailView()); //盘口
+        bottomTabRadio3.setOnClickListener(view -> resetDetailView());//新闻
+        bottomTabRadio4.setOnClickListener(view -> resetDetailView());//资料
 
         if (stockRecord != null) {
             // The profile tab is hidden for outer-market stocks; without a stock record its
@@ -2525,13 +2524,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         reloadTradeData();
         return rootView;
     }
-    public View mInflate;
-    public PbTrendLineFrame mTrendLineFrame;// 分时
-    public PbKLineFrame mQHKlineFrame;// K线
-    public PbMiniKLineView mPbKLineIndexView;
     public PbLineTradeEditWindow mLineTradeWindow;
     public PbQhMxView mPbQhMxView;
-    public ArrayList<ArrayList<PbTrendRecord>> dayRecordGroupsCache;
     public RelativeLayout bottomBarLayout;
     public RadioButton onTJDReceive;
     public RadioButton monthTabRadio;
@@ -2553,7 +2547,6 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public TextView limitUpText;
     public PbModuleObject applyCycle;
 
-    public ArrayList<PbKLineRecord> overlaidKLineRecordls;
 
     public View dropdownView;
 
@@ -2563,43 +2556,43 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
      */
     public final void initViewColors() {
         //资讯
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.pb_hq_detail_news_scrollview, "c_4_1");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.pb_hq_detail_news_scrollview, "c_4_1");
         //资讯内容为空时提示View
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.ind_hq_detail_hint, "c_4_1");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.ind_hq_detail_hint, "c_4_1");
         //滑动提示背景颜色
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.line_scrollhint_top, "c_4_12");
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.line_scrollhint_bottom, "c_4_12");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_scrollhint_top, "c_4_12");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_scrollhint_bottom, "c_4_12");
         //滑动提示字
-        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(mInflate, R.id.tv_scrollhint, "c_1_10");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.tv_scrollhint, "c_1_10");
         //网络连接状态
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.rl_hq_connect_state, "c_8_2");
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.line_hq_connect_state_top, "c_4_12");
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.line_hq_connect_state_bottom, "c_4_12");
-        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(mInflate, R.id.tv_hq_connect_state, "c_1_4");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.rl_hq_connect_state, "c_8_2");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_hq_connect_state_top, "c_4_12");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_hq_connect_state_bottom, "c_4_12");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.tv_hq_connect_state, "c_1_4");
         //分时 K 线框布局
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.pb_detail_trend_kline_framelayout, "c_5_9");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.pb_detail_trend_kline_framelayout, "c_5_9");
         // A single ColorStateList is shared by all the tab radio buttons, so the checked and
         // unchecked colors are the same on both tab bars.
         ColorStateList colorStateList = PbThemeManager.getInstance().createColorStateList();
         //按钮背景
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.ind_detail_qhxh_ll_fenshi, "c_2_8");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.ind_detail_qhxh_ll_fenshi, "c_2_8");
         onTJDReceive.setTextColor(colorStateList);
         dayKlineRadioButton.setTextColor(colorStateList);
         clearLineTradeState.setTextColor(colorStateList);
         fiveMinuteKlineRadioButton.setTextColor(colorStateList);
         monthTabRadio.setTextColor(colorStateList);
         //标签栏分割线
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.line_tab_top, "c_3_2");
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.line_tab_bottom, "c_3_2");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_tab_top, "c_3_2");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_tab_bottom, "c_3_2");
 
         //新闻部分
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.ind_hq_detail_qhxh_news, "c_2_8");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.ind_hq_detail_qhxh_news, "c_2_8");
         bottomTabRadio1.setTextColor(colorStateList);
         bottomTabRadio2.setTextColor(colorStateList);
         bottomTabRadio3.setTextColor(colorStateList);
         bottomTabRadio4.setTextColor(colorStateList);
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.line_bottom_tab_top, "c_3_2");
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mInflate, R.id.line_bottom_tab_bottom, "c_3_2");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_bottom_tab_top, "c_3_2");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_bottom_tab_bottom, "c_3_2");
         PbThemeManager.getInstance().setBackgroundColor(bottomView, "c_3_4");
 
     }
@@ -2612,12 +2605,12 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public boolean intoLineTradeDragMode(MotionEvent event) {
         // The drag is consumed only when the touch Y falls in the line-trade band; a false return
         // lets the caller handle the event as an ordinary chart gesture.
-        if (mQHKlineFrame.isInLineTradeRange(event.getY())) {
-            mQHKlineFrame.onMoveTradeLine(event, 3);
+        if (kLineFrame.isInLineTradeRange(event.getY())) {
+            kLineFrame.onMoveTradeLine(event, 3);
             // The K-line index is computed from the touch X so the indicator view can mark the bar
             // under the finger as the line is dragged.
-            int index = mQHKlineFrame.getKIndex((int) event.getX());
-            mPbKLineIndexView.setKLineData(mQHKlineFrame.getIndexDrawView(), mLineTradeWindow, index, event);// 刷新指标的点点
+            int index = kLineFrame.getKIndex((int) event.getX());
+            miniKLineView.setKLineData(kLineFrame.getIndexDrawView(), mLineTradeWindow, index, event);// 刷新指标的点点
             return true;
         }
         return false;
@@ -2730,11 +2723,11 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         kLineRecordsC = globalData.getKLineMonthArray();
         kLineRecordsD = globalData.getKLineMinArray();
         dealRecords = globalData.getDealDataArray();
-        overlaidKLineRecordls = new ArrayList<PbKLineRecord>();
+        extraKLines = new ArrayList<PbKLineRecord>();
         alertEnabled = false;
         viewType = 21;
         trendRecords2 = new ArrayList<PbTrendRecord>();
-        dayRecordGroupsCache = new ArrayList<ArrayList<PbTrendRecord>>();
+        multiDayTrendCache = new ArrayList<ArrayList<PbTrendRecord>>();
         // The lists are emptied before any request is sent so that data left over from the
         // previously shown contract is never drawn for the new one.
         dealRecords.clear();
@@ -2767,7 +2760,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
      */
     public final void setConditionButtonBackground() {
 
-        View view = mInflate.findViewById(R.id.btn_detail_bottom_condition_button);
+        View view = rootView.findViewById(R.id.btn_detail_bottom_condition_button);
         PbThemeManager.getInstance().setBackgroundResource(view, "pb_hq_qh_condition_button");
 
     }
@@ -2778,9 +2771,17 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
      */
     public final void initLineTradeWindow() {
 
-        mLineTradeWindow = (PbLineTradeEditWindow) mInflate.findViewById(R.id.ind_detail_qhxh_bottom_linetrade_relayout);
-        mLineTradeWindow.setWindowlistener(new PbLineTradeEditWindow.PbLineTradeRefresh() {
+        mLineTradeWindow = (PbLineTradeEditWindow) rootView.findViewById(R.id.ind_detail_qhxh_bottom_linetrade_relayout);
+        mLineTradeWindow.setIpLineTradeData(new IPLineTradeData() {
+            @Override
+            public PbCodeInfo getCodeInfoForTrade() {
+                return stockRecord == null ? null : stockRecord.getCodeInfo();
+            }
 
+            @Override
+            public int getPageId() {
+                return mPagerId;
+            }
 
             // Both a data change and the end of a line-trade query redraw the lines through the
             // same static helper.
@@ -2801,16 +2802,16 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
             @Override
             public PbStockRecord getStockRecord() {
-                return PbQiHuoDetailFragment.getStockRecord(PbQiHuoDetailFragment.this);
+                return PbQiHuoDetailFragment.this.getStockRecord();
             }
         });
         // The chart frames may not exist yet; whichever does exist gets the window as its
         // line-trade source, so frames created later have to be wired up separately.
-        if (mTrendLineFrame != null) {
-            mTrendLineFrame.setLineTradeSource(mLineTradeWindow);
+        if (trendLineFrame != null) {
+            trendLineFrame.setLineTradeSource(mLineTradeWindow);
         }
-        if (mQHKlineFrame != null) {
-            mQHKlineFrame.setLineTradeSource(mLineTradeWindow);
+        if (kLineFrame != null) {
+            kLineFrame.setLineTradeSource(mLineTradeWindow);
         }
     }
 
@@ -2830,12 +2831,12 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             setNewsViewVisibility(View.GONE);
             // Touch mode is left first so a long-press crosshair does not stay on screen while the
             // trade line is being edited.
-            exitTouchMode();
+            resetDetailTouchState();
             // Edit mode 2 is used while inside line trade and mode 1 after leaving it.
             mLineTradeWindow.setEditMode(2);
             // A trade line is created for this contract only if none exists, so existing lines are
             // kept.
-            mLineTradeWindow.createIfLineTradeEmpty(stockRecord);// 为空时创建
+            mLineTradeWindow.createIfLineTradeEmpty();// 为空时创建
         } else {
             mLineTradeWindow.setVisibility(View.GONE);
             bottomView.setVisibility(View.VISIBLE);
@@ -2851,61 +2852,61 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             mLineTradeWindow.retSetIfLineTradeEmpty();
         }
         if (getActivity() != null) {
-            ((PbMarketDetailActivity) getActivity()).setLineTradeMode(bInto);
+            ((PbMarketDetailActivity) getActivity()).setLineTradeMode(bInto, mLineTradeWindow.hasLineTrade());
         }
 
         // The bottom bar is updated last, after the activity has been told the new mode, so it
         // reflects that mode.
-        updateBottomBar();
+        updateBottomButtonVisibility();
     }
 
 
     /**
-     * All header views are looked up in mInflate, so this must run after the layout has been
+     * All header views are looked up in rootView, so this must run after the layout has been
      * inflated and before refreshDetailViews or initViewColors.
      */
     public final void findViews() {
         // 头上的一块：包含名称，价格
-        getTopBarView = mInflate.findViewById(R.id.ind_pb_hq_detail_qhxh_middle_tvs);
+        getTopBarView = rootView.findViewById(R.id.ind_pb_hq_detail_qhxh_middle_tvs);
 
-        mergeKLineRecords = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_now_price);
-        changeText = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_zd);
-        changePercentText = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_zdf);
-        highNameText = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_zuigao_name);
-        lowNameText = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_zuidi_name);
-        highTextView = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_kaipan_name);
-        headerTextView = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_selljia_name);
-        buyPriceNameText = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_buyjia_name);
-        lastPriceText = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_cjl_name);
-        amountText = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_ccl_name);
-        alertIcon = (ImageView) mInflate.findViewById(R.id.img_qhxh_detail_xiala);
+        mergeKLineRecords = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_now_price);
+        changeText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zd);
+        changePercentText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zdf);
+        highNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuigao_name);
+        lowNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuidi_name);
+        highTextView = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_kaipan_name);
+        headerTextView = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_selljia_name);
+        buyPriceNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_buyjia_name);
+        lastPriceText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_cjl_name);
+        amountText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_ccl_name);
+        alertIcon = (ImageView) rootView.findViewById(R.id.img_qhxh_detail_xiala);
         // Only the dropdown arrow gets a click listener here; the other header views are
         // display-only.
         alertIcon.setOnClickListener(this);
-        changeText2 = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_zuigao_zhi);
-        lowValueText = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_zuidi_zhi);
-        highText = (TextView) mInflate.findViewById(R.id.tv_detail_qhxh_kaipan_zhi);
-        lastPriceText2 = (PbAutoScaleTextView) mInflate.findViewById(R.id.tv_detail_qhxh_selljia_zhi);
-        preCloseText = (PbAutoScaleTextView) mInflate.findViewById(R.id.tv_detail_qhxh_sell_liang);
-        highPriceText = (PbAutoScaleTextView) mInflate.findViewById(R.id.tv_detail_qhxh_buyjia_zhi);
-        autoScaleTextView = (PbAutoScaleTextView) mInflate.findViewById(R.id.tv_detail_qhxh_buy_liang);
-        changeAutoScaleText = (PbAutoScaleTextView) mInflate.findViewById(R.id.tv_detail_qhxh_cjl_zhi);
-        closePriceText = (PbAutoScaleTextView) mInflate.findViewById(R.id.tv_detail_qhxh_ccl_zhi);
-        clearPriceText = (PbAutoScaleTextView) mInflate.findViewById(R.id.tv_detail_qhxh_cangcha);
+        changeText2 = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuigao_zhi);
+        lowValueText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuidi_zhi);
+        highText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_kaipan_zhi);
+        lastPriceText2 = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_selljia_zhi);
+        preCloseText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_sell_liang);
+        highPriceText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_buyjia_zhi);
+        autoScaleTextView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_buy_liang);
+        changeAutoScaleText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_cjl_zhi);
+        closePriceText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_ccl_zhi);
+        clearPriceText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_cangcha);
         // 头上的一块：下拉部分
-        dropdownView = mInflate.findViewById(R.id.ind_detail_qhxh_middle_tvs_xiala);
-        changeText3 = (TextView) mInflate.findViewById(R.id.tv_detail_xh_neipan_name);
-        changePercentText2 = (TextView) mInflate.findViewById(R.id.tv_detail_xh_waipan_name);
-        infoTextView = (TextView) mInflate.findViewById(R.id.tv_detail_xh_zongshou_name);
-        currentVolumeNameText = (TextView) mInflate.findViewById(R.id.tv_detail_xh_xianshou_name);
-        lowText = (TextView) mInflate.findViewById(R.id.tv_detail_xh_ccl_name);
-        openText = (TextView) mInflate.findViewById(R.id.tv_detail_xh_cangcha_name);
-        innerVolumeText = (TextView) mInflate.findViewById(R.id.tv_detail_xh_neipan_zhi);
-        onCloseClick = (TextView) mInflate.findViewById(R.id.tv_detail_xh_waipan_zhi);
-        onLineTradeMenuClick = (TextView) mInflate.findViewById(R.id.tv_detail_xh_zongshou_zhi);
-        currentVolumeText = (TextView) mInflate.findViewById(R.id.tv_detail_xh_xianshou_zhi);
-        amountText2 = (TextView) mInflate.findViewById(R.id.tv_detail_xh_ccl_zhi);
-        limitUpText = (TextView) mInflate.findViewById(R.id.tv_detail_xh_cangcha_zhi);
+        dropdownView = rootView.findViewById(R.id.ind_detail_qhxh_middle_tvs_xiala);
+        changeText3 = (TextView) rootView.findViewById(R.id.tv_detail_xh_neipan_name);
+        changePercentText2 = (TextView) rootView.findViewById(R.id.tv_detail_xh_waipan_name);
+        infoTextView = (TextView) rootView.findViewById(R.id.tv_detail_xh_zongshou_name);
+        currentVolumeNameText = (TextView) rootView.findViewById(R.id.tv_detail_xh_xianshou_name);
+        lowText = (TextView) rootView.findViewById(R.id.tv_detail_xh_ccl_name);
+        openText = (TextView) rootView.findViewById(R.id.tv_detail_xh_cangcha_name);
+        innerVolumeText = (TextView) rootView.findViewById(R.id.tv_detail_xh_neipan_zhi);
+        onCloseClick = (TextView) rootView.findViewById(R.id.tv_detail_xh_waipan_zhi);
+        onLineTradeMenuClick = (TextView) rootView.findViewById(R.id.tv_detail_xh_zongshou_zhi);
+        currentVolumeText = (TextView) rootView.findViewById(R.id.tv_detail_xh_xianshou_zhi);
+        amountText2 = (TextView) rootView.findViewById(R.id.tv_detail_xh_ccl_zhi);
+        limitUpText = (TextView) rootView.findViewById(R.id.tv_detail_xh_cangcha_zhi);
     }
 
     /**
@@ -3217,7 +3218,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             // The view type changes only for request 1 with result 1, and changeViewType runs
             // before the button is selected.
             if (requestCode == 1 && resultCode == 1) {
-                changeViewType(type);
+                applyViewType(type);
                 selectCycleType(type);
             }
         }
@@ -3298,7 +3299,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
                 } else {
                     if (viewType == 6) {
-                        buildOneMinuteKLines();
+                        convertTrendToKlines();
                         // Bit 0x10 marks that intraday data has arrived for a minute cycle. Bit 1
                         // is set when the K-line reply comes, and the chart refreshes only once
                         // both bits are set (0x11).
@@ -3556,8 +3557,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 String strMsg = message.getAsString("2");
                 // The flag is set and the pop window refreshed whether or not the cancel
                 // succeeded. Only the toast text depends on bDataIsNew.
-                getQuickTradePopWindow().setWTCDSuccessFlag(true);
-                getQuickTradePopWindow().updateKC();
+                getQuickTradeWindow().setWTCDSuccessFlag(true);
+                getQuickTradeWindow().updateKC();
 
                 if (bDataIsNew < 0) {
                     Toast.makeText(mActivity, strMsg, Toast.LENGTH_LONG).show();
@@ -3843,7 +3844,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 								for (int i = 0; i < jSize; i++)
 								{
 									JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-									PbStockRecord dealRecord = PbHQDataManager.getInstance().parseHQPushDataWithJSON(jsonObject);
+									PbStockRecord dealRecord = new PbStockRecord();
+									PbHQDataManager.getInstance().getHQData(dealRecord, (short) PbSTD.StringToInt(jsonObject.getAsString("market")), jsonObject.getAsString("code"), 0);
 									if (dealRecord != null)
 									{
 										PbHQRecord hqRecord = dealRecord.HQRecord;
@@ -3938,14 +3940,14 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 	{
 		if (iconId == R.id.img_public_head_line_trade)
 		{
-			lineTradeWindow.saveLineTrade(this::closeLineTradeEdit, false);
+			mLineTradeWindow.saveLineTrade(this::closeLineTradeEdit, false);
 		}
 		else if (iconId == R.id.img_public_head_left_back)
 		{
 			final PbQiHuoDetailFragment fragment = this;
 			// The back icon saves with the leave flag true, and the callback then closes the
 			// editor and leaves. The trade-line icon saves with false and stays on the page.
-			lineTradeWindow.saveLineTrade(fragment::finishActivity, true);
+			mLineTradeWindow.saveLineTrade(fragment::finishActivity, true);
 		}
 		else if (iconId == R.id.img_public_head_quick_trade)
 		{
@@ -3955,7 +3957,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 				0)
 		{
 			//提交设置条件单
-			if (!lineTradeWindow.checkInTradeList())
+			if (!mLineTradeWindow.checkInTradeList())
 			{
 				return;
 			}
@@ -4069,7 +4071,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 		moreKLinePopWindow = new PbMoreKLinePopWindow(mActivity, anchorView, false);
 		PbQhKLinePopWindowAdapter adapter = kLinePopAdapter = new PbQhKLinePopWindowAdapter(mActivity, cycleManager.getMoreCycleStrings());
 		moreKLinePopWindow.setContent(adapter);
-		moreKLinePopWindow.setPopWindowCallback(moreKLinePopCallback);
+		moreKLinePopWindow.setPopWindowCallback(moreKLineCallBack);
 		moreKLinePopWindow.setOnDissmissCallback(new PopupWindow.OnDismissListener()
 		{
 			@Override
@@ -4127,11 +4129,11 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 		if (!isHidden())
 		{
 			updateView();
-			if (lineTradeWindow != null)
+			if (mLineTradeWindow != null)
 			{
 				refreshLineTradeState();
 				PbLog.d("PbLineTrade", " on resume. jump to condition");
-				lineTradeWindow.getUnTriggered();
+				mLineTradeWindow.getUnTriggered();
 				// Returning to the page always clears the quick-trade-opened flag once the
 				// line-trade window exists.
 				isQuickTradeOpened = false;
@@ -4145,7 +4147,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
 	public void onTJDBindBroadcastReceiver()
 	{
-		lineTradeWindow.getUnTriggered();
+		mLineTradeWindow.getUnTriggered();
 		PbLog.d("PbLineTrade", " on tjd bind broadcast received callback");
 	}
 
@@ -4162,7 +4164,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
 		if (panKouView != null)
 		{
-			panKouView.initViewColors();
+			panKouView.onThemeChanged();
 		}
 
 		if (newsView != null)
@@ -4185,9 +4187,9 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 			menuViewHolder.onThemeChanged();
 		}
 		initBottomButtons();
-		if (lineTradeWindow != null)
+		if (mLineTradeWindow != null)
 		{
-			lineTradeWindow.onThemeChanged();
+			mLineTradeWindow.onThemeChanged();
 		}
 		PbViewTools.traversalViewTheme((ViewGroup) rootView);
 	}
@@ -4203,7 +4205,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 					// On a K-line, a touch that starts a trade-line drag, or one made during
 					// long-press, skips pinch tracking. In those cases firstTouchPoint is not
 					// updated.
-					if (lineTradeWindow.isEditMode() && intoLineTradeDragMode(event))
+					if (mLineTradeWindow.isEditMode() && intoLineTradeDragMode(event))
 					{
 						break;
 					}
@@ -4227,7 +4229,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 			case MotionEvent.ACTION_POINTER_DOWN:
 				// While a trade line is being dragged, second fingers, moves and lifts go to the
 				// drag handling only, never to zoom.
-				if (PbViewTools.isKLineViewType(viewType) && lineTradeWindow.isDragMode())
+				if (PbViewTools.isKLineViewType(viewType) && mLineTradeWindow.isDragMode())
 				{
 					break;
 				}
@@ -4252,7 +4254,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 				break;
 			case MotionEvent.ACTION_MOVE:
 			{
-				if (PbViewTools.isKLineViewType(viewType) && lineTradeWindow.isDragMode())
+				if (PbViewTools.isKLineViewType(viewType) && mLineTradeWindow.isDragMode())
 				{
 					onLineTradeDragged(event);
 					return true;
@@ -4269,7 +4271,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 			}
 			break;
 			case MotionEvent.ACTION_POINTER_UP:
-				if (PbViewTools.isKLineViewType(viewType) && lineTradeWindow.isDragMode())
+				if (PbViewTools.isKLineViewType(viewType) && mLineTradeWindow.isDragMode())
 				{
 					break;
 				}
@@ -4283,7 +4285,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				if (PbViewTools.isKLineViewType(viewType) && lineTradeWindow.isDragMode())
+				if (PbViewTools.isKLineViewType(viewType) && mLineTradeWindow.isDragMode())
 				{
 					quitLineTradeDragMode(event);
 					break;
@@ -4308,17 +4310,17 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 	@Override
 	public boolean onVolumeKeyDown(boolean isVolumeDown)
 	{
-		if (lineTradeWindow != null && lineTradeWindow.isEditMode())
+		if (mLineTradeWindow != null && mLineTradeWindow.isEditMode())
 		{
 			if (isVolumeDown)
 			{
 				// Volume keys are consumed only while the trade-line editor is in edit mode.
 				// Otherwise false is returned so the system handles them.
-				lineTradeWindow.onVolumnDown(getLineTradeParams());
+				mLineTradeWindow.onVolumeDown(getLineTradeParams());
 			}
 			else
 			{
-				lineTradeWindow.onVolumnUp(getLineTradeParams());
+				mLineTradeWindow.onVolumeUp(getLineTradeParams());
 			}
 			return true;
 		}
@@ -4877,7 +4879,6 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
     }
 
-    public ViewFlipper adjustViewFlipperHeight;
 
     public View top_layout;
     public View bottomBarView2;
@@ -4899,8 +4900,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             return;
         }
         this.viewType = viewType;
-        adjustViewFlipperHeight.removeAllViews();
-        adjustViewFlipperHeight.addView(view);
+        chartFlipper.removeAllViews();
+        chartFlipper.addView(view);
     }
 
     /**
@@ -5078,7 +5079,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public final void openLandscapeDetail()
     {
         // 画线交易处于编辑状态时不切换
-        if (!lineTradeWindow.isNormalMode())
+        if (!mLineTradeWindow.isNormalMode())
         {
             return;
         }
