@@ -2447,8 +2447,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         if (stockRecord == null) {
             buyLabel.setVisibility(View.INVISIBLE);
             maxSellText.setVisibility(View.INVISIBLE);
-            buyPriceView.setVisibility(View.INVISIBLE);
-            sellPriceView.setVisibility(View.INVISIBLE);
+            askPriceText.setVisibility(View.INVISIBLE);
+            sellPriceText.setVisibility(View.INVISIBLE);
             availableLabel.setVisibility(View.INVISIBLE);
             downLimitText.setVisibility(View.INVISIBLE);
             buyCount.setVisibility(View.INVISIBLE);
@@ -2515,8 +2515,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             //黄金
             buyLabel.setVisibility(View.VISIBLE);
             maxSellText.setVisibility(View.VISIBLE);
-            buyPriceView.setVisibility(View.INVISIBLE);
-            sellPriceView.setVisibility(View.INVISIBLE);
+            askPriceText.setVisibility(View.INVISIBLE);
+            sellPriceText.setVisibility(View.INVISIBLE);
             availableLabel.setVisibility(View.VISIBLE);
             downLimitText.setVisibility(View.VISIBLE);
             buyCount.setVisibility(View.INVISIBLE);
@@ -2532,8 +2532,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 case 205:
                     buyLabel.setVisibility(View.INVISIBLE);
                     maxSellText.setVisibility(View.INVISIBLE);
-                    buyPriceView.setVisibility(View.VISIBLE);
-                    sellPriceView.setVisibility(View.VISIBLE);
+                    askPriceText.setVisibility(View.VISIBLE);
+                    sellPriceText.setVisibility(View.VISIBLE);
                     availableLabel.setVisibility(View.INVISIBLE);
                     downLimitText.setVisibility(View.INVISIBLE);
                     buyCount.setVisibility(View.VISIBLE);
@@ -2544,8 +2544,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 case 204:
                     buyLabel.setVisibility(View.VISIBLE);
                     maxSellText.setVisibility(View.VISIBLE);
-                    buyPriceView.setVisibility(View.INVISIBLE);
-                    sellPriceView.setVisibility(View.INVISIBLE);
+                    askPriceText.setVisibility(View.INVISIBLE);
+                    sellPriceText.setVisibility(View.INVISIBLE);
                     availableLabel.setVisibility(View.VISIBLE);
                     downLimitText.setVisibility(View.VISIBLE);
                     buyCount.setVisibility(View.INVISIBLE);
@@ -2560,8 +2560,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         case 0:
                             buyLabel.setVisibility(View.VISIBLE);
                             maxSellText.setVisibility(View.VISIBLE);
-                            buyPriceView.setVisibility(View.INVISIBLE);
-                            sellPriceView.setVisibility(View.INVISIBLE);
+                            askPriceText.setVisibility(View.INVISIBLE);
+                            sellPriceText.setVisibility(View.INVISIBLE);
                             availableLabel.setVisibility(View.VISIBLE);
                             downLimitText.setVisibility(View.VISIBLE);
                             buyCount.setVisibility(View.INVISIBLE);
@@ -2572,8 +2572,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         case 1:
                             buyLabel.setVisibility(View.VISIBLE);
                             maxSellText.setVisibility(View.INVISIBLE);
-                            buyPriceView.setVisibility(View.INVISIBLE);
-                            sellPriceView.setVisibility(View.VISIBLE);
+                            askPriceText.setVisibility(View.INVISIBLE);
+                            sellPriceText.setVisibility(View.VISIBLE);
                             availableLabel.setVisibility(View.VISIBLE);
                             downLimitText.setVisibility(View.INVISIBLE);
                             buyCount.setVisibility(View.INVISIBLE);
@@ -2584,8 +2584,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         case 2:
                             buyLabel.setVisibility(View.INVISIBLE);
                             maxSellText.setVisibility(View.VISIBLE);
-                            buyPriceView.setVisibility(View.VISIBLE);
-                            sellPriceView.setVisibility(View.INVISIBLE);
+                            askPriceText.setVisibility(View.VISIBLE);
+                            sellPriceText.setVisibility(View.INVISIBLE);
                             availableLabel.setVisibility(View.INVISIBLE);
                             downLimitText.setVisibility(View.VISIBLE);
                             buyCount.setVisibility(View.VISIBLE);
@@ -2596,8 +2596,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         case 3:
                             buyLabel.setVisibility(View.INVISIBLE);
                             maxSellText.setVisibility(View.INVISIBLE);
-                            buyPriceView.setVisibility(View.VISIBLE);
-                            sellPriceView.setVisibility(View.VISIBLE);
+                            askPriceText.setVisibility(View.VISIBLE);
+                            sellPriceText.setVisibility(View.VISIBLE);
                             availableLabel.setVisibility(View.INVISIBLE);
                             downLimitText.setVisibility(View.INVISIBLE);
                             buyCount.setVisibility(View.VISIBLE);
@@ -2712,14 +2712,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             if (PbDataTools.isStockSHGoldXH(optionInfo.MarketID, optionInfo.GroupFlag)) { //上海黄金现货
                 //需要显示现货黄金交易模式
                 goldModeGroup.setVisibility(View.VISIBLE);
-                openCloseModeGroup.setVisibility(View.GONE);
+                deferredModeGroup.setVisibility(View.GONE);
 
                 //修正之前的买入、卖出模式
                 updateBuySellButtons();
             } else {
                 //不显示现货黄金交易模式
                 goldModeGroup.setVisibility(View.GONE);
-                openCloseModeGroup.setVisibility(View.VISIBLE);
+                deferredModeGroup.setVisibility(View.VISIBLE);
 
                 buyInOpenButton.setEnabled(true);
                 contentView.setEnabled(true);
@@ -3099,9 +3099,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     String strValue = PbTradeData.GetFieldValueStringWithBackup(dataThum[0], dataThum[1], dataJson);
                     // A null or empty value shows as "--".
                     if (strValue == null || strValue.isEmpty()) {
-                        valueViews[j].setText("--");
+                        amountViews[j].setText("--");
                     } else {
-                        valueViews[j].setText(strValue);
+                        amountViews[j].setText(strValue);
                     }
                 }
             }
@@ -5603,8 +5603,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         orderPriceMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_GJS",0);
         chaoYiChanged = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_GJS",false);
         int diffVolume = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_GJS", 1);
-        addNumView1.setText(String.valueOf(diffVolume));
-        addNumView2.setText(String.valueOf(diffVolume));
+        downMinView2.setText(String.valueOf(diffVolume));
+        profitText.setText(String.valueOf(diffVolume));
         setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[orderPriceMode]);
         updateOrderPriceBtn();
 
@@ -6090,7 +6090,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // which clears the FOK and FAK flags and disables those controls.
         if (orderPriceMode == -1 || orderPriceMode == 0 || orderPriceMode == 1 || orderPriceMode == 2 || chaoYiChanged)
         {
-            orderTypeLabel.setText(mActivity.getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
+            typeChooseText.setText(mActivity.getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
             if(mPopWindow!=null)
             {
                 mPopWindow.setCurrentSelected(0);
@@ -6104,13 +6104,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 priceKeyBoard.setFoKEnabled(true);
                 priceKeyBoard.setFaKEnabled(true);
             }
-            buyPanel.setEnabled(true);
+            BuyPanel.setEnabled(true);
             addPriceButton.setEnabled(true);
 
         }
         else
         {
-            orderTypeLabel.setText(mActivity.getResources().getString(R.string.IDS_QHShiJiaWeitTuo));
+            typeChooseText.setText(mActivity.getResources().getString(R.string.IDS_QHShiJiaWeitTuo));
             mbFok = false;
             mbFak = false;
             updateFokIndicator(false);
@@ -6120,7 +6120,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 priceKeyBoard.setFoKEnabled(false);
                 priceKeyBoard.setFaKEnabled(false);
             }
-            buyPanel.setEnabled(false);
+            BuyPanel.setEnabled(false);
             addPriceButton.setEnabled(false);
         }
     }

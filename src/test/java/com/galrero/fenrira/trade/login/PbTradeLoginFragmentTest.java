@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +41,7 @@ public class PbTradeLoginFragmentTest {
     /** Starts the app, opens the trade tab and returns the main screen showing the login page. */
     public static Activity openTradeTab(PbAppStart start) {
         start.toMainScreen();
+        start.run(null, null, 2000);        // a late second start of the main screen (slow machine) comes first
         Activity main = start.openPage(902000, new Intent());
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         tapDialogButton("btn_pos");
@@ -57,7 +59,15 @@ public class PbTradeLoginFragmentTest {
                 types.performItemClick(types.getChildAt(i), i, i);
             }
         }
-        shadowOf(main).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // the picker closes and the main screen comes back on top (it takes the trade answers again)
+        start.started.get(start.started.size() - 1).pause().stop().destroy();
+        for (ActivityController<? extends Activity> c : start.started) {
+            if (c.get() == main) {
+                c.pause();
+                shadowOf(main).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+                c.resume();
+            }
+        }
         PbAppStart.settle(200);
     }
 
