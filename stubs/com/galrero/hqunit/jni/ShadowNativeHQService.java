@@ -128,6 +128,18 @@ public class ShadowNativeHQService {
         return 0;
     }
 
+    /** The server drops every open link, as a network break does: each module reports the disconnect. */
+    public static void drop() {
+        synchronized (ShadowNativeHQModule.sessions) {
+            for (Session s : ShadowNativeHQModule.sessions.values()) {
+                if (s.status != 1) {
+                    s.status = 1;
+                    s.post(() -> status(s, 1, ""));
+                }
+            }
+        }
+    }
+
     /** Logs in with the account of the login JSON ("info" field 2) and reports the link's states. */
     private static void connect(Session s) {
         if (s.status != 1) {
