@@ -30,7 +30,27 @@ public class PbAppStart {
     public Activity toMainScreen() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         com.galrero.pbkit.cloud.CloudStandInServer.start();     // the cloud services of the resource pack's URLs
+        pointAtStandIns(app);
         return run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), MAIN, 30000);
+    }
+
+    /**
+     * Where another process serves a port of the resource pack's cloud addresses, the stand-ins of this
+     * sandbox took a free port: the unpacked PbSettingForH5.json and the settings read from it point there.
+     */
+    public static void pointAtStandIns(android.app.Application app) {
+        java.io.File file = new java.io.File(app.getFilesDir(), "pbres/native/PbSettingForH5.json");
+        try {
+            String text = new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+            String moved = com.galrero.pbkit.cloud.CloudStandInServer.address(text);
+            if (!moved.equals(text)) {
+                java.nio.file.Files.write(file.toPath(), moved.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                com.galrero.uimanager.data.PbGlobalData.getInstance().setConfigCenterMsg(
+                        (net.minidev.json.JSONObject) net.minidev.json.JSONValue.parse(moved));
+            }
+        } catch (java.io.IOException e) {
+            // no unpacked pack: nothing points at the stand-ins
+        }
     }
 
     /** Opens a page by id from the activity shown last, as the app's own buttons do; returns what shows. */
