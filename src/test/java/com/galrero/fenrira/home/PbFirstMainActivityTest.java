@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.sdk.PbSDK;
 import com.galrero.fenrira.settings.PbMsgCenterActivity;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.yuntzmodule.ShadowNativePbYunTZRequestService;
 
 import org.junit.Test;
@@ -23,10 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * The main screen: its bottom tabs (A5), the H5 tabs (A7), H5 pages opened from links (A8), the
- * register page before a page that needs a cloud login (A4), must-read messages and the message
- * centre (A10). Each test has a sandbox of its own (its
+ * register page before a page that needs a cloud login and the phone login (A4), must-read
+ * messages and the message centre (A10). Each test has a sandbox of its own (its
  * instrumentedPackages differ), as each start is a new process: in a shared sandbox a second start
  * finds the app's singletons (PbGlobal...) initialised and its new files/ without the unpacked pack.
  */
@@ -81,6 +87,21 @@ public class PbFirstMainActivityTest {
 
         assertTrue(shown instanceof PbWebViewNoNativeTitleActivity);
         assertTrue(loadedUrl(shown), loadedUrl(shown).contains("pbres/web1/modules/reg/index.html"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.sdk.pbcloudcertify")
+    public void phoneLoginWithItsCodeOpensThePageThatNeedsItAndAWrongCodeIsRefused() throws Exception {
+        Activity main = start.toMainScreen();
+        ExecutorService worker = Executors.newSingleThreadExecutor();     // the sign-in asks off the main thread
+
+        worker.submit(() -> PbSDK.login().loginCloudCertifyServerWithUserAccount("13800000001", "000000", "")).get();
+        assertTrue(TextUtils.isEmpty(PbGlobalData.getInstance().getCloudCertifyToken()));
+        worker.submit(() -> PbSDK.login().loginCloudCertifyServerWithUserAccount("13800000001", "123456", "")).get();
+        assertFalse(TextUtils.isEmpty(PbGlobalData.getInstance().getCloudCertifyToken()));
+
+        Activity shown = follow(main, "pobo:pageId=905003&uncheck=0&url=web1/modules/message/index.html");
+        assertTrue(shown instanceof PbMsgCenterActivity);
     }
 
     @Test

@@ -34,9 +34,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The host demo that embeds the SDK (jobs L1 to L10), started as Android starts it. Each test has a sandbox of its own (its
- * instrumentedPackages differ), as each start is a new process: in a shared sandbox a second start
- * finds the app's singletons (PbGlobal...) initialised and its new files/ without the unpacked pack.
+ * The host demo that embeds the SDK (jobs L1 to L10), started as Android starts it. Each test has a
+ * sandbox of its own (its instrumentedPackages differ), as each start is a new process: in a shared
+ * sandbox a second start finds the app's singletons (PbGlobal...) initialised and its new files/
+ * without the unpacked pack.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
