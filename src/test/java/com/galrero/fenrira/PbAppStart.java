@@ -154,6 +154,23 @@ public class PbAppStart {
         }
     }
 
+    /** The texts that a view and its children show, each followed by "|" (MySimpleTextView cells too). */
+    public static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        } else if (v instanceof com.galrero.fenrira.customui.MySimpleTextView) {
+            b.append(((com.galrero.fenrira.customui.MySimpleTextView) v).getText()).append('|');
+        } else if (v instanceof android.widget.TextView) {
+            b.append(((android.widget.TextView) v).getText()).append('|');
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
     public static View find(View root, String idName) {
         int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
         return id == 0 ? null : root.findViewById(id);
