@@ -82,6 +82,30 @@ public class ShadowNativeHQModule {
             }
             sessions.clear();
         }
+        endAppLoops();
+    }
+
+    /**
+     * The next test is a new process: the app's message loops (which deliver this module's data, and
+     * which each start of the app in this JVM would run once more on the same queues) stop, and the
+     * next start builds them anew.
+     */
+    static void endAppLoops() {
+        try {
+            Class<?> ui = Class.forName("com.galrero.uimanager.uicontroll.PbUIManager");
+            java.lang.reflect.Field instance = ui.getDeclaredField("instance");
+            instance.setAccessible(true);
+            if (instance.get(null) != null) {
+                ui.getMethod("stopLoop").invoke(instance.get(null));
+                instance.set(null, null);
+            }
+            Class<?> modules = Class.forName("com.galrero.pbkit.module.PbModuleController");
+            Object controller = modules.getMethod("getInstance").invoke(null);
+            modules.getMethod("registerDataCallBack", Class.forName("com.galrero.pbkit.dataloop.PbUICallbackInterface"))
+                    .invoke(controller, (Object) null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Implementation

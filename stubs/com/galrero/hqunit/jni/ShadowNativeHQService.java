@@ -878,7 +878,7 @@ public class ShadowNativeHQService {
         return list.size();
     }
 
-    /** The underlyings with their expiry dates, each date with the first option code of that expiry. */
+    /** The underlyings with their expiry dates, each date with the code of the underlying its options are on. */
     @Implementation
     protected int getOptionAllBDList(PbIHQDataResult callBack, int MarketID) {
         List<String> list = underlyings(MarketID);
@@ -892,7 +892,7 @@ public class ShadowNativeHQService {
                 d[j] = dates.get(j);
                 for (Contract c : options(list.get(i))) {
                     if (c.expiry == d[j] && codes[j] == null) {
-                        codes[j] = c.code;
+                        codes[j] = find(c.underlying).code;
                     }
                 }
             }
@@ -967,6 +967,23 @@ public class ShadowNativeHQService {
             if (date && side) {
                 rows.add(optionRow(c));
             }
+        }
+        return options(callBack, rows);
+    }
+
+    /** The T-board: the calls (Direction 0) or puts (1) of an underlying and expiry (Date 0 all), SortType 1 strike ascending, 2 descending. */
+    @Implementation
+    protected int getOptionArrayViaTbao(PbIHQDataResult callBack, com.galrero.hqunit.data.PbOptionTbaoParam p) {
+        List<Contract> list = new ArrayList<>();
+        for (Contract c : options(key(p.MarketID, p.ContractID))) {
+            if ((p.Date == 0 || c.expiry == p.Date || c.expiry / 100 == p.Date) && (c.cp == 'C') == (p.Direction == 0)) {
+                list.add(c);
+            }
+        }
+        list.sort((a, b) -> p.SortType == 2 ? Double.compare(b.strike, a.strike) : Double.compare(a.strike, b.strike));
+        List<Object[]> rows = new ArrayList<>();
+        for (Contract c : list) {
+            rows.add(optionRow(c));
         }
         return options(callBack, rows);
     }

@@ -60,6 +60,13 @@ public class PbHQControllerTest {
                 }
             }
         });
+        try {   // as in a fresh process: no quote login yet (an app started by an earlier test leaves it set)
+            java.lang.reflect.Field login = PbHQConnectManager.class.getDeclaredField("hqAlreadyLogin");
+            login.setAccessible(true);
+            login.setBoolean(PbHQConnectManager.getInstance(), false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         hq.stopModule(90000);
         hq.stopModule(90009);
         hq.startModule(90000, "{\"client_type\":\"huidian\",\"update_mask\":\"7\"}");

@@ -1,0 +1,43 @@
+package com.galrero.fenrira.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galrero.fenrira.PbAppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PbStockSearchActivityTest {
+
+    /** The rows the search list shows for what the user types, name and code a row. */
+    static String search(Activity page, String typed) {
+        ((EditText) PbAppStart.find(page.getWindow().getDecorView(), "edit_public_head_middle")).setText(typed);
+        PbAppStart.settle(1000);
+        ListView list = (ListView) PbAppStart.find(page.getWindow().getDecorView(), "fast_search_lv");
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(PbAppStart.texts(list.getAdapter().getView(i, null, list))).append('\n');
+        }
+        return rows.toString();
+    }
+
+    /** C5: search by code and by pinyin initials finds the stand-in's contract. */
+    @Test
+    public void searchByCodeAndByPinyinFindsTheContract() {
+        PbAppStart app = new PbAppStart();
+        app.toMainScreen();
+        Activity page = app.openPage(801003, new Intent());
+        assertEquals(PbStockSearchActivity.class, page.getClass());
+        assertTrue(search(page, "600000").startsWith("浦发银行（个股）|600000|\n"));
+        assertTrue(search(page, "GZMT").startsWith("贵州茅台（个股）|600519|\n"));
+    }
+}
