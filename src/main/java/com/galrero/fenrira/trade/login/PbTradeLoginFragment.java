@@ -2396,16 +2396,16 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             }
         }
 
-        if(this.accountList  == null){
+        if(this.accountTypeArray == null){
             return;
         }
-        // accountIndex must be a valid position in accountList; a stale index throws
+        // accountIndex must be a valid position in accountTypeArray; a stale index throws
         // IndexOutOfBoundsException. The account value is taken from the list, while accountText
         // comes from what the user typed.
-        this.account = (String) this.accountList.get(accountIndex);
+        this.account = (String) this.accountTypeArray.get(accountIndex);
         accountText = this.accountEdit.getText().toString();
 
-        if (!this.fillTestDefaults()) {
+        if (!this.checkLoginInput()) {
             return;
         }
 
@@ -2474,7 +2474,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static boolean isFingerprintEnabled(PbTradeLoginFragment fragment) {
-        return fragment.fingerprintEnabled;
+        return fragment.isFingerprintLogin;
     }
 
     public static String getLoginType2(PbTradeLoginFragment fragment) {
@@ -2508,6 +2508,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return index;
     }
 
+    private void onOpenAccountFailed() {
+        closeProgress();
+        showConfirmDlg("开通失败");
+    }
+
     private void openAccountRequest() {
         // The request is sent only when the URL, password and initial balance are all non-empty;
         // otherwise the call does nothing and shows nothing.
@@ -2525,7 +2530,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             params.put("requestID", "1");
 
             final Runnable timeoutTask = () -> {
-                showSyncErrorDialog();
+                onOpenAccountFailed();
             };
             // If neither response callback arrives within 30 seconds, the timeout reports failure;
             // both callbacks remove this task first so failure is not reported twice.
@@ -2668,7 +2673,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         // With fingerprint login a locally stored password token, keyed by login type, account and
         // account group, replaces the typed password; an empty token keeps the typed one.
-        if (fingerprintEnabled) {
+        if (isFingerprintLogin) {
             PbUser tempUser = new PbUser(loginType, account, accountText);
             tempUser.mAccountGroup = this.accountGroup;
             String tempKey =  tempUser.getAccountKey();
@@ -2841,9 +2846,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             return;
         }
 
-        // accountTypeIndex must be a valid index into accountTypeArray, which initAccountTypes
+        // accountIndex must be a valid index into accountTypeArray, which initAccountTypes
         // fills.
-        accountType = (String) accountTypeArray.get(accountTypeIndex);
+        accountType = (String) accountTypeArray.get(accountIndex);
         PbUser user = new PbUser(loginType, accountType, accountText);
         user.mAccountGroup = accountGroup;
         // Binding is checked by the account key, built from the login type, account type, account
@@ -3062,18 +3067,18 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (array != null && accountTypeNameArray != null)
         {
             int index = 0;
-            accountTypeIndex = 0;
+            accountIndex = 0;
             PbUser user = this.selectedUser;
             if (user != null)
             {
                 // The index comes from the history user when one is selected. Otherwise it stays
                 // 0.
-                accountTypeIndex = findAccountTypeIndex(array, user);
+                accountIndex = findAccountTypeIndex(array, user);
             }
             ArrayList list = accountTypeNameArray;
             if (list != null && list.size() > 0)
             {
-                accountTypeText.setText((String) accountTypeNameArray.get(accountTypeIndex));
+                accountLabel.setText((String) accountTypeNameArray.get(accountIndex));
             }
             Drawable moreDrawable = getResources().getDrawable(R.drawable.pb_trade_login_more);
             moreDrawable.setBounds(0, 0, moreDrawable.getMinimumWidth(), moreDrawable.getMinimumHeight());
@@ -3081,12 +3086,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // exists. With a single type it is made non-clickable.
             if (typeCount > 1)
             {
-                accountTypeText.setCompoundDrawables(null, null, moreDrawable, null);
-                accountTypeText.setOnClickListener(this);
+                accountLabel.setCompoundDrawables(null, null, moreDrawable, null);
+                accountLabel.setOnClickListener(this);
             } else
             {
-                accountTypeText.setCompoundDrawables(null, null, null, null);
-                accountTypeText.setClickable(false);
+                accountLabel.setCompoundDrawables(null, null, null, null);
+                accountLabel.setClickable(false);
             }
             accountTypeNames.clear();
             // The loop is bounded by AccTypeCount, not by the array size, so AccTypeName must hold
@@ -3142,7 +3147,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     private void openAccountPage()
     {
-        String url = openAccountUrl;
+        String url = simulateOpenH5Url;
         // An empty URL falls back to the relative option page, which getValidUrl resolves. The
         // result returns with request code 30.
         String pageUrl = TextUtils.isEmpty(url) ? "web0/modules/option/app/index.html#/apply/baseinfo" : url;
@@ -3299,6 +3304,65 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         PbStampUtil.getInstance().dumpStampFile(getActivity(), accountText, false);
     }
 
+    // Checks the form before a login: trade type, server, account, password (not for a fingerprint
+    // login), the code of the node's verify type and the communication password. The first gap is
+    // shown and stops the login; a wrong image code is cleared and redrawn.
+    private boolean checkLoginInput()
+    {
+        String msg = null;
+        boolean wrongCode = false;
+        if (TextUtils.isEmpty(accountNo2))
+        {
+            msg = "请选择交易类型!";
+        } else if (TextUtils.isEmpty(currentNodeName))
+        {
+            msg = "请选择交易服务器!";
+        } else if (TextUtils.isEmpty(accountText))
+        {
+            msg = "账户不能为空!";
+        } else if (!isFingerprintLogin && TextUtils.isEmpty(passwordText))
+        {
+            msg = "密码不能为空!";
+        } else if (accountArray != null && !accountArray.isEmpty())
+        {
+            String code = captchaEdit.getText().toString();
+            int verifyType = Integer.parseInt((String) accountArray.get(accountTypeIndex));
+            if (verifyType == 1 && !isFingerprintLogin)
+            {
+                if (code.isEmpty())
+                {
+                    msg = "验证码不能为空!";
+                } else if (!code.equalsIgnoreCase(PbCheckCode.getInstance().getCode()))
+                {
+                    msg = "验证码不正确!";
+                    wrongCode = true;
+                }
+            } else if (verifyType == 2 && code.isEmpty())
+            {
+                msg = "动态口令不能为空!";
+            }
+        }
+        if (msg == null && commPasswordRequired && commPasswordEdit.getText().toString().isEmpty())
+        {
+            msg = "动态密码不能为空!";
+        }
+        if (msg == null)
+        {
+            return true;
+        }
+        final boolean redrawCode = wrongCode;
+        new PbAlertDialog(mActivity).builder().setTitle("提示").setMsg(msg)
+                .setCancelable(false).setCanceledOnTouchOutside(false)
+                .setPositiveButton("确认", v -> {
+                    if (redrawCode)
+                    {
+                        captchaEdit.setText("");
+                        captchaImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
+                    }
+                }).show();
+        return false;
+    }
+
     // Fills empty login fields with fixed test values
     private boolean fillTestDefaults()
     {
@@ -3361,13 +3425,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         onlineTimeDialog.setContentView(view);
         GridView gridView = (GridView) view.findViewById(R.id.gv_online_time_list);
         ArrayList list = new ArrayList<>();
-        currentOnlineTimeText.setText(onlineTimeMinutes + "分钟");
+        currentOnlineTimeText.setText(countdownMinutes + "分钟");
         // The highlighted index follows onlineTimeMinutes. If the minutes are not in
         // TRADE_ONLINE_TIME_ARRAY, the previous index is kept, initially 4, which is 120 minutes.
         for (int i = 0; i < TRADE_ONLINE_TIME_STRING_ARRAY.length; i++)
         {
             list.add(TRADE_ONLINE_TIME_STRING_ARRAY[i]);
-            if (onlineTimeMinutes == TRADE_ONLINE_TIME_ARRAY[i])
+            if (countdownMinutes == TRADE_ONLINE_TIME_ARRAY[i])
             {
                 selectedOnlineTimeIndex = i;
             }
@@ -3605,17 +3669,17 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 // Acts only on ACTION_UP so one tap opens the keyboard once, not on down and move
                 // as well.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    PbTradeLoginFragment.this.commPasswordEdit.requestFocus();
+                    PbTradeLoginFragment.this.captchaEdit.requestFocus();
                     // The system input method is hidden so it does not cover or compete with the
                     // custom digit keyboard.
-                    hideSoftInputMethod(PbTradeLoginFragment.this.commPasswordEdit);
+                    hideSoftInputMethod(PbTradeLoginFragment.this.captchaEdit);
                     // The keyboard popup is created once and reused; later touches only rebind it
                     // to the target field.
                     if (mPbDigitKeyboardYzm == null) {
-                        mPbDigitKeyboardYzm = new PbDigitKeyboard(getHostActivity(PbTradeLoginFragment.this), PbTradeLoginFragment.this.accountClickListener, PbTradeLoginFragment.this.commPasswordEdit);
+                        mPbDigitKeyboardYzm = new PbDigitKeyboard(getHostActivity(PbTradeLoginFragment.this), PbTradeLoginFragment.this.codeClickListener, PbTradeLoginFragment.this.captchaEdit);
                         PbTradeLoginFragment.this.attachKeyboardListener(mPbDigitKeyboardYzm);
                     } else {
-                        mPbDigitKeyboardYzm.ResetKeyboard(PbTradeLoginFragment.this.commPasswordEdit);
+                        mPbDigitKeyboardYzm.ResetKeyboard(PbTradeLoginFragment.this.captchaEdit);
                     }
                     mPbDigitKeyboardYzm.setOutsideTouchable(true);
                     // Non-focusable popup lets the edit text keep focus and receive the typed
@@ -3659,7 +3723,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         }
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTradeSpeed", 0, moduleObject);
-        bindCaptchaListeners();
+        initSelectServerMode();
         loadTradeSpeedConfig();
         initLoginTypeList();
         // Created after filterSupportedLoginTypes runs, so that step sees the previous map, or
@@ -3720,7 +3784,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
                     selectedUser = pbUser;
 
-                    initAccountTypes();
+                    selectCurrentNode();
 
                     PbUser selectedUser = this.selectedUser;
 
@@ -4101,9 +4165,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
-                    PbTradeLoginFragment.this.clearCommPasswordImage.setVisibility(View.VISIBLE);
+                    PbTradeLoginFragment.this.clearIcon.setVisibility(View.VISIBLE);
                 } else {
-                    PbTradeLoginFragment.this.clearCommPasswordImage.setVisibility(View.INVISIBLE);
+                    PbTradeLoginFragment.this.clearIcon.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -4134,6 +4198,19 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 return true;
             }
         });
+    }
+
+    private void clearInputFields() {
+        // Everything typed is dropped and a new check code image is drawn.
+        accountIndex = 0;
+        accountEdit.setText("");
+        passwordEdit.setText("");
+        passwordText = "";
+        captchaEdit.setText("");
+        if (captchaImage != null) {
+            captchaImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
+        }
+        commPasswordEdit.setText("");
     }
 
     private void resetInputFields() {
@@ -4320,7 +4397,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     // keeps the supported login types that the node config also lists
     private void initLoginTypeList() {
         // With no login-type config, loginTypeList keeps its previous value.
-        HashMap config = loginTypeConfig;
+        HashMap config = loginResponse;
         if (config == null) {
             return;
         }
@@ -4344,7 +4421,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // currentNodeIndex is zero-based but config keys are one-based, so index 0 reads "Node1"
         // and index 2 reads "Node3".
         int nodeNumber = currentNodeIndex + 1;
-        JSONObject node = (JSONObject) nodesConfig.get("Node" + nodeNumber);
+        JSONObject node = (JSONObject) authResponse.get("Node" + nodeNumber);
         currentNode = node;
         // If no node exists for this index, none of the node fields are touched, so values from
         // the previously loaded node stay in place.
@@ -4378,6 +4455,60 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // The click listener is replaced on every load, so a click always opens the URL of the
             // node loaded last. An empty URL only hides the view; the listener is still set.
             simulateLoginView.setOnClickListener(view -> openDemoAccountApply(webUrl, view));
+        }
+    }
+
+    // Picks the node of the current login type (by the requested system type, the selected
+    // history account or a node picked in the server list), loads it with its account types, and
+    // shows the fingerprint icon only when the node and the device both support it
+    private void selectCurrentNode() {
+        if (authResponse == null) {
+            return;
+        }
+        if (nodeSystemType == null || nodeSystemType.isEmpty() || nodeSystemType.equalsIgnoreCase("0")) {
+            if (selectedUser != null) {
+                currentNodeIndex = checkNodeIndex(selectedUser) - 1;
+            }
+            // A node picked in the server list wins and is kept for this login type.
+            if (pendingNodeIndex >= 0 && currentNodeIndex != pendingNodeIndex) {
+                currentNodeIndex = pendingNodeIndex;
+                putLoginTypeIndex(loginType, currentNodeIndex);
+            }
+        } else {
+            selectNodeBySystemType();
+        }
+        loadCurrentNode();
+        if (currentNode != null) {
+            initAccountTypes();
+        }
+        backIcon.setVisibility(isBiometricLogin() && deviceSupportsFingerprint() ? View.VISIBLE : View.GONE);
+    }
+
+    private void selectNodeBySystemType() {
+        // The first node whose SystemType starts with the requested type is taken, node 0 when
+        // none does; a saved account of that system type then brings its own node.
+        currentNodeIndex = 0;
+        int nodeCount = authResponse.getAsNumber("NodeCount").intValue();
+        for (int i = 0; i < nodeCount; i++) {
+            JSONObject node = (JSONObject) authResponse.get("Node" + (i + 1));
+            if (node != null) {
+                String type = node.getAsString("SystemType");
+                if (!TextUtils.isEmpty(type) && nodeSystemType.equalsIgnoreCase(type.substring(0, 1))) {
+                    currentNodeIndex = i;
+                    break;
+                }
+            }
+        }
+        selectedUser = null;
+        getHistoryAccListByLoginType();
+        for (int i = 0; historyAccounts != null && i < historyAccounts.size(); i++) {
+            if (nodeSystemType.equalsIgnoreCase(historyAccounts.get(i).getNodeSystemType())) {
+                selectedUser = historyAccounts.get(i);
+                break;
+            }
+        }
+        if (selectedUser != null) {
+            currentNodeIndex = checkNodeIndex(selectedUser) - 1;
         }
     }
 
@@ -4501,6 +4632,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         simulateInitialFunds = currentNode.getAsString("MNInitialFunds");
         simulateOpenUrl = currentNode.getAsString("MNOpenUrl");
         simulateOpenH5Url = currentNode.getAsString("MNOpenH5Url");
+        // The sign-up request reads the node's values under these names.
+        openAccountUrl = simulateOpenUrl;
+        openAccountPassword = simulateInitialPassword;
+        initBalance = simulateInitialFunds;
         // Values other than 1 or 2, including an unparsable MNJY, leave the account and password
         // labels and hints as they were.
         int mode = PbSTD.StringToInt(simulateMode);
@@ -4699,11 +4834,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // With only one login type the header can't open a chooser and that single type becomes
         // loginType.
         if (loginTypeList.size() == 1) {
-            headerLayout.setClickable(false);
+            historyLayout.setClickable(false);
             appIconImage.setVisibility(View.INVISIBLE);
             loginType = (String) loginTypeList.get(0);
         } else {
-            headerLayout.setClickable(true);
+            historyLayout.setClickable(true);
             appIconImage.setVisibility(View.VISIBLE);
         }
 
@@ -4877,7 +5012,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             accountLayout4.setOnClickListener(this);
             clearIcon2.setVisibility(View.VISIBLE);
         }
-        initAccountTypes();
+        selectCurrentNode();
     }
 
     private void setupPrivacyCheckbox() {
@@ -5051,10 +5186,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // Verification input is shown only when the count is positive and both the name and type
         // arrays exist.
         if (verifyTypeCount <= 0 || historyArrayJson == null || accountArray == null) {
-            checkCodeLayout.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.GONE);
             rootView.findViewById(R.id.line_login_checkcode_bottom).setVisibility(View.GONE);
         } else {
-            checkCodeLayout.setVisibility(View.VISIBLE);
+            headerLayout.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.line_login_checkcode_bottom).setVisibility(View.VISIBLE);
 
             Drawable drawable = getResources().getDrawable(R.drawable.pb_trade_login_more);
@@ -5264,9 +5399,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 // switches the account's login type instead.
                 int newLoginType = PbSTD.StringToInt(PbJYDataManager.getInstance().getGotoLoginType());
                 if (newLoginType >= 0) {
-                    loginByAlreadyAccount(bean.getLoginType());
+                    routeToLoginPage(bean.getLoginType());
                 } else if (newLoginType == -1) {
-                    loginByAlreadyAccount(loginType);
+                    routeToLoginPage(loginType);
                 } else if (newLoginType == -2) {
                     openTradeGuide(loginType);
                 } else {
@@ -5412,11 +5547,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static void invokeGotoLoginType(PbTradeLoginFragment fragment, String loginType) {
-        fragment.loginByAlreadyAccount(loginType);
+        fragment.routeToLoginPage(loginType);
     }
 
     private void openRiskBookPage() {
-        showRiskBookDialog2();
+        acceptRiskBook();
         String tradeRiskBookUrl = PbTradeConfigJson.getInstance().getTradeRiskBookUrl();
         Intent intent = new Intent();
         intent.putExtra("url", tradeRiskBookUrl);
@@ -5561,7 +5696,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private void resetToNewLogin() {
         // Switch the tab first, then clear inputs, and leave auto login off for a fresh login.
         setLoginTabSelected(false);
-        resetInputFields();
+        clearInputFields();
         isAutoLogin = false;
     }
 
@@ -5618,7 +5753,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // that account.
         if (tradeData != null) {
             tradeData.mTradeLoginFlag = true;
-            loginByAlreadyAccount(user.getLoginType());
+            routeToLoginPage(user.getLoginType());
         }
     }
 
@@ -5827,7 +5962,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     @Override
     public void initData() {
         super.initData();
-        initLoginTypeList();
+        initLoginPage();
         if (this.loginTypeList == null) {
             return;
         }
@@ -5920,17 +6055,17 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // A new login type discards any node picked for the previous type. The input fields
             // are cleared before the form is rebuilt for the new type.
             pendingNodeIndex = -1;
-            resetInputFields();
+            clearInputFields();
             initLoginTypeSelection();
-            updateTradeTypeText(this.loginType);
+            refreshAccountsForType(this.loginType);
             refreshLoginForm();
         } else if (requestCode == 20 && resultCode == 21) {
             // The picked node is held as pending rather than current, and the system type is reset
             // so it is re-derived from the new node.
             this.pendingNodeIndex = bundle.getInt("LoginServerIndex");
             nodeSystemType = null;
-            initAccountTypes();
-            updateTradeTypeText(this.loginType);
+            selectCurrentNode();
+            refreshAccountsForType(this.loginType);
         } else if (requestCode == 30 && resultCode == 31) {
             String type = bundle.getString("PbKey_H5_Moni_Trade");
             nodeSystemType = null;
@@ -5987,10 +6122,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Login starts from the permission dialog. Any captcha refresh flag is cleared first so
-        // the request is treated as a fresh login.
+        // Login starts from the permission dialog. The fingerprint flag is cleared first so the
+        // request is treated as a password login.
         if (id == this.confirmButton.getId()) {
-            isCodeRefreshing = false;
+            isFingerprintLogin = false;
             showPermissionDialog();
         } else if (id == historyLayout.getId()) {
             boolean isInputNull = true;
@@ -6054,7 +6189,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         } else if (id == captchaImage.getId()) {
             captchaImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
         } else if (id == minutesLabel.getId()) {
-            if (loadingDialog == null || !loadingDialog.isShowing()) {
+            if (onlineTimeDialog == null || !onlineTimeDialog.isShowing()) {
                 showOnlineTimeDialog();
             }
         } else if (id == loginButton.getId()) {
@@ -6080,10 +6215,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         } else if (id == closeImage.getId()) {
             mActivity.finish();
         } else if (id == agreementTextView.getId() || id == agreementLinkTextView.getId()) {
-            openRiskBookPage();
+            updateLoginView();
         } else if (id == backIcon.getId()) {
             if (isAgreementRead) {
-                acceptRiskBook();
+                startFingerprintLogin();
             } else {
                 showConfirmDlg("请确认已读电子交易风险书");
             }
@@ -6136,7 +6271,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // When shown again, the page is locked to portrait and the inputs are cleared before
             // the state and form are refreshed.
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            resetInputFields();
+            clearInputFields();
             refreshLoginState();
             resetInputFields();
             startFingerprintLogin();
@@ -6450,7 +6585,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             if (isAgreementRead) {
                 rejectRiskBook();
             } else {
-                openRiskBookPage();
+                updateLoginView();
             }
         }
     }
@@ -6673,7 +6808,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             itemName.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
             // The row whose text matches the currently shown selection is highlighted and checked,
             // and its position is written back as the selected index during rendering.
-            if (TextUtils.equals(PbTradeLoginFragment.this.accountTypeText.getText(), items.get(position))) {
+            if (TextUtils.equals(PbTradeLoginFragment.this.accountLabel.getText(), items.get(position))) {
                 PbTradeLoginFragment.this.accountIndex = position;
                 itemName.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
                 checkIcon.setVisibility(View.VISIBLE);
@@ -6684,7 +6819,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     PbTradeLoginFragment.this.accountIndex = position;
                     // The displayed text comes from getLoginTypeDisplayList at the same position,
                     // so that list must line up index for index with the adapter's items.
-                    PbTradeLoginFragment.this.accountTypeText.setText((CharSequence) PbTradeLoginFragment.getAccountTypeNames(PbTradeLoginFragment.this).get(position));
+                    PbTradeLoginFragment.this.accountLabel.setText((CharSequence) PbTradeLoginFragment.getAccountTypeNames(PbTradeLoginFragment.this).get(position));
                     if (PbTradeLoginFragment.this.accountPopWindow != null) {
                         PbTradeLoginFragment.this.accountPopWindow.dismiss();
                     }
