@@ -350,6 +350,8 @@ public class TradeStandInServer {
                 return lock(a, req);
             case 6106:
                 return stockPositions(a);
+            case 6072:
+                return statement(a);
             case 4:
                 return verify(c, req.getAsString("2066"));
             case 6071:
@@ -451,6 +453,25 @@ public class TradeStandInServer {
                     "133", num(d.price * d.qty * multiplier(c)), "116", d.time, "173", d.date));
         }
         return rows(list);
+    }
+
+    /** Function 6072: the settlement statement (funds, positions, today's deals) as lines of text, field 360 of each row. */
+    JSONObject statement(Account a) {
+        List<JSONObject> lines = new ArrayList<>();
+        JSONObject m = (JSONObject) ((JSONArray) money(a).get("data")).get(0);
+        lines.add(row("360", "交易结算单 " + today() + "\n客户号 " + a.account + " " + a.name + "\n"));
+        lines.add(row("360", "客户权益 " + m.getAsString("97") + "  可用资金 " + m.getAsString("93")
+                + "  浮动盈亏 " + m.getAsString("141") + "\n持仓:\n"));
+        for (Position p : a.positions) {
+            lines.add(row("360", p.code + " " + p.name + ("1".equals(p.direction) ? " 卖 " : " 买 ") + p.qty + " @ "
+                    + price(contract(p.market, p.code), p.cost) + "\n"));
+        }
+        lines.add(row("360", "成交:\n"));
+        for (Deal d : a.deals) {
+            lines.add(row("360", d.code + ("0".equals(d.side) ? " 买 " : " 卖 ") + d.qty + " @ "
+                    + price(contract(d.market, d.code), d.price) + "\n"));
+        }
+        return rows(lines);
     }
 
     JSONObject holders(Account a) {

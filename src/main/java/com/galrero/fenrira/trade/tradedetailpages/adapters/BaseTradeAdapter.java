@@ -161,10 +161,11 @@ public abstract class BaseTradeAdapter<DATATYPE, VIEWHOLDER extends BaseViewHold
 
     /**
      * The first call adopts the caller's list; later calls copy into the existing list, so a null
-     * argument then throws.
+     * argument then throws. The adopted list itself handed in again is kept (clearing it first
+     * would empty it).
      */
     public void setResultData(List<DATATYPE> resultDataSets) {
-        if(dataSets==null){
+        if(dataSets==null || dataSets == resultDataSets){
             dataSets =resultDataSets;
         }else{
             dataSets.clear();

@@ -1,0 +1,50 @@
+package com.galrero.fenrira.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galrero.fenrira.PbAppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // a sandbox of its own: the started app's threads and singletons stay out of the other tests
+public class PbTradeJSDActivityTest {
+
+    /**
+     * The account's settlement statement (trade stand-in, 6072) shows after a futures login when
+     * this trade date's is not confirmed yet, else from the trade home's entry (802312); confirming
+     * it closes the page.
+     */
+    @Test
+    public void statementShowsAfterFuturesLoginAndIsConfirmed() throws Exception {
+        PbAppStart app = new PbAppStart();
+        Activity main = app.toMainScreen();
+        assertNull(PbAppStart.tradeLogin(main, "8", "80000001", "888888"));
+        Activity page = app.run(null, null, 2000);
+        if (!(page instanceof PbTradeJSDActivity)) {
+            page = app.openPage(802312, new Intent());
+            PbAppStart.settle(1000);
+        }
+        assertTrue(String.valueOf(page), page instanceof PbTradeJSDActivity);
+        View root = page.getWindow().getDecorView();
+        assertEquals("交易结算单", ((TextView) PbAppStart.find(root, "tv_public_head_middle_name")).getText().toString());
+        String statement = ((TextView) PbAppStart.find(root, "tv_txt")).getText().toString();
+        assertTrue(statement, statement.contains("客户号 80000001"));
+        assertTrue(statement, statement.contains("cu2602 沪铜2602 买 "));
+
+        View confirm = PbAppStart.find(root, "btn_jyjsd");
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        assertTrue(page.isFinishing());
+    }
+}

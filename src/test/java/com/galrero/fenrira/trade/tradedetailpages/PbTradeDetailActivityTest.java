@@ -1,0 +1,99 @@
+package com.galrero.fenrira.trade.tradedetailpages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrero.fenrira.PbAppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Futures and foreign-futures trading as the user meets it: the app started, a trade account
+ * logged in, the order page opened by its page id, an order entered and confirmed, and the
+ * order seen in the page's entrust list (trade and quote stand-ins of stubs/).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // a sandbox of its own: the started app's threads and singletons stay out of the other tests
+public class PbTradeDetailActivityTest {
+
+    private final PbAppStart app = new PbAppStart();
+
+    static String text(View root, String id) {
+        return ((TextView) PbAppStart.find(root, id)).getText().toString();
+    }
+
+    /** The app started and the account logged in; a settlement statement shown after the login is confirmed. */
+    private void loggedIn(String loginType, String account, String password) throws Exception {
+        Activity main = app.toMainScreen();
+        assertNull(PbAppStart.tradeLogin(main, loginType, account, password));
+        Activity shown = app.run(null, null, 2000);
+        if (shown instanceof com.galrero.fenrira.trade.PbTradeJSDActivity) {
+            PbAppStart.find(shown.getWindow().getDecorView(), "btn_jyjsd").performClick();
+            PbAppStart.settle(500);
+        }
+    }
+
+    /** Opens the order page on a contract, as the trade button of its quote page does. */
+    private Activity orderPage(int pageId, int market, String code) {
+        Intent intent = new Intent().putExtra("MarketID", (short) market).putExtra("ContractID", code);
+        Activity page = app.openPage(pageId, intent);
+        PbAppStart.settle(2000);
+        return page;
+    }
+
+    /** Taps the confirm button of the order confirmation dialog. */
+    private static void confirmOrder(String expectedType) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        assertEquals(expectedType, text(root, "txt_jylxvalue"));
+        PbAppStart.find(root, "btn_pos").performClick();
+        PbAppStart.settle(2000);
+    }
+
+    /** Taps the bottom tab named name and lets the pager scroll to its page (a frame's scroll step at a time). */
+    private static void tab(Activity page, String name) {
+        TabLayout tabs = (TabLayout) PbAppStart.find(page.getWindow().getDecorView(), "pb_bottom_tag_tab_layout");
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (name.equals(((TextView) tabs.getTabAt(i).getCustomView().findViewById(com.galrero.fenrira.R.id.tab_text)).getText().toString())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        View pager = PbAppStart.find(page.getWindow().getDecorView(), "pb_bottom_view_pager");
+        for (int i = 0; i < 10; i++) {
+            pager.computeScroll();
+            PbAppStart.settle(300);
+        }
+    }
+
+    @Test
+    public void futuresOrderGoesIntoTheEntrustList() throws Exception {
+        loggedIn("8", "80000001", "888888");
+        Activity page = orderPage(802301, 2000, "cu2602");
+        View root = page.getWindow().getDecorView();
+        assertEquals("期货交易", text(root, "tv_public_head_middle_name"));
+        assertEquals("沪铜2602", text(root, "tv_contract_name"));
+
+        PbAppStart.find(root, "rl_btn_buy").performClick();
+        confirmOrder("买入开仓");
+        tab(page, "委托");
+        ListView entrusts = (ListView) PbAppStart.find(root, "lv_trade_detail_entrust");
+        assertEquals(1, entrusts.getAdapter().getCount());
+        View row = entrusts.getAdapter().getView(0, null, entrusts);
+        assertEquals("沪铜2602", text(row, "pb_tv_qh_wtname"));
+        assertEquals("买开", text(row, "pb_tv_qh_fx"));
+        assertTrue(text(row, "pb_tv_qh_shuliang").endsWith("/1"));
+    }
+}
