@@ -92,6 +92,8 @@ public class TradeStandInServer {
     private int nextDeal = 1;
     /** The client key and time window of the client verification (the app's [Security] settings). */
     final JSONObject clientVerify;
+    /** The exchange's combination-margin strategies (function 9004), by option market. */
+    final JSONArray strategies;
 
     public static synchronized TradeStandInServer get() {
         if (instance == null) {
@@ -108,6 +110,7 @@ public class TradeStandInServer {
             throw new IllegalStateException("trade stand-in: cannot read " + file.getAbsolutePath(), e);
         }
         clientVerify = (JSONObject) root.get("clientVerify");
+        strategies = root.containsKey("strategies") ? (JSONArray) root.get("strategies") : new JSONArray();
         JSONObject m = (JSONObject) root.get("markets");
         for (String key : m.keySet()) {
             JSONArray ids = (JSONArray) m.get(key);
@@ -352,6 +355,8 @@ public class TradeStandInServer {
                 return stockPositions(a);
             case 4:
                 return verify(c, req.getAsString("2066"));
+            case 9004:
+                return strategies(a);
             case 6071:
             case 6080:
             case 6081:
@@ -363,6 +368,7 @@ public class TradeStandInServer {
             case 20001:
             case 20010:
             case 20116:
+            case 9005:
                 return rows(new ArrayList<>());   // nothing of these is held here: no banks, transfers, notices, risk books
             default:
                 return error(-1, "功能号" + funcNo + "不支持");
@@ -380,6 +386,17 @@ public class TradeStandInServer {
             }
         }
         return error(-1, "客户端校验失败");
+    }
+
+    /** Function 9004: the strategies of the option markets the account trades. */
+    JSONObject strategies(Account a) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Object o : strategies) {
+            if (a.holders.containsKey(((JSONObject) o).getAsString("54"))) {
+                list.add((JSONObject) o);
+            }
+        }
+        return rows(list);
     }
 
     JSONObject money(Account a) {
@@ -408,7 +425,7 @@ public class TradeStandInServer {
     JSONObject positions(Account a, String market, String code) {
         List<JSONObject> list = new ArrayList<>();
         for (Position p : a.positions) {
-            if (market != null && code != null && !(p.market.equals(market) && p.code.equals(code))) {
+            if (market != null && code != null && !market.isEmpty() && !(p.market.equals(market) && p.code.equals(code))) {
                 continue;
             }
             Contract c = contract(p.market, p.code);

@@ -109,6 +109,52 @@ public class PbAppStart {
         }
     }
 
+    /**
+     * Logs in to trade as the trade login page does: its PbTradeLoginDelegate with the node of
+     * tradeserver.cfg, the page's handler (802002, on top) handing the answers to it. Returns null
+     * on success, else the refusal the page would show.
+     */
+    public static String tradeLogin(Activity from, String loginType, String account, String password) throws Exception {
+        net.minidev.json.JSONObject cfg = (net.minidev.json.JSONObject) net.minidev.json.JSONValue.parse(new String(
+                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/pbres/native/tradeserver.cfg")), "UTF-8"));
+        net.minidev.json.JSONObject node = (net.minidev.json.JSONObject) ((net.minidev.json.JSONObject) cfg.get("LoginType_" + loginType)).get("Node1");
+        String[] result = new String[1];
+        com.galrero.fenrira.sdk.option.PbTradeLoginDelegate delegate = new com.galrero.fenrira.sdk.option.PbTradeLoginDelegate(from)
+                .setLoginCallback(new com.galrero.fenrira.sdk.option.PbProcResultCallback() {
+                    public void onSuccess() {
+                        result[0] = "";
+                    }
+
+                    public void onFailure(String message) {
+                        result[0] = message;
+                    }
+
+                    public void onFailure(android.os.Bundle bundle) {
+                    }
+                });
+        com.galrero.uimanager.uicontroll.PbUIManager.getInstance().registerTop(802002);
+        com.galrero.uimanager.uicontroll.PbUIManager.getInstance().getUIListener(802002).regHandler(new com.galrero.fenrira.customui.PbHandler() {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                if (preHandleMessage(msg)) {
+                    delegate.handleMessages(msg);
+                }
+            }
+        });
+        delegate.loginTrade(loginType, 0, node, new java.util.HashMap<>(), "", "a", account, password, false, null);
+        for (int i = 0; i < 100 && result[0] == null; i++) {
+            settle(200);
+        }
+        return result[0] == null ? "no answer" : result[0].isEmpty() ? null : result[0];
+    }
+
+    /** Draws the activity's window once, as the screen does each frame, so that scrolls and pagers settle. */
+    public static void draw(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
     /** Lets the main looper run what is posted for ms of clock time, with the threads going. */
     public static void settle(long ms) {
         for (long t = 0; t < ms; t += 100) {

@@ -1,0 +1,109 @@
+package com.galrero.fenrira.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.galrero.fenrira.PbAppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** G1: the stock-option order page (802201) of a logged-in option account, its tabs and an order. */
+@RunWith(RobolectricTestRunner.class)
+public class PbQQNewTradeOrderFragmentTest {
+
+    /** The texts of a view and its children, joined by spaces. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText().toString().trim()).append(' ');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString().replaceAll("\\s+", " ");
+    }
+
+    /** The rows (as their texts) of the list shown under a header with the given title, as its adapter gives them to the list. */
+    public static List<String> rows(View root, String header) {
+        List<String> rows = new ArrayList<>();
+        if (root instanceof AdapterView && ((AdapterView<?>) root).getAdapter() != null
+                && texts((View) root.getParent()).contains(header)) {
+            AdapterView<?> list = (AdapterView<?>) root;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                rows.add(texts(list.getAdapter().getView(i, null, list)));
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                rows.addAll(rows(((ViewGroup) root).getChildAt(i), header));
+            }
+        }
+        return rows;
+    }
+
+    static boolean anyRow(List<String> rows, String... parts) {
+        for (String row : rows) {
+            boolean all = true;
+            for (String p : parts) {
+                all &= row.contains(p);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.trade.PbQQNewTradeOrderFragment")   // a sandbox of its own: each start is a new process
+    public void placesAnOptionOrderAndShowsPositionsEntrustsAndDeals() throws Exception {
+        PbAppStart start = new PbAppStart();
+
+        assertNull(PbAppStart.tradeLogin(start.toMainScreen(), "6", "60000001", "666666"));
+        start.run(null, null, 2000);                      // what the login opens
+        Activity page = start.openPage(802201, new Intent().putExtra("MarketID", (short) 1020).putExtra("ContractID", "10008003"));
+        PbAppStart.settle(2000);
+        View root = page.getWindow().getDecorView();
+        assertTrue(rows(root, "持仓/可用").toString(), anyRow(rows(root, "持仓/可用"), "50ETF购 1月2800", "10 10"));
+
+        PbAppStart.find(root, "qq_addprice").performClick();       // from the counterparty price to a typed one
+        ((android.widget.EditText) PbAppStart.find(root, "pb_qq_price")).setText("0.0600");
+        PbAppStart.find(root, "qq_order_1").performClick();      // buy to open at 0.06
+        PbAppStart.settle(1000);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        View dialog = confirm.getWindow().getDecorView();
+        assertEquals("10008003", ((TextView) PbAppStart.find(dialog, "txt_optioncodevalue")).getText().toString());
+        assertEquals("买入开仓", ((TextView) PbAppStart.find(dialog, "txt_jylxvalue")).getText().toString());
+        PbAppStart.find(dialog, "btn_pos").performClick();
+        PbAppStart.settle(3000);
+
+        ((TabLayout) PbAppStart.find(root, "pb_option_trade_radio_btn")).getTabAt(6).select();
+        for (int i = 0; i < 20 && !anyRow(rows(root, "已成/挂单"), "50ETF购 1月2900", "已成"); i++) {
+            Thread.sleep(500);           // the stand-in fills it on its own clock once the quote reaches the price
+            PbAppStart.settle(500);
+        }
+        assertTrue(rows(root, "已成/挂单").toString(), anyRow(rows(root, "已成/挂单"), "50ETF购 1月2900", "买开", "0.0600", "1/1", "已成"));
+        ((TabLayout) PbAppStart.find(root, "pb_option_trade_radio_btn")).getTabAt(2).select();
+        PbAppStart.settle(2000);
+        assertTrue(rows(root, "成交时间").toString(), anyRow(rows(root, "成交时间"), "50ETF购 1月2900", "买开"));
+        assertTrue(anyRow(rows(root, "持仓/可用"), "50ETF购 1月2900", "1 1"));
+    }
+}
