@@ -148,13 +148,6 @@ public class PbAppStart {
         return result[0] == null ? "no answer" : result[0].isEmpty() ? null : result[0];
     }
 
-    /** Draws the activity's window once, as the screen does each frame, so that scrolls and pagers settle. */
-    public static void draw(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()),
-                Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
-    }
-
     /** Lets the main looper run what is posted for ms of clock time, with the threads going. */
     public static void settle(long ms) {
         for (long t = 0; t < ms; t += 100) {
