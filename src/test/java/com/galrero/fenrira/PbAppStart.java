@@ -144,10 +144,13 @@ public class PbAppStart {
         }
     }
 
+    private static java.lang.ref.WeakReference<Activity> skipped = new java.lang.ref.WeakReference<>(null);
+
     /** On a first install the start shows the new-features pages; the user taps their skip button. */
     public static void skipNewFeatures(Activity activity) {
         View skip = activity == null ? null : find(activity.getWindow().getDecorView(), "iv_skip_features");
-        if (skip != null && skip.isShown()) {
+        if (skip != null && skip.isShown() && skipped.get() != activity) {
+            skipped = new java.lang.ref.WeakReference<>(activity);   // once: the page it opens shows a moment later
             System.out.println("== the user skips the new-features pages");
             skip.performClick();
             settle(200);
