@@ -119,6 +119,7 @@ public class PbWebViewTool {
      */
     public PbWebViewTool(Handler handler) {
         this.handler = handler;
+        uiManager = PbUIManager.getInstance();
     }
 
     /**
@@ -203,6 +204,10 @@ public class PbWebViewTool {
         }
         if (TextUtils.isEmpty(msg)) {
             return;
+        }
+        if (this.activity == null) {
+            // A tool made with a handler only opens its pages from the activity that it is given.
+            this.activity = activity;
         }
         if (msg.startsWith("pobo:")) {
             final Bundle bundle = new Bundle();

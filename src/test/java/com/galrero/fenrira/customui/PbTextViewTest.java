@@ -1,0 +1,40 @@
+package com.galrero.fenrira.customui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.R;
+import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
+import com.galrero.uimanager.data.theme.PbThemeManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class PbTextViewTest {
+
+    /** A text view given theme colour ids takes the new theme's colours when the theme change is broadcast. */
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.customui.PbTextView")
+    public void themedTextRecoloursOnThemeChangeBroadcast() {
+        Activity main = new PbAppStart().toMainScreen();
+        PbTextView text = new PbTextView(main, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.pbTextColor, "c_1_6").build());
+        LocalBroadcastManager.getInstance(main).registerReceiver(new PbThemeChangeReceiver(text),
+                PbThemeManager.getInstance().getThemeFilter());
+        int before = text.getCurrentTextColor();
+        boolean white = "Theme_White".equals(PbThemeManager.getInstance().getCurrentThemeId());
+        PbThemeManager.getInstance().changeTheme(white ? "Theme_Black" : "Theme_White");
+        PbAppStart.settle(200);
+        assertNotEquals(before, text.getCurrentTextColor());
+        assertEquals(PbThemeManager.getInstance().getColorById("c_1_6"), text.getCurrentTextColor());
+    }
+}

@@ -1,0 +1,180 @@
+package com.galrero.fenrira.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.R;
+import com.galrero.fenrira.customui.PbAlertDialog;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.theme.PbThemeManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Mine tab and the settings screens it opens, each from its entry, after the real start. */
+@RunWith(RobolectricTestRunner.class)
+public class PbSettingsJobsTest {
+
+    public static View byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row that shows the text, as the user does. */
+    public static void tap(View root, String text) {
+        View v = byText(root, text);
+        assertNotNull("no row " + text, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    static String text(Activity a, String id) {
+        return ((TextView) PbAppStart.find(a.getWindow().getDecorView(), id)).getText().toString();
+    }
+
+    static int background(Activity a, String id) {
+        return ((ColorDrawable) PbAppStart.find(a.getWindow().getDecorView(), id).getBackground()).getColor();
+    }
+
+    /** K1: the Mine tab loads its H5 page under a native title; the page's links open system settings and about. */
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbUserFragment")
+    public void mineTabShowsItsPageAndItsRowsOpenSettingsAndAbout() {
+        PbAppStart start = new PbAppStart();
+        start.toMainScreen();
+        Activity main = start.openPage(805001, new Intent());
+        assertEquals("我的", text(main, "tv_public_head_middle_name"));
+        String url = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof PbUserFragment && f.isVisible()) {
+                url = ((PbUserFragment) f).mPbEngine.getCurrentUrl();
+            }
+        }
+        assertEquals("web1/modules/mine/index.html", url);
+
+        link(main, "pobo:pageId=805007");
+        Activity settings = start.run(null, null, 3000);
+        assertEquals("PbSystemSettingActivity", settings.getClass().getSimpleName());
+        settings.finish();
+        link(main, "pobo:pageId=805009");
+        assertEquals("PbSettingAboutActivity", start.run(null, null, 3000).getClass().getSimpleName());
+    }
+
+    /** K2: system settings open the up/down comparison screen, whose choice the quote screens read. */
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbZhangdieChangeSettingActivity")
+    public void systemSettingsOpenTheUpDownComparisonAndKeepTheChoice() {
+        PbAppStart start = new PbAppStart();
+        start.toMainScreen();
+        Activity settings = start.openPage(805007, new Intent());
+        assertEquals("系统设置", text(settings, "tv_public_head_middle_name"));
+        settings.findViewById(R.id.rlayout_zhangdie_compare_setting).performClick();
+        Activity zhangdie = start.run(null, null, 3000);
+        assertEquals("PbZhangdieChangeSettingActivity", zhangdie.getClass().getSimpleName());
+        int before = PbGlobalData.getInstance().getZDPriceType("QH");
+        com.galrero.fenrira.customui.Pb_RadioGroup_three_buttons qh = zhangdie.findViewById(R.id.pb_rg_zhangdie_qh_setting);
+        qh.setSelection(before == 2 ? 0 : 2);
+        assertEquals(before == 2 ? 0 : 2, PbGlobalData.getInstance().getZDPriceType("QH"));
+    }
+
+    /** K3: picking the other theme on the open settings screen re-colours it at once. */
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbSystemSettingActivity")
+    public void themeSwitchRecoloursTheOpenSettingsScreen() {
+        PbAppStart start = new PbAppStart();
+        start.toMainScreen();
+        Activity settings = start.openPage(805007, new Intent());
+        boolean white = "Theme_White".equals(PbThemeManager.getInstance().getCurrentThemeId());
+        int before = background(settings, "llayout_system_setting");
+        settings.findViewById(white ? R.id.rb_black_theme : R.id.rb_white_theme).performClick();
+        PbAppStart.settle(500);
+        assertEquals(white ? "Theme_Black" : "Theme_White", PbThemeManager.getInstance().getCurrentThemeId());
+        assertNotEquals(before, background(settings, "llayout_system_setting"));
+        assertEquals(PbThemeManager.getInstance().getColorById("c_4_2"), background(settings, "llayout_system_setting"));
+    }
+
+    /** K6: About shows the app's version; the password page stores the new login and closes when the H5 page reports it. */
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbSettingAboutActivity")
+    public void aboutShowsTheVersionAndPasswordChangeStoresTheNewLogin() throws Exception {
+        PbAppStart start = new PbAppStart();
+        Activity main = start.toMainScreen();
+        Activity about = start.openPage(805009, new Intent());
+        String version = main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
+        assertEquals(version, text(about, "tv_my_about_version"));
+
+        Activity mima = start.openPage(905010, new Intent().putExtra("url", "web1/modules/mine/index.html"));
+        assertEquals("PbMimaModifyActivity", mima.getClass().getSimpleName());
+        ((PbMimaModifyActivity) mima).mPbEngine.SYS().sendMessageToNative("PbKey_H5_Home_Auth_Data",
+                "{\"token\":\"t2\",\"userId\":\"u1\",\"tokenBeginTime\":20261214090000000,\"tokenActiveTime\":3600,\"loginName\":\"13800000000\",\"pwd\":\"new1\"}");
+        PbAppStart.settle(300);
+        assertEquals("t2", PbGlobalData.getInstance().getCloudCertifyToken());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(mima.isFinishing());
+    }
+
+    /** A link of the Mine tab's H5 page, as the page's script follows it. */
+    static void link(Activity main, String url) {
+        android.webkit.WebView web = (android.webkit.WebView) PbAppStart.find(main.getWindow().getDecorView(), "pbwv_setting");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        PbAppStart.settle(300);
+    }
+
+    /** K8: the Mine page's securities open-account link offers the account app's download when it is not installed. */
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.utils.PbOpenAccountUtil")
+    public void openAccountLinkOffersTheAccountAppDownload() {
+        PbAppStart start = new PbAppStart();
+        start.toMainScreen();
+        Activity main = start.openPage(805001, new Intent());
+        link(main, "pobo:pageId=800015");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(byText(dialog, "开户APP未安装，是否前往下载！"));
+        tap(dialog, "确定");
+        Intent download = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(PbGlobalData.getInstance().getStockApp().downloadUrl, download.getDataString());
+    }
+
+    /** K9: the Mine page's customer-service links dial the service number and open the QQ chat. */
+    @Test
+    @Config(instrumentedPackages = "com.galrero.h5browser.engine.impl.PbH5Utils")
+    public void customerServiceLinksDialAndOpenTheChat() {
+        PbAppStart start = new PbAppStart();
+        start.toMainScreen();
+        Activity main = start.openPage(805001, new Intent());
+        link(main, "pobo:pageId=800007&tel=95555");
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:95555", dial.getDataString());
+        link(main, "pobo:pageId=800007&qq=10001");
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001&version=1", chat.getDataString());
+    }
+}
