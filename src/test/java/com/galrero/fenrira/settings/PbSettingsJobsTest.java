@@ -62,7 +62,7 @@ public class PbSettingsJobsTest {
         return ((ColorDrawable) PbAppStart.find(a.getWindow().getDecorView(), id).getBackground()).getColor();
     }
 
-    /** K1: the Mine tab loads its H5 page under a native title; the page's links open system settings and about. */
+    /** K1: the Mine tab loads its H5 page under a native title; its links, and the native Mine's rows, open the settings screens. */
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbUserFragment")
     public void mineTabShowsItsPageAndItsRowsOpenSettingsAndAbout() {
@@ -84,6 +84,10 @@ public class PbSettingsJobsTest {
         settings.finish();
         link(main, "pobo:pageId=805009");
         assertEquals("PbSettingAboutActivity", start.run(null, null, 3000).getClass().getSimpleName());
+
+        Activity mine = start.openPage(805013, new Intent());     // the native Mine: its rows of PbMine.json
+        tap(mine.getWindow().getDecorView(), "系统设置");
+        assertEquals("PbSystemSettingActivity", start.run(null, null, 3000).getClass().getSimpleName());
     }
 
     /** K2: system settings open the up/down comparison screen, whose choice the quote screens read. */
