@@ -107,7 +107,7 @@ public class PbSettingsJobsTest {
         assertEquals(before == 2 ? 0 : 2, PbGlobalData.getInstance().getZDPriceType("QH"));
     }
 
-    /** K3: picking the other theme on the open settings screen re-colours it at once. */
+    /** K3: picking the other theme on the open settings screen re-colours it at once; following the system theme hides the choice. */
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbSystemSettingActivity")
     public void themeSwitchRecoloursTheOpenSettingsScreen() {
@@ -120,6 +120,13 @@ public class PbSettingsJobsTest {
         PbAppStart.settle(500);
         assertEquals(white ? "Theme_Black" : "Theme_White", PbThemeManager.getInstance().getCurrentThemeId());
         assertNotEquals(before, background(settings, "llayout_system_setting"));
+        assertEquals(PbThemeManager.getInstance().getColorById("c_4_2"), background(settings, "llayout_system_setting"));
+
+        // following the system (a day screen here) takes the white theme and hides the manual choice
+        settings.findViewById(R.id.pb_menu_self_system_theme).performClick();
+        PbAppStart.settle(500);
+        assertEquals("Theme_White", PbThemeManager.getInstance().getCurrentThemeId());
+        assertEquals(View.GONE, settings.findViewById(R.id.rlayout_ui_theme_setting).getVisibility());
         assertEquals(PbThemeManager.getInstance().getColorById("c_4_2"), background(settings, "llayout_system_setting"));
     }
 
