@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class PbTextViewTest {
 
-    /** A text view given theme colour ids takes the new theme's colours when the theme change is broadcast. */
+    /** A text view given theme colour ids takes the new theme's colours when the theme change is broadcast; an unknown theme changes nothing. */
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.customui.PbTextView")
     public void themedTextRecoloursOnThemeChangeBroadcast() {
@@ -36,5 +36,12 @@ public class PbTextViewTest {
         PbAppStart.settle(200);
         assertNotEquals(before, text.getCurrentTextColor());
         assertEquals(PbThemeManager.getInstance().getColorById("c_1_6"), text.getCurrentTextColor());
+
+        String theme = PbThemeManager.getInstance().getCurrentThemeId();
+        int color = text.getCurrentTextColor();
+        PbThemeManager.getInstance().changeTheme("Theme_Blue");     // not in PbThemeConfig.json: ignored
+        PbAppStart.settle(200);
+        assertEquals(theme, PbThemeManager.getInstance().getCurrentThemeId());
+        assertEquals(color, text.getCurrentTextColor());
     }
 }
