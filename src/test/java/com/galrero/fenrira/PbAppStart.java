@@ -30,7 +30,27 @@ public class PbAppStart {
     public Activity toMainScreen() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         com.galrero.pbkit.cloud.CloudStandInServer.start();     // the cloud services of the resource pack's URLs
+        pointAtStandIns(app);
         return run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), MAIN, 30000);
+    }
+
+    /**
+     * Where another process serves a port of the resource pack's cloud addresses, the stand-ins of this
+     * sandbox took a free port: the unpacked PbSettingForH5.json and the settings read from it point there.
+     */
+    public static void pointAtStandIns(android.app.Application app) {
+        java.io.File file = new java.io.File(app.getFilesDir(), "pbres/native/PbSettingForH5.json");
+        try {
+            String text = new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+            String moved = com.galrero.pbkit.cloud.CloudStandInServer.address(text);
+            if (!moved.equals(text)) {
+                java.nio.file.Files.write(file.toPath(), moved.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                com.galrero.uimanager.data.PbGlobalData.getInstance().setConfigCenterMsg(
+                        (net.minidev.json.JSONObject) net.minidev.json.JSONValue.parse(moved));
+            }
+        } catch (java.io.IOException e) {
+            // no unpacked pack: nothing points at the stand-ins
+        }
     }
 
     /** Opens a page by id from the activity shown last, as the app's own buttons do; returns what shows. */
@@ -109,6 +129,45 @@ public class PbAppStart {
         }
     }
 
+    /**
+     * Logs in to trade as the trade login page does: its PbTradeLoginDelegate with the node of
+     * tradeserver.cfg, the page's handler (802002, on top) handing the answers to it. Returns null
+     * on success, else the refusal the page would show.
+     */
+    public static String tradeLogin(Activity from, String loginType, String account, String password) throws Exception {
+        net.minidev.json.JSONObject cfg = (net.minidev.json.JSONObject) net.minidev.json.JSONValue.parse(new String(
+                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/pbres/native/tradeserver.cfg")), "UTF-8"));
+        net.minidev.json.JSONObject node = (net.minidev.json.JSONObject) ((net.minidev.json.JSONObject) cfg.get("LoginType_" + loginType)).get("Node1");
+        String[] result = new String[1];
+        com.galrero.fenrira.sdk.option.PbTradeLoginDelegate delegate = new com.galrero.fenrira.sdk.option.PbTradeLoginDelegate(from)
+                .setLoginCallback(new com.galrero.fenrira.sdk.option.PbProcResultCallback() {
+                    public void onSuccess() {
+                        result[0] = "";
+                    }
+
+                    public void onFailure(String message) {
+                        result[0] = message;
+                    }
+
+                    public void onFailure(android.os.Bundle bundle) {
+                    }
+                });
+        com.galrero.uimanager.uicontroll.PbUIManager.getInstance().registerTop(802002);
+        com.galrero.uimanager.uicontroll.PbUIManager.getInstance().getUIListener(802002).regHandler(new com.galrero.fenrira.customui.PbHandler() {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                if (preHandleMessage(msg)) {
+                    delegate.handleMessages(msg);
+                }
+            }
+        });
+        delegate.loginTrade(loginType, 0, node, new java.util.HashMap<>(), "", "a", account, password, false, null);
+        for (int i = 0; i < 100 && result[0] == null; i++) {
+            settle(200);
+        }
+        return result[0] == null ? "no answer" : result[0].isEmpty() ? null : result[0];
+    }
+
     /** Lets the main looper run what is posted for ms of clock time, with the threads going. */
     public static void settle(long ms) {
         for (long t = 0; t < ms; t += 100) {
@@ -144,14 +203,34 @@ public class PbAppStart {
         }
     }
 
+    private static java.lang.ref.WeakReference<Activity> skipped = new java.lang.ref.WeakReference<>(null);
+
     /** On a first install the start shows the new-features pages; the user taps their skip button. */
     public static void skipNewFeatures(Activity activity) {
         View skip = activity == null ? null : find(activity.getWindow().getDecorView(), "iv_skip_features");
-        if (skip != null && skip.isShown()) {
+        if (skip != null && skip.isShown() && skipped.get() != activity) {
+            skipped = new java.lang.ref.WeakReference<>(activity);   // once: the page it opens shows a moment later
             System.out.println("== the user skips the new-features pages");
             skip.performClick();
             settle(200);
         }
+    }
+
+    /** The texts that a view and its children show, each followed by "|" (MySimpleTextView cells too). */
+    public static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        } else if (v instanceof com.galrero.fenrira.customui.MySimpleTextView) {
+            b.append(((com.galrero.fenrira.customui.MySimpleTextView) v).getText()).append('|');
+        } else if (v instanceof android.widget.TextView) {
+            b.append(((android.widget.TextView) v).getText()).append('|');
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
     }
 
     public static View find(View root, String idName) {
