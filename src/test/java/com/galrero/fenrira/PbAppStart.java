@@ -164,10 +164,12 @@ public class PbAppStart {
         }
     }
 
-    /** On a first install the start shows the new-features pages; the user taps their skip button. */
+    static final java.util.Map<View, Boolean> SKIPPED = new java.util.WeakHashMap<>();
+
+    /** On a first install the start shows the new-features pages; the user taps their skip button once. */
     public static void skipNewFeatures(Activity activity) {
         View skip = activity == null ? null : find(activity.getWindow().getDecorView(), "iv_skip_features");
-        if (skip != null && skip.isShown()) {
+        if (skip != null && skip.isShown() && SKIPPED.put(skip, true) == null) {     // one tap; the start goes on
             System.out.println("== the user skips the new-features pages");
             skip.performClick();
             settle(200);
