@@ -12,6 +12,8 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.trade.tradedetailpages.datamanager.PbWPTradeOrderManager;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.PbWPTradeOrderViewHolder;
 import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
+import com.galrero.hqunit.data.PbCodeInfo;
+import com.galrero.uimanager.data.PbGlobalData;
 
 import java.util.Timer;
 
@@ -32,6 +34,11 @@ public class PbWPTradeOrderFragment extends PbTradeBaseFragment<PbWPTradeOrderVi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 从行情页带入的合约（PbTradeDetailActivity的参数）作为当前合约
+        Bundle args = getArguments();
+        if (args != null && args.getString("STOCK_CODE") != null) {
+            PbGlobalData.getInstance().setCurrentOption(new PbCodeInfo(args.getShort("STOCK_MARKET"), args.getString("STOCK_CODE")));
+        }
         mTradeOrderMgr = new PbWPTradeOrderManager(getOwner(), getReceiver(), getWorkerThread());
         mTradeOrderMgr.setHandler((TradeDetailHandler) mBaseHandler);
     }

@@ -179,9 +179,12 @@ public class PbOrderInterfaceTest {
         PbTradeData data = futuresLogin();
         PbBindAccountManager bind = PbBindAccountManager.getInstance();
         bind.startBindingAccountBySocket(null);
-        // nothing bound yet: the app asks the user, who confirms
-        await(() -> bind.getCurrentBindUser() != null && bind.getCurrentBindUser().bindStatus == -20);
-        bind.onUserConfirmBind(false, bind.getCurrentBindUser(), null, null);
+        // nothing bound yet (unless an app test of this sandbox bound it): the app asks the user, who confirms
+        await(() -> !TextUtils.isEmpty(bind.getCurrentBindId())
+                || bind.getCurrentBindUser() != null && bind.getCurrentBindUser().bindStatus == -20);
+        if (TextUtils.isEmpty(bind.getCurrentBindId())) {
+            bind.onUserConfirmBind(false, bind.getCurrentBindUser(), null, null);
+        }
         await(() -> !TextUtils.isEmpty(bind.getCurrentBindId()));
 
         PbConditionTradeModel model = new PbConditionTradeModel();
