@@ -92,6 +92,8 @@ public class TradeStandInServer {
     private int nextDeal = 1;
     /** The client key and time window of the client verification (the app's [Security] settings). */
     final JSONObject clientVerify;
+    /** The exchange's combination-margin strategies (function 9004), by option market. */
+    final JSONArray strategies;
 
     public static synchronized TradeStandInServer get() {
         if (instance == null) {
@@ -108,6 +110,7 @@ public class TradeStandInServer {
             throw new IllegalStateException("trade stand-in: cannot read " + file.getAbsolutePath(), e);
         }
         clientVerify = (JSONObject) root.get("clientVerify");
+        strategies = root.containsKey("strategies") ? (JSONArray) root.get("strategies") : new JSONArray();
         JSONObject m = (JSONObject) root.get("markets");
         for (String key : m.keySet()) {
             JSONArray ids = (JSONArray) m.get(key);
@@ -195,6 +198,11 @@ public class TradeStandInServer {
     static int today() {
         ZonedDateTime now = ZonedDateTime.now(ZONE);
         return now.getYear() * 10000 + now.getMonthValue() * 100 + now.getDayOfMonth();
+    }
+
+    /** A time of day (HHMMSS) as the order and deal lists show it: HH:mm:ss. */
+    static String clock(int hhmmss) {
+        return String.format("%02d:%02d:%02d", hhmmss / 10000, hhmmss / 100 % 100, hhmmss % 100);
     }
 
     static int now() {
@@ -354,6 +362,8 @@ public class TradeStandInServer {
                 return statement(a);
             case 4:
                 return verify(c, req.getAsString("2066"));
+            case 9004:
+                return strategies(a);
             case 6071:
             case 6080:
             case 6081:
@@ -365,6 +375,7 @@ public class TradeStandInServer {
             case 20001:
             case 20010:
             case 20116:
+            case 9005:
                 return rows(new ArrayList<>());   // nothing of these is held here: no banks, transfers, notices, risk books
             default:
                 return error(-1, "功能号" + funcNo + "不支持");
@@ -382,6 +393,17 @@ public class TradeStandInServer {
             }
         }
         return error(-1, "客户端校验失败");
+    }
+
+    /** Function 9004: the strategies of the option markets the account trades. */
+    JSONObject strategies(Account a) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Object o : strategies) {
+            if (a.holders.containsKey(((JSONObject) o).getAsString("54"))) {
+                list.add((JSONObject) o);
+            }
+        }
+        return rows(list);
     }
 
     JSONObject money(Account a) {
@@ -410,7 +432,7 @@ public class TradeStandInServer {
     JSONObject positions(Account a, String market, String code) {
         List<JSONObject> list = new ArrayList<>();
         for (Position p : a.positions) {
-            if (market != null && code != null && !(p.market.equals(market) && p.code.equals(code))) {
+            if (market != null && code != null && !market.isEmpty() && !(p.market.equals(market) && p.code.equals(code))) {
                 continue;
             }
             Contract c = contract(p.market, p.code);
@@ -439,7 +461,7 @@ public class TradeStandInServer {
                     "117", e.openClose, "129", price(c, e.price), "130", e.qty, "113", e.filled,
                     "114", price(c, "3".equals(e.status) ? e.price : 0),
                     "156", e.status, "157", STATUS_NAMES[s], "158", "4".equals(e.status) ? e.qty - e.filled : 0,
-                    "159", e.time, "160", e.date, "119", e.hedge, "127", e.priceType));
+                    "159", clock(e.time), "160", e.date, "119", e.hedge, "127", e.priceType));
         }
         return rows(list);
     }
@@ -450,7 +472,7 @@ public class TradeStandInServer {
             Contract c = contract(d.market, d.code);
             list.add(row("66", d.no, "65", d.entrustNo, "54", d.market, "63", d.code, "64", d.name, "52", d.holder,
                     "112", d.side, "117", d.openClose, "113", d.qty, "114", price(c, d.price),
-                    "133", num(d.price * d.qty * multiplier(c)), "116", d.time, "173", d.date));
+                    "133", num(d.price * d.qty * multiplier(c)), "116", clock(d.time), "173", d.date));
         }
         return rows(list);
     }

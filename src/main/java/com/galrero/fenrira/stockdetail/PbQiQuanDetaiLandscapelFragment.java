@@ -266,13 +266,13 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                             // A second list is kept so the first point can be merged below without
                             // touching the list used for drawing.
-                            PbQiQuanDetaiLandscapelFragment.getInitTrendRecords(fragment).clear();
-                            PbQiQuanDetaiLandscapelFragment.getInitTrendRecords(fragment).addAll(realtimeTrendRecords);
+                            PbQiQuanDetaiLandscapelFragment.accessTrendRecords2(fragment).clear();
+                            PbQiQuanDetaiLandscapelFragment.accessTrendRecords2(fragment).addAll(realtimeTrendRecords);
 
                             // Merge the first trend point into the second one
-                            if (PbQiQuanDetaiLandscapelFragment.getInitTrendRecords(fragment).size() > 1) {
-                                PbTrendRecord firstTrendData = PbQiQuanDetaiLandscapelFragment.getInitTrendRecords(fragment).get(0);
-                                PbTrendRecord secondTrendData = PbQiQuanDetaiLandscapelFragment.getInitTrendRecords(fragment).get(1);
+                            if (PbQiQuanDetaiLandscapelFragment.accessTrendRecords2(fragment).size() > 1) {
+                                PbTrendRecord firstTrendData = PbQiQuanDetaiLandscapelFragment.accessTrendRecords2(fragment).get(0);
+                                PbTrendRecord secondTrendData = PbQiQuanDetaiLandscapelFragment.accessTrendRecords2(fragment).get(1);
 
                                 PbTrendRecord secondTrendDataCopy = new PbTrendRecord();
                                 secondTrendDataCopy.Copy(secondTrendData);
@@ -301,7 +301,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 secondTrendDataCopy.volume = firstTrendData.volume + secondTrendDataCopy.volume;
                                 secondTrendDataCopy.amount = firstTrendData.amount + secondTrendDataCopy.amount;
 
-                                PbQiQuanDetaiLandscapelFragment.getInitTrendRecords(fragment).set(1, secondTrendDataCopy);
+                                PbQiQuanDetaiLandscapelFragment.accessTrendRecords2(fragment).set(1, secondTrendDataCopy);
                             }
                         }
 
@@ -310,7 +310,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                     .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
                                             PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
                             PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
-                                    .updateAllView(PbQiQuanDetaiLandscapelFragment.getBottomView(fragment));
+                                    .updateAllView();
                         } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 20) {
                             PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).clear();
                             ArrayList<PbTrendRecord> trendDay = new ArrayList<>(
@@ -322,7 +322,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                     .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
                                             PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
                             PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
-                                    .updateAllView(PbQiQuanDetaiLandscapelFragment.getBottomView(fragment));
+                                    .updateAllView();
                         } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 21) {
                             ArrayList<PbTrendRecord> trendDay = new ArrayList<>(
                                     PbQiQuanDetaiLandscapelFragment.accessTrendRecords(fragment));
@@ -330,10 +330,10 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).remove(0);
                             }
                             PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).add(0, trendDay);
-                            if (PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment).size() > 0) {
-                                PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment).remove(0);
+                            if (PbQiQuanDetaiLandscapelFragment.accessAllTrendGroups(fragment).size() > 0) {
+                                PbQiQuanDetaiLandscapelFragment.accessAllTrendGroups(fragment).remove(0);
                             }
-                            PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment).add(0, trendDay);
+                            PbQiQuanDetaiLandscapelFragment.accessAllTrendGroups(fragment).add(0, trendDay);
                             PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment).updateTrendlineView();
                         } else {
                             if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 6) {
@@ -377,9 +377,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             if (PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment) != null) {
                                 // The reset flag is consumed on the first redraw, so the K-line
                                 // parameters are reset only once per switch.
-                                if (PbQiQuanDetaiLandscapelFragment.isKLineResetNeeded(fragment)) {
+                                if (PbQiQuanDetaiLandscapelFragment.accessHasPendingRefresh(fragment)) {
                                     PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).resetKLineParam();
-                                    PbQiQuanDetaiLandscapelFragment.setKLineResetNeeded(fragment, false);
+                                    PbQiQuanDetaiLandscapelFragment.setHasPendingRefresh(fragment, false);
                                 }
                                 PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment)
                                         .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment));
@@ -410,7 +410,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                     .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
                                             PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
                             PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
-                                    .updateAllView(PbQiQuanDetaiLandscapelFragment.getBottomView(fragment));
+                                    .updateAllView();
                         } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 21) {
                             fragment.mOptionLineBKInited = true;
                             ArrayList<PbTrendRecord> realtimeTrendRecords = PbHQDataManager.getInstance()
@@ -420,7 +420,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             // reply is otherwise dropped.
                             if (null == realtimeTrendRecords) {
                                 if (PbHQDataManager.getInstance().bNoMoreDateTrend(jData)) {
-                                    PbQiQuanDetaiLandscapelFragment.setNoMoreData(fragment, true);
+                                    fragment.hasEnoughDataFlag = true;
                                     Toast.makeText(PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
                                             .getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                                 }
@@ -439,7 +439,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             JSONObject jObj = (JSONObject) jArray.get(0);
                             int date = PbSTD.StringToInt(jObj.getAsString("20"));
 
-                            fragment.addTrendDaysDataToCache(PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment),
+                            fragment.addTrendDaysDataToCache(PbQiQuanDetaiLandscapelFragment.accessAllTrendGroups(fragment),
                                     realtimeTrendRecords, date);
 
                             PbLog.d("==> option trend returned:" + date);
@@ -460,7 +460,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         }
 
                         PbLog.e("PbQiQuanDetaiLandscapelFragment",
-                                "mViewType" + PbQiQuanDetaiLandscapelFragment.accessViewType(fragment));
+                                "viewType" + PbQiQuanDetaiLandscapelFragment.accessViewType(fragment));
                         ArrayList<PbKLineRecord> realtimeKLineRecords = PbHQDataManager.getInstance().parseHQKLineData(jData);
                         if (null != realtimeKLineRecords) {
                             PbQiQuanDetaiLandscapelFragment.accessKLineRecords(fragment).clear();
@@ -490,11 +490,11 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             // on a non-null parse, while the shared list was already refreshed
                             // above.
                             if (null != realtimeKLineRecords) {
-                                PbQiQuanDetaiLandscapelFragment.getWeekKLineRecords(fragment).clear();
-                                PbQiQuanDetaiLandscapelFragment.getWeekKLineRecords(fragment).addAll(realtimeKLineRecords);
+                                PbQiQuanDetaiLandscapelFragment.accessDayKLineRecords(fragment).clear();
+                                PbQiQuanDetaiLandscapelFragment.accessDayKLineRecords(fragment).addAll(realtimeKLineRecords);
                             }
                             fragment.setOptionDataForWeekKLine(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment), true,
-                                    PbQiQuanDetaiLandscapelFragment.getWeekKLineRecords(fragment));
+                                    PbQiQuanDetaiLandscapelFragment.accessDayKLineRecords(fragment));
                         } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 5) {
                             if (null != realtimeKLineRecords) {
                                 PbQiQuanDetaiLandscapelFragment.accessMonthKLineRecords(fragment).clear();
@@ -513,14 +513,14 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                         // The test (minType & 0x11) == 17 requires both bits 0x10 and 0x01 to be
                         // set. Otherwise, only the day, week and month views redraw here.
-                        if (((PbQiQuanDetaiLandscapelFragment.getMinType(fragment) & 0x11) == 17
+                        if (((PbQiQuanDetaiLandscapelFragment.accessRequestFlags(fragment) & 0x11) == 17
                                 || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 3
                                 || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 4
                                 || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 5)
                                 && PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment) != null) {
-                            if (PbQiQuanDetaiLandscapelFragment.isKLineResetNeeded(fragment)) {
+                            if (PbQiQuanDetaiLandscapelFragment.accessHasPendingRefresh(fragment)) {
                                 PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).resetKLineParam();
-                                PbQiQuanDetaiLandscapelFragment.setKLineResetNeeded(fragment, false);
+                                PbQiQuanDetaiLandscapelFragment.setHasPendingRefresh(fragment, false);
                             }
                             PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment)
                                     .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment));
@@ -530,7 +530,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         // Minute views with both bits set, and the underlying view, also clear the
                         // requesting flag. The plain minute path always resets the parameters,
                         // while type 14 resets only when the reset flag is set.
-                        if ((PbQiQuanDetaiLandscapelFragment.getMinType(fragment) & 0x11) == 17
+                        if ((PbQiQuanDetaiLandscapelFragment.accessRequestFlags(fragment) & 0x11) == 17
                                 || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 14) {
                             // Dereferenced before the null check on the next lines, so a null
                             // K-line view throws here.
@@ -538,9 +538,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                             if (PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment) != null) {
                                 if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 14) {
-                                    if (PbQiQuanDetaiLandscapelFragment.isKLineResetNeeded(fragment)) {
+                                    if (PbQiQuanDetaiLandscapelFragment.accessHasPendingRefresh(fragment)) {
                                         PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).resetKLineParam();
-                                        PbQiQuanDetaiLandscapelFragment.setKLineResetNeeded(fragment, false);
+                                        PbQiQuanDetaiLandscapelFragment.setHasPendingRefresh(fragment, false);
                                     }
                                     PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment)
                                             .updateData(PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
@@ -567,7 +567,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         ArrayList<PbKLineRecord> realtimeKLineRecords = PbHQDataManager
                                 .getInstance().parseHQKLineData(jData);
                         // The parsed list may be null and is passed on as is.
-                        PbQiQuanDetaiLandscapelFragment.addKLineHistory(fragment, realtimeKLineRecords);
+                        PbQiQuanDetaiLandscapelFragment.callApplyKLineCycle(fragment, realtimeKLineRecords);
                         if (PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment) != null) {
                             PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment).updateAllData(false);
                         }
@@ -582,7 +582,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                         ArrayList<PbKLineRecord> realtimeKLineRecords = PbHQDataManager
                                 .getInstance().parseHQKLineData(jData);
-                        PbQiQuanDetaiLandscapelFragment.addKLineHistory(fragment, realtimeKLineRecords);
+                        PbQiQuanDetaiLandscapelFragment.callApplyKLineCycle(fragment, realtimeKLineRecords);
                         if (PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment) != null) {
                             // Slot 6 redraws while keeping the history position, whereas slot 7
                             // does a full redraw.
@@ -597,19 +597,19 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                         ArrayList<PbDealRecord> realtimeDealRecords = PbHQDataManager.getInstance().parseHQDetailData(jData);
                         if (null != realtimeDealRecords) {
-                            PbQiQuanDetaiLandscapelFragment.getDealDetailList(fragment).clear();
-                            PbQiQuanDetaiLandscapelFragment.getDealDetailList(fragment).addAll(realtimeDealRecords);
+                            PbQiQuanDetaiLandscapelFragment.accessDealRecords(fragment).clear();
+                            PbQiQuanDetaiLandscapelFragment.accessDealRecords(fragment).addAll(realtimeDealRecords);
                         }
 
                         ArrayList<PbCJListData> showTrendDealList = PbHQDataManager.getInstance()
                                 .getFilterDealList(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
-                                        PbQiQuanDetaiLandscapelFragment.getDealDetailList(fragment), 19);
+                                        PbQiQuanDetaiLandscapelFragment.accessDealRecords(fragment), 19);
                         if (null != showTrendDealList) {
-                            PbQiQuanDetaiLandscapelFragment.getShowTrendDealList(fragment).clear();
-                            PbQiQuanDetaiLandscapelFragment.getShowTrendDealList(fragment).addAll(showTrendDealList);
+                            PbQiQuanDetaiLandscapelFragment.accessTradeDataList(fragment).clear();
+                            PbQiQuanDetaiLandscapelFragment.accessTradeDataList(fragment).addAll(showTrendDealList);
                         }
 
-                        PbQiQuanDetaiLandscapelFragment.updateDealBottomView(fragment);
+                        PbQiQuanDetaiLandscapelFragment.callRefreshWuDangView(fragment);
                     } else if (mRequestCode[4] == requestNo && functionNo == 11) {
                         if (null == jData) {
                             return;
@@ -619,8 +619,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 .parseHQTrendData(jData,
                                         PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
                         if (null != optionTrendRecords) {
-                            PbQiQuanDetaiLandscapelFragment.getOptionTrendRecords(fragment).clear();
-                            PbQiQuanDetaiLandscapelFragment.getOptionTrendRecords(fragment).add(optionTrendRecords);
+                            PbQiQuanDetaiLandscapelFragment.accessMultiDayTrendGroups(fragment).clear();
+                            PbQiQuanDetaiLandscapelFragment.accessMultiDayTrendGroups(fragment).add(optionTrendRecords);
                         }
 
                         if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 2
@@ -654,7 +654,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         }
                         if (bGetData) {
                             PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment).copyData(basicData);
-                            PbQiQuanDetaiLandscapelFragment.refreshStockInfo(fragment);
+                            PbQiQuanDetaiLandscapelFragment.callSetFragmentData(fragment);
                             fragment.setStockDataForTLine(basicData, true);
                             PbQiQuanDetaiLandscapelFragment.accessKLineView(fragment)
                                     .updateData(PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
@@ -681,7 +681,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         // The fresh quote is copied into the shared record before any view reads
                         // it, because the views take the record, not stockData.
                         PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment).copyData(stockData);
-                        PbQiQuanDetaiLandscapelFragment.refreshStockInfo(fragment);
+                        PbQiQuanDetaiLandscapelFragment.callSetFragmentData(fragment);
                         fragment.setOptionDataForDeal(stockData, true);
 
                         if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 2) {
@@ -716,7 +716,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 bUpdateKdata = true;
                             } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 4) {
                                 fragment.setOptionDataForWeekKLine(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment), true,
-                                        PbQiQuanDetaiLandscapelFragment.getWeekKLineRecords(fragment));
+                                        PbQiQuanDetaiLandscapelFragment.accessDayKLineRecords(fragment));
                                 bUpdateKdata = true;
                             } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 14) {
                                 fragment.setOptionDataForKLine(PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment), true,
@@ -735,9 +735,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 // Minute views update their bar from the push only when both
                                 // minute bits are set, value 17. Otherwise only the quote header
                                 // refreshes.
-                                if (PbQiQuanDetaiLandscapelFragment.getMinType(fragment) == 17) {
+                                if (PbQiQuanDetaiLandscapelFragment.accessRequestFlags(fragment) == 17) {
                                     fragment.setOptionDataForMinKLine(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
-                                            true, PbQiQuanDetaiLandscapelFragment.getMinKLineRecords(fragment));
+                                            true, PbQiQuanDetaiLandscapelFragment.accessLandKLineMinArray(fragment));
                                     bUpdateKdata = true;
                                 } else {
                                     bUpdateKdata = false;
@@ -745,7 +745,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             } else if (PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 6
                                     || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 8
                                     || PbQiQuanDetaiLandscapelFragment.accessViewType(fragment) == 11) {
-                                if (PbQiQuanDetaiLandscapelFragment.getMinType(fragment) == 17) {
+                                if (PbQiQuanDetaiLandscapelFragment.accessRequestFlags(fragment) == 17) {
                                     fragment.setOptionDataFor1MinKLine(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
                                             true, PbQiQuanDetaiLandscapelFragment.accessKLineRecords(fragment));
                                     bUpdateKdata = true;
@@ -773,10 +773,10 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                         PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).remove(0);
                                     }
                                     PbQiQuanDetaiLandscapelFragment.accessDisplayTrendGroups(fragment).add(0, trendDay);
-                                    if (PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment).size() > 0) {
-                                        PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment).remove(0);
+                                    if (PbQiQuanDetaiLandscapelFragment.accessAllTrendGroups(fragment).size() > 0) {
+                                        PbQiQuanDetaiLandscapelFragment.accessAllTrendGroups(fragment).remove(0);
                                     }
-                                    PbQiQuanDetaiLandscapelFragment.getTrendRecordsBK(fragment).add(0, trendDay);
+                                    PbQiQuanDetaiLandscapelFragment.accessAllTrendGroups(fragment).add(0, trendDay);
                                 }
                                 bNeedUpdate = true;
                             }
@@ -806,19 +806,19 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 .updateData(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
                                         PbQiQuanDetaiLandscapelFragment.accessCompareStockRecord(fragment));
                         PbQiQuanDetaiLandscapelFragment.accessTrendLineView(fragment)
-                                .updateAllView(PbQiQuanDetaiLandscapelFragment.getBottomView(fragment));
+                                .updateAllView();
 
                         // The deal list is re-filtered only when it already holds more than one
                         // record.
-                        if (PbQiQuanDetaiLandscapelFragment.getDealDetailList(fragment).size() > 1) {
+                        if (PbQiQuanDetaiLandscapelFragment.accessDealRecords(fragment).size() > 1) {
                             ArrayList<PbCJListData> showTrendDealList = PbHQDataManager.getInstance()
                                     .getFilterDealList(PbQiQuanDetaiLandscapelFragment.accessStockRecord(fragment),
-                                            PbQiQuanDetaiLandscapelFragment.getDealDetailList(fragment), 19);
+                                            PbQiQuanDetaiLandscapelFragment.accessDealRecords(fragment), 19);
                             if (showTrendDealList != null) {
-                                PbQiQuanDetaiLandscapelFragment.getShowTrendDealList(fragment).clear();
-                                PbQiQuanDetaiLandscapelFragment.getShowTrendDealList(fragment).addAll(showTrendDealList);
+                                PbQiQuanDetaiLandscapelFragment.accessTradeDataList(fragment).clear();
+                                PbQiQuanDetaiLandscapelFragment.accessTradeDataList(fragment).addAll(showTrendDealList);
                             }
-                            PbQiQuanDetaiLandscapelFragment.updateDealBottomView(fragment);
+                            PbQiQuanDetaiLandscapelFragment.callRefreshWuDangView(fragment);
                         }
                     }
                     break;
@@ -979,7 +979,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
     private void onDataUpdated(Object traget)
     {
-        refreshChart();
+        updateAllChartData();
     }
 
     private void animateKLineScroll(int[] scrollState, int lineId, ValueAnimator animator)
@@ -1620,7 +1620,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 				PbLog.e("error! newDate is not right!");
 			} else {
 				aOldArrayList.add(aNewArrayList);
-				Collections.sort(aOldArrayList, (arr1, arr2) -> compareTrendDays(arr1, arr2));
+				Collections.sort(aOldArrayList, (arr1, arr2) -> trendStartTimeDiff(arr1, arr2));
 			}
 		}
 	}
@@ -1750,7 +1750,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 		// chart type.
 		this.viewType = viewType;
 
-		onChartViewTypeChanged();
+		updateSubViewSwitch();
 
 		requestTickData();
 	}
@@ -1901,14 +1901,14 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             @Override
             public void onClick(View v) {
                 PbContractDetailUtil.closeLandscapeSubView();
-                refreshSubViewLayout(PbQiQuanDetaiLandscapelFragment.this);
+                updateSubViewSwitch();
             }
         });
         arrowImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PbContractDetailUtil.openLandscapeSubView();
-                refreshSubViewLayout(PbQiQuanDetaiLandscapelFragment.this);
+                updateSubViewSwitch();
             }
         });
         updateSubViewSwitch();
@@ -2208,7 +2208,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_hq_detail_fragment_landscape_qiquan, null);
         mPagerId = 801204;
-        mBaseHandler = messageHandler;
+        mBaseHandler = mHandler;
 
         // GJSXH-market records and options get productType 3, and everything else gets 4.
         if (PbDataTools.isStockGJSXH(stockRecord.MarketID, stockRecord.GroupFlag) || PbDataTools.isStockQiQuan(stockRecord.MarketID)) {
@@ -2345,47 +2345,16 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         return currentKLineType == 3;
     }
 
-    public PbModuleObject mModuleObj;
-    public TextView mPriceLowText;
-    public ViewGroup mContainer;
-    public RadioButton mRadioTrend;
-    public TextView mAmountText;
-    public TextView mChangeText;
-    public TextView mAmountLabel;
-    public TextView mChangeLabel;
-    public ArrayList<PbTrendRecord> mTrends2;
-    public ArrayList<PbKLineRecord> mKLines;
-    public ArrayList<PbKLineRecord> mResampleKLines;
-    public PbStockRecord mStockItem;
-    public PbStockRecord mStockContrastItem;
-    public PbLandScapeTrendLineView mTrendLineView;
-    public PbLandScapeKLineView mKLineView;
-    public boolean mbInSelfStock;
-    public TextView mAddSelfButton;
-    public GestureDetector mGestureDetector;
-    public PbDetailLineTradeDataInjector mInjector;
-    public PbWudangFrame mWudangFrame;
-    public View mHeaderLayoutView;
-    public ImageView mShowSubViewImage;
-    public ImageView mHideSubViewImage;
-    public ImageView mCloseImage;
     public boolean mbDataReady = false;
-    public int mCurrentKLineIndex = 0;
-    // 0: idle, 1: single-finger drag, 2: pinch zoom
-    public int mTouchMode = 0;
-    public String[] mMinuteCycleTitles = { "1分钟", "3分钟", "5分钟", "10分钟", "15分钟",
-            "30分钟", "60分钟", "120分钟" };
-    public int[] mMinuteCycleIDs = { 6, 7, 8, 15, 9, 10, 11, 12 };
-    public int mViewType = 21;
     public float mPinchStartSpan = 1.0F;
     public boolean forceUpdate = false;
 
     // Merges the minute trend records into bars of the given number of minutes
     public final void aggregateTrendToKLine(int minutes)
     {
-        int size = mTrends2.size();
+        int size = trendRecords2.size();
         // Clearing first means an empty trend list leaves an empty resample list, not stale bars.
-        mResampleKLines.clear();
+        aggregatedKLines.clear();
         if (size > 0)
         {
             int last = size - 1;
@@ -2393,9 +2362,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             // aggregated. With minutes = 0 this throws ArithmeticException.
             int fullCount = last / minutes;
             int remainder = last % minutes;
-            // mCurrentKLineIndex counts only the bars kept in this pass, so it resets to zero
+            // currentKLineIndex counts only the bars kept in this pass, so it resets to zero
             // before any are added.
-            mCurrentKLineIndex = 0;
+            currentKLineIndex = 0;
             for (int bar = 0; bar < fullCount; bar++)
             {
                 PbKLineRecord record = new PbKLineRecord();
@@ -2403,20 +2372,20 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 // minutes = 3, bar 0 is 1..3 and bar 1 is 4..6.
                 int start = bar * minutes + 1;
                 int end = bar * minutes + minutes;
-                record.open = mTrends2.get(start).open;
+                record.open = trendRecords2.get(start).open;
                 // A full bar is stamped with the date and time of its last minute. The time is
                 // multiplied by 100 to match the K-line time format.
-                record.date = mTrends2.get(end).date;
-                record.time = mTrends2.get(end).time * 100;
-                record.high = mTrends2.get(start).high;
-                record.close = mTrends2.get(start).now;
-                record.ccl = mTrends2.get(start).ccl;
-                record.volume = (long) mTrends2.get(start).volume;
-                record.amount = (long) mTrends2.get(start).amount;
-                record.low = mTrends2.get(start).low;
+                record.date = trendRecords2.get(end).date;
+                record.time = trendRecords2.get(end).time * 100;
+                record.high = trendRecords2.get(start).high;
+                record.close = trendRecords2.get(start).now;
+                record.ccl = trendRecords2.get(start).ccl;
+                record.volume = (long) trendRecords2.get(start).volume;
+                record.amount = (long) trendRecords2.get(start).amount;
+                record.low = trendRecords2.get(start).low;
                 for (int offset = 1; offset < minutes; offset++)
                 {
-                    PbTrendRecord trend = mTrends2.get(start + offset);
+                    PbTrendRecord trend = trendRecords2.get(start + offset);
                     // Zero prices and open interest are treated as no data, so they never
                     // overwrite a value already carried forward.
                     if (trend.now > 0)
@@ -2446,17 +2415,17 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     }
                 }
                 // A bar whose low stays zero had no trade in any of its minutes and is dropped.
-                // Dropped bars do not advance mCurrentKLineIndex.
+                // Dropped bars do not advance currentKLineIndex.
                 if (record.low > 0)
                 {
                     // The list is capped at 1200 bars. The oldest bar is evicted first, so the
                     // newest data is always kept.
-                    if (mResampleKLines.size() >= 1200)
+                    if (aggregatedKLines.size() >= 1200)
                     {
-                        mResampleKLines.remove(0);
+                        aggregatedKLines.remove(0);
                     }
-                    mResampleKLines.add(record);
-                    mCurrentKLineIndex++;
+                    aggregatedKLines.add(record);
+                    currentKLineIndex++;
                 }
             }
             // Leftover minutes form one trailing partial bar. Example: last = 32 with minutes = 5
@@ -2465,33 +2434,33 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             {
                 PbKLineRecord record = new PbKLineRecord();
                 int start = fullCount * minutes + 1;
-                record.open = mTrends2.get(start).open;
-                record.date = mTrends2.get(last).date;
-                if (mStockItem != null)
+                record.open = trendRecords2.get(start).open;
+                record.date = trendRecords2.get(last).date;
+                if (stockRecord != null)
                 {
                     // The partial bar is stamped with the time its full bar would end at, point
                     // (fullCount + 1) * minutes, not the latest minute. It falls back to the
                     // latest minute's time only when there is no stock record.
-                    record.time = PbKDateTools.PointToTime((fullCount + 1) * minutes, mStockItem) * 100;
+                    record.time = PbKDateTools.PointToTime((fullCount + 1) * minutes, stockRecord) * 100;
                 }
                 else
                 {
-                    record.time = mTrends2.get(last).time * 100;
+                    record.time = trendRecords2.get(last).time * 100;
                 }
-                record.close = mTrends2.get(start).now;
-                record.ccl = mTrends2.get(start).ccl;
-                record.high = mTrends2.get(start).high;
-                if (mTrends2.get(start).low > 0)
+                record.close = trendRecords2.get(start).now;
+                record.ccl = trendRecords2.get(start).ccl;
+                record.high = trendRecords2.get(start).high;
+                if (trendRecords2.get(start).low > 0)
                 {
-                    record.low = mTrends2.get(start).low;
+                    record.low = trendRecords2.get(start).low;
                 }
-                record.volume = (long) mTrends2.get(start).volume;
-                record.amount = (long) mTrends2.get(start).amount;
+                record.volume = (long) trendRecords2.get(start).volume;
+                record.amount = (long) trendRecords2.get(start).amount;
                 // Only remainder - 1 records after start are folded in, so the partial bar covers
                 // start through start + remainder - 1.
                 for (int offset = 1; offset < remainder; offset++)
                 {
-                    PbTrendRecord trend = mTrends2.get(start + offset);
+                    PbTrendRecord trend = trendRecords2.get(start + offset);
                     if (trend.now > 0)
                     {
                         record.close = trend.now;
@@ -2518,12 +2487,12 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 }
                 if (record.low > 0)
                 {
-                    if (mResampleKLines.size() >= 1200)
+                    if (aggregatedKLines.size() >= 1200)
                     {
-                        mResampleKLines.remove(0);
+                        aggregatedKLines.remove(0);
                     }
-                    mResampleKLines.add(record);
-                    mCurrentKLineIndex++;
+                    aggregatedKLines.add(record);
+                    currentKLineIndex++;
                 }
             }
         }
@@ -2544,11 +2513,11 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
         else if (viewType == 2 || viewType == 21)
         {
-            PbStockRecord record = mStockItem;
+            PbStockRecord record = stockRecord;
             // The flag passed here is true unless the contract is a futures option by market and
-            // group flag. This call reads mStockItem without a null check.
+            // group flag. This call reads stockRecord without a null check.
             showTrendChart(viewType, typeChanged, !PbDataTools.isStockQHQiQuan(record.MarketID, record.GroupFlag), false, 21);
-            changeText();
+            updateHeaderInfo();
         }
         else
         {
@@ -2558,57 +2527,57 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             switch (viewType)
             {
                 case 3:
-                    showKLineChart(viewType, typeChanged, mStockItem, 1, 3);
+                    showKLineChart(viewType, typeChanged, stockRecord, 1, 3);
                     requestKLineHistory(0);
                     break;
                 case 4:
-                    showKLineChart(viewType, typeChanged, mStockItem, 2, 4);
+                    showKLineChart(viewType, typeChanged, stockRecord, 2, 4);
                     requestKLineHistory(5);
                     break;
                 case 5:
-                    showKLineChart(viewType, typeChanged, mStockItem, 3, 5);
+                    showKLineChart(viewType, typeChanged, stockRecord, 3, 5);
                     requestKLineHistory(6);
                     break;
                 case 6:
-                    showKLineChart(viewType, typeChanged, mStockItem, 7, 6);
+                    showKLineChart(viewType, typeChanged, stockRecord, 7, 6);
                     requestKLineHistory(1);
                     break;
                 case 7:
-                    showKLineChart(viewType, typeChanged, mStockItem, 8, 7);
+                    showKLineChart(viewType, typeChanged, stockRecord, 8, 7);
                     requestKLineHistory(1);
                     break;
                 case 8:
-                    showKLineChart(viewType, typeChanged, mStockItem, 4, 8);
+                    showKLineChart(viewType, typeChanged, stockRecord, 4, 8);
                     requestKLineHistory(2);
                     break;
                 case 9:
-                    showKLineChart(viewType, typeChanged, mStockItem, 6, 9);
+                    showKLineChart(viewType, typeChanged, stockRecord, 6, 9);
                     requestKLineHistory(2);
                     break;
                 case 10:
-                    showKLineChart(viewType, typeChanged, mStockItem, 9, 10);
+                    showKLineChart(viewType, typeChanged, stockRecord, 9, 10);
                     requestKLineHistory(2);
                     break;
                 case 11:
-                    showKLineChart(viewType, typeChanged, mStockItem, 5, 11);
+                    showKLineChart(viewType, typeChanged, stockRecord, 5, 11);
                     requestKLineHistory(3);
                     break;
                 case 12:
-                    showKLineChart(viewType, typeChanged, mStockItem, 11, 12);
+                    showKLineChart(viewType, typeChanged, stockRecord, 11, 12);
                     requestKLineHistory(3);
                     break;
                 case 13:
-                    showKLineChart(viewType, typeChanged, mStockItem, 10, 13);
+                    showKLineChart(viewType, typeChanged, stockRecord, 10, 13);
                     requestKLineHistory(3);
                     break;
                 case 14:
-                    // Type 14 draws the contrast item, not mStockItem, and loads it through a
+                    // Type 14 draws the contrast item, not stockRecord, and loads it through a
                     // trend history request instead of a K-line one.
-                    showKLineChart(viewType, typeChanged, mStockContrastItem, 1, 14);
+                    showKLineChart(viewType, typeChanged, compareStockRecord, 1, 14);
                     requestTrendHistory(0);
                     break;
                 case 15:
-                    showKLineChart(viewType, typeChanged, mStockItem, 12, 15);
+                    showKLineChart(viewType, typeChanged, stockRecord, 12, 15);
                     requestKLineHistory(2);
                     break;
                 default:
@@ -2616,7 +2585,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             }
             showWudang = false;
         }
-        mWudangFrame.setVisibility(showWudang ? View.VISIBLE : View.GONE);
+        wudangFrame.setVisibility(showWudang ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -2627,21 +2596,21 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     {
         if (PbContractDetailUtil.isLandscapeSubViewShow())
         {
-            mShowSubViewImage.setVisibility(View.GONE);
-            mHideSubViewImage.setVisibility(View.VISIBLE);
+            arrowImageView.setVisibility(View.GONE);
+            closeImage.setVisibility(View.VISIBLE);
         }
         else
         {
-            mShowSubViewImage.setVisibility(View.VISIBLE);
-            mHideSubViewImage.setVisibility(View.GONE);
+            arrowImageView.setVisibility(View.VISIBLE);
+            closeImage.setVisibility(View.GONE);
         }
-        if (mTrendLineView != null && PbViewTools.isTrendViewType(mViewType))
+        if (trendLineView != null && PbViewTools.isTrendViewType(viewType))
         {
-            mTrendLineView.updateAllView();
+            trendLineView.updateAllView();
         }
-        else if (mKLineView != null && PbViewTools.isKLineViewType(mViewType))
+        else if (kLineView != null && PbViewTools.isKLineViewType(viewType))
         {
-            mKLineView.processSubViewDisplaySwitch();
+            kLineView.processSubViewDisplaySwitch();
         }
     }
 
@@ -2653,17 +2622,17 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     {
         PbJSONArray parentArray = new PbJSONArray();
         PbJSONObject sonObject = new PbJSONObject();
-        sonObject.put("2", PbSTD.IntToString(mStockItem.MarketID), false);
-        sonObject.put("3", mStockItem.ContractID, false);
+        sonObject.put("2", PbSTD.IntToString(stockRecord.MarketID), false);
+        sonObject.put("3", stockRecord.ContractID, false);
         parentArray.add(sonObject.getString());
         PbJSONObject contrastObject = new PbJSONObject();
-        contrastObject.put("2", PbSTD.IntToString(mStockContrastItem.MarketID), false);
-        contrastObject.put("3", mStockContrastItem.ContractID, false);
+        contrastObject.put("2", PbSTD.IntToString(compareStockRecord.MarketID), false);
+        contrastObject.put("3", compareStockRecord.ContractID, false);
         parentArray.add(contrastObject.getString());
         PbJSONObject obj = new PbJSONObject();
         obj.put("1", parentArray.getString(), true);
         String jsonString = obj.toJSONString();
-        Object service = mModuleObj.mModuleObj;
+        Object service = moduleObject.mModuleObj;
         if (service != null)
         {
             mRequestCode[1] = ((PbHQService) service).HQSubscribe(mOwner, mReceiver, 0, jsonString);
@@ -2674,32 +2643,32 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     {
         // Without a contrast item there is nothing to query. onResume calls this on every resume,
         // so the early return matters.
-        if (mStockContrastItem == null)
+        if (compareStockRecord == null)
         {
             return;
         }
         PbJSONArray childrenArray = new PbJSONArray();
         PbJSONObject objectCode = new PbJSONObject();
-        objectCode.put("3", String.valueOf(mStockContrastItem.MarketID), false);
-        objectCode.put("4", String.valueOf(mStockContrastItem.ContractID), false);
+        objectCode.put("3", String.valueOf(compareStockRecord.MarketID), false);
+        objectCode.put("4", String.valueOf(compareStockRecord.ContractID), false);
         childrenArray.add(objectCode.getString());
         PbJSONObject sonObject = new PbJSONObject();
         sonObject.put("2", childrenArray.getString(), true);
         String jsonString = sonObject.toJSONString();
-        ((PbHQService) mModuleObj.mModuleObj).HQQueryBaseData(mOwner, mReceiver, 2, jsonString);
+        ((PbHQService) moduleObject.mModuleObj).HQQueryBaseData(mOwner, mReceiver, 2, jsonString);
     }
 
     // Appends the trend records as one-minute bars unless the K-line data already covers them
     public final void convertTrendToKLine()
     {
-        int size = mTrends2.size();
+        int size = trendRecords2.size();
         if (size > 0)
         {
-            int kLineSize = mKLines.size();
+            int kLineSize = klineRecords.size();
             if (kLineSize > 0)
             {
-                PbTrendRecord firstTrend = mTrends2.get(0);
-                PbKLineRecord lastKLine = mKLines.get(kLineSize - 1);
+                PbTrendRecord firstTrend = trendRecords2.get(0);
+                PbKLineRecord lastKLine = klineRecords.get(kLineSize - 1);
                 if (lastKLine.date > firstTrend.date)
                 {
                     return;
@@ -2709,12 +2678,12 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     return;
                 }
             }
-            mCurrentKLineIndex = 0;
+            currentKLineIndex = 0;
             // Starts at index 1, matching aggregateTrendToKLine, which also ignores trend record
             // 0.
             for (int i = 1; i < size; i++)
             {
-                PbTrendRecord trend = mTrends2.get(i);
+                PbTrendRecord trend = trendRecords2.get(i);
                 PbKLineRecord record = new PbKLineRecord();
                 record.open = trend.open;
                 record.date = trend.date;
@@ -2729,12 +2698,12 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 // the 1200-bar cap by evicting the oldest bar.
                 if (record.low > 0)
                 {
-                    if (mKLines.size() >= 1200)
+                    if (klineRecords.size() >= 1200)
                     {
-                        mKLines.remove(0);
+                        klineRecords.remove(0);
                     }
-                    mKLines.add(record);
-                    mCurrentKLineIndex++;
+                    klineRecords.add(record);
+                    currentKLineIndex++;
                 }
             }
         }
@@ -2748,11 +2717,11 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         if (resultCode == 200 && requestCode == 100)
         {
             forceUpdate = true;
-            if (PbViewTools.isKLineViewType(mViewType))
+            if (PbViewTools.isKLineViewType(viewType))
             {
-                if (mKLineView != null)
+                if (kLineView != null)
                 {
-                    mKLineView.updateKLineIndexs();
+                    kLineView.updateKLineIndexs();
                 }
             }
         }
@@ -2764,10 +2733,10 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     {
         if (checkedId == R.id.rb_fenshi)
         {
-            mRadioTrend.setText("分钟");
+            radioTrend.setText("分钟");
             // The second argument to switchViewMode marks a change of view type. Going from
-            // five-day to intraday passes false here.
-            if (mViewType != 20)
+            // five-day or the first intraday view (2) to intraday passes false here.
+            if (viewType != 20 && viewType != 2)
             {
                 switchViewMode(21, true);
             }
@@ -2779,8 +2748,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
         else if (checkedId == R.id.rb_fiveday)
         {
-            mRadioTrend.setText("分钟");
-            if (mViewType == 2)
+            radioTrend.setText("分钟");
+            if (viewType == 2)
             {
                 switchViewMode(20, false);
             }
@@ -2792,8 +2761,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
         else if (checkedId == R.id.rb_ri_kline)
         {
-            mRadioTrend.setText("分钟");
-            if (PbViewTools.isTrendViewType(mViewType))
+            radioTrend.setText("分钟");
+            if (PbViewTools.isTrendViewType(viewType))
             {
                 switchViewMode(3, true);
             }
@@ -2806,8 +2775,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
         else if (checkedId == R.id.rb_week_kline)
         {
-            mRadioTrend.setText("分钟");
-            if (PbViewTools.isTrendViewType(mViewType))
+            radioTrend.setText("分钟");
+            if (PbViewTools.isTrendViewType(viewType))
             {
                 switchViewMode(4, true);
             }
@@ -2819,8 +2788,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
         else if (checkedId == R.id.rb_month_kline)
         {
-            mRadioTrend.setText("分钟");
-            if (PbViewTools.isTrendViewType(mViewType))
+            radioTrend.setText("分钟");
+            if (PbViewTools.isTrendViewType(viewType))
             {
                 switchViewMode(5, true);
             }
@@ -2832,8 +2801,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
         else if (checkedId == R.id.rb_land_biaodi)
         {
-            mRadioTrend.setText("分钟");
-            int viewType = mViewType;
+            radioTrend.setText("分钟");
             // Leaving any trend type (2, 20 or 21) for the underlying chart counts as a type
             // change.
             if (viewType != 2 && viewType != 21 && viewType != 20)
@@ -2855,7 +2823,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         int viewId = view.getId();
         if (viewId == R.id.rb_one_minute_kline)
         {
-            changeLabel(mRadioTrend);
+            showMoreKLinePopWindow(radioTrend);
         }
         else if (viewId == R.id.img_pb_big_view_close)
         {
@@ -2866,14 +2834,14 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             // A stored entry is matched by market and a case-insensitive contract ID. If none
             // matches, index stays -1 and that value is passed to getSelfStockByIndex.
             int index = -1;
-            if (mbInSelfStock)
+            if (inSelfStock)
             {
                 int selfStockNum = PbNewSelfDataManager.getInstance().getAllSelfStockList().size();
                 for (int k = 0; k < selfStockNum; k++)
                 {
                     PbCodeInfo codeInfo = PbNewSelfDataManager.getInstance().getAllSelfStockList().get(k);
-                    if (codeInfo != null && mStockItem.ContractID.equalsIgnoreCase(codeInfo.ContractID)
-                            && mStockItem.MarketID == codeInfo.MarketID)
+                    if (codeInfo != null && stockRecord.ContractID.equalsIgnoreCase(codeInfo.ContractID)
+                            && stockRecord.MarketID == codeInfo.MarketID)
                     {
                         index = k;
                         break;
@@ -2882,13 +2850,13 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 PbCodeInfo selfStock = index < 0 ? null : PbNewSelfDataManager.getInstance().getAllSelfStockList().get(index);
                 if (PbNewSelfDataManager.getInstance().removeFromSelf(mOwner, mReceiver, "3", selfStock) >= 0)
                 {
-                    mbInSelfStock = false;
-                    mAddSelfButton.setBackgroundResource(PbContractDetailUtil.getLandscapeAddSelfBtnResId());
+                    inSelfStock = false;
+                    addSelfButton.setBackgroundResource(PbContractDetailUtil.getLandscapeAddSelfBtnResId());
                     Toast.makeText(mActivity, "该自选已删除！", Toast.LENGTH_LONG).show();
                 }
                 return;
             }
-            PbStockRecord record = mStockItem;
+            PbStockRecord record = stockRecord;
             PbCodeInfo codeInfo = new PbCodeInfo(record.MarketID, record.ContractID, record.GroupOffset,
                     record.ContractName, record.GroupFlag);
             ArrayList<PbCodeInfo> array = new ArrayList<>(1);
@@ -2898,8 +2866,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             int nRet = PbNewSelfDataManager.getInstance().addToSelf(mOwner, mReceiver, "3", array);
             if (nRet >= 0)
             {
-                mbInSelfStock = true;
-                mAddSelfButton.setBackgroundResource(PbContractDetailUtil.getLandscapeDeleteSelfBtnResId());
+                inSelfStock = true;
+                addSelfButton.setBackgroundResource(PbContractDetailUtil.getLandscapeDeleteSelfBtnResId());
                 Toast.makeText(mActivity, "已添加到自选！", Toast.LENGTH_LONG).show();
             }
             else if (nRet == -1)
@@ -2921,7 +2889,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 PbRegisterManager.getInstance().showRegisterPage(false);
                 return;
             }
-            PbQuickTradeManager.getInstance().quickJumpTrade(true, mStockItem, 802301);
+            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802301);
         }
     }
 
@@ -2942,11 +2910,11 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         if (!isHidden())
         {
             updateView();
-            if (mInjector != null)
+            if (tradeDataInjector != null)
             {
                 // The untriggered trade data is fetched only while the fragment is visible. The
                 // base-data query below runs even when it is hidden.
-                mInjector.getUntriggered(o -> onUntriggeredTradeData(o));
+                tradeDataInjector.getUntriggered(o -> onDataUpdated(o));
             }
         }
         queryBaseData();
@@ -2955,11 +2923,11 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     @Override
     public boolean onTouch(View view, MotionEvent event)
     {
-        if (PbViewTools.isKLineViewType(mViewType))
+        if (PbViewTools.isKLineViewType(viewType))
         {
             // The chart top is refreshed on every event so that touch coordinates map correctly if
             // the container has moved.
-            mKLineView.setKLineTop(mContainer.getTop());
+            kLineView.setKLineTop(container.getTop());
             int action = event.getAction() & MotionEvent.ACTION_MASK;
             if (action == MotionEvent.ACTION_DOWN)
             {
@@ -2967,26 +2935,26 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 {
                     // A new touch enters drag mode unless long-press crosshair mode is active.
                     // This keeps a long press from being turned into a drag.
-                    mTouchMode = 1;
+                    currentKLineType = 1;
                     touchDownX = event.getX();
                     touchDownY = event.getY();
                 }
             }
             else if (action == MotionEvent.ACTION_MOVE)
             {
-                if (mTouchMode == 2)
+                if (currentKLineType == 2)
                 {
                     float span = getPointerDistance(event);
                     // The zoom amount is the change in finger distance since the second finger
                     // came down, so it is cumulative within one pinch, not per event.
-                    mKLineView.onScaleLine(span - mPinchStartSpan);
+                    kLineView.onScaleLine(span - mPinchStartSpan);
                 }
                 else
                 {
-                    mKLineView.setKLineTop(mContainer.getTop());
-                    if (mKLineView.mPopinfoFlag)
+                    kLineView.setKLineTop(container.getTop());
+                    if (kLineView.mPopinfoFlag)
                     {
-                        mKLineView.onMoveLine(event);
+                        kLineView.onMoveLine(event);
                         updateSelectInfo(true);
                     }
                     else
@@ -2999,23 +2967,23 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             {
                 if (!isInLongPressMode())
                 {
-                    mTouchMode = 2;
+                    currentKLineType = 2;
                     mPinchStartSpan = getPointerDistance(event);
                 }
             }
-            else if (action == MotionEvent.ACTION_POINTER_UP && mTouchMode == 2)
+            else if (action == MotionEvent.ACTION_POINTER_UP && currentKLineType == 2)
             {
-                mTouchMode = 0;
-                mKLineView.onZoomStop();
+                currentKLineType = 0;
+                kLineView.onZoomStop();
             }
         }
-        else if (PbViewTools.isTrendViewType(mViewType))
+        else if (PbViewTools.isTrendViewType(viewType))
         {
-            mTrendLineView.setTrendLineTop(mContainer.getTop());
+            trendLineView.setTrendLineTop(container.getTop());
             // Trend views consume the event themselves and never reach the gesture detector.
-            return mTrendLineView.onTouchEx(view, event);
+            return trendLineView.onTouchEx(view, event);
         }
-        return mGestureDetector.onTouchEvent(event);
+        return gestureDetector.onTouchEvent(event);
     }
 
     @Override
@@ -3026,7 +2994,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             return;
         }
         // Requests one bar fewer than the count passed to the callback.
-        loadKLineData(klineCount - 1);
+        requestOptionTrendHistory(klineCount - 1);
     }
 
     @Override
@@ -3044,7 +3012,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         if (null == stockRecord) {
             return;
         }
-        refreshHeaderViews();
+        updateHeaderInfo();
     }
 
     public void setFromTrade(boolean trade) {
@@ -4167,7 +4135,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         // A one-element array lets the listener keep the last animated value between callbacks,
         // since a lambda cannot reassign a captured local.
         final int[] lastValue = new int[]{0};
-        mAnim.addUpdateListener(animation -> onScrollAnimationUpdate(lastValue, duration, animation));
+        mAnim.addUpdateListener(animation -> animateKLineScroll(lastValue, duration, animation));
         mAnim.start();
     }
 
@@ -4511,7 +4479,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             }
             // The K-line view needs the current top of the layout beneath it before hit-testing,
             // since its position in the window can change.
-            accessKLineView(PbQiQuanDetaiLandscapelFragment.this).setKLineTop(accessZhumaLayout(PbQiQuanDetaiLandscapelFragment.this).getTop());
+            accessKLineView(PbQiQuanDetaiLandscapelFragment.this).setKLineTop(accessContainer(PbQiQuanDetaiLandscapelFragment.this).getTop());
             accessKLineView(PbQiQuanDetaiLandscapelFragment.this).onTouchLine(e);
             if (accessKLineView(PbQiQuanDetaiLandscapelFragment.this).mPopinfoFlag) {
                 callUpdateSelectInfo(PbQiQuanDetaiLandscapelFragment.this, true);
@@ -4549,7 +4517,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             // Scrolling is ignored during long-press mode so the crosshair is not dragged and the
             // chart is not paged at the same time.
             if (!isInLongPressMode() && PbViewTools.isKLineViewType(accessViewType(PbQiQuanDetaiLandscapelFragment.this))) {
-                accessKLineView(PbQiQuanDetaiLandscapelFragment.this).setKLineTop(accessZhumaLayout(PbQiQuanDetaiLandscapelFragment.this).getTop());
+                accessKLineView(PbQiQuanDetaiLandscapelFragment.this).setKLineTop(accessContainer(PbQiQuanDetaiLandscapelFragment.this).getTop());
                 if (accessKLineView(PbQiQuanDetaiLandscapelFragment.this).mPopinfoFlag == true) {
                     // With the info popup open, only horizontal movement moves the crosshair; the
                     // gesture is consumed either way.
@@ -4588,7 +4556,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             callRequestEarlierKLines(PbQiQuanDetaiLandscapelFragment.this, 3);
                             break;
                         case 14:
-                            accessRequestEarlierTrend(PbQiQuanDetaiLandscapelFragment.this, 0);
+                            PbQiQuanDetaiLandscapelFragment.this.requestTrendHistory(0);
                             break;
                         default:
                             break;
@@ -4650,7 +4618,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             }
 
             if (!isInLongPressMode() && PbViewTools.isKLineViewType(accessViewType(PbQiQuanDetaiLandscapelFragment.this))) {
-                accessKLineView(PbQiQuanDetaiLandscapelFragment.this).setKLineTop(accessZhumaLayout(PbQiQuanDetaiLandscapelFragment.this).getTop());
+                accessKLineView(PbQiQuanDetaiLandscapelFragment.this).setKLineTop(accessContainer(PbQiQuanDetaiLandscapelFragment.this).getTop());
 
                 // Unlike onScroll, this mapping has no case for type 14, so a fling at the oldest
                 // trend bar requests nothing.
