@@ -16,8 +16,10 @@ import com.galrero.fenrira.trade.PbTradeJSDActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // the sandbox of the app tests
 public class PbConditionalOrderActivityTest {
 
     static String text(View root, String id) {

@@ -17,6 +17,7 @@ import com.galrero.fenrira.PbAppStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
  * order seen in the page's entrust list (trade and quote stand-ins of stubs/).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // a sandbox of its own: the started app's threads and singletons stay out of the other tests
 public class PbTradeDetailActivityTest {
 
     private final PbAppStart app = new PbAppStart();
