@@ -2,10 +2,13 @@ package com.galrero.fenrira.selfstock;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,6 +17,7 @@ import com.galrero.fenrira.PbAppStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbSelfStockFragmentTest {
@@ -30,6 +34,34 @@ public class PbSelfStockFragmentTest {
         Activity main = app.openPage(803000, new Intent());
         PbAppStart.settle(2000);
         return PbAppStart.texts(PbAppStart.find(main.getWindow().getDecorView(), "lv_pb_mystock_listview"));
+    }
+
+    /** C1: a long press on a watchlist row opens the contract menu, whose 删除 removes it from the list. */
+    @Test
+    public void theWatchlistMenuRemovesTheContract() {
+        PbAppStart app = new PbAppStart();
+        app.toMainScreen();
+        PbAppStart.find(firstResult(app.openPage(801003, new Intent()), "600000"), "img_btn_item_add_minus").performClick();
+        Activity main = app.openPage(803000, new Intent());
+        PbAppStart.settle(2000);
+        ListView list = (ListView) PbAppStart.find(main.getWindow().getDecorView(), "lv_pb_mystock_listview");
+        assertTrue(PbAppStart.texts(list).contains("浦发银行"));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, list.getAdapter().getItemId(1));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(PbAppStart.texts(menu), ("|" + PbAppStart.texts(menu)).contains("|删除|"));
+        click(menu, "删除");
+        PbAppStart.settle(1000);
+        assertFalse(PbAppStart.texts(list).contains("浦发银行"));
+    }
+
+    static void click(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            v.performClick();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                click(((ViewGroup) v).getChildAt(i), text);
+            }
+        }
     }
 
     /** C2: a contract found by search is added to the watchlist, which shows it with its price, and removed again. */

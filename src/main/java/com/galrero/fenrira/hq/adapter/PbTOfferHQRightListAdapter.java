@@ -313,6 +313,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
         }
 
         if (hqPage == 13) {
+            holder.nameView.setText(item.ContractName);
             if (item.ContractName.length() > 6 && item.ContractName.length() < 12) {
                 holder.nameView.setSingleLine(false);
                 holder.nameView.setText(wrapText(item.ContractName, 12));
