@@ -23,7 +23,7 @@ public class PbTextViewTest {
 
     /** A text view given theme colour ids takes the new theme's colours when the theme change is broadcast; an unknown theme changes nothing. */
     @Test
-    @Config(instrumentedPackages = "com.galrero.fenrira.customui.PbTextView")
+    @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbSystemSettingActivity")
     public void themedTextRecoloursOnThemeChangeBroadcast() {
         Activity main = new PbAppStart().toMainScreen();
         PbTextView text = new PbTextView(main, Robolectric.buildAttributeSet()

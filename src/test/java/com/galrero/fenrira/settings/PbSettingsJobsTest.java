@@ -25,7 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Mine tab and the settings screens it opens, each from its entry, after the real start. */
+/**
+ * The Mine tab and the settings screens it opens, each from its entry, after the real start. The
+ * Mine tab's test has a sandbox of its own (a second start in a sandbox finds files/ without the
+ * unpacked pack's PbMine.json); the others share one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PbSettingsJobsTest {
 
@@ -92,7 +96,7 @@ public class PbSettingsJobsTest {
 
     /** K2: system settings open the up/down comparison screen, whose choice the quote screens read. */
     @Test
-    @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbZhangdieChangeSettingActivity")
+    @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbSystemSettingActivity")
     public void systemSettingsOpenTheUpDownComparisonAndKeepTheChoice() {
         PbAppStart start = new PbAppStart();
         start.toMainScreen();
@@ -132,7 +136,7 @@ public class PbSettingsJobsTest {
 
     /** K6: About shows the app's version; the password page stores the new login and closes when the H5 page reports it. */
     @Test
-    @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbSettingAboutActivity")
+    @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbSystemSettingActivity")
     public void aboutShowsTheVersionAndPasswordChangeStoresTheNewLogin() throws Exception {
         PbAppStart start = new PbAppStart();
         Activity main = start.toMainScreen();
@@ -159,7 +163,7 @@ public class PbSettingsJobsTest {
 
     /** K8: the Mine page's securities open-account link offers the account app's download when it is not installed. */
     @Test
-    @Config(instrumentedPackages = "com.galrero.fenrira.utils.PbOpenAccountUtil")
+    @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbSystemSettingActivity")
     public void openAccountLinkOffersTheAccountAppDownload() {
         PbAppStart start = new PbAppStart();
         start.toMainScreen();
@@ -175,7 +179,7 @@ public class PbSettingsJobsTest {
 
     /** K9: the Mine page's customer-service links dial the service number and open the QQ chat. */
     @Test
-    @Config(instrumentedPackages = "com.galrero.h5browser.engine.impl.PbH5Utils")
+    @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbSystemSettingActivity")
     public void customerServiceLinksDialAndOpenTheChat() {
         PbAppStart start = new PbAppStart();
         start.toMainScreen();
