@@ -59,7 +59,7 @@ public class PbQQNewTradeOrderFragmentTest {
         return rows;
     }
 
-    static boolean anyRow(List<String> rows, String... parts) {
+    public static boolean anyRow(List<String> rows, String... parts) {
         for (String row : rows) {
             boolean all = true;
             for (String p : parts) {
