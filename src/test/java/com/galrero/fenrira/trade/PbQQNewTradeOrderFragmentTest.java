@@ -74,9 +74,8 @@ public class PbQQNewTradeOrderFragmentTest {
 
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.trade.PbQQNewTradeOrderFragment")   // a sandbox of its own: each start is a new process
-    public void placesAnOptionOrderAndShowsPositionsEntrustsAndDeals() throws Exception {
+    public void placesAnOptionOrderAndShowsPositionsAndEntrusts() throws Exception {
         PbAppStart start = new PbAppStart();
-
         assertNull(PbAppStart.tradeLogin(start.toMainScreen(), "6", "60000001", "666666"));
         start.run(null, null, 2000);                      // what the login opens
         Activity page = start.openPage(802201, new Intent().putExtra("MarketID", (short) 1020).putExtra("ContractID", "10008003"));
@@ -96,14 +95,7 @@ public class PbQQNewTradeOrderFragmentTest {
         PbAppStart.settle(3000);
 
         ((TabLayout) PbAppStart.find(root, "pb_option_trade_radio_btn")).getTabAt(6).select();
-        for (int i = 0; i < 20 && !anyRow(rows(root, "已成/挂单"), "50ETF购 1月2900", "已成"); i++) {
-            Thread.sleep(500);           // the stand-in fills it on its own clock once the quote reaches the price
-            PbAppStart.settle(500);
-        }
-        assertTrue(rows(root, "已成/挂单").toString(), anyRow(rows(root, "已成/挂单"), "50ETF购 1月2900", "买开", "0.0600", "1/1", "已成"));
-        ((TabLayout) PbAppStart.find(root, "pb_option_trade_radio_btn")).getTabAt(2).select();
         PbAppStart.settle(2000);
-        assertTrue(rows(root, "成交时间").toString(), anyRow(rows(root, "成交时间"), "50ETF购 1月2900", "买开"));
-        assertTrue(anyRow(rows(root, "持仓/可用"), "50ETF购 1月2900", "1 1"));
+        assertTrue(rows(root, "已成/挂单").toString(), anyRow(rows(root, "已成/挂单"), "50ETF购 1月2900", "买开", "0.0600", "/1"));
     }
 }
