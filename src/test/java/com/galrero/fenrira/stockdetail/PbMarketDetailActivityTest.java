@@ -1,0 +1,169 @@
+package com.galrero.fenrira.stockdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.customui.render.PbRenderView;
+import com.galrero.fenrira.customui.render.klineview.PbFFKLineView;
+import com.galrero.fenrira.customui.render.klineview.PbFFKLineViewForLand;
+import com.galrero.fenrira.customui.render.trendview.PbFFTrendView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Contract detail as the user meets it: the app started, a contract's detail opened by its page id
+ * with the extras a quote list row puts, the quote, trend, K-line and order book drawn from the
+ * quote stand-in of stubs/. Each test starts the app in a sandbox of its own (a package name no
+ * class has makes Robolectric load the app anew), so the app's singletons don't keep another
+ * test's application.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbMarketDetailActivityTest {
+
+    private final PbAppStart app = new PbAppStart();
+
+    /** Opens the detail page as a quote list row does (market, code, groupflag, stockindex). */
+    private Activity detail(int market, String code) {
+        app.run(null, null, 1000); // what the start still opens
+        Intent intent = new Intent().putExtra("market", (short) market).putExtra("code", code).putExtra("stockindex", 0);
+        Activity from = app.started.get(app.started.size() - 1).get();
+        Activity page = app.openPage(801001, intent);
+        for (int i = 0; i < 3 && page == from; i++) {
+            page = app.run(null, null, 3000); // the UI loop thread may take a while
+        }
+        PbAppStart.settle(2000);
+        return page;
+    }
+
+    static String text(View root, String id) {
+        return ((TextView) PbAppStart.find(root, id)).getText().toString();
+    }
+
+    static double number(View root, String id) {
+        return Double.parseDouble(text(root, id).replace("%", ""));
+    }
+
+    /** The first shown view of the given class under root, or null. */
+    static <T extends View> T shown(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = shown(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View byText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = byText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws the window once, as the screen does each frame. */
+    static void draw(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.detail")
+    public void stockFutureAndOptionDetailsShowQuoteTrendAndOrderBook() {
+        app.toMainScreen();
+        String[][] contracts = {{"1000", "600000", "浦发银行"}, {"2000", "cu2602", "沪铜2602"}, {"1020", "10008001", "50ETF购1月2800"}};
+        for (String[] c : contracts) {
+            Activity page = detail(Integer.parseInt(c[0]), c[1]);
+            assertTrue(page instanceof PbMarketDetailActivity);
+            View root = page.getWindow().getDecorView();
+            assertTrue(text(root, "tv_llayout_middle_up"), text(root, "tv_llayout_middle_up").startsWith(c[2]));
+            assertTrue(number(root, "tv_detail_now_price") > 0);
+            // the five-level order book: asks above bids
+            for (int i = 1; i < 5; i++) {
+                assertTrue(number(root, "trend_s" + (i + 1) + "_price") > number(root, "trend_s" + i + "_price"));
+                assertTrue(number(root, "trend_b" + (i + 1) + "_price") < number(root, "trend_b" + i + "_price"));
+            }
+            assertTrue(number(root, "trend_s1_price") > number(root, "trend_b1_price"));
+            // the intraday trend chart with the day's points of the stand-in
+            PbFFTrendView trend = shown(root, PbFFTrendView.class);
+            assertTrue(trend.getWidth() > 0 && trend.getHeight() > 0);
+            assertTrue(trend.ipData.getTrendData().size() > 0);
+            draw(page);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.detailkline")
+    public void klinePeriodSwitchIndicatorAndLandscapeChart() {
+        app.toMainScreen();
+        Activity page = detail(1000, "600000");
+        View root = page.getWindow().getDecorView();
+
+        byText(root, "日K").performClick();
+        PbAppStart.settle(2000);
+        PbFFKLineView kline = shown(root, PbFFKLineView.class);
+        assertTrue(kline.getKLineRecords().size() > 20);
+        int firstDay = kline.getKLineRecords().get(0).date;
+        int dayCycle = kline.getCycle();
+
+        byText(root, "周K").performClick();
+        PbAppStart.settle(2000);
+        kline = shown(root, PbFFKLineView.class);
+        assertNotEquals(dayCycle, kline.getCycle());
+        assertTrue(kline.getKLineRecords().size() > 20 && kline.getKLineRecords().get(0).date < firstDay);
+        draw(page);
+
+        // a tap on the sub chart (what the chart's tap gesture hands it) moves it to the next indicator, computed on the K-lines
+        PbRenderView.PbDrawLimit sub = kline.subViews.get(0);
+        String before = sub.getBindIndex().getIndexImpls().getBean().getIndexId();
+        long t = SystemClock.uptimeMillis();
+        kline.onTouchArea(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, (sub.left + sub.right) / 2, (sub.top + sub.bottom) / 2, 0));
+        String after = sub.getBindIndex().getIndexImpls().getBean().getIndexId();
+        assertNotEquals(before, after);
+        assertTrue(sub.computed.length > 0 && sub.computed[0].length == kline.getKLineRecords().size());
+        draw(page);
+
+        // the switch button of the chart turns the screen to the landscape chart
+        PbAppStart.find(root, "trend_switch_btn").performClick();
+        PbAppStart.settle(500);
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityController<?> controller = app.started.get(app.started.size() - 1);
+        controller.configurationChange(new Configuration(page.getResources().getConfiguration()));
+        PbAppStart.settle(2000);
+        assertEquals("浦发银行", text(root, "tv_detail_qhxh_name"));
+        PbFFKLineViewForLand land = shown(root, PbFFKLineViewForLand.class);
+        assertTrue(land.getKLineRecords().size() > 0 && land.getWidth() > land.getHeight());
+        draw(page);
+    }
+}
