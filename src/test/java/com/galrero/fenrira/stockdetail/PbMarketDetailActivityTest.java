@@ -1,10 +1,13 @@
 package com.galrero.fenrira.stockdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.SystemClock;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.customui.PbQuickTradeDialog;
 import com.galrero.fenrira.customui.render.PbRenderView;
 import com.galrero.fenrira.customui.render.klineview.PbFFKLineView;
 import com.galrero.fenrira.customui.render.klineview.PbFFKLineViewForLand;
@@ -26,11 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Contract detail as the user meets it: the app started, a contract's detail opened by its page id
  * with the extras a quote list row puts, the quote, trend, K-line and order book drawn from the
- * quote stand-in of stubs/. Each test starts the app in a sandbox of its own (a package name no
+ * quote stand-in of stubs/, and a quick order sent to the trade stand-in. Each test starts the app in a sandbox of its own (a package name no
  * class has makes Robolectric load the app anew), so the app's singletons don't keep another
  * test's application.
  */
@@ -165,5 +170,26 @@ public class PbMarketDetailActivityTest {
         PbFFKLineViewForLand land = shown(root, PbFFKLineViewForLand.class);
         assertTrue(land.getKLineRecords().size() > 0 && land.getWidth() > land.getHeight());
         draw(page);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.detailquick")
+    public void quickOrderFromGoldDetailGoesToTheTradeStandIn() throws Exception {
+        Activity main = app.toMainScreen();
+        assertNull(PbAppStart.tradeLogin(main, "7", "70000001", "777777"));
+        Activity page = detail(3000, "Au(T+D)");
+        PbAppStart.find(page.getWindow().getDecorView(), "btn_detail_buttom_buy").performClick();
+        PbAppStart.settle(1000);
+        // the quick-trade dialog of page 802400: the contract, the side and the opponent price, one lot to open
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PbQuickTradeDialog && dialog.isShowing());
+        View root = dialog.getWindow().getDecorView();
+        assertTrue(text(root, "pb_quick_trade_dialog_title").matches("黄金T\\+D 买入 \\d+\\.\\d\\d"));
+        assertEquals("开仓 1", text(root, "pb_quick_trade_dialog_content"));
+        PbAppStart.find(root, "btn_confirm").performClick();
+        PbAppStart.settle(3000);
+        // the entrust went to the trade stand-in, whose answer the detail page shows
+        assertFalse(dialog.isShowing());
+        assertEquals("委托", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "txt_title"));
     }
 }
