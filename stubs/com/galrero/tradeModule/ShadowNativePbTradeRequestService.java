@@ -149,6 +149,12 @@ public class ShadowNativePbTradeRequestService {
         return requestNo.incrementAndGet();
     }
 
+    /** The link's password encryption: the stand-in's links carry a password as typed (the server reads it so). */
+    @Implementation
+    protected int WTEncrypt(int type, byte[] clear, int clear_len, byte[] encrypt, int encrypt_len) {
+        return copy(new String(clear, 0, clear_len, StandardCharsets.UTF_8), encrypt_len, encrypt) == 0 ? clear_len : -1;
+    }
+
     @Implementation
     protected int WTEntrust(int nFID, int requID, int mserial, String cmdbuff) {
         return send(nFID, requID, mserial, 6021, cmdbuff);

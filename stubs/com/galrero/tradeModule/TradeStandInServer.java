@@ -58,7 +58,7 @@ public class TradeStandInServer {
     }
 
     public static class Account {
-        public String loginType, account, password, name, currency;
+        public String loginType, account, password, fundPassword, name, currency;
         public double cash, frozen, marginRate;
         public final Map<String, String> holders = new LinkedHashMap<>();
         public final List<Position> positions = new ArrayList<>();
@@ -126,6 +126,7 @@ public class TradeStandInServer {
             account.loginType = a.getAsString("loginType");
             account.account = a.getAsString("account");
             account.password = a.getAsString("password");
+            account.fundPassword = a.containsKey("fundPassword") ? a.getAsString("fundPassword") : account.password;
             account.name = a.getAsString("name");
             account.currency = a.getAsString("currency");
             account.cash = ((Number) a.get("cash")).doubleValue();
@@ -360,6 +361,8 @@ public class TradeStandInServer {
                 return stockPositions(a);
             case 6072:
                 return statement(a);
+            case 6023:
+                return changePassword(a, req);
             case 4:
                 return verify(c, req.getAsString("2066"));
             case 9004:
@@ -393,6 +396,20 @@ public class TradeStandInServer {
             }
         }
         return error(-1, "客户端校验失败");
+    }
+
+    /** Function 6023: the trade (167 "0") or fund ("1") password changes to 166 when 253 is the old one. */
+    JSONObject changePassword(Account a, JSONObject req) {
+        boolean fund = "1".equals(req.getAsString("167"));
+        if (!(fund ? a.fundPassword : a.password).equals(req.getAsString("253"))) {
+            return error(-1, "原密码错误");
+        }
+        if (fund) {
+            a.fundPassword = req.getAsString("166");
+        } else {
+            a.password = req.getAsString("166");
+        }
+        return rows(new ArrayList<>());
     }
 
     /** Function 9004: the strategies of the option markets the account trades. */
