@@ -64,6 +64,9 @@ public class TradeStandInServer {
         public final List<Position> positions = new ArrayList<>();
         public final List<Entrust> entrusts = new ArrayList<>();
         public final List<Deal> deals = new ArrayList<>();
+        /** Bank accounts linked for transfers (6200-6205) and the transfers made (6205 rows). */
+        public final List<JSONObject> banks = new ArrayList<>();
+        public final List<JSONObject> transfers = new ArrayList<>();
 
         /** Whether the account trades c by open/close with margin (stocks and funds are paid in full). */
         boolean margined(Contract c) {
@@ -154,6 +157,11 @@ public class TradeStandInServer {
                     position.margin = position.cost * position.qty * multiplier(c) * account.marginRate;
                 }
                 account.positions.add(position);
+            }
+            if (a.containsKey("banks")) {
+                for (Object b : (JSONArray) a.get("banks")) {
+                    account.banks.add((JSONObject) b);
+                }
             }
             accounts.add(account);
         }
@@ -365,6 +373,14 @@ public class TradeStandInServer {
                 return changePassword(a, req);
             case 4:
                 return verify(c, req.getAsString("2066"));
+            case 6200:
+                return banks(a);
+            case 6201:
+            case 6202:
+            case 6203:
+                return bankTransfer(a, funcNo, req);
+            case 6205:
+                return rows(a.transfers);
             case 9004:
                 return strategies(a);
             case 6071:
@@ -372,17 +388,57 @@ public class TradeStandInServer {
             case 6081:
             case 6091:
             case 6093:
-            case 6200:
             case 6402:
             case 9139:
             case 20001:
             case 20010:
             case 20116:
             case 9005:
-                return rows(new ArrayList<>());   // nothing of these is held here: no banks, transfers, notices, risk books
+                return rows(new ArrayList<>());   // nothing of these is held here: no notices, risk books, other records
             default:
                 return error(-1, "功能号" + funcNo + "不支持");
         }
+    }
+
+    /** Function 6200: the linked banks; bank to broker asks the bank password (219 "5"), broker to bank the fund password (218 "4"), the balance the bank password (217 "5"). */
+    JSONObject banks(Account a) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject b : a.banks) {
+            list.add(row("51", a.account, "215", b.getAsString("code"), "216", b.getAsString("name"), "214", b.getAsString("account"),
+                    "56", a.currency, "353", "", "219", "5", "218", "4", "217", "5"));
+        }
+        return rows(list);
+    }
+
+    /** Functions 6202 bank to broker, 6201 broker to bank (amount 220), 6203 the bank's balance; a transfer is kept for 6205. */
+    JSONObject bankTransfer(Account a, int funcNo, JSONObject req) {
+        JSONObject bank = null;
+        for (JSONObject b : a.banks) {
+            if (b.getAsString("code").equals(req.getAsString("215")) && b.getAsString("account").equals(req.getAsString("214"))) {
+                bank = b;
+            }
+        }
+        if (bank == null) {
+            return error(-1, "银行账号不存在");
+        }
+        double balance = ((Number) bank.get("balance")).doubleValue(), amount = parse(req.getAsString("220"));
+        if (funcNo == 6201 ? !a.fundPassword.equals(req.getAsString("59")) : !bank.getAsString("password").equals(req.getAsString("60"))) {
+            return error(-1, funcNo == 6201 ? "资金密码错误" : "银行密码错误");
+        }
+        if (funcNo == 6203) {
+            return one(row("224", num(balance)));
+        }
+        if (amount <= 0 || amount > (funcNo == 6202 ? balance : a.cash - a.frozen)) {
+            return error(-1, "转账金额不正确或余额不足");
+        }
+        double sign = funcNo == 6202 ? 1 : -1;
+        a.cash += sign * amount;
+        bank.put("balance", balance - sign * amount);
+        String serial = String.valueOf(a.transfers.size() + 1);
+        a.transfers.add(row("200", serial, "56", a.currency, "215", bank.getAsString("code"), "216", bank.getAsString("name"),
+                "206", funcNo == 6202 ? "1" : "2", "207", funcNo == 6202 ? "银行转证券" : "证券转银行", "210", "0", "211", "成功",
+                "220", num(amount), "227", today(), "228", clock(now()), "226", "转账成功"));
+        return one(row("200", serial));
     }
 
     /** Function 4: the client's check value of its verify code (the general module's security calculation), this or the last time window. */

@@ -14,6 +14,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.generalmodule.PbGeneralModule;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbkit.trade.PbTradeBankItem;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
@@ -2240,8 +2241,35 @@ public class PbJYDataManager
             else if (error >= 0L)
             {
                 getCurrentTradeData(cid).SetYZZZ(responseObj);
+                if (functionNO == 6200)
+                {
+                    getCurrentTradeData(cid).SetYHZH(bankItems(responseObj));
+                }
             }
         }
+    }
+
+    /** The rows of the bank account list (6200) as the transfer pages read them through GetYHZH. */
+    private static ArrayList<PbTradeBankItem> bankItems(JSONObject responseObj)
+    {
+        ArrayList<PbTradeBankItem> items = new ArrayList<>();
+        JSONArray data = (JSONArray) responseObj.get("data");
+        for (int i = 0; data != null && i < data.size(); i++)
+        {
+            JSONObject row = (JSONObject) data.get(i);
+            PbTradeBankItem item = new PbTradeBankItem();
+            item.mYHBM = row.getAsString(PbSTEPDefine.STEP_YHBM);
+            item.mYHMC = row.getAsString(PbSTEPDefine.STEP_YHMC);
+            item.mYHZH = row.getAsString(PbSTEPDefine.STEP_YHZH);
+            item.mZJZH = row.getAsString(PbSTEPDefine.STEP_ZJZH);
+            item.mHBDM = row.getAsString(PbSTEPDefine.STEP_HBDM);
+            item.mYHFZXDM = row.getAsString(PbSTEPDefine.STEP_YHFZXDM);
+            item.mYHMMBZ = row.getAsString(PbSTEPDefine.STEP_YHMMBZ);
+            item.mZJMMBZ = row.getAsString(PbSTEPDefine.STEP_ZJMMBZ);
+            item.mYECXMMBZ = row.getAsString(PbSTEPDefine.STEP_YECXMMBZ);
+            items.add(item);
+        }
+        return items;
     }
 
     public void parseJYPushData(JSONObject responseObj, int functionNO, long fieldValue, int cid)

@@ -451,8 +451,8 @@ public class PbTradeData {
                                 return nHQMarket;
                             }
                         } else {
-                            if (tradeCode.replace("-", "").equalsIgnoreCase(nameItem.ContractID.replace("-", ""))
-                                    || tradeCode.replace("-", "").equalsIgnoreCase(nameItem.ExchContractID.replace("-", ""))) {
+                            if (tradeCode.replace("-", "").equalsIgnoreCase(nameItem.ContractID.replace("(", "").replace(")", "").replace("-", ""))
+                                    || tradeCode.replace("-", "").equalsIgnoreCase(nameItem.ExchContractID.replace("(", "").replace(")", "").replace("-", ""))) {
                                 appendHqCodeAndName(hqCode_out, hqName_out, nameItem);
                                 return nHQMarket;
                             }

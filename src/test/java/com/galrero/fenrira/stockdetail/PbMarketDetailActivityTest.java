@@ -31,6 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.galrero.uimanager.data.PbJYDataManager;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
 
 /**
  * Contract detail as the user meets it: the app started, a contract's detail opened by its page id
@@ -188,8 +194,14 @@ public class PbMarketDetailActivityTest {
         assertEquals("开仓 1", text(root, "pb_quick_trade_dialog_content"));
         PbAppStart.find(root, "btn_confirm").performClick();
         PbAppStart.settle(3000);
-        // the entrust went to the trade stand-in, whose answer the detail page shows
+        // the entrust went to the trade stand-in (the trade code keeps its brackets), the page tells it is sent,
+        // and it is in today's entrusts that the gold entrust page (H5, 902602) lists
         assertFalse(dialog.isShowing());
-        assertEquals("委托", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "txt_title"));
+        assertEquals("委托已发送", ShadowToast.getTextOfLatestToast());
+        PbAppStart.settle(2000);
+        JSONArray entrusts = (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data");
+        assertEquals(1, entrusts.size());
+        assertEquals("Au(T+D)", ((JSONObject) entrusts.get(0)).getAsString("63"));
+        assertEquals("1", ((JSONObject) entrusts.get(0)).getAsString("130"));
     }
 }

@@ -29,7 +29,7 @@ public class PbProcJsonTradeData {
 
     public JSONArray items;
     private CountDownLatch latch;
-    //key: hqMarket, value:map(key: 去掉"-"的合约代码, value:hqCode)
+    //key: hqMarket, value:map(key: 去掉"(",")","-"的合约代码, value:hqCode)
     public SparseArray<ConcurrentHashMap<String, String>> contractCodeMaps;
     //key: hqMarket, value:map(key: 合约代码, value:合约信息)
     public SparseArray<ConcurrentHashMap<String, ConcurrentHashMap<String, String>>> hqContractMaps;
@@ -107,7 +107,7 @@ public class PbProcJsonTradeData {
             }
         }
 
-        // Both ContractID and ExchContractID, with "-" removed, point to ContractID, so a trade
+        // Both ContractID and ExchContractID, with "(", ")" and "-" removed as GetHQMarketAndCode removes them from the trade code, point to ContractID, so a trade
         // code written in either form resolves. When two stripped keys collide, the later
         // name-table item wins.
         contractCodeMaps = new SparseArray<>();
@@ -116,8 +116,8 @@ public class PbProcJsonTradeData {
             if(list !=null) {
                 ConcurrentHashMap<String, String> subMap = new ConcurrentHashMap<>();
                 for (PbNameTableItem item : list) {
-                    subMap.put(item.ContractID.replace("-", ""), item.ContractID);
-                    subMap.put(item.ExchContractID.replace("-", ""), item.ContractID);
+                    subMap.put(item.ContractID.replace("(","").replace(")","").replace("-", ""), item.ContractID);
+                    subMap.put(item.ExchContractID.replace("(","").replace(")","").replace("-", ""), item.ContractID);
                 }
                 contractCodeMaps.put(hqMarket,subMap);
             }
