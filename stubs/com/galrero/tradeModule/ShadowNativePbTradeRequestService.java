@@ -95,16 +95,28 @@ public class ShadowNativePbTradeRequestService {
                     node == null ? "" : node.getAsString("Address1"), node == null ? "" : node.getAsString("Port1"));
             ShadowNativePbTradeModule.answer(cid, nFID, nRequestID, no, 6011, answer);
             if (server().connection(cid) != null && ("9".equals(loginType) || "10".equals(loginType))) {
-                // these systems load their contract list after the login and tell it with a push
+                // these systems load their contract list, holder accounts and positions after the login and tell each with a push
                 ShadowNativePbTradeModule.push(cid, 6018, TradeStandInServer.row("1", "0"));
+                loaded(cid);
             }
         }, LATENCY);
         return cid;
     }
 
+    /** The rest of a futures login: the module loads the holder accounts and the positions. */
     @Implementation
     protected int WTProceedLogin(int nFID, int nRequestID, String szParams) {
-        return server().connection(nFID) == null ? -1 : 0;
+        if (server().connection(nFID) == null) {
+            return -1;
+        }
+        ShadowNativePbTradeModule.post(() -> loaded(nFID), LATENCY);
+        return 0;
+    }
+
+    /** The module loaded a link's holder accounts and positions by itself: a 6040 push with the accounts, a 56004 (5) push. */
+    static void loaded(int cid) {
+        ShadowNativePbTradeModule.push(cid, 6040, server().answer(cid, 6040, new JSONObject()));
+        ShadowNativePbTradeModule.changed(cid, "5");
     }
 
     @Implementation

@@ -2834,6 +2834,25 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
     }
 
+    // When the page shows: a fingerprint login starts by itself for an account with a fingerprint bound;
+    // nothing is said otherwise (the fingerprint button's startFingerprintLogin tells what is missing).
+    private void startFingerprintLoginOnShow()
+    {
+        isFingerprintLogin = true;
+        accountText = accountEdit.getText().toString();
+        if (TextUtils.isEmpty(accountText) || accountTypeArray == null)
+        {
+            return;
+        }
+        accountType = (String) accountTypeArray.get(accountIndex);
+        PbUser user = new PbUser(loginType, accountType, accountText);
+        user.mAccountGroup = accountGroup;
+        if (PbUiFingerPrintController.getInstance().hasBind(user.getAccountKey()))
+        {
+            PbFingerPrintManager.getInstance().startFingerprintAuthentication(String.format("“%s”的触控ID", getString(R.string.IDS_APP_NAME)), "输入当前手机已有指纹", getActivity());
+        }
+    }
+
     private void startFingerprintLogin()
     {
         // The flag is set before validation, so it stays true even when this method returns early.
@@ -5977,7 +5996,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             hideSoftInputMethod(accountEdit);
             refreshLoginState();
             resetInputFields();
-            startFingerprintLogin();
+            startFingerprintLoginOnShow();
             refreshLoginForm();
         } else {
             if (historyAccountPopWindow != null) {
@@ -6274,7 +6293,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             clearInputFields();
             refreshLoginState();
             resetInputFields();
-            startFingerprintLogin();
+            startFingerprintLoginOnShow();
             refreshLoginForm();
         } else {
             if (historyAccountPopWindow != null) {
