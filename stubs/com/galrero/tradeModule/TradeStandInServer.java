@@ -64,6 +64,8 @@ public class TradeStandInServer {
         public final List<Position> positions = new ArrayList<>();
         public final List<Entrust> entrusts = new ArrayList<>();
         public final List<Deal> deals = new ArrayList<>();
+        /** New-share subscription quota (559) by trade market. */
+        public final Map<String, Long> ipoQuota = new LinkedHashMap<>();
 
         /** Whether the account trades c by open/close with margin (stocks and funds are paid in full). */
         boolean margined(Contract c) {
@@ -94,6 +96,10 @@ public class TradeStandInServer {
     final JSONObject clientVerify;
     /** The exchange's combination-margin strategies (function 9004), by option market. */
     final JSONArray strategies;
+    /** The new shares open for subscription (function 9112): market 54, code 512, name 513, price 562, upper limit 563. */
+    final JSONArray ipos;
+    /** The first allotment number (560) of each subscription. */
+    final Map<Entrust, Long> allotments = new LinkedHashMap<>();
 
     public static synchronized TradeStandInServer get() {
         if (instance == null) {
@@ -111,6 +117,7 @@ public class TradeStandInServer {
         }
         clientVerify = (JSONObject) root.get("clientVerify");
         strategies = root.containsKey("strategies") ? (JSONArray) root.get("strategies") : new JSONArray();
+        ipos = root.containsKey("ipos") ? (JSONArray) root.get("ipos") : new JSONArray();
         JSONObject m = (JSONObject) root.get("markets");
         for (String key : m.keySet()) {
             JSONArray ids = (JSONArray) m.get(key);
@@ -131,6 +138,12 @@ public class TradeStandInServer {
             account.currency = a.getAsString("currency");
             account.cash = ((Number) a.get("cash")).doubleValue();
             account.marginRate = a.containsKey("marginRate") ? ((Number) a.get("marginRate")).doubleValue() : 0;
+            if (a.containsKey("ipoQuota")) {
+                JSONObject quota = (JSONObject) a.get("ipoQuota");
+                for (String key : quota.keySet()) {
+                    account.ipoQuota.put(key, ((Number) quota.get(key)).longValue());
+                }
+            }
             JSONObject holders = (JSONObject) a.get("holders");
             for (String key : holders.keySet()) {
                 account.holders.put(key, holders.getAsString(key));
@@ -367,6 +380,21 @@ public class TradeStandInServer {
                 return verify(c, req.getAsString("2066"));
             case 9004:
                 return strategies(a);
+            case 9112:
+                return rows(new ArrayList<>((List<JSONObject>) (List<?>) ipos));
+            case 9118:
+                return ipoQuota(a);
+            case 9117:
+                return subscribe(a, req);
+            case 9113:
+                return allotments(a, req);
+            case 9114:
+            case 9115:
+                return rows(new ArrayList<>());   // no draw is held here: nothing has won
+            case 9124:
+                return repo(a, req);
+            case 9133:
+                return repoDays(req);
             case 6071:
             case 6080:
             case 6081:
@@ -558,7 +586,17 @@ public class TradeStandInServer {
     }
 
     static boolean opens(Account a, Contract c, String side, String openClose) {
-        return a.margined(c) ? "0".equals(openClose) : "0".equals(side);
+        return a.margined(c) ? "0".equals(openClose) : "0".equals(direction(side));
+    }
+
+    /**
+     * The direction ("0" buy, "1" sell) of a side: 0/1, or a margin account's credit category
+     * (g/h collateral buy/sell, a margin buy, b short sell, c buy to return, d sell to repay); null
+     * for none of these.
+     */
+    static String direction(String side) {
+        String s = side == null || side.length() != 1 ? "x" : side;
+        return "0gac".contains(s) ? "0" : "1hbd".contains(s) ? "1" : null;
     }
 
     double parse(String s) {
@@ -583,7 +621,7 @@ public class TradeStandInServer {
         if (c == null || !tradable(c)) {
             return error(-1, "证券代码不存在");
         }
-        if (!"0".equals(side) && !"1".equals(side)) {
+        if (direction(side) == null) {
             return error(-1, "买卖类别不正确");
         }
         long qty = (long) parse(req.getAsString("130"));
@@ -748,6 +786,142 @@ public class TradeStandInServer {
         return rows(list);
     }
 
+    // ---- new shares ----
+
+    /** Function 9118: the account's subscription quota (559) by market (54). */
+    JSONObject ipoQuota(Account a) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Map.Entry<String, Long> q : a.ipoQuota.entrySet()) {
+            list.add(row("54", q.getKey(), "559", q.getValue()));
+        }
+        return rows(list);
+    }
+
+    /**
+     * Function 9117: a subscription of a new share, within the quota and the share's limit, in lots
+     * of 1000 (Shanghai) or 500 (Shenzhen), once a share; it stays open in the entrusts and gets
+     * one allotment number a lot.
+     */
+    JSONObject subscribe(Account a, JSONObject req) {
+        String market = req.getAsString("54"), code = req.getAsString("63");
+        JSONObject ipo = null;
+        for (Object o : ipos) {
+            if (((JSONObject) o).getAsString("54").equals(market) && ((JSONObject) o).getAsString("512").equals(code)) {
+                ipo = (JSONObject) o;
+            }
+        }
+        if (!a.holders.containsKey(market)) {
+            return error(-1, "没有该市场的股东账号");
+        }
+        if (ipo == null) {
+            return error(-1, "新股代码不存在");
+        }
+        long qty = (long) parse(req.getAsString("130")), unit = "SHSE-A".equals(market) ? 1000 : 500;
+        if (qty <= 0 || qty % unit != 0) {
+            return error(-1, "申购数量须为" + unit + "股的整数倍");
+        }
+        if (qty > Math.min(a.ipoQuota.getOrDefault(market, 0L), (long) parse(ipo.getAsString("563")))) {
+            return error(-1, "超过申购额度");
+        }
+        long first = 100000001;
+        for (Map.Entry<Entrust, Long> s : allotments.entrySet()) {
+            if (s.getKey().market.equals(market) && s.getKey().code.equals(code)) {
+                if (a.entrusts.contains(s.getKey())) {
+                    return error(-1, "同一新股只能申购一次");
+                }
+                first = Math.max(first, s.getValue() + s.getKey().qty / unit);
+            }
+        }
+        Entrust e = new Entrust();
+        e.market = market;
+        e.code = code;
+        e.name = ipo.getAsString("513");
+        e.holder = a.holders.get(market);
+        e.side = "0";
+        e.openClose = "0";
+        e.hedge = "1";
+        e.priceType = "0";
+        e.price = parse(ipo.getAsString("562"));
+        e.qty = qty;
+        e.function = 9117;
+        String no = record(a, e);
+        allotments.put(e, first);
+        return one(row("65", no));
+    }
+
+    /** Function 9113: the allotment numbers of the subscriptions made from 171 to 172 (yyyyMMdd): first number 560, count 561. */
+    JSONObject allotments(Account a, JSONObject req) {
+        long from = (long) parse(req.getAsString("171")), to = (long) parse(req.getAsString("172"));
+        List<JSONObject> list = new ArrayList<>();
+        for (Map.Entry<Entrust, Long> s : allotments.entrySet()) {
+            Entrust e = s.getKey();
+            if (a.entrusts.contains(e) && e.date >= from && e.date <= to) {
+                list.add(row("513", e.name, "512", e.code, "560", s.getValue(),
+                        "561", e.qty / ("SHSE-A".equals(e.market) ? 1000 : 500), "52", e.holder));
+            }
+        }
+        return rows(list);
+    }
+
+    // ---- bond repos ----
+
+    /**
+     * Function 9124: a bond reverse repo (112 "D"): lends 130 units of 100 yuan at the annual rate
+     * 129; the cash is frozen and the order stays open (repos are not filled or repaid here).
+     */
+    JSONObject repo(Account a, JSONObject req) {
+        String market = req.getAsString("54"), code = req.getAsString("63");
+        Contract c = contract(market, code);
+        if (!a.holders.containsKey(market)) {
+            return error(-1, "没有该市场的股东账号");
+        }
+        if (c == null || c.groupFlag != 205) {
+            return error(-1, "回购代码不存在");
+        }
+        if (!"D".equals(req.getAsString("112"))) {
+            return error(-1, "只能融出资金（逆回购）");
+        }
+        long qty = (long) parse(req.getAsString("130"));
+        double rate = parse(req.getAsString("129")), amount = qty * multiplier(c);
+        if (qty <= 0) {
+            return error(-1, "委托数量不正确");
+        }
+        if (rate <= 0) {
+            return error(-1, "委托价格不正确");
+        }
+        if (amount > a.cash - a.frozen) {
+            return error(-1, "可用资金不足");
+        }
+        Entrust e = new Entrust();
+        e.market = market;
+        e.code = code;
+        e.name = c.name;
+        e.holder = a.holders.get(market);
+        e.side = "D";
+        e.openClose = "0";
+        e.hedge = "1";
+        e.priceType = "0";
+        e.price = rate;
+        e.qty = qty;
+        e.frozenCash = amount;
+        e.function = 9124;
+        a.frozen += amount;
+        return one(row("65", record(a, e)));
+    }
+
+    /** Function 9133: the days (915) the cash of a repo is held: its term (the name's last digits) to a weekday. */
+    JSONObject repoDays(JSONObject req) {
+        Contract c = contract(req.getAsString("54"), req.getAsString("63"));
+        if (c == null || c.groupFlag != 205) {
+            return error(-1, "回购代码不存在");
+        }
+        java.time.LocalDate today = ZonedDateTime.now(ZONE).toLocalDate(), end = today.plusDays(Integer.parseInt(c.name.replaceAll(".*?(\\d+)$", "$1")));
+        while (end.getDayOfWeek().getValue() > 5) {
+            end = end.plusDays(1);
+        }
+        return one(row("915", end.toEpochDay() - today.toEpochDay()));
+    }
+
     // ---- fills ----
 
     /** Fills every open entrust whose price the last price has reached; returns the accounts that changed. */
@@ -760,7 +934,7 @@ public class TradeStandInServer {
                 }
                 Contract c = contract(e.market, e.code);
                 double last = last(c);
-                if ("0".equals(e.side) ? last <= e.price : last >= e.price) {
+                if ("0".equals(direction(e.side)) ? last <= e.price : last >= e.price) {
                     fill(a, e, c);
                     if (!changed.contains(a)) {
                         changed.add(a);

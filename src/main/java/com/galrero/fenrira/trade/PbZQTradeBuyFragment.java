@@ -2222,6 +2222,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      * from the last order do not carry over.
      */
     private void showConfirmDialog(String wtjg, String wtsl, String mmlbStr, String order_price_none) {
+        accountNo = wtjg;   // the confirmed price is the one requestOrder sends
         if ( qqAlertDialog != null ) {
             qqAlertDialog.dismiss();
         } else {
@@ -3040,7 +3041,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      */
     @NonNull
     private String getOrderAmountText() {
-        return String.valueOf(PbSTD.StringToInt(amountInput.getText().toString()));
+        return String.valueOf(PbSTD.StringToInt(quantityEdit.getText().toString()));
     }
 
     /**

@@ -5,9 +5,11 @@ import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,32 +19,49 @@ import com.galrero.fenrira.PbAppStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Stock trading (F1-F3) as the user meets it: a stock account logged in, the stock order page
  * (802101) on 浦发银行, a buy entered and confirmed, then its entrust and position tabs, all from
- * the trade stand-in.
+ * the trade stand-in; a buy below the market cancelled from the entrust tab; a margin account's
+ * buy (F4, 802501) in its entrust tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbZQTradeWTFragmentTest {
 
     private final PbAppStart app = new PbAppStart();
+    private String price;
 
-    /** Logged in, on the buy page (pageId) of a Shanghai stock: 100 at the page's price, confirmed; returns the page. */
-    private View bought(String loginType, String account, String password, int pageId, String code) throws Exception {
+    /**
+     * Logged in, on the buy page (pageId) of a Shanghai stock: 100 at the page's price, or, below
+     * the market, at 97% of the latest price typed on the page's price keyboard (its price field
+     * tapped), confirmed; returns the page.
+     */
+    private View bought(String loginType, String account, String password, int pageId, String code, boolean below) throws Exception {
         assertNull(PbAppStart.tradeLogin(app.toMainScreen(), loginType, account, password));
         app.run(null, null, 2000);
         Activity page = app.openPage(pageId, new Intent().putExtra("MarketID", (short) 1000).putExtra("ContractID", code));
         PbAppStart.settle(2000);
         View root = page.getWindow().getDecorView();
+        if (below) {
+            price = String.format("%.2f", 0.97 * Double.parseDouble(((TextView) PbAppStart.find(root, "zq_jy_tv_nowprice")).getText().toString()));
+            PbAppStart.find(root, "pb_zq_price").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            for (char ch : price.toCharArray()) {
+                PbAppStart.find(keys, ch == '.' ? "btn_price_point" : "btn_price_" + ch).performClick();
+            }
+            PbAppStart.settle(500);
+        }
         ((TextView) PbAppStart.find(root, "pb_zq_amount")).setText("100");
         PbAppStart.find(root, "btn_jy_zq_buy_sell_ll").performClick();
         PbAppStart.settle(1000);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(code, ((TextView) PbAppStart.find(dialog, "txt_optioncodevalue")).getText().toString());
         assertEquals("买入", ((TextView) PbAppStart.find(dialog, "txt_jylxvalue")).getText().toString());
+        price = ((TextView) PbAppStart.find(dialog, "txt_wtjgvalue")).getText().toString();
         PbAppStart.find(dialog, "btn_pos").performClick();
         PbAppStart.settle(2000);
         return root;
@@ -62,11 +81,54 @@ public class PbZQTradeWTFragmentTest {
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.trade.PbZQTradeBuyFragment")   // a sandbox of its own: each start is a new process
     public void buysAStockAndSeesTheEntrustAndThePositions() throws Exception {
-        View root = bought("0", "10000001", "111111", 802101, "600000");
+        View root = bought("0", "10000001", "111111", 802101, "600000", false);
         tab(root, "委托");
         assertTrue(rows(root, "状态").toString(), anyRow(rows(root, "状态"), "浦发银行", "600000", "买入", "/100"));
         tab(root, "持仓");
-        assertTrue(rows(root, "持仓/可用").toString(), anyRow(rows(root, "持仓/可用"), "浦发银行", "8.20"));
+        assertTrue(rows(root, "持仓/可用").toString(), anyRow(rows(root, "持仓/可用"), "浦发银行", "1100 1100"));   // filled at the ask
         assertTrue(anyRow(rows(root, "持仓/可用"), "五粮液", "200 200", "125.50"));
+        tab(root, "买入");
+        assertEquals(String.format("%.2f", 500000 - 100 * Double.parseDouble(price)),
+                ((TextView) PbAppStart.find(root, "pb_jy_zq_ky_amount")).getText().toString());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.trade.PbZqRZRQTradeWTFragment")
+    public void marginAccountBuysAndSeesItsEntrust() throws Exception {
+        View root = bought("5", "50000001", "555555", 802501, "600000", false);    // margin: collateral buy
+        tab(root, "委托");
+        assertTrue(rows(root, "状态").toString(), anyRow(rows(root, "状态"), "浦发银行", "600000", "信用买入", "/100"));
+    }
+
+    /** The view of this id shown on screen whose texts hold text. */
+    private static View shown(View v, String id, String text) {
+        View found = null;
+        if (v.getId() == v.getResources().getIdentifier(id, "id", v.getContext().getPackageName()) && v.isShown()
+                && PbAppStart.texts(v).contains(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && found == null && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = shown(((ViewGroup) v).getChildAt(i), id, text);
+        }
+        return found;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.trade.optionandstockpages.stocks.PbZQTradeWTFragment")
+    public void cancelsAnOpenBuyFromTheEntrustList() throws Exception {
+        View root = bought("0", "10000001", "111111", 802101, "600000", true);   // below the market: it stays open
+        tab(root, "委托");
+        assertTrue(rows(root, "状态").toString(), anyRow(rows(root, "状态"), "浦发银行", price, "已报"));
+        shown(root, "ll_public_container", price).performClick();     // the row opens, with its cancel button
+        PbAppStart.settle(500);
+        shown(root, "tv_public_cancel_trans", "撤单").performClick();
+        PbAppStart.settle(500);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(PbAppStart.texts(dialog), PbAppStart.texts(dialog).contains("撤单确认"));
+        PbAppStart.find(dialog, "btn_pos").performClick();
+        PbAppStart.settle(500);
+        Thread.sleep(1200);                 // the page asks for its entrusts again a second (of real time) after the cancel
+        PbAppStart.settle(1500);
+        assertTrue(rows(root, "状态").toString(), anyRow(rows(root, "状态"), "浦发银行", price, "已撤"));
     }
 }
