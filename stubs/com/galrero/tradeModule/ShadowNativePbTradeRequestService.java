@@ -45,7 +45,7 @@ public class ShadowNativePbTradeRequestService {
                     ? com.galrero.pbkit.cloud.ConditionStandInServer.relay(req) : server().answer(cid, funcNo, req);
             ShadowNativePbTradeModule.answer(cid, owner, receiver, no, funcNo, answer);
             TradeStandInServer.Connection c = server().connection(cid);
-            if (c != null && "0".equals(answer.getAsString("1")) && (funcNo == 6021 || funcNo == 6022 || funcNo == 6100 || funcNo == 6105)) {
+            if (c != null && "0".equals(answer.getAsString("1")) && (funcNo == 6021 || funcNo == 6022 || funcNo == 6100 || funcNo == 6101 || funcNo == 6105 || funcNo == 6122 || funcNo == 6124)) {
                 for (int link : server().cids(c.account)) {
                     ShadowNativePbTradeModule.changed(link, "1");   // the account's orders changed
                 }

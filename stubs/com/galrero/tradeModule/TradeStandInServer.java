@@ -42,12 +42,14 @@ public class TradeStandInServer {
     }
 
     public static class Entrust {
-        public String no, market, code, name, holder, side, openClose, hedge, priceType, status = "2";
+        public String no, market, code, name, holder, side, openClose, hedge, priceType, status = "1";
         public double price, frozenCash;
         public long qty, filled;
         public int date, time;
-        /** Function that placed it: 6021 entrust, 6100 exercise, 6105 lock/unlock. */
+        /** Function that placed it: 6021 entrust, 6100 exercise, 6105 lock/unlock, 6122 merged exercise. */
         public int function;
+        /** A merged exercise's put leg (its call leg is code). */
+        public String code2, name2;
     }
 
     public static class Deal {
@@ -64,6 +66,8 @@ public class TradeStandInServer {
         public final List<Position> positions = new ArrayList<>();
         public final List<Entrust> entrusts = new ArrayList<>();
         public final List<Deal> deals = new ArrayList<>();
+        /** Automatic exercise instructions (6110), by market and code, as the client sent them. */
+        public final Map<String, JSONObject> autoExercise = new LinkedHashMap<>();
 
         /** Whether the account trades c by open/close with margin (stocks and funds are paid in full). */
         boolean margined(Contract c) {
@@ -81,7 +85,7 @@ public class TradeStandInServer {
     }
 
     static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
-    static final String[] STATUS_NAMES = {"", "未报", "已报", "已成", "已撤"};
+    static final String[] STATUS_NAMES = {"", "已报", "部分成交", "已成", "已撤"};   // by the app's order status codes (PbPTKDefine)
 
     private static TradeStandInServer instance;
     final Map<String, int[]> markets = new LinkedHashMap<>();
@@ -351,6 +355,21 @@ public class TradeStandInServer {
                 return maxQty(a, req);
             case 6100:
                 return exercise(a, req);
+            case 6101:
+            case 6124:
+                return cancel(a, req.getAsString("65"));
+            case 6103:
+                return nonTradeEntrusts(a);
+            case 6109:
+                return rows(new ArrayList<>(a.autoExercise.values()));
+            case 6110:
+                return setAutoExercise(a, req);
+            case 6122:
+                return mergedExercise(a, req);
+            case 6123:
+                return mergedExercises(a);
+            case 6126:
+                return mergeable(a, req);
             case 6102:
                 return exercisable(a, req);
             case 6104:
@@ -374,6 +393,8 @@ public class TradeStandInServer {
             case 6093:
             case 6200:
             case 6402:
+            case 6107:
+            case 6108:
             case 9139:
             case 20001:
             case 20010:
@@ -636,7 +657,7 @@ public class TradeStandInServer {
     JSONObject cancel(Account a, String no) {
         for (Entrust e : a.entrusts) {
             if (e.no.equals(no)) {
-                if (!"2".equals(e.status)) {
+                if (!"1".equals(e.status)) {
                     return error(-1, "委托已成交或已撤单，不能撤单");
                 }
                 release(a, e);
@@ -655,6 +676,10 @@ public class TradeStandInServer {
                     e.function == 6021 && a.margined(contract(e.market, e.code)) ? closedDirection(e.side) : "0");
             if (p != null) {
                 p.frozen -= e.qty;
+            }
+            Position put = e.code2 == null ? null : position(a, e.market, e.code2, "0");
+            if (put != null) {
+                put.frozen -= e.qty;
             }
         }
     }
@@ -698,6 +723,80 @@ public class TradeStandInServer {
         e.qty = qty;
         e.function = 6100;
         return one(row("65", record(a, e)));
+    }
+
+    /** Function 6103: the non-trade entrusts (exercises, 261 "1"; locks and unlocks, 261 the lock type). */
+    JSONObject nonTradeEntrusts(Account a) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Entrust e : a.entrusts) {
+            if (e.function == 6100 || e.function == 6105) {
+                list.add(row("65", e.no, "54", e.market, "63", e.code, "64", e.name, "52", e.holder, "117", e.openClose,
+                        "130", e.qty, "113", e.filled, "156", e.status, "157", STATUS_NAMES[Integer.parseInt(e.status)],
+                        "159", clock(e.time), "160", e.date, "261", e.function == 6100 ? "1" : e.side));
+            }
+        }
+        return rows(list);
+    }
+
+    /** Function 6110: sets (275 "1"), changes ("2") or revokes ("0") the automatic exercise of a contract, kept as sent. */
+    JSONObject setAutoExercise(Account a, JSONObject req) {
+        String key = req.getAsString("54") + " " + req.getAsString("63");
+        JSONObject old = a.autoExercise.get(key);
+        if (!"1".equals(req.getAsString("275")) && old == null) {
+            return error(-1, "行权指令不存在");
+        }
+        JSONObject row = new JSONObject(req);
+        row.put("231", old != null ? old.getAsString("231") : String.valueOf(a.autoExercise.size() + 1));
+        row.put("163", row.getAsString("231"));
+        a.autoExercise.put(key, row);
+        return one(row("231", row.getAsString("231")));
+    }
+
+    /** Function 6126: how many call (786) and put (787) pairs can be exercised together: the smaller available quantity. */
+    JSONObject mergeable(Account a, JSONObject req) {
+        Position call = position(a, req.getAsString("54"), req.getAsString("786"), "0");
+        Position put = position(a, req.getAsString("54"), req.getAsString("787"), "0");
+        return one(row("262", call == null || put == null ? 0 : Math.min(call.available(), put.available())));
+    }
+
+    /** Function 6122: a merged exercise freezes both legs until the exercise day. */
+    JSONObject mergedExercise(Account a, JSONObject req) {
+        String market = req.getAsString("54");
+        Position call = position(a, market, req.getAsString("786"), "0");
+        Position put = position(a, market, req.getAsString("787"), "0");
+        long qty = (long) parse(req.getAsString("230"));
+        if (call == null || put == null || qty <= 0 || Math.min(call.available(), put.available()) < qty) {
+            return error(-1, "可合并行权数量不足");
+        }
+        call.frozen += qty;
+        put.frozen += qty;
+        Entrust e = new Entrust();
+        e.market = market;
+        e.code = call.code;
+        e.name = call.name;
+        e.code2 = put.code;
+        e.name2 = put.name;
+        e.holder = a.holders.get(market);
+        e.side = "0";
+        e.openClose = "1";
+        e.hedge = "1";
+        e.priceType = "0";
+        e.qty = qty;
+        e.function = 6122;
+        return one(row("65", record(a, e)));
+    }
+
+    /** Function 6123: the merged exercise entrusts. */
+    JSONObject mergedExercises(Account a) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Entrust e : a.entrusts) {
+            if (e.function == 6122) {
+                list.add(row("65", e.no, "54", e.market, "786", e.code, "791", e.name, "787", e.code2, "792", e.name2,
+                        "52", e.holder, "130", e.qty, "113", e.filled, "156", e.status, "157", STATUS_NAMES[Integer.parseInt(e.status)],
+                        "159", clock(e.time), "160", e.date));
+            }
+        }
+        return rows(list);
     }
 
     JSONObject exercisable(Account a, JSONObject req) {
@@ -755,7 +854,7 @@ public class TradeStandInServer {
         List<Account> changed = new ArrayList<>();
         for (Account a : accounts) {
             for (Entrust e : a.entrusts) {
-                if (!"2".equals(e.status) || e.function != 6021) {
+                if (!"1".equals(e.status) || e.function != 6021) {
                     continue;
                 }
                 Contract c = contract(e.market, e.code);

@@ -188,7 +188,7 @@ public class PbJYDataManagerTest {
         double before = available(data);
         jy.Request_WT(data.cid, PAGE, PAGE, "SHSE-A", "600519", '0', '0', "100", "1.00", "A500000001", "", 0, '0', "");
         String no = firstRow(await(6021)).getAsString("65");
-        assertEquals("2", entrust(data, no).getAsString("156"));
+        assertEquals("1", entrust(data, no).getAsString("156"));
         assertEquals(before - 100, available(data), 0.001);
 
         jy.Request_WTCD(data.cid, PAGE, PAGE, no, null, "A500000001", "SHSE-A", "600519", "", "", null);
@@ -213,6 +213,6 @@ public class PbJYDataManagerTest {
             order = row(data.GetDRWT(), "65", no);
         }
         assertNotNull(order);
-        assertEquals("2", order.getAsString("156"));
+        assertEquals("1", order.getAsString("156"));
     }
 }

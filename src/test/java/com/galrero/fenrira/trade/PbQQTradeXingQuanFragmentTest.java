@@ -1,0 +1,66 @@
+package com.galrero.fenrira.trade;
+
+import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.anyRow;
+import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.rows;
+import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.texts;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galrero.fenrira.PbAppStart;
+import com.galrero.hqunit.jni.HQStandInMarket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+/** G3: the exercise page (802204): a held call of this month is exercised and its entrust listed. */
+@RunWith(RobolectricTestRunner.class)
+public class PbQQTradeXingQuanFragmentTest {
+
+    /** The held call 10008001 expires this month, the only month whose options the page offers. */
+    public static void expiresToday(String... codes) {
+        for (String code : codes) {
+            HQStandInMarket.get().find(1020, code).expiry = Integer.parseInt(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE));
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.trade.PbQQTradeXingQuanFragment")   // a sandbox of its own
+    public void exercisesAHeldCallAndListsTheExercise() throws Exception {
+        expiresToday("10008001");
+        PbAppStart start = new PbAppStart();
+        assertNull(PbAppStart.tradeLogin(start.toMainScreen(), "6", "60000001", "666666"));
+        start.run(null, null, 2000);
+        Activity page = start.openPage(802204, new Intent());
+        PbAppStart.settle(2000);
+        View root = page.getWindow().getDecorView();
+        ListView held = (ListView) PbAppStart.find(root, "lv_xqcc");
+        assertTrue(rows(root, "行权价值").toString(), anyRow(rows(root, "行权价值"), "50ETF购", "10"));
+
+        held.performItemClick(held.getAdapter().getView(0, null, held), 0, 0);
+        PbAppStart.settle(1500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()), texts(dialog.getWindow().getDecorView()).contains("可行权数量：10"));
+        PbAppStart.find(dialog.getWindow().getDecorView(), "btn_pos").performClick();
+        PbAppStart.settle(500);
+        if (ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing()) {   // out of the money: asked again
+            PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
+        }
+        PbAppStart.settle(2000);
+
+        PbAppStart.find(root, "rb_xqwt").performClick();
+        PbAppStart.settle(2000);
+        assertTrue(rows(root, "委托时间").toString(), anyRow(rows(root, "委托时间"), "10", "已报"));
+    }
+}
