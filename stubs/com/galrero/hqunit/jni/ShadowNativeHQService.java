@@ -931,11 +931,11 @@ public class ShadowNativeHQService {
     /** The option record of an option (PbOptionRecord's setData, through PbStockRecord or PbLocalAllOptionData). */
     private static Object[] optionRecordRow(Contract c, double prevClose, double openInterest) {
         long days = HQStandInMarket.toDate(c.expiry).toEpochDay() - now().withZoneSameInstant(c.market.zone).toLocalDate().toEpochDay();
-        // ContractId, MarketID, OptionName, ExchangeContractId, PriceDigit, StockID, OptionType
+        // ContractId, MarketID, OptionName, ExchangeContractId, the underlying's market (PriceDigit), StockID, OptionType
         // ('B' call, 'A' put), LeftDays, StrikePrice, Multiplier, QtyUnit, OpenQty, OpeionType
         // (0 European), ExpireFlag, UpDownLimitType, DecimalNum, LimitPrice, PrePositionPrice,
         // BottomLine, PreSettlePrice, MarketPriceUnit, TickValue, MinSize, QtyMinChg, Currency
-        return new Object[]{c.code, c.market.id, c.name, c.code, c.decimal, find(c.underlying).code,
+        return new Object[]{c.code, c.market.id, c.name, c.code, find(c.underlying).market.id, find(c.underlying).code,
                 c.cp == 'C' ? 'B' : 'A', Math.max(0, Math.min(127, days)), c.strike, c.multiplier, 1, openInterest, 0, 0, 0,
                 c.decimal, 0, 0, 0, prevClose, Math.pow(10, -c.decimal), Math.pow(10, -c.decimal) * c.multiplier, 1, 1, 0};
     }

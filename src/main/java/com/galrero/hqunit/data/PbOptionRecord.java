@@ -33,9 +33,10 @@ public class PbOptionRecord implements Serializable {
 
     /**
      * 行情模块的期权资料（与PbStockRecord.setOptionRecord的参数一一对应）：期权类型A、C为认沽，
-     * B、D为认购；行权方式0欧式、1美式；距到期日的天数换算为行权日期。其余价格类参数不保存。
+     * B、D为认购；行权方式0欧式、1美式；距到期日的天数换算为行权日期（及无日的年月）。第5项是标的市场
+     * （PbLocalAllOptionData称underMarketID）。其余价格类参数不保存。
      */
-    public void setData(String contractId, short marketID, String optionName, String exchangeContractId, short priceDigit,
+    public void setData(String contractId, short marketID, String optionName, String exchangeContractId, short underMarketID,
                         String stockID, byte optionType, byte leftDays, float strikePrice, int multiplier, int qtyUnit,
                         int openQty, byte exerciseType, byte expireFlag, byte upDownLimitType, byte decimalNum,
                         float limitPrice, float prePositionPrice, float bottomLine, float preSettlePrice,
@@ -44,6 +45,7 @@ public class PbOptionRecord implements Serializable {
         MarketID = marketID;
         TargetSymbol = exchangeContractId == null ? "" : exchangeContractId;
         StockCode = stockID == null ? "" : stockID;
+        StockMarket = underMarketID;
         OptionType = optionType;
         if (optionType == 'A' || optionType == 'C') {
             OptionCP = 1;
@@ -59,6 +61,7 @@ public class PbOptionRecord implements Serializable {
         expire.add(java.util.Calendar.DAY_OF_MONTH, leftDays);
         StrikeDate = expire.get(java.util.Calendar.YEAR) * 10000 + (expire.get(java.util.Calendar.MONTH) + 1) * 100
                 + expire.get(java.util.Calendar.DAY_OF_MONTH);
+        StrikeDateNoDay = StrikeDate / 100;
     }
 
     /**

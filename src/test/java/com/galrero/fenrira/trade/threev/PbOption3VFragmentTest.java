@@ -1,0 +1,90 @@
+package com.galrero.fenrira.trade.threev;
+
+import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrero.fenrira.PbAppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** G5: 3V analysis and trading (902007, 802210, 802211). */
+@RunWith(RobolectricTestRunner.class)
+public class PbOption3VFragmentTest {
+
+    /** Taps the first choice of the bottom list shown last. */
+    static void chooseFirst() {
+        ListView list = (ListView) PbAppStart.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "lv_3v_dialog");
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+    }
+
+    /** The user goes back from shown to page, which comes to the front again. */
+    static void back(PbAppStart start, Activity shown, Activity page) {
+        shown.finish();
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : start.started) {
+            if (c.get() == page) {
+                c.pause().resume();
+            }
+        }
+        PbAppStart.settle(500);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.trade.threev.PbOption3VFragment")
+    public void findsAStrategyAnalysesItAndOrdersIt() throws Exception {
+        PbAppStart start = new PbAppStart();
+        assertNull(PbAppStart.tradeLogin(start.toMainScreen(), "6", "60000001", "666666"));
+        start.run(null, null, 2000);
+        Activity page = start.openPage(902007, new Intent());
+        PbAppStart.settle(2000);
+        View root = page.getWindow().getDecorView();
+        View risk = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((CheckBox) PbAppStart.find(risk, "pb_3v_cb")).setChecked(true);
+        PbAppStart.find(risk, "pb_3v_dialog_ok_right").performClick();
+        PbAppStart.find(root, "btn_panshi").performClick();   // the view: a big rise, volatility rising, the nearest month
+        chooseFirst();
+        PbAppStart.find(root, "btn_bodong").performClick();
+        chooseFirst();
+        PbAppStart.find(root, "btn_shijian").performClick();
+        chooseFirst();
+        PbAppStart.settle(2000);
+        ListView found = (ListView) PbAppStart.find(root, "listview_celve");
+        View strategy = found.getAdapter().getView(0, null, found);
+        assertTrue(texts(strategy), texts(strategy).contains("买 购 2.9000"));   // a big rise with rising volatility: buy the next call up
+
+        PbAppStart.find(strategy, "btn_fenxi").performClick();
+        PbAppStart.settle(500);
+        Activity analysis = start.run(null, null, 2000);
+        assertEquals("Pb3vFenxiActivity", analysis.getClass().getSimpleName());
+        assertTrue(PbAppStart.texts(analysis.getWindow().getDecorView()), PbAppStart.texts(analysis.getWindow().getDecorView()).contains("买202701购2.9000"));   // the leg and its gain and loss at expiry
+        back(start, analysis, page);
+
+        PbAppStart.find(root, "btn_wudang").performClick();
+        Activity depth = start.run(null, null, 2000);
+        assertEquals("ThreeVWuDangActivity", depth.getClass().getSimpleName());
+        assertTrue(PbAppStart.texts(depth.getWindow().getDecorView()), PbAppStart.texts(depth.getWindow().getDecorView()).contains("买202701"));
+        back(start, depth, page);
+
+        PbAppStart.find(root, "btn_xiadan").performClick();
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("10008003", ((TextView) PbAppStart.find(confirm, "txt_optioncodevalue")).getText().toString());
+        PbAppStart.find(confirm, "btn_pos").performClick();
+        PbAppStart.settle(1500);
+        assertEquals("委托已发送", ShadowToast.getTextOfLatestToast());
+    }
+}
