@@ -66,6 +66,10 @@ public class TradeStandInServer {
         public final List<Position> positions = new ArrayList<>();
         public final List<Entrust> entrusts = new ArrayList<>();
         public final List<Deal> deals = new ArrayList<>();
+        /** A stock-option account's futures account of the same client (funds move between them, 20108). */
+        public String futuresAccount;
+        /** Internal transfers with the futures account (20108), as 20117 lists them. */
+        public final List<JSONObject> transfers = new ArrayList<>();
         /** Automatic exercise instructions (6110), by market and code, as the client sent them. */
         public final Map<String, JSONObject> autoExercise = new LinkedHashMap<>();
 
@@ -135,6 +139,7 @@ public class TradeStandInServer {
             account.currency = a.getAsString("currency");
             account.cash = ((Number) a.get("cash")).doubleValue();
             account.marginRate = a.containsKey("marginRate") ? ((Number) a.get("marginRate")).doubleValue() : 0;
+            account.futuresAccount = a.getAsString("futuresAccount");
             JSONObject holders = (JSONObject) a.get("holders");
             for (String key : holders.keySet()) {
                 account.holders.put(key, holders.getAsString(key));
@@ -370,6 +375,12 @@ public class TradeStandInServer {
                 return mergedExercises(a);
             case 6126:
                 return mergeable(a, req);
+            case 20118:
+                return linkedFutures(a);
+            case 20108:
+                return transfer(a, req);
+            case 20117:
+                return rows(new ArrayList<>(a.transfers));
             case 6102:
                 return exercisable(a, req);
             case 6104:
@@ -750,6 +761,39 @@ public class TradeStandInServer {
         row.put("163", row.getAsString("231"));
         a.autoExercise.put(key, row);
         return one(row("231", row.getAsString("231")));
+    }
+
+    /** Function 20118: the futures account linked to a stock-option account, with its available funds. */
+    JSONObject linkedFutures(Account a) {
+        List<JSONObject> list = new ArrayList<>();
+        Account f = a.futuresAccount == null ? null : account("8", a.futuresAccount);
+        if (f != null) {
+            list.add(row("20014", f.account, "95", num(f.cash - f.frozen)));
+        }
+        return rows(list);
+    }
+
+    /** Function 20108: moves 390 between the option account and its futures account 20014 (384 "1" futures to option, "0" back), each fund password checked. */
+    JSONObject transfer(Account a, JSONObject req) {
+        Account f = a.futuresAccount == null ? null : account("8", a.futuresAccount);
+        if (f == null || !f.account.equals(req.getAsString("20014"))) {
+            return error(-1, "期货账号未关联");
+        }
+        if (!a.fundPassword.equals(req.getAsString("59")) || !f.fundPassword.equals(req.getAsString("20015"))) {
+            return error(-1, "资金密码错误");
+        }
+        boolean toOption = "1".equals(req.getAsString("384"));
+        Account from = toOption ? f : a, to = toOption ? a : f;
+        double amount = parse(req.getAsString("390"));
+        if (amount <= 0 || amount > from.cash - from.frozen) {
+            return error(-1, "可转资金不足");
+        }
+        from.cash -= amount;
+        to.cash += amount;
+        String no = String.valueOf(a.transfers.size() + 1);
+        a.transfers.add(row("383", no, "384", toOption ? "1" : "0", "390", num(amount), "20012", today(), "20013", clock(now()),
+                "20014", f.account, "388", "1", "20017", "1"));
+        return one(row("383", no));
     }
 
     /** Function 6126: how many call (786) and put (787) pairs can be exercised together: the smaller available quantity. */
