@@ -49,6 +49,9 @@ public class ShadowNativePbTradeRequestService {
                 for (int link : server().cids(c.account)) {
                     ShadowNativePbTradeModule.changed(link, "1");   // the account's orders changed
                 }
+                if (funcNo == 6021) {
+                    ShadowNativePbTradeModule.post(ShadowNativePbTradeModule::fills, LATENCY);   // a marketable order fills at once, not at the next round
+                }
             }
         }, LATENCY);
         return no;

@@ -72,6 +72,14 @@ public class PbQQNewTradeOrderFragmentTest {
         return false;
     }
 
+    /** Runs the app until the list under header has a row with parts, for at most 10 s of real time (the stand-ins' threads run late on a loaded machine). */
+    public static boolean waitForRow(View root, String header, String... parts) {
+        for (long end = System.currentTimeMillis() + 10000; !anyRow(rows(root, header), parts) && System.currentTimeMillis() < end; ) {
+            PbAppStart.settle(200);
+        }
+        return anyRow(rows(root, header), parts);
+    }
+
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.trade.PbQQNewTradeOrderFragment")   // a sandbox of its own: each start is a new process
     public void placesAnOptionOrderAndShowsPositionsAndEntrusts() throws Exception {
@@ -85,17 +93,19 @@ public class PbQQNewTradeOrderFragmentTest {
 
         PbAppStart.find(root, "qq_addprice").performClick();       // from the counterparty price to a typed one
         ((android.widget.EditText) PbAppStart.find(root, "pb_qq_price")).setText("0.0600");
+        Dialog before = ShadowDialog.getLatestDialog();
         PbAppStart.find(root, "qq_order_1").performClick();      // buy to open at 0.06
-        PbAppStart.settle(1000);
+        for (long end = System.currentTimeMillis() + 10000; ShadowDialog.getLatestDialog() == before && System.currentTimeMillis() < end; ) {
+            PbAppStart.settle(200);
+        }
         Dialog confirm = ShadowDialog.getLatestDialog();
         View dialog = confirm.getWindow().getDecorView();
         assertEquals("10008003", ((TextView) PbAppStart.find(dialog, "txt_optioncodevalue")).getText().toString());
         assertEquals("买入开仓", ((TextView) PbAppStart.find(dialog, "txt_jylxvalue")).getText().toString());
         PbAppStart.find(dialog, "btn_pos").performClick();
-        PbAppStart.settle(3000);
+        PbAppStart.settle(1000);
 
         ((TabLayout) PbAppStart.find(root, "pb_option_trade_radio_btn")).getTabAt(6).select();
-        PbAppStart.settle(2000);
-        assertTrue(rows(root, "已成/挂单").toString(), anyRow(rows(root, "已成/挂单"), "50ETF购 1月2900", "买开", "0.0600", "/1"));
+        assertTrue(rows(root, "已成/挂单").toString(), waitForRow(root, "已成/挂单", "50ETF购 1月2900", "买开", "0.0600", "1/1"));   // above the last price: filled
     }
 }
