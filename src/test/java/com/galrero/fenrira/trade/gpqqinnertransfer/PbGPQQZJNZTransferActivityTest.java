@@ -64,9 +64,16 @@ public class PbGPQQZJNZTransferActivityTest {
         assertEquals("80000001", ((TextView) PbAppStart.find(root, "tv_qhzh_value")).getText().toString());   // the linked futures account
         assertEquals("1000000", ((TextView) PbAppStart.find(root, "tv_kzzj_value")).getText().toString());
 
-        ((EditText) PbAppStart.find(root, "pb_et_zhuan_ru_jin_e")).setText("10000");
+        ((EditText) PbAppStart.find(root, "pb_et_zhuan_ru_jin_e")).setText("2000000");
         typePassword(PbAppStart.find(root, "pb_et_qhmm"), "888888");
         typePassword(PbAppStart.find(root, "pb_et_qqmm"), "666666");
+        PbAppStart.find(root, "btn_confirm_transfer").performClick();
+        PbAppStart.settle(1500);
+        View refused = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(refused), texts(refused).contains("可转资金不足"));     // more than the futures account has
+        PbAppStart.find(refused, "btn_pos").performClick();
+
+        ((EditText) PbAppStart.find(root, "pb_et_zhuan_ru_jin_e")).setText("10000");   // the passwords typed stay for the retry
         PbAppStart.find(root, "btn_confirm_transfer").performClick();
         PbAppStart.settle(1500);
         String answer = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
