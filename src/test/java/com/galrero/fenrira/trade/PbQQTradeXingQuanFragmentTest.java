@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-/** G3: the exercise page (802204): a held call of this month is exercised and its entrust listed. */
+/** G3: the exercise page (802204): a held call of this month is exercised, its entrust listed and cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class PbQQTradeXingQuanFragmentTest {
 
@@ -62,5 +62,12 @@ public class PbQQTradeXingQuanFragmentTest {
         PbAppStart.find(root, "rb_xqwt").performClick();
         PbAppStart.settle(2000);
         assertTrue(rows(root, "委托时间").toString(), anyRow(rows(root, "委托时间"), "10", "已报"));
+
+        ListView entrusts = (ListView) PbAppStart.find(root, "lv_xqwt");
+        entrusts.performItemClick(entrusts.getAdapter().getView(0, null, entrusts), 0, 0);   // the user cancels it
+        View cancel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(cancel), texts(cancel).contains("撤单确认"));
+        PbAppStart.find(cancel, "btn_pos").performClick();
+        assertTrue(rows(root, "委托时间").toString(), PbQQNewTradeOrderFragmentTest.waitForRow(root, "委托时间", "10", "已撤单"));
     }
 }
