@@ -180,6 +180,14 @@ public class PbAppStart {
         }
     }
 
+    /** Lets the app run until done holds, for at most realMs of real time (the stand-ins' threads run late on a loaded machine). */
+    public static boolean settleUntil(java.util.function.BooleanSupplier done, long realMs) {
+        for (long end = System.currentTimeMillis() + realMs; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            settle(200);
+        }
+        return done.getAsBoolean();
+    }
+
     /** Taps "next page" until the privacy dialog shows its agree button, then taps that. */
     public static void agreeToPrivacy() {
         Dialog dialog = ShadowDialog.getLatestDialog();
