@@ -74,10 +74,7 @@ public class PbQQNewTradeOrderFragmentTest {
 
     /** Runs the app until the list under header has a row with parts, for at most 10 s of real time (the stand-ins' threads run late on a loaded machine). */
     public static boolean waitForRow(View root, String header, String... parts) {
-        for (long end = System.currentTimeMillis() + 10000; !anyRow(rows(root, header), parts) && System.currentTimeMillis() < end; ) {
-            PbAppStart.settle(200);
-        }
-        return anyRow(rows(root, header), parts);
+        return PbAppStart.settleUntil(() -> anyRow(rows(root, header), parts), 10000);
     }
 
     @Test
@@ -89,15 +86,13 @@ public class PbQQNewTradeOrderFragmentTest {
         Activity page = start.openPage(802201, new Intent().putExtra("MarketID", (short) 1020).putExtra("ContractID", "10008003"));
         PbAppStart.settle(2000);
         View root = page.getWindow().getDecorView();
-        assertTrue(rows(root, "持仓/可用").toString(), anyRow(rows(root, "持仓/可用"), "50ETF购 1月2800", "10 10"));
+        assertTrue(rows(root, "持仓/可用").toString(), waitForRow(root, "持仓/可用", "50ETF购 1月2800", "10 10"));
 
         PbAppStart.find(root, "qq_addprice").performClick();       // from the counterparty price to a typed one
         ((android.widget.EditText) PbAppStart.find(root, "pb_qq_price")).setText("0.0600");
         Dialog before = ShadowDialog.getLatestDialog();
         PbAppStart.find(root, "qq_order_1").performClick();      // buy to open at 0.06
-        for (long end = System.currentTimeMillis() + 10000; ShadowDialog.getLatestDialog() == before && System.currentTimeMillis() < end; ) {
-            PbAppStart.settle(200);
-        }
+        PbAppStart.settleUntil(() -> ShadowDialog.getLatestDialog() != before, 10000);
         Dialog confirm = ShadowDialog.getLatestDialog();
         View dialog = confirm.getWindow().getDecorView();
         assertEquals("10008003", ((TextView) PbAppStart.find(dialog, "txt_optioncodevalue")).getText().toString());

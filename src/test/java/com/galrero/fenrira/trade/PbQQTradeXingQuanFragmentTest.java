@@ -1,6 +1,5 @@
 package com.galrero.fenrira.trade;
 
-import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.anyRow;
 import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.rows;
 import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.texts;
 import static org.junit.Assert.assertNull;
@@ -46,10 +45,10 @@ public class PbQQTradeXingQuanFragmentTest {
         PbAppStart.settle(2000);
         View root = page.getWindow().getDecorView();
         ListView held = (ListView) PbAppStart.find(root, "lv_xqcc");
-        assertTrue(rows(root, "行权价值").toString(), anyRow(rows(root, "行权价值"), "50ETF购", "10"));
+        assertTrue(rows(root, "行权价值").toString(), PbQQNewTradeOrderFragmentTest.waitForRow(root, "行权价值", "50ETF购", "10"));
 
         held.performItemClick(held.getAdapter().getView(0, null, held), 0, 0);
-        PbAppStart.settle(1500);
+        PbAppStart.settleUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("可行权数量：10"), 10000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()), texts(dialog.getWindow().getDecorView()).contains("可行权数量：10"));
         PbAppStart.find(dialog.getWindow().getDecorView(), "btn_pos").performClick();
@@ -60,8 +59,7 @@ public class PbQQTradeXingQuanFragmentTest {
         PbAppStart.settle(2000);
 
         PbAppStart.find(root, "rb_xqwt").performClick();
-        PbAppStart.settle(2000);
-        assertTrue(rows(root, "委托时间").toString(), anyRow(rows(root, "委托时间"), "10", "已报"));
+        assertTrue(rows(root, "委托时间").toString(), PbQQNewTradeOrderFragmentTest.waitForRow(root, "委托时间", "10", "已报"));
 
         ListView entrusts = (ListView) PbAppStart.find(root, "lv_xqwt");
         entrusts.performItemClick(entrusts.getAdapter().getView(0, null, entrusts), 0, 0);   // the user cancels it

@@ -1,8 +1,7 @@
 package com.galrero.fenrira.trade.gpqqinnertransfer;
 
-import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.anyRow;
-import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.rows;
 import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.texts;
+import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.waitForRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,8 +58,8 @@ public class PbGPQQZJNZTransferActivityTest {
         assertNull(PbAppStart.tradeLogin(start.toMainScreen(), "6", "60000001", "666666"));
         start.run(null, null, 2000);
         Activity page = start.openPage(802215, new Intent());
-        PbAppStart.settle(2000);
         View root = page.getWindow().getDecorView();
+        PbAppStart.settleUntil(() -> !"--".equals(((TextView) PbAppStart.find(root, "tv_kzzj_value")).getText().toString()), 10000);
         assertEquals("80000001", ((TextView) PbAppStart.find(root, "tv_qhzh_value")).getText().toString());   // the linked futures account
         assertEquals("1000000", ((TextView) PbAppStart.find(root, "tv_kzzj_value")).getText().toString());
 
@@ -68,19 +67,18 @@ public class PbGPQQZJNZTransferActivityTest {
         typePassword(PbAppStart.find(root, "pb_et_qhmm"), "888888");
         typePassword(PbAppStart.find(root, "pb_et_qqmm"), "666666");
         PbAppStart.find(root, "btn_confirm_transfer").performClick();
-        PbAppStart.settle(1500);
+        PbAppStart.settleUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提示"), 10000);
         View refused = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(refused), texts(refused).contains("可转资金不足"));     // more than the futures account has
         PbAppStart.find(refused, "btn_pos").performClick();
 
         ((EditText) PbAppStart.find(root, "pb_et_zhuan_ru_jin_e")).setText("10000");   // the passwords typed stay for the retry
         PbAppStart.find(root, "btn_confirm_transfer").performClick();
-        PbAppStart.settle(1500);
+        PbAppStart.settleUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("流水号"), 10000);
         String answer = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(answer, answer.contains("流水号：1"));
 
         Activity list = start.openPage(802215, new Intent().putExtra("type", 2));
-        PbAppStart.settle(2000);
-        assertTrue(anyRow(rows(list.getWindow().getDecorView(), ""), "10000", "80000001", "成功"));
+        assertTrue(waitForRow(list.getWindow().getDecorView(), "", "10000", "80000001", "成功"));
     }
 }

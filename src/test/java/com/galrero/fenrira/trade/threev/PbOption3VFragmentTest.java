@@ -62,8 +62,8 @@ public class PbOption3VFragmentTest {
         chooseFirst();
         PbAppStart.find(root, "btn_shijian").performClick();
         chooseFirst();
-        PbAppStart.settle(2000);
         ListView found = (ListView) PbAppStart.find(root, "listview_celve");
+        PbAppStart.settleUntil(() -> found.getAdapter().getCount() > 0, 10000);
         View strategy = found.getAdapter().getView(0, null, found);
         assertTrue(texts(strategy), texts(strategy).contains("买 购 2.9000"));   // a big rise with rising volatility: buy the next call up
 
@@ -84,7 +84,7 @@ public class PbOption3VFragmentTest {
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("10008003", ((TextView) PbAppStart.find(confirm, "txt_optioncodevalue")).getText().toString());
         PbAppStart.find(confirm, "btn_pos").performClick();
-        PbAppStart.settle(1500);
+        PbAppStart.settleUntil(() -> "委托已发送".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("委托已发送", ShadowToast.getTextOfLatestToast());
     }
 }

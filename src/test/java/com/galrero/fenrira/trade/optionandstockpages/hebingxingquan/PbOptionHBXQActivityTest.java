@@ -1,6 +1,6 @@
 package com.galrero.fenrira.trade.optionandstockpages.hebingxingquan;
 
-import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.anyRow;
+import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.waitForRow;
 import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.rows;
 import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.texts;
 import static org.junit.Assert.assertNull;
@@ -50,19 +50,19 @@ public class PbOptionHBXQActivityTest {
         PbAppStart.settle(2000);
         View root = page.getWindow().getDecorView();
         ListView held = (ListView) PbAppStart.find(root, "lv_xqcc");
+        PbAppStart.settleUntil(() -> rows(held, "").toString().contains("沽"), 10000);
         pick(held, "购");
         pick(held, "沽");
-        PbAppStart.settle(1500);
-        assertTrue(((TextView) PbAppStart.find(root, "pb_hbxq_maxnum")).getText().toString().contains("5"));
+        TextView most = (TextView) PbAppStart.find(root, "pb_hbxq_maxnum");
+        assertTrue(most.getText().toString(), PbAppStart.settleUntil(() -> most.getText().toString().contains("5"), 10000));
 
         ((EditText) PbAppStart.find(root, "pb_hbxq_num")).setText("5");
         PbAppStart.find(root, "pb_hbxq_btn").performClick();
         PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
-        PbAppStart.settle(1500);
+        PbAppStart.settleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("委托编号:"), 10000);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("委托编号:"));
 
         PbAppStart.find(root, "pb_rb_sbwt").performClick();
-        PbAppStart.settle(2000);
-        assertTrue(rows(root, "").toString(), anyRow(rows(root, ""), "50ETF购", "50ETF沽", "5"));
+        assertTrue(rows(root, "").toString(), waitForRow(root, "", "50ETF购", "50ETF沽", "5"));
     }
 }

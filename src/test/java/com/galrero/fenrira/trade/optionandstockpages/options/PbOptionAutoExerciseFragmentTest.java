@@ -1,6 +1,6 @@
 package com.galrero.fenrira.trade.optionandstockpages.options;
 
-import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.anyRow;
+import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.waitForRow;
 import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.rows;
 import static com.galrero.fenrira.trade.PbQQNewTradeOrderFragmentTest.texts;
 import static org.junit.Assert.assertNull;
@@ -35,9 +35,8 @@ public class PbOptionAutoExerciseFragmentTest {
         PbAppStart.settle(1000);
         View root = page.getWindow().getDecorView();
         PbAppStart.find(root, "rb_xqcc").performClick();
-        PbAppStart.settle(2000);
         ListView held = (ListView) PbAppStart.find(root, "lv_xqcc");
-        assertTrue(rows(root, "行权价值").toString(), anyRow(rows(root, "行权价值"), "50ETF购", "10"));
+        assertTrue(rows(root, "行权价值").toString(), waitForRow(root, "行权价值", "50ETF购", "10"));
 
         PbAppStart.find(held.getAdapter().getView(0, null, held), "tv_xingquan_setting").performClick();   // its settings
         PbAppStart.settle(1000);
@@ -50,7 +49,6 @@ public class PbOptionAutoExerciseFragmentTest {
         PbAppStart.settle(1500);
 
         PbAppStart.find(root, "rb_set_list").performClick();
-        PbAppStart.settle(2000);
-        assertTrue(rows(root, "行权策略").toString(), anyRow(rows(root, "行权策略"), "50ETF购", "实值深度百分比", "10"));
+        assertTrue(rows(root, "行权策略").toString(), waitForRow(root, "行权策略", "50ETF购", "实值深度百分比", "10"));
     }
 }
