@@ -45,6 +45,10 @@ public class ShadowNativePbTradeRequestService {
                     ? com.galrero.pbkit.cloud.ConditionStandInServer.relay(req) : server().answer(cid, funcNo, req);
             ShadowNativePbTradeModule.answer(cid, owner, receiver, no, funcNo, answer);
             TradeStandInServer.Connection c = server().connection(cid);
+            if (c != null && funcNo == 6095 && "0".equals(answer.getAsString("1"))) {
+                // the foreign login ends here; the app keeps the account's data before the list loads
+                ShadowNativePbTradeModule.post(() -> ShadowNativePbTradeModule.push(cid, 6018, TradeStandInServer.row("1", "0")), 500);
+            }
             if (c != null && "0".equals(answer.getAsString("1")) && (funcNo == 6021 || funcNo == 6022 || funcNo == 6100 || funcNo == 6105)) {
                 for (int link : server().cids(c.account)) {
                     ShadowNativePbTradeModule.changed(link, "1");   // the account's orders changed
@@ -94,8 +98,8 @@ public class ShadowNativePbTradeRequestService {
             JSONObject answer = server().login(cid, loginType, account, password,
                     node == null ? "" : node.getAsString("Address1"), node == null ? "" : node.getAsString("Port1"));
             ShadowNativePbTradeModule.answer(cid, nFID, nRequestID, no, 6011, answer);
-            if (server().connection(cid) != null && ("9".equals(loginType) || "10".equals(loginType))) {
-                // these systems load their contract list after the login and tell it with a push
+            if (server().connection(cid) != null && "10".equals(loginType)) {
+                // these systems load their contract list after the login and tell it with a push (foreign futures: after 6095)
                 ShadowNativePbTradeModule.push(cid, 6018, TradeStandInServer.row("1", "0"));
             }
         }, LATENCY);

@@ -13,12 +13,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.uimanager.data.PbJYDataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
 
 /**
  * Futures and foreign-futures trading as the user meets it: the app started, a trade account
@@ -95,5 +100,25 @@ public class PbTradeDetailActivityTest {
         assertEquals("沪铜2602", text(row, "pb_tv_qh_wtname"));
         assertEquals("买开", text(row, "pb_tv_qh_fx"));
         assertTrue(text(row, "pb_tv_qh_shuliang").endsWith("/1"));
+    }
+
+    /** A foreign-futures account (login type 9) orders from its order page; the order is numbered and kept in the account's entrusts. */
+    @Test
+    public void foreignFuturesOrderGoesIntoTheEntrustList() throws Exception {
+        loggedIn("9", "90000001", "999999");
+        Activity page = orderPage(802801, 12100, "ES2603");
+        View root = page.getWindow().getDecorView();
+        assertEquals("外盘交易", text(root, "tv_public_head_middle_name"));
+
+        ((TextView) PbAppStart.find(root, "edit_quantity")).setText("1");
+        PbAppStart.find(root, "rl_btn_buy").performClick();
+        PbAppStart.settle(2000);
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("委托编号："));
+        JSONArray entrusts = (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data");
+        JSONObject order = (JSONObject) entrusts.get(entrusts.size() - 1);
+        assertEquals(toast.substring(5), order.getAsString("65"));
+        assertEquals("ES2603", order.getAsString("63"));
+        assertEquals("0", order.getAsString("112"));
     }
 }
