@@ -45,14 +45,17 @@ public class ShadowNativePbTradeRequestService {
                     ? com.galrero.pbkit.cloud.ConditionStandInServer.relay(req) : server().answer(cid, funcNo, req);
             ShadowNativePbTradeModule.answer(cid, owner, receiver, no, funcNo, answer);
             TradeStandInServer.Connection c = server().connection(cid);
-            if (c != null && funcNo == 6095 && "0".equals(answer.getAsString("1"))) {
-                // the foreign login ends here; the app keeps the account's data before the list loads
-                ShadowNativePbTradeModule.post(() -> ShadowNativePbTradeModule.push(cid, 6018, TradeStandInServer.row("1", "0")), 500);
-            }
             if (c != null && "0".equals(answer.getAsString("1")) && (funcNo == 6021 || funcNo == 6022 || funcNo == 6100 || funcNo == 6105)) {
                 for (int link : server().cids(c.account)) {
                     ShadowNativePbTradeModule.changed(link, "1");   // the account's orders changed
                 }
+            }
+            if (c != null && funcNo == 6095 && "0".equals(answer.getAsString("1"))) {
+                // the foreign login ends here; the app keeps the account's data before the list loads
+                ShadowNativePbTradeModule.post(() -> ShadowNativePbTradeModule.push(cid, 6018, TradeStandInServer.row("1", "0")), 500);
+            }
+            if (c != null && funcNo == 6100 && "8".equals(c.loginType) && "0".equals(answer.getAsString("1"))) {
+                ShadowNativePbTradeModule.changed(cid, "5");   // a commodity-option exercise changes the positions
             }
         }, LATENCY);
         return no;
@@ -108,6 +111,9 @@ public class ShadowNativePbTradeRequestService {
 
     @Implementation
     protected int WTProceedLogin(int nFID, int nRequestID, String szParams) {
+        if (server().connection(nFID) != null) {
+            ShadowNativePbTradeModule.post(() -> ShadowNativePbTradeModule.changed(nFID, "5"), LATENCY);   // the login batch loads the positions
+        }
         return server().connection(nFID) == null ? -1 : 0;
     }
 

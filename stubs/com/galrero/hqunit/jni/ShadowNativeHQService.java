@@ -940,6 +940,14 @@ public class ShadowNativeHQService {
                 c.decimal, 0, 0, 0, prevClose, Math.pow(10, -c.decimal), Math.pow(10, -c.decimal) * c.multiplier, 1, 1, 0};
     }
 
+    /** The underlying's market of an option record, which the native code writes into its field directly. */
+    private static void underlyingMarket(com.galrero.hqunit.data.PbOptionRecord r) {
+        Contract c = market().find(r.MarketID, r.ContractID);
+        if (c != null && c.underlying != null) {
+            r.StockMarket = (short) find(c.underlying).market.id;
+        }
+    }
+
     private static Object[] optionRow(Contract c) {
         HQStandInMarket mk = market();
         Object[] t = today(c);
@@ -965,6 +973,9 @@ public class ShadowNativeHQService {
             fill(callBack, "setLocalAllOptionData", rows);
         } catch (IllegalStateException e) {
             return none(callBack, OPTIONDATA);      // a setter of another arity than the record's setData
+        }
+        for (Object o : (List<?>) call(callBack, "getDatas")) {
+            underlyingMarket(((com.galrero.hqunit.data.PbLocalAllOptionData) o).optionData);
         }
         return rows.size();
     }
@@ -1134,6 +1145,7 @@ public class ShadowNativeHQService {
             List<Object[]> option = new ArrayList<>();
             option.add(optionRecordRow(c, day.prevClose, s.openInterest));
             fill(callBack, "setStockOptionData", option);
+            underlyingMarket(((com.galrero.hqunit.data.PbStockRecord) ((List<?>) call(callBack, "getDatas")).get(0)).OptionRecord);
         }
         call(callBack, "setStockStartEnd", 0, c.market.sessions.length, sessionTimes(c.market, 0)[0], sessionTimes(c.market, 1)[0]);
         return 1;
