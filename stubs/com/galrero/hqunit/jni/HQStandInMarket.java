@@ -46,6 +46,8 @@ public class HQStandInMarket {
         public char cp;
         /** Stocks: shares and earnings a share. */
         public double shares, eps;
+        /** Sector indexes: the stocks they hold ("market,code"). */
+        public List<String> members;
     }
 
     /** One trading day of a contract: the close of each minute (index 1..n, 0 is the open). */
@@ -127,6 +129,12 @@ public class HQStandInMarket {
             if (c.containsKey("shares")) {
                 contract.shares = ((Number) c.get("shares")).doubleValue();
                 contract.eps = ((Number) c.get("eps")).doubleValue();
+            }
+            if (c.containsKey("members")) {
+                contract.members = new ArrayList<>();
+                for (Object member : (JSONArray) c.get("members")) {
+                    contract.members.add((String) member);
+                }
             }
             JSONObject group = group(contract.market, contract.group);
             contract.groupFlag = group == null ? 0 : num(group, "flag");

@@ -655,17 +655,9 @@ public class ShadowNativeHQService {
         return n.doubleValue();
     }
 
+    /** The place of the contract's group in its market's group list (as getMarketGroupOffset finds it). */
     private static int groupOffset(Contract c) {
-        int i = 0;
-        for (Contract o : market().contracts) {
-            if (o == c) {
-                return i;
-            }
-            if (o.market == c.market && o.group.equals(c.group)) {
-                i++;
-            }
-        }
-        return i;
+        return c.market.groups.indexOf(HQStandInMarket.group(c.market, c.group));
     }
 
     private static boolean isFuture(Contract c) {
@@ -1000,6 +992,52 @@ public class ShadowNativeHQService {
         return options(callBack, rows);
     }
 
+    /**
+     * Option screening: the options of the underlying (of all with "All") on the side of the view
+     * (FilterPeriod 0-2 a rise: calls, 3-5 a fall: puts), of the nearest, second or last expiry for a
+     * short, mid or long view; LeverId 1, 2, 3 keeps a leverage (underlying price / option price)
+     * under 10, of 10 to 20 or over 20; Vitality 1 keeps open interest above the average. Best return
+     * at expiry first if the underlying moves ZDF percent that way (SortType 2 worst first).
+     */
+    @Implementation
+    protected int getOptionArrayViaFilter(PbIHQDataResult callBack, com.galrero.hqunit.data.PbOptionFilterParam p) {
+        boolean all = p.ContractID == null || p.ContractID.isEmpty() || "All".equalsIgnoreCase(p.ContractID);
+        boolean up = p.FilterPeriod < 3;
+        List<Contract> list = new ArrayList<>();
+        java.util.Map<Contract, Double> gain = new java.util.HashMap<>();
+        double interest = 0;
+        for (String u : all ? underlyings(7) : Collections.singletonList(key(p.MarketID, p.ContractID))) {
+            List<Integer> dates = expiries(u);
+            if (find(u) == null || dates.isEmpty()) {
+                continue;
+            }
+            int date = dates.get(Math.min(p.FilterPeriod % 3, dates.size() - 1));
+            double price = quote(find(u)).close;
+            double target = price * (1 + (up ? p.ZDF : -p.ZDF) / 100.0);
+            for (Contract c : options(u)) {
+                Bar q = quote(c);
+                double lever = q.close > 0 ? price / q.close : 0;
+                if (c.expiry != date || (c.cp == 'C') != up || q.close <= 0 || p.LeverId == 1 && lever >= 10
+                        || p.LeverId == 2 && (lever < 10 || lever > 20) || p.LeverId == 3 && lever <= 20) {
+                    continue;
+                }
+                list.add(c);
+                gain.put(c, (Math.max(0, up ? target - c.strike : c.strike - target) - q.close) / q.close);
+                interest += q.openInterest;
+            }
+        }
+        double average = list.isEmpty() ? 0 : interest / list.size();
+        if (p.Vitality == 1) {
+            list.removeIf(c -> quote(c).openInterest <= average);
+        }
+        list.sort((a, b) -> (p.SortType == 2 ? 1 : -1) * Double.compare(gain.get(a), gain.get(b)));
+        List<Object[]> rows = new ArrayList<>();
+        for (Contract c : list) {
+            rows.add(optionRow(c));
+        }
+        return options(callBack, rows);
+    }
+
     /** The underlyings of the options given (one each, in order; unknown options are left out). */
     @Implementation
     protected int getOptionBDArray(PbIHQDataResult callBack, int[] pbPlatformIDArray, String[] pbContractArray, int nCount) {
@@ -1103,12 +1141,16 @@ public class ShadowNativeHQService {
             sv[i] = 1 + (int) ((c.volume / 500) * (1 + Math.cos(k + i)));
         }
         call(callBack, "setStockHQBuySellData", 0, 5, bp, bv, sp, sv);
-        if (c.groupFlag == 10) {
-            // an index: its market's stocks that rise and fall, and the one that leads
+        if (c.groupFlag == 10 || c.groupFlag == 40) {
+            // an index: its market's stocks (a sector's: its members) that rise and fall, and the one that leads
             int up = 0, down = 0, n = 0;
             Contract lead = null;
             double best = -1e9;
-            for (Contract o : market().select(c.market.id, null)) {
+            List<Contract> stocks = c.members == null ? market().select(c.market.id, null) : new ArrayList<>();
+            for (int i = 0; c.members != null && i < c.members.size(); i++) {
+                stocks.add(find(c.members.get(i)));
+            }
+            for (Contract o : stocks) {
                 if (o.groupFlag == 20) {
                     Object[] ot = today(o);
                     Day od = (Day) ot[0];
@@ -1126,7 +1168,7 @@ public class ShadowNativeHQService {
             // CalcNum, RaiseNum, DownNum, LeadStock, AvgRaiseRate, AvgUpIntens, AvgFallIntens,
             // QuickRaiseNum, QuickDownNum, QuickRaiseDifP, QuickDownDifP, QuickRaiseTO, QuickDownTO,
             // energyDiff, LeadStockPrice, LeadStockUpRate
-            index.add(new Object[]{n, up, down, lead == null ? "" : lead.code, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            index.add(new Object[]{n, up, down, lead == null ? "" : lead.code + "." + lead.market.code, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                     lead == null ? 0 : mk.toInt(lead, quote(lead).close), lead == null ? 0 : best});
             fill(callBack, "setStockIndexData", index);
         }

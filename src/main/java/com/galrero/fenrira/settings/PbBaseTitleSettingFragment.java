@@ -213,7 +213,7 @@ public abstract class PbBaseTitleSettingFragment extends PbBaseFragment {
 	}
 
 	/**
-	 * Collects the checked, non-separator items in their on-screen order and saves them on a
+	 * Collects the fixed titles, then the checked, non-separator items in their on-screen order, and saves them on a
 	 * background executor. isSaved stops onPause from saving a second time until onResume clears
 	 * it.
 	 */
@@ -222,6 +222,10 @@ public abstract class PbBaseTitleSettingFragment extends PbBaseFragment {
 			return;
 
 		ArrayList<PbMyTitleSetting> titleList = new ArrayList<PbMyTitleSetting>();
+		for (PbMyTitleSetting fixedOne : mMyTitleSettingArray) {
+			if (fixedOne.isFixed)
+				titleList.add(fixedOne);
+		}
 		for (int index = 0; index < dragAdapter.getCount(); index++) {
 			PbMyTitleSetting item = (PbMyTitleSetting) dragAdapter.getItem(index);
 			if (item.isChecked && !item.id.isEmpty())

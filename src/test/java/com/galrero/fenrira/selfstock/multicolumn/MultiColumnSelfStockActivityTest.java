@@ -1,0 +1,43 @@
+package com.galrero.fenrira.selfstock.multicolumn;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galrero.fenrira.PbAppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.multicolumn")
+public class MultiColumnSelfStockActivityTest {
+
+    /** C3: the watchlist's multi-column switch shows each contract with its price and a mini trend chart. */
+    @Test
+    public void theMultiColumnWatchlistShowsTheContractWithItsChart() {
+        PbAppStart app = new PbAppStart();
+        app.toMainScreen();
+        Activity search = app.openPage(801003, new Intent());
+        ((EditText) PbAppStart.find(search.getWindow().getDecorView(), "edit_public_head_middle")).setText("600000");
+        PbAppStart.settle(1000);
+        ListView found = (ListView) PbAppStart.find(search.getWindow().getDecorView(), "fast_search_lv");
+        PbAppStart.find(found.getAdapter().getView(0, null, found), "img_btn_item_add_minus").performClick();
+        Activity main = app.openPage(803000, new Intent());
+        PbAppStart.settle(1000);
+        PbAppStart.find(main.getWindow().getDecorView(), "iv_switch_multi_column").performClick();
+        Activity multi = app.run(shadowOf(main).getNextStartedActivity(), null, 3000);
+        PbAppStart.settle(2000);
+        RecyclerView rows = (RecyclerView) PbAppStart.find(multi.getWindow().getDecorView(), "rv_multicolumn");
+        String shown = PbAppStart.texts(rows.getChildAt(0));
+        assertTrue(shown, shown.matches("^浦发银行\\|\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d%\\|.*"));
+        assertTrue(((android.view.ViewGroup) PbAppStart.find(rows.getChildAt(0), "time_trend_chart")).getChildCount() == 1);
+    }
+}
