@@ -555,9 +555,9 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         }
 
         loadMarketData(mCurrentPosition);
-        // Position 0 keeps the last menu's list that loadMarketData left in mDatas. Other markets
-        // show every group merged together.
-        if (mCurrentPosition != 0) {
+        // A market of several groups shows every group merged together ("全部"), as a market tab
+        // chosen later does.
+        if (mChildDataMap.size() > 1) {
             mDatas.clear();
             for (Map.Entry<String, ArrayList<PbNameTableItem>> entry : mChildDataMap.entrySet()) {
                 mDatas.addAll(entry.getValue());

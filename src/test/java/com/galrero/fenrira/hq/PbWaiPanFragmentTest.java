@@ -25,6 +25,7 @@ public class PbWaiPanFragmentTest {
         app.toMainScreen();
         String realTime = rows(app, 801700);
         assertTrue(realTime, realTime.matches("(.*\\|)?COMEX黄金2602\\|GC2602\\|\\d+\\.\\d\\|[-+]?\\d+\\.\\d\\d%\\|.*"));
+        assertTrue(realTime, ("|" + realTime).contains("|标普500迷你2603|ES2603|"));
         String delayed = rows(app, 801705);
         assertTrue(delayed, delayed.matches("(.*\\|)?LME铜3个月\\|CA3M\\|\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d%\\|.*"));
     }
