@@ -45,7 +45,7 @@ public class PbMarketDetailActivityTest {
     private final PbAppStart app = new PbAppStart();
 
     /** Opens the detail page as a quote list row does (market, code, groupflag, stockindex). */
-    private Activity detail(int market, String code) {
+    public static Activity detail(PbAppStart app, int market, String code) {
         app.run(null, null, 1000); // what the start still opens
         Intent intent = new Intent().putExtra("market", (short) market).putExtra("code", code).putExtra("stockindex", 0);
         Activity from = app.started.get(app.started.size() - 1).get();
@@ -57,7 +57,7 @@ public class PbMarketDetailActivityTest {
         return page;
     }
 
-    static String text(View root, String id) {
+    public static String text(View root, String id) {
         return ((TextView) PbAppStart.find(root, id)).getText().toString();
     }
 
@@ -66,7 +66,7 @@ public class PbMarketDetailActivityTest {
     }
 
     /** The first shown view of the given class under root, or null. */
-    static <T extends View> T shown(View root, Class<T> type) {
+    public static <T extends View> T shown(View root, Class<T> type) {
         if (type.isInstance(root) && root.isShown()) {
             return type.cast(root);
         }
@@ -81,7 +81,7 @@ public class PbMarketDetailActivityTest {
         return null;
     }
 
-    static View byText(View root, String text) {
+    public static View byText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
             return root;
         }
@@ -96,8 +96,27 @@ public class PbMarketDetailActivityTest {
         return null;
     }
 
+    /** Brings the page to the front as Android does: the activities started before it pause. */
+    public static void front(PbAppStart app, Activity page) {
+        for (ActivityController<? extends Activity> c : app.started) {
+            if (c.get() != page && !c.get().isFinishing()) {
+                c.pause();
+            }
+        }
+    }
+
+    /** Clicks the shown view with this text, or the parent that takes its clicks. */
+    public static void click(View root, String text) {
+        View v = byText(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        PbAppStart.settle(500);
+    }
+
     /** Draws the window once, as the screen does each frame. */
-    static void draw(Activity activity) {
+    public static void draw(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888)));
@@ -109,7 +128,7 @@ public class PbMarketDetailActivityTest {
         app.toMainScreen();
         String[][] contracts = {{"1000", "600000", "浦发银行"}, {"2000", "cu2602", "沪铜2602"}, {"1020", "10008001", "50ETF购1月2800"}};
         for (String[] c : contracts) {
-            Activity page = detail(Integer.parseInt(c[0]), c[1]);
+            Activity page = detail(app, Integer.parseInt(c[0]), c[1]);
             assertTrue(page instanceof PbMarketDetailActivity);
             View root = page.getWindow().getDecorView();
             assertTrue(text(root, "tv_llayout_middle_up"), text(root, "tv_llayout_middle_up").startsWith(c[2]));
@@ -132,7 +151,7 @@ public class PbMarketDetailActivityTest {
     @Config(instrumentedPackages = "sandbox.detailkline")
     public void klinePeriodSwitchIndicatorAndLandscapeChart() {
         app.toMainScreen();
-        Activity page = detail(1000, "600000");
+        Activity page = detail(app, 1000, "600000");
         View root = page.getWindow().getDecorView();
 
         byText(root, "日K").performClick();
@@ -177,7 +196,7 @@ public class PbMarketDetailActivityTest {
     public void quickOrderFromGoldDetailGoesToTheTradeStandIn() throws Exception {
         Activity main = app.toMainScreen();
         assertNull(PbAppStart.tradeLogin(main, "7", "70000001", "777777"));
-        Activity page = detail(3000, "Au(T+D)");
+        Activity page = detail(app, 3000, "Au(T+D)");
         PbAppStart.find(page.getWindow().getDecorView(), "btn_detail_buttom_buy").performClick();
         PbAppStart.settle(1000);
         // the quick-trade dialog of page 802400: the contract, the side and the opponent price, one lot to open

@@ -1022,7 +1022,7 @@ public class PbBindAccountManager {
 
     /**
      * Automatic bind check. It requires a cloud trade URL, a certify token, a logged-in login-type
-     * "6" trade session and a seat number. It does nothing when the account is already bound. It
+     * "8" (futures) trade session and a seat number. It does nothing when the account is already bound. It
      * also does nothing when another attempt is in progress, which is status -3 within the binding
      * timeout.
      */
@@ -1093,7 +1093,7 @@ public class PbBindAccountManager {
     }
 
     private boolean isFutureTradeLogged(){
-        ArrayList<Integer> cidArray = PbJYDataManager.getInstance().getCidArrayFromLoginType("6");
+        ArrayList<Integer> cidArray = PbJYDataManager.getInstance().getCidArrayFromLoginType("8");
         PbTradeData tradeData = null;
         if (cidArray!=null && cidArray.size()>0)
             tradeData = PbJYDataManager.getInstance().getCurrentTradeData(cidArray.get(0));

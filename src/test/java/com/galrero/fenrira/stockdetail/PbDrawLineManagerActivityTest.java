@@ -1,0 +1,76 @@
+package com.galrero.fenrira.stockdetail;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.customui.hqdetail.PbHqBottomBtnData;
+import com.galrero.fenrira.customui.hqdetail.PbHqBottomMenuPanel;
+import com.galrero.fenrira.customui.render.line.view.PbDrawingView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Drawing on a contract's chart (D3): the detail menu's 画线 entry opens the drawing tools, a
+ * segment tapped onto the intraday chart is kept when the user quits drawing, and the line
+ * manager of the detail drawer lists it under the contract and its cycle.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbDrawLineManagerActivityTest {
+
+    private final PbAppStart app = new PbAppStart();
+
+    /** The detail fragment that shows. */
+    static PbHQDetailComFragment fragment(Activity page) {
+        for (Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (f instanceof PbHQDetailComFragment && f.isVisible()) {
+                return (PbHQDetailComFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        PbAppStart.settle(300);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.drawline")
+    public void segmentDrawnOnTheTrendIsListedInTheLineManager() {
+        app.toMainScreen();
+        Activity page = PbMarketDetailActivityTest.detail(app, 2000, "cu2602");
+        View root = page.getWindow().getDecorView();
+        // the menu item 画线 as the bottom panel hands it to the fragment
+        fragment(page).onBottomMenuClick((PbHqBottomMenuPanel) PbAppStart.find(root, "bottom_menu_panel"),
+                new PbHqBottomBtnData("FUNC_HUAX", "", "画线"));
+        PbAppStart.settle(500);
+        ((View) PbMarketDetailActivityTest.byText(root, "线段").getParent()).performClick();
+        PbDrawingView canvas = PbMarketDetailActivityTest.shown(root, PbDrawingView.class);
+        tap(canvas, canvas.getWidth() / 2f, canvas.getHeight() / 3f);
+        tap(canvas, canvas.getWidth() * 3 / 4f, canvas.getHeight() * 2 / 3f);
+        assertEquals(1, canvas.getLinesInCanvas().size());
+        PbAppStart.find(root, "img_public_head_quit_drawing").performClick();
+        PbAppStart.settle(500);
+
+        // the drawer's 画线工具管理 opens the manager
+        Activity manager = app.run(new Intent(page, PbDrawLineManagerActivity.class), null, 1000);
+        View row = ((ViewGroup) PbAppStart.find(manager.getWindow().getDecorView(), "pb_drawline_edit_dslvlist")).getChildAt(0);
+        assertEquals("沪铜2602", PbMarketDetailActivityTest.text(row, "pb_drawline_contract_name"));
+        assertEquals("分时", PbMarketDetailActivityTest.text(row, "pb_drawline_cycle"));
+        assertEquals(1, ((ViewGroup) PbAppStart.find(row, "pb_drawline_shape_ll")).getChildCount());
+    }
+}

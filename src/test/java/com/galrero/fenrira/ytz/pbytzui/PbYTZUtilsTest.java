@@ -1,0 +1,72 @@
+package com.galrero.fenrira.ytz.pbytzui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.home.PbWebViewNoNativeTitleActivity;
+import com.galrero.fenrira.sdk.PbSDK;
+import com.galrero.fenrira.stockdetail.PbMarketDetailActivityTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Executors;
+
+/**
+ * Price alerts (D7) from a contract's detail menu: the alert pages are H5, so what the Java side
+ * does is checked: a visitor is sent to the register page, a signed-in user gets the alert page
+ * of the resource pack for the contract.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbYTZUtilsTest {
+
+    private final PbAppStart app = new PbAppStart();
+
+    private static String loadedUrl(Activity activity) {
+        PbAppStart.settle(200);
+        return String.valueOf(shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.alert")
+    public void alertFromTheDetailAsksAVisitorToRegisterAndOpensTheAlertPageOfTheContract() throws Exception {
+        app.toMainScreen();
+        Activity page = PbMarketDetailActivityTest.detail(app, 2000, "cu2602");
+        PbMarketDetailActivityTest.front(app, page);
+        View menu = PbAppStart.find(page.getWindow().getDecorView(), "bottom_menu_panel");
+
+        PbMarketDetailActivityTest.click(menu, "预警");
+        Activity register = app.run(null, null, 2000);
+        assertTrue(register instanceof PbWebViewNoNativeTitleActivity);
+        assertTrue(loadedUrl(register), loadedUrl(register).contains("modules/reg/"));
+        register.finish();
+
+        Executors.newSingleThreadExecutor().submit(() -> PbSDK.login().loginCloudCertifyServerWithUserAccount("13800000001", "123456", "")).get();
+        PbMarketDetailActivityTest.front(app, page);
+        PbMarketDetailActivityTest.click(menu, "预警");
+        Activity alert = app.run(null, null, 2000);
+        assertTrue(alert instanceof PbWebViewNoNativeTitleActivity && alert != register);
+        assertTrue(loadedUrl(alert), loadedUrl(alert).endsWith("pbres/web0/modules/alerted/index.html#/alert/3?hqMarket=2000&hqCode=cu2602"));
+    }
+}
