@@ -237,7 +237,7 @@ public final class ConditionStandInServer {
         int n = 0;
         for (Condition c : conditions.values()) {
             if (c.uid.equals(uid) && (types == null || types.contains(c.type)) && matches(q.get("subType"), c.subType)
-                    && matches(q.get("bindId"), c.bindId) && matches(q.get("contractCode"), c.contractName)
+                    && matches(q.get("bindId"), c.bindId) && matches(q.get("contractCode"), code(c))
                     && (!"running".equals(q.get("status")) || "22".equals(c.status) || "23".equals(c.status))) {
                 if (n++ >= start && list.size() < size) {
                     list.add(row(c));
@@ -250,6 +250,14 @@ public final class ConditionStandInServer {
         JSONObject o = answer("0", "");
         o.put("result", result);
         return o;
+    }
+
+    /** The trade code of the order's contract (the first of its content's Contracts), which a list asks for. */
+    static String code(Condition c) {
+        Object v = JSONValue.parse(c.conditionValue);
+        Object contracts = v instanceof JSONObject ? ((JSONObject) v).get("Contracts") : null;
+        return contracts instanceof JSONArray && !((JSONArray) contracts).isEmpty() && ((JSONArray) contracts).get(0) instanceof JSONObject
+                ? ((JSONObject) ((JSONArray) contracts).get(0)).getAsString("ContractCode") : c.contractName;
     }
 
     static int num(String s) {

@@ -96,10 +96,12 @@ public class PbMarketDetailActivityTest {
         return null;
     }
 
-    /** Brings the page to the front as Android does: the activities started before it pause. */
+    /** Brings the page to the front as Android does: finished activities go, the others started before it pause. */
     public static void front(PbAppStart app, Activity page) {
         for (ActivityController<? extends Activity> c : app.started) {
-            if (c.get() != page && !c.get().isFinishing()) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.destroy();
+            } else if (c.get() != page && !c.get().isDestroyed()) {
                 c.pause();
             }
         }

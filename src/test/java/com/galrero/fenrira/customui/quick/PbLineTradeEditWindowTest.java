@@ -12,6 +12,7 @@ import android.view.View;
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.sdk.PbSDK;
 import com.galrero.fenrira.stockdetail.PbMarketDetailActivityTest;
+import com.galrero.uimanager.data.melvador.model.PbLineTradeModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,8 @@ import java.util.concurrent.Executors;
 /**
  * Price-line orders on the chart (D6): signed in to the cloud and logged in to futures trade, the
  * detail menu's 画线下单 binds the account to the cloud condition service once (the user confirms),
- * a buy line placed at the chart's price is sent to the condition stand-in of stubs/, which takes it.
+ * a buy line placed at the chart's price is sent to the condition stand-in of stubs/ and comes back
+ * in the contract's list of untriggered lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbLineTradeEditWindowTest {
@@ -39,7 +41,7 @@ public class PbLineTradeEditWindowTest {
 
     @Test
     @Config(instrumentedPackages = "sandbox.linetrade")
-    public void buyLinePlacedOnTheChartIsTakenByTheConditionService() throws Exception {
+    public void buyLinePlacedOnTheChartIsTakenByTheConditionServiceAndListed() throws Exception {
         Activity main = app.toMainScreen();
         Executors.newSingleThreadExecutor().submit(() -> PbSDK.login().loginCloudCertifyServerWithUserAccount("13800000001", "123456", "")).get();
         assertNull(PbAppStart.tradeLogin(main, "8", "80000001", "888888"));
@@ -67,7 +69,14 @@ public class PbLineTradeEditWindowTest {
         for (int i = 0; i < 50 && !dialogText().startsWith("云条件单"); i++) {
             PbAppStart.settle(200);
         }
-        // the window tells what the condition stand-in answered
+        // the window tells what the condition stand-in answered, then lists the contract's untriggered lines
         assertEquals("云条件单已生成|", dialogText());
+        for (int i = 0; i < 50 && window.getLineTradeList().isEmpty(); i++) {
+            PbAppStart.settle(200);
+        }
+        assertEquals(1, window.getLineTradeList().size());
+        PbLineTradeModel line = window.getLineTradeList().get(0);
+        assertEquals(Double.parseDouble(price), Double.parseDouble(line.value), 0);
+        assertEquals("0", line.direction);
     }
 }
