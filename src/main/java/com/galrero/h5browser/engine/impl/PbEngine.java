@@ -22,6 +22,7 @@ public class PbEngine {
     private final PbWTImpl wtModule = new PbWTImpl(this);
     private final PbZXImpl zxModule = new PbZXImpl(this);
     private final PbYTZImpl ytzModule = new PbYTZImpl(this);
+    private final PbINFOImpl infoModule = new PbINFOImpl(this);
 
     private static volatile PbEngine instance;
     private PbBaseModule[] modules;
@@ -32,10 +33,10 @@ public class PbEngine {
 
     private String currentUrl;
 
-    private final String[] moduleInterfaceNames = new String[]{"pbEHQ", "pbESYS", "pbEWS", "pbEWT", "pbEZX","pbEMSG"};
+    private final String[] moduleInterfaceNames = new String[]{"pbEHQ", "pbESYS", "pbEWS", "pbEWT", "pbEZX","pbEMSG","pbEINFO"};
 
     private void initModules() {
-        modules = new PbBaseModule[]{hqModule, sysModule, wsModule, wtModule, zxModule,ytzModule};
+        modules = new PbBaseModule[]{hqModule, sysModule, wsModule, wtModule, zxModule,ytzModule,infoModule};
     }
 
     public static PbEngine getInstance() {

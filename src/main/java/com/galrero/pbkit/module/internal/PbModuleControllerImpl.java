@@ -7,6 +7,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.platModule.PbAPIManagerInterface;
 import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 import com.galrero.hqunit.PbHQModule;
+import com.galrero.informationmodule.PbInformationModule;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.pbkit.dataloop.PbUICallbackInterface;
@@ -183,6 +184,9 @@ public class PbModuleControllerImpl extends PbModuleController
                                       PbModuleCallbackImpl.getInstance(), "");
                     m_moduleUpdate.start();
                 }
+                PbInformationModule.getInstance().init(m_appContext, 90004, m_sModulePath,
+                                  PbAPIManagerImpl.getInstance(), PbModuleCallbackImpl.getInstance());
+                PbInformationModule.getInstance().start();
                 
                 PbLog.d(m_logTag, "Start Yun Init");
                 if (m_moduleYunTZ != null)
