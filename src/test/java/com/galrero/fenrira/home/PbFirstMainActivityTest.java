@@ -15,8 +15,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.fenrira.sdk.PbSDK;
 import com.galrero.fenrira.settings.PbMsgCenterActivity;
+import com.galrero.h5browser.engine.interfaces.sys.SYSInterface;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.yuntzmodule.ShadowNativePbYunTZRequestService;
 
@@ -25,13 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * The main screen: its bottom tabs (A5), the H5 tabs (A7), H5 pages opened from links (A8), the
- * register page before a page that needs a cloud login and the phone login (A4), must-read
+ * register page before a page that needs a cloud login, going on as visitor, the phone login and
+ * logging out (A4), must-read
  * messages and the message centre (A10). Each test has a sandbox of its own (its
  * instrumentedPackages differ), as each start is a new process: in a shared sandbox a second start
  * finds the app's singletons (PbGlobal...) initialised and its new files/ without the unpacked pack.
@@ -82,16 +86,20 @@ public class PbFirstMainActivityTest {
 
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.register")
-    public void pageThatNeedsTheCloudLoginOpensTheRegisterPageFirst() {
+    public void pageThatNeedsTheCloudLoginOpensTheRegisterPageFirstWhereTheUserMayGoOnAsVisitor() {
         Activity shown = follow(start.toMainScreen(), "pobo:pageId=905003&uncheck=0&url=web1/modules/message/index.html");
 
         assertTrue(shown instanceof PbWebViewNoNativeTitleActivity);
         assertTrue(loadedUrl(shown), loadedUrl(shown).contains("pbres/web1/modules/reg/index.html"));
+        // the page's "visitor" answer: the register page closes and the app goes on without a token
+        h5Says(shown, "PbKey_H5_Home_Visitor_Login", "1");
+        assertTrue(shown.isFinishing());
+        assertTrue(PbRegisterManager.getInstance().isVisitorWithoutToken());
     }
 
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.sdk.pbcloudcertify")
-    public void phoneLoginWithItsCodeOpensThePageThatNeedsItAndAWrongCodeIsRefused() throws Exception {
+    public void phoneLoginWithItsCodeOpensThePageThatNeedsItAWrongCodeIsRefusedAndLogoutEndsIt() throws Exception {
         Activity main = start.toMainScreen();
         ExecutorService worker = Executors.newSingleThreadExecutor();     // the sign-in asks off the main thread
 
@@ -102,6 +110,13 @@ public class PbFirstMainActivityTest {
 
         Activity shown = follow(main, "pobo:pageId=905003&uncheck=0&url=web1/modules/message/index.html");
         assertTrue(shown instanceof PbMsgCenterActivity);
+
+        Activity userCenter = follow(shown, "pobo:pageId=905002&url=web1/modules/mine/index.html");     // its H5 "log out"
+        h5Says(userCenter, "PbKey_H5_APP_RESTART", "1");
+        assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(userCenter.isFinishing());
+        assertTrue(TextUtils.isEmpty(PbGlobalData.getInstance().getCloudCertifyToken()));
+        assertTrue(follow(shown, "pobo:pageId=905003&uncheck=0&url=web1/modules/message/index.html") instanceof PbWebViewNoNativeTitleActivity);
     }
 
     @Test
@@ -123,6 +138,13 @@ public class PbFirstMainActivityTest {
         Activity shown = follow(main, "pobo:pageId=905003&url=web1/modules/message/index.html");
         assertTrue(shown instanceof PbMsgCenterActivity);
         assertTrue(loadedUrl(shown), loadedUrl(shown).endsWith("pbres/web1/modules/message/index.html"));
+    }
+
+    /** The H5 page shown on the activity sends a key and value to the app, as its script does through pbESYS. */
+    private static void h5Says(Activity activity, String key, String value) {
+        WebView web = webView(activity.getWindow().getDecorView());
+        ((SYSInterface) shadowOf(web).getJavascriptInterface("pbESYS")).sendMessageToNative(key, value);
+        PbAppStart.settle(1000);
     }
 
     /** The H5 page shown on the activity follows an app link, as when the user taps it. */
