@@ -25,7 +25,7 @@ public class PbLocalCacheUtils {
         try {
             BufferedReader in;
             url = url.replaceAll(File.pathSeparator, "").replaceAll(File.separator, "");
-            if (!new File(String.format("", context.getFilesDir().getPath(), url)).exists()) {
+            if (!new File(String.format("%s/%s", context.getFilesDir().getPath(), url)).exists()) {
                 return null;
             }
             InputStreamReader inputStreamReader = new InputStreamReader(context.openFileInput(url));
