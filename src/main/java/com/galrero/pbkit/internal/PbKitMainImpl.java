@@ -136,7 +136,7 @@ public class PbKitMainImpl extends PbKitMain
 					"{\"client_type\":\"huidian\",\"update_mask\":\"7\",\"connection_strategy\": {\"multi_mode\":\"6\", \"multi_timeout\":\"400\"}}");
 
 			// Id -1 falls into the controller's default branch, which starts the trade speed,
-			// trade, update and YunTZ modules together.
+			// trade, update, information and YunTZ modules together.
 			PbModuleController.getInstance().startModule(-1, null, null, "");
 			PbGlobalData.getInstance().initServerCert();
 		}

@@ -137,7 +137,7 @@ public class PbModuleControllerImpl extends PbModuleController
                             String user_info)
     {
         // Any id not listed below, including -1, starts the whole bundle of non-HQ modules with
-        // fixed ids 90003, 90002, 90006 and 90007. The arguments passed in are ignored in that
+        // fixed ids 90003, 90002, 90006, 90004 and 90007. The arguments passed in are ignored in that
         // case.
         switch (nModuleId)
         {
