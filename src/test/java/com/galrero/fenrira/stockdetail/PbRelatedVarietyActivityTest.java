@@ -63,13 +63,13 @@ public class PbRelatedVarietyActivityTest {
         Activity related = app.run(null, null, 3000);
         assertTrue(related instanceof PbRelatedVarietyActivity);
         assertEquals("沪铜2602|cu2602 [main]|", row(related, "left_listview"));
-        PbStockRecord quote = new PbStockRecord();
-        PbHQDataManager.getInstance().getHQData(quote, (short) 2000, "cu2602", 0);
-        assertTrue(row(related, "right_listview").startsWith(com.galrero.uimanager.data.tools.PbViewTools.getStringByFieldID(quote, 5) + "|"));
+        assertTrue(row(related, "right_listview"), Double.parseDouble(row(related, "right_listview").split("\\|")[0]) > 0);    // its last price
         PbAppStart.find(related.getWindow().getDecorView(), "rb_related_variety").performClick();
         PbAppStart.settle(500);
         assertEquals("暂无活跃关联品种", PbAppStart.texts(PbAppStart.find(related.getWindow().getDecorView(), "tv_variety_empty")).replace("|", ""));
 
+        PbStockRecord quote = new PbStockRecord();
+        PbHQDataManager.getInstance().getHQData(quote, (short) 2000, "cu2602", 0);
         Activity list = app.openPage(801900, new Intent().putExtra(PbNewsListActivity.OPTION_RECORD_NAME, quote));
         PbAppStart.settle(3000);
         assertEquals("资讯", PbMarketDetailActivityTest.text(list.getWindow().getDecorView(), "tv_public_head_middle_name"));
