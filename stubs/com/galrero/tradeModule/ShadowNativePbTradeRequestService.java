@@ -45,10 +45,23 @@ public class ShadowNativePbTradeRequestService {
                     ? com.galrero.pbkit.cloud.ConditionStandInServer.relay(req) : server().answer(cid, funcNo, req);
             ShadowNativePbTradeModule.answer(cid, owner, receiver, no, funcNo, answer);
             TradeStandInServer.Connection c = server().connection(cid);
-            if (c != null && "0".equals(answer.getAsString("1")) && (funcNo == 6021 || funcNo == 6022 || funcNo == 6100 || funcNo == 6105)) {
+            if (c != null && "0".equals(answer.getAsString("1")) && (funcNo == 6021 || funcNo == 6022 || funcNo == 6100 || funcNo == 6101 || funcNo == 6105 || funcNo == 6122 || funcNo == 6124)) {
                 for (int link : server().cids(c.account)) {
                     ShadowNativePbTradeModule.changed(link, "1");   // the account's orders changed
                 }
+                if (funcNo == 6021) {
+                    ShadowNativePbTradeModule.post(ShadowNativePbTradeModule::fills, LATENCY);   // a marketable order fills at once, not at the next round
+                }
+            }
+            if (c != null && funcNo == 6095 && "0".equals(answer.getAsString("1"))) {
+                // the foreign login ends here; the app keeps the account's data before the list loads
+                ShadowNativePbTradeModule.post(() -> {
+                    ShadowNativePbTradeModule.push(cid, 6018, TradeStandInServer.row("1", "0"));
+                    loaded(cid);
+                }, 500);
+            }
+            if (c != null && funcNo == 6100 && "8".equals(c.loginType) && "0".equals(answer.getAsString("1"))) {
+                ShadowNativePbTradeModule.changed(cid, "5");   // a commodity-option exercise changes the positions
             }
         }, LATENCY);
         return no;
@@ -94,8 +107,8 @@ public class ShadowNativePbTradeRequestService {
             JSONObject answer = server().login(cid, loginType, account, password,
                     node == null ? "" : node.getAsString("Address1"), node == null ? "" : node.getAsString("Port1"));
             ShadowNativePbTradeModule.answer(cid, nFID, nRequestID, no, 6011, answer);
-            if (server().connection(cid) != null && ("9".equals(loginType) || "10".equals(loginType))) {
-                // these systems load their contract list, holder accounts and positions after the login and tell each with a push
+            if (server().connection(cid) != null && "10".equals(loginType)) {
+                // these systems load their contract list, holder accounts and positions after the login and tell each with a push (foreign futures: after 6095)
                 ShadowNativePbTradeModule.push(cid, 6018, TradeStandInServer.row("1", "0"));
                 loaded(cid);
             }
@@ -109,7 +122,7 @@ public class ShadowNativePbTradeRequestService {
         if (server().connection(nFID) == null) {
             return -1;
         }
-        ShadowNativePbTradeModule.post(() -> loaded(nFID), LATENCY);
+        ShadowNativePbTradeModule.post(() -> loaded(nFID), LATENCY);   // the login batch loads the holder accounts and positions
         return 0;
     }
 
