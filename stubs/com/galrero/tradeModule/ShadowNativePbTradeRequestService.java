@@ -180,6 +180,12 @@ public class ShadowNativePbTradeRequestService {
         return copy(new String(clear, 0, clear_len, StandardCharsets.UTF_8), encrypt_len, encrypt) == 0 ? clear_len : -1;
     }
 
+    /** Its decryption of what the server sends encrypted (a fingerprint's password token): as sent, as above. */
+    @Implementation
+    protected int WTDecrypt(int type, byte[] encrypt, int encrypt_len, byte[] clear, int clear_len) {
+        return copy(new String(encrypt, 0, encrypt_len, StandardCharsets.UTF_8), clear_len, clear) == 0 ? encrypt_len : -1;
+    }
+
     @Implementation
     protected int WTEntrust(int nFID, int requID, int mserial, String cmdbuff) {
         return send(nFID, requID, mserial, 6021, cmdbuff);

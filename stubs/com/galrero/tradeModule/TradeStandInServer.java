@@ -424,6 +424,8 @@ public class TradeStandInServer {
                 return bankTransfer(a, funcNo, req);
             case 6205:
                 return rows(a.transfers);
+            case 6408:     // a fingerprint bind: the trade password (2064) gives the token a fingerprint login sends as its password
+                return a.password.equals(req.getAsString("2064")) ? one(row("2062", a.password)) : error(-1, "密码错误");
             case 9004:
                 return strategies(a);
             case 9112:
