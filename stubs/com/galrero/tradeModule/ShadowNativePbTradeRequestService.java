@@ -116,6 +116,26 @@ public class ShadowNativePbTradeRequestService {
         return cid;
     }
 
+    /** A link for one function before any login (6403, an SMS code for the phone of the request JSON); its answer follows. */
+    @Implementation
+    protected int WTConnectWithFunction(int nFID, int type, byte[] szBuffer, int nBufLen, String srv_addr, int pubkey,
+                                        String logpath, byte[] context, int context_len) {
+        int cid = server().connect();
+        int no = requestNo.incrementAndGet();
+        JSONObject req = parse(srv_addr);
+        ShadowNativePbTradeModule.post(() -> ShadowNativePbTradeModule.answer(cid, nFID, type, no, pubkey, server().sms(pubkey, req)), LATENCY);
+        return cid;
+    }
+
+    /** A function sent on such a link (6404, the SMS code typed). */
+    @Implementation
+    protected int WTConnectedRequest(int fun_id, int type, int request_id, int serial, String param, int len_param) {
+        int no = requestNo.incrementAndGet();
+        JSONObject req = parse(param);
+        ShadowNativePbTradeModule.post(() -> ShadowNativePbTradeModule.answer(request_id, fun_id, type, no, serial, server().sms(serial, req)), LATENCY);
+        return no;
+    }
+
     /** The rest of a futures login: the module loads the holder accounts and the positions. */
     @Implementation
     protected int WTProceedLogin(int nFID, int nRequestID, String szParams) {

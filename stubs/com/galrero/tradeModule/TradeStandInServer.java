@@ -328,6 +328,27 @@ public class TradeStandInServer {
         return connections.get(cid);
     }
 
+    /** The last SMS code sent to each phone: what the phone's inbox shows (no SMS gateway here). */
+    final Map<String, String> smsSent = new LinkedHashMap<>();
+
+    /** Before a login: 6403 sends a new code to phone 281, 6404 checks code 357 against the one sent. */
+    public synchronized JSONObject sms(int funcNo, JSONObject req) {
+        String phone = req.getAsString("281");
+        if (funcNo == 6403 && phone != null && !phone.isEmpty()) {
+            smsSent.put(phone, String.format("%06d", (int) (Math.random() * 1000000)));
+            return rows(new ArrayList<>());
+        } else if (funcNo == 6404) {
+            String code = req.getAsString("357");
+            return code != null && code.equals(smsSent.get(phone)) ? rows(new ArrayList<>()) : error(-1, "验证码错误");
+        }
+        return error(-1, "功能号" + funcNo + "不支持");
+    }
+
+    /** The last code the phone received. */
+    public synchronized String lastSms(String phone) {
+        return smsSent.get(phone);
+    }
+
     /** The list WTGetLoginList hands over: one entry per logged-in link. */
     public synchronized String loginList() {
         JSONArray list = new JSONArray();
