@@ -66,6 +66,10 @@ public class TradeStandInServer {
         public final List<Deal> deals = new ArrayList<>();
         /** New-share subscription quota (559) by trade market. */
         public final Map<String, Long> ipoQuota = new LinkedHashMap<>();
+        /** A margin account's credit line for margin buys, what it owes of it, the stock it may borrow ("market code") and the stock it owes. */
+        public double credit, cashDebt;
+        public final Map<String, Long> lendable = new LinkedHashMap<>();
+        public final List<Position> debts = new ArrayList<>();
 
         /** Whether the account trades c by open/close with margin (stocks and funds are paid in full). */
         boolean margined(Contract c) {
@@ -138,6 +142,13 @@ public class TradeStandInServer {
             account.currency = a.getAsString("currency");
             account.cash = ((Number) a.get("cash")).doubleValue();
             account.marginRate = a.containsKey("marginRate") ? ((Number) a.get("marginRate")).doubleValue() : 0;
+            account.credit = a.containsKey("credit") ? ((Number) a.get("credit")).doubleValue() : 0;
+            if (a.containsKey("lendable")) {
+                for (Object l : (JSONArray) a.get("lendable")) {
+                    JSONObject jl = (JSONObject) l;
+                    account.lendable.put(jl.getAsString("market") + " " + jl.getAsString("code"), ((Number) jl.get("qty")).longValue());
+                }
+            }
             if (a.containsKey("ipoQuota")) {
                 JSONObject quota = (JSONObject) a.get("ipoQuota");
                 for (String key : quota.keySet()) {
@@ -391,6 +402,12 @@ public class TradeStandInServer {
             case 9114:
             case 9115:
                 return rows(new ArrayList<>());   // no draw is held here: nothing has won
+            case 7006:
+                return debts(a);
+            case 7106:
+                return lendable(a);
+            case 7104:
+                return returnStock(a, req);
             case 9124:
                 return repo(a, req);
             case 9133:
@@ -462,8 +479,11 @@ public class TradeStandInServer {
             margin += p.margin;
             paid += a.margined(c) ? p.margin + pnl : last * p.qty * m;
         }
+        for (Position d : a.debts) {
+            paid -= last(contract(d.market, d.code)) * d.qty;
+        }
         double available = a.cash - a.frozen;
-        double total = a.cash + paid;
+        double total = a.cash + paid - a.cashDebt;
         JSONObject row = row("56", a.currency, "91", num(a.cash + margin), "93", num(available), "94", num(a.frozen),
                 "95", num(available), "96", num(value), "97", num(total), "99", num(total), "141", num(floating),
                 "457", num(floating));
@@ -635,7 +655,15 @@ public class TradeStandInServer {
         }
         Entrust e = new Entrust();
         double amount = price * qty * multiplier(c);
-        if (opens(a, c, side, openClose)) {
+        if ("a".equals(side)) {
+            if (amount > a.credit - a.cashDebt) {
+                return error(-1, "融资额度不足");
+            }
+        } else if ("b".equals(side)) {
+            if (qty > a.lendable.getOrDefault(market + " " + code, 0L)) {
+                return error(-1, "可融券数量不足");
+            }
+        } else if (opens(a, c, side, openClose)) {
             double need = a.margined(c) ? amount * a.marginRate : amount;
             if (need > a.cash - a.frozen) {
                 return error(-1, "可用资金不足");
@@ -688,7 +716,7 @@ public class TradeStandInServer {
     /** Gives back what an open entrust held: its cash, or the quantity of its position. */
     void release(Account a, Entrust e) {
         a.frozen -= e.frozenCash;
-        if (e.frozenCash == 0) {
+        if (e.frozenCash == 0 && !"a".equals(e.side) && !"b".equals(e.side)) {
             Position p = position(a, e.market, e.code,
                     e.function == 6021 && a.margined(contract(e.market, e.code)) ? closedDirection(e.side) : "0");
             if (p != null) {
@@ -863,6 +891,85 @@ public class TradeStandInServer {
         return rows(list);
     }
 
+    // ---- margin debts ----
+
+    /** Gives back up to qty of the stock owed of a code, oldest debt first; returns what was given back. */
+    long repay(Account a, String market, String code, long qty) {
+        long left = qty;
+        for (Position d : new ArrayList<>(a.debts)) {
+            if (left > 0 && d.market.equals(market) && d.code.equals(code)) {
+                long r = Math.min(left, d.qty);
+                d.qty -= r;
+                left -= r;
+                a.lendable.merge(market + " " + code, r, Long::sum);
+                if (d.qty == 0) {
+                    a.debts.remove(d);
+                }
+            }
+        }
+        return qty - left;
+    }
+
+    /** Function 7006: the stock owed: number 383, market 54, code 512, name 513, borrowed 591, owed 602, due 610 (six months), price 129. */
+    JSONObject debts(Account a) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Position d : a.debts) {
+            Entrust e = null;
+            for (Entrust x : a.entrusts) {
+                e = x.no.equals(d.direction) ? x : e;
+            }
+            list.add(row("383", d.direction, "54", d.market, "512", d.code, "513", d.name, "591", e == null ? d.qty : e.qty,
+                    "602", d.qty, "610", java.time.LocalDate.now(ZONE).plusMonths(6).toString().replace("-", ""),
+                    "129", price(contract(d.market, d.code), d.cost)));
+        }
+        return rows(list);
+    }
+
+    /** Function 7106: the stock the account may borrow: market 55, code 512, name 513, quantity 137. */
+    JSONObject lendable(Account a) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Map.Entry<String, Long> l : a.lendable.entrySet()) {
+            String[] mc = l.getKey().split(" ");
+            Contract c = contract(mc[0], mc[1]);
+            list.add(row("55", mc[0], "512", mc[1], "513", c == null ? "" : c.name, "137", l.getValue()));
+        }
+        return rows(list);
+    }
+
+    /** Function 7104: returns stock owed (debt 383) in kind, 607 of it from what the account holds. */
+    JSONObject returnStock(Account a, JSONObject req) {
+        String market = req.getAsString("54"), code = req.getAsString("512");
+        long qty = (long) parse(req.getAsString("607")), owed = 0;
+        for (Position d : a.debts) {
+            owed += d.direction.equals(req.getAsString("383")) ? d.qty : 0;
+        }
+        Position p = position(a, market, code, "0");
+        if (qty <= 0 || qty > owed) {
+            return error(-1, "还券数量不正确");
+        }
+        if (p == null || p.available() < qty) {
+            return error(-1, "可用持仓不足");
+        }
+        p.qty -= repay(a, market, code, qty);
+        if (p.qty == 0 && p.locked == 0) {
+            a.positions.remove(p);
+        }
+        Entrust e = new Entrust();
+        e.market = market;
+        e.code = code;
+        e.name = p.name;
+        e.holder = a.holders.get(market);
+        e.side = "e";
+        e.openClose = "0";
+        e.hedge = "1";
+        e.priceType = "0";
+        e.qty = qty;
+        e.filled = qty;
+        e.status = "3";
+        e.function = 7104;
+        return one(row("65", record(a, e)));
+    }
+
     // ---- bond repos ----
 
     /**
@@ -947,7 +1054,18 @@ public class TradeStandInServer {
 
     void fill(Account a, Entrust e, Contract c) {
         double m = multiplier(c), amount = e.price * e.qty * m;
-        if (opens(a, c, e.side, e.openClose)) {
+        if ("b".equals(e.side)) {          // short sale: the proceeds come in, the borrowed stock is owed
+            a.cash += amount;
+            a.lendable.merge(e.market + " " + e.code, -e.qty, Long::sum);
+            Position debt = new Position();
+            debt.market = e.market;
+            debt.code = e.code;
+            debt.name = e.name;
+            debt.qty = e.qty;
+            debt.cost = e.price;
+            debt.direction = e.no;          // the debt's contract number (383)
+            a.debts.add(debt);
+        } else if (opens(a, c, e.side, e.openClose)) {
             a.frozen -= e.frozenCash;
             a.cash -= e.frozenCash;
             String direction = a.margined(c) ? ("0".equals(e.side) ? "0" : "1") : "0";
@@ -963,6 +1081,13 @@ public class TradeStandInServer {
             p.cost = (p.cost * p.qty + e.price * e.qty) / (p.qty + e.qty);
             p.qty += e.qty;
             p.margin += a.margined(c) ? e.frozenCash : 0;
+            a.cashDebt += "a".equals(e.side) ? amount : 0;         // a margin buy is paid by the credit line
+            if ("c".equals(e.side)) {                               // bought to return: the stock owed goes back first
+                p.qty -= repay(a, e.market, e.code, e.qty);
+                if (p.qty == 0) {
+                    a.positions.remove(p);
+                }
+            }
         } else {
             Position p = position(a, e.market, e.code, a.margined(c) ? closedDirection(e.side) : "0");
             p.frozen -= e.qty;
@@ -972,7 +1097,9 @@ public class TradeStandInServer {
                 p.margin -= released;
                 a.cash += released + pnl;
             } else {
-                a.cash += amount;
+                double repaid = "d".equals(e.side) ? Math.min(a.cashDebt, amount) : 0;   // sold to repay the credit line
+                a.cashDebt -= repaid;
+                a.cash += amount - repaid;
             }
             p.qty -= e.qty;
             if (p.qty == 0 && p.locked == 0) {

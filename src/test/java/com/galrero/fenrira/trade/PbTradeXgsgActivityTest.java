@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * New-share subscription (F5) as the user meets it: a stock account logged in, the subscription page
  * (802150) lists the new shares and the account's quota from the trade stand-in; all are selected and
- * subscribed at once; the allotment tab then lists the numbers each subscription got.
+ * subscribed at once (a second subscription is refused with the server's reason); the allotment tab
+ * then lists the numbers each subscription got.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.galrero.fenrira.trade.PbTradeXgsgActivity")   // a sandbox of its own
@@ -60,11 +61,20 @@ public class PbTradeXgsgActivityTest {
 
         PbAppStart.find(root, "sg_quanxuan").performClick();
         PbAppStart.settle(500);
+        assertTrue(PbAppStart.find(root, "xgsg_yijian").isEnabled());      // rows checked: one-key subscription offered
         PbAppStart.find(root, "xgsg_yijian").performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(PbAppStart.texts(dialog), PbAppStart.texts(dialog).contains("申购确认"));
         PbAppStart.find(dialog, "btn_pos").performClick();
         PbAppStart.settle(1000);
+        PbAppStart.find(root, "xgsg_yijian").performClick();        // again: refused, and the page says why
+        PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
+        PbAppStart.settle(1000);
+        String shown = "";
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            shown += d.isShowing() ? PbAppStart.texts(d.getWindow().getDecorView()) : "";
+        }
+        assertTrue(shown, shown.contains("同一新股只能申购一次"));
 
         PbAppStart.find(root, "rb_ph").performClick();
         PbAppStart.settle(1000);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Stock trading (F1-F3) as the user meets it: a stock account logged in, the stock order page
  * (802101) on 浦发银行, a buy entered and confirmed, then its entrust and position tabs, all from
  * the trade stand-in; a buy below the market cancelled from the entrust tab; a margin account's
- * buy (F4, 802501) in its entrust tab.
+ * buy (F4, 802501) in its entrust tab, and its short sale (802505) returned in kind (802507).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbZQTradeWTFragmentTest {
@@ -47,13 +47,7 @@ public class PbZQTradeWTFragmentTest {
         PbAppStart.settle(2000);
         View root = page.getWindow().getDecorView();
         if (below) {
-            price = String.format("%.2f", 0.97 * Double.parseDouble(((TextView) PbAppStart.find(root, "zq_jy_tv_nowprice")).getText().toString()));
-            PbAppStart.find(root, "pb_zq_price").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-            View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            for (char ch : price.toCharArray()) {
-                PbAppStart.find(keys, ch == '.' ? "btn_price_point" : "btn_price_" + ch).performClick();
-            }
-            PbAppStart.settle(500);
+            typeBelowMarket(root);
         }
         ((TextView) PbAppStart.find(root, "pb_zq_amount")).setText("100");
         PbAppStart.find(root, "btn_jy_zq_buy_sell_ll").performClick();
@@ -65,6 +59,17 @@ public class PbZQTradeWTFragmentTest {
         PbAppStart.find(dialog, "btn_pos").performClick();
         PbAppStart.settle(2000);
         return root;
+    }
+
+    /** Types 97% of the page's latest price on its price keyboard (the price field tapped). */
+    private void typeBelowMarket(View root) {
+        price = String.format("%.2f", 0.97 * Double.parseDouble(((TextView) PbAppStart.find(root, "zq_jy_tv_nowprice")).getText().toString()));
+        PbAppStart.find(root, "pb_zq_price").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (char ch : price.toCharArray()) {
+            PbAppStart.find(keys, ch == '.' ? "btn_price_point" : "btn_price_" + ch).performClick();
+        }
+        PbAppStart.settle(500);
     }
 
     /** Taps the stock page's tab with this title. */
@@ -98,6 +103,27 @@ public class PbZQTradeWTFragmentTest {
         View root = bought("5", "50000001", "555555", 802501, "600000", false);    // margin: collateral buy
         tab(root, "委托");
         assertTrue(rows(root, "状态").toString(), anyRow(rows(root, "状态"), "浦发银行", "600000", "信用买入", "/100"));
+
+        // a short sale (802505) of 贵州茅台 is owed, then returned in kind (802507) from the shares held
+        root = app.openPage(802505, new Intent().putExtra("MarketID", (short) 1000).putExtra("ContractID", "600519")).getWindow().getDecorView();
+        PbAppStart.settle(2000);
+        typeBelowMarket(root);                                           // a sale below the market fills
+        ((TextView) PbAppStart.find(root, "pb_zq_amount")).setText("100");
+        PbAppStart.find(root, "btn_jy_zq_buy_sell_ll").performClick();
+        PbAppStart.settle(1000);
+        PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
+        PbAppStart.settle(3000);
+        View debts = app.openPage(802507, new Intent()).getWindow().getDecorView();
+        PbAppStart.settle(2000);
+        android.widget.ListView list = (android.widget.ListView) PbAppStart.find(debts, "lv_rzrq_xqhq");
+        assertTrue(rows(debts, "").toString(), anyRow(rows(debts, ""), "贵州茅台", "600519", "100"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        PbAppStart.find(debts, "btn_quanbu").performClick();
+        assertEquals("100", ((TextView) PbAppStart.find(debts, "edit_huanquan")).getText().toString());
+        PbAppStart.find(debts, "btn_huanquan_confirm").performClick();
+        PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
+        PbAppStart.settle(2000);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     /** The view of this id shown on screen whose texts hold text. */
