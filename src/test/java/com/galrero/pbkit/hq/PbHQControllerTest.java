@@ -184,7 +184,7 @@ public class PbHQControllerTest {
     @Test
     public void nameTableByMarketVarietyGroupAndCode() {
         PbHQDataManager names = PbHQDataManager.getInstance();
-        assertEquals(5, names.getNameTableArray((short) 1000).size());
+        assertEquals(6, names.getNameTableArray((short) 1000).size());      // with the repo GC001
         assertEquals(2, names.getNameTableArrayByCode((short) 3000, "Au").size());
         assertEquals(2, names.getNameTableArrayByGroup(1000, "SHZS").size());
         PbNameTableItem gold = names.getNameTableItem((short) 3000, "Au99.99");
