@@ -42,12 +42,14 @@ public class TradeStandInServer {
     }
 
     public static class Entrust {
-        public String no, market, code, name, holder, side, openClose, hedge, priceType, status = "2";
+        public String no, market, code, name, holder, side, openClose, hedge, priceType, status = "1";
         public double price, frozenCash;
         public long qty, filled;
         public int date, time;
-        /** Function that placed it: 6021 entrust, 6100 exercise, 6105 lock/unlock. */
+        /** Function that placed it: 6021 entrust, 6100 exercise, 6105 lock/unlock, 6122 merged exercise. */
         public int function;
+        /** A merged exercise's put leg (its call leg is code). */
+        public String code2, name2;
     }
 
     public static class Deal {
@@ -64,12 +66,21 @@ public class TradeStandInServer {
         public final List<Position> positions = new ArrayList<>();
         public final List<Entrust> entrusts = new ArrayList<>();
         public final List<Deal> deals = new ArrayList<>();
+        /** Bank accounts linked for transfers (6200-6205) and the transfers made (6205 rows). */
+        public final List<JSONObject> banks = new ArrayList<>();
+        public final List<JSONObject> transfers = new ArrayList<>();
         /** New-share subscription quota (559) by trade market. */
         public final Map<String, Long> ipoQuota = new LinkedHashMap<>();
         /** A margin account's credit line for margin buys, what it owes of it, the stock it may borrow ("market code") and the stock it owes. */
         public double credit, cashDebt;
         public final Map<String, Long> lendable = new LinkedHashMap<>();
         public final List<Position> debts = new ArrayList<>();
+        /** A stock-option account's futures account of the same client (funds move between them, 20108). */
+        public String futuresAccount;
+        /** Internal transfers with the futures account (20108), as 20117 lists them. */
+        public final List<JSONObject> innerTransfers = new ArrayList<>();
+        /** Automatic exercise instructions (6110), by market and code, as the client sent them. */
+        public final Map<String, JSONObject> autoExercise = new LinkedHashMap<>();
 
         /** Whether the account trades c by open/close with margin (stocks and funds are paid in full). */
         boolean margined(Contract c) {
@@ -87,7 +98,7 @@ public class TradeStandInServer {
     }
 
     static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
-    static final String[] STATUS_NAMES = {"", "未报", "已报", "已成", "已撤"};
+    static final String[] STATUS_NAMES = {"", "已报", "部分成交", "已成", "已撤"};   // by the app's order status codes (PbPTKDefine)
 
     private static TradeStandInServer instance;
     final Map<String, int[]> markets = new LinkedHashMap<>();
@@ -155,6 +166,7 @@ public class TradeStandInServer {
                     account.ipoQuota.put(key, ((Number) quota.get(key)).longValue());
                 }
             }
+            account.futuresAccount = a.getAsString("futuresAccount");
             JSONObject holders = (JSONObject) a.get("holders");
             for (String key : holders.keySet()) {
                 account.holders.put(key, holders.getAsString(key));
@@ -178,6 +190,11 @@ public class TradeStandInServer {
                     position.margin = position.cost * position.qty * multiplier(c) * account.marginRate;
                 }
                 account.positions.add(position);
+            }
+            if (a.containsKey("banks")) {
+                for (Object b : (JSONArray) a.get("banks")) {
+                    account.banks.add((JSONObject) b);
+                }
             }
             accounts.add(account);
         }
@@ -375,6 +392,27 @@ public class TradeStandInServer {
                 return maxQty(a, req);
             case 6100:
                 return exercise(a, req);
+            case 6101:
+            case 6124:
+                return cancel(a, req.getAsString("65"));
+            case 6103:
+                return nonTradeEntrusts(a);
+            case 6109:
+                return rows(new ArrayList<>(a.autoExercise.values()));
+            case 6110:
+                return setAutoExercise(a, req);
+            case 6122:
+                return mergedExercise(a, req);
+            case 6123:
+                return mergedExercises(a);
+            case 6126:
+                return mergeable(a, req);
+            case 20118:
+                return linkedFutures(a);
+            case 20108:
+                return transfer(a, req);
+            case 20117:
+                return rows(new ArrayList<>(a.innerTransfers));
             case 6102:
                 return exercisable(a, req);
             case 6104:
@@ -389,6 +427,14 @@ public class TradeStandInServer {
                 return changePassword(a, req);
             case 4:
                 return verify(c, req.getAsString("2066"));
+            case 6200:
+                return banks(a);
+            case 6201:
+            case 6202:
+            case 6203:
+                return bankTransfer(a, funcNo, req);
+            case 6205:
+                return rows(a.transfers);
             case 9004:
                 return strategies(a);
             case 9112:
@@ -417,17 +463,59 @@ public class TradeStandInServer {
             case 6081:
             case 6091:
             case 6093:
-            case 6200:
             case 6402:
+            case 6107:
+            case 6108:
             case 9139:
             case 20001:
             case 20010:
             case 20116:
             case 9005:
-                return rows(new ArrayList<>());   // nothing of these is held here: no banks, transfers, notices, risk books
+                return rows(new ArrayList<>());   // nothing of these is held here: no notices, risk books, other records
             default:
                 return error(-1, "功能号" + funcNo + "不支持");
         }
+    }
+
+    /** Function 6200: the linked banks; bank to broker asks the bank password (219 "5"), broker to bank the fund password (218 "4"), the balance the bank password (217 "5"). */
+    JSONObject banks(Account a) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject b : a.banks) {
+            list.add(row("51", a.account, "215", b.getAsString("code"), "216", b.getAsString("name"), "214", b.getAsString("account"),
+                    "56", a.currency, "353", "", "219", "5", "218", "4", "217", "5"));
+        }
+        return rows(list);
+    }
+
+    /** Functions 6202 bank to broker, 6201 broker to bank (amount 220), 6203 the bank's balance; a transfer is kept for 6205. */
+    JSONObject bankTransfer(Account a, int funcNo, JSONObject req) {
+        JSONObject bank = null;
+        for (JSONObject b : a.banks) {
+            if (b.getAsString("code").equals(req.getAsString("215")) && b.getAsString("account").equals(req.getAsString("214"))) {
+                bank = b;
+            }
+        }
+        if (bank == null) {
+            return error(-1, "银行账号不存在");
+        }
+        double balance = ((Number) bank.get("balance")).doubleValue(), amount = parse(req.getAsString("220"));
+        if (funcNo == 6201 ? !a.fundPassword.equals(req.getAsString("59")) : !bank.getAsString("password").equals(req.getAsString("60"))) {
+            return error(-1, funcNo == 6201 ? "资金密码错误" : "银行密码错误");
+        }
+        if (funcNo == 6203) {
+            return one(row("224", num(balance)));
+        }
+        if (amount <= 0 || amount > (funcNo == 6202 ? balance : a.cash - a.frozen)) {
+            return error(-1, "转账金额不正确或余额不足");
+        }
+        double sign = funcNo == 6202 ? 1 : -1;
+        a.cash += sign * amount;
+        bank.put("balance", balance - sign * amount);
+        String serial = String.valueOf(a.transfers.size() + 1);
+        a.transfers.add(row("200", serial, "56", a.currency, "215", bank.getAsString("code"), "216", bank.getAsString("name"),
+                "206", funcNo == 6202 ? "1" : "2", "207", funcNo == 6202 ? "银行转证券" : "证券转银行", "210", "0", "211", "成功",
+                "220", num(amount), "227", today(), "228", clock(now()), "226", "转账成功"));
+        return one(row("200", serial));
     }
 
     /** Function 4: the client's check value of its verify code (the general module's security calculation), this or the last time window. */
@@ -702,7 +790,7 @@ public class TradeStandInServer {
     JSONObject cancel(Account a, String no) {
         for (Entrust e : a.entrusts) {
             if (e.no.equals(no)) {
-                if (!"2".equals(e.status)) {
+                if (!"1".equals(e.status)) {
                     return error(-1, "委托已成交或已撤单，不能撤单");
                 }
                 release(a, e);
@@ -721,6 +809,10 @@ public class TradeStandInServer {
                     e.function == 6021 && a.margined(contract(e.market, e.code)) ? closedDirection(e.side) : "0");
             if (p != null) {
                 p.frozen -= e.qty;
+            }
+            Position put = e.code2 == null ? null : position(a, e.market, e.code2, "0");
+            if (put != null) {
+                put.frozen -= e.qty;
             }
         }
     }
@@ -764,6 +856,113 @@ public class TradeStandInServer {
         e.qty = qty;
         e.function = 6100;
         return one(row("65", record(a, e)));
+    }
+
+    /** Function 6103: the non-trade entrusts (exercises, 261 "1"; locks and unlocks, 261 the lock type). */
+    JSONObject nonTradeEntrusts(Account a) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Entrust e : a.entrusts) {
+            if (e.function == 6100 || e.function == 6105) {
+                list.add(row("65", e.no, "54", e.market, "63", e.code, "64", e.name, "52", e.holder, "117", e.openClose,
+                        "130", e.qty, "113", e.filled, "156", e.status, "157", STATUS_NAMES[Integer.parseInt(e.status)],
+                        "159", clock(e.time), "160", e.date, "261", e.function == 6100 ? "1" : e.side));
+            }
+        }
+        return rows(list);
+    }
+
+    /** Function 6110: sets (275 "1"), changes ("2") or revokes ("0") the automatic exercise of a contract, kept as sent. */
+    JSONObject setAutoExercise(Account a, JSONObject req) {
+        String key = req.getAsString("54") + " " + req.getAsString("63");
+        JSONObject old = a.autoExercise.get(key);
+        if (!"1".equals(req.getAsString("275")) && old == null) {
+            return error(-1, "行权指令不存在");
+        }
+        JSONObject row = new JSONObject(req);
+        row.put("231", old != null ? old.getAsString("231") : String.valueOf(a.autoExercise.size() + 1));
+        row.put("163", row.getAsString("231"));
+        a.autoExercise.put(key, row);
+        return one(row("231", row.getAsString("231")));
+    }
+
+    /** Function 20118: the futures account linked to a stock-option account, with its available funds. */
+    JSONObject linkedFutures(Account a) {
+        List<JSONObject> list = new ArrayList<>();
+        Account f = a.futuresAccount == null ? null : account("8", a.futuresAccount);
+        if (f != null) {
+            list.add(row("20014", f.account, "95", num(f.cash - f.frozen)));
+        }
+        return rows(list);
+    }
+
+    /** Function 20108: moves 390 between the option account and its futures account 20014 (384 "1" futures to option, "0" back), each fund password checked. */
+    JSONObject transfer(Account a, JSONObject req) {
+        Account f = a.futuresAccount == null ? null : account("8", a.futuresAccount);
+        if (f == null || !f.account.equals(req.getAsString("20014"))) {
+            return error(-1, "期货账号未关联");
+        }
+        if (!a.fundPassword.equals(req.getAsString("59")) || !f.fundPassword.equals(req.getAsString("20015"))) {
+            return error(-1, "资金密码错误");
+        }
+        boolean toOption = "1".equals(req.getAsString("384"));
+        Account from = toOption ? f : a, to = toOption ? a : f;
+        double amount = parse(req.getAsString("390"));
+        if (amount <= 0 || amount > from.cash - from.frozen) {
+            return error(-1, "可转资金不足");
+        }
+        from.cash -= amount;
+        to.cash += amount;
+        String no = String.valueOf(a.innerTransfers.size() + 1);
+        a.innerTransfers.add(row("383", no, "384", toOption ? "1" : "0", "390", num(amount), "20012", today(), "20013", clock(now()),
+                "20014", f.account, "388", "1", "20017", "1"));
+        return one(row("383", no));
+    }
+
+    /** Function 6126: how many call (786) and put (787) pairs can be exercised together: the smaller available quantity. */
+    JSONObject mergeable(Account a, JSONObject req) {
+        Position call = position(a, req.getAsString("54"), req.getAsString("786"), "0");
+        Position put = position(a, req.getAsString("54"), req.getAsString("787"), "0");
+        return one(row("262", call == null || put == null ? 0 : Math.min(call.available(), put.available())));
+    }
+
+    /** Function 6122: a merged exercise freezes both legs until the exercise day. */
+    JSONObject mergedExercise(Account a, JSONObject req) {
+        String market = req.getAsString("54");
+        Position call = position(a, market, req.getAsString("786"), "0");
+        Position put = position(a, market, req.getAsString("787"), "0");
+        long qty = (long) parse(req.getAsString("230"));
+        if (call == null || put == null || qty <= 0 || Math.min(call.available(), put.available()) < qty) {
+            return error(-1, "可合并行权数量不足");
+        }
+        call.frozen += qty;
+        put.frozen += qty;
+        Entrust e = new Entrust();
+        e.market = market;
+        e.code = call.code;
+        e.name = call.name;
+        e.code2 = put.code;
+        e.name2 = put.name;
+        e.holder = a.holders.get(market);
+        e.side = "0";
+        e.openClose = "1";
+        e.hedge = "1";
+        e.priceType = "0";
+        e.qty = qty;
+        e.function = 6122;
+        return one(row("65", record(a, e)));
+    }
+
+    /** Function 6123: the merged exercise entrusts. */
+    JSONObject mergedExercises(Account a) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Entrust e : a.entrusts) {
+            if (e.function == 6122) {
+                list.add(row("65", e.no, "54", e.market, "786", e.code, "791", e.name, "787", e.code2, "792", e.name2,
+                        "52", e.holder, "130", e.qty, "113", e.filled, "156", e.status, "157", STATUS_NAMES[Integer.parseInt(e.status)],
+                        "159", clock(e.time), "160", e.date));
+            }
+        }
+        return rows(list);
     }
 
     JSONObject exercisable(Account a, JSONObject req) {
@@ -1036,7 +1235,7 @@ public class TradeStandInServer {
         List<Account> changed = new ArrayList<>();
         for (Account a : accounts) {
             for (Entrust e : a.entrusts) {
-                if (!"2".equals(e.status) || e.function != 6021) {
+                if (!"1".equals(e.status) || e.function != 6021) {
                     continue;
                 }
                 Contract c = contract(e.market, e.code);
