@@ -3,20 +3,35 @@ package com.galrero.fenrira.trade.conditionalorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.trade.PbTradeJSDActivity;
+import com.galrero.pbkit.cloud.PbCloudCertifyManager;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.melvador.PbBindAccountManager;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the sandbox of the app tests
@@ -26,9 +41,66 @@ public class PbConditionalOrderActivityTest {
         return ((TextView) PbAppStart.find(root, id)).getText().toString();
     }
 
-    /** With a futures account logged in, the condition-order page (802317) lists the kinds; a price order opens its editor. */
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            PbAppStart.settle(200);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The texts of the first row of a list, as its adapter binds it. */
+    private static String row(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        return PbAppStart.texts(holder.itemView);
+    }
+
+    /** Taps the positive button of the dialog shown last. */
+    private static void confirmDialog(String message) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && PbAppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message));
+        PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
+        PbAppStart.settle(1000);
+    }
+
+    /** Signed in to the cloud with the registered phone, and the futures account bound to it (the user confirms once). */
+    private static void cloudSignedInAndBound() {
+        String[] result = new String[1];
+        PbGlobalData.getInstance().setHQUserInfo("13800000001", "123456", false, false, 0);
+        PbCloudCertifyManager.getInstance().startLoginCloudCertify(new PbCloudCertifyManager.ICloudCertifyLogin() {
+            public void loginSuccess() {
+                result[0] = "success";
+            }
+
+            public void loginFail(String loginName) {
+                result[0] = "fail";
+            }
+
+            public void serverDataErr() {
+                result[0] = "data error";
+            }
+
+            public void requestFail(String msg) {
+                result[0] = msg;
+            }
+        });
+        await(() -> result[0] != null);
+        assertEquals("success", result[0]);
+        PbBindAccountManager bind = PbBindAccountManager.getInstance();
+        bind.startBindingAccountBySocket(null);
+        await(() -> bind.getCurrentBindUser() != null && bind.getCurrentBindUser().bindStatus == -20);
+        bind.onUserConfirmBind(false, bind.getCurrentBindUser(), null, null);
+        await(() -> !TextUtils.isEmpty(bind.getCurrentBindId()));
+    }
+
+    /**
+     * From copper's condition page (802317) a price order is set in its editor (802316), confirmed
+     * on the confirm page, listed among the user's orders, and triggered by the condition-order
+     * stand-in as the copper price has crossed it.
+     */
     @Test
-    public void conditionPageOpensThePriceOrderEditor() throws Exception {
+    public void priceOrderIsCreatedListedAndTriggered() throws Exception {
         PbAppStart app = new PbAppStart();
         Activity main = app.toMainScreen();
         assertNull(PbAppStart.tradeLogin(main, "8", "80000001", "888888"));
@@ -37,7 +109,8 @@ public class PbConditionalOrderActivityTest {
             PbAppStart.find(shown.getWindow().getDecorView(), "btn_jyjsd").performClick();
             PbAppStart.settle(500);
         }
-        Activity page = app.openPage(802317, new Intent());
+        cloudSignedInAndBound();
+        Activity page = app.openPage(802317, new Intent().putExtra("hq_market", 2000).putExtra("hq_code", "cu2602"));
         assertTrue(String.valueOf(page), page instanceof PbConditionalOrderActivity);
         ViewGroup kinds = (ViewGroup) PbAppStart.find(page.getWindow().getDecorView(), "kaicang_lv");
         assertEquals("价格条件单", text(kinds.getChildAt(0), "pb_entry_title"));
@@ -47,6 +120,37 @@ public class PbConditionalOrderActivityTest {
         assertTrue(String.valueOf(editor), editor instanceof PbOrderEditActivity);
         View root = editor.getWindow().getDecorView();
         assertEquals("价格条件单", text(root, "pb_title_choose"));
-        assertEquals("请选择合约", text(root, "pb_con_name_tv"));
+        assertEquals("沪铜2602", text(root, "pb_con_name_tv").trim());
+        // the monitored price one tick up and back: copper's last price, which the price meets at once (>=)
+        View trigger = PbAppStart.find(root, "pb_con_trigger_self_price");
+        PbAppStart.find(trigger, "btn_selector_jia").performClick();
+        PbAppStart.find(trigger, "btn_selector_jian").performClick();
+        PbAppStart.find(PbAppStart.find(root, "pb_con_entrust_count"), "btn_selector_jia").performClick();
+        PbAppStart.settle(500);
+        PbAppStart.find(root, "pb_con_setting_commit_tv").performClick();
+
+        Activity confirm = app.run(null, null, 3000);
+        assertTrue(String.valueOf(confirm), confirm instanceof PbOrderConfirmActivity);
+        View confirmRoot = confirm.getWindow().getDecorView();
+        ((CompoundButton) PbAppStart.find(confirmRoot, "pb_confirm_risk_ckb")).setChecked(true);
+        PbAppStart.find(confirmRoot, "pb_confirm_submit").performClick();
+        PbAppStart.settle(500);
+        confirmDialog("已达到触发条件");
+        confirmDialog("创建成功");
+        assertTrue(confirm.isFinishing());
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+
+        Activity list = app.run(null, null, 3000);
+        assertTrue(String.valueOf(list), list instanceof PbConditionalOrderActivity);
+        RecyclerView orders = (RecyclerView) PbAppStart.find(list.getWindow().getDecorView(), "pb_my_orders_recycler_view");
+        // met at once, the order is placed: it is listed among the completed ones
+        PbAppStart.settle(3000);
+        ((TabLayout) PbAppStart.find(list.getWindow().getDecorView(), "pb_tabs_layout_1")).getTabAt(1).select();
+        PbAppStart.settle(500);
+        String row = row(orders);
+        assertTrue(row, row.startsWith("沪铜2602|价格条件单|价格上穿（≥） ") && row.contains("买入开仓，对手价，1手"));
+        // its order reached the account's entrusts
+        JSONArray entrusts = (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data");
+        assertTrue(String.valueOf(entrusts), entrusts.stream().anyMatch(o -> "cu2602".equals(((JSONObject) o).getAsString("63"))));
     }
 }
