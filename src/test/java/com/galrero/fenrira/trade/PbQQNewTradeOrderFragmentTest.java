@@ -72,6 +72,11 @@ public class PbQQNewTradeOrderFragmentTest {
         return false;
     }
 
+    /** Runs the app until the list under header has a row with parts, for at most 10 s of real time (the stand-ins' threads run late on a loaded machine). */
+    public static boolean waitForRow(View root, String header, String... parts) {
+        return PbAppStart.settleUntil(() -> anyRow(rows(root, header), parts), 10000);
+    }
+
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.trade.PbQQNewTradeOrderFragment")   // a sandbox of its own: each start is a new process
     public void placesAnOptionOrderAndShowsPositionsAndEntrusts() throws Exception {
@@ -81,21 +86,21 @@ public class PbQQNewTradeOrderFragmentTest {
         Activity page = start.openPage(802201, new Intent().putExtra("MarketID", (short) 1020).putExtra("ContractID", "10008003"));
         PbAppStart.settle(2000);
         View root = page.getWindow().getDecorView();
-        assertTrue(rows(root, "持仓/可用").toString(), anyRow(rows(root, "持仓/可用"), "50ETF购 1月2800", "10 10"));
+        assertTrue(rows(root, "持仓/可用").toString(), waitForRow(root, "持仓/可用", "50ETF购 1月2800", "10 10"));
 
         PbAppStart.find(root, "qq_addprice").performClick();       // from the counterparty price to a typed one
         ((android.widget.EditText) PbAppStart.find(root, "pb_qq_price")).setText("0.0600");
+        Dialog before = ShadowDialog.getLatestDialog();
         PbAppStart.find(root, "qq_order_1").performClick();      // buy to open at 0.06
-        PbAppStart.settle(1000);
+        PbAppStart.settleUntil(() -> ShadowDialog.getLatestDialog() != before, 10000);
         Dialog confirm = ShadowDialog.getLatestDialog();
         View dialog = confirm.getWindow().getDecorView();
         assertEquals("10008003", ((TextView) PbAppStart.find(dialog, "txt_optioncodevalue")).getText().toString());
         assertEquals("买入开仓", ((TextView) PbAppStart.find(dialog, "txt_jylxvalue")).getText().toString());
         PbAppStart.find(dialog, "btn_pos").performClick();
-        PbAppStart.settle(3000);
+        PbAppStart.settle(1000);
 
         ((TabLayout) PbAppStart.find(root, "pb_option_trade_radio_btn")).getTabAt(6).select();
-        PbAppStart.settle(2000);
-        assertTrue(rows(root, "已成/挂单").toString(), anyRow(rows(root, "已成/挂单"), "50ETF购 1月2900", "买开", "0.0600", "/1"));
+        assertTrue(rows(root, "已成/挂单").toString(), waitForRow(root, "已成/挂单", "50ETF购 1月2900", "买开", "0.0600", "1/1"));   // above the last price: filled
     }
 }
