@@ -168,6 +168,47 @@ public class PbAppStart {
         return result[0] == null ? "no answer" : result[0].isEmpty() ? null : result[0];
     }
 
+    /**
+     * Signs in to the cloud with the registered phone of the cloud stand-in and binds the current
+     * trade account to it for condition orders, as the app asks the user once (who confirms).
+     */
+    public static void cloudSignInAndBind() {
+        String[] result = new String[1];
+        com.galrero.uimanager.data.PbGlobalData.getInstance().setHQUserInfo("13800000001", "123456", false, false, 0);
+        com.galrero.pbkit.cloud.PbCloudCertifyManager.getInstance().startLoginCloudCertify(new com.galrero.pbkit.cloud.PbCloudCertifyManager.ICloudCertifyLogin() {
+            public void loginSuccess() {
+                result[0] = "";
+            }
+
+            public void loginFail(String loginName) {
+                result[0] = "fail";
+            }
+
+            public void serverDataErr() {
+                result[0] = "data error";
+            }
+
+            public void requestFail(String msg) {
+                result[0] = msg;
+            }
+        });
+        com.galrero.uimanager.data.melvador.PbBindAccountManager bind = com.galrero.uimanager.data.melvador.PbBindAccountManager.getInstance();
+        for (int i = 0; i < 100 && result[0] == null; i++) {
+            settle(200);
+        }
+        if (!"".equals(result[0])) {
+            throw new IllegalStateException("cloud sign-in: " + result[0]);
+        }
+        bind.startBindingAccountBySocket(null);
+        for (int i = 0; i < 100 && (bind.getCurrentBindUser() == null || bind.getCurrentBindUser().bindStatus != -20); i++) {
+            settle(200);
+        }
+        bind.onUserConfirmBind(false, bind.getCurrentBindUser(), null, null);
+        for (int i = 0; i < 100 && android.text.TextUtils.isEmpty(bind.getCurrentBindId()); i++) {
+            settle(200);
+        }
+    }
+
     /** Lets the main looper run what is posted for ms of clock time, with the threads going. */
     public static void settle(long ms) {
         for (long t = 0; t < ms; t += 100) {
