@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.trade.conditionalorder.PbConditionalOrderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,5 +76,63 @@ public class PbTradeOtherActivityTest {
         PbAppStart.settle(3000);
         row = list.getAdapter().getView(0, null, list);
         assertEquals("1", text(row, "tv_canuse"));
+    }
+
+    /**
+     * Stop-loss open (802320, the trade drawer's entry) on copper, the contract of the order page:
+     * the opening order is placed and its cloud stop-loss order created, then listed in the
+     * stop-loss/take-profit list (the drawer's other entry).
+     */
+    @Test
+    @Config(instrumentedPackages = "sandbox.zsorder")   // a sandbox of its own, as a second start of the app
+    public void stopLossOpenOrderIsPlacedWithItsCloudStop() throws Exception {
+        Activity main = app.toMainScreen();
+        assertNull(PbAppStart.tradeLogin(main, "8", "80000001", "888888"));
+        Activity shown = app.run(null, null, 2000);
+        if (shown instanceof PbTradeJSDActivity) {
+            PbAppStart.find(shown.getWindow().getDecorView(), "btn_jyjsd").performClick();
+            PbAppStart.settle(500);
+        }
+        PbAppStart.cloudSignInAndBind();
+        Activity orderPage = app.openPage(802301, new Intent().putExtra("MarketID", (short) 2000).putExtra("ContractID", "cu2602"));
+        PbAppStart.settle(2000);
+        Activity page = app.openPage(802320, new Intent());
+        PbAppStart.settle(2000);
+        assertTrue(String.valueOf(page), page instanceof PbTradeOtherActivity);
+        View root = page.getWindow().getDecorView();
+        assertEquals("止损止盈", text(root, "tv_public_head_middle_name"));
+        ((TextView) PbAppStart.find(root, "stoploss_price_diff")).setText("100");
+        ((TextView) PbAppStart.find(root, "edit_price")).setText("77000");
+        ((TextView) PbAppStart.find(root, "edit_quantity")).setText("1");
+        PbAppStart.find(root, "btn_zs_open").performClick();
+        PbAppStart.settle(500);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("买入开仓", text(dialog, "txt_jylxvalue"));
+        PbAppStart.find(dialog, "btn_pos").performClick();
+        PbAppStart.settle(3000);
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("止损单发送成功", text(dialog, "txt_msg"));
+        PbAppStart.find(dialog, "btn_pos").performClick();
+        page.finish();
+        PbAppStart.settle(500);
+
+        PbAppStart.find(orderPage.getWindow().getDecorView(), "trademenu_stoploss").performClick();
+        for (int i = 0; i < 20; i++) {      // asked once: the advanced condition-order pages
+            Dialog first = ShadowDialog.getLatestDialog();
+            if (first.isShowing() && PbAppStart.texts(first.getWindow().getDecorView()).startsWith("高级版条件单上线")) {
+                PbAppStart.find(first.getWindow().getDecorView(), "btn_pos").performClick();
+                break;
+            }
+            PbAppStart.settle(200);
+        }
+        Activity list = app.run(null, null, 3000);
+        assertTrue(String.valueOf(list), list instanceof PbConditionalOrderActivity);
+        RecyclerView orders = (RecyclerView) PbAppStart.find(list.getWindow().getDecorView(), "pb_my_orders_recycler_view");
+        PbAppStart.settle(2000);
+        RecyclerView.Adapter adapter = orders.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(orders, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        String row = PbAppStart.texts(holder.itemView);
+        assertTrue(row, row.startsWith("沪铜2602|") && row.contains("|止损开仓/自动止损止盈|止损价差为 100 |卖出平仓"));
     }
 }

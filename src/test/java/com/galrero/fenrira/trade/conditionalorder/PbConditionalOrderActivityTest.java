@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.trade.PbTradeJSDActivity;
-import com.galrero.pbkit.cloud.PbCloudCertifyManager;
-import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 
@@ -64,36 +62,6 @@ public class PbConditionalOrderActivityTest {
         PbAppStart.settle(1000);
     }
 
-    /** Signed in to the cloud with the registered phone, and the futures account bound to it (the user confirms once). */
-    private static void cloudSignedInAndBound() {
-        String[] result = new String[1];
-        PbGlobalData.getInstance().setHQUserInfo("13800000001", "123456", false, false, 0);
-        PbCloudCertifyManager.getInstance().startLoginCloudCertify(new PbCloudCertifyManager.ICloudCertifyLogin() {
-            public void loginSuccess() {
-                result[0] = "success";
-            }
-
-            public void loginFail(String loginName) {
-                result[0] = "fail";
-            }
-
-            public void serverDataErr() {
-                result[0] = "data error";
-            }
-
-            public void requestFail(String msg) {
-                result[0] = msg;
-            }
-        });
-        await(() -> result[0] != null);
-        assertEquals("success", result[0]);
-        PbBindAccountManager bind = PbBindAccountManager.getInstance();
-        bind.startBindingAccountBySocket(null);
-        await(() -> bind.getCurrentBindUser() != null && bind.getCurrentBindUser().bindStatus == -20);
-        bind.onUserConfirmBind(false, bind.getCurrentBindUser(), null, null);
-        await(() -> !TextUtils.isEmpty(bind.getCurrentBindId()));
-    }
-
     /**
      * From copper's condition page (802317) a price order is set in its editor (802316), confirmed
      * on the confirm page, listed among the user's orders, and triggered by the condition-order
@@ -109,7 +77,8 @@ public class PbConditionalOrderActivityTest {
             PbAppStart.find(shown.getWindow().getDecorView(), "btn_jyjsd").performClick();
             PbAppStart.settle(500);
         }
-        cloudSignedInAndBound();
+        PbAppStart.cloudSignInAndBind();
+        assertTrue(!TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
         Activity page = app.openPage(802317, new Intent().putExtra("hq_market", 2000).putExtra("hq_code", "cu2602"));
         assertTrue(String.valueOf(page), page instanceof PbConditionalOrderActivity);
         ViewGroup kinds = (ViewGroup) PbAppStart.find(page.getWindow().getDecorView(), "kaicang_lv");
