@@ -55,7 +55,10 @@ public class ShadowNativePbTradeRequestService {
             }
             if (c != null && funcNo == 6095 && "0".equals(answer.getAsString("1"))) {
                 // the foreign login ends here; the app keeps the account's data before the list loads
-                ShadowNativePbTradeModule.post(() -> ShadowNativePbTradeModule.push(cid, 6018, TradeStandInServer.row("1", "0")), 500);
+                ShadowNativePbTradeModule.post(() -> {
+                    ShadowNativePbTradeModule.push(cid, 6018, TradeStandInServer.row("1", "0"));
+                    loaded(cid);
+                }, 500);
             }
             if (c != null && funcNo == 6100 && "8".equals(c.loginType) && "0".equals(answer.getAsString("1"))) {
                 ShadowNativePbTradeModule.changed(cid, "5");   // a commodity-option exercise changes the positions
@@ -105,19 +108,48 @@ public class ShadowNativePbTradeRequestService {
                     node == null ? "" : node.getAsString("Address1"), node == null ? "" : node.getAsString("Port1"));
             ShadowNativePbTradeModule.answer(cid, nFID, nRequestID, no, 6011, answer);
             if (server().connection(cid) != null && "10".equals(loginType)) {
-                // these systems load their contract list after the login and tell it with a push (foreign futures: after 6095)
+                // these systems load their contract list, holder accounts and positions after the login and tell each with a push (foreign futures: after 6095)
                 ShadowNativePbTradeModule.push(cid, 6018, TradeStandInServer.row("1", "0"));
+                loaded(cid);
             }
         }, LATENCY);
         return cid;
     }
 
+    /** A link for one function before any login (6403, an SMS code for the phone of the request JSON); its answer follows. */
+    @Implementation
+    protected int WTConnectWithFunction(int nFID, int type, byte[] szBuffer, int nBufLen, String srv_addr, int pubkey,
+                                        String logpath, byte[] context, int context_len) {
+        int cid = server().connect();
+        int no = requestNo.incrementAndGet();
+        JSONObject req = parse(srv_addr);
+        ShadowNativePbTradeModule.post(() -> ShadowNativePbTradeModule.answer(cid, nFID, type, no, pubkey, server().sms(pubkey, req)), LATENCY);
+        return cid;
+    }
+
+    /** A function sent on such a link (6404, the SMS code typed). */
+    @Implementation
+    protected int WTConnectedRequest(int fun_id, int type, int request_id, int serial, String param, int len_param) {
+        int no = requestNo.incrementAndGet();
+        JSONObject req = parse(param);
+        ShadowNativePbTradeModule.post(() -> ShadowNativePbTradeModule.answer(request_id, fun_id, type, no, serial, server().sms(serial, req)), LATENCY);
+        return no;
+    }
+
+    /** The rest of a futures login: the module loads the holder accounts and the positions. */
     @Implementation
     protected int WTProceedLogin(int nFID, int nRequestID, String szParams) {
-        if (server().connection(nFID) != null) {
-            ShadowNativePbTradeModule.post(() -> ShadowNativePbTradeModule.changed(nFID, "5"), LATENCY);   // the login batch loads the positions
+        if (server().connection(nFID) == null) {
+            return -1;
         }
-        return server().connection(nFID) == null ? -1 : 0;
+        ShadowNativePbTradeModule.post(() -> loaded(nFID), LATENCY);   // the login batch loads the holder accounts and positions
+        return 0;
+    }
+
+    /** The module loaded a link's holder accounts and positions by itself: a 6040 push with the accounts, a 56004 (5) push. */
+    static void loaded(int cid) {
+        ShadowNativePbTradeModule.push(cid, 6040, server().answer(cid, 6040, new JSONObject()));
+        ShadowNativePbTradeModule.changed(cid, "5");
     }
 
     @Implementation
@@ -166,6 +198,12 @@ public class ShadowNativePbTradeRequestService {
     @Implementation
     protected int WTEncrypt(int type, byte[] clear, int clear_len, byte[] encrypt, int encrypt_len) {
         return copy(new String(clear, 0, clear_len, StandardCharsets.UTF_8), encrypt_len, encrypt) == 0 ? clear_len : -1;
+    }
+
+    /** Its decryption of what the server sends encrypted (a fingerprint's password token): as sent, as above. */
+    @Implementation
+    protected int WTDecrypt(int type, byte[] encrypt, int encrypt_len, byte[] clear, int clear_len) {
+        return copy(new String(encrypt, 0, encrypt_len, StandardCharsets.UTF_8), clear_len, clear) == 0 ? encrypt_len : -1;
     }
 
     @Implementation
