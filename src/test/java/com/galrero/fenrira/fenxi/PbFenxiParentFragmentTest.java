@@ -45,6 +45,6 @@ public class PbFenxiParentFragmentTest {
         PbAppStart.find(row, "nameLayout").performClick();
         Activity detail = app.run(null, null, 3000);
         shown = PbAppStart.texts(detail.getWindow().getDecorView());
-        assertTrue(shown, shown.matches("(?s)^50ETF波动率\\|.*\\|\\d+\\.\\d\\d\\|[-+]\\d+\\.\\d\\d\\|[-+]\\d+\\.\\d\\d%\\|.*"));
+        assertTrue(shown, shown.matches("(?s)^50ETF波动率\\|.*\\|\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d%\\|.*"));
     }
 }

@@ -37,6 +37,6 @@ public class PbStrategyFragmentTest {
         shadowOf(main).receiveResult(asked, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         PbAppStart.settle(3000);
         String shown = PbAppStart.texts(page);
-        assertTrue(shown, shown.contains("|牛市价差|"));
+        assertTrue(shown, shown.matches("(?s).*\\|牛市价差\\|买入\\|认购\\|1月\\|2\\.[89]00\\|.*\\|卖出\\|认购\\|.*\\|(无穷|\\d+\\.\\d\\d)\\|-\\d+\\.\\d\\d\\|.*"));
     }
 }
