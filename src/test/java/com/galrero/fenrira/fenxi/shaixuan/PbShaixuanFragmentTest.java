@@ -29,7 +29,7 @@ public class PbShaixuanFragmentTest {
         return b.toString();
     }
 
-    /** B8: the analysis tab's option screening lists the calls that a short rise favours; set to a short fall in its settings, the puts. */
+    /** B8: the analysis tab's option screening lists the calls that a short rise favours; set to a short fall in its settings, the puts; the T-board's screening (801311) lists its underlying's options. */
     @Test
     public void theScreeningListsTheOptionsOfTheView() {
         PbAppStart app = new PbAppStart();
@@ -52,5 +52,12 @@ public class PbShaixuanFragmentTest {
         PbAppStart.settle(3000);
         shown = rows(list);
         assertTrue(shown, shown.contains("\n50ETF沽|") && !shown.contains("购"));
+
+        Activity board = app.openPage(801200, new Intent());
+        PbAppStart.find(board.getWindow().getDecorView(), "tv_public_head_left").performClick();
+        Activity screening = app.run(null, null, 3000);
+        PbAppStart.settle(2000);
+        shown = rows((ListView) PbAppStart.find(screening.getWindow().getDecorView(), "hotoption_listView1"));
+        assertTrue(shown, shown.matches("(?s).*\\n豆粕2605(购|沽)\\|3000\\|\\d+\\.\\d\\|.*"));
     }
 }
