@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config;
 @Config(instrumentedPackages = "sandbox.myhq")
 public class PbWoDeHangQingFragmentTest {
 
-    /** B7: "my quotes" shows the boards checked in its header settings; its 上期所 board lists the futures with prices. */
+    /** B7: "my quotes" shows the boards checked in its header settings, its 上期所 board the futures with prices; a board added in the header settings joins its tabs. */
     @Test
     public void myQuotesShowsTheCheckedBoards() {
         PbAppStart app = new PbAppStart();
@@ -37,5 +38,19 @@ public class PbWoDeHangQingFragmentTest {
         PbAppStart.settle(2000);
         String rows = PbAppStart.texts(PbAppStart.find(PbAppStart.find(main.getWindow().getDecorView(), "fl_childfragment"), "listView_right"));
         assertTrue(rows, rows.matches("(.*\\|)?沪铜2602\\|cu2602[^|]*\\|\\d+\\|.*"));
+
+        PbAppStart.find(main.getWindow().getDecorView(), "iv_wdhq_add").performClick();
+        Activity settings = app.run(null, null, 2000);
+        GridView gold = (GridView) PbAppStart.find(settings.getWindow().getDecorView(), "myHqSettingGridViewGJS");
+        gold.performItemClick(gold.getChildAt(0), 0, 0);
+        PbAppStart.settle(1000);
+        PbAppStart.find(settings.getWindow().getDecorView(), "tv_public_head_right_wdhq").performClick();
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : app.started) {
+            if (c.get() == main) {
+                c.pause().stop().restart().start().resume();
+            }
+        }
+        PbAppStart.settle(2000);
+        assertTrue(PbAppStart.texts(tabs), PbAppStart.texts(tabs).equals("自选|个股|股票期权|上期所|上海黄金|"));
     }
 }
