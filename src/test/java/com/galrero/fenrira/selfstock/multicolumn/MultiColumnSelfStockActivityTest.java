@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 @Config(instrumentedPackages = "sandbox.multicolumn")
 public class MultiColumnSelfStockActivityTest {
 
-    /** C3: the watchlist's multi-column switch shows each contract with its price and a mini trend chart. */
+    /** C3: the watchlist's multi-column switch shows each contract with its price and a mini trend chart, a K-line on 日K; its cycle settings list the cycles shown. */
     @Test
     public void theMultiColumnWatchlistShowsTheContractWithItsChart() {
         PbAppStart app = new PbAppStart();
@@ -38,6 +38,19 @@ public class MultiColumnSelfStockActivityTest {
         RecyclerView rows = (RecyclerView) PbAppStart.find(multi.getWindow().getDecorView(), "rv_multicolumn");
         String shown = PbAppStart.texts(rows.getChildAt(0));
         assertTrue(shown, shown.matches("^浦发银行\\|\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d%\\|.*"));
-        assertTrue(((android.view.ViewGroup) PbAppStart.find(rows.getChildAt(0), "time_trend_chart")).getChildCount() == 1);
+        android.view.View chart = ((android.view.ViewGroup) PbAppStart.find(rows.getChildAt(0), "time_trend_chart")).getChildAt(0);
+        assertTrue(chart.getClass().getName(), chart.getClass().getSimpleName().equals("TrendView"));
+        PbAppStart.find(multi.getWindow().getDecorView(), "mul_rb_ri_kline").performClick();
+        PbAppStart.settle(2000);
+        chart = ((android.view.ViewGroup) PbAppStart.find(rows.getChildAt(0), "time_trend_chart")).getChildAt(0);
+        assertTrue(chart.getClass().getName(), chart.getClass().getSimpleName().equals("KLine"));
+        PbAppStart.find(multi.getWindow().getDecorView(), "multi_cycle_setting").performClick();
+        Activity cycles = app.run(shadowOf(multi).getNextStartedActivity(), null, 2000);
+        ListView list = (ListView) PbAppStart.find(cycles.getWindow().getDecorView(), "dslv_cycle");
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < 5; i++) {
+            names.append(PbAppStart.texts(list.getAdapter().getView(i, null, list)));
+        }
+        assertTrue(names.toString(), names.toString().equals("分时|日K|1m|3m|5m|"));
     }
 }
