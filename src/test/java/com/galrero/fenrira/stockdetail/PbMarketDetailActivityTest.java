@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -212,5 +213,24 @@ public class PbMarketDetailActivityTest {
         // the entrust went to the trade stand-in, whose answer the detail page shows
         assertFalse(dialog.isShowing());
         assertEquals("委托", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "txt_title"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.detailquickwindow")
+    public void futuresQuickTradeWindowOpensFromTheMenuWithTheOrderBookPrices() throws Exception {
+        Activity main = app.toMainScreen();
+        assertNull(PbAppStart.tradeLogin(main, "8", "80000001", "888888"));
+        Activity page = detail(app, 2000, "cu2602");
+        front(app, page);
+        View root = page.getWindow().getDecorView();
+        String ask = text(root, "trend_s1_price");
+        String bid = text(root, "trend_b1_price");
+        click(PbAppStart.find(root, "bottom_menu_panel"), "更多");
+        click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "闪电下单");
+        // the detail's own quick-trade window: buy at the ask, sell at the bid
+        View window = PbAppStart.find(root, "ind_detail_qhxh_bottom_quick_trade_window");
+        assertTrue(window.isShown());
+        assertEquals(ask, text(window, "tv_buy_price"));
+        assertEquals(bid, text(window, "tv_sell_price"));
     }
 }
