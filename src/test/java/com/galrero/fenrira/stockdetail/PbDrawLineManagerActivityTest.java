@@ -1,6 +1,7 @@
 package com.galrero.fenrira.stockdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,21 +11,24 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.customui.hqdetail.PbHqBottomBtnData;
 import com.galrero.fenrira.customui.hqdetail.PbHqBottomMenuPanel;
+import com.galrero.fenrira.customui.render.line.PbLineDataManager;
 import com.galrero.fenrira.customui.render.line.view.PbDrawingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Drawing on a contract's chart (D3): the detail menu's 画线 entry opens the drawing tools, a
- * segment tapped onto the intraday chart is kept when the user quits drawing, and the line
- * manager of the detail drawer lists it under the contract and its cycle.
+ * segment tapped onto the intraday chart is kept when the user quits drawing, the line manager of
+ * the detail drawer lists it under the contract and its cycle, and deletes it there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbDrawLineManagerActivityTest {
@@ -50,7 +54,7 @@ public class PbDrawLineManagerActivityTest {
 
     @Test
     @Config(instrumentedPackages = "sandbox.drawline")
-    public void segmentDrawnOnTheTrendIsListedInTheLineManager() {
+    public void segmentDrawnOnTheTrendIsListedAndDeletedInTheLineManager() {
         app.toMainScreen();
         Activity page = PbMarketDetailActivityTest.detail(app, 2000, "cu2602");
         View root = page.getWindow().getDecorView();
@@ -68,9 +72,19 @@ public class PbDrawLineManagerActivityTest {
 
         // the drawer's 画线工具管理 opens the manager
         Activity manager = app.run(new Intent(page, PbDrawLineManagerActivity.class), null, 1000);
-        View row = ((ViewGroup) PbAppStart.find(manager.getWindow().getDecorView(), "pb_drawline_edit_dslvlist")).getChildAt(0);
+        View list = PbAppStart.find(manager.getWindow().getDecorView(), "pb_drawline_edit_dslvlist");
+        View row = ((ViewGroup) list).getChildAt(0);
         assertEquals("沪铜2602", PbMarketDetailActivityTest.text(row, "pb_drawline_contract_name"));
         assertEquals("分时", PbMarketDetailActivityTest.text(row, "pb_drawline_cycle"));
         assertEquals(1, ((ViewGroup) PbAppStart.find(row, "pb_drawline_shape_ll")).getChildCount());
+
+        // edit: the row ticked (so all are) and deleted after the user confirms is gone from the list and the store
+        PbAppStart.find(manager.getWindow().getDecorView(), "tv_public_head_right_name").performClick();
+        PbAppStart.find(row, "check_pb_drawline_edit_checkbox").performClick();
+        PbAppStart.find(manager.getWindow().getDecorView(), "btn_pb_drawline_edit_delete").performClick();
+        PbMarketDetailActivityTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        PbAppStart.settleUntil(() -> ((ListView) list).getAdapter().getCount() == 0, 5000);
+        assertEquals(0, ((ListView) list).getAdapter().getCount());
+        assertTrue(PbLineDataManager.getInstance().getLineDigestFromLocal("2000_cu2602.json").isEmpty());
     }
 }
