@@ -229,7 +229,7 @@ public class PbMarketDetailActivityTest {
 
     @Test
     @Config(instrumentedPackages = "sandbox.detailquickwindow")
-    public void futuresQuickTradeWindowOpensFromTheMenuWithTheOrderBookPrices() throws Exception {
+    public void futuresQuickTradeWindowFromTheMenuBuysAtTheAsk() throws Exception {
         Activity main = app.toMainScreen();
         assertNull(PbAppStart.tradeLogin(main, "8", "80000001", "888888"));
         Activity page = detail(app, 2000, "cu2602");
@@ -239,10 +239,22 @@ public class PbMarketDetailActivityTest {
         String bid = text(root, "trend_b1_price");
         click(PbAppStart.find(root, "bottom_menu_panel"), "更多");
         click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "闪电下单");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了");    // the first-use tip
         // the detail's own quick-trade window: buy at the ask, sell at the bid
         View window = PbAppStart.find(root, "ind_detail_qhxh_bottom_quick_trade_window");
         assertTrue(window.isShown());
         assertEquals(ask, text(window, "tv_buy_price"));
         assertEquals(bid, text(window, "tv_sell_price"));
+
+        PbAppStart.find(window, "buy_layout").performClick();
+        PbAppStart.settle(1000);
+        assertTrue(PbAppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("委托确认||沪铜2602||cu2602||" + ask + "||1||买入开仓|"));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        PbAppStart.settleUntil(() -> PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data") != null, 5000);
+        assertEquals("委托已发送", ShadowToast.getTextOfLatestToast());
+        JSONObject entrust = (JSONObject) ((JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data")).get(0);
+        assertEquals("cu2602", entrust.getAsString("63"));
+        assertEquals("0", entrust.getAsString("112"));
+        assertEquals(Double.parseDouble(ask), Double.parseDouble(entrust.getAsString("114")), 0);
     }
 }
