@@ -64,6 +64,10 @@ public class PbLineTradeEditWindowTest {
         PbMarketDetailActivityTest.draw(page);      // the new line stands at the chart's middle price
         String price = window.getLineTradeData().value;
         assertFalse(price.isEmpty());
+        // a line with no side chosen is not sent
+        PbAppStart.find(root, "pb_linetrade_confirm_bt").performClick();
+        PbAppStart.settle(300);
+        assertEquals("请选择委托方向|", dialogText());
         PbAppStart.find(root, "pb_linetrade_buy_bt").performClick();
         PbAppStart.find(root, "pb_linetrade_confirm_bt").performClick();
         for (int i = 0; i < 50 && !dialogText().startsWith("云条件单"); i++) {
