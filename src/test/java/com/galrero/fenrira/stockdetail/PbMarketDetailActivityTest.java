@@ -250,7 +250,8 @@ public class PbMarketDetailActivityTest {
         PbAppStart.settle(1000);
         assertTrue(PbAppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("委托确认||沪铜2602||cu2602||" + ask + "||1||买入开仓|"));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
-        PbAppStart.settleUntil(() -> PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data") != null, 5000);
+        PbAppStart.settleUntil(() -> "委托已发送".equals(ShadowToast.getTextOfLatestToast())
+                && !((JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().getOrDefault("data", new JSONArray())).isEmpty(), 10000);
         assertEquals("委托已发送", ShadowToast.getTextOfLatestToast());
         JSONObject entrust = (JSONObject) ((JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data")).get(0);
         assertEquals("cu2602", entrust.getAsString("63"));
