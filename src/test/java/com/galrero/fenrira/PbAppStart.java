@@ -36,7 +36,8 @@ public class PbAppStart {
 
     /**
      * Where another process serves a port of the resource pack's cloud addresses, the stand-ins of this
-     * sandbox took a free port: the unpacked PbSettingForH5.json and the settings read from it point there.
+     * sandbox took a free port: the unpacked PbSettingForH5.json and infoserver.cfg and the settings read
+     * from them point there.
      */
     public static void pointAtStandIns(android.app.Application app) {
         java.io.File file = new java.io.File(app.getFilesDir(), "pbres/native/PbSettingForH5.json");
@@ -50,6 +51,17 @@ public class PbAppStart {
             }
         } catch (java.io.IOException e) {
             // no unpacked pack: nothing points at the stand-ins
+        }
+        java.io.File news = new java.io.File(app.getFilesDir(), "pbres/native/infoserver.cfg");
+        try {
+            String text = new String(java.nio.file.Files.readAllBytes(news.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+            String moved = com.galrero.pbkit.cloud.CloudStandInServer.address(text);
+            if (!moved.equals(text)) {      // the information module reads it again, as at its start
+                java.nio.file.Files.write(news.toPath(), moved.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                new com.galrero.informationmodule.internal.PbInformationModuleImpl().init(app, 90004, news.getParent(), null, null);
+            }
+        } catch (java.io.IOException e) {
+            // no unpacked pack
         }
     }
 
