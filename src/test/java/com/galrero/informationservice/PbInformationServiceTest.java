@@ -14,7 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,9 +35,12 @@ public class PbInformationServiceTest {
     private static final String QUERY = "{\"groupIDs\":[\"cjyw\"],\"doc\":\"json\"}";
 
     @Before
-    public void setUp() {
-        CloudStandInServer.start();
-        new PbInformationModuleImpl().init(RuntimeEnvironment.getApplication(), 90004, "src/main/pbres/native", null, null);
+    public void setUp() throws Exception {
+        CloudStandInServer.start();     // the pack's infoserver.cfg, pointed where the stand-in serves, read as the module's start does
+        File cfg = new File(RuntimeEnvironment.getApplication().getFilesDir(), "infoserver.cfg");
+        Files.write(cfg.toPath(), CloudStandInServer.address(new String(Files.readAllBytes(
+                Paths.get("src/main/pbres/native/infoserver.cfg")), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        new PbInformationModuleImpl().init(RuntimeEnvironment.getApplication(), 90004, cfg.getParent(), null, null);
     }
 
     /** A service as the module starts it (a new one is a restart: its memory cache is empty). */

@@ -33,7 +33,7 @@ public class PbNewsActivityTest {
 
     @Test
     public void newsListAndDetailComeFromTheNewsServerAndTheCalendarOpens() throws Exception {
-        start.toMainScreen();
+        PbAppStart.pointAtStandIns(start.toMainScreen().getApplication());     // where another test JVM holds the news port
         Activity list = start.openPage(904000, new Intent());
         assertTrue(list instanceof PbNewsActivity);
         assertEquals("今日要闻", title(list));
@@ -55,7 +55,9 @@ public class PbNewsActivityTest {
         WebView web = (WebView) PbAppStart.find(page.getWindow().getDecorView(), "pbwv");
         INFOInterface info = (INFOInterface) shadowOf(web).getJavascriptInterface("pbEINFO");
         assertTrue(Executors.newSingleThreadExecutor().submit(() -> query.applyAsInt(info)).get() > 0);
-        PbAppStart.settle(500);
+        for (int i = 0; i < 25 && !String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("\"moduleId\":90004"); i++) {
+            PbAppStart.settle(200);     // the information module's answer
+        }
         return String.valueOf(shadowOf(web).getLastLoadedUrl());
     }
 

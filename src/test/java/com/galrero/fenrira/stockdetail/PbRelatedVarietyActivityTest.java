@@ -38,7 +38,7 @@ public class PbRelatedVarietyActivityTest {
 
     @Test
     public void futureDetailOpensItsNewsAndRelatedVarieties() throws Exception {
-        app.toMainScreen();
+        PbAppStart.pointAtStandIns(app.toMainScreen().getApplication());     // where another test JVM holds the news port
         app.run(null, null, 1000);
         Activity detail = app.openPage(801001, new Intent().putExtra("market", (short) 2000).putExtra("code", "cu2602").putExtra("stockindex", 0));
         for (int i = 0; i < 3 && !(detail instanceof PbMarketDetailActivity); i++) {
@@ -53,7 +53,9 @@ public class PbRelatedVarietyActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl(), news != detail && shadowOf(web).getLastLoadedUrl() != null);
         INFOInterface info = (INFOInterface) shadowOf(web).getJavascriptInterface("pbEINFO");
         Executors.newSingleThreadExecutor().submit(() -> info.infoQueryListWithJson("{\"type\":\"kv\",\"key\":\"cu\",\"doc\":\"json\"}")).get();
-        PbAppStart.settle(500);
+        for (int i = 0; i < 25 && !String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("\"moduleId\":90004"); i++) {
+            PbAppStart.settle(200);     // the information module's answer
+        }
         String answer = shadowOf(web).getLastLoadedUrl();
         assertTrue(answer, answer.contains("沪铜库存连续三周下降") && !answer.contains("股指期货"));
         news.finish();
