@@ -7,6 +7,9 @@ import com.galrero.hqunit.jni.HQStandInMarket.Day;
 import com.galrero.hqunit.jni.HQStandInMarket.Market;
 import com.galrero.hqunit.jni.ShadowNativeHQModule.Session;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -214,7 +217,13 @@ public class ShadowNativeHQService {
             return -1;
         }
         int reqNo = s.requestNo.incrementAndGet();
-        s.post(() -> s.callback.DataAllReturn(s.moduleId, 0, hOwner, hRecv, reqNo, function, error, 1, json.length(), json));
+        Runnable reply = () -> s.callback.DataAllReturn(s.moduleId, 0, hOwner, hRecv, reqNo, function, error, 1, json.length(), json);
+        // a request from the UI thread: as over a network, the reply comes after the UI step that asked (a page's start) is over
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> s.post(reply));
+        } else {
+            s.post(reply);
+        }
         return reqNo;
     }
 
@@ -382,7 +391,7 @@ public class ShadowNativeHQService {
             table.put("Rank", rank);
             data.add(table);
         } else if (nSize == 30) {
-            // the contracts of the groups in "4" ({"5" market, "7" group offset}), by field "3", "2" 1 ascending
+            // the contracts of the groups in "4" ({"5" market, "7" group offset}), by field "3", "2" 1 descending, 0 ascending
             JSONObject req = (JSONObject) JSONValue.parse(strCodeBuffer);
             List<Contract> list = new ArrayList<>();
             for (Object o : (JSONArray) req.get("4")) {
@@ -396,7 +405,7 @@ public class ShadowNativeHQService {
                 }
             }
             JSONObject table = new JSONObject();
-            table.put("Rank", rank(list, Integer.parseInt(req.getAsString("3")), "1".equals(req.getAsString("2")), list.size()));
+            table.put("Rank", rank(list, Integer.parseInt(req.getAsString("3")), "0".equals(req.getAsString("2")), list.size()));
             data.add(table);
         } else {
             return answer(nPlatformID, nMarketID, nSize, -14, out.toJSONString());
@@ -407,13 +416,13 @@ public class ShadowNativeHQService {
     /** The value of a quote field (PbHQDefine field ids) that lists sort and rank by. */
     private static double field(Contract c, Bar q, double prevClose, int id) {
         switch (id) {
-            case 1: case 23: return prevClose;
+            case 1: return prevClose;
             case 5: case 29: return q.close;
             case 6: case 35: return q.volume;
             case 7: case 36: return q.amount;
             case 17: case 61: return q.close - prevClose;
             case 305: case 39: return q.openInterest;
-            default: return (q.close - prevClose) / prevClose * 100;    // 23, 32, 62: change rate
+            default: return (q.close - prevClose) / prevClose * 100;    // 23, 32, 62, ranks 0 and 101: change rate
         }
     }
 
@@ -443,7 +452,7 @@ public class ShadowNativeHQService {
         return out;
     }
 
-    /** The stocks (group flag 20) of all markets ranked by field ParamInt4, ParamInt3 0 descending, 1 ascending; "5" rows. */
+    /** The stocks (group flag 20) of all markets in rank ParamInt4 (0 rising, 101 falling) of range ParamInt3; "5" rows. */
     @Implementation
     protected int HQQueryContractRank(int ParamInt1, int ParamInt2, int ParamInt3, int ParamInt4, String ParamString1) {
         List<Contract> stocks = new ArrayList<>();
@@ -455,7 +464,7 @@ public class ShadowNativeHQService {
         JSONObject table = new JSONObject();
         table.put("800", String.valueOf(ParamInt3));
         table.put("801", String.valueOf(ParamInt4));
-        table.put("RankSize", rank(stocks, ParamInt4, ParamInt3 == 1, param(ParamString1, "5", 10)));
+        table.put("RankSize", rank(stocks, ParamInt4, ParamInt4 == 101, param(ParamString1, "5", 10)));
         JSONArray data = new JSONArray();
         data.add(table);
         JSONObject out = new JSONObject();

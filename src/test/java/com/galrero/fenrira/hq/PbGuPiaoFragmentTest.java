@@ -30,7 +30,7 @@ public class PbGuPiaoFragmentTest {
         assertTrue(rows, rows.contains("|平安银行|000001|"));
     }
 
-    /** B2: the overview's sector cards show a sector, its change and its leading stock; a ranking's "more" opens the whole ranking (801107) with its stocks. */
+    /** B2: the overview's sector cards show a sector, its change and its leading stock; a ranking's "more" opens the whole ranking (801107) with its stocks in its order. */
     @Test
     public void theOverviewShowsSectorsAndOpensTheWholeRanking() {
         PbAppStart app = new PbAppStart();
@@ -45,5 +45,15 @@ public class PbGuPiaoFragmentTest {
         PbAppStart.settle(2000);
         String shown = PbAppStart.texts(ranking.getWindow().getDecorView());
         assertTrue(shown, shown.matches("^\\|涨幅榜\\|.*\\|浦发银行\\|600000\\|\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d%\\|.*"));
+        // the rows as shown follow the ranking: each stock's change is at most the one above it
+        java.util.regex.Matcher row = java.util.regex.Pattern.compile("\\|\\d{6}\\|\\d+\\.\\d\\d\\|([-+]?\\d+\\.\\d\\d)%").matcher(shown);
+        double above = Double.MAX_VALUE;
+        int rowCount = 0;
+        for (; row.find(); rowCount++) {
+            double change = Double.parseDouble(row.group(1));
+            assertTrue(shown, change <= above);
+            above = change;
+        }
+        assertTrue(shown, rowCount > 2);
     }
 }
