@@ -115,6 +115,7 @@ public class PbTradeOtherActivityTest {
         PbAppStart.find(dialog, "btn_pos").performClick();
         page.finish();
         PbAppStart.settle(500);
+        com.galrero.fenrira.stockdetail.PbMarketDetailActivityTest.front(app, orderPage);
 
         PbAppStart.find(orderPage.getWindow().getDecorView(), "trademenu_stoploss").performClick();
         for (int i = 0; i < 20; i++) {      // asked once: the advanced condition-order pages

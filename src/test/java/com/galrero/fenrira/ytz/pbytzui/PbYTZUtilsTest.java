@@ -1,12 +1,9 @@
 package com.galrero.fenrira.ytz.pbytzui;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.home.PbWebViewNoNativeTitleActivity;
@@ -32,20 +29,7 @@ public class PbYTZUtilsTest {
 
     private static String loadedUrl(Activity activity) {
         PbAppStart.settle(200);
-        return String.valueOf(shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl());
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = webView(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
+        return String.valueOf(((PbWebViewNoNativeTitleActivity) activity).mUrl);   // a module answer may be the last URL loaded
     }
 
     @Test
