@@ -36,14 +36,16 @@ public class PbFenxiParentFragmentTest {
         PbAppStart.settle(2000);
         ViewPager pager = (ViewPager) PbAppStart.find(main.getWindow().getDecorView(), "pb_fenxi_viewpager");
         ListView vix = (ListView) PbAppStart.find(pager.getChildAt(0), "listView_right");
+        ListView skew = (ListView) PbAppStart.find(pager.getChildAt(1), "listView_right");
+        PbAppStart.settleUntil(() -> rows(vix).contains("波动率") && rows(skew).contains("偏度"), 20000);
         String shown = rows(vix);
         assertTrue(shown, shown.matches("(?s).*\\n50ETF波动率\\|\\d+\\.\\d\\d\\|.*") && !shown.contains("偏度"));
-        ListView skew = (ListView) PbAppStart.find(pager.getChildAt(1), "listView_right");
         shown = rows(skew);
         assertTrue(shown, shown.matches("(?s).*\\n?50ETF偏度\\|\\d+\\.\\d\\d\\|.*") && !shown.contains("波动率"));
         View row = vix.getAdapter().getView(1, null, vix);
         PbAppStart.find(row, "nameLayout").performClick();
         Activity detail = app.run(null, null, 3000);
+        PbAppStart.settleUntil(() -> PbAppStart.texts(detail.getWindow().getDecorView()).matches("(?s).*\\|\\d+\\.\\d\\d\\|.*"), 20000);
         shown = PbAppStart.texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.matches("(?s)^50ETF波动率\\|.*\\|\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d%\\|.*"));
     }

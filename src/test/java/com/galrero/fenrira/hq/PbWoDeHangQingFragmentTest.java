@@ -35,7 +35,7 @@ public class PbWoDeHangQingFragmentTest {
         android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) PbAppStart.find(main.getWindow().getDecorView(), "pb_tabs_layout");
         assertTrue(PbAppStart.texts(tabs), PbAppStart.texts(tabs).equals("自选|个股|股票期权|上期所|"));
         tabs.getTabAt(3).select();
-        PbAppStart.settle(2000);
+        PbAppStart.settleUntil(() -> PbAppStart.texts(main.getWindow().getDecorView()).contains("沪铜2602"), 20000);
         String rows = PbAppStart.texts(PbAppStart.find(PbAppStart.find(main.getWindow().getDecorView(), "fl_childfragment"), "listView_right"));
         assertTrue(rows, rows.matches("(.*\\|)?沪铜2602\\|cu2602[^|]*\\|\\d+\\|.*"));
 

@@ -25,10 +25,12 @@ public class PbSelfSyncActivityTest {
 
     /** Taps a button of the sync page and confirms its dialog; returns the toast that follows. */
     static String syncAndConfirm(Activity sync, String button) {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
         PbAppStart.find(sync.getWindow().getDecorView(), button).performClick();
-        PbAppStart.settle(2000);
+        PbAppStart.settleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 20000);
+        int toasts = ShadowToast.shownToastCount();
         PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
-        PbAppStart.settle(3000);
+        PbAppStart.settleUntil(() -> ShadowToast.shownToastCount() > toasts, 20000);
         return PbAppStart.texts(ShadowToast.getLatestToast().getView());
     }
 
@@ -56,7 +58,7 @@ public class PbSelfSyncActivityTest {
                 signIn[0] = msg;
             }
         });
-        PbAppStart.settle(3000);
+        PbAppStart.settleUntil(() -> signIn[0] != null, 20000);
         assertEquals("success", signIn[0]);
         View add = PbSelfStockFragmentTest.firstResult(app.openPage(801003, new Intent()), "600000");
         PbAppStart.find(add, "img_btn_item_add_minus").performClick();

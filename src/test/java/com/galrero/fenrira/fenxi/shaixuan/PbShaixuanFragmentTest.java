@@ -38,6 +38,7 @@ public class PbShaixuanFragmentTest {
         PbAppStart.settle(3000);
         View page = ((ViewPager) PbAppStart.find(main.getWindow().getDecorView(), "pb_fenxi_viewpager")).getChildAt(2);
         ListView list = (ListView) PbAppStart.find(page, "listView_right");
+        PbAppStart.settleUntil(() -> list.getAdapter() != null && rows(list).contains("购"), 20000);
         String shown = rows(list);
         assertTrue(shown, shown.matches("(?s).*\\n50ETF购\\|1月2900\\|0\\.\\d{4}\\|.*") && shown.contains("\n50ETF购|1月2800|")
                 && shown.contains("\n豆粕2605购|3000|") && !shown.contains("沽"));
@@ -49,15 +50,16 @@ public class PbShaixuanFragmentTest {
         views.performItemClick(views.getAdapter().getView(3, null, views), 3, 3);
         PbAppStart.find(settings.getWindow().getDecorView(), "correct_hot_page_start_optional_btn").performClick();
         shadowOf(main).receiveResult(asked, shadowOf(settings).getResultCode(), null);
-        PbAppStart.settle(3000);
+        PbAppStart.settleUntil(() -> rows(list).contains("沽"), 20000);
         shown = rows(list);
         assertTrue(shown, shown.contains("\n50ETF沽|") && !shown.contains("购"));
 
         Activity board = app.openPage(801200, new Intent());
         PbAppStart.find(board.getWindow().getDecorView(), "tv_public_head_left").performClick();
         Activity screening = app.run(null, null, 3000);
-        PbAppStart.settle(2000);
-        shown = rows((ListView) PbAppStart.find(screening.getWindow().getDecorView(), "hotoption_listView1"));
+        ListView options = (ListView) PbAppStart.find(screening.getWindow().getDecorView(), "hotoption_listView1");
+        PbAppStart.settleUntil(() -> options.getAdapter() != null && rows(options).contains("豆粕"), 20000);
+        shown = rows(options);
         assertTrue(shown, shown.matches("(?s).*\\n豆粕2605(购|沽)\\|3000\\|\\d+\\.\\d\\|.*"));
     }
 }

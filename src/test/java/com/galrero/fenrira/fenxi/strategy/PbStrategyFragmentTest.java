@@ -35,7 +35,7 @@ public class PbStrategyFragmentTest {
         assertTrue(PbAppStart.texts(list), PbAppStart.texts(list).contains("|牛市价差|"));
         list.getChildAt(2).performClick();
         shadowOf(main).receiveResult(asked, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        PbAppStart.settle(3000);
+        PbAppStart.settleUntil(() -> PbAppStart.texts(page).matches("(?s).*\\|卖出\\|认购\\|.*\\|-\\d+\\.\\d\\d\\|.*"), 20000);
         String shown = PbAppStart.texts(page);
         assertTrue(shown, shown.matches("(?s).*\\|牛市价差\\|买入\\|认购\\|1月\\|2\\.[89]00\\|.*\\|卖出\\|认购\\|.*\\|(无穷|\\d+\\.\\d\\d)\\|-\\d+\\.\\d\\d\\|.*"));
     }

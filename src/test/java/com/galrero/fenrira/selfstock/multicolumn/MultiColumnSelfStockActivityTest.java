@@ -34,8 +34,8 @@ public class MultiColumnSelfStockActivityTest {
         PbAppStart.settle(1000);
         PbAppStart.find(main.getWindow().getDecorView(), "iv_switch_multi_column").performClick();
         Activity multi = app.run(shadowOf(main).getNextStartedActivity(), null, 3000);
-        PbAppStart.settle(2000);
         RecyclerView rows = (RecyclerView) PbAppStart.find(multi.getWindow().getDecorView(), "rv_multicolumn");
+        PbAppStart.settleUntil(() -> rows.getChildCount() > 0 && PbAppStart.texts(rows.getChildAt(0)).matches("^浦发银行\\|\\d.*"), 20000);
         String shown = PbAppStart.texts(rows.getChildAt(0));
         assertTrue(shown, shown.matches("^浦发银行\\|\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d%\\|.*"));
         android.view.View chart = ((android.view.ViewGroup) PbAppStart.find(rows.getChildAt(0), "time_trend_chart")).getChildAt(0);
