@@ -36,13 +36,13 @@ public class PbGuPiaoFragmentTest {
         PbAppStart app = new PbAppStart();
         app.toMainScreen();
         Activity main = app.openPage(801100, new Intent());
-        PbAppStart.settle(3000);
         View decor = main.getWindow().getDecorView();
+        PbAppStart.settleUntil(() -> PbAppStart.texts(PbAppStart.find(decor, "incl_lzhybk1")).contains("板块|"), 20000);
         String card = PbAppStart.texts(PbAppStart.find(decor, "incl_lzhybk1"));
         assertTrue(card, card.matches("^(银行|酿酒)板块\\|[-+]?\\d+\\.\\d\\d%\\|(浦发银行|平安银行|贵州茅台|五粮液)\\|\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d%\\|$"));
         PbAppStart.find(decor, "group_more").performClick();
         Activity ranking = app.run(null, null, 3000);
-        PbAppStart.settle(2000);
+        PbAppStart.settleUntil(() -> PbAppStart.texts(ranking.getWindow().getDecorView()).contains("|浦发银行|600000|"), 20000);
         String shown = PbAppStart.texts(ranking.getWindow().getDecorView());
         assertTrue(shown, shown.matches("^\\|涨幅榜\\|.*\\|浦发银行\\|600000\\|\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d%\\|.*"));
     }

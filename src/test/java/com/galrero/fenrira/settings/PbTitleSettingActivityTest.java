@@ -36,7 +36,7 @@ public class PbTitleSettingActivityTest {
         assertEquals("成交额|", PbAppStart.texts(PbAppStart.find(row, "headEditActivity_text")));
         PbAppStart.find(row, "click_delete").performClick();
         app.started.get(app.started.size() - 1).pause().stop();
-        PbAppStart.settle(1000);
+        PbAppStart.settleUntil(() -> !header(app).contains("成交额"), 20000);
         assertEquals("最新|涨幅|涨跌|成交量|", header(app));
     }
 }
