@@ -114,6 +114,11 @@ public class PbTradeOtherActivityTest {
         assertEquals("止损单发送成功", text(dialog, "txt_msg"));
         PbAppStart.find(dialog, "btn_pos").performClick();
         page.finish();
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : app.started) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();      // finished pages go, as Android does (the statement page and this one)
+            }
+        }
         PbAppStart.settle(500);
 
         PbAppStart.find(orderPage.getWindow().getDecorView(), "trademenu_stoploss").performClick();
