@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import com.galrero.fenrira.ytz.pbytzui.PbRiskBookDialog;
+import com.galrero.fenrira.R;
 import com.galrero.fenrira.settings.PbSettingsJobsTest;
+import com.galrero.fenrira.ytz.pbytzui.PbRiskBookDialog;
+import com.galrero.fenrira.ytz.pbytzui.pbdialogmanagement.PbMustWebDialog;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -87,7 +89,7 @@ public class PbDialogsShowTest {
     }
 
     @Test
-    public void listWebAndRiskDialogsShowAndClose() {
+    public void listWebRiskAndDetailDialogsShowAndClose() {
         new PbAlertListDialog(a).builder().setTitle("账户信息").setButton("知道了", v -> taps.add("list")).show();
         showsAndCloses("知道了", "账户信息");
 
@@ -106,6 +108,16 @@ public class PbDialogsShowTest {
         PbAutoDismissDialog tip = new PbAutoDismissDialog(a).builder().setMsg("已复制");
         tip.show();
         assertNotNull(PbSettingsJobsTest.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已复制"));
-        assertEquals(List.of("list", "web", "risk", "perm"), taps);
+        new PbWebDialog(a).builder().setTitle("开户协议").setSingleButton("关闭", v -> taps.add("webdialog")).show();
+        showsAndCloses("关闭", "开户协议");
+
+        new PbQQJYDetailAlertDialog(a).builder().setTitle("合约详情").setPositiveButton("确定", null).show();
+        showsAndCloses("确定", "合约详情");
+
+        PbMustWebDialog must = new PbMustWebDialog(a).builder().setCloseButton(v -> taps.add("must"));
+        must.show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pb_ytz_must_web_close).performClick();
+        assertFalse(PbMustWebDialog.getDialog(must).isShowing());
+        assertEquals(List.of("list", "web", "risk", "perm", "webdialog", "must"), taps);
     }
 }
