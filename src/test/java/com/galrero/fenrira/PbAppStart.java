@@ -36,7 +36,8 @@ public class PbAppStart {
 
     /**
      * Where another process serves a port of the resource pack's cloud addresses, the stand-ins of this
-     * sandbox took a free port: the unpacked PbSettingForH5.json and the settings read from it point there.
+     * sandbox took a free port: the unpacked PbSettingForH5.json and infoserver.cfg and the settings read
+     * from them point there.
      */
     public static void pointAtStandIns(android.app.Application app) {
         java.io.File file = new java.io.File(app.getFilesDir(), "pbres/native/PbSettingForH5.json");
@@ -50,6 +51,17 @@ public class PbAppStart {
             }
         } catch (java.io.IOException e) {
             // no unpacked pack: nothing points at the stand-ins
+        }
+        java.io.File news = new java.io.File(app.getFilesDir(), "pbres/native/infoserver.cfg");
+        try {
+            String text = new String(java.nio.file.Files.readAllBytes(news.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+            String moved = com.galrero.pbkit.cloud.CloudStandInServer.address(text);
+            if (!moved.equals(text)) {      // the information module reads it again, as at its start
+                java.nio.file.Files.write(news.toPath(), moved.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                new com.galrero.informationmodule.internal.PbInformationModuleImpl().init(app, 90004, news.getParent(), null, null);
+            }
+        } catch (java.io.IOException e) {
+            // no unpacked pack
         }
     }
 
@@ -166,6 +178,47 @@ public class PbAppStart {
             settle(200);
         }
         return result[0] == null ? "no answer" : result[0].isEmpty() ? null : result[0];
+    }
+
+    /**
+     * Signs in to the cloud with the registered phone of the cloud stand-in and binds the current
+     * trade account to it for condition orders, as the app asks the user once (who confirms).
+     */
+    public static void cloudSignInAndBind() {
+        String[] result = new String[1];
+        com.galrero.uimanager.data.PbGlobalData.getInstance().setHQUserInfo("13800000001", "123456", false, false, 0);
+        com.galrero.pbkit.cloud.PbCloudCertifyManager.getInstance().startLoginCloudCertify(new com.galrero.pbkit.cloud.PbCloudCertifyManager.ICloudCertifyLogin() {
+            public void loginSuccess() {
+                result[0] = "";
+            }
+
+            public void loginFail(String loginName) {
+                result[0] = "fail";
+            }
+
+            public void serverDataErr() {
+                result[0] = "data error";
+            }
+
+            public void requestFail(String msg) {
+                result[0] = msg;
+            }
+        });
+        com.galrero.uimanager.data.melvador.PbBindAccountManager bind = com.galrero.uimanager.data.melvador.PbBindAccountManager.getInstance();
+        for (int i = 0; i < 100 && result[0] == null; i++) {
+            settle(200);
+        }
+        if (!"".equals(result[0])) {
+            throw new IllegalStateException("cloud sign-in: " + result[0]);
+        }
+        bind.startBindingAccountBySocket(null);
+        for (int i = 0; i < 100 && (bind.getCurrentBindUser() == null || bind.getCurrentBindUser().bindStatus != -20); i++) {
+            settle(200);
+        }
+        bind.onUserConfirmBind(false, bind.getCurrentBindUser(), null, null);
+        for (int i = 0; i < 100 && android.text.TextUtils.isEmpty(bind.getCurrentBindId()); i++) {
+            settle(200);
+        }
     }
 
     /** Lets the main looper run what is posted for ms of clock time, with the threads going. */
