@@ -114,6 +114,16 @@ public class PbDialogsShowTest {
         new PbQQJYDetailAlertDialog(a).builder().setTitle("合约详情").setPositiveButton("确定", null).show();
         showsAndCloses("确定", "合约详情");
 
+        ArrayList<PbSelectionDialog.SelectionItem> kinds = new ArrayList<>();
+        kinds.add(new PbSelectionDialog.SelectionItem("投机", "1"));
+        kinds.add(new PbSelectionDialog.SelectionItem("套利", "2"));
+        new PbSelectionDialog(a).builder().setListData(kinds).show();
+        View rows = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        showsAndCloses("套利", "投机");
+
         PbMustWebDialog must = new PbMustWebDialog(a).builder().setCloseButton(v -> taps.add("must"));
         must.show();
         ShadowDialog.getLatestDialog().findViewById(R.id.pb_ytz_must_web_close).performClick();
