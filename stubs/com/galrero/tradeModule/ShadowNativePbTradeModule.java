@@ -20,7 +20,9 @@ import java.util.concurrent.TimeUnit;
  * registers the service as "PbModuleTrade" and runs the module's thread, which delivers the
  * answers of the trade stand-in server (TradeStandInServer) and checks open entrusts for fills
  * every second, pushing 56004 (orders, deals and positions changed) to the links of an account
- * that changed.
+ * that changed. ModifyParam takes the module's settings (JSON): LogPath is the folder where the
+ * module writes its operation log, one file a login type, account and day
+ * (loginType_account_yyyyMMdd.log), a line for each answer it delivers.
  */
 @Implements(className = "com.galrero.tradeModule.NativePbTradeModule", isInAndroidSdk = false)
 public class ShadowNativePbTradeModule {
@@ -30,6 +32,7 @@ public class ShadowNativePbTradeModule {
     static PbModuleCallbackInterface callback;
     static Object requestService;
     static ScheduledExecutorService thread;
+    static volatile String logPath;
 
     @Implementation
     protected int Init(byte[] moduleName, int moduleNameDataLen, int logIndex, Object pbSrvLibAPI, Object pbNotifyCenter,
@@ -74,6 +77,10 @@ public class ShadowNativePbTradeModule {
 
     @Implementation
     protected int ModifyParam(Object moduleParam) {
+        Object o = net.minidev.json.JSONValue.parse(String.valueOf(moduleParam));
+        if (o instanceof JSONObject && ((JSONObject) o).getAsString("LogPath") != null) {
+            logPath = ((JSONObject) o).getAsString("LogPath");
+        }
         return 0;
     }
 
@@ -113,6 +120,7 @@ public class ShadowNativePbTradeModule {
         }
         String data = json.toJSONString();
         long error = (long) Double.parseDouble(json.getAsString("1"));
+        log(cid, "answer " + funcNo + " error " + error);
         callback.DataAllReturn(MODULE_ID, cid, owner, receiver, requestNo, funcNo, error, 1,
                 data.getBytes(StandardCharsets.UTF_8).length, data);
     }
@@ -123,5 +131,21 @@ public class ShadowNativePbTradeModule {
         }
         String data = json.toJSONString();
         callback.DataPush(MODULE_ID, cid, funcNo, data.getBytes(StandardCharsets.UTF_8).length, data);
+    }
+
+    /** Appends a timed line to the log file of link cid's account for today (nothing before a login or without LogPath). */
+    static synchronized void log(int cid, String line) {
+        TradeStandInServer.Connection c = TradeStandInServer.get().connection(cid);
+        if (logPath == null || c == null || c.account == null) {
+            return;
+        }
+        java.time.ZonedDateTime now = java.time.ZonedDateTime.now(TradeStandInServer.ZONE);
+        java.io.File f = new java.io.File(logPath, c.loginType + "_" + c.account.account + "_"
+                + now.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE).substring(0, 8) + ".log");
+        try (java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(f, true), StandardCharsets.UTF_8)) {
+            w.write(now.toLocalTime().withNano(0) + " " + line + "\n");
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -75,7 +75,7 @@ public class PbLogUploadActivity extends PbBaseActivity implements View.OnClickL
             return;
         }
 
-        String strLogPath = strFilePath + "/FenriRa/Log/";
+        String strLogPath = strFilePath + PbCrashHandler.CRASH_LOG_ENVIR_SPELL;
         if (crashLogs == null) {
             crashLogs = new ArrayList<PbCrashLogBean>();
         }

@@ -158,7 +158,6 @@ public class PbModuleControllerImpl extends PbModuleController
                     {
                         m_tradeLogPath = m_tradeLogPath + "/tradelog";
                         json.put("LogPath", m_tradeLogPath);
-                        json.toJSONString();
                         try
                         {
                             File f = new File(m_tradeLogPath);
@@ -176,6 +175,7 @@ public class PbModuleControllerImpl extends PbModuleController
                     // must have run first.
                     m_moduleTrade.init(m_sModulePath, 90002,
                                       PbAPIManagerImpl.getInstance(), PbModuleCallbackImpl.getInstance());
+                    m_moduleTrade.modifyParam(json.toJSONString());
                     m_moduleTrade.start();
                 }
                 if (m_moduleUpdate != null)
