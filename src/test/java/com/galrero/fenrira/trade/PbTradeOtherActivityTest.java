@@ -114,7 +114,13 @@ public class PbTradeOtherActivityTest {
         assertEquals("止损单发送成功", text(dialog, "txt_msg"));
         PbAppStart.find(dialog, "btn_pos").performClick();
         page.finish();
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : app.started) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();      // finished pages go, as Android does (the statement page and this one)
+            }
+        }
         PbAppStart.settle(500);
+        com.galrero.fenrira.stockdetail.PbMarketDetailActivityTest.front(app, orderPage);
 
         PbAppStart.find(orderPage.getWindow().getDecorView(), "trademenu_stoploss").performClick();
         for (int i = 0; i < 20; i++) {      // asked once: the advanced condition-order pages
