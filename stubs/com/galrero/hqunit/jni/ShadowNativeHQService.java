@@ -218,8 +218,8 @@ public class ShadowNativeHQService {
         }
         int reqNo = s.requestNo.incrementAndGet();
         Runnable reply = () -> s.callback.DataAllReturn(s.moduleId, 0, hOwner, hRecv, reqNo, function, error, 1, json.length(), json);
-        // a request from the UI thread: as over a network, the reply comes after the UI step that asked (a page's start) is over
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        // a list sort (30) asked on the UI thread: as over a network, its reply comes after the UI step that asked (a page's start) is over
+        if (function == 30 && Looper.myLooper() == Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).post(() -> s.post(reply));
         } else {
             s.post(reply);

@@ -43,6 +43,7 @@ public class PbGuPiaoFragmentTest {
         PbAppStart.find(decor, "group_more").performClick();
         Activity ranking = app.run(null, null, 3000);
         PbAppStart.settleUntil(() -> PbAppStart.texts(ranking.getWindow().getDecorView()).contains("|浦发银行|600000|"), 20000);
+        PbAppStart.settle(2000);    // the ranking's order, which comes after its rows
         String shown = PbAppStart.texts(ranking.getWindow().getDecorView());
         assertTrue(shown, shown.matches("^\\|涨幅榜\\|.*\\|浦发银行\\|600000\\|\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d%\\|.*"));
         // the rows as shown follow the ranking: each stock's change is at most the one above it
