@@ -12,9 +12,11 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the broker's quote server (used by the shadows of NativeHQModule and NativeHQService):
@@ -33,7 +35,7 @@ public class HQStandInMarket {
         public int minutes;                      // trading minutes a day
     }
 
-    public static class Contract {
+    public static class Contract implements Cloneable {
         public Market market;
         public String code, name, group, variety;
         public int decimal, volUnit, multiplier, priceRate;
@@ -48,6 +50,16 @@ public class HQStandInMarket {
         public double shares, eps;
         /** Sector indexes: the stocks they hold ("market,code"). */
         public List<String> members;
+        /** A main-continuous contract (virtual): the contract whose prices it follows. */
+        public Contract follows;
+
+        public Contract copy() {
+            try {
+                return (Contract) clone();
+            } catch (CloneNotSupportedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** One trading day of a contract: the close of each minute (index 1..n, 0 is the open). */
@@ -139,6 +151,18 @@ public class HQStandInMarket {
             JSONObject group = group(contract.market, contract.group);
             contract.groupFlag = group == null ? 0 : num(group, "flag");
             contracts.add(contract);
+        }
+        // as the real server, a main-continuous contract for each dated futures variety (code variety + "888"), after its contract
+        Set<String> varieties = new HashSet<>();
+        for (int i = contracts.size() - 1; i >= 0; i--) {
+            Contract c = contracts.get(i);
+            if ((c.groupFlag == 100 || c.groupFlag == 101) && c.expiry > 0 && c.underlying == null && varieties.add(c.market.id + "," + c.variety)) {
+                Contract main = c.copy();
+                main.code = c.variety + "888";
+                main.name = c.name.replaceAll("\\d+$", "") + "主连";
+                main.follows = c;
+                contracts.add(i + 1, main);
+            }
         }
     }
 
@@ -241,7 +265,8 @@ public class HQStandInMarket {
     // ---- the prices ----
 
     private static double phase(Contract c, int n) {
-        return ((c.market.id * 31 + c.code.hashCode()) * (n + 7) % 997) / 997.0 * 2 * Math.PI;
+        Contract p = c.follows == null ? c : c.follows;
+        return ((p.market.id * 31 + p.code.hashCode()) * (n + 7) % 997) / 997.0 * 2 * Math.PI;
     }
 
     /** The close of a trading day: a swing of up to 9% around the base value. */

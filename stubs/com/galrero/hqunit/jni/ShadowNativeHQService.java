@@ -832,7 +832,7 @@ public class ShadowNativeHQService {
         // referenceSymbol, stockMarket, stockCode, stockMarketCode, commodityCode, virtualFlag,
         // oiExpireDate
         rows.add(new Object[]{c.code, c.market.id, c.expiry - 10000, c.expiry, Math.pow(10, -c.decimal), 0.1, 1, c.code,
-                u == null ? 0 : u.market.id, u == null ? "" : u.code, u == null ? "" : u.market.code, c.variety, 0, c.expiry});
+                u == null ? 0 : u.market.id, u == null ? "" : u.code, u == null ? "" : u.market.code, c.variety, c.follows == null ? 0 : 77, c.expiry});
         fill(callBack, "setFutureBaseData", rows);
         return 1;
     }

@@ -26,8 +26,8 @@ import java.util.concurrent.Executors;
  * D4: a future's detail offers its news and its related varieties. Its news button opens the
  * variety's H5 news page, whose query reaches the news server of infoserver.cfg (the stand-in);
  * its 关联品种 menu opens 801901, which lists the variety's contracts with their quotes from the
- * quote stand-in and, on its second tab, the main contracts of the varieties PbRelatedContract.json
- * names (the stand-in market has no main-continuous contract, so it says none is active). The
+ * quote stand-in and, on its second tab, the main-continuous contracts (1000.ini, virtual) of the
+ * varieties PbRelatedContract.json names. The
  * native news list (801900) asks a news host fixed in its code and shows that it has none.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +64,11 @@ public class PbRelatedVarietyActivityTest {
         tap(shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView(), "关联品种");
         Activity related = app.run(null, null, 3000);
         assertTrue(related instanceof PbRelatedVarietyActivity);
-        assertEquals("沪铜2602|cu2602 [main]|", row(related, "left_listview"));
-        assertTrue(row(related, "right_listview"), Double.parseDouble(row(related, "right_listview").split("\\|")[0]) > 0);    // its last price
+        assertEquals("沪铜2602|cu2602 [main]|", row(related, "left_listview", 2));
+        assertTrue(row(related, "right_listview", 2), Double.parseDouble(row(related, "right_listview", 2).split("\\|")[0]) > 0);    // its last price
         PbAppStart.find(related.getWindow().getDecorView(), "rb_related_variety").performClick();
         PbAppStart.settle(500);
-        assertEquals("暂无活跃关联品种", PbAppStart.texts(PbAppStart.find(related.getWindow().getDecorView(), "tv_variety_empty")).replace("|", ""));
+        assertEquals("沪金主连|au888 [main]|", row(related, "left_listview", 1));
 
         PbStockRecord quote = new PbStockRecord();
         PbHQDataManager.getInstance().getHQData(quote, (short) 2000, "cu2602", 0);
@@ -78,10 +78,10 @@ public class PbRelatedVarietyActivityTest {
         assertTrue(PbAppStart.find(list.getWindow().getDecorView(), "tv_hint").isShown());
     }
 
-    /** The texts of a list's first row, as its adapter shows it. */
-    private static String row(Activity activity, String listId) {
+    /** The texts of the first row of a list of count rows, as its adapter shows it. */
+    private static String row(Activity activity, String listId, int count) {
         ListView list = (ListView) PbAppStart.find(activity.getWindow().getDecorView(), listId);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(count, list.getAdapter().getCount());
         return PbAppStart.texts(list.getAdapter().getView(0, null, list));
     }
 
