@@ -206,8 +206,11 @@ public class PbHorizontalListView extends AdapterView<ListAdapter> {
     public void scrollToIndex(int index) {
         if (index >= 0 && index < itemViews.length) {
             scroller.forceFinished(true);
-            offset = itemStarts[index];
             requestLayout();
+            if (itemStarts.length != itemViews.length + 1) {
+                return;   // not measured since the adapter changed: no item positions to scroll to yet
+            }
+            offset = itemStarts[index];
             layoutItems();
         }
     }

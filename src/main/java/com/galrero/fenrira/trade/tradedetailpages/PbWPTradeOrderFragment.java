@@ -3,13 +3,19 @@ package com.galrero.fenrira.trade.tradedetailpages;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Toast;
 
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.fenrira.PbBaseActivity;
 import com.galrero.fenrira.R;
+import com.galrero.fenrira.customui.PbHandler;
+import com.galrero.fenrira.settings.PbTradeBottomTagUtils;
 import com.galrero.fenrira.trade.tradedetailpages.datamanager.PbWPTradeOrderManager;
+import com.galrero.fenrira.trade.tradedetailpages.interfaces.OnBottomViewChangedListener;
+import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhCCView;
+import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhKCView;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.PbWPTradeOrderViewHolder;
 import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
 import com.galrero.hqunit.data.PbCodeInfo;
@@ -24,12 +30,16 @@ import net.minidev.json.JSONObject;
  * 外盘期货下单页：买入、卖出开仓，平仓按持仓方向，以输入的价格和数量经PbWPTradeOrderManager委托，
  * 资金和持仓回报刷新页面。与国内期货下单页PbNewTradeOrderFragment同一页面号。
  */
-public class PbWPTradeOrderFragment extends PbTradeBaseFragment<PbWPTradeOrderViewHolder> {
+public class PbWPTradeOrderFragment extends PbTradeBaseFragment<PbWPTradeOrderViewHolder> implements OnBottomViewChangedListener {
 
     PbWPTradeOrderManager mTradeOrderMgr;
     Timer mWTCDTimer;
     private Dialog mProgress;
     private Dialog mWTCDProgress;
+    // 底部标签页：持仓、可撤为视图，委托、成交为子页面
+    private PbQhCCView mCCView;
+    private PbQhKCView mKCView;
+    private int mViewType = -1;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -50,6 +60,7 @@ public class PbWPTradeOrderFragment extends PbTradeBaseFragment<PbWPTradeOrderVi
         viewHolder.getBuyBtn().setOnClickListener(v -> submitOrder('0', '0'));
         viewHolder.getSellBtn().setOnClickListener(v -> submitOrder('1', '0'));
         viewHolder.getCloseBtn().setOnClickListener(v -> submitClose());
+        viewHolder.setOnBottomViewChangedListener(this);
         return view;
     }
 
@@ -58,6 +69,44 @@ public class PbWPTradeOrderFragment extends PbTradeBaseFragment<PbWPTradeOrderVi
         super.onResume();
         mTradeOrderMgr.updateOptionDataForResume(viewHolder, 0);
         mTradeOrderMgr.requestZJ();
+        viewHolder.refreshBottomList();
+    }
+
+    @Override
+    public void onRadioChecked(int index) {
+        mViewType = index;
+        Fragment shown = getChildFragmentManager().findFragmentById(viewHolder.getFragmentContainer());
+        if (index == PbTradeBottomTagUtils.VIEW_ENTRUST || index == PbTradeBottomTagUtils.VIEW_DEALINGS) {
+            viewHolder.getFragContainer().removeAllViews();
+            Fragment page = index == PbTradeBottomTagUtils.VIEW_ENTRUST ? new PbQHTradeEntrustFragment() : new PbQHTradeDealingsFragment();
+            getChildFragmentManager().beginTransaction().replace(viewHolder.getFragmentContainer(), page).commitAllowingStateLoss();
+            return;
+        }
+        if (shown != null) {
+            getChildFragmentManager().beginTransaction().remove(shown).commitNowAllowingStateLoss();
+        }
+        if (index == PbTradeBottomTagUtils.VIEW_POSITION) {
+            if (mCCView == null) {
+                mCCView = new PbQhCCView(mActivity, mBaseHandler);
+            }
+            viewHolder.switchBottomView(mCCView);
+        } else if (index == PbTradeBottomTagUtils.VIEW_CANCELLABLE) {
+            if (mKCView == null) {
+                mKCView = new PbQhKCView(mActivity, (PbHandler) mBaseHandler);
+            }
+            viewHolder.switchBottomView(mKCView);
+        }
+        updateBottomView();
+    }
+
+    // 持仓、可撤按账户数据刷新（委托、成交子页面自行查询）
+    private void updateBottomView() {
+        if (mCCView != null && mViewType == PbTradeBottomTagUtils.VIEW_POSITION) {
+            mTradeOrderMgr.detailHoldListJustMSSL();
+            mCCView.reloadData(mTradeOrderMgr.mListData_CC);
+        } else if (mKCView != null && mViewType == PbTradeBottomTagUtils.VIEW_CANCELLABLE) {
+            mKCView.updateData();
+        }
     }
 
     private void submitOrder(char mmlb, char kpbz) {
@@ -122,6 +171,7 @@ public class PbWPTradeOrderFragment extends PbTradeBaseFragment<PbWPTradeOrderVi
                 mTradeOrderMgr.requestHoldStock(mTradeOrderMgr.getTradeMarketCode(), mTradeOrderMgr.getTradeStockCode());
             }
             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+            updateBottomView();
         } else if (nFunctionNo == 6022) {
             mTradeOrderMgr.mIsWTCDSucess = errorCode >= 0;
             closeCircleProgress();
@@ -132,6 +182,9 @@ public class PbWPTradeOrderFragment extends PbTradeBaseFragment<PbWPTradeOrderVi
             mTradeOrderMgr.detailHoldListJustMSSL();
             mTradeOrderMgr.refreshPCRecordStatus();
             viewHolder.initKMSLAmount();
+            updateBottomView();
+        } else if (nFunctionNo == 6019) {
+            updateBottomView();
         }
     }
 

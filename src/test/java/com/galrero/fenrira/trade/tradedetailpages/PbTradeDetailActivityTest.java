@@ -9,10 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.settings.PbTradeBottomTagUtils;
 import com.galrero.uimanager.data.PbJYDataManager;
 
 import org.junit.Test;
@@ -102,7 +104,7 @@ public class PbTradeDetailActivityTest {
         assertTrue(text(row, "pb_tv_qh_shuliang").endsWith("/1"));
     }
 
-    /** A foreign-futures account (login type 9) orders from its order page; the order is numbered and kept in the account's entrusts. */
+    /** A foreign-futures account (login type 9) orders from its order page; the order is numbered, kept in the account's entrusts and shown in the page's 委托 tab. */
     @Test
     public void foreignFuturesOrderGoesIntoTheEntrustList() throws Exception {
         loggedIn("9", "90000001", "999999");
@@ -120,5 +122,19 @@ public class PbTradeDetailActivityTest {
         assertEquals(toast.substring(5), order.getAsString("65"));
         assertEquals("ES2603", order.getAsString("63"));
         assertEquals("0", order.getAsString("112"));
+
+        AdapterView<?> tabs = (AdapterView<?>) PbAppStart.find(root, "rg_bottom_hlist");
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
+            if ("委托".equals(((PbTradeBottomTagUtils.BottomTag) tabs.getAdapter().getItem(i)).name)) {
+                tabs.performItemClick(null, i, i);
+            }
+        }
+        PbAppStart.settle(1000);
+        ListView list = (ListView) PbAppStart.find(root, "lv_trade_detail_entrust");   // the 委托 tab's list, on the order page
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("标普500迷你2603", text(row, "pb_tv_qh_wtname"));
+        assertEquals("买入", text(row, "pb_tv_qh_fx"));
+        assertTrue(text(row, "pb_tv_qh_shuliang").endsWith("/1"));
     }
 }
