@@ -81,6 +81,8 @@ public class TradeStandInServer {
         public final List<JSONObject> innerTransfers = new ArrayList<>();
         /** Automatic exercise instructions (6110), by market and code, as the client sent them. */
         public final Map<String, JSONObject> autoExercise = new LinkedHashMap<>();
+        /** One-key stop / self-hedge settings of commodity options (6119), as 6125 lists them. */
+        public final List<JSONObject> selfHedges = new ArrayList<>();
 
         /** Whether the account trades c by open/close with margin (stocks and funds are paid in full). */
         boolean margined(Contract c) {
@@ -422,6 +424,12 @@ public class TradeStandInServer {
                 return rows(new ArrayList<>(a.autoExercise.values()));
             case 6110:
                 return setAutoExercise(a, req);
+            case 6119:
+                return setSelfHedge(a, req);
+            case 6125:
+                return rows(new ArrayList<>(a.selfHedges));
+            case 6120:
+                return cancelSelfHedge(a, req.getAsString("7026"));
             case 6122:
                 return mergedExercise(a, req);
             case 6123:
@@ -906,6 +914,30 @@ public class TradeStandInServer {
         row.put("163", row.getAsString("231"));
         a.autoExercise.put(key, row);
         return one(row("231", row.getAsString("231")));
+    }
+
+    /** Function 6119: sets a one-key stop / self-hedge (981 "1" options, "3" futures) of a quantity (130) on a variety; 7024 "1" while set. */
+    JSONObject setSelfHedge(Account a, JSONObject req) {
+        String market = req.getAsString("54"), code = req.getAsString("63"), type = req.getAsString("981");
+        long qty = (long) parse(req.getAsString("130"));
+        if (contract(market, code) == null || qty <= 0 || !("1".equals(type) || "3".equals(type))) {
+            return error(-1, "自对冲设置无效");
+        }
+        String no = String.valueOf(a.selfHedges.size() + 1);
+        a.selfHedges.add(row("7026", no, "54", market, "63", code, "130", qty, "981", type, "119", req.getAsString("119"),
+                "7024", "1", "159", clock(now()), "163", "自对冲设置"));
+        return one(row("7026", no));
+    }
+
+    /** Function 6120: cancels the self-hedge setting 7026 (7024 becomes "0"). */
+    JSONObject cancelSelfHedge(Account a, String no) {
+        for (JSONObject r : a.selfHedges) {
+            if (r.getAsString("7026").equals(no) && "1".equals(r.getAsString("7024"))) {
+                r.put("7024", "0");
+                return one(row("7026", no));
+            }
+        }
+        return error(-1, "自对冲设置不存在或已取消");
     }
 
     /** Function 20118: the futures account linked to a stock-option account, with its available funds. */

@@ -135,4 +135,32 @@ public class PbTradeOtherActivityTest {
         String row = PbAppStart.texts(holder.itemView);
         assertTrue(row, row.startsWith("沪铜2602|") && row.contains("|止损开仓/自动止损止盈|止损价差为 100 |卖出平仓"));
     }
+
+    /** One-key stop (802311): the held soybean-meal call is picked and set for self-hedging, listed under 查询 and cancelled there. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.zdc")   // a sandbox of its own, as a second start of the app
+    public void oneKeyStopIsSetListedAndCancelled() throws Exception {
+        Activity page = futuresPage(802311);
+        View root = page.getWindow().getDecorView();
+        ListView holds = (ListView) PbAppStart.find(root, "pb_qq_trade_cc_listview");
+        holds.performItemClick(holds.getAdapter().getView(0, null, holds), 0, 0);
+        PbAppStart.settle(500);
+        assertEquals("m2605-C-3000", text(root, "option_input"));
+        ((TextView) PbAppStart.find(root, "num_input")).setText("1");
+        PbAppStart.find(root, "btn_zdc").performClick();
+        PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
+        PbAppStart.settle(2000);
+
+        PbAppStart.find(root, "rb_xqwt").performClick();
+        PbAppStart.settle(2000);
+        ListView list = (ListView) PbAppStart.find(root, "lv_yszlb");
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("1|期权|已设置", text(row, "tv_zdccd_num") + "|" + text(row, "tv_zdccd_type") + "|" + text(row, "tv_zdccd_state1"));
+        PbAppStart.find(row, "iv_zdccd_state2").performClick();
+        PbAppStart.settle(500);
+        PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
+        PbAppStart.settle(2000);
+        assertEquals("已取消", text(list.getAdapter().getView(0, null, list), "tv_zdccd_state1"));
+    }
 }
