@@ -142,6 +142,7 @@ public class PbTradeOtherActivityTest {
     public void oneKeyStopIsSetListedAndCancelled() throws Exception {
         Activity page = futuresPage(802311);
         View root = page.getWindow().getDecorView();
+        assertEquals("一键止损", text(root, "tv_public_head_middle_name"));
         ListView holds = (ListView) PbAppStart.find(root, "pb_qq_trade_cc_listview");
         holds.performItemClick(holds.getAdapter().getView(0, null, holds), 0, 0);
         PbAppStart.settle(500);
