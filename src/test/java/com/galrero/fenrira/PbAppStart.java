@@ -185,6 +185,20 @@ public class PbAppStart {
      * trade account to it for condition orders, as the app asks the user once (who confirms).
      */
     public static void cloudSignInAndBind() {
+        cloudSignIn();
+        com.galrero.uimanager.data.melvador.PbBindAccountManager bind = com.galrero.uimanager.data.melvador.PbBindAccountManager.getInstance();
+        bind.startBindingAccountBySocket(null);
+        for (int i = 0; i < 100 && (bind.getCurrentBindUser() == null || bind.getCurrentBindUser().bindStatus != -20); i++) {
+            settle(200);
+        }
+        bind.onUserConfirmBind(false, bind.getCurrentBindUser(), null, null);
+        for (int i = 0; i < 100 && android.text.TextUtils.isEmpty(bind.getCurrentBindId()); i++) {
+            settle(200);
+        }
+    }
+
+    /** Signs in to the cloud with the registered phone of the cloud stand-in. */
+    public static void cloudSignIn() {
         String[] result = new String[1];
         com.galrero.uimanager.data.PbGlobalData.getInstance().setHQUserInfo("13800000001", "123456", false, false, 0);
         com.galrero.pbkit.cloud.PbCloudCertifyManager.getInstance().startLoginCloudCertify(new com.galrero.pbkit.cloud.PbCloudCertifyManager.ICloudCertifyLogin() {
@@ -204,20 +218,11 @@ public class PbAppStart {
                 result[0] = msg;
             }
         });
-        com.galrero.uimanager.data.melvador.PbBindAccountManager bind = com.galrero.uimanager.data.melvador.PbBindAccountManager.getInstance();
         for (int i = 0; i < 100 && result[0] == null; i++) {
             settle(200);
         }
         if (!"".equals(result[0])) {
             throw new IllegalStateException("cloud sign-in: " + result[0]);
-        }
-        bind.startBindingAccountBySocket(null);
-        for (int i = 0; i < 100 && (bind.getCurrentBindUser() == null || bind.getCurrentBindUser().bindStatus != -20); i++) {
-            settle(200);
-        }
-        bind.onUserConfirmBind(false, bind.getCurrentBindUser(), null, null);
-        for (int i = 0; i < 100 && android.text.TextUtils.isEmpty(bind.getCurrentBindId()); i++) {
-            settle(200);
         }
     }
 
