@@ -104,6 +104,7 @@ public class TradeStandInServer {
     final Map<String, int[]> markets = new LinkedHashMap<>();
     final List<Account> accounts = new ArrayList<>();
     final Map<Integer, Connection> connections = new LinkedHashMap<>();
+    public final Map<String, Account> tradeTokens = new java.util.concurrent.ConcurrentHashMap<>();
     private int nextCid = 1;
     private int nextEntrust = 1;
     private int nextDeal = 1;
@@ -324,6 +325,11 @@ public class TradeStandInServer {
                 "75", today(), "76", today());
         if (c.verifyCode != null) {
             row.put("7052", c.verifyCode);
+        }
+        if ("8".equals(c.loginType) || "6".equals(c.loginType)) {
+            String token = java.util.UUID.randomUUID().toString();
+            tradeTokens.put(token, c.account);
+            row.put("7043", token);          // the register token a cloud user bound to the account signs in by
         }
         if ("9".equals(c.loginType)) {
             row.put("358", "2");          // foreign futures: a second step (6095) ends the login

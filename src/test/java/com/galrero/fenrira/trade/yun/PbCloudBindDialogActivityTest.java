@@ -1,15 +1,24 @@
 package com.galrero.fenrira.trade.yun;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ListView;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.fenrira.trade.PbTradeJSDActivity;
+import com.galrero.fenrira.trade.login.PbTradeLoginFragmentTest;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 
 import org.junit.Test;
@@ -20,7 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * One-key cloud bind (E2, 802340): a futures account logged in while a cloud user is signed in is
- * bound to that user on the cloud condition stand-in when the user confirms the bind page's prompt.
+ * bound to that user on the cloud condition stand-in when the user confirms the bind page's prompt;
+ * the account's next login then signs that cloud user in by the trade server's token (one key).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.cloudbind")
@@ -52,5 +62,23 @@ public class PbCloudBindDialogActivityTest {
         }
         assertTrue(page.isFinishing());
         assertTrue(bind.isCurrentUserBind());
+
+        // both signed out, the next futures login on the login page signs the bound cloud user in by its token
+        PbRegisterManager.getInstance().logoutRegister(false);
+        ListView accounts = (ListView) PbAppStart.find(start.openPage(802011, new Intent()).getWindow().getDecorView(), "lv_trade_account_switch");
+        PbAppStart.find(accounts.getChildAt(0), "btn_already_acc_logout").performClick();
+        PbAppStart.settle(200);
+        PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
+        PbAppStart.settle(500);
+        assertTrue(TextUtils.isEmpty(PbGlobalData.getInstance().getCloudCertifyToken()));
+        Activity main = start.openPage(902000, new Intent());
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        PbTradeLoginFragmentTest.chooseType(start, main, "期货交易");
+        PbTradeLoginFragmentTest.logIn(main, "80000001", "888888");
+        for (int i = 0; i < 50 && TextUtils.isEmpty(PbGlobalData.getInstance().getCloudCertifyToken()); i++) {
+            PbAppStart.settle(200);
+        }
+        assertFalse(TextUtils.isEmpty(PbGlobalData.getInstance().getCloudCertifyToken()));
+        assertEquals("13800000001", PbGlobalData.getInstance().getLoginName());
     }
 }
