@@ -153,8 +153,8 @@ public class PbZQTradeWTFragmentTest {
         assertTrue(PbAppStart.texts(dialog), PbAppStart.texts(dialog).contains("撤单确认"));
         PbAppStart.find(dialog, "btn_pos").performClick();
         PbAppStart.settle(500);
-        Thread.sleep(1200);                 // the page asks for its entrusts again a second (of real time) after the cancel
-        PbAppStart.settle(1500);
+        // the page asks for its entrusts again a second (of real time) after the cancel
+        PbAppStart.settleUntil(() -> anyRow(rows(root, "状态"), "浦发银行", price, "已撤"), 10000);
         assertTrue(rows(root, "状态").toString(), anyRow(rows(root, "状态"), "浦发银行", price, "已撤"));
     }
 }
