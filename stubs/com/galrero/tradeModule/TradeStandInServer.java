@@ -1234,7 +1234,7 @@ public class TradeStandInServer {
 
     /**
      * Function 9124: a bond reverse repo (112 "D"): lends 130 units of 100 yuan at the annual rate
-     * 129; the cash is frozen and the order stays open (repos are not filled or repaid here).
+     * 129; the cash is frozen until the order fills at the market's rate (checkFills); repayment needs a day change, not held here.
      */
     JSONObject repo(Account a, JSONObject req) {
         String market = req.getAsString("54"), code = req.getAsString("63");
@@ -1296,12 +1296,12 @@ public class TradeStandInServer {
         List<Account> changed = new ArrayList<>();
         for (Account a : accounts) {
             for (Entrust e : a.entrusts) {
-                if (!"1".equals(e.status) || e.function != 6021) {
+                if (!"1".equals(e.status) || e.function != 6021 && e.function != 9124) {
                     continue;
                 }
                 Contract c = contract(e.market, e.code);
                 double last = last(c);
-                if ("0".equals(direction(e.side)) ? last <= e.price : last >= e.price) {
+                if (e.function == 9124 || !"0".equals(direction(e.side)) ? last >= e.price : last <= e.price) {   // a lender's rate is met at or below the market's
                     fill(a, e, c);
                     if (!changed.contains(a)) {
                         changed.add(a);
@@ -1314,7 +1314,10 @@ public class TradeStandInServer {
 
     void fill(Account a, Entrust e, Contract c) {
         double m = multiplier(c), amount = e.price * e.qty * m;
-        if ("b".equals(e.side)) {          // short sale: the proceeds come in, the borrowed stock is owed
+        if (e.function == 9124) {          // reverse repo: the frozen cash is lent until the term ends (no day change here to repay it)
+            a.frozen -= e.frozenCash;
+            a.cash -= e.frozenCash;
+        } else if ("b".equals(e.side)) {          // short sale: the proceeds come in, the borrowed stock is owed
             a.cash += amount;
             a.lendable.merge(e.market + " " + e.code, -e.qty, Long::sum);
             Position debt = new Position();

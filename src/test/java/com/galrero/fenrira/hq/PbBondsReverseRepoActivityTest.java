@@ -53,6 +53,8 @@ public class PbBondsReverseRepoActivityTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) PbAppStart.find(root, "pb_head_navigation_tab3")).getChildAt(0);
         tabs.getChildAt(2).performClick();     // 委托
         PbAppStart.settle(2000);
-        assertTrue(rows(root, "状态").toString(), anyRow(rows(root, "状态"), "GC001", "204001", "逆回购", "/10", "已报"));
+        // lent at the list's rate, which the market meets: the order fills
+        PbAppStart.settleUntil(() -> anyRow(rows(root, "状态"), "GC001", "204001", "逆回购", "10/10", "已成"), 10000);
+        assertTrue(rows(root, "状态").toString(), anyRow(rows(root, "状态"), "GC001", "204001", "逆回购", "10/10", "已成"));
     }
 }
