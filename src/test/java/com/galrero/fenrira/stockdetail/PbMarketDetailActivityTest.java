@@ -256,6 +256,6 @@ public class PbMarketDetailActivityTest {
         JSONObject entrust = (JSONObject) ((JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data")).get(0);
         assertEquals("cu2602", entrust.getAsString("63"));
         assertEquals("0", entrust.getAsString("112"));
-        assertEquals(Double.parseDouble(ask), Double.parseDouble(entrust.getAsString("114")), 0);
+        assertEquals(Double.parseDouble(ask), Double.parseDouble(entrust.getAsString("129")), 0);
     }
 }
