@@ -51,10 +51,13 @@ public class PbBondsReverseRepoActivityTest {
         PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
         PbAppStart.settle(2000);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) PbAppStart.find(root, "pb_head_navigation_tab3")).getChildAt(0);
-        tabs.getChildAt(2).performClick();     // 委托
-        PbAppStart.settle(2000);
-        // lent at the list's rate, which the market meets: the order fills
-        PbAppStart.settleUntil(() -> anyRow(rows(root, "状态"), "GC001", "204001", "逆回购", "10/10", "已成"), 10000);
+        // lent at the list's rate, which the market meets: the order fills at the stand-in's next check; the
+        // stock account gets no push, so the user taps 委托 again to see it
+        PbAppStart.settleUntil(() -> {
+            tabs.getChildAt(2).performClick();     // 委托
+            PbAppStart.settle(1000);
+            return anyRow(rows(root, "状态"), "GC001", "204001", "逆回购", "10/10", "已成");
+        }, 15000);
         assertTrue(rows(root, "状态").toString(), anyRow(rows(root, "状态"), "GC001", "204001", "逆回购", "10/10", "已成"));
     }
 }
