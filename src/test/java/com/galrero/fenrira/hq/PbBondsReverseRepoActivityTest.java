@@ -9,11 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.trade.optionandstockpages.stocks.PbZQTradeWTFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,22 +42,18 @@ public class PbBondsReverseRepoActivityTest {
         View row = list.getChildAt(0);
         assertTrue(PbAppStart.texts(row), PbAppStart.texts(row).matches("GC001\\|204001\\|1\\.\\d{3}%\\|.*"));
 
+        double rate = Double.parseDouble(PbAppStart.texts(row).split("\\|")[2].replace("%", ""));
         row.performClick();
         View root = app.run(null, null, 3000).getWindow().getDecorView();
         assertEquals(View.VISIBLE, PbAppStart.find(root, "bonds_reverse_repo_layout").getVisibility());
+        // lent at 90% of the list's rate, which the market's rate meets whatever the hour
+        PbZQTradeWTFragmentTest.typePrice(root, String.format("%.3f", 0.9 * rate));
         ((TextView) PbAppStart.find(root, "pb_zq_amount")).setText("10");
         PbAppStart.find(root, "btn_jy_zq_buy_sell_ll").performClick();
         PbAppStart.settle(1000);
         PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
         PbAppStart.settle(2000);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) PbAppStart.find(root, "pb_head_navigation_tab3")).getChildAt(0);
-        // lent at the list's rate, which the market meets: the order fills at the stand-in's next check; the
-        // stock account gets no push, so the user taps 委托 again to see it
-        PbAppStart.settleUntil(() -> {
-            tabs.getChildAt(2).performClick();     // 委托
-            PbAppStart.settle(1000);
-            return anyRow(rows(root, "状态"), "GC001", "204001", "逆回购", "10/10", "已成");
-        }, 15000);
+        PbZQTradeWTFragmentTest.againUntil(root, "委托", () -> anyRow(rows(root, "状态"), "GC001", "204001", "逆回购", "10/10", "已成"));
         assertTrue(rows(root, "状态").toString(), anyRow(rows(root, "状态"), "GC001", "204001", "逆回购", "10/10", "已成"));
     }
 }

@@ -36,18 +36,18 @@ public class PbZQTradeWTFragmentTest {
     private String price;
 
     /**
-     * Logged in, on the buy page (pageId) of a Shanghai stock: 100 at the page's price, or, below
-     * the market, at 97% of the latest price typed on the page's price keyboard (its price field
-     * tapped), confirmed; returns the page.
+     * Logged in, on the buy page (pageId) of a Shanghai stock: 100 at the page's price (times 0), or
+     * at times the latest price typed on the page's price keyboard (its price field tapped),
+     * confirmed; returns the page.
      */
-    private View bought(String loginType, String account, String password, int pageId, String code, boolean below) throws Exception {
+    private View bought(String loginType, String account, String password, int pageId, String code, double times) throws Exception {
         assertNull(PbAppStart.tradeLogin(app.toMainScreen(), loginType, account, password));
         app.run(null, null, 2000);
         Activity page = app.openPage(pageId, new Intent().putExtra("MarketID", (short) 1000).putExtra("ContractID", code));
         PbAppStart.settle(2000);
         View root = page.getWindow().getDecorView();
-        if (below) {
-            typeBelowMarket(root);
+        if (times > 0) {
+            typeTimesMarket(root, times);
         }
         ((TextView) PbAppStart.find(root, "pb_zq_amount")).setText("100");
         PbAppStart.find(root, "btn_jy_zq_buy_sell_ll").performClick();
@@ -61,9 +61,14 @@ public class PbZQTradeWTFragmentTest {
         return root;
     }
 
-    /** Types 97% of the page's latest price on its price keyboard (the price field tapped). */
-    private void typeBelowMarket(View root) {
-        price = String.format("%.2f", 0.97 * Double.parseDouble(((TextView) PbAppStart.find(root, "zq_jy_tv_nowprice")).getText().toString()));
+    /** Types times the page's latest price on its price keyboard. */
+    private void typeTimesMarket(View root, double times) {
+        price = String.format("%.2f", times * Double.parseDouble(((TextView) PbAppStart.find(root, "zq_jy_tv_nowprice")).getText().toString()));
+        typePrice(root, price);
+    }
+
+    /** Types price on the page's price keyboard (the price field tapped). */
+    public static void typePrice(View root, String price) {
         PbAppStart.find(root, "pb_zq_price").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (char ch : price.toCharArray()) {
@@ -72,8 +77,21 @@ public class PbZQTradeWTFragmentTest {
         PbAppStart.settle(500);
     }
 
+    /**
+     * Until shown holds (for at most 15 s of real time), the user taps 成交 and back to the tab titled title,
+     * which asks again as it shows: an order fills at the stand-in's next check (each second of real time),
+     * and a stock account gets no push.
+     */
+    public static boolean againUntil(View root, String title, java.util.function.BooleanSupplier shown) {
+        return PbAppStart.settleUntil(() -> {
+            tab(root, "成交");
+            tab(root, title);
+            return shown.getAsBoolean();
+        }, 15000);
+    }
+
     /** Taps the stock page's tab with this title. */
-    private static void tab(View root, String title) {
+    static void tab(View root, String title) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) PbAppStart.find(root, "pb_head_navigation_tab3")).getChildAt(0);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (title.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
@@ -86,11 +104,12 @@ public class PbZQTradeWTFragmentTest {
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.trade.PbZQTradeBuyFragment")   // a sandbox of its own: each start is a new process
     public void buysAStockAndSeesTheEntrustAndThePositions() throws Exception {
-        View root = bought("0", "10000001", "111111", 802101, "600000", false);
+        View root = bought("0", "10000001", "111111", 802101, "600000", 1.02);   // above the market: it fills whatever the hour
         tab(root, "委托");
         assertTrue(rows(root, "状态").toString(), anyRow(rows(root, "状态"), "浦发银行", "600000", "买入", "/100"));
         tab(root, "持仓");
-        assertTrue(rows(root, "持仓/可用").toString(), anyRow(rows(root, "持仓/可用"), "浦发银行", "1100 1100"));   // filled at the ask
+        againUntil(root, "持仓", () -> anyRow(rows(root, "持仓/可用"), "浦发银行", "1100 1100"));
+        assertTrue(rows(root, "持仓/可用").toString(), anyRow(rows(root, "持仓/可用"), "浦发银行", "1100 1100"));
         assertTrue(anyRow(rows(root, "持仓/可用"), "五粮液", "200 200", "125.50"));
         tab(root, "买入");
         assertEquals(String.format("%.2f", 500000 - 100 * Double.parseDouble(price)),
@@ -100,21 +119,26 @@ public class PbZQTradeWTFragmentTest {
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.trade.PbZqRZRQTradeWTFragment")
     public void marginAccountBuysAndSeesItsEntrust() throws Exception {
-        View root = bought("5", "50000001", "555555", 802501, "600000", false);    // margin: collateral buy
+        View root = bought("5", "50000001", "555555", 802501, "600000", 0);    // margin: collateral buy
         tab(root, "委托");
         assertTrue(rows(root, "状态").toString(), anyRow(rows(root, "状态"), "浦发银行", "600000", "信用买入", "/100"));
 
         // a short sale (802505) of 贵州茅台 is owed, then returned in kind (802507) from the shares held
         root = app.openPage(802505, new Intent().putExtra("MarketID", (short) 1000).putExtra("ContractID", "600519")).getWindow().getDecorView();
         PbAppStart.settle(2000);
-        typeBelowMarket(root);                                           // a sale below the market fills
+        typeTimesMarket(root, 0.97);                                     // a sale below the market fills
         ((TextView) PbAppStart.find(root, "pb_zq_amount")).setText("100");
         PbAppStart.find(root, "btn_jy_zq_buy_sell_ll").performClick();
         PbAppStart.settle(1000);
         PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
-        PbAppStart.settle(3000);
-        View debts = app.openPage(802507, new Intent()).getWindow().getDecorView();
-        PbAppStart.settle(2000);
+        // it fills at the stand-in's next check (each second of real time): the user opens the debts page again until it shows
+        View[] opened = new View[1];
+        PbAppStart.settleUntil(() -> {
+            opened[0] = app.openPage(802507, new Intent()).getWindow().getDecorView();
+            PbAppStart.settle(2000);
+            return anyRow(rows(opened[0], ""), "贵州茅台", "600519", "100");
+        }, 15000);
+        View debts = opened[0];
         android.widget.ListView list = (android.widget.ListView) PbAppStart.find(debts, "lv_rzrq_xqhq");
         assertTrue(rows(debts, "").toString(), anyRow(rows(debts, ""), "贵州茅台", "600519", "100"));
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -142,7 +166,7 @@ public class PbZQTradeWTFragmentTest {
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.trade.optionandstockpages.stocks.PbZQTradeWTFragment")
     public void cancelsAnOpenBuyFromTheEntrustList() throws Exception {
-        View root = bought("0", "10000001", "111111", 802101, "600000", true);   // below the market: it stays open
+        View root = bought("0", "10000001", "111111", 802101, "600000", 0.97);   // below the market: it stays open
         tab(root, "委托");
         assertTrue(rows(root, "状态").toString(), anyRow(rows(root, "状态"), "浦发银行", price, "已报"));
         shown(root, "ll_public_container", price).performClick();     // the row opens, with its cancel button
