@@ -235,14 +235,14 @@ public class PbMarketDetailActivityTest {
         Activity page = detail(app, 2000, "cu2602");
         front(app, page);
         View root = page.getWindow().getDecorView();
-        String ask = text(root, "trend_s1_price");
-        String bid = text(root, "trend_b1_price");
         click(PbAppStart.find(root, "bottom_menu_panel"), "更多");
         click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "闪电下单");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了");    // the first-use tip
         // the detail's own quick-trade window: buy at the ask, sell at the bid
         View window = PbAppStart.find(root, "ind_detail_qhxh_bottom_quick_trade_window");
         assertTrue(window.isShown());
+        String ask = text(root, "trend_s1_price");       // read with the window's: in a session the price moves each minute
+        String bid = text(root, "trend_b1_price");
         assertEquals(ask, text(window, "tv_buy_price"));
         assertEquals(bid, text(window, "tv_sell_price"));
 
