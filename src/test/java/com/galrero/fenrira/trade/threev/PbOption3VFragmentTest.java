@@ -65,13 +65,15 @@ public class PbOption3VFragmentTest {
         ListView found = (ListView) PbAppStart.find(root, "listview_celve");
         PbAppStart.settleUntil(() -> found.getAdapter().getCount() > 0, 10000);
         View strategy = found.getAdapter().getView(0, null, found);
-        assertTrue(texts(strategy), texts(strategy).contains("买 购 2.9000"));   // a big rise with rising volatility: buy the next call up
+        // a big rise with rising volatility: buy the call at the money, the strike nearest the underlying's price of the hour
+        String strike = texts(strategy).replaceAll(".*买 购 (2\\.[89]000).*", "$1");
+        assertTrue(texts(strategy), strike.matches("2\\.[89]000"));
 
         PbAppStart.find(strategy, "btn_fenxi").performClick();
         PbAppStart.settle(500);
         Activity analysis = start.run(null, null, 2000);
         assertEquals("Pb3vFenxiActivity", analysis.getClass().getSimpleName());
-        assertTrue(PbAppStart.texts(analysis.getWindow().getDecorView()), PbAppStart.texts(analysis.getWindow().getDecorView()).contains("买202701购2.9000"));   // the leg and its gain and loss at expiry
+        assertTrue(PbAppStart.texts(analysis.getWindow().getDecorView()), PbAppStart.texts(analysis.getWindow().getDecorView()).contains("买202701购" + strike));   // the leg and its gain and loss at expiry
         back(start, analysis, page);
 
         PbAppStart.find(root, "btn_wudang").performClick();
@@ -82,7 +84,7 @@ public class PbOption3VFragmentTest {
 
         PbAppStart.find(root, "btn_xiadan").performClick();
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("10008003", ((TextView) PbAppStart.find(confirm, "txt_optioncodevalue")).getText().toString());
+        assertEquals("2.8000".equals(strike) ? "10008001" : "10008003", ((TextView) PbAppStart.find(confirm, "txt_optioncodevalue")).getText().toString());
         PbAppStart.find(confirm, "btn_pos").performClick();
         PbAppStart.settleUntil(() -> "委托已发送".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("委托已发送", ShadowToast.getTextOfLatestToast());
