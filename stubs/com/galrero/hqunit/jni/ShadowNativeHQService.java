@@ -391,7 +391,7 @@ public class ShadowNativeHQService {
             table.put("Rank", rank);
             data.add(table);
         } else if (nSize == 30) {
-            // the contracts of the groups in "4" ({"5" market, "7" group offset}), by field "3", "2" 1 descending, 0 ascending
+            // the contracts of "4" ({"5" market, "7" group offset or "6" a contract code}), by field "3", "2" 1 descending, 0 ascending
             JSONObject req = (JSONObject) JSONValue.parse(strCodeBuffer);
             List<Contract> list = new ArrayList<>();
             for (Object o : (JSONArray) req.get("4")) {
@@ -399,7 +399,7 @@ public class ShadowNativeHQService {
                 Market m = market().markets.get(Integer.parseInt(g.getAsString("5")));
                 int offset = g.containsKey("7") ? Integer.parseInt(g.getAsString("7")) : -1;
                 for (Contract c : market().select(m == null ? -1 : m.id, null)) {
-                    if (offset < 0 || offset < m.groups.size() && m.groups.get(offset).get("code").equals(c.group)) {
+                    if ((offset < 0 || offset < m.groups.size() && m.groups.get(offset).get("code").equals(c.group)) && (!g.containsKey("6") || c.code.equals(g.getAsString("6")))) {
                         list.add(c);
                     }
                 }
@@ -522,10 +522,27 @@ public class ShadowNativeHQService {
         return 1;
     }
 
-    /** The server keeps no config files: each is answered "no such file". */
+    /** The block files ("..\\block\\*.ini": a sector's members, "n=market,code") go to the client's folder; other files are answered "no such file". */
     @Implementation
     protected int HQQueryConfigFile(int ParamInt, int ParamInt1, String ParamString1, String ParamString2, String ParamString3) {
-        return answer(ParamInt, ParamInt1, 0x00B60000, -14, "{}");
+        if (!"..\\block\\*.ini".equals(ParamString1)) {
+            return answer(ParamInt, ParamInt1, 0x00B60000, -14, "{}");
+        }
+        for (Contract c : market().contracts) {
+            if (c.members == null) {
+                continue;
+            }
+            StringBuilder ini = new StringBuilder("[" + c.name + "]\n");
+            for (int i = 0; i < c.members.size(); i++) {
+                ini.append(i + 1).append('=').append(c.members.get(i)).append('\n');
+            }
+            try {
+                Files.write(new File(ParamString2, c.code + ".ini").toPath(), ini.toString().getBytes(StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                return answer(ParamInt, ParamInt1, 0x00B60000, -1, "{}");
+            }
+        }
+        return answer(ParamInt, ParamInt1, 0x00B60000, 0, "{}");
     }
 
     /**

@@ -57,4 +57,39 @@ public class PbGuPiaoFragmentTest {
         }
         assertTrue(shown, rowCount > 2);
     }
+
+    /** B2: a sector card opens the sector (801107, scene 5) with its members from its block file; a column tap ranks just those members, up then down. */
+    @Test
+    public void aSectorCardListsItsMembersAndSortsThem() {
+        PbAppStart app = new PbAppStart();
+        app.toMainScreen();
+        Activity main = app.openPage(801100, new Intent());
+        View decor = main.getWindow().getDecorView();
+        PbAppStart.settleUntil(() -> PbAppStart.texts(PbAppStart.find(decor, "incl_lzhybk1")).contains("板块|"), 20000);
+        String members = PbAppStart.texts(PbAppStart.find(decor, "incl_lzhybk1")).startsWith("银行") ? "[000001, 600000]" : "[000858, 600519]";
+        PbAppStart.find(decor, "incl_lzhybk1").performClick();
+        View page = app.run(null, null, 3000).getWindow().getDecorView();
+        java.util.function.Function<Integer, Boolean> shownInOrder = (sign) -> {
+            java.util.regex.Matcher row = java.util.regex.Pattern.compile("\\|(\\d{6})\\|\\d+\\.\\d\\d\\|([-+]?\\d+\\.\\d\\d)%").matcher(PbAppStart.texts(page));
+            java.util.TreeSet<String> codes = new java.util.TreeSet<>();
+            double last = -sign * Double.MAX_VALUE;
+            boolean ordered = true;
+            while (row.find()) {
+                codes.add(row.group(1));
+                ordered &= sign * Double.parseDouble(row.group(2)) >= sign * last;
+                last = Double.parseDouble(row.group(2));
+            }
+            return codes.toString().equals(members) && ordered && PbAppStart.texts(page).split("\\|\\d{6}\\|", -1).length == 3;
+        };
+        assertTrue(PbAppStart.texts(page), PbAppStart.settleUntil(() -> shownInOrder.apply(0), 20000));
+        View change = null;
+        for (int i = 2; change == null; i++) {
+            View item = PbAppStart.find(page, "item" + i);
+            change = PbAppStart.texts(item).equals("涨幅|") ? item : null;
+        }
+        change.performClick();      // ascending
+        assertTrue(PbAppStart.texts(page), PbAppStart.settleUntil(() -> shownInOrder.apply(1), 20000));
+        change.performClick();      // descending
+        assertTrue(PbAppStart.texts(page), PbAppStart.settleUntil(() -> shownInOrder.apply(-1), 20000));
+    }
 }
