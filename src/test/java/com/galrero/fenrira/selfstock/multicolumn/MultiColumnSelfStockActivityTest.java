@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,7 +22,7 @@ import org.robolectric.annotation.Config;
 @Config(instrumentedPackages = "sandbox.multicolumn")
 public class MultiColumnSelfStockActivityTest {
 
-    /** C3: the watchlist's multi-column switch shows each contract with its price and a mini trend chart, a K-line on 日K; its cycle settings list the cycles shown. */
+    /** C3: the watchlist's multi-column switch shows each contract with its price and a mini trend chart, a K-line on 日K; its cycle settings list the cycles shown, and the order the user drags them into is stored and shown on its cycle buttons. */
     @Test
     public void theMultiColumnWatchlistShowsTheContractWithItsChart() {
         PbAppStart app = new PbAppStart();
@@ -45,12 +47,30 @@ public class MultiColumnSelfStockActivityTest {
         chart = ((android.view.ViewGroup) PbAppStart.find(rows.getChildAt(0), "time_trend_chart")).getChildAt(0);
         assertTrue(chart.getClass().getName(), chart.getClass().getSimpleName().equals("KLine"));
         PbAppStart.find(multi.getWindow().getDecorView(), "multi_cycle_setting").performClick();
-        Activity cycles = app.run(shadowOf(multi).getNextStartedActivity(), null, 2000);
+        Intent asked = shadowOf(multi).getNextStartedActivity();
+        Activity cycles = app.run(asked, null, 2000);
         ListView list = (ListView) PbAppStart.find(cycles.getWindow().getDecorView(), "dslv_cycle");
+        PbAppStart.settleUntil(() -> list.getChildCount() >= 5, 5000);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < 5; i++) {
-            names.append(PbAppStart.texts(list.getAdapter().getView(i, null, list)));
+            names.append(PbAppStart.texts(list.getChildAt(i)));
         }
         assertTrue(names.toString(), names.toString().equals("分时|日K|1m|3m|5m|"));
+        // the user drags 5m by its handle onto 日K: it is shown second from then on
+        android.view.View handle = PbAppStart.find(list.getChildAt(4), "drag_handle");
+        android.graphics.Rect from = new android.graphics.Rect();
+        handle.getHitRect(from);
+        list.offsetDescendantRectToMyCoords((android.view.View) handle.getParent(), from);
+        float to = list.getChildAt(1).getTop() + list.getChildAt(1).getHeight() / 2f;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {from.centerY(), (from.centerY() + to) / 2, to, to};
+        for (int i = 0; i < actions.length; i++) {
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], from.centerX(), ys[i], 0));
+        }
+        PbAppStart.find(cycles.getWindow().getDecorView(), "img_public_head_left_back").performClick();
+        shadowOf(multi).receiveResult(asked, shadowOf(cycles).getResultCode(), shadowOf(cycles).getResultIntent());
+        String buttons = PbAppStart.texts(PbAppStart.find(multi.getWindow().getDecorView(), "mul_rg_trend_kline"));
+        assertTrue(buttons, buttons.equals("分时|5m|日K|1m|3m|"));
     }
 }
