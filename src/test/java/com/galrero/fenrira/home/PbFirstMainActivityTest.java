@@ -90,7 +90,8 @@ public class PbFirstMainActivityTest {
         Activity shown = follow(start.toMainScreen(), "pobo:pageId=905003&uncheck=0&url=web1/modules/message/index.html");
 
         assertTrue(shown instanceof PbWebViewNoNativeTitleActivity);
-        assertTrue(loadedUrl(shown), loadedUrl(shown).contains("pbres/web1/modules/reg/index.html"));
+        // the page asked (a later H5 callback may be the web view's last loaded url)
+        assertTrue(shown.getIntent().getStringExtra("url"), shown.getIntent().getStringExtra("url").startsWith("web1/modules/reg/index.html"));
         // the page's "visitor" answer: the register page closes and the app goes on without a token
         h5Says(shown, "PbKey_H5_Home_Visitor_Login", "1");
         assertTrue(shown.isFinishing());

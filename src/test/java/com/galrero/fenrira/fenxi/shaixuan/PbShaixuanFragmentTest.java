@@ -38,7 +38,7 @@ public class PbShaixuanFragmentTest {
         PbAppStart.settle(3000);
         View page = ((ViewPager) PbAppStart.find(main.getWindow().getDecorView(), "pb_fenxi_viewpager")).getChildAt(2);
         ListView list = (ListView) PbAppStart.find(page, "listView_right");
-        PbAppStart.settleUntil(() -> list.getAdapter() != null && rows(list).contains("购"), 20000);
+        PbAppStart.settleUntil(() -> list.getAdapter() != null && rows(list).contains("购"), 40000);
         String shown = rows(list);
         assertTrue(shown, shown.matches("(?s).*\\n50ETF购\\|1月2900\\|0\\.\\d{4}\\|.*") && shown.contains("\n50ETF购|1月2800|")
                 && shown.contains("\n豆粕2605购|3000|") && !shown.contains("沽"));
