@@ -1,5 +1,6 @@
 package com.galrero.fenrira.trade.tradedetailpages;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -11,17 +12,26 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.fenrira.PbBaseActivity;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbHandler;
+import com.galrero.fenrira.customui.render.trendview.IPTrendData;
+import com.galrero.fenrira.customui.render.trendview.PbFFTrendFrame;
 import com.galrero.fenrira.settings.PbTradeBottomTagUtils;
 import com.galrero.fenrira.trade.tradedetailpages.datamanager.PbWPTradeOrderManager;
 import com.galrero.fenrira.trade.tradedetailpages.interfaces.OnBottomViewChangedListener;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhCCView;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhKCView;
+import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhMxView;
+import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhSelfView;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.PbWPTradeOrderViewHolder;
 import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
 import com.galrero.hqunit.data.PbCodeInfo;
+import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.PbGlobalData;
 
+import java.util.ArrayList;
 import java.util.Timer;
+
+import app.quote.detail.trend.TrendNightModeHelper;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -36,9 +46,12 @@ public class PbWPTradeOrderFragment extends PbTradeBaseFragment<PbWPTradeOrderVi
     Timer mWTCDTimer;
     private Dialog mProgress;
     private Dialog mWTCDProgress;
-    // 底部标签页：持仓、可撤为视图，委托、成交为子页面
+    // 底部标签页：持仓、可撤、自选、明细、走势为视图，委托、成交为子页面
     private PbQhCCView mCCView;
     private PbQhKCView mKCView;
+    private PbQhSelfView mSelfView;
+    private PbQhMxView mMxView;
+    private PbFFTrendFrame mTrendLineView;
     private int mViewType = -1;
 
     @Override
@@ -95,18 +108,125 @@ public class PbWPTradeOrderFragment extends PbTradeBaseFragment<PbWPTradeOrderVi
                 mKCView = new PbQhKCView(mActivity, (PbHandler) mBaseHandler);
             }
             viewHolder.switchBottomView(mKCView);
+        } else if (index == PbTradeBottomTagUtils.VIEW_SELF) {
+            if (mSelfView == null) {
+                mSelfView = new PbQhSelfView(mActivity, mBaseHandler);
+            }
+            viewHolder.switchBottomView(mSelfView);
+            mTradeOrderMgr.requestHQPushData(mTradeOrderMgr.mOptionCodeInfo, null, index);
+        } else if (index == PbTradeBottomTagUtils.VIEW_DETAIL) {
+            if (mMxView == null) {
+                mMxView = new PbQhMxView(mActivity, false);
+            }
+            viewHolder.switchBottomView(mMxView);
+            mTradeOrderMgr.requestDetail();
+        } else if (index == PbTradeBottomTagUtils.VIEW_TREND) {
+            if (mTrendLineView == null) {
+                mTrendLineView = new PbFFTrendFrame(mActivity, getIPTrendData());
+            }
+            viewHolder.switchBottomView(mTrendLineView);
+            mTradeOrderMgr.requestTrendLine();
         }
         updateBottomView();
     }
 
-    // 持仓、可撤按账户数据刷新（委托、成交子页面自行查询）
+    // 走势视图取当前合约的分时数据
+    private IPTrendData getIPTrendData() {
+        return new IPTrendData() {
+            @Override
+            public Activity getActivityContext() {
+                return mActivity;
+            }
+
+            @Override
+            public PbCodeInfo getCodeInfo() {
+                return mTradeOrderMgr.mOptionCodeInfo;
+            }
+
+            @Override
+            public PbStockRecord getStockRecord() {
+                return mTradeOrderMgr.mOptionData;
+            }
+
+            @Override
+            public ArrayList<PbTrendRecord> getTrendData() {
+                return mTradeOrderMgr.mTrendDataArray;
+            }
+
+            @Override
+            public boolean isDrawDays() {
+                return false;
+            }
+
+            @Override
+            public int getNightMode() {
+                return TrendNightModeHelper.getNightMode(this);
+            }
+
+            @Override
+            public ArrayList<ArrayList<PbTrendRecord>> getMultiTrendData() {
+                return null;
+            }
+
+            @Override
+            public String getDescription() {
+                return null;
+            }
+        };
+    }
+
+    // 持仓、可撤按账户数据刷新，自选按自选合约刷新（委托、成交子页面自行查询，明细、走势等行情回报）
     private void updateBottomView() {
         if (mCCView != null && mViewType == PbTradeBottomTagUtils.VIEW_POSITION) {
             mTradeOrderMgr.detailHoldListJustMSSL();
             mCCView.reloadData(mTradeOrderMgr.mListData_CC);
         } else if (mKCView != null && mViewType == PbTradeBottomTagUtils.VIEW_CANCELLABLE) {
             mKCView.updateData();
+        } else if (mSelfView != null && mViewType == PbTradeBottomTagUtils.VIEW_SELF) {
+            mSelfView.updateData(null, false);
         }
+    }
+
+    // 走势（mRequestCode[0]）、明细（mRequestCode[3]）查询的应答，及其后的推送，刷新对应视图
+    @Override
+    public void onHQDataAllReturn(int ModulID, int Reservid, int hOwner, int hRecv, int nReqNo, int nFunctionNo,
+                                  long nErrorcode, int nIsLastPack, int nSize, JSONObject jData) {
+        runOnUiThread(() -> {
+            if (nReqNo == mTradeOrderMgr.mRequestCode[0] && mTrendLineView != null && mTradeOrderMgr.onTrendReturn()) {
+                mTrendLineView.updateData();
+            } else if (nReqNo == mTradeOrderMgr.mRequestCode[3] && mMxView != null && mTradeOrderMgr.onDealDataReturn()) {
+                mTradeOrderMgr.updateCJList();
+                mMxView.updateData(mTradeOrderMgr.mCJDataArray);
+            }
+        });
+    }
+
+    @Override
+    public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeInfos, int reqID) {
+        runOnUiThread(() -> {
+            if (mTrendLineView != null && mTradeOrderMgr.isCurrentContract(codeInfos) && mTradeOrderMgr.onTrendReturn()) {
+                mTrendLineView.updateData();
+            }
+        });
+    }
+
+    @Override
+    public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeInfos, int reqID) {
+        runOnUiThread(() -> {
+            if (mMxView != null && mTradeOrderMgr.isCurrentContract(codeInfos) && mTradeOrderMgr.onDealDataReturn()) {
+                mTradeOrderMgr.updateCJList();
+                mMxView.updateData(mTradeOrderMgr.mCJDataArray);
+            }
+        });
+    }
+
+    @Override
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeInfos, int reqID, int nFunctionNo, int nSize, JSONObject jData) {
+        runOnUiThread(() -> {
+            if (mSelfView != null && mViewType == PbTradeBottomTagUtils.VIEW_SELF) {
+                mSelfView.updateData(codeInfos, true);
+            }
+        });
     }
 
     private void submitOrder(char mmlb, char kpbz) {

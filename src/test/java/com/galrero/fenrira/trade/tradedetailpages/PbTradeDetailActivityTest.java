@@ -9,11 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.customui.render.trendview.PbFFTrendFrame;
 import com.galrero.fenrira.settings.PbTradeBottomTagUtils;
 import com.galrero.uimanager.data.PbJYDataManager;
 
@@ -85,6 +87,17 @@ public class PbTradeDetailActivityTest {
         }
     }
 
+    /** Taps the foreign order page's bottom tab named name. */
+    private static void wpTab(View root, String name) {
+        AdapterView<?> tabs = (AdapterView<?>) PbAppStart.find(root, "rg_bottom_hlist");
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
+            if (name.equals(((PbTradeBottomTagUtils.BottomTag) tabs.getAdapter().getItem(i)).name)) {
+                tabs.performItemClick(null, i, i);
+            }
+        }
+        PbAppStart.settle(1000);
+    }
+
     @Test
     public void futuresOrderGoesIntoTheEntrustList() throws Exception {
         loggedIn("8", "80000001", "888888");
@@ -123,18 +136,23 @@ public class PbTradeDetailActivityTest {
         assertEquals("ES2603", order.getAsString("63"));
         assertEquals("0", order.getAsString("112"));
 
-        AdapterView<?> tabs = (AdapterView<?>) PbAppStart.find(root, "rg_bottom_hlist");
-        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
-            if ("委托".equals(((PbTradeBottomTagUtils.BottomTag) tabs.getAdapter().getItem(i)).name)) {
-                tabs.performItemClick(null, i, i);
-            }
-        }
-        PbAppStart.settle(1000);
+        wpTab(root, "委托");
         ListView list = (ListView) PbAppStart.find(root, "lv_trade_detail_entrust");   // the 委托 tab's list, on the order page
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("标普500迷你2603", text(row, "pb_tv_qh_wtname"));
         assertEquals("买入", text(row, "pb_tv_qh_fx"));
         assertTrue(text(row, "pb_tv_qh_shuliang").endsWith("/1"));
+    }
+
+    /** The foreign order page's 走势 tab shows the contract's trend, asked of the quote stand-in. */
+    @Test
+    public void foreignFuturesTrendTabShowsTheContractsTrend() throws Exception {
+        loggedIn("9", "90000001", "999999");
+        View root = orderPage(802801, 12100, "ES2603").getWindow().getDecorView();
+        wpTab(root, "走势");
+        PbFFTrendFrame trend = (PbFFTrendFrame) ((ViewGroup) PbAppStart.find(root, "fl_fragment_container")).getChildAt(0);
+        assertTrue(PbAppStart.settleUntil(() -> trend.getIPTrendData().getTrendData().size() > 0, 10000));
+        assertEquals("ES2603", trend.getIPTrendData().getStockRecord().ContractID);
     }
 }
