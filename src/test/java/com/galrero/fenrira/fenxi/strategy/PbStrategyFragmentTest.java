@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 @Config(instrumentedPackages = "sandbox.strategy")
 public class PbStrategyFragmentTest {
 
-    /** J2: the analysis tab's strategy page takes a strategy chosen on its select page and shows its option legs and P/L. */
+    /** J2: the analysis tab's strategy page takes a strategy chosen on its select page and shows its option legs and P/L: a bull spread sells a call of a higher strike than it buys, so its gain is bounded. */
     @Test
     public void aChosenStrategyShowsItsOptionLegsAndProfitAndLoss() {
         PbAppStart app = new PbAppStart();
@@ -35,8 +35,9 @@ public class PbStrategyFragmentTest {
         assertTrue(PbAppStart.texts(list), PbAppStart.texts(list).contains("|牛市价差|"));
         list.getChildAt(2).performClick();
         shadowOf(main).receiveResult(asked, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        PbAppStart.settleUntil(() -> PbAppStart.texts(page).matches("(?s).*\\|卖出\\|认购\\|.*\\|-\\d+\\.\\d\\d\\|.*"), 20000);
+        String legs = "(?s).*\\|牛市价差\\|买入\\|认购\\|1月\\|2\\.[89]00\\|.*\\|卖出\\|认购\\|1月\\|(2\\.900|3\\.500)\\|.*\\|\\d+\\.\\d\\d\\|-\\d+\\.\\d\\d\\|.*";
+        PbAppStart.settleUntil(() -> PbAppStart.texts(page).matches(legs), 20000);
         String shown = PbAppStart.texts(page);
-        assertTrue(shown, shown.matches("(?s).*\\|牛市价差\\|买入\\|认购\\|1月\\|2\\.[89]00\\|.*\\|卖出\\|认购\\|.*\\|(无穷|\\d+\\.\\d\\d)\\|-\\d+\\.\\d\\d\\|.*"));
+        assertTrue(shown, shown.matches(legs));
     }
 }
