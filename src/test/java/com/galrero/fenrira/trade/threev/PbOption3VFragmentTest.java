@@ -36,12 +36,17 @@ public class PbOption3VFragmentTest {
     /** The user goes back from shown to page, which comes to the front again. */
     static void back(PbAppStart start, Activity shown, Activity page) {
         shown.finish();
+        reshow(start, page);
+        PbAppStart.settle(500);
+    }
+
+    /** The user leaves page for a moment and comes back to it. */
+    static void reshow(PbAppStart start, Activity page) {
         for (org.robolectric.android.controller.ActivityController<? extends Activity> c : start.started) {
             if (c.get() == page) {
                 c.pause().resume();
             }
         }
-        PbAppStart.settle(500);
     }
 
     @Test
@@ -72,6 +77,16 @@ public class PbOption3VFragmentTest {
         Activity analysis = start.run(null, null, 2000);
         assertEquals("Pb3vFenxiActivity", analysis.getClass().getSimpleName());
         assertTrue(PbAppStart.texts(analysis.getWindow().getDecorView()), PbAppStart.texts(analysis.getWindow().getDecorView()).contains("买202701购2.9000"));   // the leg and its gain and loss at expiry
+        // The maxima are read off the chart as drawn at the last quote push. The stand-in pushes on
+        // subscribing (before the page's first layout), then every 3 s only while the market trades;
+        // coming back to the laid-out page subscribes again at any hour.
+        reshow(start, analysis);
+        TextView maxGain = (TextView) PbAppStart.find(analysis.getWindow().getDecorView(), "tv_zdsy_value");
+        PbAppStart.settleUntil(() -> "无穷".equals(maxGain.getText().toString()), 10000);
+        assertEquals("无穷", maxGain.getText().toString());   // a bought call gains without bound
+        String loss = ((TextView) PbAppStart.find(analysis.getWindow().getDecorView(), "tv_zdks_value")).getText().toString();
+        assertTrue(loss, loss.matches("-\\d+\\.\\d\\d"));   // and loses at most the premium times the multiplier,
+        assertEquals(((TextView) PbAppStart.find(analysis.getWindow().getDecorView(), "tv_qlj_value")).getText().toString(), loss);   // its value at the last price
         back(start, analysis, page);
 
         PbAppStart.find(root, "btn_wudang").performClick();
