@@ -201,7 +201,7 @@ public class PbHQControllerTest {
         assertEquals("[20270127]", options.getDateArray("510050", (short) 1000, 1).toString());
         ArrayList<PbCodeInfo> calls = options.getOptionList("510050", (short) 1000, 20270127, (byte) 1);
         assertEquals(4, calls.size());
-        assertEquals("10008003", calls.get(1).ContractID);
+        assertEquals("10008003", calls.get(2).ContractID);
         assertEquals(8, options.getOptionList("510050", (short) 1000, 0, (byte) 0).size());
     }
 }
