@@ -34,6 +34,8 @@ public class PbShaixuanFragmentTest {
     public void theScreeningListsTheOptionsOfTheView() {
         PbAppStart app = new PbAppStart();
         app.toMainScreen();
+        // the page loads the start's option data if it has come, else asks only when the start is no longer asking
+        PbAppStart.settleUntil(() -> com.galrero.uimanager.data.PbHQStartQueryManager.getInstance().isQQQuotationDataReturn(), 30000);
         Activity main = app.openPage(801201, new Intent().putExtra("fromWebView", true).putExtra("fromSelect", 801201));
         PbAppStart.settle(3000);
         View page = ((ViewPager) PbAppStart.find(main.getWindow().getDecorView(), "pb_fenxi_viewpager")).getChildAt(2);
