@@ -34,11 +34,13 @@ public class PbShaixuanFragmentTest {
     public void theScreeningListsTheOptionsOfTheView() {
         PbAppStart app = new PbAppStart();
         app.toMainScreen();
+        // the page loads the start's option data if it has come, else asks only when the start is no longer asking
+        PbAppStart.settleUntil(() -> com.galrero.uimanager.data.PbHQStartQueryManager.getInstance().isQQQuotationDataReturn(), 30000);
         Activity main = app.openPage(801201, new Intent().putExtra("fromWebView", true).putExtra("fromSelect", 801201));
         PbAppStart.settle(3000);
         View page = ((ViewPager) PbAppStart.find(main.getWindow().getDecorView(), "pb_fenxi_viewpager")).getChildAt(2);
         ListView list = (ListView) PbAppStart.find(page, "listView_right");
-        PbAppStart.settleUntil(() -> list.getAdapter() != null && rows(list).contains("购"), 20000);
+        PbAppStart.settleUntil(() -> list.getAdapter() != null && rows(list).contains("购"), 40000);
         String shown = rows(list);
         assertTrue(shown, shown.matches("(?s).*\\n50ETF购\\|1月2900\\|0\\.\\d{4}\\|.*") && shown.contains("\n50ETF购|1月2800|")
                 && shown.contains("\n豆粕2605购|3000|") && !shown.contains("沽"));
