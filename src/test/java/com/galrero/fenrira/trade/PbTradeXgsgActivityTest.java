@@ -50,6 +50,9 @@ public class PbTradeXgsgActivityTest {
 
     @Test
     public void subscribesTheNewSharesAndSeesTheirAllotments() throws Exception {
+        // the phone keeps Beijing time, as the app's users do: the allotment query asks for the week up to the
+        // phone's today, and the broker dates a subscription in Beijing time (on a UTC clock, the next day from 16:00)
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
         PbAppStart app = new PbAppStart();
         assertNull(PbAppStart.tradeLogin(app.toMainScreen(), "0", "10000001", "111111"));
         app.run(null, null, 2000);
