@@ -299,6 +299,21 @@ public class PbAppStart {
         return b.toString();
     }
 
+    /** The user grabs row from of a drag-sort list by its drag_handle and drops it on row to (child indexes). */
+    public static void dragByHandle(android.widget.ListView list, int from, int to) {
+        View handle = find(list.getChildAt(from), "drag_handle");
+        android.graphics.Rect hit = new android.graphics.Rect();
+        handle.getHitRect(hit);
+        list.offsetDescendantRectToMyCoords((View) handle.getParent(), hit);
+        float y = list.getChildAt(to).getTop() + list.getChildAt(to).getHeight() / 2f;
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        float[] ys = {hit.centerY(), (hit.centerY() + y) / 2, y, y};
+        for (int i = 0; i < actions.length; i++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, actions[i], hit.centerX(), ys[i], 0));
+        }
+    }
+
     public static View find(View root, String idName) {
         int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
         return id == 0 ? null : root.findViewById(id);
