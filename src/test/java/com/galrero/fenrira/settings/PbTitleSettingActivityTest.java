@@ -24,19 +24,21 @@ public class PbTitleSettingActivityTest {
         return PbAppStart.texts(PbAppStart.find(main.getWindow().getDecorView(), "hv_head"));
     }
 
-    /** B9: a column deleted on the title settings' watchlist tab leaves the watchlist's header when the page is left. */
+    /** B9: a column dragged by its handle up the title settings' watchlist tab, and one deleted there, show in the watchlist's header when the page is left. */
     @Test
-    public void aDeletedColumnLeavesTheWatchlistHeader() {
+    public void aDraggedAndADeletedColumnShowInTheWatchlistHeader() {
         PbAppStart app = new PbAppStart();
         Activity main = app.toMainScreen();
         assertEquals("最新|涨幅|涨跌|成交量|成交额|", header(app));
         Activity settings = app.run(new Intent(main, PbTitleSettingActivity.class), null, 2000);
         ListView columns = (ListView) PbAppStart.find(settings.getWindow().getDecorView(), "dslvList");
+        PbAppStart.dragByHandle(columns, 2, 0);
+        PbAppStart.settleUntil(() -> PbAppStart.texts(columns.getChildAt(0)).equals("成交量|"), 5000);
         View row = columns.getChildAt(3);
         assertEquals("成交额|", PbAppStart.texts(PbAppStart.find(row, "headEditActivity_text")));
         PbAppStart.find(row, "click_delete").performClick();
         app.started.get(app.started.size() - 1).pause().stop();
         PbAppStart.settleUntil(() -> !header(app).contains("成交额"), 20000);
-        assertEquals("最新|涨幅|涨跌|成交量|", header(app));
+        assertEquals("最新|成交量|涨幅|涨跌|", header(app));
     }
 }
