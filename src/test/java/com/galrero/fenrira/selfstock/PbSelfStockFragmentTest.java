@@ -64,7 +64,7 @@ public class PbSelfStockFragmentTest {
         }
     }
 
-    /** C2: a contract found by search is added to the watchlist, which shows it with its price, and removed again. */
+    /** C2: a contract found by search is added to the watchlist, which shows it with its price, is dragged to another place on the edit page, and removed again. */
     @Test
     public void aSearchedContractIsAddedToTheWatchlistAndRemoved() {
         PbAppStart app = new PbAppStart();
@@ -74,8 +74,17 @@ public class PbSelfStockFragmentTest {
         PbAppStart.find(firstResult(search, "600000"), "img_btn_item_add_minus").performClick();
         String shown = watchlist(app);
         assertTrue(shown, shown.matches("^\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d%\\|.*\\|浦发银行\\|600000\\|$"));
+        // a second contract comes in on top; on the edit page the user drags 浦发银行 back above it by its handle
+        PbAppStart.find(firstResult(app.openPage(801003, new Intent()), "000001"), "img_btn_item_add_minus").performClick();
+        Activity edit = app.openPage(803001, new Intent());
+        ListView rows = (ListView) PbAppStart.find(edit.getWindow().getDecorView(), "pb_self_edit_dslvlist");
+        PbAppStart.settleUntil(() -> rows.getChildCount() == 2, 5000);
+        PbAppStart.dragByHandle(rows, 1, 0);
+        shown = watchlist(app);
+        assertTrue(shown, shown.matches("^(.*\\|)?浦发银行\\|600000\\|.*\\|000001\\|$"));
         search = app.openPage(801003, new Intent());
         PbAppStart.find(firstResult(search, "600000"), "img_btn_item_add_minus_del").performClick();
+        PbAppStart.find(firstResult(app.openPage(801003, new Intent()), "000001"), "img_btn_item_add_minus_del").performClick();
         assertFalse(watchlist(app).contains("浦发银行"));
     }
 }
