@@ -94,7 +94,7 @@ public class PbSettingsJobsTest {
         assertEquals("PbSystemSettingActivity", start.run(null, null, 3000).getClass().getSimpleName());
     }
 
-    /** K2: system settings open the up/down comparison screen, whose choice the quote screens read. */
+    /** K2: system settings open the up/down comparison screen, whose choice the quote screens read, and the indicator settings, whose dragged order is kept. */
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbSystemSettingActivity")
     public void systemSettingsOpenTheUpDownComparisonAndKeepTheChoice() {
@@ -109,6 +109,15 @@ public class PbSettingsJobsTest {
         com.galrero.fenrira.customui.Pb_RadioGroup_three_buttons qh = zhangdie.findViewById(R.id.pb_rg_zhangdie_qh_setting);
         qh.setSelection(before == 2 ? 0 : 2);
         assertEquals(before == 2 ? 0 : 2, PbGlobalData.getInstance().getZDPriceType("QH"));
+        // indicators: 布林线 dragged by its handle above 均线 leads the main-chart indicators when the page opens again
+        settings.findViewById(R.id.rlayout_indicator_setting).performClick();
+        android.widget.ListView rows = start.run(null, null, 3000).findViewById(R.id.dslv_indicator);
+        PbAppStart.settleUntil(() -> rows.getChildCount() > 7, 5000);
+        assertEquals("均线|布林线|", PbAppStart.texts(rows.getChildAt(6)) + PbAppStart.texts(rows.getChildAt(7)));
+        PbAppStart.dragByHandle(rows, 7, 6);
+        android.widget.ListView again = start.run(new Intent(settings, PbIndicatorSettingActivity.class), null, 3000).findViewById(R.id.dslv_indicator);
+        PbAppStart.settleUntil(() -> again.getChildCount() > 7, 5000);
+        assertEquals("布林线|均线|", PbAppStart.texts(again.getChildAt(6)) + PbAppStart.texts(again.getChildAt(7)));
     }
 
     /** K3: picking the other theme on the open settings screen re-colours it at once; following the system theme hides the choice. */
