@@ -8,13 +8,14 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The trade settings page (805006): a stock default order count typed there is kept (own sandbox). */
+/** The trade settings page (805006): a stock default order count typed there, and the futures bottom tags' dragged order, are kept (own sandbox). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.tradesetting")
 public class PbMyTradeSettingActivityTest {
@@ -31,5 +32,12 @@ public class PbMyTradeSettingActivityTest {
         page = start.openPage(805006, new Intent());
         assertNotSame(first, page);
         assertEquals("500", ((EditText) PbAppStart.find(page.getWindow().getDecorView(), "et_my_defalut_order_count_set")).getText().toString());
+        // the futures bottom tags: the second, dragged by its handle onto the first, leads when the page opens again
+        android.widget.ListView tags = start.run(new Intent(page, PbQHBottomTagSettingActivity.class), null, 2000).findViewById(R.id.dslvList);
+        String[] shown = PbAppStart.texts(tags).split("\\|");
+        PbAppStart.dragByHandle(tags, 1, 0);
+        ((Activity) tags.getContext()).findViewById(R.id.img_public_head_left_back).performClick();
+        tags = start.run(new Intent(page, PbQHBottomTagSettingActivity.class), null, 2000).findViewById(R.id.dslvList);
+        assertEquals(shown[1] + "|" + shown[0] + "|", PbAppStart.texts(tags.getChildAt(0)) + PbAppStart.texts(tags.getChildAt(1)));
     }
 }
