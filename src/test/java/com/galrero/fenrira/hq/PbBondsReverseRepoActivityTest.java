@@ -52,8 +52,10 @@ public class PbBondsReverseRepoActivityTest {
         PbAppStart.settle(2000);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) PbAppStart.find(root, "pb_head_navigation_tab3")).getChildAt(0);
         // lent at the list's rate, which the market meets: the order fills at the stand-in's next check; the
-        // stock account gets no push, so the user taps 委托 again to see it
+        // stock account gets no push, so the user goes to 成交 and back to 委托 to see it
         PbAppStart.settleUntil(() -> {
+            tabs.getChildAt(3).performClick();     // 成交
+            PbAppStart.settle(500);
             tabs.getChildAt(2).performClick();     // 委托
             PbAppStart.settle(1000);
             return anyRow(rows(root, "状态"), "GC001", "204001", "逆回购", "10/10", "已成");
