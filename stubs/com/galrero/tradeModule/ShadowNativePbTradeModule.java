@@ -10,8 +10,9 @@ import org.robolectric.annotation.Implements;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.Executors;
+import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -31,7 +32,7 @@ public class ShadowNativePbTradeModule {
     static PbAPIManagerInterface apiManager;
     static PbModuleCallbackInterface callback;
     static Object requestService;
-    static ScheduledExecutorService thread;
+    static ScheduledThreadPoolExecutor thread;
     static volatile String logPath;
 
     @Implementation
@@ -50,7 +51,7 @@ public class ShadowNativePbTradeModule {
         }
         synchronized (ShadowNativePbTradeModule.class) {
             if (thread == null || thread.isShutdown()) {
-                thread = Executors.newSingleThreadScheduledExecutor(r -> {
+                thread = new ScheduledThreadPoolExecutor(1, r -> {
                     Thread t = new Thread(r, "trade-standin");
                     t.setDaemon(true);
                     return t;
@@ -104,6 +105,35 @@ public class ShadowNativePbTradeModule {
     /** Tells a link that its data changed: 56004 with what (1 orders, 3 orders and deals, 5 positions). */
     static void changed(int cid, String what) {
         push(cid, 56004, TradeStandInServer.row("1", "0", "223", what));
+    }
+
+    /**
+     * Waits, at most maxMs of real time, until no answer is due on the module's thread (the periodic fill check
+     * aside), so that a test on a loaded machine does not take a late thread for a missing answer.
+     */
+    public static void drain(long maxMs) {
+        ScheduledThreadPoolExecutor t = thread;
+        for (long end = System.currentTimeMillis() + maxMs; t != null && !t.isShutdown() && System.currentTimeMillis() < end && due(t); ) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    static boolean due(ScheduledThreadPoolExecutor t) {
+        if (t.getActiveCount() > 0) {
+            return true;
+        }
+        for (Runnable r : t.getQueue()) {
+            RunnableScheduledFuture<?> f = (RunnableScheduledFuture<?>) r;
+            if (!f.isPeriodic() && f.getDelay(TimeUnit.MILLISECONDS) <= 2 * ShadowNativePbTradeRequestService.LATENCY) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs r on the module's thread after delay ms (nothing runs while the module is stopped). */

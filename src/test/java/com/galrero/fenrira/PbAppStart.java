@@ -229,6 +229,7 @@ public class PbAppStart {
     /** Lets the main looper run what is posted for ms of clock time, with the threads going. */
     public static void settle(long ms) {
         for (long t = 0; t < ms; t += 100) {
+            com.galrero.tradeModule.ShadowNativePbTradeModule.drain(1000);     // the trade stand-in's answers due now
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);

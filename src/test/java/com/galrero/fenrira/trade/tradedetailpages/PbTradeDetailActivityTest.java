@@ -127,7 +127,7 @@ public class PbTradeDetailActivityTest {
 
         ((TextView) PbAppStart.find(root, "edit_quantity")).setText("1");
         PbAppStart.find(root, "rl_btn_buy").performClick();
-        PbAppStart.settle(2000);
+        PbAppStart.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("委托编号："));
         JSONArray entrusts = (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data");
