@@ -4409,7 +4409,10 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             updateTotals();
         }
 
-        priceEdit.getText().toString().isEmpty();
+        if (priceEdit.getText().toString().isEmpty()) {
+            showAlert("请输入价格");
+            return;
+        }
         String SS_JGD_WTSLSTR = volumeEdit.getText().toString();
 
         // An empty volume skips the per-order limit check. Otherwise the order stops when

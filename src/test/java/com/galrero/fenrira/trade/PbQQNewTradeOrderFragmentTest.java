@@ -89,6 +89,11 @@ public class PbQQNewTradeOrderFragmentTest {
         assertTrue(rows(root, "持仓/可用").toString(), waitForRow(root, "持仓/可用", "50ETF购 1月2800", "10 10"));
 
         PbAppStart.find(root, "qq_addprice").performClick();       // from the counterparty price to a typed one
+        ((android.widget.EditText) PbAppStart.find(root, "pb_qq_price")).setText("");
+        PbAppStart.find(root, "qq_order_1").performClick();      // no price: stopped with the alert
+        View alert = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("请输入价格", ((TextView) PbAppStart.find(alert, "txt_msg")).getText().toString());
+        PbAppStart.find(alert, "btn_pos").performClick();
         ((android.widget.EditText) PbAppStart.find(root, "pb_qq_price")).setText("0.0600");
         Dialog before = ShadowDialog.getLatestDialog();
         PbAppStart.find(root, "qq_order_1").performClick();      // buy to open at 0.06
