@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Stock trading (F1-F3) as the user meets it: a stock account logged in, the stock order page
  * (802101) on 浦发银行, a buy entered and confirmed, then its entrust and position tabs, all from
  * the trade stand-in; a buy below the market cancelled from the entrust tab; a margin account's
- * buy (F4, 802501) in its entrust tab, and its short sale (802505) returned in kind (802507).
+ * buy (F4, 802501) in its entrust tab, and its short sale (802505) returned in kind (802507); its
+ * financing buy (802503) in its deals tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbZQTradeWTFragmentTest {
@@ -148,6 +149,15 @@ public class PbZQTradeWTFragmentTest {
         PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
         PbAppStart.settle(2000);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.trade.optionandstockpages.stocks.adapters.StockDealingsAdapter")
+    public void marginFinancingBuyIsListedAsABuyInTheDeals() throws Exception {
+        View root = bought("5", "50000001", "555555", 802503, "600000", 1.02);   // 融资买入 above the market: it fills
+        tab(root, "成交");
+        againUntil(root, "成交", () -> anyRow(rows(root, "成交"), "浦发银行", "融资买入"));
+        assertTrue(rows(root, "成交").toString(), anyRow(rows(root, "成交"), "浦发银行", "融资买入", "100"));
     }
 
     /** The view of this id shown on screen whose texts hold text. */

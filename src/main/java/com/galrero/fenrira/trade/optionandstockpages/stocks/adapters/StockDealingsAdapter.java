@@ -20,6 +20,7 @@ import com.galrero.fenrira.trade.optionandstockpages.stocks.views.StockDealingsL
 import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbDataTools;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -92,13 +93,13 @@ public class StockDealingsAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             int color;
             String str;
             String wtlb = data.getAsString(fid);
-            // Only a side of exactly "0" shows as a buy in the up colour; every other value,
-            // including null or empty, shows as a sell.
-            if ("0".equalsIgnoreCase(wtlb)) {
-                str = "买入";
+            // A margin deal carries its credit category here (a: 融资买入, ...): the side is named
+            // and coloured as the entrust lists name it; an empty side shows as a sell.
+            Object[] mmlb = PbDataTools.getMMLBNameAndColorByMMLB(TextUtils.isEmpty(wtlb) ? '1' : wtlb.charAt(0));
+            str = (String) mmlb[0];
+            if ("0".equals(String.valueOf(mmlb[1]))) {
                 color = PbThemeManager.getInstance().getUpColor();
             } else {
-                str = "卖出";
                 color = PbThemeManager.getInstance().getDownColor();
             }
             SpannableString spannableString = new SpannableString(str);
