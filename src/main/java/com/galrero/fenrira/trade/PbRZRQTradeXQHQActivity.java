@@ -680,7 +680,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements View.OnCl
 							String error = (String) jData.get("2");
 							showErrorDialog(error);
 						} else {
-							String wtid = (String) jData.get("65");
+							String wtid = ((JSONObject) ((JSONArray) jData.get("data")).get(0)).getAsString("65");
 							Toast.makeText(PbRZRQTradeXQHQActivity.this, "委托编号: " + wtid, Toast.LENGTH_LONG).show();
 							// After a successful order, the form is cleared and the list is
 							// queried again so the rows reflect the repayment.

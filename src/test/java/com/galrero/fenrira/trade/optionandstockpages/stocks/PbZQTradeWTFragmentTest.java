@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Stock trading (F1-F3) as the user meets it: a stock account logged in, the stock order page
@@ -149,6 +150,7 @@ public class PbZQTradeWTFragmentTest {
         PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
         PbAppStart.settle(2000);
         assertEquals(0, list.getAdapter().getCount());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("委托编号: \\d+"));
     }
 
     @Test
