@@ -5,10 +5,11 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.galrero.fenrira.PbBaseActivity;
 import com.galrero.fenrira.R;
+import com.galrero.fenrira.home.PbOnTradeFragmentListener;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 
-public class PbTradeGuideActivity extends PbBaseActivity {
+public class PbTradeGuideActivity extends PbBaseActivity implements PbOnTradeFragmentListener {
 
     private PbTradeGuideFragment guideFragment;
     private FragmentManager fragmentManager6 = null;
@@ -53,6 +54,17 @@ public class PbTradeGuideActivity extends PbBaseActivity {
     }
 
     private void initView(){
+    }
+
+    @Override
+    public void gotoLoginFragment() {
+        // A fresh login is needed: the page closes, back to the page that opened it.
+        finish();
+    }
+
+    @Override
+    public void gotoTradeGuideFragment(String fromDivId) {
+        // The trade home is already shown here.
     }
 
     private void ensureGuideFragment(String strLoginType) {
