@@ -100,6 +100,7 @@ public class PbFingerPrintOpenupActivityTest {
         Activity main = start.openPage(902000, new Intent());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         View login = main.getWindow().getDecorView();
+        com.galrero.fenrira.trade.login.PbTradeLoginFragmentTest.signRiskBook(login);
         ((EditText) PbAppStart.find(login, "edit_zhanghu")).setText("10000001");
         PbAppStart.find(login, "iv_finger_print").performClick();      // no password typed
         PbAppStart.settle(500);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,9 +72,19 @@ public class PbTradeLoginFragmentTest {
         PbAppStart.settle(200);
     }
 
-    /** Types the account and, on the page's own password keyboard, the password; taps login. */
+    /** Unless it is signed already, opens the risk book by the login page's link and confirms it when its countdown ends. */
+    public static void signRiskBook(View root) {
+        if (!((CheckBox) PbAppStart.find(root, "ckb_read_file")).isChecked()) {
+            PbAppStart.find(root, "tv_read_file_word2").performClick();
+            PbAppStart.settle(3500);
+            tapDialogButton("btn_pos");
+        }
+    }
+
+    /** Signs the risk book, types the account and, on the page's own password keyboard, the password; taps login. */
     public static void logIn(Activity main, String account, String password) {
         View root = main.getWindow().getDecorView();
+        signRiskBook(root);
         ((EditText) PbAppStart.find(root, "edit_zhanghu")).setText(account);
         PbAppStart.find(root, "edit_mima").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         PbDigitKeyboard keyboard = (PbDigitKeyboard) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
