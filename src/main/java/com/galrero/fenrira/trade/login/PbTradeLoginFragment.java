@@ -5148,7 +5148,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void acceptRiskBook() {
-        agreeCheckBox.setChecked(true);
+        autoLoginCheckBox.setChecked(true);
         if (!isAgreementRead) {
             isAgreementRead = true;
         }
@@ -5258,7 +5258,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void rejectRiskBook() {
-        agreeCheckBox.setChecked(false);
+        autoLoginCheckBox.setChecked(false);
         if (isAgreementRead) {
             isAgreementRead = false;
         }

@@ -1,6 +1,7 @@
 package com.galrero.fenrira.trade.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,8 @@ public class PbTradeLoginFragmentTest {
 
         logIn(main, "10000001", "000000");
         assertEquals("密码错误", dialogMessage());     // the server's refusal, and no trade page
+        assertTrue(((CheckBox) PbAppStart.find(root, "ckb_read_file")).isChecked());    // the risk book signed: its box ticked,
+        assertFalse(((CheckBox) PbAppStart.find(root, "cb_mima_display")).isChecked()); // the password still hidden
         assertTrue(PbAppStart.find(root, "btn_trade_login").isShown());
         tapDialogButton("btn_pos");
 
