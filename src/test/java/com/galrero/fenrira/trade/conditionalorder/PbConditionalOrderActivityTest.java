@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -26,6 +27,7 @@ import net.minidev.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,8 +69,8 @@ public class PbConditionalOrderActivityTest {
      * on the confirm page, listed among the user's orders, and triggered by the condition-order
      * stand-in as the copper price has crossed it.
      */
-    @Test
-    public void priceOrderIsCreatedListedAndTriggered() throws Exception {
+    /** The app started and the futures account logged in; the day's statement confirmed. */
+    private static PbAppStart futuresLogin() throws Exception {
         PbAppStart app = new PbAppStart();
         Activity main = app.toMainScreen();
         assertNull(PbAppStart.tradeLogin(main, "8", "80000001", "888888"));
@@ -77,6 +79,12 @@ public class PbConditionalOrderActivityTest {
             PbAppStart.find(shown.getWindow().getDecorView(), "btn_jyjsd").performClick();
             PbAppStart.settle(500);
         }
+        return app;
+    }
+
+    @Test
+    public void priceOrderIsCreatedListedAndTriggered() throws Exception {
+        PbAppStart app = futuresLogin();
         PbAppStart.cloudSignInAndBind();
         assertTrue(!TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
         Activity page = app.openPage(802317, new Intent().putExtra("hq_market", 2000).putExtra("hq_code", "cu2602"));
@@ -121,5 +129,52 @@ public class PbConditionalOrderActivityTest {
         // its order reached the account's entrusts
         JSONArray entrusts = (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data");
         assertTrue(String.valueOf(entrusts), entrusts.stream().anyMatch(o -> "cu2602".equals(((JSONObject) o).getAsString("63"))));
+    }
+
+    /** On copper's price order editor the trigger price is typed on the condition keyboard (its digits), and the order is created with it. */
+    @Test
+    public void triggerPriceTypedOnTheKeyboardMakesTheOrder() throws Exception {
+        PbAppStart app = futuresLogin();
+        PbAppStart.cloudSignInAndBind();
+        app.openPage(802317, new Intent().putExtra("hq_market", 2000).putExtra("hq_code", "cu2602"));
+        ((ViewGroup) PbAppStart.find(app.started.get(app.started.size() - 1).get().getWindow().getDecorView(), "kaicang_lv")).getChildAt(0).performClick();
+        Activity editor = app.run(null, null, 3000);
+        View root = editor.getWindow().getDecorView();
+        View price = PbAppStart.find(PbAppStart.find(root, "pb_con_trigger_self_price"), "tv_selector_edit");
+        price.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (char c : "90000".toCharArray()) {          // far above copper: the order waits
+            PbAppStart.find(keys, "btn_price_" + c).performClick();
+        }
+        PbAppStart.find(keys, "btn_price_wc").performClick();
+        assertEquals("90000", ((TextView) price).getText().toString());
+        PbAppStart.find(PbAppStart.find(root, "pb_con_entrust_count"), "btn_selector_jia").performClick();
+        PbAppStart.settle(500);
+        PbAppStart.find(root, "pb_con_setting_commit_tv").performClick();
+
+        Activity confirm = app.run(null, null, 3000);
+        ((CompoundButton) PbAppStart.find(confirm.getWindow().getDecorView(), "pb_confirm_risk_ckb")).setChecked(true);
+        PbAppStart.find(confirm.getWindow().getDecorView(), "pb_confirm_submit").performClick();
+        PbAppStart.settle(500);
+        confirmDialog("创建成功");
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        Activity list = app.run(null, null, 3000);
+        String row = row((RecyclerView) PbAppStart.find(list.getWindow().getDecorView(), "pb_my_orders_recycler_view"));
+        assertTrue(row, row.startsWith("沪铜2602|") && row.contains("|价格条件单|价格上穿（≥） 90000 时|"));
+    }
+
+    /** The conditional positions page (802321) opens on the account's positions, to pick one for a stop order. */
+    @Test
+    public void conditionalPositionsPageListsThePositions() throws Exception {
+        PbAppStart app = futuresLogin();
+        Activity page = app.openPage(802321, new Intent());
+        assertTrue(String.valueOf(page), page instanceof PbConditionchicangActivity);
+        PbAppStart.settle(1000);
+        PbConditionChicangFragment positions = (PbConditionChicangFragment) ((PbConditionchicangActivity) page).getSupportFragmentManager().getFragments().get(0);
+        java.util.List<String> codes = new java.util.ArrayList<>();
+        for (com.galrero.uimanager.data.PbFutureOption p : positions.ccView.getAdapterData()) {
+            codes.add(p.getHqCode());
+        }
+        assertTrue(codes.toString(), codes.containsAll(java.util.Arrays.asList("cu2602", "m2605")));
     }
 }
