@@ -1126,7 +1126,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     public static TextView getPriceTypeLabel(PbGJSTradeOrderFragment bridge) {
-        return bridge.priceTypeLabel;
+        return bridge.typeChooseText;
     }
 
     /**
@@ -1348,8 +1348,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
         // An out-of-range preset type falls to the default branch and yields the market-order
         // label text rather than a number.
-        if (selectedPriceType != -1 && !chaoYiChanged){
-            switch (selectedPriceType){
+        if (orderPriceMode != -1 && !chaoYiChanged){
+            switch (orderPriceMode){
                 case 0:
                     // The result of this read is discarded; the price comes only from the quote
                     // fields.
@@ -1373,7 +1373,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     break;
             }
         }else  if(chaoYiChanged){
-            if (selectedPriceType == 0){
+            if (orderPriceMode == 0){
                 if (mmlb == '1'){
                     String price = PbViewTools.getStringByFieldID(stockRecord, 72);
                     // An absent, empty or "--" quote short-circuits to "0" instead of being
@@ -1388,7 +1388,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     if (price == null || price.isEmpty() || price.equalsIgnoreCase("--")) return "0";
                     orderPriceString = PbViewTools.getPriceByStep(price, priceStep,true, priceDecimals);
                 }
-            }else if (selectedPriceType == 1){
+            }else if (orderPriceMode == 1){
                 if (mmlb == '1'){
                     String price = PbViewTools.getStringByFieldID(stockRecord, 5);
                     if (price == null || price.isEmpty() || price.equalsIgnoreCase("--")) return "0";
@@ -1398,7 +1398,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     if (price == null || price.isEmpty() || price.equalsIgnoreCase("--")) return "0";
                     orderPriceString = PbViewTools.getPriceByStep(price,priceStep, true, priceDecimals);
                 }
-            }else if (selectedPriceType == 2){
+            }else if (orderPriceMode == 2){
                 if (mmlb == '1'){
                     String price = PbViewTools.getStringByFieldID(stockRecord, 73);
                     if (price == null || price.isEmpty() || price.equalsIgnoreCase("--")) return "0";
@@ -1423,8 +1423,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private String getStepPriceText(char mmlb, Boolean isUp) {
         String orderPriceString = "";
         if (this.stockRecord == null) return orderPriceString;
-        if (selectedPriceType != -1 && !chaoYiChanged){
-                switch (selectedPriceType){
+        if (orderPriceMode != -1 && !chaoYiChanged){
+                switch (orderPriceMode){
                     case 0:
                     case 2:
                         // The value read here is discarded.
@@ -1461,7 +1461,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }else  if(chaoYiChanged) {
             // After chaoYiChanged the stepped price is derived from the fallback quote, so an
             // empty preferred field still gives a stepped price when the other field is filled.
-            if (selectedPriceType == 0 || selectedPriceType == 2) {
+            if (orderPriceMode == 0 || orderPriceMode == 2) {
                 if (isUp){/*向上变动*/
                     orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 73);
                     if (orderPriceString.isEmpty()) orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 72);
@@ -1471,7 +1471,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     if (orderPriceString.isEmpty()) orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 73);
                     orderPriceString = PbViewTools.getPriceByStep(orderPriceString, priceStep, false, priceDecimals);
                 }
-            } else if (selectedPriceType == 1){
+            } else if (orderPriceMode == 1){
                 // Type 1 falls back to field 73 when field 5 is empty, for both directions.
                 orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 5);
                 if (orderPriceString.isEmpty()) orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 73);
@@ -1492,7 +1492,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      * Yields '1' only for price type 9 and '0' for every other type, including -1.
      */
     private char getMmlbFlag() {
-        return selectedPriceType == 9 ? '1' : '0';
+        return orderPriceMode == 9 ? '1' : '0';
     }
 
     /*错误处理*/
@@ -2628,7 +2628,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         return arg;
     }
 
-    public static int getSelectedKeyboard(PbGJSTradeOrderFragment self){return self.selectedKeyboard;}
+    public static int getSelectedKeyboard(PbGJSTradeOrderFragment self){return self.orderPriceMode;}
 
     /**
      * This writes chaoYiChanged, not a visibility flag.
@@ -2647,7 +2647,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         return arg;
     }
     public static int setSelectedKeyboard(PbGJSTradeOrderFragment self, int selectedKeyboard) {
-        self.selectedKeyboard = selectedKeyboard;
+        self.orderPriceMode = selectedKeyboard;
         return selectedKeyboard;
     }
     public static ArrayList getTrendRecords(PbGJSTradeOrderFragment obj) {
@@ -4213,7 +4213,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 // For price types 0, 1 and 2 a computed price of 0 means no usable quote, so the
                 // order is refused instead of being sent at zero. Other price type indices skip
                 // this check.
-                if (priceTypeIndex == 0 || priceTypeIndex == 2 || priceTypeIndex == 1) {
+                if (orderPriceMode == 0 || orderPriceMode == 2 || orderPriceMode == 1) {
                     float priceF = PbSTD.StringToValue(orderPriceTemp);
                     if (priceF == 0) {
                         PbAlertDialog dialog = new PbAlertDialog(mActivity);
@@ -4277,7 +4277,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // record.
         if (isAutoDeal) {
             String orderPriceTemp = computeOrderPrice(priceTypeChar);
-            if (priceTypeIndex == 0 || priceTypeIndex == 2 || priceTypeIndex == 1) {
+            if (orderPriceMode == 0 || orderPriceMode == 2 || orderPriceMode == 1) {
                 float priceF = PbSTD.StringToValue(orderPriceTemp);
                 if (priceF == 0) {
                     PbAlertDialog dialog = new PbAlertDialog(mActivity);
@@ -4403,7 +4403,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private int defaultOrderCount = 1;
 
     private void setChaoYiBtn(int wtPriceMode) {
-        chaoYiPriceMode = wtPriceMode;
+        orderPriceMode = wtPriceMode;
         // Only price modes 0, 1 and 2 enable the 超一 key. The value -1 and any other value disable
         // it.
         if (wtPriceMode > -1 && wtPriceMode < 3) {
