@@ -108,9 +108,12 @@ public class ShadowNativePbTradeRequestService {
                     node == null ? "" : node.getAsString("Address1"), node == null ? "" : node.getAsString("Port1"));
             ShadowNativePbTradeModule.answer(cid, nFID, nRequestID, no, 6011, answer);
             if (server().connection(cid) != null && "10".equals(loginType)) {
-                // these systems load their contract list, holder accounts and positions after the login and tell each with a push (foreign futures: after 6095)
-                ShadowNativePbTradeModule.push(cid, 6018, TradeStandInServer.row("1", "0"));
-                loaded(cid);
+                // these systems load their contract list, holder accounts and positions after the login and tell each with a push
+                // (foreign futures: after 6095); the app keeps the account's data before the list loads
+                ShadowNativePbTradeModule.post(() -> {
+                    ShadowNativePbTradeModule.push(cid, 6018, TradeStandInServer.row("1", "0"));
+                    loaded(cid);
+                }, 500);
             }
         }, LATENCY);
         return cid;

@@ -297,7 +297,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private View.OnClickListener mOrderKeyboardListener;
 
     public PbXHTradeOrderFragment() {
-        mHandler = new PbHandler() {
+        handler = mHandler = new PbHandler() {
             @Override
             public void handleMessage(Message msg) {
                 Bundle data = msg.getData();
@@ -1060,7 +1060,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     private void initQqInputs() {
         priceEdit = mView.findViewById(R.id.pb_qq_price);
-        amountInput = mView.findViewById(R.id.pb_qq_amount);
+        countEdit = amountInput = mView.findViewById(R.id.pb_qq_amount);
         priceEdit.addTextChangedListener(new TradeTextWatcher(priceEdit, null));
         priceEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1434,7 +1434,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         hintTextView = mView.findViewById(R.id.pb_jy_zj_text1);
         codeView = mView.findViewById(R.id.pb_jy_zj_text2);
         availableLabel = mView.findViewById(R.id.pb_jy_zj_amount1);
-        secondAmountLabel = mView.findViewById(R.id.pb_jy_zj_amount2);
+        fundLabel = secondAmountLabel = mView.findViewById(R.id.pb_jy_zj_amount2);
         titleLabels = new TextView[]{hintTextView, codeView};
         countLabels = new TextView[]{availableLabel, secondAmountLabel};
     }
@@ -4161,7 +4161,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         fourthPanel = mView.findViewById(R.id.qq_reduceamount);
         fourthPanel.setOnClickListener(this);
         buyOpenButtonText = (TextView) mView.findViewById(R.id.tv_order_buy_open);
-        sellOpenButtonText = (TextView) mView.findViewById(R.id.tv_order_sell_open);
+        infoTextView = sellOpenButtonText = (TextView) mView.findViewById(R.id.tv_order_sell_open);
         buyPriceLabel = (TextView) mView.findViewById(R.id.xh_jy_tv_buypricetext);
         bidPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_buyprice);
         amountView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_buyamount);
@@ -4169,9 +4169,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         bidVolumeView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_sellprice_val);
         askPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_sellamount);
         zqUpMin2View = (TextView) mView.findViewById(R.id.zqupmin2);
-        zqDownMin2View = (TextView) mView.findViewById(R.id.zqdownmin2);
-        zqDownMinView = (TextView) mView.findViewById(R.id.zqdownmin);
-        zqUpMinView = (TextView) mView.findViewById(R.id.zqupmin);
+        buyLabel = zqDownMin2View = (TextView) mView.findViewById(R.id.zqdownmin2);
+        hqVolumeView = zqDownMinView = (TextView) mView.findViewById(R.id.zqdownmin);
+        countLabel = zqUpMinView = (TextView) mView.findViewById(R.id.zqupmin);
         bindZjViews();
         initOptionChooser();
         orderTypeGroup = (RadioGroup) mView.findViewById(R.id.pb_xh_xd_viewchoose);

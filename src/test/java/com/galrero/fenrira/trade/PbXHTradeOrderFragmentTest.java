@@ -1,10 +1,13 @@
 package com.galrero.fenrira.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
@@ -14,21 +17,52 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The spot order page (802701) for a spot account logged in on the trade tab (own sandbox, see PbTradeLoginFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.spotorder")
 public class PbXHTradeOrderFragmentTest {
 
+    /** Opens the order page on a contract, as its quote page's trade button does, and taps the order button at the default price (对手价); returns the page. */
+    private static Activity order(PbAppStart start, String code, String button) {
+        Activity page = start.openPage(802701, new Intent().putExtra("MarketID", (short) 4100).putExtra("ContractID", code));
+        PbAppStart.settle(2000);
+        PbAppStart.find(page.getWindow().getDecorView(), button).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
+        PbAppStart.settleUntil(() -> ShadowToast.shownToastCount() > toasts, 10000);     // the order's number
+        return page;
+    }
+
     @Test
-    public void orderPageOpensForALoggedInSpotAccount() {
+    public void orderPageOpensAndASaleAndABuyOfTwoContractsFill() {
         PbAppStart start = new PbAppStart();
         Activity main = PbTradeLoginFragmentTest.openTradeTab(start);
         PbTradeLoginFragmentTest.chooseType(start, main, "现货交易");
         PbTradeLoginFragmentTest.logIn(main, "11000001", "101010");
 
-        View page = start.openPage(802701, new Intent()).getWindow().getDecorView();
+        Activity empty = start.openPage(802701, new Intent());
+        View page = empty.getWindow().getDecorView();
         assertEquals("现货交易", ((TextView) PbAppStart.find(page, "tv_public_head_middle_name")).getText().toString());
         assertEquals("对手价", ((TextView) PbAppStart.find(page, "pb_qq_price")).getText().toString());    // the default order price
+        empty.finish();
+
+        order(start, "AG01", "order_sell_in_open").finish();       // a part of the silver held
+        assertEquals("委托已发送,委托编号：1", ShadowToast.getTextOfLatestToast());
+        View root = order(start, "CU01", "order_buy_in_open").getWindow().getDecorView();
+        assertEquals("委托已发送,委托编号：2", ShadowToast.getTextOfLatestToast());
+
+        ViewGroup tabs = (ViewGroup) PbAppStart.find(root, "pb_xh_xd_viewchoose");    // the positions tab shows both fills
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("持仓".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        ListView positions = (ListView) PbAppStart.find(root, "pb_qq_trade_cc_listview");
+        assertTrue(PbAppStart.settleUntil(() -> positions.getAdapter().getCount() == 2, 10000));
+        String shown = PbAppStart.texts(positions.getAdapter().getView(0, null, positions)) + PbAppStart.texts(positions.getAdapter().getView(1, null, positions));
+        assertTrue(shown, shown.contains("白银现货|AG01|999|") && shown.contains("铜现货|CU01|1|"));
     }
 }
