@@ -616,6 +616,13 @@ public class TradeStandInServer {
             row.put("111", num(available));
             row.put("152", num(margin));
         }
+        if ("9".equals(a.loginType)) {      // a foreign-futures account: its base-currency summary (56 "B", 7106 "2"), then the currency's row
+            JSONObject base = new JSONObject(row);
+            base.put("56", "B");
+            base.put("7106", "2");
+            row.put("7106", "0");
+            return rows(List.of(base, row));
+        }
         return one(row);
     }
 

@@ -81,6 +81,9 @@ public class PbWPTradeOrderFragment extends PbTradeBaseFragment<PbWPTradeOrderVi
     public void onResume() {
         super.onResume();
         mTradeOrderMgr.updateOptionDataForResume(viewHolder, 0);
+        if (mTradeOrderMgr.mOptionData != null) {      // 合约名称栏显示当前合约
+            viewHolder.setContractName(mTradeOrderMgr.mOptionData.ContractName);
+        }
         mTradeOrderMgr.requestZJ();
         viewHolder.refreshBottomList();
     }

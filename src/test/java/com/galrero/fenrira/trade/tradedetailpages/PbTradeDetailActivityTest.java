@@ -124,6 +124,7 @@ public class PbTradeDetailActivityTest {
         Activity page = orderPage(802801, 12100, "ES2603");
         View root = page.getWindow().getDecorView();
         assertEquals("外盘交易", text(root, "tv_public_head_middle_name"));
+        assertEquals("标普500迷你2603", text(root, "tv_contract_name"));
 
         ((TextView) PbAppStart.find(root, "edit_quantity")).setText("1");
         PbAppStart.find(root, "rl_btn_buy").performClick();

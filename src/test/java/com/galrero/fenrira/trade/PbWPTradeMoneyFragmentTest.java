@@ -1,0 +1,44 @@
+package com.galrero.fenrira.trade;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.galrero.fenrira.PbAppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The funds page (802010) of a foreign-futures account logged in through the trade stand-in (own sandbox). */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.wpmoney")
+public class PbWPTradeMoneyFragmentTest {
+
+    /** Its summary grid shows the equity and the cash, its currency list the account's currency. */
+    @Test
+    public void fundsPageShowsCashAndEquity() throws Exception {
+        PbAppStart start = new PbAppStart();
+        assertNull(PbAppStart.tradeLogin(start.toMainScreen(), "9", "90000001", "999999"));
+        start.run(null, null, 2000);
+        Activity page = start.openPage(802010, new Intent());
+        PbAppStart.settle(1000);
+        ViewPager summary = (ViewPager) PbAppStart.find(page.getWindow().getDecorView(), "pb_vp_money");
+        GridView grid = (GridView) PbAppStart.find(summary, "money_field_gridview");
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            PbWPTradeMoneyFragment.SimpleZJ field = (PbWPTradeMoneyFragment.SimpleZJ) grid.getAdapter().getItem(i);
+            shown.append(field.name).append('|').append(field.value).append('|');
+        }
+        assertTrue(shown.toString(), shown.toString().startsWith("权益|") && shown.toString().contains("|资金余额|")
+                && !shown.toString().contains("--"));
+        ListView currencies = (ListView) PbAppStart.find(page.getWindow().getDecorView(), "pb_trade_money_list");
+        assertTrue(PbAppStart.texts(currencies.getAdapter().getView(0, null, currencies)).startsWith("美元|"));
+    }
+}
