@@ -94,6 +94,20 @@ public class PbSettingsJobsTest {
         assertEquals("PbSystemSettingActivity", start.run(null, null, 3000).getClass().getSimpleName());
     }
 
+    /** K1: on the native Mine a signed-in user's row opens the user centre on its user-info page. */
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbNewUserFragment")
+    public void nativeMineUserRowOpensTheUserCentre() {
+        PbAppStart start = new PbAppStart();
+        start.toMainScreen();
+        PbAppStart.cloudSignIn();
+        Activity mine = start.openPage(805013, new Intent());
+        tap(mine.getWindow().getDecorView(), "138****0001");
+        Activity centre = start.run(null, null, 3000);
+        assertEquals("PbUserCenterActivity", centre.getClass().getSimpleName());
+        assertEquals("web1/modules/mine/index.html#/userInfo", ((PbUserCenterActivity) centre).mPbEngine.getCurrentUrl());
+    }
+
     /** K2: system settings open the up/down comparison screen, whose choice the quote screens read, and the indicator settings, whose dragged order is kept. */
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbSystemSettingActivity")
