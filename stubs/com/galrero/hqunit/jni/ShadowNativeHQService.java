@@ -106,6 +106,9 @@ public class ShadowNativeHQService {
         if (s == null) {
             return -1;
         }
+        if (s.status == 20 && !strConnectURIs.equals(s.login)) {
+            s.status = 1;       // other settings (another node, another user) on a live link: it is made again with them
+        }
         s.login = strConnectURIs;
         connect(s);
         return 0;

@@ -154,16 +154,17 @@ public class PbAddAddressActivity extends PbBaseActivity implements View.OnClick
         intent.putExtra("SiteData", siteBean);
         intent.putExtra("Selected", selected);
         if (TextUtils.equals(VIEW_HQ, viewType)) {
-            // When every field is empty finish() is called, but execution goes on, so result 102
-            // is still set with the empty bean before the second finish().
+            // When every field is empty the page closes with no result, so nothing is added.
             if (TextUtils.isEmpty(ip) && TextUtils.isEmpty(port1) && TextUtils.isEmpty(port2)) {
                 finish();
+                return;
             }
             setResult(102, intent);
             finish();
         } else if (TextUtils.equals(VIEW_TRADE, viewType)) {
             if (TextUtils.isEmpty(ip) && TextUtils.isEmpty(port1)) {
                 finish();
+                return;
             }
             setResult(102, intent);
             finish();
