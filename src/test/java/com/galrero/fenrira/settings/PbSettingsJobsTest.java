@@ -197,7 +197,23 @@ public class PbSettingsJobsTest {
         tap(dialog, "确定");
         Intent download = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertEquals(PbGlobalData.getInstance().getStockApp().downloadUrl, download.getDataString());
+        assertEquals("http://127.0.0.1/app/kaihu.apk", download.getDataString());      // [ThirdApp] of PbThirdSDKConfig.cfg
+    }
+
+    /** K8: the Mine page's futures open-account link opens the open-account SDK's page with the signed-in user's phone. */
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.utils.PbOpenAccountUtil")
+    public void futuresOpenAccountLinkOpensTheSdksPage() {
+        PbAppStart start = new PbAppStart();
+        start.toMainScreen();
+        PbAppStart.cloudSignIn();
+        Activity main = start.openPage(805001, new Intent());
+        link(main, "pobo:pageId=800006");
+        PbAppStart.settleUntil(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null, 5000);
+        Activity sdk = start.run(null, null, 1000);
+        assertEquals("com.cfmmc.app.cfmmckh.activity.CfmmcMainActivity", sdk.getClass().getName());
+        assertEquals("13800000001", sdk.getIntent().getStringExtra("mobile"));
+        assertEquals("", sdk.getIntent().getStringExtra("channel"));      // no branch or channel configured
     }
 
     /** K9: the Mine page's customer-service links dial the service number and open the QQ chat. */
