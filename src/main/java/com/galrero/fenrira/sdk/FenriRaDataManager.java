@@ -279,7 +279,7 @@ public class FenriRaDataManager implements PbHQListener, PbBroadCastReceiver.Net
 	 */
 	public int getHQPriceDecimal(String strMarketId, String contractID) {
 		if (hqAndTrade != null) {
-			return hqAndTrade.getHQPriceDecimal(strMarketId, contractID);
+			return hqAndTrade.getHQPriceDecimal(contractID, strMarketId);
 		}
 		return -1;
 	}

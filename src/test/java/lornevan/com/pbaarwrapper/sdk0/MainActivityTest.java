@@ -62,7 +62,7 @@ public class MainActivityTest {
 
     @Test
     @Config(instrumentedPackages = "lornevan.com.pbaarwrapper.sdk0.LoginActivity")
-    public void loginButtonLogsTheOptionAccountInOnTheHostsOwnPage() {
+    public void loginButtonLogsTheOptionAccountInAndTheHostReadsItsFundsAndPositions() {
         Activity demo = openDemo();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         PbAppStart.find(demo.getWindow().getDecorView(), "btn_6").performClick();
@@ -80,6 +80,26 @@ public class MainActivityTest {
         assertTrue(PbTradeAccount.isAccountOnline());
         ((MainActivity) demo).onResume();     // back on the demo page
         assertEquals("账号60000001已登陆", text(demo, "btn_6"));
+
+        // the host asks the SDK's data manager for the account's funds and positions (stubs/tradeaccounts.json)
+        int cid = ((Number) ((net.minidev.json.JSONObject) net.minidev.json.JSONValue.parse(
+                FenriRaSDK.getDataManager().getTradeCurrentConnectionCID())).get("TradeKey_Login_CID")).intValue();
+        PbAppStart.settleUntil(() -> FenriRaSDK.getDataManager().getTradeMoney(cid).contains("\"200000.00\"")
+                && FenriRaSDK.getDataManager().getTradeHoldStock(cid).contains("\"10008001\""), 5000);
+        assertTrue(FenriRaSDK.getDataManager().getTradeMoney(cid), FenriRaSDK.getDataManager().getTradeMoney(cid).contains("\"200000.00\""));
+        String positions = FenriRaSDK.getDataManager().getTradeHoldStock(cid);
+        assertTrue(positions, positions.contains("\"10008001\"") && positions.contains("\"10008004\"") && positions.contains("\"510050\""));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.sdk.FenriRaDataManager")
+    public void hostReadsThePriceDecimalsOfContractsOfTwoMarkets() {
+        Activity demo = openDemo();
+        PbAppStart.find(demo.getWindow().getDecorView(), "btn_2").performClick();
+        start.run(null, PbAppStart.MAIN, 30000);
+
+        assertEquals(3, FenriRaSDK.getDataManager().getHQPriceDecimal("1000", "510050"));     // stubs/hqmarket.json
+        assertEquals(2, FenriRaSDK.getDataManager().getHQPriceDecimal("1001", "000001"));
     }
 
     @Test

@@ -479,6 +479,9 @@ public class PbTradeLoginDelegate {
             PbJYDataManager.getInstance().Request_Bank(cid);
 
             PbJYDataManager.getInstance().Request_QXLB(activeActivityId, activeActivityId, cid, "2");
+            // funds and positions for the host's getTradeMoney / getTradeHoldStock
+            PbJYDataManager.getInstance().Request_Money(cid, activeActivityId, activeActivityId);
+            PbJYDataManager.getInstance().Request_HoldStock(cid, activeActivityId, activeActivityId, null, null);
 
         } else if (loginType.equalsIgnoreCase("0")
                 || loginType.equalsIgnoreCase("5")
