@@ -1,5 +1,6 @@
 package com.galrero.uimanager.data;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -11,6 +12,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.fenrira.startup.pbsdkmodularmanager.PbSDKConst;
 import com.galrero.generalmodule.PbGeneralModule;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.hqunit.data.PbStockRecord;
@@ -2866,6 +2868,11 @@ public class PbJYDataManager
                 message.what = 504;
                 message.sendToTarget();
             }
+            // the SDK's host hears it as BROAD_TRADE_ACCOUNT_TIME_OUT, sent as the counter messages are
+            Intent intent = new Intent();
+            intent.setAction("PbBroadCastManager.action");
+            intent.putExtra(PbSDKConst.BROAD_TRADE_ACCOUNT_TIME_OUT, "交易在线时间超时");
+            PbGlobalData.getInstance().getContext().sendBroadcast(intent);
         }
     }
 }

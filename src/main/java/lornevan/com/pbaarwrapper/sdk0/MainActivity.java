@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -147,8 +148,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //广播注册
         IntentFilter filter = new IntentFilter();
         filter.addAction("PbBroadCastManager.action");
-        filter.addAction("jyConnectStatusChange");
-        filter.addAction("hqConnectStatusChange");
+        // the SDK sends the connection states within the app (LocalBroadcastManager)
+        IntentFilter connectFilter = new IntentFilter("jyConnectStatusChange");
+        connectFilter.addAction("hqConnectStatusChange");
+        LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, connectFilter);
         // From Android 13 a dynamically registered receiver must declare its export flag;
         // NOT_EXPORTED limits it to this app's broadcasts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -328,6 +331,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Pairs with the registration in initView; without it the receiver leaks with the
         // activity.
         unregisterReceiver(progressReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
     }
 
 

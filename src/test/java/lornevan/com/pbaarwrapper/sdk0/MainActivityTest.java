@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,6 +26,8 @@ import com.galrero.fenrira.home.PbWebViewNoNativeTitleActivity;
 import com.galrero.fenrira.sdk.FenriRaSDK;
 import com.galrero.fenrira.sdk.PbSDK;
 import com.galrero.fenrira.sdk.option.PbTradeAccount;
+import com.galrero.hqunit.jni.ShadowNativeHQService;
+import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -31,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /**
  * The host demo that embeds the SDK (jobs L1 to L10), started as Android starts it. Each test has a
@@ -100,6 +109,47 @@ public class MainActivityTest {
 
         assertEquals(3, FenriRaSDK.getDataManager().getHQPriceDecimal("1000", "510050"));     // stubs/hqmarket.json
         assertEquals(2, FenriRaSDK.getDataManager().getHQPriceDecimal("1001", "000001"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.galrero.uimanager.data.PbJYDataManager")
+    public void hostIsToldWhenTheTradeOnlineTimeRunsOut() throws Exception {
+        Activity demo = openDemo();
+        PbAppStart.find(demo.getWindow().getDecorView(), "btn_2").performClick();
+        Activity main = start.run(null, PbAppStart.MAIN, 30000);
+        assertEquals(null, PbAppStart.tradeLogin(main, "6", "60000001", "666666"));
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(PbJYDataManager.getInstance().onlineMinutes + 1));
+        PbAppStart.settle(500);
+        assertFalse(PbTradeAccount.isAccountOnline());
+        View alert = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(PbAppStart.texts(alert), PbAppStart.texts(alert).contains("交易在线时间超时,请重新登陆"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.galrero.uimanager.uicontroll.PbDataLoopThread")
+    public void hostHearsTheQuoteLinkBreakAndReturn() throws Exception {
+        Activity demo = openDemo();
+        PbAppStart.find(demo.getWindow().getDecorView(), "btn_2").performClick();
+        start.run(null, PbAppStart.MAIN, 30000);
+        // the demo's receiver listens on the bus that the SDK sends the connection states on
+        BroadcastReceiver host = ((MainActivity) demo).progressReceiver;
+        LocalBroadcastManager bus = LocalBroadcastManager.getInstance(demo);
+        java.lang.reflect.Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        assertTrue(String.valueOf(((java.util.Map<?, ?>) actions.get(bus)).get("hqConnectStatusChange")).contains(host.toString()));
+        assertTrue(String.valueOf(((java.util.Map<?, ?>) actions.get(bus)).get("jyConnectStatusChange")).contains(host.toString()));
+        java.util.List<Integer> heard = new java.util.ArrayList<>();
+        bus.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getIntExtra("hqConnectStatus", -1));
+            }
+        }, new IntentFilter("hqConnectStatusChange"));
+
+        ShadowNativeHQService.drop();
+        PbAppStart.settleUntil(() -> heard.contains(20), 10000);
+        assertEquals(Arrays.asList(1, 2, 20), heard);
     }
 
     @Test
