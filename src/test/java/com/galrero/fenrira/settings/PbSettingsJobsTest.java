@@ -92,6 +92,11 @@ public class PbSettingsJobsTest {
         Activity mine = start.openPage(805013, new Intent());     // the native Mine: its rows of PbMine.json
         tap(mine.getWindow().getDecorView(), "系统设置");
         assertEquals("PbSystemSettingActivity", start.run(null, null, 3000).getClass().getSimpleName());
+        tap(mine.getWindow().getDecorView(), "账户管理");
+        assertEquals("PbAccountManagementActivity", start.run(null, null, 3000).getClass().getSimpleName());
+        tap(mine.getWindow().getDecorView(), "消息中心");
+        Activity msg = start.run(null, null, 3000);
+        assertEquals("web1/modules/message/index.html", msg.getIntent().getStringExtra("url"));
     }
 
     /** K1: on the native Mine a signed-in user's row opens the user centre on its user-info page. */
