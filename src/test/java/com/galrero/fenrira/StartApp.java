@@ -37,7 +37,8 @@ import java.util.List;
  * intent, agrees to the privacy dialog as a user does, follows the activities that the start opens
  * to the main screen, prints each one's views and texts and saves a picture of the main screen
  * under target/. With -Dpage the page of that id is opened next through PbUIManager, as the app's
- * own buttons do. Its name keeps it out of `mvn test`.
+ * own buttons do (after a trade login with -Dlogin=type:account:password, an account of
+ * stubs/tradeaccounts.json), with a picture of it. Its name keeps it out of `mvn test`.
  */
 @RunWith(StartApp.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,8 +87,17 @@ public class StartApp {
         screenshot(main, "target/StartApp-main.png");
         String page = System.getProperty("page");
         if (page != null && !page.isEmpty()) {
+            String login = System.getProperty("login");
+            if (login != null && !login.isEmpty()) {
+                String[] l = login.split(":");
+                System.out.println("== trade login " + l[1] + ": " + PbAppStart.tradeLogin(main, l[0], l[1], l[2]));
+            }
             System.out.println("== opening page " + page + " through PbUIManager");
-            show(start.openPage(Integer.parseInt(page), new Intent()));
+            Activity opened = start.openPage(Integer.parseInt(page), new Intent());
+            show(opened);
+            if (opened != null) {
+                screenshot(opened, "target/StartApp-" + page + ".png");
+            }
         }
     }
 
