@@ -76,7 +76,7 @@ public class PbTradeTransferActivityTest {
         FragmentActivity page = (FragmentActivity) start.openPage(802020, new Intent());
         PbAppStart.settle(2000);
         View root = page.getWindow().getDecorView();
-        assertTrue(PbAppStart.texts(root).contains("|工商银行|(尾号2222)|人民币|"));    // the bank of the 6200 list
+        assertTrue(PbAppStart.texts(root).contains("|工商银行|(尾号2222)|币种|人民币|"));    // the bank of the 6200 list, then its currency row
         assertTrue(transfer(root, "1000", "pb_et_yhmm", "123456").contains("请求已提交，请到当日流水中查看[流水号：1]"));
 
         tap(root, "证券转银行");
