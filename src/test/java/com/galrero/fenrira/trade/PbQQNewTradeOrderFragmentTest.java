@@ -107,5 +107,9 @@ public class PbQQNewTradeOrderFragmentTest {
 
         ((TabLayout) PbAppStart.find(root, "pb_option_trade_radio_btn")).getTabAt(6).select();
         assertTrue(rows(root, "已成/挂单").toString(), waitForRow(root, "已成/挂单", "50ETF购 1月2900", "买开", "0.0600", "1/1"));   // above the last price: filled
+
+        View kc = start.openPage(802216, new Intent()).getWindow().getDecorView();   // the 可撤 tab with its cancel buttons
+        PbAppStart.settle(2000);
+        assertTrue(texts(kc), texts(kc).contains("撤买 撤卖"));
     }
 }
