@@ -283,6 +283,11 @@ public class ShadowNativeHQService {
         if (s == null) {
             return -1;
         }
+        // the table: {"1":[{"2":market,"3":code}...],"5":[the field numbers to push]}; one that is no JSON, or whose fields are no array, is refused
+        Object table = strCodeTable == null || strCodeTable.isEmpty() ? new JSONObject() : JSONValue.parse(strCodeTable);
+        if (!(table instanceof JSONObject) || ((JSONObject) table).containsKey("5") && !(((JSONObject) table).get("5") instanceof JSONArray)) {
+            return -1;
+        }
         List<String> keys = codes(strCodeTable, "1", "2", "3");
         long owner = ((long) nPlatformID << 32) | (nMarketID & 0xffffffffL);
         synchronized (s) {

@@ -32,6 +32,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
+import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 import java.io.File;
@@ -1661,13 +1662,14 @@ public class PbViewTools {
     -------------------------------------------------- */
 
     /**
-     * 行情订阅的字段串，如["5","6"]为"5,6"
+     * 行情订阅的字段串：JSON数组文本，如["5","6"]为"[\"5\",\"6\"]"，调用者以put(key, 字段串, true)原样放入订阅参数
      */
     public static String getHQSubscribeFieldNoArray(ArrayList<String> fields) {
-        if (fields == null) {
-            return "";
+        JSONArray array = new JSONArray();
+        if (fields != null) {
+            array.addAll(fields);
         }
-        return TextUtils.join(",", fields);
+        return array.toJSONString();
     }
 
     /**
