@@ -18,14 +18,16 @@ public class PbXianHuoFragmentTest {
         return PbAppStart.texts(PbAppStart.find(app.openPage(pageId, new Intent()).getWindow().getDecorView(), "listView_right"));
     }
 
-    /** B5: the spot and precious-metal pages list their contracts with prices. */
+    /** B5: the spot, precious-metal and bank pages list their contracts with prices (the bank page on its first tab, 外汇). */
     @Test
-    public void theSpotAndGoldPagesListTheirContractsWithPrices() {
+    public void theSpotGoldAndBankPagesListTheirContractsWithPrices() {
         PbAppStart app = new PbAppStart();
         app.toMainScreen();
         String spot = rows(app, 801400);
         assertTrue(spot, spot.matches("(.*\\|)?白银现货\\|\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d%\\|.*铜现货\\|\\d+\\|.*"));
         String gold = rows(app, 801500);
         assertTrue(gold, gold.matches("(.*\\|)?黄金T\\+D\\|Au\\(T\\+D\\)\\|\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d%\\|.*"));
+        String bank = rows(app, 801800);
+        assertTrue(bank, bank.matches("(.*\\|)?美元人民币\\|USDCNY\\|\\d+\\.\\d{4}\\|[-+]?\\d+\\.\\d\\d%\\|.*"));
     }
 }
