@@ -3,6 +3,7 @@ package com.galrero.uimanager.data;
 import com.galrero.hqunit.data.PbNameTableItem;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * @ClassName PbStockSearchDataItem
@@ -18,6 +19,7 @@ public class PbStockSearchDataItem implements Serializable {
     public String  name = new String();               //合约名称
     public short   market;                 //市场
     public String  jianpin = new String();			//简拼
+    public ArrayList<String> jianpins;			//名称含多音字时各读音的简拼（首个为jianpin），否则为null
     public String  quanPin = new String();			//全拼
     public short   groupOffset = 0;		//合约的偏移
     public short   groupFlag = 0;			//分组标志
@@ -62,6 +64,7 @@ public class PbStockSearchDataItem implements Serializable {
         item.extcode = this.extcode;
         item.name = this.name;
         item.jianpin = this.jianpin;
+        item.jianpins = this.jianpins;
         item.quanPin = this.quanPin;
         item.groupOffset = this.groupOffset;
         item.groupFlag = this.groupFlag;

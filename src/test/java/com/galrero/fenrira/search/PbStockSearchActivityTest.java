@@ -30,7 +30,7 @@ public class PbStockSearchActivityTest {
         return rows.toString();
     }
 
-    /** C5: search by code and by pinyin initials finds the stand-in's contract. */
+    /** C5: search by code and by pinyin initials finds the stand-in's contract, by each reading of a character that has several. */
     @Test
     public void searchByCodeAndByPinyinFindsTheContract() {
         PbAppStart app = new PbAppStart();
@@ -39,5 +39,7 @@ public class PbStockSearchActivityTest {
         assertEquals(PbStockSearchActivity.class, page.getClass());
         assertTrue(search(page, "600000").startsWith("浦发银行（个股）|600000|\n"));
         assertTrue(search(page, "GZMT").startsWith("贵州茅台（个股）|600519|\n"));
+        assertTrue(search(page, "PAYH").startsWith("平安银行（个股）|000001|\n"));     // 行: háng, and xíng
+        assertTrue(search(page, "PAYX").startsWith("平安银行（个股）|000001|\n"));
     }
 }

@@ -480,6 +480,21 @@ public class PbNewSearchManager {
             }
         }
 
+        // 名称含多音字时，每个读音的首字母都组成一个简拼，按其中任一个都能搜到
+        ArrayList<String> jianpins = new ArrayList<>();
+        jianpins.add(builder.toString());
+        for (int j = 0; j < contractName.length(); j++) {
+            String letters = PbPinYin.pinyinFirstLetters(contractName.charAt(j));
+            for (int n = jianpins.size(), k = 1; k < letters.length() && jianpins.size() < 32; k++) {
+                for (int v = 0; v < n; v++) {
+                    StringBuilder other = new StringBuilder(jianpins.get(v));
+                    other.setCharAt(j, (char) (letters.charAt(k) - 32));
+                    jianpins.add(other.toString());
+                }
+            }
+        }
+        searchItem.jianpins = jianpins.size() > 1 ? jianpins : null;
+
         searchItem.name = item.ContractName;
         searchItem.code = item.ContractID;
         searchItem.groupOffset = item.GroupOffset;
@@ -566,10 +581,24 @@ public class PbNewSearchManager {
     }
 
     public final boolean matchesJianpin(String key, PbStockSearchDataItem searchDataItem) {
-        if (key.equalsIgnoreCase(searchDataItem.jianpin)) {
+        if (key.equalsIgnoreCase(jianpinFor(key, searchDataItem))) {
             return true;
         }
         return false;
+    }
+
+    /**
+     * 与关键字相符的简拼：名称含多音字时为各读音的简拼中第一个含有关键字的，都不含或没有多音字时为jianpin
+     */
+    private static String jianpinFor(String key, PbStockSearchDataItem searchDataItem) {
+        if (searchDataItem.jianpins != null) {
+            for (String jianpin : searchDataItem.jianpins) {
+                if (jianpin.toUpperCase().contains(key.toUpperCase())) {
+                    return jianpin;
+                }
+            }
+        }
+        return searchDataItem.jianpin;
     }
 
     public final boolean matchesCodePrefix(String key, PbStockSearchDataItem searchDataItem) {
@@ -596,7 +625,7 @@ public class PbNewSearchManager {
     public final boolean matchesJianpinPrefix(String key, PbStockSearchDataItem searchDataItem) {
         final char inputChar = key.charAt(0);
         if (isSearchLetter(inputChar)) {
-            String str = searchDataItem.jianpin;
+            String str = jianpinFor(key, searchDataItem);
             str = str.toUpperCase();
             key = key.toUpperCase();
             if (str.contains(key)) {
@@ -774,7 +803,7 @@ public class PbNewSearchManager {
             final PbStockSearchDataItem searchDataItem = searchList.get(i);
             final String key = searchKey.toUpperCase();
             final String str = searchDataItem.compareCode.toUpperCase();
-            String jpStr = searchDataItem.jianpin.toUpperCase();
+            String jpStr = jianpinFor(searchKey, searchDataItem).toUpperCase();
             // Scores: exact code -1, exact jianpin -0.9, code prefix followed by a digit -0.8,
             // jianpin prefix followed by a digit -0.7. Otherwise the score is the match position,
             // which is at least 0.
@@ -829,7 +858,7 @@ public class PbNewSearchManager {
             } else {
                 final String key = keyword.toUpperCase();
                 final String str = searchDataItem.compareCode.toUpperCase();
-                final String jpStr = searchDataItem.jianpin.toUpperCase();
+                final String jpStr = jianpinFor(keyword, searchDataItem).toUpperCase();
                 // Digit keys are scored from the end of the code. With compareCode "600519": key
                 // "519" ends the code and scores 0, key "600" starts it and scores 0.2, and key
                 // "05" at index 2 scores 6-2-2 = 2.

@@ -1,5 +1,7 @@
 package com.galrero.uimanager.data.tools;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+
 /**
  * 汉字拼音首字母（小写），用于生成简拼。
  */
@@ -17,5 +19,21 @@ public class PbPinYin {
             return pinyin.charAt(0);
         }
         return c;
+    }
+
+    /**
+     * 多音字各读音的拼音首字母，不重复，首个读音的在前，如"行"为"xh"；其他字符为pinyinFirstLetter的一个字母
+     */
+    public static String pinyinFirstLetters(char c) {
+        StringBuilder letters = new StringBuilder().append((char) pinyinFirstLetter(c));
+        String[] readings = PinyinHelper.toHanyuPinyinStringArray(c);
+        if (readings != null) {
+            for (String reading : readings) {
+                if (!reading.isEmpty() && letters.indexOf(reading.substring(0, 1)) < 0) {
+                    letters.append(reading.charAt(0));
+                }
+            }
+        }
+        return letters.toString();
     }
 }
