@@ -345,7 +345,12 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int HQQueryTick(int nPlatformID, int nMarketID, short nPeriod, String strCode, String strDateInfo) {
-        return queried(nPlatformID, nMarketID, 12, nPeriod, strCode);
+        int reqNo = queried(nPlatformID, nMarketID, 12, nPeriod, strCode);
+        Session s = session();
+        if (reqNo >= 0 && market().find(nPeriod, strCode) != null) {   // the pages read ticks on their push (12): the answer's come as one, in a session or not
+            s.post(() -> push(s, 12, Collections.singleton(key(nPeriod, strCode))));
+        }
+        return reqNo;
     }
 
     @Implementation

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -257,5 +258,25 @@ public class PbMarketDetailActivityTest {
         assertEquals("cu2602", entrust.getAsString("63"));
         assertEquals("0", entrust.getAsString("112"));
         assertEquals(Double.parseDouble(ask), Double.parseDouble(entrust.getAsString("129")), 0);
+    }
+
+    /** D1: the order book's "more" opens 明细, the day's ticks (time, price, volume), for a stock, a future and an option. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.detailticks")
+    public void ticksOpenForAStockAFutureAndAnOption() {
+        app.toMainScreen();
+        String[][] contracts = {{"1000", "600000"}, {"2000", "cu2602"}, {"1020", "10008001"}};
+        for (String[] c : contracts) {
+            Activity page = detail(app, Integer.parseInt(c[0]), c[1]);
+            front(app, page);
+            PbAppStart.find(page.getWindow().getDecorView(), "wu_dang_check_more_detail").performClick();
+            Dialog more = ShadowDialog.getLatestDialog();
+            ListView ticks = (ListView) PbAppStart.find(more.getWindow().getDecorView(), "pb_qh_trade_cj_listview");
+            PbAppStart.settleUntil(() -> ticks.getChildCount() > 0, 10000);
+            assertTrue(more.isShowing() && ticks.isShown());
+            String rows = PbAppStart.texts(ticks);
+            assertTrue(c[1] + ": " + rows, rows.matches("(\\d\\d:\\d\\d:\\d\\d\\|\\d+(\\.\\d+)?\\|\\d+\\|.*)+"));
+            more.cancel();
+        }
     }
 }
