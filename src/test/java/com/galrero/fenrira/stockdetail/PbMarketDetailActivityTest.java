@@ -279,4 +279,36 @@ public class PbMarketDetailActivityTest {
             more.cancel();
         }
     }
+
+    /** D2: an MA parameter of 7, typed on the indicator's parameter page (system settings, indicators), is saved and the K-line draws its MA over 7 days. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.detailindicatorparam")
+    public void maParameterOfSevenIsSavedAndDrawn() {
+        app.toMainScreen();
+        app.openPage(805007, new Intent()).findViewById(com.galrero.fenrira.R.id.rlayout_indicator_setting).performClick();
+        ListView indicators = app.run(null, null, 3000).findViewById(com.galrero.fenrira.R.id.dslv_indicator);
+        PbAppStart.settleUntil(() -> byText(indicators, "均线") != null, 5000);
+        View ma = byText(indicators, "均线");
+        while (ma.getParent() != indicators) {
+            ma = (View) ma.getParent();
+        }
+        PbAppStart.find(ma, "btn_indicator_setting").performClick();
+        Activity params = app.run(null, null, 3000);
+        ((android.widget.EditText) PbAppStart.find(params.getWindow().getDecorView(), "et_indicator_param")).setText("7");
+        PbAppStart.find(params.getWindow().getDecorView(), "img_public_head_left_back").performClick();
+        assertTrue(params.isFinishing());     // saved: a value out of its range keeps the page open with an alert
+        assertEquals("7", com.galrero.fenrira.customui.render.index.indexgraph.PbIndexManager.getInstance().getIndexByID("MA").UserParams.get(0));
+
+        Activity page = detail(app, 1000, "600000");
+        View root = page.getWindow().getDecorView();
+        byText(root, "日K").performClick();
+        PbAppStart.settle(2000);
+        PbFFKLineView kline = shown(root, PbFFKLineView.class);
+        int last = kline.getKLineRecords().size() - 1;
+        double sum = 0;
+        for (int i = last - 6; i <= last; i++) {
+            sum += kline.getKLineRecords().get(i).close;
+        }
+        assertEquals(sum / 7, kline.drawAR0.computed[0][last], 1);
+    }
 }
