@@ -57,7 +57,7 @@ public class PbFirstMainActivityTest {
         assertTrue(PbAppStart.find(tabs.getChildAt(1), "img_icon").isSelected());
         assertFalse(PbAppStart.find(tabs.getChildAt(0), "img_icon").isSelected());
 
-        tabs.getChildAt(4).performClick();     // 805001: mine, an H5 page under its title
+        tabs.getChildAt(5).performClick();     // 805001: mine, an H5 page under its title
         PbAppStart.settle(1000);
         View head = PbAppStart.find(main.getWindow().getDecorView(), "ind_my_fragment_head");
         assertEquals("我的", ((TextView) PbAppStart.find(head, "tv_public_head_middle_name")).getText().toString());

@@ -61,6 +61,20 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.fenxi.PbFenxiParentFragment")
+    public void analysisButtonOpensTheAnalysisPageWithItsTabs() {
+        Activity demo = openDemo();
+        assertEquals("分析", text(demo, "btn_4"));
+
+        PbAppStart.find(demo.getWindow().getDecorView(), "btn_4").performClick();
+        Activity analysis = start.run(null, PbAppStart.MAIN, 30000);
+
+        assertTrue(analysis instanceof PbFirstMainActivity);
+        String shown = PbAppStart.texts(PbAppStart.find(analysis.getWindow().getDecorView(), "flayout_content_main"));
+        assertTrue(shown, shown.contains("|VIX指数|偏度指数|") && shown.contains("|期权策略|"));
+    }
+
+    @Test
     @Config(instrumentedPackages = "lornevan.com.pbaarwrapper.sdk0.LoginActivity")
     public void loginButtonLogsTheOptionAccountInOnTheHostsOwnPage() {
         Activity demo = openDemo();
