@@ -22,6 +22,7 @@ import com.galrero.fenrira.home.PbWebViewNoNativeTitleActivity;
 import com.galrero.fenrira.sdk.FenriRaSDK;
 import com.galrero.fenrira.sdk.PbSDK;
 import com.galrero.fenrira.sdk.option.PbTradeAccount;
+import com.galrero.fenrira.stockdetail.PbMarketDetailActivity;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -108,6 +109,22 @@ public class MainActivityTest {
         assertTrue(shown instanceof PbWebViewNoNativeTitleActivity);
         WebView web = (WebView) PbAppStart.find(shown.getWindow().getDecorView(), "pbwv");
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("pbres/web1/modules/reg/index.html"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.sdk.FenriRaControllerCode")
+    public void jumpToAFuturesCodeOpensTheContractsDetail() {
+        Activity demo = openDemo();
+        PbAppStart.find(demo.getWindow().getDecorView(), "btn_2").performClick();     // the SDK starts
+        start.run(null, PbAppStart.MAIN, 30000);
+        for (String[] c : new String[][]{{"m2605", "豆粕2605"}, {"SR605", "白糖605"}}) {
+            FenriRaSDK.getController().jumpTo(demo, "pageId=300001&code=" + c[0]);
+            Activity shown = start.run(null, null, 3000);
+
+            assertTrue(shown instanceof PbMarketDetailActivity);
+            String name = text(shown, "tv_llayout_middle_up");
+            assertTrue(name, name.startsWith(c[1]));
+        }
     }
 
     @Test
