@@ -286,6 +286,11 @@ public class ShadowNativeHQService {
         if (s == null) {
             return -1;
         }
+        // the table: {"1":[{"2":market,"3":code}...],"5":[the field numbers to push]}; one that is no JSON, or whose fields are no array, is refused
+        Object table = strCodeTable == null || strCodeTable.isEmpty() ? new JSONObject() : JSONValue.parse(strCodeTable);
+        if (!(table instanceof JSONObject) || ((JSONObject) table).containsKey("5") && !(((JSONObject) table).get("5") instanceof JSONArray)) {
+            return -1;
+        }
         List<String> keys = codes(strCodeTable, "1", "2", "3");
         long owner = ((long) nPlatformID << 32) | (nMarketID & 0xffffffffL);
         synchronized (s) {
@@ -343,7 +348,12 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int HQQueryTick(int nPlatformID, int nMarketID, short nPeriod, String strCode, String strDateInfo) {
-        return queried(nPlatformID, nMarketID, 12, nPeriod, strCode);
+        int reqNo = queried(nPlatformID, nMarketID, 12, nPeriod, strCode);
+        Session s = session();
+        if (reqNo >= 0 && market().find(nPeriod, strCode) != null) {   // the pages read ticks on their push (12): the answer's come as one, in a session or not
+            s.post(() -> push(s, 12, Collections.singleton(key(nPeriod, strCode))));
+        }
+        return reqNo;
     }
 
     @Implementation

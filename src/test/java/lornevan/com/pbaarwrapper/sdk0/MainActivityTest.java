@@ -26,6 +26,7 @@ import com.galrero.fenrira.home.PbWebViewNoNativeTitleActivity;
 import com.galrero.fenrira.sdk.FenriRaSDK;
 import com.galrero.fenrira.sdk.PbSDK;
 import com.galrero.fenrira.sdk.option.PbTradeAccount;
+import com.galrero.fenrira.stockdetail.PbMarketDetailActivity;
 import com.galrero.hqunit.jni.ShadowNativeHQService;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -67,6 +68,20 @@ public class MainActivityTest {
         assertEquals(View.GONE, PbAppStart.find(demo.getWindow().getDecorView(), "progress").getVisibility());   // progress 100 came
         assertTrue(quotes instanceof PbFirstMainActivity);
         assertEquals("股票期权", text(quotes, "tv_public_head_middle_name_wodehangqing"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.fenxi.PbFenxiParentFragment")
+    public void analysisButtonOpensTheAnalysisPageWithItsTabs() {
+        Activity demo = openDemo();
+        assertEquals("分析", text(demo, "btn_4"));
+
+        PbAppStart.find(demo.getWindow().getDecorView(), "btn_4").performClick();
+        Activity analysis = start.run(null, PbAppStart.MAIN, 30000);
+
+        assertTrue(analysis instanceof PbFirstMainActivity);
+        String shown = PbAppStart.texts(PbAppStart.find(analysis.getWindow().getDecorView(), "flayout_content_main"));
+        assertTrue(shown, shown.contains("|VIX指数|偏度指数|") && shown.contains("|期权策略|"));
     }
 
     @Test
@@ -164,6 +179,22 @@ public class MainActivityTest {
         assertTrue(shown instanceof PbWebViewNoNativeTitleActivity);
         WebView web = (WebView) PbAppStart.find(shown.getWindow().getDecorView(), "pbwv");
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("pbres/web1/modules/reg/index.html"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.sdk.FenriRaControllerCode")
+    public void jumpToAFuturesCodeOpensTheContractsDetail() {
+        Activity demo = openDemo();
+        PbAppStart.find(demo.getWindow().getDecorView(), "btn_2").performClick();     // the SDK starts
+        start.run(null, PbAppStart.MAIN, 30000);
+        for (String[] c : new String[][]{{"m2605", "豆粕2605"}, {"SR605", "白糖605"}}) {
+            FenriRaSDK.getController().jumpTo(demo, "pageId=300001&code=" + c[0]);
+            Activity shown = start.run(null, null, 3000);
+
+            assertTrue(shown instanceof PbMarketDetailActivity);
+            String name = text(shown, "tv_llayout_middle_up");
+            assertTrue(name, name.startsWith(c[1]));
+        }
     }
 
     @Test
