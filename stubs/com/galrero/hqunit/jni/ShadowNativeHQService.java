@@ -998,13 +998,13 @@ public class ShadowNativeHQService {
         return rows.size();
     }
 
-    /** The options of an underlying: expiry date (0 all, yyyymmdd or yyyymm), 0 all / 1 calls / 2 puts. */
+    /** The options of an underlying: expiry date (0 all, yyyymmdd or yyyymm), side (-1 both, 0 calls, 1 puts). */
     @Implementation
     protected int getOptionArrayViaSearch(PbIHQDataResult callBack, int nPlatformID, String strBeginDate, int nReverse, int nCount) {
         List<Object[]> rows = new ArrayList<>();
         for (Contract c : options(key(nPlatformID, strBeginDate))) {
             boolean date = nReverse == 0 || c.expiry == nReverse || c.expiry / 100 == nReverse;
-            boolean side = nCount == 0 || (nCount == 1) == (c.cp == 'C');
+            boolean side = nCount == -1 || nCount == (c.cp == 'C' ? 0 : 1);
             if (date && side) {
                 rows.add(optionRow(c));
             }
