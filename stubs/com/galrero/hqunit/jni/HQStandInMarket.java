@@ -132,7 +132,7 @@ public class HQStandInMarket {
             contract.base = ((Number) c.get("lastClose")).doubleValue();
             contract.volume = ((Number) c.get("volume")).doubleValue();
             contract.openInterest = c.containsKey("openInterest") ? ((Number) c.get("openInterest")).doubleValue() : 0;
-            contract.expiry = c.containsKey("expiry") ? num(c, "expiry") : 0;
+            contract.expiry = c.containsKey("expiry") ? toInt(expiry(contract.market, num(c, "expiry"))) : 0;
             if (c.containsKey("underlying")) {
                 contract.underlying = (String) c.get("underlying");
                 contract.strike = ((Number) c.get("strike")).doubleValue();
@@ -226,6 +226,15 @@ public class HQStandInMarket {
         LocalDate d = date.minusDays(1);
         while (!isTradingDay(d)) {
             d = d.minusDays(1);
+        }
+        return d;
+    }
+
+    /** The trading day on or after days after the market's today: an expiry of the data. */
+    static LocalDate expiry(Market m, int days) {
+        LocalDate d = LocalDate.now(m.zone).plusDays(days);
+        while (!isTradingDay(d)) {
+            d = d.plusDays(1);
         }
         return d;
     }

@@ -16,6 +16,7 @@ import com.galrero.hqunit.data.PbHQArrayRetData;
 import com.galrero.hqunit.data.PbKLineRecord;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.hqunit.jni.HQStandInMarket;
 import com.galrero.pbkit.module.PbModuleController;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -198,10 +199,12 @@ public class PbHQControllerTest {
     @Test
     public void optionBoardOfTheUnderlying() {
         PbHQDataManager options = PbHQDataManager.getInstance();
-        assertEquals("[20270127]", options.getDateArray("510050", (short) 1000, 1).toString());
-        ArrayList<PbCodeInfo> calls = options.getOptionList("510050", (short) 1000, 20270127, (byte) 1);
+        int expiry = HQStandInMarket.get().find(1020, "10008001").expiry;
+        assertEquals("[" + expiry + "]", options.getDateArray("510050", (short) 1000, 1).toString());
+        ArrayList<PbCodeInfo> calls = options.getOptionList("510050", (short) 1000, expiry, (byte) 0);   // the side: 0 calls, 1 puts, -1 both
         assertEquals(4, calls.size());
         assertEquals("10008003", calls.get(2).ContractID);
-        assertEquals(8, options.getOptionList("510050", (short) 1000, 0, (byte) 0).size());
+        assertEquals("10008004", options.getOptionList("510050", (short) 1000, expiry, (byte) 1).get(2).ContractID);
+        assertEquals(8, options.getOptionList("510050", (short) 1000, 0, (byte) -1).size());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.hqunit.jni.HQStandInMarket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,7 +79,8 @@ public class PbOption3VFragmentTest {
         PbAppStart.settle(500);
         Activity analysis = start.run(null, null, 2000);
         assertEquals("Pb3vFenxiActivity", analysis.getClass().getSimpleName());
-        assertTrue(PbAppStart.texts(analysis.getWindow().getDecorView()), PbAppStart.texts(analysis.getWindow().getDecorView()).contains("买202701购" + strike));   // the leg and its gain and loss at expiry
+        String month = "买" + HQStandInMarket.get().find(1020, "10008001").expiry / 100;   // the options' expiry month (yyyymm)
+        assertTrue(PbAppStart.texts(analysis.getWindow().getDecorView()), PbAppStart.texts(analysis.getWindow().getDecorView()).contains(month + "购" + strike));   // the leg and its gain and loss at expiry
         // The maxima are read off the chart as drawn at the last quote push. The stand-in pushes on
         // subscribing (before the page's first layout), then every 3 s only while the market trades;
         // coming back to the laid-out page subscribes again at any hour.
@@ -94,7 +96,7 @@ public class PbOption3VFragmentTest {
         PbAppStart.find(root, "btn_wudang").performClick();
         Activity depth = start.run(null, null, 2000);
         assertEquals("ThreeVWuDangActivity", depth.getClass().getSimpleName());
-        assertTrue(PbAppStart.texts(depth.getWindow().getDecorView()), PbAppStart.texts(depth.getWindow().getDecorView()).contains("买202701"));
+        assertTrue(PbAppStart.texts(depth.getWindow().getDecorView()), PbAppStart.texts(depth.getWindow().getDecorView()).contains(month));
         back(start, depth, page);
 
         PbAppStart.find(root, "btn_xiadan").performClick();
