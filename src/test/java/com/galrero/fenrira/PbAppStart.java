@@ -36,8 +36,8 @@ public class PbAppStart {
 
     /**
      * Where another process serves a port of the resource pack's cloud addresses, the stand-ins of this
-     * sandbox took a free port: the unpacked PbSettingForH5.json and infoserver.cfg and the settings read
-     * from them point there.
+     * sandbox took a free port: the unpacked PbSettingForH5.json and infoserver.cfg, the config centre of
+     * PbThirdSDKConfig.cfg and the settings read from them point there.
      */
     public static void pointAtStandIns(android.app.Application app) {
         java.io.File file = new java.io.File(app.getFilesDir(), "pbres/native/PbSettingForH5.json");
@@ -51,6 +51,21 @@ public class PbAppStart {
             }
         } catch (java.io.IOException e) {
             // no unpacked pack: nothing points at the stand-ins
+        }
+        // the config centre's url of PbThirdSDKConfig.cfg, which the app's settings read from the assets: a moved copy in files/
+        String cfg = com.galrero.commutils.fileutils.PbFileService.getFromAssets(app, "PbThirdSDKConfig.cfg");
+        String movedCfg = com.galrero.pbkit.cloud.CloudStandInServer.address(cfg);
+        if (!movedCfg.equals(cfg)) {
+            try {
+                java.nio.file.Files.write(new java.io.File(app.getFilesDir(), "PbThirdSDKConfig.cfg").toPath(), movedCfg.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                com.galrero.commutils.fileutils.PbIniFile moved = new com.galrero.commutils.fileutils.PbIniFile();
+                moved.setFilePath(app, "PbThirdSDKConfig.cfg");
+                java.lang.reflect.Field settings = com.galrero.uimanager.data.PbGlobalData.class.getDeclaredField("thirdSdkCfg");
+                settings.setAccessible(true);
+                settings.set(com.galrero.uimanager.data.PbGlobalData.getInstance(), moved);
+            } catch (java.io.IOException | ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         java.io.File news = new java.io.File(app.getFilesDir(), "pbres/native/infoserver.cfg");
         try {
