@@ -9,7 +9,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.nio.charset.StandardCharsets;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -20,10 +21,10 @@ import java.util.concurrent.TimeUnit;
  * a Robolectric shadow: Init keeps the API manager, the callback and the request service, Start
  * registers the service as "PbModuleTrade" and runs the module's thread, which delivers the
  * answers of the trade stand-in server (TradeStandInServer) and checks open entrusts for fills
- * every second, pushing 56004 (orders, deals and positions changed) to the links of an account
- * that changed. ModifyParam takes the module's settings (JSON): LogPath is the folder where the
- * module writes its operation log, one file a login type, account and day
- * (loginType_account_yyyyMMdd.log), a line for each answer it delivers.
+ * every second, pushing 56004 (orders, deals and positions changed) and the order report 56005 of
+ * each fill to the links of an account that changed. ModifyParam takes the module's settings
+ * (JSON): LogPath is the folder where the module writes its operation log, one file a login type,
+ * account and day (loginType_account_yyyyMMdd.log), a line for each answer it delivers.
  */
 @Implements(className = "com.galrero.tradeModule.NativePbTradeModule", isInAndroidSdk = false)
 public class ShadowNativePbTradeModule {
@@ -86,19 +87,30 @@ public class ShadowNativePbTradeModule {
     }
 
     static void fills() {
-        List<TradeStandInServer.Account> filled;
+        Map<TradeStandInServer.Entrust, TradeStandInServer.Account> filled;
         try {
             filled = TradeStandInServer.get().checkFills();
         } catch (RuntimeException e) {
             e.printStackTrace();      // a failed round must not end the periodic check
             return;
         }
-        for (TradeStandInServer.Account a : filled) {
+        for (TradeStandInServer.Account a : new LinkedHashSet<>(filled.values())) {
             for (int cid : TradeStandInServer.get().cids(a)) {
                 changed(cid, "3");
                 changed(cid, "5");
                 push(cid, 6012, TradeStandInServer.row("1", "0"));
             }
+        }
+        for (Map.Entry<TradeStandInServer.Entrust, TradeStandInServer.Account> f : filled.entrySet()) {
+            report(f.getValue(), f.getKey().no);
+        }
+    }
+
+    /** Pushes the order report 56005 of entrust no (its row as filled or cancelled) to the account's links. */
+    static void report(TradeStandInServer.Account a, String no) {
+        JSONObject row = TradeStandInServer.get().report(a, no);
+        for (int cid : TradeStandInServer.get().cids(a)) {
+            push(cid, 56005, row);
         }
     }
 

@@ -51,6 +51,8 @@ public class ShadowNativePbTradeRequestService {
                 }
                 if (funcNo == 6021) {
                     ShadowNativePbTradeModule.post(ShadowNativePbTradeModule::fills, LATENCY);   // a marketable order fills at once, not at the next round
+                } else if (funcNo == 6022) {
+                    ShadowNativePbTradeModule.report(c.account, req.getAsString("65"));   // the cancelled order's report
                 }
             }
             if (c != null && funcNo == 6095 && "0".equals(answer.getAsString("1"))) {
@@ -114,6 +116,18 @@ public class ShadowNativePbTradeRequestService {
             }
         }, LATENCY);
         return cid;
+    }
+
+    /** A relogin of link request_id after a network break: the module logs it in again and answers as to a login (6011). */
+    @Implementation
+    protected int WTUserReLogin(int dwReqID, int nFID, int request_id, String szRelogin, byte[] share, int share_len) {
+        if (server().connection(request_id) == null) {
+            copy(TradeStandInServer.error(-1, "未登录或连接已断开").toJSONString(), share_len, share);
+            return -1;
+        }
+        int no = requestNo.incrementAndGet();
+        ShadowNativePbTradeModule.post(() -> ShadowNativePbTradeModule.answer(request_id, dwReqID, nFID, no, 6011, server().relogin(request_id)), LATENCY);
+        return 0;
     }
 
     /** A link for one function before any login (6403, an SMS code for the phone of the request JSON); its answer follows. */

@@ -97,6 +97,8 @@ public class TradeStandInServer {
         public Account account;
         /** The client-verify code given at login (stock, margin, stock-option logins), answered by function 4. */
         public String verifyCode;
+        /** The password as the login sent it: a relogin of the link sends it again. */
+        String password;
     }
 
     static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
@@ -315,6 +317,7 @@ public class TradeStandInServer {
         c.account = found;
         c.address = address;
         c.port = port;
+        c.password = password;
         if ("0".equals(loginType) || "5".equals(loginType) || "6".equals(loginType)) {
             c.verifyCode = Long.toHexString(Double.doubleToLongBits(Math.random()));
         }
@@ -337,6 +340,12 @@ public class TradeStandInServer {
             row.put("358", "2");          // foreign futures: a second step (6095) ends the login
         }
         return row;
+    }
+
+    /** The 6011 answer of a relogin of link cid after a break: its login again, with what the link logged in with. */
+    public synchronized JSONObject relogin(int cid) {
+        Connection c = connections.get(cid);
+        return c == null ? error(-1, "未登录或连接已断开") : login(cid, c.loginType, c.account.account, c.password, c.address, c.port);
     }
 
     public synchronized void logout(int cid) {
@@ -645,15 +654,28 @@ public class TradeStandInServer {
     JSONObject entrusts(Account a) {
         List<JSONObject> list = new ArrayList<>();
         for (Entrust e : a.entrusts) {
-            int s = Integer.parseInt(e.status);
-            Contract c = contract(e.market, e.code);
-            list.add(row("65", e.no, "54", e.market, "63", e.code, "64", e.name, "52", e.holder, "112", e.side,
-                    "117", e.openClose, "129", price(c, e.price), "130", e.qty, "113", e.filled,
-                    "114", price(c, "3".equals(e.status) ? e.price : 0),
-                    "156", e.status, "157", STATUS_NAMES[s], "158", "4".equals(e.status) ? e.qty - e.filled : 0,
-                    "159", clock(e.time), "160", e.date, "119", e.hedge, "127", e.priceType));
+            list.add(entrustRow(e));
         }
         return rows(list);
+    }
+
+    JSONObject entrustRow(Entrust e) {
+        Contract c = contract(e.market, e.code);
+        return row("65", e.no, "54", e.market, "63", e.code, "64", e.name, "52", e.holder, "112", e.side,
+                "117", e.openClose, "129", price(c, e.price), "130", e.qty, "113", e.filled,
+                "114", price(c, "3".equals(e.status) ? e.price : 0),
+                "156", e.status, "157", STATUS_NAMES[Integer.parseInt(e.status)], "158", "4".equals(e.status) ? e.qty - e.filled : 0,
+                "159", clock(e.time), "160", e.date, "119", e.hedge, "127", e.priceType);
+    }
+
+    /** The order report (push 56005) of entrust no of an account: its row as the entrust list gives it, or null. */
+    public synchronized JSONObject report(Account a, String no) {
+        for (Entrust e : a.entrusts) {
+            if (e.no.equals(no)) {
+                return one(entrustRow(e));
+            }
+        }
+        return null;
     }
 
     JSONObject deals(Account a) {
@@ -1291,9 +1313,9 @@ public class TradeStandInServer {
 
     // ---- fills ----
 
-    /** Fills every open entrust whose price the last price has reached; returns the accounts that changed. */
-    public synchronized List<Account> checkFills() {
-        List<Account> changed = new ArrayList<>();
+    /** Fills every open entrust whose price the last price has reached; returns them, each with its account. */
+    public synchronized Map<Entrust, Account> checkFills() {
+        Map<Entrust, Account> changed = new LinkedHashMap<>();
         for (Account a : accounts) {
             for (Entrust e : a.entrusts) {
                 if (!"1".equals(e.status) || e.function != 6021 && e.function != 9124) {
@@ -1303,9 +1325,7 @@ public class TradeStandInServer {
                 double last = last(c);
                 if (e.function == 9124 || !"0".equals(direction(e.side)) ? last >= e.price : last <= e.price) {   // a lender's rate is met at or below the market's
                     fill(a, e, c);
-                    if (!changed.contains(a)) {
-                        changed.add(a);
-                    }
+                    changed.put(e, a);
                 }
             }
         }

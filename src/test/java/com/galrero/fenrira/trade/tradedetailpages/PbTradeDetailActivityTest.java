@@ -3,6 +3,7 @@ package com.galrero.fenrira.trade.tradedetailpages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -22,6 +23,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +117,73 @@ public class PbTradeDetailActivityTest {
         assertEquals("沪铜2602", text(row, "pb_tv_qh_wtname"));
         assertEquals("买开", text(row, "pb_tv_qh_fx"));
         assertTrue(text(row, "pb_tv_qh_shuliang").endsWith("/1"));
+    }
+
+    /** 改价: a resting buy (50 ticks under the counter price) moved 10 ticks lower leaves one open entrust, at the new price, and the old one cancelled. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.gaijia")
+    public void repricedOrderRestsAtTheNewPrice() throws Exception {
+        loggedIn("8", "80000001", "888888");
+        Activity page = orderPage(802301, 2000, "cu2602");
+        View root = page.getWindow().getDecorView();
+        for (int i = 0; i < 50; i++) {
+            PbAppStart.find(root, "iv_reduce_price").performClick();
+        }
+        String price = text(root, "edit_price");
+        PbAppStart.find(root, "rl_btn_buy").performClick();
+        confirmOrder("买入开仓");
+        tab(page, "委托");
+        ListView entrusts = (ListView) PbAppStart.find(root, "lv_trade_detail_entrust");
+        PbAppStart.find(entrusts.getAdapter().getView(0, null, entrusts), "pb_tv_qh_gaijia").performClick();
+        PbAppStart.settle(500);
+        View window = shadowOf(page.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < 10; i++) {
+            PbAppStart.find(window, "btn_price_jian").performClick();
+        }
+        String newPrice = text(window, "pb_gaidan_price");
+        assertEquals(Integer.parseInt(price) - 10, Integer.parseInt(newPrice));
+        PbAppStart.find(window, "pb_gaidan_confirm_bt").performClick();
+        PbAppStart.settle(500);
+        PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();   // 改价提示: 确认
+
+        assertTrue(PbAppStart.settleUntil(() -> entrusts.getAdapter().getCount() == 2, 10000));
+        View open = entrusts.getAdapter().getView(0, null, entrusts), old = entrusts.getAdapter().getView(1, null, entrusts);
+        assertEquals(newPrice, text(open, "pb_tv_qh_jiage"));
+        assertEquals("已报", text(open, "pb_tv_qh_zt"));
+        assertEquals(price, text(old, "pb_tv_qh_jiage"));
+        assertEquals("已撤单", text(old, "pb_tv_qh_zt"));
+    }
+
+    /** 快捷反手 on the account's short of 5 豆粕2605: the short is bought back and 5 are bought to open, a long of the same size. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.kjfs")
+    public void quickReverseTurnsAShortIntoALong() throws Exception {
+        loggedIn("8", "80000001", "888888");
+        Activity page = orderPage(802301, 2100, "m2605");
+        View root = page.getWindow().getDecorView();
+        tab(page, "持仓");
+        ListView positions = (ListView) PbAppStart.find(root, "pb_trade_new_cc_listview");
+        int row = -1;
+        for (int i = 0; i < positions.getAdapter().getCount(); i++) {
+            row = PbAppStart.texts(positions.getAdapter().getView(i, null, positions)).startsWith("豆粕2605|") ? i : row;
+        }
+        positions.performItemClick(positions.getAdapter().getView(row, null, positions), row, row);
+        PbAppStart.settle(500);
+        PbAppStart.find(positions.getAdapter().getView(row, null, positions), "text_cc_fanshou").performClick();
+        PbAppStart.settle(500);
+        PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();   // 确认快捷反手
+
+        assertTrue(PbAppStart.settleUntil(() -> "0".equals(held("m2605").getAsString("112")), 10000));
+        assertEquals("5", held("m2605").getAsString("135"));
+    }
+
+    /** The account's position of a contract, as the app holds it (an empty row when none). */
+    private static JSONObject held(String code) {
+        JSONObject row = new JSONObject();
+        for (Object o : (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock().get("data")) {
+            row = code.equals(((JSONObject) o).getAsString("63")) ? (JSONObject) o : row;
+        }
+        return row;
     }
 
     /** A foreign-futures account (login type 9) orders from its order page; the order is numbered, kept in the account's entrusts and shown in the page's 委托 tab. */
