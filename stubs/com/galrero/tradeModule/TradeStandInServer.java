@@ -83,6 +83,9 @@ public class TradeStandInServer {
         public final Map<String, JSONObject> autoExercise = new LinkedHashMap<>();
         /** One-key stop / self-hedge settings of commodity options (6119), as 6125 lists them. */
         public final List<JSONObject> selfHedges = new ArrayList<>();
+        /** Option combinations held (9005 rows) and the build / un-combine requests made (9009 rows). */
+        public final List<JSONObject> combos = new ArrayList<>();
+        public final List<JSONObject> comboEntrusts = new ArrayList<>();
 
         /** Whether the account trades c by open/close with margin (stocks and funds are paid in full). */
         boolean margined(Contract c) {
@@ -483,6 +486,12 @@ public class TradeStandInServer {
                 return a.password.equals(req.getAsString("2064")) ? one(row("2062", a.password)) : error(-1, "密码错误");
             case 9004:
                 return strategies(a);
+            case 9005:
+                return rows(a.combos);
+            case 9006:
+                return combine(a, req);
+            case 9009:
+                return rows(a.comboEntrusts);
             case 9112:
                 return rows(new ArrayList<>((List<JSONObject>) (List<?>) ipos));
             case 9118:
@@ -516,7 +525,6 @@ public class TradeStandInServer {
             case 20001:
             case 20010:
             case 20116:
-            case 9005:
                 return rows(new ArrayList<>());   // nothing of these is held here: no notices, risk books, other records
             default:
                 return error(-1, "功能号" + funcNo + "不支持");
@@ -591,6 +599,84 @@ public class TradeStandInServer {
         return rows(new ArrayList<>());
     }
 
+    /**
+     * Function 9006: builds (558 "0") a combination of strategy 757 from the held legs 786 and 787 (directions 766
+     * and 770) as the strategy's rules allow, 130 of each leg locked into it; or un-combines ("1") 130 of
+     * combination 781. The combination's margin (783) takes the place of its sold legs' margins. Done at once:
+     * the request is listed (9009) as filled.
+     */
+    JSONObject combine(Account a, JSONObject req) {
+        String market = req.getAsString("54");
+        long qty = (long) parse(req.getAsString("130"));
+        boolean build = "0".equals(req.getAsString("558"));
+        JSONObject combo = null, strategy = null;
+        for (JSONObject o : a.combos) {
+            combo = o.getAsString("781").equals(req.getAsString("781")) ? o : combo;
+        }
+        for (Object o : strategies) {
+            JSONObject st = (JSONObject) o;
+            strategy = st.getAsString("54").equals(market) && st.getAsString("757").equals(build ? req.getAsString("757") : combo == null ? null : combo.getAsString("757")) ? st : strategy;
+        }
+        if (strategy == null) {
+            return error(-1, build ? "组合策略不存在" : "组合不存在");
+        }
+        Position legA = build ? position(a, market, req.getAsString("786"), req.getAsString("766")) : position(a, market, combo.getAsString("786"), combo.getAsString("766"));
+        Position legB = build ? position(a, market, req.getAsString("787"), req.getAsString("770")) : position(a, market, combo.getAsString("787"), combo.getAsString("770"));
+        if (legA == null || legB == null || !legA.direction.equals(strategy.getAsString("766")) || !legB.direction.equals(strategy.getAsString("770"))) {
+            return error(-1, "组合腿与策略不符");
+        }
+        Contract ca = contract(market, legA.code), cb = contract(market, legB.code);
+        double order = Math.signum(parse(strategy.getAsString("767")) - parse(strategy.getAsString("771")));
+        if (ca.cp != strategy.getAsString("765").charAt(0) || cb.cp != strategy.getAsString("769").charAt(0) || Math.signum(cb.strike - ca.strike) != order
+                || ca.expiry != cb.expiry || !ca.underlying.equals(cb.underlying)) {     // the exchange's strategies pair legs of one underlying and month
+            return error(-1, "组合腿与策略不符");
+        }
+        if (qty <= 0 || (build ? Math.min(legA.available(), legB.available()) : parse(combo.getAsString("137"))) < qty) {
+            return error(-1, build ? "可组合数量不足" : "可解除数量不足");
+        }
+        double margin = build ? comboMargin(legA, legB, ca, cb, qty) : parse(combo.getAsString("783")) * qty / parse(combo.getAsString("135"));
+        double legMargins = 0;
+        for (Position p : new Position[]{legA, legB}) {
+            double m = !"1".equals(p.direction) ? 0 : build ? p.margin * qty / p.qty : last(contract(market, p.code)) * qty * multiplier(contract(market, p.code)) * a.marginRate;
+            p.margin += build ? -m : m;
+            p.locked += build ? qty : -qty;
+            legMargins += m;
+        }
+        a.cash += build ? legMargins - margin : margin - legMargins;
+        if (build) {
+            combo = row("781", String.valueOf(a.comboEntrusts.size() + 1), "54", market, "52", a.holders.get(market),
+                    "757", strategy.getAsString("757"), "764", strategy.getAsString("764"), "758", strategy.getAsString("758"),
+                    "786", legA.code, "766", legA.direction, "791", legA.name, "787", legB.code, "770", legB.direction, "792", legB.name,
+                    "135", 0, "137", 0, "783", num(0));
+            a.combos.add(combo);
+        }
+        long left = (long) parse(combo.getAsString("135")) + (build ? qty : -qty);
+        combo.put("783", num(parse(combo.getAsString("783")) + (build ? margin : -margin)));
+        combo.put("135", String.valueOf(left));
+        combo.put("137", String.valueOf(left));
+        if (left == 0) {
+            a.combos.remove(combo);
+        }
+        String no = String.valueOf(nextEntrust++);
+        JSONObject e = new JSONObject(combo);
+        e.remove("135");
+        e.remove("137");
+        e.remove("783");
+        e.putAll(row("65", no, "784", build ? "0" : "1", "130", qty, "113", qty, "156", "3", "157", STATUS_NAMES[3], "159", clock(now()), "160", today()));
+        a.comboEntrusts.add(e);
+        return one(row("65", no, "781", combo.getAsString("781")));
+    }
+
+    /** The margin of qty combinations: a spread's most loss between the strikes (none when its bought leg covers the sold one), two sold legs the larger leg's. */
+    static double comboMargin(Position legA, Position legB, Contract ca, Contract cb, long qty) {
+        if (legA.direction.equals(legB.direction)) {
+            return Math.max(legA.margin / legA.qty, legB.margin / legB.qty) * qty;
+        }
+        boolean aSold = "1".equals(legA.direction);
+        double sold = aSold ? ca.strike : cb.strike, bought = aSold ? cb.strike : ca.strike;
+        return Math.max(0, ca.cp == 'C' ? bought - sold : sold - bought) * multiplier(ca) * qty;
+    }
+
     /** Function 9004: the strategies of the option markets the account trades. */
     JSONObject strategies(Account a) {
         List<JSONObject> list = new ArrayList<>();
@@ -612,6 +698,10 @@ public class TradeStandInServer {
             floating += pnl;
             margin += p.margin;
             paid += a.margined(c) ? p.margin + pnl : last * p.qty * m;
+        }
+        for (JSONObject k : a.combos) {          // a combination's margin, in place of its sold legs'
+            margin += parse(k.getAsString("783"));
+            paid += parse(k.getAsString("783"));
         }
         for (Position d : a.debts) {
             paid -= last(contract(d.market, d.code)) * d.qty;
