@@ -83,6 +83,9 @@ public class TradeStandInServer {
         public final Map<String, JSONObject> autoExercise = new LinkedHashMap<>();
         /** One-key stop / self-hedge settings of commodity options (6119), as 6125 lists them. */
         public final List<JSONObject> selfHedges = new ArrayList<>();
+        /** The client's profile (6032 fields), risk test (20001 fields) and the risk notices sent to it (20005 rows), as given. */
+        public JSONObject profile, riskTest;
+        public final List<JSONObject> notices = new ArrayList<>();
         /** Option combinations held (9005 rows) and the build / un-combine requests made (9009 rows). */
         public final List<JSONObject> combos = new ArrayList<>();
         public final List<JSONObject> comboEntrusts = new ArrayList<>();
@@ -175,6 +178,13 @@ public class TradeStandInServer {
                 }
             }
             account.futuresAccount = a.getAsString("futuresAccount");
+            account.profile = (JSONObject) a.get("profile");
+            account.riskTest = (JSONObject) a.get("riskTest");
+            if (a.containsKey("notices")) {
+                for (Object n : (JSONArray) a.get("notices")) {
+                    account.notices.add((JSONObject) n);
+                }
+            }
             JSONObject holders = (JSONObject) a.get("holders");
             for (String key : holders.keySet()) {
                 account.holders.put(key, holders.getAsString(key));
@@ -486,6 +496,14 @@ public class TradeStandInServer {
                 return a.password.equals(req.getAsString("2064")) ? one(row("2062", a.password)) : error(-1, "密码错误");
             case 9004:
                 return strategies(a);
+            case 6032:
+                return profile(a);
+            case 20001:
+                return riskTest(a);
+            case 20005:
+                return rows(a.notices);
+            case 20006:
+                return confirmNotice(a, req.getAsString("232"));
             case 9005:
                 return rows(a.combos);
             case 9006:
@@ -522,7 +540,6 @@ public class TradeStandInServer {
             case 6107:
             case 6108:
             case 9139:
-            case 20001:
             case 20010:
             case 20116:
                 return rows(new ArrayList<>());   // nothing of these is held here: no notices, risk books, other records
@@ -675,6 +692,38 @@ public class TradeStandInServer {
         boolean aSold = "1".equals(legA.direction);
         double sold = aSold ? ca.strike : cb.strike, bought = aSold ? cb.strike : ca.strike;
         return Math.max(0, ca.cp == 'C' ? bought - sold : sold - bought) * multiplier(ca) * qty;
+    }
+
+    /** Function 6032: the client's personal information: customer number 50, name 924 and the account's profile (phone 281, telephone 414, address 929, post code 930, email 920, ID type 407 and number 310). */
+    JSONObject profile(Account a) {
+        if (a.profile == null) {
+            return rows(new ArrayList<>());
+        }
+        JSONObject row = new JSONObject(a.profile);
+        row.put("50", a.account);
+        row.put("924", a.name);
+        return one(row);
+    }
+
+    /** Function 20001: the client's risk test (level 572, its name 574, tested 575, valid to 610), 672 "1" once it has run out, else "0"; no row when never tested. */
+    JSONObject riskTest(Account a) {
+        if (a.riskTest == null) {
+            return rows(new ArrayList<>());
+        }
+        JSONObject row = new JSONObject(a.riskTest);
+        row.put("672", parse(a.riskTest.getAsString("610")) < today() ? "1" : "0");
+        return one(row);
+    }
+
+    /** Function 20006: the client confirms risk notice 232 (241 becomes "1"). */
+    JSONObject confirmNotice(Account a, String no) {
+        for (JSONObject n : a.notices) {
+            if (n.getAsString("232").equals(no)) {
+                n.put("241", "1");
+                return rows(new ArrayList<>());
+            }
+        }
+        return error(-1, "通知不存在");
     }
 
     /** Function 9004: the strategies of the option markets the account trades. */
