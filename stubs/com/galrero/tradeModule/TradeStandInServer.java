@@ -124,6 +124,9 @@ public class TradeStandInServer {
     final JSONArray strategies;
     /** The new shares open for subscription (function 9112): market 54, code 512, name 513, price 562, upper limit 563. */
     final JSONArray ipos;
+    /** The broker's company number at the margin monitoring center (6026), and the keys made for its site so far. */
+    final String futuresCompany;
+    private int statementKeys;
     /** The first allotment number (560) of each subscription. */
     final Map<Entrust, Long> allotments = new LinkedHashMap<>();
 
@@ -144,6 +147,7 @@ public class TradeStandInServer {
         clientVerify = (JSONObject) root.get("clientVerify");
         strategies = root.containsKey("strategies") ? (JSONArray) root.get("strategies") : new JSONArray();
         ipos = root.containsKey("ipos") ? (JSONArray) root.get("ipos") : new JSONArray();
+        futuresCompany = root.getAsString("futuresCompany");
         JSONObject m = (JSONObject) root.get("markets");
         for (String key : m.keySet()) {
             JSONArray ids = (JSONArray) m.get(key);
@@ -496,6 +500,8 @@ public class TradeStandInServer {
                 return a.password.equals(req.getAsString("2064")) ? one(row("2062", a.password)) : error(-1, "密码错误");
             case 9004:
                 return strategies(a);
+            case 6026:
+                return statementKey(a);
             case 6032:
                 return profile(a);
             case 20001:
@@ -724,6 +730,18 @@ public class TradeStandInServer {
             }
         }
         return error(-1, "通知不存在");
+    }
+
+    /**
+     * Function 6026: a futures client's key to the margin monitoring center's statement site: the broker's
+     * company number there (444), the client (490), and a key id (491) and password (492) made for this request.
+     */
+    JSONObject statementKey(Account a) {
+        if (!"8".equals(a.loginType)) {
+            return error(-1, "非期货账户");
+        }
+        return one(row("444", futuresCompany, "490", a.account, "491", String.valueOf(++statementKeys),
+                "492", Long.toHexString(Double.doubleToLongBits(Math.random()))));
     }
 
     /** Function 9004: the strategies of the option markets the account trades. */

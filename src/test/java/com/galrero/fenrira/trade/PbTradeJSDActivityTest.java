@@ -14,6 +14,7 @@ import com.galrero.fenrira.PbAppStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +47,22 @@ public class PbTradeJSDActivityTest {
         assertTrue(confirm.isEnabled());
         confirm.performClick();
         assertTrue(page.isFinishing());
+    }
+
+    /**
+     * The web statement (802309): the trade server gives the futures account's key to the monitoring
+     * center's site (6026), and the page posts it there (no such site here: the page waits on it), with no
+     * error shown and its confirm button enabled.
+     */
+    @Test
+    @Config(instrumentedPackages = "sandbox.jsdweb")
+    public void webStatementGetsTheAccountsKey() throws Exception {
+        PbAppStart app = new PbAppStart();
+        assertNull(PbAppStart.tradeLogin(app.toMainScreen(), "8", "80000001", "888888"));
+        app.run(null, null, 2000);
+        PbTradeJSDWebActivity page = (PbTradeJSDWebActivity) app.openPage(802309, new Intent());
+        View confirm = PbAppStart.find(page.getWindow().getDecorView(), "btn_trade_jyjsd");
+        assertTrue(PbAppStart.settleUntil(confirm::isEnabled, 10000));
+        assertNull(page.errorDialog);
     }
 }
