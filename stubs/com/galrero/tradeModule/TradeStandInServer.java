@@ -83,6 +83,12 @@ public class TradeStandInServer {
         public final Map<String, JSONObject> autoExercise = new LinkedHashMap<>();
         /** One-key stop / self-hedge settings of commodity options (6119), as 6125 lists them. */
         public final List<JSONObject> selfHedges = new ArrayList<>();
+        /** The client's profile (6032 fields), risk test (20001 fields) and the risk notices sent to it (20005 rows), as given. */
+        public JSONObject profile, riskTest;
+        public final List<JSONObject> notices = new ArrayList<>();
+        /** Option combinations held (9005 rows) and the build / un-combine requests made (9009 rows). */
+        public final List<JSONObject> combos = new ArrayList<>();
+        public final List<JSONObject> comboEntrusts = new ArrayList<>();
 
         /** Whether the account trades c by open/close with margin (stocks and funds are paid in full). */
         boolean margined(Contract c) {
@@ -97,6 +103,8 @@ public class TradeStandInServer {
         public Account account;
         /** The client-verify code given at login (stock, margin, stock-option logins), answered by function 4. */
         public String verifyCode;
+        /** The password as the login sent it: a relogin of the link sends it again. */
+        String password;
     }
 
     static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
@@ -116,6 +124,9 @@ public class TradeStandInServer {
     final JSONArray strategies;
     /** The new shares open for subscription (function 9112): market 54, code 512, name 513, price 562, upper limit 563. */
     final JSONArray ipos;
+    /** The broker's company number at the margin monitoring center (6026), and the keys made for its site so far. */
+    final String futuresCompany;
+    private int statementKeys;
     /** The first allotment number (560) of each subscription. */
     final Map<Entrust, Long> allotments = new LinkedHashMap<>();
 
@@ -136,6 +147,7 @@ public class TradeStandInServer {
         clientVerify = (JSONObject) root.get("clientVerify");
         strategies = root.containsKey("strategies") ? (JSONArray) root.get("strategies") : new JSONArray();
         ipos = root.containsKey("ipos") ? (JSONArray) root.get("ipos") : new JSONArray();
+        futuresCompany = root.getAsString("futuresCompany");
         JSONObject m = (JSONObject) root.get("markets");
         for (String key : m.keySet()) {
             JSONArray ids = (JSONArray) m.get(key);
@@ -170,6 +182,13 @@ public class TradeStandInServer {
                 }
             }
             account.futuresAccount = a.getAsString("futuresAccount");
+            account.profile = (JSONObject) a.get("profile");
+            account.riskTest = (JSONObject) a.get("riskTest");
+            if (a.containsKey("notices")) {
+                for (Object n : (JSONArray) a.get("notices")) {
+                    account.notices.add((JSONObject) n);
+                }
+            }
             JSONObject holders = (JSONObject) a.get("holders");
             for (String key : holders.keySet()) {
                 account.holders.put(key, holders.getAsString(key));
@@ -315,6 +334,7 @@ public class TradeStandInServer {
         c.account = found;
         c.address = address;
         c.port = port;
+        c.password = password;
         if ("0".equals(loginType) || "5".equals(loginType) || "6".equals(loginType)) {
             c.verifyCode = Long.toHexString(Double.doubleToLongBits(Math.random()));
         }
@@ -337,6 +357,12 @@ public class TradeStandInServer {
             row.put("358", "2");          // foreign futures: a second step (6095) ends the login
         }
         return row;
+    }
+
+    /** The 6011 answer of a relogin of link cid after a break: its login again, with what the link logged in with. */
+    public synchronized JSONObject relogin(int cid) {
+        Connection c = connections.get(cid);
+        return c == null ? error(-1, "未登录或连接已断开") : login(cid, c.loginType, c.account.account, c.password, c.address, c.port);
     }
 
     public synchronized void logout(int cid) {
@@ -474,6 +500,22 @@ public class TradeStandInServer {
                 return a.password.equals(req.getAsString("2064")) ? one(row("2062", a.password)) : error(-1, "密码错误");
             case 9004:
                 return strategies(a);
+            case 6026:
+                return statementKey(a);
+            case 6032:
+                return profile(a);
+            case 20001:
+                return riskTest(a);
+            case 20005:
+                return rows(a.notices);
+            case 20006:
+                return confirmNotice(a, req.getAsString("232"));
+            case 9005:
+                return rows(a.combos);
+            case 9006:
+                return combine(a, req);
+            case 9009:
+                return rows(a.comboEntrusts);
             case 9112:
                 return rows(new ArrayList<>((List<JSONObject>) (List<?>) ipos));
             case 9118:
@@ -504,10 +546,8 @@ public class TradeStandInServer {
             case 6107:
             case 6108:
             case 9139:
-            case 20001:
             case 20010:
             case 20116:
-            case 9005:
                 return rows(new ArrayList<>());   // nothing of these is held here: no notices, risk books, other records
             default:
                 return error(-1, "功能号" + funcNo + "不支持");
@@ -582,6 +622,128 @@ public class TradeStandInServer {
         return rows(new ArrayList<>());
     }
 
+    /**
+     * Function 9006: builds (558 "0") a combination of strategy 757 from the held legs 786 and 787 (directions 766
+     * and 770) as the strategy's rules allow, 130 of each leg locked into it; or un-combines ("1") 130 of
+     * combination 781. The combination's margin (783) takes the place of its sold legs' margins. Done at once:
+     * the request is listed (9009) as filled.
+     */
+    JSONObject combine(Account a, JSONObject req) {
+        String market = req.getAsString("54");
+        long qty = (long) parse(req.getAsString("130"));
+        boolean build = "0".equals(req.getAsString("558"));
+        JSONObject combo = null, strategy = null;
+        for (JSONObject o : a.combos) {
+            combo = o.getAsString("781").equals(req.getAsString("781")) ? o : combo;
+        }
+        for (Object o : strategies) {
+            JSONObject st = (JSONObject) o;
+            strategy = st.getAsString("54").equals(market) && st.getAsString("757").equals(build ? req.getAsString("757") : combo == null ? null : combo.getAsString("757")) ? st : strategy;
+        }
+        if (strategy == null) {
+            return error(-1, build ? "组合策略不存在" : "组合不存在");
+        }
+        Position legA = build ? position(a, market, req.getAsString("786"), req.getAsString("766")) : position(a, market, combo.getAsString("786"), combo.getAsString("766"));
+        Position legB = build ? position(a, market, req.getAsString("787"), req.getAsString("770")) : position(a, market, combo.getAsString("787"), combo.getAsString("770"));
+        if (legA == null || legB == null || !legA.direction.equals(strategy.getAsString("766")) || !legB.direction.equals(strategy.getAsString("770"))) {
+            return error(-1, "组合腿与策略不符");
+        }
+        Contract ca = contract(market, legA.code), cb = contract(market, legB.code);
+        double order = Math.signum(parse(strategy.getAsString("767")) - parse(strategy.getAsString("771")));
+        if (ca.cp != strategy.getAsString("765").charAt(0) || cb.cp != strategy.getAsString("769").charAt(0) || Math.signum(cb.strike - ca.strike) != order
+                || ca.expiry != cb.expiry || !ca.underlying.equals(cb.underlying)) {     // the exchange's strategies pair legs of one underlying and month
+            return error(-1, "组合腿与策略不符");
+        }
+        if (qty <= 0 || (build ? Math.min(legA.available(), legB.available()) : parse(combo.getAsString("137"))) < qty) {
+            return error(-1, build ? "可组合数量不足" : "可解除数量不足");
+        }
+        double margin = build ? comboMargin(legA, legB, ca, cb, qty) : parse(combo.getAsString("783")) * qty / parse(combo.getAsString("135"));
+        double legMargins = 0;
+        for (Position p : new Position[]{legA, legB}) {
+            double m = !"1".equals(p.direction) ? 0 : build ? p.margin * qty / p.qty : last(contract(market, p.code)) * qty * multiplier(contract(market, p.code)) * a.marginRate;
+            p.margin += build ? -m : m;
+            p.locked += build ? qty : -qty;
+            legMargins += m;
+        }
+        a.cash += build ? legMargins - margin : margin - legMargins;
+        if (build) {
+            combo = row("781", String.valueOf(a.comboEntrusts.size() + 1), "54", market, "52", a.holders.get(market),
+                    "757", strategy.getAsString("757"), "764", strategy.getAsString("764"), "758", strategy.getAsString("758"),
+                    "786", legA.code, "766", legA.direction, "791", legA.name, "787", legB.code, "770", legB.direction, "792", legB.name,
+                    "135", 0, "137", 0, "783", num(0));
+            a.combos.add(combo);
+        }
+        long left = (long) parse(combo.getAsString("135")) + (build ? qty : -qty);
+        combo.put("783", num(parse(combo.getAsString("783")) + (build ? margin : -margin)));
+        combo.put("135", String.valueOf(left));
+        combo.put("137", String.valueOf(left));
+        if (left == 0) {
+            a.combos.remove(combo);
+        }
+        String no = String.valueOf(nextEntrust++);
+        JSONObject e = new JSONObject(combo);
+        e.remove("135");
+        e.remove("137");
+        e.remove("783");
+        e.putAll(row("65", no, "784", build ? "0" : "1", "130", qty, "113", qty, "156", "3", "157", STATUS_NAMES[3], "159", clock(now()), "160", today()));
+        a.comboEntrusts.add(e);
+        return one(row("65", no, "781", combo.getAsString("781")));
+    }
+
+    /** The margin of qty combinations: a spread's most loss between the strikes (none when its bought leg covers the sold one), two sold legs the larger leg's. */
+    static double comboMargin(Position legA, Position legB, Contract ca, Contract cb, long qty) {
+        if (legA.direction.equals(legB.direction)) {
+            return Math.max(legA.margin / legA.qty, legB.margin / legB.qty) * qty;
+        }
+        boolean aSold = "1".equals(legA.direction);
+        double sold = aSold ? ca.strike : cb.strike, bought = aSold ? cb.strike : ca.strike;
+        return Math.max(0, ca.cp == 'C' ? bought - sold : sold - bought) * multiplier(ca) * qty;
+    }
+
+    /** Function 6032: the client's personal information: customer number 50, name 924 and the account's profile (phone 281, telephone 414, address 929, post code 930, email 920, ID type 407 and number 310). */
+    JSONObject profile(Account a) {
+        if (a.profile == null) {
+            return rows(new ArrayList<>());
+        }
+        JSONObject row = new JSONObject(a.profile);
+        row.put("50", a.account);
+        row.put("924", a.name);
+        return one(row);
+    }
+
+    /** Function 20001: the client's risk test (level 572, its name 574, tested 575, valid to 610), 672 "1" once it has run out, else "0"; no row when never tested. */
+    JSONObject riskTest(Account a) {
+        if (a.riskTest == null) {
+            return rows(new ArrayList<>());
+        }
+        JSONObject row = new JSONObject(a.riskTest);
+        row.put("672", parse(a.riskTest.getAsString("610")) < today() ? "1" : "0");
+        return one(row);
+    }
+
+    /** Function 20006: the client confirms risk notice 232 (241 becomes "1"). */
+    JSONObject confirmNotice(Account a, String no) {
+        for (JSONObject n : a.notices) {
+            if (n.getAsString("232").equals(no)) {
+                n.put("241", "1");
+                return rows(new ArrayList<>());
+            }
+        }
+        return error(-1, "通知不存在");
+    }
+
+    /**
+     * Function 6026: a futures client's key to the margin monitoring center's statement site: the broker's
+     * company number there (444), the client (490), and a key id (491) and password (492) made for this request.
+     */
+    JSONObject statementKey(Account a) {
+        if (!"8".equals(a.loginType)) {
+            return error(-1, "非期货账户");
+        }
+        return one(row("444", futuresCompany, "490", a.account, "491", String.valueOf(++statementKeys),
+                "492", Long.toHexString(Double.doubleToLongBits(Math.random()))));
+    }
+
     /** Function 9004: the strategies of the option markets the account trades. */
     JSONObject strategies(Account a) {
         List<JSONObject> list = new ArrayList<>();
@@ -603,6 +765,10 @@ public class TradeStandInServer {
             floating += pnl;
             margin += p.margin;
             paid += a.margined(c) ? p.margin + pnl : last * p.qty * m;
+        }
+        for (JSONObject k : a.combos) {          // a combination's margin, in place of its sold legs'
+            margin += parse(k.getAsString("783"));
+            paid += parse(k.getAsString("783"));
         }
         for (Position d : a.debts) {
             paid -= last(contract(d.market, d.code)) * d.qty;
@@ -652,15 +818,28 @@ public class TradeStandInServer {
     JSONObject entrusts(Account a) {
         List<JSONObject> list = new ArrayList<>();
         for (Entrust e : a.entrusts) {
-            int s = Integer.parseInt(e.status);
-            Contract c = contract(e.market, e.code);
-            list.add(row("65", e.no, "54", e.market, "63", e.code, "64", e.name, "52", e.holder, "112", e.side,
-                    "117", e.openClose, "129", price(c, e.price), "130", e.qty, "113", e.filled,
-                    "114", price(c, "3".equals(e.status) ? e.price : 0),
-                    "156", e.status, "157", STATUS_NAMES[s], "158", "4".equals(e.status) ? e.qty - e.filled : 0,
-                    "159", clock(e.time), "160", e.date, "119", e.hedge, "127", e.priceType));
+            list.add(entrustRow(e));
         }
         return rows(list);
+    }
+
+    JSONObject entrustRow(Entrust e) {
+        Contract c = contract(e.market, e.code);
+        return row("65", e.no, "54", e.market, "63", e.code, "64", e.name, "52", e.holder, "112", e.side,
+                "117", e.openClose, "129", price(c, e.price), "130", e.qty, "113", e.filled,
+                "114", price(c, "3".equals(e.status) ? e.price : 0),
+                "156", e.status, "157", STATUS_NAMES[Integer.parseInt(e.status)], "158", "4".equals(e.status) ? e.qty - e.filled : 0,
+                "159", clock(e.time), "160", e.date, "119", e.hedge, "127", e.priceType);
+    }
+
+    /** The order report (push 56005) of entrust no of an account: its row as the entrust list gives it, or null. */
+    public synchronized JSONObject report(Account a, String no) {
+        for (Entrust e : a.entrusts) {
+            if (e.no.equals(no)) {
+                return one(entrustRow(e));
+            }
+        }
+        return null;
     }
 
     JSONObject deals(Account a) {
@@ -1298,9 +1477,9 @@ public class TradeStandInServer {
 
     // ---- fills ----
 
-    /** Fills every open entrust whose price the last price has reached; returns the accounts that changed. */
-    public synchronized List<Account> checkFills() {
-        List<Account> changed = new ArrayList<>();
+    /** Fills every open entrust whose price the last price has reached; returns them, each with its account. */
+    public synchronized Map<Entrust, Account> checkFills() {
+        Map<Entrust, Account> changed = new LinkedHashMap<>();
         for (Account a : accounts) {
             for (Entrust e : a.entrusts) {
                 if (!"1".equals(e.status) || e.function != 6021 && e.function != 9124) {
@@ -1310,9 +1489,7 @@ public class TradeStandInServer {
                 double last = last(c);
                 if (e.function == 9124 || !"0".equals(direction(e.side)) ? last >= e.price : last <= e.price) {   // a lender's rate is met at or below the market's
                     fill(a, e, c);
-                    if (!changed.contains(a)) {
-                        changed.add(a);
-                    }
+                    changed.put(e, a);
                 }
             }
         }
