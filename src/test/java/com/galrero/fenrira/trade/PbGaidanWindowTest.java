@@ -37,7 +37,7 @@ public class PbGaidanWindowTest {
         }
     }
 
-    /** A buy of gold below the market waits; 改价 with a price typed with a decimal point on the window's keyboard cancels it to order again at that price. */
+    /** A buy of gold below the market waits; 改价 with a price typed with a decimal point on the window's keyboard cancels it and orders again at that price: one open entrust at the new price. */
     @Test
     public void priceTypedWithAPointOnTheKeyboardMovesTheOrder() throws Exception {
         PbAppStart app = new PbAppStart();
@@ -83,8 +83,17 @@ public class PbGaidanWindowTest {
         String message = ((TextView) PbAppStart.find(confirm.getWindow().getDecorView(), "txt_msg")).getText().toString();
         assertEquals("将委托单的挂单价改为" + moved + ", 请确认?", message.substring(0, message.indexOf('\n')));
         PbAppStart.find(confirm.getWindow().getDecorView(), "btn_pos").performClick();
-        PbAppStart.settleUntil(() -> "4".equals(((JSONObject) ((JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data")).get(0)).getAsString("156")), 10000);
+        // the first order is cancelled, and once its report (56005) says so the order goes again at the typed price
+        PbAppStart.settleUntil(() -> ((JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data")).size() == 2, 10000);
         JSONArray entrusts = (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data");
-        assertEquals("the first order cancelled", "4", ((JSONObject) entrusts.get(entrusts.size() - 1)).getAsString("156"));
+        assertEquals(2, entrusts.size());
+        JSONObject open = (JSONObject) entrusts.get(0), old = (JSONObject) entrusts.get(1);
+        if ("4".equals(open.getAsString("156"))) {
+            open = old;
+            old = (JSONObject) entrusts.get(0);
+        }
+        assertEquals("the first order cancelled", "4", old.getAsString("156"));
+        assertEquals(Double.parseDouble(moved), Double.parseDouble(open.getAsString("129")), 0);
+        assertEquals("已报", open.getAsString("157"));
     }
 }

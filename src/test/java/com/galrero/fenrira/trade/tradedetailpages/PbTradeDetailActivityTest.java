@@ -119,41 +119,6 @@ public class PbTradeDetailActivityTest {
         assertTrue(text(row, "pb_tv_qh_shuliang").endsWith("/1"));
     }
 
-    /** 改价: a resting buy (50 ticks under the counter price) moved 10 ticks lower leaves one open entrust, at the new price, and the old one cancelled. */
-    @Test
-    @Config(instrumentedPackages = "sandbox.gaijia")
-    public void repricedOrderRestsAtTheNewPrice() throws Exception {
-        loggedIn("8", "80000001", "888888");
-        Activity page = orderPage(802301, 2000, "cu2602");
-        View root = page.getWindow().getDecorView();
-        for (int i = 0; i < 50; i++) {
-            PbAppStart.find(root, "iv_reduce_price").performClick();
-        }
-        String price = text(root, "edit_price");
-        PbAppStart.find(root, "rl_btn_buy").performClick();
-        confirmOrder("买入开仓");
-        tab(page, "委托");
-        ListView entrusts = (ListView) PbAppStart.find(root, "lv_trade_detail_entrust");
-        PbAppStart.find(entrusts.getAdapter().getView(0, null, entrusts), "pb_tv_qh_gaijia").performClick();
-        PbAppStart.settle(500);
-        View window = shadowOf(page.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < 10; i++) {
-            PbAppStart.find(window, "btn_price_jian").performClick();
-        }
-        String newPrice = text(window, "pb_gaidan_price");
-        assertEquals(Integer.parseInt(price) - 10, Integer.parseInt(newPrice));
-        PbAppStart.find(window, "pb_gaidan_confirm_bt").performClick();
-        PbAppStart.settle(500);
-        PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();   // 改价提示: 确认
-
-        assertTrue(PbAppStart.settleUntil(() -> entrusts.getAdapter().getCount() == 2, 10000));
-        View open = entrusts.getAdapter().getView(0, null, entrusts), old = entrusts.getAdapter().getView(1, null, entrusts);
-        assertEquals(newPrice, text(open, "pb_tv_qh_jiage"));
-        assertEquals("已报", text(open, "pb_tv_qh_zt"));
-        assertEquals(price, text(old, "pb_tv_qh_jiage"));
-        assertEquals("已撤单", text(old, "pb_tv_qh_zt"));
-    }
-
     /** 快捷反手 on the account's short of 5 豆粕2605: the short is bought back and 5 are bought to open, a long of the same size. */
     @Test
     @Config(instrumentedPackages = "sandbox.kjfs")
