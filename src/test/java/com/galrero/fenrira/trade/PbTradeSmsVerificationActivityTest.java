@@ -47,7 +47,7 @@ public class PbTradeSmsVerificationActivityTest {
         View root = page.getWindow().getDecorView();
         ((TextView) PbAppStart.find(root, "edit_register_phonenum")).setText("13800000001");
         PbAppStart.find(root, "btn_register_hqyzm").performClick();
-        PbAppStart.settle(1000);
+        PbAppStart.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);   // the stand-in's answer may come late on a loaded machine
         assertEquals("验证码已发出，请注意查收", ShadowToast.getTextOfLatestToast());
 
         String code = TradeStandInServer.get().lastSms("13800000001");

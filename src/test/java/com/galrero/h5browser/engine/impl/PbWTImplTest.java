@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.h5browser.engine.interfaces.wt.WTInterface;
+import com.galrero.h5browser.view.PbWebView;
 import com.galrero.tradeModule.ShadowNativePbTradeModule;
 import com.galrero.uimanager.data.PbJYDataManager;
 
@@ -85,7 +86,8 @@ public class PbWTImplTest {
         Activity shown = start.openPage(pageId, new Intent());
         PbAppStart.settle(500);
         WebView web = webView(shown.getWindow().getDecorView());
-        assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()), String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("pbres/" + url));
+        String last = String.valueOf(shadowOf(web).getLastLoadedUrl());   // the page, or an answer called into it since
+        assertTrue(last, last.endsWith("pbres/" + url) || last.startsWith("javascript:") && url.equals(PbWebView.getEngine((PbWebView) web).getCurrentUrl()));
         return web;
     }
 
