@@ -838,9 +838,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 recoverKMSLRequest();
             }
 
-            // Returning false lets the EditText still handle the touch normally, for the cursor
-            // and keyboard.
-            return false;
+            // The custom price keyboard opens on the touch's ACTION_UP.
+            return onPriceBoxTouch(priceEdit, v, event);
         });
 
         //数量框的焦点点击事件;
@@ -853,7 +852,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             amountEdit.requestFocus();
             amountEdit.setFocusableInTouchMode(true);
 
-            return false;
+            return onAmountBoxTouch(amountEdit, v, event);
         });
 
     }

@@ -3,11 +3,13 @@ package com.galrero.fenrira.trade.tradedetailpages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,6 +24,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +118,35 @@ public class PbTradeDetailActivityTest {
         assertEquals("沪铜2602", text(row, "pb_tv_qh_wtname"));
         assertEquals("买开", text(row, "pb_tv_qh_fx"));
         assertTrue(text(row, "pb_tv_qh_shuliang").endsWith("/1"));
+    }
+
+    /** Touching the price box opens the price keyboard and the amount box the amount keyboard; the order goes at the typed price and amount. */
+    @Test
+    public void futuresPriceAndAmountTypedOnTheirKeyboards() throws Exception {
+        loggedIn("8", "80000001", "888888");
+        Activity page = orderPage(802301, 2000, "cu2602");
+        View root = page.getWindow().getDecorView();
+        String price = String.valueOf((int) Double.parseDouble(text(root, "tv_new_price")) - 100);
+        PbAppStart.find(root, "edit_price").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (char c : price.toCharArray()) {
+            PbAppStart.find(keys, "btn_price_" + c).performClick();
+        }
+        PbAppStart.find(keys, "btn_price_wc").performClick();
+        PbAppStart.find(root, "edit_quantity").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        View countKeys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PbAppStart.find(countKeys, "btn_count_2").performClick();
+        PbAppStart.find(countKeys, "btn_count_wc").performClick();
+        assertEquals(price, text(root, "edit_price"));
+        assertEquals("2", text(root, "edit_quantity"));
+
+        PbAppStart.find(root, "rl_btn_buy").performClick();
+        confirmOrder("买入开仓");
+        String orders = "";
+        for (Object o : (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data")) {
+            orders += ((JSONObject) o).getAsString("129").replaceAll("\\.0*$", "") + "x" + ((JSONObject) o).getAsString("130") + " ";
+        }
+        assertTrue(orders, orders.contains(price + "x2 "));
     }
 
     /** A foreign-futures account (login type 9) orders from its order page; the order is numbered, kept in the account's entrusts and shown in the page's 委托 tab. */
