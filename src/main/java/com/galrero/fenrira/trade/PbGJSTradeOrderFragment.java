@@ -600,7 +600,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         String obj = (String) msg.obj;
                         if (PbGJSTradeOrderFragment.getStockRecord(PbGJSTradeOrderFragment.this) != null && !TextUtils.isEmpty(obj)) {
                             PbGJSTradeOrderFragment.this.priceEdit.setText(obj);
-                            PbGJSTradeOrderFragment.this.wtPriceMode = -1;
+                            PbGJSTradeOrderFragment.this.orderPriceMode = -1;
                             PbGJSTradeOrderFragment.setChaoYiButton(PbGJSTradeOrderFragment.this, -1);
                             PbGJSTradeOrderFragment.this.stopRequestKMSLTimer();
                             PbGJSTradeOrderFragment.invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100L);
@@ -763,14 +763,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         // over-limit flag from settings. A missing "sjlx" key makes isEmpty throw
                         // NullPointerException.
                         if (sjlx.isEmpty()) {
-                            PbGJSTradeOrderFragment.this.wtPriceMode = PbPreferenceEngine.getInstance()
+                            PbGJSTradeOrderFragment.this.orderPriceMode = PbPreferenceEngine.getInstance()
                                     .getInt("MySettingConfig", "DefaultOrderMode_GJS", 0);
                             PbGJSTradeOrderFragment.this.chaoYiChanged = PbPreferenceEngine.getInstance()
                                     .getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_GJS", false);
                             PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
                             // The saved mode is used as an index into sKjbjTypesSH, so a stored
                             // value outside that array's range throws.
-                            fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[fragment.wtPriceMode]);
+                            fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[fragment.orderPriceMode]);
                         } else {
                             PbGJSTradeOrderFragment.this.setPriceEditContent(sjlx);
                             PbGJSTradeOrderFragment.setCodeText(PbGJSTradeOrderFragment.this, sjlx);
@@ -5097,7 +5097,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // Manual mode (-1) with the label unchanged steps from the typed price; otherwise the
             // step starts from the price the current quote mode stands for, and an empty result
             // aborts with a message rather than stepping from nothing.
-            if(wtPriceMode == -1 && !chaoYiChanged){
+            if(orderPriceMode == -1 && !chaoYiChanged){
                 priceStr = priceEdit.getText().toString();
             }else{
                 priceStr = getStepPriceText('0', false);
@@ -5112,9 +5112,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // forced back to manual so the edited price is the one sent.
             priceStr = PbViewTools.getPriceByStep(priceStr, priceStep, false, priceDecimals);
             priceEdit.setText(priceStr);
-            wtPriceMode = -1;
+            orderPriceMode = -1;
 
-            setChaoYiBtn(wtPriceMode);
+            setChaoYiBtn(orderPriceMode);
 
             updateOrderPriceBtn();
             resetPriceLabels();
@@ -5130,7 +5130,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
 
             String priceStr ="";
-            if(wtPriceMode == -1 && !chaoYiChanged){
+            if(orderPriceMode == -1 && !chaoYiChanged){
                 priceStr = priceEdit.getText().toString();
             }else{
                 // Same as price down, but steps from the other side of the quote and increases by
@@ -5145,8 +5145,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             priceStr = PbViewTools.getPriceByStep(priceStr, priceStep, true, priceDecimals);
             priceEdit.setText(priceStr);
 
-            wtPriceMode = -1;
-            setChaoYiBtn(wtPriceMode);
+            orderPriceMode = -1;
+            setChaoYiBtn(orderPriceMode);
 
             updateOrderPriceBtn();
             resetPriceLabels();
@@ -6225,9 +6225,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }
 
         if (!isPush) {
-            priceModeIndex = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_GJS", 0);
+            orderPriceMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_GJS", 0);
             chaoYiChanged = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_GJS", false);
-            String orderPriceType = PbQqSJPopWindow.sKjbjTypesSH[priceModeIndex];
+            String orderPriceType = PbQqSJPopWindow.sKjbjTypesSH[orderPriceMode];
             setPriceEditContent(orderPriceType);
         }
 
@@ -6285,8 +6285,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public void updateOrderPriceBtn() {
         String secondPrice = "--";
         if (stockRecord == null) {
-            askPriceText.setText("--");
             askPriceView.setText("--");
+            sellPriceView.setText("--");
             return;
         }
 
@@ -6424,7 +6424,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         if (this.holdType == 0) {
             this.autoNetFlag = false;
         }
-        // This is computed before the branch below, but it is only used when priceModeIndex is
+        // This is computed before the branch below, but it is only used when orderPriceMode is
         // outside 0 to 2 and chaoYiChanged is false.
         String purchasePrice = computeOrderPrice(priceTypeChar);
 
@@ -6432,33 +6432,33 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
         // Mode 0 shows field 73 over 72, mode 1 shows field 5 in both views, and mode 2 swaps them
         // to 72 over 73.
-        if (priceModeIndex == 0 && !chaoYiChanged) {
+        if (orderPriceMode == 0 && !chaoYiChanged) {
             priceA = PbViewTools.getStringByFieldID(stockRecord, 73);
             String jsonz00 = PbViewTools.getStringByFieldID(stockRecord, 72);
-            askPriceText.setText(priceA);
-            askPriceView.setText(jsonz00);
+            askPriceView.setText(priceA);
+            sellPriceView.setText(jsonz00);
 
-        } else if (priceModeIndex == 1 && !chaoYiChanged) {
+        } else if (orderPriceMode == 1 && !chaoYiChanged) {
             priceA = PbViewTools.getStringByFieldID(stockRecord, 5);
             String jsonz00 = PbViewTools.getStringByFieldID(stockRecord, 5);
-            askPriceText.setText(priceA);
-            askPriceView.setText(jsonz00);
+            askPriceView.setText(priceA);
+            sellPriceView.setText(jsonz00);
 
-        } else if (priceModeIndex == 2 && !chaoYiChanged) {
+        } else if (orderPriceMode == 2 && !chaoYiChanged) {
             priceA = PbViewTools.getStringByFieldID(stockRecord, 72);
             String jsonz00 = PbViewTools.getStringByFieldID(stockRecord, 73);
-            askPriceText.setText(priceA);
-            askPriceView.setText(jsonz00);
+            askPriceView.setText(priceA);
+            sellPriceView.setText(jsonz00);
         } else if (chaoYiChanged) {
             priceA = "";
             String jsonz00 = "";
-            if (priceModeIndex == 0) {
+            if (orderPriceMode == 0) {
                 priceA = PbViewTools.getStringByFieldID(stockRecord, 73);
                 jsonz00 = PbViewTools.getStringByFieldID(stockRecord, 72);
-            } else if (priceModeIndex == 1) {
+            } else if (orderPriceMode == 1) {
                 priceA = PbViewTools.getStringByFieldID(stockRecord, 5);
                 jsonz00 = PbViewTools.getStringByFieldID(stockRecord, 5);
-            } else if (priceModeIndex == 2) {
+            } else if (orderPriceMode == 2) {
                 priceA = PbViewTools.getStringByFieldID(stockRecord, 72);
                 jsonz00 = PbViewTools.getStringByFieldID(stockRecord, 73);
             }
@@ -6471,16 +6471,16 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 jsonz00 = "--";
             } else if (jsonz00.equalsIgnoreCase("--")) {
             }
-            askPriceText.setText(priceA);
-            askPriceView.setText(jsonz00);
+            askPriceView.setText(priceA);
+            sellPriceView.setText(jsonz00);
         } else {
             // Fallback for any other mode: the computed order price is shown in both views, or
             // "--" when it is empty.
             if (!purchasePrice.isEmpty()) {
                 secondPrice = purchasePrice;
             }
-            askPriceText.setText(secondPrice);
             askPriceView.setText(secondPrice);
+            sellPriceView.setText(secondPrice);
         }
 
         updateHoldCounts();

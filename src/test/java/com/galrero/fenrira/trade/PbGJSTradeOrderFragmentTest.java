@@ -2,6 +2,7 @@ package com.galrero.fenrira.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,5 +81,14 @@ public class PbGJSTradeOrderFragmentTest {
         View spot = page(start, "Au99.99");
         assertEquals("对手价", ((TextView) PbAppStart.find(spot, "pb_qq_price")).getText().toString());
         assertNotNull(buyFilled(spot, "Au99.99"));
+
+        // at 对手价 the buy button shows the ask and the sell button the bid; the price step + steps the ask
+        View step = page(start, "Au99.99");
+        double ask = Double.parseDouble(((TextView) PbAppStart.find(step, "tv_order_buy_open")).getText().toString());
+        assertTrue(Double.parseDouble(((TextView) PbAppStart.find(step, "tv_order_sell_open")).getText().toString()) < ask);
+        PbAppStart.find(step, "qq_addprice").performClick();
+        String stepped = ((TextView) PbAppStart.find(step, "pb_qq_price")).getText().toString();
+        assertEquals(ask + 0.01, Double.parseDouble(stepped), 0.001);
+        assertEquals(stepped, ((TextView) PbAppStart.find(step, "tv_order_buy_open")).getText().toString());
     }
 }
