@@ -4165,10 +4165,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         buyPriceLabel = (TextView) mView.findViewById(R.id.xh_jy_tv_buypricetext);
         bidPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_buyprice);
         amountView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_buyamount);
-        secondLabel = (TextView) mView.findViewById(R.id.xh_jy_tv_sellpricetext);
         bidVolumeView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_sellprice_val);
         askPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_sellamount);
-        zqUpMin2View = (TextView) mView.findViewById(R.id.zqupmin2);
+        secondLabel = zqUpMin2View = (TextView) mView.findViewById(R.id.zqupmin2);
         buyLabel = zqDownMin2View = (TextView) mView.findViewById(R.id.zqdownmin2);
         hqVolumeView = zqDownMinView = (TextView) mView.findViewById(R.id.zqdownmin);
         countLabel = zqUpMinView = (TextView) mView.findViewById(R.id.zqupmin);

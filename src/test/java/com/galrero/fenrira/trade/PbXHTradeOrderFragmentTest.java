@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.trade.login.PbTradeLoginFragmentTest;
 
@@ -49,7 +50,13 @@ public class PbXHTradeOrderFragmentTest {
         assertEquals("对手价", ((TextView) PbAppStart.find(page, "pb_qq_price")).getText().toString());    // the default order price
         empty.finish();
 
-        order(start, "AG01", "order_sell_in_open").finish();       // a part of the silver held
+        // the count step saved on the spot trade settings page (PbXHTradeSettingFragment.saveOrderAddNum) stands on both sides of the count
+        PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DefaultOrderCount_AddNum_XH", 5);
+        Activity silverPage = order(start, "AG01", "order_sell_in_open");       // a part of the silver held
+        View silver = silverPage.getWindow().getDecorView();
+        assertEquals("5|5|卖价", ((TextView) PbAppStart.find(silver, "zqdownmin2")).getText() + "|" + ((TextView) PbAppStart.find(silver, "zqupmin2")).getText()
+                + "|" + ((TextView) PbAppStart.find(silver, "xh_jy_tv_sellpricetext")).getText());
+        silverPage.finish();
         assertEquals("委托已发送,委托编号：1", ShadowToast.getTextOfLatestToast());
         View root = order(start, "CU01", "order_buy_in_open").getWindow().getDecorView();
         assertEquals("委托已发送,委托编号：2", ShadowToast.getTextOfLatestToast());
