@@ -1,11 +1,14 @@
 package com.galrero.fenrira.trade;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -40,5 +43,12 @@ public class PbWPTradeMoneyFragmentTest {
                 && !shown.toString().contains("--"));
         ListView currencies = (ListView) PbAppStart.find(page.getWindow().getDecorView(), "pb_trade_money_list");
         assertTrue(PbAppStart.texts(currencies.getAdapter().getView(0, null, currencies)).startsWith("美元|"));
+
+        // laid out as the page binds them: the summary in two columns, the column titles a row over the list in the sideways scroll
+        assertEquals(2, grid.getNumColumns());
+        ViewGroup titles = (ViewGroup) PbAppStart.find(page.getWindow().getDecorView(), "money_title_container");
+        assertEquals(titles.getChildAt(0).getTop(), titles.getChildAt(1).getTop());
+        assertSame(PbAppStart.find(page.getWindow().getDecorView(), "scroll_money_content"), currencies.getParent().getParent());
+        assertSame(titles.getParent(), currencies.getParent());
     }
 }
