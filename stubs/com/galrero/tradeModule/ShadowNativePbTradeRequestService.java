@@ -52,7 +52,8 @@ public class ShadowNativePbTradeRequestService {
                 if (funcNo == 6021) {
                     ShadowNativePbTradeModule.post(ShadowNativePbTradeModule::fills, LATENCY);   // a marketable order fills at once, not at the next round
                 } else if (funcNo == 6022) {
-                    ShadowNativePbTradeModule.report(c.account, req.getAsString("65"));   // the cancelled order's report
+                    // the cancelled order's report, after the answer as a server's push comes (the app takes answers and pushes on two threads)
+                    ShadowNativePbTradeModule.post(() -> ShadowNativePbTradeModule.report(c.account, req.getAsString("65")), 4 * LATENCY);
                 }
             }
             if (c != null && funcNo == 6095 && "0".equals(answer.getAsString("1"))) {

@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 public class PbWebViewMenuPagesTest {
 
     private static final int TRADE_TAB = 3;
-    private static final int MINE_TAB = 4;
+    private static final int MINE_TAB = 5;     // after 分析 (PbAppNavConfig.cfg)
 
     private final PbAppStart start = new PbAppStart();
 
