@@ -217,9 +217,9 @@ public class PbViewTools {
         return getColorByFieldID(record, fieldId);
     }
 
-    /** 按涨跌取的背景色 */
+    /** 按涨跌取的背景色：涨跌色的浅底，其上同色的价格文字仍可读 */
     public static int getColorByFieldBcgMiddle(PbStockRecord record, int fieldId) {
-        return getColorByFieldID(record, fieldId);
+        return (getColorByFieldID(record, fieldId) & 0x00FFFFFF) | 0x26000000;
     }
 
     /**
