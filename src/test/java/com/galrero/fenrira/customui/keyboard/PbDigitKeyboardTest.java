@@ -2,6 +2,7 @@ package com.galrero.fenrira.customui.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class PbDigitKeyboardTest {
 
-    /** The quote login (805024): touching the account field opens the digit keyboard, whose keys type and delete there. */
+    /** The quote login (805024): touching the account field opens the digit keyboard, whose keys show their digits and type and delete there. */
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.customui.keyboard.PbDigitKeyboard")
     public void accountDigitKeyboardTypesAndDeletes() {
@@ -35,6 +36,9 @@ public class PbDigitKeyboardTest {
         assertTrue(keyboard.isShowing());
 
         View keys = keyboard.getContentView();
+        for (int i = 0; i < 10; i++) {
+            assertNotNull("key " + i + " shows its digit", PbAppStart.find(keys, "digit_btn_" + i).getBackground());
+        }
         for (String key : new String[]{"digit_btn_8", "digit_btn_0", "digit_btn_0", "digit_btn_6"}) {
             PbAppStart.find(keys, key).performClick();
         }
