@@ -249,7 +249,8 @@ public class PbMarketDetailActivityTest {
 
         PbAppStart.find(window, "buy_layout").performClick();
         PbAppStart.settle(1000);
-        assertTrue(PbAppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("委托确认||沪铜2602||cu2602||" + ask + "||1||买入开仓|"));
+        String confirm = PbAppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(confirm, confirm.startsWith("委托确认|合约名称：|沪铜2602|合约代码：|cu2602|委托价格：|" + ask + "|委托数量：|1|交易类型：|买入开仓|"));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
         PbAppStart.settleUntil(() -> "委托已发送".equals(ShadowToast.getTextOfLatestToast())
                 && !((JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().getOrDefault("data", new JSONArray())).isEmpty(), 10000);

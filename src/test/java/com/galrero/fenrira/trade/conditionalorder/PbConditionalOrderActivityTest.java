@@ -121,9 +121,8 @@ public class PbConditionalOrderActivityTest {
         assertTrue(String.valueOf(list), list instanceof PbConditionalOrderActivity);
         RecyclerView orders = (RecyclerView) PbAppStart.find(list.getWindow().getDecorView(), "pb_my_orders_recycler_view");
         // met at once, the order is placed: it is listed among the completed ones
-        PbAppStart.settle(3000);
         ((TabLayout) PbAppStart.find(list.getWindow().getDecorView(), "pb_tabs_layout_1")).getTabAt(1).select();
-        PbAppStart.settle(500);
+        PbAppStart.settleUntil(() -> row(orders).startsWith("沪铜2602|"), 15000);
         String row = row(orders);
         assertTrue(row, row.startsWith("沪铜2602|价格条件单|价格上穿（≥） ") && row.contains("买入开仓，对手价，1手"));
         // its order reached the account's entrusts
