@@ -334,4 +334,20 @@ public class PbAppStart {
         int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
         return id == 0 ? null : root.findViewById(id);
     }
+
+    /** The first shown view of the given class under root (a page's web view), or null. */
+    public static <T extends View> T shown(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) {
+            return type.cast(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T w = shown(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -143,14 +143,14 @@ public class PbFirstMainActivityTest {
 
     /** The H5 page shown on the activity sends a key and value to the app, as its script does through pbESYS. */
     private static void h5Says(Activity activity, String key, String value) {
-        WebView web = webView(activity.getWindow().getDecorView());
+        WebView web = PbAppStart.shown(activity.getWindow().getDecorView(), WebView.class);
         ((SYSInterface) shadowOf(web).getJavascriptInterface("pbESYS")).sendMessageToNative(key, value);
         PbAppStart.settle(1000);
     }
 
     /** The H5 page shown on the activity follows an app link, as when the user taps it. */
     private Activity follow(Activity activity, String link) {
-        WebView web = webView(activity.getWindow().getDecorView());
+        WebView web = PbAppStart.shown(activity.getWindow().getDecorView(), WebView.class);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
         return start.run(null, null, 3000);
     }
@@ -161,21 +161,6 @@ public class PbFirstMainActivityTest {
 
     private static String loadedUrl(Activity activity) {
         PbAppStart.settle(200);
-        return String.valueOf(shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl());
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView && v.isShown()) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
+        return String.valueOf(shadowOf(PbAppStart.shown(activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 }

@@ -83,7 +83,7 @@ public class PbWebViewMenuPagesTest {
     private void followAll(Activity main, int tab, String page) throws Exception {
         ((ViewGroup) ((ViewGroup) PbAppStart.find(main.getWindow().getDecorView(), "llayout_bottom_panel")).getChildAt(0)).getChildAt(tab).performClick();
         PbAppStart.settle(1000);
-        PbWebView web = webView(main.getWindow().getDecorView());
+        PbWebView web = PbAppStart.shown(main.getWindow().getDecorView(), PbWebView.class);
         assertEquals(page, PbWebView.getEngine(web).getCurrentUrl());
         for (String link : links(page)) {
             int opened = start.started.size();
@@ -95,7 +95,7 @@ public class PbWebViewMenuPagesTest {
             assertFalse(link, shown.isFinishing());
             // it shows its content for this login type: words besides its back button, or its H5 page
             View root = shown.getWindow().getDecorView();
-            assertTrue(link, !PbAppStart.texts(root).replaceAll("返回|\\|", "").isEmpty() || webView(root) != null);
+            assertTrue(link, !PbAppStart.texts(root).replaceAll("返回|\\|", "").isEmpty() || PbAppStart.shown(root, PbWebView.class) != null);
             close(opened);
         }
     }
@@ -123,20 +123,5 @@ public class PbWebViewMenuPagesTest {
         Matcher m = Pattern.compile("pageId=(\\d+)").matcher(link);
         assertTrue(link, m.find());
         return Integer.parseInt(m.group(1));
-    }
-
-    private static PbWebView webView(View v) {
-        if (v instanceof PbWebView && v.isShown()) {
-            return (PbWebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                PbWebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.galrero.fenrira.PbAppStart;
@@ -85,7 +84,7 @@ public class PbWTImplTest {
     private WebView open(int pageId, String url) {
         Activity shown = start.openPage(pageId, new Intent());
         PbAppStart.settle(500);
-        WebView web = webView(shown.getWindow().getDecorView());
+        WebView web = PbAppStart.shown(shown.getWindow().getDecorView(), WebView.class);
         String last = String.valueOf(shadowOf(web).getLastLoadedUrl());   // the page, or an answer called into it since
         assertTrue(last, last.endsWith("pbres/" + url) || last.startsWith("javascript:") && url.equals(PbWebView.getEngine((PbWebView) web).getCurrentUrl()));
         return web;
@@ -127,20 +126,5 @@ public class PbWTImplTest {
     /** The 买卖 column of the page: side (112) and open/close (117). */
     private static String side(JSONObject r) {
         return ("0".equals(r.get("112")) ? "买" : "卖") + ("0".equals(r.get("117")) ? "开" : "1".equals(r.get("117")) ? "平" : "");
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView && v.isShown()) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 }
