@@ -49,7 +49,7 @@ public class PbOptionCombinedStrategyActivityTest {
         assertEquals("认购牛市价差 认沽熊市价差 认沽牛市价差 认购熊市价差 跨式空头 宽跨式空头 ", names.toString());
     }
 
-    /** A bull call spread built from the held 2800 call and the sold 3500 call shows on the combination-positions tab, and its build on the entrusts tab. */
+    /** A bull call spread built from the held 2800 call and the sold 3500 call shows on the combination-positions tab, and its build on the entrusts tab; 解除组合 undoes one of them. */
     @Test
     @Config(instrumentedPackages = "sandbox.combinebuild")
     public void builtBullCallSpreadIsListed() throws Exception {
@@ -88,6 +88,15 @@ public class PbOptionCombinedStrategyActivityTest {
         ListView entrusts = (ListView) PbAppStart.find(PbOptionCombinedStrategyActivity.getFragmentAt(page, 2).getView(), "pb_option_combine_wt_lv");
         assertTrue(PbAppStart.settleUntil(() -> entrusts.getAdapter().getCount() == 1, 10000));
         assertTrue(PbAppStart.texts(entrusts.getAdapter().getView(0, null, entrusts)).contains("认购牛市价差/构建|"));
+
+        tabs.setCurrentItem(0);                            // 解除组合 of the held row: its form offers 1, and one of the two is undone
+        PbAppStart.settle(1000);
+        held.performItemClick(held.getAdapter().getView(0, null, held), 0, 0);
+        PbAppStart.find(held.getAdapter().getView(0, null, held), "pb_option_combine_cc_item_delete").performClick();
+        PbAppStart.find(root, "pb_option_combine_jczh_btn").performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), PbAppStart.settleUntil(() -> confirm("解除组合数量为: 1") != null, 5000));
+        confirm("解除组合数量为: 1").performClick();
+        assertTrue(PbAppStart.settleUntil(() -> held.getAdapter().getCount() == 1 && PbAppStart.texts(held.getAdapter().getView(0, null, held)).replace("\n", "").contains("|1/1|"), 10000));
     }
 
     /** The confirm button of the shown dialog whose message starts with text, or null. */
