@@ -332,8 +332,12 @@ public class ShadowNativeHQService {
                 s.queried.computeIfAbsent(key(market, code), k -> new HashSet<>()).add(type);
             }
         }
-        return answer(hOwner, hRecv, type, market().find(market, code) == null ? -1 : 0,
+        int reqNo = answer(hOwner, hRecv, type, market().find(market, code) == null ? -1 : 0,
                 dataList(Collections.singletonList(key(market, code))));
+        if (reqNo >= 0 && type != 11 && market().find(market, code) != null) {   // the pages read ticks (12) and K-lines (13) on their push: the answer's come as one, in a session or not
+            s.post(() -> push(s, type, Collections.singleton(key(market, code))));
+        }
+        return reqNo;
     }
 
     @Implementation
@@ -348,12 +352,7 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int HQQueryTick(int nPlatformID, int nMarketID, short nPeriod, String strCode, String strDateInfo) {
-        int reqNo = queried(nPlatformID, nMarketID, 12, nPeriod, strCode);
-        Session s = session();
-        if (reqNo >= 0 && market().find(nPeriod, strCode) != null) {   // the pages read ticks on their push (12): the answer's come as one, in a session or not
-            s.post(() -> push(s, 12, Collections.singleton(key(nPeriod, strCode))));
-        }
-        return reqNo;
+        return queried(nPlatformID, nMarketID, 12, nPeriod, strCode);
     }
 
     @Implementation

@@ -24,6 +24,7 @@ import com.galrero.fenrira.customui.render.PbRenderView;
 import com.galrero.fenrira.customui.render.klineview.PbFFKLineView;
 import com.galrero.fenrira.customui.render.klineview.PbFFKLineViewForLand;
 import com.galrero.fenrira.customui.render.trendview.PbFFTrendView;
+import com.galrero.hqunit.jni.HQStandInMarket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,9 @@ import com.galrero.uimanager.data.PbJYDataManager;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 
 /**
  * Contract detail as the user meets it: the app started, a contract's detail opened by its page id
@@ -311,5 +315,23 @@ public class PbMarketDetailActivityTest {
             sum += kline.getKLineRecords().get(i).close;
         }
         assertEquals(sum / 7, kline.drawAR0.computed[0][last], 1);
+    }
+
+    /** D1: a future's day K-lines, and the older ones asked for on dragging to their start, come while its market is closed (03:00 on its clock). */
+    @Test
+    @Config(instrumentedPackages = "sandbox.detailklineclosed")
+    public void futureKLinesAndOlderOnesLoadWhileItsMarketIsClosed() {
+        HQStandInMarket.get().markets.get(2100).zone = ZoneOffset.ofHours(Math.floorMod(3 - LocalTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12);
+        app.toMainScreen();
+        Activity page = detail(app, 2100, "m2605");
+        View root = page.getWindow().getDecorView();
+        byText(root, "日K").performClick();
+        PbAppStart.settle(2000);
+        PbFFKLineView kline = shown(root, PbFFKLineView.class);
+        int first = kline.getKLineRecords().size();
+        assertTrue(first > 0);
+        ((PbHQDetailComFragment) ((PbMarketDetailActivity) page).mCurrentFragment).getGestureOperationListener().requestMore();     // as the chart asks on a drag to its start
+        PbAppStart.settle(2000);
+        assertTrue(shown(root, PbFFKLineView.class).getKLineRecords().size() > first);
     }
 }
