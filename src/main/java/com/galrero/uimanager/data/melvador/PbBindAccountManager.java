@@ -23,7 +23,6 @@ import com.galrero.pbkit.trade.PbTradeController;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
-import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.melvador.httputils.BaseHttpBuilder;
 import com.galrero.uimanager.data.melvador.httputils.MelvaDorInterface;
@@ -1021,8 +1020,8 @@ public class PbBindAccountManager {
     }
 
     /**
-     * Automatic bind check. It requires a cloud trade URL, a certify token, a logged-in login-type
-     * "8" (futures) trade session and a seat number. It does nothing when the account is already bound. It
+     * Automatic bind check. It requires a cloud trade URL, a certify token, the current user's trade
+     * session logged in and a seat number. It does nothing when the account is already bound. It
      * also does nothing when another attempt is in progress, which is status -3 within the binding
      * timeout.
      */
@@ -1036,7 +1035,7 @@ public class PbBindAccountManager {
         if (!isTokenValid()){
             return;
         }
-        if (!isFutureTradeLogged()){
+        if (!PbJYDataManager.getInstance().checkCurrentUserValid()){
             return;// 交易未登录则返回
         }
         bindStarted = true;
@@ -1090,14 +1089,6 @@ public class PbBindAccountManager {
 
     private void onBindFlowSubscribe(BindingProgress progress, Disposable disposable) throws Exception {
         showProgress(progress);
-    }
-
-    private boolean isFutureTradeLogged(){
-        ArrayList<Integer> cidArray = PbJYDataManager.getInstance().getCidArrayFromLoginType("8");
-        PbTradeData tradeData = null;
-        if (cidArray!=null && cidArray.size()>0)
-            tradeData = PbJYDataManager.getInstance().getCurrentTradeData(cidArray.get(0));
-        return tradeData!=null && tradeData.mTradeLoginFlag;
     }
 
     private void bindAccountHttpFlow(final BindUserInfo currentUser, final BindingProgress progress){
