@@ -214,7 +214,8 @@ public abstract class PbHybridBaseActivity  extends PbBaseActivity {
             int reservID = bundle.getInt("reservId");
             int functionNO = bundle.getInt("functionNO");
             int size = bundle.getInt("size");
-            JSONObject json = (JSONObject)bundle.getSerializable("jData");
+            // a cloud (pbEWS) answer carries its jData as a base64 string
+            JSONObject json = bundle.getSerializable("jData") instanceof JSONObject ? (JSONObject) bundle.getSerializable("jData") : null;
 
             switch (msg.what) {
                 case 200:
