@@ -109,6 +109,7 @@ public class TradeStandInServer {
 
     static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
     static final String[] STATUS_NAMES = {"", "已报", "部分成交", "已成", "已撤"};   // by the app's order status codes (PbPTKDefine)
+    static final String[] RISK_LEVELS = {"", "保守型", "谨慎型", "稳健型", "积极型", "激进型"};
 
     private static TradeStandInServer instance;
     final Map<String, int[]> markets = new LinkedHashMap<>();
@@ -505,7 +506,7 @@ public class TradeStandInServer {
             case 6032:
                 return profile(a);
             case 20001:
-                return riskTest(a);
+                return riskTest(a, req.getAsString("riskSubjects"));
             case 20005:
                 return rows(a.notices);
             case 20006:
@@ -711,8 +712,19 @@ public class TradeStandInServer {
         return one(row);
     }
 
-    /** Function 20001: the client's risk test (level 572, its name 574, tested 575, valid to 610), 672 "1" once it has run out, else "0"; no row when never tested. */
-    JSONObject riskTest(Account a) {
+    /**
+     * Function 20001: the client's risk test (level 572, its name 574, tested 575, valid to 610), 672 "1" once it has run out, else "0"; no row when never tested.
+     * With the questionnaire's answers (riskSubjects: their scores, 1 to 5, comma-separated) the client takes the test first: the level is their mean, valid for three years.
+     */
+    JSONObject riskTest(Account a, String answers) {
+        if (answers != null) {
+            double sum = 0;
+            for (String s : answers.split(",")) {
+                sum += parse(s);
+            }
+            int level = (int) Math.round(sum / answers.split(",").length);
+            a.riskTest = row("572", level, "574", RISK_LEVELS[level], "575", today(), "610", String.format("%tY%<tm%<td", ZonedDateTime.now(ZONE).plusYears(3).minusDays(1)));
+        }
         if (a.riskTest == null) {
             return rows(new ArrayList<>());
         }
