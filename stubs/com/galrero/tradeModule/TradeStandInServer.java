@@ -507,6 +507,8 @@ public class TradeStandInServer {
                 return profile(a);
             case 20001:
                 return riskTest(a, req.getAsString("riskSubjects"));
+            case 6406:     // the ID check: no ID held here runs out (no expiry text 481, no check due 814)
+                return one(row("50", a.account, "814", "0"));
             case 20005:
                 return rows(a.notices);
             case 20006:
@@ -713,7 +715,7 @@ public class TradeStandInServer {
     }
 
     /**
-     * Function 20001: the client's risk test (level 572, its name 574, tested 575, valid to 610), 672 "1" once it has run out, else "0"; no row when never tested.
+     * Function 20001: the client's risk test (level 572, its name 574, tested 575, valid to 610), 672 "1" once it has run out, else "0"; 672 "3" alone when never tested.
      * With the questionnaire's answers (riskSubjects: their scores, 1 to 5, comma-separated) the client takes the test first: the level is their mean, valid for three years.
      */
     JSONObject riskTest(Account a, String answers) {
@@ -726,7 +728,7 @@ public class TradeStandInServer {
             a.riskTest = row("572", level, "574", RISK_LEVELS[level], "575", today(), "610", String.format("%tY%<tm%<td", ZonedDateTime.now(ZONE).plusYears(3).minusDays(1)));
         }
         if (a.riskTest == null) {
-            return rows(new ArrayList<>());
+            return one(row("672", "3"));
         }
         JSONObject row = new JSONObject(a.riskTest);
         row.put("672", parse(a.riskTest.getAsString("610")) < today() ? "1" : "0");
