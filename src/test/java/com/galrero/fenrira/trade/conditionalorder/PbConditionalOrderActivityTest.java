@@ -115,6 +115,8 @@ public class PbConditionalOrderActivityTest {
         confirmDialog("已达到触发条件");
         confirmDialog("创建成功");
         assertTrue(confirm.isFinishing());
+        // the condition server places the order at its next check, and the list asks for the orders when it opens
+        assertTrue(PbAppStart.settleUntil(() -> String.valueOf(PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT()).contains("cu2602"), 15000));
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
 
         Activity list = app.run(null, null, 3000);
