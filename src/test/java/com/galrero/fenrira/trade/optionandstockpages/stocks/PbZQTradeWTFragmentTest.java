@@ -38,9 +38,9 @@ public class PbZQTradeWTFragmentTest {
     private String price;
 
     /**
-     * Logged in, on the buy page (pageId) of a Shanghai stock: 100 at the page's price (times 0), or
-     * at times the latest price typed on the page's price keyboard (its price field tapped),
-     * confirmed; returns the page.
+     * Logged in, on the buy page (pageId) of a Shanghai stock: 100 typed on the count keyboard (its
+     * 数量 field tapped) at the page's price (times 0), or at times the latest price typed on the
+     * page's price keyboard (its price field tapped), confirmed; returns the page.
      */
     private View bought(String loginType, String account, String password, int pageId, String code, double times) throws Exception {
         assertNull(PbAppStart.tradeLogin(app.toMainScreen(), loginType, account, password));
@@ -51,7 +51,12 @@ public class PbZQTradeWTFragmentTest {
         if (times > 0) {
             typeTimesMarket(root, times);
         }
-        ((TextView) PbAppStart.find(root, "pb_zq_amount")).setText("100");
+        PbAppStart.find(root, "pb_zq_amount").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (String key : new String[] {"btn_count_clear", "btn_count_1", "btn_count_0", "btn_count_0", "btn_count_wc"}) {
+            PbAppStart.find(keys, key).performClick();
+        }
+        assertEquals("100", ((TextView) PbAppStart.find(root, "pb_zq_amount")).getText().toString());
         PbAppStart.find(root, "btn_jy_zq_buy_sell_ll").performClick();
         PbAppStart.settle(1000);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
