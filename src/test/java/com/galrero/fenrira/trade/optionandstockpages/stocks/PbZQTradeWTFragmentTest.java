@@ -124,6 +124,21 @@ public class PbZQTradeWTFragmentTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.customui.keyboard.PbZqOrderCountKeyBoard")
+    public void fixedMoneyKeyFillsTheCountThatAmountBuys() throws Exception {
+        assertNull(PbAppStart.tradeLogin(app.toMainScreen(), "0", "10000001", "111111"));
+        app.run(null, null, 2000);
+        View root = app.openPage(802101, new Intent().putExtra("MarketID", (short) 1000).putExtra("ContractID", "600000")).getWindow().getDecorView();
+        PbAppStart.settle(2000);
+        typePrice(root, "8.00");
+        PbAppStart.find(root, "pb_zq_amount").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PbAppStart.find(keys, "pb_zq_xd_num_fixmoney_radio").performClick();   // 定额
+        PbAppStart.find(keys, "btn_count_first").performClick();               // 5万元 at 8.00: 6250, cut down to a 100
+        assertEquals("6200", ((TextView) PbAppStart.find(root, "pb_zq_amount")).getText().toString());
+    }
+
+    @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.trade.PbZqRZRQTradeWTFragment")
     public void marginAccountBuysAndSeesItsEntrust() throws Exception {
         View root = bought("5", "50000001", "555555", 802501, "600000", 0);    // margin: collateral buy
