@@ -28,7 +28,7 @@ public class PbAccountManagementActivityTest {
         PbAppStart.cloudSignIn();
         Activity page = start.openPage(805011, new Intent());
         PbAppStart.find(page.getWindow().getDecorView(), "account_bind_account").performClick();
-        PbAppStart.settle(300);
+        PbAppStart.settleUntil(() -> ShadowDialog.getLatestDialog() != null && PbAppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("绑定"), 5000);
         PbMarketDetailActivityTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "绑定");
         PbAppStart.settleUntil(() -> PbAppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("是否绑定当前交易账号"), 5000);
         PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();      // the cloud's prompt, confirmed
