@@ -139,6 +139,25 @@ public class PbZQTradeWTFragmentTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.trade.PbZQAmountKeyBoradSettingActivity")
+    public void fixedMoneySettingsIconOpensItsSettingsPage() throws Exception {
+        assertNull(PbAppStart.tradeLogin(app.toMainScreen(), "0", "10000001", "111111"));
+        app.run(null, null, 2000);
+        View root = app.openPage(802101, new Intent().putExtra("MarketID", (short) 1000).putExtra("ContractID", "600000")).getWindow().getDecorView();
+        PbAppStart.settle(2000);
+        PbAppStart.find(root, "pb_zq_amount").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PbAppStart.find(keys, "pb_zq_xd_num_fixmoney_radio").performClick();   // 定额
+        PbAppStart.settle(300);
+        View icon = PbAppStart.find(keys, "pb_key_setting");
+        assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0);   // a user sees it
+        icon.performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.galrero.fenrira.trade.PbZQAmountKeyBoradSettingActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("FixMoneyOrCount", false));
+    }
+
+    @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.trade.PbZqRZRQTradeWTFragment")
     public void marginAccountBuysAndSeesItsEntrust() throws Exception {
         View root = bought("5", "50000001", "555555", 802501, "600000", 0);    // margin: collateral buy
