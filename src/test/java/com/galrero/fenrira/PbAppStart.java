@@ -335,6 +335,33 @@ public class PbAppStart {
         return id == 0 ? null : root.findViewById(id);
     }
 
+    /**
+     * Runs the app's main thread task by task (with the trade stand-in's answers due) until the page is called
+     * back (javascript:callback) with an answer that holds what; gives the JSON passed, as the page's script reads it.
+     */
+    public static String calledBack(android.webkit.WebView page, String what) {
+        org.robolectric.shadows.ShadowPausedLooper looper = (org.robolectric.shadows.ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        String called = "";
+        for (long end = System.currentTimeMillis() + 10000; !(called.startsWith("javascript:callback('") && called.contains(what)) && System.currentTimeMillis() < end; ) {
+            com.galrero.tradeModule.ShadowNativePbTradeModule.drain(1000);
+            if (looper.isIdle()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                looper.idleFor(Duration.ofMillis(10));
+            } else {
+                looper.runOneTask();
+            }
+            called = String.valueOf(shadowOf(page).getLastLoadedUrl());
+        }
+        if (!(called.startsWith("javascript:callback('") && called.contains(what))) {
+            throw new AssertionError(what + " not called back: " + called);
+        }
+        return called.substring("javascript:callback('".length(), called.length() - 2).replace("\\'", "'").replace("\\\\", "\\");
+    }
+
     /** The first shown view of the given class under root (a page's web view), or null. */
     public static <T extends View> T shown(View v, Class<T> type) {
         if (type.isInstance(v) && v.isShown()) {

@@ -63,9 +63,7 @@ public class PbRegisterPageTest {
         form.put("loginName", phone);
         form.put("pwd", code);
         int asked = ((WSInterface) shadowOf(web).getJavascriptInterface("pbEWS")).webServiceRequest(url, "POST", form.toJSONString(), 1, "");
-        assertTrue(PbAppStart.settleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("\"requestNO\":\"" + asked + "\""), 10000));
-        String called = shadowOf(web).getLastLoadedUrl();
-        JSONObject answer = (JSONObject) JSONValue.parse(called.substring("javascript:callback('".length(), called.length() - 2).replace("\\\\", "\\"));
+        JSONObject answer = (JSONObject) JSONValue.parse(PbAppStart.calledBack(web, "\"requestNO\":\"" + asked + "\""));
         assertEquals(answer.toJSONString(), "", answer.get("errCode"));
         String text = new String(Base64.decode((String) answer.get("jData"), Base64.DEFAULT), StandardCharsets.UTF_8);
         return (JSONObject) ((JSONObject) JSONValue.parse(text)).get("loginUser");

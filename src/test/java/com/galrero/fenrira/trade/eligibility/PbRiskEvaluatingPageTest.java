@@ -101,8 +101,7 @@ public class PbRiskEvaluatingPageTest {
         WTInterface wt = (WTInterface) shadowOf(web).getJavascriptInterface("pbEWT");
         int cid = wt.wtGetCurrentConnectionCID();
         assertTrue(wt.wtGeneralRequest(cid, 20001, "{\"riskSubjects\":\"5,4,5,4\"}") >= 0);
-        assertTrue(PbAppStart.settleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:callback(")
-                && shadowOf(web).getLastLoadedUrl().contains("\"functionNO\":20001"), 10000));
+        PbAppStart.calledBack(web, "\"functionNO\":20001");
         JSONObject level = (JSONObject) ((JSONArray) ((JSONObject) JSONValue.parse(wt.wtGeneralRequestRe(cid, 20001))).get("data")).get(0);
         assertEquals("5 激进型", level.get("572") + " " + level.get("574"));
 

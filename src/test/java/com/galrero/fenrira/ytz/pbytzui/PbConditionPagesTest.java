@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -19,7 +18,6 @@ import com.galrero.h5browser.engine.interfaces.sys.SYSInterface;
 import com.galrero.h5browser.engine.interfaces.ws.WSInterface;
 import com.galrero.h5browser.engine.interfaces.wt.WTInterface;
 import com.galrero.hqunit.data.PbStockRecord;
-import com.galrero.tradeModule.ShadowNativePbTradeModule;
 import com.galrero.pbkit.hq.PbHQDataManager;
 
 import net.minidev.json.JSONArray;
@@ -31,10 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.function.Predicate;
 
 /**
@@ -95,7 +91,7 @@ public class PbConditionPagesTest {
         assertEquals("0", sys.getStopConditionSetting("103"));         // the preset order price: 对手价
         WTInterface wt = (WTInterface) shadowOf(page).getJavascriptInterface("pbEWT");
         assertTrue(wt.wtQueryStock(cid(page), "{}") >= 0);
-        called(page, "\"functionNO\":6014");
+        PbAppStart.calledBack(page, "\"functionNO\":6014");
         JSONObject held = null;
         for (Object r : (JSONArray) ((JSONObject) JSONValue.parse(wt.wtQueryStockRe(cid(page)))).get("data")) {
             held = "m2605".equals(((JSONObject) r).get("63")) && "1".equals(((JSONObject) r).get("112")) ? (JSONObject) r : held;
@@ -188,26 +184,8 @@ public class PbConditionPagesTest {
         head.put("sid", sys.getAppCertifyInfo("PbKey_H5_Home_Auth_Token"));
         String url = sys.getPublicData("PbKey_Condition_ServerUrl").replaceFirst("/?$", "/android/") + sys.getDeviceInfoByKey("jgid") + "/";
         int requestNO = ((WSInterface) shadowOf(page).getJavascriptInterface("pbEWS")).webServiceRequest(url + path, method, body, 0, head.toJSONString());
-        JSONObject answer = (JSONObject) JSONValue.parse(called(page, "\"requestNO\":\"" + requestNO + "\""));
+        JSONObject answer = (JSONObject) JSONValue.parse(PbAppStart.calledBack(page, "\"requestNO\":\"" + requestNO + "\""));
         assertEquals(String.valueOf(answer), "", answer.get("errCode"));
         return (JSONObject) JSONValue.parse(new String(Base64.decode((String) answer.get("jData"), Base64.DEFAULT), StandardCharsets.UTF_8));
-    }
-
-    /** Runs the app's main thread task by task until the page is called back (javascript:callback) with what; the JSON passed. */
-    private static String called(WebView page, String what) throws Exception {
-        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        String called = "";
-        for (long end = System.currentTimeMillis() + 10000; !called.contains(what) && System.currentTimeMillis() < end; ) {
-            ShadowNativePbTradeModule.drain(1000);
-            if (looper.isIdle()) {
-                Thread.sleep(10);
-                looper.idleFor(Duration.ofMillis(10));
-            } else {
-                looper.runOneTask();
-            }
-            called = String.valueOf(shadowOf(page).getLastLoadedUrl());
-        }
-        assertTrue(called, called.startsWith("javascript:callback('") && called.contains(what));
-        return called.substring("javascript:callback('".length(), called.length() - 2).replace("\\'", "'").replace("\\\\", "\\");
     }
 }

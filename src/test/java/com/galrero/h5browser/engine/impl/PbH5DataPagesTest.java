@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -29,10 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Base64;
 import java.util.concurrent.Executors;
 import java.util.function.IntSupplier;
@@ -191,18 +188,6 @@ public class PbH5DataPagesTest {
      */
     private static JSONObject calledBack(WebView page, Runnable call, String marker) throws Exception {
         Executors.newSingleThreadExecutor().submit(call).get();
-        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        String called = "";
-        for (long end = System.currentTimeMillis() + 10000; !(called.startsWith("javascript:callback(") && called.contains(marker)) && System.currentTimeMillis() < end; ) {
-            if (looper.isIdle()) {
-                Thread.sleep(10);
-                looper.idleFor(Duration.ofMillis(10));
-            } else {
-                looper.runOneTask();
-            }
-            called = String.valueOf(shadowOf(page).getLastLoadedUrl());
-        }
-        assertTrue(called, called.startsWith("javascript:callback('") && called.contains(marker));
-        return (JSONObject) JSONValue.parse(called.substring("javascript:callback('".length(), called.length() - 2).replace("\\'", "'").replace("\\\\", "\\"));
+        return (JSONObject) JSONValue.parse(PbAppStart.calledBack(page, marker));
     }
 }

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.h5browser.engine.interfaces.wt.WTInterface;
 import com.galrero.h5browser.view.PbWebView;
-import com.galrero.tradeModule.ShadowNativePbTradeModule;
 import com.galrero.uimanager.data.PbJYDataManager;
 
 import net.minidev.json.JSONArray;
@@ -25,9 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedLooper;
 
-import java.time.Duration;
 import java.util.function.Function;
 import java.util.function.ToIntFunction;
 
@@ -97,19 +93,7 @@ public class PbWTImplTest {
     private static JSONArray rows(WebView page, int func, ToIntFunction<WTInterface> request, Function<WTInterface, String> read) throws Exception {
         WTInterface wt = (WTInterface) shadowOf(page).getJavascriptInterface("pbEWT");
         assertTrue(request.applyAsInt(wt) >= 0);
-        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        String called = "";
-        for (long end = System.currentTimeMillis() + 10000; !called.contains("\"functionNO\":" + func) && System.currentTimeMillis() < end; ) {
-            ShadowNativePbTradeModule.drain(1000);
-            if (looper.isIdle()) {
-                Thread.sleep(10);
-                looper.idleFor(Duration.ofMillis(10));
-            } else {
-                looper.runOneTask();
-            }
-            called = String.valueOf(shadowOf(page).getLastLoadedUrl());
-        }
-        assertTrue(called, called.startsWith("javascript:callback(") && called.contains("\"moduleId\":90002"));
+        assertTrue(PbAppStart.calledBack(page, "\"functionNO\":" + func).contains("\"moduleId\":90002"));
         Object data = ((JSONObject) JSONValue.parse(read.apply(wt))).get("data");
         return data == null ? new JSONArray() : (JSONArray) data;
     }
