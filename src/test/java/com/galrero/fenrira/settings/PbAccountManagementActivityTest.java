@@ -27,6 +27,7 @@ public class PbAccountManagementActivityTest {
         assertNull(PbAppStart.tradeLogin(start.toMainScreen(), "6", "60000001", "666666"));
         PbAppStart.cloudSignIn();
         Activity page = start.openPage(805011, new Intent());
+        PbMarketDetailActivityTest.front(start, page);     // the bind's dialogs show on the activity in front
         PbAppStart.find(page.getWindow().getDecorView(), "account_bind_account").performClick();
         PbAppStart.settleUntil(() -> ShadowDialog.getLatestDialog() != null && PbAppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("绑定"), 5000);
         PbMarketDetailActivityTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "绑定");
