@@ -335,6 +335,13 @@ public class PbAppStart {
         return id == 0 ? null : root.findViewById(id);
     }
 
+    /** Whether the web view loaded the pack's page url (pbres/url): it is the last load, or an answer was called into it since. */
+    public static boolean loaded(android.webkit.WebView web, String url) {
+        String last = String.valueOf(shadowOf(web).getLastLoadedUrl());
+        return last.endsWith("pbres/" + url) || last.startsWith("javascript:")
+                && url.equals(com.galrero.h5browser.view.PbWebView.getEngine((com.galrero.h5browser.view.PbWebView) web).getCurrentUrl());
+    }
+
     /**
      * Runs the app's main thread task by task (with the trade stand-in's answers due) until the page is called
      * back (javascript:callback) with an answer that holds what; gives the JSON passed, as the page's script reads it.

@@ -55,7 +55,7 @@ public class PbOptionMenuPagesTest {
         Activity more = start.run(null, null, 1500);
         assertTrue(String.valueOf(more), more instanceof PbTradeMoreActivity);
         PbWebView web = PbAppStart.shown(more.getWindow().getDecorView(), PbWebView.class);
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("pbres/" + page));
+        assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()), PbAppStart.loaded(web, page));
         Matcher m = Pattern.compile("href=\"(pobo:pageId=(\\d+))\"").matcher(new String(Files.readAllBytes(Paths.get("src/main/pbres", page)), StandardCharsets.UTF_8));
         while (m.find()) {
             int opened = start.started.size();

@@ -59,7 +59,7 @@ public class PbH5DataPagesTest {
         Activity centre = start.run(null, null, 1500);
         assertTrue(String.valueOf(centre), centre instanceof PbMsgCenterActivity);
         WebView web = (WebView) PbAppStart.find(centre.getWindow().getDecorView(), "pbwv");
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("pbres/web1/modules/message/index.html"));
+        assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()), PbAppStart.loaded(web, "web1/modules/message/index.html"));
         YTZInterface msg = (YTZInterface) shadowOf(web).getJavascriptInterface("pbEMSG");
 
         // the types, each with its unread count; a type's messages, newest first
@@ -89,7 +89,7 @@ public class PbH5DataPagesTest {
         start.started.stream().filter(c -> c.get() == main).findFirst().get().newIntent(tap);
         Activity page = start.run(null, null, 1500);
         WebView web = (WebView) PbAppStart.find(page.getWindow().getDecorView(), "pbwv");
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("pbres/web1/modules/message/view/detail.html?" + id + "&2"));
+        assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()), PbAppStart.loaded(web, "web1/modules/message/view/detail.html?" + id + "&2"));
         YTZInterface msg = (YTZInterface) shadowOf(web).getJavascriptInterface("pbEMSG");
         assertEquals(1, msg.ytzGetUnReadMsgCountByType(2));
 
@@ -107,7 +107,7 @@ public class PbH5DataPagesTest {
         PbAppStart.find(main.getWindow().getDecorView(), "pb_menu_zjlx").performClick();     // the drawer's 资金流向
         Activity page = start.run(null, null, 1500);
         WebView web = (WebView) PbAppStart.find(page.getWindow().getDecorView(), "pbwv");
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("pbres/web1/modules/mrkHot/index.html"));
+        assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()), PbAppStart.loaded(web, "web1/modules/mrkHot/index.html"));
         HQInterface hq = (HQInterface) shadowOf(web).getJavascriptInterface("pbEHQ");
 
         JSONObject answer = calledBack(web, () -> hq.hqQueryContractRank(1, 32, "{\"5\":\"20\"}"), "\"functionNO\":18");
@@ -144,7 +144,7 @@ public class PbH5DataPagesTest {
         PbMarketDetailActivityTest.click(PbAppStart.find(detail.getWindow().getDecorView(), "bottom_menu_panel"), "新闻");
         Activity page = start.run(null, null, 1500);
         WebView web = (WebView) PbAppStart.find(page.getWindow().getDecorView(), "pbwv");
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("pbres/web1/modules/nativeIndNews/index.html#/?productId=cu"));
+        assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()), PbAppStart.loaded(web, "web1/modules/nativeIndNews/index.html#/?productId=cu"));
         JSONObject server = (JSONObject) JSONValue.parse(((SYSInterface) shadowOf(web).getJavascriptInterface("pbESYS")).readConfig("infoserver.cfg"));
         WSInterface ws = (WSInterface) shadowOf(web).getJavascriptInterface("pbEWS");
 

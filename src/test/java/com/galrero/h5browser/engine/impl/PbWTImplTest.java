@@ -12,7 +12,6 @@ import android.webkit.WebView;
 
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.h5browser.engine.interfaces.wt.WTInterface;
-import com.galrero.h5browser.view.PbWebView;
 import com.galrero.uimanager.data.PbJYDataManager;
 
 import net.minidev.json.JSONArray;
@@ -81,8 +80,7 @@ public class PbWTImplTest {
         Activity shown = start.openPage(pageId, new Intent());
         PbAppStart.settle(500);
         WebView web = PbAppStart.shown(shown.getWindow().getDecorView(), WebView.class);
-        String last = String.valueOf(shadowOf(web).getLastLoadedUrl());   // the page, or an answer called into it since
-        assertTrue(last, last.endsWith("pbres/" + url) || last.startsWith("javascript:") && url.equals(PbWebView.getEngine((PbWebView) web).getCurrentUrl()));
+        assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()), PbAppStart.loaded(web, url));
         return web;
     }
 
