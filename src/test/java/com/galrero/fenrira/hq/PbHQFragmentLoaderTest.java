@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class PbHQFragmentLoaderTest {
 
-    /** B1: the quotes tab's title lists the markets of the login types; choosing 股票 shows its indexes with price, change and percent. */
+    /** B1: the quotes tab's title lists the markets of the login types; choosing 股票 shows its indexes with price, change (field 17, signed only when down) and percent. */
     @Test
     public void theMarketChosenInTheTitleShowsItsList() {
         PbAppStart app = new PbAppStart();
@@ -39,6 +39,6 @@ public class PbHQFragmentLoaderTest {
         PbAppStart.find(list.getAdapter().getView(1, null, list), "rl_item").performClick();
         PbAppStart.settle(2000);
         String screen = PbAppStart.texts(main.getWindow().getDecorView());
-        assertTrue(screen, Pattern.compile("\\|股票\\|概览\\|.*\\|上证指数\\|\\d+\\.\\d\\d\\|[-+][\\d.]+\\|[-+][\\d.]+%\\|深证成指\\|").matcher(screen).find());
+        assertTrue(screen, Pattern.compile("\\|股票\\|概览\\|.*\\|上证指数\\|\\d+\\.\\d\\d\\|-?[\\d.]+\\|[-+]?[\\d.]+%\\|深证成指\\|").matcher(screen).find());
     }
 }
