@@ -132,7 +132,7 @@ public class PbConditionalOrderActivityTest {
         assertTrue(String.valueOf(entrusts), entrusts.stream().anyMatch(o -> "cu2602".equals(((JSONObject) o).getAsString("63"))));
     }
 
-    /** On copper's price order editor the trigger price is typed on the condition keyboard (its digits), and the order is created with it. */
+    /** On copper's price order editor the trigger price and the count are typed on the condition keyboards (their digits), and the order is created with them. */
     @Test
     public void triggerPriceTypedOnTheKeyboardMakesTheOrder() throws Exception {
         PbAppStart app = futuresLogin();
@@ -149,7 +149,14 @@ public class PbConditionalOrderActivityTest {
         }
         PbAppStart.find(keys, "btn_price_wc").performClick();
         assertEquals("90000", ((TextView) price).getText().toString());
-        PbAppStart.find(PbAppStart.find(root, "pb_con_entrust_count"), "btn_selector_jia").performClick();
+        // the count on the condition count keyboard: 1 2, 删除, 完成
+        View count = PbAppStart.find(PbAppStart.find(root, "pb_con_entrust_count"), "tv_selector_edit");
+        count.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (String key : new String[] {"btn_count_1", "btn_count_2", "btn_count_del", "btn_count_wc"}) {
+            PbAppStart.find(keys, key).performClick();
+        }
+        assertEquals("1", ((TextView) count).getText().toString());
         PbAppStart.settle(500);
         PbAppStart.find(root, "pb_con_setting_commit_tv").performClick();
 
@@ -161,7 +168,7 @@ public class PbConditionalOrderActivityTest {
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         Activity list = app.run(null, null, 3000);
         String row = row((RecyclerView) PbAppStart.find(list.getWindow().getDecorView(), "pb_my_orders_recycler_view"));
-        assertTrue(row, row.startsWith("沪铜2602|") && row.contains("|价格条件单|价格上穿（≥） 90000 时|"));
+        assertTrue(row, row.startsWith("沪铜2602|") && row.contains("|价格条件单|价格上穿（≥） 90000 时|") && row.contains("，1手"));
     }
 
     /** The conditional positions page (802321) opens on the account's positions, to pick one for a stop order. */
