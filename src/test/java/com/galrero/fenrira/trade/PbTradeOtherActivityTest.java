@@ -50,7 +50,10 @@ public class PbTradeOtherActivityTest {
         return page;
     }
 
-    /** Exercise (802310): the held call on soybean meal is listed; exercising one lot of it leaves one available. */
+    /**
+     * Exercise (802310): the held call on soybean meal is listed; exercising one lot of it leaves one
+     * available, and 放弃行权 lists it with its button.
+     */
     @Test
     public void commodityOptionIsExercised() throws Exception {
         Activity page = futuresPage(802310);
@@ -76,6 +79,16 @@ public class PbTradeOtherActivityTest {
         PbAppStart.settle(3000);
         row = list.getAdapter().getView(0, null, list);
         assertEquals("1", text(row, "tv_canuse"));
+
+        PbAppStart.find(root, "rb_fqxq").performClick();      // 放弃行权 lists the same holding; on DCE its button cancels the agreed exercise
+        PbAppStart.settle(500);
+        list = (ListView) PbAppStart.find(root, "lv_fqxq");
+        assertEquals(1, list.getAdapter().getCount());
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("1", text(row, "tv_canuse"));
+        PbAppStart.find(row, "iv_xingquan_zhuangtai").performClick();
+        PbAppStart.settle(500);
+        assertEquals("豆粕2605购3000\n是否取消协议行权", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "txt_msg"));
     }
 
     /**

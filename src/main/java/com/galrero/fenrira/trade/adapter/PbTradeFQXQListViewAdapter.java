@@ -87,7 +87,7 @@ public class PbTradeFQXQListViewAdapter extends BaseAdapter {
                         .findViewById(R.id.tv_position_lastdays);
                 holder.positionBaoImage = (ImageView) view.findViewById(R.id.image_position_bao);
                 holder.positionBaoText = (TextView) view.findViewById(R.id.tv_position_bao);
-                holder.xingquanStatusImage = (ImageView) view
+                holder.xingquanStatusImage = (TextView) view
                         .findViewById(R.id.iv_xingquan_zhuangtai);
                 holder.xingquanRightImage = (ImageView) view.findViewById(R.id.iv_xingquan_quanli);
 
@@ -160,7 +160,7 @@ public class PbTradeFQXQListViewAdapter extends BaseAdapter {
                 clickListener.onClickFangQiXQ(position);
             }
         });
-        holder.xingquanStatusImage.setImageResource(nXingQuanZhuangtai);
+        holder.xingquanStatusImage.setBackgroundResource(nXingQuanZhuangtai);
 
         holder.positionNamePart1Text.setTextColor(PbThemeManager.getInstance()
                 .getColorById("c_1_6"));
@@ -209,7 +209,7 @@ public class PbTradeFQXQListViewAdapter extends BaseAdapter {
         public TextView positionLastDaysText;
         public ImageView positionBaoImage;
         public TextView positionBaoText;
-        public ImageView xingquanStatusImage;
+        public TextView xingquanStatusImage;
         public ImageView xingquanRightImage;
         public View bottomLine;
     }
