@@ -232,6 +232,20 @@ public class PbMarketDetailActivityTest {
         assertEquals("1", ((JSONObject) entrusts.get(0)).getAsString("130"));
     }
 
+    /** The head's more of a gold detail opens its 盘口: the book's values, each beside its label. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.detailgoldpankou")
+    public void goldDetailPanKouShowsTheBook() throws Exception {
+        Activity main = app.toMainScreen();
+        assertNull(PbAppStart.tradeLogin(main, "7", "70000001", "777777"));
+        Activity page = detail(app, 3000, "Au(T+D)");
+        front(app, page);
+        PbAppStart.find(page.getWindow().getDecorView(), "iv_detail_more").performClick();
+        PbAppStart.settle(1000);
+        String book = PbAppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(book, book.matches("最新\\|\\d+\\.\\d\\d\\|开盘\\|\\d+\\.\\d\\d\\|.*\\|持仓\\|\\d+\\|仓差\\|.*"));
+    }
+
     @Test
     @Config(instrumentedPackages = "sandbox.detailquickwindow")
     public void futuresQuickTradeWindowFromTheMenuBuysAtTheAsk() throws Exception {
