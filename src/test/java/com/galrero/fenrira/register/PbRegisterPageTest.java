@@ -42,7 +42,7 @@ public class PbRegisterPageTest {
         PbRegisterManager.getInstance().showRegisterPage(false);
         Activity page = start.run(null, null, 3000);
         WebView web = PbAppStart.shown(page.getWindow().getDecorView(), WebView.class);
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("pbres/web1/modules/reg/index.html?visitor=0"));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), PbAppStart.loaded(web, "web1/modules/reg/index.html?visitor=0"));
 
         JSONObject refused = signIn(web, "13800000002", "000000");
         assertEquals("-1 手机号或验证码错误", refused.get("returnFlag") + " " + refused.get("msg"));

@@ -178,7 +178,7 @@ public class MainActivityTest {
 
         assertTrue(shown instanceof PbWebViewNoNativeTitleActivity);
         WebView web = (WebView) PbAppStart.find(shown.getWindow().getDecorView(), "pbwv");
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("pbres/web1/modules/reg/index.html"));
+        assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()), PbAppStart.loaded(web, "web1/modules/reg/index.html"));
     }
 
     @Test
@@ -243,7 +243,7 @@ public class MainActivityTest {
         Activity page = start.run(intent.putExtra("url", "web1/modules/info/index.html"), PbWebViewNoNativeTitleActivity.class.getName(), 1000);
 
         WebView web = (WebView) PbAppStart.find(page.getWindow().getDecorView(), "pbwv");
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("pbres/web1/modules/info/index.html"));
+        assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()), PbAppStart.loaded(web, "web1/modules/info/index.html"));
     }
 
     private Activity openDemo() {
