@@ -335,11 +335,11 @@ public class PbAppStart {
         return id == 0 ? null : root.findViewById(id);
     }
 
-    /** Whether the web view loaded the pack's page url (pbres/url): it is the last load, or an answer was called into it since. */
+    /** Whether the web view loaded the pack's page url (pbres/url, as given or made valid): it is the last load, or an answer was called into it since. */
     public static boolean loaded(android.webkit.WebView web, String url) {
         String last = String.valueOf(shadowOf(web).getLastLoadedUrl());
-        return last.endsWith("pbres/" + url) || last.startsWith("javascript:")
-                && url.equals(com.galrero.h5browser.view.PbWebView.getEngine((com.galrero.h5browser.view.PbWebView) web).getCurrentUrl());
+        String current = com.galrero.h5browser.view.PbWebView.getEngine((com.galrero.h5browser.view.PbWebView) web).getCurrentUrl();
+        return last.endsWith("pbres/" + url) || last.startsWith("javascript:") && (url.equals(current) || current.endsWith("pbres/" + url));
     }
 
     /**
