@@ -145,11 +145,13 @@ public class PbTradeFQXQListViewAdapter extends BaseAdapter {
             holder.positionBaoImage.setVisibility(View.GONE);
             holder.positionBaoText.setVisibility(View.GONE);
         }
-        // Markets that support cancelling automatic exercise show the cancel icon; all others show
-        // the give-up icon.
+        // Markets that support cancelling automatic exercise show the cancel icon and 取消自动行权;
+        // all others show the give-up icon and 放弃行权 (the shared row layout reads 行权).
         int nXingQuanZhuangtai = R.drawable.pb_xingquan_fangqixingquan;
+        holder.xingquanStatusImage.setText("放弃行权");
         if (PbDataTools.supportCancelAutoExecuteOption(option.tradeMarket)) {
             nXingQuanZhuangtai = R.drawable.pb_xingquan_quxiaozidongxingquan;
+            holder.xingquanStatusImage.setText("取消自动行权");
         }
 
         // A new listener is bound on every bind so it carries this row's position. If no listener
