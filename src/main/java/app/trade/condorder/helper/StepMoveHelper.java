@@ -22,7 +22,7 @@ public final class StepMoveHelper {
     public static int getDecimalPlaces(IPStepMove stepMoveInterface) {
         int nDecimalPlaces = 0;
         String str = String.valueOf(stepMoveInterface.getMoveStep());
-        // The text comes from String.valueOf, so a step of 1.0 contains "1.0" and gives 2, not 0.
+        // The text comes from String.valueOf, so a step of 1.0 contains "1.0"; a fraction of only zeros gives 0.
         int indexOfOmsString = str.indexOf(".");
         // Greater than 0 because a string that starts with "." cannot come from valueOf.
         if (indexOfOmsString > 0) {
@@ -33,7 +33,9 @@ public final class StepMoveHelper {
                 nFirstNonZeroLength++;
                 nCount++;
             }
-            nDecimalPlaces += nFirstNonZeroLength;
+            if (nCount < str.length()) {
+                nDecimalPlaces += nFirstNonZeroLength;
+            }
         }
         return nDecimalPlaces;
     }
