@@ -345,7 +345,13 @@ public class PbFileService {
 
             int size = outStream.size();
 
-            saveToFile(fileName, outStream.toByteArray(), size);
+            FileOutputStream stream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            try {
+                stream.write(outStream.toByteArray(), 0, size);
+                stream.close();
+            } finally {
+                close(stream);
+            }
 
         } catch (IOException e) {
             return false;
@@ -369,7 +375,11 @@ public class PbFileService {
     public int getFileSize(String fileName) {
         try {
             FileInputStream inStream = context.openFileInput(fileName);
-            return inStream.available();
+            try {
+                return inStream.available();
+            } finally {
+                close(inStream);
+            }
 
         } catch (FileNotFoundException exception) {
 
@@ -405,8 +415,9 @@ public class PbFileService {
      * @return -1 file not exist -2 IO catch error -3 other error
      */
     public int readFile(String fileName, byte[] buffer) {
+        FileInputStream inputStream = null;
         try {
-            FileInputStream inputStream = context.openFileInput(fileName);
+            inputStream = context.openFileInput(fileName);
             byte b[] = new byte[1024];
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             int len = 0;
@@ -434,6 +445,8 @@ public class PbFileService {
             PbLog.e("PbFileService____", "readFile Error! -- Exception");
             return -3;
 
+        } finally {
+            close(inputStream);
         }
     }
 
