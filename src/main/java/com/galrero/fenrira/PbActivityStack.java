@@ -253,7 +253,7 @@ public class PbActivityStack extends PbWeakArrayList<PbActivityStack.PbActivity>
      */
     private void finishActivity(Activity activity) {
         if (activity != null) {
-            activityStack.remove(activity);
+            removeActivity(activity);
             if (!activity.isFinishing()) {
                 activity.finish();
             }
@@ -274,6 +274,7 @@ public class PbActivityStack extends PbWeakArrayList<PbActivityStack.PbActivity>
                 if (activity.activity != null) {
                     if (activity.activity.getClass().equals(cls)) {
                         finishActivity(activity.activity);
+                        index--;
                     }
                 }
             }
