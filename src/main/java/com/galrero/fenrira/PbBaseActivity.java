@@ -303,10 +303,14 @@ public abstract class PbBaseActivity extends FragmentActivity implements PbOnHSc
 		}
 		if (bundle != null) {
 			if (!bundle.isEmpty()) {
-				// For a fragment that is already current, getArguments() must be non-null here. A
-				// target created without arguments makes this line throw when the bundle is
-				// non-empty.
-				targetFragment.getArguments().putAll(bundle);
+				// Existing arguments are merged with the bundle. A target created without
+				// arguments takes the bundle as its arguments.
+				Bundle targetArgs = targetFragment.getArguments();
+				if (targetArgs != null) {
+					targetArgs.putAll(bundle);
+				} else {
+					targetFragment.setArguments(bundle);
+				}
 			}
 		}
 		FragmentTransaction ft = fragmentManager
