@@ -349,9 +349,9 @@ public abstract class PbBaseFragment extends Fragment implements PbHQListener, P
     @Override
     public void onStop() {
         super.onStop();
-        // The paused state is reported here only when hidden, and so does not duplicate
+        // The paused state is reported here only when visible, and so does not duplicate
         // onHiddenChanged.
-        if (mLifecycleListener != null && isHidden()) {
+        if (mLifecycleListener != null && !isHidden()) {
             mLifecycleListener.onFragmentResumeChanged(false);
         }
     }
