@@ -156,7 +156,8 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
                         if (userData != null && !userData.isEmpty()) {
                             // User data that does not parse to a JSON object is dropped without
                             // logging in.
-                            JSONObject json = (JSONObject) JSONValue.parse(userData);
+                            Object parsed = JSONValue.parse(userData);
+                            JSONObject json = parsed instanceof JSONObject ? (JSONObject) parsed : null;
                             if (json != null) {
                                 PbGlobalData.getInstance().setCloudCertifyTokenInfo(json, true);
                                 int ret = PbRegisterManager.getInstance().doLogin(true);
