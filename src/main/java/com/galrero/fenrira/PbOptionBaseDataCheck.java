@@ -179,9 +179,12 @@ public class PbOptionBaseDataCheck
 
 	private void dismissAllDialogs()
 	{
-		if (loadingDialog != null && loadingDialog.isShowing())
+		if (loadingDialog != null)
 		{
-			loadingDialog.dismiss();
+			if (loadingDialog.isShowing())
+			{
+				loadingDialog.dismiss();
+			}
 			loadingDialog = null;
 		}
 		if (timeoutDialog != null && timeoutDialog.isShowing())
@@ -241,8 +244,8 @@ public class PbOptionBaseDataCheck
 
 		dismissAllDialogs();
 
-		// dismissAllDialogs just cleared loadingDialog if it was showing, so a fresh dialog is
-		// built for the current activity in that case.
+		// dismissAllDialogs just cleared loadingDialog, so a fresh dialog is built for the
+		// current activity.
 		if (loadingDialog == null)
 		{
 			loadingDialog = new Dialog(activity, R.style.ProgressDialogStyle);
@@ -372,6 +375,7 @@ public class PbOptionBaseDataCheck
 	public void showProgressWithTimer(int what)
 	{
 		showLoadingDialog();
+		messageHandler.removeMessages(what);
 		Message message = messageHandler.obtainMessage();
 		message.what = what;
 		// Resetting here restarts the timeout budget for each new wait.
