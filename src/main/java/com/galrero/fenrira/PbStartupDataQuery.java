@@ -82,8 +82,9 @@ public class PbStartupDataQuery
 			{
 				dataReturnListener.onAllDataReturned();
 			}
-			// Clears the pending 10-second progress timeout, and any pending timeout-status
-			// message, now that data is in.
+			// Clears the pending 10-second progress timeout, the 30-second timeout timer and any
+			// pending timeout-status message, now that data is in.
+			cancelTimeoutTimer();
 			timeoutHandler.removeCallbacksAndMessages(null);
 		}
 	}
