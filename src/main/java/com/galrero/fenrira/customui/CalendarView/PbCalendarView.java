@@ -44,6 +44,7 @@ public class PbCalendarView extends View {
     private String maxTime;
     private final Set<String> enableDates = new HashSet<>();
     private boolean interval;
+    private boolean intervalEnded;
     private boolean monthScrollable = true;
 
     private int disableTextColor = Color.LTGRAY;
@@ -237,11 +238,14 @@ public class PbCalendarView extends View {
         }
         checkDay = picked;
         invalidate();
-        if (interval && intervalStart == null) {
+        if (interval && (intervalStart == null || intervalEnded)) {
             intervalStart = picked;
-            return;
+            intervalEnded = false;
+        } else if (interval) {
+            intervalEnded = true;
+        } else {
+            intervalStart = null;
         }
-        intervalStart = null;
         if (selectListener != null) {
             Calendar c = (Calendar) month.clone();
             c.set(Calendar.DAY_OF_MONTH, day);
