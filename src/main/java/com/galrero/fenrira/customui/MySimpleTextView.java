@@ -51,6 +51,7 @@ public class MySimpleTextView extends View  {
         super(context);
         this.gravity = gravity;
         textSize = context.getResources().getDimension(sizeDimensionId);
+        defaultTextColor = context.getResources().getColor(R.color.pb_color17);
         initPaint();
     }
 
