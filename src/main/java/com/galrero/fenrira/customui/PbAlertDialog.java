@@ -652,6 +652,7 @@ public class PbAlertDialog implements PbOnThemeChangedListener {
 
         //按钮
         if (!hasPositive && !hasNegative) {
+            buttonContainerHorizontal.setVisibility(View.VISIBLE);
             posButton.setText("确定");
             posButton.setVisibility(View.VISIBLE);
             posButton.setOnClickListener(new View.OnClickListener() {
