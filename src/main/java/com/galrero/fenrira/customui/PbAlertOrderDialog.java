@@ -1185,10 +1185,11 @@ public class PbAlertOrderDialog {
         }
 
         // When neither setPositiveButton nor setNegativeButton was called, a plain "确定" button is
-        // forced so the dialog can always be dismissed. Note this fallback does not make the
-        // horizontal container visible, since showPosButton stays false.
+        // forced so the dialog can always be dismissed. This fallback also makes the horizontal
+        // container visible itself, since showPosButton stays false.
         if (!showPosButton && !showNegButton) {
             posButton.setText("确定");
+            buttonContainerHorizontal.setVisibility(View.VISIBLE);
             posButton.setVisibility(View.VISIBLE);
             posButton.setOnClickListener(new View.OnClickListener() {
                 @Override
