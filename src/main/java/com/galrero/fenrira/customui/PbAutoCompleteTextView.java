@@ -109,7 +109,9 @@ public class PbAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
     public void removeDivider() {
         initPopupWindow();
-        dropDownListView.setDividerHeight(0);
+        if (dropDownListView != null) {
+            dropDownListView.setDividerHeight(0);
+        }
     }
 
     /**
@@ -234,7 +236,7 @@ public class PbAutoCompleteTextView extends AppCompatAutoCompleteTextView {
         // 这里需要判断text是否包含换行符，如果包含的话，就取文本中最长的那一行
         if (text.contains("\n")) {
             float textLen = 0.0f;
-            String[] lineStrs = text.split("\n");
+            String[] lineStrs = text.split("\n", -1);
 
             int matchIndex = 0;
             // The longest line is picked by measuring at the midpoint size. The search then
