@@ -92,7 +92,7 @@ public class PbAutoScaleTextView extends PbTextView {
         // 判断text内容包含换行符，取最长的一段字符串
         if (text.contains("\n")) {
             float textLen = 0.0f;
-            String[] lineStrs = text.split("\n");
+            String[] lineStrs = text.split("\n", -1);
 
             int matchIndex = 0;
             // Longest line chosen by measuring at the midpoint of the two bounds; the search then
