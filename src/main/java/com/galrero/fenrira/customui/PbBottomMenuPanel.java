@@ -2,6 +2,7 @@ package com.galrero.fenrira.customui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -143,7 +144,9 @@ public class PbBottomMenuPanel extends LinearLayout {
         for (int i = 0; i < count && i < itemCount; i++) {
             PbImageText iText = imageTexts.get(i);
             if (iText != null && i<menuItems.size()) {
-                if (bBlack){
+                if (TextUtils.isEmpty(menuItems.get(i).mImgNormal) && i < defaultIconResIds.length) {
+                    iText.setImageDrawable(context.getResources().getDrawable(defaultIconResIds[i]));
+                } else if (bBlack){
                     // The black theme prefers "<name>_black" and falls back to the plain name when
                     // getIdentifier returns 0.
                     nImageResId = context.getResources().getIdentifier(menuItems.get(i).mImgNormal+"_black", "drawable", context.getPackageName());
