@@ -155,6 +155,12 @@ public class PbDatePickerPop extends PopupWindow {
 	public String[] defaultDates;
 
 	/**
+	 * Texts of the month and year rows centred by the last build, used before any row is
+	 * highlighted.
+	 */
+	private String defaultMonthText, defaultYearText;
+
+	/**
 	 * 确定按钮点击事件
 	 */
 	public onConfirmListener confirmListener;
@@ -276,6 +282,10 @@ public class PbDatePickerPop extends PopupWindow {
 		// Today's date drives the fallback selections for columns with no default.
 		calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
+		monthView = null;
+		yearView = null;
+		defaultMonthText = null;
+		defaultYearText = null;
 		for (int i = 0; contentTypes != null && i < contentTypes.length; i++) {
 			if (contentTypes[i] == ContentType.MONTH) {
 				//构造月份集合
@@ -328,11 +338,13 @@ public class PbDatePickerPop extends PopupWindow {
 						e.printStackTrace();
 					}
 					lv.setSelection(defaultMonth);
+					defaultMonthText = itemAt(monthList, defaultMonth + 2);
 
 				} else {
 					// Calendar.MONTH is zero-based, so it centres the current month in the same
 					// way.
 					lv.setSelection(calendar.get(Calendar.MONTH));
+					defaultMonthText = itemAt(monthList, calendar.get(Calendar.MONTH) + 2);
 				}
 			} else if (contentTypes[i] == ContentType.YEAR) {
 				ArrayList<String> yearList = new ArrayList<>();
@@ -395,11 +407,13 @@ public class PbDatePickerPop extends PopupWindow {
 						e.printStackTrace();
 					}
 					lv.setSelection(firstShow - 2 + 2);
+					defaultYearText = itemAt(yearList, firstShow + 2);
 
 				} else {
 					// Top index 48 centres index 50, which is two years before the current one,
 					// not the current year.
 					lv.setSelection(YEAR_OFFSET - 2);
+					defaultYearText = itemAt(yearList, YEAR_OFFSET);
 				}
 
 
@@ -515,14 +529,14 @@ public class PbDatePickerPop extends PopupWindow {
 
 		dayList.clear();
 
-		// A fresh calendar starts at now, and only the fields that have views are overwritten. Its
-		// day of month stays today's, so setting a shorter month can roll into the next month
-		// before the maximum is read.
+		// A fresh calendar starts at now, and only the fields that have views or defaults are
+		// overwritten. Its day of month is set to 1 so a shorter month cannot roll over.
 		Calendar calendar = Calendar.getInstance();
-		if (monthView != null) {
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
+		if (monthView != null || defaultMonthText != null) {
 			// The cast assumes the text is a String, which holds because MyAdapter sets plain
 			// strings.
-			String monthString = (String) monthView.getText();
+			String monthString = monthView != null ? (String) monthView.getText() : defaultMonthText;
 			int month = 0;
 			if (!"".equals(monthString)) {
 				try {
@@ -536,9 +550,9 @@ public class PbDatePickerPop extends PopupWindow {
 			calendar.set(Calendar.MONTH, month);
 		}
 
-		if (yearView != null) {
+		if (yearView != null || defaultYearText != null) {
 			int year = 0;
-			String yearString = (String) yearView.getText();
+			String yearString = yearView != null ? (String) yearView.getText() : defaultYearText;
 			if (!"".equals(yearString)) {
 				try {
 					year = Integer.parseInt(yearString);
@@ -654,6 +668,10 @@ public class PbDatePickerPop extends PopupWindow {
 			}
 		}
 		return currentItem;
+	}
+
+	private static String itemAt(ArrayList<String> list, int index) {
+		return index >= 0 && index < list.size() ? list.get(index) : "";
 	}
 
 	public static ContentType[] getContentTypes() {
