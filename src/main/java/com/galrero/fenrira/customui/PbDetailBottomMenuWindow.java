@@ -122,7 +122,11 @@ public class PbDetailBottomMenuWindow extends PopupWindow implements View.OnClic
                 //无左侧图标时只显示文字
             }
 
-            menuItem.setBackgroundResource(itemMenu.menuBGId);
+            try {
+                menuItem.setBackgroundResource(itemMenu.menuBGId);
+            } catch (Resources.NotFoundException e) {
+                //无背景资源时使用默认背景
+            }
             menuItem.setTextColor(itemMenu.menuTextColor);
             menuItem.setTextSize(TypedValue.COMPLEX_UNIT_DIP, itemMenu.menuTextSize);
             menuItem.setEnabled(itemMenu.isEnable);
