@@ -116,18 +116,18 @@ public class PbDrawableRadioButton extends AppCompatRadioButton {
     }
 
     /**
-     * Replacing a bitmap after layout updates the drawn copy, but the next layout copies drawBeans
-     * again and restores the old bitmap.
+     * Replacing a bitmap updates drawBeans and lays the drawables out again, so later layouts keep
+     * the new bitmap.
      */
     private void setDrawableResource(int position, int resourceId) {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
         if (drawBeans[position] == null) {
             drawBeans[position] = new DrawBean(bitmap, 0, position);
         } else {
-            // Assumes a layout pass has already run, since layoutBeans is filled only by
-            // layoutDrawables.
-            layoutBeans[position].bitmap = bitmap;
+            // The stored bean is updated so layoutDrawables copies the new bitmap.
+            drawBeans[position].bitmap = bitmap;
         }
+        layoutDrawables();
         this.invalidate();
     }
 
@@ -137,8 +137,10 @@ public class PbDrawableRadioButton extends AppCompatRadioButton {
         if (drawBeans[2] == null) {
             drawBeans[2] = new DrawBean(BitmapFactory.decodeResource(context.getResources(), resRight), iMargin, 2);
         } else {
-            layoutBeans[2].bitmap = bitmap;
+            drawBeans[2].bitmap = bitmap;
+            drawBeans[2].margin = iMargin;
         }
+        layoutDrawables();
         this.invalidate();
     }
 
@@ -179,7 +181,7 @@ public class PbDrawableRadioButton extends AppCompatRadioButton {
 
     private void layoutDrawables() {
         //text info
-        String text = (String) getText();
+        String text = getText() != null ? getText().toString() : null;
         if (text != null && textPaint != null) {
             textPaint.setTextSize(getTextSize());
             textWidth = textPaint.measureText(text, 0, text.length());
