@@ -1078,7 +1078,7 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
             PointF pointf3;
 
             // 绘制期权平值的辅助线
-            if (maxPoint >= 0 && maxPoint < points.size())
+            if (maxPoint >= 0 && maxPoint < points.size() && mOptionData != null)
             {
                 pointf3 = points.get(maxPoint);
                 lineP.moveTo(pointf3.x, plotTop + (plotHeight / 4));
@@ -1106,7 +1106,7 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
             }
 
             // 如果给出的刻度有效，则绘制辅助线
-            if ((mPrice[6] - mPrice[0]) != 0)
+            if (((mPrice[6] - mPrice[0]) != 0) && (mOptionData != null))
             {
                 // The record is only filled for the three option market kinds checked below.
                 // Otherwise the price is read from a record that was just constructed.
