@@ -28,6 +28,7 @@ public class PbHorizontalListView extends AdapterView<ListAdapter> {
     private int offset;
     private int firstVisible = INVALID_POSITION;
     private int selected = INVALID_POSITION;
+    private int pendingIndex = INVALID_POSITION;
     private int scrollState = STATE_IDLE;
     private final OverScroller scroller;
     private final GestureDetector gestureDetector;
@@ -139,6 +140,12 @@ public class PbHorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        if (pendingIndex != INVALID_POSITION) {
+            if (pendingIndex < itemStarts.length - 1) {
+                offset = itemStarts[pendingIndex];
+            }
+            pendingIndex = INVALID_POSITION;
+        }
         layoutItems();
     }
 
@@ -208,8 +215,10 @@ public class PbHorizontalListView extends AdapterView<ListAdapter> {
             scroller.forceFinished(true);
             requestLayout();
             if (itemStarts.length != itemViews.length + 1) {
-                return;   // not measured since the adapter changed: no item positions to scroll to yet
+                pendingIndex = index;
+                return;   // not measured since the adapter changed: applied at the next layout
             }
+            pendingIndex = INVALID_POSITION;
             offset = itemStarts[index];
             layoutItems();
         }
