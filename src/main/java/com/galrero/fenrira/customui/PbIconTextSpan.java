@@ -127,6 +127,9 @@ public class PbIconTextSpan extends ReplacementSpan {
 
     @Override
     public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        if (TextUtils.isEmpty(this.text)) {
+            return;
+        }
         Paint bgBitmapPaint = new Paint();
         bgBitmapPaint.setColor(bgColor);
         bgBitmapPaint.setStyle(Paint.Style.FILL);
