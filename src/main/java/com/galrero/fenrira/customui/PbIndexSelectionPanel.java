@@ -145,9 +145,9 @@ public class PbIndexSelectionPanel extends LinearLayout {
 
         indexListView = (ListView) this.panelView.findViewById(R.id.pb_qihuo_landscape_right_subIndexList);
 
-        // klineData must be non-null here, so the AttributeSet constructor, which leaves it null,
-        // cannot build this panel.
-        ArrayList<PbIndexBean> klineIntervals = klineData.getSelectedIndexes();
+        // klineData is null when built by the AttributeSet constructor; the list then starts
+        // empty.
+        ArrayList<PbIndexBean> klineIntervals = klineData != null ? klineData.getSelectedIndexes() : new ArrayList<PbIndexBean>();
 
         indexAdapter = new SubIndexSelectionAdapter(this.getContext(), klineIntervals);
 
