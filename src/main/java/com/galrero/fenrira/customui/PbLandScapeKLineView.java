@@ -261,17 +261,16 @@ public class PbLandScapeKLineView extends FrameLayout {
                 mPaint.setTextSize(mFontSize);
                 mPaint.setTextAlign(Paint.Align.CENTER);
                 if (!crossLineFollow) {
-                    // Integer division: price units per pixel across the K line area. When the
-                    // price range is smaller than the pixel height this is 0, so every row below
-                    // the top reads as the minimum price.
-                    int divh = (mMaxPriceWithAva - mMinPriceWithAva) / (mKlineBottomY - mKlineTopY);
+                    // Price units per pixel across the K line area, kept fractional so a price
+                    // range smaller than the pixel height still maps to distinct prices.
+                    double divh = (double) (mMaxPriceWithAva - mMinPriceWithAva) / (mKlineBottomY - mKlineTopY);
                     int curPrice;
                     // The top row is pinned to the maximum directly, so the top edge always shows
-                    // the max even when divh rounds down.
+                    // the max even when the product rounds down.
                     if (crossLineY == mKlineTopY) {
                         curPrice = mMaxPriceWithAva;
                     } else {
-                        curPrice = mMinPriceWithAva + (mKlineBottomY - crossLineY) * divh;
+                        curPrice = mMinPriceWithAva + (int) ((mKlineBottomY - crossLineY) * divh);
                     }
                     sTitle = PbViewTools.getStringByPrice(curPrice, stockRecord.HQRecord.nLastPrice, stockRecord.PriceDecimal, stockRecord.PriceRate);
                 } else {
@@ -360,7 +359,7 @@ public class PbLandScapeKLineView extends FrameLayout {
         public void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
             super.onLayout(changed, left, top, right, bottom);
             if (changed) {
-                mClientRect.set(left, top, right, bottom);
+                mClientRect.set(0, 0, right - left, bottom - top);
                 PbLog.d(TAG, "onLayout--->top = " + mClientRect.top + ", bottom = " + mClientRect.bottom + ", left = " + mClientRect.left + ", right = " + mClientRect.right);
                 layoutRects();
 
