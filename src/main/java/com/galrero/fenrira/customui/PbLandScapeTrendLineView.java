@@ -726,10 +726,8 @@ public class PbLandScapeTrendLineView extends FrameLayout
                         }
                         else
                         {
-                            // In five-day mode j - 1 indexes mergedTrendList, which is counted
-                            // from the first merged day, not this day. The multi-day branch below
-                            // uses the day's own list.
-                            trendData.average = mergedTrendList.get(j - 1).average;
+                            // j - 1 indexes the day's own list, as in the multi-day branch below.
+                            trendData.average = dayTrendData.get(j - 1).average;
                         }
                     }
                 }
