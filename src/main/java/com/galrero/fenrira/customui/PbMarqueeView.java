@@ -152,9 +152,8 @@ public class PbMarqueeView extends LinearLayout implements View.OnClickListener{
 				TextView tv_now = (TextView) itemViews[i].findViewById(R.id.tv_pb_mystock_now2);
 				TextView tv_zdf = (TextView) itemViews[i].findViewById(R.id.tv_pb_mystock_zdf2);
 				PbStockRecord record = new PbStockRecord();
-				// The second slot passes 0 as the group flag, while the first slot passes
-				// code.GroupFlag.
-				boolean isGet = PbHQDataManager.getInstance().getHQData(record, code.MarketID, code.ContractID, 0);
+				// The second slot passes code.GroupFlag as the group flag, like the first slot.
+				boolean isGet = PbHQDataManager.getInstance().getHQData(record, code.MarketID, code.ContractID, code.GroupFlag);
 				if(isGet){
 					tv_now.setText(PbViewTools.getStringByFieldID(record, 5));
 					tv_now.setTextColor(PbViewTools.getColorByFieldID(record, 5));
