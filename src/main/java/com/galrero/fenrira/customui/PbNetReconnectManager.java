@@ -272,8 +272,8 @@ public class PbNetReconnectManager {
                     setJYText(activity.getResources().getText(R.string.IDS_JY_CONNECT_STATE_WAIT_RECONNECT).toString());
                     isConnect = true;
                 } else {
-                    // not logged in to trading: no tip is shown at all
-                    isConnect = false;
+                    // not logged in to trading: no JY tip is shown
+                    setJYText("");
                 }
                 break;
             case 1707:
