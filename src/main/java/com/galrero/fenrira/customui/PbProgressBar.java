@@ -121,8 +121,10 @@ public class PbProgressBar extends ProgressBar {
 			canvas.save();
 			if (progressDrawable != null && progressDrawable instanceof LayerDrawable) {
 				Drawable progressBarDrawable = ((LayerDrawable) progressDrawable).findDrawableByLayerId(R.id.progress);
-				Rect progressBarRect = progressBarDrawable.getBounds();
-				int right = progressBarRect.right;
+				if (progressBarDrawable != null) {
+					Rect progressBarRect = progressBarDrawable.getBounds();
+					int right = progressBarRect.right;
+				}
 			}
 			else if (progressDrawable != null) {
 				Rect progressBarRect = progressDrawable.getBounds();
