@@ -166,10 +166,10 @@ public class PbPullToRefreshLayout extends RelativeLayout {
 
                         pullDownY += diff;
 
-                        // A pull under 10px snaps back to 0. The next move then takes the else
+                        // A pull below 0 snaps back to 0. The next move then takes the else
                         // branch, whose resetFlags() turns pulling back on, so only one move event
                         // is skipped.
-                        if (pullDownY < 10) {
+                        if (pullDownY < 0) {
                             pullDownY     = 0;
                             pullEnabled     = false;
                             needsReset     = true;
@@ -319,6 +319,19 @@ public class PbPullToRefreshLayout extends RelativeLayout {
         timer = new MyTimer(timerHandler);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A spring-back that the detach cut off goes on.
+        if (timer.mTask != null) startTimer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.release();
+    }
+
     public Handler timerHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -386,7 +399,15 @@ public class PbPullToRefreshLayout extends RelativeLayout {
                 mTask = null;
             }
             mTask = new MyTask(handler);
+            if (timer == null) timer = new Timer();
             timer.schedule(mTask, 0, period);
+        }
+
+        private void release() {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
 
         public void cancelTask(){
