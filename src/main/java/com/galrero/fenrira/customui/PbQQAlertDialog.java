@@ -396,6 +396,7 @@ public class PbQQAlertDialog {
 		// With neither positive nor negative set, a default confirm button appears. Its listener
 		// only dismisses the dialog and replaces any listener set earlier on that button.
 		if (!positiveSet && !negativeSet) {
+			horizontalButtonContainer.setVisibility(View.VISIBLE);
 			positiveButton.setText("确定");
 			positiveButton.setVisibility(View.VISIBLE);
 			positiveButton.setOnClickListener(new View.OnClickListener() {
