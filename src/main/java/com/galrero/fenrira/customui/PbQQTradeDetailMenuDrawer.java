@@ -314,7 +314,6 @@ public class PbQQTradeDetailMenuDrawer extends LinearLayout implements PbOnTheme
         // The closeBefore flag is read from the bundle filled by putIntoBundle; only "1", in any
         // case, sets it.
         PbUICommand uiCmd = new PbUICommand(pageId, (Activity) mContext, intent, "1".equalsIgnoreCase(bundle.getString("closeBefore")));
-        PbUIManager.getInstance().execUICommand(uiCmd);
 
         // Bind status 0 runs the command at once. Otherwise it waits on checkCondition, and with
         // no logged-in user nothing further happens.
