@@ -104,9 +104,11 @@ public class PbQhDetailNewsView extends LinearLayout {
             newsListView.setVisibility(View.VISIBLE);
         }
         replaceNews(dealRecord);
-        // Rebinds the default click handler on every update, replacing any listener set through
-        // setOnClick.
-        bindItemClickListener();
+        // Binds the default click handler only when no listener has been set, so a listener set
+        // through setOnClick is kept.
+        if (newsListView.getOnItemClickListener() == null) {
+            bindItemClickListener();
+        }
         newsAdapter.notifyDataSetChanged();
     }
 
