@@ -91,7 +91,9 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
 
 			// Only on the first refresh, when holdArray is still null, does it fall back to the
 			// trade data's own hold data. After that, holdData is only what updateData passed in.
-			holdData = PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock();
+			if (holdData == null && PbJYDataManager.getInstance().getCurrentTradeData() != null) {
+				holdData = PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock();
+			}
 		}
 
 		if (holdData == null) {
