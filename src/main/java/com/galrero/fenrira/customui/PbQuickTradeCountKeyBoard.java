@@ -97,7 +97,7 @@ public class PbQuickTradeCountKeyBoard extends FrameLayout implements PbOnThemeC
         // define all ten, because a missing one leaves btn null and the setOnClickListener call
         // throws.
         for (int i = 0; i < 10; i++) {
-            String viewId = String.format("btn_count_%d",i);
+            String viewId = "btn_count_" + i;
             TextView btn = (TextView)findViewById(getContext().getResources().getIdentifier(viewId,"id",this.getContext().getPackageName()));
             btn.setOnClickListener(itemsOnClick);
             countButtons.add(btn);
