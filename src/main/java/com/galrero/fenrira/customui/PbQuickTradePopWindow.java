@@ -2178,7 +2178,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements View.OnClickLi
             ArrayList holdStocks = (JSONArray) holdStockList.get("data");
             if (holdStocks == null) {
                 // No hold data at all: the whole request goes out unchanged as the opening record,
-                // and no split is computed.
+                // with nothing to close.
                 mTradeRecordZDWT.mStockCode = tradeRecord.mStockCode;
                 mTradeRecordZDWT.mMarketCode = tradeRecord.mMarketCode;
                 mTradeRecordZDWT.mWTPrice = tradeRecord.mWTPrice;
@@ -2188,13 +2188,16 @@ public class PbQuickTradePopWindow extends PopupWindow implements View.OnClickLi
                 mTradeRecordZDWT.mXWH = tradeRecord.mXWH;
                 mTradeRecordZDWT.mSJType = tradeRecord.mSJType;
                 mTradeRecordZDWT.mWTSL = tradeRecord.mWTSL;
-                return;
+                holdStocks = new JSONArray();
             }
             boolean haveHoldStock = false;
             oldPingCangNum = 0;
             oldPingJinNum = 0;
             for (int i = 0; i < holdStocks.size(); i++) {
                 JSONObject holdStock = (JSONObject) holdStocks.get(i);
+                if (!PbDataTools.isSpeculation(holdStock.getAsString("119"))) {// 只统计投机持仓
+                    continue;
+                }
                 String holdStockCode = holdStock.getAsString("63");
                 String holdStockMarket = holdStock.getAsString("54");
                 String bspm = holdStock.getAsString("112");//买卖判断
@@ -2223,9 +2226,8 @@ public class PbQuickTradePopWindow extends PopupWindow implements View.OnClickLi
                             PbSTD.StringToValue(holdStock.getAsString("112"));
                             mTradeRecordZDWTPJ.mWTPrice = tradeRecord.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = tradeRecord.mWTPrice;
-                            // Each matching hold row overwrites the quantity rather than adding to
-                            // it, so only the last matching row of each kind is used.
-                            oldPingJinNum = (int) PbSTD.StringToValue(holdStock.getAsString("137"));
+                            // Each matching speculation row adds to the quantity of its kind.
+                            oldPingJinNum += (int) PbSTD.StringToValue(holdStock.getAsString("137"));
                             mTradeRecordZDWTPJ.mKPBZ = '2';
                             mTradeRecordZDWTPJ.mMMLB = tradeRecord.mMMLB;
                             mTradeRecordZDWT.mKPBZ = tradeRecord.mKPBZ;
@@ -2240,7 +2242,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements View.OnClickLi
                             PbSTD.StringToValue(holdStock.getAsString("112"));
                             mTradeRecordZDWTPC.mWTPrice = tradeRecord.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = tradeRecord.mWTPrice;
-                            oldPingCangNum = (int) PbSTD.StringToValue(holdStock.getAsString("137"));
+                            oldPingCangNum += (int) PbSTD.StringToValue(holdStock.getAsString("137"));
                             mTradeRecordZDWTPC.mKPBZ = '1';
                             mTradeRecordZDWTPC.mMMLB = tradeRecord.mMMLB;
                             mTradeRecordZDWT.mKPBZ = tradeRecord.mKPBZ;
@@ -2256,7 +2258,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements View.OnClickLi
                         PbSTD.StringToValue(holdStock.getAsString("112"));
                         mTradeRecordZDWTPC.mWTPrice = tradeRecord.mWTPrice;
                         mTradeRecordZDWT.mWTPrice = tradeRecord.mWTPrice;
-                        oldPingCangNum = (int) PbSTD.StringToValue(holdStock.getAsString("137"));
+                        oldPingCangNum += (int) PbSTD.StringToValue(holdStock.getAsString("137"));
                         mTradeRecordZDWTPC.mKPBZ = '1';
                         mTradeRecordZDWTPC.mMMLB = tradeRecord.mMMLB;
                         mTradeRecordZDWT.mKPBZ = tradeRecord.mKPBZ;
@@ -2285,6 +2287,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements View.OnClickLi
                 mTradeRecordZDWT.mSJType = tradeRecord.mSJType;
             }
         } else {
+            mTradeRecordZDWT.copy(tradeRecord);
             oldPingCangNum = 0;
             oldPingJinNum = 0;
         }
