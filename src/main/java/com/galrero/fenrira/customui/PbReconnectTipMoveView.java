@@ -165,9 +165,8 @@ public class PbReconnectTipMoveView extends RelativeLayout implements View.OnCli
 
     private void unregisterThemeReceiver()
     {
-        // The receiver is only unregistered while the activity is not finishing. Otherwise
-        // themeReceiver stays registered and is not cleared.
-        if (activity != null && !activity.isFinishing())
+        // The receiver is unregistered once and then cleared.
+        if (activity != null && themeReceiver != null)
         {
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(themeReceiver);
             themeReceiver = null;
@@ -346,8 +345,9 @@ public class PbReconnectTipMoveView extends RelativeLayout implements View.OnCli
                 dragging = false;
                 longPressed = false;
                 pressed = false;
+                v.setPressed(false);
             }
-            break;
+            return true;
         }
 
         return false;
