@@ -129,9 +129,9 @@ public class PbReconnectTipView extends RelativeLayout implements View.OnClickLi
     }
 
     private void unregisterThemeReceiver(){
-        // Skipped when the activity is null or finishing, so in that case the receiver stays
+        // Skipped when the activity is null, so in that case the receiver stays
         // registered and themeReceiver is kept.
-        if(null == this.activity || this.activity.isFinishing()){
+        if(null == this.activity){
             return;
         }
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(themeReceiver);
