@@ -32,7 +32,7 @@ public class PbShareButton extends AppCompatButton implements View.OnClickListen
     }
 
     public PbShareButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public PbShareButton(Context context, AttributeSet attrs, int defStyleAttr) {
