@@ -28,6 +28,9 @@ public class PbShrinkTextView extends AppCompatTextView {
 		measurePaint.set(this.getPaint());
 
 		int targetRealWidth = targetWidth - this.getPaddingLeft() - this.getPaddingRight();
+		if (targetRealWidth <= 0){
+			return;
+		}
 		float[] widths = new float[text.length()];
 		Rect rect = new Rect();
 		measurePaint.getTextBounds(text, 0, text.length(), rect);
