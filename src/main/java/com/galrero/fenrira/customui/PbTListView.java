@@ -180,6 +180,11 @@ public class PbTListView extends ListView implements AbsListView.OnScrollListene
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_FLING) {
+            mTouching = true;
+        } else if (scrollState == SCROLL_STATE_IDLE) {
+            mTouching = false;
+        }
         if (mUIListener != null) {
             if (scrollState == SCROLL_STATE_IDLE) {
                 if (mUIHandler != null) {
