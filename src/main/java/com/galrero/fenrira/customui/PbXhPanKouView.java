@@ -100,8 +100,8 @@ public class PbXhPanKouView extends LinearLayout {
 
     // 头部指定字段
     public final void loadTitleArray() {
-        // A null DZ_ALL list is replaced by an empty one. titleArray is used in the loop below
-        // before its own null check, so it must not be null here.
+        // A null DZ_ALL list is replaced by an empty one. titleArray may stay null and is checked
+        // before each use.
         dzAllTitles = PbGlobalData.getInstance().getXHTitleSettingArray_DZ_ALL();
         titleArray = PbGlobalData.getInstance().getXHPanKouTitleSettingArray();
         if (dzAllTitles == null) {
@@ -109,7 +109,7 @@ public class PbXhPanKouView extends LinearLayout {
         }
         nottitleArray = new ArrayList<>();
         pankouTitles = new ArrayList<>();
-        for (int i = 0; i < titleArray.size(); i++) {
+        for (int i = 0; titleArray != null && i < titleArray.size(); i++) {
             PbMyTitleSetting obj = titleArray.get(i);
             // Only non-fixed titles go to the list. Fixed titles are shown by the dedicated
             // TextViews in the layout.
@@ -288,9 +288,9 @@ public class PbXhPanKouView extends LinearLayout {
             for (int i = 0; i < mNumber; i++) {
                 String strMName = (String) marketArray.get(i);
                 // The match uses contains, not equality, so MarketID 2 also matches a segment
-                // "20". This point needs stockRecord to be set, because both strings are non-empty
-                // here.
-                if (strMName.contains(PbSTD.IntToString(stockRecord.MarketID))) {
+                // "20". Without a stockRecord no market matches and the default first segment is
+                // kept.
+                if (stockRecord != null && strMName.contains(PbSTD.IntToString(stockRecord.MarketID))) {
                     // For example, name "A|B|C" gives nameArray [A, B, C]. With market "10|20",
                     // MarketID 10 matches i = 0 and yields "B", and MarketID 20 yields "C". With a
                     // third market matching, the result would fall back to "C", the last name.
@@ -440,19 +440,19 @@ public class PbXhPanKouView extends LinearLayout {
             }
             holder.nameView.setText(getMarketValue(data.name, data.market));
             // Values come from the shared stockRecord field, so they follow whatever updateData
-            // last stored. The value id for a slot is taken from fieldIds at the same index as the
-            // title.
+            // last stored. The value id for a slot is parsed from the id of the title shown in
+            // it.
             holder.valueView
-                    .setText(PbViewTools.getStringByFieldID(stockRecord, null, (int) fieldIds.get(position * 2)));
+                    .setText(PbViewTools.getStringByFieldID(stockRecord, null, Integer.parseInt(data.id)));
             holder.valueView
-                    .setTextColor(PbViewTools.getColorByFieldID(stockRecord, (int) fieldIds.get(position * 2)));
+                    .setTextColor(PbViewTools.getColorByFieldID(stockRecord, Integer.parseInt(data.id)));
             if (data2 != null) {
                 if ((position * 2 + 1) < dataArr.size()) {
                     holder.nameView2.setText(getMarketValue(data2.name, data2.market));
                     holder.valueView2.setText(
-                            PbViewTools.getStringByFieldID(stockRecord, null, (int) fieldIds.get(position * 2 + 1)));
+                            PbViewTools.getStringByFieldID(stockRecord, null, Integer.parseInt(data2.id)));
                     holder.valueView2.setTextColor(
-                            PbViewTools.getColorByFieldID(stockRecord, (int) fieldIds.get(position * 2 + 1)));
+                            PbViewTools.getColorByFieldID(stockRecord, Integer.parseInt(data2.id)));
                 }
             } else {
                 holder.nameView2.setText("");
