@@ -99,8 +99,7 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter
             holder = (ViewHolder) view.getTag();
         }
 
-        // May be null; every fill method returns early on null and then leaves the recycled row's
-        // earlier text in place.
+        // May be null; the fill methods then clear the recycled row's volume and price text.
         JSONObject jsonObject = getItem(position);
 
         fillVolume(holder, jsonObject);
@@ -132,6 +131,7 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter
     {
         if (jsonObject == null)
         {
+            viewHolder.getVolumeView().setText("");
             return ;
         }
 
@@ -161,6 +161,8 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter
     {
         if (jsonObject == null)
         {
+            viewHolder.getStopLossView().setText("");
+            viewHolder.getStopProfitView().setText("");
             return ;
         }
 
@@ -247,9 +249,8 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter
 
     public void notifyDataSetChanged(JSONArray newDatas)
     {
-        // It proceeds only when nothing has been recorded yet and getCount() is also zero; any
-        // recorded flag makes it return at once.
-        if (flagBeans == null || flagBeans.size() > 0 || getCount() != flagBeans.size())
+        // It proceeds only when flags have been recorded and their number matches getCount().
+        if (flagBeans == null || flagBeans.size() <= 0 || getCount() != flagBeans.size())
         {
             return ;
         }
@@ -262,8 +263,10 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter
             String flag1 = jsonObject.getAsString("flag1");
             String flag3 = jsonObject.getAsString("flag3");
 
-            // A position that was never bound has no entry, and flagBean would then be null.
+            // A position that was never bound has no entry and is skipped.
             FlagBean flagBean = flagBeans.get(i);
+            if (flagBean == null)
+                continue;
             String f1 = flagBean.flag1;
             String f3 = flagBean.flag3;
 
