@@ -68,8 +68,8 @@ public class Pb_LandScape_Ctrl_Kline_RightPanel extends LinearLayout {
     }
 
     /**
-     * initView runs here with klineView still null, so this path fails when it reaches
-     * getSelectedSubIndexs.
+     * initView runs here with klineView still null, so the sub-index list starts empty until a
+     * chart is set and updateAdatper runs.
      */
     public Pb_LandScape_Ctrl_Kline_RightPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -141,7 +141,7 @@ public class Pb_LandScape_Ctrl_Kline_RightPanel extends LinearLayout {
         downArrow = (ImageView) mView.findViewById(R.id.pb_detail_kline_downarrow);
         subIndexListView = (ListView) mView
                 .findViewById(R.id.pb_qihuo_landscape_right_subIndexList);
-        ArrayList<PbIndexBean> subIndexeSelectionList = klineView.getSelectedSubIndexs();
+        ArrayList<PbIndexBean> subIndexeSelectionList = klineView != null ? klineView.getSelectedSubIndexs() : new ArrayList<PbIndexBean>();
         subIndexAdapter = new SubIndexSelectionAdapter(getContext(), subIndexeSelectionList);
         subIndexListView.setAdapter(subIndexAdapter);
         subIndexListView
