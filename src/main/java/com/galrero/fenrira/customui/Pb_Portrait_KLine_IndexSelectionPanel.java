@@ -64,7 +64,7 @@ public class Pb_Portrait_KLine_IndexSelectionPanel extends LinearLayout {
     }
 
     /**
-     * initView runs with klineView null and fails when it reads the selected sub-indexes.
+     * initView runs with klineView null and starts with an empty sub-index list.
      */
     public Pb_Portrait_KLine_IndexSelectionPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -122,7 +122,7 @@ public class Pb_Portrait_KLine_IndexSelectionPanel extends LinearLayout {
         downArrow = (ImageView) contentView.findViewById(R.id.pb_detail_kline_downarrow);
         subIndexListView = (ListView) contentView
                 .findViewById(R.id.pb_qihuo_landscape_right_subIndexList);
-        ArrayList<PbIndexBean> subIndexeSelectionList = klineView.getSelectedSubIndexs();
+        ArrayList<PbIndexBean> subIndexeSelectionList = klineView != null ? klineView.getSelectedSubIndexs() : new ArrayList<>();
         subIndexAdapter = new FixHeightSubIndexSelectionAdapter(getContext(), subIndexeSelectionList, useDefaultLayout);
         subIndexListView.setAdapter(subIndexAdapter);
         subIndexListView
