@@ -512,13 +512,17 @@ public class Pb_trade_drawer_menu extends LinearLayout implements PbOnThemeChang
     }
 
     public void refreshSystemMenuUiTheme() {
-        // Called from initView and open(); it uses systemThemeToggle without a null check, unlike
-        // the guarded block in initView.
+        // Called from initView and open(); like the guarded block in initView, it checks
+        // systemThemeToggle for null, since the view exists only in some layouts.
         if (PbThemeManager.getInstance().getSystemThemeFlag()) {
             switchThemeItem.setVisibility(GONE);
-            systemThemeToggle.setCheck(true);
+            if (systemThemeToggle != null) {
+                systemThemeToggle.setCheck(true);
+            }
         } else {
-            systemThemeToggle.setCheck(false);
+            if (systemThemeToggle != null) {
+                systemThemeToggle.setCheck(false);
+            }
             switchThemeItem.setVisibility(VISIBLE);
         }
     }
