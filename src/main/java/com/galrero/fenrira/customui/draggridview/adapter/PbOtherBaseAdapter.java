@@ -195,6 +195,10 @@ abstract public class PbOtherBaseAdapter<T> extends BaseAdapter {
 						sourceAdapter.setRemove(position);
 					} catch (Exception e) {
 						PbLog.d(TAG,e.getLocalizedMessage());
+						sourceAdapter.setRemove(position);
+						sourceAdapter.remove();
+						targetAdapter.setVisible(true);
+						targetAdapter.notifyDataSetChanged();
 					}
 
 				}
