@@ -163,9 +163,8 @@ public class PbGuidePop extends PopupWindow implements PopupWindow.OnDismissList
         if (anchor == null || rect == null) {
             return;
         }
-        // The horizontal centre uses rect.right alone. For example, right 1080 with width 400
-        // gives left 340.
-        int left = (rect.right - getContentMeasureWidth()) / 2;
+        // Horizontal centre of the rect: left 0, right 1080 and width 400 give left 340.
+        int left = (rect.left + rect.right - getContentMeasureWidth()) / 2;
         // Vertical centre of the rect: top 200, bottom 600 and height 100 give 350.
         int top = (rect.top + rect.bottom - getContentMeasureHeight()) / 2;
         showAtLocation(anchor, Gravity.NO_GRAVITY, left + xoff, top + yoff);
@@ -207,7 +206,7 @@ public class PbGuidePop extends PopupWindow implements PopupWindow.OnDismissList
         if (anchor == null) return;
         Rect rect = new Rect();
         anchor.getGlobalVisibleRect(rect);
-        showAtLocation(anchor, Gravity.NO_GRAVITY, (rect.right - getContentMeasureWidth()) / 2 + xoff, rect.bottom + yoff);
+        showAtLocation(anchor, Gravity.NO_GRAVITY, (rect.left + rect.right - getContentMeasureWidth()) / 2 + xoff, rect.bottom + yoff);
     }
 
     public void showAtViewUpAlignRight(View anchor, int xoff, int yoff) {
