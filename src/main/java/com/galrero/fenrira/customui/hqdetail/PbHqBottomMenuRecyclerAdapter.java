@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Adapter for the bottom menu grid; keeps a snapshot of the first data list so a theme change can
+ * Adapter for the bottom menu grid; keeps a snapshot of the latest data list so a theme change can
  * rebuild every item from it.
  */
 public class PbHqBottomMenuRecyclerAdapter extends RecyclerView.Adapter<PbHqBottomMenuRecyclerAdapter.PopButtonViewHolder> {
@@ -85,6 +85,7 @@ public class PbHqBottomMenuRecyclerAdapter extends RecyclerView.Adapter<PbHqBott
      * addAll.
      */
     public void setData(List<PbHqBottomBtnData> dataList) {
+        backList = new CopyOnWriteArrayList<>(dataList);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
         } else {
