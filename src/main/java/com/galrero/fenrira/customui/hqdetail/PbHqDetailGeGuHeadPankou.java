@@ -171,10 +171,10 @@ public class PbHqDetailGeGuHeadPankou extends PbHqDetailHeadPanKou implements Pb
             pbRatioView.setTextColor(PbViewTools.getHeadPankouColorByFiledId2(mPbOptionRecord,26));
             peRatioView.setTextColor(PbViewTools.getHeadPankouColorByFiledId2(mPbOptionRecord,16));
 
-            // High and low are coloured by the field 5 rule rather than their own ids, so they
-            // follow the same rule as the current price.
-            highView.setTextColor(PbViewTools.getHeadPankouColorByFiledId3(mPbOptionRecord,5));
-            lowView.setTextColor(PbViewTools.getHeadPankouColorByFiledId3(mPbOptionRecord,5));
+            // High and low are coloured by their own field ids, using the same rule as the
+            // current price.
+            highView.setTextColor(PbViewTools.getHeadPankouColorByFiledId3(mPbOptionRecord,3));
+            lowView.setTextColor(PbViewTools.getHeadPankouColorByFiledId3(mPbOptionRecord,4));
             volumeView.setTextColor(PbViewTools.getHeadPankouColorByFiledId2(mPbOptionRecord, 6));
 
             highView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 3));
