@@ -70,7 +70,7 @@ public class PbHqDetailHeadPanKou extends LinearLayout {
 	public int getMoreViewMeasureWidth(){
 		if(ivMore != null){
 			ivMore.measure(0, 0);
-			ivMore.getMeasuredWidth();
+			return ivMore.getMeasuredWidth();
 		}
 		return 0;
 	}
