@@ -754,6 +754,7 @@ public class PbQqHqIndicatorLayout extends RelativeLayout implements PbOnThemeCh
         if (selectedMoreIndex > moreTypes.size() - 1) {
             selectedMoreIndex %= moreTypes.size();
         }
+        selectMoreRadio();
         updateRadioTextStyle();
         updateMorePopAdapter();
     }
