@@ -220,9 +220,8 @@ public class PbTradeZiJinBanner extends LinearLayout implements PbOnThemeChanged
         }
 
         boolean isKeyChanged = false;
-        for (int i = 0; i < summaryViews.length; i++) {
-            // Assumes m_ZJDataList holds at least as many records as summaryViews (three), taken
-            // in list order.
+        for (int i = 0; i < summaryViews.length && i < m_ZJDataList.size(); i++) {
+            // Records are taken in list order; views beyond the record count are left untouched.
             PbTradeZJRecord record = m_ZJDataList.get(i);
             String text = record.mTitle + ":  ";
             int id1 = record.mStepVaules[0];
