@@ -96,8 +96,8 @@ public class PbXhPanKouView extends LinearLayout {
     }
 
     private void initSettings() {
-        // A missing full setting list is replaced by an empty one. The pankou list has no such
-        // guard and is dereferenced in the loop below.
+        // A missing full setting list is replaced by an empty one. The pankou list may stay
+        // null and is checked before each use.
         allSettings = PbSpotConfigBean.getInstance().getTitleSettingArray_DZ_ALL();
         pankouSettings = PbSpotConfigBean.getInstance().getPanKouTitleSettingArray();
         if (allSettings == null) {
@@ -108,7 +108,7 @@ public class PbXhPanKouView extends LinearLayout {
         nonFixedSettings = new ArrayList<>();
         // Only non-fixed settings go to the list adapter. The fixed fields are shown in the
         // layout's own views, which are filled in fillValues.
-        for (int i = 0; i < pankouSettings.size(); i++) {
+        for (int i = 0; pankouSettings != null && i < pankouSettings.size(); i++) {
             PbMyTitleSetting setting = pankouSettings.get(i);
             if (!setting.isFixed) {
                 nonFixedSettingList.add(setting);
@@ -118,9 +118,9 @@ public class PbXhPanKouView extends LinearLayout {
 
         fieldIds = new ArrayList();
         if (pankouSettings != null && pankouSettings.size() > 0) {
-            for (PbMyTitleSetting pankouSetting : pankouSettings) {
+            for (PbMyTitleSetting pankouSetting : nonFixedSettings) {
                 // Each setting id must be a decimal integer string, or parseInt throws and
-                // construction fails. The ids keep the order of pankouSettings.
+                // construction fails. The ids keep the order of nonFixedSettings.
                 fieldIds.add(Integer.parseInt(pankouSetting.id));
             }
             // fieldCount stays 0 when there are no pankou settings.
@@ -298,11 +298,10 @@ public class PbXhPanKouView extends LinearLayout {
                 if (marketNamesSize>0) {
                     for (int i = 0; i < marketNamesSize; i++) {
                         String marketName = marketNames.get(i);
-                        // This dereferences optionRecord, so updateData must have supplied a
-                        // record before any row is drawn whose name and market labels are both
-                        // non-empty. The match is a substring test, so market "1" also matches an
+                        // Without a record from updateData the first name is kept. The match is
+                        // a substring test, so market "1" also matches an
                         // entry such as "10".
-                        if (marketName.contains(PbSTD.IntToString(optionRecord.MarketID))) {
+                        if (optionRecord != null && marketName.contains(PbSTD.IntToString(optionRecord.MarketID))) {
                             // Name i+1 belongs to market i because name 0 is the fallback. For
                             // example, with markets "10|20" and names "X|Y|Z", a match on "20"
                             // gives i=1 and the name "Z". If there are fewer names than that, the
@@ -489,7 +488,7 @@ public class PbXhPanKouView extends LinearLayout {
             viewHolder.nameView.setText(resolveDisplayName(setting.name, setting.market));
 
             // The value for slot 2p comes from fieldIds at the same index. fieldIds follows the
-            // full pankou order, while settings holds only the non-fixed entries.
+            // same non-fixed order as settings.
             viewHolder.valueView.setText(PbViewTools.getStringByFieldID(optionRecord, null, fieldIds.get(position * 2)));
             viewHolder.valueView.setTextColor(PbViewTools.getColorByFieldID(optionRecord, fieldIds.get(position * 2)));
 
