@@ -674,18 +674,18 @@ public class PbDefaultMenuViewHolder extends PbBaseMenuViewHolder {
                     } else {
                         PbThemeManager.getInstance().changeTheme("Theme_White");
                     }
-                    // menu_ui_theme is used here without a null check, even though the check
-                    // appears three lines later. This method only ever runs after
-                    // setSystemUITheme, which runs after setUITheme. If the theme row is missing
-                    // from the layout, this line throws.
-                    menu_ui_theme.setVisibility(View.GONE);
+                    // This method only ever runs after setSystemUITheme, which runs after
+                    // setUITheme. If the theme row is missing from the layout, it is skipped.
+                    if (menu_ui_theme != null) {
+                        menu_ui_theme.setVisibility(View.GONE);
+                    }
                 } else {
                     // When the flag is turned off, the picker is shown again and resynchronised to
                     // the current theme. The SDK-type rule in refreshSystemMenuUiTheme is not
                     // applied on this path.
                     PbThemeManager.getInstance().changeSystemThemeMenu(false);
-                    menu_ui_theme.setVisibility(View.VISIBLE);
                     if (menu_ui_theme != null) {
+                        menu_ui_theme.setVisibility(View.VISIBLE);
                         String strTheme = PbThemeManager.getInstance().getCurrentThemeId();
                         if ("Theme_White".equals(strTheme)) {
                             menu_ui_theme.setSelection(0);
@@ -703,24 +703,28 @@ public class PbDefaultMenuViewHolder extends PbBaseMenuViewHolder {
     }
 
     /**
-     * Both menu_ui_theme and systemThemeToggle are dereferenced with no null check. Callers must
-     * make sure both rows were found. setSystemUITheme returns early when the toggle is missing,
-     * so this method is not reached in that case, but the theme row is still not checked.
+     * systemThemeToggle is dereferenced with no null check, while menu_ui_theme is checked before
+     * each use. setSystemUITheme returns early when the toggle is missing, so this method is not
+     * reached in that case.
      */
     public void refreshSystemMenuUiTheme() {
         boolean isSystemUiTheme = PbThemeManager.getInstance().getSystemThemeFlag();
         if (isSystemUiTheme) {
-            menu_ui_theme.setVisibility(View.GONE);
+            if (menu_ui_theme != null) {
+                menu_ui_theme.setVisibility(View.GONE);
+            }
             systemThemeToggle.setCheck(true);
         } else {
             systemThemeToggle.setCheck(false);
             // A non-empty SDK type hides the manual theme picker even when "follow system" is off.
             // In that case the user has no visible way to choose a theme from this menu.
-            if (TextUtils.isEmpty(PbSdkData.getInstance().getSdkType())) {
-                menu_ui_theme.setVisibility(View.VISIBLE);
-            } else {
-                //禁用暗黑主题
-                menu_ui_theme.setVisibility(View.GONE);
+            if (menu_ui_theme != null) {
+                if (TextUtils.isEmpty(PbSdkData.getInstance().getSdkType())) {
+                    menu_ui_theme.setVisibility(View.VISIBLE);
+                } else {
+                    //禁用暗黑主题
+                    menu_ui_theme.setVisibility(View.GONE);
+                }
             }
             // The same selection rule as setUITheme: only the exact id "Theme_White" maps to index
             // 0, and every other id, including null, maps to index 1 (dark).
