@@ -323,9 +323,9 @@ public class PbHqSettingMenuDrawer extends LinearLayout implements PbOnThemeChan
         boolean isSystemThemeOn = PbThemeManager.getInstance().getSystemThemeFlag();
         if (isSystemThemeOn) {
             themeSwitch.setVisibility(GONE);
-            systemThemeToggle.setCheck(true);
+            if (systemThemeToggle != null) systemThemeToggle.setCheck(true);
         } else {
-            systemThemeToggle.setCheck(false);
+            if (systemThemeToggle != null) systemThemeToggle.setCheck(false);
             if (TextUtils.isEmpty(PbSdkData.getInstance().getSdkType())) {
                 themeSwitch.setVisibility(VISIBLE);
             } else {
