@@ -28,7 +28,7 @@ public class ATRIndex extends BaseIndexImpl {
                 if (record == null) {
                     TR[i] = 0;
                 } else {
-                    if (i == 0) {
+                    if (i == 0 || pbKLineRecords.get(i - 1) == null) {
                         TR[i] = 0;
                         continue;
                     }
