@@ -30,9 +30,9 @@ public class DMAIndex extends BaseIndexImpl {
             double[] m1 = PbAnalyseFunc.MA2(cl, param1);
             double[] m2 = PbAnalyseFunc.MA2(cl, param2);
 
-            // The difference starts at the longer of the two averages' windows; earlier points
-            // stay 0.
-            for (int i = Math.max(param2, param1); i < dataNum; i++) {
+            // The difference starts at the last index of the longer of the two averages' windows;
+            // earlier points stay 0.
+            for (int i = Math.max(Math.max(param2, param1) - 1, 0); i < dataNum; i++) {
                 dma[i] = (m1[i] - m2[i]);
             }
             double[] m = PbAnalyseFunc.MA2(dma, param3);
@@ -53,11 +53,11 @@ public class DMAIndex extends BaseIndexImpl {
                 int param1 = PbSTD.StringToInt(indexBean.UserParams.get(0));
                 int param2 = PbSTD.StringToInt(indexBean.UserParams.get(1));
                 int param3 = PbSTD.StringToInt(indexBean.UserParams.get(2));
-                // Valid start indexes: the longer MA window minus one, then that or param3,
-                // whichever is larger, minus one.
+                // Valid start indexes: the longer MA window minus one, then that plus param3
+                // minus one.
                 periodParams[0] = Math.max(param1, param2) - 1;
                 if (count >= 2) {
-                    periodParams[1] = Math.max(Math.max(param1, param2), param3) - 1;
+                    periodParams[1] = Math.max(param1, param2) + param3 - 2;
                 }
             }
         }
