@@ -41,13 +41,13 @@ public class DMIIndex extends BaseIndexImpl {
         // Bar 0 has no previous close, so tr[0], hd[0] and ld[0] stay 0.
         for (int i = 1; i < dataNum; i++) {
             PbKLineRecord kLineRecord = klinedata.get(i);
-            if (kLineRecord == null) {
+            if (kLineRecord == null || klinedata.get(i - 1) == null) {
                 tr[i] = 0;
                 continue;
             }
             int HHIGH = kLineRecord.high;
             int HLOW = kLineRecord.low;
-            // Only the current bar is null-checked; a null previous bar throws.
+            // A null current or previous bar leaves tr at 0.
             int HCLOSE = klinedata.get(i - 1).close;
 
             int temp = Math.max(HHIGH - HLOW, Math.abs(HHIGH - HCLOSE));
@@ -58,7 +58,7 @@ public class DMIIndex extends BaseIndexImpl {
 
         for (int i = 1; i < dataNum; i++) {
             PbKLineRecord kLineRecord = klinedata.get(i);
-            if (kLineRecord == null) {
+            if (kLineRecord == null || klinedata.get(i - 1) == null) {
                 hd[i] = 0;
                 ld[i] = 0;
                 continue;
