@@ -20,11 +20,11 @@ public class PSYIndex extends BaseIndexImpl {
 	@Override
 	public double[][] getIndexData(int needKBarCount, int nLength, ArrayList<PbKLineRecord> kLineList, int klineType) {
         int[] userParams = getUserParmas();
-        if (userParams == null || userParams.length < 1)
+        if (userParams == null || userParams.length < 2)
             return new double[0][];
 
         int N = userParams[0];
-        // Reads a second parameter, although the guard above only checks for one.
+        // Reads the second parameter, which the guard above ensures is present.
         int M = userParams[1];
 
         // PSY: 最近N根K线中收盘上涨的比例(百分比)，再乘以scale
@@ -57,7 +57,7 @@ public class PSYIndex extends BaseIndexImpl {
             return result;
 
         result[0] = 1;
-        if (lineCount >= 2) {
+        if (lineCount >= 2 && userParams.length >= 2) {
             int M = userParams[1];
             result[1] = result[0] + M - 1;
         }
