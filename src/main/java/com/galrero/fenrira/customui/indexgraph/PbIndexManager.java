@@ -41,6 +41,9 @@ public class PbIndexManager {
 
     public static PbIndexManager instance;
 
+    private static final Object USER_CONFIG_LOCK = new Object();
+    private static long userConfigSeq = 0;
+
     /**
      * Lazily creates the single shared instance; synchronized so two threads cannot each build
      * one.
@@ -431,8 +434,8 @@ public class PbIndexManager {
     }
 
     /**
-     * Returns the JSON at once; the file write happens on a background thread. The lock is created
-     * per Runnable, so writes from separate calls are not ordered against each other. userVersion
+     * Returns the JSON at once; the file write happens on a background thread. Writes share one
+     * lock, and a write is skipped when a later call has already been made. userVersion
      * is updated right away.
      */
     public final String saveUserConfig(final Context context, String version, ArrayList<PbIndexBean> mainIndicators, ArrayList<PbIndexBean> subIndicators) {
@@ -442,13 +445,20 @@ public class PbIndexManager {
         json.put("MainIndex", serializeIndexBeans(mainIndicators), true);
         json.put("OtherIndex", serializeIndexBeans(subIndicators), true);
         final String jsonString = json.getString();
+        final long seq;
+        synchronized (USER_CONFIG_LOCK) {
+            seq = ++userConfigSeq;
+        }
 
         new Thread(new Runnable() {
-            public Object lock = new Object();
+            public Object lock = USER_CONFIG_LOCK;
 
             @Override
             public void run() {
                 synchronized (lock) {
+                    if (seq != userConfigSeq) {
+                        return;
+                    }
                     byte[] data = jsonString.getBytes();
                     int dataLen = data.length;
                     PbFileService fileService = new PbFileService(context);
