@@ -32,6 +32,9 @@ public class RSIIndex extends BaseIndexImpl {
         long[] abs_lc = new long[indexPeriodCount];
         long[][] max_abslc = new long[2][indexPeriodCount];
         long p = 10000l;
+        if (indexPeriodCount == 0) {
+            return rsis;
+        }
         // Starting from bar 0's own close makes the first change 0. arrStockData must hold at
         // least indexPeriodCount bars.
         int previousClose = arrStockData.get(0).close;
