@@ -52,14 +52,14 @@ public class WRIndex extends BaseIndexImpl {
 
     @Override
     public List<String> getTitles(double[][] data, int index, PbStockRecord stockRecord) {
-        // Titles are formatted with scale 0, unlike the scaled data, so the scale passed here does
-        // not match the one used for the values.
-        return super.getTitles(data, index, 2, 0);
+        // Titles are formatted with the same scale as the data, so the scale passed here
+        // matches the one used for the values.
+        return super.getTitles(data, index, 2, (int) scale);
     }
 
     @Override
     public String[] getYCoordinates(double digistMaxValue, double digistMinValue, PbStockRecord stockRecord) {
-        return super.getYCoordinates(digistMaxValue, digistMinValue, stockRecord.PriceDecimal, 0);
+        return super.getYCoordinates(digistMaxValue, digistMinValue, stockRecord.PriceDecimal, (int) scale);
     }
 
     @Override
