@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 public class PbBasePopWindow extends PopupWindow {
     public PbBasePopWindow(Context context){
         super(context);
+        applyScreenRecordGuard(context);
     }
 
     /**
