@@ -167,18 +167,36 @@ public class PbQuickTradeOrderCountKeyBoard extends PbBasePopWindow {
      */
     public int getKeyboardOrderCount(int id, int[] data) {
         if(id == R.id.btn_count_first){
-            return PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1", 5);
+            return readCount(1, 5);
         } else if(id == R.id.btn_count_second){
-            return PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2", 10);
+            return readCount(2, 10);
         } else if(id == R.id.btn_count_third){
-            return PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3", 15);
+            return readCount(3, 15);
         } else if(id == R.id.btn_count_fourth){
-            return  PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4", 20);
+            return readCount(4, 20);
         } else{
             // Any id other than the four fixed-count buttons, including digits and function keys,
             // returns 0.
             return 0;
         }
+    }
+
+    private int readCount(int n, int def) {
+        String suffix;
+        if (keyboardType.equalsIgnoreCase("8")) {
+            suffix = "";
+        } else if (keyboardType.equalsIgnoreCase("6")) {
+            suffix = "_qq";
+        } else if (keyboardType.equalsIgnoreCase("7")) {
+            suffix = "_gjs";
+        } else if (keyboardType.equalsIgnoreCase("10")) {
+            suffix = "_xh";
+        } else if (keyboardType.equalsIgnoreCase("9")) {
+            suffix = "_wp";
+        } else {
+            return def;
+        }
+        return PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count" + n + suffix, def);
     }
 
     public void initFixCountKeys() {
@@ -193,7 +211,7 @@ public class PbQuickTradeOrderCountKeyBoard extends PbBasePopWindow {
         // Digit keys are found by the resource names "btn_count_0" to "btn_count_9"; if the layout
         // lacks one of them, findViewById returns null and the next line throws.
         for (int i = 0; i < 10; i++) {
-            String id = String.format("btn_count_%d", i);
+            String id = "btn_count_" + i;
             digitButtons[i] = (TextView) rootView.findViewById(context.getResources().getIdentifier(id, "id", context.getPackageName()));
             digitButtons[i].setOnClickListener(clickListener);
         }
