@@ -51,9 +51,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
     private String hqType;
 
     /**
-     * hqType is compared with == in several methods, so the "8" branches run only when the caller
-     * passes that same string instance, for example a literal. An equal string built at runtime
-     * takes the else branches.
+     * hqType selects the variant; the "8" branches run for any string equal to "8".
      */
     @SuppressLint({"NewApi", "WrongConstant"})
     public PbTradeOrderCountKeyBoard(String HyType, Context context, View.OnClickListener listener, EditText editText) {
@@ -142,11 +140,11 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
     }
 
     /**
-     * Starts the settings screen for the futures variant when hqType is the "8" instance,
+     * Starts the settings screen for the futures variant when hqType is "8",
      * otherwise the general one. Both receive hqType as the "HyType" extra.
      */
     private void openSettings(View v) {
-        if (hqType == "8") {
+        if ("8".equals(hqType)) {
             Intent intent = new Intent(context, PbQHTradeKeyBoradSettingActivity.class);
             intent.putExtra("HyType", hqType);
             context.startActivity(intent);
@@ -163,7 +161,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
      * counts, false selects fractions.
      */
     private void refreshCountLabels() {
-        if (hqType == "8") {
+        if ("8".equals(hqType)) {
             boolean nTag = PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
             if (nTag) {
                 updateFixCountLabels();
@@ -194,7 +192,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
     /**
      * The defaults 5/10/15/20 are used for any type without its own preference keys. Type "8"
      * reads the unsuffixed keys, and types 6, 7, 10 and 9 read their own suffixed keys. Here
-     * equalsIgnoreCase is used, unlike the == checks elsewhere.
+     * equalsIgnoreCase is used.
      */
     private void updateFixCountLabels() {
         int first = 5;
@@ -261,7 +259,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
      * count buttons. Every other case leaves them enabled.
      */
     private void updateAssetsEnabled(boolean bAssets) {
-        if (hqType == "8") {
+        if ("8".equals(hqType)) {
             boolean nTag = PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
             if (nTag) {
                 setCountsEnabled(true);
@@ -310,12 +308,12 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
         // Returns 0 for an id that is not one of the four count buttons, and for fraction mode
         // with a null array.
         int count = 0;
-        boolean bAssets = PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
+        boolean bAssets = !"8".equals(hqType) || PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
 
-        // In fixed mode the count always comes from the unsuffixed "8" keys, whatever hqType is.
+        // In fixed mode the count comes from the same per-type keys as the labels.
         if (id == R.id.btn_count_first) {
             if (bAssets) {
-                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count1", 5);
+                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count1" + countKeySuffix(), 5);
             } else if (deriveContractWeightPrice != null) {
                 // Both sides of this comparison are element 0, so amout1 is always
                 // deriveContractWeightPrice[0]. The array must not be empty.
@@ -329,7 +327,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
             }
         } else if (id == R.id.btn_count_second) {
             if (bAssets) {
-                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count2", 10);
+                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count2" + countKeySuffix(), 10);
             } else if (deriveContractWeightPrice != null) {
                 int amout2 = deriveContractWeightPrice[0]
                         > deriveContractWeightPrice[0] ? deriveContractWeightPrice[0]
@@ -339,7 +337,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
             }
         } else if (id == R.id.btn_count_third) {
             if (bAssets) {
-                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count3", 15);
+                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count3" + countKeySuffix(), 15);
             } else if (deriveContractWeightPrice != null) {
                 int amout3 = deriveContractWeightPrice[0]
                         > deriveContractWeightPrice[0] ? deriveContractWeightPrice[0]
@@ -349,7 +347,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
             }
         } else if (id == R.id.btn_count_fourth) {
             if (bAssets) {
-                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count4", 20);
+                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count4" + countKeySuffix(), 20);
             } else if (deriveContractWeightPrice != null) {
                 int amout4 = deriveContractWeightPrice[0]
                         > deriveContractWeightPrice[0] ? deriveContractWeightPrice[0]
@@ -360,6 +358,14 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
         }
 
         return count;
+    }
+
+    private String countKeySuffix() {
+        if ("6".equalsIgnoreCase(hqType)) return "_qq";
+        if ("7".equalsIgnoreCase(hqType)) return "_gjs";
+        if ("10".equalsIgnoreCase(hqType)) return "_xh";
+        if ("9".equalsIgnoreCase(hqType)) return "_wp";
+        return "";
     }
 
     /**
@@ -378,7 +384,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
         digitViews = new TextView[10];
 
         for (int i = 0; i < 10; i++) {
-            String name = String.format("btn_count_%d", i);
+            String name = "btn_count_" + i;
             digitViews[i] = (TextView) contentView.findViewById(context
                     .getResources().getIdentifier(name, "id",
                             context.getPackageName()));
