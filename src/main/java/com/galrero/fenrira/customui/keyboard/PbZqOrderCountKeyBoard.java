@@ -313,7 +313,7 @@ public class PbZqOrderCountKeyBoard extends PopupWindow implements RadioGroup.On
         digitButtons = new Button[10];
 
         for (int i = 0; i < 10; i++) {
-            String name = String.format("btn_count_%d", i);
+            String name = "btn_count_" + i;
             // The digit keys must be Buttons with ids btn_count_0 to btn_count_9. A missing one
             // makes setOnClickListener throw.
             digitButtons[i] = (Button) contentView.findViewById(context
