@@ -313,7 +313,7 @@ public class PbRiskBookDialog {
     public void showWithTimerCountingDown(int time, String buttonText) {
         show();
         if (time > 0) {
-            startCountDown(time);
+            startCountDown(time, buttonText);
         }
     }
 
