@@ -55,7 +55,7 @@ public class PbBindFieldsAdapter extends PbPushAdapter<PbCodeInterface> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof FieldsBindViewHolder) {
-            FieldsBindViewHolder.bindHolder((FieldsBindViewHolder) viewHolder, i);
+            ((FieldsBindViewHolder) viewHolder).bindHolder((FieldsBindViewHolder) viewHolder, i);
         }
     }
 
@@ -69,7 +69,7 @@ public class PbBindFieldsAdapter extends PbPushAdapter<PbCodeInterface> {
             return;
         }
         if (holder instanceof FieldsBindViewHolder) {
-            FieldsBindViewHolder.bindHolder((FieldsBindViewHolder) holder, i);
+            ((FieldsBindViewHolder) holder).bindHolder((FieldsBindViewHolder) holder, i);
         }
     }
 
@@ -90,7 +90,7 @@ public class PbBindFieldsAdapter extends PbPushAdapter<PbCodeInterface> {
             }
         }
 
-        public static void bindHolder(FieldsBindViewHolder holder, int i) {
+        public void bindHolder(FieldsBindViewHolder holder, int i) {
             holder.bindData(i);
         }
 
