@@ -47,6 +47,11 @@ public class PbBindFieldsThreadAdapter extends PbPushAdapter<PbCodeInterface> {
      */
     public SparseArray<ConcurrentHashMap<Integer, FAttrs>> cache;
 
+    /**
+     * Incremented on every clearCache, guarded by cache, so results computed for an older list are not stored.
+     */
+    private int cacheGeneration;
+
     public PbBindFieldsThreadAdapter(int inflateId, ArrayList<PbFieldPair> bindAttrs, int threadsCount) {
         super(inflateId, bindAttrs);
 
@@ -65,7 +70,10 @@ public class PbBindFieldsThreadAdapter extends PbPushAdapter<PbCodeInterface> {
         // Besides the caches, this drops queued tasks and pending notify messages, so no stale
         // position is refreshed against a new list. Tasks that are already running can still post
         // a message afterwards.
-        cache.clear();
+        synchronized (cache) {
+            cache.clear();
+            cacheGeneration++;
+        }
         taskSparseArray.clear();
         workerThread.getQueue().clear();
         mBaseHandler.removeCallbacksAndMessages(null);
@@ -79,13 +87,19 @@ public class PbBindFieldsThreadAdapter extends PbPushAdapter<PbCodeInterface> {
     public void computerInPosition(int position) {
         // Runs on a pool thread. datas is read without a null or size check, so the list must not
         // be replaced while tasks are queued; setDatas calls clearCache first for this reason.
-        PbCodeInterface pci = datas.get(position);
+        PbCodeInterface pci;
+        int generation;
+        ConcurrentHashMap<Integer, FAttrs> pos;
+        synchronized (cache) {
+            pci = datas.get(position);
+            generation = cacheGeneration;
+            // On a cache miss this returns a fresh map, which is stored only when something changed.
+            pos = getCacheInPosition(position);
+        }
         if (pci == null) {
             return;
         }
         boolean needUpdate = false;
-        // On a cache miss this returns a fresh map, which is stored only when something changed.
-        ConcurrentHashMap<Integer, FAttrs> pos = getCacheInPosition(position);
 
         // 实时刷新数据，获取最新数据
         short market = pci.getMarket();
@@ -121,7 +135,12 @@ public class PbBindFieldsThreadAdapter extends PbPushAdapter<PbCodeInterface> {
         }
 
         if (needUpdate) {
-            cache.put(position, pos);
+            synchronized (cache) {
+                if (generation != cacheGeneration) {
+                    return;
+                }
+                cache.put(position, pos);
+            }
             // The position is passed as msg.what, and the handler turns it into notifyItemChanged
             // on the thread that owns the handler.
             mBaseHandler.sendEmptyMessage(position);
@@ -210,7 +229,10 @@ public class PbBindFieldsThreadAdapter extends PbPushAdapter<PbCodeInterface> {
     }
 
     public ConcurrentHashMap<Integer, FAttrs> getCacheInPosition(int position) {
-        ConcurrentHashMap<Integer, FAttrs> cacheAttrsInPosition = cache.get(position);
+        ConcurrentHashMap<Integer, FAttrs> cacheAttrsInPosition;
+        synchronized (cache) {
+            cacheAttrsInPosition = cache.get(position);
+        }
         if (cacheAttrsInPosition == null) {
             cacheAttrsInPosition = new ConcurrentHashMap<>();
         }
@@ -324,8 +346,10 @@ public class PbBindFieldsThreadAdapter extends PbPushAdapter<PbCodeInterface> {
     public void setDatas(List datas) {
         // The cache is cleared before the list is swapped, because cached attributes are keyed by
         // position and belong to the old list.
-        clearCache();
-        super.setDatas(datas);
+        synchronized (cache) {
+            clearCache();
+            super.setDatas(datas);
+        }
     }
 
     public class FAttrs {
