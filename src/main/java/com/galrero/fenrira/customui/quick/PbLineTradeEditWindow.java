@@ -119,7 +119,7 @@ public class PbLineTradeEditWindow extends PbLinearlayout implements PbStockDeta
         return "PbLineTradeEditWindow";
     }
 
-    public class LineTradeState implements Serializable {
+    public static class LineTradeState implements Serializable {
         public String text;
     }
 
@@ -1131,9 +1131,9 @@ public class PbLineTradeEditWindow extends PbLinearlayout implements PbStockDeta
                 }
             }
 
-            if (mLineTradeModel.limitPriceType.equalsIgnoreCase("对手价") && mLineTradeModel.limitPriceOffset == 1) {
+            if ("对手价".equalsIgnoreCase(mLineTradeModel.limitPriceType) && mLineTradeModel.limitPriceOffset == 1) {
                 PbLineTradeUtil.setWTPrice("对手价超一");
-            } else {
+            } else if (!TextUtils.isEmpty(mLineTradeModel.limitPriceType)) {
                 PbLineTradeUtil.setWTPrice(mLineTradeModel.limitPriceType);
             }
 
@@ -1744,10 +1744,10 @@ public class PbLineTradeEditWindow extends PbLinearlayout implements PbStockDeta
         }
 
         // The request carries a separate code object; onUntriggeredLoaded compares it with the
-        // code captured at call time.
+        // current code when the response arrives.
         final PbCodeInfo codeInfo = new PbCodeInfo(info.MarketID, info.ContractID);
 
-        PbLineTradeUtil.getUntriggerLineTrades(codeInfo, (suc, lineTradeArr) -> onUntriggeredLoaded(info, codeInfo, suc, lineTradeArr));
+        PbLineTradeUtil.getUntriggerLineTrades(codeInfo, (suc, lineTradeArr) -> onUntriggeredLoaded(lineTradeCallback.getCodeInfoForTrade(), codeInfo, suc, lineTradeArr));
     }
 
     public boolean isInLineTradeMode() {
