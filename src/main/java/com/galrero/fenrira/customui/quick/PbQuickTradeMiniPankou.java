@@ -190,12 +190,13 @@ public class PbQuickTradeMiniPankou extends LinearLayout implements PbOnThemeCha
     }
 
     /**
-     * Unlike hideFanShou, this does not call travelCDLayout, so a collapsed rl_cd stays GONE until
-     * something else re-evaluates it.
+     * Like hideFanShou, this calls travelCDLayout, so a collapsed rl_cd shows again once this
+     * child is visible.
      */
     public void showFanShou() {
         if (fanShouView != null) {
             fanShouView.setVisibility(VISIBLE);
+            travelCDLayout();
         }
     }
 
