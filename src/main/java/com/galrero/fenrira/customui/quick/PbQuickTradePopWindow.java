@@ -155,11 +155,11 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
     private View contentView;
 
     public PbQuickTradePopWindow(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**
-     * The one-argument constructor never sets hostContext, so it is null for views built that way.
+     * Both constructors set hostContext here.
      */
     public PbQuickTradePopWindow(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -716,11 +716,11 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
         int pingCangSum;//平仓数量
         int realPingJinSum;//平今数量
         // With no holding map, both close counts stay 0, so the whole quantity goes to the open
-        // record. That record keeps only its cleared fields unless it was filled earlier.
+        // record. That record is filled from the input.
         if (null != holdMaps) {
             JSONArray holds = (JSONArray) holdMaps.get("data");
             // With no "data" array, the open record is filled as a straight copy of the input and
-            // the method returns without sending or confirming anything.
+            // an empty holding list is used, so the whole quantity is opened.
             if (holds == null) {
                 mTradeRecordZDWT.mStockCode = record.mStockCode;
                 mTradeRecordZDWT.mMarketCode = record.mMarketCode;
@@ -731,7 +731,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                 mTradeRecordZDWT.mXWH = record.mXWH;
                 mTradeRecordZDWT.mSJType = record.mSJType;
                 mTradeRecordZDWT.mWTSL = record.mWTSL;
-                return;
+                holds = new JSONArray();
             }
 
             // TAS contracts hold positions under their underlying trade code, so matching uses the
@@ -790,10 +790,12 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                 pingCangSum = 0;
                 realPingJinSum = 0;
                 chicang = false;
-                // Each match overwrites, rather than adds to, the count for its kind, so if
-                // several rows match, the last row of each kind wins.
+                // Each matching speculation row adds to the count for its kind.
                 for (int j = 0; j < holds.size(); j++) {
                     JSONObject holdObject = (JSONObject) holds.get(j);
+                    if (!PbDataTools.isSpeculation(holdObject.getAsString("119"))) {// 只统计投机持仓
+                        continue;
+                    }
 
                     String holdCode = holdObject.getAsString("63");// 获取证券代码
                     String holdMarket = holdObject.getAsString("54");
@@ -823,7 +825,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                             if (isPingJin) {
                                 mTradeRecordZDWTPJ.mWTPrice = record.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = record.mWTPrice;
-                                realPingJinSum = (int) PbSTD.StringToValue(holdObject.getAsString("137"));
+                                realPingJinSum += (int) PbSTD.StringToValue(holdObject.getAsString("137"));
                                 mTradeRecordZDWTPJ.mKPBZ = '2';
                                 mTradeRecordZDWTPJ.mMMLB = record.mMMLB;
 
@@ -838,7 +840,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                             } else {
                                 mTradeRecordZDWTPC.mWTPrice = record.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = record.mWTPrice;
-                                pingCangSum = (int) PbSTD.StringToValue(holdObject.getAsString("137"));
+                                pingCangSum += (int) PbSTD.StringToValue(holdObject.getAsString("137"));
                                 mTradeRecordZDWTPC.mKPBZ = '1';
                                 mTradeRecordZDWTPC.mMMLB = record.mMMLB;
 
@@ -855,7 +857,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                             // 该股票不支持平今
                             mTradeRecordZDWTPC.mWTPrice = record.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = record.mWTPrice;
-                            pingCangSum = (int) PbSTD.StringToValue(holdObject.getAsString("137"));
+                            pingCangSum += (int) PbSTD.StringToValue(holdObject.getAsString("137"));
                             mTradeRecordZDWTPC.mKPBZ = '1';
                             mTradeRecordZDWTPC.mMMLB = record.mMMLB;
 
@@ -885,6 +887,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                 mTradeRecordZDWT.mSJType = record.mSJType;
             }
         } else {
+            mTradeRecordZDWT.copy(record);
             pingCangSum = 0;
             realPingJinSum = 0;
         }
@@ -2298,7 +2301,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
         return state;
     }
 
-    public class QuickTradeState implements Serializable {
+    public static class QuickTradeState implements Serializable {
         public int priceMode;
         public boolean chaoYiUsed;
         public String inputPrice;
