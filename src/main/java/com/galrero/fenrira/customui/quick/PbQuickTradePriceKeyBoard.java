@@ -185,7 +185,7 @@ public class PbQuickTradePriceKeyBoard extends FrameLayout implements PbOnThemeC
         // Digit ids are looked up by name, btn_price_0..btn_price_9. Both layouts must define all
         // ten, or setOnClickListener fails on null.
         for (int i = 0; i < 10; i++) {
-            String fmtName = String.format("btn_price_%d", i);
+            String fmtName = "btn_price_" + i;
             digitViews[i] = (TextView) this.findViewById(
                     getContext().getResources().getIdentifier(fmtName, "id", getContext().getPackageName()));
             digitViews[i].setOnClickListener(itemsOnClick);
@@ -222,9 +222,9 @@ public class PbQuickTradePriceKeyBoard extends FrameLayout implements PbOnThemeC
         PbStockRecord stockRecord = priceData.getStockRecord();
         float priceStep = priceData.getMiniPriceStep();
 
-        // This assumes the host always returns a stock record. Here it is dereferenced without a
-        // check.
-        short priceDec = stockRecord.PriceDecimal;
+        // The host may not have loaded a stock record yet. The decimals are then only a
+        // placeholder, and the +/- keys abort instead of stepping.
+        short priceDec = stockRecord == null ? 0 : stockRecord.PriceDecimal;
 
         int btnId = view.getId();
 
@@ -347,7 +347,7 @@ public class PbQuickTradePriceKeyBoard extends FrameLayout implements PbOnThemeC
                 // In manual mode the step is applied to the typed text. In a quote mode the base
                 // price comes from the stock record, and the keypad then drops back to manual
                 // mode.
-                if (mPriceMode == -1 && !chaoYiActive) {
+                if (mPriceMode == -1 && !chaoYiActive && stockRecord != null) {
                     strContent = getPriceEditText().getText().toString();
                 } else {
                     boolean isAdd = true;
@@ -376,7 +376,7 @@ public class PbQuickTradePriceKeyBoard extends FrameLayout implements PbOnThemeC
             case R.id.btn_price_jian: { //-
                 String strContent = "";
 
-                if (mPriceMode == -1 && !chaoYiActive) {
+                if (mPriceMode == -1 && !chaoYiActive && stockRecord != null) {
                     strContent = getPriceEditText().getText().toString();
                 } else {
                     boolean isAdd = false;
