@@ -41,6 +41,8 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
      */
     public ScheduledFuture stockFuture;
 
+    private boolean viewDestroyed;
+
     public IPDetail mContract;
 
     public TJDDataUpdate mDataUpdate;
@@ -115,7 +117,7 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
     private void onUntriggeredTJDResult(PbCodeInfo queryStock, boolean success, List<Object> list) {
         PbLog.e("PbLineTrade", " get untriggered tjd return. success:" + success);
         //查询未触发条件单
-        if (!success) {
+        if (!success || viewDestroyed) {
             return;
         }
         if (!isSameContract(queryStock)) {
@@ -136,7 +138,7 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
     private void onUntriggeredZSZYResult(PbCodeInfo queryStock, boolean success, List<Object> list) {
         PbLog.e("PbLineTrade", " get untrigger zszy return. success:" + success);
         //查询未触发止损止盈单
-        if (!success) {
+        if (!success || viewDestroyed) {
             return;
         }
         if (!isSameContract(queryStock)) {
@@ -265,6 +267,7 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
      * Stops polling and drops the callback so later async replies do not notify a destroyed view.
      */
     public void onDestroyView() {
+        viewDestroyed = true;
         stopCurrentStockTask();
         mDataUpdate = null;
     }
@@ -396,6 +399,7 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
         }
 
         PbLog.e("PbLineTrade", " request untrigger tjd");
+        viewDestroyed = false;
         if (!PbTradeUtils.isInLoginState(codeInfo)) {
             return;
         }
@@ -416,6 +420,7 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
         }
 
         PbLog.e("PbLineTrade", " request untrigger ZSZY." + codeInfo.ContractID);
+        viewDestroyed = false;
 
         if (!PbTradeUtils.isInLoginState(codeInfo)) {
             return;
