@@ -55,8 +55,8 @@ public class PbFFContractListView extends RelativeLayout implements PbOnThemeCha
     private int scrollStep = 10;
 
     /**
-     * Indexed by the same position as contracts. It is rebuilt only when the adapter is
-     * constructed, so it must hold at least as many entries as contracts when getView runs.
+     * Indexed by the same position as contracts. It is rebuilt when the adapter is constructed
+     * and when setContracts runs, so it must hold at least as many entries as contracts when getView runs.
      */
     private ArrayList<Integer> zlhyFlags; // 主力合约标志，0为普通合约，1为主力合约，2为次主力合约
     private OnDismissListener dismissListener;
@@ -297,6 +297,9 @@ public class PbFFContractListView extends RelativeLayout implements PbOnThemeCha
         this.contracts.clear();
         if (contracts != null) {
             this.contracts.addAll(contracts);
+        }
+        if (adapter != null) {
+            adapter.updateZlhyFlags();
         }
         this.itemClick = itemClick;
         this.currentPosition = currentPosition;
