@@ -787,14 +787,16 @@ public abstract class PbFFIndexView extends PbFFView {
         }
         double max;
         double min;
+        boolean seeded = true;
         if (initPair != null) {
             max = initPair.first;
             min = initPair.second;
         } else {
-            // With no initial range, the seed is indexData[0][start] even when that value is
-            // invalid, so an invalid seed can still end up as max or min.
+            // With no initial range, the seed is indexData[0][start]. An invalid seed is replaced
+            // by the first valid value found below.
             max = indexData[0][start];
             min = indexData[0][start];
+            seeded = !isInvalidValue(indexData[0][start]);
         }
         for (int j = 0; j < indexData.length; j++) {
             for (int i = 0; i < screenCount; i++) {
@@ -812,6 +814,10 @@ public abstract class PbFFIndexView extends PbFFView {
                     if (indexData[j][index] >= initPair.second / PbFFConstants.index_kline_scale_rate) {
                         min = Math.min(indexData[j][index], min);
                     }
+                } else if (!seeded) {
+                    max = indexData[j][index];
+                    min = indexData[j][index];
+                    seeded = true;
                 } else {
                     max = Math.max(indexData[j][index], max);
                     min = Math.min(indexData[j][index], min);
@@ -1801,10 +1807,14 @@ public abstract class PbFFIndexView extends PbFFView {
     }
 
     /**
-     * Every sub area whose name box contains the tap triggers the listener. The event is always
-     * passed on to super.
+     * Every sub area whose name box contains the tap triggers the listener, once, on the down
+     * event: the chart is not clickable, so the rest of the tap goes to the frame. The event is
+     * always passed on to super.
      */
     public void onTouchTitle(MotionEvent event) {
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            return;
+        }
         int x = (int) event.getX();
         int y = (int) event.getY();
         for (PbDrawLimit area : subViews) {
