@@ -136,7 +136,7 @@ public class PbRenderView extends View{
         // Only a real size or position change rebuilds the draw areas; a plain relayout keeps the
         // current ones.
         if (changed) {
-            mClientRect.set(left, top, right, bottom);
+            mClientRect.set(0, 0, right - left, bottom - top);
             drawInit(mClientRect);
             dataInit();
         }
