@@ -258,13 +258,25 @@ public abstract class BaseIndexImpl implements IndexDrawInterface {
      */
     public List<String> getFormatTitleStrings(double[][] data, int validIndex, int decimal, int rate) {
         List<String> result = new ArrayList<>();
-        List<String> titles = getFormattedOutputs();
+        List<String> titles = new ArrayList<>();
+        if (null != indexBean.OutputId) {
+            for (String id : indexBean.OutputId) {
+                String item = id.contains(PARAM_MARK) ? resolveParamPlaceholder(id, PARAM_MARK) : id;
+                // A hidden output keeps its place as null so that data rows stay aligned.
+                titles.add(id.contains(PARAM_MARK) && TextUtils.isEmpty(item) ? null : item);
+            }
+        }
+        // An indicator that leaves out the rows of its hidden outputs (EXPMA, EMA) is paired
+        // without their titles.
+        if (data.length < titles.size()) {
+            titles.removeIf(title -> title == null);
+        }
         // Outputs without data, or data rows without a title, are skipped, so the two lists are
         // paired by position.
         int minimum = Math.min(titles.size(), data.length);
         for (int i = 0; i < minimum; i++) {
             // Rows shorter than validIndex are skipped instead of failing.
-            if (validIndex < data[i].length) {
+            if (titles.get(i) != null && validIndex < data[i].length) {
                 String j = formatString(data[i][validIndex], decimal, rate);
                 result.add(TextUtils.isEmpty(titles.get(i)) ? j : (titles.get(i) + ": " + j));
             }
