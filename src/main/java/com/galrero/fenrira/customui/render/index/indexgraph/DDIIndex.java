@@ -91,8 +91,8 @@ public class DDIIndex extends BaseIndexImpl {
     @Override
     public int[] getPeriodParams(int length) {
         int[] periodNums = new int[length];
-        // UserParams is dereferenced without a null check here, unlike getIndexData.
-        if (indexBean == null || indexBean.UserParams.size() < 4) {
+        // UserParams is checked for null here, as in getIndexData.
+        if (indexBean == null || indexBean.UserParams == null || indexBean.UserParams.size() < 4) {
             return periodNums;
         }
         int NZ = PbSTD.StringToInt(indexBean.UserParams.get(0));
