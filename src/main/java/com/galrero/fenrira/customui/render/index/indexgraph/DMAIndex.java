@@ -27,7 +27,7 @@ public class DMAIndex extends BaseIndexImpl{
             // full long window.
             tmp[0] = Math.max(int_params_short,int_params_long) -1;
             if(outputCount>=2)
-                tmp[1] = Math.max(Math.max(int_params_short, int_params_long),int_params_dma) -1;
+                tmp[1] = Math.max(int_params_short, int_params_long) + int_params_dma - 2;
         }
         return tmp;
     }
@@ -61,7 +61,7 @@ public class DMAIndex extends BaseIndexImpl{
         double[] DMA = new double[length];
         // Bars before the longer window stay 0 in DMA, so AMA also averages those zeros near the
         // start.
-        int startIndex = Math.max(long_days,short_days);
+        int startIndex = Math.max(long_days,short_days) - 1;
         for (int i = startIndex; i < length; i++) {
             DMA[i] = short_MA[i] - long_MA[i];
         }
