@@ -72,8 +72,8 @@ public class DMIIndex extends BaseIndexImpl {
         // Starts at 1 because the true range needs the previous close; bar 0 keeps MTR 0.
         for (int i = 1; i < length; i++) {
             PbKLineRecord K_TODAY = klineDataList.get(i);
-            // Only the current bar is null-checked; a null previous bar is still dereferenced.
-            if (K_TODAY == null){
+            // Both the current and the previous bar are null-checked.
+            if (K_TODAY == null || klineDataList.get(i - 1) == null){
                 MTR[i] = 0;
                 continue;
             }
@@ -87,7 +87,7 @@ public class DMIIndex extends BaseIndexImpl {
 
         for (int i = 1; i < length; i++){
             PbKLineRecord k = klineDataList.get(i);
-            if (k == null){
+            if (k == null || klineDataList.get(i - 1) == null){
                 HD[i] = 0;
                 LD[i] = 0;
             }else {
