@@ -67,7 +67,9 @@ public class KDJIndex extends BaseIndexImpl {
             }
         }
         //K:=SMA(RSV,S1,1)
-        K[0] = RSV[0];
+        if (ktotalnum > 0) {
+            K[0] = RSV[0];
+        }
         for (int i = 1; i < ktotalnum; i++) {
             // Integer SMA with weight 1. The +1 nudges the floor division; an S1 of 0 throws
             // ArithmeticException.
@@ -75,7 +77,9 @@ public class KDJIndex extends BaseIndexImpl {
         }
 
         //D:=SMA(K,S2,1)
-        D[0] = K[0];
+        if (ktotalnum > 0) {
+            D[0] = K[0];
+        }
         for (int i = 1; i < ktotalnum; i++) {
             D[i] = (D[i - 1] * (S2 - 1) + K[i] + 1) / S2;
         }
