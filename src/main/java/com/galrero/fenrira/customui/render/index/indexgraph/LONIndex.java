@@ -68,10 +68,9 @@ public class LONIndex extends BaseIndexImpl{
         // Running total of ASIG, which gives the cumulative LON line.
         double lon1[]= PbAnalyseFunc.SUM0(ASIG,count);
         double lon3[]= PbAnalyseFunc.MA2(lon1,nof);
-        // Seeds min and max from the first element, so count must be at least 1 here or this
-        // throws.
-        double maxF = lon1[0];
-        double minF = lon1[0];
+        // Seeds min and max from the first element, or from 0 when there are no bars.
+        double maxF = count>0?lon1[0]:0;
+        double minF = count>0?lon1[0]:0;
         for(int i=0;i<count;i++){
             maxF = Math.max(maxF,lon1[i]);
             minF = Math.min(minF,lon1[i]);
