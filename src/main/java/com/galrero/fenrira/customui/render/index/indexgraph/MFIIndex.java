@@ -80,9 +80,9 @@ public class MFIIndex extends BaseIndexImpl
         double[] mr = new double[iLineCount];//获得资金流量比率
         for (int i = 0; i < iLineCount; i++)
         {
-            // With no negative flow in the window the ratio is forced to 0, so the line reads 0
-            // rather than dividing by zero.
-            mr[i] = (negativeMoneySum[i] == 0) ? 0 : positiveMoneySum[i] / negativeMoneySum[i];
+            // With no negative flow in the window the ratio is taken as infinite when there is
+            // positive flow, so the line reads 100, and as 0 otherwise, rather than dividing by zero.
+            mr[i] = (negativeMoneySum[i] == 0) ? (positiveMoneySum[i] > 0 ? Double.POSITIVE_INFINITY : 0) : positiveMoneySum[i] / negativeMoneySum[i];
         }
         double[] mfiData = new double[iLineCount];
         for (int i = 0; i < iLineCount; i++)
