@@ -43,13 +43,13 @@ public class PSYIndex extends BaseIndexImpl
         setRate(rate);
         int[] params = getUserParams();
         double[][] psy = {};
-        if (params == null || params.length < 1)
+        if (params == null || params.length < 2)
         {
             return psy;
         }
 
-        // Both N and M are read, so this needs at least two parameters even though the check above
-        // allows one.
+        // Both N and M are read, so this needs at least two parameters, as the check above
+        // requires.
         int N = params[0];
         int M = params[1];
 
@@ -88,7 +88,7 @@ public class PSYIndex extends BaseIndexImpl
 
         // The first bar has no previous close, so only one bar is trimmed.
         res[0] = 1;
-        if (iIndexDataSize >= 2)
+        if (iIndexDataSize >= 2 && params.length >= 2)
         {
             res[1] = res[0] + params[1] - 1;
         }
