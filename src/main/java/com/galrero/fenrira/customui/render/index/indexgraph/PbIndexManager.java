@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -38,6 +40,7 @@ public class PbIndexManager {
     public static final String KEY_PREVIOUS_TREND_FOURTH_INDICATOR = "previous_trend_fourth_id";
 
     public static PbIndexManager instance;
+    private static final ExecutorService sUserConfigWriter = Executors.newSingleThreadExecutor();
     private ArrayList<PbUserIndicator> mainUserIndicators;
     private ArrayList<PbUserIndicator> subUserIndicators;
     public IndexLists mainIndex = new IndexLists();
@@ -282,9 +285,8 @@ public class PbIndexManager {
     }
 
     /**
-     * Sets configVersion and returns the JSON at once; the file write happens later on a new
-     * thread. The lock object is new for every call, so two saves are not ordered against each
-     * other and the last write to finish wins.
+     * Sets configVersion and returns the JSON at once; the file write happens later on a shared
+     * background thread. Saves are written one at a time in call order, so the last save wins.
      */
     private String saveUserConfig(Context context,
                                   String version,
@@ -301,7 +303,7 @@ public class PbIndexManager {
 
         final String finalContent = content;
 
-        new Thread(new Runnable() {
+        sUserConfigWriter.execute(new Runnable() {
             public Object lock = new Object();
 
             @Override
@@ -319,7 +321,7 @@ public class PbIndexManager {
                 }
 
             }
-        }).start();
+        });
         return content;
     }
 
