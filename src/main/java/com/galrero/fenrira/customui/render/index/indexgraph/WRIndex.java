@@ -34,9 +34,8 @@ public class WRIndex extends BaseIndexImpl {
             return new double[0][];
         }
 
-        // The output count comes from the output ids, so userParams must hold at least that many
-        // entries.
-        int nAryLen = outputIDs.length;
+        // The output count comes from the output ids, capped at the number of user params.
+        int nAryLen = Math.min(outputIDs.length, userParams.length);
 
         int[] userParamsWR = new int[nAryLen];
         for (int j = 0; j < nAryLen; j++) {
