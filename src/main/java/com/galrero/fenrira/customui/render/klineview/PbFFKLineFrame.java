@@ -247,12 +247,12 @@ public class PbFFKLineFrame extends FrameLayout implements PbOnThemeChangedListe
     }
 
     /**
-     * At the left end, a leftward fling is consumed, and a rightward fling stays free so the
-     * data-end check can act on it.
+     * At the left end, a rightward fling is consumed, as in the scroll handling, and a leftward
+     * fling stays free so the chart can move back toward newer bars.
      */
     private boolean checkLeftEnd(boolean scrollToRight) {
         if (klineView.isLeftEnd()) {
-            return !scrollToRight;
+            return scrollToRight;
         }
         return false;
     }
@@ -1173,6 +1173,7 @@ public class PbFFKLineFrame extends FrameLayout implements PbOnThemeChangedListe
                 klineView.invalidate();
             }
         }
+        initCountdownText();
         if (countdownEnabled && countdownText != null) {
             if (TextUtils.isEmpty(countdownDuration)) {
                 countdownText.setVisibility(INVISIBLE);
@@ -1428,10 +1429,10 @@ public class PbFFKLineFrame extends FrameLayout implements PbOnThemeChangedListe
     }
 
     /**
-     * Serializable state handed between orientations under getBundleKey(). It is an inner
-     * (non-static) class, so serializing it also tries to serialize the enclosing frame.
+     * Serializable state handed between orientations under getBundleKey(). It is a static nested
+     * class, so serializing it does not involve the enclosing frame.
      */
-    public class KlineState implements Serializable {
+    public static class KlineState implements Serializable {
         public boolean applied = false;
         public int currentTime = 0;
         public int currentDate = 0;
