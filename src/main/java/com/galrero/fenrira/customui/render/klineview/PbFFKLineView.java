@@ -526,11 +526,15 @@ public class PbFFKLineView extends PbFFIndexView {
         boolean isBand = PbContractDetailUtil.isBandHighLowPriceOpen();
 
         if (isBand) {
-            // The band scan runs before the candles' y positions are read below, because it may
-            // change the vertical scale of drawAR0.
             priceBands = IndexCaculator.getBandPrices(m_iStart, klineData.size(), getIndexInputRecords(), m_iScreenNum);
-            int lastKLine = Math.min(m_iStart + m_iShowNum, klineData.size());
-            adjustScaleForBandTouch(priceBands, drawAR0, lastKLine);
+            // Called by drawMain with no canvas before the candles are drawn: only the vertical
+            // scale of drawAR0 is adjusted for the band prices. A view that draws no band marks
+            // overrides this method and keeps its scale.
+            if (canvas == null) {
+                int lastKLine = Math.min(m_iStart + m_iShowNum, klineData.size());
+                adjustScaleForBandTouch(priceBands, drawAR0, lastKLine);
+                return;
+            }
         }
 
         if (isBand) {
@@ -1157,6 +1161,7 @@ public class PbFFKLineView extends PbFFIndexView {
 
         // This must precede any y conversion, including the dividers, labels and candles below.
         setKLineScale(ceilMainValue, drawAR0);
+        drawBandHighLowPrice(null, lineData, drawAR0);
         drawGBK(canvas, getMainIndex(), 0, m_iStart);
         drawPriceDivider(canvas);
 
