@@ -63,8 +63,8 @@ public class PbFFKLineViewForLand extends PbFFKLineView {
         // The main price area is split into four bands, giving the five price labels drawn in
         // drawYPrice.
         mLineSpace = (mLineBottomY - mLineTopY) / 4.0;
-        // The midline adds half of the bottom coordinate, not half the height, to the top.
-        mLineMidY = mLineTopY + (mLineBottomY / 2) + 1;
+        // The midline adds half the height to the top.
+        mLineMidY = mLineTopY + ((mLineBottomY - mLineTopY) / 2) + 1;
 
         // Must run after the area bounds are set so the indicators bind to the new limits.
         bindIndexImplToArea();
