@@ -94,7 +94,8 @@ public class Distance {
      * 获取三角形面积
      */
     private static double triangleArea(PointF a, PointF b, PointF c) {
-        float area = (a.x * b.y + b.x * c.y + c.x * a.y - b.x * a.y - c.x * b.y - a.x * c.y) / 2;
+        double area = ((double) a.x * b.y + (double) b.x * c.y + (double) c.x * a.y
+                - (double) b.x * a.y - (double) c.x * b.y - (double) a.x * c.y) / 2;
         return Math.abs(area);
     }
 
@@ -175,8 +176,8 @@ public class Distance {
         s2 = triangleArea(b, c, m);
         s3 = triangleArea(c, d, m);
         s4 = triangleArea(d, a, m);
-        if (s1 + s2 + s3 + s4 == triangleArea(a, b, c)
-                + triangleArea(c, d, a)) {
+        if (Math.abs(s1 + s2 + s3 + s4 - (triangleArea(a, b, c)
+                + triangleArea(c, d, a))) <= 1e-6) {
             flag = true;
         }
         return flag;
