@@ -220,6 +220,7 @@ public class PbLineDataManager {
             // clear path.
             int marketID = (Integer) reader.get("Market");
 
+            this.cycleLines.clear();
             if (lineList != null) {
                 Iterator<String> cycleTimes = lineList.keySet().iterator();
                 while (cycleTimes.hasNext()) {
