@@ -167,8 +167,7 @@ public class Setting {
 
 
     public void saveSettingToSharePre(int shape) {
-        // With no ratios, the whole default preference file is cleared, which also removes the
-        // saved pen defaults for every shape.
+        // With no ratios, the saved settings of this shape are cleared; other keys stay.
         if (ratio != null) {
             PbPreferenceEngine.getInstance().saveInt("pref_name_hq_detail_draw_line_default", "def_setting_tag_show" + shape, tagShow);
             boolean[] shows = new boolean[ratio.size()];
@@ -181,7 +180,9 @@ public class Setting {
             PbPreferenceEngine.getInstance().saveString("pref_name_hq_detail_draw_line_default", "def_setting_values" + shape, Arrays.toString(values));
             PbPreferenceEngine.getInstance().saveString("pref_name_hq_detail_draw_line_default", "def_setting_shows" + shape, Arrays.toString(shows));
         } else {
-            PbPreferenceEngine.getInstance().clear("pref_name_hq_detail_draw_line_default");
+            PbPreferenceEngine.getInstance().saveInt("pref_name_hq_detail_draw_line_default", "def_setting_tag_show" + shape, 0);
+            PbPreferenceEngine.getInstance().saveString("pref_name_hq_detail_draw_line_default", "def_setting_values" + shape, "");
+            PbPreferenceEngine.getInstance().saveString("pref_name_hq_detail_draw_line_default", "def_setting_shows" + shape, "");
         }
 
     }
