@@ -46,23 +46,23 @@ public class PbChannelLine extends PbLineItem{
             fillPath.reset();
             if (controlPoint.size() == 3) {
                 PbPoint pp3 = controlPoint.get(2);
-                // Slope of the base segment; a vertical base (equal x) gives an infinite k and the
-                // band corners become non-finite.
-                float k = (p2.y - p1.y) / (p2.x - p1.x);
-                double distance = Distance.distance(p2, p1) / 2;
-                // Horizontal offset along the base direction for half the base length, e.g. base
-                // length 10 and k=0 give deltaX=5, so lt and rt sit 5 px either side of pp3.
-                float deltaX = (float) (distance / (Math.sqrt(k * k + 1)));
+                // Half of the base vector, oriented from the left endpoint to the right one (p2 to
+                // p1 when both share x), so a vertical base stays finite.
+                float sign = p1.x < p2.x ? 1f : -1f;
+                // Offset along the base direction for half the base length, e.g. a horizontal base
+                // of length 10 gives deltaX=5, so lt and rt sit 5 px either side of pp3.
+                float deltaX = sign * (p2.x - p1.x) / 2;
+                float deltaY = sign * (p2.y - p1.y) / 2;
                 PointF lt = new PointF();
                 PointF rt = new PointF();
                 PointF rb = new PointF();
                 PointF lb = new PointF();
 
                 lt.x = pp3.x + deltaX;
-                lt.y = pp3.y + k * deltaX;
+                lt.y = pp3.y + deltaY;
 
                 rt.x = pp3.x - deltaX;
-                rt.y = pp3.y - k * deltaX;
+                rt.y = pp3.y - deltaY;
 
                 // The opposite edge mirrors rt and lt through the base endpoints, so the band is
                 // always as long as the base and parallel to it.
