@@ -36,9 +36,8 @@ public class PbEqualCycleLine extends PbLineItem {
             guidePath.reset();
         }
 
-        // rect is read below without a null check, so a null draw rect with points present fails
-        // here.
-        if (controlPoint.size() < 1) {
+        // Nothing is built without a draw rect or without control points.
+        if (rect == null || controlPoint.size() < 1) {
             return;
         }
         boolean isDense = false;
