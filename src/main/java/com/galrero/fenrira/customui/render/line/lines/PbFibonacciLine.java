@@ -33,12 +33,12 @@ public class PbFibonacciLine extends PbLineItem {
             refStrings.clear();
         }
 
-        if (controlPoint.size() == 0) {
+        if (controlPoint.size() == 0 || rect == null) {
             return;
         }
         PbPoint p1 = controlPoint.get(0);
         float xScale = (float) pbDrawLimit.XScale;
-        // rect is used unchecked past this point; a null draw rect with a point present fails.
+        // rect is non-null past this point.
         int top = rect.top;
         ptr.moveTo(p1.x, rect.bottom);
         ptr.lineTo(p1.x, rect.top);
