@@ -71,16 +71,23 @@ public class PbParallelLine extends PbLineItem {
         float slope;
         PointF calcPoint = new PointF();
         if (controlPoints.size() == 3) {
-            // If both points share the same x, the slope becomes infinite and the offsets become
-            // NaN.
+            // If both points share the same x, the slope is infinite, so the offsets are taken
+            // straight along the y axis.
             slope = (pointTwo.y - pointOne.y)/(pointTwo.x - pointOne.x);
             // 需要计算那条线
             PbPoint pointThree = controlPoints.get(2);
             double distanceOfOne = Distance.distance(pointTwo, pointOne);
             // Half the base length is split into x and y parts along the slope. For example, with
             // a length of 10 and a slope of 0.75, offsetX is 5/1.25=4 and offsetY is 3.
-            float offsetX = (float) (distanceOfOne / 2 / Math.sqrt(1 + slope * slope));
-            float offsetY = slope * offsetX;
+            float offsetX;
+            float offsetY;
+            if (pointOne.x == pointTwo.x) {
+                offsetX = 0;
+                offsetY = (pointOne.y - pointTwo.y) / 2;
+            } else {
+                offsetX = (float) (distanceOfOne / 2 / Math.sqrt(1 + slope * slope));
+                offsetY = slope * offsetX;
+            }
             calcPoint.x = pointThree.x + offsetX;
             calcPoint.y = pointThree.y + offsetY;
 
