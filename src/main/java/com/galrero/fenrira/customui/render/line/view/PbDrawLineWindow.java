@@ -104,9 +104,11 @@ public class PbDrawLineWindow extends PbLineWidget implements PbLineButton.OnChe
         public void onPaintSelected(Pen pen) {
             if (pen != null) {
                 PbLog.d(LOG_TAG, "onPaintSelected pen=" + pen.toString());
-                // This assumes a current line item exists; with neither pending nor focused set,
-                // getCurrentLineItem returns null and this throws.
-                pen.savePenToSharePre(getCurrentLineItem().lineType);
+                // The pen is stored under the current item's line type, so it is saved only when
+                // a pending or focused item exists.
+                if (getCurrentLineItem() != null) {
+                    pen.savePenToSharePre(getCurrentLineItem().lineType);
+                }
             }
             if (selectionListener != null && pen != null) {
                 selectionListener.onPaintSelected(pen);
@@ -118,8 +120,10 @@ public class PbDrawLineWindow extends PbLineWidget implements PbLineButton.OnChe
             if (setting != null) {
                 PbLog.d(LOG_TAG, "onSettingChanged setting=" + setting);
                 // Same rule as for the pen: the setting is stored under the current item's line
-                // type, so a current item must exist.
-                setting.saveSettingToSharePre(getCurrentLineItem().lineType);
+                // type, so it is saved only when a current item exists.
+                if (getCurrentLineItem() != null) {
+                    setting.saveSettingToSharePre(getCurrentLineItem().lineType);
+                }
             }
             if (selectionListener != null && setting != null) {
                 selectionListener.onSettingChanged(setting);
@@ -222,6 +226,7 @@ public class PbDrawLineWindow extends PbLineWidget implements PbLineButton.OnChe
             // Hiding clears both line items, so nothing pending or focused carries over to the
             // next time the window opens.
             clearLineItems();
+            refreshButtonStates();
             showLineButtonBar();
         }
     }
@@ -585,7 +590,7 @@ public class PbDrawLineWindow extends PbLineWidget implements PbLineButton.OnChe
      * Carries no fields; only its presence under getBundleKey is saved across orientation
      * switches.
      */
-    public class LineDrawState implements Serializable {
+    public static class LineDrawState implements Serializable {
 
     }
 
