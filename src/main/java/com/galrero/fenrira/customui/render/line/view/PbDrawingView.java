@@ -1021,6 +1021,9 @@ public class PbDrawingView extends View implements ITrackDataSaver, DrawSelectio
             return false;
         }
         for (PbLineItem item : mLineItems) {
+            if (item.isHidden()) {
+                continue;
+            }
             if (item.isInRegion(x, y)) {
                 return true;
             }
