@@ -66,7 +66,8 @@ public class PbInputDotLimitFilter implements InputFilter {
 
         // With no dot and the integer part full, only deletion or a dot is allowed; for example
         // with intPartLength 3, "123" accepts "." but not "4".
-        if (parts.length == 1 && intPartLimitEnabled && dest.length() >= intPartLength) {
+        if (parts.length == 1 && intPartLimitEnabled && parts[0].length() >= intPartLength
+                && (!content.contains(".") || dstart <= parts[0].length())) {
             if (source.equals("")) {
                 return null;            //删除
             } else if (source.equals(".")) {
