@@ -174,7 +174,7 @@ public class PbLineColorSelectionView extends LinearLayout {
             // It loops to colorCount, which is the same as holders.size() because build() makes
             // one holder per color.
             for (int indexInArray = 0; indexInArray < colorCount; indexInArray++) {
-                holders.get(indexInArray).imageView.setImageDrawable(colorDrawables.get(indexInArray));
+                holders.get(indexInArray).imageView.setBackground(colorDrawables.get(indexInArray));
             }
         }
     }
