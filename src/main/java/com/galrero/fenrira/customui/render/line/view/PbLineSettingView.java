@@ -31,7 +31,9 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -556,7 +558,7 @@ public class PbLineSettingView extends PbLineWidget {
             titleView.setTag(ratio.show);
             try {
                 // Always shows three decimals, e.g. 0.5 becomes "0.500".
-                DecimalFormat df = new DecimalFormat("0.000");
+                DecimalFormat df = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
                 valueEdit.setText(df.format(ratio.value));
             } catch (Exception e) {
                 valueEdit.setText("0.000");
