@@ -201,6 +201,9 @@ public class PbStatisticLineView extends View implements PbSwitchStateInterface
     public void drawIntervalStatistic(Canvas canvas) {
 
         PbLog.d(TAG, "drawQJTJ: start————————————————————");
+        if (statisticLine == null) {
+            return;
+        }
         // The view height follows the K-line area's bottom, so the clip and paths use the same
         // coordinates.
         updateLayoutHeight();
@@ -585,7 +588,7 @@ public class PbStatisticLineView extends View implements PbSwitchStateInterface
         return state;
     }
 
-    public class StatisticLineState implements Serializable {
+    public static class StatisticLineState implements Serializable {
         public PbLineItem lineItem;
         public boolean pendingRestore;
     }
