@@ -1229,7 +1229,7 @@ public class PbFFTrendFrame extends FrameLayout implements PbOnThemeChangedListe
      * Only the night mode is carried across the portrait/landscape switch, under the key from
      * getBundleKey.
      */
-    public class TrendState implements Serializable {
+    public static class TrendState implements Serializable {
         public int nightMode;
     }
 
