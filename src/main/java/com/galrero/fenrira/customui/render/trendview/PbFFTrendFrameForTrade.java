@@ -77,7 +77,7 @@ public class PbFFTrendFrameForTrade extends PbFFTrendFrame {
                         PbViewTools.dip2px(32));
                 tipLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 tipLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                // The tip is added before the chart container, so the chart is drawn above it.
+                // The chart container is later inserted at index 0, so the tip is drawn above it.
                 horizontalLayout.addView(tipView, tipLayoutParams);
             }
         }
@@ -86,7 +86,7 @@ public class PbFFTrendFrameForTrade extends PbFFTrendFrame {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         trendViewContainer.setId(R.id.detail_trend_view_id);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
-        horizontalLayout.addView(trendViewContainer, layoutParams);
+        horizontalLayout.addView(trendViewContainer, 0, layoutParams);
         addView(horizontalLayout);
 
     }
