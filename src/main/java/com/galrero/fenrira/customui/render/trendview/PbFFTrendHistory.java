@@ -47,7 +47,7 @@ public class PbFFTrendHistory extends LinearLayout
     public int requestNextDay() {
         requestHistoryTrends(dayIndex + 1);
 
-        if (dayIndex == (days.size() - 1)) {
+        if (days != null && dayIndex == (days.size() - 1)) {
             Toast.makeText(getContext(),   " 当前日期是最后一天", Toast.LENGTH_SHORT).show();
             setDayButtonEnabled(nextDayView, false);
         } else {
