@@ -556,14 +556,19 @@ public class PbFFTrendView extends PbFFIndexView {
 
 
             PbTrendRecord q = mTrendDataArray.get(index);
+            // Null records still take up a slot, because posX has already advanced.
+            if(q == null){
+                continue;
+            }
             int preNow, currentNow;
-            currentNow = mTrendDataArray.get(index).now;
+            currentNow = q.now;
             // The first bar compares with the day's open. Later bars compare with the previous
             // point's price to choose the up, down or flat colour.
             if (index == 0) {
                 preNow = mOptionData.HQRecord.nOpenPrice;
             } else {
-                preNow = mTrendDataArray.get(index - 1).now;
+                PbTrendRecord prev = mTrendDataArray.get(index - 1);
+                preNow = prev != null ? prev.now : currentNow;
             }
 
             if (currentNow > preNow) {
@@ -572,10 +577,6 @@ public class PbFFTrendView extends PbFFIndexView {
                 mPaint.setColor(color2);
             } else {
                 mPaint.setColor(color3);
-            }
-            // Null records still take up a slot, because posX has already advanced.
-            if(q == null){
-                continue;
             }
 
             // Bars grow up from one pixel above the bottom. Tall bars are clipped to the top of
@@ -1830,6 +1831,9 @@ public class PbFFTrendView extends PbFFIndexView {
         for (int i = 0; i < length; i++) {
 
             record = mTrendDataArray.get(i);
+            if(record == null){
+                continue;
+            }
             // Zero prices mean no trade at that point and are skipped. A zero seed from the
             // initial pair is replaced by the first real price.
             if (record.now != 0) {
