@@ -294,11 +294,11 @@ public class PbSingleColScrollTableView extends PbLinearlayout
                 rightListView.removeOnScrollListener(rightListScrollListener);
                 rightListView.scrollBy(dx, dy);
                 rightListView.addOnScrollListener(rightListScrollListener);
-                // ccListView carries ccListScrollListener, so removing and re-adding
-                // rightListScrollListener here adds that listener to it as well.
-                ccListView.removeOnScrollListener(rightListScrollListener);
+                // ccListView carries ccListScrollListener, so that is the listener removed and
+                // re-added around its scrollBy.
+                ccListView.removeOnScrollListener(ccListScrollListener);
                 ccListView.scrollBy(dx, dy);
-                ccListView.addOnScrollListener(rightListScrollListener);
+                ccListView.addOnScrollListener(ccListScrollListener);
             }
         }
 
@@ -314,9 +314,9 @@ public class PbSingleColScrollTableView extends PbLinearlayout
                 leftListView.removeOnScrollListener(leftListScrollListener);
                 leftListView.scrollBy(dx, dy);
                 leftListView.addOnScrollListener(leftListScrollListener);
-                ccListView.removeOnScrollListener(rightListScrollListener);
+                ccListView.removeOnScrollListener(ccListScrollListener);
                 ccListView.scrollBy(dx, dy);
-                ccListView.addOnScrollListener(rightListScrollListener);
+                ccListView.addOnScrollListener(ccListScrollListener);
             }
         }
     };
