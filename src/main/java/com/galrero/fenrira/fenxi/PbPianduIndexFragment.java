@@ -205,7 +205,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(contentView, R.id.head_rightlist, "c_4_4");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(contentView, R.id.item1, "c_1_7");
         for (int i = 1; i < 9; i++) {
-            String index = String.format("item%d", i + 1);
+            String index = "item" + (i + 1);
             TextView textView = (TextView) headView.findViewById(getResources().getIdentifier(index, "id", mActivity.getPackageName()));
             textView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
         }
@@ -346,7 +346,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
 
         // 清空所有
         for (int i = 1; i < 9; i++) {
-            String index = String.format("item%d", i + 1);
+            String index = "item" + (i + 1);
             TextView textView = (TextView) headLayout.findViewById(getResources().getIdentifier(index, "id", mActivity.getPackageName()));
             textView.setVisibility(View.GONE);
         }
@@ -506,10 +506,13 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
             return false;
         }
         // The guard above ensures the list is non-empty here, so list position p always maps to
-        // data row p - 1. A long press on position 0 therefore cannot pass this guard safely; keep
+        // data row p - 1. A long press on position 0 is the header row and is ignored; keep
         // the header row in mind when changing this.
         if (mDatas != null && mDatas.size() >= 1) {
             position -= 1;
+        }
+        if (position < 0) {
+            return false;
         }
         selectedCodeInfo.ContractID = this.mDatas.get(position).ContractID;
         selectedCodeInfo.ContractName = mDatas.get(position).ContractName;
@@ -543,7 +546,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
 
         obj3.put("4", obj1.getString(), true);
 
-        if (null != mDatas && null != mDatas.get(0)) {
+        if (null != mDatas && !mDatas.isEmpty() && null != mDatas.get(0)) {
             // For sort fields 61 and 62 the base type is chosen from the first row only, so this
             // assumes all rows are of the same kind.
             if (sortField == 61 || sortField == 62) {
@@ -868,7 +871,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
         // All eight right-hand header cells get the same share of the screen width, whether or not
         // they are later shown.
         for (int i = 1; i < 9; i++) {
-            String index = String.format("item%d", i + 1);
+            String index = "item" + (i + 1);
             View itemView = headView.findViewById(getResources().getIdentifier(index, "id", mActivity.getPackageName()));
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             layoutParams.width = distributedWidth;
