@@ -47,6 +47,7 @@ public class PbVIXFragment extends PbMyBaseFragment implements AdapterView.OnIte
     private PbOptionRequestUtils requestUtils;
     private PbModuleObject moduleObject;
     private BroadcastReceiver nameTableReceiver;
+    private boolean nameTableReceiverRegistered;
     public int[] mRequestCode;
 
     @Override
@@ -131,9 +132,20 @@ public class PbVIXFragment extends PbMyBaseFragment implements AdapterView.OnIte
             // The receiver is only registered while the fragment is visible, so name table changes
             // that arrive while it is hidden are missed until onHiddenChanged(false) reloads.
             QQHqUtils.registerNametableChangedBroadcastReceiver(getContext(), nameTableReceiver);
+            nameTableReceiverRegistered = true;
         } else {
             QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableReceiver, getContext());
+            nameTableReceiverRegistered = false;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (nameTableReceiverRegistered) {
+            QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableReceiver, getContext());
+            nameTableReceiverRegistered = false;
+        }
+        super.onDestroyView();
     }
 
     private void applyTheme() {
