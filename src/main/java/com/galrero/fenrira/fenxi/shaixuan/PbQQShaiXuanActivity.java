@@ -248,7 +248,7 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 		// Header columns are found by the names item2..item19 at runtime, so the layout must
 		// define all of them or findViewById returns null.
 		for (int i = 1; i < 19; i++) {
-			String itemid = String.format("item%d", i + 1);
+			String itemid = "item" + (i + 1);
 			View view = headView.findViewById(getResources().getIdentifier(
 					itemid, "id", getPackageName()));
 			ViewGroup.LayoutParams params2 = view.getLayoutParams();
@@ -335,7 +335,7 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 		PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this,R.id.item1,"c_1_7");
 
 		for (int i = 1; i < 19; i++) {
-			String itemid = String.format("item%d", i + 1);
+			String itemid = "item" + (i + 1);
 
 			TextView textView = (TextView) headView.findViewById(getResources()
 					.getIdentifier(itemid, "id", getPackageName()));
@@ -677,11 +677,11 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 		{
 			// Runs on the executor thread but reads the list view's position and child count; the
 			// rows found are repainted afterwards on the UI thread through runOnUiThread.
-			int firstVisibleItemIndex = Math.max(listView.getFirstVisiblePosition(), 0);
+			int firstVisibleItemIndex = Math.max(listView.getFirstVisiblePosition() - 1, 0);
 			int visibleCount = listView.getChildCount();
 			// Clamped to codeList.size() so that a visible range reaching past the data, for
 			// example the header plus a short list, never indexes out of bounds.
-			int finalIndex = Math.min(firstVisibleItemIndex + visibleCount, codeList.size());
+			int finalIndex = Math.min(listView.getFirstVisiblePosition() - 1 + visibleCount, codeList.size());
 			for (int index = firstVisibleItemIndex; index < finalIndex; index++) {
 				PbCodeInfo codeInfo = codeList.get(index);
 				final PbStockRecord record = new PbStockRecord();
@@ -845,9 +845,12 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 	{
 		// The list view has a header row at adapter position 0, so with a non-empty codeList the
 		// clicked position is shifted down by one to index codeList; a long press on the header
-		// itself maps to -1 and then fails in get().
+		// itself maps to -1 and is not handled.
 		if (codeList.size() >= 1) {
 			position--;
+		}
+		if (position < 0) {
+			return false;
 		}
 		selectedCode.ContractID = codeList.get(position).ContractID;
 		selectedCode.ContractName = codeList.get(position).ContractName;
