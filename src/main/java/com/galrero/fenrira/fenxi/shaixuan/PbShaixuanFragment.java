@@ -307,7 +307,7 @@ public class PbShaixuanFragment extends PbHQBaseFragment implements View.OnClick
         // The header text views are item2 to item19, so the loop runs i from 1 to 18 and formats i
         // + 1. Each of these ids must exist in the header layout, or tv is null.
         for (int i = 1; i < 19; i++) {
-            String id = String.format("item%d", (i + 1));
+            String id = "item" + (i + 1);
             TextView tv = (TextView) headView.findViewById(getResources().getIdentifier(id, "id", getActivity().getPackageName()));
             tv.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
         }
@@ -362,7 +362,7 @@ public class PbShaixuanFragment extends PbHQBaseFragment implements View.OnClick
                     // When scrolling stops, the full list is resubscribed. When a finger drag
                     // starts, the subscription is replaced by an empty list so quotes stop pushing
                     // during the scroll.
-                    if (scrollState == SCROLL_STATE_IDLE) {
+                    if (scrollState == SCROLL_STATE_IDLE && dataLoaded) {
                         subscribeOptionStocks();
                     } else if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                         subscribeBaseline();
@@ -372,10 +372,12 @@ public class PbShaixuanFragment extends PbHQBaseFragment implements View.OnClick
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem,
                                      int visibleItemCount, int totalItemCount) {
-                    firstVisiblePos = firstVisibleItem;
+                    // The list's positions count its header rows; these bounds are data indexes.
+                    int headers = listView.getHeaderViewsCount();
+                    firstVisiblePos = Math.max(firstVisibleItem - headers, 0);
                     // lastVisiblePos is exclusive, then clamped to the last index. For example,
                     // with first 10, 8 visible and 15 total, it becomes 14.
-                    lastVisiblePos = firstVisibleItem + visibleItemCount;
+                    lastVisiblePos = firstVisibleItem + visibleItemCount - headers;
                     if(lastVisiblePos >= totalItemCount){
                         lastVisiblePos = totalItemCount-1;
                     }
@@ -446,6 +448,9 @@ public class PbShaixuanFragment extends PbHQBaseFragment implements View.OnClick
         // stockRecords. With an empty list no shift is made.
         if (stockRecords.size() >= 1) {
             index = index -1;
+        }
+        if (index < 0) {
+            return false;
         }
         selectedCodeInfo.ContractID = stockRecords.get(index).ContractID;
         selectedCodeInfo.ContractName = stockRecords.get(index).ContractName;
@@ -537,8 +542,8 @@ public class PbShaixuanFragment extends PbHQBaseFragment implements View.OnClick
     private void refreshVisibleRecords(ArrayList<PbCodeInfo> pushList) {
         // Only rows currently on screen are checked. The end index is capped at the record count
         // so a partly filled screen cannot index past the list.
-        int start = Math.max(listView.getFirstVisiblePosition(), 0);
-        int end = Math.min(start + listView.getChildCount(), stockRecords.size());
+        int start = Math.max(listView.getFirstVisiblePosition() - listView.getHeaderViewsCount(), 0);
+        int end = Math.min(listView.getFirstVisiblePosition() - listView.getHeaderViewsCount() + listView.getChildCount(), stockRecords.size());
         PbStockRecord record = null;
         PbCodeInfo info = null;
         for (int index = start; index < end; index++) {
@@ -644,7 +649,7 @@ public class PbShaixuanFragment extends PbHQBaseFragment implements View.OnClick
     private void adjustHeadWidths() {
         int headWitdh = getRightHeadItemsWidth(PbViewTools.getScreenSize(getActivity()).widthPixels);
         for (int i = 1; i < 19; i++) {
-            String str_pos = String.format("item%d", (i + 1));
+            String str_pos = "item" + (i + 1);
             TextView tv = (TextView) headView.findViewById(getResources().getIdentifier(str_pos, "id", getActivity().getPackageName()));
             ViewGroup.LayoutParams lp = tv.getLayoutParams();
             lp.width = headWitdh;
@@ -1020,7 +1025,9 @@ public class PbShaixuanFragment extends PbHQBaseFragment implements View.OnClick
         // Header widths are recomputed first, since a font or style switch changes the column
         // width that the rows follow.
         adjustHeadWidths();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void subscribeBaseline(){
