@@ -180,7 +180,7 @@ public class PbStrategyBean implements Serializable {
                         // If bdIndex is -1 the call side clamps to an empty range and the put side
                         // starts at index 0.
                         startIndex=Math.max(startIndex,0);
-                        endIndex=Math.min(endIndex,this.priceList_total.size());
+                        endIndex=Math.max(Math.min(endIndex,this.priceList_total.size()),startIndex);
                         this.priceList_xuzhi.addAll(this.priceList_total.subList(startIndex, endIndex));
                     }
                     else{
