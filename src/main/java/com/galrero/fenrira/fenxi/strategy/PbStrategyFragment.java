@@ -118,6 +118,7 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
     private PbOptionQuickTradeWTModule wtModule;
     private String tradeType = "6";
     private BroadcastReceiver nametableReceiver;
+    private BroadcastReceiver appExitReceiver;
     private boolean needRefresh;
     private PbTradeData tradeData = null;
     private PbStockRecord currentRecord = new PbStockRecord();
@@ -186,7 +187,7 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
 
         // The strategy is persisted on app exit only when the broadcast carries the "123454321"
         // extra.
-        LocalBroadcastManager.getInstance(FenriRaApplication.getInstance()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(FenriRaApplication.getInstance()).registerReceiver(appExitReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String log = intent.getStringExtra("123454321");
@@ -295,6 +296,16 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
             requestHqPush();
             onThemeChanged();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (appExitReceiver != null) {
+            LocalBroadcastManager.getInstance(FenriRaApplication.getInstance()).unregisterReceiver(appExitReceiver);
+            appExitReceiver = null;
+        }
+        QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nametableReceiver, getContext());
+        super.onDestroy();
     }
 
     private void onHqJsonPushed(JSONObject jsonObject) {
@@ -697,6 +708,9 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
 
     private void submitOrders() {
         ArrayList<PbOptionQuickTradeWTModule.PbOptionTradeRequestBean> data_all = new ArrayList<>();
+        if (strategy == null) {
+            return;
+        }
         for (PbStrategyBean.PbStrategyItemBean itemBean : strategy.itemBeans) {
             // The total lots per leg are the leg ratio times the number of sets from tradeNumEdit.
             // For example, ratio 2 and 3 sets give 6. Either being 0 or unparseable aborts the
