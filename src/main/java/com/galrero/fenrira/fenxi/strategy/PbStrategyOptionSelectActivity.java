@@ -27,6 +27,7 @@ public class PbStrategyOptionSelectActivity extends PbBaseActivity {
     private PbStrategySelectAdapter adapter;
     private GridLayoutManager layoutManager;
     private ArrayList<PbStrategyBean> strategyBeans;
+    private boolean itemDecorationAdded;
 
     /**
      * These values are used directly as result codes, not as request codes.
@@ -73,8 +74,8 @@ public class PbStrategyOptionSelectActivity extends PbBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Built again on every resume, so changes to the config show up. Each call also adds
-        // another item decoration to the same RecyclerView, so offsets stack up.
+        // Built again on every resume, so changes to the config show up. The item decoration is
+        // added only once to the same RecyclerView.
         strategyBeans = PbStrategyUtils.getStrategyConfigList();
         layoutManager = new GridLayoutManager(this, 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -91,14 +92,17 @@ public class PbStrategyOptionSelectActivity extends PbBaseActivity {
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(@NonNull Rect outRect, int itemPosition, @NonNull RecyclerView parent) {
-                super.getItemOffsets(outRect, itemPosition, parent);
-                outRect.left = 30;
-                outRect.bottom = 10;
-            }
-        });
+        if (!itemDecorationAdded) {
+            itemDecorationAdded = true;
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+                @Override
+                public void getItemOffsets(@NonNull Rect outRect, int itemPosition, @NonNull RecyclerView parent) {
+                    super.getItemOffsets(outRect, itemPosition, parent);
+                    outRect.left = 30;
+                    outRect.bottom = 10;
+                }
+            });
+        }
         adapter = new PbStrategySelectAdapter();
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
