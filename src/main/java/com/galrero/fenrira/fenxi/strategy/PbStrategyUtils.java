@@ -274,8 +274,8 @@ public class PbStrategyUtils {
                                 }
                             }
 
-                            // If no strike qualifies, selecStrikePrice is still null here and is
-                            // parsed as it stands.
+                            // If no strike qualifies, the other leg has no valid choice.
+                            if (selecStrikePrice == null) return false;
                             double iSel = PbSTD.StringToDouble(selecStrikePrice);
 
                             for (String val:selectedItemBean.priceList_total) {
@@ -312,6 +312,7 @@ public class PbStrategyUtils {
                                 }
                             }
 
+                            if (selecStrikePrice == null) return false;
                             double iSel = PbSTD.StringToDouble(selecStrikePrice);
 
                             for (String val:selectedItemBean.priceList_total) {
