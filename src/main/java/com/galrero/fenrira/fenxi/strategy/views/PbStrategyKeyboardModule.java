@@ -233,7 +233,7 @@ public class PbStrategyKeyboardModule {
         if (popupWindow instanceof PbQHOrderCountKeyBoard) {
             countKeyboardOpened = false;
             countEdit.setTag(R.id.pbstrategy_edit_is_inputing, Boolean.FALSE);
-            if (focusedBackground) {
+            if (focusedBackground && numParent != null) {
                 numParent.setBackground(PbThemeManager.getInstance().createBackgroundRoundRectShape("c_31_7", "c_31_8"));
             }
             if (priceKeyboardOpened)
@@ -309,7 +309,7 @@ public class PbStrategyKeyboardModule {
     }
 
     private void applyFocusedBackground(View focusedView) {
-        if (focusedBackground) {
+        if (focusedBackground && focusedView != null) {
             focusedView.setBackground(PbThemeManager.getInstance().createBackgroundRoundRectShape("c_31_7", 10, "c_31_8"));
         }
     }
