@@ -46,6 +46,7 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
 	public PbOptionRequestUtils requestUtils;
 	public BroadcastReceiver nameTableReceiver;
 	public int[] mRequestCode;
+	private boolean nameTableReceiverRegistered;
 
 	@Override
 	public View onCreateViewPrepare(Context context) {
@@ -124,10 +125,21 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
 			// The receiver is registered only while the fragment is visible and unregistered when
 			// hidden, so table changes during hiding are caught by the reload above.
 			QQHqUtils.registerNametableChangedBroadcastReceiver(getContext(),nameTableReceiver);
+			nameTableReceiverRegistered = true;
 
 		}else{
 			QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableReceiver,getContext());
+			nameTableReceiverRegistered = false;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (nameTableReceiverRegistered) {
+			QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableReceiver,getContext());
+			nameTableReceiverRegistered = false;
+		}
+		super.onDestroy();
 	}
 
 	@Override
