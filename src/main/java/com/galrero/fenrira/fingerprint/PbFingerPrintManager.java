@@ -197,6 +197,7 @@ public class PbFingerPrintManager {
                 public void onClick(DialogInterface dialog, int which) {
                     showToastFor(PbFingerPrintManager.this, "用户取消");
                     cancelSignalFor(PbFingerPrintManager.this);
+                    dismissDialogFor(PbFingerPrintManager.this);
                     sendAuthResultFor(PbFingerPrintManager.this, FINGERPRINT_AUTH_USER_CANCLE);
                 }
             });
@@ -288,12 +289,13 @@ public class PbFingerPrintManager {
 
 
     private void dismissDialog() {
-        // Cleared only when showing, so a hidden dialog keeps its reference until the next
-        // showDialog resets it.
+        // The dialog and view references are always cleared so none outlives its Activity.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            dialog = null;
         }
+        dialog = null;
+        dialogView = null;
+        contentText = null;
     }
 
     private void showToast(String msg) {
