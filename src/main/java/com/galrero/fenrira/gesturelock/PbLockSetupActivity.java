@@ -160,14 +160,14 @@ public class PbLockSetupActivity extends PbBaseActivity implements PbLockPattern
                 // Copied because the view may reuse or clear the list it passed in before the
                 // second pass is compared.
                 choosenPattern = new ArrayList<>(pattern);
-                PbLog.d(LOG_TAG2, "choosePattern = " + Arrays.toString(choosenPattern.toArray()));
+                PbLog.d(LOG_TAG2, "choosePattern size = " + choosenPattern.size());
                 step = STEP_CHOOSE;
                 processStep();
             } else {
-                PbLog.d(LOG_TAG2, "choosePattern = " + Arrays.toString(choosenPattern.toArray()));
-                PbLog.d(LOG_TAG2, "pattern = " + Arrays.toString(pattern.toArray()));
+                PbLog.d(LOG_TAG2, "choosePattern size = " + choosenPattern.size());
+                PbLog.d(LOG_TAG2, "pattern size = " + pattern.size());
                 if (choosenPattern.equals(pattern)) {
-                    PbLog.d(LOG_TAG2, "pattern = " + Arrays.toString(pattern.toArray()));
+                    PbLog.d(LOG_TAG2, "pattern confirmed");
                     patternConfirmed = true;
                 } else {
                     Toast.makeText(this, R.string.IDS_Lock_Error, Toast.LENGTH_LONG).show();
