@@ -787,10 +787,9 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         String toTag = target.getClass().getName();
         PbLog.d(TAG, "fromTag：" + fromTag);
         PbLog.d(TAG, "toTag：  " + toTag);
-        // Source and target are compared by class name, not identity. Switching between two
-        // instances of the same class, such as two PbHomeFragment pages 700001 and 900001, leaves
-        // the screen unchanged, although mCurrentFragment is not updated either.
-        if (fromTag.equalsIgnoreCase(toTag))
+        // Source and target are compared by identity, so two instances of the same class, such as
+        // the PbHomeFragment pages 700001 and 900001, switch like any other pages.
+        if (source == target)
             return;
         if (bundle != null && !bundle.isEmpty()) {
             target.getArguments().putAll(bundle);
@@ -1268,6 +1267,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         if (this.mHQPageType != hqPage) {
             this.mHQPageType = hqPage;
             mHQFragment = this.createHQFragment();
+            if (mHQFragment == null)
+                mHQFragment = hqPage == 24 ? this.hqLoader.getSelfOrHQFragment(24) : this.hqLoader.getSelfOrHQFragment();
             this.turnToFragment(mCurrentFragment, mHQFragment, null);
         }
         CURRENT_PAGE = mCurrentPageID;
