@@ -89,9 +89,12 @@ public class PbBindDialog implements BindingPropDialog {
 
     @Override
     public void onAuthRegisterProp(String popInfo) {
-        // Unlike the other prompts this one does not check for a missing or finishing activity
-        // before building the dialog.
-        PbAlertDialog alertDialog = new PbAlertDialog(PbActivityStack.getInstance().currentActivity());
+        // Like the other prompts this one is skipped when the activity is missing or finishing.
+        Activity activity = PbActivityStack.getInstance().currentActivity();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        PbAlertDialog alertDialog = new PbAlertDialog(activity);
         alertDialog.builder()
                 .setMsg("认证失败")
                 .setCancelable(true)
