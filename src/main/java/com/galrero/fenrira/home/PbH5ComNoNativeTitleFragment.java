@@ -2,6 +2,7 @@ package com.galrero.fenrira.home;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -226,7 +227,11 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    PbLog.d(LOG_TAG, "no activity to view download: " + e.getMessage());
+                }
             }
         });
 
