@@ -229,7 +229,7 @@ public class PbReadOnlyMainActivity extends PbBaseActivity implements PbBottomMe
         PbLog.d(TAG, "fromTag："+fromTag);
         PbLog.d(TAG, "toTag：  "+toTag);
         //如果已经是当前Fragment，则什么都不做
-        if (fromTag.equalsIgnoreCase(toTag)) {
+        if (from == to) {
             return;
         }
         // Extra arguments are merged into the target's existing arguments bundle.
