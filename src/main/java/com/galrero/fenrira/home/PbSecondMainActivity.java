@@ -96,14 +96,14 @@ public class PbSecondMainActivity extends PbBaseMainActivity{
 
         //默认选项
         if(_navigator != null){
-            // Falls back to item 1, so the list needs at least two items when no valid default
-            // index is configured.
+            // Falls back to item 1, or item 0 when the list has a single item, when no valid
+            // default index is configured.
             if(_navigator.mDefaultItem >=0 && _navigator.mDefaultItem < mNavMenuList.size()) {
                 mDefaultItemIndex = _navigator.mDefaultItem;
                 mCurrentPageID = mNavMenuList.get(mDefaultItemIndex).mPageId;
             }else{
-                mDefaultItemIndex = 1;//默认显示第二个页面
-                mCurrentPageID = mNavMenuList.get(1).mPageId;
+                mDefaultItemIndex = mNavMenuList.size() > 1 ? 1 : 0;//默认显示第二个页面
+                mCurrentPageID = mNavMenuList.get(mDefaultItemIndex).mPageId;
             }
         }else{
             mDefaultItemIndex = 1;
