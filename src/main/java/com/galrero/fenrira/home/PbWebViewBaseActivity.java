@@ -767,7 +767,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                             startActivity(intent);
                             finish();
                         } else {
-                            mPbWebView.loadUrl("file:///android_asset/pdfjs/web/viewer.html?file=" + url);
+                            mPbWebView.loadUrl("file:///android_asset/pdfjs/web/viewer.html?file=" + Uri.encode(url));
                         }
                     } else {
                         Uri uri = Uri.parse(url);
@@ -816,7 +816,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                 if (TextUtils.isEmpty(pdfPreview) || !pdfPreview.equalsIgnoreCase("1")) {
                     mPbWebView.postDelayed(() -> loadUrlNow(), 75);
                 } else {
-                    mPbWebView.loadUrl("file:///android_asset/pdfjs/web/viewer.html?file=" + mUrl);
+                    mPbWebView.loadUrl("file:///android_asset/pdfjs/web/viewer.html?file=" + Uri.encode(mUrl));
                 }
             } else {
                 mPbWebView.postDelayed(() -> loadUrlLater(), 75);
@@ -1227,7 +1227,8 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                 } else {
                     String authData = arg.getString("PbKey_H5_Home_Auth_Data");
                     if (authData != null && !authData.isEmpty()) {
-                        JSONObject json = (JSONObject) JSONValue.parse(authData);
+                        Object parsed = JSONValue.parse(authData);
+                        JSONObject json = parsed instanceof JSONObject ? (JSONObject) parsed : null;
                         if (json != null) {
                             String jumpUrlAfterCloud = PbGlobalData.getInstance().mStrJumpUrlAfterCloudCertify;
                             PbGlobalData.getInstance().setCloudCertifyTokenInfo(json, true);
