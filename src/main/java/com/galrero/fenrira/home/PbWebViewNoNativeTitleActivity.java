@@ -35,7 +35,10 @@ public class PbWebViewNoNativeTitleActivity extends PbWebViewBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key pressed on the visitor registration page starts visitor login.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
+        // The back key pressed on the visitor registration page starts visitor login.
         if (mUrl.contains("web1/modules/reg/index.html") && mUrl.contains("visitor=1") ) {
             //游客登录
             gotoVisitorLogin("1");
