@@ -433,6 +433,9 @@ public class PbRealNameActivity extends PbBaseActivity {
             mPermissionDisposable = new RxPermissions(PbRealNameActivity.this).requestEachCombined(needPerimission1, needPerimission2, needPerimission3, needPerimission4).subscribe(new Consumer<Permission>() {
                 @Override
                 public void accept(Permission permission) throws Exception {
+                    if (!permission.granted) {
+                        filePathCallback.onReceiveValue(null);
+                    }
                     if (permission.granted) {
                         if (mFilePathCallback != null) {
                             mFilePathCallback.onReceiveValue(null);
@@ -462,6 +465,9 @@ public class PbRealNameActivity extends PbBaseActivity {
             mPermissionDisposable = new RxPermissions(PbRealNameActivity.this).requestEachCombined(needPerimission1, needPerimission3, needPerimission4).subscribe(new Consumer<Permission>() {
                 @Override
                 public void accept(Permission permission) throws Exception {
+                    if (!permission.granted) {
+                        filePathCallback.onReceiveValue(null);
+                    }
                     if (permission.granted) {
                         if (mFilePathCallback != null) {
                             mFilePathCallback.onReceiveValue(null);
