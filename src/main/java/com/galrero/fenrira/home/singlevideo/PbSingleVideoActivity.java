@@ -637,6 +637,11 @@ public class PbSingleVideoActivity extends PbBaseActivity implements View.OnClic
 		} catch (Exception e) {
 			e.printStackTrace();
 			PbLog.e("PbSingleRecord", "IOException preparing MediaRecorder: " + e.getMessage());
+			if (mCamera != null) {
+				releaseRecorder();
+				mCamera.release();
+				mCamera = null;
+			}
 		}
 		return bRet;
 	}
@@ -693,6 +698,10 @@ public class PbSingleVideoActivity extends PbBaseActivity implements View.OnClic
 
 	public boolean isInVideoSizes(Size psize) {
 		List<Size> list = mParameters.getSupportedVideoSizes();
+		if (list == null) {
+			// No separate video sizes: preview sizes are used for video.
+			return true;
+		}
 		for (Size size : list) {
 			if (size.width == psize.width && size.height == psize.height) {
 				return true;
@@ -1037,15 +1046,15 @@ public class PbSingleVideoActivity extends PbBaseActivity implements View.OnClic
 		public String doInBackground(File... arg0) {
 			File outPutFile = new File(mMediaPath);
 			MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-			mediaMetadataRetriever.setDataSource(outPutFile.toString());
-			String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			int an = Integer.parseInt(duration);
-			PbLog.e(mLogTag, duration);
-			// Duration is in milliseconds, but getFrameAtTime expects microseconds. For example, a
-			// 5000 ms clip asks for 4000 µs, which is close to the start, not the end.
-			long targetFrame = an - 1000;
-
 			try {
+				mediaMetadataRetriever.setDataSource(outPutFile.toString());
+				String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+				int an = Integer.parseInt(duration);
+				PbLog.e(mLogTag, duration);
+				// Duration is in milliseconds, but getFrameAtTime expects microseconds. For example, a
+				// 5000 ms clip asks for 4000 µs, which is close to the start, not the end.
+				long targetFrame = an - 1000;
+
 				Bitmap b = mediaMetadataRetriever.getFrameAtTime(targetFrame, 3);
 				Bitmap com = compressImage(b);
 				mLastFrameBitmap = com;
