@@ -401,8 +401,8 @@ public class PbVideoUtils {
         cvContentValues.put(MediaStore.MediaColumns.TITLE, file.getName());
         cvContentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         cvContentValues.put(MediaStore.MediaColumns.DATE_TAKEN, timestamp);
-        cvContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis());
-        cvContentValues.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
+        cvContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000L);
+        cvContentValues.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000L);
         // Orientation is an image column, so it is only set for pictures.
         if (!isRecordVideo) {
 	        cvContentValues.put(MediaStore.Images.Media.ORIENTATION, 0);
