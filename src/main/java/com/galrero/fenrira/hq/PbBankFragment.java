@@ -350,7 +350,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
         int itemWidth = getRightHeadItemsWidth(screenWidth);
 
         for (int i = 1; i < 9; i++) {
-            String itemName = String.format("item%d", i + 1);
+            String itemName = "item" + (i + 1);
             int id = getResources().getIdentifier(itemName, "id", mActivity.getPackageName());
             View rtv = headView.findViewById(id);
             ViewGroup.LayoutParams params = rtv.getLayoutParams();
@@ -747,7 +747,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
         // are shown again, each one paired with sortFieldId and sortOrder at index itemIndex minus
         // 2.
         for (int i = 1; i < 9; i++) {
-            itemName = String.format("item%d", i + 1);
+            itemName = "item" + (i + 1);
             int id = getResources().getIdentifier(itemName, "id", mActivity.getPackageName());
             TextView rtv = (TextView) headLayout.findViewById(id);
             rtv.setVisibility(View.GONE);
@@ -758,7 +758,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
         int itemWidth = getRightHeadItemsWidth(screenWidth);
 
         for (PbMyTitleSetting setting : titleSettings) {
-            itemName = String.format("item%d", ++itemIndex);
+            itemName = "item" + (++itemIndex);
             int id = getResources().getIdentifier(itemName, "id", mActivity.getPackageName());
             TextView rtv = (TextView) headLayout.findViewById(id);
             String title = setting.name;
@@ -781,9 +781,9 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
             rtv2.setOnClickListener(new OnNeedSortFieldClickListener());
         }
         loadDataForMarket(mCurrentPosition);
-        // Tab 0 keeps the rows as loaded. Other tabs are flattened across all groups, which
-        // matters because loadDataForMarket leaves only the last menu's rows in mDatas.
-        if (mCurrentPosition != 0) {
+        // With several groups, the rows are flattened across all groups, which matters because
+        // loadDataForMarket leaves only the last menu's rows in mDatas.
+        if (mChildDataMap.size() > 1) {
             mDatas.clear();
             Iterator iter = mChildDataMap.entrySet().iterator();
             while (iter.hasNext()) {
@@ -804,7 +804,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(contentView, R.id.head_rightlist, "c_4_4");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(contentView, R.id.item1, "c_1_7");
         for (int i = 1; i < 9; i++) {
-            String itemName = String.format("item%d", i + 1);
+            String itemName = "item" + (i + 1);
             int id = getResources().getIdentifier(itemName, "id", mActivity.getPackageName());
             TextView rtv = (TextView) headView.findViewById(id);
             rtv.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
@@ -1217,8 +1217,8 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
 
         jPosInfo.put("4", jSubContracts.getString(), true);
         // The first row's market type decides the base type for the up/down sort fields 61 and 62.
-        // This assumes all rows share that market type. mDatas.get(0) throws on an empty list.
-        if(mDatas!=null&&mDatas.get(0)!=null)
+        // This assumes all rows share that market type. An empty list skips this step.
+        if(mDatas!=null&&!mDatas.isEmpty()&&mDatas.get(0)!=null)
         {
             PbNameTableItem stockTableItem = mDatas.get(0);
             if(nSortByFieldNo== 61
@@ -1378,13 +1378,15 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
                     if (items == null) return;
                 }
             } else {
-                mDatas.clear();
+                ArrayList<PbNameTableItem> allItems = new ArrayList<PbNameTableItem>();
                 Iterator iter = mChildDataMap.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
                     ArrayList<PbNameTableItem> items = (ArrayList<PbNameTableItem>)entry.getValue();
-                    mDatas.addAll(items);
+                    allItems.addAll(items);
                 }
+                mDatas.clear();
+                mDatas.addAll(allItems);
             }
             refreshListView();
             requestSubscribe(null);
@@ -1399,7 +1401,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
         public void onClick(View view) {
             int viewId = view.getId();
             for (int i = 1; i < 9; i++) {
-                String itemName = String.format("item%d", i + 1);
+                String itemName = "item" + (i + 1);
                 // Maps the tapped view back to its column. item2 is column 0, so the column equals
                 // the item number minus 2.
                 itemViews[i - 1] = (TextView) getContentViewOf(PbBankFragment.this).findViewById(mActivity.getResources().getIdentifier(itemName, "id", mActivity.getPackageName()));
