@@ -319,11 +319,15 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
             holder.codeText.setText(code);
             float rate = PbViewTools.getPriceByFieldNo(5, record);
             // Only a positive quote fills the price, rate and income columns. A zero or missing
-            // quote leaves these three views unset by this call.
+            // quote clears these three views.
             if(rate > 0) {
                 holder.priceText.setText(formatPriceRate(rate, item.PriceDecimal));
                 holder.earningsText.setText(formatDailyRate(rate));
                 holder.dateText.setText(formatDailyIncome(rate));
+            } else {
+                holder.priceText.setText("");
+                holder.earningsText.setText("");
+                holder.dateText.setText("");
             }
             holder.layout.setOnClickListener(new clickListener(pos));
             holder.nameText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
