@@ -505,7 +505,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
         // Header cells item2..item17 are hidden first; only those filled from titleSettings are
         // shown again. More than 16 settings would look up an id with no match.
         for (int i = 1; i < 17; i++) {
-            String headId = String.format("item%d", i + 1);
+            String headId = "item" + (i + 1);
             TextView headItem = (TextView) headLayout.findViewById(getResources().getIdentifier(headId, "id", mActivity.getPackageName()));
             headItem.setVisibility(View.GONE);
         }
@@ -514,7 +514,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
         int idIndex = 1;
 
         for (PbMyTitleSetting info : titleSettings) {
-            String headId = String.format("item%d", ++idIndex);
+            String headId = "item" + (++idIndex);
             TextView headItem = (TextView) headLayout.findViewById(getResources().getIdentifier(headId, "id", mActivity.getPackageName()));
 
             String titleName = info.name;
@@ -542,9 +542,8 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
         }
 
         loadMarketData(mCurrentPosition);
-        // Position 0 keeps only the last group from loadMarketData; other positions join all
-        // groups.
-        if (mCurrentPosition != 0) {
+        // With more than one group, all groups are joined, as on tab selection.
+        if (mChildDataMap.size() > 1) {
             mDatas.clear();
             Iterator<Map.Entry<String, ArrayList<PbNameTableItem>>> itr = mChildDataMap.entrySet().iterator();
             while (itr.hasNext()) {
@@ -575,7 +574,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this.contentView, R.id.hlv_listview, "c_3_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this.contentView, R.id.item1, "c_1_7");
         for (int i = 1; i < 17; i++) {
-            String headId = String.format("item%d", i + 1);
+            String headId = "item" + (i + 1);
             TextView headItem = (TextView) headView.findViewById(getResources().getIdentifier(headId, "id", mActivity.getPackageName()));
             headItem.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
         }
@@ -631,7 +630,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 
         int itemWidth = getRightHeadItemsWidth(screenWidth);
         for (int i = 1; i < 17; i++) {
-            String headId = String.format("item%d", i + 1);
+            String headId = "item" + (i + 1);
             View tempView = headView.findViewById(getResources().getIdentifier(headId, "id", mActivity.getPackageName()));
 
             ViewGroup.LayoutParams params = tempView.getLayoutParams();
@@ -931,6 +930,14 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
         mPagerId = 801500;
         if (mDatas == null || mDatas.size() <= 0) {
             loadMarketData(mCurrentPosition);
+            if (mChildDataMap.size() > 1) {
+                mDatas.clear();
+                Iterator<Map.Entry<String, ArrayList<PbNameTableItem>>> itr = mChildDataMap.entrySet().iterator();
+                while (itr.hasNext()) {
+                    Map.Entry<String, ArrayList<PbNameTableItem>> entry = itr.next();
+                    mDatas.addAll(entry.getValue());
+                }
+            }
         }
 
         // If the tab is still empty, the chosen group is used; an empty chosen group falls back to
@@ -1064,8 +1071,8 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
     }
 
     /**
-     * Pull-to-refresh waits one second in the background, resubscribes with the saved parameter,
-     * then redraws on the main thread and ends the refresh animation.
+     * Pull-to-refresh waits one second in the background, then resubscribes with the saved
+     * parameter, redraws and ends the refresh animation on the main thread.
      */
     private PbTListView.OnRefreshListener refreshListener = new PbTListView.OnRefreshListener() {
         @Override
@@ -1080,12 +1087,12 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
                         e.printStackTrace();
                     }
 
-                    subscribeFragmentHQ(PbGuiJinShuFragment.this, subscribeParam);
                     return null;
                 }
 
                 @Override
                 public void onPostExecute(Void result) {
+                    subscribeFragmentHQ(PbGuiJinShuFragment.this, subscribeParam);
                     getRightAdapter(PbGuiJinShuFragment.this).notifyDataSetChanged();
                     getListView(PbGuiJinShuFragment.this).onRefreshComplete();
                 }
@@ -1210,7 +1217,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
         public void onClick(View view) {
 
             for (int i = 1; i < 17; i++) {
-                String headId = String.format("item%d", i + 1);
+                String headId = "item" + (i + 1);
                 // View lookups are repeated on every click; the cache only holds them during this
                 // call.
                 headTextViewCache[i - 1] = (TextView) PbGuiJinShuFragment.getContentView(PbGuiJinShuFragment.this).findViewById(mActivity.getResources().getIdentifier(headId, "id", mActivity.getPackageName()));
