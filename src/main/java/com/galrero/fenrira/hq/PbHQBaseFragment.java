@@ -504,9 +504,12 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 
 		// Without a loader no page is selected here; setItemClick also needs fragmentLoader.
 		if (fragmentLoader != null) {
-			// getIndex can return -1 when the current ID is not in the list. setItemClick would
-			// then call get(-1) on the item list.
+			// getIndex can return -1 when the current ID is not in the list. The first item is
+			// selected in that case.
 			int currentIndex = getIndex();
+			if (currentIndex < 0) {
+				currentIndex = 0;
+			}
 			setItemClick(currentIndex);
 		}
 	}
@@ -786,7 +789,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 		slidingMenuItems.clear();
 		slidingMenuItems.addAll(items);
 		HashMap<String, ArrayList<PbNameTableItem>> hqTableItemMap = getHQTableItemMap();
-		// A map with 0 or 1 entries leaves only ALLINDEX and skips the notify call. The base
+		// A map with 0 or 1 entries leaves only ALLINDEX. The base
 		// getHQTableItemMap returns null, so subclasses must override it to get more entries.
 		if (hqTableItemMap != null && hqTableItemMap.size() > 1) {
 			Iterator<String> iteratorStrOut = hqTableItemMap.keySet().iterator();
@@ -798,8 +801,8 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 					}
 				}
 			}
-			mSlidingAdapter.notifyDataSetChanged();
 		}
+		mSlidingAdapter.notifyDataSetChanged();
 
 	}
 
