@@ -169,10 +169,12 @@ public class PbHQFragmentLoader implements IPHQID {
             }
 
 
-            // Runs inside the loop, so after any iteration the current page is the first list
-            // entry, "我的行情" (15) when it was added; with an empty market list it keeps its old
-            // value.
-            currentHQID = sHQIds.get(0);
+            // Runs inside the loop, so after any iteration that leaves the list non-empty the
+            // current page is the first list entry, "我的行情" (15) when it was added; while the
+            // list is empty it keeps its old value.
+            if (!sHQIds.isEmpty()) {
+                currentHQID = sHQIds.get(0);
+            }
         }
         // Page 24 is always last; only its title depends on whether an SDK type is set.
         if (TextUtils.isEmpty(PbSdkData.getInstance().getSdkType())) {
@@ -464,7 +466,7 @@ public class PbHQFragmentLoader implements IPHQID {
     /**
      * Hides fromFragment and shows toFragment, adding it under its class name as tag on first use.
      * It does nothing when there is no current fragment or manager, when no container id was
-     * given, or when both fragments are of the same class.
+     * given, or when both are the same fragment instance.
      */
     private void replaceFragment(FragmentManager fm, Fragment fromFragment, Fragment toFragment, Bundle bundle)
     {
@@ -482,7 +484,7 @@ public class PbHQFragmentLoader implements IPHQID {
         String toTag = toFragment.getClass().getName();
         PbLog.d(TAG, "fromTag：" + fromTag);
         PbLog.d(TAG, "toTag：  " + toTag);
-        if(fromTag.equalsIgnoreCase(toTag))
+        if(fromFragment == toFragment)
             return;
         if (null != bundle && !bundle.isEmpty()) {
             // Merges into existing arguments; toFragment must already have an arguments bundle.
