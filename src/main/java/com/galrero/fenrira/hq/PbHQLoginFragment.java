@@ -497,6 +497,7 @@ public class PbHQLoginFragment extends PbBaseFragment implements PbOnThemeChange
             accountEdit.requestFocus();
         } else if (id == R.id.iv_mima_clear) {
             passwordEdit.setText("");
+            password = "";
             passwordEdit.requestFocus();
             this.suppressPasswordMask = true;
         } else if (id == R.id.btn_pay_for_hq) {
@@ -540,6 +541,7 @@ public class PbHQLoginFragment extends PbBaseFragment implements PbOnThemeChange
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        stopLoginTimer();
         closeProgress();
     }
 
