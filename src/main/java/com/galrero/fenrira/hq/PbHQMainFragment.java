@@ -225,6 +225,10 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
             toFragment = getDefaultFragment();
         }
         // mCurrentFragment is still null here, so switchFragment always takes the first-show path.
+        Fragment restored = getChildFragmentManager().findFragmentById(R.id.flayout_content_hq);
+        if (restored != null) {
+            getChildFragmentManager().beginTransaction().remove(restored).commit();
+        }
         switchFragment(mCurrentFragment,toFragment,null);
     }
 
@@ -299,10 +303,8 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
         String toTag = toFragment.getClass().getName();
         PbLog.d(LOG_TAG,"fromTag："+fromTag);
         PbLog.d(LOG_TAG,"toTag：  "+toTag);
-        // Switching is skipped when both fragments are the same class, even if they are different
-        // instances. A new instance of the current page class is dropped, and mCurrentFragment is
-        // left unchanged.
-        if (fromTag.equalsIgnoreCase(toTag)) {
+        // Switching is skipped only when both are the same fragment instance.
+        if (fromFragment == toFragment) {
             return;
         }
         if(args!=null&&!args.isEmpty()) {
@@ -533,9 +535,11 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 }
             }
 
-            // The first tab becomes the current page on every pass. With no login markets the loop
-            // never runs, and mCurrentPageId stays at its earlier value.
-            mCurrentPageId = sHQIds.get(0);
+            // The first tab becomes the current page on every pass once a tab exists. With no login
+            // markets the loop never runs, and mCurrentPageId stays at its earlier value.
+            if (!sHQIds.isEmpty()) {
+                mCurrentPageId = sHQIds.get(0);
+            }
         }
         PbLog.d(LOG_TAG,"initHQPage: current Page:"+mCurrentPageId);
     }
