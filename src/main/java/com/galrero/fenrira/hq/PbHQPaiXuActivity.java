@@ -240,8 +240,8 @@ public class PbHQPaiXuActivity extends PbThemeBaseActivity implements PbHQListen
 
         @Override
         public void onRefresh() {
-            // The refresh waits about a second off the UI thread, then subscribes again; the
-            // spinner is stopped on the UI thread in onPostExecute.
+            // The refresh waits about a second off the UI thread, then subscribes again and
+            // stops the spinner on the UI thread in onPostExecute.
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
@@ -250,12 +250,12 @@ public class PbHQPaiXuActivity extends PbThemeBaseActivity implements PbHQListen
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    subscribeVisibleHq(PbHQPaiXuActivity.this, null);
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void result) {
+                    subscribeVisibleHq(PbHQPaiXuActivity.this, null);
 
                     rightListAdapter.notifyDataSetChanged();
                     listView.onRefreshComplete();
@@ -376,7 +376,7 @@ public class PbHQPaiXuActivity extends PbThemeBaseActivity implements PbHQListen
             // Header views start at item2, so index i-1 matches the position of the title setting
             // and the sort state.
             for (int i = 1; i < 23; i++) {
-                String itemStr = String.format("item%d", i + 1); // 标题item从item2开始
+                String itemStr = "item" + (i + 1); // 标题item从item2开始
                 headViews[i - 1] = (TextView) headLayout.findViewById(getResources().getIdentifier(itemStr, "id", getPackageName()));
                 if (v.getId() == headViews[i - 1].getId()) {
                     sortFieldById(i - 1, headViews[i - 1]);
@@ -440,7 +440,7 @@ public class PbHQPaiXuActivity extends PbThemeBaseActivity implements PbHQListen
         // All title views from item2 on are hidden first; the loop below shows again only those
         // that have a non-empty name.
         for (int i = 1; i < titleSettings.size(); i++) {
-            String itemStr = String.format("item%d", i + 1); // 标题item从item2开始
+            String itemStr = "item" + (i + 1); // 标题item从item2开始
             TextView tv = (TextView) headLayout.findViewById(getResources().getIdentifier(itemStr, "id", getPackageName()));
             tv.setVisibility(View.GONE);
         }
@@ -448,7 +448,7 @@ public class PbHQPaiXuActivity extends PbThemeBaseActivity implements PbHQListen
         int index = 0;
         for (PbMyTitleSetting setting : titleSettings) {
             index++;
-            String itemStr = String.format("item%d", index + 1); // 标题item从item2开始
+            String itemStr = "item" + (index + 1); // 标题item从item2开始
             int id = getResources().getIdentifier(itemStr, "id", getPackageName());
             TextView tv = (TextView) headLayout.findViewById(id);
             String title = setting.name;
@@ -493,7 +493,7 @@ public class PbHQPaiXuActivity extends PbThemeBaseActivity implements PbHQListen
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.head_rightlist, "c_4_4");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.item1, "c_1_7");
         for (int i = 1; i < 23; i++) {
-            String itemStr = String.format("item%d", i + 1); // 标题item从item2开始
+            String itemStr = "item" + (i + 1); // 标题item从item2开始
             TextView tv = (TextView) findViewById(getResources().getIdentifier(itemStr, "id", getPackageName()));
             tv.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
         }
@@ -855,8 +855,9 @@ public class PbHQPaiXuActivity extends PbThemeBaseActivity implements PbHQListen
 
     @Override
     public void onScroll(AbsListView view, int first, int visible, int total) {
-        this.firstVisibleIndex = first;
-        this.lastVisibleIndex = first + visible;
+        int headers = listView.getHeaderViewsCount();
+        this.firstVisibleIndex = Math.max(first - headers, 0);
+        this.lastVisibleIndex = first + visible - headers;
         // Clamps to the last valid index; while stockCount is still 0 this gives -1, and the
         // one-page minimum in the request builders then widens it again.
         if (this.lastVisibleIndex >= stockCount) {
@@ -1072,7 +1073,7 @@ public class PbHQPaiXuActivity extends PbThemeBaseActivity implements PbHQListen
         int i = 0;
         for (PbMyTitleSetting setting : titleSettings) {
             if (setting.id.equalsIgnoreCase(filedId)) {
-                String itemStr = String.format("item%d", i + 2); // 标题item从item2开始
+                String itemStr = "item" + (i + 2); // 标题item从item2开始
                 int id = getResources().getIdentifier(itemStr, "id", getPackageName());
                 TextView tv = (TextView) headLayout.findViewById(id);
                 // Ascending is set as 2 so the shift gives 1 (descending); 0 becomes reset and
