@@ -181,17 +181,17 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
     }
 
     private void loadOptionRecords(ObservableEmitter emitter) throws Exception {
-        // A fresh list is assigned instead of clearing, so the list object handed to the previous
+        // A fresh list is built instead of clearing, so the list object handed to the previous
         // adapter is left as it was.
-        stockRecords = new ArrayList<>();
+        ArrayList<PbStockRecord> records = new ArrayList<>();
         for (int i = 0; i < codeInfos.size(); i++) {
             PbCodeInfo codeInfo = codeInfos.get(i);
             filterCondition.ContractID = codeInfo.ContractID;
             filterCondition.MarketID = codeInfo.MarketID;
             ArrayList<PbStockRecord> tmps = PbHQDataManager.getInstance().getHQData_QHQQ().getOptionListWithHQ(filterCondition);
-            stockRecords.addAll(tmps);
+            records.addAll(tmps);
         }
-        emitter.onNext(stockRecords);
+        emitter.onNext(records);
         emitter.onComplete();
     }
 
@@ -200,6 +200,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
      * settings screen shows the new condition.
      */
     private void onRecordsLoaded(List records) throws Exception {
+        stockRecords = (ArrayList<PbStockRecord>) records;
         adapter = new PbCustomQHOptionListAdapter(this, this, records, headView);
         listView.setAdapter(adapter);
         loaded = true;
@@ -266,7 +267,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
     private void refreshVisibleQuotes() {
         // Only rows on screen are refreshed. The end is clamped to stockRecords.size() so a short
         // list never indexes past its end.
-        int start = Math.max(listView.getFirstVisiblePosition(), 0);
+        int start = Math.max(listView.getFirstVisiblePosition() - 1, 0);
         int end = Math.min(start + listView.getChildCount(), stockRecords.size());
 
         for (int i = start; i < end; i++) {
@@ -378,7 +379,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
         // Header columns item2 to item19 are looked up by generated id name; every such id has to
         // exist in the layout.
         for (int i = 2; i <= 19; i++) {
-            item = headView.findViewById(getResources().getIdentifier(String.format("item%d", i), "id", getPackageName()));
+            item = headView.findViewById(getResources().getIdentifier("item" + i, "id", getPackageName()));
             layoutParams = item.getLayoutParams();
             layoutParams.width = itemWidth;
             item.setLayoutParams(layoutParams);
@@ -607,7 +608,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.item1, "c_1_7");
         // Same item2 to item19 range as in initListViews; each id must resolve to a TextView.
         for (int i = 2; i <= 19; i++) {
-            TextView textView = (TextView) headView.findViewById(getResources().getIdentifier(String.format("item%d", i), "id", getPackageName()));
+            TextView textView = (TextView) headView.findViewById(getResources().getIdentifier("item" + i, "id", getPackageName()));
             textView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
         }
     }
