@@ -907,7 +907,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
         }
 
         for (int i = 1; i < 18; i++) {
-            String viewName = String.format("item%d", i + 1);
+            String viewName = "item" + (i + 1);
             item = (TextView) mHeadLayout.findViewById(getResources().getIdentifier(viewName, "id",
                     mActivity.getPackageName()));
             item.setVisibility(View.GONE);
@@ -915,7 +915,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
         int itemWidth = getRightHeadItemsWidth(mScreenMetrics.widthPixels);
         int i = 1;
         for (PbMyTitleSetting setting : mTitleSettings) {
-            String viewName = String.format("item%d", i + 1);
+            String viewName = "item" + (i + 1);
             item = (TextView) mHeadLayout.findViewById(getResources().getIdentifier(viewName, "id",
                     mActivity.getPackageName()));
             String title = setting.name;
@@ -966,7 +966,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mRootView, R.id.hlv_listview, "c_3_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(mRootView, R.id.item1, "c_1_7");
         for (int i = 1; i < 18; i++) {
-            String viewName = String.format("item%d", i + 1);
+            String viewName = "item" + (i + 1);
             TextView item = (TextView) mHeadItemsView.findViewById(getResources().getIdentifier(viewName, "id",
                     mActivity.getPackageName()));
             item.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
@@ -1000,7 +1000,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
             // Header views are named item2..item19, so loop index i maps to id "item(i+2)" and i
             // is the column index into mTitleViews, mSortFieldIds and mSortStates.
             for (int i = 0; i < 18; i++) {
-                String idResult = String.format("item%d", i + 2);
+                String idResult = "item" + (i + 2);
                 nResult = mActivity.getResources().getIdentifier(idResult, "id",
                         mActivity.getPackageName());
                 if (v.getId() == nResult) {
@@ -1432,9 +1432,12 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
             return false;
         }
         // Any non-empty list takes this branch, so the adapter position is always shifted by one
-        // to skip the pull-to-refresh header. A press on that header gives position -1 here.
+        // to skip the pull-to-refresh header. A press on that header gives position -1 and is ignored.
         if(mContractItems.size()>=1){
             position --;
+        }
+        if (position < 0) {
+            return false;
         }
 
         mSelectedCode.ContractID = mContractItems.get(position).ContractID;
