@@ -893,7 +893,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 	 * 热门合约列表的刷新：只刷新可见且有更新的行
 	 */
 	public final void refreshVisibleRecords() {
-		int first = Math.max(optionListView.getFirstVisiblePosition(), 0);
+		// 列表首行为下拉头，数据下标为可见位置减1
+		int first = Math.max(optionListView.getFirstVisiblePosition() - 1, 0);
 		// Only rows that are on screen are touched, and the count is capped at
 		// optionRecords.size(), so a short list never reads past its end.
 		int last = Math.min(optionListView.getChildCount() + first, optionRecords.size());
@@ -931,7 +932,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		// Header views item2 through item19 map to sort columns 0 through 17. item1 is the fixed
 		// name column with its own width.
 		for (int i = 1; i < 19; i++) {
-			String id = String.format("item%d", i + 1);
+			String id = "item" + (i + 1);
 			int resId = getResources().getIdentifier(id, "id", mActivity.getPackageName());
 			TextView tv = (TextView) headerView.findViewById(resId);
 			ViewGroup.LayoutParams param = tv.getLayoutParams();
@@ -970,7 +971,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 			PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(fragmentView, R.id.divider_item_rechao, "c_4_12");
 			PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(fragmentView, R.id.item1, "c_1_7");
 			for (int i = 1; i < 19; i++) {
-				String id = String.format("item%d", i + 1);
+				String id = "item" + (i + 1);
 				int resId = getResources().getIdentifier(id, "id", mActivity.getPackageName());
 				TextView tv = (TextView) headerView.findViewById(resId);
 				tv.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
@@ -1856,13 +1857,13 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 	}
 
 	/**
-	 * Compares two records by one header column. A record1 with no OptionRecord compares as equal
+	 * Compares two records by one header column. A record with no OptionRecord compares as equal
 	 * (0). An unknown column index also returns 0.
 	 */
 	public static int compareRecordsByField(int fieldId, int ascending, PbStockRecord record1, PbStockRecord record2) {
 		PbStockRecord stock1 = new PbStockRecord();
 		PbStockRecord biaodi1 = new PbStockRecord();
-		if(record1.OptionRecord==null){
+		if(record1.OptionRecord==null||record2.OptionRecord==null){
 			return 0;
 		}
 		if (PbDataTools.isStockQiQuan(record1.MarketID)) {
@@ -1875,12 +1876,13 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 			PbHQDataManager.getInstance().getHQData(stock1, record1.MarketID, record1.ContractID, 0);
 		}
 		PbStockRecord stock2 = new PbStockRecord();
+		PbStockRecord biaodi2 = new PbStockRecord();
 		if (PbDataTools.isStockQiQuan(record2.MarketID)) {
 			PbHQDataManager.getInstance().getHQData_QQ().getData(stock2, record2.MarketID, record2.ContractID, false);
-			PbHQDataManager.getInstance().getHQData_QQ().searchBiaoDi(biaodi1, stock2.OptionRecord.StockMarket, stock2.OptionRecord.StockCode);
+			PbHQDataManager.getInstance().getHQData_QQ().searchBiaoDi(biaodi2, stock2.OptionRecord.StockMarket, stock2.OptionRecord.StockCode);
 		} else if (PbDataTools.isStockQHQiQuan(record2.MarketID,record2.GroupFlag)) {
 			PbHQDataManager.getInstance().getHQData_QHQQ().getData(stock2, record2.MarketID, record2.ContractID, false);
-			PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(biaodi1, stock2.OptionRecord.StockMarket, stock2.OptionRecord.StockCode);
+			PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(biaodi2, stock2.OptionRecord.StockMarket, stock2.OptionRecord.StockCode);
 		} else {
 			PbHQDataManager.getInstance().getHQData(stock2, record2.MarketID, record2.ContractID, 0);
 		}
@@ -2056,7 +2058,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 				// Columns 8 and up are derived fields that need the underlying's record passed in
 				// along with the option.
 				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 320, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 320, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 320, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2076,7 +2078,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 				}
 			case 9:
 				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 319, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 319, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 319, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2096,7 +2098,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 				}
 			case 10:
 				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 300, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 300, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 300, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2116,7 +2118,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 				}
 			case 11:
 				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 301, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 301, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 301, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2136,7 +2138,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 				}
 			case 12:
 				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 304, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 304, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 304, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2156,7 +2158,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 				}
 			case 13:
 				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 314, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 314, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 314, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2176,7 +2178,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 				}
 			case 14:
 				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 315, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 315, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 315, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2196,7 +2198,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 				}
 			case 15:
 				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 317, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 317, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 317, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2216,7 +2218,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 				}
 			case 16:
 				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 316, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 316, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 316, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2236,7 +2238,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 				}
 			case 17:
 				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 318, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 318, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 318, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2372,7 +2374,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 			// The clicked view is matched against item(i+2), which gives the same 0-based column
 			// index used in sortStates.
 			for (int i = 0; i < 18; i++) {
-				String id = String.format("item%d", i+2);
+				String id = "item" + (i+2);
 				tvS[i] = (TextView) fragmentView.findViewById(mActivity.getResources().getIdentifier(id, "id", mActivity.getPackageName()));
 				if (v.getId() == tvS[i].getId()) {
 					sortFieldById(i, tvS[i]);
