@@ -636,7 +636,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         PbStockRecord biaodiRecord1 = new PbStockRecord();
         // Returns 0 for "equal" while basic option info is still missing. The list keeps its order
         // instead of throwing.
-        if (lhs.OptionRecord == null) {//还没有返回期权基本信息，防止空指针异常
+        if (lhs.OptionRecord == null || rhs.OptionRecord == null) {//还没有返回期权基本信息，防止空指针异常
             return 0;
         }
         // Stock options, futures options and all other contracts live in different caches. Only
@@ -1852,7 +1852,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         fieldIds = new int[18];
         sortStates = new int[18];
         for (int i = 1; i < 19; i++) {
-            String idStr = String.format("item%d", i + 1);
+            String idStr = "item" + (i + 1);
             TextView itemView = (TextView) headView.findViewById(getResources().getIdentifier(idStr, "id", mActivity.getPackageName()));
             ViewGroup.LayoutParams itemParams = itemView.getLayoutParams();
             itemParams.width = itemWidth;
@@ -1894,7 +1894,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
             PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.item1, "c_1_7");
 
             for (int i = 1; i < 19; i++) {
-                String idStr = String.format("item%d", i + 1);
+                String idStr = "item" + (i + 1);
                 ((TextView) headView.findViewById(getResources().getIdentifier(idStr, "id",
                         mActivity.getPackageName()))).setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
             }
@@ -2631,6 +2631,9 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                             break;
                         }
                     }
+                    if (seed < 0) {
+                        break;
+                    }
                     PbCodeInfo pbStockRecord = PbNewSelfDataManager.getInstance().getAllSelfStockList().get(seed);
                     int ret = PbNewSelfDataManager.getInstance().removeFromSelf(mPagerId, mPagerId, "3", pbStockRecord);
                     if (ret >= 0) {
@@ -3288,7 +3291,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         @Override
         public void onClick(View v) {
             for (int i = 0; i < 18; i++) {
-                String idStr = String.format("item%d", i + 2);
+                String idStr = "item" + (i + 2);
                 headerViews[i] = (TextView) rootView
                         .findViewById(mActivity.getResources().getIdentifier(idStr, "id", mActivity.getPackageName()));
                 if (v.getId() == headerViews[i].getId()) {
