@@ -171,6 +171,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
                     return;
                 } else {
                     currentPosition = 0;
+                    setupTabs();
                 }
             }
         }
@@ -519,7 +520,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
                 }
                 // Removal runs after the new child has been shown, so the container is never left
                 // empty; previousType is captured before lastHqType is overwritten.
-                if (needClear) {
+                if (needClear && previousFragment != mCurrentChildFragment) {
                     clearFragmentByType(previousType);
                 }
             }
