@@ -251,7 +251,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
             // The clicked view is matched against cells item2 to item20, and index i-1 is passed
             // because sort arrays start at item2.
             for (int i = 1; i < 20; i++) {
-                String itemName = String.format("item%d", i + 1);
+                String itemName = "item" + (i + 1);
                 headTextViews[i - 1] = (TextView) (getRootView(PbXianHuoFragment.this)
                         .findViewById(mActivity.getResources().getIdentifier(itemName, "id", mActivity.getPackageName())));
                 if (view.getId() == headTextViews[i - 1].getId()) {
@@ -282,7 +282,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
         // 设置头部剩余的item
         int nRightHeadItemWidth = getRightHeadItemsWidth(screenWidth);
         for (int i = 1; i < 20; i++) {
-            String itemName = String.format("item%d", i + 1);
+            String itemName = "item" + (i + 1);
             View headItem = headView.findViewById(getResources()
                     .getIdentifier(itemName, "id", mActivity.getPackageName()));
             ViewGroup.LayoutParams itemLayoutParams = headItem.getLayoutParams();
@@ -567,8 +567,8 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
     private PbTListView.OnRefreshListener refreshListener = new PbTListView.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            // The pull-to-refresh waits one second off the UI thread before resubscribing, and
-            // only the UI update runs in onPostExecute.
+            // The pull-to-refresh waits one second off the UI thread, then resubscribes and
+            // updates the UI in onPostExecute.
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
@@ -577,12 +577,12 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    requestSubscribe(lastJsonParam);
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void result) {
+                    requestSubscribe(lastJsonParam);
                     adapter.notifyDataSetChanged();
                     listView.onRefreshComplete();
                 }
@@ -622,7 +622,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
         // Every optional header cell, item2 to item20, is hidden first, so cells beyond the
         // current title count stay hidden.
         for (int i = 1; i < 20; i++) {
-            String itemName = String.format("item%d", i + 1);
+            String itemName = "item" + (i + 1);
             TextView textView = (TextView) (headLayout
                     .findViewById(getResources().getIdentifier(itemName, "id", mActivity.getPackageName())));
             textView.setVisibility(View.GONE);
@@ -630,7 +630,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
         int rightHeadWidth = getRightHeadItemsWidth(screenMetrics.widthPixels);
         int index = 1;
         for (PbMyTitleSetting titleSetting : titleSettings) {
-            String itemName = String.format("item%d", index + 1);
+            String itemName = "item" + (index + 1);
             TextView textView = (TextView) (headLayout
                     .findViewById(getResources().getIdentifier(itemName, "id", mActivity.getPackageName())));
             String findTitle = titleSetting.name;
@@ -702,9 +702,8 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
 
         // 刷新市场及数据
         buildDataForMarket(mCurrentPosition);
-        // For position 0, mDatas is left holding only the last menu's items from
-        // buildDataForMarket. Other positions get every group concatenated.
-        if (mCurrentPosition != 0) {
+        // With several groups, every group is concatenated in menu order.
+        if (mChildDataMap.size() > 1) {
             mDatas.clear();
             for (Map.Entry<String, ArrayList<PbNameTableItem>> item : mChildDataMap.entrySet()) {
                 mDatas.addAll(item.getValue());
@@ -720,7 +719,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.hlv_listview, "c_3_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.item1, "c_1_7");
         for (int i = 1; i < 20; i++) {
-            String itemName = String.format("item%d", i + 1);
+            String itemName = "item" + (i + 1);
             TextView textView = (TextView) (headView.findViewById(getResources().getIdentifier(itemName, "id", mActivity.getPackageName())));
             textView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
         }
@@ -1011,8 +1010,9 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem,
                          int visibleItemCount1, int totalItemCount1) {
-        firstVisibleIndex = firstVisibleItem;
-        lastVisibleIndex = firstVisibleItem + visibleItemCount1;
+        int headers = listView.getHeaderViewsCount();
+        firstVisibleIndex = Math.max(firstVisibleItem - headers, 0);
+        lastVisibleIndex = firstVisibleItem + visibleItemCount1 - headers;
 
         // 判断是否滚到最后一行
         if (lastVisibleIndex >= totalItemCount) {
