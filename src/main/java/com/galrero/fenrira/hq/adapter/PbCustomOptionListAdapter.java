@@ -251,10 +251,14 @@ public class PbCustomOptionListAdapter extends PbBaseHQAdapter {
         // describe the row most recently bound.
         currentRecord = stockRecords.get(position);
         // Rows without option data show placeholders and skip the lookups below, which dereference
-        // OptionRecord. resetHolderTexts leaves column 1 and its sub-line untouched, so a recycled
-        // view keeps the previous row's text there.
+        // OptionRecord. resetHolderTexts leaves column 1 and its sub-line untouched, so they are
+        // set to placeholders here as well.
         if (currentRecord.OptionRecord == null) {
             resetHolderTexts(currentHolder);
+            currentHolder.column1.setText("--");
+            currentHolder.subColumn1.setText("--");
+            currentHolder.layoutRoot.setOnClickListener(new clickListener(position, currentHolder));
+            currentHolder.contentLayout.setOnClickListener(new clickListener(position, currentHolder));
             return view;
         }
 
