@@ -237,7 +237,8 @@ public abstract class PbHybridBaseActivity  extends PbBaseActivity {
                                 "PbHybridBaseActivity handleMessage, xingye author succ--> ");
                         String userInfo = (String) msg.obj;
                         if (userInfo != null && !userInfo.isEmpty()) {
-                            JSONObject json1 = (JSONObject) JSONValue.parse(userInfo);
+                            Object parsed = JSONValue.parse(userInfo);
+                            JSONObject json1 = parsed instanceof JSONObject ? (JSONObject) parsed : null;
                             if (json1 != null) {
                                 PbGlobalData.getInstance().setCloudCertifyTokenInfo(json1, true);
 
