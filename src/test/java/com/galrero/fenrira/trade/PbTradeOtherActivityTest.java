@@ -3,21 +3,26 @@ package com.galrero.fenrira.trade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.settings.PbAutoPresetSpreadSettingActivity;
 import com.galrero.fenrira.trade.conditionalorder.PbConditionalOrderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -182,5 +187,30 @@ public class PbTradeOtherActivityTest {
         PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
         PbAppStart.settle(2000);
         assertEquals("已取消", text(list.getAdapter().getView(0, null, list), "tv_zdccd_state1"));
+    }
+
+    /**
+     * The preset spreads of 止损止盈 (自动止损止盈价差参数): the price keyboard's + steps a breed's
+     * stop-loss spread by the breed's tick, written with the tick's decimals.
+     */
+    @Test
+    @Config(instrumentedPackages = "sandbox.spread")   // a sandbox of its own, as a second start of the app
+    public void presetSpreadStepsByTheBreedsTick() throws Exception {
+        Activity main = app.toMainScreen();
+        assertNull(PbAppStart.tradeLogin(main, "8", "80000001", "888888"));
+        app.run(null, null, 2000);
+        Activity page = app.run(new Intent(main, PbAutoPresetSpreadSettingActivity.class), null, 2000);
+        ViewGroup rows = (ViewGroup) PbAppStart.find(page.getWindow().getDecorView(), "lv_jy_qh_variety_container");
+        assertEquals("沪铜|沪金", text(rows.getChildAt(0), "tv_name") + "|" + text(rows.getChildAt(1), "tv_name"));
+        assertEquals("1", stepUp(rows.getChildAt(0)));      // copper's tick 1.00: a whole number
+        assertEquals("0.01", stepUp(rows.getChildAt(1)));   // gold's tick 0.01
+    }
+
+    private static String stepUp(View row) {
+        TextView zs = (TextView) PbAppStart.find(row, "pb_spread_zs");
+        zs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PbAppStart.find(keys, "btn_price_jia").performClick();
+        return zs.getText().toString();
     }
 }
