@@ -156,10 +156,10 @@ public class PbDigitKeyboard extends PopupWindow {
         // Slot i is found by the resource name digit_btn_i, but its image and tag come from
         // digitList.get(i), so on a shuffled board slot 0 may enter 7.
         for(int i = 0; i < 10; ++i){
-            String viewName  = String.format("digit_btn_%d", i);
+            String viewName  = "digit_btn_" + i;
             digitButtons[i] = keyboardView.findViewById(context.getResources().getIdentifier(viewName, "id", context.getPackageName()));
             digitButtons[i].setOnClickListener(itemClickListener);
-            String digitDrawableName = String.format("pb_zq_xd_code_new_key_selector_%d", digitList.get(i));
+            String digitDrawableName = "pb_zq_xd_code_new_key_selector_" + digitList.get(i);
             digitButtons[i].setBackgroundResource(context.getResources().getIdentifier(digitDrawableName,"drawable",context.getPackageName()));
             // The tag holds the encrypted digit, so the click listener must decrypt it to learn
             // the value.
