@@ -112,7 +112,7 @@ public class PbNewStockDigitKeyBoard extends PopupWindow implements PbOnThemeCha
         digitViews = new TextView[10];
         digitViewList=new ArrayList<>();
         for(int i = 0; i < 10; ++i){
-            String viewName  = String.format("btn_digit_%d", i);
+            String viewName  = "btn_digit_" + i;
             // Ids are looked up by the names btn_digit_0 to btn_digit_9; the layout must define
             // all ten or setOnClickListener will throw.
             digitViews[i] = rootView.findViewById(context.getResources().getIdentifier(viewName, "id", context.getPackageName()));
