@@ -78,7 +78,7 @@ public class PbPasswordDigitKeyBoard extends PopupWindow {
         // The layout must define btn_digit_0 to btn_digit_9, or the listener call throws on a
         // missing view.
         for(int i = 0; i < 10; ++i){
-            String viewName  = String.format("btn_digit_%d", i);
+            String viewName  = "btn_digit_" + i;
             digitButtons[i] = rootView.findViewById(context.getResources().getIdentifier(viewName, "id", context.getPackageName()));
             digitButtons[i].setOnClickListener(itemClickListener);
         }
