@@ -127,7 +127,7 @@ public class PbQHOrderCountKeyBoard extends PbBasePopWindow {
     for (int i = 0; i < 10; i++) {
       // Digit keys are found by resource name, so the layout must define btn_count_0 through
       // btn_count_9; a missing id gives a null here and the next line throws.
-      String viewName = String.format("btn_count_%d", i);
+      String viewName = "btn_count_" + i;
       int viewId = context.getResources().getIdentifier(viewName, "id", context.getPackageName());
       digitButtons[i] = (Button) contentView.findViewById(viewId);
       digitButtons[i].setOnClickListener(this.itemClickListener);
