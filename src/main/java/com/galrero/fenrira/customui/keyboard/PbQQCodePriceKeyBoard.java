@@ -151,7 +151,7 @@ public class PbQQCodePriceKeyBoard extends PbBasePopWindow {
     for (int i = 0; i < 10; i++) {
       // Digit keys are found by resource name, so btn_price_0 through btn_price_9 must exist in
       // the layout.
-      String viewName = String.format("btn_price_%d", i);
+      String viewName = "btn_price_" + i;
       int viewId = context.getResources().getIdentifier(viewName, "id", context.getPackageName());
       digitButtons[i] = (Button) contentView.findViewById(viewId);
       digitButtons[i].setOnClickListener(this.itemClickListener);
