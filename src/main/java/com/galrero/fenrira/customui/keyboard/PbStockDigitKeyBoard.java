@@ -75,7 +75,7 @@ public class PbStockDigitKeyBoard extends PopupWindow {
         // Views are found by the name pattern btn_digit_0 to btn_digit_9; any of these may be a
         // non-Button view.
         for (int i = 0; i < 10; i++) {
-            String viewName = String.format("btn_digit_%d", i);
+            String viewName = "btn_digit_" + i;
             int viewId = context.getResources().getIdentifier(viewName, "id", context.getPackageName());
             digitViews[i] = (View) contentView.findViewById(viewId);
             digitViews[i].setOnClickListener(this.itemClickListener);
