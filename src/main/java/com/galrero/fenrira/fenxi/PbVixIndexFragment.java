@@ -262,7 +262,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
 		// item1 is the fixed name column sized above; item2 to item9 are the eight scrolling
 		// columns and all get one equal width.
 		for (int i = 1; i < 9; i++) {
-			String itemString = String.format("item%d", i + 1);
+			String itemString = "item" + (i + 1);
 			int id = this.getResources().getIdentifier(itemString, "id",
 					mActivity.getPackageName());
 			View tempView = headView.findViewById(id);
@@ -320,7 +320,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
 		PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView,
 				R.id.item1, "c_1_7");
 		for (int i = 1; i < 9; i++) {
-			String itemString = String.format("item%d", i + 1);
+			String itemString = "item" + (i + 1);
 			int id = this.getResources().getIdentifier(itemString, "id",
 					mActivity.getPackageName());
 			TextView tempTextView = (TextView) headView.findViewById(id);
@@ -375,7 +375,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
 		}
 
 		for (int i = 1; i < 9; i++) {
-			String itemString = String.format("item%d", i + 1);
+			String itemString = "item" + (i + 1);
 			int id = this.getResources().getIdentifier(itemString, "id",
 					mActivity.getPackageName());
 			TextView tempTextView = (TextView) headLayout.findViewById(id);
@@ -386,7 +386,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
 		int rightHeadItemWidth = getRightHeadItemsWidth(screenWidth);
 		int currentIndex = 0;
 		for (PbMyTitleSetting pbMyTitleSetting : titleSettings) {
-			String itemString = String.format("item%d", currentIndex + 2);
+			String itemString = "item" + (currentIndex + 2);
 			int id = this.getResources().getIdentifier(itemString, "id",
 					mActivity.getPackageName());
 			TextView tempTextView = (TextView) headLayout.findViewById(id);
