@@ -533,7 +533,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 
 		// 先隐藏全部表头项，再按配置显示
 		for(int i = 1; i<18; i++) {
-			String strItem = String.format("item%d", i + 1);
+			String strItem = "item" + (i + 1);
 			TextView item = (TextView) mHeadLayout.findViewById(getResources().getIdentifier(strItem, "id", mActivity.getPackageName()));
 			item.setVisibility(View.GONE);
 		}
@@ -543,7 +543,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 		// mSortStates. All three arrays are sized to the settings count, so the header views and
 		// sort arrays stay aligned.
 		for(PbMyTitleSetting titleSetting : mTitleSettings){
-			String strItem = String.format("item%d", i+1);
+			String strItem = "item" + (i+1);
 			TextView textView = (TextView) mHeadLayout.findViewById(getResources().getIdentifier(strItem, "id", mActivity.getPackageName()));
 
 			String name = titleSetting.name;
@@ -603,7 +603,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 				mRootView, R.id.hlv_listview, "c_3_1");
 		PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(mRootView, R.id.item1, "c_1_7");
 		for(int i = 1; i<18; i++) {
-			String strItem = String.format("item%d", i + 1);
+			String strItem = "item" + (i + 1);
 			TextView item = (TextView) mHeadView.findViewById(getResources().getIdentifier(strItem, "id", mActivity.getPackageName()));
 			item.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
 		}
@@ -945,7 +945,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 
 		// 右侧表头项宽度为屏幕宽度的2/9
 		for(int i = 1; i<18; i++) {
-			String strItem = String.format("item%d", i + 1);
+			String strItem = "item" + (i + 1);
 			View view = mHeadView.findViewById(getResources().getIdentifier(strItem, "id", mActivity.getPackageName()));
 			ViewGroup.LayoutParams lp = view.getLayoutParams();
 			// Each right-hand header column is 2/9 of the screen width. For example, on a 1080
@@ -1078,7 +1078,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 			// The clicked view is matched against item2 to item18, and its zero-based column index
 			// is passed on. A click on a view with no match does nothing.
 			for (int i = 1; i < 18; i++) {
-				String strItem = String.format("item%d", i + 1);
+				String strItem = "item" + (i + 1);
 				mClickHeadViews[i - 1] = (TextView) mRootView.findViewById(mActivity.getResources()
 						.getIdentifier(strItem, "id", mActivity.getPackageName()));
 				if (v.getId() == mClickHeadViews[i - 1].getId()) {
