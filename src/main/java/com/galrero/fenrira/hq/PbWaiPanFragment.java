@@ -515,7 +515,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         // Header columns item2..item18 are hidden first, so columns left over from a longer
         // settings list do not stay visible.
         for (int i = 1; i < 18; i++) {
-            String name = String.format("item%d", i + 1);
+            String name = "item" + (i + 1);
             int id = getResources().getIdentifier(name, "id", mActivity.getPackageName());
 
             TextView item = (TextView) headLayout.findViewById(id);
@@ -527,7 +527,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         for (PbMyTitleSetting setting : titleSettings) {
             // Settings map in order to item2, item3 and so on; item1 is the fixed name column. The
             // array slot is index - 2, so the first setting goes to slot 0.
-            String name = String.format("item%d", ++index);
+            String name = "item" + (++index);
             int id = getResources().getIdentifier(name, "id", mActivity.getPackageName());
             TextView item = (TextView) headLayout.findViewById(id);
             String itemName = setting.name;
@@ -575,7 +575,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.item1, "c_1_7");
 
         for (int i = 1; i < 18; i++) {
-            String name = String.format("item%d", i + 1);
+            String name = "item" + (i + 1);
             int id = getResources().getIdentifier(name, "id", mActivity.getPackageName());
             TextView item = (TextView) headView.findViewById(id);
             item.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
@@ -628,7 +628,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         initSwitchFontView(getSwitchFontViewWidth(screenWidth));
 
         for (int i = 1; i < 18; i++) {
-            String name = String.format("item%d", i + 1);
+            String name = "item" + (i + 1);
             int id = getResources().getIdentifier(name, "id", mActivity.getPackageName());
             View item = headView.findViewById(id);
             android.view.ViewGroup.LayoutParams layoutParams = item.getLayoutParams();
@@ -1344,7 +1344,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
             // Views item2..item18 map to sort slots 0..16. The clicked view's id picks the slot,
             // which matches the index - 2 mapping in initTitleViews.
             for (int i = 1; i < 18; i++) {
-                String name = String.format("item%d", i + 1);
+                String name = "item" + (i + 1);
                 int id = mActivity.getResources().getIdentifier(name, "id", mActivity.getPackageName());
                 headViews[i - 1] = (TextView) getRootView(PbWaiPanFragment.this).findViewById(id);
                 if (v.getId() == headViews[i - 1].getId()) {
