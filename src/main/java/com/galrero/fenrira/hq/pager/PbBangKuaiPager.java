@@ -203,7 +203,7 @@ public class PbBangKuaiPager extends PbBasePager implements AbsListView.OnScroll
 
         // 隐藏item2到item23
         for (int i = 1; i < 23; i++) {
-            itemStr = String.format("item%d", i + 1);
+            itemStr = "item" + (i + 1);
             textView = (TextView) headLayout.findViewById(mActivity.getResources().getIdentifier(itemStr, "id", mActivity.getPackageName()));
             textView.setVisibility(View.GONE);
         }
@@ -216,7 +216,7 @@ public class PbBangKuaiPager extends PbBasePager implements AbsListView.OnScroll
         for (PbMyTitleSetting tileSetting : titleSettings) {
             positoin++;
             // 标题从item2开始
-            itemStr = String.format("item%d", positoin + 1);
+            itemStr = "item" + (positoin + 1);
             textView = (TextView) headLayout.findViewById(mActivity.getResources().getIdentifier(itemStr, "id", mActivity.getPackageName()));
             if (tileSetting.name != null && !tileSetting.name.isEmpty()) {
                 textView.setText(tileSetting.name);
