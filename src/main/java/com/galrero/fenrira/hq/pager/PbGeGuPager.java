@@ -194,7 +194,7 @@ public  class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollLis
 		// Header cells item2 to item23 (22 cells) all share one width. Together with the name cell
 		// and the font switch, they divide the screen by weights from the fragment.
 		for (int i = 1; i < 23; i++) {
-			String item = String.format("item%d", i+1);
+			String item = "item" + (i+1);
 			View view = headView.findViewById(mActivity.getResources().getIdentifier(item, "id", mActivity.getPackageName()));
 			ViewGroup.LayoutParams params = view.getLayoutParams();
 			params.width = item2to22Width;
@@ -261,7 +261,7 @@ public  class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollLis
 		themeManager.setBackgroundColorByResIdWithPbColorId(rootView, R.id.hlv_listview, "c_3_1");
 		themeManager.setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_head_down, "c_22_5");
 		for (int i = 1; i < 23; i++) {
-			String item = String.format("item%d", i+1);
+			String item = "item" + (i+1);
 			TextView view = (TextView) headView.findViewById(mActivity.getResources().getIdentifier(item, "id", mActivity.getPackageName()));
 			view.setTextColor(themeManager.getColorById("c_1_7"));
 		}
@@ -380,7 +380,7 @@ public  class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollLis
 			// is the column index passed to sortFieldById.
 			for (int i = 1; i < 23; i++)
 			{
-				String item = String.format("item%d", i+1);
+				String item = "item" + (i+1);
 				headTextViews[i-1] = (TextView) rootView.findViewById(mActivity.getResources()
 						.getIdentifier(item, "id", mActivity.getPackageName()));
 
@@ -510,7 +510,7 @@ public  class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollLis
 		// title settings become visible.
 		for (int i = 1; i < 23; i++)
 		{
-			String item = String.format("item%d", i+1);
+			String item = "item" + (i+1);
 			TextView view = (TextView) headLayout.findViewById(mActivity.getResources()
 					.getIdentifier(item, "id", mActivity.getPackageName()));
 			view.setVisibility(View.GONE);
@@ -521,7 +521,7 @@ public  class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollLis
 		// Setting i maps to view item(i+1) and array slot i-1. The title settings must contain at
 		// most 22 entries, or the view lookup fails.
 		for (PbMyTitleSetting setting : titleSettings) {
-			String item = String.format("item%d", i+1);
+			String item = "item" + (i+1);
 			TextView view = (TextView) headLayout.findViewById(mActivity.getResources()
 					.getIdentifier(item, "id", mActivity.getPackageName()));
 			String name = setting.name;
@@ -648,7 +648,7 @@ public  class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollLis
 		// lands on the wanted direction.
 		for (PbMyTitleSetting titleSetting : titleSettings) {
 			if (titleSetting.id.equalsIgnoreCase(field)) {
-				String item = String.format("item%d", i+2);
+				String item = "item" + (i+2);
 				TextView textView = headLayout.findViewById(mActivity.getResources()
 						.getIdentifier(item, "id", mActivity.getPackageName()));
 				if (isUp) {
