@@ -142,7 +142,7 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity implements View.OnCli
         // This colours header items item2 through item19 by resource name; item1 is coloured just
         // above. It needs headView, which is set in initListViews, so this must run after that.
         for (int Index = 1; Index<19;Index++) {
-            String ItemID = String.format("item%d", Index+1);
+            String ItemID = "item" + (Index+1);
             TextView titleItem = headView.findViewById(getResources().getIdentifier(ItemID, "id", getPackageName()));
             titleItem.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
         }
@@ -448,7 +448,7 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity implements View.OnCli
         DisplayMetrics metrics = PbViewTools.getScreenSize(this);
         int rightItemsWidth = getRightHeadItemsWidth(metrics.widthPixels);
         for (int index = 1; index < 19; index++) {
-            String itemID = String.format("item%d", index + 1);
+            String itemID = "item" + (index + 1);
             TextView titleItem = headView.findViewById(getResources().getIdentifier(itemID, "id", getPackageName()));
             ViewGroup.LayoutParams layoutParams2 = titleItem.getLayoutParams();
             layoutParams2.width = rightItemsWidth;
