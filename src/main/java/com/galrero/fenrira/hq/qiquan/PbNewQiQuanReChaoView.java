@@ -102,7 +102,7 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
         for (int i = 1; i < 19; i++) {
             // Column i uses the view id "item(i+1)", so slot i - 1 in the arrays holds view
             // item(i+1).
-            String str = String.format("item%d", i + 1);
+            String str = "item" + (i + 1);
             int id = getResources().getIdentifier(str, "id", mContext.getPackageName());
             headView = (TextView) headLayout.findViewById(id);
             ViewGroup.LayoutParams headParams = headView.getLayoutParams();
@@ -149,7 +149,7 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
             PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.item1, "c_1_7");
 
             for (int i = 1; i < 19; i++) {
-                String str = String.format("item%d", i + 1);
+                String str = "item" + (i + 1);
                 int id = getResources().getIdentifier(str, "id", mContext.getPackageName());
                 TextView textView = (TextView) headLayout.findViewById(id);
                 textView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
@@ -525,7 +525,7 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
             // Finds the clicked header among item2..item19 and passes its 0-based column index to
             // sortFieldById, so the index lines up with sortStates and headTextViews.
             for (int i = 0; i < 18; i++) {
-                String str = String.format("item%d", i + 2);
+                String str = "item" + (i + 2);
                 headViews[i] = (TextView) getRootView(PbNewQiQuanReChaoView.this).findViewById(mContext.getResources().getIdentifier(str, "id", mContext.getPackageName()));
                 if (v.getId() == headViews[i].getId()) {
                     sortFieldById(i, headViews[i]);
