@@ -412,7 +412,7 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 		// Header cells use ids item2 through item52; ids that do not exist in the layout are
 		// skipped.
 		for (int i = 1; i < 52; i++) {
-			String textViewId = String.format("item%d", i + 1);
+			String textViewId = "item" + (i + 1);
 			View iv = headerView.findViewById(getResources().getIdentifier(textViewId, "id", mActivity.getPackageName()));
 			if (iv != null) {
 				ViewGroup.LayoutParams iiparams = iv.getLayoutParams();
@@ -581,7 +581,7 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 		// Hides every optional header cell first. Only cells for the current title settings are
 		// shown again below.
 		for(int i = 1;i < 52; i++) {
-			String tId = String.format("item%d",i+1);
+			String tId = "item" + (i+1);
 			TextView titleView = (TextView) headerLayout.findViewById(getResources().getIdentifier(tId, "id",mActivity.getPackageName()));
 			titleView.setVisibility(View.GONE);
 		}
@@ -591,7 +591,7 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
         // slot 0.
         int i = 1;
         for(PbMyTitleSetting setting : titleSettings){
-            String tId = String.format("item%d",i+1);
+            String tId = "item" + (i+1);
             TextView titleView = (TextView) headerLayout.findViewById(getResources().getIdentifier(tId, "id",mActivity.getPackageName()));
 			String name = setting.name;
 
@@ -790,7 +790,7 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 		PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(contentView, R.id.llayout_mystock_lv_head, "c_22_4");
 		PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(contentView, R.id.item1, "c_1_7");
 		for (int i = 1; i < 52; i++) {
-			String textViewId = String.format("item%d", i + 1);
+			String textViewId = "item" + (i + 1);
 			TextView tv = (TextView) headerView.findViewById(getResources().getIdentifier(textViewId, "id", mActivity.getPackageName()));
 			tv.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
 		}
@@ -1980,7 +1980,7 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 		int colWidth = getColumnWidth();
 		int i = 1;
 		for(PbMyTitleSetting setting : titleSettings){
-			String tId = String.format("item%d",i+1);
+			String tId = "item" + (i+1);
 			TextView titleView = (TextView) headerLayout.findViewById(getResources().getIdentifier(tId, "id",mActivity.getPackageName()));
 
 			ViewGroup.LayoutParams titleLayoutParams = titleView.getLayoutParams();
@@ -2207,7 +2207,7 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 			// Header index i maps to view item(i+2), the same mapping as sortTextViews, so i is
 			// also the index into sortFieldIds.
 			for (int i = 0; i < 50; i++) {
-				String textViewId = String.format("item%d", i + 2);
+				String textViewId = "item" + (i + 2);
 				sortButtons[i] = (TextView) contentView.findViewById(mActivity.getResources().getIdentifier(textViewId, "id", mActivity.getPackageName()));
 				if (v.getId() == sortButtons[i].getId()) {
 					sortFieldById(i, sortButtons[i]);
