@@ -468,7 +468,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
         int w = getColumnWidth();
         // Header cells are laid out as item2 to item52; ids not found in the layout are skipped.
         for (int i = 2; i <= 52; i++) {
-            String idStr = String.format("item%d", i);
+            String idStr = "item" + i;
             int id = getResources().getIdentifier(idStr, "id", mActivity.getPackageName());
             View tv1 = headView.findViewById(id);
             if (tv1 != null) {
@@ -637,7 +637,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
 
         // 默认设置列表标题不可见
         for (int i = 2; i <= 52; i++) {
-            String idStr = String.format("item%d", i);
+            String idStr = "item" + i;
             int id = getResources().getIdentifier(idStr, "id", mActivity.getPackageName());
             TextView tv = (TextView) headContainer.findViewById(id);
             tv.setVisibility(View.GONE);
@@ -649,7 +649,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
         for (final PbMyTitleSetting setting : titleSettings) {
             // The first setting maps to item2, since item1 is the fixed name column; index is 1
             // based after the increment.
-            String idStr = String.format("item%d", ++index + 1);
+            String idStr = "item" + (++index + 1);
             int id = getResources().getIdentifier(idStr, "id", mActivity.getPackageName());
             TextView tv = (TextView) headContainer.findViewById(id);
             String strTitle = setting.name;
@@ -1796,7 +1796,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(contentView, R.id.item1, "c_1_7");
         // Assumes item2 to item52 all exist in the header; a missing cell throws here.
         for (int i = 2; i <= 52; i++) {
-            String idStr = String.format("item%d", i);
+            String idStr = "item" + i;
             int id = getResources().getIdentifier(idStr, "id", mActivity.getPackageName());
             TextView tv = (TextView) headView.findViewById(id);
             tv.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
@@ -1916,7 +1916,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
         int w = getColumnWidth();
         int index = 0;
         for (final PbMyTitleSetting setting : titleSettings) {
-            String idStr = String.format("item%d", ++index + 1);
+            String idStr = "item" + (++index + 1);
             int id = getResources().getIdentifier(idStr, "id", mActivity.getPackageName());
             TextView tv = (TextView) headContainer.findViewById(id);
             ViewGroup.LayoutParams lp = tv.getLayoutParams();
@@ -2077,7 +2077,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
         @Override
         public void onClick(View v) {
             for (int i = 0; i < 50; i++) {
-                String idStr = String.format("item%d", i + 2);
+                String idStr = "item" + (i + 2);
                 sortTitleViews[i] = (TextView) PbSelfStockFragment.this.contentView
                         .findViewById(mActivity.getResources().getIdentifier(idStr, "id",
                                 mActivity.getPackageName()));
