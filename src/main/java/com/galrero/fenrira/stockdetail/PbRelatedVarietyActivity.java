@@ -472,7 +472,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
         headNameView = findViewById(R.id.ll_head_name);
         // item1 is colored above, the loop covers item2 to item18
         for (int i = 1; i < 18; i++) {
-            String itemName = String.format("item%d", i + 1);
+            String itemName = "item" + (i + 1);
             TextView textView = (TextView) headNameView.findViewById(getResources().getIdentifier(itemName, "id", getPackageName()));
             if (textView != null) {
                 textView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
