@@ -1218,7 +1218,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 break;
             }
         }
-        String id = String.format("tv_order_%d", currentIndex + 1);
+        String id = "tv_order_" + (currentIndex + 1);
         return id;
     }
 
@@ -1262,7 +1262,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 break;
             }
         }
-        final String key = String.format("tv_order_tx_%d", tmp + 1);
+        final String key = "tv_order_tx_" + (tmp + 1);
         return key;
     }
 
@@ -4000,7 +4000,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 break;
             }
         }
-        return String.format("qq_order_%d", index + 1);
+        return "qq_order_" + (index + 1);
     }
 
     /**
