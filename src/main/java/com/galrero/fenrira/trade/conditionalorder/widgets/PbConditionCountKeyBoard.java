@@ -83,7 +83,7 @@ public class PbConditionCountKeyBoard extends FrameLayout implements PbOnThemeCh
         mKeyList = new ArrayList<>();
         //0-9;
         for (int i = 0; i < 10; i++) {
-            String id_str = String.format("btn_count_%d", i);
+            String id_str = "btn_count_" + i;
             TextView tv = (TextView) findViewById(getContext().getResources()
                     .getIdentifier(id_str, "id", getContext().getPackageName()));
             tv.setOnClickListener(itemsOnClick);
