@@ -128,7 +128,7 @@ public class PbQQPriceKeyView extends FrameLayout implements PbOnThemeChangedLis
 	public void initKeyDigits(){
 		digitButtons=new Button[10];
 		for(int i=0;i<10;i++){
-			String keyName=String.format("btn_price_%d",i);
+			String keyName="btn_price_" + i;
 			digitButtons[i]=(Button)keyboardView.findViewById(context.getResources().getIdentifier(keyName, "id", context.getPackageName()));
 		}
 		pointButton=(Button)keyboardView.findViewById(R.id.btn_price_point);
