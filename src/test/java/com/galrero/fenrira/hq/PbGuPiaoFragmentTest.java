@@ -1,11 +1,15 @@
 package com.galrero.fenrira.hq;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
 
@@ -56,6 +60,23 @@ public class PbGuPiaoFragmentTest {
             above = change;
         }
         assertTrue(shown, rowCount > 2);
+    }
+
+    /** B2: a slow pull down the overview, a few pixels a move, still brings its header down and refreshes it on release. */
+    @Test
+    public void aSlowPullRefreshesTheOverview() {
+        PbAppStart app = new PbAppStart();
+        app.toMainScreen();
+        Activity main = app.openPage(801100, new Intent());
+        PbAppStart.settle(1000);
+        View refresh = PbAppStart.find(main.getWindow().getDecorView(), "refresh_view");
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int y = 306; y <= 600; y += 6) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        assertEquals("更新中...", ((TextView) PbAppStart.find(refresh, "state_tv")).getText().toString());
     }
 
     /** B2: a sector card opens the sector (801107, scene 5) with its members from its block file; a column tap ranks just those members, up then down. */
