@@ -3,6 +3,7 @@ package com.galrero.fenrira.customui.quick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
 import java.util.concurrent.Executors;
 
 /**
@@ -82,5 +84,35 @@ public class PbLineTradeEditWindowTest {
         PbLineTradeModel line = window.getLineTradeList().get(0);
         assertEquals(Double.parseDouble(price), Double.parseDouble(line.value), 0);
         assertEquals("0", line.direction);
+    }
+
+    /** The window also opens on a phone whose language writes its own digits (Arabic here). */
+    @Test
+    @Config(instrumentedPackages = "sandbox.linetradedigits")
+    public void windowOpensUnderALanguageWithOtherDigits() throws Exception {
+        Activity main = app.toMainScreen();
+        Executors.newSingleThreadExecutor().submit(() -> PbSDK.login().loginCloudCertifyServerWithUserAccount("13800000001", "123456", "")).get();
+        assertNull(PbAppStart.tradeLogin(main, "8", "80000001", "888888"));
+        Activity page = PbMarketDetailActivityTest.detail(app, 2000, "cu2602");
+        PbMarketDetailActivityTest.front(app, page);
+        View root = page.getWindow().getDecorView();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            PbMarketDetailActivityTest.click(PbAppStart.find(root, "bottom_menu_panel"), "更多");
+            PbMarketDetailActivityTest.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "画线下单");
+            for (int i = 0; i < 50 && !dialogText().startsWith("是否绑定当前交易账号"); i++) {
+                PbAppStart.settle(200);
+            }
+            PbMarketDetailActivityTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "绑定");
+            PbLineTradeEditWindow window = (PbLineTradeEditWindow) PbAppStart.find(root, "ind_detail_qhxh_bottom_linetrade_relayout");
+            for (int i = 0; i < 50 && window.getEditMode() != PbLineTradeEditWindow.LINE_TRADE_EDIT_MODE; i++) {
+                PbAppStart.settle(200);
+            }
+            assertEquals(PbLineTradeEditWindow.LINE_TRADE_EDIT_MODE, window.getEditMode());
+            assertTrue(window.isShown());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
