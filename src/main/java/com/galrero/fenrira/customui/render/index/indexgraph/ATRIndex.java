@@ -29,14 +29,14 @@ public class ATRIndex extends BaseIndexImpl {
         for (int i = 0; i < nCount; i++) {
 
             PbKLineRecord pData = aryRecords.get(i);
-            // Null bars and the first bar, which has no previous close, get a TR of 0; the zero
-            // still enters the moving average.
+            // Null bars, and bars without a previous close (the first, or one after a null bar),
+            // get a TR of 0; the zero still enters the moving average.
             if (pData == null) {
                 oTR[i] = 0;
                 continue;
             }
 
-            if (i == 0) {
+            if (i == 0 || aryRecords.get(i - 1) == null) {
                 oTR[i] = 0;
                 continue;
             }
