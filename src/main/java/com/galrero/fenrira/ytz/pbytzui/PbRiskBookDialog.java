@@ -259,10 +259,10 @@ public class PbRiskBookDialog {
 
     public void showWithTimerCountingDown(int countDownTime, String posBtnText) {
         show();
-        // Zero or a negative number just shows the dialog with no countdown. The posBtnText
-        // argument is not used, so the countdown label is always "确认".
+        // Zero or a negative number just shows the dialog with no countdown. The countdown
+        // label is posBtnText.
         if (countDownTime > 0) {
-            startCountDown(countDownTime);
+            startCountDown(countDownTime, posBtnText);
         }
     }
 
