@@ -1232,7 +1232,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
                 String[] functions = btnFunctions.split(",");
 
                 if (1 == names.length) {
-                    new PbRiskBookDialog(PbActivityStack.getInstance().currentActivity()).builder().setCancelable(false).setCanceledOnTouchOutside(false).setMsg(content).setPositiveButton(names[0], (view) -> onRiskTestButtonClicked(reservId, functions, view)).showWithTimerCountingDown(countDownSeconds, functions[0]);
+                    new PbRiskBookDialog(PbActivityStack.getInstance().currentActivity()).builder().setCancelable(false).setCanceledOnTouchOutside(false).setMsg(content).setPositiveButton(names[0], (view) -> onRiskTestButtonClicked(reservId, functions, view)).showWithTimerCountingDown(countDownSeconds, names[0]);
 
                 } else if (2 == names.length) {
                     PbRiskBookDialog dialog;
