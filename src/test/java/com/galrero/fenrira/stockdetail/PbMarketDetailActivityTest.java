@@ -15,12 +15,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.customui.PbQuickTradeDialog;
 import com.galrero.fenrira.customui.render.PbRenderView;
+import com.galrero.fenrira.customui.render.klineview.PbFFKLineFrame;
 import com.galrero.fenrira.customui.render.klineview.PbFFKLineView;
 import com.galrero.fenrira.customui.render.klineview.PbFFKLineViewForLand;
 import com.galrero.fenrira.customui.render.trendview.PbFFTrendView;
@@ -203,6 +205,31 @@ public class PbMarketDetailActivityTest {
         PbFFKLineViewForLand land = shown(root, PbFFKLineViewForLand.class);
         assertTrue(land.getKLineRecords().size() > 0 && land.getWidth() > land.getHeight());
         draw(page);
+    }
+
+    /** A tap on the sub chart's title, the indicator's name, opens the K-line's indicator picker. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.detailindexpicker")
+    public void tapOnTheSubChartTitleOpensTheIndicatorPicker() {
+        app.toMainScreen();
+        Activity page = detail(app, 1000, "600000");
+        front(app, page);
+        View root = page.getWindow().getDecorView();
+        byText(root, "日K").performClick();
+        PbAppStart.settle(2000);
+        draw(page);
+        PbFFKLineView kline = shown(root, PbFFKLineView.class);
+        PbRenderView.PbDrawLimit sub = kline.subViews.get(0);
+        int[] at = new int[2];
+        kline.getLocationInWindow(at);
+        float x = at[0] + (kline.mLineLeft + sub.indexNameX) / 2;
+        float y = at[1] + sub.indexNameY;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        PbAppStart.settle(500);
+        PopupWindow picker = shown(root, PbFFKLineFrame.class).indexPopWindow;
+        assertTrue(picker != null && picker.isShowing());
     }
 
     @Test
