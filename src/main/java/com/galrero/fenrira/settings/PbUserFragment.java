@@ -226,11 +226,14 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
         mPbWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                // Downloads are handed to whatever app handles the URL. This throws if no app can
-                // view it.
+                // Downloads are handed to whatever app handles the URL; with none, nothing opens.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
