@@ -217,7 +217,11 @@ public class PbH5TradeHomeCustomerFragment extends PbBaseWebViewFragment impleme
                 //调起系统浏览器进行下载
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         mPbWebView.setOnPageStartListener(new PbWebView.PbOnPageStarted() {
