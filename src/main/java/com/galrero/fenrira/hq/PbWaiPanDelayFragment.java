@@ -996,6 +996,9 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 		if(mDatas.size() >= 1) {
 			position -= 1;
 		}
+		if (position < 0) {
+			return false;
+		}
         mSelectedCode.ContractID = mDatas.get(position).ContractID;
         mSelectedCode.ContractName = mDatas.get(position).ContractName;
         mSelectedCode.MarketID = mDatas.get(position).MarketID;
