@@ -327,10 +327,10 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity implements View.OnCli
      * that this removes entries from the caller's list.
      */
     private void matchPushedQuotes(ArrayList<PbCodeInfo> pushedCodes) {
-        int startIndex = Math.max(listView.getFirstVisiblePosition(), 0);
+        int startIndex = Math.max(listView.getFirstVisiblePosition() - 1, 0);
         // The range is clamped to optionRecords.size(), so a child count that includes the header
         // never reads past the data.
-        int endIndex = Math.min(startIndex + listView.getChildCount(), optionRecords.size());
+        int endIndex = Math.min(listView.getFirstVisiblePosition() - 1 + listView.getChildCount(), optionRecords.size());
         for (int index = startIndex; index < endIndex; index++) {
             PbStockRecord stockRecord = optionRecords.get(index);
             if (stockRecord == null) {
