@@ -784,6 +784,9 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         if (mDatas.size() >= 1) {
             position = position - 1;
         }
+        if (position < 0) {
+            return false;
+        }
         selectedCode.ContractID = mDatas.get(position).ContractID;
         selectedCode.ContractName = mDatas.get(position).ContractName;
         selectedCode.MarketID = mDatas.get(position).MarketID;
