@@ -74,6 +74,24 @@ public class PbStrategyFragmentTest {
         assertEquals("0 12|1 12|", entrusts.get(0).side + " " + entrusts.get(0).qty + "|" + entrusts.get(1).side + " " + entrusts.get(1).qty + "|");
     }
 
+    /** J2: the strategy select page keeps its grid when the user comes back to it. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.strategyselect")
+    public void theSelectPageKeepsItsGridWhenShownAgain() {
+        PbAppStart app = new PbAppStart();
+        app.toMainScreen();
+        Activity main = app.openPage(801201, new Intent().putExtra("fromWebView", true).putExtra("fromSelect", 902008));
+        PbAppStart.settle(2000);
+        PbAppStart.find(PbAppStart.find(main.getWindow().getDecorView(), "pb_strategy_list").getRootView(), "tv_spec_trade_bdl").performClick();
+        Activity select = app.run(shadowOf(main).getNextStartedActivity(), null, 2000);
+        RecyclerView list = (RecyclerView) PbAppStart.find(select.getWindow().getDecorView(), "pb_strategy_select_list");
+        int left = list.getChildAt(2).getLeft();
+
+        app.started.stream().filter(c -> c.get() == select).findFirst().get().pause().resume();
+        PbAppStart.settle(1000);
+        assertEquals(left, list.getChildAt(2).getLeft());
+    }
+
     /** Opens the select page from the strategy page and takes the strategy at position. */
     private static void choose(PbAppStart app, Activity main, View page, int position) {
         PbAppStart.find(page, "tv_spec_trade_bdl").performClick();
