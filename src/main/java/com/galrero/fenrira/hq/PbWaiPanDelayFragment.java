@@ -572,9 +572,8 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 		}
 
 		loadDataForMarket(mCurrentPosition);
-		// Tab 0 keeps only the last group's items left in mDatas by loadDataForMarket. Other tabs
-		// show every group concatenated.
-		if(mCurrentPosition != 0) {
+		// With several groups, every group is shown concatenated.
+		if(mChildDataMap.size() > 1) {
 			mDatas.clear();
 			for(Map.Entry<String, ArrayList<PbNameTableItem>> entry: mChildDataMap.entrySet()){
 				mDatas.addAll(entry.getValue());
