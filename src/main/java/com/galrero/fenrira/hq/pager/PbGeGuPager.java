@@ -586,9 +586,10 @@ public  class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollLis
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
-		fragment.mStartIndex = firstVisibleItem;
+		int headers = mListViewRight.getHeaderViewsCount();
+		fragment.mStartIndex = Math.max(firstVisibleItem - headers, 0);
 
-		fragment.mEndIndex = firstVisibleItem + visibleItemCount;
+		fragment.mEndIndex = firstVisibleItem + visibleItemCount - headers;
 
 		// The end index is clamped to the last valid item, which is the total count minus 1.
 		if (fragment.mEndIndex >= fragment.mTotalListItemNum) {
