@@ -176,8 +176,9 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity implements View.OnCli
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    firstVisibleIndex = firstVisibleItem;
-                    lastVisibleIndex = firstVisibleItem + visibleItemCount;
+                    int headers = listView.getHeaderViewsCount();
+                    firstVisibleIndex = Math.max(firstVisibleItem - headers, 0);
+                    lastVisibleIndex = firstVisibleItem + visibleItemCount - headers;
                     // This keeps lastVisibleIndex at or below the last item. With an empty list it
                     // becomes -1.
                     if (lastVisibleIndex >= totalItemCount) {
