@@ -611,8 +611,9 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
-            setFirstVisibleIndex(PbNewQiQuanReChaoView.this,firstVisibleItem);
-            setLastVisibleIndex(PbNewQiQuanReChaoView.this,firstVisibleItem + visibleItemCount);
+            int headers = listView.getHeaderViewsCount();
+            setFirstVisibleIndex(PbNewQiQuanReChaoView.this,Math.max(firstVisibleItem - headers, 0));
+            setLastVisibleIndex(PbNewQiQuanReChaoView.this,firstVisibleItem + visibleItemCount - headers);
 
             // When the visible window reaches the end of the list, the last index is clamped to
             // the final item.
