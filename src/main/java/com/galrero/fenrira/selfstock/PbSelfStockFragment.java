@@ -1448,8 +1448,8 @@ public class PbSelfStockFragment extends PbBaseFragment implements
 
         @Override
         public void onRefresh() {
-            // Waits one second off the UI thread before subscribing, then ends the pull refresh on
-            // the UI thread.
+            // Waits one second off the UI thread, then subscribes and ends the pull refresh on the
+            // UI thread.
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
@@ -1458,12 +1458,12 @@ public class PbSelfStockFragment extends PbBaseFragment implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    subscribeHQ(false);
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void result) {
+                    subscribeHQ(false);
                     listAdapter.notifyDataSetChanged(); // 刷新数据
                     listView.onRefreshComplete();
                 }
