@@ -2641,18 +2641,18 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 				@Override
 				protected Void doInBackground(Void... params) {
 					try {
-						// Waits one second off the UI thread before subscribing. The list refresh
+						// Waits one second off the UI thread. The subscription, the list refresh
 						// and the end of the pull animation run in onPostExecute on the UI thread.
 						Thread.sleep(1000);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					subscribeHq(false);
 					return null;
 				}
 
 				@Override
 				protected void onPostExecute(Void result) {
+					subscribeHq(false);
 					listAdapter.notifyDataSetChanged();
 					listView.onRefreshComplete();
 				}
