@@ -306,6 +306,11 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
             underlyingRecord = new PbStockRecord();
         }
 
+        // Listeners are made again on every bind so that they carry this row's position. A
+        // recycled view keeping an old listener would open the wrong contract.
+        currentHolder.layout.setOnClickListener(new clickListener(position, currentHolder));
+        currentHolder.llayoutContent.setOnClickListener(new clickListener(position, currentHolder));
+
         PbHQDataManager.getInstance().getHQData(stockRecord, stock.MarketID, stock.ContractID, 0);
         // A code with no option data cannot fill the quote columns. The row shows "--" and binding
         // stops before the underlying lookup, which needs OptionRecord's market and code.
@@ -363,11 +368,6 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
         currentHolder.column18.setText(PbViewTools.getStringByFieldID(stockRecord, 316, underlyingRecord));
         currentHolder.column19.setText(PbViewTools.getStringByFieldID(stockRecord, 318, underlyingRecord));
 
-        // Listeners are made again on every bind so that they carry this row's position. A
-        // recycled view keeping an old listener would open the wrong contract.
-        currentHolder.layout.setOnClickListener(new clickListener(position, currentHolder));
-        currentHolder.llayoutContent.setOnClickListener(new clickListener(position, currentHolder));
-
         // Column 2 is the only value column that is not coloured in the block below. Its handling
         // goes through getHQDownUpPrice instead.
         getHQDownUpPrice(5, currentHolder.column2, underlyingRecord, stockRecord);
@@ -420,6 +420,8 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
      * getView.
      */
     private void resetHolderText(ViewHolder holder) {
+        holder.column1.setText("--");
+        holder.column1Xqj.setText("--");
         holder.column2.setText("--");
         holder.column3.setText("--");
         holder.column4.setText("--");
