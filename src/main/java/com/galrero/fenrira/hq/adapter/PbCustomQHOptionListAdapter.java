@@ -113,6 +113,8 @@ public class PbCustomQHOptionListAdapter extends PbBaseHQAdapter {
 		}
 
 		currentRecord = stockRecords.get(position);  //这个position是  合约列表展示时的  position.
+		currentHolder.itemLayout.setOnClickListener(new clickListener(position, currentHolder));
+		currentHolder.contentLayout.setOnClickListener(new clickListener(position, currentHolder));
 
 		// A record without option data cannot be paired with an underlying contract, so the data
 		// columns are blanked and no quote request is made for it.
@@ -133,9 +135,8 @@ public class PbCustomQHOptionListAdapter extends PbBaseHQAdapter {
 		// below must be read before the next row is bound.
 		PbHQDataManager.getInstance().getHQData(underlyingRecord, currentRecord.OptionRecord.StockMarket, currentRecord.OptionRecord.StockCode, 0);
 
-		// With no quote for the underlying, every data column shows "--" and the row returns
-		// before the name, code, colours or click listeners are set, so a recycled view keeps the
-		// name and listeners of the row it last showed.
+		// With no quote for the underlying, the name, code and every data column show "--" and the
+		// row returns before the colours are set.
 		if (underlyingRecord.HQRecord == null) {
 			//标的合约没有行情时清空显示
 			resetHolderText(currentHolder);
@@ -180,8 +181,6 @@ public class PbCustomQHOptionListAdapter extends PbBaseHQAdapter {
 		currentHolder.column18.setText(PbViewTools.getStringByFieldID(currentRecord, 316, underlyingRecord));
 		currentHolder.column19.setText(PbViewTools.getStringByFieldID(currentRecord, 318, underlyingRecord));
 
-		currentHolder.itemLayout.setOnClickListener(new clickListener(position, currentHolder));
-		currentHolder.contentLayout.setOnClickListener(new clickListener(position, currentHolder));
 		// Runs after column2 already has its text so that the up/down styling for field 5 is
 		// applied on top of the value just set.
 		getHQDownUpPrice(5, currentHolder.column2, underlyingRecord, currentRecord);
@@ -306,10 +305,12 @@ public class PbCustomQHOptionListAdapter extends PbBaseHQAdapter {
 
 	}
 	/**
-	 * Only the data columns are cleared; the name and code texts keep whatever they last showed.
+	 * The name, code and data columns are cleared.
 	 */
 	private void resetHolderText(ViewHolder holder)
 	{
+		holder.nameText.setText("--");
+		holder.codeText.setText("--");
 		holder.column2.setText("--");
 		holder.column3.setText("--");
 		holder.column4.setText("--");
