@@ -223,8 +223,16 @@ public class PbReChaoOptionListAdapter extends PbBaseHQAdapter {
 		}
 		ViewHolder.relayoutHolder(currentHolder, paramView, currentHolder);
 
-		// A record without OptionRecord has no underlying contract to quote against, so all data
-		// columns show "--" and no click listener is attached.
+		// Both the outer layout and the scrolling content get a listener, so a tap on the fixed
+		// name block or on the scrolled columns opens the same detail. A fresh listener is made on
+		// every bind, so a recycled row always carries its current position.
+		currentHolder.layout.setOnClickListener(new clickListener(paramInt,
+				currentHolder));
+		currentHolder.contentLayout.setOnClickListener(new clickListener(
+				paramInt, currentHolder));
+
+		// A record without OptionRecord has no underlying contract to quote against, so the name
+		// lines and all data columns show "--".
 		currentRecord = datas.get(paramInt);
 		if (currentRecord.OptionRecord == null) {
 			clearHolderTexts(currentHolder);
@@ -319,14 +327,6 @@ public class PbReChaoOptionListAdapter extends PbBaseHQAdapter {
 		currentHolder.column19.setText(PbViewTools.getStringByFieldID(
 				currentRecord, 318,
 				underlyingRecord));
-
-		// Both the outer layout and the scrolling content get a listener, so a tap on the fixed
-		// name block or on the scrolled columns opens the same detail. A fresh listener is made on
-		// every bind, so a recycled row always carries its current position.
-		currentHolder.layout.setOnClickListener(new clickListener(paramInt,
-				currentHolder));
-		currentHolder.contentLayout.setOnClickListener(new clickListener(
-				paramInt, currentHolder));
 
 		// Column 2 is recoloured here by comparison with the underlying, so it is left out of the
 		// per-field colour calls below.
@@ -442,9 +442,11 @@ public class PbReChaoOptionListAdapter extends PbBaseHQAdapter {
 	}
 
 	/**
-	 * Resets only the data columns 2 to 19. The two name lines are left unchanged.
+	 * Resets the two name lines and the data columns 2 to 19.
 	 */
 	private void clearHolderTexts(ViewHolder holder) {
+		holder.primaryText.setText("--");
+		holder.secondaryText.setText("--");
 		holder.column2.setText("--");
 		holder.column3.setText("--");
 		holder.column4.setText("--");
