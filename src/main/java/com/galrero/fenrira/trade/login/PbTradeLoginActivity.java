@@ -51,6 +51,9 @@ public class PbTradeLoginActivity extends PbBaseActivity implements com.galrero.
             fragmentManager = getSupportFragmentManager();
         }
         if (null == loginFragment) {
+            loginFragment = (PbTradeLoginFragment) fragmentManager.findFragmentByTag(PbTradeLoginFragment.class.getName());
+        }
+        if (null == loginFragment) {
             loginFragment = new PbTradeLoginFragment();
         }
         String loginType = intent.getStringExtra(KEY_LOGINTYPE);
