@@ -42,6 +42,9 @@ public class PbTradeLoginOtherActivity extends PbBaseActivity implements PbOnTra
                 fragmentManager7 = getSupportFragmentManager();
             }
             if (loginFragment == null) {
+                loginFragment = (PbTradeLoginFragment) fragmentManager7.findFragmentByTag(PbTradeLoginFragment.class.getName());
+            }
+            if (loginFragment == null) {
                 loginFragment = new PbTradeLoginFragment();
             }
             // Marks the fragment as used for logging into another account. It is shown again if
