@@ -3,6 +3,8 @@ package com.galrero.fenrira.hq;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
 
 import com.galrero.fenrira.PbAppStart;
 
@@ -29,5 +31,26 @@ public class PbXianHuoFragmentTest {
         assertTrue(gold, gold.matches("(.*\\|)?黄金T\\+D\\|Au\\(T\\+D\\)\\|\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d%\\|.*"));
         String bank = rows(app, 801800);
         assertTrue(bank, bank.matches("(.*\\|)?美元人民币\\|USDCNY\\|\\d+\\.\\d{4}\\|[-+]?\\d+\\.\\d\\d%\\|.*"));
+    }
+
+    /** B5: on the bank page's 银行增利 tab, a column sorted down, up and back to unsorted still lists the tab's contracts. */
+    @Test
+    public void aBankTabKeepsItsRowsWhenTheSortIsReset() {
+        PbAppStart app = new PbAppStart();
+        app.toMainScreen();
+        View list = PbAppStart.find(app.openPage(801800, new Intent()).getWindow().getDecorView(), "listView_right");
+        View page = list;
+        while (PbAppStart.find(page, "pb_tabs_layout") == null) {
+            page = (View) page.getParent();
+        }
+        ((TabLayout) PbAppStart.find(page, "pb_tabs_layout")).getTabAt(1).select();
+        PbAppStart.settle(1000);
+        assertTrue(PbAppStart.texts(list), PbAppStart.texts(list).contains("|EURCNY|"));
+        for (int i = 0; i < 3; i++) {
+            PbAppStart.find(PbAppStart.find(page, "hv_head"), "item2").performClick();
+            PbAppStart.settle(1000);
+        }
+        String rows = PbAppStart.texts(list);
+        assertTrue(rows, rows.contains("|USDCNY|") && rows.contains("|EURCNY|"));
     }
 }
