@@ -3,12 +3,15 @@ package com.galrero.fenrira.hq;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbWaiPanFragmentTest {
@@ -28,5 +31,21 @@ public class PbWaiPanFragmentTest {
         assertTrue(realTime, ("|" + realTime).contains("|标普500迷你2603|ES2603|"));
         String delayed = rows(app, 801705);
         assertTrue(delayed, delayed.matches("(.*\\|)?LME铜3个月\\|CA3M\\|\\d+\\.\\d\\d\\|[-+]?\\d+\\.\\d\\d%\\|.*"));
+    }
+
+    /** B6: on the quote-account login, a saved password that the user clears is not sent; the page asks for one. */
+    @Test
+    public void theQuoteLoginAsksForAPasswordOnceTheSavedOneIsCleared() {
+        PbAppStart app = new PbAppStart();
+        app.toMainScreen();
+        PbGlobalData.getInstance().setIsSaveLoginHQInfo(true);
+        PbGlobalData.getInstance().setJGAccount("88000001");
+        PbGlobalData.getInstance().setJGPwd("111111");
+        View root = app.openPage(801704, new Intent()).getWindow().getDecorView();
+        PbAppStart.find(root, "iv_mima_clear").performClick();
+        PbAppStart.find(root, "btn_trade_login").performClick();
+        PbAppStart.settle(500);
+        String dialog = PbAppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(dialog, dialog.contains("密码不能为空!"));
     }
 }
