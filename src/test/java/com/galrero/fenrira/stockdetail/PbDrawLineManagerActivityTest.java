@@ -1,6 +1,7 @@
 package com.galrero.fenrira.stockdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.customui.hqdetail.PbHqBottomBtnData;
 import com.galrero.fenrira.customui.hqdetail.PbHqBottomMenuPanel;
 import com.galrero.fenrira.customui.render.line.PbLineDataManager;
+import com.galrero.fenrira.customui.render.line.PbPoint;
 import com.galrero.fenrira.customui.render.line.view.PbDrawingView;
 
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * Drawing on a contract's chart (D3): the detail menu's 画线 entry opens the drawing tools, a
@@ -86,5 +90,32 @@ public class PbDrawLineManagerActivityTest {
         PbAppStart.settleUntil(() -> ((ListView) list).getAdapter().getCount() == 0, 5000);
         assertEquals(0, ((ListView) list).getAdapter().getCount());
         assertTrue(PbLineDataManager.getInstance().getLineDigestFromLocal("2000_cu2602.json").isEmpty());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.drawlineparallel")
+    public void parallelLineOnAVerticalBaseIsHitInsideItsBand() {
+        app.toMainScreen();
+        Activity page = PbMarketDetailActivityTest.detail(app, 2000, "cu2602");
+        View root = page.getWindow().getDecorView();
+        fragment(page).onBottomMenuClick((PbHqBottomMenuPanel) PbAppStart.find(root, "bottom_menu_panel"),
+                new PbHqBottomBtnData("FUNC_HUAX", "", "画线"));
+        PbAppStart.settle(500);
+        ((View) PbMarketDetailActivityTest.byText(root, "平行线").getParent()).performClick();
+        PbDrawingView canvas = PbMarketDetailActivityTest.shown(root, PbDrawingView.class);
+        // the base drawn straight down one minute, the third point to its right
+        tap(canvas, canvas.getWidth() / 2f, canvas.getHeight() / 4f);
+        tap(canvas, canvas.getWidth() / 2f, canvas.getHeight() / 2f);
+        tap(canvas, canvas.getWidth() * 3 / 4f, canvas.getHeight() * 3 / 8f);
+        PbMarketDetailActivityTest.draw(page);
+        assertEquals(1, canvas.getLinesInCanvas().size());
+        List<PbPoint> points = canvas.getLinesInCanvas().get(0).getControlPoints();
+        assertEquals(points.get(0).x, points.get(1).x, 0f);
+        // inside the band between the base and its parallel through the third point, near its
+        // lower right corner; as far on the other side of the base is outside
+        float x = (points.get(0).x + 3 * points.get(2).x) / 4;
+        float y = (points.get(0).y + 3 * points.get(1).y) / 4;
+        assertTrue(canvas.isLineTouched(x, y));
+        assertFalse(canvas.isLineTouched(2 * points.get(0).x - x, y));
     }
 }
