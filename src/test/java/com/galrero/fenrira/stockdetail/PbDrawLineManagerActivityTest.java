@@ -118,4 +118,30 @@ public class PbDrawLineManagerActivityTest {
         assertTrue(canvas.isLineTouched(x, y));
         assertFalse(canvas.isLineTouched(2 * points.get(0).x - x, y));
     }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.drawlinehidden")
+    public void hiddenSegmentIsNotTouched() {
+        app.toMainScreen();
+        Activity page = PbMarketDetailActivityTest.detail(app, 2000, "cu2602");
+        View root = page.getWindow().getDecorView();
+        fragment(page).onBottomMenuClick((PbHqBottomMenuPanel) PbAppStart.find(root, "bottom_menu_panel"),
+                new PbHqBottomBtnData("FUNC_HUAX", "", "画线"));
+        PbAppStart.settle(500);
+        ((View) PbMarketDetailActivityTest.byText(root, "线段").getParent()).performClick();
+        PbDrawingView canvas = PbMarketDetailActivityTest.shown(root, PbDrawingView.class);
+        tap(canvas, canvas.getWidth() / 2f, canvas.getHeight() / 3f);
+        tap(canvas, canvas.getWidth() * 3 / 4f, canvas.getHeight() * 2 / 3f);
+        PbMarketDetailActivityTest.draw(page);
+        List<PbPoint> points = canvas.getLinesInCanvas().get(0).getControlPoints();
+        float x = (points.get(0).x + points.get(1).x) / 2;
+        float y = (points.get(0).y + points.get(1).y) / 2;
+        assertTrue(canvas.isLineTouched(x, y));
+
+        // 更多, 隐藏全部: a touch where the segment lies goes on to the chart
+        PbAppStart.find(root, "pb_line_more").performClick();
+        PbAppStart.find(root, "pb_line_hide_all").performClick();
+        PbAppStart.settle(300);
+        assertFalse(canvas.isLineTouched(x, y));
+    }
 }
