@@ -533,7 +533,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 
 		// 先隐藏全部表头项，再按配置显示
 		for(int i = 1; i<18; i++) {
-			String strItem = String.format("item%d", i + 1);
+			String strItem = "item" + (i + 1);
 			TextView item = (TextView) mHeadLayout.findViewById(getResources().getIdentifier(strItem, "id", mActivity.getPackageName()));
 			item.setVisibility(View.GONE);
 		}
@@ -543,7 +543,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 		// mSortStates. All three arrays are sized to the settings count, so the header views and
 		// sort arrays stay aligned.
 		for(PbMyTitleSetting titleSetting : mTitleSettings){
-			String strItem = String.format("item%d", i+1);
+			String strItem = "item" + (i+1);
 			TextView textView = (TextView) mHeadLayout.findViewById(getResources().getIdentifier(strItem, "id", mActivity.getPackageName()));
 
 			String name = titleSetting.name;
@@ -572,9 +572,8 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 		}
 
 		loadDataForMarket(mCurrentPosition);
-		// Tab 0 keeps only the last group's items left in mDatas by loadDataForMarket. Other tabs
-		// show every group concatenated.
-		if(mCurrentPosition != 0) {
+		// With several groups, every group is shown concatenated.
+		if(mChildDataMap.size() > 1) {
 			mDatas.clear();
 			for(Map.Entry<String, ArrayList<PbNameTableItem>> entry: mChildDataMap.entrySet()){
 				mDatas.addAll(entry.getValue());
@@ -603,7 +602,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 				mRootView, R.id.hlv_listview, "c_3_1");
 		PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(mRootView, R.id.item1, "c_1_7");
 		for(int i = 1; i<18; i++) {
-			String strItem = String.format("item%d", i + 1);
+			String strItem = "item" + (i + 1);
 			TextView item = (TextView) mHeadView.findViewById(getResources().getIdentifier(strItem, "id", mActivity.getPackageName()));
 			item.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
 		}
@@ -945,7 +944,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 
 		// 右侧表头项宽度为屏幕宽度的2/9
 		for(int i = 1; i<18; i++) {
-			String strItem = String.format("item%d", i + 1);
+			String strItem = "item" + (i + 1);
 			View view = mHeadView.findViewById(getResources().getIdentifier(strItem, "id", mActivity.getPackageName()));
 			ViewGroup.LayoutParams lp = view.getLayoutParams();
 			// Each right-hand header column is 2/9 of the screen width. For example, on a 1080
@@ -995,6 +994,9 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 		// mDatas. This check is always true here, because the empty case has already returned.
 		if(mDatas.size() >= 1) {
 			position -= 1;
+		}
+		if (position < 0) {
+			return false;
 		}
         mSelectedCode.ContractID = mDatas.get(position).ContractID;
         mSelectedCode.ContractName = mDatas.get(position).ContractName;
@@ -1078,7 +1080,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 			// The clicked view is matched against item2 to item18, and its zero-based column index
 			// is passed on. A click on a view with no match does nothing.
 			for (int i = 1; i < 18; i++) {
-				String strItem = String.format("item%d", i + 1);
+				String strItem = "item" + (i + 1);
 				mClickHeadViews[i - 1] = (TextView) mRootView.findViewById(mActivity.getResources()
 						.getIdentifier(strItem, "id", mActivity.getPackageName()));
 				if (v.getId() == mClickHeadViews[i - 1].getId()) {

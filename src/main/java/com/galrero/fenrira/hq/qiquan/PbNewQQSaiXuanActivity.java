@@ -142,7 +142,7 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity implements View.OnCli
         // This colours header items item2 through item19 by resource name; item1 is coloured just
         // above. It needs headView, which is set in initListViews, so this must run after that.
         for (int Index = 1; Index<19;Index++) {
-            String ItemID = String.format("item%d", Index+1);
+            String ItemID = "item" + (Index+1);
             TextView titleItem = headView.findViewById(getResources().getIdentifier(ItemID, "id", getPackageName()));
             titleItem.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
         }
@@ -176,8 +176,9 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity implements View.OnCli
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    firstVisibleIndex = firstVisibleItem;
-                    lastVisibleIndex = firstVisibleItem + visibleItemCount;
+                    int headers = listView.getHeaderViewsCount();
+                    firstVisibleIndex = Math.max(firstVisibleItem - headers, 0);
+                    lastVisibleIndex = firstVisibleItem + visibleItemCount - headers;
                     // This keeps lastVisibleIndex at or below the last item. With an empty list it
                     // becomes -1.
                     if (lastVisibleIndex >= totalItemCount) {
@@ -327,10 +328,10 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity implements View.OnCli
      * that this removes entries from the caller's list.
      */
     private void matchPushedQuotes(ArrayList<PbCodeInfo> pushedCodes) {
-        int startIndex = Math.max(listView.getFirstVisiblePosition(), 0);
+        int startIndex = Math.max(listView.getFirstVisiblePosition() - 1, 0);
         // The range is clamped to optionRecords.size(), so a child count that includes the header
         // never reads past the data.
-        int endIndex = Math.min(startIndex + listView.getChildCount(), optionRecords.size());
+        int endIndex = Math.min(listView.getFirstVisiblePosition() - 1 + listView.getChildCount(), optionRecords.size());
         for (int index = startIndex; index < endIndex; index++) {
             PbStockRecord stockRecord = optionRecords.get(index);
             if (stockRecord == null) {
@@ -448,7 +449,7 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity implements View.OnCli
         DisplayMetrics metrics = PbViewTools.getScreenSize(this);
         int rightItemsWidth = getRightHeadItemsWidth(metrics.widthPixels);
         for (int index = 1; index < 19; index++) {
-            String itemID = String.format("item%d", index + 1);
+            String itemID = "item" + (index + 1);
             TextView titleItem = headView.findViewById(getResources().getIdentifier(itemID, "id", getPackageName()));
             ViewGroup.LayoutParams layoutParams2 = titleItem.getLayoutParams();
             layoutParams2.width = rightItemsWidth;
