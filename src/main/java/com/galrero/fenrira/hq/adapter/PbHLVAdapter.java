@@ -157,6 +157,7 @@ public class PbHLVAdapter extends BaseAdapter {
 			return;
 		}
 		this.titles = titles;
+		cachedTotalWidth = 0;
 	}
 
 	public static class ViewHolder {
