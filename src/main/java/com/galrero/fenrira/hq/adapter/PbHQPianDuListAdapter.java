@@ -346,9 +346,9 @@ public class PbHQPianDuListAdapter extends PbBaseHQAdapter {
             holder.nameText.setText(splitNameLine(itemData.ContractName));
         }
 
-        // Child i is paired with titleIds.get(i). The row's children must therefore all be column
-        // views, no more than titleIds holds, or the lookup fails with an index error.
-        for (int i = 0; i < holder.itemLayout.getChildCount(); i++) {
+        // Child i is paired with titleIds.get(i), so the row's children must all be column views.
+        // Children beyond the size of titleIds are not bound.
+        for (int i = 0; i < holder.itemLayout.getChildCount() && i < titleIds.size(); i++) {
             if (holder.itemLayout.getChildAt(i) instanceof TextView) {
                 TextView itemTextView = (TextView) holder.itemLayout.getChildAt(i);
                 bindColumnValue(itemTextView, titleIds.get(i), record, null, baseInfoRecord, view);
