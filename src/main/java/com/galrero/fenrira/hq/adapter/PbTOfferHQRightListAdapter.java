@@ -359,7 +359,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
             }
 
         }
-        for (int i = 0; i < holder.itemLayout.getChildCount(); i++) {
+        for (int i = 0; i < holder.itemLayout.getChildCount() && i < fieldIds.size(); i++) {
             if (holder.itemLayout.getChildAt(i) instanceof TextView) {
                 TextView view = (TextView) holder.itemLayout.getChildAt(i);
 
@@ -523,10 +523,15 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
                 titleSettings = PbFuturesConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            // Unlike the constructor, this page always takes the stock titles here, and
-            // showUpDownPrice is not changed.
+            // As in the constructor, this page takes the stock titles only when itemNum equals
+            // the stock title count, and showUpDownPrice is not changed.
             case 801107: {
-                titleSettings = PbStockConfigBean.getInstance().getTitleSettingArray_DZ();
+                if (this.itemNum == PbStockConfigBean.getInstance().getTitleSettingArray_DZ()
+                        .size()) {
+                    titleSettings = PbStockConfigBean.getInstance().getTitleSettingArray_DZ();
+                } else {
+                    titleSettings = PbStockIndexConfigBean.getInstance().getTitleSettingArray_DZ();
+                }
                 break;
             }
         }
