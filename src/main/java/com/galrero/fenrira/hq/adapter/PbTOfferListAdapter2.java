@@ -99,14 +99,18 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter {
                 viewHolder = new ViewHolder();
                 convertView = this.inflater.inflate(R.layout.pb_hq_qq_t_hv_item_data2, null);
                 viewHolder.container = (LinearLayout) convertView;
-                // Cell count is fixed when the row is inflated; if titleCount later changes
-                // through updateNewTitle, recycled rows keep their old cell count.
+                // Cell count is set when the row is inflated; if titleCount later changes
+                // through updateNewTitle, recycled rows are rebuilt below.
                 addItemViews(titleCount, viewHolder);
             }
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) recycledView.getTag();
             convertView = recycledView;
+            if (viewHolder.container.getChildCount() != titleCount) {
+                viewHolder.container.removeAllViews();
+                addItemViews(titleCount, viewHolder);
+            }
         }
 
         if (this.stockInfo == null) {
@@ -166,8 +170,7 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter {
                 if (textView.getWidth() > 0 && (textView.getRight() <= visibleLeft || textView.getLeft() >= visibleRight)) {
                     continue;// 横向滚出可见范围的列不刷新
                 }
-                // Assumes titleFieldIds has at least as many entries as the row has cells; a
-                // longer row would index past the list.
+                // Rows are rebuilt above to titleCount cells, one for each entry of titleFieldIds.
                 updateTextField(textView, titleFieldIds.get(i), stock, stockInfo);
             }
         }
@@ -384,15 +387,13 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter {
         }
 
         titleFieldIds = new ArrayList<>();
-        // With an empty or null setting list, titleCount keeps its previous value while
-        // titleFieldIds is emptied, so the two can disagree.
+        // With an empty or null setting list, titleFieldIds is emptied and titleCount becomes 0.
         if (titleSettings != null && titleSettings.size() > 0) {
             for (PbMyTitleSetting setting : titleSettings) {
                 titleFieldIds.add(Integer.parseInt(setting.id));
             }
-
-            titleCount = titleFieldIds.size();
         }
+        titleCount = titleFieldIds.size();
     }
 
 }
