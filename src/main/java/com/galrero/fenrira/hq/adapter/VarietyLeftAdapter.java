@@ -75,8 +75,7 @@ public class VarietyLeftAdapter extends PbBaseHQAdapter {
         inflater = LayoutInflater.from(mActivity);
 
         // 更新期货标题设置
-        if (hqPage == 11)
-            titleSettings = PbFuturesConfigBean.getInstance().getTitleSettingArray_DZ();
+        titleSettings = PbFuturesConfigBean.getInstance().getTitleSettingArray_DZ();
         titleFieldIds = new ArrayList<>();
         if (titleSettings != null && titleSettings.size() > 0) {
             for (PbMyTitleSetting setting : titleSettings) {
