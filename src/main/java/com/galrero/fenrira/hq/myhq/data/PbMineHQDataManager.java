@@ -930,7 +930,7 @@ public class PbMineHQDataManager {
 
     /**
      * Types not listed here (8, 11, 12 and any unknown value) are always treated as supported.
-     * Type 0 checks only "0", while loadStockMarkets also loads stocks when only "5" is supported.
+     * Type 0 checks "0" or "5", in the same way loadStockMarkets does.
      */
     private boolean isModelSupported(PbMineHQModel model) {
         switch (model.hqType) {
@@ -969,7 +969,8 @@ public class PbMineHQDataManager {
             case 4: // 现货
                 return PbGlobalData.getInstance().isHQSupport("10");
             case 0: // 股票
-                return PbGlobalData.getInstance().isHQSupport("0");
+                return PbGlobalData.getInstance().isHQSupport("0")
+                        || PbGlobalData.getInstance().isHQSupport("5");
         }
         return true;
     }
