@@ -109,11 +109,21 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
         if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
             return false;
         }
-        // The global stock array is replaced with this pager's datas list so the detail page can
-        // page through it. The position within the group is passed along as stockindex.
+        // The global stock array is replaced with the tapped group's children so the detail page
+        // can page through it. The tapped child's position in that group is passed as stockindex.
         PbGlobalData.getInstance().mCurrentStockArray.clear();
         PbTopRankData topRenkData = adapter.getChild(groupPosition, childPosition);
-        PbGlobalData.getInstance().mCurrentStockArray.addAll(datas);
+        for (int j = 0; j < adapter.getChildrenCount(groupPosition); j++) {
+            PbTopRankData child = adapter.getChild(groupPosition, j);
+            PbNameTableItem childItem = PbHQDataManager.getInstance().getNameTableItem(child.market, child.code);
+            // 查询不到品种时，用市场和代码构造，与排行列表一样，位置保持一一对应
+            if (childItem == null) {
+                childItem = new PbNameTableItem();
+                childItem.MarketID = child.market;
+                childItem.ContractID = child.code;
+            }
+            PbGlobalData.getInstance().mCurrentStockArray.add(childItem);
+        }
         Intent ti = new Intent();
         ti.putExtra("market", topRenkData.market);
         ti.putExtra("code", topRenkData.code);
@@ -595,8 +605,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
 	    }
 
     public void setList(ArrayList<PbNameTableItem> array) {
-        // This replaces the list that onChildClick copies into the global stock array, then
-        // resizes the list for the new child rows.
+        // This stores the latest ranking list, then resizes the list for the new child rows.
         datas = array;
         adjustListHeight(expandableListView);
     }
