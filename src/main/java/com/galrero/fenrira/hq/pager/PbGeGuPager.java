@@ -405,11 +405,13 @@ public  class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollLis
 		int lastVisibleIndex = mListViewRight.getLastVisiblePosition();
 		int headCount = mListViewRight.getHeaderViewsCount();
 		// When the list has a header and the first visible row is not 0, the offset is forced to
-		// 1. With no header, the range is widened in the same way as refreshVisibleItems.
+		// 1. In both cases, the range is widened in the same way as refreshVisibleItems.
 		if (headCount > 0 ) {
 			if (firstVisibleIndex != 0) {
 				headCount = 1;
 			}
+			startIndex = Math.min(firstVisibleIndex, visibleStartIndex);
+			endIndex = Math.max(lastVisibleIndex, visibleEndIndex);
 		} else {
 			startIndex = Math.min(firstVisibleIndex, visibleStartIndex);
 			endIndex = Math.max(lastVisibleIndex, visibleEndIndex);
@@ -421,11 +423,11 @@ public  class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollLis
 				continue;
 			}
 			if (currentCodeInfo.ContractID.equalsIgnoreCase(nameTableItem.ContractID) && currentCodeInfo.MarketID == nameTableItem.MarketID){
-				// This converts a data index into a child index. Negative results are clamped to
-				// the first child.
+				// This converts a data index into a child index. Negative results lie above the
+				// visible rows and are skipped.
 				int row = i + headCount - firstVisibleIndex;
 				if (row < 0) {
-					row = 0;
+					continue;
 				}
 				View view = mListViewRight.getChildAt(row);
 				rightListAdapter.getView(i,view,mListViewRight);
@@ -653,7 +655,7 @@ public  class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollLis
 				TextView textView = headLayout.findViewById(mActivity.getResources()
 						.getIdentifier(item, "id", mActivity.getPackageName()));
 				if (isUp) {
-					sortStates[i] = SORT_ASCENDING;
+					sortStates[i] = SORT_DESCENDING;
 				} else {
 					sortStates[i] = SORT_NONE;
 				}
