@@ -139,7 +139,7 @@ public class PbBiaoDiGridAdapter extends BaseAdapter { // 标的期权合约选�
 		currentGroupIndex = currentIndex;
 		mOriginDatas = list;
 		if (mOriginDatas == null){
-			codeInfoList.clear();
+			codeInfoList = new ArrayList<PbBiaoDiCodeInfo>();
 		}else if (currentIndex >= 0 && currentIndex < mOriginDatas.size()){
 			// The adapter now shares this group's list, so later changes to it appear after the
 			// next notify.
