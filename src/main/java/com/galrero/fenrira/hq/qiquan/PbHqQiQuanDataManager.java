@@ -524,10 +524,10 @@ public class PbHqQiQuanDataManager {
 						return leftPrice.compareTo(rightPrice);
 					}
 				}
-				// Reached only when one side has no OptionRecord, in which case this dereference
-				// throws.
-				Float leftPrice2 = new Float(leftStockRecord.OptionRecord.StrikePrice);
-				Float rightPrice2 = new Float(rightStockRecord.OptionRecord.StrikePrice);
+				// Reached only when one side has no OptionRecord, which then counts as a strike
+				// of 0.
+				Float leftPrice2 = new Float(leftStockRecord.OptionRecord != null ? leftStockRecord.OptionRecord.StrikePrice : 0);
+				Float rightPrice2 = new Float(rightStockRecord.OptionRecord != null ? rightStockRecord.OptionRecord.StrikePrice : 0);
 				return leftPrice2.compareTo(rightPrice2);
 			} else {
 				if (leftStockRecord.Multiplier != rightStockRecord.Multiplier) {
@@ -542,8 +542,8 @@ public class PbHqQiQuanDataManager {
 						return leftPrice.compareTo(rightPrice);
 					}
 				}
-				Float leftPrice2 = new Float(leftStockRecord.OptionRecord.StrikePrice);
-				Float rightPrice2 = new Float(rightStockRecord.OptionRecord.StrikePrice);
+				Float leftPrice2 = new Float(leftStockRecord.OptionRecord != null ? leftStockRecord.OptionRecord.StrikePrice : 0);
+				Float rightPrice2 = new Float(rightStockRecord.OptionRecord != null ? rightStockRecord.OptionRecord.StrikePrice : 0);
 				return rightPrice2.compareTo(leftPrice2);
 			}
 		}
@@ -628,8 +628,11 @@ public class PbHqQiQuanDataManager {
 			}
 			// A match is searched only within the shorter list, and the blank row is added only
 			// when the last candidate fails. If the shorter list is empty the inner loop never
-			// runs and no filler is added, so the lists differ in length.
+			// runs, so a blank row is added directly for every row.
 			for (int n = 0; n < qiQuanUpRecords.size(); n++) {
+				if (downListTemp.size() == 0) {
+					qiQuanDownRecords.add(new PbStockRecord());
+				}
 				for (int m = 0; m < downListTemp.size(); m++) {
 					PbStockRecord hqRecord = downListTemp.get(m);
 					if (hqRecord.OptionRecord.StrikePrice == qiQuanUpRecords
@@ -688,6 +691,9 @@ public class PbHqQiQuanDataManager {
 			}
 
 			for (int p = 0; p < qiQuanDownRecords.size(); p++) {
+				if (UpListTemp.size() == 0) {
+					qiQuanUpRecords.add(new PbStockRecord());
+				}
 				for (int q = 0; q < UpListTemp.size(); q++) {
 					PbStockRecord hqRecord = UpListTemp.get(q);
 
