@@ -208,7 +208,7 @@ public class PbNewQQSaiXuanSettingActivity extends PbBaseActivity implements Vie
         stock_Vitality = filterCondition.getVitality();
 
         // When the stored name is empty, the label shows the all-targets text.
-        targetNameView.setText(!contractName.isEmpty() && contractName != null ? contractName : "全部标的");
+        targetNameView.setText(contractName != null && !contractName.isEmpty() ? contractName : "全部标的");
 
         initGridOptions();
         // The grid selection is restored from the saved period, 0 to 5, so it must be set after
