@@ -1803,10 +1803,6 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
                         if (nFunctionNo != 6021) {
                             return;
                         }
-                        if (!PbQuickTradeManager.getInstance().containsReq(Integer.valueOf(nReqNo))) {
-                            return;
-                        }
-
                         if (requestItem == null) {
                             return;
                         }
