@@ -135,6 +135,7 @@ public class PbNewQiQuanNewTView extends PbLinearlayout {
 
     public void refreshTitleSetting(){
         setupTable();
+        updateItemParams();
     }
 
     /*
