@@ -268,18 +268,18 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
                     }
 
                     PbStockRecord record2 = new PbStockRecord();
+                    PbStockRecord stock_record2 = new PbStockRecord();
                     if (PbDataTools.isStockQiQuan(optionRecord2.MarketID)) {
                         PbHQDataManager.getInstance().getHQData(record2, optionRecord2.MarketID, optionRecord2.ContractID, optionRecord2.GroupFlag);
-                        // Both records write into the same stock_record, so when record is used in
-                        // cases 8..17 it is compared against the second record's underlying if the
-                        // second record also loads one.
-                        PbHQDataManager.getInstance().getHQData(stock_record, record2.OptionRecord.StockMarket, record2.OptionRecord.StockCode, 0);
+                        // The second record's underlying is loaded into its own stock_record2, so
+                        // each record in cases 8..17 is compared against its own underlying.
+                        PbHQDataManager.getInstance().getHQData(stock_record2, record2.OptionRecord.StockMarket, record2.OptionRecord.StockCode, 0);
                     } else if (PbDataTools.isStockQHQiQuan(optionRecord2.MarketID, optionRecord2.GroupFlag)) {
                         PbHQDataManager.getInstance().getHQData(record2, optionRecord2.MarketID, optionRecord2.ContractID, optionRecord2.GroupFlag);
-                        PbHQDataManager.getInstance().getHQData(stock_record, record2.OptionRecord.StockMarket, record2.OptionRecord.StockCode, 0);
+                        PbHQDataManager.getInstance().getHQData(stock_record2, record2.OptionRecord.StockMarket, record2.OptionRecord.StockCode, 0);
                     } else if (PbDataTools.isStockGZQiQuan(optionRecord2.MarketID, optionRecord2.GroupFlag)) {
                         PbHQDataManager.getInstance().getHQData(record2, optionRecord2.MarketID, optionRecord2.ContractID, optionRecord2.GroupFlag);
-                        PbHQDataManager.getInstance().getHQData(stock_record, record2.OptionRecord.StockMarket, record2.OptionRecord.StockCode, 0);
+                        PbHQDataManager.getInstance().getHQData(stock_record2, record2.OptionRecord.StockMarket, record2.OptionRecord.StockCode, 0);
                     } else {
                         PbHQDataManager.getInstance().getHQData(record2, optionRecord2.MarketID, optionRecord2.ContractID, optionRecord2.GroupFlag);
                     }
@@ -374,7 +374,7 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
 
                         case 8:
                             A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 320,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 320,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 320,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -384,7 +384,7 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
 
                         case 9:
                             A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 319,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 319,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 319,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -394,7 +394,7 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
 
                         case 10:
                             A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 300,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 300,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 300,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -404,7 +404,7 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
 
                         case 11:
                             A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 301,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 301,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 301,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -414,7 +414,7 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
 
                         case 12:
                             A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 304,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 304,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 304,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -424,7 +424,7 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
 
                         case 13:
                             A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 314,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 314,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 314,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -434,7 +434,7 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
 
                         case 14:
                             A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 315,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 315,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 315,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -444,7 +444,7 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
 
                         case 15:
                             A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 317,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 317,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 317,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -454,7 +454,7 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
 
                         case 16:
                             A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 316,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 316,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 316,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -464,7 +464,7 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
 
                         case 17:
                             A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 318,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 318,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 318,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
