@@ -44,7 +44,7 @@ public class PbTListLinearLayout extends LinearLayout {
 
     /**
      * This runs on every layout pass from onLayout, so it must stay repeatable. Each call adds the
-     * related list links and the layout listener again.
+     * related list links again.
      */
     public final void initViews(Context context){
         leftScrollView = findViewById(R.id.hscrollview_left);
@@ -59,9 +59,11 @@ public class PbTListLinearLayout extends LinearLayout {
         //关联listview
         linkRelatedListViews();
 
-        // The listener is created anew on each call. A listener added under an older instance can
-        // no longer be removed through this field.
-        createLayoutChangeListener();
+        // The listener is created once, so a listener added earlier can still be removed through
+        // this field.
+        if (layoutChangeListener == null) {
+            createLayoutChangeListener();
+        }
     }
 
     public void switchViewType(PbQiQuanFragment.ViewType viewType){
@@ -130,15 +132,17 @@ public class PbTListLinearLayout extends LinearLayout {
 
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
-        // The views and the helper are rebuilt on every layout, so any state held by the previous
-        // helper is lost each pass.
+        // The views are looked up on every layout. The helper is built once and kept, so its state
+        // survives later passes.
         super.onLayout(changed, l, t, r, b);
         //初始化view
         initViews(getContext());
         //初始化帮助类
-        scrollHelper = new PbTListScrollHelper(
-                getContext(), this, mListViewLeft, mListViewRight, centerListView,
-                leftScrollView, rightScrollView, relateHeadLeftScroll, relateHeadRightScroll);
+        if (scrollHelper == null) {
+            scrollHelper = new PbTListScrollHelper(
+                    getContext(), this, mListViewLeft, mListViewRight, centerListView,
+                    leftScrollView, rightScrollView, relateHeadLeftScroll, relateHeadRightScroll);
+        }
         //设置滚动监听
         scrollHelper.setOnPartRefreshListener(partRefreshListener);
     }
@@ -193,6 +197,7 @@ public class PbTListLinearLayout extends LinearLayout {
     public void setRelateHead(@NonNull PbRTLNoTouchHorizontalScrollView relateHeadLeftScroll, @NonNull PbNoTouchHorizontalScrollView relateHeadRightScroll) {
         this.relateHeadLeftScroll = relateHeadLeftScroll;
         this.relateHeadRightScroll = relateHeadRightScroll;
+        scrollHelper = null;
     }
 
     /**
