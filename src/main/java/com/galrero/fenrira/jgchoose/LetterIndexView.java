@@ -49,7 +49,7 @@ public class LetterIndexView extends View {
     public void onDraw(Canvas canvas) {
         for (int i = 0; i < letters.length; i++) {
             //画索引文字
-            canvas.drawText(letters[i], (getWidth() - paint.measureText(letters[i])) / 2, topOffset + itemHeight * i, paint);
+            canvas.drawText(letters[i], (getWidth() - paint.measureText(letters[i])) / 2, topOffset + itemHeight * i + (itemHeight - paint.ascent() - paint.descent()) / 2, paint);
         }
     }
 
