@@ -150,7 +150,7 @@ public class PbJgChooseActivity extends PbBaseActivity {
             @Override
             public int compare(PbJgChooseEntity mContent, PbJgChooseEntity o) {
                 if (mContent.getFirstLetter().contains("#"))
-                    return 1;
+                    return o.getFirstLetter().contains("#") ? mContent.getPinyin().compareTo(o.getPinyin()) : 1;
                 else if (o.getFirstLetter().contains("#"))
                     return -1;
                 else
@@ -409,6 +409,7 @@ public class PbJgChooseActivity extends PbBaseActivity {
         // The timeout runnable and the callbacks share the same handler. Each outcome cancels the
         // pending timeout, so only one result dialog should appear. A callback that arrives after
         // the timeout has fired can still show a second dialog.
+        final String requestedJgId = selectedJgId;
         showProgressDialog(String.format("正在下载%s配置文件", selectedJgName));
         Runnable timeOutRunnable = new Runnable() {
             @Override
@@ -433,7 +434,10 @@ public class PbJgChooseActivity extends PbBaseActivity {
             @Override
             public void onConfigUpdateFail() {
                 // If the activity is destroyed first, handler is null at this point, and a late
-                // callback would throw.
+                // callback is ignored.
+                if (handler == null) {
+                    return;
+                }
                 handler.removeCallbacks(timeOutRunnable);
                 closeProgressDialog();
                 new PbAlertDialog(PbJgChooseActivity.this)
@@ -453,8 +457,14 @@ public class PbJgChooseActivity extends PbBaseActivity {
 
             @Override
             public void onConfigUpdateSuccess() {
+                if (handler == null) {
+                    return;
+                }
                 handler.removeCallbacks(timeOutRunnable);
                 handler.postDelayed(() -> {
+                    if (!TextUtils.equals(requestedJgId, selectedJgId)) {
+                        return;
+                    }
                     // The choice is saved only after a successful download. The first choice
                     // finishes with RESULT_OK, while a change needs the app restarted, as the
                     // message says.
