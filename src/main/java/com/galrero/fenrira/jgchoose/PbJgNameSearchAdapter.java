@@ -84,7 +84,7 @@ public class PbJgNameSearchAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Object getItem(int position) {
-        return getItemViewType(position);
+        return resultList.get(position);
     }
 
     @Override
