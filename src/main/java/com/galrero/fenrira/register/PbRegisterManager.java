@@ -69,11 +69,11 @@ public class PbRegisterManager {
      * 清除云认证相关数据
      */
     public void clearRegisterData() {
+        unBindCloudEquipment();
+        PbLog.e("YTZ","unBindCloudEquipment");
         PbGlobalData.getInstance().clearCloudCertifyTokenInfo();
         PbGlobalData.getInstance().deleteTokenFile();
         PbBindAccountManager.getInstance().clearBindUserInfo();
-        unBindCloudEquipment();
-        PbLog.e("YTZ","unBindCloudEquipment");
     }
 
     public PbJVerifyInterface.CallBack generateJVerifyCallBack(final boolean fromStartUpActivity) {
@@ -640,6 +640,8 @@ public class PbRegisterManager {
             authLoginUrl = "http://203.0.113.6:10229/certification_rest/sso/getAuthLoginUrl";
         } else if (serverUrl.endsWith("/")) {
             authLoginUrl = serverUrl + "getAuthLoginUrl";
+        } else {
+            authLoginUrl = serverUrl + "/getAuthLoginUrl";
         }
         PbLog.d(PB_TAG_AUTHOR_LOGIN, "getAuthorLoginUrl: " + authLoginUrl);
         return authLoginUrl;
@@ -712,6 +714,8 @@ public class PbRegisterManager {
             authTokenUrl = "http://203.0.113.6:10229/certification_rest/sso/getAuthToken";
         } else if (serverUrl.endsWith("/")) {
             authTokenUrl = serverUrl + "getAuthToken";
+        } else {
+            authTokenUrl = serverUrl + "/getAuthToken";
         }
         PbLog.d(PB_TAG_AUTHOR_LOGIN, "getAuthorTokenUrl: " + authTokenUrl);
         return authTokenUrl;
