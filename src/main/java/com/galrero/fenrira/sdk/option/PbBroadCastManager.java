@@ -4,14 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.annotation.NonNull;
 
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.fenrira.settings.broadcast.PbBroadcast;
 
 /**
- * Wraps a single broadcast action. Despite the "local" names, the calls go through
- * Context.registerReceiver and sendBroadcast, not a local-only bus.
+ * Wraps a single broadcast action. The calls go through Context.registerReceiver and
+ * sendBroadcast, kept to this app's package (the SDK's host hears them too).
  */
 public class PbBroadCastManager
 {
@@ -34,8 +35,13 @@ public class PbBroadCastManager
         IntentFilter filter = new IntentFilter();
         filter.addAction(action);
         // Every call registers a new receiver. The caller must keep the returned instance and pass
-        // it to unRegisterBroadcast, or the receiver stays registered.
-        context.registerReceiver(receiver, filter);
+        // it to unRegisterBroadcast, or the receiver stays registered. NOT_EXPORTED: only this
+        // app's broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
         PbLog.d("PbBroadcast", "register  broadcast. action:" + action);
         return receiver;
     }
@@ -50,6 +56,7 @@ public class PbBroadCastManager
         // Overwrites any action already on the intent, so only receivers from getLocalReceiver get
         // it.
         intent.setAction(action);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
