@@ -114,7 +114,7 @@ public class PbTradeLoginDelegate {
 
     private void createLoginUser(String loginType, String accType, String account, JSONObject node, int loginTradeServerIndex) {
         if (null == node && null == nodeJson) {
-            loadTradeServerNode(loginTradeServerIndex);
+            loadTradeServerNode(loginTradeServerIndex + 1);
         }
         if (null == nodeJson) {
             onLoginFailed(0, null, "fail to read tradeserver json!");
@@ -279,11 +279,14 @@ public class PbTradeLoginDelegate {
     }
 
     /**
-     * Runs off the UI thread. createLoginUser may fail and return early, leaving loginUser null,
-     * which processLoginData later dereferences.
+     * Runs off the UI thread. When createLoginUser fails (no node), it has reported the failure
+     * and no login request is sent.
      */
     private void requestLogin(String loginType, String accType, String account, JSONObject node, int loginTradeServerIndex, int pageId, int senderId, String loginPwd, String optInfo) {
         createLoginUser(loginType, accType, account, node, loginTradeServerIndex);
+        if (null == nodeJson) {
+            return;
+        }
         int maxsize = 4096;
         byte[] data = new byte[maxsize];
         int reqId = PbTradeController.getInstance().WTUserLogin(pageId, senderId,
@@ -583,7 +586,7 @@ public class PbTradeLoginDelegate {
         // one.
         loadTradeServerNode(index + 1);
         loginTrade("6", index, nodeJson, optInfo, null, "0", String.valueOf(account),
-                String.valueOf(pwd), false, String.valueOf(smsVerifyPhone));
+                String.valueOf(pwd), false, smsVerifyPhone == null ? null : smsVerifyPhone.toString());
     }
 
     public boolean handleMessages(Message msg) {
