@@ -1,5 +1,6 @@
 package com.galrero.fenrira.sdk.pbcloudcertify;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -85,10 +86,10 @@ public class PbLogin implements Ipblogin {
         if (content == null) {
             return;
         }
-        // Runs outside the try, so a response that is not a JSON object can throw to the caller.
-        JSONObject object = JSONValue.parse(content, JSONObject.class);
-        object = (JSONObject) object.get("loginUser");
         try {
+            // Runs inside the try, so a response that is not a JSON object is only logged.
+            JSONObject object = JSONValue.parse(content, JSONObject.class);
+            object = (JSONObject) object.get("loginUser");
             int returnCode = object.getAsNumber("returnFlag").intValue();
             if (returnCode != 0) {
                 return;
@@ -156,9 +157,9 @@ public class PbLogin implements Ipblogin {
         if (param != null) {
             for (Map.Entry<String, Object> objectEntry : param.entrySet()) {
                 String key = objectEntry.getKey();
-                // Every parameter value must be a String, or this cast throws. Values are not
+                // Every parameter value must be a String, or this cast throws. Values are
                 // URL-encoded.
-                String value = (String) objectEntry.getValue();
+                String value = Uri.encode((String) objectEntry.getValue());
                 strBuf.append(key).append("=");
                 strBuf.append(value).append("&");
             }
