@@ -27,11 +27,10 @@ public class PbPingAnSdkWrapper {
         }
         try {
             Class<?> pingAnClass = Class.forName("com.pingan.pad.skyeye.data.SkyEyeTracker");
-            Method on = pingAnClass.getMethod("onPageEnd");
-            // The method is looked up with no parameters but invoked with the activity as receiver
-            // and its simple class name as an argument, so the invoke throws and the exception is
-            // only printed.
-            on.invoke(activity, activity.getClass().getSimpleName());
+            Method on = pingAnClass.getMethod("onPageEnd", Context.class, String.class);
+            // The static method is invoked with the activity and its simple class name as
+            // arguments; any exception is only printed.
+            on.invoke(null, activity, activity.getClass().getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,10 +42,10 @@ public class PbPingAnSdkWrapper {
         }
         try {
             Class<?> pingAnClass = Class.forName("com.pingan.pad.skyeye.data.SkyEyeTracker");
-            Method on = pingAnClass.getMethod("onPageStart");
+            Method on = pingAnClass.getMethod("onPageStart", Context.class, String.class);
             // Same lookup and invoke pattern as onActivityPause, so any exception here is also
             // only printed.
-            on.invoke(activity, activity.getClass().getSimpleName());
+            on.invoke(null, activity, activity.getClass().getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
         }
