@@ -18,9 +18,13 @@ public class PbSearchHistoryTool {
      */
     private static void saveHistoryToFile(ArrayList<PbStockSearchDataItem> mHistorySearchList) {
         // The list always ends with a null placeholder, so size() - 1 is the real record count;
-        // 100 bytes per record is assumed and a record whose code, extcode and name together
-        // exceed about 92 encoded bytes would write past the buffer.
+        // 100 bytes per record is reserved on top of the encoded lengths of code, extcode and name.
         int totalLen = (mHistorySearchList.size() - 1) * 100 + 2;                 //每条记录预留100字节
+        for (PbStockSearchDataItem item : mHistorySearchList) {
+            if (item != null) {
+                totalLen += item.code.getBytes().length + item.extcode.getBytes().length + item.name.getBytes().length;
+            }
+        }
         byte[] buff = new byte[totalLen];
         int nLen = 0;
         // Header is a two-byte record count that excludes the trailing null placeholder.
