@@ -506,6 +506,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         if (isElderly && fastSearchListView.getHeaderViewsCount() == 1) {
             if (position == 0) {
                 if (historyListView != null && historyListView.getHeaderViewsCount() == 0) {
+                    fastSearchListView.removeHeaderView(elderlyView);
                     initElderlyView();
                     historyListView.addHeaderView(elderlyView);
                     showElderlyStyle = true;
@@ -965,7 +966,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         if (!searchString.isEmpty()) {
             showSearchResults(filterTradeResults(results));
         } else {
-            updateLayoutVisibility(false);
+            runOnUiThread(() -> updateLayoutVisibility(false));
         }
     }
 
@@ -1012,9 +1013,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
 
         for (PbOptionBDGroupDetail group : groups) {
             String name = getBdGroupName(group);
-            if (!TextUtils.isEmpty(name)) {
-                names.add(name);
-            }
+            names.add(TextUtils.isEmpty(name) ? "" : name);
         }
         return names;
     }
@@ -1943,9 +1942,9 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         StringBuffer sb = new StringBuffer();
         sb.append(varietyAdapter.getItem(position));
         sb.append("-");
-        // This reads dateList at currentDateIndex, so dates must already be loaded for the current
-        // variety. The result looks like "<variety>-<date>-认购".
-        sb.append(dateList.get(currentDateIndex));
+        // This reads dateList at currentDateIndex; a variety with no dates gets an empty date. The
+        // result looks like "<variety>-<date>-认购".
+        sb.append(currentDateIndex < dateList.size() ? dateList.get(currentDateIndex) : "");
         sb.append("-");
         sb.append(currentOptionType == 0 ? "认购" : "认沽");
         return sb.toString();
