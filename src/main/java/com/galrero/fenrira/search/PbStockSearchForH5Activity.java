@@ -885,7 +885,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
         boolean isAddToHistory = false;
 
         if (null == historyList) {
-            historyList = new ArrayList<PbStockSearchDataItem>();
+            loadSearchHistory();
         }
         int i = 0;
         // The scan stops before the last element, because that slot is the sentinel and may be
@@ -901,8 +901,8 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
 
         if (isAddToHistory) {
             int historySize = historyList.size();
-            // A list that was never loaded is empty, so it is given the item and then the
-            // sentinel, keeping the "last element is the sentinel" rule.
+            // An empty list is given the item and then the sentinel, keeping the "last element is
+            // the sentinel" rule.
             if (historySize > 0) {
                 historyList.add(historySize - 1, searchStockData);
             } else {
