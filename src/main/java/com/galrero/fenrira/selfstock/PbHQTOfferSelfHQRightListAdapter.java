@@ -436,13 +436,13 @@ public class PbHQTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
                 viewHolder.codeText.setText(codeText);
             }
         }
-        for (int i = 0; i < viewHolder.itemLayout.getChildCount(); i++) {
+        for (int i = 0; i < viewHolder.itemLayout.getChildCount() && i < fieldIds.size(); i++) {
             if (viewHolder.itemLayout.getChildAt(i) instanceof TextView) {
                 TextView textView = (TextView) viewHolder.itemLayout
                         .getChildAt(i);
 
-                // Child i is matched to fieldIds.get(i); this holds only while the row's child
-                // count is no more than fieldIds.size().
+                // Child i is matched to fieldIds.get(i); children past fieldIds.size() are left
+                // unfilled.
                 setFieldValue(textView, fieldIds.get(i), stockData, underlyingData, baseInfoRecord,
                         convertView);
             }
@@ -478,7 +478,7 @@ public class PbHQTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
     }
 
     /**
-     * Rebuilds fieldIds from the title settings; titleCount is left unchanged when the settings
+     * Rebuilds fieldIds from the title settings; titleCount becomes 0 when the settings
      * are empty. Each id must parse as an int or parseInt throws.
      */
     public void updateNewTitle()
@@ -493,8 +493,8 @@ public class PbHQTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
             for (PbMyTitleSetting sets : titleSettings) {
                 fieldIds.add(Integer.parseInt(sets.id));
             }
-            titleCount = fieldIds.size();
         }
+        titleCount = fieldIds.size();
     }
 
     public class ViewHolder {
