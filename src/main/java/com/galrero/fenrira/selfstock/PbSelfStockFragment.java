@@ -551,6 +551,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
         }
 
         // Re-applies an active column sort to the freshly loaded rows.
+        needReloadOptional = true;
         if (sortState != MODE_SORT_NONE) {
             requestOptionalSorting();    //自选排序
         }
@@ -865,8 +866,8 @@ public class PbSelfStockFragment extends PbBaseFragment implements
 
         PbStockRecord optionalRecord1 = new PbStockRecord();
 
-        if (PbDataTools.isStockQiQuan(item.MarketID) || PbDataTools.isStockGZQiQuan(item.MarketID, item.GroupFlag)
-                || PbDataTools.isStockQHQiQuan(item.MarketID, item.GroupFlag)) {
+        if (PbDataTools.isStockQiQuan(item1.MarketID) || PbDataTools.isStockGZQiQuan(item1.MarketID, item1.GroupFlag)
+                || PbDataTools.isStockQHQiQuan(item1.MarketID, item1.GroupFlag)) {
             PbHQDataManager.getInstance().getHQData(record1, item1.MarketID, item1.ContractID, item1.GroupFlag);
             PbHQDataManager.getInstance().getHQData(optionalRecord1, item1.MarketID, item1.ContractID, 0);
         } else {
