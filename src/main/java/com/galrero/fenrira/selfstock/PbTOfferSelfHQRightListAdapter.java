@@ -314,9 +314,9 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
                 }
             }
             // Each child's index in itemLayout is used as the index into fieldIds, so the row must
-            // hold exactly one child per title field, in title order; any extra child would shift
-            // or overrun the lookup.
-            for (int i = 0; i < viewHolder.itemLayout.getChildCount(); i++) {
+            // hold one child per title field, in title order; children past fieldIds.size() are
+            // left unfilled.
+            for (int i = 0; i < viewHolder.itemLayout.getChildCount() && i < fieldIds.size(); i++) {
                 if (viewHolder.itemLayout.getChildAt(i) instanceof TextView) {
                     setFieldValue((TextView) viewHolder.itemLayout.getChildAt(i), fieldIds.get(i), stockRecord, optionRecord, stockBaseInfoRecord, convertView);
                 }
