@@ -112,13 +112,13 @@ public class PbLineParse {
                         kline.ccl = trendArray.get(nKLineNum * minute + j + 1).ccl;
                     }
                     kline.high = Math.max(kline.high,trendArray.get(nKLineNum*minute + j + 1).high);
-                    // Unlike the full-bar loop, this loop does not check for low > 0 before
-                    // applying it.
-                    if (0 == kline.low)
+                    // As in the full-bar loop, a low of zero never goes through min; a start with
+                    // no positive low (still unset) takes the next point's low.
+                    if (kline.low <= 0)
                     {
                         kline.low = trendArray.get(nKLineNum*minute + j + 1).low;
                     }
-                    else
+                    else if (trendArray.get(nKLineNum*minute + j + 1).low > 0)
                     {
                         kline.low = Math.min(kline.low,trendArray.get(nKLineNum*minute + j + 1).low);
                     }
@@ -372,9 +372,9 @@ public class PbLineParse {
                         kline.ccl = trendArray.get(nKLineNum * 5 + j + 1).ccl;
                     }
                     kline.high = Math.max(kline.high, trendArray.get(nKLineNum * 5 + j + 1).high);
-                    if (kline.low == 0) {
+                    if (kline.low <= 0) {
                         kline.low = trendArray.get(nKLineNum * 5 + j + 1).low;
-                    } else {
+                    } else if (trendArray.get(nKLineNum * 5 + j + 1).low > 0) {
                         kline.low = Math.min(kline.low, trendArray.get(nKLineNum * 5 + j + 1).low);
                     }
                     kline.volume = (long) (kline.volume + trendArray.get(nKLineNum * 5 + j + 1).volume);
@@ -494,9 +494,9 @@ public class PbLineParse {
                         kline.ccl = trendArray.get(nKLineNum * 60 + j + 1).ccl;
                     }
                     kline.high = Math.max(kline.high,trendArray.get(nKLineNum*60 + j + 1).high);
-                    if (0 == kline.low) {
+                    if (kline.low <= 0) {
                         kline.low = trendArray.get(nKLineNum*60 + j + 1).low;
-                    } else {
+                    } else if (trendArray.get(nKLineNum*60 + j + 1).low > 0) {
                         kline.low = Math.min(kline.low, trendArray.get(nKLineNum*60 + j + 1).low);
                     }
                     kline.volume = (long)(kline.volume + trendArray.get(nKLineNum*60 + j + 1).volume);
@@ -589,7 +589,8 @@ public class PbLineParse {
                 {
                     //不同交易日或已满一个周期，开始新的K线
                     klinearray.add(ret);
-                    ret = basekinebuffer.get(j);
+                    ret = new PbKLineRecord();
+                    ret.Copy(basekinebuffer.get(j));
                     count = 1;
                 }
 
