@@ -78,10 +78,9 @@ public class SelfStockDataManager {
                 bean.clearData();
             }
 
-        // SparseArray.get takes a key, not an index, so this loop only reaches view types whose
-        // key falls between 0 and size minus 1.
+        // SparseArray.valueAt takes an index, so this loop reaches every stored view type.
         for (int i = 0; i < kLineListMap.size(); i++) {
-            List<KLineDataBean> kLineList = kLineListMap.get(i);
+            List<KLineDataBean> kLineList = kLineListMap.valueAt(i);
             if (kLineList != null) {
                 for (KLineDataBean bean : kLineList) {
                     bean.clearData();
@@ -289,12 +288,12 @@ public class SelfStockDataManager {
             String formattedContractName = formatContractName(contractName,
                     nameTableItem.MarketID, contractID);
 
-            // TextUtils.isEmpty is true for null or empty names, and then contains cannot find
-            // "-", so the second-line code keeps the value read from the record.
-            if (TextUtils.isEmpty(contractName) && contractName.contains("-")) {
+            // TextUtils.isEmpty is true for null or empty names, and those names or names without
+            // "-" keep the second-line code read from the record.
+            if (!TextUtils.isEmpty(contractName) && contractName.contains("-")) {
                 int first = contractName.indexOf("-");
                 int end = contractName.length();
-                contractID = contractName.substring(0, first).substring(first, end);
+                contractID = contractName.substring(first + 1, end);
             }
             itemModel.marketId = nameTableItem.MarketID;
             itemModel.contractId = nameTableItem.ContractID;
