@@ -199,7 +199,7 @@ public class MultiColumnActivityViewHolder extends BaseViewHolder<Context> imple
 
     /**
      * Returns a [start, end] range around the visible items, padded by one item on each side.
-     * Example: if the first row reported is 3 and the largest last position is 8 with 12 children,
+     * Example: if the first row reported is 3 and the largest last position is 8 with 12 items,
      * the result is [2, 9]. The start is never below 0.
      */
     public int[] getVisibleItemsPositions() {
@@ -209,9 +209,9 @@ public class MultiColumnActivityViewHolder extends BaseViewHolder<Context> imple
         // Each column of the staggered grid reports its own last position. Sorting the array puts
         // the largest value at the end.
         Arrays.sort(lastVisibleItemPositions);
-        // The end is capped at the number of attached child views, not at the adapter's item
-        // count.
-        positions[1] = Math.min(lastVisibleItemPositions[lastVisibleItemPositions.length - 1] + 1, rvMultiColumn.getChildCount());
+        // The end is capped at the adapter's item count, not at the number of attached child
+        // views.
+        positions[1] = Math.min(lastVisibleItemPositions[lastVisibleItemPositions.length - 1] + 1, rvMultiColumn.getLayoutManager().getItemCount());
         return positions;
     }
 
