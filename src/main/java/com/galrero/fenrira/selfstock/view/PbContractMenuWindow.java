@@ -289,7 +289,7 @@ public class PbContractMenuWindow extends PopupWindow implements View.OnClickLis
                 codeInfo.ContractID, codeInfo.GroupFlag);
 
         //金交所交易
-        if (PbDataTools.isStockSHGoldTD(codeInfo.MarketID, codeInfo.GroupFlag) || PbDataTools.isStockSHGoldTD(codeInfo.MarketID, codeInfo.GroupFlag)) {
+        if (PbDataTools.isStockSHGoldTD(codeInfo.MarketID, codeInfo.GroupFlag) || PbDataTools.isStockSHGoldXH(codeInfo.MarketID, codeInfo.GroupFlag)) {
             // Gold contracts must be on the configured tradeable list; if not, a notice is shown
             // and no trade screen opens.
             if (!checkGoldTradeable(codeInfo)) {
