@@ -126,10 +126,10 @@ public class PbAccountManagementActivity extends PbBaseActivity {
             }
         }
 
-        // This assumes loadAccounts or its error path has already set an AccountAdapter. Before
-        // that, getAdapter() returns null and the next line throws.
+        // loadAccounts or its error path may not have set an AccountAdapter yet. Before
+        // that, getAdapter() returns null and no earlier accounts are added.
         AccountAdapter adapter = ((AccountAdapter) accountList.getAdapter());
-        List<Object> accounts = adapter.getAccounts();
+        List<Object> accounts = adapter == null ? null : adapter.getAccounts();
         if (accounts != null && !accounts.isEmpty()) {
             list.addAll(accounts);
         }
