@@ -58,6 +58,7 @@ public class PbAutoPresetSpreadSettingActivity extends PbBaseActivity {
     private ImageView backButton;
     public int itemHeight;
     public PbOrderEditPopWindowManager popWindowManager;
+    private final ArrayList<Runnable> pendingChecks = new ArrayList<>();
 
     @Override
     public void onPreCreated() {
@@ -417,6 +418,7 @@ public class PbAutoPresetSpreadSettingActivity extends PbBaseActivity {
         public EditText editText;
         public int delayMillis = 1000;
         public long checkTime;
+        private Runnable pending;
         public InputCheckTextWatch(EditText et) {
             editText = et;
         }
@@ -455,8 +457,17 @@ public class PbAutoPresetSpreadSettingActivity extends PbBaseActivity {
 
             // 禁止连续调用
             Handler h = getHandler(PbAutoPresetSpreadSettingActivity.this);
-            h.removeCallbacksAndMessages(null);
-            h.postDelayed(() -> logAndCheck(s), delayMillis);
+            if (pending != null) {
+                h.removeCallbacks(pending);
+                pendingChecks.remove(pending);
+            }
+            pending = () -> {
+                pendingChecks.remove(pending);
+                pending = null;
+                logAndCheck(s);
+            };
+            pendingChecks.add(pending);
+            h.postDelayed(pending, delayMillis);
         }
 
         private void logAndCheck(Editable editable) {
@@ -613,6 +624,10 @@ public class PbAutoPresetSpreadSettingActivity extends PbBaseActivity {
 
     @Override
     public void finish() {
+        for (Runnable r : new ArrayList<>(pendingChecks)) {
+            handler.removeCallbacks(r);
+            r.run();
+        }
         // 更新本地存储
         PbPresetZSZYSpreadManager.getInstance().savePresetSpreads();
         super.finish();
