@@ -186,9 +186,9 @@ public class PbIndicatorParamSettingActivity extends PbBaseActivity implements V
                 return;
             }
 
-            // Saved user values whose count no longer matches the defaults are replaced by the
-            // defaults so the indices line up.
-            if(userParam != null && !userParam.isEmpty() && userParam.size() != defaultParam.size()){
+            // Saved user values that are missing or whose count no longer matches the defaults are
+            // replaced by the defaults so the indices line up.
+            if(userParam == null || userParam.isEmpty() || userParam.size() != defaultParam.size()){
                 indexBean.setUserParams(defaultParam);
                 userParam = indexBean.getUserParams();
             }
@@ -198,8 +198,8 @@ public class PbIndicatorParamSettingActivity extends PbBaseActivity implements V
             }
             paramList.clear();
 
-            // Assumes both hint lists and a non-empty user list have at least as many entries as
-            // the defaults; an empty or null user list is not replaced above and fails in get(i).
+            // Assumes both hint lists have at least as many entries as the defaults; the user list
+            // has been aligned with the defaults above.
             for(int i=0; i<defaultParam.size(); i++){
                 paramList.add(new PbIndicatorParam(indicatorId, prevHint.get(i), nextHint.get(i), defaultParam.get(i), userParam.get(i)));
             }
