@@ -302,10 +302,12 @@ public class PbIndicatorSettingActivity extends PbBaseActivity implements View.O
                             int printType = dragAdapter.getSectionType(position);
                             if (printType == 0) {
                                 // alertShown blocks a second dialog until OK is pressed. While the
-                                // flag is set, the else branch runs and the delete goes ahead.
-                                if (dragAdapter.getMainSelectedCount() <= 1 && !alertShown) {
-                                    alertShown = true;
-                                    showAlert("请至少保留1个主图常用指标!");
+                                // flag is set, the delete is still refused.
+                                if (dragAdapter.getMainSelectedCount() <= 1) {
+                                    if (!alertShown) {
+                                        alertShown = true;
+                                        showAlert("请至少保留1个主图常用指标!");
+                                    }
                                 } else {
                                     dragAdapter.removeItem(position);
                                     // Removing a main row shifts the sub header up by one.
@@ -319,9 +321,11 @@ public class PbIndicatorSettingActivity extends PbBaseActivity implements View.O
                                 // The guard is count <= limit, so deleting a sub row needs more
                                 // than the limit; the alert text asks for at least the limit to be
                                 // kept.
-                                if (dragAdapter.getSubSelectedCount() <= nLimit && !alertShown) {
-                                    alertShown = true;
-                                    showAlert(String.format("请至少保留%s个副图常用指标!", nLimit));
+                                if (dragAdapter.getSubSelectedCount() <= nLimit) {
+                                    if (!alertShown) {
+                                        alertShown = true;
+                                        showAlert(String.format("请至少保留%s个副图常用指标!", nLimit));
+                                    }
                                 } else {
                                     dragAdapter.removeItem(position);
                                     PbIndexManager.getInstance().updateSubIndicatorSelected(getApplicationContext(), selectedSubIndicators);
