@@ -118,8 +118,8 @@ public class PbMultiCycleSettingActivity extends PbBaseActivity implements View.
             if (trendIndex == separatorIndex - 1) { // 分时在倒数一位则将它的前一位移到separator之后
                 // The trend view is last before the separator; the item ahead of it goes to just
                 // after the separator so the trend view stays in the common section.
-                moveItem(trendIndex - 1, separatorIndex + 1);
-            } else if (trendIndex < separatorIndex - 1){ // 分时在separator之前但不是倒数一位则把separator前的最后一位移到separator之后
+                moveItem(trendIndex - 1, separatorIndex);
+            } else { // 分时不在倒数一位则把separator前的最后一位移到separator之后
                 moveItem(separatorIndex - 1, separatorIndex);
             }
         }
