@@ -208,9 +208,9 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
      * the page on screen.
      */
     private boolean goBackAndFinish(){
-        if (currentFragment ==mPbQHTradeSettingFragment) {
+        if (currentFragment != null && currentFragment ==mPbQHTradeSettingFragment) {
             mPbQHTradeSettingFragment.goBack();
-        } else if(currentFragment ==mPbWPTradeSettingFragment) {
+        } else if(currentFragment != null && currentFragment ==mPbWPTradeSettingFragment) {
             mPbWPTradeSettingFragment.goBack();
         }
         finish();
