@@ -314,11 +314,9 @@ public class PbNewTradeLogUploadActivity extends PbBaseActivity implements View.
 			logListView.setAdapter(logAdapter);
 			logAdapter.notifyDataSetChanged();
 		}
-		// A new adapter starts with every checkbox drawn unchecked, so the button is reset to its
-		// disabled state.
-		uploadButton.setBackgroungColor(PbThemeManager.getInstance().getColorById("c_22_18"));
-		PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.upload_btn, "c_21_11");
-		uploadButton.setClickable(false);
+		// A new adapter draws each checkbox from its entry, so the button follows the checked
+		// entries of the shown list.
+		updateUploadButton();
 	}
 
 	private void uploadLogs() {
@@ -434,9 +432,9 @@ public class PbNewTradeLogUploadActivity extends PbBaseActivity implements View.
 			holder.dateText.setText(tdateStr);
 			String sizeStr = formatFileSize(dateList.get(position).allFileSize);
 			holder.sizeText.setText(sizeStr);
-			// The checkbox is always drawn unchecked, whatever isChecked holds for that entry, and
-			// the listeners capture this position so a recycled row writes to its new entry.
-			holder.checkBox.setChecked(false);
+			// The checkbox is drawn from isChecked for that entry, and the listeners capture this
+			// position so a recycled row writes to its new entry.
+			holder.checkBox.setChecked(dateList.get(position).isChecked);
 
 			holder.checkBox.setOnClickListener(new View.OnClickListener() {
 				@Override
