@@ -326,10 +326,12 @@ public class PbPresetZSZYSettingActivity extends PbBaseActivity {
         }
 
         // Dismissing first keeps showAtLocation from being called on a window already on screen.
-        // Dismiss also fires the listener, which sets the field to null, but the local call below
-        // still uses the same object.
+        // Dismiss also fires the listener, which sets the field to null, so a fresh window is
+        // built and shown instead.
         if (basePriceWindow.isShowing()) {
             basePriceWindow.dismiss();
+            showBasePriceWindow();
+            return;
         }
 
         basePriceWindow.showAtLocation(outerView, Gravity.BOTTOM, 0, 0);
@@ -377,6 +379,8 @@ public class PbPresetZSZYSettingActivity extends PbBaseActivity {
 
         if (wtPriceWindow.isShowing()) {
             wtPriceWindow.dismiss();
+            showWtPriceWindow();
+            return;
         }
 
         wtPriceWindow.showAtLocation(outerView, Gravity.BOTTOM, 0, 0);
@@ -422,6 +426,8 @@ public class PbPresetZSZYSettingActivity extends PbBaseActivity {
 
         if (stoplossStrategyWindow.isShowing()) {
             stoplossStrategyWindow.dismiss();
+            showStoplossStrategyWindow();
+            return;
         }
 
         stoplossStrategyWindow.showAtLocation(outerView, Gravity.BOTTOM, 0, 0);
