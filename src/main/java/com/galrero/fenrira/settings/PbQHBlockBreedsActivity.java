@@ -459,12 +459,24 @@ public class PbQHBlockBreedsActivity extends PbBaseActivity {
     }
 
     private static int readBlockSetting(String key) {
+        // A code joined with '|' is stored per part, so it reads as blocked only when every part is.
+        if(key.contains("|")){
+            for(String partKey : key.split("\\|")){
+                if(readBlockSetting(partKey) == UNBLOCKED_VALUE){
+                    return UNBLOCKED_VALUE;
+                }
+            }
+            return BLOCKED_VALUE;
+        }
         String singleKey = BREED_KEY_PREFIX + key.toLowerCase();
         return PbPreferenceEngine.getInstance().getInt("BlockBreedShowConfig", singleKey, UNBLOCKED_VALUE);
     }
 
     private PbCUserMarket getSelectedMarket(){
-        // Throws if markets is empty or selectedIndex is out of range.
+        // Returns null if markets is empty or selectedIndex is out of range.
+        if(markets == null || selectedIndex < 0 || selectedIndex >= markets.size()){
+            return null;
+        }
         return markets.get(selectedIndex);
     }
 
