@@ -146,7 +146,9 @@ public class PbQHDefaultTradeCountActivity extends PbBaseActivity {
         editor.commit();
 
         //刷新界面列表
-        mVarietyAdapter.notifyDataSetChanged();
+        if (mVarietyAdapter != null) {
+            mVarietyAdapter.notifyDataSetChanged();
+        }
     }
 
     private void showResetDialog(){
