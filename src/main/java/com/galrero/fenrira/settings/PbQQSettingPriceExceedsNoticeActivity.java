@@ -242,8 +242,8 @@ public class PbQQSettingPriceExceedsNoticeActivity extends PbBaseActivity implem
             }
             buyPriceDialog = null;
         }
-        String currentBuyValue = new BigDecimal(String.valueOf(noticeBuyValue)).
-                stripTrailingZeros().toPlainString();
+        String currentBuyValue = Float.isInfinite(noticeBuyValue) ? buyMultiplierText.getText().toString()
+                : new BigDecimal(String.valueOf(noticeBuyValue)).stripTrailingZeros().toPlainString();
         buyPriceDialog = new PbAlertDialog(PbQQSettingPriceExceedsNoticeActivity.this).builder();
         buyPriceDialog.setTitle("请输入参数")
                 .setEdit(currentBuyValue, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
