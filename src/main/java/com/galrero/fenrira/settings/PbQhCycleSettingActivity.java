@@ -245,9 +245,11 @@ public class PbQhCycleSettingActivity extends PbBaseActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        // The list is rebuilt from the manager on every resume. Any reorder not yet saved is
-        // replaced by the stored setting.
-        initCycleList();
+        // The list is built from the manager on the first resume only, so a reorder not yet
+        // saved survives later resumes.
+        if (null == adapter) {
+            initCycleList();
+        }
     }
 
     /**
