@@ -269,7 +269,8 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
             }
         }
         current_port.setText(buffer.toString());
-        choose_server.setText(hqSeverNames.get(PbPreferenceEngine.getInstance().getInt("MySettingConfig", "HQ_SERVER", 0)));
+        int savedIndex = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "HQ_SERVER", 0);
+        choose_server.setText(hqSeverNames.get(savedIndex < hqSeverNames.size() ? savedIndex : 0));
         lv_system_hq_address.setAdapter(hqSystemAddressListViewAdapter);
         lv_system_hq_address.setVisibility(View.GONE);
     }
@@ -529,6 +530,8 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                     mHandler.post(() -> {
                         dismissLoadingDialog();
                         timer.cancel();
+                        timer = null;
+                        timerTask = null;
                     });
                 }
             };
