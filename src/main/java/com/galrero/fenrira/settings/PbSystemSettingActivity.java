@@ -214,7 +214,10 @@ public class PbSystemSettingActivity extends PbBaseActivity implements PbOnTheme
 		PbViewTools.traversalViewTheme((ViewGroup) mView);
 
 		// blockBreedItem is set in initView and may be null if the layout lacks R.id.pb_menu_pbpz.
-		blockBreedItem.onThemeChanged();
+		if (blockBreedItem != null)
+		{
+			blockBreedItem.onThemeChanged();
+		}
 	}
 
 	private void initData()
@@ -933,8 +936,8 @@ public class PbSystemSettingActivity extends PbBaseActivity implements PbOnTheme
 			return;
 		}
 
-		// systemThemeToggle is dereferenced with no null check here, unlike in initData.
-		if (clickView.getId() == systemThemeToggle.getId())
+		// systemThemeToggle is optional in the layout, so it is checked for null as in initData.
+		if (systemThemeToggle != null && clickView.getId() == systemThemeToggle.getId())
 		{
 			if (isChecked)
 			{
