@@ -323,7 +323,7 @@ public class PbUserCenterActivity extends PbHybridBaseActivity {
             if (results == null) {
                 // mCameraPhotoPath is only set by createImageCaptureIntent, which this path never
                 // calls. The value here is whatever an earlier capture left behind.
-                File cameraFile = new File(mCameraPhotoPath);
+                File cameraFile = new File(mCameraPhotoPath == null ? "" : mCameraPhotoPath);
                 if (cameraFile.exists()) {
                     results = Uri.fromFile(cameraFile);
                     sendBroadcast(new Intent(
