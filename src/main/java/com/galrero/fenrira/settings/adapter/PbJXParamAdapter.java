@@ -125,7 +125,7 @@ public class PbJXParamAdapter extends BaseAdapter {
         // Only the remembered row gets focus back, with the cursor put after its text.
         if (focusedPosition != -1 && focusedPosition == position) {
             holder.daysEdit.requestFocus();
-            holder.daysEdit.setSelection(eachJXEntry.getJXEditDay().length());
+            holder.daysEdit.setSelection(holder.daysEdit.getText().length());
         }
         holder.riText.setText(eachJXEntry.getJXR());
 
