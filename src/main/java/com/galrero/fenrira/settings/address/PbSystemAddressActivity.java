@@ -160,8 +160,11 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 		                    int selected = PbSTD.StringToInt(jNodeObj.getAsString("Connected"));
 		                    selectedIndex = selected;
 		                    selectedIp = jNodeObj.getAsString("Address");
-		                    @SuppressWarnings("unused")
-		                    JSONObject jSerObj = (JSONObject)jNodeArray.get(selectedIndex);
+		                    if (jNodeArray != null && selectedIndex >= 0 && selectedIndex < jNodeArray.size())
+		                    {
+		                        @SuppressWarnings("unused")
+		                        JSONObject jSerObj = (JSONObject)jNodeArray.get(selectedIndex);
+		                    }
 
 		                }
 
@@ -423,7 +426,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 		JSONArray currentLoginTypeArray = (JSONArray) tradeSpeedJson.get("LoginType");
       //过滤掉只有实时行情的类型
 		ArrayList<Integer> needRemoveIndexs = new ArrayList<Integer>();
-		for (int k = 0; k < currentLoginTypeArray.size(); k++) {
+		for (int k = 0; currentLoginTypeArray != null && k < currentLoginTypeArray.size(); k++) {
 			String currentLoginType = (String) currentLoginTypeArray.get(k);
 			if (!PbGlobalData.getInstance().isTradeSupport(currentLoginType)) {
 				needRemoveIndexs.add(k);
@@ -626,12 +629,13 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 		}
 		loadingDialog.show();
 
-		// Any earlier timer is cancelled so only one timeout can fire. The task is created and
-		// scheduled only while timeoutTask is null.
+		// Any earlier timer is cancelled with its task so only one timeout can fire; a new task
+		// is scheduled on the new timer each time.
 		if (this.timeoutTimer != null) {
 			this.timeoutTimer.cancel();
 		}
 		timeoutTimer = null;
+		timeoutTask = null;
 		timeoutTimer = new Timer();
 
 		if (timeoutTask == null) {
