@@ -201,8 +201,7 @@ public interface PbShareDataInterface {
 
 
     /**
-     * An empty app id makes PbShareManager.setDatas skip this bean, as it skips any bean with an
-     * empty app id.
+     * The system share needs no app id; PbShareManager.setDatas adds this bean all the same.
      */
     class SystemDataBean extends BaseShareDataBean{
 

@@ -46,13 +46,14 @@ public class PbShareManager {
     }
 
     /**
-     * Replaces the module list. Null beans and beans with an empty app id are skipped, so
-     * SystemDataBean, whose app id is always "", is never added.
+     * Replaces the module list. Null beans and non-system beans with an empty app id are
+     * skipped; SystemDataBean, whose app id is always "", is still added.
      */
     public PbShareManager setDatas(PbShareDataInterface ... dataInterfaces){
         mShareModules.clear();
         for (PbShareDataInterface dataInterface : dataInterfaces) {
-            if (dataInterface == null || TextUtils.isEmpty(dataInterface.getAppId())) {
+            if (dataInterface == null || (!(dataInterface instanceof PbShareDataInterface.SystemDataBean)
+                    && TextUtils.isEmpty(dataInterface.getAppId()))) {
                 continue;
             }
             PbSystemShare shareInterface = null;
