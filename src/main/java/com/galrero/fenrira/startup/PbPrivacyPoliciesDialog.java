@@ -291,8 +291,6 @@ public class PbPrivacyPoliciesDialog extends PbSimpleDialog {
         rejectButton.setOnClickListener(v ->onRefuseClick(v));
         comfirmButton.setOnClickListener(v ->onAgreeClick(v));
 
-        // 计算隐私政策内容全文高度
-        totalTextHeight = getTotalHeight(privacyContentView);
         // Starts in next-page mode. Because the change is posted, it runs after this method
         // returns.
         postConfirmMode(false);
@@ -344,6 +342,8 @@ public class PbPrivacyPoliciesDialog extends PbSimpleDialog {
             PbTextView tvContent = (PbTextView)findViewById(R.id.ptv_privacy_content);
             tvContent.setText(Html.fromHtml(privacyHtmlContent));
         }
+        // 计算隐私政策内容全文高度
+        totalTextHeight = getTotalHeight(privacyContentView);
 
 
     }
