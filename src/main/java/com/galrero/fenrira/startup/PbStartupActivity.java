@@ -367,7 +367,7 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
             //极光SDK
             Context context = PbGlobalData.getInstance().getContext();
             Class pbJPushThirdNotifyUtils = Class.forName("com.galrero.jiguang.jpush.PbJPushThirdNotifyUtils");
-            Method method = pbJPushThirdNotifyUtils.getMethod("handleOpenClick");
+            Method method = pbJPushThirdNotifyUtils.getMethod("handleOpenClick", Context.class);
             method.invoke(null, context);
         }catch (Exception e){
             e.printStackTrace();
