@@ -638,9 +638,11 @@ public class PbStartupUIController implements PbStartupUIListener {
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
-        if (alertDialog != null && alertDialog.isShowing()) {
-            alertDialog.dismiss();
+        alertDialog = null;
+        if (upgradeAlertDialog != null && upgradeAlertDialog.isShowing()) {
+            upgradeAlertDialog.dismiss();
         }
+        upgradeAlertDialog = null;
     }
 
     @Override
@@ -660,6 +662,10 @@ public class PbStartupUIController implements PbStartupUIListener {
         startupCallback = callback;
         startHandler = new PbStartHandler(activity);  //此实例用于发送消息，处理消息的回调
         if (initialized) {
+            if (uiListener != null) {
+                uiListener.regHandler(startHandler);
+            }
+            PbRegisterManager.getInstance().setUIHandler(startHandler);
             return;
         }
         // If the app is already in its normal state, startup finishes at once instead of being run
