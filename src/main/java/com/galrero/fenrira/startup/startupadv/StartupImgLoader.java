@@ -33,6 +33,8 @@ public class StartupImgLoader {
 
     private final Handler handler;
 
+    private volatile boolean dismissed = false;
+
     public StartupImgLoader(Context context, View container) {
         this(context, container, false);
     }
@@ -62,7 +64,7 @@ public class StartupImgLoader {
     }
 
     private void showAdvView() {
-        if (container == null) {
+        if (container == null || dismissed) {
             return;
         }
         container.setVisibility(View.VISIBLE);
@@ -98,6 +100,7 @@ public class StartupImgLoader {
      * the container ends up hidden.
      */
     public void dismiss() {
+        dismissed = true;
         handler.post(this::hideAdvView);
     }
 
