@@ -172,10 +172,11 @@ public class PbDrawLineManagerActivity extends PbBaseActivity implements View.On
             icon.setScaleType(ImageView.ScaleType.CENTER);
             if (resName != null) {
                 // mutate() keeps the tint on this icon from being applied to other users of the
-                // same drawable. It is called before the null check, so a null lookup result would
-                // fail here rather than at that check.
-                Drawable drawable = PbThemeManager.getInstance().getDrawableByResourceIdNoTheme(resName).mutate();
+                // same drawable. It is called after the null check, so a missing drawable is
+                // simply skipped.
+                Drawable drawable = PbThemeManager.getInstance().getDrawableByResourceIdNoTheme(resName);
                 if (drawable != null) {
+                    drawable = drawable.mutate();
                     drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
                     icon.setImageDrawable(drawable);
                     icon.setBackground(null);
@@ -514,6 +515,7 @@ public class PbDrawLineManagerActivity extends PbBaseActivity implements View.On
         // The count is assigned, not recomputed, so callers must pass the number of rows left
         // checked.
         selectAllText.setText(R.string.IDS_QuanXuan);
+        selectAllCheckBox.setChecked(checked);
         selectedCount = count;
         String strTemp = String.format("%s(%d)", getResources().getString(R.string.IDS_Delete), selectedCount);
         deleteButton.setText(strTemp);
