@@ -266,10 +266,8 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
 
     //on More Dialog Cancel Listener
     private void onMoreDialogCancel(DialogInterface di) {
-        if (mViewBottomType == 1) {
-            if (mHeadPanKou != null) {
-                mHeadPanKou.notifyShowMore(false);
-            }
+        if (mHeadPanKou != null) {
+            mHeadPanKou.notifyShowMore(false);
         }
     }
 
