@@ -419,7 +419,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
         setHqIndicatorDefaultChecked();
     }
 
-    private int savedViewType;
+    private int savedViewType = -1;
 
     /**
      * savedViewType of -1 means nothing was restored. With trading hidden the first K-line type is
