@@ -82,11 +82,14 @@ public class PbLandscapeDetailActivity extends PbBaseActivity implements PbAutoR
     }
 
     /**
-     * The current fragment's goBack runs on every key, not just back, and the key is then passed
+     * The current fragment's goBack runs only for the back key, and the key is then passed
      * on to the activity.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (mCurrentPage == VIEW_QIQUAN && qiQuanFragment != null) {
             qiQuanFragment.goBack();
         } else if (mCurrentPage == VIEW_QIHUO && qiHuoFragment != null) {
