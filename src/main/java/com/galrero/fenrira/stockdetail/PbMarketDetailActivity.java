@@ -317,6 +317,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
      */
     private void refreshStockRecord() {
         stockRecord = new PbStockRecord();
+        baseInfoEx = null;
         stockRecord.ContractID = contractId;
         stockRecord.MarketID = marketId;
         stockRecord.GroupFlag = groupFlag;
