@@ -96,9 +96,9 @@ public class PbNewsDetailActivity extends PbBaseActivity {
 
         MyWebViewClient client = new MyWebViewClient();
         webView.setWebViewClient(client);
-        // Removes the "searchBoxJavaBredge_" JavaScript interface by name, since JavaScript is
+        // Removes the "searchBoxJavaBridge_" JavaScript interface by name, since JavaScript is
         // turned on just above.
-        webView.removeJavascriptInterface("searchBoxJavaBredge_");
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
         ImageView shareImageView = (ImageView) findViewById(R.id.img_public_head_right_share);
         wxEnabled = !TextUtils.isEmpty(PbGlobalData.getInstance().getWXAppID());
         qqEnabled = !TextUtils.isEmpty(PbGlobalData.getInstance().getQQAppID());
