@@ -158,11 +158,11 @@ public class PbNewsListActivity extends PbBaseActivity {
     private void requestNewsList() {
         String url = null;
         String baseUrl = null;
-        // QIHUO_TYPE takes the https endpoint, QHQIQUAN_TYPE the plain http one.
+        // QIHUO_TYPE and QHQIQUAN_TYPE both take the https endpoint.
         if (newsType == QIHUO_TYPE) {
             baseUrl = NEWS_URL_SECURE;
         } else if (newsType == QHQIQUAN_TYPE) {
-            baseUrl = NEWS_URL;
+            baseUrl = NEWS_URL_SECURE;
         }
 
         String contractID = null;
