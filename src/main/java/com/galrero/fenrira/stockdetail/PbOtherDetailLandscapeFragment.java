@@ -1665,6 +1665,11 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 iPeriod = nPoint / nPoints
                         + (nPoint % nPoints == 0 ? 0 : 1) - 1;
 
+            } else if (getKLineViewCycle() == 11) {
+                nPoints = 120;
+                iPeriod = nPoint / nPoints
+                        + (nPoint % nPoints == 0 ? 0 : 1) - 1;
+
             } else if (getKLineViewCycle() == 10) {
                 iPeriod = nPoint / nPoints
                         + (nPoint % nPoints == 0 ? 0 : 1) - 1;
@@ -2044,8 +2049,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     trendView.setOnCallBackListener(this);
                     trendView.setWuDangNum(stockRecord);
                 }
-            }
-            if (PbDataTools.isStockQH(stockRecord.MarketID,
+            } else if (PbDataTools.isStockQH(stockRecord.MarketID,
                     stockRecord.GroupFlag)) {
                 trendView = new PbLandScapeTrendLineView(mActivity, true, false);
                 trendView.setOnCallBackListener(this);
@@ -3398,7 +3402,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     rec.high = Math.max(rec.high, trend.high);
                     if (rec.low == 0) {
                         rec.low = trend.low;
-                    } else {
+                    } else if (trend.low > 0) {
                         rec.low = Math.min(rec.low, trend.low);
                     }
                     rec.volume = (long) (rec.volume + trend.volume);
@@ -3513,7 +3517,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     rec.high = Math.max(rec.high, trend.high);
                     if (rec.low == 0) {
                         rec.low = trend.low;
-                    } else {
+                    } else if (trend.low > 0) {
                         rec.low = Math.min(rec.low, trend.low);
                     }
                     rec.volume = (long) (rec.volume + trend.volume);
@@ -3759,7 +3763,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     rec.high = Math.max(rec.high, trend.high);
                     if (rec.low == 0) {
                         rec.low = trend.low;
-                    } else {
+                    } else if (trend.low > 0) {
                         rec.low = Math.min(rec.low, trend.low);
                     }
                     rec.volume = (long) (rec.volume + trend.volume);
