@@ -1846,6 +1846,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                   try {
                     JSONObject jo = (JSONObject) JSONValue.parse(msg);
                     JSONArray categoryArrays = (JSONArray) jo.get("Indexes");
+                    PbQHQiQuanDetailFragment.accessNewsList(PbQHQiQuanDetailFragment.this).clear();
                     Iterator<Object> categories = categoryArrays.iterator();
                     while (categories.hasNext()) {
                       JSONObject category = (JSONObject) categories.next();
@@ -1853,8 +1854,8 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                       info.setPubTime(String.valueOf(category.get("Pubtime")));
                       info.setTitle(String.valueOf(category.get("Title")));
                       info.setNewsID(String.valueOf(category.get("ID")));
-                      // Each parsed item is appended to the list; existing entries are not cleared
-                      // first.
+                      // Each parsed item is appended to the list, which is emptied before the
+                      // loop.
                       PbQHQiQuanDetailFragment.accessNewsList(PbQHQiQuanDetailFragment.this).add(info);
 
                     }
@@ -2709,9 +2710,11 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         mRgTrendKline.setOnCheckedChangeListener(this);
         radioLine = (RadioButton) rootView.findViewById(R.id.rb_qq_ykfx);
         fenshiRadio = (RadioButton) rootView.findViewById(R.id.rb_qq_fenshi);
-        // hiddenRadio is never looked up in this method, so it must already be assigned before
-        // this call.
-        hiddenRadio.setVisibility(View.GONE);
+        // hiddenRadio is never looked up in this method, so it is hidden only if it was assigned
+        // before this call.
+        if (hiddenRadio != null) {
+            hiddenRadio.setVisibility(View.GONE);
+        }
         klineTabButton = (RadioButton) rootView.findViewById(R.id.rb_qq_rixian);
         biaodiRadio = (RadioButton) rootView.findViewById(R.id.rb_qq_biaodi);
         biaodiRadio.setOnClickListener(this);
@@ -3064,6 +3067,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public void changeNewAndReportView(int index) {
+        currentTabIndex = index;
         switch (index) {
             case 0://成交明细
                 // Tabs 0 and 1 rebuild and refetch only when the index actually changes, so
@@ -3421,11 +3425,11 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 
         } else if (i == R.id.img_detail_qq_xiala) {
             if (!dropDownCollapsed) {
-                bottomBarView.setVisibility(View.GONE);
+                dropdownView.setVisibility(View.GONE);
                 dropDownCollapsed = true;
 
             } else {
-                bottomBarView.setVisibility(View.VISIBLE);
+                dropdownView.setVisibility(View.VISIBLE);
                 dropDownCollapsed = false;
             }
 
@@ -4289,7 +4293,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             int point_no = PbKDateTools.TimeToPoint(stockRecord.HQRecord.nUpdateTime / 1000, stockRecord);   // K线序号，并不是K线数据索引
             int nKLineNum = klineItemArray.size();
             PbKLineRecord klineData ;
-            // Step minutes by cycle: 8→3, 12→10, 6→15, 9→30, 10→240. For example, cycle 6 with
+            // Step minutes by cycle: 8→3, 12→10, 6→15, 9→30, 11→120, 10→240. For example, cycle 6 with
             // point 31 gives 31/15 = 2, plus 1 for the remainder, so 3 and bar index 2. Any other
             // cycle keeps iTemp = 1, so bar index 0.
             int iStep = 3;
@@ -4314,6 +4318,12 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 }
             } else if (getKLineViewCycle() == 9) {
                 iStep = 30;
+                iTemp = point_no / iStep;
+                if (point_no % iStep != 0) {
+                    iTemp += 1;
+                }
+            } else if (getKLineViewCycle() == 11) {
+                iStep = 120;
                 iTemp = point_no / iStep;
                 if (point_no % iStep != 0) {
                     iTemp += 1;
