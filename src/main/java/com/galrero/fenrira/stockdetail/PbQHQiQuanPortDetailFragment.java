@@ -219,9 +219,9 @@ public class PbQHQiQuanPortDetailFragment extends PbHQDetailComFragment
     }
 
     private void onMoreDialogCancel(DialogInterface dialogInterface) {
-        // Only the pankou page set notifyShowMore(true), so only that page clears it on cancel.
-        // This keeps isContractChangeable and the bottom layout state consistent.
-        if (mViewBottomType == 1) {
+        // Only the pankou page sets notifyShowMore(true); it is cleared on cancel whichever page
+        // is shown by then. This keeps isContractChangeable and the bottom layout state consistent.
+        if (mHeadPanKou != null && mHeadPanKou.isShowMore()) {
             if (mHeadPanKou != null) {
                 mHeadPanKou.notifyShowMore(false);
             }
@@ -264,6 +264,7 @@ public class PbQHQiQuanPortDetailFragment extends PbHQDetailComFragment
             }
             break;
             case 2: {
+                mLastViewType = 2;
                 if (webView_f10 == null) {
                     webView_f10 = new WebView(mActivity);
                     if (mClient == null) {
