@@ -230,14 +230,12 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
     }
 
     /**
-     * Only the PanKou view expanded the head PanKou on show, so only that type collapses it on
-     * cancel.
+     * Only the PanKou view expands the head PanKou on show. Cancel collapses it whichever view is
+     * shown now, since the tab may have changed while the dialog was open.
      */
     private void onMoreDialogCancel(DialogInterface cancel) {
-        if (mViewBottomType == 1) {
-            if (mHeadPanKou != null) {
-                mHeadPanKou.notifyShowMore(false);
-            }
+        if (mHeadPanKou != null && mHeadPanKou.isShowMore()) {
+            mHeadPanKou.notifyShowMore(false);
         }
     }
 
@@ -629,11 +627,11 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
         }
 
         // The trade market takes priority. MarketCode is used only when no trade market maps from
-        // the quote market. This calls getPbOptionRecord without a null check, unlike the F10
-        // branch above.
-        String plubMarket = PbTradeData.GetTradeMarketFromHQMarket(mDataManager.getPbOptionRecord().MarketID, mDataManager.getPbOptionRecord().GroupOffset);
-        if (TextUtils.isEmpty(plubMarket)) {
-            plubMarket = mDataManager.getPbOptionRecord().MarketCode;
+        // the quote market. Without a record no market is resolved.
+        PbStockRecord record = mDataManager.getPbOptionRecord();
+        String plubMarket = record == null ? null : PbTradeData.GetTradeMarketFromHQMarket(record.MarketID, record.GroupOffset);
+        if (TextUtils.isEmpty(plubMarket) && record != null) {
+            plubMarket = record.MarketCode;
         }
         // The inventory-receipt button is left out for CFFEX even when quick trade and a normal
         // stock apply.
@@ -645,7 +643,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
             ids.add("FUNC_ZIJLX");
         }
 
-        if (isRelatedVariety()) {
+        if (record != null && isRelatedVariety()) {
             ids.add("FUNC_GUANLPZ");
         }
 
