@@ -276,7 +276,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
      * Rebuilds the header cells from scratch so a font switch does not leave stale cells behind.
      * The cell width is a share of the screen width, with integer division. For example, at 1080
      * px wide, big font gives 1080 * 3 / 9 = 360 px and small font gives 1080 * 2 / 9 = 240 px.
-     * This path checks only the big-font flag.
+     * This path checks the big-font flag and the elder style.
      */
     private void buildHeadTitles(ArrayList<PbMyTitleSetting> titleSettingArray_DZ, LinearLayout ll_head) {
         if (titleSettingArray_DZ == null || ll_head == null) {
@@ -298,7 +298,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
             textview.setText(titleSettingArray_DZ.get(i).name);
 
             textview.setLines(1);
-            if (PbThemeManager.getInstance().isHQListBigFont())
+            if (PbThemeManager.getInstance().isHQListBigFont() || PbThemeManager.getInstance().isElderStyle())
             {
                 itemWidth = dm.widthPixels * big_font_mode_right_item_weight/total_weight;
             }
@@ -379,7 +379,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
                 textview.setText(titleSettings.get(i).name);
 
                 textview.setLines(1);
-                // Unlike buildHeadTitles, this first build also uses the wide cells in elder
+                // Like buildHeadTitles, this first build also uses the wide cells in elder
                 // style.
                 if (PbThemeManager.getInstance().isHQListBigFont() || PbThemeManager.getInstance().isElderStyle()) {
                     itemWidth = big_font_mode_right_item_weight * dm.widthPixels / total_weight;
@@ -678,10 +678,11 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
      */
     @Override
     public void onScrollStateChanged(PbMyScrollView scrollView, int state) {
-        // State 0 resubscribes once scrolling settles. State 1 unregisters the base handler for
-        // the duration of the scroll.
+        // State 0 registers the base handler again and resubscribes once scrolling settles.
+        // State 1 unregisters the base handler for the duration of the scroll.
         switch (state) {
             case 0:
+                super.regHandler();
                 subscribeHQPush(null);
                 break;
             case 1:
