@@ -302,8 +302,9 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
     }
 
     private void onMoreDialogCancel(DialogInterface dialog) {
-        // This only undoes the notifyShowMore(true) made when the sheet opened on the pan kou tab.
-        if (mViewBottomType == 1) {
+        // This undoes the notifyShowMore(true) made when the sheet opened on the pan kou tab,
+        // whichever tab is selected when the sheet closes.
+        if (mHeadPanKou != null && mHeadPanKou.isShowMore()) {
             if (mHeadPanKou != null) {
                 mHeadPanKou.notifyShowMore(false);
             }
