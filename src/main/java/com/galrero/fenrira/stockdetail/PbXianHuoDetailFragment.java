@@ -320,7 +320,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                             ArrayList<PbTrendRecord> today = new ArrayList<PbTrendRecord>(trendRecords.size());
                             today.addAll(trendRecords);
                             fiveDayTrends.add(today);
-                            requestFiveDayTrend(0);
+                            requestFiveDayTrend(fiveDayTrends.size());
                             trendLineFrame.updateAllView();
                         } else {//请求到走势数据，并且不为分时或五日分时时
                             // Cycles 6, 8 and 11 append the bars they build straight onto
@@ -2517,6 +2517,9 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             }
             if (requestCode == 1 && resultCode == 1) {
                 checkCycleRadio(viewType);
+                if (minuteKlineRadio.isChecked() && viewType != currentCycle) {
+                    switchCycle(viewType, currentCycle == 2 || currentCycle == 20);
+                }
             }
         }
         super.onActivityResult(requestCode, resultCode, intent);
@@ -2707,7 +2710,9 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 lastPinchDistance = distance(touchPointOne, touchPointTwo);
             }
         } else if (actionMasked == MotionEvent.ACTION_POINTER_UP && touch_mode == TOUCH_MODE_ZOOM) {
-            klineFrame.onZoomStop();
+            if (klineFrame != null) {
+                klineFrame.onZoomStop();
+            }
             touch_mode = -1;
         }
         return gestureDetector.onTouchEvent(event);
@@ -3051,7 +3056,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 int nTotalMinute = PbKDateTools.TimeToPoint(currentStock.HQRecord.nUpdateTime / 1000, currentStock);
                 int nKLineNum = klineArray.size();
                 int kLineViewCycle = getKLineViewCycle();
-                // The same rules as the one-minute version apply, for 3-, 10-, 15-, 30- and
+                // The same rules as the one-minute version apply, for 3-, 10-, 15-, 30-, 120- and
                 // 240-minute bars. For example, minute 31 on 30-minute bars gives index 1.
                 int nKLineMinute = 240;
                 int nKLineCurIndex;
@@ -3067,6 +3072,9 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 } else if (kLineViewCycle == 9) {
                     nKLineCurIndex = nTotalMinute / 30 + (nTotalMinute % 30 == 0 ? 0 : 1) - 1;
                     nKLineMinute = 30;
+                } else if (kLineViewCycle == 11) {
+                    nKLineCurIndex = nTotalMinute / 120 + (nTotalMinute % 120 == 0 ? 0 : 1) - 1;
+                    nKLineMinute = 120;
                 } else if (kLineViewCycle == 10) {
                     nKLineCurIndex = nTotalMinute / 240 + (nTotalMinute % 240 == 0 ? 0 : 1) - 1;
                 } else {
@@ -3155,7 +3163,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                         && PbKDateTools.same_month(currentStock.HQRecord.nTradeDate, klineArray.get(nCurKLineNum - 1).date)) {
                     PbKLineRecord stMonth = klineArray.get(nCurKLineNum - 1);
                     stMonth.volume += (long) currentStock.HQRecord.currentCJ;
-                    stMonth.amount = (long) currentStock.HQRecord.amount;
+                    stMonth.amount += (long) (currentStock.HQRecord.currentCJAveragePrice * currentStock.HQRecord.currentCJ);
                     stMonth.ccl = currentStock.HQRecord.dOpenInterest;
                     if (stMonth.high < currentStock.HQRecord.nHighPrice)
                         stMonth.high = currentStock.HQRecord.nHighPrice;
@@ -3241,7 +3249,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                         && PbKDateTools.same_week(currentStock.HQRecord.nTradeDate, klineArray.get(nCurKLineNum - 1).date)) {
                     PbKLineRecord stWeek = klineArray.get(nCurKLineNum - 1);
                     stWeek.volume += (long) currentStock.HQRecord.currentCJ;
-                    stWeek.amount = (long) currentStock.HQRecord.amount;
+                    stWeek.amount += (long) (currentStock.HQRecord.currentCJAveragePrice * currentStock.HQRecord.currentCJ);
                     stWeek.ccl = currentStock.HQRecord.dOpenInterest;
                     if (stWeek.high < currentStock.HQRecord.nHighPrice)
                         stWeek.high = currentStock.HQRecord.nHighPrice;
@@ -3493,7 +3501,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
         public boolean onScroll(MotionEvent event, MotionEvent event1, float distanceX, float distanceY) {// 滑动事件
             // A horizontal drag on a K-line view scrolls the bars; a vertical one is left to the
             // parent. When the frame reaches the oldest bar, one request for older bars is sent.
-            if (touch_mode == TOUCH_MODE_SCROLL && currentCycle != 2
+            if (touch_mode == TOUCH_MODE_SCROLL && currentCycle != 2 && currentCycle != 20
                     && Math.abs(distanceX) > Math.abs(distanceY)) {
                 klineFrame.requestDisallowInterceptTouchEvent(true);// 不允许上级控件拦截touch事件
                 if (klineFrame.canRequestMoreKLineData() && klineRequestAllowed) {
