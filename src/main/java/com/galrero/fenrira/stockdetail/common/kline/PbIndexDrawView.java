@@ -1822,7 +1822,7 @@ public abstract class PbIndexDrawView extends View {
         }
 
         if (currentHoldOption == null) {
-            JSONArray closeHoldDataArray = (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData()
+            JSONArray closeHoldDataArray = (JSONArray) currentTradeData
                     .GetStepOptionDealedList().get("data");
 
             if (closeHoldDataArray == null) {
@@ -2016,7 +2016,7 @@ public abstract class PbIndexDrawView extends View {
             return;
         }
 
-        ArrayList entrustDataArray = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
+        ArrayList entrustDataArray = currentTradeData.GetDRWT_CD();
         if (entrustDataArray == null) {
             return;
         }
