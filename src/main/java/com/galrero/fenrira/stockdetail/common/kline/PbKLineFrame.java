@@ -214,9 +214,8 @@ public class PbKLineFrame  extends FrameLayout implements PbOnThemeChangedListen
                 return true;
             }
 
-            // The inner landscapeSwitchEnabled resolves to the same outer field as the qualified
-            // one, so this condition is never true and double tap always goes on.
-            if (!landscapeSwitchEnabled && PbKLineFrame.this.landscapeSwitchEnabled) {
+            // With landscape switching disabled, double tap does not open the landscape view.
+            if (!landscapeSwitchEnabled) {
                 return true;
             }
 
@@ -422,7 +421,9 @@ public class PbKLineFrame  extends FrameLayout implements PbOnThemeChangedListen
     public ImageButton mIb_screenSwitch;
 
     public void disableLandascapeSwitch() {
-        mIb_screenSwitch.setVisibility(GONE);
+        if (mIb_screenSwitch != null) {
+            mIb_screenSwitch.setVisibility(GONE);
+        }
     }
 
     /**
