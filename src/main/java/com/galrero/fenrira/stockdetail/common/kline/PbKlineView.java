@@ -319,7 +319,7 @@ public class PbKlineView extends PbIndexDrawView {
             bottomStrW = (int) mPaint.measureText(bottomStr) + 10;
         }
         RectF cursorCycleR = new RectF();
-        if (horizontalMidLine + bottomStrW / 2 < mLineLeft)
+        if (horizontalMidLine + bottomStrW / 2 < mLineRight)
         {
             cursorCycleR.set(horizontalMidLine - bottomStrW / 2, mKlineBottomY +1, horizontalMidLine + bottomStrW / 2, mTechTopY -1);
         }
@@ -673,11 +673,11 @@ public class PbKlineView extends PbIndexDrawView {
                 m_iStart = 0;
             }
 
-            if (scrollOffset < 0) {
-                scrollOffset = 0;
-            }
             if (scrollOffset > mKLineNum - m_iScreenNum) {
                 scrollOffset = mKLineNum - m_iScreenNum;
+            }
+            if (scrollOffset < 0) {
+                scrollOffset = 0;
             }
 
             if (m_iStart == 0) {	//数据已经在最前面(没有了)  继续向前滚屏没有数据 是不允许滚屏的
