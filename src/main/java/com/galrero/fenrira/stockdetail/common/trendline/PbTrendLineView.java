@@ -65,7 +65,7 @@ public class PbTrendLineView extends View {
     public int mPriceOffset;
     public int mPriceOffset_Stock;
     public int mStockDataNum;
-    public Boolean mPopinfoFlag;
+    public Boolean mPopinfoFlag = false;
     public boolean mSaveCanvas, mBitmapCached;
     public int mDataNum;
     public int m_iIndex;
@@ -1346,7 +1346,7 @@ public class PbTrendLineView extends View {
 
             String value = "----";
             if (mIsFiveTrend) {
-                if (m_iIndex >= mTrendDataFive.size()) {
+                if (m_iIndex < 0 || m_iIndex >= mTrendDataFive.size() || item == null) {
                     return;
                 }
                 if (item != null) {
@@ -1369,7 +1369,7 @@ public class PbTrendLineView extends View {
 
                 //涨跌幅的底色槽
                 int translateBasePrice = PbDataTools.getLastBasePrice(mStockRecord);
-                // item is dereferenced here without the null check the other branches use.
+                // item is non-null here after the check above.
                 int priceDiff = item.now - translateBasePrice;
                 String zdfStr = PbViewTools.getZDF(priceDiff, translateBasePrice, 1, true, true);
                 zdfStr = (((item.now - translateBasePrice) > 0) ? "+" : "") + zdfStr;
@@ -1413,7 +1413,7 @@ public class PbTrendLineView extends View {
                 mPaint.setColor(PbThemeManager.getInstance().getColorById("c_1_5"));
                 PbViewTools.DrawText(canvas, string, (int) frame.left, (int) frame.right, (int) frame.top, (int) frame.bottom, mPaint);
             } else if (!mIsForTrade && mIsDrawByDays) {
-                if (m_iIndex >= mTrendDataFive.size()) {
+                if (m_iIndex < 0 || m_iIndex >= mTrendDataFive.size()) {
                     return;
                 }
                 if (item != null) {
@@ -1826,7 +1826,6 @@ public class PbTrendLineView extends View {
             mStockDataNum = mStockTrendDataFiveList.get(0).size();
             if (mStockDataNum <= 0) {
                 PbLog.e(TAG, "mStockDataNum <= 0");
-                return;
             }
 
             if (mCompareStockRecord == null) {
