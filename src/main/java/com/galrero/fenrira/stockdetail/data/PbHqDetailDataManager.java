@@ -212,6 +212,7 @@ public class PbHqDetailDataManager extends PbSimpleHQDataManager
     private void clearAllCaches()
     {
         setStockBaseInfo(null);
+        stockBaseInfoEx = null;
         clearTrendCaches();
         clearKLineData();
         clearMingxiData();
