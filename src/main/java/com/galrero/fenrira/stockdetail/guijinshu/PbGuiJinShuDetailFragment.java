@@ -309,7 +309,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                         ArrayList<PbTrendRecord> trendPointList = new ArrayList<PbTrendRecord>(trendDataList.size());
                         trendPointList.addAll(trendDataList);
                         fiveDayTrendLists.add(trendPointList);
-                        requestFiveDayTrend(0);
+                        requestFiveDayTrend(fiveDayTrendLists.size());
                         trendLineFrame.updateAllView(3);
                     } else {
                         // Only the cycles that can be built from today's trend set FLAG_SIXTEEN.
@@ -1332,8 +1332,8 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     monthKlineList.add(baseMonthKlineRecord);
                 }
             } else { // 非当月最后一天
-                // The volume added here and again below can count a day twice. Any change to this
-                // accumulation must be checked against the totals shown.
+                // Each day after the one that seeded the month bar adds its volume and amount
+                // here, once.
                 if (0 != i) {
                     if (PbKDateTools.getMM(klineRecordList.get(i - 1).date) == month) {
                         baseMonthKlineRecord.volume += linshiKL.volume;
@@ -1351,9 +1351,6 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                         baseMonthKlineRecord.date = linshiKL.date;
                         baseMonthKlineRecord.close = linshiKL.close;
                         monthKlineList.add(baseMonthKlineRecord);
-                    } else {
-                        baseMonthKlineRecord.volume += linshiKL.volume;
-                        baseMonthKlineRecord.amount += linshiKL.amount;
                     }
                 } else { // 最后一根
                     baseMonthKlineRecord.date = linshiKL.date;
@@ -2558,7 +2555,9 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 lastZoomDistance = pointDistance(touchPointA, touchPointB);
             }
         } else if (action == MotionEvent.ACTION_POINTER_UP && touch_mode == TOUCH_MODE_ZOOM) {
-            klineFrame.onZoomStop();
+            if (klineFrame != null) {
+                klineFrame.onZoomStop();
+            }
             // A gesture that ends in zoom does not become a long press or scroll on the next move.
             touch_mode = -1;
         }
@@ -2880,6 +2879,9 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 } else if (getKLineViewCycle() == 9) {
                     index = point / 30 + (point % 30 == 0 ? 0 : 1) - 1;
                     period = 30;
+                } else if (getKLineViewCycle() == 11) {
+                    index = point / 120 + (point % 120 == 0 ? 0 : 1) - 1;
+                    period = 120;
                 } else if (getKLineViewCycle() == 10) {
                     index = point / 240 + (point % 240 == 0 ? 0 : 1) - 1;
                 } else {
@@ -3400,7 +3402,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             //水平方向滑动时，把事件传给kline frame
-            if (touch_mode == TOUCH_MODE_SCROLL && viewType != 2 && Math.abs(distanceX) > Math.abs(distanceY)) {
+            if (touch_mode == TOUCH_MODE_SCROLL && viewType != 2 && viewType != 20 && Math.abs(distanceX) > Math.abs(distanceY)) {
                 klineFrame.requestDisallowInterceptTouchEvent(true);
                 if (klineFrame.canRequestMoreKLineData() && canRequestMoreKLine) {
                     canRequestMoreKLine = false;
