@@ -152,6 +152,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
         // Owner and receiver share the page ID returned by getPageId, so responses route back to
         // this page.
         mOwner = mReceiver = 801203;
+        globalData = PbGlobalData.getInstance();
         trendStockDataList = globalData.getTrendStockDataArray();
         fiveDayTrendLists = globalData.getTrendDataArrayFive();
         trendDataList = globalData.getTrendDataArray();
@@ -1024,12 +1025,14 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                     kRecord.ccl = trendRecord.ccl;
                 }
                 kRecord.high = Math.max(kRecord.high, trendRecord.high);
-                // In the remainder loop the low is taken without checking trendRecord.low > 0,
-                // unlike the full-bar loop, so a zero low can reset the running low to 0.
-                if (kRecord.low == 0) {
-                    kRecord.low = trendRecord.low;
-                } else {
-                    kRecord.low = Math.min(kRecord.low, trendRecord.low);
+                // In the remainder loop the low is taken only when trendRecord.low > 0,
+                // as in the full-bar loop.
+                if (trendRecord.low > 0) {
+                    if (kRecord.low == 0) {
+                        kRecord.low = trendRecord.low;
+                    } else {
+                        kRecord.low = Math.min(kRecord.low, trendRecord.low);
+                    }
                 }
                 kRecord.volume += trendRecord.volume;
                 kRecord.amount += trendRecord.amount;
@@ -1159,7 +1162,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                 kRecord.high = Math.max(kRecord.high, trendRecord.high);
                 if (kRecord.low == 0) {
                     kRecord.low = trendRecord.low;
-                } else {
+                } else if (trendRecord.low > 0) {
                     kRecord.low = Math.min(kRecord.low, trendRecord.low);
                 }
 
@@ -1271,10 +1274,12 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                     }
 
                     kRecord.high = Math.max(kRecord.high, trendRecord.high);
-                    if (kRecord.low == 0) {
-                        kRecord.low = trendRecord.low;
-                    } else {
-                        kRecord.low = Math.min(kRecord.low, trendRecord.low);
+                    if (trendRecord.low > 0) {
+                        if (kRecord.low == 0) {
+                            kRecord.low = trendRecord.low;
+                        } else {
+                            kRecord.low = Math.min(kRecord.low, trendRecord.low);
+                        }
                     }
 
                     kRecord.volume += trendRecord.volume;
