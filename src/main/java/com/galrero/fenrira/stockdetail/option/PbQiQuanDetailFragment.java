@@ -951,7 +951,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     kRecord.high = Math.max(kRecord.high, mTrendBuffer.get(fullKCount * 5 + 1 + j).high);
                     if (kRecord.low == 0) {
                         kRecord.low = mTrendBuffer.get(fullKCount * 5 + 1 + j).low;
-                    } else {
+                    } else if (mTrendBuffer.get(fullKCount * 5 + 1 + j).low > 0) {
                         kRecord.low = Math.min(kRecord.low, mTrendBuffer.get(fullKCount * 5 + 1 + j).low);
                     }
                     kRecord.volume += mTrendBuffer.get(fullKCount * 5 + 1 + j).volume;
@@ -1056,7 +1056,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     kRecord.high = Math.max(kRecord.high, mTrendBuffer.get(fullKCount * 60 + 1 + j).high);
                     if (kRecord.low == 0) {
                         kRecord.low = mTrendBuffer.get(fullKCount * 60 + 1 + j).low;
-                    } else {
+                    } else if (mTrendBuffer.get(fullKCount * 60 + 1 + j).low > 0) {
                         kRecord.low = Math.min(kRecord.low, mTrendBuffer.get(fullKCount * 60 + 1 + j).low);
                     }
                     kRecord.volume += mTrendBuffer.get(fullKCount * 60 + 1 + j).volume;
@@ -2029,7 +2029,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     kRecord.high = Math.max(kRecord.high, mTrendBuffer.get(fullKCount * cycle + 1 + j).high);
                     if (kRecord.low == 0) {
                         kRecord.low = mTrendBuffer.get(fullKCount * cycle + 1 + j).low;
-                    } else {
+                    } else if (mTrendBuffer.get(fullKCount * cycle + 1 + j).low > 0) {
                         kRecord.low = Math.min(kRecord.low, mTrendBuffer.get(fullKCount * cycle + 1 + j).low);
                     }
                     kRecord.volume += mTrendBuffer.get(fullKCount * cycle + 1 + j).volume;
@@ -3127,7 +3127,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
     }
 
     /**
-     * Same live-update scheme for the 3-, 10-, 15-, 30- and 240-point bars. The frame cycle
+     * Same live-update scheme for the 3-, 10-, 15-, 30-, 120- and 240-point bars. The frame cycle
      * selects how many trend points make one bar.
      */
     public void setOptionDataForMinKLine(PbStockRecord item, boolean newHqRecord, ArrayList<PbKLineRecord> kLineRecords) {
@@ -3169,6 +3169,9 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         } else if (this.getKLineViewCycle() == 9) {
             KLinePeriodCount = pointTime / 30 + ((pointTime % 30 == 0) ? 0 : 1) - 1;
             pointsPerKLine = 30;
+        } else if (this.getKLineViewCycle() == 11) {
+            KLinePeriodCount = pointTime / 120 + ((pointTime % 120 == 0) ? 0 : 1) - 1;
+            pointsPerKLine = 120;
         } else if (this.getKLineViewCycle() == 10) {
             // pointsPerKLine stays at its initial 240 in this branch.
             KLinePeriodCount = pointTime / 240 + ((pointTime % 240 == 0) ? 0 : 1) - 1;
