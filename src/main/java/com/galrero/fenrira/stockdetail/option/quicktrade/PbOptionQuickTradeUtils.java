@@ -163,6 +163,9 @@ public class PbOptionQuickTradeUtils {
         // Must run off the main thread; the check reports a call made from the main thread.
         OptionStockUtils.checkIfMainThread("refreshPositionData invoked in main thread");
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (tradeData == null) {
+            return null;
+        }
         HashMap jsonObject = tradeData.GetHoldStock();
         // Returns null for missing or empty holdings, so callers must handle null rather than an
         // empty array.
