@@ -138,7 +138,7 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
     /**
      * 拆单是否继续发送
      */
-    private boolean sendingActive = true;
+    private volatile boolean sendingActive = true;
     public ExecutorService workerThread = Executors.newSingleThreadExecutor();
 
     /**
@@ -487,6 +487,7 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
                     }
                     return nearOrClose;
                 }
+                return single.getAsString("112");
             }
         }
         return "";
@@ -528,10 +529,12 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
             String wtslStr = PbSTD.IntToString(currentBatch);
             int nPageID = PbUIManager.getInstance().getTopPageId();
             //发送委托
-            int nRequestNO = PbJYDataManager.getInstance().Request_WT(-1, nPageID, nPageID, tradeLocalRecord.mMarketCode, tradeLocalRecord.mStockCode,
-                    tradeLocalRecord.mMMLB, tradeLocalRecord.mKPBZ, wtslStr, tradeLocalRecord.mWTPrice, tradeLocalRecord.mGDZH, tradeLocalRecord.mXWH,
-                    tradeLocalRecord.mBDFlag, tradeLocalRecord.mSJType, "1");
-            requestList.add(nRequestNO);
+            synchronized (requestList) {
+                int nRequestNO = PbJYDataManager.getInstance().Request_WT(-1, nPageID, nPageID, tradeLocalRecord.mMarketCode, tradeLocalRecord.mStockCode,
+                        tradeLocalRecord.mMMLB, tradeLocalRecord.mKPBZ, wtslStr, tradeLocalRecord.mWTPrice, tradeLocalRecord.mGDZH, tradeLocalRecord.mXWH,
+                        tradeLocalRecord.mBDFlag, tradeLocalRecord.mSJType, "1");
+                requestList.add(nRequestNO);
+            }
             try {
                 //拆单之间隔一定的时间，再发送
                 Thread.sleep(CHAIDAN_INTERVAL);
@@ -587,7 +590,10 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
                 return;
             }
             //逐笔处理流程
-            boolean exist = mWTRequestCodeArray.remove(Integer.valueOf(nReqNo));
+            boolean exist;
+            synchronized (mWTRequestCodeArray) {
+                exist = mWTRequestCodeArray.remove(Integer.valueOf(nReqNo));
+            }
             PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(16, new CdReturnTask(this, exist, nReqNo, nErrorcode), 600));
             if (nErrorcode < 0) {
                 //委托失败
@@ -641,9 +647,13 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
      */
     private void onCdRequestReturn(boolean ifCdSucc, int nReqNo, long nErrorcode) {
         //全部发送完毕后再处理
-        if (mWTRequestCodeArray.size() == 0 && ifCdSucc) {
+        boolean allReturned;
+        synchronized (mWTRequestCodeArray) {
+            allReturned = mWTRequestCodeArray.size() == 0;
+        }
+        if (allReturned && ifCdSucc) {
             PbLog.d("CDLOG", " cd request return. nReqNO:" + nReqNo);
-            if (mWTRequestCodeArray.size() == 0) {
+            if (allReturned) {
                 requestIdle = true;
                 dissmissProgress();
                 if (nErrorcode >= 0) {
