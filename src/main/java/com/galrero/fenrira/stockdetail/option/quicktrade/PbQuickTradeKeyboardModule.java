@@ -545,7 +545,7 @@ public class PbQuickTradeKeyboardModule {
 
         if (keyboardAnchor.getContext() instanceof PbMarketDetailActivity) {
             float h = keyboardAnchor.getHeight();
-            float tradeViewH = tradeView.getHeight();
+            float tradeViewH = tradeView != null ? tradeView.getHeight() : 0;
             float actionBarH = PbViewTools.dip2px(keyboardAnchor.getContext(), 205);
             // Height available above the panel. For example, an anchor of 1800px, a panel of 400px
             // and 205dp at density 3 (615px) give 1800 - 400 - 615 = 785px.
