@@ -305,7 +305,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     private void adjustViewFlipperHeight(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // The height is recalculated only when the container's height changes, which avoids
         // repeated setLayoutParams calls on every layout pass.
-        int containerHeight = containerView.getHeight();
+        int containerHeight = detailLayout.getHeight();
         if (containerHeight != lastContainerHeight) {
             lastContainerHeight = containerHeight;
             ViewGroup.LayoutParams lp = chartFlipper.getLayoutParams();
@@ -2228,7 +2228,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         float distance = currentTouchDistance = calcPinchDistance(firstTouchPoint, secondTouchPoint);
         // The scale is driven by the change in finger distance since the pinch began; a positive
         // value means the fingers moved apart.
-        kLineFrame.onScaleLine(distance - startTouchDistance);
+        kLineFrame.onScaleLine(distance - initialPinchDistance);
     }
 
     /**
@@ -4787,7 +4787,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         int iTime = 1 + hqRecord.nUpdateTime / 100000;
         trendRecord.time = iTime;
 
-        if (iTime % 60 == 0) {
+        if (iTime % 100 == 60) {
             trendRecord.time = 100 * (1 + iTime / 100);
         }
         trendRecord.volume = hqRecord.currentCJ;
@@ -5398,7 +5398,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     }
 
     /**
-     * The bottom layout and the container are shown exclusively, based on whether the contract is
+     * The delete-self button and the container are shown exclusively, based on whether the contract is
      * in the self-stock list. A null stockRecord counts as not in the list.
      */
     public final void updateSelfStockState()
@@ -5407,13 +5407,13 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         if (stockRecord != null && PbNewSelfDataManager.getInstance().isExistInSelf(stockRecord.ContractID, stockRecord.MarketID) == true)
         {
             alertEnabled = true;
-            bottomRelativeLayout.setVisibility(View.VISIBLE);
+            deleteSelfButton.setVisibility(View.VISIBLE);
             containerLayout.setVisibility(View.GONE);
         }
         else
         {
             alertEnabled = false;
-            bottomRelativeLayout.setVisibility(View.GONE);
+            deleteSelfButton.setVisibility(View.GONE);
             containerLayout.setVisibility(View.VISIBLE);
         }
     }
