@@ -1015,6 +1015,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     kLineRecord.ccl = todayTrendList.get(i).ccl;
                 }
             }
+            remoteArray.add(kLineRecord);
         }
 
         return remoteArray;
@@ -2943,6 +2944,9 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         } else if (getKLineViewCycle() == 10) {
             // Cycle 10 keeps the default unit of 240.
             curPoint = curPoint / 240 + (curPoint % 240 == 0 ? 0 : 1) - 1;
+        } else if (getKLineViewCycle() == 11) {
+            curPoint = curPoint / 120 + (curPoint % 120 == 0 ? 0 : 1) - 1;
+            unit = 120;
         } else {
             curPoint = 0;
             unit = 3;
