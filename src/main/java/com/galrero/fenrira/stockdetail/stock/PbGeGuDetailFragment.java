@@ -1249,7 +1249,8 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 		}
 		for (int index = 0; index < daysTrendCache.size(); index++) {
 			ArrayList<PbTrendRecord> element = daysTrendCache.get(index);
-			int date = element.get(element.size() - 1).date;
+			// An empty list can only be today's slot, which is newer than any fetched day.
+			int date = element.size() > 0 ? element.get(element.size() - 1).date : Integer.MAX_VALUE;
 			if (newDate == date) {
 				PbLog.e("相同的趋势，替换!");
 				daysTrendCache.remove(index);
@@ -1478,11 +1479,10 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 					}
 					item.high = Math.max(item.high, minuteTrendRecords.get(i*5+1+j).high);
 
-					// Unlike the full-bar loop, a low of 0 here can still replace a positive low
-					// through Math.min.
+					// As in the full-bar loop, a low of 0 never replaces a positive low.
 					if(item.low == 0)
 					    item.low = minuteTrendRecords.get(i*5+1+j).low;
-					else
+					else if (minuteTrendRecords.get(i*5+1+j).low > 0)
 					    item.low = Math.min(item.low, minuteTrendRecords.get(i*5+1+j).low);
 					item.volume += minuteTrendRecords.get(i*5+1+j).volume;
 					item.amount += minuteTrendRecords.get(i*5+1+j).amount;
@@ -1608,7 +1608,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 					if (item.low == 0) {
 						item.low = minuteTrendRecords.get(1+i*60+j).low;
-					} else {
+					} else if (minuteTrendRecords.get(1+i*60+j).low > 0) {
 						item.low = Math.min(item.low, minuteTrendRecords.get(1+i*60+j).low);
 					}
 					item.volume += minuteTrendRecords.get(1+i*60+j).volume;
@@ -1816,7 +1816,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 					item.high = Math.max(item.high, minuteTrendRecords.get(j*num+1+k).high);
 					if(item.low == 0)
 					    item.low = minuteTrendRecords.get(j*num+1+k).low;
-					else
+					else if (minuteTrendRecords.get(j*num+1+k).low > 0)
 						item.low = Math.min(item.low, minuteTrendRecords.get(j*num+1+k).low);
 					item.volume += minuteTrendRecords.get(j*num+1+k).volume;
 					item.amount += minuteTrendRecords.get(j*num+1+k).amount;
@@ -1845,7 +1845,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 		{
 			PbTrendRecord item = new PbTrendRecord();
 			item.time = data.HQRecord.nUpdateTime / 100000 + 1;
-			if (0 == item.time % 60)
+			if (60 == item.time % 100)
 			{
 				item.time = (item.time / 100 + 1) * 100;
 			}
@@ -2022,11 +2022,19 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 				lastRecord.ccl = data.HQRecord.dOpenInterest;
 				kLineData.add(lastRecord);
 			}
-			else if (data.HQRecord.nTradeDate > kLineData.get(size - 1).date && PbKDateTools.same_week(data.HQRecord.nTradeDate, kLineData.get(size - 1).date))
+			else if (data.HQRecord.nTradeDate >= kLineData.get(size - 1).date && PbKDateTools.same_week(data.HQRecord.nTradeDate, kLineData.get(size - 1).date))
 			{
 				PbKLineRecord item = kLineData.get(size - 1);
-				// Volume accumulates while amount is overwritten with the snapshot's daily total.
-				item.volume += (long) data.HQRecord.volume;
+				// Volume accumulates (the daily total on a new day, then each current deal) while
+				// amount is overwritten with the snapshot's daily total.
+				if (data.HQRecord.nTradeDate > item.date)
+				{
+					item.volume += (long) data.HQRecord.volume;
+				}
+				else if (data.HQRecord.bPriceOrVolumeUpdated)
+				{
+					item.volume += (long) data.HQRecord.currentCJ;
+				}
 				item.amount = (long) data.HQRecord.amount;
 				item.ccl = data.HQRecord.dOpenInterest;
 				if (item.high < data.HQRecord.nHighPrice)
@@ -2079,10 +2087,17 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 				lastRecord.ccl = data.HQRecord.dOpenInterest;
 				kLineData.add(lastRecord);
 			}
-			else if (data.HQRecord.nTradeDate > kLineData.get(size - 1).date && PbKDateTools.same_month(data.HQRecord.nTradeDate, kLineData.get(size - 1).date))
+			else if (data.HQRecord.nTradeDate >= kLineData.get(size - 1).date && PbKDateTools.same_month(data.HQRecord.nTradeDate, kLineData.get(size - 1).date))
 			{
 				PbKLineRecord item = kLineData.get(size - 1);
-				item.volume += (long) data.HQRecord.volume;
+				if (data.HQRecord.nTradeDate > item.date)
+				{
+					item.volume += (long) data.HQRecord.volume;
+				}
+				else if (data.HQRecord.bPriceOrVolumeUpdated)
+				{
+					item.volume += (long) data.HQRecord.currentCJ;
+				}
 				item.amount = (long) data.HQRecord.amount;
 				item.ccl = data.HQRecord.dOpenInterest;
 				if (item.high < data.HQRecord.nHighPrice)
@@ -2218,7 +2233,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 	}
 
 
-	/**用推送行情更新3、10、15、30、240分钟K线*/
+	/**用推送行情更新3、10、15、30、120、240分钟K线*/
 	public void setOptionDataForMinKLine(PbStockRecord data, boolean bLastDataRecved, ArrayList<PbKLineRecord> kLineData) {
 		if (bLastDataRecved)
 		{
@@ -2259,6 +2274,11 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 				else if (getKLineViewCycle() == 6)
 				{
 					cycle = 15;
+					index = (pointIndex / cycle + (((pointIndex % cycle == 0) ? 0 : 1))) - 1;
+				}
+				else if (getKLineViewCycle() == 11)
+				{
+					cycle = 120;
 					index = (pointIndex / cycle + (((pointIndex % cycle == 0) ? 0 : 1))) - 1;
 				}
 				else if (getKLineViewCycle() == 9)
@@ -3159,6 +3179,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 						klinePopWindow.setSelect(i);
 					}
 				}
+				switchViewType(viewType, this.viewType == 21 || this.viewType == 20);
 
 				break;
 			}
