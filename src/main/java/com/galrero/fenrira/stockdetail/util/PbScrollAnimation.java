@@ -41,7 +41,8 @@ public class PbScrollAnimation {
         int delta = newValue - lastScrollDistance[0];
         // Frames that moved minDistance pixels or less are skipped without advancing
         // lastScrollDistance, so small steps add up until they cross the threshold.
-        if (Math.abs(delta) > minDistance) {
+        // The last frame always delivers whatever remains, so the full distance is scrolled.
+        if (Math.abs(delta) > minDistance || (delta != 0 && animation.getAnimatedFraction() >= 1f)) {
             lastScrollDistance[0] = newValue;
             listener.onScroll(rv, delta, 0);
         }
