@@ -289,13 +289,13 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                             trendLineFrame.updateAllView();
                         } else if (viewType == 20) {
                             // The five-day list is rebuilt with today first;
-                            // requestTrendHistory(0) starts a chain that fetches one earlier day
+                            // requestTrendHistory(1) starts a chain that fetches one earlier day
                             // per reply.
                             fiveDayTrendList.clear();
                             ArrayList<PbTrendRecord> trendRecordsCopy = new ArrayList<>(trendRecords.size());
                             trendRecordsCopy.addAll(trendRecords);
                             fiveDayTrendList.add(trendRecordsCopy);
-                            requestTrendHistory(0);
+                            requestTrendHistory(fiveDayTrendList.size());
                             trendLineFrame.updateAllView();
                         } else {
                             if (viewType == 6) {
@@ -939,7 +939,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                     todayKLineRecord.high = Math.max(todayKLineRecord.high, todayTrendRecords.get(stepCount * stpLen + 1 + k).high);
                     if(todayKLineRecord.low == 0)
                         todayKLineRecord.low = todayTrendRecords.get(stepCount * stpLen + 1 + k).low;
-                    else
+                    else if(todayTrendRecords.get(stepCount * stpLen + 1 + k).low > 0)
                         todayKLineRecord.low = Math.min(todayKLineRecord.low, todayTrendRecords.get(stepCount * stpLen + 1 + k).low);
 
                     todayKLineRecord.volume += todayTrendRecords.get(stepCount * stpLen + 1 + k).volume;
@@ -1054,7 +1054,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                     todayKLineRecord.high = Math.max(todayKLineRecord.high, todayTrendRecords.get(stepCount * stpLen + 1 + k).high);
                     if(todayKLineRecord.low == 0)
                         todayKLineRecord.low = todayTrendRecords.get(stepCount * stpLen + 1 + k).low;
-                    else
+                    else if(todayTrendRecords.get(stepCount * stpLen + 1 + k).low > 0)
                         todayKLineRecord.low = Math.min(todayKLineRecord.low, todayTrendRecords.get(stepCount * stpLen + 1 + k).low);
 
                     todayKLineRecord.volume += todayTrendRecords.get(stepCount * stpLen + 1 + k).volume;
@@ -2060,7 +2060,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 int nKLineNum = kLineRecords.size();
                 int index;
 
-                // Cycles 8, 12, 6, 9 and 10 are 3, 10, 15, 30 and 240 minute bars; other cycles
+                // Cycles 8, 12, 6, 9, 11 and 10 are 3, 10, 15, 30, 120 and 240 minute bars; other cycles
                 // fall to index 0.
                 int dwDrawTime = 240;
                 if (getKLineViewCycle() == 8) {
@@ -2075,6 +2075,9 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 } else if (getKLineViewCycle() == 9) {
                     index = (lastIndex / 30) + (lastIndex % 30 == 0 ? 0 : 1) - 1;
                     dwDrawTime = 30;
+                } else if (getKLineViewCycle() == 11) {
+                    index = (lastIndex / 120) + (lastIndex % 120 == 0 ? 0 : 1) - 1;
+                    dwDrawTime = 120;
                 } else if (getKLineViewCycle() == 10) {
                     index = (lastIndex / 240) + (lastIndex % 240 == 0 ? 0 : 1) - 1;
                 } else {
@@ -2259,10 +2262,12 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                     if (todayTrendRecords.get(stepCount * step + 1 + k).ccl > 0)
                         todayKLineRecord.ccl = todayTrendRecords.get(stepCount * step + 1 + k).ccl;
                     todayKLineRecord.high = Math.max(todayKLineRecord.high, todayTrendRecords.get(stepCount * step + 1 + k).high);
-                    if (todayKLineRecord.low == 0)
-                        todayKLineRecord.low = todayTrendRecords.get(stepCount * step + 1 + k).low;
-                    else
-                        todayKLineRecord.low = Math.min(todayKLineRecord.low, todayTrendRecords.get(stepCount * step + 1 + k).low);
+                    if (todayTrendRecords.get(stepCount * step + 1 + k).low > 0) {
+                        if (todayKLineRecord.low == 0)
+                            todayKLineRecord.low = todayTrendRecords.get(stepCount * step + 1 + k).low;
+                        else
+                            todayKLineRecord.low = Math.min(todayKLineRecord.low, todayTrendRecords.get(stepCount * step + 1 + k).low);
+                    }
 
                     todayKLineRecord.volume += todayTrendRecords.get(stepCount * step + 1 + k).volume;
                     todayKLineRecord.amount += todayTrendRecords.get(stepCount * step + 1 + k).amount;
