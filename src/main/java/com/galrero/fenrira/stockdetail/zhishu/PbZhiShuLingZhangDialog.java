@@ -273,9 +273,10 @@ public class PbZhiShuLingZhangDialog extends Dialog {
             return false;
         }
 
-        // A response that arrives while hidden is claimed but not applied, and requestId stays
-        // set, so reShow will not request again and the list stays empty until the tab changes.
+        // A response that arrives while hidden is claimed but not applied; requestId is marked
+        // consumed so reShow requests fresh data.
         if (!isShowing()) {
+            requestId = -1000;
             return true;
         }
 
