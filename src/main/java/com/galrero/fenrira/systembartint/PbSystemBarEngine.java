@@ -478,6 +478,9 @@ public class PbSystemBarEngine
     //设置状态栏透明
     public void setTransparentBarTint() {
         initTintManager();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            setTranslucentStatusFlag(true);
+        }
         applyTransparentTint();
     }
 
@@ -498,11 +501,13 @@ public class PbSystemBarEngine
      * 设置状态栏颜色
      */
     public void setStatusBarTintColor(Activity activity, int color) {
-        // Calls Lollipop-only window methods without a version check.
-        Window window = activity.getWindow();
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(color);
+        // Lollipop-only window methods are skipped on older versions.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = activity.getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(color);
+        }
         PbThemeManager.getInstance().fitSystemBarBackColor(activity);
     }
 }
