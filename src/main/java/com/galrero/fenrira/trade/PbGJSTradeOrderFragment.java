@@ -578,16 +578,15 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                     Toast.makeText(PbGJSTradeOrderFragment.getCurrentActivity(PbGJSTradeOrderFragment.this),
                                             "\u64a4\u5355\u8bf7\u6c42\u5df2\u53d1\u9001\u6210\u529f", 0).show();
                                 }
-                                // This sleep runs on the handler's thread for 1.5 s before the
-                                // order list is requested again, so the refresh comes after the
-                                // cancel has taken effect. It blocks every other message for that
-                                // time.
-                                try {
-                                    Thread.sleep(1500L);
-                                } catch (InterruptedException ex) {
-                                    ex.printStackTrace();
-                                }
-                                PbGJSTradeOrderFragment.this.requestDRWT();
+                                // The order list is requested again 1.5 s later through this
+                                // handler, so the refresh comes after the cancel has taken effect
+                                // without blocking other messages.
+                                postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        PbGJSTradeOrderFragment.this.requestDRWT();
+                                    }
+                                }, 1500L);
                             }
                         }
                         break;
@@ -725,9 +724,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 return;
                             }
                         }
-                        // When jData is null and none of the returns above applied, this line
-                        // throws NullPointerException.
-                        String asString = statusJData.getAsString("2");
+                        // When jData is null the notice is shown with an empty message.
+                        String asString = statusJData != null ? statusJData.getAsString("2") : "";
                         PbGJSTradeOrderFragment.invokeShowAlertDialog(PbGJSTradeOrderFragment.this, "\u63d0\u793a", asString);
                         break;
                     }
@@ -1764,6 +1762,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     }
 
+    private void postSplitOrder(long delay, final String tradeMarket, final String stockCode, final char mmlb, final char kpbz,
+                                final String splitCount, final String price, final String tradeGDZH, final String tradeXWH,
+                                final int bdFlag, final char sjType) {
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                int requestCode = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, backupPagerId, tradeMarket, stockCode
+                        , mmlb, kpbz, splitCount, price, tradeGDZH, tradeXWH, bdFlag, sjType, "1");
+                mWTRequestCodeArray.add(requestCode);
+            }
+        }, delay);
+    }
+
     private void submitDirectly() {
         if (stockRecord == null) {
             return;
@@ -1790,6 +1801,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // orders, one per order in sending order. The single-order path stores its code in
             // fieldIds[5] instead.
             mWTRequestCodeArray.clear();
+            long delay = 0;
             while (iDefWTSL > 0) {
                 if (iDefWTSL > splitNumber) {
                     count = splitNumber;
@@ -1798,18 +1810,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }
                 iDefWTSL -= count;
                 String splitCount = PbSTD.IntToString(count);
-                int requestCode = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, backupPagerId, tradeMarket, stockCode
-                        , priceTypeChar, openCloseFlag, splitCount, orderPrice, tradeGDZH, tradeXWH, 0, getMmlbFlag(), "1");
-                mWTRequestCodeArray.add(requestCode);
-                try {
-                    // The pause between split orders uses the interval from the current trade
-                    // data. It blocks the calling thread for every chunk, so with many chunks the
-                    // wait grows with their number. An interrupt is only logged and the loop goes
-                    // on.
-                    Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                postSplitOrder(delay, tradeMarket, stockCode, priceTypeChar, openCloseFlag, splitCount, orderPrice, tradeGDZH, tradeXWH,
+                        0, getMmlbFlag());
+                // Split orders are spaced by the interval from the current trade data, posted to
+                // the handler instead of pausing the calling thread.
+                delay += PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime;
             }
             showProgress();
         } else {
@@ -1835,6 +1840,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 mWTRequestCodeArray = new ArrayList<Integer>();
             }
             mWTRequestCodeArray.clear();
+            long delay = 0;
             while (iDefWTSL > 0) {
                 if (iDefWTSL > splitNumber) {
                     count = splitNumber;
@@ -1843,14 +1849,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }
                 iDefWTSL -= count;
                 String splitCount = PbSTD.IntToString(count);
-                int requestCode = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, backupPagerId, tradeRecord.mMarketCode, tradeRecord.mStockCode
-                        , tradeRecord.mMMLB, tradeRecord.mKPBZ, splitCount, tradeRecord.mWTPrice, tradeRecord.mGDZH, tradeRecord.mXWH, tradeRecord.mBDFlag, tradeRecord.mSJType, "1");
-                mWTRequestCodeArray.add(requestCode);
-                try {
-                    Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                postSplitOrder(delay, tradeRecord.mMarketCode, tradeRecord.mStockCode, tradeRecord.mMMLB, tradeRecord.mKPBZ, splitCount,
+                        tradeRecord.mWTPrice, tradeRecord.mGDZH, tradeRecord.mXWH, tradeRecord.mBDFlag, tradeRecord.mSJType);
+                delay += PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime;
             }
             showProgress();
         } else {
@@ -5278,6 +5279,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // The progress dialog is closed before the fragment is torn down so it does not outlive
         // it.
         dissmissProgress();
+        cancelRefreshTimer();
+        stopRequestKMSLTimer();
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
+        refreshTimer = null;
         super.onDestroy();
     }
 
@@ -5792,33 +5799,42 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }
                 mWTRequestCodeArray.clear();
             }
+            long delay = 0;
             while (totalCount > 0)
             {
                 // Splits the order into chunks of at most maxChaidanCount. For example, a total of
                 // 25 with a limit of 10 sends 10, 10 and 5.
                 int currentItemCount = totalCount > maxChaidanCount ? maxChaidanCount : totalCount;
                 totalCount -= currentItemCount;
-                String countStr = PbSTD.IntToString(currentItemCount);
-                char tc = PbJYDefine.POBO_TRADE_TC_GFD;
-                char vc = PbJYDefine.POBO_TRADE_VC_AV;
-                int reqId = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, backupPagerId, marketid, code,
-                        data.mMMLB, data.mKPBZ, countStr, data.mWTPrice, data.mGDZH, data.mXWH,
-                        data.mBDFlag, data.mSJType, '2', tc, vc, '1', "0", "2");
-                // Request ids from split orders are recorded only on the first pass, and the list
-                // is cleared first, so it holds the ids of the current batch only.
-                if (isFirst)
+                final String countStr = PbSTD.IntToString(currentItemCount);
+                final char mmlb = data.mMMLB;
+                final char kpbz = data.mKPBZ;
+                final String price = data.mWTPrice;
+                final String gdzh = data.mGDZH;
+                final String xwh = data.mXWH;
+                final int bdFlag = data.mBDFlag;
+                final char sjType = data.mSJType;
+                mHandler.postDelayed(new Runnable()
                 {
-                    mWTRequestCodeArray.add(reqId);
-                }
-                try
-                {
-                    // Sleeps between the split orders for the account's configured interval. This
-                    // blocks the calling thread once per chunk, including after the last one.
-                    Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
-                } catch (InterruptedException e)
-                {
-                    e.printStackTrace();
-                }
+                    @Override
+                    public void run()
+                    {
+                        char tc = PbJYDefine.POBO_TRADE_TC_GFD;
+                        char vc = PbJYDefine.POBO_TRADE_VC_AV;
+                        int reqId = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, backupPagerId, marketid, code,
+                                mmlb, kpbz, countStr, price, gdzh, xwh,
+                                bdFlag, sjType, '2', tc, vc, '1', "0", "2");
+                        // Request ids from split orders are recorded only on the first pass, and
+                        // the list is cleared first, so it holds the ids of the current batch only.
+                        if (isFirst)
+                        {
+                            mWTRequestCodeArray.add(reqId);
+                        }
+                    }
+                }, delay);
+                // The split orders are posted the account's configured interval apart instead of
+                // pausing the calling thread.
+                delay += PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime;
             }
             showProgress();
         }
