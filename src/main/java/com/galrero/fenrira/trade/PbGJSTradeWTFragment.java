@@ -195,8 +195,9 @@ public class PbGJSTradeWTFragment extends PbBaseWebViewFragment{
 
         // A new Timer is created on every call. An earlier timer is not cancelled here, only by
         // its own task or by handleMessage.
-        timeoutTimer = new Timer();
-        timeoutTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs on the timer's own thread. Posting to mHandler moves the dialog
@@ -206,6 +207,10 @@ public class PbGJSTradeWTFragment extends PbBaseWebViewFragment{
                         // handleMessage sets circleStopped when the wait ends. Only a wait that
                         // was never stopped produces the timeout message; otherwise the dialog is
                         // just closed.
+                        if (timer != timeoutTimer) {
+                            timer.cancel();
+                            return;
+                        }
                         if(!circleStopped) {
                             closeCircleProgress();
                             mHandler.dispatchNetMsg(-1, owner, receiver, nReservid);
