@@ -67,6 +67,7 @@ public class PbKJFSManager implements PbHQListener {
     private PbHandler handler;
     private ArrayList<String> pendingOrderIds = new ArrayList<>();
     private ArrayList<Integer> requestIds = new ArrayList<>();
+    private volatile int unsentParts = 0;
 
     private PbKJFSManager() {
     }
@@ -91,13 +92,13 @@ public class PbKJFSManager implements PbHQListener {
 
     public void processKJFS(int ownerId, int receiveId, int cid, PbHandler handler) {
         this.handler = handler;
-        // Removed first so that the listener is never registered twice, even when no new run
-        // starts.
-        PbHQController.getInstance().removeHQListener(PbKJFSManager.this);
         if (kjfsRunning) {//有一个快捷反手正在执行中
             Toast.makeText(PbActivityStack.getInstance().currentActivity(), "之前的快捷反手还未完成，请稍后再操作！", Toast.LENGTH_SHORT).show();
             return;
         }
+        // Removed once no run is active so that the listener is never registered twice, even
+        // when no new run starts.
+        PbHQController.getInstance().removeHQListener(PbKJFSManager.this);
         pendingOrderIds.clear();
         // An empty or "0" reverse status together with a contract code means the reverse has not
         // been sent yet, so the process starts again with the close-position order.
@@ -338,7 +339,7 @@ public class PbKJFSManager implements PbHQListener {
      * list, a finished-unfilled status or missing trade data all give false.
      */
     private boolean checkPendingOrders() {
-        if (pendingOrderIds.size() == 0) { // 没有等待成交的委托
+        if (pendingOrderIds.size() == 0 || requestIds.size() > 0 || unsentParts > 0) { // 没有等待成交的委托
             return false;
         }
 
@@ -460,9 +461,8 @@ public class PbKJFSManager implements PbHQListener {
 
         final PbTradeLocalRecord record = qbRecord;
 
-        // The quantity is always taken from the reverse record, even when the close-position
-        // record is being sent.
-        final int totalQty = (int) PbSTD.StringToValue(kjfsRecord.mWTSL);
+        // The quantity is taken from the record being sent, as in the unsplit branch.
+        final int totalQty = (int) PbSTD.StringToValue(record.mWTSL);
         ownerPageId = PbUIManager.getInstance().getTopPageId();
         receiverPageId = PbUIManager.getInstance().getTopPageId();
 
@@ -475,6 +475,7 @@ public class PbKJFSManager implements PbHQListener {
             }
             // Cleared before sending so that the 6021 handler only matches answers to this batch.
             requestIds.clear();
+            unsentParts = self ? (totalQty + chaidanRate - 1) / chaidanRate : 0;
 
             new Thread(new Runnable() {
                 @Override
@@ -492,6 +493,7 @@ public class PbKJFSManager implements PbHQListener {
 
                         if (self) {
                             requestIds.add(reqID);
+                            unsentParts--;
                         }
                         try {
                             long reqTime = PbJYDataManager.getInstance().getCurrentTradeData(tradeCid).m_wtIntervalTime;
@@ -577,8 +579,8 @@ public class PbKJFSManager implements PbHQListener {
     }
 
     /**
-     * While the dialog is showing, only its message text is replaced; otherwise the title and a
-     * confirm button that closes the progress box are set up.
+     * While the dialog is showing, only its message text is replaced; otherwise the title, the
+     * message and a confirm button that closes the progress box are set up and the dialog is shown.
      */
     private void showErrorDialog(String tip) {
         if (alertDialog == null) {
@@ -597,6 +599,8 @@ public class PbKJFSManager implements PbHQListener {
                             dissmissKJFSProgress();
                         }
                     });
+            alertDialog.setMsg(tip);
+            alertDialog.show();
         }
     }
 
@@ -705,7 +709,7 @@ public class PbKJFSManager implements PbHQListener {
                                 }
                             }
 
-                            if (this.requestIds.size() == 0) {
+                            if (this.requestIds.size() == 0 && unsentParts == 0) {
                                 progressFinished = true;
 
                                 // 移除进度框
@@ -741,7 +745,7 @@ public class PbKJFSManager implements PbHQListener {
                                 if (self) {
                                     kjfsRunning = true;
                                     pendingOrderIds.add(wtbh);
-                                    if (this.requestIds.size() == 0) {
+                                    if (this.requestIds.size() == 0 && unsentParts == 0) {
                                         this.onOrdersSubmitted(kjfsRecord, qbpcRecord);
                                     }
                                 }
