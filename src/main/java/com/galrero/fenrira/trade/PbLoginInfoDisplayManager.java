@@ -279,9 +279,10 @@ public class PbLoginInfoDisplayManager
                     .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Confirming logs out the current cid and does not open the requested
-                            // page afterwards.
-                            forceLogout(PbLoginInfoDisplayManager.this, PbJYDataManager.getInstance().getCurrentCid());
+                            // Confirming logs out the user of the other environment and then opens
+                            // the requested page.
+                            forceLogout(PbLoginInfoDisplayManager.this, user.getCid());
+                            openTradePage(loginType, systemType);
                         }
                     });
             dlg.show();
