@@ -55,6 +55,7 @@ public class PbQHKJFSManager {
 
     public ExecutorService workerThreadForBatch; // 工作线程
     private PbAlertDialog alertDialog = null; // 委托提示框
+    private Activity alertActivity = null;
 
     private PbQHKJFSManager() {
         mTradeWTBHArrayKJFSForPC = new ArrayList<String>();
@@ -207,11 +208,8 @@ public class PbQHKJFSManager {
                                 }
                                 showEntrustDialog(message);
                             }
-                        } else if (functionType == 6021 &&
-                                mWTRequestCodeArray.size() > 0 &&
-                                mWTRequestCodeArray.contains(requestNo)) {
+                        } else if (functionType == 6021 && removeBatchCode(requestNo)) {
                             // 批量委托
-                            mWTRequestCodeArray.remove(Integer.valueOf(requestNo));
                             Log.d("CDLOG", " all close wt code array size:"+mWTRequestCodeArray.size());
                             if (errorCode < 0) { // 委托出错
                                 String message = obj.getAsString("2");
@@ -238,6 +236,12 @@ public class PbQHKJFSManager {
             workerThreadForBatch = Executors.newSingleThreadExecutor();
         }
         workerThreadForBatch.execute(new QhkjfsRunnable(this, wtsl, pc, tradeLocalRecord, jglb, yxq, cjlx, bdfs, bdcs, xdyy, wtcdcd, bqh,wtid));
+    }
+
+    private boolean removeBatchCode(int requestNo) {
+        synchronized (mWTRequestCodeArray) {
+            return mWTRequestCodeArray.remove(Integer.valueOf(requestNo));
+        }
     }
 
     private String generateRandomWtId(){
@@ -294,7 +298,7 @@ public class PbQHKJFSManager {
             }
             // The batch list is cleared before each batch, so replies for an earlier batch no
             // longer match and are ignored.
-            mWTRequestCodeArray.clear();
+            synchronized (mWTRequestCodeArray) { mWTRequestCodeArray.clear(); }
             submitBatchWT(wtid, mWTRequestCodeArray, false, nOpenWTSL, pc, record, jglb, yxq, cjlx, '1',"0",
                     PbTradeConstants.FormatXDYY("3", mPriceModeForStatics));
         }else {
@@ -475,8 +479,10 @@ public class PbQHKJFSManager {
      * batch errors do not stack dialogs.
      */
     private void showEntrustDialog(String message){
-        if (alertDialog == null) {
-            alertDialog = new PbAlertDialog(PbActivityStack.getInstance().currentActivity()).builder();
+        Activity current = PbActivityStack.getInstance().currentActivity();
+        if (alertDialog == null || alertActivity != current) {
+            alertDialog = new PbAlertDialog(current).builder();
+            alertActivity = current;
         }
 
         if (alertDialog.isShowing()){
@@ -501,77 +507,79 @@ public class PbQHKJFSManager {
                 .getInstance()
                 .getInt("MySettingConfig",
                         "KJFS_ZDCD_TIME_QH", 10);
-        timer = new Timer();
+        final Timer newTimer = new Timer();
+        timer = newTimer;
         // Runs first after the configured seconds, then at the same period. The task cancels the
         // timer itself on its first run, so in effect it fires only once. Example: the setting is
         // 10, so it fires after 10000 ms.
-        timer.schedule(new TimerTask() {
+        newTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // The task reads the timer through getTimer, so it uses whatever timer the field
-                // holds when it runs.
-                getTimer(PbQHKJFSManager.this).cancel();
-                setKJFSRuning(false);
-                if (mTradeWTBHArrayKJFSForPC.size() <= 0) {
-					return;
-                }
-                PbTradeData wtdata = PbJYDataManager.getInstance()
-                        .getCurrentTradeData(getTradeCid(PbQHKJFSManager.this));
-                if (wtdata == null) {
-					return;
-                }
+                synchronized (PbQHKJFSManager.this) {
+                    // The task cancels the timer it was scheduled on.
+                    newTimer.cancel();
+                    setKJFSRuning(false);
+                    if (mTradeWTBHArrayKJFSForPC.size() <= 0) {
+						return;
+                    }
+                    PbTradeData wtdata = PbJYDataManager.getInstance()
+                            .getCurrentTradeData(getTradeCid(PbQHKJFSManager.this));
+                    if (wtdata == null) {
+						return;
+                    }
 
-                if (wtdata.mTradeLoginFlag == true) {
-                    PbLog.d("WTCD", "size" + String.valueOf(mTradeWTBHArrayKJFSForPC.size()));
+                    if (wtdata.mTradeLoginFlag == true) {
+                        PbLog.d("WTCD", "size" + String.valueOf(mTradeWTBHArrayKJFSForPC.size()));
 
-                    // mWTZT "1" means the close orders are still pending when time runs out. Each
-                    // remaining one is cancelled, and its filled quantity is summed for the
-                    // failure message.
-                    if (getQbRecord(PbQHKJFSManager.this).mWTZT.equals("1")) {
-                        int cjslTotal = 0;
-                        for (int j = 0; j < mTradeWTBHArrayKJFSForPC.size(); j++) {
-                            String wtbh = mTradeWTBHArrayKJFSForPC.get(j);
-                            PbLog.d("WTCD", "KC" + wtbh);
-                            StringBuffer strCJSLbuf = new StringBuffer();
-                            requestAutoWTCD(getQbRecord(PbQHKJFSManager.this), wtbh, strCJSLbuf);
-                            // The filled quantity comes back through strCJSLbuf only when a
-                            // matching order was found. Otherwise the buffer stays empty and adds
-                            // nothing to the total.
-                            int cjsl = PbSTD.StringToInt(strCJSLbuf.toString());
-                            cjslTotal += cjsl;
-                            try {
-                                Thread.sleep(PbJYDataManager.getInstance().
-                                        getCurrentTradeData(getTradeCid(PbQHKJFSManager.this)).m_wtIntervalTime);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
+                        // mWTZT "1" means the close orders are still pending when time runs out.
+                        // Each remaining one is cancelled, and its filled quantity is summed for
+                        // the failure message.
+                        if (getQbRecord(PbQHKJFSManager.this).mWTZT.equals("1")) {
+                            int cjslTotal = 0;
+                            for (int j = 0; j < mTradeWTBHArrayKJFSForPC.size(); j++) {
+                                String wtbh = mTradeWTBHArrayKJFSForPC.get(j);
+                                PbLog.d("WTCD", "KC" + wtbh);
+                                StringBuffer strCJSLbuf = new StringBuffer();
+                                requestAutoWTCD(getQbRecord(PbQHKJFSManager.this), wtbh, strCJSLbuf);
+                                // The filled quantity comes back through strCJSLbuf only when a
+                                // matching order was found. Otherwise the buffer stays empty and
+                                // adds nothing to the total.
+                                int cjsl = PbSTD.StringToInt(strCJSLbuf.toString());
+                                cjslTotal += cjsl;
+                                try {
+                                    Thread.sleep(PbJYDataManager.getInstance().
+                                            getCurrentTradeData(getTradeCid(PbQHKJFSManager.this)).m_wtIntervalTime);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            final String message = "持仓手数：" + getQbRecord(PbQHKJFSManager.this).mWTSL
+                                    + "，平仓成交手数：" + cjslTotal + "，未全部成交，不进行反手开仓，并撤销未成交的平仓委托！";
+                            final Activity activity = PbActivityStack.getInstance().currentActivity();
+                            if (activity != null){
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        new PbAlertDialog(PbActivityStack.getInstance().currentActivity()).builder()
+                                                .setTitle("反手失败")
+                                                .setMsg(message)
+                                                .setCancelable(false).setCanceledOnTouchOutside(false)
+                                                .setNegativeButton("确认", new View.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(View v) {
+
+                                                    }
+                                                }).show();
+                                    }
+                                });
                             }
                         }
-                        final String message = "持仓手数：" + getQbRecord(PbQHKJFSManager.this).mWTSL
-                                + "，平仓成交手数：" + cjslTotal + "，未全部成交，不进行反手开仓，并撤销未成交的平仓委托！";
-                        final Activity activity = PbActivityStack.getInstance().currentActivity();
-                        if (activity != null){
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    new PbAlertDialog(PbActivityStack.getInstance().currentActivity()).builder()
-                                            .setTitle("反手失败")
-                                            .setMsg(message)
-                                            .setCancelable(false).setCanceledOnTouchOutside(false)
-                                            .setNegativeButton("确认", new View.OnClickListener() {
-                                                @Override
-                                                public void onClick(View v) {
-
-                                                }
-                                            }).show();
-                                }
-                            });
-                        }
                     }
+                    // After a timeout the open record is marked "1" before reset. This stops
+                    // processReversHandOpen from sending the reverse open if a late fill arrives.
+                    getKjfsRecord(PbQHKJFSManager.this).mWTZT = "1";
+                    reset();
                 }
-                // After a timeout the open record is marked "1" before reset. This stops
-                // processReversHandOpen from sending the reverse open if a late fill arrives.
-                getKjfsRecord(PbQHKJFSManager.this).mWTZT = "1";
-                reset();
             }
         }, senconds * 1000, senconds * 1000);
     }
@@ -595,7 +603,7 @@ public class PbQHKJFSManager {
         this.running = running;
     }
 
-    public void processReversHandOpen() {
+    public synchronized void processReversHandOpen() {
         if (checkKJFSOrders()) {
             // The open is sent only when its state is empty or "0". Setting "1" right after makes
             // repeated fill notices send at most one reverse open.
@@ -623,7 +631,7 @@ public class PbQHKJFSManager {
         if (mKJFSRequestCodeArray != null)
             mKJFSRequestCodeArray.clear();
         if (mWTRequestCodeArray != null)
-            mWTRequestCodeArray.clear();
+            synchronized (mWTRequestCodeArray) { mWTRequestCodeArray.clear(); }
         mPriceModeForStatics = -1;
     }
 
@@ -642,18 +650,21 @@ public class PbQHKJFSManager {
             }
             restWTSL -= curWTSL;
             String wtsl_str = PbSTD.IntToString(curWTSL);
-            int wtCode = PbJYDataManager
-                    .getInstance()
-                    .Request_WT(tradeCid, owner, receiver, records.mMarketCode,
-                            records.mStockCode, records.mMMLB,
-                            records.mKPBZ, wtsl_str,
-                            records.mWTPrice, records.mGDZH,
-                            records.mXWH, records.mBDFlag,
-                            records.mSJType, jglb, yxq, cjlx, bdfs,
-                            bdcs, records.mTBBZ, xdyy);
-            // The request code for each chunk is added to wtcdcd. processMsg matches later 6021
-            // replies against this list to report per-chunk errors.
-            wtcdcd.add(Integer.valueOf(wtCode));
+            int wtCode;
+            synchronized (wtcdcd) {
+                wtCode = PbJYDataManager
+                        .getInstance()
+                        .Request_WT(tradeCid, owner, receiver, records.mMarketCode,
+                                records.mStockCode, records.mMMLB,
+                                records.mKPBZ, wtsl_str,
+                                records.mWTPrice, records.mGDZH,
+                                records.mXWH, records.mBDFlag,
+                                records.mSJType, jglb, yxq, cjlx, bdfs,
+                                bdcs, records.mTBBZ, xdyy);
+                // The request code for each chunk is added to wtcdcd. processMsg matches later 6021
+                // replies against this list to report per-chunk errors.
+                wtcdcd.add(Integer.valueOf(wtCode));
+            }
             if (bQH){
                 PbOpenZSHelper.getInstance().addWTRequest(wtid, wtCode, records.mStockCode,
                         records.mMarketCode, wtsl_str, records.mMMLB, wtsl);
