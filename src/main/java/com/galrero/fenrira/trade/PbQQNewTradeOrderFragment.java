@@ -1168,10 +1168,10 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             size = holds.size();
             for (int i = 0; i < size; ++i) {
                 JSONObject item = (JSONObject) holds.get(i);
-                // `mTabLabels` and `dataViews` hold only two entries, so more than two fund
-                // records would overflow the arrays. If there are several money items, the last
+                // `mTabLabels` and `dataViews` hold only two entries, so fund records beyond
+                // those are skipped. If there are several money items, the last
                 // one wins, because each item overwrites the same views.
-                for (int j = 0; j < mZjRecords.size(); j++) {
+                for (int j = 0; j < mZjRecords.size() && j < dataViews.length; j++) {
                     PbTradeZJRecord record = mZjRecords.get(j);
                     mTabLabels[j].setText(record.mTitle + ":");
                     fildId = record.mStepVaules[0];
@@ -2152,6 +2152,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 			// This must be set before checkAndSubmit so the submit callback can tell a position
 			// close/open (2) from a one-click close (1).
 			quickTradeType = 2;
+			confirmCount = 2;
 			checkAndSubmit(tradeInfo);
 
 		}
@@ -2248,6 +2249,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 			// This must be set before checkAndSubmit so the callback can tell this one-click close
 			// (1) from a position close/open (2).
 			quickTradeType = 1;
+			confirmCount = 1;
 			checkAndSubmit(tradeInfo);
 		}
 	}
@@ -5548,7 +5550,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             showClearAllDialog();
         } else if (v.getId() == R.id.pb_qq_trade_qc_tv) {
             // The close-all request carries the current number of cancellable entrusted orders.
-            requestQcOrder(100015, PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD_ORIGNAL_DATA().size());
+            requestQcOrder(100015, getDrwtCount());
         } else if (v.getId() == R.id.qq_reduceprice) {
             if (stockRecord == null)
                 return;
@@ -6435,6 +6437,9 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 		// A new receiver is created on every resume. When a name-table change touches the current
 		// market and the contract is gone from the table, the selection is cleared. Otherwise the
 		// current option is re-applied. Only the first matching market is handled.
+		if (hqReceiver != null) {
+			QQHqUtils.unRegisterNametableChangedBroadcastReceiver(hqReceiver, getContext());
+		}
 		hqReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
