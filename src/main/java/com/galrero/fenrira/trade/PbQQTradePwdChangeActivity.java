@@ -531,9 +531,9 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 		return true;
 	}
 	private boolean checkNewPwdsMatch(String mima,String mima2) {
-		// The new and confirm values are compared with equalsIgnoreCase, so "Abc" and "abc" count
+		// The new and confirm values are compared with equals, so "Abc" and "abc" do not count
 		// as matching. The new value, with its own case, is what gets encrypted.
-		if (!mima.equalsIgnoreCase(mima2)) {
+		if (!mima.equals(mima2)) {
 			String msg = "两次输入密码不一致,请重新输入!";
 			new PbQQAlertDialog(this).builder().setTitle("提示").setMsg(msg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", new OnClickListener() {
 				@Override
@@ -551,6 +551,9 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 		return true;
 	}
 	private void clearInputs() {
+		oldPwdInput = "";
+		newPwdInput = "";
+		confirmPwdInput = "";
 		if (oldPwdEdit != null &&
 				newPwdEdit != null &&
 				confirmPwdEdit != null) {
