@@ -61,6 +61,10 @@ public class PbQQTradeSelectSelfStockFragment extends PbBaseFragment implements 
             switch (msg.what) {
                 case UPDATE_UI:
 
+                    if (msg.obj instanceof ArrayList) {
+                        validStockList.clear();
+                        validStockList.addAll((ArrayList<PbCodeInfo>) msg.obj);
+                    }
                     if (adapter == null) {
                         // Built once, holding a reference to validStockList; later updates only
                         // need notifyDataSetChanged.
@@ -127,21 +131,22 @@ public class PbQQTradeSelectSelfStockFragment extends PbBaseFragment implements 
      * contracts without quotes never appear.
      */
     private void loadData() {
+        final ArrayList<PbCodeInfo> codes = new ArrayList<>(selfStockList);
         new Thread() {
             @Override
             public void run() {
-                validStockList.clear();
-                for (int i = 0; i < selfStockList.size(); i++) {
-                    PbCodeInfo pbCodeInfo = (PbCodeInfo) selfStockList.get(i);
+                ArrayList<PbCodeInfo> found = new ArrayList<>();
+                for (int i = 0; i < codes.size(); i++) {
+                    PbCodeInfo pbCodeInfo = (PbCodeInfo) codes.get(i);
                     PbStockRecord stockRecord = new PbStockRecord();
                     boolean isGetData = PbHQDataManager.getInstance().getHQData(stockRecord, pbCodeInfo.MarketID, pbCodeInfo.ContractID, pbCodeInfo.GroupFlag);
                     if (isGetData) {
-                        validStockList.add(pbCodeInfo);
+                        found.add(pbCodeInfo);
                     }
                 }
-                // The adapter is touched only on the handler's thread, after the list has been
-                // rebuilt.
-                mHandler.sendEmptyMessage(UPDATE_UI);
+                // The adapter and its list are touched only on the handler's thread, which
+                // refills the list from the rebuilt copy.
+                mHandler.sendMessage(mHandler.obtainMessage(UPDATE_UI, found));
             }
         }.start();
     }
