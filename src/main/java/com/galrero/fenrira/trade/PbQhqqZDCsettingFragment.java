@@ -1307,7 +1307,9 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 									PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
 									// A -1 network message is sent through the handler only if no
 									// reply came in time.
-									handler.dispatchNetMsg(-1, mOwner, mReceiver, tradeData.cid);
+									if (tradeData != null) {
+										handler.dispatchNetMsg(-1, mOwner, mReceiver, tradeData.cid);
+									}
 								}
 							}
 
@@ -1479,8 +1481,8 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 		}
 
 		// The filtering below removes entries from the "data" array, so it works on a clone of the
-		// cached hold data; the clone keeps the top-level object separate, and whether the inner
-		// array is shared depends on the clone.
+		// cached hold data; GetHoldStock already returns a copy of the list and its items, so the
+		// trade data's own hold list is not changed.
 		holdData = (JSONObject) holdDataCache.clone();
 
 		detailHoldListJustMSSL();
