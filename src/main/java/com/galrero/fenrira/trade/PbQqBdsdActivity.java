@@ -1124,14 +1124,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // Newest first. Equal times return 1 rather than 0, so the comparator is not
-            // symmetric: compare(a, b) and compare(b, a) both return 1. Collections.sort may then
-            // throw "Comparison method violates its general contract" on larger lists.
-            if (ts1 > ts2) {
-                return -1;
-            } else {
-                return 1;
-            }
+            // Newest first. Equal times compare as 0.
+            return Long.compare(ts2, ts1);
         }
     }
 
@@ -1208,9 +1202,9 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 
     public void updateBDZQCCListData(JSONArray bdccDataArray) {
         zqccList.clear();
-        // Rows are copied into the same list object the adapter holds. A null array would throw
-        // here.
-        for (int i = 0; i < bdccDataArray.size(); i++) {
+        // Rows are copied into the same list object the adapter holds. A null array leaves the
+        // list empty.
+        for (int i = 0; bdccDataArray != null && i < bdccDataArray.size(); i++) {
             JSONObject item = (JSONObject) bdccDataArray.get(i);
             zqccList.add(item);
         }
