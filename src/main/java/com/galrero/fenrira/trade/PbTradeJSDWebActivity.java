@@ -29,6 +29,8 @@ import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -168,6 +170,17 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
         }, 30000);
     }
 
+    private static String encodeParam(String value) {
+        if (null == value) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     //Cancel Timeout
     private void cancelTimeout() {
         if (null != timeoutTimer) {
@@ -260,11 +273,10 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
                                         String userid = (String) item.get("490");
                                         String keyid = (String) item.get("491");
                                         String keypwd = (String) item.get("492");
-                                        // The values are joined into the body without
-                                        // URL-encoding, so a null field appears as the text
-                                        // "null".
-                                        String params = "companyID=" + pcompanyid + "&userid=" + userid + "&keyid=" + keyid
-                                                + "&passwd=" + keypwd + "&pcompinfo=PB&productinfo=SDS&productversion=V1.1.1";
+                                        // The values are URL-encoded into the body, and a
+                                        // null field is sent as an empty value.
+                                        String params = "companyID=" + encodeParam(pcompanyid) + "&userid=" + encodeParam(userid) + "&keyid=" + encodeParam(keyid)
+                                                + "&passwd=" + encodeParam(keypwd) + "&pcompinfo=PB&productinfo=SDS&productversion=V1.1.1";
                                         try{
                                             postData = null;
                                             try {
@@ -333,7 +345,8 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
     public void onDestroy() {
         super.onDestroy();
         // removeAllViews is called before destroy, so the WebView releases its children first. The
-        // timeout timer is not cancelled here.
+        // timeout timer is cancelled here.
+        cancelTimeout();
         if (null != mPbWebView) {
             mPbWebView.removeAllViews();
             mPbWebView.destroy();
