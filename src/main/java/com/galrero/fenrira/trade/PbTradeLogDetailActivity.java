@@ -420,6 +420,7 @@ public class PbTradeLogDetailActivity extends PbBaseActivity implements SwipeRef
             return null;
         }
 
+        final int requestIndex = dayIndex;
         PbLogDay logDay = logDays.get(dayIndex);
         List<PbLogRecord> recordList = logDay.recordList;
         // Loads from the writer when the day has no cached records, and always for today, because
@@ -444,10 +445,11 @@ public class PbTradeLogDetailActivity extends PbBaseActivity implements SwipeRef
                             PbLog.d(PbLogWriter.TAG, " --- onGetLogOfDay ---:empty");
                         }
 
-                        // Writes into whatever dayIndex holds when the callback runs. If another
-                        // load moved the index in the meantime, the result lands in a different
-                        // slot. A null day is stored as null.
-                        logDays.set(dayIndex, day);
+                        // Writes into the slot of the day that was requested, and only while that
+                        // slot still holds it. A null day is not stored.
+                        if (day != null && requestIndex < logDays.size() && logDays.get(requestIndex) == logDay) {
+                            logDays.set(requestIndex, day);
+                        }
                         showLogOfDay(day, isAppend, isNext);
                     });
                 }
