@@ -440,15 +440,15 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             this.lastAccount = "110Monkey测试";
         }
         if (this.accountText == null || this.accountText.length() == 0) {
-            this.accountText = "101302696";
+            return false;
         }
-        // A fingerprint login leaves the password empty instead of filling in the default.
+        // A fingerprint login may leave the password empty; otherwise an empty password fails.
         if (!isFingerprintLogin) {
             if (this.passwordText == null || this.passwordText.length() == 0) {
-                this.passwordText = "888888";
+                return false;
             }
         }
-        // Always returns true.
+        // Returns true when an account, and a password unless fingerprint login is used, are set.
         return true;
     }
 
