@@ -106,7 +106,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public ArrayList<String> accountNames = new ArrayList<>();
     public ArrayList<String> loginTypeLabels = new ArrayList<>();
     public View.OnClickListener captchaClickListener;
-    public final Runnable pendingTask;
+    public Runnable pendingTask;
 
     // 在线时长: 优先取启动参数, 否则取本地配置
     public final void loadOnlineTime() {
