@@ -83,6 +83,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         // keypress. For example, "123" with the cursor at 1 and key 5 gives "1523"
                         // with the cursor at 2.
                         StringBuffer str=new StringBuffer(input.trim());
+                        mcursor=Math.min(mcursor, str.length());
                         StringBuffer str2 = str.insert(mcursor, btnStrValue);
                         getSecondEditText(PbTradeLoginFragment.this).setText(str2.toString());
                         // The cursor is moved one place past the inserted character. setText alone
@@ -166,6 +167,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         String input=getSecondEditText(PbTradeLoginFragment.this).getText().toString();
                         int mcursor=getSecondEditText(PbTradeLoginFragment.this).getSelectionStart();
                         StringBuffer str=new StringBuffer(input.trim());
+                        mcursor=Math.min(mcursor, str.length());
                         StringBuffer str2 = str.insert(mcursor, btnStrValue);
                         getSecondEditText(PbTradeLoginFragment.this).setText(str2.toString());
                         Selection.setSelection(getSecondEditText(PbTradeLoginFragment.this).getText(), mcursor+1);
@@ -258,6 +260,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         String input=getAccountEditText(PbTradeLoginFragment.this).getText().toString();
                         int mcursor=getAccountEditText(PbTradeLoginFragment.this).getSelectionStart();
                         StringBuffer str=new StringBuffer(input.trim());
+                        mcursor=Math.min(mcursor, str.length());
                         StringBuffer str2 = str.insert(mcursor, btnStrValue);
                         getAccountEditText(PbTradeLoginFragment.this).setText(str2.toString());
                         Selection.setSelection(getAccountEditText(PbTradeLoginFragment.this).getText(), mcursor+1);
@@ -333,6 +336,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         // text, so spaces at the ends are lost. For example, "ab" with the cursor
                         // at 2 and key c gives "abc" with the cursor at 3.
                         StringBuffer str=new StringBuffer(input.trim());
+                        mcursor=Math.min(mcursor, str.length());
                         StringBuffer str2 = str.insert(mcursor, btnStrValue);
                         getAccountEditText(PbTradeLoginFragment.this).setText(str2.toString());
                         Selection.setSelection(getAccountEditText(PbTradeLoginFragment.this).getText(), mcursor+1);
