@@ -527,7 +527,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (loginType == null || accountType == null || accountText == null) {
             return true;
         }
-        loadAlreadyLoginUsers();
+        userList = loadAlreadyLoginUsers();
 
         if (userList != null && !userList.isEmpty()) {
             HashMap<Integer, PbTradeData> mTradeDataMap = PbJYDataManager.getInstance().mTradeDataMap;
