@@ -60,8 +60,19 @@ public class PbTradeMainFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // currentFragment is still null here, so turnToFragment goes through addOrShowFragment and
-        // adds the first child without hiding anything.
+        if (savedInstanceState != null) {
+            // Children restored by the child manager are reused instead of adding new instances.
+            fragmentManager = getChildFragmentManager();
+            loginFragment = (PbTradeLoginFragment) fragmentManager.findFragmentByTag(PbTradeLoginFragment.class.getName());
+            guideFragment = (PbTradeGuideFragment) fragmentManager.findFragmentByTag(PbTradeGuideFragment.class.getName());
+            if (guideFragment != null && !guideFragment.isHidden()) {
+                currentFragment = guideFragment;
+            } else if (loginFragment != null && !loginFragment.isHidden()) {
+                currentFragment = loginFragment;
+            }
+        }
+        // On a fresh create currentFragment is still null here, so turnToFragment goes through
+        // addOrShowFragment and adds the first child without hiding anything.
         Fragment fragment = getChildFragment();
         turnToFragment(currentFragment, fragment, null);
     }
