@@ -407,7 +407,7 @@ public class PbTradeMoneyFragment extends PbBaseFragment implements IPbTradeMone
                                     // equals 1108 plus field 7129.
                                     itemObj.put("1108", bigDecimal_QQSZ.toPlainString());
                                     String RESERVE = itemObj.getAsString("7129");
-                                    BigDecimal bigDecimal_RESERVE = new BigDecimal(RESERVE);
+                                    BigDecimal bigDecimal_RESERVE = TextUtils.isEmpty(RESERVE) ? BigDecimal.ZERO : new BigDecimal(RESERVE);
                                     BigDecimal bigDecimal_SZQY = bigDecimal_QQSZ.add(bigDecimal_RESERVE);
                                     String SZQY = bigDecimal_SZQY.toPlainString();
                                     itemObj.put("1109", SZQY);
@@ -461,7 +461,7 @@ public class PbTradeMoneyFragment extends PbBaseFragment implements IPbTradeMone
         // never triggers the option market value recalculation.
         if("9".equalsIgnoreCase(loginType))
         {
-            if(fieldGroups != null)
+            if(fieldGroups != null && currentTradeData != null)
             {
                 for (FieldGroup field:fieldGroups)
                 {
