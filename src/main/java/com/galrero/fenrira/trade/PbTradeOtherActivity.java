@@ -217,6 +217,10 @@ public class PbTradeOtherActivity extends PbBaseActivity {
             fragmentManager = getSupportFragmentManager();
         }
         String name = frag.getClass().getName();
+        Fragment restored = fragmentManager.findFragmentByTag(name);
+        if (restored != null) {
+            frag = restored;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (frag.isAdded()) {
             transaction.show(frag);
