@@ -482,9 +482,8 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnC
     }
 
     private boolean checkNewPwdMatch(String newPwd, String confirmPwd) {
-        // The comparison ignores case, so new and confirm passwords that differ only in letter
-        // case count as matching.
-        if (!newPwd.equalsIgnoreCase(confirmPwd)) {
+        // The comparison is case-sensitive, so new and confirm passwords must match exactly.
+        if (!newPwd.equals(confirmPwd)) {
             new PbAlertDialog(this).builder().setTitle("提示")
                     .setMsg("两次输入密码不一致,请重新输入!").setCancelable(false)
                     .setCanceledOnTouchOutside(false)
