@@ -563,7 +563,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
         {
             for (int i = 0; i < sh.size(); i++)
             {
-                shareholderList.add(new PbGdzhData("SHSE-A", sh.get(0)));
+                shareholderList.add(new PbGdzhData("SHSE-A", sh.get(i)));
 
                 shAccountCode = sh.get(0);
             }
@@ -572,7 +572,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
         if (sz.size() >0)
         {
             for (int i = 0; i < sz.size(); i++) {
-                shareholderList.add(new PbGdzhData("SZSE-A", sz.get(0)));
+                shareholderList.add(new PbGdzhData("SZSE-A", sz.get(i)));
 
                 szAccountCode = sz.get(0);
             }
