@@ -148,9 +148,9 @@ public class PbWPTradeMoneyFragment extends PbBaseFragment implements IPbTradeMo
             //准备组列表容器
             ArrayList<FieldGroup> arrMoneys = new ArrayList<>();
             // Fewer than two groups leaves both FieldGroup fields null, and the later null checks
-            // then skip both the pager grid and the detail list. This check, and the cast above,
-            // assume the login type has an entry. If it is missing, arrGroups is null.
-            if (arrGroups.size() >= 2) {
+            // then skip both the pager grid and the detail list. A login type with no entry gives
+            // a null arrGroups, which is handled the same way.
+            if (arrGroups != null && arrGroups.size() >= 2) {
                 //至少2组
                 for (int i = 0; i < arrGroups.size(); i++) {
                     JSONObject groupObj = (JSONObject) arrGroups.get(i);
@@ -236,6 +236,9 @@ public class PbWPTradeMoneyFragment extends PbBaseFragment implements IPbTradeMo
         } else {
             typeZeroItems = new ArrayList<>();
         }
+        summaryRecord = null;
+        typeOneSummary = null;
+        typeZeroSummary = null;
         JSONArray arrRet = (JSONArray) moneyData.get("data");
         if (arrRet != null) {
             int nCount = arrRet.size();
@@ -247,8 +250,8 @@ public class PbWPTradeMoneyFragment extends PbBaseFragment implements IPbTradeMo
                 // group's summary record. A "2" record that is not "B", or any other 7106 value,
                 // is ignored. If a group has several "B" records, the last one wins.
                 if ("2".equals(type7106) && "B".equals(type56)) {
-                    // The summary references are never cleared between parses. A record from an
-                    // earlier response stays until a newer one replaces it.
+                    // The summary references are reset before each parse, so only records from
+                    // this response are used.
                     summaryRecord = jsonObject;
                 } else if ("1".equals(type7106)) {
                     if ("B".equals(type56)) {
@@ -300,20 +303,20 @@ public class PbWPTradeMoneyFragment extends PbBaseFragment implements IPbTradeMo
             if (typeZeroItems != null && typeZeroItems.size() > 0) {
                 combinedItems.addAll(typeZeroItems);
             }
-            // Page order is fixed: the merged list comes first, then type "1", then type "0". Only
-            // non-empty lists are added. The order must match the summary pages, because
-            // onPageSelected uses the pager index to pick a list. For this to line up, the summary
-            // records must be present in the same order.
-            if (combinedItems != null && combinedItems.size() > 0) {
+            // Page order is fixed: the merged list comes first, then type "1", then type "0". A
+            // list is added when it is non-empty or its summary record is present. The order must
+            // match the summary pages, because onPageSelected uses the pager index to pick a list.
+            // For this to line up, the summary records must be present in the same order.
+            if (combinedItems != null && (combinedItems.size() > 0 || summaryRecord != null)) {
                 // The same list objects are stored here and in typeOneItems and typeZeroItems.
                 // Clearing them on the next parse therefore empties these pages too, until they
                 // are refilled.
                 pages.add(combinedItems);
             }
-            if (typeOneItems != null && typeOneItems.size() > 0) {
+            if (typeOneItems != null && (typeOneItems.size() > 0 || typeOneSummary != null)) {
                 pages.add(typeOneItems);
             }
-            if (typeZeroItems != null && typeZeroItems.size() > 0) {
+            if (typeZeroItems != null && (typeZeroItems.size() > 0 || typeZeroSummary != null)) {
                 pages.add(typeZeroItems);
             }
         }
@@ -352,11 +355,12 @@ public class PbWPTradeMoneyFragment extends PbBaseFragment implements IPbTradeMo
             View title = rootView.findViewById(R.id.money_title_container);
             title.getLayoutParams().width = itemWidthValue * fieldCount;
             ArrayList<String> fieldIds = secondaryGroup.getFieldIds();
+            titleContainer.removeAllViews();
             for (int i = 0; i < fieldCount; i++) {
                 String fieldId = fieldIds.get(i);
                 String name = secondaryGroup.getFieldName(fieldId);
                 TextView textView = createValueTextView(name, itemWidthValue);
-                // Titles are appended on every call, and updateZJView calls this for each refresh.
+                // updateZJView calls this for each refresh, so the container is emptied first.
                 titleContainer.addView(textView);
             }
             if (currentPageItems != null && pages != null && pages.size() > 0) {
@@ -367,6 +371,11 @@ public class PbWPTradeMoneyFragment extends PbBaseFragment implements IPbTradeMo
                 currentPageItems.addAll(pages.get(0));
                 moneyListAdapter = new MoneyListAdapter(mActivity, fieldIds, currentPageItems, itemWidthValue);
                 moneyListView.setAdapter(moneyListAdapter);
+            } else if (currentPageItems != null) {
+                currentPageItems.clear();
+                if (moneyListAdapter != null) {
+                    moneyListAdapter.notifyDataSetChanged();
+                }
             }
         }
     }
@@ -540,7 +549,7 @@ public class PbWPTradeMoneyFragment extends PbBaseFragment implements IPbTradeMo
         @Override
         public int getCount() {
             // The pager creates one page for each summary record.
-            return pageDatas.size();
+            return pageDatas == null ? 0 : pageDatas.size();
         }
 
         @Override
