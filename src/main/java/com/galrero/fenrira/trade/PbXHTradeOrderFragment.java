@@ -812,7 +812,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
                     fragment.updateOrderPriceBtn();
                 } else if (viewId == R.id.btn_price_wc) {
-                    fragment.priceKeyboard.dismiss();
+                    fragment.keyBoard.dismiss();
                 } else if (viewId == R.id.btn_count_wc) {
                     fragment.countKeyboard.dismiss();
                 } else if (viewId == R.id.btn_count_first) {
@@ -862,7 +862,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     fragment.resetKMSLView();
                     fragment.startRequestKMSLTimer(100L);
                 } else if (viewId == R.id.btn_price_chaojia
-                        && fragment.priceKeyboard.getChaoYiEnable()) {
+                        && fragment.keyBoard.getChaoYiEnable()) {
                     if (!fragment.chaoYiEnabled) {
                         fragment.chaoYiEnabled = true;
                     }
@@ -957,6 +957,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (integerList.size() > 0) {
             mViewSwitcherIndex = integerList.get(0);
             currentViewType = integerList.get(0);
+            currentTabIndex = integerList.get(0);
         }
     }
 
@@ -1217,7 +1218,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     hideSoftInputMethod(getCodeInput(PbXHTradeOrderFragment.this));
                     //键盘的显示和数据更新
                     if (getStockKeyboard(PbXHTradeOrderFragment.this) == null) {
-                        setStockKeyboard(PbXHTradeOrderFragment.this, new PbStockZMKeyBoard(getMainActivity(PbXHTradeOrderFragment.this), getClickHandler(PbXHTradeOrderFragment.this), getCodeInput(PbXHTradeOrderFragment.this), false));
+                        setStockKeyboard(PbXHTradeOrderFragment.this, new PbStockZMKeyBoard(getMainActivity(PbXHTradeOrderFragment.this), PbXHTradeOrderFragment.this.mSearchKeyboardListener, getCodeInput(PbXHTradeOrderFragment.this), false));
                     } else {
                         getStockKeyboard(PbXHTradeOrderFragment.this).ResetKeyboard(getCodeInput(PbXHTradeOrderFragment.this));
                     }
@@ -1512,9 +1513,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
         String strMarketCode = jsonObject.getAsString("54");
         String strTBFlag = jsonObject.getAsString("742");
-        // Here only a null flag falls back to '1'. An empty string would throw at charAt(0),
-        // whereas submitFullClose also guards against empty.
-        char strTBFlagcahr = strTBFlag != null ? strTBFlag.charAt(0) : '1';
+        // Both null and empty flags fall back to '1', as in submitFullClose.
+        char strTBFlagcahr = !TextUtils.isEmpty(strTBFlag) ? strTBFlag.charAt(0) : '1';
         String strWTSL = jsonObject.getAsString("137");
         boolean bContractFast = false;
         // Any flag other than '2' counts as the fast path. It chooses GetDJSL and close flag '1';
@@ -1896,9 +1896,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             boolean found = false;
             JSONArray jdata = (JSONArray) data.get("data");
             // When the hold data has no "data" array, the whole order goes unchanged to the plain
-            // record and the quantity split below is skipped. The split is also skipped when
-            // getHoldStockData returns null, but then the plain record keeps mWTSL "0" and no
-            // code.
+            // record and the quantity split below is skipped. When getHoldStockData returns
+            // null, the whole order also goes to the plain record.
             if (jdata == null) {
                 mTradeRecordZDWT.mStockCode = tradeRecord.mStockCode;
                 mTradeRecordZDWT.mMarketCode = tradeRecord.mMarketCode;
@@ -1944,9 +1943,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // record.
                     if (PbTradeData.IsTradeMarketSupportPingJin(tradeRecord.mMarketCode)) {//判断市场能否上手平今
                         String kpbz = jRecord.getAsString("742");
-                        // A missing open/close flag is read as '1', so that holding is treated as
-                        // an ordinary close.
-                        char chValue = kpbz != null ? kpbz.charAt(0) : '1';
+                        // A missing or empty open/close flag is read as '1', so that holding is
+                        // treated as an ordinary close.
+                        char chValue = !TextUtils.isEmpty(kpbz) ? kpbz.charAt(0) : '1';
                         boolean isPingJin = false;
 
                         if (chValue == '2') isPingJin = true;
@@ -2045,6 +2044,15 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 mTradeRecordZDWT.mXWH = tradeRecord.mXWH;
                 mTradeRecordZDWT.mSJType = tradeRecord.mSJType;
             }
+        } else {
+            mTradeRecordZDWT.mStockCode = tradeRecord.mStockCode;
+            mTradeRecordZDWT.mMarketCode = tradeRecord.mMarketCode;
+            mTradeRecordZDWT.mWTPrice = tradeRecord.mWTPrice;
+            mTradeRecordZDWT.mKPBZ = tradeRecord.mKPBZ;
+            mTradeRecordZDWT.mMMLB = tradeRecord.mMMLB;
+            mTradeRecordZDWT.mGDZH = tradeRecord.mGDZH;
+            mTradeRecordZDWT.mXWH = tradeRecord.mXWH;
+            mTradeRecordZDWT.mSJType = tradeRecord.mSJType;
         }
 
         //委托数量拆分及重置
@@ -2696,6 +2704,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * true.
      */
     private void onChangeView(int index, boolean bNeedChangeView) {
+        currentTabIndex = index;
         switch (index) {
             case 0:
                 //持仓
@@ -2773,6 +2782,18 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
 
                     refreshOptionList(null, null);
+                }
+                break;
+            case 5:
+                //五档
+                if (mViewSwitcherIndex != index) {
+                    mViewSwitcherIndex = index;
+                    if (fiveView == null) {
+                        fiveView = new PbXhFiveView(mActivity, handler);
+                    }
+                    if (bNeedChangeView) {
+                        ChangeView(index, fiveView);
+                    }
                 }
                 break;
             default:
@@ -3258,7 +3279,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     public static ArrayList getTrendRecords(PbXHTradeOrderFragment tool) {
-        return tool.mHisDataList;
+        return tool.trendRecords;
     }
 
     public static int getCurrentTabIndex(PbXHTradeOrderFragment tool) {
