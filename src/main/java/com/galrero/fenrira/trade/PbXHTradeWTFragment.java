@@ -182,6 +182,8 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment {
     public void showCircleProgress(final int owner, final int receiver, final int nReservid) {
         // 关闭之前的提示框,否则后面会有内存泄漏,不能回收资源
         closeCircleProgress();
+        if (circleTimer != null)
+            circleTimer.cancel();
         // The dialog is built on whichever activity is current at the time, and recreated after
         // each close, because closeCircleProgress sets it to null.
         if (circleDialog == null) {
@@ -194,7 +196,8 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment {
 
         // A new Timer is created for each wait. It fires once, 10 000 ms later, on a background
         // thread.
-        circleTimer = new Timer();
+        final Timer timer = new Timer();
+        circleTimer = timer;
         circleTimer.schedule(new TimerTask() {
 
             @Override
@@ -204,6 +207,9 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (circleTimer != timer) {
+                            return;
+                        }
                         if (!circleClosed) {
                             closeCircleProgress();
                             // A reply of -1 carrying the waited request id tells the receiver that
