@@ -418,7 +418,7 @@ public class PbXhKJFSManager implements PbHQListener {
 
     private void submitOrders(PbTradeLocalRecord data, boolean bqbpc) {
         int chaidan_num = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_XH", 0);
-        int totalWTSL = (int)PbSTD.StringToValue(kjfsRecord.mWTSL);
+        int totalWTSL = (int)PbSTD.StringToValue(data.mWTSL);
         ownerId = PbUIManager.getInstance().getTopPageId();
         receiverId = PbUIManager.getInstance().getTopPageId();
         // Splits into chunks only when the split size is positive and smaller than the total. For
@@ -484,10 +484,10 @@ public class PbXhKJFSManager implements PbHQListener {
         for (int i = 0; i < drwtList.size(); i++) {
             JSONObject drwtObject = (JSONObject) drwtList.get(i);
             String curwtbh = drwtObject.getAsString("65");
-            // The stock code is overwritten by every row scanned, matching or not. When nothing
-            // matches, data ends up holding the last row's contract.
-            data.mStockCode = drwtObject.getAsString("63");
+            // The stock code is taken only from the row whose entrust number matches. When nothing
+            // matches, data keeps its own contract.
             if(curwtbh.equalsIgnoreCase(wtbh)) {
+                data.mStockCode = drwtObject.getAsString("63");
                 String status = drwtObject.getAsString("156");
                 // An entrust that is already final is left alone, and no cancel request is sent.
                 if (!PbDataTools.isCDStatusEnabled(status)) { // 委托已不可撤
