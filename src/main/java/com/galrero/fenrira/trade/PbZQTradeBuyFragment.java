@@ -2966,9 +2966,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private void proc_MSG_OPTION_CC_CHOOSE(int key) {
         codeInfo = null;
         stockRecord = null;
+        currentStockRecord = null;
         clearDisplayValues();
 
         ccSelectedIndex = -1;
+        mSelectedOptionIndex = -1;
         clearTrendView2();
         clearTrendView();
         ArrayList data = (JSONArray) holdStockCopy.get("data");
@@ -2993,6 +2995,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         codeInfo.MarketID = (short) market;
         codeInfo.ContractID = stockCode.toString();
         PbGlobalData.getInstance().setCurrentOption(codeInfo);
+        this.codeInfo = PbGlobalData.getInstance().getCurrentOption();
         int num = getDefaultOrderCount2();
         updateTradeOrderOptionData(PbSTD.IntToString(mIsBuyOrSellView ? num : getHoldingVolumeOfCode()));
         subscribeQuotes(codeInfo, null);
@@ -3005,9 +3008,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private void proc_MSG_OPTION_SELF_CHOOSE(int key) {
         codeInfo = null;
         stockRecord = null;
+        currentStockRecord = null;
         clearDisplayValues();
 
         ccSelectedIndex = -1;
+        mSelectedOptionIndex = -1;
         clearTrendView2();
         clearTrendView();
         if (codeInfoList != null && codeInfoList.size() > 0) {
