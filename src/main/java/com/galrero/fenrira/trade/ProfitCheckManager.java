@@ -90,6 +90,9 @@ public class ProfitCheckManager {
                                 PbStockRecord underlyingStockRecord, PbTradeInfo tradeInfo) {
         this.receiverPageId = pagerId;
         checkListener = listener;
+        if (tradeInfo == null) {
+            return;
+        }
 
         // Only for opening orders on options that are not in the money, when the config enables it
         // and the alert is still due for this contract.
@@ -161,6 +164,7 @@ public class ProfitCheckManager {
         if(optionStockRecord != null && optionStockRecord.OptionRecord != null){
             //合约发生过调整时提示
             if (optionStockRecord.OptionRecord.OptionAdjust == 49) {
+                final boolean orderSellCoverCost = sellCoverCost;
                 new PbAlertDialog(PbActivityStack.getInstance().currentActivity()).builder()
                         .setMsg(String.format("%s合约", optionStockRecord.ContractName) + "在最近5个交易日内发生过调整,是否继续下单?")
                         .setCancelable(false)
@@ -169,6 +173,7 @@ public class ProfitCheckManager {
                             @Override
                             public void onClick(View v) {
                                 setTipMap(optionStockRecord.MarketCode, optionStockRecord.ContractID);
+                                sellCoverCost = orderSellCoverCost;
                                 if(sellCoverCost) {
                                     checkProfitLoss(tradeInfo, optionStockRecord, underlyingStockRecord);
                                 } else {
@@ -209,8 +214,11 @@ public class ProfitCheckManager {
                 notifyCheckFinished(optionStockRecord);
             } else {
                 int result = requestPositionCheck(tradeInfo, optionStockRecord);
-                if(result > 0 && checkListener != null) {
-                    checkListener.onProfitChecking(optionStockRecord);
+                AfterCheck profitListener = multiOptionEnabled
+                        ? pendingChecks.get(optionStockRecord.MarketCode + optionStockRecord.ContractID)
+                        : checkListener;
+                if(result > 0 && profitListener != null) {
+                    profitListener.onProfitChecking(optionStockRecord);
                 } else {
                     notifyCheckFinished(optionStockRecord);
                 }
@@ -333,6 +341,8 @@ public class ProfitCheckManager {
             }
 
             if (currentMonitorValue > alertThreshold) {
+                final boolean orderTipCheck = tipCheck;
+                final boolean orderSellCoverCost = sellCoverCost;
                 // "%%" prints a literal percent sign.
                 String alertString = String.format("%s合约", optionStockRecord.ContractName) + String.format("%s(%s%%), 大于%s%%, \n确定下单吗?",
                         isXZDCheck ? "虚值度" : "溢价率",
@@ -352,6 +362,8 @@ public class ProfitCheckManager {
                                     setAlertMap(optionStockRecord.MarketCode, optionStockRecord.ContractID);
                                 }
 
+                                tipCheck = orderTipCheck;
+                                sellCoverCost = orderSellCoverCost;
                                 if(tipCheck) {
                                     showAdjustWarning(tradeInfo, optionStockRecord, underlyingStockRecord);
                                 } else if (sellCoverCost) {
