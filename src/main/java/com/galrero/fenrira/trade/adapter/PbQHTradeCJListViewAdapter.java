@@ -105,6 +105,11 @@ public class PbQHTradeCJListViewAdapter extends BaseAdapter {
         }
         //数据为负值的不显示
         if(data.now.contains("-") && data.xianshou < 0){
+            holder.time.setText("");
+            holder.price.setText("");
+            holder.volumeText.setText("");
+            holder.positionText.setText("");
+            holder.openCloseText.setText("");
             return convertView;
         }
         holder.time.setText(buffer);
