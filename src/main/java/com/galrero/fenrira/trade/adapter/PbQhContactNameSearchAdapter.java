@@ -161,7 +161,7 @@ public class PbQhContactNameSearchAdapter  extends BaseAdapter implements Filter
                             sp.setSpan(span, dbItem.name.length()+1, dbItem.name.length()+7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             holder.nameView.setText(sp);
                         }
-                    }else if(stockFlag == 1){
+                    }else if(stockFlag == 2){
                         sp = highlightKeyword(dbItem.name, keyword," [main]");
                         if(sp == null)
                         {
