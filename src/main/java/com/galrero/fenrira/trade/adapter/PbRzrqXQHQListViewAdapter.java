@@ -111,11 +111,14 @@ public class PbRzrqXQHQListViewAdapter extends BaseAdapter
         PbStockRecord stockRecord = new PbStockRecord();
         PbHQDataManager.getInstance().getHQData(stockRecord, codeInfo.MarketID, codeInfo.ContractID, codeInfo.GroupFlag);
         PbNameTableItem nameTableItem = PbHQDataManager.getInstance().getNameTableItem(codeInfo.MarketID, codeInfo.ContractID);
-        // When the instrument is not in the name table, the name and code are not set, so a
-        // recycled row keeps the previous record's name and code.
+        // When the instrument is not in the name table, the name and code are cleared, so a
+        // recycled row does not keep the previous record's name and code.
         if(nameTableItem!=null){
             holder.nameTv.setText(nameTableItem.ContractName);
             holder.codeTv.setText(nameTableItem.ContractID);
+        } else {
+            holder.nameTv.setText("");
+            holder.codeTv.setText("");
         }
         String str = PbViewTools.getStringByFieldID(stockRecord, 5);
         holder.priceTv.setText(str);
