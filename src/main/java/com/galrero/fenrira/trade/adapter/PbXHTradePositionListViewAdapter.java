@@ -150,7 +150,6 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter
 					chicangtype = PbSTD.StringToInt(szOcFlag);
 				}
 			}
-			chicangtype = 1;
 		}
 		else
 		{
