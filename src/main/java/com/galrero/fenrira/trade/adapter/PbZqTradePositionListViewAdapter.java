@@ -149,7 +149,7 @@ public class PbZqTradePositionListViewAdapter extends BaseAdapter {
             holder.nowPriceText.setText(text);
             // Floating profit is (last - average) * quantity; for example (10.50 - 10.00) * 200 =
             // 100.00.
-            double mFudongDouble = (mLastPrice - mFireFloat) * PbSTD.StringToValue(sCXSum);
+            double mFudongDouble = TextUtils.isEmpty(sCXSuccessPrice) ? 0 : (mLastPrice - mFireFloat) * PbSTD.StringToValue(sCXSum);
 
             if (mFudongDouble > 0){
                 holder.fudongUpText.setTextColor(PbThemeManager.getInstance().getUpColor());
@@ -161,7 +161,7 @@ public class PbZqTradePositionListViewAdapter extends BaseAdapter {
                 holder.fudongUpText.setTextColor(PbThemeManager.getInstance().getEqualColor());
                 holder.fudongDownText.setTextColor(PbThemeManager.getInstance().getEqualColor());
             }
-            String mFudongString = String.format("%.2f", mFudongDouble);
+            String mFudongString = TextUtils.isEmpty(sCXSuccessPrice) ? "--" : String.format("%.2f", mFudongDouble);
             holder.fudongUpText.setText(mFudongString);
 
             BigDecimal aBigDecimal1 = new BigDecimal(mFireFloat);
