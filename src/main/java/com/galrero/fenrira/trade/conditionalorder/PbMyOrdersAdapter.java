@@ -146,8 +146,8 @@ public class PbMyOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void removeItem(int position) {
-        // Position 0 is rejected, so the first entry is never removed by this method.
-        if (position > 0 && list != null && position < list.size()) {
+        // Positions outside the content entries are ignored.
+        if (position >= 0 && list != null && position < list.size()) {
             // Clears the expansion state when the removed order is the expanded one, so no stale
             // id stays behind.
             if (list.get(position).mConditionTradeModel.id.equals(expandId)) {
@@ -287,6 +287,21 @@ public class PbMyOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             stopHintView.setVisibility(View.GONE);
             waitTriggerLayout = (PbRoundColorRelativeLayout) itemView.findViewById(R.id.iv_order_wait_trigger);
             waitTriggerLayout.setVisibility(View.GONE);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (entity != null && animator != null && !animator.isStarted()) {
+                        setBlinking(entity.mConditionTradeModel.isRunning());
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (animator != null) {
+                        animator.cancel();
+                    }
+                }
+            });
         }
 
         private void onContractClick(OnOperateCallback callback, PbOrdersEntity data, View view) {
