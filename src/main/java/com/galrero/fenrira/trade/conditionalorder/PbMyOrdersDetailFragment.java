@@ -72,6 +72,8 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment implements Refere
 
     private ArrayList<PbCodeInfo> codeInfos;
 
+    private int recordRequestSeq;
+
     private void updatePriceText(PbConditionTradeModel model, PbStockRecord stockRecord) {
         if (model.isMonitoring()) {
             SpannableStringBuilder text = PbConditionOrderUtils.getPriceOrZDF(model, stockRecord);
@@ -232,6 +234,7 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment implements Refere
     }
 
     private void loadUpdateRecords() {
+        final int seq = ++recordRequestSeq;
         // Order matters: refreshCurrentOrder sets currentModel and clearUpdateInfos empties the
         // list before the async query refills it.
         refreshCurrentOrder();
@@ -249,6 +252,9 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment implements Refere
 
             @Override
             public void onQueryOver(List<Object> records) {
+                if (seq != recordRequestSeq) {
+                    return;
+                }
                 // Records are added in reverse, so the last record returned becomes position 0 of
                 // the timeline. onTriggerBroadcast compares against the final list entry.
                 for (int i = records.size() - 1; i >= 0; i--) {
