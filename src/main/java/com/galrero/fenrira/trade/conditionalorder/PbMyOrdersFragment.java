@@ -261,11 +261,11 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
             // 添加最新订阅记录
             if (isAdapterNotEmpty()){
                 // Both bounds are clamped to the list size so a stale visible range after the list
-                // shrinks cannot index past the end. The end index is exclusive, so the row at
-                // lastVisiblePosition itself is not subscribed; the default of 10 covers rows 0 to
-                // 9 before the first scroll.
+                // shrinks cannot index past the end. The end index is one past
+                // lastVisiblePosition, so that row itself is subscribed; the default of 10 covers
+                // rows 0 to 10 before the first scroll.
                 int start = Math.min(firstVisiblePosition, adapter.getData().size());
-                int end = Math.min(lastVisiblePosition, adapter.getData().size());
+                int end = Math.min(lastVisiblePosition + 1, adapter.getData().size());
                 PbLog.d(TAG, "subscribeCodeInfoList: start=" + start + ",end=" + end);
                 for (int i = start; i < end; i++) {
                     PbOrdersEntity entity = adapter.getData().get(i);
@@ -317,7 +317,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
     private void refreshPriceItems(ArrayList<PbCodeInfo> list) {
         if (isAdapterNotEmpty()){
             int start = Math.min(firstVisiblePosition, adapter.getData().size());
-            int end = Math.min(lastVisiblePosition, adapter.getData().size());
+            int end = Math.min(lastVisiblePosition + 1, adapter.getData().size());
             for (int i = start; i < end; i++) {
                 PbConditionTradeModel model = adapter.getData().get(i).mConditionTradeModel;
                 if (model != null) {
@@ -632,14 +632,13 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
         List<PbOrdersEntity> entityList = adapter.getData();
         ArrayList<PbConditionTradeModel> models = new ArrayList<>();
         // Passes a window of at most 99 models around the tapped row: up to 49 before it, itself
-        // and up to 49 after it. Position is still the index in the full list, not within this
-        // window.
+        // and up to 49 after it. The passed position is the index within this window.
         int startPosition = Math.max(0, position - 49);
         int count = Math.min(position + 50, entityList.size());
         for (int i = startPosition; i < count; i++) {
             models.add(entityList.get(i).mConditionTradeModel);
         }
-        PbMyOrdersDetailActivity.startActivity(getActivity(), models, position);
+        PbMyOrdersDetailActivity.startActivity(getActivity(), models, position - startPosition);
     }
 
     private void expandAndScrollToTop(AppBarLayout mAppBarLayout, View v) {
