@@ -392,7 +392,7 @@ public class PbConditionCCView extends LinearLayout implements AdapterView.OnIte
             }
         }
 
-        startIndex = startIndex >= 0 ? startIndex : 0;
+        startIndex = firstVisibleItem - mHeaderViewsCount >= 0 ? firstVisibleItem - mHeaderViewsCount : 0;
         endIndex = endIndex < oritemList.size() ? lastVisibleItem + 1 : oritemList.size();
         Object pushedstatus = null;
         for (i = startIndex; (i >= 0 && i < oritemList.size() && i < endIndex); i++) {
