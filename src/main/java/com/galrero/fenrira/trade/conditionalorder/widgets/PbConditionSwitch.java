@@ -48,11 +48,11 @@ public class PbConditionSwitch extends RelativeLayout {
     public int rightValue;
 
     /**
-     * This constructor neither inflates the layout nor finds the views, so the setters and
-     * setSelection would hit null fields.
+     * This constructor inflates the layout and finds the views but reads no XML attributes.
      */
     public PbConditionSwitch(Context context) {
         super(context);
+        initView();
     }
 
     public PbConditionSwitch(Context context, AttributeSet attrs) {
