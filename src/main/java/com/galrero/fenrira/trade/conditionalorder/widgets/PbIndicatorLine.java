@@ -198,13 +198,13 @@ public class PbIndicatorLine extends View {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // mTop and mBottom are the view's bounds in its parent, and are only updated when the
-        // layout changes.
+        // mTop and mBottom are the view's vertical bounds in its own coordinates, and are only
+        // updated when the layout changes.
         if (changed && bottom > 0) {
             PbLog.d("PbIndicatorLine", "onLayout:top=" + top + ",bottom=" + bottom + " right=" + right);
             mLineLeft = getHorizontalMargin();
-            mBottom = bottom;
-            mTop = top;
+            mBottom = bottom - top;
+            mTop = 0;
         }
     }
 
