@@ -279,6 +279,7 @@ public class PbPriceSelector extends RelativeLayout
 			else
 			{
 				mSelector.setText("");
+				initValueApplied = false;
 			}
 
 			if(minusBt != null)
