@@ -147,8 +147,8 @@ public class PbProgressLineViewWithText extends View {
     @Override
     public void onDraw(Canvas canvas) {
         int radius = PbViewTools.dip2px(3);    // 圆圈半径
-        // bounds holds the layout left edge from onLayout, so the ring sits on the view's left
-        // edge and half of it falls outside a view laid out at x = 0.
+        // bounds holds the view's local bounds from onLayout, so the ring sits on the view's left
+        // edge and half of it falls outside the view.
         float centerX = bounds.left;
         float y = (getLinePadding() + mFontH / 2);
         arcRect = new RectF(centerX - radius, y, centerX + radius, (int) (y + radius * 2));
@@ -215,9 +215,9 @@ public class PbProgressLineViewWithText extends View {
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (changed) {
-            // bounds changes only when the layout changes, so it keeps the parent-relative
-            // position that onDraw uses.
-            bounds.set(left, top, right, bottom);
+            // bounds changes only when the layout changes, so it keeps the local size
+            // that onDraw uses.
+            bounds.set(0, 0, right - left, bottom - top);
         }
     }
 
