@@ -67,6 +67,8 @@ public class PbCloudCertifyManager {
 		}else{
 			if(cloudUrl.endsWith("/")){
 				this.certifyUrl = cloudUrl + "login";
+			}else{
+				this.certifyUrl = cloudUrl + "/login";
 			}
 		}
 		
@@ -84,6 +86,8 @@ public class PbCloudCertifyManager {
 		}else{
 			if(cloudUrl.endsWith("/")){
 				this.signInUrl = cloudUrl + "tokenSignIn";
+			}else{
+				this.signInUrl = cloudUrl + "/tokenSignIn";
 			}
 		}
 
