@@ -738,8 +738,9 @@ public class PbDataLoopThread {
         intent.setAction("pbcountermessageaction");
         intent.putExtra("pbcountermessage", errCode);
         // This replaces the action set two lines earlier. Receivers must listen for
-        // "PbBroadCastManager.action", and this is sent as a global broadcast, not a local one.
+        // "PbBroadCastManager.action"; it is kept to this app's package.
         intent.setAction("PbBroadCastManager.action");
+        intent.setPackage(PbGlobalData.getInstance().getContext().getPackageName());
         PbGlobalData.getInstance().getContext().sendBroadcast(intent);
     }
 
