@@ -2872,6 +2872,7 @@ public class PbJYDataManager
             Intent intent = new Intent();
             intent.setAction("PbBroadCastManager.action");
             intent.putExtra(PbSDKConst.BROAD_TRADE_ACCOUNT_TIME_OUT, "交易在线时间超时");
+            intent.setPackage(PbGlobalData.getInstance().getContext().getPackageName());
             PbGlobalData.getInstance().getContext().sendBroadcast(intent);
         }
     }
