@@ -504,6 +504,7 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 		}
 		// Sorting only when a sort is active keeps the stored order otherwise.
 		// requestOptionalSorting also refreshes the original-order snapshot.
+		optionalDirty = true;
 		if(sortMode != SORT_NONE)
 			requestOptionalSorting();//按照之前的状态进行排序
 		// After deletions, reread the group so contractCodes and contractCount match what is
@@ -873,7 +874,7 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 		PbStockRecord hqrecord2 = new PbStockRecord();
 		PbStockRecord hqrecord00_ = new PbStockRecord();// 此record用来拿zdf
 
-		if(PbDataTools.isStockQiQuan(item.MarketID) || PbDataTools.isStockGZQiQuan(item.MarketID, item.GroupFlag) || PbDataTools.isStockQHQiQuan(item.MarketID, item.GroupFlag) ){
+		if(PbDataTools.isStockQiQuan(otherItem.MarketID) || PbDataTools.isStockGZQiQuan(otherItem.MarketID, otherItem.GroupFlag) || PbDataTools.isStockQHQiQuan(otherItem.MarketID, otherItem.GroupFlag) ){
 			PbHQDataManager.getInstance().getHQData(hqrecord2, otherItem.MarketID, otherItem.ContractID, 0);
 			PbHQDataManager.getInstance().getHQData(hqrecord00_, otherItem.MarketID, otherItem.ContractID, 0);/*作为zdf计算的用*/
 		}else {
