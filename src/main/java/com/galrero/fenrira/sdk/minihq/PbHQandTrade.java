@@ -210,11 +210,11 @@ public final class PbHQandTrade implements PbMiniHqInterface, OnDataRespond {
         bean.contractName = name;
         bean.GroupFlag = tempNameTableItem.GroupFlag;    //使用原始组合标志
 
-        if (TextUtils.isEmpty(name) && name.contains("-")) {
+        if (!TextUtils.isEmpty(name) && name.contains("-")) {
             int index = name.indexOf("-");
             int length = name.length();
+            contractName = name.substring(index + 1, length);
             name = name.substring(0, index);
-            contractName = name.substring(index, length);
         }
 
         bean.marketId = tempNameTableItem.MarketID;
