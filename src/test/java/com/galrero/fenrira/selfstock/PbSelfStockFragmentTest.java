@@ -13,11 +13,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.customui.PbTabLayout;
+import com.galrero.hqunit.data.PbCodeInfo;
+import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
+import com.galrero.pbkit.selfstock.PbSelfGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbSelfStockFragmentTest {
@@ -86,5 +91,38 @@ public class PbSelfStockFragmentTest {
         PbAppStart.find(firstResult(search, "600000"), "img_btn_item_add_minus_del").performClick();
         PbAppStart.find(firstResult(app.openPage(801003, new Intent()), "000001"), "img_btn_item_add_minus_del").performClick();
         assertFalse(watchlist(app).contains("浦发银行"));
+    }
+
+    /** C1: a column sorted on one group, then another group of as many contracts chosen: 取消排序 shows that group's contracts. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.selfstock.groups")   // a sandbox of its own: the group it adds stays there
+    public void cancellingASortShowsTheGroupNowChosen() {
+        PbAppStart app = new PbAppStart();
+        app.toMainScreen();
+        PbAppStart.find(firstResult(app.openPage(801003, new Intent()), "600000"), "img_btn_item_add_minus").performClick();
+        PbAppStart.find(firstResult(app.openPage(801003, new Intent()), "PAYH"), "img_btn_item_add_minus").performClick();
+        // 000001 moves to a group of its own, as the group edit page moves it
+        PbNewSelfDataManager self = PbNewSelfDataManager.getInstance();
+        int plate = self.addSelfGroup("银行");
+        for (PbCodeInfo code : self.getSelfGroupContractList(PbSelfGroup.PLATE_ID_DEFAULT_SELF)) {
+            if ("000001".equals(code.ContractID)) {
+                self.removeContractInGroup(code, PbSelfGroup.PLATE_ID_DEFAULT_SELF);
+                self.addContractToGroup(code, plate);
+            }
+        }
+        Activity main = app.openPage(803000, new Intent());
+        PbAppStart.settle(2000);
+        View page = main.getWindow().getDecorView();
+        ListView list = (ListView) PbAppStart.find(page, "lv_pb_mystock_listview");
+        assertTrue(PbAppStart.texts(list), PbAppStart.texts(list).contains("浦发银行"));
+        PbAppStart.find(PbAppStart.find(page, "hv_head"), "item2").performClick();
+        ((PbTabLayout) PbAppStart.find(page, "pb_self_groups_tab_layout")).getTabAt(1).select();
+        PbAppStart.settle(1000);
+        TextView edit = (TextView) PbAppStart.find(page, "tv_public_head_left");
+        assertTrue(edit.getText().toString(), "取消排序".equals(edit.getText().toString()));
+        edit.performClick();
+        PbAppStart.settle(1000);
+        assertTrue(PbAppStart.texts(list), PbAppStart.texts(list).contains("平安银行"));
+        assertFalse(PbAppStart.texts(list), PbAppStart.texts(list).contains("浦发银行"));
     }
 }
