@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.uimanager.data.PbStockSearchDataItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +42,22 @@ public class PbStockSearchActivityTest {
         assertTrue(search(page, "GZMT").startsWith("贵州茅台（个股）|600519|\n"));
         assertTrue(search(page, "PAYH").startsWith("平安银行（个股）|000001|\n"));     // 行: háng, and xíng
         assertTrue(search(page, "PAYX").startsWith("平安银行（个股）|000001|\n"));
+    }
+
+    /** C5: an opened contract of a long name goes into the search history, which the search page lists. */
+    @Test
+    public void aContractOfALongNameIsKeptInTheHistory() {
+        PbAppStart app = new PbAppStart();
+        app.toMainScreen();
+        PbStockSearchDataItem fund = new PbStockSearchDataItem();
+        fund.market = 1000;
+        fund.code = "513050";
+        fund.extcode = "513050";
+        fund.name = "易方达中证海外中国互联网50交易型开放式指数证券投资基金联接基金";
+        PbSearchHistoryTool.addToHistory(PbSearchHistoryTool.initHistorySearchResultFromFile(), fund);
+        Activity page = app.openPage(801003, new Intent());
+        PbAppStart.settle(1000);
+        String history = PbAppStart.texts(PbAppStart.find(page.getWindow().getDecorView(), "lv_fast_search_history"));
+        assertTrue(history, history.contains(fund.name));
     }
 }
