@@ -11,10 +11,12 @@ import android.widget.ListView;
 
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbStockSearchActivityTest {
@@ -59,5 +61,24 @@ public class PbStockSearchActivityTest {
         PbAppStart.settle(1000);
         String history = PbAppStart.texts(PbAppStart.find(page.getWindow().getDecorView(), "lv_fast_search_history"));
         assertTrue(history, history.contains(fund.name));
+    }
+
+    /** C5: the 长辈版 row of the results tapped and 长辈版 left again, a tapped result opens its own contract. */
+    @Test
+    public void aResultTappedAfterLeavingTheElderStyleOpensItsContract() {
+        PbAppStart app = new PbAppStart();
+        app.toMainScreen();
+        PbThemeManager.getInstance().openElderStyle();
+        Activity page = app.openPage(801003, new Intent());
+        search(page, "600000");
+        ListView list = (ListView) PbAppStart.find(page.getWindow().getDecorView(), "fast_search_lv");
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);    // the 长辈版 row opens its page
+        Shadows.shadowOf(page).getNextStartedActivity();
+        PbThemeManager.getInstance().closeElderStyle();                          // where the user leaves it
+        assertTrue(search(page, "PAYH").contains("平安银行（个股）|000001|\n"));
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
+        Activity detail = app.run(null, null, 3000);
+        assertEquals("000001", detail.getIntent().getStringExtra("code"));
     }
 }
