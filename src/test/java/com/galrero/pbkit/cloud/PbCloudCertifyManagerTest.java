@@ -124,4 +124,13 @@ public class PbCloudCertifyManagerTest {
         assertEquals("fail 13800000001", login("13800000001", "000000"));
         assertTrue(TextUtils.isEmpty(PbGlobalData.getInstance().getCloudCertifyToken()));
     }
+
+    /** A broker's reg.serverUrl written without its last slash signs in all the same. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.cloud.url")   // a sandbox of its own: the sign-in url is kept once made
+    public void aServerUrlWithoutItsLastSlashSignsIn() throws Exception {
+        String settings = CloudStandInServer.address(new String(Files.readAllBytes(Paths.get("src/main/pbres/native/PbSettingForH5.json")), StandardCharsets.UTF_8));
+        PbGlobalData.getInstance().setConfigCenterMsg((JSONObject) JSONValue.parse(settings.replace("/sso/\"", "/sso\"")));
+        assertEquals("success", login("13800000001", "123456"));
+    }
 }
