@@ -1300,8 +1300,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
         PbJSONObject jObject = new PbJSONObject();
         boolean hasData = false;
         int size = fiveDayTrendLists.size();
-        // Multi-day trend is requested only when a last cached day is non-empty; count 0 asks for
-        // the day before the trade date.
+        // Multi-day trend is requested only when a last cached day is non-empty; count n asks for
+        // the n-th day before the trade date.
         if (size > 0) {
             ArrayList<PbTrendRecord> array = fiveDayTrendLists.get(size - 1);
             if (array != null && array.size() > 0) {
@@ -1769,7 +1769,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     manager.get(kLineNum - 1).date)) {
                 PbKLineRecord rec = manager.get(kLineNum - 1);
                 rec.volume += (long) stockRec.HQRecord.currentCJ;
-                rec.amount = (long) stockRec.HQRecord.amount;
+                rec.amount += (long) (stockRec.HQRecord.currentCJAveragePrice * stockRec.HQRecord.currentCJ);
                 rec.ccl = stockRec.HQRecord.dOpenInterest;
                 int priceTmp = stockRec.HQRecord.nHighPrice;
                 // In fqMode 2 live high, low and close are converted with the A/B factors so they
@@ -1870,7 +1870,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     manager.get(kLineNum - 1).date)) {
                 PbKLineRecord rec = manager.get(kLineNum - 1);
                 rec.volume += (long) stockRec.HQRecord.currentCJ;
-                rec.amount = (long) stockRec.HQRecord.amount;
+                rec.amount += (long) (stockRec.HQRecord.currentCJAveragePrice * stockRec.HQRecord.currentCJ);
                 rec.ccl = stockRec.HQRecord.dOpenInterest;
                 int priceTmp = stockRec.HQRecord.nHighPrice;
                 if (fqMode == 2)
@@ -2781,7 +2781,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 fiveDayTrendLists.add(arrayList);
                 // After today is stored, older days are requested one by one; each reply asks for
                 // the next until 5 days are held.
-                requestMultiDayTrend(0);
+                requestMultiDayTrend(fiveDayTrendLists.size());
 
                 trendView.updateData(stockRecord, null);
                 trendView.updateAllView(wudangState);
