@@ -3816,6 +3816,10 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 {
                     barIndex = point / 30 + (point % 30 == 0 ? 0 : 1) - 1;
                     minutesPerBar = 30;
+                } else if (getKLineViewCycle() == 11)
+                {
+                    barIndex = point / 120 + (point % 120 == 0 ? 0 : 1) - 1;
+                    minutesPerBar = 120;
                 } else if (getKLineViewCycle() == 10)
                 {
                     barIndex = point / 240 + (point % 240 == 0 ? 0 : 1) - 1;
@@ -3941,11 +3945,10 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     && PbKDateTools.same_week(record.HQRecord.nTradeDate, klineRecords.get(nKLineNum-1).date))
             {
                 PbKLineRecord kl = klineRecords.get(nKLineNum - 1);
-                // Volume adds up each tick's trade count, while amount is replaced by the quote's
-                // value. A low of zero is skipped so an unset low cannot become the week's
-                // minimum.
+                // Volume and amount add up each tick's trade. A low of zero is skipped so an
+                // unset low cannot become the week's minimum.
                 kl.volume += (long) record.HQRecord.currentCJ;
-                kl.amount = (long) record.HQRecord.amount;
+                kl.amount += (long) (record.HQRecord.currentCJAveragePrice * record.HQRecord.currentCJ);
                 kl.ccl = record.HQRecord.dOpenInterest;
                 if (kl.high < record.HQRecord.nHighPrice) {
                     kl.high = record.HQRecord.nHighPrice;
@@ -4005,7 +4008,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                 PbKLineRecord kl = klineRecords.get(kLineNum - 1);
                 kl.volume += (long) record.HQRecord.currentCJ;
-                kl.amount = (long) record.HQRecord.amount;
+                kl.amount += (long) (record.HQRecord.currentCJAveragePrice * record.HQRecord.currentCJ);
                 kl.ccl = record.HQRecord.dOpenInterest;
                 if (kl.high < record.HQRecord.nHighPrice)
                 {
