@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.galrero.fenrira.PbAppStart;
@@ -90,6 +91,38 @@ public class PbDrawLineManagerActivityTest {
         PbAppStart.settleUntil(() -> ((ListView) list).getAdapter().getCount() == 0, 5000);
         assertEquals(0, ((ListView) list).getAdapter().getCount());
         assertTrue(PbLineDataManager.getInstance().getLineDigestFromLocal("2000_cu2602.json").isEmpty());
+    }
+
+    /** Select-all ticked, then 完成: back in edit mode nothing is ticked, so 删除 asks nothing. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.drawlineselectall")
+    public void selectAllIsClearedWhenLeavingEditMode() {
+        app.toMainScreen();
+        Activity page = PbMarketDetailActivityTest.detail(app, 2000, "cu2602");
+        View root = page.getWindow().getDecorView();
+        fragment(page).onBottomMenuClick((PbHqBottomMenuPanel) PbAppStart.find(root, "bottom_menu_panel"),
+                new PbHqBottomBtnData("FUNC_HUAX", "", "画线"));
+        PbAppStart.settle(500);
+        ((View) PbMarketDetailActivityTest.byText(root, "线段").getParent()).performClick();
+        PbDrawingView canvas = PbMarketDetailActivityTest.shown(root, PbDrawingView.class);
+        tap(canvas, canvas.getWidth() / 2f, canvas.getHeight() / 3f);
+        tap(canvas, canvas.getWidth() * 3 / 4f, canvas.getHeight() * 2 / 3f);
+        PbAppStart.find(root, "img_public_head_quit_drawing").performClick();
+        PbAppStart.settle(500);
+
+        View manager = app.run(new Intent(page, PbDrawLineManagerActivity.class), null, 1000).getWindow().getDecorView();
+        View edit = PbAppStart.find(manager, "tv_public_head_right_name");
+        CheckBox all = (CheckBox) PbAppStart.find(manager, "check_drawline_edit_checkbox_all");
+        edit.performClick();
+        all.performClick();
+        edit.performClick();    // 完成
+        edit.performClick();    // 编辑 again
+        assertFalse(all.isChecked());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        PbAppStart.find(manager, "btn_pb_drawline_edit_delete").performClick();
+        PbAppStart.settle(500);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, ((ListView) PbAppStart.find(manager, "pb_drawline_edit_dslvlist")).getAdapter().getCount());
     }
 
     @Test
