@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import android.widget.ViewFlipper;
 
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.customui.PbQuickTradeDialog;
+import com.galrero.fenrira.customui.hqdetail.PbHqBottomBtnData;
+import com.galrero.fenrira.customui.hqdetail.PbHqBottomMenuPanel;
 import com.galrero.fenrira.customui.render.PbRenderView;
 import com.galrero.fenrira.customui.render.klineview.PbFFKLineFrame;
 import com.galrero.fenrira.customui.render.klineview.PbFFKLineView;
@@ -324,6 +327,29 @@ public class PbMarketDetailActivityTest {
             assertTrue(c[1] + ": " + rows, rows.matches("(\\d\\d:\\d\\d:\\d\\d\\|\\d+(\\.\\d+)?\\|\\d+\\|.*)+"));
             more.cancel();
         }
+    }
+
+    /** A futures option's 明细, closed, then its F10, closed, then 明细 again: the sheet shows the ticks, not F10. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.detailoptionf10")
+    public void futuresOptionTicksShowAgainAfterItsF10() {
+        app.toMainScreen();
+        Activity page = detail(app, 2102, "m2605-C-3000");
+        front(app, page);
+        PbHqBottomMenuPanel panel = (PbHqBottomMenuPanel) PbAppStart.find(page.getWindow().getDecorView(), "bottom_menu_panel");
+        PbHQDetailComFragment fragment = (PbHQDetailComFragment) ((PbMarketDetailActivity) page).mCurrentFragment;
+        View more = null;
+        for (String[] item : new String[][]{{"FUNC_MINGX", "明细"}, {"FUNC_F10", "F10"}, {"FUNC_MINGX", "明细"}}) {
+            if (more != null) {
+                PbAppStart.find(more, "pb_hq_detail_more_close").performClick();
+            }
+            // the menu item as the bottom panel hands it to the fragment
+            fragment.onBottomMenuClick(panel, new PbHqBottomBtnData(item[0], "", item[1]));
+            PbAppStart.settle(500);
+            more = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        }
+        assertNull(shown(more, WebView.class));
+        assertTrue(PbAppStart.find(more, "pb_qh_trade_cj_listview").isShown());
     }
 
     /** D2: an MA parameter of 7, typed on the indicator's parameter page (system settings, indicators), is saved and the K-line draws its MA over 7 days. */
