@@ -1032,9 +1032,7 @@ public class PbTrendLineView extends View {
             mHoldingOption = null;
         }
         if (mHoldingOption == null) {
-            // This reads the current trade data without the connection id, unlike the holdings
-            // above.
-            JSONArray stepOptionDealedList = (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetStepOptionDealedList().get("data");
+            JSONArray stepOptionDealedList = (JSONArray) currTradeData.GetStepOptionDealedList().get("data");
             if (stepOptionDealedList == null) return;
             for (int pos = 0; pos < stepOptionDealedList.size(); pos++) {
                 JSONObject jsonObject = (JSONObject) stepOptionDealedList.get(pos);
