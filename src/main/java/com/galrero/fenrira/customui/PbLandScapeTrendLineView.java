@@ -2688,8 +2688,7 @@ public class PbLandScapeTrendLineView extends FrameLayout
                 holdingOption = null;
             }
             if (holdingOption == null) {
-                PbTradeData jyData = PbJYDataManager.getInstance().getCurrentTradeData();
-                JSONArray dealedOptionList = (JSONArray) jyData.GetStepOptionDealedList().get("data");
+                JSONArray dealedOptionList = (JSONArray) tradeData.GetStepOptionDealedList().get("data");
                 if (dealedOptionList == null) return;
 
                 for (int i = 0; i < dealedOptionList.size(); i++) {
@@ -2836,9 +2835,7 @@ public class PbLandScapeTrendLineView extends FrameLayout
             PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(cid);
             if (tradeData == null) return;
 
-            // Orders are read from the current trade data, which may be a different account from
-            // the one found through cid above.
-            ArrayList positionData = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
+            ArrayList positionData = tradeData.GetDRWT_CD();
             if (positionData == null) return;
 
             short market = stockRecord.MarketID;
