@@ -1555,7 +1555,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
         }
 
         if(holdingOption==null){
-            HashMap<String, Object> holdMap = PbJYDataManager.getInstance().getCurrentTradeData().GetStepOptionDealedList();
+            HashMap<String, Object> holdMap = mPBTrade.GetStepOptionDealedList();
             JSONArray holdDataArray = (JSONArray) holdMap.get("data");
             if (holdDataArray == null) {
                 return;
@@ -1727,7 +1727,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
         String tradeMarket = null;
         String tradeCode = null;
 
-        ArrayList dataArray = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
+        ArrayList dataArray = mPBTrade.GetDRWT_CD();
         if (dataArray == null) {
             return;
         }
