@@ -1504,14 +1504,12 @@ public class PbLandScapeTrendLineView extends FrameLayout
 
             if (bdTrendShow)
             {
-                // A missing comparison series returns here and skips the grid and averages below.
                 // The comparison series is drawn across single-day positions from the plot's left
-                // edge.
+                // edge; before its points arrive nothing is drawn, and the grid below still is.
                 stockDataCount = trendStockDataArray.size();
                 if (stockDataCount <= 0)
                 {
                     PbLog.e(TAG, "mStockDataNum <= 0");
-                    return;
                 }
 
                 if (compareStockRecord == null)
