@@ -501,11 +501,11 @@ public class PbLandScapeKLineView extends FrameLayout {
                     m_iStart = 0;
                 }
 
-                if (rightOffset < 0) {
-                    setRightOffset(0);
-                }
                 if (rightOffset > mKLineNum - m_iScreenNum) {
                     setRightOffset(mKLineNum - m_iScreenNum);
+                }
+                if (rightOffset < 0) {
+                    setRightOffset(0);
                 }
                 if (m_iStart == 0) {
                     mbKLineDataOver = true;
