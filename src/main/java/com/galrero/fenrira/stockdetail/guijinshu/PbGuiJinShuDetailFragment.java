@@ -1027,7 +1027,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     //如果此时的 low==0 那么就取最新的
                     if (shKlineRecord1.low == 0) {
                         shKlineRecord1.low = trendRecordList.get(0 + nLoopTimes * 5 + 1 + j).low;
-                    } else {
+                    } else if (trendRecordList.get(0 + nLoopTimes * 5 + 1 + j).low > 0) {
                         shKlineRecord1.low = Math.min(shKlineRecord1.low, trendRecordList.get(0 + nLoopTimes * 5 + 1 + j).low);
                     }
                     shKlineRecord1.volume += trendRecordList.get(0 + nLoopTimes * 5 + 1 + j).volume;
@@ -1134,7 +1134,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     //如果此时的 low==0 那么就取最新的
                     if (shKlineRecord1.low == 0) {
                         shKlineRecord1.low = trendRecordList.get(0 + nLoopTimes * 60 + 1 + j).low;
-                    } else {
+                    } else if (trendRecordList.get(0 + nLoopTimes * 60 + 1 + j).low > 0) {
                         shKlineRecord1.low = Math.min(shKlineRecord1.low, trendRecordList.get(0 + nLoopTimes * 60 + 1 + j).low);
                     }
                     shKlineRecord1.volume += trendRecordList.get(0 + nLoopTimes * 60 + 1 + j).volume;
@@ -2174,7 +2174,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     //如果此时的 low==0 那么就取最新的
                     if (shKlineRecord1.low == 0) {
                         shKlineRecord1.low = trendRecordList.get(0 + nLoopTimes * customPeriod + 1 + j).low;
-                    } else {
+                    } else if (trendRecordList.get(0 + nLoopTimes * customPeriod + 1 + j).low > 0) {
                         shKlineRecord1.low = Math.min(shKlineRecord1.low, trendRecordList.get(0 + nLoopTimes * customPeriod + 1 + j).low);
                     }
                     shKlineRecord1.volume += trendRecordList.get(0 + nLoopTimes * customPeriod + 1 + j).volume;
