@@ -1216,7 +1216,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     kLineRecord.high = Math.max(kLineRecord.high, trendRecords2.get(div * 60 + 1 + k).high);
                     if (kLineRecord.low == 0) {
                         kLineRecord.low = trendRecords2.get(div * 60 + 1 + k).low;
-                    } else {
+                    } else if (trendRecords2.get(div * 60 + 1 + k).low > 0) {
                         kLineRecord.low = Math.min(kLineRecord.low, trendRecords2.get(div * 60 + 1 + k).low);
                     }
                     kLineRecord.volume += trendRecords2.get(div * 60 + 1 + k).volume;
@@ -1405,7 +1405,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     kLineRecord.high = Math.max(kLineRecord.high, trendRecords2.get(div * 5 + 1 + k).high);
                     if (kLineRecord.low == 0) {
                         kLineRecord.low = trendRecords2.get(div * 5 + 1 + k).low;
-                    } else {
+                    } else if (trendRecords2.get(div * 5 + 1 + k).low > 0) {
                         kLineRecord.low = Math.min(kLineRecord.low, trendRecords2.get(div * 5 + 1 + k).low);
                     }
                     kLineRecord.volume += trendRecords2.get(div * 5 + 1 + k).volume;
