@@ -4641,8 +4641,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         int lastRecordCount = klineRecords.size();
         int currentRecordCount;
         int timeGap = 3;
-        // The same bucketing as the 1-minute variant, applied to cycles 8, 12, 6, 9 and 10 (3, 10,
-        // 15 and 30 min, and 4 h). Any other cycle gives index 0.
+        // The same bucketing as the 1-minute variant, applied to cycles 8, 12, 6, 9, 11 and 10 (3,
+        // 10, 15, 30 and 120 min, and 4 h). Any other cycle gives index 0.
         if (this.getKLineViewCycle() == 8) {
             //3分kline
             timeGap = 3;
@@ -4658,6 +4658,10 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         } else if (this.getKLineViewCycle() == 9) {
             //30分Kline
             timeGap = 30;
+            currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
+        } else if (this.getKLineViewCycle() == 11) {
+            //120分Kline
+            timeGap = 120;
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
         } else if (this.getKLineViewCycle() == 10) {
             //4h
