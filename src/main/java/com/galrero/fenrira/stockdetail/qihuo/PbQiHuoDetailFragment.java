@@ -1970,7 +1970,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         }
         for (int i = 0; i < multiDayTrendCache.size(); i++) {
             ArrayList<PbTrendRecord> tradeAtPos = multiDayTrendCache.get(i);
-            int pos = tradeAtPos.get(tradeAtPos.size() - 1).tradeDate;
+            // An empty group can only be today's slot, which is newer than any fetched day.
+            int pos = tradeAtPos.size() > 0 ? tradeAtPos.get(tradeAtPos.size() - 1).tradeDate : Integer.MAX_VALUE;
             // A date equal to an existing group replaces that group in place. A later date goes in
             // front of the first older group. A date older than all groups is appended at the end.
             if (newDay == pos) {
