@@ -811,7 +811,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             todayTrendList.get(nKLineCount * 5 + 1 + j).high);
                     if (klineData.low == 0) {
                         klineData.low = todayTrendList.get(nKLineCount * 5 + 1 + j).low;
-                    } else {
+                    } else if (todayTrendList.get(nKLineCount * 5 + 1 + j).low > 0) {
                         klineData.low = Math.min(klineData.low,
                                 todayTrendList.get(nKLineCount * 5 + 1 + j).low);
                     }
@@ -936,7 +936,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             todayTrendList.get(nKLineCount * 60 + 1 + j).high);
                     if (klineData.low == 0) {
                         klineData.low = todayTrendList.get(nKLineCount * 60 + 1 + j).low;
-                    } else {
+                    } else if (todayTrendList.get(nKLineCount * 60 + 1 + j).low > 0) {
                         klineData.low = Math.min(klineData.low,
                                 todayTrendList.get(nKLineCount * 60 + 1 + j).low);
                     }
@@ -1852,7 +1852,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             todayTrendList.get(nKLineCount * step + 1 + j).high);
                     if (klineData.low == 0) {
                         klineData.low = todayTrendList.get(nKLineCount * step + 1 + j).low;
-                    } else {
+                    } else if (todayTrendList.get(nKLineCount * step + 1 + j).low > 0) {
                         klineData.low = Math.min(klineData.low, todayTrendList
                                 .get(nKLineCount * step + 1 + j).low);
                     }
