@@ -1361,7 +1361,8 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
         for (int i = 0; i < daysTrendCache.size(); i++) {
             ArrayList<PbTrendRecord> trendArray = daysTrendCache.get(i);
-            int trendTradeDate = trendArray.get(trendArray.size() - 1).tradeDate;
+            // An empty day can only be today's slot, which is newer than any fetched day.
+            int trendTradeDate = trendArray.size() > 0 ? trendArray.get(trendArray.size() - 1).tradeDate : Integer.MAX_VALUE;
 
             // A day already cached is replaced in place.
             if (date == trendTradeDate) {
