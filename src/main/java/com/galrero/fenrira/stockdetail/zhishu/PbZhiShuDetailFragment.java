@@ -1242,9 +1242,6 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                         kLineRecord.date = dayKLineRecord.date;
                         kLineRecord.close = dayKLineRecord.close;
                         monthKLineRecords.add(kLineRecord);
-                    } else {
-                        kLineRecord.volume += dayKLineRecord.volume;
-                        kLineRecord.amount += dayKLineRecord.amount;
                     }
                 } else {
                     kLineRecord.date = dayKLineRecord.date;
