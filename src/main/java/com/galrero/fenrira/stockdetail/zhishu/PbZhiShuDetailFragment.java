@@ -2308,7 +2308,8 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
         for (int i = 0; i < nTradeCount; i++) {
 
             ArrayList<PbTrendRecord> list = multiDayTrendCache.get(i);
-            int curTime = list.get(list.size() - 1).date;
+            // An empty list can only be today's slot, which is newer than any fetched day.
+            int curTime = list.size() > 0 ? list.get(list.size() - 1).date : Integer.MAX_VALUE;
 
             if (newTime == curTime) {
                 PbLog.e("相同的趋势，替换!");
