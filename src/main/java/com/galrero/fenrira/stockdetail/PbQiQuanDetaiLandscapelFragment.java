@@ -2470,15 +2470,13 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         record.ccl = trend.ccl;
                     }
                     record.high = Math.max(record.high, trend.high);
-                    // Unlike the full-bar loop, this step does not skip a zero trend low. A zero
-                    // minute here can pull record.low back down to zero and cause the partial bar
-                    // to be dropped.
+                    // As in the full-bar loop, a zero trend low never lowers the bar's low.
                     int low = record.low;
                     if (low == 0)
                     {
                         record.low = trend.low;
                     }
-                    else
+                    else if (trend.low > 0)
                     {
                         record.low = Math.min(low, trend.low);
                     }
@@ -3257,12 +3255,10 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         KLineRecord.ccl = trendRecords2.get(1 + k + TIME_GAP * aggregatedKLineNum).ccl;
                     }
                     KLineRecord.high = Math.max(KLineRecord.high, trendRecords2.get(1 + k + TIME_GAP * aggregatedKLineNum).high);
-                    // Unlike the full-bar loop, this loop does not check low > 0. A zero low met
-                    // after a positive one therefore pulls the bar's low to zero, and the bar is
-                    // then dropped below.
+                    // As in the full-bar loop, a zero low never lowers the bar's low.
                     if (KLineRecord.low == 0) {
                         KLineRecord.low = trendRecords2.get(1 + k + TIME_GAP * aggregatedKLineNum).low;
-                    } else {
+                    } else if (trendRecords2.get(1 + k + TIME_GAP * aggregatedKLineNum).low > 0) {
                         KLineRecord.low = Math.min(KLineRecord.low, trendRecords2.get(1 + k + TIME_GAP * aggregatedKLineNum).low);
                     }
                     KLineRecord.volume += trendRecords2.get(1 + k + TIME_GAP * aggregatedKLineNum).volume;
@@ -3378,7 +3374,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                     if (KLineRecord.low == 0) {
                         KLineRecord.low = trendRecords2.get(1 + k + TIME_GAP * num).low;
-                    } else {
+                    } else if (trendRecords2.get(1 + k + TIME_GAP * num).low > 0) {
                         KLineRecord.low = Math.min(KLineRecord.low, trendRecords2.get(1 + k + TIME_GAP * num).low);
                     }
                     KLineRecord.volume += (long) trendRecords2.get(1 + k + TIME_GAP * num).volume;
