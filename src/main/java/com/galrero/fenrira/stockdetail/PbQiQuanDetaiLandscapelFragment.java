@@ -3650,10 +3650,6 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         monthKLine.close =  currKLine.close;
                         monthKLineRecords.add(monthKLine);
 
-                    } else
-                    {
-                        monthKLine.volume += currKLine.volume;
-                        monthKLine.amount += currKLine.amount;
                     }
 
                 } else
