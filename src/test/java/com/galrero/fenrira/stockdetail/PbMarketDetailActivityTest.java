@@ -401,4 +401,26 @@ public class PbMarketDetailActivityTest {
         PbAppStart.settle(2000);
         assertTrue(shown(root, PbFFKLineView.class).getKLineRecords().size() > first);
     }
+
+    /** D1: a future's trend chart draws the futures account's open order as its entrust line, also after a gold login made gold the current account. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.detailentrustline")
+    public void futuresTrendDrawsItsAccountsOpenOrderWhileGoldIsCurrent() throws Exception {
+        Activity main = app.toMainScreen();
+        assertNull(PbAppStart.tradeLogin(main, "8", "80000001", "888888"));
+        // a buy far below the price stays open
+        PbJYDataManager.getInstance().Request_WT(-1, 0, 0, "SHFE", "cu2602", '0', '0', "1", "1000", "80000001", "", 0, '0', "");
+        assertTrue(PbAppStart.settleUntil(() -> !PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD().isEmpty(), 10000));
+        assertNull(PbAppStart.tradeLogin(main, "7", "70000001", "777777"));
+        Activity page = detail(app, 2000, "cu2602");
+        PbFFTrendView trend = shown(page.getWindow().getDecorView(), PbFFTrendView.class);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(trend.getWidth(), trend.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888));
+        trend.draw(canvas);
+        StringBuilder drawn = new StringBuilder();
+        for (int i = 0; i < Shadows.shadowOf(canvas).getTextHistoryCount(); i++) {
+            drawn.append(Shadows.shadowOf(canvas).getDrawnTextEvent(i).text).append('|');
+        }
+        assertTrue(drawn.toString(), drawn.toString().contains("|买开1张|"));
+    }
 }
