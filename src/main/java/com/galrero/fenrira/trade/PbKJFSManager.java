@@ -1,5 +1,6 @@
 package com.galrero.fenrira.trade;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Message;
@@ -63,6 +64,7 @@ public class PbKJFSManager implements PbHQListener {
     private Timer progressTimeoutTimer = null;
 
     private PbAlertDialog alertDialog; // 提示框
+    private Activity alertActivity;
 
     private PbHandler handler;
     private ArrayList<String> pendingOrderIds = new ArrayList<>();
@@ -338,7 +340,7 @@ public class PbKJFSManager implements PbHQListener {
      * Returns true only when every close-position order sent by this run has filled; empty pending
      * list, a finished-unfilled status or missing trade data all give false.
      */
-    private boolean checkPendingOrders() {
+    private synchronized boolean checkPendingOrders() {
         if (pendingOrderIds.size() == 0 || requestIds.size() > 0 || unsentParts > 0) { // 没有等待成交的委托
             return false;
         }
@@ -583,8 +585,11 @@ public class PbKJFSManager implements PbHQListener {
      * message and a confirm button that closes the progress box are set up and the dialog is shown.
      */
     private void showErrorDialog(String tip) {
-        if (alertDialog == null) {
-            alertDialog = new PbAlertDialog(PbActivityStack.getInstance().currentActivity()).builder();
+        // A dialog built on an earlier screen is not reused, since that screen may be gone.
+        Activity current = PbActivityStack.getInstance().currentActivity();
+        if (alertDialog == null || alertActivity != current) {
+            alertDialog = new PbAlertDialog(current).builder();
+            alertActivity = current;
         }
 
         if (alertDialog.isShowing()) {
@@ -621,44 +626,48 @@ public class PbKJFSManager implements PbHQListener {
                 return;
             }
 
-            submitTimer = new Timer();
-            submitTimer.schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            submitTimer = timer;
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // 停止自动撤单定时器
-                    submitTimer.cancel();
+                    // Runs apart from the fill replies, which change the same orders.
+                    synchronized (PbKJFSManager.this) {
+                        // 停止自动撤单定时器
+                        timer.cancel();
 
-                    // 标记快捷反手结束
-                    setRunning(false);
+                        // 标记快捷反手结束
+                        setRunning(false);
 
-                    if (pendingOrderIds.size() <= 0) {
-                        return;
-                    }
-
-                    PbTradeData pbTradeData = PbJYDataManager.getInstance().getCurrentTradeData(tradeCid);
-                    // Cancellation is only requested while still logged in and while the
-                    // close-position status is still "1", meaning neither fully filled nor
-                    // finished.
-                    if (!pbTradeData.mTradeLoginFlag
-                            || !qbpcRecord.mWTZT.equals("1")) {
-                        return;
-                    }
-
-                    PbLog.d(LOG_TAG, "WTBHSIZE:" + pendingOrderIds.size());
-                    for (int index = 0; index < pendingOrderIds.size(); index++) { // 撤单
-                        String wtbh = pendingOrderIds.get(index);
-
-                        PbLog.d(LOG_TAG, "WTBH:" + wtbh);
-                        cancelOrder(qbpcRecord, wtbh);// 请求撤单
-                        try {
-                            long wtTimeout = PbJYDataManager.getInstance().getCurrentTradeData(tradeCid).m_wtIntervalTime;
-                            Thread.sleep(wtTimeout);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                        if (pendingOrderIds.size() <= 0) {
+                            return;
                         }
-                    }
 
-                    setRunning(false);
+                        PbTradeData pbTradeData = PbJYDataManager.getInstance().getCurrentTradeData(tradeCid);
+                        // Cancellation is only requested while still logged in and while the
+                        // close-position status is still "1", meaning neither fully filled nor
+                        // finished.
+                        if (!pbTradeData.mTradeLoginFlag
+                                || !qbpcRecord.mWTZT.equals("1")) {
+                            return;
+                        }
+
+                        PbLog.d(LOG_TAG, "WTBHSIZE:" + pendingOrderIds.size());
+                        for (int index = 0; index < pendingOrderIds.size(); index++) { // 撤单
+                            String wtbh = pendingOrderIds.get(index);
+
+                            PbLog.d(LOG_TAG, "WTBH:" + wtbh);
+                            cancelOrder(qbpcRecord, wtbh);// 请求撤单
+                            try {
+                                long wtTimeout = PbJYDataManager.getInstance().getCurrentTradeData(tradeCid).m_wtIntervalTime;
+                                Thread.sleep(wtTimeout);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        setRunning(false);
+                    }
                 }
             }, settingIndickatorShare * 1000L, settingIndickatorShare * 1000L);
         }
