@@ -314,9 +314,8 @@ public class PbGjsKJFSManager implements PbHQListener {
      */
     private void submitOrders(PbTradeLocalRecord recordQBPC, boolean bQueue) {
         int defaultChaidanSize = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_GJS", 0);
-        // The quantity is always taken from the reverse record, even when the close record is the
-        // one being sent.
-        int wtslInt = (int) PbSTD.StringToValue(kjfsRecord.mWTSL);
+        // The quantity is taken from the record being sent, as in the unsplit branch.
+        int wtslInt = (int) PbSTD.StringToValue(recordQBPC.mWTSL);
 
         ownerId = PbUIManager.getInstance().getTopPageId();
         receiverId = PbUIManager.getInstance().getTopPageId();
@@ -536,13 +535,13 @@ public class PbGjsKJFSManager implements PbHQListener {
      */
     public void processKJFS(int owner, int receiver, int cid,PbHandler pbHandler) {
         mHandler = pbHandler;
-        // Removes the listener before the running check, so a refused call still detaches quote
-        // handling.
-        PbHQController.getInstance().removeHQListener(this);
         if (running) {
             Toast.makeText(PbActivityStack.getInstance().currentActivity(), "之前的快捷反手还未完成，请稍后再操作！", Toast.LENGTH_SHORT).show();
             return;
         }
+        // Removed only after the running check, so a refused call keeps the active run's quote
+        // handling.
+        PbHQController.getInstance().removeHQListener(this);
         entrustNos.clear();
 
         // Only a reverse record with an empty status or status "0", and with a stock code, can
