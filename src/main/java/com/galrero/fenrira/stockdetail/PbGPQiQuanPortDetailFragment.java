@@ -273,6 +273,8 @@ public class PbGPQiQuanPortDetailFragment extends PbQHQiQuanPortDetailFragment i
         if (mBaseHandler instanceof ReferencePbHandler && ((ReferencePbHandler) mBaseHandler).getReference() == null) {
             mBaseHandler = new ReferencePbHandler(requestUtils);
         }
+        // Unregistered first, so each resume leaves the receiver registered once.
+        QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableChangedReceiver, this.getContext());
         QQHqUtils.registerNametableChangedBroadcastReceiver(this.getContext(), nameTableChangedReceiver);
         PbJYDataManager.getInstance().setHandler(mBaseHandler);
         updateView();
@@ -290,6 +292,12 @@ public class PbGPQiQuanPortDetailFragment extends PbQHQiQuanPortDetailFragment i
                 quickTradeView.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableChangedReceiver, this.getContext());
     }
 
     /**
