@@ -72,4 +72,24 @@ public class PbQQTradePwdChangeActivityTest {
         assertEquals("密码错误", PbAppStart.tradeLogin(main, "0", "10000001", "111111"));
         assertNull(PbAppStart.tradeLogin(main, "0", "10000001", "222222"));
     }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.pwdchangeleft")
+    public void passwordsTypedBeforeLeavingThePageAreNotSubmitted() throws Exception {
+        PbAppStart start = new PbAppStart();
+        Activity main = start.toMainScreen();
+        assertNull(PbAppStart.tradeLogin(main, "0", "10000001", "111111"));
+        Activity page = start.openPage(802004, new Intent());
+        View root = page.getWindow().getDecorView();
+        type(root, "edit_mima_old", "111111");
+        type(root, "edit_mima", "222222");
+        type(root, "edit_mima2", "222222");
+        start.started.get(start.started.size() - 1).pause().resume();   // the user leaves the page and comes back: the fields are empty
+
+        PbAppStart.find(root, "btn_trade_mima_change").performClick();
+        PbAppStart.settle(1000);
+        assertEquals("密码不能为空,请重新输入!",
+                ((TextView) PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "txt_msg")).getText().toString());
+        assertNull(PbAppStart.tradeLogin(main, "0", "10000001", "111111"));
+    }
 }
