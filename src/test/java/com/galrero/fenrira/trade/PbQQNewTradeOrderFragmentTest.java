@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -57,6 +58,21 @@ public class PbQQNewTradeOrderFragmentTest {
             }
         }
         return rows;
+    }
+
+    /** The list shown under a header with the given title, or null. */
+    static AdapterView<?> listUnder(View root, String header) {
+        if (root instanceof AdapterView && ((AdapterView<?>) root).getAdapter() != null
+                && texts((View) root.getParent()).contains(header)) {
+            return (AdapterView<?>) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            AdapterView<?> list = listUnder(((ViewGroup) root).getChildAt(i), header);
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     public static boolean anyRow(List<String> rows, String... parts) {
@@ -111,5 +127,27 @@ public class PbQQNewTradeOrderFragmentTest {
         View kc = start.openPage(802216, new Intent()).getWindow().getDecorView();   // the 可撤 tab with its cancel buttons
         PbAppStart.settle(2000);
         assertTrue(texts(kc), texts(kc).contains("撤买 撤卖"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.optionquickclose")
+    public void closeAllOnAHeldOptionAsksToSellItsWholePosition() throws Exception {
+        PbAppStart start = new PbAppStart();
+        assertNull(PbAppStart.tradeLogin(start.toMainScreen(), "6", "60000001", "666666"));
+        start.run(null, null, 2000);
+        Activity page = start.openPage(802201, new Intent().putExtra("MarketID", (short) 1020).putExtra("ContractID", "10008003"));
+        PbAppStart.settle(2000);
+        View root = page.getWindow().getDecorView();
+        assertTrue(rows(root, "持仓/可用").toString(), waitForRow(root, "持仓/可用", "50ETF购 1月2800", "10 10"));
+
+        AdapterView<?> held = listUnder(root, "持仓/可用");
+        int at = rows(root, "持仓/可用").indexOf(rows(root, "持仓/可用").stream().filter(r -> r.contains("50ETF购 1月2800")).findFirst().get());
+        Dialog before = ShadowDialog.getLatestDialog();
+        PbAppStart.find(held.getAdapter().getView(at, null, held), "tv_cc_quanping")
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));   // the row's 全平
+        PbAppStart.settleUntil(() -> ShadowDialog.getLatestDialog() != before, 10000);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("卖出平仓", ((TextView) PbAppStart.find(dialog, "txt_jylxvalue")).getText().toString());
+        assertTrue(texts(dialog), texts(dialog).contains("确认全部平仓"));
     }
 }
