@@ -340,8 +340,9 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
                     dissmissProgress();
                     // mIsWTBack is set by a 6022 reply. If the reply arrived before this runnable
                     // ran, no timeout message is sent even though the timer fired.
-                    if (mIsWTBack == false) {
-                        ((PbHandler) (mBaseHandler)).dispatchNetMsg(-2000, mOwner, mReceiver, PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                    PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+                    if (mIsWTBack == false && tradeData != null) {
+                        ((PbHandler) (mBaseHandler)).dispatchNetMsg(-2000, mOwner, mReceiver, tradeData.cid);
                     }
                 }
             }
