@@ -243,8 +243,9 @@ public abstract class PbQQTradeBaseFragment<T extends BaseViewHolder> extends Pb
                         return;
                     }
                     dissmissProgress();
-                    if (!mIsWTBack) {
-                        ((PbHandler) getBaseHandler()).dispatchNetMsg(-2000, mOwner, mReceiver, PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                    PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+                    if (!mIsWTBack && tradeData != null) {
+                        ((PbHandler) getBaseHandler()).dispatchNetMsg(-2000, mOwner, mReceiver, tradeData.cid);
                     }
                 };
                 runOnUiThread(runnable, 500);
