@@ -835,10 +835,14 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
                         }
                         finalActivity.runOnUiThread(() -> {
                             stopRefreshBtnAnimation();
+                            PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+                            if (tradeData == null) {
+                                return;
+                            }
                             // After wtTimeout seconds it sends a fake result with error -2000.
                             // pageId is used as both owner and reqNo, together with the current
                             // trade data's cid.
-                            sendResult(PbOptionRequestUtils.this, -2000, PbOptionRequestUtils.getPageId(PbOptionRequestUtils.this), PbOptionRequestUtils.getPageId(PbOptionRequestUtils.this), PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                            sendResult(PbOptionRequestUtils.this, -2000, PbOptionRequestUtils.getPageId(PbOptionRequestUtils.this), PbOptionRequestUtils.getPageId(PbOptionRequestUtils.this), tradeData.cid);
                         });
                     } while (false);
                 }
