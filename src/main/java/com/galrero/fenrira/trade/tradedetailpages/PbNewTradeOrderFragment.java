@@ -5676,9 +5676,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             // mIsWTBack is cleared in showProgress; if no order reply has set it
                             // by now, a net message is dispatched with code -1 to trigger the
                             // query refresh.
-                            if(!mTradeOrderMgr.mIsWTBack){
+                            PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+                            if(!mTradeOrderMgr.mIsWTBack && tradeData != null){
                                 //超时未返回，刷一下查询
-                                ((PbHandler)mBaseHandler).dispatchNetMsg(-1, mOwner, mReceiver, PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                                ((PbHandler)mBaseHandler).dispatchNetMsg(-1, mOwner, mReceiver, tradeData.cid);
                             }
                         }
                     }, 500);
@@ -5768,7 +5769,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 mWTCDTimer.cancel();
                 mBaseHandler.post(() -> PbToastUtils.showToast("撤单超时，请检查委托列表"));
 
-                ((PbHandler)mBaseHandler).dispatchNetMsg(-1, owner, receiver,PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+                if (tradeData != null) {
+                    ((PbHandler)mBaseHandler).dispatchNetMsg(-1, owner, receiver, tradeData.cid);
+                }
 
             }
         },10000);//撤单10s定时器
