@@ -39,8 +39,9 @@ public class PbQQTradeSelectAllFragment extends PbBaseFragment implements Adapte
             }
             switch (msg.what) {
                 case UPDATE_UI:
-                    // Called on the UI thread after the worker in onResume has refilled
-                    // displayList.
+                    // Runs on the UI thread: displayList, the adapter's list, is refilled here
+                    // and not on the worker in onResume.
+                    loadOptions();
                     optionAdapter.notifyDataSetChanged();
                     break;
                 default:
@@ -223,12 +224,10 @@ public class PbQQTradeSelectAllFragment extends PbBaseFragment implements Adapte
     @Override
     public void onResume() {
         super.onResume();
-        // displayList is changed on this worker thread while the adapter may read it on the UI
-        // thread until UPDATE_UI arrives.
+        // The worker thread only posts UPDATE_UI; the list is reloaded on the handler's thread.
         new Thread() {
             @Override
             public void run() {
-                loadOptions();
                 mHandler.sendEmptyMessage(UPDATE_UI);
             }
         }.start();
