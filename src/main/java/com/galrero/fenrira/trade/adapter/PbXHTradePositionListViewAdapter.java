@@ -213,9 +213,9 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter
 
 		// Profit = price difference × multiplier (field "244") × holding count, with the sign
 		// reversed for sells. Example: buy at 10.0, current 10.5, multiplier 100, count 2 gives
-		// 100.00. The same numbers on a sell give -100.00.
+		// 100.00. The same numbers on a sell give -100.00. Without an average price it shows "--".
 		double ydValue = 0;
-		if (nameTableItem != null) {
+		if (nameTableItem != null && !averagePriceText.isEmpty()) {
 			float baseCostPrice = PbSTD.StringToValue(data.getAsString("136"));
 			int chiangCount = (int) PbSTD.StringToValue(ccText);
 
