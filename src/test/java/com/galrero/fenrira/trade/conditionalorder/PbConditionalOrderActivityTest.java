@@ -1,6 +1,7 @@
 package com.galrero.fenrira.trade.conditionalorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.trade.PbTradeJSDActivity;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
+import com.galrero.uimanager.data.melvador.model.PbConditionTradeModel;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -169,6 +171,57 @@ public class PbConditionalOrderActivityTest {
         Activity list = app.run(null, null, 3000);
         String row = row((RecyclerView) PbAppStart.find(list.getWindow().getDecorView(), "pb_my_orders_recycler_view"));
         assertTrue(row, row.startsWith("沪铜2602|") && row.contains("|价格条件单|价格上穿（≥） 90000 时|") && row.contains("，1手"));
+    }
+
+    /** Submits, as the confirm page does, a copper order to buy 1 when the last price is at or below value: it stays monitored. */
+    private static void submitMonitored(String value) {
+        PbConditionTradeModel model = new PbConditionTradeModel();
+        model.tjdType = "1";
+        model.bindId = PbBindAccountManager.getInstance().getCurrentBindId();
+        model.contractName = "cu2602";
+        model.exchangeCode = "SHFE";
+        model.contractCode = "cu2602";
+        model.hqMarket = 2000;
+        model.hqCode = "cu2602";
+        model.conditionChoiced = 1;
+        model.triggerType = "最新价";
+        model.operator = "<=";
+        model.value = value;
+        model.counter = 1;
+        model.volume = 1;
+        model.direction = "0";
+        model.OffsetFlag = "0";
+        model.limitPriceType = "最新价";
+        String[] back = new String[1];
+        PbOrderInterface.commitConditionRequest(model, (success, msg) -> back[0] = success + " " + msg);
+        await(() -> back[0] != null);
+        assertEquals("true 条件单提交成功", back[0]);
+    }
+
+    /** The list of the user's monitored orders (802317, 我的条件单), once it holds at least count orders. */
+    private static RecyclerView monitoredOrders(PbAppStart app, int count) {
+        Activity page = app.openPage(802317, new Intent().putExtra("pagetype", PbConditionalOrderActivity.LIST_VIEW));
+        RecyclerView orders = (RecyclerView) PbAppStart.find(page.getWindow().getDecorView(), "pb_my_orders_recycler_view");
+        await(() -> ((PbMyOrdersAdapter) orders.getAdapter()).getContentSize() >= count);
+        return orders;
+    }
+
+    /** The newest order, at the top of the list, is deleted there: it leaves the list. */
+    @Test
+    public void topOrderIsDeletedFromTheList() throws Exception {
+        PbAppStart app = futuresLogin();
+        PbAppStart.cloudSignInAndBind();
+        submitMonitored("1");
+        RecyclerView orders = monitoredOrders(app, 1);
+        PbMyOrdersAdapter adapter = (PbMyOrdersAdapter) orders.getAdapter();
+        int count = adapter.getContentSize();
+        String id = adapter.getData().get(0).mConditionTradeModel.id;
+        orders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        PbAppStart.settle(500);
+        PbAppStart.find(orders.findViewHolderForAdapterPosition(0).itemView, "pb_order_delete").performClick();
+        confirmDialog("确认删除当前条件单吗");
+        await(() -> adapter.getContentSize() == count - 1);
+        assertFalse(adapter.getData().stream().anyMatch(e -> id.equals(e.mConditionTradeModel.id)));
     }
 
     /** The conditional positions page (802321) opens on the account's positions, to pick one for a stop order. */
