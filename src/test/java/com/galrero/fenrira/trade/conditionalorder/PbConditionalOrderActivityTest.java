@@ -224,6 +224,25 @@ public class PbConditionalOrderActivityTest {
         assertFalse(adapter.getData().stream().anyMatch(e -> id.equals(e.mConditionTradeModel.id)));
     }
 
+    /** The detail of an order far down the list (the 51st) shows that order. */
+    @Test
+    public void detailOfAnOrderFarDownShowsThatOrder() throws Exception {
+        PbAppStart app = futuresLogin();
+        PbAppStart.cloudSignInAndBind();
+        for (int i = 1; i <= 51; i++) {
+            submitMonitored(String.valueOf(i));
+        }
+        RecyclerView orders = monitoredOrders(app, 51);
+        orders.scrollToPosition(50);
+        PbAppStart.settle(500);
+        View row = orders.findViewHolderForAdapterPosition(50).itemView;
+        String trigger = text(row, "pb_order_trigger_content");
+        PbAppStart.find(row, "pb_order_detail").performClick();
+        Activity detail = app.run(null, null, 3000);
+        assertTrue(String.valueOf(detail), detail instanceof PbMyOrdersDetailActivity);
+        assertEquals(trigger, text(detail.getWindow().getDecorView(), "pb_order_trigger_content"));
+    }
+
     /** The conditional positions page (802321) opens on the account's positions, to pick one for a stop order. */
     @Test
     public void conditionalPositionsPageListsThePositions() throws Exception {
