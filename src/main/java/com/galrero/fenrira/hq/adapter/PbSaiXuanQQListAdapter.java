@@ -416,8 +416,7 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
 
 
     /**
-     * Blanks columns 2 to 19 only. The contract and strike columns are handled separately in
-     * getView.
+     * Blanks the contract and strike columns and columns 2 to 19.
      */
     private void resetHolderText(ViewHolder holder) {
         holder.column1.setText("--");
