@@ -415,7 +415,10 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity implements View.OnCli
 
     private void refreshList() {
         updateHeadItemWidths();
-        listAdapter.notifyDataSetChanged();
+        // 首次加载完成前还没有adapter
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
+        }
     }
 
     private void onPushedQuotes(ArrayList<PbCodeInfo> codeInfoArrayList) {
@@ -796,7 +799,9 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity implements View.OnCli
                 @Override
                 public void onPostExecute(Void result) {
                     listView.onRefreshComplete();
-                    listAdapter.notifyDataSetChanged();
+                    if (listAdapter != null) {
+                        listAdapter.notifyDataSetChanged();
+                    }
                 }
             }.execute();
         }
