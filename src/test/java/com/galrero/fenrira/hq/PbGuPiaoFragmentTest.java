@@ -9,13 +9,16 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.uimanager.data.PbTopRankData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbGuPiaoFragmentTest {
@@ -112,5 +115,34 @@ public class PbGuPiaoFragmentTest {
         assertTrue(PbAppStart.texts(page), PbAppStart.settleUntil(() -> shownInOrder.apply(1), 20000));
         change.performClick();      // descending
         assertTrue(PbAppStart.texts(page), PbAppStart.settleUntil(() -> shownInOrder.apply(-1), 20000));
+    }
+
+    /** B2: with both rankings of the overview open, a stock of the first opens its detail, and a swipe up there shows the next stock of that ranking. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.gailanrank")
+    public void aRankedStockPagesThroughItsOwnRanking() {
+        PbAppStart app = new PbAppStart();
+        app.toMainScreen();
+        View decor = app.openPage(801100, new Intent()).getWindow().getDecorView();
+        ExpandableListView rankings = (ExpandableListView) PbAppStart.find(decor, "expandableListView");
+        for (int g = 0; g < 2; g++) {       // 涨幅榜, then 跌幅榜, whose rows come last
+            int group = g;
+            int flat = rankings.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+            rankings.performItemClick(rankings.getChildAt(flat - rankings.getFirstVisiblePosition()), flat, group);
+            assertTrue(PbAppStart.settleUntil(() -> rankings.getExpandableListAdapter().getChildrenCount(group) > 2, 20000));
+        }
+        String second = ((PbTopRankData) rankings.getExpandableListAdapter().getChild(0, 1)).code;
+        int flat = rankings.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        rankings.performItemClick(rankings.getChildAt(flat - rankings.getFirstVisiblePosition()), flat, 0);
+        Activity detail = app.run(null, null, 3000);
+        long t = SystemClock.uptimeMillis();
+        detail.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1200, 0));
+        for (int i = 1; i <= 5; i++) {
+            detail.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 500, 1200 - i * 120, 0));
+        }
+        detail.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 500, 600, 0));
+        PbAppStart.settle(2000);
+        String shown = PbAppStart.texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.matches("^[^|]+\\(" + second + "\\)\\|.*"));
     }
 }
