@@ -18,6 +18,7 @@ public class InputCheckTextWatch implements TextWatcher {
     public EditText editText;
     public long lastChangeTime;
     public int delayMillis = 600;
+    private final Runnable pendingCheck = () -> runCheck(editText.getText());
 
     public InputCheckTextWatch(Handler handler, EditText editText) {
         this.checkHandler = handler;
@@ -47,10 +48,10 @@ public class InputCheckTextWatch implements TextWatcher {
                 editable.delete(0, 1);
             }
         }
-        // Every edit removes all pending callbacks on the shared handler, so only the last edit
-        // inside 600 ms is checked.
-        checkHandler.removeCallbacksAndMessages(null);
-        checkHandler.postDelayed(() -> runCheck(editable), delayMillis);
+        // Only this field's pending check is replaced, so only its last edit inside 600 ms is
+        // checked; other fields on the shared handler keep theirs.
+        checkHandler.removeCallbacks(pendingCheck);
+        checkHandler.postDelayed(pendingCheck, delayMillis);
     }
 
     private void runCheck(Editable editable) {
