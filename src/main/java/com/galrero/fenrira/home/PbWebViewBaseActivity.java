@@ -548,7 +548,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                 return;
             Uri result = intent == null ? null : intent.getData();
             if (result == null) {
-                File cameraFile = new File(mCameraImagePath);
+                File cameraFile = new File(mCameraImagePath == null ? "" : mCameraImagePath);
                 if (cameraFile.exists()) {
                     result = Uri.fromFile(cameraFile);
                     // Broadcast to the media scanner that we have a new photo
