@@ -2,6 +2,8 @@ package com.galrero.fenrira.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,6 +11,7 @@ import android.widget.EditText;
 
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.R;
+import com.galrero.uimanager.data.PbJYDataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +42,23 @@ public class PbMyTradeSettingActivityTest {
         ((Activity) tags.getContext()).findViewById(R.id.img_public_head_left_back).performClick();
         tags = start.run(new Intent(page, PbQHBottomTagSettingActivity.class), null, 2000).findViewById(R.id.dslvList);
         assertEquals(shown[1] + "|" + shown[0] + "|", PbAppStart.texts(tags.getChildAt(0)) + PbAppStart.texts(tags.getChildAt(1)));
+    }
+
+    /** The futures auto stop spread: a spread typed and left at once (within the input check's second) is kept. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.autospread")
+    public void aSpreadTypedJustBeforeBackIsKept() throws Exception {
+        PbAppStart start = new PbAppStart();
+        assertNull(PbAppStart.tradeLogin(start.toMainScreen(), "8", "80000001", "888888"));
+        // the page takes each breed's price step from the account's contracts
+        assertTrue(PbAppStart.settleUntil(() -> !PbJYDataManager.getInstance().getCurrentTradeData().getCanTradeOptionList().isEmpty(), 10000));
+        Activity page = start.run(new Intent(start.run(null, null, 2000), PbAutoPresetSpreadSettingActivity.class), null, 2000);
+        EditText zs = (EditText) PbAppStart.find(page.getWindow().getDecorView(), "pb_spread_zs");
+        String breed = (String) zs.getTag();
+        String step = PbPresetZSZYSpreadManager.getInstance().getMinStepFromBreed(breed);
+        zs.setText(step);
+        page.finish();     // back, at once
+        PbAppStart.settle(200);
+        assertEquals(step, PbPresetZSZYSpreadManager.getInstance().getZSSpreadFromBreed(breed));
     }
 }
