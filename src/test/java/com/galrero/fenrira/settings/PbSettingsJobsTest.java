@@ -139,6 +139,27 @@ public class PbSettingsJobsTest {
         assertEquals("布林线|均线|", PbAppStart.texts(again.getChildAt(6)) + PbAppStart.texts(again.getChildAt(7)));
     }
 
+    /** K2: a quick second tap on the delete of the last main-chart indicator does not delete it. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.indicatordelete")
+    public void theLastMainIndicatorStaysOnADoubleTap() {
+        PbAppStart start = new PbAppStart();
+        start.toMainScreen();
+        Activity settings = start.openPage(805007, new Intent());
+        settings.findViewById(R.id.rlayout_indicator_setting).performClick();
+        android.widget.ListView rows = start.run(null, null, 3000).findViewById(R.id.dslv_indicator);
+        PbAppStart.settleUntil(() -> rows.getChildCount() > 7, 5000);
+        assertEquals("均线|布林线|", PbAppStart.texts(rows.getChildAt(6)) + PbAppStart.texts(rows.getChildAt(7)));
+        PbAppStart.find(rows.getChildAt(7), "btn_indicator_delete").performClick();
+        PbAppStart.settle(300);
+        View delete = PbAppStart.find(rows.getChildAt(6), "btn_indicator_delete");
+        delete.performClick();
+        delete.performClick();
+        PbAppStart.settle(300);
+        assertEquals(1, com.galrero.fenrira.customui.render.index.indexgraph.PbIndexManager.getInstance().getSelectedMainIndex().size());
+        assertEquals("均线|", PbAppStart.texts(rows.getChildAt(6)));
+    }
+
     /** K3: picking the other theme on the open settings screen re-colours it at once; following the system theme hides the choice. */
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbSystemSettingActivity")
