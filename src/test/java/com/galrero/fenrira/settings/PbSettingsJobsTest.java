@@ -160,6 +160,25 @@ public class PbSettingsJobsTest {
         assertEquals("均线|", PbAppStart.texts(rows.getChildAt(6)));
     }
 
+    /** The futures chart cycles: an order dragged there outlasts a pause of the screen and is saved on leaving. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.qhcycles")
+    public void aDraggedCycleOrderOutlastsAPause() {
+        PbAppStart start = new PbAppStart();
+        Activity main = start.toMainScreen();
+        Activity page = start.run(new Intent(main, PbQhCycleSettingActivity.class).putExtra("type", "QH"), null, 3000);
+        android.widget.ListView rows = page.findViewById(R.id.dslv_cycle);
+        PbAppStart.settleUntil(() -> rows.getChildCount() > 2, 5000);
+        String first = PbAppStart.texts(rows.getChildAt(0));
+        String second = PbAppStart.texts(rows.getChildAt(1));
+        PbAppStart.dragByHandle(rows, 1, 0);
+        start.started.get(start.started.size() - 1).pause().resume();    // another app comes to the front, and the user returns
+        PbAppStart.settle(300);
+        page.findViewById(R.id.img_public_head_left_back).performClick();
+        java.util.List<String> saved = new com.galrero.fenrira.stockdetail.PbCycleManager("QH").getCommonCycleStrings();
+        assertEquals(second + first, saved.get(0) + "|" + saved.get(1) + "|");
+    }
+
     /** K3: picking the other theme on the open settings screen re-colours it at once; following the system theme hides the choice. */
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbSystemSettingActivity")
