@@ -179,6 +179,23 @@ public class PbSettingsJobsTest {
         assertEquals(second + first, saved.get(0) + "|" + saved.get(1) + "|");
     }
 
+    /** The watchlist's chart cycles: with 分时 dragged out of the shown ones, an extra cycle dragged in still leaves five shown. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.multicycles")
+    public void anExtraCycleDraggedInKeepsFiveShownCycles() {
+        PbAppStart start = new PbAppStart();
+        Activity main = start.toMainScreen();
+        Activity page = start.run(new Intent(main, PbMultiCycleSettingActivity.class).putExtra("type", "multi"), null, 3000);
+        android.widget.ListView rows = page.findViewById(R.id.dslv_cycle);
+        PbAppStart.settleUntil(() -> rows.getChildCount() > 7, 5000);
+        PbAppStart.dragByHandle(rows, 0, 6);     // 分时 below 更多显示
+        PbAppStart.settle(300);
+        PbAppStart.dragByHandle(rows, 7, 0);     // the extra cycle after it to the top
+        PbAppStart.settle(300);
+        assertEquals(5, new com.galrero.fenrira.stockdetail.PbCycleManager("multi").getCommonCycles().size());
+        assertEquals("更多显示|", PbAppStart.texts(rows.getChildAt(5)));
+    }
+
     /** K3: picking the other theme on the open settings screen re-colours it at once; following the system theme hides the choice. */
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbSystemSettingActivity")
