@@ -384,10 +384,9 @@ public class PbGjsKJFSManager implements PbHQListener {
         for (int i = 0; i < array.size(); i++) {
             JSONObject record = (JSONObject) array.get(i);
             String id = record.getAsString("65");
-            // This overwrites the record's stock code for every row it visits, not only the
-            // matching one.
-            recordQBPC.mStockCode = record.getAsString("63");
+            // The stock code is taken only from the row whose entrust number matches.
             if (id.equalsIgnoreCase(wtbh)) {
+                recordQBPC.mStockCode = record.getAsString("63");
                 String status = record.getAsString("156");
                 if (!PbDataTools.isCDStatusEnabled(status)) {
                     return;
