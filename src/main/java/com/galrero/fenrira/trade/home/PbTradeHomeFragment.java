@@ -487,11 +487,10 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTrade
                                     if (jItem != null) {
                                         // The first entry of the money data is changed in place:
                                         // field 1108 gets dQQSZ, and field 1109 gets dQQSZ plus
-                                        // field 7129. When 7129 is missing or not numeric, new
-                                        // BigDecimal throws here, inside the UI-thread runnable.
+                                        // field 7129. A missing or empty 7129 counts as 0.
                                         jItem.put("1108", bdQQSZ.toPlainString());
                                         String strZQZSZ = jItem.getAsString("7129");
-                                        BigDecimal bdZQZSZ = new BigDecimal(strZQZSZ);
+                                        BigDecimal bdZQZSZ = TextUtils.isEmpty(strZQZSZ) ? BigDecimal.ZERO : new BigDecimal(strZQZSZ);
                                         BigDecimal bdZQQY = bdQQSZ.add(bdZQZSZ);
                                         String strZQQY = bdZQQY.toPlainString();
                                         jItem.put("1109", strZQQY);
