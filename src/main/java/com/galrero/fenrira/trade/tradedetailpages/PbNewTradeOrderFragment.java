@@ -1254,10 +1254,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                                     moneyObj.put("1108", decimalQQSZ.toPlainString());
                                     //更新股市权益 SZQY（1109） = QQSZ（1108）+ 资金余额（7129）
                                     String zjye = moneyObj.getAsString("7129");
-                                    // If field 7129 is absent, new BigDecimal throws, which aborts
-                                    // this handler before updateZJData runs. For example, with
+                                    // An absent or empty field 7129 counts as 0. For example, with
                                     // QQSZ -2000 and 7129 = "50000", 1109 becomes "48000".
-                                    String szqy = decimalQQSZ.add(new BigDecimal(zjye)).toPlainString();
+                                    String szqy = decimalQQSZ.add(TextUtils.isEmpty(zjye) ? BigDecimal.ZERO : new BigDecimal(zjye)).toPlainString();
                                     moneyObj.put("1109", szqy);
                                     PbLog.d("TradeMoney", "onHQDataAllReturn  dQQSZ:" + dQQSZ + " SZQY:" + szqy);
                                 }
