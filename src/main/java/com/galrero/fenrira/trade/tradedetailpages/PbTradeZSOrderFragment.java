@@ -1201,10 +1201,8 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
                                     // then stores the record back.
                                     dataItem.put("1108",decimal.toPlainString());
                                     String str7129 = dataItem.getAsString("7129");
-                                    // Field "7129" must hold a numeric string. If it is null or
-                                    // not a number, the BigDecimal constructor throws, and the
-                                    // write to "1109" and the SetMoney() call below are skipped.
-                                    BigDecimal dSZQY = decimal.add(new BigDecimal(str7129));
+                                    // A missing or empty field "7129" counts as 0.
+                                    BigDecimal dSZQY = decimal.add(TextUtils.isEmpty(str7129) ? BigDecimal.ZERO : new BigDecimal(str7129));
                                     String strSZQY = dSZQY.toPlainString();
                                     dataItem.put("1109",strSZQY);
                                     PbLog.d("TradeMoney", "onHQDataAllReturn "
