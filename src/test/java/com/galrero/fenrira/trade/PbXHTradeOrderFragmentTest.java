@@ -1,13 +1,18 @@
 package com.galrero.fenrira.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
@@ -17,6 +22,7 @@ import com.galrero.fenrira.trade.login.PbTradeLoginFragmentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,5 +77,24 @@ public class PbXHTradeOrderFragmentTest {
         assertTrue(PbAppStart.settleUntil(() -> positions.getAdapter().getCount() == 2, 10000));
         String shown = PbAppStart.texts(positions.getAdapter().getView(0, null, positions)) + PbAppStart.texts(positions.getAdapter().getView(1, null, positions));
         assertTrue(shown, shown.contains("白银现货|AG01|999|") && shown.contains("铜现货|CU01|1|"));
+    }
+
+    /** The price keyboard's 对手价 and 超价 keys set the price, and 完成 closes it. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.spotpricekeys")   // a sandbox of its own, as a second start of the app
+    public void priceKeyboardKeysSetThePriceAndDoneClosesIt() throws Exception {
+        PbAppStart start = new PbAppStart();
+        assertNull(PbAppStart.tradeLogin(start.toMainScreen(), "10", "11000001", "101010"));
+        start.run(null, null, 2000);
+        View root = start.openPage(802701, new Intent().putExtra("MarketID", (short) 4100).putExtra("ContractID", "AG01"))
+                .getWindow().getDecorView();
+        PbAppStart.settle(2000);
+        PbAppStart.find(root, "pb_qq_price").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PbAppStart.find(keyboard.getContentView(), "btn_price_duishoujia").performClick();
+        PbAppStart.find(keyboard.getContentView(), "btn_price_chaojia").performClick();
+        assertEquals("对手超一", ((TextView) PbAppStart.find(root, "pb_qq_price")).getText().toString());
+        PbAppStart.find(keyboard.getContentView(), "btn_price_wc").performClick();
+        assertFalse(keyboard.isShowing());
     }
 }
