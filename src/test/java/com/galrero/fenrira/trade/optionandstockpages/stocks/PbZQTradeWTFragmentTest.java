@@ -232,4 +232,24 @@ public class PbZQTradeWTFragmentTest {
         PbAppStart.settleUntil(() -> anyRow(rows(root, "状态"), "浦发银行", price, "已撤"), 10000);
         assertTrue(rows(root, "状态").toString(), anyRow(rows(root, "状态"), "浦发银行", price, "已撤"));
     }
+
+    /** On the sell page (802102) a tapped row of its 持仓 list fills the count with that row's holding, row after row. */
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.trade.PbZQTradeSellFragment")
+    public void sellPagePositionRowFillsItsHeldCount() throws Exception {
+        assertNull(PbAppStart.tradeLogin(app.toMainScreen(), "0", "10000001", "111111"));
+        app.run(null, null, 2000);
+        View root = app.openPage(802102, new Intent()).getWindow().getDecorView();
+        PbAppStart.settle(2000);
+        PbAppStart.find(root, "pb_zq_cc_radio").performClick();
+        android.widget.ListView list = (android.widget.ListView) PbAppStart.find(root, "pb_zq_trade_cc_listview");
+        assertTrue(PbAppStart.settleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000));
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String held = ((TextView) PbAppStart.find(row, "tv_zq_cc")).getText().toString();
+            PbAppStart.find(row, "zq_trade_cc_layout").performClick();
+            PbAppStart.settle(500);
+            assertEquals(held, ((TextView) PbAppStart.find(root, "pb_zq_amount")).getText().toString());
+        }
+    }
 }
