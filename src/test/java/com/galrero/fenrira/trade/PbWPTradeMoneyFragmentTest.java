@@ -51,4 +51,20 @@ public class PbWPTradeMoneyFragmentTest {
         assertSame(PbAppStart.find(page.getWindow().getDecorView(), "scroll_money_content"), currencies.getParent().getParent());
         assertSame(titles.getParent(), currencies.getParent());
     }
+
+    /** Opened and shown again (it redraws on each resume and each funds answer), the list keeps one title a column. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.wpmoneytitles")   // a sandbox of its own, as a second start of the app
+    public void columnTitlesStayOneAColumnAsThePageRedraws() throws Exception {
+        PbAppStart start = new PbAppStart();
+        assertNull(PbAppStart.tradeLogin(start.toMainScreen(), "9", "90000001", "999999"));
+        start.run(null, null, 2000);
+        Activity page = start.openPage(802010, new Intent());
+        PbAppStart.settle(1000);
+        start.started.get(start.started.size() - 1).pause().resume();
+        PbAppStart.settle(1000);
+        ViewGroup titles = (ViewGroup) PbAppStart.find(page.getWindow().getDecorView(), "money_title_container");
+        ListView currencies = (ListView) PbAppStart.find(page.getWindow().getDecorView(), "pb_trade_money_list");
+        assertEquals(((ViewGroup) currencies.getAdapter().getView(0, null, currencies)).getChildCount(), titles.getChildCount());
+    }
 }
