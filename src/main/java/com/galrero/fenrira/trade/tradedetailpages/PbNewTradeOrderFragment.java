@@ -1885,10 +1885,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 if (PbTradeData.IsTradeMarketSupportPingJin(jsonObject.getAsString("54")))
                 {
                     String pjbz = jsonObject.getAsString("742");
-                    if (pjbz != null)
+                    if (!TextUtils.isEmpty(pjbz))
                     {
-                        // Only the first character of field "742" is used. A non-null empty string
-                        // here would throw.
+                        // Only the first character of field "742" is used; an empty one keeps '1'.
                         sfpj = pjbz.charAt(0);
                     }
                 }
@@ -2258,7 +2257,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             String marketCode = item.getAsString("54");
             if (PbTradeData.IsTradeMarketSupportPingJin(marketCode)) {
                 String pjbzStr = item.getAsString("742");
-                if (pjbzStr != null) {
+                if (!TextUtils.isEmpty(pjbzStr)) {
                     pjbz = pjbzStr.charAt(0);
                 }
             }
@@ -2501,7 +2500,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
         if (PbTradeData.IsTradeMarketSupportPingJin(market)) {
             String pjbzStr = item.getAsString("742");
-            if (pjbzStr != null) {
+            if (!TextUtils.isEmpty(pjbzStr)) {
                 hedgeFlag = pjbzStr.charAt(0);
             }
         }
