@@ -819,9 +819,9 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                         if (PbTradeData.IsTradeMarketSupportPingJin(record.mMarketCode)) {
                             // 判断该持仓是否为今仓
                             String pingJin = holdObject.getAsString("742");
-                            // A missing "742" field counts as an old position ('1'). Only '2'
-                            // marks a today position.
-                            boolean isPingJin = (pingJin != null ? pingJin.charAt(0) : '1') == '2';
+                            // A missing or empty "742" field counts as an old position ('1').
+                            // Only '2' marks a today position.
+                            boolean isPingJin = (!TextUtils.isEmpty(pingJin) ? pingJin.charAt(0) : '1') == '2';
                             if (isPingJin) {
                                 mTradeRecordZDWTPJ.mWTPrice = record.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = record.mWTPrice;
