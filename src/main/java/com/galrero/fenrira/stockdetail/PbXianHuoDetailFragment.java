@@ -1570,9 +1570,6 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                         monthRecord.date = dayRecord.date;
                         monthRecord.close = dayRecord.close;
                         monthKLines.add(monthRecord);
-                    } else {
-                        monthRecord.volume += dayRecord.volume;
-                        monthRecord.amount += dayRecord.amount;
                     }
                 } else {
                     monthRecord.date = dayRecord.date;
