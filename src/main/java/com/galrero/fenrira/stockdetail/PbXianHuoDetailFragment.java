@@ -1270,12 +1270,11 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                     hoursRecord.ccl = trendRecordList.get(1 + nGroups * nGroupTimes + k).ccl;
                 }
                 hoursRecord.high = Math.max(hoursRecord.high, trendRecordList.get(1 + nGroups * nGroupTimes + k).high);
-                // Unlike full groups, the partial bar takes a later minute's low when its low is
-                // still 0 without checking that value for zero first. The low > 0 test before
-                // adding then decides whether the bar is kept.
+                // The partial bar takes a later minute's low while its low is still 0; a minute
+                // with no trade (low 0) leaves a positive low as it is.
                 if (hoursRecord.low == 0) {
                     hoursRecord.low = trendRecordList.get(1 + nGroups * nGroupTimes + k).low;
-                } else {
+                } else if (trendRecordList.get(1 + nGroups * nGroupTimes + k).low > 0) {
                     hoursRecord.low = Math.min(hoursRecord.low, trendRecordList.get(1 + nGroups * nGroupTimes + k).low);
                 }
                 hoursRecord.volume = (long) (hoursRecord.volume + trendRecordList.get(1 + nGroups * nGroupTimes + k).volume);
@@ -1380,7 +1379,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 hoursRecord.high = Math.max(hoursRecord.high, trendRecordList.get(1 + nGroups * 60 + k).high);
                 if (hoursRecord.low == 0) {
                     hoursRecord.low = trendRecordList.get(1 + nGroups * 60 + k).low;
-                } else {
+                } else if (trendRecordList.get(1 + nGroups * 60 + k).low > 0) {
                     hoursRecord.low = Math.min(hoursRecord.low, trendRecordList.get(1 + nGroups * 60 + k).low);
                 }
                 hoursRecord.volume = (long) (hoursRecord.volume + trendRecordList.get(1 + nGroups * 60 + k).volume);
@@ -2398,7 +2397,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 periodRecord.high = Math.max(periodRecord.high, (trendRecordList.get(1 + nGroups * period + i)).high);
                 if (periodRecord.low == 0) {
                     periodRecord.low = (trendRecordList.get(1 + nGroups * period + i)).low;
-                } else {
+                } else if ((trendRecordList.get(1 + nGroups * period + i)).low > 0) {
                     periodRecord.low = Math.min(periodRecord.low, (trendRecordList.get(1 + nGroups * period + i)).low);
                 }
                 periodRecord.volume = (long) (periodRecord.volume + trendRecordList.get(1 + nGroups * period + i).volume);
