@@ -3146,15 +3146,15 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 
     public final void updateSelfStockState() {
         // Self-stock membership is keyed by contract ID plus market. Membership shows the
-        // condition layout and hides the add button; otherwise the reverse.
+        // delete button and hides the add button; otherwise the reverse.
         if (stockRecord != null) {
             if(PbNewSelfDataManager.getInstance().isExistInSelf(stockRecord.ContractID, stockRecord.MarketID)) {
                 alertEnabled = true;
-                conditionLayout.setVisibility(View.VISIBLE);
+                delSelfButton.setVisibility(View.VISIBLE);
                 addSelfStockLayout.setVisibility(View.GONE);
             }else{
                 alertEnabled = false;
-                conditionLayout.setVisibility(View.GONE);
+                delSelfButton.setVisibility(View.GONE);
                 addSelfStockLayout.setVisibility(View.VISIBLE);
             }
         }else{
@@ -4695,7 +4695,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 	{
 		removeSelfStock();
 		this.addSelfStockLayout.setVisibility(View.VISIBLE);
-		this.conditionLayout.setVisibility(View.GONE);
+		this.delSelfButton.setVisibility(View.GONE);
 		bottomBarView2.setVisibility(View.GONE);
 		updateAlertButtonBackground();
 	}
