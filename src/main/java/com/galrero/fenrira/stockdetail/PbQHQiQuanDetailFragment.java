@@ -1483,7 +1483,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         }
         klineRecord.volume = (long) minuteTrendRecords.get(count * 5 + 1).volume;
         klineRecord.amount = (long) minuteTrendRecords.get(count * 5 + 1).amount;
-        // Unlike the full-bar loop, a zero low here replaces a zero running low without a check.
+        // A zero low replaces only a zero running low; a no-trade minute keeps a positive low.
         for (int i = 1; i < mintuesOffset; i++) {
           if (minuteTrendRecords.get(count * 5 + 1 + i).now > 0) {
             klineRecord.close = minuteTrendRecords.get(count * 5 + 1 + i).now;
@@ -1495,7 +1495,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 
           if (klineRecord.low == 0) {
             klineRecord.low = minuteTrendRecords.get(count * 5 + 1 + i).low;
-          } else {
+          } else if (minuteTrendRecords.get(count * 5 + 1 + i).low > 0) {
             klineRecord.low = Math.min(klineRecord.low, minuteTrendRecords.get(count * 5 + 1 + i).low);
           }
           klineRecord.volume += minuteTrendRecords.get(count * 5 + 1 + i).volume;
@@ -1615,7 +1615,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 
           if (klineRecord.low == 0) {
             klineRecord.low = minuteTrendRecords.get(count * periodCount + 1 + i).low;
-          } else {
+          } else if (minuteTrendRecords.get(count * periodCount + 1 + i).low > 0) {
             klineRecord.low = Math.min(klineRecord.low, minuteTrendRecords.get(count * periodCount + 1 + i).low);
           }
           klineRecord.volume += minuteTrendRecords.get(count * periodCount + 1 + i).volume;
@@ -3831,8 +3831,8 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 kLineRecord.amount = (long) minuteTrendRecords.get(div * cycle + 1).amount;
 
                 // The loop runs while i < mod, so it covers mod minutes starting at div*cycle+1,
-                // which ends at the last index. Unlike the full-bar loop, low here is taken even
-                // when a minute's low is zero.
+                // which ends at the last index. A minute with low of zero leaves a positive low
+                // as it is.
                 for (int i = 1; i < mod; i++) {
                     if (minuteTrendRecords.get(div * cycle + 1 + i).now > 0) {
                         kLineRecord.close = minuteTrendRecords.get(div * cycle + 1 + i).now;
@@ -3843,7 +3843,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                     kLineRecord.high = Math.max(kLineRecord.high, minuteTrendRecords.get(div * cycle + 1 + i).high);
                     if (kLineRecord.low == 0) {
                         kLineRecord.low = minuteTrendRecords.get(div * cycle + 1 + i).low;
-                    } else {
+                    } else if (minuteTrendRecords.get(div * cycle + 1 + i).low > 0) {
                         kLineRecord.low = Math.min(kLineRecord.low, minuteTrendRecords.get(div * cycle + 1 + i).low);
                     }
 
