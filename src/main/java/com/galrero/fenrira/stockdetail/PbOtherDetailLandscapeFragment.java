@@ -3830,8 +3830,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             ArrayList<PbTrendRecord> oneDay = trendDaysList.get(i);
             // The cache is ordered newest first by each day's last tradeDate; an equal date
             // replaces that day, a newer one is inserted before it, and an older one goes to the
-            // end.
-            int tradeDate = oneDay.get(oneDay.size() - 1).tradeDate;
+            // end. An empty day can only be today's slot, which is newer than any fetched day.
+            int tradeDate = oneDay.size() > 0 ? oneDay.get(oneDay.size() - 1).tradeDate : Integer.MAX_VALUE;
             if (newDate == tradeDate) {
                 PbLog.e("相同的趋势，替换!");
                 trendDaysList.remove(i);
