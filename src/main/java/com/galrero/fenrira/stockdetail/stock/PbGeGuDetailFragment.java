@@ -312,7 +312,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 							fiveDayTrends.add(arr);
 
 							// 向前拉取数据
-							queryPreviousTrend(0);
+							queryPreviousTrend(fiveDayTrends.size());
 							trendLineFrame.updateAllView(3);
 						}
 						else
