@@ -3289,13 +3289,13 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     trendLineFrame.updateAllView();
                 } else if (viewType == 20) {
                     // The multi-day view rebuilds from scratch, with today first, then asks for
-                    // the earlier day at index 0. Each reply in the mRequestCode[5] branch then
-                    // asks for the next day.
+                    // the day before it (index 1, the cache size). Each reply in the
+                    // mRequestCode[5] branch then asks for the next day.
                     multiDayTrendCache.clear();
                     ArrayList<PbTrendRecord> tempTrends = new ArrayList<>(trendRecords.size());
                     tempTrends.addAll(trendRecords);
                     multiDayTrendCache.add(tempTrends);
-                    queryTrendDays(0);
+                    queryTrendDays(multiDayTrendCache.size());
                     trendLineFrame.updateAllView();
 
                 } else {
