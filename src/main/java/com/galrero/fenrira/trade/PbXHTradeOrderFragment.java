@@ -458,18 +458,16 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             {
                                 Toast.makeText(PbXHTradeOrderFragment.getHostActivity(fragment), "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
                             }
-                            try
+                            // The day's orders are requested again 1.5 seconds later through
+                            // this handler, without blocking other messages.
+                            postDelayed(new Runnable()
                             {
-                                // The handler waits 1.5 seconds before requesting the day's orders
-                                // again; this blocks the thread that runs the handler for that
-                                // time.
-                                Thread.sleep(1500L);
-                            }
-                            catch (InterruptedException e)
-                            {
-                                e.printStackTrace();
-                            }
-                            fragment.requestDRWT();
+                                @Override
+                                public void run()
+                                {
+                                    fragment.requestDRWT();
+                                }
+                            }, 1500L);
                         } else if (functionNO == 6013) {
                             fragment.requestHoldStock();
                         } else if (functionNO == 6012) {
