@@ -2243,6 +2243,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // Example: an amount of 25 with a split size of 10 sends orders of 10, 10 and 5. Each
             // request code goes into mWTRequestCodeArray, which is cleared first so it holds only
             // this batch.
+            long delay = 0;
             while (weituoCount > 0) {
 
                 int realWTSL = 0;
@@ -2254,31 +2255,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 weituoCount = weituoCount - realWTSL;
 
                 String reqCount = PbSTD.IntToString(realWTSL);
-                int intWTRequestCode = PbJYDataManager.getInstance().Request_WT(-1,
-                        accountIndex,
-                        accountIndex2,
-                        market,
-                        stockCode,
-                        orderDirection,
-                        openCloseFlag,
-                        reqCount,
-                        accountNo,
-                        sgddm,
-                        sgdxw,
-                        0,
-                        getCurrentMmlbChar(),
-                        "1");
+                postSplitOrder(delay, market, stockCode, orderDirection, openCloseFlag, reqCount, accountNo, sgddm, sgdxw,
+                        0, getCurrentMmlbChar());
 
-                mWTRequestCodeArray.add(intWTRequestCode);
-
-                // The loop sleeps on the calling thread for the configured interval between
-                // orders. A large batch therefore blocks for orders × interval. An interrupt is
-                // only logged, and the loop goes on.
-                try {
-                    Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // The orders are posted to the handler the configured interval apart instead of
+                // pausing the calling thread.
+                delay += PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime;
             }
             //仅显示一次
             showProgress();
@@ -2303,6 +2285,19 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
             showProgress();
         }
+    }
+
+    private void postSplitOrder(long delay, final String market, final String stockCode, final char mmlb, final char kpbz,
+                                final String count, final String price, final String gdzh, final String xwh,
+                                final int bdFlag, final char sjType) {
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                int requestCode = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, accountIndex2, market, stockCode,
+                        mmlb, kpbz, count, price, gdzh, xwh, bdFlag, sjType, "1");
+                mWTRequestCodeArray.add(requestCode);
+            }
+        }, delay);
     }
 
     TextView fundLabel;
@@ -2661,6 +2656,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
             // The list is cleared so it only holds request codes from the current split.
             mWTRequestCodeArray.clear();
+            long delay = 0;
             while (totalCount > 0) {
                 if (totalCount > perCount) {
                     wt_count = perCount;
@@ -2670,21 +2666,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     totalCount = 0;
                 }
                 String subWTCount = PbSTD.IntToString(wt_count);
-                int requestCode = PbJYDataManager
-                        .getInstance().Request_WT(-1, accountIndex, accountIndex2,
-                                orderRecord.mMarketCode, orderRecord.mStockCode, orderRecord.mMMLB,
-                                orderRecord.mKPBZ, subWTCount, orderRecord.mWTPrice,
-                                orderRecord.mGDZH, orderRecord.mXWH, orderRecord.mBDFlag,
-                                orderRecord.mSJType, "1");
-                mWTRequestCodeArray.add(requestCode);
-                try {
-                    // This sleeps m_wtIntervalTime between sub-orders on the calling thread,
-                    // including after the last one. If called on the UI thread, it blocks for
-                    // chunks × interval.
-                    Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);// 委托时间间隔
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                postSplitOrder(delay, orderRecord.mMarketCode, orderRecord.mStockCode, orderRecord.mMMLB,
+                        orderRecord.mKPBZ, subWTCount, orderRecord.mWTPrice, orderRecord.mGDZH,
+                        orderRecord.mXWH, orderRecord.mBDFlag, orderRecord.mSJType);
+                // Sub-orders are posted m_wtIntervalTime apart instead of pausing the calling thread.
+                delay += PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime;// 委托时间间隔
             }
             showProgress();
         }
