@@ -623,15 +623,14 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                     Toast.makeText(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this),
                                             "\u64a4\u5355\u8bf7\u6c42\u5df2\u53d1\u9001\u6210\u529f", Toast.LENGTH_SHORT).show();
                                 }
-                                // This blocks the handler's thread for 1.5 s before the order list
-                                // is requested again. Anything else queued on that thread is
-                                // delayed by the same amount.
-                                try {
-                                    Thread.sleep(1500L);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                PbZQTradeBuyFragment.this.requestDRWT();
+                                // The order list is requested again 1.5 s later through this
+                                // handler, without blocking other messages.
+                                postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        PbZQTradeBuyFragment.this.requestDRWT();
+                                    }
+                                }, 1500L);
                                 break;
                             }
                             // 7006 and 7106 failures return right after the toast. Successful
