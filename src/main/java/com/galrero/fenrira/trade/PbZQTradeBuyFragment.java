@@ -2286,10 +2286,16 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 		// Writes only the first size() - 1 items, so the last entry is never saved; with an empty
 		// list this is -1 and the array size goes negative, which throws.
 		int sizes = historyItems.size() - 1;
-		// The buffer holds a 2-byte count plus 100 bytes per item. An item writes 8 bytes of
-		// shorts plus its code, extcode and name bytes, so those three together must stay within
-		// 92 bytes or the writes run past the end.
-		byte size[] = new byte[2 + sizes * (100)];
+		// The buffer holds a 2-byte count plus 100 bytes per item on top of the encoded lengths of
+		// its code, extcode and name.
+		int total = 2 + sizes * (100);
+		for (int i = 0; i < sizes; i++) {
+			PbStockSearchDataItem item = historyItems.get(i);
+			if (item != null) {
+				total += item.code.getBytes().length + item.extcode.getBytes().length + item.name.getBytes().length;
+			}
+		}
+		byte size[] = new byte[total];
 
 		// The count written here includes null items that the loop skips, so a reader expecting
 		// this many records can find fewer.
