@@ -615,12 +615,13 @@ public class PbXhKJFSManager implements PbHQListener {
 
     public  void  processKJFS(int ownerID, int receiverID ,int cID,PbHandler handler){
         this.handler = handler;
-        // Removes the listener first, so a repeated call never registers this object twice.
-        PbHQController.getInstance().removeHQListener(this);
         if (running) {
             Toast.makeText(PbActivityStack.getInstance().currentActivity(), "之前的快捷反手还未完成，请稍后再操作！", Toast.LENGTH_SHORT).show();
             return;
         }
+        // Removed after the running check, so a refused call keeps the active run's quote
+        // handling and a new run never registers this object twice.
+        PbHQController.getInstance().removeHQListener(this);
         // Entrusts left over from an earlier run are dropped before a new submit.
         pendingEntrustNos.clear();
         // 先委托平仓下单
