@@ -338,8 +338,9 @@ public class PbQHKJFSManager {
             for (int i = 0; i < cdwt.size(); i++) {
                 JSONObject tempWTObject = (JSONObject) cdwt.get(i);
                 String tempWTBH = tempWTObject.getAsString("65");
-                record.mStockCode = tempWTObject.getAsString("63");
-                if (TextUtils.isEmpty(record.mStockCode)) {
+                // The record's code is taken only from the row whose order number matches.
+                String tempCode = tempWTObject.getAsString("63");
+                if (TextUtils.isEmpty(tempCode)) {
                     continue;
                 }
                 String xwh = PbTradeData.getXWHWithCID(record.mMarketCode,
@@ -350,6 +351,7 @@ public class PbQHKJFSManager {
                             tradeCid);
                 }
                 if (tempWTBH.equalsIgnoreCase(wtbh)) {
+                    record.mStockCode = tempCode;
                     String wtzt = tempWTObject.getAsString("156");
                     String cjsl = tempWTObject.getAsString("113");
                     // The filled quantity is appended before the status check, so the caller gets
