@@ -908,10 +908,10 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 		// 支持平今的市场取开平标志
 		if(PbTradeData.IsTradeMarketSupportPingJin(canuseTradeMarket)){
 			String pjOffset = itemData.getAsString("742");
-			if(pjOffset != null) {
+			if(pjOffset != null && !pjOffset.isEmpty()) {
 				// On markets that support closing today's positions, the flag becomes the
 				// character code of the first char of field "742", not 1/0/-1, so holdtime holds a
-				// char value such as 49 for '1'. An empty string here would throw.
+				// char value such as 49 for '1'. An empty field keeps the sign above.
 				holdtime = pjOffset.charAt(0);
 			}
 		}
