@@ -1482,11 +1482,10 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
                             JSONObject moneyItem = (JSONObject) dataArray.get(0);
                             if (moneyItem != null) {
                                 // Field 1108 gets the option value and 1109 gets that value plus
-                                // field 7129. Because new BigDecimal(baseValue) throws on a null
-                                // or non-numeric string, 7129 must hold a number.
+                                // field 7129. A missing or empty 7129 counts as 0.
                                 moneyItem.put("1108", optionMarketValue.toPlainString());
                                 String baseValue = moneyItem.getAsString("7129");
-                                String totalValue = optionMarketValue.add(new BigDecimal(baseValue)).toPlainString();
+                                String totalValue = optionMarketValue.add(TextUtils.isEmpty(baseValue) ? BigDecimal.ZERO : new BigDecimal(baseValue)).toPlainString();
                                 moneyItem.put("1109", totalValue);
                                 PbLog.d("TradeMoney", "onHQDataAllReturn  dQQSZ:" + optionValue + " SZQY:" + totalValue);
                             }
