@@ -4201,7 +4201,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
                     if (mPbDigitKeyboardTxmm == null) {
                         mPbDigitKeyboardTxmm = new PbDigitKeyboard(getHostActivity(PbTradeLoginFragment.this),
-                                PbTradeLoginFragment.this.clickListener2, getCommPasswordEdit(PbTradeLoginFragment.this));
+                                PbTradeLoginFragment.this.passwordClickListener, getCommPasswordEdit(PbTradeLoginFragment.this));
                         PbTradeLoginFragment.this.attachKeyboardListener(mPbDigitKeyboardTxmm);
                     } else {
                         mPbDigitKeyboardTxmm.ResetKeyboard(getCommPasswordEdit(PbTradeLoginFragment.this));
