@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,6 +22,8 @@ import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.customui.keyboard.PbDigitKeyboard;
 import com.galrero.uimanager.data.PbJYDataManager;
 
+import net.minidev.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,5 +155,28 @@ public class PbTradeLoginFragmentTest {
         View page = order.getWindow().getDecorView();
         assertEquals("证券交易", ((TextView) PbAppStart.find(page, "tv_public_head_middle_name")).getText().toString());
         assertEquals("500000.00", ((TextView) PbAppStart.find(page, "pb_jy_zq_ky_amount")).getText().toString());
+    }
+
+    /** On a node that asks for the communication password (CommunicationPassword 1), a digit of that field's keyboard goes into the field. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.tradelogincomm")   // a sandbox of its own, as a second start of the app
+    public void aDigitOfTheCommunicationPasswordKeyboardGoesIntoTheField() throws Exception {
+        PbAppStart start = new PbAppStart();
+        Activity main = openTradeTab(start);
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof PbTradeLoginFragment) {
+                Field node = PbTradeLoginFragment.class.getDeclaredField("currentNode");
+                node.setAccessible(true);
+                ((JSONObject) node.get(f)).put("CommunicationPassword", "1");
+                Method refresh = PbTradeLoginFragment.class.getDeclaredMethod("refreshVerifyTypeView");
+                refresh.setAccessible(true);
+                refresh.invoke(f);
+            }
+        }
+        EditText comm = (EditText) PbAppStart.find(main.getWindow().getDecorView(), "edit_tongxunmima");
+        comm.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        PbDigitKeyboard keyboard = (PbDigitKeyboard) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PbAppStart.find(keyboard.getContentView(), "digit_btn_0").performClick();
+        assertEquals("0", comm.getText().toString());
     }
 }
