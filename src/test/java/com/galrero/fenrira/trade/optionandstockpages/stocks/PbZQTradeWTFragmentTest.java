@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.uimanager.data.PbStockSearchDataItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -251,5 +253,23 @@ public class PbZQTradeWTFragmentTest {
             PbAppStart.settle(500);
             assertEquals(held, ((TextView) PbAppStart.find(root, "pb_zq_amount")).getText().toString());
         }
+    }
+
+    /** A contract of a long name picked on the buy page's code search goes into the page's search history file. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.zqsearchhistory")
+    public void aContractOfALongNamePickedOnTheBuyPageIsKeptInItsHistory() throws Exception {
+        assertNull(PbAppStart.tradeLogin(app.toMainScreen(), "0", "10000001", "111111"));
+        app.run(null, null, 2000);
+        Activity page = app.openPage(802101, new Intent().putExtra("MarketID", (short) 1000).putExtra("ContractID", "600000"));
+        PbAppStart.settle(2000);
+        PbStockSearchDataItem fund = new PbStockSearchDataItem();
+        fund.market = 1000;
+        fund.code = "513050";
+        fund.extcode = "513050";
+        fund.name = "易方达中证海外中国互联网50交易型开放式指数证券投资基金联接基金";
+        PbTradeDetailActivity.getZqBuyFragment((PbTradeDetailActivity) page).addToHistory(fund);
+        byte[] saved = java.nio.file.Files.readAllBytes(new java.io.File(page.getFilesDir(), "pb_zq_searchhistory.dat").toPath());
+        assertTrue(new String(saved, "UTF-8").contains(fund.name));
     }
 }
