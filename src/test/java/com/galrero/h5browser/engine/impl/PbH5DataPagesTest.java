@@ -176,9 +176,10 @@ public class PbH5DataPagesTest {
 
     /** An HTTP request of the page, and its answer's text (base64 in jData), as the page's callback reads it. */
     private static JSONObject http(WebView page, IntSupplier request) throws Exception {
-        int[] no = new int[1];
-        JSONObject answer = calledBack(page, () -> no[0] = request.getAsInt(), "\"requestNO\"");
-        assertEquals(String.valueOf(no[0]), answer.get("requestNO"));
+        int no = Executors.newSingleThreadExecutor().submit(request::getAsInt).get();
+        // waits for this request's own answer: the page may still show an earlier request's one
+        JSONObject answer = (JSONObject) JSONValue.parse(PbAppStart.calledBack(page, "\"requestNO\":\"" + no + "\""));
+        assertEquals(String.valueOf(no), answer.get("requestNO"));
         return (JSONObject) JSONValue.parse(new String(Base64.getDecoder().decode(answer.getAsString("jData")), StandardCharsets.UTF_8));
     }
 
