@@ -1300,8 +1300,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
         PbJSONObject jObject = new PbJSONObject();
         boolean hasData = false;
         int size = fiveDayTrendLists.size();
-        // Multi-day trend is requested only when a last cached day is non-empty; count 0 asks for
-        // the day before the trade date.
+        // Multi-day trend is requested only when a last cached day is non-empty; count n asks for
+        // the n-th day before the trade date.
         if (size > 0) {
             ArrayList<PbTrendRecord> array = fiveDayTrendLists.get(size - 1);
             if (array != null && array.size() > 0) {
@@ -1665,6 +1665,11 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 iPeriod = nPoint / nPoints
                         + (nPoint % nPoints == 0 ? 0 : 1) - 1;
 
+            } else if (getKLineViewCycle() == 11) {
+                nPoints = 120;
+                iPeriod = nPoint / nPoints
+                        + (nPoint % nPoints == 0 ? 0 : 1) - 1;
+
             } else if (getKLineViewCycle() == 10) {
                 iPeriod = nPoint / nPoints
                         + (nPoint % nPoints == 0 ? 0 : 1) - 1;
@@ -1764,7 +1769,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     manager.get(kLineNum - 1).date)) {
                 PbKLineRecord rec = manager.get(kLineNum - 1);
                 rec.volume += (long) stockRec.HQRecord.currentCJ;
-                rec.amount = (long) stockRec.HQRecord.amount;
+                rec.amount += (long) (stockRec.HQRecord.currentCJAveragePrice * stockRec.HQRecord.currentCJ);
                 rec.ccl = stockRec.HQRecord.dOpenInterest;
                 int priceTmp = stockRec.HQRecord.nHighPrice;
                 // In fqMode 2 live high, low and close are converted with the A/B factors so they
@@ -1865,7 +1870,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     manager.get(kLineNum - 1).date)) {
                 PbKLineRecord rec = manager.get(kLineNum - 1);
                 rec.volume += (long) stockRec.HQRecord.currentCJ;
-                rec.amount = (long) stockRec.HQRecord.amount;
+                rec.amount += (long) (stockRec.HQRecord.currentCJAveragePrice * stockRec.HQRecord.currentCJ);
                 rec.ccl = stockRec.HQRecord.dOpenInterest;
                 int priceTmp = stockRec.HQRecord.nHighPrice;
                 if (fqMode == 2)
@@ -2044,8 +2049,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     trendView.setOnCallBackListener(this);
                     trendView.setWuDangNum(stockRecord);
                 }
-            }
-            if (PbDataTools.isStockQH(stockRecord.MarketID,
+            } else if (PbDataTools.isStockQH(stockRecord.MarketID,
                     stockRecord.GroupFlag)) {
                 trendView = new PbLandScapeTrendLineView(mActivity, true, false);
                 trendView.setOnCallBackListener(this);
@@ -2777,7 +2781,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 fiveDayTrendLists.add(arrayList);
                 // After today is stored, older days are requested one by one; each reply asks for
                 // the next until 5 days are held.
-                requestMultiDayTrend(0);
+                requestMultiDayTrend(fiveDayTrendLists.size());
 
                 trendView.updateData(stockRecord, null);
                 trendView.updateAllView(wudangState);
@@ -3398,7 +3402,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     rec.high = Math.max(rec.high, trend.high);
                     if (rec.low == 0) {
                         rec.low = trend.low;
-                    } else {
+                    } else if (trend.low > 0) {
                         rec.low = Math.min(rec.low, trend.low);
                     }
                     rec.volume = (long) (rec.volume + trend.volume);
@@ -3513,7 +3517,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     rec.high = Math.max(rec.high, trend.high);
                     if (rec.low == 0) {
                         rec.low = trend.low;
-                    } else {
+                    } else if (trend.low > 0) {
                         rec.low = Math.min(rec.low, trend.low);
                     }
                     rec.volume = (long) (rec.volume + trend.volume);
@@ -3759,7 +3763,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     rec.high = Math.max(rec.high, trend.high);
                     if (rec.low == 0) {
                         rec.low = trend.low;
-                    } else {
+                    } else if (trend.low > 0) {
                         rec.low = Math.min(rec.low, trend.low);
                     }
                     rec.volume = (long) (rec.volume + trend.volume);
@@ -3826,8 +3830,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             ArrayList<PbTrendRecord> oneDay = trendDaysList.get(i);
             // The cache is ordered newest first by each day's last tradeDate; an equal date
             // replaces that day, a newer one is inserted before it, and an older one goes to the
-            // end.
-            int tradeDate = oneDay.get(oneDay.size() - 1).tradeDate;
+            // end. An empty day can only be today's slot, which is newer than any fetched day.
+            int tradeDate = oneDay.size() > 0 ? oneDay.get(oneDay.size() - 1).tradeDate : Integer.MAX_VALUE;
             if (newDate == tradeDate) {
                 PbLog.e("相同的趋势，替换!");
                 trendDaysList.remove(i);

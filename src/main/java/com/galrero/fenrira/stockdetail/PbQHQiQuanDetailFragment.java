@@ -1483,7 +1483,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         }
         klineRecord.volume = (long) minuteTrendRecords.get(count * 5 + 1).volume;
         klineRecord.amount = (long) minuteTrendRecords.get(count * 5 + 1).amount;
-        // Unlike the full-bar loop, a zero low here replaces a zero running low without a check.
+        // A zero low replaces only a zero running low; a no-trade minute keeps a positive low.
         for (int i = 1; i < mintuesOffset; i++) {
           if (minuteTrendRecords.get(count * 5 + 1 + i).now > 0) {
             klineRecord.close = minuteTrendRecords.get(count * 5 + 1 + i).now;
@@ -1495,7 +1495,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 
           if (klineRecord.low == 0) {
             klineRecord.low = minuteTrendRecords.get(count * 5 + 1 + i).low;
-          } else {
+          } else if (minuteTrendRecords.get(count * 5 + 1 + i).low > 0) {
             klineRecord.low = Math.min(klineRecord.low, minuteTrendRecords.get(count * 5 + 1 + i).low);
           }
           klineRecord.volume += minuteTrendRecords.get(count * 5 + 1 + i).volume;
@@ -1615,7 +1615,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 
           if (klineRecord.low == 0) {
             klineRecord.low = minuteTrendRecords.get(count * periodCount + 1 + i).low;
-          } else {
+          } else if (minuteTrendRecords.get(count * periodCount + 1 + i).low > 0) {
             klineRecord.low = Math.min(klineRecord.low, minuteTrendRecords.get(count * periodCount + 1 + i).low);
           }
           klineRecord.volume += minuteTrendRecords.get(count * periodCount + 1 + i).volume;
@@ -1846,6 +1846,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                   try {
                     JSONObject jo = (JSONObject) JSONValue.parse(msg);
                     JSONArray categoryArrays = (JSONArray) jo.get("Indexes");
+                    PbQHQiQuanDetailFragment.accessNewsList(PbQHQiQuanDetailFragment.this).clear();
                     Iterator<Object> categories = categoryArrays.iterator();
                     while (categories.hasNext()) {
                       JSONObject category = (JSONObject) categories.next();
@@ -1853,8 +1854,8 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                       info.setPubTime(String.valueOf(category.get("Pubtime")));
                       info.setTitle(String.valueOf(category.get("Title")));
                       info.setNewsID(String.valueOf(category.get("ID")));
-                      // Each parsed item is appended to the list; existing entries are not cleared
-                      // first.
+                      // Each parsed item is appended to the list, which is emptied before the
+                      // loop.
                       PbQHQiQuanDetailFragment.accessNewsList(PbQHQiQuanDetailFragment.this).add(info);
 
                     }
@@ -2709,9 +2710,11 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         mRgTrendKline.setOnCheckedChangeListener(this);
         radioLine = (RadioButton) rootView.findViewById(R.id.rb_qq_ykfx);
         fenshiRadio = (RadioButton) rootView.findViewById(R.id.rb_qq_fenshi);
-        // hiddenRadio is never looked up in this method, so it must already be assigned before
-        // this call.
-        hiddenRadio.setVisibility(View.GONE);
+        // hiddenRadio is never looked up in this method, so it is hidden only if it was assigned
+        // before this call.
+        if (hiddenRadio != null) {
+            hiddenRadio.setVisibility(View.GONE);
+        }
         klineTabButton = (RadioButton) rootView.findViewById(R.id.rb_qq_rixian);
         biaodiRadio = (RadioButton) rootView.findViewById(R.id.rb_qq_biaodi);
         biaodiRadio.setOnClickListener(this);
@@ -3064,6 +3067,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     public void changeNewAndReportView(int index) {
+        currentTabIndex = index;
         switch (index) {
             case 0://成交明细
                 // Tabs 0 and 1 rebuild and refetch only when the index actually changes, so
@@ -3142,15 +3146,15 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 
     public final void updateSelfStockState() {
         // Self-stock membership is keyed by contract ID plus market. Membership shows the
-        // condition layout and hides the add button; otherwise the reverse.
+        // delete button and hides the add button; otherwise the reverse.
         if (stockRecord != null) {
             if(PbNewSelfDataManager.getInstance().isExistInSelf(stockRecord.ContractID, stockRecord.MarketID)) {
                 alertEnabled = true;
-                conditionLayout.setVisibility(View.VISIBLE);
+                delSelfButton.setVisibility(View.VISIBLE);
                 addSelfStockLayout.setVisibility(View.GONE);
             }else{
                 alertEnabled = false;
-                conditionLayout.setVisibility(View.GONE);
+                delSelfButton.setVisibility(View.GONE);
                 addSelfStockLayout.setVisibility(View.VISIBLE);
             }
         }else{
@@ -3421,11 +3425,11 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 
         } else if (i == R.id.img_detail_qq_xiala) {
             if (!dropDownCollapsed) {
-                bottomBarView.setVisibility(View.GONE);
+                dropdownView.setVisibility(View.GONE);
                 dropDownCollapsed = true;
 
             } else {
-                bottomBarView.setVisibility(View.VISIBLE);
+                dropdownView.setVisibility(View.VISIBLE);
                 dropDownCollapsed = false;
             }
 
@@ -3827,8 +3831,8 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 kLineRecord.amount = (long) minuteTrendRecords.get(div * cycle + 1).amount;
 
                 // The loop runs while i < mod, so it covers mod minutes starting at div*cycle+1,
-                // which ends at the last index. Unlike the full-bar loop, low here is taken even
-                // when a minute's low is zero.
+                // which ends at the last index. A minute with low of zero leaves a positive low
+                // as it is.
                 for (int i = 1; i < mod; i++) {
                     if (minuteTrendRecords.get(div * cycle + 1 + i).now > 0) {
                         kLineRecord.close = minuteTrendRecords.get(div * cycle + 1 + i).now;
@@ -3839,7 +3843,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                     kLineRecord.high = Math.max(kLineRecord.high, minuteTrendRecords.get(div * cycle + 1 + i).high);
                     if (kLineRecord.low == 0) {
                         kLineRecord.low = minuteTrendRecords.get(div * cycle + 1 + i).low;
-                    } else {
+                    } else if (minuteTrendRecords.get(div * cycle + 1 + i).low > 0) {
                         kLineRecord.low = Math.min(kLineRecord.low, minuteTrendRecords.get(div * cycle + 1 + i).low);
                     }
 
@@ -4289,7 +4293,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             int point_no = PbKDateTools.TimeToPoint(stockRecord.HQRecord.nUpdateTime / 1000, stockRecord);   // K线序号，并不是K线数据索引
             int nKLineNum = klineItemArray.size();
             PbKLineRecord klineData ;
-            // Step minutes by cycle: 8→3, 12→10, 6→15, 9→30, 10→240. For example, cycle 6 with
+            // Step minutes by cycle: 8→3, 12→10, 6→15, 9→30, 11→120, 10→240. For example, cycle 6 with
             // point 31 gives 31/15 = 2, plus 1 for the remainder, so 3 and bar index 2. Any other
             // cycle keeps iTemp = 1, so bar index 0.
             int iStep = 3;
@@ -4314,6 +4318,12 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 }
             } else if (getKLineViewCycle() == 9) {
                 iStep = 30;
+                iTemp = point_no / iStep;
+                if (point_no % iStep != 0) {
+                    iTemp += 1;
+                }
+            } else if (getKLineViewCycle() == 11) {
+                iStep = 120;
                 iTemp = point_no / iStep;
                 if (point_no % iStep != 0) {
                     iTemp += 1;
@@ -4685,7 +4695,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 	{
 		removeSelfStock();
 		this.addSelfStockLayout.setVisibility(View.VISIBLE);
-		this.conditionLayout.setVisibility(View.GONE);
+		this.delSelfButton.setVisibility(View.GONE);
 		bottomBarView2.setVisibility(View.GONE);
 		updateAlertButtonBackground();
 	}

@@ -2470,15 +2470,13 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         record.ccl = trend.ccl;
                     }
                     record.high = Math.max(record.high, trend.high);
-                    // Unlike the full-bar loop, this step does not skip a zero trend low. A zero
-                    // minute here can pull record.low back down to zero and cause the partial bar
-                    // to be dropped.
+                    // As in the full-bar loop, a zero trend low never lowers the bar's low.
                     int low = record.low;
                     if (low == 0)
                     {
                         record.low = trend.low;
                     }
-                    else
+                    else if (trend.low > 0)
                     {
                         record.low = Math.min(low, trend.low);
                     }
@@ -3257,12 +3255,10 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         KLineRecord.ccl = trendRecords2.get(1 + k + TIME_GAP * aggregatedKLineNum).ccl;
                     }
                     KLineRecord.high = Math.max(KLineRecord.high, trendRecords2.get(1 + k + TIME_GAP * aggregatedKLineNum).high);
-                    // Unlike the full-bar loop, this loop does not check low > 0. A zero low met
-                    // after a positive one therefore pulls the bar's low to zero, and the bar is
-                    // then dropped below.
+                    // As in the full-bar loop, a zero low never lowers the bar's low.
                     if (KLineRecord.low == 0) {
                         KLineRecord.low = trendRecords2.get(1 + k + TIME_GAP * aggregatedKLineNum).low;
-                    } else {
+                    } else if (trendRecords2.get(1 + k + TIME_GAP * aggregatedKLineNum).low > 0) {
                         KLineRecord.low = Math.min(KLineRecord.low, trendRecords2.get(1 + k + TIME_GAP * aggregatedKLineNum).low);
                     }
                     KLineRecord.volume += trendRecords2.get(1 + k + TIME_GAP * aggregatedKLineNum).volume;
@@ -3378,7 +3374,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                     if (KLineRecord.low == 0) {
                         KLineRecord.low = trendRecords2.get(1 + k + TIME_GAP * num).low;
-                    } else {
+                    } else if (trendRecords2.get(1 + k + TIME_GAP * num).low > 0) {
                         KLineRecord.low = Math.min(KLineRecord.low, trendRecords2.get(1 + k + TIME_GAP * num).low);
                     }
                     KLineRecord.volume += (long) trendRecords2.get(1 + k + TIME_GAP * num).volume;
@@ -3654,10 +3650,6 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         monthKLine.close =  currKLine.close;
                         monthKLineRecords.add(monthKLine);
 
-                    } else
-                    {
-                        monthKLine.volume += currKLine.volume;
-                        monthKLine.amount += currKLine.amount;
                     }
 
                 } else
@@ -3816,6 +3808,10 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 {
                     barIndex = point / 30 + (point % 30 == 0 ? 0 : 1) - 1;
                     minutesPerBar = 30;
+                } else if (getKLineViewCycle() == 11)
+                {
+                    barIndex = point / 120 + (point % 120 == 0 ? 0 : 1) - 1;
+                    minutesPerBar = 120;
                 } else if (getKLineViewCycle() == 10)
                 {
                     barIndex = point / 240 + (point % 240 == 0 ? 0 : 1) - 1;
@@ -3941,11 +3937,10 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     && PbKDateTools.same_week(record.HQRecord.nTradeDate, klineRecords.get(nKLineNum-1).date))
             {
                 PbKLineRecord kl = klineRecords.get(nKLineNum - 1);
-                // Volume adds up each tick's trade count, while amount is replaced by the quote's
-                // value. A low of zero is skipped so an unset low cannot become the week's
-                // minimum.
+                // Volume and amount add up each tick's trade. A low of zero is skipped so an
+                // unset low cannot become the week's minimum.
                 kl.volume += (long) record.HQRecord.currentCJ;
-                kl.amount = (long) record.HQRecord.amount;
+                kl.amount += (long) (record.HQRecord.currentCJAveragePrice * record.HQRecord.currentCJ);
                 kl.ccl = record.HQRecord.dOpenInterest;
                 if (kl.high < record.HQRecord.nHighPrice) {
                     kl.high = record.HQRecord.nHighPrice;
@@ -4005,7 +4000,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                 PbKLineRecord kl = klineRecords.get(kLineNum - 1);
                 kl.volume += (long) record.HQRecord.currentCJ;
-                kl.amount = (long) record.HQRecord.amount;
+                kl.amount += (long) (record.HQRecord.currentCJAveragePrice * record.HQRecord.currentCJ);
                 kl.ccl = record.HQRecord.dOpenInterest;
                 if (kl.high < record.HQRecord.nHighPrice)
                 {

@@ -1,5 +1,6 @@
 package com.galrero.fenrira.trade;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Message;
@@ -63,10 +64,12 @@ public class PbKJFSManager implements PbHQListener {
     private Timer progressTimeoutTimer = null;
 
     private PbAlertDialog alertDialog; // 提示框
+    private Activity alertActivity;
 
     private PbHandler handler;
     private ArrayList<String> pendingOrderIds = new ArrayList<>();
     private ArrayList<Integer> requestIds = new ArrayList<>();
+    private volatile int unsentParts = 0;
 
     private PbKJFSManager() {
     }
@@ -91,13 +94,13 @@ public class PbKJFSManager implements PbHQListener {
 
     public void processKJFS(int ownerId, int receiveId, int cid, PbHandler handler) {
         this.handler = handler;
-        // Removed first so that the listener is never registered twice, even when no new run
-        // starts.
-        PbHQController.getInstance().removeHQListener(PbKJFSManager.this);
         if (kjfsRunning) {//有一个快捷反手正在执行中
             Toast.makeText(PbActivityStack.getInstance().currentActivity(), "之前的快捷反手还未完成，请稍后再操作！", Toast.LENGTH_SHORT).show();
             return;
         }
+        // Removed once no run is active so that the listener is never registered twice, even
+        // when no new run starts.
+        PbHQController.getInstance().removeHQListener(PbKJFSManager.this);
         pendingOrderIds.clear();
         // An empty or "0" reverse status together with a contract code means the reverse has not
         // been sent yet, so the process starts again with the close-position order.
@@ -337,8 +340,8 @@ public class PbKJFSManager implements PbHQListener {
      * Returns true only when every close-position order sent by this run has filled; empty pending
      * list, a finished-unfilled status or missing trade data all give false.
      */
-    private boolean checkPendingOrders() {
-        if (pendingOrderIds.size() == 0) { // 没有等待成交的委托
+    private synchronized boolean checkPendingOrders() {
+        if (pendingOrderIds.size() == 0 || requestIds.size() > 0 || unsentParts > 0) { // 没有等待成交的委托
             return false;
         }
 
@@ -460,9 +463,8 @@ public class PbKJFSManager implements PbHQListener {
 
         final PbTradeLocalRecord record = qbRecord;
 
-        // The quantity is always taken from the reverse record, even when the close-position
-        // record is being sent.
-        final int totalQty = (int) PbSTD.StringToValue(kjfsRecord.mWTSL);
+        // The quantity is taken from the record being sent, as in the unsplit branch.
+        final int totalQty = (int) PbSTD.StringToValue(record.mWTSL);
         ownerPageId = PbUIManager.getInstance().getTopPageId();
         receiverPageId = PbUIManager.getInstance().getTopPageId();
 
@@ -475,6 +477,7 @@ public class PbKJFSManager implements PbHQListener {
             }
             // Cleared before sending so that the 6021 handler only matches answers to this batch.
             requestIds.clear();
+            unsentParts = self ? (totalQty + chaidanRate - 1) / chaidanRate : 0;
 
             new Thread(new Runnable() {
                 @Override
@@ -492,6 +495,7 @@ public class PbKJFSManager implements PbHQListener {
 
                         if (self) {
                             requestIds.add(reqID);
+                            unsentParts--;
                         }
                         try {
                             long reqTime = PbJYDataManager.getInstance().getCurrentTradeData(tradeCid).m_wtIntervalTime;
@@ -577,12 +581,15 @@ public class PbKJFSManager implements PbHQListener {
     }
 
     /**
-     * While the dialog is showing, only its message text is replaced; otherwise the title and a
-     * confirm button that closes the progress box are set up.
+     * While the dialog is showing, only its message text is replaced; otherwise the title, the
+     * message and a confirm button that closes the progress box are set up and the dialog is shown.
      */
     private void showErrorDialog(String tip) {
-        if (alertDialog == null) {
-            alertDialog = new PbAlertDialog(PbActivityStack.getInstance().currentActivity()).builder();
+        // A dialog built on an earlier screen is not reused, since that screen may be gone.
+        Activity current = PbActivityStack.getInstance().currentActivity();
+        if (alertDialog == null || alertActivity != current) {
+            alertDialog = new PbAlertDialog(current).builder();
+            alertActivity = current;
         }
 
         if (alertDialog.isShowing()) {
@@ -597,6 +604,8 @@ public class PbKJFSManager implements PbHQListener {
                             dissmissKJFSProgress();
                         }
                     });
+            alertDialog.setMsg(tip);
+            alertDialog.show();
         }
     }
 
@@ -617,44 +626,48 @@ public class PbKJFSManager implements PbHQListener {
                 return;
             }
 
-            submitTimer = new Timer();
-            submitTimer.schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            submitTimer = timer;
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // 停止自动撤单定时器
-                    submitTimer.cancel();
+                    // Runs apart from the fill replies, which change the same orders.
+                    synchronized (PbKJFSManager.this) {
+                        // 停止自动撤单定时器
+                        timer.cancel();
 
-                    // 标记快捷反手结束
-                    setRunning(false);
+                        // 标记快捷反手结束
+                        setRunning(false);
 
-                    if (pendingOrderIds.size() <= 0) {
-                        return;
-                    }
-
-                    PbTradeData pbTradeData = PbJYDataManager.getInstance().getCurrentTradeData(tradeCid);
-                    // Cancellation is only requested while still logged in and while the
-                    // close-position status is still "1", meaning neither fully filled nor
-                    // finished.
-                    if (!pbTradeData.mTradeLoginFlag
-                            || !qbpcRecord.mWTZT.equals("1")) {
-                        return;
-                    }
-
-                    PbLog.d(LOG_TAG, "WTBHSIZE:" + pendingOrderIds.size());
-                    for (int index = 0; index < pendingOrderIds.size(); index++) { // 撤单
-                        String wtbh = pendingOrderIds.get(index);
-
-                        PbLog.d(LOG_TAG, "WTBH:" + wtbh);
-                        cancelOrder(qbpcRecord, wtbh);// 请求撤单
-                        try {
-                            long wtTimeout = PbJYDataManager.getInstance().getCurrentTradeData(tradeCid).m_wtIntervalTime;
-                            Thread.sleep(wtTimeout);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                        if (pendingOrderIds.size() <= 0) {
+                            return;
                         }
-                    }
 
-                    setRunning(false);
+                        PbTradeData pbTradeData = PbJYDataManager.getInstance().getCurrentTradeData(tradeCid);
+                        // Cancellation is only requested while still logged in and while the
+                        // close-position status is still "1", meaning neither fully filled nor
+                        // finished.
+                        if (!pbTradeData.mTradeLoginFlag
+                                || !qbpcRecord.mWTZT.equals("1")) {
+                            return;
+                        }
+
+                        PbLog.d(LOG_TAG, "WTBHSIZE:" + pendingOrderIds.size());
+                        for (int index = 0; index < pendingOrderIds.size(); index++) { // 撤单
+                            String wtbh = pendingOrderIds.get(index);
+
+                            PbLog.d(LOG_TAG, "WTBH:" + wtbh);
+                            cancelOrder(qbpcRecord, wtbh);// 请求撤单
+                            try {
+                                long wtTimeout = PbJYDataManager.getInstance().getCurrentTradeData(tradeCid).m_wtIntervalTime;
+                                Thread.sleep(wtTimeout);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        setRunning(false);
+                    }
                 }
             }, settingIndickatorShare * 1000L, settingIndickatorShare * 1000L);
         }
@@ -705,7 +718,7 @@ public class PbKJFSManager implements PbHQListener {
                                 }
                             }
 
-                            if (this.requestIds.size() == 0) {
+                            if (this.requestIds.size() == 0 && unsentParts == 0) {
                                 progressFinished = true;
 
                                 // 移除进度框
@@ -741,7 +754,7 @@ public class PbKJFSManager implements PbHQListener {
                                 if (self) {
                                     kjfsRunning = true;
                                     pendingOrderIds.add(wtbh);
-                                    if (this.requestIds.size() == 0) {
+                                    if (this.requestIds.size() == 0 && unsentParts == 0) {
                                         this.onOrdersSubmitted(kjfsRecord, qbpcRecord);
                                     }
                                 }

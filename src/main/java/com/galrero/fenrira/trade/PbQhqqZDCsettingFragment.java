@@ -908,10 +908,10 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 		// 支持平今的市场取开平标志
 		if(PbTradeData.IsTradeMarketSupportPingJin(canuseTradeMarket)){
 			String pjOffset = itemData.getAsString("742");
-			if(pjOffset != null) {
+			if(pjOffset != null && !pjOffset.isEmpty()) {
 				// On markets that support closing today's positions, the flag becomes the
 				// character code of the first char of field "742", not 1/0/-1, so holdtime holds a
-				// char value such as 49 for '1'. An empty string here would throw.
+				// char value such as 49 for '1'. An empty field keeps the sign above.
 				holdtime = pjOffset.charAt(0);
 			}
 		}
@@ -1307,7 +1307,9 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 									PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
 									// A -1 network message is sent through the handler only if no
 									// reply came in time.
-									handler.dispatchNetMsg(-1, mOwner, mReceiver, tradeData.cid);
+									if (tradeData != null) {
+										handler.dispatchNetMsg(-1, mOwner, mReceiver, tradeData.cid);
+									}
 								}
 							}
 
@@ -1479,8 +1481,8 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 		}
 
 		// The filtering below removes entries from the "data" array, so it works on a clone of the
-		// cached hold data; the clone keeps the top-level object separate, and whether the inner
-		// array is shared depends on the clone.
+		// cached hold data; GetHoldStock already returns a copy of the list and its items, so the
+		// trade data's own hold list is not changed.
 		holdData = (JSONObject) holdDataCache.clone();
 
 		detailHoldListJustMSSL();

@@ -458,18 +458,16 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             {
                                 Toast.makeText(PbXHTradeOrderFragment.getHostActivity(fragment), "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
                             }
-                            try
+                            // The day's orders are requested again 1.5 seconds later through
+                            // this handler, without blocking other messages.
+                            postDelayed(new Runnable()
                             {
-                                // The handler waits 1.5 seconds before requesting the day's orders
-                                // again; this blocks the thread that runs the handler for that
-                                // time.
-                                Thread.sleep(1500L);
-                            }
-                            catch (InterruptedException e)
-                            {
-                                e.printStackTrace();
-                            }
-                            fragment.requestDRWT();
+                                @Override
+                                public void run()
+                                {
+                                    fragment.requestDRWT();
+                                }
+                            }, 1500L);
                         } else if (functionNO == 6013) {
                             fragment.requestHoldStock();
                         } else if (functionNO == 6012) {
@@ -812,7 +810,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
                     fragment.updateOrderPriceBtn();
                 } else if (viewId == R.id.btn_price_wc) {
-                    fragment.priceKeyboard.dismiss();
+                    fragment.keyBoard.dismiss();
                 } else if (viewId == R.id.btn_count_wc) {
                     fragment.countKeyboard.dismiss();
                 } else if (viewId == R.id.btn_count_first) {
@@ -862,7 +860,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     fragment.resetKMSLView();
                     fragment.startRequestKMSLTimer(100L);
                 } else if (viewId == R.id.btn_price_chaojia
-                        && fragment.priceKeyboard.getChaoYiEnable()) {
+                        && fragment.keyBoard.getChaoYiEnable()) {
                     if (!fragment.chaoYiEnabled) {
                         fragment.chaoYiEnabled = true;
                     }
@@ -957,6 +955,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (integerList.size() > 0) {
             mViewSwitcherIndex = integerList.get(0);
             currentViewType = integerList.get(0);
+            currentTabIndex = integerList.get(0);
         }
     }
 
@@ -1217,7 +1216,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     hideSoftInputMethod(getCodeInput(PbXHTradeOrderFragment.this));
                     //键盘的显示和数据更新
                     if (getStockKeyboard(PbXHTradeOrderFragment.this) == null) {
-                        setStockKeyboard(PbXHTradeOrderFragment.this, new PbStockZMKeyBoard(getMainActivity(PbXHTradeOrderFragment.this), getClickHandler(PbXHTradeOrderFragment.this), getCodeInput(PbXHTradeOrderFragment.this), false));
+                        setStockKeyboard(PbXHTradeOrderFragment.this, new PbStockZMKeyBoard(getMainActivity(PbXHTradeOrderFragment.this), PbXHTradeOrderFragment.this.mSearchKeyboardListener, getCodeInput(PbXHTradeOrderFragment.this), false));
                     } else {
                         getStockKeyboard(PbXHTradeOrderFragment.this).ResetKeyboard(getCodeInput(PbXHTradeOrderFragment.this));
                     }
@@ -1512,9 +1511,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
         String strMarketCode = jsonObject.getAsString("54");
         String strTBFlag = jsonObject.getAsString("742");
-        // Here only a null flag falls back to '1'. An empty string would throw at charAt(0),
-        // whereas submitFullClose also guards against empty.
-        char strTBFlagcahr = strTBFlag != null ? strTBFlag.charAt(0) : '1';
+        // Both null and empty flags fall back to '1', as in submitFullClose.
+        char strTBFlagcahr = !TextUtils.isEmpty(strTBFlag) ? strTBFlag.charAt(0) : '1';
         String strWTSL = jsonObject.getAsString("137");
         boolean bContractFast = false;
         // Any flag other than '2' counts as the fast path. It chooses GetDJSL and close flag '1';
@@ -1896,9 +1894,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             boolean found = false;
             JSONArray jdata = (JSONArray) data.get("data");
             // When the hold data has no "data" array, the whole order goes unchanged to the plain
-            // record and the quantity split below is skipped. The split is also skipped when
-            // getHoldStockData returns null, but then the plain record keeps mWTSL "0" and no
-            // code.
+            // record and the quantity split below is skipped. When getHoldStockData returns
+            // null, the whole order also goes to the plain record.
             if (jdata == null) {
                 mTradeRecordZDWT.mStockCode = tradeRecord.mStockCode;
                 mTradeRecordZDWT.mMarketCode = tradeRecord.mMarketCode;
@@ -1944,9 +1941,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // record.
                     if (PbTradeData.IsTradeMarketSupportPingJin(tradeRecord.mMarketCode)) {//判断市场能否上手平今
                         String kpbz = jRecord.getAsString("742");
-                        // A missing open/close flag is read as '1', so that holding is treated as
-                        // an ordinary close.
-                        char chValue = kpbz != null ? kpbz.charAt(0) : '1';
+                        // A missing or empty open/close flag is read as '1', so that holding is
+                        // treated as an ordinary close.
+                        char chValue = !TextUtils.isEmpty(kpbz) ? kpbz.charAt(0) : '1';
                         boolean isPingJin = false;
 
                         if (chValue == '2') isPingJin = true;
@@ -2045,6 +2042,15 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 mTradeRecordZDWT.mXWH = tradeRecord.mXWH;
                 mTradeRecordZDWT.mSJType = tradeRecord.mSJType;
             }
+        } else {
+            mTradeRecordZDWT.mStockCode = tradeRecord.mStockCode;
+            mTradeRecordZDWT.mMarketCode = tradeRecord.mMarketCode;
+            mTradeRecordZDWT.mWTPrice = tradeRecord.mWTPrice;
+            mTradeRecordZDWT.mKPBZ = tradeRecord.mKPBZ;
+            mTradeRecordZDWT.mMMLB = tradeRecord.mMMLB;
+            mTradeRecordZDWT.mGDZH = tradeRecord.mGDZH;
+            mTradeRecordZDWT.mXWH = tradeRecord.mXWH;
+            mTradeRecordZDWT.mSJType = tradeRecord.mSJType;
         }
 
         //委托数量拆分及重置
@@ -2237,6 +2243,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // Example: an amount of 25 with a split size of 10 sends orders of 10, 10 and 5. Each
             // request code goes into mWTRequestCodeArray, which is cleared first so it holds only
             // this batch.
+            long delay = 0;
             while (weituoCount > 0) {
 
                 int realWTSL = 0;
@@ -2248,31 +2255,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 weituoCount = weituoCount - realWTSL;
 
                 String reqCount = PbSTD.IntToString(realWTSL);
-                int intWTRequestCode = PbJYDataManager.getInstance().Request_WT(-1,
-                        accountIndex,
-                        accountIndex2,
-                        market,
-                        stockCode,
-                        orderDirection,
-                        openCloseFlag,
-                        reqCount,
-                        accountNo,
-                        sgddm,
-                        sgdxw,
-                        0,
-                        getCurrentMmlbChar(),
-                        "1");
+                postSplitOrder(delay, market, stockCode, orderDirection, openCloseFlag, reqCount, accountNo, sgddm, sgdxw,
+                        0, getCurrentMmlbChar());
 
-                mWTRequestCodeArray.add(intWTRequestCode);
-
-                // The loop sleeps on the calling thread for the configured interval between
-                // orders. A large batch therefore blocks for orders × interval. An interrupt is
-                // only logged, and the loop goes on.
-                try {
-                    Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // The orders are posted to the handler the configured interval apart instead of
+                // pausing the calling thread.
+                delay += PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime;
             }
             //仅显示一次
             showProgress();
@@ -2297,6 +2285,19 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
             showProgress();
         }
+    }
+
+    private void postSplitOrder(long delay, final String market, final String stockCode, final char mmlb, final char kpbz,
+                                final String count, final String price, final String gdzh, final String xwh,
+                                final int bdFlag, final char sjType) {
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                int requestCode = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, accountIndex2, market, stockCode,
+                        mmlb, kpbz, count, price, gdzh, xwh, bdFlag, sjType, "1");
+                mWTRequestCodeArray.add(requestCode);
+            }
+        }, delay);
     }
 
     TextView fundLabel;
@@ -2655,6 +2656,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
             // The list is cleared so it only holds request codes from the current split.
             mWTRequestCodeArray.clear();
+            long delay = 0;
             while (totalCount > 0) {
                 if (totalCount > perCount) {
                     wt_count = perCount;
@@ -2664,21 +2666,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     totalCount = 0;
                 }
                 String subWTCount = PbSTD.IntToString(wt_count);
-                int requestCode = PbJYDataManager
-                        .getInstance().Request_WT(-1, accountIndex, accountIndex2,
-                                orderRecord.mMarketCode, orderRecord.mStockCode, orderRecord.mMMLB,
-                                orderRecord.mKPBZ, subWTCount, orderRecord.mWTPrice,
-                                orderRecord.mGDZH, orderRecord.mXWH, orderRecord.mBDFlag,
-                                orderRecord.mSJType, "1");
-                mWTRequestCodeArray.add(requestCode);
-                try {
-                    // This sleeps m_wtIntervalTime between sub-orders on the calling thread,
-                    // including after the last one. If called on the UI thread, it blocks for
-                    // chunks × interval.
-                    Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);// 委托时间间隔
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                postSplitOrder(delay, orderRecord.mMarketCode, orderRecord.mStockCode, orderRecord.mMMLB,
+                        orderRecord.mKPBZ, subWTCount, orderRecord.mWTPrice, orderRecord.mGDZH,
+                        orderRecord.mXWH, orderRecord.mBDFlag, orderRecord.mSJType);
+                // Sub-orders are posted m_wtIntervalTime apart instead of pausing the calling thread.
+                delay += PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime;// 委托时间间隔
             }
             showProgress();
         }
@@ -2696,6 +2688,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * true.
      */
     private void onChangeView(int index, boolean bNeedChangeView) {
+        currentTabIndex = index;
         switch (index) {
             case 0:
                 //持仓
@@ -2773,6 +2766,18 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
 
                     refreshOptionList(null, null);
+                }
+                break;
+            case 5:
+                //五档
+                if (mViewSwitcherIndex != index) {
+                    mViewSwitcherIndex = index;
+                    if (fiveView == null) {
+                        fiveView = new PbXhFiveView(mActivity, handler);
+                    }
+                    if (bNeedChangeView) {
+                        ChangeView(index, fiveView);
+                    }
                 }
                 break;
             default:
@@ -3258,7 +3263,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     public static ArrayList getTrendRecords(PbXHTradeOrderFragment tool) {
-        return tool.mHisDataList;
+        return tool.trendRecords;
     }
 
     public static int getCurrentTabIndex(PbXHTradeOrderFragment tool) {

@@ -418,7 +418,7 @@ public class PbXhKJFSManager implements PbHQListener {
 
     private void submitOrders(PbTradeLocalRecord data, boolean bqbpc) {
         int chaidan_num = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_XH", 0);
-        int totalWTSL = (int)PbSTD.StringToValue(kjfsRecord.mWTSL);
+        int totalWTSL = (int)PbSTD.StringToValue(data.mWTSL);
         ownerId = PbUIManager.getInstance().getTopPageId();
         receiverId = PbUIManager.getInstance().getTopPageId();
         // Splits into chunks only when the split size is positive and smaller than the total. For
@@ -484,10 +484,10 @@ public class PbXhKJFSManager implements PbHQListener {
         for (int i = 0; i < drwtList.size(); i++) {
             JSONObject drwtObject = (JSONObject) drwtList.get(i);
             String curwtbh = drwtObject.getAsString("65");
-            // The stock code is overwritten by every row scanned, matching or not. When nothing
-            // matches, data ends up holding the last row's contract.
-            data.mStockCode = drwtObject.getAsString("63");
+            // The stock code is taken only from the row whose entrust number matches. When nothing
+            // matches, data keeps its own contract.
             if(curwtbh.equalsIgnoreCase(wtbh)) {
+                data.mStockCode = drwtObject.getAsString("63");
                 String status = drwtObject.getAsString("156");
                 // An entrust that is already final is left alone, and no cancel request is sent.
                 if (!PbDataTools.isCDStatusEnabled(status)) { // 委托已不可撤
@@ -615,12 +615,13 @@ public class PbXhKJFSManager implements PbHQListener {
 
     public  void  processKJFS(int ownerID, int receiverID ,int cID,PbHandler handler){
         this.handler = handler;
-        // Removes the listener first, so a repeated call never registers this object twice.
-        PbHQController.getInstance().removeHQListener(this);
         if (running) {
             Toast.makeText(PbActivityStack.getInstance().currentActivity(), "之前的快捷反手还未完成，请稍后再操作！", Toast.LENGTH_SHORT).show();
             return;
         }
+        // Removed after the running check, so a refused call keeps the active run's quote
+        // handling and a new run never registers this object twice.
+        PbHQController.getInstance().removeHQListener(this);
         // Entrusts left over from an earlier run are dropped before a new submit.
         pendingEntrustNos.clear();
         // 先委托平仓下单

@@ -623,15 +623,14 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                     Toast.makeText(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this),
                                             "\u64a4\u5355\u8bf7\u6c42\u5df2\u53d1\u9001\u6210\u529f", Toast.LENGTH_SHORT).show();
                                 }
-                                // This blocks the handler's thread for 1.5 s before the order list
-                                // is requested again. Anything else queued on that thread is
-                                // delayed by the same amount.
-                                try {
-                                    Thread.sleep(1500L);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                PbZQTradeBuyFragment.this.requestDRWT();
+                                // The order list is requested again 1.5 s later through this
+                                // handler, without blocking other messages.
+                                postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        PbZQTradeBuyFragment.this.requestDRWT();
+                                    }
+                                }, 1500L);
                                 break;
                             }
                             // 7006 and 7106 failures return right after the toast. Successful
@@ -2287,10 +2286,16 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 		// Writes only the first size() - 1 items, so the last entry is never saved; with an empty
 		// list this is -1 and the array size goes negative, which throws.
 		int sizes = historyItems.size() - 1;
-		// The buffer holds a 2-byte count plus 100 bytes per item. An item writes 8 bytes of
-		// shorts plus its code, extcode and name bytes, so those three together must stay within
-		// 92 bytes or the writes run past the end.
-		byte size[] = new byte[2 + sizes * (100)];
+		// The buffer holds a 2-byte count plus 100 bytes per item on top of the encoded lengths of
+		// its code, extcode and name.
+		int total = 2 + sizes * (100);
+		for (int i = 0; i < sizes; i++) {
+			PbStockSearchDataItem item = historyItems.get(i);
+			if (item != null) {
+				total += item.code.getBytes().length + item.extcode.getBytes().length + item.name.getBytes().length;
+			}
+		}
+		byte size[] = new byte[total];
 
 		// The count written here includes null items that the loop skips, so a reader expecting
 		// this many records can find fewer.
@@ -2966,9 +2971,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private void proc_MSG_OPTION_CC_CHOOSE(int key) {
         codeInfo = null;
         stockRecord = null;
+        currentStockRecord = null;
         clearDisplayValues();
 
         ccSelectedIndex = -1;
+        mSelectedOptionIndex = -1;
         clearTrendView2();
         clearTrendView();
         ArrayList data = (JSONArray) holdStockCopy.get("data");
@@ -2993,6 +3000,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         codeInfo.MarketID = (short) market;
         codeInfo.ContractID = stockCode.toString();
         PbGlobalData.getInstance().setCurrentOption(codeInfo);
+        this.codeInfo = PbGlobalData.getInstance().getCurrentOption();
         int num = getDefaultOrderCount2();
         updateTradeOrderOptionData(PbSTD.IntToString(mIsBuyOrSellView ? num : getHoldingVolumeOfCode()));
         subscribeQuotes(codeInfo, null);
@@ -3005,9 +3013,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private void proc_MSG_OPTION_SELF_CHOOSE(int key) {
         codeInfo = null;
         stockRecord = null;
+        currentStockRecord = null;
         clearDisplayValues();
 
         ccSelectedIndex = -1;
+        mSelectedOptionIndex = -1;
         clearTrendView2();
         clearTrendView();
         if (codeInfoList != null && codeInfoList.size() > 0) {

@@ -139,6 +139,63 @@ public class PbSettingsJobsTest {
         assertEquals("布林线|均线|", PbAppStart.texts(again.getChildAt(6)) + PbAppStart.texts(again.getChildAt(7)));
     }
 
+    /** K2: a quick second tap on the delete of the last main-chart indicator does not delete it. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.indicatordelete")
+    public void theLastMainIndicatorStaysOnADoubleTap() {
+        PbAppStart start = new PbAppStart();
+        start.toMainScreen();
+        Activity settings = start.openPage(805007, new Intent());
+        settings.findViewById(R.id.rlayout_indicator_setting).performClick();
+        android.widget.ListView rows = start.run(null, null, 3000).findViewById(R.id.dslv_indicator);
+        PbAppStart.settleUntil(() -> rows.getChildCount() > 7, 5000);
+        assertEquals("均线|布林线|", PbAppStart.texts(rows.getChildAt(6)) + PbAppStart.texts(rows.getChildAt(7)));
+        PbAppStart.find(rows.getChildAt(7), "btn_indicator_delete").performClick();
+        PbAppStart.settle(300);
+        View delete = PbAppStart.find(rows.getChildAt(6), "btn_indicator_delete");
+        delete.performClick();
+        delete.performClick();
+        PbAppStart.settle(300);
+        assertEquals(1, com.galrero.fenrira.customui.render.index.indexgraph.PbIndexManager.getInstance().getSelectedMainIndex().size());
+        assertEquals("均线|", PbAppStart.texts(rows.getChildAt(6)));
+    }
+
+    /** The futures chart cycles: an order dragged there outlasts a pause of the screen and is saved on leaving. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.qhcycles")
+    public void aDraggedCycleOrderOutlastsAPause() {
+        PbAppStart start = new PbAppStart();
+        Activity main = start.toMainScreen();
+        Activity page = start.run(new Intent(main, PbQhCycleSettingActivity.class).putExtra("type", "QH"), null, 3000);
+        android.widget.ListView rows = page.findViewById(R.id.dslv_cycle);
+        PbAppStart.settleUntil(() -> rows.getChildCount() > 2, 5000);
+        String first = PbAppStart.texts(rows.getChildAt(0));
+        String second = PbAppStart.texts(rows.getChildAt(1));
+        PbAppStart.dragByHandle(rows, 1, 0);
+        start.started.get(start.started.size() - 1).pause().resume();    // another app comes to the front, and the user returns
+        PbAppStart.settle(300);
+        page.findViewById(R.id.img_public_head_left_back).performClick();
+        java.util.List<String> saved = new com.galrero.fenrira.stockdetail.PbCycleManager("QH").getCommonCycleStrings();
+        assertEquals(second + first, saved.get(0) + "|" + saved.get(1) + "|");
+    }
+
+    /** The watchlist's chart cycles: with 分时 dragged out of the shown ones, an extra cycle dragged in still leaves five shown. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.multicycles")
+    public void anExtraCycleDraggedInKeepsFiveShownCycles() {
+        PbAppStart start = new PbAppStart();
+        Activity main = start.toMainScreen();
+        Activity page = start.run(new Intent(main, PbMultiCycleSettingActivity.class).putExtra("type", "multi"), null, 3000);
+        android.widget.ListView rows = page.findViewById(R.id.dslv_cycle);
+        PbAppStart.settleUntil(() -> rows.getChildCount() > 7, 5000);
+        PbAppStart.dragByHandle(rows, 0, 6);     // 分时 below 更多显示
+        PbAppStart.settle(300);
+        PbAppStart.dragByHandle(rows, 7, 0);     // the extra cycle after it to the top
+        PbAppStart.settle(300);
+        assertEquals(5, new com.galrero.fenrira.stockdetail.PbCycleManager("multi").getCommonCycles().size());
+        assertEquals("更多显示|", PbAppStart.texts(rows.getChildAt(5)));
+    }
+
     /** K3: picking the other theme on the open settings screen re-colours it at once; following the system theme hides the choice. */
     @Test
     @Config(instrumentedPackages = "com.galrero.fenrira.settings.PbSystemSettingActivity")

@@ -305,7 +305,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     private void adjustViewFlipperHeight(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // The height is recalculated only when the container's height changes, which avoids
         // repeated setLayoutParams calls on every layout pass.
-        int containerHeight = containerView.getHeight();
+        int containerHeight = detailLayout.getHeight();
         if (containerHeight != lastContainerHeight) {
             lastContainerHeight = containerHeight;
             ViewGroup.LayoutParams lp = chartFlipper.getLayoutParams();
@@ -1216,7 +1216,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     kLineRecord.high = Math.max(kLineRecord.high, trendRecords2.get(div * 60 + 1 + k).high);
                     if (kLineRecord.low == 0) {
                         kLineRecord.low = trendRecords2.get(div * 60 + 1 + k).low;
-                    } else {
+                    } else if (trendRecords2.get(div * 60 + 1 + k).low > 0) {
                         kLineRecord.low = Math.min(kLineRecord.low, trendRecords2.get(div * 60 + 1 + k).low);
                     }
                     kLineRecord.volume += trendRecords2.get(div * 60 + 1 + k).volume;
@@ -1405,7 +1405,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     kLineRecord.high = Math.max(kLineRecord.high, trendRecords2.get(div * 5 + 1 + k).high);
                     if (kLineRecord.low == 0) {
                         kLineRecord.low = trendRecords2.get(div * 5 + 1 + k).low;
-                    } else {
+                    } else if (trendRecords2.get(div * 5 + 1 + k).low > 0) {
                         kLineRecord.low = Math.min(kLineRecord.low, trendRecords2.get(div * 5 + 1 + k).low);
                     }
                     kLineRecord.volume += trendRecords2.get(div * 5 + 1 + k).volume;
@@ -1970,7 +1970,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         }
         for (int i = 0; i < multiDayTrendCache.size(); i++) {
             ArrayList<PbTrendRecord> tradeAtPos = multiDayTrendCache.get(i);
-            int pos = tradeAtPos.get(tradeAtPos.size() - 1).tradeDate;
+            // An empty group can only be today's slot, which is newer than any fetched day.
+            int pos = tradeAtPos.size() > 0 ? tradeAtPos.get(tradeAtPos.size() - 1).tradeDate : Integer.MAX_VALUE;
             // A date equal to an existing group replaces that group in place. A later date goes in
             // front of the first older group. A date older than all groups is appended at the end.
             if (newDay == pos) {
@@ -2228,7 +2229,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         float distance = currentTouchDistance = calcPinchDistance(firstTouchPoint, secondTouchPoint);
         // The scale is driven by the change in finger distance since the pinch began; a positive
         // value means the fingers moved apart.
-        kLineFrame.onScaleLine(distance - startTouchDistance);
+        kLineFrame.onScaleLine(distance - initialPinchDistance);
     }
 
     /**
@@ -3288,13 +3289,13 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     trendLineFrame.updateAllView();
                 } else if (viewType == 20) {
                     // The multi-day view rebuilds from scratch, with today first, then asks for
-                    // the earlier day at index 0. Each reply in the mRequestCode[5] branch then
-                    // asks for the next day.
+                    // the day before it (index 1, the cache size). Each reply in the
+                    // mRequestCode[5] branch then asks for the next day.
                     multiDayTrendCache.clear();
                     ArrayList<PbTrendRecord> tempTrends = new ArrayList<>(trendRecords.size());
                     tempTrends.addAll(trendRecords);
                     multiDayTrendCache.add(tempTrends);
-                    queryTrendDays(0);
+                    queryTrendDays(multiDayTrendCache.size());
                     trendLineFrame.updateAllView();
 
                 } else {
@@ -4641,8 +4642,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         int lastRecordCount = klineRecords.size();
         int currentRecordCount;
         int timeGap = 3;
-        // The same bucketing as the 1-minute variant, applied to cycles 8, 12, 6, 9 and 10 (3, 10,
-        // 15 and 30 min, and 4 h). Any other cycle gives index 0.
+        // The same bucketing as the 1-minute variant, applied to cycles 8, 12, 6, 9, 11 and 10 (3,
+        // 10, 15, 30 and 120 min, and 4 h). Any other cycle gives index 0.
         if (this.getKLineViewCycle() == 8) {
             //3分kline
             timeGap = 3;
@@ -4658,6 +4659,10 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         } else if (this.getKLineViewCycle() == 9) {
             //30分Kline
             timeGap = 30;
+            currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
+        } else if (this.getKLineViewCycle() == 11) {
+            //120分Kline
+            timeGap = 120;
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
         } else if (this.getKLineViewCycle() == 10) {
             //4h
@@ -4787,7 +4792,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         int iTime = 1 + hqRecord.nUpdateTime / 100000;
         trendRecord.time = iTime;
 
-        if (iTime % 60 == 0) {
+        if (iTime % 100 == 60) {
             trendRecord.time = 100 * (1 + iTime / 100);
         }
         trendRecord.volume = hqRecord.currentCJ;
@@ -5398,7 +5403,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     }
 
     /**
-     * The bottom layout and the container are shown exclusively, based on whether the contract is
+     * The delete-self button and the container are shown exclusively, based on whether the contract is
      * in the self-stock list. A null stockRecord counts as not in the list.
      */
     public final void updateSelfStockState()
@@ -5407,13 +5412,13 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         if (stockRecord != null && PbNewSelfDataManager.getInstance().isExistInSelf(stockRecord.ContractID, stockRecord.MarketID) == true)
         {
             alertEnabled = true;
-            bottomRelativeLayout.setVisibility(View.VISIBLE);
+            deleteSelfButton.setVisibility(View.VISIBLE);
             containerLayout.setVisibility(View.GONE);
         }
         else
         {
             alertEnabled = false;
-            bottomRelativeLayout.setVisibility(View.GONE);
+            deleteSelfButton.setVisibility(View.GONE);
             containerLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -811,7 +811,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             todayTrendList.get(nKLineCount * 5 + 1 + j).high);
                     if (klineData.low == 0) {
                         klineData.low = todayTrendList.get(nKLineCount * 5 + 1 + j).low;
-                    } else {
+                    } else if (todayTrendList.get(nKLineCount * 5 + 1 + j).low > 0) {
                         klineData.low = Math.min(klineData.low,
                                 todayTrendList.get(nKLineCount * 5 + 1 + j).low);
                     }
@@ -936,7 +936,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             todayTrendList.get(nKLineCount * 60 + 1 + j).high);
                     if (klineData.low == 0) {
                         klineData.low = todayTrendList.get(nKLineCount * 60 + 1 + j).low;
-                    } else {
+                    } else if (todayTrendList.get(nKLineCount * 60 + 1 + j).low > 0) {
                         klineData.low = Math.min(klineData.low,
                                 todayTrendList.get(nKLineCount * 60 + 1 + j).low);
                     }
@@ -1015,6 +1015,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     kLineRecord.ccl = todayTrendList.get(i).ccl;
                 }
             }
+            remoteArray.add(kLineRecord);
         }
 
         return remoteArray;
@@ -1360,7 +1361,8 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
         for (int i = 0; i < daysTrendCache.size(); i++) {
             ArrayList<PbTrendRecord> trendArray = daysTrendCache.get(i);
-            int trendTradeDate = trendArray.get(trendArray.size() - 1).tradeDate;
+            // An empty day can only be today's slot, which is newer than any fetched day.
+            int trendTradeDate = trendArray.size() > 0 ? trendArray.get(trendArray.size() - 1).tradeDate : Integer.MAX_VALUE;
 
             // A day already cached is replaced in place.
             if (date == trendTradeDate) {
@@ -1851,7 +1853,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             todayTrendList.get(nKLineCount * step + 1 + j).high);
                     if (klineData.low == 0) {
                         klineData.low = todayTrendList.get(nKLineCount * step + 1 + j).low;
-                    } else {
+                    } else if (todayTrendList.get(nKLineCount * step + 1 + j).low > 0) {
                         klineData.low = Math.min(klineData.low, todayTrendList
                                 .get(nKLineCount * step + 1 + j).low);
                     }
@@ -2943,6 +2945,9 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         } else if (getKLineViewCycle() == 10) {
             // Cycle 10 keeps the default unit of 240.
             curPoint = curPoint / 240 + (curPoint % 240 == 0 ? 0 : 1) - 1;
+        } else if (getKLineViewCycle() == 11) {
+            curPoint = curPoint / 120 + (curPoint % 120 == 0 ? 0 : 1) - 1;
+            unit = 120;
         } else {
             curPoint = 0;
             unit = 3;

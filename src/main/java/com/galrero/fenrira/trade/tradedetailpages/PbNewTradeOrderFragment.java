@@ -1254,10 +1254,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                                     moneyObj.put("1108", decimalQQSZ.toPlainString());
                                     //更新股市权益 SZQY（1109） = QQSZ（1108）+ 资金余额（7129）
                                     String zjye = moneyObj.getAsString("7129");
-                                    // If field 7129 is absent, new BigDecimal throws, which aborts
-                                    // this handler before updateZJData runs. For example, with
+                                    // An absent or empty field 7129 counts as 0. For example, with
                                     // QQSZ -2000 and 7129 = "50000", 1109 becomes "48000".
-                                    String szqy = decimalQQSZ.add(new BigDecimal(zjye)).toPlainString();
+                                    String szqy = decimalQQSZ.add(TextUtils.isEmpty(zjye) ? BigDecimal.ZERO : new BigDecimal(zjye)).toPlainString();
                                     moneyObj.put("1109", szqy);
                                     PbLog.d("TradeMoney", "onHQDataAllReturn  dQQSZ:" + dQQSZ + " SZQY:" + szqy);
                                 }
@@ -1886,10 +1885,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 if (PbTradeData.IsTradeMarketSupportPingJin(jsonObject.getAsString("54")))
                 {
                     String pjbz = jsonObject.getAsString("742");
-                    if (pjbz != null)
+                    if (!TextUtils.isEmpty(pjbz))
                     {
-                        // Only the first character of field "742" is used. A non-null empty string
-                        // here would throw.
+                        // Only the first character of field "742" is used; an empty one keeps '1'.
                         sfpj = pjbz.charAt(0);
                     }
                 }
@@ -2259,7 +2257,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             String marketCode = item.getAsString("54");
             if (PbTradeData.IsTradeMarketSupportPingJin(marketCode)) {
                 String pjbzStr = item.getAsString("742");
-                if (pjbzStr != null) {
+                if (!TextUtils.isEmpty(pjbzStr)) {
                     pjbz = pjbzStr.charAt(0);
                 }
             }
@@ -2502,7 +2500,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
         if (PbTradeData.IsTradeMarketSupportPingJin(market)) {
             String pjbzStr = item.getAsString("742");
-            if (pjbzStr != null) {
+            if (!TextUtils.isEmpty(pjbzStr)) {
                 hedgeFlag = pjbzStr.charAt(0);
             }
         }
@@ -5676,9 +5674,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             // mIsWTBack is cleared in showProgress; if no order reply has set it
                             // by now, a net message is dispatched with code -1 to trigger the
                             // query refresh.
-                            if(!mTradeOrderMgr.mIsWTBack){
+                            PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+                            if(!mTradeOrderMgr.mIsWTBack && tradeData != null){
                                 //超时未返回，刷一下查询
-                                ((PbHandler)mBaseHandler).dispatchNetMsg(-1, mOwner, mReceiver, PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                                ((PbHandler)mBaseHandler).dispatchNetMsg(-1, mOwner, mReceiver, tradeData.cid);
                             }
                         }
                     }, 500);
@@ -5768,7 +5767,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 mWTCDTimer.cancel();
                 mBaseHandler.post(() -> PbToastUtils.showToast("撤单超时，请检查委托列表"));
 
-                ((PbHandler)mBaseHandler).dispatchNetMsg(-1, owner, receiver,PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+                if (tradeData != null) {
+                    ((PbHandler)mBaseHandler).dispatchNetMsg(-1, owner, receiver, tradeData.cid);
+                }
 
             }
         },10000);//撤单10s定时器

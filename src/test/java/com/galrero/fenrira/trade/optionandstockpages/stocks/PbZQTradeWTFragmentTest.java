@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.uimanager.data.PbStockSearchDataItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -231,5 +233,43 @@ public class PbZQTradeWTFragmentTest {
         // the page asks for its entrusts again a second (of real time) after the cancel
         PbAppStart.settleUntil(() -> anyRow(rows(root, "状态"), "浦发银行", price, "已撤"), 10000);
         assertTrue(rows(root, "状态").toString(), anyRow(rows(root, "状态"), "浦发银行", price, "已撤"));
+    }
+
+    /** On the sell page (802102) a tapped row of its 持仓 list fills the count with that row's holding, row after row. */
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.trade.PbZQTradeSellFragment")
+    public void sellPagePositionRowFillsItsHeldCount() throws Exception {
+        assertNull(PbAppStart.tradeLogin(app.toMainScreen(), "0", "10000001", "111111"));
+        app.run(null, null, 2000);
+        View root = app.openPage(802102, new Intent()).getWindow().getDecorView();
+        PbAppStart.settle(2000);
+        PbAppStart.find(root, "pb_zq_cc_radio").performClick();
+        android.widget.ListView list = (android.widget.ListView) PbAppStart.find(root, "pb_zq_trade_cc_listview");
+        assertTrue(PbAppStart.settleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000));
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String held = ((TextView) PbAppStart.find(row, "tv_zq_cc")).getText().toString();
+            PbAppStart.find(row, "zq_trade_cc_layout").performClick();
+            PbAppStart.settle(500);
+            assertEquals(held, ((TextView) PbAppStart.find(root, "pb_zq_amount")).getText().toString());
+        }
+    }
+
+    /** A contract of a long name picked on the buy page's code search goes into the page's search history file. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.zqsearchhistory")
+    public void aContractOfALongNamePickedOnTheBuyPageIsKeptInItsHistory() throws Exception {
+        assertNull(PbAppStart.tradeLogin(app.toMainScreen(), "0", "10000001", "111111"));
+        app.run(null, null, 2000);
+        Activity page = app.openPage(802101, new Intent().putExtra("MarketID", (short) 1000).putExtra("ContractID", "600000"));
+        PbAppStart.settle(2000);
+        PbStockSearchDataItem fund = new PbStockSearchDataItem();
+        fund.market = 1000;
+        fund.code = "513050";
+        fund.extcode = "513050";
+        fund.name = "易方达中证海外中国互联网50交易型开放式指数证券投资基金联接基金";
+        PbTradeDetailActivity.getZqBuyFragment((PbTradeDetailActivity) page).addToHistory(fund);
+        byte[] saved = java.nio.file.Files.readAllBytes(new java.io.File(page.getFilesDir(), "pb_zq_searchhistory.dat").toPath());
+        assertTrue(new String(saved, "UTF-8").contains(fund.name));
     }
 }
