@@ -78,6 +78,7 @@ public class PbDrawLineManagerActivityTest {
         // the drawer's 画线工具管理 opens the manager
         Activity manager = app.run(new Intent(page, PbDrawLineManagerActivity.class), null, 1000);
         View list = PbAppStart.find(manager.getWindow().getDecorView(), "pb_drawline_edit_dslvlist");
+        PbAppStart.settleUntil(() -> ((ListView) list).getChildCount() == 1, 5000);
         View row = ((ViewGroup) list).getChildAt(0);
         assertEquals("沪铜2602", PbMarketDetailActivityTest.text(row, "pb_drawline_contract_name"));
         assertEquals("分时", PbMarketDetailActivityTest.text(row, "pb_drawline_cycle"));
@@ -111,6 +112,9 @@ public class PbDrawLineManagerActivityTest {
         PbAppStart.settle(500);
 
         View manager = app.run(new Intent(page, PbDrawLineManagerActivity.class), null, 1000).getWindow().getDecorView();
+        ListView list = (ListView) PbAppStart.find(manager, "pb_drawline_edit_dslvlist");
+        // the lines are read from storage on a worker: edit mode needs them listed
+        PbAppStart.settleUntil(() -> list.getAdapter().getCount() == 1, 5000);
         View edit = PbAppStart.find(manager, "tv_public_head_right_name");
         CheckBox all = (CheckBox) PbAppStart.find(manager, "check_drawline_edit_checkbox_all");
         edit.performClick();
@@ -122,7 +126,7 @@ public class PbDrawLineManagerActivityTest {
         PbAppStart.find(manager, "btn_pb_drawline_edit_delete").performClick();
         PbAppStart.settle(500);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-        assertEquals(1, ((ListView) PbAppStart.find(manager, "pb_drawline_edit_dslvlist")).getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
