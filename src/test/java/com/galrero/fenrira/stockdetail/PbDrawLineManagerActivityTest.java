@@ -21,6 +21,7 @@ import com.galrero.fenrira.customui.hqdetail.PbHqBottomMenuPanel;
 import com.galrero.fenrira.customui.render.line.PbLineDataManager;
 import com.galrero.fenrira.customui.render.line.PbPoint;
 import com.galrero.fenrira.customui.render.line.view.PbDrawingView;
+import com.galrero.hqunit.jni.HQStandInMarket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.List;
 
 /**
@@ -132,6 +135,8 @@ public class PbDrawLineManagerActivityTest {
     @Test
     @Config(instrumentedPackages = "sandbox.drawlineparallel")
     public void parallelLineOnAVerticalBaseIsHitInsideItsBand() {
+        // 16:00 on the market's clock: its day has closed, so the trend spans the chart's width
+        HQStandInMarket.get().markets.get(2000).zone = ZoneOffset.ofHours(Math.floorMod(16 - LocalTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12);
         app.toMainScreen();
         Activity page = PbMarketDetailActivityTest.detail(app, 2000, "cu2602");
         View root = page.getWindow().getDecorView();
