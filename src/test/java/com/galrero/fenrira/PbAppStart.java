@@ -357,7 +357,8 @@ public class PbAppStart {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
-                looper.idleFor(Duration.ofMillis(10));
+                // the clock only: two answers run in one idle would hide the first
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(10));
             } else {
                 looper.runOneTask();
             }
