@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
@@ -286,7 +288,8 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
 
     /**
      * Any previous timer is cancelled first, so at most one timeout is pending. When it fires, it
-     * runs on the Timer thread, stops the flow and falls back to the privacy agreement dialog.
+     * runs on the Timer thread, stops the flow and posts the privacy agreement dialog to the main
+     * thread.
      */
     private void scheduleTimeout() {
         cancelTimeout();
@@ -297,7 +300,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
             public void run() {
                 cancelTimeout();
                 setRunning(false);
-                showPrivacyAgreement();
+                new Handler(Looper.getMainLooper()).post(() -> showPrivacyAgreement());
             }
         }, WAIT_TIMEOUT_SECONDS * 1000L);
     }
@@ -532,7 +535,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
         requestNos[2] = 0;
         requestNos[3] = 0;
         running = false;
-        idle = true;
+        cancelTimeout();
         countDownSeconds = 0;
     }
 
@@ -858,8 +861,8 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
             }
         }
 
-        // Throws if 672 is missing from the reply.
-        if (assessState.equals("3")) {
+        // A missing 672 falls through to the later branches.
+        if ("3".equals(assessState)) {
             if (yinHeSpecialFlag.equals("1")) {
                 // The last argument enables the "0"-function buttons. With the special flag, state
                 // "3" shows them disabled.
