@@ -151,9 +151,9 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
             // 协议类型
             final String protocalLevel = d0.getAsString("973");
             Activity activity = PbActivityStack.getInstance().currentActivity();
-            // With no foreground activity nothing is shown, and requestRunning stays true until a
-            // timeout alert clears it.
+            // With no foreground activity nothing is shown, and the flow ends here.
             if (activity == null) {
+                requestRunning = false;
                 return;
             }
             RiskPromptDialog dialog = new RiskPromptDialog(activity);
@@ -214,7 +214,12 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
             public void run() {
                 // The task fires on the Timer thread, so the alert is moved onto the UI thread of
                 // the activity that is current when the timeout fires.
-                PbActivityStack.getInstance().currentActivity().runOnUiThread(this::onTimeout);
+                Activity current = PbActivityStack.getInstance().currentActivity();
+                if (current != null) {
+                    current.runOnUiThread(this::onTimeout);
+                } else {
+                    requestRunning = false;
+                }
             }
         };
         timer.schedule(task, timeout);
@@ -256,7 +261,7 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
                 showAlert(promptTextTwo);
                 cancelLastTimer();
             } else {
-                if (jArr.size() > 0) {
+                if (jArr != null && jArr.size() > 0) {
                     JSONObject d = (JSONObject) jArr.get(0);
                     // 签署协议信息
                     String protocalType = d.getAsString("973");
@@ -283,7 +288,8 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
         } else if (functionNo == 20008 && PbRiskSigningManager.requestNo == requestNo) {
             cancelLastTimer();
             PbLog.d("签署成功 20008==>返回" + bundle);
-            showAlert("签署成功!");
+            int error = PbSTD.StringToInt(jData.getAsString("1"));
+            showAlert(error < 0 ? "签署失败!" : "签署成功!");
             finishMessage(msg);
             requestRunning = false;
         }
