@@ -128,7 +128,7 @@ public abstract class BaseOptionAndStockAdapter<DATA, V extends BaseListItemView
         if ("113".equalsIgnoreCase(field)) {
             //只显示整数部分
             result = allReportMap.getAsString(field);
-            if (result.contains(".")) {
+            if (result != null && result.contains(".")) {
                 result = result.substring(0, result.indexOf("."));
             }
             if (TextUtils.isEmpty(result)) {
