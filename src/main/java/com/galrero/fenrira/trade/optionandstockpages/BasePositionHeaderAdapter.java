@@ -48,7 +48,7 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
                 JSONObject it = (JSONObject) item;
                 if ("true".equalsIgnoreCase(it.getAsString("isMoneyInfo"))) {
                     //金钱是相关的
-                    headerConfig = (JSONArray) it.get("moneyInfo");
+                    dataSets = headerConfig = (JSONArray) it.get("moneyInfo");
                     break;
                 }
             }
