@@ -135,11 +135,13 @@ public abstract class PbMyBaseFragment extends Fragment implements ReferenceHand
 
             private void showTimeoutToast() {
                 mProgressBar.setVisibility(View.GONE);
+                Activity host = getActivity();
+                if (host == null) return;
                 // This casts the host to PbOptionCombinedStrategyActivity, so a subclass can only
                 // be hosted by that activity. The toast is shown only when this fragment is the
                 // visible one.
-                if (((PbOptionCombinedStrategyActivity) getActivity()).isVisiable(PbMyBaseFragment.this)) {
-                    Toast.makeText(getActivity(), "委托超时", Toast.LENGTH_SHORT).show();
+                if (((PbOptionCombinedStrategyActivity) host).isVisiable(PbMyBaseFragment.this)) {
+                    Toast.makeText(host, "委托超时", Toast.LENGTH_SHORT).show();
                 }
             }
         };
