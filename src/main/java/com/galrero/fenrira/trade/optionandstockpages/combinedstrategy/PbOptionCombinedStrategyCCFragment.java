@@ -180,7 +180,14 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
                     }, 1000);
                 }
             }
-        } else if (dbpcView != null){
+        } else if (nFunctionNo == 9004) {
+            pendingPositionRequestNo = ISRETURN;
+            checkIfReturn();
+            if ((nErrorcode < 0)) {
+                String data = jData.getAsString("2");
+                PbOptionCombinedStrategyUtils.showErrorDialog(data);
+            }
+        } else if (dbpcView != null && nFunctionNo == 6021){
             dbpcView.onDataAllReturn(nModuleId, nReqNo, nFunctionNo, nErrorcode, nReservid, jData);
             if (nErrorcode >= 0) {
                 ((PbOptionCombinedStrategyActivity)getActivity()).removeOtherView();
@@ -190,13 +197,6 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
                         PbOptionCombinedStrategyUtils.requestWT(9005,null);
                     }
                 }, 1000);
-            }
-        }else if (nFunctionNo == 9004) {
-            pendingPositionRequestNo = ISRETURN;
-            checkIfReturn();
-            if ((nErrorcode < 0)) {
-                String data = jData.getAsString("2");
-                PbOptionCombinedStrategyUtils.showErrorDialog(data);
             }
         }
     }
