@@ -49,10 +49,10 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
 
     private JSONObject currentStrategy;
     /**
-     * Read once when the instance is created, so a current trade data object must already exist;
+     * Read once when the instance is created, and null if no current trade data object exists then;
      * later values come from position pushes in onDataPush.
      */
-    private JSONArray holdStocks = (JSONArray) (PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock().get("data"));
+    private JSONArray holdStocks = PbJYDataManager.getInstance().getCurrentTradeData() == null ? null : (JSONArray) (PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock().get("data"));
 
     /**
      * Swaps the arrow icon on the choose button to the open or normal state. The drawable is drawn
