@@ -102,7 +102,7 @@ public class PbOptionCombinedStrategyUtils {
             isInclude = false;
         }
         SpannableString spanStr = new SpannableString(str);
-        if (color1 != null) {
+        if (color1 != null && firstTextLen > 0) {
             spanStr.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById(color1)), 0,
                     isInclude ? firstTextLen : (firstTextLen - 1), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
@@ -771,8 +771,8 @@ public class PbOptionCombinedStrategyUtils {
     public static void showErrorDialog(String errMsg) {
         Activity activity = PbActivityStack.getInstance().currentActivity();
 
-        // A message equal to the last one shown is dropped. lastErrorMsg is never reset, so a
-        // repeated error stays silent even after its dialog is closed. errMsg must not be null.
+        // A message equal to the last one shown is dropped while its dialog is open. lastErrorMsg
+        // is reset when the dialog is confirmed. errMsg must not be null.
         if (errMsg.equals(lastErrorMsg)) {
             return;
         }
@@ -783,7 +783,7 @@ public class PbOptionCombinedStrategyUtils {
                 .setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-
+                        lastErrorMsg = "";
                     }
                 }).show();
     }
