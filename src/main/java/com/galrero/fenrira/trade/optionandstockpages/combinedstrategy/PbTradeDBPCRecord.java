@@ -96,6 +96,7 @@ public class PbTradeDBPCRecord {
         this.mMarketCode = rec.mMarketCode;
         this.mStockCode = rec.mStockCode;
         this.mStockMC = rec.mStockMC;
+        this.ZHBH = rec.ZHBH;
         this.mWTPrice = rec.mWTPrice;
         this.mWTSL = rec.mWTSL;
         this.mMMLB = rec.mMMLB;
