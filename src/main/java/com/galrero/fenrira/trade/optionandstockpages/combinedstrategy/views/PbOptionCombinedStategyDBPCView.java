@@ -531,7 +531,11 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                     number = Integer.parseInt(strNumber);
                 } catch (Exception e) {
                     //去掉小数部分
-                    number = (int) Double.parseDouble(strNumber);
+                    try {
+                        number = (int) Double.parseDouble(strNumber);
+                    } catch (NumberFormatException ex) {
+                        number = 0;
+                    }
                 }
 
                 // Wraps to 0 instead of overflowing past Integer.MAX_VALUE.
@@ -555,7 +559,11 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                     number = Integer.parseInt(strNumber);
                 } catch (Exception e) {
                     //去掉小数部分
-                    number = (int) Double.parseDouble(strNumber);
+                    try {
+                        number = (int) Double.parseDouble(strNumber);
+                    } catch (NumberFormatException ex) {
+                        number = 0;
+                    }
                 }
 
                 // A negative volume is reset to 0, and a step below zero is clamped to 0.
@@ -1227,6 +1235,7 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
         // Only obligation legs can be chosen. The first one found becomes the selected contract,
         // and its quotes are subscribed to.
         contractNames.clear();
+        selectedRecord = null;
         if (isContractYW(orderData, true)) {
             contractNames.add(firstContractName);
         }
