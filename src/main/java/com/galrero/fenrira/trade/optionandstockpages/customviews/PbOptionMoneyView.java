@@ -146,7 +146,7 @@ public class PbOptionMoneyView extends FrameLayout {
         int size = dataArray.size();
         for (int i = 0; i < size; i++) {
             JSONObject obj = (JSONObject) dataArray.get(i);
-            for (int j = 0; j < zjRecords.size(); j++) {
+            for (int j = 0; j < zjRecords.size() && j < labelViews.length; j++) {
                 PbTradeZJRecord record = zjRecords.get(j);
                 labelViews[j].setText(record.mTitle + ":");
                 // Reads the primary field id first and the backup id second; null from both shows
