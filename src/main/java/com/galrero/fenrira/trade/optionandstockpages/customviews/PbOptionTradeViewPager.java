@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 
 import com.galrero.fenrira.trade.optionandstockpages.options.interfaces.PbReferenceHandlerInterfaceOwner;
 
+import java.util.Arrays;
+
 /**
  * Each contents row is {title as CharSequence, Fragment class}. Fragments are created lazily and
  * cached by page index.
@@ -27,9 +29,11 @@ public class PbOptionTradeViewPager extends ViewPager implements PbReferenceHand
 
     private Fragment getOrCreateFragment(int position) {
         if (fragmentCache == null) {
-            // The cache is sized from the first contents array it sees. Pages added later by a
-            // longer array get created but not stored.
+            // The cache is sized from the first contents array it sees and grows when a longer
+            // array arrives later.
             fragmentCache = new Fragment[contents.length];
+        } else if (fragmentCache.length < contents.length) {
+            fragmentCache = Arrays.copyOf(fragmentCache, contents.length);
         }
         Fragment fragment = null;
         if (position < fragmentCache.length) {
