@@ -70,7 +70,7 @@ public class PbOverScrollViewHelper {
     /**
      * 当前位置
      */
-    private static LOCATION currentLocation = LOCATION.BOTTOM;
+    private LOCATION currentLocation = LOCATION.BOTTOM;
 
     private float expandedY = 0; // 切换到展开状态时，view对应的Y坐标
     private float collapsedY = 0; // 切换到未展开状态时，view对应的Y坐标
