@@ -31,6 +31,9 @@ public class UnscrollableGridView extends GridView {
         if(getNumColumns() >=0 && getAdapter()!=null){
 
             BaseAdapter adapter = (BaseAdapter) getAdapter();
+            // measure once so the column width is known before sizing the items
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            int columnWidthSpec = MeasureSpec.makeMeasureSpec(getColumnWidth(), MeasureSpec.EXACTLY);
             boolean exit = true;
             View listItem;
             // sum the tallest item of each row until the items run out
@@ -43,7 +46,7 @@ public class UnscrollableGridView extends GridView {
                         if (listItem != null) {
                             // Integer.MAX_VALUE >> 2 is the largest size a MeasureSpec can carry,
                             // so AT_MOST with it leaves the item's height effectively unbounded.
-                            listItem.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+                            listItem.measure(columnWidthSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
                             maxHeight = Math.max(maxHeight, listItem.getMeasuredHeightAndState());
                         } else {
                             // A null view ends the sum early, as if the items had run out.
