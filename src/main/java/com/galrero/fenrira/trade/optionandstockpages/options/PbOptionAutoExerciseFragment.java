@@ -755,15 +755,18 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                     found = strategy.tradeMarket.equalsIgnoreCase(inputStrategy.tradeMarket)
                             && strategy.optionType.equalsIgnoreCase(inputStrategy.optionType);
                     if (found) {
+                        inputStrategy.protocolNumber = strategy.protocolNumber;
                         break;
                     }
                 } else if (3 == targetScope) {
                     found = strategy.targetCode.equalsIgnoreCase(inputStrategy.targetCode);
                     if (found) {
+                        inputStrategy.protocolNumber = strategy.protocolNumber;
                         break;
                     }
                 } else if (5 == targetScope) {
                     found = true;
+                    inputStrategy.protocolNumber = strategy.protocolNumber;
                     break;
                 }
             }
@@ -946,6 +949,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
      */
     private boolean buildTargetStrategy(PbOptionAutoStrategy strategy) {
         strategy.strategyPriority = String.valueOf(3);
+        if (targetCodes == null || targetIndex >= targetCodes.size()) {
+            return false;
+        }
         //获取标的合约信息
         PbCodeInfo targetCodeInfo = targetCodes.get(targetIndex);
         PbNameTableItem nameItem = PbHQDataManager.getInstance().getNameTableItem(targetCodeInfo.MarketID, targetCodeInfo.ContractID);
@@ -1359,11 +1365,16 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         if (selectedStrategy != null) {
             findTargetIndex(selectedStrategy.targetCode);
         }
-        // targetNames is used without a null check; loadTargetList leaves it null when the
-        // underlying list is missing.
-        targetCodeText.setText(targetNames.get(targetIndex));
-        String targetMarketName = PbOptionAutoExerciseUtils.getTargetMarketName(targetCodes.get(targetIndex).MarketID);
-        targetMarketText.setText(targetMarketName);
+        // targetNames is empty while the quote layer has no underlying list, so the placeholder
+        // text is shown then.
+        if (targetNames != null && targetIndex < targetNames.size()) {
+            targetCodeText.setText(targetNames.get(targetIndex));
+            String targetMarketName = PbOptionAutoExerciseUtils.getTargetMarketName(targetCodes.get(targetIndex).MarketID);
+            targetMarketText.setText(targetMarketName);
+        } else {
+            targetCodeText.setText(mActivity.getResources().getString(R.string.IDS_Select_Target_Code));
+            targetMarketText.setText(mActivity.getResources().getString(R.string.IDS_Select_Target_Code));
+        }
 
         targetCodeLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
