@@ -50,7 +50,6 @@ public class PbOptionTradeUtils {
      */
     public static int indexOfArr(int item, int[] arr) {
         if (null == arr) return -1;
-        if (item >= arr.length) return -1;
 
         for (int i = 0; i < arr.length; i++)
         {
