@@ -45,6 +45,7 @@ public class PbQQTradeChengJiaoFragment extends PbQQTradeBaseFragment<OptionDeal
                 if (dataArr == null || dataArr.size() == 0) {
                     setNoResultHintView(View.VISIBLE);
                 } else {
+                    setNoResultHintView(View.GONE);
                     mAdapter.setResultData(dataArr, mComparator);
                 }
             }
