@@ -112,9 +112,8 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
                 // below, so both feed one timer.
                 PbFrequencyControlUtils.getInstance().addSingleTaskInSpecificIntervalWithFragmentLifecycle(new PbFrequencyControlUtils.MyTask(7, () -> {
                     PbTradeData pbTradeDataWT = getCurrentTradeData();
-                    // Unlike the trades page, the trade data is not null-checked before GetDRWT is
-                    // called.
-                    HashMap<String, Object> jsonObject = pbTradeDataWT.GetDRWT();
+                    // The trade data is null-checked before GetDRWT is called.
+                    HashMap<String, Object> jsonObject = pbTradeDataWT != null ? pbTradeDataWT.GetDRWT() : null;
                     if (jsonObject != null) {
                         JSONArray arr = (JSONArray) jsonObject.get("data");
                         if (arr == null || arr.size() == 0) {
@@ -154,7 +153,7 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
                 // arrive.
                 PbFrequencyControlUtils.getInstance().addSingleTaskInSpecificIntervalWithFragmentLifecycle(new PbFrequencyControlUtils.MyTask(7, () -> {
                     PbTradeData pbTradeDataWT = getCurrentTradeData();
-                    HashMap<String, Object> jsonObject = pbTradeDataWT.GetDRWT();
+                    HashMap<String, Object> jsonObject = pbTradeDataWT != null ? pbTradeDataWT.GetDRWT() : null;
                     if (jsonObject != null) {
                         JSONArray arr = (JSONArray) jsonObject.get("data");
                         if (arr == null || arr.size() == 0) {
