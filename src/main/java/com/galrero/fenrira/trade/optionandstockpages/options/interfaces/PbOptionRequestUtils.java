@@ -236,9 +236,8 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
             // 订阅持仓品种
             PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
             HashMap holdStockData;
-            // The tradeData result is used without a null check, so this throws when there is no
-            // current trade data.
-            holdStockData = tradeData.getHoldStock_Original();
+            // With no current trade data there are no held positions to add.
+            holdStockData = tradeData != null ? tradeData.getHoldStock_Original() : null;
             if (holdStockData != null) {
                 JSONArray datas = (JSONArray) holdStockData.get("data");
                 if (datas != null) {
@@ -304,7 +303,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
 
             if (!"0".equals(jSONNo)) {
 //      将可撤委托对应的合约加入订阅队列
-                ArrayList<JSONObject> d_WT = (ArrayList) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD_ORIGNAL_DATA();
+                ArrayList<JSONObject> d_WT = tradeData != null ? (ArrayList) tradeData.GetDRWT_CD_ORIGNAL_DATA() : null;
                 if (d_WT != null && d_WT.size() > 0) {
                     PbLog.d("根据行情判断可能成交==>下单页订阅" + d_WT.size() + "条可撤委托的合约的行情..");
                     for (int i = 0; i < d_WT.size(); i++) {
