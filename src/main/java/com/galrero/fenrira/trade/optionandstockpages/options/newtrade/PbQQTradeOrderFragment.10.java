@@ -296,7 +296,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
             if (what == 6021) {
                 //判断是不是批量委托里面的req,如果是,移除
-                boolean findReqNoRemove = mWTRequestCodeArray.remove(Integer.valueOf(requestID)); //移除req 并返回状态
+                boolean findReqNoRemove = mWTRequestCodeArray != null && mWTRequestCodeArray.remove(Integer.valueOf(requestID)); //移除req 并返回状态
                 PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(16, new PendingOrderTask(this,findReqNoRemove,requestID,lErrCode), 600));
                 if (lErrCode < 0) {
                     String strMsg = pbJsonObject.getAsString("2");
