@@ -430,6 +430,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
         }
 
+        if (mQuoteReceiver != null) {
+            QQHqUtils.unRegisterNametableChangedBroadcastReceiver(mQuoteReceiver, getContext());
+        }
         mQuoteReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
