@@ -81,8 +81,7 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
     }
 
     /**
-     * With this constructor handler stays null, so any row touch throws when it reaches
-     * handler.postDelayed.
+     * With this constructor handler stays null, so a row touch selects nothing.
      */
     public OptionPositionAdapter(Context context) {
         super(context);
@@ -156,6 +155,7 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN://按下
+                        if (handler == null) break;
                         handler.postDelayed(new Runnable() {
                             public void run() {
                                 if (!scrollFlag) {//避免拖动和点击事件冲突
