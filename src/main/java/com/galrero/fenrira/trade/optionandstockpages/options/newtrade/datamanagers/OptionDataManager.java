@@ -157,7 +157,7 @@ public class OptionDataManager {
             String statementContractID = HQContractIDBuf.toString();
             String statementContractName = HQContractNameBuf.toString();
             // Falls back to the trade market and code when no quote mapping exists;
-            // requestPositionHQPushData later subscribes with whatever ends up in 1001/10011.
+            // requestPositionHQPushData later subscribes only rows whose 10011 holds a quote market.
             if (0 == HQMarketID || statementContractID.isEmpty()) {
                 jo.put("1001", tradeContractCode);
                 jo.put("10011", tradeMarket);
@@ -535,6 +535,9 @@ public class OptionDataManager {
             for (int i = 0; i < positions.size(); i++) {
                 JSONObject jo = (JSONObject) positions.get(i);
                 HQContractID = jo.getAsString("1001");
+                if (!(jo.get("10011") instanceof Number)) {
+                    continue;
+                }
                 HQMarketID = jo.getAsNumber("10011").shortValue();
 
                 String contractId = HQContractID;
