@@ -286,6 +286,9 @@ public class PbQQTradeChiCangFragment extends PbQQTradeBaseFragment<OptionPositi
             // Reset to -1 so a later reply with the same function number is not taken for this
             // request, and so the both-done check below can pass.
             moneyRequestId = -1;
+            if (-1 == holdRequestId) {
+                dissmissProgress();
+            }
             return;
         }
 
@@ -657,8 +660,10 @@ public class PbQQTradeChiCangFragment extends PbQQTradeBaseFragment<OptionPositi
         positionData = OptionDataManager.getInstance().refreshPositionData(comparator, true);
 
         if (positionData == null) {
-            // The error is logged; the item and complete signals after it are then ignored.
+            // The error is logged and nothing else is sent; a null item would end in RxJava's
+            // global error handler.
             emitter.onError(new Throwable("持仓数据获取失败"));
+            return;
         }
         // 发送事件到观察者
         emitter.onNext(positionData); // 发送数据到下一个步骤
