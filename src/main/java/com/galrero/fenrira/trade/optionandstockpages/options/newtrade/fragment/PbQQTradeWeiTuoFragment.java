@@ -271,9 +271,12 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
     }
 
     private void updateResultsShowEmptyHint() {
-        // getCurrentTradeData() is dereferenced without a null check, unlike
-        // updateResultsWithOptionalHint.
-        HashMap hashMap = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();
+        // getCurrentTradeData() is checked for null, as in updateResultsWithOptionalHint.
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (null == tradeData) {
+            return;
+        }
+        HashMap hashMap = tradeData.GetDRWT();
         if (hashMap != null) {
             ArrayList data = (JSONArray) hashMap.get("data");
             if (null != data && data.size() != 0) {
@@ -285,7 +288,11 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
     }
 
     private void updateResultsHideEmptyHint() {
-        HashMap hashMap = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (null == tradeData) {
+            return;
+        }
+        HashMap hashMap = tradeData.GetDRWT();
         if (hashMap != null) {
             ArrayList data = (JSONArray) hashMap.get("data");
             if (null != data && data.size() != 0) {
