@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -191,12 +192,10 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
                 extraHandlers[i].onDataCurStatus(err, resolveOwner(owner), reqType, auxno, cid, json);
             }
         }
-        // The timer is cancelled first so the progress timeout does not fire a second timeout
-        // message after this toast.
+        // The spinner and its timer are closed first so the progress timeout does not fire a
+        // second timeout message after this toast.
         if (err == 90002) {
-            if (timer != null) {
-                timer.cancel();
-            }
+            dismissCircleProgress();
             ToastUtils.showToast("委托响应超时，请稍后查看委托");
             // Only replies with a negative cid stop the refresh button animation.
             if (cid < 0) {
@@ -843,8 +842,8 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
     }
 
     /**
-     * Falls back to a new Handler on the calling thread when the top page has no listener. On a
-     * thread without a Looper that will throw.
+     * Falls back to a new Handler on the main thread when the top page has no listener, so timer
+     * threads can use it too.
      */
     public final Handler getUiHandler() {
         int pageId = PbUIManager.getInstance().getTopPageId();
@@ -852,7 +851,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
         if (listener != null) {
             return listener.getHandler();
         } else {
-            return new Handler();
+            return new Handler(Looper.getMainLooper());
         }
     }
 
