@@ -34,7 +34,7 @@ public class OptionEntrustViewHolder<C extends Context> extends BaseOptionStockV
             return super.filterCellName(origialName);
         }
         if (origialName.contains("/")) {
-            String[] splitNames = origialName.split("/");
+            String[] splitNames = origialName.split("/", -1);
             SpannableStringBuilder builder = new SpannableStringBuilder();
             String firstStr = splitNames[0];
             if (!TextUtils.isEmpty(firstStr)) {
@@ -43,8 +43,8 @@ public class OptionEntrustViewHolder<C extends Context> extends BaseOptionStockV
                 string.setSpan(colorSpan, 0, string.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 builder.append(string);
             }
-            // A name ending in "/", such as "A/", splits into a single element, so this index is
-            // out of bounds. A name starting with "/" yields an empty first part.
+            // A name ending in "/", such as "A/", yields an empty second part.
+            // A name starting with "/" yields an empty first part.
             String secondStr = splitNames[1];
             if (!TextUtils.isEmpty(secondStr)) {
                 builder.append("/");
