@@ -50,7 +50,7 @@ public class OptionPositionViewHolder<C extends Context> extends BaseOptionStock
 
     /**
      * Same split rule as the entrust holder: "A/B" gives A colored c_1_1 and plain "/B". A name
-     * ending in "/" has no second element, so splitNames[1] throws.
+     * ending in "/" gives an empty second element, so only the first part is shown.
      */
     @Override
     public CharSequence filterCellName(String origialName) {
@@ -58,7 +58,7 @@ public class OptionPositionViewHolder<C extends Context> extends BaseOptionStock
             return super.filterCellName(origialName);
         }
         if (origialName.contains("/")) {
-            String[] splitNames = origialName.split("/");
+            String[] splitNames = origialName.split("/", -1);
             SpannableStringBuilder builder = new SpannableStringBuilder();
             String firstStr = splitNames[0];
             if (!TextUtils.isEmpty(firstStr)) {
