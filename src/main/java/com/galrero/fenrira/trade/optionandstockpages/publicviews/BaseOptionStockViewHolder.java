@@ -88,10 +88,9 @@ public abstract class BaseOptionStockViewHolder<T extends Context> extends BaseV
                 // consistent and the resulting order is undefined.
                 if (TextUtils.isEmpty(sortFieldId)) return -1;
 
-                // Both values must be numeric strings; parseDouble throws on non-numeric text and
-                // on a null value.
-                double e = Double.parseDouble(o1.getAsString(sortFieldId)) -
-                        Double.parseDouble(o2.getAsString(sortFieldId));
+                // Values that are missing or not numeric are treated as 0.
+                double e = PbSTD.StringToDouble(o1.getAsString(sortFieldId)) -
+                        PbSTD.StringToDouble(o2.getAsString(sortFieldId));
 
                 if (e < 0) {
                     e = -1;
@@ -109,16 +108,15 @@ public abstract class BaseOptionStockViewHolder<T extends Context> extends BaseV
                             }
                             return dateRet;
                         }
-                        return -1;
+                        return 0;
                     } else if ("113".equals(sortFieldId)) {
                         int ret = PbDataTools.comparedToWithKey("116", null, o1, o2);
                         if (ret == 0)
                             return PbOptionTradeUtils.compareTradeCode(o1, o2);
                         else return ret;
                     }
-                    // Ties on any other field are reported as -1, so equal rows are never treated
-                    // as equal.
-                    e = -1;
+                    // Ties on any other field are reported as equal.
+                    e = 0;
                 } else if (e > 0) {
                     e = 1;
                 }
