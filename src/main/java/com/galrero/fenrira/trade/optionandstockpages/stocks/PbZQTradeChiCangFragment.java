@@ -58,12 +58,12 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
      */
     @Override
     public void onDataAllReturn(JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int repNo, int errorCode) {
-        // The funds reply is read from the cache and only its first row is shown; a null list is
-        // skipped, but an empty one would throw on get(0).
+        // The funds reply is read from the cache and only its first row is shown; a null or empty
+        // list is skipped.
         if (repNo == requestMoney) {
             HashMap currentPageData = PbJYDataManager.getInstance().getCurrentTradeData().GetMoney();//查询资金
             JSONArray currentArrayList = (JSONArray) currentPageData.get("data");
-            if (null != currentArrayList) {
+            if (null != currentArrayList && !currentArrayList.isEmpty()) {
                 headerAdapter.setMoneyInfo((JSONObject) currentArrayList.get(0));
             }
         } else if (repNo == requestPosition) {//查询个股持仓
