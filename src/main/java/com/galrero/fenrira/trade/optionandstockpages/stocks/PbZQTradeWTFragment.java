@@ -189,6 +189,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         // Any earlier progress dialog is closed and released first, so a fresh dialog is built
         // each time.
         closeCircleProgress();
+        isClosedCircle = false;
         if (mProgress == null) {
             mProgress = new Dialog(PbActivityStack.getInstance().currentActivity(), R.style.AlertDialogStyle);
             mProgress.setContentView(R.layout.pb_send_loading);
@@ -218,6 +219,10 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
     }
 
     public void closeCircleProgress() {
+        isClosedCircle = true;
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         if (mProgress != null && mProgress.isShowing()) {
             mProgress.cancel();
             mProgress.dismiss();
