@@ -189,7 +189,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             StringBuffer ProductInfo = new StringBuffer();
             int marketNo = PbTradeDetailUtils.getGPMarketInfoFromTradeInfo(item, MarketInfo, ProductInfo);
             PbTradeDetailUtils.getMarketReservedDecimal(marketNo, MarketInfo.toString());
-            String content = item.getAsString("136");
+            String content = item.getAsString(field);
             SpannableString span = new SpannableString(content);
             span.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById
                     ("c_1_1")), 0, span.length(), 17);
