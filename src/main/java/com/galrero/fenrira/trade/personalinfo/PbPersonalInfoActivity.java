@@ -284,6 +284,15 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity implements PbIPe
     }
 
     @Override
+    public void onDestroy() {
+        cancelTimeout();
+        if (scheduledExecutor != null) {
+            scheduledExecutor.shutdownNow();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int getPagerId() {
         // The page id, owner and receiver all share 820000, so replies come back to this page.
         return 820000;
