@@ -236,7 +236,7 @@ public class Presenter implements OnHandlerMsgListener {
         String param = jsonObject.toJSONString();
         // 解码
         try {
-            param = URLDecoder.decode(param, "UTF-8");
+            param = URLDecoder.decode(param.replace("%", "%25").replace("+", "%2B"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
