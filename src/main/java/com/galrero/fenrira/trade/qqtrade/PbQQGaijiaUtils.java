@@ -80,8 +80,10 @@ public class PbQQGaijiaUtils {
                         record.mSJType,
                         "1");
                 // The list is appended from the worker thread while callers may read it on other
-                // threads.
-                requestCodeArray.add(wtRequestCode);//local request code
+                // threads, so the append holds the list's lock.
+                synchronized (requestCodeArray) {
+                    requestCodeArray.add(wtRequestCode);//local request code
+                }
 
                 try {
                     Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
@@ -189,7 +191,9 @@ public class PbQQGaijiaUtils {
         if (nPerCDNum > 0 && nPerCDNum < nWTSL)
         {
             // Clears earlier request codes so that only this batch's codes are tracked.
-            mWTRequestCodeArray.clear();
+            synchronized (mWTRequestCodeArray) {
+                mWTRequestCodeArray.clear();
+            }
 
             PbTradeLocalRecord record = new PbTradeLocalRecord();
             record.mMarketCode = serMarkID;
@@ -219,7 +223,9 @@ public class PbQQGaijiaUtils {
                     getSellPriceModeCode(mSellWTPriceMode, bfok),
                     "");
 
-            mWTRequestCodeArray.add(wtRequestCode);
+            synchronized (mWTRequestCodeArray) {
+                mWTRequestCodeArray.add(wtRequestCode);
+            }
         }
     }
 
