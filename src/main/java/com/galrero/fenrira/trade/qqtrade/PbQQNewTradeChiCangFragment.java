@@ -211,6 +211,9 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
         if (nReqNo == mRequestMoneyRequestCode) {
             updateHeadView();
             mRequestMoneyRequestCode = -1;
+            if (-1 == mRequestpositionrequestcode) {
+                dissmissProgress();
+            }
             return;
         } else if (nReqNo == mRequestpositionrequestcode) {
             updateListAsync(true);
