@@ -227,6 +227,7 @@ public class PbQuickTradeMiniPankou extends android.widget.LinearLayout implemen
     public void showFanShou(){
         if(fanShouText!=null) {
             fanShouText.setVisibility(View.VISIBLE);
+            travelCDLayout();
         }
     }
 
