@@ -72,9 +72,11 @@ public class PbTradeHrScrollView extends HorizontalScrollView {
 			switch (ev.getAction()) {
 				case MotionEvent.ACTION_MOVE:
 					scrollState = ScrollType.FLING.ordinal();
-					// Unlike the runnable, this does not check for null, so a handler set without
-					// a listener throws on move.
-					scrollListener.onScrollChanged(scrollState);
+					// Like the runnable, this checks for null, so a handler may be set without
+					// a listener.
+					if (scrollListener != null) {
+						scrollListener.onScrollChanged(scrollState);
+					}
 					handler.removeCallbacks(scrollRunnable);
 					break;
 				case MotionEvent.ACTION_UP:
