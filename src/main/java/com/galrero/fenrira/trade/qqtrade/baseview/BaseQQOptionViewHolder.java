@@ -66,8 +66,8 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
         try {
             for (int i = 1; i < 10; i++) {
                 String mmc = i + "月";
-                if (hydmmc.contains(mmc)) {
-                    return hydmmc.replace(mmc, "0" + mmc);
+                if (hydmmc.matches(".*(?<!\\d)" + mmc + ".*")) {
+                    return hydmmc.replaceAll("(?<!\\d)" + mmc, "0" + mmc);
                 }
             }
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
                         String code1 = o1.getAsString("1001");
                         String code2 = o2.getAsString("1001");
                         if (code1 == null || code2 == null) {
-                            return -1;
+                            return 0;
                         }
                         int codeRet = code1.compareTo(code2);
                         if (codeRet == 0) {
@@ -165,7 +165,7 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
                         return keyRet;
                     }
                     else {
-                        value = -1;
+                        value = 0;
                     }
                 }
                 else if (value > 0) {
