@@ -400,10 +400,9 @@ public class PbAutoCancelTransactionManager {
                                     e.printStackTrace();
                                 }
                             }
-                            // The entry is removed from the list itself, then the iterator is
-                            // stepped back.
+                            // The list is copy-on-write: the iterator walks a snapshot, so the
+                            // entry is removed from the list itself and the loop goes on.
                             mZDCDArrays.remove(wtInfo);
-                            iter.previous();
                         }
 
                     }
