@@ -98,6 +98,7 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess
         {
             return;
         }
+        this.optionMode = false;
         this.mmlb = bMMLB;
         this.stockRecord = aRecord;
         this.recvPageId = recvPageId;
@@ -136,11 +137,11 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess
      * */
     public void quickTradeForoption(boolean bMMLB, boolean kpbz, PbStockRecord aRecord, int recvPageId)
     {
-        // optionMode is set here and nothing in this class clears it. Every later loginSuccess
-        // then takes the option branch, which only selects the cid and opens no dialog.
-        this.optionMode = true;
+        // optionMode is set here after quickTrade; quickTrade and quickJumpTrade clear it. A later
+        // loginSuccess then takes the option branch, which only selects the cid and opens no dialog.
         this.priceBarFlag = kpbz;
         this.quickTrade(bMMLB, aRecord, recvPageId);
+        this.optionMode = true;
     }
 
     /*
@@ -411,8 +412,8 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess
         {
             loadMNConfig = "1";
         }
-        // The custom order fields are stored before the lookup. If no stock is found they stay
-        // set, and they are used by the next quickJumpTrade or by handleAfterLogin.
+        // The custom order fields are stored before the lookup and are used by quickJumpTrade or
+        // by handleAfterLogin. If no stock is found they are cleared.
         priceType = customerPriceType;
         price = customerPrice;
         orderNum = customerOrderNum;
@@ -463,6 +464,9 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess
         {
             // When no stock resolves, only the login page is opened and nothing is queued for
             // after login.
+            priceType = "";
+            price = "";
+            orderNum = "";
             this.jumpToLogin(loginType, loadMNConfig);
         }
     }
@@ -483,6 +487,7 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess
         {
             return;
         }
+        this.optionMode = false;
         this.mmlb = bMMLB;
         this.stockRecord = aRecord;
         this.jumpPageId = jumpPageId;
