@@ -200,6 +200,9 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 	// 已发送委托的请求号
 	public SparseIntArray mWTRequestCodeArray = new SparseIntArray();
 
+	// Split jobs whose batches are not all sent yet; guarded by the lock on mWTRequestCodeArray.
+	private int mWTPendingBatchCount = 0;
+
 	@Override
 	public View initView() {
 		themeId = PbThemeManager.getInstance().getCurrentThemeId();
@@ -489,6 +492,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 					}
 					final int iRet = PbSTD.StringToInt(jData.getAsString("1"));
 					// 委托回报
+					synchronized (mWTRequestCodeArray) {
 					if (functionNo == 6021 && mWTRequestCodeArray.get(requestNo) != 0) {
 						final int index = mWTRequestCodeArray.indexOfKey(requestNo);
 						// The request number is removed before the result is checked, so the array
@@ -499,12 +503,13 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 							dismissProgress();
 						} else {
 							// 当所有请求的委托全部收到回执时，进行提示
-							if (mWTRequestCodeArray.size() == 0) {
+							if (mWTRequestCodeArray.size() == 0 && mWTPendingBatchCount == 0) {
 								ToastUtils.showToast("委托已发送");
 								dismissProgress();
 							}
 						}
 
+					}
 					}
 					break;
 				}
@@ -1303,12 +1308,6 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 			record.mMMLB = '1';
 		}
 		String wtjg = getOrderPrice(stockRecord,record.mMMLB);
-		// The suffix goes on only for a sell leg, and the call test always reads the first leg's
-		// OptionCP, even when the record being built is the second leg.
-		if (beiDuiChecked && record.mMMLB == '1'
-				&& firstOptionRecord.OptionRecord.OptionCP == 0){
-			wtjg += " 备兑";
-		}
 
 		// Always an open order: '0' for the open/close flag. The confirmation text likewise only
 		// says buy-open or sell-open.
@@ -1324,7 +1323,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 		record.mSJType = getSjType(stockRecord == firstOptionRecord);
 
 		if(beiDuiChecked && record.mMMLB == '1'
-				&& firstOptionRecord.OptionRecord.OptionCP == 0){
+				&& stockRecord.OptionRecord.OptionCP == 0){
 			record.mBDFlag = 1;
 			PbLog.d("备兑!当前下单备兑标志是打开的=====");
 		}else{
@@ -1715,9 +1714,9 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 		if (threeVResult != null
 				&& threeVResult.optionList.size() > 0){
 			for(int i = 0; i < threeVResult.optionList.size(); i++){
-				// Always reads optionList.get(0), even on the loop's second pass. So the precision
-				// comes from leg 1, and the call test for leg 2 uses leg 1's option type.
-				PbStockRecord stockRecord1 = threeVResult.optionList.get(0);
+				// Reads each leg in turn, so the precision comes from the last leg read and the
+				// call test uses that leg's own option type.
+				PbStockRecord stockRecord1 = threeVResult.optionList.get(i);
 				priceDecimals = stockRecord1.PriceDecimal;
 				if(threeVResult.mmlbList.get(i).equals("1")
 						&& stockRecord1.OptionRecord.OptionCP == 0){
@@ -2151,6 +2150,10 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 			jiaMode = priceMode2;
 		}
 		String jiaStr = record.mWTPrice;
+		// A covered sell leg shows the covered-call suffix after its price.
+		if (record.mBDFlag == 1) {
+			jiaStr += " 备兑";
+		}
 		// Modes 7 and 19 both show as all-or-cancel, but getSjType sends them as different codes,
 		// 'r' and 'w'.
 		if(jiaMode == 5){
@@ -2353,8 +2356,15 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 					record_p.mMMLB, record_p.mKPBZ,
 					String.valueOf(orderCount), record_p.mWTPrice, record_p.mGDZH,
 					record_p.mXWH, record_p.mBDFlag, record_p.mSJType, "6");
-			array.append(requestNo, requestNo);
+			synchronized (array) {
+				array.append(requestNo, requestNo);
+			}
 		} else {
+			if (orderCount > 0) {
+				synchronized (array) {
+					mWTPendingBatchCount++;
+				}
+			}
 			// With a non-zero split size the order runs on the single worker thread, so batches
 			// from both legs queue and go out one after another. The array is appended from that
 			// thread while the handler removes from it on the main thread.
@@ -2380,10 +2390,15 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 			remain -= num;// 减去本次循环中剩下的量
 			String tmpNum = PbSTD.IntToString(num);
 
-			int requestNo = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, record_p.mMarketCode,
+			synchronized (array) {
+				int requestNo = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, record_p.mMarketCode,
 							record_p.mStockCode, record_p.mMMLB, record_p.mKPBZ, tmpNum, record_p.mWTPrice,
 							record_p.mGDZH, record_p.mXWH, record_p.mBDFlag, record_p.mSJType, "6");
-			array.append(requestNo, requestNo);
+				array.append(requestNo, requestNo);
+				if (remain == 0) {
+					mWTPendingBatchCount--;
+				}
+			}
 			try {
 				// Waits the trade data's order interval between batches. It reads the current
 				// trade data each time and does not check it for null.
