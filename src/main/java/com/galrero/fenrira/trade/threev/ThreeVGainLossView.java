@@ -290,10 +290,10 @@ public class ThreeVGainLossView extends FrameLayout {
 			}
 
 			if (l_fMaxPreProfit > 0) {
-				// Scales so the largest absolute profit reaches half the plot height, either above
-				// or below the centre line. For a maximum of 0.5 and a height of 200, yScale is
-				// 200, so 0.5 maps to 100 px.
-				yScale = height / 2 / l_fMaxPreProfit;
+				// Scales so the largest absolute payoff of the axis labels reaches half the plot
+				// height, either above or below the centre line. For a maximum of 0.5 and a height
+				// of 200, yScale is 200, so 0.5 maps to 100 px.
+				yScale = height / 2 / (maxAbsProfit > 0 ? maxAbsProfit : l_fMaxPreProfit);
 			}
 
 		}
@@ -302,7 +302,7 @@ public class ThreeVGainLossView extends FrameLayout {
 		private void computeGeometry() {
 			// The label width is measured on profitScale[0], the most negative scale value, to
 			// reserve left space for the profit labels.
-			String firstNumStr = PbViewTools.getStringByFloatPrice(profitScale[0], 0, optionRecord1.PriceDecimal);
+			String firstNumStr = optionRecord1 == null ? "" : PbViewTools.getStringByFloatPrice(profitScale[0], 0, optionRecord1.PriceDecimal);
 			textPaint.setTextSize(fontSize);
 			textWidth = (int) textPaint.measureText(firstNumStr);
 
@@ -1224,7 +1224,7 @@ public class ThreeVGainLossView extends FrameLayout {
 			super.onLayout(changed, left, top, right, bottom);
 			if (changed) {
 				bounds.set(left, top, right, bottom);
-				computeGeometry();
+				updateAllData();
 			}
 		}
 
