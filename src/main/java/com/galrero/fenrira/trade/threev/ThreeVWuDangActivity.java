@@ -141,8 +141,10 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
                 mmlbDesc = "--";
             }
             // The label is the buy/sell word followed by StrikeDateNoDay formatted as an integer.
-            String priceDetail = PbSTD.IntToString(leftRecord.OptionRecord.StrikeDateNoDay);
-            option1Text1.setText(mmlbDesc + priceDetail);
+            if (leftRecord != null) {
+                String priceDetail = PbSTD.IntToString(leftRecord.OptionRecord.StrikeDateNoDay);
+                option1Text1.setText(mmlbDesc + priceDetail);
+            }
         } else if (optionNum == 2) {
             short market = intent.getShortExtra("market1", (short) 0);
             String code = intent.getStringExtra("code1");
@@ -163,8 +165,10 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
             } else {
                 mmlbDesc = "--";
             }
-            String priceDetail = PbSTD.IntToString(leftRecord.OptionRecord.StrikeDateNoDay);
-            option1Text1.setText(mmlbDesc + priceDetail);
+            if (leftRecord != null) {
+                String priceDetail = PbSTD.IntToString(leftRecord.OptionRecord.StrikeDateNoDay);
+                option1Text1.setText(mmlbDesc + priceDetail);
+            }
             short market2 = intent.getShortExtra("market2", (short) 0);
             String code2 = intent.getStringExtra("code2");
             if (market2 > 0 && code2 != null && !code2.isEmpty()) {
@@ -184,8 +188,10 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
             } else {
                 mmlbDesc = "--";
             }
-            String priceDetail2 = PbSTD.IntToString(rightRecord.OptionRecord.StrikeDateNoDay);
-            option2Text1.setText(mmlbDesc + priceDetail2);
+            if (rightRecord != null) {
+                String priceDetail2 = PbSTD.IntToString(rightRecord.OptionRecord.StrikeDateNoDay);
+                option2Text1.setText(mmlbDesc + priceDetail2);
+            }
         }
         // Both panels allow row selection, so getSelectePrice can return the price the user
         // tapped.
