@@ -704,16 +704,9 @@ public class PbThreeVManager {
 
         int id = ThreeVDefine.TIMEVALUE_TIME1;
 
-        // Subtracting yyyyMMdd numbers gives days only within one month; across a month boundary
-        // the gap is far too large, e.g. 20240301 - 20240229 = 72, which lands in 时间1.
-        double strikeDate = PbSTD.StringToDouble(date);
-
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-        Date curMonth = new Date();
-        String cur = dateFormat.format(curMonth);
-        double curDate = PbSTD.StringToDouble(cur);
-
-        double diffDays = strikeDate - curDate;
+        // Days are counted by calendar date, as the buckets are offered, so an expiry in the next
+        // month keeps its real gap.
+        double diffDays = PbViewTools.getDaysDruationFromToday(PbSTD.StringToInt(date));
         if(diffDays >= 0 && diffDays <= 6){
             id = ThreeVDefine.TIMEVALUE_TIME3;
         }else if(diffDays > 6 && diffDays <= 13){
