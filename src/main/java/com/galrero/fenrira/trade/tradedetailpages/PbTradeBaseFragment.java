@@ -71,6 +71,7 @@ public abstract class PbTradeBaseFragment< VIEWHOLDER extends BaseViewHolder> ex
         try
         {
             // Waits at most 500 ms for queued work and returns whether or not it has finished.
+            workerThread.shutdown();
             workerThread.awaitTermination(500L, TimeUnit.MILLISECONDS);
         }
         catch (InterruptedException e)
