@@ -72,6 +72,10 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 
 	public int responseBackCount = 0;
 
+	private boolean zsAllSuccess = true;
+
+	private String zsFirstError = null;
+
 	private WeakReference<Context> activityWeakReference;
 
 	private TradeZSOrderManager mTradeZSOrderMgr;
@@ -1031,6 +1035,8 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 
 	public void requestYunZSKC() {
 		responseBackCount = 0;
+		zsAllSuccess = true;
+		zsFirstError = null;
 		// The count is captured before the loop empties both lists, because the callback compares
 		// responseBackCount against it to detect the final reply.
 		final int count = mTradeZSOrderMgr.mOpenZSTradeWTBHArray.size();
@@ -1047,10 +1053,15 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 					// This counter is shared and reset on each call. A second batch started before
 					// the first finishes would reset it and mix replies from both batches.
 					responseBackCount++;
-					final boolean success = isSuccess;
+					if (!isSuccess && zsAllSuccess) {
+						zsAllSuccess = false;
+						zsFirstError = error;
+					}
+					final boolean success = zsAllSuccess;
+					final String errorMsg = zsFirstError;
 					// Only the last reply closes the progress dialog and shows a result. success
-					// and error come from that last reply only, so an earlier failure followed by
-					// a success still reports success.
+					// is true only if every reply succeeded; otherwise the first failure's error
+					// is shown.
 					if (responseBackCount == count) {
 						mBaseHandler.postDelayed(new Runnable() {
 							@Override
@@ -1059,7 +1070,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 								if (success) {
 									showZSConfirmDlg("止损单发送成功");
 								} else {
-									showZSConfirmDlg(error);
+									showZSConfirmDlg(errorMsg);
 								}
 							}
 						}, 100);
