@@ -98,6 +98,7 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
     private int mCurrentCheckedIndex = -1;
     public PbHandler mHandler;
     private boolean mbShowGaiJia = true;
+    private String mCancelLabel;
     private int singleLineHeight;
     private int doubleLineHeight;
     public class onItemClickedListener implements View.OnClickListener {
@@ -160,6 +161,9 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
             viewHolder.setItemName(strName, true,false);
             viewHolder.setCancellaleAmount(PbSTD.StringToInt(kcslTotal));
 
+            if (mCancelLabel == null) {
+                mCancelLabel = viewHolder.tvCancelTransaction.getText().toString();
+            }
             viewHolder.tvCancelTransaction.setText("全撤");
             viewHolder.setViewOnClickListener(viewHolder.tvCancelTransaction,
                     new BtnZhanKaiListener(pos, itemJsonInAdapter, viewHolder));
@@ -212,6 +216,11 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
             boolean isZFGP = (PbHQDefine.STOCK_ATTR.STOCK_TL==stockAttr);
             viewHolder.setItemName(name, !bIsQiQuan, isZFGP);
 
+            if (mCancelLabel != null) {
+                viewHolder.tvCancelTransaction.setText(mCancelLabel);
+            }
+            viewHolder.tvCancelableType.setVisibility(View.VISIBLE);
+            viewHolder.tvEntrustPrice.setVisibility(View.VISIBLE);
             PbTradeDetailUtils.setTextViewDirection(viewHolder.tvCancelableType, itemJsonInAdapter);
             String entrustPrice = PbTradeDetailUtils.getPrice(itemJsonInAdapter,
                     PbTradeDetailUtils.getMarketReservedDecimal(nStockMarketID, sbCode.toString()));
