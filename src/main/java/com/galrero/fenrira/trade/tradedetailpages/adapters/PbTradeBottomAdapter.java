@@ -25,6 +25,7 @@ public class PbTradeBottomAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private int columnCount;
+    private int requestedColumnCount;
     private DisplayMetrics displayMetrics;
     private List<PbTradeBottomTagUtils.BottomTag> tags;
     private int selectedPosition = 0;
@@ -44,6 +45,7 @@ public class PbTradeBottomAdapter extends BaseAdapter {
         // Column count is capped at the tag count so each title gets widthPixels / columnCount;
         // with 5 columns and 3 tags on a 1080px screen each title is 360px. A columnCount of 0 (or
         // an empty list) would make getView divide by zero.
+        this.requestedColumnCount = columnCount;
         this.columnCount = Math.min(columnCount, tags.size());
         inflater = LayoutInflater.from(context);
     }
@@ -215,6 +217,7 @@ public class PbTradeBottomAdapter extends BaseAdapter {
             return;
         }
         this.tags = titles;
+        this.columnCount = Math.min(requestedColumnCount, titles.size());
         notifyDataSetChanged();
     }
 
