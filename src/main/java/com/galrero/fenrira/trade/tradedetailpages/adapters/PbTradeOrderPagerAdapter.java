@@ -147,9 +147,10 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
             //不存在缓存时从列表中获取
             if (fragment == null) {
                 fragment = getItem(position);
+                transaction.add(container.getId(), fragment, tag);
+            } else {
+                transaction.attach(fragment);
             }
-
-            transaction.add(container.getId(), fragment, tag);
             // Newly attached pages start hidden; only setPrimaryItem makes one page visible.
             if (fragment != this.currentFragment) {
                 fragment.setMenuVisibility(false);
