@@ -36,12 +36,10 @@ public class CustomRadioGroup extends RadioGroup {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int y = (int) ev.getY();
-        int top = getTop();
 
-        // Compares the event's local y with getTop(), which is relative to the parent, so the
-        // cut-off moves with the group's position. For example, top 100 and height 20 accept only
-        // y >= 120.
-        boolean inEnabledArea = (y >= top + disableAreaHeight);
+        // Compares the event's local y with the strip height, so the cut-off stays at the top of
+        // this group wherever it sits in its parent. For example, height 20 accepts only y >= 20.
+        boolean inEnabledArea = (y >= disableAreaHeight);
 
         return inEnabledArea && super.dispatchTouchEvent(ev);
     }
