@@ -45,10 +45,10 @@ public class CustomRelativeLayout extends RelativeLayout {
         }
 
         int t = (int) event.getY();
-        int b = getBottom();
+        int b = getHeight();
 
-        // The local y is compared with getBottom(), which is relative to the parent. For example,
-        // bottom 300 and height 20 accept y <= 280.
+        // The local y is compared with getHeight(), in the view's own coordinates. For example,
+        // height 300 and strip 20 accept y <= 280.
         boolean inEnabledArea = t <= b - disableAreaHeight;
         int action = event.getAction();
         switch (action) {
@@ -62,6 +62,7 @@ public class CustomRelativeLayout extends RelativeLayout {
             // The click fires here directly, and this returns without calling super, so super
             // never sees the UP event.
             case MotionEvent.ACTION_UP:
+                setPressed(false);
                 if (inEnabledArea) {
                     performClick();
                     return true;
