@@ -41,13 +41,12 @@ public class PbClearableTextView extends PbAutoCompleteTextView {
         // Index 2 is the right compound drawable; with none set, an UP event goes to the normal
         // handling.
         if (compoundDrawables[2] != null) {
-            // These checks mix screen coordinates (getRawX/getRawY) with parent-relative bounds
-            // (getLeft/getBottom). The text is cleared only when both raw values are at or below
-            // those bounds.
-            boolean tapRight = event.getRawX() > getLeft();
-            boolean tapLow = event.getRawY() > getBottom();
+            // These checks use view-local coordinates (getX/getY). The text is cleared only when
+            // the UP event lands in the right drawable area and not below the view.
+            boolean tapRight = event.getX() >= getWidth() - getTotalPaddingRight();
+            boolean tapLow = event.getY() > getHeight();
 
-            if (!tapRight && !tapLow) {
+            if (tapRight && !tapLow) {
                 setText("");
                 return true;
             }
