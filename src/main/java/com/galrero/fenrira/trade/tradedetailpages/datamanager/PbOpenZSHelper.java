@@ -293,8 +293,8 @@ public class PbOpenZSHelper {
             if (TextUtils.isEmpty(id)) {
                 return false;
             }
-            // If wtID is null and id is not empty, this throws a NullPointerException.
-            return wtID.equals(id);
+            // A null own wtID never matches a non-empty id.
+            return id.equals(wtID);
         }
     }
 
@@ -813,6 +813,11 @@ public class PbOpenZSHelper {
         String tradeMarket = param.tradeMarket;
         //通过合约代码tradeCode，获取预置的止损点差、止盈点差
         ZSZYSpread zszySpread = PbPresetZSZYSpreadManager.getInstance().getZSZYSpread(tradeCode);
+        if (zszySpread == null) {
+            param.needRecycle = true;
+            showCancelNotice();
+            return;
+        }
         // When the spread mode is on, it is passed as bJdzs, so the stop loss is sent with
         // FlowPrice 0 rather than the price tick.
         boolean isSpreadZSZY = PbPresetZSZYSettingActivity.isSpreadZSZY();
