@@ -227,7 +227,7 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
      */
     private boolean isSameTbbz(String tbbz) {
         boolean res = false;
-        if (tbbz.equalsIgnoreCase(mTbbz) || TextUtils.isEmpty(tbbz)) { //tbbz either equals to current one, or is empty
+        if (TextUtils.isEmpty(tbbz) || tbbz.equalsIgnoreCase(mTbbz)) { //tbbz either equals to current one, or is empty
             res = true;
         }
         return res;
@@ -1680,7 +1680,7 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
             }
         }
 
-        if (mbIsChaoYiUse) {
+        if (mbIsChaoYiUse && mSellWTPriceMode >= 0) {
             price = PbQqSJPopWindow.sKjbjTypesSH[mSellWTPriceMode];
             int len = price.length();
             price = price.substring(0, len - 1) + "超一";
