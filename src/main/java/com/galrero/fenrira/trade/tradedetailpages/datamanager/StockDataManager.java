@@ -529,8 +529,11 @@ public class StockDataManager implements OnHandlerMsgListener {
                         strBaoZJ = String.format("%." + 2 + "f", fBaoZJ);
                         option.setBaoZJ(strBaoZJ);
                     }
-                    stockList.add(option);
+                } else {
+                    option.setOriginalAveragePrice(jStockTemp.getAsString("136"));
+                    option.setFDYK("--");
                 }
+                stockList.add(option);
             }
         }
     }
