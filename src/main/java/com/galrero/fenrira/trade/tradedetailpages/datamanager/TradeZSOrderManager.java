@@ -1495,9 +1495,8 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
         }
 
         // 使用超一时，将报价名称的最后一个字替换为超一
-        if (mbIsChaoYiUse)
+        if (mbIsChaoYiUse && mSellWTPriceMode != -1)
         {
-            Content = PbQqSJPopWindow.sKjbjTypesSH[mSellWTPriceMode];
             Content = Content.substring(0, Content.length() - 1) + "超一";
         }
 
