@@ -86,6 +86,8 @@ public class FutureExpandingLayoutManager implements IExpandingListLayout {
                 viewsToDisable[i] = anchor.findViewById(config.ViewsNeedToBeDisabled[i]);
             }
         }
+        isContentExpand = false;
+        offsetHeight = 0;
         BaseConfig c = config;
         // The layout ids must exist under the anchor. Missing ids make the later calls throw
         // NullPointerException.
