@@ -599,7 +599,7 @@ public class PbQhNewCCView extends LinearLayout implements AdapterView.OnItemCli
                     float ylfc_float = PbSTD.StringToValue(strYLJC);
 
                     // 比价格精度多保留一位小数
-                    final int YLJC_ITEM_DECIMAL = priceDecimal + 1;
+                    final int YLJC_ITEM_DECIMAL = Math.max(priceDecimal, 0) + 1;
                     final String YJLC_ITEM_DECIMAL_EX = String.format(
                             "%%.%df", YLJC_ITEM_DECIMAL);
                     strYLJC = String.format(YJLC_ITEM_DECIMAL_EX, ylfc_float);
