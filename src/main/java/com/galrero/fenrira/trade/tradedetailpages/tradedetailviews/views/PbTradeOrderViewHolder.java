@@ -2141,9 +2141,9 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 
             if (null != accountZJ) {
                 boolean haveInate = false;
-                // Reads m_ZJDataList by index up to three times. It needs at least three records,
-                // which initZJConfigData's defaults ensure on the domestic side.
-                for (int i = 0; i < mZJConfigTexts.length; i++) {
+                // Reads m_ZJDataList by index up to three times, stopping early when the list
+                // holds fewer records.
+                for (int i = 0; i < mZJConfigTexts.length && i < mTradeOrderMgr.m_ZJDataList.size(); i++) {
 
                     PbTradeZJRecord theZJRecord = mTradeOrderMgr.m_ZJDataList.get(i);
 
@@ -2722,7 +2722,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
     }
 
     /**
-     * Gives the order price for a side; mmlb '1' is the buy side. Mode 33 gives an empty price. In
+     * Gives the order price for a side; mmlb '0' is the buy side. Mode 33 gives an empty price. In
      * the pay-up mode, buys step up from the chosen field and sells step down. A missing base
      * gives "0".
      */
