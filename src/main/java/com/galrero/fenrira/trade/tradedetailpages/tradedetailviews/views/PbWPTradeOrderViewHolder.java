@@ -348,9 +348,6 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
         // 201 selects the open-position radio button. In auto trade mode setTransTypeChecked
         // returns at once and leaves the group unchecked.
         setTransTypeChecked(201);
-        setOrderBtnEnable(false);
-        setPriceAddAndMinusBtnEnable(false);
-        setAmountAddAndMinusBtnEnable(false);
 
         // The four available-quantity slots are zeroed before they are redrawn. updateKMSLView
         // returns early when no contract is set, so after a clear the labels keep the placeholder
@@ -363,6 +360,9 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
         mTradeOrderMgr.mPriceDotLen = 2;
 
         setWPInitPriceAndVolume(mPriceKeyboad);
+        setOrderBtnEnable(false);
+        setPriceAddAndMinusBtnEnable(false);
+        setAmountAddAndMinusBtnEnable(false);
 
         // -1 means no position row is selected. updateOrderPriceBtn only applies a selected row
         // when the index is 0 or more.
@@ -1757,7 +1757,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     if (bMoneyItem != null) {
                         value = bMoneyItem.getAsString(PbSTD.IntToString(fieldId));
                     } else {
-                        value = "--";
+                        value = null;
                     }
                 }
 
