@@ -29,6 +29,7 @@ import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,10 +115,10 @@ public final class PbTradeDetailUtils
         {
             BigDecimal death =  new BigDecimal(mrjj);
             death=  death.abs();
-            // Divides with rounding mode 5 (HALF_DOWN), keeping jc's scale; a zero mrjj throws and
+            // Divides to DECIMAL64 precision; a zero mrjj throws and
             // is caught, giving "--". Example: jc 50, mrjj -200 gives 50/200 = 0.25, shown as
             // "25.00%".
-            BigDecimal result = new BigDecimal(jc).divide(death,5);
+            BigDecimal result = new BigDecimal(jc).divide(death, MathContext.DECIMAL64);
             double percent = result.doubleValue();
 
             String ret = String.format("%.2f%s", (percent * 100.00),"%");
@@ -169,9 +170,8 @@ public final class PbTradeDetailUtils
         // No try block here, so a null or non-numeric price or cost throws instead of yielding
         // "--".
         BigDecimal fCBJBig = new BigDecimal(fCBJ);
-        // BigDecimal.equals compares scale too, so "0.00" is not equal to ZERO and does not take
-        // this early return.
-        if(fCBJBig.equals(BigDecimal.ZERO))
+        // compareTo ignores scale, so "0.00" also takes this early return.
+        if(fCBJBig.compareTo(BigDecimal.ZERO) == 0)
         {
             return "-";
         }
