@@ -87,7 +87,7 @@ public class PbTradePhoneModifyWrapper implements View.OnClickListener {
             }
         };
         // The toast fires once after 10 seconds unless dismissProgressBar runs first. Only the
-        // 6403 and matching 6404 replies cancel it, and submitting a code never starts it.
+        // matching 6403 and 6404 replies cancel it, and submitting a code never starts it.
         timeoutTimer.schedule(timeoutTask, 10 * 1000);
     }
 
@@ -245,8 +245,12 @@ public class PbTradePhoneModifyWrapper implements View.OnClickListener {
 
     public void onDataAllReturn(int moduleID, int requestNo, int returnFuncNo, long errorNo, int serviceField, JSONObject rspData) {
         // 6403: 获取短信验证码应答
-        if (returnFuncNo == 6403) {
+        if (returnFuncNo == 6403 && requestNo == smsRequestNo) {
             dismissProgressBar();
+            if (errorNo < 0) {
+                showMessage("验证码获取失败");
+                return;
+            }
             if (pageType == PAGE_TYPE.STEP_0) {
                 // Only these flags allow the next button to submit. resetViews clears all three,
                 // so each page change requires a new code before submitting.
