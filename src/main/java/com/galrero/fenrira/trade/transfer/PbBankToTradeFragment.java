@@ -1093,7 +1093,14 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
     public PbBottomTargetListDialog.DialogcallbackTarget currencyDialogCallback = new PbBottomTargetListDialog.DialogcallbackTarget() {
         @Override
         public void dialogdo(final int index) {
-            selectCurrency(index);
+            int pos = -1;
+            for (int i = 0, n = 0; mCurrentSelectBankList != null && i < mCurrentSelectBankList.size(); i++) {
+                if (!TextUtils.isEmpty(mCurrentSelectBankList.get(i).mHBDM) && n++ == index) {
+                    pos = i;
+                    break;
+                }
+            }
+            selectCurrency(pos);
         }
     };
 
