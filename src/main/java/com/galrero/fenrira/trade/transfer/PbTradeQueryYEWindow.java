@@ -62,6 +62,10 @@ public class PbTradeQueryYEWindow implements PbOnThemeChangedListener
      */
     private void resetState()
     {
+        if (queryView != null && queryView.keyboard != null)
+        {
+            queryView.keyboard.dismiss();
+        }
         queryView = null;
         popupWindow = null;
         setBackgroundAlpha(1.0f);
