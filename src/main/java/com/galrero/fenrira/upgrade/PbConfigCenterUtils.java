@@ -87,7 +87,8 @@ public class PbConfigCenterUtils {
                 @Override
                 public void onMsgReceived(String ret, int reqType) {
                     PbLog.d("==>配置中心请求结果:" + ret);
-                    JSONObject object = (JSONObject) JSONValue.parse(ret);
+                    Object parsed = JSONValue.parse(ret);
+                    JSONObject object = parsed instanceof JSONObject ? (JSONObject) parsed : null;
                     if (null != object && "0".equals(object.getAsString("errorCode"))) {
                         checkConfigCenterFromServer(object);
                     }
@@ -366,11 +367,13 @@ public class PbConfigCenterUtils {
                         } else {
                             PbLog.d("==>文件解压成功");
                         }
+                        notifyBatNativeReady();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        notifyBatNativeReady();
                     }
                 });
     }
