@@ -1075,8 +1075,14 @@ public class PbUpgradeManager {
                         .setCheckBoxVisibale(View.GONE)
                         .keepDialogShowAfterClick(true);
             }
-            // If activity is null and no earlier dialog exists, upgradeDialog is null here and
-            // this call throws.
+            // If activity is null and no earlier dialog exists, there is nowhere to show the
+            // prompt, so this is reported as a failure.
+            if (upgradeDialog == null)
+            {
+                statusCode = -4;
+                reportStatus(statusCode);
+                return;
+            }
             if (upgradeDialog.isShowing())
             {
                 upgradeDialog.dismiss();
