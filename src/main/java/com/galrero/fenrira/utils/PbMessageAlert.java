@@ -65,10 +65,9 @@ public class PbMessageAlert {
             return "";
         }
 
-        // Must be non-null here, because it is later dereferenced without a check;
-        // isSupportWtMsgNotice tolerates null but this method does not.
+        // May be null here; the checks below tolerate it, as isSupportWtMsgNotice does.
         String loginType = PbJYDataManager.getInstance().getLoginTypeByCid(cid);
-        loginType.equalsIgnoreCase("6");
+        "6".equalsIgnoreCase(loginType);
         String wtztName = PbViewTools.getWtztName(jsonObj.getAsString("156"));
         String wtjg = jsonObj.getAsString("63");
         String scDM = jsonObj.getAsString("54");
@@ -210,11 +209,11 @@ public class PbMessageAlert {
         String strUnit;
         // Type "6" counts in 张 and type "0" in 股; every other type, including futures, counts in
         // 手.
-        if (loginType.equalsIgnoreCase("6"))
+        if ("6".equalsIgnoreCase(loginType))
         {
             strUnit = "张";
         }
-        else if (loginType.equalsIgnoreCase("0"))
+        else if ("0".equalsIgnoreCase(loginType))
         {
             strUnit = "股";
         }
