@@ -55,7 +55,7 @@ public class RxPermissions {
                 return;
             }
             requestFragment().request(missing.toArray(new String[0]), (names, results) -> {
-                boolean granted = true;
+                boolean granted = names.length > 0;
                 boolean rationale = false;
                 for (int i = 0; i < names.length; i++) {
                     if (i >= results.length || results[i] != PackageManager.PERMISSION_GRANTED) {
