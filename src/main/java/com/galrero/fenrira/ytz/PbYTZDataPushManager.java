@@ -27,6 +27,12 @@ public class PbYTZDataPushManager {
     }
 
     public void sendRingTypeToServer(int hOwner,int hReceiver,int iMsgType,String ringName) {
+        if (requestService == null) {
+            requestService = (PbYunTZRequestService)PbH5Utils.queryModule("PbModuleYunTZ");
+        }
+        if (requestService == null) {
+            return;
+        }
         requestService.UpdateRing(hOwner,hReceiver,iMsgType,ringName);
     }
     public void startPush(){
