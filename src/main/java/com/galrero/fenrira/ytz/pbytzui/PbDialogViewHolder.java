@@ -160,6 +160,7 @@ public class PbDialogViewHolder {
         // Each call adds another page-change listener without removing the earlier ones. Every
         // registered listener then rebuilds its own dots on construction and reacts to page
         // selection.
+        llPageContainer.setVisibility(View.VISIBLE);
         if (adjustHeightListener != null) {
             adjustHeightListener.adjustWindowHeight(false);
         }
@@ -246,6 +247,7 @@ public class PbDialogViewHolder {
         private final Context context;
 
         private Map<Long, PbNotificationBean> notificationMap;
+        private Object primaryItem;
 
         public DialogViewpagerAdapter(Context context, Map<Long, PbNotificationBean> notificationBeanList) {
             this.context = context;
@@ -389,8 +391,27 @@ public class PbDialogViewHolder {
             }
 
             // This writes the shared title. Because the pager pre-instantiates neighbouring pages,
-            // the title shows whichever page was instantiated last, not necessarily the current
-            // one.
+            // setPrimaryItem writes it again for the current page.
+            applySharedHeader(notification);
+            container.addView(dialogPageItem);
+            return dialogPageItem;
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            // Called on every layout pass; the header is written only when the current page changes.
+            if (object == primaryItem) {
+                return;
+            }
+            primaryItem = object;
+            PbNotificationBean notification = PbYTZUtils.getNotificationBeanFromPosition(notificationMap, position);
+            if (notification != null) {
+                applySharedHeader(notification);
+            }
+        }
+
+        private void applySharedHeader(PbNotificationBean notification) {
             if (!TextUtils.isEmpty(notification.title)) {
                 tvTitle.setText(notification.title.trim()
                 );
@@ -403,7 +424,7 @@ public class PbDialogViewHolder {
                 }
             }
             // The close icon is shown only for message type 5. Like the title, this is shared
-            // state overwritten by each instantiated page.
+            // state written for each instantiated page and again for the current page.
             if (notification.msgTypeInt == 5) {
                 if(null != imgViewClose) {
                     imgViewClose.setVisibility(View.VISIBLE);
@@ -413,8 +434,6 @@ public class PbDialogViewHolder {
                     imgViewClose.setVisibility(View.GONE);
                 }
             }
-            container.addView(dialogPageItem);
-            return dialogPageItem;
         }
 
         /**
