@@ -237,7 +237,6 @@ public class PbMustReadMsgPicDialogViewHolder {
 
             if (!TextUtils.isEmpty(item.title)) {
                 viewHolder.title.setText(item.title);
-                viewHolder.title.setText("");
             } else {
                 viewHolder.title.setText("");
             }
