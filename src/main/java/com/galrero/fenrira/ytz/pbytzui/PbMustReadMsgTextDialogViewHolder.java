@@ -68,7 +68,7 @@ public class PbMustReadMsgTextDialogViewHolder {
         String title = messageBean.title;
         this.popTitle.setText(title);
         this.popTitle.setLines(1);
-        this.popTitle.setMaxEms(1);
+        this.popTitle.setMaxLines(1);
         this.popTitle.setEllipsize(TextUtils.TruncateAt.END);
         if(null!=url&&!url.isEmpty()){
             mBtnConfirm.setText("查看详情");
@@ -217,7 +217,7 @@ public class PbMustReadMsgTextDialogViewHolder {
                 // the confirm button.
                 if(null!=url&&!url.isEmpty()){
                     viewHolder.content.setLines(3);
-                    viewHolder.content.setMaxEms(3);
+                    viewHolder.content.setMaxLines(3);
                     viewHolder.content.setEllipsize(TextUtils.TruncateAt.END);
                 }else{
                     mBtnCancel.setVisibility(View.GONE);
