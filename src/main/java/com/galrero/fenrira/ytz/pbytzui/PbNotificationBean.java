@@ -173,7 +173,7 @@ public class PbNotificationBean implements Parcelable {
                         } else if (msgType == 4) {
                             this.title = "条件单委托提示";
                         }
-                        this.content = contract.concat("已触发");
+                        this.content = contract == null ? "已触发" : contract.concat("已触发");
                     } else if (msgStatus.equals("27") || msgStatus.equals("28") || msgStatus.equals("29")) {//失败
                         String contract = name;
                         if (contract == null) {
@@ -182,7 +182,7 @@ public class PbNotificationBean implements Parcelable {
                         needPopup = true;
                         style = 1;
                         this.title = "提示";
-                        this.content = contract.concat("失败");
+                        this.content = contract == null ? "失败" : contract.concat("失败");
                     }
                 }
             }
