@@ -48,10 +48,12 @@ public class PbNotificationWrapper {
     public PbNotificationWrapper(Context context, List<PbNotificationBean> notifications) {
         this.context = context;
         if (notifications != null && notifications.size() > 0) {
-            // The caller's list is stored as is, not copied, so later changes to it show up here.
-            // The cast fails at runtime if the list is not an ArrayList. A null or empty list
+            // An ArrayList from the caller is stored as is, not copied, so later changes to it show
+            // up here. Any other list is copied into a new ArrayList. A null or empty list
             // keeps the field's own empty list.
-            this.notifications = (ArrayList<PbNotificationBean>) notifications;
+            this.notifications = notifications instanceof ArrayList
+                    ? (ArrayList<PbNotificationBean>) notifications
+                    : new ArrayList<>(notifications);
         }
     }
 
@@ -124,7 +126,7 @@ public class PbNotificationWrapper {
         final PbNotificationDialog dialog = new PbNotificationDialog(currentActivity, notificationMap);
 
         // Every id is marked as triggered before the dialog is set up. This happens even when
-        // context is not a live activity and nothing is shown, so each id pops up at most once.
+        // the current activity is finishing and nothing is shown, so each id pops up at most once.
         for (Map.Entry<Long, PbNotificationBean> entry : notificationMap.entrySet()) {
             PbYTZUtils.addMessageToTriggedMap(String.valueOf(entry.getKey()));
         }
@@ -381,15 +383,10 @@ public class PbNotificationWrapper {
                         });
             }
         }
-        // The dialog is shown only if the wrapper's own context is an activity that is not
-        // finishing. It is anchored on the current activity, which may be a different one. With
-        // any other context nothing is shown, even though the ids are already marked triggered.
-        if (this.context instanceof Activity) {
-            Activity activity = (Activity) context;
-            if (!activity.isFinishing()) {
-                if (!dialog.isShowing()) {
-                    dialog.show();
-                }
+        // The dialog is shown only if the current activity it is anchored on is not finishing.
+        if (!currentActivity.isFinishing()) {
+            if (!dialog.isShowing()) {
+                dialog.show();
             }
         }
     }
