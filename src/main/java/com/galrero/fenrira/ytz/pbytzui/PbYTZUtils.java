@@ -1307,8 +1307,8 @@ public class PbYTZUtils
 			// The content is split on "{n}" placeholders and the placeholders are collected in the
 			// same order, so tempStr[i] is the literal text before the i-th placeholder. Example:
 			// content "A{0}B{2}" with par "x,y,z" gives "AxBz". Text after the last placeholder
-			// makes tempStr longer than the placeholder list, so templetPosition.get(i) throws and
-			// the catch returns the raw content.
+			// makes tempStr longer than the placeholder list, and that last segment is appended
+			// as it is.
 			String[] tempStr = templetContent.split("\\{\\d+\\}");
 			Pattern pattern = Pattern.compile("\\{\\d+\\}");
 			Matcher matcher = pattern.matcher(templetContent);
@@ -1319,6 +1319,10 @@ public class PbYTZUtils
 			int indexData = parArrayTemp.length;
 			String targetStr = "";
 			for(int i=0;i<tempStr.length;i++){
+				if(i >= templetPosition.size()){
+					targetStr = targetStr.concat(tempStr[i]);
+					continue;
+				}
 				int index = templetPosition.get(i);
 				String targeTemp;
 				// The second half of this condition needs index == -1, so the first half never
