@@ -1,6 +1,7 @@
 package com.galrero.fenrira.ytz.pbytzui.pbdialogmanagement;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -72,7 +73,11 @@ public class PbMustReadMsgPicDialog implements PbMustReadMsgPicDialogViewHolder.
         if (url != null && !url.isEmpty()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app can open this url; the dialog still closes.
+            }
         }
 
         dismiss();
