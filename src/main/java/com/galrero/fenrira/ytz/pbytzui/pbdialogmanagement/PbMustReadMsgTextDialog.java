@@ -1,6 +1,7 @@
 package com.galrero.fenrira.ytz.pbytzui.pbdialogmanagement;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -77,7 +78,11 @@ public class PbMustReadMsgTextDialog implements PbMustReadMsgTextDialogViewHolde
         if (url != null && !url.isEmpty()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app can open this link; the dialog still closes below.
+            }
         }
 
         dismiss();
