@@ -11,6 +11,7 @@ public class PbGeneralModule {
     public int state;
     //通用模块接口
     public PbGeneralService generalService = null;
+    private boolean generalServiceInited = false;
     //模块数据指针
     public NativePbGeneralModule nativeModule = null;
     //上层回调接口
@@ -65,7 +66,10 @@ public class PbGeneralModule {
     public int start() {
         if (generalService == null) {
             generalService = PbGeneralService.getInstance();
+        }
+        if (!generalServiceInited) {
             generalService.Init();
+            generalServiceInited = true;
         }
 
         return nativeModule.Start();
