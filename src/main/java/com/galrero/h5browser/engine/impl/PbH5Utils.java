@@ -283,7 +283,7 @@ public class PbH5Utils {
                 putIntoBundle(temp,data);
             }
         }else{
-            String [] temp=uri.split("=");
+            String [] temp=uri.split("=",2);
             try {
                 String key=temp[0];
                 String value=temp[1];
