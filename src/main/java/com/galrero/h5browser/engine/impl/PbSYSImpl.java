@@ -307,8 +307,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
             }
         }
 
-        if (required_permission.size() != deniedPermissionName.size()
-                && deniedPermissionName.size() != 0) {
+        if (deniedPermissionName.size() != 0) {
             hasPermission = false;
         }
 
@@ -845,7 +844,9 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
                 } else if ("sendSpartaData".equals(type)) {
                     //开始收集数据
                     PbPingAnSDKInterface pbPingAnSDKInterface = PbThirdSDKProxyFactory.getInstance().createProxy(PbPingAnSDKInterface.class);
-                    pbPingAnSDKInterface.getSpartaInfo(engine.activity,engine.mHandler);
+                    if (pbPingAnSDKInterface != null) {
+                        pbPingAnSDKInterface.getSpartaInfo(engine.activity,engine.mHandler);
+                    }
                 }
             }
         }
@@ -1016,7 +1017,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
         HashMap root = PbGlobalData.getInstance().getConfigCenterJson();
         if (root !=null){
             JSONObject body = (JSONObject)root.get("body");
-            if (body!=null){
+            if (body!=null && body.get(action)!=null){
                 returnValue = ((JSONObject)body.get(action)).getAsString(value);
             }
 
