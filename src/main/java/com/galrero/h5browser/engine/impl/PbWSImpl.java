@@ -226,6 +226,10 @@ public class PbWSImpl extends PbBaseModule implements WSInterface {
     }
 
     private int requestByHttp(String url, String methodFromH5, String postData, int postContentType, String reqHead) {
+        if (!hasPermission()) {
+            return -1;
+        }
+
         if (postContentType != 0 && postContentType != 1) {
             return -1;
         }
