@@ -203,9 +203,8 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService> implements WTI
 
         if (hasPermission())
         {
-            // This calls WTQuBargain, the same call as wtQueryBargain, so its request id refers to
-            // a bargain query.
-            wtQueryStockAcc = mWtModule.WTQuBargain(engine.mOwner, engine.mReceiver, cId, szParam);
+            // This calls WTQuStock, so its reply is read back by WTQuStockRe in wtQueryStockAccRe.
+            wtQueryStockAcc = mWtModule.WTQuStock(engine.mOwner, engine.mReceiver, cId, szParam);
         }
 
         return wtQueryStockAcc;
