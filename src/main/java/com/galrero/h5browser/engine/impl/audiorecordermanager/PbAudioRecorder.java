@@ -50,6 +50,8 @@ public class PbAudioRecorder {
      */
     private final RandomAccessFile randomAccessFile = null;
     private int audioSessionId = 0;
+    //写入wav文件头的采样率
+    private static int wavSampleRate = 44100;
     private boolean recording = false;  //录音状态
     private boolean paused = false;  //暂停状态
 
@@ -83,6 +85,7 @@ public class PbAudioRecorder {
 
             RandomAccessFile randomAccessFile1 = null;
             try {
+                outputStream.flush();
                 randomAccessFile1 = new RandomAccessFile(filePath, "rw");
                 // The header can only hold correct sizes once all samples are written, so it is
                 // patched after the worker thread has finished.
@@ -205,14 +208,14 @@ public class PbAudioRecorder {
         // updateWavHeader fills them in.
         byte[] header = new byte[44];
 
-        // The rate is fixed at 44100 whatever rate Create was given; for mono 16-bit, the byte
+        // The rate is the one Create was given; for mono 16-bit at 44100, the byte
         // rate is 88200 and the block align is 2.
         byte[] fields = ByteBuffer
                 .allocate(14)
                 .order(ByteOrder.LITTLE_ENDIAN)
                 .putShort(channels)                               /* 通道数 */
-                .putInt(44100)                                    /* 采样率(每秒采样次数)*/
-                .putInt(44100 * channels * (bitDepth / 8))        /* 字节率 */
+                .putInt(wavSampleRate)                            /* 采样率(每秒采样次数)*/
+                .putInt(wavSampleRate * channels * (bitDepth / 8)) /* 字节率 */
                 .putShort((short) (channels * (bitDepth / 8)))    /* 数据块大小 */
                 .putShort(bitDepth)                               /* 采样精度 */
                 .array();
@@ -287,6 +290,8 @@ public class PbAudioRecorder {
      * @param mSampleRate
      */
     public int Create(int mSampleRate) {
+        close();
+        PbH5Utils.closeStream(new Closeable[]{outputStream});
         //获取缓冲区字节大小
         bufferSize = AudioRecord.getMinBufferSize(mSampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT) * 2;
         //创建AudioRecord对象
@@ -339,6 +344,7 @@ public class PbAudioRecorder {
             filePath = recordDir + "/" + this.generateFileName();
             outputStream = new BufferedOutputStream(new FileOutputStream(filePath));
             //写入wav的头数据需要更新大小
+            wavSampleRate = mSampleRate;
             writeWavHeader(outputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
