@@ -57,8 +57,10 @@ public class PbRecorderManager {
             return -1;
         }
         mediaRecorder = null;
-        // If no recording was ever started, recordPath is null and new File(null) throws.
-        removeRecord(recordPath);
+        // If no recording was ever started, recordPath is null and there is nothing to remove.
+        if (recordPath != null) {
+            removeRecord(recordPath);
+        }
 
         return 0;
     }
@@ -78,7 +80,10 @@ public class PbRecorderManager {
     }
 
     public String getLastRecord() {
-        // Throws if called before any startRecord, because recordPath is still null.
+        // Returns null if called before any startRecord, because recordPath is still null.
+        if (recordPath == null) {
+            return null;
+        }
         File file = new File(recordPath);
         if (file.exists()) {
             return file.getAbsolutePath();
