@@ -192,7 +192,7 @@ public class PbH5LogManager {
             BufferedReader reader = null;
             ByteArrayOutputStream bos = null;
             try {
-                reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+                reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "iso-8859-1"));
 
                 bos = new ByteArrayOutputStream();
 
@@ -201,8 +201,8 @@ public class PbH5LogManager {
                     bos.write(c);
                 }
 
-                // The reader decodes with the platform charset and each char is written as one
-                // byte, so this only round-trips when the text is single-byte.
+                // The reader decodes with ISO-8859-1, so each char maps back to exactly one byte
+                // of the file before the bytes are decoded as UTF-8.
                 content = new String(bos.toByteArray(), "utf-8");
             } catch (Exception e) {
                 e.printStackTrace();
