@@ -1,6 +1,7 @@
 package com.galrero.h5browser.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -308,10 +309,10 @@ public class PbWebViewTool {
                     PbUIManager.getInstance().execUICommand(quickCommand);
                     return;
                 case 300100:
-                    this.engine.SYS().sendMessageToNative("Pbkey_H5_Open_Account", "PbValue_H5_Home_ZQ_Open_Account");
+                    sendMessageToEngine("Pbkey_H5_Open_Account", "PbValue_H5_Home_ZQ_Open_Account");
                     return;
                 case 800006:
-                    this.engine.SYS().sendMessageToNative("Pbkey_H5_Open_Account", "PbValue_H5_Home_QH_Open_Account");
+                    sendMessageToEngine("Pbkey_H5_Open_Account", "PbValue_H5_Home_QH_Open_Account");
                     return;
                 case 902607:
                     // These stored values are cleared before the page is opened, so the target
@@ -324,7 +325,7 @@ public class PbWebViewTool {
                     PbEWebStoreData.getInstance().clearWithKey("flag");
                     break;
                 case 800011:
-                    this.engine.SYS().sendMessageToNative("PbKey_H5_APP_RESTART", "restart_app");
+                    sendMessageToEngine("PbKey_H5_APP_RESTART", "restart_app");
                     return;
                 case 800019:
                     if (handler != null) {
@@ -350,20 +351,28 @@ public class PbWebViewTool {
                 case 802007:
                     String tradeType = bundle.getString("tradeType");
                     String systemType = bundle.getString("systemType");
-                    this.engine.SYS().sendMessageToNative("systemInfo", tradeType + "," + systemType);
+                    sendMessageToEngine("systemInfo", tradeType + "," + systemType);
                     return;
                 case 802012:
                     new PbRiskTradeManager().showRiskBook(activity);
                     return;
                 case 900003:
                     String url = bundle.getString("url");
+                    if (TextUtils.isEmpty(url)) {
+                        return;
+                    }
                     Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     viewIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                     // The component and selector are cleared so the URL is resolved by the system
                     // as a browsable VIEW intent, not sent to a fixed component.
                     viewIntent.setComponent(null);
                     viewIntent.setSelector(null);
-                    activity.startActivity(viewIntent);
+                    try {
+                        activity.startActivity(viewIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     // closeBefore is applied here by finishing the activity directly, because this
                     // case starts the activity itself rather than going through a UI command.
                     if (closeBefore) {
@@ -442,10 +451,10 @@ public class PbWebViewTool {
                     });
                     return;
                 case 800016:
-                    this.engine.SYS().sendMessageToNative("PbKey_H5_Home_DongWu_ZT", "PBValue_H5_Home_DongWu_ZT");
+                    sendMessageToEngine("PbKey_H5_Home_DongWu_ZT", "PBValue_H5_Home_DongWu_ZT");
                     return;
                 case 800018:
-                    this.engine.SYS().sendMessageToNative("Pbkey_H5_Custom_Open_Account", msg);
+                    sendMessageToEngine("Pbkey_H5_Custom_Open_Account", msg);
                     return;
                 case 800007:
                     String tel = (String) bundle.get("tel");
@@ -479,20 +488,22 @@ public class PbWebViewTool {
                 case 902207:
                 case 902208:
                 case 902304: {
-                    // Unlike 800019 and 800017, this case has no null check on handler, so the
-                    // tool must have a handler here. The whole parsed bundle is passed as the
+                    // Like 800019 and 800017, this case sends nothing when the tool has no
+                    // handler. The whole parsed bundle is passed as the
                     // message object.
-                    Message bundleMessage = handler.obtainMessage();
-                    bundleMessage.what = -11211;
-                    bundleMessage.obj = bundle;
-                    handler.sendMessage(bundleMessage);
+                    if (handler != null) {
+                        Message bundleMessage = handler.obtainMessage();
+                        bundleMessage.what = -11211;
+                        bundleMessage.obj = bundle;
+                        handler.sendMessage(bundleMessage);
+                    }
                 }
                 break;
                 case 902212:
                     this.sendMessageToNative("PbKey_H5_Moni_Trade", bundle.getString("success"));
                     return;
                 case 800020: {
-                    Handler engineHandler = this.engine.mHandler;
+                    Handler engineHandler = this.engine != null ? this.engine.mHandler : null;
                     if (engineHandler != null) {
                         Message msgEngine = engineHandler.obtainMessage();
                         msgEngine.what = -113;
@@ -501,7 +512,7 @@ public class PbWebViewTool {
                 }
                 return;
                 case 805025: {
-                    Handler engineHandler = this.engine.mHandler;
+                    Handler engineHandler = this.engine != null ? this.engine.mHandler : null;
                     if (engineHandler != null) {
                         Message msgEngine = engineHandler.obtainMessage();
                         msgEngine.what = 15002;
@@ -580,11 +591,11 @@ public class PbWebViewTool {
                 }
                 return;
                 case 809001: {
-                    this.engine.SYS().sendMessageToNative("Pbkey_H5_Open_Account", "PbValue_H5_Home_Third_APP_1");
+                    sendMessageToEngine("Pbkey_H5_Open_Account", "PbValue_H5_Home_Third_APP_1");
                 }
                 return;
                 case 809002: {
-                    this.engine.SYS().sendMessageToNative("Pbkey_H5_Open_Account",
+                    sendMessageToEngine("Pbkey_H5_Open_Account",
                             "PbValue_H5_Home_Third_APP_2");
                 }
                 return;
@@ -691,6 +702,17 @@ public class PbWebViewTool {
         String url = object.getAsString("picLink");
         if (url.startsWith("pobo")) {
             jumpToNative(activity, url);
+        }
+    }
+
+    /**
+     * Sends through the engine; a tool built without one sends through its own handler.
+     */
+    private void sendMessageToEngine(String key, String msg) {
+        if (engine != null) {
+            engine.SYS().sendMessageToNative(key, msg);
+        } else {
+            sendMessageToNative(key, msg);
         }
     }
 
