@@ -49,6 +49,7 @@ public class PbHQSpeedModule {
     public long getNativeServicePtr() {
         if (service == null) {
             service = PbHQSpeedService.getInstance();
+            service.Init();
         }
         return service.getNativeServicePtr();
     }
@@ -77,8 +78,8 @@ public class PbHQSpeedModule {
      * 模块启动
      */
     public int start() {
-        // The service is created and its Init runs only here; if getNativeServicePtr created it
-        // first, Init is skipped.
+        // The service is created and its Init runs here, unless getNativeServicePtr created it
+        // first, which also runs Init.
         if (service == null) {
             service = PbHQSpeedService.getInstance();
             service.Init();
