@@ -54,12 +54,13 @@ public class PbHQModule {
     }
 
     /**
-     * Creates the service on first use without calling Init on it, and hands out the native
+     * Creates and initialises the service on first use, and hands out the native
      * pointer of that service.
      */
     public long getNativeServicePtr() {
         if (hqService == null) {
             hqService = new PbHQService();
+            hqService.Init();
         }
 
         return hqService.getNativeServicePtr();
