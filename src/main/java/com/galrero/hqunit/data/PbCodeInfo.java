@@ -13,8 +13,8 @@ public class PbCodeInfo implements Serializable
 
 	public PbCodeInfo()
 	{
-		// Only the no-arg constructor sets ContractName. The other constructors leave it or
-		// ExchContractID null when their argument is null or absent.
+		// Only the no-arg constructor sets ContractName. The other constructors leave it null
+		// when their argument is null or absent; ExchContractID then stays empty.
 		ContractID = new String();
 		ExchContractID = new String();
 		ContractName = new String();
@@ -31,8 +31,7 @@ public class PbCodeInfo implements Serializable
 	{
 		MarketID = marketId;
 		ContractID = new String(contractId);
-		// A null exchContractId leaves the field null, and equals() then throws when it reaches
-		// that field.
+		// A null exchContractId leaves the field empty.
 		if(null != exchContractId)
 		{
 			ExchContractID = new String(exchContractId);
@@ -123,15 +122,38 @@ public class PbCodeInfo implements Serializable
 	@Override public boolean equals(Object obj)
 	{
 		// Casts without any type or null check, so a different type throws ClassCastException and
-		// null throws NullPointerException. hashCode is not overridden, so instances do not work
-		// reliably as hash keys.
+		// null throws NullPointerException. hashCode is consistent with this comparison.
 		PbCodeInfo info = (PbCodeInfo) obj;
 		return (ContractID.equalsIgnoreCase(info.ContractID) && ExchContractID.equalsIgnoreCase(info.ExchContractID)
 				&& MarketID == info.MarketID && GroupOffset == info.GroupOffset && GroupFlag == info.GroupFlag);
 	}
 
+	@Override public int hashCode()
+	{
+		int h = idHash(ContractID);
+		h = 31 * h + idHash(ExchContractID);
+		h = 31 * h + MarketID;
+		h = 31 * h + GroupOffset;
+		h = 31 * h + GroupFlag;
+		return h;
+	}
+
+	private static int idHash(String s)
+	{
+		if(s == null)
+		{
+			return 0;
+		}
+		int h = 0;
+		for(int i = 0; i < s.length(); i++)
+		{
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
+	}
+
 	public String ContractID;        /* 合约代码 */
-	public String ExchContractID;    /* 交易所合约代码 */
+	public String ExchContractID = new String();    /* 交易所合约代码 */
 	public String ContractName;     /* 合约名称 */
 	public short MarketID;            /* 市场ID */
 	public short GroupOffset;        /* 下标 */
