@@ -130,12 +130,13 @@ public class PbHQRecord implements Serializable{
 	    this.currentCJAveragePrice = hqdata.currentCJAveragePrice;
 		
 		// 只有源记录带有盘口数据时才复制五档
-		if(hqdata.buyPrice[0] != -999999999 || hqdata.sellPrice[0] != -999999999)
+		if((hqdata.buyPrice.length > 0 && hqdata.buyPrice[0] != -999999999)
+				|| (hqdata.sellPrice.length > 0 && hqdata.sellPrice[0] != -999999999))
 		{
-	        System.arraycopy(hqdata.buyPrice, 0, this.buyPrice, 0, 5);
-	        System.arraycopy(hqdata.buyVolume, 0, this.buyVolume, 0, 5);
-	        System.arraycopy(hqdata.sellPrice, 0, this.sellPrice, 0, 5);
-	        System.arraycopy(hqdata.sellVolume, 0, this.sellVolume, 0, 5);
+	        this.buyPrice = hqdata.buyPrice.clone();
+	        this.buyVolume = hqdata.buyVolume.clone();
+	        this.sellPrice = hqdata.sellPrice.clone();
+	        this.sellVolume = hqdata.sellVolume.clone();
 		}
 
         // 是否停牌
