@@ -115,8 +115,10 @@ public class PbStockRecord implements Serializable{
 		TradeFields = Record.TradeFields;
 		GroupFlag = Record.GroupFlag;
 		
-		// Writes into this object's existing Start/End arrays rather than replacing them, so they
-		// must already be at least TradeFields long.
+		// Writes into this object's existing Start/End arrays, replacing either one only when it
+		// is shorter than TradeFields.
+		if (Start.length < TradeFields) Start = new short[TradeFields];
+		if (End.length < TradeFields) End = new short[TradeFields];
 		for (int i=0;i<TradeFields;i++){
 			Start[i] = Record.Start[i];
 			End[i] = Record.End[i];
