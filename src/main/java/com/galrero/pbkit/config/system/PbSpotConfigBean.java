@@ -171,7 +171,7 @@ public class PbSpotConfigBean extends PbBaseMarketConfigBean {
           }
         } else {
           PbNameTableItem norItem;
-          for (int y = 0; y < 50; y++) {
+          for (int y = 0; y < 1; y++) {
             strMarket = PbSTD.GetValue(hyContracts, k, '|');
 
             if (strMarket.isEmpty()) {
