@@ -108,13 +108,14 @@ public class PbHQConnectManager {
     }
 
     /**
-     * Unlike hqLogin(boolean), this does not check server token support here;
-     * buildLoginParamWithAccount checks it.
+     * Like hqLogin(boolean), this checks server token support here; token mode is also not used
+     * when explicit credentials are given, matching buildLoginParamWithAccount.
      */
     public int hqLogin(boolean isUseToken, String userName, String pwd){
         //登录数据
         String loginRecordString;
-        boolean isNeedAuth = isUseToken;
+        boolean isNeedAuth = isUseToken && PbCloudCertifyManager.getInstance().isServerUseToken()
+                && (TextUtils.isEmpty(userName) || TextUtils.isEmpty(pwd));
         loginRecordString = buildLoginParamWithAccount(isNeedAuth, userName, pwd, false);
         if(loginRecordString == null){
             return -1;
