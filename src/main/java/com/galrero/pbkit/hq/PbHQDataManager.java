@@ -393,6 +393,9 @@ public class PbHQDataManager {
                 if(biaodiGroup.m_item.marketId != stockMarket){
                     continue;
                 }
+                if(!TextUtils.isEmpty(stockCode) && !stockCode.equals(biaodiGroup.m_item.code)){
+                    continue;
+                }
                 for (int n = 0; n < biaodiGroup.m_date_code_amount; n++) {
                     String date = PbSTD.IntToString(biaodiGroup.m_optionDateItems.get(n).Date);
                     arrayList.add(date);
@@ -891,6 +894,11 @@ public class PbHQDataManager {
         if (hqArrayRetData.m_result >= 0 && hqArrayRetData.getDataCount() > 0){
             ArrayList<PbLocalAllOptionData> items =  hqArrayRetData.getDatas();
             for (int j = 0; j < items.size(); j++) {
+                    if(-1 != Multiplier){
+                        PbNameTableItem nameItem = getNameTableItem(items.get(j).optionData.MarketID, items.get(j).optionData.ContractID);
+                        if(nameItem == null || nameItem.Multiplier != Multiplier)
+                            continue;
+                    }
                     PbCodeInfo pbCodeInfo = new PbCodeInfo();
                     pbCodeInfo.MarketID = items.get(j).optionData.MarketID;
                     pbCodeInfo.ContractID = items.get(j).optionData.ContractID;
@@ -907,6 +915,9 @@ public class PbHQDataManager {
         if (hqArrayRetData.m_result >= 0 && hqArrayRetData.getDataCount() > 0){
             ArrayList<PbLocalAllOptionData> items =  hqArrayRetData.getDatas();
             for (int j = 0; j < items.size(); j++) {
+                PbNameTableItem nameItem = getNameTableItem(items.get(j).optionData.MarketID, items.get(j).optionData.ContractID);
+                if(nameItem == null || nameItem.Multiplier != multiplier)
+                    continue;
                 PbCodeInfo pbCodeInfo = new PbCodeInfo();
                 pbCodeInfo.MarketID = items.get(j).optionData.MarketID;
                 pbCodeInfo.ContractID = items.get(j).optionData.ContractID;
