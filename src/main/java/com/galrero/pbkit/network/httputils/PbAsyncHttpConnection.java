@@ -220,8 +220,7 @@ public class PbAsyncHttpConnection {
 			} catch (IOException e1) {
 				if(responseHandler !=null){
 					// The failure passed on is the cause of the IOException, which may be null,
-					// not the IOException itself. The entry then stays null, so the post goes out
-					// without a body.
+					// not the IOException itself. The entry then stays null, and no post is sent.
 					responseHandler.sendFailureMessage((Throwable)e1.getCause(),  "");
 				}else {
 					e1.printStackTrace();
@@ -347,7 +346,10 @@ public class PbAsyncHttpConnection {
     	// The params argument must not be null. File parameters go out as a multipart entry, and
     	// anything else is sent as a form string.
     	if(params.hasFileParam()){
-    		post(url,createEntity(params,responseHandler),responseHandler);
+    		PbSimpleHttpEntry entry = createEntity(params,responseHandler);
+    		if(entry!=null){
+    			post(url,entry,responseHandler);
+    		}
     	}else {
     		post(url, params.toString(), responseHandler);
 		}
