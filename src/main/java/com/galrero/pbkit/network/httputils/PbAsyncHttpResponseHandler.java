@@ -142,9 +142,9 @@ public class PbAsyncHttpResponseHandler{
         	break;
         case FAILURE_MESSAGE:
             Object[] response2 = (Object[])msg.obj;
-            // This cast to String throws ClassCastException when the body is a byte array and not
-            // null. Byte failures must go to a subclass that overrides handleMessage.
-            handleFailureMessage((Throwable)response2[0], (String)response2[1]);
+            // A byte array body is turned into a String before it is passed on.
+            Object body2 = response2[1] instanceof byte[] ? new String((byte[])response2[1]) : response2[1];
+            handleFailureMessage((Throwable)response2[0], (String)body2);
             break;
         case PROGRESS_MESSAGE:
             Object[] run = (Object[])msg.obj;
