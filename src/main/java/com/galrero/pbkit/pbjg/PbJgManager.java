@@ -384,6 +384,11 @@ public class PbJgManager {
                                         "下载期货公司列表出错");
                             }
                         }
+                    } else {
+                        if (reqCallback != null) {
+                            reqCallback.onCallBack(PbJgUIDef.POBO_JG_LIST_UPDATE_COMPLETE,
+                                    "下载期货公司列表出错");
+                        }
                     }
                 } catch (Throwable e) {
                     if (reqCallback != null) {
@@ -426,6 +431,8 @@ public class PbJgManager {
      * also sends an unsubscribe request with action 2 through the YunTZ module.
      */
     private void clearAccountAndUnsubscribe(boolean isFirstChoose) {
+        String cloudUserId = PbGlobalData.getInstance().getCloudCertifyUserId();
+        String cloudToken = PbGlobalData.getInstance().getCloudCertifyToken();
         PbGlobalData.getInstance().clearCloudCertifyTokenInfo();
         PbGlobalData.getInstance().deleteTokenFile();
 
@@ -440,10 +447,10 @@ public class PbJgManager {
 
             if (!isFirstChoose) {
                 JSONObject jsonObject = new JSONObject();
-                // The user id and token are read after clearCloudCertifyTokenInfo has run, so
-                // these values depend on what that call leaves behind.
-                jsonObject.put("user_id", PbGlobalData.getInstance().getCloudCertifyUserId());
-                jsonObject.put("auth_token", PbGlobalData.getInstance().getCloudCertifyToken());
+                // The user id and token were read before clearCloudCertifyTokenInfo ran, so
+                // these values are the ones of the previous login.
+                jsonObject.put("user_id", cloudUserId);
+                jsonObject.put("auth_token", cloudToken);
                 String strJson = jsonObject.toString();
                 ((PbYunTZRequestService) outServiceObject.mModuleObj).PrivateSubscribeOrUnSubscribe(
                         PbUIManager.getInstance().getTopPageId(),
