@@ -236,6 +236,9 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
                     strFileContent = new String(pByte, "UTF-8");
                     JSONArray jSelfGroupArray = (JSONArray) JSONValue
                             .parse(strFileContent);
+                    if (null == jSelfGroupArray) {
+                        throw new IllegalStateException();
+                    }
                     loadSelfGroupsFromJson(jSelfGroupArray);
                 } catch (Exception e) {
                     if (null != mapSelfGroup) {
