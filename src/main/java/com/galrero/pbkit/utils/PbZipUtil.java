@@ -80,6 +80,10 @@ public class PbZipUtil {
             }
 
             file = new File(zipFileEntry);
+            if (zipEntry.isDirectory()) {
+                file.mkdirs();
+                continue;
+            }
             // An existing file is deleted before it is rewritten.
             if (file.exists()) {
                 new SecurityManager().checkDelete(zipFileEntry);
