@@ -1,6 +1,7 @@
 package com.galrero.pbselfstock.bean;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Watch-list entry for one contract. It is serializable so entries can be persisted; keep
@@ -61,11 +62,11 @@ public class PbTagCodeInfo implements Serializable {
         group = _group;
     }
 
-    //TagCodeInfo重写equals：代码忽略大小写，市场、组别、模块ID比较引用
+    //TagCodeInfo重写equals：代码忽略大小写，市场、组别、模块ID比较取值
     @Override
     public boolean equals(Object obj) {
         PbTagCodeInfo codeInfo = (PbTagCodeInfo) obj;
-        return (code.equalsIgnoreCase(codeInfo.code) && marketId == codeInfo.marketId && group == codeInfo.group && moduleId == codeInfo.moduleId);
+        return (code.equalsIgnoreCase(codeInfo.code) && Objects.equals(marketId, codeInfo.marketId) && group == codeInfo.group && Objects.equals(moduleId, codeInfo.moduleId));
     }
 
     /**
