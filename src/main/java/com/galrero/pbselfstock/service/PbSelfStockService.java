@@ -340,6 +340,9 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
                     // replace has already happened at this point.
                     return ret;
                 }
+                if (stockJsons == null) {
+                    return ret;
+                }
 
                 for (JSONObject stock : (Iterable<JSONObject>) (Iterable) stockJsons) {
                     String par1 = (String) stock.getAsString("market");
@@ -356,6 +359,9 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
             JSONArray delCodeObjArray = new JSONArray();
             if (delStockCodes != null && !delStockCodes.isEmpty()) {
                 delCodesArray = (JSONArray) JSONValue.parse(delStockCodes);
+                if (delCodesArray == null) {
+                    return ret;
+                }
 
                 for (JSONObject stock : (Iterable<JSONObject>) (Iterable) delCodesArray) {
                     String par1 = (String) stock.getAsString("market");
