@@ -103,6 +103,7 @@ public class PbPlatMainControllerImpl extends PbPlatMainController {
 			}
 		} catch (final IOException e) {
 			e.printStackTrace();
+			fileSize = -1;
 		} finally {
 			try {
 				outBuf.close();
@@ -115,8 +116,7 @@ public class PbPlatMainControllerImpl extends PbPlatMainController {
 				e.printStackTrace();
 			}
 		}
-		// Reached only after an IOException, returning the bytes counted before the failure; the
-		// streams are closed either way.
+		// Reached only after an IOException, returning -1; the streams are closed either way.
 		return fileSize;
 	}
 
@@ -175,8 +175,12 @@ public class PbPlatMainControllerImpl extends PbPlatMainController {
 				final InputStream in = zipFile.getInputStream(entry);
 				// copyStream closes both streams in its finally block, so the close below runs on
 				// an already closed stream.
-				extractedSize += copyStream(in, out);
+				final int copied = copyStream(in, out);
 				out.close();
+				if (copied < 0) {
+					throw new IOException("A zip exception:copy failed");
+				}
+				extractedSize += copied;
 			}
 			// Stays 0 unless every entry was copied, because any exception skips this line;
 			// callers treat 0 as failure.
