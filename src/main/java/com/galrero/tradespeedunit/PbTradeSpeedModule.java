@@ -35,6 +35,8 @@ public class PbTradeSpeedModule {
 
 	private PbTradeSpeedService service = null;
 
+	private boolean serviceInited = false;
+
 	public PbTradeSpeedModule() {
 		nativeModule = new NativeTradeSpeedModule();
 	}
@@ -91,7 +93,10 @@ public class PbTradeSpeedModule {
 	public int start() {
 		if (service == null) {
 			service = PbTradeSpeedService.getInstance();
+		}
+		if (!serviceInited) {
 			service.Init();
+			serviceInited = true;
 		}
 		return nativeModule.Start();
 	}
