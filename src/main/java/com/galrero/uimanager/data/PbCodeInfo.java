@@ -64,6 +64,20 @@ public class PbCodeInfo implements Serializable {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        int h = 0;
+        if (ContractID != null) {
+            for (int i = 0; i < ContractID.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(ContractID.charAt(i)));
+            }
+        }
+        h = 31 * h + MarketID;
+        h = 31 * h + GroupOffset;
+        h = 31 * h + GroupFlag;
+        return h;
+    }
+
     public PbCodeInfo(short marketID, String contractID) {
         MarketID = marketID;
         ContractID = new String(contractID);
