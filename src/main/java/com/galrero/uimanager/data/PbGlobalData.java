@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
@@ -479,7 +480,7 @@ public class PbGlobalData {
     }
 
     // product id used for trade login; -9999 means derive it from the login type
-    private int tradeLoginProduct = -1;
+    private int tradeLoginProduct = -9999;
 
     public void setTradeLoginProduct(int product) {
         tradeLoginProduct = product;
@@ -1992,7 +1993,7 @@ public class PbGlobalData {
                 }
             }
             try {
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000L, 0.0F, new LocationListener() {
+                locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
 
@@ -2012,7 +2013,7 @@ public class PbGlobalData {
                     public void onProviderDisabled(String provider) {
 
                     }
-                });
+                }, Looper.getMainLooper());
                 currentLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (null != currentLocation) {
                     PbLog.d("PBGET_LOCATION_TIME_TEST", "inner funcation get location network");
