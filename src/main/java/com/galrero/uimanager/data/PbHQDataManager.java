@@ -1991,14 +1991,8 @@ public class PbHQDataManager {
                             PbSTD.memcpy(newRecord.End, groupinfo.End, 4);
                             newRecord.GroupFlag = groupinfo.Flag;
                         } else {
-                            // A new record has no quote record at this point, so this branch
-                            // returns from the whole method and skips any remaining options.
-                            if (newRecord.HQRecord == null) {
-                                return true;
-                            }
                             PbLog.e(LOG_TAG, "ERROR: MarketInfo.search failed,marketId="
-                                    + newRecord.HQRecord.MarketID + ",code="
-                                    + newRecord.HQRecord.ContractID);
+                                    + newRecord.MarketID + ",code=" + newRecord.ContractID);
                         }
                         qhQiQuanData.addBiaoDi(newRecord);
                     }
