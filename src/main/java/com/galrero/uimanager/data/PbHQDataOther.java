@@ -340,9 +340,9 @@ public class PbHQDataOther {
     }
 
     /**
-     * With no marketId, every record is returned. With a marketId, the method only inspects the
-     * first record: a mismatch breaks out and returns the empty list, and a match also returns the
-     * empty list. A code ending in "*" is matched by substring rather than by exact code.
+     * With no marketId, every record is returned. With a marketId, every record of that market that
+     * matches the code and expire date is returned. A code ending in "*" is matched by substring
+     * rather than by exact code.
      */
     public ArrayList<PbCodeInfo> getOptionList(String marketId, String contractCode, String strExpireDate) {
         ArrayList<PbCodeInfo> dataList = new ArrayList<PbCodeInfo>();
@@ -378,25 +378,25 @@ public class PbHQDataOther {
                 }
                 if (stockRecord.MarketID != MarketID) {
                     bAllData = false;
-                    break;
+                    continue;
                 }
                 if (bMohu) {
                     if (!stockRecord.ContractID.contains(strCode)) {
-                        break;
+                        continue;
                     }
                 } else {
                     if ((contractCode != null) && (!contractCode.isEmpty())) {
                         if (!strCode.equalsIgnoreCase(stockRecord.ContractID)) {
-                            break;
+                            continue;
                         }
                     }
                 }
                 if (bJustExpireDate) {
                     if (!strExpireDate.equals(stockRecord.GroupCode)) {
-                        break;
+                        continue;
                     }
                 }
-                return dataList;
+                bAllData = true;
             }
 
             if (false == bAllData) {
@@ -645,6 +645,8 @@ public class PbHQDataOther {
         // 之前未添加过，添加该stockRecord
         if (bFullHQ && !bUpdated) {
             tempRecord = new PbStockRecord();
+            tempRecord.MarketID = hqRecord.MarketID;
+            tempRecord.ContractID = hqRecord.ContractID;
 
             if (null == tempRecord.HQRecord)
                 tempRecord.HQRecord = new PbHQRecord();
