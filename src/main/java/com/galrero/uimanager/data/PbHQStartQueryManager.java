@@ -289,7 +289,8 @@ public class PbHQStartQueryManager {
 
 
         // 如果没有期权市场
-        if (stockQQList.size() == 0 && futureQQList.size() == 0 && indexQQList.size() == 0) {
+        if ((null == stockQQList || stockQQList.size() == 0) && (null == futureQQList || futureQQList.size() == 0)
+                && (null == indexQQList || indexQQList.size() == 0)) {
             return 0;
         }
 
