@@ -58,6 +58,15 @@ public class PbJYAccountDataManager {
 		return new String(byteName);
 	}
 
+	private static byte[] ensureCapacity(byte[] buf, int needed) {
+		if (needed <= buf.length) {
+			return buf;
+		}
+		byte[] grown = new byte[Math.max(needed, buf.length * 2)];
+		System.arraycopy(buf, 0, grown, 0, buf.length);
+		return grown;
+	}
+
 	// 根据账户信息匹配账户表数据
 	private synchronized int findAccountIndex(String account, String loginType, String accountType) {
 		int iCount = accountList.size();
@@ -179,8 +188,8 @@ public class PbJYAccountDataManager {
 		byte[] bValue = null;
 		int iCount = accountList.size();
 		PbLog.d(TAG, "SaveMyTradeAccountData--->num = " + iCount);
-		// Allows 128 bytes per account plus the 2-byte count, e.g. 3 accounts give 3*32*4+2 = 386
-		// bytes; the seven length prefixes alone take 14 of each 128.
+		// Starts with 128 bytes per account plus the 2-byte count, e.g. 3 accounts give 3*32*4+2 = 386
+		// bytes, and grows as needed; the seven length prefixes alone take 14 of each 128.
 		byte[] temp = new byte[iCount * 32 * 4 + 2];
 		int iOffset = 0;
 
@@ -190,12 +199,14 @@ public class PbJYAccountDataManager {
 		for (int i = 0; i < iCount; i++) {
 			bValue = accountList.get(i).getLoginType().getBytes();
 			int length = bValue.length;
+			temp = ensureCapacity(temp, iOffset + 2 + length);
 			PbByteBuffer.putShort(temp, iOffset, (short)length);
 			iOffset += 2;
 			PbByteBuffer.putBytes(temp, iOffset, bValue, 0, length);
 			iOffset += length;
 			bValue = accountList.get(i).getAccountType().getBytes();
 			length = bValue.length;
+			temp = ensureCapacity(temp, iOffset + 2 + length);
 			PbByteBuffer.putShort(temp, iOffset, (short)length);
 			iOffset += 2;
 			PbByteBuffer.putBytes(temp, iOffset, bValue, 0, length);
@@ -206,30 +217,35 @@ public class PbJYAccountDataManager {
 			String  asString = english.encryptAES(tmpUser);
 			bValue = asString.getBytes();
 			length = bValue.length;
+			temp = ensureCapacity(temp, iOffset + 2 + length);
 			PbByteBuffer.putShort(temp, iOffset, (short)length);
 			iOffset += 2;
 			PbByteBuffer.putBytes(temp, iOffset, bValue, 0, length);
 			iOffset += length;
 			bValue = accountList.get(i).getTradeServerName().getBytes();
 			length = bValue.length;
+			temp = ensureCapacity(temp, iOffset + 2 + length);
 			PbByteBuffer.putShort(temp, iOffset, (short)length);
 			iOffset += 2;
 			PbByteBuffer.putBytes(temp, iOffset, bValue, 0, length);
 			iOffset += length;
 			bValue = accountList.get(i).getTradeServerIP().getBytes();
 			length = bValue.length;
+			temp = ensureCapacity(temp, iOffset + 2 + length);
 			PbByteBuffer.putShort(temp, iOffset, (short)length);
 			iOffset += 2;
 			PbByteBuffer.putBytes(temp, iOffset, bValue, 0, length);
 			iOffset += length;
 			bValue = accountList.get(i).getNodeId().getBytes();
 			length = bValue.length;
+			temp = ensureCapacity(temp, iOffset + 2 + length);
 			PbByteBuffer.putShort(temp, iOffset, (short)length);
 			iOffset += 2;
 			PbByteBuffer.putBytes(temp, iOffset, bValue, 0, length);
 			iOffset += length;
 			bValue = accountList.get(i).getNodeSystemType().getBytes();
 			length = bValue.length;
+			temp = ensureCapacity(temp, iOffset + 2 + length);
 			PbByteBuffer.putShort(temp, iOffset, (short)length);
 			iOffset += 2;
 			PbByteBuffer.putBytes(temp, iOffset, bValue, 0, length);
