@@ -552,7 +552,7 @@ public class PbJYDataManager
         PbLog.d("requestWT", query);
         Object tradeService = tradeModuleObject.mModuleObj;
         return tradeService != null
-                ? cid >= 0 ? ((PbTradeRequestService) tradeService).WTRequest(requestNO, sessionNO, cid, 9133, query)
+                ? cid >= 0 ? ((PbTradeRequestService) tradeService).WTRequest(requestNO, sessionNO, cid, 9137, query)
                 : ((PbTradeRequestService) tradeService).WTRequest(requestNO, sessionNO, currentCid, 9137, query) : -1;
     }
 
@@ -1128,6 +1128,8 @@ public class PbJYDataManager
                     int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market, code, new StringBuffer(),
                             new StringBuffer());
                     boolean supportJZ = PbGlobalData.getInstance().isXHMarketSuppportJZ(hqMarket);
+                    dealedVolume = 0;
+                    dealedPrice = 0.0F;
                     int dealedCount = dealedList.size();
                     if (dealedCount > 0)
                     {
@@ -1137,8 +1139,8 @@ public class PbJYDataManager
                             String dealMarket = dealItem.getAsString("54");
                             if (dealItem.getAsString("63").equalsIgnoreCase(code) && dealMarket.equalsIgnoreCase(market))
                             {
-                                // The dealt volume and price stay from the last match when no deal
-                                // matches this code, so they carry over to later rows.
+                                // The dealt volume and price are reset for each holding, so a code
+                                // with no matching deal keeps zero.
                                 dealedVolume = PbSTD.StringToInt(dealItem.getAsString("244"));
                                 dealedPrice = PbSTD.StringToValue(dealItem.getAsString("245"));
                                 break;
@@ -1288,9 +1290,9 @@ public class PbJYDataManager
             }
             // When there are no deals today, market support alone sets the flag: "2" if the split
             // is supported, "0" if not.
-            int dealedVolume = 0;
             for (int copyIndex = 0; copyIndex < copyList.size(); copyIndex++)
             {
+                int dealedVolume = 0;
                 JSONObject copyItem = (JSONObject) copyList.get(copyIndex);
                 String code = copyItem.getAsString("63");
                 String market = copyItem.getAsString("54");
