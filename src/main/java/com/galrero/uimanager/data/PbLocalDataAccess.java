@@ -204,8 +204,10 @@ public class PbLocalDataAccess {
     public String getCurrentJYGT() {
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
 
-        // This throws when there is no current trade data. Unlike get, there is no null guard
-        // here.
+        // Returns "" when there is no current trade data, like get.
+        if (null == tradeData) {
+            return "";
+        }
         return tradeData.mJYGT;
     }
 
@@ -792,9 +794,12 @@ public class PbLocalDataAccess {
      * @param tradeMarket 交易市场
      */
     public String getQQTradeContract(String stepID, String tradeCode, String tradeMarket) {
-        // Both option lookups dereference the current trade data and its option list without null
-        // checks. A matching row needs both market (54) and code (63) to be equal, ignoring case.
+        // Both option lookups return early when there is no current trade data. A matching row
+        // needs both market (54) and code (63) to be equal, ignoring case.
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (null == tradeData) {
+            return "";
+        }
         JSONObject stepOptionMap = tradeData.GetStepOptionDealedList();
         JSONArray stepOptionList = (JSONArray) stepOptionMap.get("data");
         if (stepOptionList == null) {
@@ -830,6 +835,9 @@ public class PbLocalDataAccess {
      */
     public int getQQTradeMSSL(String tradeCode, String tradeMarket) {
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (null == tradeData) {
+            return -1;
+        }
         JSONObject stepOptionMap = tradeData.GetStepOptionDealedList();
         JSONArray stepOptionList = (JSONArray) stepOptionMap.get("data");
         if (stepOptionList == null) {
@@ -1046,6 +1054,9 @@ public class PbLocalDataAccess {
      */
     public String getTradeGDZH(String tradeMarket) {
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (null == tradeData) {
+            return "";
+        }
         String searchKeyStr = "";
         return tradeData.GetGDZHFromMarket(tradeMarket, searchKeyStr);
     }
@@ -1072,6 +1083,9 @@ public class PbLocalDataAccess {
      */
     public String getTradeXWH(String tradeMarket) {
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (null == tradeData) {
+            return "";
+        }
         return tradeData.GetXWHFromMarket(tradeMarket);
     }
 
