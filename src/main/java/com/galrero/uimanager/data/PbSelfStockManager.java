@@ -614,8 +614,8 @@ public class PbSelfStockManager {
         headMap.put("OS", PbGlobalData.getInstance().getAndroidInfo());
         headMap.put("version", PbGlobalData.getInstance().getAppVersion());
 
-        // Unlike the other two requests, this GET is made without the headers built above.
-        PbHttpUtils.asyncHttpGet(url, new IOnHttpRespond() {
+        // Like the other two requests, this GET is made with the headers built above.
+        PbHttpUtils.asyncHttpGet(url, headMap, new IOnHttpRespond() {
             @Override
             public void onError() {
                 listener.onSelfDownloadFail();
