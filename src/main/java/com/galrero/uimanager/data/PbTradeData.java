@@ -1339,8 +1339,7 @@ public class PbTradeData {
         JSONArray retArray = (JSONArray) DRWTData.get("data");
         if (retArray != null) {
             int nCount = retArray.size();
-            // Filters backwards so removal does not shift the rows not yet visited. sortByTime
-            // runs even when retArray is null.
+            // Filters backwards so removal does not shift the rows not yet visited.
             for (int nIndex = nCount - 1; nIndex >= 0; nIndex--) {
                 JSONObject item = (JSONObject) retArray.get(nIndex);
                 String strWTZT = item.getAsString("261");
@@ -1348,9 +1347,8 @@ public class PbTradeData {
                     retArray.remove(nIndex);
                 }
             }
+            sortByTime(retArray);
         }
-
-        sortByTime(retArray);
 
         return retArray;
     }
@@ -1905,6 +1903,9 @@ public class PbTradeData {
             e.printStackTrace();
         }
 
+        if (dicJSon == null) {
+            return;
+        }
         stepStockData = deepCopy(dicJSon);
         holdStockData = deepCopy(dicJSon);
         holdStockData = sortByNameAndSeq(holdStockData);
