@@ -2,6 +2,8 @@ package com.galrero.uimanager.data;
 
 import net.minidev.json.JSONObject;
 
+import java.util.Objects;
+
 /**
  * 交易合约数据结构
  * @ClassName: PbTradeDataItem
@@ -79,6 +81,11 @@ public class PbTradeDataItem {
             );
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(tradeMarket, hqCode, strDWBZJ, strMinPrice);
     }
 
     @Override
