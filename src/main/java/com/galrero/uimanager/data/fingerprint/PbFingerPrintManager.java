@@ -306,9 +306,12 @@ public class PbFingerPrintManager {
         // A new signal is made for each attempt and stored so that cancelSignal can stop this
         // attempt.
         cancellationSignal = new CancellationSignal();
+        final CancellationSignal signal = cancellationSignal;
         authManager.authenticate(null, 0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                // The signal is still stored only when this attempt was not cancelled by the user.
+                boolean systemCancel = signal == cancellationSignal;
                 // Stop listening and close the dialog before reporting, so the UI is gone when the
                 // handler reacts.
                 cancelSignal();
@@ -321,6 +324,8 @@ public class PbFingerPrintManager {
                 } else if (AUTH_ERROR_CANCLE != errMsgId){
                     showToast(errString.toString());
                     sendResult(FINGERPRINT_ERROR_OTHER);
+                } else if (systemCancel) {
+                    sendResult(FINGERPRINT_AUTH_SYSTEM_CANCLE);
                 }
             }
 
