@@ -669,8 +669,8 @@ public class PbBindAccountManager {
         // Resolves the binding for currentUser from the socket binding query. With no entries it
         // sets -20 and shows the bind dialog. When an entry matches the login type, account and
         // type, it sets the user to bound, syncs the account to the certify server and notifies
-        // listeners. When entries exist but none matches, the status and dialog are left
-        // unchanged.
+        // listeners. When entries exist but none matches, it also sets -20 and shows the bind
+        // dialog.
         submitSocketRequest(MelvaDorInterface.getSocketBindingUrl(currentUser), METHOD_GET, null,
                 new PbCloudRequestInterface() {
 
@@ -724,6 +724,8 @@ public class PbBindAccountManager {
                                     }
                                 }
                             }
+                            setBindStatus(currentUser, -20);
+                            showBindDialog(false, null,"是否绑定当前交易账号", "绑定", currentUser);
                         }
                     }
 
@@ -1513,11 +1515,11 @@ public class PbBindAccountManager {
 
                     if (isBindCurrentUser) {
                         currentUser.bindId = bindID;
+                        setBindStatus(currentUser, 0);
                         // The matched entry may be the sibling account (customer number versus
                         // fund account), so the cached user adopts that entry's account and type.
                         currentUser.type = type;
                         currentUser.tradeAccount = account;
-                        setBindStatus(currentUser, 0);
                         // A password change is pushed only when an encrypted password exists. It
                         // is sent silently with no emitter, so failures neither alter the flow nor
                         // surface.
@@ -2192,6 +2194,8 @@ public class PbBindAccountManager {
             callback.onComplete();
         } catch (Exception e){
             e.printStackTrace();
+            if (!callback.isDisposed())
+                callback.onError(new Throwable("发生异常："+e.getMessage()));
         }
     }
 
@@ -2252,6 +2256,8 @@ public class PbBindAccountManager {
             emitter.onComplete();
         } catch (Exception e){
             e.printStackTrace();
+            if (!emitter.isDisposed())
+                emitter.onError(new Throwable("发生异常："+e.getMessage()));
         }
     }
 
@@ -2312,6 +2318,8 @@ public class PbBindAccountManager {
             emitter.onComplete();
         } catch (Exception e){
             e.printStackTrace();
+            if (!emitter.isDisposed())
+                emitter.onError(new Throwable("发生异常："+e.getMessage()));
         }
     }
 
@@ -2390,6 +2398,8 @@ public class PbBindAccountManager {
             emitter.onComplete();
         } catch (Exception e){
             e.printStackTrace();
+            if (!emitter.isDisposed())
+                emitter.onError(new Throwable("发生异常："+e.getMessage()));
         }
     }
 
@@ -2444,6 +2454,8 @@ public class PbBindAccountManager {
             emitter.onComplete();
         } catch (Exception e){
             e.printStackTrace();
+            if (!emitter.isDisposed())
+                emitter.onError(new Throwable("发生异常："+e.getMessage()));
         }
     }
     //-------------------------------画线条件单接口end-----------------------------------------//---//
@@ -2503,6 +2515,8 @@ public class PbBindAccountManager {
             emitter.onComplete();
         }catch (Exception e){
             e.printStackTrace();
+            if (!emitter.isDisposed())
+                emitter.onError(new Throwable("发生异常："+e.getMessage()));
         }
     }
 
@@ -2924,8 +2938,9 @@ public class PbBindAccountManager {
 
 
     /**
-     * Replaces the cache entry for the current account with a fresh BindUserInfo, dropping any
-     * bindId, status or agreement data it held. A null current user makes getLoginType throw
+     * Replaces the cache entry for the current account with a fresh BindUserInfo that keeps the
+     * bindId, status and agreement data of the old entry; an entry with a bind attempt in flight is
+     * kept as it is. A null current user makes getLoginType throw
      * before the null checks below are reached.
      */
     public void initCurrentUserInfo() {
@@ -2945,8 +2960,19 @@ public class PbBindAccountManager {
         initUserBind(user, userInfo);
     }
     private void initUserBind(PbUser currentUser, BindUserInfo info) {
-        if (currentUser != null)// 加入绑定管理
+        if (currentUser != null) {// 加入绑定管理
+            BindUserInfo cached = getBindUserInfo(currentUser.getAccount(), currentUser.getLoginType(), currentUser.getAccountType());
+            if (cached != null) {
+                if (cached.bindStatus == -3 && !cached.isBindingTimeout())
+                    return;
+                info.bindId = cached.bindId;
+                info.bindStatus = cached.bindStatus;
+                info.agreementId = cached.agreementId;
+                info.agreementTplId = cached.agreementTplId;
+                info.unDoneCnt = cached.unDoneCnt;
+            }
             cacheBindUser(currentUser.getAccount(), currentUser.getLoginType(), currentUser.getAccountType(), info);
+        }
     }
     private void cacheBindUser(String account, String loginType, String accountType, BindUserInfo info) {
         bindUsers.put(buildBindKey(account, loginType, accountType), info);
