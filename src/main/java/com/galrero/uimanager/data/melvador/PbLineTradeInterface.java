@@ -18,7 +18,7 @@ import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import net.minidev.json.parser.JSONParser;
 import net.minidev.json.parser.ParseException;
-import com.galrero.uimanager.data.melvador.model.PbLineTradeModel;
+import com.galrero.uimanager.data.melvador.PbLineTradeModel;
 
 public class PbLineTradeInterface {
     /**
