@@ -403,9 +403,11 @@ public abstract class BaseHttpBuilder<HTTPCONN extends HttpURLConnection> {
         BufferedReader br = null;
         BufferedOutputStream out = null;
         try {
-            // Unlike put and post, doOutput is never set to true. A non-empty deleteBody therefore
-            // relies on what getOutputStream() does when output is disabled, and any exception it
-            // throws ends in the catch block.
+            // Unlike put and post, doOutput is set to true only when there is a non-empty
+            // deleteBody to write, and it must be set before connect().
+            if (!TextUtils.isEmpty(deleteBody)) {
+                httpConn.setDoOutput(true);
+            }
             httpConn.setRequestMethod("DELETE");
             if (httpConn instanceof HttpsURLConnection) {
                 setupSecurityMethods(httpConn);
