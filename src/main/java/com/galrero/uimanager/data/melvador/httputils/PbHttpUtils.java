@@ -316,7 +316,16 @@ public final class PbHttpUtils
                 }
 
                 if (!serverCertValid) {
-                    continue;
+                    break;
+                }
+
+                if (i > 0) {
+                    try {
+                        certs[i - 1].verify(serverCert.getPublicKey());
+                    } catch (Exception e) {
+                        PbLog.d("checkSSLCertificate chain link fail index=" + i);
+                        break;
+                    }
                 }
 
                 for (int j = 0; j < x509CertificateArrayList.size(); j++) {
