@@ -383,9 +383,11 @@ public class PbThemeManager
         {
             return;
         }
-        // Entries are added without clearing the lists first. Each call to init (for example from
-        // checkUpgrade) appends another copy of every theme to themeIds and themeList, while
-        // themeMap keeps only the last entry for each id.
+        // The lists are cleared first, so each call to init (for example from checkUpgrade)
+        // rebuilds themeIds, themeMap and themeList from the current config.
+        themeIds.clear();
+        themeMap.clear();
+        themeList.clear();
         for (int i = 0; i < jsonArray.size(); i++)
         {
             // Elements that are not JSON objects cause a ClassCastException. Only null elements
@@ -1014,7 +1016,7 @@ public class PbThemeManager
      */
     public ArrayList<PbTheme> getThemeList()
     {
-        // Holds the themes in config order. Duplicates appear after init has run more than once.
+        // Holds the themes in config order.
         return (themeList == null) ? new ArrayList<PbTheme>() : themeList;
     }
 
