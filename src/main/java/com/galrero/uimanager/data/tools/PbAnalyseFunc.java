@@ -592,9 +592,9 @@ public final class PbAnalyseFunc {
             start = i;
         }
 
-        // Output begins at start, the last warm-up position. When a warm-up ran, that position is
-        // smoothed a second time before it is written.
-        for (i = start; i < b.length; i++) {// 循环计算结果
+        // Output begins at start, the last warm-up position, which keeps its warm-up value.
+        y1[start] = y2;
+        for (i = start + 1; i < b.length; i++) {// 循环计算结果
             y2 = (m * b[i] + (n - m) * y2) / n;
             y1[i] = y2;
         }
@@ -644,9 +644,8 @@ public final class PbAnalyseFunc {
     /*********************************************************/
     public static final long[] SUM(int[] x, int index, int type) {
         long[] buf = new long[x.length];
-        // Returns all zeros whenever the data is not longer than type, so the plain running-total
-        // branch that follows is never reached from here.
-        if (x.length <= type)
+        // Returns at once for empty data; shorter data gets the plain running total below.
+        if (x.length == 0)
             return buf;
 
         if (x.length < type) {    //数据不够时直接累加
@@ -835,14 +834,14 @@ public final class PbAnalyseFunc {
 
             //增加最新的值.
             if (maxMinSize - 1 >= 0) {
-                // The last turning point is moved to the newest bar and then added again. The list
-                // therefore holds the same object twice, and the begin == end case below writes
-                // its value once.
+                // A copy of the last turning point is moved to the newest bar and appended, so the
+                // turn itself stays in the list.
                 MaxMin last = maxMin.get(maxMinSize - 1);
 
                 if (last.extremeIndex < numCandle - 1) {
                     lastValue = Close[numCandle - 1];    //当前收盘价
                     double hqClose = Close[numCandle - 1]; //行情数据
+                    last = new MaxMin(numCandle - 1, hqClose);
                     last.extremeIndex=numCandle - 1;
                     if(trend==1)
                     {
@@ -950,12 +949,12 @@ public final class PbAnalyseFunc {
 
             if (numCandle > 1) {
                 double HQCLOSE = Close[numCandle - 1]; //最新收盘价
-                // In this branch, the trend checks for the newest close use 1 with the high and 2
-                // with the low, which is the reverse of the percent branch.
-                if ((trend == 0 || trend == 1) && D_LESS(HQCLOSE, lastExtremeValue)) {//顶
+                // The trend checks for the newest close match the percent branch: 2 with the high
+                // and 1 with the low.
+                if ((trend == 0 || trend == 2) && D_LESS(HQCLOSE, lastExtremeValue)) {//顶
                     maxMin.add(new MaxMin(lastExtremeIndex, lastExtremeValue));
                     maxMinSize++;
-                } else if ((trend == 0 || trend == 2) && D_GRATER(HQCLOSE, lastValue)) {//底
+                } else if ((trend == 0 || trend == 1) && D_GRATER(HQCLOSE, lastValue)) {//底
                     maxMin.add(new MaxMin(lastValueIndex, lastValue));
                     maxMinSize++;
                 }
@@ -968,6 +967,7 @@ public final class PbAnalyseFunc {
                 if (last.extremeIndex < numCandle - 1) {
                     lastValue = Close[numCandle - 1];    //当前收盘价
                     double HQCLOSE = Close[numCandle - 1];
+                    last = new MaxMin(numCandle - 1, HQCLOSE);
                     last.extremeIndex=numCandle - 1;
                     if(trend==1)
                     {
@@ -1039,9 +1039,8 @@ public final class PbAnalyseFunc {
             return;
 
         double y = x[0];
-        double mid = n / 2;
         for (int i = 1; i < index; i++) {
-            y = (y * (n - m) + x[i] * m + mid) / n;
+            y = (y * (n - m) + x[i] * m) / n;
             x[i] = y;
         }
         return;
@@ -1056,23 +1055,22 @@ public final class PbAnalyseFunc {
 
     //可能会有数据越界的事情 标准差修改小心点
     public static final double[] STD(double a[], int index, int n) {
-        // Each square and each sum is truncated to long as it accumulates, so fractional inputs
-        // lose precision before the square root.
+        // Squares and sums accumulate in double, so fractional inputs keep their precision.
         int k = 0;
         double a1[] = new double[index];
         int i1 = 0;
-        long sum = 0;
+        double sum = 0;
 
         i1 = index - 1;
         k = index - n;
         while (k >= 0) {
-            long sume = 0;
+            double sume = 0;
             sum = 0;
             for (int k1 = 0; k1 < n; k1++) {
-                sume = (long) (sume + a[k + k1] * a[k + k1]);
-                sum = (long) (sum + a[k + k1]);
+                sume = sume + a[k + k1] * a[k + k1];
+                sum = sum + a[k + k1];
             }
-            a1[i1] = (Math.sqrt((Math.abs(sume * n - sum * sum) / n / (n - 1) + 0.5)));
+            a1[i1] = (Math.sqrt((Math.abs(sume * n - sum * sum) / n / (n - 1))));
             k--;
             i1--;
         }
