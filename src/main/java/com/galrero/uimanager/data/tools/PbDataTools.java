@@ -1010,7 +1010,7 @@ public class PbDataTools {
             // code must be at least four characters long.
             String nameString = szTradeCode.substring(0, szTradeCode.length() - 4);
             String string = nameString;
-            if (hqCodeRuleMap.containsKey(string)) {
+            if (hqCodeRuleMap != null && hqCodeRuleMap.containsKey(string)) {
                 string = hqCodeRuleMap.get(string);
             }
 
@@ -1040,7 +1040,7 @@ public class PbDataTools {
             if (szTradeCode.substring(szTradeCode.length() - 4).equals(szHQCode.substring(szHQCode.length() - 4))) {
                 String nameString = szTradeCode.substring(0, szTradeCode.length() - 4);
                 String nameString1 = szHQCode.substring(0, szHQCode.length() - 4);
-                if (hqCodeRuleMap.containsKey(nameString)) {
+                if (hqCodeRuleMap != null && hqCodeRuleMap.containsKey(nameString)) {
                     String string = hqCodeRuleMap.get(nameString);
                     return nameString1.equals(string);
                 }
@@ -2600,7 +2600,7 @@ public class PbDataTools {
                     return 1;
                 }
             } else if (longerValue > 0) {
-                return 1;
+                return -1;
             }
         }
         return 0;
