@@ -132,9 +132,10 @@ public class PbKDateTools {
         int i;
         for (i = 0; i < stock.TradeFields; i++)
         {
-            // A time before a session start, or exactly on it, gives point 0 and ends the walk.
+            // A time before a session start, or exactly on it, ends the walk: point 0 for the first
+            // session, otherwise the last point of the previous session.
             if (hour < stock.Start[i] || hour == stock.Start[i] && minute == 0) {
-                return 0;
+                return i == 0 ? 0 : min;
             }
 
             if (hour < stock.End[i]) {
