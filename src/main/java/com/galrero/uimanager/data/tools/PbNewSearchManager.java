@@ -36,6 +36,7 @@ public class PbNewSearchManager {
     public class SearchBean{
         public String keyword;
         public ArrayList<PbStockSearchDataItem> items;
+        public boolean dropped;
         public SearchBean(String keyword, ArrayList<PbStockSearchDataItem> items) {
             this.keyword = keyword;
             this.items = items;
@@ -151,6 +152,15 @@ public class PbNewSearchManager {
         // loops break as soon as the queue is non-empty.
         if(requestQueue.size() > 0){
             // 如果存在尚未处理的任务，清空(中断当前的搜索进度)
+            SearchBean old;
+            while ((old = requestQueue.pollFirst()) != null) {
+                if (!INIT_MARKER.equals(old.keyword)) {
+                    synchronized (old.keyword) {
+                        old.dropped = true;
+                        old.keyword.notifyAll();
+                    }
+                }
+            }
             requestQueue.clear();
         }
         if (!TextUtils.isEmpty(searchBean.keyword)) {
@@ -525,8 +535,8 @@ public class PbNewSearchManager {
         }
         // 搜索结果缓存
         if (resultItems != null) {
-            // resultItems may be the list a caller received earlier, and this clears it in place.
-            resultItems.clear();
+            // resultItems may be the list a caller received earlier, so a new list replaces it.
+            resultItems = new ArrayList<>();
         }
     }
 
@@ -930,15 +940,16 @@ public class PbNewSearchManager {
             // '|' evaluates both checks. Keys starting with anything but a letter, a digit or '-'
             // return an empty list without searching.
             if (isDigit(c) | (isSearchLetter(c))) {
-                enqueueSearch(new SearchBean(key, marketIds));
+                SearchBean bean = new SearchBean(key, marketIds);
+                enqueueSearch(bean);
                 if (!INIT_MARKER.equals(key)) {
                     synchronized (key) {
-                        if (!key.equals(currentKey)) {
+                        if (!key.equals(currentKey) && !bean.dropped) {
                             key.wait();
                         }
                     }
                 }
-                // This returns the shared resultItems list, which resetSearchCache clears on the
+                // This returns the shared resultItems list, which resetSearchCache replaces on the
                 // next search.
                 return resultItems;
             }
