@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
@@ -199,10 +200,11 @@ public class PbProcJsonTradeData {
             for (int i = 0; i < subNum; i++) {
                 services.add(new ProcService<>(latch, fragments.get(i)));
             }
-            Executor executor = Executors.newFixedThreadPool(services.size());
+            ExecutorService executor = Executors.newFixedThreadPool(services.size());
             for (ProcService<JSONObject> service : services) {
                 executor.execute(service);
             }
+            executor.shutdown();
             // Blocks until every fragment has counted down. countDown sits in a finally block, so
             // a throwing fragment still releases this wait.
             latch.await();
