@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -80,12 +81,16 @@ public class PbProcTradeData<T> {
             services.add(new ProcService<T>(latch,fragments.get(i)));
         }
 
-        Executor executor = Executors.newFixedThreadPool(services.size());
-        for(ProcService<T> service:services){
-            executor.execute(service);
-        }
+        ExecutorService executor = Executors.newFixedThreadPool(services.size());
+        try {
+            for(ProcService<T> service:services){
+                executor.execute(service);
+            }
 
-        latch.await();
+            latch.await();
+        } finally {
+            executor.shutdown();
+        }
         System.out.println("all service is start up");
         ArrayList<Pair<Integer,String>> result = new ArrayList<>();
         for(ProcService<T> service : services){
