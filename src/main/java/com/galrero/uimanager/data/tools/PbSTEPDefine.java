@@ -265,7 +265,7 @@ public class PbSTEPDefine {
 	public static final String STEP_JYSJGBZJ = "984"; // 交易所交割保证金
 	public static final String STEP_QQHYZH = "123";
 	public static final String STEP_RGRQ = "581";
-	public static final String STEP_DA = "\t567";
+	public static final String STEP_DA = "567";
 	public static final String STEP_FXGZ = "573";
 	public static final String STEP_HYTZSL = "538";
 	public static final String STEP_ZDJE = "665";
@@ -295,7 +295,7 @@ public class PbSTEPDefine {
 	public static final String STEP_CPLX = "566";
 	public static final String STEP_CDSL = "158";
 	public static final String STEP_CJF = "504";
-	public static final String STEP_FS = "\t568";
+	public static final String STEP_FS = "568";
 
 	public static final String STEP_BROKER_ID = "444";
 	public static final String STEP_SCLX = "436";
@@ -430,7 +430,7 @@ public class PbSTEPDefine {
 	public final static String STEP_MQHQKYZJ = "626";
 
 	public final static String STEP_LAST_TRADE_DATE = "76"; // 上次交易日期
-	public final static String STEP_BUY10 = "\t2045";
+	public final static String STEP_BUY10 = "2045";
 
 	public final static String STEP_DTMM = "69";
 	public final static String STEP_HYLB_LEG2 = "769";
@@ -694,14 +694,14 @@ public class PbSTEPDefine {
 	public final static String STEP_LAST_LOGIN_TIME = "79";
 
 	public final static String STEP_TZNR = "243";
-	public final static String STEP_SELL8 = "\t2051";
+	public final static String STEP_SELL8 = "2051";
 	public static final String STEP_YHTHR = "411";
 	public static final String STEP_QQ_TRADE_OPSITION_SZ = "40007";
 	public final static String STEP_BUY_VOLUME5 = "2024";
 	public static final String STEP_BUY_VOLUME3 = "2020";
 	public static final String STEP_ZXJG = "7024";
 	public static final String STEP_THR = "413";
-	public static final String STEP_TH = "\t570";
+	public static final String STEP_TH = "570";
 	public static final String STEP_THZL = "405";
 	public final static String STEP_FHXX = "222";
 	public final static String STEP_TOKEN = "7043";
@@ -996,7 +996,7 @@ public class PbSTEPDefine {
 	public static final String STEP_XYJYR = "363";
 	public static final String STEP_XYQSBZ = "976";
 	public static final String STEP_YHFZXDM = "353";
-	public static final String STEP_YJ = "\t179";
+	public static final String STEP_YJ = "179";
 	public static final String STEP_YJFX = "440";
 	public static final String STEP_YPFQ = "485";
 	public static final String STEP_YWBZ = "421";
