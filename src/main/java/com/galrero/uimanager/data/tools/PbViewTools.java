@@ -648,8 +648,9 @@ public class PbViewTools {
             int start = record.Start[i];
             int end = record.End[i];
             int total = PbSTD.getMinutes(start, end);
-            int passed = PbSTD.getMinutes(start, hhmm);
-            minutes += Math.min(total, passed);
+            // 从首个时段开始计时，未开始的时段为负
+            int passed = PbSTD.getMinutes(record.Start[0], hhmm) - PbSTD.getMinutes(record.Start[0], start);
+            minutes += Math.max(0, Math.min(total, passed));
             if (passed < total) {
                 break;
             }
