@@ -49,10 +49,10 @@ public class PbDataLoopThread {
     private Handler uiHandler;        // 业务逻辑处理handler
 
     /**
-     * Never assigned in the shown code, so getHQService only works if something else sets it.
-     * While it is null, getHQService throws a NullPointerException on its return line.
+     * Holder for the HQ module object. getHQService fills it through queryModule the first time
+     * it is needed.
      */
-    private PbModuleObject hqModule = null;
+    private PbModuleObject hqModule = new PbModuleObject();
 
     /**
      * DataLoopThread 构造函数
@@ -231,9 +231,11 @@ public class PbDataLoopThread {
                         JSONArray data = (JSONArray) jData.get("Data");//市场ID
                         ArrayList<Integer> marketList = new ArrayList<>();
                         if (data != null && data.size() > 0) {
-                            // The loop walks marketList, which was just created empty, not data.
-                            // As written the loop body never runs, so the name-table broadcast
-                            // cannot fire from this path.
+                            for (Object item : data) {
+                                marketList.add(PbSTD.StringToInt(String.valueOf(item)));
+                            }
+                            // The loop walks the market ids copied from data and broadcasts once
+                            // if any of them is a target market.
                             for (Object item : marketList) {
                                 if (isTargetMarket((Integer) item)) {
                                     broadcastNameTableChanged(marketList);
