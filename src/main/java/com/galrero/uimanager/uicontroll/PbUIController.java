@@ -321,8 +321,7 @@ public class PbUIController {
                         recver = data1.getInt("recver");
                         requestNO = data1.getInt("requestNO");
                         functionNO = data1.getInt("functionNO");
-                        // PbUIListener stores allFrame with putLong; getInt on a long entry
-                        // returns the default 0, so allFrame reads 0 here.
+                        // PbDataLoopThread.handleHqProgress stores allFrame with putInt.
                         allFrame = data1.getInt("allFrame");
                         curFrame = data1.getInt("currentFrame");
                         size = data1.getInt("size");
