@@ -16,6 +16,7 @@ public class PbUpdateModule {
 
     private NativePbUpdateModule nativeModule = null;
     private PbUpdateService updateService = null;
+    private boolean updateServiceInited = false;
 
     static {
         try{
@@ -69,10 +70,13 @@ public class PbUpdateModule {
     public int start(){
         int result = 0;
         // The service is created and initialised once; getNativeServicePtr only creates it without
-        // calling Init, and then this block is skipped and Init never runs.
+        // calling Init, so Init is tracked separately and runs here on the first start.
         if(updateService == null) {
             updateService = PbUpdateService.getInstance();
+        }
+        if(!updateServiceInited) {
             updateService.Init();
+            updateServiceInited = true;
         }
 
         result = nativeModule.Start();
