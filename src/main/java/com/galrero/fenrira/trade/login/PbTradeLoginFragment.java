@@ -4010,7 +4010,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         backIcon.setOnClickListener(this);
 
-        headerLayout2.setOnClickListener(clickListener2);
+        headerLayout2.setOnClickListener(mDelegateClickListener);
 
         autoLoginCheckBox = rootView.findViewById(R.id.ckb_read_file);
 
