@@ -5456,8 +5456,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             PbTradeLoginFragment.setAccountText(PbTradeLoginFragment.this, "");
                             PbTradeLoginFragment.this.accountEdit.setText("");
                             PbTradeLoginFragment.this.passwordEdit.setText("");
-                            if (clearCheckCodeImage != null) {
-                                clearCheckCodeImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
+                            if (captchaImage != null) {
+                                captchaImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
                             }
                             PbTradeLoginFragment.getCaptchaEdit(PbTradeLoginFragment.this).setText("");
                         }
