@@ -5675,10 +5675,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     permissionDialog.dismiss();
                     permissionDialog = null;
                 }
-            } else {
-                // The granted callback runs here only when no explanation dialog is held.
-                doLogin2();
             }
+            doLogin2();
         } else {
             if (permissionDialog != null && permissionDialog.isShowing()) {
                 permissionDialog.dismiss();
