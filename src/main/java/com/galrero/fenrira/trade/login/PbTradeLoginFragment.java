@@ -6471,7 +6471,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             @Override
             public void run() {
                 // 取消对话框
-                PbTradeLoginFragment.this.progressDialog.dismiss();
+                Dialog dialog = baseDataDialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> showTimeoutAlert());
                 }
