@@ -363,9 +363,8 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTrade
     @Override
     public void onClick(View view) {
         if (userButton.getId() == view.getId()) {
-            // loginType is cleared so that, once an account is switched, the type is re-read from
-            // the newly current user.
-            loginType = null;
+            // Once an account is switched, updateCurrentUser re-reads the type from the newly
+            // current user.
             Intent intent = new Intent(mActivity, PbTradeAccountSwitchActivity.class);
             startActivity(intent);
         } else if (updateButton.getId() == view.getId()) {
