@@ -179,4 +179,29 @@ public class PbTradeLoginFragmentTest {
         PbAppStart.find(keyboard.getContentView(), "digit_btn_0").performClick();
         assertEquals("0", comm.getText().toString());
     }
+
+    /** With the permission already granted, the first tap on login, past the permission explanation, sends the login. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.tradeloginonetap")   // a sandbox of its own, as a second start of the app
+    public void theFirstTapOnLoginSendsTheLogin() {
+        PbAppStart start = new PbAppStart();
+        Activity main = openTradeTab(start);
+        View root = main.getWindow().getDecorView();
+        signRiskBook(root);
+        ((EditText) PbAppStart.find(root, "edit_zhanghu")).setText("10000001");
+        PbAppStart.find(root, "edit_mima").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        PbDigitKeyboard keyboard = (PbDigitKeyboard) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        List<Integer> shown = new ArrayList<>(keyboard.randomDigits);    // the digit each key shows
+        for (int i = 0; i < 6; i++) {
+            PbAppStart.find(keyboard.getContentView(), "digit_btn_" + shown.indexOf(0)).performClick();
+        }
+        keyboard.dismiss();
+        PbAppStart.find(root, "btn_trade_login").performClick();
+        PbAppStart.settle(500);
+        for (int i = 0; i < 50 && isLoggingIn(); i++) {
+            PbAppStart.settle(200);
+        }
+        assertEquals("密码错误", dialogMessage());     // the server's answer to that one tap
+    }
+
 }
