@@ -204,4 +204,15 @@ public class PbTradeLoginFragmentTest {
         assertEquals("密码错误", dialogMessage());     // the server's answer to that one tap
     }
 
+    /** A tap on the login page's empty background leaves the page as it is. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.tradeloginbackground")   // a sandbox of its own, as a second start of the app
+    public void aTapOnTheEmptyBackgroundKeepsTheLoginPage() {
+        PbAppStart start = new PbAppStart();
+        Activity main = openTradeTab(start);
+        View root = main.getWindow().getDecorView();
+        PbAppStart.find(root, "llayout_trade_login").performClick();
+        PbAppStart.settle(200);
+        assertTrue(PbAppStart.find(root, "btn_trade_login").isShown());
+    }
 }
