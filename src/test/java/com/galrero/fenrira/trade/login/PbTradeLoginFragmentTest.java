@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.customui.keyboard.PbDigitKeyboard;
+import com.galrero.uimanager.data.PbJYAccountDataManager;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbUser;
 
 import net.minidev.json.JSONObject;
 
@@ -214,5 +216,19 @@ public class PbTradeLoginFragmentTest {
         PbAppStart.find(root, "llayout_trade_login").performClick();
         PbAppStart.settle(200);
         assertTrue(PbAppStart.find(root, "btn_trade_login").isShown());
+    }
+
+    /** The login page saves the account it logged in with; a node with a long name and address is kept too. */
+    @Test
+    public void anAccountOfANodeWithALongNameIsSaved() {
+        PbJYAccountDataManager accounts = PbJYAccountDataManager.getInstance();
+        accounts.initHistoryAccountData(RuntimeEnvironment.getApplication(), "PBFILE_MODE_ZS");
+        PbUser user = new PbUser("0", "a", "10000001", "模拟证券股份有限公司上海电信交易主站", "localhost.example:17708", "1001");
+        user.setNodeSystemType("1");
+        accounts.AddToMyTradeAccount(user, 0);
+
+        accounts.initHistoryAccountData(RuntimeEnvironment.getApplication(), "PBFILE_MODE_ZS");
+        assertEquals(1, accounts.getTradeAccountList().size());
+        assertEquals("模拟证券股份有限公司上海电信交易主站", accounts.getTradeAccountList().get(0).getTradeServerName());
     }
 }
