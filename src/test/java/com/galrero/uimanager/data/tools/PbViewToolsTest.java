@@ -111,4 +111,19 @@ public class PbViewToolsTest {
         assertEquals("10.20", PbViewTools.getProPriceResult("10.23", "0.2", 2));
         assertEquals("12.35%", PbViewTools.getPercent(0.1235f));
     }
+
+    /** In the midday break the volume ratio counts the morning's minutes only. */
+    @Test
+    public void volumeRatioInTheMiddayBreak() {
+        PbStockRecord record = stock();
+        record.TradeFields = 2;
+        record.Start[0] = 930;
+        record.End[0] = 1130;
+        record.Start[1] = 1300;
+        record.End[1] = 1500;
+        record.HQRecord.nUpdateTime = 120000;
+        record.HQRecord.Avg5Volume = 1000;
+        record.HQRecord.volume = 240000;
+        assertEquals("2.00", PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_LB));
+    }
 }
