@@ -30,6 +30,29 @@ public class PbNewSearchManagerTest {
     /** The search list is built from the quote module's code tables; a stock is found by its code and by its initials. */
     @Test
     public void findsContractsByCodeAndInitials() throws Exception {
+        startQuotes();
+
+        ArrayList<PbStockSearchDataItem> all = PbNewSearchManager.getInstance().getSearchList();
+        assertTrue(all.size() > 0);
+
+        ArrayList<PbStockSearchDataItem> byCode = PbNewSearchManager.getInstance().getSearchResult("600519");
+        assertEquals("贵州茅台", byCode.get(0).name);
+        ArrayList<PbStockSearchDataItem> byInitials = PbNewSearchManager.getInstance().getSearchResult("GZMT");
+        assertEquals("600519", byInitials.get(0).code);
+        PbNewSearchManager.getInstance().exitSearching();
+    }
+
+    /** The list shown for one keyword keeps its rows while the user types the next one. */
+    @Test
+    public void shownResultsStayWhileTheNextKeywordIsSearched() throws Exception {
+        startQuotes();
+        ArrayList<PbStockSearchDataItem> shown = PbNewSearchManager.getInstance().getSearchResult("600519");
+        PbNewSearchManager.getInstance().getSearchResult("GZMT");
+        assertEquals("贵州茅台", shown.get(0).name);
+        PbNewSearchManager.getInstance().exitSearching();
+    }
+
+    private static void startQuotes() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         File levels = new File(ctx.getFilesDir(), "pbres/native/PbSearchMarketLevel.json");
         levels.getParentFile().mkdirs();
@@ -43,14 +66,5 @@ public class PbNewSearchManagerTest {
             PbUIManager.getInstance().startLoop();
         }
         PbHQController.getInstance().startModule(90000, "{\"client_type\":\"huidian\",\"update_mask\":\"7\"}");
-
-        ArrayList<PbStockSearchDataItem> all = PbNewSearchManager.getInstance().getSearchList();
-        assertTrue(all.size() > 0);
-
-        ArrayList<PbStockSearchDataItem> byCode = PbNewSearchManager.getInstance().getSearchResult("600519");
-        assertEquals("贵州茅台", byCode.get(0).name);
-        ArrayList<PbStockSearchDataItem> byInitials = PbNewSearchManager.getInstance().getSearchResult("GZMT");
-        assertEquals("600519", byInitials.get(0).code);
-        PbNewSearchManager.getInstance().exitSearching();
     }
 }
