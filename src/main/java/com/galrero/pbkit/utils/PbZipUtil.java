@@ -230,8 +230,11 @@ public class PbZipUtil {
                     entryFile.exists();
                     FileOutputStream fos = new ProgressReportingOutputStream(entryFile);
                     long count = copyStream(zf.getInputStream(entry), fos);
-                    unzipSize += count;
                     fos.close();
+                    if (count < 0) {
+                        throw new IOException("A zip exception:copy failed");
+                    }
+                    unzipSize += count;
                 }
             }
         } catch (ZipException zipe) {
@@ -264,8 +267,8 @@ public class PbZipUtil {
     }
 
     /**
-     * Closes both streams on return. A read error is printed and the bytes copied so far are
-     * returned; the count is an int, so it overflows above 2 GB.
+     * Closes both streams on return. A read or write error is printed and -1 is returned; the
+     * count is an int, so it overflows above 2 GB.
      */
     private static int copyStream(InputStream in, OutputStream out) {
         int BUFFER = 8192; //这里缓冲区我们使用8KB，
@@ -286,6 +289,7 @@ public class PbZipUtil {
             destout.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            count = -1;
         } finally {
             try {
                 //关闭创建的文件
