@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.customui.PbTabLayout;
 import com.galrero.hqunit.data.PbCodeInfo;
@@ -124,5 +125,21 @@ public class PbSelfStockFragmentTest {
         PbAppStart.settle(1000);
         assertTrue(PbAppStart.texts(list), PbAppStart.texts(list).contains("平安银行"));
         assertFalse(PbAppStart.texts(list), PbAppStart.texts(list).contains("浦发银行"));
+    }
+
+    /** A watchlist file cut short (a save broken off) is read back from its backup at the next load: the contract stays listed. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.selfstock.backup")   // a sandbox of its own: its watchlist stays there
+    public void aWatchlistFileCutShortIsReadBackFromItsBackup() {
+        PbAppStart app = new PbAppStart();
+        app.toMainScreen();
+        PbAppStart.find(firstResult(app.openPage(801003, new Intent()), "600000"), "img_btn_item_add_minus").performClick();
+        PbNewSelfDataManager.getInstance().init();      // a load, as at a start: it backs the file up
+        PbFileService files = new PbFileService(RuntimeEnvironment.getApplication());
+        byte[] saved = new byte[files.getFileSize(PbNewSelfDataManager.NEW_MYSTOCK_PATH)];
+        files.readFile(PbNewSelfDataManager.NEW_MYSTOCK_PATH, saved);
+        files.saveToFile(PbNewSelfDataManager.NEW_MYSTOCK_PATH, saved, saved.length / 2);
+        PbNewSelfDataManager.getInstance().init();
+        assertTrue(watchlist(app), watchlist(app).contains("浦发银行"));
     }
 }
