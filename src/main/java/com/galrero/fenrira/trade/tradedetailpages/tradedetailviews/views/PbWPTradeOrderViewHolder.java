@@ -1708,9 +1708,9 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
     }
     /**
      * Slot 0 reads the local base-funds JSON; slots 1 and 2 read the money record found below and
-     * show it with two decimals, for example "1234.5" becomes "1234.50". m_ZJDataList must hold at
-     * least three entries. If the stored JSON is missing or cannot be parsed, all three amounts
-     * show "--".
+     * show it with two decimals, for example "1234.5" becomes "1234.50". Slots past the end of
+     * m_ZJDataList are left as they are. If the stored JSON is missing or cannot be parsed, all
+     * three amounts show "--".
      */
     public void updateWPZJView() {
         int cid = PbJYDataManager.getInstance().getCurrentCid();
@@ -1746,7 +1746,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 
         }
         if (jCompleteData != null) {
-            for (int i = 0; i < mZJConfigTexts.length; i++) {
+            for (int i = 0; i < mZJConfigTexts.length && i < mTradeOrderMgr.m_ZJDataList.size(); i++) {
                 PbTradeZJRecord item = mTradeOrderMgr.m_ZJDataList.get(i);
                 mZJConfigTexts[i].setText(item.mTitle + ":");
                 int fieldId = item.mStepVaules[0];
@@ -1785,7 +1785,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
     /**
      * Uses only the first money record. The last slot shows the raw value, field 1107 is shown as
      * returned, and values containing "%" are kept as-is. Other values are rounded by
-     * roundDecimal. Needs at least three entries in m_ZJDataList.
+     * roundDecimal. Slots past the end of m_ZJDataList are left as they are.
      */
     public void updateZJView() {
         if (mTradeOrderMgr.mMoney == null) {
@@ -1803,7 +1803,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 bMoneyItem = zjdata.get(0);
             }
             if (bMoneyItem != null) {
-                for (int i = 0; i < mZJConfigTexts.length; i++) {
+                for (int i = 0; i < mZJConfigTexts.length && i < mTradeOrderMgr.m_ZJDataList.size(); i++) {
                     PbTradeZJRecord item = mTradeOrderMgr.m_ZJDataList.get(i);
                     mZJConfigTexts[i].setText(item.mTitle + ":");
                     stepValue = item.mStepVaules[0];
