@@ -19,7 +19,7 @@ public class PbClearableTextView extends PbAutoCompleteTextView {
     }
 
     public PbClearableTextView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.autoCompleteTextViewStyle);
     }
 
     public PbClearableTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
