@@ -13,12 +13,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.customui.render.trendview.PbFFTrendFrame;
 import com.galrero.fenrira.settings.PbTradeBottomTagUtils;
+import com.galrero.fenrira.trade.tradedetailpages.adapters.PbTradeBottomAdapter;
 import com.galrero.uimanager.data.PbJYDataManager;
 
 import org.junit.Test;
@@ -29,6 +31,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -220,5 +225,17 @@ public class PbTradeDetailActivityTest {
         PbFFTrendFrame trend = (PbFFTrendFrame) ((ViewGroup) PbAppStart.find(root, "fl_fragment_container")).getChildAt(0);
         assertTrue(PbAppStart.settleUntil(() -> trend.getIPTrendData().getTrendData().size() > 0, 10000));
         assertEquals("ES2603", trend.getIPTrendData().getStockRecord().ContractID);
+    }
+
+    /** The foreign order page's bottom bar, built before its tabs are known, shares the screen width among the tabs that come later. */
+    @Test
+    public void foreignBottomBarSplitsTheWidthAmongLaterTabs() {
+        PbTradeBottomAdapter bar = new PbTradeBottomAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(), 5);
+        bar.setTitles(Arrays.asList(new PbTradeBottomTagUtils.BottomTag("持仓", 0),
+                new PbTradeBottomTagUtils.BottomTag("委托", 2), new PbTradeBottomTagUtils.BottomTag("成交", 3)));
+        View tab = bar.getView(1, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals("委托", text(tab, "hlv_tv"));
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels / 3,
+                PbAppStart.find(tab, "hlv_tv").getLayoutParams().width);
     }
 }
