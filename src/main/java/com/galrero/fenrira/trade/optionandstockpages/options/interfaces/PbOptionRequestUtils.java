@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -183,8 +184,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
     }
 
     /**
-     * Falls back to a new Handler bound to the calling thread's Looper. On a thread without a
-     * Looper, such as a Timer thread, that constructor throws.
+     * Falls back to a new Handler on the main thread's Looper, so a Timer thread can use it too.
      */
     private Handler getUiHandler() {
         int topPageId = PbUIManager.getInstance().getTopPageId();
@@ -192,7 +192,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
         if (uiListener != null) {
             return uiListener.getHandler();
         }
-        return new Handler();
+        return new Handler(Looper.getMainLooper());
     }
 
     private void initModules() {
@@ -793,8 +793,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
         timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // run() executes on the Timer thread, and getHandler may build a new Handler on
-                // that thread.
+                // run() executes on the Timer thread; getHandler gives a main-thread Handler.
                 if (getHandler(PbOptionRequestUtils.this) != null) {
                     getHandler(PbOptionRequestUtils.this).postDelayed(() -> {
                         do {
