@@ -550,13 +550,11 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
                 }
             }
 
-            // Module 90002 callbacks cancel the pending timeout and always show the timeout toast.
-            // A negative nCurrentCount also stops the refresh animation.
+            // Module 90002 callbacks close the spinner and its pending timeout and always show the
+            // timeout toast. A negative nCurrentCount also stops the refresh animation.
             if (nModuleId == 90002){
                 // 交易模块的状态回调按委托超时处理
-                if (timeoutTimer != null){
-                    timeoutTimer.cancel();
-                }
+                dismissCircleProgress();
                 ToastUtils.showToast("委托响应超时，请稍后查看委托");
                 if (nCurrentCount < 0){
                     stopRefreshBtnAnimation();
