@@ -1,6 +1,7 @@
 package com.galrero.fenrira.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.trade.optionandstockpages.options.interfaces.PbOptionRequestUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,5 +151,21 @@ public class PbQQNewTradeOrderFragmentTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("卖出平仓", ((TextView) PbAppStart.find(dialog, "txt_jylxvalue")).getText().toString());
         assertTrue(texts(dialog), texts(dialog).contains("确认全部平仓"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.optionstatustimeout")
+    public void aTradeStatusTimeoutClosesTheSendingSpinner() throws Exception {
+        PbAppStart start = new PbAppStart();
+        assertNull(PbAppStart.tradeLogin(start.toMainScreen(), "6", "60000001", "666666"));
+        start.run(null, null, 2000);
+        Activity page = start.openPage(802201, new Intent().putExtra("MarketID", (short) 1020).putExtra("ContractID", "10008003"));
+        PbAppStart.settle(2000);
+        PbOptionRequestUtils utils = PbOptionRequestUtils.createWith(page);
+        utils.showCircleProgress(0, true);                  // the sending spinner of an order
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        utils.onDataCurStatus(90002, 0, 6021, 0, 1, null);  // the trade module's status: no reply in time
+        PbAppStart.settle(500);
+        assertFalse(spinner.isShowing());
     }
 }
