@@ -121,9 +121,8 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
         return comparator;
     }
     /**
-     * Numeric sort. Both values go through Double.parseDouble, so a missing or non-numeric field
-     * throws while sorting. The difference is clamped to -1, 0 or 1 before the cast to int, so a
-     * difference such as 0.4 is not truncated to 0.
+     * Numeric sort. A missing or non-numeric field counts as 0. The difference is clamped to -1, 0
+     * or 1 before the cast to int, so a difference such as 0.4 is not truncated to 0.
      */
     private Comparator<JSONObject> createComparatorBySortFieldId(final int direction, final String fieldID) {
         return new Comparator<JSONObject>() {
@@ -133,8 +132,8 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
                     return -1;
                 }
 
-                double dblValue1 = Double.parseDouble(o1.getAsString(fieldID));
-                double dblValue2 = Double.parseDouble(o2.getAsString(fieldID));
+                double dblValue1 = PbSTD.StringToDouble(o1.getAsString(fieldID));
+                double dblValue2 = PbSTD.StringToDouble(o2.getAsString(fieldID));
 
                 double value = dblValue1 - dblValue2;
 
