@@ -34,6 +34,19 @@ public class PbOption3VFragmentTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
     }
 
+    /** Taps the choice of the bottom list shown last whose text holds title. */
+    static void choose(String title) {
+        ListView list = (ListView) PbAppStart.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "lv_3v_dialog");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (texts(item).contains(title)) {
+                list.performItemClick(item, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(title + " not offered");
+    }
+
     /** The user goes back from shown to page, which comes to the front again. */
     static void back(PbAppStart start, Activity shown, Activity page) {
         shown.finish();
@@ -105,5 +118,38 @@ public class PbOption3VFragmentTest {
         PbAppStart.find(confirm, "btn_pos").performClick();
         PbAppStart.settleUntil(() -> "委托已发送".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("委托已发送", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.trade.threev.PbOption3VFragment")
+    public void sellsACoveredCallAtItsPrice() throws Exception {
+        PbAppStart start = new PbAppStart();
+        assertNull(PbAppStart.tradeLogin(start.toMainScreen(), "6", "60000001", "666666"));
+        start.run(null, null, 2000);
+        Activity page = start.openPage(902007, new Intent());
+        PbAppStart.settle(2000);
+        View root = page.getWindow().getDecorView();
+        if (ShadowDialog.getLatestDialog() != null) {   // the risk notice shows once a run
+            View risk = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((CheckBox) PbAppStart.find(risk, "pb_3v_cb")).setChecked(true);
+            PbAppStart.find(risk, "pb_3v_dialog_ok_right").performClick();
+        }
+        PbAppStart.find(root, "btn_panshi").performClick();   // a big fall with falling volatility: sell the call at the money
+        choose("大跌");
+        PbAppStart.find(root, "btn_bodong").performClick();
+        choose("减少");
+        PbAppStart.find(root, "btn_shijian").performClick();
+        chooseFirst();
+        ListView found = (ListView) PbAppStart.find(root, "listview_celve");
+        PbAppStart.settleUntil(() -> found.getAdapter().getCount() > 0, 10000);
+        assertTrue(texts(found.getAdapter().getView(0, null, found)), texts(found.getAdapter().getView(0, null, found)).contains("卖 购"));
+
+        CheckBox covered = (CheckBox) PbAppStart.find(root, "cb_beidui");
+        assertTrue(covered.isEnabled());
+        covered.setChecked(true);
+        PbAppStart.find(root, "btn_xiadan").performClick();
+        PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
+        PbAppStart.settleUntil(() -> "委托已发送".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("委托已发送", ShadowToast.getTextOfLatestToast());   // the price is sent as a number
     }
 }
