@@ -43,4 +43,18 @@ public class RxPermissionsTest {
         assertEquals(2, results.size());
         assertFalse(results.get(1).granted);
     }
+
+    /** A request that the system cancels comes back with no names and no results: nothing was granted. */
+    @Test
+    public void cancelledRequestIsNotGranted() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<Permission> results = new ArrayList<>();
+
+        new RxPermissions(a).requestEachCombined(Manifest.permission.CAMERA).subscribe(results::add);
+        RxPermissions.PermissionsFragment fragment = (RxPermissions.PermissionsFragment)
+                a.getSupportFragmentManager().findFragmentByTag("PbRxPermissions");
+        fragment.onRequestPermissionsResult(42, new String[0], new int[0]);
+        assertEquals(1, results.size());
+        assertFalse(results.get(0).granted);
+    }
 }
