@@ -75,6 +75,19 @@ public class PbWTImplTest {
         assertEquals("3 3", position.get("135") + " " + position.get("137"));     // the 2 lots held before and the one bought
     }
 
+    @Test
+    @Config(instrumentedPackages = "sandbox.stockacc")
+    public void stockAccountQueryOfAPageIsAnsweredWithThePositions() throws Exception {
+        Activity main = start.toMainScreen();
+        assertNull(PbAppStart.tradeLogin(main, "7", "70000001", "777777"));
+
+        WebView page = open(902604, "web0/modules/gold/view/gold-po.html");
+        WTInterface wt = (WTInterface) shadowOf(page).getJavascriptInterface("pbEWT");
+        int cid = wt.wtGetCurrentConnectionCID();
+        JSONObject position = row(rows(page, 6014, w -> w.wtQueryStockAcc(cid, "{}"), w -> w.wtQueryStockAccRe(cid)), "63", "Au(T+D)");
+        assertEquals("2", position.get("135"));     // the 2 lots held
+    }
+
     /** Opens the gold tab and returns the web view that shows its page. */
     private WebView open(int pageId, String url) {
         Activity shown = start.openPage(pageId, new Intent());
