@@ -1750,13 +1750,12 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 
         String strMain = "";
         String strSub = "";
-        if (mbIsChaoYiUse) {
+        if (mbIsChaoYiUse && mSellWTPriceMode != -1) {
             //根据价格类型创建超一委托价格的名称
             strSub = "超一";
-            // The over-one-tick label is built from the Shanghai type table indexed by the current
-            // mode, with its last character swapped for "超一". The mode must therefore be a valid
-            // index into that table.
-            strMain = PbQqSJPopWindow.sKjbjTypesSH[mSellWTPriceMode].substring(0, PbQqSJPopWindow.sKjbjTypesSH[mSellWTPriceMode].length() - 1);
+            // The over-one-tick label is the matched price type with its last character swapped
+            // for "超一"; a custom price (mode -1) stays as typed.
+            strMain = mStockContent.substring(0, mStockContent.length() - 1);
             mStockContent = strMain + strSub;
         }
         if (mSellWTPriceMode == 33) {
