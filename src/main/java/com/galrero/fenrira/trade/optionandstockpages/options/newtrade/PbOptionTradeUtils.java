@@ -274,15 +274,11 @@ public class PbOptionTradeUtils {
     }
 
     /**
-     * Returns the index of j in the array, or -1. A value of j not below the array length is
-     * rejected before the search.
+     * Returns the index of j in the array, or -1.
      */
     public static int indexOfArr(int j, int[] BDBZStep) {
         int ret = -1;
         if (BDBZStep == null) {
-            return ret;
-        }
-        if (j >= BDBZStep.length) {
             return ret;
         }
         for (int i = 0; i < BDBZStep.length; i++) {
