@@ -357,7 +357,10 @@ public class OptionDataManager {
             for (int index = 0; index < positionData.size(); index++) {
                 JSONObject jItem = (JSONObject) positionData.get(index);
                 String contractID = jItem.getAsString("1001");
-                // Expects "10011" to be numeric.
+                // A row that fell back to the trade market keeps it as text and is not subscribed.
+                if (!(jItem.get("10011") instanceof Number)) {
+                    continue;
+                }
                 short marketID = jItem.getAsNumber("10011").shortValue();
 
                 //判断订阅列表中是否已经存在
