@@ -2963,10 +2963,17 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         } else {
             PbQQGaiJiaView view = gaiJiaView;
             // onWtResponse fires once, for the response that removes the last pending code; a code
-            // that is not in the list removes nothing and triggers nothing.
-            if (view != null && view.getGaiJiaWtRequestcodeArr().remove(Integer.valueOf(requestNo))
-                    && gaiJiaView.getGaiJiaWtRequestcodeArr().size() <= 0) {
-                gaiJiaView.onWtResponse();
+            // that is not in the list removes nothing and triggers nothing. The list is also
+            // appended from the split-order thread, so it is read under its lock.
+            if (view != null) {
+                ArrayList<Integer> codes = view.getGaiJiaWtRequestcodeArr();
+                boolean allAnswered;
+                synchronized (codes) {
+                    allAnswered = codes.remove(Integer.valueOf(requestNo)) && codes.size() <= 0;
+                }
+                if (allAnswered) {
+                    gaiJiaView.onWtResponse();
+                }
             }
         }
     }
