@@ -643,7 +643,9 @@ public class PbQQGaiJiaView implements PbOnThemeChangedListener {
         if (!isCDFailed) {
             if (gaijiaUtils != null && wtInfo != null) {
                 //清空上一个 list
-                gaiJiaRequestCodes.clear();
+                synchronized (gaiJiaRequestCodes) {
+                    gaiJiaRequestCodes.clear();
+                }
                 String newPriceStr = getPriceEditContent(directionFlag);
                 gaijiaUtils.onCheDanResponse(wtInfo, stockRecord, mbFok, sellPriceMode, gaiJiaRequestCodes, newPriceStr);
             }
