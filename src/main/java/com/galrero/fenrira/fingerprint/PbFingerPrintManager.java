@@ -218,15 +218,18 @@ public class PbFingerPrintManager {
         }
         // A new signal per attempt; cancelSignal clears it so a second cancel does nothing.
         cancellationSignal = new CancellationSignal();
+        final CancellationSignal signal = cancellationSignal;
         fingerprintManager.authenticate(null, 0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
             // 认证出错
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                // The signal is still stored only when this attempt was not cancelled by the user.
+                boolean systemCancel = signal == cancellationSignal;
                 cancelSignalFor(PbFingerPrintManager.this);
                 dismissDialogFor(PbFingerPrintManager.this);
                 // Lockout after repeated failures is reported as FINGERPRINT_ERROR_LOCKED. A
-                // cancel error (5) sends nothing, because a cancel started by this class has
-                // already reported its own result.
+                // cancel error (5) after the user's cancel sends nothing, because that cancel has
+                // already reported its own result; a system cancel is reported here.
                 if (AUTH_ERROR_FIVE_TIMES == errMsgId) {
                     showToastFor(PbFingerPrintManager.this, errString.toString());
                     int status = FINGERPRINT_ERROR_LOCKED;
@@ -235,6 +238,8 @@ public class PbFingerPrintManager {
                     showToastFor(PbFingerPrintManager.this, errString.toString());
                     int status = FINGERPRINT_ERROR_OTHER;
                     sendAuthResultFor(PbFingerPrintManager.this, status);
+                } else if (systemCancel) {
+                    sendAuthResultFor(PbFingerPrintManager.this, FINGERPRINT_AUTH_SYSTEM_CANCLE);
                 }
 
             }
