@@ -16,6 +16,7 @@ public class PbYunTZModule {
 
     private NativePbYunTZModule nativeModule = null;
     private PbYunTZRequestService requestService = null;
+    private boolean requestServiceInited = false;
 
     static {
         try{
@@ -66,11 +67,14 @@ public class PbYunTZModule {
 
     public int start(){
         int result = 0;
-        // Init runs only when start creates the service; if getNativeServicePtr created it first,
-        // Init is skipped.
+        // getNativeServicePtr may create the service without Init, so Init is tracked separately
+        // and runs here on the first start.
         if(requestService == null) {
             requestService = PbYunTZRequestService.getInstance();
+        }
+        if(!requestServiceInited) {
             requestService.Init();
+            requestServiceInited = true;
         }
 
         result = nativeModule.Start();
