@@ -250,14 +250,14 @@ public class PbHQDataOther {
             Dst.nTradeDirect = 1;
         }
 
-        // The five levels of book depth are copied as one block whenever either best price is
-        // valid, so a one-sided update also replaces the other side.
+        // The book depth arrays are copied whole, at the source's depth, whenever either best
+        // price is valid, so a one-sided update also replaces the other side.
         if ((PbHQDataManager.HQ_INVALID_PRICE != Src.buyPrice[0])
                 || (PbHQDataManager.HQ_INVALID_PRICE != Src.sellPrice[0])) {
-            System.arraycopy(Src.buyPrice, 0, Dst.buyPrice, 0, 5);
-            System.arraycopy(Src.buyVolume, 0, Dst.buyVolume, 0, 5);
-            System.arraycopy(Src.sellPrice, 0, Dst.sellPrice, 0, 5);
-            System.arraycopy(Src.sellVolume, 0, Dst.sellVolume, 0, 5);
+            Dst.buyPrice = Src.buyPrice.clone();
+            Dst.buyVolume = Src.buyVolume.clone();
+            Dst.sellPrice = Src.sellPrice.clone();
+            Dst.sellVolume = Src.sellVolume.clone();
         }
 
         if (Src.nCurrentVolume != PbHQDataManager.HQ_INVALID_PRICE) {
