@@ -534,7 +534,7 @@ public class PbConfigCenterUtils {
 
     /**
      * Closes both streams before returning, so the caller's output stream is closed here too.
-     * Returns the number of bytes copied, truncated to int.
+     * Returns the number of bytes copied, truncated to int, or -1 on a read or write error.
      */
     private int copyStream(InputStream input, OutputStream output) {
         final int BUFFER_SIZE = 8192;
@@ -550,6 +550,7 @@ public class PbConfigCenterUtils {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            count = -1;
         } finally {
             try {
                 out.close();
@@ -588,8 +589,11 @@ public class PbConfigCenterUtils {
                     }
                     OutputStream output = new FileOutputStream(file);
                     int size = copyStream(zipFile.getInputStream(entry), output);
-                    uncompressedSize += size;
                     output.close();
+                    if (size < 0) {
+                        throw new IOException("A zip exception:copy failed");
+                    }
+                    uncompressedSize += size;
                 }
             }
         } catch (ZipException e) {
