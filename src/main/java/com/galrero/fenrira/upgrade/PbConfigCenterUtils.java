@@ -428,8 +428,12 @@ public class PbConfigCenterUtils {
 
                 FileOutputStream fout = new FileOutputStream(targetFile);
                 input = zipFiles.getInputStream(zipEntry);
-                count += copyStream(input, fout);
+                int copied = copyStream(input, fout);
                 fout.close();
+                if (copied < 0) {
+                    throw new IOException("A zip exception:copy failed");
+                }
+                count += copied;
             }
         } catch (ZipException e) {
             count = 0;
@@ -464,6 +468,7 @@ public class PbConfigCenterUtils {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            total = -1;
         } finally {
             try {
                 out.close();
