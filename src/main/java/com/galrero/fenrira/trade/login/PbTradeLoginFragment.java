@@ -4010,7 +4010,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         backIcon.setOnClickListener(this);
 
-        headerLayout2.setOnClickListener(clickListener2);
+        headerLayout2.setOnClickListener(mDelegateClickListener);
 
         autoLoginCheckBox = rootView.findViewById(R.id.ckb_read_file);
 
@@ -5456,8 +5456,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             PbTradeLoginFragment.setAccountText(PbTradeLoginFragment.this, "");
                             PbTradeLoginFragment.this.accountEdit.setText("");
                             PbTradeLoginFragment.this.passwordEdit.setText("");
-                            if (clearCheckCodeImage != null) {
-                                clearCheckCodeImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
+                            if (captchaImage != null) {
+                                captchaImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
                             }
                             PbTradeLoginFragment.getCaptchaEdit(PbTradeLoginFragment.this).setText("");
                         }
@@ -5675,10 +5675,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     permissionDialog.dismiss();
                     permissionDialog = null;
                 }
-            } else {
-                // The granted callback runs here only when no explanation dialog is held.
-                doLogin2();
             }
+            doLogin2();
         } else {
             if (permissionDialog != null && permissionDialog.isShowing()) {
                 permissionDialog.dismiss();
@@ -6473,7 +6471,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             @Override
             public void run() {
                 // 取消对话框
-                PbTradeLoginFragment.this.progressDialog.dismiss();
+                Dialog dialog = baseDataDialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> showTimeoutAlert());
                 }

@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.customui.keyboard.PbDigitKeyboard;
+import com.galrero.uimanager.data.PbJYAccountDataManager;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbUser;
 
 import net.minidev.json.JSONObject;
 
@@ -178,5 +180,55 @@ public class PbTradeLoginFragmentTest {
         PbDigitKeyboard keyboard = (PbDigitKeyboard) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         PbAppStart.find(keyboard.getContentView(), "digit_btn_0").performClick();
         assertEquals("0", comm.getText().toString());
+    }
+
+    /** With the permission already granted, the first tap on login, past the permission explanation, sends the login. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.tradeloginonetap")   // a sandbox of its own, as a second start of the app
+    public void theFirstTapOnLoginSendsTheLogin() {
+        PbAppStart start = new PbAppStart();
+        Activity main = openTradeTab(start);
+        View root = main.getWindow().getDecorView();
+        signRiskBook(root);
+        ((EditText) PbAppStart.find(root, "edit_zhanghu")).setText("10000001");
+        PbAppStart.find(root, "edit_mima").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        PbDigitKeyboard keyboard = (PbDigitKeyboard) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        List<Integer> shown = new ArrayList<>(keyboard.randomDigits);    // the digit each key shows
+        for (int i = 0; i < 6; i++) {
+            PbAppStart.find(keyboard.getContentView(), "digit_btn_" + shown.indexOf(0)).performClick();
+        }
+        keyboard.dismiss();
+        PbAppStart.find(root, "btn_trade_login").performClick();
+        PbAppStart.settle(500);
+        for (int i = 0; i < 50 && isLoggingIn(); i++) {
+            PbAppStart.settle(200);
+        }
+        assertEquals("密码错误", dialogMessage());     // the server's answer to that one tap
+    }
+
+    /** A tap on the login page's empty background leaves the page as it is. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.tradeloginbackground")   // a sandbox of its own, as a second start of the app
+    public void aTapOnTheEmptyBackgroundKeepsTheLoginPage() {
+        PbAppStart start = new PbAppStart();
+        Activity main = openTradeTab(start);
+        View root = main.getWindow().getDecorView();
+        PbAppStart.find(root, "llayout_trade_login").performClick();
+        PbAppStart.settle(200);
+        assertTrue(PbAppStart.find(root, "btn_trade_login").isShown());
+    }
+
+    /** The login page saves the account it logged in with; a node with a long name and address is kept too. */
+    @Test
+    public void anAccountOfANodeWithALongNameIsSaved() {
+        PbJYAccountDataManager accounts = PbJYAccountDataManager.getInstance();
+        accounts.initHistoryAccountData(RuntimeEnvironment.getApplication(), "PBFILE_MODE_ZS");
+        PbUser user = new PbUser("0", "a", "10000001", "模拟证券股份有限公司上海电信交易主站", "localhost.example:17708", "1001");
+        user.setNodeSystemType("1");
+        accounts.AddToMyTradeAccount(user, 0);
+
+        accounts.initHistoryAccountData(RuntimeEnvironment.getApplication(), "PBFILE_MODE_ZS");
+        assertEquals(1, accounts.getTradeAccountList().size());
+        assertEquals("模拟证券股份有限公司上海电信交易主站", accounts.getTradeAccountList().get(0).getTradeServerName());
     }
 }

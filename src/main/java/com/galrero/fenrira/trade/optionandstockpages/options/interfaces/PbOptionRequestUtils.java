@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -183,8 +184,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
     }
 
     /**
-     * Falls back to a new Handler bound to the calling thread's Looper. On a thread without a
-     * Looper, such as a Timer thread, that constructor throws.
+     * Falls back to a new Handler on the main thread's Looper, so a Timer thread can use it too.
      */
     private Handler getUiHandler() {
         int topPageId = PbUIManager.getInstance().getTopPageId();
@@ -192,7 +192,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
         if (uiListener != null) {
             return uiListener.getHandler();
         }
-        return new Handler();
+        return new Handler(Looper.getMainLooper());
     }
 
     private void initModules() {
@@ -236,9 +236,8 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
             // 订阅持仓品种
             PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
             HashMap holdStockData;
-            // The tradeData result is used without a null check, so this throws when there is no
-            // current trade data.
-            holdStockData = tradeData.getHoldStock_Original();
+            // With no current trade data there are no held positions to add.
+            holdStockData = tradeData != null ? tradeData.getHoldStock_Original() : null;
             if (holdStockData != null) {
                 JSONArray datas = (JSONArray) holdStockData.get("data");
                 if (datas != null) {
@@ -304,7 +303,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
 
             if (!"0".equals(jSONNo)) {
 //      将可撤委托对应的合约加入订阅队列
-                ArrayList<JSONObject> d_WT = (ArrayList) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD_ORIGNAL_DATA();
+                ArrayList<JSONObject> d_WT = tradeData != null ? (ArrayList) tradeData.GetDRWT_CD_ORIGNAL_DATA() : null;
                 if (d_WT != null && d_WT.size() > 0) {
                     PbLog.d("根据行情判断可能成交==>下单页订阅" + d_WT.size() + "条可撤委托的合约的行情..");
                     for (int i = 0; i < d_WT.size(); i++) {
@@ -551,13 +550,11 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
                 }
             }
 
-            // Module 90002 callbacks cancel the pending timeout and always show the timeout toast.
-            // A negative nCurrentCount also stops the refresh animation.
+            // Module 90002 callbacks close the spinner and its pending timeout and always show the
+            // timeout toast. A negative nCurrentCount also stops the refresh animation.
             if (nModuleId == 90002){
                 // 交易模块的状态回调按委托超时处理
-                if (timeoutTimer != null){
-                    timeoutTimer.cancel();
-                }
+                dismissCircleProgress();
                 ToastUtils.showToast("委托响应超时，请稍后查看委托");
                 if (nCurrentCount < 0){
                     stopRefreshBtnAnimation();
@@ -794,8 +791,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
         timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // run() executes on the Timer thread, and getHandler may build a new Handler on
-                // that thread.
+                // run() executes on the Timer thread; getHandler gives a main-thread Handler.
                 if (getHandler(PbOptionRequestUtils.this) != null) {
                     getHandler(PbOptionRequestUtils.this).postDelayed(() -> {
                         do {
