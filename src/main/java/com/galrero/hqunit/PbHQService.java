@@ -167,7 +167,7 @@ public class PbHQService
 		// The cast is a no-op because nDataLen is already a short; callers must keep the length
 		// within short range before calling.
 		return mNativeHQService.HQQueryHistory(socketFD, nPacketCount,
-				(short) nDataLen, lpRequestInfo, isSlice, endDate);
+				nDataLen, lpRequestInfo, isSlice, endDate);
 	}
 
 	public int HQQueryMarketStatus(int socketFD, int nPacketCount, String reqStrings)
@@ -186,7 +186,7 @@ public class PbHQService
 	{
 		// nDataLen is already a short, so the cast changes nothing; values above 32767 must be
 		// avoided by the caller.
-		return mNativeHQService.HQQueryTick(socketFD, nPacketCount, (short) nDataLen,
+		return mNativeHQService.HQQueryTick(socketFD, nPacketCount, nDataLen,
 				lpRequestInfo, dateString);
 	}
 
@@ -194,7 +194,7 @@ public class PbHQService
 	                        String lpRequestInfo, String LastServerDate)
 	{
 		// Same short-range limit on nDataLen as the other query calls.
-		return mNativeHQService.HQQueryTrend(socketFD, nPacketCount, (short) nDataLen,
+		return mNativeHQService.HQQueryTrend(socketFD, nPacketCount, nDataLen,
 				lpRequestInfo, LastServerDate);
 	}
 

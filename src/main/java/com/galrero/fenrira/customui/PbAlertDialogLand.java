@@ -256,7 +256,7 @@ public class PbAlertDialogLand implements PbOnThemeChangedListener {
         zyjcValueText = (TextView) view.findViewById(R.id.txt_zyjcvalue);
         zyjcValueText.setVisibility(View.GONE);
         centerLine = view.findViewById(R.id.line_center);
-        buttonContainer = (View) view.findViewById(R.id.button_container_horizontal);
+        buttonContainer = view.findViewById(R.id.button_container_horizontal);
         buttonContainer.setVisibility(View.GONE);
         negativeButton = (Button) view.findViewById(R.id.btn_neg);
         negativeButton.setVisibility(View.GONE);

@@ -67,8 +67,8 @@ public class PbAlertListDialog {
         titleText = (TextView) view.findViewById(R.id.txt_title);
         recyclerView = (RecyclerView) view.findViewById(R.id.alert_recycle);
         cancelText = (TextView) view.findViewById(R.id.txt_cancel);
-        sepLine = (View) view.findViewById(R.id.alert_sep_line);
-        sepLine2 = (View) view.findViewById(R.id.alert_sep_line2);
+        sepLine = view.findViewById(R.id.alert_sep_line);
+        sepLine2 = view.findViewById(R.id.alert_sep_line2);
 
         initViewColors();
 

@@ -56,7 +56,7 @@ public class PbFingerPrintAlertDialog {
         title2 = (TextView) view.findViewById(R.id.tv_finger_title2);
         title3 = (TextView) view.findViewById(R.id.tv_finger_title3);
         checkNotify = (CheckBox) view.findViewById(R.id.check_notify);
-        lineCenter = (View) view.findViewById(R.id.line_center);
+        lineCenter = view.findViewById(R.id.line_center);
         buttonContainer = view.findViewById(R.id.button_container_horizontal);
         negativeButton = (Button) view.findViewById(R.id.btn_neg);
         positiveButton = (Button) view.findViewById(R.id.btn_pos);

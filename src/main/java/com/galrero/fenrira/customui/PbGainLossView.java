@@ -163,7 +163,7 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 
         int itemHeight = PbViewTools.dip2px(mContext, 30);
 
-        showNumber = (int) listHeight / itemHeight;
+        showNumber = listHeight / itemHeight;
 
         if (showNumber > 5)
         {
@@ -949,7 +949,7 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
                 String xText = PbViewTools.getStringByFloatPrice(mProfit[i], 0, mOptionData.PriceDecimal);
                 float xTextWeight = axisPaint.measureText(xText);
 
-                PbViewTools.DrawText(canvas, xText, (int)(plotLeft - xTextWeight - 3), (int)plotLeft, (int)(plotTop + plotHeight - (plotHeight * (float)i / (AnalyseView_Profit_Num - 1)) - (int)(fontHeight * 2 / 3)), 0, axisPaint);
+                PbViewTools.DrawText(canvas, xText, (int)(plotLeft - xTextWeight - 3), (int)plotLeft, (int)(plotTop + plotHeight - (plotHeight * (float)i / (AnalyseView_Profit_Num - 1)) - (fontHeight * 2 / 3)), 0, axisPaint);
             }
 
             // 绘制价格刻度文字，X轴的坐标值

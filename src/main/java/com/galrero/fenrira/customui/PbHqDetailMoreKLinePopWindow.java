@@ -104,7 +104,7 @@ public class PbHqDetailMoreKLinePopWindow {
     }
 
     private void updateSize() {
-        int landscapePopWidth = (int) (anchorView.getWidth() + clickView.getWidth());
+        int landscapePopWidth = anchorView.getWidth() + clickView.getWidth();
         int pankouWidth = anchorView.getWidth() + clickView.getWidth();
         int singleItemHeight = (int) context.getResources().getDimension(R.dimen.pb_hq_pixel101);
         if (!landscape) {

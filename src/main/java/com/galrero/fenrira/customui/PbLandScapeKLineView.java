@@ -390,7 +390,7 @@ public class PbLandScapeKLineView extends FrameLayout {
             } else {
                 mLineSpace = (mTechBottomY - mKlineTopY - mFontH) / 4.0;
                 mTechTopY = mTechBottomY;
-                mKlineBottomY = (int) (mTechTopY - mFontH);
+                mKlineBottomY = mTechTopY - mFontH;
             }
 
             // Middle grid line sits two line spaces above the bottom of the main chart.

@@ -71,7 +71,7 @@ public class PbPbPullableScrollView extends ScrollView implements PbPullable {
 		lastTouchY = yDiff;
 		
 		// 滑动角度大于约75度视为垂直滑动
-		if ((double) Math.atan(yDiff / xDiff) > 1.31) {
+		if (Math.atan(yDiff / xDiff) > 1.31) {
 			return true;
 		}
 		

@@ -588,9 +588,9 @@ public class PbQQAlertDialog {
 		bhxjValueFs = (TextView) view.findViewById(R.id.txt_wtbhxjvalue_fs);
 		bhxjValueFs.setVisibility(View.GONE);
 
-		centerLine = (View) view.findViewById(R.id.line_center);
+		centerLine = view.findViewById(R.id.line_center);
 
-		horizontalButtonContainer = (View) view.findViewById(R.id.button_container_horizontal);
+		horizontalButtonContainer = view.findViewById(R.id.button_container_horizontal);
 		horizontalButtonContainer.setVisibility(View.GONE);
 		negativeButton = (Button) view.findViewById(R.id.btn_neg);
 		negativeButton.setVisibility(View.GONE);
@@ -599,7 +599,7 @@ public class PbQQAlertDialog {
 		dividerLine = (ImageView) view.findViewById(R.id.img_line);
 		dividerLine.setVisibility(View.GONE);
 
-		verticalButtonContainer = (View) view.findViewById(R.id.button_container_vertical);
+		verticalButtonContainer = view.findViewById(R.id.button_container_vertical);
 		verticalButtonContainer.setVisibility(View.GONE);
 		button1 = (Button) view.findViewById(R.id.btn_1);
 		button1.setVisibility(View.GONE);

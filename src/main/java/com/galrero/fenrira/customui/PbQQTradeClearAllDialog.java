@@ -70,9 +70,9 @@ public class PbQQTradeClearAllDialog {
         cancelButton = (Button) view.findViewById(R.id.btn_cancel);
         button1 = (Button) view.findViewById(R.id.btn_1);
         button2 = (Button) view.findViewById(R.id.btn_2);
-        centerLine = (View) view.findViewById(R.id.line_center);
-        line1 = (View) view.findViewById(R.id.line_1);
-        line2 = (View) view.findViewById(R.id.line_2);
+        centerLine = view.findViewById(R.id.line_center);
+        line1 = view.findViewById(R.id.line_1);
+        line2 = view.findViewById(R.id.line_2);
 
         // Must follow the findViewById calls, since initViewColors reads the fields they assign,
         // not its rootView argument.

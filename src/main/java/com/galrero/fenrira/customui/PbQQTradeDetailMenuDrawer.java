@@ -334,7 +334,7 @@ public class PbQQTradeDetailMenuDrawer extends LinearLayout implements PbOnTheme
             // Runs against the current top Activity, not mContext, because the checkCondition
             // callback may fire after the stack has changed. Any exception, such as a failed cast,
             // is caught and only printed.
-            PbUICommand cmd = new PbUICommand(900005, (Activity)(PbActivityStack.getInstance().currentActivity()), intent, false);
+            PbUICommand cmd = new PbUICommand(900005, PbActivityStack.getInstance().currentActivity(), intent, false);
             PbUIManager.getInstance().execUICommand(cmd);
         }catch (Exception e){
             e.printStackTrace();

@@ -250,8 +250,8 @@ public class PbQqSJPopWindow extends PopupWindow{
 				b.putInt("pos", selectIndex);
 				messageHandler.sendMessage(m);
 			}
-			((PbQqShijiaAdapter) listAdapter).selectIndex = selectIndex;
-			((PbQqShijiaAdapter) listAdapter).notifyDataSetChanged();
+			listAdapter.selectIndex = selectIndex;
+			listAdapter.notifyDataSetChanged();
 			dismiss();
 		});
 
@@ -354,7 +354,7 @@ public class PbQqSJPopWindow extends PopupWindow{
 
 	public void initSelected() {
 		if (listAdapter != null) {
-			((PbQqShijiaAdapter) listAdapter).selectIndex = 0;
+			listAdapter.selectIndex = 0;
 		}
 	}
 
@@ -369,7 +369,7 @@ public class PbQqSJPopWindow extends PopupWindow{
 	
 	public void setCurrentSelected(int currentSJ) {
 		if (listAdapter != null) {
-			((PbQqShijiaAdapter) listAdapter).selectIndex = currentSJ;
+			listAdapter.selectIndex = currentSJ;
 		}
 	}
 

@@ -226,8 +226,8 @@ public class PbTextView extends AppCompatTextView implements PbOnThemeChangedLis
             Drawable leftDrawable = this.getCompoundDrawables()[0];
             if (leftDrawable != null) {
                 int textwidth = (int) getPaint().measureText(this.getText().toString().trim());
-                int drawablewidth = (int) leftDrawable.getIntrinsicWidth();
-                int drawablepadding = (int) this.getCompoundDrawablePadding();
+                int drawablewidth = leftDrawable.getIntrinsicWidth();
+                int drawablepadding = this.getCompoundDrawablePadding();
                 int bodywidth = textwidth + drawablewidth + drawablepadding;
                 // The canvas is saved but not restored here; the translation stays in force while
                 // super.onDraw draws.
@@ -242,8 +242,8 @@ public class PbTextView extends AppCompatTextView implements PbOnThemeChangedLis
             Drawable rightDrawable = this.getCompoundDrawables()[2];
             if (rightDrawable != null) {
                 int textwidth = (int) getPaint().measureText(this.getText().toString().trim());
-                int drawablewidth = (int) rightDrawable.getIntrinsicWidth();
-                int drawablepadding = (int) this.getCompoundDrawablePadding();
+                int drawablewidth = rightDrawable.getIntrinsicWidth();
+                int drawablepadding = this.getCompoundDrawablePadding();
                 int bodywidth = textwidth + drawablewidth + drawablepadding;
                 canvas.save();
                 //offset来控制居中

@@ -89,11 +89,11 @@ public class PbUpgradeAlertDialog {
 		sureView = (TextView) dialogView.findViewById(R.id.tv_sure);
 		cancelView = (ImageView) dialogView.findViewById(R.id.iv_cancel);
 		versionView = (TextView) dialogView.findViewById(R.id.tv_version);
-		titleView = (View) dialogView.findViewById(R.id.tv_title);
+		titleView = dialogView.findViewById(R.id.tv_title);
 		contentView = (TextView) dialogView.findViewById(R.id.tv_content);
 		notifyCheckBox = (CheckBox) dialogView.findViewById(R.id.checkbox_notify);
 		contentLayout = (LinearLayout) dialogView.findViewById(R.id.content_layout);
-		bottomMask = (View) dialogView.findViewById(R.id.content_bottom_mask);
+		bottomMask = dialogView.findViewById(R.id.content_bottom_mask);
 	}
 
 	private void applyTheme() {

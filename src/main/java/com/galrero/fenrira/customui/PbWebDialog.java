@@ -72,8 +72,8 @@ public class PbWebDialog {
         titleView = (TextView) view.findViewById(R.id.txt_title);
         cancelButton = (Button) view.findViewById(R.id.btn_cancel);
         confirmButton = (Button) view.findViewById(R.id.btn_2);
-        line1 = (View) view.findViewById(R.id.line_1);
-        lineHorizontal = (View) view.findViewById(R.id.line_heng);
+        line1 = view.findViewById(R.id.line_1);
+        lineHorizontal = view.findViewById(R.id.line_heng);
         webView = (PbWebView) view.findViewById(R.id.pb_web);
         WebSettings linkSetting = webView.getSettings();
         linkSetting.setUseWideViewPort(true);

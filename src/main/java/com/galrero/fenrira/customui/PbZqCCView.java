@@ -182,7 +182,7 @@ public class PbZqCCView extends LinearLayout implements AdapterView.OnItemClickL
 
     public void setMoniCCView()
     {
-        View moniView = (View)findViewById(R.id.pb_option_moni);
+        View moniView = findViewById(R.id.pb_option_moni);
         if(moniView == null) {
             return;
         }

@@ -67,7 +67,7 @@ public class Pb_alert_mode_layout extends RelativeLayout {
             // pb_alert_vib_selector.
             int tb1Src = array.getResourceId(R.styleable.pbToggleView_pb_tb1Src, R.drawable.pb_alert_ring_selector);
             int tb2Src = array.getResourceId(R.styleable.pbToggleView_pb_tb2Src, R.drawable.pb_alert_vib_selector);
-            int tb2RightMargin = (int) array.getDimensionPixelSize(R.styleable.pbToggleView_pb_tb2RightMargin, 0);//获取右边距属性
+            int tb2RightMargin = array.getDimensionPixelSize(R.styleable.pbToggleView_pb_tb2RightMargin, 0);//获取右边距属性
 
             setTextFiled(leftTitle);
 

@@ -53,7 +53,7 @@ public class PbEligibilityRiskPromptDialogBindingImpl extends PbEligibilityRiskP
                     contentIsAgreeChecked = content.isAgreeChecked;
                     if (contentIsAgreeChecked != null) {
 
-                        contentIsAgreeChecked.set(((boolean) callbackArg_0));
+                        contentIsAgreeChecked.set(callbackArg_0);
                     }
                 }
         }

@@ -584,7 +584,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                         // one, compared case-insensitively.
                         if(!PbThemeManager.getInstance().getCurrentThemeId().equalsIgnoreCase(themeId)){
                             PbThemeManager.getInstance().changeTheme(themeList.get(selected).themeId);
-                            selectAdapter.setSelectedString((String) selectAdapter.getDatas().get(selected));
+                            selectAdapter.setSelectedString(selectAdapter.getDatas().get(selected));
                         }
                     }
                 };

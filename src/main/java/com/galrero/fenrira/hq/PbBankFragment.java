@@ -684,7 +684,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
                     codeArray.add(codeJson.getString());
                 }
             }
-            subscribeItems.add((PbNameTableItem) this.mDatas.get(i));
+            subscribeItems.add(this.mDatas.get(i));
         }
     }
 
@@ -1127,7 +1127,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
                 continue;
             }
             int size = jsonRankArr.size();
-            mTableItemArray = new ArrayList<>((int) size);
+            mTableItemArray = new ArrayList<>(size);
             for (int j = 0; j < size; j++) {
                 jo = (JSONObject)jsonRankArr.get(j);
                 // Key "10" is read as the contract code and "11" as the market id. A contract

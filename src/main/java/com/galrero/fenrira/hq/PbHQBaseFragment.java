@@ -954,7 +954,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 				holder.itemLayout = ret.findViewById(R.id.rl_item);
 				holder.nameText = (TextView) ret.findViewById(R.id.tv_name);
 				holder.checkImage = (ImageView) ret.findViewById(R.id.iv_check);
-				holder.lineView = (View) ret.findViewById(R.id.line_item);
+				holder.lineView = ret.findViewById(R.id.line_item);
 				ret.setTag(holder);
 			} else {
 				holder = (ViewHolder) ret.getTag();

@@ -652,7 +652,7 @@ public class PbHQPaiXuActivity extends PbThemeBaseActivity implements PbHQListen
         int screenWidth = PbViewTools.getScreenSize(this).widthPixels;
         View view = findViewById(R.id.item1);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width = (int) (screenWidth * 2 / 9);
+        layoutParams.width = screenWidth * 2 / 9;
         view.setLayoutParams(layoutParams);
 
         int firstItemWidth = screenWidth * 1 / 9;

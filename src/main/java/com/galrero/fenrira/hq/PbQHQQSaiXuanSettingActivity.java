@@ -109,7 +109,7 @@ public class PbQHQQSaiXuanSettingActivity extends PbBaseActivity implements Radi
     }
 
     public final void initView() {
-        titleBar = (View) this.findViewById(R.id.incl_head_titlebar);
+        titleBar = this.findViewById(R.id.incl_head_titlebar);
         titleTextView = (TextView) this.findViewById(R.id.tv_public_head_middle_name);
         backButton = (ImageView) this.findViewById(R.id.img_public_head_left_back);
         searchButton = (ImageView) this.findViewById(R.id.img_public_head_right_search);

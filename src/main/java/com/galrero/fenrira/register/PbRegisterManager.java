@@ -216,7 +216,7 @@ public class PbRegisterManager {
 
     public void showRegisterPageForStartUp() {
         // 判断是否支持一键登录
-        PbJVerifyInterface jVerifyInterface = (PbJVerifyInterface) PbThirdSDKProxyFactory
+        PbJVerifyInterface jVerifyInterface = PbThirdSDKProxyFactory
                 .getInstance().createProxy(PbJVerifyInterface.class);
         boolean bUseJVerify = false;
         if (jVerifyInterface != null) {
@@ -261,7 +261,7 @@ public class PbRegisterManager {
             PbUIManager.getInstance().execUICommand(uiCommand);
         } else {
             // 判断是否支持一键登录
-            PbJVerifyInterface jVerifyInterface = (PbJVerifyInterface) PbThirdSDKProxyFactory
+            PbJVerifyInterface jVerifyInterface = PbThirdSDKProxyFactory
                     .getInstance().createProxy(PbJVerifyInterface.class);
             if (jVerifyInterface == null) {
                 PbLog.d("AuthorLogin", "不支持一键登录 jverifyInterface==null");

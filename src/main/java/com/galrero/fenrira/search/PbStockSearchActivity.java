@@ -675,7 +675,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         }
         marketMenus.clear();
         if (userMarkets != null && marketIndex < userMarkets.size()) {
-            PbCUserMarket market = (PbCUserMarket) userMarkets.get(marketIndex);
+            PbCUserMarket market = userMarkets.get(marketIndex);
             if (market != null) {
                 // This replaces marketMenus with the market's own menu list instead of copying
                 // into it. An out-of-range index leaves it empty.
@@ -886,7 +886,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         optionBDGroups.clear();
         ArrayList<PbOptionBDGroupDetail> details;
         if (userMarkets != null && marketIndex < userMarkets.size()) {
-            PbCUserMarket market = (PbCUserMarket) userMarkets.get(marketIndex);
+            PbCUserMarket market = userMarkets.get(marketIndex);
             if (market != null) {
                 if (market.mIds != null && market.mIds.equals(MARKET_GPQQ)) {
                     // Each option market id maps to a different argument for getBiaoDiList: GPQQ
@@ -1159,7 +1159,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
 
     private boolean isQhqqMarket() {
         if (userMarkets != null && currentMarketIndex < userMarkets.size()) {
-            PbCUserMarket market = (PbCUserMarket) userMarkets.get(currentMarketIndex);
+            PbCUserMarket market = userMarkets.get(currentMarketIndex);
             if (market != null && market.mIds != null && market.mIds.equals(MARKET_QHQQ)) {
                 return true;
             }

@@ -464,7 +464,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
 
         for (int i = 0; i < tabNames.size(); i++) {// 循环添加radioButton按钮
             RadioButton radioButton = new RadioButton(this);
-            String tag = (String) tabNames.get(i);
+            String tag = tabNames.get(i);
             radioButton.setText(tag);
             radioButton.setTextSize(0, getResources().getDimension(R.dimen.pb_xxh_font33));
             radioButton.setGravity(Gravity.CENTER);

@@ -205,7 +205,7 @@ public class PbHqLoginActivity  extends PbBaseActivity implements ReferenceHandl
                 // Each key's tag holds encrypted text. Decrypting it gives the characters that key
                 // enters.
                 PbEncryption pbEncryption = new PbEncryption(PbHqLoginActivity.this);
-                String text = pbEncryption.decryptedAES((String) v.getTag().toString());
+                String text = pbEncryption.decryptedAES(v.getTag().toString());
                 // The first character replaces the buffer instead of appending to it. This also
                 // resyncs the buffer if it drifted from an empty field.
                 if (et_password.getText().length() == 0) {
@@ -451,7 +451,7 @@ public class PbHqLoginActivity  extends PbBaseActivity implements ReferenceHandl
                     id == R.id.btn_zm_z
                     ) {
                 PbEncryption pbEncryption1 = new PbEncryption(PbHqLoginActivity.this);
-                String text = pbEncryption1.decryptedAES((String) v.getTag().toString());
+                String text = pbEncryption1.decryptedAES(v.getTag().toString());
                 if (et_password.getText().length() == 0) {
                     password = text;
                     if (!mmIsIsPasswordNum) {
@@ -551,7 +551,7 @@ public class PbHqLoginActivity  extends PbBaseActivity implements ReferenceHandl
                     || id == R.id.digit_btn_8
                     || id == R.id.digit_btn_9) {
                 PbEncryption pbEncryption = new PbEncryption(PbHqLoginActivity.this);
-                String text = pbEncryption.decryptedAES((String) v.getTag().toString());
+                String text = pbEncryption.decryptedAES(v.getTag().toString());
                 if (et_account.getText().length() == 0) {
                     et_account.setText(text);
                     et_account.setSelection(et_account.getText().length());
@@ -785,7 +785,7 @@ public class PbHqLoginActivity  extends PbBaseActivity implements ReferenceHandl
                     id == R.id.btn_zm_z
                     ) {
                 PbEncryption pbEncryption1 = new PbEncryption(PbHqLoginActivity.this);
-                String text = pbEncryption1.decryptedAES((String) v.getTag().toString());
+                String text = pbEncryption1.decryptedAES(v.getTag().toString());
                 if (et_account.getText().length() == 0) {
                     et_account.setText(text);
                     et_account.setSelection(et_account.getText().length());

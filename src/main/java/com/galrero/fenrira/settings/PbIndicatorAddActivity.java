@@ -172,7 +172,7 @@ public class PbIndicatorAddActivity extends PbBaseActivity implements View.OnCli
                 convertView = LayoutInflater.from(context).inflate(R.layout.pb_indicator_add_item, null);
                 holder.nameView = convertView.findViewById(R.id.tv_indicator_name);
                 holder.addButton = convertView.findViewById(R.id.btn_indicator_add);
-                holder.divider = (View) convertView.findViewById(R.id.line);
+                holder.divider = convertView.findViewById(R.id.line);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -404,7 +404,7 @@ public class PbIndicatorSettingActivity extends PbBaseActivity implements View.O
                 holder.nameView = (TextView) view.findViewById(R.id.tv_indicator_name);
                 holder.settingButton = (ImageView) view.findViewById(R.id.btn_indicator_setting);
                 holder.dragHandle = (ImageView) view.findViewById(R.id.drag_handle);
-                holder.lineView = (View) view.findViewById(R.id.line_zbsz);
+                holder.lineView = view.findViewById(R.id.line_zbsz);
                 holder.checkButton = (ImageView) view.findViewById(R.id.btn_indicator_check);
                 view.setTag(holder);
             } else {

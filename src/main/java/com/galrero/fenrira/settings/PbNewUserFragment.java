@@ -459,7 +459,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
                             // Only FLAG == 1 marks the account certified and shows the type-"2"
                             // item. Nothing here sets certified back to false, so the item stays
                             // shown once revealed.
-                            Number flagNumber = (Number)object.getAsNumber("FLAG");
+                            Number flagNumber = object.getAsNumber("FLAG");
                             if (flagNumber != null) {
                                 int flag = flagNumber.intValue();
                                 certified = (1 == flag);

@@ -422,7 +422,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements PbOnTheme
 		switchJgLayout = (RelativeLayout) findViewById(R.id.rlayout_switch_jg_setting);
 		switchJgText = (TextView) findViewById(R.id.tv_switch_jg_field);
 
-		View lineSwitchJg = (View) findViewById(R.id.line_switch_jg_down);
+		View lineSwitchJg = findViewById(R.id.line_switch_jg_down);
 
 		// The row is clickable only when it is shown. In the other case no click listener is set.
 		if (PbGlobalData.getInstance().isAPPPoboZSCF())

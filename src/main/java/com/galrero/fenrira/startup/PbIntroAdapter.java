@@ -120,7 +120,7 @@ public class PbIntroAdapter extends PagerAdapter {
         }
 
         ((ImageView) view.findViewById(R.id.iv_intro)).setImageResource(imgRes[position]);
-        container.addView((View) view);
+        container.addView(view);
         return view;
     }
 

@@ -210,7 +210,7 @@ public class PbPrivacyPoliciesDialog extends PbSimpleDialog {
     @Override
     public int getHeight(Context context) {
         // This returns the screen width, not the height.
-        return (int) PbViewTools.getScreenSize(context).widthPixels;
+        return PbViewTools.getScreenSize(context).widthPixels;
 
     }
 
@@ -240,7 +240,7 @@ public class PbPrivacyPoliciesDialog extends PbSimpleDialog {
 
     @Override
     public int getWidth(Context context) {
-        return (int) PbViewTools.getScreenSize(context).widthPixels;
+        return PbViewTools.getScreenSize(context).widthPixels;
     }
 
     /**

@@ -434,33 +434,33 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
             if (mDetailActivity != null && mDetailActivity.isHiddenTrade()) {
                 boolean find = false;
                 for (int i = 0; i < mTrendKLineRGLayout.getMoreTypes().size(); i++) {
-                    if (PbViewTools.isKLineViewType((Integer) mTrendKLineRGLayout.getMoreTypes().get(i))) {
-                        savedViewType = (Integer) mTrendKLineRGLayout.getMoreTypes().get(i);
+                    if (PbViewTools.isKLineViewType(mTrendKLineRGLayout.getMoreTypes().get(i))) {
+                        savedViewType = mTrendKLineRGLayout.getMoreTypes().get(i);
                         find = true;
                         break;
                     }
                 }
                 for (int i = 0; i < mTrendKLineRGLayout.getCommonTypes().size(); i++) {
-                    if (PbViewTools.isKLineViewType((Integer) mTrendKLineRGLayout.getCommonTypes().get(i))) {
-                        savedViewType = (Integer) mTrendKLineRGLayout.getCommonTypes().get(i);
+                    if (PbViewTools.isKLineViewType(mTrendKLineRGLayout.getCommonTypes().get(i))) {
+                        savedViewType = mTrendKLineRGLayout.getCommonTypes().get(i);
                         find = true;
                         break;
                     }
                 }
                 if (!find) {
                     // Assumes the common type list is not empty.
-                    savedViewType = (Integer) mTrendKLineRGLayout.getCommonTypes().get(0);
+                    savedViewType = mTrendKLineRGLayout.getCommonTypes().get(0);
                 }
             } else {
                 boolean find = false;
                 for (int i = 0; i < mTrendKLineRGLayout.getMoreTypes().size(); i++) {
-                    if (PbViewTools.CHECKED_VIEW_TYPE == (Integer) mTrendKLineRGLayout.getMoreTypes().get(i)) {
+                    if (PbViewTools.CHECKED_VIEW_TYPE == mTrendKLineRGLayout.getMoreTypes().get(i)) {
                         find = true;
                         break;
                     }
                 }
                 for (int i = 0; i < mTrendKLineRGLayout.getCommonTypes().size(); i++) {
-                    if (PbViewTools.CHECKED_VIEW_TYPE == (Integer) mTrendKLineRGLayout.getCommonTypes().get(i)) {
+                    if (PbViewTools.CHECKED_VIEW_TYPE == mTrendKLineRGLayout.getCommonTypes().get(i)) {
                         find = true;
                         break;
                     }
@@ -468,7 +468,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
                 if (find) {
                     savedViewType = PbViewTools.CHECKED_VIEW_TYPE;
                 } else {
-                    savedViewType = (Integer) mTrendKLineRGLayout.getCommonTypes().get(0);
+                    savedViewType = mTrendKLineRGLayout.getCommonTypes().get(0);
                 }
             }
         }
@@ -2804,13 +2804,13 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
             mTrendKLineRGLayout.notifyDataChange();
             boolean isThere = false;
             for (int i = 0; i < mTrendKLineRGLayout.getMoreTypes().size(); i++) {
-                if (mViewType == (Integer) mTrendKLineRGLayout.getMoreTypes().get(i)) {
+                if (mViewType == mTrendKLineRGLayout.getMoreTypes().get(i)) {
                     isThere = true;
                     break;
                 }
             }
             for (int i = 0; i < mTrendKLineRGLayout.getCommonTypes().size(); i++) {
-                if (mViewType == (Integer) mTrendKLineRGLayout.getCommonTypes().get(i)) {
+                if (mViewType == mTrendKLineRGLayout.getCommonTypes().get(i)) {
                     isThere = true;
                     break;
                 }
@@ -2820,7 +2820,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
                 onChangeView(mViewType);
             } else {
                 mTrendKLineRGLayout.setCheckedByIndex(0);
-                onChangeView((Integer) mTrendKLineRGLayout.getCommonTypes().get(0));
+                onChangeView(mTrendKLineRGLayout.getCommonTypes().get(0));
             }
         }
 

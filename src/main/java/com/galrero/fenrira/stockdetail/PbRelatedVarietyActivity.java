@@ -248,7 +248,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
             //发合约代码列表请求行情
             PbJSONArray jSubscribeInfoList = new PbJSONArray();
             for (int i = 0; i < subscribeNameItem.size(); i++) {
-                PbNameTableItem subscribeInfo = (PbNameTableItem) subscribeNameItem.get(i);
+                PbNameTableItem subscribeInfo = subscribeNameItem.get(i);
 
                 PbJSONObject stockItemObj = new PbJSONObject();
                 stockItemObj.put("2", PbSTD.IntToString(subscribeInfo.MarketID), false);

@@ -74,7 +74,7 @@ public class PbGJSTradeCJFragment extends PbBaseWebViewFragment
     {
         // mPbWebView is set here; initData, onPause and onHiddenChanged use it without a null
         // check, so initView must run first.
-        View convertView = (View) LayoutInflater.from(mActivity).inflate(R.layout.pb_public_webview_activity, null);
+        View convertView = LayoutInflater.from(mActivity).inflate(R.layout.pb_public_webview_activity, null);
 
         //init pbweb container
         mPbWebView = (PbWebView) convertView.findViewById(R.id.pbwv);

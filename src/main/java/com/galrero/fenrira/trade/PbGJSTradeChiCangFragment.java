@@ -129,7 +129,7 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment
     public View initView()
     {
         // Must run before initData, which uses mPbWebView without a null check.
-        View convertView = (View) LayoutInflater.from(mActivity).inflate(R.layout.pb_public_webview_activity, null);
+        View convertView = LayoutInflater.from(mActivity).inflate(R.layout.pb_public_webview_activity, null);
 
         //init pbweb container
         mPbWebView = (PbWebView) convertView.findViewById(R.id.pbwv);

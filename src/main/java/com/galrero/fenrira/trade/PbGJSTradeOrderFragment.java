@@ -4609,7 +4609,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         PbJYDataManager.getInstance().getCurrentTradeData();
         // The split rows below are written into this deep copy. holdStock keeps one row per
         // position, and holdCopy may hold extra rows.
-        holdCopy = (JSONObject) (PbTradeData.deepCopy(holdStock));
+        holdCopy = PbTradeData.deepCopy(holdStock);
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (tradeData == null) {
             return;

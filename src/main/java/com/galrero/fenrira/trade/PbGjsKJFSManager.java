@@ -493,7 +493,7 @@ public class PbGjsKJFSManager implements PbHQListener {
                     }
                     PbStockRecord stockRecord = new PbStockRecord();
                     for (int i = 0; i < array.size(); i++) {
-                        JSONObject record = (JSONObject) array.get(i);
+                        JSONObject record = array.get(i);
                         String marketCode = record.getAsString("54");
                         String stockCode = record.getAsString("63");
                         int marketId = PbTradeData.GetHQMarketFromTradeMarket(marketCode, stockCode);

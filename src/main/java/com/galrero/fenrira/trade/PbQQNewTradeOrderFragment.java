@@ -539,7 +539,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 					getPriceEdit(PbQQNewTradeOrderFragment.this).setText(numString);
 				} else {
 					if (null != numString) {
-						String priceString = (String) getPriceEdit(PbQQNewTradeOrderFragment.this).getText().toString()
+						String priceString = getPriceEdit(PbQQNewTradeOrderFragment.this).getText().toString()
 								+ numString;
 						getPriceEdit(PbQQNewTradeOrderFragment.this).setText(priceString);
 					}
@@ -575,7 +575,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 				String numString = ((Button) v).getText().toString();
 
 				if (null != numString) {
-					String priceString = (String) getQuantityEdit(PbQQNewTradeOrderFragment.this).getText().toString()
+					String priceString = getQuantityEdit(PbQQNewTradeOrderFragment.this).getText().toString()
 							+ numString;
 					getQuantityEdit(PbQQNewTradeOrderFragment.this).setText(priceString);
 				}
@@ -588,7 +588,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 					getPriceEdit(PbQQNewTradeOrderFragment.this).setText(numString);
 				} else {
 					if (null != numString) {
-						String priceString = (String) getPriceEdit(PbQQNewTradeOrderFragment.this).getText().toString()
+						String priceString = getPriceEdit(PbQQNewTradeOrderFragment.this).getText().toString()
 								+ numString;
 						getPriceEdit(PbQQNewTradeOrderFragment.this).setText(priceString);
 					}
@@ -621,7 +621,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 				if (bEmpty){
 					;
 				} else if (getPriceEdit(PbQQNewTradeOrderFragment.this).getText().length() > 0) {
-					String priceString = (String) getPriceEdit(PbQQNewTradeOrderFragment.this).getText()
+					String priceString = getPriceEdit(PbQQNewTradeOrderFragment.this).getText()
 							.toString();
 					priceString = priceString.substring(0,
 							priceString.length() - 1);
@@ -636,7 +636,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 			} else if (viewId == R.id.btn_count_del) {
 
 				if (getQuantityEdit(PbQQNewTradeOrderFragment.this).getText().length() > 0) {
-					String countString = (String) getQuantityEdit(PbQQNewTradeOrderFragment.this).getText()
+					String countString = getQuantityEdit(PbQQNewTradeOrderFragment.this).getText()
 							.toString();
 					countString = countString.substring(0,
 							countString.length() - 1);
@@ -4579,7 +4579,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         // is empty or adjusting is off.
         if (adjustPriceEnabled == true) {
             //最小变动价位
-            String sMinPrice = (String) PbJYDataManager.getInstance().getCurrentTradeData().getOptionMap().get(PriceKey);
+            String sMinPrice = PbJYDataManager.getInstance().getCurrentTradeData().getOptionMap().get(PriceKey);
             if (!TextUtils.isEmpty(sMinPrice)) {
                 try {
                     MinPrice = Float.parseFloat(sMinPrice);

@@ -137,7 +137,7 @@ public class PbQQTradeSelectSelfStockFragment extends PbBaseFragment implements 
             public void run() {
                 ArrayList<PbCodeInfo> found = new ArrayList<>();
                 for (int i = 0; i < codes.size(); i++) {
-                    PbCodeInfo pbCodeInfo = (PbCodeInfo) codes.get(i);
+                    PbCodeInfo pbCodeInfo = codes.get(i);
                     PbStockRecord stockRecord = new PbStockRecord();
                     boolean isGetData = PbHQDataManager.getInstance().getHQData(stockRecord, pbCodeInfo.MarketID, pbCodeInfo.ContractID, pbCodeInfo.GroupFlag);
                     if (isGetData) {

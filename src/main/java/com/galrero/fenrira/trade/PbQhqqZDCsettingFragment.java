@@ -314,7 +314,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
 	private void showAccountTypePopup() {
 		View contentView = LayoutInflater.from(mActivity).inflate(R.layout.pb_trade_login_popwindow, null);
-		WindowManager windowManager = (WindowManager) mActivity.getWindowManager();
+		WindowManager windowManager = mActivity.getWindowManager();
 		Point point = new Point();
 		windowManager.getDefaultDisplay().getSize(point);
 		int wdPopup = point.x / 2;

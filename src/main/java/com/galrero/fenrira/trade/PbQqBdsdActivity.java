@@ -252,7 +252,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
      * 证券持仓选择
      */
     private void onZqccItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
-        selectedItem = (JSONObject) zqccAdapter.getItem(pos);
+        selectedItem = zqccAdapter.getItem(pos);
         updateBDSLCXView();
     }
 
@@ -274,11 +274,11 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         if (stockDazJsonObjectList != null && stockDazJsonObjectList.size() > 0 && stockJsonObject != null) {
             for (JSONObject fItem : stockDazJsonObjectList) {
 
-                String zqdm1 = (String) fItem.getAsString("63");
+                String zqdm1 = fItem.getAsString("63");
                 String zqdm2 = stockJsonObject.getAsString("63");
 
-                String jylx1 = (String) fItem.getAsString("54");
-                String jylx2 = (String) stockJsonObject.getAsString("54");
+                String jylx1 = fItem.getAsString("54");
+                String jylx2 = stockJsonObject.getAsString("54");
 
                 if (zqdm1 != null && zqdm1.equals(zqdm2) && jylx1 != null && jylx1.equals(jylx2)) {
                     return fItem;

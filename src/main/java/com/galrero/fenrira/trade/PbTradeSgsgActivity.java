@@ -900,7 +900,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
                 // lot, never down.
                 if (count % 500 != 0)
                 {
-                    int times = (int)count / 500;
+                    int times = count / 500;
                     times += 1;
 
                     count = times * 500;
@@ -917,7 +917,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
                 // Shanghai counts move in lots of 1000, rounded up the same way.
                 if (count % 1000 != 0)
                 {
-                    int times = (int)count / 1000;
+                    int times = count / 1000;
                     times += 1;
 
                     count = times * 1000;

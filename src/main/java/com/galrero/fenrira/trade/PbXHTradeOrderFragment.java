@@ -2312,7 +2312,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         String bsValue = item.getAsString("127");
         char bs = '0';
         if (bsValue != null && bsValue.length() > 0) {
-            bs = (char) bsValue.charAt(0);
+            bs = bsValue.charAt(0);
         }
         // A buy/sell flag of anything other than '0' (or an empty char) skips the price checks and
         // always asks for the 3000 ms wait.

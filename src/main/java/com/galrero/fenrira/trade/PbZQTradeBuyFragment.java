@@ -2306,7 +2306,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 			if (item == null) {
 				continue;
 			}
-			PbByteBuffer.putShort(size, pos, (short) item.market);
+			PbByteBuffer.putShort(size, pos, item.market);
 			pos += 2;
 
 			// getBytes() uses the platform default charset, so the stored lengths are byte counts
@@ -2838,7 +2838,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         long ret = 0;
 
         int lx = 0;
-        String stxtmp = (String) wtData.getAsString("127");
+        String stxtmp = wtData.getAsString("127");
         if (null != stxtmp && stxtmp.length() > 0) {
             lx = stxtmp.charAt(0);
         }
@@ -2847,10 +2847,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         boolean isBuy2 = !(('0' == lx) || ('\0' == lx));
         // Field 117 equal to 0 marks the buy side; any other numeric value, including an
         // unparsable one, is treated as sell.
-        boolean isBuy = (PbSTD.StringToValue((String) wtData.getAsString("117")) == 0);
+        boolean isBuy = (PbSTD.StringToValue(wtData.getAsString("117")) == 0);
 
-        float currentPrice = (float) PbViewTools.getPriceByFieldNo(5, stock); // 最新价
-        float orderPrice = PbSTD.StringToValue((String) wtData.getAsString("129")); // 委托价
+        float currentPrice = PbViewTools.getPriceByFieldNo(5, stock); // 最新价
+        float orderPrice = PbSTD.StringToValue(wtData.getAsString("129")); // 委托价
         float cost = (float) stock.HQRecord.currentCJAveragePrice; // 成本价
 
         if (!isBuy2) {
@@ -2989,8 +2989,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             ccSelectedIndex = key;
         }
         JSONObject tempHash = (JSONObject) data.get(key);
-        String code = (String) tempHash.getAsString("63");
-        String sc = (String) tempHash.getAsString("54");
+        String code = tempHash.getAsString("63");
+        String sc = tempHash.getAsString("54");
         StringBuffer stockCode = new StringBuffer();
         StringBuffer c = new StringBuffer();
         // Converts the trade market and code into the quote market and code. Only the resulting

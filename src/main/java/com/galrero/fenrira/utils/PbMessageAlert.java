@@ -102,7 +102,7 @@ public class PbMessageAlert {
                 PbDataTools.isStockQHQiQuan(item.MarketID, item.GroupFlag) || PbDataTools.isStockGZQiQuan(item.MarketID, item.GroupFlag)
                 || PbDataTools.isStockWP(item.MarketID, item.GroupFlag)))
         {
-            if (jyqj != null && !jyqj.equalsIgnoreCase(String.valueOf((char) '2')))
+            if (jyqj != null && !jyqj.equalsIgnoreCase(String.valueOf('2')))
             {
                 wtjs = "市价";
             }
@@ -253,51 +253,51 @@ public class PbMessageAlert {
             return type;
         }
 
-        if (wtzt.equalsIgnoreCase(String.valueOf((char) '1')))
+        if (wtzt.equalsIgnoreCase(String.valueOf('1')))
         {
             type = 1205;
         }
-        else if (wtzt.equalsIgnoreCase(String.valueOf((char) '2')))
+        else if (wtzt.equalsIgnoreCase(String.valueOf('2')))
         {
             type = 1206;
         }
-        else if (wtzt.equalsIgnoreCase(String.valueOf((char) '3')))
+        else if (wtzt.equalsIgnoreCase(String.valueOf('3')))
         {
             type = 1206;
         }
-        else if (wtzt.equalsIgnoreCase(String.valueOf((char) '5')))
+        else if (wtzt.equalsIgnoreCase(String.valueOf('5')))
         {
             type = 1207;
         }
-        else if (wtzt.equalsIgnoreCase(String.valueOf((char) '4')))
+        else if (wtzt.equalsIgnoreCase(String.valueOf('4')))
         {
             type = 1207;
         }
-        else if (wtzt.equalsIgnoreCase(String.valueOf((char) '0')))
+        else if (wtzt.equalsIgnoreCase(String.valueOf('0')))
         {
             type = 1205;
         }
-        else if (wtzt.equalsIgnoreCase(String.valueOf((char) 'x')))
+        else if (wtzt.equalsIgnoreCase(String.valueOf('x')))
         {
             type = 1205;
         }
-        else if (wtzt.equalsIgnoreCase(String.valueOf((char) '6')))
+        else if (wtzt.equalsIgnoreCase(String.valueOf('6')))
         {
             type = 1205;
         }
-        else if (wtzt.equalsIgnoreCase(String.valueOf((char) '8')))
+        else if (wtzt.equalsIgnoreCase(String.valueOf('8')))
         {
             type = 1205;
         }
-        else if (wtzt.equalsIgnoreCase(String.valueOf((char) 'e')))
+        else if (wtzt.equalsIgnoreCase(String.valueOf('e')))
         {
             type = 1205;
         }
-        else if (wtzt.equalsIgnoreCase(String.valueOf((char) 'h')))
+        else if (wtzt.equalsIgnoreCase(String.valueOf('h')))
         {
             type = 1205;
         }
-        else if (wtzt.equalsIgnoreCase(String.valueOf((char) 'p')))
+        else if (wtzt.equalsIgnoreCase(String.valueOf('p')))
         {
             type = 1205;
         }

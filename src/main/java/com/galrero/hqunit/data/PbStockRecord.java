@@ -303,8 +303,8 @@ public class PbStockRecord implements Serializable{
 		
 		for ( int i = 0;i<nStartArrayLen;i++ ) {
 			if(i<pbStart.length && i<pbEnd.length && i<nStartArrayLen) {
-				Start[i] = (short)pbStart[i];
-				End[i] = (short)pbEnd[i];
+				Start[i] = pbStart[i];
+				End[i] = pbEnd[i];
 			}
 		}
 		// Stored as a byte, so copyData later reads this length back from TradeFields.

@@ -690,7 +690,7 @@ public class PbHQDataManager {
             for (int i = 0; i < hqBDList.size(); i++) {
                 PbHqBdListSort obj = hqBDList.get(i);
                 for (int j = 0; j < items.size(); j++) {
-                    PbOptionBDGroupDetail item = (PbOptionBDGroupDetail) items.get(j);
+                    PbOptionBDGroupDetail item = items.get(j);
                     if (PbSTD.StringToInt(obj.getMarket()) == item.m_item.marketId && TextUtils.equals(obj.getCode(), item.m_item.code)){
                         // A matched underlying takes the display name from the configuration.
                         item.m_item.optionBDName = obj.getName();

@@ -66,10 +66,10 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
             JSONObject jsonParams = (JSONObject) JSONValue.parse(reservParams);
             if (jsonParams != null) {
                 try {
-                    localOnly = Boolean.parseBoolean((String) jsonParams.getAsString("localonly"));
-                    token = (String) jsonParams.getAsString("token");
-                    userId = (String) jsonParams.getAsString("userid");
-                    reserved = (String) jsonParams.getAsString("reserv");
+                    localOnly = Boolean.parseBoolean(jsonParams.getAsString("localonly"));
+                    token = jsonParams.getAsString("token");
+                    userId = jsonParams.getAsString("userid");
+                    reserved = jsonParams.getAsString("reserv");
                 } catch (Exception e) {
                     localOnly = false;
                     token = "";
@@ -108,8 +108,8 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
             for (int i = 0; i < nCount; i++) {
                 JSONObject material = (JSONObject) data.get(i);
                 PbTagCodeInfo codeInfo = new PbTagCodeInfo();
-                codeInfo.marketId = (String) material.getAsString("market");
-                codeInfo.code = (String) material.getAsString("code");
+                codeInfo.marketId = material.getAsString("market");
+                codeInfo.code = material.getAsString("code");
                 codeInfoList.add(codeInfo);
             }
         }
@@ -218,7 +218,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
             // data is null, the local plate is -1 and the plate check below is skipped.
             nPlateIdLocal = 3;
             try {
-                nPlateIdLocal = PbSTD.StringToInt((String) selfStockData.getAsString("plateid"));
+                nPlateIdLocal = PbSTD.StringToInt(selfStockData.getAsString("plateid"));
             } catch (Exception e) {
             }
         }
@@ -263,8 +263,8 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
         {
             JSONArray addCodeArray = new JSONArray();
             for (JSONObject stock : (Iterable<JSONObject>) (Iterable) stockJsons) {
-                String par1 = (String) stock.getAsString("market");
-                String par2 = (String) stock.getAsString("code");
+                String par1 = stock.getAsString("market");
+                String par2 = stock.getAsString("code");
 
                 JSONObject codeStock = new JSONObject();
                 codeStock.put("marketid", par1);
@@ -300,7 +300,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
         } else {
             nPlateIdLocal = 3;
             try {
-                nPlateIdLocal = PbSTD.StringToInt((String) selfStockData.getAsString("plateid"));
+                nPlateIdLocal = PbSTD.StringToInt(selfStockData.getAsString("plateid"));
             } catch (Exception e) {
             }
         }
@@ -345,8 +345,8 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
                 }
 
                 for (JSONObject stock : (Iterable<JSONObject>) (Iterable) stockJsons) {
-                    String par1 = (String) stock.getAsString("market");
-                    String par2 = (String) stock.getAsString("code");
+                    String par1 = stock.getAsString("market");
+                    String par2 = stock.getAsString("code");
 
                     JSONObject codeStockObj = new JSONObject();
                     codeStockObj.put("marketid", par1);
@@ -364,8 +364,8 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
                 }
 
                 for (JSONObject stock : (Iterable<JSONObject>) (Iterable) delCodesArray) {
-                    String par1 = (String) stock.getAsString("market");
-                    String par2 = (String) stock.getAsString("code");
+                    String par1 = stock.getAsString("market");
+                    String par2 = stock.getAsString("code");
 
                     JSONObject codeStockObj = new JSONObject();
                     codeStockObj.put("marketid", par1);
@@ -402,7 +402,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
         } else {
             nPlateIdLocal = 3;
             try {
-                nPlateIdLocal = PbSTD.StringToInt((String) selfStockData.getAsString("plateid"));
+                nPlateIdLocal = PbSTD.StringToInt(selfStockData.getAsString("plateid"));
             } catch (Exception e) {
             }
         }
@@ -461,8 +461,8 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
             ArrayList<Object> datas = new JSONArray();
 
             for (JSONObject stock : (Iterable<JSONObject>) (Iterable) newStocks) {
-                String marketId = (String) stock.getAsString("market");
-                String code = (String) stock.getAsString("code");
+                String marketId = stock.getAsString("market");
+                String code = stock.getAsString("code");
 
                 HashMap<String, Object> data = new JSONObject();
                 data.put("market", marketId);
@@ -538,10 +538,10 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
         JSONObject jsonData = (JSONObject) JSONValue.parse(data);
         JSONArray removeCodeArray = (JSONArray) jsonData.get("data");
         for (JSONObject codeInfo : (Iterable<JSONObject>) (Iterable) removeCodeArray) {
-            String timeStamp = (String) codeInfo.getAsString("timestamp");
+            String timeStamp = codeInfo.getAsString("timestamp");
             // Each entry must carry "plateid" as a numeric string. Otherwise Integer.valueOf
             // throws, and the exception propagates to the caller.
-            int plateId = Integer.valueOf((String) codeInfo.getAsString("plateid"));
+            int plateId = Integer.valueOf(codeInfo.getAsString("plateid"));
             switch (plateId) {
                 case 1:
                     PbPreferenceEngine.getInstance().saveString("com.galrero.preference.selfstock", "PbKey_SelfStock_TimeStamp_One_Key", timeStamp);
@@ -620,12 +620,12 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
                 boolean bRelust = false;
                 nSize = datalist1.size();
                 JSONObject changecodes = (JSONObject) JSONValue.parse(stockCode);
-                String code = (String) changecodes.getAsString("code");
-                String market = (String) changecodes.getAsString("market");
+                String code = changecodes.getAsString("code");
+                String market = changecodes.getAsString("market");
                 for (int i = 0; i < nSize; i++) {
                     JSONObject jsonMap = (JSONObject) datalist1.get(i);
-                    String user = (String) jsonMap.getAsString("code");
-                    String strMarketid = (String) jsonMap.getAsString("market");
+                    String user = jsonMap.getAsString("code");
+                    String strMarketid = jsonMap.getAsString("market");
                     // Market and code are matched case-insensitively. Only the first match is
                     // removed.
                     if (code != null && code.equalsIgnoreCase(user) &&
@@ -812,12 +812,12 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
             // 与现有已经保存数据merge
             for (Object obj : newStocks) {
                 JSONObject newStock = (JSONObject) obj;
-                String strMarketidNew = (String) newStock.getAsString("market");
-                String codeNew = (String) newStock.getAsString("code");
+                String strMarketidNew = newStock.getAsString("market");
+                String codeNew = newStock.getAsString("code");
                 boolean add = true;
                 for (JSONObject jsonMap : (Iterable<JSONObject>) (Iterable) datalist1) {
-                    String user = (String) jsonMap.getAsString("code");
-                    String strMarketid = (String) jsonMap.getAsString("market");
+                    String user = jsonMap.getAsString("code");
+                    String strMarketid = jsonMap.getAsString("market");
 
                     // A stock whose market and code already exist, ignoring case, is skipped.
                     // Duplicates inside newStocks itself are not filtered.
@@ -1051,13 +1051,13 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
                     // response is handled by the switch below.
                     queueFailedUpdate(response, requestJson, deleteJsonAarray);
                     JSONObject reobj = (JSONObject) JSONValue.parse(response);
-                    int ret = Integer.valueOf((String) reobj.getAsString("result"));
+                    int ret = Integer.valueOf(reobj.getAsString("result"));
                     JSONObject addobj = (JSONObject) JSONValue.parse(requestJson);
-                    Integer plateId = Integer.valueOf((String) addobj.getAsString("plateid"));
+                    Integer plateId = Integer.valueOf(addobj.getAsString("plateid"));
                     switch (ret) {
                         case 0:
                         case -10:
-                            String timeStamp = (String) reobj.getAsString("timestamp");
+                            String timeStamp = reobj.getAsString("timestamp");
                             editTimeStamp(plateId, timeStamp);// 保存时间戳
                             break;
                         // Result -13 re-queues the same request, just as a "-1" transport failure
@@ -1089,12 +1089,12 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
                     }
 
                     JSONObject reobj = (JSONObject) JSONValue.parse(response);
-                    Integer ret = Integer.valueOf((String) reobj.getAsString("result"));
+                    Integer ret = Integer.valueOf(reobj.getAsString("result"));
                     JSONObject addobj = (JSONObject) JSONValue.parse(requestJson);
-                    Integer plateId = Integer.valueOf((String) addobj.getAsString("plateid"));
+                    Integer plateId = Integer.valueOf(addobj.getAsString("plateid"));
                     switch (ret) {
                         case 0:
-                            String timeStamp = (String) reobj.getAsString("timestamp");
+                            String timeStamp = reobj.getAsString("timestamp");
                             editTimeStamp(plateId, timeStamp);// 保存时间戳
                             break;
                         case -13:
@@ -1175,10 +1175,10 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
                     // queues it again on result -13.
                     queueFailedDelete(response, requestJson, market, code);
                     JSONObject reobj = (JSONObject) JSONValue.parse(response);
-                    int ret = Integer.valueOf((String) reobj.getAsString("result"));
+                    int ret = Integer.valueOf(reobj.getAsString("result"));
                     switch (ret) {
                         case 0:
-                            String timeStamp2 = (String) reobj.getAsString("timestamp");
+                            String timeStamp2 = reobj.getAsString("timestamp");
                             // A plateId that is not numeric throws here, and the exception is
                             // swallowed.
                             editTimeStamp(Integer.valueOf(plateId), timeStamp2);// 保存时间戳

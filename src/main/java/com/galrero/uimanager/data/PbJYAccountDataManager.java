@@ -95,7 +95,7 @@ public class PbJYAccountDataManager {
 		int size = fileService.getFileSize(path);
 		// One byte beyond the reported size is allocated; reading ends at the count read from the
 		// header, not at the buffer end.
-		byte[] data = new byte[(int) (size + 1)];
+		byte[] data = new byte[(size + 1)];
 		PbLog.d(TAG, "ReadMyTradeAccountData -- size: " + size);
 		int result = fileService.readFile(path, data);
 		// Returns -1 without touching the list when the read fails.

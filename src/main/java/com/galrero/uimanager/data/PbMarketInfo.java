@@ -85,7 +85,7 @@ public class PbMarketInfo
     {
         // Date fills the upper 32 bits and time the lower, so values order by date first, then
         // time. A negative time would borrow from the date half.
-        return (long) ((long) date << 32) + time;
+        return ((long) date << 32) + time;
     }
 
     public int getMarketGroupOffset(short nSetCode, String groupCode)

@@ -319,7 +319,7 @@ public class PbTradeData {
 
                         // Reached only when no rule table contained the raw code. The code is then
                         // converted with each rule of this market and looked up in table "0".
-                        String[] arrRules = (String[]) PbTradeConfigJson.getInstance().getHQMarketRules()
+                        String[] arrRules = PbTradeConfigJson.getInstance().getHQMarketRules()
                                 .get(String.valueOf(nHQMarket));
                         ConcurrentHashMap<String, String> items = hqMarketItems.get("0");
                         if (items != null) {

@@ -617,7 +617,7 @@ public class PbQqHqIndicatorLayout extends RelativeLayout implements PbOnThemeCh
             params = new LinearLayout.LayoutParams(radioBtnWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             // In portrait the last button shares the exact same params object as the others, so it
             // gets the same width.
-            paramsLast = (LinearLayout.LayoutParams) params;
+            paramsLast = params;
         } else {
 
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -249,10 +249,10 @@ public class PbSelfSelectSettingMenuDrawer extends LinearLayout implements PbOnT
                             PbThemeManager.getInstance().changeTheme("Theme_White");
                         }
 
-                        ((PbHqDrawerMenuItemSwitch) getThemeSwitch(PbSelfSelectSettingMenuDrawer.this)).setVisibility(View.GONE);
+                        getThemeSwitch(PbSelfSelectSettingMenuDrawer.this).setVisibility(View.GONE);
                     }else{
                         PbThemeManager.getInstance().changeSystemThemeMenu(false);
-                        ((PbHqDrawerMenuItemSwitch) getThemeSwitch(PbSelfSelectSettingMenuDrawer.this)).setVisibility(VISIBLE);
+                        getThemeSwitch(PbSelfSelectSettingMenuDrawer.this).setVisibility(VISIBLE);
                     }
                     closeMenuDrawer(PbSelfSelectSettingMenuDrawer.this);
                 }

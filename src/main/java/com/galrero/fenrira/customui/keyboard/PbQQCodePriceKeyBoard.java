@@ -192,8 +192,8 @@ public class PbQQCodePriceKeyBoard extends PbBasePopWindow {
     priceSzNextImage.setOnClickListener(this.itemClickListener);
 
     sjBackButton = (Button) contentView.findViewById(R.id.btn_shijia_back);
-    xjPart = (View) contentView.findViewById(R.id.xj_part);
-    sjPart = (View) contentView.findViewById(R.id.sj_part);
+    xjPart = contentView.findViewById(R.id.xj_part);
+    sjPart = contentView.findViewById(R.id.sj_part);
     sjSelectView = (PbOptionQuickTradeSJSelectView) contentView.findViewById(R.id.sj_part_list);
 
     // 时价选择部分

@@ -77,11 +77,11 @@ public class PbStockDigitKeyBoard extends PopupWindow {
         for (int i = 0; i < 10; i++) {
             String viewName = "btn_digit_" + i;
             int viewId = context.getResources().getIdentifier(viewName, "id", context.getPackageName());
-            digitViews[i] = (View) contentView.findViewById(viewId);
+            digitViews[i] = contentView.findViewById(viewId);
             digitViews[i].setOnClickListener(this.itemClickListener);
         }
 
-        backView = (View) contentView.findViewById(R.id.btn_digit_back);
+        backView = contentView.findViewById(R.id.btn_digit_back);
         confirmButton = (Button) contentView.findViewById(R.id.btn_digit_confirm);
         code600Button = (Button) contentView.findViewById(R.id.btn_digit_600);
         code600Button.setOnClickListener(this.itemClickListener);

@@ -2245,7 +2245,7 @@ public class PbLineTradeEditWindow extends PbLinearlayout implements PbStockDeta
                         // fresh server copy becomes the backup. The index matches lineTradeArr
                         // because the list was just filled from it in order.
                         lineTradeList.remove(index);
-                        backup = (PbLineTradeModel) ((PbLineTradeModel) lineTradeArr.get(index)).clone();
+                        backup = (PbLineTradeModel) lineTradeArr.get(index).clone();
                     }
                 }
                 PbLog.d("PbLineTrade", "get untriggered success. set to new line model.");

@@ -426,11 +426,11 @@ public class PbFFConstants {
    * pixels.
    */
   public final static int getLoupeTouchPointPadding(Context context) {
-    return (int) PbViewTools.dip2px(context ,50);
+    return PbViewTools.dip2px(context ,50);
   }
 
   public final static int getMinMoveDistanceY(Context context) {
-    return (int) PbViewTools.dip2px(context ,10);
+    return PbViewTools.dip2px(context ,10);
   }
 
 }

@@ -1758,7 +1758,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
                 String priceStr = position.getAsString("129");
                 float fPrice = 0.0f;
                 try {
-                    fPrice = (float) PbSTD.StringToValue(priceStr);
+                    fPrice = PbSTD.StringToValue(priceStr);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

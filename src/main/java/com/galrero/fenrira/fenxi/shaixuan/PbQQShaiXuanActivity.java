@@ -216,7 +216,7 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 	}
 
 	public final void initView() {
-		titleBar = (View) findViewById(R.id.incl_head_titlebar);
+		titleBar = findViewById(R.id.incl_head_titlebar);
 		titleText = (TextView) findViewById(R.id.tv_public_head_middle_name);
 		backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
 		backButton.setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 	@Override
 	public void addHViews(final PbCHScrollView hScrollView) {
 		if (!mHScrollViews.isEmpty()) {
-			PbCHScrollView firstView = (PbCHScrollView) mHScrollViews.get(0);
+			PbCHScrollView firstView = mHScrollViews.get(0);
 			if (firstView != null) {
 				int scrollX = firstView.getScrollX();
 

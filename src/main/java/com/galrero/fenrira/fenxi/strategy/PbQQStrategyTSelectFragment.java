@@ -61,9 +61,9 @@ public class PbQQStrategyTSelectFragment extends PbNewQiQuanFragment implements 
         // is left out of the board.
         ArrayList<PbStockRecord> upData = new ArrayList<>();
         for (int i = 0; i < mQiQuanDataMgr.getQiQuanUpData().size(); i++) {
-            PbStockRecord record = (PbStockRecord) mQiQuanDataMgr.getQiQuanUpData().get(i);
+            PbStockRecord record = mQiQuanDataMgr.getQiQuanUpData().get(i);
             if (record.Multiplier == 10000) {
-                upData.add((PbStockRecord) mQiQuanDataMgr.getQiQuanUpData().get(i));
+                upData.add(mQiQuanDataMgr.getQiQuanUpData().get(i));
             }
         }
         return upData;
@@ -73,9 +73,9 @@ public class PbQQStrategyTSelectFragment extends PbNewQiQuanFragment implements 
     public ArrayList<PbStockRecord> getQiQuanDownData() {
         ArrayList<PbStockRecord> downData = new ArrayList<>();
         for (int i = 0; i < mQiQuanDataMgr.getQiQuanDownData().size(); i++) {
-            PbStockRecord record = (PbStockRecord) mQiQuanDataMgr.getQiQuanDownData().get(i);
+            PbStockRecord record = mQiQuanDataMgr.getQiQuanDownData().get(i);
             if (record.Multiplier == 10000) {
-                downData.add((PbStockRecord) mQiQuanDataMgr.getQiQuanDownData().get(i));
+                downData.add(mQiQuanDataMgr.getQiQuanDownData().get(i));
             }
         }
         return downData;

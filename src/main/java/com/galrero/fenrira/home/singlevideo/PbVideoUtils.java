@@ -258,7 +258,7 @@ public class PbVideoUtils {
 		{ 
 			// Matching is by bare name, ignoring case, so a file anywhere directly in dir named
 			// like savePicName is kept whatever its parent path.
-			if (!((File)delFile[i]).getName().equalsIgnoreCase(savePicName.getName())) {
+			if (!delFile[i].getName().equalsIgnoreCase(savePicName.getName())) {
 				deleteResFiles(delFile[i]);
 			}
 		}

@@ -249,7 +249,7 @@ public class PbBkHQListAdapter extends PbBaseHQAdapter {
         hv.rightLayout.setOnClickListener(new clickListener(position, hv));
 
         // A null list gives a count of 0, so this line is never reached with a null list.
-        currentItem = (PbNameTableItem) datas.get(position);
+        currentItem = datas.get(position);
 
         // 名称
         hv.nameText.setText(currentItem.ContractName);

@@ -179,109 +179,109 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
 
                 currentHolder.column1 = (PbAutoScaleTextView) toReturn.findViewById(R.id.item1);
                 currentHolder.column1Xqj = (PbAutoScaleTextView) toReturn.findViewById(R.id.item1_xqj);
-                ((PbAutoScaleTextView) currentHolder.column1).setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-                ((PbAutoScaleTextView) currentHolder.column1).setAutoSizeTextTypeUniformWithConfiguration(1,15,1,TypedValue.COMPLEX_UNIT_DIP);
+                currentHolder.column1.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+                currentHolder.column1.setAutoSizeTextTypeUniformWithConfiguration(1,15,1,TypedValue.COMPLEX_UNIT_DIP);
                 ViewGroup.LayoutParams cLayoutParams = currentHolder.column1.getLayoutParams();
                 // The product is taken before the division, so the integer result is not cut to
                 // zero. On a 1080 px wide screen, 1080 * 2 = 2160, and 2160 / 7 = 308 px per
                 // column. About three and a half columns fit on screen, and the rest are reached
                 // by scrolling sideways.
-                cLayoutParams.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column1.setLayoutParams(cLayoutParams);
-                ((PbAutoScaleTextView) currentHolder.column1Xqj).setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-                ((PbAutoScaleTextView) currentHolder.column1Xqj).setAutoSizeTextTypeUniformWithConfiguration(1,15,1,TypedValue.COMPLEX_UNIT_DIP);
+                currentHolder.column1Xqj.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+                currentHolder.column1Xqj.setAutoSizeTextTypeUniformWithConfiguration(1,15,1,TypedValue.COMPLEX_UNIT_DIP);
                 ViewGroup.LayoutParams cLayoutParamsXqj = currentHolder.column1Xqj.getLayoutParams();
-                cLayoutParamsXqj.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParamsXqj.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column1Xqj.setLayoutParams(cLayoutParamsXqj);
 
                 currentHolder.column2 = (TextView) toReturn.findViewById(R.id.item2);
                 ViewGroup.LayoutParams cLayoutParams2 = currentHolder.column2.getLayoutParams();
-                cLayoutParams2.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams2.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column2.setLayoutParams(cLayoutParams2);
 
                 currentHolder.column3 = (TextView) toReturn.findViewById(R.id.item3);
                 ViewGroup.LayoutParams cLayoutParams3 = currentHolder.column3.getLayoutParams();
-                cLayoutParams3.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams3.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column3.setLayoutParams(cLayoutParams3);
 
                 currentHolder.column4 = (TextView) toReturn.findViewById(R.id.item4);
                 ViewGroup.LayoutParams cLayoutParams4 = currentHolder.column4.getLayoutParams();
-                cLayoutParams4.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams4.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column4.setLayoutParams(cLayoutParams4);
 
                 currentHolder.column5 = (TextView) toReturn.findViewById(R.id.item5);
                 ViewGroup.LayoutParams cLayoutParams5 = currentHolder.column5.getLayoutParams();
-                cLayoutParams5.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams5.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column5.setLayoutParams(cLayoutParams5);
 
                 currentHolder.column6 = (TextView) toReturn.findViewById(R.id.item6);
                 ViewGroup.LayoutParams cLayoutParams6 = currentHolder.column6.getLayoutParams();
-                cLayoutParams6.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams6.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column6.setLayoutParams(cLayoutParams6);
 
                 currentHolder.column7 = (TextView) toReturn.findViewById(R.id.item7);
                 ViewGroup.LayoutParams cLayoutParams7 = currentHolder.column7.getLayoutParams();
-                cLayoutParams7.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams7.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column7.setLayoutParams(cLayoutParams7);
 
                 currentHolder.column8 = (TextView) toReturn.findViewById(R.id.item8);
                 ViewGroup.LayoutParams cLayoutParams8 = currentHolder.column8.getLayoutParams();
-                cLayoutParams8.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams8.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column8.setLayoutParams(cLayoutParams8);
 
                 currentHolder.column9 = (TextView) toReturn.findViewById(R.id.item9);
                 ViewGroup.LayoutParams cLayoutParams9 = currentHolder.column9.getLayoutParams();
-                cLayoutParams9.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams9.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column9.setLayoutParams(cLayoutParams9);
 
                 currentHolder.column10 = (TextView) toReturn.findViewById(R.id.item10);
                 ViewGroup.LayoutParams cLayoutParams10 = currentHolder.column10.getLayoutParams();
-                cLayoutParams10.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams10.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column10.setLayoutParams(cLayoutParams10);
 
                 currentHolder.column11 = (TextView) toReturn.findViewById(R.id.item11);
                 ViewGroup.LayoutParams cLayoutParams11 = currentHolder.column11.getLayoutParams();
-                cLayoutParams11.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams11.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column11.setLayoutParams(cLayoutParams11);
 
                 currentHolder.column12 = (TextView) toReturn.findViewById(R.id.item12);
                 ViewGroup.LayoutParams cLayoutParams12 = currentHolder.column12.getLayoutParams();
-                cLayoutParams12.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams12.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column12.setLayoutParams(cLayoutParams12);
 
                 currentHolder.column13 = (TextView) toReturn.findViewById(R.id.item13);
                 ViewGroup.LayoutParams cLayoutParams13 = currentHolder.column13.getLayoutParams();
-                cLayoutParams13.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams13.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column13.setLayoutParams(cLayoutParams13);
 
                 currentHolder.column14 = (TextView) toReturn.findViewById(R.id.item14);
                 ViewGroup.LayoutParams cLayoutParams14 = currentHolder.column14.getLayoutParams();
-                cLayoutParams14.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams14.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column14.setLayoutParams(cLayoutParams14);
 
                 currentHolder.column15 = (TextView) toReturn.findViewById(R.id.item15);
                 ViewGroup.LayoutParams cLayoutParams15 = currentHolder.column15.getLayoutParams();
-                cLayoutParams15.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams15.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column15.setLayoutParams(cLayoutParams15);
 
                 currentHolder.column16 = (TextView) toReturn.findViewById(R.id.item16);
                 ViewGroup.LayoutParams cLayoutParams16 = currentHolder.column16.getLayoutParams();
-                cLayoutParams16.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams16.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column16.setLayoutParams(cLayoutParams16);
 
                 currentHolder.column17 = (TextView) toReturn.findViewById(R.id.item17);
                 ViewGroup.LayoutParams cLayoutParams17 = currentHolder.column17.getLayoutParams();
-                cLayoutParams17.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams17.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column17.setLayoutParams(cLayoutParams17);
 
                 currentHolder.column18 = (TextView) toReturn.findViewById(R.id.item18);
                 ViewGroup.LayoutParams cLayoutParams18 = currentHolder.column18.getLayoutParams();
-                cLayoutParams18.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams18.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column18.setLayoutParams(cLayoutParams18);
 
                 currentHolder.column19 = (TextView) toReturn.findViewById(R.id.item19);
                 ViewGroup.LayoutParams cLayoutParams19 = currentHolder.column19.getLayoutParams();
-                cLayoutParams19.width = (int) (screenSize.widthPixels * 2 / 7);
+                cLayoutParams19.width = screenSize.widthPixels * 2 / 7;
                 currentHolder.column19.setLayoutParams(cLayoutParams19);
 
                 toReturn.setTag(currentHolder);

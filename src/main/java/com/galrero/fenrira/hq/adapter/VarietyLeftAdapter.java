@@ -303,7 +303,7 @@ public class VarietyLeftAdapter extends PbBaseHQAdapter {
                     return;
                 }
 
-                PbNameTableItem item = (PbNameTableItem) datas.get(position);
+                PbNameTableItem item = datas.get(position);
                 // The whole list is copied into the global current-stock list so the detail page
                 // can page through it from stockindex.
                 PbGlobalData.getInstance().mCurrentStockArray.clear();

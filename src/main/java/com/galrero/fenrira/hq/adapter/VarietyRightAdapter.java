@@ -117,7 +117,7 @@ public class VarietyRightAdapter extends PbBaseHQAdapter {
                 convertView = inflater.inflate(R.layout.item_right_layout, null);
                 holder.layout = (LinearLayout) convertView.findViewById(R.id.ll_layout);
                 holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.ll_item);
-                holder.lineView = (View) convertView.findViewById(R.id.line_view);
+                holder.lineView = convertView.findViewById(R.id.line_view);
 
                 int itemWidth = getRightItemWidthPx();
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -227,7 +227,7 @@ public class VarietyRightAdapter extends PbBaseHQAdapter {
                     return;
                 }
 
-                PbNameTableItem item = (PbNameTableItem) datas.get(position);
+                PbNameTableItem item = datas.get(position);
                 PbGlobalData gData = PbGlobalData.getInstance();
                 // The whole list is copied into the global array and stockindex is passed so the
                 // detail page can page through neighbouring contracts.

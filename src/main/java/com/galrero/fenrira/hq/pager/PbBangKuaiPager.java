@@ -171,7 +171,7 @@ public class PbBangKuaiPager extends PbBasePager implements AbsListView.OnScroll
         /*
          *  设置第一次头View显示
          */
-        View item1View = (View) rootView.findViewById(R.id.item1);
+        View item1View = rootView.findViewById(R.id.item1);
         ViewGroup.LayoutParams params = item1View.getLayoutParams();
         params.width = fragment.getHeadWidth(screenMetrics.widthPixels);
         item1View.setLayoutParams(params);

@@ -60,7 +60,7 @@ public class PbReChaoOptionListAdapter extends PbBaseHQAdapter {
 				scroll.setHScrollListener(scrollListener);
 			}
 			scrollView = scroll;
-			bottomLine = (View) paramView.findViewById(R.id.line_bottom);
+			bottomLine = paramView.findViewById(R.id.line_bottom);
 			layout = (LinearLayout) paramView.findViewById(R.id.layout);
 			nameLayout = (LinearLayout) paramView
 					.findViewById(R.id.llayout_name);

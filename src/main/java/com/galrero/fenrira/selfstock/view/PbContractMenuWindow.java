@@ -126,7 +126,7 @@ public class PbContractMenuWindow extends PopupWindow implements View.OnClickLis
                 20, 0, "c_22_4", "c_22_4"));
 
         // 控件
-        closeButton = (View) contentView.findViewById(R.id.btn_close);
+        closeButton = contentView.findViewById(R.id.btn_close);
         closeButton.setOnClickListener(this);
 
         contractNameView = (PbTextView) contentView.findViewById(R.id.ptv_contract_name);
@@ -332,7 +332,7 @@ public class PbContractMenuWindow extends PopupWindow implements View.OnClickLis
         }
         int count = menuTextViews.size();
         for (int i = 0; i < count; i++) {
-            View view = (PbTextView) menuTextViews.get(i);
+            View view = menuTextViews.get(i);
             if (view != null) {
                 view.setOnClickListener(this);
             }
@@ -494,7 +494,7 @@ public class PbContractMenuWindow extends PopupWindow implements View.OnClickLis
             // view in menuTextViews picks its entry in menuItems; bounding by both sizes keeps a
             // length mismatch from throwing.
             for (int i = 0; i < menuTextViews.size() && i < menuItems.size(); i++) {
-                View view = (PbTextView) menuTextViews.get(i);
+                View view = menuTextViews.get(i);
                 if (v == view) {
                     switch (menuItems.get(i).menuId) {
                         case BTN_MENU_TOP_SELF: {

@@ -541,7 +541,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 				if (savedIndex > 0) {
 					savedIndex = savedIndex - 1;
 					chooseServerView.setText(savedIndex < PbAddressUtils.getHqServerSite().size() ?
-							((PbAddressAdapter.AddressBean) PbAddressUtils.getHqServerSite().get(savedIndex)).ip : serverNameList.get(0));
+							PbAddressUtils.getHqServerSite().get(savedIndex).ip : serverNameList.get(0));
 				} else {
 					chooseServerView.setText(serverNameList.get(0));
 				}
@@ -683,7 +683,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 
 	private void initView()
 	{
-		systemAddressLayout = (View) findViewById(R.id.llayout_sys_addr);
+		systemAddressLayout = findViewById(R.id.llayout_sys_addr);
 		headIndicator = findViewById(R.id.ind_my_system_address_head);
 		backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
 		backButton.setVisibility(View.VISIBLE);
@@ -813,7 +813,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 							if (savedIndex > 0) {
 								savedIndex = savedIndex - 1;
 								chooseServerView.setText(savedIndex < PbAddressUtils.getHqServerSite().size() ?
-										((PbAddressAdapter.AddressBean) PbAddressUtils.getHqServerSite().get(savedIndex)).ip : serverNameList.get(0));
+										PbAddressUtils.getHqServerSite().get(savedIndex).ip : serverNameList.get(0));
 							} else {
 								chooseServerView.setText(serverNameList.get(0));
 							}

@@ -434,7 +434,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         mRadioBiaodi.setOnClickListener(this);
 
         // 分时图容器
-        mTrendKlineContainer = (View) mRootView.findViewById(R.id.pb_detail_trend_kline_framelayout);
+        mTrendKlineContainer = mRootView.findViewById(R.id.pb_detail_trend_kline_framelayout);
 
         // 五挡SET UP
         mWudangFrame = (PbWudangFrame) mRootView.findViewById(R.id.pb_trend_frame_wudang_frame);
@@ -2049,7 +2049,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
-            boolean isIndicatorChanged = (boolean) data.getBooleanExtra("indicator",
+            boolean isIndicatorChanged = data.getBooleanExtra("indicator",
                     false);
             int viewType = data.getIntExtra("viewtype", 0);
             // 横屏指标切换
@@ -2928,11 +2928,11 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
 
         // The update time is reduced by integer division before it is checked against trading
         // hours. Outside trading hours the bars are left untouched.
-        if (!PbKDateTools.IsInTradeTime((int) (item.HQRecord.nUpdateTime / (100000)), item)) {
+        if (!PbKDateTools.IsInTradeTime(item.HQRecord.nUpdateTime / (100000), item)) {
             return;
         }
         int pointTime = PbKDateTools.TimeToPoint(
-                (int) (item.HQRecord.nUpdateTime / 1000), item);
+                (item.HQRecord.nUpdateTime / 1000), item);
 
         int kLineCount = kLineRecords.size();
 
@@ -3051,7 +3051,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 && item.HQRecord.dOpenInterest != 0
                 && item.HQRecord.volume != 0) {
             PbDealRecord dealRecord = new PbDealRecord();
-            dealRecord.time = (int) (item.HQRecord.nUpdateTime / 1000);
+            dealRecord.time = item.HQRecord.nUpdateTime / 1000;
             dealRecord.now = item.HQRecord.nLastPrice;
             dealRecord.totalVolume = item.HQRecord.volume;
             dealRecord.ccl = item.HQRecord.dOpenInterest;
@@ -3144,11 +3144,11 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             item.HQRecord.bPriceOrVolumeUpdated = false;
         }
 
-        if (!PbKDateTools.IsInTradeTime((int) (item.HQRecord.nUpdateTime / (100000)), item)) {
+        if (!PbKDateTools.IsInTradeTime(item.HQRecord.nUpdateTime / (100000), item)) {
             return;
         }
         int pointTime = PbKDateTools.TimeToPoint(
-                (int) (item.HQRecord.nUpdateTime / 1000), item);
+                (item.HQRecord.nUpdateTime / 1000), item);
 
         int kLineCount = kLineRecords.size();
 
@@ -3321,7 +3321,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
     public void setOptionDataForTDetail(PbStockRecord item, boolean newHqRecord) {
         if (newHqRecord && mDealDataReady) {
             PbDealRecord dealRecord = new PbDealRecord();
-            dealRecord.time = (int) (mStockRecord.HQRecord.nUpdateTime / 1000);
+            dealRecord.time = mStockRecord.HQRecord.nUpdateTime / 1000;
             dealRecord.volume = mStockRecord.HQRecord.currentCJ;
             int countAll = mDealRecords.size();
             if (countAll == 0 || (dealRecord.time > mDealRecords.get(countAll - 1).time)) {
@@ -3353,7 +3353,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
 
         // The trend time is the update time with its last five digits removed by integer division,
         // so it matches the time unit of the trend points.
-        trendItem.time = (int) (item.HQRecord.nUpdateTime / 100000);
+        trendItem.time = item.HQRecord.nUpdateTime / 100000;
         trendItem.volume = item.HQRecord.currentCJ;
         trendItem.now = item.HQRecord.nLastPrice;
         trendItem.date = item.HQRecord.nTradeDate;
@@ -3451,7 +3451,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         if (newHqRecord && item != null && item.HQRecord != null) {
             PbTrendRecord trendItem = new PbTrendRecord();
 
-            trendItem.time = (int) (item.HQRecord.nUpdateTime / 100000);
+            trendItem.time = item.HQRecord.nUpdateTime / 100000;
             trendItem.volume = item.HQRecord.currentCJ;
             trendItem.now = item.HQRecord.nLastPrice;
 

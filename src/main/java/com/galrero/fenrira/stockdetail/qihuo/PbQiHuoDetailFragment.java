@@ -285,7 +285,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             // index. moreCycleFlag is then set to 4.
             PbQiHuoDetailFragment.getMoreCycleRadio(PbQiHuoDetailFragment.this)
                     .setText((CharSequence) PbQiHuoDetailFragment.this.cycleManager.getMoreCycleStrings().get(i));
-            int cycleType = (Integer) PbQiHuoDetailFragment.this.cycleManager.getMoreCycleTypes().get(i);
+            int cycleType = PbQiHuoDetailFragment.this.cycleManager.getMoreCycleTypes().get(i);
             PbQiHuoDetailFragment.invokeApplyViewType(PbQiHuoDetailFragment.this, cycleType);
             PbQiHuoDetailFragment.setMoreCycleFlag(PbQiHuoDetailFragment.this, 4);
         }

@@ -2600,7 +2600,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 	public final void initBottomButtons()
 	{
-		bottomLayout = (View)rootView.findViewById(R.id.ind_detail_qhxh_buttom_relayout);
+		bottomLayout = rootView.findViewById(R.id.ind_detail_qhxh_buttom_relayout);
 		buyButton = (Button)rootView.findViewById(R.id.btn_detail_buttom_buy);
 		sellButton = (Button)rootView.findViewById(R.id.btn_detail_buttom_sell);
 		tradeButton = (Button)rootView.findViewById(R.id.btn_detail_buttom_trade);

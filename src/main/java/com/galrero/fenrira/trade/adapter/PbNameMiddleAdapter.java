@@ -87,7 +87,7 @@ public class PbNameMiddleAdapter extends BaseAdapter {
 
                 namemiddleHolder.nameView = (TextView) giv.findViewById(R.id.tv_name);
                 namemiddleHolder.checkView = (ImageView) giv.findViewById(R.id.iv_select_gou);
-                namemiddleHolder.bottomLine = (View) giv.findViewById(R.id.line_bottom);
+                namemiddleHolder.bottomLine = giv.findViewById(R.id.line_bottom);
                 namemiddleHolder.newImageView = (ImageView) giv.findViewById(R.id.iv_new_img);
                 giv.setTag(namemiddleHolder);
             }

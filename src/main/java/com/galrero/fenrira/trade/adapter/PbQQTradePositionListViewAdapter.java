@@ -107,7 +107,7 @@ public class PbQQTradePositionListViewAdapter extends BaseAdapter {
                 holder.menuLayout = (RelativeLayout) convertView.findViewById(R.id.rlayout_chicang_list_menu);
                 holder.quanpingText = (TextView) convertView.findViewById(R.id.tv_cc_quanping);
                 holder.fanshouText = (TextView) convertView.findViewById(R.id.tv_cc_fanshou);
-                holder.ccLayout = (View) convertView.findViewById(R.id.qq_trade_cc_layout);
+                holder.ccLayout = convertView.findViewById(R.id.qq_trade_cc_layout);
 
                 holder.bottomLine = convertView.findViewById(R.id.line_bottom);
                 convertView.setTag(holder);

@@ -33,14 +33,14 @@ public class PbYSZSZYFragment extends PbZSZYEditFragment {
             // read back, because those texts come from the new strategy. The help icon shows only
             // for a flow strategy.
             getPositionStop().initStopLossStrategy(getPositionStop().stopLossPriceStrategy);
-            ((PbZSZYTriggerView)triggerView).pb_con_entrust_stop_loss_strategy.setOptionText(
+            triggerView.pb_con_entrust_stop_loss_strategy.setOptionText(
                     getEntrustSetting().getStopLossStrategyText(getPositionStop()));
-            ((PbZSZYTriggerView)triggerView).pb_con_entrust_stop_loss_strategy.showHelp(
+            triggerView.pb_con_entrust_stop_loss_strategy.showHelp(
                     getPositionStop().isStopLossFlow(),
                     202);
-            ((PbZSZYTriggerView)triggerView).pb_con_stop_loss_price_editor.setText(
+            triggerView.pb_con_stop_loss_price_editor.setText(
                     getEntrustSetting().getStopLossPriceText(getPositionStop()));
-            ((PbZSZYTriggerView)triggerView).pb_con_stop_loss_price_hint.setText(
+            triggerView.pb_con_stop_loss_price_hint.setText(
                     getEntrustSetting().getStopLossCheckPriceHintFromStrategy(getPositionStop()));
             triggerView.showStopLossBottomTip(getStopLossBottomTip(getEntrustSetting().conditionModel));
         }
@@ -56,11 +56,11 @@ public class PbYSZSZYFragment extends PbZSZYEditFragment {
             // Runs before the texts below are read, for the same ordering reason as the stop-loss
             // path.
             getPositionStop().initStopProfitStrategy(newValue);
-            ((PbZSZYTriggerView)triggerView).pb_con_take_profit_price_editor.setText(
+            triggerView.pb_con_take_profit_price_editor.setText(
                     getEntrustSetting().getTakeProfitPriceText(getPositionStop()));
-            ((PbZSZYTriggerView)triggerView).pb_con_entrust_take_profit_strategy.setOptionText(
+            triggerView.pb_con_entrust_take_profit_strategy.setOptionText(
                     getEntrustSetting().getTakeProfitStrategyText(getPositionStop()));
-            ((PbZSZYTriggerView)triggerView).pb_con_take_profit_price_hint.setText(
+            triggerView.pb_con_take_profit_price_hint.setText(
                     getEntrustSetting().getTakeProfitCheckPriceHintFromStrategy(getPositionStop()));
             triggerView.showTakeProfitBottomTip(getTakeProfitBottomTip(getEntrustSetting().conditionModel));
         }

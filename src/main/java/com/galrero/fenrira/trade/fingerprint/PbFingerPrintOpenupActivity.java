@@ -72,7 +72,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
 
     private void initView() {
         contentLayout = findViewById(R.id.llayout_my_fingerprint_openup);
-        headerView = (View) findViewById(R.id.ind_fingerprint_openup_head);
+        headerView = findViewById(R.id.ind_fingerprint_openup_head);
 
         cancelText = (TextView) findViewById(R.id.tv_public_head_left);
         cancelText.setText(R.string.cacel);

@@ -246,7 +246,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
             // throws at this line.
             String accoutType = getTradeTypeName(user.getLoginType());  //获取交易类型 普通 融资等
             // Example: server name "S1" with login type "8" is shown as "S1 (期货交易) ".
-            String node = (String) (user.getTradeServerName() + " " + "(" + accoutType + ")" + " ");
+            String node = user.getTradeServerName() + " " + "(" + accoutType + ")" + " ";
             nodeText.setText(node);
         }
 

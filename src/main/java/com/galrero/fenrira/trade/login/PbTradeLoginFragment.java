@@ -5284,7 +5284,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     private void createLoginTypePopup() {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.pb_trade_login_popwindow, null);
-        WindowManager wm = (WindowManager) mActivity.getWindowManager();
+        WindowManager wm = mActivity.getWindowManager();
         Point point = new Point();
         wm.getDefaultDisplay().getSize(point);
         int screenWidth = point.x;
@@ -5348,7 +5348,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         //加载弹出框的布局
         View contentView = LayoutInflater.from(mActivity).inflate(R.layout.pb_trade_login_popwindow,null);
 
-        WindowManager windowManager = (WindowManager) mActivity.getWindowManager();
+        WindowManager windowManager = mActivity.getWindowManager();
         Display defaultDisplay = windowManager.getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
@@ -5403,7 +5403,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 alreadyLoginAdapter.setSelection(position);
                 alreadyLoginAdapter.notifyDataSetChanged();
 
-                PbUser bean = (PbUser) alreadyLoginAdapter.getItem(position);
+                PbUser bean = alreadyLoginAdapter.getItem(position);
                 String account = bean.getAccount();
                 String accountType = bean.getAccountType();
                 String loginType = bean.getLoginType();

@@ -81,7 +81,7 @@ public class PbTradeLoginRiskConfirmActivity extends PbBaseActivity {
         tvContent.setText(builder.toString());
 
         // 动作区域（提供“我已阅读并同意”以及“不同意”按钮）
-        nextPageView = (View) findViewById(R.id.next_page);
+        nextPageView = findViewById(R.id.next_page);
         confirmLayout = (PbLinearlayout) findViewById(R.id.layout_confirm);
 
         View btnRefuse =  findViewById(R.id.btn_refuse);

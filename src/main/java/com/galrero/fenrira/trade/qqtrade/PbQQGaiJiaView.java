@@ -1009,7 +1009,7 @@ public class PbQQGaiJiaView implements PbOnThemeChangedListener {
         // default is then overwritten by whatever StringToValue returns for the looked-up value.
         priceStep = 0.0001f;
         mStrContractCode = (String) optionMap.get(mStrContractCode);
-        priceStep = (float) PbSTD.StringToValue(mStrContractCode);
+        priceStep = PbSTD.StringToValue(mStrContractCode);
     }
 
     /**

@@ -78,7 +78,7 @@ public class PbQuickTradeMiniPankou extends android.widget.LinearLayout implemen
     }
     public void hideKCView(){
         // The cast is redundant. The null check lets layouts without an rl_cd row skip this.
-        if (((View)findViewById(R.id.rl_cd))!=null) {
+        if (findViewById(R.id.rl_cd)!=null) {
             findViewById(R.id.rl_cd).setVisibility(GONE);
         }
     }

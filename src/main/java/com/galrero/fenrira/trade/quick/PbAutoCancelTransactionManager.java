@@ -116,14 +116,14 @@ public class PbAutoCancelTransactionManager {
             int nCount = wtList.size();
             for (int j = 0; j < nCount; j++) {
                 JSONObject recwtObject = (JSONObject) wtList.get(j);
-                String TempWTBH = (String) recwtObject.getAsString("65");
+                String TempWTBH = recwtObject.getAsString("65");
                 PbTradeLocalRecord localRecord = new PbTradeLocalRecord();
-                localRecord.mStockCode = (String) recwtObject.getAsString("63");
+                localRecord.mStockCode = recwtObject.getAsString("63");
                 // Key "65" of each record is matched against wtbh, and only the first match is
                 // cancelled because of the break below.
                 if (TempWTBH.equalsIgnoreCase(wtbh)) {//传入的委托编号与服务器返回的对比,一致则认为是该笔委托
 
-                    String theWTZTFromServer = (String) recwtObject.getAsString("156");
+                    String theWTZTFromServer = recwtObject.getAsString("156");
                     // If the order is in a state that cannot be cancelled, it stops here with no
                     // retry, unlike when the order is not found.
                     if (!PbDataTools.isCDStatusEnabled(theWTZTFromServer)) {
@@ -133,27 +133,27 @@ public class PbAutoCancelTransactionManager {
 
                     if (PbJYDataManager.getInstance().getCurrentTradeData() == null)
                         return;
-                    localRecord.mMarketCode = (String) recwtObject.getAsString("54");
-                    String gdzh = (String) recwtObject.getAsString("119");
-                    String wtxwh = (String) recwtObject
+                    localRecord.mMarketCode = recwtObject.getAsString("54");
+                    String gdzh = recwtObject.getAsString("119");
+                    String wtxwh = recwtObject
                             .getAsString("52");
                     String gddm = PbTradeData.getGDZH(localRecord.mMarketCode, gdzh, wtxwh);
-                    String xwhField = (String) recwtObject.getAsString("161");
+                    String xwhField = recwtObject.getAsString("161");
                     String xwh = PbTradeData.getXWH(localRecord.mMarketCode, xwhField);
-                    localRecord.mWTBH = (String) recwtObject.getAsString("65");
-                    localRecord.mWTSHJ = (String) recwtObject.getAsString("160");
+                    localRecord.mWTBH = recwtObject.getAsString("65");
+                    localRecord.mWTSHJ = recwtObject.getAsString("160");
                     localRecord.mGDZH = gddm;
                     localRecord.mXWH = xwh;
-                    localRecord.mXDXW = (String) recwtObject.getAsString("162");
-                    localRecord.mWTZT = (String) recwtObject.getAsString("156");
-                    localRecord.mWTZTMC = (String) recwtObject.getAsString("157");
-                    localRecord.mBiaodiCode = (String) recwtObject
+                    localRecord.mXDXW = recwtObject.getAsString("162");
+                    localRecord.mWTZT = recwtObject.getAsString("156");
+                    localRecord.mWTZTMC = recwtObject.getAsString("157");
+                    localRecord.mBiaodiCode = recwtObject
                             .getAsString("121");
-                    localRecord.mBiaodiMC = (String) recwtObject.getAsString("122");
-                    localRecord.mWTPrice = (String) recwtObject.getAsString("129");
+                    localRecord.mBiaodiMC = recwtObject.getAsString("122");
+                    localRecord.mWTPrice = recwtObject.getAsString("129");
 
-                    localRecord.mWTSL = (String) recwtObject.getAsString("130");
-                    String wtfs = (String) recwtObject.getAsString("44");
+                    localRecord.mWTSL = recwtObject.getAsString("130");
+                    String wtfs = recwtObject.getAsString("44");
                     // The cancel is sent with the owner and receiver last set through
                     // setOwnerAndReceiver, and the returned cancel order number is what gets
                     // logged.

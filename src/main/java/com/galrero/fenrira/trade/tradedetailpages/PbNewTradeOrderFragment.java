@@ -3812,7 +3812,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     // activity and viewHolder are checked first.
                     if (getActivity() != null) {
                         if (viewHolder != null) {
-                            ((PbTradeOrderViewHolder) viewHolder).hideConditionAlert();
+                            viewHolder.hideConditionAlert();
                         }
                     }
                 }
@@ -3878,7 +3878,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         mGaiJiaUtils = new PbGaijiaRequestUtils(mTradeOrderMgr);
         pbGaidanWindow.setWTInfo(jsonItem);
         pbGaidanWindow.setConfirmListener(gaidanConfirmListener);
-        pbGaidanWindow.showWindow(getContext(), ((PbTradeOrderViewHolder) viewHolder).rootView);
+        pbGaidanWindow.showWindow(getContext(), viewHolder.rootView);
         PbCodeInfo hqSubscribeContract = pbGaidanWindow.getHqSubsribeContract();
         if (hqSubscribeContract != null) {
             ArrayList<PbCodeInfo> subscribeCodeList = new ArrayList<PbCodeInfo>();
@@ -3901,8 +3901,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         PbLog.d("RED SPOT"," receive message. show red spot. size"+newMessageCount);
         for (int tabIndex = 0; tabIndex < viewHolder.getTabLayout().getTabCount(); tabIndex++) {
             View customView = viewHolder.getTabLayout().getTabAt(tabIndex).getCustomView();
-            if (tabIndex < ((PbTradeOrderViewHolder) viewHolder).getBottomTextList().size()) {
-                PbTradeBottomTagUtils.BottomTag bottomTextBean = (PbTradeBottomTagUtils.BottomTag) ((PbTradeOrderViewHolder) viewHolder).getBottomTextList().get(tabIndex);
+            if (tabIndex < viewHolder.getBottomTextList().size()) {
+                PbTradeBottomTagUtils.BottomTag bottomTextBean = viewHolder.getBottomTextList().get(tabIndex);
                 if (customView != null && 1 == bottomTextBean.tag && newMessageCount > 0) {
                     customView.findViewById(R.id.tab_red_spot).setVisibility(View.VISIBLE);
                 } else if (customView != null)

@@ -1359,7 +1359,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         // The drawer is looked up on newOrderFragment even when another fragment is current, so an
         // open drawer there is closed first.
         if (newOrderFragment != null) {
-            mDrawerlayout = (DrawerLayout) ((PbTradeOrderViewHolder) newOrderFragment.viewHolder).findViewById(R.id.drawer_layout);
+            mDrawerlayout = (DrawerLayout) newOrderFragment.viewHolder.findViewById(R.id.drawer_layout);
         }
         if (mDrawerlayout != null && mDrawerlayout.isDrawerOpen(Gravity.END)) {
             mDrawerlayout.closeDrawer(Gravity.END);

@@ -221,7 +221,7 @@ public class PbAsyncHttpConnection {
 				if(responseHandler !=null){
 					// The failure passed on is the cause of the IOException, which may be null,
 					// not the IOException itself. The entry then stays null, and no post is sent.
-					responseHandler.sendFailureMessage((Throwable)e1.getCause(),  "");
+					responseHandler.sendFailureMessage(e1.getCause(),  "");
 				}else {
 					e1.printStackTrace();
 				}

@@ -188,7 +188,7 @@ public class PbKDateTools {
         if (date >= 100000000L || date < 10000)
             return -1;
 
-        return (int) (date / 10000);
+        return date / 10000;
     }
 
     public static int getMM(int date) {

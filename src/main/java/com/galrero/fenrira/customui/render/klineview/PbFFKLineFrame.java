@@ -1184,7 +1184,7 @@ public class PbFFKLineFrame extends FrameLayout implements PbOnThemeChangedListe
                 // The label sits just above the drawing frame: the frame's top margin minus the
                 // text height, aligned to the frame's right margin.
                 int topMargin = (int) (klineView.getDrawFrameTopMargin() - klineView.getCountDownTextHeight());
-                params.width = (int) klineView.getCountDownTextWidth();
+                params.width = klineView.getCountDownTextWidth();
                 params.setMargins(0, topMargin, klineView.getDrawFrameRightMargin(), 0);
                 countdownText.setLayoutParams(params);
                 countdownText.setText(countdownDuration);

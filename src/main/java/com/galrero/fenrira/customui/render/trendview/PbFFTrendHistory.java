@@ -388,7 +388,7 @@ public class PbFFTrendHistory extends LinearLayout
 
                     if (trendArray != null && dayIndex < trendArray.size()) {
                         PbTrendRecord record_Base = trendArray.get(dayIndex);
-                        nLastBase = PbViewTools.getCustomZDComparePriceForTrend(stockRecord, (PbTrendRecord) record_Base);
+                        nLastBase = PbViewTools.getCustomZDComparePriceForTrend(stockRecord, record_Base);
                     } else {
                         nLastBase = event.getTrendLastBase(dayIndex);
                     }

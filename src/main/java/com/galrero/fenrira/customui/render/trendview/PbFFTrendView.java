@@ -384,7 +384,7 @@ public class PbFFTrendView extends PbFFIndexView {
                         trendDate = trendDate.substring(4);
                     }
 
-                    int nTxtLeft = (int) (posX);
+                    int nTxtLeft = posX;
                     int nTxtRight = nTxtLeft + (int) (mPaint.measureText(trendDate));
                     PbViewTools.DrawText(canvas, trendDate, nTxtLeft, nTxtRight, height, 0, mPaint);
                     // Each date label advances by that day's width. The m_iStart offset is
@@ -921,7 +921,7 @@ public class PbFFTrendView extends PbFFIndexView {
         int rightPos = mLineLeft + lineposition;
         mPaint.setColor(PbFFConstants.getDayNightCoverColor());
         mPaint.setStyle(Paint.Style.FILL);
-        canvas.drawRect(new RectF(mLineLeft, (int) drawAR0.top, rightPos, getTimeTextBottom()), mPaint);
+        canvas.drawRect(new RectF(mLineLeft, drawAR0.top, rightPos, getTimeTextBottom()), mPaint);
 
         final int radius = PbViewTools.dip2px(getContext(), 18);
         final int splitHeight = PbViewTools.dip2px(getContext(), 2);
@@ -1309,23 +1309,23 @@ public class PbFFTrendView extends PbFFIndexView {
         int y;
 
         mPaint.setColor(PbFFConstants.getZDCenterTextColor());
-        PbViewTools.DrawPrice_ZQ(canvas, x1, drawPositions[1], drawIfPositions[0], 1, (int) base, optionData.PriceDecimal, optionData.PriceRate, mPaint, false);
-        PbViewTools.DrawZDF_ZQ(canvas, x2, drawPositions[1], 0, 1, (int) base, true, true, mPaint, false);
+        PbViewTools.DrawPrice_ZQ(canvas, x1, drawPositions[1], drawIfPositions[0], 1, base, optionData.PriceDecimal, optionData.PriceRate, mPaint, false);
+        PbViewTools.DrawZDF_ZQ(canvas, x2, drawPositions[1], 0, 1, base, true, true, mPaint, false);
         // The outer labels sit at base ± twice mPriceOffset, which is the chart edge given how the
         // Y scale was computed.
         i = base + mPriceOffset * 2;
         y = (int) getYFromPrice(i);
 
         mPaint.setColor(PbThemeManager.getInstance().getUpColor());
-        PbViewTools.DrawPrice_ZQ(canvas, x1, y, i, 1, (int) base, optionData.PriceDecimal, optionData.PriceRate, mPaint, false);
-        PbViewTools.DrawZDF_ZQ(canvas, x2, y, mPriceOffset * 2, 1, (int) base, true, true, mPaint, false);
+        PbViewTools.DrawPrice_ZQ(canvas, x1, y, i, 1, base, optionData.PriceDecimal, optionData.PriceRate, mPaint, false);
+        PbViewTools.DrawZDF_ZQ(canvas, x2, y, mPriceOffset * 2, 1, base, true, true, mPaint, false);
 
         // The inner label is skipped when its formatted price equals the edge price.
         boolean isNotMin = topPrice != i; //与上边界价格相同时不重复绘制
         if (!simpleZDFText() && isNotMin) {
             mPaint.setColor(PbThemeManager.getInstance().getUpColor());
-            PbViewTools.DrawPrice_ZQ(canvas, x1, drawPositions[0], topPrice, 1, (int) base, optionData.PriceDecimal, optionData.PriceRate, mPaint, false);
-            PbViewTools.DrawZDF_ZQ(canvas, x2, drawPositions[0], (int) (topPrice - base), 1, (int) base, true, true, mPaint, false);
+            PbViewTools.DrawPrice_ZQ(canvas, x1, drawPositions[0], topPrice, 1, base, optionData.PriceDecimal, optionData.PriceRate, mPaint, false);
+            PbViewTools.DrawZDF_ZQ(canvas, x2, drawPositions[0], topPrice - base, 1, base, true, true, mPaint, false);
         }
 
 
@@ -1333,14 +1333,14 @@ public class PbFFTrendView extends PbFFIndexView {
         // The bottom label is raised one font height so it is drawn inside the chart.
         y = (int) (getYFromPrice(i) - mFontH);
         mPaint.setColor(PbThemeManager.getInstance().getDownColor());
-        PbViewTools.DrawPrice_ZQ(canvas, x1, y, i, 1, (int) base, optionData.PriceDecimal, optionData.PriceRate, mPaint, false);
-        PbViewTools.DrawZDF_ZQ(canvas, x2, y, -mPriceOffset * 2, 1, (int) base, true, true, mPaint, false);
+        PbViewTools.DrawPrice_ZQ(canvas, x1, y, i, 1, base, optionData.PriceDecimal, optionData.PriceRate, mPaint, false);
+        PbViewTools.DrawZDF_ZQ(canvas, x2, y, -mPriceOffset * 2, 1, base, true, true, mPaint, false);
 
         isNotMin = bottomPrice != i; //与下边界价格相同时不重复绘制
         if (!simpleZDFText() && isNotMin) {
             mPaint.setColor(PbThemeManager.getInstance().getDownColor());
-            PbViewTools.DrawPrice_ZQ(canvas, x1, drawPositions[2], bottomPrice, 1, (int) base, optionData.PriceDecimal, optionData.PriceRate, mPaint, false);
-            PbViewTools.DrawZDF_ZQ(canvas, x2, drawPositions[2], (int) (bottomPrice - base), 1, (int) base, true, true, mPaint, false);
+            PbViewTools.DrawPrice_ZQ(canvas, x1, drawPositions[2], bottomPrice, 1, base, optionData.PriceDecimal, optionData.PriceRate, mPaint, false);
+            PbViewTools.DrawZDF_ZQ(canvas, x2, drawPositions[2], bottomPrice - base, 1, base, true, true, mPaint, false);
         }
     }
 
@@ -1912,7 +1912,7 @@ public class PbFFTrendView extends PbFFIndexView {
             return gap;
         } else {
             int priceRate = getPriceRate();
-            float priceMove = (float) (priceMovement * priceRate);
+            float priceMove = priceMovement * priceRate;
 
             if (priceMove != 0) {
                 // half counts price steps in the gap. When it is odd it is rounded up to the next

@@ -95,7 +95,7 @@ public class PbMineHQMenuListAdapter extends BaseAdapter {
         cachedCount = getCount();
         totalWidth = 0;
         for (int i = 0; i < cachedCount; i++) {
-            PbMineHQModel model = (PbMineHQModel) getItem(i);
+            PbMineHQModel model = getItem(i);
             // A null shortName would throw here; every model needs one.
             int labelWidth = (int) labelsPaint.measureText(model.shortName);
             totalWidth += labelWidth + itemPadding;

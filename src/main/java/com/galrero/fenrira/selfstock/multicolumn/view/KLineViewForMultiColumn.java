@@ -136,7 +136,7 @@ public class KLineViewForMultiColumn extends FrameLayout {
             if (mKLineNum <= 0) {
                 return;
             }
-            int min = (int) ((mLineRight - mLineLeft - 2) / (m_iItemWidth + m_iSeparate)) - 1;
+            int min = ((mLineRight - mLineLeft - 2) / (m_iItemWidth + m_iSeparate)) - 1;
             m_iScreenNum = min;//最大个数
             if (m_iScreenNum <= 0) {
                 return;

@@ -626,8 +626,8 @@ public abstract class PbIndexDrawView extends View {
         this.linePaint.setColor(PbThemeManager.getInstance().getColorById("c_5_18"));
         this.linePaint.setStrokeWidth(0.8f);// 线条宽度
         Path lLinePath = new Path();
-        lLinePath.moveTo(this.mLineLeft, (int) this.mKlineMiddleY);
-        lLinePath.lineTo(this.mLineRight, (int) this.mKlineMiddleY);
+        lLinePath.moveTo(this.mLineLeft, this.mKlineMiddleY);
+        lLinePath.lineTo(this.mLineRight, this.mKlineMiddleY);
         DashPathEffect effect = new DashPathEffect(new float[]{5, 5, 5, 5}, 1);
         this.linePaint.setPathEffect(effect);
         canvas.drawPath(lLinePath, this.linePaint);
@@ -809,8 +809,8 @@ public abstract class PbIndexDrawView extends View {
         // An indicator may supply a fixed range and a minimum span. getCeilTechValue extends the
         // data range to cover the fixed range.
         if (subIndex.getRangeValue() != null) {
-            ceilRange = (Pair<Double, Double>) subIndex.getRangeValue().first;
-            minRangeValue = (Double) subIndex.getRangeValue().second;
+            ceilRange = subIndex.getRangeValue().first;
+            minRangeValue = subIndex.getRangeValue().second;
         } else {
             ceilRange = null;
             minRangeValue = 0.0;
@@ -1323,7 +1323,7 @@ public abstract class PbIndexDrawView extends View {
             return mFontSize;
         }
         Paint p = new Paint();
-        int defaultWidth = (int) (mLineRight - mLineLeft);
+        int defaultWidth = mLineRight - mLineLeft;
         // Pre-divided by 0.9 so the first loop pass tests exactly mFontSize.
         float size = mFontSize * 1.0f / 0.9f; //初始值
         float totalWidth = -1;
@@ -2079,7 +2079,7 @@ public abstract class PbIndexDrawView extends View {
                 } else {
                     priceFieldNo = 71;
                 }
-                price = (float) PbViewTools.getPriceByFieldNo(priceFieldNo, stockRecord);
+                price = PbViewTools.getPriceByFieldNo(priceFieldNo, stockRecord);
             }
 
             String dealNumber = tmpJsonobj.getAsString("130");
@@ -2119,7 +2119,7 @@ public abstract class PbIndexDrawView extends View {
             int fontHeight = (int) getResources().getDimension(TJD_FONT_SIZE);
             // Centers the text vertically in the fixed 40-pixel box. For example, a 17-pixel font
             // gives (40-17)/2 = 11 pixels of padding.
-            int paddingVoffset = (int) (rectHeightConf - fontHeight) / 2;// 采用字体大小TJD_FONT_SIZE计算垂直留白
+            int paddingVoffset = (rectHeightConf - fontHeight) / 2;// 采用字体大小TJD_FONT_SIZE计算垂直留白
             if (paddingVoffset < 0)
                 paddingVoffset = 0;
             if (bHoldLineShowOnRight) {

@@ -2143,53 +2143,53 @@ public class PbTrendLineView extends View {
         // Price labels run base plus 2, 1, 0, minus 1 and minus 2 steps of mPriceOffset, one per
         // mLineSpace band from the midline.
         int price = mBasePrice, numDecimal = 1;
-        PbViewTools.DrawPrice_ZQ(canvas, x1, (int) y1, price, numDecimal, mBasePrice, mStockRecord.PriceDecimal, mStockRecord.PriceRate, mPaint, false);
+        PbViewTools.DrawPrice_ZQ(canvas, x1, y1, price, numDecimal, mBasePrice, mStockRecord.PriceDecimal, mStockRecord.PriceRate, mPaint, false);
 
         y1 -= mLineSpace;
 
         mPaint.setColor(PbThemeManager.getInstance().getColorById("c_1_21"));
-        PbViewTools.DrawPrice_ZQ(canvas, x1, (int) y1, mBasePrice + mPriceOffset, numDecimal, mBasePrice, mStockRecord.PriceDecimal,
+        PbViewTools.DrawPrice_ZQ(canvas, x1, y1, mBasePrice + mPriceOffset, numDecimal, mBasePrice, mStockRecord.PriceDecimal,
                 mStockRecord.PriceRate, mPaint, false);
 
         y1 -= mLineSpace;
         mPaint.setColor(PbThemeManager.getInstance().getColorById("c_1_21"));
-        PbViewTools.DrawPrice_ZQ(canvas, x1, (int) y1, mBasePrice + mPriceOffset * 2, numDecimal, mBasePrice,
+        PbViewTools.DrawPrice_ZQ(canvas, x1, y1, mBasePrice + mPriceOffset * 2, numDecimal, mBasePrice,
                 mStockRecord.PriceDecimal, mStockRecord.PriceRate, mPaint, false);
 
         y1 = (int) (mTlineMidY + mLineSpace);
 
         mPaint.setColor(PbThemeManager.getInstance().getColorById("c_1_22"));
-        PbViewTools.DrawPrice_ZQ(canvas, x1, (int) y1, mBasePrice - mPriceOffset, numDecimal, mBasePrice,
+        PbViewTools.DrawPrice_ZQ(canvas, x1, y1, mBasePrice - mPriceOffset, numDecimal, mBasePrice,
                 mStockRecord.PriceDecimal, mStockRecord.PriceRate, mPaint, false);
 
         // The lowest label is raised by one font height so it stays above the pane's bottom line.
         y1 = (int) (mTlineMidY + (int) mLineSpace - mFontHeight + mLineSpace);
 
         mPaint.setColor(PbThemeManager.getInstance().getColorById("c_1_22"));
-        PbViewTools.DrawPrice_ZQ(canvas, x1, (int) y1, mBasePrice - mPriceOffset * 2, numDecimal, mBasePrice,
+        PbViewTools.DrawPrice_ZQ(canvas, x1, y1, mBasePrice - mPriceOffset * 2, numDecimal, mBasePrice,
                 mStockRecord.PriceDecimal, mStockRecord.PriceRate, mPaint, false);
 
         mPaint.setTextSize(mFontSize);
 
         y1 = mTlineMidY;
         mPaint.setColor(PbThemeManager.getInstance().getColorById("c_1_23"));
-        PbViewTools.DrawZDF_ZQ(canvas, mLineRight - 2, (int) y1, 0, 1, mBasePrice, true, true, mPaint, false);
+        PbViewTools.DrawZDF_ZQ(canvas, mLineRight - 2, y1, 0, 1, mBasePrice, true, true, mPaint, false);
 
         y1 -= mLineSpace;
         mPaint.setColor(PbThemeManager.getInstance().getColorById("c_1_21"));
-        PbViewTools.DrawZDF_ZQ(canvas, mLineRight - 2, (int) y1, mPriceOffset, 1, mBasePrice, true, true, mPaint, false);
+        PbViewTools.DrawZDF_ZQ(canvas, mLineRight - 2, y1, mPriceOffset, 1, mBasePrice, true, true, mPaint, false);
 
         y1 -= mLineSpace;
         mPaint.setColor(PbThemeManager.getInstance().getColorById("c_1_21"));
-        PbViewTools.DrawZDF_ZQ(canvas, mLineRight - 2, (int) y1, mPriceOffset * 2, 1, mBasePrice, true, true, mPaint, false);
+        PbViewTools.DrawZDF_ZQ(canvas, mLineRight - 2, y1, mPriceOffset * 2, 1, mBasePrice, true, true, mPaint, false);
 
         y1 = (int) (mTlineMidY - mFontHeight + (int) mLineSpace + mLineSpace);
         mPaint.setColor(PbThemeManager.getInstance().getColorById("c_1_22"));
-        PbViewTools.DrawZDF_ZQ(canvas, mLineRight - 2, (int) y1, -mPriceOffset * 2, 1, mBasePrice, true, true, mPaint, false);
+        PbViewTools.DrawZDF_ZQ(canvas, mLineRight - 2, y1, -mPriceOffset * 2, 1, mBasePrice, true, true, mPaint, false);
 
         y1 = (int) (mTlineMidY + mLineSpace);
         mPaint.setColor(PbThemeManager.getInstance().getColorById("c_1_22"));
-        PbViewTools.DrawZDF_ZQ(canvas, mLineRight - 2, (int) y1, -mPriceOffset, 1, mBasePrice, true, true, mPaint, false);
+        PbViewTools.DrawZDF_ZQ(canvas, mLineRight - 2, y1, -mPriceOffset, 1, mBasePrice, true, true, mPaint, false);
     }
 
     public void drawVolume(Canvas canvas) {
@@ -2659,7 +2659,7 @@ public class PbTrendLineView extends View {
                 float tipHeight = PbViewTools.dip2px(mContext, 20);
                 float offsetY = PbViewTools.dip2px(mContext, 5);
                 // The tip is centred horizontally in the client width.
-                left = mClientLeft + (float) ((left - tipWidth) / 2);
+                left = mClientLeft + ((left - tipWidth) / 2);
                 float top = mTlineTopY + offsetY;
                 float right = left + tipWidth;
                 float bottom = top + tipHeight;

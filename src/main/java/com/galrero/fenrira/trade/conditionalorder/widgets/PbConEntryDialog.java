@@ -70,7 +70,7 @@ public class PbConEntryDialog {
         dialog.getWindow().setContentView(view);
         // Full screen width. The height may be overridden by updateWindowLayout at the end of this
         // method and again each time the dialog is shown.
-        window.setLayout(PbViewTools.getScreenSize(((Activity) activity)).widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(PbViewTools.getScreenSize(activity).widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         titleView = view.findViewById(R.id.dialog_title);
         entryLayout = view.findViewById(R.id.entry_layout);

@@ -56,7 +56,7 @@ public class PbConTabNavigation extends RelativeLayout {
      * 初始化返回按钮
      */
     private void initBackButton() {
-        backView = (View) findViewById(R.id.pb_back);
+        backView = findViewById(R.id.pb_back);
         backView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

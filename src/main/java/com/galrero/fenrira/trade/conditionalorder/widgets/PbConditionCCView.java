@@ -126,57 +126,57 @@ public class PbConditionCCView extends LinearLayout implements AdapterView.OnIte
         // that is 1020px: contract 357px, each fifth column 204px, each quarter column 255px.
         // Together they are far wider than the screen, so the block relies on horizontal
         // scrolling.
-        int screenWidth = (int) display.widthPixels - PbViewTools.dip2px(mContext, 20);
+        int screenWidth = display.widthPixels - PbViewTools.dip2px(mContext, 20);
 
         // The contract cell is looked up in the whole content view; the other cells are looked up
         // in the header only.
-        View contractView = (View) this.contentView.findViewById(R.id.tv_contract);
-        lp = (ViewGroup.LayoutParams) contractView.getLayoutParams();
+        View contractView = this.contentView.findViewById(R.id.tv_contract);
+        lp = contractView.getLayoutParams();
         lp.width = screenWidth * 14 / 40;
         contractView.setLayoutParams(lp);
 
-        View kckyView = (View) this.headerView.findViewById(R.id.rl_jy_kcky);
-        lp = (ViewGroup.LayoutParams) kckyView.getLayoutParams();
+        View kckyView = this.headerView.findViewById(R.id.rl_jy_kcky);
+        lp = kckyView.getLayoutParams();
         lp.width = (screenWidth * 1) / 5;
         kckyView.setLayoutParams(lp);
 
-        View cjjView = (View) this.headerView.findViewById(R.id.tv_average_price);
-        lp = (ViewGroup.LayoutParams) cjjView.getLayoutParams();
+        View cjjView = this.headerView.findViewById(R.id.tv_average_price);
+        lp = cjjView.getLayoutParams();
         lp.width = (screenWidth * 1) / 5;
         cjjView.setLayoutParams(lp);
 
-        View fdykView = (View) this.headerView.findViewById(R.id.tv_fudongyingku);
-        lp = (ViewGroup.LayoutParams) fdykView.getLayoutParams();
+        View fdykView = this.headerView.findViewById(R.id.tv_fudongyingku);
+        lp = fdykView.getLayoutParams();
         lp.width = (screenWidth * 1) / 4;
         fdykView.setLayoutParams(lp);
 
-        View yljcView = (View) this.headerView.findViewById(R.id.tv_yinglijiacha);
-        lp = (ViewGroup.LayoutParams) yljcView.getLayoutParams();
+        View yljcView = this.headerView.findViewById(R.id.tv_yinglijiacha);
+        lp = yljcView.getLayoutParams();
         lp.width = (screenWidth * 1) / 4;
         yljcView.setLayoutParams(lp);
 
-        View fyblView = (View) this.headerView.findViewById(R.id.tv_fuyingbili);
-        lp = (ViewGroup.LayoutParams) fyblView.getLayoutParams();
+        View fyblView = this.headerView.findViewById(R.id.tv_fuyingbili);
+        lp = fyblView.getLayoutParams();
         lp.width = (screenWidth * 1) / 4;
         fyblView.setLayoutParams(lp);
 
-        View bzjView = (View) this.headerView.findViewById(R.id.tv_baozhengjin);
-        lp = (ViewGroup.LayoutParams) bzjView.getLayoutParams();
+        View bzjView = this.headerView.findViewById(R.id.tv_baozhengjin);
+        lp = bzjView.getLayoutParams();
         lp.width = (screenWidth * 1) / 4;
         bzjView.setLayoutParams(lp);
 
-        View cwblView = (View) this.headerView.findViewById(R.id.tv_cangweibl);
-        lp = (ViewGroup.LayoutParams) cwblView.getLayoutParams();
+        View cwblView = this.headerView.findViewById(R.id.tv_cangweibl);
+        lp = cwblView.getLayoutParams();
         lp.width = (screenWidth * 1) / 4;
         cwblView.setLayoutParams(lp);
 
-        View dsfyView = (View) this.headerView.findViewById(R.id.tv_dingshifuying);
-        lp = (ViewGroup.LayoutParams) dsfyView.getLayoutParams();
+        View dsfyView = this.headerView.findViewById(R.id.tv_dingshifuying);
+        lp = dsfyView.getLayoutParams();
         lp.width = (screenWidth * 1) / 4;
         dsfyView.setLayoutParams(lp);
 
-        View tasView = (View) this.headerView.findViewById(R.id.tv_tas_num);
-        lp = (ViewGroup.LayoutParams) tasView.getLayoutParams();
+        View tasView = this.headerView.findViewById(R.id.tv_tas_num);
+        lp = tasView.getLayoutParams();
         lp.width = (screenWidth * 1) / 4;
         tasView.setLayoutParams(lp);
 

@@ -47,10 +47,10 @@ public class PbIndicatorLine extends View {
         Paint.FontMetrics fm = mPaint.getFontMetrics();
         // Centres the text vertically: half of the height minus ascent, offset by top; with top 0,
         // bottom 40 and ascent -13 this gives 26.
-        int baseLine = (int)((int)(bottom - top - fm.ascent) / 2) + top;
+        int baseLine = ((int)(bottom - top - fm.ascent) / 2) + top;
         // For zero or negative height the base is derived from the font metrics alone.
         if (bottom <= top) {
-            baseLine = (int) (top + (int) ((int) Math.ceil(fm.descent - fm.top) + 2 - fm.ascent) / 2);
+            baseLine = top + (int) ((int) Math.ceil(fm.descent - fm.top) + 2 - fm.ascent) / 2;
         }
         return baseLine;
     }
@@ -124,7 +124,7 @@ public class PbIndicatorLine extends View {
         initTextPaint();
         mLinePaint = new Paint();
         setupLinePaint();
-        mFontH = (int)PbViewTools.getFontHeight(getFont());
+        mFontH = PbViewTools.getFontHeight(getFont());
         floorShown = true;
     }
 

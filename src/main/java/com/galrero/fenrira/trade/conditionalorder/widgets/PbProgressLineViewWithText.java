@@ -165,7 +165,7 @@ public class PbProgressLineViewWithText extends View {
 
         //画时间文本
         if (!TextUtils.isEmpty(timeText) && !TextUtils.isEmpty(contentText)) {
-            int left = (int) (bounds.left + getPaddingLeft() + radius * 2 + mFontH / 2);
+            int left = bounds.left + getPaddingLeft() + radius * 2 + mFontH / 2;
             int right = bounds.right - getPaddingRight();
             int top = getLinePadding();
             int bottom = top + mFontH;

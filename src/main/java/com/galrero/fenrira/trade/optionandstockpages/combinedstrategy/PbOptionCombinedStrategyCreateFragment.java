@@ -145,7 +145,7 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
 
         // mProgressBar is inherited, and showProgressbar and dismissProgressBar rely on it being
         // set here.
-        mProgressBar = (View) fragmentView.findViewById(R.id.pb_rb_option_combine_create_progressbar);
+        mProgressBar = fragmentView.findViewById(R.id.pb_rb_option_combine_create_progressbar);
         resultListView = (ListView) fragmentView.findViewById(R.id.pb_lv_option_combine_create);
         filterResultAdapter = new PbCombineStrategyFilterResultAdapter();
         resultListView.setAdapter(filterResultAdapter);

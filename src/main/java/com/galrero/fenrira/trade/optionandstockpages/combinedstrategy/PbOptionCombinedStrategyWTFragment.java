@@ -140,7 +140,7 @@ public class PbOptionCombinedStrategyWTFragment extends PbMyBaseFragment impleme
         View view = View.inflate(getActivity(), R.layout.pb_option_strategy_wt_fragment_layout, null);
         view.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_4"));
         TextView tv = view.findViewById(R.id.pb_tv_option_combine_strategy_direction);
-        View view_ll = (View)view.findViewById(R.id.ll);
+        View view_ll = view.findViewById(R.id.ll);
         view_ll.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_4"));
         tv.setText(PbOptionCombinedStrategyUtils.convertStringStyle("策略" + "/" + "方向", null, "c_1_1", false));
         listView = view.findViewById(R.id.pb_option_combine_wt_lv);

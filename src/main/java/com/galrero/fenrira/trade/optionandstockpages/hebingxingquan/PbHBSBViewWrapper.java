@@ -132,7 +132,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
     private void onDialogItemSelected(int position) {
         // The position indexes whichever filtered list was last passed to setDatas, not
         // callOptions.
-        PbOption option = (PbOption) (simpleAdapter.getDatas().get(position));
+        PbOption option = simpleAdapter.getDatas().get(position);
         if (selectingFirst) {// 认购
             firstOption = option;
             firstOptionButton.setText(option.getMname().toString().replace("\n",""));

@@ -225,7 +225,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements ReferenceHan
     public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
         if (nFunctionNo == 6126) { //可行权数量
             if (nErrorcode < 0) {
-                PbOptionCombinedStrategyUtils.showErrorDialog((String) jData.getAsString("2"));
+                PbOptionCombinedStrategyUtils.showErrorDialog(jData.getAsString("2"));
                 return;
             }
             if (this.sbViewWrapper == null) {
@@ -244,7 +244,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements ReferenceHan
 
         } else if (nFunctionNo == 6123) {//双边委托数据
             if (nErrorcode < 0) {
-                PbOptionCombinedStrategyUtils.showErrorDialog((String) jData.getAsString("2"));
+                PbOptionCombinedStrategyUtils.showErrorDialog(jData.getAsString("2"));
                 return;
             }
             if (this.wtViewWrapper == null) {
@@ -258,13 +258,13 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements ReferenceHan
             }
         } else if (nFunctionNo == 6124) { //撤单成功
             if (nErrorcode < 0) {
-                PbOptionCombinedStrategyUtils.showErrorDialog((String) jData.getAsString("2"));
+                PbOptionCombinedStrategyUtils.showErrorDialog(jData.getAsString("2"));
                 return;
             }
             Toast.makeText(this, "撤销请求已发送成功", Toast.LENGTH_SHORT).show();
         } else if (nFunctionNo == 6122) { //行权或者合并成功
             if (nErrorcode < 0) {
-                PbOptionCombinedStrategyUtils.showErrorDialog((String) jData.getAsString("2"));
+                PbOptionCombinedStrategyUtils.showErrorDialog(jData.getAsString("2"));
                 return;
             }
             Toast.makeText(this, getMsg(jData), Toast.LENGTH_SHORT).show();

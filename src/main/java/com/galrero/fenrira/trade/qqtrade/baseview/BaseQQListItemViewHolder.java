@@ -125,7 +125,7 @@ public abstract class BaseQQListItemViewHolder<T extends Context> extends BaseVi
     @SuppressLint("RestrictedApi")
     public void addCells(LinearLayout llContainer, JSONObject filterInfo) {
         String cellWidth = filterInfo.getAsString("width");
-        float width = (float) PbSTD.StringToValue(cellWidth);
+        float width = PbSTD.StringToValue(cellWidth);
 
         String cellTag = filterInfo.getAsString("tag");
         String subField = getSubscriptionInfo(filterInfo.getAsString("tag"));
@@ -155,7 +155,7 @@ public abstract class BaseQQListItemViewHolder<T extends Context> extends BaseVi
         int screenWidth = PbViewTools.getScreenSize(mActivity).widthPixels - PbDisplayUtils.dp2px(mActivity, 20);
         LinearLayout.LayoutParams cellParam = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         // The config width is in dp. Both branches below set the width again.
-        cellParam.width = (int) (PbDisplayUtils.dp2px(mActivity, width));
+        cellParam.width = PbDisplayUtils.dp2px(mActivity, width);
         //部分字段按占屏幕宽度的比率(n/22)单独设置宽度
         if (isUseWidth(cellTag)) {
             // The share is n/22 of the row, with integer division. For example, with 1020 px
@@ -164,7 +164,7 @@ public abstract class BaseQQListItemViewHolder<T extends Context> extends BaseVi
             cellParam.width = screenWidth * getWidth(cellTag) / 22;
             cellParam.height = LinearLayout.LayoutParams.MATCH_PARENT;
         } else {
-            cellParam.width = (int) (PbDisplayUtils.dp2px(mActivity, width));
+            cellParam.width = PbDisplayUtils.dp2px(mActivity, width);
             cellParam.height = LinearLayout.LayoutParams.MATCH_PARENT;
         }
         cellParam.gravity = OptionStockUtils.getGravity(getGravity(filterInfo.getAsString("tag")));

@@ -200,7 +200,7 @@ public class OptionQQPositionListItem  extends BaseQQListItemViewHolder<Context>
      */
     public void setFanshouVisiable(boolean vis, boolean dhfs){
         if(mFanshouLL == null){
-            mFanshouLL = (View)findViewById(R.id.pb_option_cc_fanshou_container);
+            mFanshouLL = findViewById(R.id.pb_option_cc_fanshou_container);
         }
         if(vis){
             findViewById(R.id.ll_bg_pos_item).setBackgroundColor

@@ -208,7 +208,7 @@ public class PbQHQQNewCCListViewAdapter extends BaseAdapter {
                 holder.itemLayout = convertView.findViewById(R.id.qq_trade_cc_layout);
                 holder.contentLayout = (LinearLayout)convertView.findViewById(R.id.llayout_content);
                 holder.bottomLayout = convertView.findViewById(R.id.llayout_qhqq_trade_cc_bottom);
-                holder.bottomLine = (View)convertView.findViewById(R.id.line_bottom);
+                holder.bottomLine = convertView.findViewById(R.id.line_bottom);
 
                 // Column widths are shares of the screen width minus 20dp. For example, on a
                 // 1080px-wide screen with 20dp equal to 60px, width is 1020: the name column gets

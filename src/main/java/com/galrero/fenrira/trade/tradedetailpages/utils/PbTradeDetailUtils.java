@@ -305,7 +305,7 @@ public final class PbTradeDetailUtils
                     codeList.add(hqCodeInfo);
                     int nUnitPerHand = pbTradeData.getHYCS(szTradeCode, szTradeMarket);//合约乘数
                     PbFutureOption pbFutureOption = new PbFutureOption();
-                    pbFutureOption.setHqMarket((short) nMarketID);
+                    pbFutureOption.setHqMarket(nMarketID);
                     pbFutureOption.setHqCode(szContractID);
                     pbFutureOption.setGroupFlag((short)nFlagID);
                     pbFutureOption.setMSSL(nUnitPerHand);

@@ -69,7 +69,7 @@ public class BBIBOLLIndex extends BaseIndexImpl {
         }
 
         long[] temp;
-        temp = PbAnalyseFunc.STD(oBBIValue, nCount, (int) param[0]);
+        temp = PbAnalyseFunc.STD(oBBIValue, nCount, param[0]);
 
         // Bands stay zero until the STD window over BBI is full; param[1] is the band width
         // multiplier.

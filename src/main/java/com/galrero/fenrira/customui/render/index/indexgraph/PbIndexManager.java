@@ -385,7 +385,7 @@ public class PbIndexManager {
 
         try {
             Class<IndexDrawInterface> indexClass = (Class<IndexDrawInterface>)Class.forName(fullClassName);
-            IndexDrawInterface indexDraw = (IndexDrawInterface) indexClass.newInstance();
+            IndexDrawInterface indexDraw = indexClass.newInstance();
             return indexDraw;
         } catch (Exception e) {
             return null;

@@ -110,7 +110,7 @@ public class PbLineItem implements Cloneable{
      * stamped on every parsed point as its cycle.
      */
     public static PbLineItem parseJson(JSONObject jsonObject, int request) {
-        String type = (String) jsonObject.getAsString("Type");
+        String type = jsonObject.getAsString("Type");
         PbLineItem item = PbLineItem.createNewLine(PbLineType.reverseNameTypeArray.get(type));
         item.state = (Integer) jsonObject.get("State");
         JSONObject entImpl = (JSONObject) jsonObject.get("EntImpl");

@@ -2578,7 +2578,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 
     public void setupContractNameHeight() {
 
-        int itemHeight = (int) getResources().getDimensionPixelSize(R.dimen.pb_trade_search_result_item_height);
+        int itemHeight = getResources().getDimensionPixelSize(R.dimen.pb_trade_search_result_item_height);
 
         getContractName().setMaxShowCount(5);
         getContractName().setItemHeight(itemHeight);

@@ -405,7 +405,7 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     intent.putExtra("is_search_form_yun_trade", true);
 			    	// The request code 0x53c must match the one the fragment checks in its
 			    	// activity result.
-			    	fragment.startActivityForResult(intent,(int)0x53c);
+			    	fragment.startActivityForResult(intent,0x53c);
 				}
 				// Returning false lets the touch continue to the text view's own handling.
 				return false;
@@ -1784,10 +1784,10 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 	public int getPopupHeight(final Activity activity, boolean bKeyBoardShow, int iKeyBoardHeight) {
 		int height = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
 				.getHeight();
-		int titleBarHeight = (int) (getResources().getDimensionPixelSize(R.dimen.pb_public_head_height));
+		int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.pb_public_head_height);
 
 		//账户状态
-		int statusHeight = (int)(getResources().getDimensionPixelSize(R.dimen.pb_new_trade_account_status_height));
+		int statusHeight = getResources().getDimensionPixelSize(R.dimen.pb_new_trade_account_status_height);
 
 		//账户补全信息
 		int pbAccountCompleteHeight = PbViewTools.dip2px(activity, 41.0f);
