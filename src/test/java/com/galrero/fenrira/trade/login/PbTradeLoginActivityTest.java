@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The trade login page of each product (issue 13), in a sandbox of its own (see PbTradeLoginFragmentTest). */
+/** The trade login page of each product, in a sandbox of its own (see PbTradeLoginFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.tradelogintypes")
 public class PbTradeLoginActivityTest {
