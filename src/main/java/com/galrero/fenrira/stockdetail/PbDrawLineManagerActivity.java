@@ -34,6 +34,7 @@ import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -354,7 +355,7 @@ public class PbDrawLineManagerActivity extends PbBaseActivity implements View.On
 
             // UI command 801001 is handed to the UI manager, which opens the page with these
             // extras.
-            PbUICommand uiCmd = new PbUICommand(801001, PbDrawLineManagerActivity.this, intent, false);
+            PbUICommand uiCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, PbDrawLineManagerActivity.this, intent, false);
             PbUIManager.getInstance().execUICommand(uiCmd);
         }
 
@@ -363,7 +364,7 @@ public class PbDrawLineManagerActivity extends PbBaseActivity implements View.On
     private void loadLineDigests() {
         // mPagerId and mBaseHandler are set before the worker starts, so the base class can route
         // messages for this page.
-        mPagerId = 806001;
+        mPagerId = PbUIPageDef.PBPAGE_ID_LINE_MANAGEMENT;
         mBaseHandler = handler;
         PbPublicExecutorServices.getPubService().submit(() -> {
             postLineDigests();

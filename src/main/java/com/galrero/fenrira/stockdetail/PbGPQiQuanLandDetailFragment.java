@@ -2,6 +2,7 @@ package com.galrero.fenrira.stockdetail;
 
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.hqdetail.PbHqLandBottomRightMenuPanel;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Landscape stock-option detail; it reuses the futures-option landscape page and changes only the
@@ -59,6 +60,6 @@ public class PbGPQiQuanLandDetailFragment extends PbQHQiQuanLandDetailFragment {
 
     @Override
     public int getFragmentPagerId() {
-        return  801204;
+        return  PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIQUAN;
     }
 }

@@ -26,6 +26,7 @@ import com.galrero.fenrira.trade.optionandstockpages.options.interfaces.PbRefere
 import com.galrero.fenrira.trade.quick.PbQuickTradeManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,13 +225,13 @@ public class PbGPQiQuanPortDetailFragment extends PbQHQiQuanPortDetailFragment i
         if (vId == R.id.btn_detail_buttom_buy) {
             // If the registration page for 802000 has to be shown, it takes over and the trade is
             // not started.
-            if (PbRegisterManager.getInstance().needShowRegisterPage(802000)) {
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)) {
                 return;
             }
             //权权详情页买入
             PbQuickTradeManager.getInstance().quickTrade(true,mDataManager.getPbOptionRecord(),mPagerId);
         } else if (vId == R.id.btn_detail_buttom_sell) {
-            if (PbRegisterManager.getInstance().needShowRegisterPage(802000)) {
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)) {
                 return;
             }
             //权权详情页卖出
@@ -305,10 +306,10 @@ public class PbGPQiQuanPortDetailFragment extends PbQHQiQuanPortDetailFragment i
      */
     @Override
     public void onTradeClick() {
-        if (PbRegisterManager.getInstance().needShowRegisterPage(802000)) {
+        if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)) {
             return;
         }
-        PbQuickTradeManager.getInstance().quickJumpTrade(true, mDataManager.getPbOptionRecord(), 802201);
+        PbQuickTradeManager.getInstance().quickJumpTrade(true, mDataManager.getPbOptionRecord(), PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD);
     }
 
     /**
@@ -388,7 +389,7 @@ public class PbGPQiQuanPortDetailFragment extends PbQHQiQuanPortDetailFragment i
 
     @Override
     public int getFragmentPagerId() {
-        return 801203;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIQUAN;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.galrero.fenrira.stockdetail;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+
 /**
  * Individual-stock landscape detail built on the index landscape page, with the five-level order
  * book turned on.
@@ -13,7 +15,7 @@ public class PbGeGuLandDetailFragment extends PbZhiShuLandDetailFragment {
 
     @Override
     public int getFragmentPagerId() {
-        return  801110;
+        return  PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_GUPIAO;
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.galrero.fenrira.notchutils.SizeUtils;
 import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.fenrira.trade.quick.PbQuickTradeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -241,7 +242,7 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
     public int getFragmentPagerId() {
         // Fixed page id for this portrait stock detail page; the landscape metal page uses its own
         // id.
-        return 801109;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO;
     }
 
     @Override
@@ -399,21 +400,21 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
         int id = v.getId();
         if (id == R.id.btn_detail_buttom_buy) {
             //登录
-            if (PbRegisterManager.getInstance().needShowRegisterPage(802000)) {
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)) {
                 return;
             }
             //行情页跳转快速交易页面
             PbQuickTradeManager.getInstance().quickJumpTrade(true,
                     mDataManager.getPbOptionRecord(),
-                    802101);
+                    PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY);
         } else if (id == R.id.btn_detail_buttom_sell) {
             //登录
-            if (PbRegisterManager.getInstance().needShowRegisterPage(802000)) {
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)) {
                 return;
             }
             PbQuickTradeManager.getInstance().quickJumpTrade(false,
                     mDataManager.getPbOptionRecord(),
-                    802102);
+                    PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL);
         }
     }
 

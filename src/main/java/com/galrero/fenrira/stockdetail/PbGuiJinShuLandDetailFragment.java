@@ -13,6 +13,7 @@ import com.galrero.fenrira.customui.hqdetail.PbHqLandBottomRightMenuPanel;
 import com.galrero.fenrira.hq.ReferenceHandlerInterface;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Description: 贵金属详情界面
@@ -274,7 +275,7 @@ public class PbGuiJinShuLandDetailFragment extends PbHQDetailComFragment impleme
     @Override
 	public int getFragmentPagerId() {
 		// Fixed page id for the landscape metal detail page.
-		return 801503;
+		return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_LANDSCAPE_DETAIL_GJS;
 	}
 
     @Override

@@ -36,6 +36,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -435,14 +436,14 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
         super.onBottomMenuClick(panel, item);
         if (item.id.equals("FUNC_JIAOYI")) {
             // 交易点击先注册
-            if (PbRegisterManager.getInstance().needShowRegisterPage(802000)) {
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)) {
                 return;
             }
 
             if (!isGoldCanTrade(mDataManager.getPbOptionRecord()))
                 return;
 
-            PbQuickTradeManager.getInstance().quickJumpTrade(true, mDataManager.getPbOptionRecord(), 802601);
+            PbQuickTradeManager.getInstance().quickJumpTrade(true, mDataManager.getPbOptionRecord(), PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
         } else if (item.id.equals("FUNC_YUJ")) {
             onAlertClick();
         }
@@ -468,7 +469,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
      * 快捷交易
      */
     private void doQuickTrade(boolean isBuy) {
-        if (PbRegisterManager.getInstance().needShowRegisterPage(802000)) {
+        if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)) {
             return;
         }
         if (mDataManager.getPbOptionRecord() == null) {
@@ -483,7 +484,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
             PbQuickTradeManager.getInstance().quickTrade(isBuy, mDataManager.getPbOptionRecord(), mPagerId);
             mDataManager.queryPushData();
         } else if (PbDataTools.isStockSHGoldXH(mDataManager.getPbOptionRecord().MarketID, mDataManager.getPbOptionRecord().GroupFlag)) {
-            PbQuickTradeManager.getInstance().quickJumpTrade(isBuy, mDataManager.getPbOptionRecord(), 802601);
+            PbQuickTradeManager.getInstance().quickJumpTrade(isBuy, mDataManager.getPbOptionRecord(), PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
         }
     }
 
@@ -492,7 +493,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
      * re-registered so quote updates reach this fragment again.
      */
     private void onQuickTradeDismiss(DialogInterface dialog) {
-        mPagerId = 801502;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
         mBaseHandler = mHandler;
         PbUIManager.getInstance().registerTop(mPagerId);
         PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -619,7 +620,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
 
     @Override
     public int getFragmentPagerId() {
-        return 801502;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
     }
 
     /**

@@ -129,6 +129,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -2790,7 +2791,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
         String suburl = "web1/modules/dataCenter/index.html?linkPD=" + PbDataTools.getStrWithNoLastDigital(mDataManager.getPbOptionRecord().ExchContractID);
         String url = PbConfManager.getInstance().getValidUrl(suburl);
         intent.putExtra("url", url);
-        PbUICommand uiCommand = new PbUICommand(900004, getActivity(), intent, false);
+        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, getActivity(), intent, false);
         PbUIManager.getInstance().execUICommand(uiCommand);
     }
 
@@ -2921,7 +2922,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
 
         if (isShowTrade) {
             onIntervalStaClick(false);
-            if (PbRegisterManager.getInstance().needShowRegisterPage(802000)) {
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)) {
                 return;
             }
             PbStockRecord mappedStock = mDataManager.getMappedStockForTrade();
@@ -3056,14 +3057,14 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
     }
 
     public void onTradeClick() {
-        if (PbRegisterManager.getInstance().needShowRegisterPage(802000)) {
+        if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)) {
             return;
         }
         PbStockRecord stockRecord = mDataManager.getMappedStockForTrade();
         if (stockRecord == null) {
             Toast.makeText(getContext(), "未获取到合约信息", Toast.LENGTH_SHORT).show();
         } else {
-            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802301);
+            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
             tradeRequested = true;
         }
     }
@@ -3073,7 +3074,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
         String suburl = "web1/modules/mrkHot/index.html";
         String url = PbConfManager.getInstance().getValidUrl(suburl);
         intent.putExtra("url", url);
-        PbUICommand uiCommand = new PbUICommand(900005, getActivity(), intent, false);
+        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, getActivity(), intent, false);
         PbUIManager.getInstance().execUICommand(uiCommand);
     }
 
@@ -3085,7 +3086,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
                 TextUtils.isEmpty(tradeECode) ? mDataManager.getPbOptionRecord().MarketCode : tradeECode, PbDataTools.getStrWithNoLastDigital(mDataManager.getPbOptionRecord().ExchContractID));
         String url = PbConfManager.getInstance().getValidUrl(suburl);
         intent.putExtra("url", url);
-        PbUICommand uiCommand = new PbUICommand(900004, getActivity(), intent, false);
+        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, getActivity(), intent, false);
         PbUIManager.getInstance().execUICommand(uiCommand);
     }
 
@@ -3104,7 +3105,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
         String suburl = "web1/modules/nativeIndNews/index.html#/?productId=" + PbDataTools.getStrWithNoLastDigital(mDataManager.getPbOptionRecord().ExchContractID);
         String url = PbConfManager.getInstance().getValidUrl(suburl);
         intent.putExtra("url", url);
-        PbUICommand uiCommand = new PbUICommand(900005, getActivity(), intent, false);
+        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, getActivity(), intent, false);
         PbUIManager.getInstance().execUICommand(uiCommand);
     }
 

@@ -76,6 +76,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -482,7 +483,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
                         Intent intent = new Intent();
                         intent.putExtra("title", "说明");
                         intent.putExtra("url", url);
-                        PbUIManager.getInstance().execUICommand(new PbUICommand(900004,
+                        PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE,
                                 PbMarketDetailActivity.this,
                                 intent,
                                 false));

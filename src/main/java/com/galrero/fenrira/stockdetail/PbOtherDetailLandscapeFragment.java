@@ -58,6 +58,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -262,7 +263,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
         }
 
 
-        mPagerId = 801307;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
         referenceHandler = new ReferencePbHandler(this);
         mBaseHandler = referenceHandler;
 
@@ -294,8 +295,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
      */
     public final void initData() {
 
-        mOwner = 801307;
-        mReceiver = 801307;
+        mOwner = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
+        mReceiver = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
 
         // 请求数据交互类
         hqModule = new PbModuleObject();
@@ -1157,10 +1158,10 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     // 跳转交易
                     if (tradeCode == "7") {
                         PbQuickTradeManager.getInstance()
-                                .quickJumpTrade(true, stockRecord, 802601);
+                                .quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
                     } else {
                         PbQuickTradeManager.getInstance()
-                                .quickJumpTrade(true, stockRecord, 802301);
+                                .quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
                     }
                 }
             }

@@ -95,6 +95,7 @@ import com.galrero.fenrira.stockdetail.util.PbStockDetailInterface;
 import com.galrero.fenrira.ytz.pbytzui.PbNotificationBean;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.fenrira.customui.PbAutoDismissDialog;
 import com.galrero.fenrira.register.PbRegisterManager;
 
@@ -2947,7 +2948,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // The layout has to be inflated and mBaseHandler assigned before initData2 and the view
         // binding run, because both are used by them.
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_hq_detail_fragment_qh_qiquan, null);
-        mPagerId = 801313;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QHQQ;
         mBaseHandler = handler;
         initData2();
         initFragmentView();
@@ -3470,7 +3471,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     public void onDismiss(DialogInterface dialog) {
         // When a dialog closes, this page registers itself again as the top page with its page id.
         // It then attaches its handler to the matching UI listener, if there is one.
-        mPagerId = 801313;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QHQQ;
         mBaseHandler = handler;
 
         PbUIManager.getInstance().registerTop(mPagerId);
@@ -4793,7 +4794,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 			PbRegisterManager.getInstance().showRegisterPage(false);
 			return;
 		}
-		PbQuickTradeManager.getInstance().quickJumpTrade(true,stockRecord, 802301);
+		PbQuickTradeManager.getInstance().quickJumpTrade(true,stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
 	}
 	/**
 	 * 快速买入

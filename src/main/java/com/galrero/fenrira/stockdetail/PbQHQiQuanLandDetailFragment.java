@@ -18,6 +18,7 @@ import com.galrero.fenrira.customui.hqdetail.PbHqLandBottomRightMenuPanel;
 import com.galrero.fenrira.customui.render.trendview.PbFFTrendFrameForQQLand;
 import com.galrero.fenrira.settings.PbQhCycleSettingActivity;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -107,7 +108,7 @@ public class PbQHQiQuanLandDetailFragment extends PbHQDetailComFragment implemen
     @Override
     public int getFragmentPagerId() {
         // Fixed id that marks this fragment page.
-        return 801204;
+        return PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIQUAN;
     }
 
     @Override

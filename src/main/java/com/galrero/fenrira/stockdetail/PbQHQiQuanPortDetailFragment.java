@@ -33,6 +33,7 @@ import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.tradedetailvi
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -767,7 +768,7 @@ public class PbQHQiQuanPortDetailFragment extends PbHQDetailComFragment
 
     @Override
     public int getFragmentPagerId() {
-        return 801313;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QHQQ;
     }
 
     @Override

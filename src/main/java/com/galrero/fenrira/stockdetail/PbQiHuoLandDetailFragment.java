@@ -20,6 +20,7 @@ import com.galrero.fenrira.hq.ReferenceHandlerInterface;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -458,6 +459,6 @@ public class PbQiHuoLandDetailFragment extends PbHQDetailComFragment
     @Override
     public int getFragmentPagerId() {
         // Same pager id as the index landscape fragment.
-        return 801307;
+        return PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
     }
 }

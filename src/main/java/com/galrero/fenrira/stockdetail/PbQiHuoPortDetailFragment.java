@@ -36,6 +36,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -181,7 +182,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
 
     @Override
     public int getFragmentPagerId() {
-        return 801306;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
     }
 
     @Override

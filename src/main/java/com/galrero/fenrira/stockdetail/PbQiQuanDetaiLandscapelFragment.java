@@ -61,6 +61,7 @@ import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.fenrira.trade.quick.PbQuickTradeManager;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.uimanager.data.tools.PbKDateTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import android.view.animation.DecelerateInterpolator;
 
 /**
@@ -1691,8 +1692,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 	 * previous contract is dropped before new requests fill them.
 	 */
 	public final void initData() {
-		mOwner = 801204;
-		mReceiver = 801204;
+		mOwner = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIQUAN;
+		mReceiver = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIQUAN;
 
 		moduleObject = new PbModuleObject();
 		PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, moduleObject);
@@ -2207,7 +2208,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     @Override
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_hq_detail_fragment_landscape_qiquan, null);
-        mPagerId = 801204;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIQUAN;
         mBaseHandler = mHandler;
 
         // GJSXH-market records and options get productType 3, and everything else gets 4.
@@ -2887,7 +2888,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 PbRegisterManager.getInstance().showRegisterPage(false);
                 return;
             }
-            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802301);
+            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
         }
     }
 

@@ -60,6 +60,7 @@ import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -267,7 +268,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
             }
 
             PbLog.d("HQPush request");
-            mRequestCode[0] = PbHQController.getInstance().HQSubscribe(801300, 801300, 0, codes);
+            mRequestCode[0] = PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_QH, PbUIPageDef.PBPAGE_ID_HQ_QH, 0, codes);
             PbLog.i("PbRelatedVarietyActivity", codes);
         }
     }
@@ -407,7 +408,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
         // left width are read, before sameVarietyRadio is checked. Checking it fires
         // onCheckedChanged, which loads items and subscribes immediately.
         varietyItems = new ArrayList<>();
-        mPagerId = 801901;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_RELATED_VARIETY;
         mBaseHandler = mHandler;
 
         mRequestCode = new int[1];

@@ -11,6 +11,7 @@ import com.galrero.fenrira.customui.hqdetail.PbHqDetailHeadPanKou;
 import com.galrero.fenrira.customui.hqdetail.PbHqLandBottomRightMenuPanel;
 import com.galrero.fenrira.hq.ReferenceHandlerInterface;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Landscape quote detail for an index: same chart and sub-chart toggle as the futures screen, with
@@ -200,7 +201,7 @@ public class PbVixLandDetailFragment extends PbHQDetailComFragment implements Re
 
     @Override
     public int getFragmentPagerId() {
-        return 801307;
+        return PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
     }
 
     @Override

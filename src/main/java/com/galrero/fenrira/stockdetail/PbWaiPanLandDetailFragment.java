@@ -19,6 +19,7 @@ import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment
 
 	@Override
 	public int getFragmentPagerId() {
-		return 801703;
+		return PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_WAIPAN;
 	}
 
 	@Override

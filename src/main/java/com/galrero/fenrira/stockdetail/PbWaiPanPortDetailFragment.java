@@ -37,6 +37,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,7 +135,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
 
         int id = v.getId();
         if (id == R.id.btn_detail_buttom_buy) {
-            if(PbRegisterManager.getInstance().needShowRegisterPage(802000)){
+            if(PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)){
                 return;
             }
             // The listener is set before each trade so onDismiss can reclaim the UI callbacks from
@@ -143,7 +144,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
             PbQuickTradeManager.getInstance().quickTrade(true, mDataManager.getPbOptionRecord(), mPagerId);
 
         } else if (id == R.id.btn_detail_buttom_sell) {
-            if(PbRegisterManager.getInstance().needShowRegisterPage(802000)){
+            if(PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)){
                 return;
             }
             PbQuickTradeManager.getInstance().setDialogOnDismissListener(this);
@@ -170,7 +171,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
     public int getFragmentPagerId() {
         // Fixed page id used to register this fragment with PbUIManager and receive its data
         // callbacks.
-        return 801702;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_WAIPAN;
     }
 
     @Override

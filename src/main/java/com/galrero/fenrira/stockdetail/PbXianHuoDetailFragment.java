@@ -78,6 +78,7 @@ import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -2231,7 +2232,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
     @Override
     public View initView() {
         rootView = View.inflate(mActivity, R.layout.pb_hq_detail_fragment_xianhuo, null);
-        mPagerId = 801402;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO;
         mBaseHandler = messageHandler;
 
         determinePage(stockRecord.MarketID, stockRecord.GroupFlag);
@@ -2609,7 +2610,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                     return;
                 }
                 if (PbDataTools.isStockCash_GuPiao(stockRecord.MarketID)) {
-                    PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802701);
+                    PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
                 } else if (PbDataTools.isStockCash_QH(stockRecord.MarketID, stockRecord.GroupFlag)) {
                     // For futures spot, the quick-order dialog takes over message handling.
                     // onDismiss gives this page its handler back, and the subscription is sent
@@ -2623,7 +2624,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                     return;
                 }
                 if (PbDataTools.isStockCash_GuPiao(stockRecord.MarketID)) {
-                    PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, 802701);
+                    PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
                 } else if (PbDataTools.isStockCash_QH(stockRecord.MarketID, stockRecord.GroupFlag)) {
                     PbQuickTradeManager.getInstance().setDialogOnDismissListener(this);
                     PbQuickTradeManager.getInstance().quickTrade(false, stockRecord, mPagerId);
@@ -2633,7 +2634,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (!isTradeSupported(stockRecord)) {
                     return;
                 }
-                PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802701);
+                PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
             }
         } else {
             openLandscapeDetail();
@@ -2646,7 +2647,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        mPagerId = 801402;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO;
         mBaseHandler = messageHandler;
         PbUIManager.getInstance().registerTop(mPagerId);
         PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -3387,8 +3388,8 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
      * mRequestCode holds the id of the latest request of kind i, which is used to match replies.
      */
     public final void initHqData() {
-        hqFuncId = 801402;
-        hqReservId = 801402;
+        hqFuncId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO;
+        hqReservId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO;
         hqModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
         selfStockModule = new PbModuleObject();

@@ -12,6 +12,7 @@ import com.galrero.fenrira.customui.hqdetail.PbHqDetailHeadPanKou;
 import com.galrero.fenrira.customui.hqdetail.PbHqLandBottomRightMenuPanel;
 import com.galrero.fenrira.hq.ReferenceHandlerInterface;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 指数详情页 横屏界面
@@ -182,7 +183,7 @@ public class PbZhiShuLandDetailFragment extends PbHQDetailComFragment implements
     @Override
     public int getFragmentPagerId() {
         // Fixed page id for this fragment; the portrait index page uses 801306.
-        return 801307;
+        return PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
     }
 
     @Override

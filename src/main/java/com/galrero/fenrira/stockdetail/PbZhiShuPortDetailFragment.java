@@ -28,6 +28,7 @@ import com.galrero.fenrira.customui.render.line.PbHQMenuManger;
 import com.galrero.fenrira.notchutils.SizeUtils;
 import com.galrero.uimanager.data.PbTopRankData;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,7 +115,7 @@ public class PbZhiShuPortDetailFragment extends PbHQDetailComFragment implements
 
     @Override
     public int getFragmentPagerId() {
-        return 801306;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -443,7 +444,7 @@ public class PbSimpleHQDataManager
         tmpRootJsonObject.put("1", tmpQueryArray.getString(), true);
 
         String param = tmpRootJsonObject.toJSONString();
-        int reqNo = 801300;
+        int reqNo = PbUIPageDef.PBPAGE_ID_HQ_QH;
         mReqHQPushList = PbHQController.getInstance().HQSubscribe(reqNo,reqNo,0, param);
         PbLog.d(TAG, "HQSubscribe List item size:" + (hqItems == null ? 0 : hqItems.size()));
         PbLog.d(TAG, "HQSubscribe List " + param);
@@ -488,7 +489,7 @@ public class PbSimpleHQDataManager
         tmpRootJsonObject.put("1", tmpQueryArray.getString(), true);
 
         String param = tmpRootJsonObject.toJSONString();
-        int reqNo = 801300;
+        int reqNo = PbUIPageDef.PBPAGE_ID_HQ_QH;
         // Replaces the whole list subscription under the same 801300 owner/receiver as the other
         // overload.
         mReqHQPushList = PbHQController.getInstance().HQSubscribe(reqNo,reqNo,0, param);

@@ -83,6 +83,7 @@ import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -2011,7 +2012,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         rootView = View.inflate(mActivity, R.layout.pb_hq_detail_fragment_guijinshu, null);
         // The page id and handler are set before modules start, so replies are delivered to
         // hqHandler.
-        mPagerId = 801502;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
         mBaseHandler = hqHandler;
         // The page must be known before the views are built, because the detail list layout
         // depends on it.
@@ -2456,7 +2457,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 PbQuickTradeManager.getInstance().quickTrade(true, stockRecord, mPagerId);
                 requestHqSubscribe();
             } else if (PbDataTools.isStockSHGoldXH(stockRecord.MarketID, stockRecord.GroupFlag)) {
-                PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802601);
+                PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
             }
         } else if (viewId == R.id.btn_detail_buttom_sell) {//卖按钮
             if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false)) {
@@ -2472,7 +2473,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 PbQuickTradeManager.getInstance().quickTrade(false, stockRecord, mPagerId);
                 requestHqSubscribe();
             } else if (PbDataTools.isStockSHGoldXH(stockRecord.MarketID, stockRecord.GroupFlag)) {
-                PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, 802601);
+                PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
             }
         } else if (viewId == R.id.btn_detail_buttom_trade) { //买卖按钮
             if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false)) {
@@ -2483,7 +2484,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
             if (!checkTradeSupported(stockRecord)) {
                 return;
             }
-            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802601);
+            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
         }
     }
 
@@ -2491,7 +2492,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
     public void onDismiss(DialogInterface dialog) {
         // Closing the quick-trade dialog makes this page top again and re-registers its handler,
         // so market data and trade replies reach hqHandler again.
-        mPagerId = 801502;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
         mBaseHandler = hqHandler;
         PbUIManager.getInstance().registerTop(mPagerId);
         PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -3192,8 +3193,8 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
     }
 
     public final void initModules() {
-        hqMarketPagerId = 801502;
-        hqGroupPagerId = 801502;
+        hqMarketPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
+        hqGroupPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
 
         hqModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);

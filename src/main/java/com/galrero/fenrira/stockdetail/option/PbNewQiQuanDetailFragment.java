@@ -35,6 +35,7 @@ import com.galrero.uimanager.data.PbRequestItem;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.tools.PbKDateTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -151,7 +152,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
     public final void initDataLists() {
         // Owner and receiver share the page ID returned by getPageId, so responses route back to
         // this page.
-        mOwner = mReceiver = 801203;
+        mOwner = mReceiver = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIQUAN;
         globalData = PbGlobalData.getInstance();
         trendStockDataList = globalData.getTrendStockDataArray();
         fiveDayTrendLists = globalData.getTrendDataArrayFive();
@@ -236,7 +237,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
 
     @Override
     public int getPageId() {
-        return 801203;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIQUAN;
     }
 
     @Override

@@ -79,6 +79,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -344,8 +345,8 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
     public final void initDataState() {
         /** 初始化HQ模板变量 */
 
-        mHqRequestId = 801203;
-        mHqRequestSubId = 801203;
+        mHqRequestId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIQUAN;
+        mHqRequestSubId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIQUAN;
         mHqModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, mHqModule);
         // 获取自选股模块（Module）实例
@@ -1721,7 +1722,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
     public View initView() {
         mRootView = LayoutInflater.from(mActivity).inflate(
                 R.layout.pb_hq_detail_fragment_qiquan, null);
-        mPagerId = 801203;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIQUAN;
 
         mQuickTradeView = (PbOptionQuickTradeView) mRootView.findViewById(R.id.pb_option_hq_quick_trade);
         mQuickTradeController = new PbOptionQuickTradeController().injectView(mQuickTradeView, mRootView);
@@ -2155,7 +2156,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             codeInfo.MarketID = mStockRecord.MarketID;
             codeInfo.ContractName = mStockRecord.ContractName;
             PbGlobalData.getInstance().setCurrentCodeinfoForOption(codeInfo);
-            PbQuickTradeManager.getInstance().quickJumpTrade(true, mStockRecord, 802201);
+            PbQuickTradeManager.getInstance().quickJumpTrade(true, mStockRecord, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD);
         } else if (id == R.id.kLine_switch_btn || id == R.id.trend_switch_btn) {
             startLandscape();
         } else if (id == R.id.rb_qq_one_minute) {

@@ -100,6 +100,7 @@ import android.widget.PopupWindow;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import android.os.Message;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import app.hq.callback.ReferenceMessageSender;
@@ -878,7 +879,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 return;
             }
         }
-        PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802301);
+        PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
         isQuickTradeOpened = true;
     }
 
@@ -2512,7 +2513,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         rootView = View.inflate(mActivity, R.layout.pb_hq_detail_fragment_qihuo, null);
         // The page id is set, and the handler assigned to mBaseHandler, before the views are
         // built, because the setup calls that follow may send messages through it.
-        mPagerId = 801306;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
         refHandler = new ReferencePbHandler(this);
         mBaseHandler = refHandler;
         initData3();
@@ -2703,9 +2704,9 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
      */
     public final void initData3() {
         // Both fields start at the same sentinel value, 801306.
-        getCycleFlag = 801306;
+        getCycleFlag = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
 
-        bottomOffset = 801306;
+        bottomOffset = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
 
         hqModule = new PbModuleObject();// 行情上下文信息承载类
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
@@ -3916,7 +3917,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 	{
 		// Closing the dialog re-registers this page as the top UI page and re-attaches the
 		// handler, so pushes are routed back here and not to the dialog.
-		mPagerId           = 801306;
+		mPagerId           = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
 		mBaseHandler       = refHandler;
 		PbUIManager.getInstance().registerTop(mPagerId);
 		PbUIListener pbUIListener = PbUIManager.getInstance().getUIListener(mPagerId);

@@ -57,6 +57,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -312,8 +313,8 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
      * also clears them for other users of those objects.
      */
     public final void initDataAndGesture() {
-        mOwner = 801307;
-        mReceiver = 801307;
+        mOwner = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
+        mReceiver = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
 
         hqModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
@@ -1960,7 +1961,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_hq_detail_fragment_landscape_qhwp, null);
 
-        mPagerId = 801307;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
         referenceHandler = new ReferencePbHandler(this);
         mBaseHandler = referenceHandler;
 

@@ -68,6 +68,7 @@ import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -2386,7 +2387,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 		// messageHandler.
 		rootView = View.inflate(mActivity, R.layout.pb_hq_detail_fragment_gegu, null);
 
-		mPagerId = 801109;
+		mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO;
 		mBaseHandler = messageHandler;
 
 		initModules();
@@ -2631,8 +2632,8 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 	 * shows. mRequestCode has 10 slots, matching the indexes used above.
 	 */
 	public final void initModules(){
-		hqMainId = 801109;
-		hqSubId = 801109;
+		hqMainId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO;
+		hqSubId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO;
 		hqModule = new PbModuleObject();
 		PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
 
@@ -2825,7 +2826,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 			codeInfo.GroupFlag = stockRecord.GroupFlag;
 			codeInfo.ContractID = stockRecord.ContractID;
 			PbGlobalData.getInstance().setCurrentCodeInfoForStock(codeInfo);
-			PbQuickTradeManager.getInstance().quickJumpTrade(true,stockRecord,802101);
+			PbQuickTradeManager.getInstance().quickJumpTrade(true,stockRecord,PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY);
 		}
 		else if (id == R.id.btn_detail_buttom_sell)
 		{
@@ -2844,7 +2845,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 			codeInfo.GroupFlag = stockRecord.GroupFlag;
 			codeInfo.ContractID = stockRecord.ContractID;
 			PbGlobalData.getInstance().setCurrentCodeInfoForStock(codeInfo);
-			PbQuickTradeManager.getInstance().quickJumpTrade(false,stockRecord,802102);
+			PbQuickTradeManager.getInstance().quickJumpTrade(false,stockRecord,PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL);
 		}
 	}
 
@@ -2855,7 +2856,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		//从more detail返回后，重置页面监听者
-		mPagerId = 801109;
+		mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO;
 		mBaseHandler = messageHandler;
 		PbUIManager.getInstance().registerTop(mPagerId);
 		PbUIListener listener = PbUIManager.getInstance().getUIListener(mPagerId);

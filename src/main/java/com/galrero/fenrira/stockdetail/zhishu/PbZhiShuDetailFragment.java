@@ -55,6 +55,7 @@ import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -491,8 +492,8 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
      * data is not shown.
      */
     public final void initData() {
-        pagerIdMain = 801306;
-        pagerIdSub = 801306;
+        pagerIdMain = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
+        pagerIdSub = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
         hqModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
         selfStockModule = new PbModuleObject();
@@ -1609,7 +1610,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
     @Override
     public View initView() {
         mView = getContentView();
-        mPagerId = 801306;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
         mBaseHandler = messageHandler;
         initData();
         initFragmentView();
@@ -2461,7 +2462,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
     public void onDismiss(DialogInterface dialogInterface) {
         // Reclaims the top page and handler after a dialog closes, so replies reach this fragment
         // again.
-        mPagerId = 801306;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
         mBaseHandler = messageHandler;
         PbUIManager.getInstance().registerTop(mPagerId);
         PbUIListener listener = PbUIManager.getInstance().getUIListener(mPagerId);

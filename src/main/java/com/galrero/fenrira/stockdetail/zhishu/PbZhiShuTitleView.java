@@ -14,6 +14,7 @@ import com.galrero.fenrira.stockdetail.common.views.PbBaseTitle;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 import com.galrero.fenrira.customui.hqdetail.PbZhiShuLingZhangDialog;
@@ -72,7 +73,7 @@ public class PbZhiShuTitleView extends PbBaseTitle {
         if (lingZhangDialog == null) {
             // Created on the first click with the record current at that moment; later clicks
             // reuse the dialog, so it keeps that first record even after the quote changes.
-            lingZhangDialog = new PbZhiShuLingZhangDialog(context, stockRecord, 801306);
+            lingZhangDialog = new PbZhiShuLingZhangDialog(context, stockRecord, PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO);
             lingZhangDialog.show();
         } else {
             lingZhangDialog.reShow();

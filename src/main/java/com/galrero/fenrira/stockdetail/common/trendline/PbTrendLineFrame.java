@@ -33,6 +33,7 @@ import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -767,7 +768,7 @@ public class PbTrendLineFrame extends FrameLayout implements View.OnTouchListene
                 intent.putExtra("groupflag", mStockRecord.GroupFlag);
                 intent.putExtra("hideflag", "1");
                 intent.putExtra("langflag", "1");
-                PbUICommand command = new PbUICommand(801001,
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL,
                         (Activity) mContext, intent, false);
                 PbUIManager.getInstance().execUICommand(command);
                 return true;

@@ -18,6 +18,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -141,7 +142,7 @@ public abstract class PbBaseTitle extends FrameLayout implements PbOnThemeChange
         intent.putExtra("groupflag", groupflag);
         // Tells the target page not to enable contract switching.
         intent.putExtra("intent_key_switch_contract", false);
-        PbUICommand command = new PbUICommand(801001, ((Activity) getContext()), intent, false);
+        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, ((Activity) getContext()), intent, false);
         PbUIManager.getInstance().execUICommand(command);
     }
 

@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -403,7 +404,7 @@ public class PbOptionQuickTradeController implements ReferenceHandlerInterface, 
                 codeInfo.MarketID = stockRecord.MarketID;
                 codeInfo.ContractName = stockRecord.ContractName;
                 PbGlobalData.getInstance().setCurrentCodeinfoForOption(codeInfo);
-                PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802201);
+                PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD);
             }
         }
     }
