@@ -95,6 +95,7 @@ import com.galrero.fenrira.stockdetail.util.PbStockDetailInterface;
 import com.galrero.fenrira.ytz.pbytzui.PbNotificationBean;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.fenrira.customui.PbAutoDismissDialog;
 import com.galrero.fenrira.register.PbRegisterManager;
@@ -323,7 +324,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                     PbQHQiQuanDetailFragment.accessNewsView(PbQHQiQuanDetailFragment.this)
                             .updateData(PbQHQiQuanDetailFragment.accessNewsList(PbQHQiQuanDetailFragment.this));
                     break;
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     Bundle bundle = msg.getData();
                     if (bundle == null) {
                         return;
@@ -662,7 +663,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                         }
                     }
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     Bundle packetBundle = msg.getData();
                     if (packetBundle == null) {
                         return;

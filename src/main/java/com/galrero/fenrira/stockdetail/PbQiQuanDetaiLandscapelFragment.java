@@ -61,6 +61,7 @@ import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.fenrira.trade.quick.PbQuickTradeManager;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.uimanager.data.tools.PbKDateTools;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import android.view.animation.DecelerateInterpolator;
 
@@ -232,7 +233,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             PbQiQuanDetaiLandscapelFragment fragment = PbQiQuanDetaiLandscapelFragment.this;
 
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     Bundle bundle = msg.getData();
                     // A response without a bundle carries nothing to route.
                     if (null == bundle) {
@@ -633,7 +634,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 }
                 // A push means new quotes are in the shared cache. The handler re-reads them
                 // instead of using message data.
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     // In the underlying K-line view, a successful read of the underlying handles
                     // the whole push and returns early. If the read fails, the option refresh
                     // below still runs.

@@ -60,6 +60,7 @@ import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -937,7 +938,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
             long errorCode = bundle.getLong("errorCode");
 
             switch (msg.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     JSONObject jData = (JSONObject) bundle.getSerializable("jData");
                     if (jData != null && !jData.isEmpty()) {
                         PbLog.e("handleMessage", jData.toJSONString());
@@ -1001,7 +1002,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
                         }
                     }
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Both function numbers trigger the same status refresh.
                     if(fn == 56005)
                     {

@@ -78,6 +78,7 @@ import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -251,7 +252,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                         newsView.updateData(filteredNews);
                     }
                     break;
-                case 1000: {// 请求返回
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {// 请求返回
                     Bundle bundle = msg.getData();
                     if (bundle == null) {
                         return;
@@ -541,7 +542,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                     }
                     break;
                 }
-                case 1002: {// 推送
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {// 推送
                     Bundle bundle = msg.getData();
                     if (bundle == null) {
                         return;
@@ -664,7 +665,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                     }
                     break;
                 }
-                case 1004: {// 模块状态
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {// 模块状态
                     Bundle bundle = msg.getData();
                     if (bundle == null) {
                         return;

@@ -83,6 +83,7 @@ import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -248,7 +249,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 return;
             }
             int what = msg.what;
-            if (what == 1000) {
+            if (what == PbUIMsgDef.MSG_UI_DATA_ALL_RETURN) {
                 Bundle data = msg.getData();
                 if (data == null) {
                     return;
@@ -508,7 +509,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                         PbAutoCancelTransactionManager.getInstance().setOwnerAndReceiver(mPagerId, mPagerId).emmitToCancelQueue(entrustNum);
                     }
                 }
-            } else if (what == 1002) {
+            } else if (what == PbUIMsgDef.MSG_UI_DATA_PUSH) {
                 Bundle data = msg.getData();
                 if (data == null) {
                     return;
@@ -615,7 +616,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                         }
                     }
                 }
-            } else if (what == 1004) { //交易连接状态变化通知
+            } else if (what == PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS) { //交易连接状态变化通知
                 Bundle data = msg.getData();
                 if (data == null) {
                     return;

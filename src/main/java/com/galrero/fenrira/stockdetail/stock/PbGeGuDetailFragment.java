@@ -68,6 +68,7 @@ import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -207,7 +208,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 				// Reply to a query. Each branch checks both the request number and the function
 				// number, because several slots can hold the same number type.
-				case 1000:{
+				case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:{
 					Bundle msgData = msg.getData();
 					if (msgData == null)
 					{
@@ -647,7 +648,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 				// Pushed quote update. The latest snapshot is re-read from the other-quote cache,
 				// and every active view is updated in place.
-				case 1002:
+				case PbUIMsgDef.MSG_UI_DATA_PUSH:
 				{
 					Bundle msgData = msg.getData();
 					if (msgData == null)
@@ -830,7 +831,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 				break;
 
 				// 连接状态通知
-				case 1004:
+				case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
 				{
 					Bundle msgData = msg.getData();
 					if (msgData == null)

@@ -55,6 +55,7 @@ import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 return;
             }
             switch (msg.what) {
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     Bundle b = msg.getData();
                     if (null == b) {
                         return;
@@ -224,7 +225,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                     break;
                 }
                 case REFRESH_UI:
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     Bundle b = msg.getData();
                     if (null == b) {
                         return;
@@ -436,7 +437,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                     }
                     break;
                 }
-                case 1004: {
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {
                     Bundle data = msg.getData();
                     if (data == null) return;
                     int moduleId = data.getInt("moduleId");
