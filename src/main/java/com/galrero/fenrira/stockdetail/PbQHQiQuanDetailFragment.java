@@ -2999,7 +2999,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 
     public boolean isInLongPressMode() {
         // The value 2 marks the long-press touch mode.
-        return this.touch_mode == 2;
+        return this.touch_mode == TOUCH_MODE_LONG_PRESS;
     }
 
     public final void handleLineLongPress(MotionEvent event, boolean action_flag) {
@@ -3525,9 +3525,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 } else {
                     // The start point is recorded unless the crosshair is being moved (touch_mode
                     // 2) on a K-line view, so that mode keeps its own anchor.
-                    if (touch_mode != 2 || !PbViewTools.isKLineViewType(viewType)) {
+                    if (touch_mode != TOUCH_MODE_LONG_PRESS || !PbViewTools.isKLineViewType(viewType)) {
                         if (viewType == 3 || viewType == 14) {
-                            touch_mode = 3;//数据区touch时将 touch_mode 设为3
+                            touch_mode = TOUCH_MODE_SCROLL;//数据区touch时将 touch_mode 设为3
                         }
                         if (touchPoint1 == null) {
                             touchPoint1 = new PointF();
@@ -3553,10 +3553,10 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                         return true;
                     }
                 }
-                if (touch_mode == 1)//双指缩放
+                if (touch_mode == TOUCH_MODE_ZOOM)//双指缩放
                 {
                     onTwoFingerScale(event);
-                } else if (touch_mode == 2)//平移十字光标
+                } else if (touch_mode == TOUCH_MODE_LONG_PRESS)//平移十字光标
                 {
                     movePopInfo(event);
                 }
@@ -3569,8 +3569,8 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 // A second finger on type 3, or on type 14 when not moving the crosshair, starts
                 // pinch zoom. lastScrollY stores the starting distance between the two fingers.
                 // touchPoint1 must already exist from the earlier down touch.
-                if (viewType == 3 || (viewType == 14 && touch_mode != 2)) {
-                    touch_mode = 1;
+                if (viewType == 3 || (viewType == 14 && touch_mode != TOUCH_MODE_LONG_PRESS)) {
+                    touch_mode = TOUCH_MODE_ZOOM;
                     touchPoint1.set(event.getX(0), event.getY(0));
                     if (lastTouchPoint == null) {
                         lastTouchPoint = new PointF();
@@ -3586,7 +3586,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 }
                 // When a finger lifts during a zoom, the zoom stops and touch_mode goes to -1, so
                 // later moves neither zoom nor move the crosshair.
-                if (touch_mode == 1) {
+                if (touch_mode == TOUCH_MODE_ZOOM) {
                     klineFrame.onZoomStop();
                     touch_mode = -1;
                 }
@@ -4940,7 +4940,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 				return;
 			} 
 			// Mode 2 marks long press mode. A later single tap on a K-line resets it to -1.
-			touch_mode = 2;
+			touch_mode = TOUCH_MODE_LONG_PRESS;
 			accessHandleTouchEvent(PbQHQiQuanDetailFragment.this, event, true);
 			super.onLongPress(event);
 		}
@@ -4956,7 +4956,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 			{
 				return false;
 			}
-			if (touch_mode == 3 && Math.abs(distanceX) > Math.abs(distanceY)) {
+			if (touch_mode == TOUCH_MODE_SCROLL && Math.abs(distanceX) > Math.abs(distanceY)) {
 				accessKLineFrame(PbQHQiQuanDetailFragment.this).requestDisallowInterceptTouchEvent(true);
 				// Refresh is disabled before it is triggered, so one drag cannot request more
 				// K-line data twice.
@@ -4980,7 +4980,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 			// On K-line types, the first tap after a long press only leaves long press mode. The
 			// tap is not passed to the line.
 			if(PbViewTools.isKLineViewType(viewType)) {
-				if(touch_mode == 2) {
+				if(touch_mode == TOUCH_MODE_LONG_PRESS) {
 					touch_mode = -1;
 					accessHandleTouchEvent(PbQHQiQuanDetailFragment.this, event, false);
 					return false;

@@ -2194,7 +2194,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         }
         // touch_mode 2 marks long-press mode; exitLongPressMode and the clear methods return it to
         // -1.
-        touch_mode = 2;
+        touch_mode = TOUCH_MODE_LONG_PRESS;
         handleLongPressLine(event, true);
     }
 
@@ -2623,7 +2623,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
      */
     public boolean isInLongPressMode() {
         // Mode 2 of touch_mode is treated as long-press mode.
-        return touch_mode == 2;
+        return touch_mode == TOUCH_MODE_LONG_PRESS;
     }
 
     /**
@@ -4219,7 +4219,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
 				if (PbViewTools.isKLineViewType(viewType))
 				{
-					touch_mode = 3;
+					touch_mode = TOUCH_MODE_SCROLL;
 				}
 
 				if (firstTouchPoint == null)
@@ -4241,7 +4241,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 				}
 				if (PbViewTools.isKLineViewType(viewType) && !isInLongPressMode())
 				{
-					touch_mode = 1;
+					touch_mode = TOUCH_MODE_ZOOM;
 					// firstTouchPoint must have been set by an earlier ACTION_DOWN; it is only
 					// created there. Pinch distance is measured between pointers 0 and 1.
 					firstTouchPoint.set(event.getX(0), event.getY(0));
@@ -4262,7 +4262,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 					return true;
 				}
 				PbLog.e("ACTION_MOVE");
-				if (touch_mode == 1)
+				if (touch_mode == TOUCH_MODE_ZOOM)
 				{
 					onMultiTouchMove(event);
 				}
@@ -4278,7 +4278,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 					break;
 				}
 				PbLog.e("ACTION_POINTER_UP");
-				if (touch_mode == 1)
+				if (touch_mode == TOUCH_MODE_ZOOM)
 				{
 					kLineFrame.onZoomStop();
 					// Setting touch_mode to -1 ends pinch mode, so later moves neither zoom nor
@@ -5312,7 +5312,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             // Horizontal dragging scrolls the K-line only in touch mode 3. Parents are told not to
             // intercept so the drag stays on the chart. When more history can be loaded and a
             // request is allowed, the flag is cleared first so only one request is made.
-            if (touch_mode == 3)
+            if (touch_mode == TOUCH_MODE_SCROLL)
             {
                 if (PbViewTools.isKLineViewType(getViewType(PbQiHuoDetailFragment.this)))
                 {
