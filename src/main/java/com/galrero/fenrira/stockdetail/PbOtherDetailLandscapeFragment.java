@@ -95,8 +95,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
     public boolean noMoreTrendData = false;
     public PbWudangFrame wudangFrame;
 
-    public static final int VIEW_TYPE_ALT_A = 16;
-    public static final int VIEW_TYPE_ALT_B = 17;
+    public static final int VIEW_TYPE_SEASON_KLINE = 16;
+    public static final int VIEW_TYPE_YEAR_KLINE = 17;
 
     public TextView bigChangeView, bigAverageView, bigPriceView, bigTimeView,
             bigVolumeView, updateTimeView, nameView, latestPriceView, changeView,
@@ -554,11 +554,11 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 showKLineCycle(12);
                 break;
             }
-            case VIEW_TYPE_ALT_A: {
+            case VIEW_TYPE_SEASON_KLINE: {
                 showKLineCycle(13);
                 break;
             }
-            case VIEW_TYPE_ALT_B: {
+            case VIEW_TYPE_YEAR_KLINE: {
                 showKLineCycle(14);
                 break;
             }
@@ -831,13 +831,13 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 break;
             }
             case 5:
-            case VIEW_TYPE_ALT_A:
-            case VIEW_TYPE_ALT_B: {
+            case VIEW_TYPE_SEASON_KLINE:
+            case VIEW_TYPE_YEAR_KLINE: {
                 showWudang = false;
                 int cycleType = 3;
-                if (newViewType == VIEW_TYPE_ALT_A) {
+                if (newViewType == VIEW_TYPE_SEASON_KLINE) {
                     cycleType = 13;
-                } else if (newViewType == VIEW_TYPE_ALT_B) {
+                } else if (newViewType == VIEW_TYPE_YEAR_KLINE) {
                     cycleType = 14;
                 }
 
@@ -2511,8 +2511,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                                     requestKLineHistory(5);
                                     break;
                                 case 5:
-                                case VIEW_TYPE_ALT_A:
-                                case VIEW_TYPE_ALT_B:
+                                case VIEW_TYPE_SEASON_KLINE:
+                                case VIEW_TYPE_YEAR_KLINE:
                                     requestKLineHistory(6);
                                     break;
                                 case 6:
@@ -2600,8 +2600,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             requestKLineHistory(5);
                             break;
                         case 5:
-                        case VIEW_TYPE_ALT_A:
-                        case VIEW_TYPE_ALT_B:
+                        case VIEW_TYPE_SEASON_KLINE:
+                        case VIEW_TYPE_YEAR_KLINE:
                             requestKLineHistory(6);
                             break;
                         case 6:
@@ -2961,17 +2961,17 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 }
                 setOptionDataForWeekKLine(stockRecord, true, weekKLineList);
             } else if (viewType == 5
-                    || viewType == VIEW_TYPE_ALT_A || viewType == VIEW_TYPE_ALT_B) {
+                    || viewType == VIEW_TYPE_SEASON_KLINE || viewType == VIEW_TYPE_YEAR_KLINE) {
 
                 if (list != null) {
                     monthKLineList.clear();
                     // Monthly history is first merged with today's trend; the alternate types are
                     // then regrouped from the monthly bars.
                     ArrayList<PbKLineRecord> compressed = mergeSameMonthKLine(list);
-                    if (viewType == VIEW_TYPE_ALT_A) {
+                    if (viewType == VIEW_TYPE_SEASON_KLINE) {
                         ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(compressed, 3, 13);
                         monthKLineList.addAll(rec);
-                    } else if (viewType == VIEW_TYPE_ALT_B) {
+                    } else if (viewType == VIEW_TYPE_YEAR_KLINE) {
                         ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(compressed, 3, 14);
                         monthKLineList.addAll(rec);
                     } else {
@@ -2990,7 +2990,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     viewType == 3 ||
                     viewType == 4 ||
                     viewType == 5 ||
-                    viewType == VIEW_TYPE_ALT_A || viewType == VIEW_TYPE_ALT_B
+                    viewType == VIEW_TYPE_SEASON_KLINE || viewType == VIEW_TYPE_YEAR_KLINE
                     ) {
                 if (klineView != null) {
                     if (needReset) {
@@ -3113,7 +3113,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 } else if (viewType == 4) {
                     setOptionDataForWeekKLine(stockRecord, true, weekKLineList);
                     refreshAll = true;
-                } else if (viewType == 5 || viewType == VIEW_TYPE_ALT_A || viewType == VIEW_TYPE_ALT_B) {
+                } else if (viewType == 5 || viewType == VIEW_TYPE_SEASON_KLINE || viewType == VIEW_TYPE_YEAR_KLINE) {
                     setOptionDataForMonthKLine(stockRecord, true, monthKLineList);
                     refreshAll = true;
                 } else if (viewType == 7 || viewType == 15 || viewType == 9
@@ -3183,17 +3183,17 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             mergeKLineList(recordArray, klineRecordList);
         } else if (viewType == 4) {
             mergeKLineList(recordArray, weekKLineList);
-        } else if (viewType != 5 && viewType != VIEW_TYPE_ALT_A && viewType != VIEW_TYPE_ALT_B) {
+        } else if (viewType != 5 && viewType != VIEW_TYPE_SEASON_KLINE && viewType != VIEW_TYPE_YEAR_KLINE) {
             if (viewType == 7 || viewType == 15 || viewType == 9
                     || viewType == 10 || viewType == 12 || viewType == 13) {
                 ArrayList<PbKLineRecord> list = PbContractDetailUtil
                         .processHistoryMinutesKLine(recordArray, viewType, stockRecord);
                 mergeKLineList(list, minKLineList);
             }
-        } else if (viewType == VIEW_TYPE_ALT_A) {
+        } else if (viewType == VIEW_TYPE_SEASON_KLINE) {
             ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(recordArray, 3, 13);
             mergeKLineList(rec, monthKLineList);
-        } else if (viewType == VIEW_TYPE_ALT_B) {
+        } else if (viewType == VIEW_TYPE_YEAR_KLINE) {
             ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(recordArray, 3, 14);
             mergeKLineList(rec, monthKLineList);
         } else {
@@ -3925,8 +3925,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 showWudang = false;
                 break;
             case 5:
-            case VIEW_TYPE_ALT_A:
-            case VIEW_TYPE_ALT_B:
+            case VIEW_TYPE_SEASON_KLINE:
+            case VIEW_TYPE_YEAR_KLINE:
                 requestHistoryData(6);
                 showWudang = false;
                 break;

@@ -146,8 +146,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public static final int TOUCH_MODE_ZOOM = 1;
     public static final String TAG = "PbQiHuoDetailFragment";
     public static final int CYCLE_TYPE_TREND = 1;
-    public static final int CYCLE_TYPE_ALT_16 = 16;
-    public static final int CYCLE_TYPE_ALT_17 = 17;
+    public static final int CYCLE_TYPE_SEASON_KLINE = 16;
+    public static final int CYCLE_TYPE_YEAR_KLINE = 17;
     public static final int VIEW_TYPE_NONE = 0;
     public static final int VIEW_TYPE_ONE = 1;
     public static final int VIEW_TYPE_TWO = 2;
@@ -629,14 +629,14 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             // Types 16 and 17 share this branch with 5 and differ only in the remote cycle code: 5
             // maps to 3, 16 to 13 and 17 to 14. Unlike the other K-line cases, this branch opens
             // detail page 6 and does not query the initial history.
-            case CYCLE_TYPE_ALT_16:
-            case CYCLE_TYPE_ALT_17:
+            case CYCLE_TYPE_SEASON_KLINE:
+            case CYCLE_TYPE_YEAR_KLINE:
                 int mRemoteCycle = 3;
                 switch (cycleType) {
-                    case CYCLE_TYPE_ALT_16:
+                    case CYCLE_TYPE_SEASON_KLINE:
                         mRemoteCycle = 13;
                         break;
-                    case CYCLE_TYPE_ALT_17:
+                    case CYCLE_TYPE_YEAR_KLINE:
                         mRemoteCycle = 14;
                         break;
                     default:

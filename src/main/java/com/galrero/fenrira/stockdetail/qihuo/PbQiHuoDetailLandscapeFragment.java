@@ -76,8 +76,8 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
     public static final int CYCLE_DEFAULT = 1;
 
-    public static final int VIEW_TYPE_YEAR_KLINE_A = 16;
-    public static final int VIEW_TYPE_YEAR_KLINE_B = 17;
+    public static final int VIEW_TYPE_SEASON_KLINE = 16;
+    public static final int VIEW_TYPE_YEAR_KLINE = 17;
 
     public TextView nameText;
     public TextView priceText;
@@ -528,11 +528,11 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             break;
             case 5:
-            case VIEW_TYPE_YEAR_KLINE_A:
-            case VIEW_TYPE_YEAR_KLINE_B: {
+            case VIEW_TYPE_SEASON_KLINE:
+            case VIEW_TYPE_YEAR_KLINE: {
                 // Month and the two year views share the history type 6. The view cycle is 13 or
                 // 14 for the year variants and 3 for month.
-                switchKLineCycle(type, viewTypeChanged, type == VIEW_TYPE_YEAR_KLINE_A ? 13 : (type == VIEW_TYPE_YEAR_KLINE_B ? 14 : 3), type);
+                switchKLineCycle(type, viewTypeChanged, type == VIEW_TYPE_SEASON_KLINE ? 13 : (type == VIEW_TYPE_YEAR_KLINE ? 14 : 3), type);
                 requestHistory(6, null);
             }
             break;
@@ -1033,13 +1033,13 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
             mergeKLineInto(arrayList, klineList);
         } else if (viewType == 4) {
             mergeKLineInto(arrayList, weekKLineList);
-        } else if (viewType != 5 && viewType != VIEW_TYPE_YEAR_KLINE_A && viewType != VIEW_TYPE_YEAR_KLINE_B) {
+        } else if (viewType != 5 && viewType != VIEW_TYPE_SEASON_KLINE && viewType != VIEW_TYPE_YEAR_KLINE) {
             if (viewType == 7 || viewType == 15 || viewType == 9 || viewType == 10 || viewType == 12 || viewType == 13) {
                 mergeKLineInto(PbContractDetailUtil.processHistoryMinutesKLine(arrayList, viewType, stockRecord), minKLineList);
             }
-        } else if (viewType == VIEW_TYPE_YEAR_KLINE_A) {
+        } else if (viewType == VIEW_TYPE_SEASON_KLINE) {
             mergeKLineInto(klineView.reParseHQKLineData(arrayList, 3, 13), monthKLineList);
-        } else if (viewType == VIEW_TYPE_YEAR_KLINE_B) {
+        } else if (viewType == VIEW_TYPE_YEAR_KLINE) {
             mergeKLineInto(klineView.reParseHQKLineData(arrayList, 3, 14), monthKLineList);
         } else {
             mergeKLineInto(arrayList, monthKLineList);
@@ -2258,7 +2258,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         weekKLineList.addAll(array);
                     }
                     setOptionDataForWeekKLine(stockRecord, true, weekKLineList);
-                } else if (viewType != 5 && viewType != VIEW_TYPE_YEAR_KLINE_A && viewType != VIEW_TYPE_YEAR_KLINE_B) {
+                } else if (viewType != 5 && viewType != VIEW_TYPE_SEASON_KLINE && viewType != VIEW_TYPE_YEAR_KLINE) {
                     if (viewType == 7 || viewType == 15 || viewType == 9 || viewType == 10 || viewType == 12 || viewType == 13) {
                         requestTrend();
                     }
@@ -2267,9 +2267,9 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         monthKLineList.clear();
                         ArrayList<PbKLineRecord> mergedArray = mergeMonthKLine(array);
 
-                        if (viewType == VIEW_TYPE_YEAR_KLINE_A) {
+                        if (viewType == VIEW_TYPE_SEASON_KLINE) {
                             monthKLineList.addAll(klineView.reParseHQKLineData(mergedArray, 3, 13));
-                        } else if (viewType == VIEW_TYPE_YEAR_KLINE_B) {
+                        } else if (viewType == VIEW_TYPE_YEAR_KLINE) {
                             monthKLineList.addAll(klineView.reParseHQKLineData(mergedArray, 3, 14));
                         } else {
                             monthKLineList.addAll(mergedArray);
@@ -2282,7 +2282,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 // arrived. Minute-based views redraw only then. Day, week, month and the two year
                 // views need no trend merge, so they redraw on history alone.
                 if ((dataFlags & 0x11) == 0x11 || viewType == 3 || viewType == 4 || viewType == 5
-                        || viewType == VIEW_TYPE_YEAR_KLINE_A || viewType == VIEW_TYPE_YEAR_KLINE_B) {
+                        || viewType == VIEW_TYPE_SEASON_KLINE || viewType == VIEW_TYPE_YEAR_KLINE) {
 
                     if (klineView != null) {
                         if (needKLineReset) {
@@ -2432,7 +2432,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     } else if (viewType == 4) { // 周k
                         setOptionDataForWeekKLine(stockRecord, true, weekKLineList);
                         bKLineNeedRefresh = true;
-                    } else if (viewType == 5 || viewType == VIEW_TYPE_YEAR_KLINE_A || viewType == VIEW_TYPE_YEAR_KLINE_B) {
+                    } else if (viewType == 5 || viewType == VIEW_TYPE_SEASON_KLINE || viewType == VIEW_TYPE_YEAR_KLINE) {
                         setOptionDataForMonthKLine(stockRecord, true, monthKLineList);
                         bKLineNeedRefresh = true;
                     } else if (viewType == 7 || viewType == 15 || viewType == 9
@@ -3345,8 +3345,8 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             break;
             case 5:
-            case VIEW_TYPE_YEAR_KLINE_A:
-            case VIEW_TYPE_YEAR_KLINE_B: {
+            case VIEW_TYPE_SEASON_KLINE:
+            case VIEW_TYPE_YEAR_KLINE: {
                 requestHistory(6, null);
             }
             break;
@@ -3483,10 +3483,10 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
             case 15:
                 showKLineView(12);
                 break;
-            case VIEW_TYPE_YEAR_KLINE_A:
+            case VIEW_TYPE_SEASON_KLINE:
                 showKLineView(13);
                 break;
-            case VIEW_TYPE_YEAR_KLINE_B:
+            case VIEW_TYPE_YEAR_KLINE:
                 showKLineView(14);
                 break;
             case 20:
@@ -3559,8 +3559,8 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                                 requestKLineHistory(5);
                                 break;
                             case 5:
-                            case VIEW_TYPE_YEAR_KLINE_A:
-                            case VIEW_TYPE_YEAR_KLINE_B:
+                            case VIEW_TYPE_SEASON_KLINE:
+                            case VIEW_TYPE_YEAR_KLINE:
                                 requestKLineHistory(6);
                                 break;
                             case 6:
@@ -3628,8 +3628,8 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                                 requestKLineHistory(5);
                                 break;
                             case 5:
-                            case VIEW_TYPE_YEAR_KLINE_A:
-                            case VIEW_TYPE_YEAR_KLINE_B:
+                            case VIEW_TYPE_SEASON_KLINE:
+                            case VIEW_TYPE_YEAR_KLINE:
                                 requestKLineHistory(6);
                                 break;
                             case 6:
