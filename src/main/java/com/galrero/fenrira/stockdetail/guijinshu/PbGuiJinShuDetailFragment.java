@@ -95,9 +95,9 @@ import net.minidev.json.JSONValue;
 
 public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDrawerListener, View.OnClickListener, GestureDetector.OnGestureListener, RadioGroup.OnCheckedChangeListener, PbDetailBottomMenuWindow.BottomMenuClickCallback, View.OnTouchListener, DialogInterface.OnDismissListener {
     public static final String TAG = "PbGuiJinShuDetailFragment";
-    public static final int FLAG_ONE = 1;
-    public static final int FLAG_SIXTEEN = 16;
-    public static final int FLAG_SEVENTEEN = 17;
+    public static final int FLAG_KLINE_READY = 1;
+    public static final int FLAG_TREND_READY = 16;
+    public static final int FLAG_MINUTE_READY = 17;
     public static final int VIEW_TYPE_NONE = 0;
     public static final int REFRESH_UI = -1;
     public static final int MODE_ONE = 1;
@@ -314,18 +314,18 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                         requestFiveDayTrend(fiveDayTrendLists.size());
                         trendLineFrame.updateAllView(3);
                     } else {
-                        // Only the cycles that can be built from today's trend set FLAG_SIXTEEN.
-                        // Combined with FLAG_ONE from the history reply, this gives FLAG_SEVENTEEN
+                        // Only the cycles that can be built from today's trend set FLAG_TREND_READY.
+                        // Combined with FLAG_KLINE_READY from the history reply, this gives FLAG_MINUTE_READY
                         // (1 | 16), which the push path checks before live-updating the bars.
                         if (viewType == 6) {
                             buildOneMinKline();
-                            klineUpdateMask |= FLAG_SIXTEEN;
+                            klineUpdateMask |= FLAG_TREND_READY;
                         } else if (viewType == 8) {
                             buildFiveMinKlineFromTrend();
-                            klineUpdateMask |= FLAG_SIXTEEN;
+                            klineUpdateMask |= FLAG_TREND_READY;
                         } else if (viewType == 11) {
                             buildSixtyMinKlineFromTrend();
-                            klineUpdateMask |= FLAG_SIXTEEN;
+                            klineUpdateMask |= FLAG_TREND_READY;
                         } else if (viewType == 7) {
                             // Custom periods come in two parts. Today's bars are built straight
                             // from the trend at the requested minute count. Earlier bars are built
@@ -334,27 +334,27 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                             // 3).
                             buildCustomPeriodKline(3);
                             buildPeriodKlineFromTrend(8);
-                            klineUpdateMask |= FLAG_SIXTEEN;
+                            klineUpdateMask |= FLAG_TREND_READY;
                         } else if (viewType == 15) {
                             buildCustomPeriodKline(10);
                             buildPeriodKlineFromTrend(12);
-                            klineUpdateMask |= FLAG_SIXTEEN;
+                            klineUpdateMask |= FLAG_TREND_READY;
                         } else if (viewType == 9) {
                             buildCustomPeriodKline(15);
                             buildPeriodKlineFromTrend(6);
-                            klineUpdateMask |= FLAG_SIXTEEN;
+                            klineUpdateMask |= FLAG_TREND_READY;
                         } else if (viewType == 10) {
                             buildCustomPeriodKline(30);
                             buildPeriodKlineFromTrend(9);
-                            klineUpdateMask |= FLAG_SIXTEEN;
+                            klineUpdateMask |= FLAG_TREND_READY;
                         } else if (viewType == 12) {
                             buildCustomPeriodKline(120);
                             buildPeriodKlineFromTrend(11);
-                            klineUpdateMask |= FLAG_SIXTEEN;
+                            klineUpdateMask |= FLAG_TREND_READY;
                         } else if (viewType == 13) {
                             buildCustomPeriodKline(240);
                             buildPeriodKlineFromTrend(10);
-                            klineUpdateMask |= FLAG_SIXTEEN;
+                            klineUpdateMask |= FLAG_TREND_READY;
                         }
                         if (klineFrame != null) {
                             klineFrame.resetKLineParam(false);
@@ -392,9 +392,9 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                         klineRecordList.clear();
                         klineRecordList.addAll(klineList);
                     }
-                    // FLAG_ONE records that history has arrived. requestHistoryKline cleared the
+                    // FLAG_KLINE_READY records that history has arrived. requestHistoryKline cleared the
                     // mask to 0 just before this request.
-                    klineUpdateMask |= FLAG_ONE;
+                    klineUpdateMask |= FLAG_KLINE_READY;
                     // Cycles that need today's bars ask for the trend only after history is in.
                     // The builders can then skip synthesis when the history already covers today's
                     // first point.
@@ -407,7 +407,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     } else if (viewType == 3) {
                         // Day, week and month bars need no trend synthesis. The live quote is
                         // merged at once, and the frame below refreshes without waiting for
-                        // FLAG_SIXTEEN.
+                        // FLAG_TREND_READY.
                         setOptionDataForKLine(stockRecord, true, klineRecordList);
                     } else if (viewType == 4) {
                         if (klineList != null) {
@@ -425,7 +425,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                         requestTrend();
                     }
                     //同时收到分时合成数据以及历史数据后再刷新K线
-                    if (((klineUpdateMask & FLAG_SEVENTEEN) == FLAG_SEVENTEEN || viewType == 3 || viewType == 4 || viewType == 5) && klineFrame != null) {
+                    if (((klineUpdateMask & FLAG_MINUTE_READY) == FLAG_MINUTE_READY || viewType == 3 || viewType == 4 || viewType == 5) && klineFrame != null) {
                         klineFrame.resetKLineParam(false);
                         klineFrame.updateData(stockRecord);
                         klineFrame.updateAllData();
@@ -572,14 +572,14 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                                 updateAll = true;
                             } else if (viewType != 7 && viewType != 15 && viewType != 9 && viewType != 10 && viewType != 12 && viewType != 13) {
                                 if (viewType == 6 || viewType == 8 || viewType == 11) {
-                                    if (klineUpdateMask == FLAG_SEVENTEEN) {
+                                    if (klineUpdateMask == FLAG_MINUTE_READY) {
                                         setOptionDataFor1MinKLine(stockRecord, true, klineRecordList);
                                         updateAll = true;
                                     }
                                 } else {
                                     updateAll = true;
                                 }
-                            } else if (klineUpdateMask == FLAG_SEVENTEEN) {
+                            } else if (klineUpdateMask == FLAG_MINUTE_READY) {
                                 setOptionDataForMinKLine(stockRecord, true, minKlineList);
                                 updateAll = true;
                             }
