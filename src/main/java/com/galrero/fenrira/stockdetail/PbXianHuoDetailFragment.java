@@ -1850,19 +1850,19 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
      */
     public final void readIntentExtras() {
         Intent intent = mActivity.getIntent();
-        String hasFastTradeStr = intent.getStringExtra("hideflag");
+        String hideTradeStr = intent.getStringExtra("hideflag");
         String landscapeFlagStr = intent.getStringExtra("langflag");
-        int hasFastTradeFlag = 0;
+        int hideTradeFlag = 0;
         int landscapeFlag = 0;
 
-        if (!TextUtils.isEmpty(hasFastTradeStr)) {
-            hasFastTradeFlag = PbSTD.StringToInt(hasFastTradeStr);
+        if (!TextUtils.isEmpty(hideTradeStr)) {
+            hideTradeFlag = PbSTD.StringToInt(hideTradeStr);
         }
         if (!TextUtils.isEmpty(landscapeFlagStr)) {
             landscapeFlag = PbSTD.StringToInt(landscapeFlagStr);
         }
 
-        if (hasFastTradeFlag == 1) {
+        if (hideTradeFlag == 1) {
             bottomLayout.setVisibility(View.GONE);
             hintLayout.setVisibility(View.GONE);
         } else {
