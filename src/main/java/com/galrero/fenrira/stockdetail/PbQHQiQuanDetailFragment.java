@@ -1022,7 +1022,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 
     private void onBottomCloseClick(View view) {
         // The value 8 is View.GONE, so the bottom bar is removed from layout as well as hidden.
-        setBottomVisibility(8);
+        setBottomVisibility(View.GONE);
     }
 
     public static ArrayList accessKLineRecordsMain(PbQHQiQuanDetailFragment fragment) {
@@ -2538,9 +2538,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         newsList = new ArrayList<PbNews>();
     }
 
-    public final void setBottomVisibility(int isShow) {
+    public final void setBottomVisibility(int visibility) {
         if (null != bottomBarView2) {
-            bottomBarView2.setVisibility(isShow);
+            bottomBarView2.setVisibility(visibility);
         }
     }
 
