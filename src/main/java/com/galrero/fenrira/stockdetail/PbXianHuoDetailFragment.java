@@ -124,9 +124,9 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
     public View rootView;
     public PbDetailBottomMenuWindow bottomMenuWindow;
     public GestureDetector gestureDetector;
-    public int hqFuncId;
+    public int hqOwnerId;
     public ArrayList<PbDetailBottomMenuItem> bottomMenuItems;
-    public int hqReservId;
+    public int hqReceiverId;
     public int bottomMenuIndex;
     public float touchDownY;
     public PbModuleObject hqModule;
@@ -1116,7 +1116,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
         obj.put("1", newArray.getString(), true);
         String jsonString = obj.toJSONString();
         if (hqModule.mModuleObj != null) {
-            mRequestCode[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(hqFuncId, hqReservId, 0, jsonString);
+            mRequestCode[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(hqOwnerId, hqReceiverId, 0, jsonString);
         }
     }
 
@@ -1684,7 +1684,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
 
         String jsonString = obj.getString();
         if (hqModule.mModuleObj != null) {
-            mRequestCode[3] = ((PbHQService) hqModule.mModuleObj).HQQueryTick(hqFuncId, hqReservId, stockRecord.MarketID, stockRecord.ContractID, jsonString);
+            mRequestCode[3] = ((PbHQService) hqModule.mModuleObj).HQQueryTick(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, jsonString);
         }
     }
 
@@ -1703,7 +1703,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
 
         String jsonString = obj.toJSONString();
         if (hqModule.mModuleObj != null) {
-            mRequestCode[2] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(hqFuncId, hqReservId,
+            mRequestCode[2] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(hqOwnerId, hqReceiverId,
                     stockRecord.MarketID, stockRecord.ContractID, cycleType, jsonString);
         }
     }
@@ -1763,7 +1763,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
         }
         try {
             if (hqModule.mModuleObj != null) {
-                mRequestCode[4] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(hqFuncId, hqReservId, stockRecord.MarketID, stockRecord.ContractID, cycleType, jsonString);
+                mRequestCode[4] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, cycleType, jsonString);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -1779,7 +1779,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
         String jsonString = obj.toJSONString();
         try {
             if (hqModule.mModuleObj != null) {
-                mRequestCode[0] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(hqFuncId, hqReservId, stockRecord.MarketID, stockRecord.ContractID, jsonString);
+                mRequestCode[0] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, jsonString);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -1804,7 +1804,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
         if (canSend) {
             String jsonString = obj.toJSONString();
             if (hqModule.mModuleObj != null) {
-                mRequestCode[5] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(hqFuncId, hqReservId, stockRecord.MarketID, stockRecord.ContractID, jsonString);
+                mRequestCode[5] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, jsonString);
             }
         }
     }
@@ -3389,8 +3389,8 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
      * mRequestCode holds the id of the latest request of kind i, which is used to match replies.
      */
     public final void initHqData() {
-        hqFuncId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO;
-        hqReservId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO;
+        hqOwnerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO;
+        hqReceiverId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO;
         hqModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
         selfStockModule = new PbModuleObject();

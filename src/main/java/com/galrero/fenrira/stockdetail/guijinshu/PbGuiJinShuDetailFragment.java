@@ -125,9 +125,9 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
     public View rootView;
     public PbDetailBottomMenuWindow bottomMenuWindow;
     public float lastMoveDistance;
-    public int hqMarketPagerId;
+    public int hqOwnerId;
     public ArrayList<PbDetailBottomMenuItem> bottomMenuItems;
-    public int hqGroupPagerId;
+    public int hqReceiverId;
     public int pendingFlag;
     public PbModuleObject hqModule; // 行情组件
     public ArrayList<PbTrendRecord> trendDataList; // 分时数据
@@ -879,7 +879,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         if (hqModule.mModuleObj != null) {
             // Requests go out only when the market data module was found. Otherwise mRequestCode
             // keeps its old value.
-            mRequestCode[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(hqMarketPagerId, hqGroupPagerId, 0, json);
+            mRequestCode[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(hqOwnerId, hqReceiverId, 0, json);
         }
     }
 
@@ -1460,7 +1460,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
 
         // 发送请求
         if (hqModule.mModuleObj != null) {
-            mRequestCode[3] = ((PbHQService) hqModule.mModuleObj).HQQueryTick(hqMarketPagerId, hqGroupPagerId, stockRecord.MarketID, stockRecord.ContractID, json);
+            mRequestCode[3] = ((PbHQService) hqModule.mModuleObj).HQQueryTick(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, json);
         }
     }
 
@@ -1480,7 +1480,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
 
         String json = param.toJSONString();
         if (hqModule.mModuleObj != null) {
-            mRequestCode[2] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(hqMarketPagerId, hqGroupPagerId, stockRecord.MarketID, stockRecord.ContractID, cycle, json);
+            mRequestCode[2] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, cycle, json);
         }
     }
 
@@ -1543,7 +1543,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
 
         try {
             if (hqModule.mModuleObj != null) {
-                mRequestCode[4] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(hqMarketPagerId, hqGroupPagerId, stockRecord.MarketID, stockRecord.ContractID, requestCycle, json);
+                mRequestCode[4] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, requestCycle, json);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -1560,7 +1560,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         String json = param.toJSONString();
         try {
             if (hqModule.mModuleObj != null) {
-                mRequestCode[0] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(hqMarketPagerId, hqGroupPagerId, stockRecord.MarketID, stockRecord.ContractID, json);
+                mRequestCode[0] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, json);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -1584,7 +1584,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         if (hasQuery) {
             String json = param.toJSONString();
             if (hqModule.mModuleObj != null) {
-                mRequestCode[5] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(hqMarketPagerId, hqGroupPagerId, stockRecord.MarketID, stockRecord.ContractID, json);
+                mRequestCode[5] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, json);
             }
         }
     }
@@ -2368,7 +2368,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
 
             // The deletion sends "3" to the self-stock manager. On success selfStockChanged is set
             // to false.
-            if (PbNewSelfDataManager.getInstance().removeFromSelf(hqMarketPagerId, hqGroupPagerId, "3", codeInfo) >= 0) {
+            if (PbNewSelfDataManager.getInstance().removeFromSelf(hqOwnerId, hqReceiverId, "3", codeInfo) >= 0) {
                 selfStockChanged = false;
                 Toast.makeText(mActivity, "该自选已删除！", Toast.LENGTH_LONG).show();
             }
@@ -3194,8 +3194,8 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
     }
 
     public final void initModules() {
-        hqMarketPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
-        hqGroupPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
+        hqOwnerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
+        hqReceiverId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
 
         hqModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);

@@ -817,8 +817,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public RelativeLayout containerLayout;
     public ViewFlipper contentFlipper;
     public ArrayList<PbTrendRecord> trendRecords2;
-    public int getCycleFlag;
-    public int bottomOffset;
+    public int hqOwnerId;
+    public int hqReceiverId;
 
     /**
      * Adds the current contract to the self-selected list. A result of 0 or more means it was
@@ -831,7 +831,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         arrayList.add(record);
         String betType = "3";
 
-        int result = PbNewSelfDataManager.getInstance().addToSelf(getCycleFlag, bottomOffset, betType, arrayList);
+        int result = PbNewSelfDataManager.getInstance().addToSelf(hqOwnerId, hqReceiverId, betType, arrayList);
         if (result >= 0) {
             alertEnabled = true;
             Toast.makeText(mActivity, "已添加到自选！", Toast.LENGTH_LONG).show();
@@ -862,7 +862,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
         Object moduleObj = hqModule.mModuleObj;
         if (null != moduleObj) {
-            mRequestCode[1] = ((PbHQService) moduleObj).HQSubscribe(getCycleFlag, bottomOffset, 0, data);
+            mRequestCode[1] = ((PbHQService) moduleObj).HQSubscribe(hqOwnerId, hqReceiverId, 0, data);
         }
     }
 
@@ -1572,7 +1572,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             i = -1;
         }
         PbCodeInfo info = i < 0 ? null : PbNewSelfDataManager.getInstance().getAllSelfStockList().get(i);
-        int ret = PbNewSelfDataManager.getInstance().removeFromSelf(getCycleFlag, bottomOffset, "3", info);
+        int ret = PbNewSelfDataManager.getInstance().removeFromSelf(hqOwnerId, hqReceiverId, "3", info);
         if (ret >= 0) {
             isSelfStock = false;
             Toast.makeText(mActivity, "该自选已删除！", Toast.LENGTH_LONG).show();
@@ -1706,7 +1706,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         String jParam = jsonBody.getString();
         PbHQService hqModuleObj = (PbHQService) hqModule.mModuleObj;
         if (hqModuleObj != null) {
-            mRequestCode[3] = hqModuleObj.HQQueryTick(getCycleFlag, bottomOffset, stockRecord.MarketID, stockRecord.ContractID, jParam);
+            mRequestCode[3] = hqModuleObj.HQQueryTick(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, jParam);
         }
     }
 
@@ -1809,7 +1809,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public final void openDetailPage(int requestIndex, String jParam) {
         PbHQService hqModuleObj = (PbHQService) hqModule.mModuleObj;
         if (hqModuleObj != null) {
-            mRequestCode[2] = hqModuleObj.HQQueryHistory(getCycleFlag, bottomOffset, stockRecord.MarketID, stockRecord.ContractID, requestIndex, jParam);
+            mRequestCode[2] = hqModuleObj.HQQueryHistory(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, requestIndex, jParam);
         }
     }
 
@@ -1871,7 +1871,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         try {
             PbHQService hqModuleObj = (PbHQService) hqModule.mModuleObj;
             if (hqModuleObj != null) {
-                mRequestCode[4] = hqModuleObj.HQQueryHistory(getCycleFlag, bottomOffset, stockRecord.MarketID, stockRecord.ContractID, requestCode, jParam);
+                mRequestCode[4] = hqModuleObj.HQQueryHistory(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, requestCode, jParam);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -1889,7 +1889,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         try {
             PbHQService hqModuleObj = (PbHQService) hqModule.mModuleObj;
             if (hqModuleObj != null) {
-                mRequestCode[0] = hqModuleObj.HQQueryTrend(getCycleFlag, bottomOffset, stockRecord.MarketID, stockRecord.ContractID, jParam);
+                mRequestCode[0] = hqModuleObj.HQQueryTrend(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, jParam);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -1932,7 +1932,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             String jParam = jsonBody.toJSONString();
             PbHQService hqModuleObj = (PbHQService) hqModule.mModuleObj;
             if (hqModuleObj != null) {
-                mRequestCode[5] = hqModuleObj.HQQueryTrend(getCycleFlag, bottomOffset, stockRecord.MarketID, stockRecord.ContractID, jParam);
+                mRequestCode[5] = hqModuleObj.HQQueryTrend(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, jParam);
             }
 
             PbLog.e("resNo:" + mRequestCode[5] + " marketId:" + stockRecord.MarketID + " ContractID:" + stockRecord.ContractID + " jParam:" + jParam);
@@ -2704,9 +2704,9 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
      */
     public final void initData3() {
         // Both fields start at the same sentinel value, 801306.
-        getCycleFlag = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
+        hqOwnerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
 
-        bottomOffset = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
+        hqReceiverId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
 
         hqModule = new PbModuleObject();// 行情上下文信息承载类
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
