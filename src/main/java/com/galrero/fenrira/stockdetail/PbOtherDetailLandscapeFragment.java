@@ -2702,12 +2702,12 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
     }
 
     @Override
-    public void onDataAllReturn(int screenId, int requestCode, int keyID, long hashCode, int error, JSONObject result) {
+    public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
 
-        if (mRequestCode[0] == requestCode && keyID == 11) {
+        if (mRequestCode[0] == nReqNo && nFunctionNo == 11) {
             // 当天分时数据
             ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance()
-                    .parseHQTrendData(result, stockRecord);
+                    .parseHQTrendData(jData, stockRecord);
             PbContractDetailUtil.changeTrendTimeZone(stockRecord, trendArray);
             if (trendArray != null) {
                 trendDataList.clear();
@@ -2765,7 +2765,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 fiveDayDateList.clear();
 
                 // Only the date of the last element in Data is kept.
-                JSONArray ja = (JSONArray) result.get("Data");
+                JSONArray ja = (JSONArray) jData.get("Data");
                 int date = 0;
                 if (ja != null) {
                     int ua = ja.size();
@@ -2837,14 +2837,14 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 }
             }
 
-        } else if (mRequestCode[1] == requestCode && keyID == 11) {
+        } else if (mRequestCode[1] == nReqNo && nFunctionNo == 11) {
 
             if (viewType == 20) {
-                if (result == null) {
+                if (jData == null) {
                     return;
                 }
 
-                JSONArray ja = (JSONArray) result.get("Data");
+                JSONArray ja = (JSONArray) jData.get("Data");
                 int date = 0;
                 if (ja != null) {
                     int ua = ja.size();
@@ -2857,7 +2857,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 fiveDayDateList.add(date);
 
                 ArrayList<PbTrendRecord> arrayList = PbHQDataManager
-                        .getInstance().parseHQTrendData(result,
+                        .getInstance().parseHQTrendData(jData,
                                 stockRecord);
                 if (arrayList == null) {
                     arrayList = new ArrayList<PbTrendRecord>();
@@ -2872,19 +2872,19 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 trendView.updateAllView(wudangState);
 
             } else if (viewType == 21) {
-                if (result == null) {
+                if (jData == null) {
                     return;
                 }
                 // 多日分时
                 ArrayList<PbTrendRecord> arrayList = PbHQDataManager
-                        .getInstance().parseHQTrendData(result,
+                        .getInstance().parseHQTrendData(jData,
                                 stockRecord);
 
                 // A null parse with the no-more-dates marker stops further multi-day requests
                 // through noMoreTrendData.
                 if (null == arrayList) {
                     boolean noMoreDate = PbHQDataManager.getInstance()
-                            .bNoMoreDateTrend(result);
+                            .bNoMoreDateTrend(jData);
                     if (noMoreDate) {
 
                         noMoreTrendData = true;
@@ -2894,7 +2894,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     return;
                 }
 
-                JSONArray ja = (JSONArray) result.get("Data");
+                JSONArray ja = (JSONArray) jData.get("Data");
                 if (ja == null) {
                     PbLog.e("error! jArray is nil!");
                     return;
@@ -2907,7 +2907,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
             }
 
-        } else if (mRequestCode[2] == requestCode && keyID == 13) {
+        } else if (mRequestCode[2] == nReqNo && nFunctionNo == 13) {
 
             if (PbViewTools.isTrendViewType(viewType)) {
                 return;
@@ -2918,7 +2918,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             fqFactorA = 0.0f;
             fqFactorB = 0.0f;
             fqMode = 0;
-            JSONArray dataObject = (JSONArray) result.get("Data");
+            JSONArray dataObject = (JSONArray) jData.get("Data");
             if (dataObject != null && dataObject.size() > 0) {
                 JSONObject recObject = (JSONObject) dataObject.get(0);
                 fqFactorA = 0.0f;
@@ -2937,7 +2937,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             ArrayList<PbKLineRecord> list = PbHQDataManager
                     .getInstance().parseHQKLineData(
-                            result);
+                            jData);
             if (list != null) {
 
                 PbContractDetailUtil.changeKLineTimeZone(stockRecord, list);
@@ -3004,7 +3004,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
             }
 
-        } else if (mRequestCode[4] == requestCode && keyID == 13) {
+        } else if (mRequestCode[4] == nReqNo && nFunctionNo == 13) {
 
             // The loading flag is cleared before any early return, so scrolling can request
             // history again.
@@ -3015,17 +3015,17 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
 
             dispatchKLineData(PbHQDataManager.getInstance()
-                    .parseHQKLineData(result));
+                    .parseHQKLineData(jData));
 
             if (klineView != null) {
                 klineView.updateWithHistory();
             }
 
-        } else if (mRequestCode[5] == requestCode && keyID == 12) {
+        } else if (mRequestCode[5] == nReqNo && nFunctionNo == 12) {
 
             // 逐笔
             ArrayList<PbDealRecord> dealList = PbHQDataManager.getInstance()
-                    .parseHQDetailData(result);
+                    .parseHQDetailData(jData);
             if (dealList != null) {
                 dealRecordList.clear();
                 dealRecordList.addAll(dealList);
@@ -3045,10 +3045,10 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
     }
 
     @Override
-    public void onDataPush(int screenId, int requestCode, int keyID, long hashCode, int error, JSONObject result) {
-        // This key is handed to the activity and is not a quote update.
-        if (keyID == 56005) {
-            ((PbBaseActivity) mActivity).processPopWindowNew(result, error);
+    public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
+        // This function number is handed to the activity and is not a quote update.
+        if (nFunctionNo == 56005) {
+            ((PbBaseActivity) mActivity).processPopWindowNew(jData, nReservid);
             return;
         }
         PbStockRecord record = new PbStockRecord();
@@ -3147,7 +3147,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
     }
 
     @Override
-    public void onDataCurStatus(int screenId, int requestCode, int keyID, long hashCode, int error, JSONObject result) {
+    public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData) {
 
     }
 

@@ -778,8 +778,8 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
     }
 
     @Override
-    public void onDataCurStatus(int moduleId, int requestNo, int requestMID, long errorID, int ret, JSONObject jsonObj) {
-        super.onDataCurStatus(moduleId, requestNo, requestMID, errorID, ret, jsonObj);
+    public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData) {
+        super.onDataCurStatus(nModuleId, nReqNo, nFunctionNo, nErrorcode, nStatus, jData);
     }
 
     @Override
@@ -787,13 +787,13 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
     }
 
     @Override
-    public void onDataPush(int moduleId, int requestNo, int requestMID, long errorID, int responseID, JSONObject jsonObj) {
-        super.onDataPush(moduleId, requestNo, requestMID, errorID, responseID, jsonObj);
+    public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
+        super.onDataPush(nModuleId, nReqNo, nFunctionNo, nErrorcode, nReservid, jData);
     }
 
     @Override
-    public void onDataAllReturn(int moduleId, int requestNo, int requestMID, long errorID, int responseID, JSONObject jsonObj) {
-        super.onDataAllReturn(moduleId, requestNo, requestMID, errorID, responseID, jsonObj);
+    public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
+        super.onDataAllReturn(nModuleId, nReqNo, nFunctionNo, nErrorcode, nReservid, jData);
     }
 
     @Override

@@ -254,23 +254,23 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
      * type: 11 is trend, 13 is K-line and 12 is deals.
      */
     @Override
-    public void onDataAllReturn(int owner, int requestID, int messageID, long errorNo, int subErrorNo, JSONObject result) {
+    public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
         // 判断是否是委托
-        if (result != null && !result.isEmpty() && messageID == 6021 && PbQuickTradeManager.getInstance().containsReq(requestID)) {
-            PbRequestItem item = PbQuickTradeManager.getInstance().removeReq(requestID);
+        if (jData != null && !jData.isEmpty() && nFunctionNo == 6021 && PbQuickTradeManager.getInstance().containsReq(nReqNo)) {
+            PbRequestItem item = PbQuickTradeManager.getInstance().removeReq(nReqNo);
             // removeReq ensures each order reply is handled once. The null check covers a request
             // already removed.
             if (item == null) return;
             String loginType = item.mLoginType;
-            if (errorNo < 0) {
-                String errString = result.getAsString("2");
+            if (nErrorcode < 0) {
+                String errString = jData.getAsString("2");
                 new PbAlertDialog(mActivity).builder().setTitle("委托").setMsg(errString).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
                 }).show();
             } else {
-                JSONArray array = (JSONArray) result.get("data");
+                JSONArray array = (JSONArray) jData.get("data");
                 JSONObject object;
                 String curId = "";
                 // The entrust number is read from the first data row when present. Otherwise an
@@ -290,9 +290,9 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
             }
         }
 
-        if (mRequestCode[0] == requestID && messageID == 11) {
+        if (mRequestCode[0] == nReqNo && nFunctionNo == 11) {
             // 分时数据返回
-            ArrayList<PbTrendRecord> returnTrendData = PbHQDataManager.getInstance().parseHQTrendData(result, stockRecord);
+            ArrayList<PbTrendRecord> returnTrendData = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
             if (returnTrendData != null) {
                 trendDataList.clear();
                 trendDataList.addAll(returnTrendData);
@@ -389,9 +389,9 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
             }
 
             // 5日分时
-        } else if (mRequestCode[5] == requestID && messageID == 11) {
+        } else if (mRequestCode[5] == nReqNo && nFunctionNo == 11) {
             if (currentViewType == 20) {
-                ArrayList<PbTrendRecord> returnTrendDataFive = PbHQDataManager.getInstance().parseHQTrendData(result, stockRecord);
+                ArrayList<PbTrendRecord> returnTrendDataFive = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
                 if (returnTrendDataFive == null) {
                     returnTrendDataFive = new ArrayList<>();
                 }
@@ -407,7 +407,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
             }
 
             // K线数据返回
-        } else if (mRequestCode[2] == requestID && messageID == 13) {
+        } else if (mRequestCode[2] == nReqNo && nFunctionNo == 13) {
             // A K-line reply that arrives after the user has switched to the trend, gain/loss or
             // five-day view is ignored.
             if (currentViewType == 2
@@ -416,7 +416,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                 return;
             }
             PbLog.e(LOG_TAG, "mViewType" + currentViewType);
-            ArrayList<PbKLineRecord> returnDayKLine = PbHQDataManager.getInstance().parseHQKLineData(result);
+            ArrayList<PbKLineRecord> returnDayKLine = PbHQDataManager.getInstance().parseHQKLineData(jData);
 
             if (returnDayKLine != null) {
                 dayKLineList.clear();
@@ -474,9 +474,9 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                 }
             }
             // 逐笔数据返回
-        } else if (mRequestCode[3] == requestID && messageID == 12) {
+        } else if (mRequestCode[3] == nReqNo && nFunctionNo == 12) {
             dealDataReceived = true;
-            ArrayList<PbDealRecord> returnDealData = PbHQDataManager.getInstance().parseHQDetailData(result);
+            ArrayList<PbDealRecord> returnDealData = PbHQDataManager.getInstance().parseHQDetailData(jData);
             dealDataList.clear();
             // returnDealData is added without a null check, unlike the other parsed results.
             dealDataList.addAll(returnDealData);
@@ -490,8 +490,8 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                 trendLineFrame.updateAllView();
             }
             // 标的分时
-        } else if (mRequestCode[4] == requestID && messageID == 11) {
-            ArrayList<PbTrendRecord> returnTrendStockData = PbHQDataManager.getInstance().parseHQTrendData(result, biaoDiRecord);
+        } else if (mRequestCode[4] == nReqNo && nFunctionNo == 11) {
+            ArrayList<PbTrendRecord> returnTrendStockData = PbHQDataManager.getInstance().parseHQTrendData(jData, biaoDiRecord);
             if (returnTrendStockData != null) {
                 trendStockDataList.clear();
                 trendStockDataList.addAll(returnTrendStockData);
@@ -500,11 +500,11 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                 trendLineFrame.updateAllView();
             }
             // 历史K线数据返回
-        } else if (mRequestCode[4] == requestID && messageID == 13) {
+        } else if (mRequestCode[4] == nReqNo && nFunctionNo == 13) {
             if (currentViewType == 2) {
                 return;
             }
-            ArrayList<PbKLineRecord> list = PbHQDataManager.getInstance().parseHQKLineData(result);
+            ArrayList<PbKLineRecord> list = PbHQDataManager.getInstance().parseHQKLineData(jData);
             storeKLineResult(list);
 
             if (kLineFrame != null) {
@@ -556,11 +556,11 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
     }
 
     @Override
-    public void onDataCurStatus(int owner, int requestID, int messageID, long errorNo, int subErrorNo, JSONObject result) {
+    public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData) {
     }
 
     @Override
-    public void onDataPush(int owner, int requestID, int messageID, long errorNo, int subErrorNo, JSONObject result) {
+    public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
     }
 
     @Override

@@ -2165,22 +2165,22 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
     }
 
     @Override
-    public void onDataAllReturn(int handlerId, int curPage, int msgId, long errorNo,
-                                int resultNums, JSONObject jObject) {
-        // msgId 6021 is a quick-trade order reply. It is handled only if the page matches a
+    public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode,
+                                int nReservid, JSONObject jData) {
+        // nFunctionNo 6021 is a quick-trade order reply. It is handled only if nReqNo matches a
         // request still pending in PbQuickTradeManager, and that request is removed once it has
         // been read.
-        if (jObject != null && !jObject.isEmpty() && msgId == 6021
-                && PbQuickTradeManager.getInstance().containsReq(curPage)) {
-            PbRequestItem requestItem = PbQuickTradeManager.getInstance().removeReq(curPage);
+        if (jData != null && !jData.isEmpty() && nFunctionNo == 6021
+                && PbQuickTradeManager.getInstance().containsReq(nReqNo)) {
+            PbRequestItem requestItem = PbQuickTradeManager.getInstance().removeReq(nReqNo);
             if (requestItem == null) {
                 return;
             }
             String loginType = requestItem.mLoginType;
             // A negative error number shows the server message in a dialog. Otherwise the order id
             // is read from the first data row.
-            if (errorNo < 0) {
-                String msg = jObject.getAsString("2");
+            if (nErrorcode < 0) {
+                String msg = jData.getAsString("2");
                 new PbAlertDialog(mActivity)
                         .builder()
                         .setTitle("委托")
@@ -2197,7 +2197,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             } else {
                 // The order number stays empty when the reply has no data rows.
                 String mWTBH = "";
-                JSONArray jArray = (JSONArray) jObject.get("data");
+                JSONArray jArray = (JSONArray) jData.get("data");
 
                 if (jArray != null && jArray.size() > 0) {
                     JSONObject jObj3 = (JSONObject) jArray.get(0);
@@ -2220,12 +2220,12 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             }
         }
         // 分时走势
-        if (mRequestCode[0] == curPage && msgId == 11) {
-            if (jObject == null) {
+        if (mRequestCode[0] == nReqNo && nFunctionNo == 11) {
+            if (jData == null) {
                 return;
             }
             ArrayList<PbTrendRecord> trendRecords = PbHQDataManager
-                    .getInstance().parseHQTrendData(jObject, mStockRecord);
+                    .getInstance().parseHQTrendData(jData, mStockRecord);
 
             if (trendRecords != null) {
                 mTrendRecords.clear();
@@ -2339,13 +2339,13 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     mKLineFrame.updateAllData();
                 }
             }
-        } else if (mRequestCode[5] == curPage && msgId == 11) {
-            if (jObject == null) {
+        } else if (mRequestCode[5] == nReqNo && nFunctionNo == 11) {
+            if (jData == null) {
                 return;
             }
             if (mViewType == 20) {
                 ArrayList<PbTrendRecord> temp = PbHQDataManager
-                        .getInstance().parseHQTrendData(jObject, mStockRecord);
+                        .getInstance().parseHQTrendData(jData, mStockRecord);
                 if (temp == null) {
                     temp = new ArrayList<PbTrendRecord>();
                 }
@@ -2363,17 +2363,17 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 // blocked forever.
                 mTrendDaysLoaded = true;
                 ArrayList<PbTrendRecord> trends = PbHQDataManager
-                        .getInstance().parseHQTrendData(jObject, mStockRecord);
+                        .getInstance().parseHQTrendData(jData, mStockRecord);
                 if (trends == null) {
                     // Once the server reports no earlier days, pinch requests stop and only show a
                     // toast.
-                    if (PbHQDataManager.getInstance().bNoMoreDateTrend(jObject)) {
+                    if (PbHQDataManager.getInstance().bNoMoreDateTrend(jData)) {
                         mNoMoreTrendData = true;
                         Toast.makeText(mTrendLineFrame.getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
-                JSONArray jArray = (JSONArray) jObject.get("Data");
+                JSONArray jArray = (JSONArray) jData.get("Data");
                 if (jArray == null) {
                     PbLog.e("error! jArray is nil!");
                     return;
@@ -2385,11 +2385,11 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 PbLog.d("==> option trend returned:" + date);
                 setDrawData(this.mTrendLineFrame.getDaysDraw());
             }
-        } else if (mRequestCode[2] == curPage && msgId == 13) {
+        } else if (mRequestCode[2] == nReqNo && nFunctionNo == 13) {
 
             // Daily, weekly, monthly and underlying history are applied as soon as they arrive.
             // Minute views wait for trend data.
-            if (jObject == null) {
+            if (jData == null) {
                 return;
             }
 
@@ -2401,7 +2401,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             PbLog.e(PbQiQuanDetailFragment.TAG, "mViewType" + mViewType);
 
             ArrayList<PbKLineRecord> sourceRecord = PbHQDataManager
-                    .getInstance().parseHQKLineData(jObject);
+                    .getInstance().parseHQKLineData(jData);
             if (sourceRecord != null) {
                 mKLineRecords.clear();
                 mKLineRecords.addAll(sourceRecord);
@@ -2463,14 +2463,14 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     }
                 }
             }
-        } else if (mRequestCode[3] == curPage && msgId == 12) {
-            if (jObject == null) {
+        } else if (mRequestCode[3] == nReqNo && nFunctionNo == 12) {
+            if (jData == null) {
                 return;
             }
             // The deal list is replaced by the full tick reply. The filtered list for the
             // five-level panel uses mVisibleRowCount rows.
             mDealDataReady = true;
-            ArrayList<PbDealRecord> pbDealRecords = PbHQDataManager.getInstance().parseHQDetailData(jObject);
+            ArrayList<PbDealRecord> pbDealRecords = PbHQDataManager.getInstance().parseHQDetailData(jData);
             mDealRecords.clear();
             mDealRecords.addAll(pbDealRecords);
             ArrayList<PbCJListData> resultCJ = PbHQDataManager.getInstance().getFilterDealList(mStockRecord, mDealRecords, mVisibleRowCount);
@@ -2479,10 +2479,10 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 mCJDataList.addAll(resultCJ);
             }
             refreshWudangView();
-        } else if (mRequestCode[4] == curPage && msgId == 11) {
+        } else if (mRequestCode[4] == nReqNo && nFunctionNo == 11) {
             // 标的分时走势
             ArrayList<PbTrendRecord> temp = PbHQDataManager
-                    .getInstance().parseHQTrendData(jObject, mBiaodiRecord);
+                    .getInstance().parseHQTrendData(jData, mBiaodiRecord);
 
             // The underlying trend from slot 4 replaces the underlying caches only in the one-day
             // views. In other views it is dropped.
@@ -2496,12 +2496,12 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 mTrendLineFrame.updateAllView();
             }
 
-        } else if (mRequestCode[6] == curPage && msgId == 11) {
+        } else if (mRequestCode[6] == nReqNo && nFunctionNo == 11) {
             mStockTrendLoaded = true;
-            if (jObject != null) {
-                ArrayList<PbTrendRecord> trends = PbHQDataManager.getInstance().parseHQTrendData(jObject, mBiaodiRecord);
+            if (jData != null) {
+                ArrayList<PbTrendRecord> trends = PbHQDataManager.getInstance().parseHQTrendData(jData, mBiaodiRecord);
 
-                JSONArray jArray = (JSONArray) jObject.get("Data");
+                JSONArray jArray = (JSONArray) jData.get("Data");
                 if (jArray == null) {
                     PbLog.e("error! jArray is nil!");
                     return;
@@ -2513,9 +2513,9 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 setDrawData(this.mTrendLineFrame.getDaysDraw());
             }
 
-        } else if (mRequestCode[4] == curPage && msgId == 13) {
+        } else if (mRequestCode[4] == nReqNo && nFunctionNo == 13) {
 
-            if (jObject == null) {
+            if (jData == null) {
                 return;
             }
             //避免切换到分时的时候仍旧拉取K线
@@ -2524,7 +2524,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             }
 
             ArrayList<PbKLineRecord> temp = PbHQDataManager
-                    .getInstance().parseHQKLineData(jObject);
+                    .getInstance().parseHQKLineData(jData);
             mergeHistoryKLine(temp);
             if (null != mKLineFrame) {
                 mKLineFrame.updateAllData();
@@ -2538,20 +2538,20 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
     }
 
     @Override
-    public void onDataPush(int handlerId, int curPage, int msgId, long nextPage, int pushId, JSONObject jObject) {
-        // msgId 17 triggers a full re-request of the current view.
-        if (msgId == 17) {
+    public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
+        // nFunctionNo 17 triggers a full re-request of the current view.
+        if (nFunctionNo == 17) {
             updateView();
             return;
         }
-        if (msgId == 56005) {
+        if (nFunctionNo == 56005) {
             PbBaseActivity baseActivity = ((PbBaseActivity) mActivity);
-            baseActivity.processPopWindowNew(jObject, pushId);
+            baseActivity.processPopWindowNew(jData, nReservid);
             return;
         }
         // Handler 90000 carries quote pushes. The option and its underlying are refreshed
         // separately, and the title is redrawn if either one changed.
-        if (handlerId == 90000) {
+        if (nModuleId == 90000) {
             boolean needUpdateOtherPage = false;
             boolean needUpdateBiaodi = false;
 
@@ -3670,8 +3670,8 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
     }
 
     @Override
-    public void onDataCurStatus(int arg0, int arg1, int arg2, long arg3, int arg4,
-                                JSONObject arg5) {
+    public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus,
+                                JSONObject jData) {
 
     }
 

@@ -3227,16 +3227,16 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void onDataAllReturn(final int nMsgType, int nReqNo, int nRet, long bDataIsNew, final int nErrNo, final JSONObject message) {
+    public void onDataAllReturn(final int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, final int nReservid, final JSONObject jData) {
         JSONArray jArray;
 
-        if (nMsgType == 90000) {
+        if (nModuleId == 90000) {
             // Slot 0 of mRequestCode holds the request number of the current intraday query; a
-            // reply is handled only when that number matches and nRet is 11. A reply from an
+            // reply is handled only when that number matches and nFunctionNo is 11. A reply from an
             // earlier request with another number falls through to the other branches.
-            if (mRequestCode[0] == nReqNo && nRet == 11) {
+            if (mRequestCode[0] == nReqNo && nFunctionNo == 11) {
                 /***************************分时数据返回*****************************/
-                ArrayList<PbTrendRecord> tempTrendRecord = PbHQDataManager.getInstance().parseHQTrendData(message, stockRecord);
+                ArrayList<PbTrendRecord> tempTrendRecord = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
                 PbContractDetailUtil.changeTrendTimeZone(stockRecord, tempTrendRecord);
                 if (tempTrendRecord != null) {
                     trendRecords.clear();
@@ -3347,9 +3347,9 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                         kLineFrame.updateAllData();
                     }
                 }
-            } else if (mRequestCode[5] == nReqNo && nRet == 11) {
+            } else if (mRequestCode[5] == nReqNo && nFunctionNo == 11) {
                 if (viewType == 20) {
-                    ArrayList<PbTrendRecord> tempTrends = PbHQDataManager.getInstance().parseHQTrendData(message, stockRecord);
+                    ArrayList<PbTrendRecord> tempTrends = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
                     if (tempTrends == null) {
                         return;
                     }
@@ -3367,20 +3367,20 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
                     // This is called on the message before parsing, so it must stay ahead of
                     // parseHQTrendData.
-                    message.toJSONString();
+                    jData.toJSONString();
                     ArrayList<PbTrendRecord> tempTrends = PbHQDataManager.getInstance().
-                            parseHQTrendData(message, stockRecord);
+                            parseHQTrendData(jData, stockRecord);
 
                     // A null parse result ends the branch. The "no more data" flag is set only
                     // when the manager reports that the history is exhausted.
                     if (tempTrends == null) {
-                        if (PbHQDataManager.getInstance().bNoMoreDateTrend(message)) {
+                        if (PbHQDataManager.getInstance().bNoMoreDateTrend(jData)) {
                             hasKLineData = true;
                             Toast.makeText(trendLineFrame.getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                         }
                         return;
                     }
-                    jArray = (JSONArray) message.get("Data");
+                    jArray = (JSONArray) jData.get("Data");
                     if (jArray == null) {
                         PbLog.e("error! jArray is nil!");
                         return;
@@ -3395,14 +3395,14 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     addTrendDaysDataToCache(tempTrends, nTime);
                     setDrawData(trendLineFrame.getDaysDraw());
                 }
-            } else if (mRequestCode[2] == nReqNo && nRet == 13) {
+            } else if (mRequestCode[2] == nReqNo && nFunctionNo == 13) {
                 /***************************K线数据返回*****************************/
 
                 if (viewType == 2) {
                     return;
                 }
 
-                ArrayList<PbKLineRecord> tempKlineRecords = PbHQDataManager.getInstance().parseHQKLineData(message);
+                ArrayList<PbKLineRecord> tempKlineRecords = PbHQDataManager.getInstance().parseHQKLineData(jData);
                 if (tempKlineRecords != null) {
 
                     PbContractDetailUtil.changeKLineTimeZone(stockRecord, tempKlineRecords);
@@ -3470,9 +3470,9 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                         kLineFrame.updateAllData();
                     }
                 }
-            } else if (mRequestCode[3] == nReqNo && nRet == 12) {
+            } else if (mRequestCode[3] == nReqNo && nFunctionNo == 12) {
                 /***************************逐笔成交数据返回*****************************/
-                ArrayList<PbDealRecord> tempRecords = PbHQDataManager.getInstance().parseHQDetailData(message);
+                ArrayList<PbDealRecord> tempRecords = PbHQDataManager.getInstance().parseHQDetailData(jData);
                 PbContractDetailUtil.changeDetailTimeZone(stockRecord, tempRecords);
 
                 if (tempRecords != null) {
@@ -3492,14 +3492,14 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     }
                     mxView.updateData(cjListData);
                 }
-            } else if (mRequestCode[4] == nReqNo && nRet == 13) {
+            } else if (mRequestCode[4] == nReqNo && nFunctionNo == 13) {
                 /***************************补充K线数据返回*****************************/
 
                 if (viewType == 2) {
                     return;
                 }
 
-                ArrayList<PbKLineRecord> tempKlineRecords = PbHQDataManager.getInstance().parseHQKLineData(message);
+                ArrayList<PbKLineRecord> tempKlineRecords = PbHQDataManager.getInstance().parseHQKLineData(jData);
                 dispatchKLineByCycle(tempKlineRecords);
 
                 if (kLineFrame != null) {
@@ -3510,8 +3510,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     canRequestMoreKline = true;
                 }
             }
-        } else if (nMsgType == 90002) {
-            if (nRet == 6021) {
+        } else if (nModuleId == 90002) {
+            if (nFunctionNo == 6021) {
                 if (PbQuickTradeManager.getInstance().containsReq(nReqNo)) {
                     PbRequestItem requestItem = PbQuickTradeManager.getInstance().removeReq(nReqNo);
                     if (requestItem == null) {
@@ -3519,10 +3519,10 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     }
                     String loginType = requestItem.mLoginType;
 
-                    // A negative bDataIsNew means the order was rejected. The text under key "2"
+                    // A negative nErrorcode means the order was rejected. The text under key "2"
                     // is shown in a dialog that can only be closed with its button.
-                    if (bDataIsNew < 0) { // 报单失败，弹框显示信息
-                        String msg = message.getAsString("2");
+                    if (nErrorcode < 0) { // 报单失败，弹框显示信息
+                        String msg = jData.getAsString("2");
 
                         new PbAlertDialog(mActivity).builder()
                                 .setTitle("委托")
@@ -3531,7 +3531,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                                 .setPositiveButton("确认", view -> consumeView(view))
                                 .show();
                     } else { // 报单成功
-                        JSONArray array = (JSONArray) message.get("data");
+                        JSONArray array = (JSONArray) jData.get("data");
                         String wtbh = "";
                         if (array != null && array.size() > 0) {
                             JSONObject jsonObject = (JSONObject) array.get(0);
@@ -3555,14 +3555,14 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
                 }
 
-            } else if (nRet == 6022) { // 撤单
-                String strMsg = message.getAsString("2");
+            } else if (nFunctionNo == 6022) { // 撤单
+                String strMsg = jData.getAsString("2");
                 // The flag is set and the pop window refreshed whether or not the cancel
-                // succeeded. Only the toast text depends on bDataIsNew.
+                // succeeded. Only the toast text depends on nErrorcode.
                 getQuickTradeWindow().setWTCDSuccessFlag(true);
                 getQuickTradeWindow().updateKC();
 
-                if (bDataIsNew < 0) {
+                if (nErrorcode < 0) {
                     Toast.makeText(mActivity, strMsg, Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(mActivity, "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
@@ -3574,14 +3574,14 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 	public PbQhKLinePopWindowAdapter kLinePopAdapter;
 
 	@Override
-	public void onDataCurStatus(int pagerid, int subPageID, int requestno, long reqID, int status, JSONObject jsonObject)
+	public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData)
 	{
-		if (pagerid == 90000)
+		if (nModuleId == 90000)
 		{
 			// Status 20 on page 90000 restarts every request the current view needs, so that
 			// pushes resume after a second login. The case groups mirror the view-type families
 			// used in onDataPush.
-			if (status == 20)
+			if (nStatus == 20)
 			{
 				//手动触发合约详情的所有请求, 以保证二次登录 PUSH正常收到数据
 				switch (viewType)
@@ -3645,44 +3645,44 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 	}
 
 	@Override
-	public void onDataPush(int type, int subtype, int error, long reqid, int updatetype, JSONObject aApiData)
+	public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData)
 	{
-		if (type == 90002)
+		if (nModuleId == 90002)
 		{
 			// 56005 refreshes both trades and records, while 56006 refreshes trades only. Both
 			// first refresh the quick-trade record status so the handlers read current state.
-			if (error == 56005)
+			if (nFunctionNo == 56005)
 			{
 				PbQuickTradeManager.getInstance().refreshPCRecordStatus();
-				onPositionUpdate(updatetype, aApiData);
-				handleRecordPush(updatetype, aApiData);
+				onPositionUpdate(nReservid, jData);
+				handleRecordPush(nReservid, jData);
 			}
-			else if (error == 56006)
+			else if (nFunctionNo == 56006)
 			{
 				PbQuickTradeManager.getInstance().refreshPCRecordStatus();
-				onPositionUpdate(updatetype, aApiData);
+				onPositionUpdate(nReservid, jData);
 			}
-			else if (error == 56004)
+			else if (nFunctionNo == 56004)
 			{
 				// Field "223" is read as an integer order state, and only states 1, 3 and 5
 				// refresh the trade display. A missing field yields whatever PbSTD.StringToInt
 				// returns for it.
-				String orderStatus = aApiData.getAsString("223");
+				String orderStatus = jData.getAsString("223");
 				int orderState = PbSTD.StringToInt(orderStatus);
 
 				if ((orderState == 1) ||
 					(orderState == 3) ||
 					(orderState == 5))
 				{
-					onPositionUpdate(updatetype, aApiData);
+					onPositionUpdate(nReservid, jData);
 				}
 			}
-			else if (error == 56014)
+			else if (nFunctionNo == 56014)
 			{
-				onPositionUpdate(updatetype, aApiData);
+				onPositionUpdate(nReservid, jData);
 			}
 		}
-		else if (type == 90000)
+		else if (nModuleId == 90000)
 		{
 			//最新数据
 			PbStockRecord pushStockRecord;
@@ -3831,9 +3831,9 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 				if (currentFlipperIndex == 0)
 				{
 					//根据推送数据逐条合并成交
-					if (aApiData != null)
+					if (jData != null)
 					{
-						JSONArray jsonArray = (JSONArray) aApiData.get("Data");
+						JSONArray jsonArray = (JSONArray) jData.get("Data");
 						if (jsonArray != null)
 						{
 							int jSize = jsonArray.size();

@@ -2047,13 +2047,13 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
     }
 
     @Override
-    public void onDataAllReturn(int nCurPacket, int nReqNo, int nRspNo, long nFlags, int nSessionNo, JSONObject jDataSet) {
-        if (nCurPacket == 90000) {
+    public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
+        if (nModuleId == 90000) {
             // Reply slots: [0] today's trend, [2] history K-line, [4] earlier K-line page, and [5]
             // for tick data and multi-day trend, which share the slot. Packet 90000 with rsp 11 is
             // trend data and rsp 13 is K-line data.
-            if (mRequestCode[0] == nReqNo && nRspNo == 11) { // 走势图
-                ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance().parseHQTrendData(jDataSet, stockRecord);
+            if (mRequestCode[0] == nReqNo && nFunctionNo == 11) { // 走势图
+                ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
                 PbContractDetailUtil.changeTrendTimeZone(stockRecord, trendArray);
                 if (trendArray != null) {
                     trendList.clear();
@@ -2115,7 +2115,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                     fiveDayDates.clear();
                     Integer date = 0;
-                    JSONArray jArray = (JSONArray) jDataSet.get("Data");
+                    JSONArray jArray = (JSONArray) jData.get("Data");
                     if (jArray != null) {
                         int nCount = jArray.size();
                         // Only the last entry's field "20" is kept as the day's date.
@@ -2182,10 +2182,10 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         klineView.updateAllData(false);
                     }
                 }
-            } else if (mRequestCode[1] == nReqNo && nRspNo == 11) {
+            } else if (mRequestCode[1] == nReqNo && nFunctionNo == 11) {
                 if (viewType == 20) {
                     Integer date = 0;
-                    JSONArray jArray = (JSONArray) jDataSet.get("Data");
+                    JSONArray jArray = (JSONArray) jData.get("Data");
                     if (jArray != null) {
                         int nCount = jArray.size();
                         for (int i = 0; i < nCount; i++) {
@@ -2195,7 +2195,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     }
                     fiveDayDates.add(date);
 
-                    ArrayList<PbTrendRecord> array = PbHQDataManager.getInstance().parseHQTrendData(jDataSet, stockRecord);
+                    ArrayList<PbTrendRecord> array = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
                     if (array == null) {
                         array = new ArrayList<>();
                     }
@@ -2207,7 +2207,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     trendView.updateData(stockRecord, null);
                     trendView.updateAllView(trendPointCount);
                 }
-            } else if (mRequestCode[2] == nReqNo && nRspNo == 13) { // 历史K线
+            } else if (mRequestCode[2] == nReqNo && nFunctionNo == 13) { // 历史K线
                 if (PbViewTools.isTrendViewType(viewType)) {
                     return;
                 }
@@ -2217,7 +2217,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 fqParamB = 0.0f;
                 fqType = 0;
 
-                JSONArray jArray = (JSONArray) jDataSet.get("Data");
+                JSONArray jArray = (JSONArray) jData.get("Data");
                 if (jArray != null && jArray.size() > 0) {
                     JSONObject subObject = (JSONObject) jArray.get(0);
                     fqParamA = 0.0f;
@@ -2231,7 +2231,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     }
                 }
 
-                ArrayList<PbKLineRecord> array = PbHQDataManager.getInstance().parseHQKLineData(jDataSet);
+                ArrayList<PbKLineRecord> array = PbHQDataManager.getInstance().parseHQKLineData(jData);
 
                 if (array != null) {
                     PbContractDetailUtil.changeKLineTimeZone(stockRecord, array);
@@ -2294,7 +2294,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         klineView.updateAllData(false);
                     }
                 }
-            } else if (mRequestCode[4] == nReqNo && nRspNo == 13) { // 更多历史K线
+            } else if (mRequestCode[4] == nReqNo && nFunctionNo == 13) { // 更多历史K线
                 // Cleared first so a new page can be requested even if this reply is ignored.
                 klineView.mbKLineRequesting = false;
 
@@ -2302,15 +2302,15 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     return;
                 }
 
-                ArrayList<PbKLineRecord> klineRecordArrayList = PbHQDataManager.getInstance().parseHQKLineData(jDataSet);
+                ArrayList<PbKLineRecord> klineRecordArrayList = PbHQDataManager.getInstance().parseHQKLineData(jData);
                 applyKLineByViewType(klineRecordArrayList);
 
                 if (klineView != null) {
                     klineView.updateWithHistory();
                 }
-            } else if (mRequestCode[5] == nReqNo && nRspNo == 11) { // 多日走势
+            } else if (mRequestCode[5] == nReqNo && nFunctionNo == 11) { // 多日走势
                 if (viewType == 20) {
-                    ArrayList<PbTrendRecord> array = PbHQDataManager.getInstance().parseHQTrendData(jDataSet, stockRecord);
+                    ArrayList<PbTrendRecord> array = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
                     if (array == null) {
                         return;
                     }
@@ -2322,25 +2322,25 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                     trendView.updateAllView();
                 } else if (viewType == 21) {
-                    if (jDataSet == null) {
+                    if (jData == null) {
                         return;
                     }
 
                     PbLog.e("nReqNo 返回");
 
-                    ArrayList<PbTrendRecord> array = PbHQDataManager.getInstance().parseHQTrendData(jDataSet, stockRecord);
+                    ArrayList<PbTrendRecord> array = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
                     if (array == null) {
                         PbLog.e("warning! trendArray is nil!");
                         // An empty reply with the no-more-data marker sets noMoreData, so later
                         // pinches show the toast instead of sending requests.
-                        if (PbHQDataManager.getInstance().bNoMoreDateTrend(jDataSet)) {
+                        if (PbHQDataManager.getInstance().bNoMoreDateTrend(jData)) {
                             noMoreData = true;
                             Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_LONG).show();
                         }
                         return;
                     }
 
-                    JSONArray jArray = (JSONArray) jDataSet.get("Data");
+                    JSONArray jArray = (JSONArray) jData.get("Data");
                     if (jArray == null) {
                         PbLog.e("error! jArray is nil!");
                         return;
@@ -2358,15 +2358,15 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
     }
 
     @Override
-    public void onDataPush(int nCurPacket, int nReqNo, int nRspNo, long nFlags, int nSessionNo, JSONObject jDataSet) {
+    public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
         // Packet 90002 with rsp 56005 goes to the activity's popup handling and nothing else.
-        if (nCurPacket == 90002) {
-            if (nRspNo == 56005) {
-                ((PbBaseActivity) mActivity).processPopWindowNew(jDataSet, nSessionNo);
+        if (nModuleId == 90002) {
+            if (nFunctionNo == 56005) {
+                ((PbBaseActivity) mActivity).processPopWindowNew(jData, nReservid);
                 return;
             }
 
-        } else if (nCurPacket == 90000) {
+        } else if (nModuleId == 90000) {
             PbStockRecord tempstockRecord = new PbStockRecord();
             PbHQDataManager hqDataOther = PbHQDataManager.getInstance();
 
@@ -3499,7 +3499,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
     }
 
     @Override
-    public void onDataCurStatus(int nCurPacket, int nReqNo, int nRspNo, long nFlags, int nSessionNo, JSONObject jDataSet) {
+    public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData) {
 
     }
 

@@ -88,27 +88,27 @@ public class PbOptionQuickTradeController implements ReferenceHandlerInterface, 
     private ArrayList<Integer> onlineCidList = null;
 
     @Override
-    public void onDataAllReturn(int uid, int reqno, int functionNo, long errorId, int nReservid, JSONObject AllData) {
+    public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
         // The order module gets every reply before the early return, including replies whose
-        // AllData is null.
+        // jData is null.
         if (wtModule != null) {
-            wtModule.onDataAllReturn(uid, reqno, functionNo, errorId, nReservid, AllData);
+            wtModule.onDataAllReturn(nModuleId, nReqNo, nFunctionNo, nErrorcode, nReservid, jData);
         }
 
-        if (AllData == null) {
+        if (jData == null) {
             return;
         }
-        if (functionNo == 6012) {
+        if (nFunctionNo == 6012) {
             refreshMoneyView();
-        } else if (functionNo == 6044) {
-            JSONArray array = (JSONArray) AllData.get("data");
+        } else if (nFunctionNo == 6044) {
+            JSONArray array = (JSONArray) jData.get("data");
             if (array != null) {
                 if (array.size() > 0) {
                     JSONObject jsonObject = (JSONObject) array.get(0);
                     // Replies are matched by request number. requestNos[6] fills openAmounts[0]
                     // plus the counter margin, and requestNos[8] fills openAmounts[2]; any other
                     // number only refreshes the view.
-                    if (requestNos[6] == reqno) {
+                    if (requestNos[6] == nReqNo) {
                         openAmounts[0] = jsonObject.getAsNumber("250").intValue();
                         String bzj = jsonObject.getAsString("7048");
                         // The counter margin is kept only when config enables it and the field is
@@ -120,7 +120,7 @@ public class PbOptionQuickTradeController implements ReferenceHandlerInterface, 
                                 e.printStackTrace();
                             }
                         }
-                    } else if (requestNos[8] == reqno) {
+                    } else if (requestNos[8] == nReqNo) {
                         openAmounts[2] = jsonObject.getAsNumber("250").intValue();
                     }
                     tradeView.setOpenAmount(stockRecord, keyboardModule.isChaoYiUse(), keyboardModule.getSellWTPriceMode(), bzjValue, tradeView.getPriceEditView().getText(), openAmounts);
@@ -136,16 +136,16 @@ public class PbOptionQuickTradeController implements ReferenceHandlerInterface, 
     }
 
     @Override
-    public void onDataCurStatus(int uid, int reqno, int functionNo, long errorId, int status, JSONObject data) {
+    public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData) {
         if (wtModule != null) {
-            wtModule.onDataCurStatus(uid, reqno, functionNo, errorId, status, data);
+            wtModule.onDataCurStatus(nModuleId, nReqNo, nFunctionNo, nErrorcode, nStatus, jData);
         }
     }
 
     @Override
-    public void onDataPush(int nModuleId, int nReqNo, int functionNo, long errorId, int nReservid, JSONObject data) {
+    public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
         if (wtModule != null) {
-            wtModule.onDataPush(nModuleId, nReqNo, functionNo, errorId, nReservid, data);
+            wtModule.onDataPush(nModuleId, nReqNo, nFunctionNo, nErrorcode, nReservid, jData);
         }
 
         // Pushes are ignored, after forwarding, while there is no current trade data.
@@ -158,7 +158,7 @@ public class PbOptionQuickTradeController implements ReferenceHandlerInterface, 
             updateBtnPrice(false);
             PbOptionQuickTradeUtils.predictWtStatusChangedWithHQPush();
         } else if (nModuleId == 90002) {
-            switch (functionNo) {
+            switch (nFunctionNo) {
                 case 6012: {
                     refreshMoneyView();
                     break;
@@ -176,7 +176,7 @@ public class PbOptionQuickTradeController implements ReferenceHandlerInterface, 
                     break;
                 }
                 case 56004: {
-                    int synCount = PbSTD.StringToInt(data.getAsString("223"));
+                    int synCount = PbSTD.StringToInt(jData.getAsString("223"));
                     // Field 223 sync counts 1, 3 and 5 trigger a full refresh; other values are
                     // ignored.
                     switch (synCount) {
