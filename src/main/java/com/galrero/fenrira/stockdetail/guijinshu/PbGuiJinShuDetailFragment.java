@@ -621,12 +621,12 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 if (data == null) {
                     return;
                 }
-                int nTradeID = data.getInt("moduleId");
-                int nTradeState = data.getInt("status");
+                int moduleId = data.getInt("moduleId");
+                int status = data.getInt("status");
                 // Module 90000 entering state 20 makes the page re-request the data for the
                 // current view and subscribe again, so data missed while disconnected is reloaded.
                 // The cycle numbers match setKlineViewType and updateView.
-                if (nTradeID == 90000 && nTradeState == 20) {
+                if (moduleId == 90000 && status == 20) {
                     switch (viewType) {
                         case 2:
                         case 20:
