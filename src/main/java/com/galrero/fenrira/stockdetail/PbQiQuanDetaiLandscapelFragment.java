@@ -3518,8 +3518,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         // Redraws only once enough data is flagged. It shows the groups in range 0..index, and
         // index 1 gets a different second view parameter.
         if (hasEnoughDataFlag) {
-            int end = index;
-            ArrayList<ArrayList<PbTrendRecord>> arr = getArrayInRange(0, end, allTrendGroups);
+            ArrayList<ArrayList<PbTrendRecord>> arr = getArrayInRange(0, index, allTrendGroups);
             if (arr != null && arr.size() > 0) {
                 displayTrendGroups.clear();
                 displayTrendGroups.addAll(arr);
@@ -3707,10 +3706,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                     } else
                     {
-                        PbTrendRecord tRecordToday = tLineRecord;
-                        tRecordToday.volume += tRecord.volume;
-                        tRecordToday.time = tRecord.time;
-                        tRecordToday.now = tRecord.now;
+                        tLineRecord.volume += tRecord.volume;
+                        tLineRecord.time = tRecord.time;
+                        tLineRecord.now = tRecord.now;
                     }
                 }
             }

@@ -1188,10 +1188,9 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
         PbKLineRecord kRecord;
         PbTrendRecord trendRecord;
         int i;
-        int newType = minutes;
         int n = trendRecords.size();
 
-        int cycle = newType;
+        int cycle = minutes;
         // The buffer is cleared first so that repeated trend responses replace today's bars rather
         // than stacking them.
         minKLineBuffer.clear();

@@ -2111,9 +2111,7 @@ public abstract class PbIndexDrawView extends View {
             float fontsize = getResources().getDimension(TJD_FONT_SIZE);
             mPaint.setTextSize(fontsize);
 
-            String thePRstr = str;
-
-            int rectWidth = (int) mPaint.measureText(thePRstr) + 10;
+            int rectWidth = (int) mPaint.measureText(str) + 10;
             int rectHeightConf = LINE_TRADE_DISTANCE;
             int rectHeight = rectHeightConf;
             int fontHeight = (int) getResources().getDimension(TJD_FONT_SIZE);

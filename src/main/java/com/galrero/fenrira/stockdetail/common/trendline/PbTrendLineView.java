@@ -1062,8 +1062,7 @@ public class PbTrendLineView extends View {
 
             if (!PbTradeDetailUtils.isNumeric(price)) {
                 int translateBasePrice = PbDataTools.getLastBasePrice(stockRecord);
-                int intValue = translateBasePrice;
-                price = PbViewTools.getStringByPrice(intValue, translateBasePrice, stockRecord.PriceDecimal, stockRecord.PriceRate);
+                price = PbViewTools.getStringByPrice(translateBasePrice, translateBasePrice, stockRecord.PriceDecimal, stockRecord.PriceRate);
             }
             String dynamicProfit = PbTradeDetailUtils.calFloatingGain(option.getMMBZ(), price, option.getOriginalAveragePrice().toString(), option.getMSSL(), option.getCcNum().toString());
             String dynamicProfitFormat = PbTradeDetailUtils.formatWithDigits(dynamicProfit, 2);
