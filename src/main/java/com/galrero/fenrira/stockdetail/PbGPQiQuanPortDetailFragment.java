@@ -124,8 +124,7 @@ public class PbGPQiQuanPortDetailFragment extends PbQHQiQuanPortDetailFragment i
         if (isNeedShowTrade()) {
             menuNames.add("FUNC_JIAOYI");
         }
-        ArrayList<PbHqBottomBtnData> menuList = PbHQMenuManger.getInstance(mDetailActivity).getFilteredMenus(menuNames);
-        return menuList;
+        return PbHQMenuManger.getInstance(mDetailActivity).getFilteredMenus(menuNames);
     }
 
     /**

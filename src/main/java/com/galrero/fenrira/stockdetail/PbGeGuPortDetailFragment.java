@@ -369,15 +369,13 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
                 // (MingXi), index 1 the quote panel (PanKou), matching the view types used in
                 // switchToViewType.
                 final String[] aStaffTypes = new String[]{getActivity().getResources().getString(R.string.IDS_MingXi), getActivity().getResources().getString(R.string.IDS_PanKou)};
-                ArrayList<String> arrayList = new ArrayList<String>(Arrays.asList(aStaffTypes));
-                return arrayList;
+                return new ArrayList<String>(Arrays.asList(aStaffTypes));
             }
 
             @Override
             public ArrayList<Integer> initCommonTypes() {
                 final Integer[] aStaffTypes = new Integer[]{0, 1};
-                final ArrayList<Integer> staffs = new ArrayList<Integer>(Arrays.asList(aStaffTypes));
-                return staffs;
+                return new ArrayList<Integer>(Arrays.asList(aStaffTypes));
             }
         };
         mMingXiRGLayout.setData(dataInfo);

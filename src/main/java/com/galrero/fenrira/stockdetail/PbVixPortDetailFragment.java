@@ -189,8 +189,7 @@ public class PbVixPortDetailFragment extends PbHQDetailComFragment implements
 			public ArrayList<String> initCommonTypeNames() {
 				String[] rgMingXiCommonItemNames = { getActivity().getString(R.string.IDS_LingZhang),
 						getActivity().getString(R.string.IDS_LingDie)};
-				ArrayList<String> names = new ArrayList<String>(Arrays.asList(rgMingXiCommonItemNames));
-				return names;
+				return new ArrayList<String>(Arrays.asList(rgMingXiCommonItemNames));
 			}
 			
 			@Override
@@ -199,8 +198,7 @@ public class PbVixPortDetailFragment extends PbHQDetailComFragment implements
 				// switchBottomType and the checks in handleTopRankReturn and
 				// refreshOtherHQQuotationPush.
 				Integer[] rgMingXiCommonItemVolume = { 3, 4 };
-				ArrayList<Integer> types = new ArrayList<Integer>(Arrays.asList(rgMingXiCommonItemVolume));
-				return types;
+				return new ArrayList<Integer>(Arrays.asList(rgMingXiCommonItemVolume));
 			}
 		});
 		mMingXiRGLayout.setOnCheckedChangeListener(viewType -> switchBottomType(viewType));

@@ -293,8 +293,7 @@ public class PbContractDetailUtil {
      * No clamping is done here, unlike the single K-line width.
      */
     public static float getMultiKLineWidthAfterAdjust(Context context){
-        int lineWidth = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "PREF_KEY_MULTI_KLINE_ADJUST", (int) PbFFConstants.getDefaultMultiKlineWidth(context));
-        return lineWidth;
+        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "PREF_KEY_MULTI_KLINE_ADJUST", (int) PbFFConstants.getDefaultMultiKlineWidth(context));
     }
 
     public static void saveMultiKLineWidthAfterAdjust(int lineWidth){
@@ -305,8 +304,7 @@ public class PbContractDetailUtil {
      * 多K线宽度档位
      */
     public static int getMultiKLineWidthGear(){
-        int gear = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "PREF_KEY_MULTI_KLINE_STEP", PbFFConstants.getDefaultMultiKlineGear());
-        return gear;
+        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "PREF_KEY_MULTI_KLINE_STEP", PbFFConstants.getDefaultMultiKlineGear());
     }
 
     public static void saveMultiKLineWidthGear(int gear){
@@ -314,18 +312,15 @@ public class PbContractDetailUtil {
     }
 
     public static boolean isBandHighLowPriceOpen(){
-        boolean isOpen = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "BandHighLowPriceSetting", true);
-        return isOpen;
+        return PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "BandHighLowPriceSetting", true);
     }
 
     public static int getBandHighLowPriceBandRate(){
-        int bandRate = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "band_highlow_rate_value", PbAppConstants.DEFAULT_BAND_RATE);
-        return bandRate;
+        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "band_highlow_rate_value", PbAppConstants.DEFAULT_BAND_RATE);
     }
 
     public static boolean isLandscapeSubViewShow(){
-        boolean isLandscapeShow = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "PREF_KEY_IS_LANDSCAPE_SUBVIEW_SHOW", true);
-        return isLandscapeShow;
+        return PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "PREF_KEY_IS_LANDSCAPE_SUBVIEW_SHOW", true);
     }
 
     public static void closeLandscapeSubView(){

@@ -1678,8 +1678,7 @@ public abstract class PbIndexDrawView extends View {
     }
 
     public int getFontH() {
-        int h = PbViewTools.getFontHeight(mFontSize);
-        return h;
+        return PbViewTools.getFontHeight(mFontSize);
     }
 
     /**
