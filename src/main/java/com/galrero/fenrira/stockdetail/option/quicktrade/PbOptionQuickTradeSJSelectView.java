@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 
@@ -111,7 +112,7 @@ public class PbOptionQuickTradeSJSelectView extends FrameLayout implements Adapt
             adapter.notifyDataSetChanged();
         }else{
             // markets 1020 and 1090 use the SH order types, all others the SZ ones
-            marketType = (optionRecord.MarketID == 1020 || optionRecord.MarketID == 1090) ? KJBJ_TYPES_SH : KJBJ_TYPES_SZ;
+            marketType = (optionRecord.MarketID == PbHQDefine.MARKET_SHQQ || optionRecord.MarketID == PbHQDefine.MARKET_SHQQFZ) ? KJBJ_TYPES_SH : KJBJ_TYPES_SZ;
             rebuildLabels();
             adapter.notifyDataSetChanged();
         }

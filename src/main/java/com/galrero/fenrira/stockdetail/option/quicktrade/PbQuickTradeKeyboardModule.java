@@ -23,6 +23,7 @@ import com.galrero.fenrira.customui.keyboard.PbQQCodePriceKeyBoard;
 import com.galrero.fenrira.stockdetail.PbMarketDetailActivity;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -389,7 +390,7 @@ public class PbQuickTradeKeyboardModule {
         // tables. All others use the SH tables.
         int digit = 2;
         if (stockRecord != null
-                && (stockRecord.MarketID == 1021 || stockRecord.MarketID == 1091)) {
+                && (stockRecord.MarketID == PbHQDefine.MARKET_SZQQ || stockRecord.MarketID == PbHQDefine.MARKET_SZQQFZ)) {
             digit = 3;
         }
         if (digit == 3) {
