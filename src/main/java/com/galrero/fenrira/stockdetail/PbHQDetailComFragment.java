@@ -2027,7 +2027,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1217) {
+        if (requestCode == PbMarketDetailActivity.GO_QUICK_TRADE_LOGIN_FROM_DETAIL) {
             if (resultCode == Activity.RESULT_OK) {
                 onQuickTradeClick(true);
                 PbBindAccountManager.getInstance().setOnBindListener(null);
@@ -2035,13 +2035,13 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
             }
             return;
         }
-        if (requestCode == 1218) {
+        if (requestCode == PbMarketDetailActivity.GO_LINE_TRADE_LOGIN_FROM_DETAIL) {
             if (resultCode == Activity.RESULT_OK) {
                 onTradeLoginCallback(requestCode);
             }
             return;
         }
-        if (requestCode == 1219) {
+        if (requestCode == PbMarketDetailActivity.GO_CONDITION_LOGIN_FROM_DETAIL) {
             if (resultCode == Activity.RESULT_OK) {
                 onTradeLoginCallback(requestCode);
             }
@@ -2831,7 +2831,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
      * 打开周期设置页面
      */
     private void openCycleSetting(String category) {
-        PbQhCycleSettingActivity.startActForResult(mActivity, category, 1221);
+        PbQhCycleSettingActivity.startActForResult(mActivity, category, PbMarketDetailActivity.GO_CYCLE_SETTING);
     }
 
     public void onLineTradeClick() {
@@ -2843,7 +2843,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
         if (stockRecord == null) {
             Toast.makeText(getContext(), "未获取到合约信息", Toast.LENGTH_SHORT).show();
         } else {
-            if (!PbYTZUtils.checkTradeLogin(mActivity, mDataManager.getPbOptionRecord(), 1218)) {
+            if (!PbYTZUtils.checkTradeLogin(mActivity, mDataManager.getPbOptionRecord(), PbMarketDetailActivity.GO_LINE_TRADE_LOGIN_FROM_DETAIL)) {
                 PbBindAccountManager.getInstance().setOnBindListener(new OnBindingAccount() {
                     private void enterAfterBind() {
                         PbHQDetailComFragment.enterLineTradeAfterBind(PbHQDetailComFragment.this);
@@ -2906,7 +2906,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
     public void onConditionClick() {
         PbStockRecord stockRecord = mDataManager.getMappedStockForTrade();
         if (stockRecord != null) {
-            PbYTZUtils.onLoginConditionDetail(mActivity, stockRecord, 1219);
+            PbYTZUtils.onLoginConditionDetail(mActivity, stockRecord, PbMarketDetailActivity.GO_CONDITION_LOGIN_FROM_DETAIL);
             tradeRequested = true;
         } else {
             Toast.makeText(getContext(), "未获取到合约信息", Toast.LENGTH_SHORT).show();
@@ -2930,7 +2930,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
                 Toast.makeText(getContext(), "未获取到合约信息", Toast.LENGTH_SHORT).show();
                 return;
             }
-            boolean canEnter = PbYTZUtils.checkTradeLogin(mActivity, false, mDataManager.getPbOptionRecord(), 1217);
+            boolean canEnter = PbYTZUtils.checkTradeLogin(mActivity, false, mDataManager.getPbOptionRecord(), PbMarketDetailActivity.GO_QUICK_TRADE_LOGIN_FROM_DETAIL);
             if (!canEnter) {
                 return;
             }

@@ -472,7 +472,7 @@ public class PbQHQiQuanLandDetailFragment extends PbHQDetailComFragment implemen
     private void startCycleSetting(String hqCycle) {
         // 1221 is the request code, so the result of the cycle settings screen comes back with
         // that code.
-        PbQhCycleSettingActivity.startActForResult(mActivity, hqCycle, 1221);
+        PbQhCycleSettingActivity.startActForResult(mActivity, hqCycle, PbMarketDetailActivity.GO_CYCLE_SETTING);
     }
 
     private void changeViewType(int viewType) {

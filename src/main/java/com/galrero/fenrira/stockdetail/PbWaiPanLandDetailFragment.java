@@ -194,7 +194,7 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment
 
 	private void startCycleSetting(){
 		// 1221 is the request code for starting the cycle settings screen for a result.
-		PbQhCycleSettingActivity.startActForResult(mActivity,"WP", 1221);
+		PbQhCycleSettingActivity.startActForResult(mActivity,"WP", PbMarketDetailActivity.GO_CYCLE_SETTING);
 	}
 
 	private void onTrendKlineViewChanged(int viewType) {

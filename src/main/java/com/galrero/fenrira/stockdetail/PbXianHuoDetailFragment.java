@@ -2142,7 +2142,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
         intent.putExtra("groupflag", stockRecord.GroupFlag);
         intent.putExtra("viewtype", currentCycle);
         intent.setClass(getActivity(), PbLandscapeDetailActivity.class);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_LANDSCAPE);
     }
 
     @Override
@@ -2513,7 +2513,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             if (viewType == currentCycle) {
                 return;
             }
-            if (requestCode == 1 && resultCode == 1) {
+            if (requestCode == REQUEST_LANDSCAPE && resultCode == 1) {
                 checkCycleRadio(viewType);
                 if (minuteKlineRadio.isChecked() && viewType != currentCycle) {
                     switchCycle(viewType, currentCycle == 2 || currentCycle == 20);
