@@ -70,8 +70,8 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
     public static final String TAG = "PbQiHuoDetailLandscapeFragment";
 
     public static final int MODE_NONE = 0; // 不动
-    public static final int MODE_TREND = 1; // 移动
-    public static final int MODE_KLINE = 2; // 缩放
+    public static final int MODE_DRAG = 1; // 移动
+    public static final int MODE_ZOOM = 2; // 缩放
     public static final int MODE_LONG_PRESS = 3; // 长按
 
     public static final int CYCLE_DEFAULT = 1;
@@ -2500,12 +2500,12 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         if (PbViewTools.isKLineViewType(viewType)) {
             klineView.setKLineTop(qhxhFrameLayout.getTop());
             // Masked action so pointer events of a second finger are seen. One finger down starts
-            // MODE_TREND; a second finger starts a pinch measured from pinchStartSpacing.
+            // MODE_DRAG; a second finger starts a pinch measured from pinchStartSpacing.
             // Long-press mode ignores both.
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN: {
                     if (!isInLongPressMode()) {
-                        touchMode = MODE_TREND;
+                        touchMode = MODE_DRAG;
                         touchDownX = event.getX();
                         touchDownY = event.getY();
                     }
@@ -2513,20 +2513,20 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 break;
                 case MotionEvent.ACTION_POINTER_DOWN: {
                     if (!isInLongPressMode()) {
-                        touchMode = MODE_KLINE;
+                        touchMode = MODE_ZOOM;
                         pinchStartSpacing = getPinchSpacing(event);
                     }
                 }
                 break;
                 case MotionEvent.ACTION_POINTER_UP: {
-                    if (touchMode == MODE_KLINE) {
+                    if (touchMode == MODE_ZOOM) {
                         touchMode = MODE_NONE;
                         klineView.onZoomStop();
                     }
                 }
                 break;
                 case MotionEvent.ACTION_MOVE:
-                    if (touchMode == MODE_KLINE) {
+                    if (touchMode == MODE_ZOOM) {
                         float spacing = getPinchSpacing(event);
                         // Positive delta means fingers moved apart.
                         float fDelta = spacing - pinchStartSpacing;
