@@ -56,6 +56,7 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
@@ -507,59 +508,59 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 break;
             }
             case 3: {
-                showKLineCycle(1);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_DAY);
                 break;
             }
             case 4: {
-                showKLineCycle(2);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_WEEK);
                 break;
             }
             case 5: {
-                showKLineCycle(3);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_MONTH);
                 break;
             }
             case 6: {
-                showKLineCycle(7);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_1MIN);
                 break;
             }
             case 7: {
-                showKLineCycle(8);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_3MIN);
                 break;
             }
             case 8: {
-                showKLineCycle(4);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_5MIN);
                 break;
             }
             case 9: {
-                showKLineCycle(6);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_15MIN);
                 break;
             }
             case 10: {
-                showKLineCycle(9);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_30MIN);
                 break;
             }
             case 11: {
-                showKLineCycle(5);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_60MIN);
                 break;
             }
             case 12: {
-                showKLineCycle(11);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_120MIN);
                 break;
             }
             case 13: {
-                showKLineCycle(10);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_240MIN);
                 break;
             }
             case 15: {
-                showKLineCycle(12);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_10MIN);
                 break;
             }
             case VIEW_TYPE_SEASON_KLINE: {
-                showKLineCycle(13);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_SEASON);
                 break;
             }
             case VIEW_TYPE_YEAR_KLINE: {
-                showKLineCycle(14);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_YEAR);
                 break;
             }
             case 20: {
@@ -817,14 +818,14 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             case 3: {
                 showWudang = false;
-                this.switchKLineCycleView(newViewType, typeChanged, 1, 3);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_DAY, 3);
 
                 this.requestHistoryData(0);
                 break;
             }
             case 4: {
                 showWudang = false;
-                this.switchKLineCycleView(newViewType, typeChanged, 2, 4);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_WEEK, 4);
 
                 this.requestHistoryData(5);
 
@@ -834,11 +835,11 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             case VIEW_TYPE_SEASON_KLINE:
             case VIEW_TYPE_YEAR_KLINE: {
                 showWudang = false;
-                int cycleType = 3;
+                int cycleType = PbHQDefine.HISTORY_TYPE_MONTH;
                 if (newViewType == VIEW_TYPE_SEASON_KLINE) {
-                    cycleType = 13;
+                    cycleType = PbHQDefine.HISTORY_TYPE_SEASON;
                 } else if (newViewType == VIEW_TYPE_YEAR_KLINE) {
-                    cycleType = 14;
+                    cycleType = PbHQDefine.HISTORY_TYPE_YEAR;
                 }
 
                 this.switchKLineCycleView(newViewType, typeChanged, cycleType,
@@ -849,7 +850,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             case 6: {
                 showWudang = false;
-                this.switchKLineCycleView(newViewType, typeChanged, 7, 6);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_1MIN, 6);
 
                 this.requestHistoryData(1);
 
@@ -857,7 +858,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             case 7: {
                 showWudang = false;
-                this.switchKLineCycleView(newViewType, typeChanged, 8, 7);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_3MIN, 7);
 
                 this.requestHistoryData(1);
 
@@ -866,7 +867,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             case 8: {
                 showWudang = false;
 
-                this.switchKLineCycleView(newViewType, typeChanged, 4, 8);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_5MIN, 8);
                 this.requestHistoryData(2);
 
                 break;
@@ -874,7 +875,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             case 9: {
                 showWudang = false;
 
-                this.switchKLineCycleView(newViewType, typeChanged, 6, 9);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_15MIN, 9);
                 this.requestHistoryData(2);
 
                 break;
@@ -882,14 +883,14 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             case 10: {
                 showWudang = false;
 
-                this.switchKLineCycleView(newViewType, typeChanged, 9, 10);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_30MIN, 10);
                 this.requestHistoryData(2);
 
                 break;
             }
             case 11: {
                 showWudang = false;
-                this.switchKLineCycleView(newViewType, typeChanged, 5, 11);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_60MIN, 11);
 
                 this.requestHistoryData(3);
 
@@ -897,7 +898,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             case 12: {
                 showWudang = false;
-                this.switchKLineCycleView(newViewType, typeChanged, 11, 12);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_120MIN, 12);
 
                 this.requestHistoryData(3);
 
@@ -905,7 +906,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             case 13: {
                 showWudang = false;
-                this.switchKLineCycleView(newViewType, typeChanged, 10, 13);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_240MIN, 13);
 
                 this.requestHistoryData(3);
 
@@ -913,7 +914,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             case 15: {
                 showWudang = false;
-                this.switchKLineCycleView(newViewType, typeChanged, 12, 15);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_10MIN, 15);
 
                 this.requestHistoryData(2);
 
@@ -2969,10 +2970,10 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     // then regrouped from the monthly bars.
                     ArrayList<PbKLineRecord> compressed = mergeSameMonthKLine(list);
                     if (viewType == VIEW_TYPE_SEASON_KLINE) {
-                        ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(compressed, 3, 13);
+                        ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(compressed, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_SEASON);
                         monthKLineList.addAll(rec);
                     } else if (viewType == VIEW_TYPE_YEAR_KLINE) {
-                        ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(compressed, 3, 14);
+                        ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(compressed, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_YEAR);
                         monthKLineList.addAll(rec);
                     } else {
                         monthKLineList.addAll(compressed);
@@ -3191,10 +3192,10 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 mergeKLineList(list, minKLineList);
             }
         } else if (viewType == VIEW_TYPE_SEASON_KLINE) {
-            ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(recordArray, 3, 13);
+            ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(recordArray, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_SEASON);
             mergeKLineList(rec, monthKLineList);
         } else if (viewType == VIEW_TYPE_YEAR_KLINE) {
-            ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(recordArray, 3, 14);
+            ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(recordArray, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_YEAR);
             mergeKLineList(rec, monthKLineList);
         } else {
             mergeKLineList(recordArray, monthKLineList);

@@ -95,6 +95,7 @@ import com.galrero.fenrira.stockdetail.PbEntrustNum;
 import com.galrero.fenrira.trade.quick.PbAutoCancelTransactionManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.uimanager.data.PbRequestItem;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import android.os.Bundle;
 import android.widget.PopupWindow;
 import com.galrero.hqunit.data.PbHQRecord;
@@ -618,11 +619,11 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 // it does not match the view type. For example, view type 6 uses code 7 and view
                 // type 8 uses code 4. The value passed to queryInitialHistory selects the history
                 // request for that group of cycles.
-                showKLineView(cycleType, !isSameCycle, 1, 3);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_DAY, 3);
                 queryInitialHistory(0);
                 break;
             case 4:
-                showKLineView(cycleType, !isSameCycle, 2, 4);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_WEEK, 4);
                 queryInitialHistory(5);
                 break;
             case 5:
@@ -631,13 +632,13 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             // detail page 6 and does not query the initial history.
             case CYCLE_TYPE_SEASON_KLINE:
             case CYCLE_TYPE_YEAR_KLINE:
-                int mRemoteCycle = 3;
+                int mRemoteCycle = PbHQDefine.HISTORY_TYPE_MONTH;
                 switch (cycleType) {
                     case CYCLE_TYPE_SEASON_KLINE:
-                        mRemoteCycle = 13;
+                        mRemoteCycle = PbHQDefine.HISTORY_TYPE_SEASON;
                         break;
                     case CYCLE_TYPE_YEAR_KLINE:
-                        mRemoteCycle = 14;
+                        mRemoteCycle = PbHQDefine.HISTORY_TYPE_YEAR;
                         break;
                     default:
                         break;
@@ -646,39 +647,39 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 openDetailPage(6, null);
                 break;
             case 6:
-                showKLineView(cycleType, !isSameCycle, 7, 6);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_1MIN, 6);
                 queryInitialHistory(1);
                 break;
             case 7:
-                showKLineView(cycleType, !isSameCycle, 8, 7);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_3MIN, 7);
                 queryInitialHistory(1);
                 break;
             case 8:
-                showKLineView(cycleType, !isSameCycle, 4, 8);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_5MIN, 8);
                 queryInitialHistory(2);
                 break;
             case 9:
-                showKLineView(cycleType, !isSameCycle, 6, 9);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_15MIN, 9);
                 queryInitialHistory(2);
                 break;
             case 10:
-                showKLineView(cycleType, !isSameCycle, 9, 10);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_30MIN, 10);
                 queryInitialHistory(2);
                 break;
             case 11:
-                showKLineView(cycleType, !isSameCycle, 5, 11);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_60MIN, 11);
                 queryInitialHistory(3);
                 break;
             case 12:
-                showKLineView(cycleType, !isSameCycle, 11, 12);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_120MIN, 12);
                 queryInitialHistory(3);
                 break;
             case 13:
-                showKLineView(cycleType, !isSameCycle, 10, 13);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_240MIN, 13);
                 queryInitialHistory(3);
                 break;
             case 15:
-                showKLineView(cycleType, !isSameCycle, 12, 15);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_10MIN, 15);
                 queryInitialHistory(2);
                 break;
             case 20:
@@ -1545,9 +1546,9 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         } else if (viewType == 4) {
             prependKLineRecords(respKlines, dailyKLines);
         } else if (viewType == 16) {
-            prependKLineRecords(kLineFrame.reParseHQKLineData(respKlines, 3, 13), kLineRecordsC);
+            prependKLineRecords(kLineFrame.reParseHQKLineData(respKlines, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_SEASON), kLineRecordsC);
         } else if (viewType == 17) {
-            prependKLineRecords(kLineFrame.reParseHQKLineData(respKlines, 3, 14), kLineRecordsC);
+            prependKLineRecords(kLineFrame.reParseHQKLineData(respKlines, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_YEAR), kLineRecordsC);
         } else if (viewType == 5) {
             prependKLineRecords(respKlines, kLineRecordsC);
         } else if (viewType == 7 || viewType == 15 || viewType == 9 || viewType == 10 || viewType == 12 || viewType == 13) {
@@ -3440,10 +3441,10 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                         ArrayList<PbKLineRecord> list = mergeTrendIntoLastKLine(tempKlineRecords);
 
                         if (viewType == 16) {
-                            ArrayList<PbKLineRecord> list2 = kLineFrame.reParseHQKLineData(list, 3, 13);
+                            ArrayList<PbKLineRecord> list2 = kLineFrame.reParseHQKLineData(list, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_SEASON);
                             kLineRecordsC.addAll(list2);
                         } else if (viewType == 17) {
-                            ArrayList<PbKLineRecord> list15 = kLineFrame.reParseHQKLineData(list, 3, 14);
+                            ArrayList<PbKLineRecord> list15 = kLineFrame.reParseHQKLineData(list, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_YEAR);
                             kLineRecordsC.addAll(list15);
                         } else {
                             kLineRecordsC.addAll(list);

@@ -55,6 +55,7 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
@@ -518,12 +519,12 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             break;
             case 3: {
-                switchKLineCycle(type, viewTypeChanged, 1, 3);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_DAY, 3);
                 requestTrendHistory(0);
             }
             break;
             case 4: {
-                switchKLineCycle(type, viewTypeChanged, 2, 4);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_WEEK, 4);
                 requestTrendHistory(5);
             }
             break;
@@ -532,52 +533,52 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
             case VIEW_TYPE_YEAR_KLINE: {
                 // Month and the two year views share the history type 6. The view cycle is 13 or
                 // 14 for the year variants and 3 for month.
-                switchKLineCycle(type, viewTypeChanged, type == VIEW_TYPE_SEASON_KLINE ? 13 : (type == VIEW_TYPE_YEAR_KLINE ? 14 : 3), type);
+                switchKLineCycle(type, viewTypeChanged, type == VIEW_TYPE_SEASON_KLINE ? PbHQDefine.HISTORY_TYPE_SEASON : (type == VIEW_TYPE_YEAR_KLINE ? PbHQDefine.HISTORY_TYPE_YEAR : PbHQDefine.HISTORY_TYPE_MONTH), type);
                 requestHistory(6, null);
             }
             break;
             case 6: {
-                switchKLineCycle(type, viewTypeChanged, 7, 6);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_1MIN, 6);
                 requestTrendHistory(1);
             }
             break;
             case 7: {
-                switchKLineCycle(type, viewTypeChanged, 8, 7);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_3MIN, 7);
                 requestTrendHistory(1);
             }
             break;
             case 8: {
-                switchKLineCycle(type, viewTypeChanged, 4, 8);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_5MIN, 8);
                 requestTrendHistory(2);
             }
             break;
             case 9: {
-                switchKLineCycle(type, viewTypeChanged, 6, 9);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_15MIN, 9);
                 requestTrendHistory(2);
             }
             break;
             case 10: {
-                switchKLineCycle(type, viewTypeChanged, 9, 10);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_30MIN, 10);
                 requestTrendHistory(2);
             }
             break;
             case 11: {
-                switchKLineCycle(type, viewTypeChanged, 5, 11);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_60MIN, 11);
                 requestTrendHistory(3);
             }
             break;
             case 12: {
-                switchKLineCycle(type, viewTypeChanged, 11, 12);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_120MIN, 12);
                 requestTrendHistory(3);
             }
             break;
             case 13: {
-                switchKLineCycle(type, viewTypeChanged, 10, 13);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_240MIN, 13);
                 requestTrendHistory(3);
             }
             break;
             case 15: {
-                switchKLineCycle(type, viewTypeChanged, 12, 15);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_10MIN, 15);
                 requestTrendHistory(2);
             }
             break;
@@ -1038,9 +1039,9 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 mergeKLineInto(PbContractDetailUtil.processHistoryMinutesKLine(arrayList, viewType, stockRecord), minKLineList);
             }
         } else if (viewType == VIEW_TYPE_SEASON_KLINE) {
-            mergeKLineInto(klineView.reParseHQKLineData(arrayList, 3, 13), monthKLineList);
+            mergeKLineInto(klineView.reParseHQKLineData(arrayList, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_SEASON), monthKLineList);
         } else if (viewType == VIEW_TYPE_YEAR_KLINE) {
-            mergeKLineInto(klineView.reParseHQKLineData(arrayList, 3, 14), monthKLineList);
+            mergeKLineInto(klineView.reParseHQKLineData(arrayList, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_YEAR), monthKLineList);
         } else {
             mergeKLineInto(arrayList, monthKLineList);
         }
@@ -2268,9 +2269,9 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         ArrayList<PbKLineRecord> mergedArray = mergeMonthKLine(array);
 
                         if (viewType == VIEW_TYPE_SEASON_KLINE) {
-                            monthKLineList.addAll(klineView.reParseHQKLineData(mergedArray, 3, 13));
+                            monthKLineList.addAll(klineView.reParseHQKLineData(mergedArray, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_SEASON));
                         } else if (viewType == VIEW_TYPE_YEAR_KLINE) {
-                            monthKLineList.addAll(klineView.reParseHQKLineData(mergedArray, 3, 14));
+                            monthKLineList.addAll(klineView.reParseHQKLineData(mergedArray, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_YEAR));
                         } else {
                             monthKLineList.addAll(mergedArray);
                         }
