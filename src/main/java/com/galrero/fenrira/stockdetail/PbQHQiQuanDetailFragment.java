@@ -91,6 +91,7 @@ import com.galrero.fenrira.customui.hqmenu.PbMenuViewHolderQHQQ;
 import com.galrero.uimanager.data.PbHQDataQiQuan;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.fenrira.stockdetail.util.PbStockDetailInterface;
 import com.galrero.fenrira.ytz.pbytzui.PbNotificationBean;
 import com.galrero.uimanager.uicontroll.PbUIListener;
@@ -2186,7 +2187,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             }
             klineFrame.updateData(stockRecord);
             // A new K-line chart always starts on cycle 1, whatever cycle was chosen before.
-            klineFrame.SetCycle(1);
+            klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_DAY);
             chartView = klineFrame;
         }
         return chartView;
@@ -3986,54 +3987,54 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 requestOptionTrend();
                 break;
             case 3:
-                showKLineFrame(newViewType, runAnim, stockRecord, 1, 3);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_DAY, 3);
                 requestHistoryKLine(0);
                 requestTickData();
                 break;
             case 4:
-                showKLineFrame(newViewType, runAnim, stockRecord, 2, 4);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_WEEK, 4);
                 requestHistoryKLine(5);
                 requestTickData();
                 break;
             case 6:
-                showKLineFrame(newViewType, runAnim, stockRecord, 7, 6);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_1MIN, 6);
                 requestHistoryKLine(1);
                 break;
             case 7:
-                showKLineFrame(newViewType, runAnim, stockRecord, 8, 7);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_3MIN, 7);
                 requestHistoryKLine(1);
                 break;
             case 8:
-                showKLineFrame(newViewType, runAnim, stockRecord, 4, 8);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_5MIN, 8);
                 requestHistoryKLine(2);
                 break;
             case 9:
-                showKLineFrame(newViewType, runAnim, stockRecord, 6, 9);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_15MIN, 9);
                 requestHistoryKLine(2);
                 break;
             case 10:
-                showKLineFrame(newViewType, runAnim, stockRecord, 9, 10);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_30MIN, 10);
                 requestHistoryKLine(2);
                 break;
             case 11:
-                showKLineFrame(newViewType, runAnim, stockRecord, 5, 11);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_60MIN, 11);
                 requestHistoryKLine(3);
                 break;
             case 12:
-                showKLineFrame(newViewType, runAnim, stockRecord, 11, 12);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_120MIN, 12);
                 requestHistoryKLine(3);
                 break;
             case 13:
-                showKLineFrame(newViewType, runAnim, stockRecord, 10, 13);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_240MIN, 13);
                 requestHistoryKLine(3);
                 break;
             case 14:
-                showKLineFrame(newViewType, runAnim, compareStockRecord, 1, 14);
+                showKLineFrame(newViewType, runAnim, compareStockRecord, PbHQDefine.HISTORY_TYPE_DAY, 14);
                 requestOptionHistory(0);
                 requestTickData();
                 break;
             case 15:
-                showKLineFrame(newViewType, runAnim, stockRecord, 12, 15);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_10MIN, 15);
                 requestHistoryKLine(2);
                 break;
             case 20:
@@ -4841,7 +4842,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 			int nScreenType, 
 			boolean isSetCurrentView,
 			PbStockRecord stockRecordTemp,
-			int MIN_NUM,
+			int klineCycle,
 			int viewType
 			) {
 		// The frame is created once and reused. The screen switch listener is attached only on
@@ -4866,7 +4867,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 		if (isSetCurrentView) {
 			this.switchView(nScreenType, klineFrame);
 		}
-		klineFrame.SetCycle(MIN_NUM);
+		klineFrame.SetCycle(klineCycle);
 		this.viewType = viewType;
 	}
 

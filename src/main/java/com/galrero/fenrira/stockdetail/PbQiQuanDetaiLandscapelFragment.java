@@ -52,6 +52,7 @@ import com.galrero.platform.PbPlatMainController;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import java.util.Collections;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -1997,64 +1998,64 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 radioButton1.setChecked(true);
                 break;
             case 3:
-                addKLineChart(stockRecord, 1);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_DAY);
                 RadioButton radioButton2 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_ri_kline);
                 radioButton2.setChecked(true);
                 break;
             case 4:
-                addKLineChart(stockRecord, 2);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_WEEK);
                 RadioButton radioButton3 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_week_kline);
                 radioButton3.setChecked(true);
                 break;
             case 5:
-                addKLineChart(stockRecord, 3);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_MONTH);
                 RadioButton radioButton4 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_month_kline);
                 radioButton4.setChecked(true);
                 break;
             case 6: {
-                addKLineChart(stockRecord, 7);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_1MIN);
                 RadioButton radioButton6 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton6.setChecked(true);
                 radioTrend.setText(minuteCycleLabels[0]);
             }
             break;
             case 7: {
-                addKLineChart(stockRecord, 8);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_3MIN);
                 RadioButton radioButton7 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton7.setChecked(true);
                 radioTrend.setText(minuteCycleLabels[1]);
             }
             break;
             case 8: {
-                addKLineChart(stockRecord, 4);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_5MIN);
                 RadioButton radioButton8 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton8.setChecked(true);
                 radioTrend.setText(minuteCycleLabels[2]);
             }
             break;
             case 9: {
-                addKLineChart(stockRecord, 6);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_15MIN);
                 RadioButton radioButton9 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton9.setChecked(true);
                 radioTrend.setText(minuteCycleLabels[4]);
             }
             break;
             case 10: {
-                addKLineChart(stockRecord, 9);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_30MIN);
                 RadioButton radioButton10 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton10.setChecked(true);
                 radioTrend.setText(minuteCycleLabels[5]);
             }
             break;
             case 11: {
-                addKLineChart(stockRecord, 5);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_60MIN);
                 RadioButton radioButton11 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton11.setChecked(true);
                 radioTrend.setText(minuteCycleLabels[6]);
             }
             break;
             case 12: {
-                addKLineChart(stockRecord, 11);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_120MIN);
                 RadioButton radioButton12 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton12.setChecked(true);
                 radioTrend.setText(minuteCycleLabels[7]);
@@ -2063,7 +2064,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             // Case 13 reads minuteCycleLabels[8], but the array has eight entries (indices 0 to
             // 7). Reaching this case throws ArrayIndexOutOfBoundsException.
             case 13: {
-                addKLineChart(stockRecord, 10);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_240MIN);
                 RadioButton radioButton14 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton14.setChecked(true);
                 radioTrend.setText(minuteCycleLabels[8]);
@@ -2072,12 +2073,12 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             case 14:
                 // Case 14 charts compareStockRecord rather than stockRecord, with the same cycle 1
                 // that case 3 uses for the daily K-line.
-                addKLineChart(compareStockRecord, 1);
+                addKLineChart(compareStockRecord, PbHQDefine.HISTORY_TYPE_DAY);
                 RadioButton radioButton13 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_land_biaodi);
                 radioButton13.setChecked(true);
                 break;
             case 15: {
-                addKLineChart(stockRecord, 12);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_10MIN);
                 RadioButton radioButton15 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton15.setChecked(true);
                 radioTrend.setText(minuteCycleLabels[3]);
