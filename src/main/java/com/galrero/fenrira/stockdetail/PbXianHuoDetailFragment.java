@@ -74,6 +74,7 @@ import com.galrero.uimanager.data.melvador.httputils.IOnHttpRespond;
 import com.galrero.uimanager.data.melvador.httputils.PbHttpUtils;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
@@ -898,7 +899,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 }
                 // SetCycle takes the frame's own cycle code, which differs from the period code.
                 // For example, day is 1, week 2, month 3, one-minute 7 and five-minute 4.
-                klineFrame.SetCycle(1);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_DAY);
                 currentCycle = 3;
                 queryHistoryKLines(0);
                 break;
@@ -912,7 +913,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(2);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_WEEK);
                 currentCycle = 4;
                 queryHistoryKLines(5);
                 break;
@@ -926,7 +927,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(3);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_MONTH);
                 currentCycle = 5;
                 queryHistoryKLines(6);
                 break;
@@ -940,7 +941,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(7);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_1MIN);
                 currentCycle = 6;
                 queryHistoryKLines(1);
                 break;
@@ -954,7 +955,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(8);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_3MIN);
                 currentCycle = 7;
                 queryHistoryKLines(1);
                 break;
@@ -969,7 +970,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                     switchTrendView(periodType, klineFrame);
                 }
                 clearDetailScreen();
-                klineFrame.SetCycle(4);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_5MIN);
                 currentCycle = 8;
                 queryHistoryKLines(2);
                 break;
@@ -983,7 +984,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(6);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_15MIN);
                 currentCycle = 9;
                 queryHistoryKLines(2);
                 break;
@@ -997,7 +998,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(9);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_30MIN);
                 currentCycle = 10;
                 queryHistoryKLines(2);
                 break;
@@ -1011,7 +1012,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(5);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_60MIN);
                 currentCycle = 11;
                 queryHistoryKLines(3);
                 break;
@@ -1025,7 +1026,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(11);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_120MIN);
                 currentCycle = 12;
                 queryHistoryKLines(3);
                 break;
@@ -1039,7 +1040,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(10);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_240MIN);
                 currentCycle = 13;
                 queryHistoryKLines(3);
                 break;
@@ -1053,7 +1054,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(12);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_10MIN);
                 currentCycle = 15;
                 queryHistoryKLines(2);
                 break;

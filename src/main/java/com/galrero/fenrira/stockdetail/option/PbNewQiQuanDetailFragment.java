@@ -32,6 +32,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.hqunit.data.PbKLineRecord;
 import com.galrero.uimanager.data.PbRequestItem;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.tools.PbKDateTools;
@@ -624,7 +625,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                 createKLineFrame(true);
             }
             kLineFrame.updateData(stockRecord);
-            kLineFrame.SetCycle(1);
+            kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_DAY);
             chart = kLineFrame;
         }
         return chart;

@@ -77,6 +77,7 @@ import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
@@ -524,7 +525,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(1);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_DAY);
                 mKLineFrame.setIsBD(false);
                 mViewType = 3;
                 requestKLineData(0);
@@ -538,7 +539,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(2);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_WEEK);
                 mViewType = 4;
                 requestKLineData(5);
                 break;
@@ -579,7 +580,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(7);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_1MIN);
                 mViewType = 6;
                 requestKLineData(1);
                 break;
@@ -592,7 +593,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(8);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_3MIN);
                 mViewType = 7;
                 requestKLineData(1);
                 break;
@@ -606,7 +607,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     switchFlipperView(viewType, mKLineFrame);
                 }
                 clearDetailScreen(true);
-                mKLineFrame.SetCycle(4);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_5MIN);
                 mViewType = 8;
                 requestKLineData(2);
                 break;
@@ -619,7 +620,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(6);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_15MIN);
                 mViewType = 9;
                 requestKLineData(2);
                 break;
@@ -632,7 +633,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(9);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_30MIN);
                 mViewType = 10;
                 requestKLineData(2);
                 break;
@@ -645,7 +646,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(5);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_60MIN);
                 mViewType = 11;
                 requestKLineData(3);
                 break;
@@ -658,7 +659,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(11);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_120MIN);
                 mViewType = 12;
                 requestKLineData(3);
                 break;
@@ -671,7 +672,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(10);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_240MIN);
                 mViewType = 13;
                 requestKLineData(3);
                 break;
@@ -684,7 +685,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(1);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_DAY);
                 mKLineFrame.setIsBD(true);
                 mViewType = 14;
                 requestBiaodiKLine(0);
@@ -699,7 +700,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(12);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_10MIN);
                 mViewType = 15;
                 requestKLineData(2);
                 break;
@@ -3643,7 +3644,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             }
             // K线图
             mKLineFrame.updateData(mStockRecord);
-            mKLineFrame.SetCycle(1);
+            mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_DAY);
             contentView = mKLineFrame;
         }
 

@@ -51,6 +51,7 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
@@ -571,7 +572,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                     showPeriodView(period, kLineFrame);
                 }
 
-                kLineFrame.SetCycle(1);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_DAY);
                 viewType = 3;
 
                 requestHistoryKLine(0);
@@ -585,7 +586,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(2);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_WEEK);
                 viewType = 4;
                 requestHistoryKLine(5);
                 break;
@@ -598,7 +599,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(3);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_MONTH);
                 viewType = 5;
                 requestHistoryKLine(6);
                 break;
@@ -611,7 +612,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(7);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_1MIN);
                 viewType = 6;
                 requestHistoryKLine(1);
                 break;
@@ -624,7 +625,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(8);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_3MIN);
                 viewType = 7;
                 requestHistoryKLine(1);
                 break;
@@ -638,7 +639,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                     showPeriodView(period, kLineFrame);
                 }
                 clearDetailScreen();
-                kLineFrame.SetCycle(4);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_5MIN);
                 viewType = 8;
                 requestHistoryKLine(2);
                 break;
@@ -651,7 +652,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(12);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_10MIN);
                 viewType = 15;
                 requestHistoryKLine(2);
                 break;
@@ -664,7 +665,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(6);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_15MIN);
                 viewType = 9;
                 requestHistoryKLine(2);
                 break;
@@ -677,7 +678,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(9);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_30MIN);
                 viewType = 10;
                 requestHistoryKLine(2);
                 break;
@@ -690,7 +691,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(5);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_60MIN);
                 viewType = 11;
                 requestHistoryKLine(3);
                 break;
@@ -703,7 +704,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(11);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_120MIN);
                 viewType = 12;
                 requestHistoryKLine(3);
                 break;
@@ -716,7 +717,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(10);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_240MIN);
                 viewType = 13;
                 requestHistoryKLine(3);
                 break;
