@@ -79,6 +79,7 @@ import com.galrero.uimanager.data.melvador.httputils.IOnHttpRespond;
 import com.galrero.uimanager.data.melvador.httputils.PbHttpUtils;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
@@ -803,51 +804,51 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 // The third argument is the frame's own cycle code. The argument to
                 // requestHistoryKline is the server cycle: 0 day, 5 week, 6 month, 1, 2 or 3 for
                 // the minute bases. Example: 15 minutes uses frame cycle 6 with server cycle 2.
-                switchKlineFrame(klineViewType, needShowFrame, 1);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_DAY);
                 requestHistoryKline(0);
                 break;
             case 4:
-                switchKlineFrame(klineViewType, needShowFrame, 2);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_WEEK);
                 requestHistoryKline(5);
                 break;
             case 5:
-                switchKlineFrame(klineViewType, needShowFrame, 3);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_MONTH);
                 requestHistoryKline(6);
                 break;
             case 6:
-                switchKlineFrame(klineViewType, needShowFrame, 7);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_1MIN);
                 requestHistoryKline(1);
                 break;
             case 7:
-                switchKlineFrame(klineViewType, needShowFrame, 8);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_3MIN);
                 requestHistoryKline(1);
                 break;
             case 8:
-                switchKlineFrame(klineViewType, needShowFrame, 4);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_5MIN);
                 requestHistoryKline(2);
                 break;
             case 9:
-                switchKlineFrame(klineViewType, needShowFrame, 6);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_15MIN);
                 requestHistoryKline(2);
                 break;
             case 10:
-                switchKlineFrame(klineViewType, needShowFrame, 9);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_30MIN);
                 requestHistoryKline(2);
                 break;
             case 11:
-                switchKlineFrame(klineViewType, needShowFrame, 5);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_60MIN);
                 requestHistoryKline(3);
                 break;
             case 12:
-                switchKlineFrame(klineViewType, needShowFrame, 11);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_120MIN);
                 requestHistoryKline(3);
                 break;
             case 13:
-                switchKlineFrame(klineViewType, needShowFrame, 10);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_240MIN);
                 requestHistoryKline(3);
                 break;
             case 15:
-                switchKlineFrame(klineViewType, needShowFrame, 12);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_10MIN);
                 requestHistoryKline(2);
                 break;
             default:

@@ -64,6 +64,7 @@ import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
@@ -2905,73 +2906,73 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 			}
 			case 3: // 日K
 			{
-				showKLineFrame(viewType, justSwitchFrame, 1);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_DAY);
 				queryHistoryKLine(0);
 				break;
 			}
 			case 4: // 周K
 			{
-				showKLineFrame(viewType, justSwitchFrame, 2);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_WEEK);
 				queryHistoryKLine(5);
 				break;
 			}
 			case 5: // 月K
 			{
-				showKLineFrame(viewType, justSwitchFrame, 3);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_MONTH);
 				queryHistoryKLine(6);
 				break;
 			}
 			case 6: // 1分钟
 			{
-				showKLineFrame(viewType, justSwitchFrame, 7);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_1MIN);
 				queryHistoryKLine(1);
 				break;
 			}
 			case 7: // 3分钟
 			{
-				showKLineFrame(viewType, justSwitchFrame, 8);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_3MIN);
 				queryHistoryKLine(1);
 				break;
 			}
 			case 8: // 5分钟
 			{
-				showKLineFrame(viewType, justSwitchFrame, 4);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_5MIN);
 				queryHistoryKLine(2);
 				break;
 			}
 			case 15: // 10分钟
 			{
-				showKLineFrame(viewType, justSwitchFrame, 12);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_10MIN);
 				queryHistoryKLine(2);
 				break;
 			}
 			case 9: // 15分钟
 			{
-				showKLineFrame(viewType, justSwitchFrame, 6);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_15MIN);
 				queryHistoryKLine(2);
 				break;
 			}
 			case 10: // 30分钟
 			{
-				showKLineFrame(viewType, justSwitchFrame, 9);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_30MIN);
 				queryHistoryKLine(2);
 				break;
 			}
 			case 11: // 60分钟
 			{
-				showKLineFrame(viewType, justSwitchFrame, 5);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_60MIN);
 				queryHistoryKLine(3);
 				break;
 			}
 			case 12: // 120分钟
 			{
-				showKLineFrame(viewType, justSwitchFrame, 11);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_120MIN);
 				queryHistoryKLine(3);
 				break;
 			}
 			case 13:
 			{
-				showKLineFrame(viewType, justSwitchFrame, 10);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_240MIN);
 				queryHistoryKLine(3);
 				break;
 			}
