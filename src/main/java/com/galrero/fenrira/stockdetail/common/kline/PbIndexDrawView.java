@@ -40,6 +40,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.melvador.model.PbLineTradeModel;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -1238,7 +1239,7 @@ public abstract class PbIndexDrawView extends View {
         String curDate;
         // These cycle codes are treated as day-or-longer periods and shown as yyyy-mm-dd. Other
         // cycles show mmdd plus hh:mm, with time/100 dropping the seconds.
-        if (cycle == 1 || cycle == 2 || cycle == 3 || cycle == 13 || cycle == 14) {
+        if (cycle == PbHQDefine.HISTORY_TYPE_DAY || cycle == PbHQDefine.HISTORY_TYPE_WEEK || cycle == PbHQDefine.HISTORY_TYPE_MONTH || cycle == PbHQDefine.HISTORY_TYPE_SEASON || cycle == PbHQDefine.HISTORY_TYPE_YEAR) {
             // 显示年月日2020-02-20
             String date = PbSTD.getDateSringyyyymmdd(kLineRecord.date);
             try {

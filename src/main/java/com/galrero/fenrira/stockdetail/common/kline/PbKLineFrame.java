@@ -27,6 +27,7 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
@@ -95,22 +96,22 @@ public class PbKLineFrame  extends FrameLayout implements PbOnThemeChangedListen
     public void SetCycle(int iCycle) {
         mCycle = iCycle;
         klineView.SetCycle(iCycle);
-        if (this.mCycle == 1) {
+        if (this.mCycle == PbHQDefine.HISTORY_TYPE_DAY) {
             kLineData = globalData.getKLineDataArray();
-        } else if (this.mCycle == 2) {
+        } else if (this.mCycle == PbHQDefine.HISTORY_TYPE_WEEK) {
             kLineData = globalData.getKLineWeekArray();
-        } else if (this.mCycle == 3) {
+        } else if (this.mCycle == PbHQDefine.HISTORY_TYPE_MONTH) {
             kLineData = globalData.getKLineMonthArray();
-        } else if (this.mCycle == 13) {
+        } else if (this.mCycle == PbHQDefine.HISTORY_TYPE_SEASON) {
             kLineData = globalData.getKLineMonthArray();
-        } else if (this.mCycle == 14) {
+        } else if (this.mCycle == PbHQDefine.HISTORY_TYPE_YEAR) {
             kLineData = globalData.getKLineMonthArray();
-        } else if (this.mCycle == 8 ||
-                this.mCycle == 12 ||
-                this.mCycle == 6 ||
-                this.mCycle == 9 ||
-                this.mCycle == 11 ||
-                this.mCycle == 10
+        } else if (this.mCycle == PbHQDefine.HISTORY_TYPE_3MIN ||
+                this.mCycle == PbHQDefine.HISTORY_TYPE_10MIN ||
+                this.mCycle == PbHQDefine.HISTORY_TYPE_15MIN ||
+                this.mCycle == PbHQDefine.HISTORY_TYPE_30MIN ||
+                this.mCycle == PbHQDefine.HISTORY_TYPE_120MIN ||
+                this.mCycle == PbHQDefine.HISTORY_TYPE_240MIN
         ) {
             // 获取当前周期数据 通过周期切换获取
             kLineData = globalData.getKLineMinArray();
@@ -512,11 +513,11 @@ public class PbKLineFrame  extends FrameLayout implements PbOnThemeChangedListen
             return;
         }
         PbKLineRecord preRecord;
-        if (mCycle == 1
-                || mCycle == 2
-                || mCycle == 3
-                || mCycle == 13
-                || mCycle == 14
+        if (mCycle == PbHQDefine.HISTORY_TYPE_DAY
+                || mCycle == PbHQDefine.HISTORY_TYPE_WEEK
+                || mCycle == PbHQDefine.HISTORY_TYPE_MONTH
+                || mCycle == PbHQDefine.HISTORY_TYPE_SEASON
+                || mCycle == PbHQDefine.HISTORY_TYPE_YEAR
         ) {
             // The yyyymmdd text is split from the right, so a year of any length survives. For
             // example, 20240315 becomes 2024-03-15.
@@ -584,7 +585,7 @@ public class PbKLineFrame  extends FrameLayout implements PbOnThemeChangedListen
         String zdf;
         // For the day cycle on the current trade date, the live quote's change field is used, so
         // the panel agrees with the real-time quote.
-        if (mCycle == 1 && mOptionData.HQRecord.nTradeDate == currentRecord.date) {
+        if (mCycle == PbHQDefine.HISTORY_TYPE_DAY && mOptionData.HQRecord.nTradeDate == currentRecord.date) {
             zdf = PbViewTools.getStringByFieldID(mOptionData, 24);
         } else {
             zdf = PbViewTools.getZDF(currentRecord.close - preClosePrice, preClosePrice, 1, true, true);
@@ -718,9 +719,9 @@ public class PbKLineFrame  extends FrameLayout implements PbOnThemeChangedListen
         int nSpan = 1;//切换周期数据合并统计个数
         // Merging is only done when monthly data (cycle 3) is converted to quarterly (13) or
         // yearly (14). Any other pair keeps nSpan at 1, so each record stays a bar of its own.
-        if (currentCycle == 3 && circleType == 13) {
+        if (currentCycle == PbHQDefine.HISTORY_TYPE_MONTH && circleType == PbHQDefine.HISTORY_TYPE_SEASON) {
             nSpan = 3;//三个月
-        } else if (currentCycle == 3 && circleType == 14) {
+        } else if (currentCycle == PbHQDefine.HISTORY_TYPE_MONTH && circleType == PbHQDefine.HISTORY_TYPE_YEAR) {
             nSpan = 12;//12个月
 
         }
