@@ -1252,7 +1252,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
         jObject.put("6", "0", false);
         // Day, week, month and the alternate cycles page back by date only; intraday cycles also
         // send the time of the first bar shown.
-        if (cycle == 1 || cycle == 2 || cycle == 3 || cycle == 13 || cycle == 14) {
+        if (cycle == PbHQDefine.HISTORY_TYPE_DAY || cycle == PbHQDefine.HISTORY_TYPE_WEEK || cycle == PbHQDefine.HISTORY_TYPE_MONTH || cycle == PbHQDefine.HISTORY_TYPE_SEASON || cycle == PbHQDefine.HISTORY_TYPE_YEAR) {
             jObject.put("7", PbSTD.IntToString(iEndDate), false);
 
         } else {
@@ -2378,7 +2378,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                 String zdStr;
                 // For the newest daily bar, change and percent come from the live snapshot fields.
-                if ((klineView.GetCycle() == 1)
+                if ((klineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY)
                         && (currentIndex == klineArray.size() - 1)) {
                     zdStr = PbViewTools.getStringByFieldID(stockRecord, 32);
                 } else {
@@ -2394,7 +2394,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 klineChangeView.setTextColor(PbViewTools.getColor(currentKline.close, lastClose));
                 klineChangeView.setText(zdStr);
                 String zdfStr;
-                if ((klineView.GetCycle() == 1)
+                if ((klineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY)
                         && (currentIndex == klineArray.size() - 1)) {
                     zdfStr = PbViewTools.getStringByFieldID(stockRecord, 24);
                 } else {
@@ -2423,8 +2423,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 String dayStr = "";
                 // Intraday cycles show month-day and time; day, week and month cycles show the
                 // full date.
-                if (klineView.GetCycle() != 1 && klineView.GetCycle() != 2
-                        && klineView.GetCycle() != 3) {
+                if (klineView.GetCycle() != PbHQDefine.HISTORY_TYPE_DAY && klineView.GetCycle() != PbHQDefine.HISTORY_TYPE_WEEK
+                        && klineView.GetCycle() != PbHQDefine.HISTORY_TYPE_MONTH) {
                     // 分钟线显示 月-日 时间
                     String monthStr = "";
                     if (dateStr.length() >= 4) {

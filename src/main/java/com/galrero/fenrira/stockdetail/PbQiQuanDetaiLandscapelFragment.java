@@ -1530,7 +1530,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 				// For the newest bar in cycle 1 the change and percent come from the live quote
 				// fields rather than being recomputed from the bar, so they match the header
 				// values.
-				if (kLineView.GetCycle() == 1 && currentIndex == klineArray.size() - 1) {
+				if (kLineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY && currentIndex == klineArray.size() - 1) {
 					tempStr = PbViewTools.getStringByFieldID(tempStockRecord, 32);
 				} else {
 					tempStr = PbViewTools.getStringByPrice(klineRecord.close - lastClose, tempStockRecord.HQRecord.nLastPrice, tempStockRecord.PriceDecimal,
@@ -1542,7 +1542,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 				changeText.setTextColor(PbViewTools.getColor(klineRecord.close, lastClose));
 				changeText.setText(tempStr);
 
-				if (kLineView.GetCycle() == 1 && currentIndex == klineArray.size() - 1) {
+				if (kLineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY && currentIndex == klineArray.size() - 1) {
 					tempStr = PbViewTools.getStringByFieldID(tempStockRecord, 24);
 				} else {
 					tempStr = PbViewTools.getZDF(klineRecord.close - lastClose, lastClose, 1, true, true);
@@ -1561,7 +1561,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 				String timestr;
 				// Cycles 1, 2 and 3 show the full date; other cycles show MMDD plus hh:mm, with
 				// the bar time divided by 100 before formatting.
-				if (kLineView.GetCycle() == 1 || kLineView.GetCycle() == 2 || kLineView.GetCycle() == 3) {
+				if (kLineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY || kLineView.GetCycle() == PbHQDefine.HISTORY_TYPE_WEEK || kLineView.GetCycle() == PbHQDefine.HISTORY_TYPE_MONTH) {
 					timestr = PbSTD.getDateSringyyyymmdd(klineArray.get(currentIndex).date);
 				} else {
 					String date = PbSTD.getDateSringyyyymmdd(klineArray.get(currentIndex).date);
@@ -3793,27 +3793,27 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 // map the trade-time point to the index of the bar it falls into
                 int minutesPerBar = 240;
                 int barIndex;
-                if (kLineViewCycle == 8)
+                if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_3MIN)
                 {
                     barIndex = point / 3 + (point % 3 == 0 ? 0 : 1) - 1;
                     minutesPerBar = 3;
-                } else if (getKLineViewCycle() == 12)
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_10MIN)
                 {
                     barIndex = point / 10 + (point % 10 == 0 ? 0 : 1) - 1;
                     minutesPerBar = 10;
-                } else if (getKLineViewCycle() == 6)
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_15MIN)
                 {
                     barIndex = point / 15 + (point % 15 == 0 ? 0 : 1) - 1;
                     minutesPerBar = 15;
-                } else if (getKLineViewCycle() == 9)
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_30MIN)
                 {
                     barIndex = point / 30 + (point % 30 == 0 ? 0 : 1) - 1;
                     minutesPerBar = 30;
-                } else if (getKLineViewCycle() == 11)
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_120MIN)
                 {
                     barIndex = point / 120 + (point % 120 == 0 ? 0 : 1) - 1;
                     minutesPerBar = 120;
-                } else if (getKLineViewCycle() == 10)
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_240MIN)
                 {
                     barIndex = point / 240 + (point % 240 == 0 ? 0 : 1) - 1;
                 } else
@@ -4433,7 +4433,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
         // Cycles 1, 2 and 3 are anchored on the date alone; all other cycles also pass the bar's
         // time so that intraday bars on the same date are paged correctly.
-        if (cycle == 1 || cycle == 2 || cycle == 3) {
+        if (cycle == PbHQDefine.HISTORY_TYPE_DAY || cycle == PbHQDefine.HISTORY_TYPE_WEEK || cycle == PbHQDefine.HISTORY_TYPE_MONTH) {
             json.put("7", PbSTD.IntToString(nDate), false);
         } else {
             json.put("7", PbSTD.IntToString(nDate), false);
