@@ -1533,17 +1533,17 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
         int iPeriod;
 
-        if (getKLineViewCycle() == 7) {
+        if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_1MIN) {
             nPoints = 1;
             // For cycle 7 each trade-time point is its own bar, so a point count of N maps to bar
             // index N-1.
             iPeriod = nPoint / nPoints - 1;
-        } else if (getKLineViewCycle() == 4) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_5MIN) {
             nPoints = 5;
             // Ceiling division minus one turns a 1-based point count into a 0-based bucket index;
             // with 5-point bars, points 1..5 give 0 and point 6 gives 1.
             iPeriod = nPoint / nPoints + (nPoint % nPoints == 0 ? 0 : 1) - 1;
-        } else if (getKLineViewCycle() == 5) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_60MIN) {
             // With cycle 5 the bucket width stays at its default of 60 points.
             iPeriod = nPoint / nPoints + (nPoint % nPoints == 0 ? 0 : 1) - 1;
         } else {
@@ -1645,34 +1645,34 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
             int iPeriod;
 
-            if (getKLineViewCycle() == 8) {
+            if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_3MIN) {
                 nPoints = 3;
                 // Same ceiling-minus-one bucketing as the one-minute variant; with 3-point bars,
                 // points 1..3 give bar 0.
                 iPeriod = nPoint / nPoints
                         + (nPoint % nPoints == 0 ? 0 : 1) - 1;
 
-            } else if (getKLineViewCycle() == 12) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_10MIN) {
                 nPoints = 10;
                 iPeriod = nPoint / nPoints
                         + (nPoint % nPoints == 0 ? 0 : 1) - 1;
 
-            } else if (getKLineViewCycle() == 6) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_15MIN) {
                 nPoints = 15;
                 iPeriod = nPoint / nPoints
                         + (nPoint % nPoints == 0 ? 0 : 1) - 1;
 
-            } else if (getKLineViewCycle() == 9) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_30MIN) {
                 nPoints = 30;
                 iPeriod = nPoint / nPoints
                         + (nPoint % nPoints == 0 ? 0 : 1) - 1;
 
-            } else if (getKLineViewCycle() == 11) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_120MIN) {
                 nPoints = 120;
                 iPeriod = nPoint / nPoints
                         + (nPoint % nPoints == 0 ? 0 : 1) - 1;
 
-            } else if (getKLineViewCycle() == 10) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_240MIN) {
                 iPeriod = nPoint / nPoints
                         + (nPoint % nPoints == 0 ? 0 : 1) - 1;
             } else {

@@ -4095,16 +4095,16 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             // 7 and step 5, 7/5 = 1, then +1 for the remainder gives 2, so bar index 1. For cycle
             // 7 (step 1) no rounding is needed. Any other cycle keeps iTemp = 1, so every update
             // lands on bar index 0.
-            if(getKLineViewCycle() == 7){
+            if(getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_1MIN){
                 iStep = 1;
                 iTemp = point_no / iStep;
-            }else if(getKLineViewCycle() == 4){
+            }else if(getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_5MIN){
                 iStep = 5;
                 iTemp = point_no / iStep;
                 if(point_no%iStep != 0) {
                     iTemp += 1;
                 }
-            }else if(getKLineViewCycle() == 5){
+            }else if(getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_60MIN){
                 iStep = 60;
                 iTemp = point_no / iStep;
                 if(point_no%iStep != 0) {
@@ -4301,37 +4301,37 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             // cycle keeps iTemp = 1, so bar index 0.
             int iStep = 3;
             int iTemp = 1;
-            if (getKLineViewCycle() == 8) {
+            if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_3MIN) {
                 iStep = 3;
                 iTemp = point_no / iStep;
                 if (point_no % iStep != 0) {
                     iTemp += 1;
                 }
-            } else if (getKLineViewCycle() == 12) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_10MIN) {
                 iStep = 10;
                 iTemp = point_no / iStep;
                 if (point_no % iStep != 0) {
                     iTemp += 1;
                 }
-            } else if (getKLineViewCycle() == 6) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_15MIN) {
                 iStep = 15;
                 iTemp = point_no / iStep;
                 if (point_no % iStep != 0) {
                     iTemp += 1;
                 }
-            } else if (getKLineViewCycle() == 9) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_30MIN) {
                 iStep = 30;
                 iTemp = point_no / iStep;
                 if (point_no % iStep != 0) {
                     iTemp += 1;
                 }
-            } else if (getKLineViewCycle() == 11) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_120MIN) {
                 iStep = 120;
                 iTemp = point_no / iStep;
                 if (point_no % iStep != 0) {
                     iTemp += 1;
                 }
-            } else if (getKLineViewCycle() == 10) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_240MIN) {
                 iStep = 240;
                 iTemp = point_no / iStep;
                 if (point_no % iStep != 0) {

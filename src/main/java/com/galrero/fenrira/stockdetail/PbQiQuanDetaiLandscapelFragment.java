@@ -3056,16 +3056,16 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
         int index_HH = 0;
         int cycle = 1;
-        if (getKLineViewCycle() == 7) {
+        if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_1MIN) {
             cycle = 1;
             // index_HH is the zero-based bar slot holding point. For a 5-minute cycle, point 7
             // gives 7/5 + 1 - 1 = 1, which is the second bar; point 10 gives 2 - 1 = 1 as well,
             // because a bar includes its end minute.
             index_HH = point / cycle - 1;
-        } else if (getKLineViewCycle() == 4) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_5MIN) {
             cycle = 5;
             index_HH = point / cycle + ((point % cycle == 0) ? 0 : 1) - 1;
-        } else if (getKLineViewCycle() == 5) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_60MIN) {
             cycle = 60;
             index_HH = point / cycle + ((point % cycle == 0) ? 0 : 1) - 1;
         }

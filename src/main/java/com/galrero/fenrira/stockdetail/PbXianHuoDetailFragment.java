@@ -2890,13 +2890,13 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 int kLineViewCycle = getKLineViewCycle();
                 int nKLineMinute = 60;
                 int nKLineCurIndex;
-                if (kLineViewCycle == 7) {
+                if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_1MIN) {
                     nKLineCurIndex = nTotalMinute / 1 - 1;
                     nKLineMinute = 1;
-                } else if (kLineViewCycle == 4) {
+                } else if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_5MIN) {
                     nKLineCurIndex = nTotalMinute / 5 + (nTotalMinute % 5 == 0 ? 0 : 1) - 1;
                     nKLineMinute = 5;
-                } else if (kLineViewCycle == 5) {
+                } else if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_60MIN) {
                     nKLineCurIndex = nTotalMinute / 60 + (nTotalMinute % 60 == 0 ? 0 : 1) - 1;
                 } else {
                     nKLineCurIndex = 0;
@@ -3059,22 +3059,22 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 // 240-minute bars. For example, minute 31 on 30-minute bars gives index 1.
                 int nKLineMinute = 240;
                 int nKLineCurIndex;
-                if (kLineViewCycle == 8) {
+                if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_3MIN) {
                     nKLineCurIndex = nTotalMinute / 3 + (nTotalMinute % 3 == 0 ? 0 : 1) - 1;
                     nKLineMinute = 3;
-                } else if (kLineViewCycle == 12) {
+                } else if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_10MIN) {
                     nKLineCurIndex = nTotalMinute / 10 + (nTotalMinute % 10 == 0 ? 0 : 1) - 1;
                     nKLineMinute = 10;
-                } else if (kLineViewCycle == 6) {
+                } else if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_15MIN) {
                     nKLineCurIndex = nTotalMinute / 15 + (nTotalMinute % 15 == 0 ? 0 : 1) - 1;
                     nKLineMinute = 15;
-                } else if (kLineViewCycle == 9) {
+                } else if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_30MIN) {
                     nKLineCurIndex = nTotalMinute / 30 + (nTotalMinute % 30 == 0 ? 0 : 1) - 1;
                     nKLineMinute = 30;
-                } else if (kLineViewCycle == 11) {
+                } else if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_120MIN) {
                     nKLineCurIndex = nTotalMinute / 120 + (nTotalMinute % 120 == 0 ? 0 : 1) - 1;
                     nKLineMinute = 120;
-                } else if (kLineViewCycle == 10) {
+                } else if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_240MIN) {
                     nKLineCurIndex = nTotalMinute / 240 + (nTotalMinute % 240 == 0 ? 0 : 1) - 1;
                 } else {
                     nKLineCurIndex = 0;

@@ -2698,13 +2698,13 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 int kLineViewCycle = getKLineViewCycle();
                 int period = 60;
                 int index;
-                if (kLineViewCycle == 7) {
+                if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_1MIN) {
                     index = point - 1;
                     period = 1;
-                } else if (getKLineViewCycle() == 4) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_5MIN) {
                     index = point / 5 + (point % 5 == 0 ? 0 : 1) - 1;
                     period = 5;
-                } else if (getKLineViewCycle() == 5) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_60MIN) {
                     index = point / 60 + (point % 60 == 0 ? 0 : 1) - 1;
                 } else {
                     index = 0;
@@ -2868,24 +2868,24 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 int kLineViewCycle = getKLineViewCycle();
                 int period = 240;
                 int index;
-                if (kLineViewCycle == 8) {
+                if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_3MIN) {
                     // Same rounding as the 1-minute version. Example: minute 16 with 3-minute bars
                     // gives 5, plus 1, minus 1, which is index 5.
                     index = point / 3 + (point % 3 == 0 ? 0 : 1) - 1;
                     period = 3;
-                } else if (getKLineViewCycle() == 12) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_10MIN) {
                     index = point / 10 + (point % 10 == 0 ? 0 : 1) - 1;
                     period = 10;
-                } else if (getKLineViewCycle() == 6) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_15MIN) {
                     index = point / 15 + (point % 15 == 0 ? 0 : 1) - 1;
                     period = 15;
-                } else if (getKLineViewCycle() == 9) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_30MIN) {
                     index = point / 30 + (point % 30 == 0 ? 0 : 1) - 1;
                     period = 30;
-                } else if (getKLineViewCycle() == 11) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_120MIN) {
                     index = point / 120 + (point % 120 == 0 ? 0 : 1) - 1;
                     period = 120;
-                } else if (getKLineViewCycle() == 10) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_240MIN) {
                     index = point / 240 + (point % 240 == 0 ? 0 : 1) - 1;
                 } else {
                     index = 0;

@@ -2941,16 +2941,16 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         // 每根K线包含的分时点数
         int pointsPerKLine = 60;
         int KLinePeriodCount;
-        if (this.getKLineViewCycle() == 7) {
+        if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_1MIN) {
             KLinePeriodCount = pointTime / 1 - 1;
             pointsPerKLine = 1;
-        } else if (this.getKLineViewCycle() == 4) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_5MIN) {
             // KLinePeriodCount is the zero-based index of the bar holding this point, computed as
             // ceil(point / 5) - 1. For example, point 7 gives 7/5 = 1, plus 1 for the remainder,
             // minus 1 = index 1, the second bar. Point 5 gives index 0.
             KLinePeriodCount = pointTime / 5 + ((pointTime % 5 == 0) ? 0 : 1) - 1;
             pointsPerKLine = 5;
-        } else if (this.getKLineViewCycle() == 5) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_60MIN) {
             // pointsPerKLine stays at its initial 60 in this branch.
             KLinePeriodCount = pointTime / 60 + ((pointTime % 60 == 0) ? 0 : 1) - 1;
         } else {
@@ -3157,24 +3157,24 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         // 每根K线包含的分时点数
         int pointsPerKLine = 240;
         int KLinePeriodCount;
-        if (this.getKLineViewCycle() == 8) {
+        if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_3MIN) {
             // Example: for 3-point bars, point 10 gives 10/3 = 3, plus 1 for the remainder, minus
             // 1 = index 3.
             KLinePeriodCount = pointTime / 3 + ((pointTime % 3 == 0) ? 0 : 1) - 1;
             pointsPerKLine = 3;
-        } else if (this.getKLineViewCycle() == 12) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_10MIN) {
             KLinePeriodCount = pointTime / 10 + ((pointTime % 10 == 0) ? 0 : 1) - 1;
             pointsPerKLine = 10;
-        } else if (this.getKLineViewCycle() == 6) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_15MIN) {
             KLinePeriodCount = pointTime / 15 + ((pointTime % 15 == 0) ? 0 : 1) - 1;
             pointsPerKLine = 15;
-        } else if (this.getKLineViewCycle() == 9) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_30MIN) {
             KLinePeriodCount = pointTime / 30 + ((pointTime % 30 == 0) ? 0 : 1) - 1;
             pointsPerKLine = 30;
-        } else if (this.getKLineViewCycle() == 11) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_120MIN) {
             KLinePeriodCount = pointTime / 120 + ((pointTime % 120 == 0) ? 0 : 1) - 1;
             pointsPerKLine = 120;
-        } else if (this.getKLineViewCycle() == 10) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_240MIN) {
             // pointsPerKLine stays at its initial 240 in this branch.
             KLinePeriodCount = pointTime / 240 + ((pointTime % 240 == 0) ? 0 : 1) - 1;
         } else {

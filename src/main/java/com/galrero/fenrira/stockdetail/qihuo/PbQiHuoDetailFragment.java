@@ -4445,7 +4445,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         int timeGap = 1;
         // Only cycles 7, 4 and 5 (1 min, 5 min, 1 h) are handled here. Any other cycle gives index
         // 0, so only the first bar is built or updated.
-        if (this.getKLineViewCycle() == 7) {
+        if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_1MIN) {
             //1分kline
             timeGap = 1;
             // Bar index is the 1-based ceiling of updateTimePoint / timeGap, minus 1. Example with
@@ -4453,11 +4453,11 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             // 10/5 + 0 - 1 = 1, so an exact boundary closes the earlier bar. Point 0 gives -1, so
             // no bar is added.
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
-        } else if (this.getKLineViewCycle() == 4) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_5MIN) {
             //5分kline
             timeGap = 5;
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
-        } else if (this.getKLineViewCycle() == 5) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_60MIN) {
             //1hkline
             timeGap = 60;
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
@@ -4646,27 +4646,27 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         int timeGap = 3;
         // The same bucketing as the 1-minute variant, applied to cycles 8, 12, 6, 9, 11 and 10 (3,
         // 10, 15, 30 and 120 min, and 4 h). Any other cycle gives index 0.
-        if (this.getKLineViewCycle() == 8) {
+        if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_3MIN) {
             //3分kline
             timeGap = 3;
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
-        } else if (this.getKLineViewCycle() == 12) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_10MIN) {
             //10分Kline
             timeGap = 10;
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
-        } else if (this.getKLineViewCycle() == 6) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_15MIN) {
             //15分Kline
             timeGap = 15;
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
-        } else if (this.getKLineViewCycle() == 9) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_30MIN) {
             //30分Kline
             timeGap = 30;
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
-        } else if (this.getKLineViewCycle() == 11) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_120MIN) {
             //120分Kline
             timeGap = 120;
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
-        } else if (this.getKLineViewCycle() == 10) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_240MIN) {
             //4h
             timeGap = 240;
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;

@@ -1587,7 +1587,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                 // For the newest daily bar, change and change percent come from the quote fields
                 // 32 and 24 instead of being computed from the bar.
-                if (klineView.GetCycle() == 1 && index == array.size() - 1) {
+                if (klineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY && index == array.size() - 1) {
                     tmpStr = PbViewTools.getStringByFieldID(stockRecord, 32);
                 } else {
                     tmpStr = PbViewTools.getStringByPrice(klineRecord.close - lastTradeDate, stockRecord.HQRecord.nLastPrice, stockRecord.PriceDecimal, stockRecord.PriceRate);
@@ -1600,7 +1600,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 klineChangeText.setTextColor(tmpColor);
                 klineChangeText.setText(tmpStr);
 
-                if (klineView.GetCycle() == 1 && index == array.size() - 1) {
+                if (klineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY && index == array.size() - 1) {
                     tmpStr = PbViewTools.getStringByFieldID(stockRecord, 24);
                 } else {
                     tmpStr = PbViewTools.getZDF(klineRecord.close - lastTradeDate, lastTradeDate, 1, true, true);
@@ -1618,7 +1618,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 klineCloseText.setText(tmpStr);
 
                 // 日、周、月K线只显示日期，其余周期显示月日和时间
-                if (klineView.GetCycle() != 1 && klineView.GetCycle() != 2 && klineView.GetCycle() != 3) {
+                if (klineView.GetCycle() != PbHQDefine.HISTORY_TYPE_DAY && klineView.GetCycle() != PbHQDefine.HISTORY_TYPE_WEEK && klineView.GetCycle() != PbHQDefine.HISTORY_TYPE_MONTH) {
                     tmpStr = PbSTD.getDateSringyyyymmdd(array.get(index).date);
                     String month = "";
                     String day = "";
@@ -2687,16 +2687,16 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         int unit = 60;
         int curPoint = PbKDateTools.TimeToPoint(stockRecord.HQRecord.nUpdateTime / 1000, stockRecord);
         int curCount = kLineArray.size();
-        if (getKLineViewCycle() == 7) {
+        if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_1MIN) {
             unit = 1;
             // For cycle 7 each minute is its own bar, so the index is just point - 1.
             curPoint = curPoint / unit - 1;
-        } else if (getKLineViewCycle() == 4) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_5MIN) {
             unit = 5;
             // Rounds the minute point up to a bar index. Example with unit 5: point 12 gives 12/5
             // + 1 - 1 = 2, the third bar; point 10 gives 10/5 + 0 - 1 = 1.
             curPoint = curPoint / unit + (curPoint % unit == 0 ? 0 : 1) - 1;
-        } else if (getKLineViewCycle() == 5) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_60MIN) {
             // Cycle 5 uses the default unit of 60. Example: point 61 gives 1 + 1 - 1 = 1, the
             // second hourly bar.
             curPoint = curPoint / unit + (curPoint % unit == 0 ? 0 : 1) - 1;
@@ -2932,22 +2932,22 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         int curCount = kLineArray.size();
         // Same bucketing as the 1-minute updater for the aggregated cycles: 3, 10, 15 and 30
         // points per bar. Example with unit 15: point 31 gives 2 + 1 - 1 = 2.
-        if (getKLineViewCycle() == 8) {
+        if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_3MIN) {
             curPoint = curPoint / 3 + (curPoint % 3 == 0 ? 0 : 1) - 1;
             unit = 3;
-        } else if (getKLineViewCycle() == 12) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_10MIN) {
             curPoint = curPoint / 10 + (curPoint % 10 == 0 ? 0 : 1) - 1;
             unit = 10;
-        } else if (getKLineViewCycle() == 6) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_15MIN) {
             curPoint = curPoint / 15 + (curPoint % 15 == 0 ? 0 : 1) - 1;
             unit = 15;
-        } else if (getKLineViewCycle() == 9) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_30MIN) {
             curPoint = curPoint / 30 + (curPoint % 30 == 0 ? 0 : 1) - 1;
             unit = 30;
-        } else if (getKLineViewCycle() == 10) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_240MIN) {
             // Cycle 10 keeps the default unit of 240.
             curPoint = curPoint / 240 + (curPoint % 240 == 0 ? 0 : 1) - 1;
-        } else if (getKLineViewCycle() == 11) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_120MIN) {
             curPoint = curPoint / 120 + (curPoint % 120 == 0 ? 0 : 1) - 1;
             unit = 120;
         } else {

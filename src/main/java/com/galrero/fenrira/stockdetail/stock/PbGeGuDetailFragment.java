@@ -2148,17 +2148,17 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 				int cycle = 1;
 				int index = 0;
 
-				if (getKLineViewCycle() == 7)
+				if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_1MIN)
 				{
 					cycle = 1;
 					index = (pointIndex / cycle) - 1;
 				}
-				else if (getKLineViewCycle() == 4)
+				else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_5MIN)
 				{
 					cycle = 5;
 					index = (pointIndex / cycle + (((pointIndex % cycle == 0) ? 0 : 1))) - 1;
 				}
-				else if (getKLineViewCycle() == 5)
+				else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_60MIN)
 				{
 					cycle = 60;
 					index = (pointIndex / cycle + (((pointIndex % cycle == 0) ? 0 : 1))) - 1;
@@ -2264,32 +2264,32 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 				int cycle = 3;
 				int index = 0;
 
-				if (getKLineViewCycle() == 8)
+				if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_3MIN)
 				{
 					cycle = 3;
 					index = (pointIndex / cycle + (((pointIndex % cycle == 0) ? 0 : 1))) - 1;
 				}
-				else if (getKLineViewCycle() == 12)
+				else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_10MIN)
 				{
 					cycle = 10;
 					index = (pointIndex / cycle + (((pointIndex % cycle == 0) ? 0 : 1))) - 1;
 				}
-				else if (getKLineViewCycle() == 6)
+				else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_15MIN)
 				{
 					cycle = 15;
 					index = (pointIndex / cycle + (((pointIndex % cycle == 0) ? 0 : 1))) - 1;
 				}
-				else if (getKLineViewCycle() == 11)
+				else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_120MIN)
 				{
 					cycle = 120;
 					index = (pointIndex / cycle + (((pointIndex % cycle == 0) ? 0 : 1))) - 1;
 				}
-				else if (getKLineViewCycle() == 9)
+				else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_30MIN)
 				{
 					cycle = 30;
 					index = (pointIndex / cycle + (((pointIndex % cycle == 0) ? 0 : 1))) - 1;
 				}
-				else if (getKLineViewCycle() == 10)
+				else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_240MIN)
 				{
 					cycle = 240;
 					index = (pointIndex / cycle + (((pointIndex % cycle == 0) ? 0 : 1))) - 1;

@@ -1969,13 +1969,13 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
 
                 // Cycles 7, 4 and 5 are the ones setPeriod sets for 1, 5 and 60 minute views.
                 int dwDrawTime = 60;
-                if (getKLineViewCycle() == 7) {
+                if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_1MIN) {
                     index = lastIndex / 1 - 1;
                     dwDrawTime = 1;
-                } else if (getKLineViewCycle() == 4) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_5MIN) {
                     index = (lastIndex / 5) + (lastIndex % 5 == 0 ? 0 : 1) - 1;
                     dwDrawTime = 5;
-                } else if (getKLineViewCycle() == 5) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_60MIN) {
                     index = (lastIndex / 60) + (lastIndex % 60 == 0 ? 0 : 1) - 1;
                 } else {
                     index = 0;
@@ -2063,22 +2063,22 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 // Cycles 8, 12, 6, 9, 11 and 10 are 3, 10, 15, 30, 120 and 240 minute bars; other cycles
                 // fall to index 0.
                 int dwDrawTime = 240;
-                if (getKLineViewCycle() == 8) {
+                if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_3MIN) {
                     index = (lastIndex / 3) + (lastIndex % 3 == 0 ? 0 : 1) - 1;
                     dwDrawTime = 3;
-                } else if (getKLineViewCycle() == 12) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_10MIN) {
                     index = (lastIndex / 10) + (lastIndex % 10 == 0 ? 0 : 1) - 1;
                     dwDrawTime = 10;
-                } else if (getKLineViewCycle() == 6) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_15MIN) {
                     index = (lastIndex / 15) + (lastIndex % 15 == 0 ? 0 : 1) - 1;
                     dwDrawTime = 15;
-                } else if (getKLineViewCycle() == 9) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_30MIN) {
                     index = (lastIndex / 30) + (lastIndex % 30 == 0 ? 0 : 1) - 1;
                     dwDrawTime = 30;
-                } else if (getKLineViewCycle() == 11) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_120MIN) {
                     index = (lastIndex / 120) + (lastIndex % 120 == 0 ? 0 : 1) - 1;
                     dwDrawTime = 120;
-                } else if (getKLineViewCycle() == 10) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_240MIN) {
                     index = (lastIndex / 240) + (lastIndex % 240 == 0 ? 0 : 1) - 1;
                 } else {
                     index = 0;
