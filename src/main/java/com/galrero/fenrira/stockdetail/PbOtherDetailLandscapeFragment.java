@@ -1219,7 +1219,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
         jObject.put("7", "0", false);
         jObject.put("8", "0", false);
         // Each history request asks for 300 bars.
-        jObject.put("9", PbSTD.IntToString(300), false);
+        jObject.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         //股票才有前复权
         if (PbDataTools.isStockZQ(stockRecord.MarketID, stockRecord.GroupFlag)) {
             jObject.put("10", PbSTD.IntToString(klineView.mFQType), false);
@@ -1260,7 +1260,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             jObject.put("8", PbSTD.IntToString(iEndTime), false);
         }
 
-        jObject.put("9", PbSTD.IntToString(300), false);
+        jObject.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jObject.put("10", PbSTD.IntToString(klineView.mFQType), false);
         String jParam = jObject.toJSONString();
         try {
@@ -1574,7 +1574,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                     rec.ccl = stockRec.HQRecord.dOpenInterest;
                     // The list is capped at 1200 bars by dropping the oldest before each append.
-                    if (manager.size() >= 1200) {
+                    if (manager.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         manager.remove(0);
                     }
                     manager.add(rec);
@@ -1593,7 +1593,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             stockRec) * 100;
 
                     rec.ccl = manager.get(manager.size() - 1).ccl;
-                    if (manager.size() >= 1200) {
+                    if (manager.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         manager.remove(0);
                     }
                     manager.add(rec);
@@ -1700,7 +1700,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                                 (iPeriod + 1) * nPoints, stockRec) * 100;
 
                         rec.ccl = stockRec.HQRecord.dOpenInterest;
-                        if (manager.size() >= 1200) {
+                        if (manager.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             manager.remove(0);
                         }
                         manager.add(rec);
@@ -1719,7 +1719,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         rec.time = PbKDateTools.PointToTime(
                                 (i + 1) * nPoints, stockRec) * 100;
                         rec.ccl = manager.get(manager.size() - 1).ccl;
-                        if (manager.size() >= 1200) {
+                        if (manager.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             manager.remove(0);
                         }
                         manager.add(rec);
@@ -1808,7 +1808,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
         }
 
         // Capacity is held at 1200 by evicting the oldest bar before adding a new one.
-        if (kLineNum >= 1200) {
+        if (kLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
             PbLog.e("nKLineNum > MAX_KLINE_NUM");
             manager.remove(0);
         }
@@ -1905,7 +1905,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             return;
         }
 
-        if (kLineNum >= 1200) {
+        if (kLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
             PbLog.e("nKLineNum > MAX_KLINE_NUM");
             manager.remove(0);
         }
@@ -1943,7 +1943,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
         if (kLineNum == 0
                 || stockRec.HQRecord.nTradeDate > manager.get(
                 kLineNum - 1).date) {
-            if (kLineNum >= 1200) {
+            if (kLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 manager.remove(0);
             }
@@ -3227,10 +3227,10 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             int klineSize = to.size();
             // No history is merged once the target holds 1200 bars, and merging stops when it
             // reaches that size.
-            if (klineSize >= 1200) {
+            if (klineSize >= PbKLineRecord.MAX_KLINE_NUM) {
                 return;
             }
-            for (int i = start; i >= 0 && klineSize < 1200; i--) {
+            for (int i = start; i >= 0 && klineSize < PbKLineRecord.MAX_KLINE_NUM; i--) {
                 if (klineSize > 0) {
                     if (from.get(i).date == to.get(0).date &&
                             from.get(i).time == to.get(0).time
@@ -3295,7 +3295,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 rec.amount = (long) trend.amount;
                 // Points with a zero low have no trade and produce no bar.
                 if (rec.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(rec);
@@ -3363,7 +3363,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     }
                 }
                 if (rec.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(rec);
@@ -3411,7 +3411,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     rec.amount = (long) (rec.amount + trend.amount);
                 }
                 if (rec.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(rec);
@@ -3480,7 +3480,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     }
                 }
                 if (rec.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(rec);
@@ -3526,7 +3526,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     rec.amount = (long) (rec.amount + trend.amount);
                 }
                 if (rec.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(rec);
@@ -3670,7 +3670,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
         }
         for (int k = 0; k < derivedKLineList.size(); k++) {
-            if (minKLineList.size() >= 1200) {
+            if (minKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                 minKLineList.remove(0);
             }
             minKLineList.add(derivedKLineList.get(k));
@@ -3726,7 +3726,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     }
                 }
                 if (rec.low > 0) {
-                    if (derivedKLineList.size() >= 1200) {
+                    if (derivedKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         derivedKLineList.remove(0);
                     }
                     derivedKLineList.add(rec);
@@ -3772,7 +3772,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     rec.amount = (long) (rec.amount + trend.amount);
                 }
                 if (rec.low > 0) {
-                    if (derivedKLineList.size() >= 1200) {
+                    if (derivedKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         derivedKLineList.remove(0);
                     }
                     derivedKLineList.add(rec);

@@ -1265,7 +1265,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             int size = kLines.size();
             // A list already at the 1200-bar cap accepts nothing. The method returns early, and
             // setStartIndexAdd is not called.
-            if (size >= 1200) {
+            if (size >= PbKLineRecord.MAX_KLINE_NUM) {
                 return;
             }
             // The source list is walked from its last element to its first, and each record is
@@ -1276,7 +1276,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             int addCount = 0;
             // The loop also stops as soon as the list reaches 1200 bars. The remaining, older
             // source records are dropped, so a long history page can be only partly inserted.
-            for (; i >= 0 && size < 1200; i--) {
+            for (; i >= 0 && size < PbKLineRecord.MAX_KLINE_NUM; i--) {
                 // The duplicate check only runs when kLines already holds something. An empty list
                 // takes every record without comparison.
                 if (size > 0) {
@@ -1349,7 +1349,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 if (low > 0) {
                     // The bar list is capped at 1200. Each new bar past the cap evicts the oldest
                     // bar at index 0, so the size stays at 1200 instead of growing.
-                    if (klineRecords.size() >= 1200) {
+                    if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(kLine);
@@ -1458,7 +1458,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // Only bars with a positive low are kept. The list is capped at 1200 entries by dropping
         // the oldest bar first.
         if (klineRecord.low > 0) {
-          if (klineRecords.size() >= 1200) {
+          if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
             klineRecords.remove(0);
           }
           klineRecords.add(klineRecord);
@@ -1505,7 +1505,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
           klineRecord.amount += minuteTrendRecords.get(count * 5 + 1 + i).amount;
         }
         if (klineRecord.low > 0) {
-          if (klineRecords.size() >= 1200) {
+          if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
             klineRecords.remove(0);
           }
           klineRecords.add(klineRecord);
@@ -1582,7 +1582,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         }
 
         if (klineRecord.low > 0) {
-          if (klineRecords.size() >= 1200) {
+          if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
             klineRecords.remove(0);
           }
           klineRecords.add(klineRecord);
@@ -1625,7 +1625,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
           klineRecord.amount += minuteTrendRecords.get(count * periodCount + 1 + i).amount;
         }
         if (klineRecord.low > 0) {
-          if (klineRecords.size() >= 1200) {
+          if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
             klineRecords.remove(0);
           }
           klineRecords.add(klineRecord);
@@ -1784,7 +1784,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
     // klineMinList is capped at 1200 entries, dropping the oldest bar first.
     for (int i = 0; i < extraKLineRecords.size(); i++) {
-      if (klineMinList.size() >= 1200) {
+      if (klineMinList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
         klineMinList.remove(0);
       }
       klineMinList.add(extraKLineRecords.get(i));
@@ -1919,7 +1919,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     jsonObject.put("6", "0", false);
     jsonObject.put("7", "0", false);
     jsonObject.put("8", "0", false);
-    jsonObject.put("9", PbSTD.IntToString(300), false);
+    jsonObject.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
     jsonObject.put("10", "0", false);
     String reqstr = jsonObject.toJSONString();
     if (hqModule.mModuleObj != null) {
@@ -1975,7 +1975,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             jsonObject.put("8", PbSTD.IntToString(kLineRecord.time), false);
         }
         // Each history page asks for at most 300 bars.
-        jsonObject.put("9", PbSTD.IntToString(300), false);
+        jsonObject.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jsonObject.put("10", "0", false);
         String content = jsonObject.toJSONString();
 
@@ -2144,7 +2144,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         jsonObject.put("6", "0", false);
         jsonObject.put("7", "0", false);
         jsonObject.put("8", "0", false);
-        jsonObject.put("9", PbSTD.IntToString(300), false);
+        jsonObject.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jsonObject.put("10", "0", false);
         String content = jsonObject.toJSONString();
         PbHQService service = (PbHQService) hqModule.mModuleObj;
@@ -3800,7 +3800,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 // A bar whose low is still zero is dropped. The list is capped at 1200 bars, and
                 // the oldest bar is removed before the newest is added.
                 if (kLineRecord.low > 0) {
-                    if (extraKLineRecords.size() >= 1200) {
+                    if (extraKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         extraKLineRecords.remove(0);
                     }
                     extraKLineRecords.add(kLineRecord);
@@ -3855,7 +3855,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 }
 
                 if (kLineRecord.low > 0) {
-                    if (extraKLineRecords.size() >= 1200) {
+                    if (extraKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         extraKLineRecords.remove(0);
                     }
                     extraKLineRecords.add(kLineRecord);
@@ -4140,7 +4140,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                         klineData.ccl = stockRecord.HQRecord.dOpenInterest;
                         // The list holds at most 1200 bars. The oldest one is dropped before
                         // appending, so the size stays at 1200.
-                        if (itemsList.size() >= 1200) {
+                        if (itemsList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             itemsList.remove(0);
                         }
                         itemsList.add(klineData);
@@ -4159,7 +4159,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                             klineData.close = itemsList.get(itemsList.size()-1).open;
                             klineData.time = PbKDateTools.PointToTime((i + 1) * iStep, stockRecord)*100;
                             klineData.ccl = itemsList.get(itemsList.size()-1).ccl;
-                            if (itemsList.size() >= 1200) {
+                            if (itemsList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 itemsList.remove(0);
                             }
                             itemsList.add(klineData);
@@ -4260,7 +4260,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             } else {
                 // The list is capped at 1200 bars; the oldest bar is removed before the new day's
                 // bar is added.
-                if(nKLineNum >= 1200){
+                if(nKLineNum >= PbKLineRecord.MAX_KLINE_NUM){
                     PbLog.e("nKLineNum > MAX_KLINE_NUM");
                     klineItemArray.remove(0);
                 }
@@ -4354,7 +4354,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                         klineData.close = stockRecord.HQRecord.nLastPrice;
                         klineData.time = PbKDateTools.PointToTime((point_no + 1) * iStep, stockRecord)*100;
                         klineData.ccl = stockRecord.HQRecord.dOpenInterest;
-                        if (klineItemArray.size() >= 1200) {
+                        if (klineItemArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             klineItemArray.remove(0);
                         }
                         klineItemArray.add(klineData);
@@ -4371,7 +4371,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                             klineData.close = klineItemArray.get(klineItemArray.size()-1).open;
                             klineData.time = PbKDateTools.PointToTime((i + 1) * iStep, stockRecord)*100;
                             klineData.ccl = klineItemArray.get(klineItemArray.size()-1).ccl;
-                            if (klineItemArray.size() >= 1200) {
+                            if (klineItemArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 klineItemArray.remove(0);
                             }
                             klineItemArray.add(klineData);
@@ -4429,7 +4429,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                     klineData.date = stockRecord.HQRecord.nTradeDate;
                 }
             } else {
-                if(nKLineNum >= 1200){
+                if(nKLineNum >= PbKLineRecord.MAX_KLINE_NUM){
                     PbLog.e("nKLineNum > MAX_KLINE_NUM");
                     klineItemArray.remove(0);
                 }
@@ -4586,7 +4586,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 			{
 				// Caps the weekly list at 1200 bars by dropping the oldest bar before appending,
 				// so the size stays at 1200 once full.
-				if(nKLineNum >= 1200)
+				if(nKLineNum >= PbKLineRecord.MAX_KLINE_NUM)
 				{
 					PbLog.e("nKLineNum > MAX_KLINE_NUM");
 					klineList.remove(0);

@@ -1115,7 +1115,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
 
         // Asks for up to 300 bars per request.
-        j.put("9", PbSTD.IntToString(300), false);
+        j.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         j.put("10", "0", false);
         String reqData = j.toJSONString();
 
@@ -1810,7 +1810,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 				return;
 			}
 			int contentCount = newKLineData.size();
-			if (contentCount >= 1200) {
+			if (contentCount >= PbKLineRecord.MAX_KLINE_NUM) {
 				return;
 			}
 
@@ -1820,7 +1820,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 			// only when it borders the merged data; earlier repeats are still added. Example: new
 			// starts at date D time T and old ends with the same D/T, so that record is skipped
 			// and the rest are prepended.
-			for (int i = oldKLineData.size() - 1; i >= 0 && contentCount < 1200; i--) {
+			for (int i = oldKLineData.size() - 1; i >= 0 && contentCount < PbKLineRecord.MAX_KLINE_NUM; i--) {
 				boolean needAdd = true;
 				if (contentCount > 0) {
 					firstRecord = newKLineData.get(0);
@@ -2423,7 +2423,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 {
                     // The list is capped at 1200 bars. The oldest bar is evicted first, so the
                     // newest data is always kept.
-                    if (aggregatedKLines.size() >= 1200)
+                    if (aggregatedKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
                     {
                         aggregatedKLines.remove(0);
                     }
@@ -2488,7 +2488,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 }
                 if (record.low > 0)
                 {
-                    if (aggregatedKLines.size() >= 1200)
+                    if (aggregatedKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
                     {
                         aggregatedKLines.remove(0);
                     }
@@ -2699,7 +2699,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 // the 1200-bar cap by evicting the oldest bar.
                 if (record.low > 0)
                 {
-                    if (klineRecords.size() >= 1200)
+                    if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM)
                     {
                         klineRecords.remove(0);
                     }
@@ -3088,7 +3088,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     KLineRecord.ccl = stockRecord.HQRecord.dOpenInterest;
 
                     // The 1200-entry cap is kept by dropping the oldest bar before each append.
-                    if (arr.size() >= 1200) {
+                    if (arr.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         arr.remove(0);
                     }
                     arr.add(KLineRecord);
@@ -3104,7 +3104,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     KLineRecord.close = arr.get(arr.size() - 1).open;
                     KLineRecord.time = PbKDateTools.PointToTime((i + 1) * cycle, stockRecord) * 100;
                     KLineRecord.ccl = arr.get(arr.size() - 1).ccl;
-                    if (arr.size() >= 1200) {
+                    if (arr.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         arr.remove(0);
                     }
                     arr.add(KLineRecord);
@@ -3221,7 +3221,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 // A bar whose low is still zero had no priced minute and is dropped. The list is
                 // kept at 1200 entries at most by removing the oldest before adding.
                 if (KLineRecord.low > 0) {
-                    if (klineRecords.size() >= 1200) {
+                    if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(KLineRecord);
@@ -3268,7 +3268,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     KLineRecord.amount += trendRecords2.get(1 + k + TIME_GAP * aggregatedKLineNum).amount;
                 }
                 if (KLineRecord.low > 0) {
-                    if (klineRecords.size() >= 1200) {
+                    if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(KLineRecord);
@@ -3338,7 +3338,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 }
 
                 if (KLineRecord.low > 0) {
-                    if (klineRecords.size() >= 1200) {
+                    if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(KLineRecord);
@@ -3384,7 +3384,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     KLineRecord.amount += (long) trendRecords2.get(1 + k + TIME_GAP * num).amount;
                 }
                 if (KLineRecord.low > 0) {
-                    if (klineRecords.size() >= 1200) {
+                    if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(KLineRecord);
@@ -3505,7 +3505,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
 
         for (int j = 0; j < aggregatedKLines.size(); j++) {
-            if (landKLineMinArray.size() >= 1200) {
+            if (landKLineMinArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                 landKLineMinArray.remove(0);
             }
             landKLineMinArray.add(aggregatedKLines.get(j));
@@ -3551,7 +3551,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             // block skips forward past every bar in that first month. The check reads index + 1,
             // so it relies on the list holding at least two bars, which a count of 1200
             // guarantees.
-            if (index == 0 && nKLineNum == 1200)
+            if (index == 0 && nKLineNum == PbKLineRecord.MAX_KLINE_NUM)
             {
                 // the list is full: skip the leading, possibly incomplete month
                 PbKLineRecord nextKLine = klineRecords.get(index + 1);
@@ -3738,7 +3738,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             // A trade date newer than the last bar starts a new daily bar. At 1200 bars the oldest
             // one is removed first, which keeps the list at its cap.
             if (nKLineNum ==0 || record.HQRecord.nTradeDate > klineRecords.get(nKLineNum -1).date) {
-                if (nKLineNum >= 1200){
+                if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM){
                     PbLog.e("nKLineNum > MAX_KLINE_NUM");
                     klineRecords.remove(0);
                 }
@@ -3870,7 +3870,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             kl.ccl = record.HQRecord.dOpenInterest;
                             // The 1200-bar cap is kept by removing the oldest bar before each
                             // append.
-                            if (klineRecords.size() >= 1200)
+                            if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM)
                             {
                                 klineRecords.remove(0);
                             }
@@ -3888,7 +3888,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             kl.close = klineRecords.get(klineRecords.size() - 1).open;
                             kl.time = PbKDateTools.PointToTime((pointCount + 1) * minutesPerBar, record) * 100;
                             kl.ccl = klineRecords.get(klineRecords.size() - 1).ccl;
-                            if (klineRecords.size() >= 1200)
+                            if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM)
                             {
                                 klineRecords.remove(0);
                             }
@@ -3919,7 +3919,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             // The same week updates the last bar.
             if (nKLineNum == 0 || (record.HQRecord.nTradeDate > klineRecords.get(nKLineNum - 1).date
             && !PbKDateTools.same_week(record.HQRecord.nTradeDate, klineRecords.get(nKLineNum-1).date))) {
-                if (nKLineNum >= 1200){
+                if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM){
                     PbLog.e("nKLineNum > MAX_KLINE_NUM");
                     klineRecords.remove(0);
                 }
@@ -3977,7 +3977,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     || (record.HQRecord.nTradeDate > klineRecords.get(kLineNum - 1).date
                     && !PbKDateTools.same_month(record.HQRecord.nTradeDate,
                     klineRecords.get(kLineNum - 1).date))){
-                if (kLineNum >= 1200)
+                if (kLineNum >= PbKLineRecord.MAX_KLINE_NUM)
                 {
                     PbLog.e("nKLineNum > MAX_KLINE_NUM");
                     klineRecords.remove(0);
@@ -4163,7 +4163,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         for (int i = 0; i < size; i++) {
             PbKLineRecord dayRecord = dayKLineRecords.get(i);
             // 满1200条时跳过第一周的记录
-            if (i == 0 && size == 1200) {
+            if (i == 0 && size == PbKLineRecord.MAX_KLINE_NUM) {
                 PbKLineRecord nextRecord = dayKLineRecords.get(i + 1);
                 // same_week is evaluated before the bound check, so the two records are read
                 // first; i is bounded by size - 1 so get(i + 1) stays in range.
@@ -4368,7 +4368,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         json.put("6", "0", false);
         json.put("7", "0", false);
         json.put("8", "0", false);
-        json.put("9", PbSTD.IntToString(300), false);
+        json.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         json.put("10", "0", false);
 
         String reqParam = json.toJSONString();
@@ -4403,7 +4403,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         json.put("6", "0", false);
         json.put("7", "0", false);
         json.put("8", "0", false);
-        json.put("9", PbSTD.IntToString(300), false);
+        json.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         json.put("10", "0", false);
 
         String reqParam = json.toJSONString();
@@ -4441,7 +4441,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
         }
 
-        json.put("9", PbSTD.IntToString(300), false);
+        json.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         json.put("10", "0", false);
 
         String reqParam = json.toJSONString();

@@ -1167,7 +1167,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             if (miniKLineRecord.low > 0) {
                 // The list is capped at 1200 bars; the oldest bar is dropped before each add once
                 // the cap is reached.
-                if (dayKLines.size() >= 1200) {
+                if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLines.remove(0);
                 }
                 dayKLines.add(miniKLineRecord);
@@ -1238,7 +1238,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 }
             }
             if (tmKLine.low > 0) {
-                if (dayKLines.size() >= 1200) {
+                if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLines.remove(0);
                 }
                 dayKLines.add(tmKLine);
@@ -1284,7 +1284,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 hoursRecord.amount = (long) (hoursRecord.amount + trendRecordList.get(1 + nGroups * nGroupTimes + k).amount);
             }
             if (hoursRecord.low > 0) {
-                if (dayKLines.size() >= 1200) {
+                if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLines.remove(0);
                 }
                 dayKLines.add(hoursRecord);
@@ -1346,7 +1346,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 }
             }
             if (hourRecord.low > 0) {
-                if (dayKLines.size() >= 1200) {
+                if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLines.remove(0);
                 }
                 dayKLines.add(hourRecord);
@@ -1390,7 +1390,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             }
 
             if (hoursRecord.low > 0) {
-                if (dayKLines.size() >= 1200) {
+                if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLines.remove(0);
                 }
                 dayKLines.add(hoursRecord);
@@ -1495,7 +1495,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             }
         }
         for (int i = 0; i < tmpKLines.size(); i++) {
-            if (minKLines.size() >= 1200) {
+            if (minKLines.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                 minKLines.remove(0);
             }
             minKLines.add(tmpKLines.get(i));
@@ -1514,7 +1514,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             PbKLineRecord dayRecord = dayKLines.get(i);
             // A full list of 1200 bars was most likely cut in the middle of a month, so the first,
             // incomplete month is skipped before rolling up.
-            if (i == 0 && nSize == 1200) {
+            if (i == 0 && nSize == PbKLineRecord.MAX_KLINE_NUM) {
                 // 跳过开头不完整的月份
                 PbKLineRecord nextRecord = dayKLines.get(i + 1);
                 while (PbKDateTools.same_month(dayRecord.date, nextRecord.date) && i < nSize - 1) {
@@ -1594,7 +1594,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             PbKLineRecord dayRecord = dayKLines.get(i);
             // A full list of 1200 bars was most likely cut in the middle of a week, so the first,
             // partial week is skipped.
-            if (i == 0 && nSize == 1200) {
+            if (i == 0 && nSize == PbKLineRecord.MAX_KLINE_NUM) {
                 // 跳过开头不完整的周
                 PbKLineRecord nextRecord = dayKLines.get(i + 1);
                 while (PbKDateTools.same_week(dayRecord.date, nextRecord.date) && i < nSize - 1) {
@@ -1699,7 +1699,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
         obj.put("7", "0", false);
         obj.put("8", "0", false);
         // Each history page asks for 300 bars; the same count is used when loading older pages.
-        obj.put("9", PbSTD.IntToString(300), false);
+        obj.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         obj.put("10", "0", false);
 
         String jsonString = obj.toJSONString();
@@ -1729,7 +1729,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             obj.put("7", PbSTD.IntToString(firstRecord.date), false);
         }
 
-        obj.put("9", PbSTD.IntToString(300), false);
+        obj.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         obj.put("10", "0", false);
         String jsonString = obj.toJSONString();
 
@@ -2364,7 +2364,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             }
 
             if (periodRecord.low > 0) {
-                if (tmpKLines.size() >= 1200) {
+                if (tmpKLines.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     tmpKLines.remove(0);
                 }
                 tmpKLines.add(periodRecord);
@@ -2407,7 +2407,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 periodRecord.amount = (long) (periodRecord.amount + trendRecordList.get(1 + nGroups * period + i).amount);
             }
             if (periodRecord.low > 0) {
-                if (tmpKLines.size() >= 1200) {
+                if (tmpKLines.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     tmpKLines.remove(0);
                 }
                 tmpKLines.add(periodRecord);
@@ -2474,11 +2474,11 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
     public final void mergeKLines(ArrayList<PbKLineRecord> records, ArrayList<PbKLineRecord> globalRecords) {
         if (records != null && records.size() > 0 && globalRecords != null) {
             int size = globalRecords.size();
-            if (size >= 1200) {
+            if (size >= PbKLineRecord.MAX_KLINE_NUM) {
                 return;
             }
             int addedCount = 0;
-            for (int i = records.size() - 1; i >= 0 && size < 1200; i--) {
+            for (int i = records.size() - 1; i >= 0 && size < PbKLineRecord.MAX_KLINE_NUM; i--) {
                 if (size > 0) {
                     PbKLineRecord firstRecord = globalRecords.get(0);
                     if (records.get(i).date == firstRecord.date && records.get(i).time == firstRecord.time) {
@@ -2935,7 +2935,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                             stMin.close = hqRecord.nLastPrice;
                             stMin.time = PbKDateTools.PointToTime((nKLineCurIndex + 1) * nKLineMinute, currentStock) * 100;
                             stMin.ccl = currentStock.HQRecord.dOpenInterest;
-                            if (klineArray.size() >= 1200) {
+                            if (klineArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 klineArray.remove(0);
                             }
                             klineArray.add(stMin);
@@ -2951,7 +2951,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                             stMin.close = klineArray.get(klineArray.size() - 1).open;
                             stMin.time = PbKDateTools.PointToTime((nCurKLineNum + 1) * nKLineMinute, currentStock) * 100;
                             stMin.ccl = klineArray.get(klineArray.size() - 1).ccl;
-                            if (klineArray.size() >= 1200) {
+                            if (klineArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 klineArray.remove(0);
                             }
                             klineArray.add(stMin);
@@ -3028,7 +3028,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 return;
             }
         }
-        if (nCurKLineNum >= 1200) {
+        if (nCurKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
             PbLog.e("nKLineNum > MAX_KLINE_NUM");
             klineArray.remove(0);
         }
@@ -3110,7 +3110,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                             stMin.close = hqRecord.nLastPrice;
                             stMin.time = PbKDateTools.PointToTime((nKLineCurIndex + 1) * nKLineMinute, currentStock) * 100;
                             stMin.ccl = currentStock.HQRecord.dOpenInterest;
-                            if (klineArray.size() >= 1200) {
+                            if (klineArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 klineArray.remove(0);
                             }
                             klineArray.add(stMin);
@@ -3126,7 +3126,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                             stMin.close = klineArray.get(klineArray.size() - 1).open;
                             stMin.time = PbKDateTools.PointToTime((nCurKLineNum + 1) * nKLineMinute, currentStock) * 100;
                             stMin.ccl = klineArray.get(klineArray.size() - 1).ccl;
-                            if (klineArray.size() >= 1200) {
+                            if (klineArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 klineArray.remove(0);
                             }
                             klineArray.add(stMin);
@@ -3175,7 +3175,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             }
         }
 
-        if (nCurKLineNum >= 1200) {
+        if (nCurKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
             PbLog.e("nKLineNum > MAX_KLINE_NUM");
             klineArray.remove(0);
         }
@@ -3261,7 +3261,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             }
         }
 
-        if (nCurKLineNum >= 1200) {
+        if (nCurKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
             PbLog.e("nKLineNum > MAX_KLINE_NUM");
             klineArray.remove(0);
         }

@@ -925,7 +925,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 // Points with no positive low are skipped. At 1200 bars the oldest is dropped
                 // before each add, so the list stays at 1200.
                 if (shKlineRecord1.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(shKlineRecord1);
@@ -990,7 +990,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     }
                 }
                 if (shKlineRecord1.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(shKlineRecord1);
@@ -1037,7 +1037,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     shKlineRecord1.amount += trendRecordList.get(0 + nLoopTimes * 5 + 1 + j).amount;
                 }
                 if (shKlineRecord1.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(shKlineRecord1);
@@ -1101,7 +1101,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     }
                 }
                 if (shKlineRecord1.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(shKlineRecord1);
@@ -1144,7 +1144,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     shKlineRecord1.amount += trendRecordList.get(0 + nLoopTimes * 60 + 1 + j).amount;
                 }
                 if (shKlineRecord1.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(shKlineRecord1);
@@ -1273,7 +1273,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         }
         for (int i = 0; i < customKlineList.size(); i++) {
             // The appended trend-built bars also respect the 1200 cap.
-            if (minKlineList.size() >= 1200) {
+            if (minKlineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                 minKlineList.remove(0);
             }
             minKlineList.add(customKlineList.get(i));
@@ -1289,7 +1289,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         for (int i = 0; i < nDayKLineNum; i++) {
             PbKLineRecord linshiKL = klineRecordList.get(i);
             //当数据已经达到最大数据量的时候，跳过第一个不完整的月
-            if (i == 0 && nDayKLineNum == 1200) {
+            if (i == 0 && nDayKLineNum == PbKLineRecord.MAX_KLINE_NUM) {
                 PbKLineRecord tempKL = klineRecordList.get(i + 1);
                 while (PbKDateTools.same_month(linshiKL.date, tempKL.date) && i < nDayKLineNum - 1) {
                     // The loop uses i++ to walk the skipped month, so the outer loop resumes after
@@ -1373,7 +1373,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         for (int i = 0; i < nDayKLineNum; i++) {
             PbKLineRecord linshiKL = klineRecordList.get(i);
             //当数据已经达到最大数据量的时候，跳过第一个不完整的周
-            if (i == 0 && nDayKLineNum == 1200) {
+            if (i == 0 && nDayKLineNum == PbKLineRecord.MAX_KLINE_NUM) {
                 PbKLineRecord tempKL = klineRecordList.get(i + 1);
                 while (PbKDateTools.same_week(linshiKL.date, tempKL.date) && i < nDayKLineNum - 1) {
                     linshiKL = klineRecordList.get(i++);
@@ -1476,7 +1476,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         param.put("8", "0", false);
         // Each history request asks for 300 bars. Fields 7 and 8 are 0 here, while
         // requestKlineHistory fills them with the end date and time.
-        param.put("9", PbSTD.IntToString(300), false);
+        param.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         param.put("10", "0", false);
 
         String json = param.toJSONString();
@@ -1508,7 +1508,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
             param.put("7", PbSTD.IntToString(firstKLine.date), false);//结束日期
         }
 
-        param.put("9", PbSTD.IntToString(300), false);
+        param.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         param.put("10", "0", false);
 
         String json = param.toJSONString();
@@ -2141,7 +2141,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 }
 
                 if (shKlineRecord1.low > 0) {
-                    if (customKlineList.size() >= 1200) {
+                    if (customKlineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         customKlineList.remove(0);
                     }
                     customKlineList.add(shKlineRecord1);
@@ -2184,7 +2184,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     shKlineRecord1.amount += trendRecordList.get(0 + nLoopTimes * customPeriod + 1 + j).amount;
                 }
                 if (shKlineRecord1.low > 0) {
-                    if (customKlineList.size() >= 1200) {
+                    if (customKlineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         customKlineList.remove(0);
                     }
                     customKlineList.add(shKlineRecord1);
@@ -2245,7 +2245,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         }
         int saveCount = 0;
         int currentCount = listToMerge.size();
-        if (currentCount >= 1200) {
+        if (currentCount >= PbKLineRecord.MAX_KLINE_NUM) {
             return;
         }
 
@@ -2254,7 +2254,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         // The page is walked from newest to oldest and each bar is inserted at the front, so time
         // order is kept. A bar equal to the current first bar in date and time is skipped.
         for (int nIndex = oldCount - 1; nIndex >= 0; nIndex--) {
-            if (currentCount >= 1200) {
+            if (currentCount >= PbKLineRecord.MAX_KLINE_NUM) {
                 break;
             }
             if (currentCount > 0) {
@@ -2748,7 +2748,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                             newKLine.close = nLastPrice;
                             newKLine.time = PbKDateTools.PointToTime((index + 1) * period, record) * 100;
                             newKLine.ccl = record.HQRecord.dOpenInterest;
-                            if (list.size() >= 1200) {
+                            if (list.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 list.remove(0);
                             }
                             list.add(newKLine);
@@ -2765,7 +2765,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                             newKLine.close = list.get(list.size() - 1).open;
                             newKLine.time = PbKDateTools.PointToTime((count + 1) * period, record) * 100;
                             newKLine.ccl = list.get(list.size() - 1).ccl;
-                            if (list.size() >= 1200) {
+                            if (list.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 list.remove(0);
                             }
                             list.add(newKLine);
@@ -2836,7 +2836,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     }
                 }
                 // A quote for a new date adds a bar. At 1200 the oldest bar is dropped first.
-                if (size >= 1200) {
+                if (size >= PbKLineRecord.MAX_KLINE_NUM) {
                     PbLog.e("nKLineNum > MAX_KLINE_NUM");
                     list.remove(0);
                 }
@@ -2925,7 +2925,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                             newKLine.close = nLastPrice;
                             newKLine.time = PbKDateTools.PointToTime((index + 1) * period, record) * 100;
                             newKLine.ccl = record.HQRecord.dOpenInterest;
-                            if (list.size() >= 1200) {
+                            if (list.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 list.remove(0);
                             }
                             list.add(newKLine);
@@ -2942,7 +2942,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                             newKLine.close = list.get(list.size() - 1).open;
                             newKLine.time = PbKDateTools.PointToTime((count + 1) * period, record) * 100;
                             newKLine.ccl = list.get(list.size() - 1).ccl;
-                            if (list.size() >= 1200) {
+                            if (list.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 list.remove(0);
                             }
                             list.add(newKLine);
@@ -2985,7 +2985,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                         return;
                     }
                 }
-                if (size >= 1200) {
+                if (size >= PbKLineRecord.MAX_KLINE_NUM) {
                     PbLog.e("nKLineNum > MAX_KLINE_NUM");
                     list.remove(0);
                 }
@@ -3066,7 +3066,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                         return;
                     }
                 }
-                if (size >= 1200) {
+                if (size >= PbKLineRecord.MAX_KLINE_NUM) {
                     PbLog.e("nKLineNum > MAX_KLINE_NUM");
                     list.remove(0);
                 }

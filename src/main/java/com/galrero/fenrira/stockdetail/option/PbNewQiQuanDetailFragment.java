@@ -733,7 +733,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
 
         if (nKLineNum == 0 || stockRecord.HQRecord.nTradeDate > dataArray.get(nKLineNum - 1).date) {
             // Keeps at most 1200 bars by dropping the oldest before appending.
-            if (nKLineNum >= 1200) {
+            if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 dataArray.remove(0);
             }
@@ -781,7 +781,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
         // in a different week.
         if (nKLineNum == 0 || (stockRecord.HQRecord.nTradeDate > dataArray.get(nKLineNum - 1).date
                 && !PbKDateTools.same_week(stockRecord.HQRecord.nTradeDate, dataArray.get(nKLineNum - 1).date))) {
-            if (nKLineNum >= 1200) {
+            if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 dataArray.remove(0);
             }
@@ -832,7 +832,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
         // Same rule as the weekly merge, using same_month.
         if (nKLineNum == 0 || (stockRecord.HQRecord.nTradeDate > dataArray.get(nKLineNum - 1).date
                 && !PbKDateTools.same_month(stockRecord.HQRecord.nTradeDate, dataArray.get(nKLineNum - 1).date))) {
-            if (nKLineNum >= 1200) {
+            if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 dataArray.remove(0);
             }
@@ -909,7 +909,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
             // A record whose low is 0 or less is dropped, so minutes with no trade add no bar. The
             // list is held at 1200 by removing the oldest entry before each append.
             if (kRecord.low > 0) {
-                if (dayKLineList.size() >= 1200) {
+                if (dayKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLineList.remove(0);
                 }
                 dayKLineList.add(kRecord);
@@ -985,7 +985,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
             }
 
             if (kRecord.low > 0) {
-                if (dayKLineList.size() >= 1200) {
+                if (dayKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLineList.remove(0);
                 }
                 dayKLineList.add(kRecord);
@@ -1041,7 +1041,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
             }
 
             if (kRecord.low > 0) {
-                if (dayKLineList.size() >= 1200) {
+                if (dayKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLineList.remove(0);
                 }
                 dayKLineList.add(kRecord);
@@ -1121,7 +1121,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
             }
 
             if (kRecord.low > 0) {
-                if (dayKLineList.size() >= 1200) {
+                if (dayKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLineList.remove(0);
                 }
                 dayKLineList.add(kRecord);
@@ -1172,7 +1172,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                 kRecord.amount += trendRecord.amount;
             }
             if (kRecord.low > 0) {
-                if (dayKLineList.size() >= 1200) {
+                if (dayKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLineList.remove(0);
                 }
                 dayKLineList.add(kRecord);
@@ -1235,7 +1235,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                 }
 
                 if (kRecord.low > 0) {
-                    if (minKLineBuffer.size() >= 1200) {
+                    if (minKLineBuffer.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         minKLineBuffer.remove(0);
                     }
                     minKLineBuffer.add(kRecord);
@@ -1287,7 +1287,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                     kRecord.amount += trendRecord.amount;
                 }
                 if (kRecord.low > 0) {
-                    if (minKLineBuffer.size() >= 1200) {
+                    if (minKLineBuffer.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         minKLineBuffer.remove(0);
                     }
                     minKLineBuffer.add(kRecord);
@@ -1339,11 +1339,11 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
         int nPointCount;
         PbKLineRecord kRecord;
         nPointCount = mMinuteKLine.size();
-        if (nPointCount >= 1200) {
+        if (nPointCount >= PbKLineRecord.MAX_KLINE_NUM) {
             return;
         }
         int add = 0;
-        for (int i = hisKLine.size() - 1; i >= 0 && nPointCount < 1200; i--) {
+        for (int i = hisKLine.size() - 1; i >= 0 && nPointCount < PbKLineRecord.MAX_KLINE_NUM; i--) {
             //merge node
             if (nPointCount > 0) {
                 kRecord = mMinuteKLine.get(0);
@@ -1465,7 +1465,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
             }
         }
         for (int j = 0; j < minKLineBuffer.size(); j++) {
-            if (minKLineList.size() >= 1200) {
+            if (minKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                 minKLineList.remove(0);
             }
             minKLineList.add(minKLineBuffer.get(j));

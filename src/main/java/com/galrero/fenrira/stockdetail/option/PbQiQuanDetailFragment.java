@@ -840,7 +840,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (kRecord.low > 0) {
                     // The bar list is capped at 1200 entries. The oldest bar is dropped before
                     // each append, and this same rule is used everywhere bars are appended.
-                    if (mKLineRecords.size() >= 1200) {
+                    if (mKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         mKLineRecords.remove(0);
                     }
                     mKLineRecords.add(kRecord);
@@ -913,7 +913,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     }
                 }
                 if (kRecord.low > 0) {
-                    if (mKLineRecords.size() >= 1200) {
+                    if (mKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         mKLineRecords.remove(0);
                     }
                     mKLineRecords.add(kRecord);
@@ -960,7 +960,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     kRecord.amount += mTrendBuffer.get(fullKCount * 5 + 1 + j).amount;
                 }
                 if (kRecord.low > 0) {
-                    if (mKLineRecords.size() >= 1200) {
+                    if (mKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         mKLineRecords.remove(0);
                     }
                     mKLineRecords.add(kRecord);
@@ -1023,7 +1023,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     }
                 }
                 if (kRecord.low > 0) {
-                    if (mKLineRecords.size() >= 1200) {
+                    if (mKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         mKLineRecords.remove(0);
                     }
                     mKLineRecords.add(kRecord);
@@ -1065,7 +1065,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     kRecord.amount += mTrendBuffer.get(fullKCount * 60 + 1 + j).amount;
                 }
                 if (kRecord.low > 0) {
-                    if (mKLineRecords.size() >= 1200) {
+                    if (mKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         mKLineRecords.remove(0);
                     }
                     mKLineRecords.add(kRecord);
@@ -1203,7 +1203,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
 
         // Appended bars share the 1200 cap, so the oldest merged bars are dropped first.
         for (int i = 0; i < mMinKLineBuffer.size(); i++) {
-            if (mMinKLineRecords.size() >= 1200) {
+            if (mMinKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                 mMinKLineRecords.remove(0);
             }
             mMinKLineRecords.add(mMinKLineBuffer.get(i));
@@ -1263,7 +1263,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         jsonObj.put("8", "0", false);
 
         // The first history request asks for 300 bars; paging asks for 300 more each time.
-        jsonObj.put("9", PbSTD.IntToString(300), false);
+        jsonObj.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jsonObj.put("10", "0", false);
 
         String jsonStr = jsonObj.toJSONString();
@@ -1303,7 +1303,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             jsonObj.put("7", PbSTD.IntToString(date), false);
         }
 
-        jsonObj.put("9", PbSTD.IntToString(300), false);
+        jsonObj.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jsonObj.put("10", "0", false);
 
         String jsonStr = jsonObj.toJSONString();
@@ -1374,7 +1374,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         } else {
             jsonObj.put("7", PbSTD.IntToString(klineRecord.date), false);
         }
-        jsonObj.put("9", PbSTD.IntToString(300), false);
+        jsonObj.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jsonObj.put("10", "0", false);
         String jsonStr = jsonObj.toJSONString();
         int queryCycle;
@@ -1558,7 +1558,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         jsonObj.put("7", "0", false);
         jsonObj.put("8", "0", false);
 
-        jsonObj.put("9", PbSTD.IntToString(300), false);
+        jsonObj.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jsonObj.put("10", "0", false);
 
         String jsonStr = jsonObj.toJSONString();
@@ -1996,7 +1996,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     }
                 }
                 if (kRecord.low > 0) {
-                    if (mMinKLineBuffer.size() >= 1200) {
+                    if (mMinKLineBuffer.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         mMinKLineBuffer.remove(0);
                     }
                     mMinKLineBuffer.add(kRecord);
@@ -2038,7 +2038,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     kRecord.amount += mTrendBuffer.get(fullKCount * cycle + 1 + j).amount;
                 }
                 if (kRecord.low > 0) {
-                    if (mMinKLineBuffer.size() >= 1200) {
+                    if (mMinKLineBuffer.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         mMinKLineBuffer.remove(0);
                     }
                     mMinKLineBuffer.add(kRecord);
@@ -2998,7 +2998,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                             (KLinePeriodCount + 1) * pointsPerKLine, item) * 100;
                     resultKLine.ccl = item.HQRecord.dOpenInterest;
 
-                    if (kLineRecords.size() >= 1200) {
+                    if (kLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         kLineRecords.remove(0);
                     }
                     kLineRecords.add(resultKLine);
@@ -3027,7 +3027,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                                 (index + 1) * pointsPerKLine, item) * 100;
                         resultKLine.ccl = kLineRecords
                                 .get(kLineRecords.size() - 1).ccl;
-                        if (kLineRecords.size() >= 1200) {
+                        if (kLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             kLineRecords.remove(0);
                         }
                         kLineRecords.add(resultKLine);
@@ -3092,7 +3092,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         int optionRecordsNum = kLineRecords.size();
         if (optionRecordsNum == 0
                 || item.HQRecord.nTradeDate > kLineRecords.get(optionRecordsNum - 1).date) {
-            if (optionRecordsNum >= 1200) {
+            if (optionRecordsNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 kLineRecords.remove(0);
             }
@@ -3215,7 +3215,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                             (KLinePeriodCount + 1) * pointsPerKLine, item) * 100;
                     resultKLine.ccl = item.HQRecord.dOpenInterest;
 
-                    if (kLineRecords.size() >= 1200) {
+                    if (kLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         kLineRecords.remove(0);
                     }
                     kLineRecords.add(resultKLine);
@@ -3240,7 +3240,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                                 (index + 1) * pointsPerKLine, item) * 100;
                         resultKLine.ccl = kLineRecords
                                 .get(kLineRecords.size() - 1).ccl;
-                        if (kLineRecords.size() >= 1200) {
+                        if (kLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             kLineRecords.remove(0);
                         }
                         kLineRecords.add(resultKLine);
@@ -3299,7 +3299,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             }
         }
 
-        if (optionRecordsNum >= 1200) {
+        if (optionRecordsNum >= PbKLineRecord.MAX_KLINE_NUM) {
             PbLog.e("nKLineNum > MAX_KLINE_NUM");
             kLineRecords.remove(0);
         }
@@ -3426,7 +3426,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             }
         }
 
-        if (optionRecordsNum >= 1200) {
+        if (optionRecordsNum >= PbKLineRecord.MAX_KLINE_NUM) {
             PbLog.e("nKLineNum > MAX_KLINE_NUM");
             kLineRecords.remove(0);
         }
@@ -3578,13 +3578,13 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         int currentSize = origin.size();
         // The list never grows past 1200 by prepending. A full list takes nothing, and filling
         // stops as soon as the cap is reached.
-        if (currentSize >= 1200) {
+        if (currentSize >= PbKLineRecord.MAX_KLINE_NUM) {
             return;
         }
         int addNum = 0;
         for (int i = increase.size() - 1; i >= 0; i--) {
             // The cap is checked after each insert.
-            if (currentSize >= 1200) {
+            if (currentSize >= PbKLineRecord.MAX_KLINE_NUM) {
                 break;
             }
             // 除重

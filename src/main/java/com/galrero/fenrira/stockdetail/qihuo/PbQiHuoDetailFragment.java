@@ -768,7 +768,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             return;
         int destLength = dest.size();
         int index = 0;
-        if (destLength < 1200) {
+        if (destLength < PbKLineRecord.MAX_KLINE_NUM) {
             for (int i = src.size() - 1; i >= 0; i--) {
                 // Records are walked from the end of src and each is inserted at index 0, so src
                 // keeps its order in front of dest. For example, with src [a,b,c] and dest [d],
@@ -776,7 +776,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 int destSize = dest.size();
                 // The 1200 cap is checked again on every insert, so a long src stops once dest
                 // reaches 1200 and the oldest records in src are dropped.
-                if (destSize >= 1200) {
+                if (destSize >= PbKLineRecord.MAX_KLINE_NUM) {
                     break;
                 }
                 PbKLineRecord leftData = null;
@@ -1174,7 +1174,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 if (0 < kLineRecord.low) {
                     int rcdCount = klineRecords.size();
                     //最多保留1200条k线
-                    if (rcdCount >= 1200) {
+                    if (rcdCount >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(kLineRecord);
@@ -1229,7 +1229,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 if (0 < kLineRecord.low) {
                     int rcdCount = klineRecords.size();
                     //最多保留1200条k线
-                    if (rcdCount >= 1200) {
+                    if (rcdCount >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(kLineRecord);
@@ -1286,7 +1286,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 // This uses the same 1200-bar cap: the oldest bar is removed before each add.
                 int rcdCount = klineRecords.size();
                 //最多保留1200条k线
-                if (rcdCount >= 1200) {
+                if (rcdCount >= PbKLineRecord.MAX_KLINE_NUM) {
                     klineRecords.remove(0);
                 }
                 klineRecords.add(kLineRecord);
@@ -1365,7 +1365,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 if (0 < kLineRecord.low) {
                     int rcdCount = klineRecords.size();
                     //最多保留1200条k线
-                    if (rcdCount >= 1200) {
+                    if (rcdCount >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(kLineRecord);
@@ -1418,7 +1418,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 if (0 < kLineRecord.low) {
                     int rcdCount = klineRecords.size();
                     //最多保留1200条k线
-                    if (rcdCount >= 1200) {
+                    if (rcdCount >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(kLineRecord);
@@ -1675,7 +1675,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         for (int i = 0; i < extraKLines.size(); i++) {
             // Keeps kLineRecordsD at no more than 1200 entries by dropping the oldest before each
             // append.
-            if (kLineRecordsD.size() >= 1200) {
+            if (kLineRecordsD.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                 kLineRecordsD.remove(0);
             }
             kLineRecordsD.add(extraKLines.get(i));
@@ -1788,7 +1788,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         jsonBody.put("6", "0", false);
         jsonBody.put("7", "0", false);
         jsonBody.put("8", "0", false);
-        jsonBody.put("9", PbSTD.IntToString(300), false);
+        jsonBody.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jsonBody.put("10", "0", false);
 
         String jParam = jsonBody.toJSONString();
@@ -1839,7 +1839,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             jsonBody.put("7", PbSTD.IntToString(firstKLine.date), false);
             jsonBody.put("8", PbSTD.IntToString(firstKLine.time), false);
         }
-        jsonBody.put("9", PbSTD.IntToString(300), false);
+        jsonBody.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jsonBody.put("10", "0", false);
         String jParam = jsonBody.toJSONString();
         // Maps viewType to the history request id. An unlisted viewType falls back to 0.
@@ -4498,7 +4498,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
                     // The list is capped at 1200 bars by dropping the oldest one before appending.
                     // Every append path below follows the same rule.
-                    if (klineRecords.size() >= 1200) {
+                    if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(kd);
@@ -4516,7 +4516,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                         kd.high = kd.low = kd.open = kd.close = klineRecords.get(klineRecords.size() - 1).open;
                         kd.time = PbKDateTools.PointToTime((pt + 1) * timeGap, stockRecord) * 100;
                         kd.ccl = klineRecords.get(klineRecords.size() - 1).ccl;
-                        if (klineRecords.size() >= 1200) {
+                        if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             klineRecords.remove(0);
                         }
                         klineRecords.add(kd);
@@ -4582,7 +4582,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         // Daily bars: a newer nTradeDate opens a new bar from the day's full OHLC. The same date
         // overwrites the last bar with cumulative day values. An older date changes nothing.
         if (lastRecordCount == 0 || stockRecord.HQRecord.nTradeDate > klineRecords.get(lastRecordCount - 1).date) {
-            if (lastRecordCount >= 1200) {
+            if (lastRecordCount >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 klineRecords.remove(0);
             }
@@ -4699,7 +4699,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     kd.time = PbKDateTools.PointToTime((currentRecordCount + 1) * timeGap, stockRecord) * 100;
                     kd.ccl = stockRecord.HQRecord.dOpenInterest;
 
-                    if (klineRecords.size() >= 1200) {
+                    if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(kd);
@@ -4714,7 +4714,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                         kd.high = kd.low = kd.open = kd.close = klineRecords.get(klineRecords.size() - 1).open;
                         kd.time = PbKDateTools.PointToTime((pt + 1) * timeGap, stockRecord) * 100;
                         kd.ccl = klineRecords.get(klineRecords.size() - 1).ccl;
-                        if (klineRecords.size() >= 1200) {
+                        if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             klineRecords.remove(0);
                         }
                         klineRecords.add(kd);
@@ -4743,7 +4743,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         // Monthly bars: a later date in a different month opens a new bar. The && binds tighter
         // than ||, so an empty list always opens one.
         if (lastRecordCount == 0 || stockRecord.HQRecord.nTradeDate > klineRecords.get(lastRecordCount - 1).date && (!PbKDateTools.same_month(stockRecord.HQRecord.nTradeDate, klineRecords.get(lastRecordCount - 1).date))) {
-            if (lastRecordCount >= 1200) {
+            if (lastRecordCount >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 klineRecords.remove(0);
             }
@@ -4852,7 +4852,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         int lastRecordCount = klineRecords.size();
         // Weekly bars follow the monthly rules, with same_week used for grouping.
         if (lastRecordCount == 0 || stockRecord.HQRecord.nTradeDate > klineRecords.get(lastRecordCount - 1).date && (!PbKDateTools.same_week(stockRecord.HQRecord.nTradeDate, klineRecords.get(lastRecordCount - 1).date))) {
-            if (lastRecordCount >= 1200) {
+            if (lastRecordCount >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 klineRecords.remove(0);
             }
@@ -5004,7 +5004,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 if (klineRecord.low > 0)
                 {
                     // Caps the list at 1200 bars by evicting the oldest before appending.
-                    if (extraKLines.size() >= 1200)
+                    if (extraKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
                     {
                         extraKLines.remove(0);
                     }
@@ -5067,7 +5067,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 // Same keep rule and 1200 cap as the full bars.
                 if (klineRecord.low > 0)
                 {
-                    if (extraKLines.size() >= 1200)
+                    if (extraKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
                     {
                         extraKLines.remove(0);
                     }

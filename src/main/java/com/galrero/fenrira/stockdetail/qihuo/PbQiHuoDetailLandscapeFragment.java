@@ -690,7 +690,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 if (klineData.low > 0) {
                     // Keeps at most 1200 bars by dropping the oldest before each append. The same
                     // cap is used for all K-line arrays in this class.
-                    if (klineList.size() >= 1200) {
+                    if (klineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineList.remove(0);
                     }
 
@@ -768,7 +768,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                 // 会出现最低点为0的情况，因为数据早到
                 if (klineData.low > 0) {
-                    if (klineList.size() >= 1200) {
+                    if (klineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineList.remove(0);
                     }
 
@@ -825,7 +825,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                 // 会出现最低点为0的情况，因为数据早到
                 if (klineData.low > 0) {
-                    if (klineList.size() >= 1200) {
+                    if (klineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineList.remove(0);
                     }
 
@@ -897,7 +897,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                 // 会出现最低点为0的情况，因为数据早到
                 if (klineData.low > 0) {
-                    if (klineList.size() >= 1200) {
+                    if (klineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineList.remove(0);
                     }
 
@@ -949,7 +949,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 }
                 // 会出现最低点为0的情况，因为数据早到
                 if (klineData.low > 0) {
-                    if (klineList.size() >= 1200) {
+                    if (klineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineList.remove(0);
                     }
 
@@ -1133,7 +1133,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         // Appends today's trend-built bars after the aggregated history, keeping the 1200-bar cap.
         for (int i = 0; i < cycleKLineList.size(); i++) {
 
-            if (minKLineList.size() >= 1200) {
+            if (minKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                 minKLineList.remove(0);
             }
 
@@ -1166,7 +1166,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         jObject.put("8", "0", false);
         // Asks for 300 bars per request with field "10" at 0. Paging requests send the view's
         // adjustment type there instead.
-        jObject.put("9", PbSTD.IntToString(300), false);
+        jObject.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jObject.put("10", "0", false);
 
         String strParam = jObject.toJSONString();
@@ -1206,7 +1206,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
             jParam.put("7", PbSTD.IntToString(date), false);
         }
 
-        jParam.put("9", PbSTD.IntToString(300), false);
+        jParam.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jParam.put("10", PbSTD.IntToString(klineView.mFQType), false);
 
         String strParam = jParam.toJSONString();
@@ -1813,7 +1813,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                 // 会出现最低点为0的情况，因为数据早到
                 if (klineData.low > 0) {
-                    if (cycleKLineList.size() >= 1200) {
+                    if (cycleKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         cycleKLineList.remove(0);
                     }
 
@@ -1867,7 +1867,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                 // 会出现最低点为0的情况，因为数据早到
                 if (klineData.low > 0) {
-                    if (cycleKLineList.size() >= 1200) {
+                    if (cycleKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         cycleKLineList.remove(0);
                     }
 
@@ -2602,14 +2602,14 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         int size = dstKLineArray.size();
         // A full array takes no more history, so scrolling past 1200 bars fetches nothing new into
         // view.
-        if (size >= 1200) {
+        if (size >= PbKLineRecord.MAX_KLINE_NUM) {
             return;
         }
 
         int nStartIndex = 0;
         int sizeNew = remoteArray.size();
 
-        for (int i = sizeNew - 1; i >= 0 && size < 1200; i--) {
+        for (int i = sizeNew - 1; i >= 0 && size < PbKLineRecord.MAX_KLINE_NUM; i--) {
             if (size > 0) {
                 PbKLineRecord oldKLineData = dstKLineArray.get(0);
 
@@ -2730,7 +2730,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             stockRecord) * 100;
                     klineData.ccl = stockRecord.HQRecord.dOpenInterest;
 
-                    if (kLineArray.size() >= 1200) {
+                    if (kLineArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         kLineArray.remove(0);
                     }
 
@@ -2754,7 +2754,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                                 stockRecord) * 100;
                         klineData.ccl = kLineArray.get(kLineArray.size() - 1).ccl;
 
-                        if (kLineArray.size() >= 1200) {
+                        if (kLineArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             kLineArray.remove(0);
                         }
 
@@ -2836,7 +2836,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         // A newer trading date starts a new daily bar from the session's cumulative figures. The
         // same date overwrites the last bar.
         if (0 == nKLineNum || stockRecord.HQRecord.nTradeDate > kLineArray.get(nKLineNum - 1).date) {
-            if (nKLineNum >= 1200) {
+            if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 kLineArray.remove(0);
             }
@@ -2972,7 +2972,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             stockRecord) * 100;
                     klineData.ccl = stockRecord.HQRecord.dOpenInterest;
 
-                    if (kLineArray.size() >= 1200) {
+                    if (kLineArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         kLineArray.remove(0);
                     }
 
@@ -2994,7 +2994,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                                 stockRecord) * 100;
                         klineData.ccl = kLineArray.get(kLineArray.size() - 1).ccl;
 
-                        if (kLineArray.size() >= 1200) {
+                        if (kLineArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             kLineArray.remove(0);
                         }
 
@@ -3044,7 +3044,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         // in the same month updates the last bar.
         if (0 == nKLineNum || stockRecord.HQRecord.nTradeDate > kLineArray.get(nKLineNum - 1).date
                 && !PbKDateTools.same_month(stockRecord.HQRecord.nTradeDate, kLineArray.get(nKLineNum - 1).date)) {
-            if (nKLineNum >= 1200) {
+            if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 kLineArray.remove(0);
             }
@@ -3191,7 +3191,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         // Week variant of the month rule: a new bar only for a later date in another week.
         if (0 == nKLineNum || stockRecord.HQRecord.nTradeDate > kLineArray.get(nKLineNum - 1).date
                 && !PbKDateTools.same_week(stockRecord.HQRecord.nTradeDate, kLineArray.get(nKLineNum - 1).date)) {
-            if (nKLineNum >= 1200) {
+            if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 kLineArray.remove(0);
             }

@@ -904,7 +904,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 			}
 			// Cap of 1200 bars. Once the list is full nothing more is prepended, and the frame's
 			// start index moves only by the bars actually added.
-			int maxNum = 1200;
+			int maxNum = PbKLineRecord.MAX_KLINE_NUM;
 			int mSize = newArray.size();
 			if (mSize >= maxNum)
 			{
@@ -1360,7 +1360,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 				if (lrcord_trend > 0)
 				{
 					// Keeps at most 1200 bars by dropping the oldest.
-					if (dayKLines.size() >= 1200)
+					if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
 					{
 						dayKLines.remove(0);
 					}
@@ -1440,7 +1440,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 				if (item.low > 0)
 				{
-					if (dayKLines.size() >= 1200)
+					if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
 					{
 						dayKLines.remove(0);
 					}
@@ -1493,7 +1493,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 				if (item.low > 0)
 				{
-					if (dayKLines.size() >= 1200)
+					if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
 					{
 						dayKLines.remove(0);
 					}
@@ -1570,7 +1570,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 				if (item.low > 0)
 				{
-					if (dayKLines.size() >= 1200)
+					if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
 					{
 						dayKLines.remove(0);
 					}
@@ -1619,7 +1619,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 				}
 				if (item.low > 0)
 				{
-					if (dayKLines.size() >= 1200)
+					if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
 					{
 						dayKLines.remove(0);
 					}
@@ -1723,7 +1723,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 		for (int i=0; i<pendingKLines.size(); i++)
 		{
-			if (minuteKLines.size() >= 1200)
+			if (minuteKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
 			{
 				minuteKLines.remove(0);
 			}
@@ -1779,7 +1779,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 				}
 				if (item.low > 0)
 				{
-					if (pendingKLines.size() >= 1200)
+					if (pendingKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
 					{
 						pendingKLines.remove(0);
 					}
@@ -1826,7 +1826,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 				}
 				if (item.low > 0)
 				{
-					if (pendingKLines.size() >= 1200)
+					if (pendingKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
 					{
 						pendingKLines.remove(0);
 					}
@@ -1951,7 +1951,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 			int kLineNum = kLineData.size();
 			if (kLineNum == 0 || data.HQRecord.nTradeDate > kLineData.get(kLineNum - 1).date)
 			{
-				if (kLineNum >= 1200)
+				if (kLineNum >= PbKLineRecord.MAX_KLINE_NUM)
 				{
 					PbLog.e("nKLineNum > MAX_KLINE_NUM");
 					kLineData.remove(0);
@@ -2008,7 +2008,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 			// 新的一周
 			if (size == 0 || (data.HQRecord.nTradeDate > kLineData.get(size - 1).date && !PbKDateTools.same_week(data.HQRecord.nTradeDate, kLineData.get(size - 1).date))) {
-				if (size >= 1200)
+				if (size >= PbKLineRecord.MAX_KLINE_NUM)
 				{
 					PbLog.e("nKLineNum > MAX_KLINE_NUM");
 					kLineData.remove(0);
@@ -2073,7 +2073,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 			// 新的一月
 			if (size == 0 || (data.HQRecord.nTradeDate > kLineData.get(size - 1).date && !PbKDateTools.same_month(data.HQRecord.nTradeDate, kLineData.get(size - 1).date))) {
-				if (size >= 1200)
+				if (size >= PbKLineRecord.MAX_KLINE_NUM)
 				{
 					PbLog.e("nKLineNum > MAX_KLINE_NUM");
 					kLineData.remove(0);
@@ -2203,7 +2203,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 							item.close = data.HQRecord.nLastPrice;
 							item.time = 100 * PbKDateTools.PointToTime((index + 1) * cycle, data);
 							item.ccl = data.HQRecord.dOpenInterest;
-							if (kLineData.size() >= 1200)
+							if (kLineData.size() >= PbKLineRecord.MAX_KLINE_NUM)
 							{
 								kLineData.remove(0);
 							}
@@ -2222,7 +2222,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 							item.close = kLineData.get(kLineData.size() - 1).open;
 							item.time = 100 * PbKDateTools.PointToTime((i + 1) * cycle, data);
 							item.ccl = kLineData.get(kLineData.size() - 1).ccl;
-							if (kLineData.size() >= 1200)
+							if (kLineData.size() >= PbKLineRecord.MAX_KLINE_NUM)
 							{
 								kLineData.remove(0);
 							}
@@ -2331,7 +2331,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 							item.close = data.HQRecord.nLastPrice;
 							item.time = 100 * PbKDateTools.PointToTime((index + 1) * cycle, data);
 							item.ccl = data.HQRecord.dOpenInterest;
-							if (kLineData.size() >= 1200)
+							if (kLineData.size() >= PbKLineRecord.MAX_KLINE_NUM)
 							{
 								kLineData.remove(0);
 							}
@@ -2350,7 +2350,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 							item.close = kLineData.get(kLineData.size() - 1).open;
 							item.time = 100 * PbKDateTools.PointToTime((i + 1) * cycle, data);
 							item.ccl = kLineData.get(kLineData.size() - 1).ccl;
-							if (kLineData.size() >= 1200)
+							if (kLineData.size() >= PbKLineRecord.MAX_KLINE_NUM)
 							{
 								kLineData.remove(0);
 							}
@@ -3279,7 +3279,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 		jParamObj.put("7", "0", false);
 		jParamObj.put("8", "0", false);
 		// Asks for 300 bars at a time.
-		jParamObj.put("9", PbSTD.IntToString(300), false);
+		jParamObj.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
 		jParamObj.put("10", "0", false);
 
 		String jparam = jParamObj.toJSONString();
@@ -3313,7 +3313,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 			jParamObj.put("8", PbSTD.IntToString(lastKLine.time), false);
 		}
 
-		jParamObj.put("9", PbSTD.IntToString(300), false);
+		jParamObj.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
 		jParamObj.put("10", "0", false);
 
 		String jparam = jParamObj.toJSONString();

@@ -828,7 +828,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 // bars appended here and is what the push update uses to locate today's current
                 // bar.
                 if (SecondTrendRecord.low > 0) {
-                    if (dailyKLineRecords.size() >= 1200) {
+                    if (dailyKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         dailyKLineRecords.remove(0);
                     }
                     dailyKLineRecords.add(todayKLineRecord);
@@ -905,7 +905,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 // Bars whose low stays 0 had no trades and are dropped; the list is capped at 1200
                 // by removing the oldest entry first.
                 if (todayKLineRecord.low > 0) {
-                    if (dailyKLineRecords.size() >= 1200) {
+                    if (dailyKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         dailyKLineRecords.remove(0);
                     }
                     dailyKLineRecords.add(todayKLineRecord);
@@ -950,7 +950,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 }
 
                 if (todayKLineRecord.low > 0) {
-                    if (dailyKLineRecords.size() >= 1200) {
+                    if (dailyKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         dailyKLineRecords.remove(0);
                     }
                     dailyKLineRecords.add(todayKLineRecord);
@@ -1023,7 +1023,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 }
 
                 if (todayKLineRecord.low > 0) {
-                    if (dailyKLineRecords.size() >= 1200) {
+                    if (dailyKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         dailyKLineRecords.remove(0);
                     }
                     dailyKLineRecords.add(todayKLineRecord);
@@ -1065,7 +1065,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 }
 
                 if (todayKLineRecord.low > 0) {
-                    if (dailyKLineRecords.size() >= 1200) {
+                    if (dailyKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         dailyKLineRecords.remove(0);
                     }
                     dailyKLineRecords.add(todayKLineRecord);
@@ -1157,7 +1157,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
         // handler calls that method first. The early returns above skip this append when the
         // history already reaches today's first trend time.
         for (int i = 0; i < pendingKLineRecords.size(); i++) {
-            if (minKLineRecords.size() >= 1200) {
+            if (minKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                 minKLineRecords.remove(0);
             }
             minKLineRecords.add(pendingKLineRecords.get(i));
@@ -1179,7 +1179,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
         for (int i = 0; i < nDayCount; i++) {
             dayKLineRecord = dailyKLineRecords.get(i);
             //K线数达到上限时，第一个月的数据可能不完整，需要过滤一下
-            if (i == 0 && nDayCount == 1200) {
+            if (i == 0 && nDayCount == PbKLineRecord.MAX_KLINE_NUM) {
                 int nextNum = i + 1;
                 PbKLineRecord nextLine = dailyKLineRecords.get(nextNum);
                 while (PbKDateTools.same_month(dayKLineRecord.date, nextLine.date)) {
@@ -1267,7 +1267,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
         for (int i = 0; i < nDayCount; i++) {
             dayKLineRecord = dailyKLineRecords.get(i);
             //K线数达到上限时，第一周的数据可能不完整，需要过滤一下
-            if (i == 0 && nDayCount == 1200) {
+            if (i == 0 && nDayCount == PbKLineRecord.MAX_KLINE_NUM) {
                 int nextNum = i + 1;
                 PbKLineRecord nextLine = dailyKLineRecords.get(nextNum);
                 while (PbKDateTools.same_week(dayKLineRecord.date, nextLine.date)) {
@@ -1362,7 +1362,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
         jReq.put("6", "0", false);
         jReq.put("7", "0", false);
         jReq.put("8", "0", false);
-        jReq.put("9", PbSTD.IntToString(300), false);
+        jReq.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jReq.put("10", "0", false);
         String data = jReq.toJSONString();
         if (hqModule.mModuleObj != null) {
@@ -1400,7 +1400,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
             jReq.put("7", PbSTD.IntToString(kLineRecord.date), false);
         }
         //需要请求的条数
-        jReq.put("9", PbSTD.IntToString(300), false);
+        jReq.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jReq.put("10", "0", false);
 
         String data = jReq.toJSONString();
@@ -1801,7 +1801,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 }
                 return;
             }
-            if (nKLineNum >= 1200) {
+            if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 kLineRecords.remove(0);
             }
@@ -1846,7 +1846,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 }
                 return;
             }
-            if (nKLineNum >= 1200) {
+            if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 kLineRecords.remove(0);
             }
@@ -1890,7 +1890,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 }
                 return;
             }
-            if (nKLineNum >= 1200) {
+            if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 kLineRecords.remove(0);
             }
@@ -2016,7 +2016,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                             kLine.close = HQRecord.nLastPrice;
                             kLine.time = PbKDateTools.PointToTime((index + 1) * dwDrawTime, stockRecord) * 100;
                             kLine.ccl = stockRecord.HQRecord.dOpenInterest;
-                            if (kLineRecords.size() >= 1200) {
+                            if (kLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 kLineRecords.remove(0);
                             }
                             kLineRecords.add(kLine);
@@ -2033,7 +2033,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                             kLine.close = kLineRecords.get(kLineRecords.size() - 1).open;
                             kLine.time = PbKDateTools.PointToTime((i + 1) * dwDrawTime, stockRecord) * 100;
                             kLine.ccl = kLineRecords.get(kLineRecords.size() - 1).ccl;
-                            if (kLineRecords.size() >= 1200) {
+                            if (kLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 kLineRecords.remove(0);
                             }
                             kLineRecords.add(kLine);
@@ -2115,7 +2115,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                             kLine.close = HQRecord.nLastPrice;
                             kLine.time = PbKDateTools.PointToTime((index + 1) * dwDrawTime, stockRecord) * 100;
                             kLine.ccl = stockRecord.HQRecord.dOpenInterest;
-                            if (kLineRecords.size() >= 1200) {
+                            if (kLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 kLineRecords.remove(0);
                             }
                             kLineRecords.add(kLine);
@@ -2132,7 +2132,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                             kLine.close = kLineRecords.get(kLineRecords.size() - 1).open;
                             kLine.time = PbKDateTools.PointToTime((i + 1) * dwDrawTime, stockRecord) * 100;
                             kLine.ccl = kLineRecords.get(kLineRecords.size() - 1).ccl;
-                            if (kLineRecords.size() >= 1200) {
+                            if (kLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 kLineRecords.remove(0);
                             }
                             kLineRecords.add(kLine);
@@ -2230,7 +2230,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 }
 
                 if (todayKLineRecord.low > 0) {
-                    if (pendingKLineRecords.size() >= 1200) {
+                    if (pendingKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         pendingKLineRecords.remove(0);
                     }
                     pendingKLineRecords.add(todayKLineRecord);
@@ -2274,7 +2274,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 }
 
                 if (todayKLineRecord.low > 0) {
-                    if (pendingKLineRecords.size() >= 1200) {
+                    if (pendingKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         pendingKLineRecords.remove(0);
                     }
                     pendingKLineRecords.add(todayKLineRecord);
