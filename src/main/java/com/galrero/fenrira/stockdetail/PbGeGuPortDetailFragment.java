@@ -28,6 +28,7 @@ import com.galrero.fenrira.notchutils.SizeUtils;
 import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.fenrira.trade.quick.PbQuickTradeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -241,7 +242,7 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
     public int getFragmentPagerId() {
         // Fixed page id for this portrait stock detail page; the landscape metal page uses its own
         // id.
-        return 801109;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO;
     }
 
     @Override
@@ -368,15 +369,13 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
                 // (MingXi), index 1 the quote panel (PanKou), matching the view types used in
                 // switchToViewType.
                 final String[] aStaffTypes = new String[]{getActivity().getResources().getString(R.string.IDS_MingXi), getActivity().getResources().getString(R.string.IDS_PanKou)};
-                ArrayList<String> arrayList = new ArrayList<String>(Arrays.asList(aStaffTypes));
-                return arrayList;
+                return new ArrayList<String>(Arrays.asList(aStaffTypes));
             }
 
             @Override
             public ArrayList<Integer> initCommonTypes() {
                 final Integer[] aStaffTypes = new Integer[]{0, 1};
-                final ArrayList<Integer> staffs = new ArrayList<Integer>(Arrays.asList(aStaffTypes));
-                return staffs;
+                return new ArrayList<Integer>(Arrays.asList(aStaffTypes));
             }
         };
         mMingXiRGLayout.setData(dataInfo);
@@ -399,21 +398,21 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
         int id = v.getId();
         if (id == R.id.btn_detail_buttom_buy) {
             //登录
-            if (PbRegisterManager.getInstance().needShowRegisterPage(802000)) {
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)) {
                 return;
             }
             //行情页跳转快速交易页面
             PbQuickTradeManager.getInstance().quickJumpTrade(true,
                     mDataManager.getPbOptionRecord(),
-                    802101);
+                    PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY);
         } else if (id == R.id.btn_detail_buttom_sell) {
             //登录
-            if (PbRegisterManager.getInstance().needShowRegisterPage(802000)) {
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)) {
                 return;
             }
             PbQuickTradeManager.getInstance().quickJumpTrade(false,
                     mDataManager.getPbOptionRecord(),
-                    802102);
+                    PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL);
         }
     }
 

@@ -129,6 +129,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -2026,7 +2027,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1217) {
+        if (requestCode == PbMarketDetailActivity.GO_QUICK_TRADE_LOGIN_FROM_DETAIL) {
             if (resultCode == Activity.RESULT_OK) {
                 onQuickTradeClick(true);
                 PbBindAccountManager.getInstance().setOnBindListener(null);
@@ -2034,13 +2035,13 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
             }
             return;
         }
-        if (requestCode == 1218) {
+        if (requestCode == PbMarketDetailActivity.GO_LINE_TRADE_LOGIN_FROM_DETAIL) {
             if (resultCode == Activity.RESULT_OK) {
                 onTradeLoginCallback(requestCode);
             }
             return;
         }
-        if (requestCode == 1219) {
+        if (requestCode == PbMarketDetailActivity.GO_CONDITION_LOGIN_FROM_DETAIL) {
             if (resultCode == Activity.RESULT_OK) {
                 onTradeLoginCallback(requestCode);
             }
@@ -2790,7 +2791,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
         String suburl = "web1/modules/dataCenter/index.html?linkPD=" + PbDataTools.getStrWithNoLastDigital(mDataManager.getPbOptionRecord().ExchContractID);
         String url = PbConfManager.getInstance().getValidUrl(suburl);
         intent.putExtra("url", url);
-        PbUICommand uiCommand = new PbUICommand(900004, getActivity(), intent, false);
+        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, getActivity(), intent, false);
         PbUIManager.getInstance().execUICommand(uiCommand);
     }
 
@@ -2830,7 +2831,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
      * 打开周期设置页面
      */
     private void openCycleSetting(String category) {
-        PbQhCycleSettingActivity.startActForResult(mActivity, category, 1221);
+        PbQhCycleSettingActivity.startActForResult(mActivity, category, PbMarketDetailActivity.GO_CYCLE_SETTING);
     }
 
     public void onLineTradeClick() {
@@ -2842,7 +2843,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
         if (stockRecord == null) {
             Toast.makeText(getContext(), "未获取到合约信息", Toast.LENGTH_SHORT).show();
         } else {
-            if (!PbYTZUtils.checkTradeLogin(mActivity, mDataManager.getPbOptionRecord(), 1218)) {
+            if (!PbYTZUtils.checkTradeLogin(mActivity, mDataManager.getPbOptionRecord(), PbMarketDetailActivity.GO_LINE_TRADE_LOGIN_FROM_DETAIL)) {
                 PbBindAccountManager.getInstance().setOnBindListener(new OnBindingAccount() {
                     private void enterAfterBind() {
                         PbHQDetailComFragment.enterLineTradeAfterBind(PbHQDetailComFragment.this);
@@ -2905,7 +2906,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
     public void onConditionClick() {
         PbStockRecord stockRecord = mDataManager.getMappedStockForTrade();
         if (stockRecord != null) {
-            PbYTZUtils.onLoginConditionDetail(mActivity, stockRecord, 1219);
+            PbYTZUtils.onLoginConditionDetail(mActivity, stockRecord, PbMarketDetailActivity.GO_CONDITION_LOGIN_FROM_DETAIL);
             tradeRequested = true;
         } else {
             Toast.makeText(getContext(), "未获取到合约信息", Toast.LENGTH_SHORT).show();
@@ -2921,7 +2922,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
 
         if (isShowTrade) {
             onIntervalStaClick(false);
-            if (PbRegisterManager.getInstance().needShowRegisterPage(802000)) {
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)) {
                 return;
             }
             PbStockRecord mappedStock = mDataManager.getMappedStockForTrade();
@@ -2929,7 +2930,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
                 Toast.makeText(getContext(), "未获取到合约信息", Toast.LENGTH_SHORT).show();
                 return;
             }
-            boolean canEnter = PbYTZUtils.checkTradeLogin(mActivity, false, mDataManager.getPbOptionRecord(), 1217);
+            boolean canEnter = PbYTZUtils.checkTradeLogin(mActivity, false, mDataManager.getPbOptionRecord(), PbMarketDetailActivity.GO_QUICK_TRADE_LOGIN_FROM_DETAIL);
             if (!canEnter) {
                 return;
             }
@@ -3056,14 +3057,14 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
     }
 
     public void onTradeClick() {
-        if (PbRegisterManager.getInstance().needShowRegisterPage(802000)) {
+        if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)) {
             return;
         }
         PbStockRecord stockRecord = mDataManager.getMappedStockForTrade();
         if (stockRecord == null) {
             Toast.makeText(getContext(), "未获取到合约信息", Toast.LENGTH_SHORT).show();
         } else {
-            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802301);
+            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
             tradeRequested = true;
         }
     }
@@ -3073,7 +3074,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
         String suburl = "web1/modules/mrkHot/index.html";
         String url = PbConfManager.getInstance().getValidUrl(suburl);
         intent.putExtra("url", url);
-        PbUICommand uiCommand = new PbUICommand(900005, getActivity(), intent, false);
+        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, getActivity(), intent, false);
         PbUIManager.getInstance().execUICommand(uiCommand);
     }
 
@@ -3085,7 +3086,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
                 TextUtils.isEmpty(tradeECode) ? mDataManager.getPbOptionRecord().MarketCode : tradeECode, PbDataTools.getStrWithNoLastDigital(mDataManager.getPbOptionRecord().ExchContractID));
         String url = PbConfManager.getInstance().getValidUrl(suburl);
         intent.putExtra("url", url);
-        PbUICommand uiCommand = new PbUICommand(900004, getActivity(), intent, false);
+        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, getActivity(), intent, false);
         PbUIManager.getInstance().execUICommand(uiCommand);
     }
 
@@ -3104,7 +3105,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
         String suburl = "web1/modules/nativeIndNews/index.html#/?productId=" + PbDataTools.getStrWithNoLastDigital(mDataManager.getPbOptionRecord().ExchContractID);
         String url = PbConfManager.getInstance().getValidUrl(suburl);
         intent.putExtra("url", url);
-        PbUICommand uiCommand = new PbUICommand(900005, getActivity(), intent, false);
+        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, getActivity(), intent, false);
         PbUIManager.getInstance().execUICommand(uiCommand);
     }
 

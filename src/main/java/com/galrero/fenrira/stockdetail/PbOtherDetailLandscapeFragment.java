@@ -56,8 +56,10 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -94,8 +96,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
     public boolean noMoreTrendData = false;
     public PbWudangFrame wudangFrame;
 
-    public static final int VIEW_TYPE_ALT_A = 16;
-    public static final int VIEW_TYPE_ALT_B = 17;
+    public static final int VIEW_TYPE_SEASON_KLINE = 16;
+    public static final int VIEW_TYPE_YEAR_KLINE = 17;
 
     public TextView bigChangeView, bigAverageView, bigPriceView, bigTimeView,
             bigVolumeView, updateTimeView, nameView, latestPriceView, changeView,
@@ -262,7 +264,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
         }
 
 
-        mPagerId = 801307;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
         referenceHandler = new ReferencePbHandler(this);
         mBaseHandler = referenceHandler;
 
@@ -294,8 +296,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
      */
     public final void initData() {
 
-        mOwner = 801307;
-        mReceiver = 801307;
+        mOwner = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
+        mReceiver = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
 
         // 请求数据交互类
         hqModule = new PbModuleObject();
@@ -506,59 +508,59 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 break;
             }
             case 3: {
-                showKLineCycle(1);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_DAY);
                 break;
             }
             case 4: {
-                showKLineCycle(2);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_WEEK);
                 break;
             }
             case 5: {
-                showKLineCycle(3);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_MONTH);
                 break;
             }
             case 6: {
-                showKLineCycle(7);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_1MIN);
                 break;
             }
             case 7: {
-                showKLineCycle(8);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_3MIN);
                 break;
             }
             case 8: {
-                showKLineCycle(4);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_5MIN);
                 break;
             }
             case 9: {
-                showKLineCycle(6);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_15MIN);
                 break;
             }
             case 10: {
-                showKLineCycle(9);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_30MIN);
                 break;
             }
             case 11: {
-                showKLineCycle(5);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_60MIN);
                 break;
             }
             case 12: {
-                showKLineCycle(11);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_120MIN);
                 break;
             }
             case 13: {
-                showKLineCycle(10);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_240MIN);
                 break;
             }
             case 15: {
-                showKLineCycle(12);
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_10MIN);
                 break;
             }
-            case VIEW_TYPE_ALT_A: {
-                showKLineCycle(13);
+            case VIEW_TYPE_SEASON_KLINE: {
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_SEASON);
                 break;
             }
-            case VIEW_TYPE_ALT_B: {
-                showKLineCycle(14);
+            case VIEW_TYPE_YEAR_KLINE: {
+                showKLineCycle(PbHQDefine.HISTORY_TYPE_YEAR);
                 break;
             }
             case 20: {
@@ -816,28 +818,28 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             case 3: {
                 showWudang = false;
-                this.switchKLineCycleView(newViewType, typeChanged, 1, 3);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_DAY, 3);
 
                 this.requestHistoryData(0);
                 break;
             }
             case 4: {
                 showWudang = false;
-                this.switchKLineCycleView(newViewType, typeChanged, 2, 4);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_WEEK, 4);
 
                 this.requestHistoryData(5);
 
                 break;
             }
             case 5:
-            case VIEW_TYPE_ALT_A:
-            case VIEW_TYPE_ALT_B: {
+            case VIEW_TYPE_SEASON_KLINE:
+            case VIEW_TYPE_YEAR_KLINE: {
                 showWudang = false;
-                int cycleType = 3;
-                if (newViewType == VIEW_TYPE_ALT_A) {
-                    cycleType = 13;
-                } else if (newViewType == VIEW_TYPE_ALT_B) {
-                    cycleType = 14;
+                int cycleType = PbHQDefine.HISTORY_TYPE_MONTH;
+                if (newViewType == VIEW_TYPE_SEASON_KLINE) {
+                    cycleType = PbHQDefine.HISTORY_TYPE_SEASON;
+                } else if (newViewType == VIEW_TYPE_YEAR_KLINE) {
+                    cycleType = PbHQDefine.HISTORY_TYPE_YEAR;
                 }
 
                 this.switchKLineCycleView(newViewType, typeChanged, cycleType,
@@ -848,7 +850,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             case 6: {
                 showWudang = false;
-                this.switchKLineCycleView(newViewType, typeChanged, 7, 6);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_1MIN, 6);
 
                 this.requestHistoryData(1);
 
@@ -856,7 +858,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             case 7: {
                 showWudang = false;
-                this.switchKLineCycleView(newViewType, typeChanged, 8, 7);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_3MIN, 7);
 
                 this.requestHistoryData(1);
 
@@ -865,7 +867,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             case 8: {
                 showWudang = false;
 
-                this.switchKLineCycleView(newViewType, typeChanged, 4, 8);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_5MIN, 8);
                 this.requestHistoryData(2);
 
                 break;
@@ -873,7 +875,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             case 9: {
                 showWudang = false;
 
-                this.switchKLineCycleView(newViewType, typeChanged, 6, 9);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_15MIN, 9);
                 this.requestHistoryData(2);
 
                 break;
@@ -881,14 +883,14 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             case 10: {
                 showWudang = false;
 
-                this.switchKLineCycleView(newViewType, typeChanged, 9, 10);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_30MIN, 10);
                 this.requestHistoryData(2);
 
                 break;
             }
             case 11: {
                 showWudang = false;
-                this.switchKLineCycleView(newViewType, typeChanged, 5, 11);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_60MIN, 11);
 
                 this.requestHistoryData(3);
 
@@ -896,7 +898,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             case 12: {
                 showWudang = false;
-                this.switchKLineCycleView(newViewType, typeChanged, 11, 12);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_120MIN, 12);
 
                 this.requestHistoryData(3);
 
@@ -904,7 +906,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             case 13: {
                 showWudang = false;
-                this.switchKLineCycleView(newViewType, typeChanged, 10, 13);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_240MIN, 13);
 
                 this.requestHistoryData(3);
 
@@ -912,7 +914,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             case 15: {
                 showWudang = false;
-                this.switchKLineCycleView(newViewType, typeChanged, 12, 15);
+                this.switchKLineCycleView(newViewType, typeChanged, PbHQDefine.HISTORY_TYPE_10MIN, 15);
 
                 this.requestHistoryData(2);
 
@@ -1157,10 +1159,10 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     // 跳转交易
                     if (tradeCode == "7") {
                         PbQuickTradeManager.getInstance()
-                                .quickJumpTrade(true, stockRecord, 802601);
+                                .quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
                     } else {
                         PbQuickTradeManager.getInstance()
-                                .quickJumpTrade(true, stockRecord, 802301);
+                                .quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
                     }
                 }
             }
@@ -1217,7 +1219,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
         jObject.put("7", "0", false);
         jObject.put("8", "0", false);
         // Each history request asks for 300 bars.
-        jObject.put("9", PbSTD.IntToString(300), false);
+        jObject.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         //股票才有前复权
         if (PbDataTools.isStockZQ(stockRecord.MarketID, stockRecord.GroupFlag)) {
             jObject.put("10", PbSTD.IntToString(klineView.mFQType), false);
@@ -1250,7 +1252,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
         jObject.put("6", "0", false);
         // Day, week, month and the alternate cycles page back by date only; intraday cycles also
         // send the time of the first bar shown.
-        if (cycle == 1 || cycle == 2 || cycle == 3 || cycle == 13 || cycle == 14) {
+        if (cycle == PbHQDefine.HISTORY_TYPE_DAY || cycle == PbHQDefine.HISTORY_TYPE_WEEK || cycle == PbHQDefine.HISTORY_TYPE_MONTH || cycle == PbHQDefine.HISTORY_TYPE_SEASON || cycle == PbHQDefine.HISTORY_TYPE_YEAR) {
             jObject.put("7", PbSTD.IntToString(iEndDate), false);
 
         } else {
@@ -1258,7 +1260,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             jObject.put("8", PbSTD.IntToString(iEndTime), false);
         }
 
-        jObject.put("9", PbSTD.IntToString(300), false);
+        jObject.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jObject.put("10", PbSTD.IntToString(klineView.mFQType), false);
         String jParam = jObject.toJSONString();
         try {
@@ -1531,17 +1533,17 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
         int iPeriod;
 
-        if (getKLineViewCycle() == 7) {
+        if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_1MIN) {
             nPoints = 1;
             // For cycle 7 each trade-time point is its own bar, so a point count of N maps to bar
             // index N-1.
             iPeriod = nPoint / nPoints - 1;
-        } else if (getKLineViewCycle() == 4) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_5MIN) {
             nPoints = 5;
             // Ceiling division minus one turns a 1-based point count into a 0-based bucket index;
             // with 5-point bars, points 1..5 give 0 and point 6 gives 1.
             iPeriod = nPoint / nPoints + (nPoint % nPoints == 0 ? 0 : 1) - 1;
-        } else if (getKLineViewCycle() == 5) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_60MIN) {
             // With cycle 5 the bucket width stays at its default of 60 points.
             iPeriod = nPoint / nPoints + (nPoint % nPoints == 0 ? 0 : 1) - 1;
         } else {
@@ -1572,7 +1574,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                     rec.ccl = stockRec.HQRecord.dOpenInterest;
                     // The list is capped at 1200 bars by dropping the oldest before each append.
-                    if (manager.size() >= 1200) {
+                    if (manager.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         manager.remove(0);
                     }
                     manager.add(rec);
@@ -1591,7 +1593,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             stockRec) * 100;
 
                     rec.ccl = manager.get(manager.size() - 1).ccl;
-                    if (manager.size() >= 1200) {
+                    if (manager.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         manager.remove(0);
                     }
                     manager.add(rec);
@@ -1643,34 +1645,34 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
             int iPeriod;
 
-            if (getKLineViewCycle() == 8) {
+            if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_3MIN) {
                 nPoints = 3;
                 // Same ceiling-minus-one bucketing as the one-minute variant; with 3-point bars,
                 // points 1..3 give bar 0.
                 iPeriod = nPoint / nPoints
                         + (nPoint % nPoints == 0 ? 0 : 1) - 1;
 
-            } else if (getKLineViewCycle() == 12) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_10MIN) {
                 nPoints = 10;
                 iPeriod = nPoint / nPoints
                         + (nPoint % nPoints == 0 ? 0 : 1) - 1;
 
-            } else if (getKLineViewCycle() == 6) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_15MIN) {
                 nPoints = 15;
                 iPeriod = nPoint / nPoints
                         + (nPoint % nPoints == 0 ? 0 : 1) - 1;
 
-            } else if (getKLineViewCycle() == 9) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_30MIN) {
                 nPoints = 30;
                 iPeriod = nPoint / nPoints
                         + (nPoint % nPoints == 0 ? 0 : 1) - 1;
 
-            } else if (getKLineViewCycle() == 11) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_120MIN) {
                 nPoints = 120;
                 iPeriod = nPoint / nPoints
                         + (nPoint % nPoints == 0 ? 0 : 1) - 1;
 
-            } else if (getKLineViewCycle() == 10) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_240MIN) {
                 iPeriod = nPoint / nPoints
                         + (nPoint % nPoints == 0 ? 0 : 1) - 1;
             } else {
@@ -1698,7 +1700,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                                 (iPeriod + 1) * nPoints, stockRec) * 100;
 
                         rec.ccl = stockRec.HQRecord.dOpenInterest;
-                        if (manager.size() >= 1200) {
+                        if (manager.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             manager.remove(0);
                         }
                         manager.add(rec);
@@ -1717,7 +1719,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         rec.time = PbKDateTools.PointToTime(
                                 (i + 1) * nPoints, stockRec) * 100;
                         rec.ccl = manager.get(manager.size() - 1).ccl;
-                        if (manager.size() >= 1200) {
+                        if (manager.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             manager.remove(0);
                         }
                         manager.add(rec);
@@ -1806,7 +1808,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
         }
 
         // Capacity is held at 1200 by evicting the oldest bar before adding a new one.
-        if (kLineNum >= 1200) {
+        if (kLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
             PbLog.e("nKLineNum > MAX_KLINE_NUM");
             manager.remove(0);
         }
@@ -1903,7 +1905,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             return;
         }
 
-        if (kLineNum >= 1200) {
+        if (kLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
             PbLog.e("nKLineNum > MAX_KLINE_NUM");
             manager.remove(0);
         }
@@ -1941,7 +1943,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
         if (kLineNum == 0
                 || stockRec.HQRecord.nTradeDate > manager.get(
                 kLineNum - 1).date) {
-            if (kLineNum >= 1200) {
+            if (kLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 manager.remove(0);
             }
@@ -2376,7 +2378,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                 String zdStr;
                 // For the newest daily bar, change and percent come from the live snapshot fields.
-                if ((klineView.GetCycle() == 1)
+                if ((klineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY)
                         && (currentIndex == klineArray.size() - 1)) {
                     zdStr = PbViewTools.getStringByFieldID(stockRecord, 32);
                 } else {
@@ -2392,7 +2394,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 klineChangeView.setTextColor(PbViewTools.getColor(currentKline.close, lastClose));
                 klineChangeView.setText(zdStr);
                 String zdfStr;
-                if ((klineView.GetCycle() == 1)
+                if ((klineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY)
                         && (currentIndex == klineArray.size() - 1)) {
                     zdfStr = PbViewTools.getStringByFieldID(stockRecord, 24);
                 } else {
@@ -2421,8 +2423,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 String dayStr = "";
                 // Intraday cycles show month-day and time; day, week and month cycles show the
                 // full date.
-                if (klineView.GetCycle() != 1 && klineView.GetCycle() != 2
-                        && klineView.GetCycle() != 3) {
+                if (klineView.GetCycle() != PbHQDefine.HISTORY_TYPE_DAY && klineView.GetCycle() != PbHQDefine.HISTORY_TYPE_WEEK
+                        && klineView.GetCycle() != PbHQDefine.HISTORY_TYPE_MONTH) {
                     // 分钟线显示 月-日 时间
                     String monthStr = "";
                     if (dateStr.length() >= 4) {
@@ -2510,8 +2512,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                                     requestKLineHistory(5);
                                     break;
                                 case 5:
-                                case VIEW_TYPE_ALT_A:
-                                case VIEW_TYPE_ALT_B:
+                                case VIEW_TYPE_SEASON_KLINE:
+                                case VIEW_TYPE_YEAR_KLINE:
                                     requestKLineHistory(6);
                                     break;
                                 case 6:
@@ -2599,8 +2601,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             requestKLineHistory(5);
                             break;
                         case 5:
-                        case VIEW_TYPE_ALT_A:
-                        case VIEW_TYPE_ALT_B:
+                        case VIEW_TYPE_SEASON_KLINE:
+                        case VIEW_TYPE_YEAR_KLINE:
                             requestKLineHistory(6);
                             break;
                         case 6:
@@ -2701,12 +2703,12 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
     }
 
     @Override
-    public void onDataAllReturn(int screenId, int requestCode, int keyID, long hashCode, int error, JSONObject result) {
+    public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
 
-        if (mRequestCode[0] == requestCode && keyID == 11) {
+        if (mRequestCode[0] == nReqNo && nFunctionNo == 11) {
             // 当天分时数据
             ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance()
-                    .parseHQTrendData(result, stockRecord);
+                    .parseHQTrendData(jData, stockRecord);
             PbContractDetailUtil.changeTrendTimeZone(stockRecord, trendArray);
             if (trendArray != null) {
                 trendDataList.clear();
@@ -2764,7 +2766,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 fiveDayDateList.clear();
 
                 // Only the date of the last element in Data is kept.
-                JSONArray ja = (JSONArray) result.get("Data");
+                JSONArray ja = (JSONArray) jData.get("Data");
                 int date = 0;
                 if (ja != null) {
                     int ua = ja.size();
@@ -2836,14 +2838,14 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 }
             }
 
-        } else if (mRequestCode[1] == requestCode && keyID == 11) {
+        } else if (mRequestCode[1] == nReqNo && nFunctionNo == 11) {
 
             if (viewType == 20) {
-                if (result == null) {
+                if (jData == null) {
                     return;
                 }
 
-                JSONArray ja = (JSONArray) result.get("Data");
+                JSONArray ja = (JSONArray) jData.get("Data");
                 int date = 0;
                 if (ja != null) {
                     int ua = ja.size();
@@ -2856,7 +2858,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 fiveDayDateList.add(date);
 
                 ArrayList<PbTrendRecord> arrayList = PbHQDataManager
-                        .getInstance().parseHQTrendData(result,
+                        .getInstance().parseHQTrendData(jData,
                                 stockRecord);
                 if (arrayList == null) {
                     arrayList = new ArrayList<PbTrendRecord>();
@@ -2871,19 +2873,19 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 trendView.updateAllView(wudangState);
 
             } else if (viewType == 21) {
-                if (result == null) {
+                if (jData == null) {
                     return;
                 }
                 // 多日分时
                 ArrayList<PbTrendRecord> arrayList = PbHQDataManager
-                        .getInstance().parseHQTrendData(result,
+                        .getInstance().parseHQTrendData(jData,
                                 stockRecord);
 
                 // A null parse with the no-more-dates marker stops further multi-day requests
                 // through noMoreTrendData.
                 if (null == arrayList) {
                     boolean noMoreDate = PbHQDataManager.getInstance()
-                            .bNoMoreDateTrend(result);
+                            .bNoMoreDateTrend(jData);
                     if (noMoreDate) {
 
                         noMoreTrendData = true;
@@ -2893,7 +2895,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     return;
                 }
 
-                JSONArray ja = (JSONArray) result.get("Data");
+                JSONArray ja = (JSONArray) jData.get("Data");
                 if (ja == null) {
                     PbLog.e("error! jArray is nil!");
                     return;
@@ -2906,7 +2908,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
             }
 
-        } else if (mRequestCode[2] == requestCode && keyID == 13) {
+        } else if (mRequestCode[2] == nReqNo && nFunctionNo == 13) {
 
             if (PbViewTools.isTrendViewType(viewType)) {
                 return;
@@ -2917,7 +2919,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             fqFactorA = 0.0f;
             fqFactorB = 0.0f;
             fqMode = 0;
-            JSONArray dataObject = (JSONArray) result.get("Data");
+            JSONArray dataObject = (JSONArray) jData.get("Data");
             if (dataObject != null && dataObject.size() > 0) {
                 JSONObject recObject = (JSONObject) dataObject.get(0);
                 fqFactorA = 0.0f;
@@ -2936,7 +2938,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             ArrayList<PbKLineRecord> list = PbHQDataManager
                     .getInstance().parseHQKLineData(
-                            result);
+                            jData);
             if (list != null) {
 
                 PbContractDetailUtil.changeKLineTimeZone(stockRecord, list);
@@ -2960,18 +2962,18 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 }
                 setOptionDataForWeekKLine(stockRecord, true, weekKLineList);
             } else if (viewType == 5
-                    || viewType == VIEW_TYPE_ALT_A || viewType == VIEW_TYPE_ALT_B) {
+                    || viewType == VIEW_TYPE_SEASON_KLINE || viewType == VIEW_TYPE_YEAR_KLINE) {
 
                 if (list != null) {
                     monthKLineList.clear();
                     // Monthly history is first merged with today's trend; the alternate types are
                     // then regrouped from the monthly bars.
                     ArrayList<PbKLineRecord> compressed = mergeSameMonthKLine(list);
-                    if (viewType == VIEW_TYPE_ALT_A) {
-                        ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(compressed, 3, 13);
+                    if (viewType == VIEW_TYPE_SEASON_KLINE) {
+                        ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(compressed, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_SEASON);
                         monthKLineList.addAll(rec);
-                    } else if (viewType == VIEW_TYPE_ALT_B) {
-                        ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(compressed, 3, 14);
+                    } else if (viewType == VIEW_TYPE_YEAR_KLINE) {
+                        ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(compressed, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_YEAR);
                         monthKLineList.addAll(rec);
                     } else {
                         monthKLineList.addAll(compressed);
@@ -2989,7 +2991,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     viewType == 3 ||
                     viewType == 4 ||
                     viewType == 5 ||
-                    viewType == VIEW_TYPE_ALT_A || viewType == VIEW_TYPE_ALT_B
+                    viewType == VIEW_TYPE_SEASON_KLINE || viewType == VIEW_TYPE_YEAR_KLINE
                     ) {
                 if (klineView != null) {
                     if (needReset) {
@@ -3003,7 +3005,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
             }
 
-        } else if (mRequestCode[4] == requestCode && keyID == 13) {
+        } else if (mRequestCode[4] == nReqNo && nFunctionNo == 13) {
 
             // The loading flag is cleared before any early return, so scrolling can request
             // history again.
@@ -3014,17 +3016,17 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
 
             dispatchKLineData(PbHQDataManager.getInstance()
-                    .parseHQKLineData(result));
+                    .parseHQKLineData(jData));
 
             if (klineView != null) {
                 klineView.updateWithHistory();
             }
 
-        } else if (mRequestCode[5] == requestCode && keyID == 12) {
+        } else if (mRequestCode[5] == nReqNo && nFunctionNo == 12) {
 
             // 逐笔
             ArrayList<PbDealRecord> dealList = PbHQDataManager.getInstance()
-                    .parseHQDetailData(result);
+                    .parseHQDetailData(jData);
             if (dealList != null) {
                 dealRecordList.clear();
                 dealRecordList.addAll(dealList);
@@ -3044,10 +3046,10 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
     }
 
     @Override
-    public void onDataPush(int screenId, int requestCode, int keyID, long hashCode, int error, JSONObject result) {
-        // This key is handed to the activity and is not a quote update.
-        if (keyID == 56005) {
-            ((PbBaseActivity) mActivity).processPopWindowNew(result, error);
+    public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
+        // This function number is handed to the activity and is not a quote update.
+        if (nFunctionNo == 56005) {
+            ((PbBaseActivity) mActivity).processPopWindowNew(jData, nReservid);
             return;
         }
         PbStockRecord record = new PbStockRecord();
@@ -3112,7 +3114,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 } else if (viewType == 4) {
                     setOptionDataForWeekKLine(stockRecord, true, weekKLineList);
                     refreshAll = true;
-                } else if (viewType == 5 || viewType == VIEW_TYPE_ALT_A || viewType == VIEW_TYPE_ALT_B) {
+                } else if (viewType == 5 || viewType == VIEW_TYPE_SEASON_KLINE || viewType == VIEW_TYPE_YEAR_KLINE) {
                     setOptionDataForMonthKLine(stockRecord, true, monthKLineList);
                     refreshAll = true;
                 } else if (viewType == 7 || viewType == 15 || viewType == 9
@@ -3146,7 +3148,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
     }
 
     @Override
-    public void onDataCurStatus(int screenId, int requestCode, int keyID, long hashCode, int error, JSONObject result) {
+    public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData) {
 
     }
 
@@ -3182,18 +3184,18 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             mergeKLineList(recordArray, klineRecordList);
         } else if (viewType == 4) {
             mergeKLineList(recordArray, weekKLineList);
-        } else if (viewType != 5 && viewType != VIEW_TYPE_ALT_A && viewType != VIEW_TYPE_ALT_B) {
+        } else if (viewType != 5 && viewType != VIEW_TYPE_SEASON_KLINE && viewType != VIEW_TYPE_YEAR_KLINE) {
             if (viewType == 7 || viewType == 15 || viewType == 9
                     || viewType == 10 || viewType == 12 || viewType == 13) {
                 ArrayList<PbKLineRecord> list = PbContractDetailUtil
                         .processHistoryMinutesKLine(recordArray, viewType, stockRecord);
                 mergeKLineList(list, minKLineList);
             }
-        } else if (viewType == VIEW_TYPE_ALT_A) {
-            ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(recordArray, 3, 13);
+        } else if (viewType == VIEW_TYPE_SEASON_KLINE) {
+            ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(recordArray, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_SEASON);
             mergeKLineList(rec, monthKLineList);
-        } else if (viewType == VIEW_TYPE_ALT_B) {
-            ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(recordArray, 3, 14);
+        } else if (viewType == VIEW_TYPE_YEAR_KLINE) {
+            ArrayList<PbKLineRecord> rec = klineView.reParseHQKLineData(recordArray, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_YEAR);
             mergeKLineList(rec, monthKLineList);
         } else {
             mergeKLineList(recordArray, monthKLineList);
@@ -3225,10 +3227,10 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             int klineSize = to.size();
             // No history is merged once the target holds 1200 bars, and merging stops when it
             // reaches that size.
-            if (klineSize >= 1200) {
+            if (klineSize >= PbKLineRecord.MAX_KLINE_NUM) {
                 return;
             }
-            for (int i = start; i >= 0 && klineSize < 1200; i--) {
+            for (int i = start; i >= 0 && klineSize < PbKLineRecord.MAX_KLINE_NUM; i--) {
                 if (klineSize > 0) {
                     if (from.get(i).date == to.get(0).date &&
                             from.get(i).time == to.get(0).time
@@ -3293,7 +3295,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 rec.amount = (long) trend.amount;
                 // Points with a zero low have no trade and produce no bar.
                 if (rec.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(rec);
@@ -3361,7 +3363,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     }
                 }
                 if (rec.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(rec);
@@ -3409,7 +3411,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     rec.amount = (long) (rec.amount + trend.amount);
                 }
                 if (rec.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(rec);
@@ -3478,7 +3480,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     }
                 }
                 if (rec.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(rec);
@@ -3524,7 +3526,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     rec.amount = (long) (rec.amount + trend.amount);
                 }
                 if (rec.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(rec);
@@ -3668,7 +3670,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
         }
         for (int k = 0; k < derivedKLineList.size(); k++) {
-            if (minKLineList.size() >= 1200) {
+            if (minKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                 minKLineList.remove(0);
             }
             minKLineList.add(derivedKLineList.get(k));
@@ -3724,7 +3726,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     }
                 }
                 if (rec.low > 0) {
-                    if (derivedKLineList.size() >= 1200) {
+                    if (derivedKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         derivedKLineList.remove(0);
                     }
                     derivedKLineList.add(rec);
@@ -3770,7 +3772,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     rec.amount = (long) (rec.amount + trend.amount);
                 }
                 if (rec.low > 0) {
-                    if (derivedKLineList.size() >= 1200) {
+                    if (derivedKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         derivedKLineList.remove(0);
                     }
                     derivedKLineList.add(rec);
@@ -3924,8 +3926,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 showWudang = false;
                 break;
             case 5:
-            case VIEW_TYPE_ALT_A:
-            case VIEW_TYPE_ALT_B:
+            case VIEW_TYPE_SEASON_KLINE:
+            case VIEW_TYPE_YEAR_KLINE:
                 requestHistoryData(6);
                 showWudang = false;
                 break;

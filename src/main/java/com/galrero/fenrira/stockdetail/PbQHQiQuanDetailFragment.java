@@ -91,10 +91,13 @@ import com.galrero.fenrira.customui.hqmenu.PbMenuViewHolderQHQQ;
 import com.galrero.uimanager.data.PbHQDataQiQuan;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.fenrira.stockdetail.util.PbStockDetailInterface;
 import com.galrero.fenrira.ytz.pbytzui.PbNotificationBean;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.fenrira.customui.PbAutoDismissDialog;
 import com.galrero.fenrira.register.PbRegisterManager;
 
@@ -322,7 +325,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                     PbQHQiQuanDetailFragment.accessNewsView(PbQHQiQuanDetailFragment.this)
                             .updateData(PbQHQiQuanDetailFragment.accessNewsList(PbQHQiQuanDetailFragment.this));
                     break;
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     Bundle bundle = msg.getData();
                     if (bundle == null) {
                         return;
@@ -661,7 +664,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                         }
                     }
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     Bundle packetBundle = msg.getData();
                     if (packetBundle == null) {
                         return;
@@ -1020,7 +1023,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 
     private void onBottomCloseClick(View view) {
         // The value 8 is View.GONE, so the bottom bar is removed from layout as well as hidden.
-        setBottomVisibility(8);
+        setBottomVisibility(View.GONE);
     }
 
     public static ArrayList accessKLineRecordsMain(PbQHQiQuanDetailFragment fragment) {
@@ -1262,7 +1265,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             int size = kLines.size();
             // A list already at the 1200-bar cap accepts nothing. The method returns early, and
             // setStartIndexAdd is not called.
-            if (size >= 1200) {
+            if (size >= PbKLineRecord.MAX_KLINE_NUM) {
                 return;
             }
             // The source list is walked from its last element to its first, and each record is
@@ -1273,7 +1276,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             int addCount = 0;
             // The loop also stops as soon as the list reaches 1200 bars. The remaining, older
             // source records are dropped, so a long history page can be only partly inserted.
-            for (; i >= 0 && size < 1200; i--) {
+            for (; i >= 0 && size < PbKLineRecord.MAX_KLINE_NUM; i--) {
                 // The duplicate check only runs when kLines already holds something. An empty list
                 // takes every record without comparison.
                 if (size > 0) {
@@ -1346,7 +1349,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 if (low > 0) {
                     // The bar list is capped at 1200. Each new bar past the cap evicts the oldest
                     // bar at index 0, so the size stays at 1200 instead of growing.
-                    if (klineRecords.size() >= 1200) {
+                    if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(kLine);
@@ -1455,7 +1458,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // Only bars with a positive low are kept. The list is capped at 1200 entries by dropping
         // the oldest bar first.
         if (klineRecord.low > 0) {
-          if (klineRecords.size() >= 1200) {
+          if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
             klineRecords.remove(0);
           }
           klineRecords.add(klineRecord);
@@ -1502,7 +1505,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
           klineRecord.amount += minuteTrendRecords.get(count * 5 + 1 + i).amount;
         }
         if (klineRecord.low > 0) {
-          if (klineRecords.size() >= 1200) {
+          if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
             klineRecords.remove(0);
           }
           klineRecords.add(klineRecord);
@@ -1579,7 +1582,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         }
 
         if (klineRecord.low > 0) {
-          if (klineRecords.size() >= 1200) {
+          if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
             klineRecords.remove(0);
           }
           klineRecords.add(klineRecord);
@@ -1622,7 +1625,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
           klineRecord.amount += minuteTrendRecords.get(count * periodCount + 1 + i).amount;
         }
         if (klineRecord.low > 0) {
-          if (klineRecords.size() >= 1200) {
+          if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
             klineRecords.remove(0);
           }
           klineRecords.add(klineRecord);
@@ -1781,7 +1784,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
     // klineMinList is capped at 1200 entries, dropping the oldest bar first.
     for (int i = 0; i < extraKLineRecords.size(); i++) {
-      if (klineMinList.size() >= 1200) {
+      if (klineMinList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
         klineMinList.remove(0);
       }
       klineMinList.add(extraKLineRecords.get(i));
@@ -1916,7 +1919,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     jsonObject.put("6", "0", false);
     jsonObject.put("7", "0", false);
     jsonObject.put("8", "0", false);
-    jsonObject.put("9", PbSTD.IntToString(300), false);
+    jsonObject.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
     jsonObject.put("10", "0", false);
     String reqstr = jsonObject.toJSONString();
     if (hqModule.mModuleObj != null) {
@@ -1972,7 +1975,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             jsonObject.put("8", PbSTD.IntToString(kLineRecord.time), false);
         }
         // Each history page asks for at most 300 bars.
-        jsonObject.put("9", PbSTD.IntToString(300), false);
+        jsonObject.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jsonObject.put("10", "0", false);
         String content = jsonObject.toJSONString();
 
@@ -2141,7 +2144,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         jsonObject.put("6", "0", false);
         jsonObject.put("7", "0", false);
         jsonObject.put("8", "0", false);
-        jsonObject.put("9", PbSTD.IntToString(300), false);
+        jsonObject.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jsonObject.put("10", "0", false);
         String content = jsonObject.toJSONString();
         PbHQService service = (PbHQService) hqModule.mModuleObj;
@@ -2184,7 +2187,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             }
             klineFrame.updateData(stockRecord);
             // A new K-line chart always starts on cycle 1, whatever cycle was chosen before.
-            klineFrame.SetCycle(1);
+            klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_DAY);
             chartView = klineFrame;
         }
         return chartView;
@@ -2536,9 +2539,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         newsList = new ArrayList<PbNews>();
     }
 
-    public final void setBottomVisibility(int isShow) {
+    public final void setBottomVisibility(int visibility) {
         if (null != bottomBarView2) {
-            bottomBarView2.setVisibility(isShow);
+            bottomBarView2.setVisibility(visibility);
         }
     }
 
@@ -2947,7 +2950,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // The layout has to be inflated and mBaseHandler assigned before initData2 and the view
         // binding run, because both are used by them.
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_hq_detail_fragment_qh_qiquan, null);
-        mPagerId = 801313;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QHQQ;
         mBaseHandler = handler;
         initData2();
         initFragmentView();
@@ -2997,7 +3000,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 
     public boolean isInLongPressMode() {
         // The value 2 marks the long-press touch mode.
-        return this.touch_mode == 2;
+        return this.touch_mode == TOUCH_MODE_LONG_PRESS;
     }
 
     public final void handleLineLongPress(MotionEvent event, boolean action_flag) {
@@ -3470,7 +3473,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     public void onDismiss(DialogInterface dialog) {
         // When a dialog closes, this page registers itself again as the top page with its page id.
         // It then attaches its handler to the matching UI listener, if there is one.
-        mPagerId = 801313;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QHQQ;
         mBaseHandler = handler;
 
         PbUIManager.getInstance().registerTop(mPagerId);
@@ -3523,9 +3526,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 } else {
                     // The start point is recorded unless the crosshair is being moved (touch_mode
                     // 2) on a K-line view, so that mode keeps its own anchor.
-                    if (touch_mode != 2 || !PbViewTools.isKLineViewType(viewType)) {
+                    if (touch_mode != TOUCH_MODE_LONG_PRESS || !PbViewTools.isKLineViewType(viewType)) {
                         if (viewType == 3 || viewType == 14) {
-                            touch_mode = 3;//数据区touch时将 touch_mode 设为3
+                            touch_mode = TOUCH_MODE_SCROLL;//数据区touch时将 touch_mode 设为3
                         }
                         if (touchPoint1 == null) {
                             touchPoint1 = new PointF();
@@ -3551,10 +3554,10 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                         return true;
                     }
                 }
-                if (touch_mode == 1)//双指缩放
+                if (touch_mode == TOUCH_MODE_ZOOM)//双指缩放
                 {
                     onTwoFingerScale(event);
-                } else if (touch_mode == 2)//平移十字光标
+                } else if (touch_mode == TOUCH_MODE_LONG_PRESS)//平移十字光标
                 {
                     movePopInfo(event);
                 }
@@ -3567,8 +3570,8 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 // A second finger on type 3, or on type 14 when not moving the crosshair, starts
                 // pinch zoom. lastScrollY stores the starting distance between the two fingers.
                 // touchPoint1 must already exist from the earlier down touch.
-                if (viewType == 3 || (viewType == 14 && touch_mode != 2)) {
-                    touch_mode = 1;
+                if (viewType == 3 || (viewType == 14 && touch_mode != TOUCH_MODE_LONG_PRESS)) {
+                    touch_mode = TOUCH_MODE_ZOOM;
                     touchPoint1.set(event.getX(0), event.getY(0));
                     if (lastTouchPoint == null) {
                         lastTouchPoint = new PointF();
@@ -3584,7 +3587,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 }
                 // When a finger lifts during a zoom, the zoom stops and touch_mode goes to -1, so
                 // later moves neither zoom nor move the crosshair.
-                if (touch_mode == 1) {
+                if (touch_mode == TOUCH_MODE_ZOOM) {
                     klineFrame.onZoomStop();
                     touch_mode = -1;
                 }
@@ -3797,7 +3800,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 // A bar whose low is still zero is dropped. The list is capped at 1200 bars, and
                 // the oldest bar is removed before the newest is added.
                 if (kLineRecord.low > 0) {
-                    if (extraKLineRecords.size() >= 1200) {
+                    if (extraKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         extraKLineRecords.remove(0);
                     }
                     extraKLineRecords.add(kLineRecord);
@@ -3852,7 +3855,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 }
 
                 if (kLineRecord.low > 0) {
-                    if (extraKLineRecords.size() >= 1200) {
+                    if (extraKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         extraKLineRecords.remove(0);
                     }
                     extraKLineRecords.add(kLineRecord);
@@ -3984,54 +3987,54 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 requestOptionTrend();
                 break;
             case 3:
-                showKLineFrame(newViewType, runAnim, stockRecord, 1, 3);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_DAY, 3);
                 requestHistoryKLine(0);
                 requestTickData();
                 break;
             case 4:
-                showKLineFrame(newViewType, runAnim, stockRecord, 2, 4);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_WEEK, 4);
                 requestHistoryKLine(5);
                 requestTickData();
                 break;
             case 6:
-                showKLineFrame(newViewType, runAnim, stockRecord, 7, 6);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_1MIN, 6);
                 requestHistoryKLine(1);
                 break;
             case 7:
-                showKLineFrame(newViewType, runAnim, stockRecord, 8, 7);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_3MIN, 7);
                 requestHistoryKLine(1);
                 break;
             case 8:
-                showKLineFrame(newViewType, runAnim, stockRecord, 4, 8);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_5MIN, 8);
                 requestHistoryKLine(2);
                 break;
             case 9:
-                showKLineFrame(newViewType, runAnim, stockRecord, 6, 9);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_15MIN, 9);
                 requestHistoryKLine(2);
                 break;
             case 10:
-                showKLineFrame(newViewType, runAnim, stockRecord, 9, 10);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_30MIN, 10);
                 requestHistoryKLine(2);
                 break;
             case 11:
-                showKLineFrame(newViewType, runAnim, stockRecord, 5, 11);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_60MIN, 11);
                 requestHistoryKLine(3);
                 break;
             case 12:
-                showKLineFrame(newViewType, runAnim, stockRecord, 11, 12);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_120MIN, 12);
                 requestHistoryKLine(3);
                 break;
             case 13:
-                showKLineFrame(newViewType, runAnim, stockRecord, 10, 13);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_240MIN, 13);
                 requestHistoryKLine(3);
                 break;
             case 14:
-                showKLineFrame(newViewType, runAnim, compareStockRecord, 1, 14);
+                showKLineFrame(newViewType, runAnim, compareStockRecord, PbHQDefine.HISTORY_TYPE_DAY, 14);
                 requestOptionHistory(0);
                 requestTickData();
                 break;
             case 15:
-                showKLineFrame(newViewType, runAnim, stockRecord, 12, 15);
+                showKLineFrame(newViewType, runAnim, stockRecord, PbHQDefine.HISTORY_TYPE_10MIN, 15);
                 requestHistoryKLine(2);
                 break;
             case 20:
@@ -4092,16 +4095,16 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             // 7 and step 5, 7/5 = 1, then +1 for the remainder gives 2, so bar index 1. For cycle
             // 7 (step 1) no rounding is needed. Any other cycle keeps iTemp = 1, so every update
             // lands on bar index 0.
-            if(getKLineViewCycle() == 7){
+            if(getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_1MIN){
                 iStep = 1;
                 iTemp = point_no / iStep;
-            }else if(getKLineViewCycle() == 4){
+            }else if(getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_5MIN){
                 iStep = 5;
                 iTemp = point_no / iStep;
                 if(point_no%iStep != 0) {
                     iTemp += 1;
                 }
-            }else if(getKLineViewCycle() == 5){
+            }else if(getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_60MIN){
                 iStep = 60;
                 iTemp = point_no / iStep;
                 if(point_no%iStep != 0) {
@@ -4137,7 +4140,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                         klineData.ccl = stockRecord.HQRecord.dOpenInterest;
                         // The list holds at most 1200 bars. The oldest one is dropped before
                         // appending, so the size stays at 1200.
-                        if (itemsList.size() >= 1200) {
+                        if (itemsList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             itemsList.remove(0);
                         }
                         itemsList.add(klineData);
@@ -4156,7 +4159,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                             klineData.close = itemsList.get(itemsList.size()-1).open;
                             klineData.time = PbKDateTools.PointToTime((i + 1) * iStep, stockRecord)*100;
                             klineData.ccl = itemsList.get(itemsList.size()-1).ccl;
-                            if (itemsList.size() >= 1200) {
+                            if (itemsList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 itemsList.remove(0);
                             }
                             itemsList.add(klineData);
@@ -4257,7 +4260,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             } else {
                 // The list is capped at 1200 bars; the oldest bar is removed before the new day's
                 // bar is added.
-                if(nKLineNum >= 1200){
+                if(nKLineNum >= PbKLineRecord.MAX_KLINE_NUM){
                     PbLog.e("nKLineNum > MAX_KLINE_NUM");
                     klineItemArray.remove(0);
                 }
@@ -4298,37 +4301,37 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             // cycle keeps iTemp = 1, so bar index 0.
             int iStep = 3;
             int iTemp = 1;
-            if (getKLineViewCycle() == 8) {
+            if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_3MIN) {
                 iStep = 3;
                 iTemp = point_no / iStep;
                 if (point_no % iStep != 0) {
                     iTemp += 1;
                 }
-            } else if (getKLineViewCycle() == 12) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_10MIN) {
                 iStep = 10;
                 iTemp = point_no / iStep;
                 if (point_no % iStep != 0) {
                     iTemp += 1;
                 }
-            } else if (getKLineViewCycle() == 6) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_15MIN) {
                 iStep = 15;
                 iTemp = point_no / iStep;
                 if (point_no % iStep != 0) {
                     iTemp += 1;
                 }
-            } else if (getKLineViewCycle() == 9) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_30MIN) {
                 iStep = 30;
                 iTemp = point_no / iStep;
                 if (point_no % iStep != 0) {
                     iTemp += 1;
                 }
-            } else if (getKLineViewCycle() == 11) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_120MIN) {
                 iStep = 120;
                 iTemp = point_no / iStep;
                 if (point_no % iStep != 0) {
                     iTemp += 1;
                 }
-            } else if (getKLineViewCycle() == 10) {
+            } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_240MIN) {
                 iStep = 240;
                 iTemp = point_no / iStep;
                 if (point_no % iStep != 0) {
@@ -4351,7 +4354,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                         klineData.close = stockRecord.HQRecord.nLastPrice;
                         klineData.time = PbKDateTools.PointToTime((point_no + 1) * iStep, stockRecord)*100;
                         klineData.ccl = stockRecord.HQRecord.dOpenInterest;
-                        if (klineItemArray.size() >= 1200) {
+                        if (klineItemArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             klineItemArray.remove(0);
                         }
                         klineItemArray.add(klineData);
@@ -4368,7 +4371,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                             klineData.close = klineItemArray.get(klineItemArray.size()-1).open;
                             klineData.time = PbKDateTools.PointToTime((i + 1) * iStep, stockRecord)*100;
                             klineData.ccl = klineItemArray.get(klineItemArray.size()-1).ccl;
-                            if (klineItemArray.size() >= 1200) {
+                            if (klineItemArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 klineItemArray.remove(0);
                             }
                             klineItemArray.add(klineData);
@@ -4426,7 +4429,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                     klineData.date = stockRecord.HQRecord.nTradeDate;
                 }
             } else {
-                if(nKLineNum >= 1200){
+                if(nKLineNum >= PbKLineRecord.MAX_KLINE_NUM){
                     PbLog.e("nKLineNum > MAX_KLINE_NUM");
                     klineItemArray.remove(0);
                 }
@@ -4583,7 +4586,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 			{
 				// Caps the weekly list at 1200 bars by dropping the oldest bar before appending,
 				// so the size stays at 1200 once full.
-				if(nKLineNum >= 1200)
+				if(nKLineNum >= PbKLineRecord.MAX_KLINE_NUM)
 				{
 					PbLog.e("nKLineNum > MAX_KLINE_NUM");
 					klineList.remove(0);
@@ -4793,7 +4796,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 			PbRegisterManager.getInstance().showRegisterPage(false);
 			return;
 		}
-		PbQuickTradeManager.getInstance().quickJumpTrade(true,stockRecord, 802301);
+		PbQuickTradeManager.getInstance().quickJumpTrade(true,stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
 	}
 	/**
 	 * 快速买入
@@ -4839,7 +4842,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 			int nScreenType, 
 			boolean isSetCurrentView,
 			PbStockRecord stockRecordTemp,
-			int MIN_NUM,
+			int klineCycle,
 			int viewType
 			) {
 		// The frame is created once and reused. The screen switch listener is attached only on
@@ -4864,7 +4867,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 		if (isSetCurrentView) {
 			this.switchView(nScreenType, klineFrame);
 		}
-		klineFrame.SetCycle(MIN_NUM);
+		klineFrame.SetCycle(klineCycle);
 		this.viewType = viewType;
 	}
 
@@ -4938,7 +4941,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 				return;
 			} 
 			// Mode 2 marks long press mode. A later single tap on a K-line resets it to -1.
-			touch_mode = 2;
+			touch_mode = TOUCH_MODE_LONG_PRESS;
 			accessHandleTouchEvent(PbQHQiQuanDetailFragment.this, event, true);
 			super.onLongPress(event);
 		}
@@ -4954,7 +4957,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 			{
 				return false;
 			}
-			if (touch_mode == 3 && Math.abs(distanceX) > Math.abs(distanceY)) {
+			if (touch_mode == TOUCH_MODE_SCROLL && Math.abs(distanceX) > Math.abs(distanceY)) {
 				accessKLineFrame(PbQHQiQuanDetailFragment.this).requestDisallowInterceptTouchEvent(true);
 				// Refresh is disabled before it is triggered, so one drag cannot request more
 				// K-line data twice.
@@ -4978,7 +4981,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 			// On K-line types, the first tap after a long press only leaves long press mode. The
 			// tap is not passed to the line.
 			if(PbViewTools.isKLineViewType(viewType)) {
-				if(touch_mode == 2) {
+				if(touch_mode == TOUCH_MODE_LONG_PRESS) {
 					touch_mode = -1;
 					accessHandleTouchEvent(PbQHQiQuanDetailFragment.this, event, false);
 					return false;

@@ -36,6 +36,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -181,7 +182,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
 
     @Override
     public int getFragmentPagerId() {
-        return 801306;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
     }
 
     @Override
@@ -777,8 +778,8 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
     }
 
     @Override
-    public void onDataCurStatus(int moduleId, int requestNo, int requestMID, long errorID, int ret, JSONObject jsonObj) {
-        super.onDataCurStatus(moduleId, requestNo, requestMID, errorID, ret, jsonObj);
+    public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData) {
+        super.onDataCurStatus(nModuleId, nReqNo, nFunctionNo, nErrorcode, nStatus, jData);
     }
 
     @Override
@@ -786,13 +787,13 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
     }
 
     @Override
-    public void onDataPush(int moduleId, int requestNo, int requestMID, long errorID, int responseID, JSONObject jsonObj) {
-        super.onDataPush(moduleId, requestNo, requestMID, errorID, responseID, jsonObj);
+    public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
+        super.onDataPush(nModuleId, nReqNo, nFunctionNo, nErrorcode, nReservid, jData);
     }
 
     @Override
-    public void onDataAllReturn(int moduleId, int requestNo, int requestMID, long errorID, int responseID, JSONObject jsonObj) {
-        super.onDataAllReturn(moduleId, requestNo, requestMID, errorID, responseID, jsonObj);
+    public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
+        super.onDataAllReturn(nModuleId, nReqNo, nFunctionNo, nErrorcode, nReservid, jData);
     }
 
     @Override

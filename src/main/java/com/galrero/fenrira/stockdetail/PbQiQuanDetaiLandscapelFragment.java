@@ -52,6 +52,7 @@ import com.galrero.platform.PbPlatMainController;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import java.util.Collections;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -61,6 +62,8 @@ import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.fenrira.trade.quick.PbQuickTradeManager;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.uimanager.data.tools.PbKDateTools;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import android.view.animation.DecelerateInterpolator;
 
 /**
@@ -231,7 +234,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             PbQiQuanDetaiLandscapelFragment fragment = PbQiQuanDetaiLandscapelFragment.this;
 
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     Bundle bundle = msg.getData();
                     // A response without a bundle carries nothing to route.
                     if (null == bundle) {
@@ -632,7 +635,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 }
                 // A push means new quotes are in the shared cache. The handler re-reads them
                 // instead of using message data.
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     // In the underlying K-line view, a successful read of the underlying handles
                     // the whole push and returns early. If the read fails, the option refresh
                     // below still runs.
@@ -1112,7 +1115,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
 
         // Asks for up to 300 bars per request.
-        j.put("9", PbSTD.IntToString(300), false);
+        j.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         j.put("10", "0", false);
         String reqData = j.toJSONString();
 
@@ -1527,7 +1530,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 				// For the newest bar in cycle 1 the change and percent come from the live quote
 				// fields rather than being recomputed from the bar, so they match the header
 				// values.
-				if (kLineView.GetCycle() == 1 && currentIndex == klineArray.size() - 1) {
+				if (kLineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY && currentIndex == klineArray.size() - 1) {
 					tempStr = PbViewTools.getStringByFieldID(tempStockRecord, 32);
 				} else {
 					tempStr = PbViewTools.getStringByPrice(klineRecord.close - lastClose, tempStockRecord.HQRecord.nLastPrice, tempStockRecord.PriceDecimal,
@@ -1539,7 +1542,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 				changeText.setTextColor(PbViewTools.getColor(klineRecord.close, lastClose));
 				changeText.setText(tempStr);
 
-				if (kLineView.GetCycle() == 1 && currentIndex == klineArray.size() - 1) {
+				if (kLineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY && currentIndex == klineArray.size() - 1) {
 					tempStr = PbViewTools.getStringByFieldID(tempStockRecord, 24);
 				} else {
 					tempStr = PbViewTools.getZDF(klineRecord.close - lastClose, lastClose, 1, true, true);
@@ -1558,7 +1561,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 				String timestr;
 				// Cycles 1, 2 and 3 show the full date; other cycles show MMDD plus hh:mm, with
 				// the bar time divided by 100 before formatting.
-				if (kLineView.GetCycle() == 1 || kLineView.GetCycle() == 2 || kLineView.GetCycle() == 3) {
+				if (kLineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY || kLineView.GetCycle() == PbHQDefine.HISTORY_TYPE_WEEK || kLineView.GetCycle() == PbHQDefine.HISTORY_TYPE_MONTH) {
 					timestr = PbSTD.getDateSringyyyymmdd(klineArray.get(currentIndex).date);
 				} else {
 					String date = PbSTD.getDateSringyyyymmdd(klineArray.get(currentIndex).date);
@@ -1691,8 +1694,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 	 * previous contract is dropped before new requests fill them.
 	 */
 	public final void initData() {
-		mOwner = 801204;
-		mReceiver = 801204;
+		mOwner = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIQUAN;
+		mReceiver = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIQUAN;
 
 		moduleObject = new PbModuleObject();
 		PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, moduleObject);
@@ -1807,7 +1810,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 				return;
 			}
 			int contentCount = newKLineData.size();
-			if (contentCount >= 1200) {
+			if (contentCount >= PbKLineRecord.MAX_KLINE_NUM) {
 				return;
 			}
 
@@ -1817,7 +1820,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 			// only when it borders the merged data; earlier repeats are still added. Example: new
 			// starts at date D time T and old ends with the same D/T, so that record is skipped
 			// and the rest are prepended.
-			for (int i = oldKLineData.size() - 1; i >= 0 && contentCount < 1200; i--) {
+			for (int i = oldKLineData.size() - 1; i >= 0 && contentCount < PbKLineRecord.MAX_KLINE_NUM; i--) {
 				boolean needAdd = true;
 				if (contentCount > 0) {
 					firstRecord = newKLineData.get(0);
@@ -1995,64 +1998,64 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 radioButton1.setChecked(true);
                 break;
             case 3:
-                addKLineChart(stockRecord, 1);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_DAY);
                 RadioButton radioButton2 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_ri_kline);
                 radioButton2.setChecked(true);
                 break;
             case 4:
-                addKLineChart(stockRecord, 2);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_WEEK);
                 RadioButton radioButton3 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_week_kline);
                 radioButton3.setChecked(true);
                 break;
             case 5:
-                addKLineChart(stockRecord, 3);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_MONTH);
                 RadioButton radioButton4 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_month_kline);
                 radioButton4.setChecked(true);
                 break;
             case 6: {
-                addKLineChart(stockRecord, 7);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_1MIN);
                 RadioButton radioButton6 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton6.setChecked(true);
                 radioTrend.setText(minuteCycleLabels[0]);
             }
             break;
             case 7: {
-                addKLineChart(stockRecord, 8);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_3MIN);
                 RadioButton radioButton7 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton7.setChecked(true);
                 radioTrend.setText(minuteCycleLabels[1]);
             }
             break;
             case 8: {
-                addKLineChart(stockRecord, 4);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_5MIN);
                 RadioButton radioButton8 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton8.setChecked(true);
                 radioTrend.setText(minuteCycleLabels[2]);
             }
             break;
             case 9: {
-                addKLineChart(stockRecord, 6);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_15MIN);
                 RadioButton radioButton9 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton9.setChecked(true);
                 radioTrend.setText(minuteCycleLabels[4]);
             }
             break;
             case 10: {
-                addKLineChart(stockRecord, 9);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_30MIN);
                 RadioButton radioButton10 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton10.setChecked(true);
                 radioTrend.setText(minuteCycleLabels[5]);
             }
             break;
             case 11: {
-                addKLineChart(stockRecord, 5);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_60MIN);
                 RadioButton radioButton11 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton11.setChecked(true);
                 radioTrend.setText(minuteCycleLabels[6]);
             }
             break;
             case 12: {
-                addKLineChart(stockRecord, 11);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_120MIN);
                 RadioButton radioButton12 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton12.setChecked(true);
                 radioTrend.setText(minuteCycleLabels[7]);
@@ -2061,7 +2064,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             // Case 13 reads minuteCycleLabels[8], but the array has eight entries (indices 0 to
             // 7). Reaching this case throws ArrayIndexOutOfBoundsException.
             case 13: {
-                addKLineChart(stockRecord, 10);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_240MIN);
                 RadioButton radioButton14 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton14.setChecked(true);
                 radioTrend.setText(minuteCycleLabels[8]);
@@ -2070,12 +2073,12 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             case 14:
                 // Case 14 charts compareStockRecord rather than stockRecord, with the same cycle 1
                 // that case 3 uses for the daily K-line.
-                addKLineChart(compareStockRecord, 1);
+                addKLineChart(compareStockRecord, PbHQDefine.HISTORY_TYPE_DAY);
                 RadioButton radioButton13 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_land_biaodi);
                 radioButton13.setChecked(true);
                 break;
             case 15: {
-                addKLineChart(stockRecord, 12);
+                addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_10MIN);
                 RadioButton radioButton15 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton15.setChecked(true);
                 radioTrend.setText(minuteCycleLabels[3]);
@@ -2207,7 +2210,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     @Override
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_hq_detail_fragment_landscape_qiquan, null);
-        mPagerId = 801204;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIQUAN;
         mBaseHandler = mHandler;
 
         // GJSXH-market records and options get productType 3, and everything else gets 4.
@@ -2420,7 +2423,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 {
                     // The list is capped at 1200 bars. The oldest bar is evicted first, so the
                     // newest data is always kept.
-                    if (aggregatedKLines.size() >= 1200)
+                    if (aggregatedKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
                     {
                         aggregatedKLines.remove(0);
                     }
@@ -2485,7 +2488,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 }
                 if (record.low > 0)
                 {
-                    if (aggregatedKLines.size() >= 1200)
+                    if (aggregatedKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
                     {
                         aggregatedKLines.remove(0);
                     }
@@ -2696,7 +2699,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 // the 1200-bar cap by evicting the oldest bar.
                 if (record.low > 0)
                 {
-                    if (klineRecords.size() >= 1200)
+                    if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM)
                     {
                         klineRecords.remove(0);
                     }
@@ -2887,7 +2890,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 PbRegisterManager.getInstance().showRegisterPage(false);
                 return;
             }
-            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802301);
+            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
         }
     }
 
@@ -3053,16 +3056,16 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
         int index_HH = 0;
         int cycle = 1;
-        if (getKLineViewCycle() == 7) {
+        if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_1MIN) {
             cycle = 1;
             // index_HH is the zero-based bar slot holding point. For a 5-minute cycle, point 7
             // gives 7/5 + 1 - 1 = 1, which is the second bar; point 10 gives 2 - 1 = 1 as well,
             // because a bar includes its end minute.
             index_HH = point / cycle - 1;
-        } else if (getKLineViewCycle() == 4) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_5MIN) {
             cycle = 5;
             index_HH = point / cycle + ((point % cycle == 0) ? 0 : 1) - 1;
-        } else if (getKLineViewCycle() == 5) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_60MIN) {
             cycle = 60;
             index_HH = point / cycle + ((point % cycle == 0) ? 0 : 1) - 1;
         }
@@ -3085,7 +3088,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     KLineRecord.ccl = stockRecord.HQRecord.dOpenInterest;
 
                     // The 1200-entry cap is kept by dropping the oldest bar before each append.
-                    if (arr.size() >= 1200) {
+                    if (arr.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         arr.remove(0);
                     }
                     arr.add(KLineRecord);
@@ -3101,7 +3104,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     KLineRecord.close = arr.get(arr.size() - 1).open;
                     KLineRecord.time = PbKDateTools.PointToTime((i + 1) * cycle, stockRecord) * 100;
                     KLineRecord.ccl = arr.get(arr.size() - 1).ccl;
-                    if (arr.size() >= 1200) {
+                    if (arr.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         arr.remove(0);
                     }
                     arr.add(KLineRecord);
@@ -3218,7 +3221,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 // A bar whose low is still zero had no priced minute and is dropped. The list is
                 // kept at 1200 entries at most by removing the oldest before adding.
                 if (KLineRecord.low > 0) {
-                    if (klineRecords.size() >= 1200) {
+                    if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(KLineRecord);
@@ -3265,7 +3268,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     KLineRecord.amount += trendRecords2.get(1 + k + TIME_GAP * aggregatedKLineNum).amount;
                 }
                 if (KLineRecord.low > 0) {
-                    if (klineRecords.size() >= 1200) {
+                    if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(KLineRecord);
@@ -3335,7 +3338,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 }
 
                 if (KLineRecord.low > 0) {
-                    if (klineRecords.size() >= 1200) {
+                    if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(KLineRecord);
@@ -3381,7 +3384,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     KLineRecord.amount += (long) trendRecords2.get(1 + k + TIME_GAP * num).amount;
                 }
                 if (KLineRecord.low > 0) {
-                    if (klineRecords.size() >= 1200) {
+                    if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(KLineRecord);
@@ -3502,7 +3505,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
 
         for (int j = 0; j < aggregatedKLines.size(); j++) {
-            if (landKLineMinArray.size() >= 1200) {
+            if (landKLineMinArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                 landKLineMinArray.remove(0);
             }
             landKLineMinArray.add(aggregatedKLines.get(j));
@@ -3516,8 +3519,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         // Redraws only once enough data is flagged. It shows the groups in range 0..index, and
         // index 1 gets a different second view parameter.
         if (hasEnoughDataFlag) {
-            int end = index;
-            ArrayList<ArrayList<PbTrendRecord>> arr = getArrayInRange(0, end, allTrendGroups);
+            ArrayList<ArrayList<PbTrendRecord>> arr = getArrayInRange(0, index, allTrendGroups);
             if (arr != null && arr.size() > 0) {
                 displayTrendGroups.clear();
                 displayTrendGroups.addAll(arr);
@@ -3549,7 +3551,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             // block skips forward past every bar in that first month. The check reads index + 1,
             // so it relies on the list holding at least two bars, which a count of 1200
             // guarantees.
-            if (index == 0 && nKLineNum == 1200)
+            if (index == 0 && nKLineNum == PbKLineRecord.MAX_KLINE_NUM)
             {
                 // the list is full: skip the leading, possibly incomplete month
                 PbKLineRecord nextKLine = klineRecords.get(index + 1);
@@ -3705,10 +3707,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                     } else
                     {
-                        PbTrendRecord tRecordToday = tLineRecord;
-                        tRecordToday.volume += tRecord.volume;
-                        tRecordToday.time = tRecord.time;
-                        tRecordToday.now = tRecord.now;
+                        tLineRecord.volume += tRecord.volume;
+                        tLineRecord.time = tRecord.time;
+                        tLineRecord.now = tRecord.now;
                     }
                 }
             }
@@ -3737,7 +3738,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             // A trade date newer than the last bar starts a new daily bar. At 1200 bars the oldest
             // one is removed first, which keeps the list at its cap.
             if (nKLineNum ==0 || record.HQRecord.nTradeDate > klineRecords.get(nKLineNum -1).date) {
-                if (nKLineNum >= 1200){
+                if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM){
                     PbLog.e("nKLineNum > MAX_KLINE_NUM");
                     klineRecords.remove(0);
                 }
@@ -3792,27 +3793,27 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 // map the trade-time point to the index of the bar it falls into
                 int minutesPerBar = 240;
                 int barIndex;
-                if (kLineViewCycle == 8)
+                if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_3MIN)
                 {
                     barIndex = point / 3 + (point % 3 == 0 ? 0 : 1) - 1;
                     minutesPerBar = 3;
-                } else if (getKLineViewCycle() == 12)
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_10MIN)
                 {
                     barIndex = point / 10 + (point % 10 == 0 ? 0 : 1) - 1;
                     minutesPerBar = 10;
-                } else if (getKLineViewCycle() == 6)
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_15MIN)
                 {
                     barIndex = point / 15 + (point % 15 == 0 ? 0 : 1) - 1;
                     minutesPerBar = 15;
-                } else if (getKLineViewCycle() == 9)
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_30MIN)
                 {
                     barIndex = point / 30 + (point % 30 == 0 ? 0 : 1) - 1;
                     minutesPerBar = 30;
-                } else if (getKLineViewCycle() == 11)
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_120MIN)
                 {
                     barIndex = point / 120 + (point % 120 == 0 ? 0 : 1) - 1;
                     minutesPerBar = 120;
-                } else if (getKLineViewCycle() == 10)
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_240MIN)
                 {
                     barIndex = point / 240 + (point % 240 == 0 ? 0 : 1) - 1;
                 } else
@@ -3869,7 +3870,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             kl.ccl = record.HQRecord.dOpenInterest;
                             // The 1200-bar cap is kept by removing the oldest bar before each
                             // append.
-                            if (klineRecords.size() >= 1200)
+                            if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM)
                             {
                                 klineRecords.remove(0);
                             }
@@ -3887,7 +3888,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             kl.close = klineRecords.get(klineRecords.size() - 1).open;
                             kl.time = PbKDateTools.PointToTime((pointCount + 1) * minutesPerBar, record) * 100;
                             kl.ccl = klineRecords.get(klineRecords.size() - 1).ccl;
-                            if (klineRecords.size() >= 1200)
+                            if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM)
                             {
                                 klineRecords.remove(0);
                             }
@@ -3918,7 +3919,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             // The same week updates the last bar.
             if (nKLineNum == 0 || (record.HQRecord.nTradeDate > klineRecords.get(nKLineNum - 1).date
             && !PbKDateTools.same_week(record.HQRecord.nTradeDate, klineRecords.get(nKLineNum-1).date))) {
-                if (nKLineNum >= 1200){
+                if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM){
                     PbLog.e("nKLineNum > MAX_KLINE_NUM");
                     klineRecords.remove(0);
                 }
@@ -3976,7 +3977,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     || (record.HQRecord.nTradeDate > klineRecords.get(kLineNum - 1).date
                     && !PbKDateTools.same_month(record.HQRecord.nTradeDate,
                     klineRecords.get(kLineNum - 1).date))){
-                if (kLineNum >= 1200)
+                if (kLineNum >= PbKLineRecord.MAX_KLINE_NUM)
                 {
                     PbLog.e("nKLineNum > MAX_KLINE_NUM");
                     klineRecords.remove(0);
@@ -4162,7 +4163,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         for (int i = 0; i < size; i++) {
             PbKLineRecord dayRecord = dayKLineRecords.get(i);
             // 满1200条时跳过第一周的记录
-            if (i == 0 && size == 1200) {
+            if (i == 0 && size == PbKLineRecord.MAX_KLINE_NUM) {
                 PbKLineRecord nextRecord = dayKLineRecords.get(i + 1);
                 // same_week is evaluated before the bound check, so the two records are read
                 // first; i is bounded by size - 1 so get(i + 1) stays in range.
@@ -4367,7 +4368,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         json.put("6", "0", false);
         json.put("7", "0", false);
         json.put("8", "0", false);
-        json.put("9", PbSTD.IntToString(300), false);
+        json.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         json.put("10", "0", false);
 
         String reqParam = json.toJSONString();
@@ -4402,7 +4403,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         json.put("6", "0", false);
         json.put("7", "0", false);
         json.put("8", "0", false);
-        json.put("9", PbSTD.IntToString(300), false);
+        json.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         json.put("10", "0", false);
 
         String reqParam = json.toJSONString();
@@ -4432,7 +4433,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
         // Cycles 1, 2 and 3 are anchored on the date alone; all other cycles also pass the bar's
         // time so that intraday bars on the same date are paged correctly.
-        if (cycle == 1 || cycle == 2 || cycle == 3) {
+        if (cycle == PbHQDefine.HISTORY_TYPE_DAY || cycle == PbHQDefine.HISTORY_TYPE_WEEK || cycle == PbHQDefine.HISTORY_TYPE_MONTH) {
             json.put("7", PbSTD.IntToString(nDate), false);
         } else {
             json.put("7", PbSTD.IntToString(nDate), false);
@@ -4440,7 +4441,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
         }
 
-        json.put("9", PbSTD.IntToString(300), false);
+        json.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         json.put("10", "0", false);
 
         String reqParam = json.toJSONString();

@@ -60,6 +60,8 @@ import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -267,7 +269,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
             }
 
             PbLog.d("HQPush request");
-            mRequestCode[0] = PbHQController.getInstance().HQSubscribe(801300, 801300, 0, codes);
+            mRequestCode[0] = PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_QH, PbUIPageDef.PBPAGE_ID_HQ_QH, 0, codes);
             PbLog.i("PbRelatedVarietyActivity", codes);
         }
     }
@@ -407,7 +409,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
         // left width are read, before sameVarietyRadio is checked. Checking it fires
         // onCheckedChanged, which loads items and subscribes immediately.
         varietyItems = new ArrayList<>();
-        mPagerId = 801901;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_RELATED_VARIETY;
         mBaseHandler = mHandler;
 
         mRequestCode = new int[1];
@@ -936,7 +938,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
             long errorCode = bundle.getLong("errorCode");
 
             switch (msg.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     JSONObject jData = (JSONObject) bundle.getSerializable("jData");
                     if (jData != null && !jData.isEmpty()) {
                         PbLog.e("handleMessage", jData.toJSONString());
@@ -1000,7 +1002,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
                         }
                     }
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Both function numbers trigger the same status refresh.
                     if(fn == 56005)
                     {

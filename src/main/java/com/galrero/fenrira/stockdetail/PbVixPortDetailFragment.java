@@ -26,6 +26,7 @@ import com.galrero.fenrira.customui.render.line.PbHQMenuManger;
 import com.galrero.fenrira.notchutils.SizeUtils;
 import com.galrero.uimanager.data.PbTopRankData;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +76,7 @@ public class PbVixPortDetailFragment extends PbHQDetailComFragment implements
 
 	@Override
 	public int getFragmentPagerId() {
-		return 801306;
+		return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
 	}
 
 	@Override
@@ -188,8 +189,7 @@ public class PbVixPortDetailFragment extends PbHQDetailComFragment implements
 			public ArrayList<String> initCommonTypeNames() {
 				String[] rgMingXiCommonItemNames = { getActivity().getString(R.string.IDS_LingZhang),
 						getActivity().getString(R.string.IDS_LingDie)};
-				ArrayList<String> names = new ArrayList<String>(Arrays.asList(rgMingXiCommonItemNames));
-				return names;
+				return new ArrayList<String>(Arrays.asList(rgMingXiCommonItemNames));
 			}
 			
 			@Override
@@ -198,8 +198,7 @@ public class PbVixPortDetailFragment extends PbHQDetailComFragment implements
 				// switchBottomType and the checks in handleTopRankReturn and
 				// refreshOtherHQQuotationPush.
 				Integer[] rgMingXiCommonItemVolume = { 3, 4 };
-				ArrayList<Integer> types = new ArrayList<Integer>(Arrays.asList(rgMingXiCommonItemVolume));
-				return types;
+				return new ArrayList<Integer>(Arrays.asList(rgMingXiCommonItemVolume));
 			}
 		});
 		mMingXiRGLayout.setOnCheckedChangeListener(viewType -> switchBottomType(viewType));

@@ -74,10 +74,13 @@ import com.galrero.uimanager.data.melvador.httputils.IOnHttpRespond;
 import com.galrero.uimanager.data.melvador.httputils.PbHttpUtils;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,9 +125,9 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
     public View rootView;
     public PbDetailBottomMenuWindow bottomMenuWindow;
     public GestureDetector gestureDetector;
-    public int hqFuncId;
+    public int hqOwnerId;
     public ArrayList<PbDetailBottomMenuItem> bottomMenuItems;
-    public int hqReservId;
+    public int hqReceiverId;
     public int bottomMenuIndex;
     public float touchDownY;
     public PbModuleObject hqModule;
@@ -250,7 +253,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                         newsView.updateData(filteredNews);
                     }
                     break;
-                case 1000: {// 请求返回
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {// 请求返回
                     Bundle bundle = msg.getData();
                     if (bundle == null) {
                         return;
@@ -540,7 +543,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                     }
                     break;
                 }
-                case 1002: {// 推送
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {// 推送
                     Bundle bundle = msg.getData();
                     if (bundle == null) {
                         return;
@@ -663,7 +666,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                     }
                     break;
                 }
-                case 1004: {// 模块状态
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {// 模块状态
                     Bundle bundle = msg.getData();
                     if (bundle == null) {
                         return;
@@ -896,7 +899,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 }
                 // SetCycle takes the frame's own cycle code, which differs from the period code.
                 // For example, day is 1, week 2, month 3, one-minute 7 and five-minute 4.
-                klineFrame.SetCycle(1);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_DAY);
                 currentCycle = 3;
                 queryHistoryKLines(0);
                 break;
@@ -910,7 +913,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(2);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_WEEK);
                 currentCycle = 4;
                 queryHistoryKLines(5);
                 break;
@@ -924,7 +927,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(3);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_MONTH);
                 currentCycle = 5;
                 queryHistoryKLines(6);
                 break;
@@ -938,7 +941,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(7);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_1MIN);
                 currentCycle = 6;
                 queryHistoryKLines(1);
                 break;
@@ -952,7 +955,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(8);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_3MIN);
                 currentCycle = 7;
                 queryHistoryKLines(1);
                 break;
@@ -967,7 +970,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                     switchTrendView(periodType, klineFrame);
                 }
                 clearDetailScreen();
-                klineFrame.SetCycle(4);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_5MIN);
                 currentCycle = 8;
                 queryHistoryKLines(2);
                 break;
@@ -981,7 +984,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(6);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_15MIN);
                 currentCycle = 9;
                 queryHistoryKLines(2);
                 break;
@@ -995,7 +998,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(9);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_30MIN);
                 currentCycle = 10;
                 queryHistoryKLines(2);
                 break;
@@ -1009,7 +1012,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(5);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_60MIN);
                 currentCycle = 11;
                 queryHistoryKLines(3);
                 break;
@@ -1023,7 +1026,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(11);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_120MIN);
                 currentCycle = 12;
                 queryHistoryKLines(3);
                 break;
@@ -1037,7 +1040,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(10);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_240MIN);
                 currentCycle = 13;
                 queryHistoryKLines(3);
                 break;
@@ -1051,7 +1054,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (isToKLine) {
                     switchTrendView(periodType, klineFrame);
                 }
-                klineFrame.SetCycle(12);
+                klineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_10MIN);
                 currentCycle = 15;
                 queryHistoryKLines(2);
                 break;
@@ -1114,7 +1117,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
         obj.put("1", newArray.getString(), true);
         String jsonString = obj.toJSONString();
         if (hqModule.mModuleObj != null) {
-            mRequestCode[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(hqFuncId, hqReservId, 0, jsonString);
+            mRequestCode[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(hqOwnerId, hqReceiverId, 0, jsonString);
         }
     }
 
@@ -1164,7 +1167,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             if (miniKLineRecord.low > 0) {
                 // The list is capped at 1200 bars; the oldest bar is dropped before each add once
                 // the cap is reached.
-                if (dayKLines.size() >= 1200) {
+                if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLines.remove(0);
                 }
                 dayKLines.add(miniKLineRecord);
@@ -1235,7 +1238,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 }
             }
             if (tmKLine.low > 0) {
-                if (dayKLines.size() >= 1200) {
+                if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLines.remove(0);
                 }
                 dayKLines.add(tmKLine);
@@ -1281,7 +1284,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 hoursRecord.amount = (long) (hoursRecord.amount + trendRecordList.get(1 + nGroups * nGroupTimes + k).amount);
             }
             if (hoursRecord.low > 0) {
-                if (dayKLines.size() >= 1200) {
+                if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLines.remove(0);
                 }
                 dayKLines.add(hoursRecord);
@@ -1343,7 +1346,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 }
             }
             if (hourRecord.low > 0) {
-                if (dayKLines.size() >= 1200) {
+                if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLines.remove(0);
                 }
                 dayKLines.add(hourRecord);
@@ -1387,7 +1390,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             }
 
             if (hoursRecord.low > 0) {
-                if (dayKLines.size() >= 1200) {
+                if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLines.remove(0);
                 }
                 dayKLines.add(hoursRecord);
@@ -1492,7 +1495,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             }
         }
         for (int i = 0; i < tmpKLines.size(); i++) {
-            if (minKLines.size() >= 1200) {
+            if (minKLines.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                 minKLines.remove(0);
             }
             minKLines.add(tmpKLines.get(i));
@@ -1511,7 +1514,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             PbKLineRecord dayRecord = dayKLines.get(i);
             // A full list of 1200 bars was most likely cut in the middle of a month, so the first,
             // incomplete month is skipped before rolling up.
-            if (i == 0 && nSize == 1200) {
+            if (i == 0 && nSize == PbKLineRecord.MAX_KLINE_NUM) {
                 // 跳过开头不完整的月份
                 PbKLineRecord nextRecord = dayKLines.get(i + 1);
                 while (PbKDateTools.same_month(dayRecord.date, nextRecord.date) && i < nSize - 1) {
@@ -1591,7 +1594,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             PbKLineRecord dayRecord = dayKLines.get(i);
             // A full list of 1200 bars was most likely cut in the middle of a week, so the first,
             // partial week is skipped.
-            if (i == 0 && nSize == 1200) {
+            if (i == 0 && nSize == PbKLineRecord.MAX_KLINE_NUM) {
                 // 跳过开头不完整的周
                 PbKLineRecord nextRecord = dayKLines.get(i + 1);
                 while (PbKDateTools.same_week(dayRecord.date, nextRecord.date) && i < nSize - 1) {
@@ -1682,7 +1685,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
 
         String jsonString = obj.getString();
         if (hqModule.mModuleObj != null) {
-            mRequestCode[3] = ((PbHQService) hqModule.mModuleObj).HQQueryTick(hqFuncId, hqReservId, stockRecord.MarketID, stockRecord.ContractID, jsonString);
+            mRequestCode[3] = ((PbHQService) hqModule.mModuleObj).HQQueryTick(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, jsonString);
         }
     }
 
@@ -1696,12 +1699,12 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
         obj.put("7", "0", false);
         obj.put("8", "0", false);
         // Each history page asks for 300 bars; the same count is used when loading older pages.
-        obj.put("9", PbSTD.IntToString(300), false);
+        obj.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         obj.put("10", "0", false);
 
         String jsonString = obj.toJSONString();
         if (hqModule.mModuleObj != null) {
-            mRequestCode[2] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(hqFuncId, hqReservId,
+            mRequestCode[2] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(hqOwnerId, hqReceiverId,
                     stockRecord.MarketID, stockRecord.ContractID, cycleType, jsonString);
         }
     }
@@ -1726,7 +1729,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             obj.put("7", PbSTD.IntToString(firstRecord.date), false);
         }
 
-        obj.put("9", PbSTD.IntToString(300), false);
+        obj.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         obj.put("10", "0", false);
         String jsonString = obj.toJSONString();
 
@@ -1761,7 +1764,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
         }
         try {
             if (hqModule.mModuleObj != null) {
-                mRequestCode[4] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(hqFuncId, hqReservId, stockRecord.MarketID, stockRecord.ContractID, cycleType, jsonString);
+                mRequestCode[4] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, cycleType, jsonString);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -1777,7 +1780,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
         String jsonString = obj.toJSONString();
         try {
             if (hqModule.mModuleObj != null) {
-                mRequestCode[0] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(hqFuncId, hqReservId, stockRecord.MarketID, stockRecord.ContractID, jsonString);
+                mRequestCode[0] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, jsonString);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -1802,7 +1805,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
         if (canSend) {
             String jsonString = obj.toJSONString();
             if (hqModule.mModuleObj != null) {
-                mRequestCode[5] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(hqFuncId, hqReservId, stockRecord.MarketID, stockRecord.ContractID, jsonString);
+                mRequestCode[5] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, jsonString);
             }
         }
     }
@@ -1848,19 +1851,19 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
      */
     public final void readIntentExtras() {
         Intent intent = mActivity.getIntent();
-        String hasFastTradeStr = intent.getStringExtra("hideflag");
+        String hideTradeStr = intent.getStringExtra("hideflag");
         String landscapeFlagStr = intent.getStringExtra("langflag");
-        int hasFastTradeFlag = 0;
+        int hideTradeFlag = 0;
         int landscapeFlag = 0;
 
-        if (!TextUtils.isEmpty(hasFastTradeStr)) {
-            hasFastTradeFlag = PbSTD.StringToInt(hasFastTradeStr);
+        if (!TextUtils.isEmpty(hideTradeStr)) {
+            hideTradeFlag = PbSTD.StringToInt(hideTradeStr);
         }
         if (!TextUtils.isEmpty(landscapeFlagStr)) {
             landscapeFlag = PbSTD.StringToInt(landscapeFlagStr);
         }
 
-        if (hasFastTradeFlag == 1) {
+        if (hideTradeFlag == 1) {
             bottomLayout.setVisibility(View.GONE);
             hintLayout.setVisibility(View.GONE);
         } else {
@@ -2140,7 +2143,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
         intent.putExtra("groupflag", stockRecord.GroupFlag);
         intent.putExtra("viewtype", currentCycle);
         intent.setClass(getActivity(), PbLandscapeDetailActivity.class);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_LANDSCAPE);
     }
 
     @Override
@@ -2231,7 +2234,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
     @Override
     public View initView() {
         rootView = View.inflate(mActivity, R.layout.pb_hq_detail_fragment_xianhuo, null);
-        mPagerId = 801402;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO;
         mBaseHandler = messageHandler;
 
         determinePage(stockRecord.MarketID, stockRecord.GroupFlag);
@@ -2361,7 +2364,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             }
 
             if (periodRecord.low > 0) {
-                if (tmpKLines.size() >= 1200) {
+                if (tmpKLines.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     tmpKLines.remove(0);
                 }
                 tmpKLines.add(periodRecord);
@@ -2404,7 +2407,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 periodRecord.amount = (long) (periodRecord.amount + trendRecordList.get(1 + nGroups * period + i).amount);
             }
             if (periodRecord.low > 0) {
-                if (tmpKLines.size() >= 1200) {
+                if (tmpKLines.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     tmpKLines.remove(0);
                 }
                 tmpKLines.add(periodRecord);
@@ -2471,11 +2474,11 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
     public final void mergeKLines(ArrayList<PbKLineRecord> records, ArrayList<PbKLineRecord> globalRecords) {
         if (records != null && records.size() > 0 && globalRecords != null) {
             int size = globalRecords.size();
-            if (size >= 1200) {
+            if (size >= PbKLineRecord.MAX_KLINE_NUM) {
                 return;
             }
             int addedCount = 0;
-            for (int i = records.size() - 1; i >= 0 && size < 1200; i--) {
+            for (int i = records.size() - 1; i >= 0 && size < PbKLineRecord.MAX_KLINE_NUM; i--) {
                 if (size > 0) {
                     PbKLineRecord firstRecord = globalRecords.get(0);
                     if (records.get(i).date == firstRecord.date && records.get(i).time == firstRecord.time) {
@@ -2511,7 +2514,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             if (viewType == currentCycle) {
                 return;
             }
-            if (requestCode == 1 && resultCode == 1) {
+            if (requestCode == REQUEST_LANDSCAPE && resultCode == 1) {
                 checkCycleRadio(viewType);
                 if (minuteKlineRadio.isChecked() && viewType != currentCycle) {
                     switchCycle(viewType, currentCycle == 2 || currentCycle == 20);
@@ -2609,7 +2612,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                     return;
                 }
                 if (PbDataTools.isStockCash_GuPiao(stockRecord.MarketID)) {
-                    PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802701);
+                    PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
                 } else if (PbDataTools.isStockCash_QH(stockRecord.MarketID, stockRecord.GroupFlag)) {
                     // For futures spot, the quick-order dialog takes over message handling.
                     // onDismiss gives this page its handler back, and the subscription is sent
@@ -2623,7 +2626,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                     return;
                 }
                 if (PbDataTools.isStockCash_GuPiao(stockRecord.MarketID)) {
-                    PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, 802701);
+                    PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
                 } else if (PbDataTools.isStockCash_QH(stockRecord.MarketID, stockRecord.GroupFlag)) {
                     PbQuickTradeManager.getInstance().setDialogOnDismissListener(this);
                     PbQuickTradeManager.getInstance().quickTrade(false, stockRecord, mPagerId);
@@ -2633,7 +2636,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 if (!isTradeSupported(stockRecord)) {
                     return;
                 }
-                PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802701);
+                PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
             }
         } else {
             openLandscapeDetail();
@@ -2646,7 +2649,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        mPagerId = 801402;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO;
         mBaseHandler = messageHandler;
         PbUIManager.getInstance().registerTop(mPagerId);
         PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -2887,13 +2890,13 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 int kLineViewCycle = getKLineViewCycle();
                 int nKLineMinute = 60;
                 int nKLineCurIndex;
-                if (kLineViewCycle == 7) {
+                if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_1MIN) {
                     nKLineCurIndex = nTotalMinute / 1 - 1;
                     nKLineMinute = 1;
-                } else if (kLineViewCycle == 4) {
+                } else if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_5MIN) {
                     nKLineCurIndex = nTotalMinute / 5 + (nTotalMinute % 5 == 0 ? 0 : 1) - 1;
                     nKLineMinute = 5;
-                } else if (kLineViewCycle == 5) {
+                } else if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_60MIN) {
                     nKLineCurIndex = nTotalMinute / 60 + (nTotalMinute % 60 == 0 ? 0 : 1) - 1;
                 } else {
                     nKLineCurIndex = 0;
@@ -2932,7 +2935,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                             stMin.close = hqRecord.nLastPrice;
                             stMin.time = PbKDateTools.PointToTime((nKLineCurIndex + 1) * nKLineMinute, currentStock) * 100;
                             stMin.ccl = currentStock.HQRecord.dOpenInterest;
-                            if (klineArray.size() >= 1200) {
+                            if (klineArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 klineArray.remove(0);
                             }
                             klineArray.add(stMin);
@@ -2948,7 +2951,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                             stMin.close = klineArray.get(klineArray.size() - 1).open;
                             stMin.time = PbKDateTools.PointToTime((nCurKLineNum + 1) * nKLineMinute, currentStock) * 100;
                             stMin.ccl = klineArray.get(klineArray.size() - 1).ccl;
-                            if (klineArray.size() >= 1200) {
+                            if (klineArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 klineArray.remove(0);
                             }
                             klineArray.add(stMin);
@@ -3025,7 +3028,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 return;
             }
         }
-        if (nCurKLineNum >= 1200) {
+        if (nCurKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
             PbLog.e("nKLineNum > MAX_KLINE_NUM");
             klineArray.remove(0);
         }
@@ -3056,22 +3059,22 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                 // 240-minute bars. For example, minute 31 on 30-minute bars gives index 1.
                 int nKLineMinute = 240;
                 int nKLineCurIndex;
-                if (kLineViewCycle == 8) {
+                if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_3MIN) {
                     nKLineCurIndex = nTotalMinute / 3 + (nTotalMinute % 3 == 0 ? 0 : 1) - 1;
                     nKLineMinute = 3;
-                } else if (kLineViewCycle == 12) {
+                } else if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_10MIN) {
                     nKLineCurIndex = nTotalMinute / 10 + (nTotalMinute % 10 == 0 ? 0 : 1) - 1;
                     nKLineMinute = 10;
-                } else if (kLineViewCycle == 6) {
+                } else if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_15MIN) {
                     nKLineCurIndex = nTotalMinute / 15 + (nTotalMinute % 15 == 0 ? 0 : 1) - 1;
                     nKLineMinute = 15;
-                } else if (kLineViewCycle == 9) {
+                } else if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_30MIN) {
                     nKLineCurIndex = nTotalMinute / 30 + (nTotalMinute % 30 == 0 ? 0 : 1) - 1;
                     nKLineMinute = 30;
-                } else if (kLineViewCycle == 11) {
+                } else if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_120MIN) {
                     nKLineCurIndex = nTotalMinute / 120 + (nTotalMinute % 120 == 0 ? 0 : 1) - 1;
                     nKLineMinute = 120;
-                } else if (kLineViewCycle == 10) {
+                } else if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_240MIN) {
                     nKLineCurIndex = nTotalMinute / 240 + (nTotalMinute % 240 == 0 ? 0 : 1) - 1;
                 } else {
                     nKLineCurIndex = 0;
@@ -3107,7 +3110,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                             stMin.close = hqRecord.nLastPrice;
                             stMin.time = PbKDateTools.PointToTime((nKLineCurIndex + 1) * nKLineMinute, currentStock) * 100;
                             stMin.ccl = currentStock.HQRecord.dOpenInterest;
-                            if (klineArray.size() >= 1200) {
+                            if (klineArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 klineArray.remove(0);
                             }
                             klineArray.add(stMin);
@@ -3123,7 +3126,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                             stMin.close = klineArray.get(klineArray.size() - 1).open;
                             stMin.time = PbKDateTools.PointToTime((nCurKLineNum + 1) * nKLineMinute, currentStock) * 100;
                             stMin.ccl = klineArray.get(klineArray.size() - 1).ccl;
-                            if (klineArray.size() >= 1200) {
+                            if (klineArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 klineArray.remove(0);
                             }
                             klineArray.add(stMin);
@@ -3172,7 +3175,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             }
         }
 
-        if (nCurKLineNum >= 1200) {
+        if (nCurKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
             PbLog.e("nKLineNum > MAX_KLINE_NUM");
             klineArray.remove(0);
         }
@@ -3258,7 +3261,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
             }
         }
 
-        if (nCurKLineNum >= 1200) {
+        if (nCurKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
             PbLog.e("nKLineNum > MAX_KLINE_NUM");
             klineArray.remove(0);
         }
@@ -3387,8 +3390,8 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
      * mRequestCode holds the id of the latest request of kind i, which is used to match replies.
      */
     public final void initHqData() {
-        hqFuncId = 801402;
-        hqReservId = 801402;
+        hqOwnerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO;
+        hqReceiverId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO;
         hqModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
         selfStockModule = new PbModuleObject();

@@ -79,10 +79,13 @@ import com.galrero.uimanager.data.melvador.httputils.IOnHttpRespond;
 import com.galrero.uimanager.data.melvador.httputils.PbHttpUtils;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,9 +96,9 @@ import net.minidev.json.JSONValue;
 
 public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDrawerListener, View.OnClickListener, GestureDetector.OnGestureListener, RadioGroup.OnCheckedChangeListener, PbDetailBottomMenuWindow.BottomMenuClickCallback, View.OnTouchListener, DialogInterface.OnDismissListener {
     public static final String TAG = "PbGuiJinShuDetailFragment";
-    public static final int FLAG_ONE = 1;
-    public static final int FLAG_SIXTEEN = 16;
-    public static final int FLAG_SEVENTEEN = 17;
+    public static final int FLAG_KLINE_READY = 1;
+    public static final int FLAG_TREND_READY = 16;
+    public static final int FLAG_MINUTE_READY = 17;
     public static final int VIEW_TYPE_NONE = 0;
     public static final int REFRESH_UI = -1;
     public static final int MODE_ONE = 1;
@@ -123,9 +126,9 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
     public View rootView;
     public PbDetailBottomMenuWindow bottomMenuWindow;
     public float lastMoveDistance;
-    public int hqMarketPagerId;
+    public int hqOwnerId;
     public ArrayList<PbDetailBottomMenuItem> bottomMenuItems;
-    public int hqGroupPagerId;
+    public int hqReceiverId;
     public int pendingFlag;
     public PbModuleObject hqModule; // 行情组件
     public ArrayList<PbTrendRecord> trendDataList; // 分时数据
@@ -247,7 +250,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 return;
             }
             int what = msg.what;
-            if (what == 1000) {
+            if (what == PbUIMsgDef.MSG_UI_DATA_ALL_RETURN) {
                 Bundle data = msg.getData();
                 if (data == null) {
                     return;
@@ -312,18 +315,18 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                         requestFiveDayTrend(fiveDayTrendLists.size());
                         trendLineFrame.updateAllView(3);
                     } else {
-                        // Only the cycles that can be built from today's trend set FLAG_SIXTEEN.
-                        // Combined with FLAG_ONE from the history reply, this gives FLAG_SEVENTEEN
+                        // Only the cycles that can be built from today's trend set FLAG_TREND_READY.
+                        // Combined with FLAG_KLINE_READY from the history reply, this gives FLAG_MINUTE_READY
                         // (1 | 16), which the push path checks before live-updating the bars.
                         if (viewType == 6) {
                             buildOneMinKline();
-                            klineUpdateMask |= FLAG_SIXTEEN;
+                            klineUpdateMask |= FLAG_TREND_READY;
                         } else if (viewType == 8) {
                             buildFiveMinKlineFromTrend();
-                            klineUpdateMask |= FLAG_SIXTEEN;
+                            klineUpdateMask |= FLAG_TREND_READY;
                         } else if (viewType == 11) {
                             buildSixtyMinKlineFromTrend();
-                            klineUpdateMask |= FLAG_SIXTEEN;
+                            klineUpdateMask |= FLAG_TREND_READY;
                         } else if (viewType == 7) {
                             // Custom periods come in two parts. Today's bars are built straight
                             // from the trend at the requested minute count. Earlier bars are built
@@ -332,27 +335,27 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                             // 3).
                             buildCustomPeriodKline(3);
                             buildPeriodKlineFromTrend(8);
-                            klineUpdateMask |= FLAG_SIXTEEN;
+                            klineUpdateMask |= FLAG_TREND_READY;
                         } else if (viewType == 15) {
                             buildCustomPeriodKline(10);
                             buildPeriodKlineFromTrend(12);
-                            klineUpdateMask |= FLAG_SIXTEEN;
+                            klineUpdateMask |= FLAG_TREND_READY;
                         } else if (viewType == 9) {
                             buildCustomPeriodKline(15);
                             buildPeriodKlineFromTrend(6);
-                            klineUpdateMask |= FLAG_SIXTEEN;
+                            klineUpdateMask |= FLAG_TREND_READY;
                         } else if (viewType == 10) {
                             buildCustomPeriodKline(30);
                             buildPeriodKlineFromTrend(9);
-                            klineUpdateMask |= FLAG_SIXTEEN;
+                            klineUpdateMask |= FLAG_TREND_READY;
                         } else if (viewType == 12) {
                             buildCustomPeriodKline(120);
                             buildPeriodKlineFromTrend(11);
-                            klineUpdateMask |= FLAG_SIXTEEN;
+                            klineUpdateMask |= FLAG_TREND_READY;
                         } else if (viewType == 13) {
                             buildCustomPeriodKline(240);
                             buildPeriodKlineFromTrend(10);
-                            klineUpdateMask |= FLAG_SIXTEEN;
+                            klineUpdateMask |= FLAG_TREND_READY;
                         }
                         if (klineFrame != null) {
                             klineFrame.resetKLineParam(false);
@@ -390,9 +393,9 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                         klineRecordList.clear();
                         klineRecordList.addAll(klineList);
                     }
-                    // FLAG_ONE records that history has arrived. requestHistoryKline cleared the
+                    // FLAG_KLINE_READY records that history has arrived. requestHistoryKline cleared the
                     // mask to 0 just before this request.
-                    klineUpdateMask |= FLAG_ONE;
+                    klineUpdateMask |= FLAG_KLINE_READY;
                     // Cycles that need today's bars ask for the trend only after history is in.
                     // The builders can then skip synthesis when the history already covers today's
                     // first point.
@@ -405,7 +408,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     } else if (viewType == 3) {
                         // Day, week and month bars need no trend synthesis. The live quote is
                         // merged at once, and the frame below refreshes without waiting for
-                        // FLAG_SIXTEEN.
+                        // FLAG_TREND_READY.
                         setOptionDataForKLine(stockRecord, true, klineRecordList);
                     } else if (viewType == 4) {
                         if (klineList != null) {
@@ -423,7 +426,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                         requestTrend();
                     }
                     //同时收到分时合成数据以及历史数据后再刷新K线
-                    if (((klineUpdateMask & FLAG_SEVENTEEN) == FLAG_SEVENTEEN || viewType == 3 || viewType == 4 || viewType == 5) && klineFrame != null) {
+                    if (((klineUpdateMask & FLAG_MINUTE_READY) == FLAG_MINUTE_READY || viewType == 3 || viewType == 4 || viewType == 5) && klineFrame != null) {
                         klineFrame.resetKLineParam(false);
                         klineFrame.updateData(stockRecord);
                         klineFrame.updateAllData();
@@ -507,7 +510,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                         PbAutoCancelTransactionManager.getInstance().setOwnerAndReceiver(mPagerId, mPagerId).emmitToCancelQueue(entrustNum);
                     }
                 }
-            } else if (what == 1002) {
+            } else if (what == PbUIMsgDef.MSG_UI_DATA_PUSH) {
                 Bundle data = msg.getData();
                 if (data == null) {
                     return;
@@ -570,14 +573,14 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                                 updateAll = true;
                             } else if (viewType != 7 && viewType != 15 && viewType != 9 && viewType != 10 && viewType != 12 && viewType != 13) {
                                 if (viewType == 6 || viewType == 8 || viewType == 11) {
-                                    if (klineUpdateMask == FLAG_SEVENTEEN) {
+                                    if (klineUpdateMask == FLAG_MINUTE_READY) {
                                         setOptionDataFor1MinKLine(stockRecord, true, klineRecordList);
                                         updateAll = true;
                                     }
                                 } else {
                                     updateAll = true;
                                 }
-                            } else if (klineUpdateMask == FLAG_SEVENTEEN) {
+                            } else if (klineUpdateMask == FLAG_MINUTE_READY) {
                                 setOptionDataForMinKLine(stockRecord, true, minKlineList);
                                 updateAll = true;
                             }
@@ -614,17 +617,17 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                         }
                     }
                 }
-            } else if (what == 1004) { //交易连接状态变化通知
+            } else if (what == PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS) { //交易连接状态变化通知
                 Bundle data = msg.getData();
                 if (data == null) {
                     return;
                 }
-                int nTradeID = data.getInt("moduleId");
-                int nTradeState = data.getInt("status");
+                int moduleId = data.getInt("moduleId");
+                int status = data.getInt("status");
                 // Module 90000 entering state 20 makes the page re-request the data for the
                 // current view and subscribe again, so data missed while disconnected is reloaded.
                 // The cycle numbers match setKlineViewType and updateView.
-                if (nTradeID == 90000 && nTradeState == 20) {
+                if (moduleId == 90000 && status == 20) {
                     switch (viewType) {
                         case 2:
                         case 20:
@@ -801,51 +804,51 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 // The third argument is the frame's own cycle code. The argument to
                 // requestHistoryKline is the server cycle: 0 day, 5 week, 6 month, 1, 2 or 3 for
                 // the minute bases. Example: 15 minutes uses frame cycle 6 with server cycle 2.
-                switchKlineFrame(klineViewType, needShowFrame, 1);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_DAY);
                 requestHistoryKline(0);
                 break;
             case 4:
-                switchKlineFrame(klineViewType, needShowFrame, 2);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_WEEK);
                 requestHistoryKline(5);
                 break;
             case 5:
-                switchKlineFrame(klineViewType, needShowFrame, 3);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_MONTH);
                 requestHistoryKline(6);
                 break;
             case 6:
-                switchKlineFrame(klineViewType, needShowFrame, 7);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_1MIN);
                 requestHistoryKline(1);
                 break;
             case 7:
-                switchKlineFrame(klineViewType, needShowFrame, 8);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_3MIN);
                 requestHistoryKline(1);
                 break;
             case 8:
-                switchKlineFrame(klineViewType, needShowFrame, 4);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_5MIN);
                 requestHistoryKline(2);
                 break;
             case 9:
-                switchKlineFrame(klineViewType, needShowFrame, 6);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_15MIN);
                 requestHistoryKline(2);
                 break;
             case 10:
-                switchKlineFrame(klineViewType, needShowFrame, 9);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_30MIN);
                 requestHistoryKline(2);
                 break;
             case 11:
-                switchKlineFrame(klineViewType, needShowFrame, 5);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_60MIN);
                 requestHistoryKline(3);
                 break;
             case 12:
-                switchKlineFrame(klineViewType, needShowFrame, 11);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_120MIN);
                 requestHistoryKline(3);
                 break;
             case 13:
-                switchKlineFrame(klineViewType, needShowFrame, 10);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_240MIN);
                 requestHistoryKline(3);
                 break;
             case 15:
-                switchKlineFrame(klineViewType, needShowFrame, 12);
+                switchKlineFrame(klineViewType, needShowFrame, PbHQDefine.HISTORY_TYPE_10MIN);
                 requestHistoryKline(2);
                 break;
             default:
@@ -877,7 +880,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         if (hqModule.mModuleObj != null) {
             // Requests go out only when the market data module was found. Otherwise mRequestCode
             // keeps its old value.
-            mRequestCode[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(hqMarketPagerId, hqGroupPagerId, 0, json);
+            mRequestCode[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(hqOwnerId, hqReceiverId, 0, json);
         }
     }
 
@@ -922,7 +925,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 // Points with no positive low are skipped. At 1200 bars the oldest is dropped
                 // before each add, so the list stays at 1200.
                 if (shKlineRecord1.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(shKlineRecord1);
@@ -987,7 +990,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     }
                 }
                 if (shKlineRecord1.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(shKlineRecord1);
@@ -1034,7 +1037,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     shKlineRecord1.amount += trendRecordList.get(0 + nLoopTimes * 5 + 1 + j).amount;
                 }
                 if (shKlineRecord1.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(shKlineRecord1);
@@ -1098,7 +1101,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     }
                 }
                 if (shKlineRecord1.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(shKlineRecord1);
@@ -1141,7 +1144,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     shKlineRecord1.amount += trendRecordList.get(0 + nLoopTimes * 60 + 1 + j).amount;
                 }
                 if (shKlineRecord1.low > 0) {
-                    if (klineRecordList.size() >= 1200) {
+                    if (klineRecordList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecordList.remove(0);
                     }
                     klineRecordList.add(shKlineRecord1);
@@ -1270,7 +1273,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         }
         for (int i = 0; i < customKlineList.size(); i++) {
             // The appended trend-built bars also respect the 1200 cap.
-            if (minKlineList.size() >= 1200) {
+            if (minKlineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                 minKlineList.remove(0);
             }
             minKlineList.add(customKlineList.get(i));
@@ -1286,7 +1289,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         for (int i = 0; i < nDayKLineNum; i++) {
             PbKLineRecord linshiKL = klineRecordList.get(i);
             //当数据已经达到最大数据量的时候，跳过第一个不完整的月
-            if (i == 0 && nDayKLineNum == 1200) {
+            if (i == 0 && nDayKLineNum == PbKLineRecord.MAX_KLINE_NUM) {
                 PbKLineRecord tempKL = klineRecordList.get(i + 1);
                 while (PbKDateTools.same_month(linshiKL.date, tempKL.date) && i < nDayKLineNum - 1) {
                     // The loop uses i++ to walk the skipped month, so the outer loop resumes after
@@ -1370,7 +1373,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         for (int i = 0; i < nDayKLineNum; i++) {
             PbKLineRecord linshiKL = klineRecordList.get(i);
             //当数据已经达到最大数据量的时候，跳过第一个不完整的周
-            if (i == 0 && nDayKLineNum == 1200) {
+            if (i == 0 && nDayKLineNum == PbKLineRecord.MAX_KLINE_NUM) {
                 PbKLineRecord tempKL = klineRecordList.get(i + 1);
                 while (PbKDateTools.same_week(linshiKL.date, tempKL.date) && i < nDayKLineNum - 1) {
                     linshiKL = klineRecordList.get(i++);
@@ -1458,7 +1461,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
 
         // 发送请求
         if (hqModule.mModuleObj != null) {
-            mRequestCode[3] = ((PbHQService) hqModule.mModuleObj).HQQueryTick(hqMarketPagerId, hqGroupPagerId, stockRecord.MarketID, stockRecord.ContractID, json);
+            mRequestCode[3] = ((PbHQService) hqModule.mModuleObj).HQQueryTick(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, json);
         }
     }
 
@@ -1473,12 +1476,12 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         param.put("8", "0", false);
         // Each history request asks for 300 bars. Fields 7 and 8 are 0 here, while
         // requestKlineHistory fills them with the end date and time.
-        param.put("9", PbSTD.IntToString(300), false);
+        param.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         param.put("10", "0", false);
 
         String json = param.toJSONString();
         if (hqModule.mModuleObj != null) {
-            mRequestCode[2] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(hqMarketPagerId, hqGroupPagerId, stockRecord.MarketID, stockRecord.ContractID, cycle, json);
+            mRequestCode[2] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, cycle, json);
         }
     }
 
@@ -1505,7 +1508,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
             param.put("7", PbSTD.IntToString(firstKLine.date), false);//结束日期
         }
 
-        param.put("9", PbSTD.IntToString(300), false);
+        param.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         param.put("10", "0", false);
 
         String json = param.toJSONString();
@@ -1541,7 +1544,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
 
         try {
             if (hqModule.mModuleObj != null) {
-                mRequestCode[4] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(hqMarketPagerId, hqGroupPagerId, stockRecord.MarketID, stockRecord.ContractID, requestCycle, json);
+                mRequestCode[4] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, requestCycle, json);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -1558,7 +1561,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         String json = param.toJSONString();
         try {
             if (hqModule.mModuleObj != null) {
-                mRequestCode[0] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(hqMarketPagerId, hqGroupPagerId, stockRecord.MarketID, stockRecord.ContractID, json);
+                mRequestCode[0] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, json);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -1582,7 +1585,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         if (hasQuery) {
             String json = param.toJSONString();
             if (hqModule.mModuleObj != null) {
-                mRequestCode[5] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(hqMarketPagerId, hqGroupPagerId, stockRecord.MarketID, stockRecord.ContractID, json);
+                mRequestCode[5] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, json);
             }
         }
     }
@@ -2011,7 +2014,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         rootView = View.inflate(mActivity, R.layout.pb_hq_detail_fragment_guijinshu, null);
         // The page id and handler are set before modules start, so replies are delivered to
         // hqHandler.
-        mPagerId = 801502;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
         mBaseHandler = hqHandler;
         // The page must be known before the views are built, because the detail list layout
         // depends on it.
@@ -2138,7 +2141,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 }
 
                 if (shKlineRecord1.low > 0) {
-                    if (customKlineList.size() >= 1200) {
+                    if (customKlineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         customKlineList.remove(0);
                     }
                     customKlineList.add(shKlineRecord1);
@@ -2181,7 +2184,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     shKlineRecord1.amount += trendRecordList.get(0 + nLoopTimes * customPeriod + 1 + j).amount;
                 }
                 if (shKlineRecord1.low > 0) {
-                    if (customKlineList.size() >= 1200) {
+                    if (customKlineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         customKlineList.remove(0);
                     }
                     customKlineList.add(shKlineRecord1);
@@ -2242,7 +2245,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         }
         int saveCount = 0;
         int currentCount = listToMerge.size();
-        if (currentCount >= 1200) {
+        if (currentCount >= PbKLineRecord.MAX_KLINE_NUM) {
             return;
         }
 
@@ -2251,7 +2254,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         // The page is walked from newest to oldest and each bar is inserted at the front, so time
         // order is kept. A bar equal to the current first bar in date and time is skipped.
         for (int nIndex = oldCount - 1; nIndex >= 0; nIndex--) {
-            if (currentCount >= 1200) {
+            if (currentCount >= PbKLineRecord.MAX_KLINE_NUM) {
                 break;
             }
             if (currentCount > 0) {
@@ -2366,7 +2369,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
 
             // The deletion sends "3" to the self-stock manager. On success selfStockChanged is set
             // to false.
-            if (PbNewSelfDataManager.getInstance().removeFromSelf(hqMarketPagerId, hqGroupPagerId, "3", codeInfo) >= 0) {
+            if (PbNewSelfDataManager.getInstance().removeFromSelf(hqOwnerId, hqReceiverId, "3", codeInfo) >= 0) {
                 selfStockChanged = false;
                 Toast.makeText(mActivity, "该自选已删除！", Toast.LENGTH_LONG).show();
             }
@@ -2456,7 +2459,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 PbQuickTradeManager.getInstance().quickTrade(true, stockRecord, mPagerId);
                 requestHqSubscribe();
             } else if (PbDataTools.isStockSHGoldXH(stockRecord.MarketID, stockRecord.GroupFlag)) {
-                PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802601);
+                PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
             }
         } else if (viewId == R.id.btn_detail_buttom_sell) {//卖按钮
             if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false)) {
@@ -2472,7 +2475,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 PbQuickTradeManager.getInstance().quickTrade(false, stockRecord, mPagerId);
                 requestHqSubscribe();
             } else if (PbDataTools.isStockSHGoldXH(stockRecord.MarketID, stockRecord.GroupFlag)) {
-                PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, 802601);
+                PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
             }
         } else if (viewId == R.id.btn_detail_buttom_trade) { //买卖按钮
             if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false)) {
@@ -2483,7 +2486,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
             if (!checkTradeSupported(stockRecord)) {
                 return;
             }
-            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802601);
+            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
         }
     }
 
@@ -2491,7 +2494,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
     public void onDismiss(DialogInterface dialog) {
         // Closing the quick-trade dialog makes this page top again and re-registers its handler,
         // so market data and trade replies reach hqHandler again.
-        mPagerId = 801502;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
         mBaseHandler = hqHandler;
         PbUIManager.getInstance().registerTop(mPagerId);
         PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -2695,13 +2698,13 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 int kLineViewCycle = getKLineViewCycle();
                 int period = 60;
                 int index;
-                if (kLineViewCycle == 7) {
+                if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_1MIN) {
                     index = point - 1;
                     period = 1;
-                } else if (getKLineViewCycle() == 4) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_5MIN) {
                     index = point / 5 + (point % 5 == 0 ? 0 : 1) - 1;
                     period = 5;
-                } else if (getKLineViewCycle() == 5) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_60MIN) {
                     index = point / 60 + (point % 60 == 0 ? 0 : 1) - 1;
                 } else {
                     index = 0;
@@ -2745,7 +2748,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                             newKLine.close = nLastPrice;
                             newKLine.time = PbKDateTools.PointToTime((index + 1) * period, record) * 100;
                             newKLine.ccl = record.HQRecord.dOpenInterest;
-                            if (list.size() >= 1200) {
+                            if (list.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 list.remove(0);
                             }
                             list.add(newKLine);
@@ -2762,7 +2765,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                             newKLine.close = list.get(list.size() - 1).open;
                             newKLine.time = PbKDateTools.PointToTime((count + 1) * period, record) * 100;
                             newKLine.ccl = list.get(list.size() - 1).ccl;
-                            if (list.size() >= 1200) {
+                            if (list.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 list.remove(0);
                             }
                             list.add(newKLine);
@@ -2833,7 +2836,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                     }
                 }
                 // A quote for a new date adds a bar. At 1200 the oldest bar is dropped first.
-                if (size >= 1200) {
+                if (size >= PbKLineRecord.MAX_KLINE_NUM) {
                     PbLog.e("nKLineNum > MAX_KLINE_NUM");
                     list.remove(0);
                 }
@@ -2865,24 +2868,24 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 int kLineViewCycle = getKLineViewCycle();
                 int period = 240;
                 int index;
-                if (kLineViewCycle == 8) {
+                if (kLineViewCycle == PbHQDefine.HISTORY_TYPE_3MIN) {
                     // Same rounding as the 1-minute version. Example: minute 16 with 3-minute bars
                     // gives 5, plus 1, minus 1, which is index 5.
                     index = point / 3 + (point % 3 == 0 ? 0 : 1) - 1;
                     period = 3;
-                } else if (getKLineViewCycle() == 12) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_10MIN) {
                     index = point / 10 + (point % 10 == 0 ? 0 : 1) - 1;
                     period = 10;
-                } else if (getKLineViewCycle() == 6) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_15MIN) {
                     index = point / 15 + (point % 15 == 0 ? 0 : 1) - 1;
                     period = 15;
-                } else if (getKLineViewCycle() == 9) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_30MIN) {
                     index = point / 30 + (point % 30 == 0 ? 0 : 1) - 1;
                     period = 30;
-                } else if (getKLineViewCycle() == 11) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_120MIN) {
                     index = point / 120 + (point % 120 == 0 ? 0 : 1) - 1;
                     period = 120;
-                } else if (getKLineViewCycle() == 10) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_240MIN) {
                     index = point / 240 + (point % 240 == 0 ? 0 : 1) - 1;
                 } else {
                     index = 0;
@@ -2922,7 +2925,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                             newKLine.close = nLastPrice;
                             newKLine.time = PbKDateTools.PointToTime((index + 1) * period, record) * 100;
                             newKLine.ccl = record.HQRecord.dOpenInterest;
-                            if (list.size() >= 1200) {
+                            if (list.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 list.remove(0);
                             }
                             list.add(newKLine);
@@ -2939,7 +2942,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                             newKLine.close = list.get(list.size() - 1).open;
                             newKLine.time = PbKDateTools.PointToTime((count + 1) * period, record) * 100;
                             newKLine.ccl = list.get(list.size() - 1).ccl;
-                            if (list.size() >= 1200) {
+                            if (list.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 list.remove(0);
                             }
                             list.add(newKLine);
@@ -2982,7 +2985,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                         return;
                     }
                 }
-                if (size >= 1200) {
+                if (size >= PbKLineRecord.MAX_KLINE_NUM) {
                     PbLog.e("nKLineNum > MAX_KLINE_NUM");
                     list.remove(0);
                 }
@@ -3063,7 +3066,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                         return;
                     }
                 }
-                if (size >= 1200) {
+                if (size >= PbKLineRecord.MAX_KLINE_NUM) {
                     PbLog.e("nKLineNum > MAX_KLINE_NUM");
                     list.remove(0);
                 }
@@ -3192,8 +3195,8 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
     }
 
     public final void initModules() {
-        hqMarketPagerId = 801502;
-        hqGroupPagerId = 801502;
+        hqOwnerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
+        hqReceiverId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
 
         hqModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);

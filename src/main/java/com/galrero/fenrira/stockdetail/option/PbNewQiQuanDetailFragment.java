@@ -32,9 +32,11 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.hqunit.data.PbKLineRecord;
 import com.galrero.uimanager.data.PbRequestItem;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.tools.PbKDateTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -151,7 +153,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
     public final void initDataLists() {
         // Owner and receiver share the page ID returned by getPageId, so responses route back to
         // this page.
-        mOwner = mReceiver = 801203;
+        mOwner = mReceiver = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIQUAN;
         globalData = PbGlobalData.getInstance();
         trendStockDataList = globalData.getTrendStockDataArray();
         fiveDayTrendLists = globalData.getTrendDataArrayFive();
@@ -236,7 +238,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
 
     @Override
     public int getPageId() {
-        return 801203;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIQUAN;
     }
 
     @Override
@@ -253,23 +255,23 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
      * type: 11 is trend, 13 is K-line and 12 is deals.
      */
     @Override
-    public void onDataAllReturn(int owner, int requestID, int messageID, long errorNo, int subErrorNo, JSONObject result) {
+    public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
         // 判断是否是委托
-        if (result != null && !result.isEmpty() && messageID == 6021 && PbQuickTradeManager.getInstance().containsReq(requestID)) {
-            PbRequestItem item = PbQuickTradeManager.getInstance().removeReq(requestID);
+        if (jData != null && !jData.isEmpty() && nFunctionNo == 6021 && PbQuickTradeManager.getInstance().containsReq(nReqNo)) {
+            PbRequestItem item = PbQuickTradeManager.getInstance().removeReq(nReqNo);
             // removeReq ensures each order reply is handled once. The null check covers a request
             // already removed.
             if (item == null) return;
             String loginType = item.mLoginType;
-            if (errorNo < 0) {
-                String errString = result.getAsString("2");
+            if (nErrorcode < 0) {
+                String errString = jData.getAsString("2");
                 new PbAlertDialog(mActivity).builder().setTitle("委托").setMsg(errString).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
                 }).show();
             } else {
-                JSONArray array = (JSONArray) result.get("data");
+                JSONArray array = (JSONArray) jData.get("data");
                 JSONObject object;
                 String curId = "";
                 // The entrust number is read from the first data row when present. Otherwise an
@@ -289,9 +291,9 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
             }
         }
 
-        if (mRequestCode[0] == requestID && messageID == 11) {
+        if (mRequestCode[0] == nReqNo && nFunctionNo == 11) {
             // 分时数据返回
-            ArrayList<PbTrendRecord> returnTrendData = PbHQDataManager.getInstance().parseHQTrendData(result, stockRecord);
+            ArrayList<PbTrendRecord> returnTrendData = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
             if (returnTrendData != null) {
                 trendDataList.clear();
                 trendDataList.addAll(returnTrendData);
@@ -388,9 +390,9 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
             }
 
             // 5日分时
-        } else if (mRequestCode[5] == requestID && messageID == 11) {
+        } else if (mRequestCode[5] == nReqNo && nFunctionNo == 11) {
             if (currentViewType == 20) {
-                ArrayList<PbTrendRecord> returnTrendDataFive = PbHQDataManager.getInstance().parseHQTrendData(result, stockRecord);
+                ArrayList<PbTrendRecord> returnTrendDataFive = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
                 if (returnTrendDataFive == null) {
                     returnTrendDataFive = new ArrayList<>();
                 }
@@ -406,7 +408,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
             }
 
             // K线数据返回
-        } else if (mRequestCode[2] == requestID && messageID == 13) {
+        } else if (mRequestCode[2] == nReqNo && nFunctionNo == 13) {
             // A K-line reply that arrives after the user has switched to the trend, gain/loss or
             // five-day view is ignored.
             if (currentViewType == 2
@@ -415,7 +417,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                 return;
             }
             PbLog.e(LOG_TAG, "mViewType" + currentViewType);
-            ArrayList<PbKLineRecord> returnDayKLine = PbHQDataManager.getInstance().parseHQKLineData(result);
+            ArrayList<PbKLineRecord> returnDayKLine = PbHQDataManager.getInstance().parseHQKLineData(jData);
 
             if (returnDayKLine != null) {
                 dayKLineList.clear();
@@ -473,9 +475,9 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                 }
             }
             // 逐笔数据返回
-        } else if (mRequestCode[3] == requestID && messageID == 12) {
+        } else if (mRequestCode[3] == nReqNo && nFunctionNo == 12) {
             dealDataReceived = true;
-            ArrayList<PbDealRecord> returnDealData = PbHQDataManager.getInstance().parseHQDetailData(result);
+            ArrayList<PbDealRecord> returnDealData = PbHQDataManager.getInstance().parseHQDetailData(jData);
             dealDataList.clear();
             // returnDealData is added without a null check, unlike the other parsed results.
             dealDataList.addAll(returnDealData);
@@ -489,8 +491,8 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                 trendLineFrame.updateAllView();
             }
             // 标的分时
-        } else if (mRequestCode[4] == requestID && messageID == 11) {
-            ArrayList<PbTrendRecord> returnTrendStockData = PbHQDataManager.getInstance().parseHQTrendData(result, biaoDiRecord);
+        } else if (mRequestCode[4] == nReqNo && nFunctionNo == 11) {
+            ArrayList<PbTrendRecord> returnTrendStockData = PbHQDataManager.getInstance().parseHQTrendData(jData, biaoDiRecord);
             if (returnTrendStockData != null) {
                 trendStockDataList.clear();
                 trendStockDataList.addAll(returnTrendStockData);
@@ -499,11 +501,11 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                 trendLineFrame.updateAllView();
             }
             // 历史K线数据返回
-        } else if (mRequestCode[4] == requestID && messageID == 13) {
+        } else if (mRequestCode[4] == nReqNo && nFunctionNo == 13) {
             if (currentViewType == 2) {
                 return;
             }
-            ArrayList<PbKLineRecord> list = PbHQDataManager.getInstance().parseHQKLineData(result);
+            ArrayList<PbKLineRecord> list = PbHQDataManager.getInstance().parseHQKLineData(jData);
             storeKLineResult(list);
 
             if (kLineFrame != null) {
@@ -555,11 +557,11 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
     }
 
     @Override
-    public void onDataCurStatus(int owner, int requestID, int messageID, long errorNo, int subErrorNo, JSONObject result) {
+    public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData) {
     }
 
     @Override
-    public void onDataPush(int owner, int requestID, int messageID, long errorNo, int subErrorNo, JSONObject result) {
+    public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
     }
 
     @Override
@@ -623,7 +625,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                 createKLineFrame(true);
             }
             kLineFrame.updateData(stockRecord);
-            kLineFrame.SetCycle(1);
+            kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_DAY);
             chart = kLineFrame;
         }
         return chart;
@@ -731,7 +733,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
 
         if (nKLineNum == 0 || stockRecord.HQRecord.nTradeDate > dataArray.get(nKLineNum - 1).date) {
             // Keeps at most 1200 bars by dropping the oldest before appending.
-            if (nKLineNum >= 1200) {
+            if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 dataArray.remove(0);
             }
@@ -779,7 +781,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
         // in a different week.
         if (nKLineNum == 0 || (stockRecord.HQRecord.nTradeDate > dataArray.get(nKLineNum - 1).date
                 && !PbKDateTools.same_week(stockRecord.HQRecord.nTradeDate, dataArray.get(nKLineNum - 1).date))) {
-            if (nKLineNum >= 1200) {
+            if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 dataArray.remove(0);
             }
@@ -830,7 +832,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
         // Same rule as the weekly merge, using same_month.
         if (nKLineNum == 0 || (stockRecord.HQRecord.nTradeDate > dataArray.get(nKLineNum - 1).date
                 && !PbKDateTools.same_month(stockRecord.HQRecord.nTradeDate, dataArray.get(nKLineNum - 1).date))) {
-            if (nKLineNum >= 1200) {
+            if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 dataArray.remove(0);
             }
@@ -907,7 +909,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
             // A record whose low is 0 or less is dropped, so minutes with no trade add no bar. The
             // list is held at 1200 by removing the oldest entry before each append.
             if (kRecord.low > 0) {
-                if (dayKLineList.size() >= 1200) {
+                if (dayKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLineList.remove(0);
                 }
                 dayKLineList.add(kRecord);
@@ -983,7 +985,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
             }
 
             if (kRecord.low > 0) {
-                if (dayKLineList.size() >= 1200) {
+                if (dayKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLineList.remove(0);
                 }
                 dayKLineList.add(kRecord);
@@ -1039,7 +1041,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
             }
 
             if (kRecord.low > 0) {
-                if (dayKLineList.size() >= 1200) {
+                if (dayKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLineList.remove(0);
                 }
                 dayKLineList.add(kRecord);
@@ -1119,7 +1121,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
             }
 
             if (kRecord.low > 0) {
-                if (dayKLineList.size() >= 1200) {
+                if (dayKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLineList.remove(0);
                 }
                 dayKLineList.add(kRecord);
@@ -1170,7 +1172,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                 kRecord.amount += trendRecord.amount;
             }
             if (kRecord.low > 0) {
-                if (dayKLineList.size() >= 1200) {
+                if (dayKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                     dayKLineList.remove(0);
                 }
                 dayKLineList.add(kRecord);
@@ -1187,10 +1189,9 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
         PbKLineRecord kRecord;
         PbTrendRecord trendRecord;
         int i;
-        int newType = minutes;
         int n = trendRecords.size();
 
-        int cycle = newType;
+        int cycle = minutes;
         // The buffer is cleared first so that repeated trend responses replace today's bars rather
         // than stacking them.
         minKLineBuffer.clear();
@@ -1234,7 +1235,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                 }
 
                 if (kRecord.low > 0) {
-                    if (minKLineBuffer.size() >= 1200) {
+                    if (minKLineBuffer.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         minKLineBuffer.remove(0);
                     }
                     minKLineBuffer.add(kRecord);
@@ -1286,7 +1287,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
                     kRecord.amount += trendRecord.amount;
                 }
                 if (kRecord.low > 0) {
-                    if (minKLineBuffer.size() >= 1200) {
+                    if (minKLineBuffer.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         minKLineBuffer.remove(0);
                     }
                     minKLineBuffer.add(kRecord);
@@ -1338,11 +1339,11 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
         int nPointCount;
         PbKLineRecord kRecord;
         nPointCount = mMinuteKLine.size();
-        if (nPointCount >= 1200) {
+        if (nPointCount >= PbKLineRecord.MAX_KLINE_NUM) {
             return;
         }
         int add = 0;
-        for (int i = hisKLine.size() - 1; i >= 0 && nPointCount < 1200; i--) {
+        for (int i = hisKLine.size() - 1; i >= 0 && nPointCount < PbKLineRecord.MAX_KLINE_NUM; i--) {
             //merge node
             if (nPointCount > 0) {
                 kRecord = mMinuteKLine.get(0);
@@ -1464,7 +1465,7 @@ public class PbNewQiQuanDetailFragment extends PbHqDetailBaseFragment
             }
         }
         for (int j = 0; j < minKLineBuffer.size(); j++) {
-            if (minKLineList.size() >= 1200) {
+            if (minKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                 minKLineList.remove(0);
             }
             minKLineList.add(minKLineBuffer.get(j));

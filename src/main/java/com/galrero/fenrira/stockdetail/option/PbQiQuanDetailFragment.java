@@ -77,8 +77,10 @@ import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -344,8 +346,8 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
     public final void initDataState() {
         /** 初始化HQ模板变量 */
 
-        mHqRequestId = 801203;
-        mHqRequestSubId = 801203;
+        mHqRequestId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIQUAN;
+        mHqRequestSubId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIQUAN;
         mHqModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, mHqModule);
         // 获取自选股模块（Module）实例
@@ -523,7 +525,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(1);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_DAY);
                 mKLineFrame.setIsBD(false);
                 mViewType = 3;
                 requestKLineData(0);
@@ -537,7 +539,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(2);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_WEEK);
                 mViewType = 4;
                 requestKLineData(5);
                 break;
@@ -578,7 +580,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(7);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_1MIN);
                 mViewType = 6;
                 requestKLineData(1);
                 break;
@@ -591,7 +593,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(8);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_3MIN);
                 mViewType = 7;
                 requestKLineData(1);
                 break;
@@ -605,7 +607,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     switchFlipperView(viewType, mKLineFrame);
                 }
                 clearDetailScreen(true);
-                mKLineFrame.SetCycle(4);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_5MIN);
                 mViewType = 8;
                 requestKLineData(2);
                 break;
@@ -618,7 +620,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(6);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_15MIN);
                 mViewType = 9;
                 requestKLineData(2);
                 break;
@@ -631,7 +633,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(9);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_30MIN);
                 mViewType = 10;
                 requestKLineData(2);
                 break;
@@ -644,7 +646,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(5);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_60MIN);
                 mViewType = 11;
                 requestKLineData(3);
                 break;
@@ -657,7 +659,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(11);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_120MIN);
                 mViewType = 12;
                 requestKLineData(3);
                 break;
@@ -670,7 +672,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(10);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_240MIN);
                 mViewType = 13;
                 requestKLineData(3);
                 break;
@@ -683,7 +685,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(1);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_DAY);
                 mKLineFrame.setIsBD(true);
                 mViewType = 14;
                 requestBiaodiKLine(0);
@@ -698,7 +700,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (needSwitchView) {
                     switchFlipperView(viewType, mKLineFrame);
                 }
-                mKLineFrame.SetCycle(12);
+                mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_10MIN);
                 mViewType = 15;
                 requestKLineData(2);
                 break;
@@ -838,7 +840,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 if (kRecord.low > 0) {
                     // The bar list is capped at 1200 entries. The oldest bar is dropped before
                     // each append, and this same rule is used everywhere bars are appended.
-                    if (mKLineRecords.size() >= 1200) {
+                    if (mKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         mKLineRecords.remove(0);
                     }
                     mKLineRecords.add(kRecord);
@@ -911,7 +913,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     }
                 }
                 if (kRecord.low > 0) {
-                    if (mKLineRecords.size() >= 1200) {
+                    if (mKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         mKLineRecords.remove(0);
                     }
                     mKLineRecords.add(kRecord);
@@ -958,7 +960,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     kRecord.amount += mTrendBuffer.get(fullKCount * 5 + 1 + j).amount;
                 }
                 if (kRecord.low > 0) {
-                    if (mKLineRecords.size() >= 1200) {
+                    if (mKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         mKLineRecords.remove(0);
                     }
                     mKLineRecords.add(kRecord);
@@ -1021,7 +1023,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     }
                 }
                 if (kRecord.low > 0) {
-                    if (mKLineRecords.size() >= 1200) {
+                    if (mKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         mKLineRecords.remove(0);
                     }
                     mKLineRecords.add(kRecord);
@@ -1063,7 +1065,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     kRecord.amount += mTrendBuffer.get(fullKCount * 60 + 1 + j).amount;
                 }
                 if (kRecord.low > 0) {
-                    if (mKLineRecords.size() >= 1200) {
+                    if (mKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         mKLineRecords.remove(0);
                     }
                     mKLineRecords.add(kRecord);
@@ -1201,7 +1203,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
 
         // Appended bars share the 1200 cap, so the oldest merged bars are dropped first.
         for (int i = 0; i < mMinKLineBuffer.size(); i++) {
-            if (mMinKLineRecords.size() >= 1200) {
+            if (mMinKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                 mMinKLineRecords.remove(0);
             }
             mMinKLineRecords.add(mMinKLineBuffer.get(i));
@@ -1261,7 +1263,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         jsonObj.put("8", "0", false);
 
         // The first history request asks for 300 bars; paging asks for 300 more each time.
-        jsonObj.put("9", PbSTD.IntToString(300), false);
+        jsonObj.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jsonObj.put("10", "0", false);
 
         String jsonStr = jsonObj.toJSONString();
@@ -1301,7 +1303,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             jsonObj.put("7", PbSTD.IntToString(date), false);
         }
 
-        jsonObj.put("9", PbSTD.IntToString(300), false);
+        jsonObj.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jsonObj.put("10", "0", false);
 
         String jsonStr = jsonObj.toJSONString();
@@ -1372,7 +1374,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         } else {
             jsonObj.put("7", PbSTD.IntToString(klineRecord.date), false);
         }
-        jsonObj.put("9", PbSTD.IntToString(300), false);
+        jsonObj.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jsonObj.put("10", "0", false);
         String jsonStr = jsonObj.toJSONString();
         int queryCycle;
@@ -1556,7 +1558,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         jsonObj.put("7", "0", false);
         jsonObj.put("8", "0", false);
 
-        jsonObj.put("9", PbSTD.IntToString(300), false);
+        jsonObj.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jsonObj.put("10", "0", false);
 
         String jsonStr = jsonObj.toJSONString();
@@ -1721,7 +1723,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
     public View initView() {
         mRootView = LayoutInflater.from(mActivity).inflate(
                 R.layout.pb_hq_detail_fragment_qiquan, null);
-        mPagerId = 801203;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIQUAN;
 
         mQuickTradeView = (PbOptionQuickTradeView) mRootView.findViewById(R.id.pb_option_hq_quick_trade);
         mQuickTradeController = new PbOptionQuickTradeController().injectView(mQuickTradeView, mRootView);
@@ -1994,7 +1996,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     }
                 }
                 if (kRecord.low > 0) {
-                    if (mMinKLineBuffer.size() >= 1200) {
+                    if (mMinKLineBuffer.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         mMinKLineBuffer.remove(0);
                     }
                     mMinKLineBuffer.add(kRecord);
@@ -2036,7 +2038,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     kRecord.amount += mTrendBuffer.get(fullKCount * cycle + 1 + j).amount;
                 }
                 if (kRecord.low > 0) {
-                    if (mMinKLineBuffer.size() >= 1200) {
+                    if (mMinKLineBuffer.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         mMinKLineBuffer.remove(0);
                     }
                     mMinKLineBuffer.add(kRecord);
@@ -2155,7 +2157,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             codeInfo.MarketID = mStockRecord.MarketID;
             codeInfo.ContractName = mStockRecord.ContractName;
             PbGlobalData.getInstance().setCurrentCodeinfoForOption(codeInfo);
-            PbQuickTradeManager.getInstance().quickJumpTrade(true, mStockRecord, 802201);
+            PbQuickTradeManager.getInstance().quickJumpTrade(true, mStockRecord, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD);
         } else if (id == R.id.kLine_switch_btn || id == R.id.trend_switch_btn) {
             startLandscape();
         } else if (id == R.id.rb_qq_one_minute) {
@@ -2164,22 +2166,22 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
     }
 
     @Override
-    public void onDataAllReturn(int handlerId, int curPage, int msgId, long errorNo,
-                                int resultNums, JSONObject jObject) {
-        // msgId 6021 is a quick-trade order reply. It is handled only if the page matches a
+    public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode,
+                                int nReservid, JSONObject jData) {
+        // nFunctionNo 6021 is a quick-trade order reply. It is handled only if nReqNo matches a
         // request still pending in PbQuickTradeManager, and that request is removed once it has
         // been read.
-        if (jObject != null && !jObject.isEmpty() && msgId == 6021
-                && PbQuickTradeManager.getInstance().containsReq(curPage)) {
-            PbRequestItem requestItem = PbQuickTradeManager.getInstance().removeReq(curPage);
+        if (jData != null && !jData.isEmpty() && nFunctionNo == 6021
+                && PbQuickTradeManager.getInstance().containsReq(nReqNo)) {
+            PbRequestItem requestItem = PbQuickTradeManager.getInstance().removeReq(nReqNo);
             if (requestItem == null) {
                 return;
             }
             String loginType = requestItem.mLoginType;
             // A negative error number shows the server message in a dialog. Otherwise the order id
             // is read from the first data row.
-            if (errorNo < 0) {
-                String msg = jObject.getAsString("2");
+            if (nErrorcode < 0) {
+                String msg = jData.getAsString("2");
                 new PbAlertDialog(mActivity)
                         .builder()
                         .setTitle("委托")
@@ -2196,7 +2198,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             } else {
                 // The order number stays empty when the reply has no data rows.
                 String mWTBH = "";
-                JSONArray jArray = (JSONArray) jObject.get("data");
+                JSONArray jArray = (JSONArray) jData.get("data");
 
                 if (jArray != null && jArray.size() > 0) {
                     JSONObject jObj3 = (JSONObject) jArray.get(0);
@@ -2219,12 +2221,12 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             }
         }
         // 分时走势
-        if (mRequestCode[0] == curPage && msgId == 11) {
-            if (jObject == null) {
+        if (mRequestCode[0] == nReqNo && nFunctionNo == 11) {
+            if (jData == null) {
                 return;
             }
             ArrayList<PbTrendRecord> trendRecords = PbHQDataManager
-                    .getInstance().parseHQTrendData(jObject, mStockRecord);
+                    .getInstance().parseHQTrendData(jData, mStockRecord);
 
             if (trendRecords != null) {
                 mTrendRecords.clear();
@@ -2338,13 +2340,13 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     mKLineFrame.updateAllData();
                 }
             }
-        } else if (mRequestCode[5] == curPage && msgId == 11) {
-            if (jObject == null) {
+        } else if (mRequestCode[5] == nReqNo && nFunctionNo == 11) {
+            if (jData == null) {
                 return;
             }
             if (mViewType == 20) {
                 ArrayList<PbTrendRecord> temp = PbHQDataManager
-                        .getInstance().parseHQTrendData(jObject, mStockRecord);
+                        .getInstance().parseHQTrendData(jData, mStockRecord);
                 if (temp == null) {
                     temp = new ArrayList<PbTrendRecord>();
                 }
@@ -2362,17 +2364,17 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 // blocked forever.
                 mTrendDaysLoaded = true;
                 ArrayList<PbTrendRecord> trends = PbHQDataManager
-                        .getInstance().parseHQTrendData(jObject, mStockRecord);
+                        .getInstance().parseHQTrendData(jData, mStockRecord);
                 if (trends == null) {
                     // Once the server reports no earlier days, pinch requests stop and only show a
                     // toast.
-                    if (PbHQDataManager.getInstance().bNoMoreDateTrend(jObject)) {
+                    if (PbHQDataManager.getInstance().bNoMoreDateTrend(jData)) {
                         mNoMoreTrendData = true;
                         Toast.makeText(mTrendLineFrame.getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
-                JSONArray jArray = (JSONArray) jObject.get("Data");
+                JSONArray jArray = (JSONArray) jData.get("Data");
                 if (jArray == null) {
                     PbLog.e("error! jArray is nil!");
                     return;
@@ -2384,11 +2386,11 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 PbLog.d("==> option trend returned:" + date);
                 setDrawData(this.mTrendLineFrame.getDaysDraw());
             }
-        } else if (mRequestCode[2] == curPage && msgId == 13) {
+        } else if (mRequestCode[2] == nReqNo && nFunctionNo == 13) {
 
             // Daily, weekly, monthly and underlying history are applied as soon as they arrive.
             // Minute views wait for trend data.
-            if (jObject == null) {
+            if (jData == null) {
                 return;
             }
 
@@ -2400,7 +2402,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             PbLog.e(PbQiQuanDetailFragment.TAG, "mViewType" + mViewType);
 
             ArrayList<PbKLineRecord> sourceRecord = PbHQDataManager
-                    .getInstance().parseHQKLineData(jObject);
+                    .getInstance().parseHQKLineData(jData);
             if (sourceRecord != null) {
                 mKLineRecords.clear();
                 mKLineRecords.addAll(sourceRecord);
@@ -2462,14 +2464,14 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                     }
                 }
             }
-        } else if (mRequestCode[3] == curPage && msgId == 12) {
-            if (jObject == null) {
+        } else if (mRequestCode[3] == nReqNo && nFunctionNo == 12) {
+            if (jData == null) {
                 return;
             }
             // The deal list is replaced by the full tick reply. The filtered list for the
             // five-level panel uses mVisibleRowCount rows.
             mDealDataReady = true;
-            ArrayList<PbDealRecord> pbDealRecords = PbHQDataManager.getInstance().parseHQDetailData(jObject);
+            ArrayList<PbDealRecord> pbDealRecords = PbHQDataManager.getInstance().parseHQDetailData(jData);
             mDealRecords.clear();
             mDealRecords.addAll(pbDealRecords);
             ArrayList<PbCJListData> resultCJ = PbHQDataManager.getInstance().getFilterDealList(mStockRecord, mDealRecords, mVisibleRowCount);
@@ -2478,10 +2480,10 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 mCJDataList.addAll(resultCJ);
             }
             refreshWudangView();
-        } else if (mRequestCode[4] == curPage && msgId == 11) {
+        } else if (mRequestCode[4] == nReqNo && nFunctionNo == 11) {
             // 标的分时走势
             ArrayList<PbTrendRecord> temp = PbHQDataManager
-                    .getInstance().parseHQTrendData(jObject, mBiaodiRecord);
+                    .getInstance().parseHQTrendData(jData, mBiaodiRecord);
 
             // The underlying trend from slot 4 replaces the underlying caches only in the one-day
             // views. In other views it is dropped.
@@ -2495,12 +2497,12 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 mTrendLineFrame.updateAllView();
             }
 
-        } else if (mRequestCode[6] == curPage && msgId == 11) {
+        } else if (mRequestCode[6] == nReqNo && nFunctionNo == 11) {
             mStockTrendLoaded = true;
-            if (jObject != null) {
-                ArrayList<PbTrendRecord> trends = PbHQDataManager.getInstance().parseHQTrendData(jObject, mBiaodiRecord);
+            if (jData != null) {
+                ArrayList<PbTrendRecord> trends = PbHQDataManager.getInstance().parseHQTrendData(jData, mBiaodiRecord);
 
-                JSONArray jArray = (JSONArray) jObject.get("Data");
+                JSONArray jArray = (JSONArray) jData.get("Data");
                 if (jArray == null) {
                     PbLog.e("error! jArray is nil!");
                     return;
@@ -2512,9 +2514,9 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                 setDrawData(this.mTrendLineFrame.getDaysDraw());
             }
 
-        } else if (mRequestCode[4] == curPage && msgId == 13) {
+        } else if (mRequestCode[4] == nReqNo && nFunctionNo == 13) {
 
-            if (jObject == null) {
+            if (jData == null) {
                 return;
             }
             //避免切换到分时的时候仍旧拉取K线
@@ -2523,7 +2525,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             }
 
             ArrayList<PbKLineRecord> temp = PbHQDataManager
-                    .getInstance().parseHQKLineData(jObject);
+                    .getInstance().parseHQKLineData(jData);
             mergeHistoryKLine(temp);
             if (null != mKLineFrame) {
                 mKLineFrame.updateAllData();
@@ -2537,20 +2539,20 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
     }
 
     @Override
-    public void onDataPush(int handlerId, int curPage, int msgId, long nextPage, int pushId, JSONObject jObject) {
-        // msgId 17 triggers a full re-request of the current view.
-        if (msgId == 17) {
+    public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
+        // nFunctionNo 17 triggers a full re-request of the current view.
+        if (nFunctionNo == 17) {
             updateView();
             return;
         }
-        if (msgId == 56005) {
+        if (nFunctionNo == 56005) {
             PbBaseActivity baseActivity = ((PbBaseActivity) mActivity);
-            baseActivity.processPopWindowNew(jObject, pushId);
+            baseActivity.processPopWindowNew(jData, nReservid);
             return;
         }
         // Handler 90000 carries quote pushes. The option and its underlying are refreshed
         // separately, and the title is redrawn if either one changed.
-        if (handlerId == 90000) {
+        if (nModuleId == 90000) {
             boolean needUpdateOtherPage = false;
             boolean needUpdateBiaodi = false;
 
@@ -2939,16 +2941,16 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         // 每根K线包含的分时点数
         int pointsPerKLine = 60;
         int KLinePeriodCount;
-        if (this.getKLineViewCycle() == 7) {
+        if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_1MIN) {
             KLinePeriodCount = pointTime / 1 - 1;
             pointsPerKLine = 1;
-        } else if (this.getKLineViewCycle() == 4) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_5MIN) {
             // KLinePeriodCount is the zero-based index of the bar holding this point, computed as
             // ceil(point / 5) - 1. For example, point 7 gives 7/5 = 1, plus 1 for the remainder,
             // minus 1 = index 1, the second bar. Point 5 gives index 0.
             KLinePeriodCount = pointTime / 5 + ((pointTime % 5 == 0) ? 0 : 1) - 1;
             pointsPerKLine = 5;
-        } else if (this.getKLineViewCycle() == 5) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_60MIN) {
             // pointsPerKLine stays at its initial 60 in this branch.
             KLinePeriodCount = pointTime / 60 + ((pointTime % 60 == 0) ? 0 : 1) - 1;
         } else {
@@ -2996,7 +2998,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                             (KLinePeriodCount + 1) * pointsPerKLine, item) * 100;
                     resultKLine.ccl = item.HQRecord.dOpenInterest;
 
-                    if (kLineRecords.size() >= 1200) {
+                    if (kLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         kLineRecords.remove(0);
                     }
                     kLineRecords.add(resultKLine);
@@ -3025,7 +3027,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                                 (index + 1) * pointsPerKLine, item) * 100;
                         resultKLine.ccl = kLineRecords
                                 .get(kLineRecords.size() - 1).ccl;
-                        if (kLineRecords.size() >= 1200) {
+                        if (kLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             kLineRecords.remove(0);
                         }
                         kLineRecords.add(resultKLine);
@@ -3090,7 +3092,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         int optionRecordsNum = kLineRecords.size();
         if (optionRecordsNum == 0
                 || item.HQRecord.nTradeDate > kLineRecords.get(optionRecordsNum - 1).date) {
-            if (optionRecordsNum >= 1200) {
+            if (optionRecordsNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 kLineRecords.remove(0);
             }
@@ -3155,24 +3157,24 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         // 每根K线包含的分时点数
         int pointsPerKLine = 240;
         int KLinePeriodCount;
-        if (this.getKLineViewCycle() == 8) {
+        if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_3MIN) {
             // Example: for 3-point bars, point 10 gives 10/3 = 3, plus 1 for the remainder, minus
             // 1 = index 3.
             KLinePeriodCount = pointTime / 3 + ((pointTime % 3 == 0) ? 0 : 1) - 1;
             pointsPerKLine = 3;
-        } else if (this.getKLineViewCycle() == 12) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_10MIN) {
             KLinePeriodCount = pointTime / 10 + ((pointTime % 10 == 0) ? 0 : 1) - 1;
             pointsPerKLine = 10;
-        } else if (this.getKLineViewCycle() == 6) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_15MIN) {
             KLinePeriodCount = pointTime / 15 + ((pointTime % 15 == 0) ? 0 : 1) - 1;
             pointsPerKLine = 15;
-        } else if (this.getKLineViewCycle() == 9) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_30MIN) {
             KLinePeriodCount = pointTime / 30 + ((pointTime % 30 == 0) ? 0 : 1) - 1;
             pointsPerKLine = 30;
-        } else if (this.getKLineViewCycle() == 11) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_120MIN) {
             KLinePeriodCount = pointTime / 120 + ((pointTime % 120 == 0) ? 0 : 1) - 1;
             pointsPerKLine = 120;
-        } else if (this.getKLineViewCycle() == 10) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_240MIN) {
             // pointsPerKLine stays at its initial 240 in this branch.
             KLinePeriodCount = pointTime / 240 + ((pointTime % 240 == 0) ? 0 : 1) - 1;
         } else {
@@ -3213,7 +3215,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                             (KLinePeriodCount + 1) * pointsPerKLine, item) * 100;
                     resultKLine.ccl = item.HQRecord.dOpenInterest;
 
-                    if (kLineRecords.size() >= 1200) {
+                    if (kLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         kLineRecords.remove(0);
                     }
                     kLineRecords.add(resultKLine);
@@ -3238,7 +3240,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
                                 (index + 1) * pointsPerKLine, item) * 100;
                         resultKLine.ccl = kLineRecords
                                 .get(kLineRecords.size() - 1).ccl;
-                        if (kLineRecords.size() >= 1200) {
+                        if (kLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             kLineRecords.remove(0);
                         }
                         kLineRecords.add(resultKLine);
@@ -3297,7 +3299,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             }
         }
 
-        if (optionRecordsNum >= 1200) {
+        if (optionRecordsNum >= PbKLineRecord.MAX_KLINE_NUM) {
             PbLog.e("nKLineNum > MAX_KLINE_NUM");
             kLineRecords.remove(0);
         }
@@ -3424,7 +3426,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             }
         }
 
-        if (optionRecordsNum >= 1200) {
+        if (optionRecordsNum >= PbKLineRecord.MAX_KLINE_NUM) {
             PbLog.e("nKLineNum > MAX_KLINE_NUM");
             kLineRecords.remove(0);
         }
@@ -3576,13 +3578,13 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         int currentSize = origin.size();
         // The list never grows past 1200 by prepending. A full list takes nothing, and filling
         // stops as soon as the cap is reached.
-        if (currentSize >= 1200) {
+        if (currentSize >= PbKLineRecord.MAX_KLINE_NUM) {
             return;
         }
         int addNum = 0;
         for (int i = increase.size() - 1; i >= 0; i--) {
             // The cap is checked after each insert.
-            if (currentSize >= 1200) {
+            if (currentSize >= PbKLineRecord.MAX_KLINE_NUM) {
                 break;
             }
             // 除重
@@ -3642,7 +3644,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
             }
             // K线图
             mKLineFrame.updateData(mStockRecord);
-            mKLineFrame.SetCycle(1);
+            mKLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_DAY);
             contentView = mKLineFrame;
         }
 
@@ -3669,8 +3671,8 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
     }
 
     @Override
-    public void onDataCurStatus(int arg0, int arg1, int arg2, long arg3, int arg4,
-                                JSONObject arg5) {
+    public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus,
+                                JSONObject jData) {
 
     }
 

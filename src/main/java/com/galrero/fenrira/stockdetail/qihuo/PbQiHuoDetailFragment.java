@@ -95,11 +95,13 @@ import com.galrero.fenrira.stockdetail.PbEntrustNum;
 import com.galrero.fenrira.trade.quick.PbAutoCancelTransactionManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.uimanager.data.PbRequestItem;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import android.os.Bundle;
 import android.widget.PopupWindow;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import android.os.Message;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import app.hq.callback.ReferenceMessageSender;
@@ -145,8 +147,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public static final int TOUCH_MODE_ZOOM = 1;
     public static final String TAG = "PbQiHuoDetailFragment";
     public static final int CYCLE_TYPE_TREND = 1;
-    public static final int CYCLE_TYPE_ALT_16 = 16;
-    public static final int CYCLE_TYPE_ALT_17 = 17;
+    public static final int CYCLE_TYPE_SEASON_KLINE = 16;
+    public static final int CYCLE_TYPE_YEAR_KLINE = 17;
     public static final int VIEW_TYPE_NONE = 0;
     public static final int VIEW_TYPE_ONE = 1;
     public static final int VIEW_TYPE_TWO = 2;
@@ -617,26 +619,26 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 // it does not match the view type. For example, view type 6 uses code 7 and view
                 // type 8 uses code 4. The value passed to queryInitialHistory selects the history
                 // request for that group of cycles.
-                showKLineView(cycleType, !isSameCycle, 1, 3);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_DAY, 3);
                 queryInitialHistory(0);
                 break;
             case 4:
-                showKLineView(cycleType, !isSameCycle, 2, 4);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_WEEK, 4);
                 queryInitialHistory(5);
                 break;
             case 5:
             // Types 16 and 17 share this branch with 5 and differ only in the remote cycle code: 5
             // maps to 3, 16 to 13 and 17 to 14. Unlike the other K-line cases, this branch opens
             // detail page 6 and does not query the initial history.
-            case CYCLE_TYPE_ALT_16:
-            case CYCLE_TYPE_ALT_17:
-                int mRemoteCycle = 3;
+            case CYCLE_TYPE_SEASON_KLINE:
+            case CYCLE_TYPE_YEAR_KLINE:
+                int mRemoteCycle = PbHQDefine.HISTORY_TYPE_MONTH;
                 switch (cycleType) {
-                    case CYCLE_TYPE_ALT_16:
-                        mRemoteCycle = 13;
+                    case CYCLE_TYPE_SEASON_KLINE:
+                        mRemoteCycle = PbHQDefine.HISTORY_TYPE_SEASON;
                         break;
-                    case CYCLE_TYPE_ALT_17:
-                        mRemoteCycle = 14;
+                    case CYCLE_TYPE_YEAR_KLINE:
+                        mRemoteCycle = PbHQDefine.HISTORY_TYPE_YEAR;
                         break;
                     default:
                         break;
@@ -645,39 +647,39 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 openDetailPage(6, null);
                 break;
             case 6:
-                showKLineView(cycleType, !isSameCycle, 7, 6);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_1MIN, 6);
                 queryInitialHistory(1);
                 break;
             case 7:
-                showKLineView(cycleType, !isSameCycle, 8, 7);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_3MIN, 7);
                 queryInitialHistory(1);
                 break;
             case 8:
-                showKLineView(cycleType, !isSameCycle, 4, 8);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_5MIN, 8);
                 queryInitialHistory(2);
                 break;
             case 9:
-                showKLineView(cycleType, !isSameCycle, 6, 9);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_15MIN, 9);
                 queryInitialHistory(2);
                 break;
             case 10:
-                showKLineView(cycleType, !isSameCycle, 9, 10);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_30MIN, 10);
                 queryInitialHistory(2);
                 break;
             case 11:
-                showKLineView(cycleType, !isSameCycle, 5, 11);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_60MIN, 11);
                 queryInitialHistory(3);
                 break;
             case 12:
-                showKLineView(cycleType, !isSameCycle, 11, 12);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_120MIN, 12);
                 queryInitialHistory(3);
                 break;
             case 13:
-                showKLineView(cycleType, !isSameCycle, 10, 13);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_240MIN, 13);
                 queryInitialHistory(3);
                 break;
             case 15:
-                showKLineView(cycleType, !isSameCycle, 12, 15);
+                showKLineView(cycleType, !isSameCycle, PbHQDefine.HISTORY_TYPE_10MIN, 15);
                 queryInitialHistory(2);
                 break;
             case 20:
@@ -766,7 +768,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             return;
         int destLength = dest.size();
         int index = 0;
-        if (destLength < 1200) {
+        if (destLength < PbKLineRecord.MAX_KLINE_NUM) {
             for (int i = src.size() - 1; i >= 0; i--) {
                 // Records are walked from the end of src and each is inserted at index 0, so src
                 // keeps its order in front of dest. For example, with src [a,b,c] and dest [d],
@@ -774,7 +776,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 int destSize = dest.size();
                 // The 1200 cap is checked again on every insert, so a long src stops once dest
                 // reaches 1200 and the oldest records in src are dropped.
-                if (destSize >= 1200) {
+                if (destSize >= PbKLineRecord.MAX_KLINE_NUM) {
                     break;
                 }
                 PbKLineRecord leftData = null;
@@ -816,8 +818,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public RelativeLayout containerLayout;
     public ViewFlipper contentFlipper;
     public ArrayList<PbTrendRecord> trendRecords2;
-    public int getCycleFlag;
-    public int bottomOffset;
+    public int hqOwnerId;
+    public int hqReceiverId;
 
     /**
      * Adds the current contract to the self-selected list. A result of 0 or more means it was
@@ -830,7 +832,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         arrayList.add(record);
         String betType = "3";
 
-        int result = PbNewSelfDataManager.getInstance().addToSelf(getCycleFlag, bottomOffset, betType, arrayList);
+        int result = PbNewSelfDataManager.getInstance().addToSelf(hqOwnerId, hqReceiverId, betType, arrayList);
         if (result >= 0) {
             alertEnabled = true;
             Toast.makeText(mActivity, "已添加到自选！", Toast.LENGTH_LONG).show();
@@ -861,7 +863,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
         Object moduleObj = hqModule.mModuleObj;
         if (null != moduleObj) {
-            mRequestCode[1] = ((PbHQService) moduleObj).HQSubscribe(getCycleFlag, bottomOffset, 0, data);
+            mRequestCode[1] = ((PbHQService) moduleObj).HQSubscribe(hqOwnerId, hqReceiverId, 0, data);
         }
     }
 
@@ -878,7 +880,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 return;
             }
         }
-        PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802301);
+        PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
         isQuickTradeOpened = true;
     }
 
@@ -1172,7 +1174,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 if (0 < kLineRecord.low) {
                     int rcdCount = klineRecords.size();
                     //最多保留1200条k线
-                    if (rcdCount >= 1200) {
+                    if (rcdCount >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(kLineRecord);
@@ -1227,7 +1229,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 if (0 < kLineRecord.low) {
                     int rcdCount = klineRecords.size();
                     //最多保留1200条k线
-                    if (rcdCount >= 1200) {
+                    if (rcdCount >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(kLineRecord);
@@ -1284,7 +1286,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 // This uses the same 1200-bar cap: the oldest bar is removed before each add.
                 int rcdCount = klineRecords.size();
                 //最多保留1200条k线
-                if (rcdCount >= 1200) {
+                if (rcdCount >= PbKLineRecord.MAX_KLINE_NUM) {
                     klineRecords.remove(0);
                 }
                 klineRecords.add(kLineRecord);
@@ -1363,7 +1365,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 if (0 < kLineRecord.low) {
                     int rcdCount = klineRecords.size();
                     //最多保留1200条k线
-                    if (rcdCount >= 1200) {
+                    if (rcdCount >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(kLineRecord);
@@ -1416,7 +1418,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 if (0 < kLineRecord.low) {
                     int rcdCount = klineRecords.size();
                     //最多保留1200条k线
-                    if (rcdCount >= 1200) {
+                    if (rcdCount >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(kLineRecord);
@@ -1544,9 +1546,9 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         } else if (viewType == 4) {
             prependKLineRecords(respKlines, dailyKLines);
         } else if (viewType == 16) {
-            prependKLineRecords(kLineFrame.reParseHQKLineData(respKlines, 3, 13), kLineRecordsC);
+            prependKLineRecords(kLineFrame.reParseHQKLineData(respKlines, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_SEASON), kLineRecordsC);
         } else if (viewType == 17) {
-            prependKLineRecords(kLineFrame.reParseHQKLineData(respKlines, 3, 14), kLineRecordsC);
+            prependKLineRecords(kLineFrame.reParseHQKLineData(respKlines, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_YEAR), kLineRecordsC);
         } else if (viewType == 5) {
             prependKLineRecords(respKlines, kLineRecordsC);
         } else if (viewType == 7 || viewType == 15 || viewType == 9 || viewType == 10 || viewType == 12 || viewType == 13) {
@@ -1571,7 +1573,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             i = -1;
         }
         PbCodeInfo info = i < 0 ? null : PbNewSelfDataManager.getInstance().getAllSelfStockList().get(i);
-        int ret = PbNewSelfDataManager.getInstance().removeFromSelf(getCycleFlag, bottomOffset, "3", info);
+        int ret = PbNewSelfDataManager.getInstance().removeFromSelf(hqOwnerId, hqReceiverId, "3", info);
         if (ret >= 0) {
             isSelfStock = false;
             Toast.makeText(mActivity, "该自选已删除！", Toast.LENGTH_LONG).show();
@@ -1673,7 +1675,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         for (int i = 0; i < extraKLines.size(); i++) {
             // Keeps kLineRecordsD at no more than 1200 entries by dropping the oldest before each
             // append.
-            if (kLineRecordsD.size() >= 1200) {
+            if (kLineRecordsD.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                 kLineRecordsD.remove(0);
             }
             kLineRecordsD.add(extraKLines.get(i));
@@ -1705,7 +1707,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         String jParam = jsonBody.getString();
         PbHQService hqModuleObj = (PbHQService) hqModule.mModuleObj;
         if (hqModuleObj != null) {
-            mRequestCode[3] = hqModuleObj.HQQueryTick(getCycleFlag, bottomOffset, stockRecord.MarketID, stockRecord.ContractID, jParam);
+            mRequestCode[3] = hqModuleObj.HQQueryTick(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, jParam);
         }
     }
 
@@ -1786,7 +1788,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         jsonBody.put("6", "0", false);
         jsonBody.put("7", "0", false);
         jsonBody.put("8", "0", false);
-        jsonBody.put("9", PbSTD.IntToString(300), false);
+        jsonBody.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jsonBody.put("10", "0", false);
 
         String jParam = jsonBody.toJSONString();
@@ -1808,7 +1810,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public final void openDetailPage(int requestIndex, String jParam) {
         PbHQService hqModuleObj = (PbHQService) hqModule.mModuleObj;
         if (hqModuleObj != null) {
-            mRequestCode[2] = hqModuleObj.HQQueryHistory(getCycleFlag, bottomOffset, stockRecord.MarketID, stockRecord.ContractID, requestIndex, jParam);
+            mRequestCode[2] = hqModuleObj.HQQueryHistory(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, requestIndex, jParam);
         }
     }
 
@@ -1837,7 +1839,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             jsonBody.put("7", PbSTD.IntToString(firstKLine.date), false);
             jsonBody.put("8", PbSTD.IntToString(firstKLine.time), false);
         }
-        jsonBody.put("9", PbSTD.IntToString(300), false);
+        jsonBody.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jsonBody.put("10", "0", false);
         String jParam = jsonBody.toJSONString();
         // Maps viewType to the history request id. An unlisted viewType falls back to 0.
@@ -1870,7 +1872,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         try {
             PbHQService hqModuleObj = (PbHQService) hqModule.mModuleObj;
             if (hqModuleObj != null) {
-                mRequestCode[4] = hqModuleObj.HQQueryHistory(getCycleFlag, bottomOffset, stockRecord.MarketID, stockRecord.ContractID, requestCode, jParam);
+                mRequestCode[4] = hqModuleObj.HQQueryHistory(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, requestCode, jParam);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -1888,7 +1890,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         try {
             PbHQService hqModuleObj = (PbHQService) hqModule.mModuleObj;
             if (hqModuleObj != null) {
-                mRequestCode[0] = hqModuleObj.HQQueryTrend(getCycleFlag, bottomOffset, stockRecord.MarketID, stockRecord.ContractID, jParam);
+                mRequestCode[0] = hqModuleObj.HQQueryTrend(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, jParam);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -1931,7 +1933,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             String jParam = jsonBody.toJSONString();
             PbHQService hqModuleObj = (PbHQService) hqModule.mModuleObj;
             if (hqModuleObj != null) {
-                mRequestCode[5] = hqModuleObj.HQQueryTrend(getCycleFlag, bottomOffset, stockRecord.MarketID, stockRecord.ContractID, jParam);
+                mRequestCode[5] = hqModuleObj.HQQueryTrend(hqOwnerId, hqReceiverId, stockRecord.MarketID, stockRecord.ContractID, jParam);
             }
 
             PbLog.e("resNo:" + mRequestCode[5] + " marketId:" + stockRecord.MarketID + " ContractID:" + stockRecord.ContractID + " jParam:" + jParam);
@@ -2193,7 +2195,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         }
         // touch_mode 2 marks long-press mode; exitLongPressMode and the clear methods return it to
         // -1.
-        touch_mode = 2;
+        touch_mode = TOUCH_MODE_LONG_PRESS;
         handleLongPressLine(event, true);
     }
 
@@ -2512,7 +2514,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         rootView = View.inflate(mActivity, R.layout.pb_hq_detail_fragment_qihuo, null);
         // The page id is set, and the handler assigned to mBaseHandler, before the views are
         // built, because the setup calls that follow may send messages through it.
-        mPagerId = 801306;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
         refHandler = new ReferencePbHandler(this);
         mBaseHandler = refHandler;
         initData3();
@@ -2622,7 +2624,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
      */
     public boolean isInLongPressMode() {
         // Mode 2 of touch_mode is treated as long-press mode.
-        return touch_mode == 2;
+        return touch_mode == TOUCH_MODE_LONG_PRESS;
     }
 
     /**
@@ -2703,9 +2705,9 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
      */
     public final void initData3() {
         // Both fields start at the same sentinel value, 801306.
-        getCycleFlag = 801306;
+        hqOwnerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
 
-        bottomOffset = 801306;
+        hqReceiverId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
 
         hqModule = new PbModuleObject();// 行情上下文信息承载类
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
@@ -3226,16 +3228,16 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void onDataAllReturn(final int nMsgType, int nReqNo, int nRet, long bDataIsNew, final int nErrNo, final JSONObject message) {
+    public void onDataAllReturn(final int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, final int nReservid, final JSONObject jData) {
         JSONArray jArray;
 
-        if (nMsgType == 90000) {
+        if (nModuleId == 90000) {
             // Slot 0 of mRequestCode holds the request number of the current intraday query; a
-            // reply is handled only when that number matches and nRet is 11. A reply from an
+            // reply is handled only when that number matches and nFunctionNo is 11. A reply from an
             // earlier request with another number falls through to the other branches.
-            if (mRequestCode[0] == nReqNo && nRet == 11) {
+            if (mRequestCode[0] == nReqNo && nFunctionNo == 11) {
                 /***************************分时数据返回*****************************/
-                ArrayList<PbTrendRecord> tempTrendRecord = PbHQDataManager.getInstance().parseHQTrendData(message, stockRecord);
+                ArrayList<PbTrendRecord> tempTrendRecord = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
                 PbContractDetailUtil.changeTrendTimeZone(stockRecord, tempTrendRecord);
                 if (tempTrendRecord != null) {
                     trendRecords.clear();
@@ -3346,9 +3348,9 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                         kLineFrame.updateAllData();
                     }
                 }
-            } else if (mRequestCode[5] == nReqNo && nRet == 11) {
+            } else if (mRequestCode[5] == nReqNo && nFunctionNo == 11) {
                 if (viewType == 20) {
-                    ArrayList<PbTrendRecord> tempTrends = PbHQDataManager.getInstance().parseHQTrendData(message, stockRecord);
+                    ArrayList<PbTrendRecord> tempTrends = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
                     if (tempTrends == null) {
                         return;
                     }
@@ -3366,20 +3368,20 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
                     // This is called on the message before parsing, so it must stay ahead of
                     // parseHQTrendData.
-                    message.toJSONString();
+                    jData.toJSONString();
                     ArrayList<PbTrendRecord> tempTrends = PbHQDataManager.getInstance().
-                            parseHQTrendData(message, stockRecord);
+                            parseHQTrendData(jData, stockRecord);
 
                     // A null parse result ends the branch. The "no more data" flag is set only
                     // when the manager reports that the history is exhausted.
                     if (tempTrends == null) {
-                        if (PbHQDataManager.getInstance().bNoMoreDateTrend(message)) {
+                        if (PbHQDataManager.getInstance().bNoMoreDateTrend(jData)) {
                             hasKLineData = true;
                             Toast.makeText(trendLineFrame.getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                         }
                         return;
                     }
-                    jArray = (JSONArray) message.get("Data");
+                    jArray = (JSONArray) jData.get("Data");
                     if (jArray == null) {
                         PbLog.e("error! jArray is nil!");
                         return;
@@ -3394,14 +3396,14 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     addTrendDaysDataToCache(tempTrends, nTime);
                     setDrawData(trendLineFrame.getDaysDraw());
                 }
-            } else if (mRequestCode[2] == nReqNo && nRet == 13) {
+            } else if (mRequestCode[2] == nReqNo && nFunctionNo == 13) {
                 /***************************K线数据返回*****************************/
 
                 if (viewType == 2) {
                     return;
                 }
 
-                ArrayList<PbKLineRecord> tempKlineRecords = PbHQDataManager.getInstance().parseHQKLineData(message);
+                ArrayList<PbKLineRecord> tempKlineRecords = PbHQDataManager.getInstance().parseHQKLineData(jData);
                 if (tempKlineRecords != null) {
 
                     PbContractDetailUtil.changeKLineTimeZone(stockRecord, tempKlineRecords);
@@ -3439,10 +3441,10 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                         ArrayList<PbKLineRecord> list = mergeTrendIntoLastKLine(tempKlineRecords);
 
                         if (viewType == 16) {
-                            ArrayList<PbKLineRecord> list2 = kLineFrame.reParseHQKLineData(list, 3, 13);
+                            ArrayList<PbKLineRecord> list2 = kLineFrame.reParseHQKLineData(list, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_SEASON);
                             kLineRecordsC.addAll(list2);
                         } else if (viewType == 17) {
-                            ArrayList<PbKLineRecord> list15 = kLineFrame.reParseHQKLineData(list, 3, 14);
+                            ArrayList<PbKLineRecord> list15 = kLineFrame.reParseHQKLineData(list, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_YEAR);
                             kLineRecordsC.addAll(list15);
                         } else {
                             kLineRecordsC.addAll(list);
@@ -3469,9 +3471,9 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                         kLineFrame.updateAllData();
                     }
                 }
-            } else if (mRequestCode[3] == nReqNo && nRet == 12) {
+            } else if (mRequestCode[3] == nReqNo && nFunctionNo == 12) {
                 /***************************逐笔成交数据返回*****************************/
-                ArrayList<PbDealRecord> tempRecords = PbHQDataManager.getInstance().parseHQDetailData(message);
+                ArrayList<PbDealRecord> tempRecords = PbHQDataManager.getInstance().parseHQDetailData(jData);
                 PbContractDetailUtil.changeDetailTimeZone(stockRecord, tempRecords);
 
                 if (tempRecords != null) {
@@ -3491,14 +3493,14 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     }
                     mxView.updateData(cjListData);
                 }
-            } else if (mRequestCode[4] == nReqNo && nRet == 13) {
+            } else if (mRequestCode[4] == nReqNo && nFunctionNo == 13) {
                 /***************************补充K线数据返回*****************************/
 
                 if (viewType == 2) {
                     return;
                 }
 
-                ArrayList<PbKLineRecord> tempKlineRecords = PbHQDataManager.getInstance().parseHQKLineData(message);
+                ArrayList<PbKLineRecord> tempKlineRecords = PbHQDataManager.getInstance().parseHQKLineData(jData);
                 dispatchKLineByCycle(tempKlineRecords);
 
                 if (kLineFrame != null) {
@@ -3509,8 +3511,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     canRequestMoreKline = true;
                 }
             }
-        } else if (nMsgType == 90002) {
-            if (nRet == 6021) {
+        } else if (nModuleId == 90002) {
+            if (nFunctionNo == 6021) {
                 if (PbQuickTradeManager.getInstance().containsReq(nReqNo)) {
                     PbRequestItem requestItem = PbQuickTradeManager.getInstance().removeReq(nReqNo);
                     if (requestItem == null) {
@@ -3518,10 +3520,10 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     }
                     String loginType = requestItem.mLoginType;
 
-                    // A negative bDataIsNew means the order was rejected. The text under key "2"
+                    // A negative nErrorcode means the order was rejected. The text under key "2"
                     // is shown in a dialog that can only be closed with its button.
-                    if (bDataIsNew < 0) { // 报单失败，弹框显示信息
-                        String msg = message.getAsString("2");
+                    if (nErrorcode < 0) { // 报单失败，弹框显示信息
+                        String msg = jData.getAsString("2");
 
                         new PbAlertDialog(mActivity).builder()
                                 .setTitle("委托")
@@ -3530,7 +3532,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                                 .setPositiveButton("确认", view -> consumeView(view))
                                 .show();
                     } else { // 报单成功
-                        JSONArray array = (JSONArray) message.get("data");
+                        JSONArray array = (JSONArray) jData.get("data");
                         String wtbh = "";
                         if (array != null && array.size() > 0) {
                             JSONObject jsonObject = (JSONObject) array.get(0);
@@ -3554,14 +3556,14 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
                 }
 
-            } else if (nRet == 6022) { // 撤单
-                String strMsg = message.getAsString("2");
+            } else if (nFunctionNo == 6022) { // 撤单
+                String strMsg = jData.getAsString("2");
                 // The flag is set and the pop window refreshed whether or not the cancel
-                // succeeded. Only the toast text depends on bDataIsNew.
+                // succeeded. Only the toast text depends on nErrorcode.
                 getQuickTradeWindow().setWTCDSuccessFlag(true);
                 getQuickTradeWindow().updateKC();
 
-                if (bDataIsNew < 0) {
+                if (nErrorcode < 0) {
                     Toast.makeText(mActivity, strMsg, Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(mActivity, "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
@@ -3573,14 +3575,14 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 	public PbQhKLinePopWindowAdapter kLinePopAdapter;
 
 	@Override
-	public void onDataCurStatus(int pagerid, int subPageID, int requestno, long reqID, int status, JSONObject jsonObject)
+	public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData)
 	{
-		if (pagerid == 90000)
+		if (nModuleId == 90000)
 		{
 			// Status 20 on page 90000 restarts every request the current view needs, so that
 			// pushes resume after a second login. The case groups mirror the view-type families
 			// used in onDataPush.
-			if (status == 20)
+			if (nStatus == 20)
 			{
 				//手动触发合约详情的所有请求, 以保证二次登录 PUSH正常收到数据
 				switch (viewType)
@@ -3644,44 +3646,44 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 	}
 
 	@Override
-	public void onDataPush(int type, int subtype, int error, long reqid, int updatetype, JSONObject aApiData)
+	public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData)
 	{
-		if (type == 90002)
+		if (nModuleId == 90002)
 		{
 			// 56005 refreshes both trades and records, while 56006 refreshes trades only. Both
 			// first refresh the quick-trade record status so the handlers read current state.
-			if (error == 56005)
+			if (nFunctionNo == 56005)
 			{
 				PbQuickTradeManager.getInstance().refreshPCRecordStatus();
-				onPositionUpdate(updatetype, aApiData);
-				handleRecordPush(updatetype, aApiData);
+				onPositionUpdate(nReservid, jData);
+				handleRecordPush(nReservid, jData);
 			}
-			else if (error == 56006)
+			else if (nFunctionNo == 56006)
 			{
 				PbQuickTradeManager.getInstance().refreshPCRecordStatus();
-				onPositionUpdate(updatetype, aApiData);
+				onPositionUpdate(nReservid, jData);
 			}
-			else if (error == 56004)
+			else if (nFunctionNo == 56004)
 			{
 				// Field "223" is read as an integer order state, and only states 1, 3 and 5
 				// refresh the trade display. A missing field yields whatever PbSTD.StringToInt
 				// returns for it.
-				String orderStatus = aApiData.getAsString("223");
+				String orderStatus = jData.getAsString("223");
 				int orderState = PbSTD.StringToInt(orderStatus);
 
 				if ((orderState == 1) ||
 					(orderState == 3) ||
 					(orderState == 5))
 				{
-					onPositionUpdate(updatetype, aApiData);
+					onPositionUpdate(nReservid, jData);
 				}
 			}
-			else if (error == 56014)
+			else if (nFunctionNo == 56014)
 			{
-				onPositionUpdate(updatetype, aApiData);
+				onPositionUpdate(nReservid, jData);
 			}
 		}
-		else if (type == 90000)
+		else if (nModuleId == 90000)
 		{
 			//最新数据
 			PbStockRecord pushStockRecord;
@@ -3830,9 +3832,9 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 				if (currentFlipperIndex == 0)
 				{
 					//根据推送数据逐条合并成交
-					if (aApiData != null)
+					if (jData != null)
 					{
-						JSONArray jsonArray = (JSONArray) aApiData.get("Data");
+						JSONArray jsonArray = (JSONArray) jData.get("Data");
 						if (jsonArray != null)
 						{
 							int jSize = jsonArray.size();
@@ -3916,7 +3918,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 	{
 		// Closing the dialog re-registers this page as the top UI page and re-attaches the
 		// handler, so pushes are routed back here and not to the dialog.
-		mPagerId           = 801306;
+		mPagerId           = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
 		mBaseHandler       = refHandler;
 		PbUIManager.getInstance().registerTop(mPagerId);
 		PbUIListener pbUIListener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -4218,7 +4220,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
 				if (PbViewTools.isKLineViewType(viewType))
 				{
-					touch_mode = 3;
+					touch_mode = TOUCH_MODE_SCROLL;
 				}
 
 				if (firstTouchPoint == null)
@@ -4240,7 +4242,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 				}
 				if (PbViewTools.isKLineViewType(viewType) && !isInLongPressMode())
 				{
-					touch_mode = 1;
+					touch_mode = TOUCH_MODE_ZOOM;
 					// firstTouchPoint must have been set by an earlier ACTION_DOWN; it is only
 					// created there. Pinch distance is measured between pointers 0 and 1.
 					firstTouchPoint.set(event.getX(0), event.getY(0));
@@ -4261,7 +4263,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 					return true;
 				}
 				PbLog.e("ACTION_MOVE");
-				if (touch_mode == 1)
+				if (touch_mode == TOUCH_MODE_ZOOM)
 				{
 					onMultiTouchMove(event);
 				}
@@ -4277,7 +4279,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 					break;
 				}
 				PbLog.e("ACTION_POINTER_UP");
-				if (touch_mode == 1)
+				if (touch_mode == TOUCH_MODE_ZOOM)
 				{
 					kLineFrame.onZoomStop();
 					// Setting touch_mode to -1 ends pinch mode, so later moves neither zoom nor
@@ -4443,7 +4445,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         int timeGap = 1;
         // Only cycles 7, 4 and 5 (1 min, 5 min, 1 h) are handled here. Any other cycle gives index
         // 0, so only the first bar is built or updated.
-        if (this.getKLineViewCycle() == 7) {
+        if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_1MIN) {
             //1分kline
             timeGap = 1;
             // Bar index is the 1-based ceiling of updateTimePoint / timeGap, minus 1. Example with
@@ -4451,11 +4453,11 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             // 10/5 + 0 - 1 = 1, so an exact boundary closes the earlier bar. Point 0 gives -1, so
             // no bar is added.
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
-        } else if (this.getKLineViewCycle() == 4) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_5MIN) {
             //5分kline
             timeGap = 5;
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
-        } else if (this.getKLineViewCycle() == 5) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_60MIN) {
             //1hkline
             timeGap = 60;
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
@@ -4496,7 +4498,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
                     // The list is capped at 1200 bars by dropping the oldest one before appending.
                     // Every append path below follows the same rule.
-                    if (klineRecords.size() >= 1200) {
+                    if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(kd);
@@ -4514,7 +4516,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                         kd.high = kd.low = kd.open = kd.close = klineRecords.get(klineRecords.size() - 1).open;
                         kd.time = PbKDateTools.PointToTime((pt + 1) * timeGap, stockRecord) * 100;
                         kd.ccl = klineRecords.get(klineRecords.size() - 1).ccl;
-                        if (klineRecords.size() >= 1200) {
+                        if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             klineRecords.remove(0);
                         }
                         klineRecords.add(kd);
@@ -4580,7 +4582,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         // Daily bars: a newer nTradeDate opens a new bar from the day's full OHLC. The same date
         // overwrites the last bar with cumulative day values. An older date changes nothing.
         if (lastRecordCount == 0 || stockRecord.HQRecord.nTradeDate > klineRecords.get(lastRecordCount - 1).date) {
-            if (lastRecordCount >= 1200) {
+            if (lastRecordCount >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 klineRecords.remove(0);
             }
@@ -4644,27 +4646,27 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         int timeGap = 3;
         // The same bucketing as the 1-minute variant, applied to cycles 8, 12, 6, 9, 11 and 10 (3,
         // 10, 15, 30 and 120 min, and 4 h). Any other cycle gives index 0.
-        if (this.getKLineViewCycle() == 8) {
+        if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_3MIN) {
             //3分kline
             timeGap = 3;
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
-        } else if (this.getKLineViewCycle() == 12) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_10MIN) {
             //10分Kline
             timeGap = 10;
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
-        } else if (this.getKLineViewCycle() == 6) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_15MIN) {
             //15分Kline
             timeGap = 15;
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
-        } else if (this.getKLineViewCycle() == 9) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_30MIN) {
             //30分Kline
             timeGap = 30;
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
-        } else if (this.getKLineViewCycle() == 11) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_120MIN) {
             //120分Kline
             timeGap = 120;
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
-        } else if (this.getKLineViewCycle() == 10) {
+        } else if (this.getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_240MIN) {
             //4h
             timeGap = 240;
             currentRecordCount = updateTimePoint / timeGap + (updateTimePoint % timeGap == 0 ? 0 : 1) - 1;
@@ -4697,7 +4699,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     kd.time = PbKDateTools.PointToTime((currentRecordCount + 1) * timeGap, stockRecord) * 100;
                     kd.ccl = stockRecord.HQRecord.dOpenInterest;
 
-                    if (klineRecords.size() >= 1200) {
+                    if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineRecords.remove(0);
                     }
                     klineRecords.add(kd);
@@ -4712,7 +4714,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                         kd.high = kd.low = kd.open = kd.close = klineRecords.get(klineRecords.size() - 1).open;
                         kd.time = PbKDateTools.PointToTime((pt + 1) * timeGap, stockRecord) * 100;
                         kd.ccl = klineRecords.get(klineRecords.size() - 1).ccl;
-                        if (klineRecords.size() >= 1200) {
+                        if (klineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             klineRecords.remove(0);
                         }
                         klineRecords.add(kd);
@@ -4741,7 +4743,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         // Monthly bars: a later date in a different month opens a new bar. The && binds tighter
         // than ||, so an empty list always opens one.
         if (lastRecordCount == 0 || stockRecord.HQRecord.nTradeDate > klineRecords.get(lastRecordCount - 1).date && (!PbKDateTools.same_month(stockRecord.HQRecord.nTradeDate, klineRecords.get(lastRecordCount - 1).date))) {
-            if (lastRecordCount >= 1200) {
+            if (lastRecordCount >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 klineRecords.remove(0);
             }
@@ -4850,7 +4852,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         int lastRecordCount = klineRecords.size();
         // Weekly bars follow the monthly rules, with same_week used for grouping.
         if (lastRecordCount == 0 || stockRecord.HQRecord.nTradeDate > klineRecords.get(lastRecordCount - 1).date && (!PbKDateTools.same_week(stockRecord.HQRecord.nTradeDate, klineRecords.get(lastRecordCount - 1).date))) {
-            if (lastRecordCount >= 1200) {
+            if (lastRecordCount >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 klineRecords.remove(0);
             }
@@ -5002,7 +5004,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 if (klineRecord.low > 0)
                 {
                     // Caps the list at 1200 bars by evicting the oldest before appending.
-                    if (extraKLines.size() >= 1200)
+                    if (extraKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
                     {
                         extraKLines.remove(0);
                     }
@@ -5065,7 +5067,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                 // Same keep rule and 1200 cap as the full bars.
                 if (klineRecord.low > 0)
                 {
-                    if (extraKLines.size() >= 1200)
+                    if (extraKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
                     {
                         extraKLines.remove(0);
                     }
@@ -5311,7 +5313,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
             // Horizontal dragging scrolls the K-line only in touch mode 3. Parents are told not to
             // intercept so the drag stays on the chart. When more history can be loaded and a
             // request is allowed, the flag is cleared first so only one request is made.
-            if (touch_mode == 3)
+            if (touch_mode == TOUCH_MODE_SCROLL)
             {
                 if (PbViewTools.isKLineViewType(getViewType(PbQiHuoDetailFragment.this)))
                 {

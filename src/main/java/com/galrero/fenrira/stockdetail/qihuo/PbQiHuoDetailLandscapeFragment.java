@@ -55,8 +55,10 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -69,14 +71,14 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
     public static final String TAG = "PbQiHuoDetailLandscapeFragment";
 
     public static final int MODE_NONE = 0; // 不动
-    public static final int MODE_TREND = 1; // 移动
-    public static final int MODE_KLINE = 2; // 缩放
+    public static final int MODE_DRAG = 1; // 移动
+    public static final int MODE_ZOOM = 2; // 缩放
     public static final int MODE_LONG_PRESS = 3; // 长按
 
     public static final int CYCLE_DEFAULT = 1;
 
-    public static final int VIEW_TYPE_YEAR_KLINE_A = 16;
-    public static final int VIEW_TYPE_YEAR_KLINE_B = 17;
+    public static final int VIEW_TYPE_SEASON_KLINE = 16;
+    public static final int VIEW_TYPE_YEAR_KLINE = 17;
 
     public TextView nameText;
     public TextView priceText;
@@ -312,8 +314,8 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
      * also clears them for other users of those objects.
      */
     public final void initDataAndGesture() {
-        mOwner = 801307;
-        mReceiver = 801307;
+        mOwner = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
+        mReceiver = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
 
         hqModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
@@ -517,66 +519,66 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             break;
             case 3: {
-                switchKLineCycle(type, viewTypeChanged, 1, 3);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_DAY, 3);
                 requestTrendHistory(0);
             }
             break;
             case 4: {
-                switchKLineCycle(type, viewTypeChanged, 2, 4);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_WEEK, 4);
                 requestTrendHistory(5);
             }
             break;
             case 5:
-            case VIEW_TYPE_YEAR_KLINE_A:
-            case VIEW_TYPE_YEAR_KLINE_B: {
+            case VIEW_TYPE_SEASON_KLINE:
+            case VIEW_TYPE_YEAR_KLINE: {
                 // Month and the two year views share the history type 6. The view cycle is 13 or
                 // 14 for the year variants and 3 for month.
-                switchKLineCycle(type, viewTypeChanged, type == VIEW_TYPE_YEAR_KLINE_A ? 13 : (type == VIEW_TYPE_YEAR_KLINE_B ? 14 : 3), type);
+                switchKLineCycle(type, viewTypeChanged, type == VIEW_TYPE_SEASON_KLINE ? PbHQDefine.HISTORY_TYPE_SEASON : (type == VIEW_TYPE_YEAR_KLINE ? PbHQDefine.HISTORY_TYPE_YEAR : PbHQDefine.HISTORY_TYPE_MONTH), type);
                 requestHistory(6, null);
             }
             break;
             case 6: {
-                switchKLineCycle(type, viewTypeChanged, 7, 6);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_1MIN, 6);
                 requestTrendHistory(1);
             }
             break;
             case 7: {
-                switchKLineCycle(type, viewTypeChanged, 8, 7);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_3MIN, 7);
                 requestTrendHistory(1);
             }
             break;
             case 8: {
-                switchKLineCycle(type, viewTypeChanged, 4, 8);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_5MIN, 8);
                 requestTrendHistory(2);
             }
             break;
             case 9: {
-                switchKLineCycle(type, viewTypeChanged, 6, 9);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_15MIN, 9);
                 requestTrendHistory(2);
             }
             break;
             case 10: {
-                switchKLineCycle(type, viewTypeChanged, 9, 10);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_30MIN, 10);
                 requestTrendHistory(2);
             }
             break;
             case 11: {
-                switchKLineCycle(type, viewTypeChanged, 5, 11);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_60MIN, 11);
                 requestTrendHistory(3);
             }
             break;
             case 12: {
-                switchKLineCycle(type, viewTypeChanged, 11, 12);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_120MIN, 12);
                 requestTrendHistory(3);
             }
             break;
             case 13: {
-                switchKLineCycle(type, viewTypeChanged, 10, 13);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_240MIN, 13);
                 requestTrendHistory(3);
             }
             break;
             case 15: {
-                switchKLineCycle(type, viewTypeChanged, 12, 15);
+                switchKLineCycle(type, viewTypeChanged, PbHQDefine.HISTORY_TYPE_10MIN, 15);
                 requestTrendHistory(2);
             }
             break;
@@ -688,7 +690,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 if (klineData.low > 0) {
                     // Keeps at most 1200 bars by dropping the oldest before each append. The same
                     // cap is used for all K-line arrays in this class.
-                    if (klineList.size() >= 1200) {
+                    if (klineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineList.remove(0);
                     }
 
@@ -766,7 +768,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                 // 会出现最低点为0的情况，因为数据早到
                 if (klineData.low > 0) {
-                    if (klineList.size() >= 1200) {
+                    if (klineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineList.remove(0);
                     }
 
@@ -823,7 +825,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                 // 会出现最低点为0的情况，因为数据早到
                 if (klineData.low > 0) {
-                    if (klineList.size() >= 1200) {
+                    if (klineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineList.remove(0);
                     }
 
@@ -895,7 +897,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                 // 会出现最低点为0的情况，因为数据早到
                 if (klineData.low > 0) {
-                    if (klineList.size() >= 1200) {
+                    if (klineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineList.remove(0);
                     }
 
@@ -947,7 +949,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 }
                 // 会出现最低点为0的情况，因为数据早到
                 if (klineData.low > 0) {
-                    if (klineList.size() >= 1200) {
+                    if (klineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         klineList.remove(0);
                     }
 
@@ -1032,14 +1034,14 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
             mergeKLineInto(arrayList, klineList);
         } else if (viewType == 4) {
             mergeKLineInto(arrayList, weekKLineList);
-        } else if (viewType != 5 && viewType != VIEW_TYPE_YEAR_KLINE_A && viewType != VIEW_TYPE_YEAR_KLINE_B) {
+        } else if (viewType != 5 && viewType != VIEW_TYPE_SEASON_KLINE && viewType != VIEW_TYPE_YEAR_KLINE) {
             if (viewType == 7 || viewType == 15 || viewType == 9 || viewType == 10 || viewType == 12 || viewType == 13) {
                 mergeKLineInto(PbContractDetailUtil.processHistoryMinutesKLine(arrayList, viewType, stockRecord), minKLineList);
             }
-        } else if (viewType == VIEW_TYPE_YEAR_KLINE_A) {
-            mergeKLineInto(klineView.reParseHQKLineData(arrayList, 3, 13), monthKLineList);
-        } else if (viewType == VIEW_TYPE_YEAR_KLINE_B) {
-            mergeKLineInto(klineView.reParseHQKLineData(arrayList, 3, 14), monthKLineList);
+        } else if (viewType == VIEW_TYPE_SEASON_KLINE) {
+            mergeKLineInto(klineView.reParseHQKLineData(arrayList, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_SEASON), monthKLineList);
+        } else if (viewType == VIEW_TYPE_YEAR_KLINE) {
+            mergeKLineInto(klineView.reParseHQKLineData(arrayList, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_YEAR), monthKLineList);
         } else {
             mergeKLineInto(arrayList, monthKLineList);
         }
@@ -1131,7 +1133,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         // Appends today's trend-built bars after the aggregated history, keeping the 1200-bar cap.
         for (int i = 0; i < cycleKLineList.size(); i++) {
 
-            if (minKLineList.size() >= 1200) {
+            if (minKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                 minKLineList.remove(0);
             }
 
@@ -1164,7 +1166,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         jObject.put("8", "0", false);
         // Asks for 300 bars per request with field "10" at 0. Paging requests send the view's
         // adjustment type there instead.
-        jObject.put("9", PbSTD.IntToString(300), false);
+        jObject.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jObject.put("10", "0", false);
 
         String strParam = jObject.toJSONString();
@@ -1204,7 +1206,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
             jParam.put("7", PbSTD.IntToString(date), false);
         }
 
-        jParam.put("9", PbSTD.IntToString(300), false);
+        jParam.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jParam.put("10", PbSTD.IntToString(klineView.mFQType), false);
 
         String strParam = jParam.toJSONString();
@@ -1585,7 +1587,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                 // For the newest daily bar, change and change percent come from the quote fields
                 // 32 and 24 instead of being computed from the bar.
-                if (klineView.GetCycle() == 1 && index == array.size() - 1) {
+                if (klineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY && index == array.size() - 1) {
                     tmpStr = PbViewTools.getStringByFieldID(stockRecord, 32);
                 } else {
                     tmpStr = PbViewTools.getStringByPrice(klineRecord.close - lastTradeDate, stockRecord.HQRecord.nLastPrice, stockRecord.PriceDecimal, stockRecord.PriceRate);
@@ -1598,7 +1600,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 klineChangeText.setTextColor(tmpColor);
                 klineChangeText.setText(tmpStr);
 
-                if (klineView.GetCycle() == 1 && index == array.size() - 1) {
+                if (klineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY && index == array.size() - 1) {
                     tmpStr = PbViewTools.getStringByFieldID(stockRecord, 24);
                 } else {
                     tmpStr = PbViewTools.getZDF(klineRecord.close - lastTradeDate, lastTradeDate, 1, true, true);
@@ -1616,7 +1618,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 klineCloseText.setText(tmpStr);
 
                 // 日、周、月K线只显示日期，其余周期显示月日和时间
-                if (klineView.GetCycle() != 1 && klineView.GetCycle() != 2 && klineView.GetCycle() != 3) {
+                if (klineView.GetCycle() != PbHQDefine.HISTORY_TYPE_DAY && klineView.GetCycle() != PbHQDefine.HISTORY_TYPE_WEEK && klineView.GetCycle() != PbHQDefine.HISTORY_TYPE_MONTH) {
                     tmpStr = PbSTD.getDateSringyyyymmdd(array.get(index).date);
                     String month = "";
                     String day = "";
@@ -1811,7 +1813,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                 // 会出现最低点为0的情况，因为数据早到
                 if (klineData.low > 0) {
-                    if (cycleKLineList.size() >= 1200) {
+                    if (cycleKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         cycleKLineList.remove(0);
                     }
 
@@ -1865,7 +1867,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                 // 会出现最低点为0的情况，因为数据早到
                 if (klineData.low > 0) {
-                    if (cycleKLineList.size() >= 1200) {
+                    if (cycleKLineList.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         cycleKLineList.remove(0);
                     }
 
@@ -1960,7 +1962,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_hq_detail_fragment_landscape_qhwp, null);
 
-        mPagerId = 801307;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
         referenceHandler = new ReferencePbHandler(this);
         mBaseHandler = referenceHandler;
 
@@ -2046,13 +2048,13 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
     }
 
     @Override
-    public void onDataAllReturn(int nCurPacket, int nReqNo, int nRspNo, long nFlags, int nSessionNo, JSONObject jDataSet) {
-        if (nCurPacket == 90000) {
+    public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
+        if (nModuleId == 90000) {
             // Reply slots: [0] today's trend, [2] history K-line, [4] earlier K-line page, and [5]
             // for tick data and multi-day trend, which share the slot. Packet 90000 with rsp 11 is
             // trend data and rsp 13 is K-line data.
-            if (mRequestCode[0] == nReqNo && nRspNo == 11) { // 走势图
-                ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance().parseHQTrendData(jDataSet, stockRecord);
+            if (mRequestCode[0] == nReqNo && nFunctionNo == 11) { // 走势图
+                ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
                 PbContractDetailUtil.changeTrendTimeZone(stockRecord, trendArray);
                 if (trendArray != null) {
                     trendList.clear();
@@ -2114,7 +2116,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                     fiveDayDates.clear();
                     Integer date = 0;
-                    JSONArray jArray = (JSONArray) jDataSet.get("Data");
+                    JSONArray jArray = (JSONArray) jData.get("Data");
                     if (jArray != null) {
                         int nCount = jArray.size();
                         // Only the last entry's field "20" is kept as the day's date.
@@ -2181,10 +2183,10 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         klineView.updateAllData(false);
                     }
                 }
-            } else if (mRequestCode[1] == nReqNo && nRspNo == 11) {
+            } else if (mRequestCode[1] == nReqNo && nFunctionNo == 11) {
                 if (viewType == 20) {
                     Integer date = 0;
-                    JSONArray jArray = (JSONArray) jDataSet.get("Data");
+                    JSONArray jArray = (JSONArray) jData.get("Data");
                     if (jArray != null) {
                         int nCount = jArray.size();
                         for (int i = 0; i < nCount; i++) {
@@ -2194,7 +2196,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     }
                     fiveDayDates.add(date);
 
-                    ArrayList<PbTrendRecord> array = PbHQDataManager.getInstance().parseHQTrendData(jDataSet, stockRecord);
+                    ArrayList<PbTrendRecord> array = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
                     if (array == null) {
                         array = new ArrayList<>();
                     }
@@ -2206,7 +2208,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     trendView.updateData(stockRecord, null);
                     trendView.updateAllView(trendPointCount);
                 }
-            } else if (mRequestCode[2] == nReqNo && nRspNo == 13) { // 历史K线
+            } else if (mRequestCode[2] == nReqNo && nFunctionNo == 13) { // 历史K线
                 if (PbViewTools.isTrendViewType(viewType)) {
                     return;
                 }
@@ -2216,7 +2218,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 fqParamB = 0.0f;
                 fqType = 0;
 
-                JSONArray jArray = (JSONArray) jDataSet.get("Data");
+                JSONArray jArray = (JSONArray) jData.get("Data");
                 if (jArray != null && jArray.size() > 0) {
                     JSONObject subObject = (JSONObject) jArray.get(0);
                     fqParamA = 0.0f;
@@ -2230,7 +2232,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     }
                 }
 
-                ArrayList<PbKLineRecord> array = PbHQDataManager.getInstance().parseHQKLineData(jDataSet);
+                ArrayList<PbKLineRecord> array = PbHQDataManager.getInstance().parseHQKLineData(jData);
 
                 if (array != null) {
                     PbContractDetailUtil.changeKLineTimeZone(stockRecord, array);
@@ -2257,7 +2259,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         weekKLineList.addAll(array);
                     }
                     setOptionDataForWeekKLine(stockRecord, true, weekKLineList);
-                } else if (viewType != 5 && viewType != VIEW_TYPE_YEAR_KLINE_A && viewType != VIEW_TYPE_YEAR_KLINE_B) {
+                } else if (viewType != 5 && viewType != VIEW_TYPE_SEASON_KLINE && viewType != VIEW_TYPE_YEAR_KLINE) {
                     if (viewType == 7 || viewType == 15 || viewType == 9 || viewType == 10 || viewType == 12 || viewType == 13) {
                         requestTrend();
                     }
@@ -2266,10 +2268,10 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         monthKLineList.clear();
                         ArrayList<PbKLineRecord> mergedArray = mergeMonthKLine(array);
 
-                        if (viewType == VIEW_TYPE_YEAR_KLINE_A) {
-                            monthKLineList.addAll(klineView.reParseHQKLineData(mergedArray, 3, 13));
-                        } else if (viewType == VIEW_TYPE_YEAR_KLINE_B) {
-                            monthKLineList.addAll(klineView.reParseHQKLineData(mergedArray, 3, 14));
+                        if (viewType == VIEW_TYPE_SEASON_KLINE) {
+                            monthKLineList.addAll(klineView.reParseHQKLineData(mergedArray, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_SEASON));
+                        } else if (viewType == VIEW_TYPE_YEAR_KLINE) {
+                            monthKLineList.addAll(klineView.reParseHQKLineData(mergedArray, PbHQDefine.HISTORY_TYPE_MONTH, PbHQDefine.HISTORY_TYPE_YEAR));
                         } else {
                             monthKLineList.addAll(mergedArray);
                         }
@@ -2281,7 +2283,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 // arrived. Minute-based views redraw only then. Day, week, month and the two year
                 // views need no trend merge, so they redraw on history alone.
                 if ((dataFlags & 0x11) == 0x11 || viewType == 3 || viewType == 4 || viewType == 5
-                        || viewType == VIEW_TYPE_YEAR_KLINE_A || viewType == VIEW_TYPE_YEAR_KLINE_B) {
+                        || viewType == VIEW_TYPE_SEASON_KLINE || viewType == VIEW_TYPE_YEAR_KLINE) {
 
                     if (klineView != null) {
                         if (needKLineReset) {
@@ -2293,7 +2295,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         klineView.updateAllData(false);
                     }
                 }
-            } else if (mRequestCode[4] == nReqNo && nRspNo == 13) { // 更多历史K线
+            } else if (mRequestCode[4] == nReqNo && nFunctionNo == 13) { // 更多历史K线
                 // Cleared first so a new page can be requested even if this reply is ignored.
                 klineView.mbKLineRequesting = false;
 
@@ -2301,15 +2303,15 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     return;
                 }
 
-                ArrayList<PbKLineRecord> klineRecordArrayList = PbHQDataManager.getInstance().parseHQKLineData(jDataSet);
+                ArrayList<PbKLineRecord> klineRecordArrayList = PbHQDataManager.getInstance().parseHQKLineData(jData);
                 applyKLineByViewType(klineRecordArrayList);
 
                 if (klineView != null) {
                     klineView.updateWithHistory();
                 }
-            } else if (mRequestCode[5] == nReqNo && nRspNo == 11) { // 多日走势
+            } else if (mRequestCode[5] == nReqNo && nFunctionNo == 11) { // 多日走势
                 if (viewType == 20) {
-                    ArrayList<PbTrendRecord> array = PbHQDataManager.getInstance().parseHQTrendData(jDataSet, stockRecord);
+                    ArrayList<PbTrendRecord> array = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
                     if (array == null) {
                         return;
                     }
@@ -2321,25 +2323,25 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
                     trendView.updateAllView();
                 } else if (viewType == 21) {
-                    if (jDataSet == null) {
+                    if (jData == null) {
                         return;
                     }
 
                     PbLog.e("nReqNo 返回");
 
-                    ArrayList<PbTrendRecord> array = PbHQDataManager.getInstance().parseHQTrendData(jDataSet, stockRecord);
+                    ArrayList<PbTrendRecord> array = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
                     if (array == null) {
                         PbLog.e("warning! trendArray is nil!");
                         // An empty reply with the no-more-data marker sets noMoreData, so later
                         // pinches show the toast instead of sending requests.
-                        if (PbHQDataManager.getInstance().bNoMoreDateTrend(jDataSet)) {
+                        if (PbHQDataManager.getInstance().bNoMoreDateTrend(jData)) {
                             noMoreData = true;
                             Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_LONG).show();
                         }
                         return;
                     }
 
-                    JSONArray jArray = (JSONArray) jDataSet.get("Data");
+                    JSONArray jArray = (JSONArray) jData.get("Data");
                     if (jArray == null) {
                         PbLog.e("error! jArray is nil!");
                         return;
@@ -2357,15 +2359,15 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
     }
 
     @Override
-    public void onDataPush(int nCurPacket, int nReqNo, int nRspNo, long nFlags, int nSessionNo, JSONObject jDataSet) {
+    public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
         // Packet 90002 with rsp 56005 goes to the activity's popup handling and nothing else.
-        if (nCurPacket == 90002) {
-            if (nRspNo == 56005) {
-                ((PbBaseActivity) mActivity).processPopWindowNew(jDataSet, nSessionNo);
+        if (nModuleId == 90002) {
+            if (nFunctionNo == 56005) {
+                ((PbBaseActivity) mActivity).processPopWindowNew(jData, nReservid);
                 return;
             }
 
-        } else if (nCurPacket == 90000) {
+        } else if (nModuleId == 90000) {
             PbStockRecord tempstockRecord = new PbStockRecord();
             PbHQDataManager hqDataOther = PbHQDataManager.getInstance();
 
@@ -2431,7 +2433,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     } else if (viewType == 4) { // 周k
                         setOptionDataForWeekKLine(stockRecord, true, weekKLineList);
                         bKLineNeedRefresh = true;
-                    } else if (viewType == 5 || viewType == VIEW_TYPE_YEAR_KLINE_A || viewType == VIEW_TYPE_YEAR_KLINE_B) {
+                    } else if (viewType == 5 || viewType == VIEW_TYPE_SEASON_KLINE || viewType == VIEW_TYPE_YEAR_KLINE) {
                         setOptionDataForMonthKLine(stockRecord, true, monthKLineList);
                         bKLineNeedRefresh = true;
                     } else if (viewType == 7 || viewType == 15 || viewType == 9
@@ -2499,12 +2501,12 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         if (PbViewTools.isKLineViewType(viewType)) {
             klineView.setKLineTop(qhxhFrameLayout.getTop());
             // Masked action so pointer events of a second finger are seen. One finger down starts
-            // MODE_TREND; a second finger starts a pinch measured from pinchStartSpacing.
+            // MODE_DRAG; a second finger starts a pinch measured from pinchStartSpacing.
             // Long-press mode ignores both.
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN: {
                     if (!isInLongPressMode()) {
-                        touchMode = MODE_TREND;
+                        touchMode = MODE_DRAG;
                         touchDownX = event.getX();
                         touchDownY = event.getY();
                     }
@@ -2512,20 +2514,20 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 break;
                 case MotionEvent.ACTION_POINTER_DOWN: {
                     if (!isInLongPressMode()) {
-                        touchMode = MODE_KLINE;
+                        touchMode = MODE_ZOOM;
                         pinchStartSpacing = getPinchSpacing(event);
                     }
                 }
                 break;
                 case MotionEvent.ACTION_POINTER_UP: {
-                    if (touchMode == MODE_KLINE) {
+                    if (touchMode == MODE_ZOOM) {
                         touchMode = MODE_NONE;
                         klineView.onZoomStop();
                     }
                 }
                 break;
                 case MotionEvent.ACTION_MOVE:
-                    if (touchMode == MODE_KLINE) {
+                    if (touchMode == MODE_ZOOM) {
                         float spacing = getPinchSpacing(event);
                         // Positive delta means fingers moved apart.
                         float fDelta = spacing - pinchStartSpacing;
@@ -2600,14 +2602,14 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         int size = dstKLineArray.size();
         // A full array takes no more history, so scrolling past 1200 bars fetches nothing new into
         // view.
-        if (size >= 1200) {
+        if (size >= PbKLineRecord.MAX_KLINE_NUM) {
             return;
         }
 
         int nStartIndex = 0;
         int sizeNew = remoteArray.size();
 
-        for (int i = sizeNew - 1; i >= 0 && size < 1200; i--) {
+        for (int i = sizeNew - 1; i >= 0 && size < PbKLineRecord.MAX_KLINE_NUM; i--) {
             if (size > 0) {
                 PbKLineRecord oldKLineData = dstKLineArray.get(0);
 
@@ -2685,16 +2687,16 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         int unit = 60;
         int curPoint = PbKDateTools.TimeToPoint(stockRecord.HQRecord.nUpdateTime / 1000, stockRecord);
         int curCount = kLineArray.size();
-        if (getKLineViewCycle() == 7) {
+        if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_1MIN) {
             unit = 1;
             // For cycle 7 each minute is its own bar, so the index is just point - 1.
             curPoint = curPoint / unit - 1;
-        } else if (getKLineViewCycle() == 4) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_5MIN) {
             unit = 5;
             // Rounds the minute point up to a bar index. Example with unit 5: point 12 gives 12/5
             // + 1 - 1 = 2, the third bar; point 10 gives 10/5 + 0 - 1 = 1.
             curPoint = curPoint / unit + (curPoint % unit == 0 ? 0 : 1) - 1;
-        } else if (getKLineViewCycle() == 5) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_60MIN) {
             // Cycle 5 uses the default unit of 60. Example: point 61 gives 1 + 1 - 1 = 1, the
             // second hourly bar.
             curPoint = curPoint / unit + (curPoint % unit == 0 ? 0 : 1) - 1;
@@ -2728,7 +2730,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             stockRecord) * 100;
                     klineData.ccl = stockRecord.HQRecord.dOpenInterest;
 
-                    if (kLineArray.size() >= 1200) {
+                    if (kLineArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         kLineArray.remove(0);
                     }
 
@@ -2752,7 +2754,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                                 stockRecord) * 100;
                         klineData.ccl = kLineArray.get(kLineArray.size() - 1).ccl;
 
-                        if (kLineArray.size() >= 1200) {
+                        if (kLineArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             kLineArray.remove(0);
                         }
 
@@ -2834,7 +2836,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         // A newer trading date starts a new daily bar from the session's cumulative figures. The
         // same date overwrites the last bar.
         if (0 == nKLineNum || stockRecord.HQRecord.nTradeDate > kLineArray.get(nKLineNum - 1).date) {
-            if (nKLineNum >= 1200) {
+            if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 kLineArray.remove(0);
             }
@@ -2930,22 +2932,22 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         int curCount = kLineArray.size();
         // Same bucketing as the 1-minute updater for the aggregated cycles: 3, 10, 15 and 30
         // points per bar. Example with unit 15: point 31 gives 2 + 1 - 1 = 2.
-        if (getKLineViewCycle() == 8) {
+        if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_3MIN) {
             curPoint = curPoint / 3 + (curPoint % 3 == 0 ? 0 : 1) - 1;
             unit = 3;
-        } else if (getKLineViewCycle() == 12) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_10MIN) {
             curPoint = curPoint / 10 + (curPoint % 10 == 0 ? 0 : 1) - 1;
             unit = 10;
-        } else if (getKLineViewCycle() == 6) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_15MIN) {
             curPoint = curPoint / 15 + (curPoint % 15 == 0 ? 0 : 1) - 1;
             unit = 15;
-        } else if (getKLineViewCycle() == 9) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_30MIN) {
             curPoint = curPoint / 30 + (curPoint % 30 == 0 ? 0 : 1) - 1;
             unit = 30;
-        } else if (getKLineViewCycle() == 10) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_240MIN) {
             // Cycle 10 keeps the default unit of 240.
             curPoint = curPoint / 240 + (curPoint % 240 == 0 ? 0 : 1) - 1;
-        } else if (getKLineViewCycle() == 11) {
+        } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_120MIN) {
             curPoint = curPoint / 120 + (curPoint % 120 == 0 ? 0 : 1) - 1;
             unit = 120;
         } else {
@@ -2970,7 +2972,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             stockRecord) * 100;
                     klineData.ccl = stockRecord.HQRecord.dOpenInterest;
 
-                    if (kLineArray.size() >= 1200) {
+                    if (kLineArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         kLineArray.remove(0);
                     }
 
@@ -2992,7 +2994,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                                 stockRecord) * 100;
                         klineData.ccl = kLineArray.get(kLineArray.size() - 1).ccl;
 
-                        if (kLineArray.size() >= 1200) {
+                        if (kLineArray.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                             kLineArray.remove(0);
                         }
 
@@ -3042,7 +3044,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         // in the same month updates the last bar.
         if (0 == nKLineNum || stockRecord.HQRecord.nTradeDate > kLineArray.get(nKLineNum - 1).date
                 && !PbKDateTools.same_month(stockRecord.HQRecord.nTradeDate, kLineArray.get(nKLineNum - 1).date)) {
-            if (nKLineNum >= 1200) {
+            if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 kLineArray.remove(0);
             }
@@ -3189,7 +3191,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
         // Week variant of the month rule: a new bar only for a later date in another week.
         if (0 == nKLineNum || stockRecord.HQRecord.nTradeDate > kLineArray.get(nKLineNum - 1).date
                 && !PbKDateTools.same_week(stockRecord.HQRecord.nTradeDate, kLineArray.get(nKLineNum - 1).date)) {
-            if (nKLineNum >= 1200) {
+            if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 kLineArray.remove(0);
             }
@@ -3344,8 +3346,8 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
             break;
             case 5:
-            case VIEW_TYPE_YEAR_KLINE_A:
-            case VIEW_TYPE_YEAR_KLINE_B: {
+            case VIEW_TYPE_SEASON_KLINE:
+            case VIEW_TYPE_YEAR_KLINE: {
                 requestHistory(6, null);
             }
             break;
@@ -3482,10 +3484,10 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
             case 15:
                 showKLineView(12);
                 break;
-            case VIEW_TYPE_YEAR_KLINE_A:
+            case VIEW_TYPE_SEASON_KLINE:
                 showKLineView(13);
                 break;
-            case VIEW_TYPE_YEAR_KLINE_B:
+            case VIEW_TYPE_YEAR_KLINE:
                 showKLineView(14);
                 break;
             case 20:
@@ -3498,7 +3500,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
     }
 
     @Override
-    public void onDataCurStatus(int nCurPacket, int nReqNo, int nRspNo, long nFlags, int nSessionNo, JSONObject jDataSet) {
+    public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData) {
 
     }
 
@@ -3558,8 +3560,8 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                                 requestKLineHistory(5);
                                 break;
                             case 5:
-                            case VIEW_TYPE_YEAR_KLINE_A:
-                            case VIEW_TYPE_YEAR_KLINE_B:
+                            case VIEW_TYPE_SEASON_KLINE:
+                            case VIEW_TYPE_YEAR_KLINE:
                                 requestKLineHistory(6);
                                 break;
                             case 6:
@@ -3627,8 +3629,8 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                                 requestKLineHistory(5);
                                 break;
                             case 5:
-                            case VIEW_TYPE_YEAR_KLINE_A:
-                            case VIEW_TYPE_YEAR_KLINE_B:
+                            case VIEW_TYPE_SEASON_KLINE:
+                            case VIEW_TYPE_YEAR_KLINE:
                                 requestKLineHistory(6);
                                 break;
                             case 6:

@@ -64,10 +64,13 @@ import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -206,7 +209,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 				// Reply to a query. Each branch checks both the request number and the function
 				// number, because several slots can hold the same number type.
-				case 1000:{
+				case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:{
 					Bundle msgData = msg.getData();
 					if (msgData == null)
 					{
@@ -646,7 +649,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 				// Pushed quote update. The latest snapshot is re-read from the other-quote cache,
 				// and every active view is updated in place.
-				case 1002:
+				case PbUIMsgDef.MSG_UI_DATA_PUSH:
 				{
 					Bundle msgData = msg.getData();
 					if (msgData == null)
@@ -829,7 +832,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 				break;
 
 				// 连接状态通知
-				case 1004:
+				case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
 				{
 					Bundle msgData = msg.getData();
 					if (msgData == null)
@@ -901,7 +904,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 			}
 			// Cap of 1200 bars. Once the list is full nothing more is prepended, and the frame's
 			// start index moves only by the bars actually added.
-			int maxNum = 1200;
+			int maxNum = PbKLineRecord.MAX_KLINE_NUM;
 			int mSize = newArray.size();
 			if (mSize >= maxNum)
 			{
@@ -1357,7 +1360,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 				if (lrcord_trend > 0)
 				{
 					// Keeps at most 1200 bars by dropping the oldest.
-					if (dayKLines.size() >= 1200)
+					if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
 					{
 						dayKLines.remove(0);
 					}
@@ -1437,7 +1440,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 				if (item.low > 0)
 				{
-					if (dayKLines.size() >= 1200)
+					if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
 					{
 						dayKLines.remove(0);
 					}
@@ -1490,7 +1493,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 				if (item.low > 0)
 				{
-					if (dayKLines.size() >= 1200)
+					if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
 					{
 						dayKLines.remove(0);
 					}
@@ -1567,7 +1570,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 				if (item.low > 0)
 				{
-					if (dayKLines.size() >= 1200)
+					if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
 					{
 						dayKLines.remove(0);
 					}
@@ -1616,7 +1619,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 				}
 				if (item.low > 0)
 				{
-					if (dayKLines.size() >= 1200)
+					if (dayKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
 					{
 						dayKLines.remove(0);
 					}
@@ -1720,7 +1723,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 		for (int i=0; i<pendingKLines.size(); i++)
 		{
-			if (minuteKLines.size() >= 1200)
+			if (minuteKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
 			{
 				minuteKLines.remove(0);
 			}
@@ -1776,7 +1779,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 				}
 				if (item.low > 0)
 				{
-					if (pendingKLines.size() >= 1200)
+					if (pendingKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
 					{
 						pendingKLines.remove(0);
 					}
@@ -1823,7 +1826,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 				}
 				if (item.low > 0)
 				{
-					if (pendingKLines.size() >= 1200)
+					if (pendingKLines.size() >= PbKLineRecord.MAX_KLINE_NUM)
 					{
 						pendingKLines.remove(0);
 					}
@@ -1948,7 +1951,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 			int kLineNum = kLineData.size();
 			if (kLineNum == 0 || data.HQRecord.nTradeDate > kLineData.get(kLineNum - 1).date)
 			{
-				if (kLineNum >= 1200)
+				if (kLineNum >= PbKLineRecord.MAX_KLINE_NUM)
 				{
 					PbLog.e("nKLineNum > MAX_KLINE_NUM");
 					kLineData.remove(0);
@@ -2005,7 +2008,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 			// 新的一周
 			if (size == 0 || (data.HQRecord.nTradeDate > kLineData.get(size - 1).date && !PbKDateTools.same_week(data.HQRecord.nTradeDate, kLineData.get(size - 1).date))) {
-				if (size >= 1200)
+				if (size >= PbKLineRecord.MAX_KLINE_NUM)
 				{
 					PbLog.e("nKLineNum > MAX_KLINE_NUM");
 					kLineData.remove(0);
@@ -2070,7 +2073,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 
 			// 新的一月
 			if (size == 0 || (data.HQRecord.nTradeDate > kLineData.get(size - 1).date && !PbKDateTools.same_month(data.HQRecord.nTradeDate, kLineData.get(size - 1).date))) {
-				if (size >= 1200)
+				if (size >= PbKLineRecord.MAX_KLINE_NUM)
 				{
 					PbLog.e("nKLineNum > MAX_KLINE_NUM");
 					kLineData.remove(0);
@@ -2145,17 +2148,17 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 				int cycle = 1;
 				int index = 0;
 
-				if (getKLineViewCycle() == 7)
+				if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_1MIN)
 				{
 					cycle = 1;
 					index = (pointIndex / cycle) - 1;
 				}
-				else if (getKLineViewCycle() == 4)
+				else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_5MIN)
 				{
 					cycle = 5;
 					index = (pointIndex / cycle + (((pointIndex % cycle == 0) ? 0 : 1))) - 1;
 				}
-				else if (getKLineViewCycle() == 5)
+				else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_60MIN)
 				{
 					cycle = 60;
 					index = (pointIndex / cycle + (((pointIndex % cycle == 0) ? 0 : 1))) - 1;
@@ -2200,7 +2203,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 							item.close = data.HQRecord.nLastPrice;
 							item.time = 100 * PbKDateTools.PointToTime((index + 1) * cycle, data);
 							item.ccl = data.HQRecord.dOpenInterest;
-							if (kLineData.size() >= 1200)
+							if (kLineData.size() >= PbKLineRecord.MAX_KLINE_NUM)
 							{
 								kLineData.remove(0);
 							}
@@ -2219,7 +2222,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 							item.close = kLineData.get(kLineData.size() - 1).open;
 							item.time = 100 * PbKDateTools.PointToTime((i + 1) * cycle, data);
 							item.ccl = kLineData.get(kLineData.size() - 1).ccl;
-							if (kLineData.size() >= 1200)
+							if (kLineData.size() >= PbKLineRecord.MAX_KLINE_NUM)
 							{
 								kLineData.remove(0);
 							}
@@ -2261,32 +2264,32 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 				int cycle = 3;
 				int index = 0;
 
-				if (getKLineViewCycle() == 8)
+				if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_3MIN)
 				{
 					cycle = 3;
 					index = (pointIndex / cycle + (((pointIndex % cycle == 0) ? 0 : 1))) - 1;
 				}
-				else if (getKLineViewCycle() == 12)
+				else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_10MIN)
 				{
 					cycle = 10;
 					index = (pointIndex / cycle + (((pointIndex % cycle == 0) ? 0 : 1))) - 1;
 				}
-				else if (getKLineViewCycle() == 6)
+				else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_15MIN)
 				{
 					cycle = 15;
 					index = (pointIndex / cycle + (((pointIndex % cycle == 0) ? 0 : 1))) - 1;
 				}
-				else if (getKLineViewCycle() == 11)
+				else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_120MIN)
 				{
 					cycle = 120;
 					index = (pointIndex / cycle + (((pointIndex % cycle == 0) ? 0 : 1))) - 1;
 				}
-				else if (getKLineViewCycle() == 9)
+				else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_30MIN)
 				{
 					cycle = 30;
 					index = (pointIndex / cycle + (((pointIndex % cycle == 0) ? 0 : 1))) - 1;
 				}
-				else if (getKLineViewCycle() == 10)
+				else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_240MIN)
 				{
 					cycle = 240;
 					index = (pointIndex / cycle + (((pointIndex % cycle == 0) ? 0 : 1))) - 1;
@@ -2328,7 +2331,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 							item.close = data.HQRecord.nLastPrice;
 							item.time = 100 * PbKDateTools.PointToTime((index + 1) * cycle, data);
 							item.ccl = data.HQRecord.dOpenInterest;
-							if (kLineData.size() >= 1200)
+							if (kLineData.size() >= PbKLineRecord.MAX_KLINE_NUM)
 							{
 								kLineData.remove(0);
 							}
@@ -2347,7 +2350,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 							item.close = kLineData.get(kLineData.size() - 1).open;
 							item.time = 100 * PbKDateTools.PointToTime((i + 1) * cycle, data);
 							item.ccl = kLineData.get(kLineData.size() - 1).ccl;
-							if (kLineData.size() >= 1200)
+							if (kLineData.size() >= PbKLineRecord.MAX_KLINE_NUM)
 							{
 								kLineData.remove(0);
 							}
@@ -2386,7 +2389,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 		// messageHandler.
 		rootView = View.inflate(mActivity, R.layout.pb_hq_detail_fragment_gegu, null);
 
-		mPagerId = 801109;
+		mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO;
 		mBaseHandler = messageHandler;
 
 		initModules();
@@ -2631,8 +2634,8 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 	 * shows. mRequestCode has 10 slots, matching the indexes used above.
 	 */
 	public final void initModules(){
-		hqMainId = 801109;
-		hqSubId = 801109;
+		hqMainId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO;
+		hqSubId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO;
 		hqModule = new PbModuleObject();
 		PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
 
@@ -2825,7 +2828,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 			codeInfo.GroupFlag = stockRecord.GroupFlag;
 			codeInfo.ContractID = stockRecord.ContractID;
 			PbGlobalData.getInstance().setCurrentCodeInfoForStock(codeInfo);
-			PbQuickTradeManager.getInstance().quickJumpTrade(true,stockRecord,802101);
+			PbQuickTradeManager.getInstance().quickJumpTrade(true,stockRecord,PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY);
 		}
 		else if (id == R.id.btn_detail_buttom_sell)
 		{
@@ -2844,7 +2847,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 			codeInfo.GroupFlag = stockRecord.GroupFlag;
 			codeInfo.ContractID = stockRecord.ContractID;
 			PbGlobalData.getInstance().setCurrentCodeInfoForStock(codeInfo);
-			PbQuickTradeManager.getInstance().quickJumpTrade(false,stockRecord,802102);
+			PbQuickTradeManager.getInstance().quickJumpTrade(false,stockRecord,PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL);
 		}
 	}
 
@@ -2855,7 +2858,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		//从more detail返回后，重置页面监听者
-		mPagerId = 801109;
+		mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO;
 		mBaseHandler = messageHandler;
 		PbUIManager.getInstance().registerTop(mPagerId);
 		PbUIListener listener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -2903,73 +2906,73 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 			}
 			case 3: // 日K
 			{
-				showKLineFrame(viewType, justSwitchFrame, 1);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_DAY);
 				queryHistoryKLine(0);
 				break;
 			}
 			case 4: // 周K
 			{
-				showKLineFrame(viewType, justSwitchFrame, 2);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_WEEK);
 				queryHistoryKLine(5);
 				break;
 			}
 			case 5: // 月K
 			{
-				showKLineFrame(viewType, justSwitchFrame, 3);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_MONTH);
 				queryHistoryKLine(6);
 				break;
 			}
 			case 6: // 1分钟
 			{
-				showKLineFrame(viewType, justSwitchFrame, 7);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_1MIN);
 				queryHistoryKLine(1);
 				break;
 			}
 			case 7: // 3分钟
 			{
-				showKLineFrame(viewType, justSwitchFrame, 8);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_3MIN);
 				queryHistoryKLine(1);
 				break;
 			}
 			case 8: // 5分钟
 			{
-				showKLineFrame(viewType, justSwitchFrame, 4);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_5MIN);
 				queryHistoryKLine(2);
 				break;
 			}
 			case 15: // 10分钟
 			{
-				showKLineFrame(viewType, justSwitchFrame, 12);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_10MIN);
 				queryHistoryKLine(2);
 				break;
 			}
 			case 9: // 15分钟
 			{
-				showKLineFrame(viewType, justSwitchFrame, 6);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_15MIN);
 				queryHistoryKLine(2);
 				break;
 			}
 			case 10: // 30分钟
 			{
-				showKLineFrame(viewType, justSwitchFrame, 9);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_30MIN);
 				queryHistoryKLine(2);
 				break;
 			}
 			case 11: // 60分钟
 			{
-				showKLineFrame(viewType, justSwitchFrame, 5);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_60MIN);
 				queryHistoryKLine(3);
 				break;
 			}
 			case 12: // 120分钟
 			{
-				showKLineFrame(viewType, justSwitchFrame, 11);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_120MIN);
 				queryHistoryKLine(3);
 				break;
 			}
 			case 13:
 			{
-				showKLineFrame(viewType, justSwitchFrame, 10);
+				showKLineFrame(viewType, justSwitchFrame, PbHQDefine.HISTORY_TYPE_240MIN);
 				queryHistoryKLine(3);
 				break;
 			}
@@ -3276,7 +3279,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 		jParamObj.put("7", "0", false);
 		jParamObj.put("8", "0", false);
 		// Asks for 300 bars at a time.
-		jParamObj.put("9", PbSTD.IntToString(300), false);
+		jParamObj.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
 		jParamObj.put("10", "0", false);
 
 		String jparam = jParamObj.toJSONString();
@@ -3310,7 +3313,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 			jParamObj.put("8", PbSTD.IntToString(lastKLine.time), false);
 		}
 
-		jParamObj.put("9", PbSTD.IntToString(300), false);
+		jParamObj.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
 		jParamObj.put("10", "0", false);
 
 		String jparam = jParamObj.toJSONString();

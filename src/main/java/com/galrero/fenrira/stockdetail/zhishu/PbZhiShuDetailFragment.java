@@ -51,10 +51,13 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -128,7 +131,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 return;
             }
             switch (msg.what) {
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     Bundle b = msg.getData();
                     if (null == b) {
                         return;
@@ -223,7 +226,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                     break;
                 }
                 case REFRESH_UI:
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     Bundle b = msg.getData();
                     if (null == b) {
                         return;
@@ -435,7 +438,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                     }
                     break;
                 }
-                case 1004: {
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {
                     Bundle data = msg.getData();
                     if (data == null) return;
                     int moduleId = data.getInt("moduleId");
@@ -491,8 +494,8 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
      * data is not shown.
      */
     public final void initData() {
-        pagerIdMain = 801306;
-        pagerIdSub = 801306;
+        pagerIdMain = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
+        pagerIdSub = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
         hqModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
         selfStockModule = new PbModuleObject();
@@ -569,7 +572,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                     showPeriodView(period, kLineFrame);
                 }
 
-                kLineFrame.SetCycle(1);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_DAY);
                 viewType = 3;
 
                 requestHistoryKLine(0);
@@ -583,7 +586,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(2);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_WEEK);
                 viewType = 4;
                 requestHistoryKLine(5);
                 break;
@@ -596,7 +599,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(3);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_MONTH);
                 viewType = 5;
                 requestHistoryKLine(6);
                 break;
@@ -609,7 +612,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(7);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_1MIN);
                 viewType = 6;
                 requestHistoryKLine(1);
                 break;
@@ -622,7 +625,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(8);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_3MIN);
                 viewType = 7;
                 requestHistoryKLine(1);
                 break;
@@ -636,7 +639,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                     showPeriodView(period, kLineFrame);
                 }
                 clearDetailScreen();
-                kLineFrame.SetCycle(4);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_5MIN);
                 viewType = 8;
                 requestHistoryKLine(2);
                 break;
@@ -649,7 +652,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(12);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_10MIN);
                 viewType = 15;
                 requestHistoryKLine(2);
                 break;
@@ -662,7 +665,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(6);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_15MIN);
                 viewType = 9;
                 requestHistoryKLine(2);
                 break;
@@ -675,7 +678,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(9);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_30MIN);
                 viewType = 10;
                 requestHistoryKLine(2);
                 break;
@@ -688,7 +691,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(5);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_60MIN);
                 viewType = 11;
                 requestHistoryKLine(3);
                 break;
@@ -701,7 +704,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(11);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_120MIN);
                 viewType = 12;
                 requestHistoryKLine(3);
                 break;
@@ -714,7 +717,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 if (isNeedAnima) {
                     showPeriodView(period, kLineFrame);
                 }
-                kLineFrame.SetCycle(10);
+                kLineFrame.SetCycle(PbHQDefine.HISTORY_TYPE_240MIN);
                 viewType = 13;
                 requestHistoryKLine(3);
                 break;
@@ -825,7 +828,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 // bars appended here and is what the push update uses to locate today's current
                 // bar.
                 if (SecondTrendRecord.low > 0) {
-                    if (dailyKLineRecords.size() >= 1200) {
+                    if (dailyKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         dailyKLineRecords.remove(0);
                     }
                     dailyKLineRecords.add(todayKLineRecord);
@@ -902,7 +905,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 // Bars whose low stays 0 had no trades and are dropped; the list is capped at 1200
                 // by removing the oldest entry first.
                 if (todayKLineRecord.low > 0) {
-                    if (dailyKLineRecords.size() >= 1200) {
+                    if (dailyKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         dailyKLineRecords.remove(0);
                     }
                     dailyKLineRecords.add(todayKLineRecord);
@@ -947,7 +950,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 }
 
                 if (todayKLineRecord.low > 0) {
-                    if (dailyKLineRecords.size() >= 1200) {
+                    if (dailyKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         dailyKLineRecords.remove(0);
                     }
                     dailyKLineRecords.add(todayKLineRecord);
@@ -1020,7 +1023,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 }
 
                 if (todayKLineRecord.low > 0) {
-                    if (dailyKLineRecords.size() >= 1200) {
+                    if (dailyKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         dailyKLineRecords.remove(0);
                     }
                     dailyKLineRecords.add(todayKLineRecord);
@@ -1062,7 +1065,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 }
 
                 if (todayKLineRecord.low > 0) {
-                    if (dailyKLineRecords.size() >= 1200) {
+                    if (dailyKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         dailyKLineRecords.remove(0);
                     }
                     dailyKLineRecords.add(todayKLineRecord);
@@ -1154,7 +1157,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
         // handler calls that method first. The early returns above skip this append when the
         // history already reaches today's first trend time.
         for (int i = 0; i < pendingKLineRecords.size(); i++) {
-            if (minKLineRecords.size() >= 1200) {
+            if (minKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                 minKLineRecords.remove(0);
             }
             minKLineRecords.add(pendingKLineRecords.get(i));
@@ -1176,7 +1179,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
         for (int i = 0; i < nDayCount; i++) {
             dayKLineRecord = dailyKLineRecords.get(i);
             //K线数达到上限时，第一个月的数据可能不完整，需要过滤一下
-            if (i == 0 && nDayCount == 1200) {
+            if (i == 0 && nDayCount == PbKLineRecord.MAX_KLINE_NUM) {
                 int nextNum = i + 1;
                 PbKLineRecord nextLine = dailyKLineRecords.get(nextNum);
                 while (PbKDateTools.same_month(dayKLineRecord.date, nextLine.date)) {
@@ -1264,7 +1267,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
         for (int i = 0; i < nDayCount; i++) {
             dayKLineRecord = dailyKLineRecords.get(i);
             //K线数达到上限时，第一周的数据可能不完整，需要过滤一下
-            if (i == 0 && nDayCount == 1200) {
+            if (i == 0 && nDayCount == PbKLineRecord.MAX_KLINE_NUM) {
                 int nextNum = i + 1;
                 PbKLineRecord nextLine = dailyKLineRecords.get(nextNum);
                 while (PbKDateTools.same_week(dayKLineRecord.date, nextLine.date)) {
@@ -1359,7 +1362,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
         jReq.put("6", "0", false);
         jReq.put("7", "0", false);
         jReq.put("8", "0", false);
-        jReq.put("9", PbSTD.IntToString(300), false);
+        jReq.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jReq.put("10", "0", false);
         String data = jReq.toJSONString();
         if (hqModule.mModuleObj != null) {
@@ -1397,7 +1400,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
             jReq.put("7", PbSTD.IntToString(kLineRecord.date), false);
         }
         //需要请求的条数
-        jReq.put("9", PbSTD.IntToString(300), false);
+        jReq.put("9", PbSTD.IntToString(PbKLineRecord.KLINE_REQUEST_NUM), false);
         jReq.put("10", "0", false);
 
         String data = jReq.toJSONString();
@@ -1609,7 +1612,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
     @Override
     public View initView() {
         mView = getContentView();
-        mPagerId = 801306;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
         mBaseHandler = messageHandler;
         initData();
         initFragmentView();
@@ -1798,7 +1801,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 }
                 return;
             }
-            if (nKLineNum >= 1200) {
+            if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 kLineRecords.remove(0);
             }
@@ -1843,7 +1846,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 }
                 return;
             }
-            if (nKLineNum >= 1200) {
+            if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 kLineRecords.remove(0);
             }
@@ -1887,7 +1890,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 }
                 return;
             }
-            if (nKLineNum >= 1200) {
+            if (nKLineNum >= PbKLineRecord.MAX_KLINE_NUM) {
                 PbLog.e("nKLineNum > MAX_KLINE_NUM");
                 kLineRecords.remove(0);
             }
@@ -1966,13 +1969,13 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
 
                 // Cycles 7, 4 and 5 are the ones setPeriod sets for 1, 5 and 60 minute views.
                 int dwDrawTime = 60;
-                if (getKLineViewCycle() == 7) {
+                if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_1MIN) {
                     index = lastIndex / 1 - 1;
                     dwDrawTime = 1;
-                } else if (getKLineViewCycle() == 4) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_5MIN) {
                     index = (lastIndex / 5) + (lastIndex % 5 == 0 ? 0 : 1) - 1;
                     dwDrawTime = 5;
-                } else if (getKLineViewCycle() == 5) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_60MIN) {
                     index = (lastIndex / 60) + (lastIndex % 60 == 0 ? 0 : 1) - 1;
                 } else {
                     index = 0;
@@ -2013,7 +2016,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                             kLine.close = HQRecord.nLastPrice;
                             kLine.time = PbKDateTools.PointToTime((index + 1) * dwDrawTime, stockRecord) * 100;
                             kLine.ccl = stockRecord.HQRecord.dOpenInterest;
-                            if (kLineRecords.size() >= 1200) {
+                            if (kLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 kLineRecords.remove(0);
                             }
                             kLineRecords.add(kLine);
@@ -2030,7 +2033,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                             kLine.close = kLineRecords.get(kLineRecords.size() - 1).open;
                             kLine.time = PbKDateTools.PointToTime((i + 1) * dwDrawTime, stockRecord) * 100;
                             kLine.ccl = kLineRecords.get(kLineRecords.size() - 1).ccl;
-                            if (kLineRecords.size() >= 1200) {
+                            if (kLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 kLineRecords.remove(0);
                             }
                             kLineRecords.add(kLine);
@@ -2060,22 +2063,22 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 // Cycles 8, 12, 6, 9, 11 and 10 are 3, 10, 15, 30, 120 and 240 minute bars; other cycles
                 // fall to index 0.
                 int dwDrawTime = 240;
-                if (getKLineViewCycle() == 8) {
+                if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_3MIN) {
                     index = (lastIndex / 3) + (lastIndex % 3 == 0 ? 0 : 1) - 1;
                     dwDrawTime = 3;
-                } else if (getKLineViewCycle() == 12) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_10MIN) {
                     index = (lastIndex / 10) + (lastIndex % 10 == 0 ? 0 : 1) - 1;
                     dwDrawTime = 10;
-                } else if (getKLineViewCycle() == 6) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_15MIN) {
                     index = (lastIndex / 15) + (lastIndex % 15 == 0 ? 0 : 1) - 1;
                     dwDrawTime = 15;
-                } else if (getKLineViewCycle() == 9) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_30MIN) {
                     index = (lastIndex / 30) + (lastIndex % 30 == 0 ? 0 : 1) - 1;
                     dwDrawTime = 30;
-                } else if (getKLineViewCycle() == 11) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_120MIN) {
                     index = (lastIndex / 120) + (lastIndex % 120 == 0 ? 0 : 1) - 1;
                     dwDrawTime = 120;
-                } else if (getKLineViewCycle() == 10) {
+                } else if (getKLineViewCycle() == PbHQDefine.HISTORY_TYPE_240MIN) {
                     index = (lastIndex / 240) + (lastIndex % 240 == 0 ? 0 : 1) - 1;
                 } else {
                     index = 0;
@@ -2112,7 +2115,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                             kLine.close = HQRecord.nLastPrice;
                             kLine.time = PbKDateTools.PointToTime((index + 1) * dwDrawTime, stockRecord) * 100;
                             kLine.ccl = stockRecord.HQRecord.dOpenInterest;
-                            if (kLineRecords.size() >= 1200) {
+                            if (kLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 kLineRecords.remove(0);
                             }
                             kLineRecords.add(kLine);
@@ -2129,7 +2132,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                             kLine.close = kLineRecords.get(kLineRecords.size() - 1).open;
                             kLine.time = PbKDateTools.PointToTime((i + 1) * dwDrawTime, stockRecord) * 100;
                             kLine.ccl = kLineRecords.get(kLineRecords.size() - 1).ccl;
-                            if (kLineRecords.size() >= 1200) {
+                            if (kLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                                 kLineRecords.remove(0);
                             }
                             kLineRecords.add(kLine);
@@ -2227,7 +2230,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 }
 
                 if (todayKLineRecord.low > 0) {
-                    if (pendingKLineRecords.size() >= 1200) {
+                    if (pendingKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         pendingKLineRecords.remove(0);
                     }
                     pendingKLineRecords.add(todayKLineRecord);
@@ -2271,7 +2274,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                 }
 
                 if (todayKLineRecord.low > 0) {
-                    if (pendingKLineRecords.size() >= 1200) {
+                    if (pendingKLineRecords.size() >= PbKLineRecord.MAX_KLINE_NUM) {
                         pendingKLineRecords.remove(0);
                     }
                     pendingKLineRecords.add(todayKLineRecord);
@@ -2461,7 +2464,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
     public void onDismiss(DialogInterface dialogInterface) {
         // Reclaims the top page and handler after a dialog closes, so replies reach this fragment
         // again.
-        mPagerId = 801306;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
         mBaseHandler = messageHandler;
         PbUIManager.getInstance().registerTop(mPagerId);
         PbUIListener listener = PbUIManager.getInstance().getUIListener(mPagerId);
