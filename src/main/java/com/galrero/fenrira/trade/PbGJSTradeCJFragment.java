@@ -13,6 +13,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbWebChromeClient;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbGJSTradeCJFragment extends PbBaseWebViewFragment
 {
@@ -43,8 +44,8 @@ public class PbGJSTradeCJFragment extends PbBaseWebViewFragment
     public void initData()
     {
         //pbweb container
-        mOwner = 902603;
-        mReceiver = 902603;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ;
 
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
@@ -79,7 +80,7 @@ public class PbGJSTradeCJFragment extends PbBaseWebViewFragment
         //init pbweb container
         mPbWebView = (PbWebView) convertView.findViewById(R.id.pbwv);
 
-        mPagerId = 902603;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ;
         mBaseHandler = mHandler;
 
         return convertView;

@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment
 {
@@ -101,8 +102,8 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment
     public void initData()
     {
         //pbweb container
-        mOwner = 902604;
-        mReceiver = 902604;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC;
 
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
@@ -134,7 +135,7 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment
         //init pbweb container
         mPbWebView = (PbWebView) convertView.findViewById(R.id.pbwv);
 
-        mPagerId = 902604;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC;
         mBaseHandler = mHandler;
 
         return convertView;

@@ -93,6 +93,7 @@ import android.os.ResultReceiver;
 import com.galrero.fenrira.PbActivityStack;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Fragment holding the fields for one order entry screen; it listens for clicks, radio group
@@ -4795,14 +4796,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         dataJson = new JSONObject();
         dataArray = new JSONArray();
         // The account page id, the backup id and mPagerId all start at the same value.
-        accountIndex = 802201;
-        backupPagerId = 802201;
+        accountIndex = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
+        backupPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
 		tradeModule = new PbModuleObject();
 		PbKitMain.getInstance().queryModule("PbModuleTrade", 0,
 				tradeModule);
         trendRecords = new ArrayList<>();
         dealRecords = new ArrayList<>();
-        mPagerId = 802201;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
         // The local trade records are created only when they are still null. Calling initData
         // again keeps records already filled.
         if(mTradeRecordQBPC == null){
@@ -5233,7 +5234,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }
         else if(id == R.id.zq_jy_iv_hq_detail){
             // 跳行情五档页
-            if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
                 return;
             }
             // Jumping to the quote detail page needs a selected contract with a non-empty code and
@@ -5254,7 +5255,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 intent.putExtra("hideflag", "1");
                 intent.putExtra("langflag", "1");
 
-                PbUICommand cmd = new PbUICommand(801001, mActivity, intent, false);
+                PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
                 PbUIManager.getInstance().execUICommand(cmd);
             }
 

@@ -24,6 +24,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 //fragment方式的黄金委托模块
 
@@ -42,7 +43,7 @@ public class PbGJSTradeWTFragment extends PbBaseWebViewFragment{
         mPbWebView = (PbWebView) view.findViewById(R.id.pbwv);
         // The same id serves as pager, owner and receiver, so engine messages are routed back to
         // mHandler.
-        mPagerId = 902602;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT;
         mBaseHandler = mHandler;
 
         return view;
@@ -50,8 +51,8 @@ public class PbGJSTradeWTFragment extends PbBaseWebViewFragment{
 
     @Override
     public void initData() {
-        mOwner = 902602;
-        mReceiver = 902602;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT;
 
         tradeModuleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTrade", 0, tradeModuleObject);

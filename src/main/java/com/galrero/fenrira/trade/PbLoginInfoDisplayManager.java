@@ -21,6 +21,7 @@ import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.util.ArrayList;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Singleton that decides, from the current user's node login info, whether to show a message
@@ -187,8 +188,8 @@ public class PbLoginInfoDisplayManager
             else
             {
                 Intent intent = new Intent();
-                intent.putExtra("pageId", 802002);
-                PbUICommand command = new PbUICommand(802002, PbActivityStack.getInstance().currentActivity(),
+                intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack.getInstance().currentActivity(),
                         intent, false);
                 PbUIManager.getInstance().execUICommand(command);
             }
@@ -305,7 +306,7 @@ public class PbLoginInfoDisplayManager
         intent.putExtra("pageId", 802007);
         intent.putExtra("tradeType", loginType);
         intent.putExtra("systemType", systemType);
-        PbUICommand command = new PbUICommand(802002, PbActivityStack.getInstance().currentActivity(),
+        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack.getInstance().currentActivity(),
                 intent, false);
         PbUIManager.getInstance().execUICommand(command);
     }
@@ -333,8 +334,8 @@ public class PbLoginInfoDisplayManager
             {
                 if (PbHandler.isJYPage(PbUIManager.getInstance().getTopPageId())) {
                     Intent intent = new Intent();
-                    intent.putExtra("pageId", 802002);
-                    PbUICommand command = new PbUICommand(802002, PbActivityStack.getInstance().currentActivity(),
+                    intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                    PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack.getInstance().currentActivity(),
                             intent, false);
                     PbUIManager.getInstance().execUICommand(command);
                 }

@@ -48,6 +48,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Fragment with three tabs over option positions: exercise (VIEW_XQ), abandon exercise (VIEW_FQXQ)
@@ -2174,7 +2175,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_jy_qhqq_xingquan_frag, null);
         // This page id becomes moduleId and reservId in initData and tags every request and
         // subscription.
-        mPagerId = 802310;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_XQ;
         mBaseHandler = messageHandler;
 
         xqDialog = new PbAlertDialog(mActivity).builder();

@@ -107,6 +107,7 @@ import com.galrero.fenrira.trade.fingerprint.PbUiFingerPrintController;
 import com.galrero.fenrira.trade.optionandstockpages.options.fragment.PbQQTradeBaseFragment;
 import com.galrero.uimanager.data.PbUser;
 import java.util.TimerTask;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         View.OnClickListener, View.OnTouchListener,
@@ -4711,13 +4712,13 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         String str = new String("持仓");
         // Page ids are mapped to tab titles. An unknown id maps to "", which matches no title, so
         // index 0 is returned.
-        if (902206 == pageindex || 802201 == pageindex) {
+        if (PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CC == pageindex || PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD == pageindex) {
             str = "持仓";
-        } else if (902202 == pageindex) {
+        } else if (PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ == pageindex) {
             str = "成交";
-        } else if (902203 == pageindex) {
+        } else if (PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT == pageindex) {
             str = "委托";
-        } else if (802216 == pageindex) {
+        } else if (PbUIPageDef.PBPAGE_ID_TRADE_OPTION_KC == pageindex) {
             str = "可撤";
         } else {
             str = "";
@@ -5266,9 +5267,9 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         mKJFSRequestCodeArray = new ArrayList<>();
         countArray = new int[4];
         holdStockJson = new JSONObject();
-        defaultPageId = 802201;
-        currentPageId = 802201;
-        mPagerId = 802201;
+        defaultPageId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
+        currentPageId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
         if (mTradeRecord_PC == null) {
             mTradeRecord_PC = new PbTradeLocalRecord();
         }
@@ -5551,7 +5552,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         } else if (v.getId() == R.id.qq_jy_option_choose) {
             Intent tempIntent = new Intent();
             // This opens the option picker through the UI manager using command 802207.
-            PbUICommand command = new PbUICommand(802207, mActivity, tempIntent, false);
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT, mActivity, tempIntent, false);
             PbUIManager.getInstance().execUICommand(command);
         } else if (v.getId() == R.id.pb_jy_qq_price_type) {
             showClearAllDialog();
@@ -6319,9 +6320,9 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent();
-							intent.putExtra("pageId", 802002);
+							intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
 							PbUICommand uiCommand = new PbUICommand(
-									802002,
+									PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
 									getHostActivity(
 											PbQQNewTradeOrderFragment.this),
 									intent, true);

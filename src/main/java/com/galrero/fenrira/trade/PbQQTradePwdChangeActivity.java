@@ -54,6 +54,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClickListener
 {
@@ -209,8 +210,8 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 												if(TextUtils.isEmpty(PbSdkData.getInstance().getSdkType()))
 												{
 													Intent intent = new Intent();
-													intent.putExtra("pageId", 802002);
-													PbUICommand command = new PbUICommand(802002, PbQQTradePwdChangeActivity.this, intent, true);
+													intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+													PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbQQTradePwdChangeActivity.this, intent, true);
 													PbUIManager.getInstance().execUICommand(command);
 												} else {
 													finish();
@@ -287,12 +288,12 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 		super.onPreCreated();
 
 		setContentView(R.layout.pb_trade_password_change_activity);
-		mPagerId = 802004;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD;
 		// Setting mBaseHandler lets the base class route messages into messageHandler. 802004 is
 		// used as the page, owner and receiver id for requests.
 		mBaseHandler = messageHandler;
-		ownerId = 802004;
-		receiverId = 802004;
+		ownerId = PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD;
+		receiverId = PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD;
 		pwdConfigList = new ArrayList<Map<String, String>>();
 		pwdTypeNames = new ArrayList<String>();
 
@@ -1772,7 +1773,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent();
-						PbUICommand command = new PbUICommand(802002,
+						PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
 								PbQQTradePwdChangeActivity.this, intent, true);
 						PbUIManager.getInstance().execUICommand(command);
 

@@ -55,6 +55,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
     private View rootView;
@@ -296,7 +297,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                 R.layout.pb_jy_qq_xingquan_frag, null);
 
         // This id must be set before initData copies it into mOwner and mReceiver.
-        mPagerId = 802204;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ;
         mBaseHandler = messageHandler;
         xqDialog = new PbQQAlertDialog(mActivity).builder();
         confirmDialog = new PbQQAlertDialog(mActivity).builder();

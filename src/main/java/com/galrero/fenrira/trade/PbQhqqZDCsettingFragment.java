@@ -76,6 +76,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGroup.OnCheckedChangeListener {
 	public final static int VIEW_ZDC = 0;
@@ -154,7 +155,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 		tradeService = (PbTradeRequestService) pbModuleObject.mModuleObj;
 		// One page id is used as owner, receiver and page id, so replies and pushes reach this
 		// fragment's handler.
-		mPagerId = 802311;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC;
 		mOwner = mPagerId;
 		mReceiver = mPagerId;
 		mBaseHandler = handler;

@@ -54,6 +54,7 @@ import java.util.Comparator;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener {
@@ -298,7 +299,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        PbUICommand uiCommand = new PbUICommand(802002,
+                        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
                                 PbQqBdsdActivity.this, intent, false);
                         PbUIManager.getInstance().execUICommand(uiCommand);
                     }
@@ -348,7 +349,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         int cid = tradeData.cid;
         // The page id 802208 is passed twice as the module and page pair that routes the reply
         // back to this activity's handler.
-        PbTradeController.getInstance().WTRequest(802208, 802208,
+        PbTradeController.getInstance().WTRequest(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD,
                 cid, REQUEST_WT, strparam);
     }
 
@@ -518,7 +519,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         new PbSystemBarEngine(this);
         // The page id must be set before the base class handles messages; 802208 is the same id
         // used as module and page in every request here.
-        mPagerId = 802208;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD;
         mBaseHandler = messageHandler;
         context = this;
         // One order dialog is reused. onClick dismisses and clears it before each use, so leftover
@@ -951,7 +952,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         String strparam = mjsonObject.toString();
         showProgress();
         int cid = tradeData.cid;
-        PbTradeController.getInstance().WTRequest(802208, 802208,
+        PbTradeController.getInstance().WTRequest(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD,
                 cid, REQUEST_WT, strparam);
 
     }
@@ -992,11 +993,11 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         String gddm = tradeData.GetGDZHFromMarket(jylx, "");
         String xwh = tradeData.GetXWHFromMarket(jylx);
         requestIds[2] = PbJYDataManager.getInstance().Request_BDSL(tradeData.cid,
-                802208, 802208, jylx, dm, null,
+                PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, jylx, dm, null,
                 '3', gddm, xwh, REQUEST_BDLS);
 
         requestIds[3] = PbJYDataManager.getInstance().Request_BDSL(tradeData.cid,
-                802208, 802208, jylx, dm, null,
+                PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, jylx, dm, null,
                 '4', gddm, xwh, REQUEST_BDLS);
     }
 
@@ -1055,7 +1056,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         messageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                PbTradeController.getInstance().WTRequest(802208, 802208,
+                PbTradeController.getInstance().WTRequest(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD,
                         cid, REQUEST_ZQCC, null);
             }
 

@@ -46,6 +46,7 @@ import java.util.HashMap;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 融资融券还券页面
@@ -96,7 +97,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements View.OnCl
 	{
 		super.onPreCreated();
 		setContentView(R.layout.pb_jy_rzrq_xqhq_activity);
-		mPagerId = 802507;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_XQHQ;
 		mBaseHandler = messageHandler;
 
 		context = this;

@@ -28,6 +28,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbTradeAccountSwitchActivity extends PbBaseActivity implements
         View.OnClickListener
@@ -142,7 +143,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements
                     setResult(FINISH_TRADE_PAGE);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PbPageJumpInter_EXIT_TRADE_PAGE", true);
-                    bundle.putInt("PbPageJumpInter_PAGE_ID", 820111);
+                    bundle.putInt("PbPageJumpInter_PAGE_ID", PbUIPageDef.MINI_TRADE_LOGIN);
                     PbSdkData.getInstance().getPbPageJumpInter().jumpPage(bundle);
                     finish();
                 }else{
@@ -152,8 +153,8 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements
 
             }else {
                 Intent intent = new Intent();
-                intent.putExtra("pageId", 802002);
-                PbUICommand command = new PbUICommand(802002, this, intent, true);
+                intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, this, intent, true);
                 PbUIManager.getInstance().execUICommand(command);
             }
 
@@ -258,7 +259,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements
                     mainActivity.gotoTradeGuideFragment("");
 
                     Intent intent = new Intent();
-                    PbUICommand command = new PbUICommand(902000, PbTradeAccountSwitchActivity.this, intent, true);
+                    PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbTradeAccountSwitchActivity.this, intent, true);
                     PbUIManager.getInstance().execUICommand(command);
                 }
                 break;

@@ -68,6 +68,7 @@ import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 //自定义H5交易界面
 public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.OnClickListener, PbOnThemeChangedListener, PbNetReconnectManager.NetConnectedAction, PbAutoRefreshHqWithNetworkInter {
@@ -165,7 +166,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
                                 if (!TextUtils.isEmpty(url)) {
                                     Intent intent1 = new Intent();
                                     intent1.putExtra("url", url);
-                                    PbUICommand jumpCmd = new PbUICommand(900004, mActivity, intent1, false);
+                                    PbUICommand jumpCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, mActivity, intent1, false);
                                     PbUIManager.getInstance().execUICommand(jumpCmd);
                                     return;
                                 }
@@ -298,7 +299,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
         // The page id and the base handler must be set before the head views and web view are set
         // up.
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_trade_guide_fragment, null);
-        mPagerId = 902000;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
         mBaseHandler = mHandler;
         initHeadViews();
         initViewColors();
@@ -766,10 +767,10 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
      * handler.
      */
     private void setupWebEngine() {
-        mOwner = 902000;
-        mReceiver = 902000;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
 
-        mPbEngine = new PbEngine(902000, 902000, mHandler, getActivity());
+        mPbEngine = new PbEngine(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, mHandler, getActivity());
         mPbWebView.addJsBridge(mPbEngine, "pbE");
         mPbWebView.setWebChromeClient(new PbWebChromeClient(mActivity));
         mPbWebView.setHQListener(mHQlistenerH5);
@@ -777,10 +778,10 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
         // page ids are ignored.
         mPbWebView.setOnLoadUrlWithPageIdListener((int pageId, String token) -> {
             switch (pageId) {
-                case 820030:
+                case PbUIPageDef.PBPAGE_ID_RISK_WARNING_SIGN:
                     PbRiskSigningManager.getInstance().requestEligibilityProperty();
                     break;
-                case 820040:
+                case PbUIPageDef.PBPAGE_ID_NET_MARKET:
                     PbJYDataManager.getInstance().Request_ZT();
                     break;
             }
@@ -866,7 +867,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
         PbJSONObject sendObj = new PbJSONObject();
         sendObj.put("1", dataArray.getString(), true);
         String jsonStr = sendObj.toJSONString();
-        PbHQController.getInstance().HQSubscribe(mOwner, 902000, 0, jsonStr);
+        PbHQController.getInstance().HQSubscribe(mOwner, PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, 0, jsonStr);
     }
 
     /**

@@ -22,6 +22,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 交易结算单
@@ -46,7 +47,7 @@ public class PbTradeJSDActivity extends PbBaseActivity implements View.OnClickLi
      * at once and no request or timeout is started.
      */
     private void initData() {
-        mPagerId = 802312;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDTXT;
         mBaseHandler = messageHandler;
         loaded = false;
 

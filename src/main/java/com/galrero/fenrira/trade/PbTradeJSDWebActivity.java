@@ -36,6 +36,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 交易结算单(网页)
@@ -63,7 +64,7 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
      * timeout starts before the query is sent.
      */
     private void initData() {
-        mPagerId = 802309;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDWEB;
         mBaseHandler = mHandler;
         mPbEngine = new PbEngine(mOwner, mReceiver, (PbHandler) mBaseHandler, this);
         mPbWebView.addJsBridge(mPbEngine, "pbE");

@@ -25,6 +25,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbTradeLogDetailActivity extends PbBaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -119,9 +120,9 @@ public class PbTradeLogDetailActivity extends PbBaseActivity implements SwipeRef
 
     private void initHandler() {
         mBaseHandler = new PbDefaultUIHandler();
-        mPagerId = 802030;
-        mOwner = 802030;
-        mReceiver = 802030;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_LOG;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_LOG;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_LOG;
     }
 
     private void initView() {

@@ -11,6 +11,7 @@ import com.galrero.fenrira.home.PbOnTradeFragmentListener;
 import com.galrero.fenrira.sdk.option.PbPageJumpInter;
 import com.galrero.fenrira.sdk.utils.PbSdkData;
 import com.galrero.fenrira.trade.login.PbTradeLoginFragment;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbTradeLoginOtherActivity extends PbBaseActivity implements PbOnTradeFragmentListener {
 
@@ -33,7 +34,7 @@ public class PbTradeLoginOtherActivity extends PbBaseActivity implements PbOnTra
         // this activity closes at once.
         if (pbPageJumpInter != null && PbSdkData.getInstance().isUseCustomLoginPage()) {
             Bundle bundle = new Bundle();
-            bundle.putInt("PbPageJumpInter_PAGE_ID", 820111);
+            bundle.putInt("PbPageJumpInter_PAGE_ID", PbUIPageDef.MINI_TRADE_LOGIN);
             pbPageJumpInter.jumpPage(bundle);
             finish();
         } else {

@@ -18,6 +18,7 @@ import com.galrero.fenrira.trade.login.PbTradeLoginFragment;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Hosts one child fragment at a time in flayout_content_trade: the login fragment while not logged
@@ -245,42 +246,42 @@ public class PbTradeMainFragment extends Fragment {
             String loginType = PbJYDataManager.getInstance().getCurrentTradeData().mLoginType;
             if (TextUtils.isEmpty(loginType)) return;
             if (loginType.equalsIgnoreCase("8")) {
-                int orderPagerId = 802301;
+                int orderPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
                 Intent param = new Intent();
                 param.putExtra("pageId", orderPagerId);
 
                 PbUICommand uiCmd = new PbUICommand(orderPagerId, getActivity(), param, false);
                 PbUIManager.getInstance().execUICommand(uiCmd);
             } else if (loginType.equalsIgnoreCase("6")) {
-                int orderPagerId = 802201;
+                int orderPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
                 Intent param = new Intent();
                 param.putExtra("pageId", orderPagerId);
 
                 PbUICommand uiCmd = new PbUICommand(orderPagerId, getActivity(), param, false);
                 PbUIManager.getInstance().execUICommand(uiCmd);
             } else if (loginType.equalsIgnoreCase("0") || loginType.equalsIgnoreCase("5")) {
-                int orderPagerId = 802101;
+                int orderPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY;
                 Intent param = new Intent();
                 param.putExtra("pageId", orderPagerId);
 
                 PbUICommand uiCmd = new PbUICommand(orderPagerId, getActivity(), param, false);
                 PbUIManager.getInstance().execUICommand(uiCmd);
             } else if (loginType.equalsIgnoreCase("7")) {
-                int orderPagerId = 802601;
+                int orderPagerId = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD;
                 Intent param = new Intent();
                 param.putExtra("pageId", orderPagerId);
 
                 PbUICommand uiCmd = new PbUICommand(orderPagerId, getActivity(), param, false);
                 PbUIManager.getInstance().execUICommand(uiCmd);
             } else if (loginType.equalsIgnoreCase("10")) {
-                int orderPagerId = 802701;
+                int orderPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
                 Intent param = new Intent();
                 param.putExtra("pageId", orderPagerId);
 
                 PbUICommand uiCmd = new PbUICommand(orderPagerId, getActivity(), param, false);
                 PbUIManager.getInstance().execUICommand(uiCmd);
             } else if (loginType.equalsIgnoreCase("9")) {
-                int orderPagerId = 802801;
+                int orderPagerId = PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD;
                 Intent param = new Intent();
                 param.putExtra("pageId", orderPagerId);
 

@@ -19,6 +19,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Shows the funds of the current account in one fragment chosen by login type:
@@ -66,7 +67,7 @@ public class PbTradeMoneyActivity extends PbBaseActivity implements ReferenceHan
     private void initData() {
         // Page id 802010 and the handler are handed to the money fragment in initMoneyFragment, so
         // both must be set before it runs.
-        mPagerId = 802010;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUND_DETAIL;
         mBaseHandler = new ReferencePbHandler(this);
 
         currentUser = PbJYDataManager.getInstance().getCurrentUser();

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Description:资金
@@ -100,7 +101,7 @@ public class PbTradeMoneyFragment extends PbBaseFragment implements IPbTradeMone
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                PbUICommand uiCommand = new PbUICommand(802020, mActivity, intent, false);
+                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_TRANSFER, mActivity, intent, false);
                 PbUIManager.getInstance().execUICommand(uiCommand);
             }
         }));
@@ -438,7 +439,7 @@ public class PbTradeMoneyFragment extends PbBaseFragment implements IPbTradeMone
         }
         // The account id comes from getCid(). requestFlag is null unless field 95 was configured.
         int accountId = currentUser.getCid().intValue();
-        PbJYDataManager.getInstance().Request_Money(accountId, 802010, 802010, null, requestFlag);
+        PbJYDataManager.getInstance().Request_Money(accountId, PbUIPageDef.PBPAGE_ID_TRADE_FUND_DETAIL, PbUIPageDef.PBPAGE_ID_TRADE_FUND_DETAIL, null, requestFlag);
     }
 
     @Override

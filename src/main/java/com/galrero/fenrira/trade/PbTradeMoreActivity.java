@@ -20,14 +20,15 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbTradeMoreActivity extends PbHybridBaseActivity {
     private boolean firstResume = true;
     private String url;
 
     private void initData() {
-        mOwner = 902105;
-        mReceiver = 902105;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE;
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, this);
         // The JS bridge is exposed to page scripts under the name "pbE", so the page must call
         // that name.
@@ -41,7 +42,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
     private void initView() {
         mPbWebView = findViewById(R.id.pbwv);
         mPbWebView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
-        mPagerId = 902105;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE;
         mBaseHandler = mHandler;
     }
 

@@ -15,6 +15,7 @@ import com.galrero.fenrira.trade.tradedetailpages.PbTradeZSOrderFragment;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Hosts one of several exercise-related trade pages, picked from the "pageId" extra according to
@@ -132,23 +133,23 @@ public class PbTradeOtherActivity extends PbBaseActivity {
 
         if ("6".equals(user.getLoginType())) {
             switch (pageId) {
-                case 802204:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ:
                     setPage(TRADE_XQ);
                     break;
-                case 802209:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ:
                     setPage(TRADE_GPQQ_ZDXQ);
                     break;
             }
 
         } else if ("8".equals(user.getLoginType())) {
             switch (pageId) {
-                case 802310:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_XQ:
                     setPage(TRADE_QHQQ_XQ);
                     break;
-                case 802311:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC:
                     setPage(TRADE_QHQQ_ZDC);
                     break;
-                case 802320:
+                case PbUIPageDef.PBPAGE_ID_TRADE_ZS_ORDER:
                     setPage(TRADE_QH_ZSKC);
                     break;
             }

@@ -55,6 +55,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONObject;
 
 import org.jetbrains.annotations.NotNull;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnClickListener {
 
@@ -126,7 +127,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnC
      * and the handler must be set before any request is made.
      */
     private void initData() {
-        mPagerId = 802004;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD;
         mOwner = mPagerId;
         mReceiver = mPagerId;
         // 设置主线程Handler

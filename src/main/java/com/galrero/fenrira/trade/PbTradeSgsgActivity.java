@@ -37,6 +37,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener,
         AdapterView.OnItemClickListener {
@@ -305,9 +306,9 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
      * replies. requestHandler becomes the base handler, so replies reach this screen.
      */
     public void initData(){
-        moduleId = 802151;
-        subModuleId = 802151;
-        mPagerId = 802151;
+        moduleId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG;
+        subModuleId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG;
 
         mBaseHandler = requestHandler;
         queryResultCodes = new int[5];

@@ -47,6 +47,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbTradeSmsVerificationActivity extends PbBaseActivity implements View.OnClickListener{
 	private EditText phoneEdit;
@@ -146,7 +147,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
 			smsNumber = "95551530000";
 		}
 
-		mPagerId = 802006;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_SMS_REGIS;
 		mBaseHandler = handler;
 		initView();
 	}

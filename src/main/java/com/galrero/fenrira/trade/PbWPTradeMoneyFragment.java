@@ -44,6 +44,7 @@ import java.util.HashMap;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbWPTradeMoneyFragment extends PbBaseFragment implements IPbTradeMoney {
 
@@ -828,7 +829,7 @@ public class PbWPTradeMoneyFragment extends PbBaseFragment implements IPbTradeMo
     @Override
     public void requestMoney() {
         if (currentUser != null) {
-            PbJYDataManager.getInstance().Request_Money(currentUser.getCid().intValue(), 802010, 802010, null, requestMode);
+            PbJYDataManager.getInstance().Request_Money(currentUser.getCid().intValue(), PbUIPageDef.PBPAGE_ID_TRADE_FUND_DETAIL, PbUIPageDef.PBPAGE_ID_TRADE_FUND_DETAIL, null, requestMode);
         }
     }
 

@@ -15,6 +15,7 @@ import com.galrero.fenrira.customui.PbWebChromeClient;
 import com.galrero.uimanager.data.PbJYDataManager;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 成交
@@ -47,15 +48,15 @@ public class PbXHTradeCJFragment extends PbBaseWebViewFragment {
         mPbWebView = (PbWebView) view.findViewById(R.id.pbwv);
         // The page id matches the owner and receiver ids set in initData (902703), so messages for
         // this page route back here.
-        mPagerId = 902703;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ;
         mBaseHandler = mHandler;
         return view;
     }
 
     @Override
     public void initData() {
-        mOwner = 902703;
-        mReceiver = 902703;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ;
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
         PbEngine engine = mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, getActivity());

@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 持仓
@@ -102,15 +103,15 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.pb_public_webview_activity, null);
         mPbWebView = (PbWebView) view.findViewById(R.id.pbwv);
         // The page id matches the owner and receiver ids set in initData (902704).
-        mPagerId = 902704;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC;
         mBaseHandler = mHandler;
         return view;
     }
 
     @Override
     public void initData() {
-        mOwner = 902704;
-        mReceiver = 902704;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC;
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, getActivity());

@@ -90,6 +90,7 @@ import com.galrero.h5browser.engine.impl.PbH5Utils;
 import com.galrero.fenrira.customui.render.trendview.IPTrendData;
 import android.annotation.TargetApi;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener, View.OnTouchListener
 {
@@ -1823,7 +1824,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
         // Opening the detail page stops here when the registration page for command 801001 has to
         // be shown first.
-        if (PbRegisterManager.getInstance().needShowRegisterPage(801001))
+        if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL))
             return;
         String optionShichang = jData.getAsString("54");
         String optionDM = jData.getAsString("63");
@@ -1842,7 +1843,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 intent.putExtra("groupflag", nameTableItem.GroupFlag);
                 intent.putExtra("hideflag", "1");
                 intent.putExtra("langflag", "1");
-                PbUICommand uiCommand = new PbUICommand(801001, mActivity, intent, false);
+                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
                 PbUIManager.getInstance().execUICommand(uiCommand);
             }
         }
@@ -4121,8 +4122,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         loadZjRecords();
         cachedIndices = new int[4];
         holdListJson = new JSONObject();
-        accountIndex = 802701;
-        accountIndex2 = 802701;
+        accountIndex = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
+        accountIndex2 = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
         tradeRequestService = (PbTradeRequestService) PbH5Utils.queryModule("PbModuleTrade");
         trendRecords = new ArrayList<>();
         dealRecords = new ArrayList<>();
@@ -4193,7 +4194,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         buildRadioButtons(mActivity);
         initQqInputs();
         applyOrderKpSegmentTitles();
-        mPagerId = 802701;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
         // The base handler gets the handler value as it is right now. A handler assigned later is
         // not seen by the base class through this line.
         mBaseHandler = handler;

@@ -23,6 +23,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 委托
@@ -87,15 +88,15 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.pb_public_webview_activity, null);
         mPbWebView = (PbWebView) view.findViewById(R.id.pbwv);
         // The page id matches the owner and receiver ids set in initData (902702).
-        mPagerId = 902702;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT;
         mBaseHandler = mHandler;
         return view;
     }
 
     @Override
     public void initData() {
-        mOwner = 902702;
-        mReceiver = 902702;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT;
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, getActivity());

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListener {
 
@@ -247,9 +248,9 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
     /*设置fragment pager id，完成数据初始化*/
     @Override
     public void initData() {
-        requestPageId = 802150;
-        requestSubPageId = 802150;
-        mPagerId = 802150;
+        requestPageId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+        requestSubPageId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
         requestCodes = new int[5];
     }
 
@@ -291,7 +292,7 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
             listAdapter.notifyDataSetChanged();
         } else if (id == R.id.xgsg_shougong) {
             Intent intent = new Intent();
-            PbUICommand command = new PbUICommand(802151, getActivity(), intent, false);
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG, getActivity(), intent, false);
             PbUIManager.getInstance().execUICommand(command);
         } else if (id == R.id.xgsg_yijian) {
             showConfirmDialog();

@@ -29,6 +29,7 @@ import java.util.Calendar;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbXgsgPhFragment extends PbBaseFragment implements View.OnClickListener {
 	private View rootView;
@@ -124,10 +125,10 @@ public class PbXgsgPhFragment extends PbBaseFragment implements View.OnClickList
 	 * before any query can start.
 	 */
 	private void initFragmentData() {
-		marketId = 802150;
-		branchId = 802150;
+		marketId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+		branchId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
 
-		mPagerId = 802150;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
 		requestIds = new int[5];
 	}
 

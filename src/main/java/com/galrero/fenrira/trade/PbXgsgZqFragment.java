@@ -28,6 +28,7 @@ import java.util.Calendar;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickListener
 {
@@ -217,11 +218,11 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
 
     private void initFragmentData()
     {
-        requestModuleId = 802150;
-        requestSubId = 802150;
+        requestModuleId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+        requestSubId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
 
         // The same id is used for the module, the sub id and the pager.
-        mPagerId = 802150;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
         requestIds = new int [5];
     }
 

@@ -110,6 +110,7 @@ import android.util.ArrayMap;
 import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.utils.PbFrequencyControlUtils;
 import com.galrero.fenrira.utils.PbStockSigningListReader;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, View.OnTouchListener,PbAutoRefreshHqWithNetworkInter
 {
@@ -1999,7 +2000,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             if (isInitialized) {
                 int bondType = 67;
                 // Page 802101 sends type 67. Every other page sends 68.
-                if (mPagerId != 802101){
+                if (mPagerId != PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY){
                     bondType = 68;
                 }
                 // When isInitialized is true, the order goes through Request_GZWT with the count
@@ -2080,7 +2081,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 		{
 			switch (wtlb)
 			{
-				case 802503://融资买入
+				case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RZMR://融资买入
 					mCurrentRZRQBuyType = ZQRQ_RZMR;
 					buyRadio2.setChecked(false);
 					fixAmountRadio3.setChecked(true);
@@ -2089,7 +2090,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					fixAmountRadio6.setChecked(false);
 					fokRadio.setChecked(false);
 					break;
-				case 802501://普通买入
+				case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY://普通买入
 					mCurrentRZRQBuyType = ZQRQ_PTMR;
 					buyRadio2.setChecked(true);
 					fixAmountRadio3.setChecked(false);
@@ -2098,7 +2099,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					fixAmountRadio6.setChecked(false);
 					fokRadio.setChecked(false);
 					break;
-				case 802504://买券还券
+				case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHQ://买券还券
 					mCurrentRZRQBuyType = ZQRQ_MQHQ;
 					buyRadio2.setChecked(false);
 					fixAmountRadio3.setChecked(false);
@@ -2113,7 +2114,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 		{
 			switch (wtlb)
 			{
-				case 802502: //普通卖出
+				case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL: //普通卖出
 					mCurrentRZRQSellType = ZQRQ_PTMC;
 					buyRadio2.setChecked(false);
 					fixAmountRadio3.setChecked(false);
@@ -2122,7 +2123,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					fixAmountRadio6.setChecked(false);
 					fokRadio.setChecked(false);
 					break;
-				case 802505: //融券卖出
+				case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RQMC: //融券卖出
 					mCurrentRZRQSellType = ZQRQ_RQMC;
 					buyRadio2.setChecked(false);
 					fixAmountRadio3.setChecked(false);
@@ -2131,7 +2132,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					fixAmountRadio6.setChecked(true);
 					fokRadio.setChecked(false);
 					break;
-				case 802506://卖券还款
+				case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHK://卖券还款
 					mCurrentRZRQSellType = ZQRQ_MQHK;
 					buyRadio2.setChecked(false);
 					fixAmountRadio3.setChecked(false);
@@ -4278,9 +4279,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public void initPageInfo() {
         // Owner, receiver and page id share one value, which ties request replies back to this
         // page.
-        mOwner = 802101;
-        mReceiver = 802101;
-        mPagerId = 802101;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY;
     }
 
     @Override
@@ -4699,7 +4700,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // The detail page is shown only when registration does not need to be shown first. It
             // also needs a contract with a non-empty code, a non-zero market, and an entry in the
             // name table.
-            if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
                 return;
             }
             // 跳转到行情详情页面
@@ -4719,7 +4720,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             intent.putExtra("groupflag", nameTableItem.GroupFlag);
             intent.putExtra("hideflag", "1");
             intent.putExtra("langflag", "1");
-            PbUICommand command = new PbUICommand(801001, mActivity, intent, false);
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(command);
         } else if (i == R.id.pb_jy_zq_price_type) {// 市价类型按钮
             getTradeMarketCode();

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.galrero.fenrira.R;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Description : 证券买卖页面
@@ -18,7 +19,7 @@ public class PbZQTradeSellFragment extends PbZQTradeBuyFragment {
     @Override
     public void initPageInfo() {
         // Owner and receiver share the page id so replies come back to this page.
-        mPagerId = 802102;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL;
         mOwner = mPagerId;
         mReceiver = mPagerId;
     }
