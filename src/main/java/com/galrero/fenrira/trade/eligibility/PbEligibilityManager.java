@@ -48,6 +48,7 @@ import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Singleton that walks a freshly logged-in trade account through the suitability checks. The usual
@@ -249,8 +250,8 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
                 PbActivityStack.getInstance().currentActivity().finish();
             } else {
                 Intent intent = new Intent();
-                intent.putExtra("pageId", 802002);
-                PbUICommand uiCmd = new PbUICommand(802002, PbActivityStack.getInstance().currentActivity(), intent, false);
+                intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                PbUICommand uiCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack.getInstance().currentActivity(), intent, false);
                 PbUIManager.getInstance().execUICommand(uiCmd);
             }
         } else {

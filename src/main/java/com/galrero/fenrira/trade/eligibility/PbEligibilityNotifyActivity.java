@@ -21,6 +21,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 // 风险通知界面
 public class PbEligibilityNotifyActivity extends PbBaseActivity {
@@ -43,7 +44,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
 
         // Page id used as both sender and receiver for trade-service requests so replies come back
         // to mMessageHandler.
-        mPagerId = 820020;
+        mPagerId = PbUIPageDef.PBPAGE_ID_RISK_CAP_NOTIFY;
         mBaseHandler = mMessageHandler;
 
         if( null == mTradeRequestService ) {

@@ -21,6 +21,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Screen showing the current risk-test result, its validity date and a button to take or retake
@@ -131,7 +132,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity implements PbIMyRisk
         circleImage = (ImageView) findViewById(R.id.img_circle);
         // Must be set before queryRiskTest, which passes it as both ids of the request, and before
         // mBaseHandler is assigned, so replies reach resultHandler.
-        mPagerId = 820010;
+        mPagerId = PbUIPageDef.PBPAGE_ID_RISK_CAP_TEST;
         mBaseHandler = resultHandler;
         // onResume queries again, so on first start two requests are sent; each one resets the
         // single pending timeout.

@@ -22,6 +22,7 @@ import com.galrero.fenrira.home.PbWebViewWithNativeTitleActivity;
 import com.galrero.fenrira.ytz.pbytzui.PbRiskBookDialog;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 开通指纹登录
@@ -282,7 +283,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
         // Messages sent to this page id are delivered to handler, which forwards fingerprint
         // replies.
         mBaseHandler = handler;
-        mPagerId = 802315;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FINGER_OPEN;
 
         initView();
 

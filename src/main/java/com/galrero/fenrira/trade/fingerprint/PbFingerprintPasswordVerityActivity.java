@@ -41,6 +41,7 @@ import java.lang.reflect.Method;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 //交易密码验证界面
 public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implements View.OnClickListener {
@@ -172,7 +173,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
                             // it. It is sent after the token is saved and before the success
                             // dialog appears.
                             if(PbTradeConfigJson.getInstance().isShowGatewayMark()){
-                                PbJYDataManager.getInstance().Request_FingNicked(802314,802314,PbJYDataManager.getInstance().getCurrentCid(),"O",PbTradeConfigJson.getInstance().getBiomAuthProtocolVersion(),PbGlobalData.getInstance().getTimeToHMS());
+                                PbJYDataManager.getInstance().Request_FingNicked(PbUIPageDef.PBPAGE_ID_TRADE_FINGERPRING_BIND,PbUIPageDef.PBPAGE_ID_TRADE_FINGERPRING_BIND,PbJYDataManager.getInstance().getCurrentCid(),"O",PbTradeConfigJson.getInstance().getBiomAuthProtocolVersion(),PbGlobalData.getInstance().getTimeToHMS());
                             }
 
                             // Success is shown only after the token has been stored locally.
@@ -209,7 +210,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
         super.onPreCreated();
         setContentView(R.layout.pb_fingerprint_password_verify_activity);
         mBaseHandler = handler;
-        mPagerId = 802314;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FINGERPRING_BIND;
         initData();
         initView();
         initViewColors();

@@ -33,6 +33,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 指纹登录管理
@@ -388,7 +389,7 @@ public class PbHDFingerPrintManageActivity extends PbBaseActivity {
             Toast.makeText(PbHDFingerPrintManageActivity.this, "您的设备没有录入指纹信息或是不支持指纹识别功能,请设置好后再使用该功能。", Toast.LENGTH_LONG).show();
             finish();
         }
-        mPagerId = 802314;//页面id
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FINGERPRING_BIND;//页面id
 
         initView();
 

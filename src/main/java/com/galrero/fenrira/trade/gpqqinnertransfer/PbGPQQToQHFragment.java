@@ -52,6 +52,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Note:    期权转到期货
@@ -984,7 +985,7 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements View.OnCl
     }
 
     public int getPageId() {
-        return 802215;
+        return PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZJNZ;
     }
 
     public PbBottomTargetListDialog.DialogcallbackTarget dialogCallback = new PbBottomTargetListDialog.DialogcallbackTarget() {

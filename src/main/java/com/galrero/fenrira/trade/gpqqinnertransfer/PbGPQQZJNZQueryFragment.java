@@ -30,6 +30,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbGPQQZJNZQueryFragment extends PbBaseThemeFragment {
     /**
@@ -268,7 +269,7 @@ public class PbGPQQZJNZQueryFragment extends PbBaseThemeFragment {
     @Override
     public View initView() {
         mView = LayoutInflater.from(mActivity).inflate(R.layout.pb_trade_gpqq_zjnz_liushui_fragment, null);
-        mPagerId = 802215;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZJNZ;
         mBaseHandler = handler;
         bindViews();
         return mView;

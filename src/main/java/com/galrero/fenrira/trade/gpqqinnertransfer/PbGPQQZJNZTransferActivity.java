@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbGPQQZJNZTransferActivity extends PbBaseActivity {
 
@@ -150,9 +151,9 @@ public class PbGPQQZJNZTransferActivity extends PbBaseActivity {
 
     private void initData() {
         // All three ids share one value, 802215, for this page.
-        mPagerId = 802215;
-        mOwner = 802215;
-        mReceiver = 802215;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZJNZ;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZJNZ;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZJNZ;
 
         currentUser = PbJYDataManager.getInstance().getCurrentUser();
         if (currentUser != null) {

@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTradeHomePage, ReferenceHandlerInterface, View.OnClickListener
 {
@@ -133,7 +134,7 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTrade
 
         backButton = (ImageView) rootView.findViewById(R.id.img_public_head_left_back);
         // The back button is shown only for pager 802013. It finishes the hosting activity.
-        if (mPagerId == 802013) {
+        if (mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE_WITHBACK) {
             backButton.setVisibility(View.VISIBLE);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -348,7 +349,7 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTrade
         // A pager id of 0 means none was given, and 802300 is used instead. setPagerID ignores
         // values of 0 or less, so that default stays.
         if (mPagerId == 0) {
-            mPagerId = 802300;
+            mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTURE;
         }
 
         // The same handler serves data callbacks and web navigation. It is installed on the trade

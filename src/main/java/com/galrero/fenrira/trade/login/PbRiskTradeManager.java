@@ -13,6 +13,7 @@ import com.galrero.fenrira.ytz.pbytzui.PbRiskBookDialog;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Shows the trade risk book in one of two ways, chosen by the configured risk book type. Type "1"
@@ -47,7 +48,7 @@ public class PbRiskTradeManager {
         intent.putExtra("scale", "1");
         // The intent is handed to the UI manager as a command rather than started directly. The
         // command id and the false flag are passed through as they are.
-        PbUICommand command = new PbUICommand(900004,activity,intent,false);
+        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE,activity,intent,false);
         PbUIManager.getInstance().execUICommand(command);
     }
 

@@ -45,6 +45,7 @@ import java.lang.reflect.Method;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 交易国密相关操作：重置PIN码、获取国密证书
@@ -152,9 +153,9 @@ public class PbTradeGuoMiActivity extends PbBaseActivity implements PbOnThemeCha
      * checks see zero.
      */
     private void initData() {
-        mPagerId = 802008;
-        mOwner = 802008;
-        mReceiver = 802008;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_GUOMI_CERT;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_GUOMI_CERT;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_GUOMI_CERT;
         mBaseHandler = handler;
         certPwd = "";
         pin = "";

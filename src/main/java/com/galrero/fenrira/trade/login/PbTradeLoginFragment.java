@@ -142,6 +142,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.fenrira.PbOptionBaseDataCheck;
 import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Trade login screen. It handles its own view clicks, checkbox and radio-group changes and theme
@@ -2899,38 +2900,38 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (loginType.equalsIgnoreCase("8"))
         {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802301);
-            PbUICommand pageJump = new PbUICommand(802301, mActivity, intent, false);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
+            PbUICommand pageJump = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(pageJump);
         } else if (loginType.equalsIgnoreCase("6"))
         {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802201);
-            PbUICommand pageJump = new PbUICommand(802201, mActivity, intent, false);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD);
+            PbUICommand pageJump = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(pageJump);
         } else if (loginType.equalsIgnoreCase("0") || loginType.equalsIgnoreCase("5"))
         {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802101);
-            PbUICommand pageJump = new PbUICommand(802101, mActivity, intent, false);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY);
+            PbUICommand pageJump = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(pageJump);
         } else if (loginType.equalsIgnoreCase("7"))
         {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802601);
-            PbUICommand pageJump = new PbUICommand(802601, mActivity, intent, false);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
+            PbUICommand pageJump = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(pageJump);
         } else if (loginType.equalsIgnoreCase("10"))
         {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802701);
-            PbUICommand pageJump = new PbUICommand(802701, mActivity, intent, false);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
+            PbUICommand pageJump = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(pageJump);
         } else if (loginType.equalsIgnoreCase("9"))
         {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802801);
-            PbUICommand pageJump = new PbUICommand(802801, mActivity, intent, false);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD);
+            PbUICommand pageJump = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(pageJump);
         }
 
@@ -3172,7 +3173,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         String pageUrl = TextUtils.isEmpty(url) ? "web0/modules/option/app/index.html#/apply/baseinfo" : url;
         String validUrl = PbConfManager.getInstance().getValidUrl(pageUrl);
         Intent intent = new Intent(mActivity, PbWebViewNoNativeTitleActivity.class);
-        intent.putExtra("pageId", 900005);
+        intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5);
         intent.putExtra("url", validUrl);
         startActivityForResult(intent, 30);
     }
@@ -5574,7 +5575,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         String tradeRiskBookUrl = PbTradeConfigJson.getInstance().getTradeRiskBookUrl();
         Intent intent = new Intent();
         intent.putExtra("url", tradeRiskBookUrl);
-        PbUIManager.getInstance().execUICommand(new PbUICommand(900004, mActivity, intent, false));
+        PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, mActivity, intent, false));
     }
 
     private void dismissQQAlertDialog() {
@@ -6014,7 +6015,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_trade_login_fragment, null);
         // 802002 is this page's id, and tradeHandler becomes the base handler for incoming
         // messages. Both must be set before any request is sent from this page.
-        mPagerId = 802002;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_LOGIN;
         mBaseHandler = tradeHandler;
         accountText = "";
         passwordText = "";
@@ -6251,9 +6252,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
             url = PbConfManager.getInstance().getValidUrl(url);
             Intent intent = new Intent();
-            intent.putExtra("pageId", 900005);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5);
             intent.putExtra("url", url);
-            PbUICommand uiCommand = new PbUICommand(900005, mActivity, intent, false);
+            PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(uiCommand);
         }
 

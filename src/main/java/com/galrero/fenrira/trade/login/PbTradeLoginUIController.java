@@ -19,6 +19,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Singleton that routes trade jumps either to the login page or, when a session is already logged
@@ -216,34 +217,34 @@ public class PbTradeLoginUIController implements PbOnTradeFragmentListener {
             // here.
             if (loginType.equalsIgnoreCase("8")) {
                 Intent intentCurrent = new Intent();
-                intentCurrent.putExtra("pageId", 802301);
-                PbUICommand cmdTradeCurrent = new PbUICommand(802301, activity, intentCurrent, false);
+                intentCurrent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
+                PbUICommand cmdTradeCurrent = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD, activity, intentCurrent, false);
                 PbUIManager.getInstance().execUICommand(cmdTradeCurrent);
             } else if (loginType.equalsIgnoreCase("6")) {
                 Intent intentCurrent = new Intent();
-                intentCurrent.putExtra("pageId", 802201);
-                PbUICommand cmdTradeCurrent = new PbUICommand(802201, activity, intentCurrent, false);
+                intentCurrent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD);
+                PbUICommand cmdTradeCurrent = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD, activity, intentCurrent, false);
                 PbUIManager.getInstance().execUICommand(cmdTradeCurrent);
             } else if (loginType.equalsIgnoreCase("0")
                     || loginType.equalsIgnoreCase("5")) {
                 Intent intentCurrent = new Intent();
-                intentCurrent.putExtra("pageId", 802101);
-                PbUICommand cmdTradeCurrent = new PbUICommand(802101, activity, intentCurrent, false);
+                intentCurrent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY);
+                PbUICommand cmdTradeCurrent = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY, activity, intentCurrent, false);
                 PbUIManager.getInstance().execUICommand(cmdTradeCurrent);
             } else if (loginType.equalsIgnoreCase("7")) {
                 Intent intentCurrent = new Intent();
-                intentCurrent.putExtra("pageId", 802601);
-                PbUICommand cmdTradeCurrent = new PbUICommand(802601, activity, intentCurrent, false);
+                intentCurrent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
+                PbUICommand cmdTradeCurrent = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD, activity, intentCurrent, false);
                 PbUIManager.getInstance().execUICommand(cmdTradeCurrent);
             } else if (loginType.equalsIgnoreCase("10")) {
                 Intent intentCurrent = new Intent();
-                intentCurrent.putExtra("pageId", 802701);
-                PbUICommand cmdTradeCurrent = new PbUICommand(802701, activity, intentCurrent, false);
+                intentCurrent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
+                PbUICommand cmdTradeCurrent = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD, activity, intentCurrent, false);
                 PbUIManager.getInstance().execUICommand(cmdTradeCurrent);
             } else if (loginType.equalsIgnoreCase("9")) {
                 Intent intentCurrent = new Intent();
-                intentCurrent.putExtra("pageId", 802801);
-                PbUICommand cmdTradeCurrent = new PbUICommand(802801, activity, intentCurrent, false);
+                intentCurrent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD);
+                PbUICommand cmdTradeCurrent = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD, activity, intentCurrent, false);
                 PbUIManager.getInstance().execUICommand(cmdTradeCurrent);
             }
         }

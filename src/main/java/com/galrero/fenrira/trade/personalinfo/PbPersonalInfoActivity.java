@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 个人信息界面
@@ -295,17 +296,17 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity implements PbIPe
     @Override
     public int getPagerId() {
         // The page id, owner and receiver all share 820000, so replies come back to this page.
-        return 820000;
+        return PbUIPageDef.PBPAGE_ID_PERSONAL_INFO;
     }
 
     @Override
     public int getOwner() {
-        return 820000;
+        return PbUIPageDef.PBPAGE_ID_PERSONAL_INFO;
     }
 
     @Override
     public int getReceiver() {
-        return 820000;
+        return PbUIPageDef.PBPAGE_ID_PERSONAL_INFO;
     }
 
     @Override

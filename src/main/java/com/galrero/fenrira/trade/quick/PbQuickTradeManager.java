@@ -28,6 +28,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /*
  * 一键交易管理器
@@ -361,7 +362,7 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess
             if (PbSdkData.getInstance().isUseCustomLoginPage())
             {
                 Bundle bundle = new Bundle();
-                bundle.putInt("PbPageJumpInter_PAGE_ID", 820111);
+                bundle.putInt("PbPageJumpInter_PAGE_ID", PbUIPageDef.MINI_TRADE_LOGIN);
                 bundle.putBoolean("QUICK_TRADE_MANAGER", true);//标记为快速交易入口
                 PbSdkData.getInstance().getPbPageJumpInter().jumpPage(bundle);
                 this.setQuickTradeLogin(true);
@@ -408,7 +409,7 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess
 
         // For this page id the simulated-trading config is forced to "1", whatever the bundle
         // held.
-        if(bundle.getInt("pageId") == 802901)
+        if(bundle.getInt("pageId") == PbUIPageDef.PBPAGE_ID_TRADE_MN_JUMP)
         {
             loadMNConfig = "1";
         }
@@ -447,17 +448,17 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess
                     || PbDataTools.isStockGZQiQuan(tradeRecord.MarketID, tradeRecord.GroupFlag))
             {
                 //期货
-                quickJumpTrade(true, tradeRecord, 802301, loadMNConfig);
+                quickJumpTrade(true, tradeRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD, loadMNConfig);
             }
             else if (PbDataTools.isStockQiQuan(tradeRecord.MarketID))
             {
                 //期权
-                quickJumpTrade(true, tradeRecord, 802201, loadMNConfig);
+                quickJumpTrade(true, tradeRecord, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD, loadMNConfig);
             }
             else
             {
                 //股票
-                quickJumpTrade(true, tradeRecord, 802301, loadMNConfig);
+                quickJumpTrade(true, tradeRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD, loadMNConfig);
             }
         }
         else

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Options analysis screen for one or two option legs plus their underlying. Every quote push
@@ -376,7 +377,7 @@ public class Pb3vFenxiActivity extends PbBaseActivity implements PbAutoRefreshHq
         setStatusBarColor(PbThemeManager.getInstance().getDefaultStatusBarAndNavBarColor());
 
         // Same page id as onPreCreated and onResume. The three values must stay in sync.
-        mPagerId = 802210;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi;
     }
 
     private void onBackClicked(View view) {
@@ -470,7 +471,7 @@ public class Pb3vFenxiActivity extends PbBaseActivity implements PbAutoRefreshHq
 
     @Override
     public void onPreCreated() {
-        mPagerId = 802210;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi;
         mBaseHandler = handler;
         setContentView(R.layout.pb_3v_fenxi_activity);
         slotArray = new int[4];
@@ -541,9 +542,9 @@ public class Pb3vFenxiActivity extends PbBaseActivity implements PbAutoRefreshHq
         super.onResume();
         // Owner and receiver are set to 802210. The subscription helper keeps a receiver of 600000
         // or more as given.
-        mPagerId = 802210;
-        mOwner = 802210;
-        mReceiver = 802210;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi;
         PbHQController.getInstance().addHQListener(this);
         // The option titles are drawn on resume, but the value texts wait for the first quote
         // push.

@@ -33,6 +33,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import java.util.ArrayList;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Screen for picking prices from the five-level quote panels of one or two option legs. The chosen
@@ -417,7 +418,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
         // subscription.
         setContentView(R.layout.pb_3v_wudang_activity);
         setStatusBarColor(PbThemeManager.getInstance().getDefaultStatusBarAndNavBarColor());
-        mPagerId = 802211;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_WuDang;
         mBaseHandler = handler;
         initViews();
     }

@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Hosts the phone-number main page and the modify/logoff page in one frame. switchView replaces
@@ -176,7 +177,7 @@ public class PbTradePhoneManageActivity extends PbBaseActivity implements Refere
         setContentView(R.layout.pb_trade_phone_manage_activity);
         // Must be set before any trade-speed call so replies reach this activity's callbacks.
         mBaseHandler = new ReferencePbHandler(this);
-        mPagerId = 805023;
+        mPagerId = PbUIPageDef.PBPAGE_ID_PHONE_MODIFY;
         initViews();
         tradeSpeedModule = new PbModuleObject();
         // The order matters: the module is queried first, then the account-select flag and config

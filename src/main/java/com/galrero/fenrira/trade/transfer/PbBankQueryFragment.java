@@ -28,6 +28,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 	/**
 	 * Fragment that lists bank-transfer records; it queries whenever it becomes visible and
@@ -150,7 +151,7 @@ import net.minidev.json.JSONObject;
 
         // Page id and handler are handed to the base class, which registers them with the trade
         // data manager.
-        mPagerId = 802020;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_TRANSFER;
         mBaseHandler = handler;
 
         findViews();

@@ -57,6 +57,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Bank-to-futures transfer screen: pick a bank and currency, enter the amount and whichever
@@ -1048,7 +1049,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
     }
 
     public int getPageId() {
-        return 802020;
+        return PbUIPageDef.PBPAGE_ID_TRADE_TRANSFER;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.View;
 import com.galrero.pbkit.config.system.PbTradeConfigJson;
 import com.galrero.fenrira.R;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Trade-to-bank page: reuses the bank-to-trade screen and only relabels it, hides the balance
@@ -152,6 +153,6 @@ public class PbTradeToBankFragment extends PbBankToTradeFragment {
     public int getPageId()
     {
         // Same id the activity uses for mPagerId, mOwner and mReceiver.
-        return 802020;
+        return PbUIPageDef.PBPAGE_ID_TRADE_TRANSFER;
     }
 }

@@ -20,6 +20,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 //银期转帐
 /**
@@ -58,9 +59,9 @@ public class PbTradeTransferActivity extends PbBaseActivity {
     private void initData() {
         // The page id, owner and receiver all share 802020, the id PbTradeToBankFragment returns
         // from getPageId().
-        mPagerId = 802020;
-        mOwner = 802020;
-        mReceiver = 802020;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_TRANSFER;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_TRANSFER;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_TRANSFER;
 
         //初始化当前的用户
         mCurrentUser = PbJYDataManager.getInstance().getCurrentUser();

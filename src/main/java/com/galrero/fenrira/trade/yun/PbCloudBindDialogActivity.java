@@ -19,6 +19,7 @@ import com.galrero.uimanager.data.melvador.BindingProgress;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Shows up to three dialogs chosen by intent extras: a bind confirmation, a server error and an
@@ -184,7 +185,7 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
         showAuthErrorDialog(intent);
         // The page id must be set before onResume, because onResume uses it to register with
         // PbUIManager and to look up the listener.
-        mPagerId = 802340;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_BIND_YJY_DIALOG;
         mBaseHandler = messageHandler;
     }
 
