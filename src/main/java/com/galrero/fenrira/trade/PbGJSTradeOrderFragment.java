@@ -94,6 +94,7 @@ import com.galrero.fenrira.PbActivityStack;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Fragment holding the fields for one order entry screen; it listens for clicks, radio group
@@ -417,7 +418,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 // Case 10 has no break, so after resetting the refresh count and redrawing
                 // holdings it falls through into the 1000 reply handling with the same message
                 // data.
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     {
                         // Replies without a JSON body carry nothing to parse, so the whole message
                         // is dropped here, including the fall-through from case 10.
@@ -626,7 +627,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         }
                     }).show();
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Market pushes are ignored until trade data exists for the current account.
                     if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
                         return;
@@ -664,7 +665,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         PbGJSTradeOrderFragment.this.updateChiCang(false);
                     }
                     break;
-                case 1003:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
                     {
                         msg.getData();
                         Bundle timeoutData = msg.getData();
@@ -690,7 +691,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         PbGJSTradeOrderFragment.invokeShowAlertDialog(PbGJSTradeOrderFragment.this, "\u63d0\u793a", alertMsg);
                         break;
                     }
-                case 1004:
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                     {
                         msg.getData();
                         Bundle statusData = msg.getData();

@@ -37,6 +37,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbGjsKJFSManager implements PbHQListener {
     private static final String TAG = "PbGjsKJFSManager";
@@ -571,7 +572,7 @@ public class PbGjsKJFSManager implements PbHQListener {
         // Every message refreshes the quote subscription. It returns early unless running is set
         // and both records are present.
         subscribeQuote();
-        if (msg.what == 1000) {
+        if (msg.what == PbUIMsgDef.MSG_UI_DATA_ALL_RETURN) {
             if (kjfsRecord == null || qbpcRecord == null) {
                 return;
             }

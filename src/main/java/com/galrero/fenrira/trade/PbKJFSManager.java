@@ -37,6 +37,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 快捷反手管理类
@@ -685,7 +686,7 @@ public class PbKJFSManager implements PbHQListener {
         }
         subscribeHQ();
         switch (msg.what) {
-            case 1000: {
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                 if (kjfsRecord == null || qbpcRecord == null) {
                     return;
                 }

@@ -27,6 +27,7 @@ import java.util.Objects;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Static helpers that detect self-trades, meaning fills sharing an exchange trade number but with
@@ -231,7 +232,7 @@ public class PbOptionSelfDealManager {
         Bundle bundle = msg.getData();
         int moduleId = bundle.getInt("moduleId");
         // Only what == 1002 is handled; moduleId is read before this check.
-        if (msg.what != 1002) {
+        if (msg.what != PbUIMsgDef.MSG_UI_DATA_PUSH) {
             return;
         }
 

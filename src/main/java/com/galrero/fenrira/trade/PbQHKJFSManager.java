@@ -34,6 +34,7 @@ import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbQHKJFSManager {
 
@@ -127,7 +128,7 @@ public class PbQHKJFSManager {
         }
         switch (msg.what)// 根据消息类型进行不同处理
         {
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 Bundle resbundle = msg.getData();
                 if (null == resbundle) {
                     return;

@@ -49,6 +49,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Fragment with three tabs over option positions: exercise (VIEW_XQ), abandon exercise (VIEW_FQXQ)
@@ -156,7 +157,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             // what 1000 is a request reply, 1002 is a trade push, and 100011 is a row click posted
             // by the cancel-order adapter with the row in arg1.
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     if (pbJSONObject != null) {
                         // Field "1" carries the result code and field "2" the error text. A
                         // negative code means failure.
@@ -277,7 +278,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                     }
                     break;
                 }
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     switch (functionNO) {
                         case 56014:
                         case 56019:

@@ -108,6 +108,7 @@ import com.galrero.fenrira.trade.optionandstockpages.options.fragment.PbQQTradeB
 import com.galrero.uimanager.data.PbUser;
 import java.util.TimerTask;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         View.OnClickListener, View.OnTouchListener,
@@ -6273,10 +6274,10 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 		Bundle bundle = msg.getData();
 		int moduleId = bundle.getInt("moduleId");
 		switch (msg.what) {
-		case 1003:
+		case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
 			dissmissProgress();
 			break;
-		case 1004:
+		case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
 			// The progress indicator is only dismissed for module 90002 replies that the bundle
 			// check accepts.
 			if (moduleId == 90002 && checkIfNeedDismissProgress(bundle)) {

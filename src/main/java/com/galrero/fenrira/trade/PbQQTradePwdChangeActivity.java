@@ -55,6 +55,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClickListener
 {
@@ -143,7 +144,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 					showReloginDialog();
 				}
 				break;
-				case 1000: {
+				case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
 					revBundle.getInt("requestNO");
 					if (jData == null) {
 						return;

@@ -56,6 +56,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
     private View rootView;
@@ -94,7 +95,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
             // Message 1000 carries trade replies, keyed by function number. Every branch closes
             // the progress dialog first, so no spinner is left open after a failed reply.
             switch (msg.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     if (jData != null) {
                         nFunctionNo = bData.getInt("functionNO");
                         // A negative return code means failure. Field "2" then holds the text that
@@ -239,7 +240,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                         }
                     }
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // A quote message is ignored when no account is active.
                     if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
                         return;

@@ -77,6 +77,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGroup.OnCheckedChangeListener {
 	public final static int VIEW_ZDC = 0;
@@ -740,7 +741,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 			}
 
 			switch (msg.what) {
-				case 1000:
+				case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
 					if (jData == null) {
 						return;
 					}
@@ -811,7 +812,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 						}
 					}
 					break;
-				case 1002:
+				case PbUIMsgDef.MSG_UI_DATA_PUSH:
 					switch (functionNO) {
 						case 56005:
 						case 56006:

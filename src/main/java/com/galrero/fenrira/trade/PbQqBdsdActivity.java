@@ -55,6 +55,7 @@ import java.util.Comparator;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener {
@@ -124,7 +125,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
                 case 504: //在线超时
                     showTimeoutDialog();
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     if (moduleId == 90002) {
                         if (functionNo == 56004) {
                             // Field "223" is the push's transaction type. Only type 3 is treated
@@ -140,7 +141,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
                         }
                     }
                     break;
-                case 1000: //数据返回
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: //数据返回
                     if (jDataObject != null) {
                         int nRequestResult = PbSTD.StringToInt(jDataObject.getAsString("1"));
                         int nRRequestID = data.getInt("requestNO");

@@ -47,6 +47,7 @@ import java.util.HashMap;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 融资融券还券页面
@@ -624,7 +625,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements View.OnCl
 				case 504:
 					showLogoutDialog();
 					break;
-				case 1002: {
+				case PbUIMsgDef.MSG_UI_DATA_PUSH: {
 					PbTradeData tdata = PbJYDataManager.getInstance().getCurrentTradeData();
 					if (tdata == null) {
 						return;
@@ -634,7 +635,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements View.OnCl
 					}
 				}
 				break;
-				case 1000:
+				case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
 					if (jData == null) {
 						return;
 					}

@@ -69,6 +69,7 @@ import java.util.concurrent.Executors;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 //自定义H5交易界面
 public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.OnClickListener, PbOnThemeChangedListener, PbNetReconnectManager.NetConnectedAction, PbAutoRefreshHqWithNetworkInter {
@@ -148,7 +149,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
                 //需要重新登录
                 gotoLogin();
                 break;
-            case 1000:
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 //交易返回
                 int requestNO = bundle.getInt("requestNO");
                 long errorCode = bundle.getLong("errorCode");
@@ -200,7 +201,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
                 String jsonStr = resultObject.toJSONString();
                 PbJSUtils.callJsOnUiThread(mPbWebView, "callback", jsonStr);
                 break;
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 //推送数据
                 if (moduleId == 90000) {
                     if (functionNO == 10) {

@@ -23,6 +23,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 交易结算单
@@ -175,7 +176,7 @@ public class PbTradeJSDActivity extends PbBaseActivity implements View.OnClickLi
                     // before the page closes.
                     showErrorDialog("加载失败，请稍后查询！", true);
                     break;
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     //交易结算单
                     if (PbTradeJSDActivity.this.requestNo != requestNo) {
                         return;

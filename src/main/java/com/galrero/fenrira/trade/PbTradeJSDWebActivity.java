@@ -37,6 +37,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 交易结算单(网页)
@@ -237,7 +238,7 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
                 closeProgress();
                 showErrorDialog("加载失败，请稍后查询！");
                 break;
-            case 1000: {
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                 switch (functionNo) {
                     case 6026:{
                         // Replies to other request numbers are ignored and leave the timer

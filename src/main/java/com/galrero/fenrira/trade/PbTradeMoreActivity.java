@@ -21,6 +21,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbTradeMoreActivity extends PbHybridBaseActivity {
     private boolean firstResume = true;
@@ -70,7 +71,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
         int size = b.getInt("size");
         JSONObject jData = (JSONObject) b.getSerializable("jData");
         switch (message.what) {
-            case 1002: {
+            case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                 // Only these quote functions from module 90002 are forwarded to the page's JS
                 // callback; all other messages are ignored.
                 if (moduleID == 90002) {

@@ -56,6 +56,7 @@ import net.minidev.json.JSONObject;
 
 import org.jetbrains.annotations.NotNull;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnClickListener {
 
@@ -533,7 +534,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnC
             JSONObject jData = (JSONObject) bundle.getSerializable("jData");
 
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     bundle.getInt("requestNO");
                     if (jData == null) return;
                     nErrorID = PbSTD.StringToInt(jData.getAsString("1"));

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener,
         AdapterView.OnItemClickListener {
@@ -745,7 +746,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
             int what = msg.what;
 
             switch (what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
 
                     jsonObject = (JSONObject) bundle.getSerializable("jData");
                     if (jsonObject == null) {

@@ -48,6 +48,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbTradeSmsVerificationActivity extends PbBaseActivity implements View.OnClickListener{
 	private EditText phoneEdit;
@@ -725,7 +726,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
 				}
 
 				switch (msg.what) {
-					case 1000:
+					case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
 						if (jData == null) {
 							break;
 						}

@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 持仓
@@ -64,7 +65,7 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment {
                             }
                         }).show();
                 break;
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 // Only replies for module 90002 are passed back to the H5 page; other modules are
                 // ignored here.
                 if (moduleID == 90002) {

@@ -91,6 +91,7 @@ import com.galrero.fenrira.customui.render.trendview.IPTrendData;
 import android.annotation.TargetApi;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener, View.OnTouchListener
 {
@@ -329,7 +330,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 }
 
                 switch (msg.what) {
-                    case 1000: {
+                    case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                         if (jData == null) {
                             return;
                         }
@@ -545,7 +546,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         }
                     }
                     break;
-                    case 1002: {
+                    case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                         // 交易推送
                         if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
                             return;

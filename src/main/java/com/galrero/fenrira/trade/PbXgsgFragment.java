@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListener {
 
@@ -79,7 +80,7 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
 
             int iFuncNo = bundle.getInt("functionNO");
             switch (msg.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 {
                     JSONObject jData = (JSONObject) bundle.getSerializable("jData");
                     if (null == jData) {

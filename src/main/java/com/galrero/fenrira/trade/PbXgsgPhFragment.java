@@ -30,6 +30,7 @@ import java.util.Calendar;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbXgsgPhFragment extends PbBaseFragment implements View.OnClickListener {
 	private View rootView;
@@ -198,7 +199,7 @@ public class PbXgsgPhFragment extends PbBaseFragment implements View.OnClickList
 			}
 			int functionNO = b.getInt("functionNO");
 			switch (msg.what) {
-			case 1000: {
+			case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
 				JSONObject jData = (JSONObject) b.getSerializable("jData");
 				if (null == jData) {
 					return;
@@ -255,12 +256,12 @@ public class PbXgsgPhFragment extends PbBaseFragment implements View.OnClickList
 				}
 				break;
 			}
-			case 1003: {
+			case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: {
 				closeProgress();
 				applyViewState(2);
 				break;
 			}
-			case 1004:
+			case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
 				closeProgress();
 				applyViewState(2);
 				break;

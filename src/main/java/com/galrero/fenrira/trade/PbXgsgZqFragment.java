@@ -29,6 +29,7 @@ import java.util.Calendar;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickListener
 {
@@ -78,7 +79,7 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
             int requestNo = bundle.getInt("functionNO");
             switch (msg.what)
             {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
 
                     JSONObject jsonObject = (JSONObject) bundle.getSerializable("jData");
                     if (jsonObject == null) {

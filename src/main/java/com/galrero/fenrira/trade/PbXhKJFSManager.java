@@ -36,6 +36,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbXhKJFSManager implements PbHQListener {
     private static final String logTag = "PbXhKJFSManager";
@@ -646,7 +647,7 @@ public class PbXhKJFSManager implements PbHQListener {
         subscribeQuote();
 
         switch (msg.what) {
-            case 1000:
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
             {
                 if (kjfsRecord == null || qbpcRecord == null){
                     break;

@@ -111,6 +111,7 @@ import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.utils.PbFrequencyControlUtils;
 import com.galrero.fenrira.utils.PbStockSigningListReader;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, View.OnTouchListener,PbAutoRefreshHqWithNetworkInter
 {
@@ -481,7 +482,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         }
                     }).show();
                     break;
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     {
                         JSONObject serializable = (JSONObject) data.getSerializable("jData");
                         if (serializable == null) {
@@ -746,7 +747,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         Toast.makeText(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this), tip, Toast.LENGTH_SHORT).show();
                         break;
                     }
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Quote pushes are ignored until trade data exists.
                     if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
                         return;

@@ -49,6 +49,7 @@ import java.util.concurrent.Executors;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Singleton that walks a freshly logged-in trade account through the suitability checks. The usual
@@ -633,7 +634,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
         // accountCid.
         PbUser user = PbJYDataManager.getInstance().getUserByCid(reservId);
 
-        if (msg.what != 1000 || moduleId != 90002) {
+        if (msg.what != PbUIMsgDef.MSG_UI_DATA_ALL_RETURN || moduleId != 90002) {
             return;
         }
 

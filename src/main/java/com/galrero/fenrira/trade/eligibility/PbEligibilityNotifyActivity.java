@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 // 风险通知界面
 public class PbEligibilityNotifyActivity extends PbBaseActivity {
@@ -162,7 +163,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
             switch (msg.what) {
                 // 1000 carries a trade reply; functionNO 20005 is the notification query and 20006
                 // the confirmation, and either reply clears the timeout.
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     if (iFunctionNo == 20005) {
                         removeMessages(MSG_QUERY_TIMEOUT);
 

@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Screen showing the current risk-test result, its validity date and a button to take or retake
@@ -51,7 +52,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity implements PbIMyRisk
             Bundle bundle = msg.getData();
             int function = bundle.getInt("functionNO");
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     // 20001: 风险测评信息查询
                     if (function == 20001) {
                         resultHandler.removeMessages(TIMEOUT_MSG);

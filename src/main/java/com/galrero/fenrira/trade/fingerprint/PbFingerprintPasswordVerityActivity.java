@@ -42,6 +42,7 @@ import java.lang.reflect.Method;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 //交易密码验证界面
 public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implements View.OnClickListener {
@@ -99,7 +100,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
             int isLastPack = bundle.getInt("isLastPack");
             int size = bundle.getInt("size");
             JSONObject jData = (JSONObject) bundle.getSerializable("jData");
-            if (msg.what == 1000) {
+            if (msg.what == PbUIMsgDef.MSG_UI_DATA_ALL_RETURN) {
                 if (jData == null) {
                     return;
                 }

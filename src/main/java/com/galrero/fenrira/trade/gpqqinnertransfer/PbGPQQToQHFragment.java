@@ -53,6 +53,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Note:    期权转到期货
@@ -135,7 +136,7 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements View.OnCl
                     showAlert("请求超时，请稍后再试！");
                     break;
                 }
-                case 1000://回调
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN://回调
                 {
                     if (moduleId == 90002) {
                         if (20118 == functionNo) // 查询期货账号
@@ -223,7 +224,7 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements View.OnCl
                 break;
                 // The same funds reply can also arrive under code 1002. It is handled exactly like
                 // the 1000 case.
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     if (moduleId == 90002 && 6012 == functionNo && !qiHuoToQiQuan) // 查询可转资金
                     {
                         if (jData == null) {
@@ -242,7 +243,7 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements View.OnCl
                 }
                 // Code 1003 for the transfer request is treated as a server-side timeout. It
                 // clears the progress dialog and timer the same way a local timeout does.
-                case 1003: {
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: {
                     if (moduleId == 90002) {
                         if (20108 == functionNo) // 请求资金内转
                         {

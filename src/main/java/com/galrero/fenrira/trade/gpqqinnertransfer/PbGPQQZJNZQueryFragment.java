@@ -31,6 +31,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbGPQQZJNZQueryFragment extends PbBaseThemeFragment {
     /**
@@ -63,7 +64,7 @@ public class PbGPQQZJNZQueryFragment extends PbBaseThemeFragment {
             int status = bundle.getInt("status");
             int requestId = bundle.getInt("requestNO");
             switch (msg.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     // Only replies to the transfer-history query are handled; the handler is
                     // shared with other requests.
                     if ((moduleId == 90002)
@@ -95,7 +96,7 @@ public class PbGPQQZJNZQueryFragment extends PbBaseThemeFragment {
                     showMessageDialog("请求超时，请稍后再试！");
                 }
                 break;
-                case 1003:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
                     if ((moduleId == 90002)
                             && (20117 == functionNo)) {
                         closeProgress();

@@ -143,6 +143,7 @@ import com.galrero.fenrira.PbOptionBaseDataCheck;
 import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Trade login screen. It handles its own view clicks, checkbox and radio-group changes and theme
@@ -370,7 +371,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 return;
             }
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     // A reply of 0, which is also the value when the key is missing, is treated as
                     // nothing to handle.
                     int authReply = bundle.getInt("authReply", 0);
@@ -379,7 +380,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     }
                 }
                 break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // For this message type, only function 56005 is acted on, and only to record a
                     // timestamp.
                     if (functionNo == 56005) {

@@ -47,6 +47,7 @@ import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQPositionViewHolder> implements AdapterView.OnItemClickListener, PbAutoRefreshHqWithNetworkInter, PbOnThemeChangedListener {
     private PbTradeHrScrollView headScrollView;
@@ -146,7 +147,7 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
 
         int functionNo = msg.getData().getInt("functionNO");
         switch (msg.what) {
-            case 5001: {
+            case PbUIMsgDef.MSG_UI_YUN_TRADE_DATA: {
                 // Functions numbered from "1005" with arg1 == 2 trigger a recount of ZSZY per
                 // position. Passing false together with the key 12340 and a 500 ms interval keeps
                 // bursts of replies from recounting repeatedly. The list is redrawn on the top

@@ -69,6 +69,7 @@ import java.util.concurrent.Executors;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 期权3V 首页
@@ -487,7 +488,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 					onPriceTypeMessage(msg);
 					break;
 
-				case 1000: {
+				case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
 					if(jData == null){
 						return;
 					}

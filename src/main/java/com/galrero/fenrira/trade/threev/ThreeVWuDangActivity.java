@@ -34,6 +34,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Screen for picking prices from the five-level quote panels of one or two option legs. The chosen
@@ -514,7 +515,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
             }
             // Message 1002 reloads both legs from the quote cache and redraws each leg whose data
             // was found. This is the same work the direct push callbacks do.
-            if (msg.what == 1002) {
+            if (msg.what == PbUIMsgDef.MSG_UI_DATA_PUSH) {
                 if (leftRecord != null) {
                     boolean ret = PbHQDataManager.getInstance().getHQData(leftRecord, leftRecord.MarketID, leftRecord.ContractID, 0);
                     if (ret) {

@@ -29,6 +29,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 	/**
 	 * Fragment that lists bank-transfer records; it queries whenever it becomes visible and
@@ -86,7 +87,7 @@ import com.galrero.uimanager.uidefine.PbUIPageDef;
                     closeProgress();
                     showAlertMessage(PbBankQueryFragment.this, "请求超时，请稍后再试！");
                     break;
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     if ((moduleId == 90002) && (6205 == functionNo))
                     {// 查询转账流水
                         // A newer query may have been sent since this one; its reply is the only
@@ -121,7 +122,7 @@ import com.galrero.uimanager.uidefine.PbUIPageDef;
                         }
                     }
                     break;
-                case 1003:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
                     // Timeout reported by the data layer for functions 6202/6203; the request
                     // number is not checked here.
                     if ((moduleId == 90002) && (6202 == functionNo || 6203 == functionNo))

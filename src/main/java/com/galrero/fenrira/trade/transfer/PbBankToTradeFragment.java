@@ -58,6 +58,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Bank-to-futures transfer screen: pick a bank and currency, enter the amount and whichever
@@ -165,7 +166,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
 
             switch (msg.what) {
 
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     if (moduleID == 90002) {
                         if (6012 == functionNO) {
                             // The 1002 fund push only matters where available funds are shown, so
@@ -189,7 +190,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
                 }
                 break;
 
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
 
                     if (moduleID == 90002) {
                         if (6200 == functionNO) {
@@ -379,7 +380,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
                 }
                 break;
 
-                case 1003: {
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: {
                     // Only bank-to-futures transfers and balance queries are reported as timed out
                     // here; other 1003 messages are ignored.
                     if (moduleID == 90002 &&

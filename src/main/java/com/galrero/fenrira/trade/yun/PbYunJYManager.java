@@ -23,6 +23,7 @@ import java.util.List;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbYunJYManager {
 
@@ -490,7 +491,7 @@ public class PbYunJYManager {
                     }
                     // The same 5001/1005 message ends both query paths, so the UI refreshes the
                     // same way in either version.
-                    sendMessage(5001, PbSTD.StringToInt("1005"), null, labels);
+                    sendMessage(PbUIMsgDef.MSG_UI_YUN_TRADE_DATA, PbSTD.StringToInt("1005"), null, labels);
                 }
 
                 @Override
@@ -516,7 +517,7 @@ public class PbYunJYManager {
                     } else if (labels == 2) {
                         conditionsType2 = (JSONArray) result;
                     }
-                    sendMessage(5001, PbSTD.StringToInt("1005"), null, labels);
+                    sendMessage(PbUIMsgDef.MSG_UI_YUN_TRADE_DATA, PbSTD.StringToInt("1005"), null, labels);
                 }
 
                 @Override
