@@ -50,6 +50,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.utils.PbTradeLogoutUtils;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import android.app.Activity;
 import android.widget.Button;
@@ -731,19 +732,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         PbGJSTradeOrderFragment.invokeShowAlertDialog(PbGJSTradeOrderFragment.this, "\u63d0\u793a", asString);
                         break;
                     }
-                case 100000:
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:
                     {
                         int arg1 = msg.arg1;
                         PbGJSTradeOrderFragment.invokeOptionCcChoose(PbGJSTradeOrderFragment.this, arg1);
                         break;
                     }
-                case 100001:
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK:
                     PbGJSTradeOrderFragment.invokeQbpcButtonClick(PbGJSTradeOrderFragment.this, msg);
                     break;
-                case 100002:
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK:
                     PbGJSTradeOrderFragment.invokeKjfsButtonClick(PbGJSTradeOrderFragment.this, msg);
                     break;
-                case 100003:
+                case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE:
                     // a single search hit is applied when the input matches it exactly
                     if (PbGJSTradeOrderFragment.this.searchResultList.size() == 1) {
                         PbStockSearchDataItem item = PbGJSTradeOrderFragment.this.searchResultList.get(0);
@@ -755,7 +756,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         PbGJSTradeOrderFragment.this.procAutoSetSearchResult(item);
                     }
                     break;
-                case 100010:
+                case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
                     {
                         PbGJSTradeOrderFragment.setChaoYiButton(PbGJSTradeOrderFragment.this, -1);
                         String sjlx = msg.getData().getString("sjlx");
@@ -782,19 +783,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         PbGJSTradeOrderFragment.invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100L);
                         break;
                     }
-                case 100011:
+                case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK:
                     {
                         int arg1 = msg.arg1;
                         PbGJSTradeOrderFragment.handleKcCdClick(PbGJSTradeOrderFragment.this, arg1);
                         break;
                     }
-                case 100020:
+                case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK:
                     {
                         int arg1 = msg.arg1;
                         PbGJSTradeOrderFragment.invokeOptionSelfChoose(PbGJSTradeOrderFragment.this, arg1);
                         break;
                     }
-                case 100032:
+                case PbLocalHandleMsg.MSG_ADAPTER_GOLDHY_BUTTON_CLICK:
                     {
                         int pos = data.getInt("pos");
                         PbGJSTradeOrderFragment.invokeSelectOptionAt(PbGJSTradeOrderFragment.this, pos);

@@ -50,6 +50,7 @@ import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * Fragment with three tabs over option positions: exercise (VIEW_XQ), abandon exercise (VIEW_FQXQ)
@@ -323,7 +324,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                     }
                     break;
                 }
-                case 100011: {
+                case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: {
                     int adapterPos = msg.arg1;
                     proc_MSG_ADAPTER_KC_CD_CLICK(adapterPos);
                     break;

@@ -78,6 +78,7 @@ import com.galrero.fenrira.trade.qqtrade.PbQQContractDetailInfo;
 import com.galrero.fenrira.utils.PackagePbPositionDetail;
 import com.galrero.fenrira.utils.PbJSUtils;
 import com.galrero.fenrira.utils.PbRingUtils;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import java.util.List;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.fenrira.customui.ToastUtils;
@@ -1568,7 +1569,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 int siteMobile = object.getAsNumber("112")
                                        .intValue();
                 //全部撤单
-                if (orderFlag == 100015) {
+                if (orderFlag == PbLocalHandleMsg.MSG_KC_ALL_CD_BUTTON_CLICK) {
                     final int requestCode = PbJYDataManager.getInstance().Request_WTCD(-1, accountIndex,
                                                                                        defaultPageId,
                                                                                        orderRecord.mWTBH,
@@ -1582,7 +1583,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     batchRequestIds.add(requestCode);
                     PbLog.d("PbQQNewTradeOrderFragment", "send all batch cd request:" + requestCode);
                     isAllSkip = false;
-                } else if (orderFlag == 100013) {
+                } else if (orderFlag == PbLocalHandleMsg.MSG_KC_BUY_ALL_CD_BUTTON_CLICK) {
                     // 撤买单
                     if (siteMobile == 0) {
                         final int requestCode = PbJYDataManager.getInstance()
@@ -1600,7 +1601,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                         PbLog.d("PbQQNewTradeOrderFragment", "send buy batch cd request:" + requestCode);
                         isAllSkip = false;
                     }
-                } else if (orderFlag == 100014) {
+                } else if (orderFlag == PbLocalHandleMsg.MSG_KC_SELL_ALL_CD_BUTTON_CLICK) {
                     // 撤卖单
                     if (siteMobile == 1) {
                         final int requestCode = PbJYDataManager.getInstance()
@@ -5559,7 +5560,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             showClearAllDialog();
         } else if (v.getId() == R.id.pb_qq_trade_qc_tv) {
             // The close-all request carries the current number of cancellable entrusted orders.
-            requestQcOrder(100015, getDrwtCount());
+            requestQcOrder(PbLocalHandleMsg.MSG_KC_ALL_CD_BUTTON_CLICK, getDrwtCount());
         } else if (v.getId() == R.id.qq_reduceprice) {
             if (stockRecord == null)
                 return;
@@ -6284,31 +6285,31 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 				dissmissProgressIfShowingHint();
 			}
 			break;
-		case 100000:
+		case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:
 			applyContractData((JSONObject) msg.obj, 1);
 			break;
-		case 100020:
+		case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK:
 			proc_MSG_OPTION_SELF_CHOOSE(msg.arg1);
 			break;
-		case 100002:
+		case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK:
 			fillPositionRecords((JSONObject) msg.obj);
 			break;
-		case 100001:
+		case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK:
 			fillOrderRecord((JSONObject) msg.obj);
 			break;
-		case 1000023:
+		case PbLocalHandleMsg.MSG_ADAPTER_CC_XIANGQING_BUTTON_CLICK:
 			showPositionDialog((JSONObject) msg.obj);
 			break;
-		case 10000011:
+		case PbLocalHandleMsg.MSG_ADAPTER_KC_CHOOSE_BUTTON_CLICK:
 			applyContractData((JSONObject) msg.obj, 2);
 			break;
-		case 10000041:
+		case PbLocalHandleMsg.MSG_ADAPTER_OPTION_CJ_CHOOSE_BUTTON_CLICK:
 			applyContractData((JSONObject) msg.obj, 3);
 			break;
-		case 10000042:
+		case PbLocalHandleMsg.MSG_ADAPTER_OPTION_WT_CHOOSE_BUTTON_CLICK:
 			applyContractData((JSONObject) msg.obj, 7);
 			break;
-		case 1000024:
+		case PbLocalHandleMsg.MSG_ADAPTER_KC_NUMBER:
 			updateRevocableCount(msg.arg1);
 			break;
 		// Session timeout: the dialog cannot be cancelled, so the user has to confirm, which opens
@@ -6333,7 +6334,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 			break;
 		// Price-type selection. An empty type falls back to the saved default mode and re-reads
 		// the price-adjust setting before applying it.
-		case 100010:
+		case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
 			setChaoYiBtn(-1);
 			String strSjlx = msg.getData().getString("sjlx");
 			if (strSjlx != null && !strSjlx.isEmpty()) {
@@ -6353,18 +6354,18 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 			resetPriceViews();
 			delayRefresh(100L);
 			break;
-		case 100011:
+		case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK:
 			showCancelOrderDialog(msg.arg1, null, false);
 			break;
-		case 100013:
-		case 100014:
-		case 100015:
+		case PbLocalHandleMsg.MSG_KC_BUY_ALL_CD_BUTTON_CLICK:
+		case PbLocalHandleMsg.MSG_KC_SELL_ALL_CD_BUTTON_CLICK:
+		case PbLocalHandleMsg.MSG_KC_ALL_CD_BUTTON_CLICK:
 			requestQcOrder(msg.what, msg.arg1);
 			break;
-		case 100017:
+		case PbLocalHandleMsg.MSG_KC_GAIJIA_BUTTON_CLICK:
 			showGaiJiaWindow((JSONObject) msg.obj);
 			break;
-		case 1000111: {
+		case PbLocalHandleMsg.MSG_ADAPTER_WT_CD_BUTTON_CLICK: {
 			Object obj = msg.obj;
 			if (obj instanceof JSONObject) {
 				showCancelOrderDialog(msg.arg1, (JSONObject) obj, true);

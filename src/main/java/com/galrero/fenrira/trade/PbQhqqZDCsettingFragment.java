@@ -78,6 +78,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGroup.OnCheckedChangeListener {
 	public final static int VIEW_ZDC = 0;
@@ -840,15 +841,15 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 							break;
 					}
 					break;
-				case 100000:
+				case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:
 					int optionRow = msg.arg1;
 					proc_MSG_OPTION_CC_CHOOSE(optionRow);
 					break;
-				case 100011://点击委托列表的撤单
+				case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK://点击委托列表的撤单
 					int queryRow = msg.arg1;
 					proc_MSG_ADAPTER_KC_CD_CLICK(queryRow);
 					break;
-				case 100003:
+				case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE:
 					// Auto-selection happens only when the search has exactly one result and the
 					// typed text matches its name, exchange code, code, full pinyin or initials,
 					// ignoring case.

@@ -29,6 +29,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 import java.util.ArrayList;
 import java.util.List;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 public class PbTradeAccountSwitchActivity extends PbBaseActivity implements
         View.OnClickListener
@@ -226,7 +227,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements
 
             switch (msg.what) {
                 // msg.arg1 is the row index. Logout happens only after the user confirms.
-                case 100030: {//退出账号
+                case PbLocalHandleMsg.MSG_ADAPTER_LOGOUT_BUTTON_CLICK: {//退出账号
                     final int index = msg.arg1;
                     new PbAlertDialog(PbTradeAccountSwitchActivity.this).builder()
                             .setTitle("提示")
@@ -247,7 +248,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements
                             }).show();
                 }
                 break;
-                case 100031: {//切换交易账号
+                case PbLocalHandleMsg.MSG_ADAPTER_ACCINFO_BUTTON_CLICK: {//切换交易账号
                     int index = msg.arg1;
                     // Switches to the account at arg1, then the main activity moves to its trade
                     // guide fragment before the trade page command runs.

@@ -92,6 +92,7 @@ import android.annotation.TargetApi;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener, View.OnTouchListener
 {
@@ -570,22 +571,22 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     break;
                     // Messages 100000, 100001, 100002, 100005 and 100011 carry their code in arg1
                     // rather than in the Bundle.
-                    case 100000: {
+                    case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK: {
                         int code = msg.arg1;
                         PbXHTradeOrderFragment.dispatchChooseOption(fragment, code);
                     }
                     break;
-                    case 100001: {
+                    case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK: {
                         int code = msg.arg1;
                         PbXHTradeOrderFragment.invokeSubmitFullClose(fragment, code);
                     }
                     break;
-                    case 100002: {
+                    case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK: {
                         int code = msg.arg1;
                         fragment.submitQuickReverse(code);
                     }
                     break;
-                    case 100003: {
+                    case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE: {
                         // 搜索结果唯一且与输入一致时自动选中
                         if (fragment.searchItems.size() == 1) {
                             PbStockSearchDataItem dataItem = fragment.searchItems.get(0);
@@ -599,12 +600,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         }
                     }
                     break;
-                    case 100005: {
+                    case PbLocalHandleMsg.MSG_ADAPTER_CC_HANGQING_BUTTON_CLICK: {
                         int code = msg.arg1;
                         PbXHTradeOrderFragment.dispatchNum(fragment, code);
                     }
                     break;
-                    case 100011: {
+                    case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: {
                         int code = msg.arg1;
                         PbXHTradeOrderFragment.accessKcCdClick(fragment, code);
                     }

@@ -110,6 +110,7 @@ import android.util.ArrayMap;
 import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.utils.PbFrequencyControlUtils;
 import com.galrero.fenrira.utils.PbStockSigningListReader;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
@@ -779,25 +780,25 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         }
                     }
                     break;
-                case 100000:
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:
                     {
                         int arg1 = msg.arg1;
                         PbZQTradeBuyFragment.this.proc_MSG_OPTION_CC_CHOOSE(arg1);
                         break;
                     }
-                case 100003:
+                case PbLocalHandleMsg.MSG_ADAPTER_FZ_CHOOSE_BUTTON_CLICK:
                     {
                         int arg1 = msg.arg1;
                         PbZQTradeBuyFragment.this.selectHoldOptionAt(arg1);
                         break;
                     }
-                case 100004:
+                case PbLocalHandleMsg.MSG_ADAPTER_KR_CHOOSE_BUTTON_CLICK:
                     {
                         int arg1 = msg.arg1;
                         PbZQTradeBuyFragment.this.selectBuyOptionAt(arg1);
                         break;
                     }
-                case 100010:
+                case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
                     {
                         PbZQTradeBuyFragment.setChaoYiBtnFor(PbZQTradeBuyFragment.this, -1);
                         String priceMode = msg.getData().getString("sjlx");
@@ -821,13 +822,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         PbZQTradeBuyFragment.this.startRequestKMSLTimer(100L);
                         break;
                     }
-                case 100011:
+                case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK:
                     {
                         int arg1 = msg.arg1;
                         PbZQTradeBuyFragment.this.proc_MSG_ADAPTER_KC_CD_CLICK(arg1);
                         break;
                     }
-                case 100020:
+                case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK:
                     {
                         int arg1 = msg.arg1;
                         PbZQTradeBuyFragment.this.proc_MSG_OPTION_SELF_CHOOSE(arg1);

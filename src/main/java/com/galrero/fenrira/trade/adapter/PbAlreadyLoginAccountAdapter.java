@@ -19,6 +19,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import java.util.List;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * Adapter for the list of trade accounts already logged in; one row per PbUser, with a check mark
@@ -219,7 +220,7 @@ public class PbAlreadyLoginAccountAdapter extends BaseAdapter {
 				Message msg = handler.obtainMessage();
 				// The handler tells the two buttons apart only by what (100030 logout, 100031
 				// back) and finds the account through arg1 as a list position.
-				msg.what = 100030;
+				msg.what = PbLocalHandleMsg.MSG_ADAPTER_LOGOUT_BUTTON_CLICK;
 				msg.arg1 = position;
 				handler.sendMessage(msg);
 			}
@@ -243,7 +244,7 @@ public class PbAlreadyLoginAccountAdapter extends BaseAdapter {
 
 			if (handler != null) {
 				Message msg = handler.obtainMessage();
-				msg.what = 100031;
+				msg.what = PbLocalHandleMsg.MSG_ADAPTER_ACCINFO_BUTTON_CLICK;
 				msg.arg1 = position;
 				handler.sendMessage(msg);
 			}

@@ -19,6 +19,7 @@ import com.galrero.uimanager.data.tools.PbNewSearchManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * Search-as-you-type adapter; the filter fills resultList in place from searchList, and a single
@@ -205,7 +206,7 @@ public class PbFastSearchAdapter extends BaseAdapter implements Filterable {
 					// Exactly one match sends message 100003; the handler must not be null when
 					// that happens.
 					if ( resultList.size() == 1 ){	// 只有一个结果时通知handler
-						handler.sendEmptyMessage(100003);
+						handler.sendEmptyMessage(PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE);
 					}
 				}
 			}

@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * List adapter for futures/option positions. Tapping a row toggles a single expanded row
@@ -387,7 +388,7 @@ public class PbQHQQTradePositionListViewAdapter extends BaseAdapter {
             Message msg = handler.obtainMessage();
             // Message codes here: 100000 row tap, 100001 close, 100002 reverse, 100006 ZSZY. The
             // receiver dispatches on these values, so they must stay in step.
-            msg.what = 100000;
+            msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
             msg.arg1 = position;
             handler.sendMessage(msg);
         }
@@ -422,7 +423,7 @@ public class PbQHQQTradePositionListViewAdapter extends BaseAdapter {
             if (v == viewHolder.closeButton) {
                 if (null == handler) return;
                 Message msg = handler.obtainMessage();
-                msg.what = 100001;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK;
                 msg.arg1 = position;
 
                 Bundle infoBundle = new Bundle();
@@ -437,7 +438,7 @@ public class PbQHQQTradePositionListViewAdapter extends BaseAdapter {
             if (v == viewHolder.reverseButton) {
                 if (null == handler) return;
                 Message msg = handler.obtainMessage();
-                msg.what = 100002;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK;
                 msg.arg1 = position;
 
                 Bundle infoBundle = new Bundle();
@@ -448,7 +449,7 @@ public class PbQHQQTradePositionListViewAdapter extends BaseAdapter {
             if (v == viewHolder.zszyButton) {
                 if (null == handler) return;
                 Message msg = handler.obtainMessage();
-                msg.what = 100006;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_ZSZY_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }

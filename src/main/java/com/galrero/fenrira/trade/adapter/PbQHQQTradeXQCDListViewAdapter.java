@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * Adapter for exercise/abandon order records held as JSON objects keyed by numeric field ids. The
@@ -267,7 +268,7 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter
 				if(null==handler)return;
 				Message msg=handler.obtainMessage();
 		        // 100011 asks the receiver to cancel the order at arg1.
-		        msg.what=100011;
+		        msg.what=PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
 		        msg.arg1=position;
 		        handler.sendMessage(msg);
 			}

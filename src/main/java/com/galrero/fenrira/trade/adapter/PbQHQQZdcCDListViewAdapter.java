@@ -22,6 +22,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * List adapter for rows built from JSON order records, keyed by numeric field tags. A tapped row
@@ -238,7 +239,7 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
                 message = handler.obtainMessage();
                 // Message code 100011 carries the row position in arg1. Nothing is sent when no
                 // handler was given.
-                message.what = 100011;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             }

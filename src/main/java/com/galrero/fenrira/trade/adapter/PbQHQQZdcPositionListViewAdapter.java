@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * List adapter for position rows: binds a PbFutureOption per row, tracks one checked row and
@@ -347,7 +348,7 @@ public class PbQHQQZdcPositionListViewAdapter extends BaseAdapter {
             if (handler != null) {
                 Message message = handler.obtainMessage();
                 // item click message
-                message.what = 100000;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             }
@@ -372,21 +373,21 @@ public class PbQHQQZdcPositionListViewAdapter extends BaseAdapter {
                 if(handler == null) return;
                 Message message = handler.obtainMessage();
                 // close-all message
-                message.what = 100001;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             }else if(view == holder.reverseButton){
                 if(handler == null) return;
                 Message message = handler.obtainMessage();
                 // reverse message
-                message.what = 100002;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             }else if(view == holder.stopProfitButton){
                 if(handler == null) return;
                 Message message = handler.obtainMessage();
                 // stop-profit / stop-loss message
-                message.what = 100006;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_ZSZY_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             }

@@ -20,6 +20,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * Selection state is a single index, so at most one row shows the close-all/reverse menu at a
@@ -226,7 +227,7 @@ public class PbQQTradePositionListViewAdapter extends BaseAdapter {
                 Message msg = handler.obtainMessage();
                 // 100000 reports a row tap, 100001 close-all and 100002 reverse; arg1 carries the
                 // position in all three. A null handler means no message is sent.
-                msg.what = 100000;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage (msg);
             }
@@ -250,7 +251,7 @@ public class PbQQTradePositionListViewAdapter extends BaseAdapter {
                     return;
                 }
                 Message msg = handler.obtainMessage();
-                msg.what = 100001;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage (msg);
             }
@@ -259,7 +260,7 @@ public class PbQQTradePositionListViewAdapter extends BaseAdapter {
                     return;
                 }
                 Message msg = handler.obtainMessage();
-                msg.what = 100002;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage (msg);
             }

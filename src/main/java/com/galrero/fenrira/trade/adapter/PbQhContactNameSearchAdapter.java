@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbNewSearchManager;
 
 import java.util.ArrayList;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * Search list for futures contracts. getFilter fills resultList from searchList, and each row
@@ -319,7 +320,7 @@ public class PbQhContactNameSearchAdapter  extends BaseAdapter implements Filter
                     // Exactly one match sends message 100003 to the handler given in the
                     // constructor.
                     if (resultList.size() == 1) {
-                        handler.sendEmptyMessage(100003);
+                        handler.sendEmptyMessage(PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE);
                     }
 
                 }

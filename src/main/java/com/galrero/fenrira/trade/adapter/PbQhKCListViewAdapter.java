@@ -22,6 +22,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 public class PbQhKCListViewAdapter extends BaseAdapter {
 
@@ -263,7 +264,7 @@ public class PbQhKCListViewAdapter extends BaseAdapter {
                     return;
                 }
                 Message message = handler.obtainMessage();
-                message.what = 100011;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             }

@@ -20,6 +20,7 @@ import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * 自选
@@ -220,7 +221,7 @@ public class PbQhSelfListViewAdapter extends BaseAdapter {
             notifyDataSetChanged();
             if (handler != null) {
                 Message message = handler.obtainMessage();
-                message.what = 100020;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             }

@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * List adapter over a JSONArray of order records, one row each; a row tap expands or collapses an
@@ -254,7 +255,7 @@ public class PbQqKCListViewAdapter extends BaseAdapter
 
 
                 Message msg = mHandler.obtainMessage();
-                msg.what = 100011;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
                 msg.arg1 = position;
                 mHandler.sendMessage(msg);
 
@@ -264,7 +265,7 @@ public class PbQqKCListViewAdapter extends BaseAdapter
                     return;
                 }
                 Message msg = mHandler.obtainMessage();
-                msg.what = 100017;
+                msg.what = PbLocalHandleMsg.MSG_KC_GAIJIA_BUTTON_CLICK;
                 msg.arg1 = position;
                 msg.obj = jsonObject;
                 mHandler.sendMessage(msg);
@@ -449,7 +450,7 @@ public class PbQqKCListViewAdapter extends BaseAdapter
                     Message message = mHandler.obtainMessage();
                     // what=10000011 with obj = the raw record, sent before the current option is
                     // updated.
-                    message.what = 10000011;
+                    message.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CHOOSE_BUTTON_CLICK;
                     message.obj = object;
                     mHandler.sendMessage(message);
 

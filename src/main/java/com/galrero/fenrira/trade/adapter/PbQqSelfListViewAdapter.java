@@ -17,6 +17,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * Adapter over name-table items that shows each contract's name, last price and change, pulled
@@ -173,7 +174,7 @@ public class PbQqSelfListViewAdapter extends BaseAdapter
             if (mHandler != null)
             {
                 Message msg = mHandler.obtainMessage();
-                msg.what = 100020;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK;
                 msg.arg1 = position;
                 mHandler.sendMessage(msg);
             }

@@ -25,6 +25,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * Adapter for the spot position list. Each row is a JSONObject keyed by numeric field strings.
@@ -335,7 +336,7 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter
 			if(handler != null)
 			{
 				message = handler.obtainMessage();
-				message.what = 100000;
+				message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
 				message.arg1 = position;
 				handler.sendMessage(message);
 			}
@@ -361,7 +362,7 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter
 					return;
 				}
 				Message message = handler.obtainMessage();
-				message.what = 100001;
+				message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK;
 				message.arg1 = position;
 				handler.sendMessage(message);
 			}else if (v == this.holder.reverseIcon){
@@ -369,7 +370,7 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter
 					return;
 				}
 				Message message = handler.obtainMessage();
-				message.what = 100002;
+				message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK;
 				message.arg1 = position;
 				handler.sendMessage(message);
 			}else if (v == this.holder.quoteIcon){
@@ -377,7 +378,7 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter
 					return;
 				}
 				Message message = handler.obtainMessage();
-				message.what = 100005;
+				message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_HANGQING_BUTTON_CLICK;
 				message.arg1 = position;
 				handler.sendMessage(message);
 			}

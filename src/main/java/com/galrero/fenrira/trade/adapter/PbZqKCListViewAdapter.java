@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * Cancellable-order list. At most one row, checkedIndex, shows its action menu; -1 means none.
@@ -235,7 +236,7 @@ public class PbZqKCListViewAdapter extends BaseAdapter {
                     return;
                 }
                 Message msg = handler.obtainMessage();
-                msg.what = 100011;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }

@@ -18,6 +18,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * List adapter for self-selected contracts; each row shows the name, code, price and change read
@@ -154,7 +155,7 @@ public class PbZqSelfListViewAdapter extends BaseAdapter {
 
 			if(handler != null) {
 				Message msg = handler.obtainMessage();
-				msg.what = 100020;
+				msg.what = PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK;
 				msg.arg1 = this.position;
 				handler.sendMessage(msg);
 			}

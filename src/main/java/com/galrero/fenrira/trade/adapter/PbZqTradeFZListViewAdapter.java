@@ -15,6 +15,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * List adapter that binds each JSON object of mDatas to one row and lets a tap toggle a single
@@ -165,7 +166,7 @@ public class PbZqTradeFZListViewAdapter extends BaseAdapter {
 			if(handler != null) {
 				Message msg = handler.obtainMessage();
 				// The position goes in arg1 so the handler can pick the entry from mDatas.
-				msg.what = 100003;
+				msg.what = PbLocalHandleMsg.MSG_ADAPTER_FZ_CHOOSE_BUTTON_CLICK;
 				msg.arg1 = this.position;
 				handler.sendMessage(msg);
 			}

@@ -15,6 +15,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * List adapter that binds each JSON object of mDatas to one row and lets a tap toggle a single
@@ -146,7 +147,7 @@ public class PbZqTradeKRListViewAdapter extends BaseAdapter {
 
 			if(handler != null) {
 				Message msg = handler.obtainMessage();
-				msg.what = 100004;
+				msg.what = PbLocalHandleMsg.MSG_ADAPTER_KR_CHOOSE_BUTTON_CLICK;
 				msg.arg1 = this.position;
 				handler.sendMessage(msg);
 			}

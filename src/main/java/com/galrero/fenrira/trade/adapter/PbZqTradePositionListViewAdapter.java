@@ -23,6 +23,7 @@ import java.math.BigDecimal;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * List adapter for stock positions held in a JSONArray of JSONObject rows; row fields are read by
@@ -250,7 +251,7 @@ public class PbZqTradePositionListViewAdapter extends BaseAdapter {
                 Message message = PbZqTradePositionListViewAdapter.this.handler.obtainMessage();
                 // The handler receives what = 100000 with the clicked row in arg1, sent even when
                 // the click cleared the selection.
-                message.what = 100000;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
                 message.arg1 = this.position;
                 PbZqTradePositionListViewAdapter.this.handler.sendMessage(message);
             }

@@ -135,6 +135,7 @@ import com.galrero.fenrira.trade.PbTradeLeiXingActivity;
 import com.galrero.fenrira.trade.PbTradeServerChooseActivity;
 import com.galrero.fenrira.utils.PbActivityUtils;
 import com.galrero.fenrira.utils.rxpermissions2.PbPerimissionsDialogHelper;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import java.lang.reflect.InvocationTargetException;
 import java.util.TimerTask;
 import android.widget.BaseAdapter;
@@ -387,7 +388,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         PbStampUtil.getInstance().stampTime(" Data PUSH: WTHB:" + functionNo);
                     }
                     break;
-                case 100030: {
+                case PbLocalHandleMsg.MSG_ADAPTER_LOGOUT_BUTTON_CLICK: {
                     // 确认退出已登录账号
                     int position = msg.arg1;
                     // The dialog cannot be cancelled by the back key or an outside tap, so the

@@ -52,6 +52,7 @@ import com.galrero.fenrira.trade.threev.data.ThreeVResult;
 import com.galrero.fenrira.trade.threev.data.ThreeVRules;
 import com.galrero.fenrira.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.fenrira.utils.PbAutoRefreshHqWithNetworkInter;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
@@ -484,7 +485,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 					openFenxiActivity(msg);
 					break;
 				// 价格方式选择
-				case 100010:
+				case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
 					onPriceTypeMessage(msg);
 					break;
 

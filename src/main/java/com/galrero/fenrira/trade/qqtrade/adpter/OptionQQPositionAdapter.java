@@ -40,6 +40,7 @@ import java.util.List;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQQPositionListItem, Context> {
     private OptionQQPositionListItem mOptionPositionListItem;
@@ -331,7 +332,7 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
                                     mLastSelectOptionHqCodeAndMmlbAndBD = optionKey;
                                     if (mHandler != null) {
                                         Message menuMsg = mHandler.obtainMessage();
-                                        menuMsg.what = 100000;
+                                        menuMsg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
                                         menuMsg.obj = finalMapItem;
                                         mHandler.sendMessage(menuMsg);
                                         notifyDataSetChanged();
@@ -372,7 +373,7 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
                                     mLastSelectOptionHqCodeAndMmlbAndBD = optionKey;
                                     if (mHandler != null) {
                                         Message menuMsg = mHandler.obtainMessage();
-                                        menuMsg.what = 100000;
+                                        menuMsg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
                                         menuMsg.obj = finalMapItem;
                                         mHandler.sendMessage(menuMsg);
                                         notifyDataSetChanged();
@@ -399,7 +400,7 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
             if (mHandler == null)
                 return;
             Message menuMsg = mHandler.obtainMessage();
-            menuMsg.what = 100002;
+            menuMsg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK;
             menuMsg.obj = finalMapItem1;
             mHandler.sendMessage(menuMsg);
         });
@@ -412,7 +413,7 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
                     // 按下
                     if (null != mHandler) {
                         Message menuMsg = mHandler.obtainMessage();
-                        menuMsg.what = 100001;
+                        menuMsg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK;
                         menuMsg.obj = finalMapItem2;
                         mHandler.sendMessage(menuMsg);
                     }
@@ -433,7 +434,7 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
                         Message menuMsg = mHandler.obtainMessage();
                         // The message code here is 1000023, which is a different value from the
                         // 10000x codes used by the other buttons.
-                        menuMsg.what = 1000023;
+                        menuMsg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_XIANGQING_BUTTON_CLICK;
                         menuMsg.obj = finalMapItem3;
                         mHandler.sendMessage(menuMsg);
                     }
