@@ -15,6 +15,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 
 import java.util.ArrayList;
+import com.galrero.pbkit.PbAppConstants;
 
 /**
  * List for choosing a trade login type. The list comes from the "LoginTypeList" extra, and the
@@ -115,7 +116,7 @@ public class PbTradeLeiXingActivity extends PbBaseActivity implements
 		iData.putExtras(mBundle);
 		// Result code 11 is what the caller sees. Cancel finishes without setting a result, so the
 		// default result applies.
-		this.setResult(11, iData);
+		this.setResult(PbAppConstants.TRADE_LOGIN_TYPE_RESULT, iData);
 		finish();
 	}
 

@@ -15,6 +15,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.galrero.pbkit.PbAppConstants;
 
 /**
  * 服务器选择
@@ -130,7 +131,7 @@ public class PbTradeServerChooseActivity extends PbBaseActivity implements View.
         lBundle.putInt("LoginServerIndex", position);
         lIntent.putExtras(lBundle);
         // Result code 21 is what the caller checks to read "LoginServerIndex".
-        this.setResult(21, lIntent);
+        this.setResult(PbAppConstants.TRADE_LOGIN_SERVER_RESULT, lIntent);
         finish();
     }
 }

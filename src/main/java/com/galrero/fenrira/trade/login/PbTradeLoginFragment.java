@@ -97,6 +97,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.MotionEvent;
 import com.galrero.pbkit.PbKitMain;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.fenrira.trade.eligibility.PbEligibilityManager;
 import com.galrero.uimanager.data.tools.PbCheckCode;
 import android.Manifest;
@@ -3177,7 +3178,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         Intent intent = new Intent(mActivity, PbWebViewNoNativeTitleActivity.class);
         intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5);
         intent.putExtra("url", validUrl);
-        startActivityForResult(intent, 30);
+        startActivityForResult(intent, PbAppConstants.TRADE_LOGIN_MNJY_OPEN_REQUEST);
     }
 
     public static View.OnClickListener getOptionClickListener(PbTradeLoginFragment fragment)
@@ -6050,7 +6051,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // Request/result code pairs: 10/11 is the login-type picker, 20/21 the server (node)
         // picker, and 30/31 the simulated-trade page. Any other pair, or a result without data, is
         // ignored.
-        if (requestCode == 10 && resultCode == 11) {
+        if (requestCode == PbAppConstants.TRADE_LOGIN_TYPE_REQUEST && resultCode == PbAppConstants.TRADE_LOGIN_TYPE_RESULT) {
             // The returned index is used directly on loginTypeList. It must come from the same
             // list that was passed to the picker.
             this.loginTypeIndex = bundle.getInt("LoginTypeIndex");
@@ -6079,14 +6080,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             initLoginTypeSelection();
             refreshAccountsForType(this.loginType);
             refreshLoginForm();
-        } else if (requestCode == 20 && resultCode == 21) {
+        } else if (requestCode == PbAppConstants.TRADE_LOGIN_SERVER_REQUEST && resultCode == PbAppConstants.TRADE_LOGIN_SERVER_RESULT) {
             // The picked node is held as pending rather than current, and the system type is reset
             // so it is re-derived from the new node.
             this.pendingNodeIndex = bundle.getInt("LoginServerIndex");
             nodeSystemType = null;
             selectCurrentNode();
             refreshAccountsForType(this.loginType);
-        } else if (requestCode == 30 && resultCode == 31) {
+        } else if (requestCode == PbAppConstants.TRADE_LOGIN_MNJY_OPEN_REQUEST && resultCode == PbAppConstants.TRADE_LOGIN_MNJY_RESULT) {
             String type = bundle.getString("PbKey_H5_Moni_Trade");
             nodeSystemType = null;
             if ("1".equals(type)) {
@@ -6177,7 +6178,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // Stops the page from refreshing itself while the picker is open. The onActivityResult
             // branch then applies the choice.
             PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
-            startActivityForResult(intent, 10);
+            startActivityForResult(intent, PbAppConstants.TRADE_LOGIN_TYPE_REQUEST);
         } else if (id == accountLayout4.getId()) {
             boolean isInputNull = true;
             if (nodeNameText.getText().length() > 0) {
@@ -6191,7 +6192,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 intent.putExtra("InputNull", isInputNull);
             }
             PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
-            startActivityForResult(intent, 20);
+            startActivityForResult(intent, PbAppConstants.TRADE_LOGIN_SERVER_REQUEST);
         } else if (id == accountLabel.getId()) {
             // The popup is rebuilt each time it is opened and is never shown twice.
             if (accountPopWindow == null || !accountPopWindow.isShowing()) {

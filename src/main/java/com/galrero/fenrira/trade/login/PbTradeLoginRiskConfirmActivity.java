@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.pbkit.config.system.PbTradeConfigJson;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.fenrira.PbBaseActivity;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbLinearlayout;
@@ -195,7 +196,7 @@ public class PbTradeLoginRiskConfirmActivity extends PbBaseActivity {
         Intent intent = new Intent();
         // Result code 53 tells the caller the risk book was agreed to. The read status goes to the
         // server only when trade data exists.
-        setResult(53, intent);
+        setResult(PbAppConstants.TRADE_LOGIN_RISK_CONFIRM_RESULT, intent);
         if (tradeData != null) {
             // The -1, -1 and empty-string arguments are passed as they are.
             PbJYDataManager.getInstance().Request_ComfirmRiskBookReadStatus(tradeData.cid, -1, -1, "");
