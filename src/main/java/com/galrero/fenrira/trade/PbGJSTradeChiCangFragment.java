@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbH5Define;
 
 public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment
 {
@@ -69,7 +70,7 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment
                                 });
                 alertDialog.show();
                 break;
-            case 5000:
+            case PbH5Define.MSG_DATA_FROM_H5:
                 // The page sends the picked position as a JSON string with "market" and "code".
                 JSONObject json = (JSONObject) JSONValue.parse(data.getString("Pbkey_H5_Position_XD_Data"));
                 short marketId = (short) PbSTD.StringToValue(json.getAsString("market"));

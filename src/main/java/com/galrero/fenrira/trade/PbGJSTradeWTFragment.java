@@ -25,6 +25,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbH5Define;
 
 //fragment方式的黄金委托模块
 
@@ -149,7 +150,7 @@ public class PbGJSTradeWTFragment extends PbBaseWebViewFragment{
             // Message 5001 starts or stops the send progress. A non-empty payload with a CID
             // starts it, using that CID as the reserved id. An empty payload, or one that fails to
             // parse, stops it and cancels the pending timeout.
-            case 5001:
+            case PbH5Define.MSG_SHOW_HIDE_CIRCLE_H5:
                 String json = bundle.getString("Pbkey_Trade_WT_Circle");
                 if (!TextUtils.isEmpty(json)){
                     try {

@@ -70,6 +70,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.data.tools.PbH5Define;
 
 //自定义H5交易界面
 public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.OnClickListener, PbOnThemeChangedListener, PbNetReconnectManager.NetConnectedAction, PbAutoRefreshHqWithNetworkInter {
@@ -341,7 +342,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
             @Override
             public void run() {
                 Message msg = mHandler.obtainMessage();
-                msg.what = 5000;
+                msg.what = PbH5Define.MSG_DATA_FROM_H5;
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("PbKey_H5_Home_Auth_Update", "认证过期");
                 msg.setData(bundle1);

@@ -25,6 +25,7 @@ import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.data.tools.PbH5Define;
 
 /**
  * 持仓
@@ -73,7 +74,7 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment {
                 }
                 break;
             // The H5 position page reports a tapped row as a JSON string with a market and a code.
-            case 5000:
+            case PbH5Define.MSG_DATA_FROM_H5:
                 // H5持仓页点击后切换到下单页
                 String jsonString = bundle.getString("Pbkey_H5_Position_XD_Data");
                 JSONObject jsonObject01 = (JSONObject) JSONValue.parse(jsonString);

@@ -24,6 +24,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbH5Define;
 
 /**
  * 委托
@@ -52,7 +53,7 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment {
         switch (message.what) {
             // A non-empty JSON payload starts a wait for the request id it carries. An empty or
             // unparsable payload ends any current wait.
-            case 5001:
+            case PbH5Define.MSG_SHOW_HIDE_CIRCLE_H5:
                 String jsonStr = bundle.getString("Pbkey_Trade_WT_Circle");
                 if (!TextUtils.isEmpty(jsonStr)) {
                     try {
