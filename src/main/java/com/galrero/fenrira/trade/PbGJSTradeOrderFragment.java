@@ -94,6 +94,7 @@ import android.os.ResultReceiver;
 import com.galrero.fenrira.PbActivityStack;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
@@ -1296,12 +1297,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 if (isQbpcOrKjfs){
                     boolean isQbDefault = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultQuanPingMode_CHAOYI_GJS", false);
                     if (mmlb == '1'){
-                        price = PbViewTools.getStringByFieldID(optionData, 72);
+                        price = PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (isQbDefault){
                             price = PbViewTools.getPriceByStep(price, priceStep,false, priceDecimals);
                         }
                     }else{
-                        price = PbViewTools.getStringByFieldID(optionData, 73);
+                        price = PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (isQbDefault){
                             price = PbViewTools.getPriceByStep(price,priceStep, true, priceDecimals);
                         }
@@ -1310,12 +1311,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }else{
                     boolean isQbDefault = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultKJFSMode_CHAOYI_GJS", false);
                     if (mmlb == '1'){
-                        price = PbViewTools.getStringByFieldID(optionData, 72);
+                        price = PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (isQbDefault){
                             price = PbViewTools.getPriceByStep(price,priceStep,false, priceDecimals);
                         }
                     }else{
-                        price = PbViewTools.getStringByFieldID(optionData, 73);
+                        price = PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (isQbDefault){
                             price = PbViewTools.getPriceByStep(price, priceStep,true, priceDecimals);
                         }
@@ -1323,17 +1324,17 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }
                 break;
             case 1:
-                price = PbViewTools.getStringByFieldID(optionData, 5);
+                price = PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_NOW);
                 break;
             case 2:
                 // The opposite pairing to type 0: side '1' reads 73 here and 72 there.
-                price = mmlb == '1' ? PbViewTools.getStringByFieldID(optionData, 73) : PbViewTools.getStringByFieldID(optionData, 72);
+                price = mmlb == '1' ? PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_SELLPRICE) : PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                 break;
             case 3:
-                price = PbViewTools.getStringByFieldID(optionData, 70);
+                price = PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_UPPRICE);
                 break;
             case 4:
-                price = PbViewTools.getStringByFieldID(optionData, 71);
+                price = PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 break;
             default:
                 break;
@@ -1355,19 +1356,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // The result of this read is discarded; the price comes only from the quote
                     // fields.
                     priceEdit.getText().toString();
-                    orderPriceString = mmlb == '1' ? PbViewTools.getStringByFieldID(stockRecord, 72) : PbViewTools.getStringByFieldID(stockRecord, 73);
+                    orderPriceString = mmlb == '1' ? PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE) : PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     break;
                 case 1:
-                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     break;
                 case 2:
-                    orderPriceString = mmlb == '1' ? PbViewTools.getStringByFieldID(stockRecord, 73) : PbViewTools.getStringByFieldID(stockRecord, 72);
+                    orderPriceString = mmlb == '1' ? PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE) : PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     break;
                 case 3:
-                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 70);
+                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                     break;
                 case 4:
-                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 71);
+                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                     break;
                 default:
                     orderPriceString = getResources().getString(R.string.IDS_QHShiJiaWeitTuo);
@@ -1376,7 +1377,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }else  if(chaoYiChanged){
             if (orderPriceMode == 0){
                 if (mmlb == '1'){
-                    String price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                    String price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     // An absent, empty or "--" quote short-circuits to "0" instead of being
                     // stepped. The same guard repeats in every branch below.
                     if (price == null || price.isEmpty() || price.equalsIgnoreCase("--")) return "0"; //无有效价格时，委托价格填‘0'。
@@ -1385,27 +1386,27 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // fourth decimal place.
                     orderPriceString = PbViewTools.getPriceByStep(price, priceStep,false, priceDecimals);
                 }else {
-                    String price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                    String price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (price == null || price.isEmpty() || price.equalsIgnoreCase("--")) return "0";
                     orderPriceString = PbViewTools.getPriceByStep(price, priceStep,true, priceDecimals);
                 }
             }else if (orderPriceMode == 1){
                 if (mmlb == '1'){
-                    String price = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    String price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (price == null || price.isEmpty() || price.equalsIgnoreCase("--")) return "0";
                     orderPriceString = PbViewTools.getPriceByStep(price,priceStep,false, priceDecimals);
                 }else{
-                    String price = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    String price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (price == null || price.isEmpty() || price.equalsIgnoreCase("--")) return "0";
                     orderPriceString = PbViewTools.getPriceByStep(price,priceStep, true, priceDecimals);
                 }
             }else if (orderPriceMode == 2){
                 if (mmlb == '1'){
-                    String price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                    String price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (price == null || price.isEmpty() || price.equalsIgnoreCase("--")) return "0";
                     orderPriceString = PbViewTools.getPriceByStep(price, priceStep,false, priceDecimals);
                 }else{
-                    String price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                    String price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (price == null || price.isEmpty() || price.equalsIgnoreCase("--")) return "0";
                     orderPriceString = PbViewTools.getPriceByStep(price,priceStep,true, priceDecimals);
                 }
@@ -1431,28 +1432,28 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         // The value read here is discarded.
                         priceEdit.getText().toString();
                         if (isUp){
-                            orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 73);
+                            orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                             if (orderPriceString.isEmpty()){
-                                orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 72);
+                                orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                             }
                         }else{
-                            orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 72);
+                            orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                             if (orderPriceString.isEmpty()){
-                                orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 73);
+                                orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                             }
                         }
                         break;
                     case 1:
-                        orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 5);
+                        orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                         if (orderPriceString.isEmpty()){
-                            orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 73);
+                            orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
                         break;
                     case 3:
-                        orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 70);
+                        orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                         break;
                     case 4:
-                        orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 71);
+                        orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                         break;
                     default:
                         break;
@@ -1464,18 +1465,18 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // empty preferred field still gives a stepped price when the other field is filled.
             if (orderPriceMode == 0 || orderPriceMode == 2) {
                 if (isUp){/*向上变动*/
-                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 73);
-                    if (orderPriceString.isEmpty()) orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 72);
+                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
+                    if (orderPriceString.isEmpty()) orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     orderPriceString = PbViewTools.getPriceByStep(orderPriceString, priceStep,true, priceDecimals);
                 } else {/*向下变动*/
-                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 72);
-                    if (orderPriceString.isEmpty()) orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 73);
+                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
+                    if (orderPriceString.isEmpty()) orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     orderPriceString = PbViewTools.getPriceByStep(orderPriceString, priceStep, false, priceDecimals);
                 }
             } else if (orderPriceMode == 1){
                 // Type 1 falls back to field 73 when field 5 is empty, for both directions.
-                orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 5);
-                if (orderPriceString.isEmpty()) orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 73);
+                orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
+                if (orderPriceString.isEmpty()) orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                 if (isUp){/*向上变动*/
                     orderPriceString = PbViewTools.getPriceByStep(orderPriceString, priceStep,true, priceDecimals);
                 }else{/*向下变动*/
@@ -2368,8 +2369,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     private void refreshStockInfo() {
         if (null != stockRecord) {
-            String codeShortName = PbViewTools.getStringByFieldID(stockRecord, 5);
-            String codeName = PbViewTools.getStringByFieldID(stockRecord, 32);
+            String codeShortName = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
+            String codeName = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN);
         }
     }
 
@@ -6452,34 +6453,34 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // Mode 0 shows field 73 over 72, mode 1 shows field 5 in both views, and mode 2 swaps them
         // to 72 over 73.
         if (orderPriceMode == 0 && !chaoYiChanged) {
-            priceA = PbViewTools.getStringByFieldID(stockRecord, 73);
-            String jsonz00 = PbViewTools.getStringByFieldID(stockRecord, 72);
+            priceA = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
+            String jsonz00 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
             askPriceView.setText(priceA);
             sellPriceView.setText(jsonz00);
 
         } else if (orderPriceMode == 1 && !chaoYiChanged) {
-            priceA = PbViewTools.getStringByFieldID(stockRecord, 5);
-            String jsonz00 = PbViewTools.getStringByFieldID(stockRecord, 5);
+            priceA = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
+            String jsonz00 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
             askPriceView.setText(priceA);
             sellPriceView.setText(jsonz00);
 
         } else if (orderPriceMode == 2 && !chaoYiChanged) {
-            priceA = PbViewTools.getStringByFieldID(stockRecord, 72);
-            String jsonz00 = PbViewTools.getStringByFieldID(stockRecord, 73);
+            priceA = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
+            String jsonz00 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
             askPriceView.setText(priceA);
             sellPriceView.setText(jsonz00);
         } else if (chaoYiChanged) {
             priceA = "";
             String jsonz00 = "";
             if (orderPriceMode == 0) {
-                priceA = PbViewTools.getStringByFieldID(stockRecord, 73);
-                jsonz00 = PbViewTools.getStringByFieldID(stockRecord, 72);
+                priceA = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
+                jsonz00 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
             } else if (orderPriceMode == 1) {
-                priceA = PbViewTools.getStringByFieldID(stockRecord, 5);
-                jsonz00 = PbViewTools.getStringByFieldID(stockRecord, 5);
+                priceA = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
+                jsonz00 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
             } else if (orderPriceMode == 2) {
-                priceA = PbViewTools.getStringByFieldID(stockRecord, 72);
-                jsonz00 = PbViewTools.getStringByFieldID(stockRecord, 73);
+                priceA = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
+                jsonz00 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
             }
             if (priceA.isEmpty()) {
                 priceA = "--";

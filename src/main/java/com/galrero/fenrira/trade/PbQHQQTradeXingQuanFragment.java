@@ -40,6 +40,7 @@ import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -1085,7 +1086,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             }
             option.setAverateprice(mavg);
             PbViewTools.getPriceByFieldNo(5, stockRecord);
-            mavg = PbViewTools.getStringByFieldID(stockRecord, 5);
+            mavg = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
             holdStock.put("138", mavg);
             option.setMlatestprice(mavg);
             int hYCS = (int) PbSTD.StringToValue(holdStock
@@ -1129,7 +1130,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             option.setImage_two(PbContractDetailUtil.getQiIconResId());
             date = "";
             if (stockRecord.OptionRecord != null) {
-                date = PbViewTools.getStringByFieldID(stockRecord, 308);
+                date = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_EXPIRE_DATE);
             }
             option.setmDueTime(date);
             // Mcangcha holds the truncated quantity from "137". The exercise dialogs prefill it,
@@ -1314,7 +1315,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             }
             option.setAverateprice(mavg);
             PbViewTools.getPriceByFieldNo(5, stockRecord);
-            mavg = PbViewTools.getStringByFieldID(stockRecord, 5);
+            mavg = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
             holdStock.put("138", mavg);
             option.setMlatestprice(mavg);
             int hYCS = (int) PbSTD.StringToValue(holdStock
@@ -1354,7 +1355,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             option.setImage_two(PbContractDetailUtil.getQiIconResId());
             date = "";
             if (stockRecord.OptionRecord != null) {
-                date = PbViewTools.getStringByFieldID(stockRecord, 308);
+                date = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_EXPIRE_DATE);
             }
             option.setmDueTime(date);
             option.setMcangcha(PbSTD.IntToString((int) PbSTD.StringToValue(qykMoney)));
@@ -1484,7 +1485,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             }
 
             // 更新最新价和浮动盈亏
-            option.setMlatestprice(PbViewTools.getStringByFieldID(stockRecord, 5));
+            option.setMlatestprice(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
 
             float uprice = PbViewTools.getPriceByFieldNo(5, stockUnderlyingRecord);
             float price = stockRecord.OptionRecord.StrikePrice;
@@ -1593,7 +1594,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             }
 
             // 更新最新价和浮动盈亏
-            option.setMlatestprice(PbViewTools.getStringByFieldID(stockRecord, 5));
+            option.setMlatestprice(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
 
             float uprice = PbViewTools.getPriceByFieldNo(5, stockUnderlyingRecord);
             float price = stockRecord.OptionRecord.StrikePrice;

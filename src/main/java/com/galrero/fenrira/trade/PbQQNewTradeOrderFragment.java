@@ -73,6 +73,7 @@ import android.widget.Toast;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.trade.reconnect.PbTradeReconnectManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.fenrira.trade.optionandstockpages.options.PbOptionTradeUtils;
 import com.galrero.fenrira.trade.qqtrade.PbQQContractDetailInfo;
 import com.galrero.fenrira.utils.PackagePbPositionDetail;
@@ -758,7 +759,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             switch (priceModeIndex){
                 case 0: {
                     if (BSFlag == '1') {
-                        price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (adjustPriceEnabled) {
                             // In this method a buy passes false as the direction and a sell passes
                             // true. getCurrentPrice passes the opposite values for the same side,
@@ -770,7 +771,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                         }
 
                     } else {
-                        price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (adjustPriceEnabled) {
                             price = PbViewTools.getPriceByStep(price, priceStep* PbSTD.StringToInt(array_index), true, getPriceDecimal());
                             price = PbViewTools.getProPriceResult(price, "" + priceStep, getPriceDecimal());
@@ -779,7 +780,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     break;
                 }
                 case 1: {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (BSFlag == '1') {
                         if (adjustPriceEnabled) {
                             price = PbViewTools.getPriceByStep(price, priceStep* PbSTD.StringToInt(array_index), false, getPriceDecimal());
@@ -796,14 +797,14 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 }
                 case 2: {
                     if (BSFlag == '1') {
-                        price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (adjustPriceEnabled) {
                             price = PbViewTools.getPriceByStep(price, priceStep* PbSTD.StringToInt(array_index), false, getPriceDecimal());
                             price = PbViewTools.getProPriceResult(price, "" + priceStep, getPriceDecimal());
                         }
 
                     } else {
-                        price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (adjustPriceEnabled) {
                             price = PbViewTools.getPriceByStep(price, priceStep* PbSTD.StringToInt(array_index), true, getPriceDecimal());
                             price = PbViewTools.getProPriceResult(price, "" + priceStep, getPriceDecimal());
@@ -814,11 +815,11 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 case 3: {
                     // Modes 3 and 4 take a single field as it is, with no tick offset and no
                     // dependence on buy or sell.
-                    price = PbViewTools.getStringByFieldID(stockRecord, 70);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                     break;
                 }
                 case 4: {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 71);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                     break;
                 }
                 // Any other preset mode returns the market-price label text instead of a number.
@@ -894,9 +895,9 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     if (isBuy) {
                         // If the first quote field is empty, the opposite field is used instead,
                         // so a one-sided book still gives a price.
-                        price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (price.isEmpty()) {
-                            price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                            price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
 
                         }
                         if (adjustPriceEnabled) {
@@ -905,9 +906,9 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                         }
 
                     } else {
-                        price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (price.isEmpty()) {
-                            price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                            price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
                         if (adjustPriceEnabled) {
                             price = PbViewTools.getPriceByStep(price, priceStep * PbSTD.StringToInt(array_index), false, getPriceDecimal());
@@ -919,9 +920,9 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 case 1: {
                     // If the latest-price field is empty, the method falls back to field 73 before
                     // shifting.
-                    price = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (price.isEmpty()) {
-                        price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                     // the latest price is always shifted by the configured number of ticks
                     if (isBuy) {
@@ -935,11 +936,11 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     break;
                 }
                 case 3: {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 70);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                     break;
                 }
                 case 4: {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 71);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                     break;
                 }
                 default:
@@ -1106,12 +1107,12 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
      */
     private void updateStockPriceViews() {
         if (stockRecord != null) {
-            lastPriceText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 5));
-            lastPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, 5));
-            changeView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 73));
-            changeView.setText(PbViewTools.getStringByFieldID(stockRecord, 73));
+            lastPriceText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
+            lastPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
+            changeView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            changeView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
             askPriceText2.setTextColor(PbViewTools.getColorByFieldID2(stockRecord, 72));
-            askPriceText2.setText(PbViewTools.getStringByFieldID(stockRecord, 72));
+            askPriceText2.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
 
         } else {
             final int downColor = PbThemeManager.getInstance().getDownColor();
@@ -3658,7 +3659,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             switch (packageData.getTag()) {
                 case "position_delta"://仓位 -Delta
                     if(stockRecord!=null && currentStockData!=null){
-                        value = PbViewTools.getStringByFieldID(stockRecord,314,currentStockData);
+                        value = PbViewTools.getStringByFieldID(stockRecord,PbHQDefine.FIELD_HQ_Delta,currentStockData);
                         // Position Delta is the quote field 314 times the quantity in field 135,
                         // signed by field 112 in calcPositionValue.
                         contractDetailInfo.value = calcPositionValue(value,jItem.getAsString("135"),jItem);
@@ -3693,7 +3694,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     break;
                 case "position_time_value":
                     if(stockRecord!=null && currentStockData!=null){
-                        value = PbViewTools.getStringByFieldID(stockRecord,303,currentStockData);
+                        value = PbViewTools.getStringByFieldID(stockRecord,PbHQDefine.FIELD_HQ_SJJZ,currentStockData);
                         contractDetailInfo.value = calcPositionValue(value,jItem.getAsString("135"),jItem);
                     }else{
                         contractDetailInfo.value ="--";
@@ -3912,7 +3913,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     contractName = contractName.substring(contractName.indexOf("沽")+1);
                 }
                 mLeftOptionName.setText(contractName);
-                mLeftOptionPrice.setText(PbViewTools.getStringByFieldID(callStockRecord, 5));
+                mLeftOptionPrice.setText(PbViewTools.getStringByFieldID(callStockRecord, PbHQDefine.FIELD_HQ_NOW));
             }else {
                 mLeftOptionName.setText("--");
                 mLeftOptionPrice.setText("--");
@@ -3932,7 +3933,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     contractName = contractName.substring(contractName.indexOf("沽")+1);
                 }
                 mRightOptionName.setText(contractName);
-                mRightOptionPrice.setText(PbViewTools.getStringByFieldID(mNextOptionRecord, 5));
+                mRightOptionPrice.setText(PbViewTools.getStringByFieldID(mNextOptionRecord, PbHQDefine.FIELD_HQ_NOW));
             }else {
                 mRightOptionName.setText("--");
                 mRightOptionPrice.setText("--");
@@ -4598,7 +4599,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         switch (nWTPriceMode) {
             case 0:
                 if (cMMLB == '1') {
-                    sPriceValue = PbViewTools.getStringByFieldID(Stock, 72);
+                    sPriceValue = PbViewTools.getStringByFieldID(Stock, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (adjustPriceEnabled == true) {
                         // The offset is ticks × tick size. For example, an adjust setting of "2"
                         // with a tick of 0.0001 moves the price by 0.0002. Sells pass false and
@@ -4609,7 +4610,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                                 MinPrice + "", getPriceDecimal());
                     }
                 } else {
-                    sPriceValue = PbViewTools.getStringByFieldID(Stock, 73);
+                    sPriceValue = PbViewTools.getStringByFieldID(Stock, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (adjustPriceEnabled == true) {
                         sPriceValue = PbViewTools.getProPriceResult(PbViewTools.getPriceByStep(sPriceValue,
                                 PbSTD.StringToInt(adjustValue) * MinPrice, true, getPriceDecimal()),
@@ -4618,7 +4619,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 }
                 break;
             case 1: //最新价
-                sPriceValue = PbViewTools.getStringByFieldID(Stock, 5);
+                sPriceValue = PbViewTools.getStringByFieldID(Stock, PbHQDefine.FIELD_HQ_NOW);
 
                 if (cMMLB == '1') {
                     if (adjustPriceEnabled == true) {
@@ -4637,14 +4638,14 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             case 2:
                 // Mode 2 reads fields 72 and 73 with the sides swapped compared with mode 0.
                 if (cMMLB == '1') {
-                    sPriceValue = PbViewTools.getStringByFieldID(Stock, 73);
+                    sPriceValue = PbViewTools.getStringByFieldID(Stock, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (adjustPriceEnabled == true) {
                         sPriceValue = PbViewTools.getProPriceResult(PbViewTools.getPriceByStep(sPriceValue,
                                 PbSTD.StringToInt(adjustValue) * MinPrice, false, getPriceDecimal()),
                                 MinPrice + "", getPriceDecimal());
                     }
                 } else {
-                    sPriceValue = PbViewTools.getStringByFieldID(Stock, 72);
+                    sPriceValue = PbViewTools.getStringByFieldID(Stock, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (adjustPriceEnabled == true) {
                         sPriceValue = PbViewTools.getProPriceResult(PbViewTools.getPriceByStep(sPriceValue,
                                 PbSTD.StringToInt(adjustValue) * MinPrice, true, getPriceDecimal()),
@@ -4653,10 +4654,10 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 }
                 break;
             case 3:
-                sPriceValue = PbViewTools.getStringByFieldID(Stock, 70);
+                sPriceValue = PbViewTools.getStringByFieldID(Stock, PbHQDefine.FIELD_HQ_UPPRICE);
                 break;
             case 4:
-                sPriceValue = PbViewTools.getStringByFieldID(Stock, 71);
+                sPriceValue = PbViewTools.getStringByFieldID(Stock, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 break;
             default:
                 break;
@@ -4851,15 +4852,15 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         // 更新价格显示
         if (null != stockRecord) {
 
-            String fourSourceString = PbViewTools.getStringByFieldID(this.stockRecord, 5);
-            String fiveSourceString = PbViewTools.getStringByFieldID(this.stockRecord, 24);
+            String fourSourceString = PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_NOW);
+            String fiveSourceString = PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
             latestAmountText.setText(fourSourceString);
             changeAmountText.setText(fiveSourceString);
-            changeAmountText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, 5));
-            bidVolumeText.setText(PbViewTools.getStringByFieldID(this.stockRecord, 70, currentStockData));
-            bidVolumeText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, 70));
-            askVolumeText.setText(PbViewTools.getStringByFieldID(this.stockRecord, 71, currentStockData));
-            askVolumeText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, 71));
+            changeAmountText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_NOW));
+            bidVolumeText.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_UPPRICE, currentStockData));
+            bidVolumeText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_UPPRICE));
+            askVolumeText.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE, currentStockData));
+            askVolumeText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
         }
 
         // Market data for the neighbouring option records is fetched into them before their latest
@@ -4868,14 +4869,14 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             PbHQDataManager.getInstance().getHQData(callStockRecord,
                     callStockRecord.MarketID, callStockRecord.ContractID,
                     callStockRecord.GroupFlag);
-            mLeftOptionPrice.setText(PbViewTools.getStringByFieldID(callStockRecord, 5));
+            mLeftOptionPrice.setText(PbViewTools.getStringByFieldID(callStockRecord, PbHQDefine.FIELD_HQ_NOW));
         }
 
         if (null != mRightOptionPrice && null != mNextOptionRecord) {
             PbHQDataManager.getInstance().getHQData(mNextOptionRecord,
                     mNextOptionRecord.MarketID, mNextOptionRecord.ContractID,
                     mNextOptionRecord.GroupFlag);
-            mRightOptionPrice.setText(PbViewTools.getStringByFieldID(mNextOptionRecord, 5));
+            mRightOptionPrice.setText(PbViewTools.getStringByFieldID(mNextOptionRecord, PbHQDefine.FIELD_HQ_NOW));
         }
     }
 
@@ -4927,7 +4928,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 // Side '1' takes field 72 and shifts it down; the other side takes field 73 and
                 // shifts it up. Mode 2 uses the same two fields with the sides swapped.
                 if (side == '1') {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (adjustPriceEnabled) {
                         // The shift is priceStep times the configured tick count. For example, a
                         // step of 0.0001 with a setting of "3" moves the price by 0.0003. The
@@ -4937,7 +4938,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                                 false, getPriceDecimal()), "" + priceStep, getPriceDecimal());
                     }
                 } else {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (adjustPriceEnabled) {
                         price = PbViewTools.getProPriceResult(PbViewTools.getPriceByStep(price, priceStep * PbSTD.StringToInt(adjustPriceRate),
                                 true, getPriceDecimal()), "" + priceStep, getPriceDecimal());
@@ -4947,7 +4948,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             case 1:
                 // Mode 1 reads field 5 for both sides; only the direction of the tick shift
                 // depends on side.
-                price = PbViewTools.getStringByFieldID(stockRecord, 5);
+                price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                 if (side == '1') {
                     if (adjustPriceEnabled) {
                         price = PbViewTools.getProPriceResult(PbViewTools.getPriceByStep(price, priceStep * PbSTD.StringToInt(adjustPriceRate),
@@ -4962,13 +4963,13 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 break;
             case 2:
                 if (side == '1') {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (adjustPriceEnabled) {
                         price = PbViewTools.getProPriceResult(PbViewTools.getPriceByStep(price, priceStep * PbSTD.StringToInt(adjustPriceRate),
                                 false, getPriceDecimal()), "" + priceStep, getPriceDecimal());
                     }
                 } else {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (adjustPriceEnabled) {
                         price = PbViewTools.getProPriceResult(PbViewTools.getPriceByStep(price, priceStep * PbSTD.StringToInt(adjustPriceRate),
                                 true, getPriceDecimal()), "" + priceStep, getPriceDecimal());
@@ -4976,10 +4977,10 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 }
                 break;
             case 3:
-                price = PbViewTools.getStringByFieldID(stockRecord, 70);
+                price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                 break;
             case 4:
-                price = PbViewTools.getStringByFieldID(stockRecord, 71);
+                price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 break;
             default:
                 break;
@@ -7140,8 +7141,8 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         // Price modes 0 to 2 read quote fields from the record. Any other mode, including -1,
         // shows the single price from getPriceByFlag on every button.
         if (priceModeIndex == 0) {
-            String buyPriceVal = PbViewTools.getStringByFieldID(stockRecord, 72);
-            String sellPriceVal = PbViewTools.getStringByFieldID(stockRecord, 73);
+            String buyPriceVal = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
+            String sellPriceVal = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
             if (adjustPriceEnabled) {
                 //计算后的最优买价
                 String newBuy = PbViewTools.getPriceByStep(sellPriceVal, priceStep * PbSTD.StringToInt(adjustPrice), true, getPriceDecimal());
@@ -7185,8 +7186,8 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 }
             }
         } else if (priceModeIndex == 1) {
-            String buyPriceVal = PbViewTools.getStringByFieldID(stockRecord, 5);
-            String sellPriceVal = PbViewTools.getStringByFieldID(stockRecord, 5);
+            String buyPriceVal = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
+            String sellPriceVal = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
             if (adjustPriceEnabled) {
                 //计算后的最优买价
                 String newBuy = PbViewTools.getPriceByStep(sellPriceVal, priceStep * PbSTD.StringToInt(adjustPrice), false, getPriceDecimal());
@@ -7226,8 +7227,8 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             }
 
         } else if (priceModeIndex == 2) {
-            String buyPriceVal = PbViewTools.getStringByFieldID(stockRecord, 72);
-            String sellPriceVal = PbViewTools.getStringByFieldID(stockRecord, 73);
+            String buyPriceVal = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
+            String sellPriceVal = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
             if (adjustPriceEnabled) {
                 //计算后的最优买价
                 String newBuy = PbViewTools.getPriceByStep(sellPriceVal, priceStep * PbSTD.StringToInt(adjustPrice), false, getPriceDecimal());

@@ -46,6 +46,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -982,7 +983,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                     // The computed latest price is written back into the raw record. This way
                     // later readers of holdObjects see the same price that is displayed.
                     orderdata.put("138", String.format("%." + record.PriceDecimal + "f", newPrice));
-                    option.setMlatestprice(PbViewTools.getStringByFieldID(record, 5));
+                    option.setMlatestprice(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW));
 
                     //区分行权的合约和标的
                     PbStockRecord stockRecord = new PbStockRecord();
@@ -1010,7 +1011,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                     //到期日期
                     String dueTime = "";
                     if (record.OptionRecord != null) {
-                        dueTime = PbViewTools.getStringByFieldID(record, 308);
+                        dueTime = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_EXPIRE_DATE);
                     }
                     option.setmDueTime(dueTime);
 
@@ -1173,7 +1174,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                 // the raw position record.
                 if (receiveLatestPrice || receiveUnderPrice) {
                     //最新价
-                    String newPrice = PbViewTools.getStringByFieldID(record, 5);
+                    String newPrice = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
                     float newPriceVal = PbViewTools.getPriceByFieldNo(5, record);
                     newPrice =
                             String.format("%." + record.PriceDecimal + "f", newPriceVal);

@@ -90,6 +90,7 @@ import com.galrero.h5browser.engine.impl.PbH5Utils;
 import com.galrero.fenrira.customui.render.trendview.IPTrendData;
 import android.annotation.TargetApi;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.fenrira.utils.PbLocalHandleMsg;
@@ -3286,27 +3287,27 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             switch (priceMode) {
                 case 0:
                     if (direction == '1') {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 72);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_BUYPRICE);
                     } else {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 73);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                     break;
                 case 1:
-                    strPrice = PbViewTools.getStringByFieldID(curStock, 5);
+                    strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_NOW);
                     break;
                 case 2:
                     if (direction == '1') {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 73);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_SELLPRICE);
                     } else {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 72);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_BUYPRICE);
                     }
                     break;
                 case 3:
-                    strPrice = PbViewTools.getStringByFieldID(curStock, 70);
+                    strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_UPPRICE);
                     break;
 
                 case 4:
-                    strPrice = PbViewTools.getStringByFieldID(curStock, 71);
+                    strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_DOWNPRICE);
                     break;
                 default:
                     strPrice = getResources().getString(R.string.IDS_QHShiJiaWeitTuo);
@@ -3317,14 +3318,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             switch (priceMode) {
                 case 0:
                     if (direction == '1') {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 72);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (strPrice == null || strPrice.isEmpty() || strPrice.equalsIgnoreCase("--")) {
                             strPrice = "0";
                         } else {
                             strPrice = PbViewTools.getPriceByStep(strPrice, priceStep, false, stockRecord.PriceDecimal);
                         }
                     } else {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 73);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (strPrice == null || strPrice.isEmpty() || strPrice.equalsIgnoreCase("--")) {
                             strPrice = "0";
                         } else {
@@ -3334,14 +3335,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     break;
                 case 1:
                     if (direction == '1') {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 5);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_NOW);
                         if (strPrice == null || strPrice.isEmpty() || strPrice.equalsIgnoreCase("--")) {
                             strPrice = "0";
                         } else {
                             strPrice = PbViewTools.getPriceByStep(strPrice, priceStep, false, stockRecord.PriceDecimal);
                         }
                     } else {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 5);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_NOW);
                         if (strPrice == null || strPrice.isEmpty() || strPrice.equalsIgnoreCase("--")) {
                             strPrice = "0";
                         } else {
@@ -3351,14 +3352,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     break;
                 case 2:
                     if (direction == '1') {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 73);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (strPrice == null || strPrice.isEmpty() || strPrice.equalsIgnoreCase("--")) {
                             strPrice = "0";
                         } else {
                             strPrice = PbViewTools.getPriceByStep(strPrice, priceStep, false, stockRecord.PriceDecimal);
                         }
                     } else {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 72);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (strPrice == null || strPrice.isEmpty() || strPrice.equalsIgnoreCase("--")) {
                             strPrice = "0";
                         } else {
@@ -3676,21 +3677,21 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 case 0:
                 case 2:
                     if (isUp) {
-                        strPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (strPrice.isEmpty()) {
-                            strPrice = PbViewTools.getStringByFieldID(stockRecord, 72);
+                            strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         }
                     } else {
-                        strPrice = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (strPrice.isEmpty()) {
-                            strPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
+                            strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
                     }
                     break;
                 case 1:
-                    strPrice = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (strPrice.isEmpty()) {
-                        strPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                     break;
             }
@@ -3699,25 +3700,25 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 case 0:
                 case 2:
                     if (isUp) {
-                        strPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (strPrice.isEmpty()) {
-                            strPrice = PbViewTools.getStringByFieldID(stockRecord, 72);
+                            strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         }
                         // In chaoYi mode the step is applied after the fallback, so an empty quote
                         // reaches getPriceByStep only when both fields are empty.
                         strPrice = PbViewTools.getPriceByStep(strPrice, priceStep, true, stockRecord.PriceDecimal);
                     } else {
-                        strPrice = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (strPrice.isEmpty()) {
-                            strPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
+                            strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
                         strPrice = PbViewTools.getPriceByStep(strPrice, priceStep, false, stockRecord.PriceDecimal);
                     }
                     break;
                 case 1:
-                    strPrice = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (strPrice.isEmpty()) {
-                        strPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                     if (isUp) {
                         strPrice = PbViewTools.getPriceByStep(strPrice, priceStep, true, stockRecord.PriceDecimal);
@@ -3952,18 +3953,18 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 }
             }
 
-            String price = PbViewTools.getStringByFieldID(stockRecord, 5);
-            hqPriceView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 5));
+            String price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
+            hqPriceView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
             hqPriceView.setText(price);
 
-            String riseRate = PbViewTools.getStringByFieldID(stockRecord, 17);
-            firstLabelAlt.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 17));
+            String riseRate = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD);
+            firstLabelAlt.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD));
             firstLabelAlt.setText(riseRate);
 
-            bidPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, 72));
-            amountView.setText(PbViewTools.getStringByFieldID(stockRecord, 60));
-            bidVolumeView.setText(PbViewTools.getStringByFieldID(stockRecord, 73));
-            askPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, 61));
+            bidPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            amountView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BVOLUME1));
+            bidVolumeView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            askPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SVOLUME1));
         }
     }
 
@@ -4056,8 +4057,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultKJFSMode_CHAOYI_XH", false);
                 if (stockRecord != null) {
                     String price = mmlb == '1' ?
-                            PbViewTools.getStringByFieldID(optionData, 72) :
-                            PbViewTools.getStringByFieldID(optionData, 73);
+                            PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_BUYPRICE) :
+                            PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (isChaoYiMode) {
                         // In 超一 mode the price moves one priceStep: up when mmlb is not '1', down
                         // when it is '1'.
@@ -4068,20 +4069,20 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
             break;
             case 1: {
-                return PbViewTools.getStringByFieldID(optionData, 5);
+                return PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_NOW);
             }
             case 2: {
                 // Type 2 reads the field pair the other way round from type 0 for the same mmlb.
                 String price = mmlb == '1' ?
-                        PbViewTools.getStringByFieldID(optionData, 73) :
-                        PbViewTools.getStringByFieldID(optionData, 72);
+                        PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_SELLPRICE) :
+                        PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                 return price;
             }
             case 3: {
-                return PbViewTools.getStringByFieldID(optionData, 70);
+                return PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_UPPRICE);
             }
             case 4: {
-                return PbViewTools.getStringByFieldID(optionData, 71);
+                return PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_DOWNPRICE);
             }
             default:
                 break;

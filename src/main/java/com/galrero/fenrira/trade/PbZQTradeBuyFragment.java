@@ -104,6 +104,7 @@ import com.galrero.fenrira.stockdetail.data.PbHqDetailDataManager;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbNewSearchManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import android.util.ArrayMap;
@@ -1708,7 +1709,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         String priceText = getOrderPriceText(mMMLB);
         float price = 0;
         if ("市价".equalsIgnoreCase(priceText)) {
-            price = PbViewTools.getFloatPriceByFieldID(currentStockRecord, 5);
+            price = PbViewTools.getFloatPriceByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_NOW);
         } else {
             price = PbSTD.StringToValue(priceText);
         }
@@ -3815,20 +3816,20 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      */
     private void updateQuoteLabels() {
         if (currentStockRecord != null) {
-            buyPriceView.setText(PbViewTools.getStringByFieldID(currentStockRecord, 5));
-            buyPriceView.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 5));
-            mPriceLabel.setText(PbViewTools.getStringByFieldID(currentStockRecord, 24));
-            mPriceLabel.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 24));
+            buyPriceView.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_NOW));
+            buyPriceView.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_NOW));
+            mPriceLabel.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
+            mPriceLabel.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
 
-            bottomBar.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 73));
-            sellPriceView.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 73));
-            sellPriceView.setText(PbViewTools.getStringByFieldID(currentStockRecord, 73));
+            bottomBar.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            sellPriceView.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            sellPriceView.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
 
-            balanceText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 72));
-            buyPriceView2.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 72));
-            buyPriceView2.setText(PbViewTools.getStringByFieldID(currentStockRecord, 72));
-            field70View.setText(PbViewTools.getStringByFieldID(currentStockRecord, 70));
-            countLabel.setText(PbViewTools.getStringByFieldID(currentStockRecord, 71));
+            balanceText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            buyPriceView2.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            buyPriceView2.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            field70View.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_UPPRICE));
+            countLabel.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
         }
     }
 
@@ -3905,26 +3906,26 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // 1 uses the latest price, and any other mode shows the market-price label.
         if (lastSelectedIndex != -1 && !isChaoYiMode) {
             if (lastSelectedIndex == 0) {
-                priceText = isSellMmlb(mmlb) ? PbViewTools.getStringByFieldID(currentStockRecord, 72)
-                        : PbViewTools.getStringByFieldID(currentStockRecord, 73);
+                priceText = isSellMmlb(mmlb) ? PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE)
+                        : PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
             } else if (lastSelectedIndex == 1) {
                 priceText = String.valueOf(PbViewTools.getPriceByFieldNo(5, currentStockRecord));
             } else if (lastSelectedIndex == 2) {
-                priceText = isSellMmlb(mmlb) ? PbViewTools.getStringByFieldID(currentStockRecord, 73)
-                        : PbViewTools.getStringByFieldID(currentStockRecord, 72);
+                priceText = isSellMmlb(mmlb) ? PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE)
+                        : PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
             } else {
                 priceText = getResources().getString(R.string.IDS_QQ_ShiJia);
             }
         } else if (isChaoYiMode) {
             if (lastSelectedIndex == 0) {
                 if (isSellMmlb(mmlb)) {
-                    String fieldPrice = PbViewTools.getStringByFieldID(currentStockRecord, 72);
+                    String fieldPrice = PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (fieldPrice == null || fieldPrice.isEmpty() || fieldPrice.equalsIgnoreCase("--")) {
                         return "0";
                     }
                     priceText = PbViewTools.getPriceByStep(fieldPrice, priceTick, false, decimalDigits);
                 } else {
-                    String fieldPrice = PbViewTools.getStringByFieldID(currentStockRecord, 73);
+                    String fieldPrice = PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (fieldPrice == null || fieldPrice.isEmpty() || fieldPrice.equalsIgnoreCase("--")) {
                         return "0";
                     }
@@ -3941,13 +3942,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         : PbViewTools.getPriceByStep(lastPrice, priceTick, true, decimalDigits);
             } else if (lastSelectedIndex == 2) {
                 if (isSellMmlb(mmlb)) {
-                    String fieldPrice = PbViewTools.getStringByFieldID(currentStockRecord, 73);
+                    String fieldPrice = PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (fieldPrice == null || fieldPrice.isEmpty() || fieldPrice.equalsIgnoreCase("--")) {
                         return "0";
                     }
                     priceText = PbViewTools.getPriceByStep(fieldPrice, priceTick, false, decimalDigits);
                 } else {
-                    String fieldPrice = PbViewTools.getStringByFieldID(currentStockRecord, 72);
+                    String fieldPrice = PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (fieldPrice == null || fieldPrice.isEmpty() || fieldPrice.equalsIgnoreCase("--")) {
                         return "0";
                     }

@@ -14,6 +14,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -301,7 +302,7 @@ public class ProfitCheckManager {
         String price = tradeInfo.wtPrice;
         float orderPrice;
         if (tradeInfo.sjType != '0') {
-            String orderPriceString = PbViewTools.getStringByFieldID(optionStockRecord, 5);
+            String orderPriceString = PbViewTools.getStringByFieldID(optionStockRecord, PbHQDefine.FIELD_HQ_NOW);
             orderPrice = PbSTD.StringToValue(orderPriceString);
         } else {
             orderPrice = PbSTD.StringToValue(price);

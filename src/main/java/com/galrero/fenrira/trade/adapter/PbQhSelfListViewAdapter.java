@@ -160,11 +160,11 @@ public class PbQhSelfListViewAdapter extends BaseAdapter {
 
         // Field IDs 5, 17 and 305 fill the last price, change and hold-volume columns; price and
         // change are colored by the field's own value.
-        holder.priceText.setText(PbViewTools.getStringByFieldID(stockRecord, 5));
-        holder.priceText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 5));
-        holder.changeText.setText(PbViewTools.getStringByFieldID(stockRecord, 17));
-        holder.changeText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 17));
-        holder.volumeText.setText(PbViewTools.getStringByFieldID(stockRecord, 305));
+        holder.priceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
+        holder.priceText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
+        holder.changeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD));
+        holder.changeText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD));
+        holder.volumeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL));
 
         // No click listener is set without a handler, so a tap cannot change the checked row.
         if (handler != null) {

@@ -15,6 +15,7 @@ import com.galrero.fenrira.R;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 import com.galrero.fenrira.utils.PbLocalHandleMsg;
@@ -109,12 +110,12 @@ public class PbQqSelfListViewAdapter extends BaseAdapter
 
         holder.nameTv.setText(contractName);
 
-        String str = PbViewTools.getStringByFieldID(stockRecord, 5);
+        String str = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
         holder.priceTv.setText(str);
-        int color = PbViewTools.getColorByFieldID(stockRecord, 5);
+        int color = PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
         holder.priceTv.setTextColor(color);
 
-        String strZhangDie = PbViewTools.getStringByFieldID(stockRecord, 17);
+        String strZhangDie = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD);
         holder.changeTv.setText(strZhangDie);
 
         // Looked up on every bind instead of being cached in the holder.

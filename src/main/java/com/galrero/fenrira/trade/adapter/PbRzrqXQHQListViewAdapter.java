@@ -14,6 +14,7 @@ import com.galrero.fenrira.R;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -120,9 +121,9 @@ public class PbRzrqXQHQListViewAdapter extends BaseAdapter
             holder.nameTv.setText("");
             holder.codeTv.setText("");
         }
-        String str = PbViewTools.getStringByFieldID(stockRecord, 5);
+        String str = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
         holder.priceTv.setText(str);
-        int color = PbViewTools.getColorByFieldID(stockRecord, 5);
+        int color = PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
         holder.priceTv.setTextColor(color);
 
         String total  = infoObject.getAsString("602");

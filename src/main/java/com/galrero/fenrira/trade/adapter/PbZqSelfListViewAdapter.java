@@ -16,6 +16,7 @@ import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 import com.galrero.fenrira.utils.PbLocalHandleMsg;
@@ -90,11 +91,11 @@ public class PbZqSelfListViewAdapter extends BaseAdapter {
 
 		holder.nameView.setText(item.ContractName);
 		holder.codeView.setText(item.ExchContractID);
-		String strPrice = PbViewTools.getStringByFieldID(shareDetialStock,5);
+		String strPrice = PbViewTools.getStringByFieldID(shareDetialStock,PbHQDefine.FIELD_HQ_NOW);
 		holder.priceView.setText(strPrice);
-		int nRealPriceColor = PbViewTools.getColorByFieldID(shareDetialStock,5);
+		int nRealPriceColor = PbViewTools.getColorByFieldID(shareDetialStock,PbHQDefine.FIELD_HQ_NOW);
 		holder.priceView.setTextColor(nRealPriceColor);
-		String strZDF = PbViewTools.getStringByFieldID(shareDetialStock,23);
+		String strZDF = PbViewTools.getStringByFieldID(shareDetialStock,PbHQDefine.FIELD_HQ_ZDF);
 		holder.changeView.setText(strZDF);
 
 		// Looked up on every bind rather than cached with the other views, so the holder field is

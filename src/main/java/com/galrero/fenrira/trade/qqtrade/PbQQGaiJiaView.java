@@ -44,6 +44,7 @@ import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -442,7 +443,7 @@ public class PbQQGaiJiaView implements PbOnThemeChangedListener {
         switch (sellPriceMode) {
             case 0:
                 if (cMMLB == '1') {
-                    strPrice = PbViewTools.getStringByFieldID(stockRecord, 72);
+                    strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (strPrice == null || strPrice.isEmpty() || strPrice.equalsIgnoreCase(DEFAULT_PRICE_STR)) {
                         return DEFAULT_PRICE_STR;
                     }
@@ -456,7 +457,7 @@ public class PbQQGaiJiaView implements PbOnThemeChangedListener {
                         strPrice = PbViewTools.getProPriceResult(price, priceStep + "", getPriceDecimal());
                     }
                 } else {
-                    strPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
+                    strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (strPrice == null || strPrice.isEmpty() || strPrice.equalsIgnoreCase(DEFAULT_PRICE_STR)) {
                         return DEFAULT_PRICE_STR;
                     }
@@ -468,7 +469,7 @@ public class PbQQGaiJiaView implements PbOnThemeChangedListener {
                 }
                 break;
             case 1:
-                strPrice = PbViewTools.getStringByFieldID(stockRecord, 5);
+                strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                 if (cMMLB == '1') {
                     if (strPrice == null || strPrice.isEmpty() || strPrice.equalsIgnoreCase(DEFAULT_PRICE_STR)) {
                         return DEFAULT_PRICE_STR;
@@ -492,7 +493,7 @@ public class PbQQGaiJiaView implements PbOnThemeChangedListener {
                 break;
             case 2:
                 if (cMMLB == '1') {
-                    strPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
+                    strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (strPrice == null || strPrice.isEmpty() || strPrice.equalsIgnoreCase(DEFAULT_PRICE_STR)) {
                         return DEFAULT_PRICE_STR;
                     }
@@ -502,7 +503,7 @@ public class PbQQGaiJiaView implements PbOnThemeChangedListener {
                         strPrice = PbViewTools.getProPriceResult(price, priceStep + "", getPriceDecimal());
                     }
                 } else {
-                    strPrice = PbViewTools.getStringByFieldID(stockRecord, 72);
+                    strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (strPrice == null || strPrice.isEmpty() || strPrice.equalsIgnoreCase(DEFAULT_PRICE_STR)) {
                         return DEFAULT_PRICE_STR;
                     }
@@ -515,10 +516,10 @@ public class PbQQGaiJiaView implements PbOnThemeChangedListener {
                 break;
             // Modes 3 and 4 never apply the over-price shift.
             case 3:
-                strPrice = PbViewTools.getStringByFieldID(stockRecord, 70);
+                strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                 break;
             case 4:
-                strPrice = PbViewTools.getStringByFieldID(stockRecord, 71);
+                strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 break;
             case -1:
                 strPrice = priceEdit.getText().toString();

@@ -13,6 +13,7 @@ import com.galrero.fenrira.R;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 /**
  * 快速交易 迷你版盘口
@@ -197,20 +198,20 @@ public class PbQuickTradeMiniPankou extends android.widget.LinearLayout implemen
         }else{
             // Field IDs are passed to PbViewTools. The change and change-percent fields take their
             // colour from field 5, the same as the last price. Volumes use the fixed colour c_1_6.
-            nowPriceText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 5, mPbBDStockRecord));
-            nowPriceText.setTextColor(PbViewTools.getColorByFieldID(mPbOptionRecord, 5));
-            changeText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 32, mPbBDStockRecord));
-            changeText.setTextColor(PbViewTools.getColorByFieldID(mPbOptionRecord, 5));
-            changePercentText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 24, mPbBDStockRecord));
-            changePercentText.setTextColor(PbViewTools.getColorByFieldID(mPbOptionRecord, 5));
+            nowPriceText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_NOW, mPbBDStockRecord));
+            nowPriceText.setTextColor(PbViewTools.getColorByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_NOW));
+            changeText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN, mPbBDStockRecord));
+            changeText.setTextColor(PbViewTools.getColorByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_NOW));
+            changePercentText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN, mPbBDStockRecord));
+            changePercentText.setTextColor(PbViewTools.getColorByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_NOW));
 
-            sellPriceText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 73, mPbBDStockRecord));
-            sellPriceText.setTextColor(PbViewTools.getColorByFieldID(mPbOptionRecord, 73));
-            sellVolumeText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 61, mPbBDStockRecord));
+            sellPriceText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_SELLPRICE, mPbBDStockRecord));
+            sellPriceText.setTextColor(PbViewTools.getColorByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            sellVolumeText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_SVOLUME1, mPbBDStockRecord));
             sellVolumeText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-            buyPriceText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 72, mPbBDStockRecord));
-            buyPriceText.setTextColor(PbViewTools.getColorByFieldID(mPbOptionRecord, 72));
-            buyVolumeText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 60, mPbBDStockRecord));
+            buyPriceText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_BUYPRICE, mPbBDStockRecord));
+            buyPriceText.setTextColor(PbViewTools.getColorByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            buyVolumeText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_BVOLUME1, mPbBDStockRecord));
             buyVolumeText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         }
     }

@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 
@@ -146,7 +147,7 @@ public class Pb3vFenxiActivity extends PbBaseActivity implements PbAutoRefreshHq
             }
 
             //行权价格
-            String xingquan = PbViewTools.getStringByFieldID(leg1Record, 307);
+            String xingquan = PbViewTools.getStringByFieldID(leg1Record, PbHQDefine.FIELD_HQ_XQJ);
 
             // The text always starts with the direction word, so it is never empty here and the
             // "--" fallback cannot fire.
@@ -178,7 +179,7 @@ public class Pb3vFenxiActivity extends PbBaseActivity implements PbAutoRefreshHq
             }
 
             //行权价格
-            String xingquan = PbViewTools.getStringByFieldID(leg2Record, 307);
+            String xingquan = PbViewTools.getStringByFieldID(leg2Record, PbHQDefine.FIELD_HQ_XQJ);
 
             text += maturityMonth + xingquan;
             if (text.isEmpty()) {
@@ -292,17 +293,17 @@ public class Pb3vFenxiActivity extends PbBaseActivity implements PbAutoRefreshHq
             // A non-"0" direction counts as a sell. A null direction with an existing leg would
             // throw here.
             if (direction1.equals("0")) {
-                total += -PbViewTools.getFloatPriceByFieldID(leg1Record, 5) * leg1Record.Multiplier;
+                total += -PbViewTools.getFloatPriceByFieldID(leg1Record, PbHQDefine.FIELD_HQ_NOW) * leg1Record.Multiplier;
             } else {
-                total += PbViewTools.getFloatPriceByFieldID(leg1Record, 5) * leg1Record.Multiplier;
+                total += PbViewTools.getFloatPriceByFieldID(leg1Record, PbHQDefine.FIELD_HQ_NOW) * leg1Record.Multiplier;
             }
         }
 
         if (leg2Record != null) {
             if (direction2.equals("0")) {
-                total += -PbViewTools.getFloatPriceByFieldID(leg2Record, 5) * leg2Record.Multiplier;
+                total += -PbViewTools.getFloatPriceByFieldID(leg2Record, PbHQDefine.FIELD_HQ_NOW) * leg2Record.Multiplier;
             } else {
-                total += PbViewTools.getFloatPriceByFieldID(leg2Record, 5) * leg2Record.Multiplier;
+                total += PbViewTools.getFloatPriceByFieldID(leg2Record, PbHQDefine.FIELD_HQ_NOW) * leg2Record.Multiplier;
             }
         }
 

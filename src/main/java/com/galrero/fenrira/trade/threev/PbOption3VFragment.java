@@ -59,6 +59,7 @@ import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import io.reactivex.annotations.NonNull;
 
@@ -2212,31 +2213,31 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 					// The queue price (mode 2) uses the opposite fields.
 					if (mmlb == '1')
 						price =
-								PbViewTools.getStringByFieldID(stockRecord, 72);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
 					else
 						price =
-								PbViewTools.getStringByFieldID(stockRecord, 73);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
 					break;
 				case 1: // 最新价
 				case 6105:
 					price =
-							PbViewTools.getStringByFieldID(stockRecord, 5);
+							PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
 					break;
 				case 2: // 挂单价
 					if (mmlb == '1')
 						price =
-								PbViewTools.getStringByFieldID(stockRecord, 73);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
 					else
 						price =
-								PbViewTools.getStringByFieldID(stockRecord, 72);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
 					break;
 				case 3:
 					price =
-							PbViewTools.getStringByFieldID(stockRecord, 70);
+							PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
 					break;
 				case 4:
 					price =
-							PbViewTools.getStringByFieldID(stockRecord, 71);
+							PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
 					break;
 				// Modes 100–102 are the "plus one" forms of modes 0–2: a tick worse for the
 				// trader's side. A sell moves the quote down by minPriceStep and a buy moves it
@@ -2244,7 +2245,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 				case 100: // 对手超一
 					if (mmlb == '1') {
 						String curPrice =
-								PbViewTools.getStringByFieldID(stockRecord, 72);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
 						// A missing or "--" quote gives the price "0" rather than an empty string,
 						// so the order can still be sent at 0.
 						if (null == curPrice || curPrice.isEmpty()
@@ -2256,7 +2257,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 								minPriceStep, false, priceDecimals);
 					} else {
 						String curPrice =
-								PbViewTools.getStringByFieldID(stockRecord, 73);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
 						if (null == curPrice || curPrice.isEmpty()
 								|| curPrice.equalsIgnoreCase("--")) {
 							price = "0";
@@ -2269,7 +2270,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 				case 101: // 最新超一
 					if (mmlb == '1') {
 						String curPrice =
-								PbViewTools.getStringByFieldID(stockRecord, 5);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
 						if (null == curPrice || curPrice.isEmpty()
 								|| curPrice.equalsIgnoreCase("--")) {
 							price = "0";
@@ -2279,7 +2280,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 								minPriceStep, false, priceDecimals);
 					} else {
 						String curPrice =
-								PbViewTools.getStringByFieldID(stockRecord, 5);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
 						if (null == curPrice || curPrice.isEmpty()
 								|| curPrice.equalsIgnoreCase("--")) {
 							price = "0";
@@ -2292,7 +2293,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 				case 102: // 挂单超一
 					if (mmlb == '1') {
 						String curPrice =
-								PbViewTools.getStringByFieldID(stockRecord, 73);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
 						if (null == curPrice || curPrice.isEmpty()
 								|| curPrice.equalsIgnoreCase("--")) {
 							price = "0";
@@ -2302,7 +2303,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 								minPriceStep, false, priceDecimals);
 					} else {
 						String curPrice =
-								PbViewTools.getStringByFieldID(stockRecord, 72);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
 						if (null == curPrice || curPrice.isEmpty()
 								|| curPrice.equalsIgnoreCase("--")) {
 							price = "0";

@@ -29,6 +29,7 @@ import com.galrero.fenrira.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 
@@ -222,7 +223,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
             } else if (record1 == 1) {
                 temp = "沽";
             }
-            temp += PbViewTools.getStringByFieldID(mOptionData, 307);
+            temp += PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_XQJ);
             if (!temp.isEmpty()) {
                 strDetail = temp;
             }
@@ -260,7 +261,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
             } else if (record2 == 1) {
                 temp = "沽";
             }
-            temp += PbViewTools.getStringByFieldID(mOptionData, 307);
+            temp += PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_XQJ);
             if (!temp.isEmpty()) {
                 strDetail = temp;
             }

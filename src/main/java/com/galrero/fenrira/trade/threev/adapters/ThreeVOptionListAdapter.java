@@ -18,6 +18,7 @@ import com.galrero.fenrira.trade.threev.data.ThreeVResult;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbColorConstants;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 
@@ -150,7 +151,7 @@ public class ThreeVOptionListAdapter extends BaseAdapter {
                 }
                 // Field 307 is read through PbViewTools.getStringByFieldID and shown after the
                 // call or put label.
-                String optionPrice = PbViewTools.getStringByFieldID(record, 307);
+                String optionPrice = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_XQJ);
                 // OptionCP 0 is a call and 1 a put; for any other value the price text is left
                 // unchanged, so a recycled row can keep the previous item's text.
                 if (record.OptionRecord.OptionCP == 0) {
@@ -178,13 +179,13 @@ public class ThreeVOptionListAdapter extends BaseAdapter {
                 } else {
                     holder.direction2Text.setText("--");
                 }
-                String optionPrice1 = PbViewTools.getStringByFieldID(record1, 307);
+                String optionPrice1 = PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_XQJ);
                 if (record1.OptionRecord.OptionCP == 0) {
                     holder.price1Text.setText("购 " + optionPrice1);
                 } else if (record1.OptionRecord.OptionCP == 1) {
                     holder.price1Text.setText("沽 " + optionPrice1);
                 }
-                String optionPrice2 = PbViewTools.getStringByFieldID(record2, 307);
+                String optionPrice2 = PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_XQJ);
                 if (record2.OptionRecord.OptionCP == 0) {
                     holder.price2Text.setText("购 " + optionPrice2);
                 } else if (record2.OptionRecord.OptionCP == 1) {
