@@ -170,9 +170,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private View entrustPanel;
     private View cancelPanel;
     private RadioGroup tradeTypeGroup;
-    private int accountIndex;
+    private int ownerId;
     private RadioButton buyRadio;
-    private int backupPagerId;
+    private int receiverId;
     private RadioButton mRadioLimitPrice;
     private PbModuleObject tradeModule;
     private View buyInOpenButton;
@@ -1696,7 +1696,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         pbJsonObjTick.put("6", String.valueOf(1), false);
         String strOptParaTick = pbJsonObjTick.getString();
         if (stockRecord != null) {
-            fieldIds[3] = PbHQController.getInstance().HQQueryTick(accountIndex, backupPagerId, stockRecord.MarketID, stockRecord.ContractID, strOptParaTick);
+            fieldIds[3] = PbHQController.getInstance().HQQueryTick(ownerId, receiverId, stockRecord.MarketID, stockRecord.ContractID, strOptParaTick);
         }
     }
 
@@ -1711,7 +1711,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         String strOptPara = jsonParam.toJSONString();
 
         if (stockRecord != null) {
-            fieldIds[0] = PbHQController.getInstance().HQQueryTrend(accountIndex, backupPagerId, stockRecord.MarketID, stockRecord.ContractID, strOptPara);
+            fieldIds[0] = PbHQController.getInstance().HQQueryTrend(ownerId, receiverId, stockRecord.MarketID, stockRecord.ContractID, strOptPara);
         }
     }
 
@@ -1762,7 +1762,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         PbJSONObject pbJSONObjQuotation = new PbJSONObject();
         pbJSONObjQuotation.put("1", codeArray.getString(), true);
         String strOptQuotation = pbJSONObjQuotation.toJSONString();
-        fieldIds[1] = PbHQController.getInstance().HQSubscribe(accountIndex, backupPagerId, 0, strOptQuotation);
+        fieldIds[1] = PbHQController.getInstance().HQSubscribe(ownerId, receiverId, 0, strOptQuotation);
 
     }
 
@@ -1772,7 +1772,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int requestCode = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, backupPagerId, tradeMarket, stockCode
+                int requestCode = PbJYDataManager.getInstance().Request_WT(-1, ownerId, receiverId, tradeMarket, stockCode
                         , mmlb, kpbz, splitCount, price, tradeGDZH, tradeXWH, bdFlag, sjType, "1");
                 mWTRequestCodeArray.add(requestCode);
             }
@@ -1822,7 +1822,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
             showProgress();
         } else {
-            fieldIds[5] = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, backupPagerId, tradeMarket, stockCode
+            fieldIds[5] = PbJYDataManager.getInstance().Request_WT(-1, ownerId, receiverId, tradeMarket, stockCode
                     , priceTypeChar, openCloseFlag, countEdit.getText().toString(), orderPrice, tradeGDZH, tradeXWH, 0, getMmlbFlag(), "1");
             showProgress();
         }
@@ -1859,7 +1859,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
             showProgress();
         } else {
-            fieldIds[5] = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, backupPagerId, tradeRecord.mMarketCode, tradeRecord.mStockCode
+            fieldIds[5] = PbJYDataManager.getInstance().Request_WT(-1, ownerId, receiverId, tradeRecord.mMarketCode, tradeRecord.mStockCode
                     , tradeRecord.mMMLB, tradeRecord.mKPBZ, tradeRecord.mWTSL, tradeRecord.mWTPrice, tradeRecord.mGDZH, tradeRecord.mXWH, tradeRecord.mBDFlag, tradeRecord.mSJType, "1");
             showProgress();
         }
@@ -3187,7 +3187,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // Without confirmation the cancel request is sent immediately.
         if (!PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_XDCDFS_Set_GJS", true)) {
             // 不需要二次确认的 ，直接进行撤单
-            fieldIds[12] = PbJYDataManager.getInstance().Request_WTCD(-1, accountIndex, backupPagerId, wtRecord.mWTBH, wtRecord.mWTSHJ, wtRecord.mGDZH, wtRecord.mMarketCode, wtRecord.mStockCode, wtRecord.mXWH, wtRecord.mXDXW, mCPLB);
+            fieldIds[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerId, receiverId, wtRecord.mWTBH, wtRecord.mWTSHJ, wtRecord.mGDZH, wtRecord.mMarketCode, wtRecord.mStockCode, wtRecord.mXWH, wtRecord.mXDXW, mCPLB);
             // 撤单中
             showProgress();
         } else {
@@ -3215,7 +3215,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         public void onClick(View v) {
                             // The request id is stored in fieldIds[12] so the reply can be
                             // matched. The same call is made in both branches.
-                            fieldIds[12] = PbJYDataManager.getInstance().Request_WTCD(-1, accountIndex, backupPagerId, wtRecord.mWTBH, wtRecord.mWTSHJ, wtRecord.mGDZH, wtRecord.mMarketCode, wtRecord.mStockCode, wtRecord.mXWH, wtRecord.mXDXW, mCPLB);
+                            fieldIds[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerId, receiverId, wtRecord.mWTBH, wtRecord.mWTSHJ, wtRecord.mGDZH, wtRecord.mMarketCode, wtRecord.mStockCode, wtRecord.mXWH, wtRecord.mXDXW, mCPLB);
                             alertDialog.reSetSelfDefinedTenTxt();
                             showProgress();
                         }
@@ -3614,11 +3614,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }
 
                 alertDialog.clear();
-                // This local accountIndex (the current cid) shadows the field. The immediate path
-                // passes the this.accountIndex and this.backupPagerId fields. The confirm button
-                // instead reads the pager ids through getOrderPagerId and getBackupPagerId when it
-                // is clicked, and uses the cid captured here.
-                int accountIndex = PbJYDataManager.getInstance().getCurrentCid();
+                // The immediate path passes the ownerId and receiverId fields. The confirm button
+                // instead reads them through getOwnerId and getReceiverId when it is clicked, and
+                // uses the cid captured here.
+                int cid = PbJYDataManager.getInstance().getCurrentCid();
 
                 boolean Is_XDCDFS_Set = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_XDCDFS_Set_GJS", true);
 
@@ -3627,7 +3626,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // is handed the shared records themselves, so a later click that clears them
                     // also changes what it holds.
                     PbGjsKJFSManager.getInstance().setQBFS(mTradeRecordQBPC, mTradeRecordKJFS);
-                    PbGjsKJFSManager.getInstance().processKJFS(this.accountIndex, this.backupPagerId, accountIndex,mHandler);
+                    PbGjsKJFSManager.getInstance().processKJFS(this.ownerId, this.receiverId, cid,mHandler);
                 } else {
                     alertDialog.setTitle("委托确认")
                             .setOptionInfo(optionCode, mTradeRecordQBPC.mStockCode,
@@ -3643,7 +3642,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 @Override
                                 public void onClick(View view) {
                                     PbGjsKJFSManager.getInstance().setQBFS(mTradeRecordQBPC, mTradeRecordKJFS);
-                                    PbGjsKJFSManager.getInstance().processKJFS(getOrderPagerId(PbGJSTradeOrderFragment.this),getBackupPagerId(PbGJSTradeOrderFragment.this), accountIndex,mHandler);
+                                    PbGjsKJFSManager.getInstance().processKJFS(getOwnerId(PbGJSTradeOrderFragment.this),getReceiverId(PbGJSTradeOrderFragment.this), cid,mHandler);
                                 }
                             })
                             .setNegativeButton("取消", new View.OnClickListener() {
@@ -4360,7 +4359,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // Asks for funds for the current account index and backup page id. The first argument is
         // passed as -1.
         PbJYDataManager.getInstance().Request_Money(-1,
-                accountIndex, backupPagerId, "", "");
+                ownerId, receiverId, "", "");
     }
 
     private void resetKeyBoard() {
@@ -4518,8 +4517,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         return fragment.mActivity;
     }
 
-    public static int getOrderPagerId(PbGJSTradeOrderFragment fragment) {
-        return fragment.accountIndex;
+    public static int getOwnerId(PbGJSTradeOrderFragment fragment) {
+        return fragment.ownerId;
     }
 
     /**
@@ -4531,8 +4530,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         return jsonArray;
     }
 
-    public static int getBackupPagerId(PbGJSTradeOrderFragment fragment) {
-        return fragment.backupPagerId;
+    public static int getReceiverId(PbGJSTradeOrderFragment fragment) {
+        return fragment.receiverId;
     }
 
     public static JSONObject setDataObject(PbGJSTradeOrderFragment fragment, JSONObject jsonObject) {
@@ -4798,9 +4797,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         holdCopy = new JSONObject();
         dataJson = new JSONObject();
         dataArray = new JSONArray();
-        // The account page id, the backup id and mPagerId all start at the same value.
-        accountIndex = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
-        backupPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
+        // The owner id, the receiver id and mPagerId all start at the same value.
+        ownerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
+        receiverId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
 		tradeModule = new PbModuleObject();
 		PbKitMain.getInstance().queryModule("PbModuleTrade", 0,
 				tradeModule);
@@ -5522,14 +5521,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     public void requestDRWT()
     {
-        PbJYDataManager.getInstance().Request_DRWT(-1, accountIndex, backupPagerId);
+        PbJYDataManager.getInstance().Request_DRWT(-1, ownerId, receiverId);
     }
 
     public void requestHoldStock(String marketCode, String stockCode)
     {
         // The request id is stored in fieldIds[2] so replies can be matched to it. The market and
         // stock code arguments are not used.
-        fieldIds[2] = PbJYDataManager.getInstance().Request_HoldStock(-1, accountIndex, backupPagerId, null, null);
+        fieldIds[2] = PbJYDataManager.getInstance().Request_HoldStock(-1, ownerId, receiverId, null, null);
     }
 
     public void selfUpdate()
@@ -5597,12 +5596,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             if (!buyPrice.equalsIgnoreCase("0") && !buyPrice.equalsIgnoreCase("--") || sjType == '1')
             {
                 fieldIds[6] = PbJYDataManager.getInstance()
-                        .Request_KMSL(-1, accountIndex, backupPagerId, tradeMarket, tradeCode, '0', '0', buyPrice, gdzh, xwh, 0, sjType);
+                        .Request_KMSL(-1, ownerId, receiverId, tradeMarket, tradeCode, '0', '0', buyPrice, gdzh, xwh, 0, sjType);
             }
             if (!sellPrice.equalsIgnoreCase("0") && !sellPrice.equalsIgnoreCase("--") || sjType == '1')
             {
                 fieldIds[8] = PbJYDataManager.getInstance()
-                        .Request_KMSL(-1, accountIndex, backupPagerId, tradeMarket, tradeCode, '1', '0', sellPrice, gdzh, xwh, 0, sjType);
+                        .Request_KMSL(-1, ownerId, receiverId, tradeMarket, tradeCode, '1', '0', sellPrice, gdzh, xwh, 0, sjType);
             }
         }
     }
@@ -5825,7 +5824,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     {
                         char tc = PbJYDefine.POBO_TRADE_TC_GFD;
                         char vc = PbJYDefine.POBO_TRADE_VC_AV;
-                        int reqId = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, backupPagerId, marketid, code,
+                        int reqId = PbJYDataManager.getInstance().Request_WT(-1, ownerId, receiverId, marketid, code,
                                 mmlb, kpbz, countStr, price, gdzh, xwh,
                                 bdFlag, sjType, '2', tc, vc, '1', "0", "2");
                         // Request ids from split orders are recorded only on the first pass, and
@@ -5850,7 +5849,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             {
                 // For a single order, the request is sent only when isFirst is true and its id
                 // goes into fieldIds[10]. With isFirst false, only the progress dialog is shown.
-                fieldIds[10] = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, backupPagerId, marketid, code,
+                fieldIds[10] = PbJYDataManager.getInstance().Request_WT(-1, ownerId, receiverId, marketid, code,
                         data.mMMLB, data.mKPBZ, data.mWTSL, data.mWTPrice, data.mGDZH, data.mXWH,
                         data.mBDFlag, data.mSJType, '2', tc, vc, '1', "0", "2");
             }
@@ -5893,7 +5892,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         record.mWTSL = info.getAsString("130");
                         String KQSL = info.getAsString("44");
                         PbLog.d("WTCD", record.mWTBH);
-                        fieldIds[12] = PbJYDataManager.getInstance().Request_WTCD(-1, accountIndex, backupPagerId, record.mWTBH,
+                        fieldIds[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerId, receiverId, record.mWTBH,
                                 record.mWTSHJ, record.mGDZH, record.mMarketCode, record.mStockCode, record.mXWH, record.mXDXW, KQSL);
                         return;
                     }
@@ -5956,7 +5955,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             dissmissProgress();
                             if (getEnabled(PbGJSTradeOrderFragment.this) == false)
                             {
-                                mHandler.dispatchNetMsg(-2000, getOrderPagerId(PbGJSTradeOrderFragment.this), getBackupPagerId(PbGJSTradeOrderFragment.this), PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                                mHandler.dispatchNetMsg(-2000, getOwnerId(PbGJSTradeOrderFragment.this), getReceiverId(PbGJSTradeOrderFragment.this), PbJYDataManager.getInstance().getCurrentTradeData().cid);
                             }
                         }
                     }, 500);

@@ -209,8 +209,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 	private TextView[] priceLabels;
 	private PbTradeRequestService tradeRequestService;
 	private TextView[] countLabels;
-	private int accountIndex;
-	private int accountIndex2;
+	private int ownerId;
+	private int receiverId;
 	private EditText priceEdit;
 	private EditText amountInput;
 	private int[] cachedIndices;
@@ -1632,13 +1632,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // turned it off.
         if (!PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is XDCDFS_Set_XH", true)) {
             PbXhKJFSManager.getInstance().setQBFS(mTradeRecordQBPC, mTradeRecordKJFS);
-            // The direct path passes accountIndex and accountIndex2. The confirmed path passes
-            // getRequestNo and getTradeCode instead.
-            PbXhKJFSManager.getInstance().processKJFS(accountIndex, accountIndex2, cid, handler);
+            // The direct path passes ownerId and receiverId, as the confirmed path does.
+            PbXhKJFSManager.getInstance().processKJFS(ownerId, receiverId, cid, handler);
         }else {
             // The cid is captured when the dialog opens, so confirming later uses the account that
             // was current at that moment.
-            final int b = cid;
             alertDialog2.setTitle("委托确认")
                     .setOptionInfo(strStockCode, mTradeRecordQBPC.mStockCode, mTradeRecordQBPC.mWTPrice, mTradeRecordQBPC.mWTSL, null)
                     .setOptionJYLX(directionStrQB)
@@ -1653,7 +1651,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             // The records are handed over only on confirmation. They are fields,
                             // so a later call before confirming would overwrite what is sent.
                             PbXhKJFSManager.getInstance().setQBFS(mTradeRecordQBPC, mTradeRecordKJFS);
-                            PbXhKJFSManager.getInstance().processKJFS(PbXHTradeOrderFragment.this.accountIndex,PbXHTradeOrderFragment.this.accountIndex2,b,PbXHTradeOrderFragment.this.handler);
+                            PbXhKJFSManager.getInstance().processKJFS(PbXHTradeOrderFragment.this.ownerId,PbXHTradeOrderFragment.this.receiverId,cid,PbXHTradeOrderFragment.this.handler);
                         }
                     })
                     .setNegativeButton("取消", new View.OnClickListener() {
@@ -2095,8 +2093,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // Tick and trend queries need a selected stock record. Without one, nothing is sent and
         // the request-code slot keeps its old value.
         if (stockRecord != null) {
-            requestCodes[3] = PbHQController.getInstance().HQQueryTick(accountIndex,
-                    accountIndex2, stockRecord.MarketID, stockRecord.ContractID, provider);
+            requestCodes[3] = PbHQController.getInstance().HQQueryTick(ownerId,
+                    receiverId, stockRecord.MarketID, stockRecord.ContractID, provider);
         }
     }
 
@@ -2196,7 +2194,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         jsonRequest.put("1", codeListToSubscribe.getString(), true);
         String providerString = jsonRequest.toJSONString();
         //添加订阅指定代码
-        requestCodes[1] = PbHQController.getInstance().HQSubscribe(accountIndex, accountIndex2, 0, providerString);
+        requestCodes[1] = PbHQController.getInstance().HQSubscribe(ownerId, receiverId, 0, providerString);
     }
 
     /**
@@ -2212,8 +2210,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         jParam.put("7", zero);
         String provider = jParam.toJSONString();
         if (stockRecord != null)
-            requestCodes[0] = PbHQController.getInstance().HQQueryTrend(accountIndex,
-                    accountIndex2, stockRecord.MarketID, stockRecord.ContractID, provider);
+            requestCodes[0] = PbHQController.getInstance().HQQueryTrend(ownerId,
+                    receiverId, stockRecord.MarketID, stockRecord.ContractID, provider);
     }
 
     /**
@@ -2273,8 +2271,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // A single order stores its request code in slot 5. The amount text is passed exactly
             // as typed, not as the parsed integer.
             requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1,
-                    accountIndex,
-                    accountIndex2,
+                    ownerId,
+                    receiverId,
                     market,
                     stockCode,
                     orderDirection,
@@ -2297,7 +2295,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int requestCode = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, accountIndex2, market, stockCode,
+                int requestCode = PbJYDataManager.getInstance().Request_WT(-1, ownerId, receiverId, market, stockCode,
                         mmlb, kpbz, count, price, gdzh, xwh, bdFlag, sjType, "1");
                 mWTRequestCodeArray.add(requestCode);
             }
@@ -2647,8 +2645,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (chaidanNum <= 0 || chaidanNum >= wt_count) {
             // Slot 5 of requestCodes stores an unsplit order's request code. Split orders are
             // tracked in mWTRequestCodeArray instead.
-            requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, accountIndex,
-                    accountIndex2, orderRecord.mMarketCode, orderRecord.mStockCode, orderRecord.mMMLB,
+            requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, ownerId,
+                    receiverId, orderRecord.mMarketCode, orderRecord.mStockCode, orderRecord.mMMLB,
                     orderRecord.mKPBZ, orderRecord.mWTSL, orderRecord.mWTPrice, orderRecord.mGDZH,
                     orderRecord.mXWH, orderRecord.mBDFlag, orderRecord.mSJType, "1");
             showProgress();
@@ -2896,7 +2894,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 							// The returned request code is kept in slot 12 so the reply to this
 							// cancel can be matched later.
 							requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1,
-									PbXHTradeOrderFragment.this.accountIndex, PbXHTradeOrderFragment.this.accountIndex2,
+									PbXHTradeOrderFragment.this.ownerId, PbXHTradeOrderFragment.this.receiverId,
 									tradeCDRecord.mWTBH, tradeCDRecord.mWTSHJ, tradeCDRecord.mGDZH, tradeCDRecord.mMarketCode, tradeCDRecord.mStockCode,
 									tradeCDRecord.mXWH, tradeCDRecord.mXDXW, mOrderEntrustType);//提交撤单请求
 
@@ -2910,9 +2908,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				}
 			}).show();
 		} else {
-			// This path passes accountIndex and accountIndex2, as the confirmed path does.
+			// This path passes ownerId and receiverId, as the confirmed path does.
 			requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1,
-					accountIndex, accountIndex2,
+					ownerId, receiverId,
 					tradeCDRecord.mWTBH, tradeCDRecord.mWTSHJ, tradeCDRecord.mGDZH, tradeCDRecord.mMarketCode, tradeCDRecord.mStockCode,
 					tradeCDRecord.mXWH, tradeCDRecord.mXDXW, mOrderEntrustType);//提交撤单请求
 			showProgress();
@@ -3751,7 +3749,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     private void requestZJ() {
         // The first argument is -1, and the two trailing strings are empty.
-        PbJYDataManager.getInstance().Request_Money(-1, accountIndex, accountIndex2, "", "");
+        PbJYDataManager.getInstance().Request_Money(-1, ownerId, receiverId, "", "");
     }
 
     public static int[] getCachedIndices(PbXHTradeOrderFragment fragment) {
@@ -4125,8 +4123,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         loadZjRecords();
         cachedIndices = new int[4];
         holdListJson = new JSONObject();
-        accountIndex = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
-        accountIndex2 = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
+        ownerId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
+        receiverId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
         tradeRequestService = (PbTradeRequestService) PbH5Utils.queryModule("PbModuleTrade");
         trendRecords = new ArrayList<>();
         dealRecords = new ArrayList<>();
@@ -4441,7 +4439,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      */
     public void requestDRCJ() {
         PbJYDataManager.getInstance().Request_DRCJ(-1,
-                this.accountIndex, this.accountIndex2);
+                this.ownerId, this.receiverId);
     }
 
     /****
@@ -4449,7 +4447,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      */
     public void requestDRWT() {
         PbJYDataManager.getInstance().Request_DRWT(-1,
-                this.accountIndex, this.accountIndex2);
+                this.ownerId, this.receiverId);
     }
 
     public void requestHoldStock() {
@@ -4498,7 +4496,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         // The returned request code is kept in slot 12 so the cancel response can
                         // be matched to this request.
                         this.requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(
-                                -1, this.accountIndex, this.accountIndex2,
+                                -1, this.ownerId, this.receiverId,
                                 record.mWTBH, record.mWTSHJ, record.mGDZH, record.mMarketCode,
                                 record.mStockCode, record.mXWH, record.mXDXW, cdBz);
                         return;
@@ -4548,7 +4546,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 wtSl = wtSl - currentWtSl;
                 String requestWTSL = PbSTD.IntToString(currentWtSl);
                 int reqCode = PbJYDataManager.getInstance().Request_WT(-1,
-                        this.accountIndex, this.accountIndex2, tempMarketCode, tempStockCode,
+                        this.ownerId, this.receiverId, tempMarketCode, tempStockCode,
                         record.mMMLB, record.mKPBZ, requestWTSL, record.mWTPrice, record.mGDZH,
                         record.mXWH, record.mBDFlag, record.mSJType, wtfs, tc, vc, zhbd, "0",
                         "2");
@@ -4573,7 +4571,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // dialog is shown either way.
             if (bOnlyPC) {
                 this.requestCodes[10] = PbJYDataManager.getInstance().Request_WT(
-                        -1, this.accountIndex, this.accountIndex2,
+                        -1, this.ownerId, this.receiverId,
                         tempMarketCode, tempStockCode, record.mMMLB, record.mKPBZ, record.mWTSL,
                         record.mWTPrice, record.mGDZH, record.mXWH, record.mBDFlag,
                         record.mSJType, wtfs, tc, vc, zhbd, "0", record.mTBBZ, "2");
@@ -4689,8 +4687,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 // 委托超时
                                 PbXHTradeOrderFragment.this.handler.dispatchNetMsg(
                                         -2000,
-                                        PbXHTradeOrderFragment.this.accountIndex,
-                                        PbXHTradeOrderFragment.this.accountIndex2,
+                                        PbXHTradeOrderFragment.this.ownerId,
+                                        PbXHTradeOrderFragment.this.receiverId,
                                         PbJYDataManager.getInstance().getCurrentTradeData().cid);
                             }
                         }
