@@ -603,7 +603,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     break;
                     case PbLocalHandleMsg.MSG_ADAPTER_CC_HANGQING_BUTTON_CLICK: {
                         int code = msg.arg1;
-                        PbXHTradeOrderFragment.dispatchNum(fragment, code);
+                        PbXHTradeOrderFragment.invokeOpenStockDetailPage(fragment, code);
                     }
                     break;
                     case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: {
@@ -3226,7 +3226,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         return null;
     }
 
-    public static void dispatchNum(PbXHTradeOrderFragment fragment, int i) {
+    public static void invokeOpenStockDetailPage(PbXHTradeOrderFragment fragment, int i) {
         fragment.openStockDetailPage(i);
     }
 

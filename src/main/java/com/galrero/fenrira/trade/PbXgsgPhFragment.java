@@ -65,8 +65,8 @@ public class PbXgsgPhFragment extends PbBaseFragment implements View.OnClickList
 	private int endDay = 1;
 	private String endDate;
 
-	private int marketId = 0;
-	private int branchId = 0;
+	private int ownerId = 0;
+	private int receiverId = 0;
 
 	private int[] requestIds = null;
 
@@ -126,8 +126,8 @@ public class PbXgsgPhFragment extends PbBaseFragment implements View.OnClickList
 	 * before any query can start.
 	 */
 	private void initFragmentData() {
-		marketId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
-		branchId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+		ownerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+		receiverId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
 
 		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
 		requestIds = new int[5];
@@ -337,7 +337,7 @@ public class PbXgsgPhFragment extends PbBaseFragment implements View.OnClickList
 		String strClientJsonObjEncrypt = jb.toJSONString();
 		// Only slot 0 of requestIds is used; it holds the id of the latest 9113 request.
 		requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(
-				9113, marketId, branchId, -1,
+				9113, ownerId, receiverId, -1,
 				strClientJsonObjEncrypt);
 	}
 

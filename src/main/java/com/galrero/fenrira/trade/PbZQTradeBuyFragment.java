@@ -2077,12 +2077,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 	 * 802504 apply only on the buy view; 802502, 802505 and 802506 apply only on the sell view.
 	 * Any other code changes nothing.
 	 */
-	private void checkRzrqTypeButton(int wtlb)
+	private void checkRzrqTypeButton(int pageId)
 	{
 		// The same six buttons serve both views; which one is checked depends on mIsBuyOrSellView.
 		if ( mIsBuyOrSellView )
 		{
-			switch (wtlb)
+			switch (pageId)
 			{
 				case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RZMR://融资买入
 					mCurrentRZRQBuyType = ZQRQ_RZMR;
@@ -2115,7 +2115,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 		}
 		else
 		{
-			switch (wtlb)
+			switch (pageId)
 			{
 				case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL: //普通卖出
 					mCurrentRZRQSellType = ZQRQ_PTMC;
