@@ -5955,7 +5955,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             dissmissProgress();
                             if (getEnabled(PbGJSTradeOrderFragment.this) == false)
                             {
-                                mHandler.dispatchNetMsg(-2000, getOwnerId(PbGJSTradeOrderFragment.this), getReceiverId(PbGJSTradeOrderFragment.this), PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                                mHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, getOwnerId(PbGJSTradeOrderFragment.this), getReceiverId(PbGJSTradeOrderFragment.this), PbJYDataManager.getInstance().getCurrentTradeData().cid);
                             }
                         }
                     }, 500);

@@ -22,6 +22,7 @@ import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAlertDialog;
 import com.galrero.fenrira.customui.PbHandler;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
@@ -703,7 +704,7 @@ public class PbGjsKJFSManager implements PbHQListener {
                         public void run() {
                             dissmissKJFSProgress();
                             if (progressIdle == false) {
-                                mHandler.dispatchNetMsg(-2000, ownerId, receiverId, PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                                mHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, ownerId, receiverId, PbJYDataManager.getInstance().getCurrentTradeData().cid);
                             }
                         }
                     }, 500);

@@ -22,6 +22,7 @@ import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAlertDialog;
 import com.galrero.fenrira.customui.PbHandler;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
@@ -818,7 +819,7 @@ public class PbKJFSManager implements PbHQListener {
                                 // progressFinished becomes true only when all tracked submissions
                                 // have been answered, so the timeout message is sent only while
                                 // answers are still outstanding.
-                                handler.dispatchNetMsg(-2000, ownerPageId, receiverPageId, PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                                handler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, ownerPageId, receiverPageId, PbJYDataManager.getInstance().getCurrentTradeData().cid);
                             }
                         }
                     }, 500);

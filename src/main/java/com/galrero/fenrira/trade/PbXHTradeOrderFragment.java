@@ -4686,7 +4686,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             if (!responded) {
                                 // 委托超时
                                 PbXHTradeOrderFragment.this.handler.dispatchNetMsg(
-                                        -2000,
+                                        PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE,
                                         PbXHTradeOrderFragment.this.ownerId,
                                         PbXHTradeOrderFragment.this.receiverId,
                                         PbJYDataManager.getInstance().getCurrentTradeData().cid);

@@ -3471,7 +3471,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 // reply arrived in time, and message -2000 is dispatched with the
                                 // current trade cid as the timeout notice.
                                 if (!isResponseReceived(PbZQTradeBuyFragment.this)) {
-                                    mHandler.dispatchNetMsg(-2000, mOwner, mReceiver, PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                                    mHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, mOwner, mReceiver, PbJYDataManager.getInstance().getCurrentTradeData().cid);
                                 }
                             }
                         }
