@@ -325,7 +325,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         String code = obj.getAsString("63");
         // Market 1000 maps to the SH option account and 1001 to the SZ one. Any other market
         // leaves jylx null, and the shareholder and seat lookups then get a null type.
-        short marketNo = (short) (int) PbSTD.StringToValue(market);
+        short marketNo = (short) PbSTD.StringToValue(market);
         String jylx = null;
         if (marketNo == 1000) {
             jylx = "SHQQ-A";
@@ -982,7 +982,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         String zqlx = obj.getAsString("groupOffset");
 
         String jylx;
-        short marketNo = (short) (int) PbSTD.StringToValue(market);
+        short marketNo = (short) PbSTD.StringToValue(market);
         if (marketNo == 1000) {
             jylx = "SHQQ-A";
         } else if (marketNo == 1001) {

@@ -80,7 +80,7 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment {
                 JSONObject jsonObject01 = (JSONObject) JSONValue.parse(jsonString);
                 // The market is parsed as a numeric value and narrowed to short. For example,
                 // "1000" becomes 1000.
-                short Market = (short) (int) PbSTD.StringToValue(jsonObject01.getAsString("market"));
+                short Market = (short) PbSTD.StringToValue(jsonObject01.getAsString("market"));
                 String Code = jsonObject01.getAsString("code");
                 // Nothing happens when the market is 0, the code is null or empty, or the host
                 // activity is not PbTradeDetailActivity.
