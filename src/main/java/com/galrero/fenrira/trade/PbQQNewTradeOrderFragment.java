@@ -1222,8 +1222,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 break;
             }
         }
-        String id = "tv_order_" + (currentIndex + 1);
-        return id;
+        return "tv_order_" + (currentIndex + 1);
     }
 
     // 主动撤单
@@ -1266,8 +1265,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 break;
             }
         }
-        final String key = "tv_order_tx_" + (tmp + 1);
-        return key;
+        return "tv_order_tx_" + (tmp + 1);
     }
 
     public static int getOrderMode(PbQQNewTradeOrderFragment fragment) {

@@ -1168,8 +1168,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
 	@Override
 	public String getStatisticsTitle() {
-		String title = getString(R.string.IDS_STATISTICS_ZDC_SETTING);
-		return title;
+		return getString(R.string.IDS_STATISTICS_ZDC_SETTING);
 	}
 
 	@Override

@@ -81,8 +81,7 @@ public class PbTradeMainFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.fragment_pb_trade_parent, container, false);
-        return layout;
+        return inflater.inflate(R.layout.fragment_pb_trade_parent, container, false);
     }
 
     @Override

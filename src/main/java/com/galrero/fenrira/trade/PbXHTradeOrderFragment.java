@@ -3220,8 +3220,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             jsonObjects = (JSONArray) hmData.get("data");
         }
         if (jsonObjects != null && index <= jsonObjects.size() - 1) {
-            JSONObject jsonObject = (JSONObject) jsonObjects.get(index);
-            return jsonObject;
+            return (JSONObject) jsonObjects.get(index);
         }
         return null;
     }

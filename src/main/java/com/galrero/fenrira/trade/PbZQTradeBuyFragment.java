@@ -3672,8 +3672,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 amountText = "0" + amountText;
             }
         }
-        String textStr = "预估：" + amountText + "元";
-        return textStr;
+        return "预估：" + amountText + "元";
     }
 
     private void selectGdzhAccount(int index) {

@@ -2363,8 +2363,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         String key = "RiskBookVersion";
         String default_value = "1";
         // When nothing is stored, version "1" is the default.
-        String value = PbPreferenceEngine.getInstance().getString("tradeLoginConfig", key, default_value);
-        return value;
+        return PbPreferenceEngine.getInstance().getString("tradeLoginConfig", key, default_value);
     }
 
     /**

@@ -752,8 +752,7 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess
      */
     public boolean wtPrehandleTradeConnected()
     {
-        boolean bRet = PbTradeReconnectManager.getInstance().wtPrehandleTradeConnected(PbJYDataManager.getInstance().getCurrentCid());
-        return bRet;
+        return PbTradeReconnectManager.getInstance().wtPrehandleTradeConnected(PbJYDataManager.getInstance().getCurrentCid());
     }
 
 }

@@ -406,16 +406,14 @@ public class PbTradeTransferActivity extends PbBaseActivity {
                 // the login type.
                 String name[] = {"银行转" + nameStr, nameStr + "转银行", "当日流水"};
                 List<String> nameList = Arrays.asList(name);
-                ArrayList<String> names = new ArrayList<>(nameList);
-                return names;
+                return new ArrayList<>(nameList);
             }
 
             @Override
             public ArrayList<Integer> initCommonTypes() {
                 Integer type[] = {0, 1, 2};
                 List<Integer> typeList = Arrays.asList(type);
-                ArrayList<Integer> types = new ArrayList<>(typeList);
-                return types;
+                return new ArrayList<>(typeList);
             }
         });
         indicatorLayout.setOnCheckedChangeListener(type -> onPagerSelected(type));

@@ -260,8 +260,7 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
             return resultColor;
         }
         if ("137".equalsIgnoreCase(field)) {
-            String keyongStr = getChicangKeyongNum(mapItem);
-            return keyongStr;
+            return getChicangKeyongNum(mapItem);
         }
         return super.getStringFromField(mapItem, field);
     }

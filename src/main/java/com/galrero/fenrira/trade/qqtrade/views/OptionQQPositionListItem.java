@@ -223,7 +223,6 @@ public class OptionQQPositionListItem  extends BaseQQListItemViewHolder<Context>
         // Defaults to style 1 when the setting has never been stored, so the buttons show by
         // default.
         int uiStyle = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "QQOrderUiStyle", 1);
-        boolean result = uiStyle == 2;
-        return result;
+        return uiStyle == 2;
     }
 }
