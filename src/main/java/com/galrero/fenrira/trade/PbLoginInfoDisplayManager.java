@@ -125,9 +125,8 @@ public class PbLoginInfoDisplayManager
     }
 
     //@ desc 文件弹框
-    private void showFileDialog(String msg)
+    private void showFileDialog(String filePath)
     {
-        String filePath = msg;
         PbFileService service = new PbFileService(PbActivityStack.getInstance().currentActivity());
         // An unreadable or empty file shows no dialog at all.
         String content = service.readFileWithPath(PbGlobalData.getInstance().getPbresConfPathWithFileName(filePath));

@@ -56,8 +56,7 @@ public class PbQQContractDetailAdapter extends RecyclerView.Adapter<PbQQContract
         PbQQContractDetailInfo info = list.get(position);
         // Always true given the declared parameter type; the cast is a no-op.
         if (holder instanceof ContractHolder) {
-            ContractHolder mHomeBannerHolder = holder;
-            mHomeBannerHolder.seData(info, position);
+            holder.seData(info, position);
         }
     }
 

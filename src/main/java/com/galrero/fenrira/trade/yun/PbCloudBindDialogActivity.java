@@ -105,8 +105,6 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
         if (TextUtils.isEmpty(postiveBtn)) {
             postiveBtn = "绑定";
         }
-        final String tempContent = confirmMsg;
-        final String bnt = postiveBtn;
         boolean isRebind = intent.getBooleanExtra("isReplace", false);
         // "-1" is passed as oldUserKey for a first-time bind. It is replaced by the "bindID" extra
         // only when "isReplace" is true, and that extra may be null.
@@ -119,7 +117,7 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
         String finalOldId = oldId;
         // Canceling by back key and by touching outside are both off, so only the two buttons can
         // close this dialog.
-        bindDialog.builder().setCancelable(false).setMsg(tempContent).setPositiveButton(bnt, v -> onBindConfirm(isRebind, currentUserInfo, finalOldId, bindDialog, v)).setNegativeButton("取消", v -> onBindCancel(currentUserInfo, bindDialog, v)).setCanceledOnTouchOutside(false).show();
+        bindDialog.builder().setCancelable(false).setMsg(confirmMsg).setPositiveButton(postiveBtn, v -> onBindConfirm(isRebind, currentUserInfo, finalOldId, bindDialog, v)).setNegativeButton("取消", v -> onBindCancel(currentUserInfo, bindDialog, v)).setCanceledOnTouchOutside(false).show();
     }
 
     /**

@@ -625,13 +625,12 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
 
                 if ("40009".equals(fieldId)||"40008".equals(fieldId)||"40010".equals(fieldId)||"64".equals(fieldId)||"40011".equals(fieldId)) {
                     PbLog.d("sort2",fieldId);
-                    String field = fieldId;
                     if (direction == SortBean.SORT_BOTH && "64".equals(fieldId)) {
                         PbLog.d("sort4",fieldId);
                         return createComparatorBySortNormal(fieldId);
                     }
                     PbLog.d("sort5",fieldId);
-                    return createStringComparatorBySortFieldId(direction, field);
+                    return createStringComparatorBySortFieldId(direction, fieldId);
                 }
                 else {
                     PbLog.d("sort3",fieldId);
