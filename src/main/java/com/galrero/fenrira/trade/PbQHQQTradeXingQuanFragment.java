@@ -70,8 +70,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
     public static final String TYPE_EXEC = "1"; //行权
     public static final String TYPE_FQ = "2";  //放弃行权
 
-    private int moduleId;
-    private int reservId;
+    private int ownerId;
+    private int receiverId;
 
     private View rootView;
     private int currentTab = VIEW_XQ; // 界面板块状态 0-行权持仓 1-放弃行权；2-行权撤单
@@ -594,7 +594,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
         jObject.put("161", xwh);
 
         tradeRequestService
-                .WTRequest(moduleId, reservId,
+                .WTRequest(ownerId, receiverId,
                         gTradeData.cid, 6102, jObject.toJSONString());
     }
 
@@ -654,7 +654,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
         }
 
         tradeRequestService
-                .WTRequest(moduleId, reservId,
+                .WTRequest(ownerId, receiverId,
                         gTradeData.cid, 6100, jObject.toJSONString());
         // The progress dialog is shown only after the request is sent, and only when none of the
         // early returns triggered.
@@ -688,7 +688,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             jObject.put("44", wtUserTag);
         }
 
-        tradeRequestService.WTRequest(moduleId, reservId,
+        tradeRequestService.WTRequest(ownerId, receiverId,
                 gTradeData.cid, 6101, jObject.toJSONString());
         showProgress();
     }
@@ -846,7 +846,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
         PbJSONObject mainObject = new PbJSONObject();
         mainObject.put("1", codeArray.getString(), true);
         String jsonStr = mainObject.toJSONString();
-        PbHQController.getInstance().HQSubscribe(moduleId, reservId, 0, jsonStr);
+        PbHQController.getInstance().HQSubscribe(ownerId, receiverId, 0, jsonStr);
     }
 
     //刷新可行权列表
@@ -1995,8 +1995,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                                 messageHandler
                                         .dispatchNetMsg(
                                                 -1,
-                                                moduleId,
-                                                reservId,
+                                                ownerId,
+                                                receiverId,
                                                 PbJYDataManager.getInstance()
                                                         .getCurrentTradeData().cid);
                             }
@@ -2110,9 +2110,9 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
     //初始化数据
     @Override
     public void initData() {
-        // moduleId and reservId both come from mPagerId, which initView sets. initView must
+        // ownerId and receiverId both come from mPagerId, which initView sets. initView must
         // therefore run before initData.
-        reservId = moduleId = mPagerId;
+        receiverId = ownerId = mPagerId;
         //通过交易底层获得tradeRequestService
         PbModuleObject moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTrade", 0,
@@ -2176,7 +2176,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
     public View initView() {
         // 获取布局文件
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_jy_qhqq_xingquan_frag, null);
-        // This page id becomes moduleId and reservId in initData and tags every request and
+        // This page id becomes ownerId and receiverId in initData and tags every request and
         // subscription.
         mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_XQ;
         mBaseHandler = messageHandler;

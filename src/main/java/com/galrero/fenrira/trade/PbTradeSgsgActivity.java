@@ -98,8 +98,8 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
 
     private int[] queryResultCodes;
 
-    private int moduleId;
-    private int subModuleId;
+    private int ownerId;
+    private int receiverId;
 
     /**
      * Per-market limits from the 9118 reply; they stay 0 until that reply arrives.
@@ -303,12 +303,12 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
     }
 
     /**
-     * The module, submodule and pager all use the same ID, which tags the requests and their
+     * The owner, receiver and pager all use the same ID, which tags the requests and their
      * replies. requestHandler becomes the base handler, so replies reach this screen.
      */
     public void initData(){
-        moduleId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG;
-        subModuleId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG;
+        ownerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG;
+        receiverId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG;
         mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG;
 
         mBaseHandler = requestHandler;
@@ -679,13 +679,13 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
     public void queryXGED()
     {
         queryResultCodes[0] = PbJYDataManager.getInstance().Request_ListQuery(
-                9118, moduleId, subModuleId, -1, null);
+                9118, ownerId, receiverId, -1, null);
     }
 
     public void queryXG()
     {
         queryResultCodes[0] = PbJYDataManager.getInstance().Request_ListQuery(
-                9112, moduleId, subModuleId, -1, null);
+                9112, ownerId, receiverId, -1, null);
     }
 
     /**
@@ -705,8 +705,8 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
         String xwh = tradeData.GetXWHFromMarket(sgOption.market);
 
         jyManager.Request_XGSG(-1,
-                moduleId,
-                subModuleId,
+                ownerId,
+                receiverId,
                 sgOption.market,
                 sgOption.stockCode,
                 '0',

@@ -44,8 +44,8 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
     private PbXgsgZqListViewAdapter listAdapter;
     private RelativeLayout emptyLayout;
 
-    private int requestModuleId;
-    private int requestSubId;
+    private int ownerId;
+    private int receiverId;
     private int [] requestIds;
     public Dialog mProgress;
     public DatePickerDialog mDatePickerDialog;
@@ -219,10 +219,10 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
 
     private void initFragmentData()
     {
-        requestModuleId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
-        requestSubId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+        ownerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+        receiverId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
 
-        // The same id is used for the module, the sub id and the pager.
+        // The same id is used for the owner, the receiver and the pager.
         mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
         requestIds = new int [5];
     }
@@ -444,7 +444,7 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
         String jsonString = sendInfoJson.toJSONString();
 
         // Replies to 9114 are accepted by the handler but change nothing on screen.
-        requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(9114, requestModuleId, requestSubId, -1, jsonString);
+        requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(9114, ownerId, receiverId, -1, jsonString);
     }
 
     public void queryXGED()
@@ -455,6 +455,6 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
 
         String jsonString = sendInfoJson.toJSONString();
 
-        requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(9115, requestModuleId, requestSubId, -1, jsonString);
+        requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(9115, ownerId, receiverId, -1, jsonString);
     }
 }
