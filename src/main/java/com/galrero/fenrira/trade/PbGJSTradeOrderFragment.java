@@ -448,7 +448,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 }
                                 // The trend frame is redrawn only while page 3 is showing; other
                                 // pages pick up the stored records later.
-                                if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 3) {
+                                if (PbGJSTradeOrderFragment.getCurrentPage(PbGJSTradeOrderFragment.this) == 3) {
                                     PbGJSTradeOrderFragment.getTrendFrame(PbGJSTradeOrderFragment.this).updateAllView();
                                 }
                             } else if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[3] == requestNo && functionNo == 12) {
@@ -469,7 +469,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 // Holdings are read from the current account's trade data, not
                                 // from jData, so the reply only signals that the shared data
                                 // changed.
-                                PbGJSTradeOrderFragment.setOrderListJson(PbGJSTradeOrderFragment.this,
+                                PbGJSTradeOrderFragment.setHoldStock(PbGJSTradeOrderFragment.this,
                                         PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock());
                                 PbGJSTradeOrderFragment.handleOptionCodes(PbGJSTradeOrderFragment.this, null, null);
                                 PbGJSTradeOrderFragment.this.updateChiCang(true);
@@ -568,7 +568,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 PbGJSTradeOrderFragment.requestUpdateKC(PbGJSTradeOrderFragment.this);
                                 // The order list is redrawn only when page 2 is showing; the
                                 // cancel list is always updated.
-                                if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 2) {
+                                if (PbGJSTradeOrderFragment.getCurrentPage(PbGJSTradeOrderFragment.this) == 2) {
                                     PbGJSTradeOrderFragment.requestUpdateKC(PbGJSTradeOrderFragment.this);
                                 }
                             } else if (functionNo == 6022) {
@@ -620,7 +620,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         public void onClick(View v) {
                             // Every cached trade list for this page is cleared before logout, so
                             // no data from the expired session remains visible.
-                            PbGJSTradeOrderFragment.setOrderListJson(PbGJSTradeOrderFragment.this, null);
+                            PbGJSTradeOrderFragment.setHoldStock(PbGJSTradeOrderFragment.this, null);
                             PbGJSTradeOrderFragment.setDataObject(PbGJSTradeOrderFragment.this, null);
                             PbGJSTradeOrderFragment.this.cjListData = null;
                             PbGJSTradeOrderFragment.this.dataJson = null;
@@ -636,7 +636,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     }
                     if (moduleId == 90000) {
                         // The K-line view is refreshed only while page 4 is showing.
-                        if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 4
+                        if (PbGJSTradeOrderFragment.getCurrentPage(PbGJSTradeOrderFragment.this) == 4
                                 && PbGJSTradeOrderFragment.this.kcView != null) {
                             PbGJSTradeOrderFragment.this.kcView.updateData();
                         }
@@ -652,7 +652,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 PbGJSTradeOrderFragment.requestRefreshStockInfo(PbGJSTradeOrderFragment.this);
                                 PbGJSTradeOrderFragment.this.setOptionDataForTLine(record, true);
                                 PbGJSTradeOrderFragment.this.setOptionDataForDeal(record, true);
-                                if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 3
+                                if (PbGJSTradeOrderFragment.getCurrentPage(PbGJSTradeOrderFragment.this) == 3
                                         && PbGJSTradeOrderFragment.getTrendFrame(PbGJSTradeOrderFragment.this) != null) {
                                     PbGJSTradeOrderFragment.getTrendFrame(PbGJSTradeOrderFragment.this).updateData();
                                 }
@@ -840,7 +840,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 // Typing a digit cancels any quick-price choice, so the chaoyi button and the
                 // selected index both go back to -1.
                 setChaoYiButton(PbGJSTradeOrderFragment.this, -1);
-                setSelectedKeyboard(PbGJSTradeOrderFragment.this, -1);
+                setOrderPriceMode(PbGJSTradeOrderFragment.this, -1);
                 // a typed digit turns the order back into a limit order
                 getPriceTypeLabel(PbGJSTradeOrderFragment.this).setText(getOwnerActivity2(PbGJSTradeOrderFragment.this)
                         .getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
@@ -866,14 +866,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     || id == R.id.btn_count_4 || id == R.id.btn_count_5 || id == R.id.btn_count_6
                     || id == R.id.btn_count_7 || id == R.id.btn_count_8 || id == R.id.btn_count_9
                     || id == R.id.btn_count_0 || id == R.id.btn_count_00) {
-                // The count keys write through getPriceEditText, not getPriceEdit. The two
+                // The count keys write through getCountEdit, not getPriceEdit. The two
                 // accessors are used as separate targets, and the count keys always append to
                 // whatever text is already there.
                 String str;
                 String strT = ((Button) v).getText().toString();
                 if (strT != null) {
-                    str = getPriceEditText(PbGJSTradeOrderFragment.this).getText().toString() + strT;
-                    getPriceEditText(PbGJSTradeOrderFragment.this).setText(str);
+                    str = getCountEdit(PbGJSTradeOrderFragment.this).getText().toString() + strT;
+                    getCountEdit(PbGJSTradeOrderFragment.this).setText(str);
                 }
             } else if (id == R.id.btn_price_point) {
                 String strT = ((Button) v).getText().toString();
@@ -890,19 +890,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     getPriceEdit(PbGJSTradeOrderFragment.this).setText(strT);
                 }
                 setChaoYiButton(PbGJSTradeOrderFragment.this, -1);
-                setSelectedKeyboard(PbGJSTradeOrderFragment.this, -1);
+                setOrderPriceMode(PbGJSTradeOrderFragment.this, -1);
                 updateOrderPriceBtn();
                 refreshPriceState(PbGJSTradeOrderFragment.this);
                 invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100);
             } else if (id == R.id.btn_price_clear) {
                 getPriceEdit(PbGJSTradeOrderFragment.this).setText("");
-                setSelectedKeyboard(PbGJSTradeOrderFragment.this, -1);
+                setOrderPriceMode(PbGJSTradeOrderFragment.this, -1);
                 setChaoYiButton(PbGJSTradeOrderFragment.this, -1);
                 updateOrderPriceBtn();
                 refreshPriceState(PbGJSTradeOrderFragment.this);
                 invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100);
             } else if (id == R.id.btn_count_clear) {
-                getPriceEditText(PbGJSTradeOrderFragment.this).setText("");
+                getCountEdit(PbGJSTradeOrderFragment.this).setText("");
             } else if (id == R.id.btn_price_del) {
                 // With a quick-price selection or direct order active, delete wipes the whole
                 // field, because the content is a label rather than typed digits. Otherwise it
@@ -915,17 +915,17 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     getPriceEdit(PbGJSTradeOrderFragment.this).setText(str);
                 }
                 setChaoYiButton(PbGJSTradeOrderFragment.this, -1);
-                setSelectedKeyboard(PbGJSTradeOrderFragment.this, -1);
+                setOrderPriceMode(PbGJSTradeOrderFragment.this, -1);
                 updateOrderPriceBtn();
                 refreshPriceState(PbGJSTradeOrderFragment.this);
                 invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100);
             } else if (id == R.id.btn_count_del) {
                 // Deleting a count character on an empty field does nothing, which avoids
                 // substring(0, -1).
-                if (getPriceEditText(PbGJSTradeOrderFragment.this).getText().length() > 0) {
-                    String str = getPriceEditText(PbGJSTradeOrderFragment.this).getText().toString();
+                if (getCountEdit(PbGJSTradeOrderFragment.this).getText().length() > 0) {
+                    String str = getCountEdit(PbGJSTradeOrderFragment.this).getText().toString();
                     str = str.substring(0, str.length() - 1);
-                    getPriceEditText(PbGJSTradeOrderFragment.this).setText(str);
+                    getCountEdit(PbGJSTradeOrderFragment.this).setText(str);
                 }
             } else if (id == R.id.btn_price_wc) {
                 getPriceKeyBoard(PbGJSTradeOrderFragment.this).dismiss();
@@ -936,22 +936,22 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 // String.valueOf never returns null here, so the null checks never skip the write.
                 String str = String.valueOf(PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1_gjs", 5));
                 if (str != null) {
-                    getPriceEditText(PbGJSTradeOrderFragment.this).setText(str);
+                    getCountEdit(PbGJSTradeOrderFragment.this).setText(str);
                 }
             } else if (id == R.id.btn_count_second) {
                 String str = String.valueOf(PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2_gjs", 10));
                 if (str != null) {
-                    getPriceEditText(PbGJSTradeOrderFragment.this).setText(str);
+                    getCountEdit(PbGJSTradeOrderFragment.this).setText(str);
                 }
             } else if (id == R.id.btn_count_third) {
                 String str = String.valueOf(PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3_gjs", 15));
                 if (str != null) {
-                    getPriceEditText(PbGJSTradeOrderFragment.this).setText(str);
+                    getCountEdit(PbGJSTradeOrderFragment.this).setText(str);
                 }
             } else if (id == R.id.btn_count_fourth) {
                 String str = String.valueOf(PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4_gjs", 20));
                 if (str != null) {
-                    getPriceEditText(PbGJSTradeOrderFragment.this).setText(str);
+                    getCountEdit(PbGJSTradeOrderFragment.this).setText(str);
                 }
             } else if (id == R.id.btn_price_duishoujia) {
                 // Quick-price buttons store their index (0, 1 or 2) before writing the entry with
@@ -981,7 +981,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // The keyboard is shown only outside direct order mode. The price content is
                     // refreshed in both modes.
                     if (!isChaoYiChanged(PbGJSTradeOrderFragment.this)) {
-                        setKeyboardShown(PbGJSTradeOrderFragment.this, true);
+                        setChaoYiChanged(PbGJSTradeOrderFragment.this, true);
                     }
                     // The entry is picked by the currently selected keyboard index. If that index
                     // is still -1, the lookup throws ArrayIndexOutOfBoundsException, so this
@@ -1000,7 +1000,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 } else {
                     mbFok = true;
                     mbFak = false;
-                    setPanelShown(PbGJSTradeOrderFragment.this, false);
+                    invokeUpdateFakIndicator(PbGJSTradeOrderFragment.this, false);
                 }
                 PbGJSTradeOrderFragment.this.updateFokIndicator(mbFok);
             } else if (id == R.id.pb_key_fak) {
@@ -1011,7 +1011,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     mbFok = false;
                     PbGJSTradeOrderFragment.this.updateFokIndicator(false);
                 }
-                setPanelShown(PbGJSTradeOrderFragment.this, mbFak);
+                invokeUpdateFakIndicator(PbGJSTradeOrderFragment.this, mbFak);
             }
         }
     };
@@ -1158,7 +1158,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      * Despite its name, this forwards to updateFakIndicator. The FAK branch calls it to show or
      * hide the FAK indicator.
      */
-    public static void setPanelShown(PbGJSTradeOrderFragment bridge, boolean z) {
+    public static void invokeUpdateFakIndicator(PbGJSTradeOrderFragment bridge, boolean z) {
         bridge.updateFakIndicator(z);
     }
 
@@ -1174,7 +1174,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private long timeStamp = 0;
 
     //供内部类访问私有成员的辅助方法
-    public static void invokeUpdateViewVisible(PbGJSTradeOrderFragment fragment, boolean bShow) {
+    public static void invokeUpdateFokIndicator(PbGJSTradeOrderFragment fragment, boolean bShow) {
         fragment.updateFokIndicator(bShow);
     }
 
@@ -2402,7 +2402,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     {
                         boolean bKeep = isChaoYiChanged(fragment);
                         setChaoYiButton(fragment, getSelectedKeyboard(fragment));
-                        setKeyboardShown(fragment, bKeep);
+                        setChaoYiChanged(fragment, bKeep);
                     }
 
                     // The popup is not focusable, so the EditText keeps focus and the cursor while
@@ -2638,7 +2638,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     /**
      * This writes chaoYiChanged, not a visibility flag.
      */
-    public static boolean setKeyboardShown(PbGJSTradeOrderFragment obf, boolean arg) {
+    public static boolean setChaoYiChanged(PbGJSTradeOrderFragment obf, boolean arg) {
         obf.chaoYiChanged = arg;return arg;}
     public static int[] getFieldIds(PbGJSTradeOrderFragment obf) {
         return obf.fieldIds;
@@ -2651,7 +2651,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         obj.stockRecord = arg;
         return arg;
     }
-    public static int setSelectedKeyboard(PbGJSTradeOrderFragment self, int selectedKeyboard) {
+    public static int setOrderPriceMode(PbGJSTradeOrderFragment self, int selectedKeyboard) {
         self.orderPriceMode = selectedKeyboard;
         return selectedKeyboard;
     }
@@ -2665,7 +2665,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     /**
      * Returns currentPage, which starts at 1.
      */
-    public static int getOrderMode(PbGJSTradeOrderFragment obj) {
+    public static int getCurrentPage(PbGJSTradeOrderFragment obj) {
         return obj.currentPage;
     }
 
@@ -2704,7 +2704,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     private int pageIndex = 1;
 
-    public static JSONObject setOrderListJson(PbGJSTradeOrderFragment pbGJSTradeOrderFragment, JSONObject oobject) {
+    public static JSONObject setHoldStock(PbGJSTradeOrderFragment pbGJSTradeOrderFragment, JSONObject oobject) {
         pbGJSTradeOrderFragment.holdStock = oobject;
         return oobject;
     }
@@ -2947,7 +2947,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         pbGJSTradeOrderFragment.updateFloatingProfit();
     }
 
-    public static EditText getPriceEditText(PbGJSTradeOrderFragment pbGJSTradeOrderFragment) {
+    public static EditText getCountEdit(PbGJSTradeOrderFragment pbGJSTradeOrderFragment) {
         return pbGJSTradeOrderFragment.countEdit;
     }
 
@@ -5359,7 +5359,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
                     // Mode 4 is the page that shows its own view, which is refreshed on every push
                     // before the selected contract is handled.
-                    if(getOrderMode(PbGJSTradeOrderFragment.this) == 4 && getSelfView(PbGJSTradeOrderFragment.this) != null){
+                    if(getCurrentPage(PbGJSTradeOrderFragment.this) == 4 && getSelfView(PbGJSTradeOrderFragment.this) != null){
                         getSelfView(PbGJSTradeOrderFragment.this).updateData();
                     }
 

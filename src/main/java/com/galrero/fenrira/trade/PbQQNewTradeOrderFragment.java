@@ -437,7 +437,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 // Sell-open stays usable only when covered opening is allowed. Buy-close and the
                 // clear-all button stay enabled in both branches, so the user can always exit a
                 // position.
-                if (PbQQNewTradeOrderFragment.isTradeEnabled(PbQQNewTradeOrderFragment.this)) {
+                if (PbQQNewTradeOrderFragment.hasPendingOrderOf(PbQQNewTradeOrderFragment.this)) {
                     PbQQNewTradeOrderFragment.getOrderButtonO(PbQQNewTradeOrderFragment.this).setEnabled(true);
                     PbQQNewTradeOrderFragment.getOrderButtonP(PbQQNewTradeOrderFragment.this).setEnabled(true);
                     PbQQNewTradeOrderFragment.getOrderButtonU(PbQQNewTradeOrderFragment.this).setEnabled(true);
@@ -1816,7 +1816,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 				.setPositiveButton("确认", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						handleTypeClear(PbQQNewTradeOrderFragment.this,
+						invokeScheduleRefresh(PbQQNewTradeOrderFragment.this,
 								typeClear);
 					}
 				}).setNegativeButton("取消", new View.OnClickListener() {
@@ -2499,7 +2499,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                         carryNum, dialogTitle, highlightColor, normalTextColor).setOptionBZJ(orderBzj).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton(posBtnText, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PbQQNewTradeOrderFragment.refreshOrderState(PbQQNewTradeOrderFragment.this);
+                        PbQQNewTradeOrderFragment.invokeSendOrder(PbQQNewTradeOrderFragment.this);
                     }
                 }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
@@ -2980,7 +2980,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         }
     }
 
-    public static void refreshOrderState(PbQQNewTradeOrderFragment activity) {
+    public static void invokeSendOrder(PbQQNewTradeOrderFragment activity) {
         activity.sendOrder();
     }
 
@@ -3096,7 +3096,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     }
 
 
-    public static void handleTypeClear(PbQQNewTradeOrderFragment fragment, int type) {
+    public static void invokeScheduleRefresh(PbQQNewTradeOrderFragment fragment, int type) {
         fragment.scheduleRefresh(type);
     }
 
@@ -4316,7 +4316,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 }).show();
     }
 
-    public static boolean isTradeEnabled(PbQQNewTradeOrderFragment fragment) {
+    public static boolean hasPendingOrderOf(PbQQNewTradeOrderFragment fragment) {
         return fragment.hasPendingOrder();
     }
 

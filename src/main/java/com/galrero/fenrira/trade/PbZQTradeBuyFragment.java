@@ -376,7 +376,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public int mCurrentRZRQSellType = 3;
 
     //买卖切换
-    private boolean isBuyTab = true;
+    private boolean responseReceived = true;
     /**
      * Separate from refreshTimer and refreshTimer2, so each timer has to be cancelled on its own.
      */
@@ -1416,7 +1416,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     PbCodeInfo selectedItem = new PbCodeInfo(item.market, item.code);
                     setOptionAndRefreshFor(PbZQTradeBuyFragment.this, selectedItem);
 
-                    refreshPanel2(PbZQTradeBuyFragment.this);
+                    invokeDismissPopupWindows(PbZQTradeBuyFragment.this);
 
                     // The trend is requested only while the switcher shows the trend/self view;
                     // other views get no request.
@@ -1431,7 +1431,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             searchListView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    refreshPanel2(PbZQTradeBuyFragment.this);
+                    invokeDismissPopupWindows(PbZQTradeBuyFragment.this);
                     return false;
                 }
             });
@@ -1459,7 +1459,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         }
                     }
 
-                    refreshPanel2(PbZQTradeBuyFragment.this);
+                    invokeDismissPopupWindows(PbZQTradeBuyFragment.this);
                     if (VIEW_TYPE_TREND_SELF == mViewSwitcherIndex) {
                         invokeRequestTrend(PbZQTradeBuyFragment.this);
                     }
@@ -1469,7 +1469,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             historyListView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    refreshPanel2(PbZQTradeBuyFragment.this);
+                    invokeDismissPopupWindows(PbZQTradeBuyFragment.this);
                     return false;
                 }
             });
@@ -2363,7 +2363,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     /**
      * Starts the timed refresh; despite its name it sends nothing here.
      */
-    public static void submitOrder(PbZQTradeBuyFragment instance) {
+    public static void invokeStartTimedRefresh(PbZQTradeBuyFragment instance) {
         instance.startTimedRefresh();
     }
 
@@ -2698,7 +2698,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     /**
      * The index is handed straight to account selection; its range is not checked here.
      */
-    public static void applyOrderIndex(PbZQTradeBuyFragment tradeBuyFragment, int i) {
+    public static void invokeSelectGdzhAccount(PbZQTradeBuyFragment tradeBuyFragment, int i) {
         tradeBuyFragment.selectGdzhAccount(i);
     }
 
@@ -3037,7 +3037,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         }
     }
 
-    public static ImageView getSearchIcon(PbZQTradeBuyFragment fragment) {
+    public static ImageView getClearIcon(PbZQTradeBuyFragment fragment) {
         return fragment.clearIcon;
     }
 
@@ -3359,7 +3359,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         item.name = "";
                         getHistoryItems(PbZQTradeBuyFragment.this).add(item);
                         PbZQTradeBuyFragment.this.historyAdapter.notifyDataSetChanged();
-                        refreshPanel2(PbZQTradeBuyFragment.this);
+                        invokeDismissPopupWindows(PbZQTradeBuyFragment.this);
                     }
                 }).setNegativeButton(mActivity.getResources().getString(R.string.IDS_QuXiao), new View.OnClickListener() {
             @Override
@@ -3467,7 +3467,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             // dismissal and the message.
                             if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
                                 dissmissProgress();
-                                // When isBuyTab has not been set true by setResponseReceived, no
+                                // When responseReceived has not been set true by setResponseReceived, no
                                 // reply arrived in time, and message -2000 is dispatched with the
                                 // current trade cid as the timeout notice.
                                 if (!isResponseReceived(PbZQTradeBuyFragment.this)) {
@@ -3796,7 +3796,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     public static boolean isResponseReceived(PbZQTradeBuyFragment instance) {
-        return instance.isBuyTab;
+        return instance.responseReceived;
     }
 
     public static PbZQTradeSearchAdapter getHistoryAdapter(PbZQTradeBuyFragment instance) {
@@ -3834,7 +3834,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
 
     public static boolean setResponseReceived(PbZQTradeBuyFragment instance, boolean value) {
-        instance.isBuyTab = value;
+        instance.responseReceived = value;
         return value;
     }
 
@@ -4028,7 +4028,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
     private View addAmountButton;
 
-    public static void refreshPanel2(PbZQTradeBuyFragment fragment) {
+    public static void invokeDismissPopupWindows(PbZQTradeBuyFragment fragment) {
         fragment.dismissPopupWindows();
     }
 
@@ -4043,7 +4043,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         ArrayList<String> gdzhSZ = tradeData.GetStockGDZHFromMarket("SZSE-A");
         // gdzhList was just replaced by a new list, so this check is always true. Shanghai
         // accounts are added first and then Shenzhen, and that order is the position passed to
-        // applyOrderIndex by the account popup.
+        // invokeSelectGdzhAccount by the account popup.
         if (gdzhList.size() <= 0) {
             if (gdzhSH.size() > 0) {
                 for (int i = 0; i < gdzhSH.size(); i++) {
@@ -4303,7 +4303,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The tapped row position indexes gdzhList, so the list order decides
                         // which account is picked.
-                        applyOrderIndex(PbZQTradeBuyFragment.this, position);
+                        invokeSelectGdzhAccount(PbZQTradeBuyFragment.this, position);
                         if (getZqGdPopWindow(PbZQTradeBuyFragment.this) != null) {
                             getZqGdPopWindow(PbZQTradeBuyFragment.this).dismiss();
                         }
@@ -5117,7 +5117,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 // is submitted per quote push.
                                 if (refreshTime > 0) {
                                     PbZQTradeBuyFragment.setLastRefreshTime(PbZQTradeBuyFragment.this, refreshTime);
-                                    PbZQTradeBuyFragment.submitOrder(PbZQTradeBuyFragment.this);
+                                    PbZQTradeBuyFragment.invokeStartTimedRefresh(PbZQTradeBuyFragment.this);
                                     return;
                                 }
                             }
@@ -5583,7 +5583,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // until it is dismissed in code or the order timer is reset.
         dissmissProgress();
 
-        isBuyTab = false;
+        responseReceived = false;
         if (loadingDialog == null) {
             loadingDialog = new Dialog(PbActivityStack.getInstance().currentActivity(), R.style.AlertDialogStyle);
             loadingDialog.setContentView(R.layout.pb_send_loading);
@@ -5889,10 +5889,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 			// The search icon is shown only while the field holds text.
 			if (s.length() > 0)
 			{
-				getSearchIcon(PbZQTradeBuyFragment.this).setVisibility(View.VISIBLE);
+				getClearIcon(PbZQTradeBuyFragment.this).setVisibility(View.VISIBLE);
 			} else
 			{
-				getSearchIcon(PbZQTradeBuyFragment.this).setVisibility(View.GONE);
+				getClearIcon(PbZQTradeBuyFragment.this).setVisibility(View.GONE);
 			}
 
 			// A search runs on every keystroke, including when the field becomes empty.

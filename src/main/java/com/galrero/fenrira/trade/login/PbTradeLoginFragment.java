@@ -229,7 +229,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private ListView accountListView;
     private JSONArray orderArrayJson;
     private CheckBox agreeCheckBox;
-    private JSONArray historyArrayJson;
+    private JSONArray verifyTypeNames;
     private TextView agreementTextView;
     private Map<String, Integer> loginTypeIndexMap; // 对应方式索引
     private TextView agreementLinkTextView;
@@ -496,9 +496,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         String current = PbTradeLoginFragment.this.passwordEdit.getText().toString();
                         String shortened = current.substring(0, current.length() - 1);
                         PbTradeLoginFragment owner = PbTradeLoginFragment.this;
-                        PbTradeLoginFragment.setLocalPasswordToken(owner,
-                                PbTradeLoginFragment.getLocalPasswordToken(owner)
-                                .substring(0, PbTradeLoginFragment.getLocalPasswordToken(PbTradeLoginFragment.this).length() - 1));
+                        PbTradeLoginFragment.setPasswordText(owner,
+                                PbTradeLoginFragment.getPasswordText(owner)
+                                .substring(0, PbTradeLoginFragment.getPasswordText(PbTradeLoginFragment.this).length() - 1));
                         PbTradeLoginFragment.this.passwordEdit.setText(shortened);
                         PbTradeLoginFragment.this.passwordEdit
                                 .setSelection(PbTradeLoginFragment.this.passwordEdit.getText().length());
@@ -559,7 +559,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         PbTradeLoginFragment.this.stockZMKeyboard.dismiss();
                     }
                 } else if (PbTradeLoginFragment.this.passwordEdit.getText().length() == 0) {
-                    PbTradeLoginFragment.setLocalPasswordToken(PbTradeLoginFragment.this, keyText);
+                    PbTradeLoginFragment.setPasswordText(PbTradeLoginFragment.this, keyText);
                     if (!PbTradeLoginFragment.this.isPasswordVisible) {
                         PbTradeLoginFragment.this.passwordEdit.setText("●");
                     } else {
@@ -576,7 +576,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             .setSelection(PbTradeLoginFragment.this.passwordEdit.getText().length());
                 }
             } else if (PbTradeLoginFragment.this.passwordEdit.getText().length() == 0) {
-                PbTradeLoginFragment.setLocalPasswordToken(PbTradeLoginFragment.this, keyText);
+                PbTradeLoginFragment.setPasswordText(PbTradeLoginFragment.this, keyText);
                 if (!PbTradeLoginFragment.this.isPasswordVisible) {
                     PbTradeLoginFragment.this.passwordEdit.setText("●");
                 } else {
@@ -1060,9 +1060,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             String ys = s.substring(0, s.length() - 1);
                             // When the token is already empty but the field still shows text, the
                             // field is cleared instead. This brings the two back into agreement.
-                            if (getLocalPasswordToken(fragment).length() > 0) {
-                                setLocalPasswordToken(fragment, getLocalPasswordToken(fragment)
-                                        .substring(0, getLocalPasswordToken(fragment).length() - 1));
+                            if (getPasswordText(fragment).length() > 0) {
+                                setPasswordText(fragment, getPasswordText(fragment)
+                                        .substring(0, getPasswordText(fragment).length() - 1));
                                 fragment.passwordEdit.setText(ys);
                                 // The cursor is moved to the end after setText, which would
                                 // otherwise reset it to the start.
@@ -1075,9 +1075,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         if (fragment.passwordEdit.getText().length() > 0) {
                             String s = fragment.passwordEdit.getText().toString();
                             String ys = s.substring(0, s.length() - 1);
-                            if (getLocalPasswordToken(fragment).length() > 0) {
-                                setLocalPasswordToken(fragment, getLocalPasswordToken(fragment)
-                                        .substring(0, getLocalPasswordToken(fragment).length() - 1));
+                            if (getPasswordText(fragment).length() > 0) {
+                                setPasswordText(fragment, getPasswordText(fragment)
+                                        .substring(0, getPasswordText(fragment).length() - 1));
                                 fragment.passwordEdit.setText(ys);
                                 fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                             } else {
@@ -1088,9 +1088,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         if (fragment.passwordEdit.getText().length() > 0) {
                             String s = fragment.passwordEdit.getText().toString();
                             String ys = s.substring(0, s.length() - 1);
-                            if (getLocalPasswordToken(fragment).length() > 0) {
-                                setLocalPasswordToken(fragment, getLocalPasswordToken(fragment)
-                                        .substring(0, getLocalPasswordToken(fragment).length() - 1));
+                            if (getPasswordText(fragment).length() > 0) {
+                                setPasswordText(fragment, getPasswordText(fragment)
+                                        .substring(0, getPasswordText(fragment).length() - 1));
                                 fragment.passwordEdit.setText(ys);
                                 fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                             } else {
@@ -1201,7 +1201,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         // On an empty field the token is replaced rather than appended to, so a
                         // leftover token cannot survive a cleared field.
                         if (fragment.passwordEdit.getText().length() == 0) {
-                            setLocalPasswordToken(fragment, " ");
+                            setPasswordText(fragment, " ");
                             if (!isNodeListLoaded(fragment)) {
                                 fragment.passwordEdit.setText("●");
                             } else {
@@ -1222,7 +1222,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                     } else if (id == R.id.fh_btn_space) {
                         if (fragment.passwordEdit.getText().length() == 0) {
-                            setLocalPasswordToken(fragment, " ");
+                            setPasswordText(fragment, " ");
                             if (!isNodeListLoaded(fragment)) {
                                 fragment.passwordEdit.setText("●");
                             } else {
@@ -1238,7 +1238,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                     } else if (id == R.id.zm_btn_space) {
                         if (fragment.passwordEdit.getText().length() == 0) {
-                            setLocalPasswordToken(fragment, " ");
+                            setPasswordText(fragment, " ");
                             if (!isNodeListLoaded(fragment)) {
                                 fragment.passwordEdit.setText("●");
                             } else {
@@ -1276,7 +1276,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             // The first character replaces the token outright. Later characters
                             // are appended, with one mask per character when masking is on.
                             if (fragment.passwordEdit.getText().length() == 0) {
-                                setLocalPasswordToken(fragment, t);
+                                setPasswordText(fragment, t);
                                 if (!isNodeListLoaded(fragment)) {
                                     fragment.passwordEdit.setText("●");
                                 } else {
@@ -1297,7 +1297,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         // First character: the token is set and the field shows one mask, or the
                         // value itself when masking is off.
                         if (fragment.passwordEdit.getText().length() == 0) {
-                            setLocalPasswordToken(fragment, deTag);
+                            setPasswordText(fragment, deTag);
                             if (!isNodeListLoaded(fragment)) {
                                 fragment.passwordEdit.setText("●");
                             } else {
@@ -1318,7 +1318,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     // digit keys carry their value as an encrypted tag
                     String deTag = new PbEncryption(getContext()).decryptedAES(v.getTag().toString());
                     if (fragment.passwordEdit.getText().length() == 0) {
-                        setLocalPasswordToken(fragment, deTag);
+                        setPasswordText(fragment, deTag);
                         if (!isNodeListLoaded(fragment)) {
                             fragment.passwordEdit.setText("●");
                         } else {
@@ -2234,7 +2234,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         startActivity(intent);
     }
 
-    public static EditText getEtAccount(PbTradeLoginFragment fragment) {
+    public static EditText getPasswordEdit(PbTradeLoginFragment fragment) {
         return fragment.passwordEdit;
     }
 
@@ -2290,8 +2290,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return fragment.isNodeListLoaded;
     }
 
-    public static JSONArray getServerList(PbTradeLoginFragment fragment) {
-        return fragment.historyArrayJson;
+    public static JSONArray getVerifyTypeNames(PbTradeLoginFragment fragment) {
+        return fragment.verifyTypeNames;
     }
 
     /**
@@ -2662,7 +2662,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return false;
     }
 
-    public static String getLocalPasswordToken(PbTradeLoginFragment fragment) {
+    public static String getPasswordText(PbTradeLoginFragment fragment) {
         return fragment.passwordText;
     }
 
@@ -2725,7 +2725,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return false;
     }
 
-    public static String setLocalPasswordToken(PbTradeLoginFragment fragment, String token) {
+    public static String setPasswordText(PbTradeLoginFragment fragment, String token) {
         fragment.passwordText = token;
         return fragment.passwordText;
     }
@@ -4964,20 +4964,20 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             {
                 if (event.getAction() == MotionEvent.ACTION_UP)
                 {
-                    PbTradeLoginFragment.this.getEtAccount(PbTradeLoginFragment.this).requestFocus();
-                    hideSoftInputMethod(PbTradeLoginFragment.this.getEtAccount(PbTradeLoginFragment.this));
+                    PbTradeLoginFragment.this.getPasswordEdit(PbTradeLoginFragment.this).requestFocus();
+                    hideSoftInputMethod(PbTradeLoginFragment.this.getPasswordEdit(PbTradeLoginFragment.this));
                     PbTradeLoginFragment.this.setNodeListLoaded(PbTradeLoginFragment.this,
                             PbTradeLoginFragment.this.getCbRiskBook(PbTradeLoginFragment.this).isChecked());
 
                     if (PbTradeLoginFragment.this.mPbDigitKeyboard == null)
                     {
                         PbTradeLoginFragment.this.mPbDigitKeyboard = new PbDigitKeyboard(PbTradeLoginFragment.this.getHostActivity2(PbTradeLoginFragment.this),
-                                PbTradeLoginFragment.this.getOnLoginClickListener(PbTradeLoginFragment.this), PbTradeLoginFragment.this.getEtAccount(PbTradeLoginFragment.this), true);
+                                PbTradeLoginFragment.this.getOnLoginClickListener(PbTradeLoginFragment.this), PbTradeLoginFragment.this.getPasswordEdit(PbTradeLoginFragment.this), true);
                         PbTradeLoginFragment.this.attachKeyboardListener(PbTradeLoginFragment.this.mPbDigitKeyboard);
                     }
                     else
                     {
-                        PbTradeLoginFragment.this.mPbDigitKeyboard.ResetKeyboard(PbTradeLoginFragment.this.getEtAccount(PbTradeLoginFragment.this));
+                        PbTradeLoginFragment.this.mPbDigitKeyboard.ResetKeyboard(PbTradeLoginFragment.this.getPasswordEdit(PbTradeLoginFragment.this));
                     }
 
                     mPbDigitKeyboard.setOutsideTouchable(true);
@@ -5202,12 +5202,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         String countStr = currentNode.getAsString("VerifyTypeCount");
         int verifyTypeCount = (int) PbSTD.StringToValue(countStr);
-        historyArrayJson = (JSONArray) currentNode.get("VerifyTypeName");
+        verifyTypeNames = (JSONArray) currentNode.get("VerifyTypeName");
         accountArray = (JSONArray) currentNode.get("VerifyType");
 
         // Verification input is shown only when the count is positive and both the name and type
         // arrays exist.
-        if (verifyTypeCount <= 0 || historyArrayJson == null || accountArray == null) {
+        if (verifyTypeCount <= 0 || verifyTypeNames == null || accountArray == null) {
             headerLayout.setVisibility(View.GONE);
             rootView.findViewById(R.id.line_login_checkcode_bottom).setVisibility(View.GONE);
         } else {
@@ -5233,7 +5233,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // Reads verifyTypeCount entries; both arrays must hold at least that many items or
             // get() fails.
             for (int i = 0; i < verifyTypeCount; i++) {
-                accountTypeNames2.add((String) historyArrayJson.get(i));
+                accountTypeNames2.add((String) verifyTypeNames.get(i));
             }
 
             registerText.setText(accountTypeNames2.get(accountTypeIndex));
@@ -5455,7 +5455,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             // Confirming clears the saved password token and empties account,
                             // password and check code. A new check code image is drawn when the
                             // image view exists.
-                            PbTradeLoginFragment.setLocalPasswordToken(PbTradeLoginFragment.this, "");
+                            PbTradeLoginFragment.setPasswordText(PbTradeLoginFragment.this, "");
                             PbTradeLoginFragment.setAccountText(PbTradeLoginFragment.this, "");
                             PbTradeLoginFragment.this.accountEdit.setText("");
                             PbTradeLoginFragment.this.passwordEdit.setText("");
@@ -6922,7 +6922,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         // Types other than 1 and 2 only hide the check-code image and keep the
                         // field's previous hint and input type.
                         if (tempType == 2) {
-                            String str = "请输入" + PbTradeLoginFragment.getServerList(PbTradeLoginFragment.this).get(PbTradeLoginFragment.getAccountTypeIndex(PbTradeLoginFragment.this));
+                            String str = "请输入" + PbTradeLoginFragment.getVerifyTypeNames(PbTradeLoginFragment.this).get(PbTradeLoginFragment.getAccountTypeIndex(PbTradeLoginFragment.this));
                             PbTradeLoginFragment.this.commPasswordEdit.setHint(str);
                             PbTradeLoginFragment.this.commPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             PbTradeLoginFragment.this.commPasswordEdit.setTransformationMethod(new AsteriskPasswordTransformationMethod());
