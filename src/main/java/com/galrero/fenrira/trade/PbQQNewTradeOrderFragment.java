@@ -6773,8 +6773,8 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 	 */
 	public void setPriceEditContent(String priceStr) {
 		if (stockRecord != null) {
-			if (stockRecord.MarketID != 1021
-					&& stockRecord.MarketID != 1091) {
+			if (stockRecord.MarketID != PbHQDefine.MARKET_SZQQ
+					&& stockRecord.MarketID != PbHQDefine.MARKET_SZQQFZ) {
 				mDefaultPriceMode = 2;
 			}
 			else {

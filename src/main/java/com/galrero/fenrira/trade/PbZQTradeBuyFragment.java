@@ -4731,7 +4731,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
              * 创建市价弹出窗口，创建后不再重复创建
              */
             if (null == sjPopWindow) {
-                short marketid = 1020;
+                short marketid = PbHQDefine.MARKET_SHQQ;
                 if (null != currentStockRecord) {
                     marketid = currentStockRecord.MarketID;
                 }

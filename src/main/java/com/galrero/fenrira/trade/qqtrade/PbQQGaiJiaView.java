@@ -849,8 +849,8 @@ public class PbQQGaiJiaView implements PbOnThemeChangedListener {
     public void setPriceEditContent(String content) {
         String strPrice = content;
         if (stockRecord != null) {
-            if (stockRecord.MarketID == 1021
-                    || stockRecord.MarketID == 1091) {
+            if (stockRecord.MarketID == PbHQDefine.MARKET_SZQQ
+                    || stockRecord.MarketID == PbHQDefine.MARKET_SZQQFZ) {
                 marketType = 3;
             } else {
                 marketType = 2;

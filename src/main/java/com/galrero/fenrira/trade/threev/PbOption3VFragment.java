@@ -838,7 +838,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 				short marketId = secondOptionRecord.HQRecord.MarketID;
 				// Markets 1021 and 1091 pick the Shenzhen price-type lists (3); every other market
 				// picks the Shanghai lists (2).
-				if (marketId != 1021 && marketId != 1091) {
+				if (marketId != PbHQDefine.MARKET_SZQQ && marketId != PbHQDefine.MARKET_SZQQFZ) {
 					marketPriceType = 2;
 				} else {
 					marketPriceType = 3;
@@ -880,7 +880,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 	// 根据期权1的市场设置市场类别
 	private void updateMarketPriceType() {
 		short marketId = firstOptionRecord.HQRecord.MarketID;
-		if (marketId != 1021 && marketId != 1091) {
+		if (marketId != PbHQDefine.MARKET_SZQQ && marketId != PbHQDefine.MARKET_SZQQFZ) {
 			marketPriceType = 2;
 		} else {
 			marketPriceType = 3;
