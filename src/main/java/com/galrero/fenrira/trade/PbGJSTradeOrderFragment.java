@@ -2981,11 +2981,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     //切换五档、持仓、可撤、走势、自选页面
     private void onChangeView(int index, boolean bNeedChangeView) {
         switch (index) {
-            case 0: {
+            case VIEW_WD: {
                 // Each case acts only when switching to a different tab. Selecting the current
                 // index again does nothing, so no data refresh or request happens.
-                if (mViewSwitcherIndex != 0) {
-                    mViewSwitcherIndex = 0;
+                if (mViewSwitcherIndex != VIEW_WD) {
+                    mViewSwitcherIndex = VIEW_WD;
                     if (trendFiveView == null) {
                         trendFiveView = new PbGJSTrendFiveView(mActivity, mHandler);
                     }
@@ -3008,9 +3008,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 break;
             }
 
-            case 1: {
-                if (mViewSwitcherIndex != 1) {
-                    mViewSwitcherIndex = 1;
+            case VIEW_CC: {
+                if (mViewSwitcherIndex != VIEW_CC) {
+                    mViewSwitcherIndex = VIEW_CC;
                     if (ccView == null) {
                         ccView = new PbQhCCView(mActivity, mHandler);
                     }
@@ -3023,9 +3023,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 break;
             }
 
-            case 2: {
-                if (mViewSwitcherIndex != 2) {
-                    mViewSwitcherIndex = 2;
+            case VIEW_KC: {
+                if (mViewSwitcherIndex != VIEW_KC) {
+                    mViewSwitcherIndex = VIEW_KC;
                     if (kcView == null) {
                         kcView = new PbGjsKCView(mActivity, mHandler);
                     }
@@ -3036,9 +3036,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 break;
             }
 
-            case 3: {
-                if (mViewSwitcherIndex != 3) {
-                    mViewSwitcherIndex = 3;
+            case VIEW_ZS: {
+                if (mViewSwitcherIndex != VIEW_ZS) {
+                    mViewSwitcherIndex = VIEW_ZS;
                     if (trendFrameView == null) {
                         trendFrameView = new PbFFTrendFrameForTrade(mActivity, getIPTrendData());
                     }
@@ -3051,9 +3051,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 break;
             }
 
-            case 4: {
-                if (mViewSwitcherIndex != 4) {
-                    mViewSwitcherIndex = 4;
+            case VIEW_ZX: {
+                if (mViewSwitcherIndex != VIEW_ZX) {
+                    mViewSwitcherIndex = VIEW_ZX;
                     if (selfView == null) {
                         selfView = new PbGjsSelfView(mActivity, mHandler);
                     }
@@ -5059,23 +5059,23 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         else if (checkedId == R.id.pb_gjs_wd_radio)
         {
             // The last group of buttons selects flipper pages 0 to 4 in order.
-            onChangeView(0, true);
+            onChangeView(VIEW_WD, true);
         }
         else if (checkedId == R.id.pb_gjs_cc_radio)
         {
-            onChangeView(1, true);
+            onChangeView(VIEW_CC, true);
         }
         else if (checkedId == R.id.pb_gjs_kc_radio)
         {
-            onChangeView(2, true);
+            onChangeView(VIEW_KC, true);
         }
         else if (checkedId == R.id.pb_gjs_zs_radio)
         {
-            onChangeView(3, true);
+            onChangeView(VIEW_ZS, true);
         }
         else if (checkedId == R.id.pb_gjs_zx_radio)
         {
-            onChangeView(4, true);
+            onChangeView(VIEW_ZX, true);
         }
     }
 

@@ -343,7 +343,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private int priceMode = 2;
 
     //持仓  库存 五档等
-    public int mViewSwitcherIndex = 0;
+    public int mViewSwitcherIndex = VIEW_WD;
 
     //AutoRefresh
     private Timer refreshTimer = null;
@@ -537,7 +537,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                         float amount = PbSTD.StringToValue(object.getAsString("250"));
                                         PbZQTradeBuyFragment.getCachedRequestIds(PbZQTradeBuyFragment.this)[0] = (int) amount;
                                         PbZQTradeBuyFragment fragment = PbZQTradeBuyFragment.this;
-                                        if (fragment.mViewSwitcherIndex != 6) {
+                                        if (fragment.mViewSwitcherIndex != VIEW_KR) {
                                             PbZQTradeBuyFragment.getCachedRequestIds(fragment)[1] = PbZQTradeBuyFragment.getHoldingVolume(PbZQTradeBuyFragment.this);
                                         }
                                     } else if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[7] == requestNo) {
@@ -3147,7 +3147,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      */
     private void onChangeView(int tableIndex, boolean updateOnly) {
         switch (tableIndex) {
-            case 0:
+            case VIEW_WD:
                 if (mViewSwitcherIndex != tableIndex) {
                     mViewSwitcherIndex = tableIndex;
                     if (trendFiveView == null) {
@@ -3160,7 +3160,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                 }
                 break;
-            case 1:
+            case VIEW_CC:
                 if (mViewSwitcherIndex != tableIndex) {
                     mViewSwitcherIndex = tableIndex;
 
@@ -3172,7 +3172,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                 }
                 break;
-            case 2:
+            case VIEW_KC:
                 if (mViewSwitcherIndex != tableIndex) {
                     mViewSwitcherIndex = tableIndex;
 
@@ -3184,7 +3184,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                 }
                 break;
-            case 3:
+            case VIEW_ZS:
                 if (mViewSwitcherIndex != tableIndex) {
                     mViewSwitcherIndex = tableIndex;
                     if (trendFrame == null) {
@@ -3207,7 +3207,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     requestTrend();
                 }
                 break;
-            case 4:
+            case VIEW_ZX:
                 if (mViewSwitcherIndex != tableIndex) {
                     mViewSwitcherIndex = tableIndex;
 
@@ -3220,7 +3220,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                 }
                 break;
-            case 5:
+            case VIEW_FZ:
                 if (mViewSwitcherIndex != tableIndex) {
                     mViewSwitcherIndex = tableIndex;
 
@@ -3233,7 +3233,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                 }
                 break;
-            case 6:
+            case VIEW_KR:
                 if (mViewSwitcherIndex != tableIndex) {
                     mViewSwitcherIndex = tableIndex;
 
@@ -4447,7 +4447,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // Index 0 opens the five-level quote tab, anything else the positions tab. An existing
         // panel is taken out of its old parent first, because Android throws if a view that
         // already has a parent is added again.
-        if (mViewSwitcherIndex == 0) {
+        if (mViewSwitcherIndex == VIEW_WD) {
             buyRadio.setChecked(true);//五档报价
             if (trendFiveView == null) {
                 trendFiveView = new PbZqTrendFiveView(mActivity, mHandler);
@@ -4601,24 +4601,24 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // holdings (page 1). The buy type is checked first, so if both special modes are set,
             // page 5 wins.
             if (mCurrentRZRQBuyType != ZQRQ_MQHQ && mCurrentRZRQSellType != ZQRQ_RQMC) {
-                onChangeView(1, true);
+                onChangeView(VIEW_CC, true);
                 requestHoldStock(null, null);
             } else if (mCurrentRZRQBuyType == ZQRQ_MQHQ) {
-                onChangeView(5, true);
+                onChangeView(VIEW_FZ, true);
                 requestHoldFZ();
             } else {
-                onChangeView(6, true);
+                onChangeView(VIEW_KR, true);
                 requestHoldKR();
             }
         } else if (checkedId == R.id.pb_zq_kc_radio) {
-            onChangeView(2, true);
+            onChangeView(VIEW_KC, true);
             requestDRWT(); // 刷新当日委托数据
         } else if (checkedId == R.id.pb_zq_wd_radio) {
-            onChangeView(0, true);
+            onChangeView(VIEW_WD, true);
         } else if (checkedId == R.id.pb_zq_zs_radio) {
-            onChangeView(3, true);
+            onChangeView(VIEW_ZS, true);
         } else if (checkedId == R.id.pb_zq_zx_radio) {
-            onChangeView(4, true);
+            onChangeView(VIEW_ZX, true);
         } else if (checkedId == R.id.pb_zq_rzrq_ptmr_radio) {
             mCurrentRZRQBuyType = ZQRQ_PTMR;
             // 普通买入
@@ -4626,8 +4626,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // Switching buy type only swaps the visible page when the flipper is on the page tied
             // to the old mode (5 for liabilities, 1 for holdings). Other pages are left as they
             // are, but the hold tab label is always updated.
-            if (mViewSwitcherIndex == 5) {
-                onChangeView(1,true);
+            if (mViewSwitcherIndex == VIEW_FZ) {
+                onChangeView(VIEW_CC,true);
                 requestHoldStock(null,null);
             }
             // 请求可买可卖
@@ -4637,8 +4637,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             mCurrentRZRQBuyType = ZQRQ_RZMR;
             ccRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_CC));
 
-            if (mViewSwitcherIndex == 5) {
-                onChangeView(1,true);
+            if (mViewSwitcherIndex == VIEW_FZ) {
+                onChangeView(VIEW_CC,true);
                 requestHoldStock(null,null);
             }
 
@@ -4649,8 +4649,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             mCurrentRZRQBuyType = ZQRQ_MQHQ;
             ccRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_FZ));
 
-            if (mViewSwitcherIndex == 1) {
-                onChangeView(5,true);
+            if (mViewSwitcherIndex == VIEW_CC) {
+                onChangeView(VIEW_FZ,true);
                 requestHoldFZ();
             }
 
@@ -4659,8 +4659,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         } else if (checkedId == R.id.pb_zq_rzrq_ptmc_radio) {
             mCurrentRZRQSellType = ZQRQ_PTMC;
             ccRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_CC));
-            if (mViewSwitcherIndex == 6) {
-                onChangeView(1,true);
+            if (mViewSwitcherIndex == VIEW_KR) {
+                onChangeView(VIEW_CC,true);
                 requestHoldStock(null,null);
             }
 
@@ -4671,8 +4671,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             mCurrentRZRQSellType = ZQRQ_RQMC;
             ccRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_KR));
 
-            if (mViewSwitcherIndex == 1) {
-                onChangeView(6,true);
+            if (mViewSwitcherIndex == VIEW_CC) {
+                onChangeView(VIEW_KR,true);
                 requestHoldKR();
             }
 
@@ -4683,8 +4683,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             mCurrentRZRQSellType = ZQRQ_MQHK;
             ccRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_CC));
 
-            if (mViewSwitcherIndex == 6) {
-                onChangeView(1,true);
+            if (mViewSwitcherIndex == VIEW_KR) {
+                onChangeView(VIEW_CC,true);
                 requestHoldStock(null,null);
             }
 
@@ -5198,7 +5198,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
             refreshOrderCountInput();
             // Trend data is requested on resume only while the trend page (3) is on screen.
-            if (3 == mViewSwitcherIndex) {
+            if (VIEW_ZS == mViewSwitcherIndex) {
                 requestTrend();
             }
         }
