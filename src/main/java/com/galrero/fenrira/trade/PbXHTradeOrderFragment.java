@@ -3376,7 +3376,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     // 100: 买入，101: 卖出
-    private void requestWTClick(int num) {
+    private void requestWTClick(int btnId) {
         PbStockRecord stockRecord = this.stockRecord;
         if (stockRecord == null) {
             return;
@@ -3427,7 +3427,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // open, 202 close and 203 close-today. For stock cash markets countWhat is ignored and the
         // open/close flag is always '0'. For any other countWhat value, the previous
         // orderDirection and openCloseFlag are kept.
-        if (num == 100) {
+        if (btnId == Btn_WT_BuyOpen) {
             if (PbDataTools.isStockCash_GuPiao(stockRecord.MarketID)) {
                 //现货 只可以买 不能开平仓属性
                 orderDirection = '0';
@@ -3435,23 +3435,23 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 confirmText = "确认买入";
                 tradeTypeText = "买入";
             } else {
-                if (countWhat == 200) {//自动开仓
+                if (countWhat == Check_QHZD) {//自动开仓
                     orderDirection = '0';
                     openCloseFlag = '0';
                     isAuto = true;
                     confirmText = "确认自动买入开仓";
                     tradeTypeText = "买入开仓";
-                } else if (countWhat == 201) {//买入开仓
+                } else if (countWhat == Check_QHKC) {//买入开仓
                     orderDirection = '0';
                     openCloseFlag = '0';
                     confirmText = "确认买入开仓";
                     tradeTypeText = "买入开仓";
-                } else if (countWhat == 202) {//买入平仓
+                } else if (countWhat == Check_QHPC) {//买入平仓
                     orderDirection = '0';
                     openCloseFlag = '1';
                     confirmText = "确认买入平仓";
                     tradeTypeText = "买入平仓";
-                } else if (countWhat == 203) {//买入平今
+                } else if (countWhat == Check_QHPJ) {//买入平今
                     orderDirection = '0';
                     openCloseFlag = '2';
                     confirmText = "确认买入平今";
@@ -3460,7 +3460,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     tradeTypeText = "";
                 }
             }
-        } else if (num == 101) {
+        } else if (btnId == Btn_WT_SellOpen) {
             if (PbDataTools.isStockCash_GuPiao(stockRecord.MarketID)) {
                 //现货 只可以卖 不能开平仓属性
                 orderDirection = '1';
@@ -3468,23 +3468,23 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 confirmText = "确认卖出";
                 tradeTypeText = "卖出";
             } else {
-                if (countWhat == 200) {//自动开仓
+                if (countWhat == Check_QHZD) {//自动开仓
                     orderDirection = '1';
                     openCloseFlag = '0';
                     isAuto = true;
 
                     confirmText = "确认自动卖出开仓";
                     tradeTypeText = "卖出开仓";
-                } else if (countWhat == 201) {//卖出开仓
+                } else if (countWhat == Check_QHKC) {//卖出开仓
                     orderDirection = '1';
                     openCloseFlag = '0';
                     confirmText = "确认卖出开仓";
-                } else if (countWhat == 202) {//卖出平仓
+                } else if (countWhat == Check_QHPC) {//卖出平仓
                     orderDirection = '1';
                     openCloseFlag = '1';
                     confirmText = "确认卖出平仓";
                     tradeTypeText = "卖出平仓";
-                } else if (countWhat == 203) {//卖出平今
+                } else if (countWhat == Check_QHPJ) {//卖出平今
                     orderDirection = '1';
                     openCloseFlag = '2';
                     confirmText = "确认卖出平今";
@@ -3871,10 +3871,10 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 amountInput.setText(String.valueOf(vol));
             }
         }else if (id == R.id.order_buy_in_open) {
-            requestWTClick(100);
+            requestWTClick(Btn_WT_BuyOpen);
 
         } else if (id == R.id.order_sell_in_open) {
-            requestWTClick(101);
+            requestWTClick(Btn_WT_SellOpen);
 
         }
     }
@@ -3897,22 +3897,22 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         } else if (checkedId == 5) {
             onChangeView(5, true);
         } else if (checkedId == R.id.pb_xh_qhzd_radio) {
-            countWhat = 200;
+            countWhat = Check_QHZD;
             refreshOrderButtons();
         } else if (checkedId == R.id.pb_xh_qhkc_radio) {
-            countWhat = 201;
+            countWhat = Check_QHKC;
             refreshOrderButtons();
         } else if (checkedId == R.id.pb_xh_qhpc_radio) {
-            countWhat = 202;
+            countWhat = Check_QHPC;
             refreshOrderButtons();
         } else if (checkedId == R.id.pb_xh_qhpj_radio) {
-            countWhat = 203;
+            countWhat = Check_QHPJ;
             refreshOrderButtons();
         } else if (checkedId == R.id.pb_xh_gpmr_radio) {
-            codeW = 204;
+            codeW = Check_GPMR;
             refreshOrderButtons();
         } else if (checkedId == R.id.pb_xh_gpmc_radio) {
-            codeW = 205;
+            codeW = Check_GPMC;
             refreshOrderButtons();
         }
     }
@@ -3945,7 +3945,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     countView.setEnabled(true);
                     // Non-stock markets always fall back to codeW 204, so a stock-side choice does
                     // not carry over.
-                    codeW = 204;
+                    codeW = Check_GPMR;
 
                 }
             }
