@@ -2356,7 +2356,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         // Each group of codes maps to one direction: buy/sell flag '0' means buy and '1' means
         // sell, while the open/close flag '0' means open and '1' means close. Unknown codes leave
         // both flags as they were and clear the title.
-        if (optType == 100 || optType == 104 || optType == 107){
+        if (optType == Btn_WT_BuyOpen || optType == Btn_WT_Buy2Open || optType == Btn_WT_Buy3Open){
             //买入开仓
             buySellFlag = '0';
             kpbzFlag = '0';
@@ -2364,7 +2364,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             normalTextColor = PbThemeManager.getInstance().getColorById("c_1_2");
             dialogTitle = "买入开仓";
             posBtnText = "买入开仓";
-        }else if (optType == 101 || optType == 105 || optType == 1010){
+        }else if (optType == Btn_WT_SellClose || optType == Btn_WT_Sell2Ping || optType == Btn_WT_Sell3Ping){
             //卖出平仓
             buySellFlag = '1';
             kpbzFlag = '1';
@@ -2372,7 +2372,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             normalTextColor = PbThemeManager.getInstance().getColorById("c_1_3");
             dialogTitle = "卖出平仓";
             posBtnText = dialogTitle;
-        }else if (optType == 102 || optType == 108){
+        }else if (optType == Btn_WT_SellOpen || optType == Btn_WT_Sell3Open){
             //卖出开仓
             buySellFlag = '1';
             kpbzFlag = '0';
@@ -2380,7 +2380,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             normalTextColor = PbThemeManager.getInstance().getColorById("c_1_3");
             dialogTitle = "卖出开仓";
             posBtnText = dialogTitle;
-        }else if (optType == 103 || optType == 109){
+        }else if (optType == Btn_WT_BuyClose || optType == Btn_WT_Buy3Ping){
             //买入平仓
             buySellFlag = '0';
             kpbzFlag = '1';
@@ -2452,7 +2452,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         // Margin is shown only for sell-to-open orders that are not covered. It is the ratio times
         // the quantity, for example 1200.5 × 3 = "3601.50". Prices are refreshed first so the
         // ratio is current.
-        if ((optType == 102 || optType == 108) && !bdLocked) //卖出开仓且非备兑时显示保证金
+        if ((optType == Btn_WT_SellOpen || optType == Btn_WT_Sell3Open) && !bdLocked) //卖出开仓且非备兑时显示保证金
         {
             refreshOptionPrices();
             orderBzj = String.format("%.2f", counterBzjRatio * PbSTD.StringToValue(carryNum));
@@ -4436,16 +4436,16 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         }
 
         // nBtnIndex 100,104,107:买开 101,105,1010:卖平 102,108:卖开 103,109:买平
-        if (nBtnIndex == 100 || nBtnIndex == 104 || nBtnIndex == 107) {
+        if (nBtnIndex == Btn_WT_BuyOpen || nBtnIndex == Btn_WT_Buy2Open || nBtnIndex == Btn_WT_Buy3Open) {
             buySellFlag = '0';
             kpbzFlag = '0';
-        } else if (nBtnIndex == 101 || nBtnIndex == 105 || nBtnIndex == 1010) {
+        } else if (nBtnIndex == Btn_WT_SellClose || nBtnIndex == Btn_WT_Sell2Ping || nBtnIndex == Btn_WT_Sell3Ping) {
             buySellFlag = '1';
             kpbzFlag = '1';
-        } else if (nBtnIndex == 102 || nBtnIndex == 108) {
+        } else if (nBtnIndex == Btn_WT_SellOpen || nBtnIndex == Btn_WT_Sell3Open) {
             buySellFlag = '1';
             kpbzFlag = '0';
-        } else if (nBtnIndex == 103 || nBtnIndex == 109) {
+        } else if (nBtnIndex == Btn_WT_BuyClose || nBtnIndex == Btn_WT_Buy3Ping) {
             buySellFlag = '0';
             kpbzFlag = '1';
         }
@@ -5679,13 +5679,13 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         } else if (v.getId() == R.id.qq_order_4) {
             requestWTClick(mOrderButtonCodes[buttonMapping[3] - 1]);
         } else if (v.getId() == R.id.order_buy_2open) {
-            requestWTClick(104);
+            requestWTClick(Btn_WT_Buy2Open);
         } else if (v.getId() == R.id.order_sell_2ping) {
-            requestWTClick(105);
+            requestWTClick(Btn_WT_Sell2Ping);
         } else if (v.getId() == R.id.order_buy_3open) {
-            requestWTClick(107);
+            requestWTClick(Btn_WT_Buy3Open);
         } else if (v.getId() == R.id.order_sell_3open) {
-            requestWTClick(108);
+            requestWTClick(Btn_WT_Sell3Open);
         } else if (v.getId() == R.id.order_3ping) {
             if (stockRecord != null) {
                 // When both the count shows "--" and the label is the two-way close text, the user
@@ -5695,9 +5695,9 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                         && TextUtils.equals("双向可平", actionLabel.getText().toString())) {
                     showAlert("请在持仓中选择合约后平仓");
                 } else if (bdCodeFlag == '0') {
-                    requestWTClick(109);
+                    requestWTClick(Btn_WT_Buy3Ping);
                 } else if (bdCodeFlag == '1') {
-                    requestWTClick(1010);
+                    requestWTClick(Btn_WT_Sell3Ping);
                 }
             } else {
                 showAlert("请选择一支合约");
