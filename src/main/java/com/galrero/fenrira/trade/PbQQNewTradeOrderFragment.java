@@ -2270,7 +2270,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 			Message msg = mBaseHandler.obtainMessage();
 			// The visibility change is also sent to the base handler as message 64091 carrying the
 			// Boolean, but only when a handler exists.
-			msg.what = 64091;
+			msg.what = MSG_GOLDDATA_SHOW;
 			msg.obj = isChecked;
 			mBaseHandler.sendMessage(msg);
 		}

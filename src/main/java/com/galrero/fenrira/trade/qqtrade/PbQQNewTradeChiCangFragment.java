@@ -25,6 +25,7 @@ import com.galrero.fenrira.trade.qqtrade.views.OptionQQPositionViewHolder;
 import com.galrero.fenrira.trade.reconnect.PbTradeReconnectManager;
 import com.galrero.fenrira.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.fenrira.trade.yun.PbYunJYManager;
+import com.galrero.fenrira.trade.PbQQNewTradeOrderFragment;
 import com.galrero.fenrira.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.fenrira.utils.PbFrequencyControlUtils;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -169,7 +170,7 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
                 break;
 
             }
-            case 64091: {
+            case PbQQNewTradeOrderFragment.MSG_GOLDDATA_SHOW: {
 
                 Boolean status = (Boolean) msg.obj;
                 setGoldViewShow(status);
