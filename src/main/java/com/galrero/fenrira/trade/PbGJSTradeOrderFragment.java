@@ -181,7 +181,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private TextView askPriceText;
     private TextView askPriceView;
     private RadioGroup goldModeGroup;
-    private int[] fieldIds;
+    private int[] requestCodes;
     private RadioGroup priceTypeGroup;
     private ArrayList<PbTrendRecord> trendRecords;
     private RadioButton buyAtMarketRadio;
@@ -245,7 +245,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private PbGjsKCView kcView;
     private PbGJSTrendFiveView trendFiveView;
     private PbFFTrendFrameForTrade trendFrameView;
-    private int[] holdFieldIds;
+    private int[] kmslCounts;
     private PbGjsSelfView selfView;
     private ImageView selectArrowImage;
     private TextView buyTextView;
@@ -435,7 +435,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             // sent them: slot 0 is the trend request (function 11), slot 3 the
                             // deal detail request (function 12). Replies to older or other
                             // requests fall through untouched.
-                            if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[0] == requestNo && functionNo == 11) {
+                            if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[0] == requestNo && functionNo == 11) {
                                 ArrayList<PbTrendRecord> list = PbHQDataManager.getInstance()
                                         .parseHQTrendData(jData,
                                         PbGJSTradeOrderFragment.getStockRecord(PbGJSTradeOrderFragment.this));
@@ -451,7 +451,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 if (PbGJSTradeOrderFragment.getCurrentPage(PbGJSTradeOrderFragment.this) == 3) {
                                     PbGJSTradeOrderFragment.getTrendFrame(PbGJSTradeOrderFragment.this).updateAllView();
                                 }
-                            } else if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[3] == requestNo && functionNo == 12) {
+                            } else if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[3] == requestNo && functionNo == 12) {
                                 ArrayList<PbDealRecord> list = PbHQDataManager.getInstance()
                                         .parseHQDetailData(jData);
                                 if (list != null) {
@@ -465,7 +465,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             if (functionNo == 6012) {
                                 PbGJSTradeOrderFragment.this.updateZJData();
                                 PbGJSTradeOrderFragment.refreshPositions(PbGJSTradeOrderFragment.this);
-                            } else if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[2] == requestNo && functionNo == 6014) {
+                            } else if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[2] == requestNo && functionNo == 6014) {
                                 // Holdings are read from the current account's trade data, not
                                 // from jData, so the reply only signals that the shared data
                                 // changed.
@@ -484,22 +484,22 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                     // Slots 6 to 9 each map to one entry of the count array, 0 to
                                     // 3. The view is redrawn after any 6044 reply, even when the
                                     // request number matches none of these slots.
-                                    if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[6] == requestNo) {
-                                        PbGJSTradeOrderFragment.getPendingResults(PbGJSTradeOrderFragment.this)[0] = Integer.valueOf(object.getAsString("250"));
-                                    } else if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[7] == requestNo) {
-                                        PbGJSTradeOrderFragment.getPendingResults(PbGJSTradeOrderFragment.this)[1] = Integer.valueOf(object.getAsString("250"));
-                                    } else if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[8] == requestNo) {
-                                        PbGJSTradeOrderFragment.getPendingResults(PbGJSTradeOrderFragment.this)[2] = Integer.valueOf(object.getAsString("250"));
-                                    } else if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[9] == requestNo) {
-                                        PbGJSTradeOrderFragment.getPendingResults(PbGJSTradeOrderFragment.this)[3] = Integer.valueOf(object.getAsString("250"));
+                                    if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[6] == requestNo) {
+                                        PbGJSTradeOrderFragment.getKmslCounts(PbGJSTradeOrderFragment.this)[0] = Integer.valueOf(object.getAsString("250"));
+                                    } else if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[7] == requestNo) {
+                                        PbGJSTradeOrderFragment.getKmslCounts(PbGJSTradeOrderFragment.this)[1] = Integer.valueOf(object.getAsString("250"));
+                                    } else if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[8] == requestNo) {
+                                        PbGJSTradeOrderFragment.getKmslCounts(PbGJSTradeOrderFragment.this)[2] = Integer.valueOf(object.getAsString("250"));
+                                    } else if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[9] == requestNo) {
+                                        PbGJSTradeOrderFragment.getKmslCounts(PbGJSTradeOrderFragment.this)[3] = Integer.valueOf(object.getAsString("250"));
                                     }
                                     PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
-                                    fragment.updateKMSLView(PbGJSTradeOrderFragment.getPendingResults(fragment));
+                                    fragment.updateKMSLView(PbGJSTradeOrderFragment.getKmslCounts(fragment));
                                     PbGJSTradeOrderFragment.this.updateZjRecords();
                                 }
-                            } else if (functionNo == 6021 && (requestNo == PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[5]
-                                    || requestNo == PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[10]
-                                    || requestNo == PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[11])) {
+                            } else if (functionNo == 6021 && (requestNo == PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[5]
+                                    || requestNo == PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[10]
+                                    || requestNo == PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[11])) {
                                 PbGJSTradeOrderFragment.setEnabled2(PbGJSTradeOrderFragment.this, true);
                                 PbGJSTradeOrderFragment.this.dissmissProgress();
                                 if (retCode < 0) {
@@ -1519,12 +1519,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     /** 清空显示内容 */
     private void resetPriceLabels()
     {
-        if (null != holdFieldIds)
+        if (null != kmslCounts)
         {
-            holdFieldIds[0] = 0;
-            holdFieldIds[1] = 0;
-            holdFieldIds[2] = 0;
-            holdFieldIds[3] = 0;
+            kmslCounts[0] = 0;
+            kmslCounts[1] = 0;
+            kmslCounts[2] = 0;
+            kmslCounts[3] = 0;
         }
         availableLabel.setText(getResources().getString(R.string.IDS_QH_NULL));
         downLimitText.setText(getResources().getString(R.string.IDS_QH_NULL));
@@ -1689,14 +1689,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         //商品行情侦听
         PbJSONObject pbJsonObjTick = new PbJSONObject();
         // The query asks for gridRowCount ticks (25 by default). The returned request id is stored
-        // in fieldIds[3], so fieldIds must hold at least 6 slots, since indices 0, 1, 3 and 5 are
+        // in requestCodes[3], so requestCodes must hold at least 6 slots, since indices 0, 1, 3 and 5 are
         // used.
         pbJsonObjTick.put("4", String.valueOf(-1), false);
         pbJsonObjTick.put("5", String.valueOf(gridRowCount), false);
         pbJsonObjTick.put("6", String.valueOf(1), false);
         String strOptParaTick = pbJsonObjTick.getString();
         if (stockRecord != null) {
-            fieldIds[3] = PbHQController.getInstance().HQQueryTick(ownerId, receiverId, stockRecord.MarketID, stockRecord.ContractID, strOptParaTick);
+            requestCodes[3] = PbHQController.getInstance().HQQueryTick(ownerId, receiverId, stockRecord.MarketID, stockRecord.ContractID, strOptParaTick);
         }
     }
 
@@ -1711,7 +1711,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         String strOptPara = jsonParam.toJSONString();
 
         if (stockRecord != null) {
-            fieldIds[0] = PbHQController.getInstance().HQQueryTrend(ownerId, receiverId, stockRecord.MarketID, stockRecord.ContractID, strOptPara);
+            requestCodes[0] = PbHQController.getInstance().HQQueryTrend(ownerId, receiverId, stockRecord.MarketID, stockRecord.ContractID, strOptPara);
         }
     }
 
@@ -1762,7 +1762,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         PbJSONObject pbJSONObjQuotation = new PbJSONObject();
         pbJSONObjQuotation.put("1", codeArray.getString(), true);
         String strOptQuotation = pbJSONObjQuotation.toJSONString();
-        fieldIds[1] = PbHQController.getInstance().HQSubscribe(ownerId, receiverId, 0, strOptQuotation);
+        requestCodes[1] = PbHQController.getInstance().HQSubscribe(ownerId, receiverId, 0, strOptQuotation);
 
     }
 
@@ -1803,7 +1803,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
             // The array is cleared so it holds only the request codes of this batch of split
             // orders, one per order in sending order. The single-order path stores its code in
-            // fieldIds[5] instead.
+            // requestCodes[5] instead.
             mWTRequestCodeArray.clear();
             long delay = 0;
             while (iDefWTSL > 0) {
@@ -1822,7 +1822,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
             showProgress();
         } else {
-            fieldIds[5] = PbJYDataManager.getInstance().Request_WT(-1, ownerId, receiverId, tradeMarket, stockCode
+            requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, ownerId, receiverId, tradeMarket, stockCode
                     , priceTypeChar, openCloseFlag, countEdit.getText().toString(), orderPrice, tradeGDZH, tradeXWH, 0, getMmlbFlag(), "1");
             showProgress();
         }
@@ -1859,7 +1859,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
             showProgress();
         } else {
-            fieldIds[5] = PbJYDataManager.getInstance().Request_WT(-1, ownerId, receiverId, tradeRecord.mMarketCode, tradeRecord.mStockCode
+            requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, ownerId, receiverId, tradeRecord.mMarketCode, tradeRecord.mStockCode
                     , tradeRecord.mMMLB, tradeRecord.mKPBZ, tradeRecord.mWTSL, tradeRecord.mWTPrice, tradeRecord.mGDZH, tradeRecord.mXWH, tradeRecord.mBDFlag, tradeRecord.mSJType, "1");
             showProgress();
         }
@@ -2640,8 +2640,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      */
     public static boolean setChaoYiChanged(PbGJSTradeOrderFragment obf, boolean arg) {
         obf.chaoYiChanged = arg;return arg;}
-    public static int[] getFieldIds(PbGJSTradeOrderFragment obf) {
-        return obf.fieldIds;
+    public static int[] getRequestCodes(PbGJSTradeOrderFragment obf) {
+        return obf.requestCodes;
     }
     public static String setCodeText(PbGJSTradeOrderFragment obf, String arg) {
         obf.codeText = arg;
@@ -2958,8 +2958,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }
     }
 
-    public static int[] getPendingResults(PbGJSTradeOrderFragment pbGJSTradeOrderFragment) {
-        return pbGJSTradeOrderFragment.holdFieldIds;
+    public static int[] getKmslCounts(PbGJSTradeOrderFragment pbGJSTradeOrderFragment) {
+        return pbGJSTradeOrderFragment.kmslCounts;
     }
 
     private void updateBuySellButtons() {
@@ -3187,7 +3187,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // Without confirmation the cancel request is sent immediately.
         if (!PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_XDCDFS_Set_GJS", true)) {
             // 不需要二次确认的 ，直接进行撤单
-            fieldIds[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerId, receiverId, wtRecord.mWTBH, wtRecord.mWTSHJ, wtRecord.mGDZH, wtRecord.mMarketCode, wtRecord.mStockCode, wtRecord.mXWH, wtRecord.mXDXW, mCPLB);
+            requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerId, receiverId, wtRecord.mWTBH, wtRecord.mWTSHJ, wtRecord.mGDZH, wtRecord.mMarketCode, wtRecord.mStockCode, wtRecord.mXWH, wtRecord.mXDXW, mCPLB);
             // 撤单中
             showProgress();
         } else {
@@ -3213,9 +3213,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The request id is stored in fieldIds[12] so the reply can be
+                            // The request id is stored in requestCodes[12] so the reply can be
                             // matched. The same call is made in both branches.
-                            fieldIds[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerId, receiverId, wtRecord.mWTBH, wtRecord.mWTSHJ, wtRecord.mGDZH, wtRecord.mMarketCode, wtRecord.mStockCode, wtRecord.mXWH, wtRecord.mXDXW, mCPLB);
+                            requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerId, receiverId, wtRecord.mWTBH, wtRecord.mWTSHJ, wtRecord.mGDZH, wtRecord.mMarketCode, wtRecord.mStockCode, wtRecord.mXWH, wtRecord.mXDXW, mCPLB);
                             alertDialog.reSetSelfDefinedTenTxt();
                             showProgress();
                         }
@@ -4790,9 +4790,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
         }
 
-        fieldIds = new int[20];
+        requestCodes = new int[20];
         mWTRequestCodeArray = new ArrayList<Integer>();
-        holdFieldIds = new int[4];
+        kmslCounts = new int[4];
         holdStock = new JSONObject();
         holdCopy = new JSONObject();
         dataJson = new JSONObject();
@@ -5526,9 +5526,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     public void requestHoldStock(String marketCode, String stockCode)
     {
-        // The request id is stored in fieldIds[2] so replies can be matched to it. The market and
+        // The request id is stored in requestCodes[2] so replies can be matched to it. The market and
         // stock code arguments are not used.
-        fieldIds[2] = PbJYDataManager.getInstance().Request_HoldStock(-1, ownerId, receiverId, null, null);
+        requestCodes[2] = PbJYDataManager.getInstance().Request_HoldStock(-1, ownerId, receiverId, null, null);
     }
 
     public void selfUpdate()
@@ -5595,12 +5595,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // "0" nor "--", unless sjType is '1', which requests it without a price.
             if (!buyPrice.equalsIgnoreCase("0") && !buyPrice.equalsIgnoreCase("--") || sjType == '1')
             {
-                fieldIds[6] = PbJYDataManager.getInstance()
+                requestCodes[6] = PbJYDataManager.getInstance()
                         .Request_KMSL(-1, ownerId, receiverId, tradeMarket, tradeCode, '0', '0', buyPrice, gdzh, xwh, 0, sjType);
             }
             if (!sellPrice.equalsIgnoreCase("0") && !sellPrice.equalsIgnoreCase("--") || sjType == '1')
             {
-                fieldIds[8] = PbJYDataManager.getInstance()
+                requestCodes[8] = PbJYDataManager.getInstance()
                         .Request_KMSL(-1, ownerId, receiverId, tradeMarket, tradeCode, '1', '0', sellPrice, gdzh, xwh, 0, sjType);
             }
         }
@@ -5737,7 +5737,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public void updateAllView()
     {
         updateHQView("", false, false);
-        updateKMSLView(holdFieldIds);
+        updateKMSLView(kmslCounts);
         updateZjRecords();
     }
 
@@ -5848,8 +5848,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             if (isFirst)
             {
                 // For a single order, the request is sent only when isFirst is true and its id
-                // goes into fieldIds[10]. With isFirst false, only the progress dialog is shown.
-                fieldIds[10] = PbJYDataManager.getInstance().Request_WT(-1, ownerId, receiverId, marketid, code,
+                // goes into requestCodes[10]. With isFirst false, only the progress dialog is shown.
+                requestCodes[10] = PbJYDataManager.getInstance().Request_WT(-1, ownerId, receiverId, marketid, code,
                         data.mMMLB, data.mKPBZ, data.mWTSL, data.mWTPrice, data.mGDZH, data.mXWH,
                         data.mBDFlag, data.mSJType, '2', tc, vc, '1', "0", "2");
             }
@@ -5892,7 +5892,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         record.mWTSL = info.getAsString("130");
                         String KQSL = info.getAsString("44");
                         PbLog.d("WTCD", record.mWTBH);
-                        fieldIds[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerId, receiverId, record.mWTBH,
+                        requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerId, receiverId, record.mWTBH,
                                 record.mWTSHJ, record.mGDZH, record.mMarketCode, record.mStockCode, record.mXWH, record.mXDXW, KQSL);
                         return;
                     }

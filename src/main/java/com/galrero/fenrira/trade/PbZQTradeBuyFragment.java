@@ -260,7 +260,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private RadioButton fixAmountRadio3;
     private TextView amountLabel;
     private RadioButton fixAmountRadio4;
-    private int[] defaultIndexes;
+    private int[] requestCodes;
 
     //按钮买卖
     public TextView mBtnBuySell;
@@ -497,7 +497,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // The order of checks matters. Replies matched by both request number and
                         // function number are handled first. The later checks on function number
                         // alone would otherwise also catch them.
-                        if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[0] == requestNo && functionNo == 11) {
+                        if (PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[0] == requestNo && functionNo == 11) {
                             ArrayList<PbTrendRecord> list = PbHQDataManager.getInstance()
                                     .parseHQTrendData(serializable, PbZQTradeBuyFragment.getStockRecord(PbZQTradeBuyFragment.this));
                             if (list != null) {
@@ -511,7 +511,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             }
                             break;
                         }
-                        if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[2] == requestNo && functionNo == 6014) {
+                        if (PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[2] == requestNo && functionNo == 6014) {
                             PbZQTradeBuyFragment.this.updateChiCang(true);
                             break;
                         }
@@ -531,7 +531,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                     // view 6 is showing, kmsl[1] is also reset from the local
                                     // holding. Slot 7 answers the sell-side query and fills
                                     // kmsl[1] only.
-                                    if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[6] == requestNo) {
+                                    if (PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[6] == requestNo) {
                                         // The amount arrives as text and is truncated toward zero.
                                         // For example, "1234.9" becomes 1234.
                                         float amount = PbSTD.StringToValue(object.getAsString("250"));
@@ -540,7 +540,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                         if (fragment.mViewSwitcherIndex != VIEW_KR) {
                                             PbZQTradeBuyFragment.getCachedRequestIds(fragment)[1] = PbZQTradeBuyFragment.getHoldingVolume(PbZQTradeBuyFragment.this);
                                         }
-                                    } else if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[7] == requestNo) {
+                                    } else if (PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[7] == requestNo) {
                                         // Only this branch guards a missing field 250,
                                         // substituting "0".
                                         float amount = PbSTD.StringToValue(object.getAsString("250") == null ? "0"
@@ -557,10 +557,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // replies to slots 5, 10 or 11. Those excluded cases drop through to the
                         // shared order-result handling at the end. Because of that, the 6021
                         // checks inside this block can never match.
-                        if (functionNo != 6021 && (functionNo != 9124 || requestNo != PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[5]
-                                && requestNo != PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[10]
-                                && requestNo != PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[11])) {
-                            if (functionNo == 6021 && requestNo == PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[14]) {
+                        if (functionNo != 6021 && (functionNo != 9124 || requestNo != PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[5]
+                                && requestNo != PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[10]
+                                && requestNo != PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[11])) {
+                            if (functionNo == 6021 && requestNo == PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[14]) {
                                 PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                                 PbZQTradeBuyFragment.this.dissmissProgress();
                                 if (retCode < 0) {
@@ -673,7 +673,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 JSONArray list = (JSONArray) serializable.get("data");
                                 if (list != null && list.size() > 0) {
                                     JSONObject object = (JSONObject) list.get(0);
-                                    if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[18] == requestNo) {
+                                    if (PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[18] == requestNo) {
                                         // Field 915 (occupancy days) is shown, but only from the
                                         // reply to slot 18 (SJZYTS).
                                         int flag = PbSTD.StringToInt(object.getAsString("915"));
@@ -682,7 +682,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 }
                                 break;
                             }
-                            if (functionNo == 9124 && requestNo == PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[5]) {
+                            if (functionNo == 9124 && requestNo == PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[5]) {
                                 PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                                 PbZQTradeBuyFragment.this.dissmissProgress();
                                 if (retCode < 0) {
@@ -696,7 +696,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             // The pre-order check for slot 19 falls back to sending the order
                             // (requestWTClick(0)) on any failure or empty reply. Only a non-empty
                             // field 7143 stops it, and that text is shown for confirmation first.
-                            if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[19] == requestNo && functionNo == 9137) {
+                            if (PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[19] == requestNo && functionNo == 9137) {
                                 if (retCode < 0) {
                                     // The error text is read here but not used.
                                     serializable.getAsString("2");
@@ -1932,7 +1932,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         hqRequest.put("1", hqContractArray.getString(), true);
         String hqRequestString = hqRequest.toJSONString();
         // The subscription request id is stored in slot 1 so the reply can be matched to it.
-        defaultIndexes[1] = PbHQController.getInstance().HQSubscribe(mOwner, mReceiver, 0, hqRequestString);
+        requestCodes[1] = PbHQController.getInstance().HQSubscribe(mOwner, mReceiver, 0, hqRequestString);
 
 
     }
@@ -1953,7 +1953,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
         // The trade market, account and seat are all derived from the contract's quote market and
         // group flag before the request.
-        defaultIndexes[SJZYTS] = PbJYDataManager.getInstance().Request_SJZYTS(-1,mOwner,mReceiver,
+        requestCodes[SJZYTS] = PbJYDataManager.getInstance().Request_SJZYTS(-1,mOwner,mReceiver,
                 tr_market,codeInfo.ContractID,strGdzh,strXWH,BuySell);
     }
 
@@ -1962,7 +1962,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             String tr_market = PbTradeData.GetTradeMarketFromHQMarket(codeInfo.MarketID, codeInfo.GroupFlag);
             // The request id is kept in slot 19. With no contract set, requestWTClick(0) runs
             // instead.
-            defaultIndexes[19] = PbJYDataManager.getInstance().Request_STINFO(-1,mOwner,mReceiver,
+            requestCodes[19] = PbJYDataManager.getInstance().Request_STINFO(-1,mOwner,mReceiver,
                     tr_market,codeInfo.ContractID);
         }else{
             requestWTClick(0);
@@ -1981,7 +1981,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         String szHQRequest = trendInfo.toJSONString();
         // Without a contract no trend query is made, and the TREND slot is left unchanged.
         if (codeInfo != null){
-            defaultIndexes[TREND] = PbHQController.getInstance().HQQueryTrend(mOwner,mReceiver,codeInfo.MarketID, codeInfo.ContractID,szHQRequest);
+            requestCodes[TREND] = PbHQController.getInstance().HQQueryTrend(mOwner,mReceiver,codeInfo.MarketID, codeInfo.ContractID,szHQRequest);
         }
     }
 
@@ -2009,11 +2009,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // When isInitialized is true, the order goes through Request_GZWT with the count
                 // text. Otherwise it goes through Request_WT. Both store their request id in the
                 // WT slot.
-                defaultIndexes[WT] = PbJYDataManager.getInstance().Request_GZWT(-1,mOwner,mReceiver,
+                requestCodes[WT] = PbJYDataManager.getInstance().Request_GZWT(-1,mOwner,mReceiver,
                         tr_market,currentStockRecord.ContractID,(char)bondType ,getOrderAmountText(),accountNo,
                         gdzh,xwh,'0');
             } else {
-                defaultIndexes[WT] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, tr_market,
+                requestCodes[WT] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, tr_market,
                         currentStockRecord.ContractID, mMMLB, decimalSeparator, quantityEdit.getText().toString(), !isKeyboardShown ? accountNo
                                 : protectPrice, gdzh, xwh, bondsRepurchase, getChaoYiCode(), "1");
             }
@@ -2912,8 +2912,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         }
     }
 
-    public static int[] getOrderResultArray(PbZQTradeBuyFragment fragment) {
-        return fragment.defaultIndexes;
+    public static int[] getRequestCodes(PbZQTradeBuyFragment fragment) {
+        return fragment.requestCodes;
     }
 
     /**
@@ -3325,8 +3325,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     @Override
                     public void onClick(View v) {
                         // The cancel request's return value is stored in slot 12 of
-                        // defaultIndexes, so that slot must exist in the array.
-                        getOrderResultArray(PbZQTradeBuyFragment.this)[12] = PbJYDataManager.getInstance().Request_WTCD(-1, mOwner, mReceiver, trlData.mWTBH, trlData.mWTSHJ,
+                        // requestCodes, so that slot must exist in the array.
+                        getRequestCodes(PbZQTradeBuyFragment.this)[12] = PbJYDataManager.getInstance().Request_WTCD(-1, mOwner, mReceiver, trlData.mWTBH, trlData.mWTSHJ,
                                 trlData.mGDZH, trlData.mMarketCode, trlData.mStockCode, trlData.mXWH, trlData.mXDXW, null);
                         PbZQTradeBuyFragment.this.qqAlertDialog.reSetSelfDefinedTenTxt();
                         showProgress();
@@ -4262,7 +4262,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
-        defaultIndexes = new int[20];
+        requestCodes = new int[20];
         mWTRequestCodeArray = new ArrayList<>();
         mTradeWTBHArray = new ArrayList<>();
         cachedRequestIds = new int[2];
@@ -5311,15 +5311,15 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     public void requestHoldFZ() {
-        defaultIndexes[13] = PbJYDataManager.getInstance().Request_ListQuery(7006, mOwner, mReceiver, -1, null);
+        requestCodes[13] = PbJYDataManager.getInstance().Request_ListQuery(7006, mOwner, mReceiver, -1, null);
     }
 
     public void requestHoldKR() {
-        defaultIndexes[14] = PbJYDataManager.getInstance().Request_ListQuery(7106, mOwner, mReceiver, -1, null);
+        requestCodes[14] = PbJYDataManager.getInstance().Request_ListQuery(7106, mOwner, mReceiver, -1, null);
     }
 
     public void requestHoldStock(String marketCode, String stockCode) {
-        defaultIndexes[2] = PbJYDataManager.getInstance().Request_HoldStock(-1, mOwner, mReceiver, null, null);
+        requestCodes[2] = PbJYDataManager.getInstance().Request_HoldStock(-1, mOwner, mReceiver, null, null);
     }
 
     @Override
@@ -5343,30 +5343,30 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // 'g' for a margin account and '0' otherwise, so the same fragment serves both account
             // kinds.
             if (mIsBuyOrSellView && mCurrentRZRQBuyType == ZQRQ_RZMR) {
-                defaultIndexes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
+                requestCodes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
                         'a', '0', price, gdzh, xwh, 0, sjType);
             } else if (mIsBuyOrSellView && mCurrentRZRQBuyType == ZQRQ_MQHQ) {
-                defaultIndexes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
+                requestCodes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
                         'c', '0', price, gdzh, xwh, 0, sjType);
             } else if (mIsBuyOrSellView && mCurrentRZRQBuyType == ZQRQ_PTMR) {
                 char temp = isRZRQAccount() ? 'g' : '0';
-                defaultIndexes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
+                requestCodes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
                         temp, '0', price, gdzh, xwh, 0, sjType);
             } else if (!mIsBuyOrSellView && (mCurrentRZRQSellType == ZQRQ_RQMC || mCurrentRZRQSellType == ZQRQ_MQHK)) {
-                defaultIndexes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
+                requestCodes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
                         'g', '0', price, gdzh, xwh, 0, sjType);
             } else if (!mIsBuyOrSellView && mCurrentRZRQSellType == ZQRQ_PTMC) {
                 char temp = isRZRQAccount() ? 'g' : '0';
-                defaultIndexes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
+                requestCodes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
                         temp, '0', price, gdzh, xwh, 0, sjType);
             } else {
                 char temp = isRZRQAccount() ? 'g' : '0';
-                defaultIndexes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
+                requestCodes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
                         temp, '0', price, gdzh, xwh, 0, sjType);
             }
             // 融券卖出时另请求一次 'b' 类别的可卖数量
             if (!mIsBuyOrSellView && mCurrentRZRQSellType == ZQRQ_RQMC) {
-                defaultIndexes[7] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
+                requestCodes[7] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
                         'b', '0', price, gdzh, xwh, 0, sjType);
             }
         }
