@@ -23,6 +23,8 @@ import com.galrero.uimanager.data.PbJYDataManager;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbH5Define;
 
 public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment
 {
@@ -68,7 +70,7 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment
                                 });
                 alertDialog.show();
                 break;
-            case 5000:
+            case PbH5Define.MSG_DATA_FROM_H5:
                 // The page sends the picked position as a JSON string with "market" and "code".
                 JSONObject json = (JSONObject) JSONValue.parse(data.getString("Pbkey_H5_Position_XD_Data"));
                 short marketId = (short) PbSTD.StringToValue(json.getAsString("market"));
@@ -101,8 +103,8 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment
     public void initData()
     {
         //pbweb container
-        mOwner = 902604;
-        mReceiver = 902604;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC;
 
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
@@ -134,7 +136,7 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment
         //init pbweb container
         mPbWebView = (PbWebView) convertView.findViewById(R.id.pbwv);
 
-        mPagerId = 902604;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC;
         mBaseHandler = mHandler;
 
         return convertView;

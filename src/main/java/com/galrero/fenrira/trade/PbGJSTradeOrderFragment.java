@@ -50,6 +50,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.utils.PbTradeLogoutUtils;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import android.app.Activity;
 import android.widget.Button;
@@ -93,6 +94,9 @@ import android.os.ResultReceiver;
 import com.galrero.fenrira.PbActivityStack;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Fragment holding the fields for one order entry screen; it listens for clicks, radio group
@@ -166,9 +170,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private View entrustPanel;
     private View cancelPanel;
     private RadioGroup tradeTypeGroup;
-    private int accountIndex;
+    private int ownerId;
     private RadioButton buyRadio;
-    private int backupPagerId;
+    private int receiverId;
     private RadioButton mRadioLimitPrice;
     private PbModuleObject tradeModule;
     private View buyInOpenButton;
@@ -177,7 +181,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private TextView askPriceText;
     private TextView askPriceView;
     private RadioGroup goldModeGroup;
-    private int[] fieldIds;
+    private int[] requestCodes;
     private RadioGroup priceTypeGroup;
     private ArrayList<PbTrendRecord> trendRecords;
     private RadioButton buyAtMarketRadio;
@@ -241,7 +245,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private PbGjsKCView kcView;
     private PbGJSTrendFiveView trendFiveView;
     private PbFFTrendFrameForTrade trendFrameView;
-    private int[] holdFieldIds;
+    private int[] kmslCounts;
     private PbGjsSelfView selfView;
     private ImageView selectArrowImage;
     private TextView buyTextView;
@@ -416,7 +420,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 // Case 10 has no break, so after resetting the refresh count and redrawing
                 // holdings it falls through into the 1000 reply handling with the same message
                 // data.
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     {
                         // Replies without a JSON body carry nothing to parse, so the whole message
                         // is dropped here, including the fall-through from case 10.
@@ -431,7 +435,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             // sent them: slot 0 is the trend request (function 11), slot 3 the
                             // deal detail request (function 12). Replies to older or other
                             // requests fall through untouched.
-                            if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[0] == requestNo && functionNo == 11) {
+                            if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[0] == requestNo && functionNo == 11) {
                                 ArrayList<PbTrendRecord> list = PbHQDataManager.getInstance()
                                         .parseHQTrendData(jData,
                                         PbGJSTradeOrderFragment.getStockRecord(PbGJSTradeOrderFragment.this));
@@ -444,10 +448,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 }
                                 // The trend frame is redrawn only while page 3 is showing; other
                                 // pages pick up the stored records later.
-                                if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 3) {
+                                if (PbGJSTradeOrderFragment.getCurrentPage(PbGJSTradeOrderFragment.this) == 3) {
                                     PbGJSTradeOrderFragment.getTrendFrame(PbGJSTradeOrderFragment.this).updateAllView();
                                 }
-                            } else if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[3] == requestNo && functionNo == 12) {
+                            } else if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[3] == requestNo && functionNo == 12) {
                                 ArrayList<PbDealRecord> list = PbHQDataManager.getInstance()
                                         .parseHQDetailData(jData);
                                 if (list != null) {
@@ -461,11 +465,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             if (functionNo == 6012) {
                                 PbGJSTradeOrderFragment.this.updateZJData();
                                 PbGJSTradeOrderFragment.refreshPositions(PbGJSTradeOrderFragment.this);
-                            } else if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[2] == requestNo && functionNo == 6014) {
+                            } else if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[2] == requestNo && functionNo == 6014) {
                                 // Holdings are read from the current account's trade data, not
                                 // from jData, so the reply only signals that the shared data
                                 // changed.
-                                PbGJSTradeOrderFragment.setOrderListJson(PbGJSTradeOrderFragment.this,
+                                PbGJSTradeOrderFragment.setHoldStock(PbGJSTradeOrderFragment.this,
                                         PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock());
                                 PbGJSTradeOrderFragment.handleOptionCodes(PbGJSTradeOrderFragment.this, null, null);
                                 PbGJSTradeOrderFragment.this.updateChiCang(true);
@@ -480,22 +484,22 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                     // Slots 6 to 9 each map to one entry of the count array, 0 to
                                     // 3. The view is redrawn after any 6044 reply, even when the
                                     // request number matches none of these slots.
-                                    if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[6] == requestNo) {
-                                        PbGJSTradeOrderFragment.getPendingResults(PbGJSTradeOrderFragment.this)[0] = Integer.valueOf(object.getAsString("250"));
-                                    } else if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[7] == requestNo) {
-                                        PbGJSTradeOrderFragment.getPendingResults(PbGJSTradeOrderFragment.this)[1] = Integer.valueOf(object.getAsString("250"));
-                                    } else if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[8] == requestNo) {
-                                        PbGJSTradeOrderFragment.getPendingResults(PbGJSTradeOrderFragment.this)[2] = Integer.valueOf(object.getAsString("250"));
-                                    } else if (PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[9] == requestNo) {
-                                        PbGJSTradeOrderFragment.getPendingResults(PbGJSTradeOrderFragment.this)[3] = Integer.valueOf(object.getAsString("250"));
+                                    if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[6] == requestNo) {
+                                        PbGJSTradeOrderFragment.getKmslCounts(PbGJSTradeOrderFragment.this)[0] = Integer.valueOf(object.getAsString("250"));
+                                    } else if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[7] == requestNo) {
+                                        PbGJSTradeOrderFragment.getKmslCounts(PbGJSTradeOrderFragment.this)[1] = Integer.valueOf(object.getAsString("250"));
+                                    } else if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[8] == requestNo) {
+                                        PbGJSTradeOrderFragment.getKmslCounts(PbGJSTradeOrderFragment.this)[2] = Integer.valueOf(object.getAsString("250"));
+                                    } else if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[9] == requestNo) {
+                                        PbGJSTradeOrderFragment.getKmslCounts(PbGJSTradeOrderFragment.this)[3] = Integer.valueOf(object.getAsString("250"));
                                     }
                                     PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
-                                    fragment.updateKMSLView(PbGJSTradeOrderFragment.getPendingResults(fragment));
+                                    fragment.updateKMSLView(PbGJSTradeOrderFragment.getKmslCounts(fragment));
                                     PbGJSTradeOrderFragment.this.updateZjRecords();
                                 }
-                            } else if (functionNo == 6021 && (requestNo == PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[5]
-                                    || requestNo == PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[10]
-                                    || requestNo == PbGJSTradeOrderFragment.getFieldIds(PbGJSTradeOrderFragment.this)[11])) {
+                            } else if (functionNo == 6021 && (requestNo == PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[5]
+                                    || requestNo == PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[10]
+                                    || requestNo == PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[11])) {
                                 PbGJSTradeOrderFragment.setEnabled2(PbGJSTradeOrderFragment.this, true);
                                 PbGJSTradeOrderFragment.this.dissmissProgress();
                                 if (retCode < 0) {
@@ -564,7 +568,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 PbGJSTradeOrderFragment.requestUpdateKC(PbGJSTradeOrderFragment.this);
                                 // The order list is redrawn only when page 2 is showing; the
                                 // cancel list is always updated.
-                                if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 2) {
+                                if (PbGJSTradeOrderFragment.getCurrentPage(PbGJSTradeOrderFragment.this) == 2) {
                                     PbGJSTradeOrderFragment.requestUpdateKC(PbGJSTradeOrderFragment.this);
                                 }
                             } else if (functionNo == 6022) {
@@ -616,7 +620,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         public void onClick(View v) {
                             // Every cached trade list for this page is cleared before logout, so
                             // no data from the expired session remains visible.
-                            PbGJSTradeOrderFragment.setOrderListJson(PbGJSTradeOrderFragment.this, null);
+                            PbGJSTradeOrderFragment.setHoldStock(PbGJSTradeOrderFragment.this, null);
                             PbGJSTradeOrderFragment.setDataObject(PbGJSTradeOrderFragment.this, null);
                             PbGJSTradeOrderFragment.this.cjListData = null;
                             PbGJSTradeOrderFragment.this.dataJson = null;
@@ -625,14 +629,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         }
                     }).show();
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Market pushes are ignored until trade data exists for the current account.
                     if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
                         return;
                     }
                     if (moduleId == 90000) {
                         // The K-line view is refreshed only while page 4 is showing.
-                        if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 4
+                        if (PbGJSTradeOrderFragment.getCurrentPage(PbGJSTradeOrderFragment.this) == 4
                                 && PbGJSTradeOrderFragment.this.kcView != null) {
                             PbGJSTradeOrderFragment.this.kcView.updateData();
                         }
@@ -648,7 +652,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 PbGJSTradeOrderFragment.requestRefreshStockInfo(PbGJSTradeOrderFragment.this);
                                 PbGJSTradeOrderFragment.this.setOptionDataForTLine(record, true);
                                 PbGJSTradeOrderFragment.this.setOptionDataForDeal(record, true);
-                                if (PbGJSTradeOrderFragment.getOrderMode(PbGJSTradeOrderFragment.this) == 3
+                                if (PbGJSTradeOrderFragment.getCurrentPage(PbGJSTradeOrderFragment.this) == 3
                                         && PbGJSTradeOrderFragment.getTrendFrame(PbGJSTradeOrderFragment.this) != null) {
                                     PbGJSTradeOrderFragment.getTrendFrame(PbGJSTradeOrderFragment.this).updateData();
                                 }
@@ -663,7 +667,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         PbGJSTradeOrderFragment.this.updateChiCang(false);
                     }
                     break;
-                case 1003:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
                     {
                         msg.getData();
                         Bundle timeoutData = msg.getData();
@@ -689,7 +693,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         PbGJSTradeOrderFragment.invokeShowAlertDialog(PbGJSTradeOrderFragment.this, "\u63d0\u793a", alertMsg);
                         break;
                     }
-                case 1004:
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                     {
                         msg.getData();
                         Bundle statusData = msg.getData();
@@ -729,19 +733,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         PbGJSTradeOrderFragment.invokeShowAlertDialog(PbGJSTradeOrderFragment.this, "\u63d0\u793a", asString);
                         break;
                     }
-                case 100000:
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:
                     {
                         int arg1 = msg.arg1;
                         PbGJSTradeOrderFragment.invokeOptionCcChoose(PbGJSTradeOrderFragment.this, arg1);
                         break;
                     }
-                case 100001:
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK:
                     PbGJSTradeOrderFragment.invokeQbpcButtonClick(PbGJSTradeOrderFragment.this, msg);
                     break;
-                case 100002:
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK:
                     PbGJSTradeOrderFragment.invokeKjfsButtonClick(PbGJSTradeOrderFragment.this, msg);
                     break;
-                case 100003:
+                case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE:
                     // a single search hit is applied when the input matches it exactly
                     if (PbGJSTradeOrderFragment.this.searchResultList.size() == 1) {
                         PbStockSearchDataItem item = PbGJSTradeOrderFragment.this.searchResultList.get(0);
@@ -753,7 +757,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         PbGJSTradeOrderFragment.this.procAutoSetSearchResult(item);
                     }
                     break;
-                case 100010:
+                case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
                     {
                         PbGJSTradeOrderFragment.setChaoYiButton(PbGJSTradeOrderFragment.this, -1);
                         String sjlx = msg.getData().getString("sjlx");
@@ -780,19 +784,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         PbGJSTradeOrderFragment.invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100L);
                         break;
                     }
-                case 100011:
+                case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK:
                     {
                         int arg1 = msg.arg1;
                         PbGJSTradeOrderFragment.handleKcCdClick(PbGJSTradeOrderFragment.this, arg1);
                         break;
                     }
-                case 100020:
+                case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK:
                     {
                         int arg1 = msg.arg1;
                         PbGJSTradeOrderFragment.invokeOptionSelfChoose(PbGJSTradeOrderFragment.this, arg1);
                         break;
                     }
-                case 100032:
+                case PbLocalHandleMsg.MSG_ADAPTER_GOLDHY_BUTTON_CLICK:
                     {
                         int pos = data.getInt("pos");
                         PbGJSTradeOrderFragment.invokeSelectOptionAt(PbGJSTradeOrderFragment.this, pos);
@@ -836,7 +840,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 // Typing a digit cancels any quick-price choice, so the chaoyi button and the
                 // selected index both go back to -1.
                 setChaoYiButton(PbGJSTradeOrderFragment.this, -1);
-                setSelectedKeyboard(PbGJSTradeOrderFragment.this, -1);
+                setOrderPriceMode(PbGJSTradeOrderFragment.this, -1);
                 // a typed digit turns the order back into a limit order
                 getPriceTypeLabel(PbGJSTradeOrderFragment.this).setText(getOwnerActivity2(PbGJSTradeOrderFragment.this)
                         .getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
@@ -862,14 +866,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     || id == R.id.btn_count_4 || id == R.id.btn_count_5 || id == R.id.btn_count_6
                     || id == R.id.btn_count_7 || id == R.id.btn_count_8 || id == R.id.btn_count_9
                     || id == R.id.btn_count_0 || id == R.id.btn_count_00) {
-                // The count keys write through getPriceEditText, not getPriceEdit. The two
+                // The count keys write through getCountEdit, not getPriceEdit. The two
                 // accessors are used as separate targets, and the count keys always append to
                 // whatever text is already there.
                 String str;
                 String strT = ((Button) v).getText().toString();
                 if (strT != null) {
-                    str = getPriceEditText(PbGJSTradeOrderFragment.this).getText().toString() + strT;
-                    getPriceEditText(PbGJSTradeOrderFragment.this).setText(str);
+                    str = getCountEdit(PbGJSTradeOrderFragment.this).getText().toString() + strT;
+                    getCountEdit(PbGJSTradeOrderFragment.this).setText(str);
                 }
             } else if (id == R.id.btn_price_point) {
                 String strT = ((Button) v).getText().toString();
@@ -886,19 +890,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     getPriceEdit(PbGJSTradeOrderFragment.this).setText(strT);
                 }
                 setChaoYiButton(PbGJSTradeOrderFragment.this, -1);
-                setSelectedKeyboard(PbGJSTradeOrderFragment.this, -1);
+                setOrderPriceMode(PbGJSTradeOrderFragment.this, -1);
                 updateOrderPriceBtn();
                 refreshPriceState(PbGJSTradeOrderFragment.this);
                 invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100);
             } else if (id == R.id.btn_price_clear) {
                 getPriceEdit(PbGJSTradeOrderFragment.this).setText("");
-                setSelectedKeyboard(PbGJSTradeOrderFragment.this, -1);
+                setOrderPriceMode(PbGJSTradeOrderFragment.this, -1);
                 setChaoYiButton(PbGJSTradeOrderFragment.this, -1);
                 updateOrderPriceBtn();
                 refreshPriceState(PbGJSTradeOrderFragment.this);
                 invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100);
             } else if (id == R.id.btn_count_clear) {
-                getPriceEditText(PbGJSTradeOrderFragment.this).setText("");
+                getCountEdit(PbGJSTradeOrderFragment.this).setText("");
             } else if (id == R.id.btn_price_del) {
                 // With a quick-price selection or direct order active, delete wipes the whole
                 // field, because the content is a label rather than typed digits. Otherwise it
@@ -911,17 +915,17 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     getPriceEdit(PbGJSTradeOrderFragment.this).setText(str);
                 }
                 setChaoYiButton(PbGJSTradeOrderFragment.this, -1);
-                setSelectedKeyboard(PbGJSTradeOrderFragment.this, -1);
+                setOrderPriceMode(PbGJSTradeOrderFragment.this, -1);
                 updateOrderPriceBtn();
                 refreshPriceState(PbGJSTradeOrderFragment.this);
                 invokeStartRequestKMSLTimer(PbGJSTradeOrderFragment.this, 100);
             } else if (id == R.id.btn_count_del) {
                 // Deleting a count character on an empty field does nothing, which avoids
                 // substring(0, -1).
-                if (getPriceEditText(PbGJSTradeOrderFragment.this).getText().length() > 0) {
-                    String str = getPriceEditText(PbGJSTradeOrderFragment.this).getText().toString();
+                if (getCountEdit(PbGJSTradeOrderFragment.this).getText().length() > 0) {
+                    String str = getCountEdit(PbGJSTradeOrderFragment.this).getText().toString();
                     str = str.substring(0, str.length() - 1);
-                    getPriceEditText(PbGJSTradeOrderFragment.this).setText(str);
+                    getCountEdit(PbGJSTradeOrderFragment.this).setText(str);
                 }
             } else if (id == R.id.btn_price_wc) {
                 getPriceKeyBoard(PbGJSTradeOrderFragment.this).dismiss();
@@ -932,22 +936,22 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 // String.valueOf never returns null here, so the null checks never skip the write.
                 String str = String.valueOf(PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1_gjs", 5));
                 if (str != null) {
-                    getPriceEditText(PbGJSTradeOrderFragment.this).setText(str);
+                    getCountEdit(PbGJSTradeOrderFragment.this).setText(str);
                 }
             } else if (id == R.id.btn_count_second) {
                 String str = String.valueOf(PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2_gjs", 10));
                 if (str != null) {
-                    getPriceEditText(PbGJSTradeOrderFragment.this).setText(str);
+                    getCountEdit(PbGJSTradeOrderFragment.this).setText(str);
                 }
             } else if (id == R.id.btn_count_third) {
                 String str = String.valueOf(PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3_gjs", 15));
                 if (str != null) {
-                    getPriceEditText(PbGJSTradeOrderFragment.this).setText(str);
+                    getCountEdit(PbGJSTradeOrderFragment.this).setText(str);
                 }
             } else if (id == R.id.btn_count_fourth) {
                 String str = String.valueOf(PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4_gjs", 20));
                 if (str != null) {
-                    getPriceEditText(PbGJSTradeOrderFragment.this).setText(str);
+                    getCountEdit(PbGJSTradeOrderFragment.this).setText(str);
                 }
             } else if (id == R.id.btn_price_duishoujia) {
                 // Quick-price buttons store their index (0, 1 or 2) before writing the entry with
@@ -977,7 +981,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // The keyboard is shown only outside direct order mode. The price content is
                     // refreshed in both modes.
                     if (!isChaoYiChanged(PbGJSTradeOrderFragment.this)) {
-                        setKeyboardShown(PbGJSTradeOrderFragment.this, true);
+                        setChaoYiChanged(PbGJSTradeOrderFragment.this, true);
                     }
                     // The entry is picked by the currently selected keyboard index. If that index
                     // is still -1, the lookup throws ArrayIndexOutOfBoundsException, so this
@@ -996,7 +1000,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 } else {
                     mbFok = true;
                     mbFak = false;
-                    setPanelShown(PbGJSTradeOrderFragment.this, false);
+                    invokeUpdateFakIndicator(PbGJSTradeOrderFragment.this, false);
                 }
                 PbGJSTradeOrderFragment.this.updateFokIndicator(mbFok);
             } else if (id == R.id.pb_key_fak) {
@@ -1007,7 +1011,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     mbFok = false;
                     PbGJSTradeOrderFragment.this.updateFokIndicator(false);
                 }
-                setPanelShown(PbGJSTradeOrderFragment.this, mbFak);
+                invokeUpdateFakIndicator(PbGJSTradeOrderFragment.this, mbFak);
             }
         }
     };
@@ -1154,7 +1158,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      * Despite its name, this forwards to updateFakIndicator. The FAK branch calls it to show or
      * hide the FAK indicator.
      */
-    public static void setPanelShown(PbGJSTradeOrderFragment bridge, boolean z) {
+    public static void invokeUpdateFakIndicator(PbGJSTradeOrderFragment bridge, boolean z) {
         bridge.updateFakIndicator(z);
     }
 
@@ -1170,7 +1174,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private long timeStamp = 0;
 
     //供内部类访问私有成员的辅助方法
-    public static void invokeUpdateViewVisible(PbGJSTradeOrderFragment fragment, boolean bShow) {
+    public static void invokeUpdateFokIndicator(PbGJSTradeOrderFragment fragment, boolean bShow) {
         fragment.updateFokIndicator(bShow);
     }
 
@@ -1293,12 +1297,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 if (isQbpcOrKjfs){
                     boolean isQbDefault = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultQuanPingMode_CHAOYI_GJS", false);
                     if (mmlb == '1'){
-                        price = PbViewTools.getStringByFieldID(optionData, 72);
+                        price = PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (isQbDefault){
                             price = PbViewTools.getPriceByStep(price, priceStep,false, priceDecimals);
                         }
                     }else{
-                        price = PbViewTools.getStringByFieldID(optionData, 73);
+                        price = PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (isQbDefault){
                             price = PbViewTools.getPriceByStep(price,priceStep, true, priceDecimals);
                         }
@@ -1307,12 +1311,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }else{
                     boolean isQbDefault = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultKJFSMode_CHAOYI_GJS", false);
                     if (mmlb == '1'){
-                        price = PbViewTools.getStringByFieldID(optionData, 72);
+                        price = PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (isQbDefault){
                             price = PbViewTools.getPriceByStep(price,priceStep,false, priceDecimals);
                         }
                     }else{
-                        price = PbViewTools.getStringByFieldID(optionData, 73);
+                        price = PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (isQbDefault){
                             price = PbViewTools.getPriceByStep(price, priceStep,true, priceDecimals);
                         }
@@ -1320,17 +1324,17 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }
                 break;
             case 1:
-                price = PbViewTools.getStringByFieldID(optionData, 5);
+                price = PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_NOW);
                 break;
             case 2:
                 // The opposite pairing to type 0: side '1' reads 73 here and 72 there.
-                price = mmlb == '1' ? PbViewTools.getStringByFieldID(optionData, 73) : PbViewTools.getStringByFieldID(optionData, 72);
+                price = mmlb == '1' ? PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_SELLPRICE) : PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                 break;
             case 3:
-                price = PbViewTools.getStringByFieldID(optionData, 70);
+                price = PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_UPPRICE);
                 break;
             case 4:
-                price = PbViewTools.getStringByFieldID(optionData, 71);
+                price = PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 break;
             default:
                 break;
@@ -1352,19 +1356,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // The result of this read is discarded; the price comes only from the quote
                     // fields.
                     priceEdit.getText().toString();
-                    orderPriceString = mmlb == '1' ? PbViewTools.getStringByFieldID(stockRecord, 72) : PbViewTools.getStringByFieldID(stockRecord, 73);
+                    orderPriceString = mmlb == '1' ? PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE) : PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     break;
                 case 1:
-                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     break;
                 case 2:
-                    orderPriceString = mmlb == '1' ? PbViewTools.getStringByFieldID(stockRecord, 73) : PbViewTools.getStringByFieldID(stockRecord, 72);
+                    orderPriceString = mmlb == '1' ? PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE) : PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     break;
                 case 3:
-                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 70);
+                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                     break;
                 case 4:
-                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 71);
+                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                     break;
                 default:
                     orderPriceString = getResources().getString(R.string.IDS_QHShiJiaWeitTuo);
@@ -1373,7 +1377,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }else  if(chaoYiChanged){
             if (orderPriceMode == 0){
                 if (mmlb == '1'){
-                    String price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                    String price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     // An absent, empty or "--" quote short-circuits to "0" instead of being
                     // stepped. The same guard repeats in every branch below.
                     if (price == null || price.isEmpty() || price.equalsIgnoreCase("--")) return "0"; //无有效价格时，委托价格填‘0'。
@@ -1382,27 +1386,27 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // fourth decimal place.
                     orderPriceString = PbViewTools.getPriceByStep(price, priceStep,false, priceDecimals);
                 }else {
-                    String price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                    String price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (price == null || price.isEmpty() || price.equalsIgnoreCase("--")) return "0";
                     orderPriceString = PbViewTools.getPriceByStep(price, priceStep,true, priceDecimals);
                 }
             }else if (orderPriceMode == 1){
                 if (mmlb == '1'){
-                    String price = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    String price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (price == null || price.isEmpty() || price.equalsIgnoreCase("--")) return "0";
                     orderPriceString = PbViewTools.getPriceByStep(price,priceStep,false, priceDecimals);
                 }else{
-                    String price = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    String price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (price == null || price.isEmpty() || price.equalsIgnoreCase("--")) return "0";
                     orderPriceString = PbViewTools.getPriceByStep(price,priceStep, true, priceDecimals);
                 }
             }else if (orderPriceMode == 2){
                 if (mmlb == '1'){
-                    String price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                    String price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (price == null || price.isEmpty() || price.equalsIgnoreCase("--")) return "0";
                     orderPriceString = PbViewTools.getPriceByStep(price, priceStep,false, priceDecimals);
                 }else{
-                    String price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                    String price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (price == null || price.isEmpty() || price.equalsIgnoreCase("--")) return "0";
                     orderPriceString = PbViewTools.getPriceByStep(price,priceStep,true, priceDecimals);
                 }
@@ -1428,28 +1432,28 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         // The value read here is discarded.
                         priceEdit.getText().toString();
                         if (isUp){
-                            orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 73);
+                            orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                             if (orderPriceString.isEmpty()){
-                                orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 72);
+                                orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                             }
                         }else{
-                            orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 72);
+                            orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                             if (orderPriceString.isEmpty()){
-                                orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 73);
+                                orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                             }
                         }
                         break;
                     case 1:
-                        orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 5);
+                        orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                         if (orderPriceString.isEmpty()){
-                            orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 73);
+                            orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
                         break;
                     case 3:
-                        orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 70);
+                        orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                         break;
                     case 4:
-                        orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 71);
+                        orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                         break;
                     default:
                         break;
@@ -1461,18 +1465,18 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // empty preferred field still gives a stepped price when the other field is filled.
             if (orderPriceMode == 0 || orderPriceMode == 2) {
                 if (isUp){/*向上变动*/
-                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 73);
-                    if (orderPriceString.isEmpty()) orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 72);
+                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
+                    if (orderPriceString.isEmpty()) orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     orderPriceString = PbViewTools.getPriceByStep(orderPriceString, priceStep,true, priceDecimals);
                 } else {/*向下变动*/
-                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 72);
-                    if (orderPriceString.isEmpty()) orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 73);
+                    orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
+                    if (orderPriceString.isEmpty()) orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     orderPriceString = PbViewTools.getPriceByStep(orderPriceString, priceStep, false, priceDecimals);
                 }
             } else if (orderPriceMode == 1){
                 // Type 1 falls back to field 73 when field 5 is empty, for both directions.
-                orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 5);
-                if (orderPriceString.isEmpty()) orderPriceString = PbViewTools.getStringByFieldID(stockRecord, 73);
+                orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
+                if (orderPriceString.isEmpty()) orderPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                 if (isUp){/*向上变动*/
                     orderPriceString = PbViewTools.getPriceByStep(orderPriceString, priceStep,true, priceDecimals);
                 }else{/*向下变动*/
@@ -1515,12 +1519,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     /** 清空显示内容 */
     private void resetPriceLabels()
     {
-        if (null != holdFieldIds)
+        if (null != kmslCounts)
         {
-            holdFieldIds[0] = 0;
-            holdFieldIds[1] = 0;
-            holdFieldIds[2] = 0;
-            holdFieldIds[3] = 0;
+            kmslCounts[0] = 0;
+            kmslCounts[1] = 0;
+            kmslCounts[2] = 0;
+            kmslCounts[3] = 0;
         }
         availableLabel.setText(getResources().getString(R.string.IDS_QH_NULL));
         downLimitText.setText(getResources().getString(R.string.IDS_QH_NULL));
@@ -1685,14 +1689,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         //商品行情侦听
         PbJSONObject pbJsonObjTick = new PbJSONObject();
         // The query asks for gridRowCount ticks (25 by default). The returned request id is stored
-        // in fieldIds[3], so fieldIds must hold at least 6 slots, since indices 0, 1, 3 and 5 are
+        // in requestCodes[3], so requestCodes must hold at least 6 slots, since indices 0, 1, 3 and 5 are
         // used.
         pbJsonObjTick.put("4", String.valueOf(-1), false);
         pbJsonObjTick.put("5", String.valueOf(gridRowCount), false);
         pbJsonObjTick.put("6", String.valueOf(1), false);
         String strOptParaTick = pbJsonObjTick.getString();
         if (stockRecord != null) {
-            fieldIds[3] = PbHQController.getInstance().HQQueryTick(accountIndex, backupPagerId, stockRecord.MarketID, stockRecord.ContractID, strOptParaTick);
+            requestCodes[3] = PbHQController.getInstance().HQQueryTick(ownerId, receiverId, stockRecord.MarketID, stockRecord.ContractID, strOptParaTick);
         }
     }
 
@@ -1707,7 +1711,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         String strOptPara = jsonParam.toJSONString();
 
         if (stockRecord != null) {
-            fieldIds[0] = PbHQController.getInstance().HQQueryTrend(accountIndex, backupPagerId, stockRecord.MarketID, stockRecord.ContractID, strOptPara);
+            requestCodes[0] = PbHQController.getInstance().HQQueryTrend(ownerId, receiverId, stockRecord.MarketID, stockRecord.ContractID, strOptPara);
         }
     }
 
@@ -1758,7 +1762,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         PbJSONObject pbJSONObjQuotation = new PbJSONObject();
         pbJSONObjQuotation.put("1", codeArray.getString(), true);
         String strOptQuotation = pbJSONObjQuotation.toJSONString();
-        fieldIds[1] = PbHQController.getInstance().HQSubscribe(accountIndex, backupPagerId, 0, strOptQuotation);
+        requestCodes[1] = PbHQController.getInstance().HQSubscribe(ownerId, receiverId, 0, strOptQuotation);
 
     }
 
@@ -1768,7 +1772,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int requestCode = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, backupPagerId, tradeMarket, stockCode
+                int requestCode = PbJYDataManager.getInstance().Request_WT(-1, ownerId, receiverId, tradeMarket, stockCode
                         , mmlb, kpbz, splitCount, price, tradeGDZH, tradeXWH, bdFlag, sjType, "1");
                 mWTRequestCodeArray.add(requestCode);
             }
@@ -1799,7 +1803,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
             // The array is cleared so it holds only the request codes of this batch of split
             // orders, one per order in sending order. The single-order path stores its code in
-            // fieldIds[5] instead.
+            // requestCodes[5] instead.
             mWTRequestCodeArray.clear();
             long delay = 0;
             while (iDefWTSL > 0) {
@@ -1818,7 +1822,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
             showProgress();
         } else {
-            fieldIds[5] = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, backupPagerId, tradeMarket, stockCode
+            requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, ownerId, receiverId, tradeMarket, stockCode
                     , priceTypeChar, openCloseFlag, countEdit.getText().toString(), orderPrice, tradeGDZH, tradeXWH, 0, getMmlbFlag(), "1");
             showProgress();
         }
@@ -1855,7 +1859,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
             showProgress();
         } else {
-            fieldIds[5] = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, backupPagerId, tradeRecord.mMarketCode, tradeRecord.mStockCode
+            requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, ownerId, receiverId, tradeRecord.mMarketCode, tradeRecord.mStockCode
                     , tradeRecord.mMMLB, tradeRecord.mKPBZ, tradeRecord.mWTSL, tradeRecord.mWTPrice, tradeRecord.mGDZH, tradeRecord.mXWH, tradeRecord.mBDFlag, tradeRecord.mSJType, "1");
             showProgress();
         }
@@ -2365,8 +2369,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     private void refreshStockInfo() {
         if (null != stockRecord) {
-            String codeShortName = PbViewTools.getStringByFieldID(stockRecord, 5);
-            String codeName = PbViewTools.getStringByFieldID(stockRecord, 32);
+            String codeShortName = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
+            String codeName = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN);
         }
     }
 
@@ -2398,7 +2402,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     {
                         boolean bKeep = isChaoYiChanged(fragment);
                         setChaoYiButton(fragment, getSelectedKeyboard(fragment));
-                        setKeyboardShown(fragment, bKeep);
+                        setChaoYiChanged(fragment, bKeep);
                     }
 
                     // The popup is not focusable, so the EditText keeps focus and the cursor while
@@ -2634,10 +2638,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     /**
      * This writes chaoYiChanged, not a visibility flag.
      */
-    public static boolean setKeyboardShown(PbGJSTradeOrderFragment obf, boolean arg) {
+    public static boolean setChaoYiChanged(PbGJSTradeOrderFragment obf, boolean arg) {
         obf.chaoYiChanged = arg;return arg;}
-    public static int[] getFieldIds(PbGJSTradeOrderFragment obf) {
-        return obf.fieldIds;
+    public static int[] getRequestCodes(PbGJSTradeOrderFragment obf) {
+        return obf.requestCodes;
     }
     public static String setCodeText(PbGJSTradeOrderFragment obf, String arg) {
         obf.codeText = arg;
@@ -2647,7 +2651,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         obj.stockRecord = arg;
         return arg;
     }
-    public static int setSelectedKeyboard(PbGJSTradeOrderFragment self, int selectedKeyboard) {
+    public static int setOrderPriceMode(PbGJSTradeOrderFragment self, int selectedKeyboard) {
         self.orderPriceMode = selectedKeyboard;
         return selectedKeyboard;
     }
@@ -2661,7 +2665,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     /**
      * Returns currentPage, which starts at 1.
      */
-    public static int getOrderMode(PbGJSTradeOrderFragment obj) {
+    public static int getCurrentPage(PbGJSTradeOrderFragment obj) {
         return obj.currentPage;
     }
 
@@ -2700,7 +2704,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     private int pageIndex = 1;
 
-    public static JSONObject setOrderListJson(PbGJSTradeOrderFragment pbGJSTradeOrderFragment, JSONObject oobject) {
+    public static JSONObject setHoldStock(PbGJSTradeOrderFragment pbGJSTradeOrderFragment, JSONObject oobject) {
         pbGJSTradeOrderFragment.holdStock = oobject;
         return oobject;
     }
@@ -2943,7 +2947,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         pbGJSTradeOrderFragment.updateFloatingProfit();
     }
 
-    public static EditText getPriceEditText(PbGJSTradeOrderFragment pbGJSTradeOrderFragment) {
+    public static EditText getCountEdit(PbGJSTradeOrderFragment pbGJSTradeOrderFragment) {
         return pbGJSTradeOrderFragment.countEdit;
     }
 
@@ -2954,8 +2958,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }
     }
 
-    public static int[] getPendingResults(PbGJSTradeOrderFragment pbGJSTradeOrderFragment) {
-        return pbGJSTradeOrderFragment.holdFieldIds;
+    public static int[] getKmslCounts(PbGJSTradeOrderFragment pbGJSTradeOrderFragment) {
+        return pbGJSTradeOrderFragment.kmslCounts;
     }
 
     private void updateBuySellButtons() {
@@ -2977,11 +2981,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     //切换五档、持仓、可撤、走势、自选页面
     private void onChangeView(int index, boolean bNeedChangeView) {
         switch (index) {
-            case 0: {
+            case VIEW_WD: {
                 // Each case acts only when switching to a different tab. Selecting the current
                 // index again does nothing, so no data refresh or request happens.
-                if (mViewSwitcherIndex != 0) {
-                    mViewSwitcherIndex = 0;
+                if (mViewSwitcherIndex != VIEW_WD) {
+                    mViewSwitcherIndex = VIEW_WD;
                     if (trendFiveView == null) {
                         trendFiveView = new PbGJSTrendFiveView(mActivity, mHandler);
                     }
@@ -3004,9 +3008,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 break;
             }
 
-            case 1: {
-                if (mViewSwitcherIndex != 1) {
-                    mViewSwitcherIndex = 1;
+            case VIEW_CC: {
+                if (mViewSwitcherIndex != VIEW_CC) {
+                    mViewSwitcherIndex = VIEW_CC;
                     if (ccView == null) {
                         ccView = new PbQhCCView(mActivity, mHandler);
                     }
@@ -3019,9 +3023,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 break;
             }
 
-            case 2: {
-                if (mViewSwitcherIndex != 2) {
-                    mViewSwitcherIndex = 2;
+            case VIEW_KC: {
+                if (mViewSwitcherIndex != VIEW_KC) {
+                    mViewSwitcherIndex = VIEW_KC;
                     if (kcView == null) {
                         kcView = new PbGjsKCView(mActivity, mHandler);
                     }
@@ -3032,9 +3036,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 break;
             }
 
-            case 3: {
-                if (mViewSwitcherIndex != 3) {
-                    mViewSwitcherIndex = 3;
+            case VIEW_ZS: {
+                if (mViewSwitcherIndex != VIEW_ZS) {
+                    mViewSwitcherIndex = VIEW_ZS;
                     if (trendFrameView == null) {
                         trendFrameView = new PbFFTrendFrameForTrade(mActivity, getIPTrendData());
                     }
@@ -3047,9 +3051,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 break;
             }
 
-            case 4: {
-                if (mViewSwitcherIndex != 4) {
-                    mViewSwitcherIndex = 4;
+            case VIEW_ZX: {
+                if (mViewSwitcherIndex != VIEW_ZX) {
+                    mViewSwitcherIndex = VIEW_ZX;
                     if (selfView == null) {
                         selfView = new PbGjsSelfView(mActivity, mHandler);
                     }
@@ -3183,7 +3187,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // Without confirmation the cancel request is sent immediately.
         if (!PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_XDCDFS_Set_GJS", true)) {
             // 不需要二次确认的 ，直接进行撤单
-            fieldIds[12] = PbJYDataManager.getInstance().Request_WTCD(-1, accountIndex, backupPagerId, wtRecord.mWTBH, wtRecord.mWTSHJ, wtRecord.mGDZH, wtRecord.mMarketCode, wtRecord.mStockCode, wtRecord.mXWH, wtRecord.mXDXW, mCPLB);
+            requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerId, receiverId, wtRecord.mWTBH, wtRecord.mWTSHJ, wtRecord.mGDZH, wtRecord.mMarketCode, wtRecord.mStockCode, wtRecord.mXWH, wtRecord.mXDXW, mCPLB);
             // 撤单中
             showProgress();
         } else {
@@ -3209,9 +3213,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The request id is stored in fieldIds[12] so the reply can be
+                            // The request id is stored in requestCodes[12] so the reply can be
                             // matched. The same call is made in both branches.
-                            fieldIds[12] = PbJYDataManager.getInstance().Request_WTCD(-1, accountIndex, backupPagerId, wtRecord.mWTBH, wtRecord.mWTSHJ, wtRecord.mGDZH, wtRecord.mMarketCode, wtRecord.mStockCode, wtRecord.mXWH, wtRecord.mXDXW, mCPLB);
+                            requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerId, receiverId, wtRecord.mWTBH, wtRecord.mWTSHJ, wtRecord.mGDZH, wtRecord.mMarketCode, wtRecord.mStockCode, wtRecord.mXWH, wtRecord.mXDXW, mCPLB);
                             alertDialog.reSetSelfDefinedTenTxt();
                             showProgress();
                         }
@@ -3610,11 +3614,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }
 
                 alertDialog.clear();
-                // This local accountIndex (the current cid) shadows the field. The immediate path
-                // passes the this.accountIndex and this.backupPagerId fields. The confirm button
-                // instead reads the pager ids through getOrderPagerId and getBackupPagerId when it
-                // is clicked, and uses the cid captured here.
-                int accountIndex = PbJYDataManager.getInstance().getCurrentCid();
+                // The immediate path passes the ownerId and receiverId fields. The confirm button
+                // instead reads them through getOwnerId and getReceiverId when it is clicked, and
+                // uses the cid captured here.
+                int cid = PbJYDataManager.getInstance().getCurrentCid();
 
                 boolean Is_XDCDFS_Set = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_XDCDFS_Set_GJS", true);
 
@@ -3623,7 +3626,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // is handed the shared records themselves, so a later click that clears them
                     // also changes what it holds.
                     PbGjsKJFSManager.getInstance().setQBFS(mTradeRecordQBPC, mTradeRecordKJFS);
-                    PbGjsKJFSManager.getInstance().processKJFS(this.accountIndex, this.backupPagerId, accountIndex,mHandler);
+                    PbGjsKJFSManager.getInstance().processKJFS(this.ownerId, this.receiverId, cid,mHandler);
                 } else {
                     alertDialog.setTitle("委托确认")
                             .setOptionInfo(optionCode, mTradeRecordQBPC.mStockCode,
@@ -3639,7 +3642,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 @Override
                                 public void onClick(View view) {
                                     PbGjsKJFSManager.getInstance().setQBFS(mTradeRecordQBPC, mTradeRecordKJFS);
-                                    PbGjsKJFSManager.getInstance().processKJFS(getOrderPagerId(PbGJSTradeOrderFragment.this),getBackupPagerId(PbGJSTradeOrderFragment.this), accountIndex,mHandler);
+                                    PbGjsKJFSManager.getInstance().processKJFS(getOwnerId(PbGJSTradeOrderFragment.this),getReceiverId(PbGJSTradeOrderFragment.this), cid,mHandler);
                                 }
                             })
                             .setNegativeButton("取消", new View.OnClickListener() {
@@ -4356,7 +4359,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // Asks for funds for the current account index and backup page id. The first argument is
         // passed as -1.
         PbJYDataManager.getInstance().Request_Money(-1,
-                accountIndex, backupPagerId, "", "");
+                ownerId, receiverId, "", "");
     }
 
     private void resetKeyBoard() {
@@ -4514,8 +4517,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         return fragment.mActivity;
     }
 
-    public static int getOrderPagerId(PbGJSTradeOrderFragment fragment) {
-        return fragment.accountIndex;
+    public static int getOwnerId(PbGJSTradeOrderFragment fragment) {
+        return fragment.ownerId;
     }
 
     /**
@@ -4527,8 +4530,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         return jsonArray;
     }
 
-    public static int getBackupPagerId(PbGJSTradeOrderFragment fragment) {
-        return fragment.backupPagerId;
+    public static int getReceiverId(PbGJSTradeOrderFragment fragment) {
+        return fragment.receiverId;
     }
 
     public static JSONObject setDataObject(PbGJSTradeOrderFragment fragment, JSONObject jsonObject) {
@@ -4787,22 +4790,22 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
         }
 
-        fieldIds = new int[20];
+        requestCodes = new int[20];
         mWTRequestCodeArray = new ArrayList<Integer>();
-        holdFieldIds = new int[4];
+        kmslCounts = new int[4];
         holdStock = new JSONObject();
         holdCopy = new JSONObject();
         dataJson = new JSONObject();
         dataArray = new JSONArray();
-        // The account page id, the backup id and mPagerId all start at the same value.
-        accountIndex = 802201;
-        backupPagerId = 802201;
+        // The owner id, the receiver id and mPagerId all start at the same value.
+        ownerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
+        receiverId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
 		tradeModule = new PbModuleObject();
 		PbKitMain.getInstance().queryModule("PbModuleTrade", 0,
 				tradeModule);
         trendRecords = new ArrayList<>();
         dealRecords = new ArrayList<>();
-        mPagerId = 802201;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
         // The local trade records are created only when they are still null. Calling initData
         // again keeps records already filled.
         if(mTradeRecordQBPC == null){
@@ -5056,23 +5059,23 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         else if (checkedId == R.id.pb_gjs_wd_radio)
         {
             // The last group of buttons selects flipper pages 0 to 4 in order.
-            onChangeView(0, true);
+            onChangeView(VIEW_WD, true);
         }
         else if (checkedId == R.id.pb_gjs_cc_radio)
         {
-            onChangeView(1, true);
+            onChangeView(VIEW_CC, true);
         }
         else if (checkedId == R.id.pb_gjs_kc_radio)
         {
-            onChangeView(2, true);
+            onChangeView(VIEW_KC, true);
         }
         else if (checkedId == R.id.pb_gjs_zs_radio)
         {
-            onChangeView(3, true);
+            onChangeView(VIEW_ZS, true);
         }
         else if (checkedId == R.id.pb_gjs_zx_radio)
         {
-            onChangeView(4, true);
+            onChangeView(VIEW_ZX, true);
         }
     }
 
@@ -5233,7 +5236,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }
         else if(id == R.id.zq_jy_iv_hq_detail){
             // 跳行情五档页
-            if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
                 return;
             }
             // Jumping to the quote detail page needs a selected contract with a non-empty code and
@@ -5254,7 +5257,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 intent.putExtra("hideflag", "1");
                 intent.putExtra("langflag", "1");
 
-                PbUICommand cmd = new PbUICommand(801001, mActivity, intent, false);
+                PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
                 PbUIManager.getInstance().execUICommand(cmd);
             }
 
@@ -5356,7 +5359,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
                     // Mode 4 is the page that shows its own view, which is refreshed on every push
                     // before the selected contract is handled.
-                    if(getOrderMode(PbGJSTradeOrderFragment.this) == 4 && getSelfView(PbGJSTradeOrderFragment.this) != null){
+                    if(getCurrentPage(PbGJSTradeOrderFragment.this) == 4 && getSelfView(PbGJSTradeOrderFragment.this) != null){
                         getSelfView(PbGJSTradeOrderFragment.this).updateData();
                     }
 
@@ -5518,14 +5521,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     public void requestDRWT()
     {
-        PbJYDataManager.getInstance().Request_DRWT(-1, accountIndex, backupPagerId);
+        PbJYDataManager.getInstance().Request_DRWT(-1, ownerId, receiverId);
     }
 
     public void requestHoldStock(String marketCode, String stockCode)
     {
-        // The request id is stored in fieldIds[2] so replies can be matched to it. The market and
+        // The request id is stored in requestCodes[2] so replies can be matched to it. The market and
         // stock code arguments are not used.
-        fieldIds[2] = PbJYDataManager.getInstance().Request_HoldStock(-1, accountIndex, backupPagerId, null, null);
+        requestCodes[2] = PbJYDataManager.getInstance().Request_HoldStock(-1, ownerId, receiverId, null, null);
     }
 
     public void selfUpdate()
@@ -5592,13 +5595,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // "0" nor "--", unless sjType is '1', which requests it without a price.
             if (!buyPrice.equalsIgnoreCase("0") && !buyPrice.equalsIgnoreCase("--") || sjType == '1')
             {
-                fieldIds[6] = PbJYDataManager.getInstance()
-                        .Request_KMSL(-1, accountIndex, backupPagerId, tradeMarket, tradeCode, '0', '0', buyPrice, gdzh, xwh, 0, sjType);
+                requestCodes[6] = PbJYDataManager.getInstance()
+                        .Request_KMSL(-1, ownerId, receiverId, tradeMarket, tradeCode, '0', '0', buyPrice, gdzh, xwh, 0, sjType);
             }
             if (!sellPrice.equalsIgnoreCase("0") && !sellPrice.equalsIgnoreCase("--") || sjType == '1')
             {
-                fieldIds[8] = PbJYDataManager.getInstance()
-                        .Request_KMSL(-1, accountIndex, backupPagerId, tradeMarket, tradeCode, '1', '0', sellPrice, gdzh, xwh, 0, sjType);
+                requestCodes[8] = PbJYDataManager.getInstance()
+                        .Request_KMSL(-1, ownerId, receiverId, tradeMarket, tradeCode, '1', '0', sellPrice, gdzh, xwh, 0, sjType);
             }
         }
     }
@@ -5734,7 +5737,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public void updateAllView()
     {
         updateHQView("", false, false);
-        updateKMSLView(holdFieldIds);
+        updateKMSLView(kmslCounts);
         updateZjRecords();
     }
 
@@ -5821,7 +5824,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     {
                         char tc = PbJYDefine.POBO_TRADE_TC_GFD;
                         char vc = PbJYDefine.POBO_TRADE_VC_AV;
-                        int reqId = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, backupPagerId, marketid, code,
+                        int reqId = PbJYDataManager.getInstance().Request_WT(-1, ownerId, receiverId, marketid, code,
                                 mmlb, kpbz, countStr, price, gdzh, xwh,
                                 bdFlag, sjType, '2', tc, vc, '1', "0", "2");
                         // Request ids from split orders are recorded only on the first pass, and
@@ -5845,8 +5848,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             if (isFirst)
             {
                 // For a single order, the request is sent only when isFirst is true and its id
-                // goes into fieldIds[10]. With isFirst false, only the progress dialog is shown.
-                fieldIds[10] = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, backupPagerId, marketid, code,
+                // goes into requestCodes[10]. With isFirst false, only the progress dialog is shown.
+                requestCodes[10] = PbJYDataManager.getInstance().Request_WT(-1, ownerId, receiverId, marketid, code,
                         data.mMMLB, data.mKPBZ, data.mWTSL, data.mWTPrice, data.mGDZH, data.mXWH,
                         data.mBDFlag, data.mSJType, '2', tc, vc, '1', "0", "2");
             }
@@ -5889,7 +5892,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         record.mWTSL = info.getAsString("130");
                         String KQSL = info.getAsString("44");
                         PbLog.d("WTCD", record.mWTBH);
-                        fieldIds[12] = PbJYDataManager.getInstance().Request_WTCD(-1, accountIndex, backupPagerId, record.mWTBH,
+                        requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerId, receiverId, record.mWTBH,
                                 record.mWTSHJ, record.mGDZH, record.mMarketCode, record.mStockCode, record.mXWH, record.mXDXW, KQSL);
                         return;
                     }
@@ -5952,7 +5955,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             dissmissProgress();
                             if (getEnabled(PbGJSTradeOrderFragment.this) == false)
                             {
-                                mHandler.dispatchNetMsg(-2000, getOrderPagerId(PbGJSTradeOrderFragment.this), getBackupPagerId(PbGJSTradeOrderFragment.this), PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                                mHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, getOwnerId(PbGJSTradeOrderFragment.this), getReceiverId(PbGJSTradeOrderFragment.this), PbJYDataManager.getInstance().getCurrentTradeData().cid);
                             }
                         }
                     }, 500);
@@ -6449,34 +6452,34 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // Mode 0 shows field 73 over 72, mode 1 shows field 5 in both views, and mode 2 swaps them
         // to 72 over 73.
         if (orderPriceMode == 0 && !chaoYiChanged) {
-            priceA = PbViewTools.getStringByFieldID(stockRecord, 73);
-            String jsonz00 = PbViewTools.getStringByFieldID(stockRecord, 72);
+            priceA = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
+            String jsonz00 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
             askPriceView.setText(priceA);
             sellPriceView.setText(jsonz00);
 
         } else if (orderPriceMode == 1 && !chaoYiChanged) {
-            priceA = PbViewTools.getStringByFieldID(stockRecord, 5);
-            String jsonz00 = PbViewTools.getStringByFieldID(stockRecord, 5);
+            priceA = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
+            String jsonz00 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
             askPriceView.setText(priceA);
             sellPriceView.setText(jsonz00);
 
         } else if (orderPriceMode == 2 && !chaoYiChanged) {
-            priceA = PbViewTools.getStringByFieldID(stockRecord, 72);
-            String jsonz00 = PbViewTools.getStringByFieldID(stockRecord, 73);
+            priceA = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
+            String jsonz00 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
             askPriceView.setText(priceA);
             sellPriceView.setText(jsonz00);
         } else if (chaoYiChanged) {
             priceA = "";
             String jsonz00 = "";
             if (orderPriceMode == 0) {
-                priceA = PbViewTools.getStringByFieldID(stockRecord, 73);
-                jsonz00 = PbViewTools.getStringByFieldID(stockRecord, 72);
+                priceA = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
+                jsonz00 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
             } else if (orderPriceMode == 1) {
-                priceA = PbViewTools.getStringByFieldID(stockRecord, 5);
-                jsonz00 = PbViewTools.getStringByFieldID(stockRecord, 5);
+                priceA = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
+                jsonz00 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
             } else if (orderPriceMode == 2) {
-                priceA = PbViewTools.getStringByFieldID(stockRecord, 72);
-                jsonz00 = PbViewTools.getStringByFieldID(stockRecord, 73);
+                priceA = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
+                jsonz00 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
             }
             if (priceA.isEmpty()) {
                 priceA = "--";

@@ -24,6 +24,8 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbH5Define;
 
 //fragment方式的黄金委托模块
 
@@ -42,7 +44,7 @@ public class PbGJSTradeWTFragment extends PbBaseWebViewFragment{
         mPbWebView = (PbWebView) view.findViewById(R.id.pbwv);
         // The same id serves as pager, owner and receiver, so engine messages are routed back to
         // mHandler.
-        mPagerId = 902602;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT;
         mBaseHandler = mHandler;
 
         return view;
@@ -50,8 +52,8 @@ public class PbGJSTradeWTFragment extends PbBaseWebViewFragment{
 
     @Override
     public void initData() {
-        mOwner = 902602;
-        mReceiver = 902602;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT;
 
         tradeModuleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTrade", 0, tradeModuleObject);
@@ -148,7 +150,7 @@ public class PbGJSTradeWTFragment extends PbBaseWebViewFragment{
             // Message 5001 starts or stops the send progress. A non-empty payload with a CID
             // starts it, using that CID as the reserved id. An empty payload, or one that fails to
             // parse, stops it and cancels the pending timeout.
-            case 5001:
+            case PbH5Define.MSG_SHOW_HIDE_CIRCLE_H5:
                 String json = bundle.getString("Pbkey_Trade_WT_Circle");
                 if (!TextUtils.isEmpty(json)){
                     try {

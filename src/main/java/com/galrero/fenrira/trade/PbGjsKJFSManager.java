@@ -22,6 +22,7 @@ import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAlertDialog;
 import com.galrero.fenrira.customui.PbHandler;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
@@ -37,6 +38,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbGjsKJFSManager implements PbHQListener {
     private static final String TAG = "PbGjsKJFSManager";
@@ -571,7 +573,7 @@ public class PbGjsKJFSManager implements PbHQListener {
         // Every message refreshes the quote subscription. It returns early unless running is set
         // and both records are present.
         subscribeQuote();
-        if (msg.what == 1000) {
+        if (msg.what == PbUIMsgDef.MSG_UI_DATA_ALL_RETURN) {
             if (kjfsRecord == null || qbpcRecord == null) {
                 return;
             }
@@ -702,7 +704,7 @@ public class PbGjsKJFSManager implements PbHQListener {
                         public void run() {
                             dissmissKJFSProgress();
                             if (progressIdle == false) {
-                                mHandler.dispatchNetMsg(-2000, ownerId, receiverId, PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                                mHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, ownerId, receiverId, PbJYDataManager.getInstance().getCurrentTradeData().cid);
                             }
                         }
                     }, 500);

@@ -40,6 +40,7 @@ import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -48,6 +49,9 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * Fragment with three tabs over option positions: exercise (VIEW_XQ), abandon exercise (VIEW_FQXQ)
@@ -66,8 +70,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
     public static final String TYPE_EXEC = "1"; //行权
     public static final String TYPE_FQ = "2";  //放弃行权
 
-    private int moduleId;
-    private int reservId;
+    private int ownerId;
+    private int receiverId;
 
     private View rootView;
     private int currentTab = VIEW_XQ; // 界面板块状态 0-行权持仓 1-放弃行权；2-行权撤单
@@ -155,7 +159,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             // what 1000 is a request reply, 1002 is a trade push, and 100011 is a row click posted
             // by the cancel-order adapter with the row in arg1.
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     if (pbJSONObject != null) {
                         // Field "1" carries the result code and field "2" the error text. A
                         // negative code means failure.
@@ -276,7 +280,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                     }
                     break;
                 }
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     switch (functionNO) {
                         case 56014:
                         case 56019:
@@ -321,7 +325,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                     }
                     break;
                 }
-                case 100011: {
+                case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: {
                     int adapterPos = msg.arg1;
                     proc_MSG_ADAPTER_KC_CD_CLICK(adapterPos);
                     break;
@@ -590,7 +594,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
         jObject.put("161", xwh);
 
         tradeRequestService
-                .WTRequest(moduleId, reservId,
+                .WTRequest(ownerId, receiverId,
                         gTradeData.cid, 6102, jObject.toJSONString());
     }
 
@@ -650,7 +654,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
         }
 
         tradeRequestService
-                .WTRequest(moduleId, reservId,
+                .WTRequest(ownerId, receiverId,
                         gTradeData.cid, 6100, jObject.toJSONString());
         // The progress dialog is shown only after the request is sent, and only when none of the
         // early returns triggered.
@@ -684,7 +688,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             jObject.put("44", wtUserTag);
         }
 
-        tradeRequestService.WTRequest(moduleId, reservId,
+        tradeRequestService.WTRequest(ownerId, receiverId,
                 gTradeData.cid, 6101, jObject.toJSONString());
         showProgress();
     }
@@ -842,7 +846,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
         PbJSONObject mainObject = new PbJSONObject();
         mainObject.put("1", codeArray.getString(), true);
         String jsonStr = mainObject.toJSONString();
-        PbHQController.getInstance().HQSubscribe(moduleId, reservId, 0, jsonStr);
+        PbHQController.getInstance().HQSubscribe(ownerId, receiverId, 0, jsonStr);
     }
 
     //刷新可行权列表
@@ -1082,7 +1086,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             }
             option.setAverateprice(mavg);
             PbViewTools.getPriceByFieldNo(5, stockRecord);
-            mavg = PbViewTools.getStringByFieldID(stockRecord, 5);
+            mavg = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
             holdStock.put("138", mavg);
             option.setMlatestprice(mavg);
             int hYCS = (int) PbSTD.StringToValue(holdStock
@@ -1126,7 +1130,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             option.setImage_two(PbContractDetailUtil.getQiIconResId());
             date = "";
             if (stockRecord.OptionRecord != null) {
-                date = PbViewTools.getStringByFieldID(stockRecord, 308);
+                date = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_EXPIRE_DATE);
             }
             option.setmDueTime(date);
             // Mcangcha holds the truncated quantity from "137". The exercise dialogs prefill it,
@@ -1311,7 +1315,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             }
             option.setAverateprice(mavg);
             PbViewTools.getPriceByFieldNo(5, stockRecord);
-            mavg = PbViewTools.getStringByFieldID(stockRecord, 5);
+            mavg = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
             holdStock.put("138", mavg);
             option.setMlatestprice(mavg);
             int hYCS = (int) PbSTD.StringToValue(holdStock
@@ -1351,7 +1355,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             option.setImage_two(PbContractDetailUtil.getQiIconResId());
             date = "";
             if (stockRecord.OptionRecord != null) {
-                date = PbViewTools.getStringByFieldID(stockRecord, 308);
+                date = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_EXPIRE_DATE);
             }
             option.setmDueTime(date);
             option.setMcangcha(PbSTD.IntToString((int) PbSTD.StringToValue(qykMoney)));
@@ -1481,7 +1485,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             }
 
             // 更新最新价和浮动盈亏
-            option.setMlatestprice(PbViewTools.getStringByFieldID(stockRecord, 5));
+            option.setMlatestprice(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
 
             float uprice = PbViewTools.getPriceByFieldNo(5, stockUnderlyingRecord);
             float price = stockRecord.OptionRecord.StrikePrice;
@@ -1590,7 +1594,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             }
 
             // 更新最新价和浮动盈亏
-            option.setMlatestprice(PbViewTools.getStringByFieldID(stockRecord, 5));
+            option.setMlatestprice(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
 
             float uprice = PbViewTools.getPriceByFieldNo(5, stockUnderlyingRecord);
             float price = stockRecord.OptionRecord.StrikePrice;
@@ -1991,8 +1995,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                                 messageHandler
                                         .dispatchNetMsg(
                                                 -1,
-                                                moduleId,
-                                                reservId,
+                                                ownerId,
+                                                receiverId,
                                                 PbJYDataManager.getInstance()
                                                         .getCurrentTradeData().cid);
                             }
@@ -2106,9 +2110,9 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
     //初始化数据
     @Override
     public void initData() {
-        // moduleId and reservId both come from mPagerId, which initView sets. initView must
+        // ownerId and receiverId both come from mPagerId, which initView sets. initView must
         // therefore run before initData.
-        reservId = moduleId = mPagerId;
+        receiverId = ownerId = mPagerId;
         //通过交易底层获得tradeRequestService
         PbModuleObject moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTrade", 0,
@@ -2172,9 +2176,9 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
     public View initView() {
         // 获取布局文件
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_jy_qhqq_xingquan_frag, null);
-        // This page id becomes moduleId and reservId in initData and tags every request and
+        // This page id becomes ownerId and receiverId in initData and tags every request and
         // subscription.
-        mPagerId = 802310;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_XQ;
         mBaseHandler = messageHandler;
 
         xqDialog = new PbAlertDialog(mActivity).builder();

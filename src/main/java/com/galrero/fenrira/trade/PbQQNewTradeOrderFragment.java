@@ -73,11 +73,13 @@ import android.widget.Toast;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.trade.reconnect.PbTradeReconnectManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.fenrira.trade.optionandstockpages.options.PbOptionTradeUtils;
 import com.galrero.fenrira.trade.qqtrade.PbQQContractDetailInfo;
 import com.galrero.fenrira.utils.PackagePbPositionDetail;
 import com.galrero.fenrira.utils.PbJSUtils;
 import com.galrero.fenrira.utils.PbRingUtils;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import java.util.List;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.fenrira.customui.ToastUtils;
@@ -107,6 +109,8 @@ import com.galrero.fenrira.trade.fingerprint.PbUiFingerPrintController;
 import com.galrero.fenrira.trade.optionandstockpages.options.fragment.PbQQTradeBaseFragment;
 import com.galrero.uimanager.data.PbUser;
 import java.util.TimerTask;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         View.OnClickListener, View.OnTouchListener,
@@ -433,7 +437,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 // Sell-open stays usable only when covered opening is allowed. Buy-close and the
                 // clear-all button stay enabled in both branches, so the user can always exit a
                 // position.
-                if (PbQQNewTradeOrderFragment.isTradeEnabled(PbQQNewTradeOrderFragment.this)) {
+                if (PbQQNewTradeOrderFragment.hasPendingOrderOf(PbQQNewTradeOrderFragment.this)) {
                     PbQQNewTradeOrderFragment.getOrderButtonO(PbQQNewTradeOrderFragment.this).setEnabled(true);
                     PbQQNewTradeOrderFragment.getOrderButtonP(PbQQNewTradeOrderFragment.this).setEnabled(true);
                     PbQQNewTradeOrderFragment.getOrderButtonU(PbQQNewTradeOrderFragment.this).setEnabled(true);
@@ -755,7 +759,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             switch (priceModeIndex){
                 case 0: {
                     if (BSFlag == '1') {
-                        price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (adjustPriceEnabled) {
                             // In this method a buy passes false as the direction and a sell passes
                             // true. getCurrentPrice passes the opposite values for the same side,
@@ -767,7 +771,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                         }
 
                     } else {
-                        price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (adjustPriceEnabled) {
                             price = PbViewTools.getPriceByStep(price, priceStep* PbSTD.StringToInt(array_index), true, getPriceDecimal());
                             price = PbViewTools.getProPriceResult(price, "" + priceStep, getPriceDecimal());
@@ -776,7 +780,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     break;
                 }
                 case 1: {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (BSFlag == '1') {
                         if (adjustPriceEnabled) {
                             price = PbViewTools.getPriceByStep(price, priceStep* PbSTD.StringToInt(array_index), false, getPriceDecimal());
@@ -793,14 +797,14 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 }
                 case 2: {
                     if (BSFlag == '1') {
-                        price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (adjustPriceEnabled) {
                             price = PbViewTools.getPriceByStep(price, priceStep* PbSTD.StringToInt(array_index), false, getPriceDecimal());
                             price = PbViewTools.getProPriceResult(price, "" + priceStep, getPriceDecimal());
                         }
 
                     } else {
-                        price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (adjustPriceEnabled) {
                             price = PbViewTools.getPriceByStep(price, priceStep* PbSTD.StringToInt(array_index), true, getPriceDecimal());
                             price = PbViewTools.getProPriceResult(price, "" + priceStep, getPriceDecimal());
@@ -811,11 +815,11 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 case 3: {
                     // Modes 3 and 4 take a single field as it is, with no tick offset and no
                     // dependence on buy or sell.
-                    price = PbViewTools.getStringByFieldID(stockRecord, 70);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                     break;
                 }
                 case 4: {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 71);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                     break;
                 }
                 // Any other preset mode returns the market-price label text instead of a number.
@@ -891,9 +895,9 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     if (isBuy) {
                         // If the first quote field is empty, the opposite field is used instead,
                         // so a one-sided book still gives a price.
-                        price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (price.isEmpty()) {
-                            price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                            price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
 
                         }
                         if (adjustPriceEnabled) {
@@ -902,9 +906,9 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                         }
 
                     } else {
-                        price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (price.isEmpty()) {
-                            price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                            price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
                         if (adjustPriceEnabled) {
                             price = PbViewTools.getPriceByStep(price, priceStep * PbSTD.StringToInt(array_index), false, getPriceDecimal());
@@ -916,9 +920,9 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 case 1: {
                     // If the latest-price field is empty, the method falls back to field 73 before
                     // shifting.
-                    price = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (price.isEmpty()) {
-                        price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                     // the latest price is always shifted by the configured number of ticks
                     if (isBuy) {
@@ -932,11 +936,11 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     break;
                 }
                 case 3: {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 70);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                     break;
                 }
                 case 4: {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 71);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                     break;
                 }
                 default:
@@ -1103,12 +1107,12 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
      */
     private void updateStockPriceViews() {
         if (stockRecord != null) {
-            lastPriceText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 5));
-            lastPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, 5));
-            changeView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 73));
-            changeView.setText(PbViewTools.getStringByFieldID(stockRecord, 73));
+            lastPriceText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
+            lastPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
+            changeView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            changeView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
             askPriceText2.setTextColor(PbViewTools.getColorByFieldID2(stockRecord, 72));
-            askPriceText2.setText(PbViewTools.getStringByFieldID(stockRecord, 72));
+            askPriceText2.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
 
         } else {
             final int downColor = PbThemeManager.getInstance().getDownColor();
@@ -1218,8 +1222,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 break;
             }
         }
-        String id = "tv_order_" + (currentIndex + 1);
-        return id;
+        return "tv_order_" + (currentIndex + 1);
     }
 
     // 主动撤单
@@ -1262,8 +1265,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 break;
             }
         }
-        final String key = "tv_order_tx_" + (tmp + 1);
-        return key;
+        return "tv_order_tx_" + (tmp + 1);
     }
 
     public static int getOrderMode(PbQQNewTradeOrderFragment fragment) {
@@ -1566,7 +1568,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 int siteMobile = object.getAsNumber("112")
                                        .intValue();
                 //全部撤单
-                if (orderFlag == 100015) {
+                if (orderFlag == PbLocalHandleMsg.MSG_KC_ALL_CD_BUTTON_CLICK) {
                     final int requestCode = PbJYDataManager.getInstance().Request_WTCD(-1, accountIndex,
                                                                                        defaultPageId,
                                                                                        orderRecord.mWTBH,
@@ -1580,7 +1582,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     batchRequestIds.add(requestCode);
                     PbLog.d("PbQQNewTradeOrderFragment", "send all batch cd request:" + requestCode);
                     isAllSkip = false;
-                } else if (orderFlag == 100013) {
+                } else if (orderFlag == PbLocalHandleMsg.MSG_KC_BUY_ALL_CD_BUTTON_CLICK) {
                     // 撤买单
                     if (siteMobile == 0) {
                         final int requestCode = PbJYDataManager.getInstance()
@@ -1598,7 +1600,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                         PbLog.d("PbQQNewTradeOrderFragment", "send buy batch cd request:" + requestCode);
                         isAllSkip = false;
                     }
-                } else if (orderFlag == 100014) {
+                } else if (orderFlag == PbLocalHandleMsg.MSG_KC_SELL_ALL_CD_BUTTON_CLICK) {
                     // 撤卖单
                     if (siteMobile == 1) {
                         final int requestCode = PbJYDataManager.getInstance()
@@ -1814,7 +1816,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 				.setPositiveButton("确认", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						handleTypeClear(PbQQNewTradeOrderFragment.this,
+						invokeScheduleRefresh(PbQQNewTradeOrderFragment.this,
 								typeClear);
 					}
 				}).setNegativeButton("取消", new View.OnClickListener() {
@@ -2268,7 +2270,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 			Message msg = mBaseHandler.obtainMessage();
 			// The visibility change is also sent to the base handler as message 64091 carrying the
 			// Boolean, but only when a handler exists.
-			msg.what = 64091;
+			msg.what = MSG_GOLDDATA_SHOW;
 			msg.obj = isChecked;
 			mBaseHandler.sendMessage(msg);
 		}
@@ -2354,7 +2356,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         // Each group of codes maps to one direction: buy/sell flag '0' means buy and '1' means
         // sell, while the open/close flag '0' means open and '1' means close. Unknown codes leave
         // both flags as they were and clear the title.
-        if (optType == 100 || optType == 104 || optType == 107){
+        if (optType == Btn_WT_BuyOpen || optType == Btn_WT_Buy2Open || optType == Btn_WT_Buy3Open){
             //买入开仓
             buySellFlag = '0';
             kpbzFlag = '0';
@@ -2362,7 +2364,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             normalTextColor = PbThemeManager.getInstance().getColorById("c_1_2");
             dialogTitle = "买入开仓";
             posBtnText = "买入开仓";
-        }else if (optType == 101 || optType == 105 || optType == 1010){
+        }else if (optType == Btn_WT_SellClose || optType == Btn_WT_Sell2Ping || optType == Btn_WT_Sell3Ping){
             //卖出平仓
             buySellFlag = '1';
             kpbzFlag = '1';
@@ -2370,7 +2372,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             normalTextColor = PbThemeManager.getInstance().getColorById("c_1_3");
             dialogTitle = "卖出平仓";
             posBtnText = dialogTitle;
-        }else if (optType == 102 || optType == 108){
+        }else if (optType == Btn_WT_SellOpen || optType == Btn_WT_Sell3Open){
             //卖出开仓
             buySellFlag = '1';
             kpbzFlag = '0';
@@ -2378,7 +2380,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             normalTextColor = PbThemeManager.getInstance().getColorById("c_1_3");
             dialogTitle = "卖出开仓";
             posBtnText = dialogTitle;
-        }else if (optType == 103 || optType == 109){
+        }else if (optType == Btn_WT_BuyClose || optType == Btn_WT_Buy3Ping){
             //买入平仓
             buySellFlag = '0';
             kpbzFlag = '1';
@@ -2450,7 +2452,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         // Margin is shown only for sell-to-open orders that are not covered. It is the ratio times
         // the quantity, for example 1200.5 × 3 = "3601.50". Prices are refreshed first so the
         // ratio is current.
-        if ((optType == 102 || optType == 108) && !bdLocked) //卖出开仓且非备兑时显示保证金
+        if ((optType == Btn_WT_SellOpen || optType == Btn_WT_Sell3Open) && !bdLocked) //卖出开仓且非备兑时显示保证金
         {
             refreshOptionPrices();
             orderBzj = String.format("%.2f", counterBzjRatio * PbSTD.StringToValue(carryNum));
@@ -2497,7 +2499,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                         carryNum, dialogTitle, highlightColor, normalTextColor).setOptionBZJ(orderBzj).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton(posBtnText, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PbQQNewTradeOrderFragment.refreshOrderState(PbQQNewTradeOrderFragment.this);
+                        PbQQNewTradeOrderFragment.invokeSendOrder(PbQQNewTradeOrderFragment.this);
                     }
                 }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
@@ -2978,7 +2980,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         }
     }
 
-    public static void refreshOrderState(PbQQNewTradeOrderFragment activity) {
+    public static void invokeSendOrder(PbQQNewTradeOrderFragment activity) {
         activity.sendOrder();
     }
 
@@ -3094,7 +3096,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     }
 
 
-    public static void handleTypeClear(PbQQNewTradeOrderFragment fragment, int type) {
+    public static void invokeScheduleRefresh(PbQQNewTradeOrderFragment fragment, int type) {
         fragment.scheduleRefresh(type);
     }
 
@@ -3655,7 +3657,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             switch (packageData.getTag()) {
                 case "position_delta"://仓位 -Delta
                     if(stockRecord!=null && currentStockData!=null){
-                        value = PbViewTools.getStringByFieldID(stockRecord,314,currentStockData);
+                        value = PbViewTools.getStringByFieldID(stockRecord,PbHQDefine.FIELD_HQ_Delta,currentStockData);
                         // Position Delta is the quote field 314 times the quantity in field 135,
                         // signed by field 112 in calcPositionValue.
                         contractDetailInfo.value = calcPositionValue(value,jItem.getAsString("135"),jItem);
@@ -3690,7 +3692,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     break;
                 case "position_time_value":
                     if(stockRecord!=null && currentStockData!=null){
-                        value = PbViewTools.getStringByFieldID(stockRecord,303,currentStockData);
+                        value = PbViewTools.getStringByFieldID(stockRecord,PbHQDefine.FIELD_HQ_SJJZ,currentStockData);
                         contractDetailInfo.value = calcPositionValue(value,jItem.getAsString("135"),jItem);
                     }else{
                         contractDetailInfo.value ="--";
@@ -3909,7 +3911,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     contractName = contractName.substring(contractName.indexOf("沽")+1);
                 }
                 mLeftOptionName.setText(contractName);
-                mLeftOptionPrice.setText(PbViewTools.getStringByFieldID(callStockRecord, 5));
+                mLeftOptionPrice.setText(PbViewTools.getStringByFieldID(callStockRecord, PbHQDefine.FIELD_HQ_NOW));
             }else {
                 mLeftOptionName.setText("--");
                 mLeftOptionPrice.setText("--");
@@ -3929,7 +3931,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     contractName = contractName.substring(contractName.indexOf("沽")+1);
                 }
                 mRightOptionName.setText(contractName);
-                mRightOptionPrice.setText(PbViewTools.getStringByFieldID(mNextOptionRecord, 5));
+                mRightOptionPrice.setText(PbViewTools.getStringByFieldID(mNextOptionRecord, PbHQDefine.FIELD_HQ_NOW));
             }else {
                 mRightOptionName.setText("--");
                 mRightOptionPrice.setText("--");
@@ -4314,7 +4316,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 }).show();
     }
 
-    public static boolean isTradeEnabled(PbQQNewTradeOrderFragment fragment) {
+    public static boolean hasPendingOrderOf(PbQQNewTradeOrderFragment fragment) {
         return fragment.hasPendingOrder();
     }
 
@@ -4434,16 +4436,16 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         }
 
         // nBtnIndex 100,104,107:买开 101,105,1010:卖平 102,108:卖开 103,109:买平
-        if (nBtnIndex == 100 || nBtnIndex == 104 || nBtnIndex == 107) {
+        if (nBtnIndex == Btn_WT_BuyOpen || nBtnIndex == Btn_WT_Buy2Open || nBtnIndex == Btn_WT_Buy3Open) {
             buySellFlag = '0';
             kpbzFlag = '0';
-        } else if (nBtnIndex == 101 || nBtnIndex == 105 || nBtnIndex == 1010) {
+        } else if (nBtnIndex == Btn_WT_SellClose || nBtnIndex == Btn_WT_Sell2Ping || nBtnIndex == Btn_WT_Sell3Ping) {
             buySellFlag = '1';
             kpbzFlag = '1';
-        } else if (nBtnIndex == 102 || nBtnIndex == 108) {
+        } else if (nBtnIndex == Btn_WT_SellOpen || nBtnIndex == Btn_WT_Sell3Open) {
             buySellFlag = '1';
             kpbzFlag = '0';
-        } else if (nBtnIndex == 103 || nBtnIndex == 109) {
+        } else if (nBtnIndex == Btn_WT_BuyClose || nBtnIndex == Btn_WT_Buy3Ping) {
             buySellFlag = '0';
             kpbzFlag = '1';
         }
@@ -4595,7 +4597,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         switch (nWTPriceMode) {
             case 0:
                 if (cMMLB == '1') {
-                    sPriceValue = PbViewTools.getStringByFieldID(Stock, 72);
+                    sPriceValue = PbViewTools.getStringByFieldID(Stock, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (adjustPriceEnabled == true) {
                         // The offset is ticks × tick size. For example, an adjust setting of "2"
                         // with a tick of 0.0001 moves the price by 0.0002. Sells pass false and
@@ -4606,7 +4608,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                                 MinPrice + "", getPriceDecimal());
                     }
                 } else {
-                    sPriceValue = PbViewTools.getStringByFieldID(Stock, 73);
+                    sPriceValue = PbViewTools.getStringByFieldID(Stock, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (adjustPriceEnabled == true) {
                         sPriceValue = PbViewTools.getProPriceResult(PbViewTools.getPriceByStep(sPriceValue,
                                 PbSTD.StringToInt(adjustValue) * MinPrice, true, getPriceDecimal()),
@@ -4615,7 +4617,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 }
                 break;
             case 1: //最新价
-                sPriceValue = PbViewTools.getStringByFieldID(Stock, 5);
+                sPriceValue = PbViewTools.getStringByFieldID(Stock, PbHQDefine.FIELD_HQ_NOW);
 
                 if (cMMLB == '1') {
                     if (adjustPriceEnabled == true) {
@@ -4634,14 +4636,14 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             case 2:
                 // Mode 2 reads fields 72 and 73 with the sides swapped compared with mode 0.
                 if (cMMLB == '1') {
-                    sPriceValue = PbViewTools.getStringByFieldID(Stock, 73);
+                    sPriceValue = PbViewTools.getStringByFieldID(Stock, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (adjustPriceEnabled == true) {
                         sPriceValue = PbViewTools.getProPriceResult(PbViewTools.getPriceByStep(sPriceValue,
                                 PbSTD.StringToInt(adjustValue) * MinPrice, false, getPriceDecimal()),
                                 MinPrice + "", getPriceDecimal());
                     }
                 } else {
-                    sPriceValue = PbViewTools.getStringByFieldID(Stock, 72);
+                    sPriceValue = PbViewTools.getStringByFieldID(Stock, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (adjustPriceEnabled == true) {
                         sPriceValue = PbViewTools.getProPriceResult(PbViewTools.getPriceByStep(sPriceValue,
                                 PbSTD.StringToInt(adjustValue) * MinPrice, true, getPriceDecimal()),
@@ -4650,10 +4652,10 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 }
                 break;
             case 3:
-                sPriceValue = PbViewTools.getStringByFieldID(Stock, 70);
+                sPriceValue = PbViewTools.getStringByFieldID(Stock, PbHQDefine.FIELD_HQ_UPPRICE);
                 break;
             case 4:
-                sPriceValue = PbViewTools.getStringByFieldID(Stock, 71);
+                sPriceValue = PbViewTools.getStringByFieldID(Stock, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 break;
             default:
                 break;
@@ -4711,13 +4713,13 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         String str = new String("持仓");
         // Page ids are mapped to tab titles. An unknown id maps to "", which matches no title, so
         // index 0 is returned.
-        if (902206 == pageindex || 802201 == pageindex) {
+        if (PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CC == pageindex || PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD == pageindex) {
             str = "持仓";
-        } else if (902202 == pageindex) {
+        } else if (PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ == pageindex) {
             str = "成交";
-        } else if (902203 == pageindex) {
+        } else if (PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT == pageindex) {
             str = "委托";
-        } else if (802216 == pageindex) {
+        } else if (PbUIPageDef.PBPAGE_ID_TRADE_OPTION_KC == pageindex) {
             str = "可撤";
         } else {
             str = "";
@@ -4848,15 +4850,15 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         // 更新价格显示
         if (null != stockRecord) {
 
-            String fourSourceString = PbViewTools.getStringByFieldID(this.stockRecord, 5);
-            String fiveSourceString = PbViewTools.getStringByFieldID(this.stockRecord, 24);
+            String fourSourceString = PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_NOW);
+            String fiveSourceString = PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
             latestAmountText.setText(fourSourceString);
             changeAmountText.setText(fiveSourceString);
-            changeAmountText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, 5));
-            bidVolumeText.setText(PbViewTools.getStringByFieldID(this.stockRecord, 70, currentStockData));
-            bidVolumeText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, 70));
-            askVolumeText.setText(PbViewTools.getStringByFieldID(this.stockRecord, 71, currentStockData));
-            askVolumeText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, 71));
+            changeAmountText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_NOW));
+            bidVolumeText.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_UPPRICE, currentStockData));
+            bidVolumeText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_UPPRICE));
+            askVolumeText.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE, currentStockData));
+            askVolumeText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
         }
 
         // Market data for the neighbouring option records is fetched into them before their latest
@@ -4865,14 +4867,14 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             PbHQDataManager.getInstance().getHQData(callStockRecord,
                     callStockRecord.MarketID, callStockRecord.ContractID,
                     callStockRecord.GroupFlag);
-            mLeftOptionPrice.setText(PbViewTools.getStringByFieldID(callStockRecord, 5));
+            mLeftOptionPrice.setText(PbViewTools.getStringByFieldID(callStockRecord, PbHQDefine.FIELD_HQ_NOW));
         }
 
         if (null != mRightOptionPrice && null != mNextOptionRecord) {
             PbHQDataManager.getInstance().getHQData(mNextOptionRecord,
                     mNextOptionRecord.MarketID, mNextOptionRecord.ContractID,
                     mNextOptionRecord.GroupFlag);
-            mRightOptionPrice.setText(PbViewTools.getStringByFieldID(mNextOptionRecord, 5));
+            mRightOptionPrice.setText(PbViewTools.getStringByFieldID(mNextOptionRecord, PbHQDefine.FIELD_HQ_NOW));
         }
     }
 
@@ -4924,7 +4926,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 // Side '1' takes field 72 and shifts it down; the other side takes field 73 and
                 // shifts it up. Mode 2 uses the same two fields with the sides swapped.
                 if (side == '1') {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (adjustPriceEnabled) {
                         // The shift is priceStep times the configured tick count. For example, a
                         // step of 0.0001 with a setting of "3" moves the price by 0.0003. The
@@ -4934,7 +4936,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                                 false, getPriceDecimal()), "" + priceStep, getPriceDecimal());
                     }
                 } else {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (adjustPriceEnabled) {
                         price = PbViewTools.getProPriceResult(PbViewTools.getPriceByStep(price, priceStep * PbSTD.StringToInt(adjustPriceRate),
                                 true, getPriceDecimal()), "" + priceStep, getPriceDecimal());
@@ -4944,7 +4946,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             case 1:
                 // Mode 1 reads field 5 for both sides; only the direction of the tick shift
                 // depends on side.
-                price = PbViewTools.getStringByFieldID(stockRecord, 5);
+                price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                 if (side == '1') {
                     if (adjustPriceEnabled) {
                         price = PbViewTools.getProPriceResult(PbViewTools.getPriceByStep(price, priceStep * PbSTD.StringToInt(adjustPriceRate),
@@ -4959,13 +4961,13 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 break;
             case 2:
                 if (side == '1') {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (adjustPriceEnabled) {
                         price = PbViewTools.getProPriceResult(PbViewTools.getPriceByStep(price, priceStep * PbSTD.StringToInt(adjustPriceRate),
                                 false, getPriceDecimal()), "" + priceStep, getPriceDecimal());
                     }
                 } else {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (adjustPriceEnabled) {
                         price = PbViewTools.getProPriceResult(PbViewTools.getPriceByStep(price, priceStep * PbSTD.StringToInt(adjustPriceRate),
                                 true, getPriceDecimal()), "" + priceStep, getPriceDecimal());
@@ -4973,10 +4975,10 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 }
                 break;
             case 3:
-                price = PbViewTools.getStringByFieldID(stockRecord, 70);
+                price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                 break;
             case 4:
-                price = PbViewTools.getStringByFieldID(stockRecord, 71);
+                price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 break;
             default:
                 break;
@@ -5266,9 +5268,9 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         mKJFSRequestCodeArray = new ArrayList<>();
         countArray = new int[4];
         holdStockJson = new JSONObject();
-        defaultPageId = 802201;
-        currentPageId = 802201;
-        mPagerId = 802201;
+        defaultPageId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
+        currentPageId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
         if (mTradeRecord_PC == null) {
             mTradeRecord_PC = new PbTradeLocalRecord();
         }
@@ -5551,13 +5553,13 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         } else if (v.getId() == R.id.qq_jy_option_choose) {
             Intent tempIntent = new Intent();
             // This opens the option picker through the UI manager using command 802207.
-            PbUICommand command = new PbUICommand(802207, mActivity, tempIntent, false);
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT, mActivity, tempIntent, false);
             PbUIManager.getInstance().execUICommand(command);
         } else if (v.getId() == R.id.pb_jy_qq_price_type) {
             showClearAllDialog();
         } else if (v.getId() == R.id.pb_qq_trade_qc_tv) {
             // The close-all request carries the current number of cancellable entrusted orders.
-            requestQcOrder(100015, getDrwtCount());
+            requestQcOrder(PbLocalHandleMsg.MSG_KC_ALL_CD_BUTTON_CLICK, getDrwtCount());
         } else if (v.getId() == R.id.qq_reduceprice) {
             if (stockRecord == null)
                 return;
@@ -5677,13 +5679,13 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         } else if (v.getId() == R.id.qq_order_4) {
             requestWTClick(mOrderButtonCodes[buttonMapping[3] - 1]);
         } else if (v.getId() == R.id.order_buy_2open) {
-            requestWTClick(104);
+            requestWTClick(Btn_WT_Buy2Open);
         } else if (v.getId() == R.id.order_sell_2ping) {
-            requestWTClick(105);
+            requestWTClick(Btn_WT_Sell2Ping);
         } else if (v.getId() == R.id.order_buy_3open) {
-            requestWTClick(107);
+            requestWTClick(Btn_WT_Buy3Open);
         } else if (v.getId() == R.id.order_sell_3open) {
-            requestWTClick(108);
+            requestWTClick(Btn_WT_Sell3Open);
         } else if (v.getId() == R.id.order_3ping) {
             if (stockRecord != null) {
                 // When both the count shows "--" and the label is the two-way close text, the user
@@ -5693,9 +5695,9 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                         && TextUtils.equals("双向可平", actionLabel.getText().toString())) {
                     showAlert("请在持仓中选择合约后平仓");
                 } else if (bdCodeFlag == '0') {
-                    requestWTClick(109);
+                    requestWTClick(Btn_WT_Buy3Ping);
                 } else if (bdCodeFlag == '1') {
-                    requestWTClick(1010);
+                    requestWTClick(Btn_WT_Sell3Ping);
                 }
             } else {
                 showAlert("请选择一支合约");
@@ -6272,41 +6274,41 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 		Bundle bundle = msg.getData();
 		int moduleId = bundle.getInt("moduleId");
 		switch (msg.what) {
-		case 1003:
+		case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
 			dissmissProgress();
 			break;
-		case 1004:
+		case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
 			// The progress indicator is only dismissed for module 90002 replies that the bundle
 			// check accepts.
 			if (moduleId == 90002 && checkIfNeedDismissProgress(bundle)) {
 				dissmissProgressIfShowingHint();
 			}
 			break;
-		case 100000:
+		case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:
 			applyContractData((JSONObject) msg.obj, 1);
 			break;
-		case 100020:
+		case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK:
 			proc_MSG_OPTION_SELF_CHOOSE(msg.arg1);
 			break;
-		case 100002:
+		case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK:
 			fillPositionRecords((JSONObject) msg.obj);
 			break;
-		case 100001:
+		case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK:
 			fillOrderRecord((JSONObject) msg.obj);
 			break;
-		case 1000023:
+		case PbLocalHandleMsg.MSG_ADAPTER_CC_XIANGQING_BUTTON_CLICK:
 			showPositionDialog((JSONObject) msg.obj);
 			break;
-		case 10000011:
+		case PbLocalHandleMsg.MSG_ADAPTER_KC_CHOOSE_BUTTON_CLICK:
 			applyContractData((JSONObject) msg.obj, 2);
 			break;
-		case 10000041:
+		case PbLocalHandleMsg.MSG_ADAPTER_OPTION_CJ_CHOOSE_BUTTON_CLICK:
 			applyContractData((JSONObject) msg.obj, 3);
 			break;
-		case 10000042:
+		case PbLocalHandleMsg.MSG_ADAPTER_OPTION_WT_CHOOSE_BUTTON_CLICK:
 			applyContractData((JSONObject) msg.obj, 7);
 			break;
-		case 1000024:
+		case PbLocalHandleMsg.MSG_ADAPTER_KC_NUMBER:
 			updateRevocableCount(msg.arg1);
 			break;
 		// Session timeout: the dialog cannot be cancelled, so the user has to confirm, which opens
@@ -6319,9 +6321,9 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent();
-							intent.putExtra("pageId", 802002);
+							intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
 							PbUICommand uiCommand = new PbUICommand(
-									802002,
+									PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
 									getHostActivity(
 											PbQQNewTradeOrderFragment.this),
 									intent, true);
@@ -6331,7 +6333,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 			break;
 		// Price-type selection. An empty type falls back to the saved default mode and re-reads
 		// the price-adjust setting before applying it.
-		case 100010:
+		case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
 			setChaoYiBtn(-1);
 			String strSjlx = msg.getData().getString("sjlx");
 			if (strSjlx != null && !strSjlx.isEmpty()) {
@@ -6351,18 +6353,18 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 			resetPriceViews();
 			delayRefresh(100L);
 			break;
-		case 100011:
+		case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK:
 			showCancelOrderDialog(msg.arg1, null, false);
 			break;
-		case 100013:
-		case 100014:
-		case 100015:
+		case PbLocalHandleMsg.MSG_KC_BUY_ALL_CD_BUTTON_CLICK:
+		case PbLocalHandleMsg.MSG_KC_SELL_ALL_CD_BUTTON_CLICK:
+		case PbLocalHandleMsg.MSG_KC_ALL_CD_BUTTON_CLICK:
 			requestQcOrder(msg.what, msg.arg1);
 			break;
-		case 100017:
+		case PbLocalHandleMsg.MSG_KC_GAIJIA_BUTTON_CLICK:
 			showGaiJiaWindow((JSONObject) msg.obj);
 			break;
-		case 1000111: {
+		case PbLocalHandleMsg.MSG_ADAPTER_WT_CD_BUTTON_CLICK: {
 			Object obj = msg.obj;
 			if (obj instanceof JSONObject) {
 				showCancelOrderDialog(msg.arg1, (JSONObject) obj, true);
@@ -6771,8 +6773,8 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 	 */
 	public void setPriceEditContent(String priceStr) {
 		if (stockRecord != null) {
-			if (stockRecord.MarketID != 1021
-					&& stockRecord.MarketID != 1091) {
+			if (stockRecord.MarketID != PbHQDefine.MARKET_SZQQ
+					&& stockRecord.MarketID != PbHQDefine.MARKET_SZQQFZ) {
 				mDefaultPriceMode = 2;
 			}
 			else {
@@ -7137,8 +7139,8 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         // Price modes 0 to 2 read quote fields from the record. Any other mode, including -1,
         // shows the single price from getPriceByFlag on every button.
         if (priceModeIndex == 0) {
-            String buyPriceVal = PbViewTools.getStringByFieldID(stockRecord, 72);
-            String sellPriceVal = PbViewTools.getStringByFieldID(stockRecord, 73);
+            String buyPriceVal = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
+            String sellPriceVal = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
             if (adjustPriceEnabled) {
                 //计算后的最优买价
                 String newBuy = PbViewTools.getPriceByStep(sellPriceVal, priceStep * PbSTD.StringToInt(adjustPrice), true, getPriceDecimal());
@@ -7182,8 +7184,8 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 }
             }
         } else if (priceModeIndex == 1) {
-            String buyPriceVal = PbViewTools.getStringByFieldID(stockRecord, 5);
-            String sellPriceVal = PbViewTools.getStringByFieldID(stockRecord, 5);
+            String buyPriceVal = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
+            String sellPriceVal = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
             if (adjustPriceEnabled) {
                 //计算后的最优买价
                 String newBuy = PbViewTools.getPriceByStep(sellPriceVal, priceStep * PbSTD.StringToInt(adjustPrice), false, getPriceDecimal());
@@ -7223,8 +7225,8 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             }
 
         } else if (priceModeIndex == 2) {
-            String buyPriceVal = PbViewTools.getStringByFieldID(stockRecord, 72);
-            String sellPriceVal = PbViewTools.getStringByFieldID(stockRecord, 73);
+            String buyPriceVal = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
+            String sellPriceVal = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
             if (adjustPriceEnabled) {
                 //计算后的最优买价
                 String newBuy = PbViewTools.getPriceByStep(sellPriceVal, priceStep * PbSTD.StringToInt(adjustPrice), false, getPriceDecimal());

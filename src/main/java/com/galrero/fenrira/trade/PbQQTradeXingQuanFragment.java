@@ -46,6 +46,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,6 +56,8 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
     private View rootView;
@@ -93,7 +96,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
             // Message 1000 carries trade replies, keyed by function number. Every branch closes
             // the progress dialog first, so no spinner is left open after a failed reply.
             switch (msg.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     if (jData != null) {
                         nFunctionNo = bData.getInt("functionNO");
                         // A negative return code means failure. Field "2" then holds the text that
@@ -238,7 +241,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                         }
                     }
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // A quote message is ignored when no account is active.
                     if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
                         return;
@@ -296,7 +299,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                 R.layout.pb_jy_qq_xingquan_frag, null);
 
         // This id must be set before initData copies it into mOwner and mReceiver.
-        mPagerId = 802204;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ;
         mBaseHandler = messageHandler;
         xqDialog = new PbQQAlertDialog(mActivity).builder();
         confirmDialog = new PbQQAlertDialog(mActivity).builder();
@@ -980,7 +983,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                     // The computed latest price is written back into the raw record. This way
                     // later readers of holdObjects see the same price that is displayed.
                     orderdata.put("138", String.format("%." + record.PriceDecimal + "f", newPrice));
-                    option.setMlatestprice(PbViewTools.getStringByFieldID(record, 5));
+                    option.setMlatestprice(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW));
 
                     //区分行权的合约和标的
                     PbStockRecord stockRecord = new PbStockRecord();
@@ -1008,7 +1011,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                     //到期日期
                     String dueTime = "";
                     if (record.OptionRecord != null) {
-                        dueTime = PbViewTools.getStringByFieldID(record, 308);
+                        dueTime = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_EXPIRE_DATE);
                     }
                     option.setmDueTime(dueTime);
 
@@ -1171,7 +1174,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                 // the raw position record.
                 if (receiveLatestPrice || receiveUnderPrice) {
                     //最新价
-                    String newPrice = PbViewTools.getStringByFieldID(record, 5);
+                    String newPrice = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
                     float newPriceVal = PbViewTools.getPriceByFieldNo(5, record);
                     newPrice =
                             String.format("%." + record.PriceDecimal + "f", newPriceVal);

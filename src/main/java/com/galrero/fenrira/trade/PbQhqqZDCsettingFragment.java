@@ -76,6 +76,9 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGroup.OnCheckedChangeListener {
 	public final static int VIEW_ZDC = 0;
@@ -154,7 +157,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 		tradeService = (PbTradeRequestService) pbModuleObject.mModuleObj;
 		// One page id is used as owner, receiver and page id, so replies and pushes reach this
 		// fragment's handler.
-		mPagerId = 802311;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC;
 		mOwner = mPagerId;
 		mReceiver = mPagerId;
 		mBaseHandler = handler;
@@ -739,7 +742,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 			}
 
 			switch (msg.what) {
-				case 1000:
+				case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
 					if (jData == null) {
 						return;
 					}
@@ -810,7 +813,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 						}
 					}
 					break;
-				case 1002:
+				case PbUIMsgDef.MSG_UI_DATA_PUSH:
 					switch (functionNO) {
 						case 56005:
 						case 56006:
@@ -838,15 +841,15 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 							break;
 					}
 					break;
-				case 100000:
+				case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:
 					int optionRow = msg.arg1;
 					proc_MSG_OPTION_CC_CHOOSE(optionRow);
 					break;
-				case 100011://点击委托列表的撤单
+				case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK://点击委托列表的撤单
 					int queryRow = msg.arg1;
 					proc_MSG_ADAPTER_KC_CD_CLICK(queryRow);
 					break;
-				case 100003:
+				case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE:
 					// Auto-selection happens only when the search has exactly one result and the
 					// typed text matches its name, exchange code, code, full pinyin or initials,
 					// ignoring case.
@@ -1165,8 +1168,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
 	@Override
 	public String getStatisticsTitle() {
-		String title = getString(R.string.IDS_STATISTICS_ZDC_SETTING);
-		return title;
+		return getString(R.string.IDS_STATISTICS_ZDC_SETTING);
 	}
 
 	@Override

@@ -54,6 +54,8 @@ import java.util.Comparator;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener {
@@ -123,7 +125,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
                 case 504: //在线超时
                     showTimeoutDialog();
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     if (moduleId == 90002) {
                         if (functionNo == 56004) {
                             // Field "223" is the push's transaction type. Only type 3 is treated
@@ -139,7 +141,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
                         }
                     }
                     break;
-                case 1000: //数据返回
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: //数据返回
                     if (jDataObject != null) {
                         int nRequestResult = PbSTD.StringToInt(jDataObject.getAsString("1"));
                         int nRRequestID = data.getInt("requestNO");
@@ -298,7 +300,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        PbUICommand uiCommand = new PbUICommand(802002,
+                        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
                                 PbQqBdsdActivity.this, intent, false);
                         PbUIManager.getInstance().execUICommand(uiCommand);
                     }
@@ -323,7 +325,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         String code = obj.getAsString("63");
         // Market 1000 maps to the SH option account and 1001 to the SZ one. Any other market
         // leaves jylx null, and the shareholder and seat lookups then get a null type.
-        short marketNo = (short) (int) PbSTD.StringToValue(market);
+        short marketNo = (short) PbSTD.StringToValue(market);
         String jylx = null;
         if (marketNo == 1000) {
             jylx = "SHQQ-A";
@@ -348,7 +350,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         int cid = tradeData.cid;
         // The page id 802208 is passed twice as the module and page pair that routes the reply
         // back to this activity's handler.
-        PbTradeController.getInstance().WTRequest(802208, 802208,
+        PbTradeController.getInstance().WTRequest(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD,
                 cid, REQUEST_WT, strparam);
     }
 
@@ -518,7 +520,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         new PbSystemBarEngine(this);
         // The page id must be set before the base class handles messages; 802208 is the same id
         // used as module and page in every request here.
-        mPagerId = 802208;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD;
         mBaseHandler = messageHandler;
         context = this;
         // One order dialog is reused. onClick dismisses and clears it before each use, so leftover
@@ -951,7 +953,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         String strparam = mjsonObject.toString();
         showProgress();
         int cid = tradeData.cid;
-        PbTradeController.getInstance().WTRequest(802208, 802208,
+        PbTradeController.getInstance().WTRequest(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD,
                 cid, REQUEST_WT, strparam);
 
     }
@@ -980,7 +982,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         String zqlx = obj.getAsString("groupOffset");
 
         String jylx;
-        short marketNo = (short) (int) PbSTD.StringToValue(market);
+        short marketNo = (short) PbSTD.StringToValue(market);
         if (marketNo == 1000) {
             jylx = "SHQQ-A";
         } else if (marketNo == 1001) {
@@ -992,11 +994,11 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         String gddm = tradeData.GetGDZHFromMarket(jylx, "");
         String xwh = tradeData.GetXWHFromMarket(jylx);
         requestIds[2] = PbJYDataManager.getInstance().Request_BDSL(tradeData.cid,
-                802208, 802208, jylx, dm, null,
+                PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, jylx, dm, null,
                 '3', gddm, xwh, REQUEST_BDLS);
 
         requestIds[3] = PbJYDataManager.getInstance().Request_BDSL(tradeData.cid,
-                802208, 802208, jylx, dm, null,
+                PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, jylx, dm, null,
                 '4', gddm, xwh, REQUEST_BDLS);
     }
 
@@ -1055,7 +1057,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         messageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                PbTradeController.getInstance().WTRequest(802208, 802208,
+                PbTradeController.getInstance().WTRequest(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD,
                         cid, REQUEST_ZQCC, null);
             }
 

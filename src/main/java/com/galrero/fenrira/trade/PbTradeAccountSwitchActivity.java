@@ -28,6 +28,8 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 public class PbTradeAccountSwitchActivity extends PbBaseActivity implements
         View.OnClickListener
@@ -142,7 +144,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements
                     setResult(FINISH_TRADE_PAGE);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PbPageJumpInter_EXIT_TRADE_PAGE", true);
-                    bundle.putInt("PbPageJumpInter_PAGE_ID", 820111);
+                    bundle.putInt("PbPageJumpInter_PAGE_ID", PbUIPageDef.MINI_TRADE_LOGIN);
                     PbSdkData.getInstance().getPbPageJumpInter().jumpPage(bundle);
                     finish();
                 }else{
@@ -152,8 +154,8 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements
 
             }else {
                 Intent intent = new Intent();
-                intent.putExtra("pageId", 802002);
-                PbUICommand command = new PbUICommand(802002, this, intent, true);
+                intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, this, intent, true);
                 PbUIManager.getInstance().execUICommand(command);
             }
 
@@ -225,7 +227,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements
 
             switch (msg.what) {
                 // msg.arg1 is the row index. Logout happens only after the user confirms.
-                case 100030: {//退出账号
+                case PbLocalHandleMsg.MSG_ADAPTER_LOGOUT_BUTTON_CLICK: {//退出账号
                     final int index = msg.arg1;
                     new PbAlertDialog(PbTradeAccountSwitchActivity.this).builder()
                             .setTitle("提示")
@@ -246,7 +248,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements
                             }).show();
                 }
                 break;
-                case 100031: {//切换交易账号
+                case PbLocalHandleMsg.MSG_ADAPTER_ACCINFO_BUTTON_CLICK: {//切换交易账号
                     int index = msg.arg1;
                     // Switches to the account at arg1, then the main activity moves to its trade
                     // guide fragment before the trade page command runs.
@@ -258,7 +260,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements
                     mainActivity.gotoTradeGuideFragment("");
 
                     Intent intent = new Intent();
-                    PbUICommand command = new PbUICommand(902000, PbTradeAccountSwitchActivity.this, intent, true);
+                    PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbTradeAccountSwitchActivity.this, intent, true);
                     PbUIManager.getInstance().execUICommand(command);
                 }
                 break;

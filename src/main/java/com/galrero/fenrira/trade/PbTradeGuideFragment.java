@@ -68,6 +68,9 @@ import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.data.tools.PbH5Define;
 
 //自定义H5交易界面
 public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.OnClickListener, PbOnThemeChangedListener, PbNetReconnectManager.NetConnectedAction, PbAutoRefreshHqWithNetworkInter {
@@ -147,7 +150,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
                 //需要重新登录
                 gotoLogin();
                 break;
-            case 1000:
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 //交易返回
                 int requestNO = bundle.getInt("requestNO");
                 long errorCode = bundle.getLong("errorCode");
@@ -165,7 +168,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
                                 if (!TextUtils.isEmpty(url)) {
                                     Intent intent1 = new Intent();
                                     intent1.putExtra("url", url);
-                                    PbUICommand jumpCmd = new PbUICommand(900004, mActivity, intent1, false);
+                                    PbUICommand jumpCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, mActivity, intent1, false);
                                     PbUIManager.getInstance().execUICommand(jumpCmd);
                                     return;
                                 }
@@ -199,7 +202,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
                 String jsonStr = resultObject.toJSONString();
                 PbJSUtils.callJsOnUiThread(mPbWebView, "callback", jsonStr);
                 break;
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 //推送数据
                 if (moduleId == 90000) {
                     if (functionNO == 10) {
@@ -298,7 +301,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
         // The page id and the base handler must be set before the head views and web view are set
         // up.
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_trade_guide_fragment, null);
-        mPagerId = 902000;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
         mBaseHandler = mHandler;
         initHeadViews();
         initViewColors();
@@ -339,7 +342,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
             @Override
             public void run() {
                 Message msg = mHandler.obtainMessage();
-                msg.what = 5000;
+                msg.what = PbH5Define.MSG_DATA_FROM_H5;
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("PbKey_H5_Home_Auth_Update", "认证过期");
                 msg.setData(bundle1);
@@ -766,10 +769,10 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
      * handler.
      */
     private void setupWebEngine() {
-        mOwner = 902000;
-        mReceiver = 902000;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
 
-        mPbEngine = new PbEngine(902000, 902000, mHandler, getActivity());
+        mPbEngine = new PbEngine(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, mHandler, getActivity());
         mPbWebView.addJsBridge(mPbEngine, "pbE");
         mPbWebView.setWebChromeClient(new PbWebChromeClient(mActivity));
         mPbWebView.setHQListener(mHQlistenerH5);
@@ -777,10 +780,10 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
         // page ids are ignored.
         mPbWebView.setOnLoadUrlWithPageIdListener((int pageId, String token) -> {
             switch (pageId) {
-                case 820030:
+                case PbUIPageDef.PBPAGE_ID_RISK_WARNING_SIGN:
                     PbRiskSigningManager.getInstance().requestEligibilityProperty();
                     break;
-                case 820040:
+                case PbUIPageDef.PBPAGE_ID_NET_MARKET:
                     PbJYDataManager.getInstance().Request_ZT();
                     break;
             }
@@ -866,7 +869,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
         PbJSONObject sendObj = new PbJSONObject();
         sendObj.put("1", dataArray.getString(), true);
         String jsonStr = sendObj.toJSONString();
-        PbHQController.getInstance().HQSubscribe(mOwner, 902000, 0, jsonStr);
+        PbHQController.getInstance().HQSubscribe(mOwner, PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, 0, jsonStr);
     }
 
     /**

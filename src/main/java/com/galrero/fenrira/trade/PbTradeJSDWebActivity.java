@@ -36,6 +36,8 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 交易结算单(网页)
@@ -63,7 +65,7 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
      * timeout starts before the query is sent.
      */
     private void initData() {
-        mPagerId = 802309;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDWEB;
         mBaseHandler = mHandler;
         mPbEngine = new PbEngine(mOwner, mReceiver, (PbHandler) mBaseHandler, this);
         mPbWebView.addJsBridge(mPbEngine, "pbE");
@@ -236,7 +238,7 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
                 closeProgress();
                 showErrorDialog("加载失败，请稍后查询！");
                 break;
-            case 1000: {
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                 switch (functionNo) {
                     case 6026:{
                         // Replies to other request numbers are ignored and leave the timer

@@ -20,14 +20,16 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbTradeMoreActivity extends PbHybridBaseActivity {
     private boolean firstResume = true;
     private String url;
 
     private void initData() {
-        mOwner = 902105;
-        mReceiver = 902105;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE;
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, this);
         // The JS bridge is exposed to page scripts under the name "pbE", so the page must call
         // that name.
@@ -41,7 +43,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
     private void initView() {
         mPbWebView = findViewById(R.id.pbwv);
         mPbWebView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
-        mPagerId = 902105;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE;
         mBaseHandler = mHandler;
     }
 
@@ -69,7 +71,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
         int size = b.getInt("size");
         JSONObject jData = (JSONObject) b.getSerializable("jData");
         switch (message.what) {
-            case 1002: {
+            case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                 // Only these quote functions from module 90002 are forwarded to the page's JS
                 // callback; all other messages are ignored.
                 if (moduleID == 90002) {

@@ -55,6 +55,8 @@ import java.util.TimerTask;
 import net.minidev.json.JSONObject;
 
 import org.jetbrains.annotations.NotNull;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnClickListener {
 
@@ -126,7 +128,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnC
      * and the handler must be set before any request is made.
      */
     private void initData() {
-        mPagerId = 802004;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD;
         mOwner = mPagerId;
         mReceiver = mPagerId;
         // 设置主线程Handler
@@ -532,7 +534,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnC
             JSONObject jData = (JSONObject) bundle.getSerializable("jData");
 
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     bundle.getInt("requestNO");
                     if (jData == null) return;
                     nErrorID = PbSTD.StringToInt(jData.getAsString("1"));

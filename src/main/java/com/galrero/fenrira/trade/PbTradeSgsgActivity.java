@@ -37,6 +37,8 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener,
         AdapterView.OnItemClickListener {
@@ -96,8 +98,8 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
 
     private int[] queryResultCodes;
 
-    private int moduleId;
-    private int subModuleId;
+    private int ownerId;
+    private int receiverId;
 
     /**
      * Per-market limits from the 9118 reply; they stay 0 until that reply arrives.
@@ -301,13 +303,13 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
     }
 
     /**
-     * The module, submodule and pager all use the same ID, which tags the requests and their
+     * The owner, receiver and pager all use the same ID, which tags the requests and their
      * replies. requestHandler becomes the base handler, so replies reach this screen.
      */
     public void initData(){
-        moduleId = 802151;
-        subModuleId = 802151;
-        mPagerId = 802151;
+        ownerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG;
+        receiverId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG;
 
         mBaseHandler = requestHandler;
         queryResultCodes = new int[5];
@@ -677,13 +679,13 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
     public void queryXGED()
     {
         queryResultCodes[0] = PbJYDataManager.getInstance().Request_ListQuery(
-                9118, moduleId, subModuleId, -1, null);
+                9118, ownerId, receiverId, -1, null);
     }
 
     public void queryXG()
     {
         queryResultCodes[0] = PbJYDataManager.getInstance().Request_ListQuery(
-                9112, moduleId, subModuleId, -1, null);
+                9112, ownerId, receiverId, -1, null);
     }
 
     /**
@@ -703,8 +705,8 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
         String xwh = tradeData.GetXWHFromMarket(sgOption.market);
 
         jyManager.Request_XGSG(-1,
-                moduleId,
-                subModuleId,
+                ownerId,
+                receiverId,
                 sgOption.market,
                 sgOption.stockCode,
                 '0',
@@ -744,7 +746,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
             int what = msg.what;
 
             switch (what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
 
                     jsonObject = (JSONObject) bundle.getSerializable("jData");
                     if (jsonObject == null) {

@@ -47,6 +47,8 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbTradeSmsVerificationActivity extends PbBaseActivity implements View.OnClickListener{
 	private EditText phoneEdit;
@@ -146,7 +148,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
 			smsNumber = "95551530000";
 		}
 
-		mPagerId = 802006;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_SMS_REGIS;
 		mBaseHandler = handler;
 		initView();
 	}
@@ -724,7 +726,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
 				}
 
 				switch (msg.what) {
-					case 1000:
+					case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
 						if (jData == null) {
 							break;
 						}

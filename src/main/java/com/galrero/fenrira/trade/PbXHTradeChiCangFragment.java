@@ -23,6 +23,9 @@ import com.galrero.uimanager.data.PbJYDataManager;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.data.tools.PbH5Define;
 
 /**
  * 持仓
@@ -63,7 +66,7 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment {
                             }
                         }).show();
                 break;
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 // Only replies for module 90002 are passed back to the H5 page; other modules are
                 // ignored here.
                 if (moduleID == 90002) {
@@ -71,13 +74,13 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment {
                 }
                 break;
             // The H5 position page reports a tapped row as a JSON string with a market and a code.
-            case 5000:
+            case PbH5Define.MSG_DATA_FROM_H5:
                 // H5持仓页点击后切换到下单页
                 String jsonString = bundle.getString("Pbkey_H5_Position_XD_Data");
                 JSONObject jsonObject01 = (JSONObject) JSONValue.parse(jsonString);
                 // The market is parsed as a numeric value and narrowed to short. For example,
                 // "1000" becomes 1000.
-                short Market = (short) (int) PbSTD.StringToValue(jsonObject01.getAsString("market"));
+                short Market = (short) PbSTD.StringToValue(jsonObject01.getAsString("market"));
                 String Code = jsonObject01.getAsString("code");
                 // Nothing happens when the market is 0, the code is null or empty, or the host
                 // activity is not PbTradeDetailActivity.
@@ -102,15 +105,15 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.pb_public_webview_activity, null);
         mPbWebView = (PbWebView) view.findViewById(R.id.pbwv);
         // The page id matches the owner and receiver ids set in initData (902704).
-        mPagerId = 902704;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC;
         mBaseHandler = mHandler;
         return view;
     }
 
     @Override
     public void initData() {
-        mOwner = 902704;
-        mReceiver = 902704;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC;
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, getActivity());

@@ -90,6 +90,10 @@ import com.galrero.h5browser.engine.impl.PbH5Utils;
 import com.galrero.fenrira.customui.render.trendview.IPTrendData;
 import android.annotation.TargetApi;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener, View.OnTouchListener
 {
@@ -205,8 +209,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 	private TextView[] priceLabels;
 	private PbTradeRequestService tradeRequestService;
 	private TextView[] countLabels;
-	private int accountIndex;
-	private int accountIndex2;
+	private int ownerId;
+	private int receiverId;
 	private EditText priceEdit;
 	private EditText amountInput;
 	private int[] cachedIndices;
@@ -328,7 +332,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 }
 
                 switch (msg.what) {
-                    case 1000: {
+                    case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                         if (jData == null) {
                             return;
                         }
@@ -544,7 +548,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         }
                     }
                     break;
-                    case 1002: {
+                    case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                         // 交易推送
                         if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
                             return;
@@ -568,22 +572,22 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     break;
                     // Messages 100000, 100001, 100002, 100005 and 100011 carry their code in arg1
                     // rather than in the Bundle.
-                    case 100000: {
+                    case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK: {
                         int code = msg.arg1;
                         PbXHTradeOrderFragment.dispatchChooseOption(fragment, code);
                     }
                     break;
-                    case 100001: {
+                    case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK: {
                         int code = msg.arg1;
                         PbXHTradeOrderFragment.invokeSubmitFullClose(fragment, code);
                     }
                     break;
-                    case 100002: {
+                    case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK: {
                         int code = msg.arg1;
                         fragment.submitQuickReverse(code);
                     }
                     break;
-                    case 100003: {
+                    case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE: {
                         // 搜索结果唯一且与输入一致时自动选中
                         if (fragment.searchItems.size() == 1) {
                             PbStockSearchDataItem dataItem = fragment.searchItems.get(0);
@@ -597,12 +601,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         }
                     }
                     break;
-                    case 100005: {
+                    case PbLocalHandleMsg.MSG_ADAPTER_CC_HANGQING_BUTTON_CLICK: {
                         int code = msg.arg1;
-                        PbXHTradeOrderFragment.dispatchNum(fragment, code);
+                        PbXHTradeOrderFragment.invokeOpenStockDetailPage(fragment, code);
                     }
                     break;
-                    case 100011: {
+                    case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: {
                         int code = msg.arg1;
                         PbXHTradeOrderFragment.accessKcCdClick(fragment, code);
                     }
@@ -1628,13 +1632,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // turned it off.
         if (!PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is XDCDFS_Set_XH", true)) {
             PbXhKJFSManager.getInstance().setQBFS(mTradeRecordQBPC, mTradeRecordKJFS);
-            // The direct path passes accountIndex and accountIndex2. The confirmed path passes
-            // getRequestNo and getTradeCode instead.
-            PbXhKJFSManager.getInstance().processKJFS(accountIndex, accountIndex2, cid, handler);
+            // The direct path passes ownerId and receiverId, as the confirmed path does.
+            PbXhKJFSManager.getInstance().processKJFS(ownerId, receiverId, cid, handler);
         }else {
             // The cid is captured when the dialog opens, so confirming later uses the account that
             // was current at that moment.
-            final int b = cid;
             alertDialog2.setTitle("委托确认")
                     .setOptionInfo(strStockCode, mTradeRecordQBPC.mStockCode, mTradeRecordQBPC.mWTPrice, mTradeRecordQBPC.mWTSL, null)
                     .setOptionJYLX(directionStrQB)
@@ -1649,7 +1651,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             // The records are handed over only on confirmation. They are fields,
                             // so a later call before confirming would overwrite what is sent.
                             PbXhKJFSManager.getInstance().setQBFS(mTradeRecordQBPC, mTradeRecordKJFS);
-                            PbXhKJFSManager.getInstance().processKJFS(PbXHTradeOrderFragment.this.accountIndex,PbXHTradeOrderFragment.this.accountIndex2,b,PbXHTradeOrderFragment.this.handler);
+                            PbXhKJFSManager.getInstance().processKJFS(PbXHTradeOrderFragment.this.ownerId,PbXHTradeOrderFragment.this.receiverId,cid,PbXHTradeOrderFragment.this.handler);
                         }
                     })
                     .setNegativeButton("取消", new View.OnClickListener() {
@@ -1823,7 +1825,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
         // Opening the detail page stops here when the registration page for command 801001 has to
         // be shown first.
-        if (PbRegisterManager.getInstance().needShowRegisterPage(801001))
+        if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL))
             return;
         String optionShichang = jData.getAsString("54");
         String optionDM = jData.getAsString("63");
@@ -1842,7 +1844,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 intent.putExtra("groupflag", nameTableItem.GroupFlag);
                 intent.putExtra("hideflag", "1");
                 intent.putExtra("langflag", "1");
-                PbUICommand uiCommand = new PbUICommand(801001, mActivity, intent, false);
+                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
                 PbUIManager.getInstance().execUICommand(uiCommand);
             }
         }
@@ -2091,8 +2093,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // Tick and trend queries need a selected stock record. Without one, nothing is sent and
         // the request-code slot keeps its old value.
         if (stockRecord != null) {
-            requestCodes[3] = PbHQController.getInstance().HQQueryTick(accountIndex,
-                    accountIndex2, stockRecord.MarketID, stockRecord.ContractID, provider);
+            requestCodes[3] = PbHQController.getInstance().HQQueryTick(ownerId,
+                    receiverId, stockRecord.MarketID, stockRecord.ContractID, provider);
         }
     }
 
@@ -2192,7 +2194,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         jsonRequest.put("1", codeListToSubscribe.getString(), true);
         String providerString = jsonRequest.toJSONString();
         //添加订阅指定代码
-        requestCodes[1] = PbHQController.getInstance().HQSubscribe(accountIndex, accountIndex2, 0, providerString);
+        requestCodes[1] = PbHQController.getInstance().HQSubscribe(ownerId, receiverId, 0, providerString);
     }
 
     /**
@@ -2208,8 +2210,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         jParam.put("7", zero);
         String provider = jParam.toJSONString();
         if (stockRecord != null)
-            requestCodes[0] = PbHQController.getInstance().HQQueryTrend(accountIndex,
-                    accountIndex2, stockRecord.MarketID, stockRecord.ContractID, provider);
+            requestCodes[0] = PbHQController.getInstance().HQQueryTrend(ownerId,
+                    receiverId, stockRecord.MarketID, stockRecord.ContractID, provider);
     }
 
     /**
@@ -2269,8 +2271,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // A single order stores its request code in slot 5. The amount text is passed exactly
             // as typed, not as the parsed integer.
             requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1,
-                    accountIndex,
-                    accountIndex2,
+                    ownerId,
+                    receiverId,
                     market,
                     stockCode,
                     orderDirection,
@@ -2293,7 +2295,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int requestCode = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, accountIndex2, market, stockCode,
+                int requestCode = PbJYDataManager.getInstance().Request_WT(-1, ownerId, receiverId, market, stockCode,
                         mmlb, kpbz, count, price, gdzh, xwh, bdFlag, sjType, "1");
                 mWTRequestCodeArray.add(requestCode);
             }
@@ -2643,8 +2645,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (chaidanNum <= 0 || chaidanNum >= wt_count) {
             // Slot 5 of requestCodes stores an unsplit order's request code. Split orders are
             // tracked in mWTRequestCodeArray instead.
-            requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, accountIndex,
-                    accountIndex2, orderRecord.mMarketCode, orderRecord.mStockCode, orderRecord.mMMLB,
+            requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, ownerId,
+                    receiverId, orderRecord.mMarketCode, orderRecord.mStockCode, orderRecord.mMMLB,
                     orderRecord.mKPBZ, orderRecord.mWTSL, orderRecord.mWTPrice, orderRecord.mGDZH,
                     orderRecord.mXWH, orderRecord.mBDFlag, orderRecord.mSJType, "1");
             showProgress();
@@ -2892,7 +2894,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 							// The returned request code is kept in slot 12 so the reply to this
 							// cancel can be matched later.
 							requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1,
-									PbXHTradeOrderFragment.this.accountIndex, PbXHTradeOrderFragment.this.accountIndex2,
+									PbXHTradeOrderFragment.this.ownerId, PbXHTradeOrderFragment.this.receiverId,
 									tradeCDRecord.mWTBH, tradeCDRecord.mWTSHJ, tradeCDRecord.mGDZH, tradeCDRecord.mMarketCode, tradeCDRecord.mStockCode,
 									tradeCDRecord.mXWH, tradeCDRecord.mXDXW, mOrderEntrustType);//提交撤单请求
 
@@ -2906,9 +2908,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				}
 			}).show();
 		} else {
-			// This path passes accountIndex and accountIndex2, as the confirmed path does.
+			// This path passes ownerId and receiverId, as the confirmed path does.
 			requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1,
-					accountIndex, accountIndex2,
+					ownerId, receiverId,
 					tradeCDRecord.mWTBH, tradeCDRecord.mWTSHJ, tradeCDRecord.mGDZH, tradeCDRecord.mMarketCode, tradeCDRecord.mStockCode,
 					tradeCDRecord.mXWH, tradeCDRecord.mXDXW, mOrderEntrustType);//提交撤单请求
 			showProgress();
@@ -3218,13 +3220,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             jsonObjects = (JSONArray) hmData.get("data");
         }
         if (jsonObjects != null && index <= jsonObjects.size() - 1) {
-            JSONObject jsonObject = (JSONObject) jsonObjects.get(index);
-            return jsonObject;
+            return (JSONObject) jsonObjects.get(index);
         }
         return null;
     }
 
-    public static void dispatchNum(PbXHTradeOrderFragment fragment, int i) {
+    public static void invokeOpenStockDetailPage(PbXHTradeOrderFragment fragment, int i) {
         fragment.openStockDetailPage(i);
     }
 
@@ -3283,27 +3284,27 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             switch (priceMode) {
                 case 0:
                     if (direction == '1') {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 72);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_BUYPRICE);
                     } else {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 73);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                     break;
                 case 1:
-                    strPrice = PbViewTools.getStringByFieldID(curStock, 5);
+                    strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_NOW);
                     break;
                 case 2:
                     if (direction == '1') {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 73);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_SELLPRICE);
                     } else {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 72);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_BUYPRICE);
                     }
                     break;
                 case 3:
-                    strPrice = PbViewTools.getStringByFieldID(curStock, 70);
+                    strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_UPPRICE);
                     break;
 
                 case 4:
-                    strPrice = PbViewTools.getStringByFieldID(curStock, 71);
+                    strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_DOWNPRICE);
                     break;
                 default:
                     strPrice = getResources().getString(R.string.IDS_QHShiJiaWeitTuo);
@@ -3314,14 +3315,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             switch (priceMode) {
                 case 0:
                     if (direction == '1') {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 72);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (strPrice == null || strPrice.isEmpty() || strPrice.equalsIgnoreCase("--")) {
                             strPrice = "0";
                         } else {
                             strPrice = PbViewTools.getPriceByStep(strPrice, priceStep, false, stockRecord.PriceDecimal);
                         }
                     } else {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 73);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (strPrice == null || strPrice.isEmpty() || strPrice.equalsIgnoreCase("--")) {
                             strPrice = "0";
                         } else {
@@ -3331,14 +3332,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     break;
                 case 1:
                     if (direction == '1') {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 5);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_NOW);
                         if (strPrice == null || strPrice.isEmpty() || strPrice.equalsIgnoreCase("--")) {
                             strPrice = "0";
                         } else {
                             strPrice = PbViewTools.getPriceByStep(strPrice, priceStep, false, stockRecord.PriceDecimal);
                         }
                     } else {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 5);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_NOW);
                         if (strPrice == null || strPrice.isEmpty() || strPrice.equalsIgnoreCase("--")) {
                             strPrice = "0";
                         } else {
@@ -3348,14 +3349,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     break;
                 case 2:
                     if (direction == '1') {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 73);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (strPrice == null || strPrice.isEmpty() || strPrice.equalsIgnoreCase("--")) {
                             strPrice = "0";
                         } else {
                             strPrice = PbViewTools.getPriceByStep(strPrice, priceStep, false, stockRecord.PriceDecimal);
                         }
                     } else {
-                        strPrice = PbViewTools.getStringByFieldID(curStock, 72);
+                        strPrice = PbViewTools.getStringByFieldID(curStock, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (strPrice == null || strPrice.isEmpty() || strPrice.equalsIgnoreCase("--")) {
                             strPrice = "0";
                         } else {
@@ -3375,7 +3376,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     // 100: 买入，101: 卖出
-    private void requestWTClick(int num) {
+    private void requestWTClick(int btnId) {
         PbStockRecord stockRecord = this.stockRecord;
         if (stockRecord == null) {
             return;
@@ -3426,7 +3427,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // open, 202 close and 203 close-today. For stock cash markets countWhat is ignored and the
         // open/close flag is always '0'. For any other countWhat value, the previous
         // orderDirection and openCloseFlag are kept.
-        if (num == 100) {
+        if (btnId == Btn_WT_BuyOpen) {
             if (PbDataTools.isStockCash_GuPiao(stockRecord.MarketID)) {
                 //现货 只可以买 不能开平仓属性
                 orderDirection = '0';
@@ -3434,23 +3435,23 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 confirmText = "确认买入";
                 tradeTypeText = "买入";
             } else {
-                if (countWhat == 200) {//自动开仓
+                if (countWhat == Check_QHZD) {//自动开仓
                     orderDirection = '0';
                     openCloseFlag = '0';
                     isAuto = true;
                     confirmText = "确认自动买入开仓";
                     tradeTypeText = "买入开仓";
-                } else if (countWhat == 201) {//买入开仓
+                } else if (countWhat == Check_QHKC) {//买入开仓
                     orderDirection = '0';
                     openCloseFlag = '0';
                     confirmText = "确认买入开仓";
                     tradeTypeText = "买入开仓";
-                } else if (countWhat == 202) {//买入平仓
+                } else if (countWhat == Check_QHPC) {//买入平仓
                     orderDirection = '0';
                     openCloseFlag = '1';
                     confirmText = "确认买入平仓";
                     tradeTypeText = "买入平仓";
-                } else if (countWhat == 203) {//买入平今
+                } else if (countWhat == Check_QHPJ) {//买入平今
                     orderDirection = '0';
                     openCloseFlag = '2';
                     confirmText = "确认买入平今";
@@ -3459,7 +3460,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     tradeTypeText = "";
                 }
             }
-        } else if (num == 101) {
+        } else if (btnId == Btn_WT_SellOpen) {
             if (PbDataTools.isStockCash_GuPiao(stockRecord.MarketID)) {
                 //现货 只可以卖 不能开平仓属性
                 orderDirection = '1';
@@ -3467,23 +3468,23 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 confirmText = "确认卖出";
                 tradeTypeText = "卖出";
             } else {
-                if (countWhat == 200) {//自动开仓
+                if (countWhat == Check_QHZD) {//自动开仓
                     orderDirection = '1';
                     openCloseFlag = '0';
                     isAuto = true;
 
                     confirmText = "确认自动卖出开仓";
                     tradeTypeText = "卖出开仓";
-                } else if (countWhat == 201) {//卖出开仓
+                } else if (countWhat == Check_QHKC) {//卖出开仓
                     orderDirection = '1';
                     openCloseFlag = '0';
                     confirmText = "确认卖出开仓";
-                } else if (countWhat == 202) {//卖出平仓
+                } else if (countWhat == Check_QHPC) {//卖出平仓
                     orderDirection = '1';
                     openCloseFlag = '1';
                     confirmText = "确认卖出平仓";
                     tradeTypeText = "卖出平仓";
-                } else if (countWhat == 203) {//卖出平今
+                } else if (countWhat == Check_QHPJ) {//卖出平今
                     orderDirection = '1';
                     openCloseFlag = '2';
                     confirmText = "确认卖出平今";
@@ -3673,21 +3674,21 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 case 0:
                 case 2:
                     if (isUp) {
-                        strPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (strPrice.isEmpty()) {
-                            strPrice = PbViewTools.getStringByFieldID(stockRecord, 72);
+                            strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         }
                     } else {
-                        strPrice = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (strPrice.isEmpty()) {
-                            strPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
+                            strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
                     }
                     break;
                 case 1:
-                    strPrice = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (strPrice.isEmpty()) {
-                        strPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                     break;
             }
@@ -3696,25 +3697,25 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 case 0:
                 case 2:
                     if (isUp) {
-                        strPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (strPrice.isEmpty()) {
-                            strPrice = PbViewTools.getStringByFieldID(stockRecord, 72);
+                            strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         }
                         // In chaoYi mode the step is applied after the fallback, so an empty quote
                         // reaches getPriceByStep only when both fields are empty.
                         strPrice = PbViewTools.getPriceByStep(strPrice, priceStep, true, stockRecord.PriceDecimal);
                     } else {
-                        strPrice = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (strPrice.isEmpty()) {
-                            strPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
+                            strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
                         strPrice = PbViewTools.getPriceByStep(strPrice, priceStep, false, stockRecord.PriceDecimal);
                     }
                     break;
                 case 1:
-                    strPrice = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (strPrice.isEmpty()) {
-                        strPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        strPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                     if (isUp) {
                         strPrice = PbViewTools.getPriceByStep(strPrice, priceStep, true, stockRecord.PriceDecimal);
@@ -3747,7 +3748,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     private void requestZJ() {
         // The first argument is -1, and the two trailing strings are empty.
-        PbJYDataManager.getInstance().Request_Money(-1, accountIndex, accountIndex2, "", "");
+        PbJYDataManager.getInstance().Request_Money(-1, ownerId, receiverId, "", "");
     }
 
     public static int[] getCachedIndices(PbXHTradeOrderFragment fragment) {
@@ -3870,10 +3871,10 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 amountInput.setText(String.valueOf(vol));
             }
         }else if (id == R.id.order_buy_in_open) {
-            requestWTClick(100);
+            requestWTClick(Btn_WT_BuyOpen);
 
         } else if (id == R.id.order_sell_in_open) {
-            requestWTClick(101);
+            requestWTClick(Btn_WT_SellOpen);
 
         }
     }
@@ -3896,22 +3897,22 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         } else if (checkedId == 5) {
             onChangeView(5, true);
         } else if (checkedId == R.id.pb_xh_qhzd_radio) {
-            countWhat = 200;
+            countWhat = Check_QHZD;
             refreshOrderButtons();
         } else if (checkedId == R.id.pb_xh_qhkc_radio) {
-            countWhat = 201;
+            countWhat = Check_QHKC;
             refreshOrderButtons();
         } else if (checkedId == R.id.pb_xh_qhpc_radio) {
-            countWhat = 202;
+            countWhat = Check_QHPC;
             refreshOrderButtons();
         } else if (checkedId == R.id.pb_xh_qhpj_radio) {
-            countWhat = 203;
+            countWhat = Check_QHPJ;
             refreshOrderButtons();
         } else if (checkedId == R.id.pb_xh_gpmr_radio) {
-            codeW = 204;
+            codeW = Check_GPMR;
             refreshOrderButtons();
         } else if (checkedId == R.id.pb_xh_gpmc_radio) {
-            codeW = 205;
+            codeW = Check_GPMC;
             refreshOrderButtons();
         }
     }
@@ -3944,23 +3945,23 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     countView.setEnabled(true);
                     // Non-stock markets always fall back to codeW 204, so a stock-side choice does
                     // not carry over.
-                    codeW = 204;
+                    codeW = Check_GPMR;
 
                 }
             }
 
-            String price = PbViewTools.getStringByFieldID(stockRecord, 5);
-            hqPriceView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 5));
+            String price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
+            hqPriceView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
             hqPriceView.setText(price);
 
-            String riseRate = PbViewTools.getStringByFieldID(stockRecord, 17);
-            firstLabelAlt.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 17));
+            String riseRate = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD);
+            firstLabelAlt.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD));
             firstLabelAlt.setText(riseRate);
 
-            bidPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, 72));
-            amountView.setText(PbViewTools.getStringByFieldID(stockRecord, 60));
-            bidVolumeView.setText(PbViewTools.getStringByFieldID(stockRecord, 73));
-            askPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, 61));
+            bidPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            amountView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BVOLUME1));
+            bidVolumeView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            askPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SVOLUME1));
         }
     }
 
@@ -4053,8 +4054,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultKJFSMode_CHAOYI_XH", false);
                 if (stockRecord != null) {
                     String price = mmlb == '1' ?
-                            PbViewTools.getStringByFieldID(optionData, 72) :
-                            PbViewTools.getStringByFieldID(optionData, 73);
+                            PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_BUYPRICE) :
+                            PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (isChaoYiMode) {
                         // In 超一 mode the price moves one priceStep: up when mmlb is not '1', down
                         // when it is '1'.
@@ -4065,20 +4066,20 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
             break;
             case 1: {
-                return PbViewTools.getStringByFieldID(optionData, 5);
+                return PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_NOW);
             }
             case 2: {
                 // Type 2 reads the field pair the other way round from type 0 for the same mmlb.
                 String price = mmlb == '1' ?
-                        PbViewTools.getStringByFieldID(optionData, 73) :
-                        PbViewTools.getStringByFieldID(optionData, 72);
+                        PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_SELLPRICE) :
+                        PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                 return price;
             }
             case 3: {
-                return PbViewTools.getStringByFieldID(optionData, 70);
+                return PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_UPPRICE);
             }
             case 4: {
-                return PbViewTools.getStringByFieldID(optionData, 71);
+                return PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_DOWNPRICE);
             }
             default:
                 break;
@@ -4121,8 +4122,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         loadZjRecords();
         cachedIndices = new int[4];
         holdListJson = new JSONObject();
-        accountIndex = 802701;
-        accountIndex2 = 802701;
+        ownerId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
+        receiverId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
         tradeRequestService = (PbTradeRequestService) PbH5Utils.queryModule("PbModuleTrade");
         trendRecords = new ArrayList<>();
         dealRecords = new ArrayList<>();
@@ -4193,7 +4194,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         buildRadioButtons(mActivity);
         initQqInputs();
         applyOrderKpSegmentTitles();
-        mPagerId = 802701;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
         // The base handler gets the handler value as it is right now. A handler assigned later is
         // not seen by the base class through this line.
         mBaseHandler = handler;
@@ -4437,7 +4438,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      */
     public void requestDRCJ() {
         PbJYDataManager.getInstance().Request_DRCJ(-1,
-                this.accountIndex, this.accountIndex2);
+                this.ownerId, this.receiverId);
     }
 
     /****
@@ -4445,7 +4446,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      */
     public void requestDRWT() {
         PbJYDataManager.getInstance().Request_DRWT(-1,
-                this.accountIndex, this.accountIndex2);
+                this.ownerId, this.receiverId);
     }
 
     public void requestHoldStock() {
@@ -4494,7 +4495,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         // The returned request code is kept in slot 12 so the cancel response can
                         // be matched to this request.
                         this.requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(
-                                -1, this.accountIndex, this.accountIndex2,
+                                -1, this.ownerId, this.receiverId,
                                 record.mWTBH, record.mWTSHJ, record.mGDZH, record.mMarketCode,
                                 record.mStockCode, record.mXWH, record.mXDXW, cdBz);
                         return;
@@ -4544,7 +4545,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 wtSl = wtSl - currentWtSl;
                 String requestWTSL = PbSTD.IntToString(currentWtSl);
                 int reqCode = PbJYDataManager.getInstance().Request_WT(-1,
-                        this.accountIndex, this.accountIndex2, tempMarketCode, tempStockCode,
+                        this.ownerId, this.receiverId, tempMarketCode, tempStockCode,
                         record.mMMLB, record.mKPBZ, requestWTSL, record.mWTPrice, record.mGDZH,
                         record.mXWH, record.mBDFlag, record.mSJType, wtfs, tc, vc, zhbd, "0",
                         "2");
@@ -4569,7 +4570,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // dialog is shown either way.
             if (bOnlyPC) {
                 this.requestCodes[10] = PbJYDataManager.getInstance().Request_WT(
-                        -1, this.accountIndex, this.accountIndex2,
+                        -1, this.ownerId, this.receiverId,
                         tempMarketCode, tempStockCode, record.mMMLB, record.mKPBZ, record.mWTSL,
                         record.mWTPrice, record.mGDZH, record.mXWH, record.mBDFlag,
                         record.mSJType, wtfs, tc, vc, zhbd, "0", record.mTBBZ, "2");
@@ -4684,9 +4685,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             if (!responded) {
                                 // 委托超时
                                 PbXHTradeOrderFragment.this.handler.dispatchNetMsg(
-                                        -2000,
-                                        PbXHTradeOrderFragment.this.accountIndex,
-                                        PbXHTradeOrderFragment.this.accountIndex2,
+                                        PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE,
+                                        PbXHTradeOrderFragment.this.ownerId,
+                                        PbXHTradeOrderFragment.this.receiverId,
                                         PbJYDataManager.getInstance().getCurrentTradeData().cid);
                             }
                         }

@@ -23,6 +23,8 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbH5Define;
 
 /**
  * 委托
@@ -51,7 +53,7 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment {
         switch (message.what) {
             // A non-empty JSON payload starts a wait for the request id it carries. An empty or
             // unparsable payload ends any current wait.
-            case 5001:
+            case PbH5Define.MSG_SHOW_HIDE_CIRCLE_H5:
                 String jsonStr = bundle.getString("Pbkey_Trade_WT_Circle");
                 if (!TextUtils.isEmpty(jsonStr)) {
                     try {
@@ -87,15 +89,15 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.pb_public_webview_activity, null);
         mPbWebView = (PbWebView) view.findViewById(R.id.pbwv);
         // The page id matches the owner and receiver ids set in initData (902702).
-        mPagerId = 902702;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT;
         mBaseHandler = mHandler;
         return view;
     }
 
     @Override
     public void initData() {
-        mOwner = 902702;
-        mReceiver = 902702;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT;
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, getActivity());

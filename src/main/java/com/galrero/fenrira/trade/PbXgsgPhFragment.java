@@ -29,6 +29,8 @@ import java.util.Calendar;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbXgsgPhFragment extends PbBaseFragment implements View.OnClickListener {
 	private View rootView;
@@ -63,8 +65,8 @@ public class PbXgsgPhFragment extends PbBaseFragment implements View.OnClickList
 	private int endDay = 1;
 	private String endDate;
 
-	private int marketId = 0;
-	private int branchId = 0;
+	private int ownerId = 0;
+	private int receiverId = 0;
 
 	private int[] requestIds = null;
 
@@ -124,10 +126,10 @@ public class PbXgsgPhFragment extends PbBaseFragment implements View.OnClickList
 	 * before any query can start.
 	 */
 	private void initFragmentData() {
-		marketId = 802150;
-		branchId = 802150;
+		ownerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+		receiverId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
 
-		mPagerId = 802150;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
 		requestIds = new int[5];
 	}
 
@@ -197,7 +199,7 @@ public class PbXgsgPhFragment extends PbBaseFragment implements View.OnClickList
 			}
 			int functionNO = b.getInt("functionNO");
 			switch (msg.what) {
-			case 1000: {
+			case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
 				JSONObject jData = (JSONObject) b.getSerializable("jData");
 				if (null == jData) {
 					return;
@@ -254,12 +256,12 @@ public class PbXgsgPhFragment extends PbBaseFragment implements View.OnClickList
 				}
 				break;
 			}
-			case 1003: {
+			case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: {
 				closeProgress();
 				applyViewState(2);
 				break;
 			}
-			case 1004:
+			case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
 				closeProgress();
 				applyViewState(2);
 				break;
@@ -335,7 +337,7 @@ public class PbXgsgPhFragment extends PbBaseFragment implements View.OnClickList
 		String strClientJsonObjEncrypt = jb.toJSONString();
 		// Only slot 0 of requestIds is used; it holds the id of the latest 9113 request.
 		requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(
-				9113, marketId, branchId, -1,
+				9113, ownerId, receiverId, -1,
 				strClientJsonObjEncrypt);
 	}
 

@@ -28,6 +28,8 @@ import java.util.Calendar;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickListener
 {
@@ -42,8 +44,8 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
     private PbXgsgZqListViewAdapter listAdapter;
     private RelativeLayout emptyLayout;
 
-    private int requestModuleId;
-    private int requestSubId;
+    private int ownerId;
+    private int receiverId;
     private int [] requestIds;
     public Dialog mProgress;
     public DatePickerDialog mDatePickerDialog;
@@ -77,7 +79,7 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
             int requestNo = bundle.getInt("functionNO");
             switch (msg.what)
             {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
 
                     JSONObject jsonObject = (JSONObject) bundle.getSerializable("jData");
                     if (jsonObject == null) {
@@ -217,11 +219,11 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
 
     private void initFragmentData()
     {
-        requestModuleId = 802150;
-        requestSubId = 802150;
+        ownerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+        receiverId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
 
-        // The same id is used for the module, the sub id and the pager.
-        mPagerId = 802150;
+        // The same id is used for the owner, the receiver and the pager.
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
         requestIds = new int [5];
     }
 
@@ -442,7 +444,7 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
         String jsonString = sendInfoJson.toJSONString();
 
         // Replies to 9114 are accepted by the handler but change nothing on screen.
-        requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(9114, requestModuleId, requestSubId, -1, jsonString);
+        requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(9114, ownerId, receiverId, -1, jsonString);
     }
 
     public void queryXGED()
@@ -453,6 +455,6 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
 
         String jsonString = sendInfoJson.toJSONString();
 
-        requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(9115, requestModuleId, requestSubId, -1, jsonString);
+        requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(9115, ownerId, receiverId, -1, jsonString);
     }
 }

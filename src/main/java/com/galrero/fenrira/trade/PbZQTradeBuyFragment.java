@@ -104,12 +104,16 @@ import com.galrero.fenrira.stockdetail.data.PbHqDetailDataManager;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbNewSearchManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import android.util.ArrayMap;
 import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.utils.PbFrequencyControlUtils;
 import com.galrero.fenrira.utils.PbStockSigningListReader;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, View.OnTouchListener,PbAutoRefreshHqWithNetworkInter
 {
@@ -256,7 +260,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private RadioButton fixAmountRadio3;
     private TextView amountLabel;
     private RadioButton fixAmountRadio4;
-    private int[] defaultIndexes;
+    private int[] requestCodes;
 
     //按钮买卖
     public TextView mBtnBuySell;
@@ -339,7 +343,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private int priceMode = 2;
 
     //持仓  库存 五档等
-    public int mViewSwitcherIndex = 0;
+    public int mViewSwitcherIndex = VIEW_WD;
 
     //AutoRefresh
     private Timer refreshTimer = null;
@@ -372,7 +376,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public int mCurrentRZRQSellType = 3;
 
     //买卖切换
-    private boolean isBuyTab = true;
+    private boolean responseReceived = true;
     /**
      * Separate from refreshTimer and refreshTimer2, so each timer has to be cancelled on its own.
      */
@@ -480,7 +484,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         }
                     }).show();
                     break;
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     {
                         JSONObject serializable = (JSONObject) data.getSerializable("jData");
                         if (serializable == null) {
@@ -493,7 +497,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // The order of checks matters. Replies matched by both request number and
                         // function number are handled first. The later checks on function number
                         // alone would otherwise also catch them.
-                        if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[0] == requestNo && functionNo == 11) {
+                        if (PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[0] == requestNo && functionNo == 11) {
                             ArrayList<PbTrendRecord> list = PbHQDataManager.getInstance()
                                     .parseHQTrendData(serializable, PbZQTradeBuyFragment.getStockRecord(PbZQTradeBuyFragment.this));
                             if (list != null) {
@@ -507,7 +511,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             }
                             break;
                         }
-                        if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[2] == requestNo && functionNo == 6014) {
+                        if (PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[2] == requestNo && functionNo == 6014) {
                             PbZQTradeBuyFragment.this.updateChiCang(true);
                             break;
                         }
@@ -527,16 +531,16 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                     // view 6 is showing, kmsl[1] is also reset from the local
                                     // holding. Slot 7 answers the sell-side query and fills
                                     // kmsl[1] only.
-                                    if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[6] == requestNo) {
+                                    if (PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[6] == requestNo) {
                                         // The amount arrives as text and is truncated toward zero.
                                         // For example, "1234.9" becomes 1234.
                                         float amount = PbSTD.StringToValue(object.getAsString("250"));
                                         PbZQTradeBuyFragment.getCachedRequestIds(PbZQTradeBuyFragment.this)[0] = (int) amount;
                                         PbZQTradeBuyFragment fragment = PbZQTradeBuyFragment.this;
-                                        if (fragment.mViewSwitcherIndex != 6) {
+                                        if (fragment.mViewSwitcherIndex != VIEW_KR) {
                                             PbZQTradeBuyFragment.getCachedRequestIds(fragment)[1] = PbZQTradeBuyFragment.getHoldingVolume(PbZQTradeBuyFragment.this);
                                         }
-                                    } else if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[7] == requestNo) {
+                                    } else if (PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[7] == requestNo) {
                                         // Only this branch guards a missing field 250,
                                         // substituting "0".
                                         float amount = PbSTD.StringToValue(object.getAsString("250") == null ? "0"
@@ -553,10 +557,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // replies to slots 5, 10 or 11. Those excluded cases drop through to the
                         // shared order-result handling at the end. Because of that, the 6021
                         // checks inside this block can never match.
-                        if (functionNo != 6021 && (functionNo != 9124 || requestNo != PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[5]
-                                && requestNo != PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[10]
-                                && requestNo != PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[11])) {
-                            if (functionNo == 6021 && requestNo == PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[14]) {
+                        if (functionNo != 6021 && (functionNo != 9124 || requestNo != PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[5]
+                                && requestNo != PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[10]
+                                && requestNo != PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[11])) {
+                            if (functionNo == 6021 && requestNo == PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[14]) {
                                 PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                                 PbZQTradeBuyFragment.this.dissmissProgress();
                                 if (retCode < 0) {
@@ -669,7 +673,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 JSONArray list = (JSONArray) serializable.get("data");
                                 if (list != null && list.size() > 0) {
                                     JSONObject object = (JSONObject) list.get(0);
-                                    if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[18] == requestNo) {
+                                    if (PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[18] == requestNo) {
                                         // Field 915 (occupancy days) is shown, but only from the
                                         // reply to slot 18 (SJZYTS).
                                         int flag = PbSTD.StringToInt(object.getAsString("915"));
@@ -678,7 +682,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 }
                                 break;
                             }
-                            if (functionNo == 9124 && requestNo == PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[5]) {
+                            if (functionNo == 9124 && requestNo == PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[5]) {
                                 PbZQTradeBuyFragment.setResponseReceived(PbZQTradeBuyFragment.this, true);
                                 PbZQTradeBuyFragment.this.dissmissProgress();
                                 if (retCode < 0) {
@@ -692,7 +696,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             // The pre-order check for slot 19 falls back to sending the order
                             // (requestWTClick(0)) on any failure or empty reply. Only a non-empty
                             // field 7143 stops it, and that text is shown for confirmation first.
-                            if (PbZQTradeBuyFragment.getOrderResultArray(PbZQTradeBuyFragment.this)[19] == requestNo && functionNo == 9137) {
+                            if (PbZQTradeBuyFragment.getRequestCodes(PbZQTradeBuyFragment.this)[19] == requestNo && functionNo == 9137) {
                                 if (retCode < 0) {
                                     // The error text is read here but not used.
                                     serializable.getAsString("2");
@@ -745,7 +749,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         Toast.makeText(PbZQTradeBuyFragment.hostActivity(PbZQTradeBuyFragment.this), tip, Toast.LENGTH_SHORT).show();
                         break;
                     }
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Quote pushes are ignored until trade data exists.
                     if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
                         return;
@@ -777,25 +781,25 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         }
                     }
                     break;
-                case 100000:
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:
                     {
                         int arg1 = msg.arg1;
                         PbZQTradeBuyFragment.this.proc_MSG_OPTION_CC_CHOOSE(arg1);
                         break;
                     }
-                case 100003:
+                case PbLocalHandleMsg.MSG_ADAPTER_FZ_CHOOSE_BUTTON_CLICK:
                     {
                         int arg1 = msg.arg1;
                         PbZQTradeBuyFragment.this.selectHoldOptionAt(arg1);
                         break;
                     }
-                case 100004:
+                case PbLocalHandleMsg.MSG_ADAPTER_KR_CHOOSE_BUTTON_CLICK:
                     {
                         int arg1 = msg.arg1;
                         PbZQTradeBuyFragment.this.selectBuyOptionAt(arg1);
                         break;
                     }
-                case 100010:
+                case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
                     {
                         PbZQTradeBuyFragment.setChaoYiBtnFor(PbZQTradeBuyFragment.this, -1);
                         String priceMode = msg.getData().getString("sjlx");
@@ -819,13 +823,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         PbZQTradeBuyFragment.this.startRequestKMSLTimer(100L);
                         break;
                     }
-                case 100011:
+                case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK:
                     {
                         int arg1 = msg.arg1;
                         PbZQTradeBuyFragment.this.proc_MSG_ADAPTER_KC_CD_CLICK(arg1);
                         break;
                     }
-                case 100020:
+                case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK:
                     {
                         int arg1 = msg.arg1;
                         PbZQTradeBuyFragment.this.proc_MSG_OPTION_SELF_CHOOSE(arg1);
@@ -1412,7 +1416,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     PbCodeInfo selectedItem = new PbCodeInfo(item.market, item.code);
                     setOptionAndRefreshFor(PbZQTradeBuyFragment.this, selectedItem);
 
-                    refreshPanel2(PbZQTradeBuyFragment.this);
+                    invokeDismissPopupWindows(PbZQTradeBuyFragment.this);
 
                     // The trend is requested only while the switcher shows the trend/self view;
                     // other views get no request.
@@ -1427,7 +1431,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             searchListView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    refreshPanel2(PbZQTradeBuyFragment.this);
+                    invokeDismissPopupWindows(PbZQTradeBuyFragment.this);
                     return false;
                 }
             });
@@ -1455,7 +1459,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         }
                     }
 
-                    refreshPanel2(PbZQTradeBuyFragment.this);
+                    invokeDismissPopupWindows(PbZQTradeBuyFragment.this);
                     if (VIEW_TYPE_TREND_SELF == mViewSwitcherIndex) {
                         invokeRequestTrend(PbZQTradeBuyFragment.this);
                     }
@@ -1465,7 +1469,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             historyListView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    refreshPanel2(PbZQTradeBuyFragment.this);
+                    invokeDismissPopupWindows(PbZQTradeBuyFragment.this);
                     return false;
                 }
             });
@@ -1705,7 +1709,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         String priceText = getOrderPriceText(mMMLB);
         float price = 0;
         if ("市价".equalsIgnoreCase(priceText)) {
-            price = PbViewTools.getFloatPriceByFieldID(currentStockRecord, 5);
+            price = PbViewTools.getFloatPriceByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_NOW);
         } else {
             price = PbSTD.StringToValue(priceText);
         }
@@ -1928,7 +1932,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         hqRequest.put("1", hqContractArray.getString(), true);
         String hqRequestString = hqRequest.toJSONString();
         // The subscription request id is stored in slot 1 so the reply can be matched to it.
-        defaultIndexes[1] = PbHQController.getInstance().HQSubscribe(mOwner, mReceiver, 0, hqRequestString);
+        requestCodes[1] = PbHQController.getInstance().HQSubscribe(mOwner, mReceiver, 0, hqRequestString);
 
 
     }
@@ -1949,7 +1953,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
         // The trade market, account and seat are all derived from the contract's quote market and
         // group flag before the request.
-        defaultIndexes[SJZYTS] = PbJYDataManager.getInstance().Request_SJZYTS(-1,mOwner,mReceiver,
+        requestCodes[SJZYTS] = PbJYDataManager.getInstance().Request_SJZYTS(-1,mOwner,mReceiver,
                 tr_market,codeInfo.ContractID,strGdzh,strXWH,BuySell);
     }
 
@@ -1958,7 +1962,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             String tr_market = PbTradeData.GetTradeMarketFromHQMarket(codeInfo.MarketID, codeInfo.GroupFlag);
             // The request id is kept in slot 19. With no contract set, requestWTClick(0) runs
             // instead.
-            defaultIndexes[19] = PbJYDataManager.getInstance().Request_STINFO(-1,mOwner,mReceiver,
+            requestCodes[19] = PbJYDataManager.getInstance().Request_STINFO(-1,mOwner,mReceiver,
                     tr_market,codeInfo.ContractID);
         }else{
             requestWTClick(0);
@@ -1977,7 +1981,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         String szHQRequest = trendInfo.toJSONString();
         // Without a contract no trend query is made, and the TREND slot is left unchanged.
         if (codeInfo != null){
-            defaultIndexes[TREND] = PbHQController.getInstance().HQQueryTrend(mOwner,mReceiver,codeInfo.MarketID, codeInfo.ContractID,szHQRequest);
+            requestCodes[TREND] = PbHQController.getInstance().HQQueryTrend(mOwner,mReceiver,codeInfo.MarketID, codeInfo.ContractID,szHQRequest);
         }
     }
 
@@ -1999,17 +2003,17 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             if (isInitialized) {
                 int bondType = 67;
                 // Page 802101 sends type 67. Every other page sends 68.
-                if (mPagerId != 802101){
+                if (mPagerId != PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY){
                     bondType = 68;
                 }
                 // When isInitialized is true, the order goes through Request_GZWT with the count
                 // text. Otherwise it goes through Request_WT. Both store their request id in the
                 // WT slot.
-                defaultIndexes[WT] = PbJYDataManager.getInstance().Request_GZWT(-1,mOwner,mReceiver,
+                requestCodes[WT] = PbJYDataManager.getInstance().Request_GZWT(-1,mOwner,mReceiver,
                         tr_market,currentStockRecord.ContractID,(char)bondType ,getOrderAmountText(),accountNo,
                         gdzh,xwh,'0');
             } else {
-                defaultIndexes[WT] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, tr_market,
+                requestCodes[WT] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, tr_market,
                         currentStockRecord.ContractID, mMMLB, decimalSeparator, quantityEdit.getText().toString(), !isKeyboardShown ? accountNo
                                 : protectPrice, gdzh, xwh, bondsRepurchase, getChaoYiCode(), "1");
             }
@@ -2073,14 +2077,14 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 	 * 802504 apply only on the buy view; 802502, 802505 and 802506 apply only on the sell view.
 	 * Any other code changes nothing.
 	 */
-	private void checkRzrqTypeButton(int wtlb)
+	private void checkRzrqTypeButton(int pageId)
 	{
 		// The same six buttons serve both views; which one is checked depends on mIsBuyOrSellView.
 		if ( mIsBuyOrSellView )
 		{
-			switch (wtlb)
+			switch (pageId)
 			{
-				case 802503://融资买入
+				case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RZMR://融资买入
 					mCurrentRZRQBuyType = ZQRQ_RZMR;
 					buyRadio2.setChecked(false);
 					fixAmountRadio3.setChecked(true);
@@ -2089,7 +2093,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					fixAmountRadio6.setChecked(false);
 					fokRadio.setChecked(false);
 					break;
-				case 802501://普通买入
+				case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY://普通买入
 					mCurrentRZRQBuyType = ZQRQ_PTMR;
 					buyRadio2.setChecked(true);
 					fixAmountRadio3.setChecked(false);
@@ -2098,7 +2102,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					fixAmountRadio6.setChecked(false);
 					fokRadio.setChecked(false);
 					break;
-				case 802504://买券还券
+				case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHQ://买券还券
 					mCurrentRZRQBuyType = ZQRQ_MQHQ;
 					buyRadio2.setChecked(false);
 					fixAmountRadio3.setChecked(false);
@@ -2111,9 +2115,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 		}
 		else
 		{
-			switch (wtlb)
+			switch (pageId)
 			{
-				case 802502: //普通卖出
+				case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL: //普通卖出
 					mCurrentRZRQSellType = ZQRQ_PTMC;
 					buyRadio2.setChecked(false);
 					fixAmountRadio3.setChecked(false);
@@ -2122,7 +2126,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					fixAmountRadio6.setChecked(false);
 					fokRadio.setChecked(false);
 					break;
-				case 802505: //融券卖出
+				case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RQMC: //融券卖出
 					mCurrentRZRQSellType = ZQRQ_RQMC;
 					buyRadio2.setChecked(false);
 					fixAmountRadio3.setChecked(false);
@@ -2131,7 +2135,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					fixAmountRadio6.setChecked(true);
 					fokRadio.setChecked(false);
 					break;
-				case 802506://卖券还款
+				case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHK://卖券还款
 					mCurrentRZRQSellType = ZQRQ_MQHK;
 					buyRadio2.setChecked(false);
 					fixAmountRadio3.setChecked(false);
@@ -2359,7 +2363,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     /**
      * Starts the timed refresh; despite its name it sends nothing here.
      */
-    public static void submitOrder(PbZQTradeBuyFragment instance) {
+    public static void invokeStartTimedRefresh(PbZQTradeBuyFragment instance) {
         instance.startTimedRefresh();
     }
 
@@ -2694,7 +2698,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     /**
      * The index is handed straight to account selection; its range is not checked here.
      */
-    public static void applyOrderIndex(PbZQTradeBuyFragment tradeBuyFragment, int i) {
+    public static void invokeSelectGdzhAccount(PbZQTradeBuyFragment tradeBuyFragment, int i) {
         tradeBuyFragment.selectGdzhAccount(i);
     }
 
@@ -2908,8 +2912,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         }
     }
 
-    public static int[] getOrderResultArray(PbZQTradeBuyFragment fragment) {
-        return fragment.defaultIndexes;
+    public static int[] getRequestCodes(PbZQTradeBuyFragment fragment) {
+        return fragment.requestCodes;
     }
 
     /**
@@ -3033,7 +3037,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         }
     }
 
-    public static ImageView getSearchIcon(PbZQTradeBuyFragment fragment) {
+    public static ImageView getClearIcon(PbZQTradeBuyFragment fragment) {
         return fragment.clearIcon;
     }
 
@@ -3143,7 +3147,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      */
     private void onChangeView(int tableIndex, boolean updateOnly) {
         switch (tableIndex) {
-            case 0:
+            case VIEW_WD:
                 if (mViewSwitcherIndex != tableIndex) {
                     mViewSwitcherIndex = tableIndex;
                     if (trendFiveView == null) {
@@ -3156,7 +3160,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                 }
                 break;
-            case 1:
+            case VIEW_CC:
                 if (mViewSwitcherIndex != tableIndex) {
                     mViewSwitcherIndex = tableIndex;
 
@@ -3168,7 +3172,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                 }
                 break;
-            case 2:
+            case VIEW_KC:
                 if (mViewSwitcherIndex != tableIndex) {
                     mViewSwitcherIndex = tableIndex;
 
@@ -3180,7 +3184,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                 }
                 break;
-            case 3:
+            case VIEW_ZS:
                 if (mViewSwitcherIndex != tableIndex) {
                     mViewSwitcherIndex = tableIndex;
                     if (trendFrame == null) {
@@ -3203,7 +3207,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     requestTrend();
                 }
                 break;
-            case 4:
+            case VIEW_ZX:
                 if (mViewSwitcherIndex != tableIndex) {
                     mViewSwitcherIndex = tableIndex;
 
@@ -3216,7 +3220,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                 }
                 break;
-            case 5:
+            case VIEW_FZ:
                 if (mViewSwitcherIndex != tableIndex) {
                     mViewSwitcherIndex = tableIndex;
 
@@ -3229,7 +3233,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                 }
                 break;
-            case 6:
+            case VIEW_KR:
                 if (mViewSwitcherIndex != tableIndex) {
                     mViewSwitcherIndex = tableIndex;
 
@@ -3321,8 +3325,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     @Override
                     public void onClick(View v) {
                         // The cancel request's return value is stored in slot 12 of
-                        // defaultIndexes, so that slot must exist in the array.
-                        getOrderResultArray(PbZQTradeBuyFragment.this)[12] = PbJYDataManager.getInstance().Request_WTCD(-1, mOwner, mReceiver, trlData.mWTBH, trlData.mWTSHJ,
+                        // requestCodes, so that slot must exist in the array.
+                        getRequestCodes(PbZQTradeBuyFragment.this)[12] = PbJYDataManager.getInstance().Request_WTCD(-1, mOwner, mReceiver, trlData.mWTBH, trlData.mWTSHJ,
                                 trlData.mGDZH, trlData.mMarketCode, trlData.mStockCode, trlData.mXWH, trlData.mXDXW, null);
                         PbZQTradeBuyFragment.this.qqAlertDialog.reSetSelfDefinedTenTxt();
                         showProgress();
@@ -3355,7 +3359,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         item.name = "";
                         getHistoryItems(PbZQTradeBuyFragment.this).add(item);
                         PbZQTradeBuyFragment.this.historyAdapter.notifyDataSetChanged();
-                        refreshPanel2(PbZQTradeBuyFragment.this);
+                        invokeDismissPopupWindows(PbZQTradeBuyFragment.this);
                     }
                 }).setNegativeButton(mActivity.getResources().getString(R.string.IDS_QuXiao), new View.OnClickListener() {
             @Override
@@ -3463,11 +3467,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             // dismissal and the message.
                             if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
                                 dissmissProgress();
-                                // When isBuyTab has not been set true by setResponseReceived, no
+                                // When responseReceived has not been set true by setResponseReceived, no
                                 // reply arrived in time, and message -2000 is dispatched with the
                                 // current trade cid as the timeout notice.
                                 if (!isResponseReceived(PbZQTradeBuyFragment.this)) {
-                                    mHandler.dispatchNetMsg(-2000, mOwner, mReceiver, PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                                    mHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, mOwner, mReceiver, PbJYDataManager.getInstance().getCurrentTradeData().cid);
                                 }
                             }
                         }
@@ -3668,8 +3672,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 amountText = "0" + amountText;
             }
         }
-        String textStr = "预估：" + amountText + "元";
-        return textStr;
+        return "预估：" + amountText + "元";
     }
 
     private void selectGdzhAccount(int index) {
@@ -3793,7 +3796,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     public static boolean isResponseReceived(PbZQTradeBuyFragment instance) {
-        return instance.isBuyTab;
+        return instance.responseReceived;
     }
 
     public static PbZQTradeSearchAdapter getHistoryAdapter(PbZQTradeBuyFragment instance) {
@@ -3812,26 +3815,26 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      */
     private void updateQuoteLabels() {
         if (currentStockRecord != null) {
-            buyPriceView.setText(PbViewTools.getStringByFieldID(currentStockRecord, 5));
-            buyPriceView.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 5));
-            mPriceLabel.setText(PbViewTools.getStringByFieldID(currentStockRecord, 24));
-            mPriceLabel.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 24));
+            buyPriceView.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_NOW));
+            buyPriceView.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_NOW));
+            mPriceLabel.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
+            mPriceLabel.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
 
-            bottomBar.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 73));
-            sellPriceView.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 73));
-            sellPriceView.setText(PbViewTools.getStringByFieldID(currentStockRecord, 73));
+            bottomBar.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            sellPriceView.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            sellPriceView.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
 
-            balanceText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 72));
-            buyPriceView2.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 72));
-            buyPriceView2.setText(PbViewTools.getStringByFieldID(currentStockRecord, 72));
-            field70View.setText(PbViewTools.getStringByFieldID(currentStockRecord, 70));
-            countLabel.setText(PbViewTools.getStringByFieldID(currentStockRecord, 71));
+            balanceText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            buyPriceView2.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            buyPriceView2.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            field70View.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_UPPRICE));
+            countLabel.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
         }
     }
 
 
     public static boolean setResponseReceived(PbZQTradeBuyFragment instance, boolean value) {
-        instance.isBuyTab = value;
+        instance.responseReceived = value;
         return value;
     }
 
@@ -3902,26 +3905,26 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // 1 uses the latest price, and any other mode shows the market-price label.
         if (lastSelectedIndex != -1 && !isChaoYiMode) {
             if (lastSelectedIndex == 0) {
-                priceText = isSellMmlb(mmlb) ? PbViewTools.getStringByFieldID(currentStockRecord, 72)
-                        : PbViewTools.getStringByFieldID(currentStockRecord, 73);
+                priceText = isSellMmlb(mmlb) ? PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE)
+                        : PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
             } else if (lastSelectedIndex == 1) {
                 priceText = String.valueOf(PbViewTools.getPriceByFieldNo(5, currentStockRecord));
             } else if (lastSelectedIndex == 2) {
-                priceText = isSellMmlb(mmlb) ? PbViewTools.getStringByFieldID(currentStockRecord, 73)
-                        : PbViewTools.getStringByFieldID(currentStockRecord, 72);
+                priceText = isSellMmlb(mmlb) ? PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE)
+                        : PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
             } else {
                 priceText = getResources().getString(R.string.IDS_QQ_ShiJia);
             }
         } else if (isChaoYiMode) {
             if (lastSelectedIndex == 0) {
                 if (isSellMmlb(mmlb)) {
-                    String fieldPrice = PbViewTools.getStringByFieldID(currentStockRecord, 72);
+                    String fieldPrice = PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (fieldPrice == null || fieldPrice.isEmpty() || fieldPrice.equalsIgnoreCase("--")) {
                         return "0";
                     }
                     priceText = PbViewTools.getPriceByStep(fieldPrice, priceTick, false, decimalDigits);
                 } else {
-                    String fieldPrice = PbViewTools.getStringByFieldID(currentStockRecord, 73);
+                    String fieldPrice = PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (fieldPrice == null || fieldPrice.isEmpty() || fieldPrice.equalsIgnoreCase("--")) {
                         return "0";
                     }
@@ -3938,13 +3941,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         : PbViewTools.getPriceByStep(lastPrice, priceTick, true, decimalDigits);
             } else if (lastSelectedIndex == 2) {
                 if (isSellMmlb(mmlb)) {
-                    String fieldPrice = PbViewTools.getStringByFieldID(currentStockRecord, 73);
+                    String fieldPrice = PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (fieldPrice == null || fieldPrice.isEmpty() || fieldPrice.equalsIgnoreCase("--")) {
                         return "0";
                     }
                     priceText = PbViewTools.getPriceByStep(fieldPrice, priceTick, false, decimalDigits);
                 } else {
-                    String fieldPrice = PbViewTools.getStringByFieldID(currentStockRecord, 72);
+                    String fieldPrice = PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (fieldPrice == null || fieldPrice.isEmpty() || fieldPrice.equalsIgnoreCase("--")) {
                         return "0";
                     }
@@ -4025,7 +4028,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
     private View addAmountButton;
 
-    public static void refreshPanel2(PbZQTradeBuyFragment fragment) {
+    public static void invokeDismissPopupWindows(PbZQTradeBuyFragment fragment) {
         fragment.dismissPopupWindows();
     }
 
@@ -4040,7 +4043,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         ArrayList<String> gdzhSZ = tradeData.GetStockGDZHFromMarket("SZSE-A");
         // gdzhList was just replaced by a new list, so this check is always true. Shanghai
         // accounts are added first and then Shenzhen, and that order is the position passed to
-        // applyOrderIndex by the account popup.
+        // invokeSelectGdzhAccount by the account popup.
         if (gdzhList.size() <= 0) {
             if (gdzhSH.size() > 0) {
                 for (int i = 0; i < gdzhSH.size(); i++) {
@@ -4259,7 +4262,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
-        defaultIndexes = new int[20];
+        requestCodes = new int[20];
         mWTRequestCodeArray = new ArrayList<>();
         mTradeWTBHArray = new ArrayList<>();
         cachedRequestIds = new int[2];
@@ -4278,9 +4281,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public void initPageInfo() {
         // Owner, receiver and page id share one value, which ties request replies back to this
         // page.
-        mOwner = 802101;
-        mReceiver = 802101;
-        mPagerId = 802101;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY;
     }
 
     @Override
@@ -4300,7 +4303,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The tapped row position indexes gdzhList, so the list order decides
                         // which account is picked.
-                        applyOrderIndex(PbZQTradeBuyFragment.this, position);
+                        invokeSelectGdzhAccount(PbZQTradeBuyFragment.this, position);
                         if (getZqGdPopWindow(PbZQTradeBuyFragment.this) != null) {
                             getZqGdPopWindow(PbZQTradeBuyFragment.this).dismiss();
                         }
@@ -4444,7 +4447,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // Index 0 opens the five-level quote tab, anything else the positions tab. An existing
         // panel is taken out of its old parent first, because Android throws if a view that
         // already has a parent is added again.
-        if (mViewSwitcherIndex == 0) {
+        if (mViewSwitcherIndex == VIEW_WD) {
             buyRadio.setChecked(true);//五档报价
             if (trendFiveView == null) {
                 trendFiveView = new PbZqTrendFiveView(mActivity, mHandler);
@@ -4598,24 +4601,24 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // holdings (page 1). The buy type is checked first, so if both special modes are set,
             // page 5 wins.
             if (mCurrentRZRQBuyType != ZQRQ_MQHQ && mCurrentRZRQSellType != ZQRQ_RQMC) {
-                onChangeView(1, true);
+                onChangeView(VIEW_CC, true);
                 requestHoldStock(null, null);
             } else if (mCurrentRZRQBuyType == ZQRQ_MQHQ) {
-                onChangeView(5, true);
+                onChangeView(VIEW_FZ, true);
                 requestHoldFZ();
             } else {
-                onChangeView(6, true);
+                onChangeView(VIEW_KR, true);
                 requestHoldKR();
             }
         } else if (checkedId == R.id.pb_zq_kc_radio) {
-            onChangeView(2, true);
+            onChangeView(VIEW_KC, true);
             requestDRWT(); // 刷新当日委托数据
         } else if (checkedId == R.id.pb_zq_wd_radio) {
-            onChangeView(0, true);
+            onChangeView(VIEW_WD, true);
         } else if (checkedId == R.id.pb_zq_zs_radio) {
-            onChangeView(3, true);
+            onChangeView(VIEW_ZS, true);
         } else if (checkedId == R.id.pb_zq_zx_radio) {
-            onChangeView(4, true);
+            onChangeView(VIEW_ZX, true);
         } else if (checkedId == R.id.pb_zq_rzrq_ptmr_radio) {
             mCurrentRZRQBuyType = ZQRQ_PTMR;
             // 普通买入
@@ -4623,8 +4626,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // Switching buy type only swaps the visible page when the flipper is on the page tied
             // to the old mode (5 for liabilities, 1 for holdings). Other pages are left as they
             // are, but the hold tab label is always updated.
-            if (mViewSwitcherIndex == 5) {
-                onChangeView(1,true);
+            if (mViewSwitcherIndex == VIEW_FZ) {
+                onChangeView(VIEW_CC,true);
                 requestHoldStock(null,null);
             }
             // 请求可买可卖
@@ -4634,8 +4637,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             mCurrentRZRQBuyType = ZQRQ_RZMR;
             ccRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_CC));
 
-            if (mViewSwitcherIndex == 5) {
-                onChangeView(1,true);
+            if (mViewSwitcherIndex == VIEW_FZ) {
+                onChangeView(VIEW_CC,true);
                 requestHoldStock(null,null);
             }
 
@@ -4646,8 +4649,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             mCurrentRZRQBuyType = ZQRQ_MQHQ;
             ccRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_FZ));
 
-            if (mViewSwitcherIndex == 1) {
-                onChangeView(5,true);
+            if (mViewSwitcherIndex == VIEW_CC) {
+                onChangeView(VIEW_FZ,true);
                 requestHoldFZ();
             }
 
@@ -4656,8 +4659,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         } else if (checkedId == R.id.pb_zq_rzrq_ptmc_radio) {
             mCurrentRZRQSellType = ZQRQ_PTMC;
             ccRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_CC));
-            if (mViewSwitcherIndex == 6) {
-                onChangeView(1,true);
+            if (mViewSwitcherIndex == VIEW_KR) {
+                onChangeView(VIEW_CC,true);
                 requestHoldStock(null,null);
             }
 
@@ -4668,8 +4671,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             mCurrentRZRQSellType = ZQRQ_RQMC;
             ccRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_KR));
 
-            if (mViewSwitcherIndex == 1) {
-                onChangeView(6,true);
+            if (mViewSwitcherIndex == VIEW_CC) {
+                onChangeView(VIEW_KR,true);
                 requestHoldKR();
             }
 
@@ -4680,8 +4683,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             mCurrentRZRQSellType = ZQRQ_MQHK;
             ccRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_CC));
 
-            if (mViewSwitcherIndex == 6) {
-                onChangeView(1,true);
+            if (mViewSwitcherIndex == VIEW_KR) {
+                onChangeView(VIEW_CC,true);
                 requestHoldStock(null,null);
             }
 
@@ -4699,7 +4702,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // The detail page is shown only when registration does not need to be shown first. It
             // also needs a contract with a non-empty code, a non-zero market, and an entry in the
             // name table.
-            if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
                 return;
             }
             // 跳转到行情详情页面
@@ -4719,7 +4722,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             intent.putExtra("groupflag", nameTableItem.GroupFlag);
             intent.putExtra("hideflag", "1");
             intent.putExtra("langflag", "1");
-            PbUICommand command = new PbUICommand(801001, mActivity, intent, false);
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(command);
         } else if (i == R.id.pb_jy_zq_price_type) {// 市价类型按钮
             getTradeMarketCode();
@@ -4728,7 +4731,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
              * 创建市价弹出窗口，创建后不再重复创建
              */
             if (null == sjPopWindow) {
-                short marketid = 1020;
+                short marketid = PbHQDefine.MARKET_SHQQ;
                 if (null != currentStockRecord) {
                     marketid = currentStockRecord.MarketID;
                 }
@@ -5114,7 +5117,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 // is submitted per quote push.
                                 if (refreshTime > 0) {
                                     PbZQTradeBuyFragment.setLastRefreshTime(PbZQTradeBuyFragment.this, refreshTime);
-                                    PbZQTradeBuyFragment.submitOrder(PbZQTradeBuyFragment.this);
+                                    PbZQTradeBuyFragment.invokeStartTimedRefresh(PbZQTradeBuyFragment.this);
                                     return;
                                 }
                             }
@@ -5195,7 +5198,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
             refreshOrderCountInput();
             // Trend data is requested on resume only while the trend page (3) is on screen.
-            if (3 == mViewSwitcherIndex) {
+            if (VIEW_ZS == mViewSwitcherIndex) {
                 requestTrend();
             }
         }
@@ -5308,15 +5311,15 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     public void requestHoldFZ() {
-        defaultIndexes[13] = PbJYDataManager.getInstance().Request_ListQuery(7006, mOwner, mReceiver, -1, null);
+        requestCodes[13] = PbJYDataManager.getInstance().Request_ListQuery(7006, mOwner, mReceiver, -1, null);
     }
 
     public void requestHoldKR() {
-        defaultIndexes[14] = PbJYDataManager.getInstance().Request_ListQuery(7106, mOwner, mReceiver, -1, null);
+        requestCodes[14] = PbJYDataManager.getInstance().Request_ListQuery(7106, mOwner, mReceiver, -1, null);
     }
 
     public void requestHoldStock(String marketCode, String stockCode) {
-        defaultIndexes[2] = PbJYDataManager.getInstance().Request_HoldStock(-1, mOwner, mReceiver, null, null);
+        requestCodes[2] = PbJYDataManager.getInstance().Request_HoldStock(-1, mOwner, mReceiver, null, null);
     }
 
     @Override
@@ -5340,30 +5343,30 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // 'g' for a margin account and '0' otherwise, so the same fragment serves both account
             // kinds.
             if (mIsBuyOrSellView && mCurrentRZRQBuyType == ZQRQ_RZMR) {
-                defaultIndexes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
+                requestCodes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
                         'a', '0', price, gdzh, xwh, 0, sjType);
             } else if (mIsBuyOrSellView && mCurrentRZRQBuyType == ZQRQ_MQHQ) {
-                defaultIndexes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
+                requestCodes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
                         'c', '0', price, gdzh, xwh, 0, sjType);
             } else if (mIsBuyOrSellView && mCurrentRZRQBuyType == ZQRQ_PTMR) {
                 char temp = isRZRQAccount() ? 'g' : '0';
-                defaultIndexes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
+                requestCodes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
                         temp, '0', price, gdzh, xwh, 0, sjType);
             } else if (!mIsBuyOrSellView && (mCurrentRZRQSellType == ZQRQ_RQMC || mCurrentRZRQSellType == ZQRQ_MQHK)) {
-                defaultIndexes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
+                requestCodes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
                         'g', '0', price, gdzh, xwh, 0, sjType);
             } else if (!mIsBuyOrSellView && mCurrentRZRQSellType == ZQRQ_PTMC) {
                 char temp = isRZRQAccount() ? 'g' : '0';
-                defaultIndexes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
+                requestCodes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
                         temp, '0', price, gdzh, xwh, 0, sjType);
             } else {
                 char temp = isRZRQAccount() ? 'g' : '0';
-                defaultIndexes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
+                requestCodes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
                         temp, '0', price, gdzh, xwh, 0, sjType);
             }
             // 融券卖出时另请求一次 'b' 类别的可卖数量
             if (!mIsBuyOrSellView && mCurrentRZRQSellType == ZQRQ_RQMC) {
-                defaultIndexes[7] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
+                requestCodes[7] = PbJYDataManager.getInstance().Request_KMSL(-1, mOwner, mReceiver, tradeMarket, optionData.ContractID,
                         'b', '0', price, gdzh, xwh, 0, sjType);
             }
         }
@@ -5580,7 +5583,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // until it is dismissed in code or the order timer is reset.
         dissmissProgress();
 
-        isBuyTab = false;
+        responseReceived = false;
         if (loadingDialog == null) {
             loadingDialog = new Dialog(PbActivityStack.getInstance().currentActivity(), R.style.AlertDialogStyle);
             loadingDialog.setContentView(R.layout.pb_send_loading);
@@ -5886,10 +5889,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 			// The search icon is shown only while the field holds text.
 			if (s.length() > 0)
 			{
-				getSearchIcon(PbZQTradeBuyFragment.this).setVisibility(View.VISIBLE);
+				getClearIcon(PbZQTradeBuyFragment.this).setVisibility(View.VISIBLE);
 			} else
 			{
-				getSearchIcon(PbZQTradeBuyFragment.this).setVisibility(View.GONE);
+				getClearIcon(PbZQTradeBuyFragment.this).setVisibility(View.GONE);
 			}
 
 			// A search runs on every keystroke, including when the field becomes empty.

@@ -48,6 +48,8 @@ import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Singleton that walks a freshly logged-in trade account through the suitability checks. The usual
@@ -249,8 +251,8 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
                 PbActivityStack.getInstance().currentActivity().finish();
             } else {
                 Intent intent = new Intent();
-                intent.putExtra("pageId", 802002);
-                PbUICommand uiCmd = new PbUICommand(802002, PbActivityStack.getInstance().currentActivity(), intent, false);
+                intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                PbUICommand uiCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack.getInstance().currentActivity(), intent, false);
                 PbUIManager.getInstance().execUICommand(uiCmd);
             }
         } else {
@@ -632,7 +634,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
         // accountCid.
         PbUser user = PbJYDataManager.getInstance().getUserByCid(reservId);
 
-        if (msg.what != 1000 || moduleId != 90002) {
+        if (msg.what != PbUIMsgDef.MSG_UI_DATA_ALL_RETURN || moduleId != 90002) {
             return;
         }
 

@@ -21,6 +21,8 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Screen showing the current risk-test result, its validity date and a button to take or retake
@@ -50,7 +52,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity implements PbIMyRisk
             Bundle bundle = msg.getData();
             int function = bundle.getInt("functionNO");
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     // 20001: 风险测评信息查询
                     if (function == 20001) {
                         resultHandler.removeMessages(TIMEOUT_MSG);
@@ -131,7 +133,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity implements PbIMyRisk
         circleImage = (ImageView) findViewById(R.id.img_circle);
         // Must be set before queryRiskTest, which passes it as both ids of the request, and before
         // mBaseHandler is assigned, so replies reach resultHandler.
-        mPagerId = 820010;
+        mPagerId = PbUIPageDef.PBPAGE_ID_RISK_CAP_TEST;
         mBaseHandler = resultHandler;
         // onResume queries again, so on first start two requests are sent; each one resets the
         // single pending timeout.

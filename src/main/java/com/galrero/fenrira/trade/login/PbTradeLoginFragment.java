@@ -97,6 +97,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.MotionEvent;
 import com.galrero.pbkit.PbKitMain;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.fenrira.trade.eligibility.PbEligibilityManager;
 import com.galrero.uimanager.data.tools.PbCheckCode;
 import android.Manifest;
@@ -135,6 +136,7 @@ import com.galrero.fenrira.trade.PbTradeLeiXingActivity;
 import com.galrero.fenrira.trade.PbTradeServerChooseActivity;
 import com.galrero.fenrira.utils.PbActivityUtils;
 import com.galrero.fenrira.utils.rxpermissions2.PbPerimissionsDialogHelper;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import java.lang.reflect.InvocationTargetException;
 import java.util.TimerTask;
 import android.widget.BaseAdapter;
@@ -142,6 +144,8 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.fenrira.PbOptionBaseDataCheck;
 import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Trade login screen. It handles its own view clicks, checkbox and radio-group changes and theme
@@ -225,7 +229,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private ListView accountListView;
     private JSONArray orderArrayJson;
     private CheckBox agreeCheckBox;
-    private JSONArray historyArrayJson;
+    private JSONArray verifyTypeNames;
     private TextView agreementTextView;
     private Map<String, Integer> loginTypeIndexMap; // 对应方式索引
     private TextView agreementLinkTextView;
@@ -369,7 +373,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 return;
             }
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     // A reply of 0, which is also the value when the key is missing, is treated as
                     // nothing to handle.
                     int authReply = bundle.getInt("authReply", 0);
@@ -378,14 +382,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     }
                 }
                 break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // For this message type, only function 56005 is acted on, and only to record a
                     // timestamp.
                     if (functionNo == 56005) {
                         PbStampUtil.getInstance().stampTime(" Data PUSH: WTHB:" + functionNo);
                     }
                     break;
-                case 100030: {
+                case PbLocalHandleMsg.MSG_ADAPTER_LOGOUT_BUTTON_CLICK: {
                     // 确认退出已登录账号
                     int position = msg.arg1;
                     // The dialog cannot be cancelled by the back key or an outside tap, so the
@@ -492,9 +496,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         String current = PbTradeLoginFragment.this.passwordEdit.getText().toString();
                         String shortened = current.substring(0, current.length() - 1);
                         PbTradeLoginFragment owner = PbTradeLoginFragment.this;
-                        PbTradeLoginFragment.setLocalPasswordToken(owner,
-                                PbTradeLoginFragment.getLocalPasswordToken(owner)
-                                .substring(0, PbTradeLoginFragment.getLocalPasswordToken(PbTradeLoginFragment.this).length() - 1));
+                        PbTradeLoginFragment.setPasswordText(owner,
+                                PbTradeLoginFragment.getPasswordText(owner)
+                                .substring(0, PbTradeLoginFragment.getPasswordText(PbTradeLoginFragment.this).length() - 1));
                         PbTradeLoginFragment.this.passwordEdit.setText(shortened);
                         PbTradeLoginFragment.this.passwordEdit
                                 .setSelection(PbTradeLoginFragment.this.passwordEdit.getText().length());
@@ -555,7 +559,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         PbTradeLoginFragment.this.stockZMKeyboard.dismiss();
                     }
                 } else if (PbTradeLoginFragment.this.passwordEdit.getText().length() == 0) {
-                    PbTradeLoginFragment.setLocalPasswordToken(PbTradeLoginFragment.this, keyText);
+                    PbTradeLoginFragment.setPasswordText(PbTradeLoginFragment.this, keyText);
                     if (!PbTradeLoginFragment.this.isPasswordVisible) {
                         PbTradeLoginFragment.this.passwordEdit.setText("●");
                     } else {
@@ -572,7 +576,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             .setSelection(PbTradeLoginFragment.this.passwordEdit.getText().length());
                 }
             } else if (PbTradeLoginFragment.this.passwordEdit.getText().length() == 0) {
-                PbTradeLoginFragment.setLocalPasswordToken(PbTradeLoginFragment.this, keyText);
+                PbTradeLoginFragment.setPasswordText(PbTradeLoginFragment.this, keyText);
                 if (!PbTradeLoginFragment.this.isPasswordVisible) {
                     PbTradeLoginFragment.this.passwordEdit.setText("●");
                 } else {
@@ -1056,9 +1060,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             String ys = s.substring(0, s.length() - 1);
                             // When the token is already empty but the field still shows text, the
                             // field is cleared instead. This brings the two back into agreement.
-                            if (getLocalPasswordToken(fragment).length() > 0) {
-                                setLocalPasswordToken(fragment, getLocalPasswordToken(fragment)
-                                        .substring(0, getLocalPasswordToken(fragment).length() - 1));
+                            if (getPasswordText(fragment).length() > 0) {
+                                setPasswordText(fragment, getPasswordText(fragment)
+                                        .substring(0, getPasswordText(fragment).length() - 1));
                                 fragment.passwordEdit.setText(ys);
                                 // The cursor is moved to the end after setText, which would
                                 // otherwise reset it to the start.
@@ -1071,9 +1075,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         if (fragment.passwordEdit.getText().length() > 0) {
                             String s = fragment.passwordEdit.getText().toString();
                             String ys = s.substring(0, s.length() - 1);
-                            if (getLocalPasswordToken(fragment).length() > 0) {
-                                setLocalPasswordToken(fragment, getLocalPasswordToken(fragment)
-                                        .substring(0, getLocalPasswordToken(fragment).length() - 1));
+                            if (getPasswordText(fragment).length() > 0) {
+                                setPasswordText(fragment, getPasswordText(fragment)
+                                        .substring(0, getPasswordText(fragment).length() - 1));
                                 fragment.passwordEdit.setText(ys);
                                 fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                             } else {
@@ -1084,9 +1088,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         if (fragment.passwordEdit.getText().length() > 0) {
                             String s = fragment.passwordEdit.getText().toString();
                             String ys = s.substring(0, s.length() - 1);
-                            if (getLocalPasswordToken(fragment).length() > 0) {
-                                setLocalPasswordToken(fragment, getLocalPasswordToken(fragment)
-                                        .substring(0, getLocalPasswordToken(fragment).length() - 1));
+                            if (getPasswordText(fragment).length() > 0) {
+                                setPasswordText(fragment, getPasswordText(fragment)
+                                        .substring(0, getPasswordText(fragment).length() - 1));
                                 fragment.passwordEdit.setText(ys);
                                 fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                             } else {
@@ -1197,7 +1201,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         // On an empty field the token is replaced rather than appended to, so a
                         // leftover token cannot survive a cleared field.
                         if (fragment.passwordEdit.getText().length() == 0) {
-                            setLocalPasswordToken(fragment, " ");
+                            setPasswordText(fragment, " ");
                             if (!isNodeListLoaded(fragment)) {
                                 fragment.passwordEdit.setText("●");
                             } else {
@@ -1218,7 +1222,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                     } else if (id == R.id.fh_btn_space) {
                         if (fragment.passwordEdit.getText().length() == 0) {
-                            setLocalPasswordToken(fragment, " ");
+                            setPasswordText(fragment, " ");
                             if (!isNodeListLoaded(fragment)) {
                                 fragment.passwordEdit.setText("●");
                             } else {
@@ -1234,7 +1238,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         }
                     } else if (id == R.id.zm_btn_space) {
                         if (fragment.passwordEdit.getText().length() == 0) {
-                            setLocalPasswordToken(fragment, " ");
+                            setPasswordText(fragment, " ");
                             if (!isNodeListLoaded(fragment)) {
                                 fragment.passwordEdit.setText("●");
                             } else {
@@ -1272,7 +1276,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             // The first character replaces the token outright. Later characters
                             // are appended, with one mask per character when masking is on.
                             if (fragment.passwordEdit.getText().length() == 0) {
-                                setLocalPasswordToken(fragment, t);
+                                setPasswordText(fragment, t);
                                 if (!isNodeListLoaded(fragment)) {
                                     fragment.passwordEdit.setText("●");
                                 } else {
@@ -1293,7 +1297,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         // First character: the token is set and the field shows one mask, or the
                         // value itself when masking is off.
                         if (fragment.passwordEdit.getText().length() == 0) {
-                            setLocalPasswordToken(fragment, deTag);
+                            setPasswordText(fragment, deTag);
                             if (!isNodeListLoaded(fragment)) {
                                 fragment.passwordEdit.setText("●");
                             } else {
@@ -1314,7 +1318,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     // digit keys carry their value as an encrypted tag
                     String deTag = new PbEncryption(getContext()).decryptedAES(v.getTag().toString());
                     if (fragment.passwordEdit.getText().length() == 0) {
-                        setLocalPasswordToken(fragment, deTag);
+                        setPasswordText(fragment, deTag);
                         if (!isNodeListLoaded(fragment)) {
                             fragment.passwordEdit.setText("●");
                         } else {
@@ -2230,7 +2234,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         startActivity(intent);
     }
 
-    public static EditText getEtAccount(PbTradeLoginFragment fragment) {
+    public static EditText getPasswordEdit(PbTradeLoginFragment fragment) {
         return fragment.passwordEdit;
     }
 
@@ -2286,8 +2290,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return fragment.isNodeListLoaded;
     }
 
-    public static JSONArray getServerList(PbTradeLoginFragment fragment) {
-        return fragment.historyArrayJson;
+    public static JSONArray getVerifyTypeNames(PbTradeLoginFragment fragment) {
+        return fragment.verifyTypeNames;
     }
 
     /**
@@ -2359,8 +2363,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         String key = "RiskBookVersion";
         String default_value = "1";
         // When nothing is stored, version "1" is the default.
-        String value = PbPreferenceEngine.getInstance().getString("tradeLoginConfig", key, default_value);
-        return value;
+        return PbPreferenceEngine.getInstance().getString("tradeLoginConfig", key, default_value);
     }
 
     /**
@@ -2659,7 +2662,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return false;
     }
 
-    public static String getLocalPasswordToken(PbTradeLoginFragment fragment) {
+    public static String getPasswordText(PbTradeLoginFragment fragment) {
         return fragment.passwordText;
     }
 
@@ -2722,7 +2725,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return false;
     }
 
-    public static String setLocalPasswordToken(PbTradeLoginFragment fragment, String token) {
+    public static String setPasswordText(PbTradeLoginFragment fragment, String token) {
         fragment.passwordText = token;
         return fragment.passwordText;
     }
@@ -2899,38 +2902,38 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (loginType.equalsIgnoreCase("8"))
         {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802301);
-            PbUICommand pageJump = new PbUICommand(802301, mActivity, intent, false);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
+            PbUICommand pageJump = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(pageJump);
         } else if (loginType.equalsIgnoreCase("6"))
         {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802201);
-            PbUICommand pageJump = new PbUICommand(802201, mActivity, intent, false);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD);
+            PbUICommand pageJump = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(pageJump);
         } else if (loginType.equalsIgnoreCase("0") || loginType.equalsIgnoreCase("5"))
         {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802101);
-            PbUICommand pageJump = new PbUICommand(802101, mActivity, intent, false);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY);
+            PbUICommand pageJump = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(pageJump);
         } else if (loginType.equalsIgnoreCase("7"))
         {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802601);
-            PbUICommand pageJump = new PbUICommand(802601, mActivity, intent, false);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
+            PbUICommand pageJump = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(pageJump);
         } else if (loginType.equalsIgnoreCase("10"))
         {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802701);
-            PbUICommand pageJump = new PbUICommand(802701, mActivity, intent, false);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
+            PbUICommand pageJump = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(pageJump);
         } else if (loginType.equalsIgnoreCase("9"))
         {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802801);
-            PbUICommand pageJump = new PbUICommand(802801, mActivity, intent, false);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD);
+            PbUICommand pageJump = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(pageJump);
         }
 
@@ -3172,9 +3175,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         String pageUrl = TextUtils.isEmpty(url) ? "web0/modules/option/app/index.html#/apply/baseinfo" : url;
         String validUrl = PbConfManager.getInstance().getValidUrl(pageUrl);
         Intent intent = new Intent(mActivity, PbWebViewNoNativeTitleActivity.class);
-        intent.putExtra("pageId", 900005);
+        intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5);
         intent.putExtra("url", validUrl);
-        startActivityForResult(intent, 30);
+        startActivityForResult(intent, PbAppConstants.TRADE_LOGIN_MNJY_OPEN_REQUEST);
     }
 
     public static View.OnClickListener getOptionClickListener(PbTradeLoginFragment fragment)
@@ -4961,20 +4964,20 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             {
                 if (event.getAction() == MotionEvent.ACTION_UP)
                 {
-                    PbTradeLoginFragment.this.getEtAccount(PbTradeLoginFragment.this).requestFocus();
-                    hideSoftInputMethod(PbTradeLoginFragment.this.getEtAccount(PbTradeLoginFragment.this));
+                    PbTradeLoginFragment.this.getPasswordEdit(PbTradeLoginFragment.this).requestFocus();
+                    hideSoftInputMethod(PbTradeLoginFragment.this.getPasswordEdit(PbTradeLoginFragment.this));
                     PbTradeLoginFragment.this.setNodeListLoaded(PbTradeLoginFragment.this,
                             PbTradeLoginFragment.this.getCbRiskBook(PbTradeLoginFragment.this).isChecked());
 
                     if (PbTradeLoginFragment.this.mPbDigitKeyboard == null)
                     {
                         PbTradeLoginFragment.this.mPbDigitKeyboard = new PbDigitKeyboard(PbTradeLoginFragment.this.getHostActivity2(PbTradeLoginFragment.this),
-                                PbTradeLoginFragment.this.getOnLoginClickListener(PbTradeLoginFragment.this), PbTradeLoginFragment.this.getEtAccount(PbTradeLoginFragment.this), true);
+                                PbTradeLoginFragment.this.getOnLoginClickListener(PbTradeLoginFragment.this), PbTradeLoginFragment.this.getPasswordEdit(PbTradeLoginFragment.this), true);
                         PbTradeLoginFragment.this.attachKeyboardListener(PbTradeLoginFragment.this.mPbDigitKeyboard);
                     }
                     else
                     {
-                        PbTradeLoginFragment.this.mPbDigitKeyboard.ResetKeyboard(PbTradeLoginFragment.this.getEtAccount(PbTradeLoginFragment.this));
+                        PbTradeLoginFragment.this.mPbDigitKeyboard.ResetKeyboard(PbTradeLoginFragment.this.getPasswordEdit(PbTradeLoginFragment.this));
                     }
 
                     mPbDigitKeyboard.setOutsideTouchable(true);
@@ -5199,12 +5202,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         String countStr = currentNode.getAsString("VerifyTypeCount");
         int verifyTypeCount = (int) PbSTD.StringToValue(countStr);
-        historyArrayJson = (JSONArray) currentNode.get("VerifyTypeName");
+        verifyTypeNames = (JSONArray) currentNode.get("VerifyTypeName");
         accountArray = (JSONArray) currentNode.get("VerifyType");
 
         // Verification input is shown only when the count is positive and both the name and type
         // arrays exist.
-        if (verifyTypeCount <= 0 || historyArrayJson == null || accountArray == null) {
+        if (verifyTypeCount <= 0 || verifyTypeNames == null || accountArray == null) {
             headerLayout.setVisibility(View.GONE);
             rootView.findViewById(R.id.line_login_checkcode_bottom).setVisibility(View.GONE);
         } else {
@@ -5230,7 +5233,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // Reads verifyTypeCount entries; both arrays must hold at least that many items or
             // get() fails.
             for (int i = 0; i < verifyTypeCount; i++) {
-                accountTypeNames2.add((String) historyArrayJson.get(i));
+                accountTypeNames2.add((String) verifyTypeNames.get(i));
             }
 
             registerText.setText(accountTypeNames2.get(accountTypeIndex));
@@ -5452,7 +5455,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             // Confirming clears the saved password token and empties account,
                             // password and check code. A new check code image is drawn when the
                             // image view exists.
-                            PbTradeLoginFragment.setLocalPasswordToken(PbTradeLoginFragment.this, "");
+                            PbTradeLoginFragment.setPasswordText(PbTradeLoginFragment.this, "");
                             PbTradeLoginFragment.setAccountText(PbTradeLoginFragment.this, "");
                             PbTradeLoginFragment.this.accountEdit.setText("");
                             PbTradeLoginFragment.this.passwordEdit.setText("");
@@ -5574,7 +5577,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         String tradeRiskBookUrl = PbTradeConfigJson.getInstance().getTradeRiskBookUrl();
         Intent intent = new Intent();
         intent.putExtra("url", tradeRiskBookUrl);
-        PbUIManager.getInstance().execUICommand(new PbUICommand(900004, mActivity, intent, false));
+        PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, mActivity, intent, false));
     }
 
     private void dismissQQAlertDialog() {
@@ -6014,7 +6017,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_trade_login_fragment, null);
         // 802002 is this page's id, and tradeHandler becomes the base handler for incoming
         // messages. Both must be set before any request is sent from this page.
-        mPagerId = 802002;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_LOGIN;
         mBaseHandler = tradeHandler;
         accountText = "";
         passwordText = "";
@@ -6047,7 +6050,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // Request/result code pairs: 10/11 is the login-type picker, 20/21 the server (node)
         // picker, and 30/31 the simulated-trade page. Any other pair, or a result without data, is
         // ignored.
-        if (requestCode == 10 && resultCode == 11) {
+        if (requestCode == PbAppConstants.TRADE_LOGIN_TYPE_REQUEST && resultCode == PbAppConstants.TRADE_LOGIN_TYPE_RESULT) {
             // The returned index is used directly on loginTypeList. It must come from the same
             // list that was passed to the picker.
             this.loginTypeIndex = bundle.getInt("LoginTypeIndex");
@@ -6076,14 +6079,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             initLoginTypeSelection();
             refreshAccountsForType(this.loginType);
             refreshLoginForm();
-        } else if (requestCode == 20 && resultCode == 21) {
+        } else if (requestCode == PbAppConstants.TRADE_LOGIN_SERVER_REQUEST && resultCode == PbAppConstants.TRADE_LOGIN_SERVER_RESULT) {
             // The picked node is held as pending rather than current, and the system type is reset
             // so it is re-derived from the new node.
             this.pendingNodeIndex = bundle.getInt("LoginServerIndex");
             nodeSystemType = null;
             selectCurrentNode();
             refreshAccountsForType(this.loginType);
-        } else if (requestCode == 30 && resultCode == 31) {
+        } else if (requestCode == PbAppConstants.TRADE_LOGIN_MNJY_OPEN_REQUEST && resultCode == PbAppConstants.TRADE_LOGIN_MNJY_RESULT) {
             String type = bundle.getString("PbKey_H5_Moni_Trade");
             nodeSystemType = null;
             if ("1".equals(type)) {
@@ -6174,7 +6177,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // Stops the page from refreshing itself while the picker is open. The onActivityResult
             // branch then applies the choice.
             PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
-            startActivityForResult(intent, 10);
+            startActivityForResult(intent, PbAppConstants.TRADE_LOGIN_TYPE_REQUEST);
         } else if (id == accountLayout4.getId()) {
             boolean isInputNull = true;
             if (nodeNameText.getText().length() > 0) {
@@ -6188,7 +6191,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 intent.putExtra("InputNull", isInputNull);
             }
             PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
-            startActivityForResult(intent, 20);
+            startActivityForResult(intent, PbAppConstants.TRADE_LOGIN_SERVER_REQUEST);
         } else if (id == accountLabel.getId()) {
             // The popup is rebuilt each time it is opened and is never shown twice.
             if (accountPopWindow == null || !accountPopWindow.isShowing()) {
@@ -6251,9 +6254,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
             url = PbConfManager.getInstance().getValidUrl(url);
             Intent intent = new Intent();
-            intent.putExtra("pageId", 900005);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5);
             intent.putExtra("url", url);
-            PbUICommand uiCommand = new PbUICommand(900005, mActivity, intent, false);
+            PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(uiCommand);
         }
 
@@ -6919,7 +6922,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         // Types other than 1 and 2 only hide the check-code image and keep the
                         // field's previous hint and input type.
                         if (tempType == 2) {
-                            String str = "请输入" + PbTradeLoginFragment.getServerList(PbTradeLoginFragment.this).get(PbTradeLoginFragment.getAccountTypeIndex(PbTradeLoginFragment.this));
+                            String str = "请输入" + PbTradeLoginFragment.getVerifyTypeNames(PbTradeLoginFragment.this).get(PbTradeLoginFragment.getAccountTypeIndex(PbTradeLoginFragment.this));
                             PbTradeLoginFragment.this.commPasswordEdit.setHint(str);
                             PbTradeLoginFragment.this.commPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             PbTradeLoginFragment.this.commPasswordEdit.setTransformationMethod(new AsteriskPasswordTransformationMethod());

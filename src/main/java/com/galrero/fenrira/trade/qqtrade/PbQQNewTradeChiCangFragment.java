@@ -25,6 +25,7 @@ import com.galrero.fenrira.trade.qqtrade.views.OptionQQPositionViewHolder;
 import com.galrero.fenrira.trade.reconnect.PbTradeReconnectManager;
 import com.galrero.fenrira.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.fenrira.trade.yun.PbYunJYManager;
+import com.galrero.fenrira.trade.PbQQNewTradeOrderFragment;
 import com.galrero.fenrira.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.fenrira.utils.PbFrequencyControlUtils;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -47,6 +48,7 @@ import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQPositionViewHolder> implements AdapterView.OnItemClickListener, PbAutoRefreshHqWithNetworkInter, PbOnThemeChangedListener {
     private PbTradeHrScrollView headScrollView;
@@ -146,7 +148,7 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
 
         int functionNo = msg.getData().getInt("functionNO");
         switch (msg.what) {
-            case 5001: {
+            case PbUIMsgDef.MSG_UI_YUN_TRADE_DATA: {
                 // Functions numbered from "1005" with arg1 == 2 trigger a recount of ZSZY per
                 // position. Passing false together with the key 12340 and a 500 ms interval keeps
                 // bursts of replies from recounting repeatedly. The list is redrawn on the top
@@ -168,7 +170,7 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
                 break;
 
             }
-            case 64091: {
+            case PbQQNewTradeOrderFragment.MSG_GOLDDATA_SHOW: {
 
                 Boolean status = (Boolean) msg.obj;
                 setGoldViewShow(status);

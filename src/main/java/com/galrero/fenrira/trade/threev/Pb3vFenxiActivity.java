@@ -24,11 +24,13 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Options analysis screen for one or two option legs plus their underlying. Every quote push
@@ -145,7 +147,7 @@ public class Pb3vFenxiActivity extends PbBaseActivity implements PbAutoRefreshHq
             }
 
             //行权价格
-            String xingquan = PbViewTools.getStringByFieldID(leg1Record, 307);
+            String xingquan = PbViewTools.getStringByFieldID(leg1Record, PbHQDefine.FIELD_HQ_XQJ);
 
             // The text always starts with the direction word, so it is never empty here and the
             // "--" fallback cannot fire.
@@ -177,7 +179,7 @@ public class Pb3vFenxiActivity extends PbBaseActivity implements PbAutoRefreshHq
             }
 
             //行权价格
-            String xingquan = PbViewTools.getStringByFieldID(leg2Record, 307);
+            String xingquan = PbViewTools.getStringByFieldID(leg2Record, PbHQDefine.FIELD_HQ_XQJ);
 
             text += maturityMonth + xingquan;
             if (text.isEmpty()) {
@@ -291,17 +293,17 @@ public class Pb3vFenxiActivity extends PbBaseActivity implements PbAutoRefreshHq
             // A non-"0" direction counts as a sell. A null direction with an existing leg would
             // throw here.
             if (direction1.equals("0")) {
-                total += -PbViewTools.getFloatPriceByFieldID(leg1Record, 5) * leg1Record.Multiplier;
+                total += -PbViewTools.getFloatPriceByFieldID(leg1Record, PbHQDefine.FIELD_HQ_NOW) * leg1Record.Multiplier;
             } else {
-                total += PbViewTools.getFloatPriceByFieldID(leg1Record, 5) * leg1Record.Multiplier;
+                total += PbViewTools.getFloatPriceByFieldID(leg1Record, PbHQDefine.FIELD_HQ_NOW) * leg1Record.Multiplier;
             }
         }
 
         if (leg2Record != null) {
             if (direction2.equals("0")) {
-                total += -PbViewTools.getFloatPriceByFieldID(leg2Record, 5) * leg2Record.Multiplier;
+                total += -PbViewTools.getFloatPriceByFieldID(leg2Record, PbHQDefine.FIELD_HQ_NOW) * leg2Record.Multiplier;
             } else {
-                total += PbViewTools.getFloatPriceByFieldID(leg2Record, 5) * leg2Record.Multiplier;
+                total += PbViewTools.getFloatPriceByFieldID(leg2Record, PbHQDefine.FIELD_HQ_NOW) * leg2Record.Multiplier;
             }
         }
 
@@ -376,7 +378,7 @@ public class Pb3vFenxiActivity extends PbBaseActivity implements PbAutoRefreshHq
         setStatusBarColor(PbThemeManager.getInstance().getDefaultStatusBarAndNavBarColor());
 
         // Same page id as onPreCreated and onResume. The three values must stay in sync.
-        mPagerId = 802210;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi;
     }
 
     private void onBackClicked(View view) {
@@ -470,7 +472,7 @@ public class Pb3vFenxiActivity extends PbBaseActivity implements PbAutoRefreshHq
 
     @Override
     public void onPreCreated() {
-        mPagerId = 802210;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi;
         mBaseHandler = handler;
         setContentView(R.layout.pb_3v_fenxi_activity);
         slotArray = new int[4];
@@ -541,9 +543,9 @@ public class Pb3vFenxiActivity extends PbBaseActivity implements PbAutoRefreshHq
         super.onResume();
         // Owner and receiver are set to 802210. The subscription helper keeps a receiver of 600000
         // or more as given.
-        mPagerId = 802210;
-        mOwner = 802210;
-        mReceiver = 802210;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi;
         PbHQController.getInstance().addHQListener(this);
         // The option titles are drawn on resume, but the value texts wait for the first quote
         // push.

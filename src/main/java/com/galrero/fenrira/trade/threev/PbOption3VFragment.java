@@ -52,12 +52,14 @@ import com.galrero.fenrira.trade.threev.data.ThreeVResult;
 import com.galrero.fenrira.trade.threev.data.ThreeVRules;
 import com.galrero.fenrira.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.fenrira.utils.PbAutoRefreshHqWithNetworkInter;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import io.reactivex.annotations.NonNull;
 
@@ -68,6 +70,8 @@ import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 期权3V 首页
@@ -211,7 +215,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 				"    \u671f\u67433V\u662f\u4f9d\u636e\u671f\u6743\u57fa\u7840\u7406\u8bba\uff0c\u9488\u5bf9\u5ba2\u6237\u8bbe\u5b9a\u7684\u4ea4\u6613\u73af\u5883\uff0c\u8f85\u52a9\u5ba2\u6237\u8fdb\u884c\u671f\u6743\u5408\u7ea6\u7b5b\u9009\uff0c\u4ee5\u5b9e\u73b0\u5176\u4ea4\u6613\u7b56\u7565\u3002\n    \u671f\u67433V\u4ec5\u4e3a\u8f85\u52a9\u4ea4\u6613\u5de5\u5177\uff0c\u5ba2\u6237\u901a\u8fc7\u5bf9\u5e02\u573a\u884c\u60c5\u3001\u6ce2\u52a8\u5e45\u5ea6\u7684\u5224\u65ad\u8fdb\u884c\u4ea4\u6613\u73af\u5883\u53c2\u6570\u8bbe\u7f6e\uff0c\u671f\u67433V\u6839\u636e\u671f\u6743\u57fa\u7840\u7406\u8bba\u7684\u5ba2\u89c2\u903b\u8f91\u4e3a\u5ba2\u6237\u7b5b\u9009\u671f\u6743\u5408\u7ea6\u7ec4\u5408\u3002\u5ba2\u6237\u81ea\u884c\u51b3\u5b9a\u662f\u5426\u9009\u62e9\u5217\u51fa\u7684\u671f\u6743\u5408\u7ea6\u6216\u5408\u7ea6\u7ec4\u5408\u8fdb\u884c\u4ea4\u6613\u3002\u671f\u67433V\u4e0d\u80fd\u4ee3\u66ff\u5ba2\u6237\u51b3\u7b56\u548c\u4e0b\u5355\u3002\n    \u56e0\u671f\u6743\u5408\u7ea6\u4ef7\u683c\u53d7\u5230\u4f17\u591a\u56e0\u7d20\u5f71\u54cd\uff0c\u4ea4\u6613\u73af\u5883\u53c2\u6570\u8bbe\u7f6e\u6b63\u786e\u5e76\u65e0\u6cd5\u4fdd\u8bc1\u5ba2\u6237\u5728\u4ea4\u6613\u4e86\u7ed3\u65f6\u76c8\u5229\u3002\u57fa\u4e8e\u671f\u67433V\u529f\u80fd\u7406\u8bba\u4f9d\u636e\u7684\u5ba2\u89c2\u6027\uff0c\u5ba2\u6237\u5728\u4f7f\u7528\u6b64\u529f\u80fd\u4ea4\u6613\u8fc7\u7a0b\u4e2d\u6240\u4ea7\u751f\u7684\u76c8\u5229\u4e0e\u4e8f\u635f\u5747\u4e0e\u529f\u80fd\u6a21\u5757\u5f00\u53d1\u8005\u65e0\u5173\u3002\n    \u6a21\u62df\u6d4b\u8bd5\u529f\u80fd\u4ea7\u751f\u7684\u76c8\u4e8f\u7ed3\u679c\uff0c\u4ec5\u4f9b\u5ba2\u6237\u51b3\u7b56\u53c2\u8003\u3002\u56e0\u5b58\u5728\u5e02\u573a\u53c2\u6570\u53d8\u5316\u7684\u4e0d\u786e\u5b9a\u6027\uff0c\u5ba2\u6237\u5373\u4f7f\u4f7f\u7528\u76f8\u540c\u7684\u7b56\u7565\uff0c\u5728\u6a21\u62df\u6d4b\u8bd5\u73af\u5883\u4e0e\u5b9e\u76d8\u73af\u5883\u4ecd\u53ef\u80fd\u4ea7\u751f\u4e0d\u540c\u7684\u76c8\u4e8f\u7ed3\u679c\u3002\n\n    \u672c\u4eba/\u5355\u4f4d\u5df2\u4ed4\u7ec6\u9605\u8bfb\u5e76\u5b8c\u5168\u4e86\u89e3\u4e0a\u8ff0\u201c3V\u6a21\u5757\u98ce\u9669\u63d0\u793a\u201d\u7684\u5185\u5bb9\u548c\u542b\u4e49\uff0c\u7406\u89e3\u6240\u63ed\u793a\u7684\u98ce\u9669\uff0c\u5e76\u81ea\u613f\u627f\u62c5\u4f7f\u7528\u6b64\u529f\u80fd\u4ea7\u751f\u7684\u76f8\u5173\u98ce\u9669\u3002");
 
 		// Page id 902007 is also used as the push request id in requestHQPushData.
-		mPagerId = 902007;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_3V;
 		mBaseHandler = mHandler;
 
 		mView = View.inflate(mActivity, R.layout.pb_3v_fragment, null);
@@ -482,11 +486,11 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 					openFenxiActivity(msg);
 					break;
 				// 价格方式选择
-				case 100010:
+				case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
 					onPriceTypeMessage(msg);
 					break;
 
-				case 1000: {
+				case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
 					if(jData == null){
 						return;
 					}
@@ -834,7 +838,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 				short marketId = secondOptionRecord.HQRecord.MarketID;
 				// Markets 1021 and 1091 pick the Shenzhen price-type lists (3); every other market
 				// picks the Shanghai lists (2).
-				if (marketId != 1021 && marketId != 1091) {
+				if (marketId != PbHQDefine.MARKET_SZQQ && marketId != PbHQDefine.MARKET_SZQQFZ) {
 					marketPriceType = 2;
 				} else {
 					marketPriceType = 3;
@@ -876,7 +880,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 	// 根据期权1的市场设置市场类别
 	private void updateMarketPriceType() {
 		short marketId = firstOptionRecord.HQRecord.MarketID;
-		if (marketId != 1021 && marketId != 1091) {
+		if (marketId != PbHQDefine.MARKET_SZQQ && marketId != PbHQDefine.MARKET_SZQQFZ) {
 			marketPriceType = 2;
 		} else {
 			marketPriceType = 3;
@@ -1695,7 +1699,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 	}
 
 	private void requestHQPushData() {
-		Pb3vUtils.requestHqPushData(hqModule, 902007, -1,firstOptionRecord,secondOptionRecord);
+		Pb3vUtils.requestHqPushData(hqModule, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_3V, -1,firstOptionRecord,secondOptionRecord);
 	}
 
 	// 只更新当前页面的显示
@@ -1841,7 +1845,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 	// 请求行情推送
 	@Override
 	public void requestHqPush() {
-		Pb3vUtils.requestHqPushData(hqModule, 902007, -1,firstOptionRecord,secondOptionRecord);
+		Pb3vUtils.requestHqPushData(hqModule, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_3V, -1,firstOptionRecord,secondOptionRecord);
 	}
 
 	public void setInitPriceAndVolume() {
@@ -2209,31 +2213,31 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 					// The queue price (mode 2) uses the opposite fields.
 					if (mmlb == '1')
 						price =
-								PbViewTools.getStringByFieldID(stockRecord, 72);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
 					else
 						price =
-								PbViewTools.getStringByFieldID(stockRecord, 73);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
 					break;
 				case 1: // 最新价
 				case 6105:
 					price =
-							PbViewTools.getStringByFieldID(stockRecord, 5);
+							PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
 					break;
 				case 2: // 挂单价
 					if (mmlb == '1')
 						price =
-								PbViewTools.getStringByFieldID(stockRecord, 73);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
 					else
 						price =
-								PbViewTools.getStringByFieldID(stockRecord, 72);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
 					break;
 				case 3:
 					price =
-							PbViewTools.getStringByFieldID(stockRecord, 70);
+							PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
 					break;
 				case 4:
 					price =
-							PbViewTools.getStringByFieldID(stockRecord, 71);
+							PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
 					break;
 				// Modes 100–102 are the "plus one" forms of modes 0–2: a tick worse for the
 				// trader's side. A sell moves the quote down by minPriceStep and a buy moves it
@@ -2241,7 +2245,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 				case 100: // 对手超一
 					if (mmlb == '1') {
 						String curPrice =
-								PbViewTools.getStringByFieldID(stockRecord, 72);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
 						// A missing or "--" quote gives the price "0" rather than an empty string,
 						// so the order can still be sent at 0.
 						if (null == curPrice || curPrice.isEmpty()
@@ -2253,7 +2257,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 								minPriceStep, false, priceDecimals);
 					} else {
 						String curPrice =
-								PbViewTools.getStringByFieldID(stockRecord, 73);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
 						if (null == curPrice || curPrice.isEmpty()
 								|| curPrice.equalsIgnoreCase("--")) {
 							price = "0";
@@ -2266,7 +2270,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 				case 101: // 最新超一
 					if (mmlb == '1') {
 						String curPrice =
-								PbViewTools.getStringByFieldID(stockRecord, 5);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
 						if (null == curPrice || curPrice.isEmpty()
 								|| curPrice.equalsIgnoreCase("--")) {
 							price = "0";
@@ -2276,7 +2280,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 								minPriceStep, false, priceDecimals);
 					} else {
 						String curPrice =
-								PbViewTools.getStringByFieldID(stockRecord, 5);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
 						if (null == curPrice || curPrice.isEmpty()
 								|| curPrice.equalsIgnoreCase("--")) {
 							price = "0";
@@ -2289,7 +2293,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 				case 102: // 挂单超一
 					if (mmlb == '1') {
 						String curPrice =
-								PbViewTools.getStringByFieldID(stockRecord, 73);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
 						if (null == curPrice || curPrice.isEmpty()
 								|| curPrice.equalsIgnoreCase("--")) {
 							price = "0";
@@ -2299,7 +2303,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 								minPriceStep, false, priceDecimals);
 					} else {
 						String curPrice =
-								PbViewTools.getStringByFieldID(stockRecord, 72);
+								PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
 						if (null == curPrice || curPrice.isEmpty()
 								|| curPrice.equalsIgnoreCase("--")) {
 							price = "0";

@@ -29,10 +29,13 @@ import com.galrero.fenrira.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Screen for picking prices from the five-level quote panels of one or two option legs. The chosen
@@ -220,7 +223,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
             } else if (record1 == 1) {
                 temp = "沽";
             }
-            temp += PbViewTools.getStringByFieldID(mOptionData, 307);
+            temp += PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_XQJ);
             if (!temp.isEmpty()) {
                 strDetail = temp;
             }
@@ -258,7 +261,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
             } else if (record2 == 1) {
                 temp = "沽";
             }
-            temp += PbViewTools.getStringByFieldID(mOptionData, 307);
+            temp += PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_XQJ);
             if (!temp.isEmpty()) {
                 strDetail = temp;
             }
@@ -417,7 +420,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
         // subscription.
         setContentView(R.layout.pb_3v_wudang_activity);
         setStatusBarColor(PbThemeManager.getInstance().getDefaultStatusBarAndNavBarColor());
-        mPagerId = 802211;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_WuDang;
         mBaseHandler = handler;
         initViews();
     }
@@ -513,7 +516,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
             }
             // Message 1002 reloads both legs from the quote cache and redraws each leg whose data
             // was found. This is the same work the direct push callbacks do.
-            if (msg.what == 1002) {
+            if (msg.what == PbUIMsgDef.MSG_UI_DATA_PUSH) {
                 if (leftRecord != null) {
                     boolean ret = PbHQDataManager.getInstance().getHQData(leftRecord, leftRecord.MarketID, leftRecord.ContractID, 0);
                     if (ret) {
