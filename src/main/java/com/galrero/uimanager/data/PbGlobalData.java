@@ -60,6 +60,7 @@ import com.galrero.uimanager.data.tools.PbNewSearchManager;
 import com.galrero.uimanager.sdk.PbKitSdkData;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.annotations.Nullable;
 
@@ -2189,11 +2190,11 @@ public class PbGlobalData {
 
     public boolean isSelectFromH5(int sPageId) {
         // These page ids are the ones treated as selected from H5.
-        return (sPageId == 804003
-                || sPageId == 804002
-                || sPageId == 804000
-                || sPageId == 801201
-                || sPageId == 902008);
+        return (sPageId == PbUIPageDef.PBPAGE_ID_ANALYSE_PIANDU
+                || sPageId == PbUIPageDef.PBPAGE_ID_ANALYSE_VIX
+                || sPageId == PbUIPageDef.PBPAGE_ID_ANALYSE
+                || sPageId == PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX
+                || sPageId == PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY);
 
     }
 
@@ -3591,7 +3592,7 @@ public class PbGlobalData {
 
     public void registerCustomCertifyPage(Class<?> certifyActivityClass) {
         // The listener is empty; registration only maps page 999001 to the given activity.
-        PbUIManager.getInstance().regUIListener(999001, certifyActivityClass, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HOME_AUTH_MEIERYA, certifyActivityClass, new PbUIListener() {
         });
     }
 

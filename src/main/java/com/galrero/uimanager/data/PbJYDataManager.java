@@ -36,6 +36,7 @@ import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /*
  PbJYDataManager
@@ -2449,7 +2450,7 @@ public class PbJYDataManager
                             }
                         }
                         // The risk queries are skipped while page 802002 is on top.
-                        if (PbUIManager.getInstance().getTopPageId() != 802002)
+                        if (PbUIManager.getInstance().getTopPageId() != PbUIPageDef.PBPAGE_ID_TRADE_LOGIN)
                         {
                             wtRequest20001(cid);
                             wtRequest20010(cid);

@@ -255,7 +255,7 @@ public class PbTradeJSDManager {
         Bundle bundle = new Bundle();
         bundle.putBoolean(HAVE_JSD_CONTENT, true);
         intent.putExtras(bundle);
-        PbUICommand uiCommand = new PbUICommand(802312, srcActivity, intent, false);
+        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDTXT, srcActivity, intent, false);
         PbUIManager.getInstance().execUICommand(uiCommand);
     }
 
