@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.module.PbModuleController;
@@ -132,7 +133,7 @@ public class PbKitMainImpl extends PbKitMain
 			// init receives it.
 			PbModuleController.getInstance().initialize(m_appContext, path);
 
-			PbHQController.getInstance().startModule(90000,
+			PbHQController.getInstance().startModule(PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ,
 					"{\"client_type\":\"huidian\",\"update_mask\":\"7\",\"connection_strategy\": {\"multi_mode\":\"6\", \"multi_timeout\":\"400\"}}");
 
 			// Id -1 falls into the controller's default branch, which starts the trade speed,

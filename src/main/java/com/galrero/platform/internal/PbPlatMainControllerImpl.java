@@ -13,6 +13,7 @@ import com.galrero.platform.PbPlatMainController;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.pbkit.dataloop.PbUICallbackInterface;
+import com.galrero.platform.common.PbPlatformDefine;
 import com.galrero.tradeModule.PbTradeModule;
 import com.galrero.tradespeedunit.PbTradeSpeedModule;
 import com.galrero.updatemodule.PbUpdateModule;
@@ -350,43 +351,43 @@ public class PbPlatMainControllerImpl extends PbPlatMainController {
 		// Each module gets its own fixed numeric id; the same id must be used wherever that module
 		// is addressed.
 		if (informationModule != null) {
-			informationModule.init(mContext, 90004, strDataPath, PbAPIManagerImpl
+			informationModule.init(mContext, PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_INFORMATION, strDataPath, PbAPIManagerImpl
 					.getInstance(), PbModuleCallbackImpl.getInstance());
 			informationModule.start();
 		}
 		if (selfStockModule != null) {
-			selfStockModule.init(mContext, 90005, strDataPath, PbAPIManagerImpl.getInstance(),
+			selfStockModule.init(mContext, PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_SELFSTOCK, strDataPath, PbAPIManagerImpl.getInstance(),
 							PbModuleCallbackImpl.getInstance(), false);
 			selfStockModule.start();
 		}
 
 		if (hqSpeedModule != null) {
-			hqSpeedModule.init(strDataPath, 90001, PbAPIManagerImpl.getInstance(),
+			hqSpeedModule.init(strDataPath, PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQSPEED, PbAPIManagerImpl.getInstance(),
 					PbModuleCallbackImpl.getInstance(), "");
 
 			hqSpeedModule.start();
 		}
 
 		if (hqModule != null) {
-			hqModule.init(strDataPath, 90000, PbAPIManagerImpl.getInstance(), PbModuleCallbackImpl
+			hqModule.init(strDataPath, PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ, PbAPIManagerImpl.getInstance(), PbModuleCallbackImpl
 					.getInstance(), "");
 			hqModule.start();
 		}
 
 		if (tradeSpeedModule != null) {
-			tradeSpeedModule.init(strDataPath, 90003, PbAPIManagerImpl.getInstance(), PbModuleCallbackImpl
+			tradeSpeedModule.init(strDataPath, PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADESPEED, PbAPIManagerImpl.getInstance(), PbModuleCallbackImpl
 					.getInstance(), "");
 			tradeSpeedModule.start();
 		}
 
 		if (tradeModule != null) {
-			tradeModule.init(strDataPath, 90002, PbAPIManagerImpl.getInstance(), PbModuleCallbackImpl
+			tradeModule.init(strDataPath, PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE, PbAPIManagerImpl.getInstance(), PbModuleCallbackImpl
 					.getInstance());
 			tradeModule.start();
 		}
 
 		if (updateModule != null) {
-			updateModule.init(strDataPath, 90006, PbAPIManagerImpl.getInstance(),
+			updateModule.init(strDataPath, PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_UPGRADE, PbAPIManagerImpl.getInstance(),
 					PbModuleCallbackImpl.getInstance(), "");
 			updateModule.start();
 		}
@@ -407,7 +408,7 @@ public class PbPlatMainControllerImpl extends PbPlatMainController {
 			arr.add(object);
 			json.put("setting", arr);
 			String jsons = json.toJSONString();
-			int ret = yunTZModule.init(strDataPath, 90007, PbAPIManagerImpl
+			int ret = yunTZModule.init(strDataPath, PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_YUN, PbAPIManagerImpl
 							.getInstance(), PbModuleCallbackImpl.getInstance(),
 					jsons);
 			// A negative return from init is only logged, and start is not called.
@@ -421,7 +422,7 @@ public class PbPlatMainControllerImpl extends PbPlatMainController {
 		}
 
 		if (generalModule != null) {
-			generalModule.init(strDataPath, 90008, PbAPIManagerImpl.getInstance(),
+			generalModule.init(strDataPath, PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_PBGP, PbAPIManagerImpl.getInstance(),
 					PbModuleCallbackImpl.getInstance(), "");
 			generalModule.start();
 		}

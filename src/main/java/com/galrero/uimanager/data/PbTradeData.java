@@ -10,6 +10,7 @@ import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.config.system.PbOutsideConfigBean;
 import com.galrero.pbkit.config.system.PbTradeConfigJson;
 import com.galrero.pbkit.hq.PbHQDataManager;
@@ -3287,11 +3288,11 @@ public class PbTradeData {
         if (reconnectTimes >= 3) {
             updateConnectStatus(1707);
             param.put("jyReconnectErrMsg", TextUtils.isEmpty(errorMessage) ? "交易连接失败" : errorMessage);
-            PbUIManager.getInstance().notifyModulCurStatus(90002, cid, -9997, param.size(), param);
+            PbUIManager.getInstance().notifyModulCurStatus(PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE, cid, -9997, param.size(), param);
         } else {
             updateConnectStatus(1710);
             param.put("jyReconnectErrMsg", TextUtils.isEmpty(errorMessage) ? "交易重连失败" : errorMessage);
-            PbUIManager.getInstance().notifyModulCurStatus(90002, cid, -9998, param.size(), param);
+            PbUIManager.getInstance().notifyModulCurStatus(PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE, cid, -9998, param.size(), param);
             startStatusTimer();
         }
     }
@@ -3382,7 +3383,7 @@ public class PbTradeData {
                 @Override
                 public void run() {
                     JSONObject params = new JSONObject();
-                    PbUIManager.getInstance().notifyModulCurStatus(90002, PbTradeData.this.cid, -9999, params.size(), params);
+                    PbUIManager.getInstance().notifyModulCurStatus(PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE, PbTradeData.this.cid, -9999, params.size(), params);
                     stopStatusTimerFor(PbTradeData.this);
                 }
             }, reconnectStatusTime * 1000);

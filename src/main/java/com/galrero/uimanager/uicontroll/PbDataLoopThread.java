@@ -12,6 +12,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.PbHQService;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
@@ -22,6 +23,7 @@ import com.galrero.uimanager.data.PbHQStartQueryManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.sdk.PbKitSdkData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -111,7 +113,7 @@ public class PbDataLoopThread {
         JSONObject jobj = new JSONObject();
         jobj.put("data", "认证过期");
         jobj.put("err", 0);
-        bundle.putSerializable("moduleId", 90000);
+        bundle.putSerializable("moduleId", PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ);
         bundle.putSerializable("jData", jobj);
         msg.setData(bundle);
         uiHandler.sendMessage(msg);
@@ -219,8 +221,8 @@ public class PbDataLoopThread {
         // 90009 is handled exactly like 90000 and is renamed to 90000 before reaching the
         // controller. Because this branch returns early, neither id is ever sent to uiHandler or
         // the SDK handler from here.
-        if (nModuleId == 90000 ||
-                nModuleId == 90009) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ ||
+                nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ_WP) {
             switch (nFunctionNo) {
                 case 0x000F: {//码表
                     if (jData != null) {
@@ -260,7 +262,7 @@ public class PbDataLoopThread {
 
             // Overwrites the command object itself, so anything holding this command afterwards
             // sees 90000.
-            command.mModuleID = 90000;
+            command.mModuleID = PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ;
 
             PbHQController.getInstance().onDataAllReturn(command.mModuleID,
                     command.mReservid,
@@ -277,7 +279,7 @@ public class PbDataLoopThread {
 
         // Function number 0 from the trade module is not parsed but is still forwarded to the
         // handlers below.
-        if (nModuleId == 90002) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             if (nFunctionNo != 0) {
                 PbJYDataManager.getInstance().
                         parseJYData(jData,
@@ -317,7 +319,7 @@ public class PbDataLoopThread {
         // 820111. This same guard repeats in every handler that forwards to the SDK handler.
         targetHandler = PbKitSdkData.getInstance().getLoginHandle();
         if (PbKitSdkData.getInstance().isUseCustomLoginPage() &&
-                PbUIManager.getInstance().getTopPageId() != 820111) {
+                PbUIManager.getInstance().getTopPageId() != PbUIPageDef.MINI_TRADE_LOGIN) {
 
             if (targetHandler != null) {
                 Message msg = targetHandler.obtainMessage();
@@ -349,9 +351,9 @@ public class PbDataLoopThread {
         int nFunctionNo = command.mFunctionNo;
         JSONObject jData = command.mJsonData;
 
-        if (nModuleId == 90000 ||
-                nModuleId == 90009) {
-            command.mModuleID = 90000;
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ ||
+                nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ_WP) {
+            command.mModuleID = PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ;
 
             PbHQController.getInstance().onDataPush(command.mModuleID,
                     command.mReservid,
@@ -361,7 +363,7 @@ public class PbDataLoopThread {
             return;
         }
 
-        if (nModuleId == 90002) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             PbJYDataManager.getInstance().parseJYPushData(jData,
                     nFunctionNo,
                     command.mErrorcode,
@@ -404,7 +406,7 @@ public class PbDataLoopThread {
             targetHandler.sendMessage(msg);
         }
         if (PbKitSdkData.getInstance().isUseCustomLoginPage() &&
-                PbUIManager.getInstance().getTopPageId() != 820111) {
+                PbUIManager.getInstance().getTopPageId() != PbUIPageDef.MINI_TRADE_LOGIN) {
             Handler sdkHandle = PbKitSdkData.getInstance().getLoginHandle();
             if (sdkHandle != null) {
                 Message msg = sdkHandle.obtainMessage();
@@ -469,7 +471,7 @@ public class PbDataLoopThread {
         }
 
         if (PbKitSdkData.getInstance().isUseCustomLoginPage() &&
-                PbUIManager.getInstance().getTopPageId() != 820111) {
+                PbUIManager.getInstance().getTopPageId() != PbUIPageDef.MINI_TRADE_LOGIN) {
             Handler sdkHandle = PbKitSdkData.getInstance().getLoginHandle();
             if (sdkHandle != null) {
                 Message msg = sdkHandle.obtainMessage();
@@ -499,7 +501,7 @@ public class PbDataLoopThread {
         int sdkDealAutoLoginStatus = 0;
         boolean sendToUi = true;
 
-        if (90000 == nModuleId) {
+        if (PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ == nModuleId) {
             // The shared status is written before any early return, so a disconnect that is
             // ignored below is still recorded.
             PbHQConnectManager.getInstance().hqStatus = nStatus;
@@ -546,16 +548,16 @@ public class PbDataLoopThread {
                         if (PbGlobalData.getInstance().isGuestLogin() && PbNetworkManager.getInstance().getNetWorkStatus()) { //校验网络状况
                             // On pages 805024 and 800000 the code does not reconnect itself. It
                             // hands the status to the controller by setting the flag.
-                            if (PbUIManager.getInstance().getTopPageId() == 805024
-                                    || PbUIManager.getInstance().getTopPageId() == 800000) {
+                            if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_QQ_HQ_LOGIN
+                                    || PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_LOADING) {
                                 sdkDealAutoLoginStatus = 1;
                             } else {
                                 PbLog.d("HQReconnect guestlogin");
                                 PbHQController.getInstance().HQReConnect(-1);
                             }
                         } else if (!(PbGlobalData.getInstance().isCloudCertifyTokenExpired()) && PbNetworkManager.getInstance().getNetWorkStatus()) { //校验网络状况
-                            if (PbUIManager.getInstance().getTopPageId() == 805024
-                                    || PbUIManager.getInstance().getTopPageId() == 800000) {
+                            if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_QQ_HQ_LOGIN
+                                    || PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_LOADING) {
                                 sdkDealAutoLoginStatus = 1;
                             } else {
                                 PbHQController.getInstance().HQReConnect(-1);
@@ -620,7 +622,7 @@ public class PbDataLoopThread {
                         command.mJsonDataSize,
                         command.mJsonData);
             }
-        } else if (90009 == nModuleId) {
+        } else if (PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ_WP == nModuleId) {
             // Module 90009 shares the single hqStatus field with 90000, so whichever module
             // reported last wins.
             PbHQConnectManager.getInstance().hqStatus = nStatus;
@@ -677,7 +679,7 @@ public class PbDataLoopThread {
             targetHandler.sendMessage(msg);
         }
         if (PbKitSdkData.getInstance().isUseCustomLoginPage() &&
-                PbUIManager.getInstance().getTopPageId() != 820111) {
+                PbUIManager.getInstance().getTopPageId() != PbUIPageDef.MINI_TRADE_LOGIN) {
             Handler sdkHandle = PbKitSdkData.getInstance().getLoginHandle();
             if (sdkHandle != null) {
                 Message msg = sdkHandle.obtainMessage();

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.galrero.pbkit.PbKitDefine;
 import java.util.HashMap;
 
 import net.minidev.json.JSONObject;
@@ -50,7 +51,7 @@ public class PbUIController {
     public void addDataCommand(PbDataCommand command){
     	// Commands from module 90002 use their own queue so they are not held up behind ordinary
     	// responses.
-    	if(command.mModuleID == 90002){
+    	if(command.mModuleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE){
         	specialDataLoopQueue.enqueue(command);	
         }else{
         	dataLoopQueue.enqueue(command);

@@ -28,6 +28,7 @@ import com.galrero.hqunit.data.PbStockBaseInfoExRecord;
 import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
@@ -358,7 +359,7 @@ public class PbHQControllerImpl extends PbHQController {
         // Starts module 90009 on demand so the foreign service exists before connecting. The
         // config names the module "PbModuleHQWP", which is the name getWPService looks up.
         if (getWPService() == null) {
-            startModule(90009, String.format("{\"module_name\":\"%s\", \"hq_server_cfg\":\"%s\"}", "PbModuleHQWP", "hqserver_wp.cfg"));
+            startModule(PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ_WP, String.format("{\"module_name\":\"%s\", \"hq_server_cfg\":\"%s\"}", "PbModuleHQWP", "hqserver_wp.cfg"));
         }
 
         final int  result;
@@ -1367,11 +1368,11 @@ public class PbHQControllerImpl extends PbHQController {
     public void stopModule(int moduleID) {
         // Only modules 90009 and 90000 are stopped here. The cached service is cleared so that the
         // next call looks it up again. Other ids are ignored.
-        if (moduleID == 90009) {
-            PbModuleController.getInstance().stopModule(90009);
+        if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ_WP) {
+            PbModuleController.getInstance().stopModule(PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ_WP);
             wpService = null;
-        } else if(moduleID == 90000) {
-            PbModuleController.getInstance().stopModule(90000);
+        } else if(moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
+            PbModuleController.getInstance().stopModule(PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ);
             hqService = null;
         }
     }

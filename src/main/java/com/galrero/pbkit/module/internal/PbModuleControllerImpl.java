@@ -8,6 +8,7 @@ import com.galrero.commutils.platModule.PbAPIManagerInterface;
 import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 import com.galrero.hqunit.PbHQModule;
 import com.galrero.informationmodule.PbInformationModule;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.pbkit.dataloop.PbUICallbackInterface;
@@ -144,7 +145,7 @@ public class PbModuleControllerImpl extends PbModuleController
             default:
                 if (m_tradeSpeedModule != null)
                 {
-                    m_tradeSpeedModule.init(m_sModulePath, 90003,
+                    m_tradeSpeedModule.init(m_sModulePath, PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADESPEED,
                                       PbAPIManagerImpl.getInstance(), PbModuleCallbackImpl.getInstance(), "");
                     m_tradeSpeedModule.start();
                 }
@@ -173,18 +174,18 @@ public class PbModuleControllerImpl extends PbModuleController
                     }
                     // The init call passes m_sModulePath and not m_tradeLogPath, so initialize
                     // must have run first.
-                    m_moduleTrade.init(m_sModulePath, 90002,
+                    m_moduleTrade.init(m_sModulePath, PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE,
                                       PbAPIManagerImpl.getInstance(), PbModuleCallbackImpl.getInstance());
                     m_moduleTrade.modifyParam(json.toJSONString());
                     m_moduleTrade.start();
                 }
                 if (m_moduleUpdate != null)
                 {
-                    m_moduleUpdate.init(m_sModulePath, 90006, PbAPIManagerImpl.getInstance(),
+                    m_moduleUpdate.init(m_sModulePath, PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_UPGRADE, PbAPIManagerImpl.getInstance(),
                                       PbModuleCallbackImpl.getInstance(), "");
                     m_moduleUpdate.start();
                 }
-                PbInformationModule.getInstance().init(m_appContext, 90004, m_sModulePath,
+                PbInformationModule.getInstance().init(m_appContext, PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_INFORMATION, m_sModulePath,
                                   PbAPIManagerImpl.getInstance(), PbModuleCallbackImpl.getInstance());
                 PbInformationModule.getInstance().start();
                 
@@ -205,7 +206,7 @@ public class PbModuleControllerImpl extends PbModuleController
                     json.put("setting", arraySetting);
                     String strSetting = json.toJSONString();
                     
-                    int nRet = m_moduleYunTZ.init(m_sModulePath, 90007, PbAPIManagerImpl
+                    int nRet = m_moduleYunTZ.init(m_sModulePath, PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_YUN, PbAPIManagerImpl
                                                           .getInstance(),
                                                   PbModuleCallbackImpl.getInstance(), strSetting);
                     // A negative init result stops YunTZ from being started. The modules before it
@@ -220,27 +221,27 @@ public class PbModuleControllerImpl extends PbModuleController
                     PbLog.d(m_logTag, "" + nStart);
                 }
                 break;
-            case 90000:
+            case PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ:
                 if (m_moduleHQ == null)
                 {
                     m_moduleHQ = new PbHQModule();
                 }
                 // The caller's interfaces and user_info are passed through, so HQ start-up can be
                 // configured per call.
-                m_moduleHQ.init(m_sModulePath, 90000, apiManagerInterface, moduleCallbackInterface,
+                m_moduleHQ.init(m_sModulePath, PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ, apiManagerInterface, moduleCallbackInterface,
                                 user_info);
                 
                 m_moduleHQ.start();
                 break;
             // Id 90001 is accepted but starts nothing.
-            case 90001:
+            case PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQSPEED:
                 break;
-            case 90009:
+            case PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ_WP:
                 if (m_moduleHQSecondary == null)
                 {
                     m_moduleHQSecondary = new PbHQModule();
                 }
-                m_moduleHQSecondary.init(m_sModulePath, 90009, apiManagerInterface,
+                m_moduleHQSecondary.init(m_sModulePath, PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ_WP, apiManagerInterface,
                                          moduleCallbackInterface, user_info);
                 
                 m_moduleHQSecondary.start();
@@ -252,7 +253,7 @@ public class PbModuleControllerImpl extends PbModuleController
     {
         switch (nModuleId)
         {
-            case 90000:
+            case PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ:
                 if (m_moduleHQ != null)
                 {
                     m_moduleHQ.stop();
@@ -261,7 +262,7 @@ public class PbModuleControllerImpl extends PbModuleController
                     m_moduleHQ = null;
                 }
                 break;
-            case 90009:
+            case PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ_WP:
                 if (m_moduleHQSecondary != null)
                 {
                     m_moduleHQSecondary.stop();
