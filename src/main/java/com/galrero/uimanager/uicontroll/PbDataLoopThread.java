@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.PbHQStartQueryManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.sdk.PbKitSdkData;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class PbDataLoopThread {
      */
     private void notifyAuthExpired() {
         Message msg = uiHandler.obtainMessage();
-        msg.what = 2000;
+        msg.what = PbUIMsgDef.MSG_UI_MODULE_REG_TOKEN;
         Bundle bundle = new Bundle();
         JSONObject jobj = new JSONObject();
         jobj.put("data", "认证过期");
@@ -296,7 +297,7 @@ public class PbDataLoopThread {
         Handler targetHandler = uiHandler;
         if (targetHandler != null) {
             Message msg = targetHandler.obtainMessage();
-            msg.what = 1000;
+            msg.what = PbUIMsgDef.MSG_UI_DATA_ALL_RETURN;
             Bundle bundle = new Bundle();
             bundle.putInt("moduleId", nModuleId);
             bundle.putInt("reservId", command.mReservid);
@@ -323,7 +324,7 @@ public class PbDataLoopThread {
 
             if (targetHandler != null) {
                 Message msg = targetHandler.obtainMessage();
-                msg.what = 1000;
+                msg.what = PbUIMsgDef.MSG_UI_DATA_ALL_RETURN;
                 Bundle bundle = new Bundle();
                 bundle.putInt("moduleId", nModuleId);
                 bundle.putInt("reservId", command.mReservid);
@@ -395,7 +396,7 @@ public class PbDataLoopThread {
         Handler targetHandler = uiHandler;
         if (targetHandler != null) {
             Message msg = targetHandler.obtainMessage();
-            msg.what = 1002;
+            msg.what = PbUIMsgDef.MSG_UI_DATA_PUSH;
             Bundle bundle = new Bundle();
             bundle.putInt("moduleId", command.mModuleID);
             bundle.putInt("reservId", command.mReservid);
@@ -410,7 +411,7 @@ public class PbDataLoopThread {
             Handler sdkHandle = PbKitSdkData.getInstance().getLoginHandle();
             if (sdkHandle != null) {
                 Message msg = sdkHandle.obtainMessage();
-                msg.what = 1002;
+                msg.what = PbUIMsgDef.MSG_UI_DATA_PUSH;
                 Bundle bundle = new Bundle();
                 bundle.putInt("moduleId", command.mModuleID);
                 bundle.putInt("reservId", command.mReservid);
@@ -431,7 +432,7 @@ public class PbDataLoopThread {
         Handler targetHandler = uiHandler;
         if (targetHandler != null) {
             Message msg = targetHandler.obtainMessage();
-            msg.what = 1001;
+            msg.what = PbUIMsgDef.MSG_UI_DATA_REP_RETURN;
             Bundle bundle = new Bundle();
             bundle.putInt("moduleId", command.mModuleID);
             bundle.putInt("reservId", command.mReservid);
@@ -458,7 +459,7 @@ public class PbDataLoopThread {
         Handler targetHandler = uiHandler;
         if (targetHandler != null) {
             Message msg = targetHandler.obtainMessage();
-            msg.what = 1003;
+            msg.what = PbUIMsgDef.MSG_UI_DATA_TIME_OUT;
             Bundle bundle = new Bundle();
             bundle.putInt("moduleId", command.mModuleID);
             bundle.putInt("reservId", command.mReservid);
@@ -475,7 +476,7 @@ public class PbDataLoopThread {
             Handler sdkHandle = PbKitSdkData.getInstance().getLoginHandle();
             if (sdkHandle != null) {
                 Message msg = sdkHandle.obtainMessage();
-                msg.what = 1003;
+                msg.what = PbUIMsgDef.MSG_UI_DATA_TIME_OUT;
                 Bundle bundle = new Bundle();
                 bundle.putInt("moduleId", command.mModuleID);
                 bundle.putInt("reservId", command.mReservid);
@@ -665,7 +666,7 @@ public class PbDataLoopThread {
         Handler targetHandler = uiHandler;
         if (targetHandler != null && sendToUi) {
             Message msg = targetHandler.obtainMessage();
-            msg.what = 1004;
+            msg.what = PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS;
             Bundle bundle = new Bundle();
             bundle.putInt("moduleId", command.mModuleID);
             bundle.putInt("reservId", command.mReservid);
@@ -683,7 +684,7 @@ public class PbDataLoopThread {
             Handler sdkHandle = PbKitSdkData.getInstance().getLoginHandle();
             if (sdkHandle != null) {
                 Message msg = sdkHandle.obtainMessage();
-                msg.what = 1004;
+                msg.what = PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS;
                 Bundle bundle = new Bundle();
                 bundle.putInt("moduleId", command.mModuleID);
                 bundle.putInt("reservId", command.mReservid);

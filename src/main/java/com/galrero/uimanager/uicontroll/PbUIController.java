@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.galrero.pbkit.PbKitDefine;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+
 import java.util.HashMap;
 
 import net.minidev.json.JSONObject;
@@ -275,7 +277,7 @@ public class PbUIController {
             switch (msg.what) {
                 // With no Bundle the fields keep sentinels (-1, errorCode 0, size 0) and the
                 // notify call still goes out.
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     Bundle data = msg.getData();
                     int moduleID = -1;
                     int Reservid = -1;
@@ -303,7 +305,7 @@ public class PbUIController {
                     notifyDataAllReturn(moduleID, Reservid,
                             owner, recver, requestNO, functionNO, errorCode, isLastPack, size, jData);
                     break;
-                case 1001:    //分帧数据返回
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:    //分帧数据返回
                     Bundle data1 = msg.getData();
                     moduleID = -1;
                     Reservid = -1;
@@ -331,7 +333,7 @@ public class PbUIController {
                     notifyDataRepReturn(moduleID, Reservid,
                             owner, recver, requestNO, functionNO, allFrame, curFrame, size, jData);
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     Bundle data2 = msg.getData();
                     moduleID = -1;
                     Reservid = -1;
@@ -348,7 +350,7 @@ public class PbUIController {
                     notifyDataPush(moduleID, Reservid,functionNO,size,jData);
                     break;
 
-                case 1003:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
                     Bundle data3 = msg.getData();
                     moduleID = -1;
                     Reservid = -1;
@@ -366,7 +368,7 @@ public class PbUIController {
                     }
                     notifyDataTimeOut(moduleID, Reservid,owner,recver,requestNO,functionNO);
                     break;
-                case 1004: // 模块连接状态
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: // 模块连接状态
                     Bundle value = msg.getData();
                     moduleID = -1;
                     Reservid = -1;
@@ -383,7 +385,7 @@ public class PbUIController {
                     notifyModulCurStatus(moduleID, Reservid, status,size,jData);
                     break;
 
-                case 2000:
+                case PbUIMsgDef.MSG_UI_MODULE_REG_TOKEN:
                     Bundle msgBundle = msg.getData();
                     moduleID = -1;
                     Reservid = -1;

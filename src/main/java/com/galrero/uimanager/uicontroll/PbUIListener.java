@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.galrero.commutils.fileutils.PbLog;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import net.minidev.json.JSONObject;
 
@@ -50,7 +51,7 @@ public abstract class PbUIListener {
             // Repackages the call into a Message so it runs on the Handler's thread; keys must
             // match those read in PbUIController.mHandler.
             Message msg = handler.obtainMessage();
-            msg.what = 1000;
+            msg.what = PbUIMsgDef.MSG_UI_DATA_ALL_RETURN;
             Bundle data = new Bundle();
             data.putInt("moduleId", ModuleID);
             data.putInt("reservId", Reservid);
@@ -88,7 +89,7 @@ public abstract class PbUIListener {
         Handler handler = getHandler();
         if (handler != null) {
             Message msg = handler.obtainMessage();
-            msg.what = 1002;
+            msg.what = PbUIMsgDef.MSG_UI_DATA_PUSH;
             Bundle data = new Bundle();
             data.putInt("moduleId", ModuleID);
             data.putInt("reservId", Reservid);
@@ -124,7 +125,7 @@ public abstract class PbUIListener {
         Handler handler = getHandler();
         if (handler != null) {
             Message msg = handler.obtainMessage();
-            msg.what = 1001;
+            msg.what = PbUIMsgDef.MSG_UI_DATA_REP_RETURN;
             Bundle data = new Bundle();
             data.putInt("moduleId", ModuleID);
             data.putInt("reservId", Reservid);
@@ -161,7 +162,7 @@ public abstract class PbUIListener {
         Handler handler = getHandler();
         if (handler != null) {
             Message msg = handler.obtainMessage();
-            msg.what = 1003;
+            msg.what = PbUIMsgDef.MSG_UI_DATA_TIME_OUT;
             Bundle data = new Bundle();
             data.putInt("moduleId", ModuleID);
             data.putInt("reservId", Reservid);
@@ -221,7 +222,7 @@ public abstract class PbUIListener {
         Handler handler = getHandler();
         if (handler != null) {
             Message msg = handler.obtainMessage();
-            msg.what = 1004;
+            msg.what = PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS;
             Bundle data = new Bundle();
             data.putInt("moduleId", ModuleID);
             data.putInt("reservId", Reservid);

@@ -32,6 +32,7 @@ import com.galrero.uimanager.data.melvador.interfaces.TJDRequestCallback;
 import com.galrero.uimanager.data.melvador.model.PbConditionTradeModel;
 import com.galrero.uimanager.data.melvador.model.PbConditionTradeProtocol;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -881,7 +882,7 @@ public class PbBindAccountManager {
         PbLog.d(TAG, " processTJDMsg: " + data.toString());
         if (callback != null) {
             switch (msg.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     try {
                         // For what 1000, every exit path calls exactly one of onStop or onReturn
                         // and then removes the callback. This includes parse exceptions, which
@@ -949,7 +950,7 @@ public class PbBindAccountManager {
                     removeCallbackById(reqCode);
                     return true;
                 // What 1003 is treated as a transport timeout for this request.
-                case 1003:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
                     callback.onTimeOut();
                     removeCallbackById(reqCode);
                     return true;
