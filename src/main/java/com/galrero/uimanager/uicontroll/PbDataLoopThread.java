@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQStartQueryManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.sdk.PbKitSdkData;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
@@ -137,10 +138,10 @@ public class PbDataLoopThread {
      */
     private boolean isTargetMarket(Integer marketID) {
         boolean isTarget = false;
-        if (marketID == 1021 ||
-                marketID == 1020 ||
-                marketID == 1090 ||
-                marketID == 1091) {
+        if (marketID == PbHQDefine.MARKET_SZQQ ||
+                marketID == PbHQDefine.MARKET_SHQQ ||
+                marketID == PbHQDefine.MARKET_SHQQFZ ||
+                marketID == PbHQDefine.MARKET_SZQQFZ) {
             isTarget = true;
         }
         return isTarget;

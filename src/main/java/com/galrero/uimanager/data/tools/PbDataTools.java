@@ -694,7 +694,7 @@ public class PbDataTools {
      * 是否是沪市期权
      */
     public static boolean isMarketIdSHGPQQ(int nMarketID) {
-        if (nMarketID == 1020 || nMarketID == 1090) {
+        if (nMarketID == PbHQDefine.MARKET_SHQQ || nMarketID == PbHQDefine.MARKET_SHQQFZ) {
             return true;
         } else {
             return false;
@@ -708,7 +708,7 @@ public class PbDataTools {
      * @return
      */
     public static boolean isMarketIdSZGPQQ(int nMarketID) {
-        if (nMarketID == 1021 || nMarketID == 1091) {
+        if (nMarketID == PbHQDefine.MARKET_SZQQ || nMarketID == PbHQDefine.MARKET_SZQQFZ) {
             return true;
         } else {
             return false;
@@ -757,15 +757,15 @@ public class PbDataTools {
      */
     public static boolean isMarketIdSHFE(int nMarketID) {
         boolean bSHFEFlag = false;
-        if (nMarketID == 2000 ||
-                nMarketID == 2001 ||
-                nMarketID == 2090 ||
-                nMarketID == 21001 ||
-                nMarketID == 21005 ||
-                nMarketID == 22001 ||
-                nMarketID == 2002 ||
-                nMarketID == 2010 ||
-                nMarketID == 2011) {
+        if (nMarketID == PbHQDefine.MARKETID_SHFE0 ||
+                nMarketID == PbHQDefine.MARKETID_SHFE1 ||
+                nMarketID == PbHQDefine.MARKETID_SHFE2 ||
+                nMarketID == PbHQDefine.MARKETID_SHFE3 ||
+                nMarketID == PbHQDefine.MARKETID_SHFE4 ||
+                nMarketID == PbHQDefine.MARKETID_SHFE5 ||
+                nMarketID == PbHQDefine.MARKETID_SHFE6 ||
+                nMarketID == PbHQDefine.MARKETID_FUTURE_SH_L2 ||
+                nMarketID == PbHQDefine.MARKETID_FUTURE_SH_1_L2) {
             bSHFEFlag = true;
         } else {
             bSHFEFlag = false;
@@ -841,9 +841,9 @@ public class PbDataTools {
      */
     public static boolean isMarketIdCFFEX(int nMarketID) {
         boolean bCFFEXFlag = false;
-        if (nMarketID == 21004 || nMarketID == 2300 ||
-                nMarketID == 2390 || nMarketID == 2310 ||
-                nMarketID == 2302) {
+        if (nMarketID == PbHQDefine.MARKETID_CFFEX0 || nMarketID == PbHQDefine.MARKETID_CFFEX1 ||
+                nMarketID == PbHQDefine.MARKETID_CFFEX2 || nMarketID == PbHQDefine.MARKETID_FUTURE_ZJS_L2 ||
+                nMarketID == PbHQDefine.MARKETID_ZS_Options_ZJS) {
             bCFFEXFlag = true;
         } else {
             bCFFEXFlag = false;
@@ -860,9 +860,9 @@ public class PbDataTools {
      */
     public static boolean isMarketIdINE(int nMarketID) {
         boolean bINEFlag = false;
-        if (nMarketID == 2400 ||
-                nMarketID == 2490 ||
-                nMarketID == 2402) {
+        if (nMarketID == PbHQDefine.MARKETID_INE0 ||
+                nMarketID == PbHQDefine.MARKETID_INE1 ||
+                nMarketID == PbHQDefine.MARKETID_ZS_Options_NY) {
             bINEFlag = true;
         } else {
             bINEFlag = false;
@@ -879,10 +879,10 @@ public class PbDataTools {
      */
     public static boolean isMarketIdCZCE(int nMarketID) {
         boolean bCZCEFlag = false;
-        if (nMarketID == 21003 ||
-                nMarketID == 2200 ||
-                nMarketID == 21007 ||
-                nMarketID == 2201 || nMarketID == 2290 || nMarketID == 2202 || nMarketID == 2210 || nMarketID == 2211
+        if (nMarketID == PbHQDefine.MARKETID_CZCE0 ||
+                nMarketID == PbHQDefine.MARKETID_CZCE1 ||
+                nMarketID == PbHQDefine.MARKETID_CZCE2 ||
+                nMarketID == PbHQDefine.MARKETID_CZCE3 || nMarketID == PbHQDefine.MARKETID_CZCE4 || nMarketID == PbHQDefine.MARKETID_CZCE5 || nMarketID == PbHQDefine.MARKETID_FUTURE_ZZ_L2 || nMarketID == PbHQDefine.MARKETID_FUTURE_ZZ_1_L2
                 ) {
             bCZCEFlag = true;
         } else {
@@ -900,8 +900,8 @@ public class PbDataTools {
      */
     public static boolean isMarketIdCZCE_QHQQ(int nMarketID) {
         boolean bCZCEFlag = false;
-        if (nMarketID == 2290
-                || nMarketID == 2202 ) {
+        if (nMarketID == PbHQDefine.MARKETID_CZCE4
+                || nMarketID == PbHQDefine.MARKETID_CZCE5 ) {
             bCZCEFlag = true;
         } else {
             bCZCEFlag = false;
@@ -917,13 +917,13 @@ public class PbDataTools {
      */
     public static boolean isMarketIdDCE(int nMarketID) {
         boolean bDCEFlag = false;
-        if (nMarketID == 2100 ||
-                nMarketID == 2101 ||
-                nMarketID == 2102 ||
-                nMarketID == 2190 ||
-                nMarketID == 21002 ||
-                nMarketID == 21006 ||
-                nMarketID == 2110 || nMarketID == 2111
+        if (nMarketID == PbHQDefine.MARKETID_DCE0 ||
+                nMarketID == PbHQDefine.MARKETID_DCE1 ||
+                nMarketID == PbHQDefine.MARKETID_DCE2 ||
+                nMarketID == PbHQDefine.MARKETID_DCE3 ||
+                nMarketID == PbHQDefine.MARKETID_DCE4 ||
+                nMarketID == PbHQDefine.MARKETID_DCE5 ||
+                nMarketID == PbHQDefine.MARKETID_FUTURE_DL_L2 || nMarketID == PbHQDefine.MARKETID_FUTURE_DL_1_L2
                 ) {
             bDCEFlag = true;
         } else {
@@ -942,8 +942,8 @@ public class PbDataTools {
      */
     public static boolean isMarketIdDCE_QHQQ(int nMarketID) {
         boolean bDCEFlag = false;
-        if ( nMarketID == 2190
-            || nMarketID == 2102) {
+        if ( nMarketID == PbHQDefine.MARKETID_DCE3
+            || nMarketID == PbHQDefine.MARKETID_DCE2) {
             bDCEFlag = true;
         } else {
             bDCEFlag = false;
@@ -959,8 +959,8 @@ public class PbDataTools {
      */
     public static boolean isMarketIdGFEX_QHQQ(int nMarketID) {
         boolean bGFEXFlag = false;
-        if ( nMarketID == 2590
-                || nMarketID == 2502) {
+        if ( nMarketID == PbHQDefine.MARKETID_F_Options_GQS
+                || nMarketID == PbHQDefine.MARKETID_ZS_Options_GQS) {
             bGFEXFlag = true;
         } else {
             bGFEXFlag = false;
@@ -976,10 +976,10 @@ public class PbDataTools {
      * @return
      */
     public static boolean isGlobalIndex(int nMarketID) {
-        return nMarketID == 13000 || nMarketID == 13001 || nMarketID == 13002 || nMarketID == 13003 || nMarketID == 13004
-                || nMarketID == 13005 || nMarketID == 13006 || nMarketID == 13007 || nMarketID == 13008 || nMarketID == 13009
-                || nMarketID == 13010 || nMarketID == 13011 || nMarketID == 13012 || nMarketID == 13013 || nMarketID == 13014
-                || nMarketID == 13015;
+        return nMarketID == PbHQDefine.MARKETID_STOCK_C_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_J_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_T_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_S_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_K_ZS
+                || nMarketID == PbHQDefine.MARKETID_STOCK_P_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_AS_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_N_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_E_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_F_ZS
+                || nMarketID == PbHQDefine.MARKETID_STOCK_G_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_H_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_D_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_B_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_USA_ZS
+                || nMarketID == PbHQDefine.MARKETID_STOCK_XG_ZS;
     }
 
     /**
@@ -1631,7 +1631,7 @@ public class PbDataTools {
 
         // exchContractID must be non-null when market and group match, because startsWith is
         // called on it.
-        return marketID == 1000 && groupFlag == 205 && exchContractID.startsWith(SH_BONDS_REVERSE_PREFIX);
+        return marketID == PbHQDefine.HQ_MARKET_SH_INT && groupFlag == 205 && exchContractID.startsWith(SH_BONDS_REVERSE_PREFIX);
     }
 
     /**
@@ -1642,7 +1642,7 @@ public class PbDataTools {
      * @return
      */
     public static boolean isSZBondsReverseRepo(int marketID, int groupFlag) {
-        return marketID == 1001 && groupFlag == 205;
+        return marketID == PbHQDefine.HQ_MARKET_SZ_INT && groupFlag == 205;
     }
 
     /**
@@ -1699,7 +1699,7 @@ public class PbDataTools {
     }
 
     public static boolean isVix(int nMarketID, int nGroupFlag) {
-        return nMarketID == 21009;
+        return nMarketID == PbHQDefine.MARKET_VIX;
     }
 
     /**

@@ -693,7 +693,7 @@ public class PbNewSearchManager {
             int size = (levels == null) ? 0 : levels.size();
             for (int i = 0; i < size; i++) {
                 short marketID = levels.get(i);
-                if (zplutex && (marketID == 1000 || marketID == 1001)) {
+                if (zplutex && (marketID == PbHQDefine.HQ_MARKET_SH_INT || marketID == PbHQDefine.HQ_MARKET_SZ_INT)) {
                     continue;
                 }
                 ArrayList<PbGroupInfoRecord> grouplist = PbHQDataManager.getInstance().getMarketGroupList(marketID);
@@ -732,7 +732,7 @@ public class PbNewSearchManager {
             }
             for (int i = 0; i < markets.size(); i++) {
                 short marketID = markets.get(i);
-                if (zplutex && (marketID == 1000 || marketID == 1001)) {
+                if (zplutex && (marketID == PbHQDefine.HQ_MARKET_SH_INT || marketID == PbHQDefine.HQ_MARKET_SZ_INT)) {
                     continue;
                 }
                 dataList = PbHQDataManager.getInstance().getNameTableArray(marketID);
