@@ -45,6 +45,7 @@ import com.galrero.uimanager.data.PbOptionFilterCondition;
 import com.galrero.uimanager.data.PbTaoLiMarketMenu;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import io.reactivex.annotations.Nullable;
@@ -1064,15 +1065,15 @@ public class PbHQDataManager {
             ArrayList<String> qqMarkets = PbStockOptionConfigBean.getInstance().getQQHQMarketFromMainCfg();
             if (qqMarkets != null && qqMarkets.size() > 0) {
                 marketList.addAll(qqMarkets);
-                marketList.add(String.valueOf(1000));
-                marketList.add(String.valueOf(1001));
+                marketList.add(String.valueOf(PbHQDefine.HQ_MARKET_SH_INT));
+                marketList.add(String.valueOf(PbHQDefine.HQ_MARKET_SZ_INT));
             }
         }
         if (PbGlobalData.getInstance().isHQSupport("0")) {
             ArrayList<String> stockMarkets = PbStockConfigBean.getInstance().getGPHQMarketFromMainCfg();
             if (stockMarkets != null && stockMarkets.size() > 0) {
                 marketList.addAll(stockMarkets);
-                marketList.add(String.valueOf(20000));
+                marketList.add(String.valueOf(PbHQDefine.HQ_MARKET_GP_BK));
                 // Markets of the configured codes from these two arrays are added individually,
                 // one per code.
                 ArrayList gzCodeInfos = new ArrayList<>();
