@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.galrero.commutils.fileutils.PbIniFile;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQModuleDef;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbFutureBaseInfoRecord;
 import com.galrero.hqunit.data.PbHQRecord;
@@ -746,7 +747,7 @@ public class PbDataTools {
     public static boolean isStockGZQiQuan(int nMarketID, int nGroupFlag) {
         // Group flag 112 is enough on its own. Otherwise the market must be in the configured
         // index-option list.
-        return (nGroupFlag == 112) ? true : isGZQiQuanMarket(nMarketID);
+        return (nGroupFlag == PbHQModuleDef.GRPATTR_IDXOPTN) ? true : isGZQiQuanMarket(nMarketID);
     }
 
     /**
@@ -1307,14 +1308,14 @@ public class PbDataTools {
      * 是否为指数
      */
     public static boolean isStockIndex(int SC, int groupFlag) {
-        return groupFlag == 10;
+        return groupFlag == PbHQModuleDef.GRPATTR_INDEX;
     }
 
     /**
      * 是否为板块指数
      */
     public static boolean isStockBKIndex(int SC, int groupFlag) {
-        return groupFlag == 40;
+        return groupFlag == PbHQModuleDef.GRPATTR_BLKIDX;
     }
 
     /**
@@ -1323,7 +1324,7 @@ public class PbDataTools {
      */
     public static boolean isStockSHGoldTD(int SC, int groupFlag) {
         return SC == 3000
-                && groupFlag == 100;
+                && groupFlag == PbHQModuleDef.GRPATTR_GDSFUT;
     }
 
     /**
@@ -1331,13 +1332,13 @@ public class PbDataTools {
      */
     public static boolean isStockSHGoldXH(int SC, int groupFlag) {
         return SC == 3000
-                && groupFlag == 201;
+                && groupFlag == PbHQModuleDef.GRPATTR_METALSPOT;
     }
 
     public static boolean isStockZQ(int SC) {
         // This overload decides by market ID alone; the two-argument version decides by group flag
         // alone.
-        return SC == 1000 || SC == 1001;
+        return SC == PbHQDefine.HQ_MARKET_SH_INT || SC == PbHQDefine.HQ_MARKET_SZ_INT;
     }
 
     /**
@@ -1377,7 +1378,7 @@ public class PbDataTools {
      * 是否为外汇
      */
     public static boolean isStockWH(int SC, int groupFlag) {
-        return SC == 11000 || groupFlag == 200;
+        return SC == PbHQDefine.MARKETID_EX_MYHL || groupFlag == 200;
     }
 
     /**
@@ -1415,7 +1416,7 @@ public class PbDataTools {
      */
     public static boolean isStockGPQiQuan(int SC, int groupFlag) {
         boolean isGPQiQuan = false;
-        if (groupFlag == 112) {
+        if (groupFlag == PbHQModuleDef.GRPATTR_IDXOPTN) {
             isGPQiQuan = true;
         } else {
             isGPQiQuan = isGZQiQuanMarket(SC);
@@ -1428,7 +1429,7 @@ public class PbDataTools {
      */
     public static boolean isStockQHQiQuan(int SC, int groupFlag) {
         boolean isQHQiQuan = false;
-        if (groupFlag == 110) {
+        if (groupFlag == PbHQModuleDef.GRPATTR_FUTOPTN) {
             isQHQiQuan = true;
         } else {
             isQHQiQuan = isQHQiQuanMarket(SC);
@@ -1455,14 +1456,14 @@ public class PbDataTools {
     }
 
     public static boolean isStockCash_QH(int SC, int groupFlag) {
-        return groupFlag == 204;
+        return groupFlag == PbHQModuleDef.GRPATTR_SPOT;
     }
 
     /**
      * 是否为贵金属现货
      */
     public static boolean isStockGJSXH(int SC, int groupFlag) {
-        return groupFlag == 201;
+        return groupFlag == PbHQModuleDef.GRPATTR_METALSPOT;
     }
 
     /**
@@ -1631,7 +1632,7 @@ public class PbDataTools {
 
         // exchContractID must be non-null when market and group match, because startsWith is
         // called on it.
-        return marketID == PbHQDefine.HQ_MARKET_SH_INT && groupFlag == 205 && exchContractID.startsWith(SH_BONDS_REVERSE_PREFIX);
+        return marketID == PbHQDefine.HQ_MARKET_SH_INT && groupFlag == PbHQModuleDef.GRPATTR_RATE && exchContractID.startsWith(SH_BONDS_REVERSE_PREFIX);
     }
 
     /**
@@ -1642,7 +1643,7 @@ public class PbDataTools {
      * @return
      */
     public static boolean isSZBondsReverseRepo(int marketID, int groupFlag) {
-        return marketID == PbHQDefine.HQ_MARKET_SZ_INT && groupFlag == 205;
+        return marketID == PbHQDefine.HQ_MARKET_SZ_INT && groupFlag == PbHQModuleDef.GRPATTR_RATE;
     }
 
     /**
