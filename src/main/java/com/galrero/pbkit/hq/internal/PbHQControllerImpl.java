@@ -7,6 +7,7 @@ import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQModuleDef;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbContractKey;
@@ -746,7 +747,7 @@ public class PbHQControllerImpl extends PbHQController {
         // Call id 30 is routed by the market in field "5" of the first entry under key "4". Later
         // entries are ignored. Without foreign markets, or when that field can't be read, the call
         // goes to the domestic service.
-        if(nCallId == 30) {
+        if(nCallId == PbHQModuleDef.HQFN_SORT) {
             if (TextUtils.isEmpty(sMarketTable)) {
                 // An empty table returns -2 for call 30, which tells it apart from -1 for a
                 // missing service.
@@ -1158,7 +1159,7 @@ public class PbHQControllerImpl extends PbHQController {
             long nLong, int nLastFlag, int nCount, JSONObject jData) {
         // Reply 26 (re-chao data) is parsed and sent only to the regular listeners. It skips the
         // startup-query handling and the H5 listeners.
-        if(nCallId == 26) {
+        if(nCallId == PbHQModuleDef.HQFN_HOTCONTRACE) {
             ArrayList<PbCodeInfo> pbCodeInfos = PbHQDataManager.getInstance().parseRechaoData(jData);
             for (PbHQListener listener : listeners) {
                 if (listener == null) {
@@ -1169,7 +1170,7 @@ public class PbHQControllerImpl extends PbHQController {
         } else {
             // Call 999 updates the global parameters before anyone is notified. This lets the
             // startup-query handlers and the listeners see the new values.
-            if (nCallId == 999) {
+            if (nCallId == PbHQModuleDef.HQFN_GLOBALPARA) {
                 PbHQDataManager.getInstance().parseGlobalParamInfoData(jData);
             }
             // 行情查询结果公共处理
@@ -1208,7 +1209,7 @@ public class PbHQControllerImpl extends PbHQController {
     @Override
     public boolean onDataPush(int nModuleId, int nMonitorId, int nCallId, int nCount, JSONObject jData) {
         switch (nCallId) {
-            case 10:
+            case PbHQModuleDef.HQFN_QUOTATION:
                 {
                     if (null != jData) {
                         JSONArray dataArray = (JSONArray) jData.get("Data");
@@ -1250,7 +1251,7 @@ public class PbHQControllerImpl extends PbHQController {
 
                 }
                 break;
-            case 11:
+            case PbHQModuleDef.HQFN_TREND:
                 {
                     if (null != jData) {
                         JSONArray dataArray = (JSONArray) jData.get("Data");
@@ -1281,7 +1282,7 @@ public class PbHQControllerImpl extends PbHQController {
                     }
                 }
                 break;
-            case 12:
+            case PbHQModuleDef.HQFN_TICK:
                 {
                     if (null != jData) {
                         JSONArray dataArray = (JSONArray) jData.get("Data");
@@ -1310,7 +1311,7 @@ public class PbHQControllerImpl extends PbHQController {
                     }
                 }
                 break;
-            case 13:
+            case PbHQModuleDef.HQFN_KLINE:
                 {
                     if (null != jData) {
                         JSONArray dataArray = (JSONArray) jData.get("Data");

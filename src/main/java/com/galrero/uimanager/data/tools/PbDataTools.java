@@ -590,10 +590,10 @@ public class PbDataTools {
         boolean bBaseOnLastClear = false;
         // nMarketID is not used. Group flags 100–199 except 130, plus 204, base on the previous
         // settlement. For example, 110 gives true, while 130 and 205 give false.
-        if ((nGroupFlag  >= 100 && nGroupFlag < 200)  && 130 != nGroupFlag) {
+        if ((nGroupFlag  >= 100 && nGroupFlag < 200)  && PbHQModuleDef.GRPATTR_EXFUT1 != nGroupFlag) {
             bBaseOnLastClear = true;
         } else {
-            if (204 == nGroupFlag) {
+            if (PbHQModuleDef.GRPATTR_SPOT == nGroupFlag) {
                 bBaseOnLastClear = true;
             }
         }
@@ -1652,7 +1652,7 @@ public class PbDataTools {
      * @return
      */
     public static boolean isStockQH(int nMarketID, int nGroupFlag) {
-        return 100 == nGroupFlag || 101 == nGroupFlag  || 102 == nGroupFlag || 211 == nGroupFlag ;
+        return PbHQModuleDef.GRPATTR_GDSFUT == nGroupFlag || PbHQModuleDef.GRPATTR_IDXFUT == nGroupFlag  || PbHQModuleDef.GRPATTR_DEBTFUT == nGroupFlag || 211 == nGroupFlag ;
     }
 
     /**
@@ -1669,7 +1669,7 @@ public class PbDataTools {
         short nGroupFlag = stockData.GroupFlag;
 
         // Group flags 10 and 40 are indexes, and 101 is an index future.
-        return 10 == nGroupFlag || 40 == nGroupFlag || 101 == nGroupFlag;
+        return PbHQModuleDef.GRPATTR_INDEX == nGroupFlag || PbHQModuleDef.GRPATTR_BLKIDX == nGroupFlag || PbHQModuleDef.GRPATTR_IDXFUT == nGroupFlag;
     }
 
     /***
@@ -1679,14 +1679,14 @@ public class PbDataTools {
      * @return
      */
     public static boolean isStockZQ(int SC, int groupFlag) {
-        return 20 == groupFlag
-                || 30 == groupFlag
-                || 31 == groupFlag
-                || 32 == groupFlag
-                || 33 == groupFlag
-                || 202 == groupFlag
-                || 203 == groupFlag
-                || 205 == groupFlag ;
+        return PbHQModuleDef.GRPATTR_STOCK == groupFlag
+                || PbHQModuleDef.GRPATTR_ETFFUND == groupFlag
+                || PbHQModuleDef.GRPATTR_CLSFUND == groupFlag
+                || PbHQModuleDef.GRPATTR_OPNFUND == groupFlag
+                || PbHQModuleDef.GRPATTR_LOFTFUND == groupFlag
+                || PbHQModuleDef.GRPATTR_BOND == groupFlag
+                || PbHQModuleDef.GRPATTR_CVBOND == groupFlag
+                || PbHQModuleDef.GRPATTR_RATE == groupFlag ;
     }
 
     /** 是否为波动率指数（VIX）市场 */
