@@ -6,6 +6,7 @@ import com.galrero.commutils.fileutils.PbJSONArray;
 import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQModuleDef;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbContractKey;
 import com.galrero.hqunit.data.PbDealRecord;
@@ -1663,7 +1664,7 @@ public class PbHQDataManager {
 
         String param=json.toJSONString();
         PbLog.d("requestFutureBaseInfo request");
-        ret = PbHQController.getInstance().HQQueryBaseData(-1, -1, 103, param);
+        ret = PbHQController.getInstance().HQQueryBaseData(-1, -1, PbHQModuleDef.HQFN_FUTURESINFOEX, param);
         PbLog.i("requestFutureBaseInfo", param);
         return ret;
     }

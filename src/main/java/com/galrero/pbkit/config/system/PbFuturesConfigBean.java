@@ -8,6 +8,7 @@ import com.galrero.commutils.fileutils.PbJSONArray;
 import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQModuleDef;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.uimanager.data.PbGlobalData;
 
@@ -200,7 +201,7 @@ public class PbFuturesConfigBean extends PbBaseMarketConfigBean {
             PbLog.d("requestFutureBaseInfoOfZLHY request");
             // The result arrives asynchronously through the HQ controller; this method only sends
             // the request.
-            PbHQController.getInstance().HQQueryBaseData(-1, -1, 103, request);
+            PbHQController.getInstance().HQQueryBaseData(-1, -1, PbHQModuleDef.HQFN_FUTURESINFOEX, request);
             PbLog.i("requestFutureBaseInfoOfZLHY", request);
         }
     }

@@ -845,7 +845,7 @@ public class PbHQControllerImpl extends PbHQController {
             pbObject.put("4", PbSTD.IntToString(nReChaoCount), false);
         }
         String jsonStr = pbObject.toJSONString();
-        return HQQueryGeneralData(hOwner, hRecv, 26, jsonStr);
+        return HQQueryGeneralData(hOwner, hRecv, PbHQModuleDef.HQFN_HOTCONTRACE, jsonStr);
     }
 
     @Override
