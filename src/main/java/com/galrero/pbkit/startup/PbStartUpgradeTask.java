@@ -3,6 +3,7 @@ package com.galrero.pbkit.startup;
 import com.galrero.pbkit.startup.task.PbTask;
 import com.galrero.pbkit.upgrade.PbIUpgradeStateListener;
 import com.galrero.pbkit.upgrade.PbUpgradeManager;
+import com.galrero.pbkit.upgrade.PbUpgradeUIDef;
 
 /**
  * Relays every upgrade state to the outer listener and finishes the task only on code 1001.
@@ -31,7 +32,7 @@ public class PbStartUpgradeTask extends PbTask {
                 upgradeStateListener.onUpgradeStateChanged(code, strMsg, updateInfo, forceCheck, resType);
 
                 // 1001: 升级流程结束
-                if (code == 1001) {
+                if (code == PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED) {
                     // Any other code leaves the task open, so the upgrade flow must report 1001 to
                     // move startup on.
                     ansyListener.onTaskFinish(PbStartupController.PB_TASK_UPGRADE, "finish");

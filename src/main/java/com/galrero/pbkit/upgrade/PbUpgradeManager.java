@@ -138,13 +138,13 @@ public class PbUpgradeManager
             {
                // what 101 runs a step by number; 100 and 104 pass arg1 to notifyListener, and the
                // timer posts 104.
-               case 100:
+               case PbUpgradeUIDef.POBO_MSG_UPDATE_STATUS:
                   notifyListener(msg.arg1);
                   break;
-               case 101:
+               case PbUpgradeUIDef.POBO_MSG_UPDATE_STEP:
                   runUpgradeStep(msg.arg1);
                   break;
-               case 104:
+               case PbUpgradeUIDef.POBO_MSG_UPDATE_TIMEOUT:
                   notifyListener(msg.arg1);
                   break;
                default:
@@ -161,7 +161,7 @@ public class PbUpgradeManager
 
       if (updateService == null)
       {
-         state = -4;
+         state = PbUpgradeUIDef.UPD_FAIL_VersionCheck;
          notifyListener(state);
          return;
       }
@@ -170,7 +170,7 @@ public class PbUpgradeManager
       PbLog.d(TAG, "request version check. requestcode:" + requestCodes[0]);
       if (requestCodes[0] < 0)
       {
-         state = -4;
+         state = PbUpgradeUIDef.UPD_FAIL_VersionCheck;
          notifyListener(state);
       }
    }
@@ -185,7 +185,7 @@ public class PbUpgradeManager
    {
       if (updateService == null)
       {
-         state = -2;
+         state = PbUpgradeUIDef.UPD_FAIL_Reset;
          notifyListener(state);
 
          return;
@@ -195,11 +195,11 @@ public class PbUpgradeManager
       PbLog.d(TAG, "ResetUpdateStep. ret:" + ret);
       if (ret == 0)
       {
-         state = 2;
+         state = PbUpgradeUIDef.UPD_SUCC_Reset;
       }
       else
       {
-         state = -2;
+         state = PbUpgradeUIDef.UPD_FAIL_Reset;
       }
 
       if (bNeedReturn)
@@ -223,7 +223,7 @@ public class PbUpgradeManager
             // counted as a timeout.
             cancelTimeoutTimer();
             String preAllNormalInfo = getAllNormalInfo();
-            stateListener.onUpgradeStateChanged(1010, preAllNormalInfo, null, false, type);
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_RES_NORMAL_DIALOG, preAllNormalInfo, null, false, type);
          }
          else
          {
@@ -268,8 +268,8 @@ public class PbUpgradeManager
             // The timeout is posted to the main-looper handler, so the -9 handling runs on the
             // main thread and not on the Timer thread.
             Message msg = new Message();
-            msg.what = 104;
-            msg.arg1 = -9;
+            msg.what = PbUpgradeUIDef.POBO_MSG_UPDATE_TIMEOUT;
+            msg.arg1 = PbUpgradeUIDef.UPD_FAIL_TIMEOUT;
             mHandler.sendMessage(msg);
             PbLog.e("upgrade", " TIME_OUT");
          }
@@ -342,7 +342,7 @@ public class PbUpgradeManager
 
       if (updateService == null)
       {
-         state = -3;
+         state = PbUpgradeUIDef.UPD_FAIL_BeginUpdate;
          notifyListener(state);
          return;
       }
@@ -383,12 +383,12 @@ public class PbUpgradeManager
 
          if (iret < 0)
          {
-            state = -3;
+            state = PbUpgradeUIDef.UPD_FAIL_BeginUpdate;
             notifyListener(state);
          }
          else
          {
-            state = 3;
+            state = PbUpgradeUIDef.UPD_SUCC_BeginUpdate;
             notifyListener(state);
             runUpgradeStep(updateStep);
          }
@@ -402,12 +402,12 @@ public class PbUpgradeManager
          if (updateStep < 0)
          {
             updateStep = 0;
-            state = -3;
+            state = PbUpgradeUIDef.UPD_FAIL_BeginUpdate;
             notifyListener(state);
          }
          else
          {
-            state = 3;
+            state = PbUpgradeUIDef.UPD_SUCC_BeginUpdate;
             notifyListener(state);
 
             // Steps 1..5 are in the middle of a resource update. The saved list is reloaded to
@@ -503,7 +503,7 @@ public class PbUpgradeManager
 
       if (updateService == null)
       {
-         state = -8;
+         state = PbUpgradeUIDef.UPD_FAIL_EndUpdate;
          notifyListener(state);
          return -1;
       }
@@ -515,11 +515,11 @@ public class PbUpgradeManager
       {
          if (ret == 0)
          {
-            notifyListener(0);
+            notifyListener(PbUpgradeUIDef.UPD_SUCC_SUCC);
          }
          else
          {
-            notifyListener(-8);
+            notifyListener(PbUpgradeUIDef.UPD_FAIL_EndUpdate);
          }
       }
 
@@ -931,7 +931,7 @@ public class PbUpgradeManager
 
       if (updateService == null)
       {
-         state = -5;
+         state = PbUpgradeUIDef.UPD_FAIL_DownloadResource;
          notifyListener(state);
          return;
       }
@@ -943,7 +943,7 @@ public class PbUpgradeManager
       PbLog.d(TAG, "request download resource. strParams:" + jsonStrParams + " requestcode:" + requestCodes[1]);
       if (requestCodes[1] < 0)
       {
-         state = -5;
+         state = PbUpgradeUIDef.UPD_FAIL_DownloadResource;
          notifyListener(state);
       }
    }
@@ -954,7 +954,7 @@ public class PbUpgradeManager
 
       if (updateService == null)
       {
-         state = -7;
+         state = PbUpgradeUIDef.UPD_FAIL_Feedback;
          notifyListener(state);
          return;
       }
@@ -972,7 +972,7 @@ public class PbUpgradeManager
 
       if (requestCodes[3] < 0)
       {
-         state = -7;
+         state = PbUpgradeUIDef.UPD_FAIL_Feedback;
          notifyListener(state);
          endUpdate(true);
       }
@@ -984,7 +984,7 @@ public class PbUpgradeManager
 
       if (updateService == null)
       {
-         state = -6;
+         state = PbUpgradeUIDef.UPD_FAIL_UpdateResource;
          notifyListener(state);
          return;
       }
@@ -993,7 +993,7 @@ public class PbUpgradeManager
       PbLog.d(TAG, "request update resource. requestcode:" + requestCodes[2]);
       if (requestCodes[2] < 0)
       {
-         state = -6;
+         state = PbUpgradeUIDef.UPD_FAIL_UpdateResource;
          notifyListener(state);
       }
    }
@@ -1007,26 +1007,26 @@ public class PbUpgradeManager
    {
       switch (nCode)
       {
-         case -4:
-            stateListener.onUpgradeStateChanged(1001, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_FAIL_VersionCheck:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED, "", null, false, -1);
             break;
-         case -5:
-            stateListener.onUpgradeStateChanged(1001, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_FAIL_DownloadResource:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED, "", null, false, -1);
             break;
-         case -7:
-            stateListener.onUpgradeStateChanged(1001, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_FAIL_Feedback:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED, "", null, false, -1);
             break;
-         case -6:
-            stateListener.onUpgradeStateChanged(1001, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_FAIL_UpdateResource:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED, "", null, false, -1);
             break;
          // Clearing needResume here keeps a failed EndUpdate from starting another pass through
          // the -9 or 0 branches.
-         case -8:
+         case PbUpgradeUIDef.UPD_FAIL_EndUpdate:
             needResume = false;
-            stateListener.onUpgradeStateChanged(1001, "", null, false, -1);
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED, "", null, false, -1);
             break;
-         case -3:
-         case -2:
+         case PbUpgradeUIDef.UPD_FAIL_BeginUpdate:
+         case PbUpgradeUIDef.UPD_FAIL_Reset:
             // For -3 and -2, a pending resume retries beginUpdate instead of reporting failure.
             // needResume is cleared only at the top of beginUpdate (and by -8), so one retry
             // follows each failed resume attempt.
@@ -1036,37 +1036,37 @@ public class PbUpgradeManager
             }
             else
             {
-               stateListener.onUpgradeStateChanged(1001, "", null, false, -1);
+               stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED, "", null, false, -1);
             }
             break;
-         case -1:
-            stateListener.onUpgradeStateChanged(1001, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_FAIL_GetUpdateInfo:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED, "", null, false, -1);
             break;
-         case 1:
-            stateListener.onUpgradeStateChanged(1002, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_SUCC_GetUpdateInfo:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_GetUpdateInfo, "", null, false, -1);
             break;
-         case 2:
-            stateListener.onUpgradeStateChanged(1003, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_SUCC_Reset:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_Reset, "", null, false, -1);
             break;
-         case 3:
-            stateListener.onUpgradeStateChanged(1004, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_SUCC_BeginUpdate:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_BeginUpdate, "", null, false, -1);
             break;
-         case 4:
-            stateListener.onUpgradeStateChanged(1005, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_SUCC_VersionCheck:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_VersionCheck, "", null, false, -1);
             break;
-         case 5:
-            stateListener.onUpgradeStateChanged(1006, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_SUCC_DownloadResource:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_DownloadResource, "", null, false, -1);
             break;
-         case 6:
-            stateListener.onUpgradeStateChanged(1007, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_SUCC_UpdateResource:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_UpdateResource, "", null, false, -1);
             break;
-         case 7:
-            stateListener.onUpgradeStateChanged(1008, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_SUCC_Feedback:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_Feedback, "", null, false, -1);
             break;
-         case 8:
-            stateListener.onUpgradeStateChanged(1009, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_SUCC_EndUpdate:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_EndUpdate, "", null, false, -1);
             break;
-         case 0:
+         case PbUpgradeUIDef.UPD_SUCC_SUCC:
             // Success with a pending resume starts another pass; without one, success is still
             // reported to the listener as code 1001, the same code the failures use.
             if (needResume)
@@ -1075,19 +1075,19 @@ public class PbUpgradeManager
             }
             else
             {
-               stateListener.onUpgradeStateChanged(1001, "", null, false, -1);
+               stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED, "", null, false, -1);
             }
             break;
          // A timeout ends the service session quietly and, if a resume is pending and the end
          // succeeded, starts a fresh pass instead of reporting failure.
-         case -9: // 超时
+         case PbUpgradeUIDef.UPD_FAIL_TIMEOUT: // 超时
             int iret = endUpdate(false);
             if (iret == 0 && needResume)
             {
                beginUpdate();
                return;
             }
-            stateListener.onUpgradeStateChanged(1001, "", null, false, -1);
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED, "", null, false, -1);
             break;
          default:
             break;
@@ -1227,13 +1227,13 @@ public class PbUpgradeManager
       // resource step.
       if (method == 1)
       {
-         stateListener.onUpgradeStateChanged(1012, "",
+         stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_APK_FORCE_DIALOG, "",
                appUpdateInfo, bVersionCheck, -1);
          resetUpdateStep(false);
       }
       else
       {
-         stateListener.onUpgradeStateChanged(1011, "",
+         stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_APK_UNFORCE_DIALOG, "",
                appUpdateInfo, bVersionCheck, -1);
       }
    }
@@ -1293,11 +1293,11 @@ public class PbUpgradeManager
       // only a successful read goes on to beginUpdate.
       if (iret < 0)
       {
-         state = -1;
+         state = PbUpgradeUIDef.UPD_FAIL_GetUpdateInfo;
       }
       else
       {
-         state = 1;
+         state = PbUpgradeUIDef.UPD_SUCC_GetUpdateInfo;
       }
       notifyListener(state);
 
@@ -1365,19 +1365,19 @@ public class PbUpgradeManager
          switch (iFunctionNO)
          {
             case 1:
-               state = -4;
+               state = PbUpgradeUIDef.UPD_FAIL_VersionCheck;
                break;
             case 2:
-               state = -5;
+               state = PbUpgradeUIDef.UPD_FAIL_DownloadResource;
                break;
             case 3:
-               state = -6;
+               state = PbUpgradeUIDef.UPD_FAIL_UpdateResource;
                break;
             case 4:
-               state = -7;
+               state = PbUpgradeUIDef.UPD_FAIL_Feedback;
                break;
             default:
-               state = -4;
+               state = PbUpgradeUIDef.UPD_FAIL_VersionCheck;
                break;
          }
 
@@ -1390,7 +1390,7 @@ public class PbUpgradeManager
       // and is ignored.
       if (iRequestNO == requestCodes[0])
       {
-         state = 4;
+         state = PbUpgradeUIDef.UPD_SUCC_VersionCheck;
          notifyListener(state);
 
          onVersionCheckResult(jData, me);
@@ -1398,7 +1398,7 @@ public class PbUpgradeManager
       }
       else if (iRequestNO == requestCodes[1])
       {
-         state = 5;
+         state = PbUpgradeUIDef.UPD_SUCC_DownloadResource;
          handleResourceData(jData);
          notifyListener(state);
 
@@ -1417,7 +1417,7 @@ public class PbUpgradeManager
       }
       else if (iRequestNO == requestCodes[2])
       {
-         state = 6;
+         state = PbUpgradeUIDef.UPD_SUCC_UpdateResource;
          handleUpdateResultData(jData);
          notifyListener(state);
          continueToNextOrFeedback();
@@ -1425,7 +1425,7 @@ public class PbUpgradeManager
       }
       else if (iRequestNO == requestCodes[3])
       {
-         state = 7;
+         state = PbUpgradeUIDef.UPD_SUCC_Feedback;
          saveLocalVersion(jData);
          notifyListener(state);
          // After feedback during a resumed pass, the session is closed quietly and a new pass

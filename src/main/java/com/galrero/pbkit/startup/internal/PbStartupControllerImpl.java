@@ -18,6 +18,7 @@ import com.galrero.pbkit.startup.task.PbProject;
 import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
 import com.galrero.pbkit.upgrade.PbIUpgradeStateListener;
 import com.galrero.pbkit.upgrade.PbUpgradeManager;
+import com.galrero.pbkit.upgrade.PbUpgradeUIDef;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import java.util.Map;
@@ -235,16 +236,16 @@ public class PbStartupControllerImpl implements PbStartupController {
             // Unlike onStart, these calls do not check uiListener for null. Any state not listed
             // here is ignored.
             switch (state) {
-                case 1012:
+                case PbUpgradeUIDef.POBO_UPDATE_STATE_APK_FORCE_DIALOG:
                     uiListener.showDialog(Dialog.APK_UPGRADE_FORCE_DIALOG, message, updateInfo,bVersionCheck, resType);
                     break;
-                case 1011:
+                case PbUpgradeUIDef.POBO_UPDATE_STATE_APK_UNFORCE_DIALOG:
                     uiListener.showDialog(Dialog.APK_UPGRADE_UNFORCE_DIALOG, message, updateInfo,bVersionCheck, resType);
                     break;
-                case 1010:
+                case PbUpgradeUIDef.POBO_UPDATE_STATE_RES_NORMAL_DIALOG:
                     uiListener.showDialog(Dialog.RES_UPGRADE_DIALOG, message, updateInfo,bVersionCheck, resType);
                     break;
-                case 1001:
+                case PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED:
                     uiListener.onStartupProcess(STARTUP_ACTION.PB_UPGRADE_COMPLETED, STARTUP_STATE.START_UPGRADE, 50);
                     break;
             }
