@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQModuleDef;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.PbKitMain;
@@ -159,19 +160,19 @@ public class PbDataLoopThread {
 
         // Command types with no case here are dropped silently, with no UI message.
         switch (command.mCommandType) {
-            case 0:// HQ数据返回
+            case PbDataCommand.COMMAND_DATA_ALL_RETURN:// HQ数据返回
                 handleHqReturn(command);
                 break;
-            case 1:// HQ行情进度
+            case PbDataCommand.COMMAND_DATA_REP_RETURN:// HQ行情进度
                 handleHqProgress(command);
                 break;
-            case 2:// HQ行情推送数据
+            case PbDataCommand.COMMAND_DATA_PUSH:// HQ行情推送数据
                 handleHqPush(command);
                 break;
-            case 3:// HQ查询超时
+            case PbDataCommand.COMMAND_DATA_TIME_OUT:// HQ查询超时
                 handleHqQueryTimeout(command);
                 break;
-            case 4:// HQ状态变化
+            case PbDataCommand.COMMAND_STATUS_CHANGE:// HQ状态变化
                 handleStatusChange(command);
                 break;
         }
@@ -226,7 +227,7 @@ public class PbDataLoopThread {
         if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ ||
                 nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ_WP) {
             switch (nFunctionNo) {
-                case 0x000F: {//码表
+                case PbHQModuleDef.HQFN_NAMETABLE: {//码表
                     if (jData != null) {
                         PbLog.d("==>nametable request return", jData.toJSONString());
 
@@ -251,8 +252,8 @@ public class PbDataLoopThread {
                 }
                 break;
 
-                case 0x0011:
-                case 0x0019: {// 接收市场状态信息
+                case PbHQModuleDef.HQFN_MKSTATUS:
+                case PbHQModuleDef.HQFN_STATUSCHANGE: {// 接收市场状态信息
                     PbLog.d("==>all return", "HQFN_MKSTATUS 市场状态改变!");
                     handleMarketStatus(jData);
                 }
@@ -509,7 +510,7 @@ public class PbDataLoopThread {
             PbHQConnectManager.getInstance().hqStatus = nStatus;
 
             switch (nStatus) {
-                case 1: {// 连接断开
+                case PbHQModuleDef.HQS_COM_DISCONNET: {// 连接断开
                     PbLog.d("processStatusChange HQS_COM_DISCONNET");
                     // A disconnect that arrives before an HQ connect was ever requested is dropped
                     // entirely. No controller call and no UI message go out.
@@ -578,34 +579,34 @@ public class PbDataLoopThread {
                 }
                 sendToUi = true;
                 break;
-                case 2: {// 连接中
+                case PbHQModuleDef.HQS_COM_CONNECTING: {// 连接中
                     broadcastConnectStatus(nStatus);
                     PbLog.d("HQREconnect connecting");
                 }
                 break;
-                case 3: {
+                case PbHQModuleDef.HQS_COM_CONNECT: {
                 }
                 break;
-                case 4: {
+                case PbHQModuleDef.HQS_COM_MKTREADY: {
                 }
                 break;
-                case 5: {
+                case PbHQModuleDef.HQS_COM_CODEREADY: {
                 }
                 break;
-                case 20: {
+                case PbHQModuleDef.HQS_COM_SRVREADY: {
                     broadcastConnectStatus(nStatus);
                     sdkDealAutoLoginStatus = 1;
                 }
                 break;
                 // Status 0x10000000 is logged only and never sent to the UI.
-                case 0x10000000: {
+                case PbHQModuleDef.HQFN_PUSHLOG: {
                     PbLog.d("hq==>" + jData);
                     sendToUi = false;
                 }
                 break;
 
-                case 17:
-                case 25: {//市场状态改变
+                case PbHQModuleDef.HQFN_MKSTATUS:
+                case PbHQModuleDef.HQFN_STATUSCHANGE: {//市场状态改变
                     PbLog.d("==>push", "HQFN_MKSTATUS 市场状态改变!");
                     // A market-status message that parses to an empty list is kept from the UI.
                     sendToUi = handleMarketStatus(jData);
@@ -630,23 +631,23 @@ public class PbDataLoopThread {
             PbHQConnectManager.getInstance().hqStatus = nStatus;
 
             switch (nStatus) {
-                case 1: {// 连接断开
+                case PbHQModuleDef.HQS_COM_DISCONNET: {// 连接断开
                     PbLog.d("processStatusChange HQS_COM_DISCONNET");
 
                     sdkDealAutoLoginStatus = 1;
                 }
                 break;
-                case 2: {// 连接中
+                case PbHQModuleDef.HQS_COM_CONNECTING: {// 连接中
                     PbLog.d("HQREconnect connecting");
                 }
                 break;
-                case 3: {
+                case PbHQModuleDef.HQS_COM_CONNECT: {
                 }
                 break;
-                case 4: {
+                case PbHQModuleDef.HQS_COM_MKTREADY: {
                 }
                 break;
-                case 5: {
+                case PbHQModuleDef.HQS_COM_CODEREADY: {
                 }
                 break;
                 default:

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.galrero.hqunit.PbHQModuleDef;
 import com.galrero.pbkit.PbKitDefine;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
@@ -421,7 +422,7 @@ public class PbUIController {
         // Only function number 11927552 is routed to the top page regardless of receiver.
         boolean bRet = false;
         switch (functionNO) {
-            case 11927552:
+            case PbHQModuleDef.HQFN_QUERYFILE:
                 bRet = true;
                 break;
             default:

@@ -59,7 +59,7 @@ public class PbUIManager {
 	 * error code and the last-pack flag.
 	 */
 	public void notifyDataAllReturn(int ModuleID, int Reservid, int hOwner, int hRecv, int nReqNo, int nFunctionNo, long nErrorcode, int nIsLastPack, int nSize, net.minidev.json.JSONObject jData){
-		PbDataCommand data = new PbDataCommand(0);
+		PbDataCommand data = new PbDataCommand(PbDataCommand.COMMAND_DATA_ALL_RETURN);
 		data.mModuleID = ModuleID;
 		data.mReservid = Reservid;
 		data.mhOwner = hOwner;
@@ -78,7 +78,7 @@ public class PbUIManager {
 	 * this frame sits in the sequence.
 	 */
 	public void notifyDataRepReturn(int ModuleID, int Reservid, int hOwner, int hRecv, int nReqNo, int nFunctionNo,  int nAllFrame, int nCurFrame, int nSize, net.minidev.json.JSONObject jData){
-		PbDataCommand data = new PbDataCommand(1);
+		PbDataCommand data = new PbDataCommand(PbDataCommand.COMMAND_DATA_REP_RETURN);
 		data.mModuleID = ModuleID;
 		data.mReservid = Reservid;
 		data.mhOwner = hOwner;
@@ -97,7 +97,7 @@ public class PbUIManager {
 	 * rather than addDataCommand.
 	 */
 	public void notifyDataPush(int ModuleID, int Reservid, int nFunctionNo, int nSize, net.minidev.json.JSONObject jData){
-		PbDataCommand data = new PbDataCommand(2);
+		PbDataCommand data = new PbDataCommand(PbDataCommand.COMMAND_DATA_PUSH);
 		data.mModuleID = ModuleID;
 		data.mReservid = Reservid;
 		data.mFunctionNo = nFunctionNo;
@@ -110,7 +110,7 @@ public class PbUIManager {
 	 * Type 3 timeout carries only routing fields; size and JSON stay at their defaults.
 	 */
 	public void notifyDataTimeOut(int ModuleID, int Reservid, int hOwner, int hRecv, int nReqNo, int nFunctionNo){
-		PbDataCommand data = new PbDataCommand(3);
+		PbDataCommand data = new PbDataCommand(PbDataCommand.COMMAND_DATA_TIME_OUT);
 		data.mModuleID = ModuleID;
 		data.mReservid = Reservid;
 		data.mhOwner = hOwner;
@@ -125,7 +125,7 @@ public class PbUIManager {
 	 * detail.
 	 */
 	public void notifyModulCurStatus(int ModuleID, int Reservid, int nStatus, int nSize, net.minidev.json.JSONObject jData){
-		PbDataCommand data = new PbDataCommand(4);
+		PbDataCommand data = new PbDataCommand(PbDataCommand.COMMAND_STATUS_CHANGE);
 		data.mModuleID = ModuleID;
 		data.mReservid = Reservid;
 		data.mStatus = nStatus;		

@@ -1174,7 +1174,7 @@ public class PbHQControllerImpl extends PbHQController {
                 PbHQDataManager.getInstance().parseGlobalParamInfoData(jData);
             }
             // 行情查询结果公共处理
-            PbDataCommand command = new PbDataCommand(0);
+            PbDataCommand command = new PbDataCommand(PbDataCommand.COMMAND_DATA_ALL_RETURN);
             command.mModuleID = nModuleId;
             command.mReservid = nMonitorId;
             command.mhOwner = hOwner;
