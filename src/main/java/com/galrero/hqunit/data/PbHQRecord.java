@@ -1,5 +1,7 @@
 package com.galrero.hqunit.data;
 
+import com.galrero.hqunit.PbHQModuleDef;
+
 import java.io.Serializable;
 import java.util.Arrays;
 
@@ -37,9 +39,9 @@ public class PbHQRecord implements Serializable{
 	 * The five bid and ask levels start at the no-value marker. setBuySells may replace these
 	 * arrays with ones of another length.
 	 */
-	public int[] buyPrice = {-999999999,-999999999,-999999999,-999999999,-999999999};
+	public int[] buyPrice = {PbHQModuleDef.HQ_INVALID_PRICE,PbHQModuleDef.HQ_INVALID_PRICE,PbHQModuleDef.HQ_INVALID_PRICE,PbHQModuleDef.HQ_INVALID_PRICE,PbHQModuleDef.HQ_INVALID_PRICE};
     public int[] buyVolume = new int[5];
-    public int[] sellPrice = {-999999999,-999999999,-999999999,-999999999,-999999999};
+    public int[] sellPrice = {PbHQModuleDef.HQ_INVALID_PRICE,PbHQModuleDef.HQ_INVALID_PRICE,PbHQModuleDef.HQ_INVALID_PRICE,PbHQModuleDef.HQ_INVALID_PRICE,PbHQModuleDef.HQ_INVALID_PRICE};
     public int[] sellVolume = new int[5];
     
 	public int nTradeTicks;           //成交笔数 int
@@ -67,18 +69,18 @@ public class PbHQRecord implements Serializable{
      */
     public PbHQRecord()
     {
-    	nLastClose = -999999999;  
-		nLastClear = -999999999;
-		nOpenPrice = -999999999;
-		nHighPrice = -999999999;
-		nLowPrice = -999999999;
-		nLastPrice = -999999999;
-		nUpperLimit = -999999999;
-		nLowerLimit = -999999999;
-		nAveragePrice = -999999999;
-		nClearPrice = -999999999;
-        nClosePrice = -999999999; // 收盘价
-        nVRefPrice = -999999999;
+    	nLastClose = PbHQModuleDef.HQ_INVALID_PRICE;  
+		nLastClear = PbHQModuleDef.HQ_INVALID_PRICE;
+		nOpenPrice = PbHQModuleDef.HQ_INVALID_PRICE;
+		nHighPrice = PbHQModuleDef.HQ_INVALID_PRICE;
+		nLowPrice = PbHQModuleDef.HQ_INVALID_PRICE;
+		nLastPrice = PbHQModuleDef.HQ_INVALID_PRICE;
+		nUpperLimit = PbHQModuleDef.HQ_INVALID_PRICE;
+		nLowerLimit = PbHQModuleDef.HQ_INVALID_PRICE;
+		nAveragePrice = PbHQModuleDef.HQ_INVALID_PRICE;
+		nClearPrice = PbHQModuleDef.HQ_INVALID_PRICE;
+        nClosePrice = PbHQModuleDef.HQ_INVALID_PRICE; // 收盘价
+        nVRefPrice = PbHQModuleDef.HQ_INVALID_PRICE;
 		bPriceOrVolumeUpdated = false;
     }
 
@@ -130,8 +132,8 @@ public class PbHQRecord implements Serializable{
 	    this.currentCJAveragePrice = hqdata.currentCJAveragePrice;
 		
 		// 只有源记录带有盘口数据时才复制五档
-		if((hqdata.buyPrice.length > 0 && hqdata.buyPrice[0] != -999999999)
-				|| (hqdata.sellPrice.length > 0 && hqdata.sellPrice[0] != -999999999))
+		if((hqdata.buyPrice.length > 0 && hqdata.buyPrice[0] != PbHQModuleDef.HQ_INVALID_PRICE)
+				|| (hqdata.sellPrice.length > 0 && hqdata.sellPrice[0] != PbHQModuleDef.HQ_INVALID_PRICE))
 		{
 	        this.buyPrice = hqdata.buyPrice.clone();
 	        this.buyVolume = hqdata.buyVolume.clone();
@@ -373,7 +375,7 @@ public class PbHQRecord implements Serializable{
     // 0 表示无效价格，Integer.MIN_VALUE 表示 0
     private int normalizePrice(int price) {
         // For example, 0 becomes -999999999, Integer.MIN_VALUE becomes 0, and 12345 stays 12345.
-        return ((price == 0) ? -999999999 : 
+        return ((price == 0) ? PbHQModuleDef.HQ_INVALID_PRICE : 
             ((price == Integer.MIN_VALUE) ? 0 : price));
     }
     

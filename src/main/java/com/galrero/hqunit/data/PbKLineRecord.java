@@ -1,5 +1,7 @@
 package com.galrero.hqunit.data;
 
+import com.galrero.hqunit.PbHQModuleDef;
+
 // K线类
 
 public class PbKLineRecord {
@@ -15,15 +17,15 @@ public class PbKLineRecord {
 	/**
 	 * Price fields start at the no-value marker -999999999.
 	 */
-	public int open = -999999999;
-	public int high = -999999999;
-	public int low = -999999999;
-	public int close = -999999999;
+	public int open = PbHQModuleDef.HQ_INVALID_PRICE;
+	public int high = PbHQModuleDef.HQ_INVALID_PRICE;
+	public int low = PbHQModuleDef.HQ_INVALID_PRICE;
+	public int close = PbHQModuleDef.HQ_INVALID_PRICE;
 	public double volume;
 	public double amount;
 	public double ccl;
 	
-	public int clearPrice = -999999999;
+	public int clearPrice = PbHQModuleDef.HQ_INVALID_PRICE;
 	public double volSell;
     public int    raiseNum;		//上涨数量
     public int    fallNum;		//下跌数量
@@ -38,14 +40,14 @@ public class PbKLineRecord {
 	{
 		this.time = 0;
 		this.date = 0;
-		this.open = -999999999;
-		this.high = -999999999;
-		this.low = -999999999;
-		this.close = -999999999;
+		this.open = PbHQModuleDef.HQ_INVALID_PRICE;
+		this.high = PbHQModuleDef.HQ_INVALID_PRICE;
+		this.low = PbHQModuleDef.HQ_INVALID_PRICE;
+		this.close = PbHQModuleDef.HQ_INVALID_PRICE;
 		this.volume = 0;
 		this.amount = 0;
 		this.ccl = 0;
-		this.clearPrice = -999999999;
+		this.clearPrice = PbHQModuleDef.HQ_INVALID_PRICE;
 		this.volSell = 0;
         this.raiseNum = 0;
         this.fallNum = 0;

@@ -1,5 +1,7 @@
 package com.galrero.hqunit.data;
 
+import com.galrero.hqunit.PbHQModuleDef;
+
 import java.io.Serializable;
 
 /**
@@ -21,16 +23,16 @@ public class PbLocalAllOptionData implements Serializable{
 
     // 0 表示无效价格，Integer.MIN_VALUE 表示 0
     private int normalizePrice(int price) {
-        return ((price == 0) ? -999999999 : 
+        return ((price == 0) ? PbHQModuleDef.HQ_INVALID_PRICE : 
             ((price == Integer.MIN_VALUE) ? 0 : price));
     }
 
     private void initialize()
     {
     	optionData = new PbOptionRecord();
-    	nLastClose = -999999999;
-    	nLastClear = -999999999;
-    	nLastPrice = -999999999;
+    	nLastClose = PbHQModuleDef.HQ_INVALID_PRICE;
+    	nLastClear = PbHQModuleDef.HQ_INVALID_PRICE;
+    	nLastPrice = PbHQModuleDef.HQ_INVALID_PRICE;
     }
     
     /**

@@ -1,5 +1,7 @@
 package com.galrero.hqunit.data;
 
+import com.galrero.hqunit.PbHQModuleDef;
+
 /**
  * One time point of an intraday trend series; prices are ints and volume/amount are doubles.
  */
@@ -28,7 +30,7 @@ public class PbTrendRecord{
 	public PbTrendRecord() {
 		super();
 		// -999999999 is the "not set" value for lastClear; Clear restores it rather than 0.
-		lastClear = -999999999;
+		lastClear = PbHQModuleDef.HQ_INVALID_PRICE;
 	}
 
 	public PbTrendRecord(int date,int time, int now,long vol
@@ -43,11 +45,11 @@ public class PbTrendRecord{
 		this.open = open;
 		this.high = high;
 		this.low = low;
-		lastClear = -999999999;
+		lastClear = PbHQModuleDef.HQ_INVALID_PRICE;
 }
 	public void Clear(){
 		tradeDate = 0;
-		lastClear = -999999999;
+		lastClear = PbHQModuleDef.HQ_INVALID_PRICE;
 		lastClose = 0;
 		date = 0;
 		time = 0;

@@ -609,15 +609,15 @@ public class PbHQDataManager {
 
                 // -999999999 marks a price the quotation did not supply. Only those prices are
                 // filled from the option base data, and real quotation values are kept.
-                if (stockRecord.HQRecord.nLastClose == -999999999) {
+                if (stockRecord.HQRecord.nLastClose == PbHQModuleDef.HQ_INVALID_PRICE) {
                     stockRecord.HQRecord.nLastClose = localAllOptionData.nLastClose;
                 }
 
-                if (stockRecord.HQRecord.nLastClear == -999999999) {
+                if (stockRecord.HQRecord.nLastClear == PbHQModuleDef.HQ_INVALID_PRICE) {
                     stockRecord.HQRecord.nLastClear = localAllOptionData.nLastClear;
                 }
 
-                if (stockRecord.HQRecord.nLastPrice == -999999999) {
+                if (stockRecord.HQRecord.nLastPrice == PbHQModuleDef.HQ_INVALID_PRICE) {
                     stockRecord.HQRecord.nLastPrice = localAllOptionData.nLastPrice;
                 }
             }

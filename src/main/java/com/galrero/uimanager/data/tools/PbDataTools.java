@@ -320,7 +320,7 @@ public class PbDataTools {
                     int lastClose = aStockRecord.HQRecord.nLastClose;
                     // -999999999 marks an absent price. It becomes "" in the JSON instead of a
                     // number.
-                    if (lastClose != -999999999) {
+                    if (lastClose != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(lastClose);
                     }
                 }
@@ -330,7 +330,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int lastClear = aStockRecord.HQRecord.nLastClear;
-                    if (lastClear != -999999999) {
+                    if (lastClear != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(lastClear);
                     }
                 }
@@ -349,7 +349,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int openPrice = aStockRecord.HQRecord.nOpenPrice;
-                    if (openPrice != -999999999) {
+                    if (openPrice != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(openPrice);
                     }
                 }
@@ -360,7 +360,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int highPrice = aStockRecord.HQRecord.nHighPrice;
-                    if (highPrice != -999999999) {
+                    if (highPrice != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(highPrice);
                     }
                 }
@@ -370,7 +370,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int lowPrice = aStockRecord.HQRecord.nLowPrice;
-                    if (lowPrice != -999999999) {
+                    if (lowPrice != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(lowPrice);
                     }
                 }
@@ -380,7 +380,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int lastPrice = aStockRecord.HQRecord.nLastPrice;
-                    if (lastPrice != -999999999) {
+                    if (lastPrice != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(lastPrice);
                     }
                 }
@@ -390,7 +390,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int upPrice = aStockRecord.HQRecord.nUpperLimit;
-                    if (upPrice != -999999999) {
+                    if (upPrice != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(upPrice);
                     }
                 }
@@ -400,7 +400,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int lowerPrice = aStockRecord.HQRecord.nLowerLimit;
-                    if (lowerPrice != -999999999) {
+                    if (lowerPrice != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(lowerPrice);
                     }
                 }
@@ -411,7 +411,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int avgPrice = aStockRecord.HQRecord.nAveragePrice;
-                    if (avgPrice != -999999999) {
+                    if (avgPrice != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(avgPrice);
                     }
                 }
@@ -422,7 +422,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int clearPrice = aStockRecord.HQRecord.nClearPrice;
-                    if (clearPrice != -999999999) {
+                    if (clearPrice != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(clearPrice);
                     }
                 }
@@ -433,7 +433,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int closePrice = aStockRecord.HQRecord.nClosePrice;
-                    if (closePrice != -999999999) {
+                    if (closePrice != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(closePrice);
                     }
                 }
@@ -534,7 +534,7 @@ public class PbDataTools {
                         JSONObject maidVolObj = new JSONObject();
 
                         // An absent bid price becomes "", but its volume is still emitted.
-                        if (aStockRecord.HQRecord.buyPrice[j] != -999999999) {
+                        if (aStockRecord.HQRecord.buyPrice[j] != PbHQModuleDef.HQ_INVALID_PRICE) {
                             maidVolObj.put("40", PbSTD.IntToString(aStockRecord.HQRecord.buyPrice[j]));
 
                         } else {
@@ -558,7 +558,7 @@ public class PbDataTools {
                     for (int j = 0; j < count; j++) {
                         JSONObject maodVolObj = new JSONObject();
 
-                        if (aStockRecord.HQRecord.sellPrice[j] != -999999999) {
+                        if (aStockRecord.HQRecord.sellPrice[j] != PbHQModuleDef.HQ_INVALID_PRICE) {
                             maodVolObj.put("42", PbSTD.IntToString(aStockRecord.HQRecord.sellPrice[j]));
 
                         } else {
@@ -610,7 +610,7 @@ public class PbDataTools {
         // The preferred base is used when present, otherwise the other one. If both hold
         // -999999999, that value is returned, so callers must check for it before computing a
         // change.
-        int nBasePrice = -999999999;
+        int nBasePrice = PbHQModuleDef.HQ_INVALID_PRICE;
         if (stockRecord != null && stockRecord.HQRecord != null) {
             int nBaseFirst;
             int nBaseSecond;
@@ -621,7 +621,7 @@ public class PbDataTools {
                 nBaseFirst = stockRecord.HQRecord.nLastClose;
                 nBaseSecond = stockRecord.HQRecord.nLastClear;
             }
-            if (nBaseFirst != -999999999) {
+            if (nBaseFirst != PbHQModuleDef.HQ_INVALID_PRICE) {
                 nBasePrice = nBaseFirst;
             } else {
                 nBasePrice = nBaseSecond;
@@ -636,7 +636,7 @@ public class PbDataTools {
      * @return
      */
     public static int getLastBasePriceForTrend(PbStockRecord stockRecord, PbTrendRecord trendRecord) {
-        int nBasePrice = -999999999;
+        int nBasePrice = PbHQModuleDef.HQ_INVALID_PRICE;
         if (stockRecord != null && stockRecord.HQRecord != null && trendRecord != null) {
             int nBaseFirst;
             int nBaseSecond;
@@ -644,12 +644,12 @@ public class PbDataTools {
                 nBaseFirst = trendRecord.lastClear;
                 // On the trend chart, the fallback base itself falls back to today's open when it
                 // is also -999999999.
-                nBaseSecond = trendRecord.lastClose != -999999999 ? trendRecord.lastClose : trendRecord.todayOpen;
+                nBaseSecond = trendRecord.lastClose != PbHQModuleDef.HQ_INVALID_PRICE ? trendRecord.lastClose : trendRecord.todayOpen;
             } else {
                 nBaseFirst = trendRecord.lastClose;
-                nBaseSecond = trendRecord.lastClear != -999999999 ? trendRecord.lastClear : trendRecord.todayOpen;
+                nBaseSecond = trendRecord.lastClear != PbHQModuleDef.HQ_INVALID_PRICE ? trendRecord.lastClear : trendRecord.todayOpen;
             }
-            if (nBaseFirst != -999999999) {
+            if (nBaseFirst != PbHQModuleDef.HQ_INVALID_PRICE) {
                 nBasePrice = nBaseFirst;
             } else {
                 nBasePrice = nBaseSecond;
@@ -678,7 +678,7 @@ public class PbDataTools {
             }
 
             int nBasePrice;
-            if (nBaseFirst != -999999999) {
+            if (nBaseFirst != PbHQModuleDef.HQ_INVALID_PRICE) {
                 nBasePrice = nBaseFirst;
             } else {
                 nBasePrice = nBaseSecond;
@@ -688,7 +688,7 @@ public class PbDataTools {
         }
 
         // -999999999 marks that no base price could be found.
-        return -999999999;
+        return PbHQModuleDef.HQ_INVALID_PRICE;
     }
 
     /**
