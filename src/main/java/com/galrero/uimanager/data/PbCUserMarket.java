@@ -6,6 +6,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbHQArrayRetData;
 import com.galrero.hqunit.data.PbHQLabelData;
 import com.galrero.pbkit.hq.PbHQController;
+import com.galrero.uimanager.data.tools.PbKeyDefine;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -73,9 +74,9 @@ public class PbCUserMarket {
      */
     public ArrayList<PbCUserMarketMenu> getSearchMarketMenu() {
         ArrayList<PbCUserMarketMenu> result;
-        if (mIds != null && mIds.equals(PbSTD.IntToString(798))) {
+        if (mIds != null && mIds.equals(PbSTD.IntToString(PbKeyDefine.KEY_MARKET_FUTURE_TL_KQ))) {
             result = buildTaoLiMenus();
-        } else if (mIds != null && mIds.equals(PbSTD.IntToString(799))) {
+        } else if (mIds != null && mIds.equals(PbSTD.IntToString(PbKeyDefine.KEY_MARKET_FUTURE_TL_KP))) {
                     result = buildTaoLiMenus();
         } else {
             result = getSplitBreeds(false);
@@ -87,13 +88,13 @@ public class PbCUserMarket {
      * 市场ids是否为798
      */
     public boolean isKQMarket() {
-        return mIds != null && mIds.equals(PbSTD.IntToString(798));
+        return mIds != null && mIds.equals(PbSTD.IntToString(PbKeyDefine.KEY_MARKET_FUTURE_TL_KQ));
     }
     /**
      * 市场ids是否为799
      */
     public boolean isKPMarket() {
-        return mIds != null && mIds.equals(PbSTD.IntToString(799));
+        return mIds != null && mIds.equals(PbSTD.IntToString(PbKeyDefine.KEY_MARKET_FUTURE_TL_KP));
     }
 
     /**
@@ -101,9 +102,9 @@ public class PbCUserMarket {
      */
     public ArrayList<PbCUserMarketMenu> getMarketMenuListWithTLLabel() {
         ArrayList<PbCUserMarketMenu> result;
-        if (mIds != null && mIds.equals(PbSTD.IntToString(798))) {
+        if (mIds != null && mIds.equals(PbSTD.IntToString(PbKeyDefine.KEY_MARKET_FUTURE_TL_KQ))) {
             result = buildTaoLiMenus();
-        } else if (mIds != null && mIds.equals(PbSTD.IntToString(799))) {
+        } else if (mIds != null && mIds.equals(PbSTD.IntToString(PbKeyDefine.KEY_MARKET_FUTURE_TL_KP))) {
              result = buildTaoLiMenus();
         } else {
             result = getMarketMenuList();
