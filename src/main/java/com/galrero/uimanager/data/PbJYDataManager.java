@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 import com.galrero.uimanager.data.encryption.PbEncryption;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbSTEPDefine;
+import com.galrero.uimanager.data.tools.PbTradeConstants;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
@@ -2868,7 +2869,7 @@ public class PbJYDataManager
             if (callbackHandler != null)
             {
                 Message message = callbackHandler.obtainMessage();
-                message.what = 504;
+                message.what = PbTradeConstants.MSG_TRADE_LOGIN_TIMEOUT;
                 message.sendToTarget();
             }
             // the SDK's host hears it as BROAD_TRADE_ACCOUNT_TIME_OUT, sent as the counter messages are
