@@ -15,41 +15,41 @@ public interface PbHQListener {
      * 行情推送，行情数据推送返回
      *
      * @param bCodeInfoList 合约列表
-     * @param nCount 个数
+     * @param reqID 请求ID
      */
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> bCodeInfoList, int nCount, int nModulID, int nfunctionno, JSONObject retJData);
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> bCodeInfoList, int reqID, int nFunctionNo, int nSize, JSONObject jData);
 
     /**
      * 详细行情推送，详细行情数据推送返回
      *
      * @param bCodeInfoList 合约列表
-     * @param nCount 个数
+     * @param reqID 请求ID
      */
-    public void onHQDetailDataResult(ArrayList<PbCodeInfo> bCodeInfoList, int nCount);
+    public void onHQDetailDataResult(ArrayList<PbCodeInfo> bCodeInfoList, int reqID);
 
     /**
      * 多日分时推送，多日分时数据推送返回
      *
      * @param bCodeInfoList 合约列表
-     * @param nCount 个数
+     * @param reqID 请求ID
      */
-    public void onHQTrendDataResult(ArrayList<PbCodeInfo> bCodeInfoList, int nCount);
+    public void onHQTrendDataResult(ArrayList<PbCodeInfo> bCodeInfoList, int reqID);
 
     /**
      * K线推送，K线数据推送返回
      *
      * @param bCodeInfoList 合约列表
-     * @param nCount 个数
+     * @param reqID 请求ID
      */
-    public void onHQKLineDataResult(ArrayList<PbCodeInfo> bCodeInfoList, int nCount);
+    public void onHQKLineDataResult(ArrayList<PbCodeInfo> bCodeInfoList, int reqID);
 
     /**
      * ReChao推送，ReChao数据推送返回
      *
      * @param bCodeInfoList 合约列表
-     * @param nCount 个数
+     * @param reqID 请求ID
      */
-    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> bCodeInfoList, int nCount);
+    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> bCodeInfoList, int reqID);
 
     /**
      * 数据回复 （包括单帧和多帧）
