@@ -51,8 +51,7 @@ public class NativePbGeneralModule {
     public Object QueryModule(String strModuleName, int iVersion) {
         PbModuleObject object = new PbModuleObject();
         apiManager.QueryModule(strModuleName, iVersion , object);
-        Object obj = object.mModuleObj;
-        return obj;
+        return object.mModuleObj;
     }
 
     @SuppressWarnings("SameReturnValue")

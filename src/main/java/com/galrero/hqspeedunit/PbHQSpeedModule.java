@@ -66,8 +66,7 @@ public class PbHQSpeedModule {
         // Uses the static instance, not this object, so init must be called on the instance from
         // getInstance().
         nativeModule.setAPIManagerListener(instance, apiManager);
-        int ret = nativeModule.Init(AppID, AppKey, apiManager, moduleCallback, pConfigStr);
-        return ret;
+        return nativeModule.Init(AppID, AppKey, apiManager, moduleCallback, pConfigStr);
     }
 
     public int modifyParam(String pConfigStr) {
@@ -84,16 +83,14 @@ public class PbHQSpeedModule {
             service = PbHQSpeedService.getInstance();
             service.Init();
         }
-        int ret = nativeModule.Start();
-        return ret;
+        return nativeModule.Start();
     }
 
     /**
      * 模块重启动
      */
     public int reStart() {
-        int ret = nativeModule.ReStart();
-        return ret;
+        return nativeModule.ReStart();
     }
 
     /**

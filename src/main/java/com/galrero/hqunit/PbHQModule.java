@@ -78,8 +78,7 @@ public class PbHQModule {
          * 设置监听,将 java 层的回调对象传入 native 层
          */
         nativeModule.setAPIManagerListener(this, apiManager);
-        int nRet = nativeModule.Init(szCfgPath, nPoboID, apiManager, callback, strPath);
-        return nRet;
+        return nativeModule.Init(szCfgPath, nPoboID, apiManager, callback, strPath);
     }
 
     /**

@@ -70,8 +70,7 @@ public class PbInformationService implements PbInformationModuleServiceInterface
 	@Override
 	public String getInformationVersion()
 	{
-		String strVersion = " ";
-		return strVersion;
+		return " ";
 	}
 
 	public final String getCachedNews(String url)

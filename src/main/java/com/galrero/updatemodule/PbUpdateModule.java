@@ -100,7 +100,6 @@ public class PbUpdateModule {
     }
 
     public int modifyParam(String params){
-        int result = nativeModule.ModifyParam(params);
-        return result;
+        return nativeModule.ModifyParam(params);
     }
 }

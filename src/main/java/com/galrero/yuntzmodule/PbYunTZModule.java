@@ -98,7 +98,6 @@ public class PbYunTZModule {
     }
 
     public int modifyParam(String params){
-        int result = nativeModule.ModifyParam(params);
-        return result;
+        return nativeModule.ModifyParam(params);
     }
 }

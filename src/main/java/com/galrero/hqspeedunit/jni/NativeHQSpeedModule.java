@@ -59,8 +59,7 @@ public class NativeHQSpeedModule {
         if (hqSpeedModule == null) {
             hqSpeedModule = PbHQSpeedModule.getInstance();
         }
-        int nResult = apiManager.RegModule(strModulName, nModulType, hqSpeedModule.getHQSpeedService());
-        return nResult;
+        return apiManager.RegModule(strModulName, nModulType, hqSpeedModule.getHQSpeedService());
     }
 
     /**
@@ -71,8 +70,7 @@ public class NativeHQSpeedModule {
             hqSpeedModule = PbHQSpeedModule.getInstance();
         }
         // As in RegModule, the shared module's service is passed, not pModuleObj.
-        int nResult = apiManager.UnRegModule(strModulName, nModulType, hqSpeedModule.getHQSpeedService());
-        return nResult;
+        return apiManager.UnRegModule(strModulName, nModulType, hqSpeedModule.getHQSpeedService());
     }
 
     /**

@@ -488,8 +488,7 @@ public class PbHQDataManager {
     public ArrayList<PbCJListData> getGeguDealList(PbStockRecord stockReocrd, ArrayList<PbDealRecord> dealArray, int nMaxShowNum){
         if(stockReocrd == null)
             return null;
-        ArrayList<PbCJListData> cjListDatas = buildGeguDealList(stockReocrd, lastDeals(dealArray, nMaxShowNum));
-        return cjListDatas;
+        return buildGeguDealList(stockReocrd, lastDeals(dealArray, nMaxShowNum));
     }
 
     /***********************************************************************************************
@@ -1193,8 +1192,7 @@ public class PbHQDataManager {
         PbHQArrayRetData<PbNameTableItem> hqArrayRetData = new PbHQArrayRetData<>();
         PbHQController.getInstance().HQGetCodeArray(hqArrayRetData, stockMarket, code);
         if (hqArrayRetData.m_result >= 0 && hqArrayRetData.getDataCount() > 0){
-            ArrayList<PbNameTableItem> items = hqArrayRetData.getDatas();
-            return items;
+            return hqArrayRetData.getDatas();
         }
         return null;
     }
@@ -1203,8 +1201,7 @@ public class PbHQDataManager {
         PbHQArrayRetData<PbNameTableItem> hqArrayRetData = new PbHQArrayRetData<>();
         PbHQController.getInstance().HQGetCodeArrayWithGroup(hqArrayRetData, stockMarket, groupCode);
         if (hqArrayRetData.m_result >= 0 && hqArrayRetData.getDataCount() > 0){
-            ArrayList<PbNameTableItem> items = hqArrayRetData.getDatas();
-            return items;
+            return hqArrayRetData.getDatas();
         }
         return null;
     }

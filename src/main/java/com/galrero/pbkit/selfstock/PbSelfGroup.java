@@ -21,8 +21,7 @@ public class PbSelfGroup {
 	public ArrayList<PbCodeInfo> mContractList; // 合约列表
 
 	public static boolean isDefaultSelf(int plateId) {
-		boolean isDefaultSelf = (plateId == PLATE_ID_DEFAULT_SELF) ? true : false;
-		return isDefaultSelf;
+		return (plateId == PLATE_ID_DEFAULT_SELF) ? true : false;
 	}
 
 	public PbSelfGroup() {

@@ -267,8 +267,7 @@ public class PbLogWriter {
     @NotNull
     private File getDayFile(String day) {
         String folderPath = getTradeLogFolderPath();
-        File file = createLogFile(day, folderPath);
-        return file;
+        return createLogFile(day, folderPath);
     }
 
 

@@ -137,8 +137,7 @@ public class PbConfigCenterUtils {
         byte data[]= new byte[bufferedInputStream.available()];
         bufferedInputStream.read(data);
         bufferedInputStream.close();
-        JSONObject json = (JSONObject) JSONValue.parse(new String( data));
-        return json;
+        return (JSONObject) JSONValue.parse(new String( data));
     }
 
     /**

@@ -1131,8 +1131,7 @@ public class PbGlobalData {
         long time = System.currentTimeMillis();
         SimpleDateFormat format = new SimpleDateFormat("HHmmss",
                 Locale.CHINA);
-        String currTime = format.format(new Date(time));
-        return currTime;
+        return format.format(new Date(time));
     }
 
     public boolean checkMelvaDorSupport(int market, int gflag) {
@@ -2220,8 +2219,7 @@ public class PbGlobalData {
             e.printStackTrace();
             version = "";
         }
-        String convertedVer = convertVersionInfo(version);
-        return convertedVer;
+        return convertVersionInfo(version);
     }
 
     public String convertVersionInfo(String version) {
@@ -2251,8 +2249,7 @@ public class PbGlobalData {
         } else if (length == 1) {
             xx = PbSTD.StringToInt(vers[0]);
         }
-        String ver = String.format("%d%03d%02d%02d", xx, yyy, zz, bbbb);
-        return ver;
+        return String.format("%d%03d%02d%02d", xx, yyy, zz, bbbb);
     }
 
     public String getHWServerUrl() {
@@ -3024,8 +3021,7 @@ public class PbGlobalData {
             JSONObject temp = (JSONObject) JSONValue.parse(content);
             xqConfigJson = temp;
         }
-        JSONObject json = (JSONObject) xqConfigJson.get(gt);
-        return json;
+        return (JSONObject) xqConfigJson.get(gt);
     }
 
     public String getRiskUrl() {
@@ -3334,8 +3330,7 @@ public class PbGlobalData {
         if (TextUtils.isEmpty(realAppResVer)) {
             realAppResVer = PbGlobalData.getInstance().getAppVersion();
         }
-        String theAppVer = realAppResVer + "_5.3.19.0";
-        return theAppVer;
+        return realAppResVer + "_5.3.19.0";
     }
 
     public String getAppResVer() {
@@ -3363,8 +3358,7 @@ public class PbGlobalData {
     }
 
     public String getAndroidBuildVersion() {
-        String inAndroidVer = Build.VERSION.RELEASE;
-        return inAndroidVer;
+        return Build.VERSION.RELEASE;
     }
 
     /**
@@ -3449,8 +3443,7 @@ public class PbGlobalData {
     }
 
     public boolean isAutoLoginHQ() {
-        boolean isAutoLogin = PbPreferenceEngine.getInstance().getBoolean("hqLoginConfig", "isAutoLoginHQ", false);
-        return isAutoLogin;
+        return PbPreferenceEngine.getInstance().getBoolean("hqLoginConfig", "isAutoLoginHQ", false);
 
     }
 
@@ -3459,8 +3452,7 @@ public class PbGlobalData {
     }
 
     public boolean isSaveLoginHQInfo() {
-        boolean isSave = PbPreferenceEngine.getInstance().getBoolean("hqLoginConfig", "IsSaveAccount", false);
-        return isSave;
+        return PbPreferenceEngine.getInstance().getBoolean("hqLoginConfig", "IsSaveAccount", false);
 
     }
 
@@ -3635,8 +3627,7 @@ public class PbGlobalData {
     public boolean isLoadImgVersionUpdate() {
         String loadVersion = PbPreferenceEngine.getInstance().getString("com.galrero.preference.application", "appLoadVersion", "");
         // Any difference, including a first run with nothing stored, counts as an update.
-        boolean isLoadImgVersionUpdate = !loadVersion.equalsIgnoreCase(pbAppInfo.appLoadVersion);
-        return isLoadImgVersionUpdate;
+        return !loadVersion.equalsIgnoreCase(pbAppInfo.appLoadVersion);
     }
 
     public void saveLoadImgVersion() {

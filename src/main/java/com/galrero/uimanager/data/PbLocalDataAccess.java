@@ -770,8 +770,7 @@ public class PbLocalDataAccess {
         if(penetrationInfoCache == null){
             return null;
         }
-        HashMap<String, String> infoMap = penetrationInfoCache.get(ppfType);
-        return infoMap;
+        return penetrationInfoCache.get(ppfType);
     }
 
     /**
@@ -856,8 +855,7 @@ public class PbLocalDataAccess {
                     String hycs = item.getAsString("244");
                     // The contract multiplier (244) is parsed as an int. The method returns -1
                     // when the list is missing, empty, or has no match.
-                    int value = PbSTD.StringToInt(hycs);
-                    return value;
+                    return PbSTD.StringToInt(hycs);
                 }
             }
             return -1;
@@ -1195,8 +1193,7 @@ public class PbLocalDataAccess {
      */
     public String readConfig(String fileName) {
         PbFileService fileService = new PbFileService(PbGlobalData.getInstance().getContext());
-        String jsonString = fileService.readFileWithPath(fileName);
-        return jsonString;
+        return fileService.readFileWithPath(fileName);
     }
 
     /**

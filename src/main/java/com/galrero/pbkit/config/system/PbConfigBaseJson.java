@@ -52,8 +52,7 @@ public class PbConfigBaseJson {
      */
     public int readFieldInt(String section,String key,int intNoExistValue) {
         String jsonValue = readFieldString(section, key, String.valueOf(intNoExistValue));
-        int nValue = PbSTD.StringToInt(jsonValue);
-        return nValue;
+        return PbSTD.StringToInt(jsonValue);
     }
 
     /**
@@ -110,8 +109,7 @@ public class PbConfigBaseJson {
 
     public int readSectionInt(String section,int intNoExistValue) {
         String jsonValue = readSectionString(section, String.valueOf(intNoExistValue));
-        int nValue = PbSTD.StringToInt(jsonValue);
-        return nValue;
+        return PbSTD.StringToInt(jsonValue);
     }
 
     public JSONArray readSectionJSONArray(String section) {

@@ -34,8 +34,7 @@ public class PbHQConfigJson extends PbConfigBaseJson {
     public int getFlowPriceRequestIntervals(){
         // Falls back to "5" when the key is missing.
         String string = readSectionString("FlowPriceRequestInterval","5");
-        int value = PbSTD.StringToInt(string);
-        return value;
+        return PbSTD.StringToInt(string);
     }
 
     public ArrayList<String> getStockMarkets(String subSection) {
@@ -62,8 +61,7 @@ public class PbHQConfigJson extends PbConfigBaseJson {
 
     public int getOptionPriceChangeOverFusing() {
         String string = readSectionString("optionPriceChangeOverFusing", "10");
-        int value = PbSTD.StringToInt(string);
-        return value;
+        return PbSTD.StringToInt(string);
     }
 
     public String getStockSortMenu() {
@@ -145,8 +143,7 @@ public class PbHQConfigJson extends PbConfigBaseJson {
         PbPreferenceEngine engine = PbPreferenceEngine.getInstance();
         String sectionName = "com.galrero.preference.uimanager";
         String type = "PbKey_ShowFivePrice_IfHave";
-        boolean open = engine.getBoolean(sectionName, type, true);
-        return open;
+        return engine.getBoolean(sectionName, type, true);
     }
 
     public void setShowWudangPricePrefSetting(boolean open) {

@@ -269,8 +269,7 @@ public class PbStockConfigBean extends PbBaseMarketConfigBean {
      * 排序菜单
      */
     public String getStockSortMenu(){
-        String s = PbHQConfigJson.getInstance().getStockSortMenu();
-        return s;
+        return PbHQConfigJson.getInstance().getStockSortMenu();
     }
 
     //获取股票menu配置

@@ -280,8 +280,7 @@ public class PbTradeConfigJson extends PbConfigBaseJson {
      * @return
      */
     public String getPurchaseTitle() {
-        String purchaseTipTitle = getStockConfig().readSectionString("purchaseTipTitle","已知晓并同意");
-        return purchaseTipTitle;
+        return getStockConfig().readSectionString("purchaseTipTitle","已知晓并同意");
     }
     /**
      * 是否显示交易减法首页

@@ -2709,8 +2709,7 @@ public class PbDataTools {
      * @return
      */
     public static boolean supportCancelAutoExecuteOption(String SCDM) {
-        boolean result = "DCE".equalsIgnoreCase(SCDM) || "GFEX".equalsIgnoreCase(SCDM);
-        return result;
+        return "DCE".equalsIgnoreCase(SCDM) || "GFEX".equalsIgnoreCase(SCDM);
     }
 
     /**

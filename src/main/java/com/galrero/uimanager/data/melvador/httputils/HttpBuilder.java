@@ -24,8 +24,7 @@ public class HttpBuilder extends BaseHttpBuilder<HttpURLConnection>
     {
         // openConnection does not connect yet, so properties can still be set.
         URL realUrl = new URL(url);
-        HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
-        return conn;
+        return (HttpURLConnection) realUrl.openConnection();
 
     }
 
