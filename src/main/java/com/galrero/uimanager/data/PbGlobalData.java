@@ -398,8 +398,7 @@ public class PbGlobalData {
             obj.put("73", v_app);
         }
 
-        String v_inner = innerVersion;
-        obj.put("7055", v_inner);
+        obj.put("7055", innerVersion);
 
         String product = getProduct(loginType);
         obj.put("254", product);

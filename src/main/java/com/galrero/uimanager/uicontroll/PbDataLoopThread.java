@@ -89,9 +89,8 @@ public class PbDataLoopThread {
             sendToUi = false;
         }
 
-        ArrayList<JSONObject> arrayJData = paramArrayList;
-        if (arrayJData != null && arrayJData.size() > 0) {
-            for (Object obj : arrayJData) {
+        if (paramArrayList != null && paramArrayList.size() > 0) {
+            for (Object obj : paramArrayList) {
                 if (obj instanceof JSONObject) {
                     PbLog.d("==>请求码表", ((JSONObject) obj).toJSONString());
 

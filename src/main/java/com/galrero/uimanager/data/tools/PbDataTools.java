@@ -1009,16 +1009,14 @@ public class PbDataTools {
             // HKEX trade codes are split from the end. Everything but the last four characters is
             // the product name, which is mapped through hqCodeRuleMap when a mapping exists. The
             // code must be at least four characters long.
-            String nameString = szTradeCode.substring(0, szTradeCode.length() - 4);
-            String string = nameString;
+            String string = szTradeCode.substring(0, szTradeCode.length() - 4);
             if (hqCodeRuleMap != null && hqCodeRuleMap.containsKey(string)) {
                 string = hqCodeRuleMap.get(string);
             }
 
             // The last two characters are translated through monthTradeMap when listed there,
             // otherwise they are kept as they are.
-            String timeString = szTradeCode.substring(szTradeCode.length() - 2);
-            String timeString2 = timeString;
+            String timeString2 = szTradeCode.substring(szTradeCode.length() - 2);
             if (monthTradeMap.containsKey(timeString2)) {
                 timeString2 = monthTradeMap.get(timeString2);
             }
