@@ -3848,7 +3848,7 @@ public class PbGlobalData {
                 String code = parts[1].trim();
                 PbCodeInfo info = new PbCodeInfo();
                 // The market is truncated to short.
-                info.MarketID = (short) (int) PbSTD.StringToValue(market);
+                info.MarketID = (short) PbSTD.StringToValue(market);
                 info.ContractID = code;
                 stocks.add(info);
             }
