@@ -679,14 +679,14 @@ public class PbBindAccountManager {
                     public void onReturn(JSONObject ret) {
                         dismissProgress(progress);
                         if (ret == null) {
-                            setBindStatus(currentUser, -99);
+                            setBindStatus(currentUser, BindError.BIND_EEROR);
                             return;
                         }
                         if (!TextUtils.isEmpty(publicKey))
                             updatePubKey(currentUser, publicKey);
                         JSONArray dataArray = (JSONArray) ret.get("result");
                         if (dataArray == null || dataArray.size() < 1) {
-                            setBindStatus(currentUser, -20);
+                            setBindStatus(currentUser, BindError.PROMPT_BIND_CURRENT);
                             showBindDialog(false, null,"是否绑定当前交易账号", "绑定", currentUser);
                             return;
                         } else {
@@ -708,11 +708,11 @@ public class PbBindAccountManager {
                                             currentUser.agreementId = agreementId;
                                             currentUser.agreementTplId = agreementTplId;
                                             currentUser.unDoneCnt = unDoneCnt;
-                                            setBindStatus(currentUser, 0);
+                                            setBindStatus(currentUser, BindStatus.BINDED_STATUS);
                                             if (!TextUtils.isEmpty(currentUser.pwd.trim())) {
                                                 changePwdSocket(currentUser);
                                             }
-                                            setBindStatus(currentUser, 0);
+                                            setBindStatus(currentUser, BindStatus.BINDED_STATUS);
                                             // 绑定云服务器
                                             bindTradeAccountToCloud(currentUser.id, currentUser.token, currentUser.tradeAccount, currentUser.type, BIND_FLAG_ON, null);
                                             sendBindCompleteBroadcast();
@@ -725,14 +725,14 @@ public class PbBindAccountManager {
                                     }
                                 }
                             }
-                            setBindStatus(currentUser, -20);
+                            setBindStatus(currentUser, BindError.PROMPT_BIND_CURRENT);
                             showBindDialog(false, null,"是否绑定当前交易账号", "绑定", currentUser);
                         }
                     }
 
                     @Override
                     public void onStop() {
-                        setBindStatus(currentUser, -99);
+                        setBindStatus(currentUser, BindError.BIND_EEROR);
                         dismissProgress(progress);
                     }
                 }
@@ -926,11 +926,11 @@ public class PbBindAccountManager {
                                         String errMsg = netData.getAsString("msg");
                                         if ("401".equals(code)) {
                                             if (bindUser!=null)
-                                                setBindStatus(bindUser, -18);
+                                                setBindStatus(bindUser, BindError.AUTH_TOKEN_EXPIRED);
                                             handException(new AuthTokenException(errMsg));
                                         } else {
                                             if (bindUser!=null)
-                                                setBindStatus(bindUser, -14);
+                                                setBindStatus(bindUser, BindError.SERVER_RETURN_NOT_OK);
                                             handException(new ServerException(errMsg + ": " + code,callback.isServerErrorKeepSilent()));
                                         }
                                         callback.onStop();
@@ -1067,7 +1067,7 @@ public class PbBindAccountManager {
         if (!currentBindUser.isBinded()){
             // -3 marks a bind attempt in flight. A stale attempt is retried only once
             // isBindingTimeout() reports it as expired.
-            if (currentBindUser.bindStatus == -3 && !currentBindUser.isBindingTimeout())
+            if (currentBindUser.bindStatus == BindStatus.BIND_IN_PROCESS && !currentBindUser.isBindingTimeout())
                 return;
         } else {
             return;
@@ -1171,7 +1171,7 @@ public class PbBindAccountManager {
         if (currentBindUser.isBinded()){
             return;
         } else {
-            if (currentBindUser.bindStatus == -3 && !currentBindUser.isBindingTimeout())
+            if (currentBindUser.bindStatus == BindStatus.BIND_IN_PROCESS && !currentBindUser.isBindingTimeout())
                 return;
         }
         Observable<HashMap<String, Object>> bindObservable = Observable.create(new ObservableOnSubscribe<HashMap<String, Object>>() {
@@ -1209,20 +1209,20 @@ public class PbBindAccountManager {
         dismissProgress(progress);
         BindUserInfo currentUser = (BindUserInfo) map.get(USER_INFO_KEY);
         if (!isTokenValid()) {
-            setBindStatus(currentUser, -1);
+            setBindStatus(currentUser, BindStatus.VISITOR_NO_TOKEN);
             return;
         }
 
         // The mismatch check reports status -16 only when all three of account, login type and
         // account type differ from the current user's.
         if(currentUser!=null && !currentUser.tradeAccount.equalsIgnoreCase(PbJYDataManager.getInstance().getCurrentUser().getAccount()) && !currentUser.loginType.equalsIgnoreCase(PbJYDataManager.getInstance().getCurrentUser().getLoginType()) && !currentUser.type.equalsIgnoreCase(PbJYDataManager.getInstance().getCurrentUser().getAccountType())){
-            setBindStatus(currentUser, -16);
+            setBindStatus(currentUser, BindError.CURRENT_TRADE_ACCOUNT_NOT_BIND_ACCOUNT);
             return;
         }
 
         String operation = (String) map.get(OPERATION_KEY);
         if ("explicitJumpingToMelvaDorPage".equalsIgnoreCase(operation)){
-            setBindStatus(currentUser, 0);
+            setBindStatus(currentUser, BindStatus.BINDED_STATUS);
             // 绑定云服务器
             bindTradeAccountToCloud(currentUser.id, currentUser.token, currentUser.tradeAccount, currentUser.type, BIND_FLAG_ON, null);
             sendBindCompleteBroadcast();
@@ -1231,7 +1231,7 @@ public class PbBindAccountManager {
                 bindListener = null;
             }
         } else if ("bindCurrentAccount".equalsIgnoreCase(operation)) {
-            setBindStatus(currentUser, -20);
+            setBindStatus(currentUser, BindError.PROMPT_BIND_CURRENT);
             showBindDialog(false, null, "是否绑定当前交易账号", "绑定", currentUser);
         }
     }
@@ -1243,18 +1243,18 @@ public class PbBindAccountManager {
     private void checkBindingAccountHttp(final BindUserInfo currentUser, final BindingProgress progress, ObservableEmitter<HashMap<String, Object>> emitter) throws Exception {
         HashMap<String, Object> map = new HashMap<>(); // 返回的map
         map.put(USER_INFO_KEY, currentUser);
-        setBindStatus(currentUser, -3);
+        setBindStatus(currentUser, BindStatus.BIND_IN_PROCESS);
         try {
             String registrationParam = MelvaDorInterface.getRegistrationParam();
             JSONObject query = executeRequest(MelvaDorInterface.postRegistration(), registrationParam, "post", emitter, currentUser, progress == null);
             if (query == null) {
-                setBindStatus(currentUser, -99);
+                setBindStatus(currentUser, BindError.BIND_EEROR);
                 return;
             }
 
             JSONObject bindingQuery = executeRequest(MelvaDorInterface.getBindingQuery(currentUser), null, "get", emitter, currentUser, progress == null);
             if (bindingQuery == null) {
-                setBindStatus(currentUser, -99);
+                setBindStatus(currentUser, BindError.BIND_EEROR);
                 return;
             }
 
@@ -1289,12 +1289,12 @@ public class PbBindAccountManager {
                     currentUser.agreementId = agreementId;
                     currentUser.agreementTplId = agreementTplId;
                     currentUser.unDoneCnt = unDoneCnt;
-                    setBindStatus(currentUser, 0);
+                    setBindStatus(currentUser, BindStatus.BINDED_STATUS);
                     if (!TextUtils.isEmpty(currentUser.pwd.trim())) {
                         String body = MelvaDorInterface.getBindingModificationParam(currentUser);
                         executeRequest(MelvaDorInterface.putBindingModification(currentUser.bindId), body, "put", null, currentUser, true);
                     }
-                    setBindStatus(currentUser, 0);
+                    setBindStatus(currentUser, BindStatus.BINDED_STATUS);
                     map.put(OPERATION_KEY,"explicitJumpingToMelvaDorPage");
                     emitter.onNext(map);
                     emitter.onComplete();
@@ -1306,7 +1306,7 @@ public class PbBindAccountManager {
             emitter.onComplete();
         } catch (Exception e) {
             e.printStackTrace();
-            setBindStatus(currentUser,-99);
+            setBindStatus(currentUser,BindError.BIND_EEROR);
             if (!emitter.isDisposed())
                 emitter.onError(new Throwable("绑定错误: 发生异常:"+ (e.getMessage()==null?"null":e.getMessage())));
         }
@@ -1357,17 +1357,17 @@ public class PbBindAccountManager {
         if (currentBindUser.isBinded()){
             return;
         } else {
-            if (currentBindUser.bindStatus == -3 && !currentBindUser.isBindingTimeout())
+            if (currentBindUser.bindStatus == BindStatus.BIND_IN_PROCESS && !currentBindUser.isBindingTimeout())
                 return;
         }
         showProgress(progress);
-        setBindStatus(currentBindUser,-3);
+        setBindStatus(currentBindUser,BindStatus.BIND_IN_PROCESS);
         submitSocketRequest(MelvaDorInterface.postSocketRegistrationUrl(),METHOD_POST,MelvaDorInterface.getRegistrationParam(),
                 new PbCloudRequestInterface() {
                     @Override
                     public void onReturn(JSONObject result) {
                         if (result==null){
-                            setBindStatus(currentBindUser,-99);
+                            setBindStatus(currentBindUser,BindError.BIND_EEROR);
                             return;
                         }
                         String publicKey = result.getAsString("publicKey");
@@ -1376,7 +1376,7 @@ public class PbBindAccountManager {
 
                     @Override
                     public void onStop() {
-                        setBindStatus(currentBindUser,-99);
+                        setBindStatus(currentBindUser,BindError.BIND_EEROR);
                         dismissProgress(progress);
                     }
 
@@ -1405,10 +1405,10 @@ public class PbBindAccountManager {
      * entry for this account, which may be a different object from currentUser.
      */
     private void bindAccountHttp(BindUserInfo currentUser,ObservableEmitter<BindUserInfo> emitter) throws Exception {
-        setBindStatus(currentUser, -4);
+        setBindStatus(currentUser, BindStatus.BIND_UNBIND);
         JSONObject query = requestServer(MelvaDorInterface.postBinding(), MelvaDorInterface.getBindingParam(currentUser), "post", emitter, currentUser);
         if (query == null) {
-            setBindStatus(currentUser, -99);
+            setBindStatus(currentUser, BindError.BIND_EEROR);
             return;
         }
         final String bindID = query.getAsString(BINDID);
@@ -1416,11 +1416,11 @@ public class PbBindAccountManager {
         final String agreementTplId = query.getAsString("agreementTplId");
         int unDoneCnt = PbSTD.StringToInt(query.getAsString("unDoneCnt"));
         if (TextUtils.isEmpty(bindID)) {
-            setBindStatus(currentUser, -15);
+            setBindStatus(currentUser, BindError.GET_EMPTY_BINDID);
             emitter.onError(new PromptedException("返回空用户ID"));
             return;
         } else {
-            setBindStatus(currentUser, 0);
+            setBindStatus(currentUser, BindStatus.BINDED_STATUS);
             BindUserInfo bindUserInfo = getBindUser(currentUser);
             if (bindUserInfo != null) {
                 bindUserInfo.bindId = bindID;
@@ -1452,13 +1452,13 @@ public class PbBindAccountManager {
     private void bindAccountFlow(final BindUserInfo currentUser, final BindingProgress progress,PbUser pbUser, ObservableEmitter<HashMap<String, Object>> emitter) throws Exception{
         HashMap<String, Object> map = new HashMap<>(); // 返回的map
         map.put(USER_INFO_KEY, currentUser);
-        setBindStatus(currentUser, -3);
+        setBindStatus(currentUser, BindStatus.BIND_IN_PROCESS);
         try {
 
             String registrationParam = MelvaDorInterface.getRegistrationParam();
             JSONObject query = executeRequest(MelvaDorInterface.postRegistration(), registrationParam, "post", emitter, currentUser, progress == null);
             if (query == null) {
-                setBindStatus(currentUser, -99);
+                setBindStatus(currentUser, BindError.BIND_EEROR);
                 return;
             }
 
@@ -1516,7 +1516,7 @@ public class PbBindAccountManager {
 
                     if (isBindCurrentUser) {
                         currentUser.bindId = bindID;
-                        setBindStatus(currentUser, 0);
+                        setBindStatus(currentUser, BindStatus.BINDED_STATUS);
                         // The matched entry may be the sibling account (customer number versus
                         // fund account), so the cached user adopts that entry's account and type.
                         currentUser.type = type;
@@ -1528,7 +1528,7 @@ public class PbBindAccountManager {
                             String body = MelvaDorInterface.getBindingModificationParam(currentUser);
                             executeRequest(MelvaDorInterface.putBindingModification(currentUser.bindId), body, "put", null, currentUser, true);
                         }
-                        setBindStatus(currentUser, 0);
+                        setBindStatus(currentUser, BindStatus.BINDED_STATUS);
                         map.put(OPERATION_KEY,"explicitJumpingToMelvaDorPage");
                         emitter.onNext(map);
                         emitter.onComplete();
@@ -1541,7 +1541,7 @@ public class PbBindAccountManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            setBindStatus(currentUser,-99);
+            setBindStatus(currentUser,BindError.BIND_EEROR);
             if (!emitter.isDisposed())
                 emitter.onError(new Throwable("绑定错误: 发生异常:"+ (e.getMessage()==null?"null":e.getMessage())));
         }
@@ -1561,7 +1561,7 @@ public class PbBindAccountManager {
     private JSONObject executeRequest(BaseHttpBuilder baseHttpBuilder,String params, String method, ObservableEmitter emitter, BindUserInfo currentUser,boolean isSlience) {
         if (baseHttpBuilder == null) {
             if (emitter!=null){
-                setBindStatus(currentUser, -11);
+                setBindStatus(currentUser, BindError.CONN_EMPTY);
                 emitter.onError(new ServerException("不支持云条件功能",isSlience));
             }
             return null;
@@ -1580,7 +1580,7 @@ public class PbBindAccountManager {
         int responseCode = baseHttpBuilder.getResponseCode();
         if (TextUtils.isEmpty(res) || responseCode != 200) {
             if (emitter!=null){
-                setBindStatus(currentUser, -12);
+                setBindStatus(currentUser, BindError.SERVER_EXCEPTION);
                 emitter.onError(new ServerException("云服务请求失败: "+responseCode,isSlience));
             }
             return null;
@@ -1592,12 +1592,12 @@ public class PbBindAccountManager {
             String errMsg = query.getAsString("msg");
             if ("401".equals(code)) {
                 if (emitter!=null){
-                    setBindStatus(currentUser,-18);
+                    setBindStatus(currentUser,BindError.AUTH_TOKEN_EXPIRED);
                     emitter.onError(new AuthTokenException(errMsg));
                 }
             } else {
                 if (emitter!=null){
-                    setBindStatus(currentUser, -14);
+                    setBindStatus(currentUser, BindError.SERVER_RETURN_NOT_OK);
                     emitter.onError(new ServerException(errMsg + ": " + code,isSlience));
             }
             }
@@ -1667,18 +1667,18 @@ public class PbBindAccountManager {
         BindUserInfo currentUser = (BindUserInfo) map.get(USER_INFO_KEY);
         boolean tokenValid = isTokenValid();
         if (!tokenValid) {
-            setBindStatus(currentUser, -1);
+            setBindStatus(currentUser, BindStatus.VISITOR_NO_TOKEN);
             return;
         }
 
         if(currentUser!=null && !currentUser.tradeAccount.equalsIgnoreCase(PbJYDataManager.getInstance().getCurrentUser().getAccount()) && !currentUser.loginType.equalsIgnoreCase(PbJYDataManager.getInstance().getCurrentUser().getLoginType()) && !currentUser.type.equalsIgnoreCase(PbJYDataManager.getInstance().getCurrentUser().getAccountType())){
-            setBindStatus(currentUser, -16);
+            setBindStatus(currentUser, BindError.CURRENT_TRADE_ACCOUNT_NOT_BIND_ACCOUNT);
             return;
         }
 
         String operation = (String) map.get(OPERATION_KEY);
         if ("explicitJumpingToMelvaDorPage".equalsIgnoreCase(operation)){
-            setBindStatus(currentUser, 0);
+            setBindStatus(currentUser, BindStatus.BINDED_STATUS);
             // 绑定云服务器
             bindTradeAccountToCloud(currentUser.id, currentUser.token, currentUser.tradeAccount, currentUser.type, BIND_FLAG_ON, null);
             sendBindCompleteBroadcast();
@@ -1687,7 +1687,7 @@ public class PbBindAccountManager {
                 bindListener = null;
             }
         } else if ("bindCurrentAccount".equalsIgnoreCase(operation)) {
-            setBindStatus(currentUser, -20);
+            setBindStatus(currentUser, BindError.PROMPT_BIND_CURRENT);
             showBindDialog(false, null, "是否绑定当前交易账号", "绑定", currentUser);
         }
     }
@@ -1723,7 +1723,7 @@ public class PbBindAccountManager {
      */
     private void bindBySocket(final BindUserInfo currentUser, final BindingProgress progress){
         showProgress(progress);
-        setBindStatus(currentUser,-4);
+        setBindStatus(currentUser,BindStatus.BIND_UNBIND);
         String requestParam = MelvaDorInterface.getBindingParam(currentUser);
 
         submitSocketRequest(MelvaDorInterface.postSocketBindingUrl(), METHOD_POST, requestParam,
@@ -1732,7 +1732,7 @@ public class PbBindAccountManager {
                     public void onReturn(JSONObject ret) {
                         dismissProgress(progress);
                         if (ret==null) {
-                            setBindStatus(currentUser, -99);
+                            setBindStatus(currentUser, BindError.BIND_EEROR);
                             return;
                         }
                         final String bindID = ret.getAsString(BINDID);
@@ -1740,10 +1740,10 @@ public class PbBindAccountManager {
                         final String agreementTplId = ret.getAsString("agreementTplId");
                         int unDoneCnt = PbSTD.StringToInt(ret.getAsString("unDoneCnt"));
                         if (TextUtils.isEmpty(bindID)) {
-                            setBindStatus(currentUser, -15);
+                            setBindStatus(currentUser, BindError.GET_EMPTY_BINDID);
                             return;
                         } else {
-                            setBindStatus(currentUser, 0);
+                            setBindStatus(currentUser, BindStatus.BINDED_STATUS);
                             BindUserInfo bindUserInfo = getBindUser(currentUser);
                             if (bindUserInfo!=null) {
                                 bindUserInfo.bindId = bindID;
@@ -1765,7 +1765,7 @@ public class PbBindAccountManager {
 
                     @Override
                     public void onStop() {
-                        setBindStatus(currentUser,-99);
+                        setBindStatus(currentUser,BindError.BIND_EEROR);
                         dismissProgress(progress);
                     }
                 });
@@ -2592,7 +2592,7 @@ public class PbBindAccountManager {
                     public void onReturn(JSONObject ret) {
                         dismissProgress(progress);
                         if (ret == null) {
-                            setBindStatus(currentUser, -19);
+                            setBindStatus(currentUser, BindError.UNBIND_ERROR);
                             return;
                         }
                         bindTradeAccountToCloud(currentUser.id, currentUser.token, currentUser.tradeAccount, currentUser.type, BIND_FLAG_OFF, null);
@@ -2634,7 +2634,7 @@ public class PbBindAccountManager {
     private void deleteBindingById(BindUserInfo currentUser, ObservableEmitter<BindUserInfo> emitter) throws Exception {
         JSONObject ret = requestServer(MelvaDorInterface.deleteBinding(currentUser.bindId), null, "delete", emitter, null);
         if (ret == null) {
-            setBindStatus(currentUser, -19);
+            setBindStatus(currentUser, BindError.UNBIND_ERROR);
             return;
         }
         emitter.onNext(currentUser);
@@ -2694,7 +2694,7 @@ public class PbBindAccountManager {
     private void deleteBindingHttp(String bindedID, BindUserInfo currentUser, ObservableEmitter<BindUserInfo> emitter) throws Exception {
         JSONObject ret = requestServer(MelvaDorInterface.deleteBinding(bindedID), null, "delete", emitter, currentUser);
         if (ret == null) {
-            setBindStatus(currentUser, -19);
+            setBindStatus(currentUser, BindError.UNBIND_ERROR);
             return;
         }
         emitter.onNext(currentUser);
@@ -2964,7 +2964,7 @@ public class PbBindAccountManager {
         if (currentUser != null) {// 加入绑定管理
             BindUserInfo cached = getBindUserInfo(currentUser.getAccount(), currentUser.getLoginType(), currentUser.getAccountType());
             if (cached != null) {
-                if (cached.bindStatus == -3 && !cached.isBindingTimeout())
+                if (cached.bindStatus == BindStatus.BIND_IN_PROCESS && !cached.isBindingTimeout())
                     return;
                 info.bindId = cached.bindId;
                 info.bindStatus = cached.bindStatus;
@@ -2990,7 +2990,7 @@ public class PbBindAccountManager {
         if (currentUser==null)return;
 
         currentUser.isUserCanceled = true;
-        setBindStatus(currentUser, -6);
+        setBindStatus(currentUser, BindError.USER_CANCEL);
         if (bindListener!=null) {
             bindListener.onBindingCancel();
             bindListener = null;
@@ -3005,7 +3005,7 @@ public class PbBindAccountManager {
     private synchronized void setBindStatus(BindUserInfo currentUser, int bindStatus) {
         if (currentUser==null)return;
         setBindStatusByAccount(currentUser.tradeAccount, currentUser.loginType, currentUser.type, bindStatus);
-        if (bindStatus == -3)
+        if (bindStatus == BindStatus.BIND_IN_PROCESS)
             currentUser.lastBindingTime = System.currentTimeMillis();
     }
 
@@ -3024,11 +3024,11 @@ public class PbBindAccountManager {
      * -1：身份认证失败 -2：没有登录交易 -4：未找到对应的绑定用户
      */
     public synchronized int getBindStatus(String loginType){
-        if (!isTokenValid())return -1; // 身份认证失败
+        if (!isTokenValid())return BindStatus.VISITOR_NO_TOKEN; // 身份认证失败
         PbUser user = PbJYDataManager.getInstance().getCurrentUser();
-        if (user == null) return -2; // 没有登录交易
+        if (user == null) return BindStatus.NO_TRADER_LOGIN; // 没有登录交易
         LinkedHashSet<BindUserInfo> loginTypeUsers = getUsersOfLoginType(loginType);
-        if (loginTypeUsers==null || loginTypeUsers.isEmpty())return -4;
+        if (loginTypeUsers==null || loginTypeUsers.isEmpty())return BindStatus.BIND_UNBIND;
         for (BindUserInfo userInfo : loginTypeUsers) {
             if (userInfo!=null) {
                 if (user.getAccountType().equalsIgnoreCase(userInfo.type)) {
@@ -3038,7 +3038,7 @@ public class PbBindAccountManager {
                 }
             }
         }
-        return -4;
+        return BindStatus.BIND_UNBIND;
     }
 
     public @Nullable
