@@ -80,7 +80,7 @@ public class PbConditionTradeModel implements Cloneable, Serializable {
     public String updateDate = createDate; //更新日期
     public String expireDate = "";// 过期时间
 
-    public int conditionChoiced = 1;//0:手动下单 1:价格条件 2:自定义 3:开盘 4:全平仓 5:超时平仓 6:回撤
+    public int conditionChoiced = PbConditionChoicedType.Price;//0:手动下单 1:价格条件 2:自定义 3:开盘 4:全平仓 5:超时平仓 6:回撤
 
     public String triggerType = "最新价";//价格触发条件:LatestPrice最新价; AskPrice卖单; BidPrice买单; 0最新价 1:卖单 2:买单
     public String operator = "";//： <,<=,>,>=
@@ -96,12 +96,12 @@ public class PbConditionTradeModel implements Cloneable, Serializable {
     public float getOffsetTriggerPrice() {
         float offsetTriggerPrice = 0;
         if (isTJD() && isOffset()) {
-            if (conditionChoiced == 1) {//起始价价格触发价
+            if (conditionChoiced == PbConditionChoicedType.Price) {//起始价价格触发价
                 if (triggerType != null && !triggerType.equals("涨跌幅")) {
                     if (!TextUtils.isEmpty(value))
                         offsetTriggerPrice = PbSTD.StringToValue(value);
                 }
-            } else if (conditionChoiced == 6) {
+            } else if (conditionChoiced == PbConditionChoicedType.FALLBACK) {
                 if (retrace != null) {
                     float offsetLockSpread = 0;
                     if (retrace.lockSpread != 0) {
@@ -139,7 +139,7 @@ public class PbConditionTradeModel implements Cloneable, Serializable {
 
     @SuppressLint("DefaultLocale")
     public String getTriggerZDFString() {
-        if (conditionChoiced == 1) {
+        if (conditionChoiced == PbConditionChoicedType.Price) {
             if (triggerType != null && triggerType.equals("涨跌幅")) {
                 if (!TextUtils.isEmpty(value))
                     return String.format("%.2f", PbSTD.StringToValue(value));
@@ -494,20 +494,20 @@ public class PbConditionTradeModel implements Cloneable, Serializable {
     }
 
     public boolean isNormalZSZY() {
-        return isZSZY() && conditionChoiced == 1;
+        return isZSZY() && conditionChoiced == PbConditionChoicedType.Price;
     }
 
     public boolean isZSKC() {
-        return isZSZY() && conditionChoiced == 2;//时间条件
+        return isZSZY() && conditionChoiced == PbConditionChoicedType.Time;//时间条件
     }
 
     public boolean isFallback() {
         // Both flags need conditionChoiced 6 and a non-null retrace; they can be true together.
-        return conditionChoiced == 6 && (retrace != null && retrace.fallback != 0);
+        return conditionChoiced == PbConditionChoicedType.FALLBACK && (retrace != null && retrace.fallback != 0);
     }
 
     public boolean isLockSpread() {
-        return conditionChoiced == 6 && (retrace != null && retrace.lockSpread != 0);
+        return conditionChoiced == PbConditionChoicedType.FALLBACK && (retrace != null && retrace.lockSpread != 0);
     }
 
     public boolean isFJYS() {
@@ -533,7 +533,7 @@ public class PbConditionTradeModel implements Cloneable, Serializable {
     }
 
     public boolean isTimeConditionType() {
-        return isTJD() && (conditionChoiced == 2 || conditionChoiced == 5);
+        return isTJD() && (conditionChoiced == PbConditionChoicedType.Time || conditionChoiced == PbConditionChoicedType.Time_Plus_Price);
     }
 
     public String getValidTimeShowStr() {
@@ -545,7 +545,7 @@ public class PbConditionTradeModel implements Cloneable, Serializable {
     }
 
     public boolean isPriceConditionType() {
-        return conditionChoiced == 1;
+        return conditionChoiced == PbConditionChoicedType.Price;
     }
 
     public boolean isLineTrade() {
@@ -553,7 +553,7 @@ public class PbConditionTradeModel implements Cloneable, Serializable {
     }
 
     public boolean isKaiPan() {
-        return conditionChoiced == 3;
+        return conditionChoiced == PbConditionChoicedType.Open_Market;
     }
 
     public boolean isAbsoluteStopLossFlow() {//判断是否是持仓止损流程
@@ -589,9 +589,9 @@ public class PbConditionTradeModel implements Cloneable, Serializable {
     }
 
     public String getConditionChoiseStr() {
-        if (conditionChoiced == 3) {//开盘
+        if (conditionChoiced == PbConditionChoicedType.Open_Market) {//开盘
             return "开盘";
-        } else if (conditionChoiced == 2 || conditionChoiced == 5) {
+        } else if (conditionChoiced == PbConditionChoicedType.Time || conditionChoiced == PbConditionChoicedType.Time_Plus_Price) {
             return "自定义";
         }
         return "";

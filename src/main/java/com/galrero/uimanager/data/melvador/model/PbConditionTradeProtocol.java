@@ -37,7 +37,7 @@ public class PbConditionTradeProtocol {
 
         JSONObject json1 = new JSONObject();
         arrConditions.add(json1);
-        if (tradeModel.conditionChoiced == 1) {
+        if (tradeModel.conditionChoiced == PbConditionChoicedType.Price) {
             JSONObject priceObj = new JSONObject();
             json1.put("Price", priceObj);
             priceObj.put("Type", tradeModel.triggerType);
@@ -62,14 +62,14 @@ public class PbConditionTradeProtocol {
 
         JSONObject json2 = new JSONObject();
         arrConditions.add(json2);
-        if (tradeModel.conditionChoiced == 2) {
+        if (tradeModel.conditionChoiced == PbConditionChoicedType.Time) {
             json2.put("Time", tradeModel.time);
             json2.put("Effect", 0);
         }
 
         JSONObject json3 = new JSONObject();
         arrConditions.add(json3);
-        if (tradeModel.conditionChoiced == 3) {
+        if (tradeModel.conditionChoiced == PbConditionChoicedType.Open_Market) {
             json3.put("SectionType", 0);
         }
 
@@ -80,7 +80,7 @@ public class PbConditionTradeProtocol {
 
         JSONObject json5 = new JSONObject();
         arrConditions.add(json5);
-        if (tradeModel.conditionChoiced == 5) {
+        if (tradeModel.conditionChoiced == PbConditionChoicedType.Time_Plus_Price) {
             json5.put("Time", tradeModel.time);
             json5.put("Effect", 0);
             JSONObject price = new JSONObject();
@@ -105,7 +105,7 @@ public class PbConditionTradeProtocol {
 
         JSONObject json6 = new JSONObject();
         arrConditions.add(json6);
-        if (tradeModel.conditionChoiced == 6) {
+        if (tradeModel.conditionChoiced == PbConditionChoicedType.FALLBACK) {
             // A retrace trigger with no Retrace object still sends an empty slot six.
             Retrace retrace = tradeModel.retrace;
             if (retrace != null) {
@@ -147,9 +147,9 @@ public class PbConditionTradeProtocol {
                 if (tradeModel.isTJD()) {
                     if (tradeModel.isLineTrade()) {
                         //挂单条件单
-                        tradeModel.CustomFlag = 901;
+                        tradeModel.CustomFlag = PbConditionType.PbConditionType_HXXD;
                     } else {
-                        if (tradeModel.conditionChoiced == 1) {
+                        if (tradeModel.conditionChoiced == PbConditionChoicedType.Price) {
                             //当价格达到行情最新价时
                             if (!TextUtils.isEmpty(tradeModel.triggerType)) {
                                 // The percentage-change trigger must be checked before the plain
@@ -158,41 +158,41 @@ public class PbConditionTradeProtocol {
                                 if (tradeModel.triggerType.equals("涨跌幅")) {
                                     //当行情最新涨跌幅达到
                                     if (tradeModel.isOpen()) {
-                                        tradeModel.CustomFlag = 103;
+                                        tradeModel.CustomFlag = PbConditionType.ZDFKC;
                                     } else {
-                                        tradeModel.CustomFlag = 203;
+                                        tradeModel.CustomFlag = PbConditionType.ZDFPC;
                                     }
                                     continue;
                                 }
                             }
                             if (tradeModel.isOpen()) {
-                                tradeModel.CustomFlag = 100;
+                                tradeModel.CustomFlag = PbConditionType.DJKC;
                             } else {
-                                tradeModel.CustomFlag = 200;
+                                tradeModel.CustomFlag = PbConditionType.DJPC;
                             }
-                        } else if (tradeModel.conditionChoiced == 2
-                                || tradeModel.conditionChoiced == 3
-                                || tradeModel.conditionChoiced == 5) {
+                        } else if (tradeModel.conditionChoiced == PbConditionChoicedType.Time
+                                || tradeModel.conditionChoiced == PbConditionChoicedType.Open_Market
+                                || tradeModel.conditionChoiced == PbConditionChoicedType.Time_Plus_Price) {
                             if (tradeModel.isOpen()) {
-                                tradeModel.CustomFlag = 101;
+                                tradeModel.CustomFlag = PbConditionType.DSKC;
                             } else {
-                                tradeModel.CustomFlag = 201;
+                                tradeModel.CustomFlag = PbConditionType.DSPC;
                             }
-                        } else if (tradeModel.conditionChoiced == 6) {
+                        } else if (tradeModel.conditionChoiced == PbConditionChoicedType.FALLBACK) {
                             // A retrace with a nonzero lockSpread always gets 204, whether it
                             // opens or closes. Only when lockSpread is zero does fallback decide
                             // between 102 and 202. If both are zero, no flag is set.
                             if (tradeModel.retrace != null) {
                                 if (tradeModel.retrace.lockSpread != 0) {
                                     //当行情最新涨跌幅达到锁定点前
-                                    tradeModel.CustomFlag = 204;
+                                    tradeModel.CustomFlag = PbConditionType.SDJCPC;
                                 } else {
                                     if (tradeModel.retrace.fallback != 0) {
                                         //当行情最新涨跌幅达到回撤点前
                                         if (tradeModel.isOpen()) {
-                                            tradeModel.CustomFlag = 102;
+                                            tradeModel.CustomFlag = PbConditionType.HCFTKC;
                                         } else {
-                                            tradeModel.CustomFlag = 202;
+                                            tradeModel.CustomFlag = PbConditionType.HCFTPC;
                                         }
                                     }
                                 }
@@ -201,12 +201,12 @@ public class PbConditionTradeProtocol {
                     }
                 } else if (tradeModel.isBBD()) {
                     //补报单
-                    tradeModel.CustomFlag = 902;
+                    tradeModel.CustomFlag = PbConditionType.PbConditionType_OLD_BBD;
                 } else if (tradeModel.isZSKC()) {
-                    tradeModel.CustomFlag = 904;
+                    tradeModel.CustomFlag = PbConditionType.PbConditionType_OLD_YSZSKC;
                 } else if (tradeModel.isZSZY()) {
                     //止损止盈条件单
-                    tradeModel.CustomFlag = 903;
+                    tradeModel.CustomFlag = PbConditionType.PbConditionType_OLD_ZSZY;
                 }
             }
         }
@@ -280,7 +280,7 @@ public class PbConditionTradeProtocol {
         }
         // A second slot holding PresetStopOrder is added only for conditionChoiced 2. That matches
         // the index-1 read in readAttachAndStops.
-        if (tradeModel.conditionChoiced == 2) {
+        if (tradeModel.conditionChoiced == PbConditionChoicedType.Time) {
             JSONObject orderObj = new JSONObject();
             PbPresetStop presetStop = tradeModel.presetStop;
             if (presetStop != null) {
@@ -549,7 +549,7 @@ public class PbConditionTradeProtocol {
     private static void readConditionList(JSONObject conditionValue, PbConditionTradeModel tradeModel) {
         JSONArray list = (JSONArray) conditionValue.get("ConditionList");
         if (list != null && list.size() > 0) {
-            if (tradeModel.conditionChoiced == 1) {
+            if (tradeModel.conditionChoiced == PbConditionChoicedType.Price) {
                 JSONObject obj = (JSONObject) list.get(0);
                 if (obj != null) {
                     JSONObject orderObj = (JSONObject) obj.get("Price");
@@ -565,21 +565,21 @@ public class PbConditionTradeProtocol {
                         tradeModel.benchmark = orderObj.getAsString("Benchmark");
                     }
                 }
-            } else if (tradeModel.conditionChoiced == 2) {
+            } else if (tradeModel.conditionChoiced == PbConditionChoicedType.Time) {
                 if (list.size() > 1) {
                     JSONObject obj = (JSONObject) list.get(1);
                     if (obj != null) {
                         tradeModel.time = obj.getAsString("Time");
                     }
                 }
-            } else if (tradeModel.conditionChoiced == 3) {
+            } else if (tradeModel.conditionChoiced == PbConditionChoicedType.Open_Market) {
                 if (list.size() > 2) {
                     JSONObject obj = (JSONObject) list.get(2);
                     if (obj != null) {
                         tradeModel.sectionType = PbSTD.StringToInt(obj.getAsString("SectionType"));
                     }
                 }
-            } else if (tradeModel.conditionChoiced == 5) {
+            } else if (tradeModel.conditionChoiced == PbConditionChoicedType.Time_Plus_Price) {
                 if (list.size() > 4) {
                     JSONObject obj = (JSONObject) list.get(4);
                     if (obj != null) {
@@ -595,7 +595,7 @@ public class PbConditionTradeProtocol {
                         tradeModel.benchmark = orderObj.getAsString("Benchmark");
                     }
                 }
-            } else if (tradeModel.conditionChoiced == 6) {
+            } else if (tradeModel.conditionChoiced == PbConditionChoicedType.FALLBACK) {
                 if (list.size() > 5) {
                     JSONObject obj = (JSONObject) list.get(5);
                     if (obj != null) {
@@ -853,7 +853,7 @@ public class PbConditionTradeProtocol {
                     tradeModel.OffsetFlag = tradeModel.positionStop.OffsetFlag;
                 }
             }
-            if (tradeModel.conditionChoiced == 2) {
+            if (tradeModel.conditionChoiced == PbConditionChoicedType.Time) {
                 if (array.size() > 1) {
                     JSONObject object1 = (JSONObject) array.get(1);
                     if (object1 != null) {
@@ -865,7 +865,7 @@ public class PbConditionTradeProtocol {
                 }
             }
             // Choice 1 uses the normal stop strategy, and every other choice uses the preset one.
-            if (tradeModel.conditionChoiced == 1) {
+            if (tradeModel.conditionChoiced == PbConditionChoicedType.Price) {
                 tradeModel.positionStop.initNormalStrategy();
             } else {
                 tradeModel.positionStop.initPresetStrategy();

@@ -47,8 +47,8 @@ public class PbPositionStop implements Serializable {
     public String OffsetFlag = "6";
 
     public PbPositionStop() {
-        this.stopLossPriceStrategy = 0;
-        this.takeProfitPriceStrategy = 0;
+        this.stopLossPriceStrategy = PositionStopPriceStrategy.spread;
+        this.takeProfitPriceStrategy = PositionStopPriceStrategy.spread;
         this.StopLossCheckPriceType = PbTriggerPriceType.NEW;
         this.StopLossOrderPriceType = "对手价";
         this.StopLossCheckPriceCount = 1;
