@@ -67,24 +67,24 @@ public class PbHQService
 		return mNativeHQService.Init();
 	}
 
-	public int HQCheckActive(int socketFD)
+	public int HQCheckActive(int hHandle)
 	{
-		return mNativeHQService.HQCheckActive(socketFD);
+		return mNativeHQService.HQCheckActive(hHandle);
 	}
 
-	public int HQConnect(int socketFD, String addStr)
+	public int HQConnect(int nBrokerID, String sIpListData)
 	{
-		return mNativeHQService.HQConnect(socketFD, addStr);
+		return mNativeHQService.HQConnect(nBrokerID, sIpListData);
 	}
 
-	public int HQDisconnect(int socketFD)
+	public int HQDisconnect(int hHandle)
 	{
-		return mNativeHQService.HQDisconnect(socketFD);
+		return mNativeHQService.HQDisconnect(hHandle);
 	}
 
-	public int HQReConnect(int socketFD)
+	public int HQReConnect(int hHandle)
 	{
-		return mNativeHQService.HQReConnect(socketFD);
+		return mNativeHQService.HQReConnect(hHandle);
 	}
 
 	public int HQGetConnectionInfo(byte[] retInfo, int infoLen)
@@ -92,120 +92,120 @@ public class PbHQService
 		return mNativeHQService.HQGetConnectionInfo(retInfo, infoLen);
 	}
 
-	public int HQGetHistory(PbHQArrayRetData<PbKLineRecord> kLineRecords, int socketFD, String contractCode,
-	                        int dataLen, String paramString)
+	public int HQGetHistory(PbHQArrayRetData<PbKLineRecord> kLineRecords, int nMarketID, String jCodeTableData,
+	                        int nParamType, String jParam)
 	{
 		// Routed to the Binary variant of the native history call; results are written into
 		// kLineRecords rather than returned.
-		return mNativeHQService.HQGetHistoryBinary(kLineRecords, socketFD, contractCode, dataLen, paramString);
+		return mNativeHQService.HQGetHistoryBinary(kLineRecords, nMarketID, jCodeTableData, nParamType, jParam);
 	}
 
-	public int HQGetMarketInfo(byte[] marketInfo, int socketFD, short type)
+	public int HQGetMarketInfo(byte[] marketInfo, int nBufferSize, short nMarketID)
 	{
-		return mNativeHQService.HQGetMarketInfo(marketInfo, socketFD, type);
+		return mNativeHQService.HQGetMarketInfo(marketInfo, nBufferSize, nMarketID);
 	}
 
-	public int HQGetMarketState(PbIHQDataResult marketStatusRet, int socketFD)
+	public int HQGetMarketState(PbIHQDataResult marketStatusRet, int nMarketID)
 	{
-		return mNativeHQService.HQGetMarketState(marketStatusRet, socketFD);
+		return mNativeHQService.HQGetMarketState(marketStatusRet, nMarketID);
 	}
 
-	public int HQGetRight(int nType, int nActionType, int nPopedomType)
+	public int HQGetRight(int hHandle, int nModuleId, int nMethodId)
 	{
-		int ret = mNativeHQService.HQGetRight(nType, nActionType, nPopedomType);
+		int ret = mNativeHQService.HQGetRight(hHandle, nModuleId, nMethodId);
 
 		return ret;
 	}
 
-	public int HQGetTick(PbHQArrayRetData<PbDealRecord> ticksRet, int socketFd, String requestInfo,
-	                     String dateString)
+	public int HQGetTick(PbHQArrayRetData<PbDealRecord> ticksRet, int nMarketID, String jCodeTableData,
+	                     String jParam)
 	{
 		// Uses the Binary native variant; ticks are filled into ticksRet and the int return
 		// carries only the native status.
-		return mNativeHQService.HQGetTickBinary(ticksRet, socketFd, requestInfo, dateString);
+		return mNativeHQService.HQGetTickBinary(ticksRet, nMarketID, jCodeTableData, jParam);
 	}
 
-	public int HQGetTrend(PbHQArrayRetData<PbTrendRecord> historyCountRet, int socketFD,
-	                      String requestString, String strUser)
+	public int HQGetTrend(PbHQArrayRetData<PbTrendRecord> historyCountRet, int nMarketID,
+	                      String jCodeTableData, String jParam)
 	{
 		// Uses the Binary native variant; records land in historyCountRet.
-		return mNativeHQService.HQGetTrendBinary(historyCountRet, socketFD, requestString,
-				strUser);
+		return mNativeHQService.HQGetTrendBinary(historyCountRet, nMarketID, jCodeTableData,
+				jParam);
 	}
 
-	public int HQQueryBaseData(int socketFD, int nPacketCount, int nDataLen,
-	                           String lpRequestInfo)
+	public int HQQueryBaseData(int hOwner, int hRecv, int nBaseDataType,
+	                           String sMarketTable)
 	{
-		return mNativeHQService.HQQueryBaseData(socketFD, nPacketCount, nDataLen,
-				lpRequestInfo);
+		return mNativeHQService.HQQueryBaseData(hOwner, hRecv, nBaseDataType,
+				sMarketTable);
 	}
 
-	public int HQQueryConfigFile(int socketFd, int reqTag, String beginDate,
-			String endDate, String incrementUpdateFlag)
+	public int HQQueryConfigFile(int hOwner, int hRecv, String pszServerFileName,
+			String pszClientFileName, String lParam)
 	{
-		return mNativeHQService.HQQueryConfigFile(socketFd, reqTag, beginDate,
-				endDate, incrementUpdateFlag);
+		return mNativeHQService.HQQueryConfigFile(hOwner, hRecv, pszServerFileName,
+				pszClientFileName, lParam);
 	}
 
-	public int HQQueryContractRank(int socketFD, int nPacketCount, int nDataLen, int rankType,
-	                               String lpRequestInfo)
+	public int HQQueryContractRank(int hOwner, int hRecv, int nRankType, int nMarketType,
+	                               String jParam)
 	{
-		return mNativeHQService.HQQueryContractRank(socketFD, nPacketCount, nDataLen, rankType,
-				lpRequestInfo);
+		return mNativeHQService.HQQueryContractRank(hOwner, hRecv, nRankType, nMarketType,
+				jParam);
 	}
 
-	public int HQQueryGeneralData(int socketFD, int nPacketCount, int nDataLen,
-	                              String lpRequestInfo)
+	public int HQQueryGeneralData(int hOwner, int hRecv, int nCallId,
+	                              String sMarketTable)
 	{
-		return mNativeHQService.HQQueryGeneralData(socketFD, nPacketCount,
-				nDataLen, lpRequestInfo);
+		return mNativeHQService.HQQueryGeneralData(hOwner, hRecv,
+				nCallId, sMarketTable);
 	}
 
-	public int HQQueryHistory(int socketFD, int nPacketCount,
-							  short nDataLen, String lpRequestInfo, int isSlice, String endDate)
+	public int HQQueryHistory(int hOwner, int hRecv,
+							  short nMarketID, String jCodeTableData, int nParamType, String jParam)
 	{
-		// The cast is a no-op because nDataLen is already a short; callers must keep the length
+		// The cast is a no-op because nMarketID is already a short; callers must keep the id
 		// within short range before calling.
-		return mNativeHQService.HQQueryHistory(socketFD, nPacketCount,
-				nDataLen, lpRequestInfo, isSlice, endDate);
+		return mNativeHQService.HQQueryHistory(hOwner, hRecv,
+				nMarketID, jCodeTableData, nParamType, jParam);
 	}
 
-	public int HQQueryMarketStatus(int socketFD, int nPacketCount, String reqStrings)
+	public int HQQueryMarketStatus(int hOwner, int hRecv, String sMarketTable)
 	{
-		return mNativeHQService.HQQueryMarketStatus(socketFD, nPacketCount, reqStrings);
+		return mNativeHQService.HQQueryMarketStatus(hOwner, hRecv, sMarketTable);
 	}
 
-	public int HQQueryQuotation(int socketFD, int nPacketCount, String lpRequestInfo)
+	public int HQQueryQuotation(int hOwner, int hRecv, String sMarketTable)
 	{
-		return mNativeHQService.HQQueryQuotation(socketFD, nPacketCount,
-				lpRequestInfo);
+		return mNativeHQService.HQQueryQuotation(hOwner, hRecv,
+				sMarketTable);
 	}
 
-	public int HQQueryTick(int socketFD, int nPacketCount, short nDataLen,
-	                       String lpRequestInfo, String dateString)
+	public int HQQueryTick(int hOwner, int hRecv, short nMarketID,
+	                       String jCodeTableData, String jParam)
 	{
-		// nDataLen is already a short, so the cast changes nothing; values above 32767 must be
+		// nMarketID is already a short, so the cast changes nothing; values above 32767 must be
 		// avoided by the caller.
-		return mNativeHQService.HQQueryTick(socketFD, nPacketCount, nDataLen,
-				lpRequestInfo, dateString);
+		return mNativeHQService.HQQueryTick(hOwner, hRecv, nMarketID,
+				jCodeTableData, jParam);
 	}
 
-	public int HQQueryTrend(int socketFD, int nPacketCount, short nDataLen,
-	                        String lpRequestInfo, String LastServerDate)
+	public int HQQueryTrend(int hOwner, int hRecv, short nMarketID,
+	                        String jCodeTableData, String jParam)
 	{
-		// Same short-range limit on nDataLen as the other query calls.
-		return mNativeHQService.HQQueryTrend(socketFD, nPacketCount, nDataLen,
-				lpRequestInfo, LastServerDate);
+		// Same short-range limit on nMarketID as the other query calls.
+		return mNativeHQService.HQQueryTrend(hOwner, hRecv, nMarketID,
+				jCodeTableData, jParam);
 	}
 
-	public int HQSubscribe(int socketFD, int nPacketCount, int nDataLen, String lpRequestInfo)
+	public int HQSubscribe(int hOwner, int hRecv, int nMethod, String sMarketTable)
 	{
-		return mNativeHQService.HQSubscribe(socketFD, nPacketCount, nDataLen, lpRequestInfo);
+		return mNativeHQService.HQSubscribe(hOwner, hRecv, nMethod, sMarketTable);
 	}
 
-	public int HQUnSubscribe(int socketFD, int nPacketCount, int nDataLen, String lpRequestInfo)
+	public int HQUnSubscribe(int hOwner, int hRecv, int nMethod, String sMarketTable)
 	{
-		return mNativeHQService.HQUnSubscribe(socketFD, nPacketCount, nDataLen, lpRequestInfo);
+		return mNativeHQService.HQUnSubscribe(hOwner, hRecv, nMethod, sMarketTable);
 	}
 
 	public long getNativeServicePtr()
