@@ -8,27 +8,26 @@ public interface PbModuleCallbackInterface {
 	/**
 	 * 模块状态
 	 */
-	public boolean ModuleCurStatus(int nStatus, int nMarket, int nHandle, int nCode, String strInfo);
+	public boolean ModuleCurStatus(int ModulID, int Reservid, int nStatus, int nSize, String jData);
 
 	/**
 	 * 模块请求
-	 * @param nAPID API号
-	 * @param nPara 附加信息
-	 * @param nErrorNo 错误码
-	 * @param data 返回数据
+	 * @param ModulID API号
+	 * @param Reservid 附加信息
+	 * @param nErrorcode 错误码
+	 * @param jData 返回数据
 	 */
-	public boolean DataAllReturn(int nAPID, int nPara,int nID,int nMarket,int nReg,int nErrorNo,long lCount,int Count,int nTransct,String data);
+	public boolean DataAllReturn(int ModulID, int Reservid,int hOwner,int hRecv,int nReqNo,int nFunctionNo,long nErrorcode,int nIsLastPack,int nSize,String jData);
 	
 	/**
 	 * 模块推送
-	 * @param nAPID API号
-	 * @param nPara 附加信息
-	 * @param nErrorNo 错误码
+	 * @param ModulID API号
+	 * @param Reservid 附加信息
 	 */
-	public boolean DataPush( int nAPID, int nPara,int nErrorNo,int nID, String strData);
+	public boolean DataPush( int ModulID, int Reservid,int nFunctionNo,int nSize, String jData);
 	
-	public boolean DataRepReturn( int nAPID,int nGID,int nGMarket,int nHandle,int nErrorNo,int nID,int nMarket,int nFlag,int nTransct,String data);
+	public boolean DataRepReturn( int ModulID,int Reservid,int hOwner,int hRecv,int nReqNo,int nFunctionNo,int nAllFrame,int nCurFrame,int nSize,String jData);
 
-	public boolean DataTimeOut( int nAPID, int nPara,int nID,int nMarket,int nGID,int nTimeout);
+	public boolean DataTimeOut( int ModulID, int Reservid,int hOwner,int hRecv,int nReqNo,int nFunctionNo);
 	
 }
