@@ -121,7 +121,7 @@ public abstract class PbFileAsyncHttpResponseHandler extends PbBinaryHttpRespons
         // sendFailureMessage; any other code goes to the superclass.
         PbLog.d("PbAsyncHttpConnection"," PbBinaryHttpResponseHandler handleMessage:" + msg.toString());
         switch (msg.what) {
-            case 4: // success
+            case SUCCESS_MESSAGE: // success
                 Object[] response = (Object[]) msg.obj;
                 byte[] responseBytes=null;
                 if (response != null && response.length>1)
@@ -130,7 +130,7 @@ public abstract class PbFileAsyncHttpResponseHandler extends PbBinaryHttpRespons
                 // carry an Object array holding the status code.
                 handleSuccessMessage((Integer) response[0], responseBytes);
                 break;
-            case 1: // failure
+            case FAILURE_MESSAGE: // failure
                 response = (Object[]) msg.obj;
                 responseBytes=null;
                 if (response != null && response.length>1)
@@ -147,13 +147,13 @@ public abstract class PbFileAsyncHttpResponseHandler extends PbBinaryHttpRespons
 
     @Override
     public void sendFailureMessage(Throwable error, byte[] body) {
-        sendMessage(obtainMessage(1, new Object[]{error, body}));
+        sendMessage(obtainMessage(FAILURE_MESSAGE, new Object[]{error, body}));
 
     }
 
     @Override
-    public void sendSuccessMessage(int str, byte[] json) {
-        sendMessage(obtainMessage(4, new Object[]{str, json}));
+    public void sendSuccessMessage(int statusCode, byte[] responseBody) {
+        sendMessage(obtainMessage(SUCCESS_MESSAGE, new Object[]{statusCode, responseBody}));
     }
 
     @Override
