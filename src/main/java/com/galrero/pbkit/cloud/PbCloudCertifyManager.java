@@ -201,8 +201,7 @@ public class PbCloudCertifyManager {
         //tsp
 		String tsp = "";
 		try {
-			long time = System.currentTimeMillis();
-			tsp = String.valueOf(time);
+			tsp = String.valueOf(System.currentTimeMillis());
 		} catch (Exception e) {
 		}
 		if (!(TextUtils.isEmpty(tsp))) {

@@ -107,14 +107,12 @@ public class PbCloudDataTool {
     	String result = "";
 		try{
 			SecureRandom srandom = SecureRandom.getInstance("SHA1PRNG");
-			int num = srandom.nextInt(radix);
-			result = PbSTD.IntToString(num);
+			result = PbSTD.IntToString(srandom.nextInt(radix));
 		}catch (Exception e){
 		}
 		if (TextUtils.isEmpty(result)) {
 			Random random = new Random();
-			int resultInt = random.nextInt(radix);
-			return PbSTD.IntToString(resultInt);
+			return PbSTD.IntToString(random.nextInt(radix));
 		}
 		return result;
 	}

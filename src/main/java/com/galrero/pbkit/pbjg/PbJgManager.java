@@ -417,8 +417,7 @@ public class PbJgManager {
             if (item == null) {
                 rst = true;
             } else {
-                String test = item.jgSupport;
-                if ("-1".equals(test)) {
+                if ("-1".equals(item.jgSupport)) {
                     rst = true;
                 }
             }

@@ -462,8 +462,7 @@ public class PbConfigCenterUtils {
     }
 
     public void onConfigCenterReady(){
-        JSONObject jsong = PbGlobalData.getInstance().getConfigCenterJson();
-        JSONObject json = (JSONObject) jsong.get("body");
+        JSONObject json = (JSONObject) PbGlobalData.getInstance().getConfigCenterJson().get("body");
         //大于初始配置中心版本号，就写入到本地
         if(json != null && PbSTD.StringToInt(json.getAsString("opVersion")) > PbGlobalData.getInstance().getInitConfigCenterVersion()) {
             writeConfigCenterFile(PbGlobalData.getInstance().getConfigCenterJson());//向本地手机硬盘写入最新的文件

@@ -1352,8 +1352,7 @@ public class PbGlobalData {
                 this.loginName = decodedAcc;
                 this.loginPwd = decodedPwd;
 
-                int intLoginType = PbSTD.StringToInt(userArray[2]);
-                this.loginType = intLoginType;
+                this.loginType = PbSTD.StringToInt(userArray[2]);
                 if (userArray.length > 3) {
                     this.loginPwdType = PbSTD.StringToInt(userArray[3]);
                 }
@@ -3229,8 +3228,7 @@ public class PbGlobalData {
         }
         // Defaults to "1" only when the futureTrade section is missing.
         String value = getInstance().readFromConfigCenter("futureTrade", "defaultTradeMode", "1");
-        int defaultMode = PbSTD.StringToInt(value);
-        defaultQhTradeMode = defaultMode;
+        defaultQhTradeMode = PbSTD.StringToInt(value);
         return defaultQhTradeMode;
     }
 

@@ -214,8 +214,7 @@ public class PbJYAccountDataManager {
 			Context context = PbGlobalData.getInstance().getContext();
 			PbEncryption english = new PbEncryption(context);
 			String tmpUser = accountList.get(i).getAccount();
-			String  asString = english.encryptAES(tmpUser);
-			bValue = asString.getBytes();
+			bValue = english.encryptAES(tmpUser).getBytes();
 			length = bValue.length;
 			temp = ensureCapacity(temp, iOffset + 2 + length);
 			PbByteBuffer.putShort(temp, iOffset, (short)length);

@@ -2753,8 +2753,7 @@ public class PbTradeData {
                     for (int nID = 0; nID < nCountTwo; nID++) {
                         JSONObject itemTwo = (JSONObject) subBCDic.get(nID);
                         if (itemTwo != null && !TextUtils.isEmpty(zhStr)) {
-                            String tempzh = itemTwo.getAsString("56");
-                            if (zhStr.equalsIgnoreCase(tempzh)) {
+                            if (zhStr.equalsIgnoreCase(itemTwo.getAsString("56"))) {
                                 String rate = itemTwo.getAsString("7019");
                                 String temp = item.getAsString(PbSTD.IntToString(nFieldID));
                                 if (!TextUtils.isEmpty(temp)) {
@@ -3467,7 +3466,6 @@ public class PbTradeData {
         }
         // Field "688" becomes the mode returned by GetZTMS. A missing value parses to whatever
         // StringToInt yields for null.
-        int mPlanType = PbSTD.StringToInt(resultObject.getAsString("688"));
-        setZTMS(mPlanType);
+        setZTMS(PbSTD.StringToInt(resultObject.getAsString("688")));
     }
 }
