@@ -7,6 +7,7 @@ import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQModuleDef;
 import com.galrero.pbkit.cloud.PbCloudCertifyManager;
 import com.galrero.pbkit.utils.PbMD5Util;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -23,7 +24,7 @@ public class PbHQConnectManager {
     /**
      * Public and mutable; nothing in this class reads or writes it after initialisation.
      */
-    public int hqStatus = 1;
+    public int hqStatus = PbHQModuleDef.HQS_COM_DISCONNET;
     private PbHQConnectManager(){
         hqAlreadyLogin = false;
     }
