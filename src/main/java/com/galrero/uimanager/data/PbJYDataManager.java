@@ -180,10 +180,10 @@ public class PbJYDataManager
                             String holderAccount, String tradeAccount, int functionNo)
     {
         JSONObject extJSONObj = new JSONObject();
-        extJSONObj.put("52", holderAccount);
+        extJSONObj.put(PbSTEPDefine.STEP_GDH, holderAccount);
         extJSONObj.put("161", tradeAccount);
-        extJSONObj.put("54", market);
-        extJSONObj.put("63", code);
+        extJSONObj.put(PbSTEPDefine.STEP_SCDM, market);
+        extJSONObj.put(PbSTEPDefine.STEP_HYDM, code);
         extJSONObj.put("265", volume);
         extJSONObj.put("252", String.valueOf(holdType));
         // h() serialises the JSON object into the query string that the native request takes.
@@ -206,7 +206,7 @@ public class PbJYDataManager
     {
         JSONObject object = new JSONObject();
         object.put("281", verifyType);
-        object.put("357", verifyCode);
+        object.put(PbSTEPDefine.STEP_DXYZM, verifyCode);
         String query = object.toJSONString();
         Object tradeService = tradeModuleObject.mModuleObj;
         // Function 6404 goes over WTConnectedRequest, which also takes connectFlag, so it can run
@@ -219,7 +219,7 @@ public class PbJYDataManager
     {
         JSONObject object = new JSONObject();
         object.put("281", "");
-        object.put("357", verifyCode);
+        object.put(PbSTEPDefine.STEP_DXYZM, verifyCode);
         object.put("67", loginID);
         String query = object.toJSONString();
         Object tradeService = tradeModuleObject.mModuleObj;
@@ -233,7 +233,7 @@ public class PbJYDataManager
     {
         JSONObject object = new JSONObject();
         object.put("281", verifyType);
-        object.put("357", verifyCode);
+        object.put(PbSTEPDefine.STEP_DXYZM, verifyCode);
         String query = object.toJSONString();
         Object tradeService = tradeModuleObject.mModuleObj;
         return tradeService != null && cid >= 0 ? ((PbTradeRequestService) tradeService).WTRequest(requestNo, sessionNO, cid, 6095, query) : -1;
@@ -351,12 +351,12 @@ public class PbJYDataManager
         // alive.
         resetOnlineTime();
         JSONObject extJSONObj = new JSONObject();
-        extJSONObj.put("52", holderAccount);
+        extJSONObj.put(PbSTEPDefine.STEP_GDH, holderAccount);
         extJSONObj.put("161", tradeAccount);
-        extJSONObj.put("54", market);
-        extJSONObj.put("63", code);
+        extJSONObj.put(PbSTEPDefine.STEP_SCDM, market);
+        extJSONObj.put(PbSTEPDefine.STEP_HYDM, code);
         extJSONObj.put("112", String.valueOf(buySell));
-        extJSONObj.put("129", price);
+        extJSONObj.put(PbSTEPDefine.STEP_WTJG, price);
         extJSONObj.put("130", volume);
         extJSONObj.put("127", String.valueOf(priceType));
         String query = extJSONObj.toJSONString();
@@ -403,8 +403,8 @@ public class PbJYDataManager
         JSONObject extJSONObj = new JSONObject();
         if (code != null && market != null)
         {
-            extJSONObj.put("54", market);
-            extJSONObj.put("63", code);
+            extJSONObj.put(PbSTEPDefine.STEP_SCDM, market);
+            extJSONObj.put(PbSTEPDefine.STEP_HYDM, code);
         }
         String query = extJSONObj.toJSONString();
         Object tradeService = tradeModuleObject.mModuleObj;
@@ -421,14 +421,14 @@ public class PbJYDataManager
                             char buySell, char openClose, String volume, String price, int entrustProp, char priceType, String extraPrice)
     {
         JSONObject extJSONObj = new JSONObject();
-        extJSONObj.put("52", holderAccount);
+        extJSONObj.put(PbSTEPDefine.STEP_GDH, holderAccount);
         extJSONObj.put("161", tradeAccount);
-        extJSONObj.put("54", market);
-        extJSONObj.put("63", code);
+        extJSONObj.put(PbSTEPDefine.STEP_SCDM, market);
+        extJSONObj.put(PbSTEPDefine.STEP_HYDM, code);
         extJSONObj.put("112", String.valueOf(buySell));
         extJSONObj.put("117", String.valueOf(openClose));
         extJSONObj.put("130", volume);
-        extJSONObj.put("129", price);
+        extJSONObj.put(PbSTEPDefine.STEP_WTJG, price);
         extJSONObj.put("125", String.valueOf(entrustProp));
         extJSONObj.put("127", String.valueOf(priceType));
         if (priceType != '0')
@@ -446,13 +446,13 @@ public class PbJYDataManager
                             char extendFlag, char repayFlag, char repayType, String repayNo, String hedgeFlag)
     {
         JSONObject extJSONObj = new JSONObject();
-        extJSONObj.put("52", holderAccount);
+        extJSONObj.put(PbSTEPDefine.STEP_GDH, holderAccount);
         extJSONObj.put("161", tradeAccount);
-        extJSONObj.put("54", market);
-        extJSONObj.put("63", code);
+        extJSONObj.put(PbSTEPDefine.STEP_SCDM, market);
+        extJSONObj.put(PbSTEPDefine.STEP_HYDM, code);
         extJSONObj.put("112", String.valueOf(buySell));
         extJSONObj.put("117", String.valueOf(openClose));
-        extJSONObj.put("129", price);
+        extJSONObj.put(PbSTEPDefine.STEP_WTJG, price);
         extJSONObj.put("125", String.valueOf(entrustProp));
         // A '\0' char means "not set", and the matching field is left out of the query.
         if (extendFlag != '\0')
@@ -478,7 +478,7 @@ public class PbJYDataManager
         }
         else
         {
-            extJSONObj.put("119", hedgeFlag);
+            extJSONObj.put(PbSTEPDefine.STEP_TBBZ, hedgeFlag);
         }
         String query = extJSONObj.toJSONString();
         Object tradeService = this.tradeModuleObject.mModuleObj;
@@ -531,10 +531,10 @@ public class PbJYDataManager
                               String tradeAccount, char priceType)
     {
         JSONObject extJSONObj = new JSONObject();
-        extJSONObj.put("52", holderAccount);
+        extJSONObj.put(PbSTEPDefine.STEP_GDH, holderAccount);
         extJSONObj.put("161", tradeAccount);
-        extJSONObj.put("54", market);
-        extJSONObj.put("63", code);
+        extJSONObj.put(PbSTEPDefine.STEP_SCDM, market);
+        extJSONObj.put(PbSTEPDefine.STEP_HYDM, code);
         extJSONObj.put("127", String.valueOf(priceType));
         String query = extJSONObj.toJSONString();
         PbLog.d("requestWT", query);
@@ -548,8 +548,8 @@ public class PbJYDataManager
     public int Request_STINFO(int cid, int requestNO, int sessionNO, String marketNO, String stockNO)
     {
         JSONObject object = new JSONObject();
-        object.put("54", marketNO);
-        object.put("63", stockNO);
+        object.put(PbSTEPDefine.STEP_SCDM, marketNO);
+        object.put(PbSTEPDefine.STEP_HYDM, stockNO);
         String query = object.toJSONString();
         PbLog.d("requestWT", query);
         Object tradeService = tradeModuleObject.mModuleObj;
@@ -601,16 +601,16 @@ public class PbJYDataManager
     {
         resetOnlineTime();
         JSONObject extJSONObj = new JSONObject();
-        extJSONObj.put("65", orderID);
+        extJSONObj.put(PbSTEPDefine.STEP_WTBH, orderID);
         if (localID != null)
         {
             extJSONObj.put("160", localID);
         }
-        extJSONObj.put("52", holderAccount);
-        extJSONObj.put("54", market);
+        extJSONObj.put(PbSTEPDefine.STEP_GDH, holderAccount);
+        extJSONObj.put(PbSTEPDefine.STEP_SCDM, market);
         extJSONObj.put("161", tradeAccount);
         extJSONObj.put("162", userID);
-        extJSONObj.put("63", code);
+        extJSONObj.put(PbSTEPDefine.STEP_HYDM, code);
         if (orderFlag != null)
         {
             extJSONObj.put("44", orderFlag);
@@ -628,10 +628,10 @@ public class PbJYDataManager
     {
         resetOnlineTime();
         JSONObject extJSONObj = new JSONObject();
-        extJSONObj.put("52", holderAccount);
+        extJSONObj.put(PbSTEPDefine.STEP_GDH, holderAccount);
         extJSONObj.put("161", tradeAccount);
-        extJSONObj.put("54", market);
-        extJSONObj.put("63", code);
+        extJSONObj.put(PbSTEPDefine.STEP_SCDM, market);
+        extJSONObj.put(PbSTEPDefine.STEP_HYDM, code);
         extJSONObj.put("112", String.valueOf(buySell));
         extJSONObj.put("117", String.valueOf(openClose));
         extJSONObj.put("127", String.valueOf(priceType));
@@ -661,7 +661,7 @@ public class PbJYDataManager
         }
         else
         {
-            extJSONObj.put("129", price);
+            extJSONObj.put(PbSTEPDefine.STEP_WTJG, price);
         }
         if (TextUtils.isEmpty(hedgeFlag))
         {
@@ -669,7 +669,7 @@ public class PbJYDataManager
         }
         else
         {
-            extJSONObj.put("119", hedgeFlag);
+            extJSONObj.put(PbSTEPDefine.STEP_TBBZ, hedgeFlag);
         }
         // A null or empty match code is sent as an empty string.
         extJSONObj.put("164", !TextUtils.isEmpty(matchCode) ? matchCode : emptyMatchCode);
@@ -707,14 +707,14 @@ public class PbJYDataManager
     {
         resetOnlineTime();
         JSONObject extJSONObj = new JSONObject();
-        extJSONObj.put("65", orderID);
+        extJSONObj.put(PbSTEPDefine.STEP_WTBH, orderID);
         if (localID != null)
         {
             extJSONObj.put("160", localID);
         }
-        extJSONObj.put("52", holderAccount);
-        extJSONObj.put("54", market);
-        extJSONObj.put("63", code);
+        extJSONObj.put(PbSTEPDefine.STEP_GDH, holderAccount);
+        extJSONObj.put(PbSTEPDefine.STEP_SCDM, market);
+        extJSONObj.put(PbSTEPDefine.STEP_HYDM, code);
         extJSONObj.put("161", tradeAccount);
         extJSONObj.put("162", userID);
         extJSONObj.put("781", extraInfo);
@@ -734,14 +734,14 @@ public class PbJYDataManager
     {
         resetOnlineTime();
         JSONObject extJSONObj = new JSONObject();
-        extJSONObj.put("52", holderAccount);
+        extJSONObj.put(PbSTEPDefine.STEP_GDH, holderAccount);
         extJSONObj.put("161", tradeAccount);
-        extJSONObj.put("54", market);
-        extJSONObj.put("63", code);
+        extJSONObj.put(PbSTEPDefine.STEP_SCDM, market);
+        extJSONObj.put(PbSTEPDefine.STEP_HYDM, code);
         extJSONObj.put("112", String.valueOf(buySell));
         extJSONObj.put("117", String.valueOf(openClose));
         extJSONObj.put("130", volume);
-        extJSONObj.put("129", price);
+        extJSONObj.put(PbSTEPDefine.STEP_WTJG, price);
         extJSONObj.put("125", String.valueOf(entrustProp));
         extJSONObj.put("127", String.valueOf(priceType));
         String query = extJSONObj.toJSONString();
@@ -768,10 +768,10 @@ public class PbJYDataManager
     {
         resetOnlineTime();
         JSONObject extJSONObj = new JSONObject();
-        extJSONObj.put("52", holderAccount);
+        extJSONObj.put(PbSTEPDefine.STEP_GDH, holderAccount);
         extJSONObj.put("161", tradeAccount);
-        extJSONObj.put("54", market);
-        extJSONObj.put("63", code);
+        extJSONObj.put(PbSTEPDefine.STEP_SCDM, market);
+        extJSONObj.put(PbSTEPDefine.STEP_HYDM, code);
         String query = extJSONObj.toJSONString();
         PbLog.d("requestWT", query);
         Object tradeService = tradeModuleObject.mModuleObj;
@@ -813,7 +813,7 @@ public class PbJYDataManager
         object.put("56", TextUtils.isEmpty(hbdm) ? "0" : hbdm);
         if (!TextUtils.isEmpty(cxbz))
         {
-            object.put("979", cxbz);
+            object.put(PbSTEPDefine.STEP_CXBZ, cxbz);
         }
         Object tradeService = tradeModuleObject.mModuleObj;
         return tradeService != null
@@ -832,12 +832,12 @@ public class PbJYDataManager
     {
         JSONObject extJSONObj = new JSONObject();
         extJSONObj.put("51", zjzh);     // 资金账号
-        extJSONObj.put("215", yhbm);    // 银行编码
+        extJSONObj.put(PbSTEPDefine.STEP_YHBM, yhbm);    // 银行编码
         extJSONObj.put("214", yhzh);    // 银行账号
-        extJSONObj.put("60", yhmm);     // 银行密码
-        extJSONObj.put("59", zjmm);     // 资金密码
-        extJSONObj.put("56", hbdm);     // 货币代码
-        extJSONObj.put("353", yhfzxdm); // 银行分支行代码
+        extJSONObj.put(PbSTEPDefine.STEP_YHMM, yhmm);     // 银行密码
+        extJSONObj.put(PbSTEPDefine.STEP_ZJMM, zjmm);     // 资金密码
+        extJSONObj.put(PbSTEPDefine.STEP_HBDM, hbdm);     // 货币代码
+        extJSONObj.put(PbSTEPDefine.STEP_YHFZXDM, yhfzxdm); // 银行分支行代码
         return extJSONObj;
     }
 
@@ -853,7 +853,7 @@ public class PbJYDataManager
                                 String zjmm, String hbdm, String zzje, String yhfzxdm)
     {
         JSONObject extJSONObj = bankTransferFields(zjzh, yhbm, yhzh, yhmm, zjmm, hbdm, yhfzxdm);
-        extJSONObj.put("220", zzje);
+        extJSONObj.put(PbSTEPDefine.STEP_ZZJE, zzje);
         return sendTradeRequest(requestNo, sessionNO, cid, 6202, extJSONObj);
     }
 
@@ -862,7 +862,7 @@ public class PbJYDataManager
                                 String zjmm, String hbdm, String zzje, String yhfzxdm)
     {
         JSONObject extJSONObj = bankTransferFields(zjzh, yhbm, yhzh, yhmm, zjmm, hbdm, yhfzxdm);
-        extJSONObj.put("220", zzje);
+        extJSONObj.put(PbSTEPDefine.STEP_ZZJE, zzje);
         return sendTradeRequest(requestNo, sessionNO, cid, 6201, extJSONObj);
     }
 
@@ -870,7 +870,7 @@ public class PbJYDataManager
     public int Request_ZZLS(int requestNo, int sessionNO, int cid, String lsh)
     {
         JSONObject extJSONObj = new JSONObject();
-        extJSONObj.put("383", lsh);
+        extJSONObj.put(PbSTEPDefine.STEP_LSH, lsh);
         return sendTradeRequest(requestNo, sessionNO, cid, 6205, extJSONObj);
     }
 
@@ -888,8 +888,8 @@ public class PbJYDataManager
     {
         JSONObject extJSONObj = new JSONObject();
         extJSONObj.put("20014", qhzh);  // 期货账号
-        extJSONObj.put("384", hzfx);    // 划转方向
-        extJSONObj.put("390", hzje);    // 划转金额
+        extJSONObj.put(PbSTEPDefine.STEP_HZFX, hzfx);    // 划转方向
+        extJSONObj.put(PbSTEPDefine.STEP_HZJE, hzje);    // 划转金额
         extJSONObj.put("20015", qhmm);  // 期货资金密码
         extJSONObj.put("59", qqmm);     // 期权资金密码
         return sendTradeRequest(requestNo, sessionNO, cid, 20108, extJSONObj);
@@ -907,9 +907,9 @@ public class PbJYDataManager
     public int Request_BZJL(int cid, int requestNo, int sessionNO, String market, String code, String tbbz)
     {
         JSONObject extJSONObj = new JSONObject();
-        extJSONObj.put("54", market);
-        extJSONObj.put("63", code);
-        extJSONObj.put("119", tbbz);
+        extJSONObj.put(PbSTEPDefine.STEP_SCDM, market);
+        extJSONObj.put(PbSTEPDefine.STEP_HYDM, code);
+        extJSONObj.put(PbSTEPDefine.STEP_TBBZ, tbbz);
         return sendTradeRequest(requestNo, sessionNO, cid, 6079, extJSONObj);
     }
 
@@ -1113,9 +1113,9 @@ public class PbJYDataManager
                 for (int copyIndex = 0; holdIndex < holdList.size() && copyIndex < copyList.size(); copyIndex++, holdIndex++)
                 {
                     JSONObject holdItem = (JSONObject) holdList.get(holdIndex);
-                    String code = holdItem.getAsString("63");
-                    String market = holdItem.getAsString("54");
-                    String name = holdItem.getAsString("64");
+                    String code = holdItem.getAsString(PbSTEPDefine.STEP_HYDM);
+                    String market = holdItem.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String name = holdItem.getAsString(PbSTEPDefine.STEP_HYDMMC);
                     String directionStr = holdItem.getAsString("112");
                     int direction;
                     if (directionStr != null)
@@ -1266,9 +1266,9 @@ public class PbJYDataManager
                             // it so the next holding lines up.
                             copyIndex++;
                             copyList.add(copyIndex, todayItem);
-                            todayItem.put("63", code);
-                            todayItem.put("64", name);
-                            todayItem.put("54", market);
+                            todayItem.put(PbSTEPDefine.STEP_HYDM, code);
+                            todayItem.put(PbSTEPDefine.STEP_HYDMMC, name);
+                            todayItem.put(PbSTEPDefine.STEP_SCDM, market);
                             todayItem.put("141", "0");
                             todayItem.put("136", String.format(priceFormat, Float.valueOf(todayAvgPrice)));
                             todayItem.put("137", String.valueOf(todayAvailableVolume));
@@ -1296,8 +1296,8 @@ public class PbJYDataManager
             {
                 int dealedVolume = 0;
                 JSONObject copyItem = (JSONObject) copyList.get(copyIndex);
-                String code = copyItem.getAsString("63");
-                String market = copyItem.getAsString("54");
+                String code = copyItem.getAsString(PbSTEPDefine.STEP_HYDM);
+                String market = copyItem.getAsString(PbSTEPDefine.STEP_SCDM);
                 int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market, code, new StringBuffer(),
                         new StringBuffer());
                 if (PbGlobalData.getInstance().isXHMarketSuppportJZ(hqMarket))
@@ -1750,8 +1750,8 @@ public class PbJYDataManager
         for (int i = 0; i < holdList.size(); i++)
         {
             JSONObject holdItem = (JSONObject) holdList.get(i);
-            String code = holdItem.getAsString("63");
-            String market = holdItem.getAsString("54");
+            String code = holdItem.getAsString(PbSTEPDefine.STEP_HYDM);
+            String market = holdItem.getAsString(PbSTEPDefine.STEP_SCDM);
             String availableStr = holdItem.getAsString("137");
             float direction = PbSTD.StringToValue(holdItem.getAsString("112"));
             int holdType = 1;
@@ -2675,10 +2675,10 @@ public class PbJYDataManager
     {
         resetOnlineTime();
         JSONObject extJSONObj = new JSONObject();
-        extJSONObj.put("52", holderAccount);
+        extJSONObj.put(PbSTEPDefine.STEP_GDH, holderAccount);
         extJSONObj.put("161", tradeAccount);
-        extJSONObj.put("54", market);
-        extJSONObj.put("63", code);
+        extJSONObj.put(PbSTEPDefine.STEP_SCDM, market);
+        extJSONObj.put(PbSTEPDefine.STEP_HYDM, code);
         extJSONObj.put("112", String.valueOf(buySell));
         extJSONObj.put("117", String.valueOf(openClose));
         extJSONObj.put("130", volume);
@@ -2715,7 +2715,7 @@ public class PbJYDataManager
         }
         else
         {
-            extJSONObj.put("129", price);
+            extJSONObj.put(PbSTEPDefine.STEP_WTJG, price);
         }
         if (extendFlag != '\0')
         {
@@ -2739,7 +2739,7 @@ public class PbJYDataManager
         }
         else
         {
-            extJSONObj.put("119", hedgeFlag);
+            extJSONObj.put(PbSTEPDefine.STEP_TBBZ, hedgeFlag);
         }
         // Unlike Request_WTDBPC, an empty but non-null match code is passed through as it is.
         extJSONObj.put("164", matchCode != null ? matchCode : emptyMatchCode);
@@ -2821,13 +2821,13 @@ public class PbJYDataManager
                             String price, String holderAccount, String tradeAccount, int entrustProp, char priceType)
     {
         JSONObject extJSONObj = new JSONObject();
-        extJSONObj.put("52", holderAccount);
+        extJSONObj.put(PbSTEPDefine.STEP_GDH, holderAccount);
         extJSONObj.put("161", tradeAccount);
-        extJSONObj.put("54", market);
-        extJSONObj.put("63", code);
+        extJSONObj.put(PbSTEPDefine.STEP_SCDM, market);
+        extJSONObj.put(PbSTEPDefine.STEP_HYDM, code);
         extJSONObj.put("112", String.valueOf(buySell));
         extJSONObj.put("117", String.valueOf(openClose));
-        extJSONObj.put("129", price);
+        extJSONObj.put(PbSTEPDefine.STEP_WTJG, price);
         extJSONObj.put("125", String.valueOf(entrustProp));
         // Price type '0' is left out of this request.
         if (priceType != '0')

@@ -21,6 +21,7 @@ import com.galrero.pbkit.tradelog.PbLogWriter;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbProcJsonTradeData;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.math.BigDecimal;
@@ -1037,7 +1038,7 @@ public class PbTradeData {
                 // "2".
                 if ((String.valueOf('1').equalsIgnoreCase(tmpDirection) && (PbDataTools.isCDStatusEnabled(strWTZT))))
                 {
-                    String strHYDM = item.getAsString("63");
+                    String strHYDM = item.getAsString(PbSTEPDefine.STEP_HYDM);
                     String strJYSC = item.getAsString("54");
                     int nTBBZ = 0;
                     // A missing or non-numeric field "125" leaves nTBBZ at 0. Such a row then only
@@ -1125,7 +1126,7 @@ public class PbTradeData {
                     retArray.add(item);
                     //可撤手数
                     String strWTSL = item.getAsString("130");
-                    String strCJSL = item.getAsString("113");
+                    String strCJSL = item.getAsString(PbSTEPDefine.STEP_CJSL);
                     int nKCS = (int) (PbSTD.StringToValue(strWTSL) - PbSTD.StringToValue(strCJSL));
                     nTotalKCS += nKCS;
                 }
@@ -1488,7 +1489,7 @@ public class PbTradeData {
                 String tmpDirection = item.getAsString("117");
                 if ((String.valueOf('2').equalsIgnoreCase(tmpDirection) && (PbDataTools.isCDStatusEnabled(strWTZT))))
                 {
-                    String strHYDM = item.getAsString("63");
+                    String strHYDM = item.getAsString(PbSTEPDefine.STEP_HYDM);
                     String strJYSC = item.getAsString("54");
                     int nTBBZ = 0;
                     String sTemp = item.getAsString("125");
@@ -1599,7 +1600,7 @@ public class PbTradeData {
                 String tmpDirection = item.getAsString("117");
                 if ((String.valueOf('1').equalsIgnoreCase(tmpDirection) && (PbDataTools.isCDStatusEnabled(strWTZT))))
                 {
-                    String strHYDM = item.getAsString("63");
+                    String strHYDM = item.getAsString(PbSTEPDefine.STEP_HYDM);
                     String strJYSC = item.getAsString("54");
                     boolean bIsKaicang = 0 == (int) PbSTD.StringToValue(item.getAsString("112"));
                     if (strTradeCode.equalsIgnoreCase(strHYDM) && strTradeMarket.equalsIgnoreCase(strJYSC)
@@ -1661,7 +1662,7 @@ public class PbTradeData {
                 String strWTZT = item.getAsString("156");
                 String tmpDirection = item.getAsString("117");
                 if (PbDataTools.isCDStatusEnabled(strWTZT)) {
-                    String strHYDM = item.getAsString("63");
+                    String strHYDM = item.getAsString(PbSTEPDefine.STEP_HYDM);
                     String strJYSC = item.getAsString("54");
                     if (strTradeCode.equalsIgnoreCase(strHYDM) && strTradeMarket.equalsIgnoreCase(strJYSC)) {
                         int nWTSL = (int) PbSTD.StringToValue(item.getAsString("130"));
@@ -1692,7 +1693,7 @@ public class PbTradeData {
                 JSONObject item = (JSONObject) subMap.get(index);
                 String strJYSC = item.getAsString("54");
                 if (null != strJYSC && strTradeMarket.equalsIgnoreCase(strJYSC)) {
-                    strXWH = item.getAsString("161");
+                    strXWH = item.getAsString(PbSTEPDefine.STEP_XWH);
                     break;
                 }
             }
@@ -1998,7 +1999,7 @@ public class PbTradeData {
                     // 添加hqcode 字段
                     item.put("1001", hqCode.toString());
 
-                    String strDWBZJ = item.getAsString("280");
+                    String strDWBZJ = item.getAsString(PbSTEPDefine.STEP_DWBZJ);
                     String strMinPrice = item.getAsString("245");
                     PbTradeDataItem option;
                     option = new PbTradeDataItem();
@@ -2122,8 +2123,8 @@ public class PbTradeData {
             for (int index = 0; index < count; index++) {
                 // 交易合约，交易市场
                 JSONObject dataItem = (JSONObject) holdList.get(index);
-                String tradeCode = dataItem.getAsString("63");
-                String tradeMarket = dataItem.getAsString("54");
+                String tradeCode = dataItem.getAsString(PbSTEPDefine.STEP_HYDM);
+                String tradeMarket = dataItem.getAsString(PbSTEPDefine.STEP_SCDM);
 
                 // Falls back to the name-table lookup when the contract is not in the tradable
                 // list. A failed lookup still builds a PbCodeInfo with market 0 and an empty code.
@@ -3439,7 +3440,7 @@ public class PbTradeData {
             return;
         }
 
-        session = resultObject.getAsString("4");
+        session = resultObject.getAsString(PbSTEPDefine.STEP_SESSION);
 
         last_trade_date = resultObject.getAsString("76");
         String tmpTradeDate = resultObject.getAsString("75");
@@ -3450,7 +3451,7 @@ public class PbTradeData {
                 clearBzjlCache(tmpTradeDate);
             }
         }
-        trade_date = resultObject.getAsString("75");
+        trade_date = resultObject.getAsString(PbSTEPDefine.STEP_TRADE_DATE);
         clientName = resultObject.getAsString("74");
         zjzh = resultObject.getAsString("51");// 资金账号
 

@@ -92,7 +92,7 @@ public class PbProcJsonTradeData {
         HashSet<String> tradeMarketMap = new HashSet<>();
         for(int i=0;i< data.size();i++){
             JSONObject jobj = (JSONObject) data.get(i);
-            String tradeMarket = jobj.getAsString("54");
+            String tradeMarket = jobj.getAsString(PbSTEPDefine.STEP_SCDM);
             if (!TextUtils.isEmpty(tradeMarket)) {
                 if (!tradeMarketMap.contains(tradeMarket)) {
                     ArrayList<Integer> hqMarketArray = PbTradeConfigJson.getInstance().getHQMarketsFromTradeMarket(tradeMarket);
@@ -138,7 +138,7 @@ public class PbProcJsonTradeData {
         HashSet<String> tradeMarketMap = new HashSet<>();
         for(int i=0;i< data.size();i++){
             JSONObject jobj = (JSONObject) data.get(i);
-            String tradeMarket = jobj.getAsString("54");
+            String tradeMarket = jobj.getAsString(PbSTEPDefine.STEP_SCDM);
             if (!TextUtils.isEmpty(tradeMarket)) {
                 if (!tradeMarketMap.contains(tradeMarket)) {
                     ArrayList<Integer> hqMarketArray = PbTradeConfigJson.getInstance().getHQMarketsFromTradeMarket(tradeMarket);
@@ -250,15 +250,15 @@ public class PbProcJsonTradeData {
             boolean isHQSvr = !PbGlobalData.getInstance().isHKWaiPan();
             for(int index = 0; index< input.size(); index++){
                 JSONObject jobj = input.get(index);
-                String tradeCode = jobj.getAsString("63");
-                String tradeMarket = jobj.getAsString("54");
+                String tradeCode = jobj.getAsString(PbSTEPDefine.STEP_HYDM);
+                String tradeMarket = jobj.getAsString(PbSTEPDefine.STEP_SCDM);
                 if (tradeCode != null){
                     tradeCode = tradeCode.trim();
                 }
                 if(TextUtils.isEmpty(tradeCode)|| TextUtils.isEmpty(tradeMarket)){
                     continue;
                 }
-                String strDWBZJ = jobj.getAsString("280");
+                String strDWBZJ = jobj.getAsString(PbSTEPDefine.STEP_DWBZJ);
                 String strMinPrice = jobj.getAsString("245");
                 String strMaxXiaDanXianJia = jobj.getAsString("246");
                 String strMaxXiaDanShiJia = jobj.getAsString("247");
