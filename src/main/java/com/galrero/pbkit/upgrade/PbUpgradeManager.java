@@ -18,6 +18,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.startup.PbStartupController;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.updatemodule.PbUpdateDef;
 import com.galrero.updatemodule.PbUpdateService;
 
 import java.util.ArrayList;
@@ -215,7 +216,7 @@ public class PbUpgradeManager
       int method = PbSTD.StringToInt(currentUpdateInfo.Method);
       PbLog.e(TAG, " ready to handle resource: type:" + type + " method:" + method);
 
-      if (method == 0) // 正常升级，由用户选择
+      if (method == PbUpdateDef.UPD_METHOD_NORMAL) // 正常升级，由用户选择
       {
          if (userSelection == SELECTION_NONE)// 用户尚未选择，需要提示
          {
@@ -336,7 +337,7 @@ public class PbUpgradeManager
       // can't chain without a new trigger.
       if (needResume)
       {
-         updateStep = 0;
+         updateStep = PbUpdateDef.UPD_STEP_NONE;
          needResume = false;
       }
 
@@ -378,7 +379,7 @@ public class PbUpgradeManager
       {
          iret = updateService.BeginUpdate(0, strParams);
          PbLog.d(TAG, "begin update 0 .strParams:" + strParams);
-         updateStep = 0;
+         updateStep = PbUpdateDef.UPD_STEP_NONE;
          PbLog.d(TAG, "current update step:" + updateStep);
 
          if (iret < 0)
@@ -401,7 +402,7 @@ public class PbUpgradeManager
 
          if (updateStep < 0)
          {
-            updateStep = 0;
+            updateStep = PbUpdateDef.UPD_STEP_NONE;
             state = PbUpgradeUIDef.UPD_FAIL_BeginUpdate;
             notifyListener(state);
          }
@@ -797,11 +798,11 @@ public class PbUpgradeManager
                if (tmpObj != null)
                {
                   int type = PbSTD.StringToInt(tmpObj.getAsString("Type"));
-                  if (type == 0)// 客户端
+                  if (type == PbUpdateDef.UPD_TYPE_APP)// 客户端
                   {
                      appUpdateInfo = buildUpdateInfo(tmpObj);
                   }
-                  else if (type == 1 || type == 2 || type == 3)// 资源
+                  else if (type == PbUpdateDef.UPD_TYPE_NATIVEWEB0 || type == PbUpdateDef.UPD_TYPE_WEB1 || type == PbUpdateDef.UPD_TYPE_CUSTOM)// 资源
                   {
                      updateInfoList.add(buildUpdateInfo(tmpObj));
                   }
@@ -832,7 +833,7 @@ public class PbUpgradeManager
       // selects.
       int type = PbSTD.StringToInt(tmpObj.getAsString("Type"));
 
-      if (type == 0 || type == 1 || type == 2 || type == 3)
+      if (type == PbUpdateDef.UPD_TYPE_APP || type == PbUpdateDef.UPD_TYPE_NATIVEWEB0 || type == PbUpdateDef.UPD_TYPE_WEB1 || type == PbUpdateDef.UPD_TYPE_CUSTOM)
       {
          ret.bNeedUpdate = true;
          ret.Type = type;
@@ -902,11 +903,11 @@ public class PbUpgradeManager
                if (tmpObj != null)
                {
                   int type = PbSTD.StringToInt(tmpObj.getAsString("Type"));
-                  if (type == 0) // 客户端
+                  if (type == PbUpdateDef.UPD_TYPE_APP) // 客户端
                   {
                      appUpdateInfo = buildUpdateInfo(tmpObj);
                   }
-                  else if (type == 1 || type == 2 || type == 3) // 资源
+                  else if (type == PbUpdateDef.UPD_TYPE_NATIVEWEB0 || type == PbUpdateDef.UPD_TYPE_WEB1 || type == PbUpdateDef.UPD_TYPE_CUSTOM) // 资源
                   {
                      updateInfoList.add(buildUpdateInfo(tmpObj));
                   }
@@ -1103,22 +1104,22 @@ public class PbUpgradeManager
    {
       switch (step)
       {
-         case 0:
-         case 6:
+         case PbUpdateDef.UPD_STEP_NONE:
+         case PbUpdateDef.UPD_STEP_COMPLETE:
             requestVersionCheck();
             break;
-         case 1:
-         case 2:
+         case PbUpdateDef.UPD_STEP_VERSIONCHECK:
+         case PbUpdateDef.UPD_STEP_DOWNLOADING:
             if (currentUpdateInfo != null)
             {
                handleResource(currentUpdateInfo.Type);
             }
             break;
-         case 3:
-         case 4:
+         case PbUpdateDef.UPD_STEP_DOWNLOADED:
+         case PbUpdateDef.UPD_STEP_LOCALUPDATING:
             requestUpdateResource();
             break;
-         case 5:
+         case PbUpdateDef.UPD_STEP_LOCALUPDATED:
             requestUpdateFeedback();
             break;
          default:
@@ -1225,7 +1226,7 @@ public class PbUpgradeManager
 
       // A forced app update resets the service step quietly, so the next start doesn't resume a
       // resource step.
-      if (method == 1)
+      if (method == PbUpdateDef.UPD_METHOD_FORCED)
       {
          stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_APK_FORCE_DIALOG, "",
                appUpdateInfo, bVersionCheck, -1);
@@ -1264,7 +1265,7 @@ public class PbUpgradeManager
       rootPath = context.getFilesDir().getAbsolutePath();
       companyId = PbGlobalData.getInstance().getJGID_Pub();
       state = -1;
-      updateStep = 0;
+      updateStep = PbUpdateDef.UPD_STEP_NONE;
 
       String loginName = PbGlobalData.getInstance().getLoginName();
       if (loginName != null && !loginName.isEmpty())
@@ -1364,16 +1365,16 @@ public class PbUpgradeManager
       {
          switch (iFunctionNO)
          {
-            case 1:
+            case PbUpdateDef.UPD_FUNC_VERSIONCHECK:
                state = PbUpgradeUIDef.UPD_FAIL_VersionCheck;
                break;
-            case 2:
+            case PbUpdateDef.UPD_FUNC_DOWNLOADRES:
                state = PbUpgradeUIDef.UPD_FAIL_DownloadResource;
                break;
-            case 3:
+            case PbUpdateDef.UPD_FUNC_UPDATERES:
                state = PbUpgradeUIDef.UPD_FAIL_UpdateResource;
                break;
-            case 4:
+            case PbUpdateDef.UPD_FUNC_FEEDBACK:
                state = PbUpgradeUIDef.UPD_FAIL_Feedback;
                break;
             default:
