@@ -6,6 +6,7 @@ import com.galrero.commutils.fileutils.PbJSONArray;
 import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQModuleDef;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbContractKey;
 import com.galrero.hqunit.data.PbDealRecord;
@@ -45,6 +46,7 @@ import com.galrero.uimanager.data.PbOptionFilterCondition;
 import com.galrero.uimanager.data.PbTaoLiMarketMenu;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import io.reactivex.annotations.Nullable;
@@ -486,8 +488,7 @@ public class PbHQDataManager {
     public ArrayList<PbCJListData> getGeguDealList(PbStockRecord stockReocrd, ArrayList<PbDealRecord> dealArray, int nMaxShowNum){
         if(stockReocrd == null)
             return null;
-        ArrayList<PbCJListData> cjListDatas = buildGeguDealList(stockReocrd, lastDeals(dealArray, nMaxShowNum));
-        return cjListDatas;
+        return buildGeguDealList(stockReocrd, lastDeals(dealArray, nMaxShowNum));
     }
 
     /***********************************************************************************************
@@ -607,15 +608,15 @@ public class PbHQDataManager {
 
                 // -999999999 marks a price the quotation did not supply. Only those prices are
                 // filled from the option base data, and real quotation values are kept.
-                if (stockRecord.HQRecord.nLastClose == -999999999) {
+                if (stockRecord.HQRecord.nLastClose == PbHQModuleDef.HQ_INVALID_PRICE) {
                     stockRecord.HQRecord.nLastClose = localAllOptionData.nLastClose;
                 }
 
-                if (stockRecord.HQRecord.nLastClear == -999999999) {
+                if (stockRecord.HQRecord.nLastClear == PbHQModuleDef.HQ_INVALID_PRICE) {
                     stockRecord.HQRecord.nLastClear = localAllOptionData.nLastClear;
                 }
 
-                if (stockRecord.HQRecord.nLastPrice == -999999999) {
+                if (stockRecord.HQRecord.nLastPrice == PbHQModuleDef.HQ_INVALID_PRICE) {
                     stockRecord.HQRecord.nLastPrice = localAllOptionData.nLastPrice;
                 }
             }
@@ -1064,15 +1065,15 @@ public class PbHQDataManager {
             ArrayList<String> qqMarkets = PbStockOptionConfigBean.getInstance().getQQHQMarketFromMainCfg();
             if (qqMarkets != null && qqMarkets.size() > 0) {
                 marketList.addAll(qqMarkets);
-                marketList.add(String.valueOf(1000));
-                marketList.add(String.valueOf(1001));
+                marketList.add(String.valueOf(PbHQDefine.HQ_MARKET_SH_INT));
+                marketList.add(String.valueOf(PbHQDefine.HQ_MARKET_SZ_INT));
             }
         }
         if (PbGlobalData.getInstance().isHQSupport("0")) {
             ArrayList<String> stockMarkets = PbStockConfigBean.getInstance().getGPHQMarketFromMainCfg();
             if (stockMarkets != null && stockMarkets.size() > 0) {
                 marketList.addAll(stockMarkets);
-                marketList.add(String.valueOf(20000));
+                marketList.add(String.valueOf(PbHQDefine.HQ_MARKET_GP_BK));
                 // Markets of the configured codes from these two arrays are added individually,
                 // one per code.
                 ArrayList gzCodeInfos = new ArrayList<>();
@@ -1191,8 +1192,7 @@ public class PbHQDataManager {
         PbHQArrayRetData<PbNameTableItem> hqArrayRetData = new PbHQArrayRetData<>();
         PbHQController.getInstance().HQGetCodeArray(hqArrayRetData, stockMarket, code);
         if (hqArrayRetData.m_result >= 0 && hqArrayRetData.getDataCount() > 0){
-            ArrayList<PbNameTableItem> items = hqArrayRetData.getDatas();
-            return items;
+            return hqArrayRetData.getDatas();
         }
         return null;
     }
@@ -1201,8 +1201,7 @@ public class PbHQDataManager {
         PbHQArrayRetData<PbNameTableItem> hqArrayRetData = new PbHQArrayRetData<>();
         PbHQController.getInstance().HQGetCodeArrayWithGroup(hqArrayRetData, stockMarket, groupCode);
         if (hqArrayRetData.m_result >= 0 && hqArrayRetData.getDataCount() > 0){
-            ArrayList<PbNameTableItem> items = hqArrayRetData.getDatas();
-            return items;
+            return hqArrayRetData.getDatas();
         }
         return null;
     }
@@ -1662,7 +1661,7 @@ public class PbHQDataManager {
 
         String param=json.toJSONString();
         PbLog.d("requestFutureBaseInfo request");
-        ret = PbHQController.getInstance().HQQueryBaseData(-1, -1, 103, param);
+        ret = PbHQController.getInstance().HQQueryBaseData(-1, -1, PbHQModuleDef.HQFN_FUTURESINFOEX, param);
         PbLog.i("requestFutureBaseInfo", param);
         return ret;
     }

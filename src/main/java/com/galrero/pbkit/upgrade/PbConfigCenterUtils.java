@@ -137,8 +137,7 @@ public class PbConfigCenterUtils {
         byte data[]= new byte[bufferedInputStream.available()];
         bufferedInputStream.read(data);
         bufferedInputStream.close();
-        JSONObject json = (JSONObject) JSONValue.parse(new String( data));
-        return json;
+        return (JSONObject) JSONValue.parse(new String( data));
     }
 
     /**
@@ -463,8 +462,7 @@ public class PbConfigCenterUtils {
     }
 
     public void onConfigCenterReady(){
-        JSONObject jsong = PbGlobalData.getInstance().getConfigCenterJson();
-        JSONObject json = (JSONObject) jsong.get("body");
+        JSONObject json = (JSONObject) PbGlobalData.getInstance().getConfigCenterJson().get("body");
         //大于初始配置中心版本号，就写入到本地
         if(json != null && PbSTD.StringToInt(json.getAsString("opVersion")) > PbGlobalData.getInstance().getInitConfigCenterVersion()) {
             writeConfigCenterFile(PbGlobalData.getInstance().getConfigCenterJson());//向本地手机硬盘写入最新的文件

@@ -18,6 +18,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.startup.PbStartupController;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.updatemodule.PbUpdateDef;
 import com.galrero.updatemodule.PbUpdateService;
 
 import java.util.ArrayList;
@@ -138,13 +139,13 @@ public class PbUpgradeManager
             {
                // what 101 runs a step by number; 100 and 104 pass arg1 to notifyListener, and the
                // timer posts 104.
-               case 100:
+               case PbUpgradeUIDef.POBO_MSG_UPDATE_STATUS:
                   notifyListener(msg.arg1);
                   break;
-               case 101:
+               case PbUpgradeUIDef.POBO_MSG_UPDATE_STEP:
                   runUpgradeStep(msg.arg1);
                   break;
-               case 104:
+               case PbUpgradeUIDef.POBO_MSG_UPDATE_TIMEOUT:
                   notifyListener(msg.arg1);
                   break;
                default:
@@ -161,7 +162,7 @@ public class PbUpgradeManager
 
       if (updateService == null)
       {
-         state = -4;
+         state = PbUpgradeUIDef.UPD_FAIL_VersionCheck;
          notifyListener(state);
          return;
       }
@@ -170,7 +171,7 @@ public class PbUpgradeManager
       PbLog.d(TAG, "request version check. requestcode:" + requestCodes[0]);
       if (requestCodes[0] < 0)
       {
-         state = -4;
+         state = PbUpgradeUIDef.UPD_FAIL_VersionCheck;
          notifyListener(state);
       }
    }
@@ -185,7 +186,7 @@ public class PbUpgradeManager
    {
       if (updateService == null)
       {
-         state = -2;
+         state = PbUpgradeUIDef.UPD_FAIL_Reset;
          notifyListener(state);
 
          return;
@@ -195,11 +196,11 @@ public class PbUpgradeManager
       PbLog.d(TAG, "ResetUpdateStep. ret:" + ret);
       if (ret == 0)
       {
-         state = 2;
+         state = PbUpgradeUIDef.UPD_SUCC_Reset;
       }
       else
       {
-         state = -2;
+         state = PbUpgradeUIDef.UPD_FAIL_Reset;
       }
 
       if (bNeedReturn)
@@ -215,7 +216,7 @@ public class PbUpgradeManager
       int method = PbSTD.StringToInt(currentUpdateInfo.Method);
       PbLog.e(TAG, " ready to handle resource: type:" + type + " method:" + method);
 
-      if (method == 0) // 正常升级，由用户选择
+      if (method == PbUpdateDef.UPD_METHOD_NORMAL) // 正常升级，由用户选择
       {
          if (userSelection == SELECTION_NONE)// 用户尚未选择，需要提示
          {
@@ -223,7 +224,7 @@ public class PbUpgradeManager
             // counted as a timeout.
             cancelTimeoutTimer();
             String preAllNormalInfo = getAllNormalInfo();
-            stateListener.onUpgradeStateChanged(1010, preAllNormalInfo, null, false, type);
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_RES_NORMAL_DIALOG, preAllNormalInfo, null, false, type);
          }
          else
          {
@@ -268,8 +269,8 @@ public class PbUpgradeManager
             // The timeout is posted to the main-looper handler, so the -9 handling runs on the
             // main thread and not on the Timer thread.
             Message msg = new Message();
-            msg.what = 104;
-            msg.arg1 = -9;
+            msg.what = PbUpgradeUIDef.POBO_MSG_UPDATE_TIMEOUT;
+            msg.arg1 = PbUpgradeUIDef.UPD_FAIL_TIMEOUT;
             mHandler.sendMessage(msg);
             PbLog.e("upgrade", " TIME_OUT");
          }
@@ -336,13 +337,13 @@ public class PbUpgradeManager
       // can't chain without a new trigger.
       if (needResume)
       {
-         updateStep = 0;
+         updateStep = PbUpdateDef.UPD_STEP_NONE;
          needResume = false;
       }
 
       if (updateService == null)
       {
-         state = -3;
+         state = PbUpgradeUIDef.UPD_FAIL_BeginUpdate;
          notifyListener(state);
          return;
       }
@@ -378,17 +379,17 @@ public class PbUpgradeManager
       {
          iret = updateService.BeginUpdate(0, strParams);
          PbLog.d(TAG, "begin update 0 .strParams:" + strParams);
-         updateStep = 0;
+         updateStep = PbUpdateDef.UPD_STEP_NONE;
          PbLog.d(TAG, "current update step:" + updateStep);
 
          if (iret < 0)
          {
-            state = -3;
+            state = PbUpgradeUIDef.UPD_FAIL_BeginUpdate;
             notifyListener(state);
          }
          else
          {
-            state = 3;
+            state = PbUpgradeUIDef.UPD_SUCC_BeginUpdate;
             notifyListener(state);
             runUpgradeStep(updateStep);
          }
@@ -401,13 +402,13 @@ public class PbUpgradeManager
 
          if (updateStep < 0)
          {
-            updateStep = 0;
-            state = -3;
+            updateStep = PbUpdateDef.UPD_STEP_NONE;
+            state = PbUpgradeUIDef.UPD_FAIL_BeginUpdate;
             notifyListener(state);
          }
          else
          {
-            state = 3;
+            state = PbUpgradeUIDef.UPD_SUCC_BeginUpdate;
             notifyListener(state);
 
             // Steps 1..5 are in the middle of a resource update. The saved list is reloaded to
@@ -503,7 +504,7 @@ public class PbUpgradeManager
 
       if (updateService == null)
       {
-         state = -8;
+         state = PbUpgradeUIDef.UPD_FAIL_EndUpdate;
          notifyListener(state);
          return -1;
       }
@@ -515,11 +516,11 @@ public class PbUpgradeManager
       {
          if (ret == 0)
          {
-            notifyListener(0);
+            notifyListener(PbUpgradeUIDef.UPD_SUCC_SUCC);
          }
          else
          {
-            notifyListener(-8);
+            notifyListener(PbUpgradeUIDef.UPD_FAIL_EndUpdate);
          }
       }
 
@@ -797,11 +798,11 @@ public class PbUpgradeManager
                if (tmpObj != null)
                {
                   int type = PbSTD.StringToInt(tmpObj.getAsString("Type"));
-                  if (type == 0)// 客户端
+                  if (type == PbUpdateDef.UPD_TYPE_APP)// 客户端
                   {
                      appUpdateInfo = buildUpdateInfo(tmpObj);
                   }
-                  else if (type == 1 || type == 2 || type == 3)// 资源
+                  else if (type == PbUpdateDef.UPD_TYPE_NATIVEWEB0 || type == PbUpdateDef.UPD_TYPE_WEB1 || type == PbUpdateDef.UPD_TYPE_CUSTOM)// 资源
                   {
                      updateInfoList.add(buildUpdateInfo(tmpObj));
                   }
@@ -832,7 +833,7 @@ public class PbUpgradeManager
       // selects.
       int type = PbSTD.StringToInt(tmpObj.getAsString("Type"));
 
-      if (type == 0 || type == 1 || type == 2 || type == 3)
+      if (type == PbUpdateDef.UPD_TYPE_APP || type == PbUpdateDef.UPD_TYPE_NATIVEWEB0 || type == PbUpdateDef.UPD_TYPE_WEB1 || type == PbUpdateDef.UPD_TYPE_CUSTOM)
       {
          ret.bNeedUpdate = true;
          ret.Type = type;
@@ -902,11 +903,11 @@ public class PbUpgradeManager
                if (tmpObj != null)
                {
                   int type = PbSTD.StringToInt(tmpObj.getAsString("Type"));
-                  if (type == 0) // 客户端
+                  if (type == PbUpdateDef.UPD_TYPE_APP) // 客户端
                   {
                      appUpdateInfo = buildUpdateInfo(tmpObj);
                   }
-                  else if (type == 1 || type == 2 || type == 3) // 资源
+                  else if (type == PbUpdateDef.UPD_TYPE_NATIVEWEB0 || type == PbUpdateDef.UPD_TYPE_WEB1 || type == PbUpdateDef.UPD_TYPE_CUSTOM) // 资源
                   {
                      updateInfoList.add(buildUpdateInfo(tmpObj));
                   }
@@ -931,7 +932,7 @@ public class PbUpgradeManager
 
       if (updateService == null)
       {
-         state = -5;
+         state = PbUpgradeUIDef.UPD_FAIL_DownloadResource;
          notifyListener(state);
          return;
       }
@@ -943,7 +944,7 @@ public class PbUpgradeManager
       PbLog.d(TAG, "request download resource. strParams:" + jsonStrParams + " requestcode:" + requestCodes[1]);
       if (requestCodes[1] < 0)
       {
-         state = -5;
+         state = PbUpgradeUIDef.UPD_FAIL_DownloadResource;
          notifyListener(state);
       }
    }
@@ -954,7 +955,7 @@ public class PbUpgradeManager
 
       if (updateService == null)
       {
-         state = -7;
+         state = PbUpgradeUIDef.UPD_FAIL_Feedback;
          notifyListener(state);
          return;
       }
@@ -972,7 +973,7 @@ public class PbUpgradeManager
 
       if (requestCodes[3] < 0)
       {
-         state = -7;
+         state = PbUpgradeUIDef.UPD_FAIL_Feedback;
          notifyListener(state);
          endUpdate(true);
       }
@@ -984,7 +985,7 @@ public class PbUpgradeManager
 
       if (updateService == null)
       {
-         state = -6;
+         state = PbUpgradeUIDef.UPD_FAIL_UpdateResource;
          notifyListener(state);
          return;
       }
@@ -993,7 +994,7 @@ public class PbUpgradeManager
       PbLog.d(TAG, "request update resource. requestcode:" + requestCodes[2]);
       if (requestCodes[2] < 0)
       {
-         state = -6;
+         state = PbUpgradeUIDef.UPD_FAIL_UpdateResource;
          notifyListener(state);
       }
    }
@@ -1007,26 +1008,26 @@ public class PbUpgradeManager
    {
       switch (nCode)
       {
-         case -4:
-            stateListener.onUpgradeStateChanged(1001, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_FAIL_VersionCheck:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED, "", null, false, -1);
             break;
-         case -5:
-            stateListener.onUpgradeStateChanged(1001, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_FAIL_DownloadResource:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED, "", null, false, -1);
             break;
-         case -7:
-            stateListener.onUpgradeStateChanged(1001, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_FAIL_Feedback:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED, "", null, false, -1);
             break;
-         case -6:
-            stateListener.onUpgradeStateChanged(1001, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_FAIL_UpdateResource:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED, "", null, false, -1);
             break;
          // Clearing needResume here keeps a failed EndUpdate from starting another pass through
          // the -9 or 0 branches.
-         case -8:
+         case PbUpgradeUIDef.UPD_FAIL_EndUpdate:
             needResume = false;
-            stateListener.onUpgradeStateChanged(1001, "", null, false, -1);
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED, "", null, false, -1);
             break;
-         case -3:
-         case -2:
+         case PbUpgradeUIDef.UPD_FAIL_BeginUpdate:
+         case PbUpgradeUIDef.UPD_FAIL_Reset:
             // For -3 and -2, a pending resume retries beginUpdate instead of reporting failure.
             // needResume is cleared only at the top of beginUpdate (and by -8), so one retry
             // follows each failed resume attempt.
@@ -1036,37 +1037,37 @@ public class PbUpgradeManager
             }
             else
             {
-               stateListener.onUpgradeStateChanged(1001, "", null, false, -1);
+               stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED, "", null, false, -1);
             }
             break;
-         case -1:
-            stateListener.onUpgradeStateChanged(1001, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_FAIL_GetUpdateInfo:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED, "", null, false, -1);
             break;
-         case 1:
-            stateListener.onUpgradeStateChanged(1002, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_SUCC_GetUpdateInfo:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_GetUpdateInfo, "", null, false, -1);
             break;
-         case 2:
-            stateListener.onUpgradeStateChanged(1003, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_SUCC_Reset:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_Reset, "", null, false, -1);
             break;
-         case 3:
-            stateListener.onUpgradeStateChanged(1004, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_SUCC_BeginUpdate:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_BeginUpdate, "", null, false, -1);
             break;
-         case 4:
-            stateListener.onUpgradeStateChanged(1005, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_SUCC_VersionCheck:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_VersionCheck, "", null, false, -1);
             break;
-         case 5:
-            stateListener.onUpgradeStateChanged(1006, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_SUCC_DownloadResource:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_DownloadResource, "", null, false, -1);
             break;
-         case 6:
-            stateListener.onUpgradeStateChanged(1007, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_SUCC_UpdateResource:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_UpdateResource, "", null, false, -1);
             break;
-         case 7:
-            stateListener.onUpgradeStateChanged(1008, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_SUCC_Feedback:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_Feedback, "", null, false, -1);
             break;
-         case 8:
-            stateListener.onUpgradeStateChanged(1009, "", null, false, -1);
+         case PbUpgradeUIDef.UPD_SUCC_EndUpdate:
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_EndUpdate, "", null, false, -1);
             break;
-         case 0:
+         case PbUpgradeUIDef.UPD_SUCC_SUCC:
             // Success with a pending resume starts another pass; without one, success is still
             // reported to the listener as code 1001, the same code the failures use.
             if (needResume)
@@ -1075,19 +1076,19 @@ public class PbUpgradeManager
             }
             else
             {
-               stateListener.onUpgradeStateChanged(1001, "", null, false, -1);
+               stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED, "", null, false, -1);
             }
             break;
          // A timeout ends the service session quietly and, if a resume is pending and the end
          // succeeded, starts a fresh pass instead of reporting failure.
-         case -9: // 超时
+         case PbUpgradeUIDef.UPD_FAIL_TIMEOUT: // 超时
             int iret = endUpdate(false);
             if (iret == 0 && needResume)
             {
                beginUpdate();
                return;
             }
-            stateListener.onUpgradeStateChanged(1001, "", null, false, -1);
+            stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_COMPLETED, "", null, false, -1);
             break;
          default:
             break;
@@ -1103,22 +1104,22 @@ public class PbUpgradeManager
    {
       switch (step)
       {
-         case 0:
-         case 6:
+         case PbUpdateDef.UPD_STEP_NONE:
+         case PbUpdateDef.UPD_STEP_COMPLETE:
             requestVersionCheck();
             break;
-         case 1:
-         case 2:
+         case PbUpdateDef.UPD_STEP_VERSIONCHECK:
+         case PbUpdateDef.UPD_STEP_DOWNLOADING:
             if (currentUpdateInfo != null)
             {
                handleResource(currentUpdateInfo.Type);
             }
             break;
-         case 3:
-         case 4:
+         case PbUpdateDef.UPD_STEP_DOWNLOADED:
+         case PbUpdateDef.UPD_STEP_LOCALUPDATING:
             requestUpdateResource();
             break;
-         case 5:
+         case PbUpdateDef.UPD_STEP_LOCALUPDATED:
             requestUpdateFeedback();
             break;
          default:
@@ -1225,15 +1226,15 @@ public class PbUpgradeManager
 
       // A forced app update resets the service step quietly, so the next start doesn't resume a
       // resource step.
-      if (method == 1)
+      if (method == PbUpdateDef.UPD_METHOD_FORCED)
       {
-         stateListener.onUpgradeStateChanged(1012, "",
+         stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_APK_FORCE_DIALOG, "",
                appUpdateInfo, bVersionCheck, -1);
          resetUpdateStep(false);
       }
       else
       {
-         stateListener.onUpgradeStateChanged(1011, "",
+         stateListener.onUpgradeStateChanged(PbUpgradeUIDef.POBO_UPDATE_STATE_APK_UNFORCE_DIALOG, "",
                appUpdateInfo, bVersionCheck, -1);
       }
    }
@@ -1264,7 +1265,7 @@ public class PbUpgradeManager
       rootPath = context.getFilesDir().getAbsolutePath();
       companyId = PbGlobalData.getInstance().getJGID_Pub();
       state = -1;
-      updateStep = 0;
+      updateStep = PbUpdateDef.UPD_STEP_NONE;
 
       String loginName = PbGlobalData.getInstance().getLoginName();
       if (loginName != null && !loginName.isEmpty())
@@ -1293,11 +1294,11 @@ public class PbUpgradeManager
       // only a successful read goes on to beginUpdate.
       if (iret < 0)
       {
-         state = -1;
+         state = PbUpgradeUIDef.UPD_FAIL_GetUpdateInfo;
       }
       else
       {
-         state = 1;
+         state = PbUpgradeUIDef.UPD_SUCC_GetUpdateInfo;
       }
       notifyListener(state);
 
@@ -1364,20 +1365,20 @@ public class PbUpgradeManager
       {
          switch (iFunctionNO)
          {
-            case 1:
-               state = -4;
+            case PbUpdateDef.UPD_FUNC_VERSIONCHECK:
+               state = PbUpgradeUIDef.UPD_FAIL_VersionCheck;
                break;
-            case 2:
-               state = -5;
+            case PbUpdateDef.UPD_FUNC_DOWNLOADRES:
+               state = PbUpgradeUIDef.UPD_FAIL_DownloadResource;
                break;
-            case 3:
-               state = -6;
+            case PbUpdateDef.UPD_FUNC_UPDATERES:
+               state = PbUpgradeUIDef.UPD_FAIL_UpdateResource;
                break;
-            case 4:
-               state = -7;
+            case PbUpdateDef.UPD_FUNC_FEEDBACK:
+               state = PbUpgradeUIDef.UPD_FAIL_Feedback;
                break;
             default:
-               state = -4;
+               state = PbUpgradeUIDef.UPD_FAIL_VersionCheck;
                break;
          }
 
@@ -1390,7 +1391,7 @@ public class PbUpgradeManager
       // and is ignored.
       if (iRequestNO == requestCodes[0])
       {
-         state = 4;
+         state = PbUpgradeUIDef.UPD_SUCC_VersionCheck;
          notifyListener(state);
 
          onVersionCheckResult(jData, me);
@@ -1398,7 +1399,7 @@ public class PbUpgradeManager
       }
       else if (iRequestNO == requestCodes[1])
       {
-         state = 5;
+         state = PbUpgradeUIDef.UPD_SUCC_DownloadResource;
          handleResourceData(jData);
          notifyListener(state);
 
@@ -1417,7 +1418,7 @@ public class PbUpgradeManager
       }
       else if (iRequestNO == requestCodes[2])
       {
-         state = 6;
+         state = PbUpgradeUIDef.UPD_SUCC_UpdateResource;
          handleUpdateResultData(jData);
          notifyListener(state);
          continueToNextOrFeedback();
@@ -1425,7 +1426,7 @@ public class PbUpgradeManager
       }
       else if (iRequestNO == requestCodes[3])
       {
-         state = 7;
+         state = PbUpgradeUIDef.UPD_SUCC_Feedback;
          saveLocalVersion(jData);
          notifyListener(state);
          // After feedback during a resumed pass, the session is closed quietly and a new pass

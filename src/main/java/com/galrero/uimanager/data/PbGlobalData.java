@@ -60,6 +60,7 @@ import com.galrero.uimanager.data.tools.PbNewSearchManager;
 import com.galrero.uimanager.sdk.PbKitSdkData;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.annotations.Nullable;
 
@@ -397,8 +398,7 @@ public class PbGlobalData {
             obj.put("73", v_app);
         }
 
-        String v_inner = innerVersion;
-        obj.put("7055", v_inner);
+        obj.put("7055", innerVersion);
 
         String product = getProduct(loginType);
         obj.put("254", product);
@@ -1130,8 +1130,7 @@ public class PbGlobalData {
         long time = System.currentTimeMillis();
         SimpleDateFormat format = new SimpleDateFormat("HHmmss",
                 Locale.CHINA);
-        String currTime = format.format(new Date(time));
-        return currTime;
+        return format.format(new Date(time));
     }
 
     public boolean checkMelvaDorSupport(int market, int gflag) {
@@ -1353,8 +1352,7 @@ public class PbGlobalData {
                 this.loginName = decodedAcc;
                 this.loginPwd = decodedPwd;
 
-                int intLoginType = PbSTD.StringToInt(userArray[2]);
-                this.loginType = intLoginType;
+                this.loginType = PbSTD.StringToInt(userArray[2]);
                 if (userArray.length > 3) {
                     this.loginPwdType = PbSTD.StringToInt(userArray[3]);
                 }
@@ -2189,11 +2187,11 @@ public class PbGlobalData {
 
     public boolean isSelectFromH5(int sPageId) {
         // These page ids are the ones treated as selected from H5.
-        return (sPageId == 804003
-                || sPageId == 804002
-                || sPageId == 804000
-                || sPageId == 801201
-                || sPageId == 902008);
+        return (sPageId == PbUIPageDef.PBPAGE_ID_ANALYSE_PIANDU
+                || sPageId == PbUIPageDef.PBPAGE_ID_ANALYSE_VIX
+                || sPageId == PbUIPageDef.PBPAGE_ID_ANALYSE
+                || sPageId == PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX
+                || sPageId == PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY);
 
     }
 
@@ -2219,8 +2217,7 @@ public class PbGlobalData {
             e.printStackTrace();
             version = "";
         }
-        String convertedVer = convertVersionInfo(version);
-        return convertedVer;
+        return convertVersionInfo(version);
     }
 
     public String convertVersionInfo(String version) {
@@ -2250,8 +2247,7 @@ public class PbGlobalData {
         } else if (length == 1) {
             xx = PbSTD.StringToInt(vers[0]);
         }
-        String ver = String.format("%d%03d%02d%02d", xx, yyy, zz, bbbb);
-        return ver;
+        return String.format("%d%03d%02d%02d", xx, yyy, zz, bbbb);
     }
 
     public String getHWServerUrl() {
@@ -3023,8 +3019,7 @@ public class PbGlobalData {
             JSONObject temp = (JSONObject) JSONValue.parse(content);
             xqConfigJson = temp;
         }
-        JSONObject json = (JSONObject) xqConfigJson.get(gt);
-        return json;
+        return (JSONObject) xqConfigJson.get(gt);
     }
 
     public String getRiskUrl() {
@@ -3233,8 +3228,7 @@ public class PbGlobalData {
         }
         // Defaults to "1" only when the futureTrade section is missing.
         String value = getInstance().readFromConfigCenter("futureTrade", "defaultTradeMode", "1");
-        int defaultMode = PbSTD.StringToInt(value);
-        defaultQhTradeMode = defaultMode;
+        defaultQhTradeMode = PbSTD.StringToInt(value);
         return defaultQhTradeMode;
     }
 
@@ -3333,8 +3327,7 @@ public class PbGlobalData {
         if (TextUtils.isEmpty(realAppResVer)) {
             realAppResVer = PbGlobalData.getInstance().getAppVersion();
         }
-        String theAppVer = realAppResVer + "_5.3.19.0";
-        return theAppVer;
+        return realAppResVer + "_5.3.19.0";
     }
 
     public String getAppResVer() {
@@ -3362,8 +3355,7 @@ public class PbGlobalData {
     }
 
     public String getAndroidBuildVersion() {
-        String inAndroidVer = Build.VERSION.RELEASE;
-        return inAndroidVer;
+        return Build.VERSION.RELEASE;
     }
 
     /**
@@ -3448,8 +3440,7 @@ public class PbGlobalData {
     }
 
     public boolean isAutoLoginHQ() {
-        boolean isAutoLogin = PbPreferenceEngine.getInstance().getBoolean("hqLoginConfig", "isAutoLoginHQ", false);
-        return isAutoLogin;
+        return PbPreferenceEngine.getInstance().getBoolean("hqLoginConfig", "isAutoLoginHQ", false);
 
     }
 
@@ -3458,8 +3449,7 @@ public class PbGlobalData {
     }
 
     public boolean isSaveLoginHQInfo() {
-        boolean isSave = PbPreferenceEngine.getInstance().getBoolean("hqLoginConfig", "IsSaveAccount", false);
-        return isSave;
+        return PbPreferenceEngine.getInstance().getBoolean("hqLoginConfig", "IsSaveAccount", false);
 
     }
 
@@ -3591,7 +3581,7 @@ public class PbGlobalData {
 
     public void registerCustomCertifyPage(Class<?> certifyActivityClass) {
         // The listener is empty; registration only maps page 999001 to the given activity.
-        PbUIManager.getInstance().regUIListener(999001, certifyActivityClass, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HOME_AUTH_MEIERYA, certifyActivityClass, new PbUIListener() {
         });
     }
 
@@ -3634,8 +3624,7 @@ public class PbGlobalData {
     public boolean isLoadImgVersionUpdate() {
         String loadVersion = PbPreferenceEngine.getInstance().getString("com.galrero.preference.application", "appLoadVersion", "");
         // Any difference, including a first run with nothing stored, counts as an update.
-        boolean isLoadImgVersionUpdate = !loadVersion.equalsIgnoreCase(pbAppInfo.appLoadVersion);
-        return isLoadImgVersionUpdate;
+        return !loadVersion.equalsIgnoreCase(pbAppInfo.appLoadVersion);
     }
 
     public void saveLoadImgVersion() {
@@ -3857,7 +3846,7 @@ public class PbGlobalData {
                 String code = parts[1].trim();
                 PbCodeInfo info = new PbCodeInfo();
                 // The market is truncated to short.
-                info.MarketID = (short) (int) PbSTD.StringToValue(market);
+                info.MarketID = (short) PbSTD.StringToValue(market);
                 info.ContractID = code;
                 stocks.add(info);
             }

@@ -10,6 +10,7 @@ import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.config.system.PbOutsideConfigBean;
 import com.galrero.pbkit.config.system.PbTradeConfigJson;
 import com.galrero.pbkit.hq.PbHQDataManager;
@@ -20,6 +21,7 @@ import com.galrero.pbkit.tradelog.PbLogWriter;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbProcJsonTradeData;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.math.BigDecimal;
@@ -1036,7 +1038,7 @@ public class PbTradeData {
                 // "2".
                 if ((String.valueOf('1').equalsIgnoreCase(tmpDirection) && (PbDataTools.isCDStatusEnabled(strWTZT))))
                 {
-                    String strHYDM = item.getAsString("63");
+                    String strHYDM = item.getAsString(PbSTEPDefine.STEP_HYDM);
                     String strJYSC = item.getAsString("54");
                     int nTBBZ = 0;
                     // A missing or non-numeric field "125" leaves nTBBZ at 0. Such a row then only
@@ -1124,7 +1126,7 @@ public class PbTradeData {
                     retArray.add(item);
                     //可撤手数
                     String strWTSL = item.getAsString("130");
-                    String strCJSL = item.getAsString("113");
+                    String strCJSL = item.getAsString(PbSTEPDefine.STEP_CJSL);
                     int nKCS = (int) (PbSTD.StringToValue(strWTSL) - PbSTD.StringToValue(strCJSL));
                     nTotalKCS += nKCS;
                 }
@@ -1487,7 +1489,7 @@ public class PbTradeData {
                 String tmpDirection = item.getAsString("117");
                 if ((String.valueOf('2').equalsIgnoreCase(tmpDirection) && (PbDataTools.isCDStatusEnabled(strWTZT))))
                 {
-                    String strHYDM = item.getAsString("63");
+                    String strHYDM = item.getAsString(PbSTEPDefine.STEP_HYDM);
                     String strJYSC = item.getAsString("54");
                     int nTBBZ = 0;
                     String sTemp = item.getAsString("125");
@@ -1598,7 +1600,7 @@ public class PbTradeData {
                 String tmpDirection = item.getAsString("117");
                 if ((String.valueOf('1').equalsIgnoreCase(tmpDirection) && (PbDataTools.isCDStatusEnabled(strWTZT))))
                 {
-                    String strHYDM = item.getAsString("63");
+                    String strHYDM = item.getAsString(PbSTEPDefine.STEP_HYDM);
                     String strJYSC = item.getAsString("54");
                     boolean bIsKaicang = 0 == (int) PbSTD.StringToValue(item.getAsString("112"));
                     if (strTradeCode.equalsIgnoreCase(strHYDM) && strTradeMarket.equalsIgnoreCase(strJYSC)
@@ -1660,7 +1662,7 @@ public class PbTradeData {
                 String strWTZT = item.getAsString("156");
                 String tmpDirection = item.getAsString("117");
                 if (PbDataTools.isCDStatusEnabled(strWTZT)) {
-                    String strHYDM = item.getAsString("63");
+                    String strHYDM = item.getAsString(PbSTEPDefine.STEP_HYDM);
                     String strJYSC = item.getAsString("54");
                     if (strTradeCode.equalsIgnoreCase(strHYDM) && strTradeMarket.equalsIgnoreCase(strJYSC)) {
                         int nWTSL = (int) PbSTD.StringToValue(item.getAsString("130"));
@@ -1691,7 +1693,7 @@ public class PbTradeData {
                 JSONObject item = (JSONObject) subMap.get(index);
                 String strJYSC = item.getAsString("54");
                 if (null != strJYSC && strTradeMarket.equalsIgnoreCase(strJYSC)) {
-                    strXWH = item.getAsString("161");
+                    strXWH = item.getAsString(PbSTEPDefine.STEP_XWH);
                     break;
                 }
             }
@@ -1997,7 +1999,7 @@ public class PbTradeData {
                     // 添加hqcode 字段
                     item.put("1001", hqCode.toString());
 
-                    String strDWBZJ = item.getAsString("280");
+                    String strDWBZJ = item.getAsString(PbSTEPDefine.STEP_DWBZJ);
                     String strMinPrice = item.getAsString("245");
                     PbTradeDataItem option;
                     option = new PbTradeDataItem();
@@ -2121,8 +2123,8 @@ public class PbTradeData {
             for (int index = 0; index < count; index++) {
                 // 交易合约，交易市场
                 JSONObject dataItem = (JSONObject) holdList.get(index);
-                String tradeCode = dataItem.getAsString("63");
-                String tradeMarket = dataItem.getAsString("54");
+                String tradeCode = dataItem.getAsString(PbSTEPDefine.STEP_HYDM);
+                String tradeMarket = dataItem.getAsString(PbSTEPDefine.STEP_SCDM);
 
                 // Falls back to the name-table lookup when the contract is not in the tradable
                 // list. A failed lookup still builds a PbCodeInfo with market 0 and an empty code.
@@ -2752,8 +2754,7 @@ public class PbTradeData {
                     for (int nID = 0; nID < nCountTwo; nID++) {
                         JSONObject itemTwo = (JSONObject) subBCDic.get(nID);
                         if (itemTwo != null && !TextUtils.isEmpty(zhStr)) {
-                            String tempzh = itemTwo.getAsString("56");
-                            if (zhStr.equalsIgnoreCase(tempzh)) {
+                            if (zhStr.equalsIgnoreCase(itemTwo.getAsString("56"))) {
                                 String rate = itemTwo.getAsString("7019");
                                 String temp = item.getAsString(PbSTD.IntToString(nFieldID));
                                 if (!TextUtils.isEmpty(temp)) {
@@ -3287,11 +3288,11 @@ public class PbTradeData {
         if (reconnectTimes >= 3) {
             updateConnectStatus(1707);
             param.put("jyReconnectErrMsg", TextUtils.isEmpty(errorMessage) ? "交易连接失败" : errorMessage);
-            PbUIManager.getInstance().notifyModulCurStatus(90002, cid, -9997, param.size(), param);
+            PbUIManager.getInstance().notifyModulCurStatus(PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE, cid, -9997, param.size(), param);
         } else {
             updateConnectStatus(1710);
             param.put("jyReconnectErrMsg", TextUtils.isEmpty(errorMessage) ? "交易重连失败" : errorMessage);
-            PbUIManager.getInstance().notifyModulCurStatus(90002, cid, -9998, param.size(), param);
+            PbUIManager.getInstance().notifyModulCurStatus(PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE, cid, -9998, param.size(), param);
             startStatusTimer();
         }
     }
@@ -3382,7 +3383,7 @@ public class PbTradeData {
                 @Override
                 public void run() {
                     JSONObject params = new JSONObject();
-                    PbUIManager.getInstance().notifyModulCurStatus(90002, PbTradeData.this.cid, -9999, params.size(), params);
+                    PbUIManager.getInstance().notifyModulCurStatus(PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE, PbTradeData.this.cid, -9999, params.size(), params);
                     stopStatusTimerFor(PbTradeData.this);
                 }
             }, reconnectStatusTime * 1000);
@@ -3439,7 +3440,7 @@ public class PbTradeData {
             return;
         }
 
-        session = resultObject.getAsString("4");
+        session = resultObject.getAsString(PbSTEPDefine.STEP_SESSION);
 
         last_trade_date = resultObject.getAsString("76");
         String tmpTradeDate = resultObject.getAsString("75");
@@ -3450,7 +3451,7 @@ public class PbTradeData {
                 clearBzjlCache(tmpTradeDate);
             }
         }
-        trade_date = resultObject.getAsString("75");
+        trade_date = resultObject.getAsString(PbSTEPDefine.STEP_TRADE_DATE);
         clientName = resultObject.getAsString("74");
         zjzh = resultObject.getAsString("51");// 资金账号
 
@@ -3466,7 +3467,6 @@ public class PbTradeData {
         }
         // Field "688" becomes the mode returned by GetZTMS. A missing value parses to whatever
         // StringToInt yields for null.
-        int mPlanType = PbSTD.StringToInt(resultObject.getAsString("688"));
-        setZTMS(mPlanType);
+        setZTMS(PbSTD.StringToInt(resultObject.getAsString("688")));
     }
 }

@@ -11,7 +11,9 @@ import android.text.TextUtils;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQModuleDef;
 import com.galrero.hqunit.PbHQService;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
@@ -21,7 +23,10 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQStartQueryManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.sdk.PbKitSdkData;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -84,9 +89,8 @@ public class PbDataLoopThread {
             sendToUi = false;
         }
 
-        ArrayList<JSONObject> arrayJData = paramArrayList;
-        if (arrayJData != null && arrayJData.size() > 0) {
-            for (Object obj : arrayJData) {
+        if (paramArrayList != null && paramArrayList.size() > 0) {
+            for (Object obj : paramArrayList) {
                 if (obj instanceof JSONObject) {
                     PbLog.d("==>请求码表", ((JSONObject) obj).toJSONString());
 
@@ -106,12 +110,12 @@ public class PbDataLoopThread {
      */
     private void notifyAuthExpired() {
         Message msg = uiHandler.obtainMessage();
-        msg.what = 2000;
+        msg.what = PbUIMsgDef.MSG_UI_MODULE_REG_TOKEN;
         Bundle bundle = new Bundle();
         JSONObject jobj = new JSONObject();
         jobj.put("data", "认证过期");
         jobj.put("err", 0);
-        bundle.putSerializable("moduleId", 90000);
+        bundle.putSerializable("moduleId", PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ);
         bundle.putSerializable("jData", jobj);
         msg.setData(bundle);
         uiHandler.sendMessage(msg);
@@ -134,10 +138,10 @@ public class PbDataLoopThread {
      */
     private boolean isTargetMarket(Integer marketID) {
         boolean isTarget = false;
-        if (marketID == 1021 ||
-                marketID == 1020 ||
-                marketID == 1090 ||
-                marketID == 1091) {
+        if (marketID == PbHQDefine.MARKET_SZQQ ||
+                marketID == PbHQDefine.MARKET_SHQQ ||
+                marketID == PbHQDefine.MARKET_SHQQFZ ||
+                marketID == PbHQDefine.MARKET_SZQQFZ) {
             isTarget = true;
         }
         return isTarget;
@@ -155,19 +159,19 @@ public class PbDataLoopThread {
 
         // Command types with no case here are dropped silently, with no UI message.
         switch (command.mCommandType) {
-            case 0:// HQ数据返回
+            case PbDataCommand.COMMAND_DATA_ALL_RETURN:// HQ数据返回
                 handleHqReturn(command);
                 break;
-            case 1:// HQ行情进度
+            case PbDataCommand.COMMAND_DATA_REP_RETURN:// HQ行情进度
                 handleHqProgress(command);
                 break;
-            case 2:// HQ行情推送数据
+            case PbDataCommand.COMMAND_DATA_PUSH:// HQ行情推送数据
                 handleHqPush(command);
                 break;
-            case 3:// HQ查询超时
+            case PbDataCommand.COMMAND_DATA_TIME_OUT:// HQ查询超时
                 handleHqQueryTimeout(command);
                 break;
-            case 4:// HQ状态变化
+            case PbDataCommand.COMMAND_STATUS_CHANGE:// HQ状态变化
                 handleStatusChange(command);
                 break;
         }
@@ -219,10 +223,10 @@ public class PbDataLoopThread {
         // 90009 is handled exactly like 90000 and is renamed to 90000 before reaching the
         // controller. Because this branch returns early, neither id is ever sent to uiHandler or
         // the SDK handler from here.
-        if (nModuleId == 90000 ||
-                nModuleId == 90009) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ ||
+                nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ_WP) {
             switch (nFunctionNo) {
-                case 0x000F: {//码表
+                case PbHQModuleDef.HQFN_NAMETABLE: {//码表
                     if (jData != null) {
                         PbLog.d("==>nametable request return", jData.toJSONString());
 
@@ -247,8 +251,8 @@ public class PbDataLoopThread {
                 }
                 break;
 
-                case 0x0011:
-                case 0x0019: {// 接收市场状态信息
+                case PbHQModuleDef.HQFN_MKSTATUS:
+                case PbHQModuleDef.HQFN_STATUSCHANGE: {// 接收市场状态信息
                     PbLog.d("==>all return", "HQFN_MKSTATUS 市场状态改变!");
                     handleMarketStatus(jData);
                 }
@@ -260,7 +264,7 @@ public class PbDataLoopThread {
 
             // Overwrites the command object itself, so anything holding this command afterwards
             // sees 90000.
-            command.mModuleID = 90000;
+            command.mModuleID = PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ;
 
             PbHQController.getInstance().onDataAllReturn(command.mModuleID,
                     command.mReservid,
@@ -277,7 +281,7 @@ public class PbDataLoopThread {
 
         // Function number 0 from the trade module is not parsed but is still forwarded to the
         // handlers below.
-        if (nModuleId == 90002) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             if (nFunctionNo != 0) {
                 PbJYDataManager.getInstance().
                         parseJYData(jData,
@@ -294,7 +298,7 @@ public class PbDataLoopThread {
         Handler targetHandler = uiHandler;
         if (targetHandler != null) {
             Message msg = targetHandler.obtainMessage();
-            msg.what = 1000;
+            msg.what = PbUIMsgDef.MSG_UI_DATA_ALL_RETURN;
             Bundle bundle = new Bundle();
             bundle.putInt("moduleId", nModuleId);
             bundle.putInt("reservId", command.mReservid);
@@ -317,11 +321,11 @@ public class PbDataLoopThread {
         // 820111. This same guard repeats in every handler that forwards to the SDK handler.
         targetHandler = PbKitSdkData.getInstance().getLoginHandle();
         if (PbKitSdkData.getInstance().isUseCustomLoginPage() &&
-                PbUIManager.getInstance().getTopPageId() != 820111) {
+                PbUIManager.getInstance().getTopPageId() != PbUIPageDef.MINI_TRADE_LOGIN) {
 
             if (targetHandler != null) {
                 Message msg = targetHandler.obtainMessage();
-                msg.what = 1000;
+                msg.what = PbUIMsgDef.MSG_UI_DATA_ALL_RETURN;
                 Bundle bundle = new Bundle();
                 bundle.putInt("moduleId", nModuleId);
                 bundle.putInt("reservId", command.mReservid);
@@ -349,9 +353,9 @@ public class PbDataLoopThread {
         int nFunctionNo = command.mFunctionNo;
         JSONObject jData = command.mJsonData;
 
-        if (nModuleId == 90000 ||
-                nModuleId == 90009) {
-            command.mModuleID = 90000;
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ ||
+                nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ_WP) {
+            command.mModuleID = PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ;
 
             PbHQController.getInstance().onDataPush(command.mModuleID,
                     command.mReservid,
@@ -361,7 +365,7 @@ public class PbDataLoopThread {
             return;
         }
 
-        if (nModuleId == 90002) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             PbJYDataManager.getInstance().parseJYPushData(jData,
                     nFunctionNo,
                     command.mErrorcode,
@@ -393,7 +397,7 @@ public class PbDataLoopThread {
         Handler targetHandler = uiHandler;
         if (targetHandler != null) {
             Message msg = targetHandler.obtainMessage();
-            msg.what = 1002;
+            msg.what = PbUIMsgDef.MSG_UI_DATA_PUSH;
             Bundle bundle = new Bundle();
             bundle.putInt("moduleId", command.mModuleID);
             bundle.putInt("reservId", command.mReservid);
@@ -404,11 +408,11 @@ public class PbDataLoopThread {
             targetHandler.sendMessage(msg);
         }
         if (PbKitSdkData.getInstance().isUseCustomLoginPage() &&
-                PbUIManager.getInstance().getTopPageId() != 820111) {
+                PbUIManager.getInstance().getTopPageId() != PbUIPageDef.MINI_TRADE_LOGIN) {
             Handler sdkHandle = PbKitSdkData.getInstance().getLoginHandle();
             if (sdkHandle != null) {
                 Message msg = sdkHandle.obtainMessage();
-                msg.what = 1002;
+                msg.what = PbUIMsgDef.MSG_UI_DATA_PUSH;
                 Bundle bundle = new Bundle();
                 bundle.putInt("moduleId", command.mModuleID);
                 bundle.putInt("reservId", command.mReservid);
@@ -429,7 +433,7 @@ public class PbDataLoopThread {
         Handler targetHandler = uiHandler;
         if (targetHandler != null) {
             Message msg = targetHandler.obtainMessage();
-            msg.what = 1001;
+            msg.what = PbUIMsgDef.MSG_UI_DATA_REP_RETURN;
             Bundle bundle = new Bundle();
             bundle.putInt("moduleId", command.mModuleID);
             bundle.putInt("reservId", command.mReservid);
@@ -456,7 +460,7 @@ public class PbDataLoopThread {
         Handler targetHandler = uiHandler;
         if (targetHandler != null) {
             Message msg = targetHandler.obtainMessage();
-            msg.what = 1003;
+            msg.what = PbUIMsgDef.MSG_UI_DATA_TIME_OUT;
             Bundle bundle = new Bundle();
             bundle.putInt("moduleId", command.mModuleID);
             bundle.putInt("reservId", command.mReservid);
@@ -469,11 +473,11 @@ public class PbDataLoopThread {
         }
 
         if (PbKitSdkData.getInstance().isUseCustomLoginPage() &&
-                PbUIManager.getInstance().getTopPageId() != 820111) {
+                PbUIManager.getInstance().getTopPageId() != PbUIPageDef.MINI_TRADE_LOGIN) {
             Handler sdkHandle = PbKitSdkData.getInstance().getLoginHandle();
             if (sdkHandle != null) {
                 Message msg = sdkHandle.obtainMessage();
-                msg.what = 1003;
+                msg.what = PbUIMsgDef.MSG_UI_DATA_TIME_OUT;
                 Bundle bundle = new Bundle();
                 bundle.putInt("moduleId", command.mModuleID);
                 bundle.putInt("reservId", command.mReservid);
@@ -499,13 +503,13 @@ public class PbDataLoopThread {
         int sdkDealAutoLoginStatus = 0;
         boolean sendToUi = true;
 
-        if (90000 == nModuleId) {
+        if (PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ == nModuleId) {
             // The shared status is written before any early return, so a disconnect that is
             // ignored below is still recorded.
             PbHQConnectManager.getInstance().hqStatus = nStatus;
 
             switch (nStatus) {
-                case 1: {// 连接断开
+                case PbHQModuleDef.HQS_COM_DISCONNET: {// 连接断开
                     PbLog.d("processStatusChange HQS_COM_DISCONNET");
                     // A disconnect that arrives before an HQ connect was ever requested is dropped
                     // entirely. No controller call and no UI message go out.
@@ -546,16 +550,16 @@ public class PbDataLoopThread {
                         if (PbGlobalData.getInstance().isGuestLogin() && PbNetworkManager.getInstance().getNetWorkStatus()) { //校验网络状况
                             // On pages 805024 and 800000 the code does not reconnect itself. It
                             // hands the status to the controller by setting the flag.
-                            if (PbUIManager.getInstance().getTopPageId() == 805024
-                                    || PbUIManager.getInstance().getTopPageId() == 800000) {
+                            if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_QQ_HQ_LOGIN
+                                    || PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_LOADING) {
                                 sdkDealAutoLoginStatus = 1;
                             } else {
                                 PbLog.d("HQReconnect guestlogin");
                                 PbHQController.getInstance().HQReConnect(-1);
                             }
                         } else if (!(PbGlobalData.getInstance().isCloudCertifyTokenExpired()) && PbNetworkManager.getInstance().getNetWorkStatus()) { //校验网络状况
-                            if (PbUIManager.getInstance().getTopPageId() == 805024
-                                    || PbUIManager.getInstance().getTopPageId() == 800000) {
+                            if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_QQ_HQ_LOGIN
+                                    || PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_LOADING) {
                                 sdkDealAutoLoginStatus = 1;
                             } else {
                                 PbHQController.getInstance().HQReConnect(-1);
@@ -574,34 +578,34 @@ public class PbDataLoopThread {
                 }
                 sendToUi = true;
                 break;
-                case 2: {// 连接中
+                case PbHQModuleDef.HQS_COM_CONNECTING: {// 连接中
                     broadcastConnectStatus(nStatus);
                     PbLog.d("HQREconnect connecting");
                 }
                 break;
-                case 3: {
+                case PbHQModuleDef.HQS_COM_CONNECT: {
                 }
                 break;
-                case 4: {
+                case PbHQModuleDef.HQS_COM_MKTREADY: {
                 }
                 break;
-                case 5: {
+                case PbHQModuleDef.HQS_COM_CODEREADY: {
                 }
                 break;
-                case 20: {
+                case PbHQModuleDef.HQS_COM_SRVREADY: {
                     broadcastConnectStatus(nStatus);
                     sdkDealAutoLoginStatus = 1;
                 }
                 break;
                 // Status 0x10000000 is logged only and never sent to the UI.
-                case 0x10000000: {
+                case PbHQModuleDef.HQFN_PUSHLOG: {
                     PbLog.d("hq==>" + jData);
                     sendToUi = false;
                 }
                 break;
 
-                case 17:
-                case 25: {//市场状态改变
+                case PbHQModuleDef.HQFN_MKSTATUS:
+                case PbHQModuleDef.HQFN_STATUSCHANGE: {//市场状态改变
                     PbLog.d("==>push", "HQFN_MKSTATUS 市场状态改变!");
                     // A market-status message that parses to an empty list is kept from the UI.
                     sendToUi = handleMarketStatus(jData);
@@ -620,29 +624,29 @@ public class PbDataLoopThread {
                         command.mJsonDataSize,
                         command.mJsonData);
             }
-        } else if (90009 == nModuleId) {
+        } else if (PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ_WP == nModuleId) {
             // Module 90009 shares the single hqStatus field with 90000, so whichever module
             // reported last wins.
             PbHQConnectManager.getInstance().hqStatus = nStatus;
 
             switch (nStatus) {
-                case 1: {// 连接断开
+                case PbHQModuleDef.HQS_COM_DISCONNET: {// 连接断开
                     PbLog.d("processStatusChange HQS_COM_DISCONNET");
 
                     sdkDealAutoLoginStatus = 1;
                 }
                 break;
-                case 2: {// 连接中
+                case PbHQModuleDef.HQS_COM_CONNECTING: {// 连接中
                     PbLog.d("HQREconnect connecting");
                 }
                 break;
-                case 3: {
+                case PbHQModuleDef.HQS_COM_CONNECT: {
                 }
                 break;
-                case 4: {
+                case PbHQModuleDef.HQS_COM_MKTREADY: {
                 }
                 break;
-                case 5: {
+                case PbHQModuleDef.HQS_COM_CODEREADY: {
                 }
                 break;
                 default:
@@ -663,7 +667,7 @@ public class PbDataLoopThread {
         Handler targetHandler = uiHandler;
         if (targetHandler != null && sendToUi) {
             Message msg = targetHandler.obtainMessage();
-            msg.what = 1004;
+            msg.what = PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS;
             Bundle bundle = new Bundle();
             bundle.putInt("moduleId", command.mModuleID);
             bundle.putInt("reservId", command.mReservid);
@@ -677,11 +681,11 @@ public class PbDataLoopThread {
             targetHandler.sendMessage(msg);
         }
         if (PbKitSdkData.getInstance().isUseCustomLoginPage() &&
-                PbUIManager.getInstance().getTopPageId() != 820111) {
+                PbUIManager.getInstance().getTopPageId() != PbUIPageDef.MINI_TRADE_LOGIN) {
             Handler sdkHandle = PbKitSdkData.getInstance().getLoginHandle();
             if (sdkHandle != null) {
                 Message msg = sdkHandle.obtainMessage();
-                msg.what = 1004;
+                msg.what = PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS;
                 Bundle bundle = new Bundle();
                 bundle.putInt("moduleId", command.mModuleID);
                 bundle.putInt("reservId", command.mReservid);

@@ -5,6 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.galrero.hqunit.PbHQModuleDef;
+import com.galrero.pbkit.PbKitDefine;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+
 import java.util.HashMap;
 
 import net.minidev.json.JSONObject;
@@ -50,7 +54,7 @@ public class PbUIController {
     public void addDataCommand(PbDataCommand command){
     	// Commands from module 90002 use their own queue so they are not held up behind ordinary
     	// responses.
-    	if(command.mModuleID == 90002){
+    	if(command.mModuleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE){
         	specialDataLoopQueue.enqueue(command);	
         }else{
         	dataLoopQueue.enqueue(command);
@@ -274,7 +278,7 @@ public class PbUIController {
             switch (msg.what) {
                 // With no Bundle the fields keep sentinels (-1, errorCode 0, size 0) and the
                 // notify call still goes out.
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     Bundle data = msg.getData();
                     int moduleID = -1;
                     int Reservid = -1;
@@ -302,7 +306,7 @@ public class PbUIController {
                     notifyDataAllReturn(moduleID, Reservid,
                             owner, recver, requestNO, functionNO, errorCode, isLastPack, size, jData);
                     break;
-                case 1001:    //分帧数据返回
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:    //分帧数据返回
                     Bundle data1 = msg.getData();
                     moduleID = -1;
                     Reservid = -1;
@@ -330,7 +334,7 @@ public class PbUIController {
                     notifyDataRepReturn(moduleID, Reservid,
                             owner, recver, requestNO, functionNO, allFrame, curFrame, size, jData);
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     Bundle data2 = msg.getData();
                     moduleID = -1;
                     Reservid = -1;
@@ -347,7 +351,7 @@ public class PbUIController {
                     notifyDataPush(moduleID, Reservid,functionNO,size,jData);
                     break;
 
-                case 1003:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
                     Bundle data3 = msg.getData();
                     moduleID = -1;
                     Reservid = -1;
@@ -365,7 +369,7 @@ public class PbUIController {
                     }
                     notifyDataTimeOut(moduleID, Reservid,owner,recver,requestNO,functionNO);
                     break;
-                case 1004: // 模块连接状态
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: // 模块连接状态
                     Bundle value = msg.getData();
                     moduleID = -1;
                     Reservid = -1;
@@ -382,7 +386,7 @@ public class PbUIController {
                     notifyModulCurStatus(moduleID, Reservid, status,size,jData);
                     break;
 
-                case 2000:
+                case PbUIMsgDef.MSG_UI_MODULE_REG_TOKEN:
                     Bundle msgBundle = msg.getData();
                     moduleID = -1;
                     Reservid = -1;
@@ -418,7 +422,7 @@ public class PbUIController {
         // Only function number 11927552 is routed to the top page regardless of receiver.
         boolean bRet = false;
         switch (functionNO) {
-            case 11927552:
+            case PbHQModuleDef.HQFN_QUERYFILE:
                 bRet = true;
                 break;
             default:

@@ -7,6 +7,7 @@ import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQModuleDef;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbContractKey;
@@ -28,6 +29,7 @@ import com.galrero.hqunit.data.PbStockBaseInfoExRecord;
 import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
@@ -358,7 +360,7 @@ public class PbHQControllerImpl extends PbHQController {
         // Starts module 90009 on demand so the foreign service exists before connecting. The
         // config names the module "PbModuleHQWP", which is the name getWPService looks up.
         if (getWPService() == null) {
-            startModule(90009, String.format("{\"module_name\":\"%s\", \"hq_server_cfg\":\"%s\"}", "PbModuleHQWP", "hqserver_wp.cfg"));
+            startModule(PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ_WP, String.format("{\"module_name\":\"%s\", \"hq_server_cfg\":\"%s\"}", "PbModuleHQWP", "hqserver_wp.cfg"));
         }
 
         final int  result;
@@ -745,7 +747,7 @@ public class PbHQControllerImpl extends PbHQController {
         // Call id 30 is routed by the market in field "5" of the first entry under key "4". Later
         // entries are ignored. Without foreign markets, or when that field can't be read, the call
         // goes to the domestic service.
-        if(nCallId == 30) {
+        if(nCallId == PbHQModuleDef.HQFN_SORT) {
             if (TextUtils.isEmpty(sMarketTable)) {
                 // An empty table returns -2 for call 30, which tells it apart from -1 for a
                 // missing service.
@@ -843,7 +845,7 @@ public class PbHQControllerImpl extends PbHQController {
             pbObject.put("4", PbSTD.IntToString(nReChaoCount), false);
         }
         String jsonStr = pbObject.toJSONString();
-        return HQQueryGeneralData(hOwner, hRecv, 26, jsonStr);
+        return HQQueryGeneralData(hOwner, hRecv, PbHQModuleDef.HQFN_HOTCONTRACE, jsonStr);
     }
 
     @Override
@@ -1157,7 +1159,7 @@ public class PbHQControllerImpl extends PbHQController {
             long nLong, int nLastFlag, int nCount, JSONObject jData) {
         // Reply 26 (re-chao data) is parsed and sent only to the regular listeners. It skips the
         // startup-query handling and the H5 listeners.
-        if(nCallId == 26) {
+        if(nCallId == PbHQModuleDef.HQFN_HOTCONTRACE) {
             ArrayList<PbCodeInfo> pbCodeInfos = PbHQDataManager.getInstance().parseRechaoData(jData);
             for (PbHQListener listener : listeners) {
                 if (listener == null) {
@@ -1168,11 +1170,11 @@ public class PbHQControllerImpl extends PbHQController {
         } else {
             // Call 999 updates the global parameters before anyone is notified. This lets the
             // startup-query handlers and the listeners see the new values.
-            if (nCallId == 999) {
+            if (nCallId == PbHQModuleDef.HQFN_GLOBALPARA) {
                 PbHQDataManager.getInstance().parseGlobalParamInfoData(jData);
             }
             // 行情查询结果公共处理
-            PbDataCommand command = new PbDataCommand(0);
+            PbDataCommand command = new PbDataCommand(PbDataCommand.COMMAND_DATA_ALL_RETURN);
             command.mModuleID = nModuleId;
             command.mReservid = nMonitorId;
             command.mhOwner = hOwner;
@@ -1207,7 +1209,7 @@ public class PbHQControllerImpl extends PbHQController {
     @Override
     public boolean onDataPush(int nModuleId, int nMonitorId, int nCallId, int nCount, JSONObject jData) {
         switch (nCallId) {
-            case 10:
+            case PbHQModuleDef.HQFN_QUOTATION:
                 {
                     if (null != jData) {
                         JSONArray dataArray = (JSONArray) jData.get("Data");
@@ -1249,7 +1251,7 @@ public class PbHQControllerImpl extends PbHQController {
 
                 }
                 break;
-            case 11:
+            case PbHQModuleDef.HQFN_TREND:
                 {
                     if (null != jData) {
                         JSONArray dataArray = (JSONArray) jData.get("Data");
@@ -1280,7 +1282,7 @@ public class PbHQControllerImpl extends PbHQController {
                     }
                 }
                 break;
-            case 12:
+            case PbHQModuleDef.HQFN_TICK:
                 {
                     if (null != jData) {
                         JSONArray dataArray = (JSONArray) jData.get("Data");
@@ -1309,7 +1311,7 @@ public class PbHQControllerImpl extends PbHQController {
                     }
                 }
                 break;
-            case 13:
+            case PbHQModuleDef.HQFN_KLINE:
                 {
                     if (null != jData) {
                         JSONArray dataArray = (JSONArray) jData.get("Data");
@@ -1367,11 +1369,11 @@ public class PbHQControllerImpl extends PbHQController {
     public void stopModule(int moduleID) {
         // Only modules 90009 and 90000 are stopped here. The cached service is cleared so that the
         // next call looks it up again. Other ids are ignored.
-        if (moduleID == 90009) {
-            PbModuleController.getInstance().stopModule(90009);
+        if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ_WP) {
+            PbModuleController.getInstance().stopModule(PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ_WP);
             wpService = null;
-        } else if(moduleID == 90000) {
-            PbModuleController.getInstance().stopModule(90000);
+        } else if(moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
+            PbModuleController.getInstance().stopModule(PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ);
             hqService = null;
         }
     }

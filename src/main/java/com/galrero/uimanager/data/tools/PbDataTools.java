@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.galrero.commutils.fileutils.PbIniFile;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQModuleDef;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbFutureBaseInfoRecord;
 import com.galrero.hqunit.data.PbHQRecord;
@@ -319,7 +320,7 @@ public class PbDataTools {
                     int lastClose = aStockRecord.HQRecord.nLastClose;
                     // -999999999 marks an absent price. It becomes "" in the JSON instead of a
                     // number.
-                    if (lastClose != -999999999) {
+                    if (lastClose != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(lastClose);
                     }
                 }
@@ -329,7 +330,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int lastClear = aStockRecord.HQRecord.nLastClear;
-                    if (lastClear != -999999999) {
+                    if (lastClear != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(lastClear);
                     }
                 }
@@ -348,7 +349,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int openPrice = aStockRecord.HQRecord.nOpenPrice;
-                    if (openPrice != -999999999) {
+                    if (openPrice != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(openPrice);
                     }
                 }
@@ -359,7 +360,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int highPrice = aStockRecord.HQRecord.nHighPrice;
-                    if (highPrice != -999999999) {
+                    if (highPrice != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(highPrice);
                     }
                 }
@@ -369,7 +370,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int lowPrice = aStockRecord.HQRecord.nLowPrice;
-                    if (lowPrice != -999999999) {
+                    if (lowPrice != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(lowPrice);
                     }
                 }
@@ -379,7 +380,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int lastPrice = aStockRecord.HQRecord.nLastPrice;
-                    if (lastPrice != -999999999) {
+                    if (lastPrice != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(lastPrice);
                     }
                 }
@@ -389,7 +390,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int upPrice = aStockRecord.HQRecord.nUpperLimit;
-                    if (upPrice != -999999999) {
+                    if (upPrice != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(upPrice);
                     }
                 }
@@ -399,7 +400,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int lowerPrice = aStockRecord.HQRecord.nLowerLimit;
-                    if (lowerPrice != -999999999) {
+                    if (lowerPrice != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(lowerPrice);
                     }
                 }
@@ -410,7 +411,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int avgPrice = aStockRecord.HQRecord.nAveragePrice;
-                    if (avgPrice != -999999999) {
+                    if (avgPrice != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(avgPrice);
                     }
                 }
@@ -421,7 +422,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int clearPrice = aStockRecord.HQRecord.nClearPrice;
-                    if (clearPrice != -999999999) {
+                    if (clearPrice != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(clearPrice);
                     }
                 }
@@ -432,7 +433,7 @@ public class PbDataTools {
                 String valueString = "";
                 if (aStockRecord.HQRecord != null) {
                     int closePrice = aStockRecord.HQRecord.nClosePrice;
-                    if (closePrice != -999999999) {
+                    if (closePrice != PbHQModuleDef.HQ_INVALID_PRICE) {
                         valueString = PbSTD.IntToString(closePrice);
                     }
                 }
@@ -533,7 +534,7 @@ public class PbDataTools {
                         JSONObject maidVolObj = new JSONObject();
 
                         // An absent bid price becomes "", but its volume is still emitted.
-                        if (aStockRecord.HQRecord.buyPrice[j] != -999999999) {
+                        if (aStockRecord.HQRecord.buyPrice[j] != PbHQModuleDef.HQ_INVALID_PRICE) {
                             maidVolObj.put("40", PbSTD.IntToString(aStockRecord.HQRecord.buyPrice[j]));
 
                         } else {
@@ -557,7 +558,7 @@ public class PbDataTools {
                     for (int j = 0; j < count; j++) {
                         JSONObject maodVolObj = new JSONObject();
 
-                        if (aStockRecord.HQRecord.sellPrice[j] != -999999999) {
+                        if (aStockRecord.HQRecord.sellPrice[j] != PbHQModuleDef.HQ_INVALID_PRICE) {
                             maodVolObj.put("42", PbSTD.IntToString(aStockRecord.HQRecord.sellPrice[j]));
 
                         } else {
@@ -589,10 +590,10 @@ public class PbDataTools {
         boolean bBaseOnLastClear = false;
         // nMarketID is not used. Group flags 100–199 except 130, plus 204, base on the previous
         // settlement. For example, 110 gives true, while 130 and 205 give false.
-        if ((nGroupFlag  >= 100 && nGroupFlag < 200)  && 130 != nGroupFlag) {
+        if ((nGroupFlag  >= 100 && nGroupFlag < 200)  && PbHQModuleDef.GRPATTR_EXFUT1 != nGroupFlag) {
             bBaseOnLastClear = true;
         } else {
-            if (204 == nGroupFlag) {
+            if (PbHQModuleDef.GRPATTR_SPOT == nGroupFlag) {
                 bBaseOnLastClear = true;
             }
         }
@@ -609,7 +610,7 @@ public class PbDataTools {
         // The preferred base is used when present, otherwise the other one. If both hold
         // -999999999, that value is returned, so callers must check for it before computing a
         // change.
-        int nBasePrice = -999999999;
+        int nBasePrice = PbHQModuleDef.HQ_INVALID_PRICE;
         if (stockRecord != null && stockRecord.HQRecord != null) {
             int nBaseFirst;
             int nBaseSecond;
@@ -620,7 +621,7 @@ public class PbDataTools {
                 nBaseFirst = stockRecord.HQRecord.nLastClose;
                 nBaseSecond = stockRecord.HQRecord.nLastClear;
             }
-            if (nBaseFirst != -999999999) {
+            if (nBaseFirst != PbHQModuleDef.HQ_INVALID_PRICE) {
                 nBasePrice = nBaseFirst;
             } else {
                 nBasePrice = nBaseSecond;
@@ -635,7 +636,7 @@ public class PbDataTools {
      * @return
      */
     public static int getLastBasePriceForTrend(PbStockRecord stockRecord, PbTrendRecord trendRecord) {
-        int nBasePrice = -999999999;
+        int nBasePrice = PbHQModuleDef.HQ_INVALID_PRICE;
         if (stockRecord != null && stockRecord.HQRecord != null && trendRecord != null) {
             int nBaseFirst;
             int nBaseSecond;
@@ -643,12 +644,12 @@ public class PbDataTools {
                 nBaseFirst = trendRecord.lastClear;
                 // On the trend chart, the fallback base itself falls back to today's open when it
                 // is also -999999999.
-                nBaseSecond = trendRecord.lastClose != -999999999 ? trendRecord.lastClose : trendRecord.todayOpen;
+                nBaseSecond = trendRecord.lastClose != PbHQModuleDef.HQ_INVALID_PRICE ? trendRecord.lastClose : trendRecord.todayOpen;
             } else {
                 nBaseFirst = trendRecord.lastClose;
-                nBaseSecond = trendRecord.lastClear != -999999999 ? trendRecord.lastClear : trendRecord.todayOpen;
+                nBaseSecond = trendRecord.lastClear != PbHQModuleDef.HQ_INVALID_PRICE ? trendRecord.lastClear : trendRecord.todayOpen;
             }
-            if (nBaseFirst != -999999999) {
+            if (nBaseFirst != PbHQModuleDef.HQ_INVALID_PRICE) {
                 nBasePrice = nBaseFirst;
             } else {
                 nBasePrice = nBaseSecond;
@@ -677,7 +678,7 @@ public class PbDataTools {
             }
 
             int nBasePrice;
-            if (nBaseFirst != -999999999) {
+            if (nBaseFirst != PbHQModuleDef.HQ_INVALID_PRICE) {
                 nBasePrice = nBaseFirst;
             } else {
                 nBasePrice = nBaseSecond;
@@ -687,14 +688,14 @@ public class PbDataTools {
         }
 
         // -999999999 marks that no base price could be found.
-        return -999999999;
+        return PbHQModuleDef.HQ_INVALID_PRICE;
     }
 
     /**
      * 是否是沪市期权
      */
     public static boolean isMarketIdSHGPQQ(int nMarketID) {
-        if (nMarketID == 1020 || nMarketID == 1090) {
+        if (nMarketID == PbHQDefine.MARKET_SHQQ || nMarketID == PbHQDefine.MARKET_SHQQFZ) {
             return true;
         } else {
             return false;
@@ -708,7 +709,7 @@ public class PbDataTools {
      * @return
      */
     public static boolean isMarketIdSZGPQQ(int nMarketID) {
-        if (nMarketID == 1021 || nMarketID == 1091) {
+        if (nMarketID == PbHQDefine.MARKET_SZQQ || nMarketID == PbHQDefine.MARKET_SZQQFZ) {
             return true;
         } else {
             return false;
@@ -746,7 +747,7 @@ public class PbDataTools {
     public static boolean isStockGZQiQuan(int nMarketID, int nGroupFlag) {
         // Group flag 112 is enough on its own. Otherwise the market must be in the configured
         // index-option list.
-        return (nGroupFlag == 112) ? true : isGZQiQuanMarket(nMarketID);
+        return (nGroupFlag == PbHQModuleDef.GRPATTR_IDXOPTN) ? true : isGZQiQuanMarket(nMarketID);
     }
 
     /**
@@ -757,15 +758,15 @@ public class PbDataTools {
      */
     public static boolean isMarketIdSHFE(int nMarketID) {
         boolean bSHFEFlag = false;
-        if (nMarketID == 2000 ||
-                nMarketID == 2001 ||
-                nMarketID == 2090 ||
-                nMarketID == 21001 ||
-                nMarketID == 21005 ||
-                nMarketID == 22001 ||
-                nMarketID == 2002 ||
-                nMarketID == 2010 ||
-                nMarketID == 2011) {
+        if (nMarketID == PbHQDefine.MARKETID_SHFE0 ||
+                nMarketID == PbHQDefine.MARKETID_SHFE1 ||
+                nMarketID == PbHQDefine.MARKETID_SHFE2 ||
+                nMarketID == PbHQDefine.MARKETID_SHFE3 ||
+                nMarketID == PbHQDefine.MARKETID_SHFE4 ||
+                nMarketID == PbHQDefine.MARKETID_SHFE5 ||
+                nMarketID == PbHQDefine.MARKETID_SHFE6 ||
+                nMarketID == PbHQDefine.MARKETID_FUTURE_SH_L2 ||
+                nMarketID == PbHQDefine.MARKETID_FUTURE_SH_1_L2) {
             bSHFEFlag = true;
         } else {
             bSHFEFlag = false;
@@ -841,9 +842,9 @@ public class PbDataTools {
      */
     public static boolean isMarketIdCFFEX(int nMarketID) {
         boolean bCFFEXFlag = false;
-        if (nMarketID == 21004 || nMarketID == 2300 ||
-                nMarketID == 2390 || nMarketID == 2310 ||
-                nMarketID == 2302) {
+        if (nMarketID == PbHQDefine.MARKETID_CFFEX0 || nMarketID == PbHQDefine.MARKETID_CFFEX1 ||
+                nMarketID == PbHQDefine.MARKETID_CFFEX2 || nMarketID == PbHQDefine.MARKETID_FUTURE_ZJS_L2 ||
+                nMarketID == PbHQDefine.MARKETID_ZS_Options_ZJS) {
             bCFFEXFlag = true;
         } else {
             bCFFEXFlag = false;
@@ -860,9 +861,9 @@ public class PbDataTools {
      */
     public static boolean isMarketIdINE(int nMarketID) {
         boolean bINEFlag = false;
-        if (nMarketID == 2400 ||
-                nMarketID == 2490 ||
-                nMarketID == 2402) {
+        if (nMarketID == PbHQDefine.MARKETID_INE0 ||
+                nMarketID == PbHQDefine.MARKETID_INE1 ||
+                nMarketID == PbHQDefine.MARKETID_ZS_Options_NY) {
             bINEFlag = true;
         } else {
             bINEFlag = false;
@@ -879,10 +880,10 @@ public class PbDataTools {
      */
     public static boolean isMarketIdCZCE(int nMarketID) {
         boolean bCZCEFlag = false;
-        if (nMarketID == 21003 ||
-                nMarketID == 2200 ||
-                nMarketID == 21007 ||
-                nMarketID == 2201 || nMarketID == 2290 || nMarketID == 2202 || nMarketID == 2210 || nMarketID == 2211
+        if (nMarketID == PbHQDefine.MARKETID_CZCE0 ||
+                nMarketID == PbHQDefine.MARKETID_CZCE1 ||
+                nMarketID == PbHQDefine.MARKETID_CZCE2 ||
+                nMarketID == PbHQDefine.MARKETID_CZCE3 || nMarketID == PbHQDefine.MARKETID_CZCE4 || nMarketID == PbHQDefine.MARKETID_CZCE5 || nMarketID == PbHQDefine.MARKETID_FUTURE_ZZ_L2 || nMarketID == PbHQDefine.MARKETID_FUTURE_ZZ_1_L2
                 ) {
             bCZCEFlag = true;
         } else {
@@ -900,8 +901,8 @@ public class PbDataTools {
      */
     public static boolean isMarketIdCZCE_QHQQ(int nMarketID) {
         boolean bCZCEFlag = false;
-        if (nMarketID == 2290
-                || nMarketID == 2202 ) {
+        if (nMarketID == PbHQDefine.MARKETID_CZCE4
+                || nMarketID == PbHQDefine.MARKETID_CZCE5 ) {
             bCZCEFlag = true;
         } else {
             bCZCEFlag = false;
@@ -917,13 +918,13 @@ public class PbDataTools {
      */
     public static boolean isMarketIdDCE(int nMarketID) {
         boolean bDCEFlag = false;
-        if (nMarketID == 2100 ||
-                nMarketID == 2101 ||
-                nMarketID == 2102 ||
-                nMarketID == 2190 ||
-                nMarketID == 21002 ||
-                nMarketID == 21006 ||
-                nMarketID == 2110 || nMarketID == 2111
+        if (nMarketID == PbHQDefine.MARKETID_DCE0 ||
+                nMarketID == PbHQDefine.MARKETID_DCE1 ||
+                nMarketID == PbHQDefine.MARKETID_DCE2 ||
+                nMarketID == PbHQDefine.MARKETID_DCE3 ||
+                nMarketID == PbHQDefine.MARKETID_DCE4 ||
+                nMarketID == PbHQDefine.MARKETID_DCE5 ||
+                nMarketID == PbHQDefine.MARKETID_FUTURE_DL_L2 || nMarketID == PbHQDefine.MARKETID_FUTURE_DL_1_L2
                 ) {
             bDCEFlag = true;
         } else {
@@ -942,8 +943,8 @@ public class PbDataTools {
      */
     public static boolean isMarketIdDCE_QHQQ(int nMarketID) {
         boolean bDCEFlag = false;
-        if ( nMarketID == 2190
-            || nMarketID == 2102) {
+        if ( nMarketID == PbHQDefine.MARKETID_DCE3
+            || nMarketID == PbHQDefine.MARKETID_DCE2) {
             bDCEFlag = true;
         } else {
             bDCEFlag = false;
@@ -959,8 +960,8 @@ public class PbDataTools {
      */
     public static boolean isMarketIdGFEX_QHQQ(int nMarketID) {
         boolean bGFEXFlag = false;
-        if ( nMarketID == 2590
-                || nMarketID == 2502) {
+        if ( nMarketID == PbHQDefine.MARKETID_F_Options_GQS
+                || nMarketID == PbHQDefine.MARKETID_ZS_Options_GQS) {
             bGFEXFlag = true;
         } else {
             bGFEXFlag = false;
@@ -976,10 +977,10 @@ public class PbDataTools {
      * @return
      */
     public static boolean isGlobalIndex(int nMarketID) {
-        return nMarketID == 13000 || nMarketID == 13001 || nMarketID == 13002 || nMarketID == 13003 || nMarketID == 13004
-                || nMarketID == 13005 || nMarketID == 13006 || nMarketID == 13007 || nMarketID == 13008 || nMarketID == 13009
-                || nMarketID == 13010 || nMarketID == 13011 || nMarketID == 13012 || nMarketID == 13013 || nMarketID == 13014
-                || nMarketID == 13015;
+        return nMarketID == PbHQDefine.MARKETID_STOCK_C_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_J_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_T_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_S_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_K_ZS
+                || nMarketID == PbHQDefine.MARKETID_STOCK_P_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_AS_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_N_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_E_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_F_ZS
+                || nMarketID == PbHQDefine.MARKETID_STOCK_G_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_H_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_D_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_B_ZS || nMarketID == PbHQDefine.MARKETID_STOCK_USA_ZS
+                || nMarketID == PbHQDefine.MARKETID_STOCK_XG_ZS;
     }
 
     /**
@@ -1008,16 +1009,14 @@ public class PbDataTools {
             // HKEX trade codes are split from the end. Everything but the last four characters is
             // the product name, which is mapped through hqCodeRuleMap when a mapping exists. The
             // code must be at least four characters long.
-            String nameString = szTradeCode.substring(0, szTradeCode.length() - 4);
-            String string = nameString;
+            String string = szTradeCode.substring(0, szTradeCode.length() - 4);
             if (hqCodeRuleMap != null && hqCodeRuleMap.containsKey(string)) {
                 string = hqCodeRuleMap.get(string);
             }
 
             // The last two characters are translated through monthTradeMap when listed there,
             // otherwise they are kept as they are.
-            String timeString = szTradeCode.substring(szTradeCode.length() - 2);
-            String timeString2 = timeString;
+            String timeString2 = szTradeCode.substring(szTradeCode.length() - 2);
             if (monthTradeMap.containsKey(timeString2)) {
                 timeString2 = monthTradeMap.get(timeString2);
             }
@@ -1307,14 +1306,14 @@ public class PbDataTools {
      * 是否为指数
      */
     public static boolean isStockIndex(int SC, int groupFlag) {
-        return groupFlag == 10;
+        return groupFlag == PbHQModuleDef.GRPATTR_INDEX;
     }
 
     /**
      * 是否为板块指数
      */
     public static boolean isStockBKIndex(int SC, int groupFlag) {
-        return groupFlag == 40;
+        return groupFlag == PbHQModuleDef.GRPATTR_BLKIDX;
     }
 
     /**
@@ -1323,7 +1322,7 @@ public class PbDataTools {
      */
     public static boolean isStockSHGoldTD(int SC, int groupFlag) {
         return SC == 3000
-                && groupFlag == 100;
+                && groupFlag == PbHQModuleDef.GRPATTR_GDSFUT;
     }
 
     /**
@@ -1331,13 +1330,13 @@ public class PbDataTools {
      */
     public static boolean isStockSHGoldXH(int SC, int groupFlag) {
         return SC == 3000
-                && groupFlag == 201;
+                && groupFlag == PbHQModuleDef.GRPATTR_METALSPOT;
     }
 
     public static boolean isStockZQ(int SC) {
         // This overload decides by market ID alone; the two-argument version decides by group flag
         // alone.
-        return SC == 1000 || SC == 1001;
+        return SC == PbHQDefine.HQ_MARKET_SH_INT || SC == PbHQDefine.HQ_MARKET_SZ_INT;
     }
 
     /**
@@ -1377,7 +1376,7 @@ public class PbDataTools {
      * 是否为外汇
      */
     public static boolean isStockWH(int SC, int groupFlag) {
-        return SC == 11000 || groupFlag == 200;
+        return SC == PbHQDefine.MARKETID_EX_MYHL || groupFlag == 200;
     }
 
     /**
@@ -1415,7 +1414,7 @@ public class PbDataTools {
      */
     public static boolean isStockGPQiQuan(int SC, int groupFlag) {
         boolean isGPQiQuan = false;
-        if (groupFlag == 112) {
+        if (groupFlag == PbHQModuleDef.GRPATTR_IDXOPTN) {
             isGPQiQuan = true;
         } else {
             isGPQiQuan = isGZQiQuanMarket(SC);
@@ -1428,7 +1427,7 @@ public class PbDataTools {
      */
     public static boolean isStockQHQiQuan(int SC, int groupFlag) {
         boolean isQHQiQuan = false;
-        if (groupFlag == 110) {
+        if (groupFlag == PbHQModuleDef.GRPATTR_FUTOPTN) {
             isQHQiQuan = true;
         } else {
             isQHQiQuan = isQHQiQuanMarket(SC);
@@ -1455,14 +1454,14 @@ public class PbDataTools {
     }
 
     public static boolean isStockCash_QH(int SC, int groupFlag) {
-        return groupFlag == 204;
+        return groupFlag == PbHQModuleDef.GRPATTR_SPOT;
     }
 
     /**
      * 是否为贵金属现货
      */
     public static boolean isStockGJSXH(int SC, int groupFlag) {
-        return groupFlag == 201;
+        return groupFlag == PbHQModuleDef.GRPATTR_METALSPOT;
     }
 
     /**
@@ -1631,7 +1630,7 @@ public class PbDataTools {
 
         // exchContractID must be non-null when market and group match, because startsWith is
         // called on it.
-        return marketID == 1000 && groupFlag == 205 && exchContractID.startsWith(SH_BONDS_REVERSE_PREFIX);
+        return marketID == PbHQDefine.HQ_MARKET_SH_INT && groupFlag == PbHQModuleDef.GRPATTR_RATE && exchContractID.startsWith(SH_BONDS_REVERSE_PREFIX);
     }
 
     /**
@@ -1642,7 +1641,7 @@ public class PbDataTools {
      * @return
      */
     public static boolean isSZBondsReverseRepo(int marketID, int groupFlag) {
-        return marketID == 1001 && groupFlag == 205;
+        return marketID == PbHQDefine.HQ_MARKET_SZ_INT && groupFlag == PbHQModuleDef.GRPATTR_RATE;
     }
 
     /**
@@ -1651,7 +1650,7 @@ public class PbDataTools {
      * @return
      */
     public static boolean isStockQH(int nMarketID, int nGroupFlag) {
-        return 100 == nGroupFlag || 101 == nGroupFlag  || 102 == nGroupFlag || 211 == nGroupFlag ;
+        return PbHQModuleDef.GRPATTR_GDSFUT == nGroupFlag || PbHQModuleDef.GRPATTR_IDXFUT == nGroupFlag  || PbHQModuleDef.GRPATTR_DEBTFUT == nGroupFlag || 211 == nGroupFlag ;
     }
 
     /**
@@ -1668,7 +1667,7 @@ public class PbDataTools {
         short nGroupFlag = stockData.GroupFlag;
 
         // Group flags 10 and 40 are indexes, and 101 is an index future.
-        return 10 == nGroupFlag || 40 == nGroupFlag || 101 == nGroupFlag;
+        return PbHQModuleDef.GRPATTR_INDEX == nGroupFlag || PbHQModuleDef.GRPATTR_BLKIDX == nGroupFlag || PbHQModuleDef.GRPATTR_IDXFUT == nGroupFlag;
     }
 
     /***
@@ -1678,14 +1677,14 @@ public class PbDataTools {
      * @return
      */
     public static boolean isStockZQ(int SC, int groupFlag) {
-        return 20 == groupFlag
-                || 30 == groupFlag
-                || 31 == groupFlag
-                || 32 == groupFlag
-                || 33 == groupFlag
-                || 202 == groupFlag
-                || 203 == groupFlag
-                || 205 == groupFlag ;
+        return PbHQModuleDef.GRPATTR_STOCK == groupFlag
+                || PbHQModuleDef.GRPATTR_ETFFUND == groupFlag
+                || PbHQModuleDef.GRPATTR_CLSFUND == groupFlag
+                || PbHQModuleDef.GRPATTR_OPNFUND == groupFlag
+                || PbHQModuleDef.GRPATTR_LOFTFUND == groupFlag
+                || PbHQModuleDef.GRPATTR_BOND == groupFlag
+                || PbHQModuleDef.GRPATTR_CVBOND == groupFlag
+                || PbHQModuleDef.GRPATTR_RATE == groupFlag ;
     }
 
     /** 是否为波动率指数（VIX）市场 */
@@ -1699,7 +1698,7 @@ public class PbDataTools {
     }
 
     public static boolean isVix(int nMarketID, int nGroupFlag) {
-        return nMarketID == 21009;
+        return nMarketID == PbHQDefine.MARKET_VIX;
     }
 
     /**
@@ -2708,8 +2707,7 @@ public class PbDataTools {
      * @return
      */
     public static boolean supportCancelAutoExecuteOption(String SCDM) {
-        boolean result = "DCE".equalsIgnoreCase(SCDM) || "GFEX".equalsIgnoreCase(SCDM);
-        return result;
+        return "DCE".equalsIgnoreCase(SCDM) || "GFEX".equalsIgnoreCase(SCDM);
     }
 
     /**
