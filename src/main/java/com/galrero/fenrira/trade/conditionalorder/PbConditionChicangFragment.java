@@ -27,6 +27,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -78,9 +79,9 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
 
     private void initPageID() {
         // The same ID serves as page, owner and receiver for quote requests and replies.
-        mPagerId = 802321;
-        mOwner = 802321;
-        mReceiver = 802321;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_CHICANG;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_CHICANG;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_CHICANG;
         PbLog.d(TAG, "pageId:" + mPagerId);
         mHandler = new ReferencePbHandler(this);
         mBaseHandler = mHandler;

@@ -31,6 +31,7 @@ import com.galrero.fenrira.ytz.pbytzui.PbNotificationBean;
 import com.galrero.uimanager.data.melvador.OnQueryInterface;
 import com.galrero.uimanager.data.melvador.model.PbConditionTradeModel;
 import com.galrero.uimanager.data.melvador.model.PbUpdateInfo;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +180,7 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment implements Refere
     private void initHQManager() {
         // The pager ID doubles as owner and receiver for HQ requests, so replies to this fragment
         // are routed back through mBaseHandler.
-        mPagerId = 802322;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_DETAIL;
         mBaseHandler = new ReferencePbHandler(this);
         mOwner = mPagerId;
         mReceiver = mOwner;

@@ -42,6 +42,7 @@ import com.galrero.uimanager.data.melvador.model.PbConditionTradeModel;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -457,7 +458,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
     private void initPageID() {
         // The same id is used as page id, owner and receiver, tying quote requests and callbacks
         // to this page.
-        mPagerId = 802317;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_LIST;
         mBaseHandler = new ReferencePbHandler(this);
         mOwner = mPagerId;
         mReceiver = mPagerId;
@@ -624,7 +625,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
         Intent intent = new Intent();
         intent.putExtra("market", stock.MarketID);
         intent.putExtra("code", stock.ContractID);
-        PbUICommand uiCommand = new PbUICommand(801001, getActivity(), intent, false);
+        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, getActivity(), intent, false);
         PbUIManager.getInstance().execUICommand(uiCommand);
     }
 

@@ -36,6 +36,7 @@ import com.galrero.uimanager.data.melvador.model.PbPositionStop;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -572,7 +573,7 @@ public class PbOrderConfirmActivity extends PbBaseActivity {
         String url = PbGlobalData.getInstance().getRiskUrl();
         intent.putExtra("url", url);
         // The URL is passed to UI command 900004 under the "url" key.
-        PbUIManager.getInstance().execUICommand(new PbUICommand(900004, this, intent, false));
+        PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, this, intent, false));
     }
 
     private boolean isInTradeTime() {

@@ -12,6 +12,7 @@ import com.galrero.fenrira.trade.conditionalorder.model.PbConEntryEntity;
 import com.galrero.fenrira.trade.conditionalorder.model.PbConTypeManager;
 import com.galrero.fenrira.trade.conditionalorder.widgets.PbConEntryView;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -72,7 +73,7 @@ public class PbOrderCreationFragment extends PbBaseThemeFragment{
 	 * Owner and receiver share the page id, so the same id must be returned by getFragmentPagerId.
 	 */
 	private void initPageID() {
-		mPagerId = 902304;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_TJD;
 		mOwner = mPagerId;
 		mReceiver = mPagerId;
 
@@ -128,6 +129,6 @@ public class PbOrderCreationFragment extends PbBaseThemeFragment{
 	}
 
 	public int getFragmentPagerId() {
-		return 902304;
+		return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_TJD;
 	}
 }

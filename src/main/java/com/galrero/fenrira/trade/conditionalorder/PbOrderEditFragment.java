@@ -86,6 +86,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -139,7 +140,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
 
         // The page id also serves as owner and receiver for quote and trade requests. Replies are
         // matched against mOwner and mReceiver, so these three values must stay equal.
-        mPagerId = 802316;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_ADD;
 
         mOwner = mPagerId;
         mReceiver = mPagerId;
@@ -793,7 +794,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
         Intent intent = new Intent();
         intent.putExtra("url", PbGlobalData.getInstance().getRiskUrl());
 
-        PbUICommand command = new PbUICommand(900004, getActivity(), intent, false);
+        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, getActivity(), intent, false);
         PbUIManager.getInstance().execUICommand(command);
     }
 
@@ -1474,7 +1475,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
         intent.putExtra("code",  getOptionStock().ContractID);
         intent.putExtra("groupflag", getOptionStock().GroupFlag);
 
-        PbUICommand navCommand = new PbUICommand(801001, getActivity(), intent, false);
+        PbUICommand navCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, getActivity(), intent, false);
         PbUIManager.getInstance().execUICommand(navCommand);
     }
 

@@ -125,6 +125,7 @@ import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.Entrust
 import com.galrero.fenrira.utils.PbActivityUtils;
 import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.PbTradeJSDManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import android.os.Handler;
 import android.widget.Filter;
 import com.galrero.pbkit.config.system.PbTradeConfigJson;
@@ -4557,7 +4558,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // With contract info in the arguments (non-zero market and non-empty code), the
                 // page is treated as opened from the quote detail; the automatic trade-tab setting
                 // then forces index 6, and the flag makes the first window focus show the popup.
-                case 802301: {
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD: {
                     ArrayList<PbTradeBottomTagUtils.BottomTag> bottoms = PbTradeBottomTagUtils.getTradeBottoms();
                     if (bottoms != null && bottoms.size() > 0) {
                         mViewDefaultSwitcherIndex = bottoms.get(0).tag;
@@ -4576,16 +4577,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
                     break;
                 }
-                case 902302:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT:
                 {
                     mViewDefaultSwitcherIndex = 2;
                     break;
                 }
-                case 902303:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ:
                 {
                     mViewDefaultSwitcherIndex = 3;
                 }break;
-                case 902305:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC:
                 {
                     mViewDefaultSwitcherIndex = 0;
                 }break;
@@ -6010,17 +6011,17 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
      */
     @Override
     public int getOwner() {
-        return 802301;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 
     @Override
     public int getPagerId() {
-        return 802301;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 
     @Override
     public int getReceiver() {
-        return 802301;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.galrero.fenrira.trade.tradedetailpages.expandlayout.IExpandingListLay
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.DealingsViewHolder;
 import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -197,19 +198,19 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment< Dealin
     public int getOwner()
     {
         // Owner, pager and receiver share one id. initData copies it into mOwner and mReceiver.
-        return 902303;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ;
     }
 
     @Override
     public int getPagerId()
     {
-        return 902303;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ;
     }
 
     @Override
     public int getReceiver()
     {
-        return 902303;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ;
     }
 
     public DealingsViewHolder getCurrentHolder()

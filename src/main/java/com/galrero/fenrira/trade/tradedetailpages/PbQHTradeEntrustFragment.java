@@ -10,6 +10,7 @@ import com.galrero.fenrira.trade.tradedetailpages.expandlayout.IExpandingListLay
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.EntrustViewHolder;
 import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -244,19 +245,19 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment< Entrust
     @Override
     public int getOwner()
     {
-        return 902302;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT;
     }
 
     @Override
     public int getPagerId()
     {
-        return 902302;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT;
     }
 
     @Override
     public int getReceiver()
     {
-        return 902302;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT;
     }
 
     @Override

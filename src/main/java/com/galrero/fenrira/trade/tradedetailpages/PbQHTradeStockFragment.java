@@ -17,6 +17,7 @@ import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
 import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.List;
 
@@ -81,19 +82,19 @@ public class PbQHTradeStockFragment extends PbTradeDetailBaseFragment< StockView
     @Override
     public int getOwner()
     {
-        return 902305;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC;
     }
 
     @Override
     public int getPagerId()
     {
-        return 902305;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC;
     }
 
     @Override
     public int getReceiver()
     {
-        return 902305;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC;
     }
 
     public void selfUpdate()

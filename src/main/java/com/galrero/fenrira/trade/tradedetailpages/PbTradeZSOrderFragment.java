@@ -56,6 +56,7 @@ import com.galrero.uimanager.data.melvador.interfaces.TJDRequestCallback;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
@@ -108,17 +109,17 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 	@Override
 	public int getOwner() {
 		// Owner, receiver and page ID share one value, used to route trade messages to this page.
-		return 802320;
+		return PbUIPageDef.PBPAGE_ID_TRADE_ZS_ORDER;
 	}
 
 	@Override
 	public int getReceiver() {
-		return 802320;
+		return PbUIPageDef.PBPAGE_ID_TRADE_ZS_ORDER;
 	}
 
 	@Override
 	public int getPagerId() {
-		return 802320;
+		return PbUIPageDef.PBPAGE_ID_TRADE_ZS_ORDER;
 	}
 
 	@Override

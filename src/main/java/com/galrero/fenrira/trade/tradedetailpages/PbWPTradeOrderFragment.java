@@ -27,6 +27,7 @@ import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -318,16 +319,16 @@ public class PbWPTradeOrderFragment extends PbTradeBaseFragment<PbWPTradeOrderVi
 
     @Override
     public int getOwner() {
-        return 802301;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 
     @Override
     public int getPagerId() {
-        return 802301;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 
     @Override
     public int getReceiver() {
-        return 802301;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 }

@@ -69,6 +69,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -237,7 +238,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
         llAccountStatus.setOnClickListener(view -> {
             if (getActivity() != null) {
                 Intent intent = new Intent();
-                PbUIManager.getInstance().execUICommand(new PbUICommand(802010, getActivity(), intent, false));
+                PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_FUND_DETAIL, getActivity(), intent, false));
             }
         });
         if (rightDivider == null) {
