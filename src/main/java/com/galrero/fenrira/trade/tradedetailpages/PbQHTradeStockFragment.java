@@ -129,14 +129,14 @@ public class PbQHTradeStockFragment extends PbTradeDetailBaseFragment< StockView
         {
             // -666 reloads the adapter from the manager and resubscribes to quotes. -555 only
             // redraws the title grid.
-            case -666:
+            case PbTradeDetailUtils.STOCK_INFO_UPDATED:
             {
                 stockListAdapter.setResultData(StockDataManager.getInstance().getAllStockList());
                 titleGridAdapter.notifyDataSetChanged();
                 updateMarketSubscription();
             }
             break;
-            case -555:
+            case PbTradeDetailUtils.PUSHED_DATA_PROCESSED_FIN:
             {
                 titleGridAdapter.notifyDataSetChanged();
             }

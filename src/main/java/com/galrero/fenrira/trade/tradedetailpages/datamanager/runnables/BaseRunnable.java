@@ -3,6 +3,7 @@ package com.galrero.fenrira.trade.tradedetailpages.datamanager.runnables;
 import android.os.Handler;
 import android.os.Message;
 
+import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
 
 /**
@@ -54,7 +55,7 @@ public abstract class BaseRunnable<T> implements Runnable {
      * for example -555 here and -666 in StockInfoUpdateRunnable.
      */
     public int setMsgWhat() {
-        return -555;
+        return PbTradeDetailUtils.PUSHED_DATA_PROCESSED_FIN;
     }
 
     public Object setMsgObj() {
