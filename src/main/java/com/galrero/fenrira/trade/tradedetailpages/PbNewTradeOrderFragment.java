@@ -123,8 +123,10 @@ import com.galrero.fenrira.trade.fingerprint.PbUiFingerPrintController;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.DealingsViewHolder;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.EntrustViewHolder;
 import com.galrero.fenrira.utils.PbActivityUtils;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.PbTradeJSDManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import android.os.Handler;
 import android.widget.Filter;
@@ -966,7 +968,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             return;
         }
         Message newmsg = mBaseHandler.obtainMessage();
-        newmsg.what = 1000040;
+        newmsg.what = PbLocalHandleMsg.MSG_ADAPTER_CDLIST_RED_SPOT;
         // arg1 carries the conditional-order count, with 0 when the list is null, and drives the
         // red-spot badge.
         ArrayList cdarray = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
@@ -5202,7 +5204,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     @Override
     public void onOtherMsgReceived(Message msg, JSONObject dataJSON, int moduleID, int reservID, int functionID, int errID, final int serialID, int errorCode) {
         switch (msg.what) {
-            case 5001:
+            case PbUIMsgDef.MSG_UI_YUN_TRADE_DATA:
                 // Only function 1005 refreshes the condition alert and the stop-profit/stop-loss
                 // marks of the visible list.
                 if (functionID == PbSTD.StringToInt("1005")) {
@@ -5214,16 +5216,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
                 }
                 break;
-            case 100000:
+            case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:
                 proc_MSG_OPTION_CC_CHOOSE(msg.arg1);
                 break;
-            case 100001:
+            case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK:
                 proc_MSG_ADAPTER_QBPC_BUTTON_CLICK(msg);
                 break;
-            case 100002:
+            case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK:
                 proc_MSG_ADAPTER_KJFS_BUTTON_CLICK(msg);
                 break;
-            case 100003:
+            case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE:
                 // Auto-apply a search result only when exactly one contract matched and the typed
                 // text equals its name, ext code, code, full pinyin or short pinyin, ignoring
                 // case.
@@ -5240,7 +5242,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
                 }
                 break;
-            case 100006:
+            case PbLocalHandleMsg.MSG_ADAPTER_CC_ZSZY_BUTTON_CLICK:
                 proc_MSG_ADAPTER_ZSZY_BUTTON_CLICK(msg);
                 break;
             case 100008:
@@ -5249,7 +5251,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 collapseContent();
                 proc_MSG_OPTION_CC_CHOOSE(msg.arg1);
                 break;
-            case 100010:
+            case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
                 setChaoYiBtn(-1);
                 // An empty value falls back to the stored default order mode; a non-empty one
                 // becomes the order price. getString returns null if the key is absent, which
@@ -5279,30 +5281,30 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // set.
                 refreshKMSLAmount();
                 break;
-            case 100011: // 可撤列表撤按钮单击
+            case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: // 可撤列表撤按钮单击
                 proc_MSG_ADAPTER_KC_CD_CLICK(msg.arg1, true);
                 break;
-            case 100012: // 策略列表单击
+            case PbLocalHandleMsg.MSG_ADAPTER_CD_BUTTON_CLICK: // 策略列表单击
                 proc_MSG_ADAPTER_KC_CD_CLICK(msg.arg1, false);
                 break;
-            case 100013:
-            case 100014:
+            case PbLocalHandleMsg.MSG_ADAPTER_GAIJIA_BUTTON_CLICK:
+            case PbLocalHandleMsg.MSG_ADAPTER_GAIJIA_ENTRUST_BUTTON_CLICK:
                 // Both codes open the modify-price dialog; the flag is true only for 100014.
-                showGaijiaDialog((JSONObject) msg.obj, msg.what == 100014);
+                showGaijiaDialog((JSONObject) msg.obj, msg.what == PbLocalHandleMsg.MSG_ADAPTER_GAIJIA_ENTRUST_BUTTON_CLICK);
                 break;
-            case 100016: // 行情全平
+            case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_TOTAL_BUTTON_CLICK: // 行情全平
                 proc_MSG_ADAPTER_KC_CD_TOTAL_CLICK();
                 break;
-            case 100020:
+            case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK:
                 int newsJYPrice = msg.arg1;
                 collapseContent();
                 proc_MSG_OPTION_SELF_CHOOSE(newsJYPrice);
                 break;
-            case 100021:
+            case PbLocalHandleMsg.MSG_ADAPTER_QH_TRADE_CJ_BUTTON_CLICK:
                 Object object = msg.obj;
                 this.proc_MSG_TRADE_CJ_CHOOSE(object);
                 break;
-            case 1000040:
+            case PbLocalHandleMsg.MSG_ADAPTER_CDLIST_RED_SPOT:
                 showRedSpot(msg.arg1);
                 break;
 

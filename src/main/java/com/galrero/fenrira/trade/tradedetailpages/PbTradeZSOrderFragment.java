@@ -47,6 +47,7 @@ import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeViewLog;
 import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
 import com.galrero.fenrira.utils.PbActivityUtils;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -2014,7 +2015,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 	@Override
 	public void onOtherMsgReceived(Message msg, JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode) {
 		switch (msg.what) {
-			case 100003:
+			case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE:
 				// Auto-selects only when exactly one result matches the typed text exactly, by
 				// name, code, exchange code or either pinyin form.
 				if (mTradeZSOrderMgr.mSearchResultList.size() == 1) {
@@ -2027,7 +2028,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 					}
 				}
 				break;
-			case 100010:
+			case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
 				setChaoYiBtn(-1);
 				String sjlx = msg.getData().getString("sjlx");
 				// An empty market type falls back to the saved default mode. A non-empty one is

@@ -16,6 +16,7 @@ import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.listitems.CancellableListItem;
 import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.fenrira.trade.yun.PbYunJYManager;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbDataTools;
@@ -67,12 +68,12 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
                     Message msg = mHandler.obtainMessage();
                     // 100016 requests cancel-all, 100011 a single cancel; arg1 carries the row
                     // position.
-                    msg.what = 100016;
+                    msg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_TOTAL_BUTTON_CLICK;
                     msg.arg1 = position;
                     mHandler.sendMessage(msg);
                 } else {
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 100011;
+                    msg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
                     msg.arg1 = position;
                     mHandler.sendMessage(msg);
                 }
@@ -85,7 +86,7 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
                 Message msg = handler.obtainMessage();
                 // Change-price message also carries the row JSON so the handler can read the order
                 // fields.
-                msg.what = 100013;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_GAIJIA_BUTTON_CLICK;
                 msg.arg1 = position;
                 msg.obj = jsonItem;
                 mHandler.sendMessage(msg);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.listitems.DealingsListItem;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 import net.minidev.json.JSONObject;
 
@@ -32,7 +33,7 @@ public class DealListAdapter extends BaseTradeAdapter<Object, DealingsListItem, 
 		public void onClick(View arg0) {
 			if (mHandler != null) {
 				Message msg = mHandler.obtainMessage();
-	            msg.what = 100021;
+	            msg.what = PbLocalHandleMsg.MSG_ADAPTER_QH_TRADE_CJ_BUTTON_CLICK;
 	            msg.arg1 = position;
 	            msg.obj = item;
 	            mHandler.sendMessage(msg);

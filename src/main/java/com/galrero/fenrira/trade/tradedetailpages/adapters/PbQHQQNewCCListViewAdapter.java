@@ -21,6 +21,7 @@ import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.fenrira.customui.PbObserverCHScrollView;
 import com.galrero.fenrira.home.PbOnHScrollListener;
 import com.galrero.fenrira.trade.yun.PbYunJYManager;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -560,7 +561,7 @@ public class PbQHQQNewCCListViewAdapter extends BaseAdapter {
                     return;
                 }
                 Message message = handler.obtainMessage();
-                message.what = 100001;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK;
                 message.arg1 = itemPosition;
 
                 Bundle bundle = new Bundle();
@@ -573,7 +574,7 @@ public class PbQHQQNewCCListViewAdapter extends BaseAdapter {
                     return;
                 }
                 Message message = handler.obtainMessage();
-                message.what = 100002;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK;
                 message.arg1 = itemPosition;
 
                 Bundle bundle = new Bundle();
@@ -585,7 +586,7 @@ public class PbQHQQNewCCListViewAdapter extends BaseAdapter {
                     return;
                 }
                 Message message = handler.obtainMessage();
-                message.what = 100006;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_ZSZY_BUTTON_CLICK;
                 message.arg1 = itemPosition;
                 handler.sendMessage(message);
             }
@@ -614,7 +615,7 @@ public class PbQHQQNewCCListViewAdapter extends BaseAdapter {
             notifyDataSetChanged();
             if (handler != null) {
                 Message message = handler.obtainMessage();
-                message.what = 100000;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
                 message.arg1 = itemPosition;
                 handler.sendMessage(message);
             }

@@ -7,6 +7,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.trade.tradedetailpages.interfaces.OnHandlerMsgListener;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.Collections;
 import java.util.List;
@@ -77,7 +78,7 @@ public class TradeDetailHandler extends PbHandler {
         }
 
         switch (msg.what) {
-            case 1000:
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 for (OnHandlerMsgListener l : listeners) {
                     if (l != null) {
                         l.onDataAllReturn(jData, mid, reservId, functionNo, status, reqNo, resultNo);
@@ -85,7 +86,7 @@ public class TradeDetailHandler extends PbHandler {
                 }
                 break;
 
-            case 1001:
+            case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
                 for (OnHandlerMsgListener l : listeners) {
                     if (l != null) {
                         l.onDataRepReturn(jData, mid, reservId, functionNo, status, reqNo, resultNo);
@@ -93,7 +94,7 @@ public class TradeDetailHandler extends PbHandler {
                 }
                 break;
 
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 for (OnHandlerMsgListener l : listeners) {
                     if (l != null) {
                         l.onDataPush(jData, mid, reservId, functionNo, status, reqNo, resultNo);
@@ -101,7 +102,7 @@ public class TradeDetailHandler extends PbHandler {
                 }
                 break;
 
-            case 1004:
+            case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                 for (OnHandlerMsgListener l : listeners) {
                     if (l != null) {
                         // Only this callback also gets the raw Bundle.
@@ -109,7 +110,7 @@ public class TradeDetailHandler extends PbHandler {
                     }
                 }
                 break;
-            case 1003:
+            case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
                 for (OnHandlerMsgListener l : listeners) {
                     if (l != null) {
                         l.onDataTimeOut(jData, mid, reservId, functionNo, status,

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.BaseViewHolder;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * 委托列表的撤单按钮监听器
@@ -30,7 +31,7 @@ public class CancelTransactionListener implements View.OnClickListener {
         if (null == handler) return;
         Message cancelWtMsg = handler.obtainMessage();
         // 撤单请求消息
-        cancelWtMsg.what = 100012;
+        cancelWtMsg.what = PbLocalHandleMsg.MSG_ADAPTER_CD_BUTTON_CLICK;
         // arg1 carries the row index the button was bound with, so the receiver must look the
         // order up by position in the list as it was when the listener was set.
         cancelWtMsg.arg1 = position;

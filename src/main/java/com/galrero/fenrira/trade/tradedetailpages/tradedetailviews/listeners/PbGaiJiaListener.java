@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import net.minidev.json.JSONObject;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * 委托列表的改价按钮监听器
@@ -21,7 +22,7 @@ public class PbGaiJiaListener implements View.OnClickListener {
         // Unlike the cancel listener there is no null check, so a null handler throws on click.
         Message gaijiaMsg = handler.obtainMessage();
         // 改价请求消息
-        gaijiaMsg.what = 100014;
+        gaijiaMsg.what = PbLocalHandleMsg.MSG_ADAPTER_GAIJIA_ENTRUST_BUTTON_CLICK;
         // The whole row JSON is passed as obj so the receiver can read the order fields it needs.
         gaijiaMsg.obj = item;
         handler.sendMessage(gaijiaMsg);

@@ -15,6 +15,7 @@ import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.trade.tradedetailpages.adapters.CancellableListAdapter;
 import com.galrero.fenrira.trade.tradedetailpages.expandlayout.ExpandingUtils;
 import com.galrero.fenrira.trade.tradedetailpages.expandlayout.IExpandingListLayout;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -104,7 +105,7 @@ public class PbQhKCView extends LinearLayout implements AdapterView.OnItemClickL
             Message message = handler.obtainMessage();
             // Message 1000040 carries the order count in arg1. It is also sent when the count is
             // 0, so the receiver can clear the spot.
-            message.what = 1000040;
+            message.what = PbLocalHandleMsg.MSG_ADAPTER_CDLIST_RED_SPOT;
             message.arg1 = count;
             handler.sendMessage(message);
 
