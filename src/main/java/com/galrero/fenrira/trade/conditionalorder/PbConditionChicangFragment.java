@@ -12,6 +12,7 @@ import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.fenrira.PbBaseFragment;
 import com.galrero.fenrira.R;
@@ -130,7 +131,7 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
         PbLog.d(TAG, "onDataAllReturn. functionNO:" + functionNO);
         // Position lists are reloaded on replies 6014 or 6012 from module 90002, and on the pushes
         // 56004/56005/56006.
-        if (moduleID == 90002) {
+        if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
 
             if (dataObj == null) {
                 return;

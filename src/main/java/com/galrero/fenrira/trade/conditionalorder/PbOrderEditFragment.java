@@ -33,6 +33,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.PbHQKeepFragment;
 import com.galrero.fenrira.R;
@@ -2271,14 +2272,14 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
     public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo,
                                 long nErrorcode, int nReservid, JSONObject jData) {
         // Only trade-module replies are handled here.
-        if (nModuleId == 90002) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             jyDataHelper.onJYDataReturn(nReqNo, nFunctionNo, jData);
         }
     }
 
     @Override
     public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
-        if (nModuleId == 90002) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             jyDataHelper.onJYDataPush(nReqNo, nFunctionNo, jData);
         }
     }

@@ -66,6 +66,7 @@ import net.minidev.json.JSONObject;
 import android.content.Intent;
 import android.text.InputType;
 import android.view.MotionEvent;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeDetailUtils;
@@ -4609,7 +4610,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                                 int repNo, int errorCode) {
         // Module 90005 replies only refresh the self view when mViewType is 4; every other view
         // type ignores them, and the method returns before the null check on jData.
-        if (nModuleId == 90005) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_SELFSTOCK) {
             switch (mViewType) {
                 // Case 4 has no break, so it falls through into default; this is harmless only
                 // while default does nothing but break.
@@ -4909,7 +4910,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
             return;
         }
-        if (nModuleId == 90007) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_YUN) {
             boolean result = needUpdateZXZY(jData);
             if (result) {
                 requestZSZY();
@@ -5173,7 +5174,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             return;
         }
         int status = msg.getInt("status", 0);
-        if (moduleID == 90000) {
+        if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
             if (status == 20) {
                 mTradeOrderMgr.requestHQPushData(mTradeOrderMgr.mOptionCodeInfo, null, mViewType);
                 mTradeOrderMgr.requestDetail();

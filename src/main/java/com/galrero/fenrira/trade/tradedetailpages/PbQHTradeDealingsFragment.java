@@ -10,6 +10,7 @@ import com.galrero.fenrira.trade.tradedetailpages.expandlayout.ExpandingUtils;
 import com.galrero.fenrira.trade.tradedetailpages.expandlayout.IExpandingListLayout;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.DealingsViewHolder;
 import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
@@ -43,7 +44,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment< Dealin
     {
         // Only module 90002 pushes matter. 56004 refreshes only when field "223" parses to 3, and
         // 56006 always refreshes.
-        if(nModuleId == 90002)
+        if(nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE)
         {
             boolean isNeedUpdate = false;
             switch(nFunctionNo)

@@ -9,6 +9,7 @@ import com.galrero.fenrira.trade.tradedetailpages.expandlayout.ExpandingUtils;
 import com.galrero.fenrira.trade.tradedetailpages.expandlayout.IExpandingListLayout;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.EntrustViewHolder;
 import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
@@ -41,7 +42,7 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment< Entrust
     public void onDataPush(JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int repNo,
             int errorCode)
     {
-        if( nModuleId == 90002 )
+        if( nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE )
         {
             boolean bNeedUpdate = false;
             switch ( nFunctionNo )

@@ -26,6 +26,7 @@ import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.config.system.PbTradeConfigJson;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
@@ -1089,7 +1090,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 			return;
 		}
 
-		if (nModuleId == 90002) {
+		if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
 			switch (nFunctionNo) {
 				case 6012:
 					mTradeZSOrderMgr.updateZJData();
@@ -1297,7 +1298,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 
 		int event = bundle.getInt("status", 0);
 
-		if (nModuleId == 90000) {
+		if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
 			// Status event 20 on module 90000 resubscribes quote push for the current contract.
 			if (event == 20) {
 				// 订阅行情

@@ -10,6 +10,7 @@ import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.R;
@@ -144,7 +145,7 @@ public class StockDataManager implements OnHandlerMsgListener {
     @Override
     public void onDataPush(JSONObject jData, int moduleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode) {
         //交易推送直接更新
-        if (moduleId == 90000 && nFunctionNo == 10) {
+        if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ && nFunctionNo == 10) {
             processTradeData(jData);
             return;
         }

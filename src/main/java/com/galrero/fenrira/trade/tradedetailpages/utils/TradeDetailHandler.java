@@ -6,6 +6,7 @@ import android.os.Message;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.trade.tradedetailpages.interfaces.OnHandlerMsgListener;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
@@ -57,7 +58,7 @@ public class TradeDetailHandler extends PbHandler {
         final int resultNo = PbSTD.StringToInt(null != jData ? jData.getAsString("1") : "0");
 
         // 模块90002是通过账号判断的
-        if (mid == 90002) {
+        if (mid == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             // For module 90002, messages whose reservId does not match the current account id are
             // dropped before any listener runs.
             if (reservId != PbJYDataManager.getInstance().getCurrentCid()) {
