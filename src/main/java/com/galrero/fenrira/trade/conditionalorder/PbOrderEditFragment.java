@@ -1447,7 +1447,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
     public void gotoChooseChicangPage() {
         Intent intent = new Intent();
         intent.setClass(getActivity(), PbConditionchicangActivity.class);
-        startActivityForResult(intent, 1522);
+        startActivityForResult(intent, PbConditionchicangActivity.CHOOSE_CHI_CHANG);
     }
 
     //点击“选择合约” 进入搜索合约界面
@@ -1457,7 +1457,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
         searchIntent.putExtra("is_search_form_trade", true);
         searchIntent.putExtra("is_search_form_yun_trade", true);
         searchIntent.putExtra("IS_SEARCH_FOR_RETURN", true);
-        startActivityForResult(searchIntent, 1341);
+        startActivityForResult(searchIntent, PbStockSearchActivity.STOCK_SEARCH_REQUEST_2);
     }
 
     //跟踪目标搜索合约
@@ -1467,7 +1467,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
         searchIntent.putExtra("is_search_form_trade", false);
         searchIntent.putExtra("is_search_form_yun_trade", true);
         searchIntent.putExtra("IS_SEARCH_FOR_RETURN", true);
-        startActivityForResult(searchIntent, 1340);
+        startActivityForResult(searchIntent, PbStockSearchActivity.STOCK_SEARCH_REQUEST);
     }
 
     private void goToHQDetailPage() {
@@ -2472,19 +2472,19 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1340 is the tracking-target search, 1341 is the contract search and 1522 is the position
         // picker. Any other code goes to the parent class.
-        if (requestCode == 1340) {
+        if (requestCode == PbStockSearchActivity.STOCK_SEARCH_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 PbStockSearchDataItem searchDataItem = (PbStockSearchDataItem) data.getSerializableExtra("search_result_item");
                 processSearchTargetResult(searchDataItem);
             }
             return;
-        } else if (requestCode == 1341) {
+        } else if (requestCode == PbStockSearchActivity.STOCK_SEARCH_REQUEST_2) {
             if (resultCode == Activity.RESULT_OK) {
                 PbStockSearchDataItem searchDataItem = (PbStockSearchDataItem) data.getSerializableExtra("search_result_item");
                 processSearchResultForHqSimpleView(searchDataItem);
             }
             return;
-        } else if (requestCode == 1522) {
+        } else if (requestCode == PbConditionchicangActivity.CHOOSE_CHI_CHANG) {
             if (resultCode == Activity.RESULT_OK) {
                 PbFutureOption option = (PbFutureOption) data.getSerializableExtra("RETURN_CHOOSEN");
                 processChicangSelection(option);

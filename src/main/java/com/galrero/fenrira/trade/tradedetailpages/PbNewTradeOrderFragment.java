@@ -13,6 +13,7 @@ import com.galrero.fenrira.customui.PbZSZYAlertDialog;
 import com.galrero.fenrira.customui.keyboard.PbTradeOrderCodePriceKeyBoard;
 import com.galrero.fenrira.customui.keyboard.PbTradeOrderCountKeyBoard;
 import com.galrero.fenrira.home.PbOnHScrollListener;
+import com.galrero.fenrira.search.PbStockSearchActivity;
 import com.galrero.fenrira.settings.PbTradeBottomTagUtils;
 import com.galrero.fenrira.trade.PbGaidanWindow;
 import com.galrero.fenrira.trade.adapter.PbQhContactNameSearchAdapter;
@@ -4339,7 +4340,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1340 is handled here and never passed to the parent; a cancelled result is
         // ignored.
-        if (requestCode == 1340) {
+        if (requestCode == PbStockSearchActivity.STOCK_SEARCH_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 // Assumes data is present whenever the result is RESULT_OK.
                 PbStockSearchDataItem searchDataItem = (PbStockSearchDataItem) data.getSerializableExtra("search_result_item");

@@ -41,6 +41,7 @@ import com.galrero.fenrira.customui.PbQqSJPopWindow;
 import com.galrero.fenrira.customui.PbToastUtils;
 import com.galrero.fenrira.customui.keyboard.PbTradeOrderCodePriceKeyBoard;
 import com.galrero.fenrira.customui.keyboard.PbTradeOrderCountKeyBoard;
+import com.galrero.fenrira.search.PbStockSearchActivity;
 import com.galrero.fenrira.trade.adapter.PbQhContactNameSearchAdapter;
 import com.galrero.fenrira.trade.tradedetailpages.datamanager.TradeZSOrderManager;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.PbTradeZSOrderViewHolder;
@@ -196,7 +197,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 
 		// 1340 is the request code of the contract search screen; its result item fills in the
 		// contract.
-		if(requestCode == 1340){
+		if(requestCode == PbStockSearchActivity.STOCK_SEARCH_REQUEST){
 			if(resultCode == Activity.RESULT_OK){
 				PbStockSearchDataItem searchitem = (PbStockSearchDataItem) data.getSerializableExtra(
 						"search_result_item");

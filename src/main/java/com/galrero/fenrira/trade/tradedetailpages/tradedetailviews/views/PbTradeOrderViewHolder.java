@@ -664,7 +664,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                     Intent intent = new Intent();
                     intent.setClass(mActivity, PbStockSearchActivity.class);
                     intent.putExtra("is_search_form_trade", true);
-                    act.startActivityForResult(intent, 1340);
+                    act.startActivityForResult(intent, PbStockSearchActivity.STOCK_SEARCH_REQUEST);
                 }
                 return false;
             }

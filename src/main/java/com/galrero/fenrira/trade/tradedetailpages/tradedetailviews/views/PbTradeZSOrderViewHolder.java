@@ -405,7 +405,7 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     intent.putExtra("is_search_form_yun_trade", true);
 			    	// The request code 0x53c must match the one the fragment checks in its
 			    	// activity result.
-			    	fragment.startActivityForResult(intent,0x53c);
+			    	fragment.startActivityForResult(intent,PbStockSearchActivity.STOCK_SEARCH_REQUEST);
 				}
 				// Returning false lets the touch continue to the text view's own handling.
 				return false;
