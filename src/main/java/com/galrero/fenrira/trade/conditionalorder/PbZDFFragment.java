@@ -56,7 +56,7 @@ public class PbZDFFragment extends PbOrderEditFragment<PbZDFTriggerView> {
         intent.setClass(getActivity(), PbZhangdieChangeSettingActivity.class);
         // Request code 1323 must match the check in onActivityResult, or the benchmark will not
         // refresh after the settings page returns.
-        startActivityForResult(intent, 1323);
+        startActivityForResult(intent, PbZhangdieChangeSettingActivity.CHOOSE_ZDF_COMPARE_PRICE);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class PbZDFFragment extends PbOrderEditFragment<PbZDFTriggerView> {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful return from the percentage settings page recomputes the benchmark.
         // Everything else goes to the base class.
-        if (requestCode == 1323 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PbZhangdieChangeSettingActivity.CHOOSE_ZDF_COMPARE_PRICE && resultCode == Activity.RESULT_OK) {
             setBenchmark();
         } else {
             super.onActivityResult(requestCode, resultCode, data);

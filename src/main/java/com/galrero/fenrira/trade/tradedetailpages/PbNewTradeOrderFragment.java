@@ -519,7 +519,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 mPriceKeyboad.setXianJiaSelected(mPriceKeyboad.getSj(), true);
                 // 111 selects market-price mode and 110 limit-price mode, switching the keyboard
                 // layout.
-                mPriceKeyboad.setCurrentPriceType(111);
+                mPriceKeyboad.setCurrentPriceType(PbTradeOrderCodePriceKeyBoard.PRICE_TYPE_SJ);
                 mPriceKeyboad.upateKeyboardView();
                 ArrayList<String> datalist = mPriceKeyboad.getSjDataList();
                 // With exactly one market-price option it is applied at once and the keyboard
@@ -548,7 +548,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             } else if (v.getId() == R.id.pb_key_xj) {
                 mPriceKeyboad.setXianJiaSelected(mPriceKeyboad.getXj(), true);
                 mPriceKeyboad.setXianJiaSelected(mPriceKeyboad.getSj(), false);
-                mPriceKeyboad.setCurrentPriceType(110);
+                mPriceKeyboad.setCurrentPriceType(PbTradeOrderCodePriceKeyBoard.PRICE_TYPE_XJ);
                 mPriceKeyboad.upateKeyboardView();
             } else if (v.getId() == R.id.btn_price_zhengfu) {//切换价格正负号
                 if (mTradeOrderMgr.mOptionData == null) {

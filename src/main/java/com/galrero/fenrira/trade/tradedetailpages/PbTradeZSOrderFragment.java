@@ -699,7 +699,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 			} else if (v.getId() == R.id.pb_key_sj) {
 				mPriceKeyboad.setXianJiaSelected(mPriceKeyboad.getXj(), false);
 				mPriceKeyboad.setXianJiaSelected(mPriceKeyboad.getSj(), true);
-				mPriceKeyboad.setCurrentPriceType(111);
+				mPriceKeyboad.setCurrentPriceType(PbTradeOrderCodePriceKeyBoard.PRICE_TYPE_SJ);
 				mPriceKeyboad.upateKeyboardView();
 				// 切换的时候需要对应的把  最新价  填入价格输入框当中
 				ArrayList<String> listSJ = mPriceKeyboad.getSjDataList();
@@ -723,7 +723,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 			} else if (v.getId() == R.id.pb_key_xj) {
 				mPriceKeyboad.setXianJiaSelected(mPriceKeyboad.getXj(), true);
 				mPriceKeyboad.setXianJiaSelected(mPriceKeyboad.getSj(), false);
-				mPriceKeyboad.setCurrentPriceType(110);
+				mPriceKeyboad.setCurrentPriceType(PbTradeOrderCodePriceKeyBoard.PRICE_TYPE_XJ);
 				mPriceKeyboad.upateKeyboardView();
 			} else if (v.getId() == R.id.btn_price_zhengfu) {
 				if (mTradeZSOrderMgr.mOptionData == null) {

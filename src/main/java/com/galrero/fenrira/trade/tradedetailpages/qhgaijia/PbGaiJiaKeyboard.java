@@ -215,7 +215,7 @@ public class PbGaiJiaKeyboard {
                 priceKeyBoard.getSj().setCompoundDrawables(null, null, null, drawableXJ);
                 priceKeyBoard.getSj().setTextColor(context.getResources().getColorStateList(R.color.pb_color1));
                 priceKeyBoard.getSj().setGravity(Gravity.CENTER);
-                priceKeyBoard.setCurrentPriceType(111);
+                priceKeyBoard.setCurrentPriceType(PbTradeOrderCodePriceKeyBoard.PRICE_TYPE_SJ);
                 priceKeyBoard.upateKeyboardView();
                 // With exactly one market-price entry, that entry is applied and the keyboard
                 // closes. If the entry has no label for this priceType, the saved default mode and
@@ -244,7 +244,7 @@ public class PbGaiJiaKeyboard {
                 priceKeyBoard.getXj().setCompoundDrawables(null, null, null, drawableXJ);
                 priceKeyBoard.getXj().setTextColor(context.getResources().getColorStateList(R.color.pb_color1));
                 priceKeyBoard.getXj().setGravity(Gravity.CENTER);
-                priceKeyBoard.setCurrentPriceType(110);
+                priceKeyBoard.setCurrentPriceType(PbTradeOrderCodePriceKeyBoard.PRICE_TYPE_XJ);
                 priceKeyBoard.upateKeyboardView();
             } else if (id == R.id.pb_price_next_setting) {
                 priceKeyBoard.dismiss();
