@@ -5169,7 +5169,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     @Override
-    public void onModuleCurrentStatus(Bundle msg, JSONObject itemJSON, int moduleID, final int reservID, final int functionID, final int errID, final int serialID, final int errorCode) {
+    public void onModuleCurrentStatus(Bundle msg, JSONObject itemJSON, int moduleID, final int reservID, final int functionID, final int nSize, final int nReqNo, final int errorCode) {
         // A null bundle is ignored, so no request or dialog is issued.
         if (null == msg) {
             return;
@@ -5204,7 +5204,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject dataJSON, int moduleID, int reservID, int functionID, int errID, final int serialID, int errorCode) {
+    public void onOtherMsgReceived(Message msg, JSONObject dataJSON, int moduleID, int reservID, int functionID, int nSize, final int nReqNo, int errorCode) {
         switch (msg.what) {
             case PbUIMsgDef.MSG_UI_YUN_TRADE_DATA:
                 // Only function 1005 refreshes the condition alert and the stop-profit/stop-loss

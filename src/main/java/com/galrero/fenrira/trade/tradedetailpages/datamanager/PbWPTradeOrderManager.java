@@ -1866,31 +1866,31 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
     }
 
     @Override
-    public void onDataAllReturn(JSONObject jObject, int nModuleID, int nReqNo, int nCmdIndex, int nCmd, int nErrCode, int nLocalErrCode) {
+    public void onDataAllReturn(JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode) {
     }
 
     @Override
-    public void onDataPush(JSONObject jObject, int nModuleID, int nReqNo, int nCmdIndex, int nCmd, int nErrCode, int nLocalErrCode) {
+    public void onDataPush(JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode) {
     }
 
     @Override
-    public void onDataRepReturn(JSONObject jObject, int nModuleID, int nReqNo, int nCmdIndex, int nCmd, int nSession, int nErrCode) {
+    public void onDataRepReturn(JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode) {
     }
 
     @Override
-    public void onDataTimeOut(@Nullable JSONObject jObject, int nModuleID, int nReqNo, int nCmdIndex, int nCmd, int nSession, int nErrCode) {
+    public void onDataTimeOut(@Nullable JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode) {
     }
 
     @Override
-    public void onModuleCurrentStatus(Bundle bundle, JSONObject params, int nModuleID, int nReqNo, int nCmdIndex, int nCmd, int nSession, int nErrCode) {
+    public void onModuleCurrentStatus(Bundle bundle, JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode) {
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject jObject, int nModuleID, int nReqNo, int nCmdIndex, int nCmd, int nSession, int nErrCode) {
+    public void onOtherMsgReceived(Message msg, JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode) {
     }
 
     @Override
-    public boolean onPreProcessMsg(@Nullable JSONObject jObject, int nModuleID, int nReqNo, int nCmdIndex, int nCmd, int nSession, int nErrCode) {
+    public boolean onPreProcessMsg(@Nullable JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode) {
         return true;
     }
 

@@ -7,28 +7,28 @@ import android.support.annotation.Nullable;
 import net.minidev.json.JSONObject;
 
 /**
- * Callback set for trade handler messages; each call gets the same data, market, status, request
- * and query fields.
+ * Callback set for trade handler messages; each call gets the same data, module, reserve id,
+ * function, size, request and error code fields.
  */
 public interface OnHandlerMsgListener {
 
-    void onDataPush(JSONObject jObj, int dataCount, int marketId, int dataStatus, int requestId, int queryId, int reqAID1);
+    void onDataPush(JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode);
 
-    void onDataAllReturn(JSONObject jObj, int dataCount, int marketId, int dataStatus, int requestId, int queryId, int reqAID1);
+    void onDataAllReturn(JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode);
 
-    void onDataRepReturn(JSONObject jObj, int dataCount, int marketId, int dataStatus, int requestId, int queryId, int reqAID1);
-
-    /**
-     * On a timeout there may be no JSON body, so jObj can be null.
-     */
-    void onDataTimeOut(@Nullable JSONObject jObj, int dataCount, int marketId, int dataStatus, int requestId, int queryId, int reqAID1);
+    void onDataRepReturn(JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode);
 
     /**
-     * Runs before the other callbacks; jObj may be null here as well.
+     * On a timeout there may be no JSON body, so jData can be null.
      */
-    boolean onPreProcessMsg(@Nullable JSONObject jObj, int dataCount, int marketId, int dataStatus, int requestId, int queryId, int reqAID1);
+    void onDataTimeOut(@Nullable JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode);
 
-    void onOtherMsgReceived(Message msg, JSONObject jObj, int dataCount, int marketId, int dataStatus, int requestId, int queryId, int reqAID1);
+    /**
+     * Runs before the other callbacks; jData may be null here as well.
+     */
+    boolean onPreProcessMsg(@Nullable JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode);
 
-    void onModuleCurrentStatus(Bundle statusBundle, JSONObject jObj, int dataCount, int marketId, int dataStatus, int requestId, int queryId, int reqAID1);
+    void onOtherMsgReceived(Message msg, JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode);
+
+    void onModuleCurrentStatus(Bundle statusBundle, JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode);
 }
