@@ -107,7 +107,7 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
     }
 
     @Override
-    public void onDataCurStatus(int moduleID, int requestID, int functionNO, long errorCode, int isLast, JSONObject dataObj) {
+    public void onDataCurStatus(int moduleID, int requestID, int functionNO, long errorCode, int status, JSONObject dataObj) {
     }
 
     @Override
@@ -127,7 +127,7 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
     }
 
     @Override
-    public void onDataAllReturn(int moduleID, int requestID, int functionNO, long errorCode, int isLast, JSONObject dataObj) {
+    public void onDataAllReturn(int moduleID, int requestID, int functionNO, long errorCode, int reservId, JSONObject dataObj) {
         PbLog.d(TAG, "onDataAllReturn. functionNO:" + functionNO);
         // Position lists are reloaded on replies 6014 or 6012 from module 90002, and on the pushes
         // 56004/56005/56006.
@@ -145,7 +145,7 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
     }
 
     @Override
-    public void onDataPush(int moduleID, int requestID, int functionNO, long errorCode, int isLast, JSONObject dataObj) {
+    public void onDataPush(int moduleID, int requestID, int functionNO, long errorCode, int reservId, JSONObject dataObj) {
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
 
         PbLog.d(TAG, "onDataPush. functionNO:" + functionNO);
@@ -182,7 +182,7 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> pushPositionList, int mRequestID, int mQuoteFieldID, int mStockNumber, JSONObject dataObj) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> pushPositionList, int reqID, int nFunctionNo, int nSize, JSONObject dataObj) {
         if (mDataManager == null || mHandler == null) {
             return;
         }

@@ -401,7 +401,7 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment implements Refere
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> pbCodeInfos, int dataLen, int nFunctionNo, int dataCount, JSONObject jsonObject) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> pbCodeInfos, int reqID, int nFunctionNo, int nSize, JSONObject jData) {
         if (hqDataManager == null || mBaseHandler == null) return;
         // Pushes can arrive off the UI thread; posting to mBaseHandler moves the view update onto
         // the handler's thread.
@@ -418,12 +418,12 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment implements Refere
     }
 
     @Override
-    public void onDataCurStatus(int requestID, int dataType, int dataLen, long dataCount, int nFunctionNo, JSONObject jsonObject) {
-        ReferenceMessageSender.sendResult(this, requestID, dataType, dataLen, dataCount, nFunctionNo, jsonObject);
+    public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData) {
+        ReferenceMessageSender.sendResult(this, nModuleId, nReqNo, nFunctionNo, nErrorcode, nStatus, jData);
     }
 
     @Override
-    public void onDataAllReturn(int requestID, int dataType, int dataLen, long dataCount, int nFunctionNo, JSONObject jsonObject) {
+    public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
 
     }
 
@@ -433,7 +433,7 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment implements Refere
     }
 
     @Override
-    public void onDataPush(int requestID, int dataType, int dataLen, long dataCount, int nFunctionNo, JSONObject jsonObject) {
+    public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
 
     }
 

@@ -235,7 +235,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> list, int reqID, int nFunctionNo, int nErrorcode, JSONObject jRefushCodes) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> list, int reqID, int nFunctionNo, int nSize, JSONObject jData) {
         if (mDataManager != null && mBaseHandler != null) {
             // Pushes may arrive off the main thread, so the adapter is updated through the
             // handler. Once onDestroyView has cleared mBaseHandler, pushes are dropped.

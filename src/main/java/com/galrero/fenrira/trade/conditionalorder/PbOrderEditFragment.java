@@ -2298,7 +2298,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeInfoList, int requestId, int type, int contentLength, JSONObject responseJSArray) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeInfoList, int reqID, int nFunctionNo, int nSize, JSONObject jData) {
         if (mDataManager == null || mHandler == null) {
             return;
         }
