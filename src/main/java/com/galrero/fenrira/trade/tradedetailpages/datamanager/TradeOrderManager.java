@@ -2032,7 +2032,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         if (PbDataTools.isTradeMarketCFFEX(tradeMarket)) {
             pricePanelType = 7;
             // Contracts in markets 2390 and 2302 get no quick price list on this exchange.
-            if (market != 2390 && market != 2302) {
+            if (market != PbHQDefine.MARKETID_CFFEX2 && market != PbHQDefine.MARKETID_ZS_Options_ZJS) {
                 int nLen = PbQqSJPopWindow.sKjbjTypesZJQH.length;
                 int nIndex = 0;
                 while (nIndex < nLen) {
@@ -2048,7 +2048,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 
         // Markets 1000 and 1001 are matched by exact id, after every trade-market check has
         // failed.
-        if (market == 1000) {
+        if (market == PbHQDefine.HQ_MARKET_SH_INT) {
             pricePanelType = 8;
             int nLen = PbQqSJPopWindow.sKjbjTypesSHZQ.length;
             int nIndex = 0;
@@ -2061,7 +2061,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             }
             return cmArray;
         }
-        if (market == 1001) {
+        if (market == PbHQDefine.HQ_MARKET_SZ_INT) {
             pricePanelType = 9;
             int nLen = PbQqSJPopWindow.sKjbjTypesSZZQ.length;
             int nIndex = 0;

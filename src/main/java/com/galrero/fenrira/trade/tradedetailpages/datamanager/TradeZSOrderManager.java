@@ -735,7 +735,7 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
         } else if (PbDataTools.isTradeMarketCFFEX(szTradeMarket)) {
             kjbjType = 7;
             // These two market ids get an empty list while kjbjType is still set to 7.
-            if ((nMarketID == 2390) || (nMarketID == 2302))//这两个市场不加载快捷报价
+            if ((nMarketID == PbHQDefine.MARKETID_CFFEX2) || (nMarketID == PbHQDefine.MARKETID_ZS_Options_ZJS))//这两个市场不加载快捷报价
             {
             } else {
                 for (int i = 0; i < PbQqSJPopWindow.sKjbjTypesZJQH.length; i++) {
@@ -746,7 +746,7 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
                 }
             }
 
-        } else if (nMarketID == 1000) {
+        } else if (nMarketID == PbHQDefine.HQ_MARKET_SH_INT) {
             kjbjType = 8;
             for (int i = 0; i < PbQqSJPopWindow.sKjbjTypesSHZQ.length; i++) {
                 if (i > 4)//跳过前面默认定义的报价类型
@@ -754,7 +754,7 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
                     marketStrArray.add(PbQqSJPopWindow.sKjbjTypesSHZQ[i]);
                 }
             }
-        } else if (nMarketID == 1001) {
+        } else if (nMarketID == PbHQDefine.HQ_MARKET_SZ_INT) {
             kjbjType = 9;
             for (int i = 0; i < PbQqSJPopWindow.sKjbjTypesSZZQ.length; i++) {
                 if (i > 4)//跳过前面默认定义的报价类型

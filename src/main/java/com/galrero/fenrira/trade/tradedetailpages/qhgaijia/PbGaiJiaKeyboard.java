@@ -21,6 +21,7 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -626,42 +627,42 @@ public class PbGaiJiaKeyboard {
     public void setPriceEditContent(String content) {
         String result = content;
 
-        if (marketId == 1021
-                || marketId == 1091) {
+        if (marketId == PbHQDefine.MARKET_SZQQ
+                || marketId == PbHQDefine.MARKET_SZQQFZ) {
             priceType = 3;
-        } else if (marketId == 1020
-                || marketId == 1090) {
+        } else if (marketId == PbHQDefine.MARKET_SHQQ
+                || marketId == PbHQDefine.MARKET_SHQQFZ) {
             priceType = 2;
-        } else if (marketId == 2000
-                || marketId == 2001
-                || marketId == 2090
-                || marketId == 21001
-                || marketId == 21005
-                || marketId == 22001
-                || marketId == 2002
+        } else if (marketId == PbHQDefine.MARKETID_SHFE0
+                || marketId == PbHQDefine.MARKETID_SHFE1
+                || marketId == PbHQDefine.MARKETID_SHFE2
+                || marketId == PbHQDefine.MARKETID_SHFE3
+                || marketId == PbHQDefine.MARKETID_SHFE4
+                || marketId == PbHQDefine.MARKETID_SHFE5
+                || marketId == PbHQDefine.MARKETID_SHFE6
                 ) {
             priceType = 4;
-        } else if (marketId == 2100
-                || marketId == 2101
-                || marketId == 2102
-                || marketId == 2190
-                || marketId == 21002
-                || marketId == 21006) {
+        } else if (marketId == PbHQDefine.MARKETID_DCE0
+                || marketId == PbHQDefine.MARKETID_DCE1
+                || marketId == PbHQDefine.MARKETID_DCE2
+                || marketId == PbHQDefine.MARKETID_DCE3
+                || marketId == PbHQDefine.MARKETID_DCE4
+                || marketId == PbHQDefine.MARKETID_DCE5) {
             priceType = 5;
-        } else if (marketId == 21003
-                || marketId == 2200
-                || marketId == 21007
-                || marketId == 2201
-                || marketId == 2290
-                || marketId == 2202
+        } else if (marketId == PbHQDefine.MARKETID_CZCE0
+                || marketId == PbHQDefine.MARKETID_CZCE1
+                || marketId == PbHQDefine.MARKETID_CZCE2
+                || marketId == PbHQDefine.MARKETID_CZCE3
+                || marketId == PbHQDefine.MARKETID_CZCE4
+                || marketId == PbHQDefine.MARKETID_CZCE5
                 ) {
             priceType = 6;
-        } else if (marketId == 21004
-                || marketId == 2300
-                || marketId == 2390) {
+        } else if (marketId == PbHQDefine.MARKETID_CFFEX0
+                || marketId == PbHQDefine.MARKETID_CFFEX1
+                || marketId == PbHQDefine.MARKETID_CFFEX2) {
             priceType = 7;
-        } else if (marketId == 2400
-                || marketId == 2490
+        } else if (marketId == PbHQDefine.MARKETID_INE0
+                || marketId == PbHQDefine.MARKETID_INE1
         ) {
             priceType = 10;
         }else if (PbDataTools.isWPMarket(marketId)) {
