@@ -39,6 +39,7 @@ import com.galrero.fenrira.ytz.pbytzui.PbNotificationBean;
 import com.galrero.uimanager.data.melvador.OnQueryInterface;
 import com.galrero.uimanager.data.melvador.interfaces.TJDRequestCallback;
 import com.galrero.uimanager.data.melvador.model.PbConditionTradeModel;
+import com.galrero.uimanager.data.melvador.model.PbConditionType;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -677,7 +678,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
         int customFlag = data.mConditionTradeModel.CustomFlag;
         // CustomFlag 901 orders can only be edited from the chart page, so the dialog offers to
         // open the stock detail instead of the editor.
-        if (customFlag == 901) {
+        if (customFlag == PbConditionType.PbConditionType_HXXD) {
             new PbAlertDialog(mActivity).builder()
                     .setMsg("\n" + "画线下单目前仅支持在图表页修改" + "\n")
                     .setPositiveButton("去修改", view -> openStockDetail(data, position)).setNegativeButton("知道了", view -> {
@@ -685,7 +686,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
             return;
         }
         // CustomFlag 902 orders cannot be edited here at all; only an acknowledgement is shown.
-        if (customFlag == 902) {
+        if (customFlag == PbConditionType.PbConditionType_OLD_BBD) {
             new PbAlertDialog(mActivity).builder()
                     .setMsg("\n" + "此类条件单不支持在高级版修改，可删除后设置「锁定价差平仓」条件单" + "\n")
                     .setPositiveButton("知道了", view -> {

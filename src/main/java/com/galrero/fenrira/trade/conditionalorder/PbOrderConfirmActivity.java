@@ -32,6 +32,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.melvador.model.PbConditionTradeModel;
+import com.galrero.uimanager.data.melvador.model.PbConditionType;
 import com.galrero.uimanager.data.melvador.model.PbPositionStop;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
@@ -166,8 +167,8 @@ public class PbOrderConfirmActivity extends PbBaseActivity {
         entrustDirectionItem.setDes(entrustDirection);
 
         //委托价格
-        if (conditionModel.CustomFlag == 903
-                || conditionModel.CustomFlag == 904) {
+        if (conditionModel.CustomFlag == PbConditionType.PbConditionType_OLD_ZSZY
+                || conditionModel.CustomFlag == PbConditionType.PbConditionType_OLD_YSZSKC) {
             entrustPriceItem.setVisibility(View.GONE);
         } else {
             String limitPriceType = conditionModel.getLimitPriceTypeWithOffset();
@@ -188,10 +189,10 @@ public class PbOrderConfirmActivity extends PbBaseActivity {
         validTimeItem.setDes(validTime);
 
         //止损，止盈
-        if (conditionModel.CustomFlag != 100
-                && conditionModel.CustomFlag != 101
-                && conditionModel.CustomFlag != 102
-                && conditionModel.CustomFlag != 103) {
+        if (conditionModel.CustomFlag != PbConditionType.DJKC
+                && conditionModel.CustomFlag != PbConditionType.DSKC
+                && conditionModel.CustomFlag != PbConditionType.HCFTKC
+                && conditionModel.CustomFlag != PbConditionType.ZDFKC) {
             stopLossItem.setVisibility(View.GONE);
             stopProfitItem.setVisibility(View.GONE);
         } else {

@@ -12,6 +12,7 @@ import com.galrero.fenrira.trade.conditionalorder.model.PbConEntryEntity;
 import com.galrero.fenrira.trade.conditionalorder.model.PbConTypeManager;
 import com.galrero.fenrira.trade.conditionalorder.widgets.PbConEntryView;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.melvador.model.PbConditionType;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class PbOrderCreationFragment extends PbBaseThemeFragment{
 				@Override
 				public void onClick(View view, PbConEntryEntity entryEntity) {
 					// An entry with id 999 is shown but does nothing when tapped.
-					if (entryEntity.getId() == 999){
+					if (entryEntity.getId() == PbConditionType.JQQD){
 						//暂不做处理
 						return;
 					}

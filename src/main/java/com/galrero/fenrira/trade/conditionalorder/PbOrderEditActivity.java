@@ -22,6 +22,7 @@ import com.galrero.fenrira.trade.conditionalorder.widgets.PbConSwitchNavigation;
 import com.galrero.fenrira.utils.PbSingleToast;
 import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.melvador.model.PbConditionTradeModel;
+import com.galrero.uimanager.data.melvador.model.PbConditionType;
 
 /**
  * <p>Title：条件单修改新建界面</p>
@@ -206,58 +207,58 @@ public class PbOrderEditActivity extends PbBaseActivity {
         // Types 1xx and 2xx that share a last digit use the same form, e.g. 100 and 200 both open
         // the fixed price form. 204 opens the spread form and 903 and 904 open the stop loss and
         // take profit forms.
-        if (getCurrentConditionType() == 100){
+        if (getCurrentConditionType() == PbConditionType.DJKC){
 
             return new PbPriceFixFragment();
         }
-        if (getCurrentConditionType() == 200)
+        if (getCurrentConditionType() == PbConditionType.DJPC)
         {
             return new PbPriceFixFragment();
         }
         
-        if (getCurrentConditionType() == 101)
+        if (getCurrentConditionType() == PbConditionType.DSKC)
         {
 
             return new PbTimeFixFragment();
         }
-        if (getCurrentConditionType() == 201)
+        if (getCurrentConditionType() == PbConditionType.DSPC)
         {
 
             return new PbTimeFixFragment();
         }
         
-        if (getCurrentConditionType() == 102)
+        if (getCurrentConditionType() == PbConditionType.HCFTKC)
         {
 
             return new PbFallBackFragment();
         }
-        if (getCurrentConditionType() == 202)
+        if (getCurrentConditionType() == PbConditionType.HCFTPC)
         {
 
             return new PbFallBackFragment();
         }
 
-        if (getCurrentConditionType() == 204)
+        if (getCurrentConditionType() == PbConditionType.SDJCPC)
         {
             return new PbSpreadFixFragment();
         }
         
-        if (getCurrentConditionType() == 103)
+        if (getCurrentConditionType() == PbConditionType.ZDFKC)
         {
             return new PbZDFFragment();
         }
-        if (getCurrentConditionType() == 203)
+        if (getCurrentConditionType() == PbConditionType.ZDFPC)
         {
             return new PbZDFFragment();
         }
 
-        if (getCurrentConditionType() == 903)
+        if (getCurrentConditionType() == PbConditionType.PbConditionType_OLD_ZSZY)
         {
 
             return new PbZSZYEditFragment();
         }
 
-        if (getCurrentConditionType() == 904)
+        if (getCurrentConditionType() == PbConditionType.PbConditionType_OLD_YSZSKC)
         {
 
             return new PbYSZSZYFragment();

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.melvador.model.PbConditionType;
 
 import java.util.ArrayList;
 
@@ -118,13 +119,13 @@ public class PbConTypeManager {
         PbConEntryEntity entryEntity = new PbConEntryEntity();
         entryEntity.setId(type);
         String name = "";
-        if (type == 903) {
+        if (type == PbConditionType.PbConditionType_OLD_ZSZY) {
             name = "止损止盈";
-        } else if (type == 904) {
+        } else if (type == PbConditionType.PbConditionType_OLD_YSZSKC) {
             name = "止损开仓/自动止损止盈";
-        } else if (type == 901) {
+        } else if (type == PbConditionType.PbConditionType_HXXD) {
             name = "画线下单";
-        } else if (type == 902) {
+        } else if (type == PbConditionType.PbConditionType_OLD_BBD) {
             name = "保本单";
         }
         entryEntity.setTitle(name);

@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 import com.galrero.uimanager.data.melvador.model.PbCancelOrder;
 import com.galrero.uimanager.data.melvador.model.PbConReorder;
 import com.galrero.uimanager.data.melvador.model.PbConditionTradeModel;
+import com.galrero.uimanager.data.melvador.model.PbConditionType;
 import com.galrero.uimanager.data.melvador.model.PbOffsetFlagType;
 import com.galrero.uimanager.data.melvador.model.PbPositionStop;
 import com.galrero.uimanager.data.melvador.model.Retrace;
@@ -169,18 +170,18 @@ public class PbConditionOrderUtils {
         // time-based (2), 102/202/204 are retracements (6, which need a Retrace object), and
         // 103/203 are change-percentage conditions (1 with a "涨跌幅" trigger and the futures
         // benchmark).
-        if (purposeType == 100 || purposeType == 200) {
+        if (purposeType == PbConditionType.DJKC || purposeType == PbConditionType.DJPC) {
             model.conditionChoiced = 1;
-        } else if (purposeType == 101 || purposeType == 201) {
+        } else if (purposeType == PbConditionType.DSKC || purposeType == PbConditionType.DSPC) {
             model.conditionChoiced = 2;
 
-        } else if (purposeType == 102 || purposeType == 202) {
+        } else if (purposeType == PbConditionType.HCFTKC || purposeType == PbConditionType.HCFTPC) {
             model.conditionChoiced = 6;
             model.retrace = new Retrace();
-        } else if (purposeType == 204) {
+        } else if (purposeType == PbConditionType.SDJCPC) {
             model.conditionChoiced = 6;
             model.retrace = new Retrace();
-        } else if (purposeType == 103 || purposeType == 203) {
+        } else if (purposeType == PbConditionType.ZDFKC || purposeType == PbConditionType.ZDFPC) {
 
             model.conditionChoiced = 1;
             model.triggerType = "涨跌幅";
@@ -535,7 +536,7 @@ public class PbConditionOrderUtils {
         int condition = model.CustomFlag;
         // The non-short-circuit | still evaluates correctly on booleans; both comparisons simply
         // always run.
-        if (903 == condition | 904 == condition) {
+        if (PbConditionType.PbConditionType_OLD_ZSZY == condition | PbConditionType.PbConditionType_OLD_YSZSKC == condition) {
             PbPositionStop positionStop = model.positionStop;
             if (null != positionStop) {
 
@@ -557,7 +558,7 @@ public class PbConditionOrderUtils {
                 }
 
             }
-        } else if (902 == condition) {
+        } else if (PbConditionType.PbConditionType_OLD_BBD == condition) {
             PbPositionStop positionStop = model.positionStop;
             String stopProfitPriceTypeWithOffset = positionStop.getStopProfitPriceTypeWithOffset();
             sb.append(split);
@@ -590,11 +591,11 @@ public class PbConditionOrderUtils {
         int conditionFlag = model.CustomFlag;
         // Only the open types 100 to 103 and 901 add the attached stop-loss and stop-profit lines,
         // each on its own line and only when non-empty.
-        if (conditionFlag == 100 |
-                conditionFlag == 101 |
-                conditionFlag == 102 |
-                conditionFlag == 103 |
-                conditionFlag == 901) {
+        if (conditionFlag == PbConditionType.DJKC |
+                conditionFlag == PbConditionType.DSKC |
+                conditionFlag == PbConditionType.HCFTKC |
+                conditionFlag == PbConditionType.ZDFKC |
+                conditionFlag == PbConditionType.PbConditionType_HXXD) {
 
             if (null != model.positionStop) {
                 SpannableStringBuilder stopLossString = getStopLossSettingForListPage(model, stockRecord);
@@ -739,8 +740,8 @@ public class PbConditionOrderUtils {
         }
 
         int entrustType = model.CustomFlag;
-        if (entrustType == 203 |
-                entrustType == 103) {// 涨跌幅
+        if (entrustType == PbConditionType.ZDFPC |
+                entrustType == PbConditionType.ZDFKC) {// 涨跌幅
             //涨跌幅
             if (model.hasTargetStock()) {
                 sb.append("跟踪目标");
@@ -1103,7 +1104,7 @@ public class PbConditionOrderUtils {
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
 
         int emType = model.CustomFlag;
-        if (100 == emType | 200 == emType | 901 == emType) {
+        if (PbConditionType.DJKC == emType | PbConditionType.DJPC == emType | PbConditionType.PbConditionType_HXXD == emType) {
             if (model.hasTargetStock()) {
                 spannableString.append("跟踪品种").append(space).append(pbStockRecord.ContractName).append(space);
             }
@@ -1117,13 +1118,13 @@ public class PbConditionOrderUtils {
             spannableString.append(space).append(showPrice).append(space).append("时");
             PbViewTools.addColorSpan(spannableString, showPrice, blue);
 
-        } else if (102 == emType | 202 == emType) {
+        } else if (PbConditionType.HCFTKC == emType | PbConditionType.HCFTPC == emType) {
 
             Retrace retrace = model.retrace;
             if (retrace != null) {
                 // This repeats the outer type check, so it is always true here. A sell triggers on
                 // an upward cross, any other direction on a downward cross.
-                if (102 == emType | 202 == emType) {
+                if (PbConditionType.HCFTKC == emType | PbConditionType.HCFTPC == emType) {
                     if (model.isSell()) {
                         spannableString.append("价格上穿").append("（").append(getShowStringFromOperator(">=")).append("）");
                     } else {
@@ -1144,7 +1145,7 @@ public class PbConditionOrderUtils {
                 PbViewTools.addColorSpan(spannableString, String.valueOf(retrace.fallback), blue);
                 spannableString.append("时");
             }
-        } else if (203 == emType | 103 == emType) {
+        } else if (PbConditionType.ZDFPC == emType | PbConditionType.ZDFKC == emType) {
             if (model.hasTargetStock()) {
                 spannableString.append("跟踪品种").append(space).append(pbStockRecord.ContractName).append(space);
             }
@@ -1167,7 +1168,7 @@ public class PbConditionOrderUtils {
             spannableString.append(bcjz);
             PbViewTools.addColorSpan(spannableString, bcjz, grey);
 
-        } else if (101 == emType | 201 == emType) {
+        } else if (PbConditionType.DSKC == emType | PbConditionType.DSPC == emType) {
             if (model.isKaiPan()) {
                 spannableString.append("开盘");
             } else {
@@ -1192,7 +1193,7 @@ public class PbConditionOrderUtils {
 
             spannableString.append("时");
 
-        } else if (204 == emType) {
+        } else if (PbConditionType.SDJCPC == emType) {
             Retrace retrace = model.retrace;
             if (retrace != null) {
                 spannableString.append("基准价").append(space);
@@ -1205,7 +1206,7 @@ public class PbConditionOrderUtils {
                         .append(String.valueOf(retrace.lockSpread)).append(space).append("时");
                 PbViewTools.addColorSpan(spannableString, String.valueOf(retrace.lockSpread), blue);
             }
-        } else if (903 == emType | 904 == emType) {
+        } else if (PbConditionType.PbConditionType_OLD_ZSZY == emType | PbConditionType.PbConditionType_OLD_YSZSKC == emType) {
             PbPositionStop positionStop = model.positionStop;
             PbStockRecord selfStock = model.getSelfStock();
             if (positionStop != null) {
@@ -1217,7 +1218,7 @@ public class PbConditionOrderUtils {
                 }
                 spannableString.append(stopProfitString);
             }
-        } else if (902 == emType) {
+        } else if (PbConditionType.PbConditionType_OLD_BBD == emType) {
             spannableString.append("盈利价差").append(space);
             if (model.positionStop != null && model.attachObject != null) {
                 String profitSpread;
@@ -1644,18 +1645,18 @@ public class PbConditionOrderUtils {
     }
 
     public static boolean hasAdvanceSetting(int conditionType) {
-        return conditionType == 100 ||
-                conditionType == 102 ||
-                conditionType == 103 ||
-                conditionType == 200 ||
-                conditionType == 202 ||
-                conditionType == 203 ||
-                conditionType == 204;
+        return conditionType == PbConditionType.DJKC ||
+                conditionType == PbConditionType.HCFTKC ||
+                conditionType == PbConditionType.ZDFKC ||
+                conditionType == PbConditionType.DJPC ||
+                conditionType == PbConditionType.HCFTPC ||
+                conditionType == PbConditionType.ZDFPC ||
+                conditionType == PbConditionType.SDJCPC;
 
     }
 
     public static boolean isAdvanced(int conditionType) {
-        return conditionType == 300;
+        return conditionType == PbConditionType.WGJY;
     }
 
     /**
@@ -1666,10 +1667,10 @@ public class PbConditionOrderUtils {
      */
     public static boolean isKaiCang(int conditionType) {
         //开仓
-        return conditionType == 100 ||
-                conditionType == 101 ||
-                conditionType == 102 ||
-                conditionType == 103;
+        return conditionType == PbConditionType.DJKC ||
+                conditionType == PbConditionType.DSKC ||
+                conditionType == PbConditionType.HCFTKC ||
+                conditionType == PbConditionType.ZDFKC;
     }
 
     /**
@@ -1681,14 +1682,14 @@ public class PbConditionOrderUtils {
     public static boolean isPingCang(int conditionType) {
 
         //平仓
-        return conditionType == 200 ||
-                conditionType == 201 ||
-                conditionType == 202 ||
-                conditionType == 203 ||
-                conditionType == 204 ||
-                conditionType == 902 ||
-                conditionType == 903 ||
-                conditionType == 904;
+        return conditionType == PbConditionType.DJPC ||
+                conditionType == PbConditionType.DSPC ||
+                conditionType == PbConditionType.HCFTPC ||
+                conditionType == PbConditionType.ZDFPC ||
+                conditionType == PbConditionType.SDJCPC ||
+                conditionType == PbConditionType.PbConditionType_OLD_BBD ||
+                conditionType == PbConditionType.PbConditionType_OLD_ZSZY ||
+                conditionType == PbConditionType.PbConditionType_OLD_YSZSKC;
     }
 
 }

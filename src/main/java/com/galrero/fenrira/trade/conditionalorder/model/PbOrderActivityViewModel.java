@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.uimanager.data.PbFutureOption;
+import com.galrero.uimanager.data.melvador.model.PbConditionType;
 
 /**
  * Holds the conditional-order screen state so it survives configuration changes; the option stock
@@ -49,7 +50,7 @@ public class PbOrderActivityViewModel extends ViewModel {
 
 
     public int getDefaultConditionType(){
-        return 100;
+        return PbConditionType.DJKC;
     }
 
     public PbFutureOption getFutureOption() {

@@ -16,6 +16,7 @@ import com.galrero.fenrira.trade.conditionalorder.PbConOrderConstant;
 import com.galrero.fenrira.trade.conditionalorder.model.PbConEntryEntity;
 import com.galrero.fenrira.trade.conditionalorder.model.PbOrderActivityViewModel;
 import com.galrero.uimanager.data.PbFutureOption;
+import com.galrero.uimanager.data.melvador.model.PbConditionType;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -100,7 +101,7 @@ public class PbConSwitchNavigation extends RelativeLayout {
 
         if (helpView != null) {
             // Entry id 903 hides the help icon; every other id shows it.
-            if (entryEntity.id == 903){
+            if (entryEntity.id == PbConditionType.PbConditionType_OLD_ZSZY){
                 helpView.setVisibility(View.GONE);
             }else {
                 helpView.setVisibility(View.VISIBLE);
