@@ -32,6 +32,7 @@ import com.galrero.fenrira.hq.ReferenceHandlerInterface;
 import com.galrero.fenrira.hq.ReferencePbHandler;
 import com.galrero.fenrira.stockdetail.data.PbSimpleHQDataManager;
 import com.galrero.fenrira.stockdetail.util.PbTradeUtils;
+import com.galrero.fenrira.trade.conditionalorder.model.PbConditionHelpType;
 import com.galrero.fenrira.trade.conditionalorder.model.PbConditionOrderUtils;
 import com.galrero.fenrira.trade.conditionalorder.model.PbOrdersEntity;
 import com.galrero.fenrira.utils.PbSingleToast;
@@ -733,7 +734,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
     }
 
     private void openHelpPage(View v) {
-        PbConditionHelpPageActivity.startActivity(getActivity(), 1006);
+        PbConditionHelpPageActivity.startActivity(getActivity(), PbConditionHelpType.JRYWC);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.galrero.fenrira.customui.OneTimeClickListener;
 import com.galrero.fenrira.customui.PbDefaultUIHandler;
 import com.galrero.fenrira.trade.conditionalorder.model.PbConEntryEntity;
 import com.galrero.fenrira.trade.conditionalorder.model.PbConTypeManager;
+import com.galrero.fenrira.trade.conditionalorder.model.PbConditionHelpType;
 import com.galrero.fenrira.trade.conditionalorder.widgets.PbConEntryView;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.melvador.model.PbConditionType;
@@ -67,7 +68,7 @@ public class PbOrderCreationFragment extends PbBaseThemeFragment{
 
 	private void openHelpPage(View v)
 	{
-		PbConditionHelpPageActivity.startActivity(getContext(), 1007);
+		PbConditionHelpPageActivity.startActivity(getContext(), PbConditionHelpType.TJD);
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.fenrira.selfstock.view.PbContractMenuItem;
+import com.galrero.fenrira.trade.conditionalorder.model.PbConditionHelpType;
 import com.galrero.fenrira.trade.conditionalorder.model.PbValueMenuItem;
 import com.galrero.fenrira.trade.conditionalorder.widgets.IPStepMove;
 import com.galrero.fenrira.trade.conditionalorder.widgets.PbConditionCountKeyBoard;
@@ -37,7 +38,7 @@ public class PbYSZSZYFragment extends PbZSZYEditFragment {
                     getEntrustSetting().getStopLossStrategyText(getPositionStop()));
             triggerView.pb_con_entrust_stop_loss_strategy.showHelp(
                     getPositionStop().isStopLossFlow(),
-                    202);
+                    PbConditionHelpType.HCFTPC);
             triggerView.pb_con_stop_loss_price_editor.setText(
                     getEntrustSetting().getStopLossPriceText(getPositionStop()));
             triggerView.pb_con_stop_loss_price_hint.setText(

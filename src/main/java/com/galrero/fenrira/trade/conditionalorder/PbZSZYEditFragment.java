@@ -9,6 +9,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.fenrira.customui.PbJYDataHelper;
 import com.galrero.fenrira.stockdetail.data.PbSimpleHQDataManager;
 import com.galrero.fenrira.trade.conditionalorder.model.PbConHelpManager;
+import com.galrero.fenrira.trade.conditionalorder.model.PbConditionHelpType;
 import com.galrero.fenrira.trade.conditionalorder.model.PbConditionOrderUtils;
 import com.galrero.fenrira.trade.conditionalorder.model.PbEditFragmentViewModel;
 import com.galrero.fenrira.trade.conditionalorder.model.PbOrderActivityViewModel;
@@ -130,11 +131,11 @@ public class PbZSZYEditFragment extends PbOrderEditFragment<PbZSZYTriggerView> {
             //打开状态
             String conditionOption = getEntrustSetting().getStopLossStrategyText(getPositionStop());
             triggerView.pb_con_entrust_stop_loss_strategy.setOptionText(conditionOption);
-            triggerView.pb_con_entrust_stop_loss_strategy.showHelp(getPositionStop().isStopLossFlow(), 202);
+            triggerView.pb_con_entrust_stop_loss_strategy.showHelp(getPositionStop().isStopLossFlow(), PbConditionHelpType.HCFTPC);
         } else {
             //关闭状态,不显示..
             triggerView.pb_con_entrust_stop_loss_strategy.setOptionText(null);
-            triggerView.pb_con_entrust_stop_loss_strategy.showHelp(false, 202);
+            triggerView.pb_con_entrust_stop_loss_strategy.showHelp(false, PbConditionHelpType.HCFTPC);
         }
         showStopLossTip();
 
@@ -246,7 +247,7 @@ public class PbZSZYEditFragment extends PbOrderEditFragment<PbZSZYTriggerView> {
 
                 String conditionOption = getEntrustSetting().getStopLossStrategyText(getPositionStop());
                 triggerView.pb_con_entrust_stop_loss_strategy.setOptionText(conditionOption);
-                triggerView.pb_con_entrust_stop_loss_strategy.showHelp(getPositionStop().isStopLossFlow(), 202);
+                triggerView.pb_con_entrust_stop_loss_strategy.showHelp(getPositionStop().isStopLossFlow(), PbConditionHelpType.HCFTPC);
                 triggerView.pb_con_stop_loss_price_editor.setText(getEntrustSetting().getStopLossPriceText(getPositionStop()));
                 triggerView.pb_con_stop_loss_price_hint.setText(getEntrustSetting().getStopLossCheckPriceHintFromStrategy(getPositionStop()));
 

@@ -9,6 +9,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbRelativeLayout;
 import com.galrero.fenrira.customui.PbTextView;
 import com.galrero.fenrira.trade.conditionalorder.PbConditionHelpPageActivity;
+import com.galrero.fenrira.trade.conditionalorder.model.PbConditionHelpType;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 /**
@@ -46,7 +47,7 @@ public class PbCombinedSelector extends PbPriceSelector {
      * canClick true.
      */
     private void onHelpIconClick(View view) {
-        PbConditionHelpPageActivity.startActivity(getContext(), 1001);
+        PbConditionHelpPageActivity.startActivity(getContext(), PbConditionHelpType.WTJ);
     }
 
     /**

@@ -23,6 +23,7 @@ import com.galrero.fenrira.customui.PbTextView;
 import com.galrero.fenrira.selfstock.view.PbContractMenuItem;
 import com.galrero.fenrira.trade.conditionalorder.PbConditionHelpPageActivity;
 import com.galrero.fenrira.trade.conditionalorder.PbOrderEditPopWindowManager;
+import com.galrero.fenrira.trade.conditionalorder.model.PbConditionHelpType;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
@@ -247,7 +248,7 @@ public class PbSelectionWindow<T extends PbContractMenuItem> extends PopupWindow
             // For other titles the icon is visible but does nothing.
             if (mMenuTitleName != null && mContext.getString(R.string.IDS_Entrust_Price_Type).equals(mMenuTitleName.getText().toString())) {//只有委托价格类型菜单才打开帮助页
                 ptv_contract_help.setOnClickListener(view -> {
-                    PbConditionHelpPageActivity.startActivity(mContext, 1001);
+                    PbConditionHelpPageActivity.startActivity(mContext, PbConditionHelpType.WTJ);
                 });
             }
         }
