@@ -62,6 +62,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbTradeConstants;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
@@ -288,7 +289,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         // can still read the exact entry id.
         pendingPageId = pageId;
         // 期权交易
-        if ("6".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
+        if (PbTradeConstants.PTK_TRADE_OPTION.equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             // The options family routes trade, deals, entrust and position ids all to the same
             // order fragment (see showQqPage). Only the page field differs.
             switch (pageId) {
@@ -316,7 +317,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             }
         }
         // 期货交易
-        else if ("8".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
+        else if (PbTradeConstants.PTK_TRADE_FUTURE.equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
                 case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD:
                     setCurrentQHPage(TRADE_QHJY);
@@ -335,7 +336,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             }
         }
         // 外盘
-        else if ("9".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
+        else if (PbTradeConstants.PTK_TRADE_OUTSIDE.equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
                 case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD:
                     setCurrentWPPage(TRADE_WPJY);
@@ -355,7 +356,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         }
 
         // 股票交易
-        else if ("0".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
+        else if (PbTradeConstants.PTK_TRADE_STOCK.equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
                 case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY:
                     setCurrentGPPage(TRADE_GP_BUY);
@@ -377,7 +378,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             }
         }
         // 融资融券交易
-        else if ("5".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
+        else if (PbTradeConstants.PTK_TRADE_MARGIN.equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             // Several buy-side ids (including the plain stock buy id 802101) open the margin buy
             // tab, and several sell-side ids open the margin sell tab.
             switch (pageId) {
@@ -407,7 +408,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             }
         }
         // 贵金属交易
-        else if ("7".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
+        else if (PbTradeConstants.PTK_TRADE_GOLD.equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
                 case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD:
                     setCurrentGJSPage(TRADE_GJSJY);
@@ -426,7 +427,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             }
         }
         // 现货交易
-        else if ("10".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
+        else if (PbTradeConstants.PTK_TRADE_SPOT.equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
                 case PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD:
                     setCurrentXHPage(TRADE_XHJY);
@@ -1045,31 +1046,31 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         mDrawerlayout = (DrawerLayout) findViewById(R.id.pb_qq_jy_detail_drawer_layout);   // 下单页的抽屉
         mMenuLayout = (FrameLayout) findViewById(R.id.pb_qq_jy_detail_drawer_frag);
         qqRadioGroup = new PbRadioGroup(this);
-        qqRadioGroup.initRadioButton(this, "6");// 期权
+        qqRadioGroup.initRadioButton(this, PbTradeConstants.PTK_TRADE_OPTION);// 期权
         navTab1.addView(qqRadioGroup, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         qqRadioGroup.setOnCheckedChangeListener(this);
 
         navTab2 = (LinearLayout) findViewById(R.id.pb_head_navigation_tab2);
         qhRadioGroup = new PbRadioGroup(this);
-        qhRadioGroup.initRadioButton(this, "8");// 期货
+        qhRadioGroup.initRadioButton(this, PbTradeConstants.PTK_TRADE_FUTURE);// 期货
         navTab2.addView(qhRadioGroup, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         qhRadioGroup.setOnCheckedChangeListener(this);
 
         navTab3 = (LinearLayout) findViewById(R.id.pb_head_navigation_tab3);
         zqRadioGroup = new PbRadioGroup(this);
-        zqRadioGroup.initRadioButton(this, "0");// 证券
+        zqRadioGroup.initRadioButton(this, PbTradeConstants.PTK_TRADE_STOCK);// 证券
         navTab3.addView(zqRadioGroup, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         zqRadioGroup.setOnCheckedChangeListener(this);
 
         navTab4 = (LinearLayout) findViewById(R.id.pb_head_navigation_tab4);
         gjsRadioGroup = new PbRadioGroup(this);
-        gjsRadioGroup.initRadioButton(this, "7");// 贵金属
+        gjsRadioGroup.initRadioButton(this, PbTradeConstants.PTK_TRADE_GOLD);// 贵金属
         navTab4.addView(gjsRadioGroup, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         gjsRadioGroup.setOnCheckedChangeListener(this);
 
         navTab5 = (LinearLayout) findViewById(R.id.pb_head_navigation_tab5);
         xhRadioGroup = new PbRadioGroup(this);
-        xhRadioGroup.initRadioButton(this, "10");// 现货
+        xhRadioGroup.initRadioButton(this, PbTradeConstants.PTK_TRADE_SPOT);// 现货
         navTab5.addView(xhRadioGroup, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         xhRadioGroup.setOnCheckedChangeListener(this);
 
@@ -1382,7 +1383,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-        if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals("6")) {
+        if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals(PbTradeConstants.PTK_TRADE_OPTION)) {
             switch (checkedId) {
 
                 case 0: //买入/卖出
@@ -1435,7 +1436,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 default:
                     break;
             }
-        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals("8")) {
+        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals(PbTradeConstants.PTK_TRADE_FUTURE)) {
             switch (checkedId) {
                 case 0: //买入/卖出
                     if (newOrderFragment == null) {
@@ -1474,7 +1475,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 default:
                     break;
             }
-        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals("9")) {
+        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals(PbTradeConstants.PTK_TRADE_OUTSIDE)) {
             // The outer-market family uses its own order fragment for tab 0, but the futures
             // entrust, deals and position fragments and the qhPage field for tabs 1..3.
             switch (checkedId) {
@@ -1513,7 +1514,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 default:
                     break;
             }
-        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals("0")) {
+        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals(PbTradeConstants.PTK_TRADE_STOCK)) {
             switch (checkedId) {
                 case 0: //买入
                     if (zqBuyFragment == null) {
@@ -1553,7 +1554,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 default:
                     break;
             }
-        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals("5")) { //融资融券
+        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals(PbTradeConstants.PTK_TRADE_MARGIN)) { //融资融券
             switch (checkedId) {
                 case 0: //买入
                     if (rzrqBuyFragment == null) {
@@ -1593,7 +1594,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 default:
                     break;
             }
-        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals("7")) { //贵金属
+        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals(PbTradeConstants.PTK_TRADE_GOLD)) { //贵金属
             switch (checkedId) {
                 case 0: //买入/卖出
                     if (gjsOrderFragment == null) {
@@ -1626,7 +1627,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 default:
                     break;
             }
-        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals("10")) { //现货
+        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals(PbTradeConstants.PTK_TRADE_SPOT)) { //现货
             switch (checkedId) {
                 case 0: //买入/卖出
                     if (xhOrderFragment == null) {
@@ -1767,7 +1768,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         if (user == null) {
             return;
         }
-        if ("6".equals(user.getLoginType())) { //期权
+        if (PbTradeConstants.PTK_TRADE_OPTION.equals(user.getLoginType())) { //期权
             headView.setVisibility(View.VISIBLE);
             headNavTabLayout.setVisibility(View.GONE);
             navTab2.setVisibility(View.GONE);
@@ -1775,8 +1776,8 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             navTab3.setVisibility(View.GONE);
             navTab4.setVisibility(View.GONE);
             navTab5.setVisibility(View.GONE);
-            qqRadioGroup.initRadioButton(PbTradeDetailActivity.this, "6");
-        } else if ("8".equals(user.getLoginType())) { // 期货
+            qqRadioGroup.initRadioButton(PbTradeDetailActivity.this, PbTradeConstants.PTK_TRADE_OPTION);
+        } else if (PbTradeConstants.PTK_TRADE_FUTURE.equals(user.getLoginType())) { // 期货
             headView.setVisibility(View.GONE);
             headNavTabLayout.setVisibility(View.GONE);
             navTab1.setVisibility(View.GONE);
@@ -1784,8 +1785,8 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             navTab3.setVisibility(View.GONE);
             navTab4.setVisibility(View.GONE);
             navTab5.setVisibility(View.GONE);
-            qhRadioGroup.initRadioButton(PbTradeDetailActivity.this, "8");
-        } else if ("9".equals(user.getLoginType())) { // 外盘
+            qhRadioGroup.initRadioButton(PbTradeDetailActivity.this, PbTradeConstants.PTK_TRADE_FUTURE);
+        } else if (PbTradeConstants.PTK_TRADE_OUTSIDE.equals(user.getLoginType())) { // 外盘
             headView.setVisibility(View.GONE);
             headNavTabLayout.setVisibility(View.GONE);
             navTab1.setVisibility(View.GONE);
@@ -1793,8 +1794,8 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             navTab3.setVisibility(View.GONE);
             navTab4.setVisibility(View.GONE);
             navTab5.setVisibility(View.GONE);
-            qhRadioGroup.initRadioButton(PbTradeDetailActivity.this, "8");
-        } else if ("0".equals(user.getLoginType())) { //证券
+            qhRadioGroup.initRadioButton(PbTradeDetailActivity.this, PbTradeConstants.PTK_TRADE_FUTURE);
+        } else if (PbTradeConstants.PTK_TRADE_STOCK.equals(user.getLoginType())) { //证券
             headView.setVisibility(View.VISIBLE);
             headNavTabLayout.setVisibility(View.VISIBLE);
             navTab1.setVisibility(View.GONE);
@@ -1802,8 +1803,8 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             navTab3.setVisibility(View.VISIBLE);
             navTab4.setVisibility(View.GONE);
             navTab5.setVisibility(View.GONE);
-            zqRadioGroup.initRadioButton(PbTradeDetailActivity.this, "0");
-        } else if ("5".equals(user.getLoginType())) { //融资融券
+            zqRadioGroup.initRadioButton(PbTradeDetailActivity.this, PbTradeConstants.PTK_TRADE_STOCK);
+        } else if (PbTradeConstants.PTK_TRADE_MARGIN.equals(user.getLoginType())) { //融资融券
             headView.setVisibility(View.VISIBLE);
             headNavTabLayout.setVisibility(View.VISIBLE);
             navTab1.setVisibility(View.GONE);
@@ -1811,8 +1812,8 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             navTab3.setVisibility(View.VISIBLE);
             navTab4.setVisibility(View.GONE);
             navTab5.setVisibility(View.GONE);
-            zqRadioGroup.initRadioButton(PbTradeDetailActivity.this, "0");
-        } else if ("7".equals(user.getLoginType())) { //贵金属
+            zqRadioGroup.initRadioButton(PbTradeDetailActivity.this, PbTradeConstants.PTK_TRADE_STOCK);
+        } else if (PbTradeConstants.PTK_TRADE_GOLD.equals(user.getLoginType())) { //贵金属
             headView.setVisibility(View.VISIBLE);
             headNavTabLayout.setVisibility(View.VISIBLE);
             navTab1.setVisibility(View.GONE);
@@ -1820,8 +1821,8 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             navTab3.setVisibility(View.GONE);
             navTab4.setVisibility(View.VISIBLE);
             navTab5.setVisibility(View.GONE);
-            gjsRadioGroup.initRadioButton(PbTradeDetailActivity.this, "7");
-        } else if ("10".equals(user.getLoginType())) { //现货
+            gjsRadioGroup.initRadioButton(PbTradeDetailActivity.this, PbTradeConstants.PTK_TRADE_GOLD);
+        } else if (PbTradeConstants.PTK_TRADE_SPOT.equals(user.getLoginType())) { //现货
             headView.setVisibility(View.VISIBLE);
             headNavTabLayout.setVisibility(View.VISIBLE);
             navTab1.setVisibility(View.GONE);
@@ -1829,44 +1830,44 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             navTab3.setVisibility(View.GONE);
             navTab4.setVisibility(View.GONE);
             navTab5.setVisibility(View.VISIBLE);
-            xhRadioGroup.initRadioButton(PbTradeDetailActivity.this, "10");
+            xhRadioGroup.initRadioButton(PbTradeDetailActivity.this, PbTradeConstants.PTK_TRADE_SPOT);
         }
 
         // Only options, stocks and margin apply the per-account title and colour. Because it runs
         // after setText, a non-empty node title wins over the default title.
-        if ("6".equals(user.getLoginType())) {
+        if (PbTradeConstants.PTK_TRADE_OPTION.equals(user.getLoginType())) {
             titleView.setText(getResources().getString(R.string.IDS_QiQuanJY));
             applyUserNavStyle();
         }
-        if ("8".equals(user.getLoginType())) {
+        if (PbTradeConstants.PTK_TRADE_FUTURE.equals(user.getLoginType())) {
             titleView.setText(getResources().getString(R.string.IDS_QiHuoJiaoYi));
-        } else if ("0".equals(user.getLoginType())) {
+        } else if (PbTradeConstants.PTK_TRADE_STOCK.equals(user.getLoginType())) {
             titleView.setText(getResources().getString(R.string.IDS_ZhengQuanJiaoYi));
             applyUserNavStyle();
-        } else if ("5".equals(user.getLoginType())) {
+        } else if (PbTradeConstants.PTK_TRADE_MARGIN.equals(user.getLoginType())) {
             titleView.setText(getResources().getString(R.string.IDS_XinYongJiaoYi));
             applyUserNavStyle();
-        } else if ("7".equals(user.getLoginType())) {
+        } else if (PbTradeConstants.PTK_TRADE_GOLD.equals(user.getLoginType())) {
             titleView.setText(getResources().getString(R.string.IDS_GuiJingShuJiaoYi));
-        } else if ("10".equals(user.getLoginType())) {
+        } else if (PbTradeConstants.PTK_TRADE_SPOT.equals(user.getLoginType())) {
             titleView.setText(getResources().getString(R.string.IDS_XianHuoJiaoYi));
-        } else if ("9".equals(user.getLoginType())) {
+        } else if (PbTradeConstants.PTK_TRADE_OUTSIDE.equals(user.getLoginType())) {
             titleView.setText("外盘交易");
         }
 
-        if ("6".equals(user.getLoginType())) { //期权
+        if (PbTradeConstants.PTK_TRADE_OPTION.equals(user.getLoginType())) { //期权
             showQqPage();
-        } else if ("8".equals(user.getLoginType())) { // 期货
+        } else if (PbTradeConstants.PTK_TRADE_FUTURE.equals(user.getLoginType())) { // 期货
             showQhPage();
-        } else if ("0".equals(user.getLoginType())) { //证券
+        } else if (PbTradeConstants.PTK_TRADE_STOCK.equals(user.getLoginType())) { //证券
             showZqPage();
-        } else if ("5".equals(user.getLoginType())) { //融资融券
+        } else if (PbTradeConstants.PTK_TRADE_MARGIN.equals(user.getLoginType())) { //融资融券
             showRzrqPage();
-        } else if ("7".equals(user.getLoginType())) { //贵金属
+        } else if (PbTradeConstants.PTK_TRADE_GOLD.equals(user.getLoginType())) { //贵金属
             showGjsPage();
-        } else if ("10".equals(user.getLoginType())) { //现货
+        } else if (PbTradeConstants.PTK_TRADE_SPOT.equals(user.getLoginType())) { //现货
             showXhPage();
-        } else if ("9".equals(user.getLoginType())) { // 外盘
+        } else if (PbTradeConstants.PTK_TRADE_OUTSIDE.equals(user.getLoginType())) { // 外盘
             showWpPage();
         }
     }
@@ -1977,22 +1978,22 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
      */
     public void setOrderPageChecked(int mmflag) {
         String loginType = PbJYDataManager.getInstance().getCurrentUser().getLoginType();
-        if (loginType.equals("6")) { //期权
+        if (loginType.equals(PbTradeConstants.PTK_TRADE_OPTION)) { //期权
             RadioButton rb = (RadioButton) qqRadioGroup.getChildAt(0);
             rb.setChecked(true);
-        } else if (loginType.equals("8")) { //期货
+        } else if (loginType.equals(PbTradeConstants.PTK_TRADE_FUTURE)) { //期货
             RadioButton rb = (RadioButton) qhRadioGroup.getChildAt(0);
             rb.setChecked(true);
-        } else if (loginType.equals("0")) { //证券
+        } else if (loginType.equals(PbTradeConstants.PTK_TRADE_STOCK)) { //证券
             RadioButton rb = mmflag == 0 ? (RadioButton) zqRadioGroup.getChildAt(0) : (RadioButton) zqRadioGroup.getChildAt(1);
             rb.setChecked(true);
-        } else if (loginType.equals("5")) { //融资融券
+        } else if (loginType.equals(PbTradeConstants.PTK_TRADE_MARGIN)) { //融资融券
             RadioButton rb = mmflag == 0 ? (RadioButton) zqRadioGroup.getChildAt(0) : (RadioButton) zqRadioGroup.getChildAt(1);
             rb.setChecked(true);
-        } else if (loginType.equals("7")) { //贵金属
+        } else if (loginType.equals(PbTradeConstants.PTK_TRADE_GOLD)) { //贵金属
             RadioButton rb = (RadioButton) gjsRadioGroup.getChildAt(0);
             rb.setChecked(true);
-        } else if (loginType.equals("10")) { //现货
+        } else if (loginType.equals(PbTradeConstants.PTK_TRADE_SPOT)) { //现货
             RadioButton rb = (RadioButton) xhRadioGroup.getChildAt(0);
             rb.setChecked(true);
         }

@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbTradeConstants;
 
 import java.util.ArrayList;
 
@@ -316,7 +317,7 @@ public class PbConditionCCAdapter extends BaseAdapter {
         holder.contentLayout.setOnClickListener(new CCOnClickListener(position));
         PbUser user = PbJYDataManager.getInstance().getCurrentUser();
         // Login type "9" uses a different row background.
-        if (user != null && "9".equals(user.getLoginType())) {
+        if (user != null && PbTradeConstants.PTK_TRADE_OUTSIDE.equals(user.getLoginType())) {
             holder.rootLayout.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_2"));
         } else {
             holder.rootLayout.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_22_4"));

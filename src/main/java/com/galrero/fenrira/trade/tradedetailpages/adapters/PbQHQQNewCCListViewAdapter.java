@@ -29,6 +29,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbTradeConstants;
 
 import java.util.ArrayList;
 
@@ -392,7 +393,7 @@ public class PbQHQQNewCCListViewAdapter extends BaseAdapter {
         if (checkedIndex == position && position != getCount() - 1) {
             // Users whose login type is "9" never see the action menu. Their expanded row only
             // changes background colour.
-            if (user != null && "9".equals(user.getLoginType())) {
+            if (user != null && PbTradeConstants.PTK_TRADE_OUTSIDE.equals(user.getLoginType())) {
                 holder.menuLayout.setVisibility(View.GONE);
                 holder.itemLayout.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_4"));
             }
@@ -412,7 +413,7 @@ public class PbQHQQNewCCListViewAdapter extends BaseAdapter {
         else{
             holder.menuLayout.setVisibility(View.GONE);
 
-            if (user != null && "9".equals(user.getLoginType())) {
+            if (user != null && PbTradeConstants.PTK_TRADE_OUTSIDE.equals(user.getLoginType())) {
                 holder.itemLayout.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_2"));
             }
             else{
