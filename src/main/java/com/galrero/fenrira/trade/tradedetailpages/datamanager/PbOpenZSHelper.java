@@ -586,11 +586,11 @@ public class PbOpenZSHelper {
             {
                 if(currentUser != null) {
                     String accountType = currentUser.getAccountType();
-                    String loginTicket =   currentUser.getLoginType();
+                    String loginType =   currentUser.getLoginType();
                     String userId =  currentUser.getAccount();
                     String estrXWLB = currentUser.getXwlb();
                     rItem_EAccountId.put("53", accountType);
-                    rItem_EAccountId.put("67", loginTicket);
+                    rItem_EAccountId.put("67", loginType);
                     rItem_EAccountId.put("249", userId);
                     rItem_EAccountId.put("879", estrXWLB);
                     rItem_EAccountId.put("895", estrCustomerId);
