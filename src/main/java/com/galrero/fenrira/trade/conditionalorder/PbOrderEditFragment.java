@@ -84,6 +84,7 @@ import com.galrero.uimanager.data.melvador.model.PbOffsetFlagType;
 import com.galrero.uimanager.data.melvador.model.PbPositionStop;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -1018,7 +1019,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
             // Refreshes the record from the quote cache before reading field 5.
             PbHQDataManager.getInstance().getHQData(stock, stock.MarketID, stock.ContractID, stock.GroupFlag);
         }
-        return PbViewTools.getStringByFieldID(stock, 5);
+        return PbViewTools.getStringByFieldID(stock, PbHQDefine.FIELD_HQ_NOW);
     }
 
     public float getNewHQPrice(PbStockRecord stock) {

@@ -63,6 +63,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import net.minidev.json.JSONObject;
 import android.content.Intent;
 import android.text.InputType;
@@ -1229,13 +1230,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             // quantity to the total; a sold leg subtracts the same product, so
                             // short positions lower QQSZ. For example, price 0.5, multiplier 10000
                             // and 3 lots give 15000.
-                            double dCulTemp = PbSTD.StringToDouble(PbViewTools.getStrNowPriceWithBasePrice(5, quoteInfo)) * optionInfo.getMSSL() * PbSTD.StringToInt(optionInfo.getCcNum().toString());
+                            double dCulTemp = PbSTD.StringToDouble(PbViewTools.getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, quoteInfo)) * optionInfo.getMSSL() * PbSTD.StringToInt(optionInfo.getCcNum().toString());
                             dQQSZ += dCulTemp;
                         }
                     } else {
                         PbStockRecord quoteInfo = new PbStockRecord();
                         if (PbHQDataManager.getInstance().getHQData(quoteInfo, optionInfo.getHqMarket(), optionInfo.getHqCode(), optionInfo.getGroupFlag())) {
-                            double dCulTemp = PbSTD.StringToDouble(PbViewTools.getStrNowPriceWithBasePrice(5, quoteInfo)) * optionInfo.getMSSL() * PbSTD.StringToInt(optionInfo.getCcNum().toString());
+                            double dCulTemp = PbSTD.StringToDouble(PbViewTools.getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, quoteInfo)) * optionInfo.getMSSL() * PbSTD.StringToInt(optionInfo.getCcNum().toString());
                             dQQSZ -= dCulTemp;
                         }
                     }

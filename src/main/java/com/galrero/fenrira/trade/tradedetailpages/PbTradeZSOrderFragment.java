@@ -1183,7 +1183,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
                                 PbStockRecord stockRecord = new PbStockRecord();
                                 if (PbHQDataManager.getInstance().getHQData(stockRecord, data.getHqMarket(), data.getHqCode(), data.getGroupFlag())) {
                                     double nowPrice = 0.0;
-                                    String strOutData = PbViewTools.getStrNowPriceWithBasePrice(5, stockRecord);
+                                    String strOutData = PbViewTools.getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, stockRecord);
                                     nowPrice = PbSTD.StringToDouble(strOutData);
 
                                     dQQSZ += (nowPrice * data.getMSSL()*PbSTD.StringToInt(data.getCcNum().toString()));
@@ -1192,7 +1192,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
                                 PbStockRecord stockRecord = new PbStockRecord();
                                 if (PbHQDataManager.getInstance().getHQData(stockRecord, data.getHqMarket(), data.getHqCode(), data.getGroupFlag())) {
                                     double nowPrice = 0.0;
-                                    String strOutData = PbViewTools.getStrNowPriceWithBasePrice(5, stockRecord);
+                                    String strOutData = PbViewTools.getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, stockRecord);
                                     nowPrice = PbSTD.StringToDouble(strOutData);
 
                                     dQQSZ -= (nowPrice * data.getMSSL()*PbSTD.StringToInt(data.getCcNum().toString()));

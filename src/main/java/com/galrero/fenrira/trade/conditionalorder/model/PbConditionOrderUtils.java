@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.melvador.model.PbConditionType;
 import com.galrero.uimanager.data.melvador.model.PbOffsetFlagType;
 import com.galrero.uimanager.data.melvador.model.PbPositionStop;
 import com.galrero.uimanager.data.melvador.model.Retrace;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
@@ -749,7 +750,7 @@ public class PbConditionOrderUtils {
             sb.append("涨跌幅：");
             // The sign prefix of the text picks the color: "-" gives green, "+" gives red, and
             // anything else gives black.
-            String string = PbViewTools.getStringByFieldID(pbStockRecord, 23);
+            String string = PbViewTools.getStringByFieldID(pbStockRecord, PbHQDefine.FIELD_HQ_ZDF);
             sb.append(string);
             if (string.startsWith("-")) {
                 PbViewTools.addColorSpan(sb, string, green);
@@ -762,13 +763,13 @@ public class PbConditionOrderUtils {
             String last;
             if (model.hasTargetStock()) {
                 sb.append("当前跟踪价：");
-                last = PbViewTools.getStringByFieldID(pbStockRecord, 5);
+                last = PbViewTools.getStringByFieldID(pbStockRecord, PbHQDefine.FIELD_HQ_NOW);
                 sb.append(last);
 
                 PbViewTools.addColorSpan(sb, last, black);
             } else {
                 sb.append("当前价：");
-                last = PbViewTools.getStringByFieldID(pbStockRecord, 5);
+                last = PbViewTools.getStringByFieldID(pbStockRecord, PbHQDefine.FIELD_HQ_NOW);
                 sb.append(last);
 
                 PbViewTools.addColorSpan(sb, last, black);
@@ -1430,7 +1431,7 @@ public class PbConditionOrderUtils {
             String type1 = conditionModel.triggerType;
             if (type1.equals("最新价")) {
                 float modelPrice = PbSTD.StringToValue(conditionModel.value);
-                String new1 = PbViewTools.getStringByFieldID(pbStockRecord, 5);
+                String new1 = PbViewTools.getStringByFieldID(pbStockRecord, PbHQDefine.FIELD_HQ_NOW);
                 float newValue = PbSTD.StringToValue(new1);
                 String operator = conditionModel.operator;
                 if (operator.equals(">=") && newValue >= modelPrice) {
@@ -1443,7 +1444,7 @@ public class PbConditionOrderUtils {
             //涨跌幅
             if (type1.equals("涨跌幅")) {
                 float modelZDF = PbSTD.StringToValue(conditionModel.value);
-                String string = PbViewTools.getStringByFieldID(pbStockRecord, 23);
+                String string = PbViewTools.getStringByFieldID(pbStockRecord, PbHQDefine.FIELD_HQ_ZDF);
                 // The percentage text can carry a trailing "%", which is cut off before the string
                 // is turned into a number. Example: "+2.35%" becomes "+2.35".
                 if (string.contains("%")) {
@@ -1462,7 +1463,7 @@ public class PbConditionOrderUtils {
 
         } else if (conditionModel.isNormalZSZY()) {
             // 止损止盈
-            String string = PbViewTools.getStringByFieldID(pbStockRecord, 5);
+            String string = PbViewTools.getStringByFieldID(pbStockRecord, PbHQDefine.FIELD_HQ_NOW);
             float price = PbSTD.StringToValue(string);
             // For a long position, the stop loss fires when price ≤ the loss price and the stop
             // profit fires when price ≥ the profit price. A price of 0 or below disables that leg.

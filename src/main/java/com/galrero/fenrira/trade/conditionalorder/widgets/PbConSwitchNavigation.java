@@ -17,6 +17,7 @@ import com.galrero.fenrira.trade.conditionalorder.model.PbConEntryEntity;
 import com.galrero.fenrira.trade.conditionalorder.model.PbOrderActivityViewModel;
 import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.melvador.model.PbConditionType;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -175,14 +176,14 @@ public class PbConSwitchNavigation extends RelativeLayout {
 
         StringBuilder content = new StringBuilder();
 
-        content.append(PbViewTools.getStringByFieldID(stockRecord, 22));
+        content.append(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NAME_ANSI));
         if (futurePosition != null) {
             String avgPriceTxt = String.format(context.getString(R.string.IDS_CON_CBJ), futurePosition.getAveragePrice());
 
             content.append("   ").append(avgPriceTxt);
         }
 
-        String presentPriceTxt = String.format("最新价：%s", PbViewTools.getStringByFieldID(stockRecord, 5, null));
+        String presentPriceTxt = String.format("最新价：%s", PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW, null));
         content.append("   ").append(presentPriceTxt);
 
         contractInfoView.setText(content);

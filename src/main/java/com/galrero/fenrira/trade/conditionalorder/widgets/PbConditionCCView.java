@@ -28,6 +28,7 @@ import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -267,7 +268,7 @@ public class PbConditionCCView extends LinearLayout implements AdapterView.OnIte
                             // If no quote data is found, the row keeps its old values but is still
                             // marked for redraw.
                             if (bGetRet) {
-                                String entryPrice = PbViewTools.getStrNowPriceWithBasePrice(5, stockRecord);
+                                String entryPrice = PbViewTools.getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, stockRecord);
                                 String preClosePrice = "";
                                 PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                                 String strDate = "";
@@ -294,7 +295,7 @@ public class PbConditionCCView extends LinearLayout implements AdapterView.OnIte
                                 // value replaces the latest price for both gain figures. The
                                 // spread and the ratio always use the latest price.
                                 if (bBigger) {
-                                    preClosePrice = PbViewTools.getStringByFieldID(stockRecord, 31);
+                                    preClosePrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_JRJSJ);
                                 }
 
                                 // The tas quantity is taken out of the holding count before the

@@ -16,6 +16,7 @@ import com.galrero.fenrira.trade.conditionalorder.PbConOrderConstant;
 import com.galrero.fenrira.trade.conditionalorder.model.PbConEntryEntity;
 import com.galrero.fenrira.trade.conditionalorder.model.PbConditionOrderUtils;
 import com.galrero.uimanager.data.PbFutureOption;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /*
@@ -141,12 +142,12 @@ public class PbHQSimpleView extends LinearLayout {
             if (isModifying()) {
                 // While modifying, the immutable name format is used so the contract is shown as
                 // fixed.
-                nameView.setText(String.format(context.getString(R.string.IDS_CON_POSITION_NAME_IMMUTABLE), PbViewTools.getStringByFieldID(stockRecord, 22)));
+                nameView.setText(String.format(context.getString(R.string.IDS_CON_POSITION_NAME_IMMUTABLE), PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NAME_ANSI)));
             } else {
-                nameView.setText(String.format(context.getString(R.string.IDS_CON_POSITION_NAME), PbViewTools.getStringByFieldID(stockRecord, 22), " "));
+                nameView.setText(String.format(context.getString(R.string.IDS_CON_POSITION_NAME), PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NAME_ANSI), " "));
             }
-            changePercentView.setText(String.format(context.getString(R.string.IDS_CON_ZDF), PbViewTools.getStringByFieldID(stockRecord, 23)));
-            latestPriceView.setText(String.format(context.getString(R.string.IDS_CON_ZXJ), PbViewTools.getStringByFieldID(stockRecord, 5)));
+            changePercentView.setText(String.format(context.getString(R.string.IDS_CON_ZDF), PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF)));
+            latestPriceView.setText(String.format(context.getString(R.string.IDS_CON_ZXJ), PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW)));
             // Opening orders have no holding, so the cost and direction row is hidden; other types
             // leave it unchanged.
             if (kaiPingCangType == PbConOrderConstant.TYPE_KAICANG) {
@@ -164,9 +165,9 @@ public class PbHQSimpleView extends LinearLayout {
         // Any missing piece, including a null order object, resets to the close-position empty
         // state.
         if (stockRecord != null && !TextUtils.isEmpty(stockRecord.ContractID) && wtObject!=null) {
-            nameView.setText(String.format(context.getString(R.string.IDS_CON_POSITION_NAME_IMMUTABLE), PbViewTools.getStringByFieldID(stockRecord, 22)));
-            changePercentView.setText(String.format(context.getString(R.string.IDS_CON_ZDF), PbViewTools.getStringByFieldID(stockRecord, 23)));
-            latestPriceView.setText(String.format(context.getString(R.string.IDS_CON_ZXJ), PbViewTools.getStringByFieldID(stockRecord, 5)));
+            nameView.setText(String.format(context.getString(R.string.IDS_CON_POSITION_NAME_IMMUTABLE), PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NAME_ANSI)));
+            changePercentView.setText(String.format(context.getString(R.string.IDS_CON_ZDF), PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF)));
+            latestPriceView.setText(String.format(context.getString(R.string.IDS_CON_ZXJ), PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW)));
             firstLayout.setVisibility(View.VISIBLE);
             String mmbz;
             mmbz = wtObject.isbuy ? "多单" : "空单";

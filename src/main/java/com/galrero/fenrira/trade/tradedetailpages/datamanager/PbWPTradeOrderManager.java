@@ -50,6 +50,7 @@ import com.galrero.uimanager.data.PbTradeOrderParam;
 import com.galrero.uimanager.data.PbTradeZJRecord;
 import com.galrero.uimanager.data.tools.PbChineseToPinyinHelper;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbPinYin;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
@@ -559,12 +560,12 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
                     ischaoyi = bChaoyiPref;
                 }
                 if (maimaiFlag == '1') {
-                    priceString = PbViewTools.getStringByFieldID(stock, 72);
+                    priceString = PbViewTools.getStringByFieldID(stock, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (ischaoyi) {
                         priceString = PbViewTools.getPriceByStep(priceString, mMinPriceStep, false, mPriceDotLen);
                     }
                 } else {
-                    priceString = PbViewTools.getStringByFieldID(stock, 73);
+                    priceString = PbViewTools.getStringByFieldID(stock, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (ischaoyi) {
                         priceString = PbViewTools.getPriceByStep(priceString, mMinPriceStep, true, mPriceDotLen);
                     }
@@ -572,23 +573,23 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
             }
             break;
             case 1: {
-                priceString = PbViewTools.getStringByFieldID(stock, 5);
+                priceString = PbViewTools.getStringByFieldID(stock, PbHQDefine.FIELD_HQ_NOW);
             }
             break;
             case 2: {
                 if (maimaiFlag == '1') {
-                    priceString = PbViewTools.getStringByFieldID(stock, 73);
+                    priceString = PbViewTools.getStringByFieldID(stock, PbHQDefine.FIELD_HQ_SELLPRICE);
                 } else {
-                    priceString = PbViewTools.getStringByFieldID(stock, 72);
+                    priceString = PbViewTools.getStringByFieldID(stock, PbHQDefine.FIELD_HQ_BUYPRICE);
                 }
             }
             break;
             case 3: {
-                priceString = PbViewTools.getStringByFieldID(stock, 70);
+                priceString = PbViewTools.getStringByFieldID(stock, PbHQDefine.FIELD_HQ_UPPRICE);
             }
             break;
             case 4: {
-                priceString = PbViewTools.getStringByFieldID(stock, 71);
+                priceString = PbViewTools.getStringByFieldID(stock, PbHQDefine.FIELD_HQ_DOWNPRICE);
             }
             break;
             default:

@@ -27,6 +27,7 @@ import com.galrero.uimanager.data.PbLocalDataAccess;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
@@ -473,7 +474,7 @@ public class StockDataManager implements OnHandlerMsgListener {
 
                     String strDueDate = "";
                     if (pbStockRecord.OptionRecord != null) {
-                        strDueDate = PbViewTools.getStringByFieldID(pbStockRecord, 308);
+                        strDueDate = PbViewTools.getStringByFieldID(pbStockRecord, PbHQDefine.FIELD_HQ_EXPIRE_DATE);
                     }
                     option.setDueDate(strDueDate);
 

@@ -1533,41 +1533,41 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                         // The step size and decimal count come from mMinPriceStep and
                         // mPriceDotLen, so refreshDWBZJ should have run for the current contract
                         // first.
-                        price = PbViewTools.getPriceByStep(PbViewTools.getStringByFieldID(stockRecord, 72), mMinPriceStep, false, mPriceDotLen);
+                        price = PbViewTools.getPriceByStep(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE), mMinPriceStep, false, mPriceDotLen);
                     } else {
-                        price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     }
                 } else {
                     if (isChaoYiJia) {
-                        price = PbViewTools.getPriceByStep(PbViewTools.getStringByFieldID(stockRecord, 73), mMinPriceStep, true, mPriceDotLen);
+                        price = PbViewTools.getPriceByStep(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE), mMinPriceStep, true, mPriceDotLen);
                     } else {
-                        price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                 }
                 break;
             case 1:
-                price = PbViewTools.getStringByFieldID(stockRecord, 5);
+                price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                 break;
             // Mode 2 reads the opposite pair of fields from the one mode 0 uses for the same
             // direction.
             case 2:
                 if (bmmlb == '1') {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                 } else {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                 }
                 break;
             case 3:
-                price = PbViewTools.getStringByFieldID(stockRecord, 70);
+                price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                 break;
             case 4:
-                price = PbViewTools.getStringByFieldID(stockRecord, 71);
+                price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 break;
             case 30:
                 if (bmmlb == '1') {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 71);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 } else {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 70);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                 }
                 break;
             default:

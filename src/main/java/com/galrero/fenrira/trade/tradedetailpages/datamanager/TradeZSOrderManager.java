@@ -815,9 +815,9 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
                 }
 
                 if (wtdirection == '1')
-                    finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, 72);
+                    finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, PbHQDefine.FIELD_HQ_BUYPRICE);
                 else {
-                    finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, 73);
+                    finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, PbHQDefine.FIELD_HQ_SELLPRICE);
                 }
 
                 if (isMinStep) {
@@ -832,19 +832,19 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
             }
             break;
             case 1:
-                finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, 5);
+                finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, PbHQDefine.FIELD_HQ_NOW);
                 break;
             case 2:
                 if (wtdirection == '1')
-                    finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, 73);
+                    finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, PbHQDefine.FIELD_HQ_SELLPRICE);
                 else
-                    finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, 72);
+                    finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, PbHQDefine.FIELD_HQ_BUYPRICE);
                 break;
             case 3:
-                finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, 70);
+                finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, PbHQDefine.FIELD_HQ_UPPRICE);
                 break;
             case 4:
-                finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, 71);
+                finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 break;
             default:
                 break;

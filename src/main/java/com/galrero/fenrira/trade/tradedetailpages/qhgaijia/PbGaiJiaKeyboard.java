@@ -457,22 +457,22 @@ public class PbGaiJiaKeyboard {
                 String ps;
                 if (wtPriceMode == 0 || wtPriceMode == 2) {
                     if (addPrice) {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (ps.isEmpty()) {
-                            ps = PbViewTools.getStringByFieldID(stockRecord, 72);
+                            ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         }
                         return PbViewTools.getPriceByStep(ps, priceStep, true, decimalPlaces);
                     }
-                    ps = PbViewTools.getStringByFieldID(stockRecord, 72);
+                    ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (ps.isEmpty()) {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                     return PbViewTools.getPriceByStep(ps, priceStep, false, decimalPlaces);
                 }
                 if (wtPriceMode == 1) {
-                    ps = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (ps.isEmpty()) {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                     if (addPrice) {
                         return PbViewTools.getPriceByStep(ps, priceStep, true, decimalPlaces);
@@ -489,28 +489,28 @@ public class PbGaiJiaKeyboard {
                 case 2://挂单价
                     String editCotent = editText.getText().toString();
                     if (addPrice){
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (ps.isEmpty()){
-                            ps = PbViewTools.getStringByFieldID(stockRecord, 72);
+                            ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         }
                     }else{
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (ps.isEmpty()){
-                            ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                            ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
                     }
                     return ps;
                 case 1://最新报价
-                    ps = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (ps.isEmpty()){
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                     return ps;
                 case 3:
-                    ps = PbViewTools.getStringByFieldID(stockRecord, 70);
+                    ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                     return ps;
                 case 4:
-                    ps = PbViewTools.getStringByFieldID(stockRecord, 71);
+                    ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                     return ps;
                 default:
                     return "";
@@ -529,7 +529,7 @@ public class PbGaiJiaKeyboard {
             if (chaoYiUsed) {
                 if (wtPriceMode == 0) {
                     if (buyOrSell == '1') {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (ps == null
                                 || ps.isEmpty()
                                 || ps.equalsIgnoreCase("----")){
@@ -537,7 +537,7 @@ public class PbGaiJiaKeyboard {
                         }
                         return PbViewTools.getPriceByStep(ps, priceStep, false, decimalPlaces);
                     } else {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (ps == null
                                 || ps.isEmpty()
                                 || ps.equalsIgnoreCase("----")){
@@ -547,7 +547,7 @@ public class PbGaiJiaKeyboard {
                     }
                 } else if (wtPriceMode == 1) {
                     if (buyOrSell == '1') {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 5);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                         if (ps == null
                                 || ps.isEmpty()
                                 || ps.equalsIgnoreCase("----")){
@@ -555,7 +555,7 @@ public class PbGaiJiaKeyboard {
                         }
                         return PbViewTools.getPriceByStep(ps, priceStep, false, decimalPlaces);
                     } else {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 5);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                         if (ps == null
                                 || ps.isEmpty()
                                 || ps.equalsIgnoreCase("----")){
@@ -565,7 +565,7 @@ public class PbGaiJiaKeyboard {
                     }
                 } else if (wtPriceMode == 2) {
                     if (buyOrSell == '1') {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (ps == null
                                 || ps.isEmpty()
                                 || ps.equalsIgnoreCase("----")){
@@ -573,7 +573,7 @@ public class PbGaiJiaKeyboard {
                         }
                         return PbViewTools.getPriceByStep(ps, priceStep, false, decimalPlaces);
                     } else {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (ps == null
                                 || ps.isEmpty()
                                 || ps.equalsIgnoreCase("----")){
@@ -591,26 +591,26 @@ public class PbGaiJiaKeyboard {
                 case 0://第一档报价
                     editText.getText().toString();
                     if (buyOrSell == '1') {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     } else {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                     return ps;
                 case 1://最新报价
-                    ps = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     return ps;
                 case 2://挂单价
                     if (buyOrSell == '1') {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     } else {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     }
                     return ps;
                 case 3:
-                    ps = PbViewTools.getStringByFieldID(stockRecord, 70);
+                    ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                     return ps;
                 case 4:
-                    ps = PbViewTools.getStringByFieldID(stockRecord, 71);
+                    ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                     return ps;
                 default:
                     return context.getResources().getString(R.string.IDS_QHShiJiaWeitTuo);

@@ -27,6 +27,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -229,7 +230,7 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
                         option.setImage_two(PbContractDetailUtil.getQiIconResId());
                         String strAction = "";
                         if (stockRecord.OptionRecord != null) {
-                            strAction = PbViewTools.getStringByFieldID(stockRecord,308);
+                            strAction = PbViewTools.getStringByFieldID(stockRecord,PbHQDefine.FIELD_HQ_EXPIRE_DATE);
                         }
                         option.setDueDate(strAction);
                         int nDays = 0;
@@ -292,7 +293,7 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
                 //浮动盈亏
                 String strFDYK = "--";
                 if (bGetHQData) {
-                    String strNowPrice = PbViewTools.getStrNowPriceWithBasePrice(5, stockRecord);
+                    String strNowPrice = PbViewTools.getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, stockRecord);
                     String strFudongYK = PbTradeDetailUtils.calFloatingGain(
                             bMMBZ,
                             strNowPrice,
@@ -423,7 +424,7 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
             if (bQHQQ || bGZQQ) {
                 boolean bGetHQData = PbHQDataManager.getInstance().getHQData(stockRecord, hqMarket, strHqCode, 0);
                 if (bGetHQData) {
-                    String strNowPrice = PbViewTools.getStrNowPriceWithBasePrice(5, stockRecord);
+                    String strNowPrice = PbViewTools.getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, stockRecord);
                     String strFudongYK = "--";
                     // For option rows without an OptionRecord, the profit stays "--". It is still
                     // passed through formatWithDigits.
@@ -441,7 +442,7 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
             } else {
                 boolean bGetHQData = PbHQDataManager.getInstance().getHQData(stockRecord, hqMarket, strHqCode, 0);
                 if (bGetHQData) {
-                    String strNowPrice = PbViewTools.getStrNowPriceWithBasePrice(5, stockRecord);
+                    String strNowPrice = PbViewTools.getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, stockRecord);
                     String strFudongYK = PbTradeDetailUtils.calFloatingGain(
                             bMMBZ,
                             strNowPrice,

@@ -31,6 +31,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -463,7 +464,7 @@ public class PbQhNewCCView extends LinearLayout implements AdapterView.OnItemCli
                         model.setImage_two(PbContractDetailUtil.getQiIconResId());
                         // 到期日
                         model.setDueDate((record.OptionRecord != null) ? PbViewTools
-                                .getStringByFieldID(record, 308) : "");
+                                .getStringByFieldID(record, PbHQDefine.FIELD_HQ_EXPIRE_DATE) : "");
                         // Days to expiry are counted from the market trade date. Without option
                         // data the count is 0.
                         int ccItemDays = (record.OptionRecord != null) ? PbViewTools
@@ -548,12 +549,12 @@ public class PbQhNewCCView extends LinearLayout implements AdapterView.OnItemCli
                 if (bSuccess) {
                     // 当前行情价
                     String jiage = PbViewTools
-                            .getStrNowPriceWithBasePrice(5, record);
+                            .getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, record);
 
                     String w_jiage;
 
                     if (bNeedTodayData) {
-                        w_jiage = PbViewTools.getStringByFieldID(record, 31);
+                        w_jiage = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_JRJSJ);
                     } else {
                         w_jiage = "";
                     }
@@ -891,7 +892,7 @@ public class PbQhNewCCView extends LinearLayout implements AdapterView.OnItemCli
                             String w_jiage;
 
                             if (bNeedTodayData) {
-                                w_jiage = PbViewTools.getStringByFieldID(record, 31);
+                                w_jiage = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_JRJSJ);
                             } else {
                                 w_jiage = "";
                             }

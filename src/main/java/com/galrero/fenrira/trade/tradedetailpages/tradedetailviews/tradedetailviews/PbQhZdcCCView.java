@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -212,7 +213,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                         hasStockRecord = true;
                         String endDate = "";
                         if (record.OptionRecord != null) {
-                            endDate = PbViewTools.getStringByFieldID(record, 308);
+                            endDate = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_EXPIRE_DATE);
                         }
                         option.setDueDate(endDate);
                         int day = 0;
@@ -285,7 +286,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                 // Floating gain needs a current price, so rows without a quote show "--" until a
                 // push brings a quote.
                 if (hasStockRecord) {
-                    String strNowPrice = PbViewTools.getStrNowPriceWithBasePrice(5, record);
+                    String strNowPrice = PbViewTools.getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, record);
                     String value = PbTradeDetailUtils.calFloatingGain(isMMBZ, strNowPrice, ChiCangJunJia, MSSL, ChiCangShu);
                     str = PbTradeDetailUtils.formatWithDigits(value,2);
                 }
@@ -398,7 +399,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                             continue;
                         }
                     }
-                    String recordPrice = PbViewTools.getStrNowPriceWithBasePrice(5, stockRecord);//获取最新价
+                    String recordPrice = PbViewTools.getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, stockRecord);//获取最新价
                     String fNo;
                     if (stockRecord.OptionRecord != null) {
                         fNo = PbTradeDetailUtils.calFloatingGain(zhiBiao, recordPrice, averagePrice, String.valueOf(multi), ccNum);
@@ -452,7 +453,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                     records.add(stockRecord);
                 }
 
-                String recordPrice = PbViewTools.getStrNowPriceWithBasePrice(5, stockRecord);
+                String recordPrice = PbViewTools.getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, stockRecord);
                 String fNo = PbTradeDetailUtils.calFloatingGain(zhiBiao, recordPrice, averagePrice, String.valueOf(multi), ccNum);
                 String strNo = PbTradeDetailUtils.formatWithDigits(fNo,2);
                 futureOption.setFDYK(strNo);

@@ -78,6 +78,7 @@ import com.galrero.uimanager.data.PbTradeZJRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -2497,8 +2498,8 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 
         } else {
             // Field 70 is the upper limit and 71 the lower. Empty values show dashes.
-            String strMin = PbViewTools.getStringByFieldID(stockRecord, 71);
-            String strMax = PbViewTools.getStringByFieldID(stockRecord, 70);
+            String strMin = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
+            String strMax = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
 
             if (!TextUtils.isEmpty(strMax)) {
                 getTVUpper().setText("涨停: " + strMax);
@@ -2668,15 +2669,15 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
         // and other modes return an empty string.
         if (priceMode != -1 && !mTradeOrderMgr.mbIsChaoYiUse) {
             if (priceMode == 1) {
-                price = PbViewTools.getStringByFieldID(option, 5);
+                price = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_NOW);
                 if (!price.isEmpty() && !price.equalsIgnoreCase(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE) && !price.contains("--")) {
                     return price;
                 }
                 return PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
             } else if (priceMode == 3) {
-                return PbViewTools.getStringByFieldID(option, 70);
+                return PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_UPPRICE);
             } else if (priceMode == 4) {
-                return PbViewTools.getStringByFieldID(option, 71);
+                return PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_DOWNPRICE);
             } else if (priceMode != 0 && priceMode != 2) {
                 return price;
             }
@@ -2696,12 +2697,12 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
             if (priceMode == 0 || priceMode == 2) {
                 String basePrice;
                 if (isAdd) {
-                    basePrice = PbViewTools.getStringByFieldID(option, 73);
+                    basePrice = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (basePrice.isEmpty() || basePrice.equalsIgnoreCase(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE) || basePrice.contains("--")) {
                         basePrice = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
                     }
                 } else {
-                    basePrice = PbViewTools.getStringByFieldID(option, 72);
+                    basePrice = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (basePrice.isEmpty() || basePrice.equalsIgnoreCase(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE) || basePrice.contains("--")) {
                         basePrice = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
                     }
@@ -2710,7 +2711,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                 // 3500, step 1 and isAdd give 3501, shown with mPriceDotLen decimals.
                 price = PbViewTools.getPriceByStep(basePrice, mTradeOrderMgr.mMinPriceStep, isAdd, mTradeOrderMgr.mPriceDotLen);
             } else if (priceMode == 1) {
-                String basePrice = PbViewTools.getStringByFieldID(option, 5);
+                String basePrice = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_NOW);
                 if (basePrice.isEmpty() || basePrice.equalsIgnoreCase(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE) || basePrice.contains("--")) {
                     basePrice = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
                 }
@@ -2740,14 +2741,14 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
         if (priceMode != -1 && !mTradeOrderMgr.mbIsChaoYiUse) {
             if (priceMode != 0) {
                 if (priceMode == 1) {
-                    price = PbViewTools.getStringByFieldID(option, 5);
+                    price = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_NOW);
                 } else if (priceMode == 2) {
-                    price = mmlb == '1' ? PbViewTools.getStringByFieldID(option, 73)
-                            : PbViewTools.getStringByFieldID(option, 72);
+                    price = mmlb == '1' ? PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_SELLPRICE)
+                            : PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_BUYPRICE);
                 } else if (priceMode == 3) {
-                    price = PbViewTools.getStringByFieldID(option, 70);
+                    price = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_UPPRICE);
                 } else if (priceMode == 4) {
-                    price = PbViewTools.getStringByFieldID(option, 71);
+                    price = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 } else {
                     price = getResources().getString(R.string.IDS_QHShiJiaWeitTuo);
                 }
@@ -3199,7 +3200,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
         if (stock == null) {
             getTVBZJ().setVisibility(View.INVISIBLE);
         } else {
-            String buyPrice = PbViewTools.getStringByFieldID(stock, 5);
+            String buyPrice = PbViewTools.getStringByFieldID(stock, PbHQDefine.FIELD_HQ_NOW);
             int baozhengjin;
             if (buyPrice.equals(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE)) {
                 baozhengjin = 0;
@@ -3402,7 +3403,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
             // The contract's decimal count replaces the 2-decimal default used for stepping.
             mTradeOrderMgr.mPriceDotLen = option.PriceDecimal;
 
-            String priceNew = PbViewTools.getStringByFieldID(option, 5);
+            String priceNew = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_NOW);
             String strZDFDOfNew = PbViewTools.getStringByFieldID(option, 32);
 
             String strNewText = getLatestPrice().getText().toString();
@@ -3418,10 +3419,10 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 
                 getLatestPriceFloating().setTextColor(PbViewTools.getColorByFieldID(option, 5));
             }
-            setBuyPrice(PbViewTools.getStringByFieldID(option, 72));
+            setBuyPrice(PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_BUYPRICE));
             setBuyQuantity(PbViewTools.getStringByFieldID(option, 60));
 
-            setSellPrice(PbViewTools.getStringByFieldID(option, 73));
+            setSellPrice(PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_SELLPRICE));
             setSellQuantity(PbViewTools.getStringByFieldID(option, 61));
         }
     }

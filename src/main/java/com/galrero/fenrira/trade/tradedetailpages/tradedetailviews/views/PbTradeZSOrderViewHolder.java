@@ -59,6 +59,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeZJRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
@@ -624,7 +625,7 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
         {
         	mTradeOrderMgr.mPriceDotLen = mStockRecord.PriceDecimal;
 
-            String zxj = PbViewTools.getStringByFieldID(mStockRecord, 5);
+            String zxj = PbViewTools.getStringByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_NOW);
             String fdyk = PbViewTools.getStringByFieldID(mStockRecord, 32);
 
         	// The latest price is rewritten only when its text changes, so repeated pushes do not
@@ -642,9 +643,9 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 getLatestPriceFloating().setTextColor(PbViewTools.getColorByFieldID(mStockRecord, 5));
             }
         	
-        	getBuyPrice().setText(PbViewTools.getStringByFieldID(mStockRecord, 72));
+        	getBuyPrice().setText(PbViewTools.getStringByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
         	getBuyQuantity().setText(PbViewTools.getStringByFieldID(mStockRecord, 60));
-        	getSellPrice().setText(PbViewTools.getStringByFieldID(mStockRecord, 73));
+        	getSellPrice().setText(PbViewTools.getStringByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
         	getSellQuantity().setText(PbViewTools.getStringByFieldID(mStockRecord, 61));
 
 			updateStopLossGainTipText();
@@ -1615,20 +1616,20 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 			// Mode 1 uses the latest price (field 5) and falls back to field 73 when it is empty.
 			if (priceType == 1)
 			{
-				priceText = PbViewTools.getStringByFieldID(stockRecord, 5);
+				priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
 				if(priceText.isEmpty())
 				{
-					priceText = PbViewTools.getStringByFieldID(stockRecord, 73);
+					priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
 				}
 				return priceText;
 			}
 			else if (priceType == 3)
 			{
-				return PbViewTools.getStringByFieldID(stockRecord, 70);
+				return PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
 			}
 			else if (priceType == 4)
 			{
-				return PbViewTools.getStringByFieldID(stockRecord, 71);
+				return PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
 			}
 			else if (priceType != 0 && priceType != 2)
 			{
@@ -1642,18 +1643,18 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 			// reversed.
 			if (isAdd)
 			{
-				priceText = PbViewTools.getStringByFieldID(stockRecord, 73);
+				priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
 				if(priceText.isEmpty())
 				{
-					priceText = PbViewTools.getStringByFieldID(stockRecord, 72);
+					priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
 				}
 			}
 			else
 			{
-				priceText = PbViewTools.getStringByFieldID(stockRecord, 72);
+				priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
 				if(priceText.isEmpty())
 				{
-					priceText = PbViewTools.getStringByFieldID(stockRecord, 73);
+					priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
 				}
 			}
 		}
@@ -1661,10 +1662,10 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 		{
 			if (priceType == 1)
 			{
-				String basePrice = PbViewTools.getStringByFieldID(stockRecord, 5);
+				String basePrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
 				if(basePrice.isEmpty())
 				{
-					basePrice = PbViewTools.getStringByFieldID(stockRecord, 73);
+					basePrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
 				}
 				// With the over-price option on, the base price is moved by one minimum step, up
 				// when isAdd and down otherwise, and formatted to mPriceDotLen decimals; for
@@ -1704,25 +1705,25 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 				etTradePrice.getText().toString();
 				// Mode 0 takes field 72 when entrust_bs is '1' and field 73 otherwise; mode 2 uses
 				// the reverse pairing.
-				priceText = entrust_bs == '1' ? PbViewTools.getStringByFieldID(stockRecord, 72)
-						: PbViewTools.getStringByFieldID(stockRecord, 73);
+				priceText = entrust_bs == '1' ? PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE)
+						: PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
 			}
 			else if (priceType == 1)
 			{
-				priceText = PbViewTools.getStringByFieldID(stockRecord, 5);
+				priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
 			}
 			else if (priceType == 2)
 			{
-				priceText = entrust_bs == '1' ? PbViewTools.getStringByFieldID(stockRecord, 73)
-						: PbViewTools.getStringByFieldID(stockRecord, 72);
+				priceText = entrust_bs == '1' ? PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE)
+						: PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
 			}
 			else if (priceType == 3)
 			{
-				priceText = PbViewTools.getStringByFieldID(stockRecord, 70);
+				priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
 			}
 			else if (priceType == 4)
 			{
-				priceText = PbViewTools.getStringByFieldID(stockRecord, 71);
+				priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
 			}
 			else
 			{

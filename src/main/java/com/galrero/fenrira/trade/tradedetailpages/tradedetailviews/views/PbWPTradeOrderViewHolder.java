@@ -66,6 +66,7 @@ import com.galrero.uimanager.data.PbTradeZJRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -691,7 +692,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
             // The decimal count comes from the quote, so later price stepping uses the contract's
             // own precision instead of the default 2.
             orderManager.mPriceDotLen = mOptionData.PriceDecimal;
-            String newPrice = PbViewTools.getStringByFieldID(mOptionData, 5);
+            String newPrice = PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_NOW);
             String newPriceFloating = PbViewTools.getStringByFieldID(mOptionData, 32);
 
             // Text and colour are only written when the value changed, which avoids redrawing on
@@ -704,9 +705,9 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 getLatestPriceFloating().setText(newPriceFloating);
                 getLatestPriceFloating().setTextColor(PbViewTools.getColorByFieldID(mOptionData, 5));
             }
-            getBuyPrice().setText(PbViewTools.getStringByFieldID(mOptionData, 72));
+            getBuyPrice().setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE));
             getBuyQuantity().setText(PbViewTools.getStringByFieldID(mOptionData, 60));
-            getSellPrice().setText(PbViewTools.getStringByFieldID(mOptionData, 73));
+            getSellPrice().setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE));
             getSellQuantity().setText(PbViewTools.getStringByFieldID(mOptionData, 61));
         }
     }
@@ -2037,13 +2038,13 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     case 2:
                     {
                         if (isAdd) {
-                            priceContent = PbViewTools.getStringByFieldID(record, 73);
+                            priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_SELLPRICE);
                             if (priceContent.isEmpty()) {
                                 priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
                             }
                             priceContent = PbViewTools.getPriceByStep(priceContent, mTradeOrderMgr.mMinPriceStep, true, mTradeOrderMgr.mPriceDotLen);
                         } else {
-                            priceContent = PbViewTools.getStringByFieldID(record, 72);
+                            priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_BUYPRICE);
                             if (priceContent.isEmpty()) {
                                 priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
                             }
@@ -2053,7 +2054,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     break;
                     case 1:
                     {
-                        priceContent = PbViewTools.getStringByFieldID(record, 5);
+                        priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
                         if (priceContent.isEmpty()) {
                             priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
                         }
@@ -2096,7 +2097,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 break;
                 case 1:
                 {
-                    priceContent = PbViewTools.getStringByFieldID(record, 5);
+                    priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
                     if (priceContent.isEmpty()) {
                         priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
                     }
@@ -2104,12 +2105,12 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 break;
                 case 3:
                 {
-                    priceContent = PbViewTools.getStringByFieldID(record, 70);
+                    priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_UPPRICE);
                 }
                 break;
                 case 4:
                 {
-                    priceContent = PbViewTools.getStringByFieldID(record, 71);
+                    priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 }
                 break;
                 default:
@@ -2143,7 +2144,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     case 0:
                     {
                         if (mmlb == '1') {
-                            priceContent = PbViewTools.getStringByFieldID(record, 72);
+                            priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_BUYPRICE);
                             // "0" stands in for the price when the quote is missing, so no step is
                             // taken from an empty or "--" value.
                             if (priceContent == null || priceContent.isEmpty() || priceContent.equalsIgnoreCase("--")) {
@@ -2152,7 +2153,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                             priceContent = PbViewTools.getPriceByStep(priceContent
                                     , mTradeOrderMgr.mMinPriceStep, false, mTradeOrderMgr.mPriceDotLen);
                         } else {
-                            priceContent = PbViewTools.getStringByFieldID(record, 73);
+                            priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_SELLPRICE);
                             if (priceContent == null || priceContent.isEmpty() || priceContent.equalsIgnoreCase("--")) {
                                 return "0";
                             }
@@ -2164,14 +2165,14 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     case 2:
                     {
                         if (mmlb == '1') {
-                            priceContent = PbViewTools.getStringByFieldID(record, 73);
+                            priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_SELLPRICE);
                             if (priceContent == null || priceContent.isEmpty() || priceContent.equalsIgnoreCase("--")) {
                                 return "0";
                             }
                             priceContent = PbViewTools.getPriceByStep(priceContent
                                     , mTradeOrderMgr.mMinPriceStep, false, mTradeOrderMgr.mPriceDotLen);
                         } else {
-                            priceContent = PbViewTools.getStringByFieldID(record, 72);
+                            priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_BUYPRICE);
                             if (priceContent == null || priceContent.isEmpty() || priceContent.equalsIgnoreCase("--")) {
                                 return "0";
                             }
@@ -2183,7 +2184,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 
                     case 1:
                     {
-                        priceContent = PbViewTools.getStringByFieldID(record, 5);
+                        priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
                         if (priceContent == null || priceContent.isEmpty() || priceContent.equalsIgnoreCase("--")) {
                             return "0";
                         }
@@ -2220,26 +2221,26 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 case 2:
                 {
                     if (mmlb == '1') {
-                        priceContent = PbViewTools.getStringByFieldID(record, 73);
+                        priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_SELLPRICE);
                     } else {
-                        priceContent = PbViewTools.getStringByFieldID(record, 72);
+                        priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_BUYPRICE);
                     }
                 }
                 break;
                 case 1:
                 {
-                    priceContent = PbViewTools.getStringByFieldID(record, 5);
+                    priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
 
                 }
                 break;
                 case 3:
                 {
-                    priceContent = PbViewTools.getStringByFieldID(record, 70);
+                    priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_UPPRICE);
                 }
                 break;
                 case 4:
                 {
-                    priceContent = PbViewTools.getStringByFieldID(record, 71);
+                    priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 }
                 break;
                 default:
