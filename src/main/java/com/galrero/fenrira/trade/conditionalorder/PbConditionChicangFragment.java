@@ -28,6 +28,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -284,18 +285,18 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
         for (int index = dataArray.size() - 1; index >= 0; index--) {
             JSONObject item = (JSONObject) dataArray.get(index);
 
-            String code = item.getAsString("63");
+            String code = item.getAsString(PbSTEPDefine.STEP_HYDM);
             if (PbDataTools.isSPContract(code)) {
                 dataArray.remove(index);
                 continue;
             }
 
-            String hycs = String.valueOf(mCurrentTradeData.getHYCS(item.getAsString("54"), code));
-            item.put("244", hycs);
+            String hycs = String.valueOf(mCurrentTradeData.getHYCS(item.getAsString(PbSTEPDefine.STEP_SCDM), code));
+            item.put(PbSTEPDefine.STEP_MSSL, hycs);
 
-            item.getAsString("112");
+            item.getAsString(PbSTEPDefine.STEP_MMLB);
 
-            String isrClosePosition = item.getAsString("742");
+            String isrClosePosition = item.getAsString(PbSTEPDefine.STEP_JZCBZ);
             if (isrClosePosition != null && PbSTD.StringToInt(isrClosePosition) == 1) {
                 continue;
             }

@@ -118,6 +118,7 @@ import com.galrero.fenrira.trade.PbTradeAccountSwitchActivity;
 import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
 import com.galrero.fenrira.utils.PbSingleToast;
 import com.galrero.uimanager.data.tools.PbNewSearchManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import android.util.Log;
 import com.galrero.fenrira.PbBaseActivity;
 import com.galrero.fenrira.customui.PbToastUtils;
@@ -1257,13 +1258,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                                     // Only the first entry of the "data" array is rewritten. When
                                     // the array is missing or empty, the money object is stored
                                     // back unchanged.
-                                    moneyObj.put("1108", decimalQQSZ.toPlainString());
+                                    moneyObj.put(PbSTEPDefine.STEP_BD_QQSZ, decimalQQSZ.toPlainString());
                                     //更新股市权益 SZQY（1109） = QQSZ（1108）+ 资金余额（7129）
-                                    String zjye = moneyObj.getAsString("7129");
+                                    String zjye = moneyObj.getAsString(PbSTEPDefine.STEP_QHQY);
                                     // An absent or empty field 7129 counts as 0. For example, with
                                     // QQSZ -2000 and 7129 = "50000", 1109 becomes "48000".
                                     String szqy = decimalQQSZ.add(TextUtils.isEmpty(zjye) ? BigDecimal.ZERO : new BigDecimal(zjye)).toPlainString();
-                                    moneyObj.put("1109", szqy);
+                                    moneyObj.put(PbSTEPDefine.STEP_BD_SZQY, szqy);
                                     PbLog.d("TradeMoney", "onHQDataAllReturn  dQQSZ:" + dQQSZ + " SZQY:" + szqy);
                                 }
                             }
@@ -1585,15 +1586,15 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     if (json == null) {
       return;
     }
-    wtRecord.mStockCode = json.getAsString("63");
-    wtRecord.mStockMC = json.getAsString("64");
-    wtRecord.mWTBH = json.getAsString("65");
-    wtRecord.mWTSHJ = json.getAsString("160");
-    wtRecord.mMarketCode = json.getAsString("54");
-    wtRecord.mXWH = PbTradeData.getXWH(wtRecord.mMarketCode, json.getAsString("161"));
-    wtRecord.mXDXW = json.getAsString("162");
-    wtRecord.mWTZT = json.getAsString("156");
-    wtRecord.mWTZTMC = json.getAsString("157");
+    wtRecord.mStockCode = json.getAsString(PbSTEPDefine.STEP_HYDM);
+    wtRecord.mStockMC = json.getAsString(PbSTEPDefine.STEP_HYDMMC);
+    wtRecord.mWTBH = json.getAsString(PbSTEPDefine.STEP_WTBH);
+    wtRecord.mWTSHJ = json.getAsString(PbSTEPDefine.STEP_WTRQ);
+    wtRecord.mMarketCode = json.getAsString(PbSTEPDefine.STEP_SCDM);
+    wtRecord.mXWH = PbTradeData.getXWH(wtRecord.mMarketCode, json.getAsString(PbSTEPDefine.STEP_XWH));
+    wtRecord.mXDXW = json.getAsString(PbSTEPDefine.STEP_XDXW);
+    wtRecord.mWTZT = json.getAsString(PbSTEPDefine.STEP_WTZT);
+    wtRecord.mWTZTMC = json.getAsString(PbSTEPDefine.STEP_WTZTMC);
 
     StringBuffer sbMarketCode = new StringBuffer();
     StringBuffer sbStockCode = new StringBuffer();
@@ -1615,13 +1616,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
     String contractName = null != nameItem ? nameItem.ContractName : wtRecord.mStockMC;
 
-    wtRecord.mWTPrice = json.getAsString("129");
+    wtRecord.mWTPrice = json.getAsString(PbSTEPDefine.STEP_WTJG);
     if (!TextUtils.isEmpty(wtRecord.mWTPrice)) {
       wtRecord.mWTPrice = PbSTD.subZeroAndDot(wtRecord.mWTPrice);
     }
-    wtRecord.mWTSL = json.getAsString("130");
+    wtRecord.mWTSL = json.getAsString(PbSTEPDefine.STEP_WTSL);
 
-    String strCJSL = json.getAsString("113");
+    String strCJSL = json.getAsString(PbSTEPDefine.STEP_CJSL);
 
     int nWTSL = 0;
     if (null != wtRecord.mWTSL) {
@@ -1647,12 +1648,12 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     // example, "10" ordered and "3.0" filled gives 7. An empty or missing value counts as 0.
     int kczl = nWTSL - nCJSL;
     String strCDZL = PbSTD.IntToString(kczl);
-    String strKZZD = json.getAsString("44");
+    String strKZZD = json.getAsString(PbSTEPDefine.STEP_KZZD);
 
     //股东账号为空时补取
     if (TextUtils.isEmpty(wtRecord.mGDZH)) {
       wtRecord.mGDZH = PbTradeData.getGDZH(wtRecord.mMarketCode, wtRecord.mTBBZ,
-          json.getAsString("52"));
+          json.getAsString(PbSTEPDefine.STEP_GDH));
     }
     String strChedanLog = bKeChePager ? "可撤列表" : "委托列表";
     PbLogWriter.getInstance().addLog(PbTradeViewLog.createCheDanLog(strChedanLog, contractName, strCDZL, wtRecord.mWTBH));
@@ -1761,27 +1762,27 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
       PbBaiduMonitor.onEvent(getContext(), R.string.statis_id_all_cancel, R.string.statis_label_all_cancel);
       PbTradeLocalRecord wtRecord = new PbTradeLocalRecord();
 
-      wtRecord.mStockCode = json.getAsString("63");
-      wtRecord.mStockMC = json.getAsString("64");
-      wtRecord.mWTBH = json.getAsString("65");
-      wtRecord.mWTSHJ = json.getAsString("160");
-      wtRecord.mMarketCode = json.getAsString("54");
-      wtRecord.mXWH = PbTradeData.getXWH(wtRecord.mMarketCode, json.getAsString("161"));
-      wtRecord.mXDXW = json.getAsString("162");
-      wtRecord.mWTZT = json.getAsString("156");
-      wtRecord.mWTZTMC = json.getAsString("157");
+      wtRecord.mStockCode = json.getAsString(PbSTEPDefine.STEP_HYDM);
+      wtRecord.mStockMC = json.getAsString(PbSTEPDefine.STEP_HYDMMC);
+      wtRecord.mWTBH = json.getAsString(PbSTEPDefine.STEP_WTBH);
+      wtRecord.mWTSHJ = json.getAsString(PbSTEPDefine.STEP_WTRQ);
+      wtRecord.mMarketCode = json.getAsString(PbSTEPDefine.STEP_SCDM);
+      wtRecord.mXWH = PbTradeData.getXWH(wtRecord.mMarketCode, json.getAsString(PbSTEPDefine.STEP_XWH));
+      wtRecord.mXDXW = json.getAsString(PbSTEPDefine.STEP_XDXW);
+      wtRecord.mWTZT = json.getAsString(PbSTEPDefine.STEP_WTZT);
+      wtRecord.mWTZTMC = json.getAsString(PbSTEPDefine.STEP_WTZTMC);
 
-      wtRecord.mWTPrice = json.getAsString("129");
+      wtRecord.mWTPrice = json.getAsString(PbSTEPDefine.STEP_WTJG);
       if (!TextUtils.isEmpty(wtRecord.mWTPrice)) {
         wtRecord.mWTPrice = PbSTD.subZeroAndDot(wtRecord.mWTPrice);
       }
-      wtRecord.mWTSL = json.getAsString("130");
-      wtRecord.mKZZD = json.getAsString("44");
+      wtRecord.mWTSL = json.getAsString(PbSTEPDefine.STEP_WTSL);
+      wtRecord.mKZZD = json.getAsString(PbSTEPDefine.STEP_KZZD);
 
       //股东账号为空时补取
       if (TextUtils.isEmpty(wtRecord.mGDZH)) {
         wtRecord.mGDZH = PbTradeData.getGDZH(wtRecord.mMarketCode, wtRecord.mTBBZ,
-            json.getAsString("52"));
+            json.getAsString(PbSTEPDefine.STEP_GDH));
       }
 
       wtRecordList.add(wtRecord);
@@ -1866,31 +1867,31 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             JSONObject jsonObject = (JSONObject) listData.get(cc_click_index);
             if (cc_click_index < listData.size())
             {
-                float wht = PbSTD.StringToValue(jsonObject.getAsString("112"));
+                float wht = PbSTD.StringToValue(jsonObject.getAsString(PbSTEPDefine.STEP_MMLB));
                 String contractName;
                 // A name passed in the message takes priority over the row's own name field, and
                 // the stock code is the final fallback when both are empty.
                 if (TextUtils.isEmpty(cc_click_bundle_name))
                 {
-                    contractName = jsonObject.getAsString("64");
+                    contractName = jsonObject.getAsString(PbSTEPDefine.STEP_HYDMMC);
                 } else
                 {
                     contractName = cc_click_bundle_name;
                 }
                 if (TextUtils.isEmpty(contractName))
                 {
-                    contractName = jsonObject.getAsString("63");
+                    contractName = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM);
                 }
-                String avgPrice = jsonObject.getAsString("136");
-                String stockCode = jsonObject.getAsString("63");
-                String marketCode = jsonObject.getAsString("54");
+                String avgPrice = jsonObject.getAsString(PbSTEPDefine.STEP_MRJJ);
+                String stockCode = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM);
+                String marketCode = jsonObject.getAsString(PbSTEPDefine.STEP_SCDM);
                 // 平今标志，'2' 为平今
                 char sfpj = '1';
                 // 判断该市场是否支持平今仓
 
-                if (PbTradeData.IsTradeMarketSupportPingJin(jsonObject.getAsString("54")))
+                if (PbTradeData.IsTradeMarketSupportPingJin(jsonObject.getAsString(PbSTEPDefine.STEP_SCDM)))
                 {
-                    String pjbz = jsonObject.getAsString("742");
+                    String pjbz = jsonObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
                     if (!TextUtils.isEmpty(pjbz))
                     {
                         // Only the first character of field "742" is used; an empty one keeps '1'.
@@ -1907,7 +1908,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     isPingJin = false;
                 }
 
-                String keyongsl = jsonObject.getAsString("137");
+                String keyongsl = jsonObject.getAsString(PbSTEPDefine.STEP_KYSL);
                 //可用数量为0时提示
                 if (PbSTD.StringToInt(keyongsl) == 0){
                     new PbAlertDialog(PbActivityStack.getInstance().currentActivity())
@@ -1944,9 +1945,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     String _key63;
                     String _key119;
                     item = (JSONObject) (listData.get(cc_click_index));
-                    _key63 = item.getAsString("63");
-                    _key54 = item.getAsString("54");
-                    _key119 = item.getAsString("119");
+                    _key63 = item.getAsString(PbSTEPDefine.STEP_HYDM);
+                    _key54 = item.getAsString(PbSTEPDefine.STEP_SCDM);
+                    _key119 = item.getAsString(PbSTEPDefine.STEP_TBBZ);
                     {
                         record = mgr.mTradeRecordQBPC;
                         PbTradeLocalRecord record1 = mgr.mTradeRecordKJFS;
@@ -1955,7 +1956,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                         record1.mStockCode = stockCode;
                         record.mStockCode = stockCode;
                         record.mTBBZ = _key119;
-                        String _key112 = item.getAsString("112");
+                        String _key112 = item.getAsString(PbSTEPDefine.STEP_MMLB);
                         // The closing order takes the side opposite to the held position: a first
                         // character of '0' in field "112" gives a closing mMMLB of '1', and
                         // anything else gives '0'. This throws if the field is empty.
@@ -2249,7 +2250,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         }
         JSONObject item = (JSONObject) itemsArray.get(selectedPos);
         if (selectedPos < itemsArray.size()) {
-            float numValue = PbSTD.StringToValue(item.getAsString("112"));
+            float numValue = PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_MMLB));
             char ccfx = '0';
             if (numValue > 0) {
                 ccfx = '1';
@@ -2260,9 +2261,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             }
             boolean isPingJin = false;
             char pjbz = '1';
-            String marketCode = item.getAsString("54");
+            String marketCode = item.getAsString(PbSTEPDefine.STEP_SCDM);
             if (PbTradeData.IsTradeMarketSupportPingJin(marketCode)) {
-                String pjbzStr = item.getAsString("742");
+                String pjbzStr = item.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 if (!TextUtils.isEmpty(pjbzStr)) {
                     pjbz = pjbzStr.charAt(0);
                 }
@@ -2278,17 +2279,17 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             // The name falls back from the bundle value to field "64", then to the contract code
             // in field "63".
             if (TextUtils.isEmpty(contractName)) {
-                contractName = item.getAsString("64");
+                contractName = item.getAsString(PbSTEPDefine.STEP_HYDMMC);
             }
             if (TextUtils.isEmpty(contractName)) {
-                contractName = item.getAsString("63");
+                contractName = item.getAsString(PbSTEPDefine.STEP_HYDM);
             }
 
-            String avgPrice = item.getAsString("136");
-            String optionCodeStr = item.getAsString("63");
-            String market = item.getAsString("54");
+            String avgPrice = item.getAsString(PbSTEPDefine.STEP_MRJJ);
+            String optionCodeStr = item.getAsString(PbSTEPDefine.STEP_HYDM);
+            String market = item.getAsString(PbSTEPDefine.STEP_SCDM);
 
-            String hqStr = item.getAsString("137");
+            String hqStr = item.getAsString(PbSTEPDefine.STEP_KYSL);
             int availmount =  PbSTD.StringToInt(hqStr);
             // A zero available quantity (field "137", parsed as int) blocks the order with a
             // dialog. Non-numeric text reaches the same branch only if StringToInt yields 0 for
@@ -2311,17 +2312,17 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
             PbTradeLocalRecord tradeRecord = new PbTradeLocalRecord();
             JSONObject item1 = (JSONObject) ((JSONArray) mTradeOrderMgr.mListData_CC.get("data")).get(selectedPos);
-            String code = item1.getAsString("63");
-            String market1 = item1.getAsString("54");
+            String code = item1.getAsString(PbSTEPDefine.STEP_HYDM);
+            String market1 = item1.getAsString(PbSTEPDefine.STEP_SCDM);
             tradeRecord.mMarketCode = market1;
             tradeRecord.mStockCode = code;
-            tradeRecord.mTBBZ = item1.getAsString("119");
+            tradeRecord.mTBBZ = item1.getAsString(PbSTEPDefine.STEP_TBBZ);
 
             String billSellOrBuyStr = "";
             // Only the first character of field "112" is tested: '0' closes with a sell (mMMLB
             // '1'), anything else closes with a buy (mMMLB '0'). This differs from the sign test
             // on the same field above, so a value like "-3" counts as a buy here.
-            if (item1.getAsString("112").charAt(0) == '0') {//卖出
+            if (item1.getAsString(PbSTEPDefine.STEP_MMLB).charAt(0) == '0') {//卖出
                 tradeRecord.mMMLB = '1';
                 billSellOrBuyStr = "卖出";
             } else {//买入
@@ -2489,12 +2490,12 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
         JSONObject item = (JSONObject) items.get(arg1);
 
-        optionCodeStr = item.getAsString("63");
-        market = item.getAsString("54");
+        optionCodeStr = item.getAsString(PbSTEPDefine.STEP_HYDM);
+        market = item.getAsString(PbSTEPDefine.STEP_SCDM);
 
-        availcount =  item.getAsString("137");
+        availcount =  item.getAsString(PbSTEPDefine.STEP_KYSL);
 
-        avgPrice =  PbSTD.StringToValue(item.getAsString("112"));
+        avgPrice =  PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_MMLB));
         char ccfx = '0';
         if (avgPrice > 0) {
             ccfx = '1';
@@ -2505,7 +2506,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         }
 
         if (PbTradeData.IsTradeMarketSupportPingJin(market)) {
-            String pjbzStr = item.getAsString("742");
+            String pjbzStr = item.getAsString(PbSTEPDefine.STEP_JZCBZ);
             if (!TextUtils.isEmpty(pjbzStr)) {
                 hedgeFlag = pjbzStr.charAt(0);
             }
@@ -2549,7 +2550,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             // The second argument is true for every contract that isStockQH does not class as a
             // futures stock.
             String detailString = this.getAmoutIn3KeyMode(optionCodeStr, !PbDataTools.isStockQH(nameTableItem.MarketID, nameTableItem.GroupFlag), availcount);
-            String tbbz = item.getAsString("119");
+            String tbbz = item.getAsString(PbSTEPDefine.STEP_TBBZ);
             onPositionDataChange(detailString, tbbz);
         }
         else
@@ -3161,9 +3162,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
         if (mTradeOrderMgr.mPos < itemCount) {
 
-            String szDataMarket = mPositionIno.getAsString("63");// 63市场
-            String szDataCode = mPositionIno.getAsString("54");          // 54 代码
-            String szLocalID = mPositionIno.getAsString("112");//112 本地编号
+            String szDataMarket = mPositionIno.getAsString(PbSTEPDefine.STEP_HYDM);// 63市场
+            String szDataCode = mPositionIno.getAsString(PbSTEPDefine.STEP_SCDM);          // 54 代码
+            String szLocalID = mPositionIno.getAsString(PbSTEPDefine.STEP_MMLB);//112 本地编号
             // Direction used when the holding carries no field 742.
             String defaultDirection = String.valueOf('0');//多 空
             // Decides between opening the add page directly and asking the user first.
@@ -3175,13 +3176,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // StHQCode is filled by this call, so it must run before StHQCode.toString() is
                 // read; the returned number becomes the store number string.
                 String int_StoreNo = String.valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szDataCode, szDataMarket, StHQCode, new StringBuffer()));
-                String bsDirection = mPositionIno.getAsString("742");
+                String bsDirection = mPositionIno.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 String direction = bsDirection != null ? bsDirection : defaultDirection;
                 PbYTZUtils.startZXZYTransactionActivity(mActivity, true, int_StoreNo, StHQCode.toString(), "web0/modules/stopProfit/index.html#/slAdd?", szLocalID, direction, null);
             } else {
                 StringBuffer StHQCode = new StringBuffer();
                 String int_StoreNo = String.valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szDataCode, szDataMarket, StHQCode, new StringBuffer()));
-                String bsDirection = mPositionIno.getAsString("742");
+                String bsDirection = mPositionIno.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 String direction = bsDirection != null ? bsDirection : defaultDirection;
                 // Back dismisses the dialog but a touch outside does not.
                 PbAlertDialog commDialog = new PbAlertDialog(getContext()).builder();
@@ -3893,7 +3894,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         }
         if (jsonItem != null) {
             //记录改价场景
-            String wtSource = jsonItem.getAsString("65");
+            String wtSource = jsonItem.getAsString(PbSTEPDefine.STEP_WTBH);
             String wtInfo = pbGaidanWindow.getContractName();
             PbLogWriter.getInstance().addLog(PbTradeViewLog.createGaidanLog(isWT, wtInfo, wtSource, null));
         }
@@ -4662,16 +4663,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // none of them leaves mKMSL unchanged, but the view is still refreshed.
                 if (mTradeOrderMgr.mRequestCode[6] == repNo) {
                     mTradeOrderMgr.mKMSL[0] = (int) PbSTD.StringToValue(operateJson
-                            .getAsString("250"));
+                            .getAsString(PbSTEPDefine.STEP_KMSL));
                 } else if (mTradeOrderMgr.mRequestCode[7] == repNo) {
                     mTradeOrderMgr.mKMSL[1] = (int) PbSTD.StringToValue(operateJson
-                            .getAsString("250"));
+                            .getAsString(PbSTEPDefine.STEP_KMSL));
                 } else if (mTradeOrderMgr.mRequestCode[8] == repNo) {
                     mTradeOrderMgr.mKMSL[2] = (int) PbSTD.StringToValue(operateJson
-                            .getAsString("250"));
+                            .getAsString(PbSTEPDefine.STEP_KMSL));
                 } else if (mTradeOrderMgr.mRequestCode[9] == repNo) {
                     mTradeOrderMgr.mKMSL[3] = (int) PbSTD.StringToValue(operateJson
-                            .getAsString("250"));
+                            .getAsString(PbSTEPDefine.STEP_KMSL));
                 }
                 viewHolder.updateKMSLView(mTradeOrderMgr.mKMSL);
             }
@@ -4715,7 +4716,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             .get(0);
                     if (operateJson != null) {
                         wtbh = operateJson
-                                .getAsString("65");
+                                .getAsString(PbSTEPDefine.STEP_WTBH);
 
                     }
                 }
@@ -4800,7 +4801,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             .get(0);
                     if (operateJson != null) {
                         wtbh = operateJson
-                                .getAsString("65");
+                                .getAsString(PbSTEPDefine.STEP_WTBH);
 
                         // Each successful KJFS reply stores its order id, but KJFS starts only
                         // after the final pending reply; 全部代入完毕 means all have come in.
@@ -4930,7 +4931,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
             // Field "223" selects the push subtype; only types 1, 3 and 5 are handled, and
             // checkRedSpot runs for every subtype.
-            int stype = PbSTD.StringToInt(jData.getAsString("223"));
+            int stype = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_TSLB));
 
             if (stype == 1) {
 
@@ -5019,9 +5020,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             .get(0);
                     if (operateJson != null) {
                         String wtbh = operateJson
-                                .getAsString("65");
+                                .getAsString(PbSTEPDefine.STEP_WTBH);
                         String wtstaus = operateJson
-                                .getAsString("156");
+                                .getAsString(PbSTEPDefine.STEP_WTZT);
 
                         if (mGaiJiaUtils != null) {
                             if (mGaiJiaUtils.isCDSuccess(wtbh, wtstaus)) {
@@ -5029,10 +5030,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             } else if (mGaiJiaUtils.isCDAllTraded(wtbh, wtstaus)) {     // 已成交
                                 // Field "113" is passed as the traded amount; onGaiDanStop gets 0
                                 // for fully traded and 1 for partly traded.
-                                String zlcj = operateJson.getAsString("113");
+                                String zlcj = operateJson.getAsString(PbSTEPDefine.STEP_CJSL);
                                 mGaiJiaUtils.onGaiDanStop(0, PbSTD.StringToInt(zlcj));
                             } else if (mGaiJiaUtils.isCDPartTradedCanceled(wtbh, wtstaus)) {    // 部分成交部分撤单
-                                String zlcj = operateJson.getAsString("113");
+                                String zlcj = operateJson.getAsString(PbSTEPDefine.STEP_CJSL);
                                 mGaiJiaUtils.onGaiDanStop(1, PbSTD.StringToInt(zlcj));
                             }
                         }

@@ -12,6 +12,7 @@ import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.Dealing
 import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
 import com.galrero.pbkit.PbKitDefine;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
@@ -50,7 +51,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment< Dealin
             switch(nFunctionNo)
             {
                 case 56004:
-                    isNeedUpdate = PbSTD.StringToInt( jData.getAsString( "223")) == 3;
+                    isNeedUpdate = PbSTD.StringToInt( jData.getAsString( PbSTEPDefine.STEP_TSLB)) == 3;
                     break;
 
                 case 56006:

@@ -11,6 +11,7 @@ import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.Entrust
 import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
 import com.galrero.pbkit.PbKitDefine;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
@@ -51,7 +52,7 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment< Entrust
                 {
                     // For 56004 this page refreshes only when "223" parses to 1, while the deals
                     // page waits for 3.
-                    if ( PbSTD.StringToInt( jData.getAsString( "223" )) == 1 )
+                    if ( PbSTD.StringToInt( jData.getAsString( PbSTEPDefine.STEP_TSLB )) == 1 )
                     {
                         bNeedUpdate = true;
                     }

@@ -58,6 +58,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.melvador.interfaces.TJDRequestCallback;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
@@ -945,13 +946,13 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 			// Request codes 6 to 9 each map to one slot of mKMSL, 0 to 3. A reply whose request
 			// number matches none of them changes no slot, but the view is still redrawn.
 			if (mTradeZSOrderMgr.mRequestCode[6] == nReqNo) {
-				mTradeZSOrderMgr.mKMSL[0] = (int) PbSTD.StringToValue(dataItem.getAsString("250"));
+				mTradeZSOrderMgr.mKMSL[0] = (int) PbSTD.StringToValue(dataItem.getAsString(PbSTEPDefine.STEP_KMSL));
 			} else if (mTradeZSOrderMgr.mRequestCode[7] == nReqNo) {
-				mTradeZSOrderMgr.mKMSL[1] = (int) PbSTD.StringToValue(dataItem.getAsString("250"));
+				mTradeZSOrderMgr.mKMSL[1] = (int) PbSTD.StringToValue(dataItem.getAsString(PbSTEPDefine.STEP_KMSL));
 			} else if (mTradeZSOrderMgr.mRequestCode[8] == nReqNo) {
-				mTradeZSOrderMgr.mKMSL[2] = (int) PbSTD.StringToValue(dataItem.getAsString("250"));
+				mTradeZSOrderMgr.mKMSL[2] = (int) PbSTD.StringToValue(dataItem.getAsString(PbSTEPDefine.STEP_KMSL));
 			} else if (mTradeZSOrderMgr.mRequestCode[9] == nReqNo) {
-				mTradeZSOrderMgr.mKMSL[3] = (int) PbSTD.StringToValue(dataItem.getAsString("250"));
+				mTradeZSOrderMgr.mKMSL[3] = (int) PbSTD.StringToValue(dataItem.getAsString(PbSTEPDefine.STEP_KMSL));
 			}
 
 			viewHolder.updateKMSLView(mTradeZSOrderMgr.mKMSL);
@@ -973,7 +974,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 				if (data != null && data.size() > 0) {
 					JSONObject dataItem = (JSONObject) data.get(0);
 					if (dataItem != null) {
-						orderNo = dataItem.getAsString("65");
+						orderNo = dataItem.getAsString(PbSTEPDefine.STEP_WTBH);
 						mTradeZSOrderMgr.mOpenZSTradeWTBHArray.add(orderNo);
 						mTradeZSOrderMgr.mOpenZSTradeWTSLArray.add(mTradeZSOrderMgr.mCurrentWTSL);
 					}
@@ -1022,7 +1023,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 					JSONObject dataItem = (JSONObject) data.get(0);
 					// dataItem is not null-checked here, unlike the single-order branch; a null
 					// first row would throw.
-					orderNo = dataItem.getAsString("65");
+					orderNo = dataItem.getAsString(PbSTEPDefine.STEP_WTBH);
 					mTradeZSOrderMgr.mOpenZSTradeWTBHArray.add(orderNo);
 					mTradeZSOrderMgr.mOpenZSTradeWTSLArray.add(wtsl);
 				}
@@ -1098,7 +1099,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 					viewHolder.updateZJView(false);
 					break;
 				case 56004: {
-					int changeType = PbSTD.StringToInt(jData.getAsString("223"));
+					int changeType = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_TSLB));
 					if (changeType == 1) {
 						mTradeZSOrderMgr.updateZJData();
 						viewHolder.updateZJView(false);
@@ -1214,12 +1215,12 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
                                     // Writes the computed value into the cached money record as
                                     // "1108", and that value plus "7129" as "1109". SetMoney()
                                     // then stores the record back.
-                                    dataItem.put("1108",decimal.toPlainString());
-                                    String str7129 = dataItem.getAsString("7129");
+                                    dataItem.put(PbSTEPDefine.STEP_BD_QQSZ,decimal.toPlainString());
+                                    String str7129 = dataItem.getAsString(PbSTEPDefine.STEP_QHQY);
                                     // A missing or empty field "7129" counts as 0.
                                     BigDecimal dSZQY = decimal.add(TextUtils.isEmpty(str7129) ? BigDecimal.ZERO : new BigDecimal(str7129));
                                     String strSZQY = dSZQY.toPlainString();
-                                    dataItem.put("1109",strSZQY);
+                                    dataItem.put(PbSTEPDefine.STEP_BD_SZQY,strSZQY);
                                     PbLog.d("TradeMoney", "onHQDataAllReturn "
                                             + " dQQSZ:" + dQQSZ+" SZQY:"+strSZQY);
                                 }

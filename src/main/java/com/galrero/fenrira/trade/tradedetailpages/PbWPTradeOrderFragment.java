@@ -27,6 +27,7 @@ import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -291,7 +292,7 @@ public class PbWPTradeOrderFragment extends PbTradeBaseFragment<PbWPTradeOrderVi
             String msg = jData.getAsString("2");
             if (PbSTD.StringToInt(jData.getAsString("1")) >= 0) {
                 JSONArray data = (JSONArray) jData.get("data");
-                msg = "委托编号：" + (data != null && data.size() > 0 ? ((JSONObject) data.get(0)).getAsString("65") : "");
+                msg = "委托编号：" + (data != null && data.size() > 0 ? ((JSONObject) data.get(0)).getAsString(PbSTEPDefine.STEP_WTBH) : "");
                 mTradeOrderMgr.requestHoldStock(mTradeOrderMgr.getTradeMarketCode(), mTradeOrderMgr.getTradeStockCode());
             }
             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();

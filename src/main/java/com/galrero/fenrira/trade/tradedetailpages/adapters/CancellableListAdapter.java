@@ -21,6 +21,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.List;
 
@@ -207,10 +208,10 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
             }
             // Name falls back to fields "64" then "63" when the market lookup gives none.
             if (TextUtils.isEmpty(name)) {
-                name = itemJsonInAdapter.getAsString("64");
+                name = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_HYDMMC);
             }
             if (TextUtils.isEmpty(name)) {
-                name = itemJsonInAdapter.getAsString("63");
+                name = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_HYDM);
             }
             PbHQDefine.STOCK_ATTR stockAttr = PbDataTools.getStockAttr(
                     PbSTD.IntToString(nStockMarketID), sbCode.toString());
@@ -227,8 +228,8 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
                     PbTradeDetailUtils.getMarketReservedDecimal(nStockMarketID, sbCode.toString()));
             viewHolder.setEntrustPrice(entrustPrice);
 
-            String kcslTotal = itemJsonInAdapter.getAsString("130");
-            String kcslSelectedTotal = itemJsonInAdapter.getAsString("113");
+            String kcslTotal = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_WTSL);
+            String kcslSelectedTotal = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_CJSL);
             // Cancelable amount is field "130" minus field "113", e.g. 10 minus 3 gives 7,
             // truncated to int.
             double cancelableAmount = PbSTD.StringToValue(kcslTotal) - PbSTD.StringToValue(kcslSelectedTotal);
@@ -238,8 +239,8 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
 
             if(mbShowGaiJia){
             	//隐藏改价，根据规则来
-            	String entrustNo = itemJsonInAdapter.getAsString("63");
-				String entrustStatus = itemJsonInAdapter.getAsString("54");
+            	String entrustNo = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_HYDM);
+				String entrustStatus = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_SCDM);
 				
 				int canChange=0;
 	            PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
@@ -273,7 +274,7 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
             // 恢复展开框状态
             viewHolder.changeDropMenuState(mCurrentCheckedIndex, pos);
 
-            String strBk = itemJsonInAdapter.getAsString("65");
+            String strBk = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_WTBH);
             viewHolder.setItemZSZY(PbYunJYManager.getInstance(mHandler).hasZSZY(strBk));
 
             viewHolder.initViewColors(false);

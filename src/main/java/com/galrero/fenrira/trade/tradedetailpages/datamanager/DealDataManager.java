@@ -8,6 +8,7 @@ import com.galrero.fenrira.trade.optionandstockpages.utils.OptionStockUtils;
 import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.HashMap;
 
@@ -77,10 +78,10 @@ public class DealDataManager {
             // Name fallbacks: the parsed name first, then field "64", then field "63". If all are
             // empty or missing, contractName can be null and indexOf below throws.
             if (TextUtils.isEmpty(contractName)) {
-                contractName = jsonObj.getAsString("64");
+                contractName = jsonObj.getAsString(PbSTEPDefine.STEP_HYDMMC);
             }
             if (TextUtils.isEmpty(contractName)) {
-                contractName = jsonObj.getAsString("63");
+                contractName = jsonObj.getAsString(PbSTEPDefine.STEP_HYDM);
             }
 
             int listHeight = R.dimen.pb_hq_qq_height40dp;
@@ -101,14 +102,14 @@ public class DealDataManager {
             jsonObj.put(Keys.CONTRACT_PBCODE, code.toString());
             jsonObj.put(Keys.LIST_HEIGHT, listHeight);
 
-            String price = jsonObj.getAsString("114");
+            String price = jsonObj.getAsString(PbSTEPDefine.STEP_CJJG);
             if (!TextUtils.isEmpty(price)) {
                 // Trims trailing zeros and a dangling dot; an empty or missing price is stored
                 // unchanged.
                 price = PbSTD.subZeroAndDot(price);
             }
-            String quantity = PbTradeDetailUtils.formatWithDigits(jsonObj.getAsString("113"), 0);
-            String time = jsonObj.getAsString("116");
+            String quantity = PbTradeDetailUtils.formatWithDigits(jsonObj.getAsString(PbSTEPDefine.STEP_CJSL), 0);
+            String time = jsonObj.getAsString(PbSTEPDefine.STEP_CJSJ);
             String direction = PbTradeDetailUtils.getTradeDirection(jsonObj);
             int color = PbTradeDetailUtils.getTradeDirectionColor(jsonObj);
 

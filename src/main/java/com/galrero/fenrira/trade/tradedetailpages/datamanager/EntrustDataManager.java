@@ -9,6 +9,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,10 +75,10 @@ public class EntrustDataManager {
             if (TextUtils.isEmpty(contractName)) {
                 // Name fallbacks as in the deal list: the parsed name, then field "64", then field
                 // "63".
-                contractName = jsonObj.getAsString("64");
+                contractName = jsonObj.getAsString(PbSTEPDefine.STEP_HYDMMC);
             }
             if (TextUtils.isEmpty(contractName)) {
-                contractName = jsonObj.getAsString("63");
+                contractName = jsonObj.getAsString(PbSTEPDefine.STEP_HYDM);
             }
 
             boolean isTLStockAlone = false;
@@ -109,21 +110,21 @@ public class EntrustDataManager {
             String price = PbTradeDetailUtils.getPrice(jsonObj,
                     PbTradeDetailUtils.getMarketReservedDecimal(market, code.toString()));
 
-            String dealQuantity = jsonObj.getAsString("113");
+            String dealQuantity = jsonObj.getAsString(PbSTEPDefine.STEP_CJSL);
             dealQuantity = PbTradeDetailUtils.formatWithDigits(dealQuantity, 0);
 
-            String entrustQuantity = jsonObj.getAsString("130");
+            String entrustQuantity = jsonObj.getAsString(PbSTEPDefine.STEP_WTSL);
             entrustQuantity = PbTradeDetailUtils.formatWithDigits(entrustQuantity, 0);
 
-            String entrustState = jsonObj.getAsString("156");
-            String entrustTime = jsonObj.getAsString("159");
-            String extra = jsonObj.getAsString("163");
+            String entrustState = jsonObj.getAsString(PbSTEPDefine.STEP_WTZT);
+            String entrustTime = jsonObj.getAsString(PbSTEPDefine.STEP_WTSJ);
+            String extra = jsonObj.getAsString(PbSTEPDefine.STEP_BZXX);
 
             StringBuilder builderDirection = new StringBuilder();
             int tradeDirectionColor = PbTradeDetailUtils.getTradeDirection(jsonObj, builderDirection);
 
-            String contractCode = jsonObj.getAsString("63");
-            String market_name = jsonObj.getAsString("54");
+            String contractCode = jsonObj.getAsString(PbSTEPDefine.STEP_HYDM);
+            String market_name = jsonObj.getAsString(PbSTEPDefine.STEP_SCDM);
             // Fetches the trade data again rather than reusing tradeData. If it is now null, isTAS
             // stays the empty string.
             PbTradeData currentTradeData = PbJYDataManager.getInstance().getCurrentTradeData();

@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 import com.galrero.uimanager.data.melvador.interfaces.OnBindingAccount;
 import com.galrero.uimanager.data.melvador.interfaces.TJDRequestCallback;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -359,7 +360,7 @@ public class PbOpenZSHelper {
                 JSONArray infoList = (JSONArray) jData.get("data");
                 if (infoList != null && infoList.size() > 0) {
                     JSONObject wtInfo0 = (JSONObject) infoList.get(0);
-                    String wtbh = wtInfo0.getAsString("65");
+                    String wtbh = wtInfo0.getAsString(PbSTEPDefine.STEP_WTBH);
                     if (!TextUtils.isEmpty(wtbh)) {
                         wtParams.wtbh = wtbh;
                         PbLog.d(ZS_TAG, "get new open zs wtbh:" + wtParams.wtbh);
@@ -589,11 +590,11 @@ public class PbOpenZSHelper {
                     String loginType =   currentUser.getLoginType();
                     String userId =  currentUser.getAccount();
                     String estrXWLB = currentUser.getXwlb();
-                    rItem_EAccountId.put("53", accountType);
-                    rItem_EAccountId.put("67", loginType);
-                    rItem_EAccountId.put("249", userId);
-                    rItem_EAccountId.put("879", estrXWLB);
-                    rItem_EAccountId.put("895", estrCustomerId);
+                    rItem_EAccountId.put(PbSTEPDefine.STEP_ZHLB, accountType);
+                    rItem_EAccountId.put(PbSTEPDefine.STEP_DLLB, loginType);
+                    rItem_EAccountId.put(PbSTEPDefine.STEP_DLZH, userId);
+                    rItem_EAccountId.put(PbSTEPDefine.STEP_XWLB, estrXWLB);
+                    rItem_EAccountId.put(PbSTEPDefine.STEP_PBJGDM, estrCustomerId);
                     rItem_EAccountId.put("Generator", "KeyElements");
                     rItem_EAccountId.put("Type", "EAccountID");
                 }
@@ -739,15 +740,15 @@ public class PbOpenZSHelper {
                         {
                             JSONObject rExtRawData = new JSONObject();
                             {
-                                rExtRawData.put("52", tradeData.GetGDZHFromMarket(tradeMarket, ""));
-                                rExtRawData.put("161", tradeData.GetXWHFromMarket(tradeMarket));
-                                rExtRawData.put("119", "1");
-                                rExtRawData.put("125", "0");
-                                rExtRawData.put("127", "0");
-                                rExtRawData.put("164", "mobile_yun");
-                                rExtRawData.put("41", "3");
-                                rExtRawData.put("42", "1");
-                                rExtRawData.put("495", "1");
+                                rExtRawData.put(PbSTEPDefine.STEP_GDH, tradeData.GetGDZHFromMarket(tradeMarket, ""));
+                                rExtRawData.put(PbSTEPDefine.STEP_XWH, tradeData.GetXWHFromMarket(tradeMarket));
+                                rExtRawData.put(PbSTEPDefine.STEP_TBBZ, "1");
+                                rExtRawData.put(PbSTEPDefine.STEP_BDBZ, "0");
+                                rExtRawData.put(PbSTEPDefine.STEP_SJWTLB, "0");
+                                rExtRawData.put(PbSTEPDefine.STEP_XDYY, "mobile_yun");
+                                rExtRawData.put(PbSTEPDefine.STEP_YXQLX, "3");
+                                rExtRawData.put(PbSTEPDefine.STEP_CJLLX, "1");
+                                rExtRawData.put(PbSTEPDefine.STEP_CFJ, "1");
                             }
                             rOrder.put("ExtRawData", rExtRawData);
                         }

@@ -52,6 +52,7 @@ import com.galrero.uimanager.data.tools.PbChineseToPinyinHelper;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbPinYin;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -373,16 +374,16 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
         if (null != options && options.size() > 0) {
             for (int i = listData.size() - 1; i >= 0; i--) {
                 JSONObject item = (JSONObject) listData.get(i);
-                String tradeCode = item.getAsString("63");
+                String tradeCode = item.getAsString(PbSTEPDefine.STEP_HYDM);
                 if (PbDataTools.isSPContract(tradeCode)) {
                     listData.remove(i);
                     continue;
                 }
-                String tradeMarket = item.getAsString("54");
+                String tradeMarket = item.getAsString(PbSTEPDefine.STEP_SCDM);
                 int hycs = data.getHYCS(tradeMarket, tradeCode);
-                item.put("244", String.valueOf(hycs));
-                String holdPrice = item.getAsString("112");
-                String zlzsField = item.getAsString("742");
+                item.put(PbSTEPDefine.STEP_MSSL, String.valueOf(hycs));
+                String holdPrice = item.getAsString(PbSTEPDefine.STEP_MMLB);
+                String zlzsField = item.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 int zlzs = 1;
                 if (null != zlzsField) {
                     zlzs = PbSTD.StringToInt(zlzsField);
@@ -402,10 +403,10 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
 
         for (int i = 0; i < listData.size(); i++) {
             JSONObject item = (JSONObject) listData.get(i);
-            String tradeCode = item.getAsString("63");
-            String tradeMarket = item.getAsString("54");
-            String holdPrice = item.getAsString("112");
-            String zlzsField = item.getAsString("742");
+            String tradeCode = item.getAsString(PbSTEPDefine.STEP_HYDM);
+            String tradeMarket = item.getAsString(PbSTEPDefine.STEP_SCDM);
+            String holdPrice = item.getAsString(PbSTEPDefine.STEP_MMLB);
+            String zlzsField = item.getAsString(PbSTEPDefine.STEP_JZCBZ);
             int zlzs = 1;
             if (null != zlzsField) {
                 zlzs = PbSTD.StringToInt(zlzsField);
@@ -498,23 +499,23 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
 
             for (int i = 0; i < listData.size(); i++) {
                 JSONObject item = (JSONObject) listData.get(i);
-                String tradeCodeLocal = item.getAsString("63");
-                String tradeMarketLocal = item.getAsString("54");
-                String holdPrice = item.getAsString("112");
-                String tbbz = item.getAsString("119");
+                String tradeCodeLocal = item.getAsString(PbSTEPDefine.STEP_HYDM);
+                String tradeMarketLocal = item.getAsString(PbSTEPDefine.STEP_SCDM);
+                String holdPrice = item.getAsString(PbSTEPDefine.STEP_MMLB);
+                String tbbz = item.getAsString(PbSTEPDefine.STEP_TBBZ);
 
                 if (tradeCodeLocal.equalsIgnoreCase(tradeCode)
                         && tradeMarketLocal.equalsIgnoreCase(tradeMarket)
                         && isSameTbbz(tbbz)) {
                     // A holding price that parses to 0 moves the row to the second pair of
                     // buckets, where the meaning of zlzs 2 and 1 is swapped.
-                    boolean issst = PbSTD.StringToValue(item.getAsString("112")) == 0;
-                    String hold = item.getAsString("137");
+                    boolean issst = PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;
+                    String hold = item.getAsString(PbSTEPDefine.STEP_KYSL);
                     int zlzs = 1;
                     // Field 742 is read only on markets that support close-today. Elsewhere zlzs
                     // stays 1, so no quantity lands in ping or jian_sst.
                     if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarketLocal)) {
-                        String zlzsField = item.getAsString("742");
+                        String zlzsField = item.getAsString(PbSTEPDefine.STEP_JZCBZ);
                         if (null != zlzsField) {
                             zlzs = PbSTD.StringToInt(zlzsField);
                         }
@@ -976,9 +977,9 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
             for (int i = 0; i < array.size(); i++) {
                 JSONObject Item = (JSONObject) array.get(i);
 
-                String stockCode = Item.getAsString("63");
-                String marketCode = Item.getAsString("54");
-                String cc = Item.getAsString("112");
+                String stockCode = Item.getAsString(PbSTEPDefine.STEP_HYDM);
+                String marketCode = Item.getAsString(PbSTEPDefine.STEP_SCDM);
+                String cc = Item.getAsString(PbSTEPDefine.STEP_MMLB);
                 // A holding matches when its direction field is the opposite of the order's
                 // buy/sell flag. Buy ('1') matches holdings with '0', and any other flag matches
                 // '1'.
@@ -998,7 +999,7 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
                     // close-today. Elsewhere every matching holding is counted as an ordinary
                     // close.
                     if (PbTradeData.IsTradeMarketSupportPingJin(wtRecord.mMarketCode)) {
-                        String zlzsField = Item.getAsString("742");
+                        String zlzsField = Item.getAsString(PbSTEPDefine.STEP_JZCBZ);
                         char zlzs = '1';
                         if (null != zlzsField) {
                             zlzs = zlzsField.charAt(0);
@@ -1008,7 +1009,7 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
                         if (zlzs == '2') {
                             // Each matching row overwrites kpcs or pcss rather than adding to it,
                             // so when several rows match, only the last one of each kind counts.
-                            kpcs = (int) PbSTD.StringToValue(Item.getAsString("137"));
+                            kpcs = (int) PbSTD.StringToValue(Item.getAsString(PbSTEPDefine.STEP_KYSL));
 
                             mTradeRecordZDWTPJ.mWTPrice = wtRecord.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = wtRecord.mWTPrice;
@@ -1027,7 +1028,7 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
                             mTradeRecordZDWT.mXWH = wtRecord.mXWH;
                             mTradeRecordZDWT.mSJType = wtRecord.mSJType;
                         } else {
-                            pcss = (int) PbSTD.StringToValue(Item.getAsString("137"));
+                            pcss = (int) PbSTD.StringToValue(Item.getAsString(PbSTEPDefine.STEP_KYSL));
                             mTradeRecordZDWTPC.mWTPrice = wtRecord.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = wtRecord.mWTPrice;
 
@@ -1046,7 +1047,7 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
                             mTradeRecordZDWT.mSJType = wtRecord.mSJType;
                         }
                     } else {
-                        pcss = (int) PbSTD.StringToValue(Item.getAsString("137"));
+                        pcss = (int) PbSTD.StringToValue(Item.getAsString(PbSTEPDefine.STEP_KYSL));
                         mTradeRecordZDWTPC.mWTPrice = wtRecord.mWTPrice;
                         mTradeRecordZDWT.mWTPrice = wtRecord.mWTPrice;
 
@@ -1191,11 +1192,11 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
 
         for (int i = 0; i < arrayDRWT.size(); i++) {
             JSONObject jItemDRWT = (JSONObject) arrayDRWT.get(i);
-            String wtbh = jItemDRWT.getAsString("65");
-            String stockCode = jItemDRWT.getAsString("63");
+            String wtbh = jItemDRWT.getAsString(PbSTEPDefine.STEP_WTBH);
+            String stockCode = jItemDRWT.getAsString(PbSTEPDefine.STEP_HYDM);
             for (int j = 0; j < mTradeWTBHArray.size(); j++) {
                 if (wtbh.equals(mTradeWTBHArray.get(j)) && stockCode.equalsIgnoreCase(mTradeRecordQBPC.mStockCode)) {
-                    String wtzt = jItemDRWT.getAsString("156");
+                    String wtzt = jItemDRWT.getAsString(PbSTEPDefine.STEP_WTZT);
                     // A filled order number is dropped from the list. When the list becomes empty,
                     // the batch is marked done and the timed cancel is stopped.
                     if (PbDataTools.isTradeSucceed(wtzt)) {
@@ -1211,7 +1212,7 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
                         mTradeRecordQBPC.mWTZT = "1";
                     } else {
                         if (mbKJFSRuning) {
-                            String szZJ_NoPing = "持仓手数：" + jItemDRWT.getAsString("130") + "，平仓成交手数：" + jItemDRWT.getAsString("113") + "，"
+                            String szZJ_NoPing = "持仓手数：" + jItemDRWT.getAsString(PbSTEPDefine.STEP_WTSL) + "，平仓成交手数：" + jItemDRWT.getAsString(PbSTEPDefine.STEP_CJSL) + "，"
                                     + "未全部成交，不进行反手开仓，并撤销未成交的平仓委托！";
 
                             new PbAlertDialog(PbActivityStack.getInstance().currentActivity())
@@ -1291,8 +1292,8 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
                     for (int i = 0; i < array.size(); i++) {
                         JSONObject json = (JSONObject) array.get(i);
 
-                        String martketId = json.getAsString("54");
-                        String code = json.getAsString("63");
+                        String martketId = json.getAsString(PbSTEPDefine.STEP_SCDM);
+                        String code = json.getAsString(PbSTEPDefine.STEP_HYDM);
                         StringBuffer hqCode = new StringBuffer();
 
                         int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(martketId, code, hqCode, null);
@@ -1566,32 +1567,32 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
             PbLog.d("WTCD", "drwt" + drwtcdArray.size());
             for (int i = 0; i < drwtcdArray.size(); i++) {
                 jItemDRWT = (JSONObject) drwtcdArray.get(i);
-                String tempWTBH = jItemDRWT.getAsString("65");
+                String tempWTBH = jItemDRWT.getAsString(PbSTEPDefine.STEP_WTBH);
                 // wt.mStockCode is overwritten by each row scanned, so after the loop it holds the
                 // code of the last row seen, not only the matched one.
-                wt.mStockCode = jItemDRWT.getAsString("63");
+                wt.mStockCode = jItemDRWT.getAsString(PbSTEPDefine.STEP_HYDM);
                 if (TextUtils.isEmpty(wt.mStockCode)) {
                     continue;
                 }
-                String xwh = PbTradeData.getXWH(wt.mMarketCode, jItemDRWT.getAsString("161"));
+                String xwh = PbTradeData.getXWH(wt.mMarketCode, jItemDRWT.getAsString(PbSTEPDefine.STEP_XWH));
                 // The shareholder account is filled from the first row only when it is empty.
                 // Later rows do not replace it.
                 if (TextUtils.isEmpty(wt.mGDZH)) {
-                    wt.mGDZH = PbTradeData.getGDZH(wt.mMarketCode, jItemDRWT.getAsString("119"), jItemDRWT.getAsString("52"));
+                    wt.mGDZH = PbTradeData.getGDZH(wt.mMarketCode, jItemDRWT.getAsString(PbSTEPDefine.STEP_TBBZ), jItemDRWT.getAsString(PbSTEPDefine.STEP_GDH));
                 }
 
                 if (tempWTBH.equalsIgnoreCase(wtbh)) {
-                    String wtzt = jItemDRWT.getAsString("156");
+                    String wtzt = jItemDRWT.getAsString(PbSTEPDefine.STEP_WTZT);
                     if (!PbDataTools.isCDStatusEnabled(wtzt)) {
                         PbLog.d("WTCD", "drwtcontinuetempWTBH");
                         break;
                     }
-                    String mdp = jItemDRWT.getAsString("44");
+                    String mdp = jItemDRWT.getAsString(PbSTEPDefine.STEP_KZZD);
                     PbLog.d("WTCD", wt.mWTBH);
                     mRequestCode[12] = PbJYDataManager.getInstance().Request_WTCD(-1, mOwner, mReceiver,
-                            jItemDRWT.getAsString("65"), jItemDRWT.getAsString("160"),
-                            wt.mGDZH, jItemDRWT.getAsString("54"), jItemDRWT.getAsString("63"), xwh,
-                            jItemDRWT.getAsString("162"), mdp);
+                            jItemDRWT.getAsString(PbSTEPDefine.STEP_WTBH), jItemDRWT.getAsString(PbSTEPDefine.STEP_WTRQ),
+                            wt.mGDZH, jItemDRWT.getAsString(PbSTEPDefine.STEP_SCDM), jItemDRWT.getAsString(PbSTEPDefine.STEP_HYDM), xwh,
+                            jItemDRWT.getAsString(PbSTEPDefine.STEP_XDXW), mdp);
 
                     ret = mRequestCode[12];
                     break;

@@ -29,6 +29,7 @@ import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -190,7 +191,7 @@ public class StockDataManager implements OnHandlerMsgListener {
      */
     public String getCurrentEquity(int decimalCount) {
         return PbTradeDetailUtils.formatWithDigits(
-                extractFirstItem(getMoney()).getAsString("97"),
+                extractFirstItem(getMoney()).getAsString(PbSTEPDefine.STEP_ZZC),
                 decimalCount);
     }
 
@@ -202,13 +203,13 @@ public class StockDataManager implements OnHandlerMsgListener {
 
     public String getFreeMargin(int digits) {
         return PbTradeDetailUtils.formatWithDigits(
-                extractFirstItem(getMoney()).getAsString("111"),
+                extractFirstItem(getMoney()).getAsString(PbSTEPDefine.STEP_KYBZJ),
                 digits);
     }
 
     public String getUsedMargin(int digits) {
         return PbTradeDetailUtils.formatWithDigits(
-                extractFirstItem(getMoney()).getAsString("152"),
+                extractFirstItem(getMoney()).getAsString(PbSTEPDefine.STEP_BZJ),
                 digits);
     }
 
@@ -234,8 +235,8 @@ public class StockDataManager implements OnHandlerMsgListener {
         for (int i = 0; i < jStockArray.size(); i++) {
             PbFutureOption option = new PbFutureOption();
             JSONObject jStockTemp = (JSONObject) jStockArray.get(i);
-            String TradeCode = jStockTemp.getAsString("63");
-            String tradeMarket = jStockTemp.getAsString("54");
+            String TradeCode = jStockTemp.getAsString(PbSTEPDefine.STEP_HYDM);
+            String tradeMarket = jStockTemp.getAsString(PbSTEPDefine.STEP_SCDM);
             option.setTradeCode(TradeCode);
             option.setTradeMarket(tradeMarket);
             StringBuffer hqCode = new StringBuffer();
@@ -254,7 +255,7 @@ public class StockDataManager implements OnHandlerMsgListener {
             }
 
             // Field "244" sets MSSL, the multiplier used in every floating profit below.
-            int canOrderNum = (int) PbSTD.StringToValue(jStockTemp.getAsString("244"));
+            int canOrderNum = (int) PbSTD.StringToValue(jStockTemp.getAsString(PbSTEPDefine.STEP_MSSL));
 
             option.setMSSL(canOrderNum);
 
@@ -263,7 +264,7 @@ public class StockDataManager implements OnHandlerMsgListener {
             option.setQHQQ(QHQQ);
             option.setGZQQ(GZQQ);
 
-            String TBBZ = jStockTemp.getAsString("119");
+            String TBBZ = jStockTemp.getAsString(PbSTEPDefine.STEP_TBBZ);
             if (TBBZ != null && TBBZ.isEmpty() == false) {
                 option.setTBBZ(TBBZ);
 
@@ -275,10 +276,10 @@ public class StockDataManager implements OnHandlerMsgListener {
                 strHQName = "";
             }
             if (strHQName == null || strHQName.isEmpty()) {
-                strHQName = jStockTemp.getAsString("64");
+                strHQName = jStockTemp.getAsString(PbSTEPDefine.STEP_HYDMMC);
             }
             if (strHQName == null || strHQName.isEmpty()) {
-                strHQName = jStockTemp.getAsString("63");
+                strHQName = jStockTemp.getAsString(PbSTEPDefine.STEP_HYDM);
             }
             // For option names that separate successfully, the name becomes the first two parts
             // joined together.
@@ -297,7 +298,7 @@ public class StockDataManager implements OnHandlerMsgListener {
             {
                 // Direction 0 means buy (MMBZ true); any other value, including an unparsable one
                 // that does not give 0, counts as sell.
-                float fDir = PbSTD.StringToValue(jStockTemp.getAsString("112")); // 交易方向：0 买 1卖
+                float fDir = PbSTD.StringToValue(jStockTemp.getAsString(PbSTEPDefine.STEP_MMLB)); // 交易方向：0 买 1卖
                 if (fDir == 0) {
                     MMBZ = true;
                 } else {
@@ -319,7 +320,7 @@ public class StockDataManager implements OnHandlerMsgListener {
                 // matching icons, and any other value, or 0 for other markets, falls back to the
                 // plain position icon. The direction check below then sets the final image.
                 if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {
-                    String strPingJin = jStockTemp.getAsString("742");
+                    String strPingJin = jStockTemp.getAsString(PbSTEPDefine.STEP_JZCBZ);
                     if (strPingJin != null) {
                         stockType = PbSTD.StringToInt(strPingJin);
                     }
@@ -358,7 +359,7 @@ public class StockDataManager implements OnHandlerMsgListener {
                 }
                 option.setImage_one(image);
 
-                String CCNum = jStockTemp.getAsString("135");
+                String CCNum = jStockTemp.getAsString(PbSTEPDefine.STEP_DQSL);
                 {
                     double dCCNum = PbSTD.StringToValue(CCNum); //持仓数量
 
@@ -366,7 +367,7 @@ public class StockDataManager implements OnHandlerMsgListener {
                 }
 
                 {
-                    String KyNum = jStockTemp.getAsString("137");
+                    String KyNum = jStockTemp.getAsString(PbSTEPDefine.STEP_KYSL);
                     double digKyNum = PbSTD.StringToValue(KyNum);//可用仓位数量
 
                     option.setKyNum(PbSTD.IntToString((int) digKyNum));
@@ -379,7 +380,7 @@ public class StockDataManager implements OnHandlerMsgListener {
                 String strAveragePrice = "";
                 float fAveragePrice = 0.0f;
                 try {
-                    fAveragePrice = PbSTD.StringToValue(jStockTemp.getAsString("136"));
+                    fAveragePrice = PbSTD.StringToValue(jStockTemp.getAsString(PbSTEPDefine.STEP_MRJJ));
                     // The inner format builds a pattern one decimal wider than the quote's
                     // precision. For example, PriceDecimal 2 gives "%.3f", so 12.5 shows as
                     // "12.500".
@@ -388,16 +389,16 @@ public class StockDataManager implements OnHandlerMsgListener {
                     e.printStackTrace();
                 }
                 option.setAveragePrice(strAveragePrice);
-                option.setOriginalAveragePrice(jStockTemp.getAsString("136"));
+                option.setOriginalAveragePrice(jStockTemp.getAsString(PbSTEPDefine.STEP_MRJJ));
 
                 {
                     String strPlyk = "--";
                     if (result)//行情返回
                     {
                         if (stockType == 1) {
-                            fAveragePrice = PbSTD.StringToValue(jStockTemp.getAsString("136"));
+                            fAveragePrice = PbSTD.StringToValue(jStockTemp.getAsString(PbSTEPDefine.STEP_MRJJ));
                         } else {
-                            fAveragePrice = PbSTD.StringToValue(jStockTemp.getAsString("136"));
+                            fAveragePrice = PbSTD.StringToValue(jStockTemp.getAsString(PbSTEPDefine.STEP_MRJJ));
                         }
 
                         // Profit = price difference × MSSL × held quantity, with the sign flipped
@@ -428,7 +429,7 @@ public class StockDataManager implements OnHandlerMsgListener {
                 }
                 option.setImage_one(image);
 
-                String CCNum = jStockTemp.getAsString("135");
+                String CCNum = jStockTemp.getAsString(PbSTEPDefine.STEP_DQSL);
                 {
                     double dCCNum = PbSTD.StringToValue(CCNum);
                     option.setCcNum(PbSTD.IntToString((int) dCCNum));
@@ -442,13 +443,13 @@ public class StockDataManager implements OnHandlerMsgListener {
                     String strAveragePrice = "";
                     float fAveragePrice = 0.0f;
                     try {
-                        fAveragePrice = PbSTD.StringToValue(jStockTemp.getAsString("136"));
+                        fAveragePrice = PbSTD.StringToValue(jStockTemp.getAsString(PbSTEPDefine.STEP_MRJJ));
                         strAveragePrice = String.format(String.format("%%.%df", PriceDecimal + 1), fAveragePrice);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     option.setAveragePrice(strAveragePrice);
-                    option.setOriginalAveragePrice(jStockTemp.getAsString("136"));
+                    option.setOriginalAveragePrice(jStockTemp.getAsString(PbSTEPDefine.STEP_MRJJ));
 
                     String strPlyk = "--";  //浮动盈亏
                     if (result)//行情返回
@@ -478,15 +479,15 @@ public class StockDataManager implements OnHandlerMsgListener {
                     }
                     option.setDueDate(strDueDate);
 
-                    String KyNum = jStockTemp.getAsString("137");
+                    String KyNum = jStockTemp.getAsString(PbSTEPDefine.STEP_KYSL);
 
                     // The sentinel "-99999999" in field "137" means the available amount is
                     // derived: held quantity minus frozen quantity, never below 0. For example, 5
                     // held and 7 frozen gives 0.
                     if (KyNum.equalsIgnoreCase("-99999999")) {
-                        int nPrice = PbSTD.StringToInt(jStockTemp.getAsString("125"));
+                        int nPrice = PbSTD.StringToInt(jStockTemp.getAsString(PbSTEPDefine.STEP_BDBZ));
                         int nDJNum = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(TradeCode, tradeMarket, MMBZ, nPrice);
-                        int nCCNum = PbSTD.StringToInt(jStockTemp.getAsString("135"));
+                        int nCCNum = PbSTD.StringToInt(jStockTemp.getAsString(PbSTEPDefine.STEP_DQSL));
                         int iCanPcNum = nCCNum - nDJNum;
                         if (iCanPcNum < 0)
                             iCanPcNum = 0;
@@ -526,13 +527,13 @@ public class StockDataManager implements OnHandlerMsgListener {
                         option.setDueDays(dueDays);
                     }
                     {
-                        String strBaoZJ = jStockTemp.getAsString("152");
+                        String strBaoZJ = jStockTemp.getAsString(PbSTEPDefine.STEP_BZJ);
                         float fBaoZJ = PbSTD.StringToValue(strBaoZJ);
                         strBaoZJ = String.format("%." + 2 + "f", fBaoZJ);
                         option.setBaoZJ(strBaoZJ);
                     }
                 } else {
-                    option.setOriginalAveragePrice(jStockTemp.getAsString("136"));
+                    option.setOriginalAveragePrice(jStockTemp.getAsString(PbSTEPDefine.STEP_MRJJ));
                     option.setFDYK("--");
                 }
                 stockList.add(option);
@@ -603,7 +604,7 @@ public class StockDataManager implements OnHandlerMsgListener {
             if (jQTCCSLitem != null) {
                 JSONObject jQTCCSLItem = (JSONObject) jQTCCSLitem.get(i);
                 if (jQTCCSLItem != null) {
-                    nCanOrderNum = (int) PbSTD.StringToValue(jQTCCSLItem.getAsString("244"));
+                    nCanOrderNum = (int) PbSTD.StringToValue(jQTCCSLItem.getAsString(PbSTEPDefine.STEP_MSSL));
                 }
             }
             pbHQStatus.setMSSL(nCanOrderNum);
@@ -665,7 +666,7 @@ public class StockDataManager implements OnHandlerMsgListener {
         if (jsonObject == null) {
             return null;
         }
-        return String.format("%.2f", PbSTD.StringToDouble(jsonObject.getAsString("136")));
+        return String.format("%.2f", PbSTD.StringToDouble(jsonObject.getAsString(PbSTEPDefine.STEP_MRJJ)));
     }
 
     /**
@@ -699,7 +700,7 @@ public class StockDataManager implements OnHandlerMsgListener {
         if (firstMoney == null) {
             return;
         }
-        floatingSum = firstMoney.getAsString("102");
+        floatingSum = firstMoney.getAsString(PbSTEPDefine.STEP_PCFDYK);
         if (TextUtils.isEmpty(floatingSum)) {
             if (!PbTradeDetailUtils.isNumeric(floatingSum)) {
                 floatingSum = "0";
@@ -748,13 +749,13 @@ public class StockDataManager implements OnHandlerMsgListener {
         }
         for (int i = 0; i < jStockArray.size(); i++) {
             JSONObject jStockTemp = (JSONObject) jStockArray.get(i);
-            String tradeCode = jStockTemp.getAsString("63");
-            String tradeMarket = jStockTemp.getAsString("54");
+            String tradeCode = jStockTemp.getAsString(PbSTEPDefine.STEP_HYDM);
+            String tradeMarket = jStockTemp.getAsString(PbSTEPDefine.STEP_SCDM);
 
             // When there are no tradeable options, "244" is left unchanged.
             if (optionInfoList.size() > 0) {
                 int nHYCS = data.getHYCS(tradeMarket, tradeCode);
-                jStockTemp.put("244", String.valueOf(nHYCS));
+                jStockTemp.put(PbSTEPDefine.STEP_MSSL, String.valueOf(nHYCS));
             }
         }
 

@@ -63,6 +63,7 @@ import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbPinYin;
 import com.galrero.uimanager.data.tools.PbRandomTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbTradeConstants;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
@@ -702,10 +703,10 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             } else {
                 while (nRows < data.size()) {
                     JSONObject rowData = (JSONObject) data.get(nRows);
-                    String code = rowData.getAsString("63");
-                    String tbbz = rowData.getAsString("54");
-                    String buyOrSell = rowData.getAsString("112");
-                    String TBZZ = rowData.getAsString("119");        //当前TBZZ
+                    String code = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
+                    String tbbz = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String buyOrSell = rowData.getAsString(PbSTEPDefine.STEP_MMLB);
+                    String TBZZ = rowData.getAsString(PbSTEPDefine.STEP_TBBZ);        //当前TBZZ
                     //持仓方向需与委托方向相反
                     int nMMLB = tradeDetail.mMMLB == '1' ? 48 : 49;
                     // A row must match code, market, opposite direction and trade channel. If
@@ -727,7 +728,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                         //判断市场是否支持平今
                         if (PbTradeData.IsTradeMarketSupportPingJin(tradeDetail.mMarketCode)) {
                             // A missing close-today/close-older flag counts as close-older ('1').
-                            String pingjinOrPingZuo = rowData.getAsString("742");
+                            String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                             char ping_zuo_flag = 0;
                             if (pingjinOrPingZuo != null) {
                                 ping_zuo_flag = pingjinOrPingZuo.charAt(0);
@@ -740,7 +741,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                                 mTradeRecordZDWTPJ.mWTPrice = tradeDetail.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = tradeDetail.mWTPrice;
 
-                                ZDWTPJ_WTSL = (int) PbSTD.StringToValue(rowData.getAsString("137"));
+                                ZDWTPJ_WTSL = (int) PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_KYSL));
 
                                 mTradeRecordZDWTPJ.mKPBZ = '2';
                                 mTradeRecordZDWTPJ.mMMLB = tradeDetail.mMMLB;
@@ -757,7 +758,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                                 //平昨
                                 mTradeRecordZDWTPC.mWTPrice = tradeDetail.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = tradeDetail.mWTPrice;
-                                ZDWTPC_WTSL = (int) PbSTD.StringToValue(rowData.getAsString("137"));
+                                ZDWTPC_WTSL = (int) PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_KYSL));
                                 mTradeRecordZDWTPC.mKPBZ = '1';
                                 mTradeRecordZDWTPC.mMMLB = tradeDetail.mMMLB;
                                 mTradeRecordZDWT.mKPBZ = tradeDetail.mKPBZ;
@@ -772,7 +773,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                         } else {
                             mTradeRecordZDWTPC.mWTPrice = tradeDetail.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = tradeDetail.mWTPrice;
-                            ZDWTPC_WTSL = (int) PbSTD.StringToValue(rowData.getAsString("137"));
+                            ZDWTPC_WTSL = (int) PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_KYSL));
                             mTradeRecordZDWTPC.mKPBZ = '1';
                             mTradeRecordZDWTPC.mMMLB = tradeDetail.mMMLB;
                             mTradeRecordZDWT.mKPBZ = tradeDetail.mKPBZ;
@@ -893,17 +894,17 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         while (nIndex >= 0) {
             JSONObject rowData = (JSONObject) data.get(nIndex);
             //移除SP合约
-            String contractId = rowData.getAsString("63");
+            String contractId = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
 
             boolean isSPContract1 = PbDataTools.isSPContract(contractId);
             if (isSPContract1) {
                 data.remove(nIndex);
             } else {
-                int hycs = tradeData.getHYCS(rowData.getAsString("54"), contractId);
+                int hycs = tradeData.getHYCS(rowData.getAsString(PbSTEPDefine.STEP_SCDM), contractId);
                 // The value from getHYCS is written back into each remaining row as a string.
-                rowData.put("244", String.valueOf(hycs));
-                String strZDWT = rowData.getAsString("112");
-                String pingjinOrPingZuo = rowData.getAsString("742");
+                rowData.put(PbSTEPDefine.STEP_MSSL, String.valueOf(hycs));
+                String strZDWT = rowData.getAsString(PbSTEPDefine.STEP_MMLB);
+                String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 if (pingjinOrPingZuo != null && PbSTD.StringToInt(pingjinOrPingZuo) == 1) {
 
                 }
@@ -920,9 +921,9 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         int nIndex = 0;
         while (nIndex < data.size()) {
             JSONObject rowData = (JSONObject) data.get(nIndex);
-            String strCode = rowData.getAsString("63");
-            String strZDWT = rowData.getAsString("112");
-            String pingjinOrPingZuo = rowData.getAsString("742");
+            String strCode = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
+            String strZDWT = rowData.getAsString(PbSTEPDefine.STEP_MMLB);
+            String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
             if (pingjinOrPingZuo != null && PbSTD.StringToInt(pingjinOrPingZuo) == 1) {
 
             }
@@ -955,12 +956,12 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         if (!Utils.isEmpty(data)) {
             for (int i = 0; i < data.size(); i++) {
                 rowData = (JSONObject) data.get(i);
-                String code = rowData.getAsString("63");
-                String tbbz = rowData.getAsString("54");
+                String code = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
+                String tbbz = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
                 if (code.equalsIgnoreCase(codeInfo.ContractID) &&
                             tbbz.equalsIgnoreCase(String.valueOf(codeInfo.MarketID))
                         ) {
-                    return rowData.getAsString("137");
+                    return rowData.getAsString(PbSTEPDefine.STEP_KYSL);
                 }
             }
         }
@@ -1005,10 +1006,10 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             }
             for (int i = 0; i < deepCopyData.size(); i++) {
                 rowData = (JSONObject) deepCopyData.get(i);
-                String code = rowData.getAsString("63");
-                String tbbz = rowData.getAsString("54");
-                String strZDWT = rowData.getAsString("112");
-                String TBBZ = rowData.getAsString("119");    //当前TBBZ
+                String code = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
+                String tbbz = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
+                String strZDWT = rowData.getAsString(PbSTEPDefine.STEP_MMLB);
+                String TBBZ = rowData.getAsString(PbSTEPDefine.STEP_TBBZ);    //当前TBBZ
                 // A row matches on either the plain code or the TAS code, so TAS and plain
                 // holdings of one contract are counted together.
                 if ((code.equalsIgnoreCase(tempCode) || code.equalsIgnoreCase(tradeCode))
@@ -1016,11 +1017,11 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                             isTbbzMatch(TBBZ)
                         ) {
                     // 判断多头或者空头
-                    boolean isDuotou = PbSTD.StringToValue(rowData.getAsString("112")) == 0;//判断是否是多头
-                    String szNum = rowData.getAsString("137");
+                    boolean isDuotou = PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;//判断是否是多头
+                    String szNum = rowData.getAsString(PbSTEPDefine.STEP_KYSL);
                     int szMMLB = 1;
                     if (PbTradeData.IsTradeMarketSupportPingJin(tbbz)) {
-                        String pingjinOrPingZuo = rowData.getAsString("742");
+                        String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                         // Flag values other than 1 or 2, or a missing flag, are counted as older
                         // positions.
                         szMMLB = pingjinOrPingZuo != null ? (int) PbSTD.StringToValue(pingjinOrPingZuo) : 1;
@@ -1103,16 +1104,16 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             JSONObject rowData = null;
             for (int i = 0; i < data.size(); i++) {
                 rowData = (JSONObject) data.get(i);
-                String code = rowData.getAsString("63");
-                String tbbz = rowData.getAsString("54");
+                String code = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
+                String tbbz = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
                 if (tbbz.equalsIgnoreCase(tradeMarket) &&
                             code.equalsIgnoreCase(tradeCode)
                         ) {
-                    String strZDWT = rowData.getAsString("112");
+                    String strZDWT = rowData.getAsString(PbSTEPDefine.STEP_MMLB);
                     boolean buyOrSellType = PbSTD.StringToValue(strZDWT) == 0;//判断是否多头
                     char ping_zuo_flag = 0;
                     if (PbTradeData.IsTradeMarketSupportPingJin(tbbz)) {
-                        String pingjinOrPingZuo = rowData.getAsString("742");
+                        String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                         if (pingjinOrPingZuo != null) {
                             ping_zuo_flag = pingjinOrPingZuo.charAt(0);
                         } else {
@@ -1208,12 +1209,12 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         // shrink between refreshes.
         if (mCCSelectedIndex >= 0 && data != null && mCCSelectedIndex < data.size() && mStatusInCC != 0) {
             JSONObject rowData = (JSONObject) data.get(mCCSelectedIndex);
-            boolean isBuyType = PbSTD.StringToValue(rowData.getAsString("112")) == 0;//判断是否多头
+            boolean isBuyType = PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;//判断是否多头
 
-            String TBBZ = rowData.getAsString("54");
+            String TBBZ = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
             char ping_zuo_flag = '1';
             if (PbTradeData.IsTradeMarketSupportPingJin(TBBZ)) {
-                String pingjinOrPingZuo = rowData.getAsString("742");
+                String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 if (pingjinOrPingZuo != null) {
                     ping_zuo_flag = pingjinOrPingZuo.charAt(0);
                 }
@@ -1276,16 +1277,16 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 
             for (int i = 0; i < data.size(); i++) {
                 rowData = (JSONObject) data.get(i);
-                String code = rowData.getAsString("63");
-                String tbbz = rowData.getAsString("54");
-                String quanlliOrCangwei = rowData.getAsString("119");
+                String code = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
+                String tbbz = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
+                String quanlliOrCangwei = rowData.getAsString(PbSTEPDefine.STEP_TBBZ);
                 if (tbbz.equalsIgnoreCase(tradeMarket)) {
                     if (code.equalsIgnoreCase(firstFutureCode)) {
-                        boolean buyOrSellType = PbSTD.StringToValue(rowData.getAsString("112")) == 0;//判断是否多头
-                        int canAmount = PbSTD.StringToInt(rowData.getAsString("137"));
+                        boolean buyOrSellType = PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;//判断是否多头
+                        int canAmount = PbSTD.StringToInt(rowData.getAsString(PbSTEPDefine.STEP_KYSL));
                         char ping_zuo_flag = 0;
                         if (PbTradeData.IsTradeMarketSupportPingJin(tbbz)) {
-                            String pingjinOrPingZuo = rowData.getAsString("742");
+                            String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                             if (pingjinOrPingZuo != null) {
                                 ping_zuo_flag = pingjinOrPingZuo.charAt(0);
                             } else {
@@ -1311,11 +1312,11 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                             }
                         }
                     } else if (code.equalsIgnoreCase(secondFutureCode)) {
-                        boolean buyOrSellType = PbSTD.StringToValue(rowData.getAsString("112")) == 0;//判断是否多头
-                        int canAmount = PbSTD.StringToInt(rowData.getAsString("137"));
+                        boolean buyOrSellType = PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;//判断是否多头
+                        int canAmount = PbSTD.StringToInt(rowData.getAsString(PbSTEPDefine.STEP_KYSL));
                         char ping_zuo_flag = 0;
                         if (PbTradeData.IsTradeMarketSupportPingJin(tbbz)) {
-                            String pingjinOrPingZuo = rowData.getAsString("742");
+                            String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                             if (pingjinOrPingZuo != null) {
                                 ping_zuo_flag = pingjinOrPingZuo.charAt(0);
                             } else {

@@ -22,6 +22,7 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.ArrayList;
 
@@ -258,8 +259,8 @@ public class PbGaiJiaDialog extends Dialog {
 
         // Field 130 is the order quantity and 113 is the filled quantity. The remaining lots are
         // the difference, e.g. 10 ordered with 3 filled shows "…，7手".
-        String wtlJson = content.getAsString("130");
-        String cjlJson = content.getAsString("113");
+        String wtlJson = content.getAsString(PbSTEPDefine.STEP_WTSL);
+        String cjlJson = content.getAsString(PbSTEPDefine.STEP_CJSL);
         int wtl = PbSTD.StringToInt(wtlJson);
         int cjl = PbSTD.StringToInt(cjlJson);
 
@@ -274,8 +275,8 @@ public class PbGaiJiaDialog extends Dialog {
         directionView.setTextColor(Integer.parseInt(content.getAsString("tradeDirectionColor")));
 
 
-        String market = content.getAsString("54");
-        String code = content.getAsString("63");
+        String market = content.getAsString(PbSTEPDefine.STEP_SCDM);
+        String code = content.getAsString(PbSTEPDefine.STEP_HYDM);
 
         StringBuffer hqCodeBuffer = new StringBuffer();
         // 交易市场代码转换为行情市场代码
@@ -343,7 +344,7 @@ public class PbGaiJiaDialog extends Dialog {
                     this.keyboard.isMbFok(),
                     this.keyboard.isMbFak(),
                     this.gaiJiaWtRequestCodes,
-                    this.keyboard.getPriceEditContent(this.contentJson.getAsString("112").charAt(0)));
+                    this.keyboard.getPriceEditContent(this.contentJson.getAsString(PbSTEPDefine.STEP_MMLB).charAt(0)));
         }
         // This runs on every path. It throws if requestUtils was never created.
         this.setWaitForCDState(false);

@@ -21,6 +21,7 @@ import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.PbTradeOrderParam;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbTradeConstants;
 
 import java.util.ArrayList;
@@ -83,10 +84,10 @@ public class PbGaijiaRequestUtils {
         // Name fallback: the contract name parsed from the item first, then field "64", then field
         // "63".
         if (TextUtils.isEmpty(stockName)) {
-            stockName = jItem.getAsString("64");
+            stockName = jItem.getAsString(PbSTEPDefine.STEP_HYDMMC);
         }
         if (TextUtils.isEmpty(stockName)) {
-            stockName = jItem.getAsString("63");
+            stockName = jItem.getAsString(PbSTEPDefine.STEP_HYDM);
         }
         return stockName;
     }
@@ -278,9 +279,9 @@ public class PbGaijiaRequestUtils {
 
                 if (orderJson != null) {
                     //合约委托数量
-                    hyWtNum_String = orderJson.getAsString("130");
+                    hyWtNum_String = orderJson.getAsString(PbSTEPDefine.STEP_WTSL);
                     //业务已下单数量
-                    ywXiaDanNum_String = orderJson.getAsString("113");
+                    ywXiaDanNum_String = orderJson.getAsString(PbSTEPDefine.STEP_CJSL);
                 }
                 //原委托单吊数量
                 int oldOrderNum = PbSTD.StringToInt(hyWtNum_String);
@@ -328,16 +329,16 @@ public class PbGaijiaRequestUtils {
         if (tradeData == null) {
             return requestCode;
         }
-        mCdRecord.mGDZH = tradeData.GetGDZHFromMarket(jItem.getAsString("54"), jItem.getAsString("119"));
+        mCdRecord.mGDZH = tradeData.GetGDZHFromMarket(jItem.getAsString(PbSTEPDefine.STEP_SCDM), jItem.getAsString(PbSTEPDefine.STEP_TBBZ));
         int cid = PbJYDataManager.getInstance().getCurrentCid();
-        String wtbh = jItem.getAsString("65");//委托编为撤单的委托编号
-        String zhbz = jItem.getAsString("160");//子账号标志
-        String gdzh = PbTradeData.getGDZH(jItem.getAsString("54"), jItem.getAsString("119"), jItem.getAsString("52"));//股东帐号
-        String marketCode = jItem.getAsString("54");//市场
-        String stockCode = jItem.getAsString("63");//代码
-        String xwh = PbTradeData.getXWH(marketCode, jItem.getAsString("161"));//席位号
-        String tbbz = jItem.getAsString("162");//投保标志
-        String sbbz = jItem.getAsString("44");//申报标志
+        String wtbh = jItem.getAsString(PbSTEPDefine.STEP_WTBH);//委托编为撤单的委托编号
+        String zhbz = jItem.getAsString(PbSTEPDefine.STEP_WTRQ);//子账号标志
+        String gdzh = PbTradeData.getGDZH(jItem.getAsString(PbSTEPDefine.STEP_SCDM), jItem.getAsString(PbSTEPDefine.STEP_TBBZ), jItem.getAsString(PbSTEPDefine.STEP_GDH));//股东帐号
+        String marketCode = jItem.getAsString(PbSTEPDefine.STEP_SCDM);//市场
+        String stockCode = jItem.getAsString(PbSTEPDefine.STEP_HYDM);//代码
+        String xwh = PbTradeData.getXWH(marketCode, jItem.getAsString(PbSTEPDefine.STEP_XWH));//席位号
+        String tbbz = jItem.getAsString(PbSTEPDefine.STEP_XDXW);//投保标志
+        String sbbz = jItem.getAsString(PbSTEPDefine.STEP_KZZD);//申报标志
         // The progress dialog and the timeout start before the cancel request, and the order
         // number is stored first so the status checks can match incoming reports.
         showProgress();
@@ -354,9 +355,9 @@ public class PbGaijiaRequestUtils {
             return;
         }
 
-        String num_hyWT = orderJsonItem.getAsString("130");
+        String num_hyWT = orderJsonItem.getAsString(PbSTEPDefine.STEP_WTSL);
         //业务已下单数量
-        String ywXiaDanNum_String = orderJsonItem.getAsString("113");
+        String ywXiaDanNum_String = orderJsonItem.getAsString(PbSTEPDefine.STEP_CJSL);
         //合约委托数量
         int hyWtNum = PbSTD.StringToInt(num_hyWT);
         //已下单数量
@@ -369,9 +370,9 @@ public class PbGaijiaRequestUtils {
         char fsfw = wtPriceParam.cjlx;
         PbTradeLocalRecord localRecord = new PbTradeLocalRecord();
         //市场
-        localRecord.mMarketCode = orderJsonItem.getAsString("54");
+        localRecord.mMarketCode = orderJsonItem.getAsString(PbSTEPDefine.STEP_SCDM);
         //代码
-        localRecord.mStockCode = orderJsonItem.getAsString("63");
+        localRecord.mStockCode = orderJsonItem.getAsString(PbSTEPDefine.STEP_HYDM);
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (tradeData == null) {
             return;
@@ -384,14 +385,14 @@ public class PbGaijiaRequestUtils {
         int maxNum = tradeData.getMaxOrderNum(localRecord.mMarketCode, localRecord.mStockCode, isGkw);
 
         //股东帐户
-        localRecord.mGDZH = tradeData.GetGDZHFromMarket(orderJsonItem.getAsString("54"), orderJsonItem.getAsString("119"));
+        localRecord.mGDZH = tradeData.GetGDZHFromMarket(orderJsonItem.getAsString(PbSTEPDefine.STEP_SCDM), orderJsonItem.getAsString(PbSTEPDefine.STEP_TBBZ));
         //席位
         localRecord.mXWH = tradeData.GetXWHFromMarket(localRecord.mMarketCode);
         // Fields "112" and "117" must be non-empty; charAt(0) throws on an empty string.
-        char mmlbChar = orderJsonItem.getAsString("112").charAt(0);
+        char mmlbChar = orderJsonItem.getAsString(PbSTEPDefine.STEP_MMLB).charAt(0);
         //买卖
         localRecord.mMMLB = mmlbChar;
-        char kpbz = orderJsonItem.getAsString("117").charAt(0);
+        char kpbz = orderJsonItem.getAsString(PbSTEPDefine.STEP_KPBZ).charAt(0);
         //开平
         localRecord.mKPBZ = kpbz;
         //委托数量
@@ -403,7 +404,7 @@ public class PbGaijiaRequestUtils {
         //不动标志
         localRecord.mBDFlag = 0;
         //投保标志
-        String tbbz = orderJsonItem.getAsString("119");
+        String tbbz = orderJsonItem.getAsString(PbSTEPDefine.STEP_TBBZ);
         if (TextUtils.isEmpty(tbbz)) {
             // If field "119" is missing, the hedge flag falls back to '1'.
             tbbz = String.valueOf('1');

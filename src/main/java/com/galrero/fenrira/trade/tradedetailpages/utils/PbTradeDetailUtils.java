@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.math.BigDecimal;
@@ -285,8 +286,8 @@ public final class PbTradeDetailUtils
         {
             //持仓交易数据解析
             JSONObject jObj = (JSONObject)arrX.get(ii);
-            String szTradeMarket=jObj.getAsString("63");
-            String szTradeCode=jObj.getAsString("54");
+            String szTradeMarket=jObj.getAsString(PbSTEPDefine.STEP_HYDM);
+            String szTradeCode=jObj.getAsString(PbSTEPDefine.STEP_SCDM);
             PbCodeInfo hqCodeInfo = pbTradeData.getHQCodeInfoFromTrade(szTradeCode, szTradeMarket);
             if(hqCodeInfo!=null)
             {
@@ -313,9 +314,9 @@ public final class PbTradeDetailUtils
                     pbFutureOption.setGZQQ(bMatchGZQQ);
                     // Direction field "0" is taken as buy, matching the other direction helpers in
                     // this class.
-                    pbFutureOption.setMMBZ(PbSTD.StringToValue(jObj.getAsString("112")) == 0);
-                    pbFutureOption.setCcNum(PbSTD.IntToString((int) PbSTD.StringToValue(jObj.getAsString("135"))));
-                    pbFutureOption.setKyNum(PbSTD.IntToString((int) PbSTD.StringToValue(jObj.getAsString("137"))));
+                    pbFutureOption.setMMBZ(PbSTD.StringToValue(jObj.getAsString(PbSTEPDefine.STEP_MMLB)) == 0);
+                    pbFutureOption.setCcNum(PbSTD.IntToString((int) PbSTD.StringToValue(jObj.getAsString(PbSTEPDefine.STEP_DQSL))));
+                    pbFutureOption.setKyNum(PbSTD.IntToString((int) PbSTD.StringToValue(jObj.getAsString(PbSTEPDefine.STEP_KYSL))));
                     ccList.add(pbFutureOption);
                 }
             }
@@ -343,7 +344,7 @@ public final class PbTradeDetailUtils
                             String key = "1109";
                             // With no option positions, field "7129" of the first money row is
                             // copied into "1109" before the money data is stored back.
-                            jItem.put(key, jItem.getAsString("7129"));
+                            jItem.put(key, jItem.getAsString(PbSTEPDefine.STEP_QHQY));
                         }
                     }
                 }
@@ -442,8 +443,8 @@ public final class PbTradeDetailUtils
         if(hqCode_out==null||hqName_out==null)
             return 0;
 
-        String szExchangeType=aCodeInfo.getAsString("63");
-        String szContractID=aCodeInfo.getAsString("54");
+        String szExchangeType=aCodeInfo.getAsString(PbSTEPDefine.STEP_HYDM);
+        String szContractID=aCodeInfo.getAsString(PbSTEPDefine.STEP_SCDM);
         if(TextUtils.isEmpty(szExchangeType)||TextUtils.isEmpty(szContractID))
         {
             return 0;
@@ -463,8 +464,8 @@ public final class PbTradeDetailUtils
         if(hqCode_out==null||hqName_out==null)
         {return 0;}
 
-        String szExchangeType=aCodeInfo.getAsString("63");
-        String szContractID=aCodeInfo.getAsString("54");
+        String szExchangeType=aCodeInfo.getAsString(PbSTEPDefine.STEP_HYDM);
+        String szContractID=aCodeInfo.getAsString(PbSTEPDefine.STEP_SCDM);
         if(TextUtils.isEmpty(szExchangeType)||TextUtils.isEmpty(szContractID))
         {
             return 0;
@@ -501,8 +502,8 @@ public final class PbTradeDetailUtils
         }
         // An empty price type means an ordinary order, so only the trimmed price is returned; type
         // "2" is a limit order and any other type shows as a market price.
-        String priceType = jObj.getAsString("40");
-        String price = jObj.getAsString("129");    // 委托价格
+        String priceType = jObj.getAsString(PbSTEPDefine.STEP_JGLB);
+        String price = jObj.getAsString(PbSTEPDefine.STEP_WTJG);    // 委托价格
         price = PbSTD.subZeroAndDot(price);
         if (TextUtils.isEmpty(price))
         {
@@ -517,8 +518,8 @@ public final class PbTradeDetailUtils
         else
         {
 
-            String timeCondition = jObj.getAsString("41");   // 委托条件
-            String volumeCondition = jObj.getAsString("42");
+            String timeCondition = jObj.getAsString(PbSTEPDefine.STEP_YXQLX);   // 委托条件
+            String volumeCondition = jObj.getAsString(PbSTEPDefine.STEP_CJLLX);
             String sj = "市价";
 
             if (priceType.equalsIgnoreCase(String.valueOf('2'))) {// 限价
@@ -547,8 +548,8 @@ public final class PbTradeDetailUtils
     }
 
     public static CharSequence getTradeDirection(JSONObject aCodeInfo, Context context){
-        String szDirect=aCodeInfo.getAsString("112");
-        String szFlag=aCodeInfo.getAsString("117");
+        String szDirect=aCodeInfo.getAsString(PbSTEPDefine.STEP_MMLB);
+        String szFlag=aCodeInfo.getAsString(PbSTEPDefine.STEP_KPBZ);
         szFlag=getTransactionType(szFlag);
         int resColor;
 
@@ -580,8 +581,8 @@ public final class PbTradeDetailUtils
 
     public static String getTradeDirection(JSONObject aCodeInfo)
     {
-        String direction = aCodeInfo.getAsString("112");
-        String dType = aCodeInfo.getAsString("117");
+        String direction = aCodeInfo.getAsString(PbSTEPDefine.STEP_MMLB);
+        String dType = aCodeInfo.getAsString(PbSTEPDefine.STEP_KPBZ);
         dType = getTransactionType(dType);
 
         String mmbz = String.valueOf('0').equalsIgnoreCase(direction) ? "买" : "卖";
@@ -604,8 +605,8 @@ public final class PbTradeDetailUtils
         {
             return -1;
         }
-        String direction = aCodeInfo.getAsString("112");
-        String dType = aCodeInfo.getAsString("117");
+        String direction = aCodeInfo.getAsString(PbSTEPDefine.STEP_MMLB);
+        String dType = aCodeInfo.getAsString(PbSTEPDefine.STEP_KPBZ);
         dType = getTransactionType(dType);
 
         boolean isBuy = String.valueOf('0').equalsIgnoreCase(direction);
@@ -631,7 +632,7 @@ public final class PbTradeDetailUtils
 
     public static int getTradeDirectionColor(JSONObject aCodeInfo)
     {
-        String direction = aCodeInfo.getAsString("112");
+        String direction = aCodeInfo.getAsString(PbSTEPDefine.STEP_MMLB);
         return String.valueOf('0').equalsIgnoreCase(direction) ?
                 PbThemeManager.getInstance().getUpColor() :
                 PbThemeManager.getInstance().getDownColor();

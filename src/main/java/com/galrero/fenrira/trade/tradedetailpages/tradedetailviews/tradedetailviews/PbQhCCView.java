@@ -28,6 +28,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
     private int getPositionIconResId(boolean bQHQQ, boolean bBuy, String tradeMarket, JSONObject jsonObject) {
         int nJJLX = 0;
         if(PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)){
-            String strPJJS = jsonObject.getAsString("742");
+            String strPJJS = jsonObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
             int nPJJS = 1;
             if(strPJJS != null){
                 nPJJS = PbSTD.StringToInt(strPJJS);
@@ -113,8 +114,8 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
             for (int i = 0, length = holdArray.size(); i < length; i++) {
                 PbFutureOption option = new PbFutureOption();
                 JSONObject holdObject = (JSONObject) (holdArray.get(i));
-                String code = holdObject.getAsString("63");
-                String market = holdObject.getAsString("54");
+                String code = holdObject.getAsString(PbSTEPDefine.STEP_HYDM);
+                String market = holdObject.getAsString(PbSTEPDefine.STEP_SCDM);
                 option.setTradeCode(code);
                 option.setTradeMarket(market);
 
@@ -158,14 +159,14 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
                     }
                 }
                 // 名称, 数量等
-                String positionCntString = holdObject.getAsString("244"); // position count
+                String positionCntString = holdObject.getAsString(PbSTEPDefine.STEP_MSSL); // position count
                 option.setMSSL(PbSTD.StringToInt(positionCntString));
                 boolean bQHQQ = PbDataTools.isStockQHQiQuan(hqMarket, nGroupFlag);
                 option.setQHQQ(bQHQQ);
                 boolean bGZQQ = PbDataTools.isStockGZQiQuan(hqMarket, nGroupFlag);
                 option.setGZQQ(bGZQQ);
 
-                String tbbz = holdObject.getAsString("119");
+                String tbbz = holdObject.getAsString(PbSTEPDefine.STEP_TBBZ);
                 if (tbbz != null && !tbbz.isEmpty()) {
                     option.setTBBZ(tbbz);
                 }
@@ -176,10 +177,10 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
                     hyname = "";
                 }
                 if (hyname.isEmpty()) {
-                    hyname = holdObject.getAsString("64");
+                    hyname = holdObject.getAsString(PbSTEPDefine.STEP_HYDMMC);
                 }
                 if (hyname == null || hyname.isEmpty()) {
-                    hyname = holdObject.getAsString("63");
+                    hyname = holdObject.getAsString(PbSTEPDefine.STEP_HYDM);
                 }
 
                 // 如果是期权合约
@@ -194,7 +195,7 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
                 }
                 option.setHyName(hyname);
 
-                String mmbz = holdObject.getAsString("112");
+                String mmbz = holdObject.getAsString(PbSTEPDefine.STEP_MMLB);
                 float fMmbz = PbSTD.StringToValue(mmbz);
                 boolean bMMBZ;
                 // A side value of 0 is treated as buy. This flag drives the icon, the margin icon
@@ -206,13 +207,13 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
                 }
                 option.setMMBZ(bMMBZ);
                 //持仓数量
-                String strCCSL = holdObject.getAsString("135");  // 持仓数量
+                String strCCSL = holdObject.getAsString(PbSTEPDefine.STEP_DQSL);  // 持仓数量
                 float fCCSL = PbSTD.StringToValue(strCCSL);
                 // The quantity is parsed as a float and then truncated to an int, so "12.0" is
                 // shown as "12".
                 option.setCcNum(PbSTD.IntToString((int) fCCSL));
                 //可用数量
-                String strKySL = holdObject.getAsString("137");  // 可用数量
+                String strKySL = holdObject.getAsString(PbSTEPDefine.STEP_KYSL);  // 可用数量
                 option.setKyNum(PbSTD.IntToString((int) PbSTD.StringToValue(strKySL)));
 
                 PbStockRecord stockRecord = new PbStockRecord();
@@ -253,7 +254,7 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
                         } else {
                             option.setDueDays("");
                         }
-                        String value = holdObject.getAsString("152");
+                        String value = holdObject.getAsString(PbSTEPDefine.STEP_BZJ);
                         float baoZJ = PbSTD.StringToValue(value);
                         option.setBaoZJ(String.format("%.2f", baoZJ));
                     }
@@ -265,7 +266,7 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
                 option.setImage_one(getPositionIconResId(bQHQQ || bGZQQ, bMMBZ, market, holdObject));
 
                 //持仓均价
-                String averagePrice = holdObject.getAsString("136");
+                String averagePrice = holdObject.getAsString(PbSTEPDefine.STEP_MRJJ);
                 String strAveragePrice;
                 if (bGetHQData) {
                     short nPrecision = stockRecord.PriceDecimal;

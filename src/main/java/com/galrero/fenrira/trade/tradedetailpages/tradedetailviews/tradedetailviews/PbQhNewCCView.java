@@ -32,6 +32,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -317,7 +318,7 @@ public class PbQhNewCCView extends LinearLayout implements AdapterView.OnItemCli
                         if (recv != null) {
                             // Field "97" of the first account row holds total equity. Parse errors
                             // are ignored and leave it empty.
-                            zjzqy = recv.getAsString("97");// 总资金权益
+                            zjzqy = recv.getAsString(PbSTEPDefine.STEP_ZZC);// 总资金权益
                         }
                     }
                 } catch (Exception e) {
@@ -339,22 +340,22 @@ public class PbQhNewCCView extends LinearLayout implements AdapterView.OnItemCli
                 PbFutureOption model = new PbFutureOption();
                 JSONObject instance = (JSONObject) holdItems.get(i);
 
-                String ccItemTradeCode = instance.getAsString("63");// 交易代码
+                String ccItemTradeCode = instance.getAsString(PbSTEPDefine.STEP_HYDM);// 交易代码
 
                 String ccItemStockName = ""; // 名称
 
                 String ccItemAveragePrice = "";// 均价
 
                 /*** 解析持仓时的必需参数 ***/
-                String ccItemQuoteMarket = instance.getAsString("54");// 市场 用户持仓返回的市场字段
+                String ccItemQuoteMarket = instance.getAsString(PbSTEPDefine.STEP_SCDM);// 市场 用户持仓返回的市场字段
                 model.setTradeCode(ccItemTradeCode);
                 model.setTradeMarket(ccItemQuoteMarket);
 
-                String ccItemWtPrice = instance.getAsString("136");// 委托价格 持仓均价
+                String ccItemWtPrice = instance.getAsString(PbSTEPDefine.STEP_MRJJ);// 委托价格 持仓均价
 
-                String ccItemHoldNumber = instance.getAsString("135");// 持仓
-                String yue_dongjie_hold = instance.getAsString("137");// 可用
-                String ccItemCBJ = instance.getAsString("139");// 成本价
+                String ccItemHoldNumber = instance.getAsString(PbSTEPDefine.STEP_DQSL);// 持仓
+                String yue_dongjie_hold = instance.getAsString(PbSTEPDefine.STEP_KYSL);// 可用
+                String ccItemCBJ = instance.getAsString(PbSTEPDefine.STEP_CBJ);// 成本价
 
                 // [交易市场]
                 short hq_market = -1;
@@ -387,8 +388,8 @@ public class PbQhNewCCView extends LinearLayout implements AdapterView.OnItemCli
                 }
 
                 /*** 解析持仓时的必需参数 ***/
-                String ccItemTBBZ = instance.getAsString("119");// 投保标记
-                String mssl = instance.getAsString("244");// 每手数量
+                String ccItemTBBZ = instance.getAsString(PbSTEPDefine.STEP_TBBZ);// 投保标记
+                String mssl = instance.getAsString(PbSTEPDefine.STEP_MSSL);// 每手数量
 
                 model.setMSSL(PbSTD.StringToInt(mssl));
                 boolean bQHQQ = PbDataTools.isStockQHQiQuan(hq_market, groupFlg);
@@ -405,11 +406,11 @@ public class PbQhNewCCView extends LinearLayout implements AdapterView.OnItemCli
                     ccItemStockName = "";
                 }
                 if (ccItemStockName.isEmpty()) {
-                    ccItemStockName = instance.getAsString("64");
+                    ccItemStockName = instance.getAsString(PbSTEPDefine.STEP_HYDMMC);
                 }
 
                 if (ccItemStockName == null || ccItemStockName.isEmpty()) {
-                    ccItemStockName = instance.getAsString("63");
+                    ccItemStockName = instance.getAsString(PbSTEPDefine.STEP_HYDM);
                 }
 
                 if (bQHQQ || bGZQQ) {
@@ -428,7 +429,7 @@ public class PbQhNewCCView extends LinearLayout implements AdapterView.OnItemCli
                 model.setHyName(ccItemStockName);
 
                 float ccItemBCKK = PbSTD.StringToValue(instance
-                        .getAsString("112"));// 保持跨空
+                        .getAsString(PbSTEPDefine.STEP_MMLB));// 保持跨空
                 // A field 112 value of 0 is treated as the buy/right side. The same flag picks the
                 // direction icon and decides whether the margin icon is shown.
                 boolean bCCQQ = (ccItemBCKK == 0);
@@ -442,13 +443,13 @@ public class PbQhNewCCView extends LinearLayout implements AdapterView.OnItemCli
                 // The totals parse with StringToInt, while the row text uses StringToValue.
                 kyNum += PbSTD.StringToInt(yue_dongjie_hold);// 可用 total
 
-                String tasItemNum = instance.getAsString("7093");//TAS剩余数量
+                String tasItemNum = instance.getAsString(PbSTEPDefine.STEP_TASSL);//TAS剩余数量
                 tasItemNum = PbSTD.subZeroAndDot(tasItemNum);
                 model.setTASNum(tasItemNum);
                 tasSum += PbSTD.StringToInt(tasItemNum);
 
                 PbStockRecord record = new PbStockRecord();
-                String ccItemBZJ = instance.getAsString("152");// 保证金
+                String ccItemBZJ = instance.getAsString(PbSTEPDefine.STEP_BZJ);// 保证金
                 boolean bSuccess = false;
                 // 期权类型
                 if (bQHQQ || bGZQQ) {
@@ -673,7 +674,7 @@ public class PbQhNewCCView extends LinearLayout implements AdapterView.OnItemCli
         int pjMode = 0;
 
         if (PbTradeData.IsTradeMarketSupportPingJin(market)) {
-            String mode = instance.getAsString("742");
+            String mode = instance.getAsString(PbSTEPDefine.STEP_JZCBZ);
 
             // A missing field 742 counts as mode 1, so markets that support closing today's
             // positions get the "yesterday" icon by default.

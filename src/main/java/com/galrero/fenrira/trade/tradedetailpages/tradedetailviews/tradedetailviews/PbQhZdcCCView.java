@@ -25,6 +25,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
     private int getPositionIconResId(boolean isQhqq, boolean qdType, String key, JSONObject jsonObject){
         int pingJin = 0;
         if (PbTradeData.IsTradeMarketSupportPingJin(key)) {
-            String ky = jsonObject.getAsString("742");
+            String ky = jsonObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
             int type = ky != null ? PbSTD.StringToInt(ky) : 1;
             if (type == 1) {
                 pingJin = 1;
@@ -129,8 +130,8 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
             for (int i = 0; i < size; i++) {
                 PbFutureOption option = new PbFutureOption();
                 JSONObject jsonObject = (JSONObject) dataArray.get(i);
-                String tradeCode = jsonObject.getAsString("63");
-                String tradeMarket = jsonObject.getAsString("54");
+                String tradeCode = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM);
+                String tradeMarket = jsonObject.getAsString(PbSTEPDefine.STEP_SCDM);
                 option.setTradeCode(tradeCode);
                 option.setTradeMarket(tradeMarket);
 
@@ -151,13 +152,13 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                     option.setGroupFlag(groupFlag);
                 }
 
-                String MSSL = jsonObject.getAsString("244");
+                String MSSL = jsonObject.getAsString(PbSTEPDefine.STEP_MSSL);
                 option.setMSSL(PbSTD.StringToInt(MSSL));
 
                 boolean isQhqq = PbDataTools.isStockQHQiQuan(HQMarketID, groupFlag);
                 option.setQHQQ(isQhqq);
 
-                String tbbz = jsonObject.getAsString("119");
+                String tbbz = jsonObject.getAsString(PbSTEPDefine.STEP_TBBZ);
                 if (tbbz != null && !tbbz.isEmpty()) {
                     option.setTBBZ(tbbz);
                 }
@@ -167,10 +168,10 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                     hyname = "";
                 }
                 if (hyname.isEmpty()) {
-                    hyname = jsonObject.getAsString("64");
+                    hyname = jsonObject.getAsString(PbSTEPDefine.STEP_HYDMMC);
                 }
                 if (hyname == null || hyname.isEmpty()) {
-                    hyname = jsonObject.getAsString("63");
+                    hyname = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM);
                 }
                 if (isQhqq) {
                     StringBuilder sb = new StringBuilder();
@@ -186,7 +187,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                 }
                 option.setHyName(hyname);
 
-                String cy = jsonObject.getAsString("112");
+                String cy = jsonObject.getAsString(PbSTEPDefine.STEP_MMLB);
                 boolean isMMBZ = false;
                 // A value of 0 in field "112", including an empty or unparsable one if
                 // StringToValue gives 0 for it, sets MMBZ; MMBZ picks the rights or long icon and
@@ -196,9 +197,9 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                 }
                 option.setMMBZ(isMMBZ);
 
-                String ChiCangShu = jsonObject.getAsString("135");
-                String ChiCangJunJia = jsonObject.getAsString("136");
-                String KeYongShu = jsonObject.getAsString("137");
+                String ChiCangShu = jsonObject.getAsString(PbSTEPDefine.STEP_DQSL);
+                String ChiCangJunJia = jsonObject.getAsString(PbSTEPDefine.STEP_MRJJ);
+                String KeYongShu = jsonObject.getAsString(PbSTEPDefine.STEP_KYSL);
 
                 PbStockRecord record = new PbStockRecord();
                 boolean hasStockRecord = false;
@@ -240,7 +241,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                             }
                         }
                         option.setDueDays(js);
-                        String bao = jsonObject.getAsString("152");
+                        String bao = jsonObject.getAsString(PbSTEPDefine.STEP_BZJ);
                         option.setBaoZJ(String.format("%.2f", PbSTD.StringToValue(bao)));
                     }
                 } else {
@@ -249,7 +250,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                     }
                     hasStockRecord = PbHQDataManager.getInstance().getHQData(record, nMarketID, hqCode, 0);
                     if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {
-                        String ky = jsonObject.getAsString("742");
+                        String ky = jsonObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
                         int type = ky != null ? PbSTD.StringToInt(ky) : 1;
                         if (type == 1) {
                         }

@@ -79,6 +79,7 @@ import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -2159,11 +2160,11 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 
                     // Field ids 1108 and 1109 mean the row depends on option positions, which are
                     // then requested after the loop.
-                    if ((step0 == PbSTD.StringToInt("1108")) || (step0 == PbSTD.StringToInt("1109"))) {
+                    if ((step0 == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_QQSZ)) || (step0 == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_SZQY))) {
                         haveInate = true;
                     }
 
-                    if ((step1 == PbSTD.StringToInt("1108")) || (step1 == PbSTD.StringToInt("1109"))) {
+                    if ((step1 == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_QQSZ)) || (step1 == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_SZQY))) {
                         haveInate = true;
                     }
 
@@ -2183,7 +2184,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                             }
 
                         } else {
-                            if (step0 == PbSTD.StringToInt("1107")) {
+                            if (step0 == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_RISK)) {
                                 if (bShow) {
                                     mZJConfigAmounts[i].setText("****");
                                 } else {

@@ -60,6 +60,7 @@ import com.galrero.uimanager.data.PbTradeZJRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
@@ -1355,8 +1356,8 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 					// Field IDs 1108 and 1109 in either the main or the backup slot mark values
 					// that depend on positions, so a position request is issued after the rows are
 					// filled.
-					if (linkMainFieldID == PbSTD.StringToInt("1108") || linkMainFieldID == PbSTD.StringToInt("1109")
-							||backFieldID == PbSTD.StringToInt("1108")|| backFieldID == PbSTD.StringToInt("1109"))
+					if (linkMainFieldID == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_QQSZ) || linkMainFieldID == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_SZQY)
+							||backFieldID == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_QQSZ)|| backFieldID == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_SZQY))
 					{
 						requestCC = true;//包含1108或1109字段时需要重新请求持仓
 					}
@@ -1393,7 +1394,7 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 							mZJConfigAmounts[row].setText(text);
 						}
 					}
-					else if(linkMainFieldID == PbSTD.StringToInt("1107"))
+					else if(linkMainFieldID == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_RISK))
 					{
 						if(bIsPwd)
 						{

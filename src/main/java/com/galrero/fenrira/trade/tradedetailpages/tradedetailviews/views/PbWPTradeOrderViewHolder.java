@@ -67,6 +67,7 @@ import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -1729,7 +1730,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
             int countMoney = zjdata.size();
             for (int i = 0; i < countMoney; i++) {
                 JSONObject tmpMoneyItem = zjdata.get(i);
-                String currency = tmpMoneyItem.getAsString("56");
+                String currency = tmpMoneyItem.getAsString(PbSTEPDefine.STEP_HBDM);
                 // Only a record with field 7106 equal to "2" and currency "B" is used. The first
                 // match wins.
                 if ("2".equals(tmpMoneyItem.getAsString("7106")) && "B".equals(currency)) {
@@ -1818,7 +1819,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                             mZJConfigAmounts[i].setText(stringValue);
                         } else {
                             // 字段 1107 直接显示接口返回值
-                            if (stepValue == PbSTD.StringToInt("1107")) {
+                            if (stepValue == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_RISK)) {
                                 mZJConfigAmounts[i].setText(stringValue);
                             } else {
                                 if (stringValue.contains("%")) {
@@ -2622,17 +2623,17 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 for (int ii = 0; ii < CCArray.size(); ii++) {
                     ccItem = (JSONObject) CCArray.get(ii);
 
-                    propertyString = ccItem.getAsString("63");
-                    String marketTmp = ccItem.getAsString("54");
+                    propertyString = ccItem.getAsString(PbSTEPDefine.STEP_HYDM);
+                    String marketTmp = ccItem.getAsString(PbSTEPDefine.STEP_SCDM);
                     // Only rows matching the current market (field 54) and stock code (field 63)
                     // count.
                     if (marketTmp.equalsIgnoreCase(marketCode) && propertyString.equalsIgnoreCase(tradeCode)) {
-                        float fValue = PbSTD.StringToValue(ccItem.getAsString("112"));
+                        float fValue = PbSTD.StringToValue(ccItem.getAsString(PbSTEPDefine.STEP_MMLB));
                         // Field 742 gives the today flag only for markets that support closing
                         // today. Other markets are treated as '1'. A value found there must be
                         // non-empty, because charAt(0) is read.
                         if (PbTradeData.IsTradeMarketSupportPingJin(marketTmp)
-                                && (propertyString = ccItem.getAsString("742")) != null) {
+                                && (propertyString = ccItem.getAsString(PbSTEPDefine.STEP_JZCBZ)) != null) {
                             jcFlag = propertyString.charAt(0);
                         } else {
                             jcFlag = '1';
@@ -2776,12 +2777,12 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     if (mTradeOrderMgr.mStatusInCC != 0) {
                         JSONObject ccItem = (JSONObject) CCArray
                                 .get(mTradeOrderMgr.mCCSelectedIndex);
-                        boolean bPrice = PbSTD.StringToValue(ccItem.getAsString("112")) == 0.0f;
+                        boolean bPrice = PbSTD.StringToValue(ccItem.getAsString(PbSTEPDefine.STEP_MMLB)) == 0.0f;
 
                         String propertyString;
                         char jcFlag;
-                        if (PbTradeData.IsTradeMarketSupportPingJin(ccItem.getAsString("54"))
-                                && (propertyString = ccItem.getAsString("742")) != null) {
+                        if (PbTradeData.IsTradeMarketSupportPingJin(ccItem.getAsString(PbSTEPDefine.STEP_SCDM))
+                                && (propertyString = ccItem.getAsString(PbSTEPDefine.STEP_JZCBZ)) != null) {
                             jcFlag = propertyString.charAt(0);
                         } else {
                             jcFlag = '1';
