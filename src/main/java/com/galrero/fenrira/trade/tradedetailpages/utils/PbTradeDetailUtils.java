@@ -286,9 +286,9 @@ public final class PbTradeDetailUtils
         {
             //持仓交易数据解析
             JSONObject jObj = (JSONObject)arrX.get(ii);
-            String szTradeMarket=jObj.getAsString(PbSTEPDefine.STEP_HYDM);
-            String szTradeCode=jObj.getAsString(PbSTEPDefine.STEP_SCDM);
-            PbCodeInfo hqCodeInfo = pbTradeData.getHQCodeInfoFromTrade(szTradeCode, szTradeMarket);
+            String szTradeCode=jObj.getAsString(PbSTEPDefine.STEP_HYDM);
+            String szTradeMarket=jObj.getAsString(PbSTEPDefine.STEP_SCDM);
+            PbCodeInfo hqCodeInfo = pbTradeData.getHQCodeInfoFromTrade(szTradeMarket, szTradeCode);
             if(hqCodeInfo!=null)
             {
                 short nMarketID=hqCodeInfo.MarketID;
@@ -304,7 +304,7 @@ public final class PbTradeDetailUtils
                 if(bMatchQHQQ||bMatchGZQQ)//仅处理期权
                 {
                     codeList.add(hqCodeInfo);
-                    int nUnitPerHand = pbTradeData.getHYCS(szTradeCode, szTradeMarket);//合约乘数
+                    int nUnitPerHand = pbTradeData.getHYCS(szTradeMarket, szTradeCode);//合约乘数
                     PbFutureOption pbFutureOption = new PbFutureOption();
                     pbFutureOption.setHqMarket(nMarketID);
                     pbFutureOption.setHqCode(szContractID);
@@ -443,14 +443,14 @@ public final class PbTradeDetailUtils
         if(hqCode_out==null||hqName_out==null)
             return 0;
 
-        String szExchangeType=aCodeInfo.getAsString(PbSTEPDefine.STEP_HYDM);
-        String szContractID=aCodeInfo.getAsString(PbSTEPDefine.STEP_SCDM);
-        if(TextUtils.isEmpty(szExchangeType)||TextUtils.isEmpty(szContractID))
+        String szTradeCode=aCodeInfo.getAsString(PbSTEPDefine.STEP_HYDM);
+        String szTradeMarket=aCodeInfo.getAsString(PbSTEPDefine.STEP_SCDM);
+        if(TextUtils.isEmpty(szTradeCode)||TextUtils.isEmpty(szTradeMarket))
         {
             return 0;
         }
 
-        int market= PbTradeData.getGPHQMarketAndCodeFromTradeMarketAndCode(szContractID,szExchangeType,hqCode_out,hqName_out);
+        int market= PbTradeData.getGPHQMarketAndCodeFromTradeMarketAndCode(szTradeMarket,szTradeCode,hqCode_out,hqName_out);
 
         return market;
     }
@@ -464,14 +464,14 @@ public final class PbTradeDetailUtils
         if(hqCode_out==null||hqName_out==null)
         {return 0;}
 
-        String szExchangeType=aCodeInfo.getAsString(PbSTEPDefine.STEP_HYDM);
-        String szContractID=aCodeInfo.getAsString(PbSTEPDefine.STEP_SCDM);
-        if(TextUtils.isEmpty(szExchangeType)||TextUtils.isEmpty(szContractID))
+        String szTradeCode=aCodeInfo.getAsString(PbSTEPDefine.STEP_HYDM);
+        String szTradeMarket=aCodeInfo.getAsString(PbSTEPDefine.STEP_SCDM);
+        if(TextUtils.isEmpty(szTradeCode)||TextUtils.isEmpty(szTradeMarket))
         {
             return 0;
         }
 
-        int market= PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szContractID,szExchangeType,hqCode_out,hqName_out);
+        int market= PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szTradeMarket,szTradeCode,hqCode_out,hqName_out);
 
         return market;
     }
