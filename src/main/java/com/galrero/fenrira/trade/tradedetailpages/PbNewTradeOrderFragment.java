@@ -3162,26 +3162,26 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
         if (mTradeOrderMgr.mPos < itemCount) {
 
-            String szDataMarket = mPositionIno.getAsString(PbSTEPDefine.STEP_HYDM);// 63市场
-            String szDataCode = mPositionIno.getAsString(PbSTEPDefine.STEP_SCDM);          // 54 代码
+            String szDataCode = mPositionIno.getAsString(PbSTEPDefine.STEP_HYDM);// 63代码
+            String szDataMarket = mPositionIno.getAsString(PbSTEPDefine.STEP_SCDM);          // 54 市场
             String szLocalID = mPositionIno.getAsString(PbSTEPDefine.STEP_MMLB);//112 本地编号
             // Direction used when the holding carries no field 742.
             String defaultDirection = String.valueOf('0');//多 空
             // Decides between opening the add page directly and asking the user first.
-            boolean has = PbYunJYManager.getInstance((PbHandler) mBaseHandler).hasZSZY(szDataCode, szDataMarket, szLocalID);
+            boolean has = PbYunJYManager.getInstance((PbHandler) mBaseHandler).hasZSZY(szDataMarket, szDataCode, szLocalID);
             // Counts as user activity for the online-time tracking before any page opens.
             PbJYDataManager.getInstance().resetOnlineTime();
             if (!has) {
                 StringBuffer StHQCode = new StringBuffer();
                 // StHQCode is filled by this call, so it must run before StHQCode.toString() is
                 // read; the returned number becomes the store number string.
-                String int_StoreNo = String.valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szDataCode, szDataMarket, StHQCode, new StringBuffer()));
+                String int_StoreNo = String.valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szDataMarket, szDataCode, StHQCode, new StringBuffer()));
                 String bsDirection = mPositionIno.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 String direction = bsDirection != null ? bsDirection : defaultDirection;
                 PbYTZUtils.startZXZYTransactionActivity(mActivity, true, int_StoreNo, StHQCode.toString(), "web0/modules/stopProfit/index.html#/slAdd?", szLocalID, direction, null);
             } else {
                 StringBuffer StHQCode = new StringBuffer();
-                String int_StoreNo = String.valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szDataCode, szDataMarket, StHQCode, new StringBuffer()));
+                String int_StoreNo = String.valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szDataMarket, szDataCode, StHQCode, new StringBuffer()));
                 String bsDirection = mPositionIno.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 String direction = bsDirection != null ? bsDirection : defaultDirection;
                 // Back dismisses the dialog but a touch outside does not.
