@@ -294,19 +294,16 @@ public class PbConditionalOrderActivity extends PbBaseActivity {
     }
 
     public static PbOrderCreationFragment getOrderCreationFragment(PbConditionalOrderActivity activity) {
-        PbOrderCreationFragment fragment = activity.creationFragment;
-        return fragment;
+        return activity.creationFragment;
     }
 
     public static Fragment getActiveFragment(
             PbConditionalOrderActivity activity) {
-        Fragment fragment = activity.mCurrentFragment;
-        return fragment;
+        return activity.mCurrentFragment;
     }
 
     public static PbMyOrdersFragment getMyOrdersFragment(PbConditionalOrderActivity activity) {
-        PbMyOrdersFragment fragment = activity.myOrdersFragment;
-        return fragment;
+        return activity.myOrdersFragment;
     }
 
     public static void recordClickTime(PbConditionalOrderActivity activity) {
@@ -314,8 +311,7 @@ public class PbConditionalOrderActivity extends PbBaseActivity {
     }
 
     public static Fragment getCurrentFragment(PbConditionalOrderActivity activity) {
-        Fragment fragment = activity.mCurrentFragment;
-        return fragment;
+        return activity.mCurrentFragment;
     }
 
     public static void startConditionFragment(Context context, int hqMarket, String hqCode, String trade_direction) {

@@ -214,8 +214,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 		View view = popup.getContentView();
 		// measure(0, 0) is unconstrained, so this returns the natural height of the content.
 		view.measure(0, 0);
-		int height = view.getMeasuredHeight();
-		return height;
+		return view.getMeasuredHeight();
 	}
 
 	private PbAlertDialog mPbAlertDialog = null;

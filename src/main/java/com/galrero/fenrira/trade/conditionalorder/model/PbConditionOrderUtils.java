@@ -1342,8 +1342,7 @@ public class PbConditionOrderUtils {
      * @return
      */
     public static boolean isInTradeTime(PbConditionTradeModel model, PbStockRecord stockRecord) {
-        boolean inTradeTime = PbKDateTools.isInTradeTime(model.time, stockRecord);
-        return inTradeTime;
+        return PbKDateTools.isInTradeTime(model.time, stockRecord);
     }
 
     /**

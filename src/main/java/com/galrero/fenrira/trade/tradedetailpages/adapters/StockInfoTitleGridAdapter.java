@@ -51,9 +51,7 @@ public class StockInfoTitleGridAdapter extends BaseTradeAdapter<String, StockTit
     @Override
     public void onGetViewFinishedConvertingView(StockTitleGridItem vh, @NonNull String item, int i, View cv, ViewGroup p) {
         //Get the name cooresponding to this position
-        String name = item;
-
-        vh.setName(name);
+        vh.setName(item);
         // Positions 0–3 map to fixed figures; any further title from config is shown with its name
         // only and no value set.
         switch (i) {

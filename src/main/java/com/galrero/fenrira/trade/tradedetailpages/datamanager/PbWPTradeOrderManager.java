@@ -632,8 +632,7 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
      * @return
      */
     public PbStockSearchDataItem getSearchResult(int position) {
-        PbStockSearchDataItem stock = getSearchResultItem(position);
-        return stock;
+        return getSearchResultItem(position);
     }
 
     /**

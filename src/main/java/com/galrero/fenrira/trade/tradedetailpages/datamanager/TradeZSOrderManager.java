@@ -1668,8 +1668,7 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
      */
     public boolean wtPrehandleTradeConnected() {
         int cid = PbJYDataManager.getInstance().getCurrentCid();
-        boolean isNeadReportPoint = PbTradeReconnectManager.getInstance().wtPrehandleTradeConnected(cid);
-        return isNeadReportPoint;
+        return PbTradeReconnectManager.getInstance().wtPrehandleTradeConnected(cid);
     }
 
     public boolean getQHStockHQData(PbStockRecord stockData, short hqMarket, String hqCode, boolean resetNewFlag) {

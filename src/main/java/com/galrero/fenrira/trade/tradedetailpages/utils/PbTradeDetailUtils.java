@@ -122,8 +122,7 @@ public final class PbTradeDetailUtils
             BigDecimal result = new BigDecimal(jc).divide(death, MathContext.DECIMAL64);
             double percent = result.doubleValue();
 
-            String ret = String.format("%.2f%s", (percent * 100.00),"%");
-            return ret;
+            return String.format("%.2f%s", (percent * 100.00),"%");
         }
         catch(Exception e)
         {
@@ -205,11 +204,10 @@ public final class PbTradeDetailUtils
     public static double calShiZhi(boolean bBuy, String nowPrice, int strikeUnit, String num)
     {
         double dNowPrice = PbSTD.StringToDouble(nowPrice);
-        int nStrikeUnit = strikeUnit;
         int nNum = PbSTD.StringToInt(num);
         // Sell positions yield a negative market value.
         int nBook = (bBuy ? 1 : -1);
-        return dNowPrice * nStrikeUnit * nNum * nBook;
+        return dNowPrice * strikeUnit * nNum * nBook;
     }
 
     /**

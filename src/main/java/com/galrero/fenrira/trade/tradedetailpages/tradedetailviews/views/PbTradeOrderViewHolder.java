@@ -244,8 +244,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
         int normalColor = PbThemeManager.getInstance().getColorById("c_1_7");
         int enableColor = PbThemeManager.getInstance().getColorById("c_4_18");
         int[] colors = new int[]{pressColor, normalColor, enableColor};
-        ColorStateList colorList = new ColorStateList(states, colors);
-        return colorList;
+        return new ColorStateList(states, colors);
     }
 
     // 每个单选按钮使用各自的背景

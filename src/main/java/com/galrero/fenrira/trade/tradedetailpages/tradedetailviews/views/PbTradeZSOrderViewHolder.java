@@ -257,8 +257,7 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 PbThemeManager.getInstance().getColorById("c_1_6"),
                 PbThemeManager.getInstance().getColorById("c_4_18")};
 		//使用ColorStateList类提供的方法实例化
-		ColorStateList colorStateList = new ColorStateList(states,text_colors);
-		return colorStateList;
+		return new ColorStateList(states,text_colors);
 	}
 
 	/**
