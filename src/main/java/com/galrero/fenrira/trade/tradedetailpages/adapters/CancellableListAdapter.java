@@ -239,14 +239,14 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
 
             if(mbShowGaiJia){
             	//隐藏改价，根据规则来
-            	String entrustNo = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_HYDM);
-				String entrustStatus = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_SCDM);
+            	String tradeCode = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_HYDM);
+				String tradeMarket = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_SCDM);
 				
 				int canChange=0;
 	            PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
 				if(tradeData!=null){
 					
-					canChange=tradeData.isSupportTAS(entrustStatus, entrustNo);
+					canChange=tradeData.isSupportTAS(tradeMarket, tradeCode);
 				}
 				// A result of 2 from isSupportTAS hides the change-price button; with no trade
 				// data canChange stays 0 and the button shows.

@@ -382,7 +382,7 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
                 String tradeMarket = item.getAsString(PbSTEPDefine.STEP_SCDM);
                 int hycs = data.getHYCS(tradeMarket, tradeCode);
                 item.put(PbSTEPDefine.STEP_MSSL, String.valueOf(hycs));
-                String holdPrice = item.getAsString(PbSTEPDefine.STEP_MMLB);
+                String mmlb = item.getAsString(PbSTEPDefine.STEP_MMLB);
                 String zlzsField = item.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 int zlzs = 1;
                 if (null != zlzsField) {
@@ -405,7 +405,7 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
             JSONObject item = (JSONObject) listData.get(i);
             String tradeCode = item.getAsString(PbSTEPDefine.STEP_HYDM);
             String tradeMarket = item.getAsString(PbSTEPDefine.STEP_SCDM);
-            String holdPrice = item.getAsString(PbSTEPDefine.STEP_MMLB);
+            String mmlb = item.getAsString(PbSTEPDefine.STEP_MMLB);
             String zlzsField = item.getAsString(PbSTEPDefine.STEP_JZCBZ);
             int zlzs = 1;
             if (null != zlzsField) {
@@ -501,13 +501,13 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
                 JSONObject item = (JSONObject) listData.get(i);
                 String tradeCodeLocal = item.getAsString(PbSTEPDefine.STEP_HYDM);
                 String tradeMarketLocal = item.getAsString(PbSTEPDefine.STEP_SCDM);
-                String holdPrice = item.getAsString(PbSTEPDefine.STEP_MMLB);
+                String mmlb = item.getAsString(PbSTEPDefine.STEP_MMLB);
                 String tbbz = item.getAsString(PbSTEPDefine.STEP_TBBZ);
 
                 if (tradeCodeLocal.equalsIgnoreCase(tradeCode)
                         && tradeMarketLocal.equalsIgnoreCase(tradeMarket)
                         && isSameTbbz(tbbz)) {
-                    // A holding price that parses to 0 moves the row to the second pair of
+                    // A direction (field 112) parsing to 0 moves the row to the second pair of
                     // buckets, where the meaning of zlzs 2 and 1 is swapped.
                     boolean issst = PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;
                     String hold = item.getAsString(PbSTEPDefine.STEP_KYSL);
