@@ -704,7 +704,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                 while (nRows < data.size()) {
                     JSONObject rowData = (JSONObject) data.get(nRows);
                     String code = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
-                    String tbbz = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String marketCode = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
                     String buyOrSell = rowData.getAsString(PbSTEPDefine.STEP_MMLB);
                     String TBZZ = rowData.getAsString(PbSTEPDefine.STEP_TBBZ);        //当前TBZZ
                     //持仓方向需与委托方向相反
@@ -714,15 +714,15 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                     // adding to it.
                     if (!TextUtils.isEmpty(code) &&
                                 code.equalsIgnoreCase(strCode) &&
-                                tradeDetail.mMarketCode.equalsIgnoreCase(tbbz) &&
+                                tradeDetail.mMarketCode.equalsIgnoreCase(marketCode) &&
                                 nMMLB == buyOrSell.charAt(0)
                                 && TBZZ.equals(tradeDetail.mTBBZ)) {
                         mTradeRecordZDWTPJ.mStockCode = tradeDetail.mStockCode;
-                        mTradeRecordZDWTPJ.mMarketCode = tbbz;
+                        mTradeRecordZDWTPJ.mMarketCode = marketCode;
                         mTradeRecordZDWTPC.mStockCode = tradeDetail.mStockCode;
-                        mTradeRecordZDWTPC.mMarketCode = tbbz;
+                        mTradeRecordZDWTPC.mMarketCode = marketCode;
                         mTradeRecordZDWT.mStockCode = tradeDetail.mStockCode;
-                        mTradeRecordZDWT.mMarketCode = tbbz;
+                        mTradeRecordZDWT.mMarketCode = marketCode;
                         hasHoldStock = true;
 
                         //判断市场是否支持平今
@@ -957,9 +957,9 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             for (int i = 0; i < data.size(); i++) {
                 rowData = (JSONObject) data.get(i);
                 String code = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
-                String tbbz = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
+                String marketCode = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
                 if (code.equalsIgnoreCase(codeInfo.ContractID) &&
-                            tbbz.equalsIgnoreCase(String.valueOf(codeInfo.MarketID))
+                            marketCode.equalsIgnoreCase(String.valueOf(codeInfo.MarketID))
                         ) {
                     return rowData.getAsString(PbSTEPDefine.STEP_KYSL);
                 }
@@ -1007,20 +1007,20 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             for (int i = 0; i < deepCopyData.size(); i++) {
                 rowData = (JSONObject) deepCopyData.get(i);
                 String code = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
-                String tbbz = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
+                String marketCode = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
                 String strZDWT = rowData.getAsString(PbSTEPDefine.STEP_MMLB);
                 String TBBZ = rowData.getAsString(PbSTEPDefine.STEP_TBBZ);    //当前TBBZ
                 // A row matches on either the plain code or the TAS code, so TAS and plain
                 // holdings of one contract are counted together.
                 if ((code.equalsIgnoreCase(tempCode) || code.equalsIgnoreCase(tradeCode))
-                            && tbbz.equalsIgnoreCase(tradeMarket) &&
+                            && marketCode.equalsIgnoreCase(tradeMarket) &&
                             isTbbzMatch(TBBZ)
                         ) {
                     // 判断多头或者空头
                     boolean isDuotou = PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;//判断是否是多头
                     String szNum = rowData.getAsString(PbSTEPDefine.STEP_KYSL);
                     int szMMLB = 1;
-                    if (PbTradeData.IsTradeMarketSupportPingJin(tbbz)) {
+                    if (PbTradeData.IsTradeMarketSupportPingJin(marketCode)) {
                         String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                         // Flag values other than 1 or 2, or a missing flag, are counted as older
                         // positions.
@@ -1105,14 +1105,14 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             for (int i = 0; i < data.size(); i++) {
                 rowData = (JSONObject) data.get(i);
                 String code = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
-                String tbbz = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
-                if (tbbz.equalsIgnoreCase(tradeMarket) &&
+                String marketCode = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
+                if (marketCode.equalsIgnoreCase(tradeMarket) &&
                             code.equalsIgnoreCase(tradeCode)
                         ) {
                     String strZDWT = rowData.getAsString(PbSTEPDefine.STEP_MMLB);
                     boolean buyOrSellType = PbSTD.StringToValue(strZDWT) == 0;//判断是否多头
                     char ping_zuo_flag = 0;
-                    if (PbTradeData.IsTradeMarketSupportPingJin(tbbz)) {
+                    if (PbTradeData.IsTradeMarketSupportPingJin(marketCode)) {
                         String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                         if (pingjinOrPingZuo != null) {
                             ping_zuo_flag = pingjinOrPingZuo.charAt(0);
@@ -1211,9 +1211,9 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             JSONObject rowData = (JSONObject) data.get(mCCSelectedIndex);
             boolean isBuyType = PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;//判断是否多头
 
-            String TBBZ = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
+            String marketCode = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
             char ping_zuo_flag = '1';
-            if (PbTradeData.IsTradeMarketSupportPingJin(TBBZ)) {
+            if (PbTradeData.IsTradeMarketSupportPingJin(marketCode)) {
                 String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 if (pingjinOrPingZuo != null) {
                     ping_zuo_flag = pingjinOrPingZuo.charAt(0);
@@ -1278,14 +1278,14 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             for (int i = 0; i < data.size(); i++) {
                 rowData = (JSONObject) data.get(i);
                 String code = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
-                String tbbz = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
+                String marketCode = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
                 String quanlliOrCangwei = rowData.getAsString(PbSTEPDefine.STEP_TBBZ);
-                if (tbbz.equalsIgnoreCase(tradeMarket)) {
+                if (marketCode.equalsIgnoreCase(tradeMarket)) {
                     if (code.equalsIgnoreCase(firstFutureCode)) {
                         boolean buyOrSellType = PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;//判断是否多头
                         int canAmount = PbSTD.StringToInt(rowData.getAsString(PbSTEPDefine.STEP_KYSL));
                         char ping_zuo_flag = 0;
-                        if (PbTradeData.IsTradeMarketSupportPingJin(tbbz)) {
+                        if (PbTradeData.IsTradeMarketSupportPingJin(marketCode)) {
                             String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                             if (pingjinOrPingZuo != null) {
                                 ping_zuo_flag = pingjinOrPingZuo.charAt(0);
@@ -1315,7 +1315,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                         boolean buyOrSellType = PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;//判断是否多头
                         int canAmount = PbSTD.StringToInt(rowData.getAsString(PbSTEPDefine.STEP_KYSL));
                         char ping_zuo_flag = 0;
-                        if (PbTradeData.IsTradeMarketSupportPingJin(tbbz)) {
+                        if (PbTradeData.IsTradeMarketSupportPingJin(marketCode)) {
                             String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                             if (pingjinOrPingZuo != null) {
                                 ping_zuo_flag = pingjinOrPingZuo.charAt(0);
