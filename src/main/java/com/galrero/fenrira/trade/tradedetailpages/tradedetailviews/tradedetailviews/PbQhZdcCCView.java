@@ -54,9 +54,9 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
      * support it. A missing "742" counts as type 1. Any value other than 1 or 2, and any market
      * without that support, gets the plain icon.
      */
-    private int getPositionIconResId(boolean isQhqq, boolean qdType, String key, JSONObject jsonObject){
+    private int getPositionIconResId(boolean isQhqq, boolean qdType, String tradeMarket, JSONObject jsonObject){
         int pingJin = 0;
-        if (PbTradeData.IsTradeMarketSupportPingJin(key)) {
+        if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {
             String ky = jsonObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
             int type = ky != null ? PbSTD.StringToInt(ky) : 1;
             if (type == 1) {
