@@ -1110,7 +1110,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                             code.equalsIgnoreCase(tradeCode)
                         ) {
                     String strZDWT = rowData.getAsString(PbSTEPDefine.STEP_MMLB);
-                    boolean buyOrSellType = PbSTD.StringToValue(strZDWT) == 0;//判断是否多头
+                    boolean isLong = PbSTD.StringToValue(strZDWT) == 0;//判断是否多头
                     char ping_zuo_flag = 0;
                     if (PbTradeData.IsTradeMarketSupportPingJin(marketCode)) {
                         String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
@@ -1124,7 +1124,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                     }
 
                     if (mStatusInCC == 0) { //还未有持仓
-                        if (buyOrSellType) {
+                        if (isLong) {
                             mStatusInCC += 1;
                         } else {
                             mStatusInCC += 2;
@@ -1136,7 +1136,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                         }
                     } else {
                         if (mStatusInCC == 2) { //已有空头持仓
-                            if (buyOrSellType) {
+                            if (isLong) {
                                 mStatusInCC += 1;
                             } else if (nKpbz_num == 0) {
                                 if (ping_zuo_flag == '1') {
@@ -1152,7 +1152,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                                 }
                             }
                         } else if (mStatusInCC == 1) { //已有多头持仓
-                            if (!buyOrSellType) {
+                            if (!isLong) {
                                 mStatusInCC += 2;
                             } else if (nKpbz_num == 0) {
                                 if (ping_zuo_flag == '1') {
@@ -1282,7 +1282,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                 String quanlliOrCangwei = rowData.getAsString(PbSTEPDefine.STEP_TBBZ);
                 if (marketCode.equalsIgnoreCase(tradeMarket)) {
                     if (code.equalsIgnoreCase(firstFutureCode)) {
-                        boolean buyOrSellType = PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;//判断是否多头
+                        boolean isLong = PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;//判断是否多头
                         int canAmount = PbSTD.StringToInt(rowData.getAsString(PbSTEPDefine.STEP_KYSL));
                         char ping_zuo_flag = 0;
                         if (PbTradeData.IsTradeMarketSupportPingJin(marketCode)) {
@@ -1298,21 +1298,21 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 
                         if (ping_zuo_flag == '2') {
                             //平今
-                            if (buyOrSellType) {
+                            if (isLong) {
                                 poPtMiningPinCount[3] += canAmount;
                             } else {
                                 poPtMiningPinCount[2] += canAmount;
                             }
                         } else {
                             //平昨
-                            if (buyOrSellType) {
+                            if (isLong) {
                                 poPtMiningPinCount[1] += canAmount;
                             } else {
                                 poPtMiningPinCount[0] += canAmount;
                             }
                         }
                     } else if (code.equalsIgnoreCase(secondFutureCode)) {
-                        boolean buyOrSellType = PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;//判断是否多头
+                        boolean isLong = PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;//判断是否多头
                         int canAmount = PbSTD.StringToInt(rowData.getAsString(PbSTEPDefine.STEP_KYSL));
                         char ping_zuo_flag = 0;
                         if (PbTradeData.IsTradeMarketSupportPingJin(marketCode)) {
@@ -1328,14 +1328,14 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 
                         if (ping_zuo_flag == '2') {
                             //平今
-                            if (buyOrSellType) {
+                            if (isLong) {
                                 poPtUpingPinCount[3] += canAmount;
                             } else {
                                 poPtUpingPinCount[2] += canAmount;
                             }
                         } else {
                             //平昨
-                            if (buyOrSellType) {
+                            if (isLong) {
                                 poPtUpingPinCount[1] += canAmount;
                             } else {
                                 poPtUpingPinCount[0] += canAmount;
