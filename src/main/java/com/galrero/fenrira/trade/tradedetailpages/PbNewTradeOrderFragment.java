@@ -93,6 +93,7 @@ import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.fenrira.settings.broadcast.PbBroadcast;
+import com.galrero.fenrira.trade.yun.PbYunJYDef;
 import com.galrero.fenrira.trade.yun.PbYunJYManager;
 import com.galrero.fenrira.utils.PbSensorDataMonitor;
 import app.quote.detail.DetailCodeHelper;
@@ -5211,7 +5212,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             case PbUIMsgDef.MSG_UI_YUN_TRADE_DATA:
                 // Only function 1005 refreshes the condition alert and the stop-profit/stop-loss
                 // marks of the visible list.
-                if (functionID == PbSTD.StringToInt("1005")) {
+                if (functionID == PbSTD.StringToInt(PbYunJYDef.PB_YUNJY_FUNC_QUERY_UNIMPL)) {
                     setConditionAlert();
                     if (mViewType == 0) {
                         updatePositionZSZY();
