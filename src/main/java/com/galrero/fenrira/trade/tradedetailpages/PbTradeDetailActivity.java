@@ -37,6 +37,7 @@ import com.galrero.fenrira.trade.PbGJSTradeChiCangFragment;
 import com.galrero.fenrira.trade.PbGJSTradeOrderFragment;
 import com.galrero.fenrira.trade.PbGJSTradeWTFragment;
 import com.galrero.fenrira.trade.PbQQNewTradeOrderFragment;
+import com.galrero.fenrira.trade.PbTradeAccountSwitchActivity;
 import com.galrero.fenrira.trade.PbXHTradeCJFragment;
 import com.galrero.fenrira.trade.PbXHTradeChiCangFragment;
 import com.galrero.fenrira.trade.PbXHTradeOrderFragment;
@@ -1313,7 +1314,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request REQUEST_FINISH (321) with result 123 closes this screen.
-        if (requestCode == REQUEST_FINISH && resultCode == 123) {
+        if (requestCode == REQUEST_FINISH && resultCode == PbTradeAccountSwitchActivity.FINISH_TRADE_PAGE) {
             finish();
 
         } else if (requestCode == 111 && resultCode == 222) {
