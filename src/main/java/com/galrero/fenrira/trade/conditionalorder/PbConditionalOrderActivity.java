@@ -235,7 +235,7 @@ public class PbConditionalOrderActivity extends PbBaseActivity {
                                 PbViewAnimal
                                         .startSwitchAnimal(
                                                 getMyOrdersFragment(PbConditionalOrderActivity.this).rootView,
-                                                PbConditionalOrderActivity.this, 4);
+                                                PbConditionalOrderActivity.this, PbViewAnimal.TYPE_RIGHT_TO_LEFT);
                             }
                         }
                     }
@@ -263,7 +263,7 @@ public class PbConditionalOrderActivity extends PbBaseActivity {
                             if (getOrderCreationFragment(PbConditionalOrderActivity.this) != null) {
                                 PbViewAnimal.startSwitchAnimal(
                                         getOrderCreationFragment(PbConditionalOrderActivity.this).rootView,
-                                        PbConditionalOrderActivity.this, 3);
+                                        PbConditionalOrderActivity.this, PbViewAnimal.TYPE_LEFT_TO_RIGHT);
                             }
                         }
                     }
