@@ -7,6 +7,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAlertDialog;
 import com.galrero.fenrira.trade.conditionalorder.model.PbConditionOrderUtils;
+import com.galrero.fenrira.trade.conditionalorder.model.PbSpreadBasePrice;
 import com.galrero.fenrira.trade.conditionalorder.model.PbValueMenuItem;
 import com.galrero.fenrira.trade.conditionalorder.widgets.PbConditionOptionText;
 import com.galrero.fenrira.trade.conditionalorder.widgets.PbSpreadTriggerView;
@@ -18,7 +19,7 @@ import com.galrero.uimanager.data.melvador.model.Retrace;
  */
 public class PbSpreadFixFragment extends PbOrderEditFragment<PbSpreadTriggerView>{
     //0：现价  1：开仓均价 2:上次设置的基准价
-    public int spreadBasePriceType = 0;
+    public int spreadBasePriceType = PbSpreadBasePrice.SPREAD_PRICE_NOW;
     /**
      * Only read when spreadBasePriceType is 2. It stays empty unless an existing order is being
      * modified.
@@ -53,7 +54,7 @@ public class PbSpreadFixFragment extends PbOrderEditFragment<PbSpreadTriggerView
         if(bModify && getEntrustSetting().conditionModel != null &&  getEntrustSetting().conditionModel.retrace != null){
             Retrace retrace = getEntrustSetting().conditionModel.retrace;
             spreadBasePriceString = String.valueOf(PbConditionOrderUtils.getSpreadBasePrice(getEntrustSetting().conditionModel.isBuy(), retrace.crossPrice, retrace.lockSpread));
-            spreadBasePriceType = 2;
+            spreadBasePriceType = PbSpreadBasePrice.SPREAD_PRICE_LAST;
         }
     }
 
@@ -123,9 +124,9 @@ public class PbSpreadFixFragment extends PbOrderEditFragment<PbSpreadTriggerView
         // type 2 with the stored base price.
         float currentPrice = getNewHQPrice(getOptionStock());
 
-        if(spreadBasePriceType == 1){
+        if(spreadBasePriceType == PbSpreadBasePrice.SPREAD_PRICE_KCJJ){
             currentPrice = PbSTD.StringToValue(activityModel.getFutureOption().getAveragePrice().toString());
-        }else if(spreadBasePriceType == 2){
+        }else if(spreadBasePriceType == PbSpreadBasePrice.SPREAD_PRICE_LAST){
             currentPrice = PbSTD.StringToValue(spreadBasePriceString);
         }
 
@@ -158,9 +159,9 @@ public class PbSpreadFixFragment extends PbOrderEditFragment<PbSpreadTriggerView
     }
 
     private String getBasePriceHint(){
-        if(spreadBasePriceType == 1){
+        if(spreadBasePriceType == PbSpreadBasePrice.SPREAD_PRICE_KCJJ){
             return getString(R.string.IDS_con_trigger_spread_base_kcjj);
-        }else if(spreadBasePriceType == 2){
+        }else if(spreadBasePriceType == PbSpreadBasePrice.SPREAD_PRICE_LAST){
             return "以上次设置基准价为准";
         }else{
             return getString(R.string.IDS_con_trigger_spread_base_now_price);
@@ -168,9 +169,9 @@ public class PbSpreadFixFragment extends PbOrderEditFragment<PbSpreadTriggerView
     }
 
     private String getMonitorPrice(){
-        if(spreadBasePriceType == 1){
+        if(spreadBasePriceType == PbSpreadBasePrice.SPREAD_PRICE_KCJJ){
             return "开仓均价";
-        }else if(spreadBasePriceType == 2){
+        }else if(spreadBasePriceType == PbSpreadBasePrice.SPREAD_PRICE_LAST){
             return "上次设置的基准价";
         }
 
@@ -179,9 +180,9 @@ public class PbSpreadFixFragment extends PbOrderEditFragment<PbSpreadTriggerView
 
     //显示
     private String getShowBasePrice(String lastPriceStr){
-        if(spreadBasePriceType == 1){
+        if(spreadBasePriceType == PbSpreadBasePrice.SPREAD_PRICE_KCJJ){
             return "开仓均价";
-        }else if(spreadBasePriceType == 2){
+        }else if(spreadBasePriceType == PbSpreadBasePrice.SPREAD_PRICE_LAST){
             return "上次设置:" + lastPriceStr;
         }
 

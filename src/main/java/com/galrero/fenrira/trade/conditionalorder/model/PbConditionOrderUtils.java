@@ -863,23 +863,23 @@ public class PbConditionOrderUtils {
 
         if (TextUtils.isEmpty(lastString)) {
             // 最新价
-            PbValueMenuItem priceMode = new PbValueMenuItem("最新价", 0);
+            PbValueMenuItem priceMode = new PbValueMenuItem("最新价", PbSpreadBasePrice.SPREAD_PRICE_NOW);
             items.add(priceMode);
 
             // 开仓均价
-            priceMode = new PbValueMenuItem("开仓均价", 1);
+            priceMode = new PbValueMenuItem("开仓均价", PbSpreadBasePrice.SPREAD_PRICE_KCJJ);
             items.add(priceMode);
         } else {
             // 上次设置
-            PbValueMenuItem priceMode = new PbValueMenuItem("上次设置:" + lastString, 2);
+            PbValueMenuItem priceMode = new PbValueMenuItem("上次设置:" + lastString, PbSpreadBasePrice.SPREAD_PRICE_LAST);
             items.add(priceMode);
 
             // 最新价
-            priceMode = new PbValueMenuItem("最新价", 0);
+            priceMode = new PbValueMenuItem("最新价", PbSpreadBasePrice.SPREAD_PRICE_NOW);
             items.add(priceMode);
 
             // 开仓均价
-            priceMode = new PbValueMenuItem("开仓均价", 1);
+            priceMode = new PbValueMenuItem("开仓均价", PbSpreadBasePrice.SPREAD_PRICE_KCJJ);
             items.add(priceMode);
         }
 
