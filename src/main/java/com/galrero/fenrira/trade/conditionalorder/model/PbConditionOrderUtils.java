@@ -1320,10 +1320,10 @@ public class PbConditionOrderUtils {
         // average opening price text, and the highlighted word matches the text chosen.
         SpannableString spannableString = null;
         String tip = "开仓均价";
-        if (type == 1) {
+        if (type == PbPresetBasePriceType.First_CJ) {
             spannableString = new SpannableString("设置止损价差，以第一笔成交价为基准计算止损监控价");
             tip = "第一笔成交价";
-        } else if (type == 0) {
+        } else if (type == PbPresetBasePriceType.Average_CJ) {
             spannableString = new SpannableString("设置止损价差，以开仓均价为基准计算止损监控价");
         } else {
 
