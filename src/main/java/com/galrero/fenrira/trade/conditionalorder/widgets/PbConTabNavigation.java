@@ -84,11 +84,7 @@ public class PbConTabNavigation extends RelativeLayout {
     }
 
     private void selectLeftTab() {
-        TextView selectedView = null;
-        TextView otherView = null;
-        selectedView = leftTabView;
-        otherView = rightTabView;
-        applyTabStyles(selectedView, otherView);
+        applyTabStyles(leftTabView, rightTabView);
         // 触发回调，告知外面，当前选择的Tab位置
         if (mEventCallBack != null) {
             mEventCallBack.onTabLayoutClick(0);
@@ -96,11 +92,7 @@ public class PbConTabNavigation extends RelativeLayout {
     }
 
     private void selectRightTab() {
-        TextView selectedView = null;
-        TextView otherView = null;
-        selectedView = rightTabView;
-        otherView = leftTabView;
-        applyTabStyles(selectedView, otherView);
+        applyTabStyles(rightTabView, leftTabView);
         // 触发回调，告知外面，当前选择的Tab位置
         if (mEventCallBack != null) {
             mEventCallBack.onTabLayoutClick(1);
