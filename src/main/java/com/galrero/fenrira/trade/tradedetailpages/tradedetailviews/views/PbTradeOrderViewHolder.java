@@ -2673,7 +2673,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                 if (!price.isEmpty() && !price.equalsIgnoreCase(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE) && !price.contains("--")) {
                     return price;
                 }
-                return PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                return PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
             } else if (priceMode == 3) {
                 return PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_UPPRICE);
             } else if (priceMode == 4) {
@@ -2683,14 +2683,14 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
             }
             etTradePrice.getText().toString();
             if (isAdd) {
-                price = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                price = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                 if (price.isEmpty() || price.equalsIgnoreCase(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE) || price.contains("--")) {
-                    price = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                    price = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                 }
             } else {
-                price = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                price = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                 if (price.isEmpty() || price.equalsIgnoreCase(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE) || price.contains("--")) {
-                    price = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                    price = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                 }
             }
         } else if (mTradeOrderMgr.mbIsChaoYiUse) {
@@ -2699,12 +2699,12 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                 if (isAdd) {
                     basePrice = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (basePrice.isEmpty() || basePrice.equalsIgnoreCase(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE) || basePrice.contains("--")) {
-                        basePrice = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                        basePrice = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                     }
                 } else {
                     basePrice = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (basePrice.isEmpty() || basePrice.equalsIgnoreCase(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE) || basePrice.contains("--")) {
-                        basePrice = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                        basePrice = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                 }
                 // With the pay-up setting on, the base is moved one minimum step. Example: base
@@ -2713,7 +2713,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
             } else if (priceMode == 1) {
                 String basePrice = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_NOW);
                 if (basePrice.isEmpty() || basePrice.equalsIgnoreCase(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE) || basePrice.contains("--")) {
-                    basePrice = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                    basePrice = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                 }
                 price = PbViewTools.getPriceByStep(basePrice, mTradeOrderMgr.mMinPriceStep, isAdd, mTradeOrderMgr.mPriceDotLen);
             }
@@ -2754,8 +2754,8 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                 }
             } else {
                 etTradePrice.getText().toString();
-                price = mmlb == '1' ? PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72)
-                        : PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                price = mmlb == '1' ? PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE)
+                        : PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
             }
         } else if (mTradeOrderMgr.mbIsChaoYiUse) {
             // 抄意：在基准价上按最小变动价位加减
@@ -2957,8 +2957,8 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
         } else//标题设置完毕,接下来设置价格
         {
             if (mTradeOrderMgr.mSellWTPriceMode == 0 && (mTradeOrderMgr.mbIsChaoYiUse == false)) {
-                priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
-                priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
+                priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                 String priceBuy_pre = tvBuyPriceOnTheBtn.getText().toString();
                 String priceSell_pre = tvSellPriceOnTheBtn.getText().toString();
                 if (!priceBuy_pre.equalsIgnoreCase(priceBuy)) {
@@ -2991,8 +2991,8 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                     tvCloseExtPriceOnTheBtn.setText(priceBuy);
                 }
             } else if (mTradeOrderMgr.mSellWTPriceMode == 1 && (mTradeOrderMgr.mbIsChaoYiUse == false)) {
-                priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 5);
-                priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 5);
+                priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_NOW);
+                priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_NOW);
                 String priceBuy_pre = tvBuyPriceOnTheBtn.getText().toString();
                 String priceSell_pre = tvSellPriceOnTheBtn.getText().toString();
                 if (!priceBuy_pre.equalsIgnoreCase(priceBuy)) {
@@ -3020,8 +3020,8 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                     tvCloseExtPriceOnTheBtn.setText(priceBuy);
                 }
             } else if (mTradeOrderMgr.mSellWTPriceMode == 2 && (mTradeOrderMgr.mbIsChaoYiUse == false)) {
-                priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
-                priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
+                priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                 String priceBuy_pre = tvBuyPriceOnTheBtn.getText().toString();
                 String priceSell_pre = tvSellPriceOnTheBtn.getText().toString();
                 if (!priceBuy_pre.equalsIgnoreCase(priceBuy)) {
@@ -3052,14 +3052,14 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                 priceBuy = "";
                 priceSell = "";
                 if (mTradeOrderMgr.mSellWTPriceMode == 0) {
-                    priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
-                    priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                    priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
+                    priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                 } else if (mTradeOrderMgr.mSellWTPriceMode == 1) {
-                    priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 5);
-                    priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 5);
+                    priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_NOW);
+                    priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_NOW);
                 } else if (mTradeOrderMgr.mSellWTPriceMode == 2) {
-                    priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
-                    priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                    priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
+                    priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                 }
 
                 if (priceBuy == null || priceBuy.isEmpty()) {
@@ -3410,14 +3410,14 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
             // The text is written only when it changed, which avoids a relayout on every tick.
             if (!strNewText.equalsIgnoreCase(priceNew)) {
                 getLatestPrice().setText(priceNew);
-                getLatestPrice().setTextColor(PbViewTools.getColorByFieldID(option, 5));
+                getLatestPrice().setTextColor(PbViewTools.getColorByFieldID(option, PbHQDefine.FIELD_HQ_NOW));
             }
 
             strNewText = getLatestPriceFloating().getText().toString();
             if (!strNewText.equalsIgnoreCase(strZDFDOfNew)) {
                 getLatestPriceFloating().setText(strZDFDOfNew);
 
-                getLatestPriceFloating().setTextColor(PbViewTools.getColorByFieldID(option, 5));
+                getLatestPriceFloating().setTextColor(PbViewTools.getColorByFieldID(option, PbHQDefine.FIELD_HQ_NOW));
             }
             setBuyPrice(PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_BUYPRICE));
             setBuyQuantity(PbViewTools.getStringByFieldID(option, 60));

@@ -633,14 +633,14 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
         	if(! (getLatestPrice().getText().toString().equalsIgnoreCase(zxj))) //最新价
         	{
         		getLatestPrice().setText(zxj);
-        		getLatestPrice().setTextColor(PbViewTools.getColorByFieldID(mStockRecord, 5));
+        		getLatestPrice().setTextColor(PbViewTools.getColorByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_NOW));
         	}
 
         	if(! (getLatestPriceFloating().getText().toString().equalsIgnoreCase(fdyk))) //浮动盈亏
             {
                 getLatestPriceFloating().setText(fdyk);
                 // The floating value takes its colour from field 5, the same as the latest price.
-                getLatestPriceFloating().setTextColor(PbViewTools.getColorByFieldID(mStockRecord, 5));
+                getLatestPriceFloating().setTextColor(PbViewTools.getColorByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_NOW));
             }
         	
         	getBuyPrice().setText(PbViewTools.getStringByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
@@ -1674,10 +1674,10 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 			}
 			else if (priceType == 0 || priceType == 2)
 			{
-				String basePrice = PbViewTools.getStringByFieldID(stockRecord, isAdd ? 73 : 72);
+				String basePrice = PbViewTools.getStringByFieldID(stockRecord, isAdd ? PbHQDefine.FIELD_HQ_SELLPRICE : PbHQDefine.FIELD_HQ_BUYPRICE);
 				if(basePrice.isEmpty())
 				{
-					basePrice = PbViewTools.getStringByFieldID(stockRecord, isAdd ? 72 : 73);
+					basePrice = PbViewTools.getStringByFieldID(stockRecord, isAdd ? PbHQDefine.FIELD_HQ_BUYPRICE : PbHQDefine.FIELD_HQ_SELLPRICE);
 				}
 				priceText = PbViewTools.getPriceByStep(basePrice,this.mTradeOrderMgr.mMinPriceStep,isAdd,this.mTradeOrderMgr.mPriceDotLen);
 			}

@@ -700,11 +700,11 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
             // every tick. Both last-price fields take their colour from field 5.
             if (!getLatestPrice().getText().toString().equalsIgnoreCase(newPrice)) {
                 getLatestPrice().setText(newPrice);
-                getLatestPrice().setTextColor(PbViewTools.getColorByFieldID(mOptionData, 5));
+                getLatestPrice().setTextColor(PbViewTools.getColorByFieldID(mOptionData, PbHQDefine.FIELD_HQ_NOW));
             }
             if (!getLatestPriceFloating().getText().toString().equalsIgnoreCase(newPriceFloating)) {
                 getLatestPriceFloating().setText(newPriceFloating);
-                getLatestPriceFloating().setTextColor(PbViewTools.getColorByFieldID(mOptionData, 5));
+                getLatestPriceFloating().setTextColor(PbViewTools.getColorByFieldID(mOptionData, PbHQDefine.FIELD_HQ_NOW));
             }
             getBuyPrice().setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE));
             getBuyQuantity().setText(PbViewTools.getStringByFieldID(mOptionData, 60));
@@ -2041,13 +2041,13 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                         if (isAdd) {
                             priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_SELLPRICE);
                             if (priceContent.isEmpty()) {
-                                priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                                priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                             }
                             priceContent = PbViewTools.getPriceByStep(priceContent, mTradeOrderMgr.mMinPriceStep, true, mTradeOrderMgr.mPriceDotLen);
                         } else {
                             priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_BUYPRICE);
                             if (priceContent.isEmpty()) {
-                                priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                                priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                             }
                             priceContent = PbViewTools.getPriceByStep(priceContent, mTradeOrderMgr.mMinPriceStep, false, mTradeOrderMgr.mPriceDotLen);
                         }
@@ -2057,7 +2057,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     {
                         priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
                         if (priceContent.isEmpty()) {
-                            priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                            priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
 
                         if (isAdd) {
@@ -2084,14 +2084,14 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     // adding and field 72 first when subtracting.
                     priceContent = etTradePrice.getText().toString();
                     if (isAdd) {
-                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (priceContent.isEmpty()) {
-                            priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                            priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                         }
                     } else {
-                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (priceContent.isEmpty()) {
-                            priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                            priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
                     }
                 }
@@ -2100,7 +2100,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 {
                     priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
                     if (priceContent.isEmpty()) {
-                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                 }
                 break;
@@ -2213,9 +2213,9 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     // The result of this call is not used.
                     etTradePrice.getText().toString();
                     if (mmlb == '1') {
-                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                     } else {
-                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                 }
                 break;
@@ -2811,8 +2811,8 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
         // when mStatusPC is 3, "无仓位" otherwise, and then the buy or sell price when mStatusPC is 1
         // or 2.
         if (mTradeOrderMgr.mSellWTPriceMode == 0 && !mTradeOrderMgr.mbIsChaoYiUse) {
-            String tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
-            String tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+            String tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
+            String tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
             String buyPriceString = tvBuyPriceOnTheBtn.getText().toString();
             String sellPriceString = tvSellPriceOnTheBtn.getText().toString();
             if (!buyPriceString.equalsIgnoreCase(tmpString2)) {
@@ -2835,8 +2835,8 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 tvClosePriceOnTheBtn.setText(tmpString);
             }
         } else if (mTradeOrderMgr.mSellWTPriceMode == 1 && !mTradeOrderMgr.mbIsChaoYiUse) {
-            String tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 5);
-            String tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 5);
+            String tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_NOW);
+            String tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_NOW);
             String buyPriceString = tvBuyPriceOnTheBtn.getText().toString();
             String sellPriceString = tvSellPriceOnTheBtn.getText().toString();
             if (!buyPriceString.equalsIgnoreCase(tmpString)) {
@@ -2859,8 +2859,8 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 tvClosePriceOnTheBtn.setText(tmpString2);
             }
         } else if (mTradeOrderMgr.mSellWTPriceMode == 2 && !mTradeOrderMgr.mbIsChaoYiUse) {
-            String tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
-            String tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+            String tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
+            String tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
             String buyPriceString = tvBuyPriceOnTheBtn.getText().toString();
             String sellPriceString = tvSellPriceOnTheBtn.getText().toString();
             if (!buyPriceString.equalsIgnoreCase(tmpString)) {
@@ -2890,14 +2890,14 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 String tmpString = "";
                 String tmpString2 = "";
                 if (mTradeOrderMgr.mSellWTPriceMode == 0) {
-                    tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
-                    tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                    tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
+                    tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                 } else if (mTradeOrderMgr.mSellWTPriceMode == 1) {
-                    tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 5);
-                    tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 5);
+                    tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_NOW);
+                    tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_NOW);
                 } else if (mTradeOrderMgr.mSellWTPriceMode == 2) {
-                    tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
-                    tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                    tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
+                    tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                 }
 
                 if (tmpString.isEmpty()) {
