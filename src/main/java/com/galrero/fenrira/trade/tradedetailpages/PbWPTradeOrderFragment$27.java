@@ -9,19 +9,19 @@ import java.util.TimerTask;
      * to the handler.
      */
     public class PbWPTradeOrderFragment$27 extends TimerTask {
-        public final /* synthetic */ PbWPTradeOrderFragment this$0;
-        public final /* synthetic */ int val$first;
-        public final /* synthetic */ int val$second;
+        public final PbWPTradeOrderFragment fragment;
+        public final int owner;
+        public final int receiver;
 
-        public PbWPTradeOrderFragment$27(PbWPTradeOrderFragment this$0, int val$first, int val$second) {
-			this.this$0 = this$0;
-			this.val$first = val$first;
-			this.val$second = val$second;
+        public PbWPTradeOrderFragment$27(PbWPTradeOrderFragment fragment, int owner, int receiver) {
+			this.fragment = fragment;
+			this.owner = owner;
+			this.receiver = receiver;
 		}
 
 		@Override
 		public void run() {
-			Handler mBaseHandler = this.this$0.mBaseHandler;
+			Handler mBaseHandler = this.fragment.mBaseHandler;
 			// The handler can be null once the page is gone; the work is then dropped.
 			if (mBaseHandler != null) {
 				mBaseHandler.post(new PbWPTradeOrderFragment$27$1(this));
