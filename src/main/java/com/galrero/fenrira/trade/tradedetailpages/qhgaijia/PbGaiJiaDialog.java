@@ -328,12 +328,12 @@ public class PbGaiJiaDialog extends Dialog {
     }
 
     /**
-     * A successful cancel resets the dialog state. A failed cancel goes ahead and submits the
+     * A failed cancel resets the dialog state. A successful cancel goes ahead and submits the
      * replacement order at the price currently entered, filling gaiJiaWtRequestCodes from empty.
      * Field 112 must not be empty, because its first character is read.
      */
-    public void onCheDanResponse(boolean isSuccess) {
-        if (isSuccess) {
+    public void onCheDanResponse(boolean isCDFailed) {
+        if (isCDFailed) {
             this.onWtResponse();
         } else if(requestUtils!=null && this.keyboard != null && this.contentJson != null) {
             this.gaiJiaWtRequestCodes.clear();
