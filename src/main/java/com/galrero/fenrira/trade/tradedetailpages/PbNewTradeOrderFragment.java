@@ -4857,13 +4857,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         } else if (nFunctionNo == 6022) { // 撤单
             // For 6022, field "2" is shown as the toast and log text when the cancel fails; on
             // success it is read but not used.
-            String wtbh = jData.getAsString("2");
+            String content = jData.getAsString("2");
             if (status < 0) {
                 mTradeOrderMgr.mIsWTCDSucess = false;
                 closeCircleProgress();
-                Toast.makeText(mActivity, wtbh, Toast.LENGTH_LONG).show();
+                Toast.makeText(mActivity, content, Toast.LENGTH_LONG).show();
 
-                PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(false, wtbh, repNo, null));
+                PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(false, content, repNo, null));
 
                 // A failed cancel that belongs to the gaijia flow is reported with true, so the
                 // flow can try again next time.
