@@ -3895,9 +3895,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         }
         if (jsonItem != null) {
             //记录改价场景
-            String wtSource = jsonItem.getAsString(PbSTEPDefine.STEP_WTBH);
+            String wtbh = jsonItem.getAsString(PbSTEPDefine.STEP_WTBH);
             String wtInfo = pbGaidanWindow.getContractName();
-            PbLogWriter.getInstance().addLog(PbTradeViewLog.createGaidanLog(isWT, wtInfo, wtSource, null));
+            PbLogWriter.getInstance().addLog(PbTradeViewLog.createGaidanLog(isWT, wtInfo, wtbh, null));
         }
     }
 
