@@ -2290,8 +2290,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             String optionCodeStr = item.getAsString(PbSTEPDefine.STEP_HYDM);
             String market = item.getAsString(PbSTEPDefine.STEP_SCDM);
 
-            String hqStr = item.getAsString(PbSTEPDefine.STEP_KYSL);
-            int availmount =  PbSTD.StringToInt(hqStr);
+            String kysl = item.getAsString(PbSTEPDefine.STEP_KYSL);
+            int availmount =  PbSTD.StringToInt(kysl);
             // A zero available quantity (field "137", parsed as int) blocks the order with a
             // dialog. Non-numeric text reaches the same branch only if StringToInt yields 0 for
             // it.
@@ -2309,7 +2309,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
             // Example: name "IF2406", average 3500.2 and quantity 5 give "IF2406        均价：3500.2
             // 5张".
-            String message1 = String.format("%s        均价：%s    %s张", contractName, avgPrice, hqStr);
+            String message1 = String.format("%s        均价：%s    %s张", contractName, avgPrice, kysl);
 
             PbTradeLocalRecord tradeRecord = new PbTradeLocalRecord();
             JSONObject item1 = (JSONObject) ((JSONArray) mTradeOrderMgr.mListData_CC.get("data")).get(selectedPos);
@@ -2358,7 +2358,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             }
             tradeRecord.mWTPrice = tradePrice;
 
-            tradeRecord.mWTSL = hqStr;
+            tradeRecord.mWTSL = kysl;
             String jyWtMessage;
             if (isPingJin) {
                 tradeRecord.mKPBZ = '2';
