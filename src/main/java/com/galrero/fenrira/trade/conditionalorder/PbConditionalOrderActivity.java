@@ -50,17 +50,17 @@ public class PbConditionalOrderActivity extends PbBaseActivity {
         viewModel = ViewModelProviders.of(this).get(PbOrderActivityViewModel.class);
         Intent intent = getIntent();
         if (intent != null) {
-            String exchngCode = intent.getStringExtra("hq_code");
+            String exchngCode = intent.getStringExtra(PbConOrderConstant.INTENT_KEY_HQ_CODE);
             // The market and code are read only when a non-empty code is present. Otherwise any
             // stock already set in the view model stays.
             if (!TextUtils.isEmpty(exchngCode)) {
-                int market = intent.getIntExtra("hq_market", 0);
-                int group = intent.getIntExtra("groupflag",0);
+                int market = intent.getIntExtra(PbConOrderConstant.INTENT_KEY_HQ_MARKET, 0);
+                int group = intent.getIntExtra(PbConOrderConstant.INTENT_KEY_GROUP_FLAG,0);
                 viewModel.setOptionStock(market, exchngCode);
             }
 
-            if (intent.hasExtra("trade_direction")) {
-                String direction = intent.getStringExtra("trade_direction");
+            if (intent.hasExtra(PbConOrderConstant.INTENT_KEY_POSITION_DIRECTION)) {
+                String direction = intent.getStringExtra(PbConOrderConstant.INTENT_KEY_POSITION_DIRECTION);
                 if (!TextUtils.isEmpty(direction)
                         && viewModel.getOptionStock() != null) {
                     // Direction "0" means buy. Any other non-empty string is treated as sell.
@@ -83,9 +83,9 @@ public class PbConditionalOrderActivity extends PbBaseActivity {
 
             // A passed future option wins over the code-based stock set above. If no quote record
             // can be derived from it, both values are cleared so no partial selection remains.
-            if (intent.hasExtra("future_option_data")) {
+            if (intent.hasExtra(PbConOrderConstant.INTENT_KEY_FUTURE_OPTION)) {
                 PbFutureOption option = (PbFutureOption) intent
-                        .getSerializableExtra("future_option_data");
+                        .getSerializableExtra(PbConOrderConstant.INTENT_KEY_FUTURE_OPTION);
                 viewModel.setFutureOption(option);
                 PbStockRecord record = PbTradeUtils.getStockFromFutureOption(option);
                 if (record != null) {
@@ -102,20 +102,20 @@ public class PbConditionalOrderActivity extends PbBaseActivity {
                 }
             }
 
-            if (intent.hasExtra("pagetype")) {
-                pageType = intent.getIntExtra("pagetype", getDefaultPageType());
+            if (intent.hasExtra(PbConOrderConstant.INTENT_KEY_PAGE_TYPE)) {
+                pageType = intent.getIntExtra(PbConOrderConstant.INTENT_KEY_PAGE_TYPE, getDefaultPageType());
             }
 
             // A new Bundle is built on every call, including the re-run from onNewIntent, so tab
             // indexes from an older intent are dropped. Only the list fragment receives it.
             fragmentArgs = new Bundle();
-            if (intent.hasExtra("list_first_tab_index")) {
-                fragmentArgs.putInt("list_first_tab_index"
-                        , intent.getIntExtra("list_first_tab_index", 0));
+            if (intent.hasExtra(PbConOrderConstant.INTENT_KEY_LIST_TAB_FIRST_INDEX)) {
+                fragmentArgs.putInt(PbConOrderConstant.INTENT_KEY_LIST_TAB_FIRST_INDEX
+                        , intent.getIntExtra(PbConOrderConstant.INTENT_KEY_LIST_TAB_FIRST_INDEX, 0));
             }
-            if (intent.hasExtra("list_second_tab_index")) {
-                fragmentArgs.putInt("list_second_tab_index"
-                        , intent.getIntExtra("list_second_tab_index", 0));
+            if (intent.hasExtra(PbConOrderConstant.INTENT_KEY_LIST_TAB_SECOND_INDEX)) {
+                fragmentArgs.putInt(PbConOrderConstant.INTENT_KEY_LIST_TAB_SECOND_INDEX
+                        , intent.getIntExtra(PbConOrderConstant.INTENT_KEY_LIST_TAB_SECOND_INDEX, 0));
             }
         }
     }
@@ -186,8 +186,8 @@ public class PbConditionalOrderActivity extends PbBaseActivity {
 		super.onNewIntent(intent);
         // A LIST_VIEW request only switches the tab and keeps the current intent and data. Any
         // other page type replaces the intent and re-reads all extras before loading.
-        if (intent.hasExtra("pagetype")) {
-            int type = intent.getIntExtra("pagetype", getDefaultPageType());
+        if (intent.hasExtra(PbConOrderConstant.INTENT_KEY_PAGE_TYPE)) {
+            int type = intent.getIntExtra(PbConOrderConstant.INTENT_KEY_PAGE_TYPE, getDefaultPageType());
             if (type == LIST_VIEW){
                 switchToListFragment();
             } else {
@@ -316,13 +316,13 @@ public class PbConditionalOrderActivity extends PbBaseActivity {
 
     public static void startConditionFragment(Context context, int hqMarket, String hqCode, String trade_direction) {
         Intent intent = new Intent(context, PbConditionalOrderActivity.class);
-        intent.putExtra("hq_market", hqMarket);
-        intent.putExtra("hq_code", hqCode);
+        intent.putExtra(PbConOrderConstant.INTENT_KEY_HQ_MARKET, hqMarket);
+        intent.putExtra(PbConOrderConstant.INTENT_KEY_HQ_CODE, hqCode);
 
         if (!TextUtils.isEmpty(trade_direction)) {
-            intent.putExtra("trade_direction", trade_direction);
+            intent.putExtra(PbConOrderConstant.INTENT_KEY_POSITION_DIRECTION, trade_direction);
         }
-        intent.putExtra("pagetype", CREATE_VIEW);
+        intent.putExtra(PbConOrderConstant.INTENT_KEY_PAGE_TYPE, CREATE_VIEW);
         context.startActivity(intent);
     }
 
@@ -335,16 +335,16 @@ public class PbConditionalOrderActivity extends PbBaseActivity {
      */
     public static void startMyConditionFragment(Context context, String pageId) {
         Intent intent = new Intent(context, PbConditionalOrderActivity.class);
-        intent.putExtra("pagetype", LIST_VIEW);
+        intent.putExtra(PbConOrderConstant.INTENT_KEY_PAGE_TYPE, LIST_VIEW);
         context.startActivity(intent);
     }
 
     public static void startMyConditionFragmentZSZY(Context context) {
         Intent intent = new Intent(context, PbConditionalOrderActivity.class);
-        intent.putExtra("pagetype", LIST_VIEW);
+        intent.putExtra(PbConOrderConstant.INTENT_KEY_PAGE_TYPE, LIST_VIEW);
         // These tab indexes reach PbMyOrdersFragment through fragmentArgs in initData.
-        intent.putExtra("list_first_tab_index", 0);
-        intent.putExtra("list_second_tab_index", 2);
+        intent.putExtra(PbConOrderConstant.INTENT_KEY_LIST_TAB_FIRST_INDEX, 0);
+        intent.putExtra(PbConOrderConstant.INTENT_KEY_LIST_TAB_SECOND_INDEX, 2);
         context.startActivity(intent);
     }
 

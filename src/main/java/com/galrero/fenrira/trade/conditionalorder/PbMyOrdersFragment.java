@@ -86,8 +86,8 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
         rootView = View.inflate((mActivity = getActivity()), R.layout.pb_my_orders_fragment, null);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            firstTabIndex = bundle.getInt("list_first_tab_index", 0);
-            secondTabIndex = bundle.getInt("list_second_tab_index", 0);
+            firstTabIndex = bundle.getInt(PbConOrderConstant.INTENT_KEY_LIST_TAB_FIRST_INDEX, 0);
+            secondTabIndex = bundle.getInt(PbConOrderConstant.INTENT_KEY_LIST_TAB_SECOND_INDEX, 0);
         }
         initPageID();
 

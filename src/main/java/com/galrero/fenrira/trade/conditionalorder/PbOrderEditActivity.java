@@ -60,30 +60,30 @@ public class PbOrderEditActivity extends PbBaseActivity {
         // The extras are read in a fixed order and later blocks overwrite earlier ones: a held
         // position from future_option_data replaces the stock set from hq_code, and an edit model
         // replaces both.
-        if (intent.hasExtra("hq_code"))
+        if (intent.hasExtra(PbConOrderConstant.INTENT_KEY_HQ_CODE))
         {
-            String code = intent.getStringExtra("hq_code");
+            String code = intent.getStringExtra(PbConOrderConstant.INTENT_KEY_HQ_CODE);
             if( !TextUtils.isEmpty(code))
             {
-                int market = intent.getIntExtra("hq_market",0);
-                int groupFlag = intent.getIntExtra("groupflag",0);
+                int market = intent.getIntExtra(PbConOrderConstant.INTENT_KEY_HQ_MARKET,0);
+                int groupFlag = intent.getIntExtra(PbConOrderConstant.INTENT_KEY_GROUP_FLAG,0);
                 viewModel.setOptionStock(market, code);
             }
         }
 
-        if (intent.hasExtra("conditiontype"))
+        if (intent.hasExtra(PbConOrderConstant.INTENT_KEY_CONDITION_TYPE))
         {
             // The default only applies if the key holds no int; the key's presence is already
             // checked.
-            int conditionType = intent.getIntExtra("conditiontype", viewModel.getDefaultConditionType());
+            int conditionType = intent.getIntExtra(PbConOrderConstant.INTENT_KEY_CONDITION_TYPE, viewModel.getDefaultConditionType());
             PbConEntryEntity entryEntity = PbConTypeManager.getInstance().getPbConEntryEntityByType(conditionType);
             viewModel.setConEntryEntity(entryEntity);
         }
 
         // 平仓条件单单独处理
-        if (intent.hasExtra("trade_direction"))
+        if (intent.hasExtra(PbConOrderConstant.INTENT_KEY_POSITION_DIRECTION))
         {
-            String transactionDirection = intent.getStringExtra("trade_direction");
+            String transactionDirection = intent.getStringExtra(PbConOrderConstant.INTENT_KEY_POSITION_DIRECTION);
             // The position lookup needs the stock, so trade_direction is ignored when hq_code was
             // missing or empty.
             if (!TextUtils.isEmpty(transactionDirection) && viewModel.getOptionStock() != null)
@@ -100,9 +100,9 @@ public class PbOrderEditActivity extends PbBaseActivity {
             }
         }
 
-        if (intent.hasExtra("future_option_data"))
+        if (intent.hasExtra(PbConOrderConstant.INTENT_KEY_FUTURE_OPTION))
         {
-            PbFutureOption futureOption = (PbFutureOption) intent.getSerializableExtra("future_option_data");
+            PbFutureOption futureOption = (PbFutureOption) intent.getSerializableExtra(PbConOrderConstant.INTENT_KEY_FUTURE_OPTION);
             viewModel.setFutureOption(futureOption);
 
             // 从持仓列表新建止损止盈时，没有行情
@@ -302,16 +302,16 @@ public class PbOrderEditActivity extends PbBaseActivity {
     {
         Intent intent = new Intent(activity, PbOrderEditActivity.class);
 
-        intent.putExtra("hq_market", markert);
-        intent.putExtra("hq_code", code);
+        intent.putExtra(PbConOrderConstant.INTENT_KEY_HQ_MARKET, markert);
+        intent.putExtra(PbConOrderConstant.INTENT_KEY_HQ_CODE, code);
         if (!TextUtils.isEmpty(transactionDirection))
         {
-            intent.putExtra("trade_direction", transactionDirection);
+            intent.putExtra(PbConOrderConstant.INTENT_KEY_POSITION_DIRECTION, transactionDirection);
         }
         // Zero or a negative type is left out so the receiver falls back to its own default.
         if ( conditionType > 0)
         {
-            intent.putExtra("conditiontype", conditionType);
+            intent.putExtra(PbConOrderConstant.INTENT_KEY_CONDITION_TYPE, conditionType);
         }
         activity.startActivity(intent);
     }
@@ -324,10 +324,10 @@ public class PbOrderEditActivity extends PbBaseActivity {
     public static void startConditionNewActivity(Activity activity, PbFutureOption futureOption, int conditionType)
     {
         Intent intent = new Intent(activity, PbOrderEditActivity.class);
-        intent.putExtra("future_option_data", futureOption);
+        intent.putExtra(PbConOrderConstant.INTENT_KEY_FUTURE_OPTION, futureOption);
         if ( conditionType > 0)
         {
-            intent.putExtra("conditiontype", conditionType);
+            intent.putExtra(PbConOrderConstant.INTENT_KEY_CONDITION_TYPE, conditionType);
         }
         activity.startActivity(intent);
     }
