@@ -2475,19 +2475,19 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
         // picker. Any other code goes to the parent class.
         if (requestCode == PbStockSearchActivity.STOCK_SEARCH_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
-                PbStockSearchDataItem searchDataItem = (PbStockSearchDataItem) data.getSerializableExtra("search_result_item");
+                PbStockSearchDataItem searchDataItem = (PbStockSearchDataItem) data.getSerializableExtra(PbStockSearchActivity.SEARCH_RESULT_ITEM);
                 processSearchTargetResult(searchDataItem);
             }
             return;
         } else if (requestCode == PbStockSearchActivity.STOCK_SEARCH_REQUEST_2) {
             if (resultCode == Activity.RESULT_OK) {
-                PbStockSearchDataItem searchDataItem = (PbStockSearchDataItem) data.getSerializableExtra("search_result_item");
+                PbStockSearchDataItem searchDataItem = (PbStockSearchDataItem) data.getSerializableExtra(PbStockSearchActivity.SEARCH_RESULT_ITEM);
                 processSearchResultForHqSimpleView(searchDataItem);
             }
             return;
         } else if (requestCode == PbConditionchicangActivity.CHOOSE_CHI_CHANG) {
             if (resultCode == Activity.RESULT_OK) {
-                PbFutureOption option = (PbFutureOption) data.getSerializableExtra("RETURN_CHOOSEN");
+                PbFutureOption option = (PbFutureOption) data.getSerializableExtra(PbConditionchicangActivity.RETURN_FUTURE);
                 processChicangSelection(option);
             }
             return;

@@ -201,7 +201,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 		if(requestCode == PbStockSearchActivity.STOCK_SEARCH_REQUEST){
 			if(resultCode == Activity.RESULT_OK){
 				PbStockSearchDataItem searchitem = (PbStockSearchDataItem) data.getSerializableExtra(
-						"search_result_item");
+						PbStockSearchActivity.SEARCH_RESULT_ITEM);
 				procAutoSetSearchResult(searchitem);
 			}
 		}
