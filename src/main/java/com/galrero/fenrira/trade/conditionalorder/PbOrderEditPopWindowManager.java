@@ -105,7 +105,7 @@ public class PbOrderEditPopWindowManager {
     }
 
 
-    public void showCountKeyboard(PbConditionCountKeyBoard.IPCountKeyData iCountKeyDataInput, boolean isShowPocketView){
+    public void showCountKeyboard(PbConditionCountKeyBoard.IPCountKeyData iCountKeyDataInput, boolean isShowShouShuView){
         if (countKeyBoardWindow == null)
         {
             countKeyBoardWindow = new PbCountKeyBoardWindow(context);
@@ -135,7 +135,7 @@ public class PbOrderEditPopWindowManager {
         countKeyBoardWindow.showAtLocation(getParentView(), Gravity.BOTTOM, 0, 0);
 
         // Called after showAtLocation so the change acts on the window that is now showing.
-        countKeyBoardWindow.showShouShuView(isShowPocketView);
+        countKeyBoardWindow.showShouShuView(isShowShouShuView);
 
         currentWindow = countKeyBoardWindow;
     }
