@@ -12,6 +12,7 @@ import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.fenrira.PbBaseFragment;
 import com.galrero.fenrira.R;
@@ -27,6 +28,8 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -78,9 +81,9 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
 
     private void initPageID() {
         // The same ID serves as page, owner and receiver for quote requests and replies.
-        mPagerId = 802321;
-        mOwner = 802321;
-        mReceiver = 802321;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_CHICANG;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_CHICANG;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_CHICANG;
         PbLog.d(TAG, "pageId:" + mPagerId);
         mHandler = new ReferencePbHandler(this);
         mBaseHandler = mHandler;
@@ -105,7 +108,7 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
     }
 
     @Override
-    public void onDataCurStatus(int moduleID, int requestID, int functionNO, long errorCode, int isLast, JSONObject dataObj) {
+    public void onDataCurStatus(int moduleID, int requestID, int functionNO, long errorCode, int status, JSONObject dataObj) {
     }
 
     @Override
@@ -125,11 +128,11 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
     }
 
     @Override
-    public void onDataAllReturn(int moduleID, int requestID, int functionNO, long errorCode, int isLast, JSONObject dataObj) {
+    public void onDataAllReturn(int moduleID, int requestID, int functionNO, long errorCode, int reservId, JSONObject dataObj) {
         PbLog.d(TAG, "onDataAllReturn. functionNO:" + functionNO);
         // Position lists are reloaded on replies 6014 or 6012 from module 90002, and on the pushes
         // 56004/56005/56006.
-        if (moduleID == 90002) {
+        if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
 
             if (dataObj == null) {
                 return;
@@ -143,7 +146,7 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
     }
 
     @Override
-    public void onDataPush(int moduleID, int requestID, int functionNO, long errorCode, int isLast, JSONObject dataObj) {
+    public void onDataPush(int moduleID, int requestID, int functionNO, long errorCode, int reservId, JSONObject dataObj) {
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
 
         PbLog.d(TAG, "onDataPush. functionNO:" + functionNO);
@@ -180,7 +183,7 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> pushPositionList, int mRequestID, int mQuoteFieldID, int mStockNumber, JSONObject dataObj) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> pushPositionList, int reqID, int nFunctionNo, int nSize, JSONObject dataObj) {
         if (mDataManager == null || mHandler == null) {
             return;
         }
@@ -282,18 +285,18 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
         for (int index = dataArray.size() - 1; index >= 0; index--) {
             JSONObject item = (JSONObject) dataArray.get(index);
 
-            String code = item.getAsString("63");
+            String code = item.getAsString(PbSTEPDefine.STEP_HYDM);
             if (PbDataTools.isSPContract(code)) {
                 dataArray.remove(index);
                 continue;
             }
 
-            String hycs = String.valueOf(mCurrentTradeData.getHYCS(item.getAsString("54"), code));
-            item.put("244", hycs);
+            String hycs = String.valueOf(mCurrentTradeData.getHYCS(item.getAsString(PbSTEPDefine.STEP_SCDM), code));
+            item.put(PbSTEPDefine.STEP_MSSL, hycs);
 
-            item.getAsString("112");
+            item.getAsString(PbSTEPDefine.STEP_MMLB);
 
-            String isrClosePosition = item.getAsString("742");
+            String isrClosePosition = item.getAsString(PbSTEPDefine.STEP_JZCBZ);
             if (isrClosePosition != null && PbSTD.StringToInt(isrClosePosition) == 1) {
                 continue;
             }

@@ -31,6 +31,7 @@ import com.galrero.fenrira.ytz.pbytzui.PbNotificationBean;
 import com.galrero.uimanager.data.melvador.OnQueryInterface;
 import com.galrero.uimanager.data.melvador.model.PbConditionTradeModel;
 import com.galrero.uimanager.data.melvador.model.PbUpdateInfo;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +180,7 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment implements Refere
     private void initHQManager() {
         // The pager ID doubles as owner and receiver for HQ requests, so replies to this fragment
         // are routed back through mBaseHandler.
-        mPagerId = 802322;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_DETAIL;
         mBaseHandler = new ReferencePbHandler(this);
         mOwner = mPagerId;
         mReceiver = mOwner;
@@ -400,7 +401,7 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment implements Refere
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> pbCodeInfos, int dataLen, int nFunctionNo, int dataCount, JSONObject jsonObject) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> pbCodeInfos, int reqID, int nFunctionNo, int nSize, JSONObject jData) {
         if (hqDataManager == null || mBaseHandler == null) return;
         // Pushes can arrive off the UI thread; posting to mBaseHandler moves the view update onto
         // the handler's thread.
@@ -417,12 +418,12 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment implements Refere
     }
 
     @Override
-    public void onDataCurStatus(int requestID, int dataType, int dataLen, long dataCount, int nFunctionNo, JSONObject jsonObject) {
-        ReferenceMessageSender.sendResult(this, requestID, dataType, dataLen, dataCount, nFunctionNo, jsonObject);
+    public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData) {
+        ReferenceMessageSender.sendResult(this, nModuleId, nReqNo, nFunctionNo, nErrorcode, nStatus, jData);
     }
 
     @Override
-    public void onDataAllReturn(int requestID, int dataType, int dataLen, long dataCount, int nFunctionNo, JSONObject jsonObject) {
+    public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
 
     }
 
@@ -432,7 +433,7 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment implements Refere
     }
 
     @Override
-    public void onDataPush(int requestID, int dataType, int dataLen, long dataCount, int nFunctionNo, JSONObject jsonObject) {
+    public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
 
     }
 

@@ -32,6 +32,7 @@ import com.galrero.fenrira.hq.ReferenceHandlerInterface;
 import com.galrero.fenrira.hq.ReferencePbHandler;
 import com.galrero.fenrira.stockdetail.data.PbSimpleHQDataManager;
 import com.galrero.fenrira.stockdetail.util.PbTradeUtils;
+import com.galrero.fenrira.trade.conditionalorder.model.PbConditionHelpType;
 import com.galrero.fenrira.trade.conditionalorder.model.PbConditionOrderUtils;
 import com.galrero.fenrira.trade.conditionalorder.model.PbOrdersEntity;
 import com.galrero.fenrira.utils.PbSingleToast;
@@ -39,9 +40,11 @@ import com.galrero.fenrira.ytz.pbytzui.PbNotificationBean;
 import com.galrero.uimanager.data.melvador.OnQueryInterface;
 import com.galrero.uimanager.data.melvador.interfaces.TJDRequestCallback;
 import com.galrero.uimanager.data.melvador.model.PbConditionTradeModel;
+import com.galrero.uimanager.data.melvador.model.PbConditionType;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -83,8 +86,8 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
         rootView = View.inflate((mActivity = getActivity()), R.layout.pb_my_orders_fragment, null);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            firstTabIndex = bundle.getInt("list_first_tab_index", 0);
-            secondTabIndex = bundle.getInt("list_second_tab_index", 0);
+            firstTabIndex = bundle.getInt(PbConOrderConstant.INTENT_KEY_LIST_TAB_FIRST_INDEX, 0);
+            secondTabIndex = bundle.getInt(PbConOrderConstant.INTENT_KEY_LIST_TAB_SECOND_INDEX, 0);
         }
         initPageID();
 
@@ -234,7 +237,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> list, int reqID, int nFunctionNo, int nErrorcode, JSONObject jRefushCodes) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> list, int reqID, int nFunctionNo, int nSize, JSONObject jData) {
         if (mDataManager != null && mBaseHandler != null) {
             // Pushes may arrive off the main thread, so the adapter is updated through the
             // handler. Once onDestroyView has cleared mBaseHandler, pushes are dropped.
@@ -457,7 +460,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
     private void initPageID() {
         // The same id is used as page id, owner and receiver, tying quote requests and callbacks
         // to this page.
-        mPagerId = 802317;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_LIST;
         mBaseHandler = new ReferencePbHandler(this);
         mOwner = mPagerId;
         mReceiver = mPagerId;
@@ -624,7 +627,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
         Intent intent = new Intent();
         intent.putExtra("market", stock.MarketID);
         intent.putExtra("code", stock.ContractID);
-        PbUICommand uiCommand = new PbUICommand(801001, getActivity(), intent, false);
+        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, getActivity(), intent, false);
         PbUIManager.getInstance().execUICommand(uiCommand);
     }
 
@@ -676,7 +679,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
         int customFlag = data.mConditionTradeModel.CustomFlag;
         // CustomFlag 901 orders can only be edited from the chart page, so the dialog offers to
         // open the stock detail instead of the editor.
-        if (customFlag == 901) {
+        if (customFlag == PbConditionType.PbConditionType_HXXD) {
             new PbAlertDialog(mActivity).builder()
                     .setMsg("\n" + "画线下单目前仅支持在图表页修改" + "\n")
                     .setPositiveButton("去修改", view -> openStockDetail(data, position)).setNegativeButton("知道了", view -> {
@@ -684,7 +687,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
             return;
         }
         // CustomFlag 902 orders cannot be edited here at all; only an acknowledgement is shown.
-        if (customFlag == 902) {
+        if (customFlag == PbConditionType.PbConditionType_OLD_BBD) {
             new PbAlertDialog(mActivity).builder()
                     .setMsg("\n" + "此类条件单不支持在高级版修改，可删除后设置「锁定价差平仓」条件单" + "\n")
                     .setPositiveButton("知道了", view -> {
@@ -731,7 +734,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
     }
 
     private void openHelpPage(View v) {
-        PbConditionHelpPageActivity.startActivity(getActivity(), 1006);
+        PbConditionHelpPageActivity.startActivity(getActivity(), PbConditionHelpType.JRYWC);
     }
 
     /**

@@ -32,10 +32,12 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.melvador.model.PbConditionTradeModel;
+import com.galrero.uimanager.data.melvador.model.PbConditionType;
 import com.galrero.uimanager.data.melvador.model.PbPositionStop;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -165,8 +167,8 @@ public class PbOrderConfirmActivity extends PbBaseActivity {
         entrustDirectionItem.setDes(entrustDirection);
 
         //委托价格
-        if (conditionModel.CustomFlag == 903
-                || conditionModel.CustomFlag == 904) {
+        if (conditionModel.CustomFlag == PbConditionType.PbConditionType_OLD_ZSZY
+                || conditionModel.CustomFlag == PbConditionType.PbConditionType_OLD_YSZSKC) {
             entrustPriceItem.setVisibility(View.GONE);
         } else {
             String limitPriceType = conditionModel.getLimitPriceTypeWithOffset();
@@ -187,10 +189,10 @@ public class PbOrderConfirmActivity extends PbBaseActivity {
         validTimeItem.setDes(validTime);
 
         //止损，止盈
-        if (conditionModel.CustomFlag != 100
-                && conditionModel.CustomFlag != 101
-                && conditionModel.CustomFlag != 102
-                && conditionModel.CustomFlag != 103) {
+        if (conditionModel.CustomFlag != PbConditionType.DJKC
+                && conditionModel.CustomFlag != PbConditionType.DSKC
+                && conditionModel.CustomFlag != PbConditionType.HCFTKC
+                && conditionModel.CustomFlag != PbConditionType.ZDFKC) {
             stopLossItem.setVisibility(View.GONE);
             stopProfitItem.setVisibility(View.GONE);
         } else {
@@ -572,7 +574,7 @@ public class PbOrderConfirmActivity extends PbBaseActivity {
         String url = PbGlobalData.getInstance().getRiskUrl();
         intent.putExtra("url", url);
         // The URL is passed to UI command 900004 under the "url" key.
-        PbUIManager.getInstance().execUICommand(new PbUICommand(900004, this, intent, false));
+        PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, this, intent, false));
     }
 
     private boolean isInTradeTime() {

@@ -10,8 +10,11 @@ import com.galrero.fenrira.customui.OneTimeClickListener;
 import com.galrero.fenrira.customui.PbDefaultUIHandler;
 import com.galrero.fenrira.trade.conditionalorder.model.PbConEntryEntity;
 import com.galrero.fenrira.trade.conditionalorder.model.PbConTypeManager;
+import com.galrero.fenrira.trade.conditionalorder.model.PbConditionHelpType;
 import com.galrero.fenrira.trade.conditionalorder.widgets.PbConEntryView;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.melvador.model.PbConditionType;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -48,7 +51,7 @@ public class PbOrderCreationFragment extends PbBaseThemeFragment{
 				@Override
 				public void onClick(View view, PbConEntryEntity entryEntity) {
 					// An entry with id 999 is shown but does nothing when tapped.
-					if (entryEntity.getId() == 999){
+					if (entryEntity.getId() == PbConditionType.JQQD){
 						//暂不做处理
 						return;
 					}
@@ -65,14 +68,14 @@ public class PbOrderCreationFragment extends PbBaseThemeFragment{
 
 	private void openHelpPage(View v)
 	{
-		PbConditionHelpPageActivity.startActivity(getContext(), 1007);
+		PbConditionHelpPageActivity.startActivity(getContext(), PbConditionHelpType.TJD);
 	}
 
 	/**
 	 * Owner and receiver share the page id, so the same id must be returned by getFragmentPagerId.
 	 */
 	private void initPageID() {
-		mPagerId = 902304;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_TJD;
 		mOwner = mPagerId;
 		mReceiver = mPagerId;
 
@@ -128,6 +131,6 @@ public class PbOrderCreationFragment extends PbBaseThemeFragment{
 	}
 
 	public int getFragmentPagerId() {
-		return 902304;
+		return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_TJD;
 	}
 }

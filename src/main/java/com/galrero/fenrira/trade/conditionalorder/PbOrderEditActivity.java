@@ -22,6 +22,7 @@ import com.galrero.fenrira.trade.conditionalorder.widgets.PbConSwitchNavigation;
 import com.galrero.fenrira.utils.PbSingleToast;
 import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.melvador.model.PbConditionTradeModel;
+import com.galrero.uimanager.data.melvador.model.PbConditionType;
 
 /**
  * <p>Title：条件单修改新建界面</p>
@@ -59,30 +60,30 @@ public class PbOrderEditActivity extends PbBaseActivity {
         // The extras are read in a fixed order and later blocks overwrite earlier ones: a held
         // position from future_option_data replaces the stock set from hq_code, and an edit model
         // replaces both.
-        if (intent.hasExtra("hq_code"))
+        if (intent.hasExtra(PbConOrderConstant.INTENT_KEY_HQ_CODE))
         {
-            String code = intent.getStringExtra("hq_code");
+            String code = intent.getStringExtra(PbConOrderConstant.INTENT_KEY_HQ_CODE);
             if( !TextUtils.isEmpty(code))
             {
-                int market = intent.getIntExtra("hq_market",0);
-                int groupFlag = intent.getIntExtra("groupflag",0);
+                int market = intent.getIntExtra(PbConOrderConstant.INTENT_KEY_HQ_MARKET,0);
+                int groupFlag = intent.getIntExtra(PbConOrderConstant.INTENT_KEY_GROUP_FLAG,0);
                 viewModel.setOptionStock(market, code);
             }
         }
 
-        if (intent.hasExtra("conditiontype"))
+        if (intent.hasExtra(PbConOrderConstant.INTENT_KEY_CONDITION_TYPE))
         {
             // The default only applies if the key holds no int; the key's presence is already
             // checked.
-            int conditionType = intent.getIntExtra("conditiontype", viewModel.getDefaultConditionType());
+            int conditionType = intent.getIntExtra(PbConOrderConstant.INTENT_KEY_CONDITION_TYPE, viewModel.getDefaultConditionType());
             PbConEntryEntity entryEntity = PbConTypeManager.getInstance().getPbConEntryEntityByType(conditionType);
             viewModel.setConEntryEntity(entryEntity);
         }
 
         // 平仓条件单单独处理
-        if (intent.hasExtra("trade_direction"))
+        if (intent.hasExtra(PbConOrderConstant.INTENT_KEY_POSITION_DIRECTION))
         {
-            String transactionDirection = intent.getStringExtra("trade_direction");
+            String transactionDirection = intent.getStringExtra(PbConOrderConstant.INTENT_KEY_POSITION_DIRECTION);
             // The position lookup needs the stock, so trade_direction is ignored when hq_code was
             // missing or empty.
             if (!TextUtils.isEmpty(transactionDirection) && viewModel.getOptionStock() != null)
@@ -99,9 +100,9 @@ public class PbOrderEditActivity extends PbBaseActivity {
             }
         }
 
-        if (intent.hasExtra("future_option_data"))
+        if (intent.hasExtra(PbConOrderConstant.INTENT_KEY_FUTURE_OPTION))
         {
-            PbFutureOption futureOption = (PbFutureOption) intent.getSerializableExtra("future_option_data");
+            PbFutureOption futureOption = (PbFutureOption) intent.getSerializableExtra(PbConOrderConstant.INTENT_KEY_FUTURE_OPTION);
             viewModel.setFutureOption(futureOption);
 
             // 从持仓列表新建止损止盈时，没有行情
@@ -206,58 +207,58 @@ public class PbOrderEditActivity extends PbBaseActivity {
         // Types 1xx and 2xx that share a last digit use the same form, e.g. 100 and 200 both open
         // the fixed price form. 204 opens the spread form and 903 and 904 open the stop loss and
         // take profit forms.
-        if (getCurrentConditionType() == 100){
+        if (getCurrentConditionType() == PbConditionType.DJKC){
 
             return new PbPriceFixFragment();
         }
-        if (getCurrentConditionType() == 200)
+        if (getCurrentConditionType() == PbConditionType.DJPC)
         {
             return new PbPriceFixFragment();
         }
         
-        if (getCurrentConditionType() == 101)
+        if (getCurrentConditionType() == PbConditionType.DSKC)
         {
 
             return new PbTimeFixFragment();
         }
-        if (getCurrentConditionType() == 201)
+        if (getCurrentConditionType() == PbConditionType.DSPC)
         {
 
             return new PbTimeFixFragment();
         }
         
-        if (getCurrentConditionType() == 102)
+        if (getCurrentConditionType() == PbConditionType.HCFTKC)
         {
 
             return new PbFallBackFragment();
         }
-        if (getCurrentConditionType() == 202)
+        if (getCurrentConditionType() == PbConditionType.HCFTPC)
         {
 
             return new PbFallBackFragment();
         }
 
-        if (getCurrentConditionType() == 204)
+        if (getCurrentConditionType() == PbConditionType.SDJCPC)
         {
             return new PbSpreadFixFragment();
         }
         
-        if (getCurrentConditionType() == 103)
+        if (getCurrentConditionType() == PbConditionType.ZDFKC)
         {
             return new PbZDFFragment();
         }
-        if (getCurrentConditionType() == 203)
+        if (getCurrentConditionType() == PbConditionType.ZDFPC)
         {
             return new PbZDFFragment();
         }
 
-        if (getCurrentConditionType() == 903)
+        if (getCurrentConditionType() == PbConditionType.PbConditionType_OLD_ZSZY)
         {
 
             return new PbZSZYEditFragment();
         }
 
-        if (getCurrentConditionType() == 904)
+        if (getCurrentConditionType() == PbConditionType.PbConditionType_OLD_YSZSKC)
         {
 
             return new PbYSZSZYFragment();
@@ -301,16 +302,16 @@ public class PbOrderEditActivity extends PbBaseActivity {
     {
         Intent intent = new Intent(activity, PbOrderEditActivity.class);
 
-        intent.putExtra("hq_market", markert);
-        intent.putExtra("hq_code", code);
+        intent.putExtra(PbConOrderConstant.INTENT_KEY_HQ_MARKET, markert);
+        intent.putExtra(PbConOrderConstant.INTENT_KEY_HQ_CODE, code);
         if (!TextUtils.isEmpty(transactionDirection))
         {
-            intent.putExtra("trade_direction", transactionDirection);
+            intent.putExtra(PbConOrderConstant.INTENT_KEY_POSITION_DIRECTION, transactionDirection);
         }
         // Zero or a negative type is left out so the receiver falls back to its own default.
         if ( conditionType > 0)
         {
-            intent.putExtra("conditiontype", conditionType);
+            intent.putExtra(PbConOrderConstant.INTENT_KEY_CONDITION_TYPE, conditionType);
         }
         activity.startActivity(intent);
     }
@@ -323,10 +324,10 @@ public class PbOrderEditActivity extends PbBaseActivity {
     public static void startConditionNewActivity(Activity activity, PbFutureOption futureOption, int conditionType)
     {
         Intent intent = new Intent(activity, PbOrderEditActivity.class);
-        intent.putExtra("future_option_data", futureOption);
+        intent.putExtra(PbConOrderConstant.INTENT_KEY_FUTURE_OPTION, futureOption);
         if ( conditionType > 0)
         {
-            intent.putExtra("conditiontype", conditionType);
+            intent.putExtra(PbConOrderConstant.INTENT_KEY_CONDITION_TYPE, conditionType);
         }
         activity.startActivity(intent);
     }

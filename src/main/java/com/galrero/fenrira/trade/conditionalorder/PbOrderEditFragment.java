@@ -33,6 +33,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.PbHQKeepFragment;
 import com.galrero.fenrira.R;
@@ -83,9 +84,11 @@ import com.galrero.uimanager.data.melvador.model.PbOffsetFlagType;
 import com.galrero.uimanager.data.melvador.model.PbPositionStop;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -139,7 +142,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
 
         // The page id also serves as owner and receiver for quote and trade requests. Replies are
         // matched against mOwner and mReceiver, so these three values must stay equal.
-        mPagerId = 802316;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_ADD;
 
         mOwner = mPagerId;
         mReceiver = mPagerId;
@@ -793,7 +796,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
         Intent intent = new Intent();
         intent.putExtra("url", PbGlobalData.getInstance().getRiskUrl());
 
-        PbUICommand command = new PbUICommand(900004, getActivity(), intent, false);
+        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, getActivity(), intent, false);
         PbUIManager.getInstance().execUICommand(command);
     }
 
@@ -1016,7 +1019,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
             // Refreshes the record from the quote cache before reading field 5.
             PbHQDataManager.getInstance().getHQData(stock, stock.MarketID, stock.ContractID, stock.GroupFlag);
         }
-        return PbViewTools.getStringByFieldID(stock, 5);
+        return PbViewTools.getStringByFieldID(stock, PbHQDefine.FIELD_HQ_NOW);
     }
 
     public float getNewHQPrice(PbStockRecord stock) {
@@ -1445,7 +1448,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
     public void gotoChooseChicangPage() {
         Intent intent = new Intent();
         intent.setClass(getActivity(), PbConditionchicangActivity.class);
-        startActivityForResult(intent, 1522);
+        startActivityForResult(intent, PbConditionchicangActivity.CHOOSE_CHI_CHANG);
     }
 
     //点击“选择合约” 进入搜索合约界面
@@ -1455,7 +1458,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
         searchIntent.putExtra("is_search_form_trade", true);
         searchIntent.putExtra("is_search_form_yun_trade", true);
         searchIntent.putExtra("IS_SEARCH_FOR_RETURN", true);
-        startActivityForResult(searchIntent, 1341);
+        startActivityForResult(searchIntent, PbStockSearchActivity.STOCK_SEARCH_REQUEST_2);
     }
 
     //跟踪目标搜索合约
@@ -1465,7 +1468,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
         searchIntent.putExtra("is_search_form_trade", false);
         searchIntent.putExtra("is_search_form_yun_trade", true);
         searchIntent.putExtra("IS_SEARCH_FOR_RETURN", true);
-        startActivityForResult(searchIntent, 1340);
+        startActivityForResult(searchIntent, PbStockSearchActivity.STOCK_SEARCH_REQUEST);
     }
 
     private void goToHQDetailPage() {
@@ -1474,7 +1477,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
         intent.putExtra("code",  getOptionStock().ContractID);
         intent.putExtra("groupflag", getOptionStock().GroupFlag);
 
-        PbUICommand navCommand = new PbUICommand(801001, getActivity(), intent, false);
+        PbUICommand navCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, getActivity(), intent, false);
         PbUIManager.getInstance().execUICommand(navCommand);
     }
 
@@ -2270,14 +2273,14 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
     public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo,
                                 long nErrorcode, int nReservid, JSONObject jData) {
         // Only trade-module replies are handled here.
-        if (nModuleId == 90002) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             jyDataHelper.onJYDataReturn(nReqNo, nFunctionNo, jData);
         }
     }
 
     @Override
     public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
-        if (nModuleId == 90002) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             jyDataHelper.onJYDataPush(nReqNo, nFunctionNo, jData);
         }
     }
@@ -2296,7 +2299,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeInfoList, int requestId, int type, int contentLength, JSONObject responseJSArray) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeInfoList, int reqID, int nFunctionNo, int nSize, JSONObject jData) {
         if (mDataManager == null || mHandler == null) {
             return;
         }
@@ -2470,21 +2473,21 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1340 is the tracking-target search, 1341 is the contract search and 1522 is the position
         // picker. Any other code goes to the parent class.
-        if (requestCode == 1340) {
+        if (requestCode == PbStockSearchActivity.STOCK_SEARCH_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
-                PbStockSearchDataItem searchDataItem = (PbStockSearchDataItem) data.getSerializableExtra("search_result_item");
+                PbStockSearchDataItem searchDataItem = (PbStockSearchDataItem) data.getSerializableExtra(PbStockSearchActivity.SEARCH_RESULT_ITEM);
                 processSearchTargetResult(searchDataItem);
             }
             return;
-        } else if (requestCode == 1341) {
+        } else if (requestCode == PbStockSearchActivity.STOCK_SEARCH_REQUEST_2) {
             if (resultCode == Activity.RESULT_OK) {
-                PbStockSearchDataItem searchDataItem = (PbStockSearchDataItem) data.getSerializableExtra("search_result_item");
+                PbStockSearchDataItem searchDataItem = (PbStockSearchDataItem) data.getSerializableExtra(PbStockSearchActivity.SEARCH_RESULT_ITEM);
                 processSearchResultForHqSimpleView(searchDataItem);
             }
             return;
-        } else if (requestCode == 1522) {
+        } else if (requestCode == PbConditionchicangActivity.CHOOSE_CHI_CHANG) {
             if (resultCode == Activity.RESULT_OK) {
-                PbFutureOption option = (PbFutureOption) data.getSerializableExtra("RETURN_CHOOSEN");
+                PbFutureOption option = (PbFutureOption) data.getSerializableExtra(PbConditionchicangActivity.RETURN_FUTURE);
                 processChicangSelection(option);
             }
             return;

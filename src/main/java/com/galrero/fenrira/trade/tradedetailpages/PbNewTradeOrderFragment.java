@@ -13,6 +13,7 @@ import com.galrero.fenrira.customui.PbZSZYAlertDialog;
 import com.galrero.fenrira.customui.keyboard.PbTradeOrderCodePriceKeyBoard;
 import com.galrero.fenrira.customui.keyboard.PbTradeOrderCountKeyBoard;
 import com.galrero.fenrira.home.PbOnHScrollListener;
+import com.galrero.fenrira.search.PbStockSearchActivity;
 import com.galrero.fenrira.settings.PbTradeBottomTagUtils;
 import com.galrero.fenrira.trade.PbGaidanWindow;
 import com.galrero.fenrira.trade.adapter.PbQhContactNameSearchAdapter;
@@ -62,10 +63,12 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import net.minidev.json.JSONObject;
 import android.content.Intent;
 import android.text.InputType;
 import android.view.MotionEvent;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeDetailUtils;
@@ -90,6 +93,7 @@ import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.fenrira.settings.broadcast.PbBroadcast;
+import com.galrero.fenrira.trade.yun.PbYunJYDef;
 import com.galrero.fenrira.trade.yun.PbYunJYManager;
 import com.galrero.fenrira.utils.PbSensorDataMonitor;
 import app.quote.detail.DetailCodeHelper;
@@ -115,6 +119,7 @@ import com.galrero.fenrira.trade.PbTradeAccountSwitchActivity;
 import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
 import com.galrero.fenrira.utils.PbSingleToast;
 import com.galrero.uimanager.data.tools.PbNewSearchManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import android.util.Log;
 import com.galrero.fenrira.PbBaseActivity;
 import com.galrero.fenrira.customui.PbToastUtils;
@@ -123,8 +128,11 @@ import com.galrero.fenrira.trade.fingerprint.PbUiFingerPrintController;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.DealingsViewHolder;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.EntrustViewHolder;
 import com.galrero.fenrira.utils.PbActivityUtils;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.PbTradeJSDManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import android.os.Handler;
 import android.widget.Filter;
 import com.galrero.pbkit.config.system.PbTradeConfigJson;
@@ -514,7 +522,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 mPriceKeyboad.setXianJiaSelected(mPriceKeyboad.getSj(), true);
                 // 111 selects market-price mode and 110 limit-price mode, switching the keyboard
                 // layout.
-                mPriceKeyboad.setCurrentPriceType(111);
+                mPriceKeyboad.setCurrentPriceType(PbTradeOrderCodePriceKeyBoard.PRICE_TYPE_SJ);
                 mPriceKeyboad.upateKeyboardView();
                 ArrayList<String> datalist = mPriceKeyboad.getSjDataList();
                 // With exactly one market-price option it is applied at once and the keyboard
@@ -543,7 +551,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             } else if (v.getId() == R.id.pb_key_xj) {
                 mPriceKeyboad.setXianJiaSelected(mPriceKeyboad.getXj(), true);
                 mPriceKeyboad.setXianJiaSelected(mPriceKeyboad.getSj(), false);
-                mPriceKeyboad.setCurrentPriceType(110);
+                mPriceKeyboad.setCurrentPriceType(PbTradeOrderCodePriceKeyBoard.PRICE_TYPE_XJ);
                 mPriceKeyboad.upateKeyboardView();
             } else if (v.getId() == R.id.btn_price_zhengfu) {//切换价格正负号
                 if (mTradeOrderMgr.mOptionData == null) {
@@ -965,7 +973,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             return;
         }
         Message newmsg = mBaseHandler.obtainMessage();
-        newmsg.what = 1000040;
+        newmsg.what = PbLocalHandleMsg.MSG_ADAPTER_CDLIST_RED_SPOT;
         // arg1 carries the conditional-order count, with 0 when the list is null, and drives the
         // red-spot badge.
         ArrayList cdarray = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
@@ -1224,13 +1232,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             // quantity to the total; a sold leg subtracts the same product, so
                             // short positions lower QQSZ. For example, price 0.5, multiplier 10000
                             // and 3 lots give 15000.
-                            double dCulTemp = PbSTD.StringToDouble(PbViewTools.getStrNowPriceWithBasePrice(5, quoteInfo)) * optionInfo.getMSSL() * PbSTD.StringToInt(optionInfo.getCcNum().toString());
+                            double dCulTemp = PbSTD.StringToDouble(PbViewTools.getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, quoteInfo)) * optionInfo.getMSSL() * PbSTD.StringToInt(optionInfo.getCcNum().toString());
                             dQQSZ += dCulTemp;
                         }
                     } else {
                         PbStockRecord quoteInfo = new PbStockRecord();
                         if (PbHQDataManager.getInstance().getHQData(quoteInfo, optionInfo.getHqMarket(), optionInfo.getHqCode(), optionInfo.getGroupFlag())) {
-                            double dCulTemp = PbSTD.StringToDouble(PbViewTools.getStrNowPriceWithBasePrice(5, quoteInfo)) * optionInfo.getMSSL() * PbSTD.StringToInt(optionInfo.getCcNum().toString());
+                            double dCulTemp = PbSTD.StringToDouble(PbViewTools.getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, quoteInfo)) * optionInfo.getMSSL() * PbSTD.StringToInt(optionInfo.getCcNum().toString());
                             dQQSZ -= dCulTemp;
                         }
                     }
@@ -1251,13 +1259,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                                     // Only the first entry of the "data" array is rewritten. When
                                     // the array is missing or empty, the money object is stored
                                     // back unchanged.
-                                    moneyObj.put("1108", decimalQQSZ.toPlainString());
+                                    moneyObj.put(PbSTEPDefine.STEP_BD_QQSZ, decimalQQSZ.toPlainString());
                                     //更新股市权益 SZQY（1109） = QQSZ（1108）+ 资金余额（7129）
-                                    String zjye = moneyObj.getAsString("7129");
+                                    String zjye = moneyObj.getAsString(PbSTEPDefine.STEP_QHQY);
                                     // An absent or empty field 7129 counts as 0. For example, with
                                     // QQSZ -2000 and 7129 = "50000", 1109 becomes "48000".
                                     String szqy = decimalQQSZ.add(TextUtils.isEmpty(zjye) ? BigDecimal.ZERO : new BigDecimal(zjye)).toPlainString();
-                                    moneyObj.put("1109", szqy);
+                                    moneyObj.put(PbSTEPDefine.STEP_BD_SZQY, szqy);
                                     PbLog.d("TradeMoney", "onHQDataAllReturn  dQQSZ:" + dQQSZ + " SZQY:" + szqy);
                                 }
                             }
@@ -1579,15 +1587,15 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     if (json == null) {
       return;
     }
-    wtRecord.mStockCode = json.getAsString("63");
-    wtRecord.mStockMC = json.getAsString("64");
-    wtRecord.mWTBH = json.getAsString("65");
-    wtRecord.mWTSHJ = json.getAsString("160");
-    wtRecord.mMarketCode = json.getAsString("54");
-    wtRecord.mXWH = PbTradeData.getXWH(wtRecord.mMarketCode, json.getAsString("161"));
-    wtRecord.mXDXW = json.getAsString("162");
-    wtRecord.mWTZT = json.getAsString("156");
-    wtRecord.mWTZTMC = json.getAsString("157");
+    wtRecord.mStockCode = json.getAsString(PbSTEPDefine.STEP_HYDM);
+    wtRecord.mStockMC = json.getAsString(PbSTEPDefine.STEP_HYDMMC);
+    wtRecord.mWTBH = json.getAsString(PbSTEPDefine.STEP_WTBH);
+    wtRecord.mWTSHJ = json.getAsString(PbSTEPDefine.STEP_WTRQ);
+    wtRecord.mMarketCode = json.getAsString(PbSTEPDefine.STEP_SCDM);
+    wtRecord.mXWH = PbTradeData.getXWH(wtRecord.mMarketCode, json.getAsString(PbSTEPDefine.STEP_XWH));
+    wtRecord.mXDXW = json.getAsString(PbSTEPDefine.STEP_XDXW);
+    wtRecord.mWTZT = json.getAsString(PbSTEPDefine.STEP_WTZT);
+    wtRecord.mWTZTMC = json.getAsString(PbSTEPDefine.STEP_WTZTMC);
 
     StringBuffer sbMarketCode = new StringBuffer();
     StringBuffer sbStockCode = new StringBuffer();
@@ -1609,13 +1617,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
     String contractName = null != nameItem ? nameItem.ContractName : wtRecord.mStockMC;
 
-    wtRecord.mWTPrice = json.getAsString("129");
+    wtRecord.mWTPrice = json.getAsString(PbSTEPDefine.STEP_WTJG);
     if (!TextUtils.isEmpty(wtRecord.mWTPrice)) {
       wtRecord.mWTPrice = PbSTD.subZeroAndDot(wtRecord.mWTPrice);
     }
-    wtRecord.mWTSL = json.getAsString("130");
+    wtRecord.mWTSL = json.getAsString(PbSTEPDefine.STEP_WTSL);
 
-    String strCJSL = json.getAsString("113");
+    String strCJSL = json.getAsString(PbSTEPDefine.STEP_CJSL);
 
     int nWTSL = 0;
     if (null != wtRecord.mWTSL) {
@@ -1641,12 +1649,12 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     // example, "10" ordered and "3.0" filled gives 7. An empty or missing value counts as 0.
     int kczl = nWTSL - nCJSL;
     String strCDZL = PbSTD.IntToString(kczl);
-    String strKZZD = json.getAsString("44");
+    String strKZZD = json.getAsString(PbSTEPDefine.STEP_KZZD);
 
     //股东账号为空时补取
     if (TextUtils.isEmpty(wtRecord.mGDZH)) {
       wtRecord.mGDZH = PbTradeData.getGDZH(wtRecord.mMarketCode, wtRecord.mTBBZ,
-          json.getAsString("52"));
+          json.getAsString(PbSTEPDefine.STEP_GDH));
     }
     String strChedanLog = bKeChePager ? "可撤列表" : "委托列表";
     PbLogWriter.getInstance().addLog(PbTradeViewLog.createCheDanLog(strChedanLog, contractName, strCDZL, wtRecord.mWTBH));
@@ -1755,27 +1763,27 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
       PbBaiduMonitor.onEvent(getContext(), R.string.statis_id_all_cancel, R.string.statis_label_all_cancel);
       PbTradeLocalRecord wtRecord = new PbTradeLocalRecord();
 
-      wtRecord.mStockCode = json.getAsString("63");
-      wtRecord.mStockMC = json.getAsString("64");
-      wtRecord.mWTBH = json.getAsString("65");
-      wtRecord.mWTSHJ = json.getAsString("160");
-      wtRecord.mMarketCode = json.getAsString("54");
-      wtRecord.mXWH = PbTradeData.getXWH(wtRecord.mMarketCode, json.getAsString("161"));
-      wtRecord.mXDXW = json.getAsString("162");
-      wtRecord.mWTZT = json.getAsString("156");
-      wtRecord.mWTZTMC = json.getAsString("157");
+      wtRecord.mStockCode = json.getAsString(PbSTEPDefine.STEP_HYDM);
+      wtRecord.mStockMC = json.getAsString(PbSTEPDefine.STEP_HYDMMC);
+      wtRecord.mWTBH = json.getAsString(PbSTEPDefine.STEP_WTBH);
+      wtRecord.mWTSHJ = json.getAsString(PbSTEPDefine.STEP_WTRQ);
+      wtRecord.mMarketCode = json.getAsString(PbSTEPDefine.STEP_SCDM);
+      wtRecord.mXWH = PbTradeData.getXWH(wtRecord.mMarketCode, json.getAsString(PbSTEPDefine.STEP_XWH));
+      wtRecord.mXDXW = json.getAsString(PbSTEPDefine.STEP_XDXW);
+      wtRecord.mWTZT = json.getAsString(PbSTEPDefine.STEP_WTZT);
+      wtRecord.mWTZTMC = json.getAsString(PbSTEPDefine.STEP_WTZTMC);
 
-      wtRecord.mWTPrice = json.getAsString("129");
+      wtRecord.mWTPrice = json.getAsString(PbSTEPDefine.STEP_WTJG);
       if (!TextUtils.isEmpty(wtRecord.mWTPrice)) {
         wtRecord.mWTPrice = PbSTD.subZeroAndDot(wtRecord.mWTPrice);
       }
-      wtRecord.mWTSL = json.getAsString("130");
-      wtRecord.mKZZD = json.getAsString("44");
+      wtRecord.mWTSL = json.getAsString(PbSTEPDefine.STEP_WTSL);
+      wtRecord.mKZZD = json.getAsString(PbSTEPDefine.STEP_KZZD);
 
       //股东账号为空时补取
       if (TextUtils.isEmpty(wtRecord.mGDZH)) {
         wtRecord.mGDZH = PbTradeData.getGDZH(wtRecord.mMarketCode, wtRecord.mTBBZ,
-            json.getAsString("52"));
+            json.getAsString(PbSTEPDefine.STEP_GDH));
       }
 
       wtRecordList.add(wtRecord);
@@ -1860,31 +1868,31 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             JSONObject jsonObject = (JSONObject) listData.get(cc_click_index);
             if (cc_click_index < listData.size())
             {
-                float wht = PbSTD.StringToValue(jsonObject.getAsString("112"));
+                float wht = PbSTD.StringToValue(jsonObject.getAsString(PbSTEPDefine.STEP_MMLB));
                 String contractName;
                 // A name passed in the message takes priority over the row's own name field, and
                 // the stock code is the final fallback when both are empty.
                 if (TextUtils.isEmpty(cc_click_bundle_name))
                 {
-                    contractName = jsonObject.getAsString("64");
+                    contractName = jsonObject.getAsString(PbSTEPDefine.STEP_HYDMMC);
                 } else
                 {
                     contractName = cc_click_bundle_name;
                 }
                 if (TextUtils.isEmpty(contractName))
                 {
-                    contractName = jsonObject.getAsString("63");
+                    contractName = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM);
                 }
-                String avgPrice = jsonObject.getAsString("136");
-                String stockCode = jsonObject.getAsString("63");
-                String marketCode = jsonObject.getAsString("54");
+                String avgPrice = jsonObject.getAsString(PbSTEPDefine.STEP_MRJJ);
+                String stockCode = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM);
+                String marketCode = jsonObject.getAsString(PbSTEPDefine.STEP_SCDM);
                 // 平今标志，'2' 为平今
                 char sfpj = '1';
                 // 判断该市场是否支持平今仓
 
-                if (PbTradeData.IsTradeMarketSupportPingJin(jsonObject.getAsString("54")))
+                if (PbTradeData.IsTradeMarketSupportPingJin(jsonObject.getAsString(PbSTEPDefine.STEP_SCDM)))
                 {
-                    String pjbz = jsonObject.getAsString("742");
+                    String pjbz = jsonObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
                     if (!TextUtils.isEmpty(pjbz))
                     {
                         // Only the first character of field "742" is used; an empty one keeps '1'.
@@ -1901,7 +1909,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     isPingJin = false;
                 }
 
-                String keyongsl = jsonObject.getAsString("137");
+                String keyongsl = jsonObject.getAsString(PbSTEPDefine.STEP_KYSL);
                 //可用数量为0时提示
                 if (PbSTD.StringToInt(keyongsl) == 0){
                     new PbAlertDialog(PbActivityStack.getInstance().currentActivity())
@@ -1938,9 +1946,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     String _key63;
                     String _key119;
                     item = (JSONObject) (listData.get(cc_click_index));
-                    _key63 = item.getAsString("63");
-                    _key54 = item.getAsString("54");
-                    _key119 = item.getAsString("119");
+                    _key63 = item.getAsString(PbSTEPDefine.STEP_HYDM);
+                    _key54 = item.getAsString(PbSTEPDefine.STEP_SCDM);
+                    _key119 = item.getAsString(PbSTEPDefine.STEP_TBBZ);
                     {
                         record = mgr.mTradeRecordQBPC;
                         PbTradeLocalRecord record1 = mgr.mTradeRecordKJFS;
@@ -1949,7 +1957,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                         record1.mStockCode = stockCode;
                         record.mStockCode = stockCode;
                         record.mTBBZ = _key119;
-                        String _key112 = item.getAsString("112");
+                        String _key112 = item.getAsString(PbSTEPDefine.STEP_MMLB);
                         // The closing order takes the side opposite to the held position: a first
                         // character of '0' in field "112" gives a closing mMMLB of '1', and
                         // anything else gives '0'. This throws if the field is empty.
@@ -2243,7 +2251,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         }
         JSONObject item = (JSONObject) itemsArray.get(selectedPos);
         if (selectedPos < itemsArray.size()) {
-            float numValue = PbSTD.StringToValue(item.getAsString("112"));
+            float numValue = PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_MMLB));
             char ccfx = '0';
             if (numValue > 0) {
                 ccfx = '1';
@@ -2254,9 +2262,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             }
             boolean isPingJin = false;
             char pjbz = '1';
-            String marketCode = item.getAsString("54");
+            String marketCode = item.getAsString(PbSTEPDefine.STEP_SCDM);
             if (PbTradeData.IsTradeMarketSupportPingJin(marketCode)) {
-                String pjbzStr = item.getAsString("742");
+                String pjbzStr = item.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 if (!TextUtils.isEmpty(pjbzStr)) {
                     pjbz = pjbzStr.charAt(0);
                 }
@@ -2272,18 +2280,18 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             // The name falls back from the bundle value to field "64", then to the contract code
             // in field "63".
             if (TextUtils.isEmpty(contractName)) {
-                contractName = item.getAsString("64");
+                contractName = item.getAsString(PbSTEPDefine.STEP_HYDMMC);
             }
             if (TextUtils.isEmpty(contractName)) {
-                contractName = item.getAsString("63");
+                contractName = item.getAsString(PbSTEPDefine.STEP_HYDM);
             }
 
-            String avgPrice = item.getAsString("136");
-            String optionCodeStr = item.getAsString("63");
-            String market = item.getAsString("54");
+            String avgPrice = item.getAsString(PbSTEPDefine.STEP_MRJJ);
+            String optionCodeStr = item.getAsString(PbSTEPDefine.STEP_HYDM);
+            String market = item.getAsString(PbSTEPDefine.STEP_SCDM);
 
-            String hqStr = item.getAsString("137");
-            int availmount =  PbSTD.StringToInt(hqStr);
+            String kysl = item.getAsString(PbSTEPDefine.STEP_KYSL);
+            int availmount =  PbSTD.StringToInt(kysl);
             // A zero available quantity (field "137", parsed as int) blocks the order with a
             // dialog. Non-numeric text reaches the same branch only if StringToInt yields 0 for
             // it.
@@ -2301,21 +2309,21 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
             // Example: name "IF2406", average 3500.2 and quantity 5 give "IF2406        均价：3500.2
             // 5张".
-            String message1 = String.format("%s        均价：%s    %s张", contractName, avgPrice, hqStr);
+            String message1 = String.format("%s        均价：%s    %s张", contractName, avgPrice, kysl);
 
             PbTradeLocalRecord tradeRecord = new PbTradeLocalRecord();
             JSONObject item1 = (JSONObject) ((JSONArray) mTradeOrderMgr.mListData_CC.get("data")).get(selectedPos);
-            String code = item1.getAsString("63");
-            String market1 = item1.getAsString("54");
+            String code = item1.getAsString(PbSTEPDefine.STEP_HYDM);
+            String market1 = item1.getAsString(PbSTEPDefine.STEP_SCDM);
             tradeRecord.mMarketCode = market1;
             tradeRecord.mStockCode = code;
-            tradeRecord.mTBBZ = item1.getAsString("119");
+            tradeRecord.mTBBZ = item1.getAsString(PbSTEPDefine.STEP_TBBZ);
 
             String billSellOrBuyStr = "";
             // Only the first character of field "112" is tested: '0' closes with a sell (mMMLB
             // '1'), anything else closes with a buy (mMMLB '0'). This differs from the sign test
             // on the same field above, so a value like "-3" counts as a buy here.
-            if (item1.getAsString("112").charAt(0) == '0') {//卖出
+            if (item1.getAsString(PbSTEPDefine.STEP_MMLB).charAt(0) == '0') {//卖出
                 tradeRecord.mMMLB = '1';
                 billSellOrBuyStr = "卖出";
             } else {//买入
@@ -2350,7 +2358,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             }
             tradeRecord.mWTPrice = tradePrice;
 
-            tradeRecord.mWTSL = hqStr;
+            tradeRecord.mWTSL = kysl;
             String jyWtMessage;
             if (isPingJin) {
                 tradeRecord.mKPBZ = '2';
@@ -2483,12 +2491,12 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
         JSONObject item = (JSONObject) items.get(arg1);
 
-        optionCodeStr = item.getAsString("63");
-        market = item.getAsString("54");
+        optionCodeStr = item.getAsString(PbSTEPDefine.STEP_HYDM);
+        market = item.getAsString(PbSTEPDefine.STEP_SCDM);
 
-        availcount =  item.getAsString("137");
+        availcount =  item.getAsString(PbSTEPDefine.STEP_KYSL);
 
-        avgPrice =  PbSTD.StringToValue(item.getAsString("112"));
+        avgPrice =  PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_MMLB));
         char ccfx = '0';
         if (avgPrice > 0) {
             ccfx = '1';
@@ -2499,7 +2507,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         }
 
         if (PbTradeData.IsTradeMarketSupportPingJin(market)) {
-            String pjbzStr = item.getAsString("742");
+            String pjbzStr = item.getAsString(PbSTEPDefine.STEP_JZCBZ);
             if (!TextUtils.isEmpty(pjbzStr)) {
                 hedgeFlag = pjbzStr.charAt(0);
             }
@@ -2543,7 +2551,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             // The second argument is true for every contract that isStockQH does not class as a
             // futures stock.
             String detailString = this.getAmoutIn3KeyMode(optionCodeStr, !PbDataTools.isStockQH(nameTableItem.MarketID, nameTableItem.GroupFlag), availcount);
-            String tbbz = item.getAsString("119");
+            String tbbz = item.getAsString(PbSTEPDefine.STEP_TBBZ);
             onPositionDataChange(detailString, tbbz);
         }
         else
@@ -3155,27 +3163,27 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
         if (mTradeOrderMgr.mPos < itemCount) {
 
-            String szDataMarket = mPositionIno.getAsString("63");// 63市场
-            String szDataCode = mPositionIno.getAsString("54");          // 54 代码
-            String szLocalID = mPositionIno.getAsString("112");//112 本地编号
+            String szDataCode = mPositionIno.getAsString(PbSTEPDefine.STEP_HYDM);// 63代码
+            String szDataMarket = mPositionIno.getAsString(PbSTEPDefine.STEP_SCDM);          // 54 市场
+            String szLocalID = mPositionIno.getAsString(PbSTEPDefine.STEP_MMLB);//112 本地编号
             // Direction used when the holding carries no field 742.
             String defaultDirection = String.valueOf('0');//多 空
             // Decides between opening the add page directly and asking the user first.
-            boolean has = PbYunJYManager.getInstance((PbHandler) mBaseHandler).hasZSZY(szDataCode, szDataMarket, szLocalID);
+            boolean has = PbYunJYManager.getInstance((PbHandler) mBaseHandler).hasZSZY(szDataMarket, szDataCode, szLocalID);
             // Counts as user activity for the online-time tracking before any page opens.
             PbJYDataManager.getInstance().resetOnlineTime();
             if (!has) {
                 StringBuffer StHQCode = new StringBuffer();
                 // StHQCode is filled by this call, so it must run before StHQCode.toString() is
                 // read; the returned number becomes the store number string.
-                String int_StoreNo = String.valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szDataCode, szDataMarket, StHQCode, new StringBuffer()));
-                String bsDirection = mPositionIno.getAsString("742");
+                String int_StoreNo = String.valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szDataMarket, szDataCode, StHQCode, new StringBuffer()));
+                String bsDirection = mPositionIno.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 String direction = bsDirection != null ? bsDirection : defaultDirection;
                 PbYTZUtils.startZXZYTransactionActivity(mActivity, true, int_StoreNo, StHQCode.toString(), "web0/modules/stopProfit/index.html#/slAdd?", szLocalID, direction, null);
             } else {
                 StringBuffer StHQCode = new StringBuffer();
-                String int_StoreNo = String.valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szDataCode, szDataMarket, StHQCode, new StringBuffer()));
-                String bsDirection = mPositionIno.getAsString("742");
+                String int_StoreNo = String.valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szDataMarket, szDataCode, StHQCode, new StringBuffer()));
+                String bsDirection = mPositionIno.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 String direction = bsDirection != null ? bsDirection : defaultDirection;
                 // Back dismisses the dialog but a touch outside does not.
                 PbAlertDialog commDialog = new PbAlertDialog(getContext()).builder();
@@ -3887,9 +3895,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         }
         if (jsonItem != null) {
             //记录改价场景
-            String wtSource = jsonItem.getAsString("65");
+            String wtbh = jsonItem.getAsString(PbSTEPDefine.STEP_WTBH);
             String wtInfo = pbGaidanWindow.getContractName();
-            PbLogWriter.getInstance().addLog(PbTradeViewLog.createGaidanLog(isWT, wtInfo, wtSource, null));
+            PbLogWriter.getInstance().addLog(PbTradeViewLog.createGaidanLog(isWT, wtInfo, wtbh, null));
         }
     }
 
@@ -4335,10 +4343,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1340 is handled here and never passed to the parent; a cancelled result is
         // ignored.
-        if (requestCode == 1340) {
+        if (requestCode == PbStockSearchActivity.STOCK_SEARCH_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 // Assumes data is present whenever the result is RESULT_OK.
-                PbStockSearchDataItem searchDataItem = (PbStockSearchDataItem) data.getSerializableExtra("search_result_item");
+                PbStockSearchDataItem searchDataItem = (PbStockSearchDataItem) data.getSerializableExtra(PbStockSearchActivity.SEARCH_RESULT_ITEM);
                 processSearchResult(searchDataItem);
             }
         } else {
@@ -4557,7 +4565,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // With contract info in the arguments (non-zero market and non-empty code), the
                 // page is treated as opened from the quote detail; the automatic trade-tab setting
                 // then forces index 6, and the flag makes the first window focus show the popup.
-                case 802301: {
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD: {
                     ArrayList<PbTradeBottomTagUtils.BottomTag> bottoms = PbTradeBottomTagUtils.getTradeBottoms();
                     if (bottoms != null && bottoms.size() > 0) {
                         mViewDefaultSwitcherIndex = bottoms.get(0).tag;
@@ -4576,16 +4584,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
                     break;
                 }
-                case 902302:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT:
                 {
                     mViewDefaultSwitcherIndex = 2;
                     break;
                 }
-                case 902303:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ:
                 {
                     mViewDefaultSwitcherIndex = 3;
                 }break;
-                case 902305:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC:
                 {
                     mViewDefaultSwitcherIndex = 0;
                 }break;
@@ -4606,7 +4614,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                                 int repNo, int errorCode) {
         // Module 90005 replies only refresh the self view when mViewType is 4; every other view
         // type ignores them, and the method returns before the null check on jData.
-        if (nModuleId == 90005) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_SELFSTOCK) {
             switch (mViewType) {
                 // Case 4 has no break, so it falls through into default; this is harmless only
                 // while default does nothing but break.
@@ -4656,16 +4664,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // none of them leaves mKMSL unchanged, but the view is still refreshed.
                 if (mTradeOrderMgr.mRequestCode[6] == repNo) {
                     mTradeOrderMgr.mKMSL[0] = (int) PbSTD.StringToValue(operateJson
-                            .getAsString("250"));
+                            .getAsString(PbSTEPDefine.STEP_KMSL));
                 } else if (mTradeOrderMgr.mRequestCode[7] == repNo) {
                     mTradeOrderMgr.mKMSL[1] = (int) PbSTD.StringToValue(operateJson
-                            .getAsString("250"));
+                            .getAsString(PbSTEPDefine.STEP_KMSL));
                 } else if (mTradeOrderMgr.mRequestCode[8] == repNo) {
                     mTradeOrderMgr.mKMSL[2] = (int) PbSTD.StringToValue(operateJson
-                            .getAsString("250"));
+                            .getAsString(PbSTEPDefine.STEP_KMSL));
                 } else if (mTradeOrderMgr.mRequestCode[9] == repNo) {
                     mTradeOrderMgr.mKMSL[3] = (int) PbSTD.StringToValue(operateJson
-                            .getAsString("250"));
+                            .getAsString(PbSTEPDefine.STEP_KMSL));
                 }
                 viewHolder.updateKMSLView(mTradeOrderMgr.mKMSL);
             }
@@ -4709,7 +4717,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             .get(0);
                     if (operateJson != null) {
                         wtbh = operateJson
-                                .getAsString("65");
+                                .getAsString(PbSTEPDefine.STEP_WTBH);
 
                     }
                 }
@@ -4794,7 +4802,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             .get(0);
                     if (operateJson != null) {
                         wtbh = operateJson
-                                .getAsString("65");
+                                .getAsString(PbSTEPDefine.STEP_WTBH);
 
                         // Each successful KJFS reply stores its order id, but KJFS starts only
                         // after the final pending reply; 全部代入完毕 means all have come in.
@@ -4849,13 +4857,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         } else if (nFunctionNo == 6022) { // 撤单
             // For 6022, field "2" is shown as the toast and log text when the cancel fails; on
             // success it is read but not used.
-            String wtbh = jData.getAsString("2");
+            String content = jData.getAsString("2");
             if (status < 0) {
                 mTradeOrderMgr.mIsWTCDSucess = false;
                 closeCircleProgress();
-                Toast.makeText(mActivity, wtbh, Toast.LENGTH_LONG).show();
+                Toast.makeText(mActivity, content, Toast.LENGTH_LONG).show();
 
-                PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(false, wtbh, repNo, null));
+                PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(false, content, repNo, null));
 
                 // A failed cancel that belongs to the gaijia flow is reported with true, so the
                 // flow can try again next time.
@@ -4906,7 +4914,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
             return;
         }
-        if (nModuleId == 90007) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_YUN) {
             boolean result = needUpdateZXZY(jData);
             if (result) {
                 requestZSZY();
@@ -4924,7 +4932,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
             // Field "223" selects the push subtype; only types 1, 3 and 5 are handled, and
             // checkRedSpot runs for every subtype.
-            int stype = PbSTD.StringToInt(jData.getAsString("223"));
+            int stype = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_TSLB));
 
             if (stype == 1) {
 
@@ -5013,9 +5021,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             .get(0);
                     if (operateJson != null) {
                         String wtbh = operateJson
-                                .getAsString("65");
+                                .getAsString(PbSTEPDefine.STEP_WTBH);
                         String wtstaus = operateJson
-                                .getAsString("156");
+                                .getAsString(PbSTEPDefine.STEP_WTZT);
 
                         if (mGaiJiaUtils != null) {
                             if (mGaiJiaUtils.isCDSuccess(wtbh, wtstaus)) {
@@ -5023,10 +5031,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             } else if (mGaiJiaUtils.isCDAllTraded(wtbh, wtstaus)) {     // 已成交
                                 // Field "113" is passed as the traded amount; onGaiDanStop gets 0
                                 // for fully traded and 1 for partly traded.
-                                String zlcj = operateJson.getAsString("113");
+                                String zlcj = operateJson.getAsString(PbSTEPDefine.STEP_CJSL);
                                 mGaiJiaUtils.onGaiDanStop(0, PbSTD.StringToInt(zlcj));
                             } else if (mGaiJiaUtils.isCDPartTradedCanceled(wtbh, wtstaus)) {    // 部分成交部分撤单
-                                String zlcj = operateJson.getAsString("113");
+                                String zlcj = operateJson.getAsString(PbSTEPDefine.STEP_CJSL);
                                 mGaiJiaUtils.onGaiDanStop(1, PbSTD.StringToInt(zlcj));
                             }
                         }
@@ -5164,13 +5172,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     @Override
-    public void onModuleCurrentStatus(Bundle msg, JSONObject itemJSON, int moduleID, final int reservID, final int functionID, final int errID, final int serialID, final int errorCode) {
+    public void onModuleCurrentStatus(Bundle msg, JSONObject itemJSON, int moduleID, final int reservID, final int functionID, final int nSize, final int nReqNo, final int errorCode) {
         // A null bundle is ignored, so no request or dialog is issued.
         if (null == msg) {
             return;
         }
         int status = msg.getInt("status", 0);
-        if (moduleID == 90000) {
+        if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
             if (status == 20) {
                 mTradeOrderMgr.requestHQPushData(mTradeOrderMgr.mOptionCodeInfo, null, mViewType);
                 mTradeOrderMgr.requestDetail();
@@ -5199,12 +5207,12 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject dataJSON, int moduleID, int reservID, int functionID, int errID, final int serialID, int errorCode) {
+    public void onOtherMsgReceived(Message msg, JSONObject dataJSON, int moduleID, int reservID, int functionID, int nSize, final int nReqNo, int errorCode) {
         switch (msg.what) {
-            case 5001:
+            case PbUIMsgDef.MSG_UI_YUN_TRADE_DATA:
                 // Only function 1005 refreshes the condition alert and the stop-profit/stop-loss
                 // marks of the visible list.
-                if (functionID == PbSTD.StringToInt("1005")) {
+                if (functionID == PbSTD.StringToInt(PbYunJYDef.PB_YUNJY_FUNC_QUERY_UNIMPL)) {
                     setConditionAlert();
                     if (mViewType == 0) {
                         updatePositionZSZY();
@@ -5213,16 +5221,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
                 }
                 break;
-            case 100000:
+            case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:
                 proc_MSG_OPTION_CC_CHOOSE(msg.arg1);
                 break;
-            case 100001:
+            case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK:
                 proc_MSG_ADAPTER_QBPC_BUTTON_CLICK(msg);
                 break;
-            case 100002:
+            case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK:
                 proc_MSG_ADAPTER_KJFS_BUTTON_CLICK(msg);
                 break;
-            case 100003:
+            case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE:
                 // Auto-apply a search result only when exactly one contract matched and the typed
                 // text equals its name, ext code, code, full pinyin or short pinyin, ignoring
                 // case.
@@ -5239,7 +5247,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
                 }
                 break;
-            case 100006:
+            case PbLocalHandleMsg.MSG_ADAPTER_CC_ZSZY_BUTTON_CLICK:
                 proc_MSG_ADAPTER_ZSZY_BUTTON_CLICK(msg);
                 break;
             case 100008:
@@ -5248,7 +5256,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 collapseContent();
                 proc_MSG_OPTION_CC_CHOOSE(msg.arg1);
                 break;
-            case 100010:
+            case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
                 setChaoYiBtn(-1);
                 // An empty value falls back to the stored default order mode; a non-empty one
                 // becomes the order price. getString returns null if the key is absent, which
@@ -5278,30 +5286,30 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // set.
                 refreshKMSLAmount();
                 break;
-            case 100011: // 可撤列表撤按钮单击
+            case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: // 可撤列表撤按钮单击
                 proc_MSG_ADAPTER_KC_CD_CLICK(msg.arg1, true);
                 break;
-            case 100012: // 策略列表单击
+            case PbLocalHandleMsg.MSG_ADAPTER_CD_BUTTON_CLICK: // 策略列表单击
                 proc_MSG_ADAPTER_KC_CD_CLICK(msg.arg1, false);
                 break;
-            case 100013:
-            case 100014:
+            case PbLocalHandleMsg.MSG_ADAPTER_GAIJIA_BUTTON_CLICK:
+            case PbLocalHandleMsg.MSG_ADAPTER_GAIJIA_ENTRUST_BUTTON_CLICK:
                 // Both codes open the modify-price dialog; the flag is true only for 100014.
-                showGaijiaDialog((JSONObject) msg.obj, msg.what == 100014);
+                showGaijiaDialog((JSONObject) msg.obj, msg.what == PbLocalHandleMsg.MSG_ADAPTER_GAIJIA_ENTRUST_BUTTON_CLICK);
                 break;
-            case 100016: // 行情全平
+            case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_TOTAL_BUTTON_CLICK: // 行情全平
                 proc_MSG_ADAPTER_KC_CD_TOTAL_CLICK();
                 break;
-            case 100020:
+            case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK:
                 int newsJYPrice = msg.arg1;
                 collapseContent();
                 proc_MSG_OPTION_SELF_CHOOSE(newsJYPrice);
                 break;
-            case 100021:
+            case PbLocalHandleMsg.MSG_ADAPTER_QH_TRADE_CJ_BUTTON_CLICK:
                 Object object = msg.obj;
                 this.proc_MSG_TRADE_CJ_CHOOSE(object);
                 break;
-            case 1000040:
+            case PbLocalHandleMsg.MSG_ADAPTER_CDLIST_RED_SPOT:
                 showRedSpot(msg.arg1);
                 break;
 
@@ -6010,17 +6018,17 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
      */
     @Override
     public int getOwner() {
-        return 802301;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 
     @Override
     public int getPagerId() {
-        return 802301;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 
     @Override
     public int getReceiver() {
-        return 802301;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 
     @Override

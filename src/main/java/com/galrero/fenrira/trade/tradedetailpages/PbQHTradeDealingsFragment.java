@@ -10,7 +10,10 @@ import com.galrero.fenrira.trade.tradedetailpages.expandlayout.ExpandingUtils;
 import com.galrero.fenrira.trade.tradedetailpages.expandlayout.IExpandingListLayout;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.DealingsViewHolder;
 import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -42,13 +45,13 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment< Dealin
     {
         // Only module 90002 pushes matter. 56004 refreshes only when field "223" parses to 3, and
         // 56006 always refreshes.
-        if(nModuleId == 90002)
+        if(nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE)
         {
             boolean isNeedUpdate = false;
             switch(nFunctionNo)
             {
                 case 56004:
-                    isNeedUpdate = PbSTD.StringToInt( jData.getAsString( "223")) == 3;
+                    isNeedUpdate = PbSTD.StringToInt( jData.getAsString( PbSTEPDefine.STEP_TSLB)) == 3;
                     break;
 
                 case 56006:
@@ -197,19 +200,19 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment< Dealin
     public int getOwner()
     {
         // Owner, pager and receiver share one id. initData copies it into mOwner and mReceiver.
-        return 902303;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ;
     }
 
     @Override
     public int getPagerId()
     {
-        return 902303;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ;
     }
 
     @Override
     public int getReceiver()
     {
-        return 902303;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ;
     }
 
     public DealingsViewHolder getCurrentHolder()

@@ -9,7 +9,10 @@ import com.galrero.fenrira.trade.tradedetailpages.expandlayout.ExpandingUtils;
 import com.galrero.fenrira.trade.tradedetailpages.expandlayout.IExpandingListLayout;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.EntrustViewHolder;
 import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -40,7 +43,7 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment< Entrust
     public void onDataPush(JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int repNo,
             int errorCode)
     {
-        if( nModuleId == 90002 )
+        if( nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE )
         {
             boolean bNeedUpdate = false;
             switch ( nFunctionNo )
@@ -49,7 +52,7 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment< Entrust
                 {
                     // For 56004 this page refreshes only when "223" parses to 1, while the deals
                     // page waits for 3.
-                    if ( PbSTD.StringToInt( jData.getAsString( "223" )) == 1 )
+                    if ( PbSTD.StringToInt( jData.getAsString( PbSTEPDefine.STEP_TSLB )) == 1 )
                     {
                         bNeedUpdate = true;
                     }
@@ -244,19 +247,19 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment< Entrust
     @Override
     public int getOwner()
     {
-        return 902302;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT;
     }
 
     @Override
     public int getPagerId()
     {
-        return 902302;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT;
     }
 
     @Override
     public int getReceiver()
     {
-        return 902302;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT;
     }
 
     @Override

@@ -37,6 +37,7 @@ import com.galrero.fenrira.trade.PbGJSTradeChiCangFragment;
 import com.galrero.fenrira.trade.PbGJSTradeOrderFragment;
 import com.galrero.fenrira.trade.PbGJSTradeWTFragment;
 import com.galrero.fenrira.trade.PbQQNewTradeOrderFragment;
+import com.galrero.fenrira.trade.PbTradeAccountSwitchActivity;
 import com.galrero.fenrira.trade.PbXHTradeCJFragment;
 import com.galrero.fenrira.trade.PbXHTradeChiCangFragment;
 import com.galrero.fenrira.trade.PbXHTradeOrderFragment;
@@ -62,6 +63,8 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbTradeConstants;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Trade detail screen that hosts one fragment per tab for the current user's login type ("6"
@@ -287,27 +290,27 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         // can still read the exact entry id.
         pendingPageId = pageId;
         // 期权交易
-        if ("6".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
+        if (PbTradeConstants.PTK_TRADE_OPTION.equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             // The options family routes trade, deals, entrust and position ids all to the same
             // order fragment (see showQqPage). Only the page field differs.
             switch (pageId) {
 
-                case 802201:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD:
                     setCurrentQQPage(TRADE_JY);
                     break;
-                case 902202:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ:
                     setCurrentQQPage(TRADE_CJ);
                     break;
-                case 902203:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT:
                     setCurrentQQPage(TRADE_WT);
                     break;
-                case 902206:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CC:
                     setCurrentQQPage(TRADE_CC);
                     break;
-                case 902007:  //3v
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_3V:  //3v
                     setCurrentQQPage(TRADE_3v);
                     break;
-                case 802216:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_KC:
                     setCurrentQQPage(TRADE_KC);
                     break;
                 default:
@@ -315,18 +318,18 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             }
         }
         // 期货交易
-        else if ("8".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
+        else if (PbTradeConstants.PTK_TRADE_FUTURE.equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
-                case 802301:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD:
                     setCurrentQHPage(TRADE_QHJY);
                     break;
-                case 902302:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT:
                     setCurrentQHPage(TRADE_QHWT);
                     break;
-                case 902303:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ:
                     setCurrentQHPage(TRADE_QHCJ);
                     break;
-                case 902305:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC:
                     setCurrentQHPage(TRADE_QHCC);
                     break;
                 default:
@@ -334,18 +337,18 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             }
         }
         // 外盘
-        else if ("9".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
+        else if (PbTradeConstants.PTK_TRADE_OUTSIDE.equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
-                case 802801:
+                case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD:
                     setCurrentWPPage(TRADE_WPJY);
                     break;
-                case 802802:
+                case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_WT:
                     setCurrentWPPage(TRADE_WPWT);
                     break;
-                case 802803:
+                case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CJ:
                     setCurrentWPPage(TRADE_WPCC);
                     break;
-                case 802804:
+                case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CC:
                     setCurrentWPPage(TRADE_WPCJ);
                     break;
                 default:
@@ -354,21 +357,21 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         }
 
         // 股票交易
-        else if ("0".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
+        else if (PbTradeConstants.PTK_TRADE_STOCK.equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
-                case 802101:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY:
                     setCurrentGPPage(TRADE_GP_BUY);
                     break;
-                case 802102:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL:
                     setCurrentGPPage(TRADE_GP_SELL);
                     break;
-                case 902103:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT:
                     setCurrentGPPage(TRADE_GP_WT);
                     break;
-                case 902106:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ:
                     setCurrentGPPage(TRADE_GP_CJ);
                     break;
-                case 902104:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC:
                     setCurrentGPPage(TRADE_GP_CC);
                     break;
                 default:
@@ -376,29 +379,29 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             }
         }
         // 融资融券交易
-        else if ("5".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
+        else if (PbTradeConstants.PTK_TRADE_MARGIN.equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             // Several buy-side ids (including the plain stock buy id 802101) open the margin buy
             // tab, and several sell-side ids open the margin sell tab.
             switch (pageId) {
-                case 802101:
-                case 802501:
-                case 802503:
-                case 802504:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RZMR:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHQ:
                     setCurrentRZRQPage(TRADE_GPRZRQ_BUY);
                     break;
-                case 802102:
-                case 802502:
-                case 802505:
-                case 802506:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RQMC:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHK:
                     setCurrentRZRQPage(TRADE_GPRZRQ_SELL);
                     break;
-                case 902509:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_WT:
                     setCurrentRZRQPage(TRADE_GPRZRQ_WT);
                     break;
-                case 902510:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CC:
                     setCurrentRZRQPage(TRADE_GPRZRQ_CC);
                     break;
-                case 902512:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CJ:
                     setCurrentRZRQPage(TRADE_GPRZRQ_CJ);
                     break;
                 default:
@@ -406,18 +409,18 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             }
         }
         // 贵金属交易
-        else if ("7".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
+        else if (PbTradeConstants.PTK_TRADE_GOLD.equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
-                case 802601:
+                case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD:
                     setCurrentGJSPage(TRADE_GJSJY);
                     break;
-                case 902602:
+                case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT:
                     setCurrentGJSPage(TRADE_GJSWT);
                     break;
-                case 902603:
+                case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ:
                     setCurrentGJSPage(TRADE_GJSCJ);
                     break;
-                case 902604:
+                case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC:
                     setCurrentGJSPage(TRADE_GJSCC);
                     break;
                 default:
@@ -425,18 +428,18 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             }
         }
         // 现货交易
-        else if ("10".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
+        else if (PbTradeConstants.PTK_TRADE_SPOT.equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
-                case 802701:
+                case PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD:
                     setCurrentXHPage(TRADE_XHJY);
                     break;
-                case 902702:
+                case PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT:
                     setCurrentXHPage(TRADE_XHWT);
                     break;
-                case 902703:
+                case PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ:
                     setCurrentXHPage(TRADE_XHCJ);
                     break;
-                case 902704:
+                case PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC:
                     setCurrentXHPage(TRADE_XHCC);
                     break;
                 default:
@@ -1044,31 +1047,31 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         mDrawerlayout = (DrawerLayout) findViewById(R.id.pb_qq_jy_detail_drawer_layout);   // 下单页的抽屉
         mMenuLayout = (FrameLayout) findViewById(R.id.pb_qq_jy_detail_drawer_frag);
         qqRadioGroup = new PbRadioGroup(this);
-        qqRadioGroup.initRadioButton(this, "6");// 期权
+        qqRadioGroup.initRadioButton(this, PbTradeConstants.PTK_TRADE_OPTION);// 期权
         navTab1.addView(qqRadioGroup, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         qqRadioGroup.setOnCheckedChangeListener(this);
 
         navTab2 = (LinearLayout) findViewById(R.id.pb_head_navigation_tab2);
         qhRadioGroup = new PbRadioGroup(this);
-        qhRadioGroup.initRadioButton(this, "8");// 期货
+        qhRadioGroup.initRadioButton(this, PbTradeConstants.PTK_TRADE_FUTURE);// 期货
         navTab2.addView(qhRadioGroup, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         qhRadioGroup.setOnCheckedChangeListener(this);
 
         navTab3 = (LinearLayout) findViewById(R.id.pb_head_navigation_tab3);
         zqRadioGroup = new PbRadioGroup(this);
-        zqRadioGroup.initRadioButton(this, "0");// 证券
+        zqRadioGroup.initRadioButton(this, PbTradeConstants.PTK_TRADE_STOCK);// 证券
         navTab3.addView(zqRadioGroup, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         zqRadioGroup.setOnCheckedChangeListener(this);
 
         navTab4 = (LinearLayout) findViewById(R.id.pb_head_navigation_tab4);
         gjsRadioGroup = new PbRadioGroup(this);
-        gjsRadioGroup.initRadioButton(this, "7");// 贵金属
+        gjsRadioGroup.initRadioButton(this, PbTradeConstants.PTK_TRADE_GOLD);// 贵金属
         navTab4.addView(gjsRadioGroup, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         gjsRadioGroup.setOnCheckedChangeListener(this);
 
         navTab5 = (LinearLayout) findViewById(R.id.pb_head_navigation_tab5);
         xhRadioGroup = new PbRadioGroup(this);
-        xhRadioGroup.initRadioButton(this, "10");// 现货
+        xhRadioGroup.initRadioButton(this, PbTradeConstants.PTK_TRADE_SPOT);// 现货
         navTab5.addView(xhRadioGroup, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         xhRadioGroup.setOnCheckedChangeListener(this);
 
@@ -1311,7 +1314,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request REQUEST_FINISH (321) with result 123 closes this screen.
-        if (requestCode == REQUEST_FINISH && resultCode == 123) {
+        if (requestCode == REQUEST_FINISH && resultCode == PbTradeAccountSwitchActivity.FINISH_TRADE_PAGE) {
             finish();
 
         } else if (requestCode == 111 && resultCode == 222) {
@@ -1381,7 +1384,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-        if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals("6")) {
+        if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals(PbTradeConstants.PTK_TRADE_OPTION)) {
             switch (checkedId) {
 
                 case 0: //买入/卖出
@@ -1434,7 +1437,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 default:
                     break;
             }
-        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals("8")) {
+        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals(PbTradeConstants.PTK_TRADE_FUTURE)) {
             switch (checkedId) {
                 case 0: //买入/卖出
                     if (newOrderFragment == null) {
@@ -1473,7 +1476,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 default:
                     break;
             }
-        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals("9")) {
+        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals(PbTradeConstants.PTK_TRADE_OUTSIDE)) {
             // The outer-market family uses its own order fragment for tab 0, but the futures
             // entrust, deals and position fragments and the qhPage field for tabs 1..3.
             switch (checkedId) {
@@ -1512,7 +1515,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 default:
                     break;
             }
-        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals("0")) {
+        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals(PbTradeConstants.PTK_TRADE_STOCK)) {
             switch (checkedId) {
                 case 0: //买入
                     if (zqBuyFragment == null) {
@@ -1552,7 +1555,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 default:
                     break;
             }
-        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals("5")) { //融资融券
+        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals(PbTradeConstants.PTK_TRADE_MARGIN)) { //融资融券
             switch (checkedId) {
                 case 0: //买入
                     if (rzrqBuyFragment == null) {
@@ -1592,7 +1595,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 default:
                     break;
             }
-        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals("7")) { //贵金属
+        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals(PbTradeConstants.PTK_TRADE_GOLD)) { //贵金属
             switch (checkedId) {
                 case 0: //买入/卖出
                     if (gjsOrderFragment == null) {
@@ -1625,7 +1628,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 default:
                     break;
             }
-        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals("10")) { //现货
+        } else if (PbJYDataManager.getInstance().getCurrentUser().getLoginType().equals(PbTradeConstants.PTK_TRADE_SPOT)) { //现货
             switch (checkedId) {
                 case 0: //买入/卖出
                     if (xhOrderFragment == null) {
@@ -1766,7 +1769,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         if (user == null) {
             return;
         }
-        if ("6".equals(user.getLoginType())) { //期权
+        if (PbTradeConstants.PTK_TRADE_OPTION.equals(user.getLoginType())) { //期权
             headView.setVisibility(View.VISIBLE);
             headNavTabLayout.setVisibility(View.GONE);
             navTab2.setVisibility(View.GONE);
@@ -1774,8 +1777,8 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             navTab3.setVisibility(View.GONE);
             navTab4.setVisibility(View.GONE);
             navTab5.setVisibility(View.GONE);
-            qqRadioGroup.initRadioButton(PbTradeDetailActivity.this, "6");
-        } else if ("8".equals(user.getLoginType())) { // 期货
+            qqRadioGroup.initRadioButton(PbTradeDetailActivity.this, PbTradeConstants.PTK_TRADE_OPTION);
+        } else if (PbTradeConstants.PTK_TRADE_FUTURE.equals(user.getLoginType())) { // 期货
             headView.setVisibility(View.GONE);
             headNavTabLayout.setVisibility(View.GONE);
             navTab1.setVisibility(View.GONE);
@@ -1783,8 +1786,8 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             navTab3.setVisibility(View.GONE);
             navTab4.setVisibility(View.GONE);
             navTab5.setVisibility(View.GONE);
-            qhRadioGroup.initRadioButton(PbTradeDetailActivity.this, "8");
-        } else if ("9".equals(user.getLoginType())) { // 外盘
+            qhRadioGroup.initRadioButton(PbTradeDetailActivity.this, PbTradeConstants.PTK_TRADE_FUTURE);
+        } else if (PbTradeConstants.PTK_TRADE_OUTSIDE.equals(user.getLoginType())) { // 外盘
             headView.setVisibility(View.GONE);
             headNavTabLayout.setVisibility(View.GONE);
             navTab1.setVisibility(View.GONE);
@@ -1792,8 +1795,8 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             navTab3.setVisibility(View.GONE);
             navTab4.setVisibility(View.GONE);
             navTab5.setVisibility(View.GONE);
-            qhRadioGroup.initRadioButton(PbTradeDetailActivity.this, "8");
-        } else if ("0".equals(user.getLoginType())) { //证券
+            qhRadioGroup.initRadioButton(PbTradeDetailActivity.this, PbTradeConstants.PTK_TRADE_FUTURE);
+        } else if (PbTradeConstants.PTK_TRADE_STOCK.equals(user.getLoginType())) { //证券
             headView.setVisibility(View.VISIBLE);
             headNavTabLayout.setVisibility(View.VISIBLE);
             navTab1.setVisibility(View.GONE);
@@ -1801,8 +1804,8 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             navTab3.setVisibility(View.VISIBLE);
             navTab4.setVisibility(View.GONE);
             navTab5.setVisibility(View.GONE);
-            zqRadioGroup.initRadioButton(PbTradeDetailActivity.this, "0");
-        } else if ("5".equals(user.getLoginType())) { //融资融券
+            zqRadioGroup.initRadioButton(PbTradeDetailActivity.this, PbTradeConstants.PTK_TRADE_STOCK);
+        } else if (PbTradeConstants.PTK_TRADE_MARGIN.equals(user.getLoginType())) { //融资融券
             headView.setVisibility(View.VISIBLE);
             headNavTabLayout.setVisibility(View.VISIBLE);
             navTab1.setVisibility(View.GONE);
@@ -1810,8 +1813,8 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             navTab3.setVisibility(View.VISIBLE);
             navTab4.setVisibility(View.GONE);
             navTab5.setVisibility(View.GONE);
-            zqRadioGroup.initRadioButton(PbTradeDetailActivity.this, "0");
-        } else if ("7".equals(user.getLoginType())) { //贵金属
+            zqRadioGroup.initRadioButton(PbTradeDetailActivity.this, PbTradeConstants.PTK_TRADE_STOCK);
+        } else if (PbTradeConstants.PTK_TRADE_GOLD.equals(user.getLoginType())) { //贵金属
             headView.setVisibility(View.VISIBLE);
             headNavTabLayout.setVisibility(View.VISIBLE);
             navTab1.setVisibility(View.GONE);
@@ -1819,8 +1822,8 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             navTab3.setVisibility(View.GONE);
             navTab4.setVisibility(View.VISIBLE);
             navTab5.setVisibility(View.GONE);
-            gjsRadioGroup.initRadioButton(PbTradeDetailActivity.this, "7");
-        } else if ("10".equals(user.getLoginType())) { //现货
+            gjsRadioGroup.initRadioButton(PbTradeDetailActivity.this, PbTradeConstants.PTK_TRADE_GOLD);
+        } else if (PbTradeConstants.PTK_TRADE_SPOT.equals(user.getLoginType())) { //现货
             headView.setVisibility(View.VISIBLE);
             headNavTabLayout.setVisibility(View.VISIBLE);
             navTab1.setVisibility(View.GONE);
@@ -1828,44 +1831,44 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             navTab3.setVisibility(View.GONE);
             navTab4.setVisibility(View.GONE);
             navTab5.setVisibility(View.VISIBLE);
-            xhRadioGroup.initRadioButton(PbTradeDetailActivity.this, "10");
+            xhRadioGroup.initRadioButton(PbTradeDetailActivity.this, PbTradeConstants.PTK_TRADE_SPOT);
         }
 
         // Only options, stocks and margin apply the per-account title and colour. Because it runs
         // after setText, a non-empty node title wins over the default title.
-        if ("6".equals(user.getLoginType())) {
+        if (PbTradeConstants.PTK_TRADE_OPTION.equals(user.getLoginType())) {
             titleView.setText(getResources().getString(R.string.IDS_QiQuanJY));
             applyUserNavStyle();
         }
-        if ("8".equals(user.getLoginType())) {
+        if (PbTradeConstants.PTK_TRADE_FUTURE.equals(user.getLoginType())) {
             titleView.setText(getResources().getString(R.string.IDS_QiHuoJiaoYi));
-        } else if ("0".equals(user.getLoginType())) {
+        } else if (PbTradeConstants.PTK_TRADE_STOCK.equals(user.getLoginType())) {
             titleView.setText(getResources().getString(R.string.IDS_ZhengQuanJiaoYi));
             applyUserNavStyle();
-        } else if ("5".equals(user.getLoginType())) {
+        } else if (PbTradeConstants.PTK_TRADE_MARGIN.equals(user.getLoginType())) {
             titleView.setText(getResources().getString(R.string.IDS_XinYongJiaoYi));
             applyUserNavStyle();
-        } else if ("7".equals(user.getLoginType())) {
+        } else if (PbTradeConstants.PTK_TRADE_GOLD.equals(user.getLoginType())) {
             titleView.setText(getResources().getString(R.string.IDS_GuiJingShuJiaoYi));
-        } else if ("10".equals(user.getLoginType())) {
+        } else if (PbTradeConstants.PTK_TRADE_SPOT.equals(user.getLoginType())) {
             titleView.setText(getResources().getString(R.string.IDS_XianHuoJiaoYi));
-        } else if ("9".equals(user.getLoginType())) {
+        } else if (PbTradeConstants.PTK_TRADE_OUTSIDE.equals(user.getLoginType())) {
             titleView.setText("外盘交易");
         }
 
-        if ("6".equals(user.getLoginType())) { //期权
+        if (PbTradeConstants.PTK_TRADE_OPTION.equals(user.getLoginType())) { //期权
             showQqPage();
-        } else if ("8".equals(user.getLoginType())) { // 期货
+        } else if (PbTradeConstants.PTK_TRADE_FUTURE.equals(user.getLoginType())) { // 期货
             showQhPage();
-        } else if ("0".equals(user.getLoginType())) { //证券
+        } else if (PbTradeConstants.PTK_TRADE_STOCK.equals(user.getLoginType())) { //证券
             showZqPage();
-        } else if ("5".equals(user.getLoginType())) { //融资融券
+        } else if (PbTradeConstants.PTK_TRADE_MARGIN.equals(user.getLoginType())) { //融资融券
             showRzrqPage();
-        } else if ("7".equals(user.getLoginType())) { //贵金属
+        } else if (PbTradeConstants.PTK_TRADE_GOLD.equals(user.getLoginType())) { //贵金属
             showGjsPage();
-        } else if ("10".equals(user.getLoginType())) { //现货
+        } else if (PbTradeConstants.PTK_TRADE_SPOT.equals(user.getLoginType())) { //现货
             showXhPage();
-        } else if ("9".equals(user.getLoginType())) { // 外盘
+        } else if (PbTradeConstants.PTK_TRADE_OUTSIDE.equals(user.getLoginType())) { // 外盘
             showWpPage();
         }
     }
@@ -1976,22 +1979,22 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
      */
     public void setOrderPageChecked(int mmflag) {
         String loginType = PbJYDataManager.getInstance().getCurrentUser().getLoginType();
-        if (loginType.equals("6")) { //期权
+        if (loginType.equals(PbTradeConstants.PTK_TRADE_OPTION)) { //期权
             RadioButton rb = (RadioButton) qqRadioGroup.getChildAt(0);
             rb.setChecked(true);
-        } else if (loginType.equals("8")) { //期货
+        } else if (loginType.equals(PbTradeConstants.PTK_TRADE_FUTURE)) { //期货
             RadioButton rb = (RadioButton) qhRadioGroup.getChildAt(0);
             rb.setChecked(true);
-        } else if (loginType.equals("0")) { //证券
+        } else if (loginType.equals(PbTradeConstants.PTK_TRADE_STOCK)) { //证券
             RadioButton rb = mmflag == 0 ? (RadioButton) zqRadioGroup.getChildAt(0) : (RadioButton) zqRadioGroup.getChildAt(1);
             rb.setChecked(true);
-        } else if (loginType.equals("5")) { //融资融券
+        } else if (loginType.equals(PbTradeConstants.PTK_TRADE_MARGIN)) { //融资融券
             RadioButton rb = mmflag == 0 ? (RadioButton) zqRadioGroup.getChildAt(0) : (RadioButton) zqRadioGroup.getChildAt(1);
             rb.setChecked(true);
-        } else if (loginType.equals("7")) { //贵金属
+        } else if (loginType.equals(PbTradeConstants.PTK_TRADE_GOLD)) { //贵金属
             RadioButton rb = (RadioButton) gjsRadioGroup.getChildAt(0);
             rb.setChecked(true);
-        } else if (loginType.equals("10")) { //现货
+        } else if (loginType.equals(PbTradeConstants.PTK_TRADE_SPOT)) { //现货
             RadioButton rb = (RadioButton) xhRadioGroup.getChildAt(0);
             rb.setChecked(true);
         }

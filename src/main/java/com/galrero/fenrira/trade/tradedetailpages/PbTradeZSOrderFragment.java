@@ -26,6 +26,7 @@ import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.config.system.PbTradeConfigJson;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
@@ -40,6 +41,7 @@ import com.galrero.fenrira.customui.PbQqSJPopWindow;
 import com.galrero.fenrira.customui.PbToastUtils;
 import com.galrero.fenrira.customui.keyboard.PbTradeOrderCodePriceKeyBoard;
 import com.galrero.fenrira.customui.keyboard.PbTradeOrderCountKeyBoard;
+import com.galrero.fenrira.search.PbStockSearchActivity;
 import com.galrero.fenrira.trade.adapter.PbQhContactNameSearchAdapter;
 import com.galrero.fenrira.trade.tradedetailpages.datamanager.TradeZSOrderManager;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.views.PbTradeZSOrderViewHolder;
@@ -47,6 +49,7 @@ import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeViewLog;
 import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
 import com.galrero.fenrira.utils.PbActivityUtils;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -55,7 +58,9 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.melvador.interfaces.TJDRequestCallback;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
@@ -108,17 +113,17 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 	@Override
 	public int getOwner() {
 		// Owner, receiver and page ID share one value, used to route trade messages to this page.
-		return 802320;
+		return PbUIPageDef.PBPAGE_ID_TRADE_ZS_ORDER;
 	}
 
 	@Override
 	public int getReceiver() {
-		return 802320;
+		return PbUIPageDef.PBPAGE_ID_TRADE_ZS_ORDER;
 	}
 
 	@Override
 	public int getPagerId() {
-		return 802320;
+		return PbUIPageDef.PBPAGE_ID_TRADE_ZS_ORDER;
 	}
 
 	@Override
@@ -193,10 +198,10 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 
 		// 1340 is the request code of the contract search screen; its result item fills in the
 		// contract.
-		if(requestCode == 1340){
+		if(requestCode == PbStockSearchActivity.STOCK_SEARCH_REQUEST){
 			if(resultCode == Activity.RESULT_OK){
 				PbStockSearchDataItem searchitem = (PbStockSearchDataItem) data.getSerializableExtra(
-						"search_result_item");
+						PbStockSearchActivity.SEARCH_RESULT_ITEM);
 				procAutoSetSearchResult(searchitem);
 			}
 		}
@@ -209,8 +214,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 		View view = popup.getContentView();
 		// measure(0, 0) is unconstrained, so this returns the natural height of the content.
 		view.measure(0, 0);
-		int height = view.getMeasuredHeight();
-		return height;
+		return view.getMeasuredHeight();
 	}
 
 	private PbAlertDialog mPbAlertDialog = null;
@@ -695,7 +699,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 			} else if (v.getId() == R.id.pb_key_sj) {
 				mPriceKeyboad.setXianJiaSelected(mPriceKeyboad.getXj(), false);
 				mPriceKeyboad.setXianJiaSelected(mPriceKeyboad.getSj(), true);
-				mPriceKeyboad.setCurrentPriceType(111);
+				mPriceKeyboad.setCurrentPriceType(PbTradeOrderCodePriceKeyBoard.PRICE_TYPE_SJ);
 				mPriceKeyboad.upateKeyboardView();
 				// 切换的时候需要对应的把  最新价  填入价格输入框当中
 				ArrayList<String> listSJ = mPriceKeyboad.getSjDataList();
@@ -719,7 +723,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 			} else if (v.getId() == R.id.pb_key_xj) {
 				mPriceKeyboad.setXianJiaSelected(mPriceKeyboad.getXj(), true);
 				mPriceKeyboad.setXianJiaSelected(mPriceKeyboad.getSj(), false);
-				mPriceKeyboad.setCurrentPriceType(110);
+				mPriceKeyboad.setCurrentPriceType(PbTradeOrderCodePriceKeyBoard.PRICE_TYPE_XJ);
 				mPriceKeyboad.upateKeyboardView();
 			} else if (v.getId() == R.id.btn_price_zhengfu) {
 				if (mTradeZSOrderMgr.mOptionData == null) {
@@ -941,13 +945,13 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 			// Request codes 6 to 9 each map to one slot of mKMSL, 0 to 3. A reply whose request
 			// number matches none of them changes no slot, but the view is still redrawn.
 			if (mTradeZSOrderMgr.mRequestCode[6] == nReqNo) {
-				mTradeZSOrderMgr.mKMSL[0] = (int) PbSTD.StringToValue(dataItem.getAsString("250"));
+				mTradeZSOrderMgr.mKMSL[0] = (int) PbSTD.StringToValue(dataItem.getAsString(PbSTEPDefine.STEP_KMSL));
 			} else if (mTradeZSOrderMgr.mRequestCode[7] == nReqNo) {
-				mTradeZSOrderMgr.mKMSL[1] = (int) PbSTD.StringToValue(dataItem.getAsString("250"));
+				mTradeZSOrderMgr.mKMSL[1] = (int) PbSTD.StringToValue(dataItem.getAsString(PbSTEPDefine.STEP_KMSL));
 			} else if (mTradeZSOrderMgr.mRequestCode[8] == nReqNo) {
-				mTradeZSOrderMgr.mKMSL[2] = (int) PbSTD.StringToValue(dataItem.getAsString("250"));
+				mTradeZSOrderMgr.mKMSL[2] = (int) PbSTD.StringToValue(dataItem.getAsString(PbSTEPDefine.STEP_KMSL));
 			} else if (mTradeZSOrderMgr.mRequestCode[9] == nReqNo) {
-				mTradeZSOrderMgr.mKMSL[3] = (int) PbSTD.StringToValue(dataItem.getAsString("250"));
+				mTradeZSOrderMgr.mKMSL[3] = (int) PbSTD.StringToValue(dataItem.getAsString(PbSTEPDefine.STEP_KMSL));
 			}
 
 			viewHolder.updateKMSLView(mTradeZSOrderMgr.mKMSL);
@@ -969,7 +973,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 				if (data != null && data.size() > 0) {
 					JSONObject dataItem = (JSONObject) data.get(0);
 					if (dataItem != null) {
-						orderNo = dataItem.getAsString("65");
+						orderNo = dataItem.getAsString(PbSTEPDefine.STEP_WTBH);
 						mTradeZSOrderMgr.mOpenZSTradeWTBHArray.add(orderNo);
 						mTradeZSOrderMgr.mOpenZSTradeWTSLArray.add(mTradeZSOrderMgr.mCurrentWTSL);
 					}
@@ -1018,7 +1022,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 					JSONObject dataItem = (JSONObject) data.get(0);
 					// dataItem is not null-checked here, unlike the single-order branch; a null
 					// first row would throw.
-					orderNo = dataItem.getAsString("65");
+					orderNo = dataItem.getAsString(PbSTEPDefine.STEP_WTBH);
 					mTradeZSOrderMgr.mOpenZSTradeWTBHArray.add(orderNo);
 					mTradeZSOrderMgr.mOpenZSTradeWTSLArray.add(wtsl);
 				}
@@ -1087,14 +1091,14 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 			return;
 		}
 
-		if (nModuleId == 90002) {
+		if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
 			switch (nFunctionNo) {
 				case 6012:
 					mTradeZSOrderMgr.updateZJData();
 					viewHolder.updateZJView(false);
 					break;
 				case 56004: {
-					int changeType = PbSTD.StringToInt(jData.getAsString("223"));
+					int changeType = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_TSLB));
 					if (changeType == 1) {
 						mTradeZSOrderMgr.updateZJData();
 						viewHolder.updateZJView(false);
@@ -1179,7 +1183,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
                                 PbStockRecord stockRecord = new PbStockRecord();
                                 if (PbHQDataManager.getInstance().getHQData(stockRecord, data.getHqMarket(), data.getHqCode(), data.getGroupFlag())) {
                                     double nowPrice = 0.0;
-                                    String strOutData = PbViewTools.getStrNowPriceWithBasePrice(5, stockRecord);
+                                    String strOutData = PbViewTools.getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, stockRecord);
                                     nowPrice = PbSTD.StringToDouble(strOutData);
 
                                     dQQSZ += (nowPrice * data.getMSSL()*PbSTD.StringToInt(data.getCcNum().toString()));
@@ -1188,7 +1192,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
                                 PbStockRecord stockRecord = new PbStockRecord();
                                 if (PbHQDataManager.getInstance().getHQData(stockRecord, data.getHqMarket(), data.getHqCode(), data.getGroupFlag())) {
                                     double nowPrice = 0.0;
-                                    String strOutData = PbViewTools.getStrNowPriceWithBasePrice(5, stockRecord);
+                                    String strOutData = PbViewTools.getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, stockRecord);
                                     nowPrice = PbSTD.StringToDouble(strOutData);
 
                                     dQQSZ -= (nowPrice * data.getMSSL()*PbSTD.StringToInt(data.getCcNum().toString()));
@@ -1210,12 +1214,12 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
                                     // Writes the computed value into the cached money record as
                                     // "1108", and that value plus "7129" as "1109". SetMoney()
                                     // then stores the record back.
-                                    dataItem.put("1108",decimal.toPlainString());
-                                    String str7129 = dataItem.getAsString("7129");
+                                    dataItem.put(PbSTEPDefine.STEP_BD_QQSZ,decimal.toPlainString());
+                                    String str7129 = dataItem.getAsString(PbSTEPDefine.STEP_QHQY);
                                     // A missing or empty field "7129" counts as 0.
                                     BigDecimal dSZQY = decimal.add(TextUtils.isEmpty(str7129) ? BigDecimal.ZERO : new BigDecimal(str7129));
                                     String strSZQY = dSZQY.toPlainString();
-                                    dataItem.put("1109",strSZQY);
+                                    dataItem.put(PbSTEPDefine.STEP_BD_SZQY,strSZQY);
                                     PbLog.d("TradeMoney", "onHQDataAllReturn "
                                             + " dQQSZ:" + dQQSZ+" SZQY:"+strSZQY);
                                 }
@@ -1295,7 +1299,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 
 		int event = bundle.getInt("status", 0);
 
-		if (nModuleId == 90000) {
+		if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
 			// Status event 20 on module 90000 resubscribes quote push for the current contract.
 			if (event == 20) {
 				// 订阅行情
@@ -2013,7 +2017,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 	@Override
 	public void onOtherMsgReceived(Message msg, JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode) {
 		switch (msg.what) {
-			case 100003:
+			case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE:
 				// Auto-selects only when exactly one result matches the typed text exactly, by
 				// name, code, exchange code or either pinyin form.
 				if (mTradeZSOrderMgr.mSearchResultList.size() == 1) {
@@ -2026,7 +2030,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 					}
 				}
 				break;
-			case 100010:
+			case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
 				setChaoYiBtn(-1);
 				String sjlx = msg.getData().getString("sjlx");
 				// An empty market type falls back to the saved default mode. A non-empty one is

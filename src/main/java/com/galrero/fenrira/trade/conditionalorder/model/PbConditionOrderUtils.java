@@ -22,9 +22,11 @@ import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 import com.galrero.uimanager.data.melvador.model.PbCancelOrder;
 import com.galrero.uimanager.data.melvador.model.PbConReorder;
 import com.galrero.uimanager.data.melvador.model.PbConditionTradeModel;
+import com.galrero.uimanager.data.melvador.model.PbConditionType;
 import com.galrero.uimanager.data.melvador.model.PbOffsetFlagType;
 import com.galrero.uimanager.data.melvador.model.PbPositionStop;
 import com.galrero.uimanager.data.melvador.model.Retrace;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
@@ -169,18 +171,18 @@ public class PbConditionOrderUtils {
         // time-based (2), 102/202/204 are retracements (6, which need a Retrace object), and
         // 103/203 are change-percentage conditions (1 with a "涨跌幅" trigger and the futures
         // benchmark).
-        if (purposeType == 100 || purposeType == 200) {
+        if (purposeType == PbConditionType.DJKC || purposeType == PbConditionType.DJPC) {
             model.conditionChoiced = 1;
-        } else if (purposeType == 101 || purposeType == 201) {
+        } else if (purposeType == PbConditionType.DSKC || purposeType == PbConditionType.DSPC) {
             model.conditionChoiced = 2;
 
-        } else if (purposeType == 102 || purposeType == 202) {
+        } else if (purposeType == PbConditionType.HCFTKC || purposeType == PbConditionType.HCFTPC) {
             model.conditionChoiced = 6;
             model.retrace = new Retrace();
-        } else if (purposeType == 204) {
+        } else if (purposeType == PbConditionType.SDJCPC) {
             model.conditionChoiced = 6;
             model.retrace = new Retrace();
-        } else if (purposeType == 103 || purposeType == 203) {
+        } else if (purposeType == PbConditionType.ZDFKC || purposeType == PbConditionType.ZDFPC) {
 
             model.conditionChoiced = 1;
             model.triggerType = "涨跌幅";
@@ -535,7 +537,7 @@ public class PbConditionOrderUtils {
         int condition = model.CustomFlag;
         // The non-short-circuit | still evaluates correctly on booleans; both comparisons simply
         // always run.
-        if (903 == condition | 904 == condition) {
+        if (PbConditionType.PbConditionType_OLD_ZSZY == condition | PbConditionType.PbConditionType_OLD_YSZSKC == condition) {
             PbPositionStop positionStop = model.positionStop;
             if (null != positionStop) {
 
@@ -557,7 +559,7 @@ public class PbConditionOrderUtils {
                 }
 
             }
-        } else if (902 == condition) {
+        } else if (PbConditionType.PbConditionType_OLD_BBD == condition) {
             PbPositionStop positionStop = model.positionStop;
             String stopProfitPriceTypeWithOffset = positionStop.getStopProfitPriceTypeWithOffset();
             sb.append(split);
@@ -590,11 +592,11 @@ public class PbConditionOrderUtils {
         int conditionFlag = model.CustomFlag;
         // Only the open types 100 to 103 and 901 add the attached stop-loss and stop-profit lines,
         // each on its own line and only when non-empty.
-        if (conditionFlag == 100 |
-                conditionFlag == 101 |
-                conditionFlag == 102 |
-                conditionFlag == 103 |
-                conditionFlag == 901) {
+        if (conditionFlag == PbConditionType.DJKC |
+                conditionFlag == PbConditionType.DSKC |
+                conditionFlag == PbConditionType.HCFTKC |
+                conditionFlag == PbConditionType.ZDFKC |
+                conditionFlag == PbConditionType.PbConditionType_HXXD) {
 
             if (null != model.positionStop) {
                 SpannableStringBuilder stopLossString = getStopLossSettingForListPage(model, stockRecord);
@@ -739,8 +741,8 @@ public class PbConditionOrderUtils {
         }
 
         int entrustType = model.CustomFlag;
-        if (entrustType == 203 |
-                entrustType == 103) {// 涨跌幅
+        if (entrustType == PbConditionType.ZDFPC |
+                entrustType == PbConditionType.ZDFKC) {// 涨跌幅
             //涨跌幅
             if (model.hasTargetStock()) {
                 sb.append("跟踪目标");
@@ -748,7 +750,7 @@ public class PbConditionOrderUtils {
             sb.append("涨跌幅：");
             // The sign prefix of the text picks the color: "-" gives green, "+" gives red, and
             // anything else gives black.
-            String string = PbViewTools.getStringByFieldID(pbStockRecord, 23);
+            String string = PbViewTools.getStringByFieldID(pbStockRecord, PbHQDefine.FIELD_HQ_ZDF);
             sb.append(string);
             if (string.startsWith("-")) {
                 PbViewTools.addColorSpan(sb, string, green);
@@ -761,13 +763,13 @@ public class PbConditionOrderUtils {
             String last;
             if (model.hasTargetStock()) {
                 sb.append("当前跟踪价：");
-                last = PbViewTools.getStringByFieldID(pbStockRecord, 5);
+                last = PbViewTools.getStringByFieldID(pbStockRecord, PbHQDefine.FIELD_HQ_NOW);
                 sb.append(last);
 
                 PbViewTools.addColorSpan(sb, last, black);
             } else {
                 sb.append("当前价：");
-                last = PbViewTools.getStringByFieldID(pbStockRecord, 5);
+                last = PbViewTools.getStringByFieldID(pbStockRecord, PbHQDefine.FIELD_HQ_NOW);
                 sb.append(last);
 
                 PbViewTools.addColorSpan(sb, last, black);
@@ -861,23 +863,23 @@ public class PbConditionOrderUtils {
 
         if (TextUtils.isEmpty(lastString)) {
             // 最新价
-            PbValueMenuItem priceMode = new PbValueMenuItem("最新价", 0);
+            PbValueMenuItem priceMode = new PbValueMenuItem("最新价", PbSpreadBasePrice.SPREAD_PRICE_NOW);
             items.add(priceMode);
 
             // 开仓均价
-            priceMode = new PbValueMenuItem("开仓均价", 1);
+            priceMode = new PbValueMenuItem("开仓均价", PbSpreadBasePrice.SPREAD_PRICE_KCJJ);
             items.add(priceMode);
         } else {
             // 上次设置
-            PbValueMenuItem priceMode = new PbValueMenuItem("上次设置:" + lastString, 2);
+            PbValueMenuItem priceMode = new PbValueMenuItem("上次设置:" + lastString, PbSpreadBasePrice.SPREAD_PRICE_LAST);
             items.add(priceMode);
 
             // 最新价
-            priceMode = new PbValueMenuItem("最新价", 0);
+            priceMode = new PbValueMenuItem("最新价", PbSpreadBasePrice.SPREAD_PRICE_NOW);
             items.add(priceMode);
 
             // 开仓均价
-            priceMode = new PbValueMenuItem("开仓均价", 1);
+            priceMode = new PbValueMenuItem("开仓均价", PbSpreadBasePrice.SPREAD_PRICE_KCJJ);
             items.add(priceMode);
         }
 
@@ -1103,7 +1105,7 @@ public class PbConditionOrderUtils {
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
 
         int emType = model.CustomFlag;
-        if (100 == emType | 200 == emType | 901 == emType) {
+        if (PbConditionType.DJKC == emType | PbConditionType.DJPC == emType | PbConditionType.PbConditionType_HXXD == emType) {
             if (model.hasTargetStock()) {
                 spannableString.append("跟踪品种").append(space).append(pbStockRecord.ContractName).append(space);
             }
@@ -1117,13 +1119,13 @@ public class PbConditionOrderUtils {
             spannableString.append(space).append(showPrice).append(space).append("时");
             PbViewTools.addColorSpan(spannableString, showPrice, blue);
 
-        } else if (102 == emType | 202 == emType) {
+        } else if (PbConditionType.HCFTKC == emType | PbConditionType.HCFTPC == emType) {
 
             Retrace retrace = model.retrace;
             if (retrace != null) {
                 // This repeats the outer type check, so it is always true here. A sell triggers on
                 // an upward cross, any other direction on a downward cross.
-                if (102 == emType | 202 == emType) {
+                if (PbConditionType.HCFTKC == emType | PbConditionType.HCFTPC == emType) {
                     if (model.isSell()) {
                         spannableString.append("价格上穿").append("（").append(getShowStringFromOperator(">=")).append("）");
                     } else {
@@ -1144,7 +1146,7 @@ public class PbConditionOrderUtils {
                 PbViewTools.addColorSpan(spannableString, String.valueOf(retrace.fallback), blue);
                 spannableString.append("时");
             }
-        } else if (203 == emType | 103 == emType) {
+        } else if (PbConditionType.ZDFPC == emType | PbConditionType.ZDFKC == emType) {
             if (model.hasTargetStock()) {
                 spannableString.append("跟踪品种").append(space).append(pbStockRecord.ContractName).append(space);
             }
@@ -1167,7 +1169,7 @@ public class PbConditionOrderUtils {
             spannableString.append(bcjz);
             PbViewTools.addColorSpan(spannableString, bcjz, grey);
 
-        } else if (101 == emType | 201 == emType) {
+        } else if (PbConditionType.DSKC == emType | PbConditionType.DSPC == emType) {
             if (model.isKaiPan()) {
                 spannableString.append("开盘");
             } else {
@@ -1192,7 +1194,7 @@ public class PbConditionOrderUtils {
 
             spannableString.append("时");
 
-        } else if (204 == emType) {
+        } else if (PbConditionType.SDJCPC == emType) {
             Retrace retrace = model.retrace;
             if (retrace != null) {
                 spannableString.append("基准价").append(space);
@@ -1205,7 +1207,7 @@ public class PbConditionOrderUtils {
                         .append(String.valueOf(retrace.lockSpread)).append(space).append("时");
                 PbViewTools.addColorSpan(spannableString, String.valueOf(retrace.lockSpread), blue);
             }
-        } else if (903 == emType | 904 == emType) {
+        } else if (PbConditionType.PbConditionType_OLD_ZSZY == emType | PbConditionType.PbConditionType_OLD_YSZSKC == emType) {
             PbPositionStop positionStop = model.positionStop;
             PbStockRecord selfStock = model.getSelfStock();
             if (positionStop != null) {
@@ -1217,7 +1219,7 @@ public class PbConditionOrderUtils {
                 }
                 spannableString.append(stopProfitString);
             }
-        } else if (902 == emType) {
+        } else if (PbConditionType.PbConditionType_OLD_BBD == emType) {
             spannableString.append("盈利价差").append(space);
             if (model.positionStop != null && model.attachObject != null) {
                 String profitSpread;
@@ -1318,10 +1320,10 @@ public class PbConditionOrderUtils {
         // average opening price text, and the highlighted word matches the text chosen.
         SpannableString spannableString = null;
         String tip = "开仓均价";
-        if (type == 1) {
+        if (type == PbPresetBasePriceType.First_CJ) {
             spannableString = new SpannableString("设置止损价差，以第一笔成交价为基准计算止损监控价");
             tip = "第一笔成交价";
-        } else if (type == 0) {
+        } else if (type == PbPresetBasePriceType.Average_CJ) {
             spannableString = new SpannableString("设置止损价差，以开仓均价为基准计算止损监控价");
         } else {
 
@@ -1340,8 +1342,7 @@ public class PbConditionOrderUtils {
      * @return
      */
     public static boolean isInTradeTime(PbConditionTradeModel model, PbStockRecord stockRecord) {
-        boolean inTradeTime = PbKDateTools.isInTradeTime(model.time, stockRecord);
-        return inTradeTime;
+        return PbKDateTools.isInTradeTime(model.time, stockRecord);
     }
 
     /**
@@ -1429,7 +1430,7 @@ public class PbConditionOrderUtils {
             String type1 = conditionModel.triggerType;
             if (type1.equals("最新价")) {
                 float modelPrice = PbSTD.StringToValue(conditionModel.value);
-                String new1 = PbViewTools.getStringByFieldID(pbStockRecord, 5);
+                String new1 = PbViewTools.getStringByFieldID(pbStockRecord, PbHQDefine.FIELD_HQ_NOW);
                 float newValue = PbSTD.StringToValue(new1);
                 String operator = conditionModel.operator;
                 if (operator.equals(">=") && newValue >= modelPrice) {
@@ -1442,7 +1443,7 @@ public class PbConditionOrderUtils {
             //涨跌幅
             if (type1.equals("涨跌幅")) {
                 float modelZDF = PbSTD.StringToValue(conditionModel.value);
-                String string = PbViewTools.getStringByFieldID(pbStockRecord, 23);
+                String string = PbViewTools.getStringByFieldID(pbStockRecord, PbHQDefine.FIELD_HQ_ZDF);
                 // The percentage text can carry a trailing "%", which is cut off before the string
                 // is turned into a number. Example: "+2.35%" becomes "+2.35".
                 if (string.contains("%")) {
@@ -1461,7 +1462,7 @@ public class PbConditionOrderUtils {
 
         } else if (conditionModel.isNormalZSZY()) {
             // 止损止盈
-            String string = PbViewTools.getStringByFieldID(pbStockRecord, 5);
+            String string = PbViewTools.getStringByFieldID(pbStockRecord, PbHQDefine.FIELD_HQ_NOW);
             float price = PbSTD.StringToValue(string);
             // For a long position, the stop loss fires when price ≤ the loss price and the stop
             // profit fires when price ≥ the profit price. A price of 0 or below disables that leg.
@@ -1644,18 +1645,18 @@ public class PbConditionOrderUtils {
     }
 
     public static boolean hasAdvanceSetting(int conditionType) {
-        return conditionType == 100 ||
-                conditionType == 102 ||
-                conditionType == 103 ||
-                conditionType == 200 ||
-                conditionType == 202 ||
-                conditionType == 203 ||
-                conditionType == 204;
+        return conditionType == PbConditionType.DJKC ||
+                conditionType == PbConditionType.HCFTKC ||
+                conditionType == PbConditionType.ZDFKC ||
+                conditionType == PbConditionType.DJPC ||
+                conditionType == PbConditionType.HCFTPC ||
+                conditionType == PbConditionType.ZDFPC ||
+                conditionType == PbConditionType.SDJCPC;
 
     }
 
     public static boolean isAdvanced(int conditionType) {
-        return conditionType == 300;
+        return conditionType == PbConditionType.WGJY;
     }
 
     /**
@@ -1666,10 +1667,10 @@ public class PbConditionOrderUtils {
      */
     public static boolean isKaiCang(int conditionType) {
         //开仓
-        return conditionType == 100 ||
-                conditionType == 101 ||
-                conditionType == 102 ||
-                conditionType == 103;
+        return conditionType == PbConditionType.DJKC ||
+                conditionType == PbConditionType.DSKC ||
+                conditionType == PbConditionType.HCFTKC ||
+                conditionType == PbConditionType.ZDFKC;
     }
 
     /**
@@ -1681,14 +1682,14 @@ public class PbConditionOrderUtils {
     public static boolean isPingCang(int conditionType) {
 
         //平仓
-        return conditionType == 200 ||
-                conditionType == 201 ||
-                conditionType == 202 ||
-                conditionType == 203 ||
-                conditionType == 204 ||
-                conditionType == 902 ||
-                conditionType == 903 ||
-                conditionType == 904;
+        return conditionType == PbConditionType.DJPC ||
+                conditionType == PbConditionType.DSPC ||
+                conditionType == PbConditionType.HCFTPC ||
+                conditionType == PbConditionType.ZDFPC ||
+                conditionType == PbConditionType.SDJCPC ||
+                conditionType == PbConditionType.PbConditionType_OLD_BBD ||
+                conditionType == PbConditionType.PbConditionType_OLD_ZSZY ||
+                conditionType == PbConditionType.PbConditionType_OLD_YSZSKC;
     }
 
 }

@@ -16,10 +16,12 @@ import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.listitems.CancellableListItem;
 import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.fenrira.trade.yun.PbYunJYManager;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.List;
 
@@ -67,12 +69,12 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
                     Message msg = mHandler.obtainMessage();
                     // 100016 requests cancel-all, 100011 a single cancel; arg1 carries the row
                     // position.
-                    msg.what = 100016;
+                    msg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_TOTAL_BUTTON_CLICK;
                     msg.arg1 = position;
                     mHandler.sendMessage(msg);
                 } else {
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 100011;
+                    msg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
                     msg.arg1 = position;
                     mHandler.sendMessage(msg);
                 }
@@ -85,7 +87,7 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
                 Message msg = handler.obtainMessage();
                 // Change-price message also carries the row JSON so the handler can read the order
                 // fields.
-                msg.what = 100013;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_GAIJIA_BUTTON_CLICK;
                 msg.arg1 = position;
                 msg.obj = jsonItem;
                 mHandler.sendMessage(msg);
@@ -206,10 +208,10 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
             }
             // Name falls back to fields "64" then "63" when the market lookup gives none.
             if (TextUtils.isEmpty(name)) {
-                name = itemJsonInAdapter.getAsString("64");
+                name = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_HYDMMC);
             }
             if (TextUtils.isEmpty(name)) {
-                name = itemJsonInAdapter.getAsString("63");
+                name = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_HYDM);
             }
             PbHQDefine.STOCK_ATTR stockAttr = PbDataTools.getStockAttr(
                     PbSTD.IntToString(nStockMarketID), sbCode.toString());
@@ -226,8 +228,8 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
                     PbTradeDetailUtils.getMarketReservedDecimal(nStockMarketID, sbCode.toString()));
             viewHolder.setEntrustPrice(entrustPrice);
 
-            String kcslTotal = itemJsonInAdapter.getAsString("130");
-            String kcslSelectedTotal = itemJsonInAdapter.getAsString("113");
+            String kcslTotal = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_WTSL);
+            String kcslSelectedTotal = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_CJSL);
             // Cancelable amount is field "130" minus field "113", e.g. 10 minus 3 gives 7,
             // truncated to int.
             double cancelableAmount = PbSTD.StringToValue(kcslTotal) - PbSTD.StringToValue(kcslSelectedTotal);
@@ -237,14 +239,14 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
 
             if(mbShowGaiJia){
             	//隐藏改价，根据规则来
-            	String entrustNo = itemJsonInAdapter.getAsString("63");
-				String entrustStatus = itemJsonInAdapter.getAsString("54");
+            	String tradeCode = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_HYDM);
+				String tradeMarket = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_SCDM);
 				
 				int canChange=0;
 	            PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
 				if(tradeData!=null){
 					
-					canChange=tradeData.isSupportTAS(entrustStatus, entrustNo);
+					canChange=tradeData.isSupportTAS(tradeMarket, tradeCode);
 				}
 				// A result of 2 from isSupportTAS hides the change-price button; with no trade
 				// data canChange stays 0 and the button shows.
@@ -272,7 +274,7 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
             // 恢复展开框状态
             viewHolder.changeDropMenuState(mCurrentCheckedIndex, pos);
 
-            String strBk = itemJsonInAdapter.getAsString("65");
+            String strBk = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_WTBH);
             viewHolder.setItemZSZY(PbYunJYManager.getInstance(mHandler).hasZSZY(strBk));
 
             viewHolder.initViewColors(false);

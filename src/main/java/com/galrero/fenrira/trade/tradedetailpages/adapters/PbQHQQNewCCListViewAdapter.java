@@ -21,6 +21,7 @@ import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.fenrira.customui.PbObserverCHScrollView;
 import com.galrero.fenrira.home.PbOnHScrollListener;
 import com.galrero.fenrira.trade.yun.PbYunJYManager;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -28,6 +29,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbTradeConstants;
 
 import java.util.ArrayList;
 
@@ -391,7 +393,7 @@ public class PbQHQQNewCCListViewAdapter extends BaseAdapter {
         if (checkedIndex == position && position != getCount() - 1) {
             // Users whose login type is "9" never see the action menu. Their expanded row only
             // changes background colour.
-            if (user != null && "9".equals(user.getLoginType())) {
+            if (user != null && PbTradeConstants.PTK_TRADE_OUTSIDE.equals(user.getLoginType())) {
                 holder.menuLayout.setVisibility(View.GONE);
                 holder.itemLayout.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_4"));
             }
@@ -411,7 +413,7 @@ public class PbQHQQNewCCListViewAdapter extends BaseAdapter {
         else{
             holder.menuLayout.setVisibility(View.GONE);
 
-            if (user != null && "9".equals(user.getLoginType())) {
+            if (user != null && PbTradeConstants.PTK_TRADE_OUTSIDE.equals(user.getLoginType())) {
                 holder.itemLayout.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_2"));
             }
             else{
@@ -560,7 +562,7 @@ public class PbQHQQNewCCListViewAdapter extends BaseAdapter {
                     return;
                 }
                 Message message = handler.obtainMessage();
-                message.what = 100001;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK;
                 message.arg1 = itemPosition;
 
                 Bundle bundle = new Bundle();
@@ -573,7 +575,7 @@ public class PbQHQQNewCCListViewAdapter extends BaseAdapter {
                     return;
                 }
                 Message message = handler.obtainMessage();
-                message.what = 100002;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK;
                 message.arg1 = itemPosition;
 
                 Bundle bundle = new Bundle();
@@ -585,7 +587,7 @@ public class PbQHQQNewCCListViewAdapter extends BaseAdapter {
                     return;
                 }
                 Message message = handler.obtainMessage();
-                message.what = 100006;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_ZSZY_BUTTON_CLICK;
                 message.arg1 = itemPosition;
                 handler.sendMessage(message);
             }
@@ -614,7 +616,7 @@ public class PbQHQQNewCCListViewAdapter extends BaseAdapter {
             notifyDataSetChanged();
             if (handler != null) {
                 Message message = handler.obtainMessage();
-                message.what = 100000;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
                 message.arg1 = itemPosition;
                 handler.sendMessage(message);
             }

@@ -63,6 +63,7 @@ import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbPinYin;
 import com.galrero.uimanager.data.tools.PbRandomTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbTradeConstants;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
@@ -702,10 +703,10 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             } else {
                 while (nRows < data.size()) {
                     JSONObject rowData = (JSONObject) data.get(nRows);
-                    String code = rowData.getAsString("63");
-                    String tbbz = rowData.getAsString("54");
-                    String buyOrSell = rowData.getAsString("112");
-                    String TBZZ = rowData.getAsString("119");        //当前TBZZ
+                    String code = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
+                    String marketCode = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String buyOrSell = rowData.getAsString(PbSTEPDefine.STEP_MMLB);
+                    String TBZZ = rowData.getAsString(PbSTEPDefine.STEP_TBBZ);        //当前TBZZ
                     //持仓方向需与委托方向相反
                     int nMMLB = tradeDetail.mMMLB == '1' ? 48 : 49;
                     // A row must match code, market, opposite direction and trade channel. If
@@ -713,21 +714,21 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                     // adding to it.
                     if (!TextUtils.isEmpty(code) &&
                                 code.equalsIgnoreCase(strCode) &&
-                                tradeDetail.mMarketCode.equalsIgnoreCase(tbbz) &&
+                                tradeDetail.mMarketCode.equalsIgnoreCase(marketCode) &&
                                 nMMLB == buyOrSell.charAt(0)
                                 && TBZZ.equals(tradeDetail.mTBBZ)) {
                         mTradeRecordZDWTPJ.mStockCode = tradeDetail.mStockCode;
-                        mTradeRecordZDWTPJ.mMarketCode = tbbz;
+                        mTradeRecordZDWTPJ.mMarketCode = marketCode;
                         mTradeRecordZDWTPC.mStockCode = tradeDetail.mStockCode;
-                        mTradeRecordZDWTPC.mMarketCode = tbbz;
+                        mTradeRecordZDWTPC.mMarketCode = marketCode;
                         mTradeRecordZDWT.mStockCode = tradeDetail.mStockCode;
-                        mTradeRecordZDWT.mMarketCode = tbbz;
+                        mTradeRecordZDWT.mMarketCode = marketCode;
                         hasHoldStock = true;
 
                         //判断市场是否支持平今
                         if (PbTradeData.IsTradeMarketSupportPingJin(tradeDetail.mMarketCode)) {
                             // A missing close-today/close-older flag counts as close-older ('1').
-                            String pingjinOrPingZuo = rowData.getAsString("742");
+                            String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                             char ping_zuo_flag = 0;
                             if (pingjinOrPingZuo != null) {
                                 ping_zuo_flag = pingjinOrPingZuo.charAt(0);
@@ -740,7 +741,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                                 mTradeRecordZDWTPJ.mWTPrice = tradeDetail.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = tradeDetail.mWTPrice;
 
-                                ZDWTPJ_WTSL = (int) PbSTD.StringToValue(rowData.getAsString("137"));
+                                ZDWTPJ_WTSL = (int) PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_KYSL));
 
                                 mTradeRecordZDWTPJ.mKPBZ = '2';
                                 mTradeRecordZDWTPJ.mMMLB = tradeDetail.mMMLB;
@@ -757,7 +758,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                                 //平昨
                                 mTradeRecordZDWTPC.mWTPrice = tradeDetail.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = tradeDetail.mWTPrice;
-                                ZDWTPC_WTSL = (int) PbSTD.StringToValue(rowData.getAsString("137"));
+                                ZDWTPC_WTSL = (int) PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_KYSL));
                                 mTradeRecordZDWTPC.mKPBZ = '1';
                                 mTradeRecordZDWTPC.mMMLB = tradeDetail.mMMLB;
                                 mTradeRecordZDWT.mKPBZ = tradeDetail.mKPBZ;
@@ -772,7 +773,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                         } else {
                             mTradeRecordZDWTPC.mWTPrice = tradeDetail.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = tradeDetail.mWTPrice;
-                            ZDWTPC_WTSL = (int) PbSTD.StringToValue(rowData.getAsString("137"));
+                            ZDWTPC_WTSL = (int) PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_KYSL));
                             mTradeRecordZDWTPC.mKPBZ = '1';
                             mTradeRecordZDWTPC.mMMLB = tradeDetail.mMMLB;
                             mTradeRecordZDWT.mKPBZ = tradeDetail.mKPBZ;
@@ -893,17 +894,17 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         while (nIndex >= 0) {
             JSONObject rowData = (JSONObject) data.get(nIndex);
             //移除SP合约
-            String contractId = rowData.getAsString("63");
+            String contractId = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
 
             boolean isSPContract1 = PbDataTools.isSPContract(contractId);
             if (isSPContract1) {
                 data.remove(nIndex);
             } else {
-                int hycs = tradeData.getHYCS(rowData.getAsString("54"), contractId);
+                int hycs = tradeData.getHYCS(rowData.getAsString(PbSTEPDefine.STEP_SCDM), contractId);
                 // The value from getHYCS is written back into each remaining row as a string.
-                rowData.put("244", String.valueOf(hycs));
-                String strZDWT = rowData.getAsString("112");
-                String pingjinOrPingZuo = rowData.getAsString("742");
+                rowData.put(PbSTEPDefine.STEP_MSSL, String.valueOf(hycs));
+                String strZDWT = rowData.getAsString(PbSTEPDefine.STEP_MMLB);
+                String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 if (pingjinOrPingZuo != null && PbSTD.StringToInt(pingjinOrPingZuo) == 1) {
 
                 }
@@ -920,9 +921,9 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         int nIndex = 0;
         while (nIndex < data.size()) {
             JSONObject rowData = (JSONObject) data.get(nIndex);
-            String strCode = rowData.getAsString("63");
-            String strZDWT = rowData.getAsString("112");
-            String pingjinOrPingZuo = rowData.getAsString("742");
+            String strCode = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
+            String strZDWT = rowData.getAsString(PbSTEPDefine.STEP_MMLB);
+            String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
             if (pingjinOrPingZuo != null && PbSTD.StringToInt(pingjinOrPingZuo) == 1) {
 
             }
@@ -955,12 +956,12 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         if (!Utils.isEmpty(data)) {
             for (int i = 0; i < data.size(); i++) {
                 rowData = (JSONObject) data.get(i);
-                String code = rowData.getAsString("63");
-                String tbbz = rowData.getAsString("54");
+                String code = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
+                String marketCode = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
                 if (code.equalsIgnoreCase(codeInfo.ContractID) &&
-                            tbbz.equalsIgnoreCase(String.valueOf(codeInfo.MarketID))
+                            marketCode.equalsIgnoreCase(String.valueOf(codeInfo.MarketID))
                         ) {
-                    return rowData.getAsString("137");
+                    return rowData.getAsString(PbSTEPDefine.STEP_KYSL);
                 }
             }
         }
@@ -1005,22 +1006,22 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             }
             for (int i = 0; i < deepCopyData.size(); i++) {
                 rowData = (JSONObject) deepCopyData.get(i);
-                String code = rowData.getAsString("63");
-                String tbbz = rowData.getAsString("54");
-                String strZDWT = rowData.getAsString("112");
-                String TBBZ = rowData.getAsString("119");    //当前TBBZ
+                String code = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
+                String marketCode = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
+                String strZDWT = rowData.getAsString(PbSTEPDefine.STEP_MMLB);
+                String TBBZ = rowData.getAsString(PbSTEPDefine.STEP_TBBZ);    //当前TBBZ
                 // A row matches on either the plain code or the TAS code, so TAS and plain
                 // holdings of one contract are counted together.
                 if ((code.equalsIgnoreCase(tempCode) || code.equalsIgnoreCase(tradeCode))
-                            && tbbz.equalsIgnoreCase(tradeMarket) &&
+                            && marketCode.equalsIgnoreCase(tradeMarket) &&
                             isTbbzMatch(TBBZ)
                         ) {
                     // 判断多头或者空头
-                    boolean isDuotou = PbSTD.StringToValue(rowData.getAsString("112")) == 0;//判断是否是多头
-                    String szNum = rowData.getAsString("137");
+                    boolean isDuotou = PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;//判断是否是多头
+                    String szNum = rowData.getAsString(PbSTEPDefine.STEP_KYSL);
                     int szMMLB = 1;
-                    if (PbTradeData.IsTradeMarketSupportPingJin(tbbz)) {
-                        String pingjinOrPingZuo = rowData.getAsString("742");
+                    if (PbTradeData.IsTradeMarketSupportPingJin(marketCode)) {
+                        String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                         // Flag values other than 1 or 2, or a missing flag, are counted as older
                         // positions.
                         szMMLB = pingjinOrPingZuo != null ? (int) PbSTD.StringToValue(pingjinOrPingZuo) : 1;
@@ -1103,16 +1104,16 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             JSONObject rowData = null;
             for (int i = 0; i < data.size(); i++) {
                 rowData = (JSONObject) data.get(i);
-                String code = rowData.getAsString("63");
-                String tbbz = rowData.getAsString("54");
-                if (tbbz.equalsIgnoreCase(tradeMarket) &&
+                String code = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
+                String marketCode = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
+                if (marketCode.equalsIgnoreCase(tradeMarket) &&
                             code.equalsIgnoreCase(tradeCode)
                         ) {
-                    String strZDWT = rowData.getAsString("112");
-                    boolean buyOrSellType = PbSTD.StringToValue(strZDWT) == 0;//判断是否多头
+                    String strZDWT = rowData.getAsString(PbSTEPDefine.STEP_MMLB);
+                    boolean isLong = PbSTD.StringToValue(strZDWT) == 0;//判断是否多头
                     char ping_zuo_flag = 0;
-                    if (PbTradeData.IsTradeMarketSupportPingJin(tbbz)) {
-                        String pingjinOrPingZuo = rowData.getAsString("742");
+                    if (PbTradeData.IsTradeMarketSupportPingJin(marketCode)) {
+                        String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                         if (pingjinOrPingZuo != null) {
                             ping_zuo_flag = pingjinOrPingZuo.charAt(0);
                         } else {
@@ -1123,7 +1124,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                     }
 
                     if (mStatusInCC == 0) { //还未有持仓
-                        if (buyOrSellType) {
+                        if (isLong) {
                             mStatusInCC += 1;
                         } else {
                             mStatusInCC += 2;
@@ -1135,7 +1136,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                         }
                     } else {
                         if (mStatusInCC == 2) { //已有空头持仓
-                            if (buyOrSellType) {
+                            if (isLong) {
                                 mStatusInCC += 1;
                             } else if (nKpbz_num == 0) {
                                 if (ping_zuo_flag == '1') {
@@ -1151,7 +1152,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                                 }
                             }
                         } else if (mStatusInCC == 1) { //已有多头持仓
-                            if (!buyOrSellType) {
+                            if (!isLong) {
                                 mStatusInCC += 2;
                             } else if (nKpbz_num == 0) {
                                 if (ping_zuo_flag == '1') {
@@ -1208,12 +1209,12 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         // shrink between refreshes.
         if (mCCSelectedIndex >= 0 && data != null && mCCSelectedIndex < data.size() && mStatusInCC != 0) {
             JSONObject rowData = (JSONObject) data.get(mCCSelectedIndex);
-            boolean isBuyType = PbSTD.StringToValue(rowData.getAsString("112")) == 0;//判断是否多头
+            boolean isBuyType = PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;//判断是否多头
 
-            String TBBZ = rowData.getAsString("54");
+            String marketCode = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
             char ping_zuo_flag = '1';
-            if (PbTradeData.IsTradeMarketSupportPingJin(TBBZ)) {
-                String pingjinOrPingZuo = rowData.getAsString("742");
+            if (PbTradeData.IsTradeMarketSupportPingJin(marketCode)) {
+                String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 if (pingjinOrPingZuo != null) {
                     ping_zuo_flag = pingjinOrPingZuo.charAt(0);
                 }
@@ -1276,16 +1277,16 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 
             for (int i = 0; i < data.size(); i++) {
                 rowData = (JSONObject) data.get(i);
-                String code = rowData.getAsString("63");
-                String tbbz = rowData.getAsString("54");
-                String quanlliOrCangwei = rowData.getAsString("119");
-                if (tbbz.equalsIgnoreCase(tradeMarket)) {
+                String code = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
+                String marketCode = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
+                String quanlliOrCangwei = rowData.getAsString(PbSTEPDefine.STEP_TBBZ);
+                if (marketCode.equalsIgnoreCase(tradeMarket)) {
                     if (code.equalsIgnoreCase(firstFutureCode)) {
-                        boolean buyOrSellType = PbSTD.StringToValue(rowData.getAsString("112")) == 0;//判断是否多头
-                        int canAmount = PbSTD.StringToInt(rowData.getAsString("137"));
+                        boolean isLong = PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;//判断是否多头
+                        int canAmount = PbSTD.StringToInt(rowData.getAsString(PbSTEPDefine.STEP_KYSL));
                         char ping_zuo_flag = 0;
-                        if (PbTradeData.IsTradeMarketSupportPingJin(tbbz)) {
-                            String pingjinOrPingZuo = rowData.getAsString("742");
+                        if (PbTradeData.IsTradeMarketSupportPingJin(marketCode)) {
+                            String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                             if (pingjinOrPingZuo != null) {
                                 ping_zuo_flag = pingjinOrPingZuo.charAt(0);
                             } else {
@@ -1297,25 +1298,25 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 
                         if (ping_zuo_flag == '2') {
                             //平今
-                            if (buyOrSellType) {
+                            if (isLong) {
                                 poPtMiningPinCount[3] += canAmount;
                             } else {
                                 poPtMiningPinCount[2] += canAmount;
                             }
                         } else {
                             //平昨
-                            if (buyOrSellType) {
+                            if (isLong) {
                                 poPtMiningPinCount[1] += canAmount;
                             } else {
                                 poPtMiningPinCount[0] += canAmount;
                             }
                         }
                     } else if (code.equalsIgnoreCase(secondFutureCode)) {
-                        boolean buyOrSellType = PbSTD.StringToValue(rowData.getAsString("112")) == 0;//判断是否多头
-                        int canAmount = PbSTD.StringToInt(rowData.getAsString("137"));
+                        boolean isLong = PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;//判断是否多头
+                        int canAmount = PbSTD.StringToInt(rowData.getAsString(PbSTEPDefine.STEP_KYSL));
                         char ping_zuo_flag = 0;
-                        if (PbTradeData.IsTradeMarketSupportPingJin(tbbz)) {
-                            String pingjinOrPingZuo = rowData.getAsString("742");
+                        if (PbTradeData.IsTradeMarketSupportPingJin(marketCode)) {
+                            String pingjinOrPingZuo = rowData.getAsString(PbSTEPDefine.STEP_JZCBZ);
                             if (pingjinOrPingZuo != null) {
                                 ping_zuo_flag = pingjinOrPingZuo.charAt(0);
                             } else {
@@ -1327,14 +1328,14 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 
                         if (ping_zuo_flag == '2') {
                             //平今
-                            if (buyOrSellType) {
+                            if (isLong) {
                                 poPtUpingPinCount[3] += canAmount;
                             } else {
                                 poPtUpingPinCount[2] += canAmount;
                             }
                         } else {
                             //平昨
-                            if (buyOrSellType) {
+                            if (isLong) {
                                 poPtUpingPinCount[1] += canAmount;
                             } else {
                                 poPtUpingPinCount[0] += canAmount;
@@ -1533,41 +1534,41 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                         // The step size and decimal count come from mMinPriceStep and
                         // mPriceDotLen, so refreshDWBZJ should have run for the current contract
                         // first.
-                        price = PbViewTools.getPriceByStep(PbViewTools.getStringByFieldID(stockRecord, 72), mMinPriceStep, false, mPriceDotLen);
+                        price = PbViewTools.getPriceByStep(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE), mMinPriceStep, false, mPriceDotLen);
                     } else {
-                        price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     }
                 } else {
                     if (isChaoYiJia) {
-                        price = PbViewTools.getPriceByStep(PbViewTools.getStringByFieldID(stockRecord, 73), mMinPriceStep, true, mPriceDotLen);
+                        price = PbViewTools.getPriceByStep(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE), mMinPriceStep, true, mPriceDotLen);
                     } else {
-                        price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                 }
                 break;
             case 1:
-                price = PbViewTools.getStringByFieldID(stockRecord, 5);
+                price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                 break;
             // Mode 2 reads the opposite pair of fields from the one mode 0 uses for the same
             // direction.
             case 2:
                 if (bmmlb == '1') {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 73);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                 } else {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 72);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                 }
                 break;
             case 3:
-                price = PbViewTools.getStringByFieldID(stockRecord, 70);
+                price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                 break;
             case 4:
-                price = PbViewTools.getStringByFieldID(stockRecord, 71);
+                price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 break;
             case 30:
                 if (bmmlb == '1') {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 71);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 } else {
-                    price = PbViewTools.getStringByFieldID(stockRecord, 70);
+                    price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                 }
                 break;
             default:
@@ -2032,7 +2033,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         if (PbDataTools.isTradeMarketCFFEX(tradeMarket)) {
             pricePanelType = 7;
             // Contracts in markets 2390 and 2302 get no quick price list on this exchange.
-            if (market != 2390 && market != 2302) {
+            if (market != PbHQDefine.MARKETID_CFFEX2 && market != PbHQDefine.MARKETID_ZS_Options_ZJS) {
                 int nLen = PbQqSJPopWindow.sKjbjTypesZJQH.length;
                 int nIndex = 0;
                 while (nIndex < nLen) {
@@ -2048,7 +2049,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 
         // Markets 1000 and 1001 are matched by exact id, after every trade-market check has
         // failed.
-        if (market == 1000) {
+        if (market == PbHQDefine.HQ_MARKET_SH_INT) {
             pricePanelType = 8;
             int nLen = PbQqSJPopWindow.sKjbjTypesSHZQ.length;
             int nIndex = 0;
@@ -2061,7 +2062,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             }
             return cmArray;
         }
-        if (market == 1001) {
+        if (market == PbHQDefine.HQ_MARKET_SZ_INT) {
             pricePanelType = 9;
             int nLen = PbQqSJPopWindow.sKjbjTypesSZZQ.length;
             int nIndex = 0;

@@ -735,7 +735,7 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
         } else if (PbDataTools.isTradeMarketCFFEX(szTradeMarket)) {
             kjbjType = 7;
             // These two market ids get an empty list while kjbjType is still set to 7.
-            if ((nMarketID == 2390) || (nMarketID == 2302))//这两个市场不加载快捷报价
+            if ((nMarketID == PbHQDefine.MARKETID_CFFEX2) || (nMarketID == PbHQDefine.MARKETID_ZS_Options_ZJS))//这两个市场不加载快捷报价
             {
             } else {
                 for (int i = 0; i < PbQqSJPopWindow.sKjbjTypesZJQH.length; i++) {
@@ -746,7 +746,7 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
                 }
             }
 
-        } else if (nMarketID == 1000) {
+        } else if (nMarketID == PbHQDefine.HQ_MARKET_SH_INT) {
             kjbjType = 8;
             for (int i = 0; i < PbQqSJPopWindow.sKjbjTypesSHZQ.length; i++) {
                 if (i > 4)//跳过前面默认定义的报价类型
@@ -754,7 +754,7 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
                     marketStrArray.add(PbQqSJPopWindow.sKjbjTypesSHZQ[i]);
                 }
             }
-        } else if (nMarketID == 1001) {
+        } else if (nMarketID == PbHQDefine.HQ_MARKET_SZ_INT) {
             kjbjType = 9;
             for (int i = 0; i < PbQqSJPopWindow.sKjbjTypesSZZQ.length; i++) {
                 if (i > 4)//跳过前面默认定义的报价类型
@@ -815,9 +815,9 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
                 }
 
                 if (wtdirection == '1')
-                    finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, 72);
+                    finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, PbHQDefine.FIELD_HQ_BUYPRICE);
                 else {
-                    finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, 73);
+                    finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, PbHQDefine.FIELD_HQ_SELLPRICE);
                 }
 
                 if (isMinStep) {
@@ -832,19 +832,19 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
             }
             break;
             case 1:
-                finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, 5);
+                finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, PbHQDefine.FIELD_HQ_NOW);
                 break;
             case 2:
                 if (wtdirection == '1')
-                    finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, 73);
+                    finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, PbHQDefine.FIELD_HQ_SELLPRICE);
                 else
-                    finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, 72);
+                    finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, PbHQDefine.FIELD_HQ_BUYPRICE);
                 break;
             case 3:
-                finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, 70);
+                finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, PbHQDefine.FIELD_HQ_UPPRICE);
                 break;
             case 4:
-                finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, 71);
+                finalPriceStr = PbViewTools.getStringByFieldID(mCodeInfo, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 break;
             default:
                 break;
@@ -1668,8 +1668,7 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
      */
     public boolean wtPrehandleTradeConnected() {
         int cid = PbJYDataManager.getInstance().getCurrentCid();
-        boolean isNeadReportPoint = PbTradeReconnectManager.getInstance().wtPrehandleTradeConnected(cid);
-        return isNeadReportPoint;
+        return PbTradeReconnectManager.getInstance().wtPrehandleTradeConnected(cid);
     }
 
     public boolean getQHStockHQData(PbStockRecord stockData, short hqMarket, String hqCode, boolean resetNewFlag) {

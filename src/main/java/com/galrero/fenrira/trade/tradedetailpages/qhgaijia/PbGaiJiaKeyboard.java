@@ -21,6 +21,7 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -215,7 +216,7 @@ public class PbGaiJiaKeyboard {
                 priceKeyBoard.getSj().setCompoundDrawables(null, null, null, drawableXJ);
                 priceKeyBoard.getSj().setTextColor(context.getResources().getColorStateList(R.color.pb_color1));
                 priceKeyBoard.getSj().setGravity(Gravity.CENTER);
-                priceKeyBoard.setCurrentPriceType(111);
+                priceKeyBoard.setCurrentPriceType(PbTradeOrderCodePriceKeyBoard.PRICE_TYPE_SJ);
                 priceKeyBoard.upateKeyboardView();
                 // With exactly one market-price entry, that entry is applied and the keyboard
                 // closes. If the entry has no label for this priceType, the saved default mode and
@@ -244,7 +245,7 @@ public class PbGaiJiaKeyboard {
                 priceKeyBoard.getXj().setCompoundDrawables(null, null, null, drawableXJ);
                 priceKeyBoard.getXj().setTextColor(context.getResources().getColorStateList(R.color.pb_color1));
                 priceKeyBoard.getXj().setGravity(Gravity.CENTER);
-                priceKeyBoard.setCurrentPriceType(110);
+                priceKeyBoard.setCurrentPriceType(PbTradeOrderCodePriceKeyBoard.PRICE_TYPE_XJ);
                 priceKeyBoard.upateKeyboardView();
             } else if (id == R.id.pb_price_next_setting) {
                 priceKeyBoard.dismiss();
@@ -456,22 +457,22 @@ public class PbGaiJiaKeyboard {
                 String ps;
                 if (wtPriceMode == 0 || wtPriceMode == 2) {
                     if (addPrice) {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (ps.isEmpty()) {
-                            ps = PbViewTools.getStringByFieldID(stockRecord, 72);
+                            ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         }
                         return PbViewTools.getPriceByStep(ps, priceStep, true, decimalPlaces);
                     }
-                    ps = PbViewTools.getStringByFieldID(stockRecord, 72);
+                    ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (ps.isEmpty()) {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                     return PbViewTools.getPriceByStep(ps, priceStep, false, decimalPlaces);
                 }
                 if (wtPriceMode == 1) {
-                    ps = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (ps.isEmpty()) {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                     if (addPrice) {
                         return PbViewTools.getPriceByStep(ps, priceStep, true, decimalPlaces);
@@ -488,28 +489,28 @@ public class PbGaiJiaKeyboard {
                 case 2://挂单价
                     String editCotent = editText.getText().toString();
                     if (addPrice){
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (ps.isEmpty()){
-                            ps = PbViewTools.getStringByFieldID(stockRecord, 72);
+                            ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         }
                     }else{
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (ps.isEmpty()){
-                            ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                            ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
                     }
                     return ps;
                 case 1://最新报价
-                    ps = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (ps.isEmpty()){
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                     return ps;
                 case 3:
-                    ps = PbViewTools.getStringByFieldID(stockRecord, 70);
+                    ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                     return ps;
                 case 4:
-                    ps = PbViewTools.getStringByFieldID(stockRecord, 71);
+                    ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                     return ps;
                 default:
                     return "";
@@ -528,7 +529,7 @@ public class PbGaiJiaKeyboard {
             if (chaoYiUsed) {
                 if (wtPriceMode == 0) {
                     if (buyOrSell == '1') {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (ps == null
                                 || ps.isEmpty()
                                 || ps.equalsIgnoreCase("----")){
@@ -536,7 +537,7 @@ public class PbGaiJiaKeyboard {
                         }
                         return PbViewTools.getPriceByStep(ps, priceStep, false, decimalPlaces);
                     } else {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (ps == null
                                 || ps.isEmpty()
                                 || ps.equalsIgnoreCase("----")){
@@ -546,7 +547,7 @@ public class PbGaiJiaKeyboard {
                     }
                 } else if (wtPriceMode == 1) {
                     if (buyOrSell == '1') {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 5);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                         if (ps == null
                                 || ps.isEmpty()
                                 || ps.equalsIgnoreCase("----")){
@@ -554,7 +555,7 @@ public class PbGaiJiaKeyboard {
                         }
                         return PbViewTools.getPriceByStep(ps, priceStep, false, decimalPlaces);
                     } else {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 5);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                         if (ps == null
                                 || ps.isEmpty()
                                 || ps.equalsIgnoreCase("----")){
@@ -564,7 +565,7 @@ public class PbGaiJiaKeyboard {
                     }
                 } else if (wtPriceMode == 2) {
                     if (buyOrSell == '1') {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (ps == null
                                 || ps.isEmpty()
                                 || ps.equalsIgnoreCase("----")){
@@ -572,7 +573,7 @@ public class PbGaiJiaKeyboard {
                         }
                         return PbViewTools.getPriceByStep(ps, priceStep, false, decimalPlaces);
                     } else {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (ps == null
                                 || ps.isEmpty()
                                 || ps.equalsIgnoreCase("----")){
@@ -590,26 +591,26 @@ public class PbGaiJiaKeyboard {
                 case 0://第一档报价
                     editText.getText().toString();
                     if (buyOrSell == '1') {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     } else {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                     return ps;
                 case 1://最新报价
-                    ps = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     return ps;
                 case 2://挂单价
                     if (buyOrSell == '1') {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     } else {
-                        ps = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     }
                     return ps;
                 case 3:
-                    ps = PbViewTools.getStringByFieldID(stockRecord, 70);
+                    ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                     return ps;
                 case 4:
-                    ps = PbViewTools.getStringByFieldID(stockRecord, 71);
+                    ps = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                     return ps;
                 default:
                     return context.getResources().getString(R.string.IDS_QHShiJiaWeitTuo);
@@ -626,42 +627,42 @@ public class PbGaiJiaKeyboard {
     public void setPriceEditContent(String content) {
         String result = content;
 
-        if (marketId == 1021
-                || marketId == 1091) {
+        if (marketId == PbHQDefine.MARKET_SZQQ
+                || marketId == PbHQDefine.MARKET_SZQQFZ) {
             priceType = 3;
-        } else if (marketId == 1020
-                || marketId == 1090) {
+        } else if (marketId == PbHQDefine.MARKET_SHQQ
+                || marketId == PbHQDefine.MARKET_SHQQFZ) {
             priceType = 2;
-        } else if (marketId == 2000
-                || marketId == 2001
-                || marketId == 2090
-                || marketId == 21001
-                || marketId == 21005
-                || marketId == 22001
-                || marketId == 2002
+        } else if (marketId == PbHQDefine.MARKETID_SHFE0
+                || marketId == PbHQDefine.MARKETID_SHFE1
+                || marketId == PbHQDefine.MARKETID_SHFE2
+                || marketId == PbHQDefine.MARKETID_SHFE3
+                || marketId == PbHQDefine.MARKETID_SHFE4
+                || marketId == PbHQDefine.MARKETID_SHFE5
+                || marketId == PbHQDefine.MARKETID_SHFE6
                 ) {
             priceType = 4;
-        } else if (marketId == 2100
-                || marketId == 2101
-                || marketId == 2102
-                || marketId == 2190
-                || marketId == 21002
-                || marketId == 21006) {
+        } else if (marketId == PbHQDefine.MARKETID_DCE0
+                || marketId == PbHQDefine.MARKETID_DCE1
+                || marketId == PbHQDefine.MARKETID_DCE2
+                || marketId == PbHQDefine.MARKETID_DCE3
+                || marketId == PbHQDefine.MARKETID_DCE4
+                || marketId == PbHQDefine.MARKETID_DCE5) {
             priceType = 5;
-        } else if (marketId == 21003
-                || marketId == 2200
-                || marketId == 21007
-                || marketId == 2201
-                || marketId == 2290
-                || marketId == 2202
+        } else if (marketId == PbHQDefine.MARKETID_CZCE0
+                || marketId == PbHQDefine.MARKETID_CZCE1
+                || marketId == PbHQDefine.MARKETID_CZCE2
+                || marketId == PbHQDefine.MARKETID_CZCE3
+                || marketId == PbHQDefine.MARKETID_CZCE4
+                || marketId == PbHQDefine.MARKETID_CZCE5
                 ) {
             priceType = 6;
-        } else if (marketId == 21004
-                || marketId == 2300
-                || marketId == 2390) {
+        } else if (marketId == PbHQDefine.MARKETID_CFFEX0
+                || marketId == PbHQDefine.MARKETID_CFFEX1
+                || marketId == PbHQDefine.MARKETID_CFFEX2) {
             priceType = 7;
-        } else if (marketId == 2400
-                || marketId == 2490
+        } else if (marketId == PbHQDefine.MARKETID_INE0
+                || marketId == PbHQDefine.MARKETID_INE1
         ) {
             priceType = 10;
         }else if (PbDataTools.isWPMarket(marketId)) {

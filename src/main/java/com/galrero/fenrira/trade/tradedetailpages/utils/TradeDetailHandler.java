@@ -6,7 +6,9 @@ import android.os.Message;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.trade.tradedetailpages.interfaces.OnHandlerMsgListener;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.Collections;
 import java.util.List;
@@ -56,7 +58,7 @@ public class TradeDetailHandler extends PbHandler {
         final int resultNo = PbSTD.StringToInt(null != jData ? jData.getAsString("1") : "0");
 
         // 模块90002是通过账号判断的
-        if (mid == 90002) {
+        if (mid == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             // For module 90002, messages whose reservId does not match the current account id are
             // dropped before any listener runs.
             if (reservId != PbJYDataManager.getInstance().getCurrentCid()) {
@@ -77,7 +79,7 @@ public class TradeDetailHandler extends PbHandler {
         }
 
         switch (msg.what) {
-            case 1000:
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 for (OnHandlerMsgListener l : listeners) {
                     if (l != null) {
                         l.onDataAllReturn(jData, mid, reservId, functionNo, status, reqNo, resultNo);
@@ -85,7 +87,7 @@ public class TradeDetailHandler extends PbHandler {
                 }
                 break;
 
-            case 1001:
+            case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
                 for (OnHandlerMsgListener l : listeners) {
                     if (l != null) {
                         l.onDataRepReturn(jData, mid, reservId, functionNo, status, reqNo, resultNo);
@@ -93,7 +95,7 @@ public class TradeDetailHandler extends PbHandler {
                 }
                 break;
 
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 for (OnHandlerMsgListener l : listeners) {
                     if (l != null) {
                         l.onDataPush(jData, mid, reservId, functionNo, status, reqNo, resultNo);
@@ -101,7 +103,7 @@ public class TradeDetailHandler extends PbHandler {
                 }
                 break;
 
-            case 1004:
+            case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                 for (OnHandlerMsgListener l : listeners) {
                     if (l != null) {
                         // Only this callback also gets the raw Bundle.
@@ -109,7 +111,7 @@ public class TradeDetailHandler extends PbHandler {
                     }
                 }
                 break;
-            case 1003:
+            case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
                 for (OnHandlerMsgListener l : listeners) {
                     if (l != null) {
                         l.onDataTimeOut(jData, mid, reservId, functionNo, status,

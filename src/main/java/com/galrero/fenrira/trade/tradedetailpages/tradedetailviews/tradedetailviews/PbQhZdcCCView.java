@@ -24,6 +24,8 @@ import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -52,10 +54,10 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
      * support it. A missing "742" counts as type 1. Any value other than 1 or 2, and any market
      * without that support, gets the plain icon.
      */
-    private int getPositionIconResId(boolean isQhqq, boolean qdType, String key, JSONObject jsonObject){
+    private int getPositionIconResId(boolean isQhqq, boolean qdType, String tradeMarket, JSONObject jsonObject){
         int pingJin = 0;
-        if (PbTradeData.IsTradeMarketSupportPingJin(key)) {
-            String ky = jsonObject.getAsString("742");
+        if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {
+            String ky = jsonObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
             int type = ky != null ? PbSTD.StringToInt(ky) : 1;
             if (type == 1) {
                 pingJin = 1;
@@ -128,8 +130,8 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
             for (int i = 0; i < size; i++) {
                 PbFutureOption option = new PbFutureOption();
                 JSONObject jsonObject = (JSONObject) dataArray.get(i);
-                String tradeCode = jsonObject.getAsString("63");
-                String tradeMarket = jsonObject.getAsString("54");
+                String tradeCode = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM);
+                String tradeMarket = jsonObject.getAsString(PbSTEPDefine.STEP_SCDM);
                 option.setTradeCode(tradeCode);
                 option.setTradeMarket(tradeMarket);
 
@@ -150,13 +152,13 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                     option.setGroupFlag(groupFlag);
                 }
 
-                String MSSL = jsonObject.getAsString("244");
+                String MSSL = jsonObject.getAsString(PbSTEPDefine.STEP_MSSL);
                 option.setMSSL(PbSTD.StringToInt(MSSL));
 
                 boolean isQhqq = PbDataTools.isStockQHQiQuan(HQMarketID, groupFlag);
                 option.setQHQQ(isQhqq);
 
-                String tbbz = jsonObject.getAsString("119");
+                String tbbz = jsonObject.getAsString(PbSTEPDefine.STEP_TBBZ);
                 if (tbbz != null && !tbbz.isEmpty()) {
                     option.setTBBZ(tbbz);
                 }
@@ -166,10 +168,10 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                     hyname = "";
                 }
                 if (hyname.isEmpty()) {
-                    hyname = jsonObject.getAsString("64");
+                    hyname = jsonObject.getAsString(PbSTEPDefine.STEP_HYDMMC);
                 }
                 if (hyname == null || hyname.isEmpty()) {
-                    hyname = jsonObject.getAsString("63");
+                    hyname = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM);
                 }
                 if (isQhqq) {
                     StringBuilder sb = new StringBuilder();
@@ -185,7 +187,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                 }
                 option.setHyName(hyname);
 
-                String cy = jsonObject.getAsString("112");
+                String cy = jsonObject.getAsString(PbSTEPDefine.STEP_MMLB);
                 boolean isMMBZ = false;
                 // A value of 0 in field "112", including an empty or unparsable one if
                 // StringToValue gives 0 for it, sets MMBZ; MMBZ picks the rights or long icon and
@@ -195,9 +197,9 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                 }
                 option.setMMBZ(isMMBZ);
 
-                String ChiCangShu = jsonObject.getAsString("135");
-                String ChiCangJunJia = jsonObject.getAsString("136");
-                String KeYongShu = jsonObject.getAsString("137");
+                String ChiCangShu = jsonObject.getAsString(PbSTEPDefine.STEP_DQSL);
+                String ChiCangJunJia = jsonObject.getAsString(PbSTEPDefine.STEP_MRJJ);
+                String KeYongShu = jsonObject.getAsString(PbSTEPDefine.STEP_KYSL);
 
                 PbStockRecord record = new PbStockRecord();
                 boolean hasStockRecord = false;
@@ -212,7 +214,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                         hasStockRecord = true;
                         String endDate = "";
                         if (record.OptionRecord != null) {
-                            endDate = PbViewTools.getStringByFieldID(record, 308);
+                            endDate = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_EXPIRE_DATE);
                         }
                         option.setDueDate(endDate);
                         int day = 0;
@@ -239,7 +241,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                             }
                         }
                         option.setDueDays(js);
-                        String bao = jsonObject.getAsString("152");
+                        String bao = jsonObject.getAsString(PbSTEPDefine.STEP_BZJ);
                         option.setBaoZJ(String.format("%.2f", PbSTD.StringToValue(bao)));
                     }
                 } else {
@@ -248,7 +250,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                     }
                     hasStockRecord = PbHQDataManager.getInstance().getHQData(record, nMarketID, hqCode, 0);
                     if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {
-                        String ky = jsonObject.getAsString("742");
+                        String ky = jsonObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
                         int type = ky != null ? PbSTD.StringToInt(ky) : 1;
                         if (type == 1) {
                         }
@@ -285,7 +287,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                 // Floating gain needs a current price, so rows without a quote show "--" until a
                 // push brings a quote.
                 if (hasStockRecord) {
-                    String strNowPrice = PbViewTools.getStrNowPriceWithBasePrice(5, record);
+                    String strNowPrice = PbViewTools.getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, record);
                     String value = PbTradeDetailUtils.calFloatingGain(isMMBZ, strNowPrice, ChiCangJunJia, MSSL, ChiCangShu);
                     str = PbTradeDetailUtils.formatWithDigits(value,2);
                 }
@@ -398,7 +400,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                             continue;
                         }
                     }
-                    String recordPrice = PbViewTools.getStrNowPriceWithBasePrice(5, stockRecord);//获取最新价
+                    String recordPrice = PbViewTools.getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, stockRecord);//获取最新价
                     String fNo;
                     if (stockRecord.OptionRecord != null) {
                         fNo = PbTradeDetailUtils.calFloatingGain(zhiBiao, recordPrice, averagePrice, String.valueOf(multi), ccNum);
@@ -452,7 +454,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                     records.add(stockRecord);
                 }
 
-                String recordPrice = PbViewTools.getStrNowPriceWithBasePrice(5, stockRecord);
+                String recordPrice = PbViewTools.getStrNowPriceWithBasePrice(PbHQDefine.FIELD_HQ_NOW, stockRecord);
                 String fNo = PbTradeDetailUtils.calFloatingGain(zhiBiao, recordPrice, averagePrice, String.valueOf(multi), ccNum);
                 String strNo = PbTradeDetailUtils.formatWithDigits(fNo,2);
                 futureOption.setFDYK(strNo);

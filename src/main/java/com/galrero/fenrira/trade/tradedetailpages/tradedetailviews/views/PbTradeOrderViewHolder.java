@@ -78,9 +78,12 @@ import com.galrero.uimanager.data.PbTradeZJRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -241,8 +244,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
         int normalColor = PbThemeManager.getInstance().getColorById("c_1_7");
         int enableColor = PbThemeManager.getInstance().getColorById("c_4_18");
         int[] colors = new int[]{pressColor, normalColor, enableColor};
-        ColorStateList colorList = new ColorStateList(states, colors);
-        return colorList;
+        return new ColorStateList(states, colors);
     }
 
     // 每个单选按钮使用各自的背景
@@ -663,7 +665,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                     Intent intent = new Intent();
                     intent.setClass(mActivity, PbStockSearchActivity.class);
                     intent.putExtra("is_search_form_trade", true);
-                    act.startActivityForResult(intent, 1340);
+                    act.startActivityForResult(intent, PbStockSearchActivity.STOCK_SEARCH_REQUEST);
                 }
                 return false;
             }
@@ -1748,7 +1750,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
             public void onClick(View v) {
                 if (getActivity() != null) {
                     Intent intent = new Intent();
-                    PbUIManager.getInstance().execUICommand(new PbUICommand(802010,
+                    PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_FUND_DETAIL,
                             getActivity(), intent, false));
                 }
             }
@@ -2157,11 +2159,11 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 
                     // Field ids 1108 and 1109 mean the row depends on option positions, which are
                     // then requested after the loop.
-                    if ((step0 == PbSTD.StringToInt("1108")) || (step0 == PbSTD.StringToInt("1109"))) {
+                    if ((step0 == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_QQSZ)) || (step0 == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_SZQY))) {
                         haveInate = true;
                     }
 
-                    if ((step1 == PbSTD.StringToInt("1108")) || (step1 == PbSTD.StringToInt("1109"))) {
+                    if ((step1 == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_QQSZ)) || (step1 == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_SZQY))) {
                         haveInate = true;
                     }
 
@@ -2181,7 +2183,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                             }
 
                         } else {
-                            if (step0 == PbSTD.StringToInt("1107")) {
+                            if (step0 == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_RISK)) {
                                 if (bShow) {
                                     mZJConfigAmounts[i].setText("****");
                                 } else {
@@ -2496,8 +2498,8 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 
         } else {
             // Field 70 is the upper limit and 71 the lower. Empty values show dashes.
-            String strMin = PbViewTools.getStringByFieldID(stockRecord, 71);
-            String strMax = PbViewTools.getStringByFieldID(stockRecord, 70);
+            String strMin = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
+            String strMax = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
 
             if (!TextUtils.isEmpty(strMax)) {
                 getTVUpper().setText("涨停: " + strMax);
@@ -2667,51 +2669,51 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
         // and other modes return an empty string.
         if (priceMode != -1 && !mTradeOrderMgr.mbIsChaoYiUse) {
             if (priceMode == 1) {
-                price = PbViewTools.getStringByFieldID(option, 5);
+                price = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_NOW);
                 if (!price.isEmpty() && !price.equalsIgnoreCase(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE) && !price.contains("--")) {
                     return price;
                 }
-                return PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                return PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
             } else if (priceMode == 3) {
-                return PbViewTools.getStringByFieldID(option, 70);
+                return PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_UPPRICE);
             } else if (priceMode == 4) {
-                return PbViewTools.getStringByFieldID(option, 71);
+                return PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_DOWNPRICE);
             } else if (priceMode != 0 && priceMode != 2) {
                 return price;
             }
             etTradePrice.getText().toString();
             if (isAdd) {
-                price = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                price = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                 if (price.isEmpty() || price.equalsIgnoreCase(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE) || price.contains("--")) {
-                    price = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                    price = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                 }
             } else {
-                price = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                price = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                 if (price.isEmpty() || price.equalsIgnoreCase(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE) || price.contains("--")) {
-                    price = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                    price = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                 }
             }
         } else if (mTradeOrderMgr.mbIsChaoYiUse) {
             if (priceMode == 0 || priceMode == 2) {
                 String basePrice;
                 if (isAdd) {
-                    basePrice = PbViewTools.getStringByFieldID(option, 73);
+                    basePrice = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_SELLPRICE);
                     if (basePrice.isEmpty() || basePrice.equalsIgnoreCase(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE) || basePrice.contains("--")) {
-                        basePrice = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                        basePrice = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                     }
                 } else {
-                    basePrice = PbViewTools.getStringByFieldID(option, 72);
+                    basePrice = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_BUYPRICE);
                     if (basePrice.isEmpty() || basePrice.equalsIgnoreCase(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE) || basePrice.contains("--")) {
-                        basePrice = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                        basePrice = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                 }
                 // With the pay-up setting on, the base is moved one minimum step. Example: base
                 // 3500, step 1 and isAdd give 3501, shown with mPriceDotLen decimals.
                 price = PbViewTools.getPriceByStep(basePrice, mTradeOrderMgr.mMinPriceStep, isAdd, mTradeOrderMgr.mPriceDotLen);
             } else if (priceMode == 1) {
-                String basePrice = PbViewTools.getStringByFieldID(option, 5);
+                String basePrice = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_NOW);
                 if (basePrice.isEmpty() || basePrice.equalsIgnoreCase(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE) || basePrice.contains("--")) {
-                    basePrice = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                    basePrice = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                 }
                 price = PbViewTools.getPriceByStep(basePrice, mTradeOrderMgr.mMinPriceStep, isAdd, mTradeOrderMgr.mPriceDotLen);
             }
@@ -2739,21 +2741,21 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
         if (priceMode != -1 && !mTradeOrderMgr.mbIsChaoYiUse) {
             if (priceMode != 0) {
                 if (priceMode == 1) {
-                    price = PbViewTools.getStringByFieldID(option, 5);
+                    price = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_NOW);
                 } else if (priceMode == 2) {
-                    price = mmlb == '1' ? PbViewTools.getStringByFieldID(option, 73)
-                            : PbViewTools.getStringByFieldID(option, 72);
+                    price = mmlb == '1' ? PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_SELLPRICE)
+                            : PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_BUYPRICE);
                 } else if (priceMode == 3) {
-                    price = PbViewTools.getStringByFieldID(option, 70);
+                    price = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_UPPRICE);
                 } else if (priceMode == 4) {
-                    price = PbViewTools.getStringByFieldID(option, 71);
+                    price = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 } else {
                     price = getResources().getString(R.string.IDS_QHShiJiaWeitTuo);
                 }
             } else {
                 etTradePrice.getText().toString();
-                price = mmlb == '1' ? PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72)
-                        : PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                price = mmlb == '1' ? PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE)
+                        : PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
             }
         } else if (mTradeOrderMgr.mbIsChaoYiUse) {
             // 抄意：在基准价上按最小变动价位加减
@@ -2955,8 +2957,8 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
         } else//标题设置完毕,接下来设置价格
         {
             if (mTradeOrderMgr.mSellWTPriceMode == 0 && (mTradeOrderMgr.mbIsChaoYiUse == false)) {
-                priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
-                priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
+                priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                 String priceBuy_pre = tvBuyPriceOnTheBtn.getText().toString();
                 String priceSell_pre = tvSellPriceOnTheBtn.getText().toString();
                 if (!priceBuy_pre.equalsIgnoreCase(priceBuy)) {
@@ -2989,8 +2991,8 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                     tvCloseExtPriceOnTheBtn.setText(priceBuy);
                 }
             } else if (mTradeOrderMgr.mSellWTPriceMode == 1 && (mTradeOrderMgr.mbIsChaoYiUse == false)) {
-                priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 5);
-                priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 5);
+                priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_NOW);
+                priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_NOW);
                 String priceBuy_pre = tvBuyPriceOnTheBtn.getText().toString();
                 String priceSell_pre = tvSellPriceOnTheBtn.getText().toString();
                 if (!priceBuy_pre.equalsIgnoreCase(priceBuy)) {
@@ -3018,8 +3020,8 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                     tvCloseExtPriceOnTheBtn.setText(priceBuy);
                 }
             } else if (mTradeOrderMgr.mSellWTPriceMode == 2 && (mTradeOrderMgr.mbIsChaoYiUse == false)) {
-                priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
-                priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
+                priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                 String priceBuy_pre = tvBuyPriceOnTheBtn.getText().toString();
                 String priceSell_pre = tvSellPriceOnTheBtn.getText().toString();
                 if (!priceBuy_pre.equalsIgnoreCase(priceBuy)) {
@@ -3050,14 +3052,14 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                 priceBuy = "";
                 priceSell = "";
                 if (mTradeOrderMgr.mSellWTPriceMode == 0) {
-                    priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
-                    priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                    priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
+                    priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                 } else if (mTradeOrderMgr.mSellWTPriceMode == 1) {
-                    priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 5);
-                    priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 5);
+                    priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_NOW);
+                    priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_NOW);
                 } else if (mTradeOrderMgr.mSellWTPriceMode == 2) {
-                    priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
-                    priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                    priceBuy = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
+                    priceSell = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                 }
 
                 if (priceBuy == null || priceBuy.isEmpty()) {
@@ -3198,7 +3200,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
         if (stock == null) {
             getTVBZJ().setVisibility(View.INVISIBLE);
         } else {
-            String buyPrice = PbViewTools.getStringByFieldID(stock, 5);
+            String buyPrice = PbViewTools.getStringByFieldID(stock, PbHQDefine.FIELD_HQ_NOW);
             int baozhengjin;
             if (buyPrice.equals(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE)) {
                 baozhengjin = 0;
@@ -3401,26 +3403,26 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
             // The contract's decimal count replaces the 2-decimal default used for stepping.
             mTradeOrderMgr.mPriceDotLen = option.PriceDecimal;
 
-            String priceNew = PbViewTools.getStringByFieldID(option, 5);
+            String priceNew = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_NOW);
             String strZDFDOfNew = PbViewTools.getStringByFieldID(option, 32);
 
             String strNewText = getLatestPrice().getText().toString();
             // The text is written only when it changed, which avoids a relayout on every tick.
             if (!strNewText.equalsIgnoreCase(priceNew)) {
                 getLatestPrice().setText(priceNew);
-                getLatestPrice().setTextColor(PbViewTools.getColorByFieldID(option, 5));
+                getLatestPrice().setTextColor(PbViewTools.getColorByFieldID(option, PbHQDefine.FIELD_HQ_NOW));
             }
 
             strNewText = getLatestPriceFloating().getText().toString();
             if (!strNewText.equalsIgnoreCase(strZDFDOfNew)) {
                 getLatestPriceFloating().setText(strZDFDOfNew);
 
-                getLatestPriceFloating().setTextColor(PbViewTools.getColorByFieldID(option, 5));
+                getLatestPriceFloating().setTextColor(PbViewTools.getColorByFieldID(option, PbHQDefine.FIELD_HQ_NOW));
             }
-            setBuyPrice(PbViewTools.getStringByFieldID(option, 72));
+            setBuyPrice(PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_BUYPRICE));
             setBuyQuantity(PbViewTools.getStringByFieldID(option, 60));
 
-            setSellPrice(PbViewTools.getStringByFieldID(option, 73));
+            setSellPrice(PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_SELLPRICE));
             setSellQuantity(PbViewTools.getStringByFieldID(option, 61));
         }
     }

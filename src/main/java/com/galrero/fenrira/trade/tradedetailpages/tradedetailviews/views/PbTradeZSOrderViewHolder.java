@@ -59,6 +59,8 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeZJRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
@@ -255,8 +257,7 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 PbThemeManager.getInstance().getColorById("c_1_6"),
                 PbThemeManager.getInstance().getColorById("c_4_18")};
 		//使用ColorStateList类提供的方法实例化
-		ColorStateList colorStateList = new ColorStateList(states,text_colors);
-		return colorStateList;
+		return new ColorStateList(states,text_colors);
 	}
 
 	/**
@@ -405,7 +406,7 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     intent.putExtra("is_search_form_yun_trade", true);
 			    	// The request code 0x53c must match the one the fragment checks in its
 			    	// activity result.
-			    	fragment.startActivityForResult(intent,0x53c);
+			    	fragment.startActivityForResult(intent,PbStockSearchActivity.STOCK_SEARCH_REQUEST);
 				}
 				// Returning false lets the touch continue to the text view's own handling.
 				return false;
@@ -624,7 +625,7 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
         {
         	mTradeOrderMgr.mPriceDotLen = mStockRecord.PriceDecimal;
 
-            String zxj = PbViewTools.getStringByFieldID(mStockRecord, 5);
+            String zxj = PbViewTools.getStringByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_NOW);
             String fdyk = PbViewTools.getStringByFieldID(mStockRecord, 32);
 
         	// The latest price is rewritten only when its text changes, so repeated pushes do not
@@ -632,19 +633,19 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
         	if(! (getLatestPrice().getText().toString().equalsIgnoreCase(zxj))) //最新价
         	{
         		getLatestPrice().setText(zxj);
-        		getLatestPrice().setTextColor(PbViewTools.getColorByFieldID(mStockRecord, 5));
+        		getLatestPrice().setTextColor(PbViewTools.getColorByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_NOW));
         	}
 
         	if(! (getLatestPriceFloating().getText().toString().equalsIgnoreCase(fdyk))) //浮动盈亏
             {
                 getLatestPriceFloating().setText(fdyk);
                 // The floating value takes its colour from field 5, the same as the latest price.
-                getLatestPriceFloating().setTextColor(PbViewTools.getColorByFieldID(mStockRecord, 5));
+                getLatestPriceFloating().setTextColor(PbViewTools.getColorByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_NOW));
             }
         	
-        	getBuyPrice().setText(PbViewTools.getStringByFieldID(mStockRecord, 72));
+        	getBuyPrice().setText(PbViewTools.getStringByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
         	getBuyQuantity().setText(PbViewTools.getStringByFieldID(mStockRecord, 60));
-        	getSellPrice().setText(PbViewTools.getStringByFieldID(mStockRecord, 73));
+        	getSellPrice().setText(PbViewTools.getStringByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
         	getSellQuantity().setText(PbViewTools.getStringByFieldID(mStockRecord, 61));
 
 			updateStopLossGainTipText();
@@ -1354,8 +1355,8 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 					// Field IDs 1108 and 1109 in either the main or the backup slot mark values
 					// that depend on positions, so a position request is issued after the rows are
 					// filled.
-					if (linkMainFieldID == PbSTD.StringToInt("1108") || linkMainFieldID == PbSTD.StringToInt("1109")
-							||backFieldID == PbSTD.StringToInt("1108")|| backFieldID == PbSTD.StringToInt("1109"))
+					if (linkMainFieldID == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_QQSZ) || linkMainFieldID == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_SZQY)
+							||backFieldID == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_QQSZ)|| backFieldID == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_SZQY))
 					{
 						requestCC = true;//包含1108或1109字段时需要重新请求持仓
 					}
@@ -1392,7 +1393,7 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 							mZJConfigAmounts[row].setText(text);
 						}
 					}
-					else if(linkMainFieldID == PbSTD.StringToInt("1107"))
+					else if(linkMainFieldID == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_RISK))
 					{
 						if(bIsPwd)
 						{
@@ -1615,20 +1616,20 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 			// Mode 1 uses the latest price (field 5) and falls back to field 73 when it is empty.
 			if (priceType == 1)
 			{
-				priceText = PbViewTools.getStringByFieldID(stockRecord, 5);
+				priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
 				if(priceText.isEmpty())
 				{
-					priceText = PbViewTools.getStringByFieldID(stockRecord, 73);
+					priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
 				}
 				return priceText;
 			}
 			else if (priceType == 3)
 			{
-				return PbViewTools.getStringByFieldID(stockRecord, 70);
+				return PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
 			}
 			else if (priceType == 4)
 			{
-				return PbViewTools.getStringByFieldID(stockRecord, 71);
+				return PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
 			}
 			else if (priceType != 0 && priceType != 2)
 			{
@@ -1642,18 +1643,18 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 			// reversed.
 			if (isAdd)
 			{
-				priceText = PbViewTools.getStringByFieldID(stockRecord, 73);
+				priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
 				if(priceText.isEmpty())
 				{
-					priceText = PbViewTools.getStringByFieldID(stockRecord, 72);
+					priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
 				}
 			}
 			else
 			{
-				priceText = PbViewTools.getStringByFieldID(stockRecord, 72);
+				priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
 				if(priceText.isEmpty())
 				{
-					priceText = PbViewTools.getStringByFieldID(stockRecord, 73);
+					priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
 				}
 			}
 		}
@@ -1661,10 +1662,10 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 		{
 			if (priceType == 1)
 			{
-				String basePrice = PbViewTools.getStringByFieldID(stockRecord, 5);
+				String basePrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
 				if(basePrice.isEmpty())
 				{
-					basePrice = PbViewTools.getStringByFieldID(stockRecord, 73);
+					basePrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
 				}
 				// With the over-price option on, the base price is moved by one minimum step, up
 				// when isAdd and down otherwise, and formatted to mPriceDotLen decimals; for
@@ -1673,10 +1674,10 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 			}
 			else if (priceType == 0 || priceType == 2)
 			{
-				String basePrice = PbViewTools.getStringByFieldID(stockRecord, isAdd ? 73 : 72);
+				String basePrice = PbViewTools.getStringByFieldID(stockRecord, isAdd ? PbHQDefine.FIELD_HQ_SELLPRICE : PbHQDefine.FIELD_HQ_BUYPRICE);
 				if(basePrice.isEmpty())
 				{
-					basePrice = PbViewTools.getStringByFieldID(stockRecord, isAdd ? 72 : 73);
+					basePrice = PbViewTools.getStringByFieldID(stockRecord, isAdd ? PbHQDefine.FIELD_HQ_BUYPRICE : PbHQDefine.FIELD_HQ_SELLPRICE);
 				}
 				priceText = PbViewTools.getPriceByStep(basePrice,this.mTradeOrderMgr.mMinPriceStep,isAdd,this.mTradeOrderMgr.mPriceDotLen);
 			}
@@ -1704,25 +1705,25 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 				etTradePrice.getText().toString();
 				// Mode 0 takes field 72 when entrust_bs is '1' and field 73 otherwise; mode 2 uses
 				// the reverse pairing.
-				priceText = entrust_bs == '1' ? PbViewTools.getStringByFieldID(stockRecord, 72)
-						: PbViewTools.getStringByFieldID(stockRecord, 73);
+				priceText = entrust_bs == '1' ? PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE)
+						: PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
 			}
 			else if (priceType == 1)
 			{
-				priceText = PbViewTools.getStringByFieldID(stockRecord, 5);
+				priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
 			}
 			else if (priceType == 2)
 			{
-				priceText = entrust_bs == '1' ? PbViewTools.getStringByFieldID(stockRecord, 73)
-						: PbViewTools.getStringByFieldID(stockRecord, 72);
+				priceText = entrust_bs == '1' ? PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE)
+						: PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
 			}
 			else if (priceType == 3)
 			{
-				priceText = PbViewTools.getStringByFieldID(stockRecord, 70);
+				priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
 			}
 			else if (priceType == 4)
 			{
-				priceText = PbViewTools.getStringByFieldID(stockRecord, 71);
+				priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
 			}
 			else
 			{

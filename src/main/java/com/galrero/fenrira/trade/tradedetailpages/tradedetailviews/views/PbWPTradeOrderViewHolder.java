@@ -66,9 +66,12 @@ import com.galrero.uimanager.data.PbTradeZJRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -237,7 +240,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
         llAccountStatus.setOnClickListener(view -> {
             if (getActivity() != null) {
                 Intent intent = new Intent();
-                PbUIManager.getInstance().execUICommand(new PbUICommand(802010, getActivity(), intent, false));
+                PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_FUND_DETAIL, getActivity(), intent, false));
             }
         });
         if (rightDivider == null) {
@@ -690,22 +693,22 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
             // The decimal count comes from the quote, so later price stepping uses the contract's
             // own precision instead of the default 2.
             orderManager.mPriceDotLen = mOptionData.PriceDecimal;
-            String newPrice = PbViewTools.getStringByFieldID(mOptionData, 5);
+            String newPrice = PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_NOW);
             String newPriceFloating = PbViewTools.getStringByFieldID(mOptionData, 32);
 
             // Text and colour are only written when the value changed, which avoids redrawing on
             // every tick. Both last-price fields take their colour from field 5.
             if (!getLatestPrice().getText().toString().equalsIgnoreCase(newPrice)) {
                 getLatestPrice().setText(newPrice);
-                getLatestPrice().setTextColor(PbViewTools.getColorByFieldID(mOptionData, 5));
+                getLatestPrice().setTextColor(PbViewTools.getColorByFieldID(mOptionData, PbHQDefine.FIELD_HQ_NOW));
             }
             if (!getLatestPriceFloating().getText().toString().equalsIgnoreCase(newPriceFloating)) {
                 getLatestPriceFloating().setText(newPriceFloating);
-                getLatestPriceFloating().setTextColor(PbViewTools.getColorByFieldID(mOptionData, 5));
+                getLatestPriceFloating().setTextColor(PbViewTools.getColorByFieldID(mOptionData, PbHQDefine.FIELD_HQ_NOW));
             }
-            getBuyPrice().setText(PbViewTools.getStringByFieldID(mOptionData, 72));
+            getBuyPrice().setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE));
             getBuyQuantity().setText(PbViewTools.getStringByFieldID(mOptionData, 60));
-            getSellPrice().setText(PbViewTools.getStringByFieldID(mOptionData, 73));
+            getSellPrice().setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE));
             getSellQuantity().setText(PbViewTools.getStringByFieldID(mOptionData, 61));
         }
     }
@@ -1727,7 +1730,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
             int countMoney = zjdata.size();
             for (int i = 0; i < countMoney; i++) {
                 JSONObject tmpMoneyItem = zjdata.get(i);
-                String currency = tmpMoneyItem.getAsString("56");
+                String currency = tmpMoneyItem.getAsString(PbSTEPDefine.STEP_HBDM);
                 // Only a record with field 7106 equal to "2" and currency "B" is used. The first
                 // match wins.
                 if ("2".equals(tmpMoneyItem.getAsString("7106")) && "B".equals(currency)) {
@@ -1816,7 +1819,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                             mZJConfigAmounts[i].setText(stringValue);
                         } else {
                             // 字段 1107 直接显示接口返回值
-                            if (stepValue == PbSTD.StringToInt("1107")) {
+                            if (stepValue == PbSTD.StringToInt(PbSTEPDefine.STEP_BD_RISK)) {
                                 mZJConfigAmounts[i].setText(stringValue);
                             } else {
                                 if (stringValue.contains("%")) {
@@ -2036,15 +2039,15 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     case 2:
                     {
                         if (isAdd) {
-                            priceContent = PbViewTools.getStringByFieldID(record, 73);
+                            priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_SELLPRICE);
                             if (priceContent.isEmpty()) {
-                                priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                                priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                             }
                             priceContent = PbViewTools.getPriceByStep(priceContent, mTradeOrderMgr.mMinPriceStep, true, mTradeOrderMgr.mPriceDotLen);
                         } else {
-                            priceContent = PbViewTools.getStringByFieldID(record, 72);
+                            priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_BUYPRICE);
                             if (priceContent.isEmpty()) {
-                                priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                                priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                             }
                             priceContent = PbViewTools.getPriceByStep(priceContent, mTradeOrderMgr.mMinPriceStep, false, mTradeOrderMgr.mPriceDotLen);
                         }
@@ -2052,9 +2055,9 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     break;
                     case 1:
                     {
-                        priceContent = PbViewTools.getStringByFieldID(record, 5);
+                        priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
                         if (priceContent.isEmpty()) {
-                            priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                            priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
 
                         if (isAdd) {
@@ -2081,34 +2084,34 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     // adding and field 72 first when subtracting.
                     priceContent = etTradePrice.getText().toString();
                     if (isAdd) {
-                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (priceContent.isEmpty()) {
-                            priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                            priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                         }
                     } else {
-                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (priceContent.isEmpty()) {
-                            priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                            priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
                     }
                 }
                 break;
                 case 1:
                 {
-                    priceContent = PbViewTools.getStringByFieldID(record, 5);
+                    priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
                     if (priceContent.isEmpty()) {
-                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                 }
                 break;
                 case 3:
                 {
-                    priceContent = PbViewTools.getStringByFieldID(record, 70);
+                    priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_UPPRICE);
                 }
                 break;
                 case 4:
                 {
-                    priceContent = PbViewTools.getStringByFieldID(record, 71);
+                    priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 }
                 break;
                 default:
@@ -2142,7 +2145,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     case 0:
                     {
                         if (mmlb == '1') {
-                            priceContent = PbViewTools.getStringByFieldID(record, 72);
+                            priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_BUYPRICE);
                             // "0" stands in for the price when the quote is missing, so no step is
                             // taken from an empty or "--" value.
                             if (priceContent == null || priceContent.isEmpty() || priceContent.equalsIgnoreCase("--")) {
@@ -2151,7 +2154,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                             priceContent = PbViewTools.getPriceByStep(priceContent
                                     , mTradeOrderMgr.mMinPriceStep, false, mTradeOrderMgr.mPriceDotLen);
                         } else {
-                            priceContent = PbViewTools.getStringByFieldID(record, 73);
+                            priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_SELLPRICE);
                             if (priceContent == null || priceContent.isEmpty() || priceContent.equalsIgnoreCase("--")) {
                                 return "0";
                             }
@@ -2163,14 +2166,14 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     case 2:
                     {
                         if (mmlb == '1') {
-                            priceContent = PbViewTools.getStringByFieldID(record, 73);
+                            priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_SELLPRICE);
                             if (priceContent == null || priceContent.isEmpty() || priceContent.equalsIgnoreCase("--")) {
                                 return "0";
                             }
                             priceContent = PbViewTools.getPriceByStep(priceContent
                                     , mTradeOrderMgr.mMinPriceStep, false, mTradeOrderMgr.mPriceDotLen);
                         } else {
-                            priceContent = PbViewTools.getStringByFieldID(record, 72);
+                            priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_BUYPRICE);
                             if (priceContent == null || priceContent.isEmpty() || priceContent.equalsIgnoreCase("--")) {
                                 return "0";
                             }
@@ -2182,7 +2185,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 
                     case 1:
                     {
-                        priceContent = PbViewTools.getStringByFieldID(record, 5);
+                        priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
                         if (priceContent == null || priceContent.isEmpty() || priceContent.equalsIgnoreCase("--")) {
                             return "0";
                         }
@@ -2210,35 +2213,35 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     // The result of this call is not used.
                     etTradePrice.getText().toString();
                     if (mmlb == '1') {
-                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                     } else {
-                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                        priceContent = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                 }
                 break;
                 case 2:
                 {
                     if (mmlb == '1') {
-                        priceContent = PbViewTools.getStringByFieldID(record, 73);
+                        priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_SELLPRICE);
                     } else {
-                        priceContent = PbViewTools.getStringByFieldID(record, 72);
+                        priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_BUYPRICE);
                     }
                 }
                 break;
                 case 1:
                 {
-                    priceContent = PbViewTools.getStringByFieldID(record, 5);
+                    priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
 
                 }
                 break;
                 case 3:
                 {
-                    priceContent = PbViewTools.getStringByFieldID(record, 70);
+                    priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_UPPRICE);
                 }
                 break;
                 case 4:
                 {
-                    priceContent = PbViewTools.getStringByFieldID(record, 71);
+                    priceContent = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 }
                 break;
                 default:
@@ -2620,17 +2623,17 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 for (int ii = 0; ii < CCArray.size(); ii++) {
                     ccItem = (JSONObject) CCArray.get(ii);
 
-                    propertyString = ccItem.getAsString("63");
-                    String marketTmp = ccItem.getAsString("54");
+                    propertyString = ccItem.getAsString(PbSTEPDefine.STEP_HYDM);
+                    String marketTmp = ccItem.getAsString(PbSTEPDefine.STEP_SCDM);
                     // Only rows matching the current market (field 54) and stock code (field 63)
                     // count.
                     if (marketTmp.equalsIgnoreCase(marketCode) && propertyString.equalsIgnoreCase(tradeCode)) {
-                        float fValue = PbSTD.StringToValue(ccItem.getAsString("112"));
+                        float fValue = PbSTD.StringToValue(ccItem.getAsString(PbSTEPDefine.STEP_MMLB));
                         // Field 742 gives the today flag only for markets that support closing
                         // today. Other markets are treated as '1'. A value found there must be
                         // non-empty, because charAt(0) is read.
                         if (PbTradeData.IsTradeMarketSupportPingJin(marketTmp)
-                                && (propertyString = ccItem.getAsString("742")) != null) {
+                                && (propertyString = ccItem.getAsString(PbSTEPDefine.STEP_JZCBZ)) != null) {
                             jcFlag = propertyString.charAt(0);
                         } else {
                             jcFlag = '1';
@@ -2774,12 +2777,12 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     if (mTradeOrderMgr.mStatusInCC != 0) {
                         JSONObject ccItem = (JSONObject) CCArray
                                 .get(mTradeOrderMgr.mCCSelectedIndex);
-                        boolean bPrice = PbSTD.StringToValue(ccItem.getAsString("112")) == 0.0f;
+                        boolean bPrice = PbSTD.StringToValue(ccItem.getAsString(PbSTEPDefine.STEP_MMLB)) == 0.0f;
 
                         String propertyString;
                         char jcFlag;
-                        if (PbTradeData.IsTradeMarketSupportPingJin(ccItem.getAsString("54"))
-                                && (propertyString = ccItem.getAsString("742")) != null) {
+                        if (PbTradeData.IsTradeMarketSupportPingJin(ccItem.getAsString(PbSTEPDefine.STEP_SCDM))
+                                && (propertyString = ccItem.getAsString(PbSTEPDefine.STEP_JZCBZ)) != null) {
                             jcFlag = propertyString.charAt(0);
                         } else {
                             jcFlag = '1';
@@ -2808,8 +2811,8 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
         // when mStatusPC is 3, "无仓位" otherwise, and then the buy or sell price when mStatusPC is 1
         // or 2.
         if (mTradeOrderMgr.mSellWTPriceMode == 0 && !mTradeOrderMgr.mbIsChaoYiUse) {
-            String tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
-            String tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+            String tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
+            String tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
             String buyPriceString = tvBuyPriceOnTheBtn.getText().toString();
             String sellPriceString = tvSellPriceOnTheBtn.getText().toString();
             if (!buyPriceString.equalsIgnoreCase(tmpString2)) {
@@ -2832,8 +2835,8 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 tvClosePriceOnTheBtn.setText(tmpString);
             }
         } else if (mTradeOrderMgr.mSellWTPriceMode == 1 && !mTradeOrderMgr.mbIsChaoYiUse) {
-            String tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 5);
-            String tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 5);
+            String tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_NOW);
+            String tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_NOW);
             String buyPriceString = tvBuyPriceOnTheBtn.getText().toString();
             String sellPriceString = tvSellPriceOnTheBtn.getText().toString();
             if (!buyPriceString.equalsIgnoreCase(tmpString)) {
@@ -2856,8 +2859,8 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 tvClosePriceOnTheBtn.setText(tmpString2);
             }
         } else if (mTradeOrderMgr.mSellWTPriceMode == 2 && !mTradeOrderMgr.mbIsChaoYiUse) {
-            String tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
-            String tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+            String tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
+            String tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
             String buyPriceString = tvBuyPriceOnTheBtn.getText().toString();
             String sellPriceString = tvSellPriceOnTheBtn.getText().toString();
             if (!buyPriceString.equalsIgnoreCase(tmpString)) {
@@ -2887,14 +2890,14 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 String tmpString = "";
                 String tmpString2 = "";
                 if (mTradeOrderMgr.mSellWTPriceMode == 0) {
-                    tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
-                    tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
+                    tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
+                    tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
                 } else if (mTradeOrderMgr.mSellWTPriceMode == 1) {
-                    tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 5);
-                    tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 5);
+                    tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_NOW);
+                    tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_NOW);
                 } else if (mTradeOrderMgr.mSellWTPriceMode == 2) {
-                    tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 72);
-                    tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, 73);
+                    tmpString = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE);
+                    tmpString2 = PbViewTools.getStringByFieldID(mTradeOrderMgr.mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE);
                 }
 
                 if (tmpString.isEmpty()) {
