@@ -95,6 +95,7 @@ import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -185,13 +186,13 @@ public class PbGlobal {
         // The startup page and the two main activities are registered first, whatever navigator
         // data follows.
         PbUIManager.getInstance()
-                .regUIListener(800000, PbStartupActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_LOADING, PbStartupActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(600001, PbFirstMainActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, PbFirstMainActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(600002, PbSecondMainActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR, PbSecondMainActivity.class, new PbUIListener() {
                 });
 
         // A null or empty navigator list falls through to the fixed set below, where every main
@@ -206,338 +207,338 @@ public class PbGlobal {
                     // (804002, 902008, 801320, 801309) still point at PbFirstMainActivity.
                     if (mainNav.mLevel == 0) {
                         PbUIManager.getInstance()
-                                .regUIListener(801000, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //股票板块
                         PbUIManager.getInstance()
-                                .regUIListener(801205, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_SELFSTOCK, PbFirstMainActivity.class, new PbUIListener() {
                                 });
 
                         //期权板块
                         PbUIManager.getInstance()
-                                .regUIListener(801100, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //港股通板块
                         PbUIManager.getInstance()
-                                .regUIListener(801200, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //美股板块
                         PbUIManager.getInstance()
-                                .regUIListener(801300, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //债券板块
                         PbUIManager.getInstance()
-                                .regUIListener(801400, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_XH, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //港股期权板块
                         PbUIManager.getInstance()
-                                .regUIListener(801500, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_GJS, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //窝轮
                         PbUIManager.getInstance()
-                                .regUIListener(801700, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //涡轮
                         PbUIManager.getInstance()
-                                .regUIListener(801705, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //沪港通板块
                         PbUIManager.getInstance()
-                                .regUIListener(801310, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX, PbFirstMainActivity.class, new PbUIListener() {
                                 });
 
                         //基金板块
                         PbUIManager.getInstance()
-                                .regUIListener(801600, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_MINE, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //海外基金
                         PbUIManager.getInstance()
-                                .regUIListener(801800, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_BANK, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //香港基金
                         PbUIManager.getInstance()
-                                .regUIListener(804002, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //国内基金
                         PbUIManager.getInstance()
-                                .regUIListener(902008, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY, PbFirstMainActivity.class, new PbUIListener() {
                                 });
 
                         //沪深
                         PbUIManager.getInstance()
-                                .regUIListener(801320, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_GZQQ_TX, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         // 沪市
                         PbUIManager.getInstance()
-                                .regUIListener(801301, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         // 深市
                         PbUIManager.getInstance()
-                                .regUIListener(801302, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         // A股
                         PbUIManager.getInstance()
-                                .regUIListener(801303, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_SQS, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         // B股
                         PbUIManager.getInstance()
-                                .regUIListener(801304, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //指数
                         PbUIManager.getInstance()
-                                .regUIListener(801305, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_DSS, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //港股(exchangeKey_hk)
                         PbUIManager.getInstance()
-                                .regUIListener(801308, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX, PbFirstMainActivity.class, new PbUIListener() {
                                 });
 
                         //留学生板块
 
                         PbUIManager.getInstance()
-                                .regUIListener(801309, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_GQS, PbFirstMainActivity.class, new PbUIListener() {
                                 });
 
                         //上期所
                         PbUIManager.getInstance()
-                                .regUIListener(801102, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_GZ, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //大连商品期货
                         PbUIManager.getInstance()
-                                .regUIListener(801101, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //郑州商品期货
                         PbUIManager.getInstance()
-                                .regUIListener(801111, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //上期能源
                         PbUIManager.getInstance()
-                                .regUIListener(801112, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //广期所
                         PbUIManager.getInstance()
-                                .regUIListener(801113, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //行情登录
                         PbUIManager.getInstance()
-                                .regUIListener(801704, PbHQLoginActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_LOGIN, PbHQLoginActivity.class, new PbUIListener() {
                                 });
                         //资讯分类
                         PbUIManager.getInstance()
-                                .regUIListener(803000, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_SELFSTOCK, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //港股通交易
                         PbUIManager.getInstance()
-                                .regUIListener(802002, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbFirstMainActivity.class, new PbUIListener() {
                                 });
 
                         //美股交易
                         PbUIManager.getInstance()
-                                .regUIListener(802300, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //债券交易
                         PbUIManager.getInstance()
-                                .regUIListener(802200, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION, PbFirstMainActivity.class, new PbUIListener() {
                                 });
 
                         //港股期权交易
                         PbUIManager.getInstance()
-                                .regUIListener(802100, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK, PbFirstMainActivity.class, new PbUIListener() {
                                 });
 
 
                         //基金交易
                         PbUIManager.getInstance()
-                                .regUIListener(802500, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ, PbFirstMainActivity.class, new PbUIListener() {
                                 });
 
                         //海外基金交易
                         PbUIManager.getInstance()
-                                .regUIListener(802600, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD, PbFirstMainActivity.class, new PbUIListener() {
                                 });
 
                         //沪港通交易
                         PbUIManager.getInstance()
-                                .regUIListener(802700, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //深港通交易
                         PbUIManager.getInstance()
-                                .regUIListener(802800, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN, PbFirstMainActivity.class, new PbUIListener() {
                                 });
 
                         // 资讯
                         PbUIManager.getInstance()
-                                .regUIListener(805001, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_MINE, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //首页
                         PbUIManager.getInstance()
-                                .regUIListener(906000, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_LICAI, PbFirstMainActivity.class, new PbUIListener() {
                                 });
 
 
                     } else {
                         // This branch has no 801205 or 801704 entries, unlike the level 0 branch.
                         PbUIManager.getInstance()
-                                .regUIListener(801000, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //期权板块
                         PbUIManager.getInstance()
-                                .regUIListener(801100, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //港股通板块
                         PbUIManager.getInstance()
-                                .regUIListener(801200, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //美股板块
                         PbUIManager.getInstance()
-                                .regUIListener(801300, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //债券板块
                         PbUIManager.getInstance()
-                                .regUIListener(801400, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_XH, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //港股期权板块
                         PbUIManager.getInstance()
-                                .regUIListener(801500, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_GJS, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //窝轮
                         PbUIManager.getInstance()
-                                .regUIListener(801700, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //涡轮
                         PbUIManager.getInstance()
-                                .regUIListener(801705, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //沪港通板块
                         PbUIManager.getInstance()
-                                .regUIListener(801310, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX, PbSecondMainActivity.class, new PbUIListener() {
                                 });
 
                         //基金板块
                         PbUIManager.getInstance()
-                                .regUIListener(801600, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_MINE, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //海外基金
                         PbUIManager.getInstance()
-                                .regUIListener(801800, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_BANK, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //香港基金
                         PbUIManager.getInstance()
-                                .regUIListener(804002, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbFirstMainActivity.class, new PbUIListener() {
                                 });
                         //国内基金
                         PbUIManager.getInstance()
-                                .regUIListener(902008, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY, PbFirstMainActivity.class, new PbUIListener() {
                                 });
 
 
                         //沪深
                         PbUIManager.getInstance()
-                                .regUIListener(801320, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_GZQQ_TX, PbFirstMainActivity.class, new PbUIListener() {
                                 });
 
                         // 沪市
                         PbUIManager.getInstance()
-                                .regUIListener(801301, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         // 深市
                         PbUIManager.getInstance()
-                                .regUIListener(801302, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         // A股
                         PbUIManager.getInstance()
-                                .regUIListener(801303, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_SQS, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         // B股
                         PbUIManager.getInstance()
-                                .regUIListener(801304, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //指数
                         PbUIManager.getInstance()
-                                .regUIListener(801305, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_DSS, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //港股(exchangeKey_hk)
                         PbUIManager.getInstance()
-                                .regUIListener(801308, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //留学生板块
                         PbUIManager.getInstance()
-                                .regUIListener(801309, PbFirstMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_GQS, PbFirstMainActivity.class, new PbUIListener() {
                                 });
 
                         //上期所
                         PbUIManager.getInstance()
-                                .regUIListener(801102, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_GZ, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //大连商品期货
                         PbUIManager.getInstance()
-                                .regUIListener(801101, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //郑州商品期货
                         PbUIManager.getInstance()
-                                .regUIListener(801111, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //上期能源
                         PbUIManager.getInstance()
-                                .regUIListener(801112, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //广期所
                         PbUIManager.getInstance()
-                                .regUIListener(801113, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT, PbSecondMainActivity.class, new PbUIListener() {
                                 });
 
                         // Same id as the level 0 branch's news category entry, sent to the second
                         // main activity.
                         PbUIManager.getInstance()
-                                .regUIListener(803000, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_SELFSTOCK, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //港股通交易
                         PbUIManager.getInstance()
-                                .regUIListener(802002, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbSecondMainActivity.class, new PbUIListener() {
                                 });
 
                         //美股交易
                         PbUIManager.getInstance()
-                                .regUIListener(802300, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //债券交易
                         PbUIManager.getInstance()
-                                .regUIListener(802200, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION, PbSecondMainActivity.class, new PbUIListener() {
                                 });
 
 
                         //港股期权交易
                         PbUIManager.getInstance()
-                                .regUIListener(802100, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK, PbSecondMainActivity.class, new PbUIListener() {
                                 });
 
                         //基金交易
                         PbUIManager.getInstance()
-                                .regUIListener(802500, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ, PbSecondMainActivity.class, new PbUIListener() {
                                 });
 
                         //海外基金交易
                         PbUIManager.getInstance()
-                                .regUIListener(802600, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD, PbSecondMainActivity.class, new PbUIListener() {
                                 });
 
                         //沪港通交易
                         PbUIManager.getInstance()
-                                .regUIListener(802700, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH, PbSecondMainActivity.class, new PbUIListener() {
                                 });
                         //深港通交易
                         PbUIManager.getInstance()
-                                .regUIListener(802800, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN, PbSecondMainActivity.class, new PbUIListener() {
                                 });
 
                         // 资讯
                         PbUIManager.getInstance()
-                                .regUIListener(805001, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_MINE, PbSecondMainActivity.class, new PbUIListener() {
                                 });
 
                         //首页
                         PbUIManager.getInstance()
-                                .regUIListener(906000, PbSecondMainActivity.class, new PbUIListener() {
+                                .regUIListener(PbUIPageDef.PBPAGE_ID_LICAI, PbSecondMainActivity.class, new PbUIListener() {
                                 });
 
 
@@ -550,10 +551,10 @@ public class PbGlobal {
                         // These four ids were already registered by the branch above for every
                         // navigator, so they are skipped here.
                         switch (itemNav.mPageId) {
-                            case 906000:
-                            case 805001:
-                            case 803000:
-                            case 801000:
+                            case PbUIPageDef.PBPAGE_ID_LICAI:
+                            case PbUIPageDef.PBPAGE_ID_MINE:
+                            case PbUIPageDef.PBPAGE_ID_SELFSTOCK:
+                            case PbUIPageDef.PBPAGE_ID_HQ:
                                 break;
                             default:
                                 // Any of these three ids causes both 902000 and 790100 to be
@@ -561,30 +562,30 @@ public class PbGlobal {
                                 // level. The item's id itself is registered again just below. For
                                 // example, an item with id 802000 at level 1 registers 902000,
                                 // 790100 and 802000 on PbSecondMainActivity.
-                                if (itemNav.mPageId == 902000 || itemNav.mPageId == 802000 || itemNav.mPageId == 790100) {
+                                if (itemNav.mPageId == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE || itemNav.mPageId == PbUIPageDef.PBPAGE_ID_TRADE || itemNav.mPageId == PbUIPageDef.PBPAGE_ID_H5_TRADEHOME_CUSTOMER) {
                                     // The item's level decides here, not the navigator's. An item
                                     // can therefore land on a different main activity than its
                                     // navigator's tab ids did.
                                     if (itemNav.mLevel == 0) {
                                         PbUIManager.getInstance()
-                                                .regUIListener(902000, PbFirstMainActivity.class, new PbUIListener() {
+                                                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbFirstMainActivity.class, new PbUIListener() {
                                                 });
                                         PbUIManager.getInstance()
-                                                .regUIListener(790100, PbFirstMainActivity.class, new PbUIListener() {
+                                                .regUIListener(PbUIPageDef.PBPAGE_ID_H5_TRADEHOME_CUSTOMER, PbFirstMainActivity.class, new PbUIListener() {
                                                 });
                                     } else {
                                         PbUIManager.getInstance()
-                                                .regUIListener(902000, PbSecondMainActivity.class, new PbUIListener() {
+                                                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbSecondMainActivity.class, new PbUIListener() {
                                                 });
                                         PbUIManager.getInstance()
-                                                .regUIListener(790100, PbSecondMainActivity.class, new PbUIListener() {
+                                                .regUIListener(PbUIPageDef.PBPAGE_ID_H5_TRADEHOME_CUSTOMER, PbSecondMainActivity.class, new PbUIListener() {
                                                 });
                                     }
                                 }
 
                                 // The ids of the two main activities were registered to themselves
                                 // at the top, so they are not remapped here.
-                                if (itemNav.mPageId != 600001 && itemNav.mPageId != 600002) {
+                                if (itemNav.mPageId != PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR && itemNav.mPageId != PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR) {
                                     if (itemNav.mLevel == 0) {
                                         PbUIManager.getInstance()
                                                 .regUIListener(itemNav.mPageId, PbFirstMainActivity.class, new PbUIListener() {
@@ -603,771 +604,771 @@ public class PbGlobal {
         } else {
             //首页
             PbUIManager.getInstance()
-                    .regUIListener(900001, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HOMEPAGE, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //股票板块
             PbUIManager.getInstance()
-                    .regUIListener(801000, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //股票板块
             PbUIManager.getInstance()
-                    .regUIListener(801205, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_SELFSTOCK, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //期权板块
             PbUIManager.getInstance()
-                    .regUIListener(801100, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //港股通板块
             PbUIManager.getInstance()
-                    .regUIListener(801200, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //美股板块
             PbUIManager.getInstance()
-                    .regUIListener(801300, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //债券板块
             PbUIManager.getInstance()
-                    .regUIListener(801400, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_XH, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //港股期权板块
             PbUIManager.getInstance()
-                    .regUIListener(801500, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_GJS, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //窝轮
             PbUIManager.getInstance()
-                    .regUIListener(801700, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //涡轮
             PbUIManager.getInstance()
-                    .regUIListener(801705, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //沪港通板块
             PbUIManager.getInstance()
-                    .regUIListener(801310, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //基金板块
             PbUIManager.getInstance()
-                    .regUIListener(801600, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_MINE, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //海外基金
             PbUIManager.getInstance()
-                    .regUIListener(801800, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_BANK, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //香港基金
             PbUIManager.getInstance()
-                    .regUIListener(804002, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbFirstMainActivity.class, new PbUIListener() {
                     });
 
             //国内基金
             PbUIManager.getInstance()
-                    .regUIListener(902008, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY, PbFirstMainActivity.class, new PbUIListener() {
                     });
 
             //沪深
             PbUIManager.getInstance()
-                    .regUIListener(801320, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_GZQQ_TX, PbFirstMainActivity.class, new PbUIListener() {
                     });
             // 沪市
             PbUIManager.getInstance()
-                    .regUIListener(801301, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY, PbFirstMainActivity.class, new PbUIListener() {
                     });
             // 深市
             PbUIManager.getInstance()
-                    .regUIListener(801302, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS, PbFirstMainActivity.class, new PbUIListener() {
                     });
             // A股
             PbUIManager.getInstance()
-                    .regUIListener(801303, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_SQS, PbFirstMainActivity.class, new PbUIListener() {
                     });
             // B股
             PbUIManager.getInstance()
-                    .regUIListener(801304, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //指数
             PbUIManager.getInstance()
-                    .regUIListener(801305, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_DSS, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //港股(exchangeKey_hk)
             PbUIManager.getInstance()
-                    .regUIListener(801308, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //留学生板块
 
             PbUIManager.getInstance()
-                    .regUIListener(801309, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_GQS, PbFirstMainActivity.class, new PbUIListener() {
                     });
 
             //上期所
             PbUIManager.getInstance()
-                    .regUIListener(801102, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_GZ, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //大连商品期货
             PbUIManager.getInstance()
-                    .regUIListener(801101, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //郑州商品期货
             PbUIManager.getInstance()
-                    .regUIListener(801111, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //上期能源
             PbUIManager.getInstance()
-                    .regUIListener(801112, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //广期所
             PbUIManager.getInstance()
-                    .regUIListener(801113, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //行情登录
             PbUIManager.getInstance()
-                    .regUIListener(801704, PbHQLoginActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_HQ_LOGIN, PbHQLoginActivity.class, new PbUIListener() {
                     });
 
             // Fallback entries below. 902000 and 790100 are added here because there is no
             // navigator item to trigger them.
             PbUIManager.getInstance()
-                    .regUIListener(803000, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_SELFSTOCK, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //港股通交易
             PbUIManager.getInstance()
-                    .regUIListener(802002, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //首页
             PbUIManager.getInstance()
-                    .regUIListener(902000, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbFirstMainActivity.class, new PbUIListener() {
                     });
             // Paired with 902000, as in the navigator loop.
             PbUIManager.getInstance()
-                    .regUIListener(790100, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_H5_TRADEHOME_CUSTOMER, PbFirstMainActivity.class, new PbUIListener() {
                     });
 
             //美股交易
             PbUIManager.getInstance()
-                    .regUIListener(802300, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //债券交易
             PbUIManager.getInstance()
-                    .regUIListener(802200, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION, PbFirstMainActivity.class, new PbUIListener() {
                     });
 
 
             //港股期权交易
             PbUIManager.getInstance()
-                    .regUIListener(802100, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK, PbFirstMainActivity.class, new PbUIListener() {
                     });
 
             //基金交易
             PbUIManager.getInstance()
-                    .regUIListener(802500, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ, PbFirstMainActivity.class, new PbUIListener() {
                     });
 
             //海外基金交易
             PbUIManager.getInstance()
-                    .regUIListener(802600, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD, PbFirstMainActivity.class, new PbUIListener() {
                     });
 
             //沪港通交易
             PbUIManager.getInstance()
-                    .regUIListener(802700, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH, PbFirstMainActivity.class, new PbUIListener() {
                     });
             //深港通交易
             PbUIManager.getInstance()
-                    .regUIListener(802800, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN, PbFirstMainActivity.class, new PbUIListener() {
                     });
 
             // 资讯
             PbUIManager.getInstance()
-                    .regUIListener(805001, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_MINE, PbFirstMainActivity.class, new PbUIListener() {
                     });
 
             //首页
             PbUIManager.getInstance()
-                    .regUIListener(906000, PbFirstMainActivity.class, new PbUIListener() {
+                    .regUIListener(PbUIPageDef.PBPAGE_ID_LICAI, PbFirstMainActivity.class, new PbUIListener() {
                     });
         }
 
         //资讯分类
         PbUIManager.getInstance()
-                .regUIListener(803002, PbPublicNoTitleActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK, PbPublicNoTitleActivity.class, new PbUIListener() {
                 });
         //自选股编辑
         PbUIManager.getInstance()
-                .regUIListener(803003, MultiColumnSelfStockActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, MultiColumnSelfStockActivity.class, new PbUIListener() {
                 });
         //自选股编辑
         PbUIManager.getInstance()
-                .regUIListener(803001, PbSelfStockEditActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_SELFSTOCK_EDIT, PbSelfStockEditActivity.class, new PbUIListener() {
                 });
 
         //交易登录短信验证
         PbUIManager.getInstance()
-                .regUIListener(802006, PbTradeSmsVerificationActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_SMS_REGIS, PbTradeSmsVerificationActivity.class, new PbUIListener() {
                 });
         //沪深搜索  连板行情
         PbUIManager.getInstance()
-                .regUIListener(801003, PbStockSearchActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_SEARCH, PbStockSearchActivity.class, new PbUIListener() {
                 });
         //港股搜索  连板行情
         PbUIManager.getInstance()
-                .regUIListener(801004, PbStockSearchActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_SEARCH_FOR_TRADE, PbStockSearchActivity.class, new PbUIListener() {
                 });
         //交易修改密码
         PbUIManager.getInstance()
-                .regUIListener(802004, PbQQTradePwdChangeActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD, PbQQTradePwdChangeActivity.class, new PbUIListener() {
                 });
         //成交查询
         PbUIManager.getInstance()
-                .regUIListener(802101, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         //逆回购委托查询
         PbUIManager.getInstance()
-                .regUIListener(802102, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         //最大委托买入
         PbUIManager.getInstance()
-                .regUIListener(902103, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         //最大委托卖出
         PbUIManager.getInstance()
-                .regUIListener(902104, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         //交易所指令信息查询
         PbUIManager.getInstance()
-                .regUIListener(902106, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         //风险申报专区
         PbUIManager.getInstance()
-                .regUIListener(902105, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         //基金TA代码列表
         PbUIManager.getInstance()
-                .regUIListener(902107, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_YZZZ, PbTradeMoreActivity.class, new PbUIListener() {
                 });
 
 
         // 802501 to 802506 all open PbTradeDetailActivity; 802507 is the exception.
         PbUIManager.getInstance()
-                .regUIListener(802501, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(802502, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(802503, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RZMR, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(802504, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHQ, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(802505, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RQMC, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(802506, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHK, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(802507, PbRZRQTradeXQHQActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_XQHQ, PbRZRQTradeXQHQActivity.class, new PbUIListener() {
                 });
         //账户查询
         PbUIManager.getInstance()
-                .regUIListener(902508, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_XJHK, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         //账户金融属性设置
         PbUIManager.getInstance()
-                .regUIListener(902509, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_WT, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902510, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CC, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         //标准券持有市值查询
         PbUIManager.getInstance()
-                .regUIListener(902512, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CJ, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         //申购受理公告查询
         PbUIManager.getInstance()
-                .regUIListener(902511, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MORE, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         //查询账户资金限制日志
         PbUIManager.getInstance()
-                .regUIListener(902513, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_DBPHZ, PbTradeMoreActivity.class, new PbUIListener() {
                 });
 
         //新股申购
         PbUIManager.getInstance()
-                .regUIListener(802150, PbTradeXgsgActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG, PbTradeXgsgActivity.class, new PbUIListener() {
                 });
         //申购额度信息查询
         PbUIManager.getInstance()
-                .regUIListener(802151, PbTradeSgsgActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG, PbTradeSgsgActivity.class, new PbUIListener() {
                 });
 
         // This trade group mixes 802xxx and 902xxx ids on the same detail activity.
         PbUIManager.getInstance()
-                .regUIListener(802201, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902203, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902202, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(802216, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_KC, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902206, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CC, PbTradeDetailActivity.class, new PbUIListener() {
                 });
 
         //期权组合策略
         PbUIManager.getInstance()
-                .regUIListener(802212, PbOptionCombinedStrategyActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH, PbOptionCombinedStrategyActivity.class, new PbUIListener() {
                 });
         // Shares PbOptionCombinedStrategyActivity with 802212.
         PbUIManager.getInstance()
-                .regUIListener(802213, PbOptionCombinedStrategyActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ, PbOptionCombinedStrategyActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(802214, PbOptionHBXQActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ, PbOptionHBXQActivity.class, new PbUIListener() {
                 });
         // 802204 and 802209 go to the other-functions activity, not to detail.
         PbUIManager.getInstance()
-                .regUIListener(802204, PbTradeOtherActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ, PbTradeOtherActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902007, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_3V, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(802209, PbTradeOtherActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ, PbTradeOtherActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902205, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_MORE, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902215, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CCXE, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902214, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQJG, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(802207, PbQQTradeOptionSelectActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT, PbQQTradeOptionSelectActivity.class, new PbUIListener() {
                 });
         //报单设定
         PbUIManager.getInstance()
-                .regUIListener(802208, PbQqBdsdActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbQqBdsdActivity.class, new PbUIListener() {
                 });
         //手机管理
         PbUIManager.getInstance()
-                .regUIListener(805023, PbTradePhoneManageActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_PHONE_MODIFY, PbTradePhoneManageActivity.class, new PbUIListener() {
                 });
         //交易其他功能入口
         PbUIManager.getInstance()
-                .regUIListener(802320, PbTradeOtherActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_ZS_ORDER, PbTradeOtherActivity.class, new PbUIListener() {
                 });
         // 802301 and 902302 to 902305 open detail; 902306 to 902308 open PbTradeMoreActivity.
         PbUIManager.getInstance()
-                .regUIListener(802301, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902302, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902303, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902305, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902306, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_MORE, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902307, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_ZJXZ, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902308, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_YQZZ, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         // Money and account switch entries each have their own activity.
         PbUIManager.getInstance()
-                .regUIListener(802010, PbTradeMoneyActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUND_DETAIL, PbTradeMoneyActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(802011, PbTradeAccountSwitchActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_ACC, PbTradeAccountSwitchActivity.class, new PbUIListener() {
                 });
         //快捷搜索
         PbUIManager.getInstance()
-                .regUIListener(802313, PbQuickSearchActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_QUICK_SEARCH, PbQuickSearchActivity.class, new PbUIListener() {
                 });
         //指纹功能列表
         PbUIManager.getInstance()
-                .regUIListener(802310, PbTradeOtherActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_XQ, PbTradeOtherActivity.class, new PbUIListener() {
                 });
         //指纹功能列表
         PbUIManager.getInstance()
-                .regUIListener(802311, PbTradeOtherActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC, PbTradeOtherActivity.class, new PbUIListener() {
                 });
         //指纹管理
         PbUIManager.getInstance()
-                .regUIListener(802314, PbHDFingerPrintManageActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FINGERPRING_BIND, PbHDFingerPrintManageActivity.class, new PbUIListener() {
                 });
         //指纹开通
         PbUIManager.getInstance()
-                .regUIListener(802315, PbFingerPrintOpenupActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FINGER_OPEN, PbFingerPrintOpenupActivity.class, new PbUIListener() {
                 });
         // 802801 to 802804 open detail; 902805 and 902806 open PbTradeMoreActivity.
         PbUIManager.getInstance()
-                .regUIListener(802801, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(802802, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_WT, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(802803, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CJ, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(802804, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CC, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902805, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_MORE, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902806, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_ZJXZ, PbTradeMoreActivity.class, new PbUIListener() {
                 });
 
         // 802601 and 902602 to 902604 open detail. The remaining 9026xx ids, registered out of
         // numeric order (902613 before 902610), open PbTradeMoreActivity.
         PbUIManager.getInstance()
-                .regUIListener(802601, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902602, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902603, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902604, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902605, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_MORE, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902606, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_KCCX, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902607, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_THSQ, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902608, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_THCX, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902609, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_LSCJ, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902613, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_LSWT, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902610, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_JGSB, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902611, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_YGZZ, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902612, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_YYZZ, PbTradeMoreActivity.class, new PbUIListener() {
                 });
 
         // Same split as the groups above: the first four open detail, the last three open
         // PbTradeMoreActivity.
         PbUIManager.getInstance()
-                .regUIListener(802701, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902702, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902703, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902704, PbTradeDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC, PbTradeDetailActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902705, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_MORE, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902706, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_ZJXZ, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902707, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_CRJ, PbTradeMoreActivity.class, new PbUIListener() {
                 });
 
         // This id maps to a dialog class rather than an activity, the same way the others are
         // registered.
         PbUIManager.getInstance()
-                .regUIListener(802400, PbQuickTradeDialog.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE, PbQuickTradeDialog.class, new PbUIListener() {
                 });
 
         // 904000 and 904001 share PbNewsActivity.
-        PbUIManager.getInstance().regUIListener(904000, PbNewsActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_NEWS_LIST, PbNewsActivity.class, new PbUIListener() {
         });
 
-        PbUIManager.getInstance().regUIListener(904001, PbNewsActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_NEWS_CJRL, PbNewsActivity.class, new PbUIListener() {
         });
 
         PbUIManager.getInstance()
-                .regUIListener(904002, PbNewsDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_NEWS_DETAIL, PbNewsDetailActivity.class, new PbUIListener() {
                 });
 
-        PbUIManager.getInstance().regUIListener(801900, PbNewsListActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_NEWS, PbNewsListActivity.class, new PbUIListener() {
         });
 
-        PbUIManager.getInstance().regUIListener(801901, PbRelatedVarietyActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_RELATED_VARIETY, PbRelatedVarietyActivity.class, new PbUIListener() {
         });
 
         // Every id from here to 801703 opens PbMarketDetailActivity. The ids are not in numeric
         // order.
-        PbUIManager.getInstance().regUIListener(801001, PbMarketDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, PbMarketDetailActivity.class, new PbUIListener() {
         });
-        PbUIManager.getInstance().regUIListener(801203, PbMarketDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIQUAN, PbMarketDetailActivity.class, new PbUIListener() {
         });
-        PbUIManager.getInstance().regUIListener(801306, PbMarketDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO, PbMarketDetailActivity.class, new PbUIListener() {
         });
-        PbUIManager.getInstance().regUIListener(801702, PbMarketDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_WAIPAN, PbMarketDetailActivity.class, new PbUIListener() {
         });
-        PbUIManager.getInstance().regUIListener(801402, PbMarketDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO, PbMarketDetailActivity.class, new PbUIListener() {
         });
-        PbUIManager.getInstance().regUIListener(801109, PbMarketDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO, PbMarketDetailActivity.class, new PbUIListener() {
         });
-        PbUIManager.getInstance().regUIListener(801502, PbMarketDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS, PbMarketDetailActivity.class, new PbUIListener() {
         });
-        PbUIManager.getInstance().regUIListener(801313, PbMarketDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QHQQ, PbMarketDetailActivity.class, new PbUIListener() {
         });
-        PbUIManager.getInstance().regUIListener(801323, PbMarketDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GZQQ, PbMarketDetailActivity.class, new PbUIListener() {
         });
-        PbUIManager.getInstance().regUIListener(801307, PbMarketDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO, PbMarketDetailActivity.class, new PbUIListener() {
         });
-        PbUIManager.getInstance().regUIListener(801503, PbMarketDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_LANDSCAPE_DETAIL_GJS, PbMarketDetailActivity.class, new PbUIListener() {
         });
-        PbUIManager.getInstance().regUIListener(801314, PbMarketDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QHQQ, PbMarketDetailActivity.class, new PbUIListener() {
         });
-        PbUIManager.getInstance().regUIListener(801204, PbMarketDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIQUAN, PbMarketDetailActivity.class, new PbUIListener() {
         });
-        PbUIManager.getInstance().regUIListener(801110, PbMarketDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_GUPIAO, PbMarketDetailActivity.class, new PbUIListener() {
         });
-        PbUIManager.getInstance().regUIListener(801324, PbMarketDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_GZQQ, PbMarketDetailActivity.class, new PbUIListener() {
         });
-        PbUIManager.getInstance().regUIListener(801403, PbMarketDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_XIANHUO, PbMarketDetailActivity.class, new PbUIListener() {
         });
-        PbUIManager.getInstance().regUIListener(801703, PbMarketDetailActivity.class, new PbUIListener() {
-        });
-
-        PbUIManager.getInstance().regUIListener(801107, PbHQPaiXuActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_WAIPAN, PbMarketDetailActivity.class, new PbUIListener() {
         });
 
-        PbUIManager.getInstance().regUIListener(801311, PbNewQQSaiXuanActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, PbHQPaiXuActivity.class, new PbUIListener() {
+        });
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QHQQ_SX, PbNewQQSaiXuanActivity.class, new PbUIListener() {
         });
 
         PbUIManager.getInstance()
-                .regUIListener(905002, PbUserCenterActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_USER_CENTER, PbUserCenterActivity.class, new PbUIListener() {
                 });
 
         PbUIManager.getInstance()
-                .regUIListener(905010, PbMimaModifyActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_CHANGE_PWD, PbMimaModifyActivity.class, new PbUIListener() {
                 });
 
         PbUIManager.getInstance()
-                .regUIListener(905003, PbMsgCenterActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_MSG_CENTER, PbMsgCenterActivity.class, new PbUIListener() {
                 });
 
 
         PbUIManager.getInstance()
-                .regUIListener(805006, PbMyTradeSettingActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_JY_SETTING, PbMyTradeSettingActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(805007, PbSystemSettingActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_SYS_SETTING, PbSystemSettingActivity.class, new PbUIListener() {
                 });
         //交易地址管理
         PbUIManager.getInstance()
-                .regUIListener(805008, PbSystemAddressActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_SYS_ADDRESS, PbSystemAddressActivity.class, new PbUIListener() {
                 });
         //关于
         PbUIManager.getInstance()
-                .regUIListener(805009, PbSettingAboutActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_ABOUT, PbSettingAboutActivity.class, new PbUIListener() {
                 });
         //帐号管理
         PbUIManager.getInstance()
-                .regUIListener(805011, PbAccountManagementActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_ACCOUNT_MANAGER, PbAccountManagementActivity.class, new PbUIListener() {
                 });
 
         //public activities
         PbUIManager.getInstance()
-                .regUIListener(900004, PbWebViewWithNativeTitleActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_H5_NATIVE, PbWebViewWithNativeTitleActivity.class, new PbUIListener() {
                 });
         // 900005 and 800001 share the web view without a native title.
         PbUIManager.getInstance()
-                .regUIListener(900005, PbWebViewNoNativeTitleActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_H5, PbWebViewNoNativeTitleActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(800001, PbWebViewNoNativeTitleActivity.class, new PbUIListener() {
-                });
-
-        PbUIManager.getInstance()
-                .regUIListener(800020, PbXingyeLoginActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_HOME_AUTH, PbWebViewNoNativeTitleActivity.class, new PbUIListener() {
                 });
 
         PbUIManager.getInstance()
-                .regUIListener(802312, PbTradeJSDActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_HOME_AUTH__XINGYE, PbXingyeLoginActivity.class, new PbUIListener() {
                 });
 
         PbUIManager.getInstance()
-                .regUIListener(802309, PbTradeJSDWebActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDTXT, PbTradeJSDActivity.class, new PbUIListener() {
+                });
+
+        PbUIManager.getInstance()
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDWEB, PbTradeJSDWebActivity.class, new PbUIListener() {
                 });
 
         //云终端
         PbUIManager.getInstance()
-                .regUIListener(802340, PbCloudBindDialogActivity.class, new PbUIListener(){
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_BIND_YJY_DIALOG, PbCloudBindDialogActivity.class, new PbUIListener(){
 
                 });
         PbUIManager.getInstance()
-                .regUIListener(802341, PbCloudBindProgressActivity.class, new PbUIListener(){
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_BIND_YJY_PROGRESS, PbCloudBindProgressActivity.class, new PbUIListener(){
 
                 });
 
         //云终端设置弹窗
         PbUIManager.getInstance()
-                .regUIListener(808000, PbYTZDialogManagementActivity.class, new PbUIListener(){
+                .regUIListener(PbUIPageDef.PBPAGE_ID_YTZ_MANAGEMENT, PbYTZDialogManagementActivity.class, new PbUIListener(){
 
                 });
 
 
         //其他券商
         PbUIManager.getInstance()
-                .regUIListener(802005, PbTradeLoginOtherActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN_SUB, PbTradeLoginOtherActivity.class, new PbUIListener() {
                 });
         //推送铃声选择
         PbUIManager.getInstance()
-                .regUIListener(804001, PbAlertRingSelectionActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_RING_SELECTION, PbAlertRingSelectionActivity.class, new PbUIListener() {
                 });
 
         //质押式逆回购
         PbUIManager.getInstance()
-                .regUIListener(802152, PbBondsReverseRepoActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_GZNHG, PbBondsReverseRepoActivity.class, new PbUIListener() {
                 });
 
         PbUIManager.getInstance()
-                .regUIListener(902210, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_YYZZ, PbTradeMoreActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(902211, PbTradeMoreActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZJLS, PbTradeMoreActivity.class, new PbUIListener() {
                 });
 
         //个人信息
         PbUIManager.getInstance()
-                .regUIListener(820000, PbPersonalInfoActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_PERSONAL_INFO, PbPersonalInfoActivity.class, new PbUIListener() {
                 });
         //我的权限
         PbUIManager.getInstance()
-                .regUIListener(820010, PbMyEligibilityActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_RISK_CAP_TEST, PbMyEligibilityActivity.class, new PbUIListener() {
                 });
         //授权管理
         PbUIManager.getInstance()
-                .regUIListener(820020, PbEligibilityNotifyActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_RISK_CAP_NOTIFY, PbEligibilityNotifyActivity.class, new PbUIListener() {
                 });
 
         //行情日志上传
         PbUIManager.getInstance()
-                .regUIListener(905012, PbLogUploadActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_LOG_UPLOAD, PbLogUploadActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(905013, PbNewTradeLogUploadActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_LOG_UPLOAD, PbNewTradeLogUploadActivity.class, new PbUIListener() {
                 });
 
         //个股页面 测试二期行情
         PbUIManager.getInstance()
-                .regUIListener(820110, PbHQandTrade.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.MINI_HQ, PbHQandTrade.class, new PbUIListener() {
                 });
 
         //交易转账
         PbUIManager.getInstance()
-                .regUIListener(802020, PbTradeTransferActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_TRANSFER, PbTradeTransferActivity.class, new PbUIListener() {
                 });
 
         //资金内转
         PbUIManager.getInstance()
-                .regUIListener(802215, PbGPQQZJNZTransferActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZJNZ, PbGPQQZJNZTransferActivity.class, new PbUIListener() {
                 });
 
         // Trade log detail has its own page id, separate from the log upload pages.
         PbUIManager.getInstance()
-                .regUIListener(802030, PbTradeLogDetailActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_LOG, PbTradeLogDetailActivity.class, new PbUIListener() {
                 });
         //创建新用户
         PbUIManager.getInstance()
-                .regUIListener(805013, PbNewUserActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_MINE_BACK, PbNewUserActivity.class, new PbUIListener() {
                 });
 
         // 902304 and 802317 both open PbConditionalOrderActivity.
         PbUIManager.getInstance()
-                .regUIListener(902304, PbConditionalOrderActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_TJD, PbConditionalOrderActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(802316, PbOrderEditActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_ADD, PbOrderEditActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(802317, PbConditionalOrderActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_LIST, PbConditionalOrderActivity.class, new PbUIListener() {
                 });
         PbUIManager.getInstance()
-                .regUIListener(802321, PbConditionchicangActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_CHICANG, PbConditionchicangActivity.class, new PbUIListener() {
                 });
 
         //证书登录
         PbUIManager.getInstance()
-                .regUIListener(802008, PbTradeGuoMiActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GUOMI_CERT, PbTradeGuoMiActivity.class, new PbUIListener() {
                 });
 
         PbUIManager.getInstance()
-                .regUIListener(802013, PbTradeGuideActivity.class, new PbUIListener() {
+                .regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE_WITHBACK, PbTradeGuideActivity.class, new PbUIListener() {
                 });
 
         // This handler goes to the default listener. It is registered after all the page listeners
         // in this method.
         PbUIManager.getInstance().getDefaultListner().regHandler(new PbDefaultUIHandler());
 
-        PbUIManager.getInstance().regUIListener(805024, PbHqLoginActivity.class,
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_QQ_HQ_LOGIN, PbHqLoginActivity.class,
                 new PbUIListener() {
                 });
 
-        PbUIManager.getInstance().regUIListener(805026, PbPrivacySettingActivity.class,
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_PRIVATE_SETTING, PbPrivacySettingActivity.class,
                 new PbUIListener() {
                 });
 
         // 805021 and 805022 share PbPrivacyPolicyActivity.
-        PbUIManager.getInstance().regUIListener(805021, PbPrivacyPolicyActivity.class,
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_PRIVACY_POLICY, PbPrivacyPolicyActivity.class,
                 new PbUIListener() {
                 });
-        PbUIManager.getInstance().regUIListener(805022, PbPrivacyPolicyActivity.class,
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_USER_AGREEMENT, PbPrivacyPolicyActivity.class,
                 new PbUIListener() {
                 });
 
         // 分时3V正在买卖成交明细
-        PbUIManager.getInstance().regUIListener(802210, Pb3vFenxiActivity.class,
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi, Pb3vFenxiActivity.class,
                 new PbUIListener() {
                 });
 
         //3V 五档买卖盘口
-        PbUIManager.getInstance().regUIListener(802211, ThreeVWuDangActivity.class,
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_WuDang, ThreeVWuDangActivity.class,
                 new PbUIListener() {
                 });
         //海外板块
-        PbUIManager.getInstance().regUIListener(801201, PbFirstMainActivity.class,
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX, PbFirstMainActivity.class,
                 new PbUIListener() {
                 });
 
         //香港基金
-        PbUIManager.getInstance().regUIListener(804003, PbFirstMainActivity.class,
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_ANALYSE_PIANDU, PbFirstMainActivity.class,
                 new PbUIListener() {
                 });
         //香港基金
-        PbUIManager.getInstance().regUIListener(804002, PbFirstMainActivity.class,
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbFirstMainActivity.class,
                 new PbUIListener() {
                 });
         //国内基金
-        PbUIManager.getInstance().regUIListener(902008, PbFirstMainActivity.class,
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY, PbFirstMainActivity.class,
                 new PbUIListener() {
                 });
     }
