@@ -17,6 +17,7 @@ import com.galrero.h5browser.engine.impl.PbH5Utils;
 import com.galrero.pbkit.config.system.PbCommonConfigJson;
 import com.galrero.fenrira.home.PbFirstMainActivity;
 import com.galrero.fenrira.trade.login.PbRiskTradeManager;
+import com.galrero.fenrira.trade.login.PbTradeLoginUIController;
 import com.galrero.fenrira.trade.quick.PbQuickTradeManager;
 import com.galrero.fenrira.trade.tradedetailpages.datamanager.PbOpenZSHelper;
 import com.galrero.fenrira.utils.PbOpenAccountUtil;
@@ -33,8 +34,11 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 import com.galrero.uimanager.data.melvador.interfaces.OnBindingAccount;
+import com.galrero.uimanager.data.tools.PbH5Define;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.net.URLDecoder;
 
@@ -46,7 +50,7 @@ import net.minidev.json.JSONValue;
  */
 
 public class PbWebViewTool {
-    private static final int WebViewPbLogin = 800001;
+    private static final int WebViewPbLogin = PbUIPageDef.PBPAGE_ID_HOME_AUTH;
     /**
      * 当前activity
      */
@@ -146,25 +150,25 @@ public class PbWebViewTool {
     private String getLoginTypeByPageId(int pageId) {
         String loginType = "";
         switch (pageId) {
-            case 802200:
+            case PbUIPageDef.PBPAGE_ID_TRADE_OPTION:
                 loginType = "6";
                 break;
-            case 802100:
+            case PbUIPageDef.PBPAGE_ID_TRADE_STOCK:
                 loginType = "0";
                 break;
-            case 802600:
+            case PbUIPageDef.PBPAGE_ID_TRADE_GOLD:
                 loginType = "7";
                 break;
-            case 802300:
+            case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE:
                 loginType = "8";
                 break;
-            case 802500:
+            case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ:
                 loginType = "5";
                 break;
-            case 802800:
+            case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN:
                 loginType = "9";
                 break;
-            case 802700:
+            case PbUIPageDef.PBPAGE_ID_TRADE_CASH:
                 loginType = "10";
                 break;
         }
@@ -177,13 +181,13 @@ public class PbWebViewTool {
     private boolean hasLoginType(int pageId) {
         boolean result = false;
         switch (pageId) {
-            case 802200:
-            case 802100:
-            case 802600:
-            case 802300:
-            case 802500:
-            case 802800:
-            case 802700:
+            case PbUIPageDef.PBPAGE_ID_TRADE_OPTION:
+            case PbUIPageDef.PBPAGE_ID_TRADE_STOCK:
+            case PbUIPageDef.PBPAGE_ID_TRADE_GOLD:
+            case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE:
+            case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ:
+            case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN:
+            case PbUIPageDef.PBPAGE_ID_TRADE_CASH:
                 result = true;
                 break;
             default:
@@ -227,7 +231,7 @@ public class PbWebViewTool {
 
             // Page 800011 (app restart) skips the SDK click hook and the login gate, so a restart
             // request is never swallowed or redirected to the verify page.
-            if (pageID != 800011 && PbGlobalData.getInstance().onPbSDKItemClick(msg)) {
+            if (pageID != PbUIPageDef.PBPAGE_ID_AUTH_RESTART && PbGlobalData.getInstance().onPbSDKItemClick(msg)) {
                 return;
             }
 
@@ -243,7 +247,7 @@ public class PbWebViewTool {
             }
             // 需要登录校验且还没有云认证令牌时，先打开验证页
             if ((isNeedCheckLogin || (uncheckFalg == 0))
-                    && (pageID != 800011)) {
+                    && (pageID != PbUIPageDef.PBPAGE_ID_AUTH_RESTART)) {
                 String secondVerifyToken = PbGlobalData.getInstance().getCloudCertifyToken();
                 if ((secondVerifyToken == null) || secondVerifyToken.isEmpty()) {
                     String verifyUrl = null;
@@ -281,16 +285,16 @@ public class PbWebViewTool {
             // 800019, 800017, 902207, 902208, 902304) run their side effect and then still fall
             // through to the generic page launch below with the same bundle.
             switch (pageID) {
-                case 801201:
+                case PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX:
                     Intent waitIntent = new Intent();
                     waitIntent.putExtras(bundle);
                     waitIntent.putExtra("fromWebView", true);
-                    waitIntent.putExtra("fromSelect", 801201);
+                    waitIntent.putExtra("fromSelect", PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX);
                     PbUICommand command = new PbUICommand(pageID, this.activity, waitIntent, "1".equalsIgnoreCase(bundle.getString("closeBefore")));
                     PbUIManager.getInstance().execUICommand(command);
                     return;
                 //快速交易打开交易界面
-                case 802005:
+                case PbUIPageDef.PBPAGE_ID_TRADE_LOGIN_SUB:
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
                     String value = bundle.getString("loginType");
@@ -299,7 +303,7 @@ public class PbWebViewTool {
                         value = "-3";
                     }
                     intent.putExtra("LOGINTYPE", value);
-                    intent.putExtra("JUMPTYPE", 1005);
+                    intent.putExtra("JUMPTYPE", PbTradeLoginUIController.PB_JUMPFROM_PAGERID_LOGIN_SUB);
                     intent.putExtra("QUICKTRADE", true);
                     intent.putExtra("WITHBACK", true);
                     // The login-refresh flag is cleared before the quick-trade page opens; this is
@@ -308,29 +312,29 @@ public class PbWebViewTool {
                     PbUICommand quickCommand = new PbUICommand(pageID, activity, intent, "1".equalsIgnoreCase(bundle.getString("closeBefore")));
                     PbUIManager.getInstance().execUICommand(quickCommand);
                     return;
-                case 300100:
+                case PbUIPageDef.PBPAGE_ID_THIRD_WITH_EVENT:
                     sendMessageToEngine("Pbkey_H5_Open_Account", "PbValue_H5_Home_ZQ_Open_Account");
                     return;
-                case 800006:
+                case PbUIPageDef.PBPAGE_ID_OPEN_ACC:
                     sendMessageToEngine("Pbkey_H5_Open_Account", "PbValue_H5_Home_QH_Open_Account");
                     return;
-                case 902607:
+                case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_THSQ:
                     // These stored values are cleared before the page is opened, so the target
                     // page starts without the previous selection.
                     PbEWebStoreData.getInstance().clearWithKey("type");
                     PbEWebStoreData.getInstance().clearWithKey("city");
                     PbEWebStoreData.getInstance().clearWithKey("mode");
                     break;
-                case 902610:
+                case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_JGSB:
                     PbEWebStoreData.getInstance().clearWithKey("flag");
                     break;
-                case 800011:
+                case PbUIPageDef.PBPAGE_ID_AUTH_RESTART:
                     sendMessageToEngine("PbKey_H5_APP_RESTART", "restart_app");
                     return;
-                case 800019:
+                case PbUIPageDef.PBPAGE_ID_QH_QHQQ_SEARCH:
                     if (handler != null) {
                         Message msgReset = handler.obtainMessage();
-                        msgReset.what = -112;
+                        msgReset.what = PbH5Define.MSG_WHAT_QH_QHQQ_SEARCH;
                         String needTrade = (String) bundle.get("needTrade");
                         // The needTrade value is attached only when it equals "0"; any other value
                         // sends the reset message with a null obj.
@@ -340,23 +344,23 @@ public class PbWebViewTool {
                         handler.sendMessage(msgReset);
                     }
                     break;
-                case 800017:
+                case PbUIPageDef.PBPAGE_ID_QH_QQ_QUICK_SEARCH:
                     if (handler != null) {
                         Message msgExit = handler.obtainMessage();
-                        msgExit.what = -111;
+                        msgExit.what = PbH5Define.MSG_WHAT_QUICK_SEARCH;
                         handler.sendMessage(msgExit);
                     }
                     break;
 
-                case 802007:
+                case PbUIPageDef.PBPAGE_ID_TRADE_SERVER_TYPE:
                     String tradeType = bundle.getString("tradeType");
                     String systemType = bundle.getString("systemType");
                     sendMessageToEngine("systemInfo", tradeType + "," + systemType);
                     return;
-                case 802012:
+                case PbUIPageDef.PBPAGE_ID_RISK_TRADE_BOOK:
                     new PbRiskTradeManager().showRiskBook(activity);
                     return;
-                case 900003:
+                case PbUIPageDef.PBPAGE_ID_SYSTEM_BROWSER:
                     String url = bundle.getString("url");
                     if (TextUtils.isEmpty(url)) {
                         return;
@@ -379,7 +383,7 @@ public class PbWebViewTool {
                         activity.finish();
                     }
                     return;
-                case 800012: {
+                case PbUIPageDef.PBPAGE_ID_SHARE: {
                     String type = (String) bundle.get("type");
                     String url_sj = "";
                     String title = "";
@@ -436,13 +440,13 @@ public class PbWebViewTool {
                     this.sendMessageToNative("Pbkey_H5_SHARE", object.toJSONString());
                 }
                 return;
-                case 800008:
-                    this.sendMessageToNative("Pbkey_H5_Guestturelock_Setup", PbSTD.IntToString(800008));
+                case PbUIPageDef.PBPAGE_ID_SET_PESTURES_PWD:
+                    this.sendMessageToNative("Pbkey_H5_Guestturelock_Setup", PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_SET_PESTURES_PWD));
                     return;
-                case 800009:
-                    this.sendMessageToNative("Pbkey_H5_Guestturelock_Setup", PbSTD.IntToString(800009));
+                case PbUIPageDef.PBPAGE_ID_VER_PESTURES_PWD:
+                    this.sendMessageToNative("Pbkey_H5_Guestturelock_Setup", PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_VER_PESTURES_PWD));
                     return;
-                case 800015:
+                case PbUIPageDef.PBPAGE_ID_ZQ_OPEN_ACC:
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -450,13 +454,13 @@ public class PbWebViewTool {
                         }
                     });
                     return;
-                case 800016:
+                case PbUIPageDef.PBPAGE_ID_HENGSHENG_ZT:
                     sendMessageToEngine("PbKey_H5_Home_DongWu_ZT", "PBValue_H5_Home_DongWu_ZT");
                     return;
-                case 800018:
+                case PbUIPageDef.PBPAGE_ID_CUSTOM_OPEN_ACC:
                     sendMessageToEngine("Pbkey_H5_Custom_Open_Account", msg);
                     return;
-                case 800007:
+                case PbUIPageDef.PBPAGE_ID_CALL_PHONE:
                     String tel = (String) bundle.get("tel");
                     String qq = (String) bundle.get("qq");
                     if (!TextUtils.isEmpty(tel)) {
@@ -485,42 +489,42 @@ public class PbWebViewTool {
                         }
                     }
                     return;
-                case 902207:
-                case 902208:
-                case 902304: {
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_TJD:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZSZY:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_TJD: {
                     // Like 800019 and 800017, this case sends nothing when the tool has no
                     // handler. The whole parsed bundle is passed as the
                     // message object.
                     if (handler != null) {
                         Message bundleMessage = handler.obtainMessage();
-                        bundleMessage.what = -11211;
+                        bundleMessage.what = PbH5Define.MSG_WHAT_OPEN_TJD;
                         bundleMessage.obj = bundle;
                         handler.sendMessage(bundleMessage);
                     }
                 }
                 break;
-                case 902212:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_MNKH:
                     this.sendMessageToNative("PbKey_H5_Moni_Trade", bundle.getString("success"));
                     return;
-                case 800020: {
+                case PbUIPageDef.PBPAGE_ID_QQ_TJD_SEARCH: {
                     Handler engineHandler = this.engine != null ? this.engine.mHandler : null;
                     if (engineHandler != null) {
                         Message msgEngine = engineHandler.obtainMessage();
-                        msgEngine.what = -113;
+                        msgEngine.what = PbH5Define.MSG_WHAT_QQ_SEARCH;
                         this.engine.mHandler.sendMessage(msgEngine);
                     }
                 }
                 return;
-                case 805025: {
+                case PbUIPageDef.PBPAGE_ID_BOCAI: {
                     Handler engineHandler = this.engine != null ? this.engine.mHandler : null;
                     if (engineHandler != null) {
                         Message msgEngine = engineHandler.obtainMessage();
-                        msgEngine.what = 15002;
+                        msgEngine.what = PbUIMsgDef.MSG_UI_BO_CAI;
                         engineHandler.sendMessage(msgEngine);
                     }
                 }
                 return;
-                case 800021:
+                case PbUIPageDef.PBPAGE_ID_YISHENG:
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -528,7 +532,7 @@ public class PbWebViewTool {
                         }
                     });
                     return;
-                case 800022:
+                case PbUIPageDef.PBPAGE_ID_DZH_ZB:
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -536,7 +540,7 @@ public class PbWebViewTool {
                         }
                     });
                     return;
-                case 800023:
+                case PbUIPageDef.PBPAGE_ID_KINGSTAR_ZT:
                     // Third-party SDK proxies may be absent from a build; a null proxy makes the
                     // jump a silent no-op.
                     PbKingstarZTInterface pkzti = PbThirdSDKProxyFactory.getInstance().createProxy(PbKingstarZTInterface.class);
@@ -544,22 +548,22 @@ public class PbWebViewTool {
                         pkzti.openZT(PbGlobalData.getInstance().getContext(), PbCommonConfigJson.getInstance().getKingstarZTServiceUrl(), PbCommonConfigJson.getInstance().getKingstarZTWebUrl(), PbCommonConfigJson.getInstance().getKingstarZTDoubleVideoUrl());
                     }
                     return;
-                case 800024:
+                case PbUIPageDef.PBPAGE_ID_HAIZHENG:
                     PbHaiZhengSDKInterface phzsdki = PbThirdSDKProxyFactory.getInstance().createProxy(PbHaiZhengSDKInterface.class);
                     if (phzsdki != null) {
                         phzsdki.startMeiXWebViewActivity(activity, bundle.getString("url"), 1000);
                     }
                     return;
-                case 800025:
+                case PbUIPageDef.PBPAGE_ID_GUANGDAJIJIN:
                     PbGuangDaSdkInterface pgdsi = PbThirdSDKProxyFactory.getInstance().createProxy(PbGuangDaSdkInterface.class);
                     if (pgdsi != null) {
                         pgdsi.openGUMRemoteH5(activity, bundle.getString("url"));
                     }
                     return;
-                case 800027:
+                case PbUIPageDef.PBPAGE_ID_SYS_PERMISSIONS_SETTING:
                     PbPerimissionsDialogHelper.launchAppDetailsSettings();
                     return;
-                case 800026:
+                case PbUIPageDef.PBPAGE_ID_KEFU:
                     PbZhiNengKeFuSdkInterface pznkfsi = PbThirdSDKProxyFactory.getInstance().createProxy(PbZhiNengKeFuSdkInterface.class);
                     if (pznkfsi != null) {
                         PbUser user = PbJYDataManager.getInstance().getCurrentUser();
@@ -569,8 +573,8 @@ public class PbWebViewTool {
                         pznkfsi.open(activity, user != null ? user.getAccount() : "", jsonStr -> jumpToNativeFromJson(activity, jsonStr));
                     }
                     return;
-                case 802900:
-                case 802901:
+                case PbUIPageDef.PBPAGE_ID_TRADE_CUSTOMER_JUMP:
+                case PbUIPageDef.PBPAGE_ID_TRADE_MN_JUMP:
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -578,28 +582,28 @@ public class PbWebViewTool {
                         }
                     });
                     return;
-                case 805021: {
+                case PbUIPageDef.PBPAGE_ID_PRIVACY_POLICY: {
                     Intent privacyIntent = new Intent();
                     privacyIntent.putExtra("url", PbGlobalData.getInstance().readFieldFromPrivacy("privacyPolicyUrl"));
-                    PbUIManager.getInstance().execUICommand(new PbUICommand(805021, activity, privacyIntent, false));
+                    PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_PRIVACY_POLICY, activity, privacyIntent, false));
                 }
                 return;
-                case 805022: {
+                case PbUIPageDef.PBPAGE_ID_USER_AGREEMENT: {
                     Intent agreementIntent = new Intent();
                     agreementIntent.putExtra("url", PbGlobalData.getInstance().readFieldFromPrivacy("userAgreementUrl"));
-                    PbUIManager.getInstance().execUICommand(new PbUICommand(805022, activity, agreementIntent, false));
+                    PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_USER_AGREEMENT, activity, agreementIntent, false));
                 }
                 return;
-                case 809001: {
+                case PbUIPageDef.PBPAGE_ID_ThirdAPP_1: {
                     sendMessageToEngine("Pbkey_H5_Open_Account", "PbValue_H5_Home_Third_APP_1");
                 }
                 return;
-                case 809002: {
+                case PbUIPageDef.PBPAGE_ID_ThirdAPP_2: {
                     sendMessageToEngine("Pbkey_H5_Open_Account",
                             "PbValue_H5_Home_Third_APP_2");
                 }
                 return;
-                case 802320: {
+                case PbUIPageDef.PBPAGE_ID_TRADE_ZS_ORDER: {
                     // Status 0 opens the page at once. Any other status starts account binding and
                     // opens the page only when binding completes; a cancel or an error leaves the
                     // user where they are.
@@ -607,7 +611,7 @@ public class PbWebViewTool {
                     if (bindStatus == 0) {
                         Intent waitForBindIntent = new Intent();
                         waitForBindIntent.putExtras(bundle);
-                        PbUICommand waitForBindIntentCommand = new PbUICommand(802320, activity, waitForBindIntent, closeBefore);
+                        PbUICommand waitForBindIntentCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_ZS_ORDER, activity, waitForBindIntent, closeBefore);
                         PbUIManager.getInstance().execUICommand(waitForBindIntentCommand);
                     } else {
                         Toast.makeText(activity, "启动云交易服务……", Toast.LENGTH_SHORT).show();
@@ -619,7 +623,7 @@ public class PbWebViewTool {
                             public void onBindingComplete() {
                                 Intent jumpIntent = new Intent();
                                 jumpIntent.putExtras(bundle);
-                                PbUICommand jumpIntentCommand = new PbUICommand(802320, activity, jumpIntent, closeBefore);
+                                PbUICommand jumpIntentCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_ZS_ORDER, activity, jumpIntent, closeBefore);
                                 PbUIManager.getInstance().execUICommand(jumpIntentCommand);
                             }
 
@@ -636,7 +640,7 @@ public class PbWebViewTool {
                     }
                 }
                 return;
-                case 2355:
+                case PbOpenZSHelper.OPEN_AUTO_ZS_PAGE_ID:
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -646,7 +650,7 @@ public class PbWebViewTool {
                         }
                     });
                     return;
-                case 906100:
+                case PbUIPageDef.PBPAGE_ID_LICAI_CUSTOMER:
                     return;
             }
             // On the main activity, the home page opens the settings menu for 805027 and then
@@ -654,12 +658,12 @@ public class PbWebViewTool {
             // trade tab instead of launching a page.
             if (this.activity != null && this.activity instanceof PbFirstMainActivity) {
                 if (((PbFirstMainActivity) this.activity).isHomePage()) {
-                    if (pageID == 805027) {
+                    if (pageID == PbUIPageDef.PBPAGE_ID_H5_SLIDE) {
                         ((PbFirstMainActivity) this.activity).openSettingMenu();
                     }
                 }
                 if (((PbFirstMainActivity) this.activity).isSettingPage()) {
-                    if (pageID == 902000) {
+                    if (pageID == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE) {
                         ((PbFirstMainActivity) this.activity).gotoTradePage();
                         return;
                     }
