@@ -16,6 +16,7 @@ import com.galrero.fenrira.PbBaseActivity;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -91,12 +92,12 @@ public class PbNewsActivity extends PbBaseActivity implements RadioGroup.OnCheck
         mJumpUrl = bundle.getString("url");
         switch (pageId)
         {
-            case 904000:// 新闻
+            case PbUIPageDef.PBPAGE_ID_NEWS_LIST:// 新闻
             {
                 currentTab = TAB_LIST;
             }
             break;
-            case 904001:// 财经日历
+            case PbUIPageDef.PBPAGE_ID_NEWS_CJRL:// 财经日历
             {
                 currentTab = TAB_CJRL;
             }

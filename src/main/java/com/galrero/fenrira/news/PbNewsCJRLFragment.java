@@ -7,6 +7,7 @@ import android.view.View;
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.fenrira.PbBaseWebViewFragment;
 import com.galrero.fenrira.R;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbNewsCJRLFragment extends PbBaseWebViewFragment {
     private View rootView;
@@ -16,7 +17,7 @@ public class PbNewsCJRLFragment extends PbBaseWebViewFragment {
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_public_webview_activity, null);
         mPbWebView = (PbWebView) rootView.findViewById(R.id.pbwv);
-        mPagerId = 904001;
+        mPagerId = PbUIPageDef.PBPAGE_ID_NEWS_CJRL;
         return rootView;
     }
 

@@ -11,6 +11,7 @@ import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbkit.PbKitMain;
 import com.galrero.fenrira.PbHybridBaseActivity;
 import com.galrero.fenrira.R;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -29,8 +30,8 @@ public class PbNewsDetailActivity extends PbHybridBaseActivity {
     }
 
     private void initData() {
-        owner = 904002;
-        receiver = 904002;
+        owner = PbUIPageDef.PBPAGE_ID_NEWS_DETAIL;
+        receiver = PbUIPageDef.PBPAGE_ID_NEWS_DETAIL;
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleInformation", 0, moduleObject);
 
@@ -43,7 +44,7 @@ public class PbNewsDetailActivity extends PbHybridBaseActivity {
 
     private void initView() {
         mPbWebView = (PbWebView) findViewById(R.id.pbwv);
-        mPagerId = 904002;
+        mPagerId = PbUIPageDef.PBPAGE_ID_NEWS_DETAIL;
         mBaseHandler = mHandler;
     }
 

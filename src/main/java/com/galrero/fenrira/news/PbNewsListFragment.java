@@ -11,6 +11,7 @@ import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbkit.PbKitMain;
 import com.galrero.fenrira.PbBaseWebViewFragment;
 import com.galrero.fenrira.R;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -24,7 +25,7 @@ public class PbNewsListFragment extends PbBaseWebViewFragment {
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_public_webview_activity, null);
         mPbWebView = (PbWebView) rootView.findViewById(R.id.pbwv);
-        mPagerId = 904000;
+        mPagerId = PbUIPageDef.PBPAGE_ID_NEWS_LIST;
         mBaseHandler = mHandler;
         return rootView;
     }
@@ -40,8 +41,8 @@ public class PbNewsListFragment extends PbBaseWebViewFragment {
 
     @Override
     public void initData() {
-        mOwner = 904000;
-        mReceiver = 904000;
+        mOwner = PbUIPageDef.PBPAGE_ID_NEWS_LIST;
+        mReceiver = PbUIPageDef.PBPAGE_ID_NEWS_LIST;
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleInformation", 0, moduleObject);
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, getActivity());
