@@ -33,6 +33,7 @@ import com.galrero.uimanager.data.PbXingYeManager;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.yuntzmodule.PbYunTZRequestService;
 
 import net.minidev.json.JSONObject;
@@ -112,7 +113,7 @@ public class PbRegisterManager {
                 Intent intent = new Intent();
                 // 加载Pobo注册页面H5
                 intent.putExtra("url", pageurl);
-                PbUICommand uiCommand = new PbUICommand(900005,
+                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5,
                         PbActivityStack.getInstance().currentActivity(), intent, false);
                 PbUIManager.getInstance().execUICommand(uiCommand);
             }
@@ -231,11 +232,11 @@ public class PbRegisterManager {
         } else if (PbGlobalData.getInstance().getSDKCustomLoginType() == 1) {
             // 检查SDK模块化 跳转注册页面
             if( PbSDKModular.getInstance().isModularBoolean() ) {
-                PbUICommand uiCommand = new PbUICommand(999001, PbActivityStack
+                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_HOME_AUTH_MEIERYA, PbActivityStack
                         .getInstance().currentActivity(), new Intent(), true);
                 PbUIManager.getInstance().execUICommand(uiCommand);
             }else {
-                PbUICommand uiCommand = new PbUICommand(999001, PbActivityStack
+                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_HOME_AUTH_MEIERYA, PbActivityStack
                         .getInstance().currentActivity(), new Intent(), false);
                 PbUIManager.getInstance().execUICommand(uiCommand);
             }
@@ -256,7 +257,7 @@ public class PbRegisterManager {
         } else if (PbGlobalData.getInstance().getSDKCustomLoginType() == 1) {
             // 打开注册页面
             PbUICommand uiCommand = new PbUICommand(
-                    999001, PbActivityStack.getInstance()
+                    PbUIPageDef.PBPAGE_ID_HOME_AUTH_MEIERYA, PbActivityStack.getInstance()
                     .currentActivity(), new Intent(), false);
             PbUIManager.getInstance().execUICommand(uiCommand);
         } else {
@@ -307,7 +308,7 @@ public class PbRegisterManager {
         intent.putExtras(bun);
 
         PbUICommand uiCommand = new PbUICommand(
-                800001, PbActivityStack
+                PbUIPageDef.PBPAGE_ID_HOME_AUTH, PbActivityStack
                 .getInstance().currentActivity(), intent,
                 bNeedFinishCurActivity);
         PbUIManager.getInstance().execUICommand(uiCommand);
@@ -329,7 +330,7 @@ public class PbRegisterManager {
         intent.putExtra("fromStartup", bFromStartUp);
 
         PbUICommand uiCommand = new PbUICommand(
-                800001, PbActivityStack
+                PbUIPageDef.PBPAGE_ID_HOME_AUTH, PbActivityStack
                 .getInstance().currentActivity(), intent,
                 bNeedFinishCurActivity);
         PbUIManager.getInstance().execUICommand(uiCommand);
@@ -354,7 +355,7 @@ public class PbRegisterManager {
         intent.putExtras(bun);
 
         PbUICommand uiCommand = new PbUICommand(
-                800001, PbActivityStack
+                PbUIPageDef.PBPAGE_ID_HOME_AUTH, PbActivityStack
                 .getInstance().currentActivity(), intent, false);
         PbUIManager.getInstance().execUICommand(uiCommand);
     }
@@ -601,7 +602,7 @@ public class PbRegisterManager {
                                     bundle.putBoolean("bHaveVistorBtn", bHaveVistorBtn);
                                     Intent intent = new Intent();
                                     intent.putExtras(bundle);
-                                    PbUICommand uiCommand = new PbUICommand(800020, PbActivityStack.getInstance().currentActivity(), intent, bNeedFinishCurActivity);
+                                    PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_HOME_AUTH__XINGYE, PbActivityStack.getInstance().currentActivity(), intent, bNeedFinishCurActivity);
                                     PbUIManager.getInstance().execUICommand(uiCommand);
                                 } else {
                                     PbRegisterManager.notifyResult(PbRegisterManager.this,UI_LOGIN_RESULT, -1, "服务器没有返回登陆地址！");

@@ -8,6 +8,7 @@ import com.galrero.fenrira.PbHybridBaseActivity;
 import com.galrero.fenrira.R;
 import com.galrero.h5browser.engine.impl.PbEngine;
 import com.galrero.h5browser.view.PbWebView;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 授权登录页 (page 800020): loads the login address that PbRegisterManager got from the
@@ -17,7 +18,7 @@ import com.galrero.h5browser.view.PbWebView;
  */
 public class PbXingyeLoginActivity extends PbHybridBaseActivity {
 
-    public static final int PAGE_ID = 800020;
+    public static final int PAGE_ID = PbUIPageDef.PBPAGE_ID_HOME_AUTH__XINGYE;
 
     @Override
     public void onPreCreated() {
