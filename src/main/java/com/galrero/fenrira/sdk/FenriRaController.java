@@ -18,6 +18,7 @@ import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.home.PbMainNavgatorManager;
 import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.fenrira.trade.login.PbRiskTradeManager;
+import com.galrero.fenrira.trade.login.PbTradeLoginUIController;
 import com.galrero.fenrira.trade.quick.PbQuickTradeManager;
 import com.galrero.fenrira.utils.PbOpenAccountUtil;
 import com.galrero.fenrira.utils.PbOpenDZHUtil;
@@ -35,6 +36,7 @@ import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
 
@@ -78,7 +80,7 @@ public class FenriRaController {
 		if (bindStatus == 0) {
 			Intent intent = new Intent();
 			intent.putExtras(bundle);
-			PbUICommand command = new PbUICommand(900005, activity, intent, false);
+			PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, activity, intent, false);
 			PbUIManager.getInstance().execUICommand(command);
 		}
 		else if (bindStatus == -1) {
@@ -93,7 +95,7 @@ public class FenriRaController {
 				public void onBindingComplete() {
 					Intent intent = new Intent();
 					intent.putExtras(bundle);
-					PbUICommand command = new PbUICommand(900005, activity, intent, false);
+					PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, activity, intent, false);
 					PbUIManager.getInstance().execUICommand(command);
 				}
 
@@ -153,7 +155,7 @@ public class FenriRaController {
 								intent.putExtra("market", item.MarketID);
 								intent.putExtra("code", item.ContractID);
 								intent.putExtra("groupflag", item.GroupFlag);
-								PbUICommand command = new PbUICommand(801001, activity, intent, false);
+								PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, activity, intent, false);
 								PbUIManager.getInstance().execUICommand(command);
 								return;
 							}
@@ -282,7 +284,7 @@ public class FenriRaController {
 
 			if (nNeedCheckPwd == 0) {
 				// 除注册登录页外，需先完成云认证
-				if (nFuncID != 800011){
+				if (nFuncID != PbUIPageDef.PBPAGE_ID_AUTH_RESTART){
 					String certifyToken = PbGlobalData.getInstance().getCloudCertifyToken();
 					if (certifyToken == null || certifyToken.isEmpty()) {
 						//需要登录
@@ -293,11 +295,11 @@ public class FenriRaController {
 			}
 
 			switch (nFuncID){
-				case 800011: {
+				case PbUIPageDef.PBPAGE_ID_AUTH_RESTART: {
 					PbRegisterManager.getInstance().logoutRegisterFromSDK();
 				}
 					break;
-				case 802005:{
+				case PbUIPageDef.PBPAGE_ID_TRADE_LOGIN_SUB:{
 					Intent intent = new Intent();
 					intent.putExtras(bundle);
 					// An empty loginType is sent as "-3"; closeBefore "1" closes the current page
@@ -308,7 +310,7 @@ public class FenriRaController {
 						loginType = "-3";
 					}
 					intent.putExtra("LOGINTYPE", loginType);
-					intent.putExtra("JUMPTYPE",1005);
+					intent.putExtra("JUMPTYPE",PbTradeLoginUIController.PB_JUMPFROM_PAGERID_LOGIN_SUB);
 					intent.putExtra("QUICKTRADE", true);
 					intent.putExtra("WITHBACK", true);
 					PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
@@ -316,7 +318,7 @@ public class FenriRaController {
 					PbUIManager.getInstance().execUICommand(command);
 				}
 					break;
-				case 800006:{
+				case PbUIPageDef.PBPAGE_ID_OPEN_ACC:{
 					// Branches that use the activity on its UI thread do nothing when activity is
 					// null.
 					if(activity != null){
@@ -326,16 +328,16 @@ public class FenriRaController {
 					}
 				}
 					break;
-				case 800027: {
+				case PbUIPageDef.PBPAGE_ID_SYS_PERMISSIONS_SETTING: {
 					PbPerimissionsDialogHelper.launchAppDetailsSettings();
 				}
 					break;
-				case 300001:
+				case PbUIPageDef.PBPAGE_ID_HQ_MAIN_CODE:
 				{
 					openQuoteByCode(activity, bundle.getString("code"));
 				}
 					break;
-				case 902304: {
+				case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_TJD: {
 					if (activity != null) {
 						activity.runOnUiThread(() -> {
 							openMelvaDor(bundle, activity);
@@ -343,14 +345,14 @@ public class FenriRaController {
 					}
 				}
 					break;
-				case 802012:
+				case PbUIPageDef.PBPAGE_ID_RISK_TRADE_BOOK:
 				{
 					new PbRiskTradeManager().showRiskBook(activity);
 				}
 					break;
 				// Both ids go to the same quick-trade jump with the whole bundle.
-				case 802900:
-				case 802901: {
+				case PbUIPageDef.PBPAGE_ID_TRADE_CUSTOMER_JUMP:
+				case PbUIPageDef.PBPAGE_ID_TRADE_MN_JUMP: {
 					if (activity != null) {
 						activity.runOnUiThread(new Runnable() {
 							@Override
@@ -361,35 +363,35 @@ public class FenriRaController {
 					}
 				}
 				break;
-				case 805021: {
+				case PbUIPageDef.PBPAGE_ID_PRIVACY_POLICY: {
 					Intent webIntent = new Intent();
 					String webUrl = PbGlobalData.getInstance().readFieldFromPrivacy("privacyPolicyUrl");
 					webIntent.putExtra("url", webUrl);
-					PbUICommand cmd = new PbUICommand(805021, activity, webIntent, false);
+					PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_PRIVACY_POLICY, activity, webIntent, false);
 					PbUIManager.getInstance().execUICommand(cmd);
 				} break;
-				case 805022: {
+				case PbUIPageDef.PBPAGE_ID_USER_AGREEMENT: {
 					Intent webIntent = new Intent();
 					String webUrl = PbGlobalData.getInstance().readFieldFromPrivacy("userAgreementUrl");
 					webIntent.putExtra("url", webUrl);
-					PbUICommand cmd = new PbUICommand(805022, activity, webIntent, false);
+					PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_USER_AGREEMENT, activity, webIntent, false);
 					PbUIManager.getInstance().execUICommand(cmd);
 				} break;
-				case 800021:
+				case PbUIPageDef.PBPAGE_ID_YISHENG:
 					if(activity != null){
 						activity.runOnUiThread(() -> {
 							PbOpenEStarUtil.openEStarSDK(activity);
 						});
 					}
 					break;
-				case 800022:
+				case PbUIPageDef.PBPAGE_ID_DZH_ZB:
 					if(activity != null){
 						activity.runOnUiThread(() -> {
 							PbOpenDZHUtil.openDZY(activity);
 						});
 					}
 					break;
-				case 800018: {
+				case PbUIPageDef.PBPAGE_ID_CUSTOM_OPEN_ACC: {
 					if(activity != null) {
 						activity.runOnUiThread(() -> {
 							String yyb = bundle.getString("yyb");
@@ -404,7 +406,7 @@ public class FenriRaController {
 					// 配置了H5模块的页面改为用网页打开
 					String loadUrl = loadH5Url(activity, PbSTD.IntToString(nFuncID));
 					if (!TextUtils.isEmpty(loadUrl)) {
-						nFuncID = 900005;
+						nFuncID = PbUIPageDef.PBPAGE_ID_H5;
 						bundle.putInt("pageId", nFuncID);
 						bundle.putString("url", loadUrl);
 					}

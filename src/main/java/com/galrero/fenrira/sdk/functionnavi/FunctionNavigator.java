@@ -19,6 +19,7 @@ import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.fenrira.sdk.OnNavItemClickListener;
 import com.galrero.fenrira.startup.pbsdkmodularmanager.PbSDKConst;
 import com.galrero.fenrira.trade.login.PbRiskTradeManager;
+import com.galrero.fenrira.trade.login.PbTradeLoginUIController;
 import com.galrero.fenrira.utils.PbOpenAccountUtil;
 import com.galrero.fenrira.utils.PbOpenDZHUtil;
 import com.galrero.fenrira.utils.PbOpenEStarUtil;
@@ -32,6 +33,7 @@ import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 import com.galrero.uimanager.data.melvador.interfaces.OnBindingAccount;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
 
@@ -59,7 +61,7 @@ public class FunctionNavigator {
         if (status == 0) {
             Intent intent = new Intent();
             intent.putExtras(bundle);
-            PbUICommand command = new PbUICommand(900005, activity, intent, false);
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, activity, intent, false);
             PbUIManager.getInstance().execUICommand(command);
         } else if (status == -1) {
             PbRegisterManager.getInstance().showRegisterPage();
@@ -71,7 +73,7 @@ public class FunctionNavigator {
                 public void onBindingComplete() {
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
-                    PbUICommand command = new PbUICommand(900005, activity, intent, false);
+                    PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, activity, intent, false);
                     PbUIManager.getInstance().execUICommand(command);
                 }
 
@@ -113,16 +115,16 @@ public class FunctionNavigator {
      */
     public static Intent getJumpIntent(int jumpPageID, Intent intent) {
         switch (jumpPageID) {
-            case 902307:
+            case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_ZJXZ:
                 intent.putExtra("url", "web0/modules/option/view/option-tr.html");
                 break;
-            case 902205:
+            case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_MORE:
                 intent.putExtra("url", "web0/modules/option/view/option-more.html");
                 break;
-            case 902214:
+            case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQJG:
                 intent.putExtra("url", "web0/modules/trade/index.html#/option/queryHis?type=xqhisdetail");
                 break;
-            case 902215:
+            case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CCXE:
                 intent.putExtra("url", "web0/modules/trade/index.html#/option/queryHis?type=ccxe");
                 break;
         }
@@ -168,7 +170,7 @@ public class FunctionNavigator {
                                 intent.putExtra("market", item.MarketID);
                                 intent.putExtra("code", item.ContractID);
                                 intent.putExtra("groupflag", item.GroupFlag);
-                                PbUICommand command = new PbUICommand(801001, activity, intent, false);
+                                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, activity, intent, false);
                                 PbUIManager.getInstance().execUICommand(command);
                                 break outer;
                             }
@@ -231,10 +233,10 @@ public class FunctionNavigator {
             PbH5Utils.parseUrl(params, bundle);
             int pageID = bundle.getInt("pageId");
             switch (pageID) {
-                case 800011:
+                case PbUIPageDef.PBPAGE_ID_AUTH_RESTART:
                     PbRegisterManager.getInstance().logoutRegisterFromSDK();
                     break;
-                case 800006:
+                case PbUIPageDef.PBPAGE_ID_OPEN_ACC:
                     if (activity != null) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -244,7 +246,7 @@ public class FunctionNavigator {
                         });
                     }
                     break;
-                case 800018:
+                case PbUIPageDef.PBPAGE_ID_CUSTOM_OPEN_ACC:
                     if (activity != null) {
                         final String yyb = bundle.getString("yyb");
                         final String qdh = bundle.getString("qdh");
@@ -258,18 +260,18 @@ public class FunctionNavigator {
                         });
                     }
                     break;
-                case 800021:
+                case PbUIPageDef.PBPAGE_ID_YISHENG:
                     if (activity != null) {
 
                         activity.runOnUiThread(() -> openEStarSdk());
                     }
                     break;
-                case 800022:
+                case PbUIPageDef.PBPAGE_ID_DZH_ZB:
                     if (activity != null) {
                         activity.runOnUiThread(() -> openDzy());
                     }
                     break;
-                case 802005:
+                case PbUIPageDef.PBPAGE_ID_TRADE_LOGIN_SUB:
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
                     String type = bundle.getString("loginType");
@@ -279,7 +281,7 @@ public class FunctionNavigator {
                     }
 
                     intent.putExtra("LOGINTYPE", type);
-                    intent.putExtra("JUMPTYPE", 1005);
+                    intent.putExtra("JUMPTYPE", PbTradeLoginUIController.PB_JUMPFROM_PAGERID_LOGIN_SUB);
                     intent.putExtra("QUICKTRADE", true);
                     intent.putExtra("WITHBACK", true);
                     PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
@@ -287,30 +289,30 @@ public class FunctionNavigator {
                             "1".equalsIgnoreCase(bundle.getString("closeBefore")));
                     PbUIManager.getInstance().execUICommand(command);
                     break;
-                case 802012:
+                case PbUIPageDef.PBPAGE_ID_RISK_TRADE_BOOK:
                     new PbRiskTradeManager().showRiskBook(this.activity);
                     break;
-                case 805021://隐私政策:privacyPolicyUrl 协议：userAgreementUrl
+                case PbUIPageDef.PBPAGE_ID_PRIVACY_POLICY://隐私政策:privacyPolicyUrl 协议：userAgreementUrl
                     Intent intent1 = new Intent();
                     String url = PbGlobalData.getInstance().readFieldFromPrivacy("privacyPolicyUrl");
                     intent1.putExtra("url", url);
-                    PbUICommand command1 = new PbUICommand(805021, activity, intent1, false);
+                    PbUICommand command1 = new PbUICommand(PbUIPageDef.PBPAGE_ID_PRIVACY_POLICY, activity, intent1, false);
                     PbUIManager.getInstance().execUICommand(command1);
                     break;
-                case 805022://隐私政策:privacyPolicyUrl 协议：userAgreementUrl
+                case PbUIPageDef.PBPAGE_ID_USER_AGREEMENT://隐私政策:privacyPolicyUrl 协议：userAgreementUrl
                     Intent intent2 = new Intent();
                     String url1 = PbGlobalData.getInstance().readFieldFromPrivacy("userAgreementUrl");
                     intent2.putExtra("url", url1);
-                    PbUICommand command2 = new PbUICommand(805022, activity, intent2, false);
+                    PbUICommand command2 = new PbUICommand(PbUIPageDef.PBPAGE_ID_USER_AGREEMENT, activity, intent2, false);
                     PbUIManager.getInstance().execUICommand(command2);
                     break;
-                case 800027:
+                case PbUIPageDef.PBPAGE_ID_SYS_PERMISSIONS_SETTING:
                     PbPerimissionsDialogHelper.launchAppDetailsSettings();
                     break;
-                case 300001://商品
+                case PbUIPageDef.PBPAGE_ID_HQ_MAIN_CODE://商品
                     jumpToContract(bundle.getString("code"));
                     break;
-                case 902304:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_TJD:
                     if (activity != null) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -325,7 +327,7 @@ public class FunctionNavigator {
                     String url2 = getUrlbyPageid(strpageid);
                     if(!TextUtils.isEmpty(url2))
                     {
-                        pageID = 900005;
+                        pageID = PbUIPageDef.PBPAGE_ID_H5;
                         bundle.putInt("pageId", pageID);
                         bundle.putString("url",url2);
                     }
