@@ -29,6 +29,7 @@ import com.galrero.fenrira.utils.PbOpenAccountUtil;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -85,9 +86,9 @@ public abstract class PbHybridBaseActivity  extends PbBaseActivity {
     private static void openPageById(Activity activity, int pageId, Bundle bundle, boolean isNeedFinish){
         try {
 
-            if (pageId == 800006){
+            if (pageId == PbUIPageDef.PBPAGE_ID_OPEN_ACC){
                 PbOpenAccountUtil.procFutureOpenAccount(new WeakReference<FragmentActivity>((FragmentActivity) activity));
-            }else if (pageId == 800018){
+            }else if (pageId == PbUIPageDef.PBPAGE_ID_CUSTOM_OPEN_ACC){
                 String yyb = bundle.getString("yyb");
                 String qdh = bundle.getString("qdh");
                 String phoneNum = bundle.getString("phoneNum");

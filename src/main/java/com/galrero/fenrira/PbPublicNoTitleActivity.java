@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.galrero.fenrira.customui.PbCHScrollView;
 import com.galrero.fenrira.selfstock.PbSelfBackFragment;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,9 +32,9 @@ public class PbPublicNoTitleActivity extends PbBaseActivity
         int tempPageId = extras.getInt("pageId");
         // Only this page id loads the self-stock background fragment into the frame; other ids
         // leave pageId at 0.
-        if (tempPageId == 803002)
+        if (tempPageId == PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK)
         {
-            pageId = 803002;
+            pageId = PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK;
             PbSelfBackFragment fragment = new PbSelfBackFragment();
             turnToFragment(null, fragment, R.id.frame_public_notitle_activity, null);
         }
@@ -53,7 +54,7 @@ public class PbPublicNoTitleActivity extends PbBaseActivity
     {
         // Only the self-stock pages keep their horizontal tables in step; the view being touched
         // is skipped so it is not moved back against the finger.
-        if (pageId == 803000 || pageId == 803002)
+        if (pageId == PbUIPageDef.PBPAGE_ID_SELFSTOCK || pageId == PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK)
         {
             for (Iterator<PbCHScrollView> iterator = mSelfHScollViews.iterator(); iterator.hasNext(); )
             {

@@ -37,6 +37,7 @@ import com.galrero.fenrira.utils.PbSensorDataMonitor;
 import com.galrero.fenrira.utils.rxpermissions2.RxPermissions;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbXingYeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbWebView extends WebView {
     private Activity activity;
@@ -175,9 +176,9 @@ public class PbWebView extends WebView {
                 if (getWebViewTool(PbWebView.this) == null) {
                     setWebViewTool(PbWebView.this, new PbWebViewTool(getActivity(PbWebView.this), getEngine(PbWebView.this)));
                 }
-                if (url.contains(PbSTD.IntToString(800001))) {
+                if (url.contains(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_HOME_AUTH))) {
                     PbGlobalData.getInstance().mStrJumpUrlAfterCloudCertify = "";
-                    getWebViewTool(PbWebView.this).jumpToAuthH5(getActivity(PbWebView.this), 800001, url);
+                    getWebViewTool(PbWebView.this).jumpToAuthH5(getActivity(PbWebView.this), PbUIPageDef.PBPAGE_ID_HOME_AUTH, url);
                     return true;
                 }
                 if (getEngine(PbWebView.this) != null) {
