@@ -24,6 +24,7 @@ import com.galrero.fenrira.startup.PbStartupActivity;
 import com.galrero.fenrira.startup.PbStartupUIController;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /***
  * sdk入口类
@@ -126,7 +127,7 @@ public class PbSDK {
             if (TextUtils.isEmpty(PbSdkData.getInstance().getPhoneNum())) {
                 loginCallback.onFailure(PbSDKError.ERROR_PHONE_NULL);
             } else {
-                functionNavigator(activity).jumpNavItemByPageId(802005, activity);
+                functionNavigator(activity).jumpNavItemByPageId(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN_SUB, activity);
             }
         } else {
             loginCallback.onFailure(PbSDKError.ERROR_SDK_NOT_START);

@@ -25,6 +25,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ public final class PbHQandTrade implements PbMiniHqInterface, OnDataRespond {
 
     private DataHandler dataHandler = new DataHandler(this);
 
-    private int uiPageId = 820110;
+    private int uiPageId = PbUIPageDef.MINI_HQ;
 
     private static String bytesToString(byte[] ret) {
         String retString = "";

@@ -41,6 +41,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeJSDManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -53,7 +54,7 @@ import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
 public class PbTradeLoginDelegate {
-    private static final int LOGIN_PAGE_ID = 820111;
+    private static final int LOGIN_PAGE_ID = PbUIPageDef.MINI_TRADE_LOGIN;
     public static final int LOGIN_DATA_OK = 6666;
     private Context context;
     private PbModuleObject tradeSpeedModule;
@@ -75,7 +76,7 @@ public class PbTradeLoginDelegate {
     private PbHandler messageHandler = new PbHandler() {
         @Override
         public void handleMessage(Message msg) {
-            if (PbUIManager.getInstance().getTopPageId() != 802002) {
+            if (PbUIManager.getInstance().getTopPageId() != PbUIPageDef.PBPAGE_ID_TRADE_LOGIN) {
                 preHandleMessage(msg);
             }
             PbTradeLoginDelegate.this.handleMessages(msg);
