@@ -19,6 +19,7 @@ import com.galrero.fenrira.hq.PbGZQQSelectAllFragment;
 import com.galrero.fenrira.hq.PbQHQQSelectAllFragment;
 import com.galrero.fenrira.hq.PbQHSelectAllFragment;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Quick search with tabs for futures, index options and futures options, each shown in its own
@@ -251,7 +252,7 @@ public class PbQuickSearchActivity extends PbBaseActivity implements RadioGroup.
 
         // The page id and handler are handed to the base class, so messages for this page arrive
         // at mHandler.
-        mPagerId = 802313;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_QUICK_SEARCH;
         mBaseHandler = this.mHandler;
 
         Intent intent = getIntent();

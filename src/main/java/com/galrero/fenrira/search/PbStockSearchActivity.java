@@ -83,6 +83,7 @@ import com.galrero.uimanager.data.tools.PbNewSearchManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -245,7 +246,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
 
     private void initData() {
         // The page id is 801003 normally and 801004 when opened from trade or conditional orders.
-        mPagerId = 801003;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_SEARCH;
         searchManager = PbNewSearchManager.getInstance();
         searchManager.initSearchListAsync();
         searchResultItems = new ArrayList<PbStockSearchDataItem>();
@@ -272,7 +273,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         historyItems = filterForTrade(PbSearchHistoryTool.initHistorySearchResultFromFile());
 
         if (isFromTrade || isFromYunTrade) {
-            mPagerId = 801004;
+            mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_SEARCH_FOR_TRADE;
         }
 
         // viewTypes and tabNames are built together. A tab position indexes viewTypes, so both
@@ -1042,7 +1043,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
             // The current stock array is cleared before navigating, so the target page starts
             // without a previous list.
             PbGlobalData.getInstance().mCurrentStockArray.clear();
-            PbUICommand command = new PbUICommand(801001, this, intent, false);
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, this, intent, false);
             PbUIManager.getInstance().execUICommand(command);
         } else {
             // A rejected item shows a toast, and the activity stays open.

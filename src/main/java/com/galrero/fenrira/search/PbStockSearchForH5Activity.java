@@ -55,6 +55,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbNewSearchManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -678,7 +679,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
      * empty flag gives false.
      */
     private void initData() {
-        mPagerId = 801003;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_SEARCH;
         try {
             searchManager = PbNewSearchManager.getInstance();
             // If getSearchCodeArrayForH5 is interrupted, codeCandidates stays null, and later
@@ -695,7 +696,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
 
     private void initView() {
         mBaseHandler = handler;
-        mPagerId = 801003;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_SEARCH;
         keyBoardAnchor = findViewById(R.id.llayout_fastsearch);
         cancelView = findViewById(R.id.pb_hq_search_tv_cancel);
         cancelView.setVisibility(View.VISIBLE);
