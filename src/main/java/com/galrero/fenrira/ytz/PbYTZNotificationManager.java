@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbYTZNotificationManager {
     private static final String TAG = "接收通知";
@@ -245,7 +246,7 @@ public class PbYTZNotificationManager {
                         PbIntent.putExtra("market", mStockRecord.MarketID);
                         PbIntent.putExtra("code", mStockRecord.ContractID);
                         PbIntent.putExtra("groupflag", mStockRecord.GroupFlag);// group flag
-                        PbUICommand PbCmd = new PbUICommand(801001, activity, PbIntent, false);
+                        PbUICommand PbCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, activity, PbIntent, false);
                         PbUIManager.getInstance().execUICommand(PbCmd);
                     } else {
                         // 弹窗

@@ -10,6 +10,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public
 class PbCloudBindProgressActivity extends PbBaseActivity {
@@ -29,7 +30,7 @@ class PbCloudBindProgressActivity extends PbBaseActivity {
 
         // Page id used to register this screen with PbUIManager. It must match on register and
         // unregister.
-        mPagerId = 802341;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_BIND_YJY_PROGRESS;
         mBaseHandler = handler;
 
     }

@@ -18,6 +18,7 @@ import com.galrero.fenrira.ytz.pbytzui.pbdialogmanagement.PbNotificationDialog;
 import com.galrero.fenrira.ytz.pbytzui.pbdialogmanagement.PbYTZDialogManagementActivity;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -336,7 +337,7 @@ public class PbNotificationWrapper {
                             public void onRightClicked(View view, PbNotificationDialog dialog) {
                                 PbRingAlertManager.getInstance().cancelLastAlert();
                                 dialog.dismiss();
-                                PbQuickTradeManager.getInstance().quickJumpTrade(true, PbYTZUtils.generateStockRecordObject(notification), 802301);
+                                PbQuickTradeManager.getInstance().quickJumpTrade(true, PbYTZUtils.generateStockRecordObject(notification), PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
                             }
                         });
             }

@@ -43,6 +43,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.yuntzmodule.PbYunTZRequestService;
 
 import java.util.ArrayList;
@@ -637,7 +638,7 @@ public class PbYTZUtils
 			return;
 		}
 		// Does nothing when the register page needs to be shown for this command id.
-		if (PbRegisterManager.getInstance().needShowRegisterPage(801001))
+		if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL))
 		{
 			return;
 		}
@@ -648,7 +649,7 @@ public class PbYTZUtils
 		intent.putExtra("market", aRecord.MarketID);
 		intent.putExtra("code", aRecord.ContractID);
 		intent.putExtra("groupflag", aRecord.GroupFlag);
-		PbUICommand command = new PbUICommand(801001, activity, intent, false);
+		PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, activity, intent, false);
 		PbUIManager.getInstance().execUICommand(command);
 	}
 	public static int ytzLoadHDMsgTypes(byte[] sJsonBuffer, int nJsonSize, int iSubscribe,PbYunTZRequestService mModule)

@@ -20,6 +20,7 @@ import com.galrero.fenrira.ytz.pbytzui.PbNotificationBean;
 import com.galrero.fenrira.ytz.pbytzui.PbYTZUtils;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.yuntzmodule.PbYunTZRequestService;
 
 import java.util.Iterator;
@@ -52,7 +53,7 @@ public class PbYTZDialogManagementActivity extends PbBaseActivity
         // The handler has to exist before any module request can post results back to it.
         mBaseHandler = new DialogUpdateHandler(this);
         requestService = (PbYunTZRequestService) PbH5Utils.queryModule("PbModuleYunTZ");
-        mPagerId = 808000;
+        mPagerId = PbUIPageDef.PBPAGE_ID_YTZ_MANAGEMENT;
 
         // This activity uses its own queue instance, not the singleton, so its dialogs are tracked
         // apart from dialogs shown elsewhere.
@@ -305,7 +306,7 @@ public class PbYTZDialogManagementActivity extends PbBaseActivity
                         {
                             dialog.dismiss();
                             PbRingAlertManager.getInstance().cancelLastAlert();
-                            PbQuickTradeManager.getInstance().quickJumpTrade(true, PbYTZUtils.generateStockRecordObject(notification), 802301);
+                            PbQuickTradeManager.getInstance().quickJumpTrade(true, PbYTZUtils.generateStockRecordObject(notification), PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
                         }
                     });
                     dialog.show();
