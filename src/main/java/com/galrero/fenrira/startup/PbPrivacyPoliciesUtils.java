@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.melvador.httputils.PbHttpUtils;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -77,7 +78,7 @@ public class PbPrivacyPoliciesUtils {
         }
         Intent intent = new Intent();
         intent.putExtra("url", url);
-        PbUIManager.getInstance().execUICommand(new PbUICommand(900004, PbActivityStack.getInstance().currentActivity(),intent , false));
+        PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, PbActivityStack.getInstance().currentActivity(),intent , false));
     }
 
     public String getPrivacyHtmlContent(){

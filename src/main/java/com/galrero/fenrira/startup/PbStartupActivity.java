@@ -71,6 +71,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.disposables.Disposable;
 
@@ -297,13 +298,13 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
             if (data.getScheme() != null && data.getScheme().contains("pobopush")) {
                 PbLog.d("启动页接收通知", "schemeRouter: " + PbYTZNotificationManager.getNofiBeanFromUrl(data));
                 Intent intent = PbYTZNotificationManager.getIntent(this.mContext, data);
-                PbUICommand tCommand = new PbUICommand(600001, this, intent, true);
+                PbUICommand tCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, this, intent, true);
                 PbUIManager.getInstance().execUICommand(tCommand);
             } else {
                 String url = data.toString().replace(data.getScheme()+"://", "");
                 Intent intent = new Intent();
                 intent.putExtra("SHARE_URL", url);
-                PbUICommand tCommand = new PbUICommand(600001, this, intent, true);
+                PbUICommand tCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, this, intent, true);
                 PbUIManager.getInstance().execUICommand(tCommand);
             }
             return true;
@@ -349,7 +350,7 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
             }
         }
         if (jumpToMain) {
-            PbUICommand tCommand = new PbUICommand(600001, this, intent, true);
+            PbUICommand tCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, this, intent, true);
             PbUIManager.getInstance().execUICommand(tCommand);
         } else {
             PbLog.d("==> startAct finish..........");
@@ -378,7 +379,7 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
         if (data != null && data.getScheme() != null && data.getScheme().contains("pobopush")){
             Log.d(TAG, "JIGUANG 点击极光通道消息: ");
             Intent intent = PbYTZNotificationManager.getIntent(this.mContext, data);
-            PbUICommand tCommand = new PbUICommand(600001, this, intent, true);
+            PbUICommand tCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, this, intent, true);
             PbUIManager.getInstance().execUICommand(tCommand);
             return true;
         }else{
@@ -459,7 +460,7 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
         setContentView(R.layout.pb_startup_activity);
 
         initViews();
-        mPageId = 800000;
+        mPageId = PbUIPageDef.PBPAGE_ID_LOADING;
 
         mHandler = new PbStartHandler(this);
 

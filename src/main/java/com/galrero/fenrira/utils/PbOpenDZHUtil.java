@@ -11,6 +11,7 @@ import com.galrero.fenrira.customui.PbToastUtils;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.HashMap;
 
@@ -71,9 +72,9 @@ public class PbOpenDZHUtil {
                                                     Intent intent = new Intent();
                                                     // Page id 900004 is both the extra and the UI
                                                     // command id; the two must match.
-                                                    intent.putExtra("pageId", 900004);
+                                                    intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5_NATIVE);
                                                     intent.putExtra("url", resultUrl);
-                                                    PbUIManager.getInstance().execUICommand(new PbUICommand(900004, hostActivity, intent, false));
+                                                    PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, hostActivity, intent, false));
                                                     return;
                                                 }
                                             }

@@ -20,6 +20,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,8 +69,8 @@ public class PbRiskBookSignUtils
             else
             {
                 Intent intent = new Intent();
-                intent.putExtra("pageId", 802002);
-                PbUICommand command1 = new PbUICommand(802002, PbActivityStack.getInstance().currentActivity(), intent, false);
+                intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                PbUICommand command1 = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack.getInstance().currentActivity(), intent, false);
                 PbUIManager.getInstance().execUICommand(command1);
             }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.galrero.fenrira.PbActivityStack;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 退出工具
@@ -22,9 +23,9 @@ public class PbTradeLogoutUtils {
         }else {
             Intent intent = new Intent();
             if (toHomeLoginPage) {
-                intent.putExtra("pageId", 802002);
+                intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
             }
-            PbUICommand uiCommand = new PbUICommand(802002, PbActivityStack.getInstance().currentActivity(), intent, isNeedFinish);
+            PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack.getInstance().currentActivity(), intent, isNeedFinish);
             PbUIManager.getInstance().execUICommand(uiCommand);
         }
     }
