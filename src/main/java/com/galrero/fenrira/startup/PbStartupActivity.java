@@ -43,6 +43,7 @@ import com.galrero.pbkit.config.system.PbCommonConfigJson;
 import com.galrero.pbkit.startup.PbStartupController;
 import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
 import com.galrero.pbkit.upgrade.PbUpgradeManager;
+import com.galrero.platform.common.PbPlatformDefine;
 import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.FenriRaApplication;
 import com.galrero.fenrira.PbOptionBaseDataCheck;
@@ -71,6 +72,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.disposables.Disposable;
@@ -568,12 +570,12 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
                     activity.showErrorDialog("连接行情服务器失败！");
                     break;
 
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 {
                     Bundle bundle = msg.getData();
                     activity.finishLoading();
                     if (bundle != null) {
-                        if (90006 == bundle.getInt("moduleId") && activityRef != null) {
+                        if (PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_UPGRADE == bundle.getInt("moduleId") && activityRef != null) {
                             PbUpgradeManager.getInstance().processModuleData(bundle, activityRef.get());
                         }
                     }
@@ -582,9 +584,9 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
                     }
                     break;
                 }
-                case 1001: {
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN: {
                     Bundle bundle = msg.getData();
-                    if(bundle != null && 90006 == bundle.getInt("moduleId")) {
+                    if(bundle != null && PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_UPGRADE == bundle.getInt("moduleId")) {
                         PbUpgradeManager.getInstance().processModuleRepData(bundle);
                     }
                     break;

@@ -32,6 +32,7 @@ import com.galrero.pbkit.startup.PbStartupController.STARTUP_STATE;
 import com.galrero.pbkit.startup.PbStartupUIListener;
 import com.galrero.pbkit.upgrade.PbUpgradeManager;
 import com.galrero.pbkit.upgrade.PbUpgradeManager.PbUpdateInfo;
+import com.galrero.platform.common.PbPlatformDefine;
 import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.FenriRaApplication;
 import com.galrero.fenrira.PbStartupDataQuery;
@@ -57,6 +58,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbNewSearchManager;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -329,7 +331,7 @@ public class PbStartupUIController implements PbStartupUIListener {
                         showRetryDialog("请求数据超时！");
                     }
                     break;
-                case 1004://启动过程与行情服务器通讯状态
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS://启动过程与行情服务器通讯状态
                     Bundle extraData = msg.getData();
                     int status = -1;
                     int moduleId = -1;
@@ -339,7 +341,7 @@ public class PbStartupUIController implements PbStartupUIListener {
                     }
                     // Only status events from module 90000 are handled here. Events that arrive
                     // without a data bundle keep status and moduleId at -1, so they fall through.
-                    if (moduleId == 90000) {
+                    if (moduleId == PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
                         if (status == 2) {
                             if (startupController != null)
                                 startupController.setCurrentStartupAction(STARTUP_ACTION.PB_HQ_LOGIN);
@@ -388,7 +390,7 @@ public class PbStartupUIController implements PbStartupUIListener {
                                         // so the error text alone does not trigger them.
                                         // Reconnecting is the only outcome.
                                         int errId = PbSTD.StringToInt(errIdString);
-                                        if (moduleId == 90000) {
+                                        if (moduleId == PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
                                             if (!TextUtils.isEmpty(errIdString)) {
                                                 if (errId == -1100 || errId == -1101) {
                                                     cancelTimeoutTimer();
@@ -461,13 +463,13 @@ public class PbStartupUIController implements PbStartupUIListener {
                     String message = (String) msg.obj;
                     notifyStartupProcess(STARTUP_ACTION.PB_REGISTER, STARTUP_STATE.START_REGISTER, step);
                     break;
-                case 1000:// 升级组件事件
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:// 升级组件事件
                     Bundle extraLogic = msg.getData();
                     if (null != extraLogic) {
                         final int upgradeModuleId = extraLogic.getInt("moduleId");
                         // Only module 90006 upgrade events are passed on. They receive the
                         // activity from the weak reference, which may already be null.
-                        if (90006 == upgradeModuleId && activityRef != null) {
+                        if (PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_UPGRADE == upgradeModuleId && activityRef != null) {
                             PbUpgradeManager.getInstance().processModuleData(extraLogic, activityRef.get());
                         }
                     } else {
@@ -475,11 +477,11 @@ public class PbStartupUIController implements PbStartupUIListener {
                         Toast.makeText(activity, "载入失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 1001:// 升级组件事件
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:// 升级组件事件
                     Bundle bundleVersion = msg.getData();
                     if (null != bundleVersion) {
                         final int id = bundleVersion.getInt("moduleId");
-                        if (90006 == id) {
+                        if (PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_UPGRADE == id) {
                             PbUpgradeManager.getInstance().processModuleRepData(bundleVersion);
                         }
                     }
