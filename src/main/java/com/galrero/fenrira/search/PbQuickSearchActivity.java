@@ -19,6 +19,7 @@ import com.galrero.fenrira.hq.PbGZQQSelectAllFragment;
 import com.galrero.fenrira.hq.PbQHQQSelectAllFragment;
 import com.galrero.fenrira.hq.PbQHSelectAllFragment;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
@@ -54,7 +55,7 @@ public class PbQuickSearchActivity extends PbBaseActivity implements RadioGroup.
             bundle.getInt("functionNO");
 
             // Message 1000 reports returned market data to the startup query.
-            if (msg.what == 1000) {
+            if (msg.what == PbUIMsgDef.MSG_UI_DATA_ALL_RETURN) {
                 PbStartupDataQuery.getInstance().checkHQDataReturn(null);
             }
         }

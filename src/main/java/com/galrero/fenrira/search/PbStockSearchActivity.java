@@ -83,6 +83,7 @@ import com.galrero.uimanager.data.tools.PbNewSearchManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -212,7 +213,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
             int messageId = msg.what;
 
             switch (messageId) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     PbStartupDataQuery.getInstance().checkHQDataReturn(null);
                     break;
                 case SHOW_KEYBOARD_WHAT:

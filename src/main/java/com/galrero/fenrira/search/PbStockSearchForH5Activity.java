@@ -55,6 +55,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbNewSearchManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
             /* JSON 包 */
             JSONObject jsData = (JSONObject) bundle.getSerializable("jData");
             switch (msg.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     PbStartupDataQuery.getInstance().checkHQDataReturn(null);
                     break;
                 case SHOW_INPUT_WHAT: {
