@@ -16,6 +16,7 @@ import com.galrero.h5browser.engine.impl.PbEngine;
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.pbkit.hq.PbHQListener;
+import com.galrero.platform.common.PbPlatformDefine;
 import com.galrero.fenrira.customui.PbAlertDialog;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.customui.PbToastUtils;
@@ -24,6 +25,7 @@ import com.galrero.fenrira.utils.PbJSUtils;
 import com.galrero.thirdsdkinterface.PbInfoCollectionInterface;
 import com.galrero.thirdsdkproxy.PbThirdSDKProxyFactory;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,9 +190,9 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
                         PbRegisterManager.getInstance().showRegisterPage();
                     }
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Only module 90007 is forwarded; other modules fall through to the subclass.
-                    if (moduleID != 90007)
+                    if (moduleID != PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_YUN)
                         break;
                     // The activity and web view are checked because the fragment may be detached
                     // when the message arrives.
@@ -199,11 +201,11 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
                     }
                     return;
                 // HTTP replies go through a separate JS callback path.
-                case 3001:
-                case 3002:
+                case PbUIMsgDef.MSG_HTTP_HTTPS_DATA_RETURN:
+                case PbUIMsgDef.MSG_HTTP_HTTPS_DATA_FAILED:
                     PbJSUtils.setCallbackHttpDataToJS(data, mPbWebView);
                     return;
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     PbJSUtils.setCallbackDataToJs(msg.getData(), PbBaseWebViewFragment.this.mPbWebView);
                     break;
                 case 5007:

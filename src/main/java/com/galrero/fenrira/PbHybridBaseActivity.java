@@ -20,6 +20,7 @@ import com.galrero.h5browser.engine.impl.PbH5Utils;
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.pbkit.hq.PbHQListener;
+import com.galrero.platform.common.PbPlatformDefine;
 import com.galrero.fenrira.customui.PbAlertDialog;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.home.PbWebViewNoNativeTitleActivity;
@@ -29,6 +30,7 @@ import com.galrero.fenrira.utils.PbOpenAccountUtil;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
@@ -271,20 +273,20 @@ public abstract class PbHybridBaseActivity  extends PbBaseActivity {
                     }
 
                     break;
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     // Unlike the other cases, this one does not check activity for null before
                     // using it.
                     PbJSUtils.setCallbackDataToJs(msg.getData(), activity.getPbWebView());
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Module 90007 is delivered to JavaScript as it is and skips the activity
                     // hook; 90002 is rewrapped as a JSON object for the "callback" function.
-                    if (moduleID == 90007) {
+                    if (moduleID == PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_YUN) {
                         if (activity != null && activity.getPbWebView() != null) {
                             PbJSUtils.setCallbackDataToJs(msg.getData(), activity.getPbWebView());
                         }
                         return;
-                    } else if (moduleID == 90002) {
+                    } else if (moduleID == PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                         JSONObject json1 = new JSONObject();
                         json1.put("moduleId", moduleID);
                         json1.put("reservId", reservID);
@@ -297,8 +299,8 @@ public abstract class PbHybridBaseActivity  extends PbBaseActivity {
                     }
                     break;
                 // HTTP results are passed straight to the page and never reach the activity hook.
-                case 3001:
-                case 3002:
+                case PbUIMsgDef.MSG_HTTP_HTTPS_DATA_RETURN:
+                case PbUIMsgDef.MSG_HTTP_HTTPS_DATA_FAILED:
                     PbJSUtils.setCallbackHttpDataToJS(msg.getData(), activity.getPbWebView());
                     return;
                 case 5009:

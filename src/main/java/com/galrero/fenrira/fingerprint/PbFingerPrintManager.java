@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.galrero.fenrira.R;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.lang.ref.WeakReference;
 
@@ -315,7 +316,7 @@ public class PbFingerPrintManager {
             Message msg = mUIHandler.obtainMessage();
             // The receiver reads functionNO, errorCode (always 0 here) and authReply (one of the
             // FINGERPRINT_* codes).
-            msg.what = 1000;
+            msg.what = PbUIMsgDef.MSG_UI_DATA_ALL_RETURN;
             Bundle bundle = new Bundle();
             bundle.putInt("functionNO", FINGERPRINT_FUNCTION_NO);
             bundle.putLong("errorCode", 0);

@@ -20,6 +20,7 @@ import com.galrero.h5browser.engine.impl.PbH5Utils;
 import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.config.system.PbTradeConfigJson;
 import com.galrero.pbkit.trade.PbTradeController;
+import com.galrero.platform.common.PbPlatformDefine;
 import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.customui.PbAlertDialog;
 import com.galrero.fenrira.customui.PbAlertListDialog;
@@ -41,6 +42,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeJSDManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.HashMap;
@@ -604,8 +606,8 @@ public class PbTradeLoginDelegate {
             case LOGIN_DATA_OK://请求需要的所有数据OK
                 onLoginSuccess();
                 break;
-            case 1003:
-                if (moduleId == 90002 || moduleId == 90003) {
+            case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+                if (moduleId == PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE || moduleId == PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADESPEED) {
                     // Failure is reported only when the cancel matches the current login, so stale
                     // timeouts from other cids are dropped.
                     if (procCancelLogin(reservedID)) {
@@ -613,8 +615,8 @@ public class PbTradeLoginDelegate {
                     }
                 }
                 break;
-            case 1004:
-                if (moduleId == 90002) {
+            case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
+                if (moduleId == PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                     if (state < 0) {
                         if (procCancelLogin(reservedID)) {
                             onLoginFailed(reservedID, bundle, "网络异常，请重试");
@@ -622,7 +624,7 @@ public class PbTradeLoginDelegate {
                     }
                 }
                 break;
-            case 1000:
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 if (null == result) {
                     return false;
                 }
@@ -667,8 +669,8 @@ public class PbTradeLoginDelegate {
                     }
                 }
                 break;
-            case 1002:
-                if (moduleId == 90002) {
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
+                if (moduleId == PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                     if (null == result) {
                         return false;
                     }
