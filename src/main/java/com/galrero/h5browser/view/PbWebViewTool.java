@@ -728,7 +728,7 @@ public class PbWebViewTool {
         // carrying one key-to-string pair in its data bundle.
         if (handler != null) {
             Message message = handler.obtainMessage();
-            message.what = 5000;
+            message.what = PbH5Define.MSG_DATA_FROM_H5;
             Bundle data = new Bundle();
             data.putString(key, msg);
             message.setData(data);

@@ -50,6 +50,7 @@ import com.galrero.uimanager.data.PbLocalDataAccess;
 import com.galrero.uimanager.data.encryption.PbEncryptionForAuth;
 import com.galrero.uimanager.data.idcardcamera.PbIDCardCameraManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbH5Define;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -140,7 +141,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
         if (!hasPermission()) {
             return;
         }
-        PbH5Utils.sendH5Msg(callbackIndex, "", 5001, getHandler());
+        PbH5Utils.sendH5Msg(callbackIndex, "", PbH5Define.MSG_SHOW_HIDE_CIRCLE_H5, getHandler());
     }
 
     @Override
@@ -149,7 +150,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
         if (!hasPermission()) {
             return;
         }
-        PbH5Utils.sendH5Msg(callbackIndex, params, 5001, getHandler());
+        PbH5Utils.sendH5Msg(callbackIndex, params, PbH5Define.MSG_SHOW_HIDE_CIRCLE_H5, getHandler());
     }
 
     @Override
@@ -259,7 +260,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
     public void startLocation() {
         if (engine.mHandler == null) return;
         PbLog.d("PBGETLOCATION", "startLocation");
-        Message msg = engine.mHandler.obtainMessage(5005);// 调用触发定位
+        Message msg = engine.mHandler.obtainMessage(PbH5Define.MSG_H5_GET_LOCATION);// 调用触发定位
         engine.mHandler.sendMessage(msg);
     }
 
@@ -313,7 +314,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
 
         if (!hasPermission) {
             if (TextUtils.isEmpty(description)) {
-                Message msg = engine.mHandler.obtainMessage(5006);
+                Message msg = engine.mHandler.obtainMessage(PbH5Define.MSG_H5_GET_PERMISSION);
                 Bundle bundle = new Bundle();
                 bundle.putStringArray("Pbkey_H5_PERMISSION", required_permission.toArray(new String[0]));
                 bundle.putStringArray("Pbkey_H5_PERMISSION_NAME", deniedPermissionName.toArray(new String[0]));
@@ -335,7 +336,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
     }
 
     private void sendPermissionMessage(ArrayList<String> permission, ArrayList<String> permissionName, View view) {
-        Message msg = engine.mHandler.obtainMessage(5006);
+        Message msg = engine.mHandler.obtainMessage(PbH5Define.MSG_H5_GET_PERMISSION);
         Bundle bundle = new Bundle();
         bundle.putStringArray("Pbkey_H5_PERMISSION", permission.toArray(new String[0]));
         bundle.putStringArray("Pbkey_H5_PERMISSION_NAME", permissionName.toArray(new String[0]));
@@ -349,7 +350,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
         if (!hasPermission()) {
             return;
         }
-        PbH5Utils.sendH5Msg(jsonParams, callbackIndex, 5000, getHandler());
+        PbH5Utils.sendH5Msg(jsonParams, callbackIndex, PbH5Define.MSG_DATA_FROM_H5, getHandler());
     }
 
 
@@ -594,7 +595,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
     @JavascriptInterface
     public void startSingleVideo(String value) {
         if (!TextUtils.isEmpty(value) && engine.mHandler != null) {
-            Message msg = engine.mHandler.obtainMessage(5000);
+            Message msg = engine.mHandler.obtainMessage(PbH5Define.MSG_DATA_FROM_H5);
             Bundle bundle = new Bundle();
             bundle.putString("Pbkey_Single_Video", value);
             msg.setData(bundle);
@@ -897,7 +898,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
         if (!TextUtils.isEmpty(shareInfo)) {
             if (engine.mHandler != null) {
 
-                Message msg = engine.mHandler.obtainMessage(5000);
+                Message msg = engine.mHandler.obtainMessage(PbH5Define.MSG_DATA_FROM_H5);
                 Bundle bundle = new Bundle();
                 bundle.putString("Pbkey_H5_SHARE_NEW", shareInfo);
                 msg.setData(bundle);
@@ -910,7 +911,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
     @JavascriptInterface
     public void supportShareWayFunction() {
         if (engine.mHandler == null) return;
-        Message msg = engine.mHandler.obtainMessage(5004);// 调用原生客户端支持分享的方式
+        Message msg = engine.mHandler.obtainMessage(PbH5Define.MSG_H5_MSG_GET_SHARE_TYPE);// 调用原生客户端支持分享的方式
         engine.mHandler.sendMessage(msg);
     }
 

@@ -14,6 +14,7 @@ import com.galrero.uimanager.data.PbLocalDataAccess;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 import com.galrero.uimanager.data.melvador.interfaces.OnBindingAccount;
+import com.galrero.uimanager.data.tools.PbH5Define;
 
 /**
  * This is the trade (WT) bridge exposed to H5 pages. Each JavascriptInterface method first checks
@@ -966,7 +967,7 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService> implements WTI
         // engine.mHandler as message 5007 under "Pbkey_H5_PPFTYPE", and the UI side uses it to
         // answer the page.
         Message msg = engine.mHandler.obtainMessage();
-        msg.what = 5007;
+        msg.what = PbH5Define.MSG_H5_GET_CHUANTOU;
         Bundle data = new Bundle();
         data.putString("Pbkey_H5_PPFTYPE", retCallback);
         msg.setData(data);
@@ -983,7 +984,7 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService> implements WTI
     {
         // This is the same as wtGetChuanTouInfo, but with message 5008 and no permission check.
         Message msg = engine.mHandler.obtainMessage();
-        msg.what = 5008;
+        msg.what = PbH5Define.MSG_H5_GET_CHUANTOU_ForTrade;
         Bundle data = new Bundle();
         data.putString("Pbkey_H5_PPFTYPE", retCallback);
         msg.setData(data);

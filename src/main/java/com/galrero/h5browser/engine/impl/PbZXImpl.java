@@ -14,6 +14,7 @@ import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.fenrira.selfstock.PbNewSelfUIManager;
 import com.galrero.fenrira.selfstock.PbOnSelfChangeListener;
 import com.galrero.uimanager.data.PbLocalDataAccess;
+import com.galrero.uimanager.data.tools.PbH5Define;
 
 import java.util.ArrayList;
 
@@ -195,7 +196,7 @@ public class PbZXImpl extends PbBaseModule implements ZXInterface {
     public void sendSuccMessageToNative(String data) {
         if (getHandler() != null) {
             Message msg = getHandler().obtainMessage();
-            msg.what = 5009;
+            msg.what = PbH5Define.MSG_H5_ADD_SELFSTOCK;
             Bundle bundle = new Bundle();
             bundle.putString("data", data);
             msg.setData(bundle);
