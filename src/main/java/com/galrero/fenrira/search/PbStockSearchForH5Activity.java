@@ -48,6 +48,7 @@ import com.galrero.fenrira.customui.keyboard.PbNewStockDigitKeyBoard;
 import com.galrero.fenrira.hq.PbQHQQSelectAllFragment;
 import com.galrero.fenrira.hq.PbQHSelectAllFragment;
 import com.galrero.fenrira.hq.PbQQSelectAllFragment;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
@@ -419,7 +420,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
                     data.putBoolean("canTradeKey", canTrade);
                     intent1.putExtras(data);
 
-                    setResult(8888, intent1);
+                    setResult(PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_RESULT_CODE, intent1);
                     finish();
                 }
             });
@@ -933,13 +934,13 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8889 && resultCode == 8886) {
+        if (requestCode == 8889 && resultCode == PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_RESULT_CODE) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 Intent intent2 = new Intent();
                 intent2.putExtra("codeInfoKey", bundle.getSerializable("codeInfoKey"));
                 intent2.putExtra("canTradeKey", bundle.getBoolean("canTradeKey"));
-                setResult(8888, intent2);
+                setResult(PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_RESULT_CODE, intent2);
                 finish();
             }
 
