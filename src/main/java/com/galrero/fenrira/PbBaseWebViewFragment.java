@@ -25,6 +25,7 @@ import com.galrero.fenrira.utils.PbJSUtils;
 import com.galrero.thirdsdkinterface.PbInfoCollectionInterface;
 import com.galrero.thirdsdkproxy.PbThirdSDKProxyFactory;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.tools.PbH5Define;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
             Bundle bundle = new Bundle();
             // Pushes always report module 90000 whatever ModulID arrives, so the page can tell
             // pushes from replies to its own requests.
-            bundle.putInt("moduleId", 90000);
+            bundle.putInt("moduleId", PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ);
             bundle.putInt("reservId", Reservid);
             bundle.putInt("functionNO", nFunctionNo);
             bundle.putInt("size", nSize);
@@ -96,7 +97,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
                 }
                 bundle.putSerializable("codeInfo", list);
             }
-            bundle.putInt("moduleId", 90000);
+            bundle.putInt("moduleId", PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ);
             bundle.putInt("reservId", reqID);
             bundle.putInt("functionNO", nFunctionNo);
             bundle.putInt("size", nSize);
@@ -208,11 +209,11 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
                 case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     PbJSUtils.setCallbackDataToJs(msg.getData(), PbBaseWebViewFragment.this.mPbWebView);
                     break;
-                case 5007:
+                case PbH5Define.MSG_H5_GET_CHUANTOU:
                     String ppfType = data.getString("Pbkey_H5_PPFTYPE");
                     PbBaseWebViewFragment.this.getChuanTou(ppfType);
                     break;
-                case 5008:
+                case PbH5Define.MSG_H5_GET_CHUANTOU_ForTrade:
                     String ppfType1 = data.getString("Pbkey_H5_PPFTYPE");
                     PbBaseWebViewFragment.this.getChuanTouForTrade(ppfType1);
                     break;
@@ -222,7 +223,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
                     PbJSUtils.callJsOnUiThread(fragment.getPbWebView(), "callback", strData, false);
                     return;
                 // Token expiry for quotes: an empty message shows no dialog.
-                case 5000://行情认证更新
+                case PbH5Define.MSG_DATA_FROM_H5://行情认证更新
                     String msg_content = data.getString("PbKey_H5_Home_Auth_Update");
                     if (!TextUtils.isEmpty(msg_content)) {
                         showAuthUpdateTips(PbBaseWebViewFragment.this, msg_content);

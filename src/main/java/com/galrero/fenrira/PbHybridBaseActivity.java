@@ -28,6 +28,7 @@ import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.fenrira.utils.PbJSUtils;
 import com.galrero.fenrira.utils.PbOpenAccountUtil;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.tools.PbH5Define;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
@@ -307,7 +308,7 @@ public abstract class PbHybridBaseActivity  extends PbBaseActivity {
                     String struct = bundle.getString("data");
                     PbJSUtils.callJsOnUiThread(activity.getPbWebView(), "callback", struct, false);
                     return;
-                case 5000:
+                case PbH5Define.MSG_DATA_FROM_H5:
                     String text = bundle.getString("PbKey_H5_Home_Auth_Update");
                     if (activity != null && !TextUtils.isEmpty(text)) {
                         showTipsOnActivity(activity, text);
@@ -373,7 +374,7 @@ public abstract class PbHybridBaseActivity  extends PbBaseActivity {
             }
             // Pushed quotations are always tagged as module 90000, and the request number is sent
             // in the "size" slot.
-            bundle.putInt("moduleId", 90000);
+            bundle.putInt("moduleId", PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ);
             bundle.putInt("reservId", reqID);
             bundle.putInt("functionNO", nFunctionNo);
             bundle.putInt("size", nRequestNo);

@@ -69,6 +69,7 @@ import com.galrero.fenrira.ytz.PbYTZNotificationManager;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQStartQueryManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbH5Define;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -591,7 +592,7 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
                     }
                     break;
                 }
-                case 5000:{
+                case PbH5Define.MSG_DATA_FROM_H5:{
                     Bundle bundle = msg.getData();
                     String visitLogin = bundle.getString("PbKey_H5_Home_Visitor_Login");
                     if((visitLogin != null)&&(!visitLogin.isEmpty())&&(PbSTD.StringToInt(visitLogin)==1)){//	游客非鉴权
