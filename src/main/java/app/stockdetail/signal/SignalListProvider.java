@@ -17,7 +17,6 @@ public final class SignalListProvider implements PbGDSignalInterface {
 
     @Override
     public final ArrayList getSigns() {
-        ArrayList Report = this.signs;
-        return Report;
+        return this.signs;
     }
 }

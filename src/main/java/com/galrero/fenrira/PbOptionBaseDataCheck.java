@@ -392,7 +392,6 @@ public class PbOptionBaseDataCheck
 		}
 		int pageId = PbUIManager.getInstance().getTopPageId();
 		PbHQStartQueryManager.getInstance().setModule(FenriRaApplication.getInstance(), pageId);
-		boolean result = PbHQStartQueryManager.getInstance().startQuery();
-		return result;
+		return PbHQStartQueryManager.getInstance().startQuery();
 	}
 }

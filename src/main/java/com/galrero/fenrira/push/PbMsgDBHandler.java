@@ -103,9 +103,7 @@ public class PbMsgDBHandler {
             parseMsgPvalue(pval, values);
         }
 
-        long _id = database.insert("hdpromsg", null, values);
-
-        return _id;
+        return database.insert("hdpromsg", null, values);
     }
 
     /***

@@ -60,8 +60,7 @@ public class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
   }
 
   public String convertBrIdToString(int localId) {
-    String localizedName = InnerBrLookup.brNames.get(localId);
-    return localizedName;
+    return InnerBrLookup.brNames.get(localId);
   }
 
   /**

@@ -218,8 +218,7 @@ public class FenriRaDataManager implements PbHQListener, PbBroadCastReceiver.Net
 		// The info carries only market and code. Name-table fields are not needed to remove an
 		// entry.
 		PbCodeInfo info = new PbCodeInfo((short) marketId, strCode);
-		int ret = PbNewSelfDataManager.getInstance().removeFromSelf(-1, -1, plateID, info);
-		return ret;
+		return PbNewSelfDataManager.getInstance().removeFromSelf(-1, -1, plateID, info);
 	}
 
 	public String getAppCertifyInfo(String mark) {
@@ -429,8 +428,7 @@ public class FenriRaDataManager implements PbHQListener, PbBroadCastReceiver.Net
 			PbJSONObject jsonInData = new PbJSONObject();
 			jsonInData.put("9", PbSTD.IntToString(reqKLineNumber), false);
 			String jsonValue = jsonInData.toJSONString();
-			int reqId = hqAndTrade.hqQueryHistory(nPBMarketID, contractID, kLineType, jsonValue);
-			return reqId;
+			return hqAndTrade.hqQueryHistory(nPBMarketID, contractID, kLineType, jsonValue);
 		}
 		return -1;
 	}

@@ -1932,8 +1932,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
     }
 
     private String getVarietyName(int pos) {
-        String name = varietyAdapter.getItem(pos);
-        return name;
+        return varietyAdapter.getItem(pos);
     }
 
     private boolean isTradeMode() {

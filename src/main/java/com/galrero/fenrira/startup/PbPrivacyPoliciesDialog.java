@@ -234,8 +234,7 @@ public class PbPrivacyPoliciesDialog extends PbSimpleDialog {
         int height1 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         textView.measure(width1, height1);
 
-        int contentHeight = textView.getMeasuredHeight();
-        return contentHeight;
+        return textView.getMeasuredHeight();
     }
 
     @Override

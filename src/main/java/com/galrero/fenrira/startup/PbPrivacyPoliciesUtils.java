@@ -64,8 +64,7 @@ public class PbPrivacyPoliciesUtils {
     }
 
     public String getLocalPrivacyPolicyVersion(){
-        String reuslt = PbPreferenceEngine.getInstance().getString("MySettingConfig","PrivacyPolicyVersion","0");
-        return reuslt;
+        return PbPreferenceEngine.getInstance().getString("MySettingConfig","PrivacyPolicyVersion","0");
     }
 
     public String getMiddleBtnName(){

@@ -166,8 +166,7 @@ public class PbRingUtils
      */
     private int nextAlertId()
     {
-        int pId = alertIdCounter.incrementAndGet();
-        return pId;
+        return alertIdCounter.incrementAndGet();
     }
 
     /**
@@ -207,8 +206,7 @@ public class PbRingUtils
     private long[] vibratePattern()
     {
         // Pattern is off/on pairs in milliseconds: wait 0, vibrate 200, pause 500.
-        long[] pattern = new long[]{0, 200, 500};
-        return pattern;
+        return new long[]{0, 200, 500};
     }
 
     /**
@@ -334,8 +332,7 @@ public class PbRingUtils
             // another system language may no longer match.
             if (name.equals(ring_name))
             {
-                Uri uri = ringtoneManager.getRingtoneUri(i);
-                return uri;
+                return ringtoneManager.getRingtoneUri(i);
             }
         }
         return null;
@@ -388,8 +385,7 @@ public class PbRingUtils
         // getRingtoneUri needs the cursor opened first, which is why the result is ignored. An
         // index out of range is not checked here.
         ringtoneManager.getCursor();
-        Uri uri = ringtoneManager.getRingtoneUri(index);
-        return uri;
+        return ringtoneManager.getRingtoneUri(index);
     }
 
     public static final String getRingDir()

@@ -15,8 +15,7 @@ public class PbScreenLongLightUtils {
      * @return true 表示自动息屏
      */
     public static boolean isScreenAutoSleep() {
-        boolean pref = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig","IsScreenAutoSleep",true);
-        return pref;
+        return PbPreferenceEngine.getInstance().getBoolean("MySettingConfig","IsScreenAutoSleep",true);
     }
 
     /**

@@ -138,8 +138,7 @@ public class PbSettingDataManager {
      * 1 由下至上
      */
     public static int getRightCjDetailIndex(){
-        int index = PbPreferenceEngine.getInstance().getInt("MySettingConfig","PREF_KEY_RIGHT_CJ_DETIAL_INDEX",0);
-        return index;
+        return PbPreferenceEngine.getInstance().getInt("MySettingConfig","PREF_KEY_RIGHT_CJ_DETIAL_INDEX",0);
     }
 
     /**

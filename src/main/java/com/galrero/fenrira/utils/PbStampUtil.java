@@ -103,7 +103,6 @@ public class PbStampUtil {
     }
 
     private boolean isEnabled(){
-        boolean stamps = false;
-        return stamps;
+        return false;
     }
 }

@@ -152,8 +152,7 @@ public class PbYTZNotificationManager {
         String msgType = msgKeyArray[0];
         int nTag = PbSTD.StringToInt(msgKeyArray[1]);
         int nType = PbSTD.StringToInt(sType);
-        PbNotificationBean notice = new PbNotificationBean(msgType, msgMark, nTag,title,content, nType,url);
-        return notice;
+        return new PbNotificationBean(msgType, msgMark, nTag,title,content, nType,url);
     }
 
     /**

@@ -26,8 +26,7 @@ public class PbResManager
         // Reads the same key and default as needCopyRes, through SharedPreferences directly
         // instead of PbPreferenceEngine.
         SharedPreferences prefs = context.getSharedPreferences("MySettingConfig",0);
-        String AddressType = prefs.getString("pref_key_app_address_mode", "PBFILE_MODE_ZS");
-        return AddressType;
+        return prefs.getString("pref_key_app_address_mode", "PBFILE_MODE_ZS");
     }
 
     /**

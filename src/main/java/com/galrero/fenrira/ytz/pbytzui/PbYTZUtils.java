@@ -930,8 +930,7 @@ public class PbYTZUtils
 	
 	public static int checkCondition(String loginType)
 	{
-		int result = PbBindAccountManager.getInstance().getBindStatus(loginType);
-		return result;
+		return PbBindAccountManager.getInstance().getBindStatus(loginType);
 	}
 
 	public static void popCheckWindow(Activity activity, int result, final ConditionBindComplete complete)

@@ -311,8 +311,7 @@ public class PbHQImpl extends PbBaseModule<PbHQService> implements HQInterface {
         boolean ret = PbHQDataManager.getInstance().getHQData(stockRecord, shortMarket, hqCode, 0);
         if (ret) {
             String[] fieldArray = hqFieldID.split("\\|");
-            String val = PbDataTools.getHQInfoWithHQID(fieldArray, stockRecord);
-            return val;
+            return PbDataTools.getHQInfoWithHQID(fieldArray, stockRecord);
         }
         return "";
     }
@@ -324,8 +323,7 @@ public class PbHQImpl extends PbBaseModule<PbHQService> implements HQInterface {
     @Override
     public String hqGetIsTradingDay(String hqMarket, String hqDate) {
         int isTradingDay = PbHQController.getInstance().isTradingDay(PbSTD.StringToInt(hqMarket), PbSTD.StringToInt(hqDate));
-        String ret = PbSTD.IntToString(isTradingDay);
-        return ret;
+        return PbSTD.IntToString(isTradingDay);
     }
 
     /**
@@ -382,8 +380,7 @@ public class PbHQImpl extends PbBaseModule<PbHQService> implements HQInterface {
         if (!hasPermission()) {
             return "";
         }
-        String val = PbHQController.getInstance().GetModuleName();
-        return val;
+        return PbHQController.getInstance().GetModuleName();
     }
 
     /**
@@ -395,8 +392,7 @@ public class PbHQImpl extends PbBaseModule<PbHQService> implements HQInterface {
         if (!hasPermission()) {
             return -1;
         }
-        int val = PbHQController.getInstance().GetVersion();
-        return val;
+        return PbHQController.getInstance().GetVersion();
     }
 
     @JavascriptInterface

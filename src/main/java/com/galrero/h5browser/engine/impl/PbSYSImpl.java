@@ -495,8 +495,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
 
         String key = PbConfManager.getInstance().getJGID() + "-" + type + "-" + id;
         PbFileService service = new PbFileService(PbGlobalData.getInstance().getContext());
-        String readString = service.readFileWithPath(key);
-        return readString;
+        return service.readFileWithPath(key);
     }
 
     /**
@@ -572,8 +571,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
             return "";
         }
 
-        String text = PbH5LogManager.getInstance().readLog();
-        return text;
+        return PbH5LogManager.getInstance().readLog();
     }
 
     /**
@@ -627,8 +625,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
 
             byte[] bts = bout.toByteArray();
             if (bts.length == 0) return null;
-            String base64String = Base64.encodeToString(bts, Base64.DEFAULT);
-            return base64String;
+            return Base64.encodeToString(bts, Base64.DEFAULT);
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -894,9 +894,7 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService> implements WTI
     public String wtQueryStockBuyRe(int cId)
     {
         // This method always returns "" and checks no permission.
-        String result = "";
-
-        return result;
+        return "";
     }
 
     /**
@@ -912,8 +910,7 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService> implements WTI
             return "";
         }
 
-        String nCCSZ = PbLocalDataAccess.getInstance().getCCSZ(nLinkType);
-        return nCCSZ;
+        return PbLocalDataAccess.getInstance().getCCSZ(nLinkType);
     }
     /**
      * 查询当前的浮动盈亏
@@ -928,8 +925,7 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService> implements WTI
             return "";
         }
 
-        String nFDYK = PbLocalDataAccess.getInstance().getFDYK(nLinkType);
-        return nFDYK;
+        return PbLocalDataAccess.getInstance().getFDYK(nLinkType);
     }
 
     /**

@@ -154,8 +154,7 @@ public class PbZXImpl extends PbBaseModule implements ZXInterface {
         }
         // The format of the returned string comes from PbLocalDataAccess and is handed back to the
         // page unchanged.
-        String list = PbLocalDataAccess.getInstance().getSelfStock(maxCount);
-        return list;
+        return PbLocalDataAccess.getInstance().getSelfStock(maxCount);
     }
 
     @JavascriptInterface

@@ -149,8 +149,7 @@ public class PbAudioRecorder {
 
     private String generateFileName() {
         final UUID uuid = UUID.randomUUID();
-        final String fileName = uuid.toString() + ".wav";
-        return fileName;
+        return uuid.toString() + ".wav";
     }
 
     /**

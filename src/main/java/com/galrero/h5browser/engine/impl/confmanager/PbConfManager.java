@@ -170,9 +170,7 @@ public class PbConfManager {
 
             // 读取并解析JSON
             is = new FileInputStream(file);
-            T result = JSONValue.parse(is, clazz);
-
-            return result;
+            return JSONValue.parse(is, clazz);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -389,8 +387,7 @@ public class PbConfManager {
      */
     public String redirectToUrl(final String oriUrl) {
         List<StringBuilder> rediList = new LinkedList<>();
-        String targetUrl = resolveRedirect(new StringBuilder(oriUrl), rediList);
-        return targetUrl;
+        return resolveRedirect(new StringBuilder(oriUrl), rediList);
     }
 
     /**
