@@ -9,16 +9,14 @@ public final class CloudRequestActions {
      * Throws NullPointerException when receiver is null.
      */
     public static void stopRequest(final PbCloudRequestInterface receiver) {
-        final PbCloudRequestInterface iterator = receiver;
-        iterator.onStop();
+        receiver.onStop();
     }
 
     /**
      * Performs the same onStop call as stopRequest.
      */
     public static void cancelRequest(final PbCloudRequestInterface receiver) {
-        final PbCloudRequestInterface iterator = receiver;
-        iterator.onStop();
+        receiver.onStop();
     }
 
     /**
