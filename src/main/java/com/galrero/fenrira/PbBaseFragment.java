@@ -68,9 +68,8 @@ public abstract class PbBaseFragment extends Fragment implements PbHQListener, P
      * Returns the delay in ms before re-querying orders: 0 means no fill is expected, 1000 means a
      * fill looks likely, 2000 means the status field is not '0'.
      */
-    private long maybeCloseWT(JSONObject jycolGgwtcd, PbStockRecord hq) {
-        JSONObject aStep = jycolGgwtcd;
-        String wtzt = aStep.getAsString("127"); //委托状态
+    private long maybeCloseWT(JSONObject wtRecord, PbStockRecord hq) {
+        String wtzt = wtRecord.getAsString("127"); //委托状态
         char ch;
         if (wtzt != null && wtzt.length() > 0) {
             ch = wtzt.charAt(0);
@@ -80,11 +79,11 @@ public abstract class PbBaseFragment extends Fragment implements PbHQListener, P
         // Both '0' and the NUL char count as status 0, so an empty or absent field is treated like
         // status '0'.
         if ('0' == ch || 0 == ch) {
-            float xymcsl = PbSTD.StringToValue(aStep.getAsString("117"));
+            float xymcsl = PbSTD.StringToValue(wtRecord.getAsString("117"));
             // A zero value in field "117" is taken as the buy side; any other value takes the sell
             // branch.
             boolean isUp = xymcsl == 0;
-            float price = PbSTD.StringToValue(aStep.getAsString("129"));
+            float price = PbSTD.StringToValue(wtRecord.getAsString("129"));
             float currentPrice = PbViewTools.getPriceByFieldNo(5, hq);
             float cjjjs = (float) hq.HQRecord.currentCJAveragePrice;
             if (isUp) {
@@ -134,12 +133,12 @@ public abstract class PbBaseFragment extends Fragment implements PbHQListener, P
      */
     public void predictWtStatusChanged() {
         PbTradeData pbTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
-        ArrayList mapColWT = pbTradeData.GetDRWT_CD();//WTCD
+        ArrayList wtCDList = pbTradeData.GetDRWT_CD();//WTCD
         // One record is reused for every lookup, and getHQData overwrites it on each pass.
         PbStockRecord stockRecord =  new PbStockRecord();
-        for (int i = 0; i < mapColWT.size(); ++i)
+        for (int i = 0; i < wtCDList.size(); ++i)
         {
-            JSONObject tempStep = (JSONObject) mapColWT.get(i);
+            JSONObject tempStep = (JSONObject) wtCDList.get(i);
             String scdm = tempStep.getAsString("63");
             String sc = tempStep.getAsString("54");
             int cid = PbTradeData.GetHQMarketFromTradeMarket(sc,scdm);
