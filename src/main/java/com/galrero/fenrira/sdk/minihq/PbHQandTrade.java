@@ -16,6 +16,7 @@ import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.config.system.PbTradeConfigJson;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
+import com.galrero.platform.common.PbPlatformDefine;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbLocalDataAccess;
@@ -34,7 +35,7 @@ import net.minidev.json.JSONObject;
 
 public final class PbHQandTrade implements PbMiniHqInterface, OnDataRespond {
 
-    private static final int MODULE_ID_REQUEST_DATA_FAIL = 90002;
+    private static final int MODULE_ID_TRADE = PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE;
 
     private int moduleId;
     private int reservId = 820110;
@@ -465,7 +466,7 @@ public final class PbHQandTrade implements PbMiniHqInterface, OnDataRespond {
                 return;
             }
             PbSTD.StringToInt(jData.getAsString("1"));
-            if (ModulID == PbHQandTrade.MODULE_ID_REQUEST_DATA_FAIL
+            if (ModulID == PbHQandTrade.MODULE_ID_TRADE
                     && Reservid != PbJYDataManager.getInstance().getCurrentCid()) {
             }
         }
