@@ -31,6 +31,7 @@ import com.galrero.fenrira.trade.conditionalorder.PbOrderEditActivity;
 import com.galrero.fenrira.trade.conditionalorder.model.PbConEntryEntity;
 import com.galrero.fenrira.trade.conditionalorder.widgets.PbConEntryDialog;
 import com.galrero.fenrira.trade.login.PbTradeLoginActivity;
+import com.galrero.fenrira.trade.login.PbTradeLoginUIController;
 import com.galrero.fenrira.utils.PbBaiduMonitor;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -498,7 +499,7 @@ public class PbYTZUtils
     {
         Intent intent = new Intent();
         intent.putExtra("LOGINTYPE", loginType);
-        intent.putExtra("JUMPTYPE", 1000);
+        intent.putExtra("JUMPTYPE", PbTradeLoginUIController.PB_NEW_QUICK_TRADE_WINDOW);
         intent.putExtra("QUICKTRADE", true);
         intent.putExtra("WITHBACK",true);
         intent.setClass(context, PbTradeLoginActivity.class);
