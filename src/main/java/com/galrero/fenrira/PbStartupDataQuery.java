@@ -221,9 +221,9 @@ public class PbStartupDataQuery
 		}
 	}
 
-	public boolean startDataQuery(int moduleID)
+	public boolean startDataQuery(int queryPageId)
 	{
-		this.pageId = moduleID;
+		this.pageId = queryPageId;
 		// While a query is already running, no new one is started and no second timer is
 		// scheduled.
 		if(PbHQStartQueryManager.getInstance().isQuering())
