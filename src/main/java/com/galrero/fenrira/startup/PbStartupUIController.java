@@ -59,6 +59,7 @@ import com.galrero.uimanager.data.tools.PbNewSearchManager;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -372,7 +373,7 @@ public class PbStartupUIController implements PbStartupUIListener {
                             } catch (Exception e) {
 
                             }
-                            if (PbStartupDataQuery.getInstance().startDataQuery(800000)) {
+                            if (PbStartupDataQuery.getInstance().startDataQuery(PbUIPageDef.PBPAGE_ID_LOADING)) {
                                 notifyStartupProcess(STARTUP_ACTION.PB_STARTUP_FINISH, STARTUP_STATE.START_APP_LAUNCH, 100);
                             } else {
                                 showRetryDialog("行情组件加载失败！");
