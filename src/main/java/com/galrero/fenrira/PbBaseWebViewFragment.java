@@ -320,7 +320,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
             // waiting.
             PbToastUtils.showToast("缺少穿透式库异常! PPF_TYPE:"+ppfType);
             JSONObject map = new JSONObject();
-            map.put("functionNO", "301004");
+            map.put("functionNO", PbH5Define.FUNC_CALLBACK_CHUANTOU_FOR_TRADE);
             map.put("data", new HashMap<>());
             PbLog.d("PbDeviceMonitor", " ChuanTouInfo to H5:" + map.toJSONString());
             mPbWebView.dataReturn(map.toJSONString());
@@ -329,7 +329,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
 
     private void sendDeviceInfoForTradeToH5(HashMap info) {
         JSONObject map = new JSONObject();
-        map.put("functionNO", "301004");
+        map.put("functionNO", PbH5Define.FUNC_CALLBACK_CHUANTOU_FOR_TRADE);
         map.put("data", info);
         PbLog.d("PbDeviceMonitor", " ChuanTouInfo to H5:" + map.toJSONString());
         mPbWebView.dataReturn(map.toJSONString());

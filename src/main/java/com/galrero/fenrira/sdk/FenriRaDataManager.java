@@ -37,6 +37,7 @@ import com.galrero.thirdsdkinterface.PbInfoCollectionInterface;
 import com.galrero.thirdsdkproxy.PbThirdSDKProxyFactory;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbLocalDataAccess;
+import com.galrero.uimanager.data.tools.PbH5Define;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -244,7 +245,7 @@ public class FenriRaDataManager implements PbHQListener, PbBroadCastReceiver.Net
 			// returns.
 			collectInterface.asyncGetDeviceInfo(handler, aMap -> {
 				JSONObject jsonObject = new JSONObject();
-				jsonObject.put("functionNO", "301004");
+				jsonObject.put("functionNO", PbH5Define.FUNC_CALLBACK_CHUANTOU_FOR_TRADE);
 				jsonObject.put("data", aMap);
 
 				PbLog.d("PbDeviceMonitor", " ChuanTouInfo to H5:" + jsonObject.toJSONString());
@@ -255,7 +256,7 @@ public class FenriRaDataManager implements PbHQListener, PbBroadCastReceiver.Net
 		}else {
 			PbToastUtils.showToast("\u7f3a\u5c11\u7a7f\u900f\u5f0f\u5e93\u5f02\u5e38! PPF_TYPE:"+commID);
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("functionNO", "301004");
+			jsonObject.put("functionNO", PbH5Define.FUNC_CALLBACK_CHUANTOU_FOR_TRADE);
 
 			Map<String,Object> hashMap = new HashMap<>();
 			jsonObject.put("data", hashMap);

@@ -71,7 +71,7 @@ public class PbZXImpl extends PbBaseModule implements ZXInterface {
                                 Toast.makeText(engine.activity, "添加自选成功", Toast.LENGTH_SHORT).show();
 
                                 JSONObject resultJson = new JSONObject();
-                                resultJson.put("functionNO", "401001");
+                                resultJson.put("functionNO", PbH5Define.FUNC_CALLBASE_ADD_SELFSTOCK);
                                 resultJson.put("market", PbSTD.IntToString(codeInfo.MarketID));
                                 resultJson.put("code", codeInfo.ContractID);
                                 resultJson.put("result", "0");
@@ -81,7 +81,7 @@ public class PbZXImpl extends PbBaseModule implements ZXInterface {
                                 Toast.makeText(engine.activity, "添加自选失败", Toast.LENGTH_SHORT).show();
 
                                 JSONObject resultJson = new JSONObject();
-                                resultJson.put("functionNO", "401001");
+                                resultJson.put("functionNO", PbH5Define.FUNC_CALLBASE_ADD_SELFSTOCK);
                                 resultJson.put("market", PbSTD.IntToString(codeInfo.MarketID));
                                 resultJson.put("code", codeInfo.ContractID);
                                 resultJson.put("result", "-1");
@@ -104,7 +104,7 @@ public class PbZXImpl extends PbBaseModule implements ZXInterface {
                         Toast.makeText(engine.activity, "添加自选成功", Toast.LENGTH_SHORT).show();
 
                         JSONObject resultJson = new JSONObject();
-                        resultJson.put("functionNO", "401001");
+                        resultJson.put("functionNO", PbH5Define.FUNC_CALLBASE_ADD_SELFSTOCK);
                         resultJson.put("market", PbSTD.IntToString(codeInfo.MarketID));
                         resultJson.put("code", codeInfo.ContractID);
                         resultJson.put("result", "0");
@@ -114,7 +114,7 @@ public class PbZXImpl extends PbBaseModule implements ZXInterface {
                         Toast.makeText(engine.activity, "添加自选失败", Toast.LENGTH_SHORT).show();
 
                         JSONObject resultJson = new JSONObject();
-                        resultJson.put("functionNO", "401001");
+                        resultJson.put("functionNO", PbH5Define.FUNC_CALLBASE_ADD_SELFSTOCK);
                         resultJson.put("market", PbSTD.IntToString(codeInfo.MarketID));
                         resultJson.put("code", codeInfo.ContractID);
                         resultJson.put("result", "-1");
@@ -133,7 +133,7 @@ public class PbZXImpl extends PbBaseModule implements ZXInterface {
                     int res = PbNewSelfDataManager.getInstance().addToSelf(-1, -1, "3", codeInfoList);
 
                     JSONObject resultJson = new JSONObject();
-                    resultJson.put("functionNO", "401001");
+                    resultJson.put("functionNO", PbH5Define.FUNC_CALLBASE_ADD_SELFSTOCK);
                     resultJson.put("market", PbSTD.IntToString(codeInfo.MarketID));
                     resultJson.put("code", codeInfo.ContractID);
                     resultJson.put("result", res < 0 ? "-1" : "0");
