@@ -16,6 +16,7 @@ import com.galrero.h5browser.engine.impl.PbEngine;
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.pbkit.hq.PbHQListener;
+import com.galrero.platform.common.PbPlatformDefine;
 import com.galrero.fenrira.customui.PbAlertDialog;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.customui.PbToastUtils;
@@ -24,6 +25,8 @@ import com.galrero.fenrira.utils.PbJSUtils;
 import com.galrero.thirdsdkinterface.PbInfoCollectionInterface;
 import com.galrero.thirdsdkproxy.PbThirdSDKProxyFactory;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.tools.PbH5Define;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +72,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
             Bundle bundle = new Bundle();
             // Pushes always report module 90000 whatever ModulID arrives, so the page can tell
             // pushes from replies to its own requests.
-            bundle.putInt("moduleId", 90000);
+            bundle.putInt("moduleId", PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ);
             bundle.putInt("reservId", Reservid);
             bundle.putInt("functionNO", nFunctionNo);
             bundle.putInt("size", nSize);
@@ -94,7 +97,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
                 }
                 bundle.putSerializable("codeInfo", list);
             }
-            bundle.putInt("moduleId", 90000);
+            bundle.putInt("moduleId", PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ);
             bundle.putInt("reservId", reqID);
             bundle.putInt("functionNO", nFunctionNo);
             bundle.putInt("size", nSize);
@@ -188,9 +191,9 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
                         PbRegisterManager.getInstance().showRegisterPage();
                     }
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Only module 90007 is forwarded; other modules fall through to the subclass.
-                    if (moduleID != 90007)
+                    if (moduleID != PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_YUN)
                         break;
                     // The activity and web view are checked because the fragment may be detached
                     // when the message arrives.
@@ -199,18 +202,18 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
                     }
                     return;
                 // HTTP replies go through a separate JS callback path.
-                case 3001:
-                case 3002:
+                case PbUIMsgDef.MSG_HTTP_HTTPS_DATA_RETURN:
+                case PbUIMsgDef.MSG_HTTP_HTTPS_DATA_FAILED:
                     PbJSUtils.setCallbackHttpDataToJS(data, mPbWebView);
                     return;
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     PbJSUtils.setCallbackDataToJs(msg.getData(), PbBaseWebViewFragment.this.mPbWebView);
                     break;
-                case 5007:
+                case PbH5Define.MSG_H5_GET_CHUANTOU:
                     String ppfType = data.getString("Pbkey_H5_PPFTYPE");
                     PbBaseWebViewFragment.this.getChuanTou(ppfType);
                     break;
-                case 5008:
+                case PbH5Define.MSG_H5_GET_CHUANTOU_ForTrade:
                     String ppfType1 = data.getString("Pbkey_H5_PPFTYPE");
                     PbBaseWebViewFragment.this.getChuanTouForTrade(ppfType1);
                     break;
@@ -220,7 +223,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
                     PbJSUtils.callJsOnUiThread(fragment.getPbWebView(), "callback", strData, false);
                     return;
                 // Token expiry for quotes: an empty message shows no dialog.
-                case 5000://行情认证更新
+                case PbH5Define.MSG_DATA_FROM_H5://行情认证更新
                     String msg_content = data.getString("PbKey_H5_Home_Auth_Update");
                     if (!TextUtils.isEmpty(msg_content)) {
                         showAuthUpdateTips(PbBaseWebViewFragment.this, msg_content);
@@ -317,7 +320,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
             // waiting.
             PbToastUtils.showToast("缺少穿透式库异常! PPF_TYPE:"+ppfType);
             JSONObject map = new JSONObject();
-            map.put("functionNO", "301004");
+            map.put("functionNO", PbH5Define.FUNC_CALLBACK_CHUANTOU_FOR_TRADE);
             map.put("data", new HashMap<>());
             PbLog.d("PbDeviceMonitor", " ChuanTouInfo to H5:" + map.toJSONString());
             mPbWebView.dataReturn(map.toJSONString());
@@ -326,7 +329,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
 
     private void sendDeviceInfoForTradeToH5(HashMap info) {
         JSONObject map = new JSONObject();
-        map.put("functionNO", "301004");
+        map.put("functionNO", PbH5Define.FUNC_CALLBACK_CHUANTOU_FOR_TRADE);
         map.put("data", info);
         PbLog.d("PbDeviceMonitor", " ChuanTouInfo to H5:" + map.toJSONString());
         mPbWebView.dataReturn(map.toJSONString());

@@ -20,6 +20,7 @@ import com.galrero.h5browser.engine.impl.PbH5Utils;
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.pbkit.hq.PbHQListener;
+import com.galrero.platform.common.PbPlatformDefine;
 import com.galrero.fenrira.customui.PbAlertDialog;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.home.PbWebViewNoNativeTitleActivity;
@@ -27,8 +28,11 @@ import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.fenrira.utils.PbJSUtils;
 import com.galrero.fenrira.utils.PbOpenAccountUtil;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.tools.PbH5Define;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -85,9 +89,9 @@ public abstract class PbHybridBaseActivity  extends PbBaseActivity {
     private static void openPageById(Activity activity, int pageId, Bundle bundle, boolean isNeedFinish){
         try {
 
-            if (pageId == 800006){
+            if (pageId == PbUIPageDef.PBPAGE_ID_OPEN_ACC){
                 PbOpenAccountUtil.procFutureOpenAccount(new WeakReference<FragmentActivity>((FragmentActivity) activity));
-            }else if (pageId == 800018){
+            }else if (pageId == PbUIPageDef.PBPAGE_ID_CUSTOM_OPEN_ACC){
                 String yyb = bundle.getString("yyb");
                 String qdh = bundle.getString("qdh");
                 String phoneNum = bundle.getString("phoneNum");
@@ -270,20 +274,20 @@ public abstract class PbHybridBaseActivity  extends PbBaseActivity {
                     }
 
                     break;
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     // Unlike the other cases, this one does not check activity for null before
                     // using it.
                     PbJSUtils.setCallbackDataToJs(msg.getData(), activity.getPbWebView());
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Module 90007 is delivered to JavaScript as it is and skips the activity
                     // hook; 90002 is rewrapped as a JSON object for the "callback" function.
-                    if (moduleID == 90007) {
+                    if (moduleID == PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_YUN) {
                         if (activity != null && activity.getPbWebView() != null) {
                             PbJSUtils.setCallbackDataToJs(msg.getData(), activity.getPbWebView());
                         }
                         return;
-                    } else if (moduleID == 90002) {
+                    } else if (moduleID == PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                         JSONObject json1 = new JSONObject();
                         json1.put("moduleId", moduleID);
                         json1.put("reservId", reservID);
@@ -296,15 +300,15 @@ public abstract class PbHybridBaseActivity  extends PbBaseActivity {
                     }
                     break;
                 // HTTP results are passed straight to the page and never reach the activity hook.
-                case 3001:
-                case 3002:
+                case PbUIMsgDef.MSG_HTTP_HTTPS_DATA_RETURN:
+                case PbUIMsgDef.MSG_HTTP_HTTPS_DATA_FAILED:
                     PbJSUtils.setCallbackHttpDataToJS(msg.getData(), activity.getPbWebView());
                     return;
                 case 5009:
                     String struct = bundle.getString("data");
                     PbJSUtils.callJsOnUiThread(activity.getPbWebView(), "callback", struct, false);
                     return;
-                case 5000:
+                case PbH5Define.MSG_DATA_FROM_H5:
                     String text = bundle.getString("PbKey_H5_Home_Auth_Update");
                     if (activity != null && !TextUtils.isEmpty(text)) {
                         showTipsOnActivity(activity, text);
@@ -370,7 +374,7 @@ public abstract class PbHybridBaseActivity  extends PbBaseActivity {
             }
             // Pushed quotations are always tagged as module 90000, and the request number is sent
             // in the "size" slot.
-            bundle.putInt("moduleId", 90000);
+            bundle.putInt("moduleId", PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ);
             bundle.putInt("reservId", reqID);
             bundle.putInt("functionNO", nFunctionNo);
             bundle.putInt("size", nRequestNo);

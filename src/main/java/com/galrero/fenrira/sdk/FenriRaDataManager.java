@@ -37,6 +37,7 @@ import com.galrero.thirdsdkinterface.PbInfoCollectionInterface;
 import com.galrero.thirdsdkproxy.PbThirdSDKProxyFactory;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbLocalDataAccess;
+import com.galrero.uimanager.data.tools.PbH5Define;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -218,8 +219,7 @@ public class FenriRaDataManager implements PbHQListener, PbBroadCastReceiver.Net
 		// The info carries only market and code. Name-table fields are not needed to remove an
 		// entry.
 		PbCodeInfo info = new PbCodeInfo((short) marketId, strCode);
-		int ret = PbNewSelfDataManager.getInstance().removeFromSelf(-1, -1, plateID, info);
-		return ret;
+		return PbNewSelfDataManager.getInstance().removeFromSelf(-1, -1, plateID, info);
 	}
 
 	public String getAppCertifyInfo(String mark) {
@@ -245,7 +245,7 @@ public class FenriRaDataManager implements PbHQListener, PbBroadCastReceiver.Net
 			// returns.
 			collectInterface.asyncGetDeviceInfo(handler, aMap -> {
 				JSONObject jsonObject = new JSONObject();
-				jsonObject.put("functionNO", "301004");
+				jsonObject.put("functionNO", PbH5Define.FUNC_CALLBACK_CHUANTOU_FOR_TRADE);
 				jsonObject.put("data", aMap);
 
 				PbLog.d("PbDeviceMonitor", " ChuanTouInfo to H5:" + jsonObject.toJSONString());
@@ -256,7 +256,7 @@ public class FenriRaDataManager implements PbHQListener, PbBroadCastReceiver.Net
 		}else {
 			PbToastUtils.showToast("\u7f3a\u5c11\u7a7f\u900f\u5f0f\u5e93\u5f02\u5e38! PPF_TYPE:"+commID);
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("functionNO", "301004");
+			jsonObject.put("functionNO", PbH5Define.FUNC_CALLBACK_CHUANTOU_FOR_TRADE);
 
 			Map<String,Object> hashMap = new HashMap<>();
 			jsonObject.put("data", hashMap);
@@ -429,8 +429,7 @@ public class FenriRaDataManager implements PbHQListener, PbBroadCastReceiver.Net
 			PbJSONObject jsonInData = new PbJSONObject();
 			jsonInData.put("9", PbSTD.IntToString(reqKLineNumber), false);
 			String jsonValue = jsonInData.toJSONString();
-			int reqId = hqAndTrade.hqQueryHistory(nPBMarketID, contractID, kLineType, jsonValue);
-			return reqId;
+			return hqAndTrade.hqQueryHistory(nPBMarketID, contractID, kLineType, jsonValue);
 		}
 		return -1;
 	}

@@ -19,6 +19,8 @@ import com.galrero.fenrira.hq.PbGZQQSelectAllFragment;
 import com.galrero.fenrira.hq.PbQHQQSelectAllFragment;
 import com.galrero.fenrira.hq.PbQHSelectAllFragment;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Quick search with tabs for futures, index options and futures options, each shown in its own
@@ -53,7 +55,7 @@ public class PbQuickSearchActivity extends PbBaseActivity implements RadioGroup.
             bundle.getInt("functionNO");
 
             // Message 1000 reports returned market data to the startup query.
-            if (msg.what == 1000) {
+            if (msg.what == PbUIMsgDef.MSG_UI_DATA_ALL_RETURN) {
                 PbStartupDataQuery.getInstance().checkHQDataReturn(null);
             }
         }
@@ -251,7 +253,7 @@ public class PbQuickSearchActivity extends PbBaseActivity implements RadioGroup.
 
         // The page id and handler are handed to the base class, so messages for this page arrive
         // at mHandler.
-        mPagerId = 802313;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_QUICK_SEARCH;
         mBaseHandler = this.mHandler;
 
         Intent intent = getIntent();

@@ -48,6 +48,7 @@ import com.galrero.fenrira.customui.keyboard.PbNewStockDigitKeyBoard;
 import com.galrero.fenrira.hq.PbQHQQSelectAllFragment;
 import com.galrero.fenrira.hq.PbQHSelectAllFragment;
 import com.galrero.fenrira.hq.PbQQSelectAllFragment;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
@@ -55,6 +56,8 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbNewSearchManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -116,7 +119,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
             /* JSON 包 */
             JSONObject jsData = (JSONObject) bundle.getSerializable("jData");
             switch (msg.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     PbStartupDataQuery.getInstance().checkHQDataReturn(null);
                     break;
                 case SHOW_INPUT_WHAT: {
@@ -417,7 +420,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
                     data.putBoolean("canTradeKey", canTrade);
                     intent1.putExtras(data);
 
-                    setResult(8888, intent1);
+                    setResult(PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_RESULT_CODE, intent1);
                     finish();
                 }
             });
@@ -678,7 +681,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
      * empty flag gives false.
      */
     private void initData() {
-        mPagerId = 801003;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_SEARCH;
         try {
             searchManager = PbNewSearchManager.getInstance();
             // If getSearchCodeArrayForH5 is interrupted, codeCandidates stays null, and later
@@ -695,7 +698,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
 
     private void initView() {
         mBaseHandler = handler;
-        mPagerId = 801003;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_SEARCH;
         keyBoardAnchor = findViewById(R.id.llayout_fastsearch);
         cancelView = findViewById(R.id.pb_hq_search_tv_cancel);
         cancelView.setVisibility(View.VISIBLE);
@@ -931,13 +934,13 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8889 && resultCode == 8886) {
+        if (requestCode == 8889 && resultCode == PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_RESULT_CODE) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 Intent intent2 = new Intent();
                 intent2.putExtra("codeInfoKey", bundle.getSerializable("codeInfoKey"));
                 intent2.putExtra("canTradeKey", bundle.getBoolean("canTradeKey"));
-                setResult(8888, intent2);
+                setResult(PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_RESULT_CODE, intent2);
                 finish();
             }
 

@@ -43,6 +43,7 @@ import com.galrero.pbkit.config.system.PbCommonConfigJson;
 import com.galrero.pbkit.startup.PbStartupController;
 import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
 import com.galrero.pbkit.upgrade.PbUpgradeManager;
+import com.galrero.platform.common.PbPlatformDefine;
 import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.FenriRaApplication;
 import com.galrero.fenrira.PbOptionBaseDataCheck;
@@ -68,9 +69,12 @@ import com.galrero.fenrira.ytz.PbYTZNotificationManager;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQStartQueryManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbH5Define;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.disposables.Disposable;
 
@@ -297,13 +301,13 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
             if (data.getScheme() != null && data.getScheme().contains("pobopush")) {
                 PbLog.d("启动页接收通知", "schemeRouter: " + PbYTZNotificationManager.getNofiBeanFromUrl(data));
                 Intent intent = PbYTZNotificationManager.getIntent(this.mContext, data);
-                PbUICommand tCommand = new PbUICommand(600001, this, intent, true);
+                PbUICommand tCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, this, intent, true);
                 PbUIManager.getInstance().execUICommand(tCommand);
             } else {
                 String url = data.toString().replace(data.getScheme()+"://", "");
                 Intent intent = new Intent();
                 intent.putExtra("SHARE_URL", url);
-                PbUICommand tCommand = new PbUICommand(600001, this, intent, true);
+                PbUICommand tCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, this, intent, true);
                 PbUIManager.getInstance().execUICommand(tCommand);
             }
             return true;
@@ -349,7 +353,7 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
             }
         }
         if (jumpToMain) {
-            PbUICommand tCommand = new PbUICommand(600001, this, intent, true);
+            PbUICommand tCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, this, intent, true);
             PbUIManager.getInstance().execUICommand(tCommand);
         } else {
             PbLog.d("==> startAct finish..........");
@@ -378,7 +382,7 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
         if (data != null && data.getScheme() != null && data.getScheme().contains("pobopush")){
             Log.d(TAG, "JIGUANG 点击极光通道消息: ");
             Intent intent = PbYTZNotificationManager.getIntent(this.mContext, data);
-            PbUICommand tCommand = new PbUICommand(600001, this, intent, true);
+            PbUICommand tCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, this, intent, true);
             PbUIManager.getInstance().execUICommand(tCommand);
             return true;
         }else{
@@ -459,7 +463,7 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
         setContentView(R.layout.pb_startup_activity);
 
         initViews();
-        mPageId = 800000;
+        mPageId = PbUIPageDef.PBPAGE_ID_LOADING;
 
         mHandler = new PbStartHandler(this);
 
@@ -567,12 +571,12 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
                     activity.showErrorDialog("连接行情服务器失败！");
                     break;
 
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 {
                     Bundle bundle = msg.getData();
                     activity.finishLoading();
                     if (bundle != null) {
-                        if (90006 == bundle.getInt("moduleId") && activityRef != null) {
+                        if (PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_UPGRADE == bundle.getInt("moduleId") && activityRef != null) {
                             PbUpgradeManager.getInstance().processModuleData(bundle, activityRef.get());
                         }
                     }
@@ -581,14 +585,14 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
                     }
                     break;
                 }
-                case 1001: {
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN: {
                     Bundle bundle = msg.getData();
-                    if(bundle != null && 90006 == bundle.getInt("moduleId")) {
+                    if(bundle != null && PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_UPGRADE == bundle.getInt("moduleId")) {
                         PbUpgradeManager.getInstance().processModuleRepData(bundle);
                     }
                     break;
                 }
-                case 5000:{
+                case PbH5Define.MSG_DATA_FROM_H5:{
                     Bundle bundle = msg.getData();
                     String visitLogin = bundle.getString("PbKey_H5_Home_Visitor_Login");
                     if((visitLogin != null)&&(!visitLogin.isEmpty())&&(PbSTD.StringToInt(visitLogin)==1)){//	游客非鉴权

@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbYTZNotificationManager {
     private static final String TAG = "接收通知";
@@ -151,8 +152,7 @@ public class PbYTZNotificationManager {
         String msgType = msgKeyArray[0];
         int nTag = PbSTD.StringToInt(msgKeyArray[1]);
         int nType = PbSTD.StringToInt(sType);
-        PbNotificationBean notice = new PbNotificationBean(msgType, msgMark, nTag,title,content, nType,url);
-        return notice;
+        return new PbNotificationBean(msgType, msgMark, nTag,title,content, nType,url);
     }
 
     /**
@@ -245,7 +245,7 @@ public class PbYTZNotificationManager {
                         PbIntent.putExtra("market", mStockRecord.MarketID);
                         PbIntent.putExtra("code", mStockRecord.ContractID);
                         PbIntent.putExtra("groupflag", mStockRecord.GroupFlag);// group flag
-                        PbUICommand PbCmd = new PbUICommand(801001, activity, PbIntent, false);
+                        PbUICommand PbCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, activity, PbIntent, false);
                         PbUIManager.getInstance().execUICommand(PbCmd);
                     } else {
                         // 弹窗

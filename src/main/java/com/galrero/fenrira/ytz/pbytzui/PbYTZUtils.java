@@ -31,6 +31,7 @@ import com.galrero.fenrira.trade.conditionalorder.PbOrderEditActivity;
 import com.galrero.fenrira.trade.conditionalorder.model.PbConEntryEntity;
 import com.galrero.fenrira.trade.conditionalorder.widgets.PbConEntryDialog;
 import com.galrero.fenrira.trade.login.PbTradeLoginActivity;
+import com.galrero.fenrira.trade.login.PbTradeLoginUIController;
 import com.galrero.fenrira.utils.PbBaiduMonitor;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -43,6 +44,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.yuntzmodule.PbYunTZRequestService;
 
 import java.util.ArrayList;
@@ -497,7 +499,7 @@ public class PbYTZUtils
     {
         Intent intent = new Intent();
         intent.putExtra("LOGINTYPE", loginType);
-        intent.putExtra("JUMPTYPE", 1000);
+        intent.putExtra("JUMPTYPE", PbTradeLoginUIController.PB_NEW_QUICK_TRADE_WINDOW);
         intent.putExtra("QUICKTRADE", true);
         intent.putExtra("WITHBACK",true);
         intent.setClass(context, PbTradeLoginActivity.class);
@@ -637,7 +639,7 @@ public class PbYTZUtils
 			return;
 		}
 		// Does nothing when the register page needs to be shown for this command id.
-		if (PbRegisterManager.getInstance().needShowRegisterPage(801001))
+		if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL))
 		{
 			return;
 		}
@@ -648,7 +650,7 @@ public class PbYTZUtils
 		intent.putExtra("market", aRecord.MarketID);
 		intent.putExtra("code", aRecord.ContractID);
 		intent.putExtra("groupflag", aRecord.GroupFlag);
-		PbUICommand command = new PbUICommand(801001, activity, intent, false);
+		PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, activity, intent, false);
 		PbUIManager.getInstance().execUICommand(command);
 	}
 	public static int ytzLoadHDMsgTypes(byte[] sJsonBuffer, int nJsonSize, int iSubscribe,PbYunTZRequestService mModule)
@@ -929,8 +931,7 @@ public class PbYTZUtils
 	
 	public static int checkCondition(String loginType)
 	{
-		int result = PbBindAccountManager.getInstance().getBindStatus(loginType);
-		return result;
+		return PbBindAccountManager.getInstance().getBindStatus(loginType);
 	}
 
 	public static void popCheckWindow(Activity activity, int result, final ConditionBindComplete complete)

@@ -14,6 +14,7 @@ import com.galrero.uimanager.data.PbLocalDataAccess;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 import com.galrero.uimanager.data.melvador.interfaces.OnBindingAccount;
+import com.galrero.uimanager.data.tools.PbH5Define;
 
 /**
  * This is the trade (WT) bridge exposed to H5 pages. Each JavascriptInterface method first checks
@@ -893,9 +894,7 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService> implements WTI
     public String wtQueryStockBuyRe(int cId)
     {
         // This method always returns "" and checks no permission.
-        String result = "";
-
-        return result;
+        return "";
     }
 
     /**
@@ -911,8 +910,7 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService> implements WTI
             return "";
         }
 
-        String nCCSZ = PbLocalDataAccess.getInstance().getCCSZ(nLinkType);
-        return nCCSZ;
+        return PbLocalDataAccess.getInstance().getCCSZ(nLinkType);
     }
     /**
      * 查询当前的浮动盈亏
@@ -927,8 +925,7 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService> implements WTI
             return "";
         }
 
-        String nFDYK = PbLocalDataAccess.getInstance().getFDYK(nLinkType);
-        return nFDYK;
+        return PbLocalDataAccess.getInstance().getFDYK(nLinkType);
     }
 
     /**
@@ -966,7 +963,7 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService> implements WTI
         // engine.mHandler as message 5007 under "Pbkey_H5_PPFTYPE", and the UI side uses it to
         // answer the page.
         Message msg = engine.mHandler.obtainMessage();
-        msg.what = 5007;
+        msg.what = PbH5Define.MSG_H5_GET_CHUANTOU;
         Bundle data = new Bundle();
         data.putString("Pbkey_H5_PPFTYPE", retCallback);
         msg.setData(data);
@@ -983,7 +980,7 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService> implements WTI
     {
         // This is the same as wtGetChuanTouInfo, but with message 5008 and no permission check.
         Message msg = engine.mHandler.obtainMessage();
-        msg.what = 5008;
+        msg.what = PbH5Define.MSG_H5_GET_CHUANTOU_ForTrade;
         Bundle data = new Bundle();
         data.putString("Pbkey_H5_PPFTYPE", retCallback);
         msg.setData(data);

@@ -14,6 +14,7 @@ import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.fenrira.selfstock.PbNewSelfUIManager;
 import com.galrero.fenrira.selfstock.PbOnSelfChangeListener;
 import com.galrero.uimanager.data.PbLocalDataAccess;
+import com.galrero.uimanager.data.tools.PbH5Define;
 
 import java.util.ArrayList;
 
@@ -70,7 +71,7 @@ public class PbZXImpl extends PbBaseModule implements ZXInterface {
                                 Toast.makeText(engine.activity, "添加自选成功", Toast.LENGTH_SHORT).show();
 
                                 JSONObject resultJson = new JSONObject();
-                                resultJson.put("functionNO", "401001");
+                                resultJson.put("functionNO", PbH5Define.FUNC_CALLBASE_ADD_SELFSTOCK);
                                 resultJson.put("market", PbSTD.IntToString(codeInfo.MarketID));
                                 resultJson.put("code", codeInfo.ContractID);
                                 resultJson.put("result", "0");
@@ -80,7 +81,7 @@ public class PbZXImpl extends PbBaseModule implements ZXInterface {
                                 Toast.makeText(engine.activity, "添加自选失败", Toast.LENGTH_SHORT).show();
 
                                 JSONObject resultJson = new JSONObject();
-                                resultJson.put("functionNO", "401001");
+                                resultJson.put("functionNO", PbH5Define.FUNC_CALLBASE_ADD_SELFSTOCK);
                                 resultJson.put("market", PbSTD.IntToString(codeInfo.MarketID));
                                 resultJson.put("code", codeInfo.ContractID);
                                 resultJson.put("result", "-1");
@@ -103,7 +104,7 @@ public class PbZXImpl extends PbBaseModule implements ZXInterface {
                         Toast.makeText(engine.activity, "添加自选成功", Toast.LENGTH_SHORT).show();
 
                         JSONObject resultJson = new JSONObject();
-                        resultJson.put("functionNO", "401001");
+                        resultJson.put("functionNO", PbH5Define.FUNC_CALLBASE_ADD_SELFSTOCK);
                         resultJson.put("market", PbSTD.IntToString(codeInfo.MarketID));
                         resultJson.put("code", codeInfo.ContractID);
                         resultJson.put("result", "0");
@@ -113,7 +114,7 @@ public class PbZXImpl extends PbBaseModule implements ZXInterface {
                         Toast.makeText(engine.activity, "添加自选失败", Toast.LENGTH_SHORT).show();
 
                         JSONObject resultJson = new JSONObject();
-                        resultJson.put("functionNO", "401001");
+                        resultJson.put("functionNO", PbH5Define.FUNC_CALLBASE_ADD_SELFSTOCK);
                         resultJson.put("market", PbSTD.IntToString(codeInfo.MarketID));
                         resultJson.put("code", codeInfo.ContractID);
                         resultJson.put("result", "-1");
@@ -132,7 +133,7 @@ public class PbZXImpl extends PbBaseModule implements ZXInterface {
                     int res = PbNewSelfDataManager.getInstance().addToSelf(-1, -1, "3", codeInfoList);
 
                     JSONObject resultJson = new JSONObject();
-                    resultJson.put("functionNO", "401001");
+                    resultJson.put("functionNO", PbH5Define.FUNC_CALLBASE_ADD_SELFSTOCK);
                     resultJson.put("market", PbSTD.IntToString(codeInfo.MarketID));
                     resultJson.put("code", codeInfo.ContractID);
                     resultJson.put("result", res < 0 ? "-1" : "0");
@@ -153,8 +154,7 @@ public class PbZXImpl extends PbBaseModule implements ZXInterface {
         }
         // The format of the returned string comes from PbLocalDataAccess and is handed back to the
         // page unchanged.
-        String list = PbLocalDataAccess.getInstance().getSelfStock(maxCount);
-        return list;
+        return PbLocalDataAccess.getInstance().getSelfStock(maxCount);
     }
 
     @JavascriptInterface
@@ -195,7 +195,7 @@ public class PbZXImpl extends PbBaseModule implements ZXInterface {
     public void sendSuccMessageToNative(String data) {
         if (getHandler() != null) {
             Message msg = getHandler().obtainMessage();
-            msg.what = 5009;
+            msg.what = PbH5Define.MSG_H5_ADD_SELFSTOCK;
             Bundle bundle = new Bundle();
             bundle.putString("data", data);
             msg.setData(bundle);
