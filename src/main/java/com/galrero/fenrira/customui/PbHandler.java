@@ -53,9 +53,12 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeJSDManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
+import com.galrero.uimanager.data.tools.PbH5Define;
+import com.galrero.uimanager.data.tools.PbTradeConstants;
 import com.galrero.uimanager.sdk.PbJYAccountExitInter;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
@@ -122,7 +125,7 @@ public abstract class PbHandler extends Handler {
             // callback arrives on.
             private void dispatchLoginError(String errMsg, int errCode) {
                 Message msg = obtainMessage();
-                msg.what = 2000;
+                msg.what = PbUIMsgDef.MSG_UI_MODULE_REG_TOKEN;
                 Bundle bundle = new Bundle();
                 JSONObject retJson = new JSONObject();
                 retJson.put("data", errMsg);
@@ -187,28 +190,28 @@ public abstract class PbHandler extends Handler {
      */
     public static boolean isJYPage(int pageid) {
         int CURRENT_PAGE = PbBaseMainActivity.CURRENT_PAGE;
-        if (CURRENT_PAGE == 802000 || CURRENT_PAGE == 902000
-                || pageid == 802312 || pageid == 802309 || pageid == 802212 || pageid == 802213 || pageid == 802214
-                || pageid == 802010 || pageid == 802020 || pageid == 802215 || pageid == 902000 || pageid == 802001
-                || pageid == 802002 || pageid == 802003 || pageid == 802004 || pageid == 802100 || pageid == 802101
-                || pageid == 802102 || pageid == 902103 || pageid == 902104 || pageid == 902105 || pageid == 902106
-                || pageid == 902107 || pageid == 802200 || pageid == 802201 || pageid == 902202 || pageid == 802216
-                || pageid == 902203 || pageid == 802204 || pageid == 902007 || pageid == 902205 || pageid == 902206
-                || pageid == 802207 || pageid == 802208 || pageid == 802300 || pageid == 802301 || pageid == 902302
-                || pageid == 902303 || pageid == 902304 || pageid == 902305 || pageid == 902306 || pageid == 902307
-                || pageid == 902308 || pageid == 802310 || pageid == 802311 || pageid == 802314 || pageid == 802315
-                || pageid == 802320 || pageid == 802313 || pageid == 802400 || pageid == 802401 || pageid == 802500
-                || pageid == 802501 || pageid == 802502 || pageid == 802503 || pageid == 802504 || pageid == 802505
-                || pageid == 802506 || pageid == 802507 || pageid == 902508 || pageid == 902509 || pageid == 902510
-                || pageid == 902511 || pageid == 902512 || pageid == 902513 || pageid == 802150 || pageid == 802151
-                || pageid == 802600 || pageid == 802601 || pageid == 902602 || pageid == 902603 || pageid == 902604
-                || pageid == 902605 || pageid == 902606 || pageid == 902607 || pageid == 902608 || pageid == 902609
-                || pageid == 902610 || pageid == 902611 || pageid == 802700 || pageid == 902704 || pageid == 902703
-                || pageid == 902707 || pageid == 902705 || pageid == 902702 || pageid == 802701 || pageid == 902706
-                || pageid == 802800 || pageid == 802804 || pageid == 802803 || pageid == 902806 || pageid == 902805
-                || pageid == 802802 || pageid == 802801 || pageid == 902304 || pageid == 802316 || pageid == 802317
-                || pageid == 802321 || pageid == 802322 || pageid == 801004 || pageid == 802030 || pageid == 802008
-                || pageid == 802013) {
+        if (CURRENT_PAGE == PbUIPageDef.PBPAGE_ID_TRADE || CURRENT_PAGE == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDTXT || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDWEB || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUND_DETAIL || pageid == PbUIPageDef.PBPAGE_ID_TRADE_TRANSFER || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZJNZ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_SETTINGS
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN || pageid == PbUIPageDef.PBPAGE_ID_TRADE_AUTOLOGIN || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_YZZZ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_KC
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_3V || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_MORE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CC
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_TJD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_MORE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_ZJXZ
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_YQZZ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_XQ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FINGERPRING_BIND || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FINGER_OPEN
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_ZS_ORDER || pageid == PbUIPageDef.PBPAGE_ID_TRADE_QUICK_SEARCH || pageid == PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE_LOGIN || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RZMR || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHQ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RQMC
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHK || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_XQHQ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_XJHK || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_WT || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CC
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MORE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CJ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_DBPHZ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_MORE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_KCCX || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_THSQ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_THCX || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_LSCJ
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_JGSB || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_YGZZ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CASH || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CASH_CRJ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CASH_MORE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CASH_ZJXZ
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN || pageid == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CC || pageid == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CJ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_ZJXZ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_MORE
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_WT || pageid == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_TJD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_ADD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_LIST
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_CHICANG || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_DETAIL || pageid == PbUIPageDef.PBPAGE_ID_STOCK_SEARCH_FOR_TRADE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_LOG || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GUOMI_CERT
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE_WITHBACK) {
             return true;
         }
         return false;
@@ -249,21 +252,21 @@ public abstract class PbHandler extends Handler {
                         if (PbSdkData.getInstance().isUseCustomLoginPage()) {
                             PbPageJumpInter inter = PbSdkData.getInstance().getPbPageJumpInter();
                             Bundle bundle = new Bundle();
-                            bundle.putInt("PbPageJumpInter_PAGE_ID", 820111);
+                            bundle.putInt("PbPageJumpInter_PAGE_ID", PbUIPageDef.MINI_TRADE_LOGIN);
                             // There is no null check on inter. isUseCustomLoginPage being true
                             // assumes a jump interface has been registered.
                             inter.jumpPage(bundle);
                         } else {
                             Intent intent1 = new Intent();
-                            intent1.putExtra("pageId", 802005);
-                            PbUICommand command1 = new PbUICommand(802005, PbActivityStack
+                            intent1.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN_SUB);
+                            PbUICommand command1 = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN_SUB, PbActivityStack
                                     .getInstance().currentActivity(), intent1, false);
                             PbUIManager.getInstance().execUICommand(command1);
                         }
                     } else if (isJYPage(PbUIManager.getInstance().getTopPageId())) {
                         Intent intent1 = new Intent();
-                        intent1.putExtra("pageId", 802002);
-                        PbUICommand command1 = new PbUICommand(802002, PbActivityStack
+                        intent1.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                        PbUICommand command1 = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack
                                 .getInstance().currentActivity(), intent1, false);
                         PbUIManager.getInstance().execUICommand(command1);
                     }
@@ -351,7 +354,7 @@ public abstract class PbHandler extends Handler {
         try {
             Intent intent = new Intent();
             intent.putExtras((Bundle) msg.obj);
-            PbUICommand command = new PbUICommand(900005,
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5,
                     PbActivityStack.getInstance().currentActivity(), intent, false);
             PbUIManager.getInstance().execUICommand(command);
         } catch (Exception e) {
@@ -474,7 +477,7 @@ public abstract class PbHandler extends Handler {
         int requestNo = bd.getInt("requestNO");
         int status = bd.getInt("status");
         switch (msg.what) {
-            case -11211: {
+            case PbH5Define.MSG_WHAT_OPEN_TJD: {
                 // With bind status 0, the UI command runs right away. Otherwise it runs only after
                 // the YTZ condition check for the current user's login type, and not at all when
                 // there is no current user.
@@ -504,10 +507,10 @@ public abstract class PbHandler extends Handler {
                 }
                 return true;
             }
-            case 504:
+            case PbTradeConstants.MSG_TRADE_LOGIN_TIMEOUT:
                 procMsgJYLoginTimeout();
                 return false;
-            case 1000: {
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                 JSONObject jyJson = (JSONObject) bd.get("jData");
                 // Function 8 replies that match a request number held by one of the app-launch
                 // query managers are consumed here, the first match winning. This needs a live
@@ -636,7 +639,7 @@ public abstract class PbHandler extends Handler {
                 }
                 // While the login page (802002) is on top and this cid is not yet connected, the
                 // subclass handles the reply itself.
-                if (PbUIManager.getInstance().getTopPageId() == 802002
+                if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN
                         && !PbJYDataManager.getInstance().isTradeConnected(reservId)) {
                     return true;
                 }
@@ -703,7 +706,7 @@ public abstract class PbHandler extends Handler {
                 }
                 return false;
             }
-            case 2000: {
+            case PbUIMsgDef.MSG_UI_MODULE_REG_TOKEN: {
                 JSONObject jData1 = (JSONObject) bd.getSerializable("jData");
                 // With the network down, login results go to the subclass and are not handled
                 // here.
@@ -746,7 +749,7 @@ public abstract class PbHandler extends Handler {
                 }
                 return false;
             }
-            case 15002: {
+            case PbUIMsgDef.MSG_UI_BO_CAI: {
                 Activity activity = PbActivityStack.getInstance().currentActivity();
                 if (activity != null) {
                     new PbAlertDialog(activity).builder().setMsg("切换到到财神版?").setCancelable(false)
@@ -758,7 +761,7 @@ public abstract class PbHandler extends Handler {
                 // The message still goes to the subclass after the dialog is shown.
                 return true;
             }
-            case 1002: {
+            case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                 if (moduleId == 90007) {
                     PbYTZUtils.onLineMessage(PbActivityStack.getInstance().currentActivity(), bd);
                     return true;
@@ -797,8 +800,8 @@ public abstract class PbHandler extends Handler {
                 }
                 return true;
             }
-            case 1003:
-                if (PbUIManager.getInstance().getTopPageId() == 802002 && (moduleId == 90002 || moduleId == 90003)
+            case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+                if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN && (moduleId == 90002 || moduleId == 90003)
                         && !PbJYDataManager.getInstance().isTradeConnected(reservId)) {
                     return true;
                 }
@@ -807,13 +810,13 @@ public abstract class PbHandler extends Handler {
                     PbTradeReconnectManager.getInstance().jyReconnectWithPPFInfo(reservId);
                 }
                 return false;
-            case 1004: {
+            case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {
                 String reconnectErr = null;
                 // Negative statuses on 90002 pick the reconnect handling: -9999 retries silently,
                 // -9998 shows a toast, -9997 shows the dialog with reconnect, -9996 shows the
                 // dialog with logout only, and any other negative status retries.
                 if (moduleId == 90002 && status < 0) {
-                    if (PbUIManager.getInstance().getTopPageId() == 802002
+                    if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN
                             && !PbJYDataManager.getInstance().isTradeConnected(reservId)) {
                         return true;
                     }
