@@ -12,6 +12,7 @@ import com.galrero.fenrira.home.PbMainNavgatorManager;
 import com.galrero.fenrira.utils.PbSelectorUtils;
 import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ public class PbBottomMenuPanel extends LinearLayout {
      * Pages for the default items used when no menu items are configured.
      */
     private final static int 			pageIds[] = {
-            900001, 803000, 801000, 902000, 805001  // 对应页面的id
+            PbUIPageDef.PBPAGE_ID_HOMEPAGE, PbUIPageDef.PBPAGE_ID_SELFSTOCK, PbUIPageDef.PBPAGE_ID_HQ, PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbUIPageDef.PBPAGE_ID_MINE  // 对应页面的id
     };
 
     private final static int defaultIconResIds[] = {
@@ -213,10 +214,10 @@ public class PbBottomMenuPanel extends LinearLayout {
         for(int j=0; j<itemCount; j++) {
             // For trade pages 802000 or 902000, the first item with id 802000, 902000 or 790100 is
             // matched. For example, 802000 selects a 790100 item.
-            if (checkdPage == 802000 || checkdPage == 902000) {
-                if (menuItems.get(j).mPageId == 802000
-                        ||menuItems.get(j).mPageId == 902000
-                        ||menuItems.get(j).mPageId == 790100
+            if (checkdPage == PbUIPageDef.PBPAGE_ID_TRADE || checkdPage == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE) {
+                if (menuItems.get(j).mPageId == PbUIPageDef.PBPAGE_ID_TRADE
+                        ||menuItems.get(j).mPageId == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE
+                        ||menuItems.get(j).mPageId == PbUIPageDef.PBPAGE_ID_H5_TRADEHOME_CUSTOMER
                               ) {
                     checkdPage = menuItems.get(j).mPageId;
                     break;

@@ -39,6 +39,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Side menu for the option trading screen. Item visibility follows the login type of the current
@@ -218,7 +219,7 @@ public class PbQQTradeDetailMenuDrawer extends LinearLayout implements PbOnTheme
 
     private void onShclClick(View v) {
         closeDrawer();
-        openCombinedStrategy("pageId", 802212);
+        openCombinedStrategy("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH);
     }
 
     private void onSystemSettingClick(View v) {
@@ -233,7 +234,7 @@ public class PbQQTradeDetailMenuDrawer extends LinearLayout implements PbOnTheme
 
     private void onSzclClick(View v) {
         closeDrawer();
-        openCombinedStrategy("pageId", 802213);
+        openCombinedStrategy("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ);
     }
 
     private void onLoginOtherClick(View v) {
@@ -243,17 +244,17 @@ public class PbQQTradeDetailMenuDrawer extends LinearLayout implements PbOnTheme
 
     private void onTjdClick(View v) {
         closeDrawer();
-        openH5Page(conditionUrl, 902207);
+        openH5Page(conditionUrl, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_TJD);
     }
 
     private void onZyzsClick(View v) {
         closeDrawer();
-        openH5Page(stopProfitUrl, 902208);
+        openH5Page(stopProfitUrl, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZSZY);
     }
 
     private void onXqClick(View v) {
         closeDrawer();
-        openTradeOtherPage("pageId", 802204);
+        openTradeOtherPage("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ);
     }
 
     private void onHbxqClick(View v) {
@@ -263,7 +264,7 @@ public class PbQQTradeDetailMenuDrawer extends LinearLayout implements PbOnTheme
 
     private void onZdxqClick(View v) {
         closeDrawer();
-        openTradeOtherPage("pageId", 802209);
+        openTradeOtherPage("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ);
     }
 
     private void startActivityByClass(Class<?> cla) {
@@ -293,9 +294,9 @@ public class PbQQTradeDetailMenuDrawer extends LinearLayout implements PbOnTheme
         mContext.startActivity(intent);
     }
 
-    private void openCombinedStrategy(String key, int type) {
+    private void openCombinedStrategy(String key, int pageId) {
         Intent intent = new Intent(mContext, PbOptionCombinedStrategyActivity.class);
-        intent.putExtra(key, type);
+        intent.putExtra(key, pageId);
         mContext.startActivity(intent);
     }
 
@@ -334,7 +335,7 @@ public class PbQQTradeDetailMenuDrawer extends LinearLayout implements PbOnTheme
             // Runs against the current top Activity, not mContext, because the checkCondition
             // callback may fire after the stack has changed. Any exception, such as a failed cast,
             // is caught and only printed.
-            PbUICommand cmd = new PbUICommand(900005, PbActivityStack.getInstance().currentActivity(), intent, false);
+            PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, PbActivityStack.getInstance().currentActivity(), intent, false);
             PbUIManager.getInstance().execUICommand(cmd);
         }catch (Exception e){
             e.printStackTrace();

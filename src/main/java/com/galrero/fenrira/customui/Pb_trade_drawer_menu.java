@@ -43,6 +43,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class Pb_trade_drawer_menu extends LinearLayout implements PbOnThemeChangedListener,RadioGroup.OnCheckedChangeListener {
 
@@ -196,7 +197,7 @@ public class Pb_trade_drawer_menu extends LinearLayout implements PbOnThemeChang
                 Intent intent = new Intent(getContext(), PbTradeOtherActivity.class);
                 // The page id passed as an extra tells PbTradeOtherActivity which page to show; it
                 // is only opened through the callback handed to onClickZSOpen.
-                intent.putExtra("pageId", 802320);
+                intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_ZS_ORDER);
                 getContext().startActivity(intent);
             }
         });
@@ -236,43 +237,43 @@ public class Pb_trade_drawer_menu extends LinearLayout implements PbOnThemeChang
         fundDetailItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigateTo(Pb_trade_drawer_menu.this, 802010, null);
+                navigateTo(Pb_trade_drawer_menu.this, PbUIPageDef.PBPAGE_ID_TRADE_FUND_DETAIL, null);
             }
         });
         settlementItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigateTo(Pb_trade_drawer_menu.this, 802309, null);
+                navigateTo(Pb_trade_drawer_menu.this, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDWEB, null);
             }
         });
         passwordItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigateTo(Pb_trade_drawer_menu.this, 802004, null);
+                navigateTo(Pb_trade_drawer_menu.this, PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD, null);
             }
         });
         exerciseItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigateTo(Pb_trade_drawer_menu.this, 802310, null);
+                navigateTo(Pb_trade_drawer_menu.this, PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_XQ, null);
             }
         });
         autoHedgeItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigateTo(Pb_trade_drawer_menu.this, 802311, null);
+                navigateTo(Pb_trade_drawer_menu.this, PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC, null);
             }
         });
         bankTransferItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigateTo(Pb_trade_drawer_menu.this, 802020, null);
+                navigateTo(Pb_trade_drawer_menu.this, PbUIPageDef.PBPAGE_ID_TRADE_TRANSFER, null);
             }
         });
         tradeLogItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigateTo(Pb_trade_drawer_menu.this, 802030, null);
+                navigateTo(Pb_trade_drawer_menu.this, PbUIPageDef.PBPAGE_ID_TRADE_LOG, null);
             }
         });
         tradeSettingItem.setOnClickListener(new OnClickListener() {
@@ -281,7 +282,7 @@ public class Pb_trade_drawer_menu extends LinearLayout implements PbOnThemeChang
                 // Marks the guide hint for trade setting as seen before leaving, so the spot is
                 // not shown again.
                 tradeSettingItem.setGuideShowed();
-                navigateTo(Pb_trade_drawer_menu.this, 805006, null);
+                navigateTo(Pb_trade_drawer_menu.this, PbUIPageDef.PBPAGE_ID_JY_SETTING, null);
             }
         });
 
@@ -290,7 +291,7 @@ public class Pb_trade_drawer_menu extends LinearLayout implements PbOnThemeChang
             public void onClick(View v) {
                 // Unlike the other entries, going home asks the UI command to finish the current
                 // page as well.
-                navigateWithFinish(Pb_trade_drawer_menu.this, 902000, null, true);
+                navigateWithFinish(Pb_trade_drawer_menu.this, PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, null, true);
             }
         });
 

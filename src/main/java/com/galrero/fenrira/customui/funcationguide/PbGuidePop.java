@@ -16,6 +16,7 @@ import com.galrero.fenrira.R;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Wrap-content popup showing one guide image, with helpers that place it relative to an anchor
@@ -97,7 +98,7 @@ public class PbGuidePop extends PopupWindow implements PopupWindow.OnDismissList
                     intent.putExtra("title", "说明");
                     intent.putExtra("url", pressMouseUrl);
                     // 900004: open the web view page
-                    PbUIManager.getInstance().execUICommand(new PbUICommand(900004, getActivity(PbGuidePop.this), intent, false));
+                    PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, getActivity(PbGuidePop.this), intent, false));
                 }
             });
         }else {

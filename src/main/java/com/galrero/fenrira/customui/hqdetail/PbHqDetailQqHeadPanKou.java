@@ -18,6 +18,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Portrait head panel for an option contract. It shows the option's quote fields together with its
@@ -261,7 +262,7 @@ public class PbHqDetailQqHeadPanKou extends PbHqDetailHeadPanKou {
         intent.putExtra("groupflag", GroupFlag);
         intent.putExtra("groupflag", GroupFlag);
         intent.putExtra("intent_key_switch_contract", false);
-        PbUICommand commandDetail = new PbUICommand(801001, (Activity) getContext(), intent, false);
+        PbUICommand commandDetail = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, (Activity) getContext(), intent, false);
         PbUIManager.getInstance().execUICommand(commandDetail);
     }
 

@@ -37,6 +37,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Side drawer of quote settings. It inflates its own layout, wires each menu row to close the
@@ -90,11 +91,11 @@ public class PbHqSettingMenuDrawer extends LinearLayout implements PbOnThemeChan
                 closeMenu(PbHqSettingMenuDrawer.this);
                 String url = PbConfManager.getInstance().getValidUrl("web1/modules/dataCenter/index.html#/Inventory");
                 Intent intent = new Intent();
-                intent.putExtra("pageId",900005);
+                intent.putExtra("pageId",PbUIPageDef.PBPAGE_ID_H5);
                 intent.putExtra("url", url);
                 // Page id 900005 is passed both as the "pageId" extra and as the command id, and
                 // the two must match.
-                PbUIManager.getInstance().execUICommand(new PbUICommand(900005,(Activity) mContext,intent,false));
+                PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5,(Activity) mContext,intent,false));
             }
         });
 
@@ -105,9 +106,9 @@ public class PbHqSettingMenuDrawer extends LinearLayout implements PbOnThemeChan
                 closeMenu(PbHqSettingMenuDrawer.this);
                 String url = PbConfManager.getInstance().getValidUrl("web1/modules/mrkHot/index.html");
                 Intent intent = new Intent();
-                intent.putExtra("pageId",900005);
+                intent.putExtra("pageId",PbUIPageDef.PBPAGE_ID_H5);
                 intent.putExtra("url", url);
-                PbUIManager.getInstance().execUICommand(new PbUICommand(900005,(Activity) mContext,intent,false));
+                PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5,(Activity) mContext,intent,false));
             }
         });
         if (!isHqSupport){
@@ -262,7 +263,7 @@ public class PbHqSettingMenuDrawer extends LinearLayout implements PbOnThemeChan
                 Intent intent = new Intent();
                 String url = PbGlobalData.getInstance().readFieldFromPrivacy("privacyPolicyUrl");
                 intent.putExtra("url", url);
-                PbUIManager.getInstance().execUICommand(new PbUICommand(900004, (Activity) mContext, intent, false));
+                PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, (Activity) mContext, intent, false));
             }
         });
         PbHqDrawerMenuItemText userProtocolItem = findViewById(R.id.pb_menu_user_protocol);
@@ -273,7 +274,7 @@ public class PbHqSettingMenuDrawer extends LinearLayout implements PbOnThemeChan
                 Intent intent = new Intent();
                 String url = PbGlobalData.getInstance().readFieldFromPrivacy("userAgreementUrl");
                 intent.putExtra("url", url);
-                PbUIManager.getInstance().execUICommand(new PbUICommand(900004, (Activity) mContext, intent, false));
+                PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, (Activity) mContext, intent, false));
 
             }
         });

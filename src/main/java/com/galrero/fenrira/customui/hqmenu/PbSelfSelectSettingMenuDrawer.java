@@ -31,6 +31,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Drawer menu for the self-select list: edit, sync, title and theme options, plus web pages and
@@ -200,11 +201,11 @@ public class PbSelfSelectSettingMenuDrawer extends LinearLayout implements PbOnT
                 String url = PbConfManager.getInstance().getValidUrl("web1/modules/dataCenter/index.html#/Inventory");
 
                 Intent intent = new Intent();
-                intent.putExtra("pageId", 900005);
+                intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5);
                 intent.putExtra("url", url);
                 // Page id 900005 opens the given url; the context must be an Activity or the cast
                 // throws.
-                PbUIManager.getInstance().execUICommand(new PbUICommand(900005,(Activity) PbSelfSelectSettingMenuDrawer.getDrawerContext(PbSelfSelectSettingMenuDrawer.this), intent, false));
+                PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5,(Activity) PbSelfSelectSettingMenuDrawer.getDrawerContext(PbSelfSelectSettingMenuDrawer.this), intent, false));
 
             }
         });
@@ -215,9 +216,9 @@ public class PbSelfSelectSettingMenuDrawer extends LinearLayout implements PbOnT
                 PbSelfSelectSettingMenuDrawer.closeMenuDrawer(PbSelfSelectSettingMenuDrawer.this);
                 String url = PbConfManager.getInstance().getValidUrl("web1/modules/mrkHot/index.html");
                 Intent intent = new Intent();
-                intent.putExtra("pageId", 900005);
+                intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5);
                 intent.putExtra("url", url);
-                PbUIManager.getInstance().execUICommand(new PbUICommand(900005, (Activity) PbSelfSelectSettingMenuDrawer.getDrawerContext(PbSelfSelectSettingMenuDrawer.this), intent, false));
+                PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, (Activity) PbSelfSelectSettingMenuDrawer.getDrawerContext(PbSelfSelectSettingMenuDrawer.this), intent, false));
             }
         });
 
@@ -293,7 +294,7 @@ public class PbSelfSelectSettingMenuDrawer extends LinearLayout implements PbOnT
                 Intent intent = new Intent();
                 intent.putExtra("url", PbGlobalData.getInstance().readFieldFromPrivacy("privacyPolicyUrl"));
                 // Page id 900004 opens the privacy-policy url read from the privacy config.
-                PbUIManager.getInstance().execUICommand(new PbUICommand(900004, (Activity) PbSelfSelectSettingMenuDrawer.getDrawerContext(PbSelfSelectSettingMenuDrawer.this), intent, false));
+                PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, (Activity) PbSelfSelectSettingMenuDrawer.getDrawerContext(PbSelfSelectSettingMenuDrawer.this), intent, false));
 
             }
         });
@@ -304,7 +305,7 @@ public class PbSelfSelectSettingMenuDrawer extends LinearLayout implements PbOnT
                 PbSelfSelectSettingMenuDrawer.closeMenuDrawer(PbSelfSelectSettingMenuDrawer.this);
                 Intent intent = new Intent();
                 intent.putExtra("url", PbGlobalData.getInstance().readFieldFromPrivacy("userAgreementUrl"));
-                PbUIManager.getInstance().execUICommand(new PbUICommand(900004, (Activity) PbSelfSelectSettingMenuDrawer.getDrawerContext(PbSelfSelectSettingMenuDrawer.this), intent, false));
+                PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, (Activity) PbSelfSelectSettingMenuDrawer.getDrawerContext(PbSelfSelectSettingMenuDrawer.this), intent, false));
 
             }
         });
