@@ -3,6 +3,8 @@ package com.galrero.fenrira.customui;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+
 /**
  * Dispatches only messages that carry a data bundle and pass preHandleMessage; 1002 goes to
  * onDataPush, 1000 to onDataAllReturn, and the base handler still sees every dispatched message.
@@ -20,10 +22,10 @@ public class PbDefaultUIHandler extends PbHandler {
             return;
         }
         switch (msg.what) {
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 onDataPush(bundle);
                 break;
-            case 1000:
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 onDataAllReturn(bundle);
                 break;
             default:

@@ -19,6 +19,7 @@ import com.galrero.pbkit.config.system.PbGoldConfigBean;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.trade.adapter.PbGoldListAdapter;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 import java.util.ArrayList;
 
@@ -89,7 +90,7 @@ public class PbGoldHYPopWindow extends PopupWindow {
                 // Message code 100032 with the clicked row index under "pos"; the receiver maps
                 // the index back to the same gold list order.
                 Message msg = getHandler(PbGoldHYPopWindow.this).obtainMessage();
-                msg.what = 100032;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_GOLDHY_BUTTON_CLICK;
                 Bundle data = new Bundle();
                 msg.setData(data);
                 data.putInt("pos", position);

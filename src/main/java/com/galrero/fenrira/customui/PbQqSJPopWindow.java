@@ -16,6 +16,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.trade.adapter.PbQqShijiaAdapter;
 import com.galrero.fenrira.trade.optionandstockpages.combinedstrategy.adapter.PbCallBack;
 import com.galrero.fenrira.trade.threev.adapters.Pb3vXianjiaAdapter;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 import java.util.ArrayList;
 
@@ -241,7 +242,7 @@ public class PbQqSJPopWindow extends PopupWindow{
 				// constructor passes a null handler but always sets a callback, so that path never
 				// reaches this branch.
 				Message m = messageHandler.obtainMessage();
-				m.what = 100010;
+				m.what = PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE;
 				m.setData(b);
 				// The Bundle is attached before it is filled. This works because setData keeps a
 				// reference to the same Bundle, and the message is sent only after both values are

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.galrero.fenrira.R;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -364,7 +365,7 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter
                 Message msg = handler.obtainMessage();
                 // Receivers tell this click apart by what == 100007, and read the row index from
                 // arg1.
-                msg.what = 100007;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_ZSZY_BUTTON_MODIFY_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }
