@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -257,17 +258,17 @@ public class PbGJSTrendFiveView extends LinearLayout {
             return;
         }
         // Field ids 5, 1, 70 and 71 feed the current, zs, zt and dt texts in that order.
-        nowPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, 5));
-        nowPriceText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 5));
+        nowPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
+        nowPriceText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
 
-        zsText.setText(PbViewTools.getStringByFieldID(stockRecord, 1));
-        zsText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 1));
+        zsText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_YESTERDAY));
+        zsText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_YESTERDAY));
 
-        ztText.setText(PbViewTools.getStringByFieldID(stockRecord, 70));
-        ztText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 70));
+        ztText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE));
+        ztText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE));
 
-        dtText.setText(PbViewTools.getStringByFieldID(stockRecord, 71));
-        dtText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 71));
+        dtText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
+        dtText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
     }
 
 

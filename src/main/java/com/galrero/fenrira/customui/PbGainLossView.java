@@ -31,6 +31,7 @@ import com.galrero.fenrira.stockdetail.PbGainLossListViewAdapter;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -357,16 +358,16 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
         // data.
         if ((mOptionData != null) && (mStockData != null) && (mStockData.HQRecord != null))
         {
-            field_hq_yhbdl.setText(PbViewTools.getStringByFieldID(mOptionData, 320, mStockData)); // 隐含波动率
-            field_hq_nzjz.setText(PbViewTools.getStringByFieldID(mOptionData, 302, mStockData)); // 内在价值
-            field_hq_sjjz.setText(PbViewTools.getStringByFieldID(mOptionData, 303, mStockData)); // 时间价值
-            field_hq_ggl.setText(PbViewTools.getStringByFieldID(mOptionData, 300, mStockData)); // 杠杆率
-            field_hq_zsggl.setText(PbViewTools.getStringByFieldID(mOptionData, 301, mStockData)); // 真实杠杆率
-            field_hq_delta.setText(PbViewTools.getStringByFieldID(mOptionData, 314, mStockData)); // Delta
-            field_hq_gamma.setText(PbViewTools.getStringByFieldID(mOptionData, 315, mStockData)); // Gamma
-            field_hq_theta.setText(PbViewTools.getStringByFieldID(mOptionData, 316, mStockData)); // theta
-            field_hq_rho.setText(PbViewTools.getStringByFieldID(mOptionData, 317, mStockData)); // Rho
-            field_hq_vega.setText(PbViewTools.getStringByFieldID(mOptionData, 318, mStockData)); // Vega
+            field_hq_yhbdl.setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_YHBDL, mStockData)); // 隐含波动率
+            field_hq_nzjz.setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_NZJZ, mStockData)); // 内在价值
+            field_hq_sjjz.setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_SJJZ, mStockData)); // 时间价值
+            field_hq_ggl.setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_GGL, mStockData)); // 杠杆率
+            field_hq_zsggl.setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_ZSGGL, mStockData)); // 真实杠杆率
+            field_hq_delta.setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_Delta, mStockData)); // Delta
+            field_hq_gamma.setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_Gamma, mStockData)); // Gamma
+            field_hq_theta.setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_Theta, mStockData)); // theta
+            field_hq_rho.setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_Rho, mStockData)); // Rho
+            field_hq_vega.setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_Vega, mStockData)); // Vega
         }
     }
 
@@ -508,10 +509,10 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
             }
 
             // 计算表达式
-            stockPrice = PbViewTools.getPriceByFieldNo(5, mStockData);
+            stockPrice = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, mStockData);
             mfOptionExecutePrice = mOptionData.OptionRecord.StrikePrice;
             // 期权价格
-            float t = PbViewTools.getPriceByFieldNo(5, mOptionData);
+            float t = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, mOptionData);
             // 期权是认购
             if (mOptionData.OptionRecord.OptionCP == 0)
             {
@@ -578,7 +579,7 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
                 // 认购
                 if (mOptionData.OptionRecord.OptionCP == 0)
                 {
-                    executeProfit = -PbViewTools.getPriceByFieldNo(5, mOptionData);
+                    executeProfit = -PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, mOptionData);
                     lowerProfit = executeProfit;
                     // The two target terms cancel, so this equals 3 × fDistence, the profit at the
                     // right edge, 3 units past the target.
@@ -595,7 +596,7 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
                 // 认沽
                 else
                 {
-                    executeProfit = -PbViewTools.getPriceByFieldNo(5, mOptionData);
+                    executeProfit = -PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, mOptionData);
                     lowerProfit = mfOptionTargetPrice + (fDistence * 3) - mfOptionTargetPrice;
                     upperProfit = executeProfit;
                     if (mOptionData != null)
@@ -1116,7 +1117,7 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
                 {
                     PbHQDataManager.getInstance().getHQData(stockRecord, mOptionData.OptionRecord.StockMarket, mOptionData.OptionRecord.StockCode, 0);
                 }
-                float val = PbViewTools.getPriceByFieldNo(5, stockRecord);
+                float val = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, stockRecord);
 
                 profitPaint.setStrokeWidth(1.5f);
 

@@ -8,6 +8,7 @@ import com.galrero.fenrira.customui.quick.PbBZJLUtil;
 import com.galrero.fenrira.stockdetail.util.PbTradeUtils;
 import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -169,9 +170,9 @@ public class PbJYDataHelper {
                 if (String.valueOf('1').equalsIgnoreCase(jglx)) {// 市价单
                     direstring = "市价 " + direstring;
                     if (isbuy) {
-                        wtjg = PbViewTools.getPriceByFieldNo(70, input.getStock());
+                        wtjg = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_UPPRICE, input.getStock());
                     } else {
-                        wtjg = PbViewTools.getPriceByFieldNo(71, input.getStock());
+                        wtjg = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_DOWNPRICE, input.getStock());
                     }
                 }
 

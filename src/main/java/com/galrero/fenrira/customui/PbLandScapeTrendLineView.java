@@ -42,6 +42,7 @@ import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.melvador.model.PbLineTradeModel;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -2710,7 +2711,7 @@ public class PbLandScapeTrendLineView extends FrameLayout
             }
             for (PbFutureOption option : holdingList) {
                 option.setMSSL(holdingOption.getMSSL());
-                String currentPriceStr = PbViewTools.getStrPriceByFieldNo(5, stockRecord);
+                String currentPriceStr = PbViewTools.getStrPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, stockRecord);
                 // With no current price, profit cannot be computed, and no holding line is drawn
                 // for any position.
                 if (currentPriceStr.equals(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE)) {
@@ -2862,7 +2863,7 @@ public class PbLandScapeTrendLineView extends FrameLayout
                     // 市价委托按对手价显示
                     if (String.valueOf('1').equalsIgnoreCase(entrustType)) {
                         direction = "市价 " + direction;
-                        orderPrice = isBuy ? PbViewTools.getPriceByFieldNo(70, stockRecord) : PbViewTools.getPriceByFieldNo(71, stockRecord);
+                        orderPrice = isBuy ? PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_UPPRICE, stockRecord) : PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_DOWNPRICE, stockRecord);
                     }
                     String entrustStr = direction + String.valueOf(PbSTD.StringToInt(desc.getAsString("130"))) + "张";
 

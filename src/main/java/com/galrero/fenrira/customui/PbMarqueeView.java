@@ -12,6 +12,7 @@ import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.R;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -134,11 +135,11 @@ public class PbMarqueeView extends LinearLayout implements View.OnClickListener{
 				if(isGet){
 					// Field 5's color is used for both the price and the change text, so both
 					// share one color.
-					tv_now.setText(PbViewTools.getStringByFieldID(record, 5));
-					tv_now.setTextColor(PbViewTools.getColorByFieldID(record, 5));
+					tv_now.setText(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW));
+					tv_now.setTextColor(PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_NOW));
 					
-					tv_zdf.setText(PbViewTools.getStringByFieldID(record, 24));
-					tv_zdf.setTextColor(PbViewTools.getColorByFieldID(record, 5));
+					tv_zdf.setText(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_ZDF_SIGN));
+					tv_zdf.setTextColor(PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_NOW));
 				}else{
 					// Without a quote, "--" is shown; the text colors keep their previous values.
 					tv_now.setText("--");
@@ -155,11 +156,11 @@ public class PbMarqueeView extends LinearLayout implements View.OnClickListener{
 				// The second slot passes code.GroupFlag as the group flag, like the first slot.
 				boolean isGet = PbHQDataManager.getInstance().getHQData(record, code.MarketID, code.ContractID, code.GroupFlag);
 				if(isGet){
-					tv_now.setText(PbViewTools.getStringByFieldID(record, 5));
-					tv_now.setTextColor(PbViewTools.getColorByFieldID(record, 5));
+					tv_now.setText(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW));
+					tv_now.setTextColor(PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_NOW));
 					
-					tv_zdf.setText(PbViewTools.getStringByFieldID(record, 24));
-					tv_zdf.setTextColor(PbViewTools.getColorByFieldID(record, 5));
+					tv_zdf.setText(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_ZDF_SIGN));
+					tv_zdf.setTextColor(PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_NOW));
 				}else{
 					tv_now.setText("--");
 					tv_zdf.setText("--");

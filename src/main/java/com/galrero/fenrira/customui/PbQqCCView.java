@@ -27,6 +27,7 @@ import com.galrero.uimanager.data.PbOption;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.math.BigDecimal;
@@ -187,7 +188,7 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
 				PbStockRecord record = new PbStockRecord();
 				PbHQDataManager.getInstance().getHQData(record, (short) hqMarket, hqCode,0);
 
-				float fLatestPrice = PbViewTools.getPriceByFieldNo(5, record);
+				float fLatestPrice = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, record);
 
 				String averagePrice = optionObject.getAsString("136");
 
@@ -206,7 +207,7 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
 				// The latest price is written back into the hold object, so the shared hold data
 				// now carries the quote price.
 				optionObject.put("138",latestPriceStr); // 保存最新价
-				option.setMlatestprice(PbViewTools.getStringByFieldID(record, 5));
+				option.setMlatestprice(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW));
 				float averagePriceF = PbSTD.StringToValue(optionObject.getAsString("136"));   // 均价
 				// new BigDecimal(float) carries the float's binary error, for example 0.1f is not
 				// exactly 0.1. Only the final setScale(2) hides it. A chicang that is not a plain
@@ -234,7 +235,7 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
 
 				String dueTime = "";
 				if (record.OptionRecord != null) {
-					dueTime = PbViewTools.getStringByFieldID(record, 308);
+					dueTime = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_EXPIRE_DATE);
 				}
 				option.setmDueTime(dueTime);
 

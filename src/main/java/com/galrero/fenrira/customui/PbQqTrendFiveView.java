@@ -13,6 +13,7 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.trade.optionandstockpages.combinedstrategy.adapter.PbCallBack;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -314,8 +315,8 @@ public class PbQqTrendFiveView extends LinearLayout
             return;
         }
         // Field id 3 fills the high and field id 4 fills the low; the text comes from PbViewTools.
-        topPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, 3));
-        lowPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, 4));
+        topPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_HIGH));
+        lowPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_LOW));
         // Price colors are always decided against the previous clearing price nLastClear, not the
         // last trade price.
         topPriceView.setTextColor(PbViewTools.getColor(stockRecord.HQRecord.nHighPrice,

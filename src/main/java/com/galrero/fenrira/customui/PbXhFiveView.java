@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -284,17 +285,17 @@ public class PbXhFiveView extends LinearLayout {
 		if (stockRecord == null) {
 			return;
 		}
-		nowPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, 5));
-		nowPriceView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 5));
+		nowPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
+		nowPriceView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
 
-		prevCloseView.setText(PbViewTools.getStringByFieldID(stockRecord, 1));
-		prevCloseView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 1));
+		prevCloseView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_YESTERDAY));
+		prevCloseView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_YESTERDAY));
 
-		upLimitView.setText(PbViewTools.getStringByFieldID(stockRecord, 70));
-		upLimitView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 70));
+		upLimitView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE));
+		upLimitView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE));
 
-		downLimitView.setText(PbViewTools.getStringByFieldID(stockRecord, 71));
-		downLimitView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 71));
+		downLimitView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
+		downLimitView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
 	}
 
 	/**

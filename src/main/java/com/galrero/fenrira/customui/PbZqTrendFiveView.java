@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -318,24 +319,24 @@ public class PbZqTrendFiveView extends LinearLayout {
         // Field IDs 5, 1, 70 and 71 select the values for these four cells and must stay paired
         // with their views.
         latestPriceView.setText(PbViewTools.getStringByFieldID(stockRecord,
-                5));
+                PbHQDefine.FIELD_HQ_NOW));
         latestPriceView.setTextColor(PbViewTools.getColorByFieldID(stockRecord,
-                5));
+                PbHQDefine.FIELD_HQ_NOW));
 
         indexPriceView.setText(PbViewTools.getStringByFieldID(stockRecord,
-                1));
+                PbHQDefine.FIELD_HQ_YESTERDAY));
         indexPriceView.setTextColor(PbViewTools.getColorByFieldID(stockRecord,
-                1));
+                PbHQDefine.FIELD_HQ_YESTERDAY));
 
         limitUpView.setText(PbViewTools.getStringByFieldID(stockRecord,
-                70));
+                PbHQDefine.FIELD_HQ_UPPRICE));
         limitUpView.setTextColor(PbViewTools.getColorByFieldID(stockRecord,
-                70));
+                PbHQDefine.FIELD_HQ_UPPRICE));
 
         limitDownView.setText(PbViewTools.getStringByFieldID(stockRecord,
-                71));
+                PbHQDefine.FIELD_HQ_DOWNPRICE));
         limitDownView.setTextColor(PbViewTools.getColorByFieldID(stockRecord,
-                71));
+                PbHQDefine.FIELD_HQ_DOWNPRICE));
     }
 
     // 五档行情的点击事件

@@ -13,6 +13,7 @@ import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -145,81 +146,81 @@ public class PbGgPanKouView extends LinearLayout {
     private void refreshUi() {
         if (optionRecord != null) {
             //盘口
-            buyPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 72, stockRecord));
-            buyPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, 72));
+            buyPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_BUYPRICE, stockRecord));
+            buyPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
 
-            buyVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, 60, stockRecord, true));
+            buyVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_BVOLUME1, stockRecord, true));
 
-            sellPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 73, stockRecord));
-            sellPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, 73));
+            sellPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_SELLPRICE, stockRecord));
+            sellPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
 
-            sellVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, 61, stockRecord, true));
+            sellVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_SVOLUME1, stockRecord, true));
 
-            latestPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 5, stockRecord));
-            latestPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, 5));
+            latestPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_NOW, stockRecord));
+            latestPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, PbHQDefine.FIELD_HQ_NOW));
 
             //涨跌/涨幅
-            changeText.setText(PbViewTools.getStringByFieldID(optionRecord, 32, stockRecord)
-                    + "/" + PbViewTools.getStringByFieldID(optionRecord, 24, stockRecord));
+            changeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN, stockRecord)
+                    + "/" + PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN, stockRecord));
             // The combined change/percent text takes its colour from field 32 only, so both halves
             // share one colour.
-            changeText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, 32));
+            changeText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN));
 
-            openText.setText(PbViewTools.getStringByFieldID(optionRecord, 2, stockRecord));
+            openText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_OPEN, stockRecord));
             // Open is coloured by field 5 rather than field 2, so it follows the latest price's
             // colour.
-            openText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 5));
-            prevCloseText.setText(PbViewTools.getStringByFieldID(optionRecord, 1, stockRecord));
-            prevCloseText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 1));
-            limitUpText.setText(PbViewTools.getStringByFieldID(optionRecord, 70, stockRecord));
-            limitUpText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 70));
-            limitDownText.setText(PbViewTools.getStringByFieldID(optionRecord, 71, stockRecord));
-            limitDownText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 71));
-            highText.setText(PbViewTools.getStringByFieldID(optionRecord, 3, stockRecord));
-            highText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, 3));
-            lowText.setText(PbViewTools.getStringByFieldID(optionRecord, 4, stockRecord));
-            lowText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, 4));
-            avgPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 18, stockRecord));
-            avgPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 18));
-            turnoverText.setText(PbViewTools.getStringByFieldID(optionRecord, 7, stockRecord));
-            outerVolText.setText(PbViewTools.getStringByFieldID(optionRecord, 75,
+            openText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_NOW));
+            prevCloseText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_YESTERDAY, stockRecord));
+            prevCloseText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_YESTERDAY));
+            limitUpText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_UPPRICE, stockRecord));
+            limitUpText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_UPPRICE));
+            limitDownText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_DOWNPRICE, stockRecord));
+            limitDownText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
+            highText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_HIGH, stockRecord));
+            highText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, PbHQDefine.FIELD_HQ_HIGH));
+            lowText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_LOW, stockRecord));
+            lowText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, PbHQDefine.FIELD_HQ_LOW));
+            avgPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_AVERAGE, stockRecord));
+            avgPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_AVERAGE));
+            turnoverText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_AMOUNT, stockRecord));
+            outerVolText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_OUTVOLUME,
                     stockRecord, true));
             // Outer volume borrows the colour of field 70 and inner volume the colour of field 71,
             // not colours of their own fields.
-            outerVolText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 70));
-            innerVolText.setText(PbViewTools.getStringByFieldID(optionRecord, 62, stockRecord, true));
-            innerVolText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 71));
+            outerVolText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_UPPRICE));
+            innerVolText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_INVOLUME, stockRecord, true));
+            innerVolText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
             //委比/委差
-            commissionRatioText.setText(PbViewTools.getStringByFieldID(optionRecord, 40, stockRecord));
-            commissionRatioText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 40));
-            commissionDiffText.setText(PbViewTools.getStringByFieldID(optionRecord, 41, stockRecord, true));
-            commissionDiffText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 41));
+            commissionRatioText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_INDEX_WB, stockRecord));
+            commissionRatioText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_INDEX_WB));
+            commissionDiffText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_INDEX_WC, stockRecord, true));
+            commissionDiffText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_INDEX_WC));
 
             //换手率
-            turnoverRateText.setText(PbViewTools.getStringByFieldID(optionRecord, baseInfoRecord, 15));
+            turnoverRateText.setText(PbViewTools.getStringByFieldID(optionRecord, baseInfoRecord, PbHQDefine.FIELD_HQ_HSL));
             //量比
-            volumeRatioText.setText(PbViewTools.getStringByFieldID(optionRecord, 14, stockRecord));
+            volumeRatioText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_LB, stockRecord));
             //市净率
-            sjlText.setText(PbViewTools.getStringByFieldID(optionRecord, baseInfoRecord, 26));
+            sjlText.setText(PbViewTools.getStringByFieldID(optionRecord, baseInfoRecord, PbHQDefine.FIELD_HQ_SJL));
             //市盈率
-            peText.setText(PbViewTools.getStringByFieldID(optionRecord, baseInfoRecord, 16));
+            peText.setText(PbViewTools.getStringByFieldID(optionRecord, baseInfoRecord, PbHQDefine.FIELD_HQ_SYL));
             //净资产
-            netAssetText.setText(PbViewTools.getStringByFieldID(optionRecord, baseInfoRecord, 87));
+            netAssetText.setText(PbViewTools.getStringByFieldID(optionRecord, baseInfoRecord, PbHQDefine.FIELD_HQ_MGZZC));
             //总股本
-            totalSharesText.setText(PbViewTools.getStringByFieldID(optionRecord, baseInfoRecord, 83, true));
+            totalSharesText.setText(PbViewTools.getStringByFieldID(optionRecord, baseInfoRecord, PbHQDefine.FIELD_HQ_ZGB, true));
             //总市值
-            totalValueText.setText(PbViewTools.getStringByFieldID(optionRecord, baseInfoRecord, 85, true));
+            totalValueText.setText(PbViewTools.getStringByFieldID(optionRecord, baseInfoRecord, PbHQDefine.FIELD_HQ_ZSZ, true));
             //流通股本
-            floatShareText.setText(PbViewTools.getStringByFieldID(optionRecord, baseInfoRecord, 80, true));
+            floatShareText.setText(PbViewTools.getStringByFieldID(optionRecord, baseInfoRecord, PbHQDefine.FIELD_HQ_LTGB, true));
             //流通市值
-            floatValueText.setText(PbViewTools.getStringByFieldID(optionRecord, baseInfoRecord, 84, true));
+            floatValueText.setText(PbViewTools.getStringByFieldID(optionRecord, baseInfoRecord, PbHQDefine.FIELD_HQ_LTSZ, true));
 
 
             //申万一级
-            swylText.setText(PbViewTools.getStringExByFieldID(optionRecord, baseInfoExRecord, 501));
-            zczText.setText(PbViewTools.getStringExByFieldID(optionRecord,baseInfoExRecord, 503));
-            bjqcyText.setText(PbViewTools.getStringExByFieldID(optionRecord,baseInfoExRecord, 502));
-            xykzjgText.setText(PbViewTools.getStringExByFieldID(optionRecord,baseInfoExRecord, 504));
+            swylText.setText(PbViewTools.getStringExByFieldID(optionRecord, baseInfoExRecord, PbHQDefine.FIELD_HQ_NO_PROFIT));
+            zczText.setText(PbViewTools.getStringExByFieldID(optionRecord,baseInfoExRecord, PbHQDefine.FIELD_HQ_ZCZ));
+            bjqcyText.setText(PbViewTools.getStringExByFieldID(optionRecord,baseInfoExRecord, PbHQDefine.FIELD_HQ_VR_DIFF));
+            xykzjgText.setText(PbViewTools.getStringExByFieldID(optionRecord,baseInfoExRecord, PbHQDefine.FIELD_HQ_VIE));
 
             // The row for field 504 is shown only when MarketID is 1001 and hidden for every other
             // market. The text is filled in either way.

@@ -12,6 +12,7 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -109,52 +110,52 @@ public class PbGoldPanKouView extends LinearLayout implements PbOnThemeChangedLi
      */
     private void refreshUi() {
         if (optionRecord != null) {
-            latestPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 5, stockRecord));
-            latestPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 5));
+            latestPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_NOW, stockRecord));
+            latestPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_NOW));
 
-            openText.setText(PbViewTools.getStringByFieldID(optionRecord, 2, stockRecord));
-            openText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 2));
+            openText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_OPEN, stockRecord));
+            openText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_OPEN));
 
-            changeText.setText(PbViewTools.getStringByFieldID(optionRecord, 32, stockRecord));
+            changeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN, stockRecord));
             // Change and amplitude both take the colour of field 5, the latest price.
-            changeText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 5));
+            changeText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_NOW));
 
-            highText.setText(PbViewTools.getStringByFieldID(optionRecord, 3, stockRecord));
-            highText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 3));
+            highText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_HIGH, stockRecord));
+            highText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_HIGH));
 
-            amplitudeText.setText(PbViewTools.getStringByFieldID(optionRecord, 23, stockRecord));
-            amplitudeText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 5));
+            amplitudeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZDF, stockRecord));
+            amplitudeText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_NOW));
 
-            lowText.setText(PbViewTools.getStringByFieldID(optionRecord, 4, stockRecord));
-            lowText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 4));
+            lowText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_LOW, stockRecord));
+            lowText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_LOW));
 
-            avgPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 18, stockRecord));
-            avgPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 18));
+            avgPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_AVERAGE, stockRecord));
+            avgPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_AVERAGE));
 
-            totalVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, 6, stockRecord));
+            totalVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_VOLUME, stockRecord));
 
-            lastVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, 8, stockRecord));
+            lastVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_CURVOL, stockRecord));
 
-            prevSettleText.setText(PbViewTools.getStringByFieldID(optionRecord, 163, stockRecord));
-            prevSettleText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 163));
+            prevSettleText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZRJSJ, stockRecord));
+            prevSettleText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZRJSJ));
 
             // Field 305 is shown without a colour. Only field 306 is coloured.
-            holdText.setText(PbViewTools.getStringByFieldID(optionRecord, 305, stockRecord));
-            positionDiffText.setText(PbViewTools.getStringByFieldID(optionRecord, 306, stockRecord));
-            positionDiffText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 306));
+            holdText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_CCL, stockRecord));
+            positionDiffText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_CC, stockRecord));
+            positionDiffText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_CC));
 
-            limitUpText.setText(PbViewTools.getStringByFieldID(optionRecord, 70, stockRecord));
-            limitUpText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 70));
+            limitUpText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_UPPRICE, stockRecord));
+            limitUpText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_UPPRICE));
 
-            limitDownText.setText(PbViewTools.getStringByFieldID(optionRecord, 71, stockRecord));
-            limitDownText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 71));
+            limitDownText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_DOWNPRICE, stockRecord));
+            limitDownText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
 
-            outerText.setText(PbViewTools.getStringByFieldID(optionRecord, 75, stockRecord));
+            outerText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_OUTVOLUME, stockRecord));
             // As in the other panel, outer and inner volume reuse the colours of fields 70 and 71.
-            outerText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 70));
+            outerText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_UPPRICE));
 
-            innerText.setText(PbViewTools.getStringByFieldID(optionRecord, 62, stockRecord));
-            innerText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 71));
+            innerText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_INVOLUME, stockRecord));
+            innerText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
 
             // The linear_gold section is only ever made visible here, never hidden, and only in
             // non-detail mode for contracts that pass isStockSHGoldTD. Once shown, it stays shown

@@ -15,6 +15,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -137,13 +138,13 @@ public class PbHqDetailGeGuHeadPankou extends PbHqDetailHeadPanKou implements Pb
             middleView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_24_6"));
             // Numbers passed to getStringByFieldID are field ids of the quote record; the same id
             // is used for the value text and its colour.
-            nowPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 5));
-            changeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 32));
-            changePctView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 24));
-            openView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 2));
-            prevCloseView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 1));
-            amountView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord,7));
-            weiBiView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord,40));
+            nowPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_NOW));
+            changeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN));
+            changePctView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
+            openView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_OPEN));
+            prevCloseView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_YESTERDAY));
+            amountView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord,PbHQDefine.FIELD_HQ_AMOUNT));
+            weiBiView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord,PbHQDefine.FIELD_HQ_INDEX_WB));
             PbStockBaseInfoRecord baseInfoRecord = mStockBaseInfo;
             //若主页面未获取到基础信息，从数据中心自行查询
             if (mStockBaseInfo == null){
@@ -155,9 +156,9 @@ public class PbHqDetailGeGuHeadPankou extends PbHqDetailHeadPanKou implements Pb
             }
             // These three values need base info as well as the quote record, so they take the
             // resolved baseInfoRecord.
-            turnoverView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord,baseInfoRecord,15));
-            pbRatioView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord,baseInfoRecord,26));
-            peRatioView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord,baseInfoRecord,16));
+            turnoverView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord,baseInfoRecord,PbHQDefine.FIELD_HQ_HSL));
+            pbRatioView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord,baseInfoRecord,PbHQDefine.FIELD_HQ_SJL));
+            peRatioView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord,baseInfoRecord,PbHQDefine.FIELD_HQ_SYL));
 
             /* 显示涨跌色 */
             nowPriceView.setTextColor(PbViewTools.getHeadPankouColorByFiledId3(mPbOptionRecord,5));
@@ -177,10 +178,10 @@ public class PbHqDetailGeGuHeadPankou extends PbHqDetailHeadPanKou implements Pb
             lowView.setTextColor(PbViewTools.getHeadPankouColorByFiledId3(mPbOptionRecord,4));
             volumeView.setTextColor(PbViewTools.getHeadPankouColorByFiledId2(mPbOptionRecord, 6));
 
-            highView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 3));
-            lowView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord,4));
+            highView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_HIGH));
+            lowView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord,PbHQDefine.FIELD_HQ_LOW));
             // Volume uses the overload with extra arguments, unlike the other fields.
-            volumeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord,6,null,true));
+            volumeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord,PbHQDefine.FIELD_HQ_VOLUME,null,true));
 
         }
         // Labels are recoloured on every call so they follow the theme even when no record is

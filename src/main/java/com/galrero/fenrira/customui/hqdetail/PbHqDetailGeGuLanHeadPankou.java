@@ -15,6 +15,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.fenrira.customui.PbThemeImageView;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -131,18 +132,18 @@ public class PbHqDetailGeGuLanHeadPankou extends PbHqDetailHeadPanKou {
             turnoverView.setTextColor(color);
             return;
         }
-        nameView.setText(PbViewTools.getStringByFieldID(record, 22));
-        codeView.setText(PbViewTools.getStringByFieldID(record,10));
-        nowPriceView.setText(PbViewTools.getStringByFieldID(record, 5));
-        changeView.setText(PbViewTools.getStringByFieldID(record, 32));
-        changePctView.setText(PbViewTools.getStringByFieldID(record, 24));
-        openView.setText(PbViewTools.getStringByFieldID(record, 2));
-        prevCloseView.setText(PbViewTools.getStringByFieldID(record, 1));
-        volumeView.setText(PbViewTools.getStringByFieldID(record,6));
+        nameView.setText(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NAME_ANSI));
+        codeView.setText(PbViewTools.getStringByFieldID(record,PbHQDefine.FIELD_HQ_CODE));
+        nowPriceView.setText(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW));
+        changeView.setText(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_ZD_SIGN));
+        changePctView.setText(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_ZDF_SIGN));
+        openView.setText(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_OPEN));
+        prevCloseView.setText(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_YESTERDAY));
+        volumeView.setText(PbViewTools.getStringByFieldID(record,PbHQDefine.FIELD_HQ_VOLUME));
         // The fourth slot is relabelled on every call because the same view serves both modes.
         if (isIndex){
             turnoverLabel.setText(mContext.getString(R.string.IDS_ChengJiaoE));
-            turnoverView.setText(PbViewTools.getStringByFieldID(record, 7));
+            turnoverView.setText(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_AMOUNT));
         }else{
             PbStockBaseInfoRecord baseInfoRecord = mStockBaseInfo;
             //若主页面未获取到基础信息，从数据中心自行查询
@@ -154,7 +155,7 @@ public class PbHqDetailGeGuLanHeadPankou extends PbHqDetailHeadPanKou {
                 }
             }
             turnoverLabel.setText(mContext.getString(R.string.IDS_HuanShouLv));
-            turnoverView.setText(PbViewTools.getStringByFieldID(record,baseInfoRecord,15));
+            turnoverView.setText(PbViewTools.getStringByFieldID(record,baseInfoRecord,PbHQDefine.FIELD_HQ_HSL));
         }
         // Names follow the theme ids, not the actual colours; the real colours depend on the
         // active theme.

@@ -12,6 +12,7 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -99,31 +100,31 @@ public class PbHqDetailQhxhHeadPanKou extends PbHqDetailHeadPanKou {
     public void setMiddleViewData(PbStockRecord mPbOptionRecord){
         if(middleView != null && mPbOptionRecord != null) {
             middleView.setBackgroundColor(PbViewTools.getColorByFieldBcgMiddle(mPbOptionRecord, 5));
-            nowPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 5));
+            nowPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_NOW));
             // Joins two fields with the four-space separator from the base class.
-            changeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 32) + space + PbViewTools.getStringByFieldID(mPbOptionRecord, 24));
+            changeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN) + space + PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
 
-            sellPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 73));
-            sellVolumeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 61));
-            buyPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 72));
-            buyVolumeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 60));
+            sellPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            sellVolumeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_SVOLUME1));
+            buyPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            buyVolumeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_BVOLUME1));
 
             // These are set again below in the non-stock branch. In stock mode the value view is
             // overwritten, and in the isbWaiPan case the whole row is hidden.
-            positionValueView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 305));
-            positionDetailView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 306));
+            positionValueView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_CCL));
+            positionDetailView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_CC));
 
 
             int labelColor = PbThemeManager.getInstance().getColorById("c_23_5");
             sellLabel.setTextColor(labelColor);
             buyLabel.setTextColor(labelColor);
             positionLabel.setTextColor(labelColor);
-            nowPriceView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(mPbOptionRecord, 5));
-            changeView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(mPbOptionRecord, 32));
-            sellPriceView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(mPbOptionRecord, 73));
-            sellVolumeView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(mPbOptionRecord, 61));
-            buyPriceView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(mPbOptionRecord, 72));
-            buyVolumeView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(mPbOptionRecord, 60));
+            nowPriceView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_NOW));
+            changeView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN));
+            sellPriceView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            sellVolumeView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_SVOLUME1));
+            buyPriceView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            buyVolumeView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_BVOLUME1));
 
             // isbWaiPan takes precedence: when set, bStockMode is not consulted at all.
             if(isbWaiPan){
@@ -132,16 +133,16 @@ public class PbHqDetailQhxhHeadPanKou extends PbHqDetailHeadPanKou {
                 positionLayout.setVisibility(View.VISIBLE);
                 if (bStockMode) {
                     positionLabel.setText(context.getResources().getString(R.string.IDS_zuojie));
-                    positionValueView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 163));
-                    positionValueView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(mPbOptionRecord, 163));
+                    positionValueView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZRJSJ));
+                    positionValueView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZRJSJ));
                     // INVISIBLE rather than GONE keeps the slot's space so the row does not shift.
                     positionDetailView.setVisibility(View.INVISIBLE);
                 } else {
                     positionLabel.setText(context.getResources().getString(R.string.IDS_ChiCangLiang));
-                    positionValueView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 305));
-                    positionValueView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(mPbOptionRecord, 305));
-                    positionDetailView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 306));
-                    positionDetailView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(mPbOptionRecord, 306));
+                    positionValueView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_CCL));
+                    positionValueView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_CCL));
+                    positionDetailView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_CC));
+                    positionDetailView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_CC));
                     positionDetailView.setVisibility(View.VISIBLE);
                 }
             }

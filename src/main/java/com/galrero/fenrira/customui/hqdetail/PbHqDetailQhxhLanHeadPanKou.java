@@ -20,6 +20,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -62,7 +63,7 @@ public class PbHqDetailQhxhLanHeadPanKou extends PbHqDetailHeadPanKou {
      * other type gives the plain code.
      */
     private SpannableString buildCodeText(Context context, PbStockRecord mPbOptionRecord) {
-        String code = PbViewTools.getStringByFieldID(mPbOptionRecord, 10);
+        String code = PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_CODE);
         int type = PbDataTools.getStockZhlyFlag(mPbOptionRecord.MarketID, mPbOptionRecord.ContractID, mPbOptionRecord.GroupFlag);
         SpannableString sbContract;
         if (type == 1) {
@@ -175,29 +176,29 @@ public class PbHqDetailQhxhLanHeadPanKou extends PbHqDetailHeadPanKou {
             buyPriceView.setTextColor(grayColor);
             buyVolumeView.setTextColor(grayColor);
         } else {
-            nameView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 22));
+            nameView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_NAME_ANSI));
             codeView.setText(buildCodeText(getContext(), mPbOptionRecord));
 
-            nowPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 5));
-            changeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 32));
-            changePercentView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 24));
-            sellPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 73));
-            sellVolumeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 61));
-            buyPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 72));
-            buyVolumeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 60));
+            nowPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_NOW));
+            changeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN));
+            changePercentView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
+            sellPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            sellVolumeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_SVOLUME1));
+            buyPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            buyVolumeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_BVOLUME1));
 
             // Uses this class's own stockMode, not the base bStockMode.
             if (stockMode) {
                 positionLabel.setText(context.getResources().getString(R.string.IDS_zuojie));
-                positionValueView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 163));
+                positionValueView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZRJSJ));
                 // INVISIBLE keeps the width of the hidden views so the row layout stays fixed.
                 positionNameView.setVisibility(View.INVISIBLE);
                 positionDetailView.setVisibility(View.INVISIBLE);
             } else {
                 positionLabel.setText(context.getResources().getString(R.string.IDS_ChiCangLiang));
-                positionValueView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 305));
+                positionValueView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_CCL));
                 positionNameView.setText(context.getResources().getString(R.string.IDS_CangCha));
-                positionDetailView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 306));
+                positionDetailView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_CC));
                 positionNameView.setVisibility(View.VISIBLE);
                 positionDetailView.setVisibility(View.VISIBLE);
             }

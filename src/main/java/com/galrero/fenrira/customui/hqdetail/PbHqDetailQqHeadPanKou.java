@@ -15,6 +15,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.fenrira.stockdetail.option.PbQQPankouDialog;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -168,34 +169,34 @@ public class PbHqDetailQqHeadPanKou extends PbHqDetailHeadPanKou {
             // The field IDs select which quote value PbViewTools formats. The same ID is used for
             // the text here and for the colour below, except zdf: its text uses 24 but its colour
             // is taken from 32.
-            nowPriceText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 5, mPbStockRecord));
-            zdText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 32, mPbStockRecord));
-            zdfValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 24, mPbStockRecord));
-            zongshouValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 6, mPbStockRecord));
-            xianshouValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 8, mPbStockRecord));
-            cclValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 305, mPbStockRecord));
-            cangchaValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 306, mPbStockRecord));
-            zuigaoValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 3, mPbStockRecord));
-            zuidiValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 4, mPbStockRecord));
-            gammaValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 315, mPbStockRecord));
-            deltaValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 314, mPbStockRecord));
-            yinbolvValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 320, mPbStockRecord));
-            libolvText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 3201, mPbStockRecord));
+            nowPriceText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_NOW, mPbStockRecord));
+            zdText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN, mPbStockRecord));
+            zdfValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN, mPbStockRecord));
+            zongshouValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_VOLUME, mPbStockRecord));
+            xianshouValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_CURVOL, mPbStockRecord));
+            cclValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_CCL, mPbStockRecord));
+            cangchaValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_CC, mPbStockRecord));
+            zuigaoValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_HIGH, mPbStockRecord));
+            zuidiValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_LOW, mPbStockRecord));
+            gammaValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_Gamma, mPbStockRecord));
+            deltaValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_Delta, mPbStockRecord));
+            yinbolvValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_YHBDL, mPbStockRecord));
+            libolvText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_LSBDL, mPbStockRecord));
         }
 
         if (mPbStockRecord != null) {
             stockRecord = mPbStockRecord;
             // This produces the display name with the contract ID in parentheses. ContractID is
             // passed to concat, which throws on null, so it must be non-null here.
-            biaodiNameValue.setText(PbViewTools.getStringByFieldID(mPbStockRecord, 22).concat("(").concat(mPbStockRecord.ContractID).concat(")"));
-            biaodiNowValue.setText(PbViewTools.getStringByFieldID(mPbStockRecord, 5));
+            biaodiNameValue.setText(PbViewTools.getStringByFieldID(mPbStockRecord, PbHQDefine.FIELD_HQ_NAME_ANSI).concat("(").concat(mPbStockRecord.ContractID).concat(")"));
+            biaodiNowValue.setText(PbViewTools.getStringByFieldID(mPbStockRecord, PbHQDefine.FIELD_HQ_NOW));
 
-            String zhangdie = PbViewTools.getStringByFieldID(mPbStockRecord, 32);
+            String zhangdie = PbViewTools.getStringByFieldID(mPbStockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN);
             // The "%s" format leaves the string unchanged, except that a null value becomes the
             // text "null".
             biaodiZdText.setText(String.format("%s", zhangdie));
 
-            String zhangdiefu = PbViewTools.getStringByFieldID(mPbStockRecord, 24);
+            String zhangdiefu = PbViewTools.getStringByFieldID(mPbStockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
             biaodiZdfText.setText(String.format("%s", zhangdiefu));
         }
 

@@ -14,6 +14,7 @@ import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbThemeImageView;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -91,30 +92,30 @@ public class PbHqDetailQqLanHeadPanKou extends PbHqDetailHeadPanKou {
         // Values are shown only when both records are present. If either is missing, every value
         // resets to the placeholder string.
         if (mPbOptionRecord != null && mPbStockRecord != null) {
-            nameText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 22));
+            nameText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_NAME_ANSI));
 
             if (mPbOptionRecord.OptionRecord != null) {
                 int contractTradingTime = PbHQDataManager.getInstance().getMarketTradeDate(mPbOptionRecord.MarketID);
                 // Days left count from the market's current trade date to StrikeDate.
                 int dayDruation = PbViewTools.getDaysDruationFromToday(contractTradingTime, mPbOptionRecord.OptionRecord.StrikeDate);
-                String daoqirixinxi = String.format("%s到期(剩余%d天)", PbViewTools.getStringByFieldID(mPbOptionRecord, 308, mPbStockRecord), dayDruation);
+                String daoqirixinxi = String.format("%s到期(剩余%d天)", PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_EXPIRE_DATE, mPbStockRecord), dayDruation);
                 // A StrikeDate of zero or less is treated as unknown. The days-left count is then
                 // replaced with "--", while the expiry text from field 308 is kept.
                 if (mPbOptionRecord.OptionRecord.StrikeDate <= 0) {
-                    daoqirixinxi = String.format("%s到期(剩余--天)", PbViewTools.getStringByFieldID(mPbOptionRecord, 308, mPbStockRecord));
+                    daoqirixinxi = String.format("%s到期(剩余--天)", PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_EXPIRE_DATE, mPbStockRecord));
                 }
                 daoqiriText.setText(daoqirixinxi);
             }
 
-            nowPriceText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 5, mPbStockRecord));
-            zdText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 32, mPbStockRecord));
-            zdfText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 24, mPbStockRecord));
+            nowPriceText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_NOW, mPbStockRecord));
+            zdText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN, mPbStockRecord));
+            zdfText.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN, mPbStockRecord));
             // Landscape fills zuidiValue from field 311, unlike the portrait panel, which uses
             // field 4.
-            zuidiValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 311, mPbStockRecord));
-            zongshouValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 6, mPbStockRecord));
-            xianshouValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 8, mPbStockRecord));
-            cclValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 305, mPbStockRecord));
+            zuidiValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_DZCB, mPbStockRecord));
+            zongshouValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_VOLUME, mPbStockRecord));
+            xianshouValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_CURVOL, mPbStockRecord));
+            cclValue.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_CCL, mPbStockRecord));
 
             nowPriceText.setTextColor(getFieldColor(mPbOptionRecord, 5));
             zdText.setTextColor(getFieldColor(mPbOptionRecord, 32));

@@ -12,6 +12,7 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -85,21 +86,21 @@ public class PbHqDetailZhiShuVixHeadPankou extends PbHqDetailHeadPanKou implemen
 
         middleLayout.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_24_6"));
 
-        nowPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 5));
+        nowPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_NOW));
         bindViewColor(mPbOptionRecord,nowPriceView,5);
 
-        changeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 32));
+        changeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN));
         bindViewColor(mPbOptionRecord,changeView,32);
 
-        changePercentView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 24));
+        changePercentView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
         bindViewColor(mPbOptionRecord,changePercentView,24);
 
-        openView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 2));
+        openView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_OPEN));
         bindViewColor(mPbOptionRecord,openView,2);
 
-        prevCloseView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 1));
-        volumeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 6, null, true));
-        amountView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 7));
+        prevCloseView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_YESTERDAY));
+        volumeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_VOLUME, null, true));
+        amountView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_AMOUNT));
 
         prevCloseView.setTextColor(PbViewTools.getHeadPankouColorByFiledId2(mPbOptionRecord, 1));
         volumeView.setTextColor(PbViewTools.getHeadPankouColorByFiledId2(mPbOptionRecord,6));

@@ -12,6 +12,7 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -107,47 +108,47 @@ public class PbQhPanKouView extends LinearLayout implements PbOnThemeChangedList
         if (mOptionRecord != null) {
             // The numbers are field IDs passed to PbViewTools; each view's text and color use the
             // same ID except outer and inner volume.
-            mTvBuyPrice.setText(PbViewTools.getStringByFieldID(mOptionRecord, 72, mStockRecord));
+            mTvBuyPrice.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_BUYPRICE, mStockRecord));
             mTvBuyPrice.setTextColor(PbViewTools.getPankouColor(mOptionRecord, 72));
-            mTvBuyVolume.setText(PbViewTools.getStringByFieldID(mOptionRecord, 60, mStockRecord));
+            mTvBuyVolume.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_BVOLUME1, mStockRecord));
 
-            mTvSellPrice.setText(PbViewTools.getStringByFieldID(mOptionRecord, 73, mStockRecord));
+            mTvSellPrice.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_SELLPRICE, mStockRecord));
             mTvSellPrice.setTextColor(PbViewTools.getPankouColor(mOptionRecord, 73));
-            mTvSellVolume.setText(PbViewTools.getStringByFieldID(mOptionRecord, 61, mStockRecord));
+            mTvSellVolume.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_SVOLUME1, mStockRecord));
 
-            mTvOpenPrice.setText(PbViewTools.getStringByFieldID(mOptionRecord, 2, mStockRecord));
+            mTvOpenPrice.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_OPEN, mStockRecord));
             mTvOpenPrice.setTextColor(PbViewTools.getPankouColor(mOptionRecord, 2));
-            mTvVolume.setText(PbViewTools.getStringByFieldID(mOptionRecord, 6, mStockRecord));
-            mTvHighPrice.setText(PbViewTools.getStringByFieldID(mOptionRecord, 3, mStockRecord));
+            mTvVolume.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_VOLUME, mStockRecord));
+            mTvHighPrice.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_HIGH, mStockRecord));
             mTvHighPrice.setTextColor(PbViewTools.getPankouColor(mOptionRecord, 3));
-            mTvOpenInterest.setText(PbViewTools.getStringByFieldID(mOptionRecord, 305, mStockRecord));
-            mTvLowPrice.setText(PbViewTools.getStringByFieldID(mOptionRecord, 4, mStockRecord));
+            mTvOpenInterest.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_CCL, mStockRecord));
+            mTvLowPrice.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_LOW, mStockRecord));
             mTvLowPrice.setTextColor(PbViewTools.getPankouColor(mOptionRecord, 4));
-            mTvDailyGain.setText(PbViewTools.getStringByFieldID(mOptionRecord, 306, mStockRecord));
+            mTvDailyGain.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_CC, mStockRecord));
             mTvDailyGain.setTextColor(PbViewTools.getPankouColor(mOptionRecord, 306));
-            mTvAvgPrice.setText(PbViewTools.getStringByFieldID(mOptionRecord, 18, mStockRecord));
+            mTvAvgPrice.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_AVERAGE, mStockRecord));
             mTvAvgPrice.setTextColor(PbViewTools.getPankouColor(mOptionRecord, 18));
-            mTvSettlePrice.setText(PbViewTools.getStringByFieldID(mOptionRecord, 31, mStockRecord));
+            mTvSettlePrice.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_JRJSJ, mStockRecord));
             mTvSettlePrice.setTextColor(PbViewTools.getPankouColor(mOptionRecord, 31));
-            mTvPrevSettle.setText(PbViewTools.getStringByFieldID(mOptionRecord, 163, mStockRecord));
+            mTvPrevSettle.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_ZRJSJ, mStockRecord));
             mTvPrevSettle.setTextColor(PbViewTools.getPankouColor(mOptionRecord, 163));
-            mTvPrevClose.setText(PbViewTools.getStringByFieldID(mOptionRecord, 1, mStockRecord));
+            mTvPrevClose.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_YESTERDAY, mStockRecord));
             mTvPrevClose.setTextColor(PbViewTools.getPankouColor(mOptionRecord, 1));
-            mTvUpperLimit.setText(PbViewTools.getStringByFieldID(mOptionRecord, 70, mStockRecord));
+            mTvUpperLimit.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_UPPRICE, mStockRecord));
             mTvUpperLimit.setTextColor(PbViewTools.getPankouColor(mOptionRecord, 70));
-            mTvOuterVolume.setText(PbViewTools.getStringByFieldID(mOptionRecord, 75, mStockRecord));
+            mTvOuterVolume.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_OUTVOLUME, mStockRecord));
             // Outer volume is colored by field 70, the upper limit's ID, not its own field 75.
             mTvOuterVolume.setTextColor(PbViewTools.getPankouColor(mOptionRecord, 70));
-            mTvLowerLimit.setText(PbViewTools.getStringByFieldID(mOptionRecord, 71, mStockRecord));
+            mTvLowerLimit.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_DOWNPRICE, mStockRecord));
             mTvLowerLimit.setTextColor(PbViewTools.getPankouColor(mOptionRecord, 71));
-            mTvInnerVolume.setText(PbViewTools.getStringByFieldID(mOptionRecord, 62, mStockRecord));
+            mTvInnerVolume.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_INVOLUME, mStockRecord));
             // Inner volume is colored by field 71, the lower limit's ID, not its own field 62.
             mTvInnerVolume.setTextColor(PbViewTools.getPankouColor(mOptionRecord, 71));
-            mTvLatestPrice.setText(PbViewTools.getStringByFieldID(mOptionRecord, 5, mStockRecord));
+            mTvLatestPrice.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_NOW, mStockRecord));
             mTvLatestPrice.setTextColor(PbViewTools.getPankouColor(mOptionRecord, 5));
             // Shows two fields joined by a slash, e.g. "+12/+0.35%", with color from field 32
             // only.
-            mTvChangeAmount.setText(PbViewTools.getStringByFieldID(mOptionRecord, 32, mStockRecord) + "/" + PbViewTools.getStringByFieldID(mOptionRecord, 24, mStockRecord));
+            mTvChangeAmount.setText(PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN, mStockRecord) + "/" + PbViewTools.getStringByFieldID(mOptionRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN, mStockRecord));
             mTvChangeAmount.setTextColor(PbViewTools.getPankouColor(mOptionRecord, 32));
         } else {
             mTvBuyPrice.setText("--");

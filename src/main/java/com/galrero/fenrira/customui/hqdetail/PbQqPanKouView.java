@@ -12,6 +12,7 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -221,87 +222,87 @@ public class PbQqPanKouView extends LinearLayout implements PbOnThemeChangedList
 		if(optionRecord != null) {
 
 			//买卖盘信息
-			buyPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 72, stockRecord));
-			buyPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 72));
-			buyVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, 60, stockRecord));
+			buyPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_BUYPRICE, stockRecord));
+			buyPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+			buyVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_BVOLUME1, stockRecord));
 
-			sellPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 73, stockRecord));
-			sellPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 73));
-			sellVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, 61, stockRecord));
+			sellPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_SELLPRICE, stockRecord));
+			sellPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+			sellVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_SVOLUME1, stockRecord));
 
 			//一堆的其他行情数据
-			openPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 2,stockRecord));
-			openPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 2));
+			openPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_OPEN,stockRecord));
+			openPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_OPEN));
 
-			volumeText.setText(PbViewTools.getStringByFieldID(optionRecord, 6,stockRecord));
+			volumeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_VOLUME,stockRecord));
 
-			highPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 3,stockRecord));
-			highPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 3));
+			highPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_HIGH,stockRecord));
+			highPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_HIGH));
 
-			positionText.setText(PbViewTools.getStringByFieldID(optionRecord, 305,stockRecord));
+			positionText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_CCL,stockRecord));
 
-			lowPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 4,stockRecord));
-			lowPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 4));
+			lowPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_LOW,stockRecord));
+			lowPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_LOW));
 
-			riseDiffText.setText(PbViewTools.getStringByFieldID(optionRecord, 306,stockRecord));
-			riseDiffText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 306));
+			riseDiffText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_CC,stockRecord));
+			riseDiffText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_CC));
 
-			avgPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 18,stockRecord));
-			avgPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 18));
+			avgPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_AVERAGE,stockRecord));
+			avgPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_AVERAGE));
 
-			settlePriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 31,stockRecord));
-			settlePriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 31));
+			settlePriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_JRJSJ,stockRecord));
+			settlePriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_JRJSJ));
 
-			prevSettleText.setText(PbViewTools.getStringByFieldID(optionRecord, 163,stockRecord));
-			prevSettleText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 163));
+			prevSettleText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZRJSJ,stockRecord));
+			prevSettleText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZRJSJ));
 
-			prevClosePriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 1,stockRecord));
-			prevClosePriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 1));
+			prevClosePriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_YESTERDAY,stockRecord));
+			prevClosePriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_YESTERDAY));
 
-			limitUpText.setText(PbViewTools.getStringByFieldID(optionRecord, 70,stockRecord));
-			limitUpText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 70));
+			limitUpText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_UPPRICE,stockRecord));
+			limitUpText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_UPPRICE));
 
-			foreignPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 75,stockRecord));
+			foreignPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_OUTVOLUME,stockRecord));
 			// Outer volume takes its colour from field 70, the limit-up colour, not from its own
 			// field 75.
-			foreignPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 70));
+			foreignPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_UPPRICE));
 
-			limitDownText.setText(PbViewTools.getStringByFieldID(optionRecord, 71,stockRecord));
-			limitDownText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 71));
+			limitDownText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_DOWNPRICE,stockRecord));
+			limitDownText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
 
-			innerPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 62,stockRecord));
+			innerPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_INVOLUME,stockRecord));
 			// Inner volume likewise takes the limit-down colour from field 71.
-			innerPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 71));
+			innerPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
 
 			//最新的
-			latestPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 5,stockRecord));
-			latestPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 5));
+			latestPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_NOW,stockRecord));
+			latestPriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_NOW));
 
 			// Joins two fields with a slash, e.g. "1.25%/0.015"; the colour follows field 32 only.
-			zhandieText.setText(PbViewTools.getStringByFieldID(optionRecord, 32,stockRecord)+"/"+PbViewTools.getStringByFieldID(optionRecord, 24,stockRecord));
-			zhandieText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 32));
+			zhandieText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN,stockRecord)+"/"+PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN,stockRecord));
+			zhandieText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN));
 
-			yhbdlText.setText(PbViewTools.getStringByFieldID(optionRecord, 320,stockRecord));
-			lljText.setText(PbViewTools.getStringByFieldID(optionRecord, 319,stockRecord));
+			yhbdlText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_YHBDL,stockRecord));
+			lljText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_TheoryPrice,stockRecord));
 
-			ggLText.setText(PbViewTools.getStringByFieldID(optionRecord, 300,stockRecord));
-			zsggLText.setText(PbViewTools.getStringByFieldID(optionRecord, 301,stockRecord));
+			ggLText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_GGL,stockRecord));
+			zsggLText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZSGGL,stockRecord));
 			// The percent sign is added here, so a "--" value from the formatter shows as "--%".
-			yjlText.setText(PbViewTools.getStringByFieldID(optionRecord, 304,stockRecord)+"%");
-			sjjzText.setText(PbViewTools.getStringByFieldID(optionRecord, 303,stockRecord));
-			nzjjText.setText(PbViewTools.getStringByFieldID(optionRecord, 302,stockRecord));
-			deltaText.setText(PbViewTools.getStringByFieldID(optionRecord, 314,stockRecord));
-			gammaText.setText(PbViewTools.getStringByFieldID(optionRecord, 315,stockRecord));
-			thetaText.setText(PbViewTools.getStringByFieldID(optionRecord, 316,stockRecord));
-			rhoText.setText(PbViewTools.getStringByFieldID(optionRecord, 317,stockRecord));
-			vegaText.setText(PbViewTools.getStringByFieldID(optionRecord, 318,stockRecord));
+			yjlText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_YJL,stockRecord)+"%");
+			sjjzText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_SJJZ,stockRecord));
+			nzjjText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_NZJZ,stockRecord));
+			deltaText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_Delta,stockRecord));
+			gammaText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_Gamma,stockRecord));
+			thetaText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_Theta,stockRecord));
+			rhoText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_Rho,stockRecord));
+			vegaText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_Vega,stockRecord));
 
 			// Reference values are filled only on the stock-option page; elsewhere they are
 			// blanked even though the rows may be hidden.
 			if (gpqqPage) {
-				refText.setText(PbViewTools.getStringByFieldID(optionRecord, 34,stockRecord));
-				refUpText.setText(PbViewTools.getStringByFieldID(optionRecord, 35,stockRecord));
-				refDownText.setText(PbViewTools.getStringByFieldID(optionRecord, 36,stockRecord));
+				refText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_VREF,stockRecord));
+				refUpText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_VREF_UP,stockRecord));
+				refDownText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_VREF_LOW,stockRecord));
 			} else {
 				refText.setText("--");
 				refDownText.setText("--");

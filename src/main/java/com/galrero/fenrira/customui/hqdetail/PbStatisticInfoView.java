@@ -22,6 +22,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbTextView;
 import com.galrero.fenrira.customui.render.PbFFView;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class PbStatisticInfoView extends LinearLayout {
     }
 
     private SpannableString buildTitleText(Context context, PbStockRecord mPbOptionRecord) {
-        String value = PbViewTools.getStringByFieldID(mPbOptionRecord, 10);
+        String value = PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_CODE);
         int zhlyFlag = PbDataTools.getStockZhlyFlag(mPbOptionRecord.MarketID, mPbOptionRecord.ContractID,mPbOptionRecord.GroupFlag);
         if (zhlyFlag == 1) {
             Drawable drawable =  context.getResources().getDrawable(R.drawable.pb_icon_zhly);
@@ -212,7 +213,7 @@ public class PbStatisticInfoView extends LinearLayout {
         this.baseInfoRecord = baseInfoRecord;
 
         if (isLandscape) {
-            nameText.setText(PbViewTools.getStringByFieldID(stockRecord, 22));
+            nameText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NAME_ANSI));
             codeText.setText(buildTitleText(getContext(), this.stockRecord));
             addSelfButton.refreshData(this.stockRecord);
         }

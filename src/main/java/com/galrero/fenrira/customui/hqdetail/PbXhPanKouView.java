@@ -17,6 +17,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -329,63 +330,63 @@ public class PbXhPanKouView extends LinearLayout {
         if (optionRecord != null) {
             // The numbers are field ids passed to PbViewTools. stockRecord is passed along for
             // formatting, but the colors come from optionRecord alone.
-            buyPriceValue.setText(PbViewTools.getStringByFieldID(optionRecord, 72, stockRecord));
-            buyPriceValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 72));
+            buyPriceValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_BUYPRICE, stockRecord));
+            buyPriceValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
 
-            buyVolumeValue.setText(PbViewTools.getStringByFieldID(optionRecord, 60, stockRecord));
+            buyVolumeValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_BVOLUME1, stockRecord));
 
-            sellPriceValue.setText(PbViewTools.getStringByFieldID(optionRecord, 73, stockRecord));
-            sellPriceValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 73));
+            sellPriceValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_SELLPRICE, stockRecord));
+            sellPriceValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
 
-            sellVolumeValue.setText(PbViewTools.getStringByFieldID(optionRecord, 61, stockRecord));
+            sellVolumeValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_SVOLUME1, stockRecord));
 
-            openValue.setText(PbViewTools.getStringByFieldID(optionRecord, 2, stockRecord));
-            openValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 2));
+            openValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_OPEN, stockRecord));
+            openValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_OPEN));
 
-            turnoverValue.setText(PbViewTools.getStringByFieldID(optionRecord, 6, stockRecord));
+            turnoverValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_VOLUME, stockRecord));
 
-            highValue.setText(PbViewTools.getStringByFieldID(optionRecord, 3, stockRecord));
-            highValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 3));
+            highValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_HIGH, stockRecord));
+            highValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_HIGH));
 
-            openInterestValue.setText(PbViewTools.getStringByFieldID(optionRecord, 305, stockRecord));
+            openInterestValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_CCL, stockRecord));
 
-            lowValue.setText(PbViewTools.getStringByFieldID(optionRecord, 4, stockRecord));
-            lowValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 4));
+            lowValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_LOW, stockRecord));
+            lowValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_LOW));
 
-            changeValue.setText(PbViewTools.getStringByFieldID(optionRecord, 306, stockRecord));
-            changeValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 306));
+            changeValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_CC, stockRecord));
+            changeValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_CC));
 
-            averagePriceValue.setText(PbViewTools.getStringByFieldID(optionRecord, 18, stockRecord));
-            averagePriceValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 18));
+            averagePriceValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_AVERAGE, stockRecord));
+            averagePriceValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_AVERAGE));
 
-            settlementValue.setText(PbViewTools.getStringByFieldID(optionRecord, 31, stockRecord));
-            settlementValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 31));
+            settlementValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_JRJSJ, stockRecord));
+            settlementValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_JRJSJ));
 
-            prevSettlementValue.setText(PbViewTools.getStringByFieldID(optionRecord, 163, stockRecord));
-            prevSettlementValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 163));
+            prevSettlementValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZRJSJ, stockRecord));
+            prevSettlementValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZRJSJ));
 
-            prevCloseValue.setText(PbViewTools.getStringByFieldID(optionRecord, 1, stockRecord));
-            prevCloseValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 1));
+            prevCloseValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_YESTERDAY, stockRecord));
+            prevCloseValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_YESTERDAY));
 
-            upperLimitValue.setText(PbViewTools.getStringByFieldID(optionRecord, 70, stockRecord));
-            upperLimitValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 70));
+            upperLimitValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_UPPRICE, stockRecord));
+            upperLimitValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_UPPRICE));
 
-            outerVolumeValue.setText(PbViewTools.getStringByFieldID(optionRecord, 75, stockRecord));
-            outerVolumeValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 70));
+            outerVolumeValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_OUTVOLUME, stockRecord));
+            outerVolumeValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_UPPRICE));
 
-            lowerLimitValue.setText(PbViewTools.getStringByFieldID(optionRecord, 71, stockRecord));
-            lowerLimitValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 71));
+            lowerLimitValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_DOWNPRICE, stockRecord));
+            lowerLimitValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
 
-            innerVolumeValue.setText(PbViewTools.getStringByFieldID(optionRecord, 62, stockRecord));
-            innerVolumeValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 71));
+            innerVolumeValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_INVOLUME, stockRecord));
+            innerVolumeValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
 
-            latestPriceValue.setText(PbViewTools.getStringByFieldID(optionRecord, 5, stockRecord));
-            latestPriceValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 5));
+            latestPriceValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_NOW, stockRecord));
+            latestPriceValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_NOW));
 
             // The change and the change rate are shown as one "a/b" string in the auto-scaling
             // view, so the combined text can shrink to fit.
-            changeRangeValue.setText(PbViewTools.getStringByFieldID(optionRecord, 32, stockRecord) + '/' + PbViewTools.getStringByFieldID(optionRecord, 24, stockRecord));
-            changeRangeValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 32));
+            changeRangeValue.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN, stockRecord) + '/' + PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN, stockRecord));
+            changeRangeValue.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN));
         }
         else {
             buyPriceValue.setText("--");

@@ -15,6 +15,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.settings.PbPresetZSZYSpreadManager;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -285,15 +286,15 @@ public class PbQuickTradeMiniPankou extends LinearLayout implements PbOnThemeCha
         } else {
             // Each view takes both its text and its color from the same field ID, so one ID is
             // shared by each setText and setTextColor pair.
-            nowPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 5));
-            changeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 32));
-            changePercentView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 24));
+            nowPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_NOW));
+            changeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN));
+            changePercentView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
 
-            sellPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 73));
-            sellVolumeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 61));
+            sellPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            sellVolumeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_SVOLUME1));
 
-            buyPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 72));
-            buyVolumeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, 60));
+            buyPriceView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            buyVolumeView.setText(PbViewTools.getStringByFieldID(mPbOptionRecord, PbHQDefine.FIELD_HQ_BVOLUME1));
 
             nowPriceView.setTextColor(getFieldColor(mPbOptionRecord, 5));
             changeView.setTextColor(getFieldColor(mPbOptionRecord, 32));

@@ -18,6 +18,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbQqSJPopWindow;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -492,16 +493,16 @@ public class PbQuickTradePriceKeyBoard extends FrameLayout implements PbOnThemeC
                         // empty price, or contains "--". This way a one-sided quote still gives a
                         // base price.
                         if (isAdd) {
-                            priceText = PbViewTools.getStringByFieldID(stockRecord, 73);
+                            priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                             if (priceText.isEmpty() || priceText.equalsIgnoreCase(PbViewTools
                                     .VIEW_DEFAULT_EMPTY_PRICE) || priceText.contains("--")) {
-                                priceText = PbViewTools.getStringByFieldID(stockRecord, 72);
+                                priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                             }
                         } else {
-                            priceText = PbViewTools.getStringByFieldID(stockRecord, 72);
+                            priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                             if (priceText.isEmpty() || priceText.equalsIgnoreCase(PbViewTools
                                     .VIEW_DEFAULT_EMPTY_PRICE) || priceText.contains("--")) {
-                                priceText = PbViewTools.getStringByFieldID(stockRecord, 73);
+                                priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                             }
                         }
                         priceText = PbViewTools.getPriceByStep(priceText, priceStep, isAdd, priceDec);
@@ -510,26 +511,26 @@ public class PbQuickTradePriceKeyBoard extends FrameLayout implements PbOnThemeC
                     case 1: {
                         // Mode 1 reads field 5 and falls back to field 73 when no value is
                         // present.
-                        priceText = PbViewTools.getStringByFieldID(stockRecord, 5);
+                        priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                         if (priceText.isEmpty() || priceText.equalsIgnoreCase(PbViewTools
                                 .VIEW_DEFAULT_EMPTY_PRICE) || priceText.contains("--")) {
-                            priceText = PbViewTools.getStringByFieldID(stockRecord, 73);
+                            priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
                         priceText = PbViewTools.getPriceByStep(priceText, priceStep, isAdd, priceDec);
                     }
                     break;
                     case 2: {
                         if (isAdd) {
-                            priceText = PbViewTools.getStringByFieldID(stockRecord, 73);
+                            priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                             if (priceText.isEmpty() || priceText.equalsIgnoreCase(PbViewTools
                                     .VIEW_DEFAULT_EMPTY_PRICE) || priceText.contains("--")) {
-                                priceText = PbViewTools.getStringByFieldID(stockRecord, 72);
+                                priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                             }
                         } else {
-                            priceText = PbViewTools.getStringByFieldID(stockRecord, 72);
+                            priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                             if (priceText.isEmpty() || priceText.equalsIgnoreCase(PbViewTools
                                     .VIEW_DEFAULT_EMPTY_PRICE) || priceText.contains("--")) {
-                                priceText = PbViewTools.getStringByFieldID(stockRecord, 73);
+                                priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                             }
                         }
                         priceText = PbViewTools.getPriceByStep(priceText, priceStep, isAdd, priceDec);
@@ -541,50 +542,50 @@ public class PbQuickTradePriceKeyBoard extends FrameLayout implements PbOnThemeC
             switch (mPriceMode) {
                 case 0: {
                     if (isAdd) {
-                        priceText = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (priceText.isEmpty() || priceText.equalsIgnoreCase(PbViewTools
                                 .VIEW_DEFAULT_EMPTY_PRICE) || priceText.contains("--")) {
-                            priceText = PbViewTools.getStringByFieldID(stockRecord, 72);
+                            priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         }
                     } else {
-                        priceText = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (priceText.isEmpty() || priceText.equalsIgnoreCase(PbViewTools
                                 .VIEW_DEFAULT_EMPTY_PRICE) || priceText.contains("--")) {
-                            priceText = PbViewTools.getStringByFieldID(stockRecord, 73);
+                            priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
                     }
                 }
                 break;
                 case 1: {
-                    priceText = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (priceText.isEmpty() || priceText.equalsIgnoreCase(PbViewTools
                             .VIEW_DEFAULT_EMPTY_PRICE) || priceText.contains("--")) {
-                        priceText = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                 }
                 break;
                 case 2: {
                     if (isAdd) {
-                        priceText = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (priceText.isEmpty() || priceText.equalsIgnoreCase(PbViewTools
                                 .VIEW_DEFAULT_EMPTY_PRICE) || priceText.contains("--")) {
-                            priceText = PbViewTools.getStringByFieldID(stockRecord, 72);
+                            priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         }
                     } else {
-                        priceText = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (priceText.isEmpty() || priceText.equalsIgnoreCase(PbViewTools
                                 .VIEW_DEFAULT_EMPTY_PRICE) || priceText.contains("--")) {
-                            priceText = PbViewTools.getStringByFieldID(stockRecord, 73);
+                            priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
                     }
                 }
                 break;
                 case 3: {
-                    priceText = PbViewTools.getStringByFieldID(stockRecord, 70);
+                    priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                 }
                 break;
                 case 4: {
-                    priceText = PbViewTools.getStringByFieldID(stockRecord, 71);
+                    priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 }
                 break;
                 // Unknown modes return "". The +/- handlers treat that as a failure and show a
@@ -627,37 +628,37 @@ public class PbQuickTradePriceKeyBoard extends FrameLayout implements PbOnThemeC
                     // fields, and the two modes are mirror images. Mode 30 does the same with
                     // fields 70 and 71.
                     if (cBSType == '1') {
-                        priceText = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     } else {
-                        priceText = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                 }
                 break;
                 case 1: {
-                    priceText = PbViewTools.getStringByFieldID(stockRecord, 5);
+                    priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
                 }
                 break;
                 case 2: {
                     if (cBSType == '1') {
-                        priceText = PbViewTools.getStringByFieldID(stockRecord, 73);
+                        priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     } else {
-                        priceText = PbViewTools.getStringByFieldID(stockRecord, 72);
+                        priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                     }
                 }
                 break;
                 case 3: {
-                    priceText = PbViewTools.getStringByFieldID(stockRecord, 70);
+                    priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                 }
                 break;
                 case 4: {
-                    priceText = PbViewTools.getStringByFieldID(stockRecord, 71);
+                    priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                 }
                 break;
                 case 30: {
                     if (cBSType == '1') {
-                        priceText = PbViewTools.getStringByFieldID(stockRecord, 71);
+                        priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                     } else {
-                        priceText = PbViewTools.getStringByFieldID(stockRecord, 70);
+                        priceText = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                     }
                 }
                 break;
