@@ -17,6 +17,7 @@ import com.galrero.fenrira.trade.adapter.PbQqShijiaAdapter;
 import com.galrero.fenrira.trade.optionandstockpages.combinedstrategy.adapter.PbCallBack;
 import com.galrero.fenrira.trade.threev.adapters.Pb3vXianjiaAdapter;
 import com.galrero.fenrira.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 
@@ -268,7 +269,7 @@ public class PbQqSJPopWindow extends PopupWindow{
 	private void buildItemTexts(int market){
 		itemTexts.clear();
 		itemTexts.add(mContext.getResources().getString(R.string.IDS_XianJiaWeitTuo));
-		if(market == 1020 || market == 1090){//判断是否为上海或是科创板
+		if(market == PbHQDefine.MARKET_SHQQ || market == PbHQDefine.MARKET_SHQQFZ){//判断是否为上海或是科创板
 			kjbjTypeGroup = KJBJ_TYPES_SH;
 			// Entries 0 to 4 are skipped, and each remaining entry is shown as the market-order
 			// label plus the type name in parentheses. For SH's 8 entries this adds 3 rows, giving
@@ -279,7 +280,7 @@ public class PbQqSJPopWindow extends PopupWindow{
 					itemTexts.add(tmp);
 				}
 			}
-		}else if(market == 1021 || market == 1091){//判断是否为深圳
+		}else if(market == PbHQDefine.MARKET_SZQQ || market == PbHQDefine.MARKET_SZQQFZ){//判断是否为深圳
 			kjbjTypeGroup = KJBJ_TYPES_SZ;
 			for(int i = 0; i < sKjbjTypesSZ.length;i++){
 				if (i > 4) {
@@ -326,7 +327,7 @@ public class PbQqSJPopWindow extends PopupWindow{
 					itemTexts.add(tmp);
 				}
 			}
-		}else if(market == 1000){//判断是否为上海期权
+		}else if(market == PbHQDefine.HQ_MARKET_SH_INT){//判断是否为上海期权
 			kjbjTypeGroup = KJBJ_TYPES_SHZQ;
 			for(int o = 0; o < sKjbjTypesSHZQ.length;o++){
 				if (o > 4) {
@@ -334,7 +335,7 @@ public class PbQqSJPopWindow extends PopupWindow{
 					itemTexts.add(tmp);
 				}
 			}
-		}else if(market == 1001){//判断是否为深圳期权
+		}else if(market == PbHQDefine.HQ_MARKET_SZ_INT){//判断是否为深圳期权
 			kjbjTypeGroup = KJBJ_TYPES_SZZQ;
 			for (int p = 0; p < sKjbjTypesSZZQ.length; p++) {
 				if (p > 4) {

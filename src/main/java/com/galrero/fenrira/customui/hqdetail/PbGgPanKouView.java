@@ -224,7 +224,7 @@ public class PbGgPanKouView extends LinearLayout {
 
             // The row for field 504 is shown only when MarketID is 1001 and hidden for every other
             // market. The text is filled in either way.
-            if (optionRecord.MarketID == 1001){
+            if (optionRecord.MarketID == PbHQDefine.HQ_MARKET_SZ_INT){
                 xykzjgLayout.setVisibility(VISIBLE);
             }else {
                 xykzjgLayout.setVisibility(GONE);
