@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.cloud.PbCloudCertifyManager;
 import com.galrero.pbkit.network.PbNetworkManager;
 import com.galrero.fenrira.PbActivityStack;
@@ -492,7 +493,7 @@ public abstract class PbHandler extends Handler {
                 return true;
             }
             case 1: {
-                if (moduleId != 90000) {
+                if (moduleId != PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
                     return true;
                 }
                 JSONObject jData = (JSONObject) bd.getSerializable("jData");
@@ -535,7 +536,7 @@ public abstract class PbHandler extends Handler {
                         }
                     }
                 }
-                if (moduleId != 90002) {
+                if (moduleId != PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                     return true;
                 }
                 String logintype = PbJYDataManager.getInstance().getLoginTypeByCid(reservId);
@@ -762,11 +763,11 @@ public abstract class PbHandler extends Handler {
                 return true;
             }
             case PbUIMsgDef.MSG_UI_DATA_PUSH: {
-                if (moduleId == 90007) {
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_YUN) {
                     PbYTZUtils.onLineMessage(PbActivityStack.getInstance().currentActivity(), bd);
                     return true;
                 }
-                if (moduleId == 90002) {
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                     // On module 90002, 56005, 56103 and 6020 are order reports. 56003 and 6091 are
                     // push notices. All other functions go to the subclass.
                     if (functionNo != 56005 && functionNo != 56103 && functionNo != 6020) {
@@ -801,12 +802,12 @@ public abstract class PbHandler extends Handler {
                 return true;
             }
             case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
-                if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN && (moduleId == 90002 || moduleId == 90003)
+                if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN && (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE || moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADESPEED)
                         && !PbJYDataManager.getInstance().isTradeConnected(reservId)) {
                     return true;
                 }
                 // A disconnect on 90002 reconnects unless the function is 6601.
-                if (moduleId == 90002 && functionNo != 6601) {
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && functionNo != 6601) {
                     PbTradeReconnectManager.getInstance().jyReconnectWithPPFInfo(reservId);
                 }
                 return false;
@@ -815,7 +816,7 @@ public abstract class PbHandler extends Handler {
                 // Negative statuses on 90002 pick the reconnect handling: -9999 retries silently,
                 // -9998 shows a toast, -9997 shows the dialog with reconnect, -9996 shows the
                 // dialog with logout only, and any other negative status retries.
-                if (moduleId == 90002 && status < 0) {
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && status < 0) {
                     if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN
                             && !PbJYDataManager.getInstance().isTradeConnected(reservId)) {
                         return true;
@@ -854,7 +855,7 @@ public abstract class PbHandler extends Handler {
                     }
                     return false;
                 }
-                if (moduleId == 90007) {
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_YUN) {
                     JSONObject jData2 = (JSONObject) bd.get("jData");
                     if (jData2 != null) {
                         // The values read here are discarded and have no effect.
@@ -869,7 +870,7 @@ public abstract class PbHandler extends Handler {
                     }
                     return true;
                 }
-                if (moduleId == 90000) {
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
                     handleHQStatusChange(status);
                 }
                 return true;
