@@ -203,7 +203,7 @@ public class PbIndexSelectionPanel extends LinearLayout {
         // Request code 100 comes back to the hosting Activity's onActivityResult; the context must
         // be an Activity or the cast fails.
         context.startActivityForResult(new Intent(this.getContext(), PbIndicatorSettingActivity.class),
-                100);
+                PbIndicatorSettingActivity.INDICATOR_REQUEST_CODE);
         if (viewClickListener != null) {
             viewClickListener.onClick(view);
         }

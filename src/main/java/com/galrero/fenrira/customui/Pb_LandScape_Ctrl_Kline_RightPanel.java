@@ -176,7 +176,7 @@ public class Pb_LandScape_Ctrl_Kline_RightPanel extends LinearLayout {
      * code 100.
      */
     private void openIndicatorSetting(View view) {
-        ((Activity) getContext()).startActivityForResult(new Intent(getContext(), PbIndicatorSettingActivity.class), 100);
+        ((Activity) getContext()).startActivityForResult(new Intent(getContext(), PbIndicatorSettingActivity.class), PbIndicatorSettingActivity.INDICATOR_REQUEST_CODE);
     }
 
     /**

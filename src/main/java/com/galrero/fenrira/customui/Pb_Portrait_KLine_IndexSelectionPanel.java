@@ -160,7 +160,7 @@ public class Pb_Portrait_KLine_IndexSelectionPanel extends LinearLayout {
         if (clickListener != null) {
             clickListener.onClick(view);
         }
-        ((Activity) getContext()).startActivityForResult(new Intent(getContext(), PbIndicatorSettingActivity.class), 100);
+        ((Activity) getContext()).startActivityForResult(new Intent(getContext(), PbIndicatorSettingActivity.class), PbIndicatorSettingActivity.INDICATOR_REQUEST_CODE);
     }
 
     private void onSubIndexItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -393,7 +393,7 @@ public class PbHqSettingMenuDrawer extends LinearLayout implements PbOnThemeChan
 
     private void onBlockBreedsClick(View v){
         closeDrawer();
-        ((Activity)mContext).startActivityForResult(new Intent(mContext,PbQHBlockBreedsActivity.class),326);
+        ((Activity)mContext).startActivityForResult(new Intent(mContext,PbQHBlockBreedsActivity.class),PbQHBlockBreedsActivity.BLOCK_REQUEST_CODE);
     }
 
     /**
