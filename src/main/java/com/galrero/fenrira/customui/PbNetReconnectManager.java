@@ -30,7 +30,7 @@ public class PbNetReconnectManager {
     public PbNetworkChangeReceiver networkReceiver = null;
     public PbJYConnectStateReceiver jyReceiver = null;
     public PbLimitBroadCastReceiver limitReceiver;
-    public String isShowView = "";
+    public String tipViewMode = "";
     public PbReconnectTipView tipView;
     public PbReconnectTipMoveView moveTipView;
     /**
@@ -292,9 +292,9 @@ public class PbNetReconnectManager {
         if (isConnect) {
             // "moveView" keeps the movable tip. "openView", the initial empty string and any other
             // value show the fixed tip.
-            if (isShowView.equals("moveView")) {
+            if (tipViewMode.equals("moveView")) {
                 showMoveView();
-            } else if (isShowView.equals("openView")) {
+            } else if (tipViewMode.equals("openView")) {
                 showTipView();
             } else {
                 showTipView();
@@ -302,7 +302,7 @@ public class PbNetReconnectManager {
         } else {
             // Resets the mode and the stored float position to -1, so the next tip starts as the
             // fixed view.
-            isShowView = "openView";
+            tipViewMode = "openView";
             destroyTipView();
             destroyMoveView();
             float_location_x = -1;
@@ -402,7 +402,7 @@ public class PbNetReconnectManager {
             moveTipView = new PbReconnectTipMoveView(activity);
         }
         // Remembers the movable mode so later status updates keep showing this view.
-        isShowView = "moveView";
+        tipViewMode = "moveView";
         moveTipView.show();
 
     }

@@ -217,7 +217,7 @@ public class PbReconnectTipMoveView extends RelativeLayout implements View.OnCli
                 PbNetReconnectManager.getInstance().destroyMoveView();
                 rootView = null;
             }
-            PbNetReconnectManager.getInstance().isShowView = "openView";
+            PbNetReconnectManager.getInstance().tipViewMode = "openView";
             PbNetReconnectManager.getInstance().processHqConnectStatus();
         }
     }
@@ -321,7 +321,7 @@ public class PbReconnectTipMoveView extends RelativeLayout implements View.OnCli
                         PbNetReconnectManager.getInstance().destroyMoveView();
                         rootView = null;
                     }
-                    PbNetReconnectManager.getInstance().isShowView = "openView";
+                    PbNetReconnectManager.getInstance().tipViewMode = "openView";
                     PbNetReconnectManager.getInstance().processHqConnectStatus();
                 } else
                 {
