@@ -3049,8 +3049,7 @@ public class PbLandScapeTrendLineView extends FrameLayout
             if (newData == 0) {
                 newData = customZdPrice;
             }
-            int startYPos = (int) (plotCenterY - (newData - customZdPrice) * priceScale);
-            return startYPos;
+            return (int) (plotCenterY - (newData - customZdPrice) * priceScale);
         }
 
 
@@ -3068,8 +3067,7 @@ public class PbLandScapeTrendLineView extends FrameLayout
         }
 
         public boolean isDrawTJDTradeLineShow() {
-            boolean tjdEnable = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "PREF_KEY_IS_DRAW_LINE_TRADE_SHOW", true);
-            return tjdEnable;
+            return PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "PREF_KEY_IS_DRAW_LINE_TRADE_SHOW", true);
         }
 
         public void onTouchLine(MotionEvent event) {

@@ -78,8 +78,7 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
         // first match, and placing it first would make every button use the disabled colour.
         states[1] = new int[]{};
         //ColorStateList：特定状态下应该是哪种特定颜色
-        ColorStateList colorList = new ColorStateList(states, new int[]{colorEnabled,colorDisabled});
-        return colorList;
+        return new ColorStateList(states, new int[]{colorEnabled,colorDisabled});
     }
 
     private void initData()

@@ -128,8 +128,7 @@ public class PbReconnectTipMoveView extends RelativeLayout implements View.OnCli
 
     private View inflateView(final Activity activity)
     {
-        Activity mActivity = activity;
-        rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_reconnect_tip_move_view, null);
+        rootView = LayoutInflater.from(activity).inflate(R.layout.pb_reconnect_tip_move_view, null);
         backgroundLayout = (FrameLayout) rootView.findViewById(R.id.rl_reconnect_state_move);
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(PbReconnectTipMoveView.this, R.id.rl_reconnect_state_move, "c_22_22");
         iconView = (PbImageView) rootView.findViewById(R.id.reconnect_icon_move);

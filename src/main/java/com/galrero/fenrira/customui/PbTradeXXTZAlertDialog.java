@@ -286,8 +286,7 @@ public class PbTradeXXTZAlertDialog implements PbOnThemeChangedListener
 	    	String fullPath = getTradeMsgDir() + "/" + fileName;
 
 	        PbFileService glbalFileService = new PbFileService(PbGlobalData.getInstance().getContext());
-	        String content = glbalFileService.readFileFromPath(fullPath);
-	        return content;
+	        return glbalFileService.readFileFromPath(fullPath);
 		}
 		catch (Exception e)
 		{

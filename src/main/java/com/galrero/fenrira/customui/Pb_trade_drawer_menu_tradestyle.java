@@ -92,8 +92,7 @@ public class Pb_trade_drawer_menu_tradestyle extends PbRelativeLayout {
      */
     private int getQHOrderStyle() {
         int defaultOrderStyle = PbGlobalData.getInstance().getDefaultQhTradeMode();
-        int currentQHOrderStyle = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "QHOrderUiStyle", defaultOrderStyle);
-        return currentQHOrderStyle;
+        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "QHOrderUiStyle", defaultOrderStyle);
     }
 
     public void setRadioChangeListener(RadioGroup.OnCheckedChangeListener listener) {

@@ -122,8 +122,7 @@ public class PbDragHelper {
 	 * 获取gridView最后一个位置的view
 	 */
 	public View getGridViewLastView(AdapterView gridView) {
-	    View view = gridView.getChildAt(gridView.getLastVisiblePosition() - gridView.getFirstVisiblePosition());
-		return view;
+		return gridView.getChildAt(gridView.getLastVisiblePosition() - gridView.getFirstVisiblePosition());
 	}
 
 	/**

@@ -181,8 +181,7 @@ public class PbXhPanKouView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        Context localDlg = context;
-        LayoutInflater inflater = (LayoutInflater) localDlg.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is inflated without a parent, so its root layout params are replaced below
         // before it is added to this view.
         contentView = inflater.inflate(R.layout.pb_hq_xh_pankou_view, null);

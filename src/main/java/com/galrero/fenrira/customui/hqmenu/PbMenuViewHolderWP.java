@@ -2,7 +2,6 @@ package com.galrero.fenrira.customui.hqmenu;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
 
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
@@ -33,9 +32,8 @@ public class PbMenuViewHolderWP extends PbDefaultMenuViewHolder {
     @Override
     public void setCompleteMenu() {
         super.setCompleteMenu();
-        View rootView = mRootView;
 
-        zoneTimeToggle = rootView.findViewById(R.id.menu_wp_time_zone);
+        zoneTimeToggle = mRootView.findViewById(R.id.menu_wp_time_zone);
         // The toggle reads and writes "PbKey_WaiPan_Time_Zone" in this preference file, defaulting
         // to checked when the key was never saved.
         zoneTimeToggle.setPrefAttrs("com.galrero.preference.uimanager", "PbKey_WaiPan_Time_Zone", true);

@@ -30,8 +30,7 @@ public class PbPushAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        RecyclerView.ViewHolder holder = null;
-        return holder;
+        return null;
     }
 
     @Override

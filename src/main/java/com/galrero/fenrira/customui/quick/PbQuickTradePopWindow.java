@@ -3370,8 +3370,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
 
     private PbPresetZSZYSpreadManager.ZSZYSpread getZSZYSpread(boolean isOpen,String code,String minPrice){
         PbOpenZSHelper helper = PbOpenZSHelper.getInstance();
-        PbPresetZSZYSpreadManager.ZSZYSpread zszySpread = helper.getSettingOpenZSZY(isOpen,getStockRecord(), code, minPrice);
-        return zszySpread;
+        return helper.getSettingOpenZSZY(isOpen,getStockRecord(), code, minPrice);
     }
 
     /**
