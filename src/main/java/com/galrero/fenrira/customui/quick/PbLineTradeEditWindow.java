@@ -1334,8 +1334,7 @@ public class PbLineTradeEditWindow extends PbLinearlayout implements PbStockDeta
         if (ifCommit) {
             // An empty (never saved) model is a new order and gets the "云条件单" label.
             // onCommitResult relies on that exact text to pick its status words.
-            String actionColor = mLineTradeModel.isEmpty() ? "云" : "修改";
-            tradeAction.append(actionColor);
+            tradeAction.append(mLineTradeModel.isEmpty() ? "云" : "修改");
             tradeAction.append("条件单");
         } else {
             tradeAction.append("删除");

@@ -590,8 +590,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
             return false;
         }
         PbJYDataManager.getInstance().resetOnlineTime();
-        EditText priceString = getTradePrice();
-        String priceStr = priceString.getText().toString();
+        String priceStr = getTradePrice().getText().toString();
         PbLog.d(TAG, " price type string:" + priceStr);
 
         PbTradeViewLog.addPriceStatics(hostContext, priceStr);
@@ -602,8 +601,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                     }).show();
             return false;
         }
-        EditText countString = getTradeCount();
-        String countStr = countString.getText().toString();
+        String countStr = getTradeCount().getText().toString();
         if (!TextUtils.isEmpty(countStr)) {
             if (PbSTD.StringToInt(countStr) <= 0) {
                 new PbAlertDialog(hostContext).builder().setTitle("提示").setMsg("请输入有效委托数量")
