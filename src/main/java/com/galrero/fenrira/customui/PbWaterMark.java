@@ -1,7 +1,6 @@
 package com.galrero.fenrira.customui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
@@ -201,7 +200,7 @@ public class PbWaterMark {
         // Overwrites the shared text, affecting overlays already shown on other activities.
         setText(text);
         PbWatermarkDrawable drawable = new PbWatermarkDrawable();
-        FrameLayout frameLayout = new FrameLayout((Context) activityWeakReference.get());
+        FrameLayout frameLayout = new FrameLayout(activityWeakReference.get());
         ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         frameLayout.setLayoutParams(layoutParams);
         frameLayout.setBackground(drawable);

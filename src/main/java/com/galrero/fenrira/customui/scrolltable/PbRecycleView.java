@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 public class PbRecycleView extends RecyclerView
 {
@@ -31,12 +30,11 @@ public class PbRecycleView extends RecyclerView
     public boolean dispatchTouchEvent(MotionEvent ev)
     {
         // Every touch is forwarded to the linked list first, so both lists react to one gesture.
-        ViewGroup viewGroup = (ViewGroup) linkedRecyclerView;
-        if (null != viewGroup)
+        if (null != linkedRecyclerView)
         {
             // The event object is altered in place here, so the super call below receives the
             // adjusted location too.
-            viewGroup.dispatchTouchEvent(adjustEventLocation(ev));
+            linkedRecyclerView.dispatchTouchEvent(adjustEventLocation(ev));
         }
         return super.dispatchTouchEvent(ev);
     }
