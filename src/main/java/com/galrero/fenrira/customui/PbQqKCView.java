@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.trade.adapter.PbQqKCListViewAdapter;
 import com.galrero.fenrira.trade.optionandstockpages.customviews.PbOverScrollListView;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
@@ -180,7 +181,7 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
                 int num = adapter.getBuyDrawbackNum() + adapter.getSellDrawbackNum();
                 // The message codes are read by the handler given to the constructor: 100015 for
                 // all, 100013 for buy, 100014 for sell, each with the order count in arg1.
-                sendMessage(100015, num);
+                sendMessage(PbLocalHandleMsg.MSG_KC_ALL_CD_BUTTON_CLICK, num);
             }
         });
         buyDrawback.setOnClickListener(new OnClickListener()
@@ -188,7 +189,7 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
             @Override
             public void onClick(View v){
                 int num = adapter.getBuyDrawbackNum();
-                sendMessage(100013, num);
+                sendMessage(PbLocalHandleMsg.MSG_KC_BUY_ALL_CD_BUTTON_CLICK, num);
             }
         });
         sellDrawback.setOnClickListener(new OnClickListener()
@@ -196,7 +197,7 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
             @Override
             public void onClick(View v){
                 int num = adapter.getSellDrawbackNum();
-                sendMessage(100014, num);
+                sendMessage(PbLocalHandleMsg.MSG_KC_SELL_ALL_CD_BUTTON_CLICK, num);
             }
         });
         // Colours are applied after the three buttons are found, since initViewColors dereferences
