@@ -7,6 +7,7 @@ import android.view.View;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.settings.PbQhCycleSettingActivity;
+import com.galrero.fenrira.stockdetail.PbMarketDetailActivity;
 
 /**
  * Menu holder for GJS records. It adds the foreign-market time-zone toggle and opens cycle
@@ -56,7 +57,7 @@ public class PbMenuViewHolderGJS extends PbDefaultMenuViewHolder{
     public void commonCycleSettingClick() {
         super.commonCycleSettingClick();
         // 1221 is the result request code shared by all cycle-setting launches in these holders.
-        PbQhCycleSettingActivity.startActForResult((Activity)mContext, "GJS", 1221);
+        PbQhCycleSettingActivity.startActForResult((Activity)mContext, "GJS", PbMarketDetailActivity.GO_CYCLE_SETTING);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.settings.PbQhCycleSettingActivity;
+import com.galrero.fenrira.stockdetail.PbMarketDetailActivity;
 
 /**
  * Holder for GP records. It uses the gp layout and launches cycle settings with the "GP" type.
@@ -19,7 +20,7 @@ public class PbMenuViewHolderGP extends PbDefaultMenuViewHolder{
     @Override
     public void commonCycleSettingClick() {
         super.commonCycleSettingClick();
-        PbQhCycleSettingActivity.startActForResult((Activity)mContext, "GP", 1221);
+        PbQhCycleSettingActivity.startActForResult((Activity)mContext, "GP", PbMarketDetailActivity.GO_CYCLE_SETTING);
     }
 
     @Override

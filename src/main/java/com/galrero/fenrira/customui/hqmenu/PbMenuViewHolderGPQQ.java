@@ -6,6 +6,7 @@ import android.content.Context;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.settings.PbQhCycleSettingActivity;
+import com.galrero.fenrira.stockdetail.PbMarketDetailActivity;
 
 /**
  * Holder for GPQQ records. It has its own layout and uses the "QQ" cycle type, the same type QHQQ
@@ -20,7 +21,7 @@ public class PbMenuViewHolderGPQQ extends PbDefaultMenuViewHolder{
     @Override
     public void commonCycleSettingClick() {
         super.commonCycleSettingClick();
-        PbQhCycleSettingActivity.startActForResult((Activity)mContext, "QQ", 1221);
+        PbQhCycleSettingActivity.startActForResult((Activity)mContext, "QQ", PbMarketDetailActivity.GO_CYCLE_SETTING);
     }
 
     @Override

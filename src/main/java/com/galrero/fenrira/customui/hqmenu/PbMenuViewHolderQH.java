@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.settings.PbQhCycleSettingActivity;
+import com.galrero.fenrira.stockdetail.PbMarketDetailActivity;
 
 public class PbMenuViewHolderQH extends PbDefaultMenuViewHolder{
 
@@ -20,7 +21,7 @@ public class PbMenuViewHolderQH extends PbDefaultMenuViewHolder{
     public void commonCycleSettingClick() {
         menu_figure_tab_setting.setGuideShowed();
         closeDrawer();
-        PbQhCycleSettingActivity.startActForResult((Activity)mContext, "QH", 1221);
+        PbQhCycleSettingActivity.startActForResult((Activity)mContext, "QH", PbMarketDetailActivity.GO_CYCLE_SETTING);
     }
 
     @Override

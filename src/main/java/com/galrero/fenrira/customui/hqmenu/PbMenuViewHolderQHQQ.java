@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.settings.PbQhCycleSettingActivity;
+import com.galrero.fenrira.stockdetail.PbMarketDetailActivity;
 
 /**
  * Inherits the QH behaviour but launches cycle settings with the "QQ" type instead of "QH".
@@ -19,7 +20,7 @@ public class PbMenuViewHolderQHQQ extends PbMenuViewHolderQH{
     public void commonCycleSettingClick() {
         menu_figure_tab_setting.setGuideShowed();
         closeDrawer();
-        PbQhCycleSettingActivity.startActForResult((Activity)mContext, "QQ", 1221);
+        PbQhCycleSettingActivity.startActForResult((Activity)mContext, "QQ", PbMarketDetailActivity.GO_CYCLE_SETTING);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.settings.PbQhCycleSettingActivity;
+import com.galrero.fenrira.stockdetail.PbMarketDetailActivity;
 
 /**
  * Drawer menu holder for the WP layout: adds a time-zone toggle persisted to preferences and opens
@@ -61,7 +62,7 @@ public class PbMenuViewHolderWP extends PbDefaultMenuViewHolder {
         super.commonCycleSettingClick();
         // Requires mContext to be an Activity, otherwise the cast throws; the result arrives with
         // request code 1221 in that Activity.
-        PbQhCycleSettingActivity.startActForResult((Activity) mContext, "WP", 1221);
+        PbQhCycleSettingActivity.startActForResult((Activity) mContext, "WP", PbMarketDetailActivity.GO_CYCLE_SETTING);
     }
 
 }
