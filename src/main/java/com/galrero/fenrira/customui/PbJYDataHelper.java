@@ -201,16 +201,16 @@ public class PbJYDataHelper {
         }
     }
 
-    public void onJYDataPush(int nReqNo, int requestId, JSONObject jData) {
+    public void onJYDataPush(int nReqNo, int functionNo, JSONObject jData) {
         if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
             return;
         }
         // Any of these pushes refreshes both positions and funds.
-        if (requestId == 56005 ||
-                requestId == 56004 ||
-                requestId == 56006 ||
-                requestId == 56014 ||// 当日委托推送
-                requestId == 56019) {// 当日成交推送
+        if (functionNo == 56005 ||
+                functionNo == 56004 ||
+                functionNo == 56006 ||
+                functionNo == 56014 ||// 当日委托推送
+                functionNo == 56019) {// 当日成交推送
             if (infoUpdate != null) {
                 infoUpdate.onPositionUpdate();
                 infoUpdate.onZJUpdate();
@@ -218,23 +218,23 @@ public class PbJYDataHelper {
         }
     }
 
-    public void onJYDataReturn(int nReqNo, int requestId, JSONObject jData) {
+    public void onJYDataReturn(int nReqNo, int functionNo, JSONObject jData) {
         if (jData == null) {
             return;
         }
-        if (requestId == 6014) {// 持股盘
+        if (functionNo == 6014) {// 持股盘
             if (infoUpdate != null) {
                 infoUpdate.onPositionUpdate();
             }
-        } else if (requestId == 6012) {// 行权交易账户资金
+        } else if (functionNo == 6012) {// 行权交易账户资金
             if (infoUpdate != null) {
                 infoUpdate.onZJUpdate();
             }
-        } else if (requestId == 6044) {// 可用数量
+        } else if (functionNo == 6044) {// 可用数量
             if (infoUpdate != null) {
                 infoUpdate.onKMSLUpdate();
             }
-        } else if (requestId == 6079) {// 保证金返回
+        } else if (functionNo == 6079) {// 保证金返回
             // Only the first entry of "data" is used as the margin record; an empty array is
             // ignored.
             JSONArray datas = (JSONArray)jData.get("data");
