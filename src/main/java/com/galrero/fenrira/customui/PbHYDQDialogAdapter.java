@@ -15,6 +15,7 @@ import com.galrero.fenrira.R;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -74,8 +75,8 @@ public class PbHYDQDialogAdapter extends BaseAdapter {
         View line = view.findViewById(R.id.pb_tv_xqzp_dialog_line);
         line.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_3_2"));
         JSONObject item = (JSONObject) getItem(i);
-        String fdm = item.getAsString("63");
-        String strMarketID = item.getAsString("54");
+        String fdm = item.getAsString(PbSTEPDefine.STEP_HYDM);
+        String strMarketID = item.getAsString(PbSTEPDefine.STEP_SCDM);
         StringBuffer sbMarket = new StringBuffer();
         StringBuffer sbCode = new StringBuffer();
         // Converts the trade market and code into quote market and code. The returned int is the
@@ -89,10 +90,10 @@ public class PbHYDQDialogAdapter extends BaseAdapter {
         // first that is not empty.
         String mc = cfdm;
         if (TextUtils.isEmpty(mc)) {
-            mc = item.getAsString("64");
+            mc = item.getAsString(PbSTEPDefine.STEP_HYDMMC);
         }
         if (TextUtils.isEmpty(mc)) {
-            mc = item.getAsString("63");
+            mc = item.getAsString(PbSTEPDefine.STEP_HYDM);
         }
         ArrayList<String> namelist = new ArrayList<>();
         // When the name can be split in two, both parts go on separate lines. namelist.get(1)
@@ -102,7 +103,7 @@ public class PbHYDQDialogAdapter extends BaseAdapter {
             mc = new StringBuffer().append(namelist.get(0)).append("\n").append(namelist.get(1)).toString();
         }
         nameTv.setText(mc.trim());
-        String mmlbSdk = item.getAsString("112");
+        String mmlbSdk = item.getAsString(PbSTEPDefine.STEP_MMLB);
         String mmlb;
         // Only the first character counts: '0' shows as buy and '1' as sell. Any other value
         // leaves the text blank. The colour is set only for those two cases, so a recycled row
@@ -123,7 +124,7 @@ public class PbHYDQDialogAdapter extends BaseAdapter {
         }
         mmlbTv.setText(mmlb);
         // Shown as an absolute value, so a negative count of -5 displays as 5.
-        ccTv.setText(String.valueOf(Math.abs(PbSTD.StringToInt(item.getAsString("135")))));
+        ccTv.setText(String.valueOf(Math.abs(PbSTD.StringToInt(item.getAsString(PbSTEPDefine.STEP_DQSL)))));
         // -1 means unknown. The field is left blank when there is no option record or when the
         // result is negative.
         int syts = -1;

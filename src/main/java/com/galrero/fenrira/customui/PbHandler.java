@@ -55,6 +55,7 @@ import com.galrero.uimanager.data.PbTradeJSDManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 import com.galrero.uimanager.data.tools.PbH5Define;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbTradeConstants;
 import com.galrero.uimanager.sdk.PbJYAccountExitInter;
 import com.galrero.uimanager.uicontroll.PbUICommand;
@@ -549,9 +550,9 @@ public abstract class PbHandler extends Handler {
                 }
                 if (functionNo == 6021) {
                     // jyJson is read here without a null check, unlike the 6091 and 6071 branches.
-                    int code = PbSTD.StringToInt(jyJson.getAsString("1"));
+                    int code = PbSTD.StringToInt(jyJson.getAsString(PbSTEPDefine.STEP_CODE));
                     if (code < 0) {
-                        String err = jyJson.getAsString("2");
+                        String err = jyJson.getAsString(PbSTEPDefine.STEP_MSG);
                         PbLog.d("PBJSD", " get ctp jsd error in data return. code:" + code + " error:" + err);
                         PbTradeJSDManager.getInstance().checkMissingJSD(err);
                     }
@@ -570,10 +571,10 @@ public abstract class PbHandler extends Handler {
                     if (functionNo == 6071) {
                         PbUser currentUser = PbJYDataManager.getInstance().getCurrentUser();
                         if (jyJson != null) {
-                            String retCode = (String) jyJson.get("1");
+                            String retCode = (String) jyJson.get(PbSTEPDefine.STEP_CODE);
                             if (retCode != null && PbSTD.StringToInt(retCode) < 0 && currentUser != null
                                     && !"6".equalsIgnoreCase(currentUser.getLoginType())) {
-                                String err = (String) jyJson.get("2");
+                                String err = (String) jyJson.get(PbSTEPDefine.STEP_MSG);
                                 showJSDErrorDialog(err == null || err.isEmpty() ? "确认结算单出错！" : err, false);
                             }
                         }
@@ -588,9 +589,9 @@ public abstract class PbHandler extends Handler {
                             // flow goes to the parse-and-jump path.
                             jyJson = new JSONObject();
                         }
-                        String retCode = (String) jyJson.get("1");
+                        String retCode = (String) jyJson.get(PbSTEPDefine.STEP_CODE);
                         if (retCode != null && PbSTD.StringToInt(retCode) < 0) {
-                            String err = (String) jyJson.get("2");
+                            String err = (String) jyJson.get(PbSTEPDefine.STEP_MSG);
                             String tips = err == null || err.isEmpty() ? "加载失败，请稍后查询！" : err;
                             PbLog.d("PBJSD", " on error code." + retCode);
                             showJSDErrorDialog(tips, false);
@@ -648,10 +649,10 @@ public abstract class PbHandler extends Handler {
                 if (jyJson == null) {
                     return true;
                 }
-                String retCode = jyJson.getAsString("1");
+                String retCode = jyJson.getAsString(PbSTEPDefine.STEP_CODE);
                 int nRetCode = PbSTD.StringToInt(retCode);
                 if (nRetCode < 0) {
-                    String errMsg = (String) jyJson.get("2");
+                    String errMsg = (String) jyJson.get(PbSTEPDefine.STEP_MSG);
 
                     // Return codes -7 and -9 never retry. Any other failure retries up to 3 times
                     // with a toast, and from the third failure on the link is marked 1707 and the
@@ -694,7 +695,7 @@ public abstract class PbHandler extends Handler {
                         JSONArray dataArr = (JSONArray) jyJson.get("data");
                         if (dataArr != null && !dataArr.isEmpty()) {
                             JSONObject msgObject = (JSONObject) dataArr.get(0);
-                            String jsdTimeStamp = msgObject.getAsString("7027");
+                            String jsdTimeStamp = msgObject.getAsString(PbSTEPDefine.STEP_JSDBZ);
                             int signCode = PbSTD.StringToInt(jsdTimeStamp);
                             if ("8".equalsIgnoreCase(userType)) {
                                 PbTradeJSDManager.getInstance().processSeperateJYSJD(signCode);

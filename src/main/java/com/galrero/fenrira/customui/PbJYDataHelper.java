@@ -9,6 +9,7 @@ import com.galrero.fenrira.stockdetail.util.PbTradeUtils;
 import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -156,15 +157,15 @@ public class PbJYDataHelper {
         boolean isbuy = false;
         for (int i=0; i<dataarray.size(); i++) {
             JSONObject wtjson = (JSONObject)dataarray.get(i);
-            String wtNo = wtjson.getAsString("65");
+            String wtNo = wtjson.getAsString(PbSTEPDefine.STEP_WTBH);
             // Comparison ignores case; the first matching order wins.
             if (wtNo.equalsIgnoreCase(wtbh)) {
-                if (PbSTD.StringToValue(wtjson.getAsString("112")) == 0) {
+                if (PbSTD.StringToValue(wtjson.getAsString(PbSTEPDefine.STEP_MMLB)) == 0) {
                     isbuy = true;
                 }
                 String direstring = PbTradeDetailUtils.getTradeDirection(wtjson);
-                float wtjg = PbSTD.StringToValue(wtjson.getAsString("129"));
-                String jglx = wtjson.getAsString("40");
+                float wtjg = PbSTD.StringToValue(wtjson.getAsString(PbSTEPDefine.STEP_WTJG));
+                String jglx = wtjson.getAsString(PbSTEPDefine.STEP_JGLB);
                 // For price type "1" the order's own price is replaced by the stock's field 70 or
                 // 71 price, chosen by direction.
                 if (String.valueOf('1').equalsIgnoreCase(jglx)) {// 市价单

@@ -43,6 +43,7 @@ import com.galrero.uimanager.data.melvador.model.PbLineTradeModel;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -2630,8 +2631,8 @@ public class PbLandScapeTrendLineView extends FrameLayout
             for (int i = 0; i < descData.size(); i++) {
                 PbFutureOption option = new PbFutureOption();
                 JSONObject desc = (JSONObject) descData.get(i);
-                String localTradeCode = desc.getAsString("63");
-                String localTradeMarket = desc.getAsString("54");
+                String localTradeCode = desc.getAsString(PbSTEPDefine.STEP_HYDM);
+                String localTradeMarket = desc.getAsString(PbSTEPDefine.STEP_SCDM);
                 if (localTradeCode.equalsIgnoreCase(tradeCode) && localTradeMarket.equalsIgnoreCase(tradeMarket)) {
                     option.setTradeCode(localTradeCode);
                     option.setTradeMarket(localTradeMarket);
@@ -2639,13 +2640,13 @@ public class PbLandScapeTrendLineView extends FrameLayout
                     option.setHqCode(hqCode);
                     option.setGroupFlag(stockRecord.GroupFlag);
                     option.setQHQQ(qiquan);
-                    boolean isBuy = PbSTD.StringToValue(desc.getAsString("112")) == 0;
+                    boolean isBuy = PbSTD.StringToValue(desc.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;
                     option.setMMBZ(isBuy);
-                    option.setBeiDui("1".equals(desc.getAsString("125")));
-                    int ccNumInt = (int) PbSTD.StringToValue(desc.getAsString("135"));
+                    option.setBeiDui("1".equals(desc.getAsString(PbSTEPDefine.STEP_BDBZ)));
+                    int ccNumInt = (int) PbSTD.StringToValue(desc.getAsString(PbSTEPDefine.STEP_DQSL));
                     String ccNum = PbSTD.IntToString(ccNumInt);
                     option.setCcNum(ccNum);
-                    int kyNumInt = (int) PbSTD.StringToValue(desc.getAsString("137"));
+                    int kyNumInt = (int) PbSTD.StringToValue(desc.getAsString(PbSTEPDefine.STEP_KYSL));
                     String kyNum = PbSTD.IntToString(kyNumInt);
                     option.setKyNum(kyNum);
 
@@ -2654,7 +2655,7 @@ public class PbLandScapeTrendLineView extends FrameLayout
                         continue;
                     }
 
-                    String averagePrice = desc.getAsString("136");
+                    String averagePrice = desc.getAsString(PbSTEPDefine.STEP_MRJJ);
                     String avgText = "";
                     short priceDecimal = stockRecord.PriceDecimal;
                     try {
@@ -2692,8 +2693,8 @@ public class PbLandScapeTrendLineView extends FrameLayout
 
                 for (int i = 0; i < dealedOptionList.size(); i++) {
                     JSONObject desc = (JSONObject) dealedOptionList.get(i);
-                    String lastTradeMarket = desc.getAsString("54");
-                    String lastTradeCode = desc.getAsString("63");
+                    String lastTradeMarket = desc.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String lastTradeCode = desc.getAsString(PbSTEPDefine.STEP_HYDM);
                     if (lastTradeCode.equalsIgnoreCase(tradeCode) && lastTradeMarket.equalsIgnoreCase(tradeMarket)) {
                         int tradeNum = PbSTD.StringToInt(desc.getAsString("244"));
                         holdingOption = new PbFutureOption();
@@ -2845,12 +2846,12 @@ public class PbLandScapeTrendLineView extends FrameLayout
 
             for (int i = 0; i < positionData.size(); ++i) {
                 JSONObject desc = (JSONObject) positionData.get(i);
-                String localTradeCode = desc.getAsString("63");
-                String localTradeMarket = desc.getAsString("54");
+                String localTradeCode = desc.getAsString(PbSTEPDefine.STEP_HYDM);
+                String localTradeMarket = desc.getAsString(PbSTEPDefine.STEP_SCDM);
                 if (localTradeCode.equalsIgnoreCase(tradeCode) && localTradeMarket.equalsIgnoreCase(tradeMarket)) {
-                    boolean isBuy = PbSTD.StringToValue(desc.getAsString("112")) == 0;
+                    boolean isBuy = PbSTD.StringToValue(desc.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;
                     String direction = isStockZQ ? (isBuy ? "买" : "卖") : PbTradeDetailUtils.getTradeDirection(desc);
-                    String price = desc.getAsString("129");
+                    String price = desc.getAsString(PbSTEPDefine.STEP_WTJG);
                     float orderPrice = 0;
                     try {
                         orderPrice = PbSTD.StringToValue(price);
@@ -2859,13 +2860,13 @@ public class PbLandScapeTrendLineView extends FrameLayout
                         orderPrice = 0;
                     }
 
-                    String entrustType = desc.getAsString("40");
+                    String entrustType = desc.getAsString(PbSTEPDefine.STEP_JGLB);
                     // 市价委托按对手价显示
                     if (String.valueOf('1').equalsIgnoreCase(entrustType)) {
                         direction = "市价 " + direction;
                         orderPrice = isBuy ? PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_UPPRICE, stockRecord) : PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_DOWNPRICE, stockRecord);
                     }
-                    String entrustStr = direction + String.valueOf(PbSTD.StringToInt(desc.getAsString("130"))) + "张";
+                    String entrustStr = direction + String.valueOf(PbSTD.StringToInt(desc.getAsString(PbSTEPDefine.STEP_WTSL))) + "张";
 
                     int y = (int) (plotCenterY - (orderPrice * stockRecord.PriceRate - customZdPrice) * sectionHeight / priceUnit);
                     y = (y < plotBottom) ? (y) : (plotBottom);

@@ -28,6 +28,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.math.BigDecimal;
@@ -115,8 +116,8 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
 				PbOption option = new PbOption();
 				JSONObject optionObject = (JSONObject)holdArray.get(i);
 
-				String contract = optionObject.getAsString("63");  // 合约代码
-				String sm = optionObject.getAsString("54");   // 市场代码
+				String contract = optionObject.getAsString(PbSTEPDefine.STEP_HYDM);  // 合约代码
+				String sm = optionObject.getAsString(PbSTEPDefine.STEP_SCDM);   // 市场代码
 
 				PbCodeInfo info = tradeData.getHQCodeInfoFromTrade(sm, contract);
 
@@ -140,10 +141,10 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
 				String title = hqName;
 
 				if (TextUtils.isEmpty(title)){
-					title = optionObject.getAsString("64");
+					title = optionObject.getAsString(PbSTEPDefine.STEP_HYDMMC);
 				}
 				if (TextUtils.isEmpty(title)){
-					title = optionObject.getAsString("63");
+					title = optionObject.getAsString(PbSTEPDefine.STEP_HYDM);
 				}
 
 				StringBuilder contractBuilder = new StringBuilder();
@@ -159,7 +160,7 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
 
 				boolean bdbz = false;
 				//备兑标志
-				if (PbSTD.StringToValue(optionObject.getAsString("125")) == 1) {
+				if (PbSTD.StringToValue(optionObject.getAsString(PbSTEPDefine.STEP_BDBZ)) == 1) {
 					bdbz = true;
 				}
 				if (bdbz) {
@@ -171,7 +172,7 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
 
 				boolean mmbz = false;
 				//买卖标志
-				if (PbSTD.StringToValue(optionObject.getAsString("112")) == 0) {
+				if (PbSTD.StringToValue(optionObject.getAsString(PbSTEPDefine.STEP_MMLB)) == 0) {
 					mmbz = true;
 				}
 				if(bdbz) {
@@ -182,7 +183,7 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
 					option.setImage_one(R.drawable.pb_position_yiwu);
 				}
 				option.setMMBZ(mmbz);
-				String chicang = optionObject.getAsString("135");
+				String chicang = optionObject.getAsString(PbSTEPDefine.STEP_DQSL);
 				option.setMchicang(PbSTD.IntToString((int)PbSTD.StringToValue(chicang)));
 
 				PbStockRecord record = new PbStockRecord();
@@ -190,7 +191,7 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
 
 				float fLatestPrice = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, record);
 
-				String averagePrice = optionObject.getAsString("136");
+				String averagePrice = optionObject.getAsString(PbSTEPDefine.STEP_MRJJ);
 
 				int priceDecimal = record.PriceDecimal;
 				if (priceDecimal != 0) {
@@ -206,9 +207,9 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
 				String latestPriceStr = String.valueOf(fLatestPrice);  // 最新价直接取行情数据
 				// The latest price is written back into the hold object, so the shared hold data
 				// now carries the quote price.
-				optionObject.put("138",latestPriceStr); // 保存最新价
+				optionObject.put(PbSTEPDefine.STEP_ZXJ,latestPriceStr); // 保存最新价
 				option.setMlatestprice(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW));
-				float averagePriceF = PbSTD.StringToValue(optionObject.getAsString("136"));   // 均价
+				float averagePriceF = PbSTD.StringToValue(optionObject.getAsString(PbSTEPDefine.STEP_MRJJ));   // 均价
 				// new BigDecimal(float) carries the float's binary error, for example 0.1f is not
 				// exactly 0.1. Only the final setScale(2) hides it. A chicang that is not a plain
 				// number makes new BigDecimal throw.
@@ -239,14 +240,14 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
 				}
 				option.setmDueTime(dueTime);
 
-				String cangcha = optionObject.getAsString("137");
+				String cangcha = optionObject.getAsString(PbSTEPDefine.STEP_KYSL);
 				// The sentinel -99999999 means the closable count is not supplied. It is derived
 				// as holding minus frozen close volume minus frozen exercise volume, and never
 				// shown below 0.
 				if (cangcha.equalsIgnoreCase("-99999999")) {
 					int cangpingkeyongshuliang = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(contract,sm, mmbz);
 					int cangquerendao = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(contract,sm);
-					cangcha = optionObject.getAsString("135");
+					cangcha = optionObject.getAsString(PbSTEPDefine.STEP_DQSL);
 					int cangchaInt = (int) PbSTD.StringToValue(cangcha);
 					cangchaInt = cangchaInt - cangpingkeyongshuliang - cangquerendao;
 					cangchaInt = cangchaInt < 0 ? 0 : cangchaInt;
@@ -255,7 +256,7 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
 
 				option.setMcangcha(PbSTD.IntToString((int) PbSTD.StringToValue(cangcha)));
 
-				String zhengquanjin = optionObject.getAsString("152");
+				String zhengquanjin = optionObject.getAsString(PbSTEPDefine.STEP_BZJ);
 
 				int days = 0;
 				if (record.OptionRecord != null) {
@@ -374,9 +375,9 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
 		PbStockRecord record = new PbStockRecord();
 		JSONObject data = (JSONObject)holdArray.get(position);
 
-		String contract = data.getAsString("63");  // 合约代码
+		String contract = data.getAsString(PbSTEPDefine.STEP_HYDM);  // 合约代码
 
-		String sm = data.getAsString("54");   // 市场代码
+		String sm = data.getAsString(PbSTEPDefine.STEP_SCDM);   // 市场代码
 
 		PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
 

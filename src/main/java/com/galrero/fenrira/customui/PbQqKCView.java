@@ -19,6 +19,7 @@ import com.galrero.fenrira.trade.optionandstockpages.customviews.PbOverScrollLis
 import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
@@ -247,7 +248,7 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
             {
                 // Field "63" is read as the selected order's code; a missing field gives null, the
                 // same result as no selection.
-                String code = ((JSONObject) item).getAsString("63");
+                String code = ((JSONObject) item).getAsString(PbSTEPDefine.STEP_HYDM);
 
                 if ( code != null )
                 {

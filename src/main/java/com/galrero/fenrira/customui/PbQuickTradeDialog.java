@@ -19,6 +19,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbRequestItem;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
@@ -203,11 +204,11 @@ public class PbQuickTradeDialog extends Dialog implements View.OnClickListener {
             JSONArray holds = holdMaps == null ? null : (JSONArray) holdMaps.get("data");
             for (int i = 0; holds != null && i < holds.size(); i++) {
                 JSONObject hold = (JSONObject) holds.get(i);
-                String direction = hold.getAsString("112");
-                if (code.equalsIgnoreCase(hold.getAsString("63")) && market.equalsIgnoreCase(hold.getAsString("54"))
+                String direction = hold.getAsString(PbSTEPDefine.STEP_MMLB);
+                if (code.equalsIgnoreCase(hold.getAsString(PbSTEPDefine.STEP_HYDM)) && market.equalsIgnoreCase(hold.getAsString(PbSTEPDefine.STEP_SCDM))
                         && !TextUtils.isEmpty(direction) && direction.charAt(0) == holdDirection) {
-                    int qty = (int) PbSTD.StringToValue(hold.getAsString("137"));
-                    String jin = hold.getAsString("742");
+                    int qty = (int) PbSTD.StringToValue(hold.getAsString(PbSTEPDefine.STEP_KYSL));
+                    String jin = hold.getAsString(PbSTEPDefine.STEP_JZCBZ);
                     if (supportPingJin && jin != null && jin.startsWith("2")) {
                         pingJin += qty;
                     } else {

@@ -25,6 +25,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class PbTradeXXTZAlertDialog implements PbOnThemeChangedListener
 	    	JSONObject curData = (JSONObject) dataArray.get(itemIndex);
 	    	if (curData != null)
 	    	{
-	    		String id = curData.getAsString("7162");
+	    		String id = curData.getAsString(PbSTEPDefine.STEP_XXID);
 	    		String flag = curData.getAsString("7165");
 	    		// Only entries whose "7165" value equals "1" (case-insensitive) are reported. Any
 	    		// other value, or no value, skips the request entirely.
@@ -134,7 +135,7 @@ public class PbTradeXXTZAlertDialog implements PbOnThemeChangedListener
 	    				{
 	    					//请求发送成功后才记录为已读
 	    					JSONObject infoObj = new JSONObject();
-	    					infoObj.put("7162", id);
+	    					infoObj.put(PbSTEPDefine.STEP_XXID, id);
 	    					String reqData = infoObj.toJSONString();
 	    					// The id is added to shownMsgIds only when the request call returns
 	    					// zero or more. A failed send leaves the id unrecorded, so the next
@@ -673,9 +674,9 @@ public class PbTradeXXTZAlertDialog implements PbOnThemeChangedListener
     			//title
     			if (curData != null)
     			{
-    				infoType = curData.getAsString("7110");
-    				text = curData.getAsString("190");
-    				infoId = curData.getAsString("7162");
+    				infoType = curData.getAsString(PbSTEPDefine.STEP_TZBT);
+    				text = curData.getAsString(PbSTEPDefine.STEP_XXNR);
+    				infoId = curData.getAsString(PbSTEPDefine.STEP_XXID);
     				// Here the "7165" value is read into date, the same key reportRead uses as its
     				// flag.
     				date = curData.getAsString("7165");
@@ -878,7 +879,7 @@ public class PbTradeXXTZAlertDialog implements PbOnThemeChangedListener
 	        	JSONObject jsonObject = (JSONObject) JArray.get(i);
 	        	if (jsonObject != null)
 				{
-	        		String id = jsonObject.getAsString("7162");
+	        		String id = jsonObject.getAsString(PbSTEPDefine.STEP_XXID);
 	            	alldata = new JSONObject();//位置不能定在for外，必须定在for内，因为后面会累加数据到dataArray里
 	        		// Each entry is cloned, so later changes to the caller's objects don't alter
 	        		// what is shown. Null entries are dropped, so itemCount may be lower than the

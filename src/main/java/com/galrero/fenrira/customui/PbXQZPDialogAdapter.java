@@ -9,6 +9,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.fenrira.R;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class PbXQZPDialogAdapter extends BaseAdapter {
         TextView wpNum= (TextView) convertView.findViewById(R.id.pb_tv_xqzp_dialog_xqsl);
         PbThemeManager.getInstance().setTextColor(wpNum,"c_1_6");
         JSONObject data= (JSONObject) getItem(position);
-        String name=data.getAsString("64");
+        String name=data.getAsString(PbSTEPDefine.STEP_HYDMMC);
         if (name==null || name.isEmpty()){
             name="";
         }
@@ -69,7 +70,7 @@ public class PbXQZPDialogAdapter extends BaseAdapter {
             name=sbName.toString();
         }
         wpName.setText(name);
-        String type=data.getAsString("112");
+        String type=data.getAsString(PbSTEPDefine.STEP_MMLB);
         String typeS="";
         if (type!=null && !type.isEmpty()){
                    // Only the first character counts. '0' is shown as buy with the positive-change
@@ -87,7 +88,7 @@ public class PbXQZPDialogAdapter extends BaseAdapter {
             }
         }
         wpType.setText(typeS);
-        int num= PbSTD.StringToInt(data.getAsString("230"));
+        int num= PbSTD.StringToInt(data.getAsString(PbSTEPDefine.STEP_XQSL));
         // The quantity is shown without its sign, so for example -5 is displayed as 5.
         wpNum.setText(String.valueOf(Math.abs(num)));
         return convertView;

@@ -18,6 +18,7 @@ import com.galrero.fenrira.trade.adapter.PbZqTradePositionListViewAdapter;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
@@ -157,8 +158,8 @@ public class PbZqCCView extends LinearLayout implements AdapterView.OnItemClickL
         JSONObject jsonObject = (JSONObject)holdData.get(position);
         // Keys "63" and "54" carry the trade code and market; they are mapped to quote-side code
         // and market before the quote lookup.
-        String code = jsonObject.getAsString("63");
-        String market = jsonObject.getAsString("54");
+        String code = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM);
+        String market = jsonObject.getAsString(PbSTEPDefine.STEP_SCDM);
         StringBuffer codeBuf = new StringBuffer();
         StringBuffer marketBuf = new StringBuffer();
         int marketC = PbTradeData.getGPHQMarketAndCodeFromTradeMarketAndCode(market, code, codeBuf, marketBuf);

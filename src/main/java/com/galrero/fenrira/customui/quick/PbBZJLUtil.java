@@ -10,6 +10,7 @@ import com.galrero.uimanager.data.PbBZJLBean;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONObject;
 
@@ -79,8 +80,8 @@ public class PbBZJLUtil {
             if (tradeData == null)
                 return;
             // The reply fields are read by their numeric protocol keys.
-            String marketCode = jsonObj.getAsString("54");
-            String contractID = jsonObj.getAsString("63");
+            String marketCode = jsonObj.getAsString(PbSTEPDefine.STEP_SCDM);
+            String contractID = jsonObj.getAsString(PbSTEPDefine.STEP_HYDM);
             String bzjltz = jsonObj.getAsString("747");
             String bzjlbl = jsonObj.getAsString("750");
             // 保证金类型

@@ -66,6 +66,7 @@ import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbRandomTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbTradeConstants;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
@@ -791,13 +792,13 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                 // Each matching speculation row adds to the count for its kind.
                 for (int j = 0; j < holds.size(); j++) {
                     JSONObject holdObject = (JSONObject) holds.get(j);
-                    if (!PbDataTools.isSpeculation(holdObject.getAsString("119"))) {// 只统计投机持仓
+                    if (!PbDataTools.isSpeculation(holdObject.getAsString(PbSTEPDefine.STEP_TBBZ))) {// 只统计投机持仓
                         continue;
                     }
 
-                    String holdCode = holdObject.getAsString("63");// 获取证券代码
-                    String holdMarket = holdObject.getAsString("54");
-                    String holdDirection = holdObject.getAsString("112");// 持仓方向
+                    String holdCode = holdObject.getAsString(PbSTEPDefine.STEP_HYDM);// 获取证券代码
+                    String holdMarket = holdObject.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String holdDirection = holdObject.getAsString(PbSTEPDefine.STEP_MMLB);// 持仓方向
 
                     // 只有与委托方向相反的持仓才可平
                     char wapDirection = record.mMMLB == '1' ? '0' : '1';
@@ -816,14 +817,14 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
 
                         if (PbTradeData.IsTradeMarketSupportPingJin(record.mMarketCode)) {
                             // 判断该持仓是否为今仓
-                            String pingJin = holdObject.getAsString("742");
+                            String pingJin = holdObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
                             // A missing or empty "742" field counts as an old position ('1').
                             // Only '2' marks a today position.
                             boolean isPingJin = (!TextUtils.isEmpty(pingJin) ? pingJin.charAt(0) : '1') == '2';
                             if (isPingJin) {
                                 mTradeRecordZDWTPJ.mWTPrice = record.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = record.mWTPrice;
-                                realPingJinSum += (int) PbSTD.StringToValue(holdObject.getAsString("137"));
+                                realPingJinSum += (int) PbSTD.StringToValue(holdObject.getAsString(PbSTEPDefine.STEP_KYSL));
                                 mTradeRecordZDWTPJ.mKPBZ = '2';
                                 mTradeRecordZDWTPJ.mMMLB = record.mMMLB;
 
@@ -838,7 +839,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                             } else {
                                 mTradeRecordZDWTPC.mWTPrice = record.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = record.mWTPrice;
-                                pingCangSum += (int) PbSTD.StringToValue(holdObject.getAsString("137"));
+                                pingCangSum += (int) PbSTD.StringToValue(holdObject.getAsString(PbSTEPDefine.STEP_KYSL));
                                 mTradeRecordZDWTPC.mKPBZ = '1';
                                 mTradeRecordZDWTPC.mMMLB = record.mMMLB;
 
@@ -855,7 +856,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                             // 该股票不支持平今
                             mTradeRecordZDWTPC.mWTPrice = record.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = record.mWTPrice;
-                            pingCangSum += (int) PbSTD.StringToValue(holdObject.getAsString("137"));
+                            pingCangSum += (int) PbSTD.StringToValue(holdObject.getAsString(PbSTEPDefine.STEP_KYSL));
                             mTradeRecordZDWTPC.mKPBZ = '1';
                             mTradeRecordZDWTPC.mMMLB = record.mMMLB;
 
@@ -1030,15 +1031,15 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
         // cancellable quantity is the ordered quantity minus the filled quantity.
         for (JSONObject pbTradeLocalRecord : (ArrayList<JSONObject>) (ArrayList) objects) {
             PbTradeLocalRecord cdTradeLocal = new PbTradeLocalRecord();
-            cdTradeLocal.mStockCode = pbTradeLocalRecord.getAsString("63");
-            cdTradeLocal.mStockMC = pbTradeLocalRecord.getAsString("64");
-            cdTradeLocal.mWTBH = pbTradeLocalRecord.getAsString("65");
-            cdTradeLocal.mWTSHJ = pbTradeLocalRecord.getAsString("160");
-            cdTradeLocal.mMarketCode = pbTradeLocalRecord.getAsString("54");
-            cdTradeLocal.mXWH = PbTradeData.getXWH(cdTradeLocal.mMarketCode, pbTradeLocalRecord.getAsString("161"));
-            cdTradeLocal.mXDXW = pbTradeLocalRecord.getAsString("162");
-            cdTradeLocal.mWTZT = pbTradeLocalRecord.getAsString("156");
-            cdTradeLocal.mWTZTMC = pbTradeLocalRecord.getAsString("157");
+            cdTradeLocal.mStockCode = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_HYDM);
+            cdTradeLocal.mStockMC = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_HYDMMC);
+            cdTradeLocal.mWTBH = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_WTBH);
+            cdTradeLocal.mWTSHJ = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_WTRQ);
+            cdTradeLocal.mMarketCode = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_SCDM);
+            cdTradeLocal.mXWH = PbTradeData.getXWH(cdTradeLocal.mMarketCode, pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_XWH));
+            cdTradeLocal.mXDXW = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_XDXW);
+            cdTradeLocal.mWTZT = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_WTZT);
+            cdTradeLocal.mWTZTMC = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_WTZTMC);
 
             StringBuffer buffer = new StringBuffer();
             StringBuffer buff2 = new StringBuffer();
@@ -1057,9 +1058,9 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
             }
 
             //委托数量
-            cdTradeLocal.mWTPrice = pbTradeLocalRecord.getAsString("129");
-            cdTradeLocal.mWTSL = pbTradeLocalRecord.getAsString("130");
-            String ggZXCJSL = pbTradeLocalRecord.getAsString("113");
+            cdTradeLocal.mWTPrice = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_WTJG);
+            cdTradeLocal.mWTSL = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_WTSL);
+            String ggZXCJSL = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_CJSL);
             int intWtZXCJSL = 0;
             if (cdTradeLocal.mWTSL != null) {
                 if (cdTradeLocal.mWTSL.length() == 0) {
@@ -1077,9 +1078,9 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
             //可撤数量
             cdTradeLocal.mKCSL = PbSTD.IntToString(intWtZXCJSL - intCJSL);
 
-            cdTradeLocal.mKZZD = pbTradeLocalRecord.getAsString("44");
+            cdTradeLocal.mKZZD = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_KZZD);
             if (TextUtils.isEmpty(cdTradeLocal.mGDZH)) {
-                cdTradeLocal.mGDZH = PbTradeData.getGDZH(cdTradeLocal.mMarketCode, "", pbTradeLocalRecord.getAsString("52"));
+                cdTradeLocal.mGDZH = PbTradeData.getGDZH(cdTradeLocal.mMarketCode, "", pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_GDH));
             }
             list.add(cdTradeLocal);
         }
@@ -1588,13 +1589,13 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
             return;
         }
         if (kmslRequestNos[6] == repNo) {
-            mKMSL[0] = (int) PbSTD.StringToValue(jsonObj.getAsString("250"));
+            mKMSL[0] = (int) PbSTD.StringToValue(jsonObj.getAsString(PbSTEPDefine.STEP_KMSL));
         } else if (kmslRequestNos[7] == repNo) {
-            mKMSL[1] = (int) PbSTD.StringToValue(jsonObj.getAsString("250"));
+            mKMSL[1] = (int) PbSTD.StringToValue(jsonObj.getAsString(PbSTEPDefine.STEP_KMSL));
         } else if (kmslRequestNos[8] == repNo) {
-            mKMSL[2] = (int) PbSTD.StringToValue(jsonObj.getAsString("250"));
+            mKMSL[2] = (int) PbSTD.StringToValue(jsonObj.getAsString(PbSTEPDefine.STEP_KMSL));
         } else if (kmslRequestNos[9] == repNo) {
-            mKMSL[3] = (int) PbSTD.StringToValue(jsonObj.getAsString("250"));
+            mKMSL[3] = (int) PbSTD.StringToValue(jsonObj.getAsString(PbSTEPDefine.STEP_KMSL));
         }
         // mKMSL starts at 0, so both amounts are shown as 0 until a reply arrives.
         if (mKMSL[0] >= 0) {
@@ -2421,11 +2422,11 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
         for (int i = 0; i < holdList.size(); ++i) {
             JSONObject holdObject = (JSONObject) holdList.get(i);
 
-            String holdMarket = holdObject.getAsString("54");
+            String holdMarket = holdObject.getAsString(PbSTEPDefine.STEP_SCDM);
 
-            String holdCode = holdObject.getAsString("63");
+            String holdCode = holdObject.getAsString(PbSTEPDefine.STEP_HYDM);
 
-            if (!PbDataTools.isSpeculation(holdObject.getAsString("119"))) {// 只统计投机持仓
+            if (!PbDataTools.isSpeculation(holdObject.getAsString(PbSTEPDefine.STEP_TBBZ))) {// 只统计投机持仓
                 continue;
             }
 
@@ -2434,13 +2435,13 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                 continue;
             }
 
-            String ccfx = holdObject.getAsString("112");
+            String ccfx = holdObject.getAsString(PbSTEPDefine.STEP_MMLB);
             float floatZSL = PbSTD.StringToValue(ccfx);// 多空标志
 
-            String kpcsl = holdObject.getAsString("137");
+            String kpcsl = holdObject.getAsString(PbSTEPDefine.STEP_KYSL);
             char pjFlag = '1';
             if (PbTradeData.IsTradeMarketSupportPingJin(holdMarket)) {
-                String pingJin = holdObject.getAsString("742");
+                String pingJin = holdObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 if (pingJin != null) {
                     pjFlag = pingJin.charAt(0);
                 }
@@ -2511,21 +2512,21 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
             for (int i = 0; i < holdList.size(); ++i) {
                 JSONObject holdObject = (JSONObject) holdList.get(i);
 
-                String holdMarket = holdObject.getAsString("54");
+                String holdMarket = holdObject.getAsString(PbSTEPDefine.STEP_SCDM);
 
-                String holdCode = holdObject.getAsString("63");
+                String holdCode = holdObject.getAsString(PbSTEPDefine.STEP_HYDM);
 
-                if (!PbDataTools.isSpeculation(holdObject.getAsString("119"))) {// 只统计投机持仓
+                if (!PbDataTools.isSpeculation(holdObject.getAsString(PbSTEPDefine.STEP_TBBZ))) {// 只统计投机持仓
                     continue;
                 }
                 char pjFlag = '1';
                 if (holdMarket.equalsIgnoreCase(tradeMarket) && holdCode.equalsIgnoreCase(codeA)) {
-                    String ccfx = holdObject.getAsString("112");
+                    String ccfx = holdObject.getAsString(PbSTEPDefine.STEP_MMLB);
                     float floatZSL = PbSTD.StringToValue(ccfx);// 多空标志
 
-                    int count = PbSTD.StringToInt(holdObject.getAsString("137"));
+                    int count = PbSTD.StringToInt(holdObject.getAsString(PbSTEPDefine.STEP_KYSL));
                     if (PbTradeData.IsTradeMarketSupportPingJin(holdMarket)) {
-                        String pingJin = holdObject.getAsString("742");
+                        String pingJin = holdObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
                         if (pingJin != null) {
                             pjFlag = pingJin.charAt(0);
                         }
@@ -2544,12 +2545,12 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                         }
                     }
                 } else if (holdMarket.equalsIgnoreCase(tradeMarket) && holdCode.equalsIgnoreCase(codeB)) {
-                    String ccfx = holdObject.getAsString("112");
+                    String ccfx = holdObject.getAsString(PbSTEPDefine.STEP_MMLB);
                     float floatZSL = PbSTD.StringToValue(ccfx);// 多空标志
 
-                    int count = PbSTD.StringToInt(holdObject.getAsString("137"));
+                    int count = PbSTD.StringToInt(holdObject.getAsString(PbSTEPDefine.STEP_KYSL));
                     if (PbTradeData.IsTradeMarketSupportPingJin(holdMarket)) {
-                        String pingJin = holdObject.getAsString("742");
+                        String pingJin = holdObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
                         if (pingJin != null) {
                             pjFlag = pingJin.charAt(0);
                         }
@@ -2699,11 +2700,11 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
         for (int index = 0; index < wtList.size(); index++) {
             JSONObject wtInfo = (JSONObject) wtList.get(index);
 
-            String jyMarket = wtInfo.getAsString("54");
-            String code = wtInfo.getAsString("63");
+            String jyMarket = wtInfo.getAsString(PbSTEPDefine.STEP_SCDM);
+            String code = wtInfo.getAsString(PbSTEPDefine.STEP_HYDM);
 
             boolean isSpeculation = PbDataTools.isSpeculation(
-                    wtInfo.getAsString("119"));
+                    wtInfo.getAsString(PbSTEPDefine.STEP_TBBZ));
 
             if (!isSpeculation) {
                 continue;
@@ -2714,7 +2715,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                 continue;
             }
 
-            String bs = wtInfo.getAsString("112");
+            String bs = wtInfo.getAsString(PbSTEPDefine.STEP_MMLB);
             float bsFloat = PbSTD.StringToValue(bs);// 多空标志
 
             if (bsFloat == 0) {
