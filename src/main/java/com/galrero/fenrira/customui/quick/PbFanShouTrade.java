@@ -13,6 +13,7 @@ import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbkit.tradelog.PbLogWriter;
 import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.customui.PbAlertDialog;
+import com.galrero.fenrira.settings.PbQHTradeSettingFragment;
 import com.galrero.fenrira.trade.PbQHKJFSManager;
 import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeViewLog;
@@ -292,7 +293,7 @@ public class PbFanShouTrade {
         }
 
         PbLogWriter.getInstance().addLog(PbTradeViewLog.createQuickFanshouLog(name, PbTradeDetailUtils.getTradePriceString("", kjfsMode, isChaoYiUse), false, mTradeRecordQBPC, mTradeRecordKJFS));
-        int countdown = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KJFS_ZDCD_TIME_QH", 10);
+        int countdown = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KJFS_ZDCD_TIME_QH", PbQHTradeSettingFragment.DEFAULT_AUTO_CD_TIME);
         PbAlertDialog pbAlertDialog = new PbAlertDialog(context).builder();
         // Only one reversal may run at once; while the earlier one is unfinished, the new one is
         // refused and nothing is sent.
