@@ -284,9 +284,9 @@ public class PbAlertDialogLand implements PbOnThemeChangedListener {
             // height argument.
             float mShort = Math.min(display.getHeight(), display.getWidth());
             float btWidth = mShort * 0.85f * 1.0f / display.getWidth();
-            PbActivityUtils.setupWindowSize(context, dialog.getWindow(), btWidth, -2.0f);
+            PbActivityUtils.setupWindowSize(context, dialog.getWindow(), btWidth, WindowManager.LayoutParams.WRAP_CONTENT);
         } else {
-            PbActivityUtils.setupWindowSize(context, dialog.getWindow(), 0.85f, -2.0f);
+            PbActivityUtils.setupWindowSize(context, dialog.getWindow(), 0.85f, WindowManager.LayoutParams.WRAP_CONTENT);
         }
         return this;
     }

@@ -102,7 +102,7 @@ public class PbGjsSelfView extends LinearLayout implements AdapterView.OnItemCli
     private void initView(Context context) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = layoutInflater.inflate(R.layout.pb_jy_qh_self_view, null);
-        LinearLayout.LayoutParams linearParams = new LayoutParams(-1, -1);
+        LinearLayout.LayoutParams linearParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rootView.setLayoutParams(linearParams);
 
         setFocusable(true);
@@ -117,7 +117,7 @@ public class PbGjsSelfView extends LinearLayout implements AdapterView.OnItemCli
         }
 
         addView(rootView);
-        setLayoutParams(new LayoutParams(-1, -1));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**

@@ -152,7 +152,7 @@ public class PbGoldMxView extends LinearLayout implements PbOnThemeChangedListen
     public void initView(Context context) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.pb_jy_gold_mx_view, null);
-        LinearLayout.LayoutParams linearParams = new LayoutParams(-1, -1);
+        LinearLayout.LayoutParams linearParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         contentView.setLayoutParams(linearParams);
 
         setFocusable(true);
@@ -175,7 +175,7 @@ public class PbGoldMxView extends LinearLayout implements PbOnThemeChangedListen
         applyTheme();
 
         addView(contentView);
-        setLayoutParams(new LayoutParams(-1, -1));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // All five header columns start visible until linearMx picks a layout.
         bindHeaderViews();
     }

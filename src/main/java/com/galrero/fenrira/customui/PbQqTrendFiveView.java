@@ -137,8 +137,7 @@ public class PbQqTrendFiveView extends LinearLayout
         initCtrls();
         initViewColors();
 
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT in both directions.
-        lp = new LinearLayout.LayoutParams(-1, -1);
+        lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setLayoutParams(lp);
     }
 
