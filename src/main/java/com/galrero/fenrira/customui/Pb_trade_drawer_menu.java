@@ -471,14 +471,14 @@ public class Pb_trade_drawer_menu extends LinearLayout implements PbOnThemeChang
         if (optionId == R.id.traditional_style) {
             // Style 0 is the traditional order layout and 1 the three-key layout; the value is
             // saved under QHOrderUiStyle before the listener is told.
-            saveOrderUiStyle(0);
+            saveOrderUiStyle(PbGlobalData.TRADE_ORDER_UI_STYLE_TRADITIONAL);
             if (tradeMenuListener != null) {
-                tradeMenuListener.onTradeStyelSelected(0);
+                tradeMenuListener.onTradeStyelSelected(PbGlobalData.TRADE_ORDER_UI_STYLE_TRADITIONAL);
             }
         } else if (optionId == R.id.three_key_style) {
-            saveOrderUiStyle(1);
+            saveOrderUiStyle(PbGlobalData.TRADE_ORDER_UI_STYLE_THREE_BUTTON);
             if (tradeMenuListener != null) {
-                tradeMenuListener.onTradeStyelSelected(1);
+                tradeMenuListener.onTradeStyelSelected(PbGlobalData.TRADE_ORDER_UI_STYLE_THREE_BUTTON);
             }
         } else if (optionId == R.id.rb_white_theme) {
             PbThemeManager.getInstance().changeTheme("Theme_White");

@@ -76,10 +76,10 @@ public class Pb_trade_drawer_menu_tradestyle extends PbRelativeLayout {
      */
     private void syncOrderStyleSelection() {
         switch (getQHOrderStyle()) {
-            case 0:
+            case PbGlobalData.TRADE_ORDER_UI_STYLE_TRADITIONAL:
                 traditionalStyleButton.setChecked(true);
                 break;
-            case 1:
+            case PbGlobalData.TRADE_ORDER_UI_STYLE_THREE_BUTTON:
                 threeKeyStyleButton.setChecked(true);
                 break;
             default:
