@@ -2627,7 +2627,6 @@ public class PbLandScapeTrendLineView extends FrameLayout
             boolean optionData = false;
             ArrayList<PbFutureOption> holdingList = new ArrayList<>();
             boolean isQiHuoQiQuan = PbDataTools.isStockQHQiQuan(hqMarket, stockRecord.GroupFlag);
-            boolean qiquan = isQiHuoQiQuan;
             for (int i = 0; i < descData.size(); i++) {
                 PbFutureOption option = new PbFutureOption();
                 JSONObject desc = (JSONObject) descData.get(i);
@@ -2639,7 +2638,7 @@ public class PbLandScapeTrendLineView extends FrameLayout
                     option.setHqMarket(hqMarket);
                     option.setHqCode(hqCode);
                     option.setGroupFlag(stockRecord.GroupFlag);
-                    option.setQHQQ(qiquan);
+                    option.setQHQQ(isQiHuoQiQuan);
                     boolean isBuy = PbSTD.StringToValue(desc.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;
                     option.setMMBZ(isBuy);
                     option.setBeiDui("1".equals(desc.getAsString(PbSTEPDefine.STEP_BDBZ)));
