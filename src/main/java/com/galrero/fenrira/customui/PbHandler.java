@@ -695,8 +695,8 @@ public abstract class PbHandler extends Handler {
                         JSONArray dataArr = (JSONArray) jyJson.get("data");
                         if (dataArr != null && !dataArr.isEmpty()) {
                             JSONObject msgObject = (JSONObject) dataArr.get(0);
-                            String jsdTimeStamp = msgObject.getAsString(PbSTEPDefine.STEP_JSDBZ);
-                            int signCode = PbSTD.StringToInt(jsdTimeStamp);
+                            String jsdFlag = msgObject.getAsString(PbSTEPDefine.STEP_JSDBZ);
+                            int signCode = PbSTD.StringToInt(jsdFlag);
                             if ("8".equalsIgnoreCase(userType)) {
                                 PbTradeJSDManager.getInstance().processSeperateJYSJD(signCode);
                             } else if ((!"9".equalsIgnoreCase(userType) || !"6".equalsIgnoreCase(userType))
