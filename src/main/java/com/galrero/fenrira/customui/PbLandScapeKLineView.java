@@ -27,6 +27,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.hqunit.data.PbKLineRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
@@ -301,7 +302,7 @@ public class PbLandScapeKLineView extends FrameLayout {
             mPaint.setTextAlign(Paint.Align.CENTER);
             float fWidth = mPaint.measureText("20100101");
             // 日、周、月、季、年线只显示日期
-            if (nKType == 1 || nKType == 2 || nKType == 3 || cycle == 13 || cycle == 14) {
+            if (nKType == PbHQDefine.HISTORY_TYPE_DAY || nKType == PbHQDefine.HISTORY_TYPE_WEEK || nKType == PbHQDefine.HISTORY_TYPE_MONTH || cycle == PbHQDefine.HISTORY_TYPE_SEASON || cycle == PbHQDefine.HISTORY_TYPE_YEAR) {
                 fWidth = mPaint.measureText("20100101");
             } else {
                 fWidth = mPaint.measureText("0101 00:00");
@@ -332,7 +333,7 @@ public class PbLandScapeKLineView extends FrameLayout {
              * 分析图年月日、时分的转换
              */
             String timeStr;
-            if (nKType == 1 || nKType == 2 || nKType == 3 || cycle == 13 || cycle == 14) {
+            if (nKType == PbHQDefine.HISTORY_TYPE_DAY || nKType == PbHQDefine.HISTORY_TYPE_WEEK || nKType == PbHQDefine.HISTORY_TYPE_MONTH || cycle == PbHQDefine.HISTORY_TYPE_SEASON || cycle == PbHQDefine.HISTORY_TYPE_YEAR) {
                 timeStr = PbSTD.getDateSringyyyymmdd(KLineArray.get(ind).date);
             } else {
                 String kDateStr = PbSTD.getDateSringyyyymmdd(KLineArray.get(ind).date);
@@ -693,17 +694,17 @@ public class PbLandScapeKLineView extends FrameLayout {
         this.cycle = cycle;
         // Cycles 13 and 14 read the month array, since season and year candles are built from
         // month candles by reParseHQKLineData; unknown cycles fall back to the day array.
-        if (cycle == 1) {
+        if (cycle == PbHQDefine.HISTORY_TYPE_DAY) {
             klineRecords = globalData.getLandKLineDataArray();
-        } else if (cycle == 2) {
+        } else if (cycle == PbHQDefine.HISTORY_TYPE_WEEK) {
             klineRecords = globalData.getLandKLineWeekArray();
-        } else if (cycle == 3) {// 切换到月线
+        } else if (cycle == PbHQDefine.HISTORY_TYPE_MONTH) {// 切换到月线
             klineRecords = globalData.getLandKLineMonthArray();
-        } else if (cycle == 13) {
+        } else if (cycle == PbHQDefine.HISTORY_TYPE_SEASON) {
             klineRecords = globalData.getLandKLineMonthArray();
-        } else if (cycle == 14) {
+        } else if (cycle == PbHQDefine.HISTORY_TYPE_YEAR) {
             klineRecords = globalData.getLandKLineMonthArray();
-        } else if (cycle == 8 || cycle == 12 || cycle == 6 || cycle == 9 || cycle == 11 || cycle == 10) {
+        } else if (cycle == PbHQDefine.HISTORY_TYPE_3MIN || cycle == PbHQDefine.HISTORY_TYPE_10MIN || cycle == PbHQDefine.HISTORY_TYPE_15MIN || cycle == PbHQDefine.HISTORY_TYPE_30MIN || cycle == PbHQDefine.HISTORY_TYPE_120MIN || cycle == PbHQDefine.HISTORY_TYPE_240MIN) {
             klineRecords = globalData.getLandKLineMinArray();
         } else {
             klineRecords = globalData.getLandKLineDataArray();
@@ -865,9 +866,9 @@ public class PbLandScapeKLineView extends FrameLayout {
 
         // 多少根K线合并成一根周期K
         int nDayUnit = 1;
-        if (kType == 3 && kCircleType == 13) {
+        if (kType == PbHQDefine.HISTORY_TYPE_MONTH && kCircleType == PbHQDefine.HISTORY_TYPE_SEASON) {
             nDayUnit = 3;
-        } else if (kType == 3 && kCircleType == 14) {
+        } else if (kType == PbHQDefine.HISTORY_TYPE_MONTH && kCircleType == PbHQDefine.HISTORY_TYPE_YEAR) {
             nDayUnit = 12;
         }
 
@@ -973,9 +974,9 @@ public class PbLandScapeKLineView extends FrameLayout {
      * 根据日期取所属的季度或年
      */
     public Integer getPeriodIndex(String date, int cirCleType) {
-        if (cirCleType == 13) {
+        if (cirCleType == PbHQDefine.HISTORY_TYPE_SEASON) {
             return PbKDateTools.season(date);
-        } else if (cirCleType == 14) {
+        } else if (cirCleType == PbHQDefine.HISTORY_TYPE_YEAR) {
             return PbKDateTools.year(date);
         } else {
             PbLog.e("error! 不支持的类型 kCircelType:" + cirCleType);
