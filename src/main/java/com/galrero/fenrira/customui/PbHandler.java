@@ -447,7 +447,7 @@ public abstract class PbHandler extends Handler {
         int cid = PbJYDataManager.getInstance().getCurrentCid();
         String loginType = PbJYDataManager.getInstance().getLoginedTypeByCid(cid);
         // Login type "6" also runs option self-deal and risk-signing processing.
-        if ("6".equals(loginType)) {
+        if (PbTradeConstants.PTK_TRADE_OPTION.equals(loginType)) {
             PbOptionSelfDealManager.processMsg(msg, this);
             PbRiskSigningManager.getInstance().preHandleMsg(msg);
         }
@@ -543,7 +543,7 @@ public abstract class PbHandler extends Handler {
                 String logintype = PbJYDataManager.getInstance().getLoginTypeByCid(reservId);
                 // For login type "10", error code -7 means the account logged in elsewhere. A
                 // dialog with logout only is shown.
-                if (!TextUtils.isEmpty(logintype) && logintype.equalsIgnoreCase("10")
+                if (!TextUtils.isEmpty(logintype) && logintype.equalsIgnoreCase(PbTradeConstants.PTK_TRADE_SPOT)
                         && (int) bd.getLong("errorCode") == -7) {
                     showReconnectDialog(reservId, "账号正在异地登录!", false);
                     return false;
@@ -573,14 +573,14 @@ public abstract class PbHandler extends Handler {
                         if (jyJson != null) {
                             String retCode = (String) jyJson.get(PbSTEPDefine.STEP_CODE);
                             if (retCode != null && PbSTD.StringToInt(retCode) < 0 && currentUser != null
-                                    && !"6".equalsIgnoreCase(currentUser.getLoginType())) {
+                                    && !PbTradeConstants.PTK_TRADE_OPTION.equalsIgnoreCase(currentUser.getLoginType())) {
                                 String err = (String) jyJson.get(PbSTEPDefine.STEP_MSG);
                                 showJSDErrorDialog(err == null || err.isEmpty() ? "确认结算单出错！" : err, false);
                             }
                         }
                         // For 6071, the subclass still gets the message only when there is no
                         // current user or the login type is "8".
-                        return currentUser == null || "8".equalsIgnoreCase(currentUser.getLoginType());
+                        return currentUser == null || PbTradeConstants.PTK_TRADE_FUTURE.equalsIgnoreCase(currentUser.getLoginType());
                     }
                     if (functionNo == 6072 && owner == PbUIPageDef.SEPERATE_JSD_PAGEID) {
                         PbLog.d("PBJSD", " JSD on data all return.");
@@ -687,8 +687,8 @@ public abstract class PbHandler extends Handler {
 
                     if (user != null) {
                         String userType = user.getLoginType();
-                        if (!TextUtils.isEmpty(userType) && ("6".equalsIgnoreCase(userType)
-                                || "0".equalsIgnoreCase(userType) || "5".equalsIgnoreCase(userType))) {
+                        if (!TextUtils.isEmpty(userType) && (PbTradeConstants.PTK_TRADE_OPTION.equalsIgnoreCase(userType)
+                                || PbTradeConstants.PTK_TRADE_STOCK.equalsIgnoreCase(userType) || PbTradeConstants.PTK_TRADE_MARGIN.equalsIgnoreCase(userType))) {
                             // Login types "6", "0" and "5" query list 6040 right after connecting.
                             PbJYDataManager.getInstance().Request_ListQuery(6040, owner, recver, reservId, "");
                         }
@@ -697,9 +697,9 @@ public abstract class PbHandler extends Handler {
                             JSONObject msgObject = (JSONObject) dataArr.get(0);
                             String jsdFlag = msgObject.getAsString(PbSTEPDefine.STEP_JSDBZ);
                             int signCode = PbSTD.StringToInt(jsdFlag);
-                            if ("8".equalsIgnoreCase(userType)) {
+                            if (PbTradeConstants.PTK_TRADE_FUTURE.equalsIgnoreCase(userType)) {
                                 PbTradeJSDManager.getInstance().processSeperateJYSJD(signCode);
-                            } else if ((!"9".equalsIgnoreCase(userType) || !"6".equalsIgnoreCase(userType))
+                            } else if ((!PbTradeConstants.PTK_TRADE_OUTSIDE.equalsIgnoreCase(userType) || !PbTradeConstants.PTK_TRADE_OPTION.equalsIgnoreCase(userType))
                                     && signCode == 1) {
                                 PbJYDataManager.getInstance().Request_Confirm_JSD(owner, recver, reservId);
                             }

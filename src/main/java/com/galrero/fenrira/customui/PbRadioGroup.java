@@ -17,6 +17,7 @@ import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.fenrira.ytz.pbytzui.PbYTZUtils;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbTradeConstants;
 
 import java.util.ArrayList;
 
@@ -82,7 +83,7 @@ public class PbRadioGroup extends RadioGroup {
         // An unknown loginType leaves labels empty, so no buttons are added, yet the group still
         // counts as initialized.
         ArrayList<String> labels = new ArrayList<String>();
-        if (loginType.equals("6")) {
+        if (loginType.equals(PbTradeConstants.PTK_TRADE_OPTION)) {
             if (PbTradeConfigJson.getInstance().get3vEnable()) {
                 for (int i = 0; i < tabLabels3v.length; i++) {
                     labels.add(tabLabels3v[i]);
@@ -92,7 +93,7 @@ public class PbRadioGroup extends RadioGroup {
                     labels.add(defaultTabLabels[i]);
                 }
             }
-        } else if (loginType.equals("8")) {
+        } else if (loginType.equals(PbTradeConstants.PTK_TRADE_FUTURE)) {
             boolean enable;
             for (int i = 0; i < tabLabelsCondition.length; i++) {
                 // This value does not depend on i, so it is the same on every pass. When it is
@@ -102,15 +103,15 @@ public class PbRadioGroup extends RadioGroup {
                     labels.add(tabLabelsCondition[i]);
                 }
             }
-        } else if (loginType.equals("0")) {
+        } else if (loginType.equals(PbTradeConstants.PTK_TRADE_STOCK)) {
             for (int i = 0; i < sideTabLabels.length; i++) {
                 labels.add(sideTabLabels[i]);
             }
-        } else if (loginType.equals("7")) {
+        } else if (loginType.equals(PbTradeConstants.PTK_TRADE_GOLD)) {
             for (int i = 0; i < tabLabelsType0.length; i++) {
                 labels.add(tabLabelsType0[i]);
             }
-        } else if (loginType.equals("10")) {
+        } else if (loginType.equals(PbTradeConstants.PTK_TRADE_SPOT)) {
             for (int i = 0; i < tabLabelsType10.length; i++) {
                 labels.add(tabLabelsType10[i]);
             }
