@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQModuleDef;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.trade.PbTradeOrderDefaultCountUtil;
@@ -166,7 +167,7 @@ public class PbQuickTradeDialog extends Dialog implements View.OnClickListener {
     private String getOpponentPrice() {
         int price = stockRecord.HQRecord.nLastPrice;
         int opponent = mmlb ? stockRecord.HQRecord.sellPrice[0] : stockRecord.HQRecord.buyPrice[0];
-        if (opponent != -999999999 && opponent != 0) {
+        if (opponent != PbHQModuleDef.HQ_INVALID_PRICE && opponent != 0) {
             price = opponent;
         }
         return PbViewTools.getStringByPrice(price, stockRecord.PriceDecimal, stockRecord.PriceRate);

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQModuleDef;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbkit.tradelog.PbLogWriter;
@@ -235,10 +236,10 @@ public class PbFanShouTrade {
         if (kjfsMode == 0 || kjfsMode == 2 || kjfsMode == 1 || kjfsMode == 30) {
             if (TextUtils.isEmpty(qbjg)
                     || qbjg.contains("--")
-                    || qbjg.equalsIgnoreCase(PbSTD.IntToString(-999999999))
+                    || qbjg.equalsIgnoreCase(PbSTD.IntToString(PbHQModuleDef.HQ_INVALID_PRICE))
                     || TextUtils.isEmpty(price)
                     || price.contains("--")
-                    || price.equalsIgnoreCase(PbSTD.IntToString(-999999999))) {
+                    || price.equalsIgnoreCase(PbSTD.IntToString(PbHQModuleDef.HQ_INVALID_PRICE))) {
                 new PbAlertDialog(context).builder().setTitle("提示").setMsg("无法获取正确的价格").setCancelable(false)
                         .setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
                     @Override

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQModuleDef;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.hqunit.data.PbStockRecord;
@@ -1023,7 +1024,7 @@ public class PbLineTradeEditWindow extends PbLinearlayout implements PbStockDeta
         String price = mLineTradeModel.value;
         // Rejects empty values, placeholders containing "--", and the -999999999 sentinel rendered
         // as a string.
-        if (TextUtils.isEmpty(price) || price.contains("--") || price.equalsIgnoreCase(PbSTD.IntToString(-999999999))) {
+        if (TextUtils.isEmpty(price) || price.contains("--") || price.equalsIgnoreCase(PbSTD.IntToString(PbHQModuleDef.HQ_INVALID_PRICE))) {
             showTip("无法获取正确的价格");
             return false;
         }

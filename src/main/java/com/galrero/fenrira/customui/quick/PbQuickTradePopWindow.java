@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQModuleDef;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
@@ -638,7 +639,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
 
         if (priceMode == 0 || priceMode == 2 || priceMode == 1) {
             if (TextUtils.isEmpty(priceStr) || priceStr.contains("--")
-                    || priceStr.equalsIgnoreCase(PbSTD.IntToString(-999999999))) {
+                    || priceStr.equalsIgnoreCase(PbSTD.IntToString(PbHQModuleDef.HQ_INVALID_PRICE))) {
                 priceError = PbTradeDetailUtils.getTradePriceErrorMsg(priceMode, tradeFlag);
                 new PbAlertDialog(hostContext).builder().setTitle("提示").setMsg(priceError)
                         .setCancelable(false).setCanceledOnTouchOutside(false)
