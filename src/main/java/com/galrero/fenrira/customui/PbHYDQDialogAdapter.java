@@ -77,18 +77,18 @@ public class PbHYDQDialogAdapter extends BaseAdapter {
         JSONObject item = (JSONObject) getItem(i);
         String fdm = item.getAsString(PbSTEPDefine.STEP_HYDM);
         String strMarketID = item.getAsString(PbSTEPDefine.STEP_SCDM);
-        StringBuffer sbMarket = new StringBuffer();
-        StringBuffer sbCode = new StringBuffer();
+        StringBuffer sbHQCode = new StringBuffer();
+        StringBuffer sbHQName = new StringBuffer();
         // Converts the trade market and code into quote market and code. The returned int is the
         // market passed to the quote lookup.
-        int market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(strMarketID, fdm, sbMarket, sbCode);
-        String hyfdm = sbMarket.toString();
-        String cfdm = sbCode.toString();
+        int market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(strMarketID, fdm, sbHQCode, sbHQName);
+        String hqCode = sbHQCode.toString();
+        String hqName = sbHQName.toString();
         PbStockRecord stockRecord = new PbStockRecord();
-        PbHQDataManager.getInstance().getHQData(stockRecord, (short) market, hyfdm, 0);
-        // The name falls back from the converted code to key "64" and then to key "63", taking the
+        PbHQDataManager.getInstance().getHQData(stockRecord, (short) market, hqCode, 0);
+        // The name falls back from the quote name to key "64" and then to key "63", taking the
         // first that is not empty.
-        String mc = cfdm;
+        String mc = hqName;
         if (TextUtils.isEmpty(mc)) {
             mc = item.getAsString(PbSTEPDefine.STEP_HYDMMC);
         }
