@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.fenrira.R;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -302,13 +303,13 @@ public class PbQuickTradeCountKeyBoard extends FrameLayout implements PbOnThemeC
     public int getKeyboardOrderCount(int keyid) {
         int Num=0;
         if (keyid==R.id.btn_count_first) {
-            Num=PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1", 5);
+            Num=PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1", PbAppConstants.DEFAULT_NUM_FIRST);
         }else if(keyid==R.id.btn_count_second){
-            Num=PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2", 10);
+            Num=PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2", PbAppConstants.DEFAULT_NUM_SECOND);
         }else if(keyid==R.id.btn_count_third){
-            Num=PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3", 15);
+            Num=PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3", PbAppConstants.DEFAULT_NUM_THIRD);
         }else if(keyid==R.id.btn_count_fourth){
-            Num=PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4", 20);
+            Num=PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4", PbAppConstants.DEFAULT_NUM_FOURTH);
         }
         return Num;
     }
@@ -325,10 +326,10 @@ public class PbQuickTradeCountKeyBoard extends FrameLayout implements PbOnThemeC
     }
 
     public void setCountOrder() {
-        int Num1=PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1", 5);
-        int Num2=PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2", 10);
-        int Num3=PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3", 15);
-        int Num4=PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4", 20);
+        int Num1=PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1", PbAppConstants.DEFAULT_NUM_FIRST);
+        int Num2=PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2", PbAppConstants.DEFAULT_NUM_SECOND);
+        int Num3=PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3", PbAppConstants.DEFAULT_NUM_THIRD);
+        int Num4=PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4", PbAppConstants.DEFAULT_NUM_FOURTH);
         if(findViewById(R.id.btn_count_first)!=null){
             ((TextView)findViewById(R.id.btn_count_first)).setText(String.format("%d手", Num1));
         }
