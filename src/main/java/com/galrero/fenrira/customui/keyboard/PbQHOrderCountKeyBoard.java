@@ -60,10 +60,10 @@ public class PbQHOrderCountKeyBoard extends PbBasePopWindow {
    * Fallback quick counts, used when hqType matches none of the branches in refreshFixCountKeys or
    * a preference key is absent.
    */
-  private int count1 = 5;
-  private int count2 = 10;
-  private int count3 = 15;
-  private int count4 = 20;
+  private int count1 = PbAppConstants.DEFAULT_NUM_FIRST;
+  private int count2 = PbAppConstants.DEFAULT_NUM_SECOND;
+  private int count3 = PbAppConstants.DEFAULT_NUM_THIRD;
+  private int count4 = PbAppConstants.DEFAULT_NUM_FOURTH;
   /**
    * Suffix appended to each quick-count label, so 5 with this unit is shown as "5张".
    */

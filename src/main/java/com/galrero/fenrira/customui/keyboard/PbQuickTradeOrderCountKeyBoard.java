@@ -96,10 +96,10 @@ public class PbQuickTradeOrderCountKeyBoard extends PbBasePopWindow {
     }
 
     public final void updateCountLabels() {
-        int count1 = 5;
-        int count2 = 10;
-        int count3 = 15;
-        int count4 = 20;
+        int count1 = PbAppConstants.DEFAULT_NUM_FIRST;
+        int count2 = PbAppConstants.DEFAULT_NUM_SECOND;
+        int count3 = PbAppConstants.DEFAULT_NUM_THIRD;
+        int count4 = PbAppConstants.DEFAULT_NUM_FOURTH;
         // Each keyboard type reads its own set of preference keys; any other type keeps the
         // defaults 5, 10, 15 and 20 without reading preferences.
         if (keyboardType.equalsIgnoreCase("8")) {

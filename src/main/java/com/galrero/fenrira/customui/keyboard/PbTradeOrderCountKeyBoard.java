@@ -18,6 +18,7 @@ import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.trade.PbQHTradeKeyBoradSettingActivity;
 import com.galrero.fenrira.trade.PbTradeKeyBoradSettingActivity;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -195,10 +196,10 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
      * equalsIgnoreCase is used.
      */
     private void updateFixCountLabels() {
-        int first = 5;
-        int second = 10;
-        int third = 15;
-        int fourth = 20;
+        int first = PbAppConstants.DEFAULT_NUM_FIRST;
+        int second = PbAppConstants.DEFAULT_NUM_SECOND;
+        int third = PbAppConstants.DEFAULT_NUM_THIRD;
+        int fourth = PbAppConstants.DEFAULT_NUM_FOURTH;
         if (hqType.equalsIgnoreCase("8")) {
             first = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count1", first);
             second = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count2", second);
