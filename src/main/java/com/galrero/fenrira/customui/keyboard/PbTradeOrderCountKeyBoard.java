@@ -179,10 +179,10 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
      * same keys and defaults, so both must change together.
      */
     private void updateAssetsLabels() {
-        int assets1 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction1",10);
-        int assets2 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction2",8);
-        int assets3 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction3",5);
-        int assets4 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction4",3);
+        int assets1 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction1",PbAppConstants.DEFAULT_NUM_ASSETS_FIRST);
+        int assets2 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction2",PbAppConstants.DEFAULT_NUM_ASSETS_SECOND);
+        int assets3 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction3",PbAppConstants.DEFAULT_NUM_ASSETS_THIRD);
+        int assets4 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction4",PbAppConstants.DEFAULT_NUM_ASSETS_FOURTH);
 
         firstCountView.setText(String.format("1/%d仓", assets1));
         secondCountView.setText(String.format("1/%d仓", assets2));
@@ -314,46 +314,46 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
         // In fixed mode the count comes from the same per-type keys as the labels.
         if (id == R.id.btn_count_first) {
             if (bAssets) {
-                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count1" + countKeySuffix(), 5);
+                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count1" + countKeySuffix(), PbAppConstants.DEFAULT_NUM_FIRST);
             } else if (deriveContractWeightPrice != null) {
                 // Both sides of this comparison are element 0, so amout1 is always
                 // deriveContractWeightPrice[0]. The array must not be empty.
                 int amout1 = deriveContractWeightPrice[0]
                         > deriveContractWeightPrice[0] ? deriveContractWeightPrice[0]
                         : deriveContractWeightPrice[0];
-                int assets1 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction1",10);
+                int assets1 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction1",PbAppConstants.DEFAULT_NUM_ASSETS_FIRST);
                 // Integer division rounds down. For example, 57 available lots with a denominator
                 // of 10 gives 5. A denominator of 0 from the settings would throw.
                 count = amout1 / assets1;
             }
         } else if (id == R.id.btn_count_second) {
             if (bAssets) {
-                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count2" + countKeySuffix(), 10);
+                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count2" + countKeySuffix(), PbAppConstants.DEFAULT_NUM_SECOND);
             } else if (deriveContractWeightPrice != null) {
                 int amout2 = deriveContractWeightPrice[0]
                         > deriveContractWeightPrice[0] ? deriveContractWeightPrice[0]
                         : deriveContractWeightPrice[0];
-                int assets2 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction2",8);
+                int assets2 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction2",PbAppConstants.DEFAULT_NUM_ASSETS_SECOND);
                 count = amout2 / assets2;
             }
         } else if (id == R.id.btn_count_third) {
             if (bAssets) {
-                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count3" + countKeySuffix(), 15);
+                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count3" + countKeySuffix(), PbAppConstants.DEFAULT_NUM_THIRD);
             } else if (deriveContractWeightPrice != null) {
                 int amout3 = deriveContractWeightPrice[0]
                         > deriveContractWeightPrice[0] ? deriveContractWeightPrice[0]
                         : deriveContractWeightPrice[0];
-                int assets3 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction3",5);
+                int assets3 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction3",PbAppConstants.DEFAULT_NUM_ASSETS_THIRD);
                 count = amout3 / assets3;
             }
         } else if (id == R.id.btn_count_fourth) {
             if (bAssets) {
-                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count4" + countKeySuffix(), 20);
+                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count4" + countKeySuffix(), PbAppConstants.DEFAULT_NUM_FOURTH);
             } else if (deriveContractWeightPrice != null) {
                 int amout4 = deriveContractWeightPrice[0]
                         > deriveContractWeightPrice[0] ? deriveContractWeightPrice[0]
                         : deriveContractWeightPrice[0];
-                int assets4 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction4",3);
+                int assets4 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction4",PbAppConstants.DEFAULT_NUM_ASSETS_FOURTH);
                 count = amout4 / assets4;
             }
         }
