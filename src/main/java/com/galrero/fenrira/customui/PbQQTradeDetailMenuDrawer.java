@@ -36,6 +36,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbTradeConstants;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -181,7 +182,7 @@ public class PbQQTradeDetailMenuDrawer extends LinearLayout implements PbOnTheme
         boolean isUser = false;
         if (user != null) {
             // Only login type "6" shows the user-only items; a null user hides them all.
-            isUser = TextUtils.equals(user.getLoginType(), "6");
+            isUser = TextUtils.equals(user.getLoginType(), PbTradeConstants.PTK_TRADE_OPTION);
         }
         if (isUser) {
             // tjd and zyzs open H5 pages, so they also need a cloud trade URL to be configured.

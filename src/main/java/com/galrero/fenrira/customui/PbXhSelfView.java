@@ -16,6 +16,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.trade.adapter.PbQhSelfListViewAdapter;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
+import com.galrero.uimanager.data.tools.PbTradeConstants;
 
 import java.util.ArrayList;
 
@@ -71,7 +72,7 @@ public class PbXhSelfView extends LinearLayout {
 
         count = selfCodes.size();
         ArrayList<PbStockSearchDataItem> searchCodeArray = PbGlobalData.getInstance()
-                .getSearchCodeArrayByLoginType("10");
+                .getSearchCodeArrayByLoginType(PbTradeConstants.PTK_TRADE_SPOT);
 
         for (int i = 0; i < count; i++) {
             PbCodeInfo stockCode = selfCodes.get(i);

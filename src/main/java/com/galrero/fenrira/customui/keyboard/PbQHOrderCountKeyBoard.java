@@ -19,6 +19,7 @@ import com.galrero.fenrira.utils.PbInterfaceActivityLifeChanged;
 import com.galrero.fenrira.utils.PbLifecycleFragment;
 import com.galrero.pbkit.PbAppConstants;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.tools.PbTradeConstants;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -43,7 +44,7 @@ public class PbQHOrderCountKeyBoard extends PbBasePopWindow {
    * Default market type; the constructor always overwrites it, and refreshFixCountKeys reads it
    * without a null check, so a null hqType passed in throws there.
    */
-  private String hqType = "8";
+  private String hqType = PbTradeConstants.PTK_TRADE_FUTURE;
 
   private View contentView;
   private View.OnClickListener itemClickListener;
@@ -227,27 +228,27 @@ public class PbQHOrderCountKeyBoard extends PbBasePopWindow {
    * hqType keeps the current counts.
    */
   public void refreshFixCountKeys() {
-    if (hqType.equalsIgnoreCase("8")) {
+    if (hqType.equalsIgnoreCase(PbTradeConstants.PTK_TRADE_FUTURE)) {
       count1 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1", PbAppConstants.DEFAULT_NUM_FIRST);
       count2 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2", PbAppConstants.DEFAULT_NUM_SECOND);
       count3 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3", PbAppConstants.DEFAULT_NUM_THIRD);
       count4 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4", PbAppConstants.DEFAULT_NUM_FOURTH);
-    } else if (hqType.equalsIgnoreCase("6")) {
+    } else if (hqType.equalsIgnoreCase(PbTradeConstants.PTK_TRADE_OPTION)) {
       count1 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1_qq", PbAppConstants.DEFAULT_NUM_FIRST);
       count2 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2_qq", PbAppConstants.DEFAULT_NUM_SECOND);
       count3 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3_qq", PbAppConstants.DEFAULT_NUM_THIRD);
       count4 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4_qq", PbAppConstants.DEFAULT_NUM_FOURTH);
-    } else if (hqType.equalsIgnoreCase("7")) {
+    } else if (hqType.equalsIgnoreCase(PbTradeConstants.PTK_TRADE_GOLD)) {
       count1 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1_gjs", PbAppConstants.DEFAULT_NUM_FIRST);
       count2 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2_gjs", PbAppConstants.DEFAULT_NUM_SECOND);
       count3 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3_gjs", PbAppConstants.DEFAULT_NUM_THIRD);
       count4 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4_gjs", PbAppConstants.DEFAULT_NUM_FOURTH);
-    } else if (hqType.equalsIgnoreCase("10")) {
+    } else if (hqType.equalsIgnoreCase(PbTradeConstants.PTK_TRADE_SPOT)) {
       count1 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1_xh", PbAppConstants.DEFAULT_NUM_FIRST);
       count2 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2_xh", PbAppConstants.DEFAULT_NUM_SECOND);
       count3 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3_xh", PbAppConstants.DEFAULT_NUM_THIRD);
       count4 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4_xh", PbAppConstants.DEFAULT_NUM_FOURTH);
-    } else if (hqType.equalsIgnoreCase("9")) {
+    } else if (hqType.equalsIgnoreCase(PbTradeConstants.PTK_TRADE_OUTSIDE)) {
       count1 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1_wp", PbAppConstants.DEFAULT_NUM_FIRST);
       count2 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2_wp", PbAppConstants.DEFAULT_NUM_SECOND);
       count3 = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3_wp", PbAppConstants.DEFAULT_NUM_THIRD);

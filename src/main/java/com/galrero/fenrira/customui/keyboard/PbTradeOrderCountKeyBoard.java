@@ -22,6 +22,7 @@ import com.galrero.pbkit.PbAppConstants;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbTradeConstants;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -145,7 +146,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
      * otherwise the general one. Both receive hqType as the "HyType" extra.
      */
     private void openSettings(View v) {
-        if ("8".equals(hqType)) {
+        if (PbTradeConstants.PTK_TRADE_FUTURE.equals(hqType)) {
             Intent intent = new Intent(context, PbQHTradeKeyBoradSettingActivity.class);
             intent.putExtra("HyType", hqType);
             context.startActivity(intent);
@@ -162,7 +163,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
      * counts, false selects fractions.
      */
     private void refreshCountLabels() {
-        if ("8".equals(hqType)) {
+        if (PbTradeConstants.PTK_TRADE_FUTURE.equals(hqType)) {
             boolean nTag = PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
             if (nTag) {
                 updateFixCountLabels();
@@ -200,27 +201,27 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
         int second = PbAppConstants.DEFAULT_NUM_SECOND;
         int third = PbAppConstants.DEFAULT_NUM_THIRD;
         int fourth = PbAppConstants.DEFAULT_NUM_FOURTH;
-        if (hqType.equalsIgnoreCase("8")) {
+        if (hqType.equalsIgnoreCase(PbTradeConstants.PTK_TRADE_FUTURE)) {
             first = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count1", first);
             second = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count2", second);
             third = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count3", third);
             fourth = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count4", fourth);
-        } else if (hqType.equalsIgnoreCase("6")) {
+        } else if (hqType.equalsIgnoreCase(PbTradeConstants.PTK_TRADE_OPTION)) {
             first = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count1_qq", first);
             second = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count2_qq", second);
             third = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count3_qq", third);
             fourth = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count4_qq", fourth);
-        } else if (hqType.equalsIgnoreCase("7")) {
+        } else if (hqType.equalsIgnoreCase(PbTradeConstants.PTK_TRADE_GOLD)) {
             first = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count1_gjs", first);
             second = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count2_gjs", second);
             third = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count3_gjs", third);
             fourth = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count4_gjs", fourth);
-        } else if (hqType.equalsIgnoreCase("10")) {
+        } else if (hqType.equalsIgnoreCase(PbTradeConstants.PTK_TRADE_SPOT)) {
             first = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count1_xh", first);
             second = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count2_xh", second);
             third = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count3_xh", third);
             fourth = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count4_xh", fourth);
-        } else if (hqType.equalsIgnoreCase("9")) {
+        } else if (hqType.equalsIgnoreCase(PbTradeConstants.PTK_TRADE_OUTSIDE)) {
             first = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count1_wp", first);
             second = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count2_wp", second);
             third = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count3_wp", third);
@@ -260,7 +261,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
      * count buttons. Every other case leaves them enabled.
      */
     private void updateAssetsEnabled(boolean bAssets) {
-        if ("8".equals(hqType)) {
+        if (PbTradeConstants.PTK_TRADE_FUTURE.equals(hqType)) {
             boolean nTag = PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
             if (nTag) {
                 setCountsEnabled(true);
@@ -309,7 +310,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
         // Returns 0 for an id that is not one of the four count buttons, and for fraction mode
         // with a null array.
         int count = 0;
-        boolean bAssets = !"8".equals(hqType) || PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
+        boolean bAssets = !PbTradeConstants.PTK_TRADE_FUTURE.equals(hqType) || PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
 
         // In fixed mode the count comes from the same per-type keys as the labels.
         if (id == R.id.btn_count_first) {
@@ -362,10 +363,10 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
     }
 
     private String countKeySuffix() {
-        if ("6".equalsIgnoreCase(hqType)) return "_qq";
-        if ("7".equalsIgnoreCase(hqType)) return "_gjs";
-        if ("10".equalsIgnoreCase(hqType)) return "_xh";
-        if ("9".equalsIgnoreCase(hqType)) return "_wp";
+        if (PbTradeConstants.PTK_TRADE_OPTION.equalsIgnoreCase(hqType)) return "_qq";
+        if (PbTradeConstants.PTK_TRADE_GOLD.equalsIgnoreCase(hqType)) return "_gjs";
+        if (PbTradeConstants.PTK_TRADE_SPOT.equalsIgnoreCase(hqType)) return "_xh";
+        if (PbTradeConstants.PTK_TRADE_OUTSIDE.equalsIgnoreCase(hqType)) return "_wp";
         return "";
     }
 
