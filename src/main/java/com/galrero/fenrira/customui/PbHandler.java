@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.cloud.PbCloudCertifyManager;
 import com.galrero.pbkit.network.PbNetworkManager;
 import com.galrero.fenrira.PbActivityStack;
@@ -53,9 +54,13 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeJSDManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
+import com.galrero.uimanager.data.tools.PbH5Define;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
+import com.galrero.uimanager.data.tools.PbTradeConstants;
 import com.galrero.uimanager.sdk.PbJYAccountExitInter;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
@@ -122,7 +127,7 @@ public abstract class PbHandler extends Handler {
             // callback arrives on.
             private void dispatchLoginError(String errMsg, int errCode) {
                 Message msg = obtainMessage();
-                msg.what = 2000;
+                msg.what = PbUIMsgDef.MSG_UI_MODULE_REG_TOKEN;
                 Bundle bundle = new Bundle();
                 JSONObject retJson = new JSONObject();
                 retJson.put("data", errMsg);
@@ -187,28 +192,28 @@ public abstract class PbHandler extends Handler {
      */
     public static boolean isJYPage(int pageid) {
         int CURRENT_PAGE = PbBaseMainActivity.CURRENT_PAGE;
-        if (CURRENT_PAGE == 802000 || CURRENT_PAGE == 902000
-                || pageid == 802312 || pageid == 802309 || pageid == 802212 || pageid == 802213 || pageid == 802214
-                || pageid == 802010 || pageid == 802020 || pageid == 802215 || pageid == 902000 || pageid == 802001
-                || pageid == 802002 || pageid == 802003 || pageid == 802004 || pageid == 802100 || pageid == 802101
-                || pageid == 802102 || pageid == 902103 || pageid == 902104 || pageid == 902105 || pageid == 902106
-                || pageid == 902107 || pageid == 802200 || pageid == 802201 || pageid == 902202 || pageid == 802216
-                || pageid == 902203 || pageid == 802204 || pageid == 902007 || pageid == 902205 || pageid == 902206
-                || pageid == 802207 || pageid == 802208 || pageid == 802300 || pageid == 802301 || pageid == 902302
-                || pageid == 902303 || pageid == 902304 || pageid == 902305 || pageid == 902306 || pageid == 902307
-                || pageid == 902308 || pageid == 802310 || pageid == 802311 || pageid == 802314 || pageid == 802315
-                || pageid == 802320 || pageid == 802313 || pageid == 802400 || pageid == 802401 || pageid == 802500
-                || pageid == 802501 || pageid == 802502 || pageid == 802503 || pageid == 802504 || pageid == 802505
-                || pageid == 802506 || pageid == 802507 || pageid == 902508 || pageid == 902509 || pageid == 902510
-                || pageid == 902511 || pageid == 902512 || pageid == 902513 || pageid == 802150 || pageid == 802151
-                || pageid == 802600 || pageid == 802601 || pageid == 902602 || pageid == 902603 || pageid == 902604
-                || pageid == 902605 || pageid == 902606 || pageid == 902607 || pageid == 902608 || pageid == 902609
-                || pageid == 902610 || pageid == 902611 || pageid == 802700 || pageid == 902704 || pageid == 902703
-                || pageid == 902707 || pageid == 902705 || pageid == 902702 || pageid == 802701 || pageid == 902706
-                || pageid == 802800 || pageid == 802804 || pageid == 802803 || pageid == 902806 || pageid == 902805
-                || pageid == 802802 || pageid == 802801 || pageid == 902304 || pageid == 802316 || pageid == 802317
-                || pageid == 802321 || pageid == 802322 || pageid == 801004 || pageid == 802030 || pageid == 802008
-                || pageid == 802013) {
+        if (CURRENT_PAGE == PbUIPageDef.PBPAGE_ID_TRADE || CURRENT_PAGE == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDTXT || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDWEB || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUND_DETAIL || pageid == PbUIPageDef.PBPAGE_ID_TRADE_TRANSFER || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZJNZ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_SETTINGS
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN || pageid == PbUIPageDef.PBPAGE_ID_TRADE_AUTOLOGIN || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_YZZZ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_KC
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_3V || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_MORE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CC
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT || pageid == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_TJD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_MORE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_ZJXZ
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_YQZZ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_XQ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FINGERPRING_BIND || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FINGER_OPEN
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_ZS_ORDER || pageid == PbUIPageDef.PBPAGE_ID_TRADE_QUICK_SEARCH || pageid == PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE_LOGIN || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RZMR || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHQ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RQMC
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHK || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_XQHQ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_XJHK || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_WT || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CC
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MORE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CJ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_DBPHZ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG || pageid == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_MORE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_KCCX || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_THSQ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_THCX || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_LSCJ
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_JGSB || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_YGZZ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CASH || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CASH_CRJ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CASH_MORE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CASH_ZJXZ
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN || pageid == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CC || pageid == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CJ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_ZJXZ || pageid == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_MORE
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_WT || pageid == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_TJD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_ADD || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_LIST
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_CHICANG || pageid == PbUIPageDef.PBPAGE_ID_TRADE_CONDITION_DETAIL || pageid == PbUIPageDef.PBPAGE_ID_STOCK_SEARCH_FOR_TRADE || pageid == PbUIPageDef.PBPAGE_ID_TRADE_LOG || pageid == PbUIPageDef.PBPAGE_ID_TRADE_GUOMI_CERT
+                || pageid == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE_WITHBACK) {
             return true;
         }
         return false;
@@ -249,21 +254,21 @@ public abstract class PbHandler extends Handler {
                         if (PbSdkData.getInstance().isUseCustomLoginPage()) {
                             PbPageJumpInter inter = PbSdkData.getInstance().getPbPageJumpInter();
                             Bundle bundle = new Bundle();
-                            bundle.putInt("PbPageJumpInter_PAGE_ID", 820111);
+                            bundle.putInt("PbPageJumpInter_PAGE_ID", PbUIPageDef.MINI_TRADE_LOGIN);
                             // There is no null check on inter. isUseCustomLoginPage being true
                             // assumes a jump interface has been registered.
                             inter.jumpPage(bundle);
                         } else {
                             Intent intent1 = new Intent();
-                            intent1.putExtra("pageId", 802005);
-                            PbUICommand command1 = new PbUICommand(802005, PbActivityStack
+                            intent1.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN_SUB);
+                            PbUICommand command1 = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN_SUB, PbActivityStack
                                     .getInstance().currentActivity(), intent1, false);
                             PbUIManager.getInstance().execUICommand(command1);
                         }
                     } else if (isJYPage(PbUIManager.getInstance().getTopPageId())) {
                         Intent intent1 = new Intent();
-                        intent1.putExtra("pageId", 802002);
-                        PbUICommand command1 = new PbUICommand(802002, PbActivityStack
+                        intent1.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                        PbUICommand command1 = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack
                                 .getInstance().currentActivity(), intent1, false);
                         PbUIManager.getInstance().execUICommand(command1);
                     }
@@ -351,7 +356,7 @@ public abstract class PbHandler extends Handler {
         try {
             Intent intent = new Intent();
             intent.putExtras((Bundle) msg.obj);
-            PbUICommand command = new PbUICommand(900005,
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5,
                     PbActivityStack.getInstance().currentActivity(), intent, false);
             PbUIManager.getInstance().execUICommand(command);
         } catch (Exception e) {
@@ -442,7 +447,7 @@ public abstract class PbHandler extends Handler {
         int cid = PbJYDataManager.getInstance().getCurrentCid();
         String loginType = PbJYDataManager.getInstance().getLoginedTypeByCid(cid);
         // Login type "6" also runs option self-deal and risk-signing processing.
-        if ("6".equals(loginType)) {
+        if (PbTradeConstants.PTK_TRADE_OPTION.equals(loginType)) {
             PbOptionSelfDealManager.processMsg(msg, this);
             PbRiskSigningManager.getInstance().preHandleMsg(msg);
         }
@@ -474,7 +479,7 @@ public abstract class PbHandler extends Handler {
         int requestNo = bd.getInt("requestNO");
         int status = bd.getInt("status");
         switch (msg.what) {
-            case -11211: {
+            case PbH5Define.MSG_WHAT_OPEN_TJD: {
                 // With bind status 0, the UI command runs right away. Otherwise it runs only after
                 // the YTZ condition check for the current user's login type, and not at all when
                 // there is no current user.
@@ -489,7 +494,7 @@ public abstract class PbHandler extends Handler {
                 return true;
             }
             case 1: {
-                if (moduleId != 90000) {
+                if (moduleId != PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
                     return true;
                 }
                 JSONObject jData = (JSONObject) bd.getSerializable("jData");
@@ -504,10 +509,10 @@ public abstract class PbHandler extends Handler {
                 }
                 return true;
             }
-            case 504:
+            case PbTradeConstants.MSG_TRADE_LOGIN_TIMEOUT:
                 procMsgJYLoginTimeout();
                 return false;
-            case 1000: {
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                 JSONObject jyJson = (JSONObject) bd.get("jData");
                 // Function 8 replies that match a request number held by one of the app-launch
                 // query managers are consumed here, the first match winning. This needs a live
@@ -532,22 +537,22 @@ public abstract class PbHandler extends Handler {
                         }
                     }
                 }
-                if (moduleId != 90002) {
+                if (moduleId != PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                     return true;
                 }
                 String logintype = PbJYDataManager.getInstance().getLoginTypeByCid(reservId);
                 // For login type "10", error code -7 means the account logged in elsewhere. A
                 // dialog with logout only is shown.
-                if (!TextUtils.isEmpty(logintype) && logintype.equalsIgnoreCase("10")
+                if (!TextUtils.isEmpty(logintype) && logintype.equalsIgnoreCase(PbTradeConstants.PTK_TRADE_SPOT)
                         && (int) bd.getLong("errorCode") == -7) {
                     showReconnectDialog(reservId, "账号正在异地登录!", false);
                     return false;
                 }
                 if (functionNo == 6021) {
                     // jyJson is read here without a null check, unlike the 6091 and 6071 branches.
-                    int code = PbSTD.StringToInt(jyJson.getAsString("1"));
+                    int code = PbSTD.StringToInt(jyJson.getAsString(PbSTEPDefine.STEP_CODE));
                     if (code < 0) {
-                        String err = jyJson.getAsString("2");
+                        String err = jyJson.getAsString(PbSTEPDefine.STEP_MSG);
                         PbLog.d("PBJSD", " get ctp jsd error in data return. code:" + code + " error:" + err);
                         PbTradeJSDManager.getInstance().checkMissingJSD(err);
                     }
@@ -566,16 +571,16 @@ public abstract class PbHandler extends Handler {
                     if (functionNo == 6071) {
                         PbUser currentUser = PbJYDataManager.getInstance().getCurrentUser();
                         if (jyJson != null) {
-                            String retCode = (String) jyJson.get("1");
+                            String retCode = (String) jyJson.get(PbSTEPDefine.STEP_CODE);
                             if (retCode != null && PbSTD.StringToInt(retCode) < 0 && currentUser != null
-                                    && !"6".equalsIgnoreCase(currentUser.getLoginType())) {
-                                String err = (String) jyJson.get("2");
+                                    && !PbTradeConstants.PTK_TRADE_OPTION.equalsIgnoreCase(currentUser.getLoginType())) {
+                                String err = (String) jyJson.get(PbSTEPDefine.STEP_MSG);
                                 showJSDErrorDialog(err == null || err.isEmpty() ? "确认结算单出错！" : err, false);
                             }
                         }
                         // For 6071, the subclass still gets the message only when there is no
                         // current user or the login type is "8".
-                        return currentUser == null || "8".equalsIgnoreCase(currentUser.getLoginType());
+                        return currentUser == null || PbTradeConstants.PTK_TRADE_FUTURE.equalsIgnoreCase(currentUser.getLoginType());
                     }
                     if (functionNo == 6072 && owner == PbUIPageDef.SEPERATE_JSD_PAGEID) {
                         PbLog.d("PBJSD", " JSD on data all return.");
@@ -584,9 +589,9 @@ public abstract class PbHandler extends Handler {
                             // flow goes to the parse-and-jump path.
                             jyJson = new JSONObject();
                         }
-                        String retCode = (String) jyJson.get("1");
+                        String retCode = (String) jyJson.get(PbSTEPDefine.STEP_CODE);
                         if (retCode != null && PbSTD.StringToInt(retCode) < 0) {
-                            String err = (String) jyJson.get("2");
+                            String err = (String) jyJson.get(PbSTEPDefine.STEP_MSG);
                             String tips = err == null || err.isEmpty() ? "加载失败，请稍后查询！" : err;
                             PbLog.d("PBJSD", " on error code." + retCode);
                             showJSDErrorDialog(tips, false);
@@ -636,7 +641,7 @@ public abstract class PbHandler extends Handler {
                 }
                 // While the login page (802002) is on top and this cid is not yet connected, the
                 // subclass handles the reply itself.
-                if (PbUIManager.getInstance().getTopPageId() == 802002
+                if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN
                         && !PbJYDataManager.getInstance().isTradeConnected(reservId)) {
                     return true;
                 }
@@ -644,10 +649,10 @@ public abstract class PbHandler extends Handler {
                 if (jyJson == null) {
                     return true;
                 }
-                String retCode = jyJson.getAsString("1");
+                String retCode = jyJson.getAsString(PbSTEPDefine.STEP_CODE);
                 int nRetCode = PbSTD.StringToInt(retCode);
                 if (nRetCode < 0) {
-                    String errMsg = (String) jyJson.get("2");
+                    String errMsg = (String) jyJson.get(PbSTEPDefine.STEP_MSG);
 
                     // Return codes -7 and -9 never retry. Any other failure retries up to 3 times
                     // with a toast, and from the third failure on the link is marked 1707 and the
@@ -682,19 +687,19 @@ public abstract class PbHandler extends Handler {
 
                     if (user != null) {
                         String userType = user.getLoginType();
-                        if (!TextUtils.isEmpty(userType) && ("6".equalsIgnoreCase(userType)
-                                || "0".equalsIgnoreCase(userType) || "5".equalsIgnoreCase(userType))) {
+                        if (!TextUtils.isEmpty(userType) && (PbTradeConstants.PTK_TRADE_OPTION.equalsIgnoreCase(userType)
+                                || PbTradeConstants.PTK_TRADE_STOCK.equalsIgnoreCase(userType) || PbTradeConstants.PTK_TRADE_MARGIN.equalsIgnoreCase(userType))) {
                             // Login types "6", "0" and "5" query list 6040 right after connecting.
                             PbJYDataManager.getInstance().Request_ListQuery(6040, owner, recver, reservId, "");
                         }
                         JSONArray dataArr = (JSONArray) jyJson.get("data");
                         if (dataArr != null && !dataArr.isEmpty()) {
                             JSONObject msgObject = (JSONObject) dataArr.get(0);
-                            String jsdTimeStamp = msgObject.getAsString("7027");
-                            int signCode = PbSTD.StringToInt(jsdTimeStamp);
-                            if ("8".equalsIgnoreCase(userType)) {
+                            String jsdFlag = msgObject.getAsString(PbSTEPDefine.STEP_JSDBZ);
+                            int signCode = PbSTD.StringToInt(jsdFlag);
+                            if (PbTradeConstants.PTK_TRADE_FUTURE.equalsIgnoreCase(userType)) {
                                 PbTradeJSDManager.getInstance().processSeperateJYSJD(signCode);
-                            } else if ((!"9".equalsIgnoreCase(userType) || !"6".equalsIgnoreCase(userType))
+                            } else if ((!PbTradeConstants.PTK_TRADE_OUTSIDE.equalsIgnoreCase(userType) || !PbTradeConstants.PTK_TRADE_OPTION.equalsIgnoreCase(userType))
                                     && signCode == 1) {
                                 PbJYDataManager.getInstance().Request_Confirm_JSD(owner, recver, reservId);
                             }
@@ -703,7 +708,7 @@ public abstract class PbHandler extends Handler {
                 }
                 return false;
             }
-            case 2000: {
+            case PbUIMsgDef.MSG_UI_MODULE_REG_TOKEN: {
                 JSONObject jData1 = (JSONObject) bd.getSerializable("jData");
                 // With the network down, login results go to the subclass and are not handled
                 // here.
@@ -746,7 +751,7 @@ public abstract class PbHandler extends Handler {
                 }
                 return false;
             }
-            case 15002: {
+            case PbUIMsgDef.MSG_UI_BO_CAI: {
                 Activity activity = PbActivityStack.getInstance().currentActivity();
                 if (activity != null) {
                     new PbAlertDialog(activity).builder().setMsg("切换到到财神版?").setCancelable(false)
@@ -758,12 +763,12 @@ public abstract class PbHandler extends Handler {
                 // The message still goes to the subclass after the dialog is shown.
                 return true;
             }
-            case 1002: {
-                if (moduleId == 90007) {
+            case PbUIMsgDef.MSG_UI_DATA_PUSH: {
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_YUN) {
                     PbYTZUtils.onLineMessage(PbActivityStack.getInstance().currentActivity(), bd);
                     return true;
                 }
-                if (moduleId == 90002) {
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                     // On module 90002, 56005, 56103 and 6020 are order reports. 56003 and 6091 are
                     // push notices. All other functions go to the subclass.
                     if (functionNo != 56005 && functionNo != 56103 && functionNo != 6020) {
@@ -797,23 +802,23 @@ public abstract class PbHandler extends Handler {
                 }
                 return true;
             }
-            case 1003:
-                if (PbUIManager.getInstance().getTopPageId() == 802002 && (moduleId == 90002 || moduleId == 90003)
+            case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+                if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN && (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE || moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADESPEED)
                         && !PbJYDataManager.getInstance().isTradeConnected(reservId)) {
                     return true;
                 }
                 // A disconnect on 90002 reconnects unless the function is 6601.
-                if (moduleId == 90002 && functionNo != 6601) {
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && functionNo != 6601) {
                     PbTradeReconnectManager.getInstance().jyReconnectWithPPFInfo(reservId);
                 }
                 return false;
-            case 1004: {
+            case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {
                 String reconnectErr = null;
                 // Negative statuses on 90002 pick the reconnect handling: -9999 retries silently,
                 // -9998 shows a toast, -9997 shows the dialog with reconnect, -9996 shows the
                 // dialog with logout only, and any other negative status retries.
-                if (moduleId == 90002 && status < 0) {
-                    if (PbUIManager.getInstance().getTopPageId() == 802002
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && status < 0) {
+                    if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN
                             && !PbJYDataManager.getInstance().isTradeConnected(reservId)) {
                         return true;
                     }
@@ -851,7 +856,7 @@ public abstract class PbHandler extends Handler {
                     }
                     return false;
                 }
-                if (moduleId == 90007) {
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_YUN) {
                     JSONObject jData2 = (JSONObject) bd.get("jData");
                     if (jData2 != null) {
                         // The values read here are discarded and have no effect.
@@ -866,7 +871,7 @@ public abstract class PbHandler extends Handler {
                     }
                     return true;
                 }
-                if (moduleId == 90000) {
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
                     handleHQStatusChange(status);
                 }
                 return true;

@@ -8,6 +8,8 @@ import com.galrero.fenrira.customui.quick.PbBZJLUtil;
 import com.galrero.fenrira.stockdetail.util.PbTradeUtils;
 import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -155,23 +157,23 @@ public class PbJYDataHelper {
         boolean isbuy = false;
         for (int i=0; i<dataarray.size(); i++) {
             JSONObject wtjson = (JSONObject)dataarray.get(i);
-            String wtNo = wtjson.getAsString("65");
+            String wtNo = wtjson.getAsString(PbSTEPDefine.STEP_WTBH);
             // Comparison ignores case; the first matching order wins.
             if (wtNo.equalsIgnoreCase(wtbh)) {
-                if (PbSTD.StringToValue(wtjson.getAsString("112")) == 0) {
+                if (PbSTD.StringToValue(wtjson.getAsString(PbSTEPDefine.STEP_MMLB)) == 0) {
                     isbuy = true;
                 }
                 String direstring = PbTradeDetailUtils.getTradeDirection(wtjson);
-                float wtjg = PbSTD.StringToValue(wtjson.getAsString("129"));
-                String jglx = wtjson.getAsString("40");
+                float wtjg = PbSTD.StringToValue(wtjson.getAsString(PbSTEPDefine.STEP_WTJG));
+                String jglx = wtjson.getAsString(PbSTEPDefine.STEP_JGLB);
                 // For price type "1" the order's own price is replaced by the stock's field 70 or
                 // 71 price, chosen by direction.
                 if (String.valueOf('1').equalsIgnoreCase(jglx)) {// 市价单
                     direstring = "市价 " + direstring;
                     if (isbuy) {
-                        wtjg = PbViewTools.getPriceByFieldNo(70, input.getStock());
+                        wtjg = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_UPPRICE, input.getStock());
                     } else {
-                        wtjg = PbViewTools.getPriceByFieldNo(71, input.getStock());
+                        wtjg = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_DOWNPRICE, input.getStock());
                     }
                 }
 
@@ -200,16 +202,16 @@ public class PbJYDataHelper {
         }
     }
 
-    public void onJYDataPush(int nReqNo, int requestId, JSONObject jData) {
+    public void onJYDataPush(int nReqNo, int functionNo, JSONObject jData) {
         if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
             return;
         }
         // Any of these pushes refreshes both positions and funds.
-        if (requestId == 56005 ||
-                requestId == 56004 ||
-                requestId == 56006 ||
-                requestId == 56014 ||// 当日委托推送
-                requestId == 56019) {// 当日成交推送
+        if (functionNo == 56005 ||
+                functionNo == 56004 ||
+                functionNo == 56006 ||
+                functionNo == 56014 ||// 当日委托推送
+                functionNo == 56019) {// 当日成交推送
             if (infoUpdate != null) {
                 infoUpdate.onPositionUpdate();
                 infoUpdate.onZJUpdate();
@@ -217,23 +219,23 @@ public class PbJYDataHelper {
         }
     }
 
-    public void onJYDataReturn(int nReqNo, int requestId, JSONObject jData) {
+    public void onJYDataReturn(int nReqNo, int functionNo, JSONObject jData) {
         if (jData == null) {
             return;
         }
-        if (requestId == 6014) {// 持股盘
+        if (functionNo == 6014) {// 持股盘
             if (infoUpdate != null) {
                 infoUpdate.onPositionUpdate();
             }
-        } else if (requestId == 6012) {// 行权交易账户资金
+        } else if (functionNo == 6012) {// 行权交易账户资金
             if (infoUpdate != null) {
                 infoUpdate.onZJUpdate();
             }
-        } else if (requestId == 6044) {// 可用数量
+        } else if (functionNo == 6044) {// 可用数量
             if (infoUpdate != null) {
                 infoUpdate.onKMSLUpdate();
             }
-        } else if (requestId == 6079) {// 保证金返回
+        } else if (functionNo == 6079) {// 保证金返回
             // Only the first entry of "data" is used as the margin record; an empty array is
             // ignored.
             JSONArray datas = (JSONArray)jData.get("data");

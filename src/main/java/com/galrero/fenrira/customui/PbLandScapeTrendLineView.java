@@ -42,6 +42,8 @@ import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.melvador.model.PbLineTradeModel;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -2625,26 +2627,25 @@ public class PbLandScapeTrendLineView extends FrameLayout
             boolean optionData = false;
             ArrayList<PbFutureOption> holdingList = new ArrayList<>();
             boolean isQiHuoQiQuan = PbDataTools.isStockQHQiQuan(hqMarket, stockRecord.GroupFlag);
-            boolean qiquan = isQiHuoQiQuan;
             for (int i = 0; i < descData.size(); i++) {
                 PbFutureOption option = new PbFutureOption();
                 JSONObject desc = (JSONObject) descData.get(i);
-                String localTradeCode = desc.getAsString("63");
-                String localTradeMarket = desc.getAsString("54");
+                String localTradeCode = desc.getAsString(PbSTEPDefine.STEP_HYDM);
+                String localTradeMarket = desc.getAsString(PbSTEPDefine.STEP_SCDM);
                 if (localTradeCode.equalsIgnoreCase(tradeCode) && localTradeMarket.equalsIgnoreCase(tradeMarket)) {
                     option.setTradeCode(localTradeCode);
                     option.setTradeMarket(localTradeMarket);
                     option.setHqMarket(hqMarket);
                     option.setHqCode(hqCode);
                     option.setGroupFlag(stockRecord.GroupFlag);
-                    option.setQHQQ(qiquan);
-                    boolean isBuy = PbSTD.StringToValue(desc.getAsString("112")) == 0;
+                    option.setQHQQ(isQiHuoQiQuan);
+                    boolean isBuy = PbSTD.StringToValue(desc.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;
                     option.setMMBZ(isBuy);
-                    option.setBeiDui("1".equals(desc.getAsString("125")));
-                    int ccNumInt = (int) PbSTD.StringToValue(desc.getAsString("135"));
+                    option.setBeiDui("1".equals(desc.getAsString(PbSTEPDefine.STEP_BDBZ)));
+                    int ccNumInt = (int) PbSTD.StringToValue(desc.getAsString(PbSTEPDefine.STEP_DQSL));
                     String ccNum = PbSTD.IntToString(ccNumInt);
                     option.setCcNum(ccNum);
-                    int kyNumInt = (int) PbSTD.StringToValue(desc.getAsString("137"));
+                    int kyNumInt = (int) PbSTD.StringToValue(desc.getAsString(PbSTEPDefine.STEP_KYSL));
                     String kyNum = PbSTD.IntToString(kyNumInt);
                     option.setKyNum(kyNum);
 
@@ -2653,7 +2654,7 @@ public class PbLandScapeTrendLineView extends FrameLayout
                         continue;
                     }
 
-                    String averagePrice = desc.getAsString("136");
+                    String averagePrice = desc.getAsString(PbSTEPDefine.STEP_MRJJ);
                     String avgText = "";
                     short priceDecimal = stockRecord.PriceDecimal;
                     try {
@@ -2691,8 +2692,8 @@ public class PbLandScapeTrendLineView extends FrameLayout
 
                 for (int i = 0; i < dealedOptionList.size(); i++) {
                     JSONObject desc = (JSONObject) dealedOptionList.get(i);
-                    String lastTradeMarket = desc.getAsString("54");
-                    String lastTradeCode = desc.getAsString("63");
+                    String lastTradeMarket = desc.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String lastTradeCode = desc.getAsString(PbSTEPDefine.STEP_HYDM);
                     if (lastTradeCode.equalsIgnoreCase(tradeCode) && lastTradeMarket.equalsIgnoreCase(tradeMarket)) {
                         int tradeNum = PbSTD.StringToInt(desc.getAsString("244"));
                         holdingOption = new PbFutureOption();
@@ -2710,7 +2711,7 @@ public class PbLandScapeTrendLineView extends FrameLayout
             }
             for (PbFutureOption option : holdingList) {
                 option.setMSSL(holdingOption.getMSSL());
-                String currentPriceStr = PbViewTools.getStrPriceByFieldNo(5, stockRecord);
+                String currentPriceStr = PbViewTools.getStrPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, stockRecord);
                 // With no current price, profit cannot be computed, and no holding line is drawn
                 // for any position.
                 if (currentPriceStr.equals(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE)) {
@@ -2844,12 +2845,12 @@ public class PbLandScapeTrendLineView extends FrameLayout
 
             for (int i = 0; i < positionData.size(); ++i) {
                 JSONObject desc = (JSONObject) positionData.get(i);
-                String localTradeCode = desc.getAsString("63");
-                String localTradeMarket = desc.getAsString("54");
+                String localTradeCode = desc.getAsString(PbSTEPDefine.STEP_HYDM);
+                String localTradeMarket = desc.getAsString(PbSTEPDefine.STEP_SCDM);
                 if (localTradeCode.equalsIgnoreCase(tradeCode) && localTradeMarket.equalsIgnoreCase(tradeMarket)) {
-                    boolean isBuy = PbSTD.StringToValue(desc.getAsString("112")) == 0;
+                    boolean isBuy = PbSTD.StringToValue(desc.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;
                     String direction = isStockZQ ? (isBuy ? "买" : "卖") : PbTradeDetailUtils.getTradeDirection(desc);
-                    String price = desc.getAsString("129");
+                    String price = desc.getAsString(PbSTEPDefine.STEP_WTJG);
                     float orderPrice = 0;
                     try {
                         orderPrice = PbSTD.StringToValue(price);
@@ -2858,13 +2859,13 @@ public class PbLandScapeTrendLineView extends FrameLayout
                         orderPrice = 0;
                     }
 
-                    String entrustType = desc.getAsString("40");
+                    String entrustType = desc.getAsString(PbSTEPDefine.STEP_JGLB);
                     // 市价委托按对手价显示
                     if (String.valueOf('1').equalsIgnoreCase(entrustType)) {
                         direction = "市价 " + direction;
-                        orderPrice = isBuy ? PbViewTools.getPriceByFieldNo(70, stockRecord) : PbViewTools.getPriceByFieldNo(71, stockRecord);
+                        orderPrice = isBuy ? PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_UPPRICE, stockRecord) : PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_DOWNPRICE, stockRecord);
                     }
-                    String entrustStr = direction + String.valueOf(PbSTD.StringToInt(desc.getAsString("130"))) + "张";
+                    String entrustStr = direction + String.valueOf(PbSTD.StringToInt(desc.getAsString(PbSTEPDefine.STEP_WTSL))) + "张";
 
                     int y = (int) (plotCenterY - (orderPrice * stockRecord.PriceRate - customZdPrice) * sectionHeight / priceUnit);
                     y = (y < plotBottom) ? (y) : (plotBottom);
@@ -3048,8 +3049,7 @@ public class PbLandScapeTrendLineView extends FrameLayout
             if (newData == 0) {
                 newData = customZdPrice;
             }
-            int startYPos = (int) (plotCenterY - (newData - customZdPrice) * priceScale);
-            return startYPos;
+            return (int) (plotCenterY - (newData - customZdPrice) * priceScale);
         }
 
 
@@ -3067,8 +3067,7 @@ public class PbLandScapeTrendLineView extends FrameLayout
         }
 
         public boolean isDrawTJDTradeLineShow() {
-            boolean tjdEnable = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "PREF_KEY_IS_DRAW_LINE_TRADE_SHOW", true);
-            return tjdEnable;
+            return PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "PREF_KEY_IS_DRAW_LINE_TRADE_SHOW", true);
         }
 
         public void onTouchLine(MotionEvent event) {

@@ -16,8 +16,10 @@ import android.widget.TextView;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.trade.adapter.PbQqKCListViewAdapter;
 import com.galrero.fenrira.trade.optionandstockpages.customviews.PbOverScrollListView;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
@@ -78,8 +80,7 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
         // first match, and placing it first would make every button use the disabled colour.
         states[1] = new int[]{};
         //ColorStateList：特定状态下应该是哪种特定颜色
-        ColorStateList colorList = new ColorStateList(states, new int[]{colorEnabled,colorDisabled});
-        return colorList;
+        return new ColorStateList(states, new int[]{colorEnabled,colorDisabled});
     }
 
     private void initData()
@@ -181,7 +182,7 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
                 int num = adapter.getBuyDrawbackNum() + adapter.getSellDrawbackNum();
                 // The message codes are read by the handler given to the constructor: 100015 for
                 // all, 100013 for buy, 100014 for sell, each with the order count in arg1.
-                sendMessage(100015, num);
+                sendMessage(PbLocalHandleMsg.MSG_KC_ALL_CD_BUTTON_CLICK, num);
             }
         });
         buyDrawback.setOnClickListener(new OnClickListener()
@@ -189,7 +190,7 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
             @Override
             public void onClick(View v){
                 int num = adapter.getBuyDrawbackNum();
-                sendMessage(100013, num);
+                sendMessage(PbLocalHandleMsg.MSG_KC_BUY_ALL_CD_BUTTON_CLICK, num);
             }
         });
         sellDrawback.setOnClickListener(new OnClickListener()
@@ -197,7 +198,7 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
             @Override
             public void onClick(View v){
                 int num = adapter.getSellDrawbackNum();
-                sendMessage(100014, num);
+                sendMessage(PbLocalHandleMsg.MSG_KC_SELL_ALL_CD_BUTTON_CLICK, num);
             }
         });
         // Colours are applied after the three buttons are found, since initViewColors dereferences
@@ -247,7 +248,7 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
             {
                 // Field "63" is read as the selected order's code; a missing field gives null, the
                 // same result as no selection.
-                String code = ((JSONObject) item).getAsString("63");
+                String code = ((JSONObject) item).getAsString(PbSTEPDefine.STEP_HYDM);
 
                 if ( code != null )
                 {

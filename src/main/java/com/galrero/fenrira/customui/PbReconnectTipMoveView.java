@@ -128,8 +128,7 @@ public class PbReconnectTipMoveView extends RelativeLayout implements View.OnCli
 
     private View inflateView(final Activity activity)
     {
-        Activity mActivity = activity;
-        rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_reconnect_tip_move_view, null);
+        rootView = LayoutInflater.from(activity).inflate(R.layout.pb_reconnect_tip_move_view, null);
         backgroundLayout = (FrameLayout) rootView.findViewById(R.id.rl_reconnect_state_move);
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(PbReconnectTipMoveView.this, R.id.rl_reconnect_state_move, "c_22_22");
         iconView = (PbImageView) rootView.findViewById(R.id.reconnect_icon_move);
@@ -217,7 +216,7 @@ public class PbReconnectTipMoveView extends RelativeLayout implements View.OnCli
                 PbNetReconnectManager.getInstance().destroyMoveView();
                 rootView = null;
             }
-            PbNetReconnectManager.getInstance().isShowView = "openView";
+            PbNetReconnectManager.getInstance().tipViewMode = "openView";
             PbNetReconnectManager.getInstance().processHqConnectStatus();
         }
     }
@@ -321,7 +320,7 @@ public class PbReconnectTipMoveView extends RelativeLayout implements View.OnCli
                         PbNetReconnectManager.getInstance().destroyMoveView();
                         rootView = null;
                     }
-                    PbNetReconnectManager.getInstance().isShowView = "openView";
+                    PbNetReconnectManager.getInstance().tipViewMode = "openView";
                     PbNetReconnectManager.getInstance().processHqConnectStatus();
                 } else
                 {

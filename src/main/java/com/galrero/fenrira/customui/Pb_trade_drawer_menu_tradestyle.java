@@ -76,10 +76,10 @@ public class Pb_trade_drawer_menu_tradestyle extends PbRelativeLayout {
      */
     private void syncOrderStyleSelection() {
         switch (getQHOrderStyle()) {
-            case 0:
+            case PbGlobalData.TRADE_ORDER_UI_STYLE_TRADITIONAL:
                 traditionalStyleButton.setChecked(true);
                 break;
-            case 1:
+            case PbGlobalData.TRADE_ORDER_UI_STYLE_THREE_BUTTON:
                 threeKeyStyleButton.setChecked(true);
                 break;
             default:
@@ -92,8 +92,7 @@ public class Pb_trade_drawer_menu_tradestyle extends PbRelativeLayout {
      */
     private int getQHOrderStyle() {
         int defaultOrderStyle = PbGlobalData.getInstance().getDefaultQhTradeMode();
-        int currentQHOrderStyle = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "QHOrderUiStyle", defaultOrderStyle);
-        return currentQHOrderStyle;
+        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "QHOrderUiStyle", defaultOrderStyle);
     }
 
     public void setRadioChangeListener(RadioGroup.OnCheckedChangeListener listener) {

@@ -2,11 +2,11 @@ package com.galrero.fenrira.customui.hqmenu;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
 
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.settings.PbQhCycleSettingActivity;
+import com.galrero.fenrira.stockdetail.PbMarketDetailActivity;
 
 /**
  * Drawer menu holder for the WP layout: adds a time-zone toggle persisted to preferences and opens
@@ -33,9 +33,8 @@ public class PbMenuViewHolderWP extends PbDefaultMenuViewHolder {
     @Override
     public void setCompleteMenu() {
         super.setCompleteMenu();
-        View rootView = mRootView;
 
-        zoneTimeToggle = rootView.findViewById(R.id.menu_wp_time_zone);
+        zoneTimeToggle = mRootView.findViewById(R.id.menu_wp_time_zone);
         // The toggle reads and writes "PbKey_WaiPan_Time_Zone" in this preference file, defaulting
         // to checked when the key was never saved.
         zoneTimeToggle.setPrefAttrs("com.galrero.preference.uimanager", "PbKey_WaiPan_Time_Zone", true);
@@ -63,7 +62,7 @@ public class PbMenuViewHolderWP extends PbDefaultMenuViewHolder {
         super.commonCycleSettingClick();
         // Requires mContext to be an Activity, otherwise the cast throws; the result arrives with
         // request code 1221 in that Activity.
-        PbQhCycleSettingActivity.startActForResult((Activity) mContext, "WP", 1221);
+        PbQhCycleSettingActivity.startActForResult((Activity) mContext, "WP", PbMarketDetailActivity.GO_CYCLE_SETTING);
     }
 
 }

@@ -18,9 +18,11 @@ import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.trade.PbQHTradeKeyBoradSettingActivity;
 import com.galrero.fenrira.trade.PbTradeKeyBoradSettingActivity;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbTradeConstants;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -144,7 +146,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
      * otherwise the general one. Both receive hqType as the "HyType" extra.
      */
     private void openSettings(View v) {
-        if ("8".equals(hqType)) {
+        if (PbTradeConstants.PTK_TRADE_FUTURE.equals(hqType)) {
             Intent intent = new Intent(context, PbQHTradeKeyBoradSettingActivity.class);
             intent.putExtra("HyType", hqType);
             context.startActivity(intent);
@@ -161,7 +163,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
      * counts, false selects fractions.
      */
     private void refreshCountLabels() {
-        if ("8".equals(hqType)) {
+        if (PbTradeConstants.PTK_TRADE_FUTURE.equals(hqType)) {
             boolean nTag = PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
             if (nTag) {
                 updateFixCountLabels();
@@ -178,10 +180,10 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
      * same keys and defaults, so both must change together.
      */
     private void updateAssetsLabels() {
-        int assets1 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction1",10);
-        int assets2 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction2",8);
-        int assets3 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction3",5);
-        int assets4 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction4",3);
+        int assets1 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction1",PbAppConstants.DEFAULT_NUM_ASSETS_FIRST);
+        int assets2 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction2",PbAppConstants.DEFAULT_NUM_ASSETS_SECOND);
+        int assets3 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction3",PbAppConstants.DEFAULT_NUM_ASSETS_THIRD);
+        int assets4 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction4",PbAppConstants.DEFAULT_NUM_ASSETS_FOURTH);
 
         firstCountView.setText(String.format("1/%d仓", assets1));
         secondCountView.setText(String.format("1/%d仓", assets2));
@@ -195,31 +197,31 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
      * equalsIgnoreCase is used.
      */
     private void updateFixCountLabels() {
-        int first = 5;
-        int second = 10;
-        int third = 15;
-        int fourth = 20;
-        if (hqType.equalsIgnoreCase("8")) {
+        int first = PbAppConstants.DEFAULT_NUM_FIRST;
+        int second = PbAppConstants.DEFAULT_NUM_SECOND;
+        int third = PbAppConstants.DEFAULT_NUM_THIRD;
+        int fourth = PbAppConstants.DEFAULT_NUM_FOURTH;
+        if (hqType.equalsIgnoreCase(PbTradeConstants.PTK_TRADE_FUTURE)) {
             first = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count1", first);
             second = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count2", second);
             third = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count3", third);
             fourth = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count4", fourth);
-        } else if (hqType.equalsIgnoreCase("6")) {
+        } else if (hqType.equalsIgnoreCase(PbTradeConstants.PTK_TRADE_OPTION)) {
             first = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count1_qq", first);
             second = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count2_qq", second);
             third = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count3_qq", third);
             fourth = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count4_qq", fourth);
-        } else if (hqType.equalsIgnoreCase("7")) {
+        } else if (hqType.equalsIgnoreCase(PbTradeConstants.PTK_TRADE_GOLD)) {
             first = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count1_gjs", first);
             second = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count2_gjs", second);
             third = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count3_gjs", third);
             fourth = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count4_gjs", fourth);
-        } else if (hqType.equalsIgnoreCase("10")) {
+        } else if (hqType.equalsIgnoreCase(PbTradeConstants.PTK_TRADE_SPOT)) {
             first = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count1_xh", first);
             second = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count2_xh", second);
             third = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count3_xh", third);
             fourth = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count4_xh", fourth);
-        } else if (hqType.equalsIgnoreCase("9")) {
+        } else if (hqType.equalsIgnoreCase(PbTradeConstants.PTK_TRADE_OUTSIDE)) {
             first = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count1_wp", first);
             second = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count2_wp", second);
             third = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count3_wp", third);
@@ -259,7 +261,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
      * count buttons. Every other case leaves them enabled.
      */
     private void updateAssetsEnabled(boolean bAssets) {
-        if ("8".equals(hqType)) {
+        if (PbTradeConstants.PTK_TRADE_FUTURE.equals(hqType)) {
             boolean nTag = PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
             if (nTag) {
                 setCountsEnabled(true);
@@ -308,51 +310,51 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
         // Returns 0 for an id that is not one of the four count buttons, and for fraction mode
         // with a null array.
         int count = 0;
-        boolean bAssets = !"8".equals(hqType) || PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
+        boolean bAssets = !PbTradeConstants.PTK_TRADE_FUTURE.equals(hqType) || PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
 
         // In fixed mode the count comes from the same per-type keys as the labels.
         if (id == R.id.btn_count_first) {
             if (bAssets) {
-                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count1" + countKeySuffix(), 5);
+                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count1" + countKeySuffix(), PbAppConstants.DEFAULT_NUM_FIRST);
             } else if (deriveContractWeightPrice != null) {
                 // Both sides of this comparison are element 0, so amout1 is always
                 // deriveContractWeightPrice[0]. The array must not be empty.
                 int amout1 = deriveContractWeightPrice[0]
                         > deriveContractWeightPrice[0] ? deriveContractWeightPrice[0]
                         : deriveContractWeightPrice[0];
-                int assets1 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction1",10);
+                int assets1 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction1",PbAppConstants.DEFAULT_NUM_ASSETS_FIRST);
                 // Integer division rounds down. For example, 57 available lots with a denominator
                 // of 10 gives 5. A denominator of 0 from the settings would throw.
                 count = amout1 / assets1;
             }
         } else if (id == R.id.btn_count_second) {
             if (bAssets) {
-                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count2" + countKeySuffix(), 10);
+                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count2" + countKeySuffix(), PbAppConstants.DEFAULT_NUM_SECOND);
             } else if (deriveContractWeightPrice != null) {
                 int amout2 = deriveContractWeightPrice[0]
                         > deriveContractWeightPrice[0] ? deriveContractWeightPrice[0]
                         : deriveContractWeightPrice[0];
-                int assets2 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction2",8);
+                int assets2 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction2",PbAppConstants.DEFAULT_NUM_ASSETS_SECOND);
                 count = amout2 / assets2;
             }
         } else if (id == R.id.btn_count_third) {
             if (bAssets) {
-                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count3" + countKeySuffix(), 15);
+                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count3" + countKeySuffix(), PbAppConstants.DEFAULT_NUM_THIRD);
             } else if (deriveContractWeightPrice != null) {
                 int amout3 = deriveContractWeightPrice[0]
                         > deriveContractWeightPrice[0] ? deriveContractWeightPrice[0]
                         : deriveContractWeightPrice[0];
-                int assets3 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction3",5);
+                int assets3 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction3",PbAppConstants.DEFAULT_NUM_ASSETS_THIRD);
                 count = amout3 / assets3;
             }
         } else if (id == R.id.btn_count_fourth) {
             if (bAssets) {
-                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count4" + countKeySuffix(), 20);
+                count = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(),"set_count4" + countKeySuffix(), PbAppConstants.DEFAULT_NUM_FOURTH);
             } else if (deriveContractWeightPrice != null) {
                 int amout4 = deriveContractWeightPrice[0]
                         > deriveContractWeightPrice[0] ? deriveContractWeightPrice[0]
                         : deriveContractWeightPrice[0];
-                int assets4 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction4",3);
+                int assets4 = PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction4",PbAppConstants.DEFAULT_NUM_ASSETS_FOURTH);
                 count = amout4 / assets4;
             }
         }
@@ -361,10 +363,10 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
     }
 
     private String countKeySuffix() {
-        if ("6".equalsIgnoreCase(hqType)) return "_qq";
-        if ("7".equalsIgnoreCase(hqType)) return "_gjs";
-        if ("10".equalsIgnoreCase(hqType)) return "_xh";
-        if ("9".equalsIgnoreCase(hqType)) return "_wp";
+        if (PbTradeConstants.PTK_TRADE_OPTION.equalsIgnoreCase(hqType)) return "_qq";
+        if (PbTradeConstants.PTK_TRADE_GOLD.equalsIgnoreCase(hqType)) return "_gjs";
+        if (PbTradeConstants.PTK_TRADE_SPOT.equalsIgnoreCase(hqType)) return "_xh";
+        if (PbTradeConstants.PTK_TRADE_OUTSIDE.equalsIgnoreCase(hqType)) return "_wp";
         return "";
     }
 

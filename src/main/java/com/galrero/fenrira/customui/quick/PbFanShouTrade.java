@@ -8,11 +8,13 @@ import android.widget.Toast;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQModuleDef;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbkit.tradelog.PbLogWriter;
 import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.customui.PbAlertDialog;
+import com.galrero.fenrira.settings.PbQHTradeSettingFragment;
 import com.galrero.fenrira.trade.PbQHKJFSManager;
 import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeViewLog;
@@ -234,10 +236,10 @@ public class PbFanShouTrade {
         if (kjfsMode == 0 || kjfsMode == 2 || kjfsMode == 1 || kjfsMode == 30) {
             if (TextUtils.isEmpty(qbjg)
                     || qbjg.contains("--")
-                    || qbjg.equalsIgnoreCase(PbSTD.IntToString(-999999999))
+                    || qbjg.equalsIgnoreCase(PbSTD.IntToString(PbHQModuleDef.HQ_INVALID_PRICE))
                     || TextUtils.isEmpty(price)
                     || price.contains("--")
-                    || price.equalsIgnoreCase(PbSTD.IntToString(-999999999))) {
+                    || price.equalsIgnoreCase(PbSTD.IntToString(PbHQModuleDef.HQ_INVALID_PRICE))) {
                 new PbAlertDialog(context).builder().setTitle("提示").setMsg("无法获取正确的价格").setCancelable(false)
                         .setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
                     @Override
@@ -292,7 +294,7 @@ public class PbFanShouTrade {
         }
 
         PbLogWriter.getInstance().addLog(PbTradeViewLog.createQuickFanshouLog(name, PbTradeDetailUtils.getTradePriceString("", kjfsMode, isChaoYiUse), false, mTradeRecordQBPC, mTradeRecordKJFS));
-        int countdown = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KJFS_ZDCD_TIME_QH", 10);
+        int countdown = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KJFS_ZDCD_TIME_QH", PbQHTradeSettingFragment.DEFAULT_AUTO_CD_TIME);
         PbAlertDialog pbAlertDialog = new PbAlertDialog(context).builder();
         // Only one reversal may run at once; while the earlier one is unfinished, the new one is
         // refused and nothing is sent.

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQModuleDef;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
@@ -66,6 +67,7 @@ import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbRandomTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbTradeConstants;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
@@ -590,8 +592,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
             return false;
         }
         PbJYDataManager.getInstance().resetOnlineTime();
-        EditText priceString = getTradePrice();
-        String priceStr = priceString.getText().toString();
+        String priceStr = getTradePrice().getText().toString();
         PbLog.d(TAG, " price type string:" + priceStr);
 
         PbTradeViewLog.addPriceStatics(hostContext, priceStr);
@@ -602,8 +603,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                     }).show();
             return false;
         }
-        EditText countString = getTradeCount();
-        String countStr = countString.getText().toString();
+        String countStr = getTradeCount().getText().toString();
         if (!TextUtils.isEmpty(countStr)) {
             if (PbSTD.StringToInt(countStr) <= 0) {
                 new PbAlertDialog(hostContext).builder().setTitle("提示").setMsg("请输入有效委托数量")
@@ -639,7 +639,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
 
         if (priceMode == 0 || priceMode == 2 || priceMode == 1) {
             if (TextUtils.isEmpty(priceStr) || priceStr.contains("--")
-                    || priceStr.equalsIgnoreCase(PbSTD.IntToString(-999999999))) {
+                    || priceStr.equalsIgnoreCase(PbSTD.IntToString(PbHQModuleDef.HQ_INVALID_PRICE))) {
                 priceError = PbTradeDetailUtils.getTradePriceErrorMsg(priceMode, tradeFlag);
                 new PbAlertDialog(hostContext).builder().setTitle("提示").setMsg(priceError)
                         .setCancelable(false).setCanceledOnTouchOutside(false)
@@ -793,13 +793,13 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                 // Each matching speculation row adds to the count for its kind.
                 for (int j = 0; j < holds.size(); j++) {
                     JSONObject holdObject = (JSONObject) holds.get(j);
-                    if (!PbDataTools.isSpeculation(holdObject.getAsString("119"))) {// 只统计投机持仓
+                    if (!PbDataTools.isSpeculation(holdObject.getAsString(PbSTEPDefine.STEP_TBBZ))) {// 只统计投机持仓
                         continue;
                     }
 
-                    String holdCode = holdObject.getAsString("63");// 获取证券代码
-                    String holdMarket = holdObject.getAsString("54");
-                    String holdDirection = holdObject.getAsString("112");// 持仓方向
+                    String holdCode = holdObject.getAsString(PbSTEPDefine.STEP_HYDM);// 获取证券代码
+                    String holdMarket = holdObject.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String holdDirection = holdObject.getAsString(PbSTEPDefine.STEP_MMLB);// 持仓方向
 
                     // 只有与委托方向相反的持仓才可平
                     char wapDirection = record.mMMLB == '1' ? '0' : '1';
@@ -818,14 +818,14 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
 
                         if (PbTradeData.IsTradeMarketSupportPingJin(record.mMarketCode)) {
                             // 判断该持仓是否为今仓
-                            String pingJin = holdObject.getAsString("742");
+                            String pingJin = holdObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
                             // A missing or empty "742" field counts as an old position ('1').
                             // Only '2' marks a today position.
                             boolean isPingJin = (!TextUtils.isEmpty(pingJin) ? pingJin.charAt(0) : '1') == '2';
                             if (isPingJin) {
                                 mTradeRecordZDWTPJ.mWTPrice = record.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = record.mWTPrice;
-                                realPingJinSum += (int) PbSTD.StringToValue(holdObject.getAsString("137"));
+                                realPingJinSum += (int) PbSTD.StringToValue(holdObject.getAsString(PbSTEPDefine.STEP_KYSL));
                                 mTradeRecordZDWTPJ.mKPBZ = '2';
                                 mTradeRecordZDWTPJ.mMMLB = record.mMMLB;
 
@@ -840,7 +840,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                             } else {
                                 mTradeRecordZDWTPC.mWTPrice = record.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = record.mWTPrice;
-                                pingCangSum += (int) PbSTD.StringToValue(holdObject.getAsString("137"));
+                                pingCangSum += (int) PbSTD.StringToValue(holdObject.getAsString(PbSTEPDefine.STEP_KYSL));
                                 mTradeRecordZDWTPC.mKPBZ = '1';
                                 mTradeRecordZDWTPC.mMMLB = record.mMMLB;
 
@@ -857,7 +857,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                             // 该股票不支持平今
                             mTradeRecordZDWTPC.mWTPrice = record.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = record.mWTPrice;
-                            pingCangSum += (int) PbSTD.StringToValue(holdObject.getAsString("137"));
+                            pingCangSum += (int) PbSTD.StringToValue(holdObject.getAsString(PbSTEPDefine.STEP_KYSL));
                             mTradeRecordZDWTPC.mKPBZ = '1';
                             mTradeRecordZDWTPC.mMMLB = record.mMMLB;
 
@@ -1032,15 +1032,15 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
         // cancellable quantity is the ordered quantity minus the filled quantity.
         for (JSONObject pbTradeLocalRecord : (ArrayList<JSONObject>) (ArrayList) objects) {
             PbTradeLocalRecord cdTradeLocal = new PbTradeLocalRecord();
-            cdTradeLocal.mStockCode = pbTradeLocalRecord.getAsString("63");
-            cdTradeLocal.mStockMC = pbTradeLocalRecord.getAsString("64");
-            cdTradeLocal.mWTBH = pbTradeLocalRecord.getAsString("65");
-            cdTradeLocal.mWTSHJ = pbTradeLocalRecord.getAsString("160");
-            cdTradeLocal.mMarketCode = pbTradeLocalRecord.getAsString("54");
-            cdTradeLocal.mXWH = PbTradeData.getXWH(cdTradeLocal.mMarketCode, pbTradeLocalRecord.getAsString("161"));
-            cdTradeLocal.mXDXW = pbTradeLocalRecord.getAsString("162");
-            cdTradeLocal.mWTZT = pbTradeLocalRecord.getAsString("156");
-            cdTradeLocal.mWTZTMC = pbTradeLocalRecord.getAsString("157");
+            cdTradeLocal.mStockCode = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_HYDM);
+            cdTradeLocal.mStockMC = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_HYDMMC);
+            cdTradeLocal.mWTBH = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_WTBH);
+            cdTradeLocal.mWTSHJ = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_WTRQ);
+            cdTradeLocal.mMarketCode = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_SCDM);
+            cdTradeLocal.mXWH = PbTradeData.getXWH(cdTradeLocal.mMarketCode, pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_XWH));
+            cdTradeLocal.mXDXW = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_XDXW);
+            cdTradeLocal.mWTZT = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_WTZT);
+            cdTradeLocal.mWTZTMC = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_WTZTMC);
 
             StringBuffer buffer = new StringBuffer();
             StringBuffer buff2 = new StringBuffer();
@@ -1059,9 +1059,9 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
             }
 
             //委托数量
-            cdTradeLocal.mWTPrice = pbTradeLocalRecord.getAsString("129");
-            cdTradeLocal.mWTSL = pbTradeLocalRecord.getAsString("130");
-            String ggZXCJSL = pbTradeLocalRecord.getAsString("113");
+            cdTradeLocal.mWTPrice = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_WTJG);
+            cdTradeLocal.mWTSL = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_WTSL);
+            String ggZXCJSL = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_CJSL);
             int intWtZXCJSL = 0;
             if (cdTradeLocal.mWTSL != null) {
                 if (cdTradeLocal.mWTSL.length() == 0) {
@@ -1079,9 +1079,9 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
             //可撤数量
             cdTradeLocal.mKCSL = PbSTD.IntToString(intWtZXCJSL - intCJSL);
 
-            cdTradeLocal.mKZZD = pbTradeLocalRecord.getAsString("44");
+            cdTradeLocal.mKZZD = pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_KZZD);
             if (TextUtils.isEmpty(cdTradeLocal.mGDZH)) {
-                cdTradeLocal.mGDZH = PbTradeData.getGDZH(cdTradeLocal.mMarketCode, "", pbTradeLocalRecord.getAsString("52"));
+                cdTradeLocal.mGDZH = PbTradeData.getGDZH(cdTradeLocal.mMarketCode, "", pbTradeLocalRecord.getAsString(PbSTEPDefine.STEP_GDH));
             }
             list.add(cdTradeLocal);
         }
@@ -1590,13 +1590,13 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
             return;
         }
         if (kmslRequestNos[6] == repNo) {
-            mKMSL[0] = (int) PbSTD.StringToValue(jsonObj.getAsString("250"));
+            mKMSL[0] = (int) PbSTD.StringToValue(jsonObj.getAsString(PbSTEPDefine.STEP_KMSL));
         } else if (kmslRequestNos[7] == repNo) {
-            mKMSL[1] = (int) PbSTD.StringToValue(jsonObj.getAsString("250"));
+            mKMSL[1] = (int) PbSTD.StringToValue(jsonObj.getAsString(PbSTEPDefine.STEP_KMSL));
         } else if (kmslRequestNos[8] == repNo) {
-            mKMSL[2] = (int) PbSTD.StringToValue(jsonObj.getAsString("250"));
+            mKMSL[2] = (int) PbSTD.StringToValue(jsonObj.getAsString(PbSTEPDefine.STEP_KMSL));
         } else if (kmslRequestNos[9] == repNo) {
-            mKMSL[3] = (int) PbSTD.StringToValue(jsonObj.getAsString("250"));
+            mKMSL[3] = (int) PbSTD.StringToValue(jsonObj.getAsString(PbSTEPDefine.STEP_KMSL));
         }
         // mKMSL starts at 0, so both amounts are shown as 0 until a reply arrives.
         if (mKMSL[0] >= 0) {
@@ -2423,11 +2423,11 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
         for (int i = 0; i < holdList.size(); ++i) {
             JSONObject holdObject = (JSONObject) holdList.get(i);
 
-            String holdMarket = holdObject.getAsString("54");
+            String holdMarket = holdObject.getAsString(PbSTEPDefine.STEP_SCDM);
 
-            String holdCode = holdObject.getAsString("63");
+            String holdCode = holdObject.getAsString(PbSTEPDefine.STEP_HYDM);
 
-            if (!PbDataTools.isSpeculation(holdObject.getAsString("119"))) {// 只统计投机持仓
+            if (!PbDataTools.isSpeculation(holdObject.getAsString(PbSTEPDefine.STEP_TBBZ))) {// 只统计投机持仓
                 continue;
             }
 
@@ -2436,13 +2436,13 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                 continue;
             }
 
-            String ccfx = holdObject.getAsString("112");
+            String ccfx = holdObject.getAsString(PbSTEPDefine.STEP_MMLB);
             float floatZSL = PbSTD.StringToValue(ccfx);// 多空标志
 
-            String kpcsl = holdObject.getAsString("137");
+            String kpcsl = holdObject.getAsString(PbSTEPDefine.STEP_KYSL);
             char pjFlag = '1';
             if (PbTradeData.IsTradeMarketSupportPingJin(holdMarket)) {
-                String pingJin = holdObject.getAsString("742");
+                String pingJin = holdObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 if (pingJin != null) {
                     pjFlag = pingJin.charAt(0);
                 }
@@ -2513,21 +2513,21 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
             for (int i = 0; i < holdList.size(); ++i) {
                 JSONObject holdObject = (JSONObject) holdList.get(i);
 
-                String holdMarket = holdObject.getAsString("54");
+                String holdMarket = holdObject.getAsString(PbSTEPDefine.STEP_SCDM);
 
-                String holdCode = holdObject.getAsString("63");
+                String holdCode = holdObject.getAsString(PbSTEPDefine.STEP_HYDM);
 
-                if (!PbDataTools.isSpeculation(holdObject.getAsString("119"))) {// 只统计投机持仓
+                if (!PbDataTools.isSpeculation(holdObject.getAsString(PbSTEPDefine.STEP_TBBZ))) {// 只统计投机持仓
                     continue;
                 }
                 char pjFlag = '1';
                 if (holdMarket.equalsIgnoreCase(tradeMarket) && holdCode.equalsIgnoreCase(codeA)) {
-                    String ccfx = holdObject.getAsString("112");
+                    String ccfx = holdObject.getAsString(PbSTEPDefine.STEP_MMLB);
                     float floatZSL = PbSTD.StringToValue(ccfx);// 多空标志
 
-                    int count = PbSTD.StringToInt(holdObject.getAsString("137"));
+                    int count = PbSTD.StringToInt(holdObject.getAsString(PbSTEPDefine.STEP_KYSL));
                     if (PbTradeData.IsTradeMarketSupportPingJin(holdMarket)) {
-                        String pingJin = holdObject.getAsString("742");
+                        String pingJin = holdObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
                         if (pingJin != null) {
                             pjFlag = pingJin.charAt(0);
                         }
@@ -2546,12 +2546,12 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                         }
                     }
                 } else if (holdMarket.equalsIgnoreCase(tradeMarket) && holdCode.equalsIgnoreCase(codeB)) {
-                    String ccfx = holdObject.getAsString("112");
+                    String ccfx = holdObject.getAsString(PbSTEPDefine.STEP_MMLB);
                     float floatZSL = PbSTD.StringToValue(ccfx);// 多空标志
 
-                    int count = PbSTD.StringToInt(holdObject.getAsString("137"));
+                    int count = PbSTD.StringToInt(holdObject.getAsString(PbSTEPDefine.STEP_KYSL));
                     if (PbTradeData.IsTradeMarketSupportPingJin(holdMarket)) {
-                        String pingJin = holdObject.getAsString("742");
+                        String pingJin = holdObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
                         if (pingJin != null) {
                             pjFlag = pingJin.charAt(0);
                         }
@@ -2701,11 +2701,11 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
         for (int index = 0; index < wtList.size(); index++) {
             JSONObject wtInfo = (JSONObject) wtList.get(index);
 
-            String jyMarket = wtInfo.getAsString("54");
-            String code = wtInfo.getAsString("63");
+            String jyMarket = wtInfo.getAsString(PbSTEPDefine.STEP_SCDM);
+            String code = wtInfo.getAsString(PbSTEPDefine.STEP_HYDM);
 
             boolean isSpeculation = PbDataTools.isSpeculation(
-                    wtInfo.getAsString("119"));
+                    wtInfo.getAsString(PbSTEPDefine.STEP_TBBZ));
 
             if (!isSpeculation) {
                 continue;
@@ -2716,7 +2716,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                 continue;
             }
 
-            String bs = wtInfo.getAsString("112");
+            String bs = wtInfo.getAsString(PbSTEPDefine.STEP_MMLB);
             float bsFloat = PbSTD.StringToValue(bs);// 多空标志
 
             if (bsFloat == 0) {
@@ -3370,8 +3370,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
 
     private PbPresetZSZYSpreadManager.ZSZYSpread getZSZYSpread(boolean isOpen,String code,String minPrice){
         PbOpenZSHelper helper = PbOpenZSHelper.getInstance();
-        PbPresetZSZYSpreadManager.ZSZYSpread zszySpread = helper.getSettingOpenZSZY(isOpen,getStockRecord(), code, minPrice);
-        return zszySpread;
+        return helper.getSettingOpenZSZY(isOpen,getStockRecord(), code, minPrice);
     }
 
     /**
