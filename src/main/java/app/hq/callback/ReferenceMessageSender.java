@@ -14,7 +14,7 @@ public final class ReferenceMessageSender {
     /**
      * Does nothing, so no result reaches the handler; callers must not wait on it.
      */
-    public static void sendResult(ReferenceHandlerInterface nModuleId, int nReqNo, int nFunctionNo, int nErrorcode, long nStatus, int jData, JSONObject object) {
+    public static void sendResult(ReferenceHandlerInterface handler, int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
     }
 
     /**

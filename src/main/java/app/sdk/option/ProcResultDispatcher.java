@@ -12,6 +12,6 @@ public final class ProcResultDispatcher {
     /**
      * The bundle is never passed to the callback, so it is never invoked.
      */
-    public static void onProcResult(PbProcResultCallback data, Bundle bundle) {
+    public static void onProcResult(PbProcResultCallback callback, Bundle bundle) {
     }
 }
