@@ -34,6 +34,7 @@ import com.galrero.fenrira.trade.optionandstockpages.options.interfaces.PbOption
 import com.galrero.fenrira.utils.PbFrequencyControlUtils;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -62,7 +63,7 @@ public class PbFenxiParentFragment extends PbBaseFragment implements PbOnThemeCh
     /**
      * Page ids match titles by index; setInitPage looks up a tab by finding its id here.
      */
-    public static final Integer[] page = {804002, 804003, 801201, 902008};
+    public static final Integer[] page = {PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbUIPageDef.PBPAGE_ID_ANALYSE_PIANDU, PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX, PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY};
     public static final String pageId = "PageId";
     private ImageView drawerImage;
     private int selectedTab = 0;

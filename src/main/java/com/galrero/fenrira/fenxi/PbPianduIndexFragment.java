@@ -38,6 +38,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +156,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
 
     @Override
     public void initData() {
-        mPagerId = 804002;
+        mPagerId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
         mBaseHandler = mHandler;
         mRequestCode = new int[2];
         mDatas = new ArrayList<PbNameTableItem>();
@@ -170,7 +171,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            mPagerId = 804002;
+            mPagerId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
             mBaseHandler = mHandler;
             PbUIManager.getInstance().registerTop(mPagerId);
             PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -237,7 +238,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
      */
     private void queryValues() {
 
-        mPagerId = 804002;
+        mPagerId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
 
         // 加载名称表
         if (mDatas == null || mDatas.size() <= 0) {
@@ -573,7 +574,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
         String jParam = obj3.toJSONString();
 
         // The returned request code is stored so onHQDataAllReturn can recognise the reply.
-        mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(804002, 804002, 30, jParam);
+        mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, 30, jParam);
     }
 
     @Override
@@ -628,7 +629,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
         if (jParam == null) {
             jParam = dataObj.toJSONString();
         }
-        mRequestCode[0] = PbHQController.getInstance().HQSubscribe(804002, 804002, 0, jParam);
+        mRequestCode[0] = PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, 0, jParam);
         PbLog.i("PbPianduIndexFragment", jParam);
     }
 

@@ -38,6 +38,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +147,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
 
 		@Override
 		public void onDismiss(DialogInterface dialog) {
-			mPagerId = 804002;
+			mPagerId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
 			mBaseHandler = mHandler;
 
 			/** 注册自己的PageId */
@@ -455,7 +456,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
 
 	@Override
 	public void initData() {
-		mPagerId = 804002;
+		mPagerId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
 		mBaseHandler = mHandler;
 		this.mRequestCode = new int[2];
 		mDatas = new ArrayList<>();
@@ -550,7 +551,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
 	 * subscription, then the redraw.
 	 */
 	private void refreshPage() {
-		mPagerId = 804002;
+		mPagerId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
 
 		if (mDatas == null || mDatas.size() <= 0) {
 			if (mChosedGroup == null) {
@@ -1027,7 +1028,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
 
 		// Saved so onHQDataAllReturn can tell this reply apart.
 		mRequestCode[OTHER_INDEX] = PbHQController.getInstance().
-				HQQueryGeneralData(804002, 804002, 30, param);
+				HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, 30, param);
 
 	}
 
@@ -1070,7 +1071,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
                 params = sendJson.toJSONString();
             }
 
-            mRequestCode[0] = PbHQController.getInstance().HQSubscribe(804002, 804002, 0, params);
+            mRequestCode[0] = PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, 0, params);
             PbLog.i(LOG_TAG, params);
         }
 	}

@@ -43,6 +43,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -120,7 +121,7 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 
 		setContentView(R.layout.pb_qq_saixuan_activity);
 
-		mPagerId = 801201;
+		mPagerId = PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX;
 		mBaseHandler = new FilterHandler(this);
 
 		subscribeResult = new int[1];
@@ -604,7 +605,7 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 			return;
 		}
 
-		((PbHQService) moduleObject.mModuleObj).HQSubscribe(801201, 801201, 0, "{\"1\":[]}");
+		((PbHQService) moduleObject.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX, PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX, 0, "{\"1\":[]}");
 	}
 
 	public final void subscribeCodeList() {
@@ -651,8 +652,8 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 				// Result is kept in a one-element array so the executor runnable can write it; a
 				// negative value is only logged.
 				subscribeResult[0] = ((PbHQService) moduleObject.mModuleObj).HQSubscribe(
-						801201,
-						801201, 0, codeReq);
+						PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX,
+						PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX, 0, codeReq);
 
 				if (subscribeResult[0] < 0) {
 					PbLog.e(TAG, "HQSubscribe Errorcode=" + subscribeResult[0]);

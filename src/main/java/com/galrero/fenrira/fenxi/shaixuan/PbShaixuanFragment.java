@@ -45,6 +45,7 @@ import com.galrero.uimanager.data.PbOptionFilterCondition;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -103,7 +104,7 @@ public class PbShaixuanFragment extends PbHQBaseFragment implements View.OnClick
     @Override
     public void initData() {
         // Every page id assignment here must match the one in loadDataIfNeeded.
-        mPagerId = 801311;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QHQQ_SX;
         mBaseHandler = new FilterHandler();
         // This holds a single slot for the last HQSubscribe return code, which is negative on
         // failure.
@@ -473,7 +474,7 @@ public class PbShaixuanFragment extends PbHQBaseFragment implements View.OnClick
     private void loadDataIfNeeded() {
         // The page id is reset before reading the saved condition, so the subscribe and menu calls
         // use the filter page.
-        mPagerId = 801311;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QHQQ_SX;
         updateView();
 
         // If the startup option and underlying data have already returned, the list loads at once.
@@ -1014,7 +1015,7 @@ public class PbShaixuanFragment extends PbHQBaseFragment implements View.OnClick
 
         String reqContent = codeObject.toJSONString();
 
-        subscribeResult[0] = PbHQController.getInstance().HQSubscribe(801200, 801200, 0, reqContent);
+        subscribeResult[0] = PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbUIPageDef.PBPAGE_ID_HQ_OPTION, 0, reqContent);
 
         if (subscribeResult[0] < 0) {
             PbLog.e(TAG, "HQSubscribe Errorcode=" + subscribeResult[0]);
@@ -1032,6 +1033,6 @@ public class PbShaixuanFragment extends PbHQBaseFragment implements View.OnClick
 
     private void subscribeBaseline(){
         // subscribe with an empty code list
-        PbHQController.getInstance().HQSubscribe(801200, 801200, 0, "{\"1\":[]}");
+        PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbUIPageDef.PBPAGE_ID_HQ_OPTION, 0, "{\"1\":[]}");
     }
 }

@@ -61,6 +61,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -132,9 +133,9 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
         super.initData();
         // Receiver, owner and page id share one value, which identifies this page in the data
         // callbacks.
-        mReceiver = 902008;
-        mOwner = 902008;
-        mPagerId = 902008;
+        mReceiver = PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY;
+        mOwner = PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY;
+        mPagerId = PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY;
         mBaseHandler = new ReferencePbHandler(this);
         // mBaseHandler must exist before the adapter gets it; the adapter posts its row events
         // through this handler into onOriginalMsg.
@@ -1137,7 +1138,7 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
         intent.putExtra("intent_key_switch_contract", false);
 
         // 801001 is the UI command that opens the underlying's detail page.
-        PbUICommand uicommand = new PbUICommand(801001, (Activity) getContext(), intent, false);
+        PbUICommand uicommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, (Activity) getContext(), intent, false);
         PbUIManager.getInstance().execUICommand(uicommand);
     }
 

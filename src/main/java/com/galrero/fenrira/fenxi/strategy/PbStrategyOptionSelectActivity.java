@@ -14,6 +14,7 @@ import com.galrero.fenrira.R;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -196,12 +197,12 @@ public class PbStrategyOptionSelectActivity extends PbBaseActivity {
                 Intent data = buildResultIntent();
                 // The result code is set before the UI command runs, so the caller receives buy or
                 // sell even though this activity is not finished here.
-                PbUICommand uiCommand = new PbUICommand(802207, PbStrategyOptionSelectActivity.this, data, true);
+                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT, PbStrategyOptionSelectActivity.this, data, true);
                 setResult(REQUEST_CODE_CUSTOM_BUY);
                 PbUIManager.getInstance().execUICommand(uiCommand);
             } else if (v.getId() == R.id.pb_custom_sell) {
                 Intent data = buildResultIntent();
-                PbUICommand uiCommand = new PbUICommand(802207, PbStrategyOptionSelectActivity.this, data, true);
+                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT, PbStrategyOptionSelectActivity.this, data, true);
                 setResult(REQUEST_CODE_CUSTOM_SELL);
                 PbUIManager.getInstance().execUICommand(uiCommand);
             } else if (v.getTag() != null && (v.getTag() instanceof PbStrategyBean)) {

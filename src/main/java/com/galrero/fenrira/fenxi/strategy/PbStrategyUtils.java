@@ -25,6 +25,7 @@ import com.galrero.uimanager.data.tools.PbFinanceModel;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -683,7 +684,7 @@ public class PbStrategyUtils {
             childObj.put("1", array.getString(), true);
 
             String hqJson = childObj.toJSONString();
-            ((PbHQService)mContext.mModuleObj).HQSubscribe(902008,902008,0,hqJson);
+            ((PbHQService)mContext.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY,PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY,0,hqJson);
         }, 0, false));
     }
 }

@@ -28,6 +28,7 @@ import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -243,7 +244,7 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
 			globalItems.add(globalItem);
 		}
 		mCurrentStockArray.addAll(globalItems);
-		PbUICommand command = new PbUICommand(804002, getActivity(), detailIntent, false);
+		PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, getActivity(), detailIntent, false);
 		PbUIManager.getInstance().execUICommand(command);
 	}
 
