@@ -81,6 +81,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbNewSearchManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
     /**
      * 当前显示的Fragment页面编号
      */
-    public static int CURRENT_PAGE = 900001;
+    public static int CURRENT_PAGE = PbUIPageDef.PBPAGE_ID_HOMEPAGE;
     /**
      * 默认编号0
      */
@@ -278,53 +279,53 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         }
 
         switch (this.mCurrentPageID) {
-            case 700001:
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR:
                 PbBaseFragment homeFragment = (PbHomeFragment) this.obtainFragment(this.mCurrentPageID, PbHomeFragment.class);
-                homeFragment.setPagerId(700001);
+                homeFragment.setPagerId(PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR);
                 this.turnToFragment(mCurrentFragment, homeFragment, null);
                 setGotoLoginTypeByHQPage();
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
                 break;
-            case 705001:
-            case 805001:
+            case PbUIPageDef.PBPAGE_ID_MINE_STATEBAR:
+            case PbUIPageDef.PBPAGE_ID_MINE:
                 PbUserFragment uhFragment = (PbUserFragment) this.obtainFragment(this.mCurrentPageID, PbUserFragment.class);
                 uhFragment.setPagerId(mCurrentPageID);
                 this.turnToFragment(mCurrentFragment, uhFragment, null);
                 setGotoLoginTypeByHQPage();
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
                 break;
-            case 780001:
+            case PbUIPageDef.PBPAGE_ID_H5_COM1:
                 PbH5ComNoNativeTitleFragment h5CommonFragment = (PbH5ComNoNativeTitleFragment) this.obtainFragment(
                         this.mCurrentPageID, PbH5ComNoNativeTitleFragment.class);
-                PbMainNavigatorItem h5NavItem = getNaveItemFromPageID(780001);
+                PbMainNavigatorItem h5NavItem = getNaveItemFromPageID(PbUIPageDef.PBPAGE_ID_H5_COM1);
                 if (h5NavItem != null) {
                     h5CommonFragment.initCurrentUrl(h5NavItem.mURL);
                 }
                 this.turnToFragment(mCurrentFragment, h5CommonFragment, null);
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 break;
-            case 790100:
+            case PbUIPageDef.PBPAGE_ID_H5_TRADEHOME_CUSTOMER:
                 PbH5TradeHomeCustomerFragment nativeWebViewFragment = (PbH5TradeHomeCustomerFragment) this.obtainFragment(
                         this.mCurrentPageID, PbH5TradeHomeCustomerFragment.class);
-                PbMainNavigatorItem webNavItem = getNaveItemFromPageID(790100);
-                nativeWebViewFragment.setPagerId(790100);
+                PbMainNavigatorItem webNavItem = getNaveItemFromPageID(PbUIPageDef.PBPAGE_ID_H5_TRADEHOME_CUSTOMER);
+                nativeWebViewFragment.setPagerId(PbUIPageDef.PBPAGE_ID_H5_TRADEHOME_CUSTOMER);
                 if (webNavItem != null) {
                     nativeWebViewFragment.initCurrentUrl(webNavItem.mURL);
                 }
                 this.turnToFragment(mCurrentFragment, nativeWebViewFragment, null);
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 break;
-            case 801000:
+            case PbUIPageDef.PBPAGE_ID_HQ:
                 if (this.mHQFragment == null)
                     mHQFragment = hqLoader.getSelfOrHQFragment();
                 this.turnToFragment(this.mCurrentFragment, mHQFragment, null);
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
                 break;
-            case 801201:
+            case PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX:
                 // Page 801201 is shown inside the analysis parent page 804000. The child is only
                 // created and cached under its own id here; the parent is what gets switched to.
-                PbBaseFragment shaixuanParent = (PbFenxiParentFragment) this.obtainFragment(804000, PbFenxiParentFragment.class);
-                shaixuanParent.setPagerId(804000);
+                PbBaseFragment shaixuanParent = (PbFenxiParentFragment) this.obtainFragment(PbUIPageDef.PBPAGE_ID_ANALYSE, PbFenxiParentFragment.class);
+                shaixuanParent.setPagerId(PbUIPageDef.PBPAGE_ID_ANALYSE);
                 this.obtainFragment(this.mCurrentPageID, PbShaixuanFragment.class);
                 this.turnToFragment(mCurrentFragment, shaixuanParent, null);
                 // The web view flag is consumed once by writing false back into the intent, so a
@@ -336,19 +337,19 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 }
                 // The bottom bar highlights the analysis tab 804000 even though mCurrentPageID
                 // stays 801201.
-                mPbBottomMenuPanel.setBtnChecked(804000);
+                mPbBottomMenuPanel.setBtnChecked(PbUIPageDef.PBPAGE_ID_ANALYSE);
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 break;
             // 801205 only prepares the quotes fragment with type 24 and rewrites the page id to
             // 801000; no transaction runs on this pass, and CURRENT_PAGE becomes 801000.
-            case 801205:
-                this.mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_SELFSTOCK:
+                this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 this.mHQPageType = 24;
                 mHQFragment = this.hqLoader.getSelfOrHQFragment(24);
                 break;
-            case 802000:
-            case 902000:
+            case PbUIPageDef.PBPAGE_ID_TRADE:
+            case PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE:
                 // A non-empty loginType extra is consumed once by overwriting it with an empty
                 // string. That resume then leaves the trade page as it is.
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("loginType"))) {
@@ -387,23 +388,23 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
             /*
              *自选股页面
              */
-            case 803000:
+            case PbUIPageDef.PBPAGE_ID_SELFSTOCK:
                 PbSelfStockFragment selfStockFragment = (PbSelfStockFragment) this.obtainFragment(
                         this.mCurrentPageID, PbSelfStockFragment.class);
                 this.turnToFragment(this.mCurrentFragment, selfStockFragment, null);
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
                 PbJYDataManager.getInstance().setGotoLoginType("-1");
                 break;
-            case 804000:
+            case PbUIPageDef.PBPAGE_ID_ANALYSE:
                 PbBaseFragment fenxiFragment = (PbFenxiParentFragment) this.obtainFragment(this.mCurrentPageID, PbFenxiParentFragment.class);
-                fenxiFragment.setPagerId(804000);
+                fenxiFragment.setPagerId(PbUIPageDef.PBPAGE_ID_ANALYSE);
                 this.turnToFragment(mCurrentFragment, fenxiFragment, null);
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 break;
-            case 804003:
-                PbBaseFragment pianduParent = (PbFenxiParentFragment) this.obtainFragment(804000, PbFenxiParentFragment.class);
-                pianduParent.setPagerId(804000);
+            case PbUIPageDef.PBPAGE_ID_ANALYSE_PIANDU:
+                PbBaseFragment pianduParent = (PbFenxiParentFragment) this.obtainFragment(PbUIPageDef.PBPAGE_ID_ANALYSE, PbFenxiParentFragment.class);
+                pianduParent.setPagerId(PbUIPageDef.PBPAGE_ID_ANALYSE);
                 this.obtainFragment(this.mCurrentPageID, PbPianduIndexFragment.class);
                 this.turnToFragment(mCurrentFragment, pianduParent, null);
                 if (getIntent().getBooleanExtra("fromWebView", false)) {
@@ -411,20 +412,20 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                     PbGlobal.getInstance().isSelect = true;
                     PbGlobal.getInstance().select = getIntent().getIntExtra("fromSelect", 0);
                 }
-                mPbBottomMenuPanel.setBtnChecked(804000);
+                mPbBottomMenuPanel.setBtnChecked(PbUIPageDef.PBPAGE_ID_ANALYSE);
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 break;
-            case 900001:
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE:
                 //从导航菜单进入首页
                 PbBaseFragment hbuhFragment = (PbHomeFragment) this.obtainFragment(this.mCurrentPageID, PbHomeFragment.class);
-                hbuhFragment.setPagerId(900001);
+                hbuhFragment.setPagerId(PbUIPageDef.PBPAGE_ID_HOMEPAGE);
                 this.turnToFragment(mCurrentFragment, hbuhFragment, null);
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 break;
-            case 902008:
-                PbBaseFragment strategyParent = (PbFenxiParentFragment) this.obtainFragment(804000, PbFenxiParentFragment.class);
-                strategyParent.setPagerId(804000);
+            case PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY:
+                PbBaseFragment strategyParent = (PbFenxiParentFragment) this.obtainFragment(PbUIPageDef.PBPAGE_ID_ANALYSE, PbFenxiParentFragment.class);
+                strategyParent.setPagerId(PbUIPageDef.PBPAGE_ID_ANALYSE);
                 this.obtainFragment(this.mCurrentPageID, PbStrategyFragment.class);
                 this.turnToFragment(mCurrentFragment, strategyParent, null);
                 if (getIntent().getBooleanExtra("fromWebView", false)) {
@@ -432,16 +433,16 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                     PbGlobal.getInstance().isSelect = true;
                     PbGlobal.getInstance().select = getIntent().getIntExtra("fromSelect", 0);
                 }
-                mPbBottomMenuPanel.setBtnChecked(804000);
+                mPbBottomMenuPanel.setBtnChecked(PbUIPageDef.PBPAGE_ID_ANALYSE);
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 break;
-            case 906000:
+            case PbUIPageDef.PBPAGE_ID_LICAI:
                 PbLicaiFragment licai = (PbLicaiFragment) this.obtainFragment(this.mCurrentPageID, PbLicaiFragment.class);
                 this.turnToFragment(mCurrentFragment, licai, null);
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 break;
-            case 907000:
+            case PbUIPageDef.PBPAGE_ID_FAXIAN:
                 PbFaxianFragment faxian = (PbFaxianFragment) this.obtainFragment(this.mCurrentPageID, PbFaxianFragment.class);
                 this.turnToFragment(mCurrentFragment, faxian, null);
                 PbJYDataManager.getInstance().resetGotoLoginType();
@@ -836,7 +837,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
      */
     public void gotoHQFragment()
     {
-        this.mCurrentPageID = 801000;
+        this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
         if (mHQFragment == null)
             mHQFragment = this.hqLoader.getSelfOrHQFragment();
         this.turnToFragment(mCurrentFragment, mHQFragment, null);
@@ -850,8 +851,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
     public void gotoTradeOrderPager(String loginType) {
         // This only acts while a trade page (902000 or 802000) is current; elsewhere the call is
         // ignored.
-        if (this.mCurrentPageID == 902000
-                || this.mCurrentPageID == 802000) {
+        if (this.mCurrentPageID == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE
+                || this.mCurrentPageID == PbUIPageDef.PBPAGE_ID_TRADE) {
             prepareTradeGuideFragment(loginType);
             // The login type passed in is not forwarded; the guide page gets null.
             this.mTradeGuideFragment.setLoginType(null);
@@ -892,7 +893,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
     @Override
     public void gotoLoginFragment(boolean bNeedHome)
     {
-        this.mCurrentPageID = 902000;
+        this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
         CURRENT_PAGE = mCurrentPageID;
         if (mTradeLoginFragment == null) {
             mTradeLoginFragment = new PbTradeLoginFragment();
@@ -911,7 +912,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
     @Override
     public void gotoTradeGuideFragment(String loginType)
     {
-        this.mCurrentPageID = 902000;
+        this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
         CURRENT_PAGE = mCurrentPageID;
         if (mTradeGuideFragment == null) {
             mTradeGuideFragment = new PbTradeGuideFragment();
@@ -929,7 +930,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
     @Override
     public void gotoLoginFragment()
     {
-        this.mCurrentPageID = 902000;
+        this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
         CURRENT_PAGE = mCurrentPageID;
         if (mTradeLoginFragment == null) {
             mTradeLoginFragment = new PbTradeLoginFragment();
@@ -966,10 +967,10 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         }
         int pageId = navItem.mPageId;
         switch (pageId) {
-            case 600000:
+            case PbUIPageDef.PBPAGE_ID_EXIT_SDK:
                 this.finish();
                 break;
-            case 600001: //跳转商城
+            case PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR: //跳转商城
                 // 600001 and 600002 open other screens through PbUIManager, so the bottom bar
                 // keeps the current page checked.
                 this.mPbBottomMenuPanel.setBtnChecked(this.mCurrentPageID);
@@ -986,17 +987,17 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                     bundle.putInt("pageId", gotoPageId);
                     intentTo.putExtras(bundle);
                 }
-                PbUICommand pbUICommand = new PbUICommand(600001, this, intentTo, true);
+                PbUICommand pbUICommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, this, intentTo, true);
                 PbUIManager.getInstance().execUICommand(pbUICommand);
                 break;
-            case 600002:
+            case PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR:
                 this.mPbBottomMenuPanel.setBtnChecked(this.mCurrentPageID);
                 Intent intent = new Intent();
-                PbUICommand pbUICommand2 = new PbUICommand(600002, this, intent, false);
+                PbUICommand pbUICommand2 = new PbUICommand(PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR, this, intent, false);
                 PbUIManager.getInstance().execUICommand(pbUICommand2);
                 break;
-            case 700001:
-            case 900001:
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR:
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE:
                 this.mCurrentPageID = pageId;
                 PbBaseFragment homeFragment = (PbHomeFragment) this.obtainFragment(pageId, PbHomeFragment.class);
                 homeFragment.setPagerId(navItem.mPageId);
@@ -1006,8 +1007,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 // Leaving for the home page pauses quote subscriptions held by this activity.
                 pauseHQSubscribe(mOwner, mReceiver, 0, null);
                 break;
-            case 705001:
-            case 805001:
+            case PbUIPageDef.PBPAGE_ID_MINE_STATEBAR:
+            case PbUIPageDef.PBPAGE_ID_MINE:
                 this.mCurrentPageID = pageId;
                 PbUserFragment userFragment = (PbUserFragment) this.obtainFragment(pageId, PbUserFragment.class);
                 userFragment.setPagerId(navItem.mPageId);
@@ -1015,8 +1016,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 this.setGotoLoginTypeByHQPage();
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
                 break;
-            case 780001:
-                this.mCurrentPageID = 780001;
+            case PbUIPageDef.PBPAGE_ID_H5_COM1:
+                this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_H5_COM1;
                 PbH5ComNoNativeTitleFragment h5CommonFragment = (PbH5ComNoNativeTitleFragment) this.obtainFragment(
                         pageId, PbH5ComNoNativeTitleFragment.class);
                 h5CommonFragment.initCurrentUrl(navItem.mURL);
@@ -1024,37 +1025,37 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 break;
-            case 790100:
-                this.mCurrentPageID = 790100;
+            case PbUIPageDef.PBPAGE_ID_H5_TRADEHOME_CUSTOMER:
+                this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_H5_TRADEHOME_CUSTOMER;
                 PbH5TradeHomeCustomerFragment nativeWebViewFragment = (PbH5TradeHomeCustomerFragment) this.obtainFragment(
                         pageId, PbH5TradeHomeCustomerFragment.class);
-                nativeWebViewFragment.setPagerId(790100);
+                nativeWebViewFragment.setPagerId(PbUIPageDef.PBPAGE_ID_H5_TRADEHOME_CUSTOMER);
                 nativeWebViewFragment.initCurrentUrl(navItem.mURL);
                 this.turnToFragment(this.mCurrentFragment, nativeWebViewFragment, null);
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 break;
-            case 801000: //行情
+            case PbUIPageDef.PBPAGE_ID_HQ: //行情
                 // For HK external markets without a quotes login, the login screen opens first;
                 // onActivityResult continues to quotes on result 10000.
                 if (PbGlobalData.getInstance().isHKWaiPan() && !PbGlobalData.getInstance().isHQLogin()) {
                     startActivityForResult(new Intent(this, PbHQLoginActivity.class), request_no_for_hq);
                     break;
                 }
-                if (this.mCurrentPageID == 801000)
+                if (this.mCurrentPageID == PbUIPageDef.PBPAGE_ID_HQ)
                     break;
                 PbBaiduMonitor.onEvent(this, R.string.statis_id_hq, R.string.statis_label_hq);
                 gotoHQFragment();
                 break;
-            case 802000:
-            case 902000: //交易点击逻辑 已登录的进入交易导航页/未登录的进入登录页
+            case PbUIPageDef.PBPAGE_ID_TRADE:
+            case PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE: //交易点击逻辑 已登录的进入交易导航页/未登录的进入登录页
                 // A second tap on the trade tab while on 902000 is ignored. 802000 has no such
                 // guard.
-                if(mCurrentPageID == 902000)
+                if(mCurrentPageID == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE)
                     break;
                 // Coming from "my quotes", the login type follows that page's selected item.
                 if (this.mHQPageType == 15 &&
-                        PbJYDataManager.getInstance().mIsNeedLoginRefresh && this.mCurrentPageID == 801000) {
+                        PbJYDataManager.getInstance().mIsNeedLoginRefresh && this.mCurrentPageID == PbUIPageDef.PBPAGE_ID_HQ) {
                     setGotoLoginTypeByMineHQ();
                 }
                 this.mCurrentPageID = navItem.mPageId;
@@ -1080,13 +1081,13 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                         // 802301 and 802801.
                         if (pbUser != null && "8".equals(pbUser.getLoginType())) {
                             Intent intent2 = new Intent();
-                            intent2.putExtra("pageId", 802301);
-                            PbUICommand gotofuturoCommand = new PbUICommand(802301, this, intent2, false);
+                            intent2.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
+                            PbUICommand gotofuturoCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD, this, intent2, false);
                             PbUIManager.getInstance().execUICommand(gotofuturoCommand);
                         } else if (pbUser != null && "9".equals(pbUser.getLoginType())) {
                             Intent intent2 = new Intent();
-                            intent2.putExtra("pageId", 802801);
-                            PbUICommand goto2Command = new PbUICommand(802801, this, intent2, false);
+                            intent2.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD);
+                            PbUICommand goto2Command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD, this, intent2, false);
                             PbUIManager.getInstance().execUICommand(goto2Command);
                         }
                     }
@@ -1099,17 +1100,17 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
             /*
              *自选股页面
              */
-            case 803000:
+            case PbUIPageDef.PBPAGE_ID_SELFSTOCK:
                 if (PbGlobalData.getInstance().isHKWaiPan() && !PbGlobalData.getInstance().isHQLogin()) {
                     Intent hqintent = new Intent(this, PbHQLoginActivity.class);
                     startActivityForResult(hqintent, request_no_for_self_stock);
                 } else {
-                    if (this.mCurrentPageID == 803000)
+                    if (this.mCurrentPageID == PbUIPageDef.PBPAGE_ID_SELFSTOCK)
                         break;
                     gotoSelfStockPage();
                 }
                 break;
-            case 804000:
+            case PbUIPageDef.PBPAGE_ID_ANALYSE:
                 PbLog.e(TAG, "PbUIPageDef.PBPAGE_ID_ANALYSE");
                 this.mCurrentPageID = navItem.mPageId;
                 final PbFenxiParentFragment fenxiFragment = (PbFenxiParentFragment) this.obtainFragment(
@@ -1119,15 +1120,15 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 this.setGotoLoginTypeByHQPage();//判断跳转登录类型
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
                 break;
-            case 906000:
-                this.mCurrentPageID = 906000;
+            case PbUIPageDef.PBPAGE_ID_LICAI:
+                this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_LICAI;
                 PbLicaiFragment licai = (PbLicaiFragment) this.obtainFragment(pageId, PbLicaiFragment.class);
                 this.turnToFragment(mCurrentFragment, licai, null);
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 break;
-            case 907000:
-                this.mCurrentPageID = 907000;
+            case PbUIPageDef.PBPAGE_ID_FAXIAN:
+                this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_FAXIAN;
                 PbFaxianFragment faxian = (PbFaxianFragment) this.obtainFragment(pageId, PbFaxianFragment.class);
                 this.turnToFragment(mCurrentFragment, faxian, null);
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
@@ -1166,10 +1167,10 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         // These pages draw under a transparent status bar; all others use the theme's default
         // color.
         switch (this.mCurrentPageID){
-            case 500001:
-            case 700001:
-            case 705001:
-            case 790100:
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE_SHENWAN:
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR:
+            case PbUIPageDef.PBPAGE_ID_MINE_STATEBAR:
+            case PbUIPageDef.PBPAGE_ID_H5_TRADEHOME_CUSTOMER:
                 setTranslucentStatusBar();
                 break;
             default:
@@ -1261,7 +1262,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
      */
     @Override
     public void switchHQFragment(int hqPage) {
-        this.mCurrentPageID = 801000;
+        this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
         // The fragment is rebuilt only when the type changes; asking for the current type just
         // resets the page id and login type.
         if (this.mHQPageType != hqPage) {
@@ -1294,7 +1295,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
 
     public void procJumpTradePage() {
         if (this.hqLoader.getCurrentHQID() == 15 &&
-                PbJYDataManager.getInstance().mIsNeedLoginRefresh && this.mCurrentPageID == 801000) {
+                PbJYDataManager.getInstance().mIsNeedLoginRefresh && this.mCurrentPageID == PbUIPageDef.PBPAGE_ID_HQ) {
             setGotoLoginTypeByMineHQ();
         }
         // If "my quotes" is showing, the login type is taken from its selection before the trade
@@ -1304,9 +1305,9 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
 
     private void gotoSelfStockPage() {
         PbLog.d(TAG, "PbUIPageDef.PBPAGE_ID_SELFSTOCK");
-        this.mCurrentPageID = 803000;
+        this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_SELFSTOCK;
         PbSelfStockFragment selfStockFragment = (PbSelfStockFragment) this.obtainFragment(
-                803000, PbSelfStockFragment.class);
+                PbUIPageDef.PBPAGE_ID_SELFSTOCK, PbSelfStockFragment.class);
         this.turnToFragment(mCurrentFragment, selfStockFragment, null);
         PbLog.d(TAG,
                 "PbUIPageDef.PBPAGE_ID_SELFSTOCK turnToFragment");
@@ -1431,110 +1432,110 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
      */
     private void handleGotoPage(int pageid) {
         switch (pageid) {
-            case 801000:
-            case 801200:
-                this.mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ:
+            case PbUIPageDef.PBPAGE_ID_HQ_OPTION:
+                this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 this.mHQPageType = 12;
                 this.mHQFragment = this.hqLoader.getSelfOrHQFragment();
                 break;
-            case 801100:
-            case 801102:
-            case 801309:
-            case 801320:
-            case 801705:
-            case 801800:
-                this.mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_GZ:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_GQS:
+            case PbUIPageDef.PBPAGE_ID_HQ_GZQQ_TX:
+            case PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY:
+            case PbUIPageDef.PBPAGE_ID_HQ_BANK:
+                this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 this.hqLoader.setHQPage(pageid);
                 this.mHQFragment = this.hqLoader.getHQFragment();
                 break;
-            case 801101:
-            case 801111:
-            case 801112:
-            case 801113:
-                this.mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT:
+                this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 this.mHQPageType = 10;
                 this.mHQFragment = this.hqLoader.getSelfOrHQFragment(10);
                 break;
-            case 801201:
-                mCurrentPageID = 801201;
+            case PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX;
                 break;
-            case 801205:
-                this.mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_SELFSTOCK:
+                this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 this.mHQPageType = 24;
                 this.mHQFragment = this.hqLoader.getSelfOrHQFragment(24);
                 break;
-            case 801301:
-            case 801302:
-            case 801303:
-            case 801304:
-            case 801305:
-            case 801308:
-                this.mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_SQS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_DSS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX:
+                this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 this.mHQPageType = 11;
                 this.mHQFragment = createHQFragment();
                 break;
-            case 801310:
-                this.mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX:
+                this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 this.mHQPageType = 20;
                 this.mHQFragment = createHQFragment();
                 break;
-            case 801400:
-                this.mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_XH:
+                this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 this.mHQPageType = 13;
                 this.mHQFragment = createHQFragment();
                 break;
-            case 801500:
-                this.mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_GJS:
+                this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 this.mHQPageType = 14;
                 this.mHQFragment = createHQFragment();
                 break;
-            case 801700:
-                this.mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_WAIPAN:
+                this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 this.mHQPageType = 18;
                 this.mHQFragment = createHQFragment();
                 break;
-            case 802002:
-            case 902000:
-                mCurrentPageID = 902000;
+            case PbUIPageDef.PBPAGE_ID_TRADE_LOGIN:
+            case PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
                 break;
             case 802007:
                 processTradeTypeFromIntent();
                 break;
-            case 802100:
+            case PbUIPageDef.PBPAGE_ID_TRADE_STOCK:
                 dealWithJyPage("0");
                 break;
-            case 802200:
+            case PbUIPageDef.PBPAGE_ID_TRADE_OPTION:
                 dealWithJyPage("6");
                 break;
-            case 802300:
+            case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE:
                 dealWithJyPage("8");
                 break;
-            case 802500:
+            case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ:
                 dealWithJyPage("5");
                 break;
-            case 802600:
+            case PbUIPageDef.PBPAGE_ID_TRADE_GOLD:
                 dealWithJyPage("7");
                 break;
-            case 802700:
+            case PbUIPageDef.PBPAGE_ID_TRADE_CASH:
                 dealWithJyPage("10");
                 break;
-            case 802800:
+            case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN:
                 dealWithJyPage("9");
                 break;
-            case 803000:
-                mCurrentPageID = 803000;
+            case PbUIPageDef.PBPAGE_ID_SELFSTOCK:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_SELFSTOCK;
                 break;
-            case 804000:
-                mCurrentPageID = 804000;
+            case PbUIPageDef.PBPAGE_ID_ANALYSE:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_ANALYSE;
                 break;
-            case 805001:
-                mCurrentPageID = 805001;
+            case PbUIPageDef.PBPAGE_ID_MINE:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_MINE;
                 break;
-            case 900001:
-                mCurrentPageID = 900001;
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HOMEPAGE;
                 break;
-            case 906000:
-                mCurrentPageID = 906000;
+            case PbUIPageDef.PBPAGE_ID_LICAI:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_LICAI;
                 break;
             default:
                 /*

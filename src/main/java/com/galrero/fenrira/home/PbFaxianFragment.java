@@ -13,6 +13,7 @@ import com.galrero.h5browser.view.PbWebView;
 import com.galrero.fenrira.PbBaseWebViewFragment;
 import com.galrero.fenrira.R;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbFaxianFragment extends PbBaseWebViewFragment {
 
@@ -41,13 +42,13 @@ public class PbFaxianFragment extends PbBaseWebViewFragment {
     public void initData() {
 
         // Owner, receiver and page ID all share 907000, which also selects the configured URL.
-        mOwner = 907000;
-        mReceiver = 907000;
+        mOwner = PbUIPageDef.PBPAGE_ID_FAXIAN;
+        mReceiver = PbUIPageDef.PBPAGE_ID_FAXIAN;
 
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, getActivity());
         mPbWebView.addJsBridge(mPbEngine, "pbE");
 
-        pageUrl = PbGlobalData.getInstance().getUrlByPagerID(907000);
+        pageUrl = PbGlobalData.getInstance().getUrlByPagerID(PbUIPageDef.PBPAGE_ID_FAXIAN);
         if (!TextUtils.isEmpty(pageUrl)) {
             mPbWebView.loadUrl(mPbEngine.parseUrl(pageUrl));
         } else {
@@ -60,7 +61,7 @@ public class PbFaxianFragment extends PbBaseWebViewFragment {
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_my_user_fragment, null);
 
-        mPagerId = 907000;
+        mPagerId = PbUIPageDef.PBPAGE_ID_FAXIAN;
         mBaseHandler = mHandler;
         initWebView();
         return rootView;

@@ -51,6 +51,7 @@ import com.galrero.uimanager.data.PbMainNavigator;
 import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -79,7 +80,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
         // never empty and get(0) is always valid.
         if (mNavMenuList.isEmpty()) {
             PbMainNavigatorItem item = new PbMainNavigatorItem();
-            item.mPageId = 900001;
+            item.mPageId = PbUIPageDef.PBPAGE_ID_HOMEPAGE;
             item.mItemName = "首页";
             item.mJumpType = 0;
             item.mImgNormal = "pb_tab_shouye_unselect";
@@ -87,7 +88,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
             mNavMenuList.add(item);
 
             item = new PbMainNavigatorItem();
-            item.mPageId = 803000;
+            item.mPageId = PbUIPageDef.PBPAGE_ID_SELFSTOCK;
             item.mItemName = "自选";
             item.mJumpType = 0;
             item.mImgNormal = "pb_tab_zixuan_unselect";
@@ -95,7 +96,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
             mNavMenuList.add(item);
 
             item = new PbMainNavigatorItem();
-            item.mPageId = 801000;
+            item.mPageId = PbUIPageDef.PBPAGE_ID_HQ;
             item.mItemName = "行情";
             item.mJumpType = 0;
             item.mImgNormal = "pb_tab_hangqing_unselect";
@@ -103,7 +104,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
             mNavMenuList.add(item);
 
             item = new PbMainNavigatorItem();
-            item.mPageId = 902000;
+            item.mPageId = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
             item.mItemName = "交易";
             item.mJumpType = 0;
             item.mImgNormal = "pb_tab_jiaoyi_unselect";
@@ -111,7 +112,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
             mNavMenuList.add(item);
 
             item = new PbMainNavigatorItem();
-            item.mPageId = 805001;
+            item.mPageId = PbUIPageDef.PBPAGE_ID_MINE;
             item.mItemName = "我的";
             item.mJumpType = 0;
             item.mImgNormal = "pb_tab_myself_unselect";
@@ -139,9 +140,9 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
 
         // A configured default of 600002 is replaced by the first entry whose page ID differs; if
         // every entry is 600002 the index and ID stay as they were.
-        if (mCurrentPageID == 600002) {//默认页不能为600002页面，改用第一个其他页面
+        if (mCurrentPageID == PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR) {//默认页不能为600002页面，改用第一个其他页面
             for (int n = 0; n < mNavMenuList.size(); n++) {
-                if (mNavMenuList.get(n).mPageId != 600002) {
+                if (mNavMenuList.get(n).mPageId != PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR) {
                     mDefaultItemIndex = n;
                     mCurrentPageID = mNavMenuList.get(n).mPageId;
                     break;
@@ -166,7 +167,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
         for (int i = 0; i < size; i++) {
             boolean bCreate = false;
             PbMainNavigatorItem navItem = mNavMenuList.get(i);
-            if (navItem.mPageId == 801000) {
+            if (navItem.mPageId == PbUIPageDef.PBPAGE_ID_HQ) {
                 // A mSupportZX of "1" or "2" goes to the loader as an int; null, empty or any
                 // other value uses the default binding with mode 0.
                 if (TextUtils.isEmpty(navItem.mSupportZX) || (!navItem.mSupportZX.equalsIgnoreCase("1") && !navItem.mSupportZX.equalsIgnoreCase("2"))) {
@@ -361,12 +362,12 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
     }
 
     public boolean isSettingPage() {
-        return (PbBaseMainActivity.CURRENT_PAGE == 805001
-                || PbBaseMainActivity.CURRENT_PAGE == 705001);
+        return (PbBaseMainActivity.CURRENT_PAGE == PbUIPageDef.PBPAGE_ID_MINE
+                || PbBaseMainActivity.CURRENT_PAGE == PbUIPageDef.PBPAGE_ID_MINE_STATEBAR);
     }
 
     public boolean isHomePage() {
-        return PbBaseMainActivity.CURRENT_PAGE == 700001;
+        return PbBaseMainActivity.CURRENT_PAGE == PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR;
     }
 
     @Override

@@ -64,6 +64,7 @@ import com.galrero.thirdsdkproxy.PbThirdSDKProxyFactory;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.idcardcamera.PbIDCardCameraManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -431,7 +432,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
     @Override
     public View initView() {
         vMyfragmentView = LayoutInflater.from(mActivity).inflate(R.layout.pb_my_user_fragment, null);
-        mPagerId = 780001;
+        mPagerId = PbUIPageDef.PBPAGE_ID_H5_COM1;
         mBaseHandler = mHandler;
         initViews();
 
@@ -557,7 +558,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
 
         } else {
             if (mActivity instanceof PbBaseMainActivity) {
-                PbMainNavigatorItem item = ((PbBaseMainActivity) mActivity).getNaveItemFromPageID(780001);
+                PbMainNavigatorItem item = ((PbBaseMainActivity) mActivity).getNaveItemFromPageID(PbUIPageDef.PBPAGE_ID_H5_COM1);
                 if (item != null && (!TextUtils.isEmpty(item.mURL))) {
                     initCurrentUrl(item.mURL);
                 }

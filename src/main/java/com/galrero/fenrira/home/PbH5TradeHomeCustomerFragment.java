@@ -33,6 +33,7 @@ import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
 
@@ -73,7 +74,7 @@ public class PbH5TradeHomeCustomerFragment extends PbBaseWebViewFragment impleme
 
     private void openSearchPage(){
         Intent intent = new Intent();
-        PbUICommand openCommand = new PbUICommand(801003, mActivity, intent, false);
+        PbUICommand openCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_SEARCH, mActivity, intent, false);
         PbUIManager.getInstance().execUICommand(openCommand);
     }
 
@@ -177,7 +178,7 @@ public class PbH5TradeHomeCustomerFragment extends PbBaseWebViewFragment impleme
                             bd.putInt("mimaOrOther", isForgetPsw);
                             intent2.putExtras(bd);
                             PbGlobalData.getInstance().mStrJumpUrlAfterCloudCertify ="";
-                            PbUICommand openCommand = new PbUICommand(800001, mActivity, intent2, false);
+                            PbUICommand openCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_HOME_AUTH, mActivity, intent2, false);
                             PbUIManager.getInstance().execUICommand(openCommand);
                         }
                     }
@@ -254,7 +255,7 @@ public class PbH5TradeHomeCustomerFragment extends PbBaseWebViewFragment impleme
         } else {
             if (mActivity instanceof PbBaseMainActivity) {
                 PbBaseMainActivity home = (PbBaseMainActivity) mActivity;
-                PbMainNavigatorItem item = home.getNaveItemFromPageID(780001);
+                PbMainNavigatorItem item = home.getNaveItemFromPageID(PbUIPageDef.PBPAGE_ID_H5_COM1);
                 if (item != null) {
                     // Recurses once with the navigator item's URL for page 780001; the non-empty
                     // check guarantees the recursion ends in the first branch.
@@ -273,7 +274,7 @@ public class PbH5TradeHomeCustomerFragment extends PbBaseWebViewFragment impleme
             mPbWebView.onPageHide();
         } else {
             // Page 790100 hides the search header; every other page id shows it.
-            if (mPagerId == 790100) {
+            if (mPagerId == PbUIPageDef.PBPAGE_ID_H5_TRADEHOME_CUSTOMER) {
                 headContainer.setVisibility(View.GONE);
             } else {
                 headContainer.setVisibility(View.VISIBLE);
@@ -301,7 +302,7 @@ public class PbH5TradeHomeCustomerFragment extends PbBaseWebViewFragment impleme
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            if (mPagerId == 790100) {
+            if (mPagerId == PbUIPageDef.PBPAGE_ID_H5_TRADEHOME_CUSTOMER) {
                 headContainer.setVisibility(View.GONE);
             } else {
                 headContainer.setVisibility(View.VISIBLE);
@@ -388,7 +389,7 @@ public class PbH5TradeHomeCustomerFragment extends PbBaseWebViewFragment impleme
                 // cleared first so no earlier pending target is followed after login.
                 if (visitorLogin != null && !visitorLogin.isEmpty()) {
                     PbGlobalData.getInstance().mStrJumpUrlAfterCloudCertify = "";
-                    jumpToAuthH5(800001,"pobo:user/nav.html?pageId=800001&flag=1");
+                    jumpToAuthH5(PbUIPageDef.PBPAGE_ID_HOME_AUTH,"pobo:user/nav.html?pageId=800001&flag=1");
                 }
                 //----------------登陆结束--------------------
 

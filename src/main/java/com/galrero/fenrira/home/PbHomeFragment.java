@@ -31,6 +31,7 @@ import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
 
@@ -86,7 +87,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
 
     private void openSearchPage() {
         Intent intent = new Intent();
-        PbUICommand uiCommand = new PbUICommand(801003, mActivity, intent, false);
+        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_SEARCH, mActivity, intent, false);
         PbUIManager.getInstance().execUICommand(uiCommand);
     }
 
@@ -129,7 +130,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
                     // The post-certify jump URL is cleared before opening the login page so an
                     // older target is not followed afterwards.
                     PbGlobalData.getInstance().mStrJumpUrlAfterCloudCertify = "";
-                    PbUICommand uiCommand = new PbUICommand(800001, mActivity, loginIntent, false);
+                    PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_HOME_AUTH, mActivity, loginIntent, false);
                     PbUIManager.getInstance().execUICommand(uiCommand);
                 }
             }
@@ -313,7 +314,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
                 String direct_authAction = bundle.getString("PbKey_Home_isVisitor");
                 if (direct_authAction != null && !direct_authAction.isEmpty()) {
                     PbGlobalData.getInstance().mStrJumpUrlAfterCloudCertify = "";
-                    jumpToAuthH5(800001, "pobo:user/nav.html?pageId=800001&flag=1");
+                    jumpToAuthH5(PbUIPageDef.PBPAGE_ID_HOME_AUTH, "pobo:user/nav.html?pageId=800001&flag=1");
                 }
                 //打开EStar
                 String openEStar = bundle.getString("PbKey_H5_Open_EStar");
@@ -341,7 +342,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
             mPbWebView.onPageHide();
         } else {
             // Page 700001 hides the head bar; every other page id shows it.
-            if (mPagerId == 700001) {
+            if (mPagerId == PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR) {
                 headView.setVisibility(View.GONE);
             } else {
                 headView.setVisibility(View.VISIBLE);
@@ -369,7 +370,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            if (mPagerId == 700001) {
+            if (mPagerId == PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR) {
                 headView.setVisibility(View.GONE);
             } else {
                 headView.setVisibility(View.VISIBLE);

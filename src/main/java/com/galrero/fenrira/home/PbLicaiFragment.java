@@ -12,6 +12,7 @@ import com.galrero.h5browser.view.PbWebView;
 import com.galrero.fenrira.PbBaseWebViewFragment;
 import com.galrero.fenrira.R;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Finance page fragment that reuses the user page layout, hides its head bar and loads the H5 page
@@ -29,7 +30,7 @@ public class PbLicaiFragment extends PbBaseWebViewFragment {
     @Override
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_my_user_fragment, null);
-        mPagerId = 906000;
+        mPagerId = PbUIPageDef.PBPAGE_ID_LICAI;
         mBaseHandler = mHandler;
         setupWebView();
         return rootView;
@@ -57,11 +58,11 @@ public class PbLicaiFragment extends PbBaseWebViewFragment {
         super.initData();
         // The page id 906000 is used for owner, receiver and URL lookup, so all of them must match
         // mPagerId set in initView.
-        mOwner = 906000;
-        mReceiver = 906000;
-        mPbEngine = new PbEngine(906000, 906000, mHandler, getActivity());
+        mOwner = PbUIPageDef.PBPAGE_ID_LICAI;
+        mReceiver = PbUIPageDef.PBPAGE_ID_LICAI;
+        mPbEngine = new PbEngine(PbUIPageDef.PBPAGE_ID_LICAI, PbUIPageDef.PBPAGE_ID_LICAI, mHandler, getActivity());
         mPbWebView.addJsBridge(mPbEngine, "pbE");
-        String homeUrl = PbGlobalData.getInstance().getUrlByPagerID(906000);
+        String homeUrl = PbGlobalData.getInstance().getUrlByPagerID(PbUIPageDef.PBPAGE_ID_LICAI);
         // When no URL is configured for this page, a built-in relative path is used.
         if (!TextUtils.isEmpty(homeUrl))
             mPbWebView.loadUrl(mPbEngine.parseUrl(homeUrl));

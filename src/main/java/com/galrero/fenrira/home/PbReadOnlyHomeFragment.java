@@ -30,6 +30,7 @@ import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
 
@@ -71,7 +72,7 @@ public class PbReadOnlyHomeFragment extends PbBaseWebViewFragment implements Vie
      */
     private void openSearchPage() {
         Intent it = new Intent();
-        PbUICommand command = new PbUICommand(801003, mActivity, it, false);
+        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_SEARCH, mActivity, it, false);
         PbUIManager.getInstance().execUICommand(command);
     }
 
@@ -144,7 +145,7 @@ public class PbReadOnlyHomeFragment extends PbBaseWebViewFragment implements Vie
                     // The stored post-certification jump URL is cleared before the login page
                     // opens.
                     PbGlobalData.getInstance().mStrJumpUrlAfterCloudCertify = "";
-                    jumpToAuthH5(800001, "pobo:user/nav.html?pageId=800001&flag=1");
+                    jumpToAuthH5(PbUIPageDef.PBPAGE_ID_HOME_AUTH, "pobo:user/nav.html?pageId=800001&flag=1");
                 }
 
                 paramStr = bundle.getString("PbKey_H5_Open_EStar");
@@ -268,7 +269,7 @@ public class PbReadOnlyHomeFragment extends PbBaseWebViewFragment implements Vie
             mPbWebView.onPageHide();
         } else {
             // Page 700001 shows the web view without the head bar.
-            if (mPagerId == 700001) {
+            if (mPagerId == PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR) {
                 headView.setVisibility(View.GONE);
             } else {
                 headView.setVisibility(View.VISIBLE);
@@ -299,7 +300,7 @@ public class PbReadOnlyHomeFragment extends PbBaseWebViewFragment implements Vie
         // A hidden fragment does nothing on resume; onHiddenChanged handles it when it becomes
         // visible.
         if (!isHidden()) {
-            if (mPagerId == 700001) {
+            if (mPagerId == PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR) {
                 headView.setVisibility(View.GONE);
             } else {
                 headView.setVisibility(View.VISIBLE);

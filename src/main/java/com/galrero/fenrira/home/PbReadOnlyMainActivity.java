@@ -31,6 +31,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbMainNavigator;
 import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -264,8 +265,8 @@ public class PbReadOnlyMainActivity extends PbBaseActivity implements PbBottomMe
         switch (mainNavItem.mPageId) {
             // Both home ids share one fragment class. The id passed to setPagerId tells the pages
             // apart.
-            case 700001:
-            case 900001: {
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR:
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE: {
                 PbLog.e(TAG, "PbUIPageDef.PBPAGE_ID_HOMEPAGE");
                 mCurrentPageID = mainNavItem.mPageId;
                 PbBaseFragment next =
@@ -375,19 +376,19 @@ public class PbReadOnlyMainActivity extends PbBaseActivity implements PbBottomMe
         mPbBottomMenuPanel.setBtnChecked(mCurrentPageID);
         updateStatusBarStyle();
         switch (mCurrentPageID){
-            case 700001:
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR:
             {
                 PbBaseFragment next =
                         (PbReadOnlyHomeFragment) getOrCreateFragment(mCurrentPageID,PbReadOnlyHomeFragment.class);
-                next.setPagerId(700001);
+                next.setPagerId(PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR);
                 switchFragment(mCurrentFragment, next, null);
             }
             break;
-            case 900001:
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE:
             {
                 PbBaseFragment next =
                         (PbReadOnlyHomeFragment) getOrCreateFragment(mCurrentPageID,PbReadOnlyHomeFragment.class);
-                next.setPagerId(900001);
+                next.setPagerId(PbUIPageDef.PBPAGE_ID_HOMEPAGE);
                 switchFragment(mCurrentFragment, next, null);
             }
             break;
@@ -422,7 +423,7 @@ public class PbReadOnlyMainActivity extends PbBaseActivity implements PbBottomMe
         // With no configured items, five fixed tabs are used. The first is the home page 900001.
         if(mNavMenuList.isEmpty()){//如果为空则加入默认导航
             PbMainNavigatorItem homeNavigator = new PbMainNavigatorItem();
-            homeNavigator.mPageId = 900001;
+            homeNavigator.mPageId = PbUIPageDef.PBPAGE_ID_HOMEPAGE;
             homeNavigator.mItemName = "首页";
             homeNavigator.mJumpType = 0;
             homeNavigator.mImgNormal = "pb_tab_shouye_unselect";
@@ -430,7 +431,7 @@ public class PbReadOnlyMainActivity extends PbBaseActivity implements PbBottomMe
             mNavMenuList.add(homeNavigator);
 
             PbMainNavigatorItem selfSecurityNavigator = new PbMainNavigatorItem();
-            selfSecurityNavigator.mPageId = 803000;
+            selfSecurityNavigator.mPageId = PbUIPageDef.PBPAGE_ID_SELFSTOCK;
             selfSecurityNavigator.mItemName = "自选";
             selfSecurityNavigator.mJumpType = 0;
             selfSecurityNavigator.mImgNormal = "pb_tab_zixuan_unselect";
@@ -438,7 +439,7 @@ public class PbReadOnlyMainActivity extends PbBaseActivity implements PbBottomMe
             mNavMenuList.add(selfSecurityNavigator);
 
             PbMainNavigatorItem quoteNavigator = new PbMainNavigatorItem();
-            quoteNavigator.mPageId = 801000;
+            quoteNavigator.mPageId = PbUIPageDef.PBPAGE_ID_HQ;
             quoteNavigator.mItemName = "行情";
             quoteNavigator.mJumpType = 0;
             quoteNavigator.mImgNormal = "pb_tab_hangqing_unselect";
@@ -446,7 +447,7 @@ public class PbReadOnlyMainActivity extends PbBaseActivity implements PbBottomMe
             mNavMenuList.add(quoteNavigator);
 
             PbMainNavigatorItem tradeNavigator = new PbMainNavigatorItem();
-            tradeNavigator.mPageId = 902000;
+            tradeNavigator.mPageId = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
             tradeNavigator.mItemName = "交易";
             tradeNavigator.mJumpType = 0;
             tradeNavigator.mImgNormal = "pb_tab_jiaoyi_unselect";
@@ -454,7 +455,7 @@ public class PbReadOnlyMainActivity extends PbBaseActivity implements PbBottomMe
             mNavMenuList.add(tradeNavigator);
 
             PbMainNavigatorItem myNavigator = new PbMainNavigatorItem();
-            myNavigator.mPageId = 805001;
+            myNavigator.mPageId = PbUIPageDef.PBPAGE_ID_MINE;
             myNavigator.mItemName = "我的";
             myNavigator.mJumpType = 0;
             myNavigator.mImgNormal = "pb_tab_myself_unselect";
@@ -480,9 +481,9 @@ public class PbReadOnlyMainActivity extends PbBaseActivity implements PbBottomMe
 
         // 600002 is never the starting page. The first other item is chosen instead, and the value
         // stays unchanged if every item is 600002.
-        if(mCurrentPageID == 600002){//默认页面为600002时，改用第一个不是600002的导航项
+        if(mCurrentPageID == PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR){//默认页面为600002时，改用第一个不是600002的导航项
             for(int i = 0; i < mNavMenuList.size(); i++){
-                if(mNavMenuList.get(i).mPageId != 600002){
+                if(mNavMenuList.get(i).mPageId != PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR){
                     mDefaultItemIndex = i;
                     mCurrentPageID = mNavMenuList.get(i).mPageId;
                     break;
@@ -509,10 +510,10 @@ public class PbReadOnlyMainActivity extends PbBaseActivity implements PbBottomMe
         // The ids listed get a translucent status bar. Every other page uses the theme's default
         // color.
         switch (mCurrentPageID){
-            case 500001:
-            case 700001:
-            case 705001:
-            case 790100:{ //这些页面使用透明状态栏
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE_SHENWAN:
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR:
+            case PbUIPageDef.PBPAGE_ID_MINE_STATEBAR:
+            case PbUIPageDef.PBPAGE_ID_H5_TRADEHOME_CUSTOMER:{ //这些页面使用透明状态栏
                 setTranslucentStatusBar();
             }
             break;

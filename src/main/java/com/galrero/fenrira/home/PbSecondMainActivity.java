@@ -10,6 +10,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbMainNavigator;
 import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -54,7 +55,7 @@ public class PbSecondMainActivity extends PbBaseMainActivity{
         // Falls back to the same five fixed tabs as the top-level navigator.
         if(mNavMenuList.isEmpty()){//如果为空则加入默认导航
             PbMainNavigatorItem homeNavigator = new PbMainNavigatorItem();
-            homeNavigator.mPageId = 900001;
+            homeNavigator.mPageId = PbUIPageDef.PBPAGE_ID_HOMEPAGE;
             homeNavigator.mItemName = "首页";
             homeNavigator.mJumpType = 0;
             homeNavigator.mImgNormal = "pb_tab_shouye_unselect";
@@ -62,7 +63,7 @@ public class PbSecondMainActivity extends PbBaseMainActivity{
             mNavMenuList.add(homeNavigator);
 
             PbMainNavigatorItem selfSecurityNavigator = new PbMainNavigatorItem();
-            selfSecurityNavigator.mPageId = 803000;
+            selfSecurityNavigator.mPageId = PbUIPageDef.PBPAGE_ID_SELFSTOCK;
             selfSecurityNavigator.mItemName = "自选";
             selfSecurityNavigator.mJumpType = 0;
             selfSecurityNavigator.mImgNormal = "pb_tab_zixuan_unselect";
@@ -70,7 +71,7 @@ public class PbSecondMainActivity extends PbBaseMainActivity{
             mNavMenuList.add(selfSecurityNavigator);
 
             PbMainNavigatorItem quoteNavigator = new PbMainNavigatorItem();
-            quoteNavigator.mPageId = 801000;
+            quoteNavigator.mPageId = PbUIPageDef.PBPAGE_ID_HQ;
             quoteNavigator.mItemName = "行情";
             quoteNavigator.mJumpType = 0;
             quoteNavigator.mImgNormal = "pb_tab_hangqing_unselect";
@@ -78,7 +79,7 @@ public class PbSecondMainActivity extends PbBaseMainActivity{
             mNavMenuList.add(quoteNavigator);
 
             PbMainNavigatorItem tradeNavigator = new PbMainNavigatorItem();
-            tradeNavigator.mPageId = 902000;
+            tradeNavigator.mPageId = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
             tradeNavigator.mItemName = "交易";
             tradeNavigator.mJumpType = 0;
             tradeNavigator.mImgNormal = "pb_tab_jiaoyi_unselect";
@@ -86,7 +87,7 @@ public class PbSecondMainActivity extends PbBaseMainActivity{
             mNavMenuList.add(tradeNavigator);
 
             PbMainNavigatorItem myNavigator = new PbMainNavigatorItem();
-            myNavigator.mPageId = 805001;
+            myNavigator.mPageId = PbUIPageDef.PBPAGE_ID_MINE;
             myNavigator.mItemName = "我的";
             myNavigator.mJumpType = 0;
             myNavigator.mImgNormal = "pb_tab_myself_unselect";
@@ -112,9 +113,9 @@ public class PbSecondMainActivity extends PbBaseMainActivity{
 
         // 600001 is never the starting page. The first other item is chosen instead, and the value
         // stays unchanged if every item is 600001.
-        if(mCurrentPageID == 600001){//默认页面为600001时，改用第一个不是600001的导航项
+        if(mCurrentPageID == PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR){//默认页面为600001时，改用第一个不是600001的导航项
             for(int i = 0; i < mNavMenuList.size(); i++){
-                if(mNavMenuList.get(i).mPageId != 600001){
+                if(mNavMenuList.get(i).mPageId != PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR){
                     mDefaultItemIndex = i;
                     mCurrentPageID = mNavMenuList.get(i).mPageId;
                     break;

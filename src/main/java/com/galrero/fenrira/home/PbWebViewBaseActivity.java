@@ -89,6 +89,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbXingYeManager;
 import com.galrero.uimanager.data.idcardcamera.PbIDCardCameraManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -845,7 +846,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         String hideConfirmBar = extras.getString("hideConfirmBar", "0");
         boolean isHidden = "0".equals(hideConfirmBar);
         if (ll_confirmPrivacy_bar != null && line_view != null) {
-            if (currentPage == 805021 && isHidden) {
+            if (currentPage == PbUIPageDef.PBPAGE_ID_PRIVACY_POLICY && isHidden) {
                 ll_confirmPrivacy_bar.setVisibility(View.VISIBLE);
                 line_view.setVisibility(View.VISIBLE);
             } else {

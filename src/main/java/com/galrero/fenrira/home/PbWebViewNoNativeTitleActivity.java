@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.fenrira.R;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbWebViewNoNativeTitleActivity extends PbWebViewBaseActivity {
 
@@ -30,7 +31,7 @@ public class PbWebViewNoNativeTitleActivity extends PbWebViewBaseActivity {
         // Handler messages from the base class go to this activity's handler.
         mBaseHandler = mHandler;
 
-        mPagerId = 900005;
+        mPagerId = PbUIPageDef.PBPAGE_ID_H5;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.view.WindowManager;
 
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.fenrira.R;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * A web screen without a native title bar, shown under a translucent status bar.
@@ -21,7 +22,7 @@ public class PbWebViewNoNativeTitleStatusBarActivity extends PbWebViewBaseActivi
 
         mBaseHandler = mHandler;
 
-        mPagerId = 900014;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STATE_H5;
 
         // Makes the status bar translucent so the web content draws beneath it.
         mSystemBarEngine.setStatusBarTranslucentOrNot(true, null, false);

@@ -19,6 +19,7 @@ import com.galrero.fenrira.customui.PbThemeView;
 import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * @Desc: 网页Activity，带自定义Title
@@ -26,7 +27,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 public class PbWebViewWithNativeTitleActivity extends PbWebViewBaseActivity implements View.OnClickListener {
 
     private void initData() {
-        mPagerId = 900004;
+        mPagerId = PbUIPageDef.PBPAGE_ID_H5_NATIVE;
         mBaseHandler = mHandler;
     }
 
