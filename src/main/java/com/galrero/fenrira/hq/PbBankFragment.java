@@ -45,6 +45,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -589,7 +590,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
 
     private void refreshData() {
 
-        mPagerId = 801800;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_BANK;
         // Reloads only when the list is empty. A non-empty mDatas from an earlier tab or sort is
         // kept.
         if (mDatas == null || mDatas.size() <= 0) {
@@ -672,7 +673,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
                             jParam = requestJson.toJSONString();
                         }
                         this.mRequestCode[0] = PbHQController.getInstance().HQSubscribe(
-                                801800, 801800, 0, jParam);
+                                PbUIPageDef.PBPAGE_ID_HQ_BANK, PbUIPageDef.PBPAGE_ID_HQ_BANK, 0, jParam);
 
                         PbLog.i(TAG, jParam);
                         return;
@@ -897,7 +898,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
 
     @Override
     public void initData() {
-        mPagerId = 801800;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_BANK;
         mBaseHandler = mHandler;
         mRequestCode = new int[2];
         mDatas = new ArrayList<>();
@@ -984,7 +985,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
         public void onDismiss(DialogInterface dialog) {
             // After the long-press menu closes, this page again becomes the top UI listener and
             // handler, so quote callbacks reach it again.
-            mPagerId = 801800;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_BANK;
             mBaseHandler = mHandler;
             PbUIManager.getInstance().registerTop(mPagerId);
             PbUIListener listener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -1257,7 +1258,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
 
         String params = jPosInfo.toJSONString();
 
-        mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(801800, 801800,
+        mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_HQ_BANK, PbUIPageDef.PBPAGE_ID_HQ_BANK,
                 30, params);
     }
 

@@ -32,6 +32,7 @@ import com.galrero.fenrira.trade.quick.PbQuickTradeManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -195,7 +196,7 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
         String reqJsonString = reqObject.toJSONString();
         PbLog.d("HQPush request");
         // Subscribes to quote pushes for exactly the contracts currently held by the adapter.
-        PbHQController.getInstance().HQSubscribe(801300, 801300, 0, reqJsonString);
+        PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_QH, PbUIPageDef.PBPAGE_ID_HQ_QH, 0, reqJsonString);
     }
     /**
      * Indicator 1 sits under the SH tab and indicator 2 under the SZ tab. Exactly one of them is
@@ -359,7 +360,7 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
                 PbHQDataManager.getInstance().getHQData(stockRecord, item.MarketID, item.ContractID, item.GroupFlag);
                 // Reads the latest quote for the clicked contract and hands it to the quick trade
                 // flow.
-                PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, 802102);
+                PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL);
             }
 
 
@@ -446,7 +447,7 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
         // The layout must be set before initView, because every findViewById there depends on it.
         // initViewColors also needs listView from initView.
         setContentView(R.layout.pb_hq_bonds_reverse_repo_pager);
-        mPagerId = 802152;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_GZNHG;
         // Handler messages are routed back to this activity. onOriginalMsg forwards them through
         // ReferenceMessageSender.
         mBaseHandler = new ReferencePbHandler(this);

@@ -36,6 +36,7 @@ import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -441,7 +442,7 @@ public class PbGZQQSelectAllFragment extends PbBaseThemeFragment implements Adap
             //点击后跳转原生页面
             if (!isTrade) {
                 // When the register page is shown for 801001, the navigation stops here.
-                if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+                if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
                     return;
                 }
                 PbGlobalData.getInstance().mCurrentStockArray.clear();
@@ -450,7 +451,7 @@ public class PbGZQQSelectAllFragment extends PbBaseThemeFragment implements Adap
                 intent.putExtra("code", codeInfo.ContractID);
                 intent.putExtra("groupflag", codeInfo.GroupFlag);
 
-                PbUICommand command = new PbUICommand(801323, mActivity, intent, false);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GZQQ, mActivity, intent, false);
                 PbUIManager.getInstance().execUICommand(command);
             } else {
                 PbGlobalData.getInstance().setCurrentOption(codeInfo);

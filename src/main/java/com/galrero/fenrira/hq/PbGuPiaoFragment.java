@@ -44,6 +44,7 @@ import com.galrero.uimanager.data.PbStockMenuPlateData;
 import com.galrero.uimanager.data.PbStockMenuSettingData;
 import com.galrero.uimanager.data.PbTopRankData;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +75,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
     private FrameLayout mContentLayout;
     private PbTabLayout mTabLayout;
     private static String[] MENU_TITLES = {"概览", "个股", "指数", "行业", "地区", "主题"};
-    private static int[] MENU_PAGE_IDS = {801100, 801101, 801102, 801111, 801112, 801113};
+    private static int[] MENU_PAGE_IDS = {PbUIPageDef.PBPAGE_ID_HQ_STOCK, PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS, PbUIPageDef.PBPAGE_ID_HQ_STOCK_GZ, PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY, PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ, PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT};
     private PbBasePager mGaiLanPager;
     private PbBasePager mZhiShuPager;
     private PbBasePager mBangKuaiPager;
@@ -227,10 +228,10 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         }
         mDatas = new ArrayList<>();
 
-        mPagerId = 801100;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_STOCK;
         mBaseHandler = mHandler;
-        mRequestPageId = 801100;
-        mRequestSubId = 801100;
+        mRequestPageId = PbUIPageDef.PBPAGE_ID_HQ_STOCK;
+        mRequestSubId = PbUIPageDef.PBPAGE_ID_HQ_STOCK;
         mRequestNos = new int[10];
 
         //指数（沪深指数，港台指数，国内指数，国内指数期货，股指期权）
@@ -710,7 +711,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 {
                     mMenuList.add(menuItem);
                     mMenuNames.add(menuItem.name);
-                    if(menuItem.pageId == 801100)
+                    if(menuItem.pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK)
                     {
                         //概览--判断是否需要展示指数
                         for(PbStockMenuPlateData plateItem:menuItem.list)
@@ -757,7 +758,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         int pageId = mMenuList.get(mCurrentTabIndex).pageId;
         switch (pageId)
         {
-            case 801100:// 概览
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK:// 概览
                 if(mGaiLanPager == null)
                 {
                     mGaiLanPager = new PbGaiLanPager(mActivity, mTopRankFields,
@@ -776,7 +777,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 mRequestNos[4] = requestGeneralDataByType(PLATE_TYPE_THEME);
                 requestZQStockInfo(mExpand, null);
                 break;
-            case 801101:// 个股
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS:// 个股
                 if(mGeGuPager == null)
                 {
                     mGeGuPager = new PbGeGuPager(mActivity,this,mDatas);
@@ -798,7 +799,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 queryPushData(mDatas,null,true);
                 requestZQStockInfo(mDatas,null);
                 break;
-            case 801102:// 指数
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_GZ:// 指数
                 if(mZhiShuPager == null)
                 {
                     mZhiShuPager = new PbZhiShuPager(mActivity,this);
@@ -811,12 +812,12 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 mCurrentPager = 611;
                 subscribeCodeInfos(mAllPlateList);
                 break;
-            case 801111:// 行业
-            case 801112:// 地区
-            case 801113:// 主题
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY:// 行业
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ:// 地区
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT:// 主题
                 // Industry, region and theme share one pager; 801111 maps to 612, 801112 to 613
                 // and any other to 614.
-                int bangKuaiPager = pageId == 801111 ? 612 : (pageId == 801112 ? 613 : 614);
+                int bangKuaiPager = pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY ? 612 : (pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ ? 613 : 614);
                 if(mBangKuaiPager == null)
                 {
                     mBangKuaiPager = new PbBangKuaiPager(mActivity,this,mBKLArray);

@@ -50,6 +50,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -430,7 +431,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
         }
 
         // Each call replaces mRequestCode[0] with the newest subscription request number.
-        this.mRequestCode[0] = PbHQController.getInstance().HQSubscribe(801500, 801500, 0, subscribeParam);
+        this.mRequestCode[0] = PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_GJS, PbUIPageDef.PBPAGE_ID_HQ_GJS, 0, subscribeParam);
         PbLog.i(TAG, subscribeParam);
     }
 
@@ -559,7 +560,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 
     @Override
     public void initData() {
-        mPagerId = 801500;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_GJS;
         mBaseHandler = mHandler;
         mRequestCode = new int[2];
         mDatas = new ArrayList<PbNameTableItem>();
@@ -687,7 +688,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
     public class reOnDismissListener implements DialogInterface.OnDismissListener {
         @Override
         public void onDismiss(DialogInterface dialog) {
-            mPagerId = 801500;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_GJS;
             mBaseHandler = mHandler;
 
             PbUIManager.getInstance().registerTop(mPagerId);
@@ -927,7 +928,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
         if (isHidden())
             return;
 
-        mPagerId = 801500;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_GJS;
         if (mDatas == null || mDatas.size() <= 0) {
             loadMarketData(mCurrentPosition);
             if (mChildDataMap.size() > 1) {
@@ -1320,7 +1321,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 
         String requestParam = sortPara0.toJSONString();
         // Storing the request number lets onHQDataAllReturn ignore replies to older sort requests.
-        mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(801500, 801500, 30, requestParam);
+        mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_HQ_GJS, PbUIPageDef.PBPAGE_ID_HQ_GJS, 30, requestParam);
 
     }
 

@@ -67,6 +67,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -854,7 +855,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 				if (PbHQBaseFragment.this instanceof PbNewQiQuanFragment) {
 					Intent intent = new Intent();
 					PbUICommand uiCommand = new PbUICommand(
-							801311,
+							PbUIPageDef.PBPAGE_ID_HQ_QHQQ_SX,
 							mActivity,
 							intent, false);
 					PbUIManager.getInstance().execUICommand(

@@ -18,6 +18,7 @@ import com.galrero.fenrira.selfstock.PbSelfFragmentInHQ;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbLogintMarkets;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -317,24 +318,24 @@ public class PbHQFragmentLoader implements IPHQID {
     {
         switch(pageId)
         {
-            case 801000:
-            case 801301:
-            case 801302:
-            case 801303:
-            case 801304:
-            case 801305:
-            case 801308:
-            case 801309:
+            case PbUIPageDef.PBPAGE_ID_HQ:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_SQS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_DSS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_GQS:
             {
                 currentHQID = 11;
             }
             break;
-            case 801100:
-            case 801101:
-            case 801102:
-            case 801111:
-            case 801112:
-            case 801113:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_GZ:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT:
             {
                 if(hasHQPage(10))
                 {
@@ -346,7 +347,7 @@ public class PbHQFragmentLoader implements IPHQID {
 
             }
             break;
-            case 801200:
+            case PbUIPageDef.PBPAGE_ID_HQ_OPTION:
             {
                 if(hasHQPage(12))
                 {
@@ -357,8 +358,8 @@ public class PbHQFragmentLoader implements IPHQID {
                 }
             }
             break;
-            case 801310:
-            case 801320:
+            case PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX:
+            case PbUIPageDef.PBPAGE_ID_HQ_GZQQ_TX:
             {
                 if(hasHQPage(12))
                 {
@@ -369,7 +370,7 @@ public class PbHQFragmentLoader implements IPHQID {
                 }
             }
             break;
-            case 801400:
+            case PbUIPageDef.PBPAGE_ID_HQ_XH:
             {
                 if(hasHQPage(13))
                 {
@@ -380,7 +381,7 @@ public class PbHQFragmentLoader implements IPHQID {
                 }
             }
             break;
-            case 801500:
+            case PbUIPageDef.PBPAGE_ID_HQ_GJS:
             {
                 if(hasHQPage(14))
                 {
@@ -391,7 +392,7 @@ public class PbHQFragmentLoader implements IPHQID {
                 }
             }
             break;
-            case 801700:
+            case PbUIPageDef.PBPAGE_ID_HQ_WAIPAN:
             {
                 if(hasHQPage(18)) {
                     currentHQID = 18;
@@ -401,7 +402,7 @@ public class PbHQFragmentLoader implements IPHQID {
                 }
             }
             break;
-            case 801705:
+            case PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY:
             {
                 if(hasHQPage(23)) {
                     currentHQID = 23;
@@ -411,7 +412,7 @@ public class PbHQFragmentLoader implements IPHQID {
                 }
             }
             break;
-            case 801800:
+            case PbUIPageDef.PBPAGE_ID_HQ_BANK:
             {
                 if(hasHQPage(21)) {
                     currentHQID = 21;

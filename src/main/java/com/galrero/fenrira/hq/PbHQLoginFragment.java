@@ -51,6 +51,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -110,7 +111,7 @@ public class PbHQLoginFragment extends PbBaseFragment implements PbOnThemeChange
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_hq_login_fragment, null);
 
         //初始化页面ID和消息处理,区分消息来源
-        mPagerId = 801704;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_LOGIN;
         mBaseHandler = handler;
 
         //初始化变量

@@ -23,6 +23,7 @@ import com.galrero.fenrira.selfstock.PbSelfFragmentInHQ;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbLogintMarkets;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -547,23 +548,23 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
     // 根据菜单页面ID设置当前行情页，对应页面不可用时改为我的行情
     private void setHQPage(int pageId) {
         switch (pageId) {
-            case 801000:
-            case 801301:
-            case 801302:
-            case 801303:
-            case 801304:
-            case 801305:
-            case 801308:
-            case 801309: {//期货
+            case PbUIPageDef.PBPAGE_ID_HQ:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_SQS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_DSS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_GQS: {//期货
                 mCurrentPageId = 11;
                 break;
             }
-            case 801100:
-            case 801101:
-            case 801102:
-            case 801111:
-            case 801112:
-            case 801113: {//股票
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_GZ:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT: {//股票
                 if(isHQIdAvailable(10)) {
                     mCurrentPageId = 10;
                 }else{
@@ -571,9 +572,9 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 }
                 break;
             }
-            case 801200:
-            case 801310:
-            case 801320: {//期权
+            case PbUIPageDef.PBPAGE_ID_HQ_OPTION:
+            case PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX:
+            case PbUIPageDef.PBPAGE_ID_HQ_GZQQ_TX: {//期权
                 if(isHQIdAvailable(12)) {
                     mCurrentPageId = 12;
                 }else{
@@ -581,7 +582,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 }
                 break;
             }
-            case 801400://现货
+            case PbUIPageDef.PBPAGE_ID_HQ_XH://现货
             {
                 if(isHQIdAvailable(13)) {
                     mCurrentPageId = 13;
@@ -590,7 +591,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 }
                 break;
             }
-            case 801500://贵金属
+            case PbUIPageDef.PBPAGE_ID_HQ_GJS://贵金属
             {
                 if(isHQIdAvailable(14)) {
                     mCurrentPageId = 14;
@@ -599,7 +600,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 }
                 break;
             }
-            case 801700://外盘
+            case PbUIPageDef.PBPAGE_ID_HQ_WAIPAN://外盘
             {
                 if(isHQIdAvailable(18)) {
                     mCurrentPageId = 18;
@@ -608,7 +609,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 }
                 break;
             }
-            case 801705://外盘延时
+            case PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY://外盘延时
             {
                 if(isHQIdAvailable(23)) {
                     mCurrentPageId = 23;
@@ -617,7 +618,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 }
                 break;
             }
-            case 801800:
+            case PbUIPageDef.PBPAGE_ID_HQ_BANK:
             {
                 if(isHQIdAvailable(21)) {
                     mCurrentPageId = 21;

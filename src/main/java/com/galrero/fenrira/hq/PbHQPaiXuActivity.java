@@ -49,6 +49,7 @@ import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -596,10 +597,10 @@ public class PbHQPaiXuActivity extends PbThemeBaseActivity implements PbHQListen
      * refill.
      */
     public void initData() {
-        mPagerId = 801107;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST;
         mBaseHandler = mHandler;
-        moduleNo = 801107;
-        pagerNo = 801107;
+        moduleNo = PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST;
+        pagerNo = PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST;
         stockItems = new ArrayList<PbNameTableItem>();
 
         mRequestCode = new int[3];
@@ -625,8 +626,8 @@ public class PbHQPaiXuActivity extends PbThemeBaseActivity implements PbHQListen
     }
 
     public void initView() {
-        moduleNo = 801107;
-        pagerNo = 801107;
+        moduleNo = PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST;
+        pagerNo = PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST;
 
         listContainer = findViewById(R.id.ll_hq_list);
 

@@ -46,6 +46,7 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -219,7 +220,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
         super.onPreCreated();
 
         setContentView(R.layout.pb_qq_saixuan_activity);
-        mPagerId = 801311;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QHQQ_SX;
         /*
         创建并设置Handle消息转发器，并保存在基类PbBaseActivity的mBaseHandler变量中
          */
@@ -437,7 +438,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
         if (moduleObject.mModuleObj == null) {
             return;
         }
-        ((PbHQService) moduleObject.mModuleObj).HQSubscribe(801200, 801200, 0, "{\"1\":[]}");
+        ((PbHQService) moduleObject.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbUIPageDef.PBPAGE_ID_HQ_OPTION, 0, "{\"1\":[]}");
     }
 
     /**
@@ -479,7 +480,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
 
         String reqParam = jo1.toJSONString();
         subscribeResult[0] = ((PbHQService) moduleObject.mModuleObj).HQSubscribe(
-                801200, 801200, 0, reqParam);
+                PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbUIPageDef.PBPAGE_ID_HQ_OPTION, 0, reqParam);
         // A negative result is an error code; it is only logged and the screen goes on.
         if (subscribeResult[0] < 0) {
             PbLog.e(TAG, "HQSubscribe Errorcode=" + subscribeResult[0]);
@@ -654,7 +655,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
                 if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false)) {
                     PbRegisterManager.getInstance().showRegisterPage(false);
                 } else {
-                    PbQuickTradeManager.getInstance().quickJumpTrade(true, record, 802301);
+                    PbQuickTradeManager.getInstance().quickJumpTrade(true, record, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
                 }
                 break;
             case 100:

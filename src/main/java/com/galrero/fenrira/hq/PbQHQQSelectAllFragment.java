@@ -36,6 +36,7 @@ import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -433,7 +434,7 @@ public class PbQHQQSelectAllFragment extends PbBaseFragment implements
 		}else {
 			if (!isTrade) {
 				// 判断注册页
-				if (PbRegisterManager.getInstance().needShowRegisterPage(801001)){
+				if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)){
 					return;
 				}
 
@@ -444,7 +445,7 @@ public class PbQHQQSelectAllFragment extends PbBaseFragment implements
 				intent.putExtra("market",option.MarketID);
 				intent.putExtra("code",option.ContractID);
 				intent.putExtra("groupflag",option.GroupFlag);
-				PbUICommand command = new PbUICommand(801313,mActivity,intent,false);
+				PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QHQQ,mActivity,intent,false);
 				PbUIManager.getInstance().execUICommand(command);
 			} else {
 				// In trade mode the chosen option is stored globally and the host activity closes,

@@ -41,6 +41,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -473,7 +474,7 @@ public class PbQHSelectAllFragment extends PbBaseFragment implements AdapterView
         } else if (!isTrade) {
             // When the register page has to be shown, the tap ends here and the quote page is not
             // opened.
-            if (PbRegisterManager.getInstance().needShowRegisterPage(801001)){
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)){
                 return;
             }
 
@@ -484,7 +485,7 @@ public class PbQHSelectAllFragment extends PbBaseFragment implements AdapterView
             intent.putExtra("market", item.MarketID);
             intent.putExtra("code", item.ContractID);
             intent.putExtra("groupflag", item.GroupFlag);
-            PbUICommand uiCmd = new PbUICommand(801001, mActivity, intent, false);
+            PbUICommand uiCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(uiCmd);
         } else {
             PbCodeInfo newInfo = new PbCodeInfo();

@@ -32,6 +32,7 @@ import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -423,7 +424,7 @@ public class PbQQSelectAllFragment extends PbBaseFragment implements
         if (!isTrade) {
 
             // When the register page has to be shown, nothing else happens for this click.
-            if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
                 return;
             }
 
@@ -458,7 +459,7 @@ public class PbQQSelectAllFragment extends PbBaseFragment implements
             intent.putExtra("code", info.ContractID);
             intent.putExtra("groupflag", info.GroupFlag);
 
-            PbUICommand uiCmd = new PbUICommand(801001, mActivity, intent, false);
+            PbUICommand uiCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(uiCmd);
         } else {
             // In trade mode, the chosen option goes into shared global data and the activity

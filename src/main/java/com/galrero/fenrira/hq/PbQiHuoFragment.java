@@ -65,6 +65,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -836,7 +837,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
         PbLog.d("HQPush request");
         // The subscription id is kept in slot 0. Slot 1 is reserved for the general-data sort
         // query so the two replies can be told apart.
-        mRequestCode[0] = PbHQController.getInstance().HQSubscribe(801300, 801300, 0, jsonStr);
+        mRequestCode[0] = PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_QH, PbUIPageDef.PBPAGE_ID_HQ_QH, 0, jsonStr);
         PbLog.i(LOG_TAG, jsonStr);
     }
 
@@ -981,7 +982,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
          */
         @Override
         public void onDismiss(DialogInterface arg0) {
-            mPagerId = 801300;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QH;
             mBaseHandler = mHandler;
             PbUIManager.getInstance().registerTop(mPagerId);
             // 重新添加listener和handler
@@ -1063,31 +1064,31 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
     public void changePageByPageId(int nPageId) {
         int nGotoId = -1;
         switch (nPageId) {
-            case 801301: {
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY: {
                 nGotoId = findSettingIndex(602);
             }
             break;
-            case 801302: {
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS: {
                 nGotoId = findSettingIndex(805);
             }
             break;
-            case 801303: {
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_SQS: {
                 nGotoId = findSettingIndex(806);
             }
             break;
-            case 801304: {
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS: {
                 nGotoId = findSettingIndex(808);
             }
             break;
-            case 801305: {
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_DSS: {
                 nGotoId = findSettingIndex(807);
             }
             break;
-            case 801308: {
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX: {
                 nGotoId = findSettingIndex(820);
             }
             break;
-            case 801309: {
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_GQS: {
                 nGotoId = findSettingIndex(814);
             }
             break;
@@ -1168,11 +1169,11 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
 
     @Override
     public void initData() {
-        mPagerId = 801300;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QH;
         mBaseHandler = mHandler;
 
-        mOwner = 801300;
-        mReceiver = 801300;
+        mOwner = PbUIPageDef.PBPAGE_ID_HQ_QH;
+        mReceiver = PbUIPageDef.PBPAGE_ID_HQ_QH;
 
         mRequestCode = new int[2];
         if ( mSettingList == null) {
@@ -1727,8 +1728,8 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
         String param = obj.toJSONString();
         // The request number is stored so onHQDataAllReturn accepts only this reply, under
         // function 30.
-        mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(801300,
-                801300, 30, param);
+        mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_HQ_QH,
+                PbUIPageDef.PBPAGE_ID_HQ_QH, 30, param);
     }
 
     @Override

@@ -89,6 +89,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -388,7 +389,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		fragmentView = View.inflate(mActivity, R.layout.pb_hq_qiquan_fragment2, null);
 		screenMetrics = PbViewTools.getScreenSize(getActivity());
 		screenWidth = screenMetrics.widthPixels;
-		mPagerId = 801310;
+		mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX;
 		mBaseHandler = mHandler;
 		initViewData();
 		initViewRefs();
@@ -1786,7 +1787,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					PbRegisterManager.getInstance().showRegisterPage(false);
 					return;
 				}
-				PbQuickTradeManager.getInstance().quickJumpTrade(true, record, 802301);
+				PbQuickTradeManager.getInstance().quickJumpTrade(true, record, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
 				break;
 			default:
 				break;
@@ -2361,7 +2362,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		intent.putExtra("code", stockRecord.ContractID);
 		intent.putExtra("groupflag", stockRecord.GroupFlag);
 		intent.putExtra("stockindex", pos);
-		PbUICommand cmd = new PbUICommand(801313, mActivity,
+		PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QHQQ, mActivity,
 				intent, false);
 		PbUIManager.getInstance().execUICommand(cmd);
 	}
@@ -2484,7 +2485,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		public void onDismiss(DialogInterface dialog) {
 			// Restores this page's id and handler and registers it as the top page again, so
 			// pushes and replies reach this fragment after the dialog closes.
-			mPagerId = 801310;
+			mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX;
 			mBaseHandler = mHandler;
 			PbUIManager.getInstance().registerTop(mPagerId);
 			PbUIListener listener = PbUIManager.getInstance().getUIListener(mPagerId);

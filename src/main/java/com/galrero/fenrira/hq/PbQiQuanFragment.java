@@ -102,6 +102,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -1951,7 +1952,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         listWidth = screenMetrics.widthPixels - WIDTH_CC_VIEW;
         hqModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
-        mPagerId = 801200;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_OPTION;
         mBaseHandler = mHandler;
         initTabs();
         initViewData();
@@ -2086,7 +2087,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         intent.putExtra("code", record.ContractID);
         intent.putExtra("groupflag", record.GroupFlag);
         intent.putExtra("stockindex", position);
-        PbUICommand command = new PbUICommand(801001, mActivity, intent, false);
+        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
         PbUIManager.getInstance().execUICommand(command);
     }
 
@@ -2721,7 +2722,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 PbMainNavigatorItem item = navigatorArray.get(j);
                 // Page 801200 is this page. Any navigator entry that points to it highlights the
                 // "股票期权" tab.
-                if (item.mPageId == 801200) {
+                if (item.mPageId == PbUIPageDef.PBPAGE_ID_HQ_OPTION) {
                     setItemChoosed(hqItemIndex);
                 }
             }
@@ -2798,7 +2799,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         intent.putExtra("code", contractID);
         intent.putExtra("groupflag", groupFlag);
         intent.putExtra("intent_key_switch_contract", false);
-        PbUICommand command = new PbUICommand(801001, (Activity) getContext(), intent, false);
+        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, (Activity) getContext(), intent, false);
         PbUIManager.getInstance().execUICommand(command);
     }
 
@@ -3139,8 +3140,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         String param = jsRoot.toJSONString();
         // Slot 0 holds the result of the T-view subscription, and slot 1 the hot-list
         // subscription. A negative value is an error code.
-        subscribeResults[0] = ((PbHQService) pushModule.mModuleObj).HQSubscribe(801200, 801200, 0, param);
-        PbLog.d("QiQuanPush", " query push. sender:" + 801200 + " \n" + "param:" +
+        subscribeResults[0] = ((PbHQService) pushModule.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbUIPageDef.PBPAGE_ID_HQ_OPTION, 0, param);
+        PbLog.d("QiQuanPush", " query push. sender:" + PbUIPageDef.PBPAGE_ID_HQ_OPTION + " \n" + "param:" +
                 param);
         PbLog.d("===>T型报价订阅行情");
         if (subscribeResults[0] < 0) {
@@ -3183,7 +3184,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         if (pushModule.mModuleObj == null) {
             return;
         }
-        subscribeResults[1] = ((PbHQService) pushModule.mModuleObj).HQSubscribe(801200, 801200, 0, param);
+        subscribeResults[1] = ((PbHQService) pushModule.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbUIPageDef.PBPAGE_ID_HQ_OPTION, 0, param);
         if (subscribeResults[1] < 0) {
             PbLog.e(TAG, "HQSubscribe Errorcode="
                     + subscribeResults[0]);
@@ -3307,7 +3308,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         public void onDismiss(DialogInterface dialogInterface) {
             // The quick-trade dialog took over the page id and handler. Closing it gives them back
             // so that pushes reach this page again.
-            mPagerId = 801200;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_OPTION;
             mBaseHandler = mHandler;
             PbUIManager.getInstance().registerTop(mPagerId);
             PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);

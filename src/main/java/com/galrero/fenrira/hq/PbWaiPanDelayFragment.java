@@ -49,6 +49,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -217,7 +218,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 		public void onDismiss(DialogInterface dialog) {
 			// Page id and handler registration are restored after the long-click menu dialog
 			// closes, so pushes reach this fragment's handler again.
-			mPagerId = 801705;
+			mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY;
 			mBaseHandler = mHandler;
 			PbUIManager.getInstance().registerTop(mPagerId);
 			PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -229,7 +230,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 
 	@Override
 	public void initData() {
-		mPagerId = 801705;
+		mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY;
 		mBaseHandler = mHandler;
 
 		mRequestCode = new int[2];
@@ -453,8 +454,8 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 		// (DATA_METHOD_AGAIN) is kept for the sort query, so the sort reply in onHQDataAllReturn
 		// can be told apart from other replies.
 		mRequestCode[0] = PbHQController.getInstance().HQSubscribe(
-				801705,
-				801705,
+				PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY,
+				PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY,
 				0, subscribeParam);
 		PbLog.i(TAG, subscribeParam);
 	}
@@ -769,7 +770,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			mPagerId = 801705;
+			mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY;
 			if(mDatas == null || mDatas.size() <= 0){
 				loadDataForMarket(mCurrentPosition);
 			}
@@ -875,7 +876,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 	public void onResume() {
 		super.onResume();
 		if(!isHidden()){
-			mPagerId = 801705;
+			mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY;
 			if(mDatas == null || mDatas.size() <= 0){
 				loadDataForMarket(mCurrentPosition);
 			}
@@ -1174,8 +1175,8 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
         String param = jRequestObj.toJSONString();
 
         mRequestCode[DATA_METHOD_AGAIN] = PbHQController
-                .getInstance().HQQueryGeneralData(801705,
-                        801705,
+                .getInstance().HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY,
+                        PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY,
                         30, param);
     }
 

@@ -47,6 +47,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -447,7 +448,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         }
         // Slot 0 holds the subscription request number. Slot 1 is reserved for sort queries.
         mRequestCode[0] = PbHQController.getInstance().HQSubscribe(
-                801700, 801700, 0, jParam);
+                PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, 0, jParam);
         PbLog.i(TAG, jParam);
     }
 
@@ -683,7 +684,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
 
     @Override
     public void initData() {
-        mPagerId = 801700;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN;
         mBaseHandler = mHandler;
         mRequestCode = new int[2];
         mDatas = new ArrayList<>();
@@ -700,7 +701,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            mPagerId = 801700;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN;
             // mDatas may be empty after loading when the last menu had no contracts. In that case
             // the chosen group, or "all", is restored from the map.
             if (null == mDatas || mDatas.size() <= 0) {
@@ -757,7 +758,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
 
         @Override
         public void onDismiss(DialogInterface arg0) {
-            mPagerId = 801700;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN;
             mBaseHandler = mHandler;
             // 恢复TOP压栈
             PbUIManager.getInstance().registerTop(mPagerId);
@@ -1112,7 +1113,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         super.onResume();
 
         if (!(isHidden())) {
-            mPagerId = 801700;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN;
             if (null == mDatas || mDatas.size() <= 0) {
                 loadMarketData(mCurrentPosition);
             }
@@ -1331,7 +1332,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         // The request number is kept in slot 1 so that onHQDataAllReturn accepts only the reply to
         // the latest sort query, function 30.
         mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(
-                801700, 801700, 30, jData);
+                PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, 30, jData);
     }
 
     @Override

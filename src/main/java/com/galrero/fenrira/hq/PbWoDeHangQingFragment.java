@@ -23,6 +23,7 @@ import com.galrero.fenrira.hq.qiquan.PbNewQiQuanFragment;
 import com.galrero.fenrira.selfstock.PbHQSelfStockFragment;
 import com.galrero.fenrira.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -703,7 +704,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
     public void initData() {
         super.initData();
         // 设置字段属于哪一个页面
-        mPagerId = 801600;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_MINE;
         mineHQModels = new ArrayList<>();
     }
 

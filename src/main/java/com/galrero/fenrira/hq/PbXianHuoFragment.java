@@ -49,6 +49,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -513,7 +514,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
         String jsonParam = parma != null ? parma : jsonObject.toJSONString();
         // The subscription's request number goes in slot MODE_ZERO. Slot MODE_ONE belongs to the
         // sort query.
-        mRequestCode[MODE_ZERO] = PbHQController.getInstance().HQSubscribe(801400, 801400, 0,
+        mRequestCode[MODE_ZERO] = PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_XH, PbUIPageDef.PBPAGE_ID_HQ_XH, 0,
                 jsonParam);
 
         PbLog.i(TAG, jsonParam);
@@ -759,7 +760,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
 
     @Override
     public void initData() {
-        mPagerId = 801400;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_XH;
         mBaseHandler = mHandler;
         // Two request slots exist: MODE_ZERO for the quote subscription and MODE_ONE for the sort
         // query.
@@ -966,7 +967,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
             return;
         }
 
-        mPagerId = 801400;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_XH;
 
         if (mDatas == null || mDatas.size() <= 0) {
             // 刷新市场及数据
@@ -1151,7 +1152,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
         public void onDismiss(DialogInterface dialogInterface) {
             // Dismissing the dialog restores page id 801400 and this handler as top of the UI
             // manager, undoing whatever the menu's pages registered.
-            mPagerId = 801400;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_XH;
             mBaseHandler = mHandler;
             PbUIManager.getInstance().registerTop(mPagerId);
             PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -1261,8 +1262,8 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
         String jsonParam = jStrItem.toJSONString();
         // Function 30's request number is stored in slot MODE_ONE, and onHQDataAllReturn uses it
         // to recognise the reply.
-        mRequestCode[MODE_ONE] = PbHQController.getInstance().HQQueryGeneralData(801400,
-                801400, 30, jsonParam);
+        mRequestCode[MODE_ONE] = PbHQController.getInstance().HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_HQ_XH,
+                PbUIPageDef.PBPAGE_ID_HQ_XH, 30, jsonParam);
     }
 
     /**

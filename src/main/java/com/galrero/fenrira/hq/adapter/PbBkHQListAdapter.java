@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -84,7 +85,7 @@ public class PbBkHQListAdapter extends PbBaseHQAdapter {
 
                 // 801107 is the UI command id passed to PbUIManager, which runs the command
                 // against the adapter's activity.
-                PbUICommand command = new PbUICommand(801107, getActivityFrom(PbBkHQListAdapter.this), intent, false);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, getActivityFrom(PbBkHQListAdapter.this), intent, false);
                 PbUIManager.getInstance().execUICommand(command);
             }
         }

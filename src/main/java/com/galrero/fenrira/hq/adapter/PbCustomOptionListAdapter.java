@@ -28,6 +28,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -411,7 +412,7 @@ public class PbCustomOptionListAdapter extends PbBaseHQAdapter {
                 // A visitor without a token may be sent to registration instead. When the global
                 // check asks for login, the detail screen is not opened.
                 if (PbRegisterManager.getInstance().isVisitorWithoutToken()) {
-                    if (PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), checkLogin)) {
+                    if (PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), checkLogin)) {
                         PbRegisterManager.getInstance().showRegisterPage(false);
                         return;
                     }
@@ -429,7 +430,7 @@ public class PbCustomOptionListAdapter extends PbBaseHQAdapter {
                 intent.putExtra("groupflag", stockRecord.GroupFlag);
                 // The context is cast to Activity here, which both constructors require of their
                 // callers.
-                PbUICommand command = new PbUICommand(801001, (Activity) getAdapterContext(PbCustomOptionListAdapter.this), intent, false);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, (Activity) getAdapterContext(PbCustomOptionListAdapter.this), intent, false);
                 PbUIManager.getInstance().execUICommand(command);
             }
         }

@@ -27,6 +27,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -352,7 +353,7 @@ public class PbCustomQHOptionListAdapter extends PbBaseHQAdapter {
 
 				// When the registration page has to be shown first, the row stays shown as pressed
 				// but the global list is left untouched and no detail page opens.
-				if(PbRegisterManager.getInstance().needShowRegisterPage(801001)){
+				if(PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)){
 					return;
 				}
 
@@ -382,7 +383,7 @@ public class PbCustomQHOptionListAdapter extends PbBaseHQAdapter {
 
 				// The stored context is cast to Activity, so the adapter must be built with an
 				// Activity context or a click fails here.
-				PbUICommand uiCommand = new PbUICommand(801001, (Activity)getActivityContext(PbCustomQHOptionListAdapter.this), intent, false);
+				PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, (Activity)getActivityContext(PbCustomQHOptionListAdapter.this), intent, false);
 				PbUIManager.getInstance().execUICommand(uiCommand);
 			}
 		}

@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,7 +150,7 @@ public class PbExpandableListAdapter extends BaseExpandableListAdapter{
 			bundle.putString("TOP_FIELD_NAME", rankData.name);
 			bundle.putShort("TOP_FIELD_SORTFIELED", rankData.sortField);
 			it.putExtra("STOCKBUNDLE", bundle);
-			PbUICommand uiCommand = new PbUICommand(801107,
+			PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST,
 					(Activity)getContext(PbExpandableListAdapter.this), it, false);
 			PbUIManager.getInstance().execUICommand(uiCommand);
 		}

@@ -33,6 +33,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -94,7 +95,7 @@ public class PbHQPianDuListAdapter extends PbBaseHQAdapter {
 
         inflater = LayoutInflater.from(activity);
 
-        if (this.listType == 804002) {
+        if (this.listType == PbUIPageDef.PBPAGE_ID_ANALYSE_VIX) {
             titleSettings = PbGlobalData.getInstance().getVixTitleArray();
         }
 
@@ -158,7 +159,7 @@ public class PbHQPianDuListAdapter extends PbBaseHQAdapter {
                  * 游客模式,禁止操作功能
                  */
                 if (PbRegisterManager.getInstance().isVisitorWithoutToken() &&
-                        PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+                        PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
                     PbRegisterManager.getInstance().showRegisterPage(false);
                     return;
                 }
@@ -173,7 +174,7 @@ public class PbHQPianDuListAdapter extends PbBaseHQAdapter {
                 intent.putExtra("groupflag", itemData.GroupFlag);
                 intent.putExtra("stockindex", position);
                 intent.putExtra("intent_key_switch_contract", this.switchContract);
-                PbUICommand cmd = new PbUICommand(801001, getAdapterActivity(PbHQPianDuListAdapter.this), intent, false);
+                PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, getAdapterActivity(PbHQPianDuListAdapter.this), intent, false);
                 PbUIManager.getInstance().execUICommand(cmd);
             }
         }
@@ -265,7 +266,7 @@ public class PbHQPianDuListAdapter extends PbBaseHQAdapter {
                         .findViewById(R.id.item_scroll);
                 // Registers this row's scroller with the fragment, presumably so all rows scroll
                 // horizontally in step. This happens only for the 804002 list type.
-                if (this.fragment != null && listType == 804002) {
+                if (this.fragment != null && listType == PbUIPageDef.PBPAGE_ID_ANALYSE_VIX) {
                     this.fragment.addHViews(scroll_item);
                 }
                 holder.scrollView = scroll_item;
@@ -340,7 +341,7 @@ public class PbHQPianDuListAdapter extends PbBaseHQAdapter {
                 holder.nameText.setText(replacedItemNameA);
                 holder.nameText.setTextSize(12);
             }
-        } else if (listType == 804002) {
+        } else if (listType == PbUIPageDef.PBPAGE_ID_ANALYSE_VIX) {
             holder.nameText.setSingleLine(false);
             holder.codeText.setVisibility(View.GONE);
             holder.nameText.setText(splitNameLine(itemData.ContractName));
@@ -450,7 +451,7 @@ public class PbHQPianDuListAdapter extends PbBaseHQAdapter {
             case 18:
                 titleSettings = PbGlobalData.getInstance().getWPTitleSettingArray_DZ();
                 break;
-            case 801107:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST:
                 titleSettings = PbGlobalData.getInstance().getGPTitleSettingArray_DZ();
                 break;
         }

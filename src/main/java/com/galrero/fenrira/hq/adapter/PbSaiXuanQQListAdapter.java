@@ -32,6 +32,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -459,7 +460,7 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
             if (v == holder.layout || v == holder.llayoutContent) {
                 //是否需要检测登录
                 if (PbRegisterManager.getInstance().isVisitorWithoutToken()
-                        && PbCommonConfigJson.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+                        && PbCommonConfigJson.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
                     PbRegisterManager.getInstance().showRegisterPage();
                     return;
                 }
@@ -476,7 +477,7 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
                 PbUICommand command;
                 // The stored context is cast to Activity to launch page 801001 with the market,
                 // code and group flag extras.
-                command = new PbUICommand(801001, (Activity) PbSaiXuanQQListAdapter.getContext(PbSaiXuanQQListAdapter.this), intent, false);
+                command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, (Activity) PbSaiXuanQQListAdapter.getContext(PbSaiXuanQQListAdapter.this), intent, false);
                 PbUIManager.getInstance().execUICommand(command);
             }
         }

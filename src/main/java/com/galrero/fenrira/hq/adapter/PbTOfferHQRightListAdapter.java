@@ -45,6 +45,7 @@ import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -112,7 +113,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
                 titleSettings = PbFuturesConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 801107: {
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST: {
                 showUpDownPrice = false;
                 // For this page, the stock titles are used only when itemNum equals the stock
                 // title count. Otherwise the index titles are used.
@@ -435,7 +436,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
                         .getHQListItemPressBackgroundSelectorWithPos(position));
                 // The detail page opens only when command 801001 does not require the register
                 // page first.
-                if (!PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+                if (!PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
                     PbNameTableItem item = (PbNameTableItem) getAdapterDatas(PbTOfferHQRightListAdapter.this).get(position);
                     // The global list is replaced with this adapter's whole list, so the page
                     // opened with "stockindex" can step through neighbouring contracts.
@@ -447,7 +448,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
                     intent.putExtra("code",item.ContractID);
                     intent.putExtra("groupflag",item.GroupFlag);
                     intent.putExtra("stockindex",position);
-                    PbUICommand command = new PbUICommand(801001, getAdapterActivity(PbTOfferHQRightListAdapter.this), intent, false);
+                    PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, getAdapterActivity(PbTOfferHQRightListAdapter.this), intent, false);
                     PbUIManager.getInstance().execUICommand(command);
                 }
             }
@@ -525,7 +526,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
             }
             // As in the constructor, this page takes the stock titles only when itemNum equals
             // the stock title count, and showUpDownPrice is not changed.
-            case 801107: {
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST: {
                 if (this.itemNum == PbStockConfigBean.getInstance().getTitleSettingArray_DZ()
                         .size()) {
                     titleSettings = PbStockConfigBean.getInstance().getTitleSettingArray_DZ();

@@ -34,6 +34,7 @@ import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -299,7 +300,7 @@ public class VarietyLeftAdapter extends PbBaseHQAdapter {
                 }
                 // The outside callback runs first; the detail page is opened only if no
                 // registration page is shown instead.
-                if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+                if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
                     return;
                 }
 
@@ -315,7 +316,7 @@ public class VarietyLeftAdapter extends PbBaseHQAdapter {
                 intent.putExtra("groupflag", item.GroupFlag);
                 intent.putExtra("stockindex", position);
 
-                PbUICommand command = new PbUICommand(801001, activity, intent, false);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, activity, intent, false);
                 PbUIManager.getInstance().execUICommand(command);
             }
 

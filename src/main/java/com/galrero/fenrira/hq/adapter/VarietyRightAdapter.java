@@ -30,6 +30,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -223,7 +224,7 @@ public class VarietyRightAdapter extends PbBaseHQAdapter {
                 }
                 // The listener is told first; if the register page must be shown, the detail page
                 // is not opened.
-                if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+                if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
                     return;
                 }
 
@@ -238,7 +239,7 @@ public class VarietyRightAdapter extends PbBaseHQAdapter {
                 intent.putExtra("code", item.ContractID);
                 intent.putExtra("groupflag", item.GroupFlag);
                 intent.putExtra("stockindex", position);
-                PbUICommand commad = new PbUICommand(801001, activity, intent, false);
+                PbUICommand commad = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, activity, intent, false);
                 PbUIManager.getInstance().execUICommand(commad);
             }
         }

@@ -31,6 +31,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
     private boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // When the registration page has to be shown, the click is dropped before the shared stock
         // array is touched.
-        if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+        if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
             return false;
         }
         // The global stock array is replaced with the tapped group's children so the detail page
@@ -129,7 +130,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
         ti.putExtra("code", topRenkData.code);
         ti.putExtra("stockindex", childPosition);
         ti.putExtra("groupflag", (short) 20);
-        PbUICommand uiCmd = new PbUICommand(801001, mActivity, ti, false);
+        PbUICommand uiCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, ti, false);
         PbUIManager.getInstance().execUICommand(uiCmd);
         return false;
     }
@@ -145,14 +146,14 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
         // An item missing from the name table does nothing, and the registration check comes
         // first.
         if (null != nameItem) {
-	        if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+	        if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
 		        return;
 	        }
 	        Intent ti = new Intent();
             ti.putExtra("market", nameItem.MarketID);
             ti.putExtra("code", nameItem.ContractID);
             ti.putExtra("groupflag", nameItem.GroupFlag);
-            PbUICommand uiDetailCmd = new PbUICommand(801001, mActivity, ti, false);
+            PbUICommand uiDetailCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, ti, false);
             PbUIManager.getInstance().execUICommand(uiDetailCmd);
         }
     }
@@ -170,7 +171,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
         tb.putString("BKCODE", indexItem.ContractID);
         tb.putString("BKNAME", indexItem.ContractName);
         ti.putExtra("STOCKBUNDLE", tb);
-        PbUICommand uiDetailCmd = new PbUICommand(801107, mActivity, ti, false);
+        PbUICommand uiDetailCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, mActivity, ti, false);
         PbUIManager.getInstance().execUICommand(uiDetailCmd);
     }
 

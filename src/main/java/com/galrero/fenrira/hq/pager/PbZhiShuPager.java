@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -87,7 +88,7 @@ public class PbZhiShuPager extends PbBasePager implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object row = rows.get(position);
-        if (!(row instanceof PbCodeInfo) || PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+        if (!(row instanceof PbCodeInfo) || PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
             return;
         }
         PbCodeInfo info = (PbCodeInfo) row;
@@ -95,7 +96,7 @@ public class PbZhiShuPager extends PbBasePager implements AdapterView.OnItemClic
         intent.putExtra("market", info.MarketID);
         intent.putExtra("code", info.ContractID);
         intent.putExtra("groupflag", info.GroupFlag);
-        PbUIManager.getInstance().execUICommand(new PbUICommand(801001, mActivity, intent, false));
+        PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false));
     }
 
     private class RowAdapter extends BaseAdapter {

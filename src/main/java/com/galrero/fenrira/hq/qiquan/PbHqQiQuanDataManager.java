@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.PbLogintMarkets;
 import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -457,9 +458,9 @@ public class PbHqQiQuanDataManager {
 		String push_param = push_object.toJSONString();
 		// Only a negative return is treated as a failure, and it is only logged.
 		subscribeResult[0] = PbHQController.getInstance().HQSubscribe(
-				801200, 801200, 0, push_param);
+				PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbUIPageDef.PBPAGE_ID_HQ_OPTION, 0, push_param);
 		PbLog.d("QiQuanPush",
-				" query push. sender:" + 801200 + " \n param:" + push_param);
+				" query push. sender:" + PbUIPageDef.PBPAGE_ID_HQ_OPTION + " \n param:" + push_param);
 		if (subscribeResult[0] < 0) {
 			PbLog.e(logTag, "HQSubscribe Errorcode=" + subscribeResult[0]);
 		}
@@ -876,7 +877,7 @@ public class PbHqQiQuanDataManager {
 
 	public void initHotOptionList() {
 		if (currentBiaodiInfo != null) {
-			PbHQController.getInstance().HQQueryReChaoData(801200, 801200,
+			PbHQController.getInstance().HQQueryReChaoData(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbUIPageDef.PBPAGE_ID_HQ_OPTION,
 					currentBiaodiInfo.optionmarketId,
 					currentBiaodiInfo.code,
 					REQ_HOT_OPTION_LIST);

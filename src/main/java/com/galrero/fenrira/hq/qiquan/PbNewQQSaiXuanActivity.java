@@ -45,6 +45,7 @@ import com.galrero.uimanager.data.PbOptionFilterCondition;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -97,7 +98,7 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity implements View.OnCli
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_qq_saixuan_activity);
-        mPagerId = 801311;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QHQQ_SX;
 
         mBaseHandler = new FilterHandler(this);
         subscribeResult = new int[1];
@@ -367,7 +368,7 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity implements View.OnCli
      * called on pause and while a finger drags the list.
      */
     private void unsubscribeHQ() {
-        PbHQController.getInstance().HQSubscribe(801200, 801200, 0, "{\"1\":[]}");
+        PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbUIPageDef.PBPAGE_ID_HQ_OPTION, 0, "{\"1\":[]}");
     }
 
     /**
@@ -404,7 +405,7 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity implements View.OnCli
         jsonObject.put("1", jsonArray.getString(), true);
 
         String codes = jsonObject.toJSONString();
-        subscribeResult[0] = PbHQController.getInstance().HQSubscribe(801200, 801200, 0, codes);
+        subscribeResult[0] = PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbUIPageDef.PBPAGE_ID_HQ_OPTION, 0, codes);
 
         // A negative result only logs. Nothing retries until the next idle scroll or resume.
         if (subscribeResult[0] < 0) {

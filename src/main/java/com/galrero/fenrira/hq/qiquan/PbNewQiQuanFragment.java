@@ -71,6 +71,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -171,7 +172,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
 
         // This page id is also passed to quick trade as the source page for orders started from
         // this screen.
-        mPagerId = 801310;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX;
         // The base class routes its messages through this fragment's handler, so pushes and trade
         // replies land in handleMessage below.
         mBaseHandler = mHandler;
@@ -310,7 +311,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
                     intent.putExtra("market", mQiQuanDataMgr.getCurrentBiaodiData().MarketID);
                     intent.putExtra("code", mQiQuanDataMgr.getCurrentBiaodiData().ContractID);
                     intent.putExtra("groupflag", mQiQuanDataMgr.getCurrentBiaodiData().GroupFlag);
-                    PbUICommand cmd = new PbUICommand(801001, mActivity, intent, false);
+                    PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
                     PbUIManager.getInstance().execUICommand(cmd);
                 }
             }
@@ -561,15 +562,15 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
      * to their own trade pages; everything else uses the default quick trade from this page.
      */
     private void quickTradeWithFlag(boolean flag) {
-        if (!PbRegisterManager.getInstance().needShowRegisterPage(802000)) {
+        if (!PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)) {
             PbStockRecord stockRecord = new PbStockRecord();
             // The return value is not checked, so the record may be empty when no quote is cached
             // for the selected code.
             PbHQDataManager.getInstance().getHQData(stockRecord, this.mSelectedCodeInfo.MarketID, this.mSelectedCodeInfo.ContractID, this.mSelectedCodeInfo.GroupFlag);
             if (PbDataTools.isStockZQ(this.mSelectedCodeInfo.MarketID, this.mSelectedCodeInfo.GroupFlag)) {
-                PbQuickTradeManager.getInstance().quickJumpTrade(flag, stockRecord, 802101);
+                PbQuickTradeManager.getInstance().quickJumpTrade(flag, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY);
             } else if (PbDataTools.isStockSHGoldXH(this.mSelectedCodeInfo.MarketID, this.mSelectedCodeInfo.GroupFlag)) {
-                PbQuickTradeManager.getInstance().quickJumpTrade(flag, stockRecord, 802601);
+                PbQuickTradeManager.getInstance().quickJumpTrade(flag, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
             } else {
                 PbQuickTradeManager.getInstance().quickTrade(flag, stockRecord, this.mPagerId);
             }
@@ -1369,7 +1370,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
             intent.putExtra("market", stockRecord.MarketID);
             intent.putExtra("code", stockRecord.ContractID);
             intent.putExtra("groupflag", stockRecord.GroupFlag);
-            PbUICommand cmd = new PbUICommand(801001, (Activity)this.getContext(), intent, false);
+            PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, (Activity)this.getContext(), intent, false);
             PbUIManager.getInstance().execUICommand(cmd);
         }
     }

@@ -32,6 +32,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -226,7 +227,7 @@ public class PbNewQiQuanNewTView extends PbLinearlayout {
 
                     // Casts the context to Activity, so this view must be created with an Activity
                     // context.
-                    PbUICommand uiCommand = new PbUICommand(801001, (Activity) mContext, intent, false);
+                    PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, (Activity) mContext, intent, false);
                     PbUIManager.getInstance().execUICommand(uiCommand);
                 }
             }

@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -152,7 +153,7 @@ public class PbNewQiQuanSingleView extends PbLinearlayout {
         intent.putExtra("code", record.ContractID);
         intent.putExtra("groupflag", record.GroupFlag);
         intent.putExtra("stockindex", position);
-        PbUIManager.getInstance().execUICommand(new PbUICommand(801001, activity, intent, false));
+        PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, activity, intent, false));
     }
 
     private void onItemLongClick(int position, View v) {

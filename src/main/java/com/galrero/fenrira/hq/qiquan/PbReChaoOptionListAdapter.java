@@ -28,6 +28,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -405,7 +406,7 @@ public class PbReChaoOptionListAdapter extends PbBaseHQAdapter {
 
 				// When the register page has to be shown for this command, navigation stops here,
 				// after the pressed state has already been applied.
-				if(PbRegisterManager.getInstance().needShowRegisterPage(801001))
+				if(PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL))
 				{
 					return;
 				}
@@ -431,7 +432,7 @@ public class PbReChaoOptionListAdapter extends PbBaseHQAdapter {
 				intent.putExtra("stockindex", position);
 				// The host context is cast to Activity, so this adapter must be created from an
 				// Activity.
-				PbUICommand command = new PbUICommand(801001, (Activity) getHostContext(PbReChaoOptionListAdapter.this), intent, false);
+				PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, (Activity) getHostContext(PbReChaoOptionListAdapter.this), intent, false);
 				PbUIManager.getInstance().execUICommand(command);
 			}
 		}
