@@ -84,6 +84,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -2034,7 +2035,7 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 	public void addChildView() {
 		inflateContentView();
 		// Fixed page id used for UI listener and handler registration.
-		mPagerId = 803000;
+		mPagerId = PbUIPageDef.PBPAGE_ID_SELFSTOCK;
 		mBaseHandler = messageHandler;
 		/* 设置view */
 		this.initListData();

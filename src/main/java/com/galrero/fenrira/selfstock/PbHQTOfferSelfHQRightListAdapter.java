@@ -40,6 +40,7 @@ import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,7 +136,7 @@ public class PbHQTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
     private boolean isOptionHQPage()
     {
         boolean isOption = false;
-        if(hqPage == 803000 ||hqPage == 803002)
+        if(hqPage == PbUIPageDef.PBPAGE_ID_SELFSTOCK ||hqPage == PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK)
         {
             isOption = true;
         }
@@ -171,7 +172,7 @@ public class PbHQTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
 
                 // When the registration page has to be shown, no detail page is opened, although
                 // the row has already been marked pressed.
-                if(PbRegisterManager.getInstance().needShowRegisterPage(801001))
+                if(PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL))
                 {
                     return;
                 }
@@ -203,7 +204,7 @@ public class PbHQTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
                 intent.putExtra("stockindex", position);
 
                 PbUICommand command = new PbUICommand(
-                        801001,
+                        PbUIPageDef.PBPAGE_ID_STOCK_DETAIL,
                         getAdapterActivity(PbHQTOfferSelfHQRightListAdapter.this), intent, false);
                 PbUIManager.getInstance().execUICommand(command);
             }

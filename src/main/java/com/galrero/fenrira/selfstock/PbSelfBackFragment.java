@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.home.PbBaseMainActivity;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Self-stock page variant with its own back arrow, for use outside the main activity.
@@ -49,6 +50,6 @@ public class PbSelfBackFragment extends PbSelfStockFragment {
     @Override
     public int getPageId() {
         // Page id this variant reports, distinct from the one used when embedded in quotes.
-        return 803002;
+        return PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK;
     }
 }

@@ -39,6 +39,7 @@ import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -285,7 +286,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
     private void readIntentExtras() {
         // mPagerId and mBaseHandler are set here, before initView, so the base class sees them
         // during creation.
-        mPagerId = 803001;
+        mPagerId = PbUIPageDef.PBPAGE_ID_SELFSTOCK_EDIT;
         mBaseHandler = handler;
         Intent intent = getIntent();
         if (intent != null) {

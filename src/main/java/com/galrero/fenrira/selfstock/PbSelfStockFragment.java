@@ -92,6 +92,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1482,7 +1483,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
             int id = ((PbBaseMainActivity) mActivity).mCurrentPageID;
             // The multi column guide is tried only when this page is the current one in the main
             // activity and the plate has contracts, after a 300 ms delay.
-            if (id == 803000 && messageHandler != null) {
+            if (id == PbUIPageDef.PBPAGE_ID_SELFSTOCK && messageHandler != null) {
                 messageHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1865,7 +1866,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
         } else if (id == mHeadTvEdit.getId()) {
             if (isNormalSortMode) {
                 Intent intent = new Intent();
-                PbUICommand command = new PbUICommand(803001, mActivity, intent, false);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_SELFSTOCK_EDIT, mActivity, intent, false);
                 PbUIManager.getInstance().execUICommand(command);
                 needReloadOptional = true;
             } else {
@@ -2338,7 +2339,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
      * value.
      */
     public int getPageId() {
-        return 803000;
+        return PbUIPageDef.PBPAGE_ID_SELFSTOCK;
     }
 
     public PbHandler messageHandler = new PbHandler() {

@@ -39,6 +39,7 @@ import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,8 +120,8 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
 
     // pages 803000 and 803002 use the synchronized horizontal scrolling and their own title settings
     private boolean isSpecialPage(){
-        if(hqPage == 803000
-                || hqPage == 803002){
+        if(hqPage == PbUIPageDef.PBPAGE_ID_SELFSTOCK
+                || hqPage == PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK){
             return true;
         }
         return false;
@@ -377,7 +378,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
 
                 // The order of these checks matters: the register page check comes first, then
                 // stock options are blocked when unsupported, and market 0 is never opened.
-                if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+                if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
                     return;
                 }
                 PbNameTableItem netItem = datas.get(position);
@@ -400,7 +401,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
                 intent.putExtra("code", netItem.ContractID);
                 intent.putExtra("groupflag", netItem.GroupFlag);
                 intent.putExtra("stockindex", position);
-                PbUICommand cmd = new PbUICommand(801001, activity, intent, false);
+                PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, activity, intent, false);
                 PbUIManager.getInstance().execUICommand(cmd);
             }
 

@@ -31,6 +31,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -455,7 +456,7 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
         intent.putExtra("def_view_type", currentViewType);
 
 
-        PbUICommand uiCommand = new PbUICommand(801001, this, intent, false);
+        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, this, intent, false);
         PbUIManager.getInstance().execUICommand(uiCommand);
 
         lastOpenedBean = item;

@@ -41,6 +41,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -242,7 +243,7 @@ public class PbContractMenuWindow extends PopupWindow implements View.OnClickLis
     //跳转到交易窗口
     private void jumpToTrade() {
         //如果需要显示开户页面，则直接跳转到开户页面
-        if (PbRegisterManager.getInstance().needShowRegisterPage(802000)) {
+        if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)) {
             return;
         }
 
@@ -250,7 +251,7 @@ public class PbContractMenuWindow extends PopupWindow implements View.OnClickLis
         PbHQDataManager.getInstance().getHQData(stockRecord, codeInfo.MarketID,
                 codeInfo.ContractID, codeInfo.GroupFlag);
 
-        PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802301);
+        PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
     }
 
     /**
@@ -280,7 +281,7 @@ public class PbContractMenuWindow extends PopupWindow implements View.OnClickLis
      */
     private void openQuickTrade(boolean bMMLB) {
         //如果需要显示开户页面，则直接跳转到开户页面
-        if (PbRegisterManager.getInstance().needShowRegisterPage(802000)) {
+        if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)) {
             return;
         }
 
@@ -300,9 +301,9 @@ public class PbContractMenuWindow extends PopupWindow implements View.OnClickLis
         // The routing decides which trade entry is used: these two kinds jump straight to a trade
         // page, and all others open the quick trade dialog, which alone gets the dismiss listener.
         if (PbDataTools.isStockZQ(codeInfo.MarketID, codeInfo.GroupFlag)) {
-            PbQuickTradeManager.getInstance().quickJumpTrade(bMMLB, stockRecord, bMMLB ? 802101 : 802102);
+            PbQuickTradeManager.getInstance().quickJumpTrade(bMMLB, stockRecord, bMMLB ? PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY : PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL);
         } else if (PbDataTools.isStockSHGoldXH(codeInfo.MarketID, codeInfo.GroupFlag)) {
-            PbQuickTradeManager.getInstance().quickJumpTrade(bMMLB, stockRecord, 802601);
+            PbQuickTradeManager.getInstance().quickJumpTrade(bMMLB, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
         } else {
             PbQuickTradeManager.getInstance().setDialogOnDismissListener(quickTradeDismissListener);
             PbQuickTradeManager.getInstance().quickTrade(bMMLB, stockRecord, pageId);

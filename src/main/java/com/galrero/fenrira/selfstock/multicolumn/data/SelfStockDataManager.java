@@ -25,6 +25,7 @@ import com.galrero.fenrira.utils.PbDisplayUtils;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -414,7 +415,7 @@ public class SelfStockDataManager {
         // window.
         KLineDataBean kLineBean = getKLineList(viewType).get(position);
         String param = buildKLineParam();
-        int requestNO = PbHQController.getInstance().HQQueryHistory(803003, 803003,
+        int requestNO = PbHQController.getInstance().HQQueryHistory(PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN,
                 bean.contractInfo.MarketID, bean.contractInfo.ContractID, getKLineViewType(viewType), param);
         PbLog.d(tag, " request kline. " + bean.contractName + " requestNO:" + requestNO + " position:" + position);
         kLineBean.setRequest(true);
@@ -430,7 +431,7 @@ public class SelfStockDataManager {
         jsonObject.put("5", "0", false);//需要成交数据
         jsonObject.put("20",
                 PbViewTools.getCustomZDComparePriceTypeString(bean.contractInfo), false);
-        int requestNO = PbHQController.getInstance().HQQueryTrend(803003, 803003,
+        int requestNO = PbHQController.getInstance().HQQueryTrend(PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN,
                 bean.contractInfo.MarketID, bean.contractInfo.ContractID, jsonObject.toJSONString());
         PbLog.d(tag, " request trend. " + bean.contractName + " requestNO:" + requestNO + " position:" + position);
     }
@@ -508,7 +509,7 @@ public class SelfStockDataManager {
         jsCodes.put("1", contractIDarray.getString(), true);
         String param = jsCodes.toJSONString();
 
-        return PbHQController.getInstance().HQSubscribe(803003, 803003, 0, param);
+        return PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, 0, param);
     }
 
     /**

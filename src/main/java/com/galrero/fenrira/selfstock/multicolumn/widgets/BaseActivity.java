@@ -9,6 +9,7 @@ import com.galrero.fenrira.PbThemeBaseActivity;
 import com.galrero.fenrira.trade.tradedetailpages.interfaces.OnHandlerMsgListener;
 import com.galrero.fenrira.trade.tradedetailpages.utils.TradeDetailHandler;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -126,6 +127,6 @@ public abstract class BaseActivity extends PbThemeBaseActivity implements OnHand
     }
 
     public int getPagerId() {
-        return 803003;
+        return PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN;
     }
 }
