@@ -32,6 +32,7 @@ import com.galrero.fenrira.utils.PackagePbSound;
 import com.galrero.fenrira.utils.PbRingUtils;
 import com.galrero.fenrira.ytz.PbYTZDataPushManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.IOException;
 import java.util.List;
@@ -99,7 +100,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
         super.onPreCreated();
         setContentView(R.layout.pb_alert_ring_selection_activity);
 
-        mPagerId = 804001;
+        mPagerId = PbUIPageDef.PBPAGE_ID_RING_SELECTION;
 
         // The same handler object is stored both as the base handler and locally. Results from the
         // background load are posted back through it.

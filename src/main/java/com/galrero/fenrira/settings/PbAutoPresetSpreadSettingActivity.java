@@ -41,6 +41,7 @@ import com.galrero.uimanager.data.PbCUserMarket;
 import com.galrero.uimanager.data.PbCUserMarketMenu;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -70,9 +71,9 @@ public class PbAutoPresetSpreadSettingActivity extends PbBaseActivity {
     }
 
     private void initConfig() {
-        mPagerId = 802323;
-        mOwner = 802323;
-        mReceiver = 802323;
+        mPagerId = PbUIPageDef.PBPAGE_ID_SPREAD_SETTING;
+        mOwner = PbUIPageDef.PBPAGE_ID_SPREAD_SETTING;
+        mReceiver = PbUIPageDef.PBPAGE_ID_SPREAD_SETTING;
 
         PbLog.d(TAG, "pageId:" + mPagerId + "");
         mBaseHandler = new PbDefaultUIHandler();

@@ -38,6 +38,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.encryption.PbEncryption;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -1226,7 +1227,7 @@ public class PbHqLoginActivity  extends PbBaseActivity implements ReferenceHandl
         // The layout must be set before initView looks up the views. The touch listeners need
         // those views, so they come last.
         setContentView (R.layout.pb_hq_login_activity);
-        mPagerId = 805024;
+        mPagerId = PbUIPageDef.PBPAGE_ID_QQ_HQ_LOGIN;
         // Assigning the handler to the base class routes incoming messages to this screen's
         // handler.
         mBaseHandler = messageHandler;

@@ -22,6 +22,7 @@ import com.galrero.fenrira.settings.bean.PbCrashLogBean;
 import com.galrero.fenrira.settings.bean.PbLogComparator;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -284,7 +285,7 @@ public class PbLogUploadActivity extends PbBaseActivity implements View.OnClickL
         setContentView(R.layout.pb_log_upload_activity);
 
         // Page id used by the base activity to identify this screen.
-        mPagerId = 905012;
+        mPagerId = PbUIPageDef.PBPAGE_ID_LOG_UPLOAD;
 
         initData();
         initView();

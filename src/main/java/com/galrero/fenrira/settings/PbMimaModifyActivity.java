@@ -14,6 +14,7 @@ import com.galrero.fenrira.PbHybridBaseActivity;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAlertDialog;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -79,7 +80,7 @@ public class PbMimaModifyActivity extends PbHybridBaseActivity {
         setContentView(R.layout.pb_public_webview_activity);
         // 18 is the combination SOFT_INPUT_ADJUST_RESIZE | SOFT_INPUT_STATE_HIDDEN.
         getWindow().setSoftInputMode(18);
-        mPagerId = 905010;
+        mPagerId = PbUIPageDef.PBPAGE_ID_CHANGE_PWD;
         // Messages from the engine go to handleMessage below through this handler.
         mBaseHandler = mHandler;
 

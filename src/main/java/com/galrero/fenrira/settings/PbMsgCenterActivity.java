@@ -11,6 +11,7 @@ import com.galrero.fenrira.PbHybridBaseActivity;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbWebChromeClient;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -24,8 +25,8 @@ public class PbMsgCenterActivity extends PbHybridBaseActivity {
      * initView to have run first so mPbWebView is set.
      */
     private void initData() {
-        this.mOwner = 905003;
-        this.mReceiver = 905003;
+        this.mOwner = PbUIPageDef.PBPAGE_ID_MSG_CENTER;
+        this.mReceiver = PbUIPageDef.PBPAGE_ID_MSG_CENTER;
         this.mPbEngine = new PbEngine(this.mOwner, this.mReceiver, this.mHandler, this);
         this.mPbWebView.addJsBridge(this.mPbEngine, "pbE");
         this.mPbWebView.setHQListener(this.mHQlistenerH5);
@@ -35,7 +36,7 @@ public class PbMsgCenterActivity extends PbHybridBaseActivity {
 
     private void initView() {
         this.mPbWebView = (PbWebView) this.findViewById(R.id.pbwv);
-        this.mPagerId = 905003;
+        this.mPagerId = PbUIPageDef.PBPAGE_ID_MSG_CENTER;
         this.mBaseHandler = this.mHandler;
     }
 

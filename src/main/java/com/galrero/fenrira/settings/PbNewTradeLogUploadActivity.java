@@ -26,6 +26,7 @@ import com.galrero.fenrira.settings.bean.PbCrashLogBean;
 import com.galrero.fenrira.settings.bean.PbLogComparator;
 import com.galrero.fenrira.settings.bean.PbTradeLogBean;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,7 +63,7 @@ public class PbNewTradeLogUploadActivity extends PbBaseActivity implements View.
 	public void onPreCreated() {
 		super.onPreCreated();
 		setContentView(R.layout.activity_pb_new_trade_log_upload);
-		mPagerId = 905013;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_LOG_UPLOAD;
 		initView();
 		loadTradeLogs();
 		initViewColors();

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.galrero.fenrira.PbBaseActivity;
 import com.galrero.fenrira.R;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbNewUserActivity extends PbBaseActivity	{
 	
@@ -31,7 +32,7 @@ public class PbNewUserActivity extends PbBaseActivity	{
 			userFragment = new PbNewUserFragment();
 		}
 
-		userFragment.setPagerID(805013);
+		userFragment.setPagerID(PbUIPageDef.PBPAGE_ID_MINE_BACK);
 		String tag = userFragment.getClass().getName();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		if (userFragment.isAdded()) {

@@ -53,6 +53,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
 
         // The back button is shown only when the fragment is opened as its own page with id
         // 805013. As a tab it has nothing to go back to.
-        if (mPagerId == 805013) {
+        if (mPagerId == PbUIPageDef.PBPAGE_ID_MINE_BACK) {
             backButton.setVisibility(View.VISIBLE);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -317,8 +318,8 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
                     item = navController.mNavigatorArray.get(i);
                     // The title comes from the first level-0 navigator item with page id 705001 or
                     // 805001. A chosen institution name below overrides it.
-                    if (item.mPageId == 705001
-                            || item.mPageId == 805001) {
+                    if (item.mPageId == PbUIPageDef.PBPAGE_ID_MINE_STATEBAR
+                            || item.mPageId == PbUIPageDef.PBPAGE_ID_MINE) {
                         titleView.setText(item.mItemName);
                         break;
                     }
@@ -406,9 +407,9 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
                     } else {
                         String url = "pobo:uncheck=0&pageId=900005&url=web1/modules/message/index.html";
                         Intent intent = new Intent();
-                        intent.putExtra("pageId", 900005);
+                        intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5);
                         intent.putExtra("url", url);
-                        PbUICommand command = new PbUICommand(900005, mActivity, intent, false);
+                        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, mActivity, intent, false);
                         PbUIManager.getInstance().execUICommand(command);
                     }
                 }
@@ -765,7 +766,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
 
         // A zero id means no caller set one, so the tab id 805001 is assumed.
         if (mPagerId == 0)
-            mPagerId = 805001;
+            mPagerId = PbUIPageDef.PBPAGE_ID_MINE;
         // The handler must exist before PbWebViewTool is built with it and before bindViews
         // creates clickable rows that use webViewTool.
         mBaseHandler = new ReferencePbHandler(this);

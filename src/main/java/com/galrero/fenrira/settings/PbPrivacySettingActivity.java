@@ -16,6 +16,7 @@ import com.galrero.fenrira.PbBaseActivity;
 import com.galrero.fenrira.R;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Shows whether READ_PHONE_STATE is granted and opens the system app-details page so the user can
@@ -124,7 +125,7 @@ public class PbPrivacySettingActivity extends PbBaseActivity implements View.OnC
         super.onPreCreated();
         // The layout must be set before initView, or findViewById returns null.
         setContentView(R.layout.activity_pb_privacy_setting);
-        mPagerId = 805026;
+        mPagerId = PbUIPageDef.PBPAGE_ID_PRIVATE_SETTING;
         initView();
         initViewColors();
     }

@@ -33,6 +33,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -436,9 +437,9 @@ public class PbSettingAboutActivity extends PbBaseActivity implements
 				{
 					String url = PbConfManager.getInstance().getValidUrl("web1/modules/funcTest/index.html");
 					Intent intent = new Intent();
-					intent.putExtra("pageId", 900005);
+					intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5);
 					intent.putExtra("url", url);
-					PbUIManager.getInstance().execUICommand(new PbUICommand(900005, PbSettingAboutActivity.this, intent, false));
+					PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, PbSettingAboutActivity.this, intent, false));
 				}
 			});
 			debugDialog.setNegativeButton("确定测试", new View.OnClickListener()

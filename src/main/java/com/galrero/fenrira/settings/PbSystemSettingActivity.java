@@ -48,6 +48,7 @@ import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbNewSearchManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -204,7 +205,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements PbOnTheme
 
 		// The page id and the handler are given to the base activity so that replies are routed to
 		// messageHandler.
-		mPagerId = 805007;
+		mPagerId = PbUIPageDef.PBPAGE_ID_SYS_SETTING;
 		mBaseHandler = messageHandler;
 
 		initView();

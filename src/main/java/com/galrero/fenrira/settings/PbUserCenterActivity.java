@@ -38,6 +38,7 @@ import com.galrero.fenrira.utils.rxpermissions2.PbPerimissionsDialogHelper;
 import com.galrero.fenrira.utils.rxpermissions2.Permission;
 import com.galrero.fenrira.utils.rxpermissions2.RxPermissions;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -650,7 +651,7 @@ public class PbUserCenterActivity extends PbHybridBaseActivity {
         setContentView(R.layout.pb_public_webview_activity);
         // mBaseHandler, mOwner, mReceiver and the PbEngine below all use this id, so it has to be
         // set before initView and initData.
-        mPagerId = 905002;
+        mPagerId = PbUIPageDef.PBPAGE_ID_USER_CENTER;
         mBaseHandler = mHandler;
         initView();
         initData();

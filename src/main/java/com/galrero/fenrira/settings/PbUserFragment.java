@@ -30,6 +30,7 @@ import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
 
@@ -206,7 +207,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
             for (int i = 0; i < pbMainNavigator.mNavigatorArray.size(); i++) {
                 PbMainNavigatorItem pbMainNavigatorItem = pbMainNavigator.mNavigatorArray.get(i);
                 int pageId = pbMainNavigatorItem.mPageId;
-                if (705001 == pageId || 805001 == pageId) {
+                if (PbUIPageDef.PBPAGE_ID_MINE_STATEBAR == pageId || PbUIPageDef.PBPAGE_ID_MINE == pageId) {
                     titleText.setText(pbMainNavigatorItem.mItemName);
                     break;
                 }
@@ -262,7 +263,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
         // Zero means no pager id was set, so the page falls back to 805001, which shows the title
         // bar.
         if (mPagerId == 0) {
-            mPagerId = 805001;
+            mPagerId = PbUIPageDef.PBPAGE_ID_MINE;
         }
         // mBaseHandler must be set before initHeadAndWebView, because the engine is built there
         // with mHandler.
@@ -327,7 +328,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
         } else {
             // Page 705001 hides the native title bar and every other id shows it. onResume repeats
             // the same logic.
-            if (mPagerId == 705001) {
+            if (mPagerId == PbUIPageDef.PBPAGE_ID_MINE_STATEBAR) {
                 headView.setVisibility(View.GONE);
             } else {
                 headView.setVisibility(View.VISIBLE);
@@ -353,7 +354,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
         // Skipped while hidden, because onHiddenChanged handles the show for tab switches.
         // Whichever of the two runs first consumes firstShow.
         if (!isHidden()) {
-            if (mPagerId == 705001) {
+            if (mPagerId == PbUIPageDef.PBPAGE_ID_MINE_STATEBAR) {
                 headView.setVisibility(View.GONE);
             } else {
                 headView.setVisibility(View.VISIBLE);

@@ -36,6 +36,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -666,7 +667,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 		// The handler is registered as the base handler before the lists load, so connection
 		// messages reach handleMessage. mPagerId is passed to preHandleMessage along with it.
 		mBaseHandler = handler;
-		mPagerId = 805008;
+		mPagerId = PbUIPageDef.PBPAGE_ID_SYS_ADDRESS;
 
 		// Order matters here. initHqList reads the lists and selection filled by loadServerList,
 		// and initJyList reads the node names filled by initTradeNodes.

@@ -28,6 +28,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -284,8 +285,8 @@ public class PbTradeAddressSelectActivity extends PbBaseActivity {
         ProfitCheckManager.getInstance().clearContractMap();
         PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
         Intent intent = new Intent();
-        intent.putExtra("pageId", 802002);
-        PbUICommand cmd = new PbUICommand(802002, this, intent, true);
+        intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+        PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, this, intent, true);
         PbUIManager.getInstance().execUICommand(cmd);
     }
 
