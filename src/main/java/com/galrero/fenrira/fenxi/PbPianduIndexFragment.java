@@ -38,6 +38,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -987,14 +988,14 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
                 return;
             }
             switch (msg.what) {
-                case 1000:
-                case 1001:
-                case 1003:
-                case 1004:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                     break;
                 // For message 1002 the bundle values are read, but only the progress indicator is
                 // closed.
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
 
                     Bundle hDataBundle = msg.getData();
                     if (hDataBundle == null) {

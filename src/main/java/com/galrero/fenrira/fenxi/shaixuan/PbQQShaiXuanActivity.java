@@ -43,6 +43,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.Observable;
@@ -193,7 +194,7 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 				return;
 			}
 
-			if (msg.what == 1002) {
+			if (msg.what == PbUIMsgDef.MSG_UI_DATA_PUSH) {
 				final Bundle msgData = msg.getData();
 				if (msgData == null) {
 					return;
