@@ -64,6 +64,8 @@ import com.galrero.thirdsdkproxy.PbThirdSDKProxyFactory;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.idcardcamera.PbIDCardCameraManager;
+import com.galrero.uimanager.data.tools.PbH5Define;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.disposables.Disposable;
@@ -283,18 +285,18 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
         int authReply = data.getInt("authReply", -5);
 
         switch (msg.what) {
-            case -112:
+            case PbH5Define.MSG_WHAT_QH_QHQQ_SEARCH:
             {
                 openStockSearch();
             }break;
-            case -111:
+            case PbH5Define.MSG_WHAT_QUICK_SEARCH:
             {
                 openQuickSearch();
             }break;
             case 1:
                 mPbWebView.backCallback("1");
                 break;
-            case 1000:
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 if(104001 == functionNo) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("functionNO", String.valueOf(104001));
@@ -303,7 +305,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
                     PbJSUtils.callJsOnUiThread(mPbWebView ,"callback", jsonString);
                 }
                 break;
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
             {
                 if(jData != null && !jData.isEmpty()){
                     if(90000 == moduleID) {
@@ -318,7 +320,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
                     }
                 }
             }break;
-            case 5000:
+            case PbH5Define.MSG_DATA_FROM_H5:
             {
                 String phoneNum;
                 String yyb;
@@ -358,7 +360,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
                     requestStoragePermissions(data);
                 }
             }break;
-            case 5001:
+            case PbH5Define.MSG_SHOW_HIDE_CIRCLE_H5:
             {
                 String strControl = data.getString("Pbkey_Default_Circle");
                 try {
@@ -376,11 +378,11 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
                 }
             }
             break;
-            case 5004:
+            case PbH5Define.MSG_H5_MSG_GET_SHARE_TYPE:
             {
                 sendShareWays();
             }break;
-            case 5005:
+            case PbH5Define.MSG_H5_GET_LOCATION:
             {
                 permissionDisposable = (new RxPermissions((FragmentActivity) mActivity))
                         .requestEachCombined(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -402,7 +404,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
                             }
                         });
             }break;
-            case 5006:
+            case PbH5Define.MSG_H5_GET_PERMISSION:
             {
                 // 请求H5方面的权限
                 final  String[] permissions = data.getStringArray("Pbkey_H5_PERMISSION");
@@ -413,12 +415,12 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
                             showPermissionDeniedAlert(permissions, permissionNames, permission);
                         });
             }break;
-            case 5007:
+            case PbH5Define.MSG_H5_GET_CHUANTOU:
             {
                 String payEgisType = data.getString("Pbkey_H5_PPFTYPE");
                 getChuanTou(payEgisType);
             }break;
-            case 5008:
+            case PbH5Define.MSG_H5_GET_CHUANTOU_ForTrade:
             {
                 String payEgisType = data.getString("Pbkey_H5_PPFTYPE");
                 getChuanTouForTrade(payEgisType);

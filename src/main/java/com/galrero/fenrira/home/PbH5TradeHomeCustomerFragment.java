@@ -31,6 +31,7 @@ import com.galrero.uimanager.data.PbLocalDataAccess;
 import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
+import com.galrero.uimanager.data.tools.PbH5Define;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
@@ -349,7 +350,7 @@ public class PbH5TradeHomeCustomerFragment extends PbBaseWebViewFragment impleme
         jData = (JSONObject) b.getSerializable("jData");
         int authReply = b.getInt("authReply", -5);
         switch (msg.what) {
-            case 5000:
+            case PbH5Define.MSG_DATA_FROM_H5:
                 /*首页开户*/
                 String custom_open = b.getString("Pbkey_H5_Custom_Open_Account");
                 if (custom_open != null && !custom_open.isEmpty()) {

@@ -29,6 +29,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbLocalDataAccess;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
+import com.galrero.uimanager.data.tools.PbH5Define;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
@@ -273,7 +274,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
         switch (msg.what) {
             // Message 5000 carries H5 actions; a custom open-account request wins and returns
             // before any other key is looked at.
-            case 5000: {
+            case PbH5Define.MSG_DATA_FROM_H5: {
                 String customOpenAccount = bundle.getString("Pbkey_H5_Custom_Open_Account");
 
                 if (customOpenAccount != null && !customOpenAccount.isEmpty()) {

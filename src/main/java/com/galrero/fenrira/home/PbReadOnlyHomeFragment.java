@@ -28,6 +28,7 @@ import com.galrero.fenrira.utils.PbOpenEStarUtil;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
+import com.galrero.uimanager.data.tools.PbH5Define;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
@@ -106,7 +107,7 @@ public class PbReadOnlyHomeFragment extends PbBaseWebViewFragment implements Vie
             // In message 5000 the keys are checked in order. A custom account-opening request or
             // an EStar request ends the handling. The other keys fall through, so one message can
             // trigger several actions.
-            case 5000:
+            case PbH5Define.MSG_DATA_FROM_H5:
                 String paramStr = bundle.getString("Pbkey_H5_Custom_Open_Account");
                 // The custom account-opening parameters come as one string. They are split into a
                 // Bundle and read by the keys "yyb", "qdh" and "phoneNum".

@@ -89,6 +89,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbXingYeManager;
 import com.galrero.uimanager.data.idcardcamera.PbIDCardCameraManager;
+import com.galrero.uimanager.data.tools.PbH5Define;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -1140,7 +1141,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             case MSG_BACK_CALLBACK:
                 mPbWebView.backCallback("1");
                 break;
-            case 5005:
+            case PbH5Define.MSG_H5_GET_LOCATION:
                 mRequestDisposable = new RxPermissions(PbWebViewBaseActivity.this)
                         .requestEachCombined(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                         .subscribe(new Consumer<Permission>() {
@@ -1160,35 +1161,35 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                         });
                 break;
 
-            case 5004:
+            case PbH5Define.MSG_H5_MSG_GET_SHARE_TYPE:
                 returnShareWays();
                 break;
-            case -112:
+            case PbH5Define.MSG_WHAT_QH_QHQQ_SEARCH:
                 String needTrade = (String) mMsg.obj;
                 startStockSearch(needTrade);
                 break;
-            case -111:
+            case PbH5Define.MSG_WHAT_QUICK_SEARCH:
                 startQuickSearch();
                 break;
-            case -113:
+            case PbH5Define.MSG_WHAT_QQ_SEARCH:
                 startQqTradeOptionSelect();
                 break;
-            case 5006:
+            case PbH5Define.MSG_H5_GET_PERMISSION:
                 String[] permissions = arg.getStringArray("Pbkey_H5_PERMISSION");
                 String[] alerts = arg.getStringArray("Pbkey_H5_PERMISSION_NAME");
                 mRequestDisposable = new RxPermissions(PbWebViewBaseActivity.this)
                         .requestEachCombined(permissions)
                         .subscribe(permission -> showPermissionRationale(permissions, alerts, permission));
                 break;
-            case 5007:
+            case PbH5Define.MSG_H5_GET_CHUANTOU:
                 String ppfType = arg.getString("Pbkey_H5_PPFTYPE");
                 collectDeviceInfo(ppfType);
                 break;
-            case 5008:
+            case PbH5Define.MSG_H5_GET_CHUANTOU_ForTrade:
                 String ppfTypeTrade = arg.getString("Pbkey_H5_PPFTYPE");
                 getChuanTouForTrade(ppfTypeTrade);
                 break;
-            case 5001:
+            case PbH5Define.MSG_SHOW_HIDE_CIRCLE_H5:
                 String param = arg.getString("Pbkey_Default_Circle");
                 try{
                     JSONObject paramJson = (JSONObject) JSONValue.parse(param);
@@ -1203,7 +1204,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                     closeProgress();
                 }
                 break;
-            case 5000:
+            case PbH5Define.MSG_DATA_FROM_H5:
                 String customOpenAccount = arg.getString("Pbkey_H5_Custom_Open_Account");
                 if (customOpenAccount != null && !customOpenAccount.isEmpty()) {
                     Bundle params = new Bundle();
