@@ -45,6 +45,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -117,15 +118,15 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
             Bundle bundle;
             int functionNo, reservId, moduleId;
             switch (msg.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     break;
-                case 1001:
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
                     break;
-                case 1003:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
                     break;
-                case 1004:
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     bundle = msg.getData();
                     if (null == bundle) {
                         return;

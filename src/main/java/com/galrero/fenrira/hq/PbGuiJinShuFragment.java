@@ -50,6 +50,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
                 return;
             }
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     Bundle data = msg.getData();
                     if (data == null)
                         return;
@@ -190,10 +191,10 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
                     }
                 }
                 break;
-                case 1001:
-                case 1002:
-                case 1003:
-                case 1004:
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                     break;
                 // Any message other than 1000..1004 closes the progress indicator and refreshes
                 // the list.

@@ -51,6 +51,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.reflect.InvocationTargetException;
@@ -146,7 +147,7 @@ public class PbHQLoginFragment extends PbBaseFragment implements PbOnThemeChange
             //message.what:标示消息
             switch (msg.what) {
                 // 1003 is handled as a timeout, but only for modules 90000 and 90001.
-                case 1003: {
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: {
                     if (moduleID == 90000 || moduleID == 90001) {
                         PbHQLoginFragment.this.onLoginTimeout();
                     }
@@ -154,7 +155,7 @@ public class PbHQLoginFragment extends PbBaseFragment implements PbOnThemeChange
                 break;
                 // For module 90000 only status 20 counts as success and status 1 as failure. The
                 // other statuses are only logged.
-                case 1004: {
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {
                     if (moduleID == 90000) {
                         if (status == 4) {
                             PbLog.d(TAG, "HQS_COM_MKTREADY");

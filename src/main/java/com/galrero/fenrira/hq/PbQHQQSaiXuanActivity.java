@@ -46,6 +46,7 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.Observable;
@@ -109,7 +110,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
             if (!preHandleMessage(msg)) {
                 return;
             }
-            if (msg.what == 1002) {
+            if (msg.what == PbUIMsgDef.MSG_UI_DATA_PUSH) {
                 Bundle bundle = msg.getData();
                 if (bundle == null)
                     return;

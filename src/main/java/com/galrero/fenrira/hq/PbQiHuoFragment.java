@@ -65,6 +65,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -166,7 +167,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
             Long nErrorcode = data.getLong("errorCode");
 
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     // Function 6021 replies that belong to quick-trade requests are taken out of
                     // the pending map. Failures show the server message under key "2", and
                     // successes queue the order number under key "65" for auto-cancel.
@@ -225,13 +226,13 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
                     }
                 }
                 break;
-                case 1001:
-                case 1003:
-                case 1004:
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                     break;
                 // For function 56005 the position record is refreshed and the progress indicator
                 // is left open. For 56006 it is also closed.
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     if (nFunctionNo == 56005) {
                         PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                         break;

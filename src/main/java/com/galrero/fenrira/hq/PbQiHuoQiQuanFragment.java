@@ -89,6 +89,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -221,7 +222,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 				leftHeadScroll.resetToDefaultPos();
 				rightHeadScroll.resetToDefaultPos();
 				break;
-			case 1002: {
+			case PbUIMsgDef.MSG_UI_DATA_PUSH: {
 				// 行情数据推送
 				if (nFuncNo == 0) {
 					break;
@@ -240,7 +241,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 
 				break;
 			}
-			case 1000: {
+			case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
 				// 交易请求应答
 				JSONObject result = (JSONObject) bundle.getSerializable("jData");
 				if(nFuncNo == 6075){

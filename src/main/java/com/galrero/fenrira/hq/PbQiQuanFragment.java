@@ -102,6 +102,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.math.BigDecimal;
@@ -378,7 +379,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
             Long errorCode = b.getLong("errorCode");
             int reservId = b.getInt("reservId");
             switch (msg.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     JSONObject jRoot = (JSONObject) b.getSerializable("jData");
                     if (jRoot == null || jRoot.isEmpty())
                         break;
@@ -428,7 +429,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                         }
                     }
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // A push with function number 0 carries no quote data and is ignored.
                     if (funcNo == 0) {
                         return;

@@ -47,6 +47,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -140,7 +141,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
             int curFunctionNO = msg.what;
             switch (curFunctionNO) {
                 // 快捷下单的委托回报
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 {
                     Bundle bundle = msg.getData();
                     if (null == bundle) {
@@ -204,10 +205,10 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                     }
                     break;
                 }
-                case 1001:
-                case 1002:
-                case 1003:
-                case 1004:
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                     break;
                 // Any other message closes the progress indicator and redraws the list. Codes 1001
                 // to 1004 are consumed without any action.

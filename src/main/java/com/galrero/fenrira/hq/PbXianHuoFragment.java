@@ -49,6 +49,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
             // What 1000 carries trade replies. 1001 to 1004 are ignored, and any other code ends
             // the progress display and redraws the list.
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     Bundle bundle = msg.getData();
                     if (bundle == null) {
                         return;
@@ -204,10 +205,10 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
                     }
                 }
                 break;
-                case 1001:
-                case 1002:
-                case 1003:
-                case 1004:
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                     break;
                 default:
                     closeProgress();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.galrero.fenrira.customui.PbHandler;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.lang.ref.WeakReference;
 
@@ -76,26 +77,26 @@ public class ReferencePbHandler extends PbHandler {
             JSONObject jData = (JSONObject) bundle.getSerializable("jData");
 
             switch (msg.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     reference.onDataAllReturn(ModuleID, requestNO, functionNO, errorNO, requestID, jData);
                     break;
 
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     reference.onDataPush(ModuleID, requestNO, functionNO, errorNO, requestID, jData);
                     break;
-                case 1001:
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
                     // The getter is called twice, so the referent may be collected between the
                     // check and the call.
                     if(getTimeoutReference()!=null) {
                         getTimeoutReference().onDataRepReturn(ModuleID, requestNO, functionNO, errorNO, requestID, jData);
                     }
                     break;
-                case 1003:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
                     if(getTimeoutReference()!=null){
                         getTimeoutReference().onDataTimeOut(ModuleID, requestNO, functionNO, errorNO, requestID, jData);
                     }
                     break;
-                case 1004:
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                     int status = bundle.getInt("status");
                     // For 1004 the status value is passed where the other codes pass reservId.
                     reference.onDataCurStatus(ModuleID, requestNO, functionNO, errorNO, status, jData);
@@ -109,10 +110,10 @@ public class ReferencePbHandler extends PbHandler {
     }
 
     private boolean isDataMessage(int what) {
-        return what == 1000
-                || what == 1002
-                || what == 1001
-                || what == 1003
-                || what == 1004;
+        return what == PbUIMsgDef.MSG_UI_DATA_ALL_RETURN
+                || what == PbUIMsgDef.MSG_UI_DATA_PUSH
+                || what == PbUIMsgDef.MSG_UI_DATA_REP_RETURN
+                || what == PbUIMsgDef.MSG_UI_DATA_TIME_OUT
+                || what == PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS;
     }
 }

@@ -71,6 +71,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -1775,7 +1776,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
             int nResvID = bundle.getInt("reservId");
 
             switch (message.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     JSONObject jData = (JSONObject) bundle.getSerializable("jData");
                     // Function 6075 is the quote request reply. A negative error code shows the
                     // server message from key "2".
@@ -1844,7 +1845,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
 
                     }
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // 限频刷新持仓标记
                     if (nFunctionNo == 56004) {
                         // Holding marker refreshes are throttled. Task 3333 replaces any pending
