@@ -84,6 +84,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -2681,7 +2682,7 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
             int functionNo = bundle.getInt("functionNO");
             Long errorNo =  bundle.getLong("errorCode");
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     JSONObject jData = (JSONObject) bundle.getSerializable("jData");
                     //JY回调处理
                     if (moduleID == 90002 && jData != null && !jData.isEmpty()) {
@@ -2751,7 +2752,7 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
                     }
                 }
                 break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Both function numbers refresh the quick-trade position record status.
                     if (functionNo == 56005) {
                         PbQuickTradeManager.getInstance().refreshPCRecordStatus();

@@ -92,6 +92,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -2363,7 +2364,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
 
             switch (msg.what)
             {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 {
                     JSONObject jsonData = (JSONObject) bundle.getSerializable("jData");
 
@@ -2440,7 +2441,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
                     }
                     break;
                 }
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Both function numbers refresh the same record status.
                     if (functionNo == 56005) {
                         PbQuickTradeManager.getInstance().refreshPCRecordStatus();
