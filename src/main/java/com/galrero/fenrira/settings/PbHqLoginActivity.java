@@ -38,6 +38,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.encryption.PbEncryption;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.reflect.InvocationTargetException;
@@ -90,11 +91,11 @@ public class PbHqLoginActivity  extends PbBaseActivity implements ReferenceHandl
             // goes to preHandleMessage.
             int moduleId = data.getInt ("moduleId");
             switch (msg.what) {
-                case 2000: {
+                case PbUIMsgDef.MSG_UI_MODULE_REG_TOKEN: {
                     PbLog.d(" what " + msg.what);
                 }
                 break;
-                case 1004: {
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {
                     // 行情连接状态
                     if (moduleId == 90000) {
                         int nStatus = data.getInt("status");

@@ -14,6 +14,7 @@ import com.galrero.fenrira.PbHybridBaseActivity;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAlertDialog;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.tools.PbH5Define;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
@@ -110,7 +111,7 @@ public class PbMimaModifyActivity extends PbHybridBaseActivity {
         switch (msg.what) {
             // Message 5000 carries the new auth data after the password change; it is stored and
             // the page closes only if that data parses to a JSON object.
-            case 5000: {
+            case PbH5Define.MSG_DATA_FROM_H5: {
 
                 String userDataStr = bundle.getString("PbKey_H5_Home_Auth_Data");
                 if (userDataStr != null && !userDataStr.isEmpty()) {

@@ -50,6 +50,7 @@ import com.galrero.uimanager.data.PbMainNavigator;
 import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbH5Define;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -792,7 +793,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
     public void onOtherMessage(int what, Bundle savedInstanceState) {
 
         // H5的开户和联系客服
-        if (what == 5000) {
+        if (what == PbH5Define.MSG_DATA_FROM_H5) {
             String openAccount = null;
             Bundle openAccountParams = null;
             String customerService = null;

@@ -33,6 +33,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -554,7 +555,7 @@ public class PbSettingAboutActivity extends PbBaseActivity implements
 
 			switch (msg.what)
 			{
-				case 1002:
+				case PbUIMsgDef.MSG_UI_DATA_PUSH:
 					break;
 				default:
 					break;

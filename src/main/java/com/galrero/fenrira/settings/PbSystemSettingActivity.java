@@ -48,6 +48,7 @@ import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbNewSearchManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -585,7 +586,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements PbOnTheme
 			switch (msg.what)
 			{
 				// reply to the name table refresh request
-				case 1004:
+				case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
 					// Only what 1004 from module 90000 with status 22 is handled. Every other
 					// combination is ignored, so it leaves the progress dialog and the timeout as
 					// they are.

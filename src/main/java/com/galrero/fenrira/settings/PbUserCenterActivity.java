@@ -38,6 +38,7 @@ import com.galrero.fenrira.utils.rxpermissions2.PbPerimissionsDialogHelper;
 import com.galrero.fenrira.utils.rxpermissions2.Permission;
 import com.galrero.fenrira.utils.rxpermissions2.RxPermissions;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.tools.PbH5Define;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.disposables.Disposable;
@@ -699,7 +700,7 @@ public class PbUserCenterActivity extends PbHybridBaseActivity {
         switch (message.what) {
             // This case acts only when the message carries a non-empty restart value. In that case
             // the register session is logged out and the activity closes.
-            case 5000:
+            case PbH5Define.MSG_DATA_FROM_H5:
                 String reStart = data.getString("PbKey_H5_APP_RESTART");
                 if(TextUtils.isEmpty(reStart)){
                     break;

@@ -30,6 +30,8 @@ import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbH5Define;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
@@ -104,7 +106,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
         JSONObject jData = (JSONObject) bundle.getSerializable("jData");
         int authReply = bundle.getInt("authReply", -5);
         switch (msg.what) {
-            case 1000: {
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                 // Only function 104001 is echoed back to the page's "callback" JS function; both
                 // values are sent as strings, for example
                 // {"functionNO":"104001","authReply":"-5"}.
@@ -118,9 +120,9 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
                 }
             }
             break;
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 break;
-            case 5000: {
+            case PbH5Define.MSG_DATA_FROM_H5: {
                 String open_Account_Custom = bundle.getString("Pbkey_H5_Custom_Open_Account");
                 // A custom open-account request takes priority and returns at once, so any
                 // customer-service value in the same bundle is ignored in that case.

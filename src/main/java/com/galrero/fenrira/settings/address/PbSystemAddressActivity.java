@@ -36,6 +36,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 			@SuppressWarnings("unused")
 			JSONObject jResp = (JSONObject) bundle.getSerializable("jData");
 			switch (msg.what) {
-			case 1004:
+			case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
 		        int nMsgCode = bundle.getInt("status");
 		        switch (nMsgCode)
 		        {
