@@ -35,6 +35,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -624,7 +625,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
 	}
 
 	public short getFilterMarket() {
-        return 21009;
+        return PbHQDefine.MARKET_VIX;
 	}
 
 	/**

@@ -31,6 +31,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.trade.quick.PbQuickTradeManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
@@ -139,9 +140,9 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
      */
     private short getMarketId() {
         if (szMarketSelected) {
-            return 1001;
+            return PbHQDefine.HQ_MARKET_SZ_INT;
         } else {
-            return 1000;
+            return PbHQDefine.HQ_MARKET_SH_INT;
         }
     }
 

@@ -43,6 +43,7 @@ import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.PbStockMenuPlateData;
 import com.galrero.uimanager.data.PbStockMenuSettingData;
 import com.galrero.uimanager.data.PbTopRankData;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
@@ -1259,7 +1260,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         PbJSONObject field = new PbJSONObject();
         // Plate contracts are all in market 20000; field 7 selects the plate type by its string
         // code.
-        field.put("5", PbSTD.IntToString(20000), false); // 板块市场ID
+        field.put("5", PbSTD.IntToString(PbHQDefine.HQ_MARKET_GP_BK), false); // 板块市场ID
         if (mCurrentPager == 612)
         {
             field.put("7", PLATE_TYPE_INDUSTRY, false);
@@ -1472,7 +1473,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         mBKLArray.clear();
         //板块是静态数据，直接读缓存即可
         ArrayList<PbNameTableItem> listInfo = PbHQDataManager.getInstance()
-                .getNameTableArrayByGroup(20000, groupCode);
+                .getNameTableArrayByGroup(PbHQDefine.HQ_MARKET_GP_BK, groupCode);
         if(listInfo != null)
         {
             mBKLArray.addAll(listInfo);
@@ -1495,7 +1496,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         PbJSONArray jFieldArray = new PbJSONArray();
 
         PbJSONObject field = new PbJSONObject();
-        field.put("5", PbSTD.IntToString(20000), false); // 市场ID
+        field.put("5", PbSTD.IntToString(PbHQDefine.HQ_MARKET_GP_BK), false); // 市场ID
         field.put("7", plateType, false); // 板块类型
 
         jFieldArray.add(field.getString());

@@ -48,6 +48,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
@@ -511,13 +512,13 @@ public class PbHQPaiXuActivity extends PbThemeBaseActivity implements PbHQListen
             case 1:
 
                 titleView.setText(getString(R.string.IDS_shangzzhizhu));
-                loadIndexStocksByMarket(sceneType, 1000);
+                loadIndexStocksByMarket(sceneType, PbHQDefine.HQ_MARKET_SH_INT);
 
                 break;
             case 2:
 
                 titleView.setText(getString(R.string.IDS_szzhishu));
-                loadIndexStocksByMarket(sceneType, 1001);
+                loadIndexStocksByMarket(sceneType, PbHQDefine.HQ_MARKET_SZ_INT);
 
                 break;
             case 3:
@@ -586,7 +587,7 @@ public class PbHQPaiXuActivity extends PbThemeBaseActivity implements PbHQListen
             default:
                 titleView.setText(getString(R.string.IDS_shangzzhizhu));
                 ArrayList<PbCodeInfo> codears = PbStockConfigBean.getInstance().getGuZhiQQArray();
-                loadIndexStocksByMarket(sceneType, 1001);
+                loadIndexStocksByMarket(sceneType, PbHQDefine.HQ_MARKET_SZ_INT);
                 break;
         }
     }

@@ -58,6 +58,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -856,10 +857,10 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
         if (currentIndex < biaoDiList.size() && records.size() > 0) {
             PbCodeInfo codeInfo = biaoDiList.get(currentIndex);
             record = new PbStockRecord();
-            if (codeInfo.MarketID == 1000) {
-                record.MarketID = 1020;
-            } else if (codeInfo.MarketID == 1001) {
-                record.MarketID = 1021;
+            if (codeInfo.MarketID == PbHQDefine.HQ_MARKET_SH_INT) {
+                record.MarketID = PbHQDefine.MARKET_SHQQ;
+            } else if (codeInfo.MarketID == PbHQDefine.HQ_MARKET_SZ_INT) {
+                record.MarketID = PbHQDefine.MARKET_SZQQ;
             }
         }
         if (resultAdapter != null && resultAdapter.editViewMap != null) {

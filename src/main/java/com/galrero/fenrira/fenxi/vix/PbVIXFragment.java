@@ -26,6 +26,7 @@ import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
@@ -71,7 +72,7 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
 					// Only a change to market 21009, the same table loadNameTable reads, triggers
 					// a reload; one match is enough, so the loop stops there. A null extra would
 					// throw in the loop.
-					if(id==21009){
+					if(id==PbHQDefine.MARKET_VIX){
 						PbVIXFragment.reloadNameTable(PbVIXFragment.this);
 						return;
 					}
@@ -192,7 +193,7 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
 	}
 
 	public final void loadNameTable() {
-		ArrayList<PbNameTableItem> nameTable = PbHQDataManager.getInstance().getNameTableArray((short) 21009);
+		ArrayList<PbNameTableItem> nameTable = PbHQDataManager.getInstance().getNameTableArray((short) PbHQDefine.MARKET_VIX);
 		// An empty or missing table leaves the previous records and adapters in place, and the
 		// subscription below is still re-sent for them.
 		if (nameTable != null && nameTable.size() > 0) {

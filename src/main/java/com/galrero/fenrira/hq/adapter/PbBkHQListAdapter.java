@@ -21,6 +21,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.fenrira.hq.PbHQBaseFragment;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -280,7 +281,7 @@ public class PbBkHQListAdapter extends PbBaseHQAdapter {
             {
                 LzCode = codes[0];
                 // A market part containing SHSE maps to id 1000; any other suffix maps to 1001.
-                int marketId = codes[1].contains("SHSE") ? 1000 : 1001;
+                int marketId = codes[1].contains("SHSE") ? PbHQDefine.HQ_MARKET_SH_INT : PbHQDefine.HQ_MARKET_SZ_INT;
                 PbNameTableItem nTItem = PbHQDataManager.getInstance().getNameTableItem((short) marketId, LzCode);
                 if (nTItem != null) {
                     // The lead stock's price is formatted with the decimals and rate of its

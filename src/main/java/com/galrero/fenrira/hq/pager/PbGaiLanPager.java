@@ -28,6 +28,7 @@ import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbTopRankData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -269,13 +270,13 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
                         continue;
                     }
                     String leadContractID = leadStockArr[0];
-                    int leadMarketID = 1000;
+                    int leadMarketID = PbHQDefine.HQ_MARKET_SH_INT;
                     // Any tag containing "SHSE" maps to market 1000. Every other tag, including an
                     // empty one, maps to 1001, so an unknown market quietly resolves against 1001.
                     if (leadStockArr[1].contains("SHSE")) {
-                        leadMarketID = 1000;
+                        leadMarketID = PbHQDefine.HQ_MARKET_SH_INT;
                     } else {
-                        leadMarketID = 1001;
+                        leadMarketID = PbHQDefine.HQ_MARKET_SZ_INT;
                     }
                     PbNameTableItem leadStockItem = PbHQDataManager.getInstance().getNameTableItem((short) leadMarketID, leadContractID);
                     if (leadStockItem != null) {
@@ -337,11 +338,11 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
                         continue;
                     }
                     String leadContractID = leadStockArr[0];
-                    int leadMarketID = 1000;
+                    int leadMarketID = PbHQDefine.HQ_MARKET_SH_INT;
                     if (leadStockArr[1].contains("SHSE")) {
-                        leadMarketID = 1000;
+                        leadMarketID = PbHQDefine.HQ_MARKET_SH_INT;
                     } else {
-                        leadMarketID = 1001;
+                        leadMarketID = PbHQDefine.HQ_MARKET_SZ_INT;
                     }
                     PbNameTableItem leadStockItem = PbHQDataManager.getInstance().getNameTableItem((short) leadMarketID, leadContractID);
                     if (leadStockItem != null) {

@@ -27,6 +27,7 @@ import com.galrero.fenrira.stockdetail.option.quicktrade.PbOptionQuickTradeUtils
 import com.galrero.fenrira.trade.tradedetailpages.PbNewTradeOrderFragment.TradeTextWatcher;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -657,7 +658,7 @@ public class PbStrategyKeyboardModule {
             short marketId = stockRecord.MarketID;
             // Only market IDs 1021 and 1091 switch the lookup to the SZ text and mode tables.
             // Every other market, and a null stockRecord, uses the SH tables.
-            if (marketId == 1021 || marketId == 1091) {
+            if (marketId == PbHQDefine.MARKET_SZQQ || marketId == PbHQDefine.MARKET_SZQQFZ) {
                 marketType = 3;
             }
         }
