@@ -55,6 +55,7 @@ import com.galrero.fenrira.sharemanager.PbShareInterface;
 import com.galrero.fenrira.sharemanager.PbShareManager;
 import com.galrero.fenrira.utils.PbActivityUtils;
 import com.galrero.fenrira.utils.PbJSUtils;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.fenrira.utils.PbOpenAccountUtil;
 import com.galrero.fenrira.utils.rxpermissions2.PbPerimissionsDialogHelper;
 import com.galrero.fenrira.utils.rxpermissions2.Permission;
@@ -462,16 +463,16 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
             handleUploadFileResult(requestCode, resultCode, data);
         } else if (requestCode == REQUEST_CODE_FILE_CHOOSER_LOLLIPOP) {
             handleFileChooserResult(requestCode, resultCode, data);
-        } else if (resultCode == 8886 &&
-                8887 == requestCode) {
+        } else if (resultCode == PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_RESULT_CODE &&
+                PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_REQUEST_CODE == requestCode) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 sendQuickSearchResult((PbCodeInfo) bundle.getSerializable("codeInfoKey"),
                         bundle.getBoolean("canTradeKey"));
             }
         }
-        else if (requestCode == 8889) {
-            if (resultCode == 8888) {
+        else if (requestCode == PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_REQUEST_CODE) {
+            if (resultCode == PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_RESULT_CODE) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     sendStockSearchResult((PbCodeInfo) bundle.getSerializable("codeInfoKey"),
@@ -1077,14 +1078,14 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
         Intent intent = new Intent();
         intent.setClass(mActivity, PbStockSearchForH5Activity.class);
         intent.putExtra("MSG_H5_QH_QHQQ_SEARCH_KEY", "MSG_H5_QH_QHQQ_SEARCH_KEY");
-        startActivityForResult(intent, 8889);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_REQUEST_CODE);
     }
 
     private void openQuickSearch() {
         Intent intent = new Intent();
         intent.setClass(mActivity, PbQuickSearchActivity.class);
         intent.putExtra("MSG_H5_QH_QQ_QUICK_SEARCH_KEY", "MSG_H5_QH_QQ_QUICK_SEARCH_KEY");
-        startActivityForResult(intent, 8887);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_REQUEST_CODE);
     }
 
     private void sendStockSearchResult(PbCodeInfo codeInfo, boolean canTrade) {

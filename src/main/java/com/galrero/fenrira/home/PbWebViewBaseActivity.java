@@ -74,6 +74,7 @@ import com.galrero.fenrira.sharemanager.PbShareManager;
 import com.galrero.fenrira.trade.PbQQTradeOptionSelectActivity;
 import com.galrero.fenrira.utils.PbActivityUtils;
 import com.galrero.fenrira.utils.PbOpenAccountUtil;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.fenrira.utils.PbOpenDZHUtil;
 import com.galrero.fenrira.utils.PbOpenEStarUtil;
 import com.galrero.fenrira.utils.rxpermissions2.PbPerimissionsDialogHelper;
@@ -1028,16 +1029,16 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             handleUploadResult(requestCode, resultCode, mIntent);
         } else if (requestCode == REQUEST_CODE_CAMERA_CHOOSER) {
             handleCameraResult(requestCode, resultCode, mIntent);
-        } else if (8886 == resultCode
-                && 8887 == requestCode) {
+        } else if (PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_RESULT_CODE == resultCode
+                && PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_REQUEST_CODE == requestCode) {
             Bundle bundle = mIntent.getExtras();
             if (bundle != null) {
                 PbCodeInfo codeInfo = (PbCodeInfo) (bundle.getSerializable("codeInfoKey"));
                 boolean canTrade = bundle.getBoolean("canTradeKey");
                 returnQuickSearchResult(codeInfo, canTrade);
             }
-        } else if (requestCode == 8889) {
-            if (resultCode == 8888) {
+        } else if (requestCode == PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_REQUEST_CODE) {
+            if (resultCode == PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_RESULT_CODE) {
                 Bundle bundle = mIntent.getExtras();
                 if (bundle != null) {
                     PbCodeInfo codeInfo = (PbCodeInfo) (bundle.getSerializable("codeInfoKey"));
@@ -1045,7 +1046,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                     returnTradeCodeInfo(codeInfo, canTrade);
                 }
             }
-        } else if (requestCode == 9876) {
+        } else if (requestCode == PbLocalHandleMsg.MSG_H5_QQ_TJD_SEARCH_REQUEST_CODE) {
             if (resultCode == 9876) {
                 PbJYDataManager pbJYDataManager = PbJYDataManager.getInstance();
                 PbTradeData tradeData = pbJYDataManager.getCurrentTradeData();
@@ -1091,7 +1092,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         intent.setClass(this, PbStockSearchForH5Activity.class);
         intent.putExtra("MSG_H5_QH_QHQQ_SEARCH_KEY", "MSG_H5_QH_QHQQ_SEARCH_KEY");
         intent.putExtra("MSG_HQ_QH_QHQQ_SERARCH_NEEDTRADE_KEY", needTrade);
-        startActivityForResult(intent, 8889);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_REQUEST_CODE);
     }
 
     /**
@@ -1101,7 +1102,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, PbQuickSearchActivity.class);
         intent.putExtra("MSG_H5_QH_QQ_QUICK_SEARCH_KEY", "MSG_H5_QH_QQ_QUICK_SEARCH_KEY");
-        startActivityForResult(intent, 8887);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_REQUEST_CODE);
     }
 
     /*
@@ -1110,7 +1111,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
     private void startQqTradeOptionSelect() {
         Intent intent = new Intent();
         intent.setClass(this, PbQQTradeOptionSelectActivity.class);
-        startActivityForResult(intent, 9876);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QQ_TJD_SEARCH_REQUEST_CODE);
     }
 
     private void returnShareWays() {
