@@ -12,12 +12,12 @@ import net.minidev.json.JSONObject;
 public interface ReferenceHandlerInterface {
     void onOriginalMsg(Message msg);
     void onOtherMessage(int msgType, Bundle msgData);
-    void onDataAllReturn(int nModuleID, int nZPID, int nFunctionNo, long nRecvFlag, int nErrorcode,
+    void onDataAllReturn(int nModuleID, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid,
                          JSONObject jsonData);
 
-    void onDataCurStatus(int nModuleID, int nZPID, int nFunctionNo, long nRecvFlag, int nErrorcode,
+    void onDataCurStatus(int nModuleID, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus,
                          JSONObject jsonData);
 
-    void onDataPush(int nModuleID, int nZPID, int nFunctionNo, long nRecvFlag, int nErrorcode,
+    void onDataPush(int nModuleID, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid,
                     JSONObject jsonData);
 }

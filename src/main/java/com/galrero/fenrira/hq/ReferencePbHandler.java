@@ -73,27 +73,27 @@ public class ReferencePbHandler extends PbHandler {
             // Boxed here but unboxed into a long parameter by every listener call, so it never
             // reaches them as null.
             Long errorNO = bundle.getLong("errorCode");
-            int requestID = bundle.getInt("reservId");
+            int reservId = bundle.getInt("reservId");
             JSONObject jData = (JSONObject) bundle.getSerializable("jData");
 
             switch (msg.what) {
                 case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
-                    reference.onDataAllReturn(ModuleID, requestNO, functionNO, errorNO, requestID, jData);
+                    reference.onDataAllReturn(ModuleID, requestNO, functionNO, errorNO, reservId, jData);
                     break;
 
                 case PbUIMsgDef.MSG_UI_DATA_PUSH:
-                    reference.onDataPush(ModuleID, requestNO, functionNO, errorNO, requestID, jData);
+                    reference.onDataPush(ModuleID, requestNO, functionNO, errorNO, reservId, jData);
                     break;
                 case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
                     // The getter is called twice, so the referent may be collected between the
                     // check and the call.
                     if(getTimeoutReference()!=null) {
-                        getTimeoutReference().onDataRepReturn(ModuleID, requestNO, functionNO, errorNO, requestID, jData);
+                        getTimeoutReference().onDataRepReturn(ModuleID, requestNO, functionNO, errorNO, reservId, jData);
                     }
                     break;
                 case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
                     if(getTimeoutReference()!=null){
-                        getTimeoutReference().onDataTimeOut(ModuleID, requestNO, functionNO, errorNO, requestID, jData);
+                        getTimeoutReference().onDataTimeOut(ModuleID, requestNO, functionNO, errorNO, reservId, jData);
                     }
                     break;
                 case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:

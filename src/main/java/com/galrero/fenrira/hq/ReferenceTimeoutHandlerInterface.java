@@ -11,10 +11,10 @@ public interface ReferenceTimeoutHandlerInterface {
      * Receives data messages with code 1001 from ReferencePbHandler, in the same argument order as
      * the other codes there.
      */
-    public void onDataRepReturn(int aModuleID, int aMsgID, int aRequestId, long aErrorNo, int aUserData, JSONObject aJsonObject);
+    public void onDataRepReturn(int aModuleID, int aRequestNo, int aFunctionNo, long aErrorNo, int aUserData, JSONObject aJsonObject);
 
     /**
      * Receives data messages with code 1003 from ReferencePbHandler.
      */
-    public void onDataTimeOut(int aModuleID, int aMsgID, int aRequestId, long aErrorNo, int aUserData, JSONObject aJsonObject);
+    public void onDataTimeOut(int aModuleID, int aRequestNo, int aFunctionNo, long aErrorNo, int aUserData, JSONObject aJsonObject);
 }
