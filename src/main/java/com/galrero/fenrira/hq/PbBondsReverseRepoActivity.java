@@ -410,19 +410,19 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
     }
 
     @Override
-    public void onDataPush(int iModuleID, int iReqNo, int iRetCode,
-                           long detailID, int iLevel, JSONObject jsonObj) {
-        switch (iRetCode) {
-            // This return code is ignored entirely.
+    public void onDataPush(int iModuleID, int iReqNo, int iFunctionNo,
+                           long iErrorCode, int iReservId, JSONObject jsonObj) {
+        switch (iFunctionNo) {
+            // This function is ignored entirely.
             case 56005:
                 break;
 
             default: {
                 // Pushes are ignored until the first load has finished, so the adapter always has
-                // data to refresh. Return code 17 re-sends the subscription before the list is
+                // data to refresh. Function 17 re-sends the subscription before the list is
                 // redrawn.
                 if (dataLoaded && iModuleID == 90000) {
-                    if (iRetCode == 17) {
+                    if (iFunctionNo == 17) {
                         subscribeHQPush();
                     }
                     refreshList();
@@ -465,12 +465,12 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
     }
 
     @Override
-    public void onDataAllReturn(int iModuleID, int iReqNo, int imaintype, long detailID, int ierrorcode, JSONObject jsonObj) {
+    public void onDataAllReturn(int iModuleID, int iReqNo, int iFunctionNo, long iErrorCode, int iReservId, JSONObject jsonObj) {
 
     }
 
     @Override
-    public void onDataCurStatus(int iModuleID, int iDataType, int iDataID, long dwBeginPos, int iTotalLen, JSONObject jsonObj) {
+    public void onDataCurStatus(int iModuleID, int iReqNo, int iFunctionNo, long iErrorCode, int iStatus, JSONObject jsonObj) {
 
     }
 

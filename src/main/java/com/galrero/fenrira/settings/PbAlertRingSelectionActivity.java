@@ -424,14 +424,14 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
     }
 
     @Override
-    public void onDataAllReturn(int moduleId, int reqID, int pos,
-                                long errorID, int type, JSONObject data) {
+    public void onDataAllReturn(int moduleId, int reqID, int functionNo,
+                                long errorID, int reservId, JSONObject data) {
         PbLog.d("PbRing"," on data all return:"+data);
     }
 
     @Override
-    public void onDataPush(int moduleId, int reqID, int pos, long errorID,
-                           int type, JSONObject data) {
+    public void onDataPush(int moduleId, int reqID, int functionNo, long errorID,
+                           int reservId, JSONObject data) {
     }
 
     @Override
@@ -445,8 +445,8 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
     }
 
     @Override
-    public void onDataCurStatus(int moduleId, int reqID, int pos,
-                                long errorID, int type, JSONObject data) {
+    public void onDataCurStatus(int moduleId, int reqID, int functionNo,
+                                long errorID, int status, JSONObject data) {
     }
 
     private void loadRings(){

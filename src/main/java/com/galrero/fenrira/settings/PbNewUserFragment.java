@@ -790,7 +790,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
     }
 
     @Override
-    public void onOtherMessage(int what, Bundle savedInstanceState) {
+    public void onOtherMessage(int what, Bundle msgData) {
 
         // H5的开户和联系客服
         if (what == PbH5Define.MSG_DATA_FROM_H5) {
@@ -800,7 +800,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
 
             // The custom open-account string is parsed into bundle keys yyb, qdh and phoneNum,
             // which are passed on as they are.
-            openAccount = savedInstanceState.getString("Pbkey_H5_Custom_Open_Account");
+            openAccount = msgData.getString("Pbkey_H5_Custom_Open_Account");
             if (openAccount != null && !openAccount.isEmpty()) {
                 openAccountParams = new Bundle();
                 PbH5Utils.putIntoBundle(openAccount, openAccountParams);
@@ -813,7 +813,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
             } else {
                 // The plain open-account and customer-service keys are read only when the custom
                 // open-account value is absent or empty.
-                openAccount = savedInstanceState.getString("Pbkey_H5_Open_Account");
+                openAccount = msgData.getString("Pbkey_H5_Open_Account");
                 if (openAccount != null && !openAccount.isEmpty()) {
                     if (openAccount.equalsIgnoreCase("PbValue_H5_Home_QH_Open_Account")) {
                         PbOpenAccountUtil.procFutureOpenAccount(new WeakReference<>(getActivity()));
@@ -832,7 +832,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
                                 PbGlobalData.getInstance().getThirdApp2().downloadUrl);
                     }
                 }
-                customerService = savedInstanceState.getString("Pbkey_H5_Customer_Service");
+                customerService = msgData.getString("Pbkey_H5_Customer_Service");
                 if (customerService != null && !customerService.isEmpty()) {
                     // "qq" is tested before "tel". replace removes every occurrence, e.g.
                     // "qq12345" -> "12345".

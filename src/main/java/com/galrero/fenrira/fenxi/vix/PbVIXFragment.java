@@ -93,10 +93,10 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
 	}
 
 	@Override
-	public void onDataPush(int tableID, int recprdIdx, int fieldID, long errno, int count, JSONObject jsonObj) {
-		// Only table 90000 pushes are handled, and only once records exist; each push refreshes
+	public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
+		// Only module 90000 pushes are handled, and only once records exist; each push refreshes
 		// every record from the quote cache before redrawing the right list.
-		if (stockRecords == null || tableID != 90000 || stockRecords.size() <= 0) {
+		if (stockRecords == null || nModuleId != 90000 || stockRecords.size() <= 0) {
 			return;
 		}
 		for (PbStockRecord stockRecord : stockRecords) {
@@ -110,7 +110,7 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
 	}
 
 	@Override
-	public void onDataCurStatus(int tableID, int recprdIdx, int fieldID, long errno, int count, JSONObject jsonObj) {
+	public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData) {
 
 	}
 
@@ -145,12 +145,12 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
 	}
 
 	@Override
-	public void onDataAllReturn(int tableID, int recprdIdx, int fieldID, long errno, int count, JSONObject jsonObj) {
+	public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
 
 	}
 
 	@Override
-	public void onOtherMessage(int tableID, Bundle bundle) {
+	public void onOtherMessage(int msgType, Bundle bundle) {
 
 	}
 

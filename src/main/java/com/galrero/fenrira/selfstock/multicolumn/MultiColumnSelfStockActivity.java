@@ -526,8 +526,8 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void onDataPush(JSONObject jData, int ModuleId, int nReservid, int nFunctionNo, int nSize, int hRecv, int fieldCount) {
-        super.onDataPush(jData, ModuleId, nReservid, nFunctionNo, nSize, hRecv, fieldCount);
+    public void onDataPush(JSONObject jData, int ModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode) {
+        super.onDataPush(jData, ModuleId, nReservid, nFunctionNo, nSize, nReqNo, errorCode);
 
         if (nFunctionNo == 56005) {
             PbQuickTradeManager.getInstance().refreshPCRecordStatus();

@@ -82,28 +82,28 @@ public abstract class BaseActivity extends PbThemeBaseActivity implements OnHand
     }
 
     @Override
-    public void onDataPush(JSONObject dataJson, int nRequestID, int nParam1, int nParam2, int nParam3, int nParam4, int nInstanceID) {
+    public void onDataPush(JSONObject dataJson, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode) {
     }
 
     @Override
-    public void onDataRepReturn(JSONObject dataJson, int nRequestID, int nParam1, int nParam2, int nParam3, int nReqNo, int nInstanceID) {
+    public void onDataRepReturn(JSONObject dataJson, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode) {
 
     }
 
     @Override
-    public void onDataAllReturn(JSONObject dataJson, int nRequestID, int nParam1, int nParam2, int nParam3, int nReqNo, int nInstanceID) {
+    public void onDataAllReturn(JSONObject dataJson, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode) {
     }
 
     @Override
-    public void onDataTimeOut(@Nullable JSONObject jInputJson, int nRequestID, int nParam1, int nParam2, int nParam3, int nReqNo, int nInstanceID) {
+    public void onDataTimeOut(@Nullable JSONObject jInputJson, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode) {
     }
 
     @Override
-    public void onModuleCurrentStatus(Bundle b, JSONObject dataJson, int nRequestID, int nParam1, int nParam2, int nParam3, int nReqNo, int nInstanceID) {
+    public void onModuleCurrentStatus(Bundle b, JSONObject dataJson, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode) {
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject dataJson, int nRequestID, int nParam1, int nParam2, int nParam3, int nReqNo, int nInstanceID) {
+    public void onOtherMsgReceived(Message msg, JSONObject dataJson, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode) {
     }
 
     /**
