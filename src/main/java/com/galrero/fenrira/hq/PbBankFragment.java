@@ -42,6 +42,7 @@ import com.galrero.uimanager.data.PbCUserMarketMenuRule;
 import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbKeyDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -482,7 +483,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
             // Modules 604, 605 and 602 fill one flat list from paired market and code arrays
             // indexed in step. For these modules the map holds only ALLINDEX, and that entry is
             // mDatas itself rather than a copy.
-            if ((String.valueOf(604)).equalsIgnoreCase(moduleId)) {
+            if ((String.valueOf(PbKeyDefine.KEY_MARKET_YHZL)).equalsIgnoreCase(moduleId)) {
                 ArrayList<Short> marketArr = PbBankConfigBean.getInstance().getYHZLMarketList();
                 ArrayList<String> codeArr = PbBankConfigBean.getInstance().getYHZLCodeList();
 
@@ -502,7 +503,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
                     dataCount = mDatas.size();
                 }
 
-            } else if ((String.valueOf(605)).equalsIgnoreCase(moduleId)) {
+            } else if ((String.valueOf(PbKeyDefine.KEY_MARKET_MNJY)).equalsIgnoreCase(moduleId)) {
                 ArrayList<Short> marketArr = PbBankConfigBean.getInstance().getMNJYMarketList();
                 ArrayList<String> codeArr = PbBankConfigBean.getInstance().getMNJYCodeList();
 
@@ -520,9 +521,9 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
                     dataCount = mDatas.size();
                 }
 
-            } else if ((String.valueOf(601)).equalsIgnoreCase(moduleId)) {
+            } else if ((String.valueOf(PbKeyDefine.KEY_MARKET_BK_DEBIT)).equalsIgnoreCase(moduleId)) {
 
-            } else if ((String.valueOf(602)).equalsIgnoreCase(moduleId)) {
+            } else if ((String.valueOf(PbKeyDefine.KEY_MARKET_BK_ZL)).equalsIgnoreCase(moduleId)) {
                 ArrayList<Short> zlhyMarketArr = PbFuturesConfigBean.getInstance().getZLHYMarketList();
                 ArrayList<String> zlhyCodeArr = PbFuturesConfigBean.getInstance().getZLHYCodeList();
 

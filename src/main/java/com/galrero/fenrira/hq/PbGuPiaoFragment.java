@@ -44,6 +44,7 @@ import com.galrero.uimanager.data.PbStockMenuPlateData;
 import com.galrero.uimanager.data.PbStockMenuSettingData;
 import com.galrero.uimanager.data.PbTopRankData;
 import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbKeyDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
@@ -69,7 +70,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
     public int mEndIndex = 20;/* 此页最后索引 */
 
     private static final int PAGE_STEP = 15;//每页行情刷新的数量
-    public int mCurrentPager = 615;//概览
+    public int mCurrentPager = PbKeyDefine.KEY_MARKET_STOCK_GaiLan;//概览
     public int mTotalListItemNum = 0;//总条目列表数量
 
     private View mRootView;
@@ -202,7 +203,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
     {
         super.slidingMenuItemChange(item);
 
-        if(mCurrentPager == 610 && mGeGuPager != null)
+        if(mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_GeGu && mGeGuPager != null)
         {
             ((PbGeGuPager)mGeGuPager).resetHead();
         }
@@ -363,12 +364,12 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
 
             requestZQStockInfo(mExpand, null);
         }
-        else if(requestNo == mRequestNos[3] && mCurrentPager == 615)
+        else if(requestNo == mRequestNos[3] && mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_GaiLan)
         {
             //概览的行业数据
             fillNameTableItems(json,mLZBKArray,3);
         }
-        else if(requestNo == mRequestNos[4] && mCurrentPager == 615)
+        else if(requestNo == mRequestNos[4] && mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_GaiLan)
         {
             //概览的主题数据
             fillNameTableItems(json,mLZGLArray,3);
@@ -581,21 +582,21 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
             return;
         }
 
-        if(mCurrentPager == 615)
+        if(mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_GaiLan)
         {
             mGaiLanPager.updateView(listCodeInfo,false);
         }
-        else if(mCurrentPager == 611)
+        else if(mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_ZhiShu)
         {
             mZhiShuPager.updateView(listCodeInfo,false);
         }
-        else if(mCurrentPager == 612
-                || mCurrentPager == 613
-                || mCurrentPager == 614)
+        else if(mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_HangYe
+                || mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_DiQu
+                || mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_ZhuTi)
         {
             mBangKuaiPager.updateView(listCodeInfo,false);
         }
-        else if(mCurrentPager == 610)
+        else if(mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_GeGu)
         {
             mGeGuPager.updateView(listCodeInfo,false);
         }
@@ -608,7 +609,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         // theme tops are also requested again.
         if (nFunctionNo == 17)
         {
-            if (mCurrentPager == 615)
+            if (mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_GaiLan)
             {// 概览
                 mRequestNos[3] = requestGeneralDataByType(PLATE_TYPE_INDUSTRY);
                 mRequestNos[4] = requestGeneralDataByType(PLATE_TYPE_THEME);
@@ -616,15 +617,15 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 mGaiLanPager.updateView(null,true);
             }
             else
-            if(mCurrentPager == 611)
+            if(mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_ZhiShu)
             {
                 mZhiShuPager.updateView(null,true);
             }
-            else if (mCurrentPager == 612 || mCurrentPager == 613 || mCurrentPager == 614)
+            else if (mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_HangYe || mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_DiQu || mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_ZhuTi)
             {
                 mBangKuaiPager.updateView(null,true);
             }
-            else if (mCurrentPager == 610)
+            else if (mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_GeGu)
             {
                 mGeGuPager.updateView(null,true);
             }
@@ -699,7 +700,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 mMenuList.add(menuItem);
                 mMenuNames.add(menuItem.name);
             }
-            mCurrentPager = 615;
+            mCurrentPager = PbKeyDefine.KEY_MARKET_STOCK_GaiLan;
             mShowIndexPlate = true;
         }
         else
@@ -772,7 +773,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 showOrHidePublicHeaderLeftTV(View.INVISIBLE);
                 // mCurrentPager uses its own codes: 615 overview, 610 stocks, 611 indexes,
                 // 612/613/614 industry/region/theme, which the push and request handlers test.
-                mCurrentPager = 615;
+                mCurrentPager = PbKeyDefine.KEY_MARKET_STOCK_GaiLan;
                 subscribeCodeInfos(mHSIndexList);
                 mRequestNos[3] = requestGeneralDataByType(PLATE_TYPE_INDUSTRY);
                 mRequestNos[4] = requestGeneralDataByType(PLATE_TYPE_THEME);
@@ -789,7 +790,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 mContentLayout.addView(mGeGuPager.getView());
                 mDrawerLayout.setDrawerLockMode(0);//解锁抽屉
                 showOrHidePublicHeaderLeftTV(View.VISIBLE);
-                mCurrentPager = 610;
+                mCurrentPager = PbKeyDefine.KEY_MARKET_STOCK_GeGu;
                 // The stock list is rebuilt from the chosen group and the header reset only when
                 // reset is false; returning to a hidden page keeps the current list.
                 if(!reset)
@@ -810,7 +811,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 mDrawerLayout.setDrawerLockMode(1);//锁定抽屉
                 mContentLayout.addView(mZhiShuPager.getView());
                 showOrHidePublicHeaderLeftTV(View.INVISIBLE);
-                mCurrentPager = 611;
+                mCurrentPager = PbKeyDefine.KEY_MARKET_STOCK_ZhiShu;
                 subscribeCodeInfos(mAllPlateList);
                 break;
             case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY:// 行业
@@ -818,7 +819,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
             case PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT:// 主题
                 // Industry, region and theme share one pager; 801111 maps to 612, 801112 to 613
                 // and any other to 614.
-                int bangKuaiPager = pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY ? 612 : (pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ ? 613 : 614);
+                int bangKuaiPager = pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY ? PbKeyDefine.KEY_MARKET_STOCK_HangYe : (pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ ? PbKeyDefine.KEY_MARKET_STOCK_DiQu : PbKeyDefine.KEY_MARKET_STOCK_ZhuTi);
                 if(mBangKuaiPager == null)
                 {
                     mBangKuaiPager = new PbBangKuaiPager(mActivity,this,mBKLArray);
@@ -851,15 +852,15 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
 
     public void LoadBanKuaiData()
     {
-        if(mCurrentPager == 612)
+        if(mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_HangYe)
         {
             loadBanKuaiByType(PLATE_TYPE_INDUSTRY);
         }
-        else if(mCurrentPager == 613)
+        else if(mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_DiQu)
         {
             loadBanKuaiByType(PLATE_TYPE_REGION);
         }
-        else if(mCurrentPager == 614)
+        else if(mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_ZhuTi)
         {
             loadBanKuaiByType(PLATE_TYPE_THEME);
         }
@@ -1261,15 +1262,15 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         // Plate contracts are all in market 20000; field 7 selects the plate type by its string
         // code.
         field.put("5", PbSTD.IntToString(PbHQDefine.HQ_MARKET_GP_BK), false); // 板块市场ID
-        if (mCurrentPager == 612)
+        if (mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_HangYe)
         {
             field.put("7", PLATE_TYPE_INDUSTRY, false);
         }
-        else if (mCurrentPager == 613)
+        else if (mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_DiQu)
         {
             field.put("7", PLATE_TYPE_REGION, false);
         }
-        else if (mCurrentPager == 614)
+        else if (mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_ZhuTi)
         {
             field.put("7", PLATE_TYPE_THEME, false);
         }

@@ -62,6 +62,7 @@ import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.PbRequestItem;
 import com.galrero.uimanager.data.PbTaoLiMarketMenu;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbKeyDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -1066,31 +1067,31 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
         int nGotoId = -1;
         switch (nPageId) {
             case PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY: {
-                nGotoId = findSettingIndex(602);
+                nGotoId = findSettingIndex(PbKeyDefine.KEY_MARKET_BK_ZL);
             }
             break;
             case PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS: {
-                nGotoId = findSettingIndex(805);
+                nGotoId = findSettingIndex(PbKeyDefine.KEY_MARKET_FUTURE_ZJS);
             }
             break;
             case PbUIPageDef.PBPAGE_ID_HQ_QH_SQS: {
-                nGotoId = findSettingIndex(806);
+                nGotoId = findSettingIndex(PbKeyDefine.KEY_MARKET_FUTURE_SH);
             }
             break;
             case PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS: {
-                nGotoId = findSettingIndex(808);
+                nGotoId = findSettingIndex(PbKeyDefine.KEY_MARKET_FUTURE_ZZ);
             }
             break;
             case PbUIPageDef.PBPAGE_ID_HQ_QH_DSS: {
-                nGotoId = findSettingIndex(807);
+                nGotoId = findSettingIndex(PbKeyDefine.KEY_MARKET_FUTURE_DL);
             }
             break;
             case PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX: {
-                nGotoId = findSettingIndex(820);
+                nGotoId = findSettingIndex(PbKeyDefine.KEY_MARKET_FUTURE_NYZX);
             }
             break;
             case PbUIPageDef.PBPAGE_ID_HQ_QH_GQS: {
-                nGotoId = findSettingIndex(814);
+                nGotoId = findSettingIndex(PbKeyDefine.KEY_MARKET_FUTURE_GZ);
             }
             break;
             default:

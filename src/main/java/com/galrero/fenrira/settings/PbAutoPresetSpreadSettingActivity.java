@@ -40,6 +40,7 @@ import com.galrero.fenrira.utils.PbSingleToast;
 import com.galrero.uimanager.data.PbCUserMarket;
 import com.galrero.uimanager.data.PbCUserMarketMenu;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbKeyDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
@@ -590,12 +591,12 @@ public class PbAutoPresetSpreadSettingActivity extends PbBaseActivity {
 
     private ArrayList<String> getMarketIds() {
         ArrayList<String> ids = new ArrayList<>();
-        ids.add(String.valueOf(805));
-        ids.add(String.valueOf(806));
-        ids.add(String.valueOf(807));
-        ids.add(String.valueOf(808));
-        ids.add(String.valueOf(820));
-        ids.add(String.valueOf(814));
+        ids.add(String.valueOf(PbKeyDefine.KEY_MARKET_FUTURE_ZJS));
+        ids.add(String.valueOf(PbKeyDefine.KEY_MARKET_FUTURE_SH));
+        ids.add(String.valueOf(PbKeyDefine.KEY_MARKET_FUTURE_DL));
+        ids.add(String.valueOf(PbKeyDefine.KEY_MARKET_FUTURE_ZZ));
+        ids.add(String.valueOf(PbKeyDefine.KEY_MARKET_FUTURE_NYZX));
+        ids.add(String.valueOf(PbKeyDefine.KEY_MARKET_FUTURE_GZ));
         return ids;
     }
 

@@ -29,6 +29,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbTopRankData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbKeyDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -415,7 +416,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
     public void initData() {
         rootView = View.inflate(mActivity, R.layout.pb_hq_gupiao_husheng_pager, null);
         // This marks the parent fragment's current pager as 615 before any view work happens.
-        guPiaoFragment.mCurrentPager = 615;
+        guPiaoFragment.mCurrentPager = PbKeyDefine.KEY_MARKET_STOCK_GaiLan;
         View ll_shangz = rootView.findViewById(R.id.incl_shangz);
         View ll_shengz = rootView.findViewById(R.id.incl_shengz);
         View ll_chuangye = rootView.findViewById(R.id.incl_changye);

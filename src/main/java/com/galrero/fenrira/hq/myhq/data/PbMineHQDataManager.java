@@ -19,6 +19,7 @@ import com.galrero.pbkit.utils.PbEncodingUtils;
 import com.galrero.uimanager.data.PbCUserMarket;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbStockMenuSettingData;
+import com.galrero.uimanager.data.tools.PbKeyDefine;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -382,7 +383,7 @@ public class PbMineHQDataManager {
         PbMineHQModel data = new PbMineHQModel();
         data.marketName = "期权";
         data.shortName = "期权";
-        data.id = 607;
+        data.id = PbKeyDefine.KEY_MARKET_QHQQ;
         data.hqType = 7;
         // The option entry exists only if the default XML lists id 607. Its shortName comes from
         // the XML, while marketName stays fixed.
@@ -547,17 +548,17 @@ public class PbMineHQDataManager {
             } else {
                 // With no stock menu config, these six fixed ids (610 to 615) are used as the
                 // stock defaults.
-                PbMineHQModel data = createMarketModel(615, "证券概览", 0);
+                PbMineHQModel data = createMarketModel(PbKeyDefine.KEY_MARKET_STOCK_GaiLan, "证券概览", 0);
                 defaultMarketGP.add(data);
-                data = createMarketModel(610, "个股", 0);
+                data = createMarketModel(PbKeyDefine.KEY_MARKET_STOCK_GeGu, "个股", 0);
                 defaultMarketGP.add(data);
-                data = createMarketModel(611, "指数", 0);
+                data = createMarketModel(PbKeyDefine.KEY_MARKET_STOCK_ZhiShu, "指数", 0);
                 defaultMarketGP.add(data);
-                data = createMarketModel(612, "行业", 0);
+                data = createMarketModel(PbKeyDefine.KEY_MARKET_STOCK_HangYe, "行业", 0);
                 defaultMarketGP.add(data);
-                data = createMarketModel(613, "地区", 0);
+                data = createMarketModel(PbKeyDefine.KEY_MARKET_STOCK_DiQu, "地区", 0);
                 defaultMarketGP.add(data);
-                data = createMarketModel(614, "主题", 0);
+                data = createMarketModel(PbKeyDefine.KEY_MARKET_STOCK_ZhuTi, "主题", 0);
                 defaultMarketGP.add(data);
             }
         }
@@ -579,7 +580,7 @@ public class PbMineHQDataManager {
         data.marketName = "股票期权";
         data.shortName = "股票期权";
         // The stock option entry is added only when the default XML lists id 608.
-        data.id = 608;
+        data.id = PbKeyDefine.KEY_MARKET_GPQQ;
         data.hqType = 2;
         for (int i = 0; i < xmlMarkets.size(); i++) {
             PbMineHQModel _data = xmlMarkets.get(i);
@@ -729,7 +730,7 @@ public class PbMineHQDataManager {
         PbMineHQModel data = new PbMineHQModel();
         // The watchlist entry always exists, with id 600 and type 8. Its marketName is left unset.
         data.hqType = 8;
-        data.id = 600;
+        data.id = PbKeyDefine.KEY_MARKET_SELF;
         data.shortName = "自选";
         datas.add(data);
 
