@@ -20,6 +20,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.R;
@@ -1022,7 +1023,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
     private void initAdapter() {
         // mDatas is handed over by reference; code that replaces mDatas rather than editing it
         // would leave the adapter showing the old list.
-        adapter = new PbTOfferHQRightListAdapter(mActivity.getApplicationContext(), PbPianduIndexFragment.this, mDatas, false, 9, 25, mActivity);
+        adapter = new PbTOfferHQRightListAdapter(mActivity.getApplicationContext(), PbPianduIndexFragment.this, mDatas, false, 9, PbAppConstants.HQ_PAGE_VIX, mActivity);
         listView_right.setAdapter(adapter);
     }
 

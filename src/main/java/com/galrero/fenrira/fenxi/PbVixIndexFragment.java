@@ -20,6 +20,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.R;
@@ -683,7 +684,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
 	private void buildRightListAdapter() {
 		rightListAdapter = new PbTOfferHQRightListAdapter(
 				mActivity.getApplicationContext(),
-				PbVixIndexFragment.this, mDatas, false, 9, 25,
+				PbVixIndexFragment.this, mDatas, false, 9, PbAppConstants.HQ_PAGE_VIX,
 				mActivity);
 		listView.setAdapter(rightListAdapter);
 	}

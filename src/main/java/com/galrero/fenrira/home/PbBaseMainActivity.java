@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.fenrira.PbBaseActivity;
@@ -220,7 +221,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         PbNewSearchManager.getInstance().initSearchListAsync();
         // The quotes page type starts at 12; createHQFragment returns null for this type, so
         // quotes pages come from hqLoader.
-        mHQPageType = 12;
+        mHQPageType = PbAppConstants.HQ_PAGE_QIQUAN;
     }
 
     @Override
@@ -345,8 +346,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
             // 801000; no transaction runs on this pass, and CURRENT_PAGE becomes 801000.
             case PbUIPageDef.PBPAGE_ID_HQ_SELFSTOCK:
                 this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
-                this.mHQPageType = 24;
-                mHQFragment = this.hqLoader.getSelfOrHQFragment(24);
+                this.mHQPageType = PbAppConstants.HQ_PAGE_ZIXUAN;
+                mHQFragment = this.hqLoader.getSelfOrHQFragment(PbAppConstants.HQ_PAGE_ZIXUAN);
                 break;
             case PbUIPageDef.PBPAGE_ID_TRADE:
             case PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE:
@@ -1054,7 +1055,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 if(mCurrentPageID == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE)
                     break;
                 // Coming from "my quotes", the login type follows that page's selected item.
-                if (this.mHQPageType == 15 &&
+                if (this.mHQPageType == PbAppConstants.HQ_PAGE_WODEHANGQING &&
                         PbJYDataManager.getInstance().mIsNeedLoginRefresh && this.mCurrentPageID == PbUIPageDef.PBPAGE_ID_HQ) {
                     setGotoLoginTypeByMineHQ();
                 }
@@ -1228,27 +1229,27 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         // PbGuPiaoFragment.
         switch (this.mHQPageType)
         {
-            case 10:
+            case PbAppConstants.HQ_PAGE_GUPIAO:
                 tFragment = new PbGuPiaoFragment();
                 break;
-            case 11:
+            case PbAppConstants.HQ_PAGE_QIHUO:
                 tFragment = new PbQiHuoFragment();
                 break;
-            case 12:
+            case PbAppConstants.HQ_PAGE_QIQUAN:
                 break;
-            case 13:
+            case PbAppConstants.HQ_PAGE_XIANHUO:
                 tFragment = new PbXianHuoFragment();
                 break;
-            case 14:
+            case PbAppConstants.HQ_PAGE_GUIJINSHU:
                 tFragment = new PbGuiJinShuFragment();
                 break;
-            case 15:
+            case PbAppConstants.HQ_PAGE_WODEHANGQING:
                 tFragment = new PbWoDeHangQingFragment();
                 break;
-            case 18:
+            case PbAppConstants.HQ_PAGE_WAIPAN:
                 tFragment = new PbWaiPanFragment();
                 break;
-            case 24:
+            case PbAppConstants.HQ_PAGE_ZIXUAN:
                 break;
             default:
                 tFragment = new PbGuPiaoFragment();
@@ -1269,7 +1270,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
             this.mHQPageType = hqPage;
             mHQFragment = this.createHQFragment();
             if (mHQFragment == null)
-                mHQFragment = hqPage == 24 ? this.hqLoader.getSelfOrHQFragment(24) : this.hqLoader.getSelfOrHQFragment();
+                mHQFragment = hqPage == PbAppConstants.HQ_PAGE_ZIXUAN ? this.hqLoader.getSelfOrHQFragment(PbAppConstants.HQ_PAGE_ZIXUAN) : this.hqLoader.getSelfOrHQFragment();
             this.turnToFragment(mCurrentFragment, mHQFragment, null);
         }
         CURRENT_PAGE = mCurrentPageID;
@@ -1294,7 +1295,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
     }
 
     public void procJumpTradePage() {
-        if (this.hqLoader.getCurrentHQID() == 15 &&
+        if (this.hqLoader.getCurrentHQID() == PbAppConstants.HQ_PAGE_WODEHANGQING &&
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh && this.mCurrentPageID == PbUIPageDef.PBPAGE_ID_HQ) {
             setGotoLoginTypeByMineHQ();
         }
@@ -1402,23 +1403,23 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
     private void setGotoLoginTypeByHQPage() {
         // Types without a case, such as 15 and 24, leave the stored login type unchanged.
         switch (this.mHQPageType) {
-            case 10:
+            case PbAppConstants.HQ_PAGE_GUPIAO:
                 PbJYDataManager.getInstance().setGotoLoginType("0");
                 break;
-            case 11:
-            case 20:
+            case PbAppConstants.HQ_PAGE_QIHUO:
+            case PbAppConstants.HQ_PAGE_QIHUOQIQUAN:
                 PbJYDataManager.getInstance().setGotoLoginType("8");
                 break;
-            case 12:
+            case PbAppConstants.HQ_PAGE_QIQUAN:
                 PbJYDataManager.getInstance().setGotoLoginType("6");
                 break;
-            case 13:
+            case PbAppConstants.HQ_PAGE_XIANHUO:
                 PbJYDataManager.getInstance().setGotoLoginType("10");
                 break;
-            case 14:
+            case PbAppConstants.HQ_PAGE_GUIJINSHU:
                 PbJYDataManager.getInstance().setGotoLoginType("7");
                 break;
-            case 18:
+            case PbAppConstants.HQ_PAGE_WAIPAN:
                 PbJYDataManager.getInstance().setGotoLoginType("9");
                 break;
             default:
@@ -1435,7 +1436,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
             case PbUIPageDef.PBPAGE_ID_HQ:
             case PbUIPageDef.PBPAGE_ID_HQ_OPTION:
                 this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
-                this.mHQPageType = 12;
+                this.mHQPageType = PbAppConstants.HQ_PAGE_QIQUAN;
                 this.mHQFragment = this.hqLoader.getSelfOrHQFragment();
                 break;
             case PbUIPageDef.PBPAGE_ID_HQ_STOCK:
@@ -1453,16 +1454,16 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
             case PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ:
             case PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT:
                 this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
-                this.mHQPageType = 10;
-                this.mHQFragment = this.hqLoader.getSelfOrHQFragment(10);
+                this.mHQPageType = PbAppConstants.HQ_PAGE_GUPIAO;
+                this.mHQFragment = this.hqLoader.getSelfOrHQFragment(PbAppConstants.HQ_PAGE_GUPIAO);
                 break;
             case PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX:
                 mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX;
                 break;
             case PbUIPageDef.PBPAGE_ID_HQ_SELFSTOCK:
                 this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
-                this.mHQPageType = 24;
-                this.mHQFragment = this.hqLoader.getSelfOrHQFragment(24);
+                this.mHQPageType = PbAppConstants.HQ_PAGE_ZIXUAN;
+                this.mHQFragment = this.hqLoader.getSelfOrHQFragment(PbAppConstants.HQ_PAGE_ZIXUAN);
                 break;
             case PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY:
             case PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS:
@@ -1471,27 +1472,27 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
             case PbUIPageDef.PBPAGE_ID_HQ_QH_DSS:
             case PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX:
                 this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
-                this.mHQPageType = 11;
+                this.mHQPageType = PbAppConstants.HQ_PAGE_QIHUO;
                 this.mHQFragment = createHQFragment();
                 break;
             case PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX:
                 this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
-                this.mHQPageType = 20;
+                this.mHQPageType = PbAppConstants.HQ_PAGE_QIHUOQIQUAN;
                 this.mHQFragment = createHQFragment();
                 break;
             case PbUIPageDef.PBPAGE_ID_HQ_XH:
                 this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
-                this.mHQPageType = 13;
+                this.mHQPageType = PbAppConstants.HQ_PAGE_XIANHUO;
                 this.mHQFragment = createHQFragment();
                 break;
             case PbUIPageDef.PBPAGE_ID_HQ_GJS:
                 this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
-                this.mHQPageType = 14;
+                this.mHQPageType = PbAppConstants.HQ_PAGE_GUIJINSHU;
                 this.mHQFragment = createHQFragment();
                 break;
             case PbUIPageDef.PBPAGE_ID_HQ_WAIPAN:
                 this.mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
-                this.mHQPageType = 18;
+                this.mHQPageType = PbAppConstants.HQ_PAGE_WAIPAN;
                 this.mHQFragment = createHQFragment();
                 break;
             case PbUIPageDef.PBPAGE_ID_TRADE_LOGIN:

@@ -23,6 +23,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbBankConfigBean;
 import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.pbkit.hq.PbHQController;
@@ -724,7 +725,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
     }
 
     private void createAdapter() {
-        rightListAdapter = new PbTOfferHQRightListAdapter(mActivity.getApplicationContext(), this, mDatas, false, 9, 21, mActivity);
+        rightListAdapter = new PbTOfferHQRightListAdapter(mActivity.getApplicationContext(), this, mDatas, false, 9, PbAppConstants.HQ_PAGE_BANK, mActivity);
         listView.setAdapter(rightListAdapter);
     }
 

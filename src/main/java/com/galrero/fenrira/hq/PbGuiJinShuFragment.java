@@ -23,6 +23,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbGoldConfigBean;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
@@ -479,7 +480,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 
     private void createRightAdapter() {
         rightAdapter = new PbTOfferHQRightListAdapter(mActivity.getApplicationContext(), this,
-                mDatas, false, 16, 14, mActivity);
+                mDatas, false, 16, PbAppConstants.HQ_PAGE_GUIJINSHU, mActivity);
         listView.setAdapter(rightAdapter);
     }
 

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.galrero.commutils.fileutils.PbLog;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbFuturesOptionConfigBean;
 import com.galrero.pbkit.config.system.PbIndexOptionConfigBean;
 import com.galrero.fenrira.customui.PbToastUtils;
@@ -73,7 +74,7 @@ public class PbHQFragmentLoader implements IPHQID {
         // The "我的行情" page (id 15) is only put first when no SDK type is set; with an SDK type the
         // list starts with the first market page instead.
         if (TextUtils.isEmpty(PbSdkData.getInstance().getSdkType())) {
-            sHQIds.add(0, 15);
+            sHQIds.add(0, PbAppConstants.HQ_PAGE_WODEHANGQING);
             sHQitems.add(0, "我的行情");
         }
         int nFuturesOptionIndex = 0;
@@ -84,10 +85,10 @@ public class PbHQFragmentLoader implements IPHQID {
             // many such login types exist.
             if (loginType.getSupportHQType().equalsIgnoreCase("0")
                     || loginType.getSupportHQType().equalsIgnoreCase("5")) {
-                if (sHQIds.contains(10)) {
+                if (sHQIds.contains(PbAppConstants.HQ_PAGE_GUPIAO)) {
                     continue;
                 }
-                iHQPageTag = 10;
+                iHQPageTag = PbAppConstants.HQ_PAGE_GUPIAO;
                 sHQIds.add(iHQPageTag);
                 sHQitems.add("股票");
 
@@ -95,18 +96,18 @@ public class PbHQFragmentLoader implements IPHQID {
                 // nFuturesOptionIndex caps the option page 12 at one entry, shared between this
                 // branch and the option page appended after futures.
                 if (0 == nFuturesOptionIndex) {
-                    iHQPageTag = 12;
+                    iHQPageTag = PbAppConstants.HQ_PAGE_QIQUAN;
                     sHQIds.add(iHQPageTag);
                     sHQitems.add("股票期权");
                     nFuturesOptionIndex = 1;
                 }
             } else if (loginType.getSupportHQType().equalsIgnoreCase("10")) {//现货行情
-                iHQPageTag = 13;
+                iHQPageTag = PbAppConstants.HQ_PAGE_XIANHUO;
                 sHQIds.add(iHQPageTag);
                 sHQitems.add("现货");
 
             } else if (loginType.getSupportHQType().equalsIgnoreCase("8")) {
-                iHQPageTag = 11;
+                iHQPageTag = PbAppConstants.HQ_PAGE_QIHUO;
                 sHQIds.add(iHQPageTag);
                 sHQitems.add(PbGlobalData.getInstance().getHQTitle(loginType.getSupportHQType(), false));
 
@@ -116,45 +117,45 @@ public class PbHQFragmentLoader implements IPHQID {
                 String strWaipanSupport = loginType.getHqWaiPanSupport();
                 if (TextUtils.isEmpty(strWaipanSupport)
                         || strWaipanSupport.equalsIgnoreCase("1")) {
-                    iHQPageTag = 23;
+                    iHQPageTag = PbAppConstants.HQ_PAGE_WAIPAN_DELAY;
                     sHQIds.add(iHQPageTag);
                     sHQitems.add(PbGlobalData.getInstance().getHQTitle(loginType.getSupportHQType(), true));
                 } else if (strWaipanSupport.equalsIgnoreCase("2")) {
-                    iHQPageTag = 18;
+                    iHQPageTag = PbAppConstants.HQ_PAGE_WAIPAN;
                     sHQIds.add(iHQPageTag);
                     sHQitems.add(PbGlobalData.getInstance().getHQTitle(loginType.getSupportHQType(), false));
                 } else if (strWaipanSupport.equalsIgnoreCase("3")) {
-                    iHQPageTag = 23;
-                    sHQIds.add(18);
+                    iHQPageTag = PbAppConstants.HQ_PAGE_WAIPAN_DELAY;
+                    sHQIds.add(PbAppConstants.HQ_PAGE_WAIPAN);
                     sHQitems.add(PbGlobalData.getInstance().getHQTitle(loginType.getSupportHQType(), false));
-                    sHQIds.add(23);
+                    sHQIds.add(PbAppConstants.HQ_PAGE_WAIPAN_DELAY);
                     sHQitems.add(PbGlobalData.getInstance().getHQTitle(loginType.getSupportHQType(), true));
                 } else {
-                    iHQPageTag = 23;
+                    iHQPageTag = PbAppConstants.HQ_PAGE_WAIPAN_DELAY;
                     sHQIds.add(iHQPageTag);
                     sHQitems.add(PbGlobalData.getInstance().getHQTitle(loginType.getSupportHQType(), true));
                 }
             } else if (loginType.getSupportHQType().equalsIgnoreCase("10")) {//现货行情
-                iHQPageTag = 13;
+                iHQPageTag = PbAppConstants.HQ_PAGE_XIANHUO;
                 sHQIds.add(iHQPageTag);
                 sHQitems.add("现货");
             }else if (loginType.getSupportHQType().equalsIgnoreCase("7")) {
-                iHQPageTag = 14;
+                iHQPageTag = PbAppConstants.HQ_PAGE_GUIJINSHU;
                 sHQIds.add(iHQPageTag);
                 sHQitems.add("外汇贵金属");
 
             } else if (loginType.getSupportHQType().equalsIgnoreCase("X")) {
-                iHQPageTag = 21;
+                iHQPageTag = PbAppConstants.HQ_PAGE_BANK;
                 sHQIds.add(iHQPageTag);
                 sHQitems.add("全部行情");
             }
             // 期货行情之后追加一个期权页（最多一个）
-            if (iHQPageTag > 0 && iHQPageTag == 11) {
+            if (iHQPageTag > 0 && iHQPageTag == PbAppConstants.HQ_PAGE_QIHUO) {
                 ArrayList<String> marketList = PbIndexOptionConfigBean.getInstance().getMarketList();
                 if (marketList != null && marketList.size() > 0) {
                     if (0 == nFuturesOptionIndex) {
                         sHQitems.add("期权");
-                        sHQIds.add(12);
+                        sHQIds.add(PbAppConstants.HQ_PAGE_QIQUAN);
                         nFuturesOptionIndex = 1;
                     }
                 }
@@ -163,7 +164,7 @@ public class PbHQFragmentLoader implements IPHQID {
                 if (marketList != null && marketList.size() > 0) {
                     if (0 == nFuturesOptionIndex) {
                         sHQitems.add("期权");
-                        sHQIds.add(12);
+                        sHQIds.add(PbAppConstants.HQ_PAGE_QIQUAN);
                         nFuturesOptionIndex = 1;
                     }
                 }
@@ -179,10 +180,10 @@ public class PbHQFragmentLoader implements IPHQID {
         }
         // Page 24 is always last; only its title depends on whether an SDK type is set.
         if (TextUtils.isEmpty(PbSdkData.getInstance().getSdkType())) {
-            sHQIds.add(24);
+            sHQIds.add(PbAppConstants.HQ_PAGE_ZIXUAN);
             sHQitems.add("自选");
         } else {
-            sHQIds.add(24);
+            sHQIds.add(PbAppConstants.HQ_PAGE_ZIXUAN);
             sHQitems.add("期权自选");
         }
     }
@@ -214,26 +215,26 @@ public class PbHQFragmentLoader implements IPHQID {
         int hqpage = getCurrentHQID();
         switch(hqpage)
         {
-            case 13:
+            case PbAppConstants.HQ_PAGE_XIANHUO:
                 PbJYDataManager.getInstance().setGotoLoginType("10");
                 break;
-            case 10:
+            case PbAppConstants.HQ_PAGE_GUPIAO:
                 PbJYDataManager.getInstance().setGotoLoginType("0");
                 break;
-            case 11:
+            case PbAppConstants.HQ_PAGE_QIHUO:
                 PbJYDataManager.getInstance().setGotoLoginType("8");
                 break;
-            case 14:
+            case PbAppConstants.HQ_PAGE_GUIJINSHU:
                 PbJYDataManager.getInstance().setGotoLoginType("7");
                 break;
-            case 20:
-            case 22:
+            case PbAppConstants.HQ_PAGE_QIHUOQIQUAN:
+            case PbAppConstants.HQ_PAGE_GUZHIQIQUAN:
                 PbJYDataManager.getInstance().setGotoLoginType("8");
                 break;
-            case 18:
+            case PbAppConstants.HQ_PAGE_WAIPAN:
                 PbJYDataManager.getInstance().setGotoLoginType("9");
                 break;
-            case 23:
+            case PbAppConstants.HQ_PAGE_WAIPAN_DELAY:
                 PbJYDataManager.getInstance().setGotoLoginType("9");
                 break;
         }
@@ -248,52 +249,52 @@ public class PbHQFragmentLoader implements IPHQID {
         PbHQBaseFragment fasfas = null;
         switch (currentHQID)
         {
-            case 24:
+            case PbAppConstants.HQ_PAGE_ZIXUAN:
             {
                 fasfas = new PbHQSelfStockFragment();
             }
             break;
-            case 10:
+            case PbAppConstants.HQ_PAGE_GUPIAO:
             {
                 fasfas = new PbGuPiaoFragment();
             }
             break;
-            case 11:
+            case PbAppConstants.HQ_PAGE_QIHUO:
             {
                 fasfas = new PbQiHuoFragment();
             }
             break;
-            case 12:
+            case PbAppConstants.HQ_PAGE_QIQUAN:
             {
                 fasfas = new PbNewQiQuanFragment();
             }
             break;
-            case 13:
+            case PbAppConstants.HQ_PAGE_XIANHUO:
             {
                 fasfas = new PbXianHuoFragment();
             }
             break;
-            case 14:
+            case PbAppConstants.HQ_PAGE_GUIJINSHU:
             {
                 fasfas = new PbGuiJinShuFragment();
             }
             break;
-            case 21:
+            case PbAppConstants.HQ_PAGE_BANK:
             {
                 fasfas = new PbBankFragment();
             }
             break;
-            case 15:
+            case PbAppConstants.HQ_PAGE_WODEHANGQING:
             {
                 fasfas = new PbWoDeHangQingFragment();
             }
             break;
-            case 18:
+            case PbAppConstants.HQ_PAGE_WAIPAN:
             {
                 fasfas = new PbWaiPanFragment();
             }
             break;
-            case 23:
+            case PbAppConstants.HQ_PAGE_WAIPAN_DELAY:
             {
                 fasfas = new PbWaiPanDelayFragment();
             }
@@ -327,7 +328,7 @@ public class PbHQFragmentLoader implements IPHQID {
             case PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX:
             case PbUIPageDef.PBPAGE_ID_HQ_QH_GQS:
             {
-                currentHQID = 11;
+                currentHQID = PbAppConstants.HQ_PAGE_QIHUO;
             }
             break;
             case PbUIPageDef.PBPAGE_ID_HQ_STOCK:
@@ -337,88 +338,88 @@ public class PbHQFragmentLoader implements IPHQID {
             case PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ:
             case PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT:
             {
-                if(hasHQPage(10))
+                if(hasHQPage(PbAppConstants.HQ_PAGE_GUPIAO))
                 {
-                    currentHQID = 10;
+                    currentHQID = PbAppConstants.HQ_PAGE_GUPIAO;
                 }
                 else {
-                    currentHQID = 15;
+                    currentHQID = PbAppConstants.HQ_PAGE_WODEHANGQING;
                 }
 
             }
             break;
             case PbUIPageDef.PBPAGE_ID_HQ_OPTION:
             {
-                if(hasHQPage(12))
+                if(hasHQPage(PbAppConstants.HQ_PAGE_QIQUAN))
                 {
-                    currentHQID = 12;
+                    currentHQID = PbAppConstants.HQ_PAGE_QIQUAN;
                 }
                 else {
-                    currentHQID = 15;
+                    currentHQID = PbAppConstants.HQ_PAGE_WODEHANGQING;
                 }
             }
             break;
             case PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX:
             case PbUIPageDef.PBPAGE_ID_HQ_GZQQ_TX:
             {
-                if(hasHQPage(12))
+                if(hasHQPage(PbAppConstants.HQ_PAGE_QIQUAN))
                 {
-                    currentHQID = 12;
+                    currentHQID = PbAppConstants.HQ_PAGE_QIQUAN;
                 }
                 else {
-                    currentHQID = 15;
+                    currentHQID = PbAppConstants.HQ_PAGE_WODEHANGQING;
                 }
             }
             break;
             case PbUIPageDef.PBPAGE_ID_HQ_XH:
             {
-                if(hasHQPage(13))
+                if(hasHQPage(PbAppConstants.HQ_PAGE_XIANHUO))
                 {
-                    currentHQID = 13;
+                    currentHQID = PbAppConstants.HQ_PAGE_XIANHUO;
                 }
                 else {
-                    currentHQID = 15;
+                    currentHQID = PbAppConstants.HQ_PAGE_WODEHANGQING;
                 }
             }
             break;
             case PbUIPageDef.PBPAGE_ID_HQ_GJS:
             {
-                if(hasHQPage(14))
+                if(hasHQPage(PbAppConstants.HQ_PAGE_GUIJINSHU))
                 {
-                    currentHQID = 14;
+                    currentHQID = PbAppConstants.HQ_PAGE_GUIJINSHU;
                 }
                 else {
-                    currentHQID = 15;
+                    currentHQID = PbAppConstants.HQ_PAGE_WODEHANGQING;
                 }
             }
             break;
             case PbUIPageDef.PBPAGE_ID_HQ_WAIPAN:
             {
-                if(hasHQPage(18)) {
-                    currentHQID = 18;
+                if(hasHQPage(PbAppConstants.HQ_PAGE_WAIPAN)) {
+                    currentHQID = PbAppConstants.HQ_PAGE_WAIPAN;
                 }
                 else {
-                    currentHQID = 15;
+                    currentHQID = PbAppConstants.HQ_PAGE_WODEHANGQING;
                 }
             }
             break;
             case PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY:
             {
-                if(hasHQPage(23)) {
-                    currentHQID = 23;
+                if(hasHQPage(PbAppConstants.HQ_PAGE_WAIPAN_DELAY)) {
+                    currentHQID = PbAppConstants.HQ_PAGE_WAIPAN_DELAY;
                 }
                 else {
-                    currentHQID = 15;
+                    currentHQID = PbAppConstants.HQ_PAGE_WODEHANGQING;
                 }
             }
             break;
             case PbUIPageDef.PBPAGE_ID_HQ_BANK:
             {
-                if(hasHQPage(21)) {
-                    currentHQID = 21;
+                if(hasHQPage(PbAppConstants.HQ_PAGE_BANK)) {
+                    currentHQID = PbAppConstants.HQ_PAGE_BANK;
                 }
                 else {
-                    currentHQID = 15;
+                    currentHQID = PbAppConstants.HQ_PAGE_WODEHANGQING;
                 }
             }
             break;
@@ -559,7 +560,7 @@ public class PbHQFragmentLoader implements IPHQID {
         }
         else
         {
-            currentHQID = 12;//期权
+            currentHQID = PbAppConstants.HQ_PAGE_QIQUAN;//期权
             currentFragment = createFragment();
             setGotoLoginTypeByHQPage();
         }

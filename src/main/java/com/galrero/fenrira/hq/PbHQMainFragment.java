@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galrero.commutils.fileutils.PbLog;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbFuturesOptionConfigBean;
 import com.galrero.pbkit.config.system.PbIndexOptionConfigBean;
 import com.galrero.fenrira.R;
@@ -441,7 +442,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
 
         // The "我的行情" tab with ID 15 appears only when no SDK type is set. It is then always first.
         if(TextUtils.isEmpty(PbSdkData.getInstance().getSdkType())){
-            sHQIds.add(0,15);
+            sHQIds.add(0,PbAppConstants.HQ_PAGE_WODEHANGQING);
             sHQitems.add(0,"我的行情");
 
         }
@@ -452,8 +453,8 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
             // Types "0" and "5" share one stock tab, and the contains check stops it from being
             // added twice.
             if (item.getSupportHQType().equalsIgnoreCase("0") || item.getSupportHQType().equalsIgnoreCase("5")) {
-                if(!sHQIds.contains(10)) {
-                    sHQIds.add(10);
+                if(!sHQIds.contains(PbAppConstants.HQ_PAGE_GUPIAO)) {
+                    sHQIds.add(PbAppConstants.HQ_PAGE_GUPIAO);
                     sHQitems.add("股票");
                     tab_idx = 10;
                 }
@@ -461,17 +462,17 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 // option_added keeps option tab 12 to a single entry. This holds whether the tab
                 // comes from type "6" or from the futures branch below.
                 if(!option_added) {
-                    sHQIds.add(12);
+                    sHQIds.add(PbAppConstants.HQ_PAGE_QIQUAN);
                     sHQitems.add("股票期权");
                     option_added = true;
                     tab_idx = 12;
                 }
             } else if (item.getSupportHQType().equalsIgnoreCase("10")) {
-                sHQIds.add(13);
+                sHQIds.add(PbAppConstants.HQ_PAGE_XIANHUO);
                 sHQitems.add("现货");
                 tab_idx = 13;
             } else if (item.getSupportHQType().equalsIgnoreCase("8")) {
-                sHQIds.add(11);
+                sHQIds.add(PbAppConstants.HQ_PAGE_QIHUO);
                 sHQitems.add(PbGlobalData.getInstance().getHQTitle("8",false));
                 tab_idx = 11;
             } else if (item.getSupportHQType().equalsIgnoreCase("9")) {
@@ -479,35 +480,35 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 // any other value gives delayed tab 23 only.
                 if(TextUtils.isEmpty(item.getHqWaiPanSupport()) ||item.getHqWaiPanSupport().equalsIgnoreCase("1"))
                 {
-                    sHQIds.add(23);
+                    sHQIds.add(PbAppConstants.HQ_PAGE_WAIPAN_DELAY);
                     String wp_title = PbGlobalData.getInstance().getHQTitle("9",true);
                     sHQitems.add(wp_title);
                     tab_idx = 23;
                 }else if(item.getHqWaiPanSupport().equalsIgnoreCase("2"))
                 {
-                    sHQIds.add(18);
+                    sHQIds.add(PbAppConstants.HQ_PAGE_WAIPAN);
                     sHQitems.add(PbGlobalData.getInstance().getHQTitle("9",false));
                     tab_idx = 18;
                 }
                 else if(item.getHqWaiPanSupport().equalsIgnoreCase("3"))
                 {
-                    sHQIds.add(18);
+                    sHQIds.add(PbAppConstants.HQ_PAGE_WAIPAN);
                     sHQitems.add(PbGlobalData.getInstance().getHQTitle("9",false));
-                    sHQIds.add(23);
+                    sHQIds.add(PbAppConstants.HQ_PAGE_WAIPAN_DELAY);
                     sHQitems.add(PbGlobalData.getInstance().getHQTitle("9",true));
                     tab_idx = 23;
                 }
                 else{
-                    sHQIds.add(23);
+                    sHQIds.add(PbAppConstants.HQ_PAGE_WAIPAN_DELAY);
                     sHQitems.add(PbGlobalData.getInstance().getHQTitle("9",true));
                     tab_idx = 23;
                 }
             } else if (item.getSupportHQType().equalsIgnoreCase("7")) {
-                sHQIds.add(14);
+                sHQIds.add(PbAppConstants.HQ_PAGE_GUIJINSHU);
                 sHQitems.add("外汇贵金属");
                 tab_idx = 14;
             } else if (item.getSupportHQType().equalsIgnoreCase("X")) {
-                sHQIds.add(21);
+                sHQIds.add(PbAppConstants.HQ_PAGE_BANK);
                 sHQitems.add("全部行情");
                 tab_idx = 21;
             }
@@ -521,7 +522,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                     if (options_markets != null && options_markets.size() > 0) {//股指期权
                         if (!option_added) {
                             sHQitems.add("期权");
-                            sHQIds.add(12);
+                            sHQIds.add(PbAppConstants.HQ_PAGE_QIQUAN);
                             option_added = true;
                         }
                     }
@@ -529,7 +530,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                     if (options_markets != null && options_markets.size() > 0) {//商品期权
                         if (!option_added) {
                             sHQitems.add("期权");
-                            sHQIds.add(12);
+                            sHQIds.add(PbAppConstants.HQ_PAGE_QIQUAN);
                             option_added = true;
                         }
                     }

@@ -30,6 +30,7 @@ import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbHQLabelData;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
@@ -882,7 +883,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
     private void createAdapter() {
         mAdapter = new PbTOfferHQRightListAdapter(
                 mActivity.getApplicationContext(), this,
-                mContractItems, false, 17, 11, mActivity);
+                mContractItems, false, 17, PbAppConstants.HQ_PAGE_QIHUO, mActivity);
 
         mListView.setAdapter(mAdapter);
     }

@@ -22,6 +22,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbOutsideConfigBean;
 import com.galrero.pbkit.config.system.PbOutsideDelayConfigBean;
 import com.galrero.pbkit.hq.PbHQController;
@@ -515,7 +516,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 	private void createAdapter() {
 		mAdapter = new PbTOfferHQRightListAdapter(mActivity.getApplicationContext(), this, mDatas, false,
 				16,
-				23,mActivity);
+				PbAppConstants.HQ_PAGE_WAIPAN_DELAY,mActivity);
 		mListView.setAdapter(mAdapter);
 	}
 

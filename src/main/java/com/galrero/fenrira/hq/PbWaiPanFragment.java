@@ -20,6 +20,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbOutsideConfigBean;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
@@ -496,7 +497,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
 
     private void createAdapter() {
         adapter = new PbTOfferHQRightListAdapter(mActivity.getApplicationContext(),
-                this, mDatas, false, 16, 18, mActivity);
+                this, mDatas, false, 16, PbAppConstants.HQ_PAGE_WAIPAN, mActivity);
         listView.setAdapter(adapter);
     }
 

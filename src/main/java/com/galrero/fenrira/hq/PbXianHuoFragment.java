@@ -24,6 +24,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbSpotConfigBean;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
@@ -597,7 +598,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
         // notifyDataSetChanged.
         adapter = new PbTOfferHQRightListAdapter(mActivity.getApplicationContext(), this, mDatas, false,
                 16,
-                13,
+                PbAppConstants.HQ_PAGE_XIANHUO,
                 mActivity);
         listView.setAdapter(adapter);
     }

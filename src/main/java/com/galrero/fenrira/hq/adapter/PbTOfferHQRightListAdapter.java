@@ -21,6 +21,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbBankConfigBean;
 import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.pbkit.config.system.PbGoldConfigBean;
@@ -83,33 +84,33 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
         hScrollListener = l;
         this.inflater = LayoutInflater.from(activity);
         switch (hqPage) {
-            case 13: {
+            case PbAppConstants.HQ_PAGE_XIANHUO: {
                 titleSettings = PbSpotConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 14: {
+            case PbAppConstants.HQ_PAGE_GUIJINSHU: {
                 titleSettings = PbGoldConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 25: {
+            case PbAppConstants.HQ_PAGE_VIX: {
                 titleSettings = PbGlobalData.getInstance().getVixTitleArray();
                 break;
             }
-            case 10: {
+            case PbAppConstants.HQ_PAGE_GUPIAO: {
                 showUpDownPrice = false;
                 titleSettings = PbStockConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 18:
-            case 23: {
+            case PbAppConstants.HQ_PAGE_WAIPAN:
+            case PbAppConstants.HQ_PAGE_WAIPAN_DELAY: {
                 titleSettings = PbOutsideConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 21: {
+            case PbAppConstants.HQ_PAGE_BANK: {
                 titleSettings = PbBankConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 11: {
+            case PbAppConstants.HQ_PAGE_QIHUO: {
                 titleSettings = PbFuturesConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
@@ -269,7 +270,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
         // contract.
         PbHQDataManager.getInstance().getHQData(aStockData, item.MarketID, item.ContractID, item.GroupFlag);
         int pageIndex = hqPage;
-        if (pageIndex != 11 || pageIndex != 18 || pageIndex != 14 || pageIndex != 13) {
+        if (pageIndex != PbAppConstants.HQ_PAGE_QIHUO || pageIndex != PbAppConstants.HQ_PAGE_WAIPAN || pageIndex != PbAppConstants.HQ_PAGE_GUIJINSHU || pageIndex != PbAppConstants.HQ_PAGE_XIANHUO) {
             PbHQDataManager.getInstance().getStockBaseInfo(aStockInfo, item.MarketID, item.ContractID);
         }
 
@@ -306,14 +307,14 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
         }
         // Pages 13 and 25 hide the code line and use the name view alone, possibly over several
         // lines.
-        if (hqPage == 13) {
+        if (hqPage == PbAppConstants.HQ_PAGE_XIANHUO) {
             holder.codeView.setVisibility(View.GONE);
-        }else if (hqPage == 25) {
+        }else if (hqPage == PbAppConstants.HQ_PAGE_VIX) {
             //显示多行
             holder.codeView.setVisibility(View.GONE);
         }
 
-        if (hqPage == 13) {
+        if (hqPage == PbAppConstants.HQ_PAGE_XIANHUO) {
             holder.nameView.setText(item.ContractName);
             if (item.ContractName.length() > 6 && item.ContractName.length() < 12) {
                 holder.nameView.setSingleLine(false);
@@ -325,7 +326,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
                 holder.nameView.setText(wrapText(item.ContractName, 12));
                 holder.nameView.setTextSize(12);
             }
-        } else if (hqPage == 25) {
+        } else if (hqPage == PbAppConstants.HQ_PAGE_VIX) {
             holder.nameView.setText(addLineBreak(item.ContractName));
             holder.nameView.setSingleLine(false);
         } else {
@@ -495,32 +496,32 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
     public void updateNewTitle() {
 
         switch (hqPage) {
-            case 13: {
+            case PbAppConstants.HQ_PAGE_XIANHUO: {
                 titleSettings = PbSpotConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 14: {
+            case PbAppConstants.HQ_PAGE_GUIJINSHU: {
                 titleSettings = PbGoldConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 25: {
+            case PbAppConstants.HQ_PAGE_VIX: {
                 titleSettings = PbGlobalData.getInstance().getVixTitleArray();
                 break;
             }
-            case 10: {
+            case PbAppConstants.HQ_PAGE_GUPIAO: {
                 titleSettings = PbStockConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 18:
-            case 23: {
+            case PbAppConstants.HQ_PAGE_WAIPAN:
+            case PbAppConstants.HQ_PAGE_WAIPAN_DELAY: {
                 titleSettings = PbOutsideConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 21: {
+            case PbAppConstants.HQ_PAGE_BANK: {
                 titleSettings = PbBankConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 11: {
+            case PbAppConstants.HQ_PAGE_QIHUO: {
                 titleSettings = PbFuturesConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }

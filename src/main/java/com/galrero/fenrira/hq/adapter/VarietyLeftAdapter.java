@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.fenrira.PbBaseFragment;
@@ -214,7 +215,7 @@ public class VarietyLeftAdapter extends PbBaseHQAdapter {
             return holderView;
         }
 
-        if (hqPage == 13) {
+        if (hqPage == PbAppConstants.HQ_PAGE_XIANHUO) {
             viewHolder.codeText.setVisibility(View.GONE);
             // On page 13 a name of exactly 12 characters is neither wrapped nor given text in this
             // branch, and a short name leaves the recycled text unchanged.

@@ -16,6 +16,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.PbBaseFragment;
@@ -65,7 +66,7 @@ public class VarietyRightAdapter extends PbBaseHQAdapter {
         this.inflater = LayoutInflater.from(mActivity);
         // Only page 11 loads column settings; for any other page titleSettings stays null,
         // fieldCount stays 0 and rows show no field cells.
-        if (this.hqPage == 11) {
+        if (this.hqPage == PbAppConstants.HQ_PAGE_QIHUO) {
             this.titleSettings = PbFuturesConfigBean.getInstance().getTitleSettingArray_DZ();
         }
         fieldIds = new ArrayList<>();
@@ -149,7 +150,7 @@ public class VarietyRightAdapter extends PbBaseHQAdapter {
         PbHQDataManager.getInstance().getHQData(mShowStock, oldItem.MarketID, oldItem.ContractID, oldItem.GroupFlag);
         // Base info is fetched only off page 11; on page 11 baseInfo stays an empty record when
         // passed to setFieldValue.
-        if (hqPage != 11) {
+        if (hqPage != PbAppConstants.HQ_PAGE_QIHUO) {
             PbHQDataManager.getInstance().getStockBaseInfo(baseInfo, oldItem.MarketID, oldItem.ContractID);
         }
 

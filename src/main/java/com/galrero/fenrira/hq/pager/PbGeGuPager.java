@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbStockConfigBean;
 import com.galrero.fenrira.PbBasePager;
 import com.galrero.fenrira.R;
@@ -312,7 +313,7 @@ public  class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollLis
 
 	private void createAdapter() {
 		rightListAdapter = new PbTOfferHQRightListAdapter(mActivity.getApplicationContext(), fragment,
-				goodsList, false, 16, 10, mActivity);
+				goodsList, false, 16, PbAppConstants.HQ_PAGE_GUPIAO, mActivity);
 		mListViewRight.setAdapter(rightListAdapter);
 
 		fragment.queryPushData(goodsList, null,true);
