@@ -419,9 +419,9 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 break;
             case PbUIPageDef.PBPAGE_ID_HOMEPAGE:
                 //从导航菜单进入首页
-                PbBaseFragment hbuhFragment = (PbHomeFragment) this.obtainFragment(this.mCurrentPageID, PbHomeFragment.class);
-                hbuhFragment.setPagerId(PbUIPageDef.PBPAGE_ID_HOMEPAGE);
-                this.turnToFragment(mCurrentFragment, hbuhFragment, null);
+                PbBaseFragment homePageFragment = (PbHomeFragment) this.obtainFragment(this.mCurrentPageID, PbHomeFragment.class);
+                homePageFragment.setPagerId(PbUIPageDef.PBPAGE_ID_HOMEPAGE);
+                this.turnToFragment(mCurrentFragment, homePageFragment, null);
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 break;
             case PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY:

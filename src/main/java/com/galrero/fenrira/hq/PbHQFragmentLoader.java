@@ -246,68 +246,68 @@ public class PbHQFragmentLoader implements IPHQID {
      */
     private PbHQBaseFragment createFragment()
     {
-        PbHQBaseFragment fasfas = null;
+        PbHQBaseFragment fragment = null;
         switch (currentHQID)
         {
             case PbAppConstants.HQ_PAGE_ZIXUAN:
             {
-                fasfas = new PbHQSelfStockFragment();
+                fragment = new PbHQSelfStockFragment();
             }
             break;
             case PbAppConstants.HQ_PAGE_GUPIAO:
             {
-                fasfas = new PbGuPiaoFragment();
+                fragment = new PbGuPiaoFragment();
             }
             break;
             case PbAppConstants.HQ_PAGE_QIHUO:
             {
-                fasfas = new PbQiHuoFragment();
+                fragment = new PbQiHuoFragment();
             }
             break;
             case PbAppConstants.HQ_PAGE_QIQUAN:
             {
-                fasfas = new PbNewQiQuanFragment();
+                fragment = new PbNewQiQuanFragment();
             }
             break;
             case PbAppConstants.HQ_PAGE_XIANHUO:
             {
-                fasfas = new PbXianHuoFragment();
+                fragment = new PbXianHuoFragment();
             }
             break;
             case PbAppConstants.HQ_PAGE_GUIJINSHU:
             {
-                fasfas = new PbGuiJinShuFragment();
+                fragment = new PbGuiJinShuFragment();
             }
             break;
             case PbAppConstants.HQ_PAGE_BANK:
             {
-                fasfas = new PbBankFragment();
+                fragment = new PbBankFragment();
             }
             break;
             case PbAppConstants.HQ_PAGE_WODEHANGQING:
             {
-                fasfas = new PbWoDeHangQingFragment();
+                fragment = new PbWoDeHangQingFragment();
             }
             break;
             case PbAppConstants.HQ_PAGE_WAIPAN:
             {
-                fasfas = new PbWaiPanFragment();
+                fragment = new PbWaiPanFragment();
             }
             break;
             case PbAppConstants.HQ_PAGE_WAIPAN_DELAY:
             {
-                fasfas = new PbWaiPanDelayFragment();
+                fragment = new PbWaiPanDelayFragment();
             }
             break;
             default:
             {
-                fasfas = new PbWoDeHangQingFragment();
+                fragment = new PbWoDeHangQingFragment();
             }
         }
-        PbLog.d(TAG, "dealWithHQFragment. create fragment:" + fasfas);
-        fasfas.setFragmentLoader(this);
-        fasfas.setSelfStockIntoHQ(selfStockState);
-        return fasfas;
+        PbLog.d(TAG, "dealWithHQFragment. create fragment:" + fragment);
+        fragment.setFragmentLoader(this);
+        fragment.setSelfStockIntoHQ(selfStockState);
+        return fragment;
     }
 
     /**
