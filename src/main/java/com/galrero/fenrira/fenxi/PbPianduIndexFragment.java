@@ -153,8 +153,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
         for (PbMyTitleSetting setting : titleSettings) {
             fields.add(setting.id);
         }
-        String fieldsStr = PbViewTools.getHQSubscribeFieldNoArray(fields);
-        return fieldsStr;
+        return PbViewTools.getHQSubscribeFieldNoArray(fields);
     }
 
     @Override

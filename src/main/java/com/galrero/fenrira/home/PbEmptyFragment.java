@@ -13,7 +13,6 @@ public class PbEmptyFragment extends PbBaseFragment {
 
     @Override
     public View initView() {
-        View view = LayoutInflater.from(mActivity).inflate(R.layout.pb_home_fragment, null);
-        return view;
+        return LayoutInflater.from(mActivity).inflate(R.layout.pb_home_fragment, null);
     }
 }

@@ -77,8 +77,7 @@ public class PbMainNavgatorManager {
 			return new ArrayList<PbMainNavigatorItem>();
 		}
 
-		ArrayList<PbMainNavigatorItem> navList = item.getNavMenuList();
-		return navList;
+		return item.getNavMenuList();
 	}
 
 	/**

@@ -493,8 +493,7 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
         public int compare(Object lhs, Object rhs) {
             PbNameTableItem l = (PbNameTableItem)lhs;
             PbNameTableItem r = (PbNameTableItem)rhs;
-            int result = l.ContractName.compareTo(r.ContractName);
-            return result;
+            return l.ContractName.compareTo(r.ContractName);
         }
     }
 }

@@ -613,8 +613,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
             subList.add(info.id);
         }
 
-        String subscribeFields = PbViewTools.getHQSubscribeFieldNoArray(subList);
-        return subscribeFields;
+        return PbViewTools.getHQSubscribeFieldNoArray(subList);
     }
 
     private void initHeadLayout() {

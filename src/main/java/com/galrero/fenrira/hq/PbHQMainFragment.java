@@ -237,8 +237,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         PbLog.d(LOG_TAG,"onCreateView");
-        View v = inflater.inflate(R.layout.fragment_pb_hq_parent,container,false);
-        return v;
+        return inflater.inflate(R.layout.fragment_pb_hq_parent,container,false);
     }
 
     @Override

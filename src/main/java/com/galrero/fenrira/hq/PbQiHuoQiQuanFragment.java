@@ -797,8 +797,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 			iTotalWidth += (iSize *4)*(iWindowWidth/columnCount+1);
 			iTotalWidth += (iSize-4)*(iWindowWidth/(columnCount-1)+1);
 		}
-		int tHeadTotalWidth = iTotalWidth * 2;
-		return tHeadTotalWidth;
+		return iTotalWidth * 2;
 	}
 
 	/**

@@ -60,8 +60,7 @@ public class PbSelfSyncActivity extends PbBaseActivity implements View.OnClickLi
 
     @Override
     public String getStatisticsTitle() {
-        String title = getString(R.string.IDS_STATISTICS_SELF_SYNC);
-        return title;
+        return getString(R.string.IDS_STATISTICS_SELF_SYNC);
     }
 
     @Override

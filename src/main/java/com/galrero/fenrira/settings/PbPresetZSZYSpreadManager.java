@@ -179,8 +179,7 @@ public class PbPresetZSZYSpreadManager
      */
     private ZSZYSpread findSpread(String breed)
     {
-        ZSZYSpread spread = spreads.get(breed.toUpperCase());
-        return spread;
+        return spreads.get(breed.toUpperCase());
     }
 
     /**

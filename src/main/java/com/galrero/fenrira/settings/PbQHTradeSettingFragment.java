@@ -1120,8 +1120,7 @@ public class PbQHTradeSettingFragment extends PbBaseFragment implements RadioGro
      * Formats a cancel time in seconds. Zero or less gives "无" and 10 gives "10秒".
      */
     public String getFormatedTimeString(int data) {
-        String time = data <= 0 ? "无" : String.format("%d秒", data);
-        return time;
+        return data <= 0 ? "无" : String.format("%d秒", data);
     }
 
     /**

@@ -444,8 +444,7 @@ public class PbQQTradeSettingFragment extends PbBaseFragment implements RadioGro
     private int loadOrderUiStyle()
     {
         PbPreferenceEngine prefs = PbPreferenceEngine.getInstance();
-        int index = prefs.getInt("MySettingConfig", "QQOrderUiStyle", 1);
-        return index;
+        return prefs.getInt("MySettingConfig", "QQOrderUiStyle", 1);
     }
 
     /**

@@ -74,8 +74,7 @@ public class PbTradeBottomTagUtils
 
 	static private String[] splitTags(String tagStr) {
 		//解析标签数组
-		String[] args = tagStr.split("\\|") ;
-		return args;
+		return tagStr.split("\\|");
 	}
 
 	public static ArrayList<String> getBottomStrings() {

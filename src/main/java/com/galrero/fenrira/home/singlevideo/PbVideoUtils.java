@@ -309,8 +309,7 @@ public class PbVideoUtils {
 
 		SharedPreferences share = context.getSharedPreferences("share",
 				Context.MODE_PRIVATE);
-		String res = share.getString("resVersion", "");
-		return res;
+		return share.getString("resVersion", "");
 	}
 
 	public void setResVersion(Context context, String version) {

@@ -51,8 +51,7 @@ public class PbBiaoDiGridAdapter extends BaseAdapter { // 标的期权合约选�
 	@Override
 	public PbBiaoDiCodeInfo getItem(int position) {
 		if (codeInfoList != null && codeInfoList.size() > 0) {
-			PbBiaoDiCodeInfo itemdata = codeInfoList.get(position);
-			return itemdata;
+			return codeInfoList.get(position);
 		}
 		return null;
 	}

@@ -35,8 +35,7 @@ public class PbBiaoDiPZListAdapter extends BaseAdapter { // 标的品种选择�
 	@Override
 	public PbBiaoDiData getItem(int position) {
 		if (mDatas != null && mDatas.size() > 0) {
-			PbBiaoDiData itemdata = mDatas.get(position);
-			return itemdata;
+			return mDatas.get(position);
 		}
 		return null;
 	}

@@ -955,8 +955,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
     private int getPopItemHeight(BaseAdapter mPopListAdapter, ListView listView) {
         View listItem = mPopListAdapter.getView(0, null, listView);
         listItem.measure(0, 0);
-        int popHeight = listItem.getMeasuredHeight() + listView.getDividerHeight();
-        return popHeight;
+        return listItem.getMeasuredHeight() + listView.getDividerHeight();
     }
 
     /**

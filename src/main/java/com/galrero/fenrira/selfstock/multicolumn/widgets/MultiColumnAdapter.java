@@ -109,16 +109,14 @@ public class MultiColumnAdapter extends RecyclerView.Adapter<MultiColumnItemView
             return null;
         }
         // Assumes the trend list is at least as long as the basic data; otherwise get throws.
-        TrendDataBean trend = selfStockDataManager.getTrendList().get(position);
-        return trend;
+        return selfStockDataManager.getTrendList().get(position);
     }
 
     private KLineDataBean getKLine(int position) {
         if(selfStockDataManager==null){
             return null;
         }
-        KLineDataBean kLine = selfStockDataManager.getKLineList(ipdata.getViewType()).get(position);
-        return kLine;
+        return selfStockDataManager.getKLineList(ipdata.getViewType()).get(position);
     }
 
     public MultiColumnAdapter() {

@@ -57,8 +57,7 @@ public class PbStrategyBaseAdapter<T> extends BaseAdapter {
     }
 
     public View getConvertView(ViewGroup parent) {
-        View view = View.inflate(parent.getContext(), R.layout.pb_bocai_bd_select_list_item, null);
-        return view;
+        return View.inflate(parent.getContext(), R.layout.pb_bocai_bd_select_list_item, null);
     }
 
     public void setConvertView(int position, View view) {

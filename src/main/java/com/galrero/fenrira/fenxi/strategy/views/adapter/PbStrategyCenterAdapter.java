@@ -30,8 +30,7 @@ public class PbStrategyCenterAdapter<T> extends PbStrategyBaseAdapter {
 
     @Override
     public View getConvertView(ViewGroup parent) {
-        View view = View.inflate(parent.getContext(), R.layout.pb_fenxi_strategy_center_pop_item, null);
-        return view;
+        return View.inflate(parent.getContext(), R.layout.pb_fenxi_strategy_center_pop_item, null);
     }
 
     @Override

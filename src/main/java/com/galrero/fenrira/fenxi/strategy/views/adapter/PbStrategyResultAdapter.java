@@ -29,8 +29,7 @@ public class PbStrategyResultAdapter extends PbStrategyBaseAdapter {
 
     @Override
     public View getConvertView(ViewGroup parent) {
-        PbStrategySelectItemView itemView = new PbStrategySelectItemView(parent.getContext(), null, -1, baseHandler);
-        return itemView;
+        return new PbStrategySelectItemView(parent.getContext(), null, -1, baseHandler);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class PbStrategyCenterSelectPop extends PbStrategyBaseSelectPop {
     @Override
     public int getWidth() {//取屏幕宽度的70%
         // Seventy percent of screen width, e.g. 1080 px wide gives 756 px.
-        int with = (int) (PbViewTools.getScreenSize(mContext).widthPixels * 0.7);
-        return with;
+        return (int) (PbViewTools.getScreenSize(mContext).widthPixels * 0.7);
     }
 
     @Override
