@@ -550,12 +550,11 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
         // Every registered horizontal scroller follows the scroll offset except the one being
         // touched, so the touched view is never driven by its own echo.
         for (PbCHScrollView scrollView : mHScrollViews) {
-            PbCHScrollView mScrollView = scrollView;
-            if (mScrollView == null) {
+            if (scrollView == null) {
                 return;
             }
-            if (this.mTouchView != mScrollView) {
-                mScrollView.smoothScrollTo(l, t);
+            if (this.mTouchView != scrollView) {
+                scrollView.smoothScrollTo(l, t);
             }
         }
     }

@@ -202,9 +202,8 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements
 
 		//1.需要一个本地动画层ViewGroup用来显示动画
 		final ViewGroup viewGroup = createOverlayLayer();
-		View movingView = anchor;
 		//2.将可视化的View添加到动画层
-		View view = addViewAtLocation(viewGroup, movingView, startTmp);
+		View view = addViewAtLocation(viewGroup, anchor, startTmp);
 		//3.设置动画所需要执行的动画效果（平移）
 		TranslateAnimation tran = new TranslateAnimation(startLocation[0], endLocation[0], startLocation[1], endLocation[1]);
 		// This 300 ms duration is the only timing between the tap and the adapter updates. The 50

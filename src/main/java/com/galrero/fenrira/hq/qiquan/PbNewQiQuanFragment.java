@@ -1787,9 +1787,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
                                     .setCanceledOnTouchOutside(false).setPositiveButton("确认", v -> {
                                     }).show();
                         } else {
-                            Activity activity = mActivity;
-                            Toast toast = Toast.makeText(activity, "询价请求已发送", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(mActivity, "询价请求已发送", Toast.LENGTH_SHORT).show();
                         }
                     } else if (nFunctionNo == 6021 && PbQuickTradeManager.getInstance().containsReq(nReqNo)) {
                         PbOpenZSHelper.getInstance().checkWTDataBack(nFunctionNo,nReqNo,jData);
@@ -1830,9 +1828,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
                                 }
                             }
 
-                            Activity activity = mActivity;
-                            Toast toast = Toast.makeText(activity, "委托已发送", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(mActivity, "委托已发送", Toast.LENGTH_SHORT).show();
 
                             PbEntrustNum entrustNum = new PbEntrustNum();
                             entrustNum.wtbh = wtbh;

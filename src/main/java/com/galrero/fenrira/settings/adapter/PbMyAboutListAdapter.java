@@ -56,8 +56,7 @@ public class PbMyAboutListAdapter extends RecyclerView.Adapter<PbMyAboutListAdap
     public void onBindViewHolder(ContractHolder holder, int position) {
         final PbMyAboutListInfo object = list.get(position);
         if (holder instanceof ContractHolder) {
-            ContractHolder contractHolder = holder;
-            contractHolder.seData(object, position);
+            holder.seData(object, position);
         }
     }
 

@@ -83,8 +83,7 @@ public class PbAddressView extends LinearLayout {
 
         // 选择交易站点
         TextView tvAccountTypeChoose = contentView.findViewById(R.id.tv_type_choose);
-        String accountTypeChooseName = loginTypeName;
-        tvAccountTypeChoose.setText(String.format("选择%s交易站点:", accountTypeChooseName));
+        tvAccountTypeChoose.setText(String.format("选择%s交易站点:", loginTypeName));
 
         TextView tvAccountTypeChooseIP = contentView.findViewById(R.id.tv_ip_choose);
         ArrayList<PbUser> accountList = PbJYAccountDataManager.getInstance().getAccountListByLoginType(type);
