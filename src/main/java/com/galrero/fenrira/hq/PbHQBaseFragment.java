@@ -158,14 +158,14 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 		}
 
 		@Override
-		public void onHQDataPush(final int owner, final int receiver, final int updateMode, final int isAll,final JSONObject data) {
+		public void onHQDataPush(final int ModulID, final int Reservid, final int nFunctionNo, final int nSize,final JSONObject jData) {
 			if (mBaseHandler != null) {
 				mBaseHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						PbHQBaseFragment.this.onHQDataPush(owner, receiver,
-								updateMode, isAll,data);
+						PbHQBaseFragment.this.onHQDataPush(ModulID, Reservid,
+								nFunctionNo, nSize,jData);
 					}
 
 				});
@@ -229,13 +229,13 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 		}
 
 		@Override
-		public void onHQDataAllReturn(final int market, final int info, final int market_count, final int stkcount, final int iDay, final int iStartTime, final long hqTime, final int type, final int num,final JSONObject data) {
+		public void onHQDataAllReturn(final int ModulID, final int Reservid, final int hOwner, final int hRecv, final int nReqNo, final int nFunctionNo, final long nErrorcode, final int nIsLastPack, final int nSize,final JSONObject jData) {
 			if (mBaseHandler != null) {
 				mBaseHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						PbHQBaseFragment.this.onHQDataAllReturn(market, info, market_count, stkcount, iDay, iStartTime,hqTime, type, num,data);
+						PbHQBaseFragment.this.onHQDataAllReturn(ModulID, Reservid, hOwner, hRecv, nReqNo, nFunctionNo,nErrorcode, nIsLastPack, nSize,jData);
 					}
 
 				});
@@ -250,13 +250,13 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 	 */
 	public abstract void addChildView();
 	public abstract void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int result);
-	public abstract void onHQDataPush(int owner, int receiver, int updateMode, int isAll, JSONObject dataJson);
+	public abstract void onHQDataPush(int ModulID, int Reservid, int nFunctionNo, int nSize, JSONObject jData);
 	public abstract void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList, int result);
 	public abstract void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int owner, int reiceiver, int isLast, JSONObject jsonObject);
 	public abstract void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int result);
 	public abstract void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, int result);
-	public abstract void onHQDataAllReturn(int market, int info, int market_count,int stkcount, int iDay,
-										   int iStartTime, long hqTime, int type, int num,JSONObject dataJson);
+	public abstract void onHQDataAllReturn(int ModulID, int Reservid, int hOwner,int hRecv, int nReqNo,
+										   int nFunctionNo, long nErrorcode, int nIsLastPack, int nSize,JSONObject jData);
 	public abstract void refreshSelfContractChange();
 	public abstract void refreshSelfGroupChange();
 	public void initData(){};

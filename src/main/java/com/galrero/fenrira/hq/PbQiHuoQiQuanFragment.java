@@ -352,7 +352,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 	}
 
 	@Override
-	public void onHQDataPush(int owner, int receiver, int updateMode, int isAll, JSONObject dataJson) {
+	public void onHQDataPush(int ModulID, int Reservid, int nFunctionNo, int nSize, JSONObject jData) {
 	}
 
 	@Override
@@ -372,8 +372,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 	}
 
 	@Override
-	public void onHQDataAllReturn(int market, int info, int market_count, int stkcount, int iDay,
-								  int iStartTime, long hqTime, int type, int num, JSONObject dataJson) {
+	public void onHQDataAllReturn(int ModulID, int Reservid, int hOwner, int hRecv, int nReqNo,
+								  int nFunctionNo, long nErrorcode, int nIsLastPack, int nSize, JSONObject jData) {
 	}
 
 	@Override

@@ -1909,7 +1909,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onHQDataPush(int owner, int receiver, int updateMode, int isAll, JSONObject dataJson) {
+    public void onHQDataPush(int ModulID, int Reservid, int nFunctionNo, int nSize, JSONObject jData) {
     }
 
     @Override
@@ -1929,8 +1929,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onHQDataAllReturn(int market, int info, int market_count, int stkcount, int iDay,
-                                  int iStartTime, long hqTime, int type, int num, JSONObject dataJson) {
+    public void onHQDataAllReturn(int ModulID, int Reservid, int hOwner, int hRecv, int nReqNo,
+                                  int nFunctionNo, long nErrorcode, int nIsLastPack, int nSize, JSONObject jData) {
     }
 
     @Override

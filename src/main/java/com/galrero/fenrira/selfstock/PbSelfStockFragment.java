@@ -1633,14 +1633,14 @@ public class PbSelfStockFragment extends PbBaseFragment implements
     }
 
     @Override
-    public void onHQDataPush(final int ModulID, int Reservid, final int hOwner, int nSize, JSONObject jsonData) {
+    public void onHQDataPush(final int ModulID, int Reservid, final int nFunctionNo, int nSize, JSONObject jsonData) {
         if (messageHandler != null) {
             messageHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Only pushes with owner 17 cause a resubscribe and a forced redraw of the
+                    // Only pushes of function 17 cause a resubscribe and a forced redraw of the
                     // visible rows.
-                    if (hOwner == 17) {
+                    if (nFunctionNo == 17) {
                         subscribeHQ(false);
                         refreshVisibleRows(null, true);
                     }

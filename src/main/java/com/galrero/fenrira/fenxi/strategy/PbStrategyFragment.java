@@ -428,9 +428,9 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
     }
 
     @Override
-    public void onHQDataAllReturn(int ModulID, int Reservid, int hOwner, int strOwnerTag, int functionID, int errorNo, long errorCode, int nIsLastPack, int datasize, JSONObject jsonObject) {
+    public void onHQDataAllReturn(int ModulID, int Reservid, int hOwner, int hRecv, int nReqNo, int nFunctionNo, long errorCode, int nIsLastPack, int datasize, JSONObject jsonObject) {
         if (wtModule != null)
-            wtModule.onDataAllReturn(ModulID, functionID, errorNo, errorCode, Reservid, jsonObject);
+            wtModule.onDataAllReturn(ModulID, nReqNo, nFunctionNo, errorCode, Reservid, jsonObject);
     }
 
     @Override
@@ -440,17 +440,17 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
     }
 
     @Override
-    public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData) {
+    public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
         if (wtModule != null)
-            wtModule.onDataAllReturn(nModuleId, nReqNo, nFunctionNo, nErrorcode, nStatus, jData);
+            wtModule.onDataAllReturn(nModuleId, nReqNo, nFunctionNo, nErrorcode, nReservid, jData);
     }
 
     @Override
-    public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData) {
+    public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
         onHqJsonPushed(jData);
 
         if (wtModule != null)
-            wtModule.onDataPush(nModuleId, nReqNo, nFunctionNo, nErrorcode, nStatus, jData);
+            wtModule.onDataPush(nModuleId, nReqNo, nFunctionNo, nErrorcode, nReservid, jData);
 
         if (nModuleId == 90002) {
             switch (nFunctionNo) {

@@ -556,7 +556,7 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void onHQDataAllReturn(int ModuleId, int Subject, int nLocalReqNo, int nRemoteReqNo, int nDatLen, int nFunctionNo, long nHandle, int fieldCount, int nFrameNo, JSONObject jsons) {
+    public void onHQDataAllReturn(int ModuleId, int Reservid, int hOwner, int hRecv, int nReqNo, int nFunctionNo, long nErrorcode, int nIsLastPack, int nSize, JSONObject jsons) {
 
         // Handling is posted to the UI thread because handleHQDataReturn may call onRefresh and
         // touch views.
