@@ -35,6 +35,7 @@ import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.uimanager.data.PbOptionFilterCondition;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -290,7 +291,7 @@ public class PbQHQQSaiXuanSettingActivity extends PbBaseActivity implements Radi
         PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(mStockRecord, code.MarketID, code.ContractID);
         boolean isZhangHudu = filterPeriod < 3;
         // field 5: underlying's price
-        float bdwPrice = PbViewTools.getFloatPriceByFieldID(mStockRecord, 5);
+        float bdwPrice = PbViewTools.getFloatPriceByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_NOW);
         // Bullish periods (grid positions 0–2) project the price up and bearish ones project it
         // down. With price 100 and a fraction of 0.1, that gives 110 or 90.
         float basePrice = isZhangHudu ? (bdwPrice * (1 + stock_hq_zdf)) : (bdwPrice * (1 - stock_hq_zdf));

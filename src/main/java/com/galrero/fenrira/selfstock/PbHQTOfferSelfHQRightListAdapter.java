@@ -350,7 +350,7 @@ public class PbHQTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
         String codeText = "";
         boolean isTwoLineItem =false;
         labelText = data.ContractName;
-        codeText = PbViewTools.getStringByFieldID(stockData, 10);
+        codeText = PbViewTools.getStringByFieldID(stockData, PbHQDefine.FIELD_HQ_CODE);
 
         TextUtils.isEmpty(data.ExchContractID);
         // The name-table exchange code fills in only where the quote record has none.
@@ -363,7 +363,7 @@ public class PbHQTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
         if (isTwoLineItem)
         {
             labelText = data.ContractName;
-            codeText = PbViewTools.getStringByFieldID(stockData, 10);
+            codeText = PbViewTools.getStringByFieldID(stockData, PbHQDefine.FIELD_HQ_CODE);
             ArrayList<String> arr= new ArrayList<String>();
             // The label is split into two parts when the separator is found; for example "A购B"
             // gives name "A" and code "B" if the split keeps both sides.

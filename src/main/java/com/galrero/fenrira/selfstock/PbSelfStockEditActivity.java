@@ -38,6 +38,7 @@ import com.galrero.fenrira.dslv.PbDragSortListView;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
@@ -544,7 +545,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
             String showName ;
             if (PbDataTools.isStockGZQiQuan(contractID.MarketID,contractID.GroupFlag) || PbDataTools.isStockQHQiQuan(contractID.MarketID,contractID.GroupFlag) || PbDataTools.isStockQiQuan(contractID.MarketID)) {
                 contractName = contractID.ContractName;
-                showName = PbViewTools.getStringByFieldID(stockRecord, 10);
+                showName = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CODE);
                 ArrayList<String> names = new ArrayList<String>();
                 // For option contracts, a name split by separateStringByGouGuorCP gives the name
                 // and the second label. If the split fails, the defaults above are kept.
@@ -554,7 +555,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
                 }
             } else {
                 contractName = contractID.ContractName;
-                showName = PbViewTools.getStringByFieldID(stockRecord, 10);
+                showName = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CODE);
             }
 
             holder.nameText.setText(contractName);

@@ -225,7 +225,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
             optionRecord = null;
         }
         String stockName = data.ContractName;
-        String stockCode = PbViewTools.getStringByFieldID(stockRecord, 10);
+        String stockCode = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CODE);
         if (TextUtils.isEmpty(data.ExchContractID)) {
 
         } else {
@@ -254,7 +254,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
         // becomes the text shown in the code line.
         if (isSupportTempCode) {
             String stockName1 = data.ContractName;
-            stockCode = PbViewTools.getStringByFieldID(stockRecord, 10);
+            stockCode = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CODE);
             ArrayList<String> strValues = new ArrayList<String>();
             if (PbDataTools.separateStringByGouGuorCP(stockName1, strValues)) {
                 stockName = strValues.get(0);

@@ -36,6 +36,7 @@ import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.uimanager.data.PbOptionFilterCondition;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ public class PbShaiXuanSettingActivity extends PbBaseActivity implements View.On
              */
             boolean isShowAdd = this.filterPeriod < 3;
             // Field 5 of the underlying's record is used as the reference price for the tip.
-            float jsj = PbViewTools.getFloatPriceByFieldID(stockRecord, 5);
+            float jsj = PbViewTools.getFloatPriceByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
             // Example: a reference price of 2.000 with stock_hq_zdf 0.1 gives 2.200 while watching
             // for a rise and 1.800 while watching for a fall.
             float price = isShowAdd ? (jsj * (this.stock_hq_zdf + 1)) : (jsj * (1 - this.stock_hq_zdf));

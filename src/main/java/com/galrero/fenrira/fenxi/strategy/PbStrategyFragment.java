@@ -510,16 +510,16 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
         }
         // PbViewTools field ids: 5 is used for price; the change text (32) takes its color from
         // field 17, and the change-percent text (24) takes its color from field 23.
-        String price = PbViewTools.getStringByFieldID(record, 5);
-        int priceColor = PbViewTools.getColorByFieldID(record, 5);
+        String price = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
+        int priceColor = PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
         priceText.setText(price);
         priceText.setTextColor(priceColor);
-        String zhangdie = PbViewTools.getStringByFieldID(record, 32);
-        int zhangdieColor = PbViewTools.getColorByFieldID(record, 17);
+        String zhangdie = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_ZD_SIGN);
+        int zhangdieColor = PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_ZD);
         zhangdieText.setText(zhangdie);
         zhangdieText.setTextColor(zhangdieColor);
-        String zhangdiefu = PbViewTools.getStringByFieldID(record, 24);
-        int zhangdiefuColor = PbViewTools.getColorByFieldID(record, 23);
+        String zhangdiefu = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_ZDF_SIGN);
+        int zhangdiefuColor = PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_ZDF);
         zhangdiefuText.setText(zhangdiefu);
         zhangdiefuText.setTextColor(zhangdiefuColor);
     }
@@ -821,7 +821,7 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
     private void updateTotalDelta() {
         double sum = 0;
         for (int i = 0; i < records.size(); i++) {
-            String deltaText = PbViewTools.getStringByFieldID(records.get(i), 314);
+            String deltaText = PbViewTools.getStringByFieldID(records.get(i), PbHQDefine.FIELD_HQ_Delta);
             if (strategy != null && i < strategy.itemBeans.size()) {
                 PbStrategyBean.PbStrategyItemBean pbStrategyItemBean = strategy.itemBeans.get(i);
                 // Sell legs ("1") flip the sign of their delta, so a long leg with delta 0.5 and a

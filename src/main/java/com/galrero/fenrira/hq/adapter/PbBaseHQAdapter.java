@@ -15,6 +15,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.MySimpleTextView;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 // 行情列表数据一部分结构的adapter基础类
@@ -290,8 +291,8 @@ public abstract class PbBaseHQAdapter extends BaseAdapter {
     public void getHQDownUpPrice(int filed, TextView dataText, PbStockRecord targetHQRecord, PbStockRecord contractHQRecord) {
         if (filed == 5) {
             String lastPrice = PbViewTools.getStringByFieldID(contractHQRecord, filed, targetHQRecord);
-            String upPrice = PbViewTools.getStringByFieldID(contractHQRecord, 70, null);
-            String downPrice = PbViewTools.getStringByFieldID(contractHQRecord, 71, null);
+            String upPrice = PbViewTools.getStringByFieldID(contractHQRecord, PbHQDefine.FIELD_HQ_UPPRICE, null);
+            String downPrice = PbViewTools.getStringByFieldID(contractHQRecord, PbHQDefine.FIELD_HQ_DOWNPRICE, null);
             applyPriceColor(dataText, contractHQRecord, 0, lastPrice, upPrice, downPrice,
                     R.color.pb_transparent, R.color.pb_transparent);
         }
@@ -300,8 +301,8 @@ public abstract class PbBaseHQAdapter extends BaseAdapter {
     public void getHQDownUpPrice(int filed, TextView dataText, PbStockBaseInfoRecord targetHQRecord, PbStockRecord contractHQRecord) {
         if (filed == 5) {
             String lastPrice = PbViewTools.getStringByFieldID(contractHQRecord, targetHQRecord, filed);
-            String upPrice = PbViewTools.getStringByFieldID(contractHQRecord, 70, null);
-            String downPrice = PbViewTools.getStringByFieldID(contractHQRecord, 71, null);
+            String upPrice = PbViewTools.getStringByFieldID(contractHQRecord, PbHQDefine.FIELD_HQ_UPPRICE, null);
+            String downPrice = PbViewTools.getStringByFieldID(contractHQRecord, PbHQDefine.FIELD_HQ_DOWNPRICE, null);
             applyPriceColor(dataText, contractHQRecord, 0, lastPrice, upPrice, downPrice,
                     R.color.pb_transparent, R.color.pb_transparent);
         }
@@ -310,8 +311,8 @@ public abstract class PbBaseHQAdapter extends BaseAdapter {
     public void getHQDownUpPrice(int filed, MySimpleTextView dataText, PbStockRecord targetHQRecord, PbStockRecord contractHQRecord) {
         if (filed == 5) {
             String lastPrice = PbViewTools.getStringByFieldID(contractHQRecord, filed, targetHQRecord);
-            String upPrice = PbViewTools.getStringByFieldID(contractHQRecord, 70, null);
-            String downPrice = PbViewTools.getStringByFieldID(contractHQRecord, 71, null);
+            String upPrice = PbViewTools.getStringByFieldID(contractHQRecord, PbHQDefine.FIELD_HQ_UPPRICE, null);
+            String downPrice = PbViewTools.getStringByFieldID(contractHQRecord, PbHQDefine.FIELD_HQ_DOWNPRICE, null);
             applySimpleTextPriceColor(dataText, contractHQRecord, 0, lastPrice, upPrice, downPrice);
         }
     }

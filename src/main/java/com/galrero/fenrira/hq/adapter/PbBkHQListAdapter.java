@@ -265,8 +265,8 @@ public class PbBkHQListAdapter extends PbBaseHQAdapter {
         if (isExist) {
             // 23 is the field id whose text and colour come from PbViewTools. The same id is used
             // for both, so they match.
-            hv.zdfText.setText(PbViewTools.getStringByFieldID(stockRecord,23));
-            hv.zdfText.setTextColor(PbViewTools.getColorByFieldID(stockRecord,23));
+            hv.zdfText.setText(PbViewTools.getStringByFieldID(stockRecord,PbHQDefine.FIELD_HQ_ZDF));
+            hv.zdfText.setTextColor(PbViewTools.getColorByFieldID(stockRecord,PbHQDefine.FIELD_HQ_ZDF));
             String LzCode = "";
             int LzColor = 0;
             PbIndexRecord indexRecord = stockRecord.IndexRecord;

@@ -20,6 +20,7 @@ import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.uimanager.data.PbTopRankData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -222,26 +223,26 @@ public class PbExpandableListAdapter extends BaseExpandableListAdapter{
 				PbHQDataManager.getInstance().getStockBaseInfo(baseInfoRecord, nameTableItem.MarketID, nameTableItem.ContractID);
 			}
 			String name = stockRecord.ContractName;
-			String price = PbViewTools.getStringByFieldID(stockRecord, 5);
+			String price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
 			holder.nameView.setText(name);
 			holder.codeView.setText(stockRecord.ContractID);
 			holder.priceView.setText(price);
-			int color = PbViewTools.getColorByFieldID(stockRecord, 5);
+			int color = PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
 			holder.priceView.setTextColor(color);
-			String zdf = PbViewTools.getStringByFieldID(stockRecord, 24);
+			String zdf = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
 			holder.zdfView.setText(zdf);
 			// Group id 6 shows field 15 (computed with base info) and group id 3 shows field 25 in
 			// place of field 24. Both use a fixed neutral colour instead of the up or down colour.
 			if (getGroup(groupPosition).id == 6) {
-				String zgf = PbViewTools.getStringByFieldID(stockRecord, baseInfoRecord, 15);
+				String zgf = PbViewTools.getStringByFieldID(stockRecord, baseInfoRecord, PbHQDefine.FIELD_HQ_HSL);
 				holder.zdfView.setText(zgf);
 				holder.zdfView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
 			}else if (getGroup(groupPosition).id == 3) {
-				String zf = PbViewTools.getStringByFieldIDAllMarket(stockRecord,25,null,baseInfoRecord);
+				String zf = PbViewTools.getStringByFieldIDAllMarket(stockRecord,PbHQDefine.FIELD_HQ_ZHENFU,null,baseInfoRecord);
 				holder.zdfView.setText(zf);
 				holder.zdfView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
 			}else {
-				color = PbViewTools.getColorByFieldID(stockRecord, 23);
+				color = PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF);
 				holder.zdfView.setTextColor(color);
 			}
 		}else {

@@ -253,8 +253,8 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
                 boolean bInquireOK = PbHQDataManager.getInstance().getHQData(stockRecord, temp.MarketID, temp.ContractID, temp.GroupFlag);
                 if (bInquireOK) {
                     String name = stockRecord.ContractName;
-                    String changeRate = PbViewTools.getStringByFieldID(stockRecord, 24);
-                    int color = PbViewTools.getColorByFieldID(stockRecord, 23);
+                    String changeRate = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
+                    int color = PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF);
                     PbIndexRecord indexHQData = stockRecord.IndexRecord;
                     // A record with no index data skips the row entirely, including the theme
                     // colouring at the bottom of the loop. That row keeps its earlier text and
@@ -327,8 +327,8 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
                 boolean bInquireOK = PbHQDataManager.getInstance().getHQData(stockRecord, temp.MarketID, temp.ContractID, temp.GroupFlag);
                 if (bInquireOK) {
                     String name = stockRecord.ContractName;
-                    String changeRate = PbViewTools.getStringByFieldID(stockRecord, 24);
-                    int color = PbViewTools.getColorByFieldID(stockRecord, 23);
+                    String changeRate = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
+                    int color = PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF);
                     PbIndexRecord indexHQData = stockRecord.IndexRecord;
                     if (indexHQData == null) {
                         continue;
@@ -394,15 +394,15 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
                 // Field IDs 5, 17 and 24 pick which quote values fill the three columns, and field
                 // 23 supplies the change colour. These are the same IDs the board rows use for
                 // change and colour.
-                String price = PbViewTools.getStringByFieldID(stockRecord, 5);
-                String nowPrice = PbViewTools.getStringByFieldID(stockRecord, 17);
-                String change = PbViewTools.getStringByFieldID(stockRecord, 24);
+                String price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
+                String nowPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD);
+                String change = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
                 priceViews.get(i).setText(price);
-                priceViews.get(i).setTextColor(PbViewTools.getColorByFieldID(stockRecord, 5));
+                priceViews.get(i).setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
                 nowPriceViews.get(i).setText(nowPrice);
-                nowPriceViews.get(i).setTextColor(PbViewTools.getColorByFieldID(stockRecord, 17));
+                nowPriceViews.get(i).setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD));
                 changeViews.get(i).setText(change);
-                changeViews.get(i).setTextColor(PbViewTools.getColorByFieldID(stockRecord, 23));
+                changeViews.get(i).setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF));
             } else {
                 // A failed quote lookup shows "--" but leaves the previous text colours in place.
                 nowPriceViews.get(i).setText("--");

@@ -38,6 +38,7 @@ import com.galrero.fenrira.search.PbStockSearchActivity;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbOptionFilterCondition;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -460,7 +461,7 @@ public class PbNewQQSaiXuanSettingActivity extends PbBaseActivity implements Vie
         boolean isUpOption = (filterPeriod < 3)? true : false;
         // The threshold price is the price from field 5 moved by the chosen percent. For example,
         // 10.00 with stock_hq_zdf 15 gives 11.50 for a rising choice and 8.50 for a falling one.
-        showPricePopup(PbViewTools.getStringByFloatPrice(PbViewTools.getFloatPriceByFieldID(stock, 5) *
+        showPricePopup(PbViewTools.getStringByFloatPrice(PbViewTools.getFloatPriceByFieldID(stock, PbHQDefine.FIELD_HQ_NOW) *
                 (isUpOption ? 1.f + (stock_hq_zdf / 100.f) : 1.f -(stock_hq_zdf / 100.f)), 0, stock.PriceDecimal));
     }
 

@@ -68,6 +68,7 @@ import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.PbRequestItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -839,9 +840,9 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
             return;
         }
 
-        String fieldValue3 = PbViewTools.getStringByFieldID(stockRecord, 5); // 最新
-        String fieldValue4 = PbViewTools.getStringByFieldID(stockRecord, 32); // 涨跌
-        String fieldValue5 = PbViewTools.getStringByFieldID(stockRecord, 24); // 涨跌幅
+        String fieldValue3 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW); // 最新
+        String fieldValue4 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN); // 涨跌
+        String fieldValue5 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN); // 涨跌幅
         mTvNowPrice.setText(fieldValue3);
         mTvBottomBiaodiPrice.setText(fieldValue3);
 
@@ -853,7 +854,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
 
         // One colour, taken from the change field (32), is used for price, change and change rate,
         // so all three always agree.
-        int zhangDieColor = PbViewTools.getColorByFieldID2(stockRecord, 32);
+        int zhangDieColor = PbViewTools.getColorByFieldID2(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN);
         mTvNowPrice.setTextColor(zhangDieColor);
         mTvBottomBiaodiPrice.setTextColor(zhangDieColor);
         mTvDetailZd.setTextColor(zhangDieColor);
@@ -879,14 +880,14 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
         }
 
         // Fields 3 and 4 are coloured by the panel rule, not by the change colour.
-        mTvUpper.setText(PbViewTools.getStringByFieldID(stockRecord, 3, null));
+        mTvUpper.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_HIGH, null));
         mTvUpper.setTextColor(PbViewTools.getPankouColor(stockRecord, 3));
 
-        mTvLower.setText(PbViewTools.getStringByFieldID(stockRecord, 4, null));
+        mTvLower.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_LOW, null));
         mTvLower.setTextColor(PbViewTools.getPankouColor(stockRecord, 4));
 
-        mTvCjl.setText(PbViewTools.getStringByFieldID(stockRecord, 6, null));
-        mTvCcl.setText(PbViewTools.getStringByFieldID(stockRecord, 305, null));
+        mTvCjl.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME, null));
+        mTvCcl.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL, null));
     }
 
     /**

@@ -25,6 +25,7 @@ import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -262,7 +263,7 @@ public class PbReChaoOptionListAdapter extends PbBaseHQAdapter {
 			return paramView;
 		}
 
-		String contractName = PbViewTools.getStringByFieldID(currentRecord, 22);
+		String contractName = PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_NAME_ANSI);
 		if (contractName == null) {
 			currentHolder.primaryText.setText("--");
 			currentHolder.secondaryText.setText("--");
@@ -281,52 +282,52 @@ public class PbReChaoOptionListAdapter extends PbBaseHQAdapter {
 		}
 
 		currentHolder.column2.setText(PbViewTools.getStringByFieldID(
-				currentRecord, 5));
+				currentRecord, PbHQDefine.FIELD_HQ_NOW));
 		currentHolder.column3.setText(PbViewTools.getStringByFieldID(
-				currentRecord, 17));
+				currentRecord, PbHQDefine.FIELD_HQ_ZD));
 		currentHolder.column4.setText(PbViewTools
-				.getStringByFieldID(currentRecord, 23));
+				.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_ZDF));
 		currentHolder.column5.setText(PbViewTools
-				.getStringByFieldID(currentRecord, 72));
+				.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
 		currentHolder.column6.setText(PbViewTools
-				.getStringByFieldID(currentRecord, 73));
+				.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
 		currentHolder.column7.setText(PbViewTools.getStringByFieldID(
-				currentRecord, 6));
+				currentRecord, PbHQDefine.FIELD_HQ_VOLUME));
 		currentHolder.column8.setText(PbViewTools
-				.getStringByFieldID(currentRecord, 305));
+				.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_CCL));
 		currentHolder.column9.setText(PbViewTools.getStringByFieldID(
-				currentRecord, 306));
+				currentRecord, PbHQDefine.FIELD_HQ_CC));
 		// Columns 10 to 19 are computed from both the option and its underlying record, so they
 		// need the underlying quote checked above. Columns 2 to 9 read the option record alone.
 		currentHolder.column10.setText(PbViewTools.getStringByFieldID(
-				currentRecord, 320,
+				currentRecord, PbHQDefine.FIELD_HQ_YHBDL,
 				underlyingRecord));
 		currentHolder.column11.setText(PbViewTools.getStringByFieldID(
-				currentRecord, 319,
+				currentRecord, PbHQDefine.FIELD_HQ_TheoryPrice,
 				underlyingRecord));
 		currentHolder.column12.setText(PbViewTools.getStringByFieldID(
-				currentRecord, 300,
+				currentRecord, PbHQDefine.FIELD_HQ_GGL,
 				underlyingRecord));
 		currentHolder.column13.setText(PbViewTools.getStringByFieldID(
-				currentRecord, 301,
+				currentRecord, PbHQDefine.FIELD_HQ_ZSGGL,
 				underlyingRecord));
 		currentHolder.column14.setText(PbViewTools.getStringByFieldID(
-				currentRecord, 304,
+				currentRecord, PbHQDefine.FIELD_HQ_YJL,
 				underlyingRecord));
 		currentHolder.column15.setText(PbViewTools.getStringByFieldID(
-				currentRecord, 314,
+				currentRecord, PbHQDefine.FIELD_HQ_Delta,
 				underlyingRecord));
 		currentHolder.column16.setText(PbViewTools.getStringByFieldID(
-				currentRecord, 315,
+				currentRecord, PbHQDefine.FIELD_HQ_Gamma,
 				underlyingRecord));
 		currentHolder.column17.setText(PbViewTools.getStringByFieldID(
-				currentRecord, 317,
+				currentRecord, PbHQDefine.FIELD_HQ_Rho,
 				underlyingRecord));
 		currentHolder.column18.setText(PbViewTools.getStringByFieldID(
-				currentRecord, 316,
+				currentRecord, PbHQDefine.FIELD_HQ_Theta,
 				underlyingRecord));
 		currentHolder.column19.setText(PbViewTools.getStringByFieldID(
-				currentRecord, 318,
+				currentRecord, PbHQDefine.FIELD_HQ_Vega,
 				underlyingRecord));
 
 		// Column 2 is recoloured here by comparison with the underlying, so it is left out of the
@@ -340,39 +341,39 @@ public class PbReChaoOptionListAdapter extends PbBaseHQAdapter {
 		currentHolder.primaryText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_18"));
 		currentHolder.secondaryText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_19"));
 		currentHolder.column3.setTextColor(PbViewTools.getColorByFieldID(
-				currentRecord, 17));
+				currentRecord, PbHQDefine.FIELD_HQ_ZD));
 		currentHolder.column4.setTextColor(PbViewTools.getColorByFieldID(
-				currentRecord, 23));
+				currentRecord, PbHQDefine.FIELD_HQ_ZDF));
 		currentHolder.column5.setTextColor(PbViewTools.getColorByFieldID(
-				currentRecord, 72));
+				currentRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
 		currentHolder.column6.setTextColor(PbViewTools.getColorByFieldID(
-				currentRecord, 73));
+				currentRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
 		currentHolder.column7.setTextColor(PbViewTools.getColorByFieldID(
-				currentRecord, 6));
+				currentRecord, PbHQDefine.FIELD_HQ_VOLUME));
 		currentHolder.column8.setTextColor(PbViewTools.getColorByFieldID(
-				currentRecord, 305));
+				currentRecord, PbHQDefine.FIELD_HQ_CCL));
 		currentHolder.column9.setTextColor(PbViewTools.getColorByFieldID(
-				currentRecord, 306));
+				currentRecord, PbHQDefine.FIELD_HQ_CC));
 		currentHolder.column10.setTextColor(PbViewTools.getColorByFieldID(
-				currentRecord, 320));
+				currentRecord, PbHQDefine.FIELD_HQ_YHBDL));
 		currentHolder.column11.setTextColor(PbViewTools.getColorByFieldID(
-				currentRecord, 319));
+				currentRecord, PbHQDefine.FIELD_HQ_TheoryPrice));
 		currentHolder.column12.setTextColor(PbViewTools.getColorByFieldID(
-				currentRecord, 300));
+				currentRecord, PbHQDefine.FIELD_HQ_GGL));
 		currentHolder.column13.setTextColor(PbViewTools.getColorByFieldID(
-				currentRecord, 301));
+				currentRecord, PbHQDefine.FIELD_HQ_ZSGGL));
 		currentHolder.column14.setTextColor(PbViewTools.getColorByFieldID(
-				currentRecord, 304));
+				currentRecord, PbHQDefine.FIELD_HQ_YJL));
 		currentHolder.column15.setTextColor(PbViewTools.getColorByFieldID(
-				currentRecord, 314));
+				currentRecord, PbHQDefine.FIELD_HQ_Delta));
 		currentHolder.column16.setTextColor(PbViewTools.getColorByFieldID(
-				currentRecord, 315));
+				currentRecord, PbHQDefine.FIELD_HQ_Gamma));
 		currentHolder.column17.setTextColor(PbViewTools.getColorByFieldID(
-				currentRecord, 317));
+				currentRecord, PbHQDefine.FIELD_HQ_Rho));
 		currentHolder.column18.setTextColor(PbViewTools.getColorByFieldID(
-				currentRecord, 316));
+				currentRecord, PbHQDefine.FIELD_HQ_Theta));
 		currentHolder.column19.setTextColor(PbViewTools.getColorByFieldID(
-				currentRecord, 318));
+				currentRecord, PbHQDefine.FIELD_HQ_Vega));
 
         // 背景设置
         paramView.setBackground(PbThemeManager.getInstance().getHQListItemPressBackgroundSelectorWithPos(paramInt));

@@ -27,6 +27,7 @@ import com.galrero.fenrira.stockdetail.option.QQHqUtils;
 import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -347,8 +348,8 @@ public class PbSingleScrollTableAdapter extends PbScrollTableAdadperImpl<PbStock
             // limit-up and limit-down strings it compares against.
             if (field == 5) {
                 String value = PbViewTools.getStringByFieldID(contractHQRecord, field, targetHQRecord);
-                String zhangValue = PbViewTools.getStringByFieldID(contractHQRecord, 70, null);
-                String dieValue = PbViewTools.getStringByFieldID(contractHQRecord, 71, null);
+                String zhangValue = PbViewTools.getStringByFieldID(contractHQRecord, PbHQDefine.FIELD_HQ_UPPRICE, null);
+                String dieValue = PbViewTools.getStringByFieldID(contractHQRecord, PbHQDefine.FIELD_HQ_DOWNPRICE, null);
                 int transparent;
                 // The empty and normal states share the transparent background.
                 int normalBg = transparent = R.color.pb_transparent;
@@ -455,7 +456,7 @@ public class PbSingleScrollTableAdapter extends PbScrollTableAdadperImpl<PbStock
                 }
                 // The display name is the strike followed by the suffix derived from field 22.
                 // Both upView branches build it the same way.
-                String suffix = PbViewTools.getStringByFieldID(data, 22);
+                String suffix = PbViewTools.getStringByFieldID(data, PbHQDefine.FIELD_HQ_NAME_ANSI);
                 suffix = PbDataTools.distinguishStockName(suffix);
                 if ( upView) {
                     optionName = optionName + suffix;

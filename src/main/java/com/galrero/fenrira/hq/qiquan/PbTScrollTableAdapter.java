@@ -25,6 +25,7 @@ import com.galrero.fenrira.stockdetail.option.QQHqUtils;
 import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
                 // background colour. "0" is used when the reference position is outside the list,
                 // e.g. -1 or an empty list.
                 String pzXQJ = (getPZPosition() >= 0 && getPZPosition() < getItemCount())
-                        ? PbViewTools.getStringByFieldID((PbStockRecord) getItem(getPZPosition()), 307) : "0";
+                        ? PbViewTools.getStringByFieldID((PbStockRecord) getItem(getPZPosition()), PbHQDefine.FIELD_HQ_XQJ) : "0";
                 ((PbLeftViewHold) holder).setPzState(getPZPosition(), pzXQJ);
                 ((PbLeftViewHold) holder).bindRecord((PbStockRecord) getItem(position), position);
             }
@@ -124,7 +125,7 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
             if (holder instanceof PbRightViewHold) {
                 holder.setCommonClickListener(itemClickListener);
                 String pzXQJ = (getPZPosition() >= 0 && getPZPosition() < getItemCount())
-                        ? PbViewTools.getStringByFieldID((PbStockRecord) getItem(getPZPosition()), 307) : "0";
+                        ? PbViewTools.getStringByFieldID((PbStockRecord) getItem(getPZPosition()), PbHQDefine.FIELD_HQ_XQJ) : "0";
                 ((PbRightViewHold) holder).setPzState(getPZPosition(), pzXQJ);
                 ((PbRightViewHold) holder).bindRecord((PbStockRecord) getItem(position), position);
             }
@@ -161,7 +162,7 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
         public void onBindViewHolderImpl(PbCommonViewHolder holder, int position) {
             if (holder instanceof PbMiddleViewHolder) {
                 String pzXQJ = (getPZPosition() >= 0 && getPZPosition() < getItemCount())
-                        ? PbViewTools.getStringByFieldID((PbStockRecord) getItem(getPZPosition()), 307) : "0";
+                        ? PbViewTools.getStringByFieldID((PbStockRecord) getItem(getPZPosition()), PbHQDefine.FIELD_HQ_XQJ) : "0";
                 ((PbMiddleViewHolder) holder).setPzState(getPZPosition(), pzXQJ);
                 ((PbMiddleViewHolder) holder).bindRecord((PbStockRecord) getItem(position), position);
             }
@@ -192,7 +193,7 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
         public void onBindViewHolderImpl(PbCommonViewHolder holder, int position) {
             if (holder instanceof PbLeftCcViewHolder) {
                 String pzXQJ = (getPZPosition() >= 0 && getPZPosition() < getItemCount())
-                        ? PbViewTools.getStringByFieldID((PbStockRecord) getItem(getPZPosition()), 307) : "0";
+                        ? PbViewTools.getStringByFieldID((PbStockRecord) getItem(getPZPosition()), PbHQDefine.FIELD_HQ_XQJ) : "0";
                 ((PbLeftCcViewHolder) holder).setPzState(getPZPosition(), pzXQJ);
                 ((PbLeftCcViewHolder) holder).bindRecord((PbStockRecord) getItem(position), position);
             }
@@ -223,7 +224,7 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
         public void onBindViewHolderImpl(PbCommonViewHolder holder, int position) {
             if (holder instanceof PbRightCcViewHolder) {
                 String pzXQJ = (getPZPosition() >= 0 && getPZPosition() < getItemCount())
-                        ? PbViewTools.getStringByFieldID((PbStockRecord) getItem(getPZPosition()), 307) : "0";
+                        ? PbViewTools.getStringByFieldID((PbStockRecord) getItem(getPZPosition()), PbHQDefine.FIELD_HQ_XQJ) : "0";
                 ((PbRightCcViewHolder) holder).setPzState(getPZPosition(), pzXQJ);
                 ((PbRightCcViewHolder) holder).bindRecord((PbStockRecord) getItem(position), position);
             }
@@ -316,7 +317,7 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
             // The underlying instrument's quote goes into a fresh record each time. Its fields
             // feed the field 307 lookup below.
             PbHQDataManager.getInstance().getHQData(contractHQRecord, cRecord.OptionRecord.StockMarket, cRecord.OptionRecord.StockCode, 0);
-            String contractName = PbViewTools.getStringByFieldID(cRecord, 307, contractHQRecord);
+            String contractName = PbViewTools.getStringByFieldID(cRecord, PbHQDefine.FIELD_HQ_XQJ, contractHQRecord);
             String showName = "--";
             if (!TextUtils.isEmpty(contractName)) {
                 // For this market and group, trailing zeros and a dangling dot are removed from
@@ -324,7 +325,7 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
                 if (PbDataTools.isStockGZQiQuan(cRecord.MarketID, cRecord.GroupFlag)) {
                     contractName = PbSTD.subZeroAndDot(contractName);
                 }
-                showName = contractName + PbDataTools.distinguishStockName(PbViewTools.getStringByFieldID(cRecord, 22));
+                showName = contractName + PbDataTools.distinguishStockName(PbViewTools.getStringByFieldID(cRecord, PbHQDefine.FIELD_HQ_NAME_ANSI));
             }
 
             if (nameView != null) {
@@ -380,7 +381,7 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
             PbHQDataManager.getInstance().getHQData(contractHQRecord, cRecord.OptionRecord.StockMarket, cRecord.OptionRecord.StockCode, 0);
             // Same field 307 value that the reference string was taken from, so the numeric
             // comparison below compares like with like.
-            String targetName = PbViewTools.getStringByFieldID(cRecord, 307, contractHQRecord);
+            String targetName = PbViewTools.getStringByFieldID(cRecord, PbHQDefine.FIELD_HQ_XQJ, contractHQRecord);
             if (TextUtils.isEmpty(targetName)) {
                 targetName = "--";
             } else {
@@ -468,7 +469,7 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
             }
             PbStockRecord contractHQRecord = new PbStockRecord();
             PbHQDataManager.getInstance().getHQData(contractHQRecord, cRecord.OptionRecord.StockMarket, cRecord.OptionRecord.StockCode, 0);
-            String targetName = PbViewTools.getStringByFieldID(cRecord, 307, contractHQRecord);
+            String targetName = PbViewTools.getStringByFieldID(cRecord, PbHQDefine.FIELD_HQ_XQJ, contractHQRecord);
             if (TextUtils.isEmpty(targetName)) {
                 targetName = "--";
             } else {
@@ -649,8 +650,8 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
             switch (fieldID) {
                 case 5:
                     String bdpz = PbViewTools.getStringByFieldID(contractHQRecord, fieldID, targetHQRecord);
-                    String zhangStr = PbViewTools.getStringByFieldID(contractHQRecord, 70, null);
-                    String dieStr = PbViewTools.getStringByFieldID(contractHQRecord, 71, null);
+                    String zhangStr = PbViewTools.getStringByFieldID(contractHQRecord, PbHQDefine.FIELD_HQ_UPPRICE, null);
+                    String dieStr = PbViewTools.getStringByFieldID(contractHQRecord, PbHQDefine.FIELD_HQ_DOWNPRICE, null);
                     updateCellColor(cell, contractHQRecord, 0, bdpz, zhangStr, dieStr, R.color.pb_transparent, R.color.pb_transparent);
                     break;
                 default:
@@ -679,7 +680,7 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
 
                 PbStockRecord contractHQRecord = new PbStockRecord();
                 PbHQDataManager.getInstance().getHQData(contractHQRecord, cRecord.OptionRecord.StockMarket, cRecord.OptionRecord.StockCode, 0);
-                String showName = PbViewTools.getStringByFieldID(cRecord, 307, contractHQRecord);
+                String showName = PbViewTools.getStringByFieldID(cRecord, PbHQDefine.FIELD_HQ_XQJ, contractHQRecord);
 
                 if (TextUtils.isEmpty(showName)) {
                     showName = "--";
@@ -854,8 +855,8 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
             switch (fieldID) {
                 case 5:
                     String bdpz = PbViewTools.getStringByFieldID(contractHQRecord, fieldID, targetHQRecord);
-                    String zhangStr = PbViewTools.getStringByFieldID(contractHQRecord, 70, null);
-                    String dieStr = PbViewTools.getStringByFieldID(contractHQRecord, 71, null);
+                    String zhangStr = PbViewTools.getStringByFieldID(contractHQRecord, PbHQDefine.FIELD_HQ_UPPRICE, null);
+                    String dieStr = PbViewTools.getStringByFieldID(contractHQRecord, PbHQDefine.FIELD_HQ_DOWNPRICE, null);
                     updateCellColor(cell, contractHQRecord, 0, bdpz, zhangStr, dieStr, R.color.pb_transparent, R.color.pb_transparent);
                     break;
                 default:
@@ -881,7 +882,7 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
 
                 PbStockRecord contractHQRecord = new PbStockRecord();
                 PbHQDataManager.getInstance().getHQData(contractHQRecord, cRecord.OptionRecord.StockMarket, cRecord.OptionRecord.StockCode, 0);
-                String showName = PbViewTools.getStringByFieldID(cRecord, 307, contractHQRecord);
+                String showName = PbViewTools.getStringByFieldID(cRecord, PbHQDefine.FIELD_HQ_XQJ, contractHQRecord);
 
                 if (TextUtils.isEmpty(showName)) {
                     showName = "--";

@@ -26,6 +26,7 @@ import com.galrero.fenrira.fenxi.strategy.PbStrategyUtils;
 import com.galrero.fenrira.fenxi.strategy.views.comp.PbStrategyCenterSelectPop;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.math.BigDecimal;
@@ -299,7 +300,7 @@ public class PbStrategySelectItemView extends LinearLayout implements PbOnThemeC
         } else {
             // The per-contract delta is scaled by the quantity; a delta of 0.5 with 3 contracts
             // shows 1.5000.
-            double currentDeltaDouble = PbSTD.StringToDouble(PbViewTools.getStringByFieldID(option, 314)) * count;
+            double currentDeltaDouble = PbSTD.StringToDouble(PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_Delta)) * count;
             mDeltaStr = String.format("%.4f", currentDeltaDouble);
         }
 
@@ -375,12 +376,12 @@ public class PbStrategySelectItemView extends LinearLayout implements PbOnThemeC
                     // side it would trade against.
                     if("0".equals(itemBean.mmlb_X))//买入时显示卖盘
                     {
-                        buyOrSellPrice = PbViewTools.getStringByFieldID(strikeOption, 73);
+                        buyOrSellPrice = PbViewTools.getStringByFieldID(strikeOption, PbHQDefine.FIELD_HQ_SELLPRICE);
                         buyOrSellCount = hqRecord.sellVolume[0];
                     }
                     else//卖出时显示买盘
                     {
-                        buyOrSellPrice = PbViewTools.getStringByFieldID(strikeOption, 72);
+                        buyOrSellPrice = PbViewTools.getStringByFieldID(strikeOption, PbHQDefine.FIELD_HQ_BUYPRICE);
                         buyOrSellCount = hqRecord.buyVolume[0];
                     }
                     SpannableString spanString = PbStrategyUtils.convertStringStyle(buyOrSellPrice+"/"+buyOrSellCount, "c_1_7" , "c_1_1", "/");
@@ -389,7 +390,7 @@ public class PbStrategySelectItemView extends LinearLayout implements PbOnThemeC
                 //波动率
                 {
                     // The percent sign is removed because the label already says %.
-                    String bdlStr = PbViewTools.getStringByFieldID(strikeOption, 320).replace("%", "");
+                    String bdlStr = PbViewTools.getStringByFieldID(strikeOption, PbHQDefine.FIELD_HQ_YHBDL).replace("%", "");
                     SpannableString spanString = PbStrategyUtils.convertStringStyle("隐波%:"+ bdlStr, "c_1_7", "c_1_6", ":");
                     mBDL.setText(spanString);
                 }
@@ -492,12 +493,12 @@ public class PbStrategySelectItemView extends LinearLayout implements PbOnThemeC
                     int buyOrSellCount;
                     if ("0".equals(itemBean.mmlb_X))//买入时显示卖盘
                     {
-                        buyOrSellPrice = PbViewTools.getStringByFieldID(strikeOption, 73);
+                        buyOrSellPrice = PbViewTools.getStringByFieldID(strikeOption, PbHQDefine.FIELD_HQ_SELLPRICE);
                         buyOrSellCount = hqRecord.sellVolume[0];
                     }
                     else//卖出时显示买盘
                     {
-                        buyOrSellPrice = PbViewTools.getStringByFieldID(strikeOption, 72);
+                        buyOrSellPrice = PbViewTools.getStringByFieldID(strikeOption, PbHQDefine.FIELD_HQ_BUYPRICE);
                         buyOrSellCount = hqRecord.buyVolume[0];
                     }
                     SpannableString spanString = PbStrategyUtils.convertStringStyle(buyOrSellPrice + "/" + buyOrSellCount, "c_1_7", "c_1_1", "/");
@@ -505,7 +506,7 @@ public class PbStrategySelectItemView extends LinearLayout implements PbOnThemeC
                 }
                 //波动率
                 {
-                    String bdlStr = PbViewTools.getStringByFieldID(strikeOption, 320).replace("%", "");
+                    String bdlStr = PbViewTools.getStringByFieldID(strikeOption, PbHQDefine.FIELD_HQ_YHBDL).replace("%", "");
                     SpannableString spanString = PbStrategyUtils.convertStringStyle("隐波%:" + bdlStr, "c_1_7", "c_1_6", ":");
                     mBDL.setText(spanString);
                 }

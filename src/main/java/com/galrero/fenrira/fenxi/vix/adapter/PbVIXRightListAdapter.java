@@ -9,6 +9,7 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -75,32 +76,32 @@ public class PbVIXRightListAdapter extends BaseAdapter {
             TextView now = (PbAutoScaleTextView) view.findViewById(R.id.pb_vix_now);
             // Each column takes both its colour and its text from the same field id, so changing a
             // column means changing both calls together.
-            now.setTextColor(PbViewTools.getColorByFieldID(record, 5));
+            now.setTextColor(PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_NOW));
             fieldText = getFieldText(record, 5);
             now.setText(fieldText);
 
             TextView zd = (PbAutoScaleTextView) view.findViewById(R.id.pb_vix_zd);
-            zd.setTextColor(PbViewTools.getColorByFieldID(record, 17));
+            zd.setTextColor(PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_ZD));
             fieldText = getFieldText(record, 17);
             zd.setText(fieldText);
 
             TextView zdf = (PbAutoScaleTextView) view.findViewById(R.id.pb_vix_zdf);
-            zdf.setTextColor(PbViewTools.getColorByFieldID(record, 23));
+            zdf.setTextColor(PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_ZDF));
             fieldText = getFieldText(record, 23);
             zdf.setText(fieldText);
 
             TextView jinkai = (PbAutoScaleTextView) view.findViewById(R.id.pb_vix_jinkai);
-            jinkai.setTextColor(PbViewTools.getColorByFieldID(record, 2));
+            jinkai.setTextColor(PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_OPEN));
             fieldText = getFieldText(record, 2);
             jinkai.setText(fieldText);
 
             TextView zuigao = (PbAutoScaleTextView) view.findViewById(R.id.pb_vix_zuigao);
-            zuigao.setTextColor(PbViewTools.getColorByFieldID(record, 3));
+            zuigao.setTextColor(PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_HIGH));
             fieldText = getFieldText(record, 3);
             zuigao.setText(fieldText);
 
             TextView zuidi = (PbAutoScaleTextView) view.findViewById(R.id.pb_vix_zuidi);
-            zuidi.setTextColor(PbViewTools.getColorByFieldID(record, 4));
+            zuidi.setTextColor(PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_LOW));
             fieldText = getFieldText(record, 4);
             zuidi.setText(fieldText);
         } else {

@@ -280,7 +280,7 @@ public class SelfStockDataManager {
             itemModel.biaodiInfo = otherMarket;
             // 合约名用于点击事件使用，服务器返回的正式名称
             String contractName = nameTableItem.ContractName;
-            String contractID = PbViewTools.getStringByFieldID(record, 10);
+            String contractID = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_CODE);
             // 合约名用于点击事件使用
             itemModel.contractName = contractName;
             itemModel.GroupFlag = nameTableItem.GroupFlag;
@@ -303,11 +303,11 @@ public class SelfStockDataManager {
             // 合约第二行
             itemModel.contractNameLine02 = contractID;
             // 涨跌
-            itemModel.incrementNum = PbViewTools.getStringByFieldIDAllMarket(record, 32, otherMarket, stockBaseInfoRecord);
+            itemModel.incrementNum = PbViewTools.getStringByFieldIDAllMarket(record, PbHQDefine.FIELD_HQ_ZD_SIGN, otherMarket, stockBaseInfoRecord);
             // 涨跌幅
-            itemModel.incrementPercentage = PbViewTools.getStringByFieldIDAllMarket(record, 23, otherMarket, stockBaseInfoRecord);
+            itemModel.incrementPercentage = PbViewTools.getStringByFieldIDAllMarket(record, PbHQDefine.FIELD_HQ_ZDF, otherMarket, stockBaseInfoRecord);
             // 最新
-            itemModel.currentPrice = PbViewTools.getStringByFieldIDAllMarket(record, 5, otherMarket, stockBaseInfoRecord);
+            itemModel.currentPrice = PbViewTools.getStringByFieldIDAllMarket(record, PbHQDefine.FIELD_HQ_NOW, otherMarket, stockBaseInfoRecord);
             // 最新颜色
             int lastPrice = record.HQRecord != null ? record.HQRecord.nLastPrice : 0;
             // The color follows the sign of last price minus the reference price; a missing
@@ -532,11 +532,11 @@ public class SelfStockDataManager {
         // 合约实时行情
         itemModel.contractInfo = contractRecord;
         // 涨跌
-        itemModel.incrementNum = PbViewTools.getStringByFieldIDAllMarket(contractRecord, 32, itemModel.biaodiInfo, baseInfo);
+        itemModel.incrementNum = PbViewTools.getStringByFieldIDAllMarket(contractRecord, PbHQDefine.FIELD_HQ_ZD_SIGN, itemModel.biaodiInfo, baseInfo);
         // 涨跌幅
-        itemModel.incrementPercentage = PbViewTools.getStringByFieldIDAllMarket(contractRecord, 23, itemModel.biaodiInfo, baseInfo);
+        itemModel.incrementPercentage = PbViewTools.getStringByFieldIDAllMarket(contractRecord, PbHQDefine.FIELD_HQ_ZDF, itemModel.biaodiInfo, baseInfo);
         // 最新
-        itemModel.currentPrice = PbViewTools.getStringByFieldIDAllMarket(contractRecord, 5, itemModel.biaodiInfo, baseInfo);
+        itemModel.currentPrice = PbViewTools.getStringByFieldIDAllMarket(contractRecord, PbHQDefine.FIELD_HQ_NOW, itemModel.biaodiInfo, baseInfo);
         // 最新颜色
         itemModel.currentPriceColor = PbViewTools.getColor(
                 (contractRecord.HQRecord != null ? contractRecord.HQRecord.nLastPrice : 0) - PbViewTools.getCustomZDPrice(contractRecord));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.selfstock.multicolumn.data.BasicInfoBean;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -126,9 +127,9 @@ public class MultiColumnItemViewHolder extends RecyclerView.ViewHolder{
         high_low_price_ll_item.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_24_7"));
         // Field ids 4 and 3 select the low and high values from contractInfo; colour comes from
         // the same id so text and colour stay paired.
-        lowPrice.setText(PbViewTools.getStringByFieldID(basicInfoBean.contractInfo,4,basicInfoBean.biaodiInfo));
+        lowPrice.setText(PbViewTools.getStringByFieldID(basicInfoBean.contractInfo,PbHQDefine.FIELD_HQ_LOW,basicInfoBean.biaodiInfo));
         lowPrice.setTextColor(PbViewTools.getPankouColor(basicInfoBean.contractInfo,4));
-        highPrice.setText(PbViewTools.getStringByFieldID(basicInfoBean.contractInfo,3,basicInfoBean.biaodiInfo));
+        highPrice.setText(PbViewTools.getStringByFieldID(basicInfoBean.contractInfo,PbHQDefine.FIELD_HQ_HIGH,basicInfoBean.biaodiInfo));
         highPrice.setTextColor(PbViewTools.getPankouColor(basicInfoBean.contractInfo,3));
     }
 
