@@ -20,6 +20,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.R;
@@ -35,9 +36,12 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,13 +153,12 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
         for (PbMyTitleSetting setting : titleSettings) {
             fields.add(setting.id);
         }
-        String fieldsStr = PbViewTools.getHQSubscribeFieldNoArray(fields);
-        return fieldsStr;
+        return PbViewTools.getHQSubscribeFieldNoArray(fields);
     }
 
     @Override
     public void initData() {
-        mPagerId = 804002;
+        mPagerId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
         mBaseHandler = mHandler;
         mRequestCode = new int[2];
         mDatas = new ArrayList<PbNameTableItem>();
@@ -170,7 +173,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            mPagerId = 804002;
+            mPagerId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
             mBaseHandler = mHandler;
             PbUIManager.getInstance().registerTop(mPagerId);
             PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -237,7 +240,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
      */
     private void queryValues() {
 
-        mPagerId = 804002;
+        mPagerId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
 
         // 加载名称表
         if (mDatas == null || mDatas.size() <= 0) {
@@ -573,7 +576,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
         String jParam = obj3.toJSONString();
 
         // The returned request code is stored so onHQDataAllReturn can recognise the reply.
-        mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(804002, 804002, 30, jParam);
+        mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, 30, jParam);
     }
 
     @Override
@@ -628,7 +631,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
         if (jParam == null) {
             jParam = dataObj.toJSONString();
         }
-        mRequestCode[0] = PbHQController.getInstance().HQSubscribe(804002, 804002, 0, jParam);
+        mRequestCode[0] = PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, 0, jParam);
         PbLog.i("PbPianduIndexFragment", jParam);
     }
 
@@ -822,7 +825,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
 
 
     public short getFilterMarket() {
-        return 21009;
+        return PbHQDefine.MARKET_VIX;
     }
 
     @Override
@@ -986,14 +989,14 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
                 return;
             }
             switch (msg.what) {
-                case 1000:
-                case 1001:
-                case 1003:
-                case 1004:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                     break;
                 // For message 1002 the bundle values are read, but only the progress indicator is
                 // closed.
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
 
                     Bundle hDataBundle = msg.getData();
                     if (hDataBundle == null) {
@@ -1019,7 +1022,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
     private void initAdapter() {
         // mDatas is handed over by reference; code that replaces mDatas rather than editing it
         // would leave the adapter showing the old list.
-        adapter = new PbTOfferHQRightListAdapter(mActivity.getApplicationContext(), PbPianduIndexFragment.this, mDatas, false, 9, 25, mActivity);
+        adapter = new PbTOfferHQRightListAdapter(mActivity.getApplicationContext(), PbPianduIndexFragment.this, mDatas, false, 9, PbAppConstants.HQ_PAGE_VIX, mActivity);
         listView_right.setAdapter(adapter);
     }
 

@@ -20,6 +20,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.R;
@@ -35,9 +36,12 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +150,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
 
 		@Override
 		public void onDismiss(DialogInterface dialog) {
-			mPagerId = 804002;
+			mPagerId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
 			mBaseHandler = mHandler;
 
 			/** 注册自己的PageId */
@@ -455,7 +459,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
 
 	@Override
 	public void initData() {
-		mPagerId = 804002;
+		mPagerId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
 		mBaseHandler = mHandler;
 		this.mRequestCode = new int[2];
 		mDatas = new ArrayList<>();
@@ -550,7 +554,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
 	 * subscription, then the redraw.
 	 */
 	private void refreshPage() {
-		mPagerId = 804002;
+		mPagerId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
 
 		if (mDatas == null || mDatas.size() <= 0) {
 			if (mChosedGroup == null) {
@@ -622,7 +626,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
 	}
 
 	public short getFilterMarket() {
-        return 21009;
+        return PbHQDefine.MARKET_VIX;
 	}
 
 	/**
@@ -638,13 +642,13 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
 			}
 
 			switch (msg.what) {
-				case 1000:
-				case 1001:
-				case 1003:
-				case 1004:
+				case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
+				case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
+				case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+				case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
 					break;
 
-				case 1002:
+				case PbUIMsgDef.MSG_UI_DATA_PUSH:
 					Bundle bundle = msg.getData();
 					if (bundle == null) {
 						return;
@@ -680,7 +684,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
 	private void buildRightListAdapter() {
 		rightListAdapter = new PbTOfferHQRightListAdapter(
 				mActivity.getApplicationContext(),
-				PbVixIndexFragment.this, mDatas, false, 9, 25,
+				PbVixIndexFragment.this, mDatas, false, 9, PbAppConstants.HQ_PAGE_VIX,
 				mActivity);
 		listView.setAdapter(rightListAdapter);
 	}
@@ -1027,7 +1031,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
 
 		// Saved so onHQDataAllReturn can tell this reply apart.
 		mRequestCode[OTHER_INDEX] = PbHQController.getInstance().
-				HQQueryGeneralData(804002, 804002, 30, param);
+				HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, 30, param);
 
 	}
 
@@ -1070,7 +1074,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
                 params = sendJson.toJSONString();
             }
 
-            mRequestCode[0] = PbHQController.getInstance().HQSubscribe(804002, 804002, 0, params);
+            mRequestCode[0] = PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, 0, params);
             PbLog.i(LOG_TAG, params);
         }
 	}

@@ -55,6 +55,7 @@ import com.galrero.fenrira.sharemanager.PbShareInterface;
 import com.galrero.fenrira.sharemanager.PbShareManager;
 import com.galrero.fenrira.utils.PbActivityUtils;
 import com.galrero.fenrira.utils.PbJSUtils;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.fenrira.utils.PbOpenAccountUtil;
 import com.galrero.fenrira.utils.rxpermissions2.PbPerimissionsDialogHelper;
 import com.galrero.fenrira.utils.rxpermissions2.Permission;
@@ -64,6 +65,9 @@ import com.galrero.thirdsdkproxy.PbThirdSDKProxyFactory;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.idcardcamera.PbIDCardCameraManager;
+import com.galrero.uimanager.data.tools.PbH5Define;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -282,18 +286,18 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
         int authReply = data.getInt("authReply", -5);
 
         switch (msg.what) {
-            case -112:
+            case PbH5Define.MSG_WHAT_QH_QHQQ_SEARCH:
             {
                 openStockSearch();
             }break;
-            case -111:
+            case PbH5Define.MSG_WHAT_QUICK_SEARCH:
             {
                 openQuickSearch();
             }break;
             case 1:
                 mPbWebView.backCallback("1");
                 break;
-            case 1000:
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 if(104001 == functionNo) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("functionNO", String.valueOf(104001));
@@ -302,7 +306,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
                     PbJSUtils.callJsOnUiThread(mPbWebView ,"callback", jsonString);
                 }
                 break;
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
             {
                 if(jData != null && !jData.isEmpty()){
                     if(90000 == moduleID) {
@@ -317,7 +321,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
                     }
                 }
             }break;
-            case 5000:
+            case PbH5Define.MSG_DATA_FROM_H5:
             {
                 String phoneNum;
                 String yyb;
@@ -357,7 +361,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
                     requestStoragePermissions(data);
                 }
             }break;
-            case 5001:
+            case PbH5Define.MSG_SHOW_HIDE_CIRCLE_H5:
             {
                 String strControl = data.getString("Pbkey_Default_Circle");
                 try {
@@ -375,11 +379,11 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
                 }
             }
             break;
-            case 5004:
+            case PbH5Define.MSG_H5_MSG_GET_SHARE_TYPE:
             {
                 sendShareWays();
             }break;
-            case 5005:
+            case PbH5Define.MSG_H5_GET_LOCATION:
             {
                 permissionDisposable = (new RxPermissions((FragmentActivity) mActivity))
                         .requestEachCombined(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -401,7 +405,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
                             }
                         });
             }break;
-            case 5006:
+            case PbH5Define.MSG_H5_GET_PERMISSION:
             {
                 // 请求H5方面的权限
                 final  String[] permissions = data.getStringArray("Pbkey_H5_PERMISSION");
@@ -412,12 +416,12 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
                             showPermissionDeniedAlert(permissions, permissionNames, permission);
                         });
             }break;
-            case 5007:
+            case PbH5Define.MSG_H5_GET_CHUANTOU:
             {
                 String payEgisType = data.getString("Pbkey_H5_PPFTYPE");
                 getChuanTou(payEgisType);
             }break;
-            case 5008:
+            case PbH5Define.MSG_H5_GET_CHUANTOU_ForTrade:
             {
                 String payEgisType = data.getString("Pbkey_H5_PPFTYPE");
                 getChuanTouForTrade(payEgisType);
@@ -431,7 +435,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
     @Override
     public View initView() {
         vMyfragmentView = LayoutInflater.from(mActivity).inflate(R.layout.pb_my_user_fragment, null);
-        mPagerId = 780001;
+        mPagerId = PbUIPageDef.PBPAGE_ID_H5_COM1;
         mBaseHandler = mHandler;
         initViews();
 
@@ -459,16 +463,16 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
             handleUploadFileResult(requestCode, resultCode, data);
         } else if (requestCode == REQUEST_CODE_FILE_CHOOSER_LOLLIPOP) {
             handleFileChooserResult(requestCode, resultCode, data);
-        } else if (resultCode == 8886 &&
-                8887 == requestCode) {
+        } else if (resultCode == PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_RESULT_CODE &&
+                PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_REQUEST_CODE == requestCode) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 sendQuickSearchResult((PbCodeInfo) bundle.getSerializable("codeInfoKey"),
                         bundle.getBoolean("canTradeKey"));
             }
         }
-        else if (requestCode == 8889) {
-            if (resultCode == 8888) {
+        else if (requestCode == PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_REQUEST_CODE) {
+            if (resultCode == PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_RESULT_CODE) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     sendStockSearchResult((PbCodeInfo) bundle.getSerializable("codeInfoKey"),
@@ -557,7 +561,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
 
         } else {
             if (mActivity instanceof PbBaseMainActivity) {
-                PbMainNavigatorItem item = ((PbBaseMainActivity) mActivity).getNaveItemFromPageID(780001);
+                PbMainNavigatorItem item = ((PbBaseMainActivity) mActivity).getNaveItemFromPageID(PbUIPageDef.PBPAGE_ID_H5_COM1);
                 if (item != null && (!TextUtils.isEmpty(item.mURL))) {
                     initCurrentUrl(item.mURL);
                 }
@@ -1074,14 +1078,14 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
         Intent intent = new Intent();
         intent.setClass(mActivity, PbStockSearchForH5Activity.class);
         intent.putExtra("MSG_H5_QH_QHQQ_SEARCH_KEY", "MSG_H5_QH_QHQQ_SEARCH_KEY");
-        startActivityForResult(intent, 8889);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_REQUEST_CODE);
     }
 
     private void openQuickSearch() {
         Intent intent = new Intent();
         intent.setClass(mActivity, PbQuickSearchActivity.class);
         intent.putExtra("MSG_H5_QH_QQ_QUICK_SEARCH_KEY", "MSG_H5_QH_QQ_QUICK_SEARCH_KEY");
-        startActivityForResult(intent, 8887);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_REQUEST_CODE);
     }
 
     private void sendStockSearchResult(PbCodeInfo codeInfo, boolean canTrade) {

@@ -28,8 +28,10 @@ import com.galrero.fenrira.utils.PbOpenEStarUtil;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
+import com.galrero.uimanager.data.tools.PbH5Define;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
 
@@ -71,7 +73,7 @@ public class PbReadOnlyHomeFragment extends PbBaseWebViewFragment implements Vie
      */
     private void openSearchPage() {
         Intent it = new Intent();
-        PbUICommand command = new PbUICommand(801003, mActivity, it, false);
+        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_SEARCH, mActivity, it, false);
         PbUIManager.getInstance().execUICommand(command);
     }
 
@@ -105,7 +107,7 @@ public class PbReadOnlyHomeFragment extends PbBaseWebViewFragment implements Vie
             // In message 5000 the keys are checked in order. A custom account-opening request or
             // an EStar request ends the handling. The other keys fall through, so one message can
             // trigger several actions.
-            case 5000:
+            case PbH5Define.MSG_DATA_FROM_H5:
                 String paramStr = bundle.getString("Pbkey_H5_Custom_Open_Account");
                 // The custom account-opening parameters come as one string. They are split into a
                 // Bundle and read by the keys "yyb", "qdh" and "phoneNum".
@@ -144,7 +146,7 @@ public class PbReadOnlyHomeFragment extends PbBaseWebViewFragment implements Vie
                     // The stored post-certification jump URL is cleared before the login page
                     // opens.
                     PbGlobalData.getInstance().mStrJumpUrlAfterCloudCertify = "";
-                    jumpToAuthH5(800001, "pobo:user/nav.html?pageId=800001&flag=1");
+                    jumpToAuthH5(PbUIPageDef.PBPAGE_ID_HOME_AUTH, "pobo:user/nav.html?pageId=800001&flag=1");
                 }
 
                 paramStr = bundle.getString("PbKey_H5_Open_EStar");
@@ -268,7 +270,7 @@ public class PbReadOnlyHomeFragment extends PbBaseWebViewFragment implements Vie
             mPbWebView.onPageHide();
         } else {
             // Page 700001 shows the web view without the head bar.
-            if (mPagerId == 700001) {
+            if (mPagerId == PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR) {
                 headView.setVisibility(View.GONE);
             } else {
                 headView.setVisibility(View.VISIBLE);
@@ -299,7 +301,7 @@ public class PbReadOnlyHomeFragment extends PbBaseWebViewFragment implements Vie
         // A hidden fragment does nothing on resume; onHiddenChanged handles it when it becomes
         // visible.
         if (!isHidden()) {
-            if (mPagerId == 700001) {
+            if (mPagerId == PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR) {
                 headView.setVisibility(View.GONE);
             } else {
                 headView.setVisibility(View.VISIBLE);

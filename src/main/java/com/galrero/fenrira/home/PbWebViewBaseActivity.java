@@ -74,6 +74,7 @@ import com.galrero.fenrira.sharemanager.PbShareManager;
 import com.galrero.fenrira.trade.PbQQTradeOptionSelectActivity;
 import com.galrero.fenrira.utils.PbActivityUtils;
 import com.galrero.fenrira.utils.PbOpenAccountUtil;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.fenrira.utils.PbOpenDZHUtil;
 import com.galrero.fenrira.utils.PbOpenEStarUtil;
 import com.galrero.fenrira.utils.rxpermissions2.PbPerimissionsDialogHelper;
@@ -89,6 +90,8 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbXingYeManager;
 import com.galrero.uimanager.data.idcardcamera.PbIDCardCameraManager;
+import com.galrero.uimanager.data.tools.PbH5Define;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -845,7 +848,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         String hideConfirmBar = extras.getString("hideConfirmBar", "0");
         boolean isHidden = "0".equals(hideConfirmBar);
         if (ll_confirmPrivacy_bar != null && line_view != null) {
-            if (currentPage == 805021 && isHidden) {
+            if (currentPage == PbUIPageDef.PBPAGE_ID_PRIVACY_POLICY && isHidden) {
                 ll_confirmPrivacy_bar.setVisibility(View.VISIBLE);
                 line_view.setVisibility(View.VISIBLE);
             } else {
@@ -1026,16 +1029,16 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             handleUploadResult(requestCode, resultCode, mIntent);
         } else if (requestCode == REQUEST_CODE_CAMERA_CHOOSER) {
             handleCameraResult(requestCode, resultCode, mIntent);
-        } else if (8886 == resultCode
-                && 8887 == requestCode) {
+        } else if (PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_RESULT_CODE == resultCode
+                && PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_REQUEST_CODE == requestCode) {
             Bundle bundle = mIntent.getExtras();
             if (bundle != null) {
                 PbCodeInfo codeInfo = (PbCodeInfo) (bundle.getSerializable("codeInfoKey"));
                 boolean canTrade = bundle.getBoolean("canTradeKey");
                 returnQuickSearchResult(codeInfo, canTrade);
             }
-        } else if (requestCode == 8889) {
-            if (resultCode == 8888) {
+        } else if (requestCode == PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_REQUEST_CODE) {
+            if (resultCode == PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_RESULT_CODE) {
                 Bundle bundle = mIntent.getExtras();
                 if (bundle != null) {
                     PbCodeInfo codeInfo = (PbCodeInfo) (bundle.getSerializable("codeInfoKey"));
@@ -1043,7 +1046,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                     returnTradeCodeInfo(codeInfo, canTrade);
                 }
             }
-        } else if (requestCode == 9876) {
+        } else if (requestCode == PbLocalHandleMsg.MSG_H5_QQ_TJD_SEARCH_REQUEST_CODE) {
             if (resultCode == 9876) {
                 PbJYDataManager pbJYDataManager = PbJYDataManager.getInstance();
                 PbTradeData tradeData = pbJYDataManager.getCurrentTradeData();
@@ -1089,7 +1092,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         intent.setClass(this, PbStockSearchForH5Activity.class);
         intent.putExtra("MSG_H5_QH_QHQQ_SEARCH_KEY", "MSG_H5_QH_QHQQ_SEARCH_KEY");
         intent.putExtra("MSG_HQ_QH_QHQQ_SERARCH_NEEDTRADE_KEY", needTrade);
-        startActivityForResult(intent, 8889);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_REQUEST_CODE);
     }
 
     /**
@@ -1099,7 +1102,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, PbQuickSearchActivity.class);
         intent.putExtra("MSG_H5_QH_QQ_QUICK_SEARCH_KEY", "MSG_H5_QH_QQ_QUICK_SEARCH_KEY");
-        startActivityForResult(intent, 8887);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_REQUEST_CODE);
     }
 
     /*
@@ -1108,7 +1111,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
     private void startQqTradeOptionSelect() {
         Intent intent = new Intent();
         intent.setClass(this, PbQQTradeOptionSelectActivity.class);
-        startActivityForResult(intent, 9876);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QQ_TJD_SEARCH_REQUEST_CODE);
     }
 
     private void returnShareWays() {
@@ -1139,7 +1142,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             case MSG_BACK_CALLBACK:
                 mPbWebView.backCallback("1");
                 break;
-            case 5005:
+            case PbH5Define.MSG_H5_GET_LOCATION:
                 mRequestDisposable = new RxPermissions(PbWebViewBaseActivity.this)
                         .requestEachCombined(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                         .subscribe(new Consumer<Permission>() {
@@ -1159,35 +1162,35 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                         });
                 break;
 
-            case 5004:
+            case PbH5Define.MSG_H5_MSG_GET_SHARE_TYPE:
                 returnShareWays();
                 break;
-            case -112:
+            case PbH5Define.MSG_WHAT_QH_QHQQ_SEARCH:
                 String needTrade = (String) mMsg.obj;
                 startStockSearch(needTrade);
                 break;
-            case -111:
+            case PbH5Define.MSG_WHAT_QUICK_SEARCH:
                 startQuickSearch();
                 break;
-            case -113:
+            case PbH5Define.MSG_WHAT_QQ_SEARCH:
                 startQqTradeOptionSelect();
                 break;
-            case 5006:
+            case PbH5Define.MSG_H5_GET_PERMISSION:
                 String[] permissions = arg.getStringArray("Pbkey_H5_PERMISSION");
                 String[] alerts = arg.getStringArray("Pbkey_H5_PERMISSION_NAME");
                 mRequestDisposable = new RxPermissions(PbWebViewBaseActivity.this)
                         .requestEachCombined(permissions)
                         .subscribe(permission -> showPermissionRationale(permissions, alerts, permission));
                 break;
-            case 5007:
+            case PbH5Define.MSG_H5_GET_CHUANTOU:
                 String ppfType = arg.getString("Pbkey_H5_PPFTYPE");
                 collectDeviceInfo(ppfType);
                 break;
-            case 5008:
+            case PbH5Define.MSG_H5_GET_CHUANTOU_ForTrade:
                 String ppfTypeTrade = arg.getString("Pbkey_H5_PPFTYPE");
                 getChuanTouForTrade(ppfTypeTrade);
                 break;
-            case 5001:
+            case PbH5Define.MSG_SHOW_HIDE_CIRCLE_H5:
                 String param = arg.getString("Pbkey_Default_Circle");
                 try{
                     JSONObject paramJson = (JSONObject) JSONValue.parse(param);
@@ -1202,7 +1205,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                     closeProgress();
                 }
                 break;
-            case 5000:
+            case PbH5Define.MSG_DATA_FROM_H5:
                 String customOpenAccount = arg.getString("Pbkey_H5_Custom_Open_Account");
                 if (customOpenAccount != null && !customOpenAccount.isEmpty()) {
                     Bundle params = new Bundle();

@@ -23,6 +23,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbBankConfigBean;
 import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.pbkit.hq.PbHQController;
@@ -42,9 +43,12 @@ import com.galrero.uimanager.data.PbCUserMarketMenuRule;
 import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbKeyDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,15 +120,15 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
             Bundle bundle;
             int functionNo, reservId, moduleId;
             switch (msg.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     break;
-                case 1001:
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
                     break;
-                case 1003:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
                     break;
-                case 1004:
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     bundle = msg.getData();
                     if (null == bundle) {
                         return;
@@ -480,7 +484,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
             // Modules 604, 605 and 602 fill one flat list from paired market and code arrays
             // indexed in step. For these modules the map holds only ALLINDEX, and that entry is
             // mDatas itself rather than a copy.
-            if ((String.valueOf(604)).equalsIgnoreCase(moduleId)) {
+            if ((String.valueOf(PbKeyDefine.KEY_MARKET_YHZL)).equalsIgnoreCase(moduleId)) {
                 ArrayList<Short> marketArr = PbBankConfigBean.getInstance().getYHZLMarketList();
                 ArrayList<String> codeArr = PbBankConfigBean.getInstance().getYHZLCodeList();
 
@@ -500,7 +504,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
                     dataCount = mDatas.size();
                 }
 
-            } else if ((String.valueOf(605)).equalsIgnoreCase(moduleId)) {
+            } else if ((String.valueOf(PbKeyDefine.KEY_MARKET_MNJY)).equalsIgnoreCase(moduleId)) {
                 ArrayList<Short> marketArr = PbBankConfigBean.getInstance().getMNJYMarketList();
                 ArrayList<String> codeArr = PbBankConfigBean.getInstance().getMNJYCodeList();
 
@@ -518,9 +522,9 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
                     dataCount = mDatas.size();
                 }
 
-            } else if ((String.valueOf(601)).equalsIgnoreCase(moduleId)) {
+            } else if ((String.valueOf(PbKeyDefine.KEY_MARKET_BK_DEBIT)).equalsIgnoreCase(moduleId)) {
 
-            } else if ((String.valueOf(602)).equalsIgnoreCase(moduleId)) {
+            } else if ((String.valueOf(PbKeyDefine.KEY_MARKET_BK_ZL)).equalsIgnoreCase(moduleId)) {
                 ArrayList<Short> zlhyMarketArr = PbFuturesConfigBean.getInstance().getZLHYMarketList();
                 ArrayList<String> zlhyCodeArr = PbFuturesConfigBean.getInstance().getZLHYCodeList();
 
@@ -589,7 +593,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
 
     private void refreshData() {
 
-        mPagerId = 801800;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_BANK;
         // Reloads only when the list is empty. A non-empty mDatas from an earlier tab or sort is
         // kept.
         if (mDatas == null || mDatas.size() <= 0) {
@@ -672,7 +676,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
                             jParam = requestJson.toJSONString();
                         }
                         this.mRequestCode[0] = PbHQController.getInstance().HQSubscribe(
-                                801800, 801800, 0, jParam);
+                                PbUIPageDef.PBPAGE_ID_HQ_BANK, PbUIPageDef.PBPAGE_ID_HQ_BANK, 0, jParam);
 
                         PbLog.i(TAG, jParam);
                         return;
@@ -721,7 +725,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
     }
 
     private void createAdapter() {
-        rightListAdapter = new PbTOfferHQRightListAdapter(mActivity.getApplicationContext(), this, mDatas, false, 9, 21, mActivity);
+        rightListAdapter = new PbTOfferHQRightListAdapter(mActivity.getApplicationContext(), this, mDatas, false, 9, PbAppConstants.HQ_PAGE_BANK, mActivity);
         listView.setAdapter(rightListAdapter);
     }
 
@@ -897,7 +901,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
 
     @Override
     public void initData() {
-        mPagerId = 801800;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_BANK;
         mBaseHandler = mHandler;
         mRequestCode = new int[2];
         mDatas = new ArrayList<>();
@@ -984,7 +988,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
         public void onDismiss(DialogInterface dialog) {
             // After the long-press menu closes, this page again becomes the top UI listener and
             // handler, so quote callbacks reach it again.
-            mPagerId = 801800;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_BANK;
             mBaseHandler = mHandler;
             PbUIManager.getInstance().registerTop(mPagerId);
             PbUIListener listener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -1257,7 +1261,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
 
         String params = jPosInfo.toJSONString();
 
-        mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(801800, 801800,
+        mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_HQ_BANK, PbUIPageDef.PBPAGE_ID_HQ_BANK,
                 30, params);
     }
 

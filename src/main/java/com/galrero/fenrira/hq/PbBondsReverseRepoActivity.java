@@ -31,7 +31,9 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.trade.quick.PbQuickTradeManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -138,9 +140,9 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
      */
     private short getMarketId() {
         if (szMarketSelected) {
-            return 1001;
+            return PbHQDefine.HQ_MARKET_SZ_INT;
         } else {
-            return 1000;
+            return PbHQDefine.HQ_MARKET_SH_INT;
         }
     }
 
@@ -195,7 +197,7 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
         String reqJsonString = reqObject.toJSONString();
         PbLog.d("HQPush request");
         // Subscribes to quote pushes for exactly the contracts currently held by the adapter.
-        PbHQController.getInstance().HQSubscribe(801300, 801300, 0, reqJsonString);
+        PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_QH, PbUIPageDef.PBPAGE_ID_HQ_QH, 0, reqJsonString);
     }
     /**
      * Indicator 1 sits under the SH tab and indicator 2 under the SZ tab. Exactly one of them is
@@ -359,7 +361,7 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
                 PbHQDataManager.getInstance().getHQData(stockRecord, item.MarketID, item.ContractID, item.GroupFlag);
                 // Reads the latest quote for the clicked contract and hands it to the quick trade
                 // flow.
-                PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, 802102);
+                PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL);
             }
 
 
@@ -408,19 +410,19 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
     }
 
     @Override
-    public void onDataPush(int iModuleID, int iReqNo, int iRetCode,
-                           long detailID, int iLevel, JSONObject jsonObj) {
-        switch (iRetCode) {
-            // This return code is ignored entirely.
+    public void onDataPush(int iModuleID, int iReqNo, int iFunctionNo,
+                           long iErrorCode, int iReservId, JSONObject jsonObj) {
+        switch (iFunctionNo) {
+            // This function is ignored entirely.
             case 56005:
                 break;
 
             default: {
                 // Pushes are ignored until the first load has finished, so the adapter always has
-                // data to refresh. Return code 17 re-sends the subscription before the list is
+                // data to refresh. Function 17 re-sends the subscription before the list is
                 // redrawn.
                 if (dataLoaded && iModuleID == 90000) {
-                    if (iRetCode == 17) {
+                    if (iFunctionNo == 17) {
                         subscribeHQPush();
                     }
                     refreshList();
@@ -446,7 +448,7 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
         // The layout must be set before initView, because every findViewById there depends on it.
         // initViewColors also needs listView from initView.
         setContentView(R.layout.pb_hq_bonds_reverse_repo_pager);
-        mPagerId = 802152;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_GZNHG;
         // Handler messages are routed back to this activity. onOriginalMsg forwards them through
         // ReferenceMessageSender.
         mBaseHandler = new ReferencePbHandler(this);
@@ -463,12 +465,12 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
     }
 
     @Override
-    public void onDataAllReturn(int iModuleID, int iReqNo, int imaintype, long detailID, int ierrorcode, JSONObject jsonObj) {
+    public void onDataAllReturn(int iModuleID, int iReqNo, int iFunctionNo, long iErrorCode, int iReservId, JSONObject jsonObj) {
 
     }
 
     @Override
-    public void onDataCurStatus(int iModuleID, int iDataType, int iDataID, long dwBeginPos, int iTotalLen, JSONObject jsonObj) {
+    public void onDataCurStatus(int iModuleID, int iReqNo, int iFunctionNo, long iErrorCode, int iStatus, JSONObject jsonObj) {
 
     }
 
@@ -491,8 +493,7 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
         public int compare(Object lhs, Object rhs) {
             PbNameTableItem l = (PbNameTableItem)lhs;
             PbNameTableItem r = (PbNameTableItem)rhs;
-            int result = l.ContractName.compareTo(r.ContractName);
-            return result;
+            return l.ContractName.compareTo(r.ContractName);
         }
     }
 }

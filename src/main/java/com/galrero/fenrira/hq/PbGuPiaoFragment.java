@@ -43,7 +43,10 @@ import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.PbStockMenuPlateData;
 import com.galrero.uimanager.data.PbStockMenuSettingData;
 import com.galrero.uimanager.data.PbTopRankData;
+import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbKeyDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,14 +70,14 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
     public int mEndIndex = 20;/* 此页最后索引 */
 
     private static final int PAGE_STEP = 15;//每页行情刷新的数量
-    public int mCurrentPager = 615;//概览
+    public int mCurrentPager = PbKeyDefine.KEY_MARKET_STOCK_GaiLan;//概览
     public int mTotalListItemNum = 0;//总条目列表数量
 
     private View mRootView;
     private FrameLayout mContentLayout;
     private PbTabLayout mTabLayout;
     private static String[] MENU_TITLES = {"概览", "个股", "指数", "行业", "地区", "主题"};
-    private static int[] MENU_PAGE_IDS = {801100, 801101, 801102, 801111, 801112, 801113};
+    private static int[] MENU_PAGE_IDS = {PbUIPageDef.PBPAGE_ID_HQ_STOCK, PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS, PbUIPageDef.PBPAGE_ID_HQ_STOCK_GZ, PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY, PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ, PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT};
     private PbBasePager mGaiLanPager;
     private PbBasePager mZhiShuPager;
     private PbBasePager mBangKuaiPager;
@@ -200,7 +203,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
     {
         super.slidingMenuItemChange(item);
 
-        if(mCurrentPager == 610 && mGeGuPager != null)
+        if(mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_GeGu && mGeGuPager != null)
         {
             ((PbGeGuPager)mGeGuPager).resetHead();
         }
@@ -227,10 +230,10 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         }
         mDatas = new ArrayList<>();
 
-        mPagerId = 801100;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_STOCK;
         mBaseHandler = mHandler;
-        mRequestPageId = 801100;
-        mRequestSubId = 801100;
+        mRequestPageId = PbUIPageDef.PBPAGE_ID_HQ_STOCK;
+        mRequestSubId = PbUIPageDef.PBPAGE_ID_HQ_STOCK;
         mRequestNos = new int[10];
 
         //指数（沪深指数，港台指数，国内指数，国内指数期货，股指期权）
@@ -361,12 +364,12 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
 
             requestZQStockInfo(mExpand, null);
         }
-        else if(requestNo == mRequestNos[3] && mCurrentPager == 615)
+        else if(requestNo == mRequestNos[3] && mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_GaiLan)
         {
             //概览的行业数据
             fillNameTableItems(json,mLZBKArray,3);
         }
-        else if(requestNo == mRequestNos[4] && mCurrentPager == 615)
+        else if(requestNo == mRequestNos[4] && mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_GaiLan)
         {
             //概览的主题数据
             fillNameTableItems(json,mLZGLArray,3);
@@ -579,21 +582,21 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
             return;
         }
 
-        if(mCurrentPager == 615)
+        if(mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_GaiLan)
         {
             mGaiLanPager.updateView(listCodeInfo,false);
         }
-        else if(mCurrentPager == 611)
+        else if(mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_ZhiShu)
         {
             mZhiShuPager.updateView(listCodeInfo,false);
         }
-        else if(mCurrentPager == 612
-                || mCurrentPager == 613
-                || mCurrentPager == 614)
+        else if(mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_HangYe
+                || mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_DiQu
+                || mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_ZhuTi)
         {
             mBangKuaiPager.updateView(listCodeInfo,false);
         }
-        else if(mCurrentPager == 610)
+        else if(mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_GeGu)
         {
             mGeGuPager.updateView(listCodeInfo,false);
         }
@@ -606,7 +609,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         // theme tops are also requested again.
         if (nFunctionNo == 17)
         {
-            if (mCurrentPager == 615)
+            if (mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_GaiLan)
             {// 概览
                 mRequestNos[3] = requestGeneralDataByType(PLATE_TYPE_INDUSTRY);
                 mRequestNos[4] = requestGeneralDataByType(PLATE_TYPE_THEME);
@@ -614,15 +617,15 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 mGaiLanPager.updateView(null,true);
             }
             else
-            if(mCurrentPager == 611)
+            if(mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_ZhiShu)
             {
                 mZhiShuPager.updateView(null,true);
             }
-            else if (mCurrentPager == 612 || mCurrentPager == 613 || mCurrentPager == 614)
+            else if (mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_HangYe || mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_DiQu || mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_ZhuTi)
             {
                 mBangKuaiPager.updateView(null,true);
             }
-            else if (mCurrentPager == 610)
+            else if (mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_GeGu)
             {
                 mGeGuPager.updateView(null,true);
             }
@@ -697,7 +700,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 mMenuList.add(menuItem);
                 mMenuNames.add(menuItem.name);
             }
-            mCurrentPager = 615;
+            mCurrentPager = PbKeyDefine.KEY_MARKET_STOCK_GaiLan;
             mShowIndexPlate = true;
         }
         else
@@ -710,7 +713,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 {
                     mMenuList.add(menuItem);
                     mMenuNames.add(menuItem.name);
-                    if(menuItem.pageId == 801100)
+                    if(menuItem.pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK)
                     {
                         //概览--判断是否需要展示指数
                         for(PbStockMenuPlateData plateItem:menuItem.list)
@@ -757,7 +760,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         int pageId = mMenuList.get(mCurrentTabIndex).pageId;
         switch (pageId)
         {
-            case 801100:// 概览
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK:// 概览
                 if(mGaiLanPager == null)
                 {
                     mGaiLanPager = new PbGaiLanPager(mActivity, mTopRankFields,
@@ -770,13 +773,13 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 showOrHidePublicHeaderLeftTV(View.INVISIBLE);
                 // mCurrentPager uses its own codes: 615 overview, 610 stocks, 611 indexes,
                 // 612/613/614 industry/region/theme, which the push and request handlers test.
-                mCurrentPager = 615;
+                mCurrentPager = PbKeyDefine.KEY_MARKET_STOCK_GaiLan;
                 subscribeCodeInfos(mHSIndexList);
                 mRequestNos[3] = requestGeneralDataByType(PLATE_TYPE_INDUSTRY);
                 mRequestNos[4] = requestGeneralDataByType(PLATE_TYPE_THEME);
                 requestZQStockInfo(mExpand, null);
                 break;
-            case 801101:// 个股
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS:// 个股
                 if(mGeGuPager == null)
                 {
                     mGeGuPager = new PbGeGuPager(mActivity,this,mDatas);
@@ -787,7 +790,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 mContentLayout.addView(mGeGuPager.getView());
                 mDrawerLayout.setDrawerLockMode(0);//解锁抽屉
                 showOrHidePublicHeaderLeftTV(View.VISIBLE);
-                mCurrentPager = 610;
+                mCurrentPager = PbKeyDefine.KEY_MARKET_STOCK_GeGu;
                 // The stock list is rebuilt from the chosen group and the header reset only when
                 // reset is false; returning to a hidden page keeps the current list.
                 if(!reset)
@@ -798,7 +801,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 queryPushData(mDatas,null,true);
                 requestZQStockInfo(mDatas,null);
                 break;
-            case 801102:// 指数
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_GZ:// 指数
                 if(mZhiShuPager == null)
                 {
                     mZhiShuPager = new PbZhiShuPager(mActivity,this);
@@ -808,15 +811,15 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 mDrawerLayout.setDrawerLockMode(1);//锁定抽屉
                 mContentLayout.addView(mZhiShuPager.getView());
                 showOrHidePublicHeaderLeftTV(View.INVISIBLE);
-                mCurrentPager = 611;
+                mCurrentPager = PbKeyDefine.KEY_MARKET_STOCK_ZhiShu;
                 subscribeCodeInfos(mAllPlateList);
                 break;
-            case 801111:// 行业
-            case 801112:// 地区
-            case 801113:// 主题
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY:// 行业
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ:// 地区
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT:// 主题
                 // Industry, region and theme share one pager; 801111 maps to 612, 801112 to 613
                 // and any other to 614.
-                int bangKuaiPager = pageId == 801111 ? 612 : (pageId == 801112 ? 613 : 614);
+                int bangKuaiPager = pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY ? PbKeyDefine.KEY_MARKET_STOCK_HangYe : (pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ ? PbKeyDefine.KEY_MARKET_STOCK_DiQu : PbKeyDefine.KEY_MARKET_STOCK_ZhuTi);
                 if(mBangKuaiPager == null)
                 {
                     mBangKuaiPager = new PbBangKuaiPager(mActivity,this,mBKLArray);
@@ -849,15 +852,15 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
 
     public void LoadBanKuaiData()
     {
-        if(mCurrentPager == 612)
+        if(mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_HangYe)
         {
             loadBanKuaiByType(PLATE_TYPE_INDUSTRY);
         }
-        else if(mCurrentPager == 613)
+        else if(mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_DiQu)
         {
             loadBanKuaiByType(PLATE_TYPE_REGION);
         }
-        else if(mCurrentPager == 614)
+        else if(mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_ZhuTi)
         {
             loadBanKuaiByType(PLATE_TYPE_THEME);
         }
@@ -1258,16 +1261,16 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         PbJSONObject field = new PbJSONObject();
         // Plate contracts are all in market 20000; field 7 selects the plate type by its string
         // code.
-        field.put("5", PbSTD.IntToString(20000), false); // 板块市场ID
-        if (mCurrentPager == 612)
+        field.put("5", PbSTD.IntToString(PbHQDefine.HQ_MARKET_GP_BK), false); // 板块市场ID
+        if (mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_HangYe)
         {
             field.put("7", PLATE_TYPE_INDUSTRY, false);
         }
-        else if (mCurrentPager == 613)
+        else if (mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_DiQu)
         {
             field.put("7", PLATE_TYPE_REGION, false);
         }
-        else if (mCurrentPager == 614)
+        else if (mCurrentPager == PbKeyDefine.KEY_MARKET_STOCK_ZhuTi)
         {
             field.put("7", PLATE_TYPE_THEME, false);
         }
@@ -1471,7 +1474,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         mBKLArray.clear();
         //板块是静态数据，直接读缓存即可
         ArrayList<PbNameTableItem> listInfo = PbHQDataManager.getInstance()
-                .getNameTableArrayByGroup(20000, groupCode);
+                .getNameTableArrayByGroup(PbHQDefine.HQ_MARKET_GP_BK, groupCode);
         if(listInfo != null)
         {
             mBKLArray.addAll(listInfo);
@@ -1494,7 +1497,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         PbJSONArray jFieldArray = new PbJSONArray();
 
         PbJSONObject field = new PbJSONObject();
-        field.put("5", PbSTD.IntToString(20000), false); // 市场ID
+        field.put("5", PbSTD.IntToString(PbHQDefine.HQ_MARKET_GP_BK), false); // 市场ID
         field.put("7", plateType, false); // 板块类型
 
         jFieldArray.add(field.getString());

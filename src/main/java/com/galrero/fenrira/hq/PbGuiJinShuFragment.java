@@ -23,6 +23,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbGoldConfigBean;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
@@ -50,6 +51,8 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +135,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
                 return;
             }
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     Bundle data = msg.getData();
                     if (data == null)
                         return;
@@ -189,10 +192,10 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
                     }
                 }
                 break;
-                case 1001:
-                case 1002:
-                case 1003:
-                case 1004:
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                     break;
                 // Any message other than 1000..1004 closes the progress indicator and refreshes
                 // the list.
@@ -430,7 +433,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
         }
 
         // Each call replaces mRequestCode[0] with the newest subscription request number.
-        this.mRequestCode[0] = PbHQController.getInstance().HQSubscribe(801500, 801500, 0, subscribeParam);
+        this.mRequestCode[0] = PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_GJS, PbUIPageDef.PBPAGE_ID_HQ_GJS, 0, subscribeParam);
         PbLog.i(TAG, subscribeParam);
     }
 
@@ -477,7 +480,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 
     private void createRightAdapter() {
         rightAdapter = new PbTOfferHQRightListAdapter(mActivity.getApplicationContext(), this,
-                mDatas, false, 16, 14, mActivity);
+                mDatas, false, 16, PbAppConstants.HQ_PAGE_GUIJINSHU, mActivity);
         listView.setAdapter(rightAdapter);
     }
 
@@ -559,7 +562,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 
     @Override
     public void initData() {
-        mPagerId = 801500;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_GJS;
         mBaseHandler = mHandler;
         mRequestCode = new int[2];
         mDatas = new ArrayList<PbNameTableItem>();
@@ -610,8 +613,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
             subList.add(info.id);
         }
 
-        String subscribeFields = PbViewTools.getHQSubscribeFieldNoArray(subList);
-        return subscribeFields;
+        return PbViewTools.getHQSubscribeFieldNoArray(subList);
     }
 
     private void initHeadLayout() {
@@ -687,7 +689,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
     public class reOnDismissListener implements DialogInterface.OnDismissListener {
         @Override
         public void onDismiss(DialogInterface dialog) {
-            mPagerId = 801500;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_GJS;
             mBaseHandler = mHandler;
 
             PbUIManager.getInstance().registerTop(mPagerId);
@@ -927,7 +929,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
         if (isHidden())
             return;
 
-        mPagerId = 801500;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_GJS;
         if (mDatas == null || mDatas.size() <= 0) {
             loadMarketData(mCurrentPosition);
             if (mChildDataMap.size() > 1) {
@@ -1320,7 +1322,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 
         String requestParam = sortPara0.toJSONString();
         // Storing the request number lets onHQDataAllReturn ignore replies to older sort requests.
-        mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(801500, 801500, 30, requestParam);
+        mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_HQ_GJS, PbUIPageDef.PBPAGE_ID_HQ_GJS, 30, requestParam);
 
     }
 

@@ -51,6 +51,8 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -110,7 +112,7 @@ public class PbHQLoginFragment extends PbBaseFragment implements PbOnThemeChange
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_hq_login_fragment, null);
 
         //初始化页面ID和消息处理,区分消息来源
-        mPagerId = 801704;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_LOGIN;
         mBaseHandler = handler;
 
         //初始化变量
@@ -145,7 +147,7 @@ public class PbHQLoginFragment extends PbBaseFragment implements PbOnThemeChange
             //message.what:标示消息
             switch (msg.what) {
                 // 1003 is handled as a timeout, but only for modules 90000 and 90001.
-                case 1003: {
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: {
                     if (moduleID == 90000 || moduleID == 90001) {
                         PbHQLoginFragment.this.onLoginTimeout();
                     }
@@ -153,7 +155,7 @@ public class PbHQLoginFragment extends PbBaseFragment implements PbOnThemeChange
                 break;
                 // For module 90000 only status 20 counts as success and status 1 as failure. The
                 // other statuses are only logged.
-                case 1004: {
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {
                     if (moduleID == 90000) {
                         if (status == 4) {
                             PbLog.d(TAG, "HQS_COM_MKTREADY");

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galrero.commutils.fileutils.PbLog;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbFuturesOptionConfigBean;
 import com.galrero.pbkit.config.system.PbIndexOptionConfigBean;
 import com.galrero.fenrira.R;
@@ -23,6 +24,7 @@ import com.galrero.fenrira.selfstock.PbSelfFragmentInHQ;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbLogintMarkets;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -235,8 +237,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         PbLog.d(LOG_TAG,"onCreateView");
-        View v = inflater.inflate(R.layout.fragment_pb_hq_parent,container,false);
-        return v;
+        return inflater.inflate(R.layout.fragment_pb_hq_parent,container,false);
     }
 
     @Override
@@ -440,7 +441,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
 
         // The "我的行情" tab with ID 15 appears only when no SDK type is set. It is then always first.
         if(TextUtils.isEmpty(PbSdkData.getInstance().getSdkType())){
-            sHQIds.add(0,15);
+            sHQIds.add(0,PbAppConstants.HQ_PAGE_WODEHANGQING);
             sHQitems.add(0,"我的行情");
 
         }
@@ -451,8 +452,8 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
             // Types "0" and "5" share one stock tab, and the contains check stops it from being
             // added twice.
             if (item.getSupportHQType().equalsIgnoreCase("0") || item.getSupportHQType().equalsIgnoreCase("5")) {
-                if(!sHQIds.contains(10)) {
-                    sHQIds.add(10);
+                if(!sHQIds.contains(PbAppConstants.HQ_PAGE_GUPIAO)) {
+                    sHQIds.add(PbAppConstants.HQ_PAGE_GUPIAO);
                     sHQitems.add("股票");
                     tab_idx = 10;
                 }
@@ -460,17 +461,17 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 // option_added keeps option tab 12 to a single entry. This holds whether the tab
                 // comes from type "6" or from the futures branch below.
                 if(!option_added) {
-                    sHQIds.add(12);
+                    sHQIds.add(PbAppConstants.HQ_PAGE_QIQUAN);
                     sHQitems.add("股票期权");
                     option_added = true;
                     tab_idx = 12;
                 }
             } else if (item.getSupportHQType().equalsIgnoreCase("10")) {
-                sHQIds.add(13);
+                sHQIds.add(PbAppConstants.HQ_PAGE_XIANHUO);
                 sHQitems.add("现货");
                 tab_idx = 13;
             } else if (item.getSupportHQType().equalsIgnoreCase("8")) {
-                sHQIds.add(11);
+                sHQIds.add(PbAppConstants.HQ_PAGE_QIHUO);
                 sHQitems.add(PbGlobalData.getInstance().getHQTitle("8",false));
                 tab_idx = 11;
             } else if (item.getSupportHQType().equalsIgnoreCase("9")) {
@@ -478,35 +479,35 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 // any other value gives delayed tab 23 only.
                 if(TextUtils.isEmpty(item.getHqWaiPanSupport()) ||item.getHqWaiPanSupport().equalsIgnoreCase("1"))
                 {
-                    sHQIds.add(23);
+                    sHQIds.add(PbAppConstants.HQ_PAGE_WAIPAN_DELAY);
                     String wp_title = PbGlobalData.getInstance().getHQTitle("9",true);
                     sHQitems.add(wp_title);
                     tab_idx = 23;
                 }else if(item.getHqWaiPanSupport().equalsIgnoreCase("2"))
                 {
-                    sHQIds.add(18);
+                    sHQIds.add(PbAppConstants.HQ_PAGE_WAIPAN);
                     sHQitems.add(PbGlobalData.getInstance().getHQTitle("9",false));
                     tab_idx = 18;
                 }
                 else if(item.getHqWaiPanSupport().equalsIgnoreCase("3"))
                 {
-                    sHQIds.add(18);
+                    sHQIds.add(PbAppConstants.HQ_PAGE_WAIPAN);
                     sHQitems.add(PbGlobalData.getInstance().getHQTitle("9",false));
-                    sHQIds.add(23);
+                    sHQIds.add(PbAppConstants.HQ_PAGE_WAIPAN_DELAY);
                     sHQitems.add(PbGlobalData.getInstance().getHQTitle("9",true));
                     tab_idx = 23;
                 }
                 else{
-                    sHQIds.add(23);
+                    sHQIds.add(PbAppConstants.HQ_PAGE_WAIPAN_DELAY);
                     sHQitems.add(PbGlobalData.getInstance().getHQTitle("9",true));
                     tab_idx = 23;
                 }
             } else if (item.getSupportHQType().equalsIgnoreCase("7")) {
-                sHQIds.add(14);
+                sHQIds.add(PbAppConstants.HQ_PAGE_GUIJINSHU);
                 sHQitems.add("外汇贵金属");
                 tab_idx = 14;
             } else if (item.getSupportHQType().equalsIgnoreCase("X")) {
-                sHQIds.add(21);
+                sHQIds.add(PbAppConstants.HQ_PAGE_BANK);
                 sHQitems.add("全部行情");
                 tab_idx = 21;
             }
@@ -520,7 +521,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                     if (options_markets != null && options_markets.size() > 0) {//股指期权
                         if (!option_added) {
                             sHQitems.add("期权");
-                            sHQIds.add(12);
+                            sHQIds.add(PbAppConstants.HQ_PAGE_QIQUAN);
                             option_added = true;
                         }
                     }
@@ -528,7 +529,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                     if (options_markets != null && options_markets.size() > 0) {//商品期权
                         if (!option_added) {
                             sHQitems.add("期权");
-                            sHQIds.add(12);
+                            sHQIds.add(PbAppConstants.HQ_PAGE_QIQUAN);
                             option_added = true;
                         }
                     }
@@ -547,23 +548,23 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
     // 根据菜单页面ID设置当前行情页，对应页面不可用时改为我的行情
     private void setHQPage(int pageId) {
         switch (pageId) {
-            case 801000:
-            case 801301:
-            case 801302:
-            case 801303:
-            case 801304:
-            case 801305:
-            case 801308:
-            case 801309: {//期货
+            case PbUIPageDef.PBPAGE_ID_HQ:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_SQS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_DSS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_GQS: {//期货
                 mCurrentPageId = 11;
                 break;
             }
-            case 801100:
-            case 801101:
-            case 801102:
-            case 801111:
-            case 801112:
-            case 801113: {//股票
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_GZ:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT: {//股票
                 if(isHQIdAvailable(10)) {
                     mCurrentPageId = 10;
                 }else{
@@ -571,9 +572,9 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 }
                 break;
             }
-            case 801200:
-            case 801310:
-            case 801320: {//期权
+            case PbUIPageDef.PBPAGE_ID_HQ_OPTION:
+            case PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX:
+            case PbUIPageDef.PBPAGE_ID_HQ_GZQQ_TX: {//期权
                 if(isHQIdAvailable(12)) {
                     mCurrentPageId = 12;
                 }else{
@@ -581,7 +582,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 }
                 break;
             }
-            case 801400://现货
+            case PbUIPageDef.PBPAGE_ID_HQ_XH://现货
             {
                 if(isHQIdAvailable(13)) {
                     mCurrentPageId = 13;
@@ -590,7 +591,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 }
                 break;
             }
-            case 801500://贵金属
+            case PbUIPageDef.PBPAGE_ID_HQ_GJS://贵金属
             {
                 if(isHQIdAvailable(14)) {
                     mCurrentPageId = 14;
@@ -599,7 +600,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 }
                 break;
             }
-            case 801700://外盘
+            case PbUIPageDef.PBPAGE_ID_HQ_WAIPAN://外盘
             {
                 if(isHQIdAvailable(18)) {
                     mCurrentPageId = 18;
@@ -608,7 +609,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 }
                 break;
             }
-            case 801705://外盘延时
+            case PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY://外盘延时
             {
                 if(isHQIdAvailable(23)) {
                     mCurrentPageId = 23;
@@ -617,7 +618,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 }
                 break;
             }
-            case 801800:
+            case PbUIPageDef.PBPAGE_ID_HQ_BANK:
             {
                 if(isHQIdAvailable(21)) {
                     mCurrentPageId = 21;

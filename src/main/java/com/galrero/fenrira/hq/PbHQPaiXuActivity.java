@@ -48,7 +48,9 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -510,13 +512,13 @@ public class PbHQPaiXuActivity extends PbThemeBaseActivity implements PbHQListen
             case 1:
 
                 titleView.setText(getString(R.string.IDS_shangzzhizhu));
-                loadIndexStocksByMarket(sceneType, 1000);
+                loadIndexStocksByMarket(sceneType, PbHQDefine.HQ_MARKET_SH_INT);
 
                 break;
             case 2:
 
                 titleView.setText(getString(R.string.IDS_szzhishu));
-                loadIndexStocksByMarket(sceneType, 1001);
+                loadIndexStocksByMarket(sceneType, PbHQDefine.HQ_MARKET_SZ_INT);
 
                 break;
             case 3:
@@ -585,7 +587,7 @@ public class PbHQPaiXuActivity extends PbThemeBaseActivity implements PbHQListen
             default:
                 titleView.setText(getString(R.string.IDS_shangzzhizhu));
                 ArrayList<PbCodeInfo> codears = PbStockConfigBean.getInstance().getGuZhiQQArray();
-                loadIndexStocksByMarket(sceneType, 1001);
+                loadIndexStocksByMarket(sceneType, PbHQDefine.HQ_MARKET_SZ_INT);
                 break;
         }
     }
@@ -596,10 +598,10 @@ public class PbHQPaiXuActivity extends PbThemeBaseActivity implements PbHQListen
      * refill.
      */
     public void initData() {
-        mPagerId = 801107;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST;
         mBaseHandler = mHandler;
-        moduleNo = 801107;
-        pagerNo = 801107;
+        moduleNo = PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST;
+        pagerNo = PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST;
         stockItems = new ArrayList<PbNameTableItem>();
 
         mRequestCode = new int[3];
@@ -625,8 +627,8 @@ public class PbHQPaiXuActivity extends PbThemeBaseActivity implements PbHQListen
     }
 
     public void initView() {
-        moduleNo = 801107;
-        pagerNo = 801107;
+        moduleNo = PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST;
+        pagerNo = PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST;
 
         listContainer = findViewById(R.id.ll_hq_list);
 

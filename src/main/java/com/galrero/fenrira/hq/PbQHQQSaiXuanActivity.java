@@ -46,6 +46,8 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -108,7 +110,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
             if (!preHandleMessage(msg)) {
                 return;
             }
-            if (msg.what == 1002) {
+            if (msg.what == PbUIMsgDef.MSG_UI_DATA_PUSH) {
                 Bundle bundle = msg.getData();
                 if (bundle == null)
                     return;
@@ -219,7 +221,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
         super.onPreCreated();
 
         setContentView(R.layout.pb_qq_saixuan_activity);
-        mPagerId = 801311;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QHQQ_SX;
         /*
         创建并设置Handle消息转发器，并保存在基类PbBaseActivity的mBaseHandler变量中
          */
@@ -437,7 +439,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
         if (moduleObject.mModuleObj == null) {
             return;
         }
-        ((PbHQService) moduleObject.mModuleObj).HQSubscribe(801200, 801200, 0, "{\"1\":[]}");
+        ((PbHQService) moduleObject.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbUIPageDef.PBPAGE_ID_HQ_OPTION, 0, "{\"1\":[]}");
     }
 
     /**
@@ -479,7 +481,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
 
         String reqParam = jo1.toJSONString();
         subscribeResult[0] = ((PbHQService) moduleObject.mModuleObj).HQSubscribe(
-                801200, 801200, 0, reqParam);
+                PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbUIPageDef.PBPAGE_ID_HQ_OPTION, 0, reqParam);
         // A negative result is an error code; it is only logged and the screen goes on.
         if (subscribeResult[0] < 0) {
             PbLog.e(TAG, "HQSubscribe Errorcode=" + subscribeResult[0]);
@@ -548,12 +550,11 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
         // Every registered horizontal scroller follows the scroll offset except the one being
         // touched, so the touched view is never driven by its own echo.
         for (PbCHScrollView scrollView : mHScrollViews) {
-            PbCHScrollView mScrollView = scrollView;
-            if (mScrollView == null) {
+            if (scrollView == null) {
                 return;
             }
-            if (this.mTouchView != mScrollView) {
-                mScrollView.smoothScrollTo(l, t);
+            if (this.mTouchView != scrollView) {
+                scrollView.smoothScrollTo(l, t);
             }
         }
     }
@@ -654,7 +655,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
                 if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false)) {
                     PbRegisterManager.getInstance().showRegisterPage(false);
                 } else {
-                    PbQuickTradeManager.getInstance().quickJumpTrade(true, record, 802301);
+                    PbQuickTradeManager.getInstance().quickJumpTrade(true, record, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
                 }
                 break;
             case 100:

@@ -30,6 +30,7 @@ import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbHQLabelData;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
@@ -62,9 +63,12 @@ import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.PbRequestItem;
 import com.galrero.uimanager.data.PbTaoLiMarketMenu;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbKeyDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,7 +169,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
             Long nErrorcode = data.getLong("errorCode");
 
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     // Function 6021 replies that belong to quick-trade requests are taken out of
                     // the pending map. Failures show the server message under key "2", and
                     // successes queue the order number under key "65" for auto-cancel.
@@ -224,13 +228,13 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
                     }
                 }
                 break;
-                case 1001:
-                case 1003:
-                case 1004:
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                     break;
                 // For function 56005 the position record is refreshed and the progress indicator
                 // is left open. For 56006 it is also closed.
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     if (nFunctionNo == 56005) {
                         PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                         break;
@@ -836,7 +840,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
         PbLog.d("HQPush request");
         // The subscription id is kept in slot 0. Slot 1 is reserved for the general-data sort
         // query so the two replies can be told apart.
-        mRequestCode[0] = PbHQController.getInstance().HQSubscribe(801300, 801300, 0, jsonStr);
+        mRequestCode[0] = PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_QH, PbUIPageDef.PBPAGE_ID_HQ_QH, 0, jsonStr);
         PbLog.i(LOG_TAG, jsonStr);
     }
 
@@ -879,7 +883,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
     private void createAdapter() {
         mAdapter = new PbTOfferHQRightListAdapter(
                 mActivity.getApplicationContext(), this,
-                mContractItems, false, 17, 11, mActivity);
+                mContractItems, false, 17, PbAppConstants.HQ_PAGE_QIHUO, mActivity);
 
         mListView.setAdapter(mAdapter);
     }
@@ -981,7 +985,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
          */
         @Override
         public void onDismiss(DialogInterface arg0) {
-            mPagerId = 801300;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QH;
             mBaseHandler = mHandler;
             PbUIManager.getInstance().registerTop(mPagerId);
             // 重新添加listener和handler
@@ -1063,32 +1067,32 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
     public void changePageByPageId(int nPageId) {
         int nGotoId = -1;
         switch (nPageId) {
-            case 801301: {
-                nGotoId = findSettingIndex(602);
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY: {
+                nGotoId = findSettingIndex(PbKeyDefine.KEY_MARKET_BK_ZL);
             }
             break;
-            case 801302: {
-                nGotoId = findSettingIndex(805);
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS: {
+                nGotoId = findSettingIndex(PbKeyDefine.KEY_MARKET_FUTURE_ZJS);
             }
             break;
-            case 801303: {
-                nGotoId = findSettingIndex(806);
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_SQS: {
+                nGotoId = findSettingIndex(PbKeyDefine.KEY_MARKET_FUTURE_SH);
             }
             break;
-            case 801304: {
-                nGotoId = findSettingIndex(808);
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS: {
+                nGotoId = findSettingIndex(PbKeyDefine.KEY_MARKET_FUTURE_ZZ);
             }
             break;
-            case 801305: {
-                nGotoId = findSettingIndex(807);
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_DSS: {
+                nGotoId = findSettingIndex(PbKeyDefine.KEY_MARKET_FUTURE_DL);
             }
             break;
-            case 801308: {
-                nGotoId = findSettingIndex(820);
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX: {
+                nGotoId = findSettingIndex(PbKeyDefine.KEY_MARKET_FUTURE_NYZX);
             }
             break;
-            case 801309: {
-                nGotoId = findSettingIndex(814);
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_GQS: {
+                nGotoId = findSettingIndex(PbKeyDefine.KEY_MARKET_FUTURE_GZ);
             }
             break;
             default:
@@ -1168,11 +1172,11 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
 
     @Override
     public void initData() {
-        mPagerId = 801300;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QH;
         mBaseHandler = mHandler;
 
-        mOwner = 801300;
-        mReceiver = 801300;
+        mOwner = PbUIPageDef.PBPAGE_ID_HQ_QH;
+        mReceiver = PbUIPageDef.PBPAGE_ID_HQ_QH;
 
         mRequestCode = new int[2];
         if ( mSettingList == null) {
@@ -1727,8 +1731,8 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements AdapterView.OnI
         String param = obj.toJSONString();
         // The request number is stored so onHQDataAllReturn accepts only this reply, under
         // function 30.
-        mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(801300,
-                801300, 30, param);
+        mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_HQ_QH,
+                PbUIPageDef.PBPAGE_ID_HQ_QH, 30, param);
     }
 
     @Override

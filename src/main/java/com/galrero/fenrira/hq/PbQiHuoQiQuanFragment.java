@@ -89,6 +89,8 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -220,7 +222,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 				leftHeadScroll.resetToDefaultPos();
 				rightHeadScroll.resetToDefaultPos();
 				break;
-			case 1002: {
+			case PbUIMsgDef.MSG_UI_DATA_PUSH: {
 				// 行情数据推送
 				if (nFuncNo == 0) {
 					break;
@@ -239,7 +241,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 
 				break;
 			}
-			case 1000: {
+			case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
 				// 交易请求应答
 				JSONObject result = (JSONObject) bundle.getSerializable("jData");
 				if(nFuncNo == 6075){
@@ -350,7 +352,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 	}
 
 	@Override
-	public void onHQDataPush(int owner, int receiver, int updateMode, int isAll, JSONObject dataJson) {
+	public void onHQDataPush(int ModulID, int Reservid, int nFunctionNo, int nSize, JSONObject jData) {
 	}
 
 	@Override
@@ -370,8 +372,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 	}
 
 	@Override
-	public void onHQDataAllReturn(int market, int info, int market_count, int stkcount, int iDay,
-								  int iStartTime, long hqTime, int type, int num, JSONObject dataJson) {
+	public void onHQDataAllReturn(int ModulID, int Reservid, int hOwner, int hRecv, int nReqNo,
+								  int nFunctionNo, long nErrorcode, int nIsLastPack, int nSize, JSONObject jData) {
 	}
 
 	@Override
@@ -388,7 +390,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		fragmentView = View.inflate(mActivity, R.layout.pb_hq_qiquan_fragment2, null);
 		screenMetrics = PbViewTools.getScreenSize(getActivity());
 		screenWidth = screenMetrics.widthPixels;
-		mPagerId = 801310;
+		mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX;
 		mBaseHandler = mHandler;
 		initViewData();
 		initViewRefs();
@@ -795,8 +797,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 			iTotalWidth += (iSize *4)*(iWindowWidth/columnCount+1);
 			iTotalWidth += (iSize-4)*(iWindowWidth/(columnCount-1)+1);
 		}
-		int tHeadTotalWidth = iTotalWidth * 2;
-		return tHeadTotalWidth;
+		return iTotalWidth * 2;
 	}
 
 	/**
@@ -1786,7 +1787,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					PbRegisterManager.getInstance().showRegisterPage(false);
 					return;
 				}
-				PbQuickTradeManager.getInstance().quickJumpTrade(true, record, 802301);
+				PbQuickTradeManager.getInstance().quickJumpTrade(true, record, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
 				break;
 			default:
 				break;
@@ -2361,7 +2362,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		intent.putExtra("code", stockRecord.ContractID);
 		intent.putExtra("groupflag", stockRecord.GroupFlag);
 		intent.putExtra("stockindex", pos);
-		PbUICommand cmd = new PbUICommand(801313, mActivity,
+		PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QHQQ, mActivity,
 				intent, false);
 		PbUIManager.getInstance().execUICommand(cmd);
 	}
@@ -2484,7 +2485,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		public void onDismiss(DialogInterface dialog) {
 			// Restores this page's id and handler and registers it as the top page again, so
 			// pushes and replies reach this fragment after the dialog closes.
-			mPagerId = 801310;
+			mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX;
 			mBaseHandler = mHandler;
 			PbUIManager.getInstance().registerTop(mPagerId);
 			PbUIListener listener = PbUIManager.getInstance().getUIListener(mPagerId);

@@ -22,6 +22,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbOutsideConfigBean;
 import com.galrero.pbkit.config.system.PbOutsideDelayConfigBean;
 import com.galrero.pbkit.hq.PbHQController;
@@ -49,6 +50,8 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,12 +125,12 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 			}
 
 			switch (msg.what) {
-				case 1001:
-				case 1002:
-				case 1003:
-				case 1004:
+				case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
+				case PbUIMsgDef.MSG_UI_DATA_PUSH:
+				case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+				case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
 					break;
-				case 1000: {
+				case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
 					Bundle data = msg.getData();
 					if (data == null)
 						break;
@@ -217,7 +220,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 		public void onDismiss(DialogInterface dialog) {
 			// Page id and handler registration are restored after the long-click menu dialog
 			// closes, so pushes reach this fragment's handler again.
-			mPagerId = 801705;
+			mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY;
 			mBaseHandler = mHandler;
 			PbUIManager.getInstance().registerTop(mPagerId);
 			PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -229,7 +232,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 
 	@Override
 	public void initData() {
-		mPagerId = 801705;
+		mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY;
 		mBaseHandler = mHandler;
 
 		mRequestCode = new int[2];
@@ -453,8 +456,8 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 		// (DATA_METHOD_AGAIN) is kept for the sort query, so the sort reply in onHQDataAllReturn
 		// can be told apart from other replies.
 		mRequestCode[0] = PbHQController.getInstance().HQSubscribe(
-				801705,
-				801705,
+				PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY,
+				PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY,
 				0, subscribeParam);
 		PbLog.i(TAG, subscribeParam);
 	}
@@ -513,7 +516,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 	private void createAdapter() {
 		mAdapter = new PbTOfferHQRightListAdapter(mActivity.getApplicationContext(), this, mDatas, false,
 				16,
-				23,mActivity);
+				PbAppConstants.HQ_PAGE_WAIPAN_DELAY,mActivity);
 		mListView.setAdapter(mAdapter);
 	}
 
@@ -769,7 +772,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			mPagerId = 801705;
+			mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY;
 			if(mDatas == null || mDatas.size() <= 0){
 				loadDataForMarket(mCurrentPosition);
 			}
@@ -875,7 +878,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 	public void onResume() {
 		super.onResume();
 		if(!isHidden()){
-			mPagerId = 801705;
+			mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY;
 			if(mDatas == null || mDatas.size() <= 0){
 				loadDataForMarket(mCurrentPosition);
 			}
@@ -1174,8 +1177,8 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
         String param = jRequestObj.toJSONString();
 
         mRequestCode[DATA_METHOD_AGAIN] = PbHQController
-                .getInstance().HQQueryGeneralData(801705,
-                        801705,
+                .getInstance().HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY,
+                        PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY,
                         30, param);
     }
 

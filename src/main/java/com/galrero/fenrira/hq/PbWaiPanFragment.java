@@ -20,6 +20,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbOutsideConfigBean;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
@@ -47,6 +48,8 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +142,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
             int curFunctionNO = msg.what;
             switch (curFunctionNO) {
                 // 快捷下单的委托回报
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 {
                     Bundle bundle = msg.getData();
                     if (null == bundle) {
@@ -203,10 +206,10 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                     }
                     break;
                 }
-                case 1001:
-                case 1002:
-                case 1003:
-                case 1004:
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                     break;
                 // Any other message closes the progress indicator and redraws the list. Codes 1001
                 // to 1004 are consumed without any action.
@@ -447,7 +450,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         }
         // Slot 0 holds the subscription request number. Slot 1 is reserved for sort queries.
         mRequestCode[0] = PbHQController.getInstance().HQSubscribe(
-                801700, 801700, 0, jParam);
+                PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, 0, jParam);
         PbLog.i(TAG, jParam);
     }
 
@@ -494,7 +497,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
 
     private void createAdapter() {
         adapter = new PbTOfferHQRightListAdapter(mActivity.getApplicationContext(),
-                this, mDatas, false, 16, 18, mActivity);
+                this, mDatas, false, 16, PbAppConstants.HQ_PAGE_WAIPAN, mActivity);
         listView.setAdapter(adapter);
     }
 
@@ -683,7 +686,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
 
     @Override
     public void initData() {
-        mPagerId = 801700;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN;
         mBaseHandler = mHandler;
         mRequestCode = new int[2];
         mDatas = new ArrayList<>();
@@ -700,7 +703,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            mPagerId = 801700;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN;
             // mDatas may be empty after loading when the last menu had no contracts. In that case
             // the chosen group, or "all", is restored from the map.
             if (null == mDatas || mDatas.size() <= 0) {
@@ -757,7 +760,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
 
         @Override
         public void onDismiss(DialogInterface arg0) {
-            mPagerId = 801700;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN;
             mBaseHandler = mHandler;
             // 恢复TOP压栈
             PbUIManager.getInstance().registerTop(mPagerId);
@@ -1112,7 +1115,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         super.onResume();
 
         if (!(isHidden())) {
-            mPagerId = 801700;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN;
             if (null == mDatas || mDatas.size() <= 0) {
                 loadMarketData(mCurrentPosition);
             }
@@ -1331,7 +1334,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         // The request number is kept in slot 1 so that onHQDataAllReturn accepts only the reply to
         // the latest sort query, function 30.
         mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(
-                801700, 801700, 30, jData);
+                PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, 30, jData);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbSpotConfigBean;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
@@ -49,6 +50,8 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +125,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
             // What 1000 carries trade replies. 1001 to 1004 are ignored, and any other code ends
             // the progress display and redraws the list.
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     Bundle bundle = msg.getData();
                     if (bundle == null) {
                         return;
@@ -203,10 +206,10 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
                     }
                 }
                 break;
-                case 1001:
-                case 1002:
-                case 1003:
-                case 1004:
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                     break;
                 default:
                     closeProgress();
@@ -513,7 +516,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
         String jsonParam = parma != null ? parma : jsonObject.toJSONString();
         // The subscription's request number goes in slot MODE_ZERO. Slot MODE_ONE belongs to the
         // sort query.
-        mRequestCode[MODE_ZERO] = PbHQController.getInstance().HQSubscribe(801400, 801400, 0,
+        mRequestCode[MODE_ZERO] = PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_XH, PbUIPageDef.PBPAGE_ID_HQ_XH, 0,
                 jsonParam);
 
         PbLog.i(TAG, jsonParam);
@@ -595,7 +598,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
         // notifyDataSetChanged.
         adapter = new PbTOfferHQRightListAdapter(mActivity.getApplicationContext(), this, mDatas, false,
                 16,
-                13,
+                PbAppConstants.HQ_PAGE_XIANHUO,
                 mActivity);
         listView.setAdapter(adapter);
     }
@@ -759,7 +762,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
 
     @Override
     public void initData() {
-        mPagerId = 801400;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_XH;
         mBaseHandler = mHandler;
         // Two request slots exist: MODE_ZERO for the quote subscription and MODE_ONE for the sort
         // query.
@@ -966,7 +969,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
             return;
         }
 
-        mPagerId = 801400;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_XH;
 
         if (mDatas == null || mDatas.size() <= 0) {
             // 刷新市场及数据
@@ -1151,7 +1154,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
         public void onDismiss(DialogInterface dialogInterface) {
             // Dismissing the dialog restores page id 801400 and this handler as top of the UI
             // manager, undoing whatever the menu's pages registered.
-            mPagerId = 801400;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_XH;
             mBaseHandler = mHandler;
             PbUIManager.getInstance().registerTop(mPagerId);
             PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -1261,8 +1264,8 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
         String jsonParam = jStrItem.toJSONString();
         // Function 30's request number is stored in slot MODE_ONE, and onHQDataAllReturn uses it
         // to recognise the reply.
-        mRequestCode[MODE_ONE] = PbHQController.getInstance().HQQueryGeneralData(801400,
-                801400, 30, jsonParam);
+        mRequestCode[MODE_ONE] = PbHQController.getInstance().HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_HQ_XH,
+                PbUIPageDef.PBPAGE_ID_HQ_XH, 30, jsonParam);
     }
 
     /**

@@ -84,6 +84,8 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -2034,7 +2036,7 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 	public void addChildView() {
 		inflateContentView();
 		// Fixed page id used for UI listener and handler registration.
-		mPagerId = 803000;
+		mPagerId = PbUIPageDef.PBPAGE_ID_SELFSTOCK;
 		mBaseHandler = messageHandler;
 		/* 设置view */
 		this.initListData();
@@ -2680,7 +2682,7 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
             int functionNo = bundle.getInt("functionNO");
             Long errorNo =  bundle.getLong("errorCode");
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     JSONObject jData = (JSONObject) bundle.getSerializable("jData");
                     //JY回调处理
                     if (moduleID == 90002 && jData != null && !jData.isEmpty()) {
@@ -2750,7 +2752,7 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
                     }
                 }
                 break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Both function numbers refresh the quick-trade position record status.
                     if (functionNo == 56005) {
                         PbQuickTradeManager.getInstance().refreshPCRecordStatus();

@@ -38,7 +38,9 @@ import com.galrero.fenrira.dslv.PbDragSortListView;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -285,7 +287,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
     private void readIntentExtras() {
         // mPagerId and mBaseHandler are set here, before initView, so the base class sees them
         // during creation.
-        mPagerId = 803001;
+        mPagerId = PbUIPageDef.PBPAGE_ID_SELFSTOCK_EDIT;
         mBaseHandler = handler;
         Intent intent = getIntent();
         if (intent != null) {
@@ -543,7 +545,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
             String showName ;
             if (PbDataTools.isStockGZQiQuan(contractID.MarketID,contractID.GroupFlag) || PbDataTools.isStockQHQiQuan(contractID.MarketID,contractID.GroupFlag) || PbDataTools.isStockQiQuan(contractID.MarketID)) {
                 contractName = contractID.ContractName;
-                showName = PbViewTools.getStringByFieldID(stockRecord, 10);
+                showName = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CODE);
                 ArrayList<String> names = new ArrayList<String>();
                 // For option contracts, a name split by separateStringByGouGuorCP gives the name
                 // and the second label. If the split fails, the defaults above are kept.
@@ -553,7 +555,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
                 }
             } else {
                 contractName = contractID.ContractName;
-                showName = PbViewTools.getStringByFieldID(stockRecord, 10);
+                showName = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CODE);
             }
 
             holder.nameText.setText(contractName);

@@ -92,6 +92,8 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1482,7 +1484,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
             int id = ((PbBaseMainActivity) mActivity).mCurrentPageID;
             // The multi column guide is tried only when this page is the current one in the main
             // activity and the plate has contracts, after a 300 ms delay.
-            if (id == 803000 && messageHandler != null) {
+            if (id == PbUIPageDef.PBPAGE_ID_SELFSTOCK && messageHandler != null) {
                 messageHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1631,14 +1633,14 @@ public class PbSelfStockFragment extends PbBaseFragment implements
     }
 
     @Override
-    public void onHQDataPush(final int ModulID, int Reservid, final int hOwner, int nSize, JSONObject jsonData) {
+    public void onHQDataPush(final int ModulID, int Reservid, final int nFunctionNo, int nSize, JSONObject jsonData) {
         if (messageHandler != null) {
             messageHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Only pushes with owner 17 cause a resubscribe and a forced redraw of the
+                    // Only pushes of function 17 cause a resubscribe and a forced redraw of the
                     // visible rows.
-                    if (hOwner == 17) {
+                    if (nFunctionNo == 17) {
                         subscribeHQ(false);
                         refreshVisibleRows(null, true);
                     }
@@ -1865,7 +1867,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
         } else if (id == mHeadTvEdit.getId()) {
             if (isNormalSortMode) {
                 Intent intent = new Intent();
-                PbUICommand command = new PbUICommand(803001, mActivity, intent, false);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_SELFSTOCK_EDIT, mActivity, intent, false);
                 PbUIManager.getInstance().execUICommand(command);
                 needReloadOptional = true;
             } else {
@@ -2338,7 +2340,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
      * value.
      */
     public int getPageId() {
-        return 803000;
+        return PbUIPageDef.PBPAGE_ID_SELFSTOCK;
     }
 
     public PbHandler messageHandler = new PbHandler() {
@@ -2362,7 +2364,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
 
             switch (msg.what)
             {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 {
                     JSONObject jsonData = (JSONObject) bundle.getSerializable("jData");
 
@@ -2439,7 +2441,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
                     }
                     break;
                 }
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Both function numbers refresh the same record status.
                     if (functionNo == 56005) {
                         PbQuickTradeManager.getInstance().refreshPCRecordStatus();

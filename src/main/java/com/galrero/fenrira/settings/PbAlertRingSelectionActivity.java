@@ -32,6 +32,7 @@ import com.galrero.fenrira.utils.PackagePbSound;
 import com.galrero.fenrira.utils.PbRingUtils;
 import com.galrero.fenrira.ytz.PbYTZDataPushManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.IOException;
 import java.util.List;
@@ -99,7 +100,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
         super.onPreCreated();
         setContentView(R.layout.pb_alert_ring_selection_activity);
 
-        mPagerId = 804001;
+        mPagerId = PbUIPageDef.PBPAGE_ID_RING_SELECTION;
 
         // The same handler object is stored both as the base handler and locally. Results from the
         // background load are posted back through it.
@@ -423,14 +424,14 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
     }
 
     @Override
-    public void onDataAllReturn(int moduleId, int reqID, int pos,
-                                long errorID, int type, JSONObject data) {
+    public void onDataAllReturn(int moduleId, int reqID, int functionNo,
+                                long errorID, int reservId, JSONObject data) {
         PbLog.d("PbRing"," on data all return:"+data);
     }
 
     @Override
-    public void onDataPush(int moduleId, int reqID, int pos, long errorID,
-                           int type, JSONObject data) {
+    public void onDataPush(int moduleId, int reqID, int functionNo, long errorID,
+                           int reservId, JSONObject data) {
     }
 
     @Override
@@ -444,8 +445,8 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
     }
 
     @Override
-    public void onDataCurStatus(int moduleId, int reqID, int pos,
-                                long errorID, int type, JSONObject data) {
+    public void onDataCurStatus(int moduleId, int reqID, int functionNo,
+                                long errorID, int status, JSONObject data) {
     }
 
     private void loadRings(){

@@ -40,7 +40,9 @@ import com.galrero.fenrira.utils.PbSingleToast;
 import com.galrero.uimanager.data.PbCUserMarket;
 import com.galrero.uimanager.data.PbCUserMarketMenu;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbKeyDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -70,9 +72,9 @@ public class PbAutoPresetSpreadSettingActivity extends PbBaseActivity {
     }
 
     private void initConfig() {
-        mPagerId = 802323;
-        mOwner = 802323;
-        mReceiver = 802323;
+        mPagerId = PbUIPageDef.PBPAGE_ID_SPREAD_SETTING;
+        mOwner = PbUIPageDef.PBPAGE_ID_SPREAD_SETTING;
+        mReceiver = PbUIPageDef.PBPAGE_ID_SPREAD_SETTING;
 
         PbLog.d(TAG, "pageId:" + mPagerId + "");
         mBaseHandler = new PbDefaultUIHandler();
@@ -589,12 +591,12 @@ public class PbAutoPresetSpreadSettingActivity extends PbBaseActivity {
 
     private ArrayList<String> getMarketIds() {
         ArrayList<String> ids = new ArrayList<>();
-        ids.add(String.valueOf(805));
-        ids.add(String.valueOf(806));
-        ids.add(String.valueOf(807));
-        ids.add(String.valueOf(808));
-        ids.add(String.valueOf(820));
-        ids.add(String.valueOf(814));
+        ids.add(String.valueOf(PbKeyDefine.KEY_MARKET_FUTURE_ZJS));
+        ids.add(String.valueOf(PbKeyDefine.KEY_MARKET_FUTURE_SH));
+        ids.add(String.valueOf(PbKeyDefine.KEY_MARKET_FUTURE_DL));
+        ids.add(String.valueOf(PbKeyDefine.KEY_MARKET_FUTURE_ZZ));
+        ids.add(String.valueOf(PbKeyDefine.KEY_MARKET_FUTURE_NYZX));
+        ids.add(String.valueOf(PbKeyDefine.KEY_MARKET_FUTURE_GZ));
         return ids;
     }
 

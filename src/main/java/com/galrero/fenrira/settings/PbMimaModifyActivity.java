@@ -14,6 +14,8 @@ import com.galrero.fenrira.PbHybridBaseActivity;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAlertDialog;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.tools.PbH5Define;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -79,7 +81,7 @@ public class PbMimaModifyActivity extends PbHybridBaseActivity {
         setContentView(R.layout.pb_public_webview_activity);
         // 18 is the combination SOFT_INPUT_ADJUST_RESIZE | SOFT_INPUT_STATE_HIDDEN.
         getWindow().setSoftInputMode(18);
-        mPagerId = 905010;
+        mPagerId = PbUIPageDef.PBPAGE_ID_CHANGE_PWD;
         // Messages from the engine go to handleMessage below through this handler.
         mBaseHandler = mHandler;
 
@@ -109,7 +111,7 @@ public class PbMimaModifyActivity extends PbHybridBaseActivity {
         switch (msg.what) {
             // Message 5000 carries the new auth data after the password change; it is stored and
             // the page closes only if that data parses to a JSON object.
-            case 5000: {
+            case PbH5Define.MSG_DATA_FROM_H5: {
 
                 String userDataStr = bundle.getString("PbKey_H5_Home_Auth_Data");
                 if (userDataStr != null && !userDataStr.isEmpty()) {

@@ -50,9 +50,11 @@ import com.galrero.uimanager.data.PbMainNavigator;
 import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbH5Define;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -113,7 +115,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
 
         // The back button is shown only when the fragment is opened as its own page with id
         // 805013. As a tab it has nothing to go back to.
-        if (mPagerId == 805013) {
+        if (mPagerId == PbUIPageDef.PBPAGE_ID_MINE_BACK) {
             backButton.setVisibility(View.VISIBLE);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -317,8 +319,8 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
                     item = navController.mNavigatorArray.get(i);
                     // The title comes from the first level-0 navigator item with page id 705001 or
                     // 805001. A chosen institution name below overrides it.
-                    if (item.mPageId == 705001
-                            || item.mPageId == 805001) {
+                    if (item.mPageId == PbUIPageDef.PBPAGE_ID_MINE_STATEBAR
+                            || item.mPageId == PbUIPageDef.PBPAGE_ID_MINE) {
                         titleView.setText(item.mItemName);
                         break;
                     }
@@ -406,9 +408,9 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
                     } else {
                         String url = "pobo:uncheck=0&pageId=900005&url=web1/modules/message/index.html";
                         Intent intent = new Intent();
-                        intent.putExtra("pageId", 900005);
+                        intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5);
                         intent.putExtra("url", url);
-                        PbUICommand command = new PbUICommand(900005, mActivity, intent, false);
+                        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, mActivity, intent, false);
                         PbUIManager.getInstance().execUICommand(command);
                     }
                 }
@@ -765,7 +767,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
 
         // A zero id means no caller set one, so the tab id 805001 is assumed.
         if (mPagerId == 0)
-            mPagerId = 805001;
+            mPagerId = PbUIPageDef.PBPAGE_ID_MINE;
         // The handler must exist before PbWebViewTool is built with it and before bindViews
         // creates clickable rows that use webViewTool.
         mBaseHandler = new ReferencePbHandler(this);
@@ -788,17 +790,17 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
     }
 
     @Override
-    public void onOtherMessage(int what, Bundle savedInstanceState) {
+    public void onOtherMessage(int what, Bundle msgData) {
 
         // H5的开户和联系客服
-        if (what == 5000) {
+        if (what == PbH5Define.MSG_DATA_FROM_H5) {
             String openAccount = null;
             Bundle openAccountParams = null;
             String customerService = null;
 
             // The custom open-account string is parsed into bundle keys yyb, qdh and phoneNum,
             // which are passed on as they are.
-            openAccount = savedInstanceState.getString("Pbkey_H5_Custom_Open_Account");
+            openAccount = msgData.getString("Pbkey_H5_Custom_Open_Account");
             if (openAccount != null && !openAccount.isEmpty()) {
                 openAccountParams = new Bundle();
                 PbH5Utils.putIntoBundle(openAccount, openAccountParams);
@@ -811,7 +813,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
             } else {
                 // The plain open-account and customer-service keys are read only when the custom
                 // open-account value is absent or empty.
-                openAccount = savedInstanceState.getString("Pbkey_H5_Open_Account");
+                openAccount = msgData.getString("Pbkey_H5_Open_Account");
                 if (openAccount != null && !openAccount.isEmpty()) {
                     if (openAccount.equalsIgnoreCase("PbValue_H5_Home_QH_Open_Account")) {
                         PbOpenAccountUtil.procFutureOpenAccount(new WeakReference<>(getActivity()));
@@ -830,7 +832,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
                                 PbGlobalData.getInstance().getThirdApp2().downloadUrl);
                     }
                 }
-                customerService = savedInstanceState.getString("Pbkey_H5_Customer_Service");
+                customerService = msgData.getString("Pbkey_H5_Customer_Service");
                 if (customerService != null && !customerService.isEmpty()) {
                     // "qq" is tested before "tel". replace removes every occurrence, e.g.
                     // "qq12345" -> "12345".

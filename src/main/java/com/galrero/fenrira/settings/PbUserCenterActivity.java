@@ -38,6 +38,8 @@ import com.galrero.fenrira.utils.rxpermissions2.PbPerimissionsDialogHelper;
 import com.galrero.fenrira.utils.rxpermissions2.Permission;
 import com.galrero.fenrira.utils.rxpermissions2.RxPermissions;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.tools.PbH5Define;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -650,7 +652,7 @@ public class PbUserCenterActivity extends PbHybridBaseActivity {
         setContentView(R.layout.pb_public_webview_activity);
         // mBaseHandler, mOwner, mReceiver and the PbEngine below all use this id, so it has to be
         // set before initView and initData.
-        mPagerId = 905002;
+        mPagerId = PbUIPageDef.PBPAGE_ID_USER_CENTER;
         mBaseHandler = mHandler;
         initView();
         initData();
@@ -698,7 +700,7 @@ public class PbUserCenterActivity extends PbHybridBaseActivity {
         switch (message.what) {
             // This case acts only when the message carries a non-empty restart value. In that case
             // the register session is logged out and the activity closes.
-            case 5000:
+            case PbH5Define.MSG_DATA_FROM_H5:
                 String reStart = data.getString("PbKey_H5_APP_RESTART");
                 if(TextUtils.isEmpty(reStart)){
                     break;

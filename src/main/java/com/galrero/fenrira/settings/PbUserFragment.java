@@ -30,6 +30,9 @@ import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbH5Define;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
 
@@ -103,7 +106,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
         JSONObject jData = (JSONObject) bundle.getSerializable("jData");
         int authReply = bundle.getInt("authReply", -5);
         switch (msg.what) {
-            case 1000: {
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                 // Only function 104001 is echoed back to the page's "callback" JS function; both
                 // values are sent as strings, for example
                 // {"functionNO":"104001","authReply":"-5"}.
@@ -117,9 +120,9 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
                 }
             }
             break;
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 break;
-            case 5000: {
+            case PbH5Define.MSG_DATA_FROM_H5: {
                 String open_Account_Custom = bundle.getString("Pbkey_H5_Custom_Open_Account");
                 // A custom open-account request takes priority and returns at once, so any
                 // customer-service value in the same bundle is ignored in that case.
@@ -206,7 +209,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
             for (int i = 0; i < pbMainNavigator.mNavigatorArray.size(); i++) {
                 PbMainNavigatorItem pbMainNavigatorItem = pbMainNavigator.mNavigatorArray.get(i);
                 int pageId = pbMainNavigatorItem.mPageId;
-                if (705001 == pageId || 805001 == pageId) {
+                if (PbUIPageDef.PBPAGE_ID_MINE_STATEBAR == pageId || PbUIPageDef.PBPAGE_ID_MINE == pageId) {
                     titleText.setText(pbMainNavigatorItem.mItemName);
                     break;
                 }
@@ -262,7 +265,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
         // Zero means no pager id was set, so the page falls back to 805001, which shows the title
         // bar.
         if (mPagerId == 0) {
-            mPagerId = 805001;
+            mPagerId = PbUIPageDef.PBPAGE_ID_MINE;
         }
         // mBaseHandler must be set before initHeadAndWebView, because the engine is built there
         // with mHandler.
@@ -327,7 +330,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
         } else {
             // Page 705001 hides the native title bar and every other id shows it. onResume repeats
             // the same logic.
-            if (mPagerId == 705001) {
+            if (mPagerId == PbUIPageDef.PBPAGE_ID_MINE_STATEBAR) {
                 headView.setVisibility(View.GONE);
             } else {
                 headView.setVisibility(View.VISIBLE);
@@ -353,7 +356,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
         // Skipped while hidden, because onHiddenChanged handles the show for tab switches.
         // Whichever of the two runs first consumes firstShow.
         if (!isHidden()) {
-            if (mPagerId == 705001) {
+            if (mPagerId == PbUIPageDef.PBPAGE_ID_MINE_STATEBAR) {
                 headView.setVisibility(View.GONE);
             } else {
                 headView.setVisibility(View.VISIBLE);

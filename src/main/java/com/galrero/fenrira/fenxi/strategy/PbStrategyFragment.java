@@ -58,9 +58,11 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -132,9 +134,9 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
         super.initData();
         // Receiver, owner and page id share one value, which identifies this page in the data
         // callbacks.
-        mReceiver = 902008;
-        mOwner = 902008;
-        mPagerId = 902008;
+        mReceiver = PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY;
+        mOwner = PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY;
+        mPagerId = PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY;
         mBaseHandler = new ReferencePbHandler(this);
         // mBaseHandler must exist before the adapter gets it; the adapter posts its row events
         // through this handler into onOriginalMsg.
@@ -426,9 +428,9 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
     }
 
     @Override
-    public void onHQDataAllReturn(int ModulID, int Reservid, int hOwner, int strOwnerTag, int functionID, int errorNo, long errorCode, int nIsLastPack, int datasize, JSONObject jsonObject) {
+    public void onHQDataAllReturn(int ModulID, int Reservid, int hOwner, int hRecv, int nReqNo, int nFunctionNo, long errorCode, int nIsLastPack, int datasize, JSONObject jsonObject) {
         if (wtModule != null)
-            wtModule.onDataAllReturn(ModulID, functionID, errorNo, errorCode, Reservid, jsonObject);
+            wtModule.onDataAllReturn(ModulID, nReqNo, nFunctionNo, errorCode, Reservid, jsonObject);
     }
 
     @Override
@@ -438,17 +440,17 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
     }
 
     @Override
-    public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData) {
+    public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
         if (wtModule != null)
-            wtModule.onDataAllReturn(nModuleId, nReqNo, nFunctionNo, nErrorcode, nStatus, jData);
+            wtModule.onDataAllReturn(nModuleId, nReqNo, nFunctionNo, nErrorcode, nReservid, jData);
     }
 
     @Override
-    public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData) {
+    public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
         onHqJsonPushed(jData);
 
         if (wtModule != null)
-            wtModule.onDataPush(nModuleId, nReqNo, nFunctionNo, nErrorcode, nStatus, jData);
+            wtModule.onDataPush(nModuleId, nReqNo, nFunctionNo, nErrorcode, nReservid, jData);
 
         if (nModuleId == 90002) {
             switch (nFunctionNo) {
@@ -508,16 +510,16 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
         }
         // PbViewTools field ids: 5 is used for price; the change text (32) takes its color from
         // field 17, and the change-percent text (24) takes its color from field 23.
-        String price = PbViewTools.getStringByFieldID(record, 5);
-        int priceColor = PbViewTools.getColorByFieldID(record, 5);
+        String price = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
+        int priceColor = PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
         priceText.setText(price);
         priceText.setTextColor(priceColor);
-        String zhangdie = PbViewTools.getStringByFieldID(record, 32);
-        int zhangdieColor = PbViewTools.getColorByFieldID(record, 17);
+        String zhangdie = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_ZD_SIGN);
+        int zhangdieColor = PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_ZD);
         zhangdieText.setText(zhangdie);
         zhangdieText.setTextColor(zhangdieColor);
-        String zhangdiefu = PbViewTools.getStringByFieldID(record, 24);
-        int zhangdiefuColor = PbViewTools.getColorByFieldID(record, 23);
+        String zhangdiefu = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_ZDF_SIGN);
+        int zhangdiefuColor = PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_ZDF);
         zhangdiefuText.setText(zhangdiefu);
         zhangdiefuText.setTextColor(zhangdiefuColor);
     }
@@ -819,7 +821,7 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
     private void updateTotalDelta() {
         double sum = 0;
         for (int i = 0; i < records.size(); i++) {
-            String deltaText = PbViewTools.getStringByFieldID(records.get(i), 314);
+            String deltaText = PbViewTools.getStringByFieldID(records.get(i), PbHQDefine.FIELD_HQ_Delta);
             if (strategy != null && i < strategy.itemBeans.size()) {
                 PbStrategyBean.PbStrategyItemBean pbStrategyItemBean = strategy.itemBeans.get(i);
                 // Sell legs ("1") flip the sign of their delta, so a long leg with delta 0.5 and a
@@ -855,10 +857,10 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
         if (currentIndex < biaoDiList.size() && records.size() > 0) {
             PbCodeInfo codeInfo = biaoDiList.get(currentIndex);
             record = new PbStockRecord();
-            if (codeInfo.MarketID == 1000) {
-                record.MarketID = 1020;
-            } else if (codeInfo.MarketID == 1001) {
-                record.MarketID = 1021;
+            if (codeInfo.MarketID == PbHQDefine.HQ_MARKET_SH_INT) {
+                record.MarketID = PbHQDefine.MARKET_SHQQ;
+            } else if (codeInfo.MarketID == PbHQDefine.HQ_MARKET_SZ_INT) {
+                record.MarketID = PbHQDefine.MARKET_SZQQ;
             }
         }
         if (resultAdapter != null && resultAdapter.editViewMap != null) {
@@ -1137,7 +1139,7 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
         intent.putExtra("intent_key_switch_contract", false);
 
         // 801001 is the UI command that opens the underlying's detail page.
-        PbUICommand uicommand = new PbUICommand(801001, (Activity) getContext(), intent, false);
+        PbUICommand uicommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, (Activity) getContext(), intent, false);
         PbUIManager.getInstance().execUICommand(uicommand);
     }
 

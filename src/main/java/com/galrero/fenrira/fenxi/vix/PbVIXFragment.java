@@ -26,8 +26,10 @@ import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -70,7 +72,7 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
 					// Only a change to market 21009, the same table loadNameTable reads, triggers
 					// a reload; one match is enough, so the loop stops there. A null extra would
 					// throw in the loop.
-					if(id==21009){
+					if(id==PbHQDefine.MARKET_VIX){
 						PbVIXFragment.reloadNameTable(PbVIXFragment.this);
 						return;
 					}
@@ -91,10 +93,10 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
 	}
 
 	@Override
-	public void onDataPush(int tableID, int recprdIdx, int fieldID, long errno, int count, JSONObject jsonObj) {
-		// Only table 90000 pushes are handled, and only once records exist; each push refreshes
+	public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
+		// Only module 90000 pushes are handled, and only once records exist; each push refreshes
 		// every record from the quote cache before redrawing the right list.
-		if (stockRecords == null || tableID != 90000 || stockRecords.size() <= 0) {
+		if (stockRecords == null || nModuleId != 90000 || stockRecords.size() <= 0) {
 			return;
 		}
 		for (PbStockRecord stockRecord : stockRecords) {
@@ -108,7 +110,7 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
 	}
 
 	@Override
-	public void onDataCurStatus(int tableID, int recprdIdx, int fieldID, long errno, int count, JSONObject jsonObj) {
+	public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData) {
 
 	}
 
@@ -143,12 +145,12 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
 	}
 
 	@Override
-	public void onDataAllReturn(int tableID, int recprdIdx, int fieldID, long errno, int count, JSONObject jsonObj) {
+	public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
 
 	}
 
 	@Override
-	public void onOtherMessage(int tableID, Bundle bundle) {
+	public void onOtherMessage(int msgType, Bundle bundle) {
 
 	}
 
@@ -191,7 +193,7 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
 	}
 
 	public final void loadNameTable() {
-		ArrayList<PbNameTableItem> nameTable = PbHQDataManager.getInstance().getNameTableArray((short) 21009);
+		ArrayList<PbNameTableItem> nameTable = PbHQDataManager.getInstance().getNameTableArray((short) PbHQDefine.MARKET_VIX);
 		// An empty or missing table leaves the previous records and adapters in place, and the
 		// subscription below is still re-sent for them.
 		if (nameTable != null && nameTable.size() > 0) {
@@ -243,7 +245,7 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
 			globalItems.add(globalItem);
 		}
 		mCurrentStockArray.addAll(globalItems);
-		PbUICommand command = new PbUICommand(804002, getActivity(), detailIntent, false);
+		PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, getActivity(), detailIntent, false);
 		PbUIManager.getInstance().execUICommand(command);
 	}
 

@@ -21,9 +21,11 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.fenrira.hq.PbHQBaseFragment;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -84,7 +86,7 @@ public class PbBkHQListAdapter extends PbBaseHQAdapter {
 
                 // 801107 is the UI command id passed to PbUIManager, which runs the command
                 // against the adapter's activity.
-                PbUICommand command = new PbUICommand(801107, getActivityFrom(PbBkHQListAdapter.this), intent, false);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, getActivityFrom(PbBkHQListAdapter.this), intent, false);
                 PbUIManager.getInstance().execUICommand(command);
             }
         }
@@ -263,8 +265,8 @@ public class PbBkHQListAdapter extends PbBaseHQAdapter {
         if (isExist) {
             // 23 is the field id whose text and colour come from PbViewTools. The same id is used
             // for both, so they match.
-            hv.zdfText.setText(PbViewTools.getStringByFieldID(stockRecord,23));
-            hv.zdfText.setTextColor(PbViewTools.getColorByFieldID(stockRecord,23));
+            hv.zdfText.setText(PbViewTools.getStringByFieldID(stockRecord,PbHQDefine.FIELD_HQ_ZDF));
+            hv.zdfText.setTextColor(PbViewTools.getColorByFieldID(stockRecord,PbHQDefine.FIELD_HQ_ZDF));
             String LzCode = "";
             int LzColor = 0;
             PbIndexRecord indexRecord = stockRecord.IndexRecord;
@@ -279,7 +281,7 @@ public class PbBkHQListAdapter extends PbBaseHQAdapter {
             {
                 LzCode = codes[0];
                 // A market part containing SHSE maps to id 1000; any other suffix maps to 1001.
-                int marketId = codes[1].contains("SHSE") ? 1000 : 1001;
+                int marketId = codes[1].contains("SHSE") ? PbHQDefine.HQ_MARKET_SH_INT : PbHQDefine.HQ_MARKET_SZ_INT;
                 PbNameTableItem nTItem = PbHQDataManager.getInstance().getNameTableItem((short) marketId, LzCode);
                 if (nTItem != null) {
                     // The lead stock's price is formatted with the decimals and rate of its

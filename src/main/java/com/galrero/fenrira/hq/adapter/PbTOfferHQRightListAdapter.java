@@ -21,6 +21,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbBankConfigBean;
 import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.pbkit.config.system.PbGoldConfigBean;
@@ -45,6 +46,7 @@ import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -82,37 +84,37 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
         hScrollListener = l;
         this.inflater = LayoutInflater.from(activity);
         switch (hqPage) {
-            case 13: {
+            case PbAppConstants.HQ_PAGE_XIANHUO: {
                 titleSettings = PbSpotConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 14: {
+            case PbAppConstants.HQ_PAGE_GUIJINSHU: {
                 titleSettings = PbGoldConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 25: {
+            case PbAppConstants.HQ_PAGE_VIX: {
                 titleSettings = PbGlobalData.getInstance().getVixTitleArray();
                 break;
             }
-            case 10: {
+            case PbAppConstants.HQ_PAGE_GUPIAO: {
                 showUpDownPrice = false;
                 titleSettings = PbStockConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 18:
-            case 23: {
+            case PbAppConstants.HQ_PAGE_WAIPAN:
+            case PbAppConstants.HQ_PAGE_WAIPAN_DELAY: {
                 titleSettings = PbOutsideConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 21: {
+            case PbAppConstants.HQ_PAGE_BANK: {
                 titleSettings = PbBankConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 11: {
+            case PbAppConstants.HQ_PAGE_QIHUO: {
                 titleSettings = PbFuturesConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 801107: {
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST: {
                 showUpDownPrice = false;
                 // For this page, the stock titles are used only when itemNum equals the stock
                 // title count. Otherwise the index titles are used.
@@ -268,7 +270,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
         // contract.
         PbHQDataManager.getInstance().getHQData(aStockData, item.MarketID, item.ContractID, item.GroupFlag);
         int pageIndex = hqPage;
-        if (pageIndex != 11 || pageIndex != 18 || pageIndex != 14 || pageIndex != 13) {
+        if (pageIndex != PbAppConstants.HQ_PAGE_QIHUO || pageIndex != PbAppConstants.HQ_PAGE_WAIPAN || pageIndex != PbAppConstants.HQ_PAGE_GUIJINSHU || pageIndex != PbAppConstants.HQ_PAGE_XIANHUO) {
             PbHQDataManager.getInstance().getStockBaseInfo(aStockInfo, item.MarketID, item.ContractID);
         }
 
@@ -305,14 +307,14 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
         }
         // Pages 13 and 25 hide the code line and use the name view alone, possibly over several
         // lines.
-        if (hqPage == 13) {
+        if (hqPage == PbAppConstants.HQ_PAGE_XIANHUO) {
             holder.codeView.setVisibility(View.GONE);
-        }else if (hqPage == 25) {
+        }else if (hqPage == PbAppConstants.HQ_PAGE_VIX) {
             //显示多行
             holder.codeView.setVisibility(View.GONE);
         }
 
-        if (hqPage == 13) {
+        if (hqPage == PbAppConstants.HQ_PAGE_XIANHUO) {
             holder.nameView.setText(item.ContractName);
             if (item.ContractName.length() > 6 && item.ContractName.length() < 12) {
                 holder.nameView.setSingleLine(false);
@@ -324,7 +326,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
                 holder.nameView.setText(wrapText(item.ContractName, 12));
                 holder.nameView.setTextSize(12);
             }
-        } else if (hqPage == 25) {
+        } else if (hqPage == PbAppConstants.HQ_PAGE_VIX) {
             holder.nameView.setText(addLineBreak(item.ContractName));
             holder.nameView.setSingleLine(false);
         } else {
@@ -435,7 +437,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
                         .getHQListItemPressBackgroundSelectorWithPos(position));
                 // The detail page opens only when command 801001 does not require the register
                 // page first.
-                if (!PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+                if (!PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
                     PbNameTableItem item = (PbNameTableItem) getAdapterDatas(PbTOfferHQRightListAdapter.this).get(position);
                     // The global list is replaced with this adapter's whole list, so the page
                     // opened with "stockindex" can step through neighbouring contracts.
@@ -447,7 +449,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
                     intent.putExtra("code",item.ContractID);
                     intent.putExtra("groupflag",item.GroupFlag);
                     intent.putExtra("stockindex",position);
-                    PbUICommand command = new PbUICommand(801001, getAdapterActivity(PbTOfferHQRightListAdapter.this), intent, false);
+                    PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, getAdapterActivity(PbTOfferHQRightListAdapter.this), intent, false);
                     PbUIManager.getInstance().execUICommand(command);
                 }
             }
@@ -494,38 +496,38 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
     public void updateNewTitle() {
 
         switch (hqPage) {
-            case 13: {
+            case PbAppConstants.HQ_PAGE_XIANHUO: {
                 titleSettings = PbSpotConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 14: {
+            case PbAppConstants.HQ_PAGE_GUIJINSHU: {
                 titleSettings = PbGoldConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 25: {
+            case PbAppConstants.HQ_PAGE_VIX: {
                 titleSettings = PbGlobalData.getInstance().getVixTitleArray();
                 break;
             }
-            case 10: {
+            case PbAppConstants.HQ_PAGE_GUPIAO: {
                 titleSettings = PbStockConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 18:
-            case 23: {
+            case PbAppConstants.HQ_PAGE_WAIPAN:
+            case PbAppConstants.HQ_PAGE_WAIPAN_DELAY: {
                 titleSettings = PbOutsideConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 21: {
+            case PbAppConstants.HQ_PAGE_BANK: {
                 titleSettings = PbBankConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            case 11: {
+            case PbAppConstants.HQ_PAGE_QIHUO: {
                 titleSettings = PbFuturesConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
             // As in the constructor, this page takes the stock titles only when itemNum equals
             // the stock title count, and showUpDownPrice is not changed.
-            case 801107: {
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST: {
                 if (this.itemNum == PbStockConfigBean.getInstance().getTitleSettingArray_DZ()
                         .size()) {
                     titleSettings = PbStockConfigBean.getInstance().getTitleSettingArray_DZ();

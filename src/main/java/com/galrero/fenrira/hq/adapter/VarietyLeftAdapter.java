@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.fenrira.PbBaseFragment;
@@ -34,6 +35,7 @@ import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -213,7 +215,7 @@ public class VarietyLeftAdapter extends PbBaseHQAdapter {
             return holderView;
         }
 
-        if (hqPage == 13) {
+        if (hqPage == PbAppConstants.HQ_PAGE_XIANHUO) {
             viewHolder.codeText.setVisibility(View.GONE);
             // On page 13 a name of exactly 12 characters is neither wrapped nor given text in this
             // branch, and a short name leaves the recycled text unchanged.
@@ -299,7 +301,7 @@ public class VarietyLeftAdapter extends PbBaseHQAdapter {
                 }
                 // The outside callback runs first; the detail page is opened only if no
                 // registration page is shown instead.
-                if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+                if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
                     return;
                 }
 
@@ -315,7 +317,7 @@ public class VarietyLeftAdapter extends PbBaseHQAdapter {
                 intent.putExtra("groupflag", item.GroupFlag);
                 intent.putExtra("stockindex", position);
 
-                PbUICommand command = new PbUICommand(801001, activity, intent, false);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, activity, intent, false);
                 PbUIManager.getInstance().execUICommand(command);
             }
 

@@ -16,6 +16,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.PbBaseFragment;
@@ -30,6 +31,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -64,7 +66,7 @@ public class VarietyRightAdapter extends PbBaseHQAdapter {
         this.inflater = LayoutInflater.from(mActivity);
         // Only page 11 loads column settings; for any other page titleSettings stays null,
         // fieldCount stays 0 and rows show no field cells.
-        if (this.hqPage == 11) {
+        if (this.hqPage == PbAppConstants.HQ_PAGE_QIHUO) {
             this.titleSettings = PbFuturesConfigBean.getInstance().getTitleSettingArray_DZ();
         }
         fieldIds = new ArrayList<>();
@@ -148,7 +150,7 @@ public class VarietyRightAdapter extends PbBaseHQAdapter {
         PbHQDataManager.getInstance().getHQData(mShowStock, oldItem.MarketID, oldItem.ContractID, oldItem.GroupFlag);
         // Base info is fetched only off page 11; on page 11 baseInfo stays an empty record when
         // passed to setFieldValue.
-        if (hqPage != 11) {
+        if (hqPage != PbAppConstants.HQ_PAGE_QIHUO) {
             PbHQDataManager.getInstance().getStockBaseInfo(baseInfo, oldItem.MarketID, oldItem.ContractID);
         }
 
@@ -223,7 +225,7 @@ public class VarietyRightAdapter extends PbBaseHQAdapter {
                 }
                 // The listener is told first; if the register page must be shown, the detail page
                 // is not opened.
-                if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+                if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
                     return;
                 }
 
@@ -238,7 +240,7 @@ public class VarietyRightAdapter extends PbBaseHQAdapter {
                 intent.putExtra("code", item.ContractID);
                 intent.putExtra("groupflag", item.GroupFlag);
                 intent.putExtra("stockindex", position);
-                PbUICommand commad = new PbUICommand(801001, activity, intent, false);
+                PbUICommand commad = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, activity, intent, false);
                 PbUIManager.getInstance().execUICommand(commad);
             }
         }

@@ -28,9 +28,12 @@ import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbTopRankData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
+import com.galrero.uimanager.data.tools.PbKeyDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +109,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
     private boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // When the registration page has to be shown, the click is dropped before the shared stock
         // array is touched.
-        if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+        if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
             return false;
         }
         // The global stock array is replaced with the tapped group's children so the detail page
@@ -129,7 +132,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
         ti.putExtra("code", topRenkData.code);
         ti.putExtra("stockindex", childPosition);
         ti.putExtra("groupflag", (short) 20);
-        PbUICommand uiCmd = new PbUICommand(801001, mActivity, ti, false);
+        PbUICommand uiCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, ti, false);
         PbUIManager.getInstance().execUICommand(uiCmd);
         return false;
     }
@@ -145,14 +148,14 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
         // An item missing from the name table does nothing, and the registration check comes
         // first.
         if (null != nameItem) {
-	        if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+	        if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
 		        return;
 	        }
 	        Intent ti = new Intent();
             ti.putExtra("market", nameItem.MarketID);
             ti.putExtra("code", nameItem.ContractID);
             ti.putExtra("groupflag", nameItem.GroupFlag);
-            PbUICommand uiDetailCmd = new PbUICommand(801001, mActivity, ti, false);
+            PbUICommand uiDetailCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, ti, false);
             PbUIManager.getInstance().execUICommand(uiDetailCmd);
         }
     }
@@ -170,7 +173,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
         tb.putString("BKCODE", indexItem.ContractID);
         tb.putString("BKNAME", indexItem.ContractName);
         ti.putExtra("STOCKBUNDLE", tb);
-        PbUICommand uiDetailCmd = new PbUICommand(801107, mActivity, ti, false);
+        PbUICommand uiDetailCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, mActivity, ti, false);
         PbUIManager.getInstance().execUICommand(uiDetailCmd);
     }
 
@@ -250,8 +253,8 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
                 boolean bInquireOK = PbHQDataManager.getInstance().getHQData(stockRecord, temp.MarketID, temp.ContractID, temp.GroupFlag);
                 if (bInquireOK) {
                     String name = stockRecord.ContractName;
-                    String changeRate = PbViewTools.getStringByFieldID(stockRecord, 24);
-                    int color = PbViewTools.getColorByFieldID(stockRecord, 23);
+                    String changeRate = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
+                    int color = PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF);
                     PbIndexRecord indexHQData = stockRecord.IndexRecord;
                     // A record with no index data skips the row entirely, including the theme
                     // colouring at the bottom of the loop. That row keeps its earlier text and
@@ -268,13 +271,13 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
                         continue;
                     }
                     String leadContractID = leadStockArr[0];
-                    int leadMarketID = 1000;
+                    int leadMarketID = PbHQDefine.HQ_MARKET_SH_INT;
                     // Any tag containing "SHSE" maps to market 1000. Every other tag, including an
                     // empty one, maps to 1001, so an unknown market quietly resolves against 1001.
                     if (leadStockArr[1].contains("SHSE")) {
-                        leadMarketID = 1000;
+                        leadMarketID = PbHQDefine.HQ_MARKET_SH_INT;
                     } else {
-                        leadMarketID = 1001;
+                        leadMarketID = PbHQDefine.HQ_MARKET_SZ_INT;
                     }
                     PbNameTableItem leadStockItem = PbHQDataManager.getInstance().getNameTableItem((short) leadMarketID, leadContractID);
                     if (leadStockItem != null) {
@@ -324,8 +327,8 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
                 boolean bInquireOK = PbHQDataManager.getInstance().getHQData(stockRecord, temp.MarketID, temp.ContractID, temp.GroupFlag);
                 if (bInquireOK) {
                     String name = stockRecord.ContractName;
-                    String changeRate = PbViewTools.getStringByFieldID(stockRecord, 24);
-                    int color = PbViewTools.getColorByFieldID(stockRecord, 23);
+                    String changeRate = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
+                    int color = PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF);
                     PbIndexRecord indexHQData = stockRecord.IndexRecord;
                     if (indexHQData == null) {
                         continue;
@@ -336,11 +339,11 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
                         continue;
                     }
                     String leadContractID = leadStockArr[0];
-                    int leadMarketID = 1000;
+                    int leadMarketID = PbHQDefine.HQ_MARKET_SH_INT;
                     if (leadStockArr[1].contains("SHSE")) {
-                        leadMarketID = 1000;
+                        leadMarketID = PbHQDefine.HQ_MARKET_SH_INT;
                     } else {
-                        leadMarketID = 1001;
+                        leadMarketID = PbHQDefine.HQ_MARKET_SZ_INT;
                     }
                     PbNameTableItem leadStockItem = PbHQDataManager.getInstance().getNameTableItem((short) leadMarketID, leadContractID);
                     if (leadStockItem != null) {
@@ -391,15 +394,15 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
                 // Field IDs 5, 17 and 24 pick which quote values fill the three columns, and field
                 // 23 supplies the change colour. These are the same IDs the board rows use for
                 // change and colour.
-                String price = PbViewTools.getStringByFieldID(stockRecord, 5);
-                String nowPrice = PbViewTools.getStringByFieldID(stockRecord, 17);
-                String change = PbViewTools.getStringByFieldID(stockRecord, 24);
+                String price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
+                String nowPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD);
+                String change = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
                 priceViews.get(i).setText(price);
-                priceViews.get(i).setTextColor(PbViewTools.getColorByFieldID(stockRecord, 5));
+                priceViews.get(i).setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
                 nowPriceViews.get(i).setText(nowPrice);
-                nowPriceViews.get(i).setTextColor(PbViewTools.getColorByFieldID(stockRecord, 17));
+                nowPriceViews.get(i).setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD));
                 changeViews.get(i).setText(change);
-                changeViews.get(i).setTextColor(PbViewTools.getColorByFieldID(stockRecord, 23));
+                changeViews.get(i).setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF));
             } else {
                 // A failed quote lookup shows "--" but leaves the previous text colours in place.
                 nowPriceViews.get(i).setText("--");
@@ -413,7 +416,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
     public void initData() {
         rootView = View.inflate(mActivity, R.layout.pb_hq_gupiao_husheng_pager, null);
         // This marks the parent fragment's current pager as 615 before any view work happens.
-        guPiaoFragment.mCurrentPager = 615;
+        guPiaoFragment.mCurrentPager = PbKeyDefine.KEY_MARKET_STOCK_GaiLan;
         View ll_shangz = rootView.findViewById(R.id.incl_shangz);
         View ll_shengz = rootView.findViewById(R.id.incl_shengz);
         View ll_chuangye = rootView.findViewById(R.id.incl_changye);

@@ -68,9 +68,12 @@ import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.PbRequestItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -171,7 +174,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
 
         // This page id is also passed to quick trade as the source page for orders started from
         // this screen.
-        mPagerId = 801310;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX;
         // The base class routes its messages through this fragment's handler, so pushes and trade
         // replies land in handleMessage below.
         mBaseHandler = mHandler;
@@ -310,7 +313,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
                     intent.putExtra("market", mQiQuanDataMgr.getCurrentBiaodiData().MarketID);
                     intent.putExtra("code", mQiQuanDataMgr.getCurrentBiaodiData().ContractID);
                     intent.putExtra("groupflag", mQiQuanDataMgr.getCurrentBiaodiData().GroupFlag);
-                    PbUICommand cmd = new PbUICommand(801001, mActivity, intent, false);
+                    PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
                     PbUIManager.getInstance().execUICommand(cmd);
                 }
             }
@@ -561,15 +564,15 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
      * to their own trade pages; everything else uses the default quick trade from this page.
      */
     private void quickTradeWithFlag(boolean flag) {
-        if (!PbRegisterManager.getInstance().needShowRegisterPage(802000)) {
+        if (!PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_TRADE)) {
             PbStockRecord stockRecord = new PbStockRecord();
             // The return value is not checked, so the record may be empty when no quote is cached
             // for the selected code.
             PbHQDataManager.getInstance().getHQData(stockRecord, this.mSelectedCodeInfo.MarketID, this.mSelectedCodeInfo.ContractID, this.mSelectedCodeInfo.GroupFlag);
             if (PbDataTools.isStockZQ(this.mSelectedCodeInfo.MarketID, this.mSelectedCodeInfo.GroupFlag)) {
-                PbQuickTradeManager.getInstance().quickJumpTrade(flag, stockRecord, 802101);
+                PbQuickTradeManager.getInstance().quickJumpTrade(flag, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY);
             } else if (PbDataTools.isStockSHGoldXH(this.mSelectedCodeInfo.MarketID, this.mSelectedCodeInfo.GroupFlag)) {
-                PbQuickTradeManager.getInstance().quickJumpTrade(flag, stockRecord, 802601);
+                PbQuickTradeManager.getInstance().quickJumpTrade(flag, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
             } else {
                 PbQuickTradeManager.getInstance().quickTrade(flag, stockRecord, this.mPagerId);
             }
@@ -837,9 +840,9 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
             return;
         }
 
-        String fieldValue3 = PbViewTools.getStringByFieldID(stockRecord, 5); // 最新
-        String fieldValue4 = PbViewTools.getStringByFieldID(stockRecord, 32); // 涨跌
-        String fieldValue5 = PbViewTools.getStringByFieldID(stockRecord, 24); // 涨跌幅
+        String fieldValue3 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW); // 最新
+        String fieldValue4 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN); // 涨跌
+        String fieldValue5 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN); // 涨跌幅
         mTvNowPrice.setText(fieldValue3);
         mTvBottomBiaodiPrice.setText(fieldValue3);
 
@@ -851,7 +854,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
 
         // One colour, taken from the change field (32), is used for price, change and change rate,
         // so all three always agree.
-        int zhangDieColor = PbViewTools.getColorByFieldID2(stockRecord, 32);
+        int zhangDieColor = PbViewTools.getColorByFieldID2(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN);
         mTvNowPrice.setTextColor(zhangDieColor);
         mTvBottomBiaodiPrice.setTextColor(zhangDieColor);
         mTvDetailZd.setTextColor(zhangDieColor);
@@ -877,14 +880,14 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
         }
 
         // Fields 3 and 4 are coloured by the panel rule, not by the change colour.
-        mTvUpper.setText(PbViewTools.getStringByFieldID(stockRecord, 3, null));
+        mTvUpper.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_HIGH, null));
         mTvUpper.setTextColor(PbViewTools.getPankouColor(stockRecord, 3));
 
-        mTvLower.setText(PbViewTools.getStringByFieldID(stockRecord, 4, null));
+        mTvLower.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_LOW, null));
         mTvLower.setTextColor(PbViewTools.getPankouColor(stockRecord, 4));
 
-        mTvCjl.setText(PbViewTools.getStringByFieldID(stockRecord, 6, null));
-        mTvCcl.setText(PbViewTools.getStringByFieldID(stockRecord, 305, null));
+        mTvCjl.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME, null));
+        mTvCcl.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL, null));
     }
 
     /**
@@ -953,8 +956,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
     private int getPopItemHeight(BaseAdapter mPopListAdapter, ListView listView) {
         View listItem = mPopListAdapter.getView(0, null, listView);
         listItem.measure(0, 0);
-        int popHeight = listItem.getMeasuredHeight() + listView.getDividerHeight();
-        return popHeight;
+        return listItem.getMeasuredHeight() + listView.getDividerHeight();
     }
 
     /**
@@ -1369,7 +1371,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
             intent.putExtra("market", stockRecord.MarketID);
             intent.putExtra("code", stockRecord.ContractID);
             intent.putExtra("groupflag", stockRecord.GroupFlag);
-            PbUICommand cmd = new PbUICommand(801001, (Activity)this.getContext(), intent, false);
+            PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, (Activity)this.getContext(), intent, false);
             PbUIManager.getInstance().execUICommand(cmd);
         }
     }
@@ -1774,7 +1776,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
             int nResvID = bundle.getInt("reservId");
 
             switch (message.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     JSONObject jData = (JSONObject) bundle.getSerializable("jData");
                     // Function 6075 is the quote request reply. A negative error code shows the
                     // server message from key "2".
@@ -1786,9 +1788,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
                                     .setCanceledOnTouchOutside(false).setPositiveButton("确认", v -> {
                                     }).show();
                         } else {
-                            Activity activity = mActivity;
-                            Toast toast = Toast.makeText(activity, "询价请求已发送", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(mActivity, "询价请求已发送", Toast.LENGTH_SHORT).show();
                         }
                     } else if (nFunctionNo == 6021 && PbQuickTradeManager.getInstance().containsReq(nReqNo)) {
                         PbOpenZSHelper.getInstance().checkWTDataBack(nFunctionNo,nReqNo,jData);
@@ -1829,9 +1829,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
                                 }
                             }
 
-                            Activity activity = mActivity;
-                            Toast toast = Toast.makeText(activity, "委托已发送", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(mActivity, "委托已发送", Toast.LENGTH_SHORT).show();
 
                             PbEntrustNum entrustNum = new PbEntrustNum();
                             entrustNum.wtbh = wtbh;
@@ -1843,7 +1841,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
 
                     }
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // 限频刷新持仓标记
                     if (nFunctionNo == 56004) {
                         // Holding marker refreshes are throttled. Task 3333 replaces any pending

@@ -31,6 +31,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -455,7 +456,7 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
         intent.putExtra("def_view_type", currentViewType);
 
 
-        PbUICommand uiCommand = new PbUICommand(801001, this, intent, false);
+        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, this, intent, false);
         PbUIManager.getInstance().execUICommand(uiCommand);
 
         lastOpenedBean = item;
@@ -525,8 +526,8 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void onDataPush(JSONObject jData, int ModuleId, int nReservid, int nFunctionNo, int nSize, int hRecv, int fieldCount) {
-        super.onDataPush(jData, ModuleId, nReservid, nFunctionNo, nSize, hRecv, fieldCount);
+    public void onDataPush(JSONObject jData, int ModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int errorCode) {
+        super.onDataPush(jData, ModuleId, nReservid, nFunctionNo, nSize, nReqNo, errorCode);
 
         if (nFunctionNo == 56005) {
             PbQuickTradeManager.getInstance().refreshPCRecordStatus();
@@ -555,7 +556,7 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void onHQDataAllReturn(int ModuleId, int Subject, int nLocalReqNo, int nRemoteReqNo, int nDatLen, int nFunctionNo, long nHandle, int fieldCount, int nFrameNo, JSONObject jsons) {
+    public void onHQDataAllReturn(int ModuleId, int Reservid, int hOwner, int hRecv, int nReqNo, int nFunctionNo, long nErrorcode, int nIsLastPack, int nSize, JSONObject jsons) {
 
         // Handling is posted to the UI thread because handleHQDataReturn may call onRefresh and
         // touch views.
