@@ -44,6 +44,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -704,7 +705,7 @@ public class PbFFTrendFrame extends FrameLayout implements PbOnThemeChangedListe
                     intent.putExtra("groupflag", stockRecord.GroupFlag);
                     intent.putExtra("hideflag", "1");
                     intent.putExtra("langflag", "1");
-                    PbUICommand command = new PbUICommand(801001, this.trendData.getActivityContext(), intent, false);
+                    PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, this.trendData.getActivityContext(), intent, false);
                     PbUIManager.getInstance().execUICommand(command);
                     return true;
                 }

@@ -22,6 +22,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.hq.ReferenceHandlerInterface;
 import com.galrero.fenrira.hq.ReferencePbHandler;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -161,7 +162,7 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
 
         // 802212 is the default when the caller passes no page id; updateTitle and the child
         // fragments branch on this value.
-        mPagerId = getIntent().getIntExtra("pageId", 802212);
+        mPagerId = getIntent().getIntExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH);
         updateTitle();
 
         mBaseHandler = new ReferencePbHandler(this);
@@ -192,9 +193,9 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
 
     private void updateTitle() {
         // Any page id other than 802212 or 802213 leaves the title as the layout set it.
-        if(mPagerId == 802212) {
+        if(mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH) {
             titleView.setText("上海组合策略保证金");
-        }else if(mPagerId == 802213){
+        }else if(mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ){
             titleView.setText("深圳组合策略保证金");
         }
     }

@@ -19,11 +19,13 @@ import com.galrero.fenrira.trade.optionandstockpages.combinedstrategy.adapter.Pb
 import com.galrero.fenrira.trade.optionandstockpages.combinedstrategy.views.PbOptionCombinedStategyDBPCView;
 import com.galrero.fenrira.trade.optionandstockpages.combinedstrategy.views.PbOptionCombinedStategyJCZHView;
 import com.galrero.fenrira.utils.PbFrequencyControlUtils;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +126,7 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
         boolean canUnwind = false;
         int mPageId = ((PbOptionCombinedStrategyActivity)getActivity()).getPageIdForChildFragment();
         boolean isShenZhen = false;
-        if(mPageId == 802213){
+        if(mPageId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ){
             //深圳
             isShenZhen = true;
         }
@@ -255,15 +257,15 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent();
-                                intent.putExtra("pageId", 802002);
-                                PbUICommand uiCommand = new PbUICommand(802002, getActivity(), intent, true);
+                                intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, getActivity(), intent, true);
                                 PbUIManager.getInstance().execUICommand(uiCommand);
                             }
                         });
                 dialog.show();
                 break;
             }
-            case 100010:
+            case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
             {
                 if(dbpcView != null) {
                     dbpcView.updateonOriginalMsg(msg);

@@ -21,6 +21,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.annotations.Nullable;
 
@@ -267,9 +268,9 @@ public class PbOptionCombinedStrategyUtils {
         int nFuncNo = PbUIManager.getInstance().getTopPageId();
 
         JSONArray jSubDataArray = new JSONArray();
-        if (nFuncNo == 802212) { //上证期权
+        if (nFuncNo == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH) { //上证期权
             jSubDataArray = filterMarketDBPC("SHQQ-A", arrayData);
-        } else if (nFuncNo == 802213) //深证期权
+        } else if (nFuncNo == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ) //深证期权
         {
             jSubDataArray = filterMarketDBPC("SZQQ-A", arrayData);
         }
@@ -538,9 +539,9 @@ public class PbOptionCombinedStrategyUtils {
         // Page 802213 gets its own path. Every other page uses the default one.
         int nFuncNo = PbUIManager.getInstance().getTopPageId();
         String urlStr = "";
-        if (nFuncNo == 802212) {
+        if (nFuncNo == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH) {
             urlStr = "web0/modules/trade/index.html#/option/strategy";
-        } else if (nFuncNo == 802213) {
+        } else if (nFuncNo == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ) {
             urlStr = "web0/modules/trade/index.html#/option/strategysz";
         } else {
             urlStr = "web0/modules/trade/index.html#/option/strategy";
@@ -796,9 +797,9 @@ public class PbOptionCombinedStrategyUtils {
         int nFuncNo = PbUIManager.getInstance().getTopPageId();
 
         JSONArray jSubDataArray = new JSONArray();
-        if (nFuncNo == 802212) { //上证期权
+        if (nFuncNo == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH) { //上证期权
             jSubDataArray = filterMarketDatas("SHQQ-A", arrayData, null, isSort);
-        } else if (nFuncNo == 802213) //深证期权
+        } else if (nFuncNo == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ) //深证期权
         {
             jSubDataArray = filterMarketDatas("SZQQ-A", arrayData, null, isSort);
         }

@@ -31,6 +31,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -136,7 +137,7 @@ public class PbOptionCombinedStrategyWTFragment extends PbMyBaseFragment impleme
 
     @Override
     public View onCreateViewPrepare(Context context) {
-        isOnCombineStrategyPage = (PbUIManager.getInstance().getTopPageId() == 802213);
+        isOnCombineStrategyPage = (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ);
         View view = View.inflate(getActivity(), R.layout.pb_option_strategy_wt_fragment_layout, null);
         view.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_4"));
         TextView tv = view.findViewById(R.id.pb_tv_option_combine_strategy_direction);

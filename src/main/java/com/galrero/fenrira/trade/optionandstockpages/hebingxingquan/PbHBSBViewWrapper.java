@@ -35,6 +35,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -689,7 +690,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
         JSONObject reqParams = new JSONObject();
         reqParams.put("1",codeArray);
         String jsonArray = reqParams.toJSONString();
-        PbHQController.getInstance().HQSubscribe(802214, 802214, 0, jsonArray);
+        PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ, 0, jsonArray);
     }
 
     /**

@@ -25,6 +25,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -142,7 +143,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements ReferenceHan
 
         // The page id and handler must be set before the first wrapper view is built, since it is
         // given this handler.
-        mPagerId = 802214;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ;
         mBaseHandler = new ReferencePbHandler(this);
         // The first tab is shown at start without any radio change firing, so curTabId and the
         // reset button are set up here.

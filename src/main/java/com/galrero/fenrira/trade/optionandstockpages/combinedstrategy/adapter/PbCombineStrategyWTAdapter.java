@@ -13,6 +13,7 @@ import com.galrero.fenrira.trade.optionandstockpages.combinedstrategy.views.PbOp
 import com.galrero.fenrira.trade.optionandstockpages.utils.OptionStockUtils;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -116,7 +117,7 @@ public class PbCombineStrategyWTAdapter extends PbCombineStrategyBaseAdapter {
     private void bindCancelButton(Button cancelBtn, JSONObject itemObject, boolean isDanbian) {
         // Cancelling is offered only on page 802213 for one-sided orders whose status "156" still
         // allows cancellation; every other case hides the button but still attaches the listener.
-        if (pageId == 802213 && isDanbian) {
+        if (pageId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ && isDanbian) {
             String status = itemObject.getAsString("156");
             if (PbDataTools.isTradeSucceed(status)) {//已成交
                 cancelBtn.setVisibility(View.INVISIBLE);
