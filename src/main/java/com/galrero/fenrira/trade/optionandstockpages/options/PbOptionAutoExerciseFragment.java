@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.galrero.commutils.fileutils.PbJSONArray;
 import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
@@ -48,6 +49,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -170,15 +172,15 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                         queryStrategies();
                     }
                     break;
-                case 100100://持仓查看历史行权记录在行权设置中显示
+                case PbLocalHandleMsg.MSG_ADAPTER_ZDXQSZ_BUTTON_CLICK://持仓查看历史行权记录在行权设置中显示
                     int selPositionXQCC = msg.arg1;
                     selectHoldingOption(selPositionXQCC);
                     break;
-                case 100101://修改行权
+                case PbLocalHandleMsg.MSG_ADAPTER_ZDXQ_CHANGE_BUTTON_CLICK://修改行权
                     int selPositionYSLB = msg.arg1;
                     modifyStrategy(selPositionYSLB);
                     break;
-                case 100102://撤销
+                case PbLocalHandleMsg.MSG_ADAPTER_ZDXQ_CANCLE_BUTTON_CLICK://撤销
                     int selPosition = msg.arg1;
                     revokeStrategy(selPosition);
                     break;
@@ -408,9 +410,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
     }
 
     private void initPageIds() {
-        mPagerId = 802209;
-        mReceiver = 802209;
-        mOwner = 802209;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ;
         mBaseHandler = messageHandler;
         clearCurrentOption();
     }
@@ -1464,7 +1466,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                     clearSelectedStrategy();
                     //跳转合约选择
                     Intent intent = new Intent();
-                    PbUICommand command = new PbUICommand(802207, mActivity, intent, false);
+                    PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT, mActivity, intent, false);
                     PbUIManager.getInstance().execUICommand(command);
                 }
                 return true;

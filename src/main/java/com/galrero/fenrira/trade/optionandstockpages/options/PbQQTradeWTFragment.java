@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.pbkit.config.system.PbTradeConfigJson;
 import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.R;
@@ -22,6 +23,7 @@ import com.galrero.fenrira.trade.tradedetailpages.PbTradeBaseFragment;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -288,7 +290,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
     public void onOtherMsgReceived(Message msg, JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int nErrorCode) {
         switch (msg.what) {
             // 100011 is the cancel click sent by the adapter, with the row position in arg1.
-            case 100011:
+            case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK:
                 proc_MSG_ADAPTER_KC_CD_CLICK(msg.arg1);
                 break;
             default:
@@ -369,17 +371,17 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
 
     @Override
     public int getReceiver() {
-        return 902203;
+        return PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT;
     }
 
     @Override
     public int getOwner() {
-        return 902203;
+        return PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT;
     }
 
 
     @Override
     public int getPagerId() {
-        return 902203;
+        return PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT;
     }
 }

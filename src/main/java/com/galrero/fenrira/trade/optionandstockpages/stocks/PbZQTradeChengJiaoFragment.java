@@ -4,6 +4,7 @@ import com.galrero.fenrira.trade.optionandstockpages.stocks.adapters.StockDealin
 import com.galrero.fenrira.trade.optionandstockpages.stocks.views.StockDealingsViewHolder;
 import com.galrero.fenrira.trade.tradedetailpages.PbTradeBaseFragment;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.HashMap;
 
@@ -88,17 +89,17 @@ public class PbZQTradeChengJiaoFragment extends PbTradeBaseFragment<StockDealing
     public int getOwner() {
         // Owner, page id and receiver share one value, and replies are routed back by the owner
         // and receiver passed with each request.
-        return 902106;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ;
     }
 
     @Override
     public int getPagerId() {
-        return 902106;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ;
     }
 
     @Override
     public int getReceiver() {
-        return 902106;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ;
     }
 
     public void selfUpdate() {

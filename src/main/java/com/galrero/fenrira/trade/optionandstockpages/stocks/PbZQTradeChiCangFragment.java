@@ -12,6 +12,7 @@ import com.galrero.fenrira.trade.tradedetailpages.PbTradeBaseFragment;
 import com.galrero.fenrira.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.fenrira.utils.PbFrequencyControlUtils;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -191,17 +192,17 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
 
     @Override
     public int getOwner() {
-        return 902104;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC;
     }
 
     @Override
     public int getPagerId() {
-        return 902104;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC;
     }
 
     @Override
     public int getReceiver() {
-        return 902104;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC;
     }
 
     /**

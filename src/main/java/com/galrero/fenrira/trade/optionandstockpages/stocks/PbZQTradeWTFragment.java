@@ -12,8 +12,10 @@ import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.trade.optionandstockpages.stocks.adapters.StockEntrustAdapter;
 import com.galrero.fenrira.trade.optionandstockpages.stocks.views.StockEntrustViewHolder;
 import com.galrero.fenrira.trade.tradedetailpages.PbTradeBaseFragment;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +89,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         switch (msg.what) {
             // Message 100011 comes from the adapter's cancel control, and arg1 is the row
             // position.
-            case 100011: //撤单
+            case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: //撤单
                 proc_MSG_ADAPTER_KC_CD_CLICK(msg.arg1);
                 break;
         }
@@ -260,16 +262,16 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
 
     @Override
     public int getOwner() {
-        return 902103;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT;
     }
 
     @Override
     public int getPagerId() {
-        return 902103;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT;
     }
 
     @Override
     public int getReceiver() {
-        return 902103;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT;
     }
 }

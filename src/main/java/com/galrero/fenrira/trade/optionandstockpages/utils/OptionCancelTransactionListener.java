@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 
 /**
  * 点击撤单时，把所在行位置通过Handler发送给界面层
@@ -35,7 +36,7 @@ public class OptionCancelTransactionListener implements View.OnClickListener {
         Message message = messageHandler.obtainMessage();
         // The UI handler must switch on 100011 to treat this as a cancel request; arg1 carries the
         // row index given at construction.
-        message.what = 100011;
+        message.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
         message.arg1 = position;
         messageHandler.sendMessage(message);
     }

@@ -15,6 +15,7 @@ import com.galrero.fenrira.trade.optionandstockpages.BaseOptionAndStockAdapter;
 import com.galrero.fenrira.trade.optionandstockpages.options.datamanagers.OptionListConfigs;
 import com.galrero.fenrira.trade.optionandstockpages.options.views.OptionDealingsListItem;
 import com.galrero.fenrira.trade.tradedetailpages.utils.PbTradeDetailUtils;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.tools.PbDataTools;
 
 import net.minidev.json.JSONArray;
@@ -40,7 +41,7 @@ public class OptionDealingsAdapter extends BaseOptionAndStockAdapter<Object, Opt
     {
         super(context);
         mHandler = handler;
-        handlerMsgWhat = 10000041;
+        handlerMsgWhat = PbLocalHandleMsg.MSG_ADAPTER_OPTION_CJ_CHOOSE_BUTTON_CLICK;
     }
 
     @Override

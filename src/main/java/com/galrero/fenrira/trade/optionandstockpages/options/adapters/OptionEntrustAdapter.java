@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.pbkit.config.system.PbTradeConfigJson;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.trade.optionandstockpages.BaseExtraInfosAdapter;
@@ -28,7 +29,7 @@ public class OptionEntrustAdapter extends BaseOptionAndStockAdapter<Object, Opti
     {
         super(context);
         mHandler = handler;
-        handlerMsgWhat = 10000042;
+        handlerMsgWhat = PbLocalHandleMsg.MSG_ADAPTER_OPTION_WT_CHOOSE_BUTTON_CLICK;
     }
 
     @Override
@@ -88,14 +89,14 @@ public class OptionEntrustAdapter extends BaseOptionAndStockAdapter<Object, Opti
                     if(mHandler != null){
                         // Message code 1000111 asks the handler to cancel; the row's item is
                         // passed as obj.
-                        Message msg = Message.obtain(mHandler, 1000111, getItem(position));
+                        Message msg = Message.obtain(mHandler, PbLocalHandleMsg.MSG_ADAPTER_WT_CD_BUTTON_CLICK, getItem(position));
                         mHandler.sendMessage(msg);
                     }
                 });
                 itemViewHolder.getGaiJiaBtn().setOnClickListener(v -> {
                     if(mHandler != null){
                         // Message code 100017 asks the handler to reprice the row's item.
-                        Message msg = Message.obtain(mHandler, 100017, getItem(position));
+                        Message msg = Message.obtain(mHandler, PbLocalHandleMsg.MSG_KC_GAIJIA_BUTTON_CLICK, getItem(position));
                         mHandler.sendMessage(msg);
                     }
                 });

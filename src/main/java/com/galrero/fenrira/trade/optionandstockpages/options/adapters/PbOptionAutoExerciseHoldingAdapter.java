@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbOption;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
@@ -176,7 +177,7 @@ public class PbOptionAutoExerciseHoldingAdapter extends BaseAdapter {
 			{
 				Message message = handler.obtainMessage();
 				// Message code the handler uses for "open exercise settings for row arg1".
-				message.what = 100100;
+				message.what = PbLocalHandleMsg.MSG_ADAPTER_ZDXQSZ_BUTTON_CLICK;
 				message.arg1 = position;
 				handler.sendMessage(message);
 			}

@@ -16,6 +16,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
 import com.galrero.fenrira.trade.optionandstockpages.utils.PbOptionAutoExerciseUtils;
 import com.galrero.fenrira.trade.optionandstockpages.utils.PbOptionAutoStrategy;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import java.util.List;
@@ -179,7 +180,7 @@ public class PbOptionStrategyListAdapter extends BaseAdapter {
 				Message msg = handler.obtainMessage();
 				// The code for "change" is 100101; the code for "cancel" is 100102. Each sends the
 				// row index in arg1.
-				msg.what = 100101;
+				msg.what = PbLocalHandleMsg.MSG_ADAPTER_ZDXQ_CHANGE_BUTTON_CLICK;
 				msg.arg1 = position;
 				handler.sendMessage(msg);
 			} else if (v == holder.cancelButton) {
@@ -187,7 +188,7 @@ public class PbOptionStrategyListAdapter extends BaseAdapter {
 					return;
 				}
 				Message msg = handler.obtainMessage();
-				msg.what = 100102;
+				msg.what = PbLocalHandleMsg.MSG_ADAPTER_ZDXQ_CANCLE_BUTTON_CLICK;
 				msg.arg1 = position;
 				handler.sendMessage(msg);
 			}

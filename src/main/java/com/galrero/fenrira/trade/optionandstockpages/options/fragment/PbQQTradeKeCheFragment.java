@@ -9,6 +9,7 @@ import com.galrero.fenrira.customui.PbQqKCView;
 import com.galrero.fenrira.trade.optionandstockpages.customviews.PbOverScrollListView;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.BaseViewHolder;
 import com.galrero.fenrira.utils.PbFrequencyControlUtils;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import net.minidev.json.JSONObject;
@@ -85,7 +86,7 @@ public class PbQQTradeKeCheFragment extends PbQQTradeBaseFragment {
         int keCheCount = kcView.updateData();
         setNoResultHintView(keCheCount == 0 ? View.VISIBLE : View.GONE);
         // Reports the row count to the base handler under code 1000024 so the host can show it.
-        sendResultMessage(1000024, keCheCount);
+        sendResultMessage(PbLocalHandleMsg.MSG_ADAPTER_KC_NUMBER, keCheCount);
     }
 
     private void sendResultMessage(int code, int count) {

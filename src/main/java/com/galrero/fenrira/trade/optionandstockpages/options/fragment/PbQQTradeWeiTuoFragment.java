@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.fenrira.customui.PbAlertDialog;
 import com.galrero.fenrira.trade.optionandstockpages.customviews.PbOverScrollListView;
@@ -226,7 +227,7 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
 
     @Override
     public void onOriginalMsg(Message msg) {
-        if (msg != null && msg.what == 1000111) {
+        if (msg != null && msg.what == PbLocalHandleMsg.MSG_ADAPTER_WT_CD_BUTTON_CLICK) {
             Object jData = msg.obj;
             if (jData instanceof JSONObject) {
             }

@@ -43,6 +43,7 @@ import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -349,7 +350,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
             // When the quote module was not found, nothing is subscribed and no mapping is stored.
             // The caller's reqNo then never comes back in a callback.
             if (null != hqModule.mModuleObj) {
-                int nRequestID = ((PbHQService) (hqModule.mModuleObj)).HQSubscribe(this.pageId, 802201, 0, jData);
+                int nRequestID = ((PbHQService) (hqModule.mModuleObj)).HQSubscribe(this.pageId, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD, 0, jData);
                 requestIdMap.put(nRequestID, reqNo);
                 PbLog.d("HQSubscribe...");
             }
@@ -381,7 +382,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
                 PbHQService mInt = (PbHQService) (hqModule.mModuleObj);
                 // reqType is passed straight through as the third HQSubscribe argument, where
                 // subscribeHoldingQuotes passes 0.
-                mInt.HQSubscribe(pageId, 802201, reqType, jData);
+                mInt.HQSubscribe(pageId, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD, reqType, jData);
             }
         }
     }
@@ -391,7 +392,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
             PbKitMain.getInstance().queryModule("PbModuleHQ", 0, hqModule);
         }
         PbHQService mInt = (PbHQService) (hqModule.mModuleObj);
-        mInt.HQSubscribe(pageId,802201,0, jData);
+        mInt.HQSubscribe(pageId,PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD,0, jData);
     }
 
     /**
@@ -425,7 +426,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
                 PbKitMain.getInstance().queryModule("PbModuleHQ", 0, hqModule);
             }
             PbHQService mInt = (PbHQService) (hqModule.mModuleObj);
-            mInt.HQSubscribe(PbOptionRequestUtils.this.pageId, 802201, reqType, jData);
+            mInt.HQSubscribe(PbOptionRequestUtils.this.pageId, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD, reqType, jData);
         }
 
     }

@@ -29,6 +29,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -254,7 +255,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
         private void openMarketPage(ObservableEmitter emitter) throws Exception {
             // When the register page must be shown first, the stream completes empty, so no market
             // page opens.
-            if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
                 emitter.onComplete();
                 return;
             }
@@ -272,7 +273,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             marketIntent.putExtra("groupflag", nti.GroupFlag);
             marketIntent.putExtra("hideflag", "1");
             marketIntent.putExtra("langflag", "1");
-            PbUICommand command = new PbUICommand(801001, this.activity, marketIntent, false);
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, this.activity, marketIntent, false);
             emitter.onNext(command);
             emitter.onComplete();
         }
