@@ -25,6 +25,7 @@ import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbkit.trade.PbTradeController;
@@ -49,6 +50,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
@@ -119,17 +121,17 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
             int reservId = b.getInt("reservId");//cid
             int functionNo = b.getInt("functionNO");//功能号
             JSONObject jsonObject = (JSONObject) b.getSerializable("jData");
-            if (moduleID == 90002 && reservId != PbJYDataManager.getInstance().getCurrentCid()) {
+            if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && reservId != PbJYDataManager.getInstance().getCurrentCid()) {
                 return;
             }
 
             switch (msg.what) {
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     PbTradeData trade1 = PbJYDataManager.getInstance().getCurrentTradeData();
                     if(trade1 == null){
                         return;
                     }
-                    if (moduleID == 90002) {
+                    if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                         if (functionNo == 56004) {
                             int marketType = PbSTD.StringToInt(jsonObject.getAsString("223"));
                             if (marketType == 5) {
@@ -142,7 +144,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                         }
                     }
                     break;
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     if (jsonObject == null) {
                         return;
                     }

@@ -1,6 +1,7 @@
 package com.galrero.fenrira.trade.optionandstockpages.utils;
 
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 
@@ -227,10 +228,10 @@ public class PbOptionAutoExerciseUtils {
     public static String getTargetMarketName(short nMarket) {
         String strTargetMarketName = "";
         switch (nMarket) {
-            case 1000:
+            case PbHQDefine.HQ_MARKET_SH_INT:
                 strTargetMarketName = "上海证券";
                 break;
-            case 1001:
+            case PbHQDefine.HQ_MARKET_SZ_INT:
                 strTargetMarketName = "深圳证券";
                 break;
         }

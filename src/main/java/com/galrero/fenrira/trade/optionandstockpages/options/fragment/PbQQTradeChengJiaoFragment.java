@@ -12,10 +12,12 @@ import com.galrero.fenrira.trade.optionandstockpages.options.views.OptionDealing
 import com.galrero.fenrira.trade.reconnect.PbTradeReconnectManager;
 import com.galrero.fenrira.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.fenrira.utils.PbFrequencyControlUtils;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -115,7 +117,7 @@ public class PbQQTradeChengJiaoFragment extends PbQQTradeBaseFragment<OptionDeal
     @Override
     public void onOtherMessage(int msgcode, Bundle bundle) {
         switch (msgcode) {
-            case 1003: {// 界面发送数据或者等待结果时间过长提示
+            case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: {// 界面发送数据或者等待结果时间过长提示
                 dissmissProgress();
             }
             break;
@@ -129,7 +131,7 @@ public class PbQQTradeChengJiaoFragment extends PbQQTradeBaseFragment<OptionDeal
 
     @Override
     public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long pbError, int pushFlag, JSONObject pbData) {
-        if (nModuleId == 90002) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             boolean refreshCJfromserver;
             // For 56004 a refresh happens only when field "223" parses to 3; 56006 and 6016 always
             // refresh.
@@ -158,7 +160,7 @@ public class PbQQTradeChengJiaoFragment extends PbQQTradeBaseFragment<OptionDeal
                     }
                 }, 400), this);
             }
-        } else if (nModuleId == 90000) {
+        } else if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
             predictWtStatusChangedWithHQPush();
         }
     }

@@ -16,10 +16,12 @@ import com.galrero.fenrira.trade.optionandstockpages.options.views.OptionEntrust
 import com.galrero.fenrira.trade.reconnect.PbTradeReconnectManager;
 import com.galrero.fenrira.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.fenrira.utils.PbFrequencyControlUtils;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -87,7 +89,7 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
 
     @Override
     public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long pbError, int pushFlag, JSONObject pbData) {
-        if (nModuleId == 90002) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             boolean refreshWTfromserver = false;
             switch (nFunctionNo) {
                 case 56004:
@@ -125,7 +127,7 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
                     }
                 }, 400), this);
             }
-        } else if (nModuleId == 90000) {
+        } else if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
             predictWtStatusChangedWithHQPush();
         }
     }
@@ -137,7 +139,7 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
 
     @Override
     public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long pbError, int pushFlag, JSONObject pbData) {
-        if (nModuleId == 90002) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             boolean refreshWTfromserver = false;
             switch (nFunctionNo) {
                 case 56004:
@@ -166,7 +168,7 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
                     }
                 }, 400), this);
             }
-        } else if (nModuleId == 90000) {
+        } else if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
             predictWtStatusChangedWithHQPush();
         }
     }
@@ -194,7 +196,7 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
     @Override
     public void onOtherMessage(int msgcode, Bundle bundle) {
         switch (msgcode) {
-            case 1003: {// 界面发送数据或者等待结果时间过长提示
+            case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: {// 界面发送数据或者等待结果时间过长提示
                 // The server's message in field "2" is shown when present; otherwise a fixed
                 // timeout text is used.
                 JSONObject jData = (JSONObject) bundle.getSerializable("jData");
