@@ -459,7 +459,7 @@ public class PbFFContractListView extends RelativeLayout implements PbOnThemeCha
             }
 
             String contractName = contract.ContractName;
-            String contractCode = PbViewTools.getStringByFieldID(hqRecord, 10);
+            String contractCode = PbViewTools.getStringByFieldID(hqRecord, PbHQDefine.FIELD_HQ_CODE);
             String contractName2 = "";
             // Falls back to the name-table exchange code when the quote record has none.
             if (TextUtils.isEmpty(hqRecord.ExchContractID) && !TextUtils.isEmpty(contract.ExchContractID))
@@ -472,8 +472,8 @@ public class PbFFContractListView extends RelativeLayout implements PbOnThemeCha
                     PbDataTools.isStockGZQiQuan(contract.MarketID, contract.GroupFlag) ||
                     PbDataTools.isStockQHQiQuan(contract.MarketID, contract.GroupFlag))
             {
-                contractName = PbViewTools.getStringByFieldID(hqRecord, 22);
-                contractCode = PbViewTools.getStringByFieldID(hqRecord, 10);
+                contractName = PbViewTools.getStringByFieldID(hqRecord, PbHQDefine.FIELD_HQ_NAME_ANSI);
+                contractCode = PbViewTools.getStringByFieldID(hqRecord, PbHQDefine.FIELD_HQ_CODE);
             } else if (PbHQDefine.STOCK_ATTR.STOCK_TL == PbDataTools.getStockAttr(PbSTD.IntToString(contract.MarketID), contract.ContractID)){
                 ArrayList<String> stockNames = new ArrayList<String>();
                 // A name that splits into exactly two parts is shown as two lines: the first in
@@ -515,9 +515,9 @@ public class PbFFContractListView extends RelativeLayout implements PbOnThemeCha
                     holder.codeText.setText(contractCode);
                 }
             }
-            setFieldValue(holder.priceText, 5, hqRecord, underlyingHqRecord, baseRecord, convertView);
-            setFieldValue(holder.changeText, 32, hqRecord, underlyingHqRecord, baseRecord, convertView);
-            setFieldValue(holder.changePercentText, 24, hqRecord, underlyingHqRecord, baseRecord, convertView);
+            setFieldValue(holder.priceText, PbHQDefine.FIELD_HQ_NOW, hqRecord, underlyingHqRecord, baseRecord, convertView);
+            setFieldValue(holder.changeText, PbHQDefine.FIELD_HQ_ZD_SIGN, hqRecord, underlyingHqRecord, baseRecord, convertView);
+            setFieldValue(holder.changePercentText, PbHQDefine.FIELD_HQ_ZDF_SIGN, hqRecord, underlyingHqRecord, baseRecord, convertView);
 
             // Each branch sets both the background and the typeface, because recycled rows keep
             // the styling of the row they last showed.

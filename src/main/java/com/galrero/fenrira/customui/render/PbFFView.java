@@ -43,6 +43,7 @@ import com.galrero.uimanager.data.melvador.model.PbLineTradeModel;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -1587,7 +1588,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
             holdInfo.setMSSL(holdingOption.getMSSL());
             // The last price is used for profit or loss. When that field is not numeric, the last
             // base price takes its place.
-            String lastPrice = PbViewTools.getStrPriceByFieldNo(5, stockRecord);
+            String lastPrice = PbViewTools.getStrPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, stockRecord);
             if(!PbTradeDetailUtils.isNumeric(lastPrice)){
                 int last_basePrice = PbDataTools.getLastBasePrice(stockRecord);
                 lastPrice = PbViewTools.getStringByPrice(last_basePrice,last_basePrice,stockRecord.PriceDecimal,stockRecord.PriceRate);
@@ -1767,7 +1768,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
                 //市价
                 if (String.valueOf('1').equalsIgnoreCase(priceType)) {
                     directionStr = "市价 " + directionStr;
-                    fPrice = isMMBZ ? PbViewTools.getPriceByFieldNo(70, stockRecord) : PbViewTools.getPriceByFieldNo(71, stockRecord);
+                    fPrice = isMMBZ ? PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_UPPRICE, stockRecord) : PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_DOWNPRICE, stockRecord);
                 }
 
 

@@ -14,6 +14,7 @@ import com.galrero.fenrira.customui.render.PbFFConstants;
 import com.galrero.fenrira.customui.render.PbFFView;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -127,7 +128,7 @@ public class IPKLinePopWindow implements IPPopWindow {
             // For cycle 0 bars on the current trade date the percent change comes from the quote
             // record field 24 instead of being derived from the bar.
             if (mCycle == 0 && mOptionData.HQRecord.nTradeDate == mCurrentKData.date) {
-                strZDF = PbViewTools.getStringByFieldID(mOptionData, 24);
+                strZDF = PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_ZDF_SIGN);
             } else {
                 // Derived percent, e.g. close 1050 and lastBase 1000 give a change of 50 over
                 // 1000, that is 5%.
@@ -148,7 +149,7 @@ public class IPKLinePopWindow implements IPPopWindow {
                     , mOptionData.PriceRate, true);
             String strZDF = "";
             if (mCycle == 0 && mOptionData.HQRecord.nTradeDate == mCurrentKData.date) {
-                strZDF = PbViewTools.getStringByFieldID(mOptionData, 24);
+                strZDF = PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_ZDF_SIGN);
             } else {
                 strZDF = PbViewTools.getZDF(mCurrentKData.close - lastBase, lastBase, 1,
                         true, true);

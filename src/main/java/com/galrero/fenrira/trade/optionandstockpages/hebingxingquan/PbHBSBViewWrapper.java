@@ -34,6 +34,7 @@ import com.galrero.uimanager.data.PbOption;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
@@ -473,9 +474,9 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
             // A row is recomputed only when the push carried its contract or its underlying.
             // Otherwise the list item keeps its previous price and value.
             if (hasHoldRecord || hasTargetRecord) {
-                float nowPrice = PbViewTools.getPriceByFieldNo(5, holdRecord);
+                float nowPrice = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, holdRecord);
                 hold.setMlatestprice(String.format("%." + holdRecord.PriceDecimal + "f", nowPrice));
-                float targetPrice = PbViewTools.getPriceByFieldNo(5, targetHoldRecord);
+                float targetPrice = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, targetHoldRecord);
                 // The exercise value uses the pushed underlying price, the holding's strike and
                 // unit, and the current held quantity.
                 String fudonyk = PbDataTools.getXQJZ(targetPrice, holdRecord.OptionRecord.StrikePrice, holdRecord.OptionRecord.StrikeUnit, PbSTD.StringToInt(hold.getMchicang().toString()), holdRecord.OptionRecord.OptionCP);
@@ -559,7 +560,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                 option.setAverateprice(average);
 
                 String priceFormat = String.format("%%.%df", hqRecord.PriceDecimal);
-                float priceValue = PbViewTools.getPriceByFieldNo(5, hqRecord);
+                float priceValue = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, hqRecord);
                 option.setMlatestprice(String.format(priceFormat, priceValue));
 
                 PbStockRecord targetHqRecord = new PbStockRecord();
@@ -572,7 +573,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                     option.targetHqMarket = targetHqRecord.MarketID;
                     option.targetHqCode = targetHqRecord.ContractID;
                 }
-                float targetLatestPrice = PbViewTools.getPriceByFieldNo(5, targetHqRecord);
+                float targetLatestPrice = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, targetHqRecord);
 
                 float strikePrice = hqRecord.OptionRecord.StrikePrice;
                 option.setMxingquan("" + strikePrice);
@@ -580,7 +581,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                 String xqjz = PbDataTools.getXQJZ(targetLatestPrice, strikePrice, hqRecord.OptionRecord.StrikeUnit, holdAmount, hqRecord.OptionRecord.OptionCP);
                 option.setFudongyk(xqjz);
                 option.optionCp = hqRecord.OptionRecord.OptionCP;
-                option.setmDueTime(hqRecord!= null ? PbViewTools.getStringByFieldID(hqRecord, 308)
+                option.setmDueTime(hqRecord!= null ? PbViewTools.getStringByFieldID(hqRecord, PbHQDefine.FIELD_HQ_EXPIRE_DATE)
                         : "");
 
                 //无权利仓差时按可用数量减去平仓冻结和行权冻结数量计算

@@ -47,6 +47,7 @@ import com.galrero.uimanager.data.PbOption;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -869,7 +870,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         }
         strategy.optionExerciseAmount = value;
         // Field 308 of the quote record supplies the exercise date that is sent as field 276.
-        strategy.optionExerciseDate = PbViewTools.getStringByFieldID(record, 308);
+        strategy.optionExerciseDate = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_EXPIRE_DATE);
 
         if (selectedStrategy != null) {
             strategy.protocolNumber = selectedStrategy.protocolNumber;
@@ -1633,7 +1634,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                 }
                 // A record with an option quote gets the date from field 308, or "" if the quote
                 // has no option data; a record without an option quote gets "0000-00-00".
-                record.optionExerciseDate = isOptionHq ? stock.OptionRecord != null ? PbViewTools.getStringByFieldID(stock, 308) : "" : "0000-00-00";
+                record.optionExerciseDate = isOptionHq ? stock.OptionRecord != null ? PbViewTools.getStringByFieldID(stock, PbHQDefine.FIELD_HQ_EXPIRE_DATE) : "" : "0000-00-00";
                 if (isOptionHq) {
                     int surplus = 0;
                     //剩余天数
@@ -1858,7 +1859,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                     }
                     record.setAverateprice(value);
 
-                    float priceByFieldNO = PbViewTools.getPriceByFieldNo(5, stock);
+                    float priceByFieldNO = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, stock);
                     record.setMlatestprice(String.format("%." + (int) stock.PriceDecimal + "f", priceByFieldNO));
 
                     PbStockRecord targetStock = new PbStockRecord();
@@ -1866,9 +1867,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                         record.targetHqMarket = targetStock.MarketID;
                         record.targetHqCode = targetStock.ContractID;
                     }
-                    priceByFieldNO = PbViewTools.getPriceByFieldNo(5, targetStock);
+                    priceByFieldNO = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, targetStock);
                     record.setFudongyk(PbDataTools.getXQJZ(priceByFieldNO, stock.OptionRecord.StrikePrice, stock.OptionRecord.StrikeUnit, chicang, stock.OptionRecord.OptionCP));
-                    record.setmDueTime(stock.OptionRecord != null ? PbViewTools.getStringByFieldID(stock, 308) : "");
+                    record.setmDueTime(stock.OptionRecord != null ? PbViewTools.getStringByFieldID(stock, PbHQDefine.FIELD_HQ_EXPIRE_DATE) : "");
 
                     String cangcha = jData.getAsString("137");
                     // The sentinel "-99999999" means the server sent no available amount, so it is
@@ -2056,9 +2057,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                 if (!optionUpdated && !targetUpdated) {
                     continue;
                 }
-                float pricePec1 = PbViewTools.getPriceByFieldNo(5, data);
+                float pricePec1 = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, data);
                 dataManagerOption.setMlatestprice(String.format("%." + (int) data.PriceDecimal + "f", pricePec1));
-                float targetPrice = PbViewTools.getPriceByFieldNo(5, stock);
+                float targetPrice = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, stock);
                 String xqjz = PbDataTools.getXQJZ(targetPrice, data.OptionRecord.StrikePrice, data.OptionRecord.StrikeUnit, PbSTD.StringToInt(dataManagerOption.getMchicang().toString()), data.OptionRecord.OptionCP);
                 dataManagerOption.setFudongyk(xqjz);
                 // Only the row on screen is redrawn, so the position is shifted by the first

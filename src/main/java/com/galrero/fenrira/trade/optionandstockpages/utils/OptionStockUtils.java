@@ -25,6 +25,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.math.BigDecimal;
@@ -184,7 +185,7 @@ public final class OptionStockUtils {
         try {
             // The display value is rounded to 3 decimals. A missing or non-positive price shows
             // "--" and does not fall back like getStockNowPrice.
-            String nowPrice = PbViewTools.round(PbViewTools.getStringByFieldID(mCurrentRecord, 5), 3);
+            String nowPrice = PbViewTools.round(PbViewTools.getStringByFieldID(mCurrentRecord, PbHQDefine.FIELD_HQ_NOW), 3);
             if (PbTradeDetailUtils.isNumeric(nowPrice) && PbSTD.StringToDouble(nowPrice) > 0) {
                 result = new BigDecimal(nowPrice);
             } else {
@@ -199,7 +200,7 @@ public final class OptionStockUtils {
     public static BigDecimal getStockNowPrice(PbStockRecord mCurrentRecord) {
         BigDecimal result = BigDecimal.ZERO;
         try {
-            String nowPrice = PbViewTools.getStringByFieldID(mCurrentRecord, 5);
+            String nowPrice = PbViewTools.getStringByFieldID(mCurrentRecord, PbHQDefine.FIELD_HQ_NOW);
             // A non-positive or non-numeric last price falls back to the last base price. Any
             // failure leaves the result at ZERO.
             if (PbTradeDetailUtils.isNumeric(nowPrice) && PbSTD.StringToDouble(nowPrice) > 0) {

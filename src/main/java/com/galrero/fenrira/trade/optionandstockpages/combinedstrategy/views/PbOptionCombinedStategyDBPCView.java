@@ -57,6 +57,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -664,7 +665,7 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
             switch (priceMode) {
                 case PRICE_MODE_DSJ: //对手价
                     if (mmlb == '1') {
-                        price = PbViewTools.getStringByFieldID(selectedRecord, 72);
+                        price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (adjustPriceEnabled) {
                             // Example: an adjust setting of "2" with priceStep 0.0001 moves the
                             // price by 0.0002.
@@ -673,7 +674,7 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                             price = PbViewTools.getProPriceResult(price, priceStep + "", getPriceDecimal());
                         }
                     } else {
-                        price = PbViewTools.getStringByFieldID(selectedRecord, 73);
+                        price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (adjustPriceEnabled) {
                             float adjust = PbSTD.StringToInt(priceAdjust) * priceStep;
                             price = PbViewTools.getPriceByStep(price, adjust, true, getPriceDecimal());
@@ -682,7 +683,7 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                     }
                     break;
                 case PRICE_MODE_ZXJ: //最新价
-                    price = PbViewTools.getStringByFieldID(selectedRecord, 5);
+                    price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (mmlb == '1') {
                         if (adjustPriceEnabled) {
                             float adjust = PbSTD.StringToInt(priceAdjust) * priceStep;
@@ -699,7 +700,7 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                     break;
                 case PRICE_MODE_GDJ: //挂单价
                     if (mmlb == '1') {
-                        price = PbViewTools.getStringByFieldID(selectedRecord, 73);
+                        price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (adjustPriceEnabled) {
                             float adjust = PbSTD.StringToInt(priceAdjust) * priceStep;
                             price = PbViewTools.getPriceByStep(price, adjust, false, getPriceDecimal());
@@ -707,7 +708,7 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                         }
 
                     } else {
-                        price = PbViewTools.getStringByFieldID(selectedRecord, 72);
+                        price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (adjustPriceEnabled) {
                             float adjust = PbSTD.StringToInt(priceAdjust) * priceStep;
                             price = PbViewTools.getPriceByStep(price, adjust, true, getPriceDecimal());
@@ -716,10 +717,10 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                     }
                     break;
                 case 3:
-                    price = PbViewTools.getStringByFieldID(selectedRecord, 70);
+                    price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                     break;
                 case 4:
-                    price = PbViewTools.getStringByFieldID(selectedRecord, 71);
+                    price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                     break;
                 // Any market-order mode sends the market-price label text instead of a number.
                 default:
@@ -748,9 +749,9 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                 case PRICE_MODE_GDJ: //挂单价
                     price = priceEdit.getText().toString();
                     if (mode) {
-                        price = PbViewTools.getStringByFieldID(selectedRecord, 73);
+                        price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (price.isEmpty()) {
-                            price = PbViewTools.getStringByFieldID(selectedRecord, 72);
+                            price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         }
                         if (adjustPriceEnabled) {
                             float adjust = PbSTD.StringToInt(priceAdjust) * priceStep;
@@ -758,9 +759,9 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                             price = PbViewTools.getProPriceResult(price, priceStep + "", getPriceDecimal());
                         }
                     } else {
-                        price = PbViewTools.getStringByFieldID(selectedRecord, 72);
+                        price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (price.isEmpty()) {
-                            price = PbViewTools.getStringByFieldID(selectedRecord, 73);
+                            price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
                         if (adjustPriceEnabled) {
                             float adjust = PbSTD.StringToInt(priceAdjust) * priceStep;
@@ -770,11 +771,11 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                     }
                     break;
                 case PRICE_MODE_ZXJ: //最新价
-                    String strZXJ = PbViewTools.getStringByFieldID(selectedRecord, 5);
+                    String strZXJ = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_NOW);
                     // When the last price (field 5) is empty, field 73 is used instead. In this
                     // mode the offset is always applied, whatever adjustPriceEnabled says.
                     if(strZXJ.isEmpty()){
-                        strZXJ = PbViewTools.getStringByFieldID(selectedRecord, 73);
+                        strZXJ = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                     if (mode) {
                         float adjust = PbSTD.StringToInt(priceAdjust) * priceStep;
@@ -787,10 +788,10 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                     }
                     break;
                 case 3:
-                    price = PbViewTools.getStringByFieldID(selectedRecord, 70);
+                    price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                     break;
                 case 4:
-                    price = PbViewTools.getStringByFieldID(selectedRecord, 71);
+                    price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                     break;
                 default:
                     break;

@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.math.BigDecimal;
@@ -148,7 +149,7 @@ public class OptionDataManager {
                 jItem.put("64", sContract.toString().trim());
                 PbHQDataManager.getInstance().getHQData(pbStockRecord, (short) marketId, sMarket, 0);
                 //最新价
-                float 最新价 = PbViewTools.getPriceByFieldNo(5, pbStockRecord);
+                float 最新价 = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, pbStockRecord);
                 // Uses as many decimals as the quote record's PriceDecimal, e.g. PriceDecimal 2
                 // and price 3.1 give "3.10".
                 jItem.put("138", String.format("%." + pbStockRecord.PriceDecimal + "f", 最新价));
@@ -157,7 +158,7 @@ public class OptionDataManager {
                 //浮动盈亏
                 String 浮动盈亏 = "0";
                 if (!PbTradeDetailUtils.isNumeric(zuixin)){
-                    zuixin = String.valueOf(PbViewTools.getPriceByFieldNo(5, pbStockRecord)); //取行情数据 最新价
+                    zuixin = String.valueOf(PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, pbStockRecord)); //取行情数据 最新价
                 }
                 // Floating gain stays "0" unless the quote has option data.
                 if (pbStockRecord.OptionRecord != null) {
@@ -182,7 +183,7 @@ public class OptionDataManager {
                 //合约类型
                 jItem.put("optionType", PbContractDetailUtil.getQiIconResId());
                 //到期日期
-                jItem.put("dueDate", pbStockRecord.OptionRecord != null ? PbViewTools.getStringByFieldID(pbStockRecord, 308) : "0000-00-00");
+                jItem.put("dueDate", pbStockRecord.OptionRecord != null ? PbViewTools.getStringByFieldID(pbStockRecord, PbHQDefine.FIELD_HQ_EXPIRE_DATE) : "0000-00-00");
                 //可平数量
                 String 可平数量 = jItem.getAsString("137");
                 // "-99999999" in field 137 means no closable quantity was supplied. It is derived
@@ -489,37 +490,37 @@ public class OptionDataManager {
         switch (key) {
             case "position_delta":
                 if (stockRecord != null && selectRecord != null) {
-                    String 旧持仓delta = PbViewTools.getStringByFieldID(stockRecord, 314, selectRecord);
+                    String 旧持仓delta = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_Delta, selectRecord);
                     result = calcPositionAmount(旧持仓delta, 当前持仓数量, jItem);
                 }
                 break;
             case "position_gamma":
                 if (stockRecord != null && selectRecord != null) {
-                    String 旧持仓gamma = PbViewTools.getStringByFieldID(stockRecord, 315, selectRecord);
+                    String 旧持仓gamma = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_Gamma, selectRecord);
                     result = calcPositionAmount(旧持仓gamma, 当前持仓数量, jItem);
                 }
                 break;
             case "position_theta":
                 if (stockRecord != null && selectRecord != null) {
-                    String 旧持仓theta = PbViewTools.getStringByFieldID(stockRecord, 316, selectRecord);
+                    String 旧持仓theta = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_Theta, selectRecord);
                     result = calcPositionAmount(旧持仓theta, 当前持仓数量, jItem);
                 }
                 break;
             case "position_rho":
                 if (stockRecord != null && selectRecord != null) {
-                    String 旧持仓rho = PbViewTools.getStringByFieldID(stockRecord, 317, selectRecord);
+                    String 旧持仓rho = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_Rho, selectRecord);
                     result = calcPositionAmount(旧持仓rho, 当前持仓数量, jItem);
                 }
                 break;
             case "position_vega":
                 if (stockRecord != null && selectRecord != null) {
-                    String 旧持仓vega = PbViewTools.getStringByFieldID(stockRecord, 318, selectRecord);
+                    String 旧持仓vega = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_Vega, selectRecord);
                     result = calcPositionAmount(旧持仓vega, 当前持仓数量, jItem);
                 }
                 break;
             case "position_time_value":
                 if (stockRecord != null && selectRecord != null) {
-                    String 旧持仓时间价值 = PbViewTools.getStringByFieldID(stockRecord, 303, selectRecord);
+                    String 旧持仓时间价值 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SJJZ, selectRecord);
                     result = calcPositionAmount(旧持仓时间价值, 当前持仓数量, jItem);
                 }
                 break;
