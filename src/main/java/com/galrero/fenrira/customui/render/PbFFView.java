@@ -113,7 +113,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
     public long downTime = 0L;
 
     public long pushInterval;
-    public int outOfRangeState = 0;
+    public int outOfRangeState = PbFFConstants.STATE_INIT_RANGE;
     public Bitmap bitmap;
     public boolean canvasSaved;
 
@@ -972,10 +972,10 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
     public void checkTouchOutOfRange(MotionEvent ev)
     {
         int outOfRange = PbFFView.outOfRange(ev.getY(), mLineTopY, mLineBottomY);
-        if (outOfRangeState == outOfRange && (outOfRange == 55 || outOfRange == 54))
+        if (outOfRangeState == outOfRange && (outOfRange == PbFFConstants.STATE_DOWN_RANGE || outOfRange == PbFFConstants.STATE_UP_RANGE))
         {
             lineTradeInjector.resetLineTradeData();
-            outOfRangeState = 0;
+            outOfRangeState = PbFFConstants.STATE_INIT_RANGE;
         }
         else
         {
@@ -1995,15 +1995,15 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
     {
         if (y + PbFFConstants.LINE_TRADE_DISTANCE / 2 < mLineTopY)
         {
-            return 54;
+            return PbFFConstants.STATE_UP_RANGE;
         }
         else if (y > mLineBottomY + PbFFConstants.LINE_TRADE_DISTANCE / 2)
         {
-            return 55;
+            return PbFFConstants.STATE_DOWN_RANGE;
         }
         else
         {
-            return 0;
+            return PbFFConstants.STATE_INIT_RANGE;
         }
     }
 

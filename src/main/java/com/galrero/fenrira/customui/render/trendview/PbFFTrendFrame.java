@@ -579,9 +579,9 @@ public class PbFFTrendFrame extends FrameLayout implements PbOnThemeChangedListe
 
         if(bPintch)
         {
-            if(this.nightMode == 1 || this.nightMode == 2)
+            if(this.nightMode == PbFFConstants.DAY_ONLY || this.nightMode == PbFFConstants.NIGHT_ONLY)
             {
-                this.nightMode = 0;
+                this.nightMode = PbFFConstants.NIGHT_AND_DAY;
             }
             else
             {
@@ -590,15 +590,15 @@ public class PbFFTrendFrame extends FrameLayout implements PbOnThemeChangedListe
         }
         else
         {
-            if(this.nightMode == 0 && this.mTrendView.getNightLineNum() > 0)
+            if(this.nightMode == PbFFConstants.NIGHT_AND_DAY && this.mTrendView.getNightLineNum() > 0)
             {
                 if(this.isNightMarket())
                 {
-                    this.nightMode = 2;
+                    this.nightMode = PbFFConstants.NIGHT_ONLY;
                 }
                 else
                 {
-                    this.nightMode = 1;
+                    this.nightMode = PbFFConstants.DAY_ONLY;
                 }
             }
         }
@@ -628,8 +628,8 @@ public class PbFFTrendFrame extends FrameLayout implements PbOnThemeChangedListe
             }
         }
 
-        // A day-count change resets the night mode, so a new view starts day-only.
-        this.nightMode = 0;
+        // A day-count change resets the night mode, so a new view shows both day and night.
+        this.nightMode = PbFFConstants.NIGHT_AND_DAY;
         this.callBackListener.pinchGestureCallBack(false, bPintch);
 
         return true;

@@ -105,7 +105,7 @@ public class PbFFTrendView extends PbFFIndexView {
 
     // 夜盘模式：0 全部显示，1 不显示夜盘，2 只显示夜盘
     private boolean isNightInMode(int endTime) {
-        return isNightTime(endTime) && getNightMode() == 2;
+        return isNightTime(endTime) && getNightMode() == PbFFConstants.NIGHT_ONLY;
     }
 
     private int getNightMode() {
@@ -113,7 +113,7 @@ public class PbFFTrendView extends PbFFIndexView {
             int nightMode = ipEvent.getNightMode();
             // Night-only mode falls back to showing everything when there are no night points, or
             // the chart would have nothing to show.
-            return nightMode == 2 && nightLineNum == 0 ? 0 : nightMode;
+            return nightMode == PbFFConstants.NIGHT_ONLY && nightLineNum == 0 ? PbFFConstants.NIGHT_AND_DAY : nightMode;
         }
         return PbFFConstants.getDefaultNightMode();
     }
@@ -338,13 +338,13 @@ public class PbFFTrendView extends PbFFIndexView {
     }
 
     public boolean igNoreTimeSegment(int start) {
-        if (getNightMode() == 0) {
+        if (getNightMode() == PbFFConstants.NIGHT_AND_DAY) {
             return false;
         }
-        if (isNightTime(start) && getNightMode() == 1) {
+        if (isNightTime(start) && getNightMode() == PbFFConstants.DAY_ONLY) {
             return true;
         }
-        if (!isNightTime(start) && getNightMode() == 2) {
+        if (!isNightTime(start) && getNightMode() == PbFFConstants.NIGHT_ONLY) {
             return true;
         }
         return false;
@@ -902,7 +902,7 @@ public class PbFFTrendView extends PbFFIndexView {
             // label still shows.
             lineposition = (int) ((nightLineNum - m_iStart) * mXScales);
             isToday = true;
-            if (getNightMode() == 1) {
+            if (getNightMode() == PbFFConstants.DAY_ONLY) {
                 lineposition = 1;
             }
         } else {
@@ -929,12 +929,12 @@ public class PbFFTrendView extends PbFFIndexView {
         String titleDay = "日盘";
         String titleNight = "夜盘";
         if (isToday) {
-            if (getNightMode() == 2) {
+            if (getNightMode() == PbFFConstants.NIGHT_ONLY) {
                 // In single-mode views the label is centred on the chart instead of on the
                 // night/day boundary.
                 rightPos = (mLineLeft + mLineRight) / 2;
                 titleDay = "";
-            } else if (getNightMode() == 1) {
+            } else if (getNightMode() == PbFFConstants.DAY_ONLY) {
                 rightPos = (mLineLeft + mLineRight) / 2;
                 titleNight = "日盘";
                 titleDay = "";
@@ -958,7 +958,7 @@ public class PbFFTrendView extends PbFFIndexView {
         mPaint.setTextAlign(Paint.Align.CENTER);
         // With all sessions showing, the night label sits left of the boundary and the day label
         // right of it. Otherwise only one label is centred.
-        if (getNightMode() != 2 && getNightMode() != 1) {
+        if (getNightMode() != PbFFConstants.NIGHT_ONLY && getNightMode() != PbFFConstants.DAY_ONLY) {
             float textNightLen = mPaint.measureText(titleNight);
             float textDaLen = mPaint.measureText(titleDay);
             int drawStart = (int) (rightPos - textNightLen - fixSpace);
@@ -1040,7 +1040,7 @@ public class PbFFTrendView extends PbFFIndexView {
 
     public int getNightAreaRightXCord() {
         int rightPos = 0;
-        if (getNightMode() == 0) {
+        if (getNightMode() == PbFFConstants.NIGHT_AND_DAY) {
             rightPos = (int) ((nightLineNum - m_iStart) * mXScales);
         }
         return rightPos;
