@@ -120,7 +120,7 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
 
     public static final String DEFAULT_PRICE_STR = "0";
     private int priceMode = -1;//默认：限价
-    private int priceTableType = 3;
+    private int priceTableType = PbQqSJPopWindow.KJBJ_TYPES_SZ;
     private boolean adjustPriceEnabled = false;
 
     public int mRequestCode;    //单委托请求号
@@ -506,11 +506,11 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
 
             if (priceTypePopWindow == null) {
                 priceTypePopWindow = new PbQqSJPopWindow(activity, PbOptionCombinedStategyDBPCView.this,
-                        1021, handler, true);
+                        PbHQDefine.MARKET_SZQQ, handler, true);
             }
             priceTypePopWindow.setOutsideTouchable(true);
             priceTypePopWindow.setFocusable(false);
-            priceTypePopWindow.resetMarket(1021);
+            priceTypePopWindow.resetMarket(PbHQDefine.MARKET_SZQQ);
             priceTypePopWindow.showAsDropDown(priceMoreLayout, 0, 0);
 
         } else if (vId == R.id.pb_option_combine_dbpc_btn) {
@@ -1326,13 +1326,13 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
             short marketId = selectedRecord.MarketID;
             // Without a selected record, the table type from the previous call, or the initial 3,
             // stays in use.
-            if (marketId != 1021 && marketId != 1091) {
-                priceTableType = 2;
+            if (marketId != PbHQDefine.MARKET_SZQQ && marketId != PbHQDefine.MARKET_SZQQFZ) {
+                priceTableType = PbQqSJPopWindow.KJBJ_TYPES_SH;
             } else {
-                priceTableType = 3;
+                priceTableType = PbQqSJPopWindow.KJBJ_TYPES_SZ;
             }
         }
-        if (priceTableType == 3) {
+        if (priceTableType == PbQqSJPopWindow.KJBJ_TYPES_SZ) {
             int index = PbSTD.IsHave(PbQqSJPopWindow.sKjbjTypesSZ, price);
             if (price.isEmpty() || index < 0) {
                 priceMode = -1;
