@@ -967,7 +967,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         }
         // HQ market 1000 is mapped to the trade market "SHQQ-A" and every other market to
         // "SZQQ-A"; fillStrategyDisplayName applies the reverse mapping.
-        strategy.tradeMarket = targetCodeInfo.MarketID == 1000 ? "SHQQ-A" : "SZQQ-A";//转成交易市场
+        strategy.tradeMarket = targetCodeInfo.MarketID == PbHQDefine.HQ_MARKET_SH_INT ? "SHQQ-A" : "SZQQ-A";//转成交易市场
         strategy.strategyType = String.valueOf(strategyTypes[strategyIndex]);
         strategy.strategyName = strategyNames.get(strategyIndex);
         String value = strategyValueInput.getText().toString();
