@@ -2115,7 +2115,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
         this.lineTradeInjector = lineTrade;
     }
 
-    public void drawPCTJD(Canvas paramCanvas, PbTJDDataInterface dataInterface)
+    public void drawPCTJD(Canvas canvas, PbTJDDataInterface dataInterface)
     {
         boolean isTJDLineShow = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig",
                 "PREF_KEY_IS_ZSZY_LINE_SHOW", true);
@@ -2166,7 +2166,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
             basePath.reset();
             basePath.moveTo(mLineLeft, y);
             basePath.lineTo(mLineRight, y);
-            paramCanvas.drawPath(basePath, linePaint);
+            canvas.drawPath(basePath, linePaint);
             mPaint.setTextSize(mTJDFontSize);
             StringBuilder strName = new StringBuilder();
             if (trade.isPaused())
@@ -2200,25 +2200,25 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
 
             mPaint.setColor(tjdOffsetRectColor);
             mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-            paramCanvas.drawRect(rectInfo, mPaint);
+            canvas.drawRect(rectInfo, mPaint);
             mPaint.setStrokeWidth(0);
             mPaint.setColor(PbThemeManager.getInstance().getColorById("c_1_4"));
             mPaint.setTextSize(mTJDFontSize);
-            PbViewTools.DrawText(paramCanvas, triggerString, (int)rectInfo.left + 10, (int)rectInfo.right - 10, (int)rectInfo.top, (int)rectInfo.bottom, mPaint);
+            PbViewTools.DrawText(canvas, triggerString, (int)rectInfo.left + 10, (int)rectInfo.right - 10, (int)rectInfo.top, (int)rectInfo.bottom, mPaint);
         }
         mPaint.setTextSize(mFontSize);
     }
 
-    private boolean isTJDOffsetCondition(PbConditionTradeModel paramConditionTradeModel)
+    private boolean isTJDOffsetCondition(PbConditionTradeModel conditionTradeModel)
     {
-        if (paramConditionTradeModel.isTJD())
+        if (conditionTradeModel.isTJD())
         {
-            if (paramConditionTradeModel.isOffset())
+            if (conditionTradeModel.isOffset())
             {
                 // Only offset TJD conditions that are not line trades, with condition 1 or 6, get
                 // a line here.
-                if ((!paramConditionTradeModel.isLineTrade())
-                        && ((paramConditionTradeModel.conditionChoiced == 1) || (paramConditionTradeModel.conditionChoiced == 6))) {
+                if ((!conditionTradeModel.isLineTrade())
+                        && ((conditionTradeModel.conditionChoiced == 1) || (conditionTradeModel.conditionChoiced == 6))) {
                     return true;
                 }
             }
@@ -2331,7 +2331,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
         return left;
     }
 
-    public void drawZSZYLine(Canvas paramCanvas, PbTJDDataInterface dataInterface)
+    public void drawZSZYLine(Canvas canvas, PbTJDDataInterface dataInterface)
     {
         boolean isTJDLineShowFlag = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig",
                 "PREF_KEY_IS_ZSZY_LINE_SHOW", true);
@@ -2377,13 +2377,13 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
                 {
                     String zszyString = PbViewTools.getStringByFloatPrice(trade.positionStop.StopLossPrice,getPriceDecimal());
 
-                    drawZSZYItem(paramCanvas, trade, true, zszyString, 20, nHeight, yArrays);
+                    drawZSZYItem(canvas, trade, true, zszyString, 20, nHeight, yArrays);
                 }
                 //止盈
                 if (trade.isAbsoluteStopProfit())
                 {
                     String zszyString = PbViewTools.getStringByFloatPrice(trade.positionStop.StopProfitPrice,getPriceDecimal());
-                    drawZSZYItem(paramCanvas, trade, false, zszyString, 20, nHeight, yArrays);
+                    drawZSZYItem(canvas, trade, false, zszyString, 20, nHeight, yArrays);
                 }
             }
         }

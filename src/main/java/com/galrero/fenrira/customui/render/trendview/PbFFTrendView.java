@@ -946,12 +946,12 @@ public class PbFFTrendView extends PbFFIndexView {
 
         int fixSpace = PbViewTools.dip2px(getContext(), 4);
         // The pill is sized to both labels plus four fixed spaces and centred on rightPos.
-        int isDayNightE = (int) (mPaint.measureText(titleNight) + mPaint.measureText(titleDay));
-        isDayNightE += fixSpace * 4;
-        int isDayNightS = rightPos - isDayNightE / 2;
+        int pillWidth = (int) (mPaint.measureText(titleNight) + mPaint.measureText(titleDay));
+        pillWidth += fixSpace * 4;
+        int pillLeft = rightPos - pillWidth / 2;
         float rectH = drawLimit0.bottom - splitHeight;
         float markSpace = PbViewTools.dip2px(getContext(), 2);
-        canvas.drawRoundRect(new RectF(isDayNightS, titleH, isDayNightE + isDayNightS, rectH), markSpace, markSpace, mPaint);
+        canvas.drawRoundRect(new RectF(pillLeft, titleH, pillWidth + pillLeft, rectH), markSpace, markSpace, mPaint);
 
         mPaint.setTextSize(mFontSize);
         mPaint.setColor(PbFFConstants.getDayNightTextColor());
