@@ -690,8 +690,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
         }
         JSONObject reqParams = new JSONObject();
         reqParams.put("1",codeArray);
-        String jsonArray = reqParams.toJSONString();
-        PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ, 0, jsonArray);
+        PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ, 0, reqParams.toJSONString());
     }
 
     /**
