@@ -124,9 +124,9 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
 
     private boolean computeCanUnwind() {
         boolean canUnwind = false;
-        int mPageId = ((PbOptionCombinedStrategyActivity)getActivity()).getPageIdForChildFragment();
+        int pageId = ((PbOptionCombinedStrategyActivity)getActivity()).getPageIdForChildFragment();
         boolean isShenZhen = false;
-        if(mPageId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ){
+        if(pageId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ){
             //深圳
             isShenZhen = true;
         }

@@ -265,12 +265,12 @@ public class PbOptionCombinedStrategyUtils {
 
     public static JSONArray filterMarketDBPCDatas(JSONArray arrayData) {
         // Only page ids 802212 and 802213 select a market. Any other page gives an empty array.
-        int nFuncNo = PbUIManager.getInstance().getTopPageId();
+        int topPageId = PbUIManager.getInstance().getTopPageId();
 
         JSONArray jSubDataArray = new JSONArray();
-        if (nFuncNo == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH) { //上证期权
+        if (topPageId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH) { //上证期权
             jSubDataArray = filterMarketDBPC("SHQQ-A", arrayData);
-        } else if (nFuncNo == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ) //深证期权
+        } else if (topPageId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ) //深证期权
         {
             jSubDataArray = filterMarketDBPC("SZQQ-A", arrayData);
         }
@@ -537,11 +537,11 @@ public class PbOptionCombinedStrategyUtils {
      */
     public static String getStrategyExplainUrl() {
         // Page 802213 gets its own path. Every other page uses the default one.
-        int nFuncNo = PbUIManager.getInstance().getTopPageId();
+        int topPageId = PbUIManager.getInstance().getTopPageId();
         String urlStr = "";
-        if (nFuncNo == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH) {
+        if (topPageId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH) {
             urlStr = "web0/modules/trade/index.html#/option/strategy";
-        } else if (nFuncNo == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ) {
+        } else if (topPageId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ) {
             urlStr = "web0/modules/trade/index.html#/option/strategysz";
         } else {
             urlStr = "web0/modules/trade/index.html#/option/strategy";
@@ -794,12 +794,12 @@ public class PbOptionCombinedStrategyUtils {
      */
     public static JSONArray filterMarketDatas(JSONArray arrayData, boolean isSort) {
         // Uses the same page-to-market mapping as filterMarketDBPCDatas, with no group exclusion.
-        int nFuncNo = PbUIManager.getInstance().getTopPageId();
+        int topPageId = PbUIManager.getInstance().getTopPageId();
 
         JSONArray jSubDataArray = new JSONArray();
-        if (nFuncNo == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH) { //上证期权
+        if (topPageId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH) { //上证期权
             jSubDataArray = filterMarketDatas("SHQQ-A", arrayData, null, isSort);
-        } else if (nFuncNo == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ) //深证期权
+        } else if (topPageId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ) //深证期权
         {
             jSubDataArray = filterMarketDatas("SZQQ-A", arrayData, null, isSort);
         }

@@ -1297,13 +1297,12 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
      * Applies a price-type label sent from the price-type popup. An empty label falls back to the
      * saved default mode and adjustment setting.
      */
-    public void updateonOriginalMsg(Message vv) {
-        if (vv == null) {
+    public void updateonOriginalMsg(Message msg) {
+        if (msg == null) {
             return;
         }
-        int pbid = vv.getData().getInt("moduleId");
         setPriceMode(-1);
-        String sjlx = vv.getData().getString("sjlx");
+        String sjlx = msg.getData().getString("sjlx");
         if (sjlx != null && !sjlx.isEmpty()) {
 
             setPriceEditContent(sjlx);
