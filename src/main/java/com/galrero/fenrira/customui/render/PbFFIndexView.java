@@ -673,8 +673,7 @@ public abstract class PbFFIndexView extends PbFFView {
             int top = drawLimit.indexNameY;
             int right = drawLimit.indexNameX;
             int bottom = drawLimit.top;
-            Rect rect = new Rect(left, top, right, bottom);
-            return rect;
+            return new Rect(left, top, right, bottom);
         }
         return null;
     }
@@ -692,8 +691,7 @@ public abstract class PbFFIndexView extends PbFFView {
             int top = drawLimit.top;
             int right = mLineRight;
             int bottom = drawLimit.bottom;
-            Rect rect = new Rect(left, top, right, bottom);
-            return rect;
+            return new Rect(left, top, right, bottom);
         }
         return null;
     }
@@ -1123,8 +1121,7 @@ public abstract class PbFFIndexView extends PbFFView {
             }
         }
         // With no non-empty entry, endIndex stays 0 and the first entry is still returned.
-        List<String> strips = sText.subList(0, endIndex + 1);
-        return strips;
+        return sText.subList(0, endIndex + 1);
     }
 
     /**

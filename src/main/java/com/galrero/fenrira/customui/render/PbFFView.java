@@ -301,9 +301,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
 
     public static String formatMMSS(int minTime)
     {
-        String sDateTime = "";
-        sDateTime = PbSTD.getTimeSringhhmm(minTime);
-        return sDateTime;
+        return PbSTD.getTimeSringhhmm(minTime);
     }
 
     public static String formatYYYYMMDD(int date)
@@ -482,8 +480,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
     }
 
     public boolean isLineShow() {
-        boolean isLineShow = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "PREF_KEY_IS_SHAPE_LINE_SHOW", true);
-        return isLineShow;
+        return PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "PREF_KEY_IS_SHAPE_LINE_SHOW", true);
     }
 
     private void initPaths() {
@@ -778,8 +775,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
     public int getPriceFromCordiY(float yCord)
     {
         yCord = Math.min(Math.max(yCord, mLineTopY), mLineBottomY);
-        int priceTmp = getPriceFromY(yCord);
-        return priceTmp;
+        return getPriceFromY(yCord);
     }
 
     public void calculatePriceStep(){
@@ -787,8 +783,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
 
     public int getPriceFromY(float yCord)
     {
-        int price=getDrawLimit(0).getValueFromY(yCord);
-        return price;
+        return getDrawLimit(0).getValueFromY(yCord);
     }
 
     @Override
@@ -838,8 +833,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
      */
     public float getCordiXFromIndex(int index)
     {
-        float xCord = (index - m_iStart) * getStepWidth() + getDrawStart();
-        return xCord;
+        return (index - m_iStart) * getStepWidth() + getDrawStart();
     }
 
     /**
@@ -1978,13 +1972,11 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
     }
 
     public int getLimitLeft() {
-        int left = getFirstDrawLeft();
-        return left;
+        return getFirstDrawLeft();
     }
 
     public int getLimitRight() {
-        int right = getLastDrawRight();
-        return right;
+        return getLastDrawRight();
     }
 
     /**
@@ -2566,8 +2558,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
 
     public int getFormattedPriceFromCordiY(float y) {
         int price = getPriceFromCordiY(y);
-        int ccPriceWithRate= formatPriceByPriceMovement(price);
-        return ccPriceWithRate;
+        return formatPriceByPriceMovement(price);
     }
 
     public int getDefaultSignalColor(){

@@ -79,8 +79,7 @@ public class Distance {
         float baseHalfLenght = distance(curPoint, baseMidPoint) / 2;
 
         float temp = tempLenght / baseHalfLenght;
-        float degree = 180 / 3.14f * temp;
-        return degree;
+        return 180 / 3.14f * temp;
     }
 
 

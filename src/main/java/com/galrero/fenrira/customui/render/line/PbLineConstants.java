@@ -217,8 +217,7 @@ public class PbLineConstants {
     //根据默认的最小字体获取八度文字的最大高度。
     public static int getFontHeight(Context context) {
         float font = PbFFConstants.getFont(context);
-        int fontHeight = PbViewTools.getFontHeight(font);
-        return fontHeight;
+        return PbViewTools.getFontHeight(font);
     }
 
     /**

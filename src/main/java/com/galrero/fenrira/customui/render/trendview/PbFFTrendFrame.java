@@ -553,8 +553,7 @@ public class PbFFTrendFrame extends FrameLayout implements PbOnThemeChangedListe
     public GestureDetector getGestureDetector(Context context)
     {
         GestureDetector.SimpleOnGestureListener ges = new PbGestureListener();
-        GestureDetector gesture = new GestureDetector(context, ges);
-        return gesture;
+        return new GestureDetector(context, ges);
     }
 
     public void addDrawingView(PbLineDrawImpl lineDraw, int targetCycle)

@@ -1876,8 +1876,7 @@ public class PbFFTrendView extends PbFFIndexView {
             return null;
         }
 
-        Pair<Integer, Integer> ceil = new Pair<Integer, Integer>(highPrice, lowPrice);
-        return ceil;
+        return new Pair<Integer, Integer>(highPrice, lowPrice);
     }
 
     public int getPriceOffset(final PbStockRecord mOptionData, boolean format) {
@@ -1977,8 +1976,7 @@ public class PbFFTrendView extends PbFFIndexView {
     public float getYFromPrice(int ccPriceWihthRate) {
         // Price-to-Y mapping around the centre price, which sits on mLineMidY. Higher prices give
         // smaller Y values. The result is truncated to whole pixels. getPriceFromY is its inverse.
-        int currentPos = (int) (mLineMidY - (ccPriceWihthRate - mCenterPrice) * mYScales);
-        return currentPos;
+        return (int) (mLineMidY - (ccPriceWihthRate - mCenterPrice) * mYScales);
     }
 
     @Override
@@ -2049,8 +2047,7 @@ public class PbFFTrendView extends PbFFIndexView {
     public int getIndexFromDateTime(final int date, final int time) {
         // Times arrive with seconds, hhmmss, but trend records are keyed by hhmm, hence the
         // division by 100.
-        int ret = findRecordIndex(mTrendDataFiveArray, date, (time) / 100);
-        return ret;
+        return findRecordIndex(mTrendDataFiveArray, date, (time) / 100);
     }
 
     @Override

@@ -699,8 +699,7 @@ public class PbFFWuDangView extends RelativeLayout implements PbOnThemeChangedLi
         @NonNull
         public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View convertView = mInflater.inflate(R.layout.pb_detail_mingxi_item, parent, false);
-            VH holder = new VH(convertView);
-            return holder;
+            return new VH(convertView);
         }
 
         /**

@@ -385,8 +385,7 @@ public class PbIndexManager {
 
         try {
             Class<IndexDrawInterface> indexClass = (Class<IndexDrawInterface>)Class.forName(fullClassName);
-            IndexDrawInterface indexDraw = indexClass.newInstance();
-            return indexDraw;
+            return indexClass.newInstance();
         } catch (Exception e) {
             return null;
         }
@@ -502,8 +501,7 @@ public class PbIndexManager {
      * Always empty.
      */
     public ArrayList<PbIndexBean> getSelectedTrendMainIndex() {
-        ArrayList<PbIndexBean> indexList = new ArrayList<>();
-        return indexList;
+        return new ArrayList<>();
     }
 
     /**

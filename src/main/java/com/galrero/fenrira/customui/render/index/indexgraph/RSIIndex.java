@@ -116,8 +116,7 @@ public class RSIIndex extends BaseIndexImpl
     public Pair<Pair<Double, Double>, Double> getRangeValue() {
         // Guide levels 80 and 20 and the step are scaled by rate to match the stored RSI values.
         Pair<Double, Double> floorCeil = new Pair<>(80.0*rate, 20.0*rate);
-        Pair<Pair<Double, Double>, Double> pair = new Pair<>(floorCeil, 1.0*rate);
-        return pair;
+        return new Pair<>(floorCeil, 1.0*rate);
     }
 
     @Override

@@ -91,8 +91,7 @@ public class TowerIndex extends BaseIndexImpl {
 
         // The output order is top and bottom of the rising band, then top and bottom of the
         // falling band; the renderer reads them by position.
-        double[][] result = new double[][]{lineA2, lineA1, lineA4, lineA3};
-        return result;
+        return new double[][]{lineA2, lineA1, lineA4, lineA3};
     }
 
     @Override

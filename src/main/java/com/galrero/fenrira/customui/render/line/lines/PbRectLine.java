@@ -88,8 +88,7 @@ public class PbRectLine extends PbLineItem {
         float distH1 = Math.abs(point.x - p1.x);
         float distW0 = Math.abs(point.y - p0.y);
         float distW1 = Math.abs(point.y - p1.y);
-        float minDist = Math.min(Math.min(distH0, distH1), Math.min(distW0, distW1));
-        return minDist;
+        return Math.min(Math.min(distH0, distH1), Math.min(distW0, distW1));
     }
 
     @Override

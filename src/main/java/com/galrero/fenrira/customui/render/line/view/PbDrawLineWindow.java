@@ -599,8 +599,7 @@ public class PbDrawLineWindow extends PbLineWidget implements PbLineButton.OnChe
         if (mView == null) {
             return null;
         }
-        LineDrawState state = new LineDrawState();
-        return state;
+        return new LineDrawState();
     }
 
     @Override
@@ -610,7 +609,6 @@ public class PbDrawLineWindow extends PbLineWidget implements PbLineButton.OnChe
         }
         // This throws ClassCastException if the key holds a different Serializable type, and
         // returns null if the key is missing.
-        LineDrawState firstSave = (LineDrawState) bundle.getSerializable(getBundleKey());
-        return firstSave;
+        return (LineDrawState) bundle.getSerializable(getBundleKey());
     }
 }

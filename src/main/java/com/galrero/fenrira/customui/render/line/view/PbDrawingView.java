@@ -385,8 +385,7 @@ public class PbDrawingView extends View implements ITrackDataSaver, DrawSelectio
         public boolean onDown(MotionEvent e) {
             PbLog.d(MTAG, "GestureDetector. onDown.");
             // Returning false means the detector does not claim the gesture start.
-            boolean consumed = false;
-            return consumed;
+            return false;
         }
 
         @Override
