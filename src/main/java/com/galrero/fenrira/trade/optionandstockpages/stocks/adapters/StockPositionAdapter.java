@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -129,8 +130,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             } else {
                 color = PbThemeManager.getInstance().getEqualColor();
             }
-            // Flag 17 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-            span.setSpan(new ForegroundColorSpan(color), 0, accrual.length(), 17);
+            span.setSpan(new ForegroundColorSpan(color), 0, accrual.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             builder.append(span).append("\r\n");
 
             // Both prices are scaled by 1000, which cancels in the ratio: (10.50*1000 -

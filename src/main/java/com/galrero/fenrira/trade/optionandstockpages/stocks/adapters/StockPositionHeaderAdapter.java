@@ -2,6 +2,7 @@ package com.galrero.fenrira.trade.optionandstockpages.stocks.adapters;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.GridView;
@@ -52,8 +53,7 @@ public class StockPositionHeaderAdapter extends BasePositionHeaderAdapter<StockP
             String temp = PbTradeDetailUtils.formatWithDigits(value, 2);
             temp = String.format("%s%s", symbol, temp);
             SpannableString colorSpan = new SpannableString(temp);
-            // Flag 17 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-            colorSpan.setSpan(new ForegroundColorSpan(textColor), 0, colorSpan.length(), 17);
+            colorSpan.setSpan(new ForegroundColorSpan(textColor), 0, colorSpan.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             return colorSpan;
         } else if ("97".equalsIgnoreCase(field)) {
             // Field "97" is taken from moneyInfo and formatted to two decimals without colouring.
