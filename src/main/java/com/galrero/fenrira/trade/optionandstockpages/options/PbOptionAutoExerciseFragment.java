@@ -409,7 +409,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         PbJYDataManager jyDM = PbJYDataManager.getInstance();
         PbTradeData tradeData = jyDM.getCurrentTradeData();
         exerciseMode = PbOptionAutoExerciseUtils.getJygtByPPFType(tradeData.mJYGT);
-        isSimpleMode = exerciseMode == 1;
+        isSimpleMode = exerciseMode == PbOptionAutoExerciseUtils.JYGT_HengSheng;
     }
 
     private void initPageIds() {
@@ -602,19 +602,19 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         if (tabIndex == mode && isClick)
             return;
         switch (mode) {
-            case 0://行权设置
+            case VIEW_ZDXQSZ://行权设置
                 tabIndex = VIEW_ZDXQSZ;
                 showTabViews();
                 initScopeView();
                 initStrategyView();
                 break;
-            case 1://持仓查看
+            case VIEW_XQCC://持仓查看
                 tabIndex = VIEW_XQCC;
                 showTabViews();  //显示持仓期权查看列表 && clear选中
                 clearSelectedStrategy();
                 PbJYDataManager.getInstance().wtSynFlash();
                 break;
-            case 2:  //设置列表
+            case VIEW_YSZLB:  //设置列表
                 tabIndex = VIEW_YSZLB;
                 showTabViews(); //显示并刷新设置列表 && clear选中
                 clearSelectedStrategy();
@@ -672,16 +672,16 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         PbOptionAutoStrategy strategy = null;
         int scope = scopeTypes[scopeIndex];
         switch (exerciseMode) {
-            case 1:
+            case PbOptionAutoExerciseUtils.JYGT_HengSheng:
                 strategy = createStrategyForMode1(scope);
                 break;
-            case 2:
+            case PbOptionAutoExerciseUtils.JYGT_DingDian:
                 strategy = createStrategyForMode2(scope);
                 break;
-            case 3:
+            case PbOptionAutoExerciseUtils.JYGT_JinShiDa:
                 strategy = createStrategyForMode3(scope);
                 break;
-            case 4:
+            case PbOptionAutoExerciseUtils.JYGT_JinZheng:
                 strategy = createStrategyForMode4(scope);
                 break;
             default:
@@ -700,9 +700,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         if (strategy != null) {
             // Toggle 2 asks for a modify and 1 for an add; 0, the revoke, is sent only from
             // onConfirmRevoke.
-            int toggle = 2;
+            int toggle = PbOptionAutoExerciseUtils.TOGGLE_CHANGE;
             if (!isExist) {
-                toggle = 1;
+                toggle = PbOptionAutoExerciseUtils.TOGGLE_OPEN;
             }//toggle, 策略生效类型 1表示新增请求，2-修改请求
             String confirmString = strategy.getConfirmString();
             String negativeString = "确认开启";
@@ -782,11 +782,11 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
 
     private PbOptionAutoStrategy createStrategyForMode2(int scope) {
         PbOptionAutoStrategy strategy = new PbOptionAutoStrategy();
-        if (4 == scope) {
+        if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM == scope) {
             inputValid = buildOptionStrategy(strategy);
-        } else if (3 == scope) {
+        } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_BDDM == scope) {
             inputValid = buildTargetStrategy(strategy);
-        } else if (5 == scope) {
+        } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_ZH == scope) {
             inputValid = buildAccountStrategy(strategy);
         }
 
@@ -795,9 +795,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
 
     private PbOptionAutoStrategy createStrategyForMode1(int scope) {
         PbOptionAutoStrategy strategy = new PbOptionAutoStrategy();
-        if (4 == scope) {
+        if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM == scope) {
             inputValid = buildOptionStrategy(strategy);
-        } else if (0 == scope) {
+        } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_QBHY == scope) {
             inputValid = buildAllStrategy(strategy);
         }
 
@@ -806,7 +806,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
 
     private PbOptionAutoStrategy createStrategyForMode3(int scope) {
         PbOptionAutoStrategy strategy = new PbOptionAutoStrategy();
-        if (5 == scope) {
+        if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_ZH == scope) {
             inputValid = buildAccountStrategy(strategy);
         }
         return strategy;
@@ -814,9 +814,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
 
     private PbOptionAutoStrategy createStrategyForMode4(int scope) {
         PbOptionAutoStrategy strategy = new PbOptionAutoStrategy();
-        if (1 == scope) {
+        if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYLX == scope) {
             inputValid = buildMarketStrategy(strategy);
-        } else if (4 == scope) {
+        } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM == scope) {
             inputValid = buildOptionStrategy(strategy);
         }
 
@@ -865,7 +865,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         value = allCheckBox.isChecked() ? "0" : amountInput.getText().toString();
         // An empty amount is accepted in mode 2 because the amount row is hidden there (see
         // updateSettingLayouts).
-        if (TextUtils.isEmpty(value) && !(exerciseMode == 2 || allCheckBox.isChecked())) {
+        if (TextUtils.isEmpty(value) && !(exerciseMode == PbOptionAutoExerciseUtils.JYGT_DingDian || allCheckBox.isChecked())) {
             return false;
         }
         strategy.optionExerciseAmount = value;
@@ -876,7 +876,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
             strategy.protocolNumber = selectedStrategy.protocolNumber;
         }
         // Priority 4 here also makes isStrategyExist treat the request as a per-contract one.
-        strategy.strategyPriority = String.valueOf(4);
+        strategy.strategyPriority = String.valueOf(PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM);
         PbNameTableItem nameTableItem = PbHQDataManager.getInstance().getNameTableItem(record.OptionRecord.StockMarket, record.OptionRecord.StockCode);
         if (nameTableItem != null) {
             strategy.targetCode = nameTableItem.ContractID;
@@ -897,7 +897,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
      * @return 输入是否有效
      */
     private boolean buildMarketStrategy(PbOptionAutoStrategy strategy) {
-        strategy.strategyPriority = String.valueOf(1);
+        strategy.strategyPriority = String.valueOf(PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYLX);
         strategy.tradeMarket = PbOptionAutoExerciseUtils.getMarketCode(marketIndex);
         strategy.optionType = PbOptionAutoExerciseUtils.sOptionTypes[optionTypeIndex];
         strategy.strategyType = String.valueOf(strategyTypes[strategyIndex]);
@@ -941,7 +941,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
 
         // Scope 0 is stored with priority 4 as well; fillStrategyDisplayName splits the two on
         // isOption in mode 1.
-        strategy.strategyPriority = String.valueOf(4);
+        strategy.strategyPriority = String.valueOf(PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM);
 
         return true;
     }
@@ -953,7 +953,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
      * @return 输入是否有效
      */
     private boolean buildTargetStrategy(PbOptionAutoStrategy strategy) {
-        strategy.strategyPriority = String.valueOf(3);
+        strategy.strategyPriority = String.valueOf(PbOptionAutoExerciseUtils.STRATEGY_SCOPE_BDDM);
         if (targetCodes == null || targetIndex >= targetCodes.size()) {
             return false;
         }
@@ -979,7 +979,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         value = allCheckBox.isChecked() ? "0" : amountInput.getText().toString();
         // This check tests settingRadio where buildOptionStrategy tests the "all" box, so an empty
         // amount is always allowed while the setting tab is showing.
-        if (TextUtils.isEmpty(value) && !(exerciseMode == 2 || settingRadio.isChecked())) {
+        if (TextUtils.isEmpty(value) && !(exerciseMode == PbOptionAutoExerciseUtils.JYGT_DingDian || settingRadio.isChecked())) {
             return false;
         }
         strategy.optionExerciseAmount = value;
@@ -994,7 +994,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
      * @return 输入是否有效
      */
     private boolean buildAccountStrategy(PbOptionAutoStrategy strategy) {
-        strategy.strategyPriority = String.valueOf(5);
+        strategy.strategyPriority = String.valueOf(PbOptionAutoExerciseUtils.STRATEGY_SCOPE_ZH);
         strategy.strategyType = String.valueOf(strategyTypes[strategyIndex]);
         strategy.strategyName = strategyNames.get(strategyIndex);
 
@@ -1123,7 +1123,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
 
     private void onConfirmRevoke(PbOptionAutoStrategy record, View view) {
         showRequestSentToast();
-        sendStrategyRequest(record, 0);
+        sendStrategyRequest(record, PbOptionAutoExerciseUtils.TOGGLE_CLOSE);
     }
 
 
@@ -1187,13 +1187,13 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
             int scope = (int) PbSTD.StringToDouble(selectedStrategy.strategyPriority);
             // In mode 1 the server priority is not used for display: the scope comes from
             // isOption, matching what fillStrategyDisplayName stores.
-            if (exerciseMode == 1) {
+            if (exerciseMode == PbOptionAutoExerciseUtils.JYGT_HengSheng) {
                 if (selectedStrategy.isOption) {
-                    scope = 4;
+                    scope = PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM;
                 } else {
                     // A 56004 push reloads holdings only when field 223 equals 5; every other
                     // value is ignored here.
-                    scope = 0;
+                    scope = PbOptionAutoExerciseUtils.STRATEGY_SCOPE_QBHY;
                 }
             }
             findScopeIndex(scope);
@@ -1248,41 +1248,41 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         }
 
         switch (exerciseMode) {
-            case 1:
-                if (4 == scope) {//合约
+            case PbOptionAutoExerciseUtils.JYGT_HengSheng:
+                if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM == scope) {//合约
                     optionCodeLayout.setVisibility(View.VISIBLE);
                     initOptionCodeView();
-                } else if (0 == scope) {//全部
+                } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_QBHY == scope) {//全部
                     marketLayout.setVisibility(View.VISIBLE);
                     // Scope 0 in mode 1 sends no amount, so its row is hidden.
                     numLayout.setVisibility(View.GONE);
                     initMarketView();
                 }
                 break;
-            case 2:
-                if (4 == scope) {//合约
+            case PbOptionAutoExerciseUtils.JYGT_DingDian:
+                if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM == scope) {//合约
                     optionCodeLayout.setVisibility(View.VISIBLE);
                     numLayout.setVisibility(View.GONE);
                     initOptionCodeView();
-                } else if (3 == scope) {//标的
+                } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_BDDM == scope) {//标的
                     targetCodeLayout.setVisibility(View.VISIBLE);
                     targetMarketLayout.setVisibility(View.VISIBLE);
                     numLayout.setVisibility(View.GONE);
                     initTargetView();
-                } else if (5 == scope) {//按账户
+                } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_ZH == scope) {//按账户
                     numLayout.setVisibility(View.GONE);
                 }
                 break;
-            case 3:
-                if (5 == scope) {//按账户
+            case PbOptionAutoExerciseUtils.JYGT_JinShiDa:
+                if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_ZH == scope) {//按账户
                     numLayout.setVisibility(View.GONE);
                 }
                 break;
-            case 4:
-                if (4 == scope) {//合约
+            case PbOptionAutoExerciseUtils.JYGT_JinZheng:
+                if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM == scope) {//合约
                     optionCodeLayout.setVisibility(View.VISIBLE);
                     initOptionCodeView();
-                } else if (1 == scope) {//市场
+                } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYLX == scope) {//市场
                     marketLayout.setVisibility(View.VISIBLE);
                     optionTypeLayout.setVisibility(View.VISIBLE);
                     initMarketView();
@@ -1622,9 +1622,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                 }
                 //模式4下不显示已撤销的策略
                 boolean b = true;
-                if (exerciseMode == 4) {
+                if (exerciseMode == PbOptionAutoExerciseUtils.JYGT_JinZheng) {
                     //策略状态：0-撤销  1-新增  2-修改
-                    if (record.strategyToggle.equalsIgnoreCase(String.valueOf(0))) {
+                    if (record.strategyToggle.equalsIgnoreCase(String.valueOf(PbOptionAutoExerciseUtils.TOGGLE_CLOSE))) {
                         b = false;
                     }
                 }
@@ -1710,26 +1710,26 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         // checks compare against 4 or 0.
         int scope = (int) PbSTD.StringToDouble(record.strategyPriority);
         //模式1
-        if (exerciseMode == 1) {
+        if (exerciseMode == PbOptionAutoExerciseUtils.JYGT_HengSheng) {
             if (record.isOption) {
                 //合约指定
-                scope = 4;
+                scope = PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM;
             } else {
                 //全部合约
-                scope = 0;
+                scope = PbOptionAutoExerciseUtils.STRATEGY_SCOPE_QBHY;
             }
             record.strategyPriority = String.valueOf(scope);
         }
 
         StringBuilder outString = new StringBuilder();
-        if (0 == scope) {//全部合约
+        if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_QBHY == scope) {//全部合约
             for (int i = 0; i < PbOptionAutoExerciseUtils.sMarketCodes.length; i++) {
                 if (PbOptionAutoExerciseUtils.sMarketCodes[i].equalsIgnoreCase(record.tradeMarket)) {
                     record.optionName = outString.append(PbOptionAutoExerciseUtils.getMarketName(i)).append("\n").append("全部合约").toString();
                     break;
                 }
             }
-        } else if (1 == scope) {//市场指定
+        } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYLX == scope) {//市场指定
             String market = "";
             for (int i = 0; i < PbOptionAutoExerciseUtils.sMarketCodes.length; i++) {
                 if (PbOptionAutoExerciseUtils.sMarketCodes[i].equalsIgnoreCase(record.tradeMarket)) {
@@ -1745,9 +1745,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                 }
             }
             record.optionName = outString.append(market).append("\n").append(hylx).toString();
-        } else if (4 == scope) {//合约指定
+        } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM == scope) {//合约指定
             //do nothing...
-        } else if (3 == scope) {//标的指定
+        } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_BDDM == scope) {//标的指定
             // Trade market "SHQQ-A" maps back to HQ market 1000; anything else maps to 1001.
             int marketCD = "SHQQ-A".equalsIgnoreCase(record.tradeMarket) ? 1000 : 1001;
             String bdCD = record.targetCode;
@@ -1759,13 +1759,13 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                 outString.append(record.targetName).append("\n").append(record.targetCode);
             }
             record.optionName = outString.toString();
-        } else if (5 == scope) {
+        } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_ZH == scope) {
             record.optionName = "按账户";
         } else {
             record.optionName = record.strategyPriorityDescription;
             // Unknown priorities that the server names "按账户" are stored as scope 5.
             if ("按账户".equalsIgnoreCase(record.optionName)) {
-                record.strategyPriority = String.valueOf(5);
+                record.strategyPriority = String.valueOf(PbOptionAutoExerciseUtils.STRATEGY_SCOPE_ZH);
             }
         }
     }

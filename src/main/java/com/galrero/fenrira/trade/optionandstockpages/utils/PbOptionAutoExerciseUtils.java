@@ -105,18 +105,18 @@ public class PbOptionAutoExerciseUtils {
     public static final int OPTION_TYPE_GU_INDEX = 1;
 
     /**
-     * Maps a strategy-type string to a backend code. For example "102" and "105" both give 4, and
+     * Maps a login type to a backend code. For example "102" and "105" both give 4, and
      * anything unlisted, including "100", gives -1.
      */
-    public static int getJygtByPPFType(String strategyType) {
-        if ("101".equalsIgnoreCase(strategyType)) {
-            return 1;
-        } else if ("104".equalsIgnoreCase(strategyType)) {
-            return 2;
-        } else if ("103".equalsIgnoreCase(strategyType)) {
-            return 3;
-        } else if ("102".equalsIgnoreCase(strategyType) || "105".equalsIgnoreCase(strategyType)) {
-            return 4;
+    public static int getJygtByPPFType(String loginType) {
+        if ("101".equalsIgnoreCase(loginType)) {
+            return JYGT_HengSheng;
+        } else if ("104".equalsIgnoreCase(loginType)) {
+            return JYGT_DingDian;
+        } else if ("103".equalsIgnoreCase(loginType)) {
+            return JYGT_JinShiDa;
+        } else if ("102".equalsIgnoreCase(loginType) || "105".equalsIgnoreCase(loginType)) {
+            return JYGT_JinZheng;
         }
         return -1;
     }

@@ -70,7 +70,7 @@ public class PbOptionAutoStrategy implements Serializable {
         int iJygtType = 0;
         // Exercise quantity lines are suppressed when the current counter's PPF type maps to 2;
         // iJygtType then becomes 1.
-        if (2 == PbOptionAutoExerciseUtils.getJygtByPPFType(PbJYDataManager.getInstance().getCurrentTradeData().mJYGT)) {
+        if (PbOptionAutoExerciseUtils.JYGT_DingDian == PbOptionAutoExerciseUtils.getJygtByPPFType(PbJYDataManager.getInstance().getCurrentTradeData().mJYGT)) {
             iJygtType = 1;
         }
 
@@ -86,7 +86,7 @@ public class PbOptionAutoStrategy implements Serializable {
 
         // Parsed as a double then truncated, so "4.0" and "4" both select scope 4.
         int value = (int) PbSTD.StringToDouble(strategyPriority);
-        if (4 == value) {
+        if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM == value) {
             // Scope 4 with isOption shows contract name and code; without it, only market and
             // strategy are shown, with no quantity line.
             if (isOption) {
@@ -159,7 +159,7 @@ public class PbOptionAutoStrategy implements Serializable {
                 info.append("\n");
             }
         }
-        else if (1 == value) {
+        else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYLX == value) {
             String strMarketName = "深圳股票期权";
             if (tradeMarket.equalsIgnoreCase("SHQQ-A"))
                 strMarketName = "上海股票期权";
@@ -205,7 +205,7 @@ public class PbOptionAutoStrategy implements Serializable {
             info.append(" ");
             info.append("\n");
         }
-        else if (3 == value) {
+        else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_BDDM == value) {
             info.append("证券名称:");
             info.append(targetName);
             info.append("(");
@@ -247,7 +247,7 @@ public class PbOptionAutoStrategy implements Serializable {
                 info.append("\n");
             }
         }
-        else if (5 == value) {
+        else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_ZH == value) {
             info.append("策略:");
             info.append(strategyName);
             info.append("\n");
