@@ -344,7 +344,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
                     // ran, no timeout message is sent even though the timer fired.
                     PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                     if (mIsWTBack == false && tradeData != null) {
-                        ((PbHandler) (mBaseHandler)).dispatchNetMsg(-2000, mOwner, mReceiver, tradeData.cid);
+                        ((PbHandler) (mBaseHandler)).dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, mOwner, mReceiver, tradeData.cid);
                     }
                 }
             }

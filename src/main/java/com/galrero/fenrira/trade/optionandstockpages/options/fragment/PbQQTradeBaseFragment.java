@@ -13,6 +13,7 @@ import com.galrero.commutils.fileutils.PbJSONArray;
 import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.config.system.PbTradeConfigJson;
@@ -245,7 +246,7 @@ public abstract class PbQQTradeBaseFragment<T extends BaseViewHolder> extends Pb
                     dissmissProgress();
                     PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                     if (!mIsWTBack && tradeData != null) {
-                        ((PbHandler) getBaseHandler()).dispatchNetMsg(-2000, mOwner, mReceiver, tradeData.cid);
+                        ((PbHandler) getBaseHandler()).dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, mOwner, mReceiver, tradeData.cid);
                     }
                 };
                 runOnUiThread(runnable, 500);

@@ -17,6 +17,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbStockRecord;
@@ -840,7 +841,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
                             // After wtTimeout seconds it sends a fake result with error -2000.
                             // pageId is used as both owner and reqNo, together with the current
                             // trade data's cid.
-                            sendResult(PbOptionRequestUtils.this, -2000, PbOptionRequestUtils.getPageId(PbOptionRequestUtils.this), PbOptionRequestUtils.getPageId(PbOptionRequestUtils.this), tradeData.cid);
+                            sendResult(PbOptionRequestUtils.this, PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, PbOptionRequestUtils.getPageId(PbOptionRequestUtils.this), PbOptionRequestUtils.getPageId(PbOptionRequestUtils.this), tradeData.cid);
                         });
                     } while (false);
                 }
