@@ -74,12 +74,12 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements ReferenceHan
     /**
      * Static accessors let anonymous runnables reach the activity's fields.
      */
-    public static int getCurrentTabId(PbOptionHBXQActivity bong) {
-        return bong.curTabId;
+    public static int getCurrentTabId(PbOptionHBXQActivity activity) {
+        return activity.curTabId;
     }
 
-    public static PbHBSBViewWrapper getTabSBViewWrapper(PbOptionHBXQActivity bong) {
-        return bong.sbViewWrapper;
+    public static PbHBSBViewWrapper getTabSBViewWrapper(PbOptionHBXQActivity activity) {
+        return activity.sbViewWrapper;
     }
 
     /**

@@ -97,7 +97,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
 
     private void proc_MSG_ADAPTER_KC_CD_CLICK(int position) {
 
-        PbTradeLocalRecord main = new PbTradeLocalRecord();
+        PbTradeLocalRecord localRecord = new PbTradeLocalRecord();
         HashMap currentPageData = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();//日内委托
         // The row is taken from the cached order list, so the position must index the same list
         // the adapter shows; a position past the end is ignored.
@@ -111,18 +111,18 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         if (data == null)
             return;
         String stockName = data.getAsString("64");
-        main.mStockCode = data.getAsString("63");
-        main.mWTBH = data.getAsString("65");;
-        main.mWTSHJ = data.getAsString("160");
-        main.mGDZH = data.getAsString("52");
-        main.mMarketCode = data.getAsString("54");
-        main.mXWH = data.getAsString("161");
-        main.mXDXW = data.getAsString("162");
-        main.mWTZT = data.getAsString("156");
-        main.mWTZTMC = data.getAsString("157");
-        main.mBiaodiCode = data.getAsString("121");
-        main.mBiaodiMC = data.getAsString("122");
-        main.mWTPrice = data.getAsString("129");
+        localRecord.mStockCode = data.getAsString("63");
+        localRecord.mWTBH = data.getAsString("65");;
+        localRecord.mWTSHJ = data.getAsString("160");
+        localRecord.mGDZH = data.getAsString("52");
+        localRecord.mMarketCode = data.getAsString("54");
+        localRecord.mXWH = data.getAsString("161");
+        localRecord.mXDXW = data.getAsString("162");
+        localRecord.mWTZT = data.getAsString("156");
+        localRecord.mWTZTMC = data.getAsString("157");
+        localRecord.mBiaodiCode = data.getAsString("121");
+        localRecord.mBiaodiMC = data.getAsString("122");
+        localRecord.mWTPrice = data.getAsString("129");
         String chengjiaosl = data.getAsString("130");
 
         String cdsl = data.getAsString("113");
@@ -146,7 +146,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
             d = (int) PbSTD.StringToValue(cdsl);
         }
 
-        main.mWTSL = c - d + "";
+        localRecord.mWTSL = c - d + "";
 
         // A single dialog is reused: an open one is dismissed and its rows cleared before the new
         // order's details are filled in.
@@ -161,20 +161,20 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
 
         ArrayList<String> listData = new ArrayList<>();
         listData.add("委托编号:");
-        listData.add(main.mWTBH);
+        listData.add(localRecord.mWTBH);
         listData.add("委托时间:");
-        listData.add(main.mWTSHJ);
+        listData.add(localRecord.mWTSHJ);
         listData.add("委托状态:");
-        listData.add(main.mWTZTMC);
+        listData.add(localRecord.mWTZTMC);
         listData.add("股票名称:");
         listData.add(stockName);
         listData.add("委托价格:");
-        listData.add(main.mWTPrice);
+        listData.add(localRecord.mWTPrice);
         listData.add("撤单数量:");
-        listData.add(main.mWTSL);
+        listData.add(localRecord.mWTSL);
         mWTConfirmDialog.setTitle("撤单确认").setSelfDefinedTenTxt(listData).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", v -> {
             //发送委托撤单请求
-            mRequestCode[12] = PbJYDataManager.getInstance().Request_WTCD(-1, mOwner, mReceiver, main.mWTBH, main.mWTSHJ, main.mGDZH, main.mMarketCode, main.mStockCode, main.mXWH, main.mXDXW, wtcdParam);
+            mRequestCode[12] = PbJYDataManager.getInstance().Request_WTCD(-1, mOwner, mReceiver, localRecord.mWTBH, localRecord.mWTSHJ, localRecord.mGDZH, localRecord.mMarketCode, localRecord.mStockCode, localRecord.mXWH, localRecord.mXDXW, wtcdParam);
             mWTConfirmDialog.reSetSelfDefinedTenTxt();
 
         }).setNegativeButton("取消", v -> {

@@ -381,10 +381,10 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
                     hqModule = new PbModuleObject();
                     PbKitMain.getInstance().queryModule("PbModuleHQ", 0, hqModule);
                 }
-                PbHQService mInt = (PbHQService) (hqModule.mModuleObj);
+                PbHQService hqService = (PbHQService) (hqModule.mModuleObj);
                 // reqType is passed straight through as the third HQSubscribe argument, where
                 // subscribeHoldingQuotes passes 0.
-                mInt.HQSubscribe(pageId, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD, reqType, jData);
+                hqService.HQSubscribe(pageId, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD, reqType, jData);
             }
         }
     }
@@ -393,8 +393,8 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
             hqModule = new PbModuleObject();
             PbKitMain.getInstance().queryModule("PbModuleHQ", 0, hqModule);
         }
-        PbHQService mInt = (PbHQService) (hqModule.mModuleObj);
-        mInt.HQSubscribe(pageId,PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD,0, jData);
+        PbHQService hqService = (PbHQService) (hqModule.mModuleObj);
+        hqService.HQSubscribe(pageId,PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD,0, jData);
     }
 
     /**
@@ -427,8 +427,8 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
                 hqModule = new PbModuleObject();
                 PbKitMain.getInstance().queryModule("PbModuleHQ", 0, hqModule);
             }
-            PbHQService mInt = (PbHQService) (hqModule.mModuleObj);
-            mInt.HQSubscribe(PbOptionRequestUtils.this.pageId, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD, reqType, jData);
+            PbHQService hqService = (PbHQService) (hqModule.mModuleObj);
+            hqService.HQSubscribe(PbOptionRequestUtils.this.pageId, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD, reqType, jData);
         }
 
     }
@@ -443,8 +443,8 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
         jReqObjS.put("6",0);
         jReqObjS.put("7",0);
         String jData = jReqObjS.toJSONString();
-        PbHQService mInt = (PbHQService) (hqModule.mModuleObj);
-        int nRequestID = mInt.HQQueryTrend(PbOptionRequestUtils.this.pageId, PbOptionRequestUtils.this.pageId, marketId, contractId, jData);
+        PbHQService hqService = (PbHQService) (hqModule.mModuleObj);
+        int nRequestID = hqService.HQQueryTrend(PbOptionRequestUtils.this.pageId, PbOptionRequestUtils.this.pageId, marketId, contractId, jData);
         requestIdMap.put(nRequestID, reqNo);
     }
     /**
