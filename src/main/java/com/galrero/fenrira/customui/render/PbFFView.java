@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.fenrira.customui.render.line.PbLineType;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
@@ -555,8 +556,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
         // Locked lines show square dots of half-width getLockedDotWidth(). Unlocked lines show
         // circles.
         if (pel.isLocked()) {
-            for (PbPoint pbPoint : controlPoints) {
-                PointF point = pbPoint;
+            for (PbPoint point : controlPoints) {
                 int width = PbLineConstants.getLockedDotWidth();
                 float left = point.x - width;
                 float top = point.y - width;
@@ -565,8 +565,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
                 canvas.drawRect(left, top, right, bottom, controlDotsPaint);
             }
         } else {
-            for (PbPoint pbPoint : controlPoints) {
-                PointF point = pbPoint;
+            for (PbPoint point : controlPoints) {
                 canvas.drawCircle(point.x, point.y, PbLineConstants.getDrawDotRadius(), controlDotsPaint);
             }
         }
@@ -586,7 +585,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
             // Types 4, 14 and 15 label differently. Type 4 shows its stored value as a price, at
             // the left or right edge of the view. Types 14 and 15 show the integer value beside
             // the point. All other types show a percentage followed by the price at the point's y.
-            if (pel.lineType == 4) {
+            if (pel.lineType == PbLineType.Horizon_Line) {
                 if (pel.isTagShow()) {
                     showPrice = getFormattedShowPrice((int) prt.value);
                     if (pel.isTagShowLeft()) {
@@ -600,9 +599,9 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
                     yTextOffSet = prt.y - pel.getTextPadding() * 1.5f + fontHeight / 3.0f;
                     canvas.drawText(showPrice, xTextOffSet, yTextOffSet, textPaint);
                 }
-            }else if (pel.lineType == 14) {
+            }else if (pel.lineType == PbLineType.Equal_Cycle_Line) {
                 canvas.drawText(String.valueOf((int) prt.value), prt.x + pel.getTextPadding(), prt.y+fontHeight, textPaint);
-            }else if (pel.lineType == 15) {
+            }else if (pel.lineType == PbLineType.Fibonacci_Cycle_Line) {
                 canvas.drawText(String.valueOf((int) prt.value), prt.x + pel.getTextPadding(), prt.y + fontHeight, textPaint);
             }else {
                 if(pel.isTagShow()) {
@@ -2457,8 +2456,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
             drawARBorder(canvas, limit, linePaint);
         }
 
-        ArrayList<PbDrawLimit> palits = subViews;
-        for (PbDrawLimit limit1 : palits){
+        for (PbDrawLimit limit1 : subViews){
             drawARBorder(canvas, limit1, linePaint);
         }
     }

@@ -42,9 +42,8 @@ public class KDIndex extends BaseIndexImpl{
     @Override
     public int[] getPeriodParams(int count) {
         int[] peri = new int[count];
-        PbIndexBean ptdl = indexBean;
-        if (ptdl != null){
-            List<String> pStr = ptdl.UserParams;
+        if (indexBean != null){
+            List<String> pStr = indexBean.UserParams;
             if(pStr != null && pStr.size() >= 3){
                 // Both parameters are read only when there are at least three, so a short list
                 // leaves every offset 0.
@@ -64,9 +63,8 @@ public class KDIndex extends BaseIndexImpl{
     @Override
     public double[][] getIndexData(int kLineNum, ArrayList<PbKLineRecord> kLineRecords) {
         setRate(rate);
-        PbIndexBean ptdl = indexBean;
-        if (ptdl != null) {
-            List<String> pStr = ptdl.UserParams;
+        if (indexBean != null) {
+            List<String> pStr = indexBean.UserParams;
             // Fewer than three parameters returns zero lines.
             if (pStr != null && pStr.size() >= 3) {
 

@@ -67,33 +67,33 @@ public class PbLineItem implements Cloneable{
      */
     public static PbLineItem createNewLine(int lineType) {
         PbLineItem item;
-        if (lineType == 1) {
+        if (lineType == PbLineType.Line) {
             item = new PbNormalLine();
-        } else if (lineType == 2) {
+        } else if (lineType == PbLineType.Half_Line) {
             item = new PbHalfLine();
-        } else if (lineType == 4) {
+        } else if (lineType == PbLineType.Horizon_Line) {
             item = new PbHorizontalLine();
-        } else if (lineType == 8) {
+        } else if (lineType == PbLineType.Vertical_Line) {
             item = new PbVerticalLine();
-        } else if (lineType == 3) {
+        } else if (lineType == PbLineType.Segment) {
             item = new PbSegmentLine();
-        } else if (lineType == 10) {
+        } else if (lineType == PbLineType.Rectangle_Line) {
             item = new PbRectLine();
-        } else if (lineType == 5) {
+        } else if (lineType == PbLineType.Poly_Line) {
             item = new PbPolyLine();
-        } else if (lineType == 7) {
+        } else if (lineType == PbLineType.Parallel_Line) {
             item = new PbParallelLine();
-        } else if (lineType == 11) {
+        } else if (lineType == PbLineType.Golden_Line) {
             item = new PbGoldenLine();
-        } else if (lineType == 6) {
+        } else if (lineType == PbLineType.Channel_Line) {
             item = new PbChannelLine();
-        } else if (lineType == 13) {
+        } else if (lineType == PbLineType.Wave_Rule_Line) {
             item = new PbWaveLine();
-        } else if (lineType == 15) {
+        } else if (lineType == PbLineType.Fibonacci_Cycle_Line) {
             item = new PbFibonacciLine();
-        } else if (lineType == 14) {
+        } else if (lineType == PbLineType.Equal_Cycle_Line) {
             item = new PbEqualCycleLine();
-        } else if (lineType == 12) {
+        } else if (lineType == PbLineType.Percent_Line) {
             item = new PbPercentLine();
         } else if (lineType == 16){
             item = new PbStatisticLine();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galrero.commutils.fileutils.PbLog;
+import com.galrero.fenrira.customui.render.line.PbLineType;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.fenrira.customui.PbToastUtils;
 import com.galrero.fenrira.customui.render.IPMagnifierTouchEvent;
@@ -185,7 +186,7 @@ public class PbDrawingView extends View implements ITrackDataSaver, DrawSelectio
         for (PbLineRefText ref : pel.refStrings) {
             // Type 4 labels with a price from the stored value, pinned to the view's left or right
             // edge instead of beside the point.
-            if (pel.lineType == 4) {
+            if (pel.lineType == PbLineType.Horizon_Line) {
                 if (pel.isTagShow()) {
                     String price = mLimitInput.getFormattedShowPrice((int) ref.value);
                     float x = this.getLeft() + pel.getTextPadding();
@@ -201,12 +202,12 @@ public class PbDrawingView extends View implements ITrackDataSaver, DrawSelectio
             }
             // Types 14 and 15 print the integer value just right of and below the point, with no
             // price and regardless of the tag flag.
-            if (pel.lineType == 14) {
+            if (pel.lineType == PbLineType.Equal_Cycle_Line) {
                 canvas.drawText(String.valueOf((int) ref.value), ref.x + pel.getTextPadding(), ref.y + mFontHeight, mTextPaint);
                 continue;
             }
 
-            if (pel.lineType == 15) {
+            if (pel.lineType == PbLineType.Fibonacci_Cycle_Line) {
                 canvas.drawText(String.valueOf((int) ref.value), ref.x + pel.getTextPadding(), ref.y + mFontHeight, mTextPaint);
                 continue;
             }

@@ -11,6 +11,7 @@ import com.galrero.fenrira.customui.PbLineButton;
 import com.galrero.fenrira.customui.PbToastUtils;
 import com.galrero.fenrira.customui.render.PbLineWidget;
 import com.galrero.fenrira.customui.render.line.PbLineConstants;
+import com.galrero.fenrira.customui.render.line.PbLineType;
 import com.galrero.fenrira.customui.render.line.lines.PbLineItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
@@ -51,7 +52,7 @@ public class PbLineMoreVew extends PbLineWidget implements View.OnClickListener,
         if (lineItem != null) {
             // Only lineType 5 supports deleting single nodes; every other type returns false
             // without a toast.
-            if (lineItem.lineType != 5) {
+            if (lineItem.lineType != PbLineType.Poly_Line) {
                 return false;
             }
         } else {
@@ -202,7 +203,7 @@ public class PbLineMoreVew extends PbLineWidget implements View.OnClickListener,
         if (lineItem == null) {
             return false;
         }
-        if (lineItem.lineType != 5) {
+        if (lineItem.lineType != PbLineType.Poly_Line) {
             return false;
         }
         if (lineItem.isLocked()) {
