@@ -96,11 +96,11 @@ public class Setting {
 
     public boolean showTag() {
         // Any value other than 3 counts as shown.
-        return tagShow != 3;
+        return tagShow != PbLineConstants.Tag_Hide;
     }
 
     public boolean showTagAtLeft() {
-        return tagShow == 1;
+        return tagShow == PbLineConstants.Tag_Show_Left;
     }
 
     /**
