@@ -1165,13 +1165,13 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
      * leg flag is anything other than "0". An empty flag is looked up from field 757.
      */
     public boolean isContractYW(JSONObject objectItem, boolean isFirst) {
-        boolean isYW = "1".equals(objectItem.getAsString("125"));
+        boolean isCovered = "1".equals(objectItem.getAsString("125"));
         String leg = objectItem.getAsString(isFirst ? "766" : "770");
         if (TextUtils.isEmpty(leg)) {
             leg = PbOptionCombinedStrategyUtils.getEmptyStepFromQDList(isFirst ? "766" : "770", objectItem.getAsString("757"));
         }
 
-        if (isYW) {
+        if (isCovered) {
             return true;
         } else {
             if (!TextUtils.equals(leg, "0")) {
