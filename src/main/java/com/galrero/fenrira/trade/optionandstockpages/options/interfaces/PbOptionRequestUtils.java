@@ -174,7 +174,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
         handler.sendMessage(message);
     }
 
-    private Activity currentActivity2() {
+    private Activity currentActivity() {
         return PbActivityStack.getInstance().currentActivity();
     }
 
@@ -399,17 +399,17 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
 
     /**
      * Runs the task through PbFrequencyControlUtils at the given interval. Scheduling, throttling
-     * and the last-task flag are all handled there.
+     * and the main-thread flag are all handled there.
      */
-    public static void postTaskAtInterval(int funID, Runnable runnable, int duration, boolean isTainlTask) {
-        PbFrequencyControlUtils.getInstance().addTaskAtIntervals(new PbFrequencyControlUtils.MyTask(funID, runnable, duration, isTainlTask));
+    public static void postTaskAtInterval(int taskId, Runnable runnable, int duration, boolean runOnMainThread) {
+        PbFrequencyControlUtils.getInstance().addTaskAtIntervals(new PbFrequencyControlUtils.MyTask(taskId, runnable, duration, runOnMainThread));
     }
     /**
-     * Same as postTaskAtInterval, except that a new task with the same funID replaces the one
+     * Same as postTaskAtInterval, except that a new task with the same taskId replaces the one
      * still waiting. Only the latest request of a burst is sent.
      */
-    public static void postTaskReplaceLastOne(int funID, Runnable runnable, int duration, boolean isTainlTask) {
-        PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(funID, runnable, duration, isTainlTask));
+    public static void postTaskReplaceLastOne(int taskId, Runnable runnable, int duration, boolean runOnMainThread) {
+        PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(taskId, runnable, duration, runOnMainThread));
     }
 
 
@@ -462,7 +462,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
      * cloud conditions with argument 2.
      */
     private void refreshTradeData(){
-        Activity activity = currentActivity2();
+        Activity activity = currentActivity();
         if (activity != null && activity instanceof PbTradeDetailActivity) {
             ((PbTradeDetailActivity) activity).startUpdateAnimation(-1);
         }
@@ -572,7 +572,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
         // Push 56004 ends the detail page's refresh animation before the push is forwarded to the
         // handlers.
         if (functionID == 56004) {
-            Activity activity = currentActivity2();
+            Activity activity = currentActivity();
             if (activity != null && activity instanceof PbTradeDetailActivity) {
                 ((PbTradeDetailActivity) activity).stopUpdateAnimation();
             }
@@ -651,7 +651,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
      */
     public int requestWtCD(JSONObject item) {
         if (item == null) return -1;
-        Activity activity = currentActivity2();
+        Activity activity = currentActivity();
         boolean preHandleTraded = PbTradeReconnectManager.getInstance().wtPrehandleTradeConnected(false);
         if (!preHandleTraded) {
             Toast.makeText(activity, "交易通道断开，请稍后再试!", Toast.LENGTH_SHORT).show();
@@ -813,7 +813,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
     public void startRefreshBtnAnimation() {
         // This also cancels any running progress timeout, since both methods share timeoutTimer.
         stopRefreshBtnAnimation();
-        Activity activity = currentActivity2();
+        Activity activity = currentActivity();
         do {
             if (activity == null) {
                 ToastUtils.showToast("activity为空!");
@@ -857,8 +857,8 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
             timeoutTimer.cancel();
         }
         // instanceof is already false for null, so the null check adds nothing.
-        if (currentActivity2() instanceof PbTradeDetailActivity && currentActivity2() != null) {
-            ((PbTradeDetailActivity) currentActivity2()).stopUpdateAnimation();
+        if (currentActivity() instanceof PbTradeDetailActivity && currentActivity() != null) {
+            ((PbTradeDetailActivity) currentActivity()).stopUpdateAnimation();
         }
     }
 
@@ -880,7 +880,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
     }
 
     public static Activity getActivity(PbOptionRequestUtils mPbOptionRequestUtils){
-        return mPbOptionRequestUtils.currentActivity2();
+        return mPbOptionRequestUtils.currentActivity();
     }
     /**
      * 方法描述：订阅行情
