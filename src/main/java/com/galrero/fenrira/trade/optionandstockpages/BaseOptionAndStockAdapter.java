@@ -374,8 +374,7 @@ public abstract class BaseOptionAndStockAdapter<DATA, V extends BaseListItemView
             } else {
                 mCurrentCheckedIndex = position;
                 if (mHandler != null) {
-                    int index = mCurrentCheckedIndex;
-                    DATA orderData = getItem(index);
+                    DATA orderData = getItem(mCurrentCheckedIndex);
                     if (orderData != null) {
                         JSONObject data = (JSONObject) orderData;
                         String tradeCode = data.getAsString("63");

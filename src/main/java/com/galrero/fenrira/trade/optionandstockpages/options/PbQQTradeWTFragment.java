@@ -214,11 +214,10 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
              mIsWTBack = true;
             dissmissProgress();
             String desc = jData.getAsString("2");
-            int errCode = nErrorcode;
 
             // A negative error code shows the server text from field "2". Either way the list is
             // queried again so the row's new state appears.
-            if (errCode < 0) {
+            if (nErrorcode < 0) {
                 Toast.makeText(mActivity, desc, Toast.LENGTH_SHORT).show();
             } else {
                 // 成功
