@@ -25,7 +25,6 @@ import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
-import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbkit.trade.PbTradeController;
@@ -122,7 +121,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
             int reservId = b.getInt("reservId");//cid
             int functionNo = b.getInt("functionNO");//功能号
             JSONObject jsonObject = (JSONObject) b.getSerializable("jData");
-            if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && reservId != PbJYDataManager.getInstance().getCurrentCid()) {
+            if (moduleID == 90002 && reservId != PbJYDataManager.getInstance().getCurrentCid()) {
                 return;
             }
 
@@ -132,7 +131,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                     if(trade1 == null){
                         return;
                     }
-                    if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
+                    if (moduleID == 90002) {
                         if (functionNo == 56004) {
                             int marketType = PbSTD.StringToInt(jsonObject.getAsString("223"));
                             if (marketType == 5) {

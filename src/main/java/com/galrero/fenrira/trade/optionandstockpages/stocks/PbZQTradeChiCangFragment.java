@@ -3,7 +3,6 @@ package com.galrero.fenrira.trade.optionandstockpages.stocks;
 import android.os.Message;
 
 import com.galrero.hqunit.data.PbCodeInfo;
-import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.fenrira.trade.optionandstockpages.stocks.adapters.StockPositionAdapter;
 import com.galrero.fenrira.trade.optionandstockpages.stocks.adapters.StockPositionHeaderAdapter;
@@ -114,7 +113,7 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
     @Override
     public void onDataPush(JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int repNo, int errorCode) {
         // Only pushes from module 90000 trigger a recalculation.
-        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
+        if (nModuleId == 90000) {
             sendHQPushMsg();
         }
     }

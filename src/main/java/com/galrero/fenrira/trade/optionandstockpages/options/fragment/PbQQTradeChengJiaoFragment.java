@@ -12,7 +12,6 @@ import com.galrero.fenrira.trade.optionandstockpages.options.views.OptionDealing
 import com.galrero.fenrira.trade.reconnect.PbTradeReconnectManager;
 import com.galrero.fenrira.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.fenrira.utils.PbFrequencyControlUtils;
-import com.galrero.pbkit.PbKitDefine;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
@@ -131,7 +130,7 @@ public class PbQQTradeChengJiaoFragment extends PbQQTradeBaseFragment<OptionDeal
 
     @Override
     public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long pbError, int pushFlag, JSONObject pbData) {
-        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
+        if (nModuleId == 90002) {
             boolean refreshCJfromserver;
             // For 56004 a refresh happens only when field "223" parses to 3; 56006 and 6016 always
             // refresh.
@@ -160,7 +159,7 @@ public class PbQQTradeChengJiaoFragment extends PbQQTradeBaseFragment<OptionDeal
                     }
                 }, 400), this);
             }
-        } else if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
+        } else if (nModuleId == 90000) {
             predictWtStatusChangedWithHQPush();
         }
     }

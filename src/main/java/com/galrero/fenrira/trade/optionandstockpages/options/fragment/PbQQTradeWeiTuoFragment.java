@@ -16,7 +16,6 @@ import com.galrero.fenrira.trade.optionandstockpages.options.views.OptionEntrust
 import com.galrero.fenrira.trade.reconnect.PbTradeReconnectManager;
 import com.galrero.fenrira.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.fenrira.utils.PbFrequencyControlUtils;
-import com.galrero.pbkit.PbKitDefine;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
@@ -89,7 +88,7 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
 
     @Override
     public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long pbError, int pushFlag, JSONObject pbData) {
-        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
+        if (nModuleId == 90002) {
             boolean refreshWTfromserver = false;
             switch (nFunctionNo) {
                 case 56004:
@@ -127,7 +126,7 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
                     }
                 }, 400), this);
             }
-        } else if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
+        } else if (nModuleId == 90000) {
             predictWtStatusChangedWithHQPush();
         }
     }
@@ -139,7 +138,7 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
 
     @Override
     public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long pbError, int pushFlag, JSONObject pbData) {
-        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
+        if (nModuleId == 90002) {
             boolean refreshWTfromserver = false;
             switch (nFunctionNo) {
                 case 56004:
@@ -168,7 +167,7 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
                     }
                 }, 400), this);
             }
-        } else if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
+        } else if (nModuleId == 90000) {
             predictWtStatusChangedWithHQPush();
         }
     }

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.hqunit.data.PbCodeInfo;
-import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.fenrira.customui.PbQqTrendFiveView;
 import com.galrero.fenrira.trade.PbQQNewTradeOrderFragment;
@@ -86,7 +85,7 @@ public class PbQQTradeWuDangFragment extends PbQQTradeBaseFragment {
     @Override
     public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
         // Only pushes from module 90000 trigger a redraw; all other modules are ignored here.
-        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
+        if (nModuleId == 90000) {
             scheduleFiveLevelRefresh();
         }
     }

@@ -21,7 +21,6 @@ import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbStockRecord;
-import com.galrero.pbkit.PbKitDefine;
 import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.config.system.PbTradeConfigJson;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
@@ -555,7 +554,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
 
             // Module 90002 callbacks close the spinner and its pending timeout and always show the
             // timeout toast. A negative nCurrentCount also stops the refresh animation.
-            if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE){
+            if (nModuleId == 90002){
                 // 交易模块的状态回调按委托超时处理
                 dismissCircleProgress();
                 ToastUtils.showToast("委托响应超时，请稍后查看委托");
