@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.fenrira.customui.render.line.PbLineType;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
@@ -43,6 +44,7 @@ import com.galrero.uimanager.data.melvador.model.PbLineTradeModel;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -112,7 +114,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
     public long downTime = 0L;
 
     public long pushInterval;
-    public int outOfRangeState = 0;
+    public int outOfRangeState = PbFFConstants.STATE_INIT_RANGE;
     public Bitmap bitmap;
     public boolean canvasSaved;
 
@@ -300,9 +302,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
 
     public static String formatMMSS(int minTime)
     {
-        String sDateTime = "";
-        sDateTime = PbSTD.getTimeSringhhmm(minTime);
-        return sDateTime;
+        return PbSTD.getTimeSringhhmm(minTime);
     }
 
     public static String formatYYYYMMDD(int date)
@@ -481,8 +481,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
     }
 
     public boolean isLineShow() {
-        boolean isLineShow = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "PREF_KEY_IS_SHAPE_LINE_SHOW", true);
-        return isLineShow;
+        return PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "PREF_KEY_IS_SHAPE_LINE_SHOW", true);
     }
 
     private void initPaths() {
@@ -557,8 +556,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
         // Locked lines show square dots of half-width getLockedDotWidth(). Unlocked lines show
         // circles.
         if (pel.isLocked()) {
-            for (PbPoint pbPoint : controlPoints) {
-                PointF point = pbPoint;
+            for (PbPoint point : controlPoints) {
                 int width = PbLineConstants.getLockedDotWidth();
                 float left = point.x - width;
                 float top = point.y - width;
@@ -567,8 +565,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
                 canvas.drawRect(left, top, right, bottom, controlDotsPaint);
             }
         } else {
-            for (PbPoint pbPoint : controlPoints) {
-                PointF point = pbPoint;
+            for (PbPoint point : controlPoints) {
                 canvas.drawCircle(point.x, point.y, PbLineConstants.getDrawDotRadius(), controlDotsPaint);
             }
         }
@@ -588,7 +585,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
             // Types 4, 14 and 15 label differently. Type 4 shows its stored value as a price, at
             // the left or right edge of the view. Types 14 and 15 show the integer value beside
             // the point. All other types show a percentage followed by the price at the point's y.
-            if (pel.lineType == 4) {
+            if (pel.lineType == PbLineType.Horizon_Line) {
                 if (pel.isTagShow()) {
                     showPrice = getFormattedShowPrice((int) prt.value);
                     if (pel.isTagShowLeft()) {
@@ -602,9 +599,9 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
                     yTextOffSet = prt.y - pel.getTextPadding() * 1.5f + fontHeight / 3.0f;
                     canvas.drawText(showPrice, xTextOffSet, yTextOffSet, textPaint);
                 }
-            }else if (pel.lineType == 14) {
+            }else if (pel.lineType == PbLineType.Equal_Cycle_Line) {
                 canvas.drawText(String.valueOf((int) prt.value), prt.x + pel.getTextPadding(), prt.y+fontHeight, textPaint);
-            }else if (pel.lineType == 15) {
+            }else if (pel.lineType == PbLineType.Fibonacci_Cycle_Line) {
                 canvas.drawText(String.valueOf((int) prt.value), prt.x + pel.getTextPadding(), prt.y + fontHeight, textPaint);
             }else {
                 if(pel.isTagShow()) {
@@ -777,8 +774,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
     public int getPriceFromCordiY(float yCord)
     {
         yCord = Math.min(Math.max(yCord, mLineTopY), mLineBottomY);
-        int priceTmp = getPriceFromY(yCord);
-        return priceTmp;
+        return getPriceFromY(yCord);
     }
 
     public void calculatePriceStep(){
@@ -786,8 +782,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
 
     public int getPriceFromY(float yCord)
     {
-        int price=getDrawLimit(0).getValueFromY(yCord);
-        return price;
+        return getDrawLimit(0).getValueFromY(yCord);
     }
 
     @Override
@@ -837,8 +832,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
      */
     public float getCordiXFromIndex(int index)
     {
-        float xCord = (index - m_iStart) * getStepWidth() + getDrawStart();
-        return xCord;
+        return (index - m_iStart) * getStepWidth() + getDrawStart();
     }
 
     /**
@@ -971,10 +965,10 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
     public void checkTouchOutOfRange(MotionEvent ev)
     {
         int outOfRange = PbFFView.outOfRange(ev.getY(), mLineTopY, mLineBottomY);
-        if (outOfRangeState == outOfRange && (outOfRange == 55 || outOfRange == 54))
+        if (outOfRangeState == outOfRange && (outOfRange == PbFFConstants.STATE_DOWN_RANGE || outOfRange == PbFFConstants.STATE_UP_RANGE))
         {
             lineTradeInjector.resetLineTradeData();
-            outOfRangeState = 0;
+            outOfRangeState = PbFFConstants.STATE_INIT_RANGE;
         }
         else
         {
@@ -1587,7 +1581,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
             holdInfo.setMSSL(holdingOption.getMSSL());
             // The last price is used for profit or loss. When that field is not numeric, the last
             // base price takes its place.
-            String lastPrice = PbViewTools.getStrPriceByFieldNo(5, stockRecord);
+            String lastPrice = PbViewTools.getStrPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, stockRecord);
             if(!PbTradeDetailUtils.isNumeric(lastPrice)){
                 int last_basePrice = PbDataTools.getLastBasePrice(stockRecord);
                 lastPrice = PbViewTools.getStringByPrice(last_basePrice,last_basePrice,stockRecord.PriceDecimal,stockRecord.PriceRate);
@@ -1767,7 +1761,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
                 //市价
                 if (String.valueOf('1').equalsIgnoreCase(priceType)) {
                     directionStr = "市价 " + directionStr;
-                    fPrice = isMMBZ ? PbViewTools.getPriceByFieldNo(70, stockRecord) : PbViewTools.getPriceByFieldNo(71, stockRecord);
+                    fPrice = isMMBZ ? PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_UPPRICE, stockRecord) : PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_DOWNPRICE, stockRecord);
                 }
 
 
@@ -1977,13 +1971,11 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
     }
 
     public int getLimitLeft() {
-        int left = getFirstDrawLeft();
-        return left;
+        return getFirstDrawLeft();
     }
 
     public int getLimitRight() {
-        int right = getLastDrawRight();
-        return right;
+        return getLastDrawRight();
     }
 
     /**
@@ -1994,15 +1986,15 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
     {
         if (y + PbFFConstants.LINE_TRADE_DISTANCE / 2 < mLineTopY)
         {
-            return 54;
+            return PbFFConstants.STATE_UP_RANGE;
         }
         else if (y > mLineBottomY + PbFFConstants.LINE_TRADE_DISTANCE / 2)
         {
-            return 55;
+            return PbFFConstants.STATE_DOWN_RANGE;
         }
         else
         {
-            return 0;
+            return PbFFConstants.STATE_INIT_RANGE;
         }
     }
 
@@ -2114,7 +2106,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
         this.lineTradeInjector = lineTrade;
     }
 
-    public void drawPCTJD(Canvas paramCanvas, PbTJDDataInterface dataInterface)
+    public void drawPCTJD(Canvas canvas, PbTJDDataInterface dataInterface)
     {
         boolean isTJDLineShow = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig",
                 "PREF_KEY_IS_ZSZY_LINE_SHOW", true);
@@ -2165,7 +2157,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
             basePath.reset();
             basePath.moveTo(mLineLeft, y);
             basePath.lineTo(mLineRight, y);
-            paramCanvas.drawPath(basePath, linePaint);
+            canvas.drawPath(basePath, linePaint);
             mPaint.setTextSize(mTJDFontSize);
             StringBuilder strName = new StringBuilder();
             if (trade.isPaused())
@@ -2199,25 +2191,25 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
 
             mPaint.setColor(tjdOffsetRectColor);
             mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-            paramCanvas.drawRect(rectInfo, mPaint);
+            canvas.drawRect(rectInfo, mPaint);
             mPaint.setStrokeWidth(0);
             mPaint.setColor(PbThemeManager.getInstance().getColorById("c_1_4"));
             mPaint.setTextSize(mTJDFontSize);
-            PbViewTools.DrawText(paramCanvas, triggerString, (int)rectInfo.left + 10, (int)rectInfo.right - 10, (int)rectInfo.top, (int)rectInfo.bottom, mPaint);
+            PbViewTools.DrawText(canvas, triggerString, (int)rectInfo.left + 10, (int)rectInfo.right - 10, (int)rectInfo.top, (int)rectInfo.bottom, mPaint);
         }
         mPaint.setTextSize(mFontSize);
     }
 
-    private boolean isTJDOffsetCondition(PbConditionTradeModel paramConditionTradeModel)
+    private boolean isTJDOffsetCondition(PbConditionTradeModel conditionTradeModel)
     {
-        if (paramConditionTradeModel.isTJD())
+        if (conditionTradeModel.isTJD())
         {
-            if (paramConditionTradeModel.isOffset())
+            if (conditionTradeModel.isOffset())
             {
                 // Only offset TJD conditions that are not line trades, with condition 1 or 6, get
                 // a line here.
-                if ((!paramConditionTradeModel.isLineTrade())
-                        && ((paramConditionTradeModel.conditionChoiced == 1) || (paramConditionTradeModel.conditionChoiced == 6))) {
+                if ((!conditionTradeModel.isLineTrade())
+                        && ((conditionTradeModel.conditionChoiced == 1) || (conditionTradeModel.conditionChoiced == 6))) {
                     return true;
                 }
             }
@@ -2330,7 +2322,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
         return left;
     }
 
-    public void drawZSZYLine(Canvas paramCanvas, PbTJDDataInterface dataInterface)
+    public void drawZSZYLine(Canvas canvas, PbTJDDataInterface dataInterface)
     {
         boolean isTJDLineShowFlag = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig",
                 "PREF_KEY_IS_ZSZY_LINE_SHOW", true);
@@ -2376,13 +2368,13 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
                 {
                     String zszyString = PbViewTools.getStringByFloatPrice(trade.positionStop.StopLossPrice,getPriceDecimal());
 
-                    drawZSZYItem(paramCanvas, trade, true, zszyString, 20, nHeight, yArrays);
+                    drawZSZYItem(canvas, trade, true, zszyString, 20, nHeight, yArrays);
                 }
                 //止盈
                 if (trade.isAbsoluteStopProfit())
                 {
                     String zszyString = PbViewTools.getStringByFloatPrice(trade.positionStop.StopProfitPrice,getPriceDecimal());
-                    drawZSZYItem(paramCanvas, trade, false, zszyString, 20, nHeight, yArrays);
+                    drawZSZYItem(canvas, trade, false, zszyString, 20, nHeight, yArrays);
                 }
             }
         }
@@ -2464,8 +2456,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
             drawARBorder(canvas, limit, linePaint);
         }
 
-        ArrayList<PbDrawLimit> palits = subViews;
-        for (PbDrawLimit limit1 : palits){
+        for (PbDrawLimit limit1 : subViews){
             drawARBorder(canvas, limit1, linePaint);
         }
     }
@@ -2565,8 +2556,7 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
 
     public int getFormattedPriceFromCordiY(float y) {
         int price = getPriceFromCordiY(y);
-        int ccPriceWithRate= formatPriceByPriceMovement(price);
-        return ccPriceWithRate;
+        return formatPriceByPriceMovement(price);
     }
 
     public int getDefaultSignalColor(){

@@ -44,6 +44,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -552,8 +553,7 @@ public class PbFFTrendFrame extends FrameLayout implements PbOnThemeChangedListe
     public GestureDetector getGestureDetector(Context context)
     {
         GestureDetector.SimpleOnGestureListener ges = new PbGestureListener();
-        GestureDetector gesture = new GestureDetector(context, ges);
-        return gesture;
+        return new GestureDetector(context, ges);
     }
 
     public void addDrawingView(PbLineDrawImpl lineDraw, int targetCycle)
@@ -578,9 +578,9 @@ public class PbFFTrendFrame extends FrameLayout implements PbOnThemeChangedListe
 
         if(bPintch)
         {
-            if(this.nightMode == 1 || this.nightMode == 2)
+            if(this.nightMode == PbFFConstants.DAY_ONLY || this.nightMode == PbFFConstants.NIGHT_ONLY)
             {
-                this.nightMode = 0;
+                this.nightMode = PbFFConstants.NIGHT_AND_DAY;
             }
             else
             {
@@ -589,15 +589,15 @@ public class PbFFTrendFrame extends FrameLayout implements PbOnThemeChangedListe
         }
         else
         {
-            if(this.nightMode == 0 && this.mTrendView.getNightLineNum() > 0)
+            if(this.nightMode == PbFFConstants.NIGHT_AND_DAY && this.mTrendView.getNightLineNum() > 0)
             {
                 if(this.isNightMarket())
                 {
-                    this.nightMode = 2;
+                    this.nightMode = PbFFConstants.NIGHT_ONLY;
                 }
                 else
                 {
-                    this.nightMode = 1;
+                    this.nightMode = PbFFConstants.DAY_ONLY;
                 }
             }
         }
@@ -627,8 +627,8 @@ public class PbFFTrendFrame extends FrameLayout implements PbOnThemeChangedListe
             }
         }
 
-        // A day-count change resets the night mode, so a new view starts day-only.
-        this.nightMode = 0;
+        // A day-count change resets the night mode, so a new view shows both day and night.
+        this.nightMode = PbFFConstants.NIGHT_AND_DAY;
         this.callBackListener.pinchGestureCallBack(false, bPintch);
 
         return true;
@@ -704,7 +704,7 @@ public class PbFFTrendFrame extends FrameLayout implements PbOnThemeChangedListe
                     intent.putExtra("groupflag", stockRecord.GroupFlag);
                     intent.putExtra("hideflag", "1");
                     intent.putExtra("langflag", "1");
-                    PbUICommand command = new PbUICommand(801001, this.trendData.getActivityContext(), intent, false);
+                    PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, this.trendData.getActivityContext(), intent, false);
                     PbUIManager.getInstance().execUICommand(command);
                     return true;
                 }

@@ -25,6 +25,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -72,12 +73,12 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements ReferenceHan
     /**
      * Static accessors let anonymous runnables reach the activity's fields.
      */
-    public static int getCurrentTabId(PbOptionHBXQActivity bong) {
-        return bong.curTabId;
+    public static int getCurrentTabId(PbOptionHBXQActivity activity) {
+        return activity.curTabId;
     }
 
-    public static PbHBSBViewWrapper getTabSBViewWrapper(PbOptionHBXQActivity bong) {
-        return bong.sbViewWrapper;
+    public static PbHBSBViewWrapper getTabSBViewWrapper(PbOptionHBXQActivity activity) {
+        return activity.sbViewWrapper;
     }
 
     /**
@@ -142,7 +143,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements ReferenceHan
 
         // The page id and handler must be set before the first wrapper view is built, since it is
         // given this handler.
-        mPagerId = 802214;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ;
         mBaseHandler = new ReferencePbHandler(this);
         // The first tab is shown at start without any radio change firing, so curTabId and the
         // reset button are set up here.

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.galrero.commutils.fileutils.PbJSONArray;
 import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
@@ -45,9 +46,12 @@ import com.galrero.uimanager.data.PbOption;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +126,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
             }
 
             switch (msg.what) {
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     PbTradeData trade1 = PbJYDataManager.getInstance().getCurrentTradeData();
                     if(trade1 == null){
                         return;
@@ -140,7 +144,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                         }
                     }
                     break;
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     if (jsonObject == null) {
                         return;
                     }
@@ -170,15 +174,15 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                         queryStrategies();
                     }
                     break;
-                case 100100://持仓查看历史行权记录在行权设置中显示
+                case PbLocalHandleMsg.MSG_ADAPTER_ZDXQSZ_BUTTON_CLICK://持仓查看历史行权记录在行权设置中显示
                     int selPositionXQCC = msg.arg1;
                     selectHoldingOption(selPositionXQCC);
                     break;
-                case 100101://修改行权
+                case PbLocalHandleMsg.MSG_ADAPTER_ZDXQ_CHANGE_BUTTON_CLICK://修改行权
                     int selPositionYSLB = msg.arg1;
                     modifyStrategy(selPositionYSLB);
                     break;
-                case 100102://撤销
+                case PbLocalHandleMsg.MSG_ADAPTER_ZDXQ_CANCLE_BUTTON_CLICK://撤销
                     int selPosition = msg.arg1;
                     revokeStrategy(selPosition);
                     break;
@@ -404,13 +408,13 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         PbJYDataManager jyDM = PbJYDataManager.getInstance();
         PbTradeData tradeData = jyDM.getCurrentTradeData();
         exerciseMode = PbOptionAutoExerciseUtils.getJygtByPPFType(tradeData.mJYGT);
-        isSimpleMode = exerciseMode == 1;
+        isSimpleMode = exerciseMode == PbOptionAutoExerciseUtils.JYGT_HengSheng;
     }
 
     private void initPageIds() {
-        mPagerId = 802209;
-        mReceiver = 802209;
-        mOwner = 802209;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ;
         mBaseHandler = messageHandler;
         clearCurrentOption();
     }
@@ -597,19 +601,19 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         if (tabIndex == mode && isClick)
             return;
         switch (mode) {
-            case 0://行权设置
+            case VIEW_ZDXQSZ://行权设置
                 tabIndex = VIEW_ZDXQSZ;
                 showTabViews();
                 initScopeView();
                 initStrategyView();
                 break;
-            case 1://持仓查看
+            case VIEW_XQCC://持仓查看
                 tabIndex = VIEW_XQCC;
                 showTabViews();  //显示持仓期权查看列表 && clear选中
                 clearSelectedStrategy();
                 PbJYDataManager.getInstance().wtSynFlash();
                 break;
-            case 2:  //设置列表
+            case VIEW_YSZLB:  //设置列表
                 tabIndex = VIEW_YSZLB;
                 showTabViews(); //显示并刷新设置列表 && clear选中
                 clearSelectedStrategy();
@@ -667,16 +671,16 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         PbOptionAutoStrategy strategy = null;
         int scope = scopeTypes[scopeIndex];
         switch (exerciseMode) {
-            case 1:
+            case PbOptionAutoExerciseUtils.JYGT_HengSheng:
                 strategy = createStrategyForMode1(scope);
                 break;
-            case 2:
+            case PbOptionAutoExerciseUtils.JYGT_DingDian:
                 strategy = createStrategyForMode2(scope);
                 break;
-            case 3:
+            case PbOptionAutoExerciseUtils.JYGT_JinShiDa:
                 strategy = createStrategyForMode3(scope);
                 break;
-            case 4:
+            case PbOptionAutoExerciseUtils.JYGT_JinZheng:
                 strategy = createStrategyForMode4(scope);
                 break;
             default:
@@ -695,9 +699,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         if (strategy != null) {
             // Toggle 2 asks for a modify and 1 for an add; 0, the revoke, is sent only from
             // onConfirmRevoke.
-            int toggle = 2;
+            int toggle = PbOptionAutoExerciseUtils.TOGGLE_CHANGE;
             if (!isExist) {
-                toggle = 1;
+                toggle = PbOptionAutoExerciseUtils.TOGGLE_OPEN;
             }//toggle, 策略生效类型 1表示新增请求，2-修改请求
             String confirmString = strategy.getConfirmString();
             String negativeString = "确认开启";
@@ -777,11 +781,11 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
 
     private PbOptionAutoStrategy createStrategyForMode2(int scope) {
         PbOptionAutoStrategy strategy = new PbOptionAutoStrategy();
-        if (4 == scope) {
+        if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM == scope) {
             inputValid = buildOptionStrategy(strategy);
-        } else if (3 == scope) {
+        } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_BDDM == scope) {
             inputValid = buildTargetStrategy(strategy);
-        } else if (5 == scope) {
+        } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_ZH == scope) {
             inputValid = buildAccountStrategy(strategy);
         }
 
@@ -790,9 +794,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
 
     private PbOptionAutoStrategy createStrategyForMode1(int scope) {
         PbOptionAutoStrategy strategy = new PbOptionAutoStrategy();
-        if (4 == scope) {
+        if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM == scope) {
             inputValid = buildOptionStrategy(strategy);
-        } else if (0 == scope) {
+        } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_QBHY == scope) {
             inputValid = buildAllStrategy(strategy);
         }
 
@@ -801,7 +805,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
 
     private PbOptionAutoStrategy createStrategyForMode3(int scope) {
         PbOptionAutoStrategy strategy = new PbOptionAutoStrategy();
-        if (5 == scope) {
+        if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_ZH == scope) {
             inputValid = buildAccountStrategy(strategy);
         }
         return strategy;
@@ -809,9 +813,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
 
     private PbOptionAutoStrategy createStrategyForMode4(int scope) {
         PbOptionAutoStrategy strategy = new PbOptionAutoStrategy();
-        if (1 == scope) {
+        if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYLX == scope) {
             inputValid = buildMarketStrategy(strategy);
-        } else if (4 == scope) {
+        } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM == scope) {
             inputValid = buildOptionStrategy(strategy);
         }
 
@@ -860,18 +864,18 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         value = allCheckBox.isChecked() ? "0" : amountInput.getText().toString();
         // An empty amount is accepted in mode 2 because the amount row is hidden there (see
         // updateSettingLayouts).
-        if (TextUtils.isEmpty(value) && !(exerciseMode == 2 || allCheckBox.isChecked())) {
+        if (TextUtils.isEmpty(value) && !(exerciseMode == PbOptionAutoExerciseUtils.JYGT_DingDian || allCheckBox.isChecked())) {
             return false;
         }
         strategy.optionExerciseAmount = value;
         // Field 308 of the quote record supplies the exercise date that is sent as field 276.
-        strategy.optionExerciseDate = PbViewTools.getStringByFieldID(record, 308);
+        strategy.optionExerciseDate = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_EXPIRE_DATE);
 
         if (selectedStrategy != null) {
             strategy.protocolNumber = selectedStrategy.protocolNumber;
         }
         // Priority 4 here also makes isStrategyExist treat the request as a per-contract one.
-        strategy.strategyPriority = String.valueOf(4);
+        strategy.strategyPriority = String.valueOf(PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM);
         PbNameTableItem nameTableItem = PbHQDataManager.getInstance().getNameTableItem(record.OptionRecord.StockMarket, record.OptionRecord.StockCode);
         if (nameTableItem != null) {
             strategy.targetCode = nameTableItem.ContractID;
@@ -892,7 +896,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
      * @return 输入是否有效
      */
     private boolean buildMarketStrategy(PbOptionAutoStrategy strategy) {
-        strategy.strategyPriority = String.valueOf(1);
+        strategy.strategyPriority = String.valueOf(PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYLX);
         strategy.tradeMarket = PbOptionAutoExerciseUtils.getMarketCode(marketIndex);
         strategy.optionType = PbOptionAutoExerciseUtils.sOptionTypes[optionTypeIndex];
         strategy.strategyType = String.valueOf(strategyTypes[strategyIndex]);
@@ -936,7 +940,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
 
         // Scope 0 is stored with priority 4 as well; fillStrategyDisplayName splits the two on
         // isOption in mode 1.
-        strategy.strategyPriority = String.valueOf(4);
+        strategy.strategyPriority = String.valueOf(PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM);
 
         return true;
     }
@@ -948,7 +952,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
      * @return 输入是否有效
      */
     private boolean buildTargetStrategy(PbOptionAutoStrategy strategy) {
-        strategy.strategyPriority = String.valueOf(3);
+        strategy.strategyPriority = String.valueOf(PbOptionAutoExerciseUtils.STRATEGY_SCOPE_BDDM);
         if (targetCodes == null || targetIndex >= targetCodes.size()) {
             return false;
         }
@@ -962,7 +966,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         }
         // HQ market 1000 is mapped to the trade market "SHQQ-A" and every other market to
         // "SZQQ-A"; fillStrategyDisplayName applies the reverse mapping.
-        strategy.tradeMarket = targetCodeInfo.MarketID == 1000 ? "SHQQ-A" : "SZQQ-A";//转成交易市场
+        strategy.tradeMarket = targetCodeInfo.MarketID == PbHQDefine.HQ_MARKET_SH_INT ? "SHQQ-A" : "SZQQ-A";//转成交易市场
         strategy.strategyType = String.valueOf(strategyTypes[strategyIndex]);
         strategy.strategyName = strategyNames.get(strategyIndex);
         String value = strategyValueInput.getText().toString();
@@ -974,7 +978,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         value = allCheckBox.isChecked() ? "0" : amountInput.getText().toString();
         // This check tests settingRadio where buildOptionStrategy tests the "all" box, so an empty
         // amount is always allowed while the setting tab is showing.
-        if (TextUtils.isEmpty(value) && !(exerciseMode == 2 || settingRadio.isChecked())) {
+        if (TextUtils.isEmpty(value) && !(exerciseMode == PbOptionAutoExerciseUtils.JYGT_DingDian || settingRadio.isChecked())) {
             return false;
         }
         strategy.optionExerciseAmount = value;
@@ -989,7 +993,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
      * @return 输入是否有效
      */
     private boolean buildAccountStrategy(PbOptionAutoStrategy strategy) {
-        strategy.strategyPriority = String.valueOf(5);
+        strategy.strategyPriority = String.valueOf(PbOptionAutoExerciseUtils.STRATEGY_SCOPE_ZH);
         strategy.strategyType = String.valueOf(strategyTypes[strategyIndex]);
         strategy.strategyName = strategyNames.get(strategyIndex);
 
@@ -1118,7 +1122,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
 
     private void onConfirmRevoke(PbOptionAutoStrategy record, View view) {
         showRequestSentToast();
-        sendStrategyRequest(record, 0);
+        sendStrategyRequest(record, PbOptionAutoExerciseUtils.TOGGLE_CLOSE);
     }
 
 
@@ -1182,13 +1186,13 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
             int scope = (int) PbSTD.StringToDouble(selectedStrategy.strategyPriority);
             // In mode 1 the server priority is not used for display: the scope comes from
             // isOption, matching what fillStrategyDisplayName stores.
-            if (exerciseMode == 1) {
+            if (exerciseMode == PbOptionAutoExerciseUtils.JYGT_HengSheng) {
                 if (selectedStrategy.isOption) {
-                    scope = 4;
+                    scope = PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM;
                 } else {
                     // A 56004 push reloads holdings only when field 223 equals 5; every other
                     // value is ignored here.
-                    scope = 0;
+                    scope = PbOptionAutoExerciseUtils.STRATEGY_SCOPE_QBHY;
                 }
             }
             findScopeIndex(scope);
@@ -1243,41 +1247,41 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         }
 
         switch (exerciseMode) {
-            case 1:
-                if (4 == scope) {//合约
+            case PbOptionAutoExerciseUtils.JYGT_HengSheng:
+                if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM == scope) {//合约
                     optionCodeLayout.setVisibility(View.VISIBLE);
                     initOptionCodeView();
-                } else if (0 == scope) {//全部
+                } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_QBHY == scope) {//全部
                     marketLayout.setVisibility(View.VISIBLE);
                     // Scope 0 in mode 1 sends no amount, so its row is hidden.
                     numLayout.setVisibility(View.GONE);
                     initMarketView();
                 }
                 break;
-            case 2:
-                if (4 == scope) {//合约
+            case PbOptionAutoExerciseUtils.JYGT_DingDian:
+                if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM == scope) {//合约
                     optionCodeLayout.setVisibility(View.VISIBLE);
                     numLayout.setVisibility(View.GONE);
                     initOptionCodeView();
-                } else if (3 == scope) {//标的
+                } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_BDDM == scope) {//标的
                     targetCodeLayout.setVisibility(View.VISIBLE);
                     targetMarketLayout.setVisibility(View.VISIBLE);
                     numLayout.setVisibility(View.GONE);
                     initTargetView();
-                } else if (5 == scope) {//按账户
+                } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_ZH == scope) {//按账户
                     numLayout.setVisibility(View.GONE);
                 }
                 break;
-            case 3:
-                if (5 == scope) {//按账户
+            case PbOptionAutoExerciseUtils.JYGT_JinShiDa:
+                if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_ZH == scope) {//按账户
                     numLayout.setVisibility(View.GONE);
                 }
                 break;
-            case 4:
-                if (4 == scope) {//合约
+            case PbOptionAutoExerciseUtils.JYGT_JinZheng:
+                if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM == scope) {//合约
                     optionCodeLayout.setVisibility(View.VISIBLE);
                     initOptionCodeView();
-                } else if (1 == scope) {//市场
+                } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYLX == scope) {//市场
                     marketLayout.setVisibility(View.VISIBLE);
                     optionTypeLayout.setVisibility(View.VISIBLE);
                     initMarketView();
@@ -1464,7 +1468,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                     clearSelectedStrategy();
                     //跳转合约选择
                     Intent intent = new Intent();
-                    PbUICommand command = new PbUICommand(802207, mActivity, intent, false);
+                    PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT, mActivity, intent, false);
                     PbUIManager.getInstance().execUICommand(command);
                 }
                 return true;
@@ -1617,9 +1621,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                 }
                 //模式4下不显示已撤销的策略
                 boolean b = true;
-                if (exerciseMode == 4) {
+                if (exerciseMode == PbOptionAutoExerciseUtils.JYGT_JinZheng) {
                     //策略状态：0-撤销  1-新增  2-修改
-                    if (record.strategyToggle.equalsIgnoreCase(String.valueOf(0))) {
+                    if (record.strategyToggle.equalsIgnoreCase(String.valueOf(PbOptionAutoExerciseUtils.TOGGLE_CLOSE))) {
                         b = false;
                     }
                 }
@@ -1629,7 +1633,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                 }
                 // A record with an option quote gets the date from field 308, or "" if the quote
                 // has no option data; a record without an option quote gets "0000-00-00".
-                record.optionExerciseDate = isOptionHq ? stock.OptionRecord != null ? PbViewTools.getStringByFieldID(stock, 308) : "" : "0000-00-00";
+                record.optionExerciseDate = isOptionHq ? stock.OptionRecord != null ? PbViewTools.getStringByFieldID(stock, PbHQDefine.FIELD_HQ_EXPIRE_DATE) : "" : "0000-00-00";
                 if (isOptionHq) {
                     int surplus = 0;
                     //剩余天数
@@ -1705,26 +1709,26 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         // checks compare against 4 or 0.
         int scope = (int) PbSTD.StringToDouble(record.strategyPriority);
         //模式1
-        if (exerciseMode == 1) {
+        if (exerciseMode == PbOptionAutoExerciseUtils.JYGT_HengSheng) {
             if (record.isOption) {
                 //合约指定
-                scope = 4;
+                scope = PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM;
             } else {
                 //全部合约
-                scope = 0;
+                scope = PbOptionAutoExerciseUtils.STRATEGY_SCOPE_QBHY;
             }
             record.strategyPriority = String.valueOf(scope);
         }
 
         StringBuilder outString = new StringBuilder();
-        if (0 == scope) {//全部合约
+        if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_QBHY == scope) {//全部合约
             for (int i = 0; i < PbOptionAutoExerciseUtils.sMarketCodes.length; i++) {
                 if (PbOptionAutoExerciseUtils.sMarketCodes[i].equalsIgnoreCase(record.tradeMarket)) {
                     record.optionName = outString.append(PbOptionAutoExerciseUtils.getMarketName(i)).append("\n").append("全部合约").toString();
                     break;
                 }
             }
-        } else if (1 == scope) {//市场指定
+        } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYLX == scope) {//市场指定
             String market = "";
             for (int i = 0; i < PbOptionAutoExerciseUtils.sMarketCodes.length; i++) {
                 if (PbOptionAutoExerciseUtils.sMarketCodes[i].equalsIgnoreCase(record.tradeMarket)) {
@@ -1740,9 +1744,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                 }
             }
             record.optionName = outString.append(market).append("\n").append(hylx).toString();
-        } else if (4 == scope) {//合约指定
+        } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_HYDM == scope) {//合约指定
             //do nothing...
-        } else if (3 == scope) {//标的指定
+        } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_BDDM == scope) {//标的指定
             // Trade market "SHQQ-A" maps back to HQ market 1000; anything else maps to 1001.
             int marketCD = "SHQQ-A".equalsIgnoreCase(record.tradeMarket) ? 1000 : 1001;
             String bdCD = record.targetCode;
@@ -1754,13 +1758,13 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                 outString.append(record.targetName).append("\n").append(record.targetCode);
             }
             record.optionName = outString.toString();
-        } else if (5 == scope) {
+        } else if (PbOptionAutoExerciseUtils.STRATEGY_SCOPE_ZH == scope) {
             record.optionName = "按账户";
         } else {
             record.optionName = record.strategyPriorityDescription;
             // Unknown priorities that the server names "按账户" are stored as scope 5.
             if ("按账户".equalsIgnoreCase(record.optionName)) {
-                record.strategyPriority = String.valueOf(5);
+                record.strategyPriority = String.valueOf(PbOptionAutoExerciseUtils.STRATEGY_SCOPE_ZH);
             }
         }
     }
@@ -1854,7 +1858,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                     }
                     record.setAverateprice(value);
 
-                    float priceByFieldNO = PbViewTools.getPriceByFieldNo(5, stock);
+                    float priceByFieldNO = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, stock);
                     record.setMlatestprice(String.format("%." + (int) stock.PriceDecimal + "f", priceByFieldNO));
 
                     PbStockRecord targetStock = new PbStockRecord();
@@ -1862,9 +1866,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                         record.targetHqMarket = targetStock.MarketID;
                         record.targetHqCode = targetStock.ContractID;
                     }
-                    priceByFieldNO = PbViewTools.getPriceByFieldNo(5, targetStock);
+                    priceByFieldNO = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, targetStock);
                     record.setFudongyk(PbDataTools.getXQJZ(priceByFieldNO, stock.OptionRecord.StrikePrice, stock.OptionRecord.StrikeUnit, chicang, stock.OptionRecord.OptionCP));
-                    record.setmDueTime(stock.OptionRecord != null ? PbViewTools.getStringByFieldID(stock, 308) : "");
+                    record.setmDueTime(stock.OptionRecord != null ? PbViewTools.getStringByFieldID(stock, PbHQDefine.FIELD_HQ_EXPIRE_DATE) : "");
 
                     String cangcha = jData.getAsString("137");
                     // The sentinel "-99999999" means the server sent no available amount, so it is
@@ -2052,9 +2056,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                 if (!optionUpdated && !targetUpdated) {
                     continue;
                 }
-                float pricePec1 = PbViewTools.getPriceByFieldNo(5, data);
+                float pricePec1 = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, data);
                 dataManagerOption.setMlatestprice(String.format("%." + (int) data.PriceDecimal + "f", pricePec1));
-                float targetPrice = PbViewTools.getPriceByFieldNo(5, stock);
+                float targetPrice = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, stock);
                 String xqjz = PbDataTools.getXQJZ(targetPrice, data.OptionRecord.StrikePrice, data.OptionRecord.StrikeUnit, PbSTD.StringToInt(dataManagerOption.getMchicang().toString()), data.OptionRecord.OptionCP);
                 dataManagerOption.setFudongyk(xqjz);
                 // Only the row on screen is redrawn, so the position is shifted by the first

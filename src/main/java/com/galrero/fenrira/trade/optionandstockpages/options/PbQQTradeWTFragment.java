@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.pbkit.config.system.PbTradeConfigJson;
 import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.R;
@@ -22,6 +23,7 @@ import com.galrero.fenrira.trade.tradedetailpages.PbTradeBaseFragment;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,11 +214,10 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
              mIsWTBack = true;
             dissmissProgress();
             String desc = jData.getAsString("2");
-            int errCode = nErrorcode;
 
             // A negative error code shows the server text from field "2". Either way the list is
             // queried again so the row's new state appears.
-            if (errCode < 0) {
+            if (nErrorcode < 0) {
                 Toast.makeText(mActivity, desc, Toast.LENGTH_SHORT).show();
             } else {
                 // 成功
@@ -288,7 +289,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
     public void onOtherMsgReceived(Message msg, JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int nReqNo, int nErrorCode) {
         switch (msg.what) {
             // 100011 is the cancel click sent by the adapter, with the row position in arg1.
-            case 100011:
+            case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK:
                 proc_MSG_ADAPTER_KC_CD_CLICK(msg.arg1);
                 break;
             default:
@@ -342,7 +343,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
                     // ran, no timeout message is sent even though the timer fired.
                     PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                     if (mIsWTBack == false && tradeData != null) {
-                        ((PbHandler) (mBaseHandler)).dispatchNetMsg(-2000, mOwner, mReceiver, tradeData.cid);
+                        ((PbHandler) (mBaseHandler)).dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, mOwner, mReceiver, tradeData.cid);
                     }
                 }
             }
@@ -369,17 +370,17 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
 
     @Override
     public int getReceiver() {
-        return 902203;
+        return PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT;
     }
 
     @Override
     public int getOwner() {
-        return 902203;
+        return PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT;
     }
 
 
     @Override
     public int getPagerId() {
-        return 902203;
+        return PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT;
     }
 }

@@ -57,6 +57,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -119,7 +120,7 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
 
     public static final String DEFAULT_PRICE_STR = "0";
     private int priceMode = -1;//默认：限价
-    private int priceTableType = 3;
+    private int priceTableType = PbQqSJPopWindow.KJBJ_TYPES_SZ;
     private boolean adjustPriceEnabled = false;
 
     public int mRequestCode;    //单委托请求号
@@ -505,11 +506,11 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
 
             if (priceTypePopWindow == null) {
                 priceTypePopWindow = new PbQqSJPopWindow(activity, PbOptionCombinedStategyDBPCView.this,
-                        1021, handler, true);
+                        PbHQDefine.MARKET_SZQQ, handler, true);
             }
             priceTypePopWindow.setOutsideTouchable(true);
             priceTypePopWindow.setFocusable(false);
-            priceTypePopWindow.resetMarket(1021);
+            priceTypePopWindow.resetMarket(PbHQDefine.MARKET_SZQQ);
             priceTypePopWindow.showAsDropDown(priceMoreLayout, 0, 0);
 
         } else if (vId == R.id.pb_option_combine_dbpc_btn) {
@@ -664,7 +665,7 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
             switch (priceMode) {
                 case PRICE_MODE_DSJ: //对手价
                     if (mmlb == '1') {
-                        price = PbViewTools.getStringByFieldID(selectedRecord, 72);
+                        price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (adjustPriceEnabled) {
                             // Example: an adjust setting of "2" with priceStep 0.0001 moves the
                             // price by 0.0002.
@@ -673,7 +674,7 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                             price = PbViewTools.getProPriceResult(price, priceStep + "", getPriceDecimal());
                         }
                     } else {
-                        price = PbViewTools.getStringByFieldID(selectedRecord, 73);
+                        price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (adjustPriceEnabled) {
                             float adjust = PbSTD.StringToInt(priceAdjust) * priceStep;
                             price = PbViewTools.getPriceByStep(price, adjust, true, getPriceDecimal());
@@ -682,7 +683,7 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                     }
                     break;
                 case PRICE_MODE_ZXJ: //最新价
-                    price = PbViewTools.getStringByFieldID(selectedRecord, 5);
+                    price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (mmlb == '1') {
                         if (adjustPriceEnabled) {
                             float adjust = PbSTD.StringToInt(priceAdjust) * priceStep;
@@ -699,7 +700,7 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                     break;
                 case PRICE_MODE_GDJ: //挂单价
                     if (mmlb == '1') {
-                        price = PbViewTools.getStringByFieldID(selectedRecord, 73);
+                        price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (adjustPriceEnabled) {
                             float adjust = PbSTD.StringToInt(priceAdjust) * priceStep;
                             price = PbViewTools.getPriceByStep(price, adjust, false, getPriceDecimal());
@@ -707,7 +708,7 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                         }
 
                     } else {
-                        price = PbViewTools.getStringByFieldID(selectedRecord, 72);
+                        price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (adjustPriceEnabled) {
                             float adjust = PbSTD.StringToInt(priceAdjust) * priceStep;
                             price = PbViewTools.getPriceByStep(price, adjust, true, getPriceDecimal());
@@ -716,10 +717,10 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                     }
                     break;
                 case 3:
-                    price = PbViewTools.getStringByFieldID(selectedRecord, 70);
+                    price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                     break;
                 case 4:
-                    price = PbViewTools.getStringByFieldID(selectedRecord, 71);
+                    price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                     break;
                 // Any market-order mode sends the market-price label text instead of a number.
                 default:
@@ -748,9 +749,9 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                 case PRICE_MODE_GDJ: //挂单价
                     price = priceEdit.getText().toString();
                     if (mode) {
-                        price = PbViewTools.getStringByFieldID(selectedRecord, 73);
+                        price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (price.isEmpty()) {
-                            price = PbViewTools.getStringByFieldID(selectedRecord, 72);
+                            price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         }
                         if (adjustPriceEnabled) {
                             float adjust = PbSTD.StringToInt(priceAdjust) * priceStep;
@@ -758,9 +759,9 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                             price = PbViewTools.getProPriceResult(price, priceStep + "", getPriceDecimal());
                         }
                     } else {
-                        price = PbViewTools.getStringByFieldID(selectedRecord, 72);
+                        price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (price.isEmpty()) {
-                            price = PbViewTools.getStringByFieldID(selectedRecord, 73);
+                            price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         }
                         if (adjustPriceEnabled) {
                             float adjust = PbSTD.StringToInt(priceAdjust) * priceStep;
@@ -770,11 +771,11 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                     }
                     break;
                 case PRICE_MODE_ZXJ: //最新价
-                    String strZXJ = PbViewTools.getStringByFieldID(selectedRecord, 5);
+                    String strZXJ = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_NOW);
                     // When the last price (field 5) is empty, field 73 is used instead. In this
                     // mode the offset is always applied, whatever adjustPriceEnabled says.
                     if(strZXJ.isEmpty()){
-                        strZXJ = PbViewTools.getStringByFieldID(selectedRecord, 73);
+                        strZXJ = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                     }
                     if (mode) {
                         float adjust = PbSTD.StringToInt(priceAdjust) * priceStep;
@@ -787,10 +788,10 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                     }
                     break;
                 case 3:
-                    price = PbViewTools.getStringByFieldID(selectedRecord, 70);
+                    price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                     break;
                 case 4:
-                    price = PbViewTools.getStringByFieldID(selectedRecord, 71);
+                    price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                     break;
                 default:
                     break;
@@ -1164,13 +1165,13 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
      * leg flag is anything other than "0". An empty flag is looked up from field 757.
      */
     public boolean isContractYW(JSONObject objectItem, boolean isFirst) {
-        boolean isYW = "1".equals(objectItem.getAsString("125"));
+        boolean isCovered = "1".equals(objectItem.getAsString("125"));
         String leg = objectItem.getAsString(isFirst ? "766" : "770");
         if (TextUtils.isEmpty(leg)) {
             leg = PbOptionCombinedStrategyUtils.getEmptyStepFromQDList(isFirst ? "766" : "770", objectItem.getAsString("757"));
         }
 
-        if (isYW) {
+        if (isCovered) {
             return true;
         } else {
             if (!TextUtils.equals(leg, "0")) {
@@ -1296,13 +1297,12 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
      * Applies a price-type label sent from the price-type popup. An empty label falls back to the
      * saved default mode and adjustment setting.
      */
-    public void updateonOriginalMsg(Message vv) {
-        if (vv == null) {
+    public void updateonOriginalMsg(Message msg) {
+        if (msg == null) {
             return;
         }
-        int pbid = vv.getData().getInt("moduleId");
         setPriceMode(-1);
-        String sjlx = vv.getData().getString("sjlx");
+        String sjlx = msg.getData().getString("sjlx");
         if (sjlx != null && !sjlx.isEmpty()) {
 
             setPriceEditContent(sjlx);
@@ -1325,13 +1325,13 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
             short marketId = selectedRecord.MarketID;
             // Without a selected record, the table type from the previous call, or the initial 3,
             // stays in use.
-            if (marketId != 1021 && marketId != 1091) {
-                priceTableType = 2;
+            if (marketId != PbHQDefine.MARKET_SZQQ && marketId != PbHQDefine.MARKET_SZQQFZ) {
+                priceTableType = PbQqSJPopWindow.KJBJ_TYPES_SH;
             } else {
-                priceTableType = 3;
+                priceTableType = PbQqSJPopWindow.KJBJ_TYPES_SZ;
             }
         }
-        if (priceTableType == 3) {
+        if (priceTableType == PbQqSJPopWindow.KJBJ_TYPES_SZ) {
             int index = PbSTD.IsHave(PbQqSJPopWindow.sKjbjTypesSZ, price);
             if (price.isEmpty() || index < 0) {
                 priceMode = -1;

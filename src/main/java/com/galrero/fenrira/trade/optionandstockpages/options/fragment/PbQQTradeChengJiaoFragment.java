@@ -16,6 +16,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -115,7 +116,7 @@ public class PbQQTradeChengJiaoFragment extends PbQQTradeBaseFragment<OptionDeal
     @Override
     public void onOtherMessage(int msgcode, Bundle bundle) {
         switch (msgcode) {
-            case 1003: {// 界面发送数据或者等待结果时间过长提示
+            case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: {// 界面发送数据或者等待结果时间过长提示
                 dissmissProgress();
             }
             break;

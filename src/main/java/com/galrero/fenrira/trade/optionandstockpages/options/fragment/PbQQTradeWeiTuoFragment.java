@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.fenrira.customui.PbAlertDialog;
 import com.galrero.fenrira.trade.optionandstockpages.customviews.PbOverScrollListView;
@@ -19,6 +20,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -193,7 +195,7 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
     @Override
     public void onOtherMessage(int msgcode, Bundle bundle) {
         switch (msgcode) {
-            case 1003: {// 界面发送数据或者等待结果时间过长提示
+            case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: {// 界面发送数据或者等待结果时间过长提示
                 // The server's message in field "2" is shown when present; otherwise a fixed
                 // timeout text is used.
                 JSONObject jData = (JSONObject) bundle.getSerializable("jData");
@@ -226,7 +228,7 @@ public class PbQQTradeWeiTuoFragment extends PbQQTradeBaseFragment<OptionEntrust
 
     @Override
     public void onOriginalMsg(Message msg) {
-        if (msg != null && msg.what == 1000111) {
+        if (msg != null && msg.what == PbLocalHandleMsg.MSG_ADAPTER_WT_CD_BUTTON_CLICK) {
             Object jData = msg.obj;
             if (jData instanceof JSONObject) {
             }

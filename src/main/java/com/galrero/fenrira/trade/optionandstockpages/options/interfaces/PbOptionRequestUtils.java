@@ -17,6 +17,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbStockRecord;
@@ -43,6 +44,7 @@ import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,7 +173,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
         handler.sendMessage(message);
     }
 
-    private Activity currentActivity2() {
+    private Activity currentActivity() {
         return PbActivityStack.getInstance().currentActivity();
     }
 
@@ -349,7 +351,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
             // When the quote module was not found, nothing is subscribed and no mapping is stored.
             // The caller's reqNo then never comes back in a callback.
             if (null != hqModule.mModuleObj) {
-                int nRequestID = ((PbHQService) (hqModule.mModuleObj)).HQSubscribe(this.pageId, 802201, 0, jData);
+                int nRequestID = ((PbHQService) (hqModule.mModuleObj)).HQSubscribe(this.pageId, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD, 0, jData);
                 requestIdMap.put(nRequestID, reqNo);
                 PbLog.d("HQSubscribe...");
             }
@@ -378,10 +380,10 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
                     hqModule = new PbModuleObject();
                     PbKitMain.getInstance().queryModule("PbModuleHQ", 0, hqModule);
                 }
-                PbHQService mInt = (PbHQService) (hqModule.mModuleObj);
+                PbHQService hqService = (PbHQService) (hqModule.mModuleObj);
                 // reqType is passed straight through as the third HQSubscribe argument, where
                 // subscribeHoldingQuotes passes 0.
-                mInt.HQSubscribe(pageId, 802201, reqType, jData);
+                hqService.HQSubscribe(pageId, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD, reqType, jData);
             }
         }
     }
@@ -390,23 +392,23 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
             hqModule = new PbModuleObject();
             PbKitMain.getInstance().queryModule("PbModuleHQ", 0, hqModule);
         }
-        PbHQService mInt = (PbHQService) (hqModule.mModuleObj);
-        mInt.HQSubscribe(pageId,802201,0, jData);
+        PbHQService hqService = (PbHQService) (hqModule.mModuleObj);
+        hqService.HQSubscribe(pageId,PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD,0, jData);
     }
 
     /**
      * Runs the task through PbFrequencyControlUtils at the given interval. Scheduling, throttling
-     * and the last-task flag are all handled there.
+     * and the main-thread flag are all handled there.
      */
-    public static void postTaskAtInterval(int funID, Runnable runnable, int duration, boolean isTainlTask) {
-        PbFrequencyControlUtils.getInstance().addTaskAtIntervals(new PbFrequencyControlUtils.MyTask(funID, runnable, duration, isTainlTask));
+    public static void postTaskAtInterval(int taskId, Runnable runnable, int duration, boolean runOnMainThread) {
+        PbFrequencyControlUtils.getInstance().addTaskAtIntervals(new PbFrequencyControlUtils.MyTask(taskId, runnable, duration, runOnMainThread));
     }
     /**
-     * Same as postTaskAtInterval, except that a new task with the same funID replaces the one
+     * Same as postTaskAtInterval, except that a new task with the same taskId replaces the one
      * still waiting. Only the latest request of a burst is sent.
      */
-    public static void postTaskReplaceLastOne(int funID, Runnable runnable, int duration, boolean isTainlTask) {
-        PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(funID, runnable, duration, isTainlTask));
+    public static void postTaskReplaceLastOne(int taskId, Runnable runnable, int duration, boolean runOnMainThread) {
+        PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(taskId, runnable, duration, runOnMainThread));
     }
 
 
@@ -424,8 +426,8 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
                 hqModule = new PbModuleObject();
                 PbKitMain.getInstance().queryModule("PbModuleHQ", 0, hqModule);
             }
-            PbHQService mInt = (PbHQService) (hqModule.mModuleObj);
-            mInt.HQSubscribe(PbOptionRequestUtils.this.pageId, 802201, reqType, jData);
+            PbHQService hqService = (PbHQService) (hqModule.mModuleObj);
+            hqService.HQSubscribe(PbOptionRequestUtils.this.pageId, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD, reqType, jData);
         }
 
     }
@@ -440,8 +442,8 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
         jReqObjS.put("6",0);
         jReqObjS.put("7",0);
         String jData = jReqObjS.toJSONString();
-        PbHQService mInt = (PbHQService) (hqModule.mModuleObj);
-        int nRequestID = mInt.HQQueryTrend(PbOptionRequestUtils.this.pageId, PbOptionRequestUtils.this.pageId, marketId, contractId, jData);
+        PbHQService hqService = (PbHQService) (hqModule.mModuleObj);
+        int nRequestID = hqService.HQQueryTrend(PbOptionRequestUtils.this.pageId, PbOptionRequestUtils.this.pageId, marketId, contractId, jData);
         requestIdMap.put(nRequestID, reqNo);
     }
     /**
@@ -459,7 +461,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
      * cloud conditions with argument 2.
      */
     private void refreshTradeData(){
-        Activity activity = currentActivity2();
+        Activity activity = currentActivity();
         if (activity != null && activity instanceof PbTradeDetailActivity) {
             ((PbTradeDetailActivity) activity).startUpdateAnimation(-1);
         }
@@ -569,7 +571,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
         // Push 56004 ends the detail page's refresh animation before the push is forwarded to the
         // handlers.
         if (functionID == 56004) {
-            Activity activity = currentActivity2();
+            Activity activity = currentActivity();
             if (activity != null && activity instanceof PbTradeDetailActivity) {
                 ((PbTradeDetailActivity) activity).stopUpdateAnimation();
             }
@@ -648,7 +650,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
      */
     public int requestWtCD(JSONObject item) {
         if (item == null) return -1;
-        Activity activity = currentActivity2();
+        Activity activity = currentActivity();
         boolean preHandleTraded = PbTradeReconnectManager.getInstance().wtPrehandleTradeConnected(false);
         if (!preHandleTraded) {
             Toast.makeText(activity, "交易通道断开，请稍后再试!", Toast.LENGTH_SHORT).show();
@@ -810,7 +812,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
     public void startRefreshBtnAnimation() {
         // This also cancels any running progress timeout, since both methods share timeoutTimer.
         stopRefreshBtnAnimation();
-        Activity activity = currentActivity2();
+        Activity activity = currentActivity();
         do {
             if (activity == null) {
                 ToastUtils.showToast("activity为空!");
@@ -838,7 +840,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
                             // After wtTimeout seconds it sends a fake result with error -2000.
                             // pageId is used as both owner and reqNo, together with the current
                             // trade data's cid.
-                            sendResult(PbOptionRequestUtils.this, -2000, PbOptionRequestUtils.getPageId(PbOptionRequestUtils.this), PbOptionRequestUtils.getPageId(PbOptionRequestUtils.this), tradeData.cid);
+                            sendResult(PbOptionRequestUtils.this, PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, PbOptionRequestUtils.getPageId(PbOptionRequestUtils.this), PbOptionRequestUtils.getPageId(PbOptionRequestUtils.this), tradeData.cid);
                         });
                     } while (false);
                 }
@@ -854,8 +856,8 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
             timeoutTimer.cancel();
         }
         // instanceof is already false for null, so the null check adds nothing.
-        if (currentActivity2() instanceof PbTradeDetailActivity && currentActivity2() != null) {
-            ((PbTradeDetailActivity) currentActivity2()).stopUpdateAnimation();
+        if (currentActivity() instanceof PbTradeDetailActivity && currentActivity() != null) {
+            ((PbTradeDetailActivity) currentActivity()).stopUpdateAnimation();
         }
     }
 
@@ -877,7 +879,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
     }
 
     public static Activity getActivity(PbOptionRequestUtils mPbOptionRequestUtils){
-        return mPbOptionRequestUtils.currentActivity2();
+        return mPbOptionRequestUtils.currentActivity();
     }
     /**
      * 方法描述：订阅行情

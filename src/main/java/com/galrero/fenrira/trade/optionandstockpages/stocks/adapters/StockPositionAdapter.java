@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -128,8 +130,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             } else {
                 color = PbThemeManager.getInstance().getEqualColor();
             }
-            // Flag 17 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-            span.setSpan(new ForegroundColorSpan(color), 0, accrual.length(), 17);
+            span.setSpan(new ForegroundColorSpan(color), 0, accrual.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             builder.append(span).append("\r\n");
 
             // Both prices are scaled by 1000, which cancels in the ratio: (10.50*1000 -
@@ -254,7 +255,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
         private void openMarketPage(ObservableEmitter emitter) throws Exception {
             // When the register page must be shown first, the stream completes empty, so no market
             // page opens.
-            if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
                 emitter.onComplete();
                 return;
             }
@@ -272,7 +273,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             marketIntent.putExtra("groupflag", nti.GroupFlag);
             marketIntent.putExtra("hideflag", "1");
             marketIntent.putExtra("langflag", "1");
-            PbUICommand command = new PbUICommand(801001, this.activity, marketIntent, false);
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, this.activity, marketIntent, false);
             emitter.onNext(command);
             emitter.onComplete();
         }
