@@ -23,7 +23,6 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbkit.hq.PbHQListener;
-import com.galrero.platform.common.PbPlatformDefine;
 import com.galrero.fenrira.customui.PbNetReconnectManager;
 import com.galrero.fenrira.home.PbOnHScrollListener;
 import com.galrero.fenrira.trade.reconnect.PbTradeReconnectManager;
@@ -38,6 +37,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 
@@ -382,7 +382,7 @@ public abstract class PbBaseFragment extends Fragment implements PbHQListener, P
      */
     public boolean checkIfNeedDismissProgress(Bundle bundle){
         int funId = bundle.getInt("moduleId");
-        if (funId != PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
+        if (funId != PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             return false;
         }
         if (bundle.getInt("status") < 0) {

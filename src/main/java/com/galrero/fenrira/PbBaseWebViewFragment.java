@@ -16,7 +16,6 @@ import com.galrero.h5browser.engine.impl.PbEngine;
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.pbkit.hq.PbHQListener;
-import com.galrero.platform.common.PbPlatformDefine;
 import com.galrero.fenrira.customui.PbAlertDialog;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.customui.PbToastUtils;
@@ -27,6 +26,7 @@ import com.galrero.thirdsdkproxy.PbThirdSDKProxyFactory;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.tools.PbH5Define;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
             Bundle bundle = new Bundle();
             // Pushes always report module 90000 whatever ModulID arrives, so the page can tell
             // pushes from replies to its own requests.
-            bundle.putInt("moduleId", PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ);
+            bundle.putInt("moduleId", PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ);
             bundle.putInt("reservId", Reservid);
             bundle.putInt("functionNO", nFunctionNo);
             bundle.putInt("size", nSize);
@@ -97,7 +97,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
                 }
                 bundle.putSerializable("codeInfo", list);
             }
-            bundle.putInt("moduleId", PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ);
+            bundle.putInt("moduleId", PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ);
             bundle.putInt("reservId", reqID);
             bundle.putInt("functionNO", nFunctionNo);
             bundle.putInt("size", nSize);
@@ -193,7 +193,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
                     break;
                 case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Only module 90007 is forwarded; other modules fall through to the subclass.
-                    if (moduleID != PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_YUN)
+                    if (moduleID != PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_YUN)
                         break;
                     // The activity and web view are checked because the fragment may be detached
                     // when the message arrives.

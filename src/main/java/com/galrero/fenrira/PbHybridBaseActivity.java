@@ -20,7 +20,6 @@ import com.galrero.h5browser.engine.impl.PbH5Utils;
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.pbkit.hq.PbHQListener;
-import com.galrero.platform.common.PbPlatformDefine;
 import com.galrero.fenrira.customui.PbAlertDialog;
 import com.galrero.fenrira.customui.PbHandler;
 import com.galrero.fenrira.home.PbWebViewNoNativeTitleActivity;
@@ -33,6 +32,7 @@ import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -282,12 +282,12 @@ public abstract class PbHybridBaseActivity  extends PbBaseActivity {
                 case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Module 90007 is delivered to JavaScript as it is and skips the activity
                     // hook; 90002 is rewrapped as a JSON object for the "callback" function.
-                    if (moduleID == PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_YUN) {
+                    if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_YUN) {
                         if (activity != null && activity.getPbWebView() != null) {
                             PbJSUtils.setCallbackDataToJs(msg.getData(), activity.getPbWebView());
                         }
                         return;
-                    } else if (moduleID == PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
+                    } else if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                         JSONObject json1 = new JSONObject();
                         json1.put("moduleId", moduleID);
                         json1.put("reservId", reservID);
@@ -374,7 +374,7 @@ public abstract class PbHybridBaseActivity  extends PbBaseActivity {
             }
             // Pushed quotations are always tagged as module 90000, and the request number is sent
             // in the "size" slot.
-            bundle.putInt("moduleId", PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ);
+            bundle.putInt("moduleId", PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ);
             bundle.putInt("reservId", reqID);
             bundle.putInt("functionNO", nFunctionNo);
             bundle.putInt("size", nRequestNo);

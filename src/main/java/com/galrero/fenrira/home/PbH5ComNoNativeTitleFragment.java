@@ -68,6 +68,7 @@ import com.galrero.uimanager.data.idcardcamera.PbIDCardCameraManager;
 import com.galrero.uimanager.data.tools.PbH5Define;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -309,7 +310,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
             case PbUIMsgDef.MSG_UI_DATA_PUSH:
             {
                 if(jData != null && !jData.isEmpty()){
-                    if(90000 == moduleID) {
+                    if(PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ == moduleID) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("moduleId", moduleID);
                         jsonObject.put("reservId", reservId);

@@ -34,6 +34,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -421,7 +422,7 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
                 // Pushes are ignored until the first load has finished, so the adapter always has
                 // data to refresh. Function 17 re-sends the subscription before the list is
                 // redrawn.
-                if (dataLoaded && iModuleID == 90000) {
+                if (dataLoaded && iModuleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
                     if (iFunctionNo == 17) {
                         subscribeHQPush();
                     }

@@ -53,6 +53,7 @@ import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -148,7 +149,7 @@ public class PbHQLoginFragment extends PbBaseFragment implements PbOnThemeChange
             switch (msg.what) {
                 // 1003 is handled as a timeout, but only for modules 90000 and 90001.
                 case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: {
-                    if (moduleID == 90000 || moduleID == 90001) {
+                    if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ || moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQSPEED) {
                         PbHQLoginFragment.this.onLoginTimeout();
                     }
                 }
@@ -156,7 +157,7 @@ public class PbHQLoginFragment extends PbBaseFragment implements PbOnThemeChange
                 // For module 90000 only status 20 counts as success and status 1 as failure. The
                 // other statuses are only logged.
                 case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {
-                    if (moduleID == 90000) {
+                    if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
                         if (status == 4) {
                             PbLog.d(TAG, "HQS_COM_MKTREADY");
                         } else if (status == 5) {

@@ -48,6 +48,7 @@ import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -119,7 +120,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
                 int moduleId = bundle.getInt("moduleId");
                 // A 1002 push from module 90000 only triggers a quote refresh once the first load
                 // has finished, so stockRecords and the adapter are in place.
-                if (activity.loaded && moduleId == 90000) {
+                if (activity.loaded && moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
                     activity.startQuoteRefresh();
                 }
             }

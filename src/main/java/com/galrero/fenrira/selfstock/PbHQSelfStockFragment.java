@@ -86,6 +86,7 @@ import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -2685,7 +2686,7 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
                 case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     JSONObject jData = (JSONObject) bundle.getSerializable("jData");
                     //JY回调处理
-                    if (moduleID == 90002 && jData != null && !jData.isEmpty()) {
+                    if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && jData != null && !jData.isEmpty()) {
                 		/*对于开仓平仓做的额外处理*/
                         PbOpenZSHelper.getInstance().checkWTDataBack(functionNo, requestNo, jData);
 

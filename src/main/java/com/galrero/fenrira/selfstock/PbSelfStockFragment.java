@@ -94,6 +94,7 @@ import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -2370,7 +2371,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements
 
                     // Only message type 1000 from module 90002 with data is handled; the data is
                     // first passed to the open helper whatever the function number.
-                    if(moduleID == 90002)
+                    if(moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE)
                     {
                         if(jsonData == null || jsonData.isEmpty()) {
                             break;

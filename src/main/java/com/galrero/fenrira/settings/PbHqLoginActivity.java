@@ -40,6 +40,7 @@ import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -97,7 +98,7 @@ public class PbHqLoginActivity  extends PbBaseActivity implements ReferenceHandl
                 break;
                 case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {
                     // 行情连接状态
-                    if (moduleId == 90000) {
+                    if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
                         int nStatus = data.getInt("status");
 
                         PbLog.e("hqlog", " what:  " + msg.what + "     nModuleId:   " + moduleId + "    nStatus:   " + nStatus);

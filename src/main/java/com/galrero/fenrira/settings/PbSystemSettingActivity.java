@@ -50,6 +50,7 @@ import com.galrero.uimanager.data.tools.PbNewSearchManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 
@@ -590,7 +591,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements PbOnTheme
 					// Only what 1004 from module 90000 with status 22 is handled. Every other
 					// combination is ignored, so it leaves the progress dialog and the timeout as
 					// they are.
-					if (moduleID == 90000)
+					if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ)
 					{
 						if (errorID == 22)
 						{

@@ -43,7 +43,7 @@ import com.galrero.pbkit.config.system.PbCommonConfigJson;
 import com.galrero.pbkit.startup.PbStartupController;
 import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
 import com.galrero.pbkit.upgrade.PbUpgradeManager;
-import com.galrero.platform.common.PbPlatformDefine;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.FenriRaApplication;
 import com.galrero.fenrira.PbOptionBaseDataCheck;
@@ -576,7 +576,7 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
                     Bundle bundle = msg.getData();
                     activity.finishLoading();
                     if (bundle != null) {
-                        if (PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_UPGRADE == bundle.getInt("moduleId") && activityRef != null) {
+                        if (PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_UPGRADE == bundle.getInt("moduleId") && activityRef != null) {
                             PbUpgradeManager.getInstance().processModuleData(bundle, activityRef.get());
                         }
                     }
@@ -587,7 +587,7 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
                 }
                 case PbUIMsgDef.MSG_UI_DATA_REP_RETURN: {
                     Bundle bundle = msg.getData();
-                    if(bundle != null && PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_UPGRADE == bundle.getInt("moduleId")) {
+                    if(bundle != null && PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_UPGRADE == bundle.getInt("moduleId")) {
                         PbUpgradeManager.getInstance().processModuleRepData(bundle);
                     }
                     break;

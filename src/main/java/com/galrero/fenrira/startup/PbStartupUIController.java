@@ -32,7 +32,6 @@ import com.galrero.pbkit.startup.PbStartupController.STARTUP_STATE;
 import com.galrero.pbkit.startup.PbStartupUIListener;
 import com.galrero.pbkit.upgrade.PbUpgradeManager;
 import com.galrero.pbkit.upgrade.PbUpgradeManager.PbUpdateInfo;
-import com.galrero.platform.common.PbPlatformDefine;
 import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.FenriRaApplication;
 import com.galrero.fenrira.PbStartupDataQuery;
@@ -60,6 +59,7 @@ import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -342,7 +342,7 @@ public class PbStartupUIController implements PbStartupUIListener {
                     }
                     // Only status events from module 90000 are handled here. Events that arrive
                     // without a data bundle keep status and moduleId at -1, so they fall through.
-                    if (moduleId == PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
+                    if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
                         if (status == 2) {
                             if (startupController != null)
                                 startupController.setCurrentStartupAction(STARTUP_ACTION.PB_HQ_LOGIN);
@@ -391,7 +391,7 @@ public class PbStartupUIController implements PbStartupUIListener {
                                         // so the error text alone does not trigger them.
                                         // Reconnecting is the only outcome.
                                         int errId = PbSTD.StringToInt(errIdString);
-                                        if (moduleId == PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
+                                        if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
                                             if (!TextUtils.isEmpty(errIdString)) {
                                                 if (errId == -1100 || errId == -1101) {
                                                     cancelTimeoutTimer();
@@ -470,7 +470,7 @@ public class PbStartupUIController implements PbStartupUIListener {
                         final int upgradeModuleId = extraLogic.getInt("moduleId");
                         // Only module 90006 upgrade events are passed on. They receive the
                         // activity from the weak reference, which may already be null.
-                        if (PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_UPGRADE == upgradeModuleId && activityRef != null) {
+                        if (PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_UPGRADE == upgradeModuleId && activityRef != null) {
                             PbUpgradeManager.getInstance().processModuleData(extraLogic, activityRef.get());
                         }
                     } else {
@@ -482,7 +482,7 @@ public class PbStartupUIController implements PbStartupUIListener {
                     Bundle bundleVersion = msg.getData();
                     if (null != bundleVersion) {
                         final int id = bundleVersion.getInt("moduleId");
-                        if (PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_UPGRADE == id) {
+                        if (PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_UPGRADE == id) {
                             PbUpgradeManager.getInstance().processModuleRepData(bundleVersion);
                         }
                     }

@@ -130,6 +130,7 @@ import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -2081,7 +2082,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
     @Override
     public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid,
             JSONObject jData) {
-        if (nModuleId == 90002) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             PbOpenZSHelper.getInstance().checkWTDataBack(nFunctionNo, nReqNo, jData);
             if (nFunctionNo == 6021 && PbQuickTradeManager.getInstance().containsReq(nReqNo)) {
                 //委托返回
@@ -2193,7 +2194,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
     public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus,
             JSONObject jData) {
         // Module 90000 with status 20 hands off to the data manager for the current view.
-        if (nModuleId == 90000 && nStatus == 20) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ && nStatus == 20) {
             mDataManager.onDataCurStatus(mViewType);
         }
     }
@@ -2207,7 +2208,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
         PbLog.d(logTag, "onDataPush: nModuleId=" + nModuleId + ",nReqNo= " + nReqNo
                 + ", nFunctionNo=" + nFunctionNo + ", nErrorcode=" + nErrorcode + ",nReservid=" + nReservid);
         PbLog.d(logTag, "onDataPush:jData=" + jData);
-        if (nModuleId == 90002) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             if (nFunctionNo == 56005) {
                 PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                 notifyChicangChange(nReservid, jData);

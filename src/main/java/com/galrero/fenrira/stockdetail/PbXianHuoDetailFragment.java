@@ -81,6 +81,7 @@ import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -676,7 +677,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
                     // When module 90000 reports status 20, every query for the current cycle is
                     // sent again and the quote is subscribed again. This reloads the data after
                     // the quote connection comes back.
-                    if (moduleId == 90000 && status == 20) {
+                    if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ && status == 20) {
                         // This cycle-to-query-type table must match the ones in updateView and
                         // requestMoreKLines: 0 is day, 5 week, 6 month, 1 one-minute based, 2
                         // five-minute based and 3 sixty-minute based.

@@ -97,6 +97,7 @@ import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 /**
  * Fragment holding the fields for one order entry screen; it listens for clicks, radio group
@@ -406,7 +407,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             int functionNo = data.getInt("functionNO");
             JSONObject jData = (JSONObject) data.getSerializable("jData");
             // trade replies for another account are ignored
-            if (moduleId == 90002 && reservId != PbJYDataManager.getInstance().getCurrentCid()) {
+            if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && reservId != PbJYDataManager.getInstance().getCurrentCid()) {
                 return;
             }
             int what = msg.what;
@@ -430,7 +431,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         // Field "1" holds the return code; a negative value marks a failed request
                         // in the order and cancel branches below.
                         int retCode = PbSTD.StringToInt(jData.getAsString("1"));
-                        if (moduleId == 90000) {
+                        if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
                             // Market replies are matched by request number against the slot that
                             // sent them: slot 0 is the trend request (function 11), slot 3 the
                             // deal detail request (function 12). Replies to older or other
@@ -459,7 +460,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                     PbGJSTradeOrderFragment.getDealRecords(PbGJSTradeOrderFragment.this).addAll(list);
                                 }
                             }
-                        } else if (moduleId == 90002) {
+                        } else if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                             // A 6012 reply is handled whatever its request number, so any funds
                             // refresh updates this page.
                             if (functionNo == 6012) {
@@ -634,7 +635,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
                         return;
                     }
-                    if (moduleId == 90000) {
+                    if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
                         // The K-line view is refreshed only while page 4 is showing.
                         if (PbGJSTradeOrderFragment.getCurrentPage(PbGJSTradeOrderFragment.this) == 4
                                 && PbGJSTradeOrderFragment.this.kcView != null) {
@@ -675,7 +676,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         // A timeout without a bundle is shown with the default text. The outer
                         // null check has already returned for a missing bundle, so this path is
                         // only reached with data present.
-                        if (timeoutData == null && moduleId == 90002) {
+                        if (timeoutData == null && moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                             PbGJSTradeOrderFragment.invokeShowAlertDialog(PbGJSTradeOrderFragment.this, "\u63d0\u793a",
                                     "\u53d1\u9001\u6570\u636e\u8d85\u65f6");
                             return;
@@ -701,7 +702,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             return;
                         }
                         int status = data.getInt("status");
-                        if (moduleId == 90000) {
+                        if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
                             // Status 20 on the market module means it is connected; holdings,
                             // trend and detail are then requested again for the current contract.
                             if (status == 20) {
@@ -718,7 +719,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         if (statusJData == null) {
                             statusData.getInt("reservId", 0);
                             int connectStatus = statusData.getInt("status", 0);
-                            if (statusData.getInt("moduleId", 0) != 90002) {
+                            if (statusData.getInt("moduleId", 0) != PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                                 return;
                             }
                             if (connectStatus != -1 && connectStatus != -2) {

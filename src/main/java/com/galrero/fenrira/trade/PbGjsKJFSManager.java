@@ -39,6 +39,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 public class PbGjsKJFSManager implements PbHQListener {
     private static final String TAG = "PbGjsKJFSManager";
@@ -582,7 +583,7 @@ public class PbGjsKJFSManager implements PbHQListener {
                 return;
             }
             int moduleId = bundle.getInt("moduleId");
-            if (moduleId != 90002) {
+            if (moduleId != PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                 return;
             }
             int reservId = bundle.getInt("reservId");

@@ -39,6 +39,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 /**
  * 快捷反手管理类
@@ -696,7 +697,7 @@ public class PbKJFSManager implements PbHQListener {
                     return;
                 }
                 int moduleId = bundle.getInt("moduleId");
-                if (moduleId == 90002) { // 模块ID
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) { // 模块ID
                     int reservid = bundle.getInt("reservId");
                     PbUser pbUser = PbJYDataManager.getInstance().getUserByCid(reservid);
                     if (pbUser != null && pbUser.getLoginType().equals("6")) {

@@ -28,6 +28,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 /**
  * Static helpers that detect self-trades, meaning fills sharing an exchange trade number but with
@@ -239,7 +240,7 @@ public class PbOptionSelfDealManager {
         int functionNO = bundle.getInt("functionNO");
         JSONObject jData = (JSONObject) bundle.getSerializable("jData");
         //成交相关推送时延迟检测自成交
-        if (moduleId == 90002
+        if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE
                 && (functionNO == 56004 ? PbSTD.StringToInt(jData.getAsString("223")) == 3 : functionNO == 6016)) {
             // Task id 123321 replaces any pending check, so a burst of pushes runs one check after
             // the 1000 ms delay.

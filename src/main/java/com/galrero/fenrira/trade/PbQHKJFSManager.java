@@ -35,6 +35,7 @@ import java.util.concurrent.Executors;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 public class PbQHKJFSManager {
 
@@ -136,7 +137,7 @@ public class PbQHKJFSManager {
 
                 int modulID = resbundle.getInt("moduleId");
                 switch (modulID) {
-                    case 90002:
+                    case PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE:
                     {
                         int reservId = resbundle.getInt("reservId");
                         int requestNo = resbundle.getInt("requestNO");
@@ -184,7 +185,7 @@ public class PbQHKJFSManager {
 
                 int moduleId = replybundle.getInt("moduleId");
                 switch (moduleId) {
-                    case 90002:
+                    case PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE:
                     {
                         int reservId = replybundle.getInt("reservId");
                         int requestNo = replybundle.getInt("requestNO");

@@ -52,6 +52,7 @@ import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.fenrira.utils.PbLocalHandleMsg;
+import com.galrero.pbkit.PbKitDefine;
 
 /**
  * Fragment with three tabs over option positions: exercise (VIEW_XQ), abandon exercise (VIEW_FQXQ)
@@ -150,7 +151,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             if (currentTradeData == null) {
                 return;
             }
-            if (modulID == 90002) {
+            if (modulID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                 if (reservID != currentTradeData.cid) {
                     return;
                 }

@@ -111,6 +111,7 @@ import com.galrero.uimanager.data.PbUser;
 import java.util.TimerTask;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         View.OnClickListener, View.OnTouchListener,
@@ -6025,7 +6026,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         // Pushes are ignored while no trade account data is loaded.
         if (PbJYDataManager.getInstance().getCurrentTradeData()==null)
             return;
-        if (nModuleId == 90000) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
             if (gaiJiaView!=null && gaiJiaView.isShowing()) {
                 gaiJiaView.onHQPush();
             }
@@ -6051,7 +6052,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             }
 
             predictWtStatusChangedWithHQPush();
-        } else if (nModuleId == 90002) {
+        } else if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             switch (nFunctionNo) {
                 case 6012: {
                     updateMoneyInfo();
@@ -6145,7 +6146,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 if (gaiJiaView.isCDSuccess(wtbh, wtzt))
                     gaiJiaView.onCheDanResponse(false);
             }
-        } else if (nModuleId == 90007 && PbOptionTradeUtils.needUpdateZXZY(jData)) {
+        } else if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_YUN && PbOptionTradeUtils.needUpdateZXZY(jData)) {
             wtsynflash();
         }
     }
@@ -6280,7 +6281,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 		case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
 			// The progress indicator is only dismissed for module 90002 replies that the bundle
 			// check accepts.
-			if (moduleId == 90002 && checkIfNeedDismissProgress(bundle)) {
+			if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && checkIfNeedDismissProgress(bundle)) {
 				dissmissProgressIfShowingHint();
 			}
 			break;

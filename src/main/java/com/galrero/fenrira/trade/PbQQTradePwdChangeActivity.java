@@ -56,6 +56,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClickListener
 {
@@ -154,7 +155,7 @@ public class PbQQTradePwdChangeActivity extends PbBaseActivity implements OnClic
 					// decides success.
 					int nError = PbSTD.StringToInt(jData.getAsString("1"));
 					switch (moduleId) {
-						case 90002:
+						case PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE:
 							switch (functionNo) {
 								case 6023:
 									if (nError < 0) {

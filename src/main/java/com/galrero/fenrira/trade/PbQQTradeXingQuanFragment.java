@@ -58,6 +58,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
     private View rootView;
@@ -87,7 +88,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
             int nFunctionNo = bData.getInt("functionNO");
             JSONObject jData = (JSONObject) bData.getSerializable("jData");
             //判断ModuleID和Reservid
-            if (nModuleID == 90002) {
+            if (nModuleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                 if (nReservid != PbJYDataManager.getInstance().getCurrentCid()) {
                     return;
                 }

@@ -79,6 +79,7 @@ import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.fenrira.utils.PbLocalHandleMsg;
+import com.galrero.pbkit.PbKitDefine;
 
 public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGroup.OnCheckedChangeListener {
 	public final static int VIEW_ZDC = 0;
@@ -735,7 +736,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
 			// Replies from module 90002 are taken only when their reserved id matches the current
 			// trade connection id, so replies for another account are dropped.
-			if (moduleID == 90002) {
+			if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
 				if (ReservID != tradeData.cid) {
 					return;
 				}

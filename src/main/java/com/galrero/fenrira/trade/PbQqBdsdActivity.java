@@ -56,6 +56,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener {
@@ -126,7 +127,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
                     showTimeoutDialog();
                     break;
                 case PbUIMsgDef.MSG_UI_DATA_PUSH:
-                    if (moduleId == 90002) {
+                    if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                         if (functionNo == 56004) {
                             // Field "223" is the push's transaction type. Only type 3 is treated
                             // as a lock/unlock order change worth refreshing the order list for.

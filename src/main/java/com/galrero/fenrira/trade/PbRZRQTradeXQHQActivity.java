@@ -48,6 +48,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 /**
  * 融资融券还券页面
@@ -630,7 +631,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements View.OnCl
 					if (tdata == null) {
 						return;
 					}
-					if (moduleID == 90000) {
+					if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
 						updateAdapter();
 					}
 				}

@@ -71,6 +71,7 @@ import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.data.tools.PbH5Define;
+import com.galrero.pbkit.PbKitDefine;
 
 //自定义H5交易界面
 public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.OnClickListener, PbOnThemeChangedListener, PbNetReconnectManager.NetConnectedAction, PbAutoRefreshHqWithNetworkInter {
@@ -158,7 +159,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
 
                 // For module 90002 a 9138 reply carrying a non-empty field 7045 opens that URL in
                 // a new page and returns early, so the reply is not forwarded to the web page.
-                if (moduleId == 90002) {
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                     if (functionNO == 9138 && jData != null) {
                         JSONArray jsonArray = (JSONArray) jData.get("data");
                         if (jsonArray != null && jsonArray.size() > 0) {
@@ -204,7 +205,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
                 break;
             case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 //推送数据
-                if (moduleId == 90000) {
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
                     if (functionNO == 10) {
                         JSONObject pushObject = new JSONObject();
                         pushObject.put("moduleId", moduleId);
@@ -215,7 +216,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
                         String pushStr = pushObject.toJSONString();
                         PbJSUtils.callJsOnUiThread(mPbWebView, "callback", pushStr);
                     }
-                } else if (moduleId == 90002) {
+                } else if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                     JSONObject pushObject = new JSONObject();
                     pushObject.put("moduleId", moduleId);
                     pushObject.put("reservId", reservId);

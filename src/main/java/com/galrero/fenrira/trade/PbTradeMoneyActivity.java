@@ -20,6 +20,7 @@ import com.galrero.uimanager.data.PbUser;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 /**
  * Shows the funds of the current account in one fragment chosen by login type:
@@ -126,7 +127,7 @@ public class PbTradeMoneyActivity extends PbBaseActivity implements ReferenceHan
     public void onDataAllReturn(int moduleID, int nSeqNo, int functionNo, long errCode, int nVal, JSONObject jsonObject) {
         // Only results of function 6012 from module 90002 refresh the funds view. Everything else
         // is ignored.
-        if (moduleID == 90002
+        if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE
                 && functionNo == 6012) {
             if (mCurrentFragment != null) {
                 ((IPbTradeMoney) mCurrentFragment).updateZJView(false);
@@ -136,7 +137,7 @@ public class PbTradeMoneyActivity extends PbBaseActivity implements ReferenceHan
 
     @Override
     public void onDataPush(int moduleID, int nSeqNo, int functionNo, long errCode, int nVal, JSONObject jsonObject) {
-        if (moduleID == 90002
+        if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE
                 && (functionNo == 6012 || functionNo == 9701)) {
             if (mCurrentFragment != null) {
                 ((IPbTradeMoney) mCurrentFragment).updateZJView(false);

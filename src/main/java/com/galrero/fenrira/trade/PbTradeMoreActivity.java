@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 public class PbTradeMoreActivity extends PbHybridBaseActivity {
     private boolean firstResume = true;
@@ -74,7 +75,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
             case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                 // Only these quote functions from module 90002 are forwarded to the page's JS
                 // callback; all other messages are ignored.
-                if (moduleID == 90002) {
+                if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                     switch (functionNo) {
                         case 56004:
                         case 56005:

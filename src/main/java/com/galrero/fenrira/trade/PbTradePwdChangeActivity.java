@@ -57,6 +57,7 @@ import net.minidev.json.JSONObject;
 import org.jetbrains.annotations.NotNull;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnClickListener {
 
@@ -542,7 +543,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnC
                     // Only the reply to function 6023 from module 90002 is handled here; every
                     // other message reaching this shared handler is ignored after the
                     // preHandleMessage check.
-                    if (moduleId == 90002 && functionNo == 6023) {
+                    if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && functionNo == 6023) {
                         closeCircleProgress();
 
                         // 获取错误的msg

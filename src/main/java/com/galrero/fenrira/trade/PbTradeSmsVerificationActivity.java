@@ -49,6 +49,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 public class PbTradeSmsVerificationActivity extends PbBaseActivity implements View.OnClickListener{
 	private EditText phoneEdit;
@@ -721,7 +722,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
 				int reqNo = bundle.getInt("requestNO");
 				int functionId = bundle.getInt("functionNO");
 				JSONObject jData = (JSONObject) bundle.getSerializable("jData");
-				if (moduleId != 90002) {
+				if (moduleId != PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
 					return;
 				}
 

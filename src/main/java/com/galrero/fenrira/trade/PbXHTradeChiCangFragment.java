@@ -26,6 +26,7 @@ import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.data.tools.PbH5Define;
+import com.galrero.pbkit.PbKitDefine;
 
 /**
  * 持仓
@@ -69,7 +70,7 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment {
             case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 // Only replies for module 90002 are passed back to the H5 page; other modules are
                 // ignored here.
-                if (moduleID == 90002) {
+                if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                     PbJSUtils.setCallbackDataToJs(bundle, mPbWebView);
                 }
                 break;

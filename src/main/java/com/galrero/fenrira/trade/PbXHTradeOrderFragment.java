@@ -94,6 +94,7 @@ import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.fenrira.utils.PbLocalHandleMsg;
+import com.galrero.pbkit.PbKitDefine;
 
 public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener, View.OnTouchListener
 {
@@ -327,7 +328,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 JSONObject jData = (JSONObject) data.getSerializable("jData");
 
                 // 交易模块只处理当前账户的消息
-                if (moduleID == 90002 && reservId != PbJYDataManager.getInstance().getCurrentCid()) {
+                if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && reservId != PbJYDataManager.getInstance().getCurrentCid()) {
                     return;
                 }
 
@@ -555,7 +556,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         }
                         // Push type is read from field "223": type 1 refreshes the cancellable
                         // orders, type 5 refreshes holdings, every other type is ignored.
-                        if (moduleID == 90002 && functionNO == 56004) {
+                        if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && functionNO == 56004) {
                             int pushType = PbSTD.StringToInt(jData.getAsString("223"));
                             if (pushType == 1) {
                                 PbXHTradeOrderFragment.setDataArray(fragment,

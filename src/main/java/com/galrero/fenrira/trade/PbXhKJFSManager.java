@@ -37,6 +37,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 public class PbXhKJFSManager implements PbHQListener {
     private static final String logTag = "PbXhKJFSManager";
@@ -658,7 +659,7 @@ public class PbXhKJFSManager implements PbHQListener {
                 }
 
                 int ModuleID = bundle.getInt("moduleId");
-                if (ModuleID == 90002) {
+                if (ModuleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                     int cID = bundle.getInt("reservId");
                     PbUser client = PbJYDataManager.getInstance().getUserByCid(cID);
                     // Handles only trade module 90002 replies from users whose login type is "10".

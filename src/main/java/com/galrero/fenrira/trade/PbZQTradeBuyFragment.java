@@ -114,6 +114,7 @@ import com.galrero.fenrira.utils.PbStockSigningListReader;
 import com.galrero.fenrira.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, View.OnTouchListener,PbAutoRefreshHqWithNetworkInter
 {
@@ -434,7 +435,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             int requestNo = data.getInt("requestNO");
             int functionNo = data.getInt("functionNO");
             // Trade replies for another account are ignored
-            if (moduleId == 90002 && reservId != PbJYDataManager.getInstance().getCurrentCid()) {
+            if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && reservId != PbJYDataManager.getInstance().getCurrentCid()) {
                 return;
             }
             int what = msg.what;
@@ -754,7 +755,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
                         return;
                     }
-                    if (moduleId == 90000) {
+                    if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
                         if (PbZQTradeBuyFragment.getSwitchMode(PbZQTradeBuyFragment.this) == 4
                                 && PbZQTradeBuyFragment.this.selfView != null) {
                             PbZQTradeBuyFragment.this.selfView.updateData();

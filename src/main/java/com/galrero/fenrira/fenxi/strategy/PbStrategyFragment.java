@@ -63,6 +63,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -452,7 +453,7 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
         if (wtModule != null)
             wtModule.onDataPush(nModuleId, nReqNo, nFunctionNo, nErrorcode, nReservid, jData);
 
-        if (nModuleId == 90002) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             switch (nFunctionNo) {
                 case 56006:
                 case 56014:

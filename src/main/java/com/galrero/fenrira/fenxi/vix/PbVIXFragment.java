@@ -30,6 +30,7 @@ import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 
@@ -96,7 +97,7 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
 	public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
 		// Only module 90000 pushes are handled, and only once records exist; each push refreshes
 		// every record from the quote cache before redrawing the right list.
-		if (stockRecords == null || nModuleId != 90000 || stockRecords.size() <= 0) {
+		if (stockRecords == null || nModuleId != PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ || stockRecords.size() <= 0) {
 			return;
 		}
 		for (PbStockRecord stockRecord : stockRecords) {

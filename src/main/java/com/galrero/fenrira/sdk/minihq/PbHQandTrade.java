@@ -16,7 +16,7 @@ import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.config.system.PbTradeConfigJson;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
-import com.galrero.platform.common.PbPlatformDefine;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbLocalDataAccess;
@@ -35,7 +35,7 @@ import net.minidev.json.JSONObject;
 
 public final class PbHQandTrade implements PbMiniHqInterface, OnDataRespond {
 
-    private static final int MODULE_ID_TRADE = PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE;
+    private static final int MODULE_ID_TRADE = PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE;
 
     private int moduleId;
     private int reservId = 820110;

@@ -20,7 +20,7 @@ import com.galrero.h5browser.engine.impl.PbH5Utils;
 import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.config.system.PbTradeConfigJson;
 import com.galrero.pbkit.trade.PbTradeController;
-import com.galrero.platform.common.PbPlatformDefine;
+import com.galrero.pbkit.PbKitDefine;
 import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.customui.PbAlertDialog;
 import com.galrero.fenrira.customui.PbAlertListDialog;
@@ -607,7 +607,7 @@ public class PbTradeLoginDelegate {
                 onLoginSuccess();
                 break;
             case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
-                if (moduleId == PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE || moduleId == PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADESPEED) {
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE || moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADESPEED) {
                     // Failure is reported only when the cancel matches the current login, so stale
                     // timeouts from other cids are dropped.
                     if (procCancelLogin(reservedID)) {
@@ -616,7 +616,7 @@ public class PbTradeLoginDelegate {
                 }
                 break;
             case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
-                if (moduleId == PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                     if (state < 0) {
                         if (procCancelLogin(reservedID)) {
                             onLoginFailed(reservedID, bundle, "网络异常，请重试");
@@ -670,7 +670,7 @@ public class PbTradeLoginDelegate {
                 }
                 break;
             case PbUIMsgDef.MSG_UI_DATA_PUSH:
-                if (moduleId == PbPlatformDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                     if (null == result) {
                         return false;
                     }

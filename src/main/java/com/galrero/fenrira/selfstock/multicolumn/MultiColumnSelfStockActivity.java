@@ -32,6 +32,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +105,7 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
         }
 
         // Only module 90000 returns feed the startup query's completion check.
-        if (ModuleId == 90000) {
+        if (ModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
             PbStartupDataQuery.getInstance().checkHQDataReturn(this);
         }
 

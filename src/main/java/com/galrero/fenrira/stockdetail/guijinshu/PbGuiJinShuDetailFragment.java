@@ -86,6 +86,7 @@ import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -627,7 +628,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
                 // Module 90000 entering state 20 makes the page re-request the data for the
                 // current view and subscribe again, so data missed while disconnected is reloaded.
                 // The cycle numbers match setKlineViewType and updateView.
-                if (moduleId == 90000 && status == 20) {
+                if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ && status == 20) {
                     switch (viewType) {
                         case 2:
                         case 20:

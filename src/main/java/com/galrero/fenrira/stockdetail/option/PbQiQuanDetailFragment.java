@@ -81,6 +81,7 @@ import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -2552,7 +2553,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
         }
         // Handler 90000 carries quote pushes. The option and its underlying are refreshed
         // separately, and the title is redrawn if either one changed.
-        if (nModuleId == 90000) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
             boolean needUpdateOtherPage = false;
             boolean needUpdateBiaodi = false;
 

@@ -106,6 +106,7 @@ import android.os.Message;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import app.hq.callback.ReferenceMessageSender;
 import com.galrero.fenrira.stockdetail.PbLandscapeDetailActivity;
+import com.galrero.pbkit.PbKitDefine;
 
 /**
  * 期货详情
@@ -3231,7 +3232,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public void onDataAllReturn(final int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, final int nReservid, final JSONObject jData) {
         JSONArray jArray;
 
-        if (nModuleId == 90000) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
             // Slot 0 of mRequestCode holds the request number of the current intraday query; a
             // reply is handled only when that number matches and nFunctionNo is 11. A reply from an
             // earlier request with another number falls through to the other branches.
@@ -3511,7 +3512,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
                     canRequestMoreKline = true;
                 }
             }
-        } else if (nModuleId == 90002) {
+        } else if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             if (nFunctionNo == 6021) {
                 if (PbQuickTradeManager.getInstance().containsReq(nReqNo)) {
                     PbRequestItem requestItem = PbQuickTradeManager.getInstance().removeReq(nReqNo);
@@ -3577,7 +3578,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 	@Override
 	public void onDataCurStatus(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nStatus, JSONObject jData)
 	{
-		if (nModuleId == 90000)
+		if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ)
 		{
 			// Status 20 on page 90000 restarts every request the current view needs, so that
 			// pushes resume after a second login. The case groups mirror the view-type families
@@ -3648,7 +3649,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 	@Override
 	public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData)
 	{
-		if (nModuleId == 90002)
+		if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE)
 		{
 			// 56005 refreshes both trades and records, while 56006 refreshes trades only. Both
 			// first refresh the quick-trade record status so the handlers read current state.
@@ -3683,7 +3684,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 				onPositionUpdate(nReservid, jData);
 			}
 		}
-		else if (nModuleId == 90000)
+		else if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ)
 		{
 			//最新数据
 			PbStockRecord pushStockRecord;

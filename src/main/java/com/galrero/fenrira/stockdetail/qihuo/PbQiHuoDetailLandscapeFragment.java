@@ -59,6 +59,7 @@ import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 
@@ -2049,7 +2050,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
     @Override
     public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
-        if (nModuleId == 90000) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
             // Reply slots: [0] today's trend, [2] history K-line, [4] earlier K-line page, and [5]
             // for tick data and multi-day trend, which share the slot. Packet 90000 with rsp 11 is
             // trend data and rsp 13 is K-line data.
@@ -2361,13 +2362,13 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
     @Override
     public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
         // Packet 90002 with rsp 56005 goes to the activity's popup handling and nothing else.
-        if (nModuleId == 90002) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             if (nFunctionNo == 56005) {
                 ((PbBaseActivity) mActivity).processPopWindowNew(jData, nReservid);
                 return;
             }
 
-        } else if (nModuleId == 90000) {
+        } else if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
             PbStockRecord tempstockRecord = new PbStockRecord();
             PbHQDataManager hqDataOther = PbHQDataManager.getInstance();
 

@@ -71,6 +71,7 @@ import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 
@@ -841,7 +842,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 					}
 					int id = msgData.getInt("moduleId");
 					int status = msgData.getInt("status");
-					if (id == 90000 && status == 20)
+					if (id == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ && status == 20)
 					{
 						// The view-type-to-history-type mapping here must stay in step with
 						// switchViewType, updateView and requestMoreKLineHistory.

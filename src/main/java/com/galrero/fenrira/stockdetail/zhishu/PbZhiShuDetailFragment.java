@@ -58,6 +58,7 @@ import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 
@@ -444,7 +445,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment
                     int moduleId = data.getInt("moduleId");
                     int status = data.getInt("status");
                     // 行情模块服务就绪后重新请求数据
-                    if (moduleId == 90000 && status == 20) {
+                    if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ && status == 20) {
                         switch (viewType) {
                             case 15:
                                 requestHistoryKLine(2);

@@ -50,6 +50,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 /**
  * Singleton that walks a freshly logged-in trade account through the suitability checks. The usual
@@ -634,7 +635,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
         // accountCid.
         PbUser user = PbJYDataManager.getInstance().getUserByCid(reservId);
 
-        if (msg.what != PbUIMsgDef.MSG_UI_DATA_ALL_RETURN || moduleId != 90002) {
+        if (msg.what != PbUIMsgDef.MSG_UI_DATA_ALL_RETURN || moduleId != PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             return;
         }
 

@@ -24,6 +24,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 /**
  * Singleton that runs the upgrade-risk signing flow: request 20001 checks eligibility, 20007
@@ -244,7 +245,7 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
         int requestNo = bundle.getInt("requestNO");
         // Only message what 1000 from module 90002 is handled. Everything else passes through
         // unchanged.
-        if (msg.what != PbUIMsgDef.MSG_UI_DATA_ALL_RETURN || (moduleId != 90002)) {
+        if (msg.what != PbUIMsgDef.MSG_UI_DATA_ALL_RETURN || (moduleId != PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE)) {
             return;
         }
         JSONObject jData = (JSONObject) bundle.getSerializable("jData");

@@ -43,6 +43,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 //交易密码验证界面
 public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implements View.OnClickListener {
@@ -104,7 +105,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
                 if (jData == null) {
                     return;
                 }
-                if(moduleId == 90002){
+                if(moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE){
                     if(functionNO == 6408){
                         // A result code below zero means the server rejected the password. Zero or
                         // above goes on to read the encrypted token from the "data" array.

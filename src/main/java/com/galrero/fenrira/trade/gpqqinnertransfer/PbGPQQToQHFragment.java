@@ -54,6 +54,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 /**
  * Note:    期权转到期货
@@ -138,7 +139,7 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements View.OnCl
                 }
                 case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN://回调
                 {
-                    if (moduleId == 90002) {
+                    if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                         if (20118 == functionNo) // 查询期货账号
                         {
                             if (jData == null) {
@@ -225,7 +226,7 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements View.OnCl
                 // The same funds reply can also arrive under code 1002. It is handled exactly like
                 // the 1000 case.
                 case PbUIMsgDef.MSG_UI_DATA_PUSH: {
-                    if (moduleId == 90002 && 6012 == functionNo && !qiHuoToQiQuan) // 查询可转资金
+                    if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && 6012 == functionNo && !qiHuoToQiQuan) // 查询可转资金
                     {
                         if (jData == null) {
                             return;
@@ -244,7 +245,7 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements View.OnCl
                 // Code 1003 for the transfer request is treated as a server-side timeout. It
                 // clears the progress dialog and timer the same way a local timeout does.
                 case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: {
-                    if (moduleId == 90002) {
+                    if (moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                         if (20108 == functionNo) // 请求资金内转
                         {
                             closeProgress();

@@ -32,6 +32,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 public class PbGPQQZJNZQueryFragment extends PbBaseThemeFragment {
     /**
@@ -67,7 +68,7 @@ public class PbGPQQZJNZQueryFragment extends PbBaseThemeFragment {
                 case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     // Only replies to the transfer-history query are handled; the handler is
                     // shared with other requests.
-                    if ((moduleId == 90002)
+                    if ((moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE)
                             && (20117 == functionNo)) {
                         closeProgress();
                         cancelTimeoutTimer();
@@ -97,7 +98,7 @@ public class PbGPQQZJNZQueryFragment extends PbBaseThemeFragment {
                 }
                 break;
                 case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
-                    if ((moduleId == 90002)
+                    if ((moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE)
                             && (20117 == functionNo)) {
                         closeProgress();
                         cancelTimeoutTimer();

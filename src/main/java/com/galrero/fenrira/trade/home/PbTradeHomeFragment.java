@@ -62,6 +62,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTradeHomePage, ReferenceHandlerInterface, View.OnClickListener
 {
@@ -412,7 +413,7 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTrade
     public void onDataAllReturn(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
         // Money results (6012) and 9701 from module 90002 redraw the grid from the stored money
         // data, without going through quotes.
-        if (nModuleId == 90002) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             if (nFunctionNo == 6012 || nFunctionNo == 9701) {
                 refreshZJView(false);
             }
@@ -421,7 +422,7 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTrade
 
     @Override
     public void onDataPush(int nModuleId, int nReqNo, int functionNo, long error, int nReservid, JSONObject data) {
-        if (nModuleId == 90002 && functionNo == 6012) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && functionNo == 6012) {
             refreshZJView(false);
         }
     }

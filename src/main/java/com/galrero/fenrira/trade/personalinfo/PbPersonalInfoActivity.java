@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 /**
  * 个人信息界面
@@ -175,7 +176,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity implements PbIPe
             return;
         }
 
-        if (nModuleId != 90002) return;
+        if (nModuleId != PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) return;
         if (nFunctionNo != 6032) return;
         // 只判断6和0两种登录类型
         String szLoginType = mUser.getLoginType();

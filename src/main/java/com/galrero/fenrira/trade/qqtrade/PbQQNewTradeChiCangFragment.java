@@ -49,6 +49,7 @@ import java.util.concurrent.Executors;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQPositionViewHolder> implements AdapterView.OnItemClickListener, PbAutoRefreshHqWithNetworkInter, PbOnThemeChangedListener {
     private PbTradeHrScrollView headScrollView;
@@ -487,7 +488,7 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
     @Override
     public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
         //实时行情推送
-        if (nModuleId == 90000) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
 
             // Quote pushes replace any pending task with id 30, so at most one list and gain
             // refresh is queued per 200 ms window during bursts.
@@ -499,7 +500,7 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
             predictWtStatusChangedWithHQPush();
         }
         //交易推送
-        else if (nModuleId == 90002) {
+        else if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             boolean needUpdate = false;
             switch (nFunctionNo) {
                 case 56004:
@@ -535,7 +536,7 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
 
         }
         //云交易推送
-        else if (nModuleId == 90007) {
+        else if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_YUN) {
             PbLog.d("==>cloud trade push" + jData);
             mRequestUtils.requestZSZY();
         }

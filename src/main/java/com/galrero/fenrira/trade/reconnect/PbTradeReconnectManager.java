@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -118,7 +119,7 @@ public class PbTradeReconnectManager {
             JSONObject eventData = new JSONObject();
             eventData.put("jyReconnectErrMsg", "账号连接出错，请重新登录");
             PbUIManager.getInstance().notifyModulCurStatus(
-                    90002,
+                    PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE,
                     pbTradeData.cid,
                     -9996,
                     eventData.size(),
@@ -185,7 +186,7 @@ public class PbTradeReconnectManager {
             JSONObject eventData = new JSONObject();
             eventData.put("jyReconnectErrMsg", "账号连接出错，请重新登录");
             PbUIManager.getInstance().notifyModulCurStatus(
-                    90002,
+                    PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE,
                     cid,
                     -9996,
                     eventData.size(),
@@ -291,7 +292,7 @@ public class PbTradeReconnectManager {
                     JSONObject eventData = new JSONObject();
                     eventData.put("jyReconnectErrMsg", "交易连接失败");
                     PbUIManager.getInstance().notifyModulCurStatus(
-                            90002,
+                            PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE,
                             cid,
                             -9997,
                             eventData.size(),
@@ -310,7 +311,7 @@ public class PbTradeReconnectManager {
         JSONObject eventData = new JSONObject();
         eventData.put("jyReconnectErrMsg", "交易连接失败");
         PbUIManager.getInstance().notifyModulCurStatus(
-                90002,
+                PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE,
                 cid,
                 -9996,
                 eventData.size(),

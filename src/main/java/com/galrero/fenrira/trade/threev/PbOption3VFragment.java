@@ -72,6 +72,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 /**
  * 期权3V 首页
@@ -469,7 +470,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 			data.getInt("isLastPack");
 			data.getInt("size");
 			// 只处理当前交易连接的回报
-			if (moduleID == 90002) {
+			if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
 				if (reservid != PbJYDataManager.getInstance().getCurrentCid()) {
 					return;
 				}

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 /**
  * Screen for picking prices from the five-level quote panels of one or two option legs. The chosen
@@ -509,7 +510,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
             // Messages from module 90002 are dropped unless their reservId matches the current
             // trade connection id from PbJYDataManager. Messages from other modules are not
             // filtered here.
-            if (moduleID == 90002) {
+            if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                 if (reservID != PbJYDataManager.getInstance().getCurrentCid()) {
                     return;
                 }

@@ -30,6 +30,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 	/**
 	 * Fragment that lists bank-transfer records; it queries whenever it becomes visible and
@@ -88,7 +89,7 @@ import com.galrero.uimanager.uidefine.PbUIMsgDef;
                     showAlertMessage(PbBankQueryFragment.this, "请求超时，请稍后再试！");
                     break;
                 case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
-                    if ((moduleId == 90002) && (6205 == functionNo))
+                    if ((moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) && (6205 == functionNo))
                     {// 查询转账流水
                         // A newer query may have been sent since this one; its reply is the only
                         // one that should close the progress dialog and fill the list.
@@ -125,7 +126,7 @@ import com.galrero.uimanager.uidefine.PbUIMsgDef;
                 case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
                     // Timeout reported by the data layer for functions 6202/6203; the request
                     // number is not checked here.
-                    if ((moduleId == 90002) && (6202 == functionNo || 6203 == functionNo))
+                    if ((moduleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) && (6202 == functionNo || 6203 == functionNo))
                     {// 超时
                         closeProgress();
                         cancelTimeoutStatic(PbBankQueryFragment.this);

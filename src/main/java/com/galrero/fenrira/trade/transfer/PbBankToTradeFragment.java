@@ -59,6 +59,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 /**
  * Bank-to-futures transfer screen: pick a bank and currency, enter the amount and whichever
@@ -167,7 +168,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
             switch (msg.what) {
 
                 case PbUIMsgDef.MSG_UI_DATA_PUSH: {
-                    if (moduleID == 90002) {
+                    if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                         if (6012 == functionNO) {
                             // The 1002 fund push only matters where available funds are shown, so
                             // only the futures-to-bank subclass reacts to it.
@@ -192,7 +193,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
 
                 case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
 
-                    if (moduleID == 90002) {
+                    if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                         if (6200 == functionNO) {
                             // Clearing the timestamp lets the next requestBankInfo ask again at
                             // once instead of waiting out the throttle.
@@ -383,7 +384,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
                 case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: {
                     // Only bank-to-futures transfers and balance queries are reported as timed out
                     // here; other 1003 messages are ignored.
-                    if (moduleID == 90002 &&
+                    if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE &&
                             (6202 == functionNO || 6203 == functionNO)) {
                         //银行转账期货类
                         closeProgress();

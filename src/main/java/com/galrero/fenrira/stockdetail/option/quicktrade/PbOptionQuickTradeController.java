@@ -27,6 +27,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 
@@ -153,11 +154,11 @@ public class PbOptionQuickTradeController implements ReferenceHandlerInterface, 
             return;
         }
 
-        if (nModuleId == 90000) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
             refreshPriceAndKmmsl(false, false);
             updateBtnPrice(false);
             PbOptionQuickTradeUtils.predictWtStatusChangedWithHQPush();
-        } else if (nModuleId == 90002) {
+        } else if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             switch (nFunctionNo) {
                 case 6012: {
                     refreshMoneyView();

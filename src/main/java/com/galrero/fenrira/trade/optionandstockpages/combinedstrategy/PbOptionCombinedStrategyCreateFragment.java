@@ -24,6 +24,7 @@ import com.galrero.fenrira.trade.threev.Pb3vBottomListPop;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -270,7 +271,7 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
     {
         // Only a push for module 90002, function 56004 with field "223" equal to 5 updates
         // holdings. All other pushes leave the progress bar alone.
-        if (modId == 90002 && functionNo == 56004 && PbSTD.StringToInt(jData.getAsString("223")) == 5)
+        if (modId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && functionNo == 56004 && PbSTD.StringToInt(jData.getAsString("223")) == 5)
         {
             PbTradeData pbTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
             // Without current trade data, holdings stay as they were, and the progress bar also

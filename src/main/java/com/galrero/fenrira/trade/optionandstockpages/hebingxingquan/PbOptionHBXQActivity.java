@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -288,7 +289,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements ReferenceHan
     public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
         // Push 56004 updates the holding list only on the first tab and only when field 223 equals
         // 5; push 6016 updates it regardless of the tab.
-        if (nModuleId == 90002 && nFunctionNo == 56004) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && nFunctionNo == 56004) {
             if (curTabId == 0 && sbViewWrapper != null) {
                 int type = PbSTD.StringToInt(jData.getAsString("223"));
                 if (type == 5) {
@@ -296,7 +297,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements ReferenceHan
                     sbViewWrapper.requestHQPushData();
                 }
             }
-        } else if (nModuleId == 90002 && nFunctionNo == 6016) {
+        } else if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && nFunctionNo == 6016) {
             if (sbViewWrapper != null) {
                 sbViewWrapper.updateXQCCList(true, null);
                 sbViewWrapper.requestHQPushData();

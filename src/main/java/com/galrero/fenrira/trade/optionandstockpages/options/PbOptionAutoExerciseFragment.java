@@ -52,6 +52,7 @@ import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,7 +122,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
             int reservId = b.getInt("reservId");//cid
             int functionNo = b.getInt("functionNO");//功能号
             JSONObject jsonObject = (JSONObject) b.getSerializable("jData");
-            if (moduleID == 90002 && reservId != PbJYDataManager.getInstance().getCurrentCid()) {
+            if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE && reservId != PbJYDataManager.getInstance().getCurrentCid()) {
                 return;
             }
 
@@ -131,7 +132,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                     if(trade1 == null){
                         return;
                     }
-                    if (moduleID == 90002) {
+                    if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                         if (functionNo == 56004) {
                             int marketType = PbSTD.StringToInt(jsonObject.getAsString("223"));
                             if (marketType == 5) {

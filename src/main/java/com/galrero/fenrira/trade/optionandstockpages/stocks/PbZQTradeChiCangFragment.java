@@ -13,6 +13,7 @@ import com.galrero.fenrira.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.fenrira.utils.PbFrequencyControlUtils;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -113,7 +114,7 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
     @Override
     public void onDataPush(JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int repNo, int errorCode) {
         // Only pushes from module 90000 trigger a recalculation.
-        if (nModuleId == 90000) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
             sendHQPushMsg();
         }
     }

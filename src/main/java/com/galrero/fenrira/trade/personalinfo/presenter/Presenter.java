@@ -26,6 +26,7 @@ import com.galrero.fenrira.trade.personalinfo.data.VerifyBean;
 import com.galrero.fenrira.trade.tradedetailpages.interfaces.OnHandlerMsgListener;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -348,7 +349,7 @@ public class Presenter implements OnHandlerMsgListener {
     @Override
     public void onDataAllReturn(JSONObject jData, int nModuleId, int nReservid, int nFunctionNo, int nSize, int repNo, int errorCode) {
         // 只处理90002模块　20009功能号
-        if (nModuleId != 90002) {
+        if (nModuleId != PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             return;
         }
 

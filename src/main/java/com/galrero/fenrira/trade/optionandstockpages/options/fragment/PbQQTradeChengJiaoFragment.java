@@ -17,6 +17,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -130,7 +131,7 @@ public class PbQQTradeChengJiaoFragment extends PbQQTradeBaseFragment<OptionDeal
 
     @Override
     public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long pbError, int pushFlag, JSONObject pbData) {
-        if (nModuleId == 90002) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
             boolean refreshCJfromserver;
             // For 56004 a refresh happens only when field "223" parses to 3; 56006 and 6016 always
             // refresh.
@@ -159,7 +160,7 @@ public class PbQQTradeChengJiaoFragment extends PbQQTradeBaseFragment<OptionDeal
                     }
                 }, 400), this);
             }
-        } else if (nModuleId == 90000) {
+        } else if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
             predictWtStatusChangedWithHQPush();
         }
     }

@@ -12,6 +12,7 @@ import com.galrero.fenrira.trade.PbQQNewTradeOrderFragment;
 import com.galrero.fenrira.trade.optionandstockpages.customviews.PbOverScrollListView;
 import com.galrero.fenrira.trade.optionandstockpages.options.interfaces.PbOptionRequestUtils;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.BaseViewHolder;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 
@@ -85,7 +86,7 @@ public class PbQQTradeWuDangFragment extends PbQQTradeBaseFragment {
     @Override
     public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
         // Only pushes from module 90000 trigger a redraw; all other modules are ignored here.
-        if (nModuleId == 90000) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
             scheduleFiveLevelRefresh();
         }
     }

@@ -7,6 +7,7 @@ import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.fenrira.customui.PbQqSelfView;
 import com.galrero.fenrira.trade.optionandstockpages.customviews.PbOverScrollListView;
 import com.galrero.fenrira.trade.tradedetailpages.tradedetailviews.BaseViewHolder;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 
@@ -72,7 +73,7 @@ public class PbQQTradeZiXuanFragment extends PbQQTradeBaseFragment {
     public void onDataPush(int nModuleId, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
         // Pushes may arrive off the UI thread, so the list refresh is posted to the UI thread, and
         // only for module 90000.
-        if (nModuleId == 90000) {
+        if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ) {
             if (selfDataCount > 0) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override

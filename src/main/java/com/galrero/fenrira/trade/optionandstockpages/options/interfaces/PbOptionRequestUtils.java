@@ -45,6 +45,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbkit.PbKitDefine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -554,7 +555,7 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
 
             // Module 90002 callbacks close the spinner and its pending timeout and always show the
             // timeout toast. A negative nCurrentCount also stops the refresh animation.
-            if (nModuleId == 90002){
+            if (nModuleId == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE){
                 // 交易模块的状态回调按委托超时处理
                 dismissCircleProgress();
                 ToastUtils.showToast("委托响应超时，请稍后查看委托");
