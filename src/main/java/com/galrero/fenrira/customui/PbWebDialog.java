@@ -130,10 +130,9 @@ public class PbWebDialog {
     }
 
     /**
-     * Despite its name this configures the cancel button; an empty text falls back to the built-in
-     * label.
+     * Configures the cancel button; an empty text falls back to the built-in label.
      */
-    public PbWebDialog setPositiveButton(String text,
+    public PbWebDialog setCancelButton(String text,
                                          final View.OnClickListener listener) {
         if ("".equals(text)) {
             cancelButton.setText("\u53d6\u6d88");

@@ -775,7 +775,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
             new PbWebDialog(PbActivityStack.getInstance().currentActivity()).builder().setTitle(
                     "").setCanceledOnTouchOutside(false)
                     .setCancelable(false)
-                    .setPositiveButton("不同意并退出", new View.OnClickListener() {
+                    .setCancelButton("不同意并退出", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             int nCID = PbJYDataManager.getInstance().getCurrentCid();
@@ -798,7 +798,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
                 new PbWebDialog(PbActivityStack.getInstance().currentActivity()).builder().setTitle(
                         "").setCanceledOnTouchOutside(false)
                         .setCancelable(false)
-                        .setPositiveButton("不同意并退出", new View.OnClickListener() {
+                        .setCancelButton("不同意并退出", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 int nCID = PbJYDataManager.getInstance().getCurrentCid();
