@@ -68,7 +68,7 @@ public class PbYunJYManager {
     /**
      * zhdm is accepted but never used in the matching.
      */
-    private ArrayList<PbConditionTradeModel> findMatchingModels(String hyCode, String gyName, String mmlb, String zhdm) {
+    private ArrayList<PbConditionTradeModel> findMatchingModels(String tradeMarket, String tradeCode, String mmlb, String zhdm) {
         ArrayList<PbConditionTradeModel> matchingModels = new ArrayList<>();
         if (conditionModels == null || conditionModels.size() <= 0) {
             return matchingModels;
@@ -79,7 +79,7 @@ public class PbYunJYManager {
                 // Only monitoring, non-opening models on the same exchange, contract and position
                 // direction count; models with a null exchangeCode, contractCode or direction are
                 // skipped before comparing.
-                if (model.isMonitoring() && !model.isOpen() && model.exchangeCode.equals(hyCode) && model.contractCode.equals(gyName)
+                if (model.isMonitoring() && !model.isOpen() && model.exchangeCode.equals(tradeMarket) && model.contractCode.equals(tradeCode)
                         && mmlb.equals(model.getChicangDirection())) {
 
                     matchingModels.add(model);
@@ -121,7 +121,7 @@ public class PbYunJYManager {
         return instance;
     }
 
-    private JSONArray findMatchingConditionJson(String hyCode, String gyName, String mmlb, String zhdm) {
+    private JSONArray findMatchingConditionJson(String tradeMarket, String tradeCode, String mmlb, String zhdm) {
         JSONArray matchingConditions = new JSONArray();
         if (conditionsType2 == null) {
             return null;
@@ -164,8 +164,8 @@ public class PbYunJYManager {
                     // All three of exchange, contract and direction must be non-null and equal; a
                     // condition without a Contract object keeps "" codes and matches only empty
                     // inputs.
-                    if(hyCode != null && hyCode.equals(conditionHanyue)
-                            && gyName != null && gyName.equals(conditionCode)
+                    if(tradeMarket != null && tradeMarket.equals(conditionHanyue)
+                            && tradeCode != null && tradeCode.equals(conditionCode)
                             && mmlb != null && mmlb.equals(conditionMMLB)) {
                         // 增加mmlb条件的判断
                         matchingConditions.add(condition);
@@ -334,10 +334,10 @@ public class PbYunJYManager {
         return conditionsType2.size();
     }
 
-    public boolean hasZSZY(String hyCode, String gyName, String mmlb) {
+    public boolean hasZSZY(String tradeMarket, String tradeCode, String mmlb) {
         boolean isZSZY = false;
         if (version2Condition) {
-            ArrayList<PbConditionTradeModel> matchingModels = findMatchingModels(hyCode, gyName, mmlb, null);
+            ArrayList<PbConditionTradeModel> matchingModels = findMatchingModels(tradeMarket, tradeCode, mmlb, null);
             if (matchingModels == null || matchingModels.isEmpty()) {
                 return false;
             }
@@ -357,7 +357,7 @@ public class PbYunJYManager {
             }
 
         } else {
-            JSONArray matchingConditions = findMatchingConditionJson(hyCode, gyName, mmlb, null);
+            JSONArray matchingConditions = findMatchingConditionJson(tradeMarket, tradeCode, mmlb, null);
             isZSZY = matchingConditions != null && matchingConditions.size() > 0;
         }
         return isZSZY;
@@ -374,16 +374,16 @@ public class PbYunJYManager {
     }
 
     public JSONArray getOptionPositionZSZY(JSONObject orderObj) {
-        // "63", "54", "112" and "125" are the order-record keys for exchange, contract, direction
+        // "63", "54", "112" and "125" are the order-record keys for contract, market, direction
         // and covered flag, read here in that order.
         String hyCode = orderObj.getAsString("63");
-        String gyName = orderObj.getAsString("54");
+        String marketCode = orderObj.getAsString("54");
         String mmlb = orderObj.getAsString("112");
         String covered = orderObj.getAsString("125");
 
         // All three of contract, exchange and direction are required; without them no list is
         // returned at all (null, not empty).
-        if (TextUtils.isEmpty(gyName) || TextUtils.isEmpty(hyCode) || TextUtils.isEmpty(mmlb)) {
+        if (TextUtils.isEmpty(marketCode) || TextUtils.isEmpty(hyCode) || TextUtils.isEmpty(mmlb)) {
             return null;
         }
 
@@ -432,10 +432,7 @@ public class PbYunJYManager {
                     String conditionMMLB = conditionObj.getAsString("Direction");
                     String conditionCovered = conditionObj.getAsString("CoveredOption");
 
-                    // The exchange code ("63") is compared to ContractCode and the contract code
-                    // ("54") to ExchangeCode, the reverse of findMatchingConditionJson; callers
-                    // that pass swapped keys rely on this pairing.
-                    if (gyName != null && gyName.equals(conditionHanyue)
+                    if (marketCode != null && marketCode.equals(conditionHanyue)
                             && hyCode != null && hyCode.equals(conditionCode)
                             && mmlb != null && mmlb.equals(conditionMMLB)
                             && covered != null && covered.equals(conditionCovered)) {
