@@ -42,6 +42,7 @@ import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.hqunit.PbHQModuleDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -576,7 +577,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment implements AbsListVi
         String jParam = obj3.toJSONString();
 
         // The returned request code is stored so onHQDataAllReturn can recognise the reply.
-        mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, 30, jParam);
+        mRequestCode[1] = PbHQController.getInstance().HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbHQModuleDef.HQFN_SORT, jParam);
     }
 
     @Override

@@ -42,6 +42,7 @@ import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.hqunit.PbHQModuleDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1031,7 +1032,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements AbsListView.
 
 		// Saved so onHQDataAllReturn can tell this reply apart.
 		mRequestCode[OTHER_INDEX] = PbHQController.getInstance().
-				HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, 30, param);
+				HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbHQModuleDef.HQFN_SORT, param);
 
 	}
 

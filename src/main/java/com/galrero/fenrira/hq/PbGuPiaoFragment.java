@@ -47,6 +47,7 @@ import com.galrero.uimanager.data.tools.PbHQDefine;
 import com.galrero.uimanager.data.tools.PbKeyDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.hqunit.PbHQModuleDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1242,7 +1243,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
 
         PbViewTools.setZDSortBaseType(jData, sortFieldId,"ZQ");
         String jStr = jData.toJSONString();
-        mRequestNos[6] = PbHQController.getInstance().HQQueryGeneralData(mRequestPageId, mRequestSubId, 30, jStr);
+        mRequestNos[6] = PbHQController.getInstance().HQQueryGeneralData(mRequestPageId, mRequestSubId, PbHQModuleDef.HQFN_SORT, jStr);
     }
 
     /**
@@ -1278,7 +1279,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
 
         jData.put("4", jFieldArray.getString(), true);
         String jStr = jData.toJSONString();
-        mRequestNos[7] = PbHQController.getInstance().HQQueryGeneralData(mRequestPageId, mRequestSubId, 30, jStr);
+        mRequestNos[7] = PbHQController.getInstance().HQQueryGeneralData(mRequestPageId, mRequestSubId, PbHQModuleDef.HQFN_SORT, jStr);
     }
 
     public void requestZQStockInfo(ArrayList<PbNameTableItem> datas, String jParam)
@@ -1505,7 +1506,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         jData.put("4", jFieldArray.getString(), true);
 
         String jStr = jData.toJSONString();
-        return PbHQController.getInstance().HQQueryGeneralData(mRequestPageId, mRequestSubId, 30, jStr);
+        return PbHQController.getInstance().HQQueryGeneralData(mRequestPageId, mRequestSubId, PbHQModuleDef.HQFN_SORT, jStr);
     }
 
     public void queryBkPushData()
