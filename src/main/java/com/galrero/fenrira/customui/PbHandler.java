@@ -62,6 +62,7 @@ import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.melvador.BindStatus;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -483,7 +484,7 @@ public abstract class PbHandler extends Handler {
                 // With bind status 0, the UI command runs right away. Otherwise it runs only after
                 // the YTZ condition check for the current user's login type, and not at all when
                 // there is no current user.
-                if (PbBindAccountManager.getInstance().getBindStatus() == 0) {
+                if (PbBindAccountManager.getInstance().getBindStatus() == BindStatus.BINDED_STATUS) {
                     runUICommandFromMessage(msg);
                     return true;
                 }

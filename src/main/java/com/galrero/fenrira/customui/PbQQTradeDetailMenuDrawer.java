@@ -41,6 +41,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.melvador.BindStatus;
 
 /**
  * Side menu for the option trading screen. Item visibility follows the login type of the current
@@ -319,7 +320,7 @@ public class PbQQTradeDetailMenuDrawer extends LinearLayout implements PbOnTheme
 
         // Bind status 0 runs the command at once. Otherwise it waits on checkCondition, and with
         // no logged-in user nothing further happens.
-        if(PbBindAccountManager.getInstance().getBindStatus() == 0) {
+        if(PbBindAccountManager.getInstance().getBindStatus() == BindStatus.BINDED_STATUS) {
             execUiCommand(bundle);
         } else {
             PbUser loginUser = PbJYDataManager.getInstance().getCurrentUser();

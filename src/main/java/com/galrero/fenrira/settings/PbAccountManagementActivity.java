@@ -32,6 +32,7 @@ import com.galrero.uimanager.data.melvador.OnQueryInterface;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 import com.galrero.uimanager.data.melvador.interfaces.OnBindingAccount;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.melvador.BindStatus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -279,12 +280,12 @@ public class PbAccountManagementActivity extends PbBaseActivity {
 
         private void onAccountClick(BindUserInfo info, View v) {
             // -3: binding in progress, 0: bound
-            if (info.getBindStatus() == -3) {
+            if (info.getBindStatus() == BindStatus.BIND_IN_PROCESS) {
                 return;
             }
             // Only bound accounts (status 0) can be unbound. Any other status, apart from -3, does
             // nothing.
-            if (info.getBindStatus() == 0) {
+            if (info.getBindStatus() == BindStatus.BINDED_STATUS) {
                 showUnbindDialog(info);
             }
         }

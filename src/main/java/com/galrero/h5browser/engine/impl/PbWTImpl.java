@@ -15,6 +15,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 import com.galrero.uimanager.data.melvador.interfaces.OnBindingAccount;
 import com.galrero.uimanager.data.tools.PbH5Define;
+import com.galrero.uimanager.data.melvador.BindStatus;
 
 /**
  * This is the trade (WT) bridge exposed to H5 pages. Each JavascriptInterface method first checks
@@ -1002,7 +1003,7 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService> implements WTI
         PbBindAccountManager yunTradeManager = PbBindAccountManager.getInstance();
         // A bind status of -2 returns -2 straight away and starts no binding. Any other status
         // starts a new binding and returns -3.
-        if (PbBindAccountManager.getInstance().getBindStatus() == -2)
+        if (PbBindAccountManager.getInstance().getBindStatus() == BindStatus.NO_TRADER_LOGIN)
         {
             return -2;
 

@@ -27,6 +27,7 @@ import com.galrero.uimanager.data.melvador.interfaces.OnBindingAccount;
 import com.galrero.uimanager.data.melvador.interfaces.TJDRequestCallback;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbSTEPDefine;
+import com.galrero.uimanager.data.melvador.BindStatus;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -78,7 +79,7 @@ public class PbOpenZSHelper {
     private void sendAfterBinding(final String tradeCode, final String wtid) {
         // A bind status of 0 means a bindid is already held, so the requests go out right away.
         // Any other status starts binding first, and the requests wait for its callback.
-        if (PbBindAccountManager.getInstance().getBindStatus() == 0) {
+        if (PbBindAccountManager.getInstance().getBindStatus() == BindStatus.BINDED_STATUS) {
             //已经获取过bindid，直接开始自动止损止盈
             sendMatchingRequests(tradeCode, wtid);
         } else {
