@@ -91,6 +91,7 @@ import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1103,8 +1104,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 			// The builder is reused for each row. Each middle label is field 307 (computed against
 			// the underlying) followed by the short contract name.
 			builder.delete(0, builder.length());
-			String strCodeName = PbViewTools.getStringByFieldID(callRecord, 22);
-			builder.append(PbViewTools.getStringByFieldID(callRecord, 307, atmRecord));
+			String strCodeName = PbViewTools.getStringByFieldID(callRecord, PbHQDefine.FIELD_HQ_NAME_ANSI);
+			builder.append(PbViewTools.getStringByFieldID(callRecord, PbHQDefine.FIELD_HQ_XQJ, atmRecord));
 			builder.append(PbDataTools.distinguishStockName(strCodeName));
 			middleLabels.add(builder.toString());
 		}
@@ -1894,8 +1895,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		// return 0, so their relative order is left to the sort.
 		switch (fieldId) {
 			case 0:
-				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 5));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 5));
+				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, PbHQDefine.FIELD_HQ_NOW));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, PbHQDefine.FIELD_HQ_NOW));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -1914,8 +1915,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					}
 				}
 			case 1:
-				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 17));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 17));
+				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, PbHQDefine.FIELD_HQ_ZD));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, PbHQDefine.FIELD_HQ_ZD));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -1936,8 +1937,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 			case 2:
 				// This field comes back as a percentage string, so "%" is stripped before parsing.
 				// For example, "1.25%" becomes 1.25.
-				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 24).replaceAll("%", ""));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 24).replaceAll("%", ""));
+				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, PbHQDefine.FIELD_HQ_ZDF_SIGN).replaceAll("%", ""));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, PbHQDefine.FIELD_HQ_ZDF_SIGN).replaceAll("%", ""));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -1956,8 +1957,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					}
 				}
 			case 3:
-				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 72));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 72));
+				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, PbHQDefine.FIELD_HQ_BUYPRICE));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, PbHQDefine.FIELD_HQ_BUYPRICE));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -1976,8 +1977,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					}
 				}
 			case 4:
-				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 73));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 73));
+				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, PbHQDefine.FIELD_HQ_SELLPRICE));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, PbHQDefine.FIELD_HQ_SELLPRICE));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -1996,8 +1997,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					}
 				}
 			case 5:
-				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 6));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 6));
+				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, PbHQDefine.FIELD_HQ_VOLUME));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, PbHQDefine.FIELD_HQ_VOLUME));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2016,8 +2017,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					}
 				}
 			case 6:
-				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 305));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 305));
+				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, PbHQDefine.FIELD_HQ_CCL));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, PbHQDefine.FIELD_HQ_CCL));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2036,8 +2037,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					}
 				}
 			case 7:
-				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 306));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 306));
+				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, PbHQDefine.FIELD_HQ_CC));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, PbHQDefine.FIELD_HQ_CC));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2058,8 +2059,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 			case 8:
 				// Columns 8 and up are derived fields that need the underlying's record passed in
 				// along with the option.
-				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 320, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 320, biaodi2));
+				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, PbHQDefine.FIELD_HQ_YHBDL, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, PbHQDefine.FIELD_HQ_YHBDL, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2078,8 +2079,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					}
 				}
 			case 9:
-				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 319, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 319, biaodi2));
+				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, PbHQDefine.FIELD_HQ_TheoryPrice, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, PbHQDefine.FIELD_HQ_TheoryPrice, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2098,8 +2099,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					}
 				}
 			case 10:
-				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 300, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 300, biaodi2));
+				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, PbHQDefine.FIELD_HQ_GGL, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, PbHQDefine.FIELD_HQ_GGL, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2118,8 +2119,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					}
 				}
 			case 11:
-				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 301, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 301, biaodi2));
+				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, PbHQDefine.FIELD_HQ_ZSGGL, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, PbHQDefine.FIELD_HQ_ZSGGL, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2138,8 +2139,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					}
 				}
 			case 12:
-				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 304, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 304, biaodi2));
+				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, PbHQDefine.FIELD_HQ_YJL, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, PbHQDefine.FIELD_HQ_YJL, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2158,8 +2159,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					}
 				}
 			case 13:
-				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 314, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 314, biaodi2));
+				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, PbHQDefine.FIELD_HQ_Delta, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, PbHQDefine.FIELD_HQ_Delta, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2178,8 +2179,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					}
 				}
 			case 14:
-				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 315, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 315, biaodi2));
+				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, PbHQDefine.FIELD_HQ_Gamma, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, PbHQDefine.FIELD_HQ_Gamma, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2198,8 +2199,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					}
 				}
 			case 15:
-				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 317, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 317, biaodi2));
+				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, PbHQDefine.FIELD_HQ_Rho, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, PbHQDefine.FIELD_HQ_Rho, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2218,8 +2219,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					}
 				}
 			case 16:
-				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 316, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 316, biaodi2));
+				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, PbHQDefine.FIELD_HQ_Theta, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, PbHQDefine.FIELD_HQ_Theta, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2238,8 +2239,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 					}
 				}
 			case 17:
-				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, 318, biaodi1));
-				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, 318, biaodi2));
+				id1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock1, PbHQDefine.FIELD_HQ_Vega, biaodi1));
+				id2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(stock2, PbHQDefine.FIELD_HQ_Vega, biaodi2));
 				if (ascending == 0) {
 					if (id1 > id2) {
 						return 1;
@@ -2307,22 +2308,22 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		if (record == null || record.HQRecord == null) {
 			return;
 		}
-		String bjStr = PbViewTools.getStringByFieldID(record, 5);
-		String zdStr = PbViewTools.getStringByFieldID(record, 32);
-		String zdfStr = PbViewTools.getStringByFieldID(record, 24);
+		String bjStr = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
+		String zdStr = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_ZD_SIGN);
+		String zdfStr = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_ZDF_SIGN);
 		tvBiaoDiPrice.setText(bjStr);
 		tvBottomZhangDie.setText(zdStr);
 		tvBottomZhangDieFu.setText(zdfStr);
 		tvLandBiaoDiPrice.setText(bjStr);
 		tvLandZhangDie.setText(zdStr);
 		tvLandZhangDieFu.setText(zdfStr);
-		int textColor = PbViewTools.getColorByFieldID(record, 5);
+		int textColor = PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
 		tvBiaoDiPrice.setTextColor(textColor);
 		tvLandBiaoDiPrice.setTextColor(textColor);
-		tvBottomZhangDie.setTextColor(PbViewTools.getColorByFieldID(record, 5));
-		tvBottomZhangDieFu.setTextColor(PbViewTools.getColorByFieldID(record, 5));
-		tvLandZhangDie.setTextColor(PbViewTools.getColorByFieldID(record, 5));
-		tvLandZhangDieFu.setTextColor(PbViewTools.getColorByFieldID(record, 5));
+		tvBottomZhangDie.setTextColor(PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_NOW));
+		tvBottomZhangDieFu.setTextColor(PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_NOW));
+		tvLandZhangDie.setTextColor(PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_NOW));
+		tvLandZhangDieFu.setTextColor(PbViewTools.getColorByFieldID(record, PbHQDefine.FIELD_HQ_NOW));
 	}
 
 	public final void loadHotOptionList() {
@@ -2633,7 +2634,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		if(PbDataTools.isStockQHQiQuan(currentCode.MarketID,currentCode.GroupFlag)){
 			PbStockRecord stockRecord = new PbStockRecord();
 			PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord, currentCode.MarketID, currentCode.ContractID, false);
-			String zuixinStr = PbViewTools.getStringByFieldID(stockRecord, 5);
+			String zuixinStr = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
 			float zuixin = PbSTD.StringToValue(zuixinStr);
 
 			// A contract with a latest price of 0 hides the trade item (108). Otherwise, and for
@@ -2704,7 +2705,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		if(PbDataTools.isStockQHQiQuan(currentCode.MarketID,currentCode.GroupFlag)){
 			PbStockRecord stockRecord = new PbStockRecord();
 			PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord, currentCode.MarketID, currentCode.ContractID, false);
-			String zuixinStr = PbViewTools.getStringByFieldID(stockRecord, 5);
+			String zuixinStr = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
 			float zuixin = PbSTD.StringToValue(zuixinStr);
 
 			// Alerts (103) are enabled only for contracts already in the watch list and only when
@@ -2797,7 +2798,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		if(PbDataTools.isStockQHQiQuan(currentCode.MarketID,currentCode.GroupFlag)){
 			PbStockRecord stockRecord = new PbStockRecord();
 			PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord, currentCode.MarketID, currentCode.ContractID, false);
-			String zuixinStr = PbViewTools.getStringByFieldID(stockRecord, 5);
+			String zuixinStr = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
 			float zuixin = PbSTD.StringToValue(zuixinStr);
 			if(selfStockFlag){
 				if(PbYTZUtils.isAlertEnable()){

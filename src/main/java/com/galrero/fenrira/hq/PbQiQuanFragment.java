@@ -104,6 +104,7 @@ import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -665,8 +666,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         }
         switch (column) {
             case 0: {
-                float field5_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, 5));
-                float field5_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, 5));
+                float field5_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, PbHQDefine.FIELD_HQ_NOW));
+                float field5_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, PbHQDefine.FIELD_HQ_NOW));
                 if (order == 0) {
                     if (field5_0 > field5_1) {
                         return 1;
@@ -686,8 +687,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 }
             }
             case 1: {
-                float field17_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, 17));
-                float field17_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, 17));
+                float field17_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, PbHQDefine.FIELD_HQ_ZD));
+                float field17_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, PbHQDefine.FIELD_HQ_ZD));
                 if (order == 0) {
                     if (field17_0 > field17_1) {
                         return 1;
@@ -709,8 +710,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
             case 2: {
                 // The change-percent text carries a "%" sign, which has to be stripped before the
                 // value can be parsed.
-                float field24_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, 24).replaceAll("%", ""));
-                float field24_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, 24).replaceAll("%", ""));
+                float field24_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, PbHQDefine.FIELD_HQ_ZDF_SIGN).replaceAll("%", ""));
+                float field24_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, PbHQDefine.FIELD_HQ_ZDF_SIGN).replaceAll("%", ""));
                 if (order == 0) {
                     if (field24_0 > field24_1) {
                         return 1;
@@ -730,8 +731,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 }
             }
             case 3: {
-                float field72_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, 72));
-                float field72_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, 72));
+                float field72_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, PbHQDefine.FIELD_HQ_BUYPRICE));
+                float field72_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, PbHQDefine.FIELD_HQ_BUYPRICE));
                 if (order == 0) {
                     if (field72_0 > field72_1) {
                         return 1;
@@ -751,8 +752,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 }
             }
             case 4: {
-                float field73_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, 73));
-                float field73_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, 73));
+                float field73_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, PbHQDefine.FIELD_HQ_SELLPRICE));
+                float field73_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, PbHQDefine.FIELD_HQ_SELLPRICE));
                 if (order == 0) {
                     if (field73_0 > field73_1) {
                         return 1;
@@ -774,8 +775,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
             // Column 5 is compared as a whole number, with equals() and not with ==. Two boxed
             // Longs are not reliably equal under ==.
             case 5: {
-                Long field6_0 = PbSTD.StringToLong(PbViewTools.getStringByFieldID(hqData1, 6));
-                Long field6_1 = PbSTD.StringToLong(PbViewTools.getStringByFieldID(hqData2, 6));
+                Long field6_0 = PbSTD.StringToLong(PbViewTools.getStringByFieldID(hqData1, PbHQDefine.FIELD_HQ_VOLUME));
+                Long field6_1 = PbSTD.StringToLong(PbViewTools.getStringByFieldID(hqData2, PbHQDefine.FIELD_HQ_VOLUME));
                 if (order == 0) {
                     if (field6_0 > field6_1) {
                         return 1;
@@ -795,8 +796,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 }
             }
             case 6: {
-                float field305_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, 305));
-                float field305_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, 305));
+                float field305_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, PbHQDefine.FIELD_HQ_CCL));
+                float field305_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, PbHQDefine.FIELD_HQ_CCL));
                 if (order == 0) {
                     if (field305_0 > field305_1) {
                         return 1;
@@ -816,8 +817,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 }
             }
             case 7: {
-                float field306_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, 306));
-                float field306_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, 306));
+                float field306_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, PbHQDefine.FIELD_HQ_CC));
+                float field306_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, PbHQDefine.FIELD_HQ_CC));
                 if (order == 0) {
                     if (field306_0 > field306_1) {
                         return 1;
@@ -837,8 +838,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 }
             }
             case 8: {
-                float field320_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, 320, biaodiRecord1));
-                float field320_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, 320, biaodiRecord2));
+                float field320_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, PbHQDefine.FIELD_HQ_YHBDL, biaodiRecord1));
+                float field320_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, PbHQDefine.FIELD_HQ_YHBDL, biaodiRecord2));
                 if (order == 0) {
                     if (field320_0 > field320_1) {
                         return 1;
@@ -858,8 +859,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 }
             }
             case 9: {
-                float field319_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, 319, biaodiRecord1));
-                float field319_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, 319, biaodiRecord2));
+                float field319_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, PbHQDefine.FIELD_HQ_TheoryPrice, biaodiRecord1));
+                float field319_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, PbHQDefine.FIELD_HQ_TheoryPrice, biaodiRecord2));
                 if (order == 0) {
                     if (field319_0 > field319_1) {
                         return 1;
@@ -879,8 +880,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 }
             }
             case 10: {
-                float field300_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, 300, biaodiRecord1));
-                float field300_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, 300, biaodiRecord2));
+                float field300_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, PbHQDefine.FIELD_HQ_GGL, biaodiRecord1));
+                float field300_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, PbHQDefine.FIELD_HQ_GGL, biaodiRecord2));
                 if (order == 0) {
                     if (field300_0 > field300_1) {
                         return 1;
@@ -900,8 +901,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 }
             }
             case 11: {
-                float field301_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, 301, biaodiRecord1));
-                float field301_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, 301, biaodiRecord2));
+                float field301_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, PbHQDefine.FIELD_HQ_ZSGGL, biaodiRecord1));
+                float field301_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, PbHQDefine.FIELD_HQ_ZSGGL, biaodiRecord2));
                 if (order == 0) {
                     if (field301_0 > field301_1) {
                         return 1;
@@ -921,8 +922,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 }
             }
             case 12: {
-                float field304_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, 304, biaodiRecord1));
-                float field304_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, 304, biaodiRecord2));
+                float field304_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, PbHQDefine.FIELD_HQ_YJL, biaodiRecord1));
+                float field304_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, PbHQDefine.FIELD_HQ_YJL, biaodiRecord2));
                 if (order == 0) {
                     if (field304_0 > field304_1) {
                         return 1;
@@ -942,8 +943,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 }
             }
             case 13: {
-                float field314_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, 314, biaodiRecord1));
-                float field314_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, 314, biaodiRecord2));
+                float field314_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, PbHQDefine.FIELD_HQ_Delta, biaodiRecord1));
+                float field314_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, PbHQDefine.FIELD_HQ_Delta, biaodiRecord2));
                 if (order == 0) {
                     if (field314_0 > field314_1) {
                         return 1;
@@ -963,8 +964,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 }
             }
             case 14: {
-                float field315_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, 315, biaodiRecord1));
-                float field315_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, 315, biaodiRecord2));
+                float field315_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, PbHQDefine.FIELD_HQ_Gamma, biaodiRecord1));
+                float field315_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, PbHQDefine.FIELD_HQ_Gamma, biaodiRecord2));
                 if (order == 0) {
                     if (field315_0 > field315_1) {
                         return 1;
@@ -984,8 +985,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 }
             }
             case 15: {
-                float field317_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, 317, biaodiRecord1));
-                float field317_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, 317, biaodiRecord2));
+                float field317_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, PbHQDefine.FIELD_HQ_Rho, biaodiRecord1));
+                float field317_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, PbHQDefine.FIELD_HQ_Rho, biaodiRecord2));
                 if (order == 0) {
                     if (field317_0 > field317_1) {
                         return 1;
@@ -1005,8 +1006,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 }
             }
             case 16: {
-                float field316_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, 316, biaodiRecord1));
-                float field316_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, 316, biaodiRecord2));
+                float field316_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, PbHQDefine.FIELD_HQ_Theta, biaodiRecord1));
+                float field316_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, PbHQDefine.FIELD_HQ_Theta, biaodiRecord2));
                 if (order == 0) {
                     if (field316_0 > field316_1) {
                         return 1;
@@ -1026,8 +1027,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 }
             }
             case 17: {
-                float field318_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, 318, biaodiRecord1));
-                float field318_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, 318, biaodiRecord2));
+                float field318_0 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData1, PbHQDefine.FIELD_HQ_Vega, biaodiRecord1));
+                float field318_1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqData2, PbHQDefine.FIELD_HQ_Vega, biaodiRecord2));
                 if (order == 0) {
                     if (field318_0 > field318_1) {
                         return 1;
@@ -1360,8 +1361,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 }
 
                 nameStringBuilder.delete(0, nameStringBuilder.length());
-                String stockName = PbViewTools.getStringByFieldID(record, 22);
-                nameStringBuilder.append(PbViewTools.getStringByFieldID(record, 307, selectedRecord));
+                String stockName = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NAME_ANSI);
+                nameStringBuilder.append(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_XQJ, selectedRecord));
                 nameStringBuilder.append(PbDataTools.distinguishStockName(stockName));
                 middleNames.add(nameStringBuilder.toString());
             }
@@ -1416,8 +1417,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                     }
                 }
 
-                String stockName = PbDataTools.distinguishStockName(PbViewTools.getStringByFieldID(record, 22));
-                String optionDate = PbViewTools.getStringByFieldID(record, 307, selectedRecord);
+                String stockName = PbDataTools.distinguishStockName(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NAME_ANSI));
+                String optionDate = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_XQJ, selectedRecord);
                 String optionName = optionDate + stockName;
                 middleNames.add(optionName);
             }
@@ -1566,9 +1567,9 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         if (selectedRecord == null || selectedRecord.HQRecord == null) {
             return;
         }
-        String price = PbViewTools.getStringByFieldID(selectedRecord, 5);
-        String changeValue = PbViewTools.getStringByFieldID(selectedRecord, 32);
-        String changePct = PbViewTools.getStringByFieldID(selectedRecord, 24);
+        String price = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_NOW);
+        String changeValue = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_ZD_SIGN);
+        String changePct = PbViewTools.getStringByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
 
         bottomPriceText.setText(price);
         bottomChangeText.setText(changeValue);
@@ -1595,14 +1596,14 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         landChangeText.setText(changeValue);
         landChangePctText.setText(changePct);
 
-        int priceColor = PbViewTools.getColorByFieldID(selectedRecord, 5);
+        int priceColor = PbViewTools.getColorByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_NOW);
         bottomPriceText.setTextColor(priceColor);
-        bottomChangeText.setTextColor(PbViewTools.getColorByFieldID(selectedRecord, 17));
-        bottomChangePctText.setTextColor(PbViewTools.getColorByFieldID(selectedRecord, 23));
+        bottomChangeText.setTextColor(PbViewTools.getColorByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_ZD));
+        bottomChangePctText.setTextColor(PbViewTools.getColorByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_ZDF));
 
         landPriceText.setTextColor(priceColor);
-        landChangeText.setTextColor(PbViewTools.getColorByFieldID(selectedRecord, 5));
-        landChangePctText.setTextColor(PbViewTools.getColorByFieldID(selectedRecord, 5));
+        landChangeText.setTextColor(PbViewTools.getColorByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_NOW));
+        landChangePctText.setTextColor(PbViewTools.getColorByFieldID(selectedRecord, PbHQDefine.FIELD_HQ_NOW));
     }
 
     /**

@@ -87,6 +87,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.pbkit.PbKitDefine;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -889,8 +890,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 
 		switch (sortProperty) {
 			case 1:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 1, hqrecord00));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 1, hqrecord00_));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_YESTERDAY, hqrecord00));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_YESTERDAY, hqrecord00_));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -910,8 +911,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 2:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 2, hqrecord00));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 2, hqrecord00_));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_OPEN, hqrecord00));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_OPEN, hqrecord00_));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -931,8 +932,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 3:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 3, hqrecord00));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 3, hqrecord00_));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_HIGH, hqrecord00));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_HIGH, hqrecord00_));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -952,8 +953,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 4:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 4, hqrecord00));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 4, hqrecord00_));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_LOW, hqrecord00));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_LOW, hqrecord00_));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -973,8 +974,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 5:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 5));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 5));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_NOW));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_NOW));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -997,8 +998,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 				Long baseZdf_long;
 				Long otherBaseZdf_long;
 
-				baseZdf_long = PbSTD.StringToLong(PbViewTools.getStringByFieldID(hqrecord1, 6));
-				otherBaseZdf_long = PbSTD.StringToLong(PbViewTools.getStringByFieldID(hqrecord2, 6));
+				baseZdf_long = PbSTD.StringToLong(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_VOLUME));
+				otherBaseZdf_long = PbSTD.StringToLong(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_VOLUME));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf_long > otherBaseZdf_long) {
@@ -1040,8 +1041,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 8:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 8));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 8));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_CURVOL));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_CURVOL));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1061,8 +1062,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 14:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 14, hqrecord00));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 14, hqrecord00_));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_LB, hqrecord00));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_LB, hqrecord00_));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1082,8 +1083,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 15:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 15, hqrecord00));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 15, hqrecord00_));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_HSL, hqrecord00));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_HSL, hqrecord00_));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1103,8 +1104,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 16:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 16, hqrecord00));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 16, hqrecord00_));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_SYL, hqrecord00));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_SYL, hqrecord00_));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1124,8 +1125,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 17:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 17));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 17));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_ZD));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_ZD));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1145,8 +1146,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 18:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 18, hqrecord00));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 18, hqrecord00_));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_AVERAGE, hqrecord00));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_AVERAGE, hqrecord00_));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1168,8 +1169,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 			// Column 23 is ordered by the text of field 24 with the percent sign removed.
 			case 23:
 				// 按字段24的值比较
-				String zdf1 = PbViewTools.getStringByFieldID(hqrecord1, 24);
-				String zdf2 = PbViewTools.getStringByFieldID(hqrecord2, 24);
+				String zdf1 = PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_ZDF_SIGN);
+				String zdf2 = PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_ZDF_SIGN);
 
 				// The percent sign must be removed first so the text parses as a number.
 				baseZdf = PbSTD.StringToValue(zdf1.replaceAll("%", ""));
@@ -1193,8 +1194,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 25:
-				String zdf1_1 = PbViewTools.getStringByFieldID(hqrecord1, 25, hqrecord00);
-				String zdf2_1 = PbViewTools.getStringByFieldID(hqrecord2, 25, hqrecord00_);
+				String zdf1_1 = PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_ZHENFU, hqrecord00);
+				String zdf2_1 = PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_ZHENFU, hqrecord00_);
 
 				baseZdf = PbSTD.StringToValue(zdf1_1.replace("%", ""));
 				otherBaseZdf = PbSTD.StringToValue(zdf2_1.replace("%", ""));
@@ -1241,8 +1242,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 31:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 31));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 31));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_JRJSJ));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_JRJSJ));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1262,8 +1263,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 60:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 60));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 60));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_BVOLUME1));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_BVOLUME1));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1283,8 +1284,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 61:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 61));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 61));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_SVOLUME1));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_SVOLUME1));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1304,8 +1305,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 62:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 62, hqrecord00));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 62, hqrecord00_));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_INVOLUME, hqrecord00));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_INVOLUME, hqrecord00_));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1326,8 +1327,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 				}
 
 			case 72:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 72));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 72));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_BUYPRICE));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_BUYPRICE));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1347,8 +1348,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 73:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 73));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 73));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_SELLPRICE));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_SELLPRICE));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1369,8 +1370,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 				}
 
 			case 75:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 75, hqrecord00));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 75, hqrecord00_));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_OUTVOLUME, hqrecord00));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_OUTVOLUME, hqrecord00_));
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
 						return 1;
@@ -1389,8 +1390,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 80:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 80, hqrecord00));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 80, hqrecord00_));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_LTGB, hqrecord00));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_LTGB, hqrecord00_));
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
 						return 1;
@@ -1409,8 +1410,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 83:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 83, hqrecord00));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 83, hqrecord00_));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_ZGB, hqrecord00));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_ZGB, hqrecord00_));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1430,8 +1431,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 163:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 163, hqrecord00));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 163, hqrecord00_));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_ZRJSJ, hqrecord00));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_ZRJSJ, hqrecord00_));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1451,8 +1452,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 400:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 400, hqrecord00));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 400, hqrecord00_));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_NOWSHUI, hqrecord00));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_NOWSHUI, hqrecord00_));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1472,8 +1473,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 314:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 314, null));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 314, null));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_Delta, null));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_Delta, null));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1493,8 +1494,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 315:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 315, null));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 315, null));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_Gamma, null));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_Gamma, null));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1514,8 +1515,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 316:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 316, null));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 316, null));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_Theta, null));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_Theta, null));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1535,8 +1536,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 317:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 317, null));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 317, null));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_Rho, null));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_Rho, null));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1556,8 +1557,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 318:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 318, null));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 318, null));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_Vega, null));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_Vega, null));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1577,8 +1578,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 319:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 319, null));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 319, null));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_TheoryPrice, null));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_TheoryPrice, null));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1598,8 +1599,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 320:
-				String khklgsxkyl1 = PbViewTools.getStringByFieldID(hqrecord1, 320, null);
-				String khklgsxkyl2 = PbViewTools.getStringByFieldID(hqrecord2, 320, null);
+				String khklgsxkyl1 = PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_YHBDL, null);
+				String khklgsxkyl2 = PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_YHBDL, null);
 				baseZdf = PbSTD.StringToValue(khklgsxkyl1.replace("%", ""));
 				otherBaseZdf = PbSTD.StringToValue(khklgsxkyl2.replace("%", ""));
 
@@ -1621,8 +1622,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 300:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 300, null));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 300, null));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_GGL, null));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_GGL, null));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1642,8 +1643,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 301:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 301, null));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 301, null));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_ZSGGL, null));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_ZSGGL, null));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1663,8 +1664,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 302:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 302, null));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 302, null));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_NZJZ, null));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_NZJZ, null));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1684,8 +1685,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 303:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 303, null));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 303, null));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_SJJZ, null));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_SJJZ, null));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1705,8 +1706,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 304:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 304, null));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 304, null));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_YJL, null));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_YJL, null));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1726,8 +1727,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 305:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 305));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 305));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_CCL));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_CCL));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1747,8 +1748,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 306:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 306));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 306));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_CC));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_CC));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1768,8 +1769,8 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 307:
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 307, hqrecord00));
-				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, 307, hqrecord00_));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_XQJ, hqrecord00));
+				otherBaseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_XQJ, hqrecord00_));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1791,9 +1792,9 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 			// The minus sign is removed, so this column is ordered by size regardless of sign.
 			case 308:
 				// 去掉负号后比较
-				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, 308, hqrecord00).replace("-", ""));
+				baseZdf = PbSTD.StringToValue(PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_EXPIRE_DATE, hqrecord00).replace("-", ""));
 				otherBaseZdf = PbSTD.StringToValue(
-						PbViewTools.getStringByFieldID(hqrecord2, 308, hqrecord00_).replace("-", ""));
+						PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_EXPIRE_DATE, hqrecord00_).replace("-", ""));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {

@@ -95,6 +95,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.pbkit.PbKitDefine;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -885,9 +886,9 @@ public class PbSelfStockFragment extends PbBaseFragment implements
         switch (sortFieldId) {
             case 1:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 1, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_YESTERDAY, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 1, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_YESTERDAY, optionalRecord1));
                 //升序时第一个值大于第二个值返回大于0的值
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
@@ -895,36 +896,36 @@ public class PbSelfStockFragment extends PbBaseFragment implements
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;//否则按降序排序
             case 2:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 2, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_OPEN, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 2, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_OPEN, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 3:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 3, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_HIGH, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 3, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_HIGH, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 4:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 4, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_LOW, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 4, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_LOW, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 5:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 5));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_NOW));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 5));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_NOW));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
@@ -932,9 +933,9 @@ public class PbSelfStockFragment extends PbBaseFragment implements
             // This field is compared as a long, not a float.
             case 6: {
                 long longValue1 = PbSTD.StringToLong(
-                        PbViewTools.getStringByFieldID(record0, 6));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_VOLUME));
                 long longValue2 = PbSTD.StringToLong(
-                        PbViewTools.getStringByFieldID(record1, 6));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_VOLUME));
                 if (sortState == SORT_TYPE_ASC) {
                     return longValue1 > longValue2 ? 1 : longValue1 == longValue2 ? 0 : -1;
                 }
@@ -954,54 +955,54 @@ public class PbSelfStockFragment extends PbBaseFragment implements
             }
             case 8:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 8));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_CURVOL));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 8));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_CURVOL));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 14:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 14, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_LB, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 14, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_LB, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 15:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 15, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_HSL, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 15, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_HSL, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 16:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 16, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_SYL, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 16, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_SYL, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 17:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 17));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_ZD));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 17));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_ZD));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 18:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 18, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_AVERAGE, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 18, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_AVERAGE, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
@@ -1010,18 +1011,18 @@ public class PbSelfStockFragment extends PbBaseFragment implements
             // before parsing.
             case 23:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 24).replaceAll("%", ""));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_ZDF_SIGN).replaceAll("%", ""));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 24).replaceAll("%", ""));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_ZDF_SIGN).replaceAll("%", ""));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 25:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 25, optionalRecord).replace("%", ""));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_ZHENFU, optionalRecord).replace("%", ""));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 25, optionalRecord1).replace("%", ""));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_ZHENFU, optionalRecord1).replace("%", ""));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
@@ -1037,243 +1038,243 @@ public class PbSelfStockFragment extends PbBaseFragment implements
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 31:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 31));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_JRJSJ));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 31));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_JRJSJ));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 60:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 60));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_BVOLUME1));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 60));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_BVOLUME1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 61:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 61));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_SVOLUME1));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 61));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_SVOLUME1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 62:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 62, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_INVOLUME, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 62, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_INVOLUME, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 72:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 72));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_BUYPRICE));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 72));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_BUYPRICE));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 73:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 73));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_SELLPRICE));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 73));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_SELLPRICE));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 75:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 75, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_OUTVOLUME, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 75, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_OUTVOLUME, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 80:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 80, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_LTGB, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 80, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_LTGB, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 83:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 83, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_ZGB, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 83, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_ZGB, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 163:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 163, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_ZRJSJ, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 163, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_ZRJSJ, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 300:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 300, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_GGL, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 300, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_GGL, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 301:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 301, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_ZSGGL, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 301, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_ZSGGL, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 302:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 302, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_NZJZ, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 302, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_NZJZ, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 303:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 303, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_SJJZ, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 303, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_SJJZ, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 304:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 304, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_YJL, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 304, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_YJL, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 305:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 305));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_CCL));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 305));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_CCL));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 306:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 306));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_CC));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 306));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_CC));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 307:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 307, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_XQJ, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 307, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_XQJ, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 308:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 308, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_EXPIRE_DATE, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 308, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_EXPIRE_DATE, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 314:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 314, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_Delta, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 314, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_Delta, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 315:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 315, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_Gamma, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 315, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_Gamma, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 316:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 316, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_Theta, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 316, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_Theta, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 317:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 317, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_Rho, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 317, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_Rho, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 318:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 318, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_Vega, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 318, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_Vega, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 319:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 319, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_TheoryPrice, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 319, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_TheoryPrice, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 320:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 320, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_YHBDL, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 320, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_YHBDL, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }
                 return value1 > value2 ? -1 : value1 == value2 ? 0 : 1;
             case 400:
                 value1 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record0, 400, optionalRecord));
+                        PbViewTools.getStringByFieldID(record0, PbHQDefine.FIELD_HQ_NOWSHUI, optionalRecord));
                 value2 = PbSTD.StringToValue(
-                        PbViewTools.getStringByFieldID(record1, 400, optionalRecord1));
+                        PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_NOWSHUI, optionalRecord1));
                 if (sortState == SORT_TYPE_ASC) {
                     return value1 > value2 ? 1 : value1 == value2 ? 0 : -1;
                 }

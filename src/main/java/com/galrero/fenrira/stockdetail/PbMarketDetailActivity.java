@@ -77,6 +77,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 
@@ -696,7 +697,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
             addSelfButton.refreshData(stockRecord, mOwner, mReceiver);
         }
 
-        middleUpText.setText(PbViewTools.getStringByFieldID(stockRecord, 22));
+        middleUpText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NAME_ANSI));
         subtitleLayout.setVisibility(View.GONE);
 
         codeText.setText("");
@@ -713,7 +714,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
         } else if (isQiQuan) {
             setTitleViewColors(optionDetailStyle);
             String middleUpTextString = PbViewTools.getStringByFieldID(stockRecord,
-                    22);
+                    PbHQDefine.FIELD_HQ_NAME_ANSI);
             CharSequence optionColorfulName = PbViewTools.getOptionColorfulName(middleUpTextString);
             middleUpText.setText(optionColorfulName);
 
@@ -823,17 +824,17 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
         }
 
         //现价
-        String xianJiaString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, 505);
+        String xianJiaString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_RZRQ_FLAG);
         //涨幅
-        String zhangFuString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, 507);
+        String zhangFuString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_REG_FLAG);
 
         //涨跌
-        String zhangDieString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, 506);
+        String zhangDieString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_SC_FLAG);
 
         String hangQingContent = xianJiaString + zhangDieString + zhangFuString;
 
         String middleUpTextString = PbViewTools.getStringByFieldID(stockRecord,
-                22) + "(" + secondString + ")";
+                PbHQDefine.FIELD_HQ_NAME_ANSI) + "(" + secondString + ")";
         String fullContent = middleUpTextString + "|" + hangQingContent;
 
         //标题分隔符
@@ -1007,17 +1008,17 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
         }
 
         //现价
-        String xianJiaString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, 505);
+        String xianJiaString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_RZRQ_FLAG);
         //涨幅
-        String zhangFuString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, 507);
+        String zhangFuString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_REG_FLAG);
 
         //涨跌
-        String zhangDieString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, 506);
+        String zhangDieString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_SC_FLAG);
 
         String hangQingContent = xianJiaString + zhangDieString + zhangFuString;
 
         String middleUpTextString = PbViewTools.getStringByFieldID(stockRecord,
-                22) + "(" + secondString + ")";
+                PbHQDefine.FIELD_HQ_NAME_ANSI) + "(" + secondString + ")";
 
         String fullContent = middleUpTextString + "|" + hangQingContent;
         //标题分隔符
@@ -1110,17 +1111,17 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
         }
 
         //现价
-        String xianJiaString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, 505);
+        String xianJiaString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_RZRQ_FLAG);
         //涨幅
-        String zhangFuString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, 507);
+        String zhangFuString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_REG_FLAG);
 
         //涨跌
-        String zhangDieString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, 506);
+        String zhangDieString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_SC_FLAG);
 
         String hangQingContent = xianJiaString + zhangDieString + zhangFuString;
 
         String middleUpTextString = PbViewTools.getStringByFieldID(stockRecord,
-                22);
+                PbHQDefine.FIELD_HQ_NAME_ANSI);
 
         String fullContent = middleUpTextString + "|" + hangQingContent;
         //标题分隔符
@@ -1214,11 +1215,11 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
         int daysToExpiry = PbViewTools.getDaysDruationFromToday(PbHQDataManager.getInstance().getMarketTradeDate(stockRecord.MarketID), stockRecord.OptionRecord.StrikeDate);
 
         String typeString = String.format("%s到期(剩余%d天)",
-                PbViewTools.getStringByFieldID(stockRecord, 308, relatedStockRecord),
+                PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_EXPIRE_DATE, relatedStockRecord),
                 daysToExpiry);
         if (stockRecord.OptionRecord.StrikeDate <= 0) {
             typeString = String.format("%s到期(剩余--天)",
-                PbViewTools.getStringByFieldID(stockRecord, 308, relatedStockRecord));
+                PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_EXPIRE_DATE, relatedStockRecord));
         }
 
         if (!TextUtils.isEmpty(typeString)) {
@@ -2262,7 +2263,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
     @Override
     public void startBaiduSdk() {
         String newPageName = PbViewTools.getStringByFieldID(stockRecord,
-                22);
+                PbHQDefine.FIELD_HQ_NAME_ANSI);
         // Monitoring switches pages only when the contract name changes and is non-empty, so
         // repeated quote updates do not restart it.
         if (!TextUtils.isEmpty(newPageName) && !newPageName.equals(pageName))
@@ -2494,8 +2495,8 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
             refreshHeader();
             return;
         }
-        middleDownText.setText(PbViewTools.getStringByFieldID(record, 5) + "  " + PbViewTools.getStringByFieldID(record, 32));
-        middleDownText.setTextColor(PbViewTools.getHeadPankouColorByFieldID(record, 5));
+        middleDownText.setText(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW) + "  " + PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_ZD_SIGN));
+        middleDownText.setTextColor(PbViewTools.getHeadPankouColorByFieldID(record, PbHQDefine.FIELD_HQ_NOW));
         middleDownText.setVisibility(View.VISIBLE);
     }
 

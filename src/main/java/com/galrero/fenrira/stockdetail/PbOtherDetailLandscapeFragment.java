@@ -1382,18 +1382,18 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
         if (PbDataTools.isStockCash_GuPiao(stockRecord.MarketID)
                 || PbDataTools.isStockCash_QH(stockRecord.MarketID, stockRecord.GroupFlag)) {
-            nameView.setText(PbViewTools.getStringByFieldID(stockRecord, 22));
+            nameView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NAME_ANSI));
         } else {
-            nameView.setText(PbViewTools.getStringByFieldID(stockRecord, 22) + "("
-                    + PbViewTools.getStringByFieldID(stockRecord, 10) + ")");
+            nameView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NAME_ANSI) + "("
+                    + PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CODE) + ")");
         }
-        latestPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, 5));
+        latestPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
         latestPriceView.setTextColor(PbViewTools.getColorByFieldID(stockRecord,
-                5));
-        changeView.setText(PbViewTools.getStringByFieldID(stockRecord, 32)
+                PbHQDefine.FIELD_HQ_NOW));
+        changeView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN)
                 + "/"
-                + PbViewTools.getStringByFieldID(stockRecord, 24));
-        changeView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 5));
+                + PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
+        changeView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
         // nUpdateTime / 100000 gives hhmm; 93015000 gives 930, formatted as "9:30".
         String upTime = String.format("%s:%02d",
                 stockRecord.HQRecord.nUpdateTime / 100000 / 100,
@@ -2380,7 +2380,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 // For the newest daily bar, change and percent come from the live snapshot fields.
                 if ((klineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY)
                         && (currentIndex == klineArray.size() - 1)) {
-                    zdStr = PbViewTools.getStringByFieldID(stockRecord, 32);
+                    zdStr = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN);
                 } else {
                     zdStr = PbViewTools.getStringByPrice(currentKline.close
                             - lastClose, stockRecord.HQRecord.nLastPrice,
@@ -2396,7 +2396,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 String zdfStr;
                 if ((klineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY)
                         && (currentIndex == klineArray.size() - 1)) {
-                    zdfStr = PbViewTools.getStringByFieldID(stockRecord, 24);
+                    zdfStr = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
                 } else {
                     zdfStr = PbViewTools.getZDF(currentKline.close - lastClose,
                             lastClose, 1, true, true);

@@ -2437,18 +2437,18 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         this.headerView.setBackgroundColor(systemBarEngine.getColorByFieldBcgMiddle(this.stockRecord, 5));
         // Fields 5, 32 and 24 of the option are formatted against the comparison record, so values
         // may be shown relative to it.
-        this.lastPriceView.setText(PbViewTools.getStringByFieldID(this.stockRecord, 5, compareStockRecord));
-        this.changeView.setText(PbViewTools.getStringByFieldID(this.stockRecord, 32, compareStockRecord));
-        this.changeAmountView.setText(PbViewTools.getStringByFieldID(this.stockRecord, 24, compareStockRecord));
-        holdingView.setText(PbViewTools.getStringByFieldID(this.stockRecord, 311, compareStockRecord));
-        bidVolumeView.setText(PbViewTools.getStringByFieldID(this.stockRecord, 6, compareStockRecord));
-        askVolumeView.setText(PbViewTools.getStringByFieldID(this.stockRecord, 8, compareStockRecord));
+        this.lastPriceView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_NOW, compareStockRecord));
+        this.changeView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN, compareStockRecord));
+        this.changeAmountView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN, compareStockRecord));
+        holdingView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_DZCB, compareStockRecord));
+        bidVolumeView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_VOLUME, compareStockRecord));
+        askVolumeView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_CURVOL, compareStockRecord));
         // These three views show the comparison record's own fields, without a third comparison
         // argument.
-        openInterestView.setText(PbViewTools.getStringByFieldID(compareStockRecord, 22));
-        limitUpView.setText(PbViewTools.getStringByFieldID(compareStockRecord, 5));
-        String biaodiZd = PbViewTools.getStringByFieldID(compareStockRecord, 32);
-        String biaodiZdf = PbViewTools.getStringByFieldID(compareStockRecord, 24);
+        openInterestView.setText(PbViewTools.getStringByFieldID(compareStockRecord, PbHQDefine.FIELD_HQ_NAME_ANSI));
+        limitUpView.setText(PbViewTools.getStringByFieldID(compareStockRecord, PbHQDefine.FIELD_HQ_NOW));
+        String biaodiZd = PbViewTools.getStringByFieldID(compareStockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN);
+        String biaodiZdf = PbViewTools.getStringByFieldID(compareStockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
         // Fields 32 and 24 of the comparison record share one view, separated by two spaces.
         limitDownView.setText(String.format("%s  %s", biaodiZd, biaodiZdf));
 
@@ -2460,7 +2460,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             // format string as a boxed Integer for %d.
             int days = PbViewTools.getDaysDruationFromToday(optionRecord.StrikeDate);
             String expiredDays = String.format("%s到期(剩余%d天)",
-                    PbViewTools.getStringByFieldID(this.stockRecord, 308, compareStockRecord), Integer.valueOf(days));
+                    PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_EXPIRE_DATE, compareStockRecord), Integer.valueOf(days));
             this.dayOpenView2.setText(expiredDays);
         }
 
@@ -2785,11 +2785,11 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     public final void refreshDropdownViews() {
         this.dropdownView.setBackgroundColor(systemBarEngine.getColorByFieldBcgXiaLa(this.stockRecord, 5));
 
-        codeView.setText(PbViewTools.getStringByFieldID(this.stockRecord, 320, compareStockRecord));
-        dayVolumeView.setText(PbViewTools.getStringByFieldID(this.stockRecord, 309, compareStockRecord));
-        dayHoldingView.setText(PbViewTools.getStringByFieldID(this.stockRecord, 305, compareStockRecord));
-        dayAmountView.setText(PbViewTools.getStringByFieldID(this.stockRecord, 306, compareStockRecord));
-        dayStatusView.setText(PbViewTools.getStringByFieldID(this.stockRecord, 304, compareStockRecord));
+        codeView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_YHBDL, compareStockRecord));
+        dayVolumeView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_SXZ, compareStockRecord));
+        dayHoldingView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_CCL, compareStockRecord));
+        dayAmountView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_CC, compareStockRecord));
+        dayStatusView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_YJL, compareStockRecord));
 
         dayNameView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
         dayRateView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));

@@ -1250,17 +1250,17 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         // View type 14 shows the header for the compared contract, every other type for the main
         // one. Both branches fill the same fields.
         if (viewType == 14) {
-            bigViewNameText.setText(PbViewTools.getStringByFieldID(compareStockRecord, 22)
-                                            + "(" + PbViewTools.getStringByFieldID(compareStockRecord, 10)
+            bigViewNameText.setText(PbViewTools.getStringByFieldID(compareStockRecord, PbHQDefine.FIELD_HQ_NAME_ANSI)
+                                            + "(" + PbViewTools.getStringByFieldID(compareStockRecord, PbHQDefine.FIELD_HQ_CODE)
                                             + ")");
-            bigViewCurrentPriceText.setText(PbViewTools.getStringByFieldID(compareStockRecord, 5));
-            bigViewCurrentPriceText.setTextColor(PbViewTools.getColorByFieldID(compareStockRecord, 5));
-            bigViewChangeAmountText.setText(PbViewTools.getStringByFieldID(compareStockRecord, 32));
-            bigViewChangeAmountText.setTextColor(PbViewTools.getColorByFieldID(compareStockRecord, 5));
+            bigViewCurrentPriceText.setText(PbViewTools.getStringByFieldID(compareStockRecord, PbHQDefine.FIELD_HQ_NOW));
+            bigViewCurrentPriceText.setTextColor(PbViewTools.getColorByFieldID(compareStockRecord, PbHQDefine.FIELD_HQ_NOW));
+            bigViewChangeAmountText.setText(PbViewTools.getStringByFieldID(compareStockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN));
+            bigViewChangeAmountText.setTextColor(PbViewTools.getColorByFieldID(compareStockRecord, PbHQDefine.FIELD_HQ_NOW));
             bigViewChangePercentText
-                .setText(PbViewTools.getStringByFieldID(compareStockRecord, 24));
+                .setText(PbViewTools.getStringByFieldID(compareStockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
             bigViewChangePercentText
-                .setTextColor(PbViewTools.getColorByFieldID(compareStockRecord, 5));
+                .setTextColor(PbViewTools.getColorByFieldID(compareStockRecord, PbHQDefine.FIELD_HQ_NOW));
 
             // Drops the last five digits of the update time, then splits the rest into hours and
             // zero-padded minutes. For example, 1435000000 becomes 14350, shown as "143:50"… with
@@ -1270,17 +1270,17 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 compareStockRecord.HQRecord.nUpdateTime / 100000 % 100);
             bigViewUpdateTimeText.setText(tmp2);
         } else {
-            bigViewNameText.setText(PbViewTools.getStringByFieldID(stockRecord, 22) + "("
-                                            + PbViewTools.getStringByFieldID(stockRecord, 10)
+            bigViewNameText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NAME_ANSI) + "("
+                                            + PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CODE)
                                             + ")");
-            bigViewCurrentPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, 5));
-            bigViewCurrentPriceText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 5));
-            bigViewChangeAmountText.setText(PbViewTools.getStringByFieldID(stockRecord, 32));
-            bigViewChangeAmountText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 5));
+            bigViewCurrentPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
+            bigViewCurrentPriceText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
+            bigViewChangeAmountText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN));
+            bigViewChangeAmountText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
             bigViewChangePercentText
-                .setText(PbViewTools.getStringByFieldID(stockRecord, 24));
+                .setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
             bigViewChangePercentText
-                .setTextColor(PbViewTools.getColorByFieldID(stockRecord, 5));
+                .setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
 
             String tmp2 = String.format("%s:%02d", stockRecord.HQRecord.nUpdateTime / 100000 / 100,
                 stockRecord.HQRecord.nUpdateTime / 100000 % 100);
@@ -1531,7 +1531,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 				// fields rather than being recomputed from the bar, so they match the header
 				// values.
 				if (kLineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY && currentIndex == klineArray.size() - 1) {
-					tempStr = PbViewTools.getStringByFieldID(tempStockRecord, 32);
+					tempStr = PbViewTools.getStringByFieldID(tempStockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN);
 				} else {
 					tempStr = PbViewTools.getStringByPrice(klineRecord.close - lastClose, tempStockRecord.HQRecord.nLastPrice, tempStockRecord.PriceDecimal,
 							tempStockRecord.PriceRate);
@@ -1543,7 +1543,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 				changeText.setText(tempStr);
 
 				if (kLineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY && currentIndex == klineArray.size() - 1) {
-					tempStr = PbViewTools.getStringByFieldID(tempStockRecord, 24);
+					tempStr = PbViewTools.getStringByFieldID(tempStockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
 				} else {
 					tempStr = PbViewTools.getZDF(klineRecord.close - lastClose, lastClose, 1, true, true);
 					if (klineRecord.close - lastClose > 0) {

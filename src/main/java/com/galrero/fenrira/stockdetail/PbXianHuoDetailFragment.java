@@ -1890,27 +1890,27 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
         middleTextsView.setBackgroundColor(systemBarEngine.getColorByFieldBcgMiddle(stockRecord, 5));
         dropdownView.setBackgroundColor(systemBarEngine.getColorByFieldBcgXiaLa(stockRecord, 5));
 
-        nowPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, 5));//最新
-        changeText.setText(PbViewTools.getStringByFieldID(stockRecord, 32));//涨跌
-        changePctText.setText(PbViewTools.getStringByFieldID(stockRecord, 24));//涨幅
-        highValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 3));
-        lowValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 4));
-        openValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 2));
-        sellPriceValue.setText(PbViewTools.getStringByFieldID(stockRecord, 73));
-        sellVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, 61));
-        buyPriceValue.setText(PbViewTools.getStringByFieldID(stockRecord, 72));
-        buyVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, 60));
-        volumeValue.setText(PbViewTools.getStringByFieldID(stockRecord, 6));
+        nowPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));//最新
+        changeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN));//涨跌
+        changePctText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));//涨幅
+        highValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_HIGH));
+        lowValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_LOW));
+        openValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_OPEN));
+        sellPriceValue.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+        sellVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SVOLUME1));
+        buyPriceValue.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+        buyVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BVOLUME1));
+        volumeValue.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME));
         // The position field is written once here and then again below according to the page type;
         // the later write is the one that stays.
-        positionValue.setText(PbViewTools.getStringByFieldID(stockRecord, 305));
-        positionCountText.setText(PbViewTools.getStringByFieldID(stockRecord, 306));
+        positionValue.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL));
+        positionCountText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CC));
         if (mCurrentPage == VIEW_QHXIANHUO) {
             volumeLabel.setText(getActivity().getResources().getString(R.string.IDS_XH_DingHuoLiang));
-            positionValue.setText(PbViewTools.getStringByFieldID(stockRecord, 305));
+            positionValue.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL));
         } else {
             volumeLabel.setText(getActivity().getResources().getString(R.string.IDS_XH_CHENGJIAO));
-            positionValue.setText(PbViewTools.getStringByFieldID(stockRecord, 6));
+            positionValue.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME));
         }
         updateTradeButtons(mCurrentPage);
 
@@ -1923,12 +1923,12 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements PbOnDrawe
         volumeText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
         volumeLabel.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
 
-        neiPanValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 62));
-        waiPanValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 75));
-        totalVolumeValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 6));
-        curVolumeValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 8));
-        positionValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 305));
-        positionDiffValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 306));
+        neiPanValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_INVOLUME));
+        waiPanValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_OUTVOLUME));
+        totalVolumeValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME));
+        curVolumeValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CURVOL));
+        positionValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL));
+        positionDiffValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CC));
 
         neiPanNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
         waiPanNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));

@@ -1112,7 +1112,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             lastPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
             changeView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
             changeView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
-            askPriceText2.setTextColor(PbViewTools.getColorByFieldID2(stockRecord, 72));
+            askPriceText2.setTextColor(PbViewTools.getColorByFieldID2(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
             askPriceText2.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
 
         } else {

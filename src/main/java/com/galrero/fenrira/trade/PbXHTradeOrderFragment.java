@@ -4771,23 +4771,23 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             if (!this.chaoYiEnabled) {
                 if (this.priceMode == 0) {
                     String priceAsk1 = PbViewTools.getStringByFieldID(this.stockRecord,
-                            73);
+                            PbHQDefine.FIELD_HQ_SELLPRICE);
                     String priceBid2 = PbViewTools.getStringByFieldID(this.stockRecord,
-                            72);
+                            PbHQDefine.FIELD_HQ_BUYPRICE);
                     this.buyOpenButtonText.setText(priceAsk1); // 买委托价
                     this.infoTextView.setText(priceBid2); // 卖委托价
                 } else if (this.priceMode == 1) {
                     String priceZSJ = PbViewTools.getStringByFieldID(this.stockRecord,
-                            5);
+                            PbHQDefine.FIELD_HQ_NOW);
                     String priceZSJ2 = PbViewTools.getStringByFieldID(this.stockRecord,
-                            5);
+                            PbHQDefine.FIELD_HQ_NOW);
                     this.buyOpenButtonText.setText(priceZSJ); // 买委托价
                     this.infoTextView.setText(priceZSJ2); // 卖委托价
                 } else if (this.priceMode == 2) {
                     String priceBid = PbViewTools.getStringByFieldID(this.stockRecord,
-                            72);
+                            PbHQDefine.FIELD_HQ_BUYPRICE);
                     String priceAsk = PbViewTools.getStringByFieldID(this.stockRecord,
-                            73);
+                            PbHQDefine.FIELD_HQ_SELLPRICE);
                     this.buyOpenButtonText.setText(priceBid);
                     this.infoTextView.setText(priceAsk);
                 } else if (this.priceMode == -1) {
@@ -4803,19 +4803,19 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 String mcPrice = "";
                 if (this.priceMode == 0) {
                     mmPrice = PbViewTools.getStringByFieldID(this.stockRecord,
-                            73);
+                            PbHQDefine.FIELD_HQ_SELLPRICE);
                     mcPrice = PbViewTools.getStringByFieldID(this.stockRecord,
-                            72);
+                            PbHQDefine.FIELD_HQ_BUYPRICE);
                 } else if (this.priceMode == 1) {
                     mmPrice = PbViewTools.getStringByFieldID(this.stockRecord,
-                            5);
+                            PbHQDefine.FIELD_HQ_NOW);
                     mcPrice = PbViewTools.getStringByFieldID(this.stockRecord,
-                            5);
+                            PbHQDefine.FIELD_HQ_NOW);
                 } else if (this.priceMode == 2) {
                     mmPrice = PbViewTools.getStringByFieldID(this.stockRecord,
-                            72);
+                            PbHQDefine.FIELD_HQ_BUYPRICE);
                     mcPrice = PbViewTools.getStringByFieldID(this.stockRecord,
-                            73);
+                            PbHQDefine.FIELD_HQ_SELLPRICE);
                 }
                 if (mmPrice.isEmpty()) {
 

@@ -21,6 +21,7 @@ import com.galrero.uimanager.data.melvador.BindUserInfo;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.lang.reflect.InvocationTargetException;
 import java.text.DecimalFormat;
@@ -521,7 +522,7 @@ public class PbLocalDataAccess {
         PbStockRecord record = new PbStockRecord();
         PbHQDataManager.getInstance().getHQData( record, market, hqCode, 0);
         // 5: 最新价字段
-        return PbViewTools.getStringByFieldID(record, 5);
+        return PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW);
     }
 
     /**
@@ -561,8 +562,8 @@ public class PbLocalDataAccess {
         // The last argument is -1 here, while other quote reads pass 0.
         PbHQDataManager.getInstance().getHQData(record, market, hqCode, -1);
         // 32: 涨跌字段, 24: 涨跌幅字段
-        String zangDie = PbViewTools.getStringByFieldID(record, 32);
-        String zangDieFu = PbViewTools.getStringByFieldID(record, 24);
+        String zangDie = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_ZD_SIGN);
+        String zangDieFu = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_ZDF_SIGN);
         JSONObject hqZDInfo = new JSONObject();
         hqZDInfo.put("HQZD", zangDie);
         hqZDInfo.put("HQZDF", zangDieFu);

@@ -29,6 +29,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -273,7 +274,7 @@ public class PbCustomOptionListAdapter extends PbBaseHQAdapter {
         PbHQDataManager.getInstance().getHQData_QQ().getData(currentRecord, currentRecord.MarketID, currentRecord.ContractID, false);
         PbHQDataManager.getInstance().getHQData_QQ().searchBiaoDi(biaoDiRecord, currentRecord.OptionRecord.StockMarket, currentRecord.OptionRecord.StockCode);
 
-        String valString = PbViewTools.getStringByFieldID(currentRecord, 22);
+        String valString = PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_NAME_ANSI);
         // Column 1 is split into two lines. If the field is missing or cannot be split, both lines
         // show "--" so no stale recycled text remains.
         if (valString == null) {
@@ -293,27 +294,27 @@ public class PbCustomOptionListAdapter extends PbBaseHQAdapter {
             }
         }
 
-        currentHolder.column2.setText(PbViewTools.getStringByFieldID(currentRecord, 5));
-        currentHolder.column3.setText(PbViewTools.getStringByFieldID(currentRecord, 17));
-        currentHolder.column4.setText(PbViewTools.getStringByFieldID(currentRecord, 23));
-        currentHolder.column5.setText(PbViewTools.getStringByFieldID(currentRecord, 72));
-        currentHolder.column6.setText(PbViewTools.getStringByFieldID(currentRecord, 73));
-        currentHolder.column7.setText(PbViewTools.getStringByFieldID(currentRecord, 6));
-        currentHolder.column8.setText(PbViewTools.getStringByFieldID(currentRecord, 305));
-        currentHolder.column9.setText(PbViewTools.getStringByFieldID(currentRecord, 306));
+        currentHolder.column2.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_NOW));
+        currentHolder.column3.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_ZD));
+        currentHolder.column4.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_ZDF));
+        currentHolder.column5.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+        currentHolder.column6.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+        currentHolder.column7.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_VOLUME));
+        currentHolder.column8.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_CCL));
+        currentHolder.column9.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_CC));
 
         // These fields are computed against the underlying record, so searchBiaoDi above must run
         // first for the values to match this row.
-        currentHolder.column10.setText(PbViewTools.getStringByFieldID(currentRecord, 320, biaoDiRecord));
-        currentHolder.column11.setText(PbViewTools.getStringByFieldID(currentRecord, 319, biaoDiRecord));
-        currentHolder.column12.setText(PbViewTools.getStringByFieldID(currentRecord, 300, biaoDiRecord));
-        currentHolder.column13.setText(PbViewTools.getStringByFieldID(currentRecord, 301, biaoDiRecord));
-        currentHolder.column14.setText(PbViewTools.getStringByFieldID(currentRecord, 304, biaoDiRecord));
-        currentHolder.column15.setText(PbViewTools.getStringByFieldID(currentRecord, 314, biaoDiRecord));
-        currentHolder.column16.setText(PbViewTools.getStringByFieldID(currentRecord, 315, biaoDiRecord));
-        currentHolder.column17.setText(PbViewTools.getStringByFieldID(currentRecord, 317, biaoDiRecord));
-        currentHolder.column18.setText(PbViewTools.getStringByFieldID(currentRecord, 316, biaoDiRecord));
-        currentHolder.column19.setText(PbViewTools.getStringByFieldID(currentRecord, 318, biaoDiRecord));
+        currentHolder.column10.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_YHBDL, biaoDiRecord));
+        currentHolder.column11.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_TheoryPrice, biaoDiRecord));
+        currentHolder.column12.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_GGL, biaoDiRecord));
+        currentHolder.column13.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_ZSGGL, biaoDiRecord));
+        currentHolder.column14.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_YJL, biaoDiRecord));
+        currentHolder.column15.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Delta, biaoDiRecord));
+        currentHolder.column16.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Gamma, biaoDiRecord));
+        currentHolder.column17.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Rho, biaoDiRecord));
+        currentHolder.column18.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Theta, biaoDiRecord));
+        currentHolder.column19.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Vega, biaoDiRecord));
 
         // Listeners are recreated on each bind so a recycled view reports its current position,
         // not the one it was first created for.
@@ -328,23 +329,23 @@ public class PbCustomOptionListAdapter extends PbBaseHQAdapter {
         // colours.
         currentHolder.column1.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         currentHolder.subColumn1.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-        currentHolder.column3.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 17));
-        currentHolder.column4.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 23));
-        currentHolder.column5.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 72));
-        currentHolder.column6.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 73));
-        currentHolder.column7.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 6));
-        currentHolder.column8.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 305));
-        currentHolder.column9.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 306));
-        currentHolder.column10.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 320));
-        currentHolder.column11.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 319));
-        currentHolder.column12.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 300));
-        currentHolder.column13.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 301));
-        currentHolder.column14.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 304));
-        currentHolder.column15.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 314));
-        currentHolder.column16.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 315));
-        currentHolder.column17.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 317));
-        currentHolder.column18.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 316));
-        currentHolder.column19.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 318));
+        currentHolder.column3.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_ZD));
+        currentHolder.column4.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_ZDF));
+        currentHolder.column5.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+        currentHolder.column6.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+        currentHolder.column7.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_VOLUME));
+        currentHolder.column8.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_CCL));
+        currentHolder.column9.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_CC));
+        currentHolder.column10.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_YHBDL));
+        currentHolder.column11.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_TheoryPrice));
+        currentHolder.column12.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_GGL));
+        currentHolder.column13.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_ZSGGL));
+        currentHolder.column14.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_YJL));
+        currentHolder.column15.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Delta));
+        currentHolder.column16.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Gamma));
+        currentHolder.column17.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Rho));
+        currentHolder.column18.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Theta));
+        currentHolder.column19.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Vega));
 
         currentHolder.bottomLine.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_12"));
         view.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));

@@ -28,6 +28,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +145,7 @@ public class PbCustomQHOptionListAdapter extends PbBaseHQAdapter {
 			return convertView;
 		}
 
-		String cellText = PbViewTools.getStringByFieldID(currentRecord, 22);
+		String cellText = PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_NAME_ANSI);
 		if (cellText == null) {
 			currentHolder.nameText.setText("--");
 			currentHolder.codeText.setText("--");
@@ -161,26 +162,26 @@ public class PbCustomQHOptionListAdapter extends PbBaseHQAdapter {
 			}
 		}
 
-		currentHolder.column2.setText(PbViewTools.getStringByFieldID(currentRecord, 5));
-		currentHolder.column3.setText(PbViewTools.getStringByFieldID(currentRecord, 17));
-		currentHolder.column4.setText(PbViewTools.getStringByFieldID(currentRecord, 23));
-		currentHolder.column5.setText(PbViewTools.getStringByFieldID(currentRecord, 72));
-		currentHolder.column6.setText(PbViewTools.getStringByFieldID(currentRecord, 73));
-		currentHolder.column7.setText(PbViewTools.getStringByFieldID(currentRecord, 6));
-		currentHolder.column8.setText(PbViewTools.getStringByFieldID(currentRecord, 305));
-		currentHolder.column9.setText(PbViewTools.getStringByFieldID(currentRecord, 306));
+		currentHolder.column2.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_NOW));
+		currentHolder.column3.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_ZD));
+		currentHolder.column4.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_ZDF));
+		currentHolder.column5.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+		currentHolder.column6.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+		currentHolder.column7.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_VOLUME));
+		currentHolder.column8.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_CCL));
+		currentHolder.column9.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_CC));
 		// Fields from 300 up are computed with the underlying record as a second input, while the
 		// colours for the same fields are taken from the option record alone.
-		currentHolder.column10.setText(PbViewTools.getStringByFieldID(currentRecord, 320, underlyingRecord));
-		currentHolder.column11.setText(PbViewTools.getStringByFieldID(currentRecord, 319, underlyingRecord));
-		currentHolder.column12.setText(PbViewTools.getStringByFieldID(currentRecord, 300, underlyingRecord));
-		currentHolder.column13.setText(PbViewTools.getStringByFieldID(currentRecord, 301, underlyingRecord));
-		currentHolder.column14.setText(PbViewTools.getStringByFieldID(currentRecord, 304, underlyingRecord));
-		currentHolder.column15.setText(PbViewTools.getStringByFieldID(currentRecord, 314, underlyingRecord));
-		currentHolder.column16.setText(PbViewTools.getStringByFieldID(currentRecord, 315, underlyingRecord));
-		currentHolder.column17.setText(PbViewTools.getStringByFieldID(currentRecord, 317, underlyingRecord));
-		currentHolder.column18.setText(PbViewTools.getStringByFieldID(currentRecord, 316, underlyingRecord));
-		currentHolder.column19.setText(PbViewTools.getStringByFieldID(currentRecord, 318, underlyingRecord));
+		currentHolder.column10.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_YHBDL, underlyingRecord));
+		currentHolder.column11.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_TheoryPrice, underlyingRecord));
+		currentHolder.column12.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_GGL, underlyingRecord));
+		currentHolder.column13.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_ZSGGL, underlyingRecord));
+		currentHolder.column14.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_YJL, underlyingRecord));
+		currentHolder.column15.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Delta, underlyingRecord));
+		currentHolder.column16.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Gamma, underlyingRecord));
+		currentHolder.column17.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Rho, underlyingRecord));
+		currentHolder.column18.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Theta, underlyingRecord));
+		currentHolder.column19.setText(PbViewTools.getStringByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Vega, underlyingRecord));
 
 		// Runs after column2 already has its text so that the up/down styling for field 5 is
 		// applied on top of the value just set.
@@ -190,23 +191,23 @@ public class PbCustomQHOptionListAdapter extends PbBaseHQAdapter {
 		PbNewSelfDataManager.getInstance().isExistInSelf(currentRecord.ContractID, currentRecord.MarketID);
 		currentHolder.nameText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_18"));
 		currentHolder.codeText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_19"));
-		currentHolder.column3.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 17));
-		currentHolder.column4.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 23));
-		currentHolder.column5.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 72));
-		currentHolder.column6.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 73));
-		currentHolder.column7.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 6));
-		currentHolder.column8.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 305));
-		currentHolder.column9.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 306));
-		currentHolder.column10.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 320));
-		currentHolder.column11.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 319));
-		currentHolder.column12.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 300));
-		currentHolder.column13.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 301));
-		currentHolder.column14.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 304));
-		currentHolder.column15.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 314));
-		currentHolder.column16.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 315));
-		currentHolder.column17.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 317));
-		currentHolder.column18.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 316));
-		currentHolder.column19.setTextColor(PbViewTools.getColorByFieldID(currentRecord, 318));
+		currentHolder.column3.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_ZD));
+		currentHolder.column4.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_ZDF));
+		currentHolder.column5.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+		currentHolder.column6.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+		currentHolder.column7.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_VOLUME));
+		currentHolder.column8.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_CCL));
+		currentHolder.column9.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_CC));
+		currentHolder.column10.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_YHBDL));
+		currentHolder.column11.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_TheoryPrice));
+		currentHolder.column12.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_GGL));
+		currentHolder.column13.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_ZSGGL));
+		currentHolder.column14.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_YJL));
+		currentHolder.column15.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Delta));
+		currentHolder.column16.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Gamma));
+		currentHolder.column17.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Rho));
+		currentHolder.column18.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Theta));
+		currentHolder.column19.setTextColor(PbViewTools.getColorByFieldID(currentRecord, PbHQDefine.FIELD_HQ_Vega));
 		// The background selector depends on the position, so it is set on every bind rather than
 		// once at inflate time; a recycled view would otherwise keep the background of its
 		// previous position.

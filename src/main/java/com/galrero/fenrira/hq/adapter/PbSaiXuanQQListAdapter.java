@@ -33,6 +33,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -328,7 +329,7 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
             return toReturn;
         }
 
-        String textColum1 = PbViewTools.getStringByFieldID(stockRecord, 22);
+        String textColum1 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NAME_ANSI);
         // Column 1 text is split into two parts, shown as the contract name and the strike price.
         // If the text is null or cannot be split, both parts show "--". Indexes 0 and 1 are read
         // only after a split succeeds.
@@ -350,24 +351,24 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
         // Each column shows the value for a fixed field ID. Columns 10 to 19 also pass the
         // underlying record, and their text depends on it. Keep the IDs here matched with the
         // colour calls below, column by column.
-        currentHolder.column2.setText(PbViewTools.getStringByFieldID(stockRecord, 5));
-        currentHolder.column3.setText(PbViewTools.getStringByFieldID(stockRecord, 17));
-        currentHolder.column4.setText(PbViewTools.getStringByFieldID(stockRecord, 23));
-        currentHolder.column5.setText(PbViewTools.getStringByFieldID(stockRecord, 72));
-        currentHolder.column6.setText(PbViewTools.getStringByFieldID(stockRecord, 73));
-        currentHolder.column7.setText(PbViewTools.getStringByFieldID(stockRecord, 6));
-        currentHolder.column8.setText(PbViewTools.getStringByFieldID(stockRecord, 305));
-        currentHolder.column9.setText(PbViewTools.getStringByFieldID(stockRecord, 306));
-        currentHolder.column10.setText(PbViewTools.getStringByFieldID(stockRecord, 320, underlyingRecord));
-        currentHolder.column11.setText(PbViewTools.getStringByFieldID(stockRecord, 319, underlyingRecord));
-        currentHolder.column12.setText(PbViewTools.getStringByFieldID(stockRecord, 300, underlyingRecord));
-        currentHolder.column13.setText(PbViewTools.getStringByFieldID(stockRecord, 301, underlyingRecord));
-        currentHolder.column14.setText(PbViewTools.getStringByFieldID(stockRecord, 304, underlyingRecord));
-        currentHolder.column15.setText(PbViewTools.getStringByFieldID(stockRecord, 314, underlyingRecord));
-        currentHolder.column16.setText(PbViewTools.getStringByFieldID(stockRecord, 315, underlyingRecord));
-        currentHolder.column17.setText(PbViewTools.getStringByFieldID(stockRecord, 317, underlyingRecord));
-        currentHolder.column18.setText(PbViewTools.getStringByFieldID(stockRecord, 316, underlyingRecord));
-        currentHolder.column19.setText(PbViewTools.getStringByFieldID(stockRecord, 318, underlyingRecord));
+        currentHolder.column2.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
+        currentHolder.column3.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD));
+        currentHolder.column4.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF));
+        currentHolder.column5.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+        currentHolder.column6.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+        currentHolder.column7.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME));
+        currentHolder.column8.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL));
+        currentHolder.column9.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CC));
+        currentHolder.column10.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_YHBDL, underlyingRecord));
+        currentHolder.column11.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_TheoryPrice, underlyingRecord));
+        currentHolder.column12.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_GGL, underlyingRecord));
+        currentHolder.column13.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZSGGL, underlyingRecord));
+        currentHolder.column14.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_YJL, underlyingRecord));
+        currentHolder.column15.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_Delta, underlyingRecord));
+        currentHolder.column16.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_Gamma, underlyingRecord));
+        currentHolder.column17.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_Rho, underlyingRecord));
+        currentHolder.column18.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_Theta, underlyingRecord));
+        currentHolder.column19.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_Vega, underlyingRecord));
 
         // Column 2 is the only value column that is not coloured in the block below. Its handling
         // goes through getHQDownUpPrice instead.
@@ -377,23 +378,23 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
         // from the same field IDs used for their text.
         currentHolder.column1.setTextColor(PbThemeManager.getInstance().getColorById("c_1_18"));
         currentHolder.column1Xqj.setTextColor(PbThemeManager.getInstance().getColorById("c_1_18"));
-        currentHolder.column3.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 17));
-        currentHolder.column4.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 23));
-        currentHolder.column5.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 72));
-        currentHolder.column6.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 73));
-        currentHolder.column7.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 6));
-        currentHolder.column8.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 305));
-        currentHolder.column9.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 306));
-        currentHolder.column10.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 320));
-        currentHolder.column11.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 319));
-        currentHolder.column12.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 300));
-        currentHolder.column13.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 301));
-        currentHolder.column14.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 304));
-        currentHolder.column15.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 314));
-        currentHolder.column16.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 315));
-        currentHolder.column17.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 317));
-        currentHolder.column18.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 316));
-        currentHolder.column19.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 318));
+        currentHolder.column3.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD));
+        currentHolder.column4.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF));
+        currentHolder.column5.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+        currentHolder.column6.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+        currentHolder.column7.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME));
+        currentHolder.column8.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL));
+        currentHolder.column9.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CC));
+        currentHolder.column10.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_YHBDL));
+        currentHolder.column11.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_TheoryPrice));
+        currentHolder.column12.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_GGL));
+        currentHolder.column13.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZSGGL));
+        currentHolder.column14.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_YJL));
+        currentHolder.column15.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_Delta));
+        currentHolder.column16.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_Gamma));
+        currentHolder.column17.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_Rho));
+        currentHolder.column18.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_Theta));
+        currentHolder.column19.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_Vega));
 
         currentHolder.lineBottom.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_12"));
         toReturn.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));

@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -610,9 +611,9 @@ public class PbHqQiQuanDataManager {
 				}
 				sb.delete(0, sb.length());
 				String stockName = PbViewTools.getStringByFieldID(hqRecord,
-						22);
+						PbHQDefine.FIELD_HQ_NAME_ANSI);
 				String xqj = PbViewTools.getStringByFieldID(hqRecord,
-						307, currentBiaodiRecord, isGz);
+						PbHQDefine.FIELD_HQ_XQJ, currentBiaodiRecord, isGz);
 				sb.append(xqj);
 				stockName = PbDataTools.distinguishStockName(stockName);
 				sb.append(stockName);
@@ -675,10 +676,10 @@ public class PbHqQiQuanDataManager {
 				}
 
 				String stockName = PbViewTools.getStringByFieldID(hqRecord,
-						22);
+						PbHQDefine.FIELD_HQ_NAME_ANSI);
 				stockName = PbDataTools.distinguishStockName(stockName);
 				String xqj = PbViewTools.getStringByFieldID(hqRecord,
-						307, currentBiaodiRecord, isGz);
+						PbHQDefine.FIELD_HQ_XQJ, currentBiaodiRecord, isGz);
 				xqjDataList.add(xqj + stockName);
 			}
 

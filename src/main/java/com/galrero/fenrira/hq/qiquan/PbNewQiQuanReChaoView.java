@@ -27,6 +27,7 @@ import com.galrero.fenrira.customui.hqmenu.PbSwitchFontView;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -288,8 +289,8 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
 
                     switch (sortID){
                         case 0:
-                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 5));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 5));
+                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NOW));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_NOW));
 
                             if (fild == 0) {
                                 // The three-way result compares float values. A == B is an exact
@@ -301,8 +302,8 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
                             }
 
                         case 1:
-                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 17));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 17));
+                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_ZD));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_ZD));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -313,8 +314,8 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
                         case 2:
                             // The percent sign is removed before parsing, so a value such as
                             // "12.5%" compares as 12.5.
-                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 24).replaceAll("%", ""));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 24).replaceAll("%", ""));
+                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_ZDF_SIGN).replaceAll("%", ""));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_ZDF_SIGN).replaceAll("%", ""));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -323,8 +324,8 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
                             }
 
                         case 3:
-                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 72));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 72));
+                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_BUYPRICE));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_BUYPRICE));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -333,8 +334,8 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
                             }
 
                         case 4:
-                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 73));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 73));
+                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_SELLPRICE));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_SELLPRICE));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -343,8 +344,8 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
                             }
 
                         case 5:
-                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 6));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 6));
+                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_VOLUME));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_VOLUME));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -353,8 +354,8 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
                             }
 
                         case 6:
-                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 305));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 305));
+                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_CCL));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_CCL));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -363,8 +364,8 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
                             }
 
                         case 7:
-                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 306));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 306));
+                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_CC));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_CC));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -373,8 +374,8 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
                             }
 
                         case 8:
-                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 320,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 320,stock_record2));
+                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_YHBDL,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_YHBDL,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -383,8 +384,8 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
                             }
 
                         case 9:
-                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 319,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 319,stock_record2));
+                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_TheoryPrice,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_TheoryPrice,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -393,8 +394,8 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
                             }
 
                         case 10:
-                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 300,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 300,stock_record2));
+                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_GGL,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_GGL,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -403,8 +404,8 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
                             }
 
                         case 11:
-                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 301,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 301,stock_record2));
+                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_ZSGGL,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_ZSGGL,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -413,8 +414,8 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
                             }
 
                         case 12:
-                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 304,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 304,stock_record2));
+                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_YJL,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_YJL,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -423,8 +424,8 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
                             }
 
                         case 13:
-                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 314,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 314,stock_record2));
+                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_Delta,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_Delta,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -433,8 +434,8 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
                             }
 
                         case 14:
-                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 315,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 315,stock_record2));
+                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_Gamma,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_Gamma,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -443,8 +444,8 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
                             }
 
                         case 15:
-                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 317,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 317,stock_record2));
+                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_Rho,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_Rho,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -453,8 +454,8 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
                             }
 
                         case 16:
-                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 316,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 316,stock_record2));
+                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_Theta,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_Theta,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);
@@ -463,8 +464,8 @@ public class PbNewQiQuanReChaoView extends PbLinearlayout {
                             }
 
                         case 17:
-                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, 318,stock_record));
-                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, 318,stock_record2));
+                            A = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_Vega,stock_record));
+                            B = PbSTD.StringToValue(PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_Vega,stock_record2));
 
                             if (fild == 0) {
                                 return A > B ? 1 : (A == B ? 0 : -1);

@@ -27,6 +27,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 
@@ -198,10 +199,10 @@ public final class PbHQandTrade implements PbMiniHqInterface, OnDataRespond {
         String contractName = "";
         if (!isQi) {
             name = tempNameTableItem.ContractName;
-            contractName = PbViewTools.getStringByFieldID(contract, 10);
+            contractName = PbViewTools.getStringByFieldID(contract, PbHQDefine.FIELD_HQ_CODE);
         } else {
             name = tempNameTableItem.ContractName;
-            contractName = PbViewTools.getStringByFieldID(contract, 10);
+            contractName = PbViewTools.getStringByFieldID(contract, PbHQDefine.FIELD_HQ_CODE);
             ArrayList<String> names = new ArrayList<>();
             if (PbDataTools.separateStringByGouGuorCP(name, names)) {
                 name = names.get(0);
@@ -224,13 +225,13 @@ public final class PbHQandTrade implements PbMiniHqInterface, OnDataRespond {
         bean.contractNameLine01 = name;
         bean.contractNameLine02 = contractName;
 
-        String incrementNum = PbViewTools.getStringByFieldIDAllMarket(contract, 32, biaodi, contractInfo);
+        String incrementNum = PbViewTools.getStringByFieldIDAllMarket(contract, PbHQDefine.FIELD_HQ_ZD_SIGN, biaodi, contractInfo);
         bean.incrementNum = incrementNum;
 
-        String incrementPercentage = PbViewTools.getStringByFieldIDAllMarket(contract, 24, biaodi, contractInfo);
+        String incrementPercentage = PbViewTools.getStringByFieldIDAllMarket(contract, PbHQDefine.FIELD_HQ_ZDF_SIGN, biaodi, contractInfo);
         bean.incrementPercentage = incrementPercentage;
 
-        String currentPriceString = PbViewTools.getStringByFieldIDAllMarket(contract, 5, biaodi, contractInfo);
+        String currentPriceString = PbViewTools.getStringByFieldIDAllMarket(contract, PbHQDefine.FIELD_HQ_NOW, biaodi, contractInfo);
         bean.currentPrice = currentPriceString;
 
         int currentPrice = (contract.HQRecord != null ? contract.HQRecord.nLastPrice : 0);

@@ -1668,32 +1668,32 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
     public final void updateHeaderTexts() {
         middleTvsView.setBackgroundColor(systemBarEngine.getColorByFieldBcgMiddle(stockRecord, 5));
         middleTvsDropView.setBackgroundColor(systemBarEngine.getColorByFieldBcgXiaLa(stockRecord, 5));
-        nowPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, 5));
-        changeText.setText(PbViewTools.getStringByFieldID(stockRecord, 32));
-        changePercentText.setText(PbViewTools.getStringByFieldID(stockRecord, 24));
-        highValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 3));
-        lowValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 4));
-        openValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 2));
-        sellValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 73));
-        sellVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, 61));
-        buyValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 72));
-        buyVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, 60));
-        volumeValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 6));
+        nowPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
+        changeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN));
+        changePercentText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
+        highValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_HIGH));
+        lowValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_LOW));
+        openValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_OPEN));
+        sellValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+        sellVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SVOLUME1));
+        buyValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+        buyVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BVOLUME1));
+        volumeValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME));
         // The deferred-delivery page shows the fields numbered 305 and 306 under the label for
         // that page. Other pages show field 163 and hide the second value. Only the non-deferred
         // branch also asks for ticks here.
         if (mCurrentPage == VIEW_YANQI) {
             positionLabelText.setText(getActivity().getResources().getString(R.string.IDS_QH_ChCiCang));
-            positionValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 305));
+            positionValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL));
             positionCountText.setVisibility(View.VISIBLE);
         } else {
             positionLabelText.setText(getActivity().getResources().getString(R.string.IDS_zuojie));
-            positionValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 163));
+            positionValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZRJSJ));
             positionCountText.setVisibility(View.INVISIBLE);
             requestTicks();
         }
         isNeedShowFastTrade();
-        positionCountText.setText(PbViewTools.getStringByFieldID(stockRecord, 306));
+        positionCountText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CC));
 
         highLabelText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
         lowLabelText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
@@ -1703,12 +1703,12 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements PbOnDra
         volumeLabelText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
         positionLabelText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
 
-        xhInnerValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 62));   //内盘
-        xhOuterValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 75));   //外盘
-        xhTotalValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 6));   //总手
-        xhCurrentValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 8));   //现手
-        xhPositionValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 305)); //持仓
-        xhPositionDiffValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 306));   //仓差
+        xhInnerValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_INVOLUME));   //内盘
+        xhOuterValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_OUTVOLUME));   //外盘
+        xhTotalValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME));   //总手
+        xhCurrentValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CURVOL));   //现手
+        xhPositionValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL)); //持仓
+        xhPositionDiffValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CC));   //仓差
 
         xhInnerLabelText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
         xhOuterLabelText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));

@@ -12,6 +12,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 /**
  * Option quote panel: inflates one layout, binds its label and value views, applies theme colors,
@@ -287,64 +288,64 @@ public class PbGPQQPanKouView extends LinearLayout
         // getColorByFieldID. Keep each field on the helper it uses now, because the two helpers
         // may color the same value differently.
         if (optionRecord != null) {
-            buyPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 72, stockRecord));
-            buyPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, 72));
-            buyVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, 60, stockRecord));
-            sellPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 73, stockRecord));
-            sellPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, 73));
-            sellVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, 61, stockRecord));
-            openPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 2, stockRecord));
-            openPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, 2));
-            dealVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, 6, stockRecord));
-            highPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 3, stockRecord));
-            highPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, 3));
-            openInterestText.setText(PbViewTools.getStringByFieldID(optionRecord, 305, stockRecord));
-            lowPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 4, stockRecord));
-            lowPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, 4));
-            changeText.setText(PbViewTools.getStringByFieldID(optionRecord, 306, stockRecord));
-            changeText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 306));
-            avgPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 18, stockRecord));
-            avgPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, 18));
-            settlePriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 31, stockRecord));
-            settlePriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 31));
-            prevSettleText.setText(PbViewTools.getStringByFieldID(optionRecord, 163, stockRecord));
-            prevSettleText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 163));
-            prevCloseText.setText(PbViewTools.getStringByFieldID(optionRecord, 1, stockRecord));
-            prevCloseText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 1));
-            limitUpText.setText(PbViewTools.getStringByFieldID(optionRecord, 70, stockRecord));
-            limitUpText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 70));
-            outerVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, 75, stockRecord));
-            outerVolumeText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 70));
-            limitDownText.setText(PbViewTools.getStringByFieldID(optionRecord, 71, stockRecord));
-            limitDownText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 71));
-            innerVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, 62, stockRecord));
-            innerVolumeText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, 71));
-            latestPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, 5, stockRecord));
-            latestPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, 5));
+            buyPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_BUYPRICE, stockRecord));
+            buyPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            buyVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_BVOLUME1, stockRecord));
+            sellPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_SELLPRICE, stockRecord));
+            sellPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            sellVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_SVOLUME1, stockRecord));
+            openPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_OPEN, stockRecord));
+            openPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, PbHQDefine.FIELD_HQ_OPEN));
+            dealVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_VOLUME, stockRecord));
+            highPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_HIGH, stockRecord));
+            highPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, PbHQDefine.FIELD_HQ_HIGH));
+            openInterestText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_CCL, stockRecord));
+            lowPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_LOW, stockRecord));
+            lowPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, PbHQDefine.FIELD_HQ_LOW));
+            changeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_CC, stockRecord));
+            changeText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_CC));
+            avgPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_AVERAGE, stockRecord));
+            avgPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, PbHQDefine.FIELD_HQ_AVERAGE));
+            settlePriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_JRJSJ, stockRecord));
+            settlePriceText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_JRJSJ));
+            prevSettleText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZRJSJ, stockRecord));
+            prevSettleText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZRJSJ));
+            prevCloseText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_YESTERDAY, stockRecord));
+            prevCloseText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_YESTERDAY));
+            limitUpText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_UPPRICE, stockRecord));
+            limitUpText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_UPPRICE));
+            outerVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_OUTVOLUME, stockRecord));
+            outerVolumeText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_UPPRICE));
+            limitDownText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_DOWNPRICE, stockRecord));
+            limitDownText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
+            innerVolumeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_INVOLUME, stockRecord));
+            innerVolumeText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
+            latestPriceText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_NOW, stockRecord));
+            latestPriceText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, PbHQDefine.FIELD_HQ_NOW));
             // Joins two fields with a slash, for example "0.0123/1.25%" when the two strings are
             // "0.0123" and "1.25%".
-            changeRangeText.setText(PbViewTools.getStringByFieldID(optionRecord, 32, stockRecord) + "/" + PbViewTools.getStringByFieldID(optionRecord, 24, stockRecord));
-            changeRangeText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, 32));
+            changeRangeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN, stockRecord) + "/" + PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN, stockRecord));
+            changeRangeText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN));
             //期权
-            pkBasisText.setText(PbViewTools.getStringByFieldID(optionRecord,320,stockRecord));
-            pkLeverageText.setText(PbViewTools.getStringByFieldID(optionRecord,319,stockRecord));
-            pkHedgeRatioText.setText(PbViewTools.getStringByFieldID(optionRecord,300,stockRecord));
-            indexHedgeRatioText.setText(PbViewTools.getStringByFieldID(optionRecord,301,stockRecord));
+            pkBasisText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_YHBDL,stockRecord));
+            pkLeverageText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_TheoryPrice,stockRecord));
+            pkHedgeRatioText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_GGL,stockRecord));
+            indexHedgeRatioText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_ZSGGL,stockRecord));
             // A "%" is appended here. If the field is already "--", the view shows "--%".
-            pkOpenInterestText.setText(PbViewTools.getStringByFieldID(optionRecord,304,stockRecord)+"%");
+            pkOpenInterestText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_YJL,stockRecord)+"%");
 
-            intrinsicValueText.setText(PbViewTools.getStringByFieldID(optionRecord,303,stockRecord));
-            timeValueText.setText(PbViewTools.getStringByFieldID(optionRecord,302,stockRecord));
+            intrinsicValueText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_SJJZ,stockRecord));
+            timeValueText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_NZJZ,stockRecord));
 
-            deltaText.setText(PbViewTools.getStringByFieldID(optionRecord,314,stockRecord));
-            gammaText.setText(PbViewTools.getStringByFieldID(optionRecord,315,stockRecord));
-            thetaText.setText(PbViewTools.getStringByFieldID(optionRecord,316,stockRecord));
-            rhoText.setText(PbViewTools.getStringByFieldID(optionRecord,317,stockRecord));
-            vegaText.setText(PbViewTools.getStringByFieldID(optionRecord,318,stockRecord));
-            historicalBasisText.setText(PbViewTools.getStringByFieldID(optionRecord,3201,stockRecord));
+            deltaText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_Delta,stockRecord));
+            gammaText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_Gamma,stockRecord));
+            thetaText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_Theta,stockRecord));
+            rhoText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_Rho,stockRecord));
+            vegaText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_Vega,stockRecord));
+            historicalBasisText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_LSBDL,stockRecord));
             // The text comes from field 321. The color comes from a separate double from
             // getXSDDouble, so the text and its color are computed independently.
-            String diffContent=PbViewTools.getStringByFieldID(optionRecord,321,stockRecord);
+            String diffContent=PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_XZD,stockRecord);
             strikeDiffText.setText(diffContent);
             double diffValue = PbViewTools.getXSDDouble(optionRecord, stockRecord);
             strikeDiffText.setTextColor(PbViewTools.getColor((float)diffValue));
@@ -354,12 +355,12 @@ public class PbGPQQPanKouView extends LinearLayout
             // formatter. A Multiplier of 10000 shows as "10000".
             contractCodeText.setText(optionRecord.ContractID);
             contractMultiplierText.setText(String.valueOf(optionRecord.Multiplier));
-            currentContractText.setText(PbViewTools.getStringByFieldID(optionRecord,308,stockRecord));
+            currentContractText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_EXPIRE_DATE,stockRecord));
 
             // The overload without the underlying record is used for these three fields.
-            fuseBasePriceText.setText(PbViewTools.getStringByFieldID(optionRecord,34));
-            fuseMaxPriceText.setText(PbViewTools.getStringByFieldID(optionRecord,35));
-            fuseMinPriceText.setText(PbViewTools.getStringByFieldID(optionRecord,36));
+            fuseBasePriceText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_VREF));
+            fuseMaxPriceText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_VREF_UP));
+            fuseMinPriceText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_VREF_LOW));
         } else {
             buyPriceText.setText("--");
             buyVolumeText.setText("--");

@@ -12,6 +12,7 @@ import com.galrero.fenrira.customui.PbAutoScaleTextView;
 import com.galrero.fenrira.stockdetail.common.views.PbBaseTitle;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 /**
  * Option detail header: the option's own quote plus a bar for its underlying (contractRecord).
@@ -139,48 +140,48 @@ public class PbQQTitleView extends PbBaseTitle {
             this.stockRecord = stockRecord;
             this.contractRecord = contractRecord;
 
-            nowPriceText.setText(getStringByFieldID(stockRecord, contractRecord, 5));
+            nowPriceText.setText(getStringByFieldID(stockRecord, contractRecord, PbHQDefine.FIELD_HQ_NOW));
             nowPriceText.setTextColor(getColorByFieldId(stockRecord, 5));
 
 
-            highText.setText(getStringByFieldID(stockRecord, contractRecord, 3));
+            highText.setText(getStringByFieldID(stockRecord, contractRecord, PbHQDefine.FIELD_HQ_HIGH));
             highText.setTextColor(getColorByFieldId(stockRecord, 3));
 
-            lowText.setText(getStringByFieldID(stockRecord, contractRecord, 4));
+            lowText.setText(getStringByFieldID(stockRecord, contractRecord, PbHQDefine.FIELD_HQ_LOW));
             lowText.setTextColor(getColorByFieldId(stockRecord, 4));
 
-            deltaText.setText(getStringByFieldID(stockRecord, contractRecord, 314));
-            gammaText.setText(getStringByFieldID(stockRecord, contractRecord, 315));
-            yinboText.setText(getStringByFieldID(stockRecord, contractRecord, 320));
-            libolvText.setText(getStringByFieldID(stockRecord, contractRecord, 3201));
+            deltaText.setText(getStringByFieldID(stockRecord, contractRecord, PbHQDefine.FIELD_HQ_Delta));
+            gammaText.setText(getStringByFieldID(stockRecord, contractRecord, PbHQDefine.FIELD_HQ_Gamma));
+            yinboText.setText(getStringByFieldID(stockRecord, contractRecord, PbHQDefine.FIELD_HQ_YHBDL));
+            libolvText.setText(getStringByFieldID(stockRecord, contractRecord, PbHQDefine.FIELD_HQ_LSBDL));
 
-            zdText.setText(getStringByFieldID(stockRecord, contractRecord, 32));
+            zdText.setText(getStringByFieldID(stockRecord, contractRecord, PbHQDefine.FIELD_HQ_ZD_SIGN));
             zdText.setTextColor(getColorByFieldId(stockRecord, 32));
 
-            zdfText.setText(getStringByFieldID(stockRecord, contractRecord, 24));
+            zdfText.setText(getStringByFieldID(stockRecord, contractRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
             zdfText.setTextColor(getColorByFieldId(stockRecord, 24));
 
-            positionDiffText.setText(getStringByFieldID(stockRecord, contractRecord, 306));
-            totalVolumeText.setText(getStringByFieldID(stockRecord, contractRecord, 6));
-            currentVolumeText.setText(getStringByFieldID(stockRecord, contractRecord, 8));
+            positionDiffText.setText(getStringByFieldID(stockRecord, contractRecord, PbHQDefine.FIELD_HQ_CC));
+            totalVolumeText.setText(getStringByFieldID(stockRecord, contractRecord, PbHQDefine.FIELD_HQ_VOLUME));
+            currentVolumeText.setText(getStringByFieldID(stockRecord, contractRecord, PbHQDefine.FIELD_HQ_CURVOL));
 
             String biaodiCodeStr;
             biaodiCodeStr = contractRecord.ContractID;
             // Shows the underlying as "name(code)", e.g. name "ABC" and code "510050" gives
             // "ABC(510050)".
-            biaodiNameText.setText(PbViewTools.getStringByFieldID(contractRecord, 22).concat("(").concat(biaodiCodeStr).concat(")"));
+            biaodiNameText.setText(PbViewTools.getStringByFieldID(contractRecord, PbHQDefine.FIELD_HQ_NAME_ANSI).concat("(").concat(biaodiCodeStr).concat(")"));
 
             // Underlying values use PbViewTools directly, since these come from the underlying
             // record alone.
-            biaodiNowText.setText(PbViewTools.getStringByFieldID(contractRecord, 5));
+            biaodiNowText.setText(PbViewTools.getStringByFieldID(contractRecord, PbHQDefine.FIELD_HQ_NOW));
             biaodiNowText.setTextColor(getColorByFieldId(contractRecord, 5));
-            String zd = PbViewTools.getStringByFieldID(contractRecord, 32);
-            String zdf = PbViewTools.getStringByFieldID(contractRecord, 24);
+            String zd = PbViewTools.getStringByFieldID(contractRecord, PbHQDefine.FIELD_HQ_ZD_SIGN);
+            String zdf = PbViewTools.getStringByFieldID(contractRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
             biaodiZdfText.setText(zdf);
             biaodiZdfText.setTextColor(getColorByFieldId(contractRecord, 24));
             biaodiZdText.setText(zd);
             biaodiZdText.setTextColor(getColorByFieldId(contractRecord, 32));
-            openInterestText.setText(getStringByFieldID(stockRecord, contractRecord, 305));
+            openInterestText.setText(getStringByFieldID(stockRecord, contractRecord, PbHQDefine.FIELD_HQ_CCL));
 
 
         }

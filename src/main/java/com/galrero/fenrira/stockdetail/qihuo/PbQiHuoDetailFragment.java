@@ -2925,32 +2925,32 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
         // The shown text and its color are both taken from the same field ID, so a label's value
         // and color always agree.
-        mergeKLineRecords.setText(PbViewTools.getStringByFieldID(stockRecord, 5));
+        mergeKLineRecords.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
 
-        changeText.setText(PbViewTools.getStringByFieldID(stockRecord, 32));
+        changeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN));
 
-        changePercentText.setText(PbViewTools.getStringByFieldID(stockRecord, 24));
+        changePercentText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
 
-        changeText2.setText(PbViewTools.getStringByFieldID(stockRecord, 3));
+        changeText2.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_HIGH));
 
-        lowValueText.setText(PbViewTools.getStringByFieldID(stockRecord, 4));
+        lowValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_LOW));
 
-        highText.setText(PbViewTools.getStringByFieldID(stockRecord, 2));
+        highText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_OPEN));
 
-        lastPriceText2.setText(PbViewTools.getStringByFieldID(stockRecord, 73));
+        lastPriceText2.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
 
-        preCloseText.setText(PbViewTools.getStringByFieldID(stockRecord, 61));
+        preCloseText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SVOLUME1));
 
-        highPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, 72));
+        highPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
 
-        autoScaleTextView.setText(PbViewTools.getStringByFieldID(stockRecord, 60));
+        autoScaleTextView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BVOLUME1));
 
         // Field 6 feeds both the top bar and the dropdown, as do fields 305 and 306.
-        changeAutoScaleText.setText(PbViewTools.getStringByFieldID(stockRecord, 6));
+        changeAutoScaleText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME));
 
-        closePriceText.setText(PbViewTools.getStringByFieldID(stockRecord, 305));
+        closePriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL));
 
-        clearPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, 306));
+        clearPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CC));
 
         highNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
         lowNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
@@ -2974,17 +2974,17 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         closePriceText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 305));
         clearPriceText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 306));
 
-        innerVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, 62));
+        innerVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_INVOLUME));
 
-        onCloseClick.setText(PbViewTools.getStringByFieldID(stockRecord, 75));
+        onCloseClick.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_OUTVOLUME));
 
-        onLineTradeMenuClick.setText(PbViewTools.getStringByFieldID(stockRecord, 6));
+        onLineTradeMenuClick.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME));
 
-        currentVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, 8));
+        currentVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CURVOL));
 
-        amountText2.setText(PbViewTools.getStringByFieldID(stockRecord, 305));
+        amountText2.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL));
 
-        limitUpText.setText(PbViewTools.getStringByFieldID(stockRecord, 306));
+        limitUpText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CC));
 
         changeText3.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
         changePercentText2.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));

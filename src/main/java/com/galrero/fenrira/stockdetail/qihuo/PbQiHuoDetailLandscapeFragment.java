@@ -1275,14 +1275,14 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
     public final void updateTitleTexts() {
         // Field 22 followed by field 10 in brackets.
-        nameText.setText(PbViewTools.getStringByFieldID(stockRecord, 22) + "(" + PbViewTools.getStringByFieldID(stockRecord, 10) + ")");
+        nameText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NAME_ANSI) + "(" + PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CODE) + ")");
 
-        priceText.setText(PbViewTools.getStringByFieldID(stockRecord, 5));
-        priceText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 5));
+        priceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
+        priceText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
 
-        String tmp = PbViewTools.getStringByFieldID(stockRecord, 32) + "/" + PbViewTools.getStringByFieldID(stockRecord, 24);
+        String tmp = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN) + "/" + PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
         changeText.setText(tmp);
-        changeText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 5));
+        changeText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
 
         // nUpdateTime / 100000 gives hours and minutes as one number. Example: 93015000 gives 930,
         // shown as "9:30".
@@ -1589,7 +1589,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 // For the newest daily bar, change and change percent come from the quote fields
                 // 32 and 24 instead of being computed from the bar.
                 if (klineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY && index == array.size() - 1) {
-                    tmpStr = PbViewTools.getStringByFieldID(stockRecord, 32);
+                    tmpStr = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN);
                 } else {
                     tmpStr = PbViewTools.getStringByPrice(klineRecord.close - lastTradeDate, stockRecord.HQRecord.nLastPrice, stockRecord.PriceDecimal, stockRecord.PriceRate);
                     if (klineRecord.close - lastTradeDate > 0) {
@@ -1602,7 +1602,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 klineChangeText.setText(tmpStr);
 
                 if (klineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY && index == array.size() - 1) {
-                    tmpStr = PbViewTools.getStringByFieldID(stockRecord, 24);
+                    tmpStr = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
                 } else {
                     tmpStr = PbViewTools.getZDF(klineRecord.close - lastTradeDate, lastTradeDate, 1, true, true);
                     if (klineRecord.close - lastTradeDate > 0) {

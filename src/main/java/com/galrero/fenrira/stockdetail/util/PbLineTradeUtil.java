@@ -20,6 +20,7 @@ import com.galrero.uimanager.data.melvador.model.PbConditionTradeProtocol;
 import com.galrero.uimanager.data.melvador.model.PbEmptyLineTradeModel;
 import com.galrero.uimanager.data.melvador.model.PbLineTradeModel;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +92,7 @@ public class PbLineTradeUtil {
     }
 
     private static String getLatestPrice(PbStockRecord stockRecord) {
-        return PbViewTools.getStringByFieldID(stockRecord, 5);
+        return PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
     }
 
     public static String getDefaultValidTime() {

@@ -199,7 +199,7 @@ public class PbTradeUtils {
      * @return
      */
     public static String getContractName(PbStockRecord stockRecord) {
-        return PbViewTools.getStringByFieldID(stockRecord, 22);
+        return PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NAME_ANSI);
     }
 
     /**
@@ -359,7 +359,7 @@ public class PbTradeUtils {
                     if (isTradeStock) {
                         futureOption.setImage_two(PbContractDetailUtil.getQiIconResId());
 
-                        String date = stockRecord.OptionRecord != null? PbViewTools.getStringByFieldID(stockRecord, 308) : "";
+                        String date = stockRecord.OptionRecord != null? PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_EXPIRE_DATE) : "";
                         futureOption.setDueDate(date);
                         int days;
                         if (stockRecord.OptionRecord != null) {
@@ -444,7 +444,7 @@ public class PbTradeUtils {
                     // live price for both gain figures. The price difference always uses the live
                     // price.
                     if (isTradeDate) {
-                        String zuoJ = PbViewTools.getStringByFieldID(stockRecord, 31);
+                        String zuoJ = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_JRJSJ);
                         newPriceLocal = zuoJ;
                     }
                     int hs = PbSTD.StringToInt(tasnum);
@@ -1238,7 +1238,7 @@ public class PbTradeUtils {
                     if (isTradeStock) {
                         futureOption.setImage_two(PbContractDetailUtil.getQiIconResId());
 
-                        String date = stockRecord.OptionRecord != null?PbViewTools.getStringByFieldID(stockRecord, 308) : "";
+                        String date = stockRecord.OptionRecord != null?PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_EXPIRE_DATE) : "";
                         futureOption.setDueDate(date);
 
                         int days;

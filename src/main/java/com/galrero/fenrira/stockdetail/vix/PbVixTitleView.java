@@ -14,6 +14,7 @@ import com.galrero.fenrira.systembartint.PbSystemBarEngine;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 /**
  * 波指标题栏
@@ -97,7 +98,7 @@ public class PbVixTitleView extends PbBaseTitle implements PbOnThemeChangedListe
 
         // Volume goes through getStringByFieldID with the last argument true, where the index
         // title passes false, so the two pages format volume differently.
-        String volumeStr = PbViewTools.getStringByFieldID(recentQuote, 6, null, true);
+        String volumeStr = PbViewTools.getStringByFieldID(recentQuote, PbHQDefine.FIELD_HQ_VOLUME, null, true);
         volumeView.setText(volumeStr);
 
         // Previous close, amount and amplitude are bound without bindViewColor; the first two get

@@ -18,6 +18,7 @@ import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 import com.galrero.fenrira.customui.hqdetail.PbZhiShuLingZhangDialog;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 /**
  * 指数详情页的标题栏
@@ -126,7 +127,7 @@ public class PbZhiShuTitleView extends PbBaseTitle {
 
         // The last argument false selects the volume format for this page; the VIX title passes
         // true.
-        String volumeStr = PbViewTools.getStringByFieldID(stockRecord, 6, null, false);
+        String volumeStr = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME, null, false);
         volumeView.setText(volumeStr);
 
         bindViewWithStepRecord(stockRecord, amountView, 7);

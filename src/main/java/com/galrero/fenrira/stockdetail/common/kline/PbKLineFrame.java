@@ -586,7 +586,7 @@ public class PbKLineFrame  extends FrameLayout implements PbOnThemeChangedListen
         // For the day cycle on the current trade date, the live quote's change field is used, so
         // the panel agrees with the real-time quote.
         if (mCycle == PbHQDefine.HISTORY_TYPE_DAY && mOptionData.HQRecord.nTradeDate == currentRecord.date) {
-            zdf = PbViewTools.getStringByFieldID(mOptionData, 24);
+            zdf = PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_ZDF_SIGN);
         } else {
             zdf = PbViewTools.getZDF(currentRecord.close - preClosePrice, preClosePrice, 1, true, true);
             if (currentRecord.close - preClosePrice > 0) {

@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -233,7 +234,7 @@ public class PbOptionQuickTradeUtils {
                     // Field 72 is used for sells and 73 for buys here. Fixed-price mode uses the
                     // reverse pairing.
                     if (buySell == '1') {// 卖出
-                        priceContent = PbViewTools.getStringByFieldID(optionRecord, 72);
+                        priceContent = PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         // An empty or "--" quote returns "--" at once, without applying any tick
                         // shift.
                         if (priceContent == null || priceContent.isEmpty() || priceContent.equalsIgnoreCase(DEFAULT_PRICE_STR)) {
@@ -244,7 +245,7 @@ public class PbOptionQuickTradeUtils {
                             priceContent = PbViewTools.getProPriceResult(cjPrice, priceStep + "", getPriceDecimal(optionRecord));
                         }
                     } else {
-                        priceContent = PbViewTools.getStringByFieldID(optionRecord, 73);
+                        priceContent = PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (priceContent == null || priceContent.isEmpty() || priceContent.equalsIgnoreCase(DEFAULT_PRICE_STR)) {
                             return DEFAULT_PRICE_STR;
                         }
@@ -256,7 +257,7 @@ public class PbOptionQuickTradeUtils {
                     }
                     break;
                 case PRICE_MODE_ZXJ:
-                    priceContent = PbViewTools.getStringByFieldID(optionRecord, 5);
+                    priceContent = PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_NOW);
                     if (priceContent == null || priceContent.isEmpty() || priceContent.equalsIgnoreCase(DEFAULT_PRICE_STR)) {
                         return DEFAULT_PRICE_STR;
                     }
@@ -275,7 +276,7 @@ public class PbOptionQuickTradeUtils {
                 case PRICE_MODE_GDJ:
                     // 固定价
                     if (buySell == '1') {
-                        priceContent = PbViewTools.getStringByFieldID(optionRecord, 73);
+                        priceContent = PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
                         if (priceContent == null || priceContent.isEmpty() || priceContent.equalsIgnoreCase(DEFAULT_PRICE_STR)) {
                             return DEFAULT_PRICE_STR;
                         }
@@ -284,7 +285,7 @@ public class PbOptionQuickTradeUtils {
                             priceContent = PbViewTools.getProPriceResult(cjPrice, priceStep + "", getPriceDecimal(optionRecord));
                         }
                     } else {
-                        priceContent = PbViewTools.getStringByFieldID(optionRecord, 72);
+                        priceContent = PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
                         if (priceContent == null || priceContent.isEmpty() || priceContent.equalsIgnoreCase(DEFAULT_PRICE_STR)) {
                             return DEFAULT_PRICE_STR;
                         }
@@ -295,10 +296,10 @@ public class PbOptionQuickTradeUtils {
                     }
                     break;
                 case 3:
-                    priceContent = PbViewTools.getStringByFieldID(optionRecord, 70);
+                    priceContent = PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_UPPRICE);
                     break;
                 case 4:
-                    priceContent = PbViewTools.getStringByFieldID(optionRecord, 71);
+                    priceContent = PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_DOWNPRICE);
                     break;
                 default:
                     priceContent = "市价";

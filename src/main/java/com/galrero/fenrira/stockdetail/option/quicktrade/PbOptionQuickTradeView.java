@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbHQDefine;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -409,8 +410,8 @@ public class PbOptionQuickTradeView extends FrameLayout implements PbOnThemeChan
         // The step directions are the reverse of the other two modes, so the fields and flags must
         // be kept matched if either changes.
         if (wtPricePriceMode == PRICE_MODE_DSJ) {
-            buy = PbViewTools.getStringByFieldID(mCurrentRecord, 72);
-            sell = PbViewTools.getStringByFieldID(mCurrentRecord, 73);
+            buy = PbViewTools.getStringByFieldID(mCurrentRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
+            sell = PbViewTools.getStringByFieldID(mCurrentRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
             if (isChaoYiUse) {
                 //根据价格步长，超一个价格取反，所以卖价超一个价格取反
                 String result1 = PbViewTools.getPriceByStep(sell, PbSTD.StringToInt(adjustNumber) * mMinPriceStep, true, mCurrentRecord.PriceDecimal);
@@ -435,8 +436,8 @@ public class PbOptionQuickTradeView extends FrameLayout implements PbOnThemeChan
                 }
             }
         } else if (wtPricePriceMode == 1) {
-            buy = PbViewTools.getStringByFieldID(mCurrentRecord, 5);
-            sell = PbViewTools.getStringByFieldID(mCurrentRecord, 5);
+            buy = PbViewTools.getStringByFieldID(mCurrentRecord, PbHQDefine.FIELD_HQ_NOW);
+            sell = PbViewTools.getStringByFieldID(mCurrentRecord, PbHQDefine.FIELD_HQ_NOW);
             if (isChaoYiUse) {
                 String result1 = PbViewTools.getPriceByStep(sell, PbSTD.StringToInt(adjustNumber) * mMinPriceStep, false, mCurrentRecord.PriceDecimal);
                 String result2 = PbViewTools.getPriceByStep(buy, PbSTD.StringToInt(adjustNumber) * mMinPriceStep, true, mCurrentRecord.PriceDecimal);
@@ -456,8 +457,8 @@ public class PbOptionQuickTradeView extends FrameLayout implements PbOnThemeChan
                 btnClose.setText(sell);
             }
         } else if (wtPricePriceMode == PRICE_MODE_GDJ) {
-            buy = PbViewTools.getStringByFieldID(mCurrentRecord, 72);
-            sell = PbViewTools.getStringByFieldID(mCurrentRecord, 73);
+            buy = PbViewTools.getStringByFieldID(mCurrentRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
+            sell = PbViewTools.getStringByFieldID(mCurrentRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
             if (isChaoYiUse) {
                 String result1 = PbViewTools.getPriceByStep(sell, PbSTD.StringToInt(adjustNumber) * mMinPriceStep, false, mCurrentRecord.PriceDecimal);
                 String result2 = PbViewTools.getPriceByStep(buy, PbSTD.StringToInt(adjustNumber) * mMinPriceStep, true, mCurrentRecord.PriceDecimal);

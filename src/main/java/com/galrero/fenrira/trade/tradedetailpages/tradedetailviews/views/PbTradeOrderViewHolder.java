@@ -3404,7 +3404,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
             mTradeOrderMgr.mPriceDotLen = option.PriceDecimal;
 
             String priceNew = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_NOW);
-            String strZDFDOfNew = PbViewTools.getStringByFieldID(option, 32);
+            String strZDFDOfNew = PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_ZD_SIGN);
 
             String strNewText = getLatestPrice().getText().toString();
             // The text is written only when it changed, which avoids a relayout on every tick.
@@ -3420,10 +3420,10 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                 getLatestPriceFloating().setTextColor(PbViewTools.getColorByFieldID(option, PbHQDefine.FIELD_HQ_NOW));
             }
             setBuyPrice(PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_BUYPRICE));
-            setBuyQuantity(PbViewTools.getStringByFieldID(option, 60));
+            setBuyQuantity(PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_BVOLUME1));
 
             setSellPrice(PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_SELLPRICE));
-            setSellQuantity(PbViewTools.getStringByFieldID(option, 61));
+            setSellQuantity(PbViewTools.getStringByFieldID(option, PbHQDefine.FIELD_HQ_SVOLUME1));
         }
     }
 

@@ -626,7 +626,7 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
         	mTradeOrderMgr.mPriceDotLen = mStockRecord.PriceDecimal;
 
             String zxj = PbViewTools.getStringByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_NOW);
-            String fdyk = PbViewTools.getStringByFieldID(mStockRecord, 32);
+            String fdyk = PbViewTools.getStringByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN);
 
         	// The latest price is rewritten only when its text changes, so repeated pushes do not
         	// reset an unchanged view.
@@ -644,9 +644,9 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
             }
         	
         	getBuyPrice().setText(PbViewTools.getStringByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
-        	getBuyQuantity().setText(PbViewTools.getStringByFieldID(mStockRecord, 60));
+        	getBuyQuantity().setText(PbViewTools.getStringByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_BVOLUME1));
         	getSellPrice().setText(PbViewTools.getStringByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
-        	getSellQuantity().setText(PbViewTools.getStringByFieldID(mStockRecord, 61));
+        	getSellQuantity().setText(PbViewTools.getStringByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_SVOLUME1));
 
 			updateStopLossGainTipText();
         }

@@ -694,7 +694,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
             // own precision instead of the default 2.
             orderManager.mPriceDotLen = mOptionData.PriceDecimal;
             String newPrice = PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_NOW);
-            String newPriceFloating = PbViewTools.getStringByFieldID(mOptionData, 32);
+            String newPriceFloating = PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_ZD_SIGN);
 
             // Text and colour are only written when the value changed, which avoids redrawing on
             // every tick. Both last-price fields take their colour from field 5.
@@ -707,9 +707,9 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 getLatestPriceFloating().setTextColor(PbViewTools.getColorByFieldID(mOptionData, PbHQDefine.FIELD_HQ_NOW));
             }
             getBuyPrice().setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_BUYPRICE));
-            getBuyQuantity().setText(PbViewTools.getStringByFieldID(mOptionData, 60));
+            getBuyQuantity().setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_BVOLUME1));
             getSellPrice().setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_SELLPRICE));
-            getSellQuantity().setText(PbViewTools.getStringByFieldID(mOptionData, 61));
+            getSellQuantity().setText(PbViewTools.getStringByFieldID(mOptionData, PbHQDefine.FIELD_HQ_SVOLUME1));
         }
     }
 
