@@ -823,15 +823,15 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
             secondString = stockRecord.ContractID;
         }
 
-        //现价
-        String xianJiaString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_RZRQ_FLAG);
-        //涨幅
-        String zhangFuString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_REG_FLAG);
+        //融资融券标志
+        String rzrqFlagString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_RZRQ_FLAG);
+        //注册制标志
+        String regFlagString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_REG_FLAG);
 
-        //涨跌
-        String zhangDieString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_SC_FLAG);
+        //SC标志
+        String scFlagString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_SC_FLAG);
 
-        String hangQingContent = xianJiaString + zhangDieString + zhangFuString;
+        String hangQingContent = rzrqFlagString + scFlagString + regFlagString;
 
         String middleUpTextString = PbViewTools.getStringByFieldID(stockRecord,
                 PbHQDefine.FIELD_HQ_NAME_ANSI) + "(" + secondString + ")";
@@ -1007,15 +1007,15 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
             secondString = stockRecord.ContractID;
         }
 
-        //现价
-        String xianJiaString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_RZRQ_FLAG);
-        //涨幅
-        String zhangFuString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_REG_FLAG);
+        //融资融券标志
+        String rzrqFlagString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_RZRQ_FLAG);
+        //注册制标志
+        String regFlagString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_REG_FLAG);
 
-        //涨跌
-        String zhangDieString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_SC_FLAG);
+        //SC标志
+        String scFlagString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_SC_FLAG);
 
-        String hangQingContent = xianJiaString + zhangDieString + zhangFuString;
+        String hangQingContent = rzrqFlagString + scFlagString + regFlagString;
 
         String middleUpTextString = PbViewTools.getStringByFieldID(stockRecord,
                 PbHQDefine.FIELD_HQ_NAME_ANSI) + "(" + secondString + ")";
@@ -1110,15 +1110,15 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
             secondString = stockRecord.ContractID;
         }
 
-        //现价
-        String xianJiaString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_RZRQ_FLAG);
-        //涨幅
-        String zhangFuString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_REG_FLAG);
+        //融资融券标志
+        String rzrqFlagString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_RZRQ_FLAG);
+        //注册制标志
+        String regFlagString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_REG_FLAG);
 
-        //涨跌
-        String zhangDieString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_SC_FLAG);
+        //SC标志
+        String scFlagString = PbViewTools.getStringExByFieldID(stockRecord, baseInfoEx, PbHQDefine.FIELD_HQ_SC_FLAG);
 
-        String hangQingContent = xianJiaString + zhangDieString + zhangFuString;
+        String hangQingContent = rzrqFlagString + scFlagString + regFlagString;
 
         String middleUpTextString = PbViewTools.getStringByFieldID(stockRecord,
                 PbHQDefine.FIELD_HQ_NAME_ANSI);
