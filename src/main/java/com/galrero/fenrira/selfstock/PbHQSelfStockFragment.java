@@ -1194,11 +1194,11 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 25:
-				String zdf1_1 = PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_ZHENFU, hqrecord00);
-				String zdf2_1 = PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_ZHENFU, hqrecord00_);
+				String zf1 = PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_ZHENFU, hqrecord00);
+				String zf2 = PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_ZHENFU, hqrecord00_);
 
-				baseZdf = PbSTD.StringToValue(zdf1_1.replace("%", ""));
-				otherBaseZdf = PbSTD.StringToValue(zdf2_1.replace("%", ""));
+				baseZdf = PbSTD.StringToValue(zf1.replace("%", ""));
+				otherBaseZdf = PbSTD.StringToValue(zf2.replace("%", ""));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
@@ -1599,10 +1599,10 @@ public class PbHQSelfStockFragment extends PbHQBaseFragment implements PbOnTheme
 					}
 				}
 			case 320:
-				String khklgsxkyl1 = PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_YHBDL, null);
-				String khklgsxkyl2 = PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_YHBDL, null);
-				baseZdf = PbSTD.StringToValue(khklgsxkyl1.replace("%", ""));
-				otherBaseZdf = PbSTD.StringToValue(khklgsxkyl2.replace("%", ""));
+				String yhbdl1 = PbViewTools.getStringByFieldID(hqrecord1, PbHQDefine.FIELD_HQ_YHBDL, null);
+				String yhbdl2 = PbViewTools.getStringByFieldID(hqrecord2, PbHQDefine.FIELD_HQ_YHBDL, null);
+				baseZdf = PbSTD.StringToValue(yhbdl1.replace("%", ""));
+				otherBaseZdf = PbSTD.StringToValue(yhbdl2.replace("%", ""));
 
 				if (sortMode == SORT_DESC) {
 					if (baseZdf > otherBaseZdf) {
