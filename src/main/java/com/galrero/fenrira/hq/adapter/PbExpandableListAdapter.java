@@ -234,8 +234,8 @@ public class PbExpandableListAdapter extends BaseExpandableListAdapter{
 			// Group id 6 shows field 15 (computed with base info) and group id 3 shows field 25 in
 			// place of field 24. Both use a fixed neutral colour instead of the up or down colour.
 			if (getGroup(groupPosition).id == 6) {
-				String zgf = PbViewTools.getStringByFieldID(stockRecord, baseInfoRecord, PbHQDefine.FIELD_HQ_HSL);
-				holder.zdfView.setText(zgf);
+				String hsl = PbViewTools.getStringByFieldID(stockRecord, baseInfoRecord, PbHQDefine.FIELD_HQ_HSL);
+				holder.zdfView.setText(hsl);
 				holder.zdfView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
 			}else if (getGroup(groupPosition).id == 3) {
 				String zf = PbViewTools.getStringByFieldIDAllMarket(stockRecord,PbHQDefine.FIELD_HQ_ZHENFU,null,baseInfoRecord);
