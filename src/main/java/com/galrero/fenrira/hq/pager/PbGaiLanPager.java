@@ -395,11 +395,11 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
                 // 23 supplies the change colour. These are the same IDs the board rows use for
                 // change and colour.
                 String price = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
-                String nowPrice = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD);
+                String zd = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD);
                 String change = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
                 priceViews.get(i).setText(price);
                 priceViews.get(i).setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
-                nowPriceViews.get(i).setText(nowPrice);
+                nowPriceViews.get(i).setText(zd);
                 nowPriceViews.get(i).setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD));
                 changeViews.get(i).setText(change);
                 changeViews.get(i).setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF));
