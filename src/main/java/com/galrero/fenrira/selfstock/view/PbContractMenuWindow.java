@@ -421,9 +421,9 @@ public class PbContractMenuWindow extends PopupWindow implements View.OnClickLis
                         PbStockRecord stockRecord = new PbStockRecord();
                         PbHQDataManager.getInstance().getHQData(stockRecord, this.codeInfo.MarketID, this.codeInfo.ContractID, this.codeInfo.GroupFlag);
                         // 字段5的值为0时提供询价
-                        String vol_buy=PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
-                        double vol_buy_value=PbSTD.StringToValue(vol_buy);
-                        if(vol_buy_value==0){
+                        String nowPrice=PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
+                        double nowPriceValue=PbSTD.StringToValue(nowPrice);
+                        if(nowPriceValue==0){
                             menuItems.add(new PbContractMenuItem(BTN_MENU_QUERY_PRICE, "询价"));
                         }
 
