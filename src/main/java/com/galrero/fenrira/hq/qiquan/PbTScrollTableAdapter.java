@@ -317,15 +317,15 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
             // The underlying instrument's quote goes into a fresh record each time. Its fields
             // feed the field 307 lookup below.
             PbHQDataManager.getInstance().getHQData(contractHQRecord, cRecord.OptionRecord.StockMarket, cRecord.OptionRecord.StockCode, 0);
-            String contractName = PbViewTools.getStringByFieldID(cRecord, PbHQDefine.FIELD_HQ_XQJ, contractHQRecord);
+            String xqj = PbViewTools.getStringByFieldID(cRecord, PbHQDefine.FIELD_HQ_XQJ, contractHQRecord);
             String showName = "--";
-            if (!TextUtils.isEmpty(contractName)) {
+            if (!TextUtils.isEmpty(xqj)) {
                 // For this market and group, trailing zeros and a dangling dot are removed from
                 // the displayed value.
                 if (PbDataTools.isStockGZQiQuan(cRecord.MarketID, cRecord.GroupFlag)) {
-                    contractName = PbSTD.subZeroAndDot(contractName);
+                    xqj = PbSTD.subZeroAndDot(xqj);
                 }
-                showName = contractName + PbDataTools.distinguishStockName(PbViewTools.getStringByFieldID(cRecord, PbHQDefine.FIELD_HQ_NAME_ANSI));
+                showName = xqj + PbDataTools.distinguishStockName(PbViewTools.getStringByFieldID(cRecord, PbHQDefine.FIELD_HQ_NAME_ANSI));
             }
 
             if (nameView != null) {
@@ -381,12 +381,12 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
             PbHQDataManager.getInstance().getHQData(contractHQRecord, cRecord.OptionRecord.StockMarket, cRecord.OptionRecord.StockCode, 0);
             // Same field 307 value that the reference string was taken from, so the numeric
             // comparison below compares like with like.
-            String targetName = PbViewTools.getStringByFieldID(cRecord, PbHQDefine.FIELD_HQ_XQJ, contractHQRecord);
-            if (TextUtils.isEmpty(targetName)) {
-                targetName = "--";
+            String xqj = PbViewTools.getStringByFieldID(cRecord, PbHQDefine.FIELD_HQ_XQJ, contractHQRecord);
+            if (TextUtils.isEmpty(xqj)) {
+                xqj = "--";
             } else {
                 if (PbDataTools.isStockGZQiQuan(cRecord.MarketID, cRecord.GroupFlag)) {
-                    targetName = PbSTD.subZeroAndDot(targetName);
+                    xqj = PbSTD.subZeroAndDot(xqj);
                 }
             }
             // 与基准行比较以设置背景色,无法解析数值时按位置比较
@@ -394,7 +394,7 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
                 // A null pzValue or a "--" target makes the parse throw. The catch below then
                 // falls back to comparing row positions.
                 float pzValueShot = Float.parseFloat(pzValue);
-                float targetShot = Float.parseFloat(targetName);
+                float targetShot = Float.parseFloat(xqj);
                 // Exact float equality. The reference row matches itself because both values come
                 // from the same field.
                 if (pzValueShot == targetShot) {
@@ -469,18 +469,18 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
             }
             PbStockRecord contractHQRecord = new PbStockRecord();
             PbHQDataManager.getInstance().getHQData(contractHQRecord, cRecord.OptionRecord.StockMarket, cRecord.OptionRecord.StockCode, 0);
-            String targetName = PbViewTools.getStringByFieldID(cRecord, PbHQDefine.FIELD_HQ_XQJ, contractHQRecord);
-            if (TextUtils.isEmpty(targetName)) {
-                targetName = "--";
+            String xqj = PbViewTools.getStringByFieldID(cRecord, PbHQDefine.FIELD_HQ_XQJ, contractHQRecord);
+            if (TextUtils.isEmpty(xqj)) {
+                xqj = "--";
             } else {
                 if (PbDataTools.isStockGZQiQuan(cRecord.MarketID, cRecord.GroupFlag)) {
-                    targetName = PbSTD.subZeroAndDot(targetName);
+                    xqj = PbSTD.subZeroAndDot(xqj);
                 }
             }
             // 与基准行比较以设置背景色,无法解析数值时按位置比较
             try {
                 float pzValueShot = Float.parseFloat(pzValue);
-                float targetShot = Float.parseFloat(targetName);
+                float targetShot = Float.parseFloat(xqj);
                 // Equal values share c_4_11 with the left strip. Only the colours for below and
                 // above are swapped.
                 if (pzValueShot == targetShot) {
@@ -680,13 +680,13 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
 
                 PbStockRecord contractHQRecord = new PbStockRecord();
                 PbHQDataManager.getInstance().getHQData(contractHQRecord, cRecord.OptionRecord.StockMarket, cRecord.OptionRecord.StockCode, 0);
-                String showName = PbViewTools.getStringByFieldID(cRecord, PbHQDefine.FIELD_HQ_XQJ, contractHQRecord);
+                String xqj = PbViewTools.getStringByFieldID(cRecord, PbHQDefine.FIELD_HQ_XQJ, contractHQRecord);
 
-                if (TextUtils.isEmpty(showName)) {
-                    showName = "--";
+                if (TextUtils.isEmpty(xqj)) {
+                    xqj = "--";
                 } else {
                     if (PbDataTools.isStockGZQiQuan(cRecord.MarketID, cRecord.GroupFlag)) {
-                        showName = PbSTD.subZeroAndDot(showName);
+                        xqj = PbSTD.subZeroAndDot(xqj);
                     }
                 }
 
@@ -707,11 +707,11 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
                 }
                 // 与基准行比较以设置背景色,无法解析数值时按位置比较
                 try {
-                    // A null pzValue or "--" as the name throws, and the catch uses the row
+                    // A null pzValue or "--" as the strike price throws, and the catch uses the row
                     // position instead. Example: pzPosition 4 and position 2 give c_4_9 on this
                     // side.
                     float pzValueShot = Float.parseFloat(pzValue);
-                    float targetShot = Float.parseFloat(showName);
+                    float targetShot = Float.parseFloat(xqj);
                     if (pzValueShot == targetShot) {
                         linearLayout.setBackground(PbThemeManager.getInstance().createBackgroundRectShape(2.0f, "c_4_11", "c_4_16"));
                     } else if (targetShot < pzValueShot) {
@@ -882,13 +882,13 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
 
                 PbStockRecord contractHQRecord = new PbStockRecord();
                 PbHQDataManager.getInstance().getHQData(contractHQRecord, cRecord.OptionRecord.StockMarket, cRecord.OptionRecord.StockCode, 0);
-                String showName = PbViewTools.getStringByFieldID(cRecord, PbHQDefine.FIELD_HQ_XQJ, contractHQRecord);
+                String xqj = PbViewTools.getStringByFieldID(cRecord, PbHQDefine.FIELD_HQ_XQJ, contractHQRecord);
 
-                if (TextUtils.isEmpty(showName)) {
-                    showName = "--";
+                if (TextUtils.isEmpty(xqj)) {
+                    xqj = "--";
                 } else {
                     if (PbDataTools.isStockGZQiQuan(cRecord.MarketID, cRecord.GroupFlag)) {
-                        showName = PbSTD.subZeroAndDot(showName);
+                        xqj = PbSTD.subZeroAndDot(xqj);
                     }
                 }
 
@@ -907,7 +907,7 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
                 // 与基准行比较以设置背景色,无法解析数值时按位置比较
                 try {
                     float pzValueShot = Float.parseFloat(pzValue);
-                    float targetShot = Float.parseFloat(showName);
+                    float targetShot = Float.parseFloat(xqj);
                     if (pzValueShot == targetShot) {
                         linearLayout.setBackground(PbThemeManager.getInstance().createBackgroundRectShape(2.0f, "c_4_11", "c_4_16"));
                     } else if (targetShot < pzValueShot) {
