@@ -1418,8 +1418,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 }
 
                 String stockName = PbDataTools.distinguishStockName(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NAME_ANSI));
-                String optionDate = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_XQJ, selectedRecord);
-                String optionName = optionDate + stockName;
+                String xqj = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_XQJ, selectedRecord);
+                String optionName = xqj + stockName;
                 middleNames.add(optionName);
             }
             List<PbStockRecord> upTmpRecords = new ArrayList<>();
