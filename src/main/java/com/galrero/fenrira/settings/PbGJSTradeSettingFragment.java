@@ -307,9 +307,9 @@ public class PbGJSTradeSettingFragment extends PbBaseFragment implements Compoun
 
             @Override
             public void afterTextChanged(Editable s) {
-                int kmkmCount = PbSTD.StringToInt(s.toString().trim());
-                if (kmkmCount >= 0) {
-                    saveChaidanNum(kmkmCount);
+                int chaidanNum = PbSTD.StringToInt(s.toString().trim());
+                if (chaidanNum >= 0) {
+                    saveChaidanNum(chaidanNum);
                 } else {
                     saveChaidanNum(0);
                 }
@@ -638,21 +638,17 @@ public class PbGJSTradeSettingFragment extends PbBaseFragment implements Compoun
 
     private int loadChaidanNum()
     {
-        int orderNum = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_GJS", 0);
-
-        return orderNum;
+        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_GJS", 0);
     }
 
-    private void saveChaidanNum(int kmkmCount)
+    private void saveChaidanNum(int chaidanNum)
     {
-        PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_GJS", kmkmCount);
+        PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_GJS", chaidanNum);
     }
 
     private int loadOrderCount()
     {
-        int orderCount = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_GJS", 1);
-
-        return orderCount;
+        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_GJS", 1);
     }
 
     private void saveOrderCount(int orderCount)
@@ -662,14 +658,12 @@ public class PbGJSTradeSettingFragment extends PbBaseFragment implements Compoun
 
     private int loadOrderAddNum()
     {
-        int orderCount = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_GJS", 1);
-
-        return orderCount;
+        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_GJS", 1);
     }
 
-    private void saveOrderAddNum(int orderCount)
+    private void saveOrderAddNum(int orderAddNum)
     {
-        PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DefaultOrderCount_AddNum_GJS", orderCount);
+        PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DefaultOrderCount_AddNum_GJS", orderAddNum);
     }
 
 
@@ -677,9 +671,7 @@ public class PbGJSTradeSettingFragment extends PbBaseFragment implements Compoun
     {
         int defaultIndex = DEFAULT_AUTO_CD_TIME;
 
-        int zdcdTime = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KJFS_ZDCD_TIME_GJS", defaultIndex);
-
-        return zdcdTime;
+        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KJFS_ZDCD_TIME_GJS", defaultIndex);
     }
 
     private void saveKjfsZdcdTime(int zdcdTime)
@@ -689,9 +681,7 @@ public class PbGJSTradeSettingFragment extends PbBaseFragment implements Compoun
 
     private int loadKmkmNum()
     {
-        int kmkmCount = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "Default_KMKM_NUM_GJS", 1);
-
-        return kmkmCount;
+        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "Default_KMKM_NUM_GJS", 1);
     }
 
     private void saveKmkmNum(int kmkmCount)
@@ -703,9 +693,7 @@ public class PbGJSTradeSettingFragment extends PbBaseFragment implements Compoun
     {
         int defaultIndex = DEFAULT_AUTO_CD_TIME;
 
-        int zdcdTime = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KMKM_ZDCD_TIME_GJS", defaultIndex);
-
-        return zdcdTime;
+        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KMKM_ZDCD_TIME_GJS", defaultIndex);
     }
 
     private void saveKmkmZdcdTime(int zdcdTime)
