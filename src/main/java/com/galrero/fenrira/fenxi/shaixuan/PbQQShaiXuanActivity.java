@@ -200,12 +200,12 @@ public class PbQQShaiXuanActivity extends PbBaseActivity implements View.OnClick
 					return;
 				}
 
-				int resultId = msgData.getInt("moduleId");
+				int moduleId = msgData.getInt("moduleId");
 
 				// Quote pushes are ignored until the first list has been loaded, because
 				// refreshVisibleItems needs codeList and the adapter.
 				if (activity.listReady) {
-					switch (resultId) {
+					switch (moduleId) {
 						// Module ID 90000 triggers a repaint of only the rows on screen, not a
 						// rebuild of the whole list.
 						case 90000:
