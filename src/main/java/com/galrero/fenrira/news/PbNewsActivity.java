@@ -284,8 +284,8 @@ public class PbNewsActivity extends PbBaseActivity implements RadioGroup.OnCheck
                 return;
             if (!preHandleMessage(msg))
                 return;
-            int flag = msgData.getInt("reservId");
-            int dataPageid = msgData.getInt("functionNO");
+            int reservId = msgData.getInt("reservId");
+            int functionNo = msgData.getInt("functionNO");
             JSONObject jObj = (JSONObject) msgData.getSerializable("jData");
         }
     };

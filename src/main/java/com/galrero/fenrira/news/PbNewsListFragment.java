@@ -61,8 +61,8 @@ public class PbNewsListFragment extends PbBaseWebViewFragment {
     @Override
     public void handleMessage(Message msg) {
         Bundle msgData = msg.getData();
-        int flag = msgData.getInt("reservId");
-        int dataPageid = msgData.getInt("functionNO");
+        int reservId = msgData.getInt("reservId");
+        int functionNo = msgData.getInt("functionNO");
         JSONObject jObj = (JSONObject) msgData.getSerializable("jData");
         switch (msg.what) {
 
