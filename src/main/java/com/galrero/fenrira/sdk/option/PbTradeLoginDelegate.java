@@ -896,21 +896,21 @@ public class PbTradeLoginDelegate {
                                         }
                                     });
 
-                                    Map<String, String> list = new LinkedHashMap<>();
+                                    Map<String, String> lastLoginMap = new LinkedHashMap<>();
                                     if (tradeData.last_login_date == null) {
                                         tradeData.last_login_date = "";
                                     }
                                     if (tradeData.last_login_time == null) {
                                         tradeData.last_login_time = "";
                                     }
-                                    list.put("上次登录时间：", tradeData.last_login_date + " " + tradeData.last_login_time);
+                                    lastLoginMap.put("上次登录时间：", tradeData.last_login_date + " " + tradeData.last_login_time);
 
                                     if (!TextUtils.isEmpty(tradeData.last_login_phone)) {
-                                        list.put("手机号：", tradeData.last_login_phone);
+                                        lastLoginMap.put("手机号：", tradeData.last_login_phone);
                                     }
 
-                                    list.put("上次登录IP：", tradeData.last_login_ip);
-                                    dialog.setAdaperList(list);
+                                    lastLoginMap.put("上次登录IP：", tradeData.last_login_ip);
+                                    dialog.setAdaperList(lastLoginMap);
                                     dialog.show();
                                 }
                             }, 10l);
