@@ -377,25 +377,25 @@ public class PbSingleVideoActivity extends PbBaseActivity implements View.OnClic
 	 * by how far the second image reaches across a 1080-pixel-wide drawable. For example, pointX
 	 * 540 gives scale 0.5, and 0.5 × 40 = 20 dp.
 	 */
-	private void onGuideClick(final ImageView iv_video_record_guide, final ImageView iv_video_record_guide2, final ImageView iv_video_record_guide_bottom_bar,
+	private void onGuideClick(final ImageView iv_video_record_guide, final ImageView iv_video_record_guide_bottom_bar, final ImageView iv_video_record_guide2,
 			final RelativeLayout single_video_guide, View v) {
 		if (guideStep == 0) {
 			iv_video_record_guide.setImageResource(R.drawable.pb_singlevideo_guide_record_stop_img);
-			iv_video_record_guide2.setImageResource(R.drawable.pb_singlevideo_guide_record_stop_img2);
+			iv_video_record_guide_bottom_bar.setImageResource(R.drawable.pb_singlevideo_guide_record_stop_img2);
 		} else if (guideStep == 1) {
 			DisplayMetrics outMetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-			int pointX = iv_video_record_guide2.getMeasuredWidth() + (int) iv_video_record_guide2.getX();
+			int pointX = iv_video_record_guide_bottom_bar.getMeasuredWidth() + (int) iv_video_record_guide_bottom_bar.getX();
 			int drawableWidth = 1080;
 
 			float scale = (float) pointX / (float) drawableWidth;
 			int KEY_NAVI_BAR_H = 40;
 
-			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) iv_video_record_guide_bottom_bar.getLayoutParams();
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) iv_video_record_guide2.getLayoutParams();
 			lp.rightMargin = PbViewTools.dip2px((int) (scale * KEY_NAVI_BAR_H));
-			iv_video_record_guide_bottom_bar.setVisibility(View.VISIBLE);
+			iv_video_record_guide2.setVisibility(View.VISIBLE);
 			iv_video_record_guide.setVisibility(View.INVISIBLE);
-			iv_video_record_guide2.setImageResource(R.drawable.pb_singlevideo_guide_record_upload_img2);
+			iv_video_record_guide_bottom_bar.setImageResource(R.drawable.pb_singlevideo_guide_record_upload_img2);
 		} else {
 			single_video_guide.setVisibility(View.GONE);
 		}
@@ -1257,7 +1257,7 @@ public class PbSingleVideoActivity extends PbBaseActivity implements View.OnClic
 		final ImageView iv_video_record_guide_bottom_bar = single_video_guide.findViewById(R.id.iv_video_record_guide_bottom_bar);
 		single_video_guide.setOnClickListener((View v) -> {
 			// Passes the bottom bar as the second argument and the second guide image as the
-			// third, the reverse of onGuideClick's parameter order.
+			// third, matching onGuideClick's parameter names.
 			onGuideClick(iv_video_record_guide, iv_video_record_guide_bottom_bar, iv_video_record_guide2, single_video_guide, v);
 		});
 	}
