@@ -816,8 +816,8 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 	/**
 	 * 弹出列表选中事件
 	 */
-	public void SetItemClick(int item, int position) {
-		switch (position) {
+	public void SetItemClick(int item, int popupType) {
+		switch (popupType) {
 			case POPUP_BIAODI:
 				String baoDiName = biaoDiNames.get(item);
 				filterBiaoDi(baoDiName);
@@ -2387,10 +2387,10 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 	}
 
 	public class PopContentAdapter extends BaseAdapter {
-		public int sortMode;
+		public int popupType;
 
-		public PopContentAdapter(int sortMode) {
-			this.sortMode = sortMode;
+		public PopContentAdapter(int popupType) {
+			this.popupType = popupType;
 		}
 
 		@Override
@@ -2408,12 +2408,12 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 			return popupItems.size();
 		}
 
-		public void setSortMode(int mode) {
-			sortMode = mode;
+		public void setPopupType(int mode) {
+			popupType = mode;
 		}
 
 		private void selectItem(int position) {
-			SetItemClick(position, sortMode);
+			SetItemClick(position, popupType);
 		}
 
 		private void onItemTap(int position, View v) {
@@ -2444,7 +2444,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 			int backColor = PbThemeManager.getInstance().getColorById("c_4_15");
 			int textSelected = PbThemeManager.getInstance().getColorById("c_1_1");
 			int textNoSelected = PbThemeManager.getInstance().getColorById("c_1_6");
-			switch (sortMode) {
+			switch (popupType) {
 				case POPUP_BIAODI:
 					// For the product popup, the selected row is selectedPriceTypeIndex. For the
 					// month popup it is selectedBiaoDiIndex.
@@ -2537,7 +2537,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		}
 	}
 
-	public void setPopWindow(int position, ArrayList<String> data, View v) {
+	public void setPopWindow(int popupType, ArrayList<String> data, View v) {
 		View popView = LayoutInflater.from(mActivity).inflate(R.layout.pb_hq_qq_popwindow, null);
 
 		if (popupWindow == null) {
@@ -2561,9 +2561,9 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 		popupItems.addAll(data);
 
 		if (popAdapter == null) {
-			popAdapter = new PopContentAdapter(position);
+			popAdapter = new PopContentAdapter(popupType);
 		} else {
-			popAdapter.setSortMode(position);
+			popAdapter.setPopupType(popupType);
 		}
 		popListView.setAdapter(popAdapter);
 
