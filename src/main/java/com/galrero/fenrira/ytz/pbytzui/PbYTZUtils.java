@@ -676,9 +676,9 @@ public class PbYTZUtils
 
 	public static void startAlertSettingActivity(Context context, int market, String code)
 	{
-		String direction = "hqMarket=" + market + "&hqCode=" + code;
+		String query = "hqMarket=" + market + "&hqCode=" + code;
 		String baseUrl = "web0/modules/alerted/index.html";
-		String url = baseUrl.concat("#/alert/3?").concat(direction);
+		String url = baseUrl.concat("#/alert/3?").concat(query);
 		startActivityWithUrl(context,url);
 	}
 
