@@ -69,13 +69,13 @@ public class PbMessageAlert {
         String loginType = PbJYDataManager.getInstance().getLoginTypeByCid(cid);
         "6".equalsIgnoreCase(loginType);
         String wtztName = PbViewTools.getWtztName(jsonObj.getAsString("156"));
-        String wtjg = jsonObj.getAsString("63");
+        String tradeCode = jsonObj.getAsString("63");
         String scDM = jsonObj.getAsString("54");
         StringBuffer market = new StringBuffer();
         StringBuffer instr = new StringBuffer();
         // Fills market and instr from the trade-side market and code. The returned id and market
         // key drive the name-table lookup below.
-        int iHQMarketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(scDM, wtjg, market, instr);
+        int iHQMarketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(scDM, tradeCode, market, instr);
 
         String hydm = jsonObj.getAsString("64");
         // Prefer the quote-side code when the mapping produced one; fall back to field "64", then
@@ -200,7 +200,7 @@ public class PbMessageAlert {
             }
         }
 
-        String wtjgbz = "委托号:" + jsonObj.getAsString("65");
+        String wtbhText = "委托号:" + jsonObj.getAsString("65");
         String bzxx = "";
         if (!TextUtils.isEmpty(jsonObj.getAsString("163"))){
             bzxx = "备注:" + jsonObj.getAsString("163");
@@ -226,12 +226,12 @@ public class PbMessageAlert {
         // branch below.
         if (xqbz != 0) {
             if (hbAction.equals("放弃协议行权")) {
-                hbmsg = wtztName + "(" + hydm + "," + hbAction + "," + wtjgbz;
+                hbmsg = wtztName + "(" + hydm + "," + hbAction + "," + wtbhText;
             } else {
-                hbmsg = wtztName + "(" + hydm + "," + hbAction + sKcbz + strUnit + "," + wtjgbz;
+                hbmsg = wtztName + "(" + hydm + "," + hbAction + sKcbz + strUnit + "," + wtbhText;
             }
         } else {
-            hbmsg = wtztName + "(" + hydm + "," + wtjs + "," + hbAction + sKcbz + strUnit + "," + wtjgbz;
+            hbmsg = wtztName + "(" + hydm + "," + wtjs + "," + hbAction + sKcbz + strUnit + "," + wtbhText;
         }
         // Only the log text carries the remark; the on-screen text is built with showBzxx false.
         if (showBzxx && !TextUtils.isEmpty(bzxx)) {
