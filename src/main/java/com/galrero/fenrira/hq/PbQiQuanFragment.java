@@ -399,16 +399,16 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                             if (errorCode >= 0) {
                                 JSONArray dataArray = (JSONArray) jRoot.get("data");
                                 JSONObject objRec = null;
-                                String strContract = "";
+                                String wtbh = "";
                                 if (dataArray != null && dataArray.size() > 0) {
                                     objRec = (JSONObject) dataArray.get(0);
                                     if (objRec != null) {
-                                        strContract = objRec.getAsString("65");
+                                        wtbh = objRec.getAsString("65");
                                     }
                                 }
                                 Toast.makeText(mActivity, "委托已发送", Toast.LENGTH_SHORT).show();
                                 PbEntrustNum number = new PbEntrustNum();
-                                number.wtbh = strContract;
+                                number.wtbh = wtbh;
                                 number.time = 0;
                                 number.loginType = loginType;
                             } else {
