@@ -79,10 +79,10 @@ public abstract class PbBaseFragment extends Fragment implements PbHQListener, P
         // Both '0' and the NUL char count as status 0, so an empty or absent field is treated like
         // status '0'.
         if ('0' == ch || 0 == ch) {
-            float xymcsl = PbSTD.StringToValue(wtRecord.getAsString("117"));
+            float kpbz = PbSTD.StringToValue(wtRecord.getAsString("117"));
             // A zero value in field "117" is taken as the buy side; any other value takes the sell
             // branch.
-            boolean isUp = xymcsl == 0;
+            boolean isUp = kpbz == 0;
             float price = PbSTD.StringToValue(wtRecord.getAsString("129"));
             float currentPrice = PbViewTools.getPriceByFieldNo(5, hq);
             float cjjjs = (float) hq.HQRecord.currentCJAveragePrice;
@@ -139,10 +139,10 @@ public abstract class PbBaseFragment extends Fragment implements PbHQListener, P
         for (int i = 0; i < wtCDList.size(); ++i)
         {
             JSONObject tempStep = (JSONObject) wtCDList.get(i);
-            String scdm = tempStep.getAsString("63");
-            String sc = tempStep.getAsString("54");
-            int cid = PbTradeData.GetHQMarketFromTradeMarket(sc,scdm);
-            boolean suc = PbHQDataManager.getInstance().getHQData(stockRecord,(short)cid,scdm,0);
+            String hydm = tempStep.getAsString("63");
+            String scdm = tempStep.getAsString("54");
+            int cid = PbTradeData.GetHQMarketFromTradeMarket(scdm,hydm);
+            boolean suc = PbHQDataManager.getInstance().getHQData(stockRecord,(short)cid,hydm,0);
             if(suc){
                 long delay = maybeCloseWT(tempStep,stockRecord);
                 if (delay > 0) //需要预测成交，追加延时
