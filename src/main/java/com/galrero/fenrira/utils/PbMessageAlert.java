@@ -138,8 +138,8 @@ public class PbMessageAlert {
 
         float xqbz = PbSTD.StringToValue(jsonObj.getAsString("261"));
 
-        int kcbz = (int) PbSTD.StringToValue(jsonObj.getAsString("130"));
-        String sKcbz = String.valueOf(kcbz);
+        int wtsl = (int) PbSTD.StringToValue(jsonObj.getAsString("130"));
+        String sWtsl = String.valueOf(wtsl);
 
         String hbAction;
         // Exercise flags take priority over buy/sell, but only for non-open orders. With flag 1, a
@@ -147,7 +147,7 @@ public class PbMessageAlert {
         // quantity.
         if (xqbz == 1 && !isOpen)
         {
-            if (kcbz == 0)
+            if (wtsl == 0)
             {
                 hbAction = "放弃协议行权";
             }
@@ -228,10 +228,10 @@ public class PbMessageAlert {
             if (hbAction.equals("放弃协议行权")) {
                 hbmsg = wtztName + "(" + hydm + "," + hbAction + "," + wtbhText;
             } else {
-                hbmsg = wtztName + "(" + hydm + "," + hbAction + sKcbz + strUnit + "," + wtbhText;
+                hbmsg = wtztName + "(" + hydm + "," + hbAction + sWtsl + strUnit + "," + wtbhText;
             }
         } else {
-            hbmsg = wtztName + "(" + hydm + "," + wtjs + "," + hbAction + sKcbz + strUnit + "," + wtbhText;
+            hbmsg = wtztName + "(" + hydm + "," + wtjs + "," + hbAction + sWtsl + strUnit + "," + wtbhText;
         }
         // Only the log text carries the remark; the on-screen text is built with showBzxx false.
         if (showBzxx && !TextUtils.isEmpty(bzxx)) {
