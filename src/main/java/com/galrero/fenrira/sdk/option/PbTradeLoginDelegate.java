@@ -712,10 +712,10 @@ public class PbTradeLoginDelegate {
             if (data == null) {
                 return;
             }
-            String tColoumName = data.getAsString("358");
+            String verifyTypeStr = data.getAsString("358");
             phone = data.getAsString("281");
-            if (tColoumName != null && !tColoumName.isEmpty()) {
-                verifyType = PbSTD.StringToInt(tColoumName);
+            if (verifyTypeStr != null && !verifyTypeStr.isEmpty()) {
+                verifyType = PbSTD.StringToInt(verifyTypeStr);
             }
         }
 
