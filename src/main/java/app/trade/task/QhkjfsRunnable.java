@@ -10,42 +10,42 @@ import java.util.ArrayList;
  */
 public final class QhkjfsRunnable implements Runnable {
     public final PbQHKJFSManager manager;
-    public final int marketCode;
-    public final int orderType;
+    public final int wtsl;
+    public final int pc;
     public final PbTradeLocalRecord record;
-    public final char bsFlag;
-    public final char ocFlag;
-    public final char hedgeFlag;
-    public final char tradeFlag;
-    public final String code;
-    public final String name;
-    public final ArrayList list;
-    public final boolean confirmed;
-    public final String remark;
+    public final char jglb;
+    public final char yxq;
+    public final char cjlx;
+    public final char bdfs;
+    public final String bdcs;
+    public final String xdyy;
+    public final ArrayList wtcdcd;
+    public final boolean bQH;
+    public final String wtid;
 
     /**
-     * ismingshi is kept as confirmed and passed back in the same position.
+     * bQH is kept and passed back in the same position.
      */
-    public QhkjfsRunnable(PbQHKJFSManager manager, int marketCode, int orderType, PbTradeLocalRecord local, char bsFlag, char ocFlag, char hedgeFlag, char tradeFlag, String code, String name, ArrayList list, boolean ismingshi, String remark) {
+    public QhkjfsRunnable(PbQHKJFSManager manager, int wtsl, int pc, PbTradeLocalRecord local, char jglb, char yxq, char cjlx, char bdfs, String bdcs, String xdyy, ArrayList wtcdcd, boolean bQH, String wtid) {
         this.manager = manager;
-        this.marketCode = marketCode;
-        this.orderType = orderType;
+        this.wtsl = wtsl;
+        this.pc = pc;
         this.record = local;
-        this.bsFlag = bsFlag;
-        this.ocFlag = ocFlag;
-        this.hedgeFlag = hedgeFlag;
-        this.tradeFlag = tradeFlag;
-        this.code = code;
-        this.name = name;
-        this.list = list;
-        this.confirmed = ismingshi;
-        this.remark = remark;
+        this.jglb = jglb;
+        this.yxq = yxq;
+        this.cjlx = cjlx;
+        this.bdfs = bdfs;
+        this.bdcs = bdcs;
+        this.xdyy = xdyy;
+        this.wtcdcd = wtcdcd;
+        this.bQH = bQH;
+        this.wtid = wtid;
     }
 
     @Override
     public final void run() {
         // Arguments must keep exactly the order sendBatchWT expects; the three middle flags share
         // a char type, so swapping two of them still compiles.
-        this.manager.sendBatchWT(this.marketCode, this.orderType, this.record, this.bsFlag, this.ocFlag, this.hedgeFlag, this.tradeFlag, this.code, this.name, this.list, this.confirmed, this.remark);
+        this.manager.sendBatchWT(this.wtsl, this.pc, this.record, this.jglb, this.yxq, this.cjlx, this.bdfs, this.bdcs, this.xdyy, this.wtcdcd, this.bQH, this.wtid);
     }
 }
