@@ -10,42 +10,42 @@ import java.util.ArrayList;
  */
 public final class TradeOrderRunnable implements Runnable {
     public final TradeOrderManager manager;
-    public final int marketCode;
-    public final int orderType;
+    public final int totalNum;
+    public final int wtslPerTime;
     public final PbTradeLocalRecord record;
-    public final char bsFlag;
-    public final char ocFlag;
-    public final char hedgeFlag;
-    public final char tradeFlag;
-    public final String code;
-    public final String name;
-    public final ArrayList list;
-    public final boolean confirmed;
-    public final String remark;
+    public final char jglb;
+    public final char yxq;
+    public final char tc;
+    public final char wszc;
+    public final String zhishuz;
+    public final String xdyy;
+    public final ArrayList requestArray;
+    public final boolean autoOpenSuccess;
+    public final String currentWtId;
 
     /**
-     * ismingshi is kept as confirmed and passed back in the same position.
+     * autoOpenSuccess is kept and passed back in the same position.
      */
-    public TradeOrderRunnable(TradeOrderManager manager, int marketCode, int orderType, PbTradeLocalRecord local, char bsFlag, char ocFlag, char hedgeFlag, char tradeFlag, String code, String name, ArrayList list, boolean ismingshi, String remark) {
+    public TradeOrderRunnable(TradeOrderManager manager, int totalNum, int wtslPerTime, PbTradeLocalRecord local, char jglb, char yxq, char tc, char wszc, String zhishuz, String xdyy, ArrayList requestArray, boolean autoOpenSuccess, String currentWtId) {
         this.manager = manager;
-        this.marketCode = marketCode;
-        this.orderType = orderType;
+        this.totalNum = totalNum;
+        this.wtslPerTime = wtslPerTime;
         this.record = local;
-        this.bsFlag = bsFlag;
-        this.ocFlag = ocFlag;
-        this.hedgeFlag = hedgeFlag;
-        this.tradeFlag = tradeFlag;
-        this.code = code;
-        this.name = name;
-        this.list = list;
-        this.confirmed = ismingshi;
-        this.remark = remark;
+        this.jglb = jglb;
+        this.yxq = yxq;
+        this.tc = tc;
+        this.wszc = wszc;
+        this.zhishuz = zhishuz;
+        this.xdyy = xdyy;
+        this.requestArray = requestArray;
+        this.autoOpenSuccess = autoOpenSuccess;
+        this.currentWtId = currentWtId;
     }
 
     @Override
     public final void run() {
         // Arguments must keep exactly the order sendBatchOrders expects; the three middle flags share
         // a char type, so swapping two of them still compiles.
-        this.manager.sendBatchOrders(this.marketCode, this.orderType, this.record, this.bsFlag, this.ocFlag, this.hedgeFlag, this.tradeFlag, this.code, this.name, this.list, this.confirmed, this.remark);
+        this.manager.sendBatchOrders(this.totalNum, this.wtslPerTime, this.record, this.jglb, this.yxq, this.tc, this.wszc, this.zhishuz, this.xdyy, this.requestArray, this.autoOpenSuccess, this.currentWtId);
     }
 }
