@@ -357,7 +357,7 @@ public abstract class PbHybridBaseActivity  extends PbBaseActivity {
 
         @Override
         public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeInfos,
-                                            int reqID, int nFunctionNo, int nRequestNo, JSONObject jData) {
+                                            int reqID, int nFunctionNo, int nSize, JSONObject jData) {
             Bundle bundle = new Bundle();
             // The codeInfo key is only added when there is at least one code, so the page must
             // handle it being absent.
@@ -377,13 +377,13 @@ public abstract class PbHybridBaseActivity  extends PbBaseActivity {
             bundle.putInt("moduleId", PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_HQ);
             bundle.putInt("reservId", reqID);
             bundle.putInt("functionNO", nFunctionNo);
-            bundle.putInt("size", nRequestNo);
+            bundle.putInt("size", nSize);
             bundle.putSerializable("jData", jData);
             PbJSUtils.setCallbackDataToJs(bundle, mPbWebView);
         }
 
         @Override
-        public void onHQDataPush(int nModuleID, int nReservID, int nFunctionNo, int nRequestNo,
+        public void onHQDataPush(int nModuleID, int nReservID, int nFunctionNo, int nSize,
                                  JSONObject dataJson) {
         }
 

@@ -576,7 +576,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> listCodeInfo, int reqID, int nFunctionNo, int errCode, JSONObject jsonObject)
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> listCodeInfo, int reqID, int nFunctionNo, int nSize, JSONObject jsonObject)
     {
         if(listCodeInfo == null)
         {

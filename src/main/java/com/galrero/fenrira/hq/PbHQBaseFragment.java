@@ -189,15 +189,15 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 		}
 
 		@Override
-		public void onHQQuotationPushResult(final ArrayList<PbCodeInfo> codeList,final int owner,
-				final int reiceiver, final int isLast,final JSONObject data) {
+		public void onHQQuotationPushResult(final ArrayList<PbCodeInfo> codeList,final int reqID,
+				final int nFunctionNo, final int nSize,final JSONObject data) {
 			if (mBaseHandler != null) {
 				mBaseHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						PbHQBaseFragment.this.onHQQuotationPushResult(codeList, owner,
-								reiceiver, isLast, data);
+						PbHQBaseFragment.this.onHQQuotationPushResult(codeList, reqID,
+								nFunctionNo, nSize, data);
 					}
 
 				});
@@ -252,7 +252,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 	public abstract void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int result);
 	public abstract void onHQDataPush(int ModulID, int Reservid, int nFunctionNo, int nSize, JSONObject jData);
 	public abstract void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList, int result);
-	public abstract void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int owner, int reiceiver, int isLast, JSONObject jsonObject);
+	public abstract void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int reqID, int nFunctionNo, int nSize, JSONObject jsonObject);
 	public abstract void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int result);
 	public abstract void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, int result);
 	public abstract void onHQDataAllReturn(int ModulID, int Reservid, int hOwner,int hRecv, int nReqNo,

@@ -361,7 +361,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements
 	}
 
 	@Override
-	public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int owner, int reiceiver, int isLast, JSONObject jsonObject) {
+	public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int reqID, int nFunctionNo, int nSize, JSONObject jsonObject) {
 	}
 
 	@Override

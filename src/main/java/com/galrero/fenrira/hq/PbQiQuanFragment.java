@@ -1918,7 +1918,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int owner, int reiceiver, int isLast, JSONObject jsonObject) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int reqID, int nFunctionNo, int nSize, JSONObject jsonObject) {
     }
 
     @Override

@@ -405,7 +405,7 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> stockList, int reqID, int hRecv, int functionID, JSONObject jsonObject) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> stockList, int reqID, int nFunctionNo, int nSize, JSONObject jsonObject) {
         if (mBaseHandler != null) {
             mBaseHandler.post(new Runnable() {
                 @Override

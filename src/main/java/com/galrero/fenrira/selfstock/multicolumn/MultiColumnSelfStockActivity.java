@@ -593,7 +593,7 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeArray, int nFrameNo, int nDatBufLen, int nReqNo, JSONObject jsons) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeArray, int reqID, int nFunctionNo, int nSize, JSONObject jsons) {
         dispatchCodeUpdate(codeArray, HQ_Type.TYPE_PUSH);
     }
 
