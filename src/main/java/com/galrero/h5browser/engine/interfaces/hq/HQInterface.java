@@ -3,69 +3,69 @@ package com.galrero.h5browser.engine.interfaces.hq;
 import android.support.annotation.Nullable;
 
 public interface HQInterface {
-	public String hqGetNameTable(int binary);
+	public String hqGetNameTable(int marketCode);
 	
-	public String hqGetTrend(int contractId, String hqCode, String callback);
+	public String hqGetTrend(int marketCode, String pszCode, String jsonParam);
 	
-	public String hqGetBaseData(int contractId, String hqCode, int binary, String parms);
+	public String hqGetBaseData(int marketCode, String pszCode, int basicDataType, String jsonParam);
 
-	public String hqGetGeneralData(int id, String name);
+	public String hqGetGeneralData(int funcNo, String jsonParam);
 	
-	public void hqQueryGeneralData(int id, String name);
+	public void hqQueryGeneralData(int funcNo, String jsonParam);
 	
-	public String hqGetTick(int contractId, String hqCode, String callback);
+	public String hqGetTick(int marketCode, String pszCode, String jsonParam);
 	
-	public String hqGetContractRank(int marketId, int blockType, String callback);
+	public String hqGetContractRank(int rankTypeRange, int rankField, String jsonParam);
 
-	public void hqQueryContractRank(int marketId, int blockType, @Nullable String callback);
+	public void hqQueryContractRank(int rankTypeRange, int rankField, @Nullable String jsonParam);
 	
-	public void hqQueryTick(int contractId, String hqCode, @Nullable String name);
+	public void hqQueryTick(int wMarketID, String pszCode, @Nullable String jsonParam);
 	
-	public String hqGetHistory(int contractId, String hqCode, int frequace, String callback);
+	public String hqGetHistory(int marketCode, String pszCode, int historyDataType, String jsonParam);
 	
-	public int hqCheckActive(int contractId);
+	public int hqCheckActive(int connectionCode);
 
-	public String hqGetDueDate(String marketCode, String hqCode);
+	public String hqGetDueDate(String hqCode, String hqMarket);
 	
-	public int hqGetOptionStrikeUnit(String marketCode, String hqCode);
+	public int hqGetOptionStrikeUnit(String hqCode, String hqMarket);
 	
-	public String hqGetOptionRecordStep(String marketCode, String hqCode, String dueDate);
+	public String hqGetOptionRecordStep(String hqCode, String hqMarket, String hqDefineJson);
 	
-	public String getHQZLHY(int marketId);
+	public String getHQZLHY(int maxAmount);
 	
-	public String hqGetNowPrice(String marketCode, String hqCode);
+	public String hqGetNowPrice(String hqCode, String hqMarket);
 	
-	public String hqGetIsTradingDay(String marketCode, String hqCode);
+	public String hqGetIsTradingDay(String hqMarket, String hqDate);
 	
-	public int hqGetGroupFlag(String marketCode, String hqCode);
+	public int hqGetGroupFlag(String hqCode, String hqMarket);
 	
-	public int hqGetHqType(String marketCode, String hqCode, int dataType);
+	public int hqGetHqType(String hqCode, String hqMarket, int nGroupFlag);
 	
 	public String hqGetMarketInfo(int marketId);
 	
-	public String hqGetWTInfo(String marketCode, String hqCode, int wtFlag);
+	public String hqGetWTInfo(String hqCode, String hqMarket, int cid);
 	
-	public String hqGetZDInfo(String marketCode, String hqCode);
+	public String hqGetZDInfo(String hqCode, String hqMarket);
 	
-	public String hqGetLastBasePrice(String marketCode, String hqCode);
+	public String hqGetLastBasePrice(String hqCode, String hqMarket);
 	
-	public String hqGetStockAttr(String marketCode, String hqCode);
+	public String hqGetStockAttr(String hqMarket, String hqCode);
 	
-	public String hqGetInfoByHQID(String marketCode, String hqCode, String parmJsonArray);
+	public String hqGetInfoByHQID(String hqMarket, String hqCode, String hqFieldID);
 	
-	public String getHQInfo(String marketCode, String hqCode);
+	public String getHQInfo(String hqCode, String hqMarket);
 
-	public void hqQueryTrend(int cid, String hqCode, String callTimestamp);
+	public void hqQueryTrend(int marketCode, String pszCode, String jsonParam);
 	
-	public void hqQueryBaseData(int contractId, String hqCode);
+	public void hqQueryBaseData(int basicDataType, String jsonParam);
 	
-	public void hqQueryHistory(int contractId, String hqCode, int frequace, @Nullable String histRangeIndex);
+	public void hqQueryHistory(int marketCode, String pszCode, int historyDataType, @Nullable String jsonParam);
 
-	public void hqQueryQuotation(String hqCode);
+	public void hqQueryQuotation(String jsonParam);
 	
-	public void hqUnSubscribe(int contractId, String hqCode);
+	public void hqUnSubscribe(int subscriptionType, String jsonParam);
 	
-	public void hqSubscribe(int contractId, String hqCode);
+	public void hqSubscribe(int subscriptionType, String jsonParam);
 	
 	/**
 	 * @return 以 \u0003 分隔连接串名称
@@ -79,35 +79,35 @@ public interface HQInterface {
 	 */
 	public void hqClearQueryQueue();
 
-	public String hqGetQuotation(int contractId, String hqCode, String parm);
+	public String hqGetQuotation(int marketCode, String pszCode, String jsonParam);
 
 	public String hqGetMarketStatus(int marketTypeInt);
 
 	/**
 	 * @return 查询商品的交易时间段
 	 */
-	public String getHQTradeTimeSection(String marketCode, String hqCode);
+	public String getHQTradeTimeSection(String hqCode, String hqMarket);
 
 	/**
 	 * @return 获取该合约价格档次
 	 */
-	public int hqGetPriceRate(String marketCode, String hqCode);
+	public int hqGetPriceRate(String hqCode, String hqMarket);
 
 	/**
 	 * 获取合约小数位数
 	 */
-	public int hqGetPriceDecimal(String marketCode, String hqCode);
+	public int hqGetPriceDecimal(String hqCode, String hqMarket);
 
-	public int hqReConnect(int contractId);
+	public int hqReConnect(int connectionCode);
 
-	public int hqDisconnect(int contractId);
+	public int hqDisconnect(int connectionCode);
 
-	public int hqConnect(int contractId, String nodesInfo);
+	public int hqConnect(int loginType, String jsonParam);
 
 	public String hqGetModuleName();
 
 	public int hqGetRunStatus();
 
 	public int hqGetModuleVersion();
-	public void hqQueryConfigFile(String file,String dir, String callTimestamp);
+	public void hqQueryConfigFile(String file,String dir, String jsonParam);
 }
