@@ -267,18 +267,18 @@ public interface SYSInterface {
 	/**
 	 * 写入本地文件
 	 * */
-	public int writeLocalFile(String Name, int type, String data);
+	public int writeLocalFile(String type, int id, String value);
 
 	/**
 	 * 读取本地文件
 	 * */
-	public String readLocalFile(String Name, int type);
+	public String readLocalFile(String type, int id);
 
 	/**
 	 * 判断本地文件是否存在
 	 * return true or false
 	 * */
-	public boolean isHasLocalFile(String Name, int type);
+	public boolean isHasLocalFile(String type, int id);
 
 	/**
 	 * 清除认证信息

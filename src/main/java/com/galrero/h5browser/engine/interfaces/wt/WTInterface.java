@@ -55,12 +55,12 @@ public interface WTInterface {
 	/**
 	 * Classifies the hqCode on the given trade market as a gold future or spot contract.
 	 */
-	public int wtIsGoldFutureOrSpot(String jyMarket, String hqCode);
+	public int wtIsGoldFutureOrSpot(String hqCode, String hqMarket);
 	
 	/**
 	 * Classifies the spot hqCode by which rule applies, futures or securities.
 	 */
-	public int wtIsSpotQHorZQRule(String jyMarket, String hqCode);
+	public int wtIsSpotQHorZQRule(String hqCode, String hqMarket);
 	
 	/**
 	 * Reads one value from the current account by key.

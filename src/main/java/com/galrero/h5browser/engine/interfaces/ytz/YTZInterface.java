@@ -50,7 +50,7 @@ public interface YTZInterface {
 	/**
 	 * 上报消息已读状态
 	 */
-	public int ytzCloudReportOnMsgReadedStatus(String accountId,String msgId);
+	public int ytzCloudReportOnMsgReadedStatus(String msgId,String reservedParam);
 	/**
 	 * 获取设备绑定状态
 	 */
@@ -147,7 +147,7 @@ public interface YTZInterface {
 	/**
 	 * Updates one profile message of an organisation by id.
 	 */
-	public void ytzUpdateProfileMsg(String publishOrgCode,String msgId);
+	public void ytzUpdateProfileMsg(String msgId,String msgContent);
 	
 	/**
 	 * Lists the profile message types of an organisation.
