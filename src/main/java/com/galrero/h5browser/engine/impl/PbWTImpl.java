@@ -758,11 +758,9 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService> implements WTI
         // This stays at -1 when permission is denied, which matches the documented error value.
         // Otherwise the local cache's result is returned as is.
         int tradeVolume = -1;
-        String hqCode = szCode;
-        String hqMarket = szMarket;
         if (hasPermission())
         {
-            tradeVolume = PbLocalDataAccess.getInstance().getQQTradeMSSL(hqCode, hqMarket);
+            tradeVolume = PbLocalDataAccess.getInstance().getQQTradeMSSL(szCode, szMarket);
         }
         return tradeVolume;
     }
@@ -779,10 +777,8 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService> implements WTI
     public String wtGetTradeContract(String nameParam, String hqCode, String hqMarket)
     {
         String retTradeContract = "";
-        String code = hqCode;
-        String marketNo = hqMarket;
         if (hasPermission()) {
-            retTradeContract = PbLocalDataAccess.getInstance().getQQTradeContract(nameParam, code, marketNo);
+            retTradeContract = PbLocalDataAccess.getInstance().getQQTradeContract(nameParam, hqCode, hqMarket);
         }
         return retTradeContract;
     }
