@@ -610,9 +610,9 @@ public class PbStartupActivity extends FragmentActivity implements PbStartTaskCa
                         return;
                     }
 
-                    visitLogin = bundle.getString("PbKey_H5_Home_Auth_Data");
-                    if((visitLogin != null)&&(!visitLogin.isEmpty())){//	非游客鉴权
-                        JSONObject dict = (JSONObject) JSONValue.parse(visitLogin);
+                    String authData = bundle.getString("PbKey_H5_Home_Auth_Data");
+                    if((authData != null)&&(!authData.isEmpty())){//	非游客鉴权
+                        JSONObject dict = (JSONObject) JSONValue.parse(authData);
                         if(dict != null) {
                             PbGlobalData.getInstance().setCloudCertifyTokenInfo(dict, false);
                             activity.showProgressLayout();
