@@ -399,16 +399,16 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                             if (errorCode >= 0) {
                                 JSONArray dataArray = (JSONArray) jRoot.get("data");
                                 JSONObject objRec = null;
-                                String strContract = "";
+                                String wtbh = "";
                                 if (dataArray != null && dataArray.size() > 0) {
                                     objRec = (JSONObject) dataArray.get(0);
                                     if (objRec != null) {
-                                        strContract = objRec.getAsString("65");
+                                        wtbh = objRec.getAsString("65");
                                     }
                                 }
                                 Toast.makeText(mActivity, "委托已发送", Toast.LENGTH_SHORT).show();
                                 PbEntrustNum number = new PbEntrustNum();
-                                number.wtbh = strContract;
+                                number.wtbh = wtbh;
                                 number.time = 0;
                                 number.loginType = loginType;
                             } else {
@@ -1418,8 +1418,8 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                 }
 
                 String stockName = PbDataTools.distinguishStockName(PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_NAME_ANSI));
-                String optionDate = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_XQJ, selectedRecord);
-                String optionName = optionDate + stockName;
+                String xqj = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_XQJ, selectedRecord);
+                String optionName = xqj + stockName;
                 middleNames.add(optionName);
             }
             List<PbStockRecord> upTmpRecords = new ArrayList<>();
@@ -1918,7 +1918,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int owner, int reiceiver, int isLast, JSONObject jsonObject) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int reqID, int nFunctionNo, int nSize, JSONObject jsonObject) {
     }
 
     @Override
