@@ -223,7 +223,7 @@ public class PbConditionCCView extends LinearLayout implements AdapterView.OnIte
             return;
         }
 
-        HashMap<String, Boolean> pushStatusList = new HashMap<String, Boolean>();
+        HashMap<String, Boolean> pushStatusMap = new HashMap<String, Boolean>();
 
         if (pushlist != null) {
             float totalFdyk = 0;
@@ -344,7 +344,7 @@ public class PbConditionCCView extends LinearLayout implements AdapterView.OnIte
                             }
                             // The key is the row index as a string, to match the lookup in the
                             // redraw loop.
-                            pushStatusList.put(PbSTD.IntToString(i), true);
+                            pushStatusMap.put(PbSTD.IntToString(i), true);
                             // One match per row is enough; later duplicate pushes for the same
                             // code are ignored.
                             break;
@@ -371,7 +371,7 @@ public class PbConditionCCView extends LinearLayout implements AdapterView.OnIte
                     // Totals always use two decimals, whatever precision the rows use.
                     itemRecord.setFDYK(String.format("%.2f", totalFdyk));
                     itemRecord.setDingshifuyin(String.format("%.2f", totalDingshi));
-                    pushStatusList.put(PbSTD.IntToString(i), isUpdated);
+                    pushStatusMap.put(PbSTD.IntToString(i), isUpdated);
                 }
             }
         }
@@ -397,7 +397,7 @@ public class PbConditionCCView extends LinearLayout implements AdapterView.OnIte
         endIndex = endIndex < oritemList.size() ? lastVisibleItem + 1 : oritemList.size();
         Object pushedstatus = null;
         for (i = startIndex; (i >= 0 && i < oritemList.size() && i < endIndex); i++) {
-            pushedstatus = pushStatusList.get(PbSTD.IntToString(i));
+            pushedstatus = pushStatusMap.get(PbSTD.IntToString(i));
             if (pushedstatus != null && (boolean) pushedstatus) {
                 // The child index is the row index minus the first visible position plus the
                 // header offset. With first visible 3, offset 1 and row 5, it is child 3. Rows
