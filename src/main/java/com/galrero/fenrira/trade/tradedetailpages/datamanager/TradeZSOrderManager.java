@@ -246,7 +246,7 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
      * @param wcftj           委存非条件
      * @param zsjg            止损价格
      * @param xdyy            下单原因
-     * @param meiPiCDTJArray  委托请求码与委托数量的映射
+     * @param meiPiCDTJMap    委托请求码与委托数量的映射
      */
     private void sendWTChunks(int amount,
                               int maxCount,
@@ -257,7 +257,7 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
                               char wcftj,
                               String zsjg,
                               String xdyy,
-                              HashMap meiPiCDTJArray) {
+                              HashMap meiPiCDTJMap) {
 
         // Splits amount into orders of at most maxCount each, e.g. amount 25 with maxCount 10
         // sends 10, 10 and then 5. The caller makes sure maxCount is positive, so the loop always
@@ -292,8 +292,8 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
                     xdyy);
             // Each chunk's quantity is stored under its own request id, so a later reply can be
             // matched to the size of that chunk.
-            meiPiCDTJArray.put(nRequestId, szCDValue);
-            PbLog.d("CDLOG", " new wt cd:" + nRequestId + " size:" + meiPiCDTJArray.size());
+            meiPiCDTJMap.put(nRequestId, szCDValue);
+            PbLog.d("CDLOG", " new wt cd:" + nRequestId + " size:" + meiPiCDTJMap.size());
             PbLogWriter.getInstance().addLog(PbTradeViewLog.createBatchWTSendLog(tradeRecord, tradeRecord.mStockCode,
                     szCDValue));
 
