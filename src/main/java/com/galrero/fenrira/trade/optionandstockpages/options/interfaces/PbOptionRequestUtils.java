@@ -363,12 +363,12 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
      * Skips null or empty lists. The quote module lookup is retried here, but mModuleObj is cast
      * and used without a null check.
      */
-    private void subscribeStockRecords(ArrayList<PbStockRecord> requestCodeArray, int reqType) {
-        if (requestCodeArray != null) {
-            if (requestCodeArray.size() > 0){
+    private void subscribeStockRecords(ArrayList<PbStockRecord> stockRecords, int reqType) {
+        if (stockRecords != null) {
+            if (stockRecords.size() > 0){
                 PbJSONArray jsonArray = new PbJSONArray();
-                for (int i = 0; i < requestCodeArray.size(); i++) {
-                    PbStockRecord info = requestCodeArray.get(i);
+                for (int i = 0; i < stockRecords.size(); i++) {
+                    PbStockRecord info = stockRecords.get(i);
                     PbJSONObject jsonObject = new PbJSONObject();
                     jsonObject.put("2", PbSTD.IntToString(info.MarketID), false);
                     jsonObject.put("3", info.ContractID, false);
@@ -884,12 +884,12 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
     }
     /**
      * 方法描述：订阅行情
-     * @param requestCode       合约列表
+     * @param stockRecords      合约列表
      */
-    public void hqSubscribe(ArrayList<PbStockRecord> requestCode, int reqType){
+    public void hqSubscribe(ArrayList<PbStockRecord> stockRecords, int reqType){
         // Zero interval with replace-last: a call still waiting under 87654322 is dropped in
         // favour of the newest list.
-        postTaskReplaceLastOne(87654322, () -> subscribeStockRecords(requestCode, reqType),0, false);
+        postTaskReplaceLastOne(87654322, () -> subscribeStockRecords(stockRecords, reqType),0, false);
     }
 
     /**
@@ -904,12 +904,12 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
 
     /**
      * 方法描述：订阅行情
-     * @param requestCode       合约编号
+     * @param stockRecord       合约编号
      * @param reqType           订阅的数据类型
      */
-    public void hqSubscribe(PbStockRecord requestCode, int reqType){
+    public void hqSubscribe(PbStockRecord stockRecord, int reqType){
         postTaskAtInterval(87654321, ()-> {
-            subscribeStockRecord(requestCode, reqType);
+            subscribeStockRecord(stockRecord, reqType);
         },0, false);
     }
 
