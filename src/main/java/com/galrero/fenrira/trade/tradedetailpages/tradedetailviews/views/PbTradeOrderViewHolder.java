@@ -3200,12 +3200,12 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
         if (stock == null) {
             getTVBZJ().setVisibility(View.INVISIBLE);
         } else {
-            String buyPrice = PbViewTools.getStringByFieldID(stock, PbHQDefine.FIELD_HQ_NOW);
+            String nowPrice = PbViewTools.getStringByFieldID(stock, PbHQDefine.FIELD_HQ_NOW);
             int baozhengjin;
-            if (buyPrice.equals(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE)) {
+            if (nowPrice.equals(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE)) {
                 baozhengjin = 0;
             } else {
-                baozhengjin = mTradeOrderMgr.getBZJ(buyPrice);
+                baozhengjin = mTradeOrderMgr.getBZJ(nowPrice);
             }
 
             if (0 != baozhengjin) {
