@@ -626,7 +626,7 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
         	mTradeOrderMgr.mPriceDotLen = mStockRecord.PriceDecimal;
 
             String zxj = PbViewTools.getStringByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_NOW);
-            String fdyk = PbViewTools.getStringByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN);
+            String zdSign = PbViewTools.getStringByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN);
 
         	// The latest price is rewritten only when its text changes, so repeated pushes do not
         	// reset an unchanged view.
@@ -636,9 +636,9 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
         		getLatestPrice().setTextColor(PbViewTools.getColorByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_NOW));
         	}
 
-        	if(! (getLatestPriceFloating().getText().toString().equalsIgnoreCase(fdyk))) //浮动盈亏
+        	if(! (getLatestPriceFloating().getText().toString().equalsIgnoreCase(zdSign))) //涨跌
             {
-                getLatestPriceFloating().setText(fdyk);
+                getLatestPriceFloating().setText(zdSign);
                 // The floating value takes its colour from field 5, the same as the latest price.
                 getLatestPriceFloating().setTextColor(PbViewTools.getColorByFieldID(mStockRecord, PbHQDefine.FIELD_HQ_NOW));
             }
