@@ -141,8 +141,7 @@ public class OptionEntrustAdapter extends BaseOptionAndStockAdapter<Object, Opti
         // field.
         if ("129".equalsIgnoreCase(fieldInfo))
         {
-            CharSequence price = OptionStockUtils.getPrice(jJSONObject);
-            return price;
+            return OptionStockUtils.getPrice(jJSONObject);
         }
         else if("64".equals(fieldInfo)){
             return PbDataTools.getOptionNameForTrade(jJSONObject);
