@@ -58,8 +58,7 @@ public class StockPositionHeaderAdapter extends BasePositionHeaderAdapter<StockP
         } else if ("97".equalsIgnoreCase(field)) {
             // Field "97" is taken from moneyInfo and formatted to two decimals without colouring.
             String value = moneyInfo.getAsString(field);
-            String temp = PbTradeDetailUtils.formatWithDigits(value, 2);
-            return temp;
+            return PbTradeDetailUtils.formatWithDigits(value, 2);
         }
 
         return super.getContentFromField(field);
