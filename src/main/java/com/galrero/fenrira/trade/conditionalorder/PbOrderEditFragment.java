@@ -1485,8 +1485,7 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
      * Unchecked cast. A subclass with a narrower T must override this.
      */
     public T createTriggerView() {
-        T view = (T)new PbTriggerView(getContext());
-        return view;
+        return (T)new PbTriggerView(getContext());
     }
 
     public void initTriggerView() {
