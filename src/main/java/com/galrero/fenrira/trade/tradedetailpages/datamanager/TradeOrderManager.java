@@ -1089,16 +1089,15 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         //持仓 合约Code相同，获取持仓列表
         JSONArray data = (JSONArray) mListData_CC.get("data");
         String tradeMarket = getTradeMarketCode();
-        String tradeCodeTemp = getTradeStockCode();
+        String tradeCode = getTradeStockCode();
         // In TAS state 2 the holdings are looked up under the plain code derived from the TAS
         // code.
         if (mTASState == 2) {
-            tradeCodeTemp = PbTradeData.getTradeCodeFromTAS(tradeCodeTemp);
+            tradeCode = PbTradeData.getTradeCodeFromTAS(tradeCode);
         }
-        if (TextUtils.isEmpty(tradeMarket) || TextUtils.isEmpty(tradeCodeTemp)) {
+        if (TextUtils.isEmpty(tradeMarket) || TextUtils.isEmpty(tradeCode)) {
             return;
         }
-        String tradeCode = tradeCodeTemp;
 
         if (data != null) {
             JSONObject rowData = null;
