@@ -1351,7 +1351,6 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
         String content = this.mOptionData.ContractName;
 
         String zsdh = viewHolder.getEtStopLossPriceDiff().getText().toString();
-        String jqInputValue = zsdh;
         // Whether the stop loss is an absolute price or a difference comes from the holder, and
         // the hedge flag is sent as 1.
         boolean isZSMArbitraryPrice = viewHolder.isAbsoluteStopLoss();
@@ -1359,7 +1358,7 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
         int tbbz = 1;
         boolean isBuy = isZSOrderModeBuyOpen();
         PbOpenZSHelper.requestZskcTJDWithCID(tradeData.cid, title, content, tradeMarket2,
-                tradeCode2, szWTBH, szCDValue, isBuy, jqInputValue,
+                tradeCode2, szWTBH, szCDValue, isBuy, zsdh,
                 isZSMArbitraryPrice, szZYValue, tbbz, callback);
     }
 
