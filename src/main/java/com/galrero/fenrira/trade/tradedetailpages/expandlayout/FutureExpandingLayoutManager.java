@@ -88,11 +88,10 @@ public class FutureExpandingLayoutManager implements IExpandingListLayout {
         }
         isContentExpand = false;
         offsetHeight = 0;
-        BaseConfig c = config;
         // The layout ids must exist under the anchor. Missing ids make the later calls throw
         // NullPointerException.
-        contentView = (ViewGroup) anchor.findViewById(c.expandingContentId);
-        expandButton = anchor.findViewById(c.btnExpanding);
+        contentView = (ViewGroup) anchor.findViewById(config.expandingContentId);
+        expandButton = anchor.findViewById(config.btnExpanding);
         expandButton.setOnClickListener(this::onExpandButtonClick);
 
         contentView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -118,7 +117,7 @@ public class FutureExpandingLayoutManager implements IExpandingListLayout {
 
         // Header heights are added twice: the measured height now, plus the laid-out height on the
         // first layout. The anchor listener below then replaces the total.
-        for (int id : c.heightCounting) {
+        for (int id : config.heightCounting) {
             final View v = anchor.findViewById(id);
             v.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
