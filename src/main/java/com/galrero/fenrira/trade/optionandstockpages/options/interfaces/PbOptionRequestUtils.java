@@ -824,15 +824,14 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
             }
             timeoutTimer = null;
             timeoutTimer = new Timer();
-            Activity finalActivity = activity;
             timeoutTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     do {
-                        if (finalActivity == null || finalActivity.isFinishing() || finalActivity.isDestroyed()) {
+                        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                             break;
                         }
-                        finalActivity.runOnUiThread(() -> {
+                        activity.runOnUiThread(() -> {
                             stopRefreshBtnAnimation();
                             PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                             if (tradeData == null) {
