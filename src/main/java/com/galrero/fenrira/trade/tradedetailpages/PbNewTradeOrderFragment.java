@@ -1165,17 +1165,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         if (mTradeOrderMgr.mOptionData == null) {
             return true;
         }
-        final EditText edit_amount = editView;
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            edit_amount.setInputType(InputType.TYPE_NULL);
-            PbTradeDetailUtils.hideSoftInputMethod(edit_amount, mActivity);
+            editView.setInputType(InputType.TYPE_NULL);
+            PbTradeDetailUtils.hideSoftInputMethod(editView, mActivity);
             if (mAmountKeyboad == null) {
                 // The amount keyboard is created lazily on the first touch; later touches only
                 // re-bind it to the box and the current assets-mode setting.
-                mAmountKeyboad = new PbTradeOrderCountKeyBoard("8", mActivity, itemsOnClick, edit_amount);
+                mAmountKeyboad = new PbTradeOrderCountKeyBoard("8", mActivity, itemsOnClick, editView);
             }
             else {
-                mAmountKeyboad.ResetKeyboard(edit_amount,viewHolder.getCountKeyboardAssetsModeEnable());
+                mAmountKeyboad.ResetKeyboard(editView,viewHolder.getCountKeyboardAssetsModeEnable());
             }
             mAmountKeyboad.setOutsideTouchable(true);
             mAmountKeyboad.setFocusable(false);
