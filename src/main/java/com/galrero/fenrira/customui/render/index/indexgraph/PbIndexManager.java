@@ -301,15 +301,13 @@ public class PbIndexManager {
 
         String content = json.getString();
 
-        final String finalContent = content;
-
         sUserConfigWriter.execute(new Runnable() {
             public Object lock = new Object();
 
             @Override
             public void run() {
                 synchronized (lock) {
-                    byte[] result = finalContent.getBytes();
+                    byte[] result = content.getBytes();
                     PbFileService fileService = new PbFileService(context);
                     try {
                         fileService.saveToFile("PbIndexUserConfig.json", result, result.length);
