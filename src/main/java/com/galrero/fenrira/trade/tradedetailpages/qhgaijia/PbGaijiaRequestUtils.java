@@ -332,18 +332,18 @@ public class PbGaijiaRequestUtils {
         mCdRecord.mGDZH = tradeData.GetGDZHFromMarket(jItem.getAsString(PbSTEPDefine.STEP_SCDM), jItem.getAsString(PbSTEPDefine.STEP_TBBZ));
         int cid = PbJYDataManager.getInstance().getCurrentCid();
         String wtbh = jItem.getAsString(PbSTEPDefine.STEP_WTBH);//委托编为撤单的委托编号
-        String zhbz = jItem.getAsString(PbSTEPDefine.STEP_WTRQ);//子账号标志
+        String wtrq = jItem.getAsString(PbSTEPDefine.STEP_WTRQ);//委托日期
         String gdzh = PbTradeData.getGDZH(jItem.getAsString(PbSTEPDefine.STEP_SCDM), jItem.getAsString(PbSTEPDefine.STEP_TBBZ), jItem.getAsString(PbSTEPDefine.STEP_GDH));//股东帐号
         String marketCode = jItem.getAsString(PbSTEPDefine.STEP_SCDM);//市场
         String stockCode = jItem.getAsString(PbSTEPDefine.STEP_HYDM);//代码
         String xwh = PbTradeData.getXWH(marketCode, jItem.getAsString(PbSTEPDefine.STEP_XWH));//席位号
-        String tbbz = jItem.getAsString(PbSTEPDefine.STEP_XDXW);//投保标志
+        String xdxw = jItem.getAsString(PbSTEPDefine.STEP_XDXW);
         String sbbz = jItem.getAsString(PbSTEPDefine.STEP_KZZD);//申报标志
         // The progress dialog and the timeout start before the cancel request, and the order
         // number is stored first so the status checks can match incoming reports.
         showProgress();
         currentCdWtbh = wtbh;
-        requestCode = PbJYDataManager.getInstance().Request_WTCD(cid, -1, -1, wtbh, zhbz, gdzh, marketCode, stockCode, xwh, tbbz, sbbz);
+        requestCode = PbJYDataManager.getInstance().Request_WTCD(cid, -1, -1, wtbh, wtrq, gdzh, marketCode, stockCode, xwh, xdxw, sbbz);
         chedanRequestCode = requestCode;
         String marketName = getMarketInfo(jItem);
         PbTradeViewLog.saveWTLogInfo(requestCode, PbTradeViewLog.createCDWTSendLog(marketName, wtbh));
