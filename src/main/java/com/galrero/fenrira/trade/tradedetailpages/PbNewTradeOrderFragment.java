@@ -2250,11 +2250,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         }
         JSONObject item = (JSONObject) itemsArray.get(selectedPos);
         if (selectedPos < itemsArray.size()) {
-            float numValue = PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_MMLB));
+            float mmlbValue = PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_MMLB));
             char ccfx = '0';
-            if (numValue > 0) {
+            if (mmlbValue > 0) {
                 ccfx = '1';
-            } else if (numValue == 0) {
+            } else if (mmlbValue == 0) {
                 ccfx = '0';
             } else {
                 ccfx = '2';
@@ -2470,7 +2470,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         String optionCodeStr = "";
         String market = "";
         String availcount = "";
-        float avgPrice = 0;
+        float mmlbValue = 0;
         char hedgeFlag = 0x31;
 
         PbStockRecord record = new PbStockRecord();
@@ -2495,11 +2495,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
         availcount =  item.getAsString(PbSTEPDefine.STEP_KYSL);
 
-        avgPrice =  PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_MMLB));
+        mmlbValue =  PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_MMLB));
         char ccfx = '0';
-        if (avgPrice > 0) {
+        if (mmlbValue > 0) {
             ccfx = '1';
-        } else if (avgPrice == 0) {
+        } else if (mmlbValue == 0) {
             ccfx = '0';
         } else {
             ccfx = '2';
@@ -3164,11 +3164,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
             String szDataCode = mPositionIno.getAsString(PbSTEPDefine.STEP_HYDM);// 63代码
             String szDataMarket = mPositionIno.getAsString(PbSTEPDefine.STEP_SCDM);          // 54 市场
-            String szLocalID = mPositionIno.getAsString(PbSTEPDefine.STEP_MMLB);//112 本地编号
+            String szMMLB = mPositionIno.getAsString(PbSTEPDefine.STEP_MMLB);//112 买卖类别
             // Direction used when the holding carries no field 742.
             String defaultDirection = String.valueOf('0');//多 空
             // Decides between opening the add page directly and asking the user first.
-            boolean has = PbYunJYManager.getInstance((PbHandler) mBaseHandler).hasZSZY(szDataMarket, szDataCode, szLocalID);
+            boolean has = PbYunJYManager.getInstance((PbHandler) mBaseHandler).hasZSZY(szDataMarket, szDataCode, szMMLB);
             // Counts as user activity for the online-time tracking before any page opens.
             PbJYDataManager.getInstance().resetOnlineTime();
             if (!has) {
@@ -3178,7 +3178,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 String int_StoreNo = String.valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szDataMarket, szDataCode, StHQCode, new StringBuffer()));
                 String bsDirection = mPositionIno.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 String direction = bsDirection != null ? bsDirection : defaultDirection;
-                PbYTZUtils.startZXZYTransactionActivity(mActivity, true, int_StoreNo, StHQCode.toString(), "web0/modules/stopProfit/index.html#/slAdd?", szLocalID, direction, null);
+                PbYTZUtils.startZXZYTransactionActivity(mActivity, true, int_StoreNo, StHQCode.toString(), "web0/modules/stopProfit/index.html#/slAdd?", szMMLB, direction, null);
             } else {
                 StringBuffer StHQCode = new StringBuffer();
                 String int_StoreNo = String.valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szDataMarket, szDataCode, StHQCode, new StringBuffer()));
@@ -3193,7 +3193,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 commDialog.setButton1("\u65b0\u589e", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {//新增
-                        PbYTZUtils.startZXZYTransactionActivity(mActivity, true, int_StoreNo, StHQCode.toString(), "web0/modules/stopProfit/index.html#/slAdd?", szLocalID, direction, null);
+                        PbYTZUtils.startZXZYTransactionActivity(mActivity, true, int_StoreNo, StHQCode.toString(), "web0/modules/stopProfit/index.html#/slAdd?", szMMLB, direction, null);
                     }
                 });
                 // Goes to the list page, where existing settings are edited.
