@@ -2618,7 +2618,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 int nJCState = -1;
                 String propertyString;
                 char jcFlag;
-                boolean bPrice;
+                boolean isLong;
                 JSONObject ccItem;
                 for (int ii = 0; ii < CCArray.size(); ii++) {
                     ccItem = (JSONObject) CCArray.get(ii);
@@ -2638,11 +2638,11 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                         } else {
                             jcFlag = '1';
                         }
-                        bPrice = fValue == 0.0f;
+                        isLong = fValue == 0.0f;
 
                         // First matching row: record its side and whether its flag is '2'.
                         if (mTradeOrderMgr.mStatusInCC == 0) {
-                            if (bPrice) {
+                            if (isLong) {
                                 mTradeOrderMgr.mStatusInCC++;// 1
                             } else {
                                 mTradeOrderMgr.mStatusInCC += 2;// 2
@@ -2660,7 +2660,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                         // Example: the first row has field 112 = 0 and flag '2', so the state is 1
                         // and the count is 1. A second zero row with flag '1' gives a count of 2.
                         if (mTradeOrderMgr.mStatusInCC == 2) {
-                            if (bPrice) {
+                            if (isLong) {
                                 mTradeOrderMgr.mStatusInCC++;// 3
                                 count = nJCState;
                             } else if (nJCState == 1) {
@@ -2671,7 +2671,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                                 count = nJCState;
                             }
                         } else if (mTradeOrderMgr.mStatusInCC == 1) {
-                            if (!bPrice) {
+                            if (!isLong) {
                                 mTradeOrderMgr.mStatusInCC += 2;// 3
                                 count = nJCState;
                             } else if (nJCState == 1) {
@@ -2777,7 +2777,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                     if (mTradeOrderMgr.mStatusInCC != 0) {
                         JSONObject ccItem = (JSONObject) CCArray
                                 .get(mTradeOrderMgr.mCCSelectedIndex);
-                        boolean bPrice = PbSTD.StringToValue(ccItem.getAsString(PbSTEPDefine.STEP_MMLB)) == 0.0f;
+                        boolean isLong = PbSTD.StringToValue(ccItem.getAsString(PbSTEPDefine.STEP_MMLB)) == 0.0f;
 
                         String propertyString;
                         char jcFlag;
@@ -2793,7 +2793,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                             mTradeOrderMgr.mIsJC = false;
                         }
 
-                        if (bPrice)
+                        if (isLong)
                             mTradeOrderMgr.mStatusPC = 2;
                         else
                             mTradeOrderMgr.mStatusPC = 1;
