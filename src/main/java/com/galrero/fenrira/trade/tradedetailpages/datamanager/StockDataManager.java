@@ -485,8 +485,8 @@ public class StockDataManager implements OnHandlerMsgListener {
                     // derived: held quantity minus frozen quantity, never below 0. For example, 5
                     // held and 7 frozen gives 0.
                     if (KyNum.equalsIgnoreCase("-99999999")) {
-                        int nPrice = PbSTD.StringToInt(jStockTemp.getAsString(PbSTEPDefine.STEP_BDBZ));
-                        int nDJNum = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(TradeCode, tradeMarket, MMBZ, nPrice);
+                        int nBdbz = PbSTD.StringToInt(jStockTemp.getAsString(PbSTEPDefine.STEP_BDBZ));
+                        int nDJNum = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(TradeCode, tradeMarket, MMBZ, nBdbz);
                         int nCCNum = PbSTD.StringToInt(jStockTemp.getAsString(PbSTEPDefine.STEP_DQSL));
                         int iCanPcNum = nCCNum - nDJNum;
                         if (iCanPcNum < 0)
