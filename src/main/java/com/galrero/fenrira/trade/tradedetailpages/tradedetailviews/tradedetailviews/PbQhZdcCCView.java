@@ -57,8 +57,8 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
     private int getPositionIconResId(boolean isQhqq, boolean qdType, String tradeMarket, JSONObject jsonObject){
         int pingJin = 0;
         if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {
-            String ky = jsonObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
-            int type = ky != null ? PbSTD.StringToInt(ky) : 1;
+            String jzcbz = jsonObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
+            int type = jzcbz != null ? PbSTD.StringToInt(jzcbz) : 1;
             if (type == 1) {
                 pingJin = 1;
             } else if (type == 2) {
@@ -250,8 +250,8 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                     }
                     hasStockRecord = PbHQDataManager.getInstance().getHQData(record, nMarketID, hqCode, 0);
                     if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {
-                        String ky = jsonObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
-                        int type = ky != null ? PbSTD.StringToInt(ky) : 1;
+                        String jzcbz = jsonObject.getAsString(PbSTEPDefine.STEP_JZCBZ);
+                        int type = jzcbz != null ? PbSTD.StringToInt(jzcbz) : 1;
                         if (type == 1) {
                         }
                     }
