@@ -124,13 +124,13 @@ public class EntrustDataManager {
             int tradeDirectionColor = PbTradeDetailUtils.getTradeDirection(jsonObj, builderDirection);
 
             String contractCode = jsonObj.getAsString(PbSTEPDefine.STEP_HYDM);
-            String market_name = jsonObj.getAsString(PbSTEPDefine.STEP_SCDM);
+            String marketCode = jsonObj.getAsString(PbSTEPDefine.STEP_SCDM);
             // Fetches the trade data again rather than reusing tradeData. If it is now null, isTAS
             // stays the empty string.
             PbTradeData currentTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
             String isTAS = "";
             if (currentTradeData != null) {
-                isTAS = PbSTD.IntToString(currentTradeData.isSupportTAS(market_name, contractCode));
+                isTAS = PbSTD.IntToString(currentTradeData.isSupportTAS(marketCode, contractCode));
             }
             // The cancellable flag is taken from isTradeSucceed on the entrust state.
             boolean cancellable = PbDataTools.isTradeSucceed(entrustState);
