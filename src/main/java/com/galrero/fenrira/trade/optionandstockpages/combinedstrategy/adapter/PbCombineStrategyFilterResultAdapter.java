@@ -55,9 +55,9 @@ public class PbCombineStrategyFilterResultAdapter extends PbCombineStrategyBaseA
             // A "125" value of "1" marks a one-sided item for the name view.
             boolean isDanBian = "1".equals(getStep(position, "125"));
             holder.nameView.setView(getStep(position, "112"), item.getAsString(PbOptionCombinedStrategyUtils.HQNAME), null, null, isDanBian);
-            String availableCount = getStep(position, "135");
-            String totalCount = getStep(position, "137");
-            holder.count0.setText(PbOptionCombinedStrategyUtils.convertStringStyle(availableCount.concat("/").concat(totalCount), "c_1_1", "c_1_7", true));
+            String currentCount = getStep(position, "135");
+            String availableCount = getStep(position, "137");
+            holder.count0.setText(PbOptionCombinedStrategyUtils.convertStringStyle(currentCount.concat("/").concat(availableCount), "c_1_1", "c_1_7", true));
             holder.count1.setVisibility(View.GONE);
 
             // The margin text is set here and then set again or hidden by the "112" check below,
@@ -78,13 +78,13 @@ public class PbCombineStrategyFilterResultAdapter extends PbCombineStrategyBaseA
             JSONObject o1 = (JSONObject) item.get(PbOptionCombinedStrategyUtils.MYKEY1);
             holder.nameView.setView(o0.getAsString("112"), o0.getAsString(PbOptionCombinedStrategyUtils.HQNAME),
                     o1.getAsString("112"), o1.getAsString(PbOptionCombinedStrategyUtils.HQNAME), false);
-            String availableCount = o0.getAsString("135");
-            String totalCount = o0.getAsString("137");
-            holder.count0.setText(PbOptionCombinedStrategyUtils.convertStringStyle(availableCount.concat("/").concat(totalCount), "c_1_1", "c_1_7", true));
+            String currentCount = o0.getAsString("135");
+            String availableCount = o0.getAsString("137");
+            holder.count0.setText(PbOptionCombinedStrategyUtils.convertStringStyle(currentCount.concat("/").concat(availableCount), "c_1_1", "c_1_7", true));
             holder.count1.setVisibility(View.VISIBLE);
-            availableCount = o1.getAsString("135");
-            totalCount = o1.getAsString("137");
-            holder.count1.setText(PbOptionCombinedStrategyUtils.convertStringStyle(availableCount.concat("/").concat(totalCount), "c_1_1", "c_1_7", true));
+            currentCount = o1.getAsString("135");
+            availableCount = o1.getAsString("137");
+            holder.count1.setText(PbOptionCombinedStrategyUtils.convertStringStyle(currentCount.concat("/").concat(availableCount), "c_1_1", "c_1_7", true));
             if (TextUtils.equals(o0.getAsString("112"), "1")) {
                 holder.bzj0.setText(o0.getAsString("152"));
                 holder.bzj0.setVisibility(View.VISIBLE);
