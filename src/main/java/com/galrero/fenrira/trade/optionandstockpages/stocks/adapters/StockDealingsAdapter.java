@@ -60,8 +60,8 @@ public class StockDealingsAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             StringBuffer market = new StringBuffer();
             StringBuffer code = new StringBuffer();
             int digits = PbTradeDetailUtils.getMarketReservedDecimal(PbTradeDetailUtils.getMarketInfoFromTradeInfo(data, market, code), market.toString());
-            String cjsl = data.getAsString("114");
-            return PbTradeDetailUtils.formatWithDigits(cjsl, digits);
+            String cjjg = data.getAsString("114");
+            return PbTradeDetailUtils.formatWithDigits(cjjg, digits);
         } else if ("113".equalsIgnoreCase(fid)) {
             // This field is returned raw, skipping the parent's default formatting.
             return data.getAsString(fid);
