@@ -172,13 +172,13 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             }
             // Shows the name on the first line and field "142" below it, or "--" when that field
             // is absent.
-            String contractCode = item.getAsString("142");
+            String zqsz = item.getAsString("142");
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            SpannableString contractSpan = new SpannableString(contractCode != null ? contractCode : "--");
-            SpannableString codeSpan = new SpannableString(contractName);
-            codeSpan.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById
-                    ("c_1_1")), 0, codeSpan.length(), 17);
-            builder.append(codeSpan).append("\r\n").append(contractSpan);
+            SpannableString zqszSpan = new SpannableString(zqsz != null ? zqsz : "--");
+            SpannableString nameSpan = new SpannableString(contractName);
+            nameSpan.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById
+                    ("c_1_1")), 0, nameSpan.length(), 17);
+            builder.append(nameSpan).append("\r\n").append(zqszSpan);
             return builder;
         } else if ("135".equalsIgnoreCase(field)) {
             SpannableString span = new SpannableString(item.getAsString(field));
