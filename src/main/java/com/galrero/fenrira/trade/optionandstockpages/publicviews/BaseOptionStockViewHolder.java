@@ -99,14 +99,14 @@ public abstract class BaseOptionStockViewHolder<T extends Context> extends BaseV
                     // same-code comparison, and these returns skip the direction below.
                     if ("135".equals(sortFieldId)
                             || "141".equals(sortFieldId)) {
-                        String o1Time = o1.getAsString("1001");
-                        String o2Time = o2.getAsString("1001");
-                        if (o1Time != null && o2Time != null) {
-                            int dateRet = o1Time.compareTo(o2Time);
-                            if (dateRet == 0) {
+                        String o1BdCode = o1.getAsString("1001");
+                        String o2BdCode = o2.getAsString("1001");
+                        if (o1BdCode != null && o2BdCode != null) {
+                            int bdCodeRet = o1BdCode.compareTo(o2BdCode);
+                            if (bdCodeRet == 0) {
                                 return PbOptionTradeUtils.getSameCodeComparedRet(o1, o2);
                             }
-                            return dateRet;
+                            return bdCodeRet;
                         }
                         return 0;
                     } else if ("113".equals(sortFieldId)) {
