@@ -78,13 +78,13 @@ public class PbHBWTViewWrapper {
     private void showCancelConfirmDialog(Context context, Handler handler, JSONObject data) {
         // The names for the dialog are built from the call and put code fields, each paired with
         // its own name field.
-        String gddm = data.getAsString("791");
+        String callName = data.getAsString("791");
         String avlCallCode = data.getAsString("786");
         String marketId = data.getAsString("54");
-        String gddm1 = data.getAsString("792");
+        String putName = data.getAsString("792");
         String avlPutCode = data.getAsString("787");
-        String codeCall = PbDataTools.getOptionNameForTrade(avlCallCode, marketId, gddm);
-        String codePut = PbDataTools.getOptionNameForTrade(avlPutCode, marketId, gddm1);
+        String codeCall = PbDataTools.getOptionNameForTrade(avlCallCode, marketId, callName);
+        String codePut = PbDataTools.getOptionNameForTrade(avlPutCode, marketId, putName);
         String tradeVol = data.getAsString("130");
         // Outside touches do not close the dialog, so a cancel needs an explicit confirm or
         // dismiss.
