@@ -41,9 +41,9 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
             if (chicangkeyong.equalsIgnoreCase("-99999999")) {
                 String code = ccObj.getAsString("63");
                 String marketId = ccObj.getAsString("54");
-                float openVol = PbSTD.StringToValue(ccObj.getAsString("112"));
+                float mmlbValue = PbSTD.StringToValue(ccObj.getAsString("112"));
                 // isBuy is true only when field 112 parses to 0.
-                boolean isBuy = openVol == 0?true:false;
+                boolean isBuy = mmlbValue == 0?true:false;
                 int hedge = PbSTD.StringToInt(ccObj.getAsString("125"));
                 int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(code, marketId, isBuy, hedge);
                 double Lc = PbSTD.StringToDouble(ccObj.getAsString("135"));
@@ -168,8 +168,8 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
             StringBuffer marketId = new StringBuffer();
             StringBuffer locCode = new StringBuffer();
             int digits = PbTradeDetailUtils.getMarketReservedDecimal(PbTradeDetailUtils.getMarketInfoFromTradeInfo(jJSONObject, marketId, locCode), marketId.toString());
-            String benchmarkPrice = jJSONObject.getAsString("136");
-            String formatData = PbTradeDetailUtils.formatWithDigits(benchmarkPrice, digits + 1);
+            String avgPrice = jJSONObject.getAsString("136");
+            String formatData = PbTradeDetailUtils.formatWithDigits(avgPrice, digits + 1);
             SpannableString spannableString = new SpannableString(formatData);
             int generalTextColor = PbThemeManager.getInstance().getColorById("c_1_1");
             ForegroundColorSpan foregroundColorSpan4 = new ForegroundColorSpan(generalTextColor);
@@ -212,9 +212,9 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
         String dueDate = jsonObject.getAsString("dueDate");
         int bdbz = jsonObject.getAsNumber("bdbz").intValue();
         int mmbz = jsonObject.getAsNumber("mmbz").intValue();
-        String text = jsonObject.getAsString("125");
-        String qianhua = jsonObject.getAsString("152");
-        String chicangshu = jsonObject.getAsString("112");
+        String strbdbz = jsonObject.getAsString("125");
+        String bzj = jsonObject.getAsString("152");
+        String mmlb = jsonObject.getAsString("112");
 
 
         //处理堆叠的数据
@@ -222,6 +222,6 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
         optionJyChiCangListItem.setDueDate(dueDate);
         optionJyChiCangListItem.setBDBZ(bdbz);
         optionJyChiCangListItem.setOptionType(mmbz);
-        optionJyChiCangListItem.setGuarantee(qianhua, chicangshu, text, bdbz);
+        optionJyChiCangListItem.setGuarantee(bzj, mmlb, strbdbz, bdbz);
     }
 }
