@@ -229,15 +229,15 @@ public class PbOptionTradeUtils {
             String contractCode = selectedCCRecord.getAsString("63");
             String marketCode = selectedCCRecord.getAsString("54");
 
-            float ccPrice = PbSTD.StringToValue(selectedCCRecord.getAsString("112"));
-            boolean isZxj = false;
-            // A zero value in field 112 selects the other frozen-quantity lookup (isZxj true).
-            if (ccPrice == 0)
-                isZxj = true;
+            float mmlbValue = PbSTD.StringToValue(selectedCCRecord.getAsString("112"));
+            boolean isQuanli = false;
+            // A zero value in field 112 selects the other frozen-quantity lookup (isQuanli true).
+            if (mmlbValue == 0)
+                isQuanli = true;
             else
-                isZxj = false;
+                isQuanli = false;
 
-            int pingdjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(contractCode, marketCode, isZxj);
+            int pingdjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(contractCode, marketCode, isQuanli);
             int xqdjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(contractCode, marketCode);
 
             int ccsl = (int) PbSTD.StringToValue(selectedCCRecord.getAsString("135"));
@@ -299,9 +299,9 @@ public class PbOptionTradeUtils {
         String mapKey = "";
         String marketCode = ccObj.getAsString("54");
         String contractCode = ccObj.getAsString("63");
-        String price = ccObj.getAsString("112");
+        String mmlb = ccObj.getAsString("112");
         String bdbz = ccObj.getAsString("125");
-        mapKey = marketCode.concat(contractCode).concat(price).concat(bdbz);
+        mapKey = marketCode.concat(contractCode).concat(mmlb).concat(bdbz);
         return  mapKey;
     }
 
@@ -350,7 +350,7 @@ public class PbOptionTradeUtils {
         if (tradeData.mZSZYMap == null) return;
 
         String key = PbOptionTradeUtils.getOptionMapKey(ccObj);
-        String direction = ccObj.getAsString("125");
+        String bdbz = ccObj.getAsString("125");
 
         if (tradeData.mZSZYMap.containsKey(key) == false)
         {
@@ -358,21 +358,21 @@ public class PbOptionTradeUtils {
             String TradeMarket = ccObj.getAsString("54");
             StringBuffer code = new StringBuffer();
             int market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(TradeMarket, TradeCode, code, new StringBuffer());
-            String price = ccObj.getAsString("112") ;
+            String mmlb = ccObj.getAsString("112") ;
             String stopFlag = ccObj.getAsString("503");
             // A missing field 503 defaults to "2".
             if (stopFlag == null) stopFlag = "2";
 
 
 
-            PbYTZUtils.startZXZYTransactionActivity(activity, true, String.valueOf(market), code.toString(), "web0/modules/stopProfit/index.html#/slAdd?", price, stopFlag, null, direction);
+            PbYTZUtils.startZXZYTransactionActivity(activity, true, String.valueOf(market), code.toString(), "web0/modules/stopProfit/index.html#/slAdd?", mmlb, stopFlag, null, bdbz);
         }
         else {
             String TradeCode = ccObj.getAsString("63");
             String TradeMarket = ccObj.getAsString("54");
             StringBuffer code = new StringBuffer();
             int market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(TradeMarket, TradeCode, code, new StringBuffer());
-            String price = ccObj.getAsString("112") ;
+            String mmlb = ccObj.getAsString("112") ;
             String stopFlagValue = ccObj.getAsString("503");
             String stopFlag = stopFlagValue == null ? "2" : stopFlagValue;
 
@@ -382,7 +382,7 @@ public class PbOptionTradeUtils {
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(false)
                     .setButton1("新增", v -> {
-                        PbYTZUtils.startZXZYTransactionActivity(activity, true, String.valueOf(market), code.toString(), "web0/modules/stopProfit/index.html#/slAdd?", price, stopFlag, null, direction);
+                        PbYTZUtils.startZXZYTransactionActivity(activity, true, String.valueOf(market), code.toString(), "web0/modules/stopProfit/index.html#/slAdd?", mmlb, stopFlag, null, bdbz);
                     })
                     .setButton2("修改", v -> {
                         PbYTZUtils.startZSZYListPage(activity, "web0/modules/stopProfit/index.html#/mobileList/1");
