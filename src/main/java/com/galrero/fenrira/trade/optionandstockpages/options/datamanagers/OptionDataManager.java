@@ -107,47 +107,47 @@ public class OptionDataManager {
                 //当前数量
                 jItem.put("currentNum", PbSTD.IntToString((int) PbSTD.StringToValue(持仓数量)));
                 //备兑标志
-                boolean bnewRecord = (PbSTD.StringToValue(jItem.getAsString("125")) == 1);
-                jItem.put("bdbz", bnewRecord ? PbContractDetailUtil.getBeiIconResId() : PbContractDetailUtil.getBaoIconResId());
+                boolean isBeidui = (PbSTD.StringToValue(jItem.getAsString("125")) == 1);
+                jItem.put("bdbz", isBeidui ? PbContractDetailUtil.getBeiIconResId() : PbContractDetailUtil.getBaoIconResId());
                 //买卖标志
                 boolean isMai = (PbSTD.StringToValue(jItem.getAsString("112")) == 0);
-                jItem.put("mmbz", bnewRecord ? R.drawable.pb_position_beidui : (isMai ? R.drawable.pb_position_quanli : R.drawable.pb_position_yiwu));
+                jItem.put("mmbz", isBeidui ? R.drawable.pb_position_beidui : (isMai ? R.drawable.pb_position_quanli : R.drawable.pb_position_yiwu));
 
                 PbStockRecord pbStockRecord = new PbStockRecord();
                 jItem.put("reservedDecimal", pbStockRecord.PriceDecimal);
                 //市场和代码信息
-                StringBuffer market = new StringBuffer();
-                StringBuffer code = new StringBuffer();
-                int marketId = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szMarket, szContract, market, code);
-                String sMarket = market.toString();
-                String sContract = code.toString();
+                StringBuffer hqCode = new StringBuffer();
+                StringBuffer hqName = new StringBuffer();
+                int marketId = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szMarket, szContract, hqCode, hqName);
+                String sHQCode = hqCode.toString();
+                String sName = hqName.toString();
                 // When the conversion gives a market id and code, "1001"/"10011" hold the quote
-                // market code and numeric id. Otherwise they fall back to the raw trade contract
+                // code and numeric market id. Otherwise they fall back to the raw trade contract
                 // and market strings.
-                if (marketId != 0 && !sMarket.isEmpty()) {
-                    jItem.put("1001", sMarket);
+                if (marketId != 0 && !sHQCode.isEmpty()) {
+                    jItem.put("1001", sHQCode);
                     jItem.put("10011", marketId);
                 } else {
                     jItem.put("1001", szContract);
                     jItem.put("10011", szMarket);
                 }
                 //合约代码
-                if (TextUtils.isEmpty(sContract)) sContract = jItem.getAsString("64");
-                if (TextUtils.isEmpty(sContract)) sContract = jItem.getAsString("63");
+                if (TextUtils.isEmpty(sName)) sName = jItem.getAsString("64");
+                if (TextUtils.isEmpty(sName)) sName = jItem.getAsString("63");
                 boolean sFlag = false;
                 ArrayList<String> contract = new ArrayList<>();
                 // When the code can be split, the two parts are joined with a newline so the
                 // contract shows on two lines.
-                sFlag = PbDataTools.separateStringByGouGuorCP(sContract, contract);
+                sFlag = PbDataTools.separateStringByGouGuorCP(sName, contract);
                 if (sFlag == true) {
                     StringBuffer contractbuffer = new StringBuffer();
                     contractbuffer.append(contract.get(0));
                     contractbuffer.append("\n");
                     contractbuffer.append(contract.get(1));
-                    sContract = contractbuffer.toString();
+                    sName = contractbuffer.toString();
                 }
-                jItem.put("64", sContract.toString().trim());
-                PbHQDataManager.getInstance().getHQData(pbStockRecord, (short) marketId, sMarket, 0);
+                jItem.put("64", sName.toString().trim());
+                PbHQDataManager.getInstance().getHQData(pbStockRecord, (short) marketId, sHQCode, 0);
                 //最新价
                 float 最新价 = PbViewTools.getPriceByFieldNo(PbHQDefine.FIELD_HQ_NOW, pbStockRecord);
                 // Uses as many decimals as the quote record's PriceDecimal, e.g. PriceDecimal 2
@@ -173,9 +173,9 @@ public class OptionDataManager {
                 // which also keeps the percentage calculation from getting a zero field 136.
                 // Everything else shows "--".
                 if (pbStockRecord.OptionRecord != null && isMai) {  //对于期权的买持仓才计算 //股票的买卖持仓都不计算
-                    String valueOf = jItem.getAsString("136");
-                    if (PbSTD.StringToValue(valueOf) != 0.0) {
-                        浮动盈亏百分比 = PbTradeDetailUtils.calFloatingGainPercent(isMai, zuixin, valueOf);
+                    String avgPrice = jItem.getAsString("136");
+                    if (PbSTD.StringToValue(avgPrice) != 0.0) {
+                        浮动盈亏百分比 = PbTradeDetailUtils.calFloatingGainPercent(isMai, zuixin, avgPrice);
                     }
                 }
                 jItem.put("1010", 浮动盈亏百分比); //浮动盈亏百分比
@@ -229,7 +229,7 @@ public class OptionDataManager {
                     member = new BigDecimal(member).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                 }
                 /* 备兑持仓不显示行权价 */
-                member = bnewRecord ? "" : member;
+                member = isBeidui ? "" : member;
                 jItem.put("152", member);
 
                 //取合约及其标的的行情数据
