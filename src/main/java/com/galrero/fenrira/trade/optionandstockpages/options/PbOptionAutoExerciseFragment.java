@@ -134,8 +134,8 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                     }
                     if (moduleID == PbKitDefine.PBKIT_MODULE_ID.PBKIT_MODULE_ID_TRADE) {
                         if (functionNo == 56004) {
-                            int marketType = PbSTD.StringToInt(jsonObject.getAsString("223"));
-                            if (marketType == 5) {
+                            int pushType = PbSTD.StringToInt(jsonObject.getAsString("223"));
+                            if (pushType == 5) {
                                 refreshHoldingList(true, null);
                                 requestHQPushData();
                             }
