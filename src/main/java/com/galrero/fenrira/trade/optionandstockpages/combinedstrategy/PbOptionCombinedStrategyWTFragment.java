@@ -74,10 +74,10 @@ public class PbOptionCombinedStrategyWTFragment extends PbMyBaseFragment impleme
         record.mStockCode = myWTData.getAsString("63");
         // 交易市场
         record.mMarketCode = myWTData.getAsString("54");
-        StringBuffer sbMarket = new StringBuffer();
-        StringBuffer sbScode = new StringBuffer();
-        int iHQMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(record.mMarketCode,record.mStockCode,sbMarket,sbScode);
-        String stockName = sbScode.toString();
+        StringBuffer sbHQCode = new StringBuffer();
+        StringBuffer sbHQName = new StringBuffer();
+        int iHQMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(record.mMarketCode,record.mStockCode,sbHQCode,sbHQName);
+        String stockName = sbHQName.toString();
         if(!TextUtils.isEmpty(stockName))
         {
             record.mStockMC = stockName;
