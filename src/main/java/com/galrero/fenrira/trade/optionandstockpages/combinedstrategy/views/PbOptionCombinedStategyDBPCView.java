@@ -1220,12 +1220,12 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
         String jyMarketCode = orderJson.getAsString("54");
         String instrument = orderJson.getAsString("786");
 
-        StringBuffer hqMarketCode = new StringBuffer();
-        StringBuffer hqInstrument = new StringBuffer();
+        StringBuffer hqCode = new StringBuffer();
+        StringBuffer hqName = new StringBuffer();
 
-        int hqMarketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(jyMarketCode, instrument, hqMarketCode, hqInstrument);
+        int hqMarketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(jyMarketCode, instrument, hqCode, hqName);
         PbStockRecord record = new PbStockRecord();
-        PbHQDataManager.getInstance().getHQData(record, (short) hqMarketID, String.valueOf(hqMarketCode), 0);
+        PbHQDataManager.getInstance().getHQData(record, (short) hqMarketID, String.valueOf(hqCode), 0);
 
 
         firstContractName = PbOptionCombinedStrategyUtils.getHYName(orderData, 0, orderList).replace("\n", "");
