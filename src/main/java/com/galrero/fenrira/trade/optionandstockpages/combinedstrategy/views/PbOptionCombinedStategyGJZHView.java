@@ -135,10 +135,10 @@ public class PbOptionCombinedStategyGJZHView {
         String market = getStep("54",0);
         String code = getStep("63",0);
         StringBuffer hqcode = new StringBuffer();
-        StringBuffer hqmarket = new StringBuffer();
+        StringBuffer hqname = new StringBuffer();
         // Trade market and code are turned into quote-side values here; hqcode is filled in so the
         // option record can be looked up.
-        int hqHex = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market,code,hqcode,hqmarket);
+        int hqHex = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market,code,hqcode,hqname);
         PbStockRecord record = new PbStockRecord();
         PbHQDataManager.getInstance().getHQData(record,(short) hqHex,String.valueOf(hqcode),0);
         // The code view keeps its old text when no option record is found.
