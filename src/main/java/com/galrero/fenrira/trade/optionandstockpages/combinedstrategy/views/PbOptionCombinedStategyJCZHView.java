@@ -141,8 +141,8 @@ public class PbOptionCombinedStategyJCZHView {
         // old text if no option record is found.
         String code = data.getAsString("786");
         StringBuffer hqcode = new StringBuffer();
-        StringBuffer hqmarket = new StringBuffer();
-        int hqHex = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market,code,hqcode,hqmarket);
+        StringBuffer hqname = new StringBuffer();
+        int hqHex = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market,code,hqcode,hqname);
         PbStockRecord record = new PbStockRecord();
         PbHQDataManager.getInstance().getHQData(record,(short)hqHex,String.valueOf(hqcode),0);
         if (record.OptionRecord != null) {
