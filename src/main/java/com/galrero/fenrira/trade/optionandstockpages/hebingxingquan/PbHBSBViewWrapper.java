@@ -534,11 +534,11 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                 option.tradeMarket = tradeMarket;
                 option.treadeCode = tradeCode;
 
-                StringBuffer hqMarket = new StringBuffer();
                 StringBuffer hqCode = new StringBuffer();
-                int market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, hqMarket, hqCode);
-                String code = hqMarket.toString();
-                option.setMname(PbDataTools.getOptionNameForTrade(holdItem, hqCode));
+                StringBuffer hqName = new StringBuffer();
+                int market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, hqCode, hqName);
+                String code = hqCode.toString();
+                option.setMname(PbDataTools.getOptionNameForTrade(holdItem, hqName));
                 option.hqMarket = (short) market;
                 option.hqCode = code;
 
