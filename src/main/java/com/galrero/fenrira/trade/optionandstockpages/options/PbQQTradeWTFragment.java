@@ -68,15 +68,15 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
 
         localRecord.mStockCode = jsonObject.getAsString("63");
         localRecord.mMarketCode = jsonObject.getAsString("54");
-        StringBuffer outMarketCode = new StringBuffer();
-        StringBuffer outCode = new StringBuffer();
+        StringBuffer outHQCode = new StringBuffer();
+        StringBuffer outHQName = new StringBuffer();
         PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(
                 localRecord.mMarketCode, localRecord.mStockCode,
-                outMarketCode, outCode);
-        // The contract name prefers the quote-side code mapped from the trade market and code. The
+                outHQCode, outHQName);
+        // The contract name prefers the quote-side name mapped from the trade market and code. The
         // record's own field "64" is the fallback, and an empty string is used when both are
         // missing.
-        String stockMcName = outCode.toString();
+        String stockMcName = outHQName.toString();
         if (!stockMcName.isEmpty()) {
             localRecord.mStockMC = stockMcName;
         } else {
