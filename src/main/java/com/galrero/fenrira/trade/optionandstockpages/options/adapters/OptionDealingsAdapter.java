@@ -106,12 +106,12 @@ public class OptionDealingsAdapter extends BaseOptionAndStockAdapter<Object, Opt
     public CharSequence getStringFromField(JSONObject jJSONObject, String fieldInfo)
     {
         // Field 114 is formatted with the decimal places of the row's market, which
-        // getMarketInfoFromTradeInfo fills into marketId.
+        // getMarketInfoFromTradeInfo returns.
         if ("114".equalsIgnoreCase(fieldInfo))
         {
-            StringBuffer marketId = new StringBuffer();
-            StringBuffer locCode = new StringBuffer();
-            int digits = PbTradeDetailUtils.getMarketReservedDecimal(PbTradeDetailUtils.getMarketInfoFromTradeInfo(jJSONObject, marketId, locCode), marketId.toString());
+            StringBuffer hqCode = new StringBuffer();
+            StringBuffer hqName = new StringBuffer();
+            int digits = PbTradeDetailUtils.getMarketReservedDecimal(PbTradeDetailUtils.getMarketInfoFromTradeInfo(jJSONObject, hqCode, hqName), hqCode.toString());
             return PbTradeDetailUtils.formatWithDigits(jJSONObject.getAsString("114"), digits);
         }
         else if("64".equals(fieldInfo)){
