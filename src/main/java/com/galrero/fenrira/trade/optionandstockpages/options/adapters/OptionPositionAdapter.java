@@ -165,9 +165,9 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
         }
         else if ("136".equalsIgnoreCase(fieldInfo))
         {
-            StringBuffer marketId = new StringBuffer();
-            StringBuffer locCode = new StringBuffer();
-            int digits = PbTradeDetailUtils.getMarketReservedDecimal(PbTradeDetailUtils.getMarketInfoFromTradeInfo(jJSONObject, marketId, locCode), marketId.toString());
+            StringBuffer hqCode = new StringBuffer();
+            StringBuffer hqName = new StringBuffer();
+            int digits = PbTradeDetailUtils.getMarketReservedDecimal(PbTradeDetailUtils.getMarketInfoFromTradeInfo(jJSONObject, hqCode, hqName), hqCode.toString());
             String avgPrice = jJSONObject.getAsString("136");
             String formatData = PbTradeDetailUtils.formatWithDigits(avgPrice, digits + 1);
             SpannableString spannableString = new SpannableString(formatData);
