@@ -57,9 +57,9 @@ public class StockDealingsAdapter extends BaseOptionAndStockAdapter<Object, Stoc
         // The filled quantity is formatted with the decimal count of its market, which is taken
         // from the row's market and code.
         if ("114".equalsIgnoreCase(fid)) {
-            StringBuffer market = new StringBuffer();
-            StringBuffer code = new StringBuffer();
-            int digits = PbTradeDetailUtils.getMarketReservedDecimal(PbTradeDetailUtils.getMarketInfoFromTradeInfo(data, market, code), market.toString());
+            StringBuffer hqCode = new StringBuffer();
+            StringBuffer hqName = new StringBuffer();
+            int digits = PbTradeDetailUtils.getMarketReservedDecimal(PbTradeDetailUtils.getMarketInfoFromTradeInfo(data, hqCode, hqName), hqCode.toString());
             String cjjg = data.getAsString("114");
             return PbTradeDetailUtils.formatWithDigits(cjjg, digits);
         } else if ("113".equalsIgnoreCase(fid)) {
