@@ -186,24 +186,24 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
                     ("c_1_1")), 0, span.length(), 17);
             return span;
         } else if ("136".equalsIgnoreCase(field) || "139".equalsIgnoreCase(field)) {
-            StringBuffer MarketInfo = new StringBuffer();
-            StringBuffer ProductInfo = new StringBuffer();
-            int marketNo = PbTradeDetailUtils.getGPMarketInfoFromTradeInfo(item, MarketInfo, ProductInfo);
-            PbTradeDetailUtils.getMarketReservedDecimal(marketNo, MarketInfo.toString());
+            StringBuffer hqCode = new StringBuffer();
+            StringBuffer hqName = new StringBuffer();
+            int marketNo = PbTradeDetailUtils.getGPMarketInfoFromTradeInfo(item, hqCode, hqName);
+            PbTradeDetailUtils.getMarketReservedDecimal(marketNo, hqCode.toString());
             String content = item.getAsString(field);
             SpannableString span = new SpannableString(content);
             span.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById
                     ("c_1_1")), 0, span.length(), 17);
             return span;
         } else if ("138".equalsIgnoreCase(field)) {
-            StringBuffer MarketInfo = new StringBuffer();
-            StringBuffer ProductInfo = new StringBuffer();
-            int marketNo = PbTradeDetailUtils.getGPMarketInfoFromTradeInfo(item, MarketInfo, ProductInfo);
-            PbTradeDetailUtils.getMarketReservedDecimal(marketNo, MarketInfo.toString());
-            String ContractID = MarketInfo.toString();
+            StringBuffer hqCode = new StringBuffer();
+            StringBuffer hqName = new StringBuffer();
+            int marketNo = PbTradeDetailUtils.getGPMarketInfoFromTradeInfo(item, hqCode, hqName);
+            PbTradeDetailUtils.getMarketReservedDecimal(marketNo, hqCode.toString());
+            String ContractID = hqCode.toString();
             PbStockRecord stockRecord = new PbStockRecord();
             // The contract ID passed here is whatever getGPMarketInfoFromTradeInfo wrote into
-            // MarketInfo, with group flag 0; the quote call's success is not checked.
+            // hqCode, with group flag 0; the quote call's success is not checked.
             PbHQDataManager.getInstance().getHQData(stockRecord, (short) marketNo, ContractID, 0);
             return OptionStockUtils.getShownStockNowPrice(stockRecord);
         }
