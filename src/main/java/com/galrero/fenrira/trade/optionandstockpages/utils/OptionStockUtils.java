@@ -147,9 +147,9 @@ public final class OptionStockUtils {
     }
 
     public static CharSequence getPrice(JSONObject tradeInfo) {
-        StringBuffer marketText = new StringBuffer();
         StringBuffer codeText = new StringBuffer();
-        int reserved = PbTradeDetailUtils.getMarketReservedDecimal(PbTradeDetailUtils.getMarketInfoFromTradeInfo(tradeInfo, marketText, codeText), marketText.toString());
+        StringBuffer nameText = new StringBuffer();
+        int reserved = PbTradeDetailUtils.getMarketReservedDecimal(PbTradeDetailUtils.getMarketInfoFromTradeInfo(tradeInfo, codeText, nameText), codeText.toString());
         String priceTypeText = tradeInfo.getAsString("127");
         String priceText = tradeInfo.getAsString("129");
         // A null or "0" price type means a limit order, so the stored price is shown with the
@@ -217,9 +217,9 @@ public final class OptionStockUtils {
     }
 
     public static CharSequence getStockPrice(JSONObject tradeInfo) {
-        StringBuffer marketText = new StringBuffer();
         StringBuffer codeText = new StringBuffer();
-        int reserved = PbTradeDetailUtils.getMarketReservedDecimal(PbTradeDetailUtils.getMarketInfoFromTradeInfo(tradeInfo, marketText, codeText), marketText.toString());
+        StringBuffer nameText = new StringBuffer();
+        int reserved = PbTradeDetailUtils.getMarketReservedDecimal(PbTradeDetailUtils.getMarketInfoFromTradeInfo(tradeInfo, codeText, nameText), codeText.toString());
         String priceTypeText = tradeInfo.getAsString("127");
         String priceText = tradeInfo.getAsString("129");
         // Null, empty or "0" are all treated as a limit price.
