@@ -1596,13 +1596,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     wtRecord.mWTZT = json.getAsString(PbSTEPDefine.STEP_WTZT);
     wtRecord.mWTZTMC = json.getAsString(PbSTEPDefine.STEP_WTZTMC);
 
-    StringBuffer sbMarketCode = new StringBuffer();
-    StringBuffer sbStockCode = new StringBuffer();
+    StringBuffer sbHQCode = new StringBuffer();
+    StringBuffer sbHQName = new StringBuffer();
     short mkt = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(wtRecord.mMarketCode,
-        wtRecord.mStockCode, sbMarketCode, sbStockCode);
-    String marketCode = sbMarketCode.toString();
+        wtRecord.mStockCode, sbHQCode, sbHQName);
+    String hqCode = sbHQCode.toString();
 
-    PbNameTableItem nameItem = PbHQDataManager.getInstance().getNameTableItem(mkt, marketCode);
+    PbNameTableItem nameItem = PbHQDataManager.getInstance().getNameTableItem(mkt, hqCode);
 
     boolean isQH = false;
     boolean isGZ = false;
