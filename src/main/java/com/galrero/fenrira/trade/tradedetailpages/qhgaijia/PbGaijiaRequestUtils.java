@@ -73,9 +73,9 @@ public class PbGaijiaRequestUtils {
 
     private String getMarketInfo(JSONObject jItem) {
         if (jItem == null) return "";
-        StringBuffer marketName = new StringBuffer();
+        StringBuffer hqCode = new StringBuffer();
         StringBuffer contractName = new StringBuffer();
-        PbTradeDetailUtils.getMarketInfoFromTradeInfo(jItem, marketName, contractName);
+        PbTradeDetailUtils.getMarketInfoFromTradeInfo(jItem, hqCode, contractName);
 
         String stockName = "";
         if (!TextUtils.isEmpty(contractName)) {
