@@ -136,11 +136,11 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                 option.setTradeMarket(tradeMarket);
 
                 StringBuffer HQCode = new StringBuffer();
-                StringBuffer HQKey = new StringBuffer();
-                int HQMarketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, HQCode, HQKey);
+                StringBuffer HQName = new StringBuffer();
+                int HQMarketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, HQCode, HQName);
 
                 String hqCode = HQCode.toString();
-                String hyname = HQKey.toString();
+                String hyname = HQName.toString();
                 short nMarketID = (short) HQMarketID;
                 option.setHqMarket(nMarketID);
                 option.setHqCode(hqCode);
