@@ -298,8 +298,8 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
                         JSONObject zhbzjdata = zhbzjdatas.get(j);
                         String bzjCode = zhbzjdata.getAsString("757");
                         if (TextUtils.equals(wtCode, bzjCode)) {
-                            String rate = zhbzjdata.getAsString("758");
-                            eachData.put("758", rate);
+                            String zhclmc = zhbzjdata.getAsString("758");
+                            eachData.put("758", zhclmc);
                         }
                     }
                 }
