@@ -69,7 +69,6 @@ public class PbOptionCombinedStrategyWTFragment extends PbMyBaseFragment impleme
 
     private PbTradeDBPCRecord buildDBPCRecord(JSONObject myWTData){
         PbTradeDBPCRecord record = new PbTradeDBPCRecord();
-        String stock_code_wt = myWTData.getAsString("65");
         // 合约代码
         record.mStockCode = myWTData.getAsString("63");
         // 交易市场
