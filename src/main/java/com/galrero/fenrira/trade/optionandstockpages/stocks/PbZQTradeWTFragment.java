@@ -123,7 +123,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         localRecord.mBiaodiCode = data.getAsString("121");
         localRecord.mBiaodiMC = data.getAsString("122");
         localRecord.mWTPrice = data.getAsString("129");
-        String chengjiaosl = data.getAsString("130");
+        String weituoshuliang = data.getAsString("130");
 
         String cdsl = data.getAsString("113");
         //撤单请求的最后一个参数
@@ -132,11 +132,11 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
 
         // Empty quantity strings count as 0. The cancel quantity is field 130 minus field 113, for
         // example 1000 - 300 = 700.
-        if (chengjiaosl != null)
+        if (weituoshuliang != null)
         {
-            if (chengjiaosl.length() == 0)
-                chengjiaosl = "0";
-            c = (int) PbSTD.StringToValue(chengjiaosl);
+            if (weituoshuliang.length() == 0)
+                weituoshuliang = "0";
+            c = (int) PbSTD.StringToValue(weituoshuliang);
         }
 
         if (cdsl != null)
