@@ -585,21 +585,21 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                         : "");
 
                 //无权利仓差时按可用数量减去平仓冻结和行权冻结数量计算
-                String gridDJSL = holdItem.getAsString("137");
+                String cangcha = holdItem.getAsString("137");
                 // "-99999999" in field 137 means the server sent no value. The figure is then
                 // computed as quantity minus close-frozen minus exercise-frozen, floored at 0.
                 // Example: 10 held, 3 close-frozen and 2 exercise-frozen gives 5, while 10 - 8 - 4
                 // = -2 becomes 0.
-                if (gridDJSL.equalsIgnoreCase("-99999999")) {
+                if (cangcha.equalsIgnoreCase("-99999999")) {
                     int closedMount = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(tradeCode, tradeMarket, isOptionHold);
                     int closeApprovalMount = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(tradeCode, tradeMarket);
                     int qxc = (int) PbSTD.StringToValue(holdItem.getAsString("135")) - closedMount - closeApprovalMount;
                     if (qxc < 0) {
                         qxc = 0;
                     }
-                    gridDJSL = PbSTD.IntToString(qxc);
+                    cangcha = PbSTD.IntToString(qxc);
                 }
-                option.setMcangcha(PbSTD.IntToString((int) PbSTD.StringToValue(gridDJSL)));
+                option.setMcangcha(PbSTD.IntToString((int) PbSTD.StringToValue(cangcha)));
                 int daysCount = -1;
 
                 if (hqRecord.OptionRecord != null) {
