@@ -120,13 +120,13 @@ public class CancellableListItem extends BaseViewHolder<Context> {
 
     }
 
-    public void setCancelableType(String transTag, String openOrClose) {
+    public void setCancelableType(String transTag, String buyOrSell) {
         String type = PbTradeDetailUtils.getTransactionType(transTag);
         String direction;
         boolean isDirectionBuy;
         // Only "0" (case ignored) counts as buy; any other value, including empty, is shown as
-        // sell; a null openOrClose throws.
-        boolean isBuy = openOrClose.equalsIgnoreCase("0");
+        // sell; a null buyOrSell throws.
+        boolean isBuy = buyOrSell.equalsIgnoreCase("0");
         if (isBuy) {
             isDirectionBuy = true;
             direction = "买";
@@ -136,7 +136,7 @@ public class CancellableListItem extends BaseViewHolder<Context> {
         }
 
         setDirectionColor(isDirectionBuy);
-        // Example: openOrClose "0" and a type text "开仓" give "买开仓" in the up color.
+        // Example: buyOrSell "0" and a type text "开仓" give "买开仓" in the up color.
         String lxType = direction + type;
         tvCancelableType.setText(lxType);
     }
