@@ -62,16 +62,16 @@ public class PbGaijiaRequestUtils {
         orderManager = manager;
     }
 
-    private void executeBatchWt(final String contractName, final ArrayList<Integer> requestCodeArray, final int nWTSL, final int nCDSL, final PbTradeLocalRecord gjRecord, final char jglb, final char yxq, final char cjlx, final char fsfw, final String zslx, final String zsjgType) {
+    private void executeBatchWt(final String contractName, final ArrayList<Integer> requestCodeArray, final int nWTSL, final int nCDSL, final PbTradeLocalRecord gjRecord, final char jglb, final char yxq, final char cjlx, final char fsfw, final String zslx, final String tbbz) {
         // A new single thread is made for each batch, so the sleeps between split orders do not
         // block the caller.
         ExecutorService mThreadPool = Executors.newSingleThreadExecutor();
-        Runnable runnable = () -> sendBatchWt(nWTSL, nCDSL, gjRecord, jglb, yxq, cjlx, fsfw, zslx, zsjgType, requestCodeArray, contractName);
+        Runnable runnable = () -> sendBatchWt(nWTSL, nCDSL, gjRecord, jglb, yxq, cjlx, fsfw, zslx, tbbz, requestCodeArray, contractName);
 
         mThreadPool.execute(runnable);
     }
 
-    private String getMarketInfo(JSONObject jItem) {
+    private String getContractName(JSONObject jItem) {
         if (jItem == null) return "";
         StringBuffer hqCode = new StringBuffer();
         StringBuffer contractName = new StringBuffer();
@@ -92,7 +92,7 @@ public class PbGaijiaRequestUtils {
         return stockName;
     }
 
-    private void sendBatchWt(int nWTSL, int nCDSL, PbTradeLocalRecord gjRecord, char jglb, char yxq, char cjlx, char fsfw, String zslx, String zsjgType, ArrayList<Integer> requestCodeArray, String marketName) {
+    private void sendBatchWt(int nWTSL, int nCDSL, PbTradeLocalRecord gjRecord, char jglb, char yxq, char cjlx, char fsfw, String zslx, String tbbz, ArrayList<Integer> requestCodeArray, String contractName) {
         int leftNum = nWTSL;
         int sendNum;
         int requestCode;
@@ -105,11 +105,11 @@ public class PbGaijiaRequestUtils {
             String numString = PbSTD.IntToString(sendNum);
             requestCode = PbJYDataManager.getInstance().Request_WT(-1, -1, -1, gjRecord.mMarketCode, gjRecord.mStockCode,
                     gjRecord.mMMLB, gjRecord.mKPBZ, numString, gjRecord.mWTPrice, gjRecord.mGDZH, gjRecord.mXWH,
-                    gjRecord.mBDFlag, gjRecord.mSJType, jglb, yxq, cjlx, fsfw, zslx,zsjgType,PbTradeConstants.FormatXDYY("5", wtPriceMode));
+                    gjRecord.mBDFlag, gjRecord.mSJType, jglb, yxq, cjlx, fsfw, zslx,tbbz,PbTradeConstants.FormatXDYY("5", wtPriceMode));
             // The list is filled from the worker thread, so it can keep growing after requestWt
             // has returned.
             requestCodeArray.add(requestCode);
-            PbTradeViewLog.saveWTLogInfo(requestCode, PbTradeViewLog.createBatchGJWTSendLog(gjRecord, marketName, numString));
+            PbTradeViewLog.saveWTLogInfo(requestCode, PbTradeViewLog.createBatchGJWTSendLog(gjRecord, contractName, numString));
             try {
                 // Waits the trade data's interval before the next chunk, which spaces out
                 // consecutive orders.
@@ -345,8 +345,8 @@ public class PbGaijiaRequestUtils {
         currentCdWtbh = wtbh;
         requestCode = PbJYDataManager.getInstance().Request_WTCD(cid, -1, -1, wtbh, wtrq, gdzh, marketCode, stockCode, xwh, xdxw, sbbz);
         chedanRequestCode = requestCode;
-        String marketName = getMarketInfo(jItem);
-        PbTradeViewLog.saveWTLogInfo(requestCode, PbTradeViewLog.createCDWTSendLog(marketName, wtbh));
+        String contractName = getContractName(jItem);
+        PbTradeViewLog.saveWTLogInfo(requestCode, PbTradeViewLog.createCDWTSendLog(contractName, wtbh));
         return requestCode;
     }
 
@@ -367,7 +367,7 @@ public class PbGaijiaRequestUtils {
         PbTradeOrderParam wtPriceParam = PbTradeOrderParam.getPriceParam(wtMode, isfok, isfak);
         char gdWtType = wtPriceParam.jglb;
         char yxqValue = wtPriceParam.yxq;
-        char fsfw = wtPriceParam.cjlx;
+        char cjlx = wtPriceParam.cjlx;
         PbTradeLocalRecord localRecord = new PbTradeLocalRecord();
         //市场
         localRecord.mMarketCode = orderJsonItem.getAsString(PbSTEPDefine.STEP_SCDM);
@@ -411,19 +411,19 @@ public class PbGaijiaRequestUtils {
         }
         localRecord.mTBBZ = tbbz;
 
-        String marketName = getMarketInfo(orderJsonItem);
+        String contractName = getContractName(orderJsonItem);
         // Orders are only split when a positive limit is below the quantity; a limit of 0 or less
         // means one single order.
         if (maxNum > 0 && maxNum < showWtNum) {
             // The batch uses wtPriceMode from setWTPriceAndMode, while the single order below uses
             // the wtMode argument.
-            executeBatchWt(marketName, requestCodeArr, showWtNum, maxNum, localRecord, gdWtType, yxqValue, fsfw, '1', "0", tbbz);
+            executeBatchWt(contractName, requestCodeArr, showWtNum, maxNum, localRecord, gdWtType, yxqValue, cjlx, '1', "0", tbbz);
         } else {
             int requestCode = PbJYDataManager.getInstance().Request_WT(-1, -1, -1, localRecord.mMarketCode, localRecord.mStockCode,
                     localRecord.mMMLB, localRecord.mKPBZ, localRecord.mWTSL, localRecord.mWTPrice, localRecord.mGDZH, localRecord.mXWH,
-                    localRecord.mBDFlag, localRecord.mSJType, gdWtType, yxqValue, fsfw, '1', "0", tbbz,PbTradeConstants.FormatXDYY("5", wtMode));
+                    localRecord.mBDFlag, localRecord.mSJType, gdWtType, yxqValue, cjlx, '1', "0", tbbz,PbTradeConstants.FormatXDYY("5", wtMode));
             requestCodeArr.add(requestCode);
-            PbTradeViewLog.saveWTLogInfo(requestCode, PbTradeViewLog.createGJWTSendLog(localRecord, marketName));
+            PbTradeViewLog.saveWTLogInfo(requestCode, PbTradeViewLog.createGJWTSendLog(localRecord, contractName));
         }
     }
 
