@@ -159,8 +159,8 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
                     }
                 }
                 // 名称, 数量等
-                String positionCntString = holdObject.getAsString(PbSTEPDefine.STEP_MSSL); // position count
-                option.setMSSL(PbSTD.StringToInt(positionCntString));
+                String msslString = holdObject.getAsString(PbSTEPDefine.STEP_MSSL); // 每手数量
+                option.setMSSL(PbSTD.StringToInt(msslString));
                 boolean bQHQQ = PbDataTools.isStockQHQiQuan(hqMarket, nGroupFlag);
                 option.setQHQQ(bQHQQ);
                 boolean bGZQQ = PbDataTools.isStockGZQiQuan(hqMarket, nGroupFlag);
@@ -299,7 +299,7 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
                             bMMBZ,
                             strNowPrice,
                             averagePrice,
-                            positionCntString,
+                            msslString,
                             strCCSL);
                     strFDYK = PbTradeDetailUtils.formatWithDigits(strFudongYK, 2);
                 }
