@@ -1054,9 +1054,7 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
     public void requestWT() {
         // Uses selectedRecord without a null check; confirmOrder returns early when it is null,
         // and that is the shown path that reaches here.
-        PbStockRecord stock = selectedRecord;
-
-        String marketCode = PbTradeData.GetTradeMarketFromHQMarket(stock.MarketID, stock.GroupFlag);
+        String marketCode = PbTradeData.GetTradeMarketFromHQMarket(selectedRecord.MarketID, selectedRecord.GroupFlag);
         String gdzh = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(marketCode, "");
         String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(marketCode);
 
