@@ -482,13 +482,12 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                 String fudonyk = PbDataTools.getXQJZ(targetPrice, holdRecord.OptionRecord.StrikePrice, holdRecord.OptionRecord.StrikeUnit, PbSTD.StringToInt(hold.getMchicang().toString()), holdRecord.OptionRecord.OptionCP);
                 hold.setFudongyk(fudonyk);
 
-                ListView listView = xqccListView;
-                int visibleFirstPosi = listView.getFirstVisiblePosition();
+                int visibleFirstPosi = xqccListView.getFirstVisiblePosition();
                 // Rows are addressed relative to the first visible row. If the holding is scrolled
                 // off screen, getChildAt returns null and the adapter builds a detached view
                 // instead of updating one on screen.
                 int updateRow = holdIndex - visibleFirstPosi;
-                View view = listView.getChildAt(updateRow);
+                View view = xqccListView.getChildAt(updateRow);
 
                 //这个view就是界面已显示 需要更新的item的view
                 holdingAdapter.getView(holdIndex, view, xqccListView);
