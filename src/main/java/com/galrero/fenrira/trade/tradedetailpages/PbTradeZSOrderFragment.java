@@ -229,23 +229,23 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 				return;
 			}
 
-			String Amount;
+			String price;
 			// 当前使用的现价、对手价、最新价或指定价模式
 			if (mTradeZSOrderMgr.mSellWTPriceMode == -1 && !mTradeZSOrderMgr.mbIsChaoYiUse) {
 				// 用户选择的是在键盘的文本框中输入的内容
-				Amount = viewHolder.getTradePrice().getText().toString();
+				price = viewHolder.getTradePrice().getText().toString();
 			} else {
 				// 用户选择的是现价、对手价、最新价或指定价模式
-				Amount = viewHolder.getPriceEditContent('0', false);
+				price = viewHolder.getPriceEditContent('0', false);
 				// In quote-based modes the current quote is stepped instead. An empty quote shows
 				// a toast and leaves the price unchanged.
-				if (Amount.isEmpty()) {
+				if (price.isEmpty()) {
 					Toast.makeText(mActivity, "无法获取正确的价格", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
 
-			String tempStr = PbViewTools.getPriceByStep(Amount, mTradeZSOrderMgr.mMinPriceStep, false, mTradeZSOrderMgr.mPriceDotLen);
+			String tempStr = PbViewTools.getPriceByStep(price, mTradeZSOrderMgr.mMinPriceStep, false, mTradeZSOrderMgr.mPriceDotLen);
 			viewHolder.getTradePrice().setText(tempStr);
 
 			// Any step switches to manual mode -1, and the KMSL refresh is throttled.
@@ -257,21 +257,21 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 				return;
 			}
 
-			String Amount;
+			String price;
 			// 当前使用的现价、对手价、最新价或指定价模式
 			if (mTradeZSOrderMgr.mSellWTPriceMode == -1 && !mTradeZSOrderMgr.mbIsChaoYiUse) {
 				// 用户选择的是在键盘的文本框中输入的内容
-				Amount = viewHolder.getTradePrice().getText().toString();
+				price = viewHolder.getTradePrice().getText().toString();
 			} else {
 				// 用户选择的是现价、对手价、最新价或指定价模式
-				Amount = viewHolder.getPriceEditContent('1', true);
-				if (Amount.isEmpty()) {
+				price = viewHolder.getPriceEditContent('1', true);
+				if (price.isEmpty()) {
 					Toast.makeText(mActivity, "无法获取正确的价格", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
 
-			String tempStr = PbViewTools.getPriceByStep(Amount, mTradeZSOrderMgr.mMinPriceStep, true, mTradeZSOrderMgr.mPriceDotLen);
+			String tempStr = PbViewTools.getPriceByStep(price, mTradeZSOrderMgr.mMinPriceStep, true, mTradeZSOrderMgr.mPriceDotLen);
 			viewHolder.getTradePrice().setText(tempStr);
 
 			mTradeZSOrderMgr.mSellWTPriceMode = -1;
