@@ -2936,12 +2936,12 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 
             } else {
                 // Other modes show the same price text on both buttons, or "--" when it is empty.
-                String amount = getPriceEditContent(mTradeOrderMgr.mMMLB);
-                if (amount.isEmpty()) {
-                    amount = "--";
+                String price = getPriceEditContent(mTradeOrderMgr.mMMLB);
+                if (price.isEmpty()) {
+                    price = "--";
                 }
-                tvBuyPriceOnTheBtn.setText(amount);
-                tvSellPriceOnTheBtn.setText(amount);
+                tvBuyPriceOnTheBtn.setText(price);
+                tvSellPriceOnTheBtn.setText(price);
                 if (!refreshTradePrice) {
                     if (mTradeOrderMgr.mStatusPC == 3) {
                         tvClosePriceOnTheBtn.setText("--");
@@ -2951,7 +2951,7 @@ public class PbWPTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
                 }
                 if (mTradeOrderMgr.mStatusPC == 1
                         || mTradeOrderMgr.mStatusPC == 2) {
-                    tvClosePriceOnTheBtn.setText(amount);
+                    tvClosePriceOnTheBtn.setText(price);
                 }
             }
         }
