@@ -1215,7 +1215,6 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
                     strName.append(lineList.get(i).isSell() ? "卖" : "");
                     strName.append(lineList.get(i).volume);
                     strName.append("手");
-                    String temp = strName.toString();
                 }
                 else if (lineList.get(i).isOffset())
                 {
@@ -1223,7 +1222,6 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
                     strName.append(lineList.get(i).isSell() ? "多" : "空");
                     strName.append(lineList.get(i).volume);
                     strName.append("手");
-                    String temp = strName.toString();
                 }
 
                 String triggerString = strName.toString();
@@ -1362,7 +1360,6 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
                     priceStr = "";
                 }
                 strName.append(priceStr);
-                String temp = strName.toString();
             }
 
             if (lineTradeData.isOpen())
@@ -1374,7 +1371,6 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
                 strName.append(lineTradeData.isSell() ? "卖" : "");
                 strName.append(lineTradeData.volume);
                 strName.append("手");
-                String temp = strName.toString();
             }
             else if (lineTradeData.isOffset())
             {
@@ -1385,7 +1381,6 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
                 strName.append(lineTradeData.isSell() ? "多" : "空");
                 strName.append(lineTradeData.volume);
                 strName.append("手");
-                String temp = strName.toString();
             }
 
             String triggerString = strName.toString();
