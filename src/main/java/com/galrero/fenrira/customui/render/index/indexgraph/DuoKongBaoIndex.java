@@ -229,7 +229,6 @@ public class DuoKongBaoIndex extends BaseIndexImpl {
         int red = PbThemeManager.getInstance().getColorById("c_25_8");
         int green =  PbThemeManager.getInstance().getColorById("c_25_9");
         int label = PbThemeManager.getInstance().getColorById("c_25_10");
-        int circle_bg = PbThemeManager.getInstance().getColorById("c_25_7");
         p.setStyle(Paint.Style.FILL);
         for (int i = start; i < end; i++) {
             float x = step.getXFromIndex(i);
