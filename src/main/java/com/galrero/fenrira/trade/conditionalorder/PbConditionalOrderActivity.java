@@ -55,7 +55,6 @@ public class PbConditionalOrderActivity extends PbBaseActivity {
             // stock already set in the view model stays.
             if (!TextUtils.isEmpty(exchngCode)) {
                 int market = intent.getIntExtra(PbConOrderConstant.INTENT_KEY_HQ_MARKET, 0);
-                int group = intent.getIntExtra(PbConOrderConstant.INTENT_KEY_GROUP_FLAG,0);
                 viewModel.setOptionStock(market, exchngCode);
             }
 
