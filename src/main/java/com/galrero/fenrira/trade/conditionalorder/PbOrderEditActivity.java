@@ -66,7 +66,6 @@ public class PbOrderEditActivity extends PbBaseActivity {
             if( !TextUtils.isEmpty(code))
             {
                 int market = intent.getIntExtra(PbConOrderConstant.INTENT_KEY_HQ_MARKET,0);
-                int groupFlag = intent.getIntExtra(PbConOrderConstant.INTENT_KEY_GROUP_FLAG,0);
                 viewModel.setOptionStock(market, code);
             }
         }
