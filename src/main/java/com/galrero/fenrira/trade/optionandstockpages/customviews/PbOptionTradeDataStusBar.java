@@ -31,8 +31,6 @@ public class PbOptionTradeDataStusBar extends ViewGroup {
         super(context, attrs, defStyle);
         this.context = context;
         createHintView();
-
-        final LayoutParams layoutParams = getLayoutParams();
     }
 
     /**
