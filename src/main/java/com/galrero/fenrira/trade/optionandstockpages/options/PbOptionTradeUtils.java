@@ -413,7 +413,6 @@ public class PbOptionTradeUtils {
             zszyMap.clear();
         }
         JSONArray data = tradeData.mZSZYArray;
-        JSONArray zszyArray = new JSONArray();
 
         if (data == null) return null;
         int itemCount = data.size();
