@@ -1867,7 +1867,6 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             JSONObject jsonObject = (JSONObject) listData.get(cc_click_index);
             if (cc_click_index < listData.size())
             {
-                float wht = PbSTD.StringToValue(jsonObject.getAsString(PbSTEPDefine.STEP_MMLB));
                 String contractName;
                 // A name passed in the message takes priority over the row's own name field, and
                 // the stock code is the final fallback when both are empty.
@@ -2772,7 +2771,6 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     private void processZDWTDialog(final PbTradeLocalRecord orderRecord) {
         PbTradeLocalRecord pjRecord =  new PbTradeLocalRecord();
         PbTradeLocalRecord pcRecord = new PbTradeLocalRecord();
-        PbTradeLocalRecord kcRecord = new PbTradeLocalRecord();
 
         int orderNum = 0;//需委托的笔数 1、2或3
         // Example: close-today and open both pending gives 4|1 = 5 with orderNum 2. Only 4, 2 and
