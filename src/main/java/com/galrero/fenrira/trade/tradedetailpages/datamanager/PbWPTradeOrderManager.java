@@ -1156,7 +1156,6 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
                 if (((null != mOptionData && !TextUtils.isEmpty(item.hqCode) && item.hqCode.equalsIgnoreCase(mOptionData.ContractID)) || (!TextUtils.isEmpty(tradeCode) && tradeCode.equalsIgnoreCase(item.tradeCode))) && item.tradeMarket.equalsIgnoreCase(marketCode)) {
                     mDWBZJ = PbSTD.StringToValue(item.strDWBZJ);
                     mMinPriceStep = PbSTD.StringToValue(item.strMinPrice);
-                    String minprice = PbSTD.subZeroAndDot(item.strMinPrice);
                     break;
                 }
             }
