@@ -1278,7 +1278,6 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                 rowData = (JSONObject) data.get(i);
                 String code = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
                 String marketCode = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
-                String quanlliOrCangwei = rowData.getAsString(PbSTEPDefine.STEP_TBBZ);
                 if (marketCode.equalsIgnoreCase(tradeMarket)) {
                     if (code.equalsIgnoreCase(firstFutureCode)) {
                         boolean isLong = PbSTD.StringToValue(rowData.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;//判断是否多头
