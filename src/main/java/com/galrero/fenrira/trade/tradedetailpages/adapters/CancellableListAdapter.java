@@ -228,11 +228,11 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
                     PbTradeDetailUtils.getMarketReservedDecimal(nStockMarketID, sbCode.toString()));
             viewHolder.setEntrustPrice(entrustPrice);
 
-            String kcslTotal = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_WTSL);
-            String kcslSelectedTotal = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_CJSL);
+            String wtsl = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_WTSL);
+            String cjsl = itemJsonInAdapter.getAsString(PbSTEPDefine.STEP_CJSL);
             // Cancelable amount is field "130" minus field "113", e.g. 10 minus 3 gives 7,
             // truncated to int.
-            double cancelableAmount = PbSTD.StringToValue(kcslTotal) - PbSTD.StringToValue(kcslSelectedTotal);
+            double cancelableAmount = PbSTD.StringToValue(wtsl) - PbSTD.StringToValue(cjsl);
             viewHolder.setCancellaleAmount((int) cancelableAmount);
             viewHolder.setViewOnClickListener(viewHolder.tvCancelTransaction,
                     new BtnZhanKaiListener(pos, null, viewHolder));
