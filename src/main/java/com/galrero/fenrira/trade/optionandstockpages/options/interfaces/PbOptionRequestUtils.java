@@ -315,18 +315,18 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
                         String marketCode = jWT.getAsString("54");
                         String stockCode = jWT.getAsString("63");
 
-                        StringBuffer requestCode = new StringBuffer();
-                        int market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCode, stockCode, requestCode, null);
+                        StringBuffer hqCodeBuf = new StringBuffer();
+                        int market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCode, stockCode, hqCodeBuf, null);
                         // This scan does not break on the first match, so it always walks the
                         // whole list. The result is the same either way.
                         for (PbCodeInfo codeInfo : listCode) {
                             if (codeInfo != null
-                                    && codeInfo.MarketID == market && codeInfo.ContractID.equalsIgnoreCase(requestCode.toString())) {
+                                    && codeInfo.MarketID == market && codeInfo.ContractID.equalsIgnoreCase(hqCodeBuf.toString())) {
                                 isExsit = true;
                             }
                         }
                         if (!isExsit) {
-                            listCode.add(new PbCodeInfo((short) market, requestCode.toString()));
+                            listCode.add(new PbCodeInfo((short) market, hqCodeBuf.toString()));
                         }
                     }
                 }
@@ -661,10 +661,10 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
         item.getAsString("65");
         wtRecord.mStockCode = item.getAsString("63");
         wtRecord.mMarketCode = item.getAsString("54");
-        StringBuffer requestCode = new StringBuffer();
-        StringBuffer requestName = new StringBuffer();
-        PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(wtRecord.mMarketCode,wtRecord.mStockCode,requestCode,requestName);
-        String mStockMC = requestName.toString();
+        StringBuffer hqCode = new StringBuffer();
+        StringBuffer hqName = new StringBuffer();
+        PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(wtRecord.mMarketCode,wtRecord.mStockCode,hqCode,hqName);
+        String mStockMC = hqName.toString();
         // Prefers the quote-side name. It falls back to field "64", and to "" when that field is
         // also empty.
         if (!mStockMC.isEmpty() ){
