@@ -1880,11 +1880,9 @@ public class PbFFTrendView extends PbFFIndexView {
     }
 
     public int getPriceOffset(final PbStockRecord mOptionData, boolean format) {
-        ArrayList<PbTrendRecord> mTrendDataArray = mTrendDataFiveArray;
-
         Pair<Integer, Integer> init = getInitialCeil(mOptionData);
 
-        Pair<Integer, Integer> p = getMinMaxInOneDay(init, mOptionData, mTrendDataArray);
+        Pair<Integer, Integer> p = getMinMaxInOneDay(init, mOptionData, mTrendDataFiveArray);
         int currentPrice = 0;
         int gap1, gap2, gap;
         currentPrice = mCenterPrice;
