@@ -75,7 +75,7 @@ public class PbOptionCombinedStrategyWTFragment extends PbMyBaseFragment impleme
         record.mMarketCode = myWTData.getAsString("54");
         StringBuffer sbHQCode = new StringBuffer();
         StringBuffer sbHQName = new StringBuffer();
-        int iHQMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(record.mMarketCode,record.mStockCode,sbHQCode,sbHQName);
+        PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(record.mMarketCode,record.mStockCode,sbHQCode,sbHQName);
         String stockName = sbHQName.toString();
         if(!TextUtils.isEmpty(stockName))
         {
