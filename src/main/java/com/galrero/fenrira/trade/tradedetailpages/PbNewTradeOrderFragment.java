@@ -1165,17 +1165,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         if (mTradeOrderMgr.mOptionData == null) {
             return true;
         }
-        final EditText edit_amount = editView;
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            edit_amount.setInputType(InputType.TYPE_NULL);
-            PbTradeDetailUtils.hideSoftInputMethod(edit_amount, mActivity);
+            editView.setInputType(InputType.TYPE_NULL);
+            PbTradeDetailUtils.hideSoftInputMethod(editView, mActivity);
             if (mAmountKeyboad == null) {
                 // The amount keyboard is created lazily on the first touch; later touches only
                 // re-bind it to the box and the current assets-mode setting.
-                mAmountKeyboad = new PbTradeOrderCountKeyBoard("8", mActivity, itemsOnClick, edit_amount);
+                mAmountKeyboad = new PbTradeOrderCountKeyBoard("8", mActivity, itemsOnClick, editView);
             }
             else {
-                mAmountKeyboad.ResetKeyboard(edit_amount,viewHolder.getCountKeyboardAssetsModeEnable());
+                mAmountKeyboad.ResetKeyboard(editView,viewHolder.getCountKeyboardAssetsModeEnable());
             }
             mAmountKeyboad.setOutsideTouchable(true);
             mAmountKeyboad.setFocusable(false);
@@ -1597,13 +1596,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     wtRecord.mWTZT = json.getAsString(PbSTEPDefine.STEP_WTZT);
     wtRecord.mWTZTMC = json.getAsString(PbSTEPDefine.STEP_WTZTMC);
 
-    StringBuffer sbMarketCode = new StringBuffer();
-    StringBuffer sbStockCode = new StringBuffer();
+    StringBuffer sbHQCode = new StringBuffer();
+    StringBuffer sbHQName = new StringBuffer();
     short mkt = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(wtRecord.mMarketCode,
-        wtRecord.mStockCode, sbMarketCode, sbStockCode);
-    String marketCode = sbMarketCode.toString();
+        wtRecord.mStockCode, sbHQCode, sbHQName);
+    String hqCode = sbHQCode.toString();
 
-    PbNameTableItem nameItem = PbHQDataManager.getInstance().getNameTableItem(mkt, marketCode);
+    PbNameTableItem nameItem = PbHQDataManager.getInstance().getNameTableItem(mkt, hqCode);
 
     boolean isQH = false;
     boolean isGZ = false;
@@ -1868,7 +1867,6 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             JSONObject jsonObject = (JSONObject) listData.get(cc_click_index);
             if (cc_click_index < listData.size())
             {
-                float wht = PbSTD.StringToValue(jsonObject.getAsString(PbSTEPDefine.STEP_MMLB));
                 String contractName;
                 // A name passed in the message takes priority over the row's own name field, and
                 // the stock code is the final fallback when both are empty.
@@ -2251,11 +2249,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         }
         JSONObject item = (JSONObject) itemsArray.get(selectedPos);
         if (selectedPos < itemsArray.size()) {
-            float numValue = PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_MMLB));
+            float mmlbValue = PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_MMLB));
             char ccfx = '0';
-            if (numValue > 0) {
+            if (mmlbValue > 0) {
                 ccfx = '1';
-            } else if (numValue == 0) {
+            } else if (mmlbValue == 0) {
                 ccfx = '0';
             } else {
                 ccfx = '2';
@@ -2471,7 +2469,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         String optionCodeStr = "";
         String market = "";
         String availcount = "";
-        float avgPrice = 0;
+        float mmlbValue = 0;
         char hedgeFlag = 0x31;
 
         PbStockRecord record = new PbStockRecord();
@@ -2496,11 +2494,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
         availcount =  item.getAsString(PbSTEPDefine.STEP_KYSL);
 
-        avgPrice =  PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_MMLB));
+        mmlbValue =  PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_MMLB));
         char ccfx = '0';
-        if (avgPrice > 0) {
+        if (mmlbValue > 0) {
             ccfx = '1';
-        } else if (avgPrice == 0) {
+        } else if (mmlbValue == 0) {
             ccfx = '0';
         } else {
             ccfx = '2';
@@ -2773,7 +2771,6 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     private void processZDWTDialog(final PbTradeLocalRecord orderRecord) {
         PbTradeLocalRecord pjRecord =  new PbTradeLocalRecord();
         PbTradeLocalRecord pcRecord = new PbTradeLocalRecord();
-        PbTradeLocalRecord kcRecord = new PbTradeLocalRecord();
 
         int orderNum = 0;//需委托的笔数 1、2或3
         // Example: close-today and open both pending gives 4|1 = 5 with orderNum 2. Only 4, 2 and
@@ -3165,11 +3162,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
             String szDataCode = mPositionIno.getAsString(PbSTEPDefine.STEP_HYDM);// 63代码
             String szDataMarket = mPositionIno.getAsString(PbSTEPDefine.STEP_SCDM);          // 54 市场
-            String szLocalID = mPositionIno.getAsString(PbSTEPDefine.STEP_MMLB);//112 本地编号
+            String szMMLB = mPositionIno.getAsString(PbSTEPDefine.STEP_MMLB);//112 买卖类别
             // Direction used when the holding carries no field 742.
             String defaultDirection = String.valueOf('0');//多 空
             // Decides between opening the add page directly and asking the user first.
-            boolean has = PbYunJYManager.getInstance((PbHandler) mBaseHandler).hasZSZY(szDataMarket, szDataCode, szLocalID);
+            boolean has = PbYunJYManager.getInstance((PbHandler) mBaseHandler).hasZSZY(szDataMarket, szDataCode, szMMLB);
             // Counts as user activity for the online-time tracking before any page opens.
             PbJYDataManager.getInstance().resetOnlineTime();
             if (!has) {
@@ -3179,7 +3176,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 String int_StoreNo = String.valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szDataMarket, szDataCode, StHQCode, new StringBuffer()));
                 String bsDirection = mPositionIno.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 String direction = bsDirection != null ? bsDirection : defaultDirection;
-                PbYTZUtils.startZXZYTransactionActivity(mActivity, true, int_StoreNo, StHQCode.toString(), "web0/modules/stopProfit/index.html#/slAdd?", szLocalID, direction, null);
+                PbYTZUtils.startZXZYTransactionActivity(mActivity, true, int_StoreNo, StHQCode.toString(), "web0/modules/stopProfit/index.html#/slAdd?", szMMLB, direction, null);
             } else {
                 StringBuffer StHQCode = new StringBuffer();
                 String int_StoreNo = String.valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szDataMarket, szDataCode, StHQCode, new StringBuffer()));
@@ -3194,7 +3191,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 commDialog.setButton1("\u65b0\u589e", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {//新增
-                        PbYTZUtils.startZXZYTransactionActivity(mActivity, true, int_StoreNo, StHQCode.toString(), "web0/modules/stopProfit/index.html#/slAdd?", szLocalID, direction, null);
+                        PbYTZUtils.startZXZYTransactionActivity(mActivity, true, int_StoreNo, StHQCode.toString(), "web0/modules/stopProfit/index.html#/slAdd?", szMMLB, direction, null);
                     }
                 });
                 // Goes to the list page, where existing settings are edited.

@@ -69,15 +69,14 @@ public class PbOptionCombinedStrategyWTFragment extends PbMyBaseFragment impleme
 
     private PbTradeDBPCRecord buildDBPCRecord(JSONObject myWTData){
         PbTradeDBPCRecord record = new PbTradeDBPCRecord();
-        String stock_code_wt = myWTData.getAsString("65");
         // 合约代码
         record.mStockCode = myWTData.getAsString("63");
         // 交易市场
         record.mMarketCode = myWTData.getAsString("54");
-        StringBuffer sbMarket = new StringBuffer();
-        StringBuffer sbScode = new StringBuffer();
-        int iHQMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(record.mMarketCode,record.mStockCode,sbMarket,sbScode);
-        String stockName = sbScode.toString();
+        StringBuffer sbHQCode = new StringBuffer();
+        StringBuffer sbHQName = new StringBuffer();
+        PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(record.mMarketCode,record.mStockCode,sbHQCode,sbHQName);
+        String stockName = sbHQName.toString();
         if(!TextUtils.isEmpty(stockName))
         {
             record.mStockMC = stockName;

@@ -482,13 +482,12 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                 String fudonyk = PbDataTools.getXQJZ(targetPrice, holdRecord.OptionRecord.StrikePrice, holdRecord.OptionRecord.StrikeUnit, PbSTD.StringToInt(hold.getMchicang().toString()), holdRecord.OptionRecord.OptionCP);
                 hold.setFudongyk(fudonyk);
 
-                ListView listView = xqccListView;
-                int visibleFirstPosi = listView.getFirstVisiblePosition();
+                int visibleFirstPosi = xqccListView.getFirstVisiblePosition();
                 // Rows are addressed relative to the first visible row. If the holding is scrolled
                 // off screen, getChildAt returns null and the adapter builds a detached view
                 // instead of updating one on screen.
                 int updateRow = holdIndex - visibleFirstPosi;
-                View view = listView.getChildAt(updateRow);
+                View view = xqccListView.getChildAt(updateRow);
 
                 //这个view就是界面已显示 需要更新的item的view
                 holdingAdapter.getView(holdIndex, view, xqccListView);
@@ -534,11 +533,11 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                 option.tradeMarket = tradeMarket;
                 option.treadeCode = tradeCode;
 
-                StringBuffer hqMarket = new StringBuffer();
                 StringBuffer hqCode = new StringBuffer();
-                int market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, hqMarket, hqCode);
-                String code = hqMarket.toString();
-                option.setMname(PbDataTools.getOptionNameForTrade(holdItem, hqCode));
+                StringBuffer hqName = new StringBuffer();
+                int market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, hqCode, hqName);
+                String code = hqCode.toString();
+                option.setMname(PbDataTools.getOptionNameForTrade(holdItem, hqName));
                 option.hqMarket = (short) market;
                 option.hqCode = code;
 
@@ -585,21 +584,21 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                         : "");
 
                 //无权利仓差时按可用数量减去平仓冻结和行权冻结数量计算
-                String gridDJSL = holdItem.getAsString("137");
+                String cangcha = holdItem.getAsString("137");
                 // "-99999999" in field 137 means the server sent no value. The figure is then
                 // computed as quantity minus close-frozen minus exercise-frozen, floored at 0.
                 // Example: 10 held, 3 close-frozen and 2 exercise-frozen gives 5, while 10 - 8 - 4
                 // = -2 becomes 0.
-                if (gridDJSL.equalsIgnoreCase("-99999999")) {
+                if (cangcha.equalsIgnoreCase("-99999999")) {
                     int closedMount = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(tradeCode, tradeMarket, isOptionHold);
                     int closeApprovalMount = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(tradeCode, tradeMarket);
                     int qxc = (int) PbSTD.StringToValue(holdItem.getAsString("135")) - closedMount - closeApprovalMount;
                     if (qxc < 0) {
                         qxc = 0;
                     }
-                    gridDJSL = PbSTD.IntToString(qxc);
+                    cangcha = PbSTD.IntToString(qxc);
                 }
-                option.setMcangcha(PbSTD.IntToString((int) PbSTD.StringToValue(gridDJSL)));
+                option.setMcangcha(PbSTD.IntToString((int) PbSTD.StringToValue(cangcha)));
                 int daysCount = -1;
 
                 if (hqRecord.OptionRecord != null) {

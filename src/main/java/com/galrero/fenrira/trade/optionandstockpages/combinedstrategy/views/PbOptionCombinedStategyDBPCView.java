@@ -1054,9 +1054,7 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
     public void requestWT() {
         // Uses selectedRecord without a null check; confirmOrder returns early when it is null,
         // and that is the shown path that reaches here.
-        PbStockRecord stock = selectedRecord;
-
-        String marketCode = PbTradeData.GetTradeMarketFromHQMarket(stock.MarketID, stock.GroupFlag);
+        String marketCode = PbTradeData.GetTradeMarketFromHQMarket(selectedRecord.MarketID, selectedRecord.GroupFlag);
         String gdzh = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(marketCode, "");
         String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(marketCode);
 
@@ -1220,12 +1218,12 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
         String jyMarketCode = orderJson.getAsString("54");
         String instrument = orderJson.getAsString("786");
 
-        StringBuffer hqMarketCode = new StringBuffer();
-        StringBuffer hqInstrument = new StringBuffer();
+        StringBuffer hqCode = new StringBuffer();
+        StringBuffer hqName = new StringBuffer();
 
-        int hqMarketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(jyMarketCode, instrument, hqMarketCode, hqInstrument);
+        int hqMarketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(jyMarketCode, instrument, hqCode, hqName);
         PbStockRecord record = new PbStockRecord();
-        PbHQDataManager.getInstance().getHQData(record, (short) hqMarketID, String.valueOf(hqMarketCode), 0);
+        PbHQDataManager.getInstance().getHQData(record, (short) hqMarketID, String.valueOf(hqCode), 0);
 
 
         firstContractName = PbOptionCombinedStrategyUtils.getHYName(orderData, 0, orderList).replace("\n", "");

@@ -315,18 +315,18 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
                         String marketCode = jWT.getAsString("54");
                         String stockCode = jWT.getAsString("63");
 
-                        StringBuffer requestCode = new StringBuffer();
-                        int market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCode, stockCode, requestCode, null);
+                        StringBuffer hqCodeBuf = new StringBuffer();
+                        int market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCode, stockCode, hqCodeBuf, null);
                         // This scan does not break on the first match, so it always walks the
                         // whole list. The result is the same either way.
                         for (PbCodeInfo codeInfo : listCode) {
                             if (codeInfo != null
-                                    && codeInfo.MarketID == market && codeInfo.ContractID.equalsIgnoreCase(requestCode.toString())) {
+                                    && codeInfo.MarketID == market && codeInfo.ContractID.equalsIgnoreCase(hqCodeBuf.toString())) {
                                 isExsit = true;
                             }
                         }
                         if (!isExsit) {
-                            listCode.add(new PbCodeInfo((short) market, requestCode.toString()));
+                            listCode.add(new PbCodeInfo((short) market, hqCodeBuf.toString()));
                         }
                     }
                 }
@@ -363,12 +363,12 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
      * Skips null or empty lists. The quote module lookup is retried here, but mModuleObj is cast
      * and used without a null check.
      */
-    private void subscribeStockRecords(ArrayList<PbStockRecord> requestCodeArray, int reqType) {
-        if (requestCodeArray != null) {
-            if (requestCodeArray.size() > 0){
+    private void subscribeStockRecords(ArrayList<PbStockRecord> stockRecords, int reqType) {
+        if (stockRecords != null) {
+            if (stockRecords.size() > 0){
                 PbJSONArray jsonArray = new PbJSONArray();
-                for (int i = 0; i < requestCodeArray.size(); i++) {
-                    PbStockRecord info = requestCodeArray.get(i);
+                for (int i = 0; i < stockRecords.size(); i++) {
+                    PbStockRecord info = stockRecords.get(i);
                     PbJSONObject jsonObject = new PbJSONObject();
                     jsonObject.put("2", PbSTD.IntToString(info.MarketID), false);
                     jsonObject.put("3", info.ContractID, false);
@@ -661,10 +661,10 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
         item.getAsString("65");
         wtRecord.mStockCode = item.getAsString("63");
         wtRecord.mMarketCode = item.getAsString("54");
-        StringBuffer requestCode = new StringBuffer();
-        StringBuffer requestName = new StringBuffer();
-        PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(wtRecord.mMarketCode,wtRecord.mStockCode,requestCode,requestName);
-        String mStockMC = requestName.toString();
+        StringBuffer hqCode = new StringBuffer();
+        StringBuffer hqName = new StringBuffer();
+        PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(wtRecord.mMarketCode,wtRecord.mStockCode,hqCode,hqName);
+        String mStockMC = hqName.toString();
         // Prefers the quote-side name. It falls back to field "64", and to "" when that field is
         // also empty.
         if (!mStockMC.isEmpty() ){
@@ -824,15 +824,14 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
             }
             timeoutTimer = null;
             timeoutTimer = new Timer();
-            Activity finalActivity = activity;
             timeoutTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     do {
-                        if (finalActivity == null || finalActivity.isFinishing() || finalActivity.isDestroyed()) {
+                        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                             break;
                         }
-                        finalActivity.runOnUiThread(() -> {
+                        activity.runOnUiThread(() -> {
                             stopRefreshBtnAnimation();
                             PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                             if (tradeData == null) {
@@ -884,12 +883,12 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
     }
     /**
      * 方法描述：订阅行情
-     * @param requestCode       合约列表
+     * @param stockRecords      合约列表
      */
-    public void hqSubscribe(ArrayList<PbStockRecord> requestCode, int reqType){
+    public void hqSubscribe(ArrayList<PbStockRecord> stockRecords, int reqType){
         // Zero interval with replace-last: a call still waiting under 87654322 is dropped in
         // favour of the newest list.
-        postTaskReplaceLastOne(87654322, () -> subscribeStockRecords(requestCode, reqType),0, false);
+        postTaskReplaceLastOne(87654322, () -> subscribeStockRecords(stockRecords, reqType),0, false);
     }
 
     /**
@@ -904,12 +903,12 @@ public class PbOptionRequestUtils implements ReferenceHandlerInterface {
 
     /**
      * 方法描述：订阅行情
-     * @param requestCode       合约编号
+     * @param stockRecord       合约编号
      * @param reqType           订阅的数据类型
      */
-    public void hqSubscribe(PbStockRecord requestCode, int reqType){
+    public void hqSubscribe(PbStockRecord stockRecord, int reqType){
         postTaskAtInterval(87654321, ()-> {
-            subscribeStockRecord(requestCode, reqType);
+            subscribeStockRecord(stockRecord, reqType);
         },0, false);
     }
 
