@@ -2370,8 +2370,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     private void refreshStockInfo() {
         if (null != stockRecord) {
-            String codeShortName = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
-            String codeName = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN);
+            String nowPriceString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
+            String zdSignString = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN);
         }
     }
 
@@ -6454,45 +6454,45 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // to 72 over 73.
         if (orderPriceMode == 0 && !chaoYiChanged) {
             priceA = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
-            String jsonz00 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
+            String priceB = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
             askPriceView.setText(priceA);
-            sellPriceView.setText(jsonz00);
+            sellPriceView.setText(priceB);
 
         } else if (orderPriceMode == 1 && !chaoYiChanged) {
             priceA = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
-            String jsonz00 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
+            String priceB = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
             askPriceView.setText(priceA);
-            sellPriceView.setText(jsonz00);
+            sellPriceView.setText(priceB);
 
         } else if (orderPriceMode == 2 && !chaoYiChanged) {
             priceA = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
-            String jsonz00 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
+            String priceB = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
             askPriceView.setText(priceA);
-            sellPriceView.setText(jsonz00);
+            sellPriceView.setText(priceB);
         } else if (chaoYiChanged) {
             priceA = "";
-            String jsonz00 = "";
+            String priceB = "";
             if (orderPriceMode == 0) {
                 priceA = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
-                jsonz00 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
+                priceB = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
             } else if (orderPriceMode == 1) {
                 priceA = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
-                jsonz00 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
+                priceB = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW);
             } else if (orderPriceMode == 2) {
                 priceA = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE);
-                jsonz00 = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
+                priceB = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE);
             }
             if (priceA.isEmpty()) {
                 priceA = "--";
             } else if (priceA.equalsIgnoreCase("--")) {
             }
 
-            if (jsonz00.isEmpty()) {
-                jsonz00 = "--";
-            } else if (jsonz00.equalsIgnoreCase("--")) {
+            if (priceB.isEmpty()) {
+                priceB = "--";
+            } else if (priceB.equalsIgnoreCase("--")) {
             }
             askPriceView.setText(priceA);
-            sellPriceView.setText(jsonz00);
+            sellPriceView.setText(priceB);
         } else {
             // Fallback for any other mode: the computed order price is shown in both views, or
             // "--" when it is empty.
