@@ -4851,10 +4851,10 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         // 更新价格显示
         if (null != stockRecord) {
 
-            String fourSourceString = PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_NOW);
-            String fiveSourceString = PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
-            latestAmountText.setText(fourSourceString);
-            changeAmountText.setText(fiveSourceString);
+            String nowPriceString = PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_NOW);
+            String zdfSignString = PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
+            latestAmountText.setText(nowPriceString);
+            changeAmountText.setText(zdfSignString);
             changeAmountText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_NOW));
             bidVolumeText.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_UPPRICE, currentStockData));
             bidVolumeText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_UPPRICE));
