@@ -137,11 +137,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 	private PbXhFiveView fiveView;
 	private PbAutoScaleTextView hqPriceView;
 	private TextView infoTextView;
-	private TextView firstLabelAlt;
+	private TextView zdView;
 	private TextView hintTextView;
 	private TextView countLabel;
 	private TextView secondLabel;
-	private PbAutoScaleTextView amountView;
+	private PbAutoScaleTextView bidVolumeView;
 	private TextView buyLabel;
     private TextView buyPriceLabel;
 	private View buyOpenView;
@@ -1349,7 +1349,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         return owner.clickHandler;
     }
     private PbQQCodePriceKeyBoard keyBoard;
-    private PbAutoScaleTextView askPriceView, bidVolumeView;
+    private PbAutoScaleTextView askVolumeView, askPriceView;
     private TextView fifthPriceView;
     private TextView secondAmountLabel;
     private TextView[] titleLabels;
@@ -3955,14 +3955,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             hqPriceView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
             hqPriceView.setText(price);
 
-            String riseRate = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD);
-            firstLabelAlt.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD));
-            firstLabelAlt.setText(riseRate);
+            String zhangdie = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD);
+            zdView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD));
+            zdView.setText(zhangdie);
 
             bidPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
-            amountView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BVOLUME1));
-            bidVolumeView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
-            askPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SVOLUME1));
+            bidVolumeView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BVOLUME1));
+            askPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            askVolumeView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SVOLUME1));
         }
     }
 
@@ -4148,7 +4148,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public View initView() {
         mView = mActivity.getLayoutInflater().inflate(R.layout.pb_jy_xh_order_frag, null);
         hqPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_nowprice);
-        firstLabelAlt = (TextView) mView.findViewById(R.id.xh_jy_tv_nowzd);
+        zdView = (TextView) mView.findViewById(R.id.xh_jy_tv_nowzd);
         buyRadioButton = (RadioButton) mView.findViewById(R.id.pb_xh_gpmr_radio);
         radioTwo = (RadioButton) mView.findViewById(R.id.pb_xh_gpmc_radio);
         futuresTypeGroup = (RadioGroup) mView.findViewById(R.id.pb_xh_xd_qh_viewchoose);
@@ -4171,9 +4171,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         infoTextView = sellOpenButtonText = (TextView) mView.findViewById(R.id.tv_order_sell_open);
         buyPriceLabel = (TextView) mView.findViewById(R.id.xh_jy_tv_buypricetext);
         bidPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_buyprice);
-        amountView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_buyamount);
-        bidVolumeView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_sellprice_val);
-        askPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_sellamount);
+        bidVolumeView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_buyamount);
+        askPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_sellprice_val);
+        askVolumeView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_sellamount);
         secondLabel = zqUpMin2View = (TextView) mView.findViewById(R.id.zqupmin2);
         buyLabel = zqDownMin2View = (TextView) mView.findViewById(R.id.zqdownmin2);
         hqVolumeView = zqDownMinView = (TextView) mView.findViewById(R.id.zqdownmin);
@@ -4583,12 +4583,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public void resetHQViews() {
         this.hqPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
         this.hqPriceView.setTextColor(PbViewTools.getColor(0));
-        this.firstLabelAlt.setText(getResources().getString(R.string.IDS_QH_NULL));
-        this.firstLabelAlt.setTextColor(PbViewTools.getColor(0));
+        this.zdView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        this.zdView.setTextColor(PbViewTools.getColor(0));
         this.bidPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        this.askVolumeView.setText(getResources().getString(R.string.IDS_QH_NULL));
         this.askPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
         this.bidVolumeView.setText(getResources().getString(R.string.IDS_QH_NULL));
-        this.amountView.setText(getResources().getString(R.string.IDS_QH_NULL));
 
         stopRequestKMSLTimer();
         resetKMSLView();
