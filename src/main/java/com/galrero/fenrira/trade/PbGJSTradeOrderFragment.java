@@ -159,7 +159,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     private EditText countEdit;
     private PbStockDigitKeyBoard digitKeyBoard;
-    private EditText countEditText;
+    private EditText takeProfitEdit;
     private PbStockZMKeyBoard zmKeyBoard;
     private EditText extraInputEdit;
     private char priceTypeChar;
@@ -168,7 +168,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private View addPriceButton;
     private View addAmountButton;
     private String orderPrice;
-    private View entrustPanel;
+    private View reduceAmountButton;
     private View cancelPanel;
     private RadioGroup tradeTypeGroup;
     private int ownerId;
@@ -177,9 +177,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private RadioButton mRadioLimitPrice;
     private PbModuleObject tradeModule;
     private View buyInOpenButton;
-    private View contentView;
+    private View sellInOpenButton;
 
-    private TextView askPriceText;
+    private TextView buyCloseLabel;
     private TextView askPriceView;
     private RadioGroup goldModeGroup;
     private int[] requestCodes;
@@ -187,7 +187,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private ArrayList<PbTrendRecord> trendRecords;
     private RadioButton buyAtMarketRadio;
     private ArrayList<PbDealRecord> dealRecords;
-    private RadioButton defaultRadio;
+    private RadioButton sellAtMarketRadio;
     private ArrayList<PbCJListData> cjListData;
     private RadioButton limitPriceRadio;
     private ImageView arrowImage;
@@ -249,37 +249,37 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private int[] kmslCounts;
     private PbGjsSelfView selfView;
     private ImageView selectArrowImage;
-    private TextView buyTextView;
+    private TextView contractChooseText;
     private JSONObject holdCopy;
-    private PbAutoScaleTextView priceText;
+    private PbAutoScaleTextView stockNameText;
     private JSONObject holdStock;
     private ImageView clearImage;
     private JSONObject entrustJson;
     private TextView labelL;
     private JSONObject dataObject;
     public View bottomLayout;
-    private TextView changeText;
+    private TextView downMinText;
     private JSONArray dataArray;
-    private TextView availableText;
+    private TextView upMinText;
     private JSONObject dataJson;
     private TextView buyLabel;
     private ArrayList<PbTradeZJRecord> mCapitalRecords;
-    private TextView maxSellText;
+    private TextView sellLabel;
     private TextView infoText;
     private TextView buyPriceView;
     private TextView floatProfitView;
     private TextView sellPriceView;
     private TextView kyView;
-    private TextView availableLabel;
+    private TextView maxBuyCountView;
     private TextView availableView;
-    private TextView downLimitText;
+    private TextView maxSellCountView;
     private TextView[] labelViews;
-    private TextView buyCount;
+    private TextView buyCloseCountView;
     private TextView[] valueViews;
     private Dialog progressDialog;
-    private TextView buyCloseCountView;
+    private TextView sellCloseCountView;
     private double amount;
-    private TextView profitText;
+    private TextView upMinView2;
     private String codeText;
     private TextView downMinView;
     private PbAlertDialog confirmDialog;
@@ -1527,10 +1527,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             kmslCounts[2] = 0;
             kmslCounts[3] = 0;
         }
-        availableLabel.setText(getResources().getString(R.string.IDS_QH_NULL));
-        downLimitText.setText(getResources().getString(R.string.IDS_QH_NULL));
-        buyCount.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxBuyCountView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxSellCountView.setText(getResources().getString(R.string.IDS_QH_NULL));
         buyCloseCountView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        sellCloseCountView.setText(getResources().getString(R.string.IDS_QH_NULL));
     }
 
     //重新刷新-资金
@@ -1676,8 +1676,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     if (optionItem.tradeMarket.equalsIgnoreCase(tradeMarket)) {
                         priceStep = PbSTD.StringToValue(optionItem.strMinPrice);
                         String tradeRecordPriceStep = PbSTD.subZeroAndDot(optionItem.strMinPrice);
-                        changeText.setText(tradeRecordPriceStep);
-                        availableText.setText(tradeRecordPriceStep);
+                        downMinText.setText(tradeRecordPriceStep);
+                        upMinText.setText(tradeRecordPriceStep);
                         return;
                     }
                 }
@@ -2452,13 +2452,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private void updateHoldCounts() {
         if (stockRecord == null) {
             buyLabel.setVisibility(View.INVISIBLE);
-            maxSellText.setVisibility(View.INVISIBLE);
-            askPriceText.setVisibility(View.INVISIBLE);
-            sellPriceText.setVisibility(View.INVISIBLE);
-            availableLabel.setVisibility(View.INVISIBLE);
-            downLimitText.setVisibility(View.INVISIBLE);
-            buyCount.setVisibility(View.INVISIBLE);
+            sellLabel.setVisibility(View.INVISIBLE);
+            buyCloseLabel.setVisibility(View.INVISIBLE);
+            sellCloseLabel.setVisibility(View.INVISIBLE);
+            maxBuyCountView.setVisibility(View.INVISIBLE);
+            maxSellCountView.setVisibility(View.INVISIBLE);
             buyCloseCountView.setVisibility(View.INVISIBLE);
+            sellCloseCountView.setVisibility(View.INVISIBLE);
             return;
         }
         // When holdCopy has no "data" array, the method returns and leaves every label exactly as
@@ -2520,15 +2520,15 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         {
             //黄金
             buyLabel.setVisibility(View.VISIBLE);
-            maxSellText.setVisibility(View.VISIBLE);
-            askPriceText.setVisibility(View.INVISIBLE);
-            sellPriceText.setVisibility(View.INVISIBLE);
-            availableLabel.setVisibility(View.VISIBLE);
-            downLimitText.setVisibility(View.VISIBLE);
-            buyCount.setVisibility(View.INVISIBLE);
+            sellLabel.setVisibility(View.VISIBLE);
+            buyCloseLabel.setVisibility(View.INVISIBLE);
+            sellCloseLabel.setVisibility(View.INVISIBLE);
+            maxBuyCountView.setVisibility(View.VISIBLE);
+            maxSellCountView.setVisibility(View.VISIBLE);
             buyCloseCountView.setVisibility(View.INVISIBLE);
-            buyCount.setText("" + j);
-            buyCloseCountView.setText("" + k);
+            sellCloseCountView.setVisibility(View.INVISIBLE);
+            buyCloseCountView.setText("" + j);
+            sellCloseCountView.setText("" + k);
         }
         else
         {
@@ -2537,27 +2537,27 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             switch (detailRequestCode) {
                 case 205:
                     buyLabel.setVisibility(View.INVISIBLE);
-                    maxSellText.setVisibility(View.INVISIBLE);
-                    askPriceText.setVisibility(View.VISIBLE);
-                    sellPriceText.setVisibility(View.VISIBLE);
-                    availableLabel.setVisibility(View.INVISIBLE);
-                    downLimitText.setVisibility(View.INVISIBLE);
-                    buyCount.setVisibility(View.VISIBLE);
+                    sellLabel.setVisibility(View.INVISIBLE);
+                    buyCloseLabel.setVisibility(View.VISIBLE);
+                    sellCloseLabel.setVisibility(View.VISIBLE);
+                    maxBuyCountView.setVisibility(View.INVISIBLE);
+                    maxSellCountView.setVisibility(View.INVISIBLE);
                     buyCloseCountView.setVisibility(View.VISIBLE);
-                    buyCount.setText("" + j);
-                    buyCloseCountView.setText("" + k);
+                    sellCloseCountView.setVisibility(View.VISIBLE);
+                    buyCloseCountView.setText("" + j);
+                    sellCloseCountView.setText("" + k);
                     break;
                 case 204:
                     buyLabel.setVisibility(View.VISIBLE);
-                    maxSellText.setVisibility(View.VISIBLE);
-                    askPriceText.setVisibility(View.INVISIBLE);
-                    sellPriceText.setVisibility(View.INVISIBLE);
-                    availableLabel.setVisibility(View.VISIBLE);
-                    downLimitText.setVisibility(View.VISIBLE);
-                    buyCount.setVisibility(View.INVISIBLE);
+                    sellLabel.setVisibility(View.VISIBLE);
+                    buyCloseLabel.setVisibility(View.INVISIBLE);
+                    sellCloseLabel.setVisibility(View.INVISIBLE);
+                    maxBuyCountView.setVisibility(View.VISIBLE);
+                    maxSellCountView.setVisibility(View.VISIBLE);
                     buyCloseCountView.setVisibility(View.INVISIBLE);
-                    buyCount.setText("" + j);
-                    buyCloseCountView.setText("" + k);
+                    sellCloseCountView.setVisibility(View.INVISIBLE);
+                    buyCloseCountView.setText("" + j);
+                    sellCloseCountView.setText("" + k);
                     break;
                 case 203:
                     // Within request 203, holdType values 0 to 3 each select a fixed show/hide
@@ -2565,51 +2565,51 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     switch (holdType) {
                         case 0:
                             buyLabel.setVisibility(View.VISIBLE);
-                            maxSellText.setVisibility(View.VISIBLE);
-                            askPriceText.setVisibility(View.INVISIBLE);
-                            sellPriceText.setVisibility(View.INVISIBLE);
-                            availableLabel.setVisibility(View.VISIBLE);
-                            downLimitText.setVisibility(View.VISIBLE);
-                            buyCount.setVisibility(View.INVISIBLE);
+                            sellLabel.setVisibility(View.VISIBLE);
+                            buyCloseLabel.setVisibility(View.INVISIBLE);
+                            sellCloseLabel.setVisibility(View.INVISIBLE);
+                            maxBuyCountView.setVisibility(View.VISIBLE);
+                            maxSellCountView.setVisibility(View.VISIBLE);
                             buyCloseCountView.setVisibility(View.INVISIBLE);
-                            buyCount.setText("" + j);
-                            buyCloseCountView.setText("" + k);
+                            sellCloseCountView.setVisibility(View.INVISIBLE);
+                            buyCloseCountView.setText("" + j);
+                            sellCloseCountView.setText("" + k);
                             break;
                         case 1:
                             buyLabel.setVisibility(View.VISIBLE);
-                            maxSellText.setVisibility(View.INVISIBLE);
-                            askPriceText.setVisibility(View.INVISIBLE);
-                            sellPriceText.setVisibility(View.VISIBLE);
-                            availableLabel.setVisibility(View.VISIBLE);
-                            downLimitText.setVisibility(View.INVISIBLE);
-                            buyCount.setVisibility(View.INVISIBLE);
-                            buyCloseCountView.setVisibility(View.VISIBLE);
-                            buyCount.setText("" + j);
-                            buyCloseCountView.setText("" + k);
+                            sellLabel.setVisibility(View.INVISIBLE);
+                            buyCloseLabel.setVisibility(View.INVISIBLE);
+                            sellCloseLabel.setVisibility(View.VISIBLE);
+                            maxBuyCountView.setVisibility(View.VISIBLE);
+                            maxSellCountView.setVisibility(View.INVISIBLE);
+                            buyCloseCountView.setVisibility(View.INVISIBLE);
+                            sellCloseCountView.setVisibility(View.VISIBLE);
+                            buyCloseCountView.setText("" + j);
+                            sellCloseCountView.setText("" + k);
                             break;
                         case 2:
                             buyLabel.setVisibility(View.INVISIBLE);
-                            maxSellText.setVisibility(View.VISIBLE);
-                            askPriceText.setVisibility(View.VISIBLE);
-                            sellPriceText.setVisibility(View.INVISIBLE);
-                            availableLabel.setVisibility(View.INVISIBLE);
-                            downLimitText.setVisibility(View.VISIBLE);
-                            buyCount.setVisibility(View.VISIBLE);
-                            buyCloseCountView.setVisibility(View.INVISIBLE);
-                            buyCount.setText("" + j);
-                            buyCloseCountView.setText("" + k);
+                            sellLabel.setVisibility(View.VISIBLE);
+                            buyCloseLabel.setVisibility(View.VISIBLE);
+                            sellCloseLabel.setVisibility(View.INVISIBLE);
+                            maxBuyCountView.setVisibility(View.INVISIBLE);
+                            maxSellCountView.setVisibility(View.VISIBLE);
+                            buyCloseCountView.setVisibility(View.VISIBLE);
+                            sellCloseCountView.setVisibility(View.INVISIBLE);
+                            buyCloseCountView.setText("" + j);
+                            sellCloseCountView.setText("" + k);
                             break;
                         case 3:
                             buyLabel.setVisibility(View.INVISIBLE);
-                            maxSellText.setVisibility(View.INVISIBLE);
-                            askPriceText.setVisibility(View.VISIBLE);
-                            sellPriceText.setVisibility(View.VISIBLE);
-                            availableLabel.setVisibility(View.INVISIBLE);
-                            downLimitText.setVisibility(View.INVISIBLE);
-                            buyCount.setVisibility(View.VISIBLE);
+                            sellLabel.setVisibility(View.INVISIBLE);
+                            buyCloseLabel.setVisibility(View.VISIBLE);
+                            sellCloseLabel.setVisibility(View.VISIBLE);
+                            maxBuyCountView.setVisibility(View.INVISIBLE);
+                            maxSellCountView.setVisibility(View.INVISIBLE);
                             buyCloseCountView.setVisibility(View.VISIBLE);
-                            buyCount.setText("" + j);
-                            buyCloseCountView.setText("" + k);
+                            sellCloseCountView.setVisibility(View.VISIBLE);
+                            buyCloseCountView.setText("" + j);
+                            sellCloseCountView.setText("" + k);
                             break;
                         default:
                             break;
@@ -2671,7 +2671,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     public static TextView getHeaderText(PbGJSTradeOrderFragment obj) {
-        return obj.buyTextView;
+        return obj.contractChooseText;
     }
 
     public static PbFFTrendFrameForTrade getTrendFrame(PbGJSTradeOrderFragment obj) {
@@ -2728,9 +2728,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 deferredModeGroup.setVisibility(View.VISIBLE);
 
                 buyInOpenButton.setEnabled(true);
-                contentView.setEnabled(true);
+                sellInOpenButton.setEnabled(true);
                 buyLabel.setText(getActivity().getResources().getString(R.string.IDS_GJS_BuyOpen));
-                maxSellText.setText(getActivity().getResources().getString(R.string.IDS_GJS_SellOpen));
+                sellLabel.setText(getActivity().getResources().getString(R.string.IDS_GJS_SellOpen));
 
                 // Non-spot-gold contracts always reset to the open/close labels, code 203 and the
                 // limit-price radio. The mode chosen earlier is not kept.
@@ -2969,14 +2969,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         if (buyModeCode == 201) {
             buyAtMarketRadio.setChecked(true);
             buyInOpenButton.setEnabled(true);
-            contentView.setEnabled(false);
+            sellInOpenButton.setEnabled(false);
         } else if (buyModeCode == 202) {
-            defaultRadio.setChecked(true);
+            sellAtMarketRadio.setChecked(true);
             buyInOpenButton.setEnabled(false);
-            contentView.setEnabled(true);
+            sellInOpenButton.setEnabled(true);
         }
         buyLabel.setText(getActivity().getResources().getString(R.string.IDS_GJS_Buy));
-        maxSellText.setText(getActivity().getResources().getString(R.string.IDS_GJS_Sell));
+        sellLabel.setText(getActivity().getResources().getString(R.string.IDS_GJS_Sell));
     }
 
     //切换五档、持仓、可撤、走势、自选页面
@@ -4565,8 +4565,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // contract begins from the same state.
         priceStep =  (float) 0.0001;
         priceDecimals = DEFAULT_DECIMALS;
-		changeText.setText("0.0001");
-        availableText.setText("0.0001");
+		downMinText.setText("0.0001");
+        upMinText.setText("0.0001");
         setInitPriceAndVolume();
         selectedIndex = -1;
         if(ccView != null){
@@ -4838,10 +4838,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private RadioGroup viewChooseGroup;
     private RadioGroup deferredModeGroup;
 
-    private View BuyPanel, CancelPanel;
+    private View reducePriceButton, priceTypeButton;
     private View priceTypeView;
     private EditText stopLossEdit;
-    private TextView sellPriceText;
+    private TextView sellCloseLabel;
     private TextView typeChooseText;
     private TextView[] amountViews;
     private static final int STATE_11 = 11;
@@ -4852,10 +4852,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     {
         mView = mActivity.getLayoutInflater().inflate(R.layout.pb_jy_gjs_order_frag, null);
 
-        buyTextView = (TextView)mView.findViewById(R.id.gjs_jy_option_choose);
-        buyTextView.setOnClickListener(this);
+        contractChooseText = (TextView)mView.findViewById(R.id.gjs_jy_option_choose);
+        contractChooseText.setOnClickListener(this);
 
-        priceText = (PbAutoScaleTextView)mView.findViewById(R.id.gjs_jy_tv_stock_name);
+        stockNameText = (PbAutoScaleTextView)mView.findViewById(R.id.gjs_jy_tv_stock_name);
 
         viewChooseGroup = (RadioGroup)mView.findViewById(R.id.pb_gjs_xd_viewchoose);
         viewChooseGroup.setOnCheckedChangeListener(this);
@@ -4901,8 +4901,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         clearImage = (ImageView)mView.findViewById(R.id.gjs_option_clear);
         clearImage.setOnClickListener(this);
 
-        BuyPanel = mView.findViewById(R.id.qq_reduceprice);
-        BuyPanel.setOnClickListener(this);
+        reducePriceButton = mView.findViewById(R.id.qq_reduceprice);
+        reducePriceButton.setOnClickListener(this);
 
         addPriceButton = mView.findViewById(R.id.qq_addprice);
         addPriceButton.setOnClickListener(this);
@@ -4910,11 +4910,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         addAmountButton = mView.findViewById(R.id.qq_addamount);
         addAmountButton.setOnClickListener(this);
 
-        entrustPanel = mView.findViewById(R.id.qq_reduceamount);
-        entrustPanel.setOnClickListener(this);
+        reduceAmountButton = mView.findViewById(R.id.qq_reduceamount);
+        reduceAmountButton.setOnClickListener(this);
 
-        changeText = (TextView)mView.findViewById(R.id.zqdownmin);
-        availableText = (TextView) mView.findViewById(R.id.zqupmin);
+        downMinText = (TextView)mView.findViewById(R.id.zqdownmin);
+        upMinText = (TextView) mView.findViewById(R.id.zqupmin);
 
         typeChooseText = (TextView)mView.findViewById(R.id.tv_pb_jy_type_choose);
 
@@ -4922,23 +4922,23 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         countEdit = (EditText)mView.findViewById(R.id.pb_qq_amount);
 
         buyLabel = (TextView)mView.findViewById(R.id.pb_kbuy_tv);
-        maxSellText = (TextView)mView.findViewById(R.id.pb_ksell_tv);
-        askPriceText = (TextView)mView.findViewById(R.id.pb_kbuyp_tv);
-        sellPriceText = (TextView)mView.findViewById(R.id.pb_ksellp_tv);
+        sellLabel = (TextView)mView.findViewById(R.id.pb_ksell_tv);
+        buyCloseLabel = (TextView)mView.findViewById(R.id.pb_kbuyp_tv);
+        sellCloseLabel = (TextView)mView.findViewById(R.id.pb_ksellp_tv);
 
-        availableLabel = (TextView)mView.findViewById(R.id.qh_jy_max_buy_amount);
-        downLimitText = (TextView)mView.findViewById(R.id.qh_jy_max_sell_amount);
+        maxBuyCountView = (TextView)mView.findViewById(R.id.qh_jy_max_buy_amount);
+        maxSellCountView = (TextView)mView.findViewById(R.id.qh_jy_max_sell_amount);
 
         /**
          * 买平
          */
-        buyCount = (TextView)mView.findViewById(R.id.qh_jy_max_buyping_amount);
+        buyCloseCountView = (TextView)mView.findViewById(R.id.qh_jy_max_buyping_amount);
 
         /**
          * 卖平
          */
-        buyCloseCountView = (TextView)mView.findViewById(R.id.qh_jy_max_sellping_amount);
-        countEditText = (EditText)mView.findViewById(R.id.pb_zy);
+        sellCloseCountView = (TextView)mView.findViewById(R.id.qh_jy_max_sellping_amount);
+        takeProfitEdit = (EditText)mView.findViewById(R.id.pb_zy);
         stopLossEdit = (EditText)mView.findViewById(R.id.pb_zs);
 
         /**
@@ -4947,13 +4947,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         buyInOpenButton = mView.findViewById(R.id.order_buy_in_open);
         buyInOpenButton.setOnClickListener(this);
 
-        contentView = mView.findViewById(R.id.order_sell_in_open);
-        contentView.setOnClickListener(this);
+        sellInOpenButton = mView.findViewById(R.id.order_sell_in_open);
+        sellInOpenButton.setOnClickListener(this);
 
         askPriceView = (TextView)mView.findViewById(R.id.tv_order_buy_open);
         sellPriceView = (TextView)mView.findViewById(R.id.tv_order_sell_open);
 
-        profitText = (TextView)mView.findViewById(R.id.zqupmin2);
+        upMinView2 = (TextView)mView.findViewById(R.id.zqupmin2);
         downMinView2 = (TextView)mView.findViewById(R.id.zqdownmin2);
         buttonLayout2 = mView.findViewById(R.id.jy_laybtn2);
 
@@ -4961,7 +4961,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         goldModeGroup.setOnCheckedChangeListener(this);
 
         buyAtMarketRadio = (RadioButton)mView.findViewById(R.id.pb_gjs_xhmr_radio);
-        defaultRadio = (RadioButton)mView.findViewById(R.id.pb_gjs_xhmc_radio);
+        sellAtMarketRadio = (RadioButton)mView.findViewById(R.id.pb_gjs_xhmc_radio);
         deferredModeGroup = (RadioGroup)mView.findViewById(R.id.pb_gjs_xd_yq_viewchoose);
         deferredModeGroup.setOnCheckedChangeListener(this);
 
@@ -4969,8 +4969,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         buyRadio = (RadioButton)mView.findViewById(R.id.pb_gjs_wd_radio);
         mRadioLimitPrice = (RadioButton)mView.findViewById(R.id.pb_gjs_cc_radio);
 
-        CancelPanel = mView.findViewById(R.id.pb_jy_qq_price_type);
-        CancelPanel.setOnClickListener(this);
+        priceTypeButton = mView.findViewById(R.id.pb_jy_qq_price_type);
+        priceTypeButton.setOnClickListener(this);
 
         arrowImage2 = (ImageView)mView.findViewById(R.id.pb_order_fok);
         priceTypeView = mView.findViewById(R.id.pb_jy_qq_price_type);
@@ -5031,14 +5031,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             buyModeCode = 201;
 
             buyInOpenButton.setEnabled(true);
-            contentView.setEnabled(false);
+            sellInOpenButton.setEnabled(false);
         }
         else if (checkedId == R.id.pb_gjs_xhmc_radio)
         {
             buyModeCode = 202;
 
             buyInOpenButton.setEnabled(false);
-            contentView.setEnabled(true);
+            sellInOpenButton.setEnabled(true);
         }
         else if (checkedId == R.id.pb_gjs_yqzd_radio)
         {
@@ -5615,7 +5615,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         chaoYiChanged = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_GJS",false);
         int diffVolume = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_GJS", 1);
         downMinView2.setText(String.valueOf(diffVolume));
-        profitText.setText(String.valueOf(diffVolume));
+        upMinView2.setText(String.valueOf(diffVolume));
         setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[orderPriceMode]);
         updateOrderPriceBtn();
 
@@ -5986,7 +5986,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             goldHyPopWindow = new PbGoldHYPopWindow(mActivity, this, mHandler);
         }
         goldHyPopWindow.setSelection(codeIndex);
-        goldHyPopWindow.changeBackground(true).showAsDropDown(buyTextView, 0, 0);
+        goldHyPopWindow.changeBackground(true).showAsDropDown(contractChooseText, 0, 0);
     }
 
     // 设置价格中一键交易的状态
@@ -6124,7 +6124,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 priceKeyBoard.setFoKEnabled(true);
                 priceKeyBoard.setFaKEnabled(true);
             }
-            BuyPanel.setEnabled(true);
+            reducePriceButton.setEnabled(true);
             addPriceButton.setEnabled(true);
 
         }
@@ -6140,7 +6140,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 priceKeyBoard.setFoKEnabled(false);
                 priceKeyBoard.setFaKEnabled(false);
             }
-            BuyPanel.setEnabled(false);
+            reducePriceButton.setEnabled(false);
             addPriceButton.setEnabled(false);
         }
     }
@@ -6155,12 +6155,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         if (null != stockRecord) {
             PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, 0);
             if (!isFromPush) {
-                buyTextView.setText(stockRecord.ExchContractID);
-                priceText.setText(stockRecord.ContractName);
+                contractChooseText.setText(stockRecord.ExchContractID);
+                stockNameText.setText(stockRecord.ContractName);
             }
         } else {
             if (!isFromPush) {
-                buyTextView.setText("");
+                contractChooseText.setText("");
             }
         }
 
@@ -6211,25 +6211,25 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         if (nkmsl[0] > 0) {
             buyOpenStr = "" + String.format("买开：%d", nkmsl[0]);
             String valueText = String.valueOf(nkmsl[0]);
-            availableLabel.setText(valueText);
+            maxBuyCountView.setText(valueText);
         }
 
         if (nkmsl[1] > 0) {
             buyOpenStr += String.format(" 卖平：%d", nkmsl[1]);
             String textValue2 = String.valueOf(nkmsl[1]);
-            buyCount.setText(textValue2);
+            buyCloseCountView.setText(textValue2);
         }
 
         if (nkmsl[2] > 0) {
             buyOpenStr += String.format(" 卖开：%d", nkmsl[2]);
             String textValue3 = String.valueOf(nkmsl[2]);
-            downLimitText.setText(textValue3);
+            maxSellCountView.setText(textValue3);
         }
 
         if (nkmsl[3] > 0) {
             buyOpenStr += String.format(" 买平：%d", nkmsl[3]);
             String textValue4 = String.valueOf(nkmsl[3]);
-            buyCloseCountView.setText(textValue4);
+            sellCloseCountView.setText(textValue4);
         }
 
     }
