@@ -166,13 +166,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public static final int VIEW_ZS = 3;
     public static final int VIEW_ZX = 4;
 
-    private TextView availableLabel;
+    private TextView downMinText2;
     private PbZqKCView kcView;
     private TextView availableView;
     private PbZqSelfView selfView;
     private View addPriceXjView;
     private PbZqKYView kyView;
-    private View addPriceView;
+    private View addPriceButton;
     public boolean isInitialized;
     private TextView changeText;
     private JSONObject holdStockData;
@@ -184,7 +184,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private JSONObject moneyData;
     private LinearLayout buyLayout;
     private JSONObject buyDataJson;
-    private TextView balanceText;
+    private TextView buyPriceLabel;
     private JSONArray holdListJson;
     private PopupWindow popupWindow;
     private ArrayList<PbGdzhData> gdzhList;
@@ -192,7 +192,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private ArrayList<PbCodeInfo> codeInfoList;
     public TextView bondsExpendableFundView;
     private TextView holdCountView;
-    private TextView clearView;
+    private TextView downPriceLabel;
 
     //键盘
     private PbQQCodePriceKeyBoard priceKeyBoard;
@@ -200,7 +200,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private PbQQCodePriceKeyBoard altPriceKeyBoard;
     private TextView amountView;
     private PbZqOrderCountKeyBoard orderCountKeyBoard;
-    private TextView bottomText;
+    private TextView upMinText;
     private PbStockDigitKeyBoard digitKeyBoard;
     private TextView bottomText2;
     private PbStockZMKeyBoard codeKeyBoard;
@@ -227,7 +227,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private RelativeLayout rootLayout;
     private View fixAmountText2;
     private PbAlertDialog alertDialog;
-    private TextView hintLabel;
+    private TextView typeChooseText;
     private TextView contractNameView;
     /**
      * Separator character kept with the price input. Together with decimalDigits, it limits how
@@ -235,7 +235,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      */
     private char decimalSeparator;
     private PbZqGdPopWindow gdPopWindow;
-    private TextView availableFundsText;
+    private TextView downMinText;
     /**
      * Index into gdzhList. It is only meaningful while gdzhList holds at least that many entries.
      */
@@ -259,7 +259,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private RadioButton kcRadio;
     private ImageView clearIcon2;
     private RadioButton fixAmountRadio3;
-    private TextView amountLabel;
+    private TextView nowZdView;
     private RadioButton fixAmountRadio4;
     private int[] requestCodes;
 
@@ -277,7 +277,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public ArrayList<String> mTradeWTBHArray;
     public View mView;
     public ArrayList<Integer> mWTRequestCodeArray;
-    private TextView feeLabel;
+    private TextView upMinText2;
     private RadioButton fixAmountRadio5;
     private ArrayList<PbTrendRecord> trendRecords;//走势
     private TextView kmslSellView;
@@ -296,14 +296,14 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      * Request ids kept so that replies can be matched to the requests that produced them.
      */
     private int[] cachedRequestIds;
-    private PbAutoScaleTextView countLabel;
+    private PbAutoScaleTextView downPriceView;
     public PbViewFlipper viewFlipper;
     private View bottomDivider;
-    private TextView mBuyPriceText;
+    private TextView upPriceLabel;
     private boolean isKeyboardShown;
     private PbAutoScaleTextView sellPriceView;
     private PbQqSJPopWindow sjPopWindow;
-    private View contentView;
+    private View reduceAmountButton;
     private PbFFTrendFrameForTrade trendFrame;
     private Dialog loadingDialog;
     private TextView availableLabel2;
@@ -408,11 +408,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private RadioButton sellRadioButton;
     private TextView priceMinusView;
     private TextView pricePlusView;
-    private PbAutoScaleTextView buyPriceView;
+    private PbAutoScaleTextView latestPriceView;
     private PbAutoScaleTextView highPriceView;
     private PbAutoScaleTextView lowPriceView;
     private View contentView1;
-    private View contentView3;
+    private View reducePriceButton;
     /**
      * Handles trade replies, quote pushes and popup selections.
      */
@@ -2035,14 +2035,14 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         PbGlobalData.getInstance().setCurrentOption(codeInfo);
         contractNameView.setText("");
         codeInput.setText("");
-        buyPriceView.setText("--");
+        latestPriceView.setText("--");
         // The tick size and decimal digits return to 0.01 and 2 until a new contract supplies its
         // own.
         priceTick = 0.01F;
         decimalDigits = 2;
 
-        availableFundsText.setText("0.01");
-        bottomText.setText("0.01");
+        downMinText.setText("0.01");
+        upMinText.setText("0.01");
         changeRateText.setText("0.01");
         limitView.setText("0.01");
         sjPopWindow = null;
@@ -2375,10 +2375,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public static PbStockRecord setStockRecord(PbZQTradeBuyFragment instance, PbStockRecord value) { instance.currentStockRecord = value; return value; }
     public static PbZqGdPopWindow setZqGdPopWindow(PbZQTradeBuyFragment instance, PbZqGdPopWindow value) { instance.gdPopWindow = value; return value; }
     public static RadioButton getBuyRadioButton(PbZQTradeBuyFragment instance) { return instance.buyRadio; }
-    public static TextView getTipTextView(PbZQTradeBuyFragment instance) {return instance.hintLabel;}
+    public static TextView getTipTextView(PbZQTradeBuyFragment instance) {return instance.typeChooseText;}
     public static Activity getHostActivity(PbZQTradeBuyFragment instance) { return instance.mActivity; }
     public static RadioButton getLimitRadioButton(PbZQTradeBuyFragment instance) { return instance.closeRadio; }
-    public static View getBottomView(PbZQTradeBuyFragment instance) { return instance.addPriceView; }
+    public static View getBottomView(PbZQTradeBuyFragment instance) { return instance.addPriceButton; }
     public static ArrayList getGdzhDataList(PbZQTradeBuyFragment instance) { return instance.gdzhList; }
     public static RadioButton getBondsRadioButton(PbZQTradeBuyFragment instance) { return instance.bondsRadioButton; }
     private TextView infoText;
@@ -2615,7 +2615,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      * reference to the views themselves.
      */
     public static View getContentView(PbZQTradeBuyFragment tradeBuyFragment){
-        return tradeBuyFragment.contentView3;
+        return tradeBuyFragment.reducePriceButton;
     }
 
     public static TextView getTipText(PbZQTradeBuyFragment tradeBuyFragment){
@@ -3393,8 +3393,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return fragment.digitKeyBoard;
     }
 
-    private PbAutoScaleTextView buyPriceView2;
-    private PbAutoScaleTextView field70View;
+    private PbAutoScaleTextView buyPriceView;
+    private PbAutoScaleTextView upPriceView;
     private View panelView;
 
     // 逆回购按最小申报单位换算默认数量，其余取设置中的默认委托数量
@@ -3430,8 +3430,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private void refreshOrderCountDisplay() {
         defaultCountLimit = getDefaultOrderCount();
         String defaultCount = getOrderCountText2();
-        feeLabel.setText(defaultCount);
-        availableLabel.setText(defaultCount);
+        upMinText2.setText(defaultCount);
+        downMinText2.setText(defaultCount);
     }
 
     private void requestZJ() {
@@ -3574,19 +3574,19 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 || lastSelectedIndex == 2
                 || lastSelectedIndex == 3
                 || lastSelectedIndex == 4) {
-            hintLabel.setText(mActivity.getResources().getString(R.string.IDS_ZQ_XianJia));
+            typeChooseText.setText(mActivity.getResources().getString(R.string.IDS_ZQ_XianJia));
             if (sjPopWindow != null) {
                 sjPopWindow.setCurrentSelected(0);
                 if (sjPopWindow.isShowing()) {
                     sjPopWindow.dismiss();
                 }
             }
-            addPriceView.setEnabled(true);
-            contentView3.setEnabled(true);
+            addPriceButton.setEnabled(true);
+            reducePriceButton.setEnabled(true);
         } else {
-            hintLabel.setText(mActivity.getResources().getString(R.string.IDS_ZQ_ShiJia));
-            addPriceView.setEnabled(false);
-            contentView3.setEnabled(false);
+            typeChooseText.setText(mActivity.getResources().getString(R.string.IDS_ZQ_ShiJia));
+            addPriceButton.setEnabled(false);
+            reducePriceButton.setEnabled(false);
         }
         updateProtectPriceVisibility();
     }
@@ -3770,8 +3770,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // gives 0.001. It is stored as a float for step arithmetic.
             priceTick = decimal1.divide(decimal_, decimalDigits, BigDecimal.ROUND_HALF_UP).floatValue();
 
-            availableFundsText.setText(String.format(text, priceTick));
-            bottomText.setText(String.format(text, priceTick));
+            downMinText.setText(String.format(text, priceTick));
+            upMinText.setText(String.format(text, priceTick));
             changeRateText.setText(String.format(text, priceTick));
             limitView.setText(String.format(text, priceTick));
         }
@@ -3816,8 +3816,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      */
     private void updateQuoteLabels() {
         if (currentStockRecord != null) {
-            buyPriceView.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_NOW));
-            buyPriceView.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_NOW));
+            latestPriceView.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_NOW));
+            latestPriceView.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_NOW));
             mPriceLabel.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
             mPriceLabel.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
 
@@ -3825,11 +3825,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             sellPriceView.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
             sellPriceView.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
 
-            balanceText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
-            buyPriceView2.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
-            buyPriceView2.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
-            field70View.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_UPPRICE));
-            countLabel.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
+            buyPriceLabel.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            buyPriceView.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            buyPriceView.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            upPriceView.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_UPPRICE));
+            downPriceView.setText(PbViewTools.getStringByFieldID(currentStockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
         }
     }
 
@@ -4340,32 +4340,32 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         refreshContractInfo();
 
         /**五档定价*/
-        buyPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.zq_jy_tv_nowprice);
-        amountLabel = (TextView) mView.findViewById(R.id.zq_jy_tv_nowzd);
+        latestPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.zq_jy_tv_nowprice);
+        nowZdView = (TextView) mView.findViewById(R.id.zq_jy_tv_nowzd);
         mPriceLabel = (TextView) mView.findViewById(R.id.zq_jy_tv_sellpricetext);
         sellPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.zq_jy_tv_sellprice);
-        balanceText = (TextView) mView.findViewById(R.id.zq_jy_tv_buypricetext);
-        buyPriceView2 = (PbAutoScaleTextView) mView.findViewById(R.id.zq_jy_tv_buyprice);
-        mBuyPriceText = (TextView) mView.findViewById(R.id.zq_jy_tv_ztpricetext);
-        field70View = (PbAutoScaleTextView) mView.findViewById(R.id.zq_jy_tv_ztprice);
-        clearView = (TextView) mView.findViewById(R.id.zq_jy_tv_dtpricetext);
-        countLabel = (PbAutoScaleTextView) mView.findViewById(R.id.zq_jy_tv_dtprice);
+        buyPriceLabel = (TextView) mView.findViewById(R.id.zq_jy_tv_buypricetext);
+        buyPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.zq_jy_tv_buyprice);
+        upPriceLabel = (TextView) mView.findViewById(R.id.zq_jy_tv_ztpricetext);
+        upPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.zq_jy_tv_ztprice);
+        downPriceLabel = (TextView) mView.findViewById(R.id.zq_jy_tv_dtpricetext);
+        downPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.zq_jy_tv_dtprice);
         bottomBar = mView.findViewById(R.id.pb_jy_zq_price_type);
         bottomBar.setOnClickListener(this);
-        hintLabel = (TextView) mView.findViewById(R.id.tv_pb_jy_type_choose);
-        contentView3 = mView.findViewById(R.id.zq_reduceprice);
-        contentView3.setOnClickListener(this);
-        addPriceView = mView.findViewById(R.id.zq_addprice);
-        addPriceView.setOnClickListener(this);
-        contentView = mView.findViewById(R.id.zq_reduceamount);
-        contentView.setOnClickListener(this);
+        typeChooseText = (TextView) mView.findViewById(R.id.tv_pb_jy_type_choose);
+        reducePriceButton = mView.findViewById(R.id.zq_reduceprice);
+        reducePriceButton.setOnClickListener(this);
+        addPriceButton = mView.findViewById(R.id.zq_addprice);
+        addPriceButton.setOnClickListener(this);
+        reduceAmountButton = mView.findViewById(R.id.zq_reduceamount);
+        reduceAmountButton.setOnClickListener(this);
         addAmountButton = mView.findViewById(R.id.zq_addamount);
         addAmountButton.setOnClickListener(this);
 
-        availableFundsText = (TextView) mView.findViewById(R.id.zqdownmin);
-        bottomText = (TextView) mView.findViewById(R.id.zqupmin);
-        availableLabel = (TextView) mView.findViewById(R.id.zqdownmin2);
-        feeLabel = (TextView) mView.findViewById(R.id.zqupmin2);
+        downMinText = (TextView) mView.findViewById(R.id.zqdownmin);
+        upMinText = (TextView) mView.findViewById(R.id.zqupmin);
+        downMinText2 = (TextView) mView.findViewById(R.id.zqdownmin2);
+        upMinText2 = (TextView) mView.findViewById(R.id.zqupmin2);
 
         priceEdit = (EditText) mView.findViewById(R.id.pb_zq_price);
         quantityEdit = (EditText) mView.findViewById(R.id.pb_zq_amount);
