@@ -469,10 +469,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
             // A fresh row is inflated on every call and convertView is ignored. This is simple but
             // costs an inflate per scroll.
             View mConvertView = inflater.inflate(R.layout.pb_jy_dialog_view_item, null);
-            TextView codeTextView = (TextView) mConvertView.findViewById(R.id.tv_sheetnamedialdog);
-            // The id names are crossed: the view found as the name id shows the code and vice
-            // versa. The variable names follow what each view displays.
-            TextView nameTextView = (TextView) mConvertView.findViewById(R.id.tv_sheetcodedialog);
+            TextView nameTextView = (TextView) mConvertView.findViewById(R.id.tv_sheetnamedialdog);
+            TextView codeTextView = (TextView) mConvertView.findViewById(R.id.tv_sheetcodedialog);
 
             // 从列表中获取合约数据
             JSONObject result;
@@ -481,11 +479,11 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
             // 获取合约名称和合约代码
             String name = getStockName(result);
             String code = result.getAsString("63");
-            codeTextView.setText(name);
-            nameTextView.setText(code);
+            nameTextView.setText(name);
+            codeTextView.setText(code);
 
-            codeTextView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
             nameTextView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            codeTextView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
 
             mConvertView.setBackground(PbThemeManager.getInstance().createStateListDrawable(
                     PbThemeManager.getInstance().getColorById("c_4_4"),
@@ -496,8 +494,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
                 String mName = getStockName(selectedItem);
                 String mCode = selectedItem.getAsString("63");
                 if (TextUtils.equals(mName, name) && TextUtils.equals(mCode, code)) {
-                    codeTextView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
                     nameTextView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
+                    codeTextView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
                 }
             }
             return mConvertView;
