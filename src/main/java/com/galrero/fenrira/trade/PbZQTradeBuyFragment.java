@@ -3653,14 +3653,14 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return instance.keyboardClickListener;
     }
 
-    private String buildEstimatedAmountText(int nOrderCount, float priceText) {
+    private String buildEstimatedAmountText(int nOrderCount, float price) {
         float amount = 0;
         if (isBondsMode()) {
             // In bond mode the estimate is face value, VolUnit times count, and the typed price is
             // ignored. For example, a VolUnit of 10 with 5 orders gives 50.00.
             amount = 1.0f * getCurrentNameTableItem().VolUnit;
         } else {
-            amount = priceText;
+            amount = price;
         }
         amount = amount * nOrderCount;
         String amountText = "0.00";
