@@ -2946,10 +2946,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private boolean cancelLogin() {
         // The delegate is optional. When present, it is told to cancel with -1 before the progress
         // dialog and timer are stopped.
-        PbTradeLoginDelegate z1 = loginDelegate;
-        if (z1 != null)
+        PbTradeLoginDelegate delegate = loginDelegate;
+        if (delegate != null)
         {
-            z1.procCancelLogin(-1);
+            delegate.procCancelLogin(-1);
         }
         closeProgress();
         stopLoginTimer();
