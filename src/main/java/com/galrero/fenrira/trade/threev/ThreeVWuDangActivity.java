@@ -286,17 +286,17 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
      * ALL redraws both panels and both detail rows. LEFT and RIGHT redraw only a panel, and
      * TOP_LEFT and TOP_RIGHT redraw only a detail row.
      */
-    private void refreshViews(ViewType index) {
-        if (ViewType.LEFT == index || ViewType.ALL == index) {
+    private void refreshViews(ViewType viewType) {
+        if (ViewType.LEFT == viewType || ViewType.ALL == viewType) {
             updateLeftFivePrice(leftRecord);
         }
-        if (ViewType.RIGHT == index || ViewType.ALL == index) {
+        if (ViewType.RIGHT == viewType || ViewType.ALL == viewType) {
             updateRightFivePrice(rightRecord);
         }
-        if (ViewType.TOP_LEFT == index || ViewType.ALL == index) {
+        if (ViewType.TOP_LEFT == viewType || ViewType.ALL == viewType) {
             setOption1Detail(leftRecord);
         }
-        if (ViewType.TOP_RIGHT == index || ViewType.ALL == index) {
+        if (ViewType.TOP_RIGHT == viewType || ViewType.ALL == viewType) {
             setOption2Detail(rightRecord);
         }
     }
