@@ -116,29 +116,29 @@ public class PbGJSTrendFiveView extends LinearLayout {
         sssell4_vol_text = (TextView) findViewById(R.id.maic4_amount);
         sssell5_vol_text = (TextView) findViewById(R.id.maic5_amount);
 
-        TextView sssell5_vol_text_lu;
-        TextView sssell4_vol_text_lu;
-        TextView sssell3_vol_text_lu;
-        TextView sssell2_vol_text_lu;
-        TextView sssell1_vol_text_lu;
+        TextView ssbuy5_vol_text;
+        TextView ssbuy4_vol_text;
+        TextView ssbuy3_vol_text;
+        TextView ssbuy2_vol_text;
+        TextView ssbuy1_vol_text;
 
-        TextView sssell5_price_text_lu;
-        TextView sssell4_price_text_lu;
-        TextView sssell3_price_text_lu;
-        TextView sssell2_price_text_lu;
-        TextView sssell1_price_text_lu;
+        TextView ssbuy5_price_text;
+        TextView ssbuy4_price_text;
+        TextView ssbuy3_price_text;
+        TextView ssbuy2_price_text;
+        TextView ssbuy1_price_text;
 
-        sssell1_vol_text_lu = (TextView) findViewById(R.id.maij1_amount);
-        sssell2_vol_text_lu = (TextView) findViewById(R.id.maij2_amount);
-        sssell3_vol_text_lu = (TextView) findViewById(R.id.maij3_amount);
-        sssell4_vol_text_lu = (TextView) findViewById(R.id.maij4_amount);
-        sssell5_vol_text_lu = (TextView) findViewById(R.id.maij5_amount);
+        ssbuy1_vol_text = (TextView) findViewById(R.id.maij1_amount);
+        ssbuy2_vol_text = (TextView) findViewById(R.id.maij2_amount);
+        ssbuy3_vol_text = (TextView) findViewById(R.id.maij3_amount);
+        ssbuy4_vol_text = (TextView) findViewById(R.id.maij4_amount);
+        ssbuy5_vol_text = (TextView) findViewById(R.id.maij5_amount);
 
-        sssell1_price_text_lu = (TextView) findViewById(R.id.maij1_price);
-        sssell2_price_text_lu = (TextView) findViewById(R.id.maij2_price);
-        sssell3_price_text_lu = (TextView) findViewById(R.id.maij3_price);
-        sssell4_price_text_lu = (TextView) findViewById(R.id.maij4_price);
-        sssell5_price_text_lu = (TextView) findViewById(R.id.maij5_price);
+        ssbuy1_price_text = (TextView) findViewById(R.id.maij1_price);
+        ssbuy2_price_text = (TextView) findViewById(R.id.maij2_price);
+        ssbuy3_price_text = (TextView) findViewById(R.id.maij3_price);
+        ssbuy4_price_text = (TextView) findViewById(R.id.maij4_price);
+        ssbuy5_price_text = (TextView) findViewById(R.id.maij5_price);
 
         // Index 0 holds level 1, so the arrays run from nearest level to level 5 whatever the
         // field names say.
@@ -157,18 +157,18 @@ public class PbGJSTrendFiveView extends LinearLayout {
         sellVolumeViews[4] = sssell5_vol_text;
 
         buyPriceViews = new TextView[5];
-        buyPriceViews[0] = sssell1_price_text_lu;
-        buyPriceViews[1] = sssell2_price_text_lu;
-        buyPriceViews[2] = sssell3_price_text_lu;
-        buyPriceViews[3] = sssell4_price_text_lu;
-        buyPriceViews[4] = sssell5_price_text_lu;
+        buyPriceViews[0] = ssbuy1_price_text;
+        buyPriceViews[1] = ssbuy2_price_text;
+        buyPriceViews[2] = ssbuy3_price_text;
+        buyPriceViews[3] = ssbuy4_price_text;
+        buyPriceViews[4] = ssbuy5_price_text;
 
         buyVolumeViews = new TextView[5];
-        buyVolumeViews[0] = sssell1_vol_text_lu;
-        buyVolumeViews[1] = sssell2_vol_text_lu;
-        buyVolumeViews[2] = sssell3_vol_text_lu;
-        buyVolumeViews[3] = sssell4_vol_text_lu;
-        buyVolumeViews[4] = sssell5_vol_text_lu;
+        buyVolumeViews[0] = ssbuy1_vol_text;
+        buyVolumeViews[1] = ssbuy2_vol_text;
+        buyVolumeViews[2] = ssbuy3_vol_text;
+        buyVolumeViews[3] = ssbuy4_vol_text;
+        buyVolumeViews[4] = ssbuy5_vol_text;
 
         // Binds all ten rows to one listener, which tells them apart by view id.
         for (int i = 0; i < 5; i++) {
