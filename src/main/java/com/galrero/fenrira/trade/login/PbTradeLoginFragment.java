@@ -209,7 +209,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private PopupWindow keyboardPopWindow;
     private String pendingKeyboardText;
     private Dialog progressDialog;
-    private int loginStatus;
+    private int containerTop;
     public String loginTip; // 登录提示信息
     private ImageView appIconImage;
     private JSONObject loginResponse; // 登录接口返回数据
@@ -3566,7 +3566,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private RelativeLayout headerLayout2;
     private ImageView closeImage;
     private ImageView clearIcon2;
-    private LinearLayout accountLayout3;
+    private LinearLayout loginContainer;
     private TextView minutesLabel;
     private ArrayList<String> accountTypeNames2 = new ArrayList<>();
     private ImageView accountClearIcon;
@@ -3836,10 +3836,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     private void initViews() {
 
-        accountLayout3 = rootView.findViewById(R.id.ll_login_container_except_title);
+        loginContainer = rootView.findViewById(R.id.ll_login_container_except_title);
 
         // getTop is read while the view may not be laid out yet, in which case this holds 0.
-        loginStatus = accountLayout3.getTop();
+        containerTop = loginContainer.getTop();
 
         closeImage = rootView.findViewById(R.id.img_public_head_left_back);
 
@@ -5469,8 +5469,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         }
     }
 
-    public static int getLoginStatus(PbTradeLoginFragment fragment) {
-        return fragment.loginStatus;
+    public static int getContainerTop(PbTradeLoginFragment fragment) {
+        return fragment.containerTop;
     }
 
     public static PbAlreadyLoginAccountAdapter getAlreadyLoginAdapter(PbTradeLoginFragment fragment) {
