@@ -1881,7 +1881,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
         String stockCode;
         String stockMarket;
-        String price;
+        String mmlbString;
         String amount;
         boolean bjiajia;
         int amountPC = 0;
@@ -1910,13 +1910,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                 stockCode = jsonObject.getAsString("63");
                 stockMarket = jsonObject.getAsString("54");
-                price = jsonObject.getAsString("112");
+                mmlbString = jsonObject.getAsString("112");
                 // A matching holding has to be on the opposite side from the order: a '1' order
                 // matches holdings marked '0', any other order matches holdings marked '1'. The
                 // side flag is read from the first char of field "112", so an empty "112" throws
                 // StringIndexOutOfBoundsException.
                 char tempMMLB = tradeRecord.mMMLB =='1' ? '0' : '1';
-                char holdMMLB = price.charAt(0);
+                char holdMMLB = mmlbString.charAt(0);
                 // If several holdings match, each later match overwrites the shared fields and its
                 // close amount replaces, not adds to, the earlier one.
                 if (tradeRecord.mStockCode.equalsIgnoreCase(stockCode) &&
@@ -2484,8 +2484,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // The trade market and code from fields "54" and "63" are mapped to a quote market ID
             // and a contract code written into buyStock. A row counts only when both match the
             // current stockRecord, and the contract code is compared ignoring case.
-            int code = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(torgcode, codeinfo, buyStock, null);
-            if ( stockRecord.ContractID.equalsIgnoreCase(buyStock.toString()) && stockRecord.MarketID == code )
+            int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(torgcode, codeinfo, buyStock, null);
+            if ( stockRecord.ContractID.equalsIgnoreCase(buyStock.toString()) && stockRecord.MarketID == hqMarket )
             {
                 // Rows whose field "112" parses to a nonzero value add their "137" quantity to j,
                 // and all other matching rows add to k. For example, two matching rows with
@@ -3252,9 +3252,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 if (row >= dataArr.size())
                     return;
 
-                String keyongNum = rowData.getAsString("112");
+                String direction = rowData.getAsString("112");
                 boolean qbyes;
-                if (PbSTD.StringToValue(keyongNum) == 0) {
+                if (PbSTD.StringToValue(direction) == 0) {
                     qbyes = true;
                 } else {
                     qbyes = false;
@@ -3466,7 +3466,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
                 rowData.getAsString("136");
 
-                String name = rowData.getAsString("63");
+                String tradeCode = rowData.getAsString("63");
                 String SCDM = rowData.getAsString("54");
 
                 char cPingJinFlag = '1';
@@ -3496,9 +3496,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     int pos = Integer.parseInt(rowData.getAsString("135"));
                     int djsl = 0;
                     if (pingJinType == 0) {
-                        djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(name, SCDM, qbyes, 0);
+                        djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(tradeCode, SCDM, qbyes, 0);
                     } else {
-                        djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(name, SCDM, qbyes, 0);
+                        djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(tradeCode, SCDM, qbyes, 0);
                     }
 
                     pos = pos - djsl;
@@ -3519,8 +3519,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 mTradeRecordQBPC.mMarketCode = SCDM;
                 mTradeRecordKJFS.mMarketCode = SCDM;
 
-                mTradeRecordQBPC.mStockCode = name;
-                mTradeRecordKJFS.mStockCode = name;
+                mTradeRecordQBPC.mStockCode = tradeCode;
+                mTradeRecordKJFS.mStockCode = tradeCode;
                 String fsLabelText = "";
                 String s = rowData1.getAsString("112");
 
@@ -4595,13 +4595,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }
         for (int i = 0; i < array1.size(); i++) {
             JSONObject item = (JSONObject) (array1.get(i));
-            String marketCode = item.getAsString("63");
-            String commCode = item.getAsString("54");
+            String tradeCode = item.getAsString("63");
+            String tradeMarket = item.getAsString("54");
 
             if (cantradeOption.size() > 0) {
                 // The contract multiplier is filled in only when the tradable option list is
                 // non-empty. Otherwise "244" is left as it was.
-                int tempValue = tradeData.getHYCS(commCode, marketCode);
+                int tempValue = tradeData.getHYCS(tradeMarket, tradeCode);
                 item.put("244", String.valueOf(tempValue));
             }
         }
@@ -4634,13 +4634,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // and the extra i++ keeps that new row from being visited again.
         for (int i = 0; i < array2.size(); i++) {
             JSONObject item = (JSONObject) (array2.get(i));
-            String marketCode = item.getAsString("63");
-            String commCode = item.getAsString("54");
+            String tradeCode = item.getAsString("63");
+            String tradeMarket = item.getAsString("54");
             if (cantradeOption.size() > 0) {
-                int tempValue = tradeData.getHYCS(commCode, marketCode);
+                int tempValue = tradeData.getHYCS(tradeMarket, tradeCode);
                 item.put("244", String.valueOf(tempValue));
             }
-            if (PbTradeData.IsTradeMarketSupportPingJin(commCode)) {
+            if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {
                 String sunst = item.getAsString("1101");
                 String hsl = item.getAsString("135");
                 int type;
