@@ -4226,13 +4226,13 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             for (int i = 0; i < jsonArray.size(); i++) {
 
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                String marketId = jsonObject.getAsString("63");
-                String contractId = jsonObject.getAsString("54");
+                String tradeCode = jsonObject.getAsString("63");
+                String tradeMarket = jsonObject.getAsString("54");
 
                     if (tradeDataItems.size() > 0) {
                       // Each hold entry gets key "244" filled from getHYCS, looked up by its "54"
                       // and "63" values.
-                      jsonObject.put("244",String.valueOf(tradeData.getHYCS(contractId,marketId)));
+                      jsonObject.put("244",String.valueOf(tradeData.getHYCS(tradeMarket,tradeCode)));
                     }
 
 
