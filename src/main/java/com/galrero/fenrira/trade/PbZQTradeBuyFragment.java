@@ -5088,8 +5088,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
                     for (int i = 0; i < drwtCDArray.size(); i++) {
                         JSONObject drwtCurrent = (JSONObject) drwtCDArray.get(i);
-                        String mmlb = drwtCurrent.getAsString("54");
-                        String wth = drwtCurrent.getAsString("63");
+                        String tradeMarket = drwtCurrent.getAsString("54");
+                        String tradeCode = drwtCurrent.getAsString("63");
 
                         // 由交易市场代码换算行情市场和代码
                         int hqMarketID;
@@ -5097,7 +5097,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // Converts the order's trade-side fields "54" and "63" into a quote market
                         // ID (the return value) and a quote contract code (written into buffer),
                         // so the order can be matched against the pushed quote list.
-                        hqMarketID = PbTradeData.getGPHQMarketAndCodeFromTradeMarketAndCode(mmlb, wth, buffer, new StringBuffer());
+                        hqMarketID = PbTradeData.getGPHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, buffer, new StringBuffer());
                         // Walks backwards so that removing index j does not shift the entries
                         // still to be visited.
                         for (int j = codeInfos.size() - 1; j >= 0; j--) {
