@@ -153,8 +153,8 @@ public class PbTradeBDListViewAdapter extends BaseAdapter {
                 String strTime = jData.getAsString("159");
                 String strStatus = jData.getAsString("261");
                 String strEntrust = jData.getAsString("264");
-                String strTypestatus = jData.getAsString("130");
-                String strPrice = jData.getAsString("157");
+                String strWTSL = jData.getAsString("130");
+                String strWTZTMC = jData.getAsString("157");
 
                 holder.item1Text.setText(strTime);
                 holder.item2Text.setText(strCode);
@@ -172,9 +172,9 @@ public class PbTradeBDListViewAdapter extends BaseAdapter {
                 }
                 holder.item3Text.setText(strEntrust);
                 // The value is truncated the same way, e.g. "2.0" shows as 2.
-                int nTypestatus = (int) PbSTD.StringToDouble(strTypestatus);
-                holder.item4Text.setText(String.valueOf(nTypestatus));
-                holder.item5Text.setText(strPrice);
+                int nWTSL = (int) PbSTD.StringToDouble(strWTSL);
+                holder.item4Text.setText(String.valueOf(nWTSL));
+                holder.item5Text.setText(strWTZTMC);
                 holder.item5Text.setVisibility(View.VISIBLE);
             }
         }
