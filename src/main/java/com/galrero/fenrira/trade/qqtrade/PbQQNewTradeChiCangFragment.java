@@ -281,14 +281,14 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
             if (TextUtils.equals(optionHoldAmount, "0")) {
                 continue;
             }
-            String strHQCode = infoData.getAsString("54");
+            String strTradeMarket = infoData.getAsString("54");
             String strOwnerCode = infoData.getAsString("63");
 
             StringBuffer outStockCode = new StringBuffer();
             // When the trade market and code map to a non-zero HQ market with a non-empty code,
             // that code replaces the owner code. This keeps the key comparable to the adapter's
             // selection string.
-            short nMarketFromTradeMarket = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(strHQCode, strOwnerCode, outStockCode, null);
+            short nMarketFromTradeMarket = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(strTradeMarket, strOwnerCode, outStockCode, null);
             String tempCode = outStockCode.toString();
             if (nMarketFromTradeMarket != 0 && !tempCode.isEmpty()) {
                 strOwnerCode = tempCode;
@@ -373,10 +373,10 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
 
                 JSONObject infoData = (JSONObject) itemAtPosition;
                 String strOwnerCode = infoData.getAsString("63");
-                String strHQCode = infoData.getAsString("54");
+                String strTradeMarket = infoData.getAsString("54");
                 int nHQMarketNo;
 
-                nHQMarketNo = PbTradeData.GetHQMarketFromTradeMarket(strHQCode, strOwnerCode);
+                nHQMarketNo = PbTradeData.GetHQMarketFromTradeMarket(strTradeMarket, strOwnerCode);
 
                 PbCodeInfo currentOption = new PbCodeInfo();
                 currentOption.MarketID = (short) nHQMarketNo;
