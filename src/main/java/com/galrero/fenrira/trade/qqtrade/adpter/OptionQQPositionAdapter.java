@@ -121,12 +121,12 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
         // held with 3 frozen shows 7, and 2 held with 5 frozen shows 0 rather than -3.
         if (keyongNum.equalsIgnoreCase("-99999999")) {//用-99999999表示可用量数据无意义
             String code = mapInfo.getAsString("63");
-            String mmlb = mapInfo.getAsString("54");
+            String market = mapInfo.getAsString("54");
             // Field "112" is passed on as a flag that is true only when its numeric value is 0.
             boolean line = PbSTD.StringToValue(mapInfo.getAsString("112")) == 0;
             int lxbz = PbSTD.StringToInt(mapInfo.getAsString("125"));
 
-            int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(code, mmlb, line, lxbz);
+            int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(code, market, line, lxbz);
             double ccsl = PbSTD.StringToDouble(mapInfo.getAsString("135"));
 
             // The holding quantity is truncated to int before subtracting, so 10.9 held with 3
