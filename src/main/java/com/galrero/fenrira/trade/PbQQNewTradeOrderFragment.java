@@ -3449,18 +3449,18 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     String markCode = contract.getAsString("63");
                     StringBuffer f_markCode = new StringBuffer();
                     short hqMarketID = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketID, markCode, f_markCode, null);
-                    String marketCode = f_markCode.toString();
+                    String hqCode = f_markCode.toString();
                     // Falls back to the raw trade code when the conversion yields market 0 or an
                     // empty code, so positions that cannot be converted can still match.
-                    if (hqMarketID == 0 || marketCode.isEmpty()) {
-                        marketCode = markCode;
+                    if (hqMarketID == 0 || hqCode.isEmpty()) {
+                        hqCode = markCode;
                     }
 
                     String pbOption = contract.getAsString("112");
                     String pbOptionExt = contract.getAsString("125");
                     String fm_pbOption = pbOption == null ? "" : pbOption;
                     String fm_pbOptionExt = pbOptionExt == null ? "" : pbOptionExt;
-                    if (TextUtils.equals(contractCode, marketCode.concat(fm_pbOption).concat(fm_pbOptionExt))) {
+                    if (TextUtils.equals(contractCode, hqCode.concat(fm_pbOption).concat(fm_pbOptionExt))) {
                         return true;
                     }
                 }
@@ -3553,24 +3553,24 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             String markCode = contract.getAsString("63");
             StringBuffer f_markCode = new StringBuffer();
             short hqMarketID = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketID, markCode, f_markCode, null);
-            String marketCode = f_markCode.toString();
+            String hqCode = f_markCode.toString();
 
             PbHQRecord hqRecord = this.stockRecord.HQRecord;
             // Positions are matched on market ID and contract code together, ignoring case. Unlike
             // isCurrentRecord, there is no fallback to the raw trade code when the conversion
             // returns an empty code.
-            if (hqRecord == null || hqRecord.MarketID != hqMarketID || !hqRecord.ContractID.equalsIgnoreCase(marketCode)) {
+            if (hqRecord == null || hqRecord.MarketID != hqMarketID || !hqRecord.ContractID.equalsIgnoreCase(hqCode)) {
                 continue;
             }
 
-            String openPriceStr = contract.getAsString("112");
+            String mmlbStr = contract.getAsString("112");
             String contractMultiple = contract.getAsString("125");
-            float openPrice = PbSTD.StringToValue(openPriceStr);
+            float mmlb = PbSTD.StringToValue(mmlbStr);
             float multiple = PbSTD.StringToValue(contractMultiple);
 
             // The first matching position whose "112" is zero ends the loop. Matching positions
             // with a non-zero "112" are skipped and the search continues.
-            if (openPrice == 0.f) {
+            if (mmlb == 0.f) {
                 PbStockRecord record = new PbStockRecord();
                 int hqMartket = PbTradeData.GetHQMarketFromTradeMarket(marketID, markCode);
                 PbHQDataManager.getInstance().getHQData(record, (short) hqMartket, markCode, 0);
