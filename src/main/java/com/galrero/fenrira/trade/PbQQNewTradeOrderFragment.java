@@ -220,7 +220,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     private PbAutoScaleTextView lastPriceText;
     private TextView changeAmountText;
     private TextView changeRateText;
-    private PbAutoScaleTextView bidPriceText;
+    private PbAutoScaleTextView contractChooseText;
     private TextView askPriceText;
     private TextView bidVolumeText;
     private TextView askVolumeText;
@@ -522,7 +522,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     private View mBuy2OpenButton;
     private CheckBox autoConfirmCheck;
 
-    private View mDividerView;
+    private View moneyLayout;
 
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
 
@@ -2284,7 +2284,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     // contract id + buy/sell flag + covered flag of the selected position
     private String positionKey;
     private String batchCdText;
-    private TextView cancelableText;
+    private TextView tradeStatusText;
     private TextView buyOpenButtonText;
     private TextView buyPingButtonText;
     private TextView priceType;
@@ -4267,7 +4267,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     }
 
     private static final int DEFAULT_ORDER_TYPE = 2;
-    private View contentDivider;
+    private View switchScrollView;
     private TextView latestAmountText;
     private TextView mDirectionLabel;
 
@@ -5186,7 +5186,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     }
 
     public View[] getOverScrollListViewAssociateViews() {
-        return new View[]{topContainer, overScrollFrame, contentDivider, bottomDivider};
+        return new View[]{topContainer, overScrollFrame, switchScrollView, bottomDivider};
     }
 
     @Override
@@ -5312,8 +5312,8 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         mView = mActivity.getLayoutInflater().inflate(R.layout.pb_jy_qq_trade_frag, null);
         View view = mView;
         mOrderLayout = (LinearLayout)view. findViewById(R.id.ll_qq_money);
-        bidPriceText = view.findViewById(R.id.qq_jy_option_choose);
-        bidPriceText.setOnClickListener(this);
+        contractChooseText = view.findViewById(R.id.qq_jy_option_choose);
+        contractChooseText.setOnClickListener(this);
         bottomBar = view. findViewById(R.id.left_back_relativelayout);
         bottomBar.setOnClickListener(this);
         mNextButton = view. findViewById(R.id.right_next_relativelayout);
@@ -5478,14 +5478,14 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         tradeViewPager.setSlid(false);
         applyButtonBackground();
 
-        mDividerView = view.findViewById(R.id.ll_qq_money);
+        moneyLayout = view.findViewById(R.id.ll_qq_money);
         overScrollFrame = mView.findViewById(R.id.pb_fl_scroll);
         overScrollFrame.setOverscrollHelper(getOverScrollHelper());
-        contentDivider = mView.findViewById(R.id.pb_option_trade_switch_scroll_view);
+        switchScrollView = mView.findViewById(R.id.pb_option_trade_switch_scroll_view);
         dividerView = mView.findViewById(R.id.divider);
         dataStatusBar = mView.findViewById(R.id.pb_option_trade_order_status);
-        cancelableText = (TextView) mView.findViewById(R.id.pb_qq_trade_status);
-        cancelableText.setVisibility(View.INVISIBLE);
+        tradeStatusText = (TextView) mView.findViewById(R.id.pb_qq_trade_status);
+        tradeStatusText.setVisibility(View.INVISIBLE);
 
         initViewColors();
         //添加请求回调接口
@@ -5502,7 +5502,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     public boolean isExpanded() {
         // The tag is compared by reference, not with equals. This is only true when the tag is the
         // same "321" instance that was set, such as an interned literal.
-        return contentDivider != null && contentDivider.getTag() == "321";
+        return switchScrollView != null && switchScrollView.getTag() == "321";
     }
 
     @Override
@@ -5773,7 +5773,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             currentCodeInfo = codeInfo;
             PbGlobalData.getInstance().setCurrentOption(currentCodeInfo);
 
-            bidPriceText.setText(stockRecord.ContractName);
+            contractChooseText.setText(stockRecord.ContractName);
             updateStockPriceViews();
             loadOptionList();
             updateNavigationButtons();
@@ -5816,7 +5816,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             onCurrentOptionChanged();
         } else {
             //查无此标的信息显示逻辑
-            bidPriceText.setText("\u70b9\u51fb\u8fdb\u5165T\u62a5\u9009\u62e9\u5408\u7ea6");
+            contractChooseText.setText("\u70b9\u51fb\u8fdb\u5165T\u62a5\u9009\u62e9\u5408\u7ea6");
             updateStockPriceViews();
             loadOptionList();
             updateNavigationButtons();
@@ -7012,7 +7012,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             // On a quote push, the contract name, checkbox and border view are left alone, so user
             // state is not overwritten on every tick.
             if (!isHqPush) {
-                bidPriceText.setText(stockRecord.ContractName);
+                contractChooseText.setText(stockRecord.ContractName);
             }
             if (sjPopWindow != null){
                 sjPopWindow.initSelected();
@@ -7043,7 +7043,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 }
             }
         } else {
-            bidPriceText.setText("点击进入T报选择合约");
+            contractChooseText.setText("点击进入T报选择合约");
             autoConfirmCheck.setEnabled(false);
             autoConfirmCheck.setChecked(false);
             bdLocked = false;
