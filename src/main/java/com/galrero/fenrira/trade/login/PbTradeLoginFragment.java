@@ -228,7 +228,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private JSONArray accountArray;
     private ListView accountListView;
     private JSONArray orderArrayJson;
-    private CheckBox agreeCheckBox;
+    private CheckBox showPasswordCheckBox;
     private JSONArray verifyTypeNames;
     private TextView agreementTextView;
     private Map<String, Integer> loginTypeIndexMap; // 对应方式索引
@@ -241,7 +241,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private View rootView;
     //密码软键盘
     private PbPasswordDigitKeyBoard passwordDigitKeyboard;
-    private boolean isNodeListLoaded;
+    private boolean isPasswordShown;
     private PbModuleObject moduleObject;
     private PbPasswordDigitKeyBoard txmmDigitKeyboard;
     private List<PbUser> alreadyLoginUsers;
@@ -285,7 +285,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public PbSymbolKeyboard mPbSymbolKeyboardZh;
     private LinearLayout alreadyLoginPanel;
     private EditText focusedEditText; // 当前编辑框
-    private TextView noticeText;
+    private TextView titleText;
     private PbThemeChangeReceiver themeChangeReceiver;
     private RelativeLayout captchaLayout;
     private boolean isPasswordVisible;
@@ -310,7 +310,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private EditText accountEdit;
     private String captchaText;
     private View dialogAnchorView;
-    private CheckBox autoLoginCheckBox;
+    private CheckBox agreementCheckBox;
     private String nodeName;
     private PbPermissionDialog permissionDialog;
     private EditText captchaEdit;
@@ -1202,7 +1202,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         // leftover token cannot survive a cleared field.
                         if (fragment.passwordEdit.getText().length() == 0) {
                             setPasswordText(fragment, " ");
-                            if (!isNodeListLoaded(fragment)) {
+                            if (!isPasswordShown(fragment)) {
                                 fragment.passwordEdit.setText("●");
                             } else {
                                 fragment.passwordEdit.setText(" ");
@@ -1213,7 +1213,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             // The masked and plain forms each grow by one character per key press.
                             // Field length and token length therefore stay equal, which the delete
                             // branch relies on.
-                            String shown = !isNodeListLoaded(fragment) ? s + "●" : s + " ";
+                            String shown = !isPasswordShown(fragment) ? s + "●" : s + " ";
                             // The token is appended before the field text is set, so the field
                             // updates with the new character already recorded.
                             appendPasswordText(fragment, " ");
@@ -1223,7 +1223,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     } else if (id == R.id.fh_btn_space) {
                         if (fragment.passwordEdit.getText().length() == 0) {
                             setPasswordText(fragment, " ");
-                            if (!isNodeListLoaded(fragment)) {
+                            if (!isPasswordShown(fragment)) {
                                 fragment.passwordEdit.setText("●");
                             } else {
                                 fragment.passwordEdit.setText(" ");
@@ -1231,7 +1231,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                         } else {
                             String s = fragment.passwordEdit.getText().toString();
-                            String shown = !isNodeListLoaded(fragment) ? s + "●" : s + " ";
+                            String shown = !isPasswordShown(fragment) ? s + "●" : s + " ";
                             appendPasswordText(fragment, " ");
                             fragment.passwordEdit.setText(shown);
                             fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
@@ -1239,7 +1239,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     } else if (id == R.id.zm_btn_space) {
                         if (fragment.passwordEdit.getText().length() == 0) {
                             setPasswordText(fragment, " ");
-                            if (!isNodeListLoaded(fragment)) {
+                            if (!isPasswordShown(fragment)) {
                                 fragment.passwordEdit.setText("●");
                             } else {
                                 fragment.passwordEdit.setText(" ");
@@ -1247,7 +1247,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                         } else {
                             String s = fragment.passwordEdit.getText().toString();
-                            String shown = !isNodeListLoaded(fragment) ? s + "●" : s + " ";
+                            String shown = !isPasswordShown(fragment) ? s + "●" : s + " ";
                             appendPasswordText(fragment, " ");
                             fragment.passwordEdit.setText(shown);
                             fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
@@ -1277,7 +1277,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             // are appended, with one mask per character when masking is on.
                             if (fragment.passwordEdit.getText().length() == 0) {
                                 setPasswordText(fragment, t);
-                                if (!isNodeListLoaded(fragment)) {
+                                if (!isPasswordShown(fragment)) {
                                     fragment.passwordEdit.setText("●");
                                 } else {
                                     fragment.passwordEdit.setText(t);
@@ -1285,7 +1285,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                                 fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                             } else if (t != null) {
                                 String s = fragment.passwordEdit.getText().toString();
-                                String shown = !isNodeListLoaded(fragment) ? s + "●" : s + t;
+                                String shown = !isPasswordShown(fragment) ? s + "●" : s + t;
                                 appendPasswordText(fragment, t);
                                 fragment.passwordEdit.setText(shown);
                                 fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
@@ -1298,7 +1298,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         // value itself when masking is off.
                         if (fragment.passwordEdit.getText().length() == 0) {
                             setPasswordText(fragment, deTag);
-                            if (!isNodeListLoaded(fragment)) {
+                            if (!isPasswordShown(fragment)) {
                                 fragment.passwordEdit.setText("●");
                             } else {
                                 fragment.passwordEdit.setText(deTag);
@@ -1308,7 +1308,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             String s = fragment.passwordEdit.getText().toString();
                             // When masking is off, the plain value is appended to what is already
                             // shown.
-                            String shown = !isNodeListLoaded(fragment) ? s + "●" : s + deTag;
+                            String shown = !isPasswordShown(fragment) ? s + "●" : s + deTag;
                             appendPasswordText(fragment, deTag);
                             fragment.passwordEdit.setText(shown);
                             fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
@@ -1319,7 +1319,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     String deTag = new PbEncryption(getContext()).decryptedAES(v.getTag().toString());
                     if (fragment.passwordEdit.getText().length() == 0) {
                         setPasswordText(fragment, deTag);
-                        if (!isNodeListLoaded(fragment)) {
+                        if (!isPasswordShown(fragment)) {
                             fragment.passwordEdit.setText("●");
                         } else {
                             fragment.passwordEdit.setText(deTag);
@@ -1327,7 +1327,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
                     } else if (deTag != null) {
                         String s = fragment.passwordEdit.getText().toString();
-                        String shown = !isNodeListLoaded(fragment) ? s + "●" : s + deTag;
+                        String shown = !isPasswordShown(fragment) ? s + "●" : s + deTag;
                         appendPasswordText(fragment, deTag);
                         fragment.passwordEdit.setText(shown);
                         fragment.passwordEdit.setSelection(fragment.passwordEdit.getText().length());
@@ -2159,7 +2159,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private boolean loginTimedOut;
 
     private String loginServer;
-    private boolean isPasswordVisible2 = false;
+    private boolean isSaveAccount = false;
     private boolean commPasswordRequired;
 
     //开通模拟账号
@@ -2265,8 +2265,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         acceptRiskBook();
     }
 
-    public static boolean isNodeListLoaded(PbTradeLoginFragment fragment) {
-        return fragment.isNodeListLoaded;
+    public static boolean isPasswordShown(PbTradeLoginFragment fragment) {
+        return fragment.isPasswordShown;
     }
 
     public static JSONArray getAccountTypeList(PbTradeLoginFragment fragment) {
@@ -2285,9 +2285,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return alreadyLoginUsers;
     }
 
-    public static boolean setNodeListLoaded(PbTradeLoginFragment fragment, boolean value) {
-        fragment.isNodeListLoaded = value;
-        return fragment.isNodeListLoaded;
+    public static boolean setPasswordShown(PbTradeLoginFragment fragment, boolean value) {
+        fragment.isPasswordShown = value;
+        return fragment.isPasswordShown;
     }
 
     public static JSONArray getVerifyTypeNames(PbTradeLoginFragment fragment) {
@@ -2316,7 +2316,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static CheckBox getCbRiskBook(PbTradeLoginFragment fragment) {
-        return fragment.agreeCheckBox;
+        return fragment.showPasswordCheckBox;
     }
 
     public static ArrayList getAccountTypeNames(PbTradeLoginFragment fragment) {
@@ -3564,13 +3564,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return fragment.loginDelegate;
     }
     private RelativeLayout headerLayout2;
-    private ImageView closeImage;
+    private ImageView headBackImage;
     private ImageView clearIcon2;
     private LinearLayout loginContainer;
     private TextView minutesLabel;
     private ArrayList<String> accountTypeNames2 = new ArrayList<>();
     private ImageView accountClearIcon;
-    private ImageView backIcon;
+    private ImageView fingerprintIcon;
     private boolean isLoadingNodes;
     private Dialog baseDataDialog;
 
@@ -3770,9 +3770,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         accountEdit.setText(accountText);
 
         // The remember-account preference defaults to true when never saved.
-        isPasswordVisible2 = PbPreferenceEngine.getInstance().getBoolean("tradeLoginConfig", "IsSaveAccount", true);
+        isSaveAccount = PbPreferenceEngine.getInstance().getBoolean("tradeLoginConfig", "IsSaveAccount", true);
 
-        rememberCheckBox.setChecked(isPasswordVisible2);
+        rememberCheckBox.setChecked(isSaveAccount);
 
         ArrayList<PbUser> arrayList = PbJYAccountDataManager.getInstance().getAccountListByLoginType(str);
 
@@ -3841,29 +3841,29 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // getTop is read while the view may not be laid out yet, in which case this holds 0.
         containerTop = loginContainer.getTop();
 
-        closeImage = rootView.findViewById(R.id.img_public_head_left_back);
+        headBackImage = rootView.findViewById(R.id.img_public_head_left_back);
 
-        closeImage.setOnClickListener(this);
+        headBackImage.setOnClickListener(this);
 
         // The back image shows only when the login type is locked or nodes are loading; the normal
         // tab page has no back button.
         if (isLoginTypeLocked || isLoadingNodes) {
 
-            closeImage.setVisibility(View.VISIBLE);
+            headBackImage.setVisibility(View.VISIBLE);
 
         } else {
 
-            closeImage.setVisibility(View.GONE);
+            headBackImage.setVisibility(View.GONE);
 
         }
 
         initHeadRadioGroup();
 
-        noticeText = rootView.findViewById(R.id.tv_public_head_middle_name);
+        titleText = rootView.findViewById(R.id.tv_public_head_middle_name);
 
-        noticeText.setVisibility(View.GONE);
+        titleText.setVisibility(View.GONE);
 
-        noticeText.setText(R.string.IDS_jydl);
+        titleText.setText(R.string.IDS_jydl);
 
         headerLayout2 = rootView.findViewById(R.id.llayout_trade_login);
 
@@ -3877,7 +3877,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
             loginModeGroup.setVisibility(View.GONE);
 
-            noticeText.setVisibility(View.VISIBLE);
+            titleText.setVisibility(View.VISIBLE);
 
         } else {
 
@@ -3885,7 +3885,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
             loginModeGroup.setVisibility(View.VISIBLE);
 
-            noticeText.setVisibility(View.GONE);
+            titleText.setVisibility(View.GONE);
 
         }
 
@@ -3947,13 +3947,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         clearPasswordImage.setOnClickListener(this);
 
-        agreeCheckBox = rootView.findViewById(R.id.cb_mima_display);
+        showPasswordCheckBox = rootView.findViewById(R.id.cb_mima_display);
 
         // Starts from the checkbox's inflated state so the flag agrees with the view before any
         // user change.
-        isNodeListLoaded = agreeCheckBox.isChecked();
+        isPasswordShown = showPasswordCheckBox.isChecked();
 
-        agreeCheckBox.setOnCheckedChangeListener(this);
+        showPasswordCheckBox.setOnCheckedChangeListener(this);
 
         initPasswordInput();
 
@@ -4009,13 +4009,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         confirmButton.setOnClickListener(this);
 
-        backIcon = rootView.findViewById(R.id.iv_finger_print);
+        fingerprintIcon = rootView.findViewById(R.id.iv_finger_print);
 
-        backIcon.setOnClickListener(this);
+        fingerprintIcon.setOnClickListener(this);
 
         headerLayout2.setOnClickListener(mDelegateClickListener);
 
-        autoLoginCheckBox = rootView.findViewById(R.id.ckb_read_file);
+        agreementCheckBox = rootView.findViewById(R.id.ckb_read_file);
 
         agreementTextView = rootView.findViewById(R.id.tv_read_file_word1);
 
@@ -4037,7 +4037,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
                 isAgreementRead = true;
 
-                autoLoginCheckBox.setVisibility(View.GONE);
+                agreementCheckBox.setVisibility(View.GONE);
 
                 agreementTextView.setVisibility(View.GONE);
 
@@ -4091,17 +4091,17 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
                 if (isAgreementRead) {
 
-                    autoLoginCheckBox.setChecked(true);
+                    agreementCheckBox.setChecked(true);
 
                 } else {
 
-                    autoLoginCheckBox.setChecked(false);
+                    agreementCheckBox.setChecked(false);
 
                 }
 
                 // The listener is attached after setChecked, so setting the initial state does not
                 // fire onCheckedChanged.
-                autoLoginCheckBox.setOnCheckedChangeListener(this);
+                agreementCheckBox.setOnCheckedChangeListener(this);
 
                 agreementTextView.setText(str2);
 
@@ -4126,7 +4126,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // With no risk book type configured, login needs no agreement and the row is hidden.
             isAgreementRead = true;
 
-            autoLoginCheckBox.setVisibility(View.GONE);
+            agreementCheckBox.setVisibility(View.GONE);
 
             agreementTextView.setVisibility(View.GONE);
 
@@ -4503,7 +4503,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (currentNode != null) {
             initAccountTypes();
         }
-        backIcon.setVisibility(isBiometricLogin() && deviceSupportsFingerprint() ? View.VISIBLE : View.GONE);
+        fingerprintIcon.setVisibility(isBiometricLogin() && deviceSupportsFingerprint() ? View.VISIBLE : View.GONE);
     }
 
     private void selectNodeBySystemType() {
@@ -4966,7 +4966,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 {
                     PbTradeLoginFragment.this.getPasswordEdit(PbTradeLoginFragment.this).requestFocus();
                     hideSoftInputMethod(PbTradeLoginFragment.this.getPasswordEdit(PbTradeLoginFragment.this));
-                    PbTradeLoginFragment.this.setNodeListLoaded(PbTradeLoginFragment.this,
+                    PbTradeLoginFragment.this.setPasswordShown(PbTradeLoginFragment.this,
                             PbTradeLoginFragment.this.getCbRiskBook(PbTradeLoginFragment.this).isChecked());
 
                     if (PbTradeLoginFragment.this.mPbDigitKeyboard == null)
@@ -5151,7 +5151,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void acceptRiskBook() {
-        autoLoginCheckBox.setChecked(true);
+        agreementCheckBox.setChecked(true);
         if (!isAgreementRead) {
             isAgreementRead = true;
         }
@@ -5261,7 +5261,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void rejectRiskBook() {
-        autoLoginCheckBox.setChecked(false);
+        agreementCheckBox.setChecked(false);
         if (isAgreementRead) {
             isAgreementRead = false;
         }
@@ -5602,7 +5602,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static ImageView getBackIcon(PbTradeLoginFragment fragment) {
-        return fragment.backIcon;
+        return fragment.fingerprintIcon;
     }
 
     public static void invokeSwitchAccountLoginType(PbTradeLoginFragment fragment, String loginType) {
@@ -6232,11 +6232,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         } else if (id == clearIcon.getId()) {
             commPasswordEdit.setText("");
             commPasswordEdit.requestFocus();
-        } else if (id == closeImage.getId()) {
+        } else if (id == headBackImage.getId()) {
             mActivity.finish();
         } else if (id == agreementTextView.getId() || id == agreementLinkTextView.getId()) {
             updateLoginView();
-        } else if (id == backIcon.getId()) {
+        } else if (id == fingerprintIcon.getId()) {
             if (isAgreementRead) {
                 startFingerprintLogin();
             } else {
@@ -6564,7 +6564,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (buttonView.getId() == agreeCheckBox.getId()) {
+        if (buttonView.getId() == showPasswordCheckBox.getId()) {
             // Only acts once a password has been cached in passwordText; with none there is
             // nothing to show or mask, so the edit field is left alone.
             if (passwordText != null) {
@@ -6591,14 +6591,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 passwordEdit.setSelection(passwordEdit.getText().length());
             }
         } else if (buttonView.getId() == rememberCheckBox.getId()) {
-            // Only records the state in isPasswordVisible2; nothing else in this method reads or
+            // Only records the state in isSaveAccount; nothing else in this method reads or
             // acts on it.
             if (isChecked) {
-                isPasswordVisible2 = true;
+                isSaveAccount = true;
             } else {
-                isPasswordVisible2 = false;
+                isSaveAccount = false;
             }
-        } else if (buttonView.getId() == autoLoginCheckBox.getId()) {
+        } else if (buttonView.getId() == agreementCheckBox.getId()) {
             // only react to changes made by the user's touch
             if (!buttonView.isPressed()) {
                 return;
