@@ -54,9 +54,7 @@ public class PbOptionSelfDealManager {
         Object object = JSONValue.parse(json_data);
 
         // The root must be a JSON object holding a "data" array; anything else throws here.
-        JSONArray dataArray = (JSONArray) ((JSONObject) object).get("data");
-
-        return dataArray;
+        return (JSONArray) ((JSONObject) object).get("data");
     }
 
 

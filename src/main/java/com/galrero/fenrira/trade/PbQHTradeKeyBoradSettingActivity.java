@@ -166,10 +166,9 @@ public class PbQHTradeKeyBoradSettingActivity extends PbBaseActivity implements 
      * fractions with the same defaults.
      */
     public static int getAssetsFraction(String fractionName, int preset) {
-        int val = PbPreferenceEngine.getInstance().getInt(
+        return PbPreferenceEngine.getInstance().getInt(
                 PbGlobalData.getInstance().getAppPreferenceName(), fractionName,
                 preset);
-        return val;
     }
 
     /**

@@ -4071,10 +4071,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
             case 2: {
                 // Type 2 reads the field pair the other way round from type 0 for the same mmlb.
-                String price = mmlb == '1' ?
+                return mmlb == '1' ?
                         PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_SELLPRICE) :
                         PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_BUYPRICE);
-                return price;
             }
             case 3: {
                 return PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_UPPRICE);

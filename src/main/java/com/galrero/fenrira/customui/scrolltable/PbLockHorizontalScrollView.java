@@ -65,8 +65,6 @@ public class PbLockHorizontalScrollView extends PbSyncHorizontalScrollView
                 break;
         }
 
-        boolean ret = super.onInterceptTouchEvent(ev);
-
-        return ret;
+        return super.onInterceptTouchEvent(ev);
     }
 }

@@ -36,9 +36,8 @@ public class PbRiskTradeManager {
 
     private String getRiskBookVersion() {
         // The default is "1", so a device that has never saved a version compares as version 1.
-        String riskBookVersion = PbPreferenceEngine.getInstance().getString("tradeLoginConfig",
+        return PbPreferenceEngine.getInstance().getString("tradeLoginConfig",
                 "RiskBookVersion", "1");
-        return riskBookVersion;
     }
 
     private void openRiskBookPage(){
