@@ -151,13 +151,13 @@ public class ThreeVOptionListAdapter extends BaseAdapter {
                 }
                 // Field 307 is read through PbViewTools.getStringByFieldID and shown after the
                 // call or put label.
-                String optionPrice = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_XQJ);
+                String strikePrice = PbViewTools.getStringByFieldID(record, PbHQDefine.FIELD_HQ_XQJ);
                 // OptionCP 0 is a call and 1 a put; for any other value the price text is left
                 // unchanged, so a recycled row can keep the previous item's text.
                 if (record.OptionRecord.OptionCP == 0) {
-                    holder.price1Text.setText("购 " + optionPrice);
+                    holder.price1Text.setText("购 " + strikePrice);
                 } else if (record.OptionRecord.OptionCP == 1) {
-                    holder.price1Text.setText("沽 " + optionPrice);
+                    holder.price1Text.setText("沽 " + strikePrice);
                 }
                 break;
             } else {
@@ -179,17 +179,17 @@ public class ThreeVOptionListAdapter extends BaseAdapter {
                 } else {
                     holder.direction2Text.setText("--");
                 }
-                String optionPrice1 = PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_XQJ);
+                String strikePrice1 = PbViewTools.getStringByFieldID(record1, PbHQDefine.FIELD_HQ_XQJ);
                 if (record1.OptionRecord.OptionCP == 0) {
-                    holder.price1Text.setText("购 " + optionPrice1);
+                    holder.price1Text.setText("购 " + strikePrice1);
                 } else if (record1.OptionRecord.OptionCP == 1) {
-                    holder.price1Text.setText("沽 " + optionPrice1);
+                    holder.price1Text.setText("沽 " + strikePrice1);
                 }
-                String optionPrice2 = PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_XQJ);
+                String strikePrice2 = PbViewTools.getStringByFieldID(record2, PbHQDefine.FIELD_HQ_XQJ);
                 if (record2.OptionRecord.OptionCP == 0) {
-                    holder.price2Text.setText("购 " + optionPrice2);
+                    holder.price2Text.setText("购 " + strikePrice2);
                 } else if (record2.OptionRecord.OptionCP == 1) {
-                    holder.price2Text.setText("沽 " + optionPrice2);
+                    holder.price2Text.setText("沽 " + strikePrice2);
                 }
             }
         }while (false);
