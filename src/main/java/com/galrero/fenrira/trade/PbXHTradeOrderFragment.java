@@ -4776,12 +4776,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     this.buyOpenButtonText.setText(priceAsk1); // 买委托价
                     this.infoTextView.setText(priceBid2); // 卖委托价
                 } else if (this.priceMode == 1) {
-                    String priceZSJ = PbViewTools.getStringByFieldID(this.stockRecord,
+                    String priceNow = PbViewTools.getStringByFieldID(this.stockRecord,
                             PbHQDefine.FIELD_HQ_NOW);
-                    String priceZSJ2 = PbViewTools.getStringByFieldID(this.stockRecord,
+                    String priceNow2 = PbViewTools.getStringByFieldID(this.stockRecord,
                             PbHQDefine.FIELD_HQ_NOW);
-                    this.buyOpenButtonText.setText(priceZSJ); // 买委托价
-                    this.infoTextView.setText(priceZSJ2); // 卖委托价
+                    this.buyOpenButtonText.setText(priceNow); // 买委托价
+                    this.infoTextView.setText(priceNow2); // 卖委托价
                 } else if (this.priceMode == 2) {
                     String priceBid = PbViewTools.getStringByFieldID(this.stockRecord,
                             PbHQDefine.FIELD_HQ_BUYPRICE);
