@@ -42,7 +42,7 @@ public class PbZqTrendFiveView extends LinearLayout {
     private DisplayMetrics screenMetrics; // 屏幕尺寸
 
     private TextView latestPriceView; // 现价textview
-    private TextView indexPriceView; // 指数textview
+    private TextView prevCloseView; // 昨收textview
     private TextView limitUpView; // 涨停textview
     private TextView limitDownView; // 跌停textview
 
@@ -124,7 +124,7 @@ public class PbZqTrendFiveView extends LinearLayout {
     public void clearView() {
         // 现价，指数，涨停，跌停
         latestPriceView.setText("--");
-        indexPriceView.setText("--");
+        prevCloseView.setText("--");
         limitUpView.setText("--");
         limitDownView.setText("--");
 
@@ -204,7 +204,7 @@ public class PbZqTrendFiveView extends LinearLayout {
     public void initNowPrices() {
         // 现价,指数,涨停,跌停
         latestPriceView = findViewById(R.id.pb_jy_zq_xj_amount);
-        indexPriceView = findViewById(R.id.pb_jy_zq_zs_amount);
+        prevCloseView = findViewById(R.id.pb_jy_zq_zs_amount);
         limitUpView = findViewById(R.id.pb_jy_zq_zt_amount);
         limitDownView = findViewById(R.id.pb_jy_zq_dt_amount);
     }
@@ -323,9 +323,9 @@ public class PbZqTrendFiveView extends LinearLayout {
         latestPriceView.setTextColor(PbViewTools.getColorByFieldID(stockRecord,
                 PbHQDefine.FIELD_HQ_NOW));
 
-        indexPriceView.setText(PbViewTools.getStringByFieldID(stockRecord,
+        prevCloseView.setText(PbViewTools.getStringByFieldID(stockRecord,
                 PbHQDefine.FIELD_HQ_YESTERDAY));
-        indexPriceView.setTextColor(PbViewTools.getColorByFieldID(stockRecord,
+        prevCloseView.setTextColor(PbViewTools.getColorByFieldID(stockRecord,
                 PbHQDefine.FIELD_HQ_YESTERDAY));
 
         limitUpView.setText(PbViewTools.getStringByFieldID(stockRecord,
