@@ -218,12 +218,12 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     private PbAutoScaleTextView sellOpenPriceText;
     private PbAutoScaleTextView buyClosePriceText;
     private PbAutoScaleTextView lastPriceText;
-    private TextView changeAmountText;
+    private TextView zdfText;
     private TextView changeRateText;
     private PbAutoScaleTextView contractChooseText;
     private TextView askPriceText;
-    private TextView bidVolumeText;
-    private TextView askVolumeText;
+    private TextView upPriceText;
+    private TextView downPriceText;
     private TextView volumeText;
     private TextView openInterestText;
     private TextView limitUpText;
@@ -1058,8 +1058,8 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     private ImageView imgReduceVol;
     private ImageView imgAddVol;
     private TextView contractText;
-    private PbAutoScaleTextView changeView;
-    private PbAutoScaleTextView askPriceText2;
+    private PbAutoScaleTextView sellPriceText;
+    private PbAutoScaleTextView buyPriceText;
     private TextView frozenLabel;
     private TextView frozenValue;
     private TextView buyQtyView;
@@ -1110,20 +1110,20 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         if (stockRecord != null) {
             lastPriceText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
             lastPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
-            changeView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
-            changeView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
-            askPriceText2.setTextColor(PbViewTools.getColorByFieldID2(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
-            askPriceText2.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            sellPriceText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            sellPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            buyPriceText.setTextColor(PbViewTools.getColorByFieldID2(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            buyPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
 
         } else {
             final int downColor = PbThemeManager.getInstance().getDownColor();
             final int upColor = PbThemeManager.getInstance().getUpColor();
             lastPriceText.setTextColor(downColor);
             lastPriceText.setText("--");
-            changeView.setTextColor(downColor);
-            changeView.setText("--");
-            askPriceText2.setTextColor(upColor);
-            askPriceText2.setText("--");
+            sellPriceText.setTextColor(downColor);
+            sellPriceText.setText("--");
+            buyPriceText.setTextColor(upColor);
+            buyPriceText.setText("--");
         }
     }
 
@@ -4268,7 +4268,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 
     private static final int DEFAULT_ORDER_TYPE = 2;
     private View switchScrollView;
-    private TextView latestAmountText;
+    private TextView nowPriceText;
     private TextView mDirectionLabel;
 
     public static PbCodeInfo getCodeInfo(PbQQNewTradeOrderFragment fragment) {
@@ -4853,13 +4853,13 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
 
             String nowPriceString = PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_NOW);
             String zdfSignString = PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
-            latestAmountText.setText(nowPriceString);
-            changeAmountText.setText(zdfSignString);
-            changeAmountText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_NOW));
-            bidVolumeText.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_UPPRICE, currentStockData));
-            bidVolumeText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_UPPRICE));
-            askVolumeText.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE, currentStockData));
-            askVolumeText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
+            nowPriceText.setText(nowPriceString);
+            zdfText.setText(zdfSignString);
+            zdfText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_NOW));
+            upPriceText.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_UPPRICE, currentStockData));
+            upPriceText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_UPPRICE));
+            downPriceText.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE, currentStockData));
+            downPriceText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
         }
 
         // Market data for the neighbouring option records is fetched into them before their latest
@@ -5333,13 +5333,13 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         hintLabel = view. findViewById(R.id.qq_jy_tv_last_new_price_text);
         askPriceText = view. findViewById(R.id.qq_jy_tv_sellpricetext);
         buyPriceLabel = view. findViewById(R.id.qq_jy_tv_buypricetext);
-        changeView = view. findViewById(R.id.qq_jy_tv_sellprice);
-        askPriceText2= view. findViewById(R.id.qq_jy_tv_buyprice);
+        sellPriceText = view. findViewById(R.id.qq_jy_tv_sellprice);
+        buyPriceText= view. findViewById(R.id.qq_jy_tv_buyprice);
         lastPriceText = view. findViewById(R.id.qq_jy_tv_last_price);
-        latestAmountText = view. findViewById(R.id.pb_jy_qq_xj_amount);
-        changeAmountText = view. findViewById(R.id.pb_jy_qq_zdf_amount);
-        bidVolumeText = view. findViewById(R.id.pb_jy_qq_zt_amount);
-        askVolumeText = view. findViewById(R.id.pb_jy_qq_dt_amount);
+        nowPriceText = view. findViewById(R.id.pb_jy_qq_xj_amount);
+        zdfText = view. findViewById(R.id.pb_jy_qq_zdf_amount);
+        upPriceText = view. findViewById(R.id.pb_jy_qq_zt_amount);
+        downPriceText = view. findViewById(R.id.pb_jy_qq_dt_amount);
 
         buyPanel = view. findViewById(R.id.qq_reduceprice);
         buyPanel.setOnClickListener(this);
