@@ -30,7 +30,7 @@ public class PbGoldPanKouView extends LinearLayout implements PbOnThemeChangedLi
     private TextView openText;
     private TextView changeText;
     private TextView highText;
-    private TextView amplitudeText;
+    private TextView zdfText;
     private TextView lowText;
     private TextView totalVolumeText;
     private TextView avgPriceText;
@@ -69,7 +69,7 @@ public class PbGoldPanKouView extends LinearLayout implements PbOnThemeChangedLi
         openText = (TextView) rootView.findViewById(R.id.tv_kaipan_content);
         changeText = (TextView) rootView.findViewById(R.id.tv_zhangdie_content);
         highText = (TextView) rootView.findViewById(R.id.tv_zuigao_content);
-        amplitudeText = (TextView) rootView.findViewById(R.id.tv_fudu_content);
+        zdfText = (TextView) rootView.findViewById(R.id.tv_fudu_content);
         lowText = (TextView) rootView.findViewById(R.id.tv_zuidi_content);
         totalVolumeText = (TextView) rootView.findViewById(R.id.tv_zongshou_content);
         avgPriceText = (TextView) rootView.findViewById(R.id.tv_junjia_content);
@@ -117,14 +117,14 @@ public class PbGoldPanKouView extends LinearLayout implements PbOnThemeChangedLi
             openText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_OPEN));
 
             changeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN, stockRecord));
-            // Change and amplitude both take the colour of field 5, the latest price.
+            // Change and change rate both take the colour of field 5, the latest price.
             changeText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_NOW));
 
             highText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_HIGH, stockRecord));
             highText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_HIGH));
 
-            amplitudeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZDF, stockRecord));
-            amplitudeText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_NOW));
+            zdfText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZDF, stockRecord));
+            zdfText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_NOW));
 
             lowText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_LOW, stockRecord));
             lowText.setTextColor(PbViewTools.getColorByFieldID(optionRecord, PbHQDefine.FIELD_HQ_LOW));
@@ -172,7 +172,7 @@ public class PbGoldPanKouView extends LinearLayout implements PbOnThemeChangedLi
             openText.setText("--");
             changeText.setText("--");
             highText.setText("--");
-            amplitudeText.setText("--");
+            zdfText.setText("--");
             lowText.setText("--");
             avgPriceText.setText("--");
             totalVolumeText.setText("--");
