@@ -76,7 +76,7 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
                 return;
             }
 
-            int requestNo = bundle.getInt("functionNO");
+            int functionNo = bundle.getInt("functionNO");
             switch (msg.what)
             {
                 case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
@@ -99,7 +99,7 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
                             }
                         }).show();
                     } else {
-                        switch (requestNo) {
+                        switch (functionNo) {
                             case 9114: {
                                 break;
                             }
