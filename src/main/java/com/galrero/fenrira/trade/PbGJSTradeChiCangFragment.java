@@ -48,7 +48,7 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment
         int moduleId = data.getInt("moduleId");
         int reservId = data.getInt("reservId");
         int nFunctionNO = data.getInt("functionNO");
-        int pagerId = data.getInt("size");
+        int size = data.getInt("size");
         JSONObject jData = (JSONObject) data.getSerializable("jData");
 
         switch (msg.what)
