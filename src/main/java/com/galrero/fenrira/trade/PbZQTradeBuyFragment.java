@@ -3721,11 +3721,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             if (mSelectedOptionIndex == -1 && codeInfo != null && dataValue.size() > 0) {
                 for (int i = 0; i < dataValue.size(); i++) {
                     JSONObject jsonObject = (JSONObject) dataValue.get(i);
-                    String tradeMarket = jsonObject.getAsString("63");
-                    String code = jsonObject.getAsString("54");
+                    String tradeCode = jsonObject.getAsString("63");
+                    String tradeMarket = jsonObject.getAsString("54");
                     StringBuffer hqContract = new StringBuffer();
-                    StringBuffer hqMarket = new StringBuffer();
-                    int hqMarketId = PbTradeData.getGPHQMarketAndCodeFromTradeMarketAndCode(code, tradeMarket, hqContract, hqMarket);
+                    StringBuffer hqName = new StringBuffer();
+                    int hqMarketId = PbTradeData.getGPHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, hqContract, hqName);
                     // A holdings row matches when its trade market and code, converted to the
                     // quote market and contract, equal the current code. The contract comparison
                     // ignores case.
