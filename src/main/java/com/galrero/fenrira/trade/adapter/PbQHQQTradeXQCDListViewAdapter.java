@@ -129,34 +129,34 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter
 			}
 
 
-			String market = jsonObj.getAsString("63");
-			String scode = jsonObj.getAsString("54");
+			String displayText = jsonObj.getAsString("63");
+			String tradeMarket = jsonObj.getAsString("54");
 
-			StringBuffer myMarket = new StringBuffer();
-			StringBuffer myScode = new StringBuffer();
-			PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(scode, market, myMarket, myScode);
+			StringBuffer hqCode = new StringBuffer();
+			StringBuffer hqName = new StringBuffer();
+			PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, displayText, hqCode, hqName);
 
-            // Prefer the quote-side code converted from the trade market and code, then fall back
-            // to field "64". The variable market is reused as the display text and falls back to
-            // the raw market id when both are empty.
-            String optionName = myScode.toString();
+            // Prefer the quote-side name converted from the trade market and code, then fall back
+            // to field "64". The variable displayText is reused as the display text and falls back to
+            // the raw trade code when both are empty.
+            String optionName = hqName.toString();
             if(TextUtils.isEmpty(optionName)) {
                 optionName = jsonObj.getAsString("64");
             }
 
             if(!TextUtils.isEmpty(optionName)) {
-                market = optionName;
+                displayText = optionName;
             }
 
 			ArrayList<String> strArray = new ArrayList<String>();
 			// If the name splits at the call/put marker, it is shown on two lines, for example "X"
 			// and "Y" joined with a newline.
-			if (PbDataTools.separateStringByGouGuorCP(market, strArray)) {
+			if (PbDataTools.separateStringByGouGuorCP(displayText, strArray)) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(strArray.get(0)).append("\n").append(strArray.get(1));
-				market = sb.toString();
+				displayText = sb.toString();
 			}
-			holder.optionNameText.setText(market);
+			holder.optionNameText.setText(displayText);
 			String num = jsonObj.getAsString("130");
 			// Quantity is truncated to a whole number, so "3.0" is shown as "3".
 			holder.numText.setText(PbSTD.IntToString((int) PbSTD.StringToValue(num)));
