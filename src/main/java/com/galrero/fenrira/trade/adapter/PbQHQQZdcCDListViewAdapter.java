@@ -116,19 +116,19 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
                 holder.type.setText("期货");
             }
 
-            String strMarketCode=json.getAsString("63");
-            String strInstrCode=json.getAsString("54");
+            String strTradeCode=json.getAsString("63");
+            String strTradeMarket=json.getAsString("54");
             StringBuffer strMarket=new StringBuffer();
             StringBuffer strCode=new StringBuffer();
             // Trade market and code are mapped to the quote code. If that comes back empty, field
-            // 64 is used, then the market code from field 63.
-            PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(strInstrCode,strMarketCode,strMarket,strCode);
+            // 64 is used, then the trade code from field 63.
+            PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(strTradeMarket,strTradeCode,strMarket,strCode);
             String strHQCode=strCode.toString();
             if(TextUtils.isEmpty(strHQCode)){
                 strHQCode=json.getAsString("64");
             }
             if(TextUtils.isEmpty(strHQCode)){
-                strHQCode=strMarketCode;
+                strHQCode=strTradeCode;
             }
 
             ArrayList<String> results = new ArrayList<>();
@@ -178,7 +178,7 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
             strBuilder.append("委托时间：").append(strOrderTime).append("\n");
             strBuilder.append("备注：").append(strOrderRem);
             // The exchange name is appended straight after the remark text, on the same line.
-            strBuilder.append(PbDataTools.getJYSNameBySCDM(strInstrCode));
+            strBuilder.append(PbDataTools.getJYSNameBySCDM(strTradeMarket));
             String strRemInfo=strBuilder.toString();
             holder.remark.setText(strRemInfo);
 
