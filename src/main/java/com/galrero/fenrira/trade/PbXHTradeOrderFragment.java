@@ -376,12 +376,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             fragment.dissmissProgress();
                             fragment.requestDRWT();
 
-                            JSONArray map = (JSONArray) jData.get("data");
+                            JSONArray dataArray = (JSONArray) jData.get("data");
                             String weiTuoNumber;
                             // Field "65" of the first data row is the order number; with no rows
                             // or a null first row the toast shows an empty number.
-                            if (map != null && map.size() > 0) {
-                                JSONObject jsonObject = (JSONObject) map.get(0);
+                            if (dataArray != null && dataArray.size() > 0) {
+                                JSONObject jsonObject = (JSONObject) dataArray.get(0);
                                 if (jsonObject != null) {
                                     weiTuoNumber = jsonObject.getAsString("65");
                                 } else {
@@ -422,11 +422,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 fragment.showErrorDialog("委托", errorMsg);
                             } else {
                                 fragment.requestDRWT();
-                                JSONArray map = (JSONArray) jData.get("data");
-                                if (map != null && map.size() > 0) {
+                                JSONArray dataArray = (JSONArray) jData.get("data");
+                                if (dataArray != null && dataArray.size() > 0) {
                                     // Unlike the branch above, this first row is read without a
                                     // null check.
-                                    JSONObject jsonObject = (JSONObject) map.get(0);
+                                    JSONObject jsonObject = (JSONObject) dataArray.get(0);
                                     String weiTuoNumber = jsonObject.getAsString("65");
                                     String message = String.format("委托已发送,委托编号：%s", weiTuoNumber);
                                     Toast myToast = Toast.makeText(PbActivityStack.getInstance().currentActivity(), message, Toast.LENGTH_LONG);
@@ -535,12 +535,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         } else if (functionNO == 6014) {
                             fragment.updateChiCang(true);
                         } else if (functionNO == 6044) {
-                            JSONArray map = (JSONArray) jData.get("data");
+                            JSONArray dataArray = (JSONArray) jData.get("data");
                             // The available-quantity view is updated only when the reply has at
                             // least one data row; the first row is fetched but the update uses the
                             // cached indices.
-                            if (map != null && map.size() > 0) {
-                                JSONObject jsonObject = (JSONObject) map.get(0);
+                            if (dataArray != null && dataArray.size() > 0) {
+                                JSONObject jsonObject = (JSONObject) dataArray.get(0);
                                 fragment.updateKMSLView(PbXHTradeOrderFragment.getCachedIndices(fragment));
                                 // The deferred update runs after the quantity view so it sees the
                                 // new values.
@@ -1164,14 +1164,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
             // The map links each tradable item's quote code to its trade market. If two items
             // share a code, the later one wins.
-            HashMap<String, String> qList = new HashMap<String, String>();
+            HashMap<String, String> tradeMarketMap = new HashMap<String, String>();
             String key = "";
             PbTradeDataItem targetItem = null;
 
             for (int i = 0; i < tradeDataList.size(); i++) {
                 targetItem = tradeDataList.get(i);
                 key = targetItem.hqCode;
-                qList.put(key, targetItem.tradeMarket);
+                tradeMarketMap.put(key, targetItem.tradeMarket);
             }
             PbStockSearchDataItem searchItem = null;
             String tradeMarket = "";
@@ -1181,7 +1181,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             for (int j = 0; j < fullList.size(); j++) {
 
                 searchItem = fullList.get(j);
-                tradeMarket = qList.get(searchItem.code);
+                tradeMarket = tradeMarketMap.get(searchItem.code);
                 String marketString = PbTradeData.GetTradeMarketFromHQMarket(searchItem.market, -1);
 
                 if (tradeMarket != null && tradeMarket.equalsIgnoreCase(marketString))
