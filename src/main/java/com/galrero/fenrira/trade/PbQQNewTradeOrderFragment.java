@@ -218,12 +218,12 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     private PbAutoScaleTextView sellOpenPriceText;
     private PbAutoScaleTextView buyClosePriceText;
     private PbAutoScaleTextView lastPriceText;
-    private TextView changeAmountText;
+    private TextView zdfText;
     private TextView changeRateText;
-    private PbAutoScaleTextView bidPriceText;
+    private PbAutoScaleTextView contractChooseText;
     private TextView askPriceText;
-    private TextView bidVolumeText;
-    private TextView askVolumeText;
+    private TextView upPriceText;
+    private TextView downPriceText;
     private TextView volumeText;
     private TextView openInterestText;
     private TextView limitUpText;
@@ -522,7 +522,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     private View mBuy2OpenButton;
     private CheckBox autoConfirmCheck;
 
-    private View mDividerView;
+    private View moneyLayout;
 
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
 
@@ -1058,8 +1058,8 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     private ImageView imgReduceVol;
     private ImageView imgAddVol;
     private TextView contractText;
-    private PbAutoScaleTextView changeView;
-    private PbAutoScaleTextView askPriceText2;
+    private PbAutoScaleTextView sellPriceText;
+    private PbAutoScaleTextView buyPriceText;
     private TextView frozenLabel;
     private TextView frozenValue;
     private TextView buyQtyView;
@@ -1110,20 +1110,20 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         if (stockRecord != null) {
             lastPriceText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
             lastPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
-            changeView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
-            changeView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
-            askPriceText2.setTextColor(PbViewTools.getColorByFieldID2(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
-            askPriceText2.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            sellPriceText.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            sellPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            buyPriceText.setTextColor(PbViewTools.getColorByFieldID2(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+            buyPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
 
         } else {
             final int downColor = PbThemeManager.getInstance().getDownColor();
             final int upColor = PbThemeManager.getInstance().getUpColor();
             lastPriceText.setTextColor(downColor);
             lastPriceText.setText("--");
-            changeView.setTextColor(downColor);
-            changeView.setText("--");
-            askPriceText2.setTextColor(upColor);
-            askPriceText2.setText("--");
+            sellPriceText.setTextColor(downColor);
+            sellPriceText.setText("--");
+            buyPriceText.setTextColor(upColor);
+            buyPriceText.setText("--");
         }
     }
 
@@ -2284,7 +2284,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     // contract id + buy/sell flag + covered flag of the selected position
     private String positionKey;
     private String batchCdText;
-    private TextView cancelableText;
+    private TextView tradeStatusText;
     private TextView buyOpenButtonText;
     private TextView buyPingButtonText;
     private TextView priceType;
@@ -3449,18 +3449,18 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                     String markCode = contract.getAsString("63");
                     StringBuffer f_markCode = new StringBuffer();
                     short hqMarketID = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketID, markCode, f_markCode, null);
-                    String marketCode = f_markCode.toString();
+                    String hqCode = f_markCode.toString();
                     // Falls back to the raw trade code when the conversion yields market 0 or an
                     // empty code, so positions that cannot be converted can still match.
-                    if (hqMarketID == 0 || marketCode.isEmpty()) {
-                        marketCode = markCode;
+                    if (hqMarketID == 0 || hqCode.isEmpty()) {
+                        hqCode = markCode;
                     }
 
                     String pbOption = contract.getAsString("112");
                     String pbOptionExt = contract.getAsString("125");
                     String fm_pbOption = pbOption == null ? "" : pbOption;
                     String fm_pbOptionExt = pbOptionExt == null ? "" : pbOptionExt;
-                    if (TextUtils.equals(contractCode, marketCode.concat(fm_pbOption).concat(fm_pbOptionExt))) {
+                    if (TextUtils.equals(contractCode, hqCode.concat(fm_pbOption).concat(fm_pbOptionExt))) {
                         return true;
                     }
                 }
@@ -3553,24 +3553,24 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             String markCode = contract.getAsString("63");
             StringBuffer f_markCode = new StringBuffer();
             short hqMarketID = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketID, markCode, f_markCode, null);
-            String marketCode = f_markCode.toString();
+            String hqCode = f_markCode.toString();
 
             PbHQRecord hqRecord = this.stockRecord.HQRecord;
             // Positions are matched on market ID and contract code together, ignoring case. Unlike
             // isCurrentRecord, there is no fallback to the raw trade code when the conversion
             // returns an empty code.
-            if (hqRecord == null || hqRecord.MarketID != hqMarketID || !hqRecord.ContractID.equalsIgnoreCase(marketCode)) {
+            if (hqRecord == null || hqRecord.MarketID != hqMarketID || !hqRecord.ContractID.equalsIgnoreCase(hqCode)) {
                 continue;
             }
 
-            String openPriceStr = contract.getAsString("112");
+            String mmlbStr = contract.getAsString("112");
             String contractMultiple = contract.getAsString("125");
-            float openPrice = PbSTD.StringToValue(openPriceStr);
+            float mmlb = PbSTD.StringToValue(mmlbStr);
             float multiple = PbSTD.StringToValue(contractMultiple);
 
             // The first matching position whose "112" is zero ends the loop. Matching positions
             // with a non-zero "112" are skipped and the search continues.
-            if (openPrice == 0.f) {
+            if (mmlb == 0.f) {
                 PbStockRecord record = new PbStockRecord();
                 int hqMartket = PbTradeData.GetHQMarketFromTradeMarket(marketID, markCode);
                 PbHQDataManager.getInstance().getHQData(record, (short) hqMartket, markCode, 0);
@@ -4267,8 +4267,8 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     }
 
     private static final int DEFAULT_ORDER_TYPE = 2;
-    private View contentDivider;
-    private TextView latestAmountText;
+    private View switchScrollView;
+    private TextView nowPriceText;
     private TextView mDirectionLabel;
 
     public static PbCodeInfo getCodeInfo(PbQQNewTradeOrderFragment fragment) {
@@ -4851,15 +4851,15 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         // 更新价格显示
         if (null != stockRecord) {
 
-            String fourSourceString = PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_NOW);
-            String fiveSourceString = PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
-            latestAmountText.setText(fourSourceString);
-            changeAmountText.setText(fiveSourceString);
-            changeAmountText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_NOW));
-            bidVolumeText.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_UPPRICE, currentStockData));
-            bidVolumeText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_UPPRICE));
-            askVolumeText.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE, currentStockData));
-            askVolumeText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
+            String nowPriceString = PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_NOW);
+            String zdfSignString = PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
+            nowPriceText.setText(nowPriceString);
+            zdfText.setText(zdfSignString);
+            zdfText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_NOW));
+            upPriceText.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_UPPRICE, currentStockData));
+            upPriceText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_UPPRICE));
+            downPriceText.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE, currentStockData));
+            downPriceText.setTextColor(PbViewTools.getColorByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_DOWNPRICE));
         }
 
         // Market data for the neighbouring option records is fetched into them before their latest
@@ -5186,7 +5186,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     }
 
     public View[] getOverScrollListViewAssociateViews() {
-        return new View[]{topContainer, overScrollFrame, contentDivider, bottomDivider};
+        return new View[]{topContainer, overScrollFrame, switchScrollView, bottomDivider};
     }
 
     @Override
@@ -5312,8 +5312,8 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         mView = mActivity.getLayoutInflater().inflate(R.layout.pb_jy_qq_trade_frag, null);
         View view = mView;
         mOrderLayout = (LinearLayout)view. findViewById(R.id.ll_qq_money);
-        bidPriceText = view.findViewById(R.id.qq_jy_option_choose);
-        bidPriceText.setOnClickListener(this);
+        contractChooseText = view.findViewById(R.id.qq_jy_option_choose);
+        contractChooseText.setOnClickListener(this);
         bottomBar = view. findViewById(R.id.left_back_relativelayout);
         bottomBar.setOnClickListener(this);
         mNextButton = view. findViewById(R.id.right_next_relativelayout);
@@ -5333,13 +5333,13 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         hintLabel = view. findViewById(R.id.qq_jy_tv_last_new_price_text);
         askPriceText = view. findViewById(R.id.qq_jy_tv_sellpricetext);
         buyPriceLabel = view. findViewById(R.id.qq_jy_tv_buypricetext);
-        changeView = view. findViewById(R.id.qq_jy_tv_sellprice);
-        askPriceText2= view. findViewById(R.id.qq_jy_tv_buyprice);
+        sellPriceText = view. findViewById(R.id.qq_jy_tv_sellprice);
+        buyPriceText= view. findViewById(R.id.qq_jy_tv_buyprice);
         lastPriceText = view. findViewById(R.id.qq_jy_tv_last_price);
-        latestAmountText = view. findViewById(R.id.pb_jy_qq_xj_amount);
-        changeAmountText = view. findViewById(R.id.pb_jy_qq_zdf_amount);
-        bidVolumeText = view. findViewById(R.id.pb_jy_qq_zt_amount);
-        askVolumeText = view. findViewById(R.id.pb_jy_qq_dt_amount);
+        nowPriceText = view. findViewById(R.id.pb_jy_qq_xj_amount);
+        zdfText = view. findViewById(R.id.pb_jy_qq_zdf_amount);
+        upPriceText = view. findViewById(R.id.pb_jy_qq_zt_amount);
+        downPriceText = view. findViewById(R.id.pb_jy_qq_dt_amount);
 
         buyPanel = view. findViewById(R.id.qq_reduceprice);
         buyPanel.setOnClickListener(this);
@@ -5478,14 +5478,14 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
         tradeViewPager.setSlid(false);
         applyButtonBackground();
 
-        mDividerView = view.findViewById(R.id.ll_qq_money);
+        moneyLayout = view.findViewById(R.id.ll_qq_money);
         overScrollFrame = mView.findViewById(R.id.pb_fl_scroll);
         overScrollFrame.setOverscrollHelper(getOverScrollHelper());
-        contentDivider = mView.findViewById(R.id.pb_option_trade_switch_scroll_view);
+        switchScrollView = mView.findViewById(R.id.pb_option_trade_switch_scroll_view);
         dividerView = mView.findViewById(R.id.divider);
         dataStatusBar = mView.findViewById(R.id.pb_option_trade_order_status);
-        cancelableText = (TextView) mView.findViewById(R.id.pb_qq_trade_status);
-        cancelableText.setVisibility(View.INVISIBLE);
+        tradeStatusText = (TextView) mView.findViewById(R.id.pb_qq_trade_status);
+        tradeStatusText.setVisibility(View.INVISIBLE);
 
         initViewColors();
         //添加请求回调接口
@@ -5502,7 +5502,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
     public boolean isExpanded() {
         // The tag is compared by reference, not with equals. This is only true when the tag is the
         // same "321" instance that was set, such as an interned literal.
-        return contentDivider != null && contentDivider.getTag() == "321";
+        return switchScrollView != null && switchScrollView.getTag() == "321";
     }
 
     @Override
@@ -5773,7 +5773,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             currentCodeInfo = codeInfo;
             PbGlobalData.getInstance().setCurrentOption(currentCodeInfo);
 
-            bidPriceText.setText(stockRecord.ContractName);
+            contractChooseText.setText(stockRecord.ContractName);
             updateStockPriceViews();
             loadOptionList();
             updateNavigationButtons();
@@ -5816,7 +5816,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             onCurrentOptionChanged();
         } else {
             //查无此标的信息显示逻辑
-            bidPriceText.setText("\u70b9\u51fb\u8fdb\u5165T\u62a5\u9009\u62e9\u5408\u7ea6");
+            contractChooseText.setText("\u70b9\u51fb\u8fdb\u5165T\u62a5\u9009\u62e9\u5408\u7ea6");
             updateStockPriceViews();
             loadOptionList();
             updateNavigationButtons();
@@ -7012,7 +7012,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
             // On a quote push, the contract name, checkbox and border view are left alone, so user
             // state is not overwritten on every tick.
             if (!isHqPush) {
-                bidPriceText.setText(stockRecord.ContractName);
+                contractChooseText.setText(stockRecord.ContractName);
             }
             if (sjPopWindow != null){
                 sjPopWindow.initSelected();
@@ -7043,7 +7043,7 @@ public class PbQQNewTradeOrderFragment extends PbBaseFragment implements
                 }
             }
         } else {
-            bidPriceText.setText("点击进入T报选择合约");
+            contractChooseText.setText("点击进入T报选择合约");
             autoConfirmCheck.setEnabled(false);
             autoConfirmCheck.setChecked(false);
             bdLocked = false;

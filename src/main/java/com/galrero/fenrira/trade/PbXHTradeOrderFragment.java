@@ -137,11 +137,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 	private PbXhFiveView fiveView;
 	private PbAutoScaleTextView hqPriceView;
 	private TextView infoTextView;
-	private TextView firstLabelAlt;
+	private TextView zdView;
 	private TextView hintTextView;
 	private TextView countLabel;
 	private TextView secondLabel;
-	private PbAutoScaleTextView amountView;
+	private PbAutoScaleTextView bidVolumeView;
 	private TextView buyLabel;
     private TextView buyPriceLabel;
 	private View buyOpenView;
@@ -376,12 +376,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             fragment.dissmissProgress();
                             fragment.requestDRWT();
 
-                            JSONArray map = (JSONArray) jData.get("data");
+                            JSONArray dataArray = (JSONArray) jData.get("data");
                             String weiTuoNumber;
                             // Field "65" of the first data row is the order number; with no rows
                             // or a null first row the toast shows an empty number.
-                            if (map != null && map.size() > 0) {
-                                JSONObject jsonObject = (JSONObject) map.get(0);
+                            if (dataArray != null && dataArray.size() > 0) {
+                                JSONObject jsonObject = (JSONObject) dataArray.get(0);
                                 if (jsonObject != null) {
                                     weiTuoNumber = jsonObject.getAsString("65");
                                 } else {
@@ -422,11 +422,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 fragment.showErrorDialog("委托", errorMsg);
                             } else {
                                 fragment.requestDRWT();
-                                JSONArray map = (JSONArray) jData.get("data");
-                                if (map != null && map.size() > 0) {
+                                JSONArray dataArray = (JSONArray) jData.get("data");
+                                if (dataArray != null && dataArray.size() > 0) {
                                     // Unlike the branch above, this first row is read without a
                                     // null check.
-                                    JSONObject jsonObject = (JSONObject) map.get(0);
+                                    JSONObject jsonObject = (JSONObject) dataArray.get(0);
                                     String weiTuoNumber = jsonObject.getAsString("65");
                                     String message = String.format("委托已发送,委托编号：%s", weiTuoNumber);
                                     Toast myToast = Toast.makeText(PbActivityStack.getInstance().currentActivity(), message, Toast.LENGTH_LONG);
@@ -535,12 +535,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         } else if (functionNO == 6014) {
                             fragment.updateChiCang(true);
                         } else if (functionNO == 6044) {
-                            JSONArray map = (JSONArray) jData.get("data");
+                            JSONArray dataArray = (JSONArray) jData.get("data");
                             // The available-quantity view is updated only when the reply has at
                             // least one data row; the first row is fetched but the update uses the
                             // cached indices.
-                            if (map != null && map.size() > 0) {
-                                JSONObject jsonObject = (JSONObject) map.get(0);
+                            if (dataArray != null && dataArray.size() > 0) {
+                                JSONObject jsonObject = (JSONObject) dataArray.get(0);
                                 fragment.updateKMSLView(PbXHTradeOrderFragment.getCachedIndices(fragment));
                                 // The deferred update runs after the quantity view so it sees the
                                 // new values.
@@ -1164,14 +1164,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
             // The map links each tradable item's quote code to its trade market. If two items
             // share a code, the later one wins.
-            HashMap<String, String> qList = new HashMap<String, String>();
+            HashMap<String, String> tradeMarketMap = new HashMap<String, String>();
             String key = "";
             PbTradeDataItem targetItem = null;
 
             for (int i = 0; i < tradeDataList.size(); i++) {
                 targetItem = tradeDataList.get(i);
                 key = targetItem.hqCode;
-                qList.put(key, targetItem.tradeMarket);
+                tradeMarketMap.put(key, targetItem.tradeMarket);
             }
             PbStockSearchDataItem searchItem = null;
             String tradeMarket = "";
@@ -1181,7 +1181,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             for (int j = 0; j < fullList.size(); j++) {
 
                 searchItem = fullList.get(j);
-                tradeMarket = qList.get(searchItem.code);
+                tradeMarket = tradeMarketMap.get(searchItem.code);
                 String marketString = PbTradeData.GetTradeMarketFromHQMarket(searchItem.market, -1);
 
                 if (tradeMarket != null && tradeMarket.equalsIgnoreCase(marketString))
@@ -1349,7 +1349,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         return owner.clickHandler;
     }
     private PbQQCodePriceKeyBoard keyBoard;
-    private PbAutoScaleTextView askPriceView, bidVolumeView;
+    private PbAutoScaleTextView askVolumeView, askPriceView;
     private TextView fifthPriceView;
     private TextView secondAmountLabel;
     private TextView[] titleLabels;
@@ -3955,14 +3955,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             hqPriceView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
             hqPriceView.setText(price);
 
-            String riseRate = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD);
-            firstLabelAlt.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD));
-            firstLabelAlt.setText(riseRate);
+            String zhangdie = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD);
+            zdView.setTextColor(PbViewTools.getColorByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD));
+            zdView.setText(zhangdie);
 
             bidPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
-            amountView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BVOLUME1));
-            bidVolumeView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
-            askPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SVOLUME1));
+            bidVolumeView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BVOLUME1));
+            askPriceView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+            askVolumeView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SVOLUME1));
         }
     }
 
@@ -4071,10 +4071,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
             case 2: {
                 // Type 2 reads the field pair the other way round from type 0 for the same mmlb.
-                String price = mmlb == '1' ?
+                return mmlb == '1' ?
                         PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_SELLPRICE) :
                         PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_BUYPRICE);
-                return price;
             }
             case 3: {
                 return PbViewTools.getStringByFieldID(optionData, PbHQDefine.FIELD_HQ_UPPRICE);
@@ -4148,7 +4147,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public View initView() {
         mView = mActivity.getLayoutInflater().inflate(R.layout.pb_jy_xh_order_frag, null);
         hqPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_nowprice);
-        firstLabelAlt = (TextView) mView.findViewById(R.id.xh_jy_tv_nowzd);
+        zdView = (TextView) mView.findViewById(R.id.xh_jy_tv_nowzd);
         buyRadioButton = (RadioButton) mView.findViewById(R.id.pb_xh_gpmr_radio);
         radioTwo = (RadioButton) mView.findViewById(R.id.pb_xh_gpmc_radio);
         futuresTypeGroup = (RadioGroup) mView.findViewById(R.id.pb_xh_xd_qh_viewchoose);
@@ -4171,9 +4170,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         infoTextView = sellOpenButtonText = (TextView) mView.findViewById(R.id.tv_order_sell_open);
         buyPriceLabel = (TextView) mView.findViewById(R.id.xh_jy_tv_buypricetext);
         bidPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_buyprice);
-        amountView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_buyamount);
-        bidVolumeView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_sellprice_val);
-        askPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_sellamount);
+        bidVolumeView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_buyamount);
+        askPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_sellprice_val);
+        askVolumeView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_sellamount);
         secondLabel = zqUpMin2View = (TextView) mView.findViewById(R.id.zqupmin2);
         buyLabel = zqDownMin2View = (TextView) mView.findViewById(R.id.zqdownmin2);
         hqVolumeView = zqDownMinView = (TextView) mView.findViewById(R.id.zqdownmin);
@@ -4226,13 +4225,13 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             for (int i = 0; i < jsonArray.size(); i++) {
 
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                String marketId = jsonObject.getAsString("63");
-                String contractId = jsonObject.getAsString("54");
+                String tradeCode = jsonObject.getAsString("63");
+                String tradeMarket = jsonObject.getAsString("54");
 
                     if (tradeDataItems.size() > 0) {
                       // Each hold entry gets key "244" filled from getHYCS, looked up by its "54"
                       // and "63" values.
-                      jsonObject.put("244",String.valueOf(tradeData.getHYCS(contractId,marketId)));
+                      jsonObject.put("244",String.valueOf(tradeData.getHYCS(tradeMarket,tradeCode)));
                     }
 
 
@@ -4583,12 +4582,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public void resetHQViews() {
         this.hqPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
         this.hqPriceView.setTextColor(PbViewTools.getColor(0));
-        this.firstLabelAlt.setText(getResources().getString(R.string.IDS_QH_NULL));
-        this.firstLabelAlt.setTextColor(PbViewTools.getColor(0));
+        this.zdView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        this.zdView.setTextColor(PbViewTools.getColor(0));
         this.bidPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        this.askVolumeView.setText(getResources().getString(R.string.IDS_QH_NULL));
         this.askPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
         this.bidVolumeView.setText(getResources().getString(R.string.IDS_QH_NULL));
-        this.amountView.setText(getResources().getString(R.string.IDS_QH_NULL));
 
         stopRequestKMSLTimer();
         resetKMSLView();
@@ -4777,12 +4776,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     this.buyOpenButtonText.setText(priceAsk1); // 买委托价
                     this.infoTextView.setText(priceBid2); // 卖委托价
                 } else if (this.priceMode == 1) {
-                    String priceZSJ = PbViewTools.getStringByFieldID(this.stockRecord,
+                    String priceNow = PbViewTools.getStringByFieldID(this.stockRecord,
                             PbHQDefine.FIELD_HQ_NOW);
-                    String priceZSJ2 = PbViewTools.getStringByFieldID(this.stockRecord,
+                    String priceNow2 = PbViewTools.getStringByFieldID(this.stockRecord,
                             PbHQDefine.FIELD_HQ_NOW);
-                    this.buyOpenButtonText.setText(priceZSJ); // 买委托价
-                    this.infoTextView.setText(priceZSJ2); // 卖委托价
+                    this.buyOpenButtonText.setText(priceNow); // 买委托价
+                    this.infoTextView.setText(priceNow2); // 卖委托价
                 } else if (this.priceMode == 2) {
                     String priceBid = PbViewTools.getStringByFieldID(this.stockRecord,
                             PbHQDefine.FIELD_HQ_BUYPRICE);
