@@ -1423,7 +1423,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     return;
                 }
 
-                int lastTradeDate = 0;
+                int comparePrice = 0;
                 int index = trendView.getCurrentSelectIndex();
 
                 if (index < 0 || index >= array.size()) {
@@ -1434,10 +1434,10 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 PbTrendRecord revisedTrendRecord = new PbTrendRecord();
                 revisedTrendRecord.Copy(trendRecord);
 
-                lastTradeDate = PbViewTools.getCustomZDComparePriceForTrend(stockRecord, revisedTrendRecord);
+                comparePrice = PbViewTools.getCustomZDComparePriceForTrend(stockRecord, revisedTrendRecord);
 
                 String tmpStr = PbViewTools.getStringByPrice(revisedTrendRecord.now, stockRecord.HQRecord.nLastPrice, stockRecord.PriceDecimal, stockRecord.PriceRate);
-                int tmpColor = PbViewTools.getColor(revisedTrendRecord.now, lastTradeDate);
+                int tmpColor = PbViewTools.getColor(revisedTrendRecord.now, comparePrice);
                 trendPriceText.setTextColor(tmpColor);
                 trendPriceText.setText(tmpStr);
 
@@ -1460,15 +1460,15 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 }
 
                 tmpStr = PbViewTools.getStringByPrice(revisedTrendRecord.average, stockRecord.HQRecord.nLastPrice, stockRecord.PriceDecimal, stockRecord.PriceRate);
-                tmpColor = PbViewTools.getColor(revisedTrendRecord.average, lastTradeDate);
+                tmpColor = PbViewTools.getColor(revisedTrendRecord.average, comparePrice);
                 trendAverageText.setTextColor(tmpColor);
                 trendAverageText.setText(tmpStr);
 
-                tmpStr = PbViewTools.getZDF(revisedTrendRecord.now - lastTradeDate, lastTradeDate, 1, true, true);
-                if (revisedTrendRecord.now - lastTradeDate > 0) {
+                tmpStr = PbViewTools.getZDF(revisedTrendRecord.now - comparePrice, comparePrice, 1, true, true);
+                if (revisedTrendRecord.now - comparePrice > 0) {
                     tmpStr = "+" + tmpStr;
                 }
-                tmpColor = PbViewTools.getColor(revisedTrendRecord.now, lastTradeDate);
+                tmpColor = PbViewTools.getColor(revisedTrendRecord.now, comparePrice);
                 trendChangeText.setTextColor(tmpColor);
                 trendChangeText.setText(tmpStr);
 
@@ -1513,7 +1513,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     return;
                 }
 
-                int lastTradeDate = 0;
+                int comparePrice = 0;
 
                 PbKLineRecord klinePrevRecord;
                 PbKLineRecord klineRecord = array.get(index);
@@ -1528,15 +1528,15 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     klinePrevRecord = klineRecord;
                 }
 
-                lastTradeDate = PbViewTools.getCustomZDComparePriceForKLine(stockRecord, klinePrevRecord, klineRecord);
+                comparePrice = PbViewTools.getCustomZDComparePriceForKLine(stockRecord, klinePrevRecord, klineRecord);
 
                 String tmpStr = PbViewTools.getStringByPrice(klineRecord.open, stockRecord.HQRecord.nLastPrice, stockRecord.PriceDecimal, stockRecord.PriceRate);
-                int tmpColor = PbViewTools.getColor(klineRecord.open, lastTradeDate);
+                int tmpColor = PbViewTools.getColor(klineRecord.open, comparePrice);
                 klineOpenText.setTextColor(tmpColor);
                 klineOpenText.setText(tmpStr);
 
                 tmpStr = PbViewTools.getStringByPrice(klineRecord.high, stockRecord.HQRecord.nLastPrice, stockRecord.PriceDecimal, stockRecord.PriceRate);
-                tmpColor = PbViewTools.getColor(klineRecord.high, lastTradeDate);
+                tmpColor = PbViewTools.getColor(klineRecord.high, comparePrice);
                 klineHighText.setTextColor(tmpColor);
                 klineHighText.setText(tmpStr);
 
@@ -1550,12 +1550,12 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 } else {
                     tmpStr = PbViewTools.getStringByPrice(klineRecord.clearPrice, stockRecord.HQRecord.nLastPrice, stockRecord.PriceDecimal, stockRecord.PriceRate);
                 }
-                tmpColor = PbViewTools.getColor(klineRecord.clearPrice, lastTradeDate);
+                tmpColor = PbViewTools.getColor(klineRecord.clearPrice, comparePrice);
                 klineClearPriceText.setTextColor(tmpColor);
                 klineClearPriceText.setText(tmpStr);
 
                 tmpStr = PbViewTools.getStringByPrice(klineRecord.low, stockRecord.HQRecord.nLastPrice, stockRecord.PriceDecimal, stockRecord.PriceRate);
-                tmpColor = PbViewTools.getColor(klineRecord.low, lastTradeDate);
+                tmpColor = PbViewTools.getColor(klineRecord.low, comparePrice);
                 klineLowText.setTextColor(tmpColor);
                 klineLowText.setText(tmpStr);
 
@@ -1591,30 +1591,30 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 if (klineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY && index == array.size() - 1) {
                     tmpStr = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN);
                 } else {
-                    tmpStr = PbViewTools.getStringByPrice(klineRecord.close - lastTradeDate, stockRecord.HQRecord.nLastPrice, stockRecord.PriceDecimal, stockRecord.PriceRate);
-                    if (klineRecord.close - lastTradeDate > 0) {
+                    tmpStr = PbViewTools.getStringByPrice(klineRecord.close - comparePrice, stockRecord.HQRecord.nLastPrice, stockRecord.PriceDecimal, stockRecord.PriceRate);
+                    if (klineRecord.close - comparePrice > 0) {
                         tmpStr = "+" + tmpStr;
                     }
                 }
 
-                tmpColor = PbViewTools.getColor(klineRecord.close, lastTradeDate);
+                tmpColor = PbViewTools.getColor(klineRecord.close, comparePrice);
                 klineChangeText.setTextColor(tmpColor);
                 klineChangeText.setText(tmpStr);
 
                 if (klineView.GetCycle() == PbHQDefine.HISTORY_TYPE_DAY && index == array.size() - 1) {
                     tmpStr = PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
                 } else {
-                    tmpStr = PbViewTools.getZDF(klineRecord.close - lastTradeDate, lastTradeDate, 1, true, true);
-                    if (klineRecord.close - lastTradeDate > 0) {
+                    tmpStr = PbViewTools.getZDF(klineRecord.close - comparePrice, comparePrice, 1, true, true);
+                    if (klineRecord.close - comparePrice > 0) {
                         tmpStr = "+" + tmpStr;
                     }
                 }
-                tmpColor = PbViewTools.getColor(klineRecord.close, lastTradeDate);
+                tmpColor = PbViewTools.getColor(klineRecord.close, comparePrice);
                 klineChangePercentText.setTextColor(tmpColor);
                 klineChangePercentText.setText(tmpStr);
 
                 tmpStr = PbViewTools.getStringByPrice(klineRecord.close, stockRecord.HQRecord.nLastPrice, stockRecord.PriceDecimal, stockRecord.PriceRate);
-                tmpColor = PbViewTools.getColor(klineRecord.close, lastTradeDate);
+                tmpColor = PbViewTools.getColor(klineRecord.close, comparePrice);
                 klineCloseText.setTextColor(tmpColor);
                 klineCloseText.setText(tmpStr);
 
