@@ -2446,10 +2446,9 @@ public class PbGeGuDetailFragment extends PbBaseFragment implements
 			return;
 		}
 		String nFunctionId = "";
-		PbStockRecord mOptionData = stockRecord;
-		if (mOptionData != null)
+		if (stockRecord != null)
 		{
-			if (PbDataTools.isStockQiQuan(mOptionData.MarketID))
+			if (PbDataTools.isStockQiQuan(stockRecord.MarketID))
 			{
 				nFunctionId = "6";
 			}
