@@ -189,7 +189,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public ArrayList<PbKLineRecord> minute5KLines;
     public TextView codeText;
     public ArrayList<PbKLineRecord> extraKLines;
-    public TextView lastPriceText;
+    public TextView volumeNameText;
     // 全局数据类
     public PbGlobalData globalData;
     public TextView changeText;
@@ -198,20 +198,20 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public TextView changeRateText;
     public PbTrendLineFrame trendLineFrame;
     public PointF secondTouchPoint;
-    public TextView openText;
+    public TextView positionChangeNameText;
     public PbKLineFrame kLineFrame;
     public float currentScaleDistance;
-    public TextView highText;
+    public TextView openValueText;
     public boolean alertEnabled;
     public float startScaleDistance;
-    public TextView lowText;
+    public TextView dropdownOpenInterestNameText;
     public TextView volumeText;
     public PbBaseMenuViewHolder menuViewHolder;
     public TextView positionText;
     public TextView settleText;
     public TextView preSettleText;
     public RelativeLayout normalBottomLayout;
-    public TextView amountText;
+    public TextView openInterestNameText;
     public RelativeLayout lineTradeTopLayout;
     public PbAutoScaleTextView scaleNowPriceText;
     public RelativeLayout tradeButtonLayout;
@@ -804,15 +804,15 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         onIconClick(confirmLayout.getId(), false);
     }
 
-    public TextView headerTextView;
-    public TextView infoTextView;
+    public TextView sellPriceNameText;
+    public TextView totalVolumeNameText;
 
-    public TextView highTextView;
+    public TextView openNameText;
     public TextView lowTextView;
     public TextView changePercentText;
     public TextView lowNameText;
-    public PbAutoScaleTextView changeAutoScaleText;
-    public PbAutoScaleTextView lastPriceText2;
+    public PbAutoScaleTextView volumeValueText;
+    public PbAutoScaleTextView sellPriceValueText;
     public TextView buyPriceNameText;
     public RadioButton bottomTabRadio2;
 
@@ -1434,16 +1434,16 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public TextView titleText;
     public ArrayList<PbKLineRecord> kLineRecordsD;
     public boolean isSelfStock;
-    public TextView changeText2;
+    public TextView highValueText;
     public TextView lowValueText;
     public RelativeLayout alertButton;
     public RelativeLayout deleteSelfButton;
     public RelativeLayout clearTrendData;
-    public PbAutoScaleTextView highPriceText;
+    public PbAutoScaleTextView buyPriceValueText;
     public RelativeLayout confirmLayout;
-    public PbAutoScaleTextView clearPriceText;
+    public PbAutoScaleTextView positionChangeValueText;
     public RelativeLayout bottomLayout2;
-    public PbAutoScaleTextView preCloseText;
+    public PbAutoScaleTextView sellVolumeValueText;
 
     /**
      * 有分时记录时把分时合并到最后一根K线上，月份不同时新建一根K线
@@ -2536,19 +2536,19 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public RadioButton dayKlineRadioButton;
     public RadioButton clearLineTradeState;
     public RadioButton fiveMinuteKlineRadioButton;
-    public TextView mergeKLineRecords;
+    public TextView nowPriceText;
     public TextView highNameText;
-    public PbAutoScaleTextView autoScaleTextView;
-    public PbAutoScaleTextView closePriceText;
-    public TextView changeText3;
-    public TextView changePercentText2;
+    public PbAutoScaleTextView buyVolumeValueText;
+    public PbAutoScaleTextView openInterestValueText;
+    public TextView innerVolumeNameText;
+    public TextView outerVolumeNameText;
     public TextView currentVolumeNameText;
     public TextView innerVolumeText;
-    public TextView onCloseClick;
-    public TextView onLineTradeMenuClick;
+    public TextView outerVolumeText;
+    public TextView totalVolumeText;
     public TextView currentVolumeText;
-    public TextView amountText2;
-    public TextView limitUpText;
+    public TextView dropdownOpenInterestText;
+    public TextView dropdownPositionChangeText;
     public PbModuleObject applyCycle;
 
 
@@ -2873,44 +2873,44 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         // 头上的一块：包含名称，价格
         getTopBarView = rootView.findViewById(R.id.ind_pb_hq_detail_qhxh_middle_tvs);
 
-        mergeKLineRecords = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_now_price);
+        nowPriceText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_now_price);
         changeText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zd);
         changePercentText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zdf);
         highNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuigao_name);
         lowNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuidi_name);
-        highTextView = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_kaipan_name);
-        headerTextView = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_selljia_name);
+        openNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_kaipan_name);
+        sellPriceNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_selljia_name);
         buyPriceNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_buyjia_name);
-        lastPriceText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_cjl_name);
-        amountText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_ccl_name);
+        volumeNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_cjl_name);
+        openInterestNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_ccl_name);
         alertIcon = (ImageView) rootView.findViewById(R.id.img_qhxh_detail_xiala);
         // Only the dropdown arrow gets a click listener here; the other header views are
         // display-only.
         alertIcon.setOnClickListener(this);
-        changeText2 = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuigao_zhi);
+        highValueText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuigao_zhi);
         lowValueText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuidi_zhi);
-        highText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_kaipan_zhi);
-        lastPriceText2 = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_selljia_zhi);
-        preCloseText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_sell_liang);
-        highPriceText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_buyjia_zhi);
-        autoScaleTextView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_buy_liang);
-        changeAutoScaleText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_cjl_zhi);
-        closePriceText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_ccl_zhi);
-        clearPriceText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_cangcha);
+        openValueText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_kaipan_zhi);
+        sellPriceValueText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_selljia_zhi);
+        sellVolumeValueText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_sell_liang);
+        buyPriceValueText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_buyjia_zhi);
+        buyVolumeValueText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_buy_liang);
+        volumeValueText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_cjl_zhi);
+        openInterestValueText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_ccl_zhi);
+        positionChangeValueText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_cangcha);
         // 头上的一块：下拉部分
         dropdownView = rootView.findViewById(R.id.ind_detail_qhxh_middle_tvs_xiala);
-        changeText3 = (TextView) rootView.findViewById(R.id.tv_detail_xh_neipan_name);
-        changePercentText2 = (TextView) rootView.findViewById(R.id.tv_detail_xh_waipan_name);
-        infoTextView = (TextView) rootView.findViewById(R.id.tv_detail_xh_zongshou_name);
+        innerVolumeNameText = (TextView) rootView.findViewById(R.id.tv_detail_xh_neipan_name);
+        outerVolumeNameText = (TextView) rootView.findViewById(R.id.tv_detail_xh_waipan_name);
+        totalVolumeNameText = (TextView) rootView.findViewById(R.id.tv_detail_xh_zongshou_name);
         currentVolumeNameText = (TextView) rootView.findViewById(R.id.tv_detail_xh_xianshou_name);
-        lowText = (TextView) rootView.findViewById(R.id.tv_detail_xh_ccl_name);
-        openText = (TextView) rootView.findViewById(R.id.tv_detail_xh_cangcha_name);
+        dropdownOpenInterestNameText = (TextView) rootView.findViewById(R.id.tv_detail_xh_ccl_name);
+        positionChangeNameText = (TextView) rootView.findViewById(R.id.tv_detail_xh_cangcha_name);
         innerVolumeText = (TextView) rootView.findViewById(R.id.tv_detail_xh_neipan_zhi);
-        onCloseClick = (TextView) rootView.findViewById(R.id.tv_detail_xh_waipan_zhi);
-        onLineTradeMenuClick = (TextView) rootView.findViewById(R.id.tv_detail_xh_zongshou_zhi);
+        outerVolumeText = (TextView) rootView.findViewById(R.id.tv_detail_xh_waipan_zhi);
+        totalVolumeText = (TextView) rootView.findViewById(R.id.tv_detail_xh_zongshou_zhi);
         currentVolumeText = (TextView) rootView.findViewById(R.id.tv_detail_xh_xianshou_zhi);
-        amountText2 = (TextView) rootView.findViewById(R.id.tv_detail_xh_ccl_zhi);
-        limitUpText = (TextView) rootView.findViewById(R.id.tv_detail_xh_cangcha_zhi);
+        dropdownOpenInterestText = (TextView) rootView.findViewById(R.id.tv_detail_xh_ccl_zhi);
+        dropdownPositionChangeText = (TextView) rootView.findViewById(R.id.tv_detail_xh_cangcha_zhi);
     }
 
     /**
@@ -2925,73 +2925,73 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
         // The shown text and its color are both taken from the same field ID, so a label's value
         // and color always agree.
-        mergeKLineRecords.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
+        nowPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
 
         changeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN));
 
         changePercentText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
 
-        changeText2.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_HIGH));
+        highValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_HIGH));
 
         lowValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_LOW));
 
-        highText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_OPEN));
+        openValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_OPEN));
 
-        lastPriceText2.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+        sellPriceValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
 
-        preCloseText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SVOLUME1));
+        sellVolumeValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SVOLUME1));
 
-        highPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+        buyPriceValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
 
-        autoScaleTextView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BVOLUME1));
+        buyVolumeValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BVOLUME1));
 
         // Field 6 feeds both the top bar and the dropdown, as do fields 305 and 306.
-        changeAutoScaleText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME));
+        volumeValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME));
 
-        closePriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL));
+        openInterestValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL));
 
-        clearPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CC));
+        positionChangeValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CC));
 
         highNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
         lowNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
-        highTextView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
-        headerTextView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
+        openNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
+        sellPriceNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
         buyPriceNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
-        lastPriceText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
-        amountText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
+        volumeNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
+        openInterestNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
 
-        mergeKLineRecords.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 5));
+        nowPriceText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 5));
         changeText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 32));
         changePercentText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 24));
-        changeText2.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 3));
+        highValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 3));
         lowValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 4));
-        highText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 2));
-        lastPriceText2.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 73));
-        preCloseText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 61));
-        highPriceText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 72));
-        autoScaleTextView.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 60));
-        changeAutoScaleText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 6));
-        closePriceText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 305));
-        clearPriceText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 306));
+        openValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 2));
+        sellPriceValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 73));
+        sellVolumeValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 61));
+        buyPriceValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 72));
+        buyVolumeValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 60));
+        volumeValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 6));
+        openInterestValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 305));
+        positionChangeValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 306));
 
         innerVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_INVOLUME));
 
-        onCloseClick.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_OUTVOLUME));
+        outerVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_OUTVOLUME));
 
-        onLineTradeMenuClick.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME));
+        totalVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME));
 
         currentVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CURVOL));
 
-        amountText2.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL));
+        dropdownOpenInterestText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL));
 
-        limitUpText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CC));
+        dropdownPositionChangeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CC));
 
-        changeText3.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
-        changePercentText2.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
-        infoTextView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
+        innerVolumeNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
+        outerVolumeNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
+        totalVolumeNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
         currentVolumeNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
-        lowText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
-        openText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
+        dropdownOpenInterestNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
+        positionChangeNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
 
         // The subtitle is updated only while the fragment is attached; after it is detached the
         // labels are still set but the title is not.
