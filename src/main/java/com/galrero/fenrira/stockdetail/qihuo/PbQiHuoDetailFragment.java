@@ -252,7 +252,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public ArrayList<PbCJListData> cjListData;
     public TextView sellVolumeText;
     public ViewFlipper detailFlipper;
-    public ImageView alertIcon;
+    public ImageView dropdownArrowImage;
     public ArrayList<PbNews> newsList;
     public int touch_mode;
     public RelativeLayout cycleTabLayout;
@@ -801,7 +801,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
     public final void openLineTrade() {
         setNewsViewVisibility(View.GONE);
-        onIconClick(confirmLayout.getId(), false);
+        onIconClick(lineTradeButtonLayout.getId(), false);
     }
 
     public TextView sellPriceNameText;
@@ -816,7 +816,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public TextView buyPriceNameText;
     public RadioButton bottomTabRadio2;
 
-    public RelativeLayout containerLayout;
+    public RelativeLayout addSelfStockLayout;
     public ViewFlipper contentFlipper;
     public ArrayList<PbTrendRecord> trendRecords2;
     public int hqOwnerId;
@@ -1438,9 +1438,9 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public TextView lowValueText;
     public RelativeLayout alertButton;
     public RelativeLayout deleteSelfButton;
-    public RelativeLayout clearTrendData;
+    public RelativeLayout bottomTradeLayout;
     public PbAutoScaleTextView buyPriceValueText;
-    public RelativeLayout confirmLayout;
+    public RelativeLayout lineTradeButtonLayout;
     public PbAutoScaleTextView positionChangeValueText;
     public RelativeLayout bottomLayout2;
     public PbAutoScaleTextView sellVolumeValueText;
@@ -2381,24 +2381,24 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         bottomBarView.setOnClickListener(view -> toggleBottomBar());
         initLineTradeWindow();
         // 画线下单
-        confirmLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_line);
-        confirmLayout.setOnClickListener(view -> onLineTradeButtonClick(view));
+        lineTradeButtonLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_line);
+        lineTradeButtonLayout.setOnClickListener(view -> onLineTradeButtonClick(view));
         bottomRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_more);
         bottomRelativeLayout.setOnClickListener(view -> toggleBottomBar());
-        containerLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_self);
+        addSelfStockLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_self);
         deleteSelfButton = (RelativeLayout) rootView
                 .findViewById(R.id.btn_detail_bottom_del_self);
         alertButton = (RelativeLayout) rootView
                 .findViewById(R.id.btn_detail_bottom_alert);
         bottomLayout = (RelativeLayout) rootView
                 .findViewById(R.id.btn_detail_bottom_condition);
-        clearTrendData = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_trade);
-        containerLayout.setOnClickListener(this);
-        clearTrendData.setOnClickListener(this);
+        bottomTradeLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_trade);
+        addSelfStockLayout.setOnClickListener(this);
+        bottomTradeLayout.setOnClickListener(this);
         deleteSelfButton.setOnClickListener(this);
         bottomLayout.setOnClickListener(this);
-        // clearTrendData gets the same listener twice; the second call only replaces the first.
-        clearTrendData.setOnClickListener(this);
+        // bottomTradeLayout gets the same listener twice; the second call only replaces the first.
+        bottomTradeLayout.setOnClickListener(this);
         alertButton.setOnClickListener(this);
         updateBottomButtonVisibility();
         readHideFlag();
@@ -2410,12 +2410,12 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         if (!PbDataTools.isFutureVirtualContract(stockRecord.MarketID)) {
             if (PbGlobalData.getInstance().checkMelvaDorSupport(stockRecord.MarketID, stockRecord.GroupFlag)) {
                 bottomLayout.setVisibility(View.VISIBLE);
-                confirmLayout.setVisibility(View.VISIBLE);
+                lineTradeButtonLayout.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE keeps the space of these buttons, so the bottom row
                 // does not shift; the alert button uses GONE and lets the row close up.
                 bottomLayout.setVisibility(View.INVISIBLE);
-                confirmLayout.setVisibility(View.INVISIBLE);
+                lineTradeButtonLayout.setVisibility(View.INVISIBLE);
             }
 
             if (PbGlobalData.getInstance().checkAlertTradeSupport(stockRecord.MarketID, stockRecord.GroupFlag)) {
@@ -2426,7 +2426,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         } else {
             alertButton.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.INVISIBLE);
-            confirmLayout.setVisibility(View.INVISIBLE);
+            lineTradeButtonLayout.setVisibility(View.INVISIBLE);
         }
         updateSelfStockState();
         updateAlertButtonTheme();
@@ -2534,7 +2534,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public RadioButton onTJDReceive;
     public RadioButton monthTabRadio;
     public RadioButton dayKlineRadioButton;
-    public RadioButton clearLineTradeState;
+    public RadioButton minuteKlineRadioButton;
     public RadioButton fiveMinuteKlineRadioButton;
     public TextView nowPriceText;
     public TextView highNameText;
@@ -2582,7 +2582,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.ind_detail_qhxh_ll_fenshi, "c_2_8");
         onTJDReceive.setTextColor(colorStateList);
         dayKlineRadioButton.setTextColor(colorStateList);
-        clearLineTradeState.setTextColor(colorStateList);
+        minuteKlineRadioButton.setTextColor(colorStateList);
         fiveMinuteKlineRadioButton.setTextColor(colorStateList);
         monthTabRadio.setTextColor(colorStateList);
         //标签栏分割线
@@ -2636,7 +2636,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         // Without a contract record the lightning button is hidden, and the activity's trade flag
         // is left as it was, because the activity calls below are skipped.
         if (stockRecord == null) {
-            clearTrendData.setVisibility(View.INVISIBLE);
+            bottomTradeLayout.setVisibility(View.INVISIBLE);
             return;
         }
         PbGlobalData globalData = PbGlobalData.getInstance();
@@ -2645,18 +2645,18 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         // called while the fragment is attached to that activity.
         PbMarketDetailActivity activity = (PbMarketDetailActivity) getActivity();
         if (!supportTrade) {
-            clearTrendData.setVisibility(View.INVISIBLE);
+            bottomTradeLayout.setVisibility(View.INVISIBLE);
             activity.showSupportTrade(false);
         } else if (PbDataTools.isFutureVirtualContract(stockRecord.MarketID)) {
-            clearTrendData.setVisibility(View.INVISIBLE);
+            bottomTradeLayout.setVisibility(View.INVISIBLE);
             activity.showSupportTrade(false);
         } else {
             // hideFlag only hides the lightning button; the activity is still told that trading is
             // supported.
             if (hideFlag) {
-                clearTrendData.setVisibility(View.INVISIBLE);
+                bottomTradeLayout.setVisibility(View.INVISIBLE);
             } else {
-                clearTrendData.setVisibility(View.VISIBLE);
+                bottomTradeLayout.setVisibility(View.VISIBLE);
             }
             activity.showSupportTrade(true);
         }
@@ -2883,10 +2883,10 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         buyPriceNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_buyjia_name);
         volumeNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_cjl_name);
         openInterestNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_ccl_name);
-        alertIcon = (ImageView) rootView.findViewById(R.id.img_qhxh_detail_xiala);
+        dropdownArrowImage = (ImageView) rootView.findViewById(R.id.img_qhxh_detail_xiala);
         // Only the dropdown arrow gets a click listener here; the other header views are
         // display-only.
-        alertIcon.setOnClickListener(this);
+        dropdownArrowImage.setOnClickListener(this);
         highValueText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuigao_zhi);
         lowValueText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuidi_zhi);
         openValueText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_kaipan_zhi);
@@ -3050,7 +3050,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         mRgTrendKline = rootView.findViewById(R.id.rg_trend_kline);
         trendRadioButton = rootView.findViewById(R.id.rb_fenshi);
         dayKlineRadioButton = rootView.findViewById(R.id.rb_ri_kline);
-        clearLineTradeState = rootView.findViewById(R.id.rb_minute_kline);
+        minuteKlineRadioButton = rootView.findViewById(R.id.rb_minute_kline);
         fiveMinuteKlineRadioButton = rootView.findViewById(R.id.rb_five_minute_kline);
         monthTabRadio = rootView.findViewById(R.id.rb_one_minute_kline);
 
@@ -3957,7 +3957,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 		{
 			showQuickTrade(isHighlight);
 		}
-		else if (iconId == confirmLayout.getId() || iconId ==
+		else if (iconId == lineTradeButtonLayout.getId() || iconId ==
 				0)
 		{
 			//提交设置条件单
@@ -5416,13 +5416,13 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         {
             alertEnabled = true;
             deleteSelfButton.setVisibility(View.VISIBLE);
-            containerLayout.setVisibility(View.GONE);
+            addSelfStockLayout.setVisibility(View.GONE);
         }
         else
         {
             alertEnabled = false;
             deleteSelfButton.setVisibility(View.GONE);
-            containerLayout.setVisibility(View.VISIBLE);
+            addSelfStockLayout.setVisibility(View.VISIBLE);
         }
     }
 
