@@ -178,7 +178,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 	public float scaleDistance;
 	public TextView nameView;
 	public PbTrendLineFrame trendLineFrame;
-	public TextView codeView;
+	public TextView impliedVolView;
 	public PbKLineFrame klineFrame;
 	public TextView statusView;
 	public GestureDetector gestureDetector;
@@ -192,23 +192,23 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 	public PbAutoScaleTextView averagePriceView;
 	public PbAutoScaleTextView bidPriceView;
 	public PbAutoScaleTextView askPriceView;
-	public PbAutoScaleTextView bidVolumeView;
+	public PbAutoScaleTextView totalVolumeView;
 	public RadioGroup newsRadioGroup;
-	public PbAutoScaleTextView askVolumeView;
+	public PbAutoScaleTextView currentVolumeView;
 	public ArrayList<PbNews> newsList;
-	public PbAutoScaleTextView openInterestView;
-	public PbAutoScaleTextView limitUpView;
+	public PbAutoScaleTextView underlyingNameView;
+	public PbAutoScaleTextView underlyingPriceView;
 	//快讯，资讯
 	public RelativeLayout newsTabLayout;
-	public PbAutoScaleTextView limitDownView;
+	public PbAutoScaleTextView underlyingChangeView;
 	//成交明细
 	public PbQhMxView mxView;
 	public PbAutoScaleTextView highPriceView;
 	public PbQhDetailNewsView newsView;
-    public TextView lowPriceView;
+    public TextView totalVolumeNameView;
 	public ViewFlipper newsFlipper;
-	public TextView dayOpenView;
-	public TextView dayHighView;
+	public TextView premiumNameView;
+	public TextView openInterestNameView;
 	public ArrayList<PbCJListData> cjListData;
 	public TextView dayLowView;
 	public TextView preCloseView;
@@ -226,9 +226,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 	public int[] mRequestCode;
 	//分时 K线 切换
 	public RadioGroup mRgTrendKline;
-	public TextView amplitudeView;
+	public TextView lowNameView;
 	public View footerView;
-	public TextView dayHoldingView;
+	public TextView openInterestView;
 	public AppBarLayout appBarLayout;
 	public ImageView arrowImage;
 	//整体布局
@@ -249,9 +249,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 	public FrameLayout chartContainer;
 	public RelativeLayout newsLayout;
 	public ViewFlipper chartFlipper;
-	public RelativeLayout conditionLayout;
+	public RelativeLayout moreButtonLayout;
 	public RadioButton moreKLineButton;
-	public RelativeLayout alertLayout;
+	public RelativeLayout tradeButtonLayout;
 	public PbMoreKLinePopWindow moreKLinePopWindow;
 	public RelativeLayout backSaveLayout;
 	public PbKLinePopWindowAdapter kLinePopWindowAdapter;
@@ -853,20 +853,20 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     public ArrayList<PbKLineRecord> klineRecordsMain;
     public View backSaveView;
     public PointF touchDownPoint;
-    public PbAutoScaleTextView changeAmountView;
+    public PbAutoScaleTextView changePercentView;
     public float touchDistance;
     public boolean isSelfStock;
-    public TextView preClosePriceView;
-    public TextView closePriceView;
+    public TextView underlyingLabelView;
+    public TextView currentVolumeNameView;
     public PbAutoScaleTextView holdingView;
     public ViewFlipper contentFlipper;
-    public TextView dayRateView;
-    public TextView dayStatusView;
-    public TextView dayNameView;
+    public TextView moneynessNameView;
+    public TextView premiumView;
+    public TextView impliedVolNameView;
     public RelativeLayout headerLayout;
-    public TextView dayVolumeView;
+    public TextView moneynessView;
     public View bottomBarLayout;
-    public TextView dayAmountView;
+    public TextView positionChangeView;
     public View lineTradeHintView;
     public TextView dayQiquanYuejiaView;
     public TextView dayQiquanBiandiView;
@@ -1386,7 +1386,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
   public boolean hasLangFlag;
   public ArrayList<PbKLineRecord> kLineRecords;
   public boolean alertEnabled;
-  public TextView codeTextView;
+  public TextView positionChangeNameView;
   public int currentTimeIndex = 0;
 
   /**
@@ -2395,20 +2395,20 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         lineButton = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_line);
         lineButton.setOnClickListener(view -> onLineTradeClick(view));
 
-        conditionLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_more);
-        conditionLayout.setOnClickListener(view -> onHintClick(view));
+        moreButtonLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_more);
+        moreButtonLayout.setOnClickListener(view -> onHintClick(view));
 
         addSelfStockLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_self);
         delSelfButton = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_del_self);
         alertButton = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_alert);
         conditionButton = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_condition);
-        alertLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_trade);
+        tradeButtonLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_trade);
 
         addSelfStockLayout.setOnClickListener(this);
-        alertLayout.setOnClickListener(this);
+        tradeButtonLayout.setOnClickListener(this);
         delSelfButton.setOnClickListener(this);
         conditionButton.setOnClickListener(this);
-        alertLayout.setOnClickListener(this);
+        tradeButtonLayout.setOnClickListener(this);
         alertButton.setOnClickListener(this);
         divider = (RelativeLayout) rootView.findViewById(R.id.llayout_gain_loss_bottom);
         containerLayout = (LinearLayout) rootView.findViewById(R.id.gain_loss_list_bottom);
@@ -2428,7 +2428,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     public View dropdownView;
     public boolean dataReady;
     public RelativeLayout mTradeWindowLayout;
-    public PbAutoScaleTextView dayOpenView2;
+    public PbAutoScaleTextView expiryDaysView;
     public int[] fieldIds = {6, 7, 8, 9, 10, 11, 12, 13};
 
     public final void refreshHeaderViews() {
@@ -2439,18 +2439,18 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // may be shown relative to it.
         this.lastPriceView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_NOW, compareStockRecord));
         this.changeView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN, compareStockRecord));
-        this.changeAmountView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN, compareStockRecord));
+        this.changePercentView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN, compareStockRecord));
         holdingView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_DZCB, compareStockRecord));
-        bidVolumeView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_VOLUME, compareStockRecord));
-        askVolumeView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_CURVOL, compareStockRecord));
+        totalVolumeView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_VOLUME, compareStockRecord));
+        currentVolumeView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_CURVOL, compareStockRecord));
         // These three views show the comparison record's own fields, without a third comparison
         // argument.
-        openInterestView.setText(PbViewTools.getStringByFieldID(compareStockRecord, PbHQDefine.FIELD_HQ_NAME_ANSI));
-        limitUpView.setText(PbViewTools.getStringByFieldID(compareStockRecord, PbHQDefine.FIELD_HQ_NOW));
+        underlyingNameView.setText(PbViewTools.getStringByFieldID(compareStockRecord, PbHQDefine.FIELD_HQ_NAME_ANSI));
+        underlyingPriceView.setText(PbViewTools.getStringByFieldID(compareStockRecord, PbHQDefine.FIELD_HQ_NOW));
         String biaodiZd = PbViewTools.getStringByFieldID(compareStockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN);
         String biaodiZdf = PbViewTools.getStringByFieldID(compareStockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN);
         // Fields 32 and 24 of the comparison record share one view, separated by two spaces.
-        limitDownView.setText(String.format("%s  %s", biaodiZd, biaodiZdf));
+        underlyingChangeView.setText(String.format("%s  %s", biaodiZd, biaodiZdf));
 
         PbOptionRecord optionRecord = this.stockRecord.OptionRecord;
         // The expiry line is updated only for records carrying option data; otherwise the view
@@ -2461,27 +2461,27 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             int days = PbViewTools.getDaysDruationFromToday(optionRecord.StrikeDate);
             String expiredDays = String.format("%s到期(剩余%d天)",
                     PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_EXPIRE_DATE, compareStockRecord), Integer.valueOf(days));
-            this.dayOpenView2.setText(expiredDays);
+            this.expiryDaysView.setText(expiredDays);
         }
 
-        amplitudeView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
-        lowPriceView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
-        closePriceView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
-        preClosePriceView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
+        lowNameView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
+        totalVolumeNameView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
+        currentVolumeNameView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
+        underlyingLabelView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
 
         this.lastPriceView.setTextColor(systemBarEngine.getColorByFieldId(this.stockRecord, 5));
         this.changeView.setTextColor(systemBarEngine.getColorByFieldId(this.stockRecord, 32));
-        this.changeAmountView.setTextColor(systemBarEngine.getColorByFieldId(this.stockRecord, 24));
+        this.changePercentView.setTextColor(systemBarEngine.getColorByFieldId(this.stockRecord, 24));
         this.holdingView.setTextColor(systemBarEngine.getColorByFieldId(this.stockRecord, 311));
-        this.bidVolumeView.setTextColor(systemBarEngine.getColorByFieldId(this.stockRecord, 6));
-        this.askVolumeView.setTextColor(systemBarEngine.getColorByFieldId(this.stockRecord, 8));
-        this.dayHoldingView.setTextColor(systemBarEngine.getColorByFieldId(this.stockRecord, 305));
-        this.openInterestView.setTextColor(systemBarEngine.getColorByFieldId(this.stockRecord, 22));
+        this.totalVolumeView.setTextColor(systemBarEngine.getColorByFieldId(this.stockRecord, 6));
+        this.currentVolumeView.setTextColor(systemBarEngine.getColorByFieldId(this.stockRecord, 8));
+        this.openInterestView.setTextColor(systemBarEngine.getColorByFieldId(this.stockRecord, 305));
+        this.underlyingNameView.setTextColor(systemBarEngine.getColorByFieldId(this.stockRecord, 22));
         // These two colours follow the comparison record, matching the text set above from that
         // record.
-        this.limitUpView.setTextColor(systemBarEngine.getColorByFieldId(compareStockRecord, 5));
-        this.limitDownView.setTextColor(systemBarEngine.getColorByFieldId(compareStockRecord, 24));
-        this.dayOpenView2.setTextColor(systemBarEngine.getColorByFieldId(this.stockRecord, 308));
+        this.underlyingPriceView.setTextColor(systemBarEngine.getColorByFieldId(compareStockRecord, 5));
+        this.underlyingChangeView.setTextColor(systemBarEngine.getColorByFieldId(compareStockRecord, 24));
+        this.expiryDaysView.setTextColor(systemBarEngine.getColorByFieldId(this.stockRecord, 308));
 
         ((PbMarketDetailActivity) getActivity()).updateStockData(this.stockRecord, compareStockRecord);
     }
@@ -2618,21 +2618,21 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 
         lastPriceView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_qq_detail_now_price);
         changeView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_qq_detail_zd);
-        changeAmountView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_qq_detail_zdf);
-        amplitudeView = (TextView) rootView.findViewById(R.id.tv_detail_qq_zuidi_name);
-        lowPriceView = (TextView) rootView.findViewById(R.id.tv_detail_qq_zongshou_name);
-        closePriceView = (TextView) rootView.findViewById(R.id.tv_detail_qq_xianshou_name);
-        preClosePriceView = (TextView) rootView.findViewById(R.id.tv_detail_qq_biaodi_name);
+        changePercentView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_qq_detail_zdf);
+        lowNameView = (TextView) rootView.findViewById(R.id.tv_detail_qq_zuidi_name);
+        totalVolumeNameView = (TextView) rootView.findViewById(R.id.tv_detail_qq_zongshou_name);
+        currentVolumeNameView = (TextView) rootView.findViewById(R.id.tv_detail_qq_xianshou_name);
+        underlyingLabelView = (TextView) rootView.findViewById(R.id.tv_detail_qq_biaodi_name);
 
-        dayHoldingView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qq_ccl);
+        openInterestView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qq_ccl);
         holdingView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qq_cangcha);
-        bidVolumeView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qq_zongshou_zhi);
-        askVolumeView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qq_xianshou_zhi);
+        totalVolumeView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qq_zongshou_zhi);
+        currentVolumeView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qq_xianshou_zhi);
 
-        openInterestView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qq_biaodi_name_zhi);
-        limitUpView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qq_biaodi_zd);
-        limitDownView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qq_biaodi_zdf);
-        dayOpenView2 = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qq_daoqiri);
+        underlyingNameView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qq_biaodi_name_zhi);
+        underlyingPriceView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qq_biaodi_zd);
+        underlyingChangeView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qq_biaodi_zdf);
+        expiryDaysView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qq_daoqiri);
         arrowImage = (ImageView) rootView.findViewById(R.id.img_detail_qq_xiala);
         arrowImage.setOnClickListener(this);
     }
@@ -2770,32 +2770,32 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 
     public final void bindDropdownViews() {
         this.dropdownView = rootView.findViewById(R.id.ind_detail_qq_middle_tvs_xiala);
-        dayNameView = (TextView) rootView.findViewById(R.id.tv_detail_qq_yinbo_name);
-        dayRateView = (TextView) rootView.findViewById(R.id.tv_detail_qq_xushi_name);
-        dayHighView = (TextView) rootView.findViewById(R.id.tv_detail_qq_ccl_name);
-        codeTextView = (TextView) rootView.findViewById(R.id.tv_detail_qq_cangcha_name);
-        dayOpenView = (TextView) rootView.findViewById(R.id.tv_detail_qq_yijia_name);
+        impliedVolNameView = (TextView) rootView.findViewById(R.id.tv_detail_qq_yinbo_name);
+        moneynessNameView = (TextView) rootView.findViewById(R.id.tv_detail_qq_xushi_name);
+        openInterestNameView = (TextView) rootView.findViewById(R.id.tv_detail_qq_ccl_name);
+        positionChangeNameView = (TextView) rootView.findViewById(R.id.tv_detail_qq_cangcha_name);
+        premiumNameView = (TextView) rootView.findViewById(R.id.tv_detail_qq_yijia_name);
 
-        codeView = (TextView) rootView.findViewById(R.id.tv_detail_qq_yinbo_zhi);
-        dayVolumeView = (TextView) rootView.findViewById(R.id.tv_detail_qq_xushi_zhi);
-        dayAmountView = (TextView) rootView.findViewById(R.id.tv_detail_qq_cangcha_zhi);
-        dayStatusView = (TextView) rootView.findViewById(R.id.tv_detail_qq_yijia_zhi);
+        impliedVolView = (TextView) rootView.findViewById(R.id.tv_detail_qq_yinbo_zhi);
+        moneynessView = (TextView) rootView.findViewById(R.id.tv_detail_qq_xushi_zhi);
+        positionChangeView = (TextView) rootView.findViewById(R.id.tv_detail_qq_cangcha_zhi);
+        premiumView = (TextView) rootView.findViewById(R.id.tv_detail_qq_yijia_zhi);
     }
 
     public final void refreshDropdownViews() {
         this.dropdownView.setBackgroundColor(systemBarEngine.getColorByFieldBcgXiaLa(this.stockRecord, 5));
 
-        codeView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_YHBDL, compareStockRecord));
-        dayVolumeView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_SXZ, compareStockRecord));
-        dayHoldingView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_CCL, compareStockRecord));
-        dayAmountView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_CC, compareStockRecord));
-        dayStatusView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_YJL, compareStockRecord));
+        impliedVolView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_YHBDL, compareStockRecord));
+        moneynessView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_SXZ, compareStockRecord));
+        openInterestView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_CCL, compareStockRecord));
+        positionChangeView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_CC, compareStockRecord));
+        premiumView.setText(PbViewTools.getStringByFieldID(this.stockRecord, PbHQDefine.FIELD_HQ_YJL, compareStockRecord));
 
-        dayNameView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
-        dayRateView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
-        dayHighView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
-        codeTextView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
-        dayOpenView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
+        impliedVolNameView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
+        moneynessNameView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
+        openInterestNameView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
+        positionChangeNameView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
+        premiumNameView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(this.stockRecord, 5));
     }
 
     /**
@@ -2968,7 +2968,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // With no contract, the quick-trade area is hidden and the activity's trade-support flag
         // is left unchanged.
         if (null == stockRecord) {
-            alertLayout.setVisibility(View.INVISIBLE);
+            tradeButtonLayout.setVisibility(View.INVISIBLE);
             return;
         }
 
@@ -2976,12 +2976,12 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         // This cast assumes the fragment is always hosted by PbMarketDetailActivity.
         PbMarketDetailActivity m = (PbMarketDetailActivity) getActivity();
         if (!isSupportTrade) {
-            alertLayout.setVisibility(View.INVISIBLE);
+            tradeButtonLayout.setVisibility(View.INVISIBLE);
             m.showSupportTrade(false);
         } else {
             //对于虚拟合约，隐藏快速交易按钮
             if(PbDataTools.isFutureVirtualContract(stockRecord.MarketID)) {
-                alertLayout.setVisibility(View.INVISIBLE);
+                tradeButtonLayout.setVisibility(View.INVISIBLE);
                 m.showSupportTrade(false);
                 return;
             }
@@ -2989,9 +2989,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             // The activity still reports trade support here; only the fragment's quick-trade area
             // respects hideFlag.
             if (hideFlag) {
-                alertLayout.setVisibility(View.INVISIBLE);
+                tradeButtonLayout.setVisibility(View.INVISIBLE);
             } else {
-                alertLayout.setVisibility(View.VISIBLE);
+                tradeButtonLayout.setVisibility(View.VISIBLE);
             }
 
             m.showSupportTrade(true);
@@ -3164,7 +3164,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
             // With no contract, the delete button is hidden and the condition layout is shown.
             alertEnabled = false;
             delSelfButton.setVisibility(View.GONE);
-            conditionLayout.setVisibility(View.VISIBLE);
+            moreButtonLayout.setVisibility(View.VISIBLE);
         }
 
     }
@@ -3505,7 +3505,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
                 return;
             }
             setLineTradeEditMode(true);
-        } else if (res == conditionLayout.getId()) {
+        } else if (res == moreButtonLayout.getId()) {
             isPaused = true;
         }
     }
@@ -4463,7 +4463,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         addToSelfStock();
 
         addSelfStockLayout.setVisibility(View.GONE);
-        conditionLayout.setVisibility(View.VISIBLE);
+        moreButtonLayout.setVisibility(View.VISIBLE);
         delSelfButton.setVisibility(View.VISIBLE);
 
         updateAlertButtonBackground();
