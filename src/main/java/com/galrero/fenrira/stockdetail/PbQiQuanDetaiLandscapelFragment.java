@@ -95,19 +95,19 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     public PbModuleObject moduleObject;
     public TextView averageText;//一分钟平均
     public View rootView;
-    public TextView changeLabel;//涨跌幅标签
+    public TextView klineClearPriceText;//结算价
     public ViewGroup contentContainer;
     public TextView changeText;// 涨跌幅
     public ViewFlipper viewFlipper;
     public TextView changePercentText;//涨跌比
     public RadioButton trendRadioButton;
-    public TextView amountLabel;//成交额标签
+    public TextView klinePositionValueText;//持仓量
     public RadioButton kLineRadioButton;
-    public TextView amountText;//成交额
+    public TextView klineVolumeText;//成交量
     public RadioButton moreKLineRadioButton;
-    public TextView bidPriceText;//买一价
+    public TextView trendChangeText;//涨跌幅
     public PbMoreKLinePopWindow moreKLinePopWindow;//更多分时弹窗
-    public TextView askPriceText;//卖一价
+    public TextView trendVolumeText;//成交量
     public PbKLinePopWindowAdapter kLinePopWindowAdapter;//更多分时周期弹窗的adapter
     public TextView klinePositionText;
     public ArrayList<PbTrendRecord> trendRecords;
@@ -152,7 +152,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     public TextView bigViewChangeAmountText;
     public TextView bigViewChangePercentText;
     public TextView bigViewTimeText;
-    public ImageView closeImage;
+    public ImageView switchSingleImage;
     public ImageView addSelfImage;
     public ImageView expandImage;
     public TextView highText;//最高
@@ -836,12 +836,12 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     public ArrayList<PbKLineRecord> landKLineMinArray;
     public ArrayList<PbKLineRecord> aggregatedKLines;
     public ViewGroup container;
-    public RadioButton radioTrend;
-    public RadioButton radioKLine;
-    public RadioButton radioDeal;
+    public RadioButton minuteCycleRadio;
+    public RadioButton minuteKlineRadio;
+    public RadioButton fiveMinuteKlineRadio;
     public TextView bigViewUpdateTimeText;
 
-    public TextView closePriceText;
+    public TextView klineOpenText;
 
     public boolean isDealTabActive = false;
     public float touchDownX = 0;
@@ -911,7 +911,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
     public static RadioButton accessRadioTrend(PbQiQuanDetaiLandscapelFragment fragment)
     {
-        return fragment.radioTrend;
+        return fragment.minuteCycleRadio;
     }
 
     public static void callSwitchViewMode(PbQiQuanDetaiLandscapelFragment fragment, int i, boolean z)
@@ -1356,7 +1356,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         public void popwindowdo(int position)
         {
             // The chosen label replaces the text on the trend tab.
-            radioTrend.setText(minuteCycleLabels[position]);
+            minuteCycleRadio.setText(minuteCycleLabels[position]);
 
             // The second argument tells switchViewMode whether the current view is a trend view
             // when the cycle changes.
@@ -1435,12 +1435,12 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 				if (trendRecord.now - lastClose > 0) {
 					changeStr = "+" + changeStr;
 				}
-				bidPriceText.setTextColor(PbViewTools.getColor(trendRecord.now, lastClose));
-				bidPriceText.setText(changeStr);
+				trendChangeText.setTextColor(PbViewTools.getColor(trendRecord.now, lastClose));
+				trendChangeText.setText(changeStr);
 
 				String volumeText = PbViewTools.getStringByVolume((long) trendRecord.volume, stockRecord.MarketID, stockRecord.VolUnit, 6, false, false);
-				askPriceText.setTextColor(PbThemeManager.getInstance().getGeneralTextColor());
-				askPriceText.setText(volumeText);
+				trendVolumeText.setTextColor(PbThemeManager.getInstance().getGeneralTextColor());
+				trendVolumeText.setText(volumeText);
 
 				// Keeps only the last four characters of yyyymmdd, e.g. 20240315 becomes 0315;
 				// shorter strings are shown whole.
@@ -1492,8 +1492,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
 				String priceStr = PbViewTools.getStringByPrice(klineRecord.open, tempStockRecord.HQRecord.nLastPrice, tempStockRecord.PriceDecimal,
 						tempStockRecord.PriceRate);
-				closePriceText.setTextColor(PbViewTools.getColor(klineRecord.open, lastClose));
-				closePriceText.setText(priceStr);
+				klineOpenText.setTextColor(PbViewTools.getColor(klineRecord.open, lastClose));
+				klineOpenText.setText(priceStr);
 
 				priceStr = PbViewTools.getStringByPrice(klineRecord.high, tempStockRecord.HQRecord.nLastPrice, tempStockRecord.PriceDecimal,
 						tempStockRecord.PriceRate);
@@ -1501,13 +1501,13 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 				highText.setText(priceStr);
 
 				String modText = PbViewTools.getStringByVolume(klineRecord.volume, tempStockRecord.MarketID, tempStockRecord.VolUnit, 6, false, true);
-				amountText.setTextColor(PbThemeManager.getInstance().getGeneralTextColor());
-				amountText.setText(modText);
+				klineVolumeText.setTextColor(PbThemeManager.getInstance().getGeneralTextColor());
+				klineVolumeText.setText(modText);
 
 				priceStr = PbViewTools.getStringByPrice(klineRecord.clearPrice, tempStockRecord.HQRecord.nLastPrice, tempStockRecord.PriceDecimal,
 						tempStockRecord.PriceRate);
-				changeLabel.setTextColor(PbViewTools.getColor(klineRecord.clearPrice, lastClose));
-				changeLabel.setText(priceStr);
+				klineClearPriceText.setTextColor(PbViewTools.getColor(klineRecord.clearPrice, lastClose));
+				klineClearPriceText.setText(priceStr);
 
 				priceStr = PbViewTools.getStringByPrice(klineRecord.low, tempStockRecord.HQRecord.nLastPrice, tempStockRecord.PriceDecimal,
 						tempStockRecord.PriceRate);
@@ -1524,8 +1524,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 					tempStr = PbViewTools.getStringByVolume((long) klineRecord.ccl, tempStockRecord.MarketID, tempStockRecord.VolUnit, 6, false, true);
 					klinePositionText.setText(getActivity().getResources().getString(R.string.IDS_CCLDian));
 				}
-				amountLabel.setTextColor(PbThemeManager.getInstance().getGeneralTextColor());
-				amountLabel.setText(tempStr);
+				klinePositionValueText.setTextColor(PbThemeManager.getInstance().getGeneralTextColor());
+				klinePositionValueText.setText(tempStr);
 
 				// For the newest bar in cycle 1 the change and percent come from the live quote
 				// fields rather than being recomputed from the bar, so they match the header
@@ -1842,7 +1842,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 		}
 	}
 
-    public ImageView arrowImageView;
+    public ImageView switchDoubleImage;
     public PbGlobalData pbGlobalData;
 
     /**
@@ -1896,18 +1896,18 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         bigViewChangeAmountText = (TextView) rootView.findViewById(R.id.tv_pb_big_view_zd);
         bigViewChangePercentText = (TextView) rootView.findViewById(R.id.tv_pb_big_view_zdf);
         bigViewUpdateTimeText = (TextView) rootView.findViewById(R.id.tv_pb_big_view_gxsj);
-        closeImage = (ImageView) rootView.findViewById(R.id.iv_landscape_switch_single);
-        arrowImageView = (ImageView) rootView.findViewById(R.id.iv_landscape_switch_double);
+        switchSingleImage = (ImageView) rootView.findViewById(R.id.iv_landscape_switch_single);
+        switchDoubleImage = (ImageView) rootView.findViewById(R.id.iv_landscape_switch_double);
         // The single and double switch icons close or open the landscape sub view. Each then
         // re-lays out this fragment so the change shows immediately.
-        closeImage.setOnClickListener(new View.OnClickListener() {
+        switchSingleImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PbContractDetailUtil.closeLandscapeSubView();
                 updateSubViewSwitch();
             }
         });
-        arrowImageView.setOnClickListener(new View.OnClickListener() {
+        switchDoubleImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PbContractDetailUtil.openLandscapeSubView();
@@ -1921,17 +1921,17 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         closeText = (TextView) rootView.findViewById(R.id.tv_pb_kline_close_price);
         changeText = (TextView) rootView.findViewById(R.id.tv_pb_kline_zd);
         changePercentText = (TextView) rootView.findViewById(R.id.tv_pb_kline_zdf);
-        closePriceText = (TextView) rootView.findViewById(R.id.tv_pb_kline_kai_zhi);
+        klineOpenText = (TextView) rootView.findViewById(R.id.tv_pb_kline_kai_zhi);
         highText = (TextView) rootView.findViewById(R.id.tv_pb_kline_gao_zhi);
-        amountText = (TextView) rootView.findViewById(R.id.tv_pb_kline_cjl_zhi);
-        changeLabel = (TextView) rootView.findViewById(R.id.tv_pb_kline_jie_zhi);
+        klineVolumeText = (TextView) rootView.findViewById(R.id.tv_pb_kline_cjl_zhi);
+        klineClearPriceText = (TextView) rootView.findViewById(R.id.tv_pb_kline_jie_zhi);
         klineLowText = (TextView) rootView.findViewById(R.id.tv_pb_kline_di_zhi);
-        amountLabel = (TextView) rootView.findViewById(R.id.tv_pb_kline_ccl_zhi);
+        klinePositionValueText = (TextView) rootView.findViewById(R.id.tv_pb_kline_ccl_zhi);
         klinePositionText = (TextView) rootView.findViewById(R.id.tv_kline_cc);
         bigViewTimeText = (TextView) rootView.findViewById(R.id.tv_pb_big_view_shijianzhi);
         bigViewPriceText = (TextView) rootView.findViewById(R.id.tv_pb_big_view_jiage);
-        bidPriceText = (TextView) rootView.findViewById(R.id.tv_pb_big_view_zhangdiezhi);
-        askPriceText = (TextView) rootView.findViewById(R.id.tv_pb_big_view_chengjiao);
+        trendChangeText = (TextView) rootView.findViewById(R.id.tv_pb_big_view_zhangdiezhi);
+        trendVolumeText = (TextView) rootView.findViewById(R.id.tv_pb_big_view_chengjiao);
 
         averageText = (TextView) rootView.findViewById(R.id.tv_pb_big_view_junjia);
         headerLayoutView.setVisibility(View.VISIBLE);
@@ -1967,16 +1967,16 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
      */
     public final void initTrendKlineTabs() {
         mRgTrendKline = (RadioGroup) rootView.findViewById(R.id.rg_trend_kline);
-        radioTrend = (RadioButton) rootView.findViewById(R.id.rb_one_minute_kline);
-        radioKLine = (RadioButton) rootView.findViewById(R.id.rb_minute_kline);
-        radioKLine.setVisibility(View.GONE);
-        radioDeal = (RadioButton) rootView.findViewById(R.id.rb_five_minute_kline);
-        radioDeal.setVisibility(View.GONE);
+        minuteCycleRadio = (RadioButton) rootView.findViewById(R.id.rb_one_minute_kline);
+        minuteKlineRadio = (RadioButton) rootView.findViewById(R.id.rb_minute_kline);
+        minuteKlineRadio.setVisibility(View.GONE);
+        fiveMinuteKlineRadio = (RadioButton) rootView.findViewById(R.id.rb_five_minute_kline);
+        fiveMinuteKlineRadio.setVisibility(View.GONE);
         container = (ViewGroup) rootView.findViewById(R.id.pb_hq_detail_landscape_qq_framelayout);
         container.setOnTouchListener(this);
         container.setLongClickable(true);
         container.setClickable(true);
-        radioTrend.setOnClickListener(this);
+        minuteCycleRadio.setOnClickListener(this);
         mRgTrendKline.setOnCheckedChangeListener(this);
         viewFlipper = (ViewFlipper) rootView.findViewById(R.id.pb_detail_trend_kline_flipper);
         wudangFrame = (PbWudangFrame) rootView.findViewById(R.id.pb_trend_frame_wudang_frame);
@@ -2016,49 +2016,49 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_1MIN);
                 RadioButton radioButton6 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton6.setChecked(true);
-                radioTrend.setText(minuteCycleLabels[0]);
+                minuteCycleRadio.setText(minuteCycleLabels[0]);
             }
             break;
             case 7: {
                 addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_3MIN);
                 RadioButton radioButton7 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton7.setChecked(true);
-                radioTrend.setText(minuteCycleLabels[1]);
+                minuteCycleRadio.setText(minuteCycleLabels[1]);
             }
             break;
             case 8: {
                 addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_5MIN);
                 RadioButton radioButton8 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton8.setChecked(true);
-                radioTrend.setText(minuteCycleLabels[2]);
+                minuteCycleRadio.setText(minuteCycleLabels[2]);
             }
             break;
             case 9: {
                 addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_15MIN);
                 RadioButton radioButton9 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton9.setChecked(true);
-                radioTrend.setText(minuteCycleLabels[4]);
+                minuteCycleRadio.setText(minuteCycleLabels[4]);
             }
             break;
             case 10: {
                 addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_30MIN);
                 RadioButton radioButton10 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton10.setChecked(true);
-                radioTrend.setText(minuteCycleLabels[5]);
+                minuteCycleRadio.setText(minuteCycleLabels[5]);
             }
             break;
             case 11: {
                 addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_60MIN);
                 RadioButton radioButton11 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton11.setChecked(true);
-                radioTrend.setText(minuteCycleLabels[6]);
+                minuteCycleRadio.setText(minuteCycleLabels[6]);
             }
             break;
             case 12: {
                 addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_120MIN);
                 RadioButton radioButton12 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton12.setChecked(true);
-                radioTrend.setText(minuteCycleLabels[7]);
+                minuteCycleRadio.setText(minuteCycleLabels[7]);
             }
             break;
             // Case 13 reads minuteCycleLabels[8], but the array has eight entries (indices 0 to
@@ -2067,7 +2067,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_240MIN);
                 RadioButton radioButton14 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton14.setChecked(true);
-                radioTrend.setText(minuteCycleLabels[8]);
+                minuteCycleRadio.setText(minuteCycleLabels[8]);
             }
             break;
             case 14:
@@ -2081,7 +2081,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_10MIN);
                 RadioButton radioButton15 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton15.setChecked(true);
-                radioTrend.setText(minuteCycleLabels[3]);
+                minuteCycleRadio.setText(minuteCycleLabels[3]);
             }
             break;
             // Any unrecognised viewType, including the initial 21, is rewritten to 21 and shown as
@@ -2597,13 +2597,13 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     {
         if (PbContractDetailUtil.isLandscapeSubViewShow())
         {
-            arrowImageView.setVisibility(View.GONE);
-            closeImage.setVisibility(View.VISIBLE);
+            switchDoubleImage.setVisibility(View.GONE);
+            switchSingleImage.setVisibility(View.VISIBLE);
         }
         else
         {
-            arrowImageView.setVisibility(View.VISIBLE);
-            closeImage.setVisibility(View.GONE);
+            switchDoubleImage.setVisibility(View.VISIBLE);
+            switchSingleImage.setVisibility(View.GONE);
         }
         if (trendLineView != null && PbViewTools.isTrendViewType(viewType))
         {
@@ -2734,7 +2734,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     {
         if (checkedId == R.id.rb_fenshi)
         {
-            radioTrend.setText("分钟");
+            minuteCycleRadio.setText("分钟");
             // The second argument to switchViewMode marks a change of view type. Going from
             // five-day or the first intraday view (2) to intraday passes false here.
             if (viewType != 20 && viewType != 2)
@@ -2749,7 +2749,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
         else if (checkedId == R.id.rb_fiveday)
         {
-            radioTrend.setText("分钟");
+            minuteCycleRadio.setText("分钟");
             if (viewType == 2)
             {
                 switchViewMode(20, false);
@@ -2762,7 +2762,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
         else if (checkedId == R.id.rb_ri_kline)
         {
-            radioTrend.setText("分钟");
+            minuteCycleRadio.setText("分钟");
             if (PbViewTools.isTrendViewType(viewType))
             {
                 switchViewMode(3, true);
@@ -2776,7 +2776,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
         else if (checkedId == R.id.rb_week_kline)
         {
-            radioTrend.setText("分钟");
+            minuteCycleRadio.setText("分钟");
             if (PbViewTools.isTrendViewType(viewType))
             {
                 switchViewMode(4, true);
@@ -2789,7 +2789,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
         else if (checkedId == R.id.rb_month_kline)
         {
-            radioTrend.setText("分钟");
+            minuteCycleRadio.setText("分钟");
             if (PbViewTools.isTrendViewType(viewType))
             {
                 switchViewMode(5, true);
@@ -2802,7 +2802,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         }
         else if (checkedId == R.id.rb_land_biaodi)
         {
-            radioTrend.setText("分钟");
+            minuteCycleRadio.setText("分钟");
             // Leaving any trend type (2, 20 or 21) for the underlying chart counts as a type
             // change.
             if (viewType != 2 && viewType != 21 && viewType != 20)
@@ -2824,7 +2824,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         int viewId = view.getId();
         if (viewId == R.id.rb_one_minute_kline)
         {
-            showMoreKLinePopWindow(radioTrend);
+            showMoreKLinePopWindow(minuteCycleRadio);
         }
         else if (viewId == R.id.img_pb_big_view_close)
         {
