@@ -66,16 +66,16 @@ public class PbGPQQPanKouView extends LinearLayout
     private TextView limitDownText;  // 跌停价-content
     private TextView innerVolumeText;  // 内盘-content
 
-    private TextView dayChange;  // 最新-key
+    private TextView latestPriceLabel;  // 最新-key
     private TextView latestPriceText;  // 最新价-content
     private PbAutoScaleTextView changeRangeText;  // 涨跌-content
     private TextView upDownLabel;  // 涨跌-key
 
-    private TextView pkBasisText;
+    private TextView pkImpliedVolText;
+    private TextView pkTheoryPriceText;
     private TextView pkLeverageText;
-    private TextView pkHedgeRatioText;
-    private TextView indexHedgeRatioText;
-    private TextView pkOpenInterestText;
+    private TextView pkRealLeverageText;
+    private TextView pkPremiumRateText;
 
     private TextView intrinsicValueText ;
     private TextView timeValueText;
@@ -160,15 +160,15 @@ public class PbGPQQPanKouView extends LinearLayout
         outerVolumeText = contentView.findViewById(R.id.tv_waipan_content);
         limitDownText = contentView.findViewById(R.id.tv_dieting_content);
         innerVolumeText = contentView.findViewById(R.id.tv_neipan_content);
-        dayChange = contentView.findViewById(R.id.tv_zuixing);
+        latestPriceLabel = contentView.findViewById(R.id.tv_zuixing);
         latestPriceText = contentView.findViewById(R.id.tv_zxjia_content);
         upDownLabel = contentView.findViewById(R.id.tv_zandie);
         changeRangeText = contentView.findViewById(R.id.tv_zhandie_content);
-        pkBasisText = contentView.findViewById(R.id.tv_pk_yhbdl_content);
-        pkLeverageText = contentView.findViewById(R.id.tv_pk_llj_content);
-        pkHedgeRatioText = contentView.findViewById(R.id.tv_pk_hq_ggl_content);
-        indexHedgeRatioText = contentView.findViewById(R.id.tv_pk_hq_zsggl_content);
-        pkOpenInterestText = contentView.findViewById(R.id.tv_pk_hq_yjl_content);
+        pkImpliedVolText = contentView.findViewById(R.id.tv_pk_yhbdl_content);
+        pkTheoryPriceText = contentView.findViewById(R.id.tv_pk_llj_content);
+        pkLeverageText = contentView.findViewById(R.id.tv_pk_hq_ggl_content);
+        pkRealLeverageText = contentView.findViewById(R.id.tv_pk_hq_zsggl_content);
+        pkPremiumRateText = contentView.findViewById(R.id.tv_pk_hq_yjl_content);
 
         intrinsicValueText = contentView.findViewById(R.id.tv_pk_hq_sjjz_content);
         timeValueText = contentView.findViewById(R.id.tv_pk_nzjj_content);
@@ -256,7 +256,7 @@ public class PbGPQQPanKouView extends LinearLayout
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(contentView,R.id.field_pk_hq_fuse_min_price,"c_1_7");
         int fieldNameColor = PbThemeManager.getInstance().getColorById("c_1_7");
         setTextViewsColor(fieldNameColor, new TextView[]{
-                sellVolume, sellPrice, sellVolume, buyPrice, buyVolume, dayChange, upDownLabel, avgPrice, openInterest, openPrice,
+                sellVolume, sellPrice, sellVolume, buyPrice, buyVolume, latestPriceLabel, upDownLabel, avgPrice, openInterest, openPrice,
                 change, highPrice, dealVolume, lowPrice, outerVolume, settlePrice, innerVolume, prevSettle, limitUp,
                 prevClose, limitDown
         });
@@ -267,7 +267,7 @@ public class PbGPQQPanKouView extends LinearLayout
                 buyPriceText, buyVolumeText, sellPriceText, sellVolumeText, openPriceText, dealVolumeText, highPriceText,
                 openInterestText, lowPriceText, changeText, avgPriceText, settlePriceText, prevSettleText, prevCloseText,
                 limitUpText, outerVolumeText, limitDownText, innerVolumeText, latestPriceText, changeRangeText,
-                pkBasisText,pkLeverageText,pkHedgeRatioText,indexHedgeRatioText,pkOpenInterestText,
+                pkImpliedVolText,pkTheoryPriceText,pkLeverageText,pkRealLeverageText,pkPremiumRateText,
                 intrinsicValueText,timeValueText,deltaText,gammaText,thetaText,rhoText,vegaText,contractCodeText,contractMultiplierText,
                 currentContractText,historicalBasisText,strikeDiffText,fuseBasePriceText,fuseMaxPriceText,fuseMinPriceText
         });
@@ -327,12 +327,12 @@ public class PbGPQQPanKouView extends LinearLayout
             changeRangeText.setText(PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN, stockRecord) + "/" + PbViewTools.getStringByFieldID(optionRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN, stockRecord));
             changeRangeText.setTextColor(PbViewTools.getColorByFieldID2(optionRecord, PbHQDefine.FIELD_HQ_ZD_SIGN));
             //期权
-            pkBasisText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_YHBDL,stockRecord));
-            pkLeverageText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_TheoryPrice,stockRecord));
-            pkHedgeRatioText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_GGL,stockRecord));
-            indexHedgeRatioText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_ZSGGL,stockRecord));
+            pkImpliedVolText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_YHBDL,stockRecord));
+            pkTheoryPriceText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_TheoryPrice,stockRecord));
+            pkLeverageText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_GGL,stockRecord));
+            pkRealLeverageText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_ZSGGL,stockRecord));
             // A "%" is appended here. If the field is already "--", the view shows "--%".
-            pkOpenInterestText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_YJL,stockRecord)+"%");
+            pkPremiumRateText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_YJL,stockRecord)+"%");
 
             intrinsicValueText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_SJJZ,stockRecord));
             timeValueText.setText(PbViewTools.getStringByFieldID(optionRecord,PbHQDefine.FIELD_HQ_NZJZ,stockRecord));
@@ -382,11 +382,11 @@ public class PbGPQQPanKouView extends LinearLayout
             innerVolumeText.setText("--");
             latestPriceText.setText("--");
             changeRangeText.setText("--");
-            pkBasisText.setText("--");
+            pkImpliedVolText.setText("--");
+            pkTheoryPriceText.setText("--");
             pkLeverageText.setText("--");
-            pkHedgeRatioText.setText("--");
-            indexHedgeRatioText.setText("--");
-            pkOpenInterestText.setText("--");
+            pkRealLeverageText.setText("--");
+            pkPremiumRateText.setText("--");
             intrinsicValueText.setText("--");
             timeValueText.setText("--");
             deltaText.setText("--");
