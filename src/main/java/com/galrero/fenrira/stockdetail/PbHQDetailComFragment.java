@@ -2015,7 +2015,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment
     }
 
     @Override
-    public void onTradeLoginCallback(int pageNO) {
+    public void onTradeLoginCallback(int requestCode) {
         //更新交易数据
         notifyStockChange();
         notifyChicangChange();

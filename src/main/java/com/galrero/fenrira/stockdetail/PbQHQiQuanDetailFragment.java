@@ -3678,7 +3678,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
     }
 
     @Override
-    public void onTradeLoginCallback(int status) {
+    public void onTradeLoginCallback(int requestCode) {
         notifyStockChange();
         notifyChiCangUpdate();
         PbLog.d("PbLineTrade", " on trade login callback");

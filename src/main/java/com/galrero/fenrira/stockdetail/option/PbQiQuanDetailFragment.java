@@ -3688,7 +3688,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment
     }
 
     @Override
-    public void onTradeLoginCallback(int requestFunctionID) {
+    public void onTradeLoginCallback(int requestCode) {
 
     }
 

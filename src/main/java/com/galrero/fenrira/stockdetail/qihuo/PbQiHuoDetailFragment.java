@@ -4304,7 +4304,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 	}
 
 	@Override
-	public void onTradeLoginCallback(int errorId)
+	public void onTradeLoginCallback(int requestCode)
 	{
 		reloadTradeData();
 		refreshLineTradeState();
