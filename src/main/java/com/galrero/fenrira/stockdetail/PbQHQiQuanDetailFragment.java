@@ -3169,13 +3169,13 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 
     }
 
-    public final void refreshOnEntrustUpdate(int pageId, JSONObject jsonObject){
+    public final void refreshOnEntrustUpdate(int cid, JSONObject jsonObject){
         // When the entrust-line setting is off, nothing is redrawn. The setting defaults to true
         // when it has never been saved.
         if (!PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "PREF_KEY_IS_ENTRUST_LINE_SHOW",true)) {
             return;
         }
-        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(pageId);
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(cid);
         if (tradeData == null)
             return;
         JSONArray unitedMarketcodeslist = (JSONArray) jsonObject.get("data");
@@ -3216,10 +3216,10 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
 
     /**
      * Uses the same matching rule as refreshOnEntrustUpdate. It returns false for a null payload,
-     * a missing or empty "data" array, a null first entry, or no current trade data for the page.
+     * a missing or empty "data" array, a null first entry, or no current trade data for the cid.
      */
-    public boolean isSameContract(int pageId, JSONObject jsonObject) {
-        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(pageId);
+    public boolean isSameContract(int cid, JSONObject jsonObject) {
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(cid);
         if (tradeData == null)
             return false;
 
@@ -3732,8 +3732,8 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements PbO
         }
     }
 
-    public final void onContractPush(int action, JSONObject data) {
-        if (isSameContract(action, data)) {
+    public final void onContractPush(int cid, JSONObject data) {
+        if (isSameContract(cid, data)) {
             notifyChiCangUpdate();
         }
     }

@@ -511,8 +511,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         }
     }
 
-    public final void onPositionUpdate(int reqNo, JSONObject data) {
-        if (isSameContract(reqNo, data)) {
+    public final void onPositionUpdate(int cid, JSONObject data) {
+        if (isSameContract(cid, data)) {
             refreshLineTradeState();
         }
     }
@@ -2667,10 +2667,10 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     /**
      * 判断是否是当前交易商品的返回
      */
-    public boolean isSameContract(int tradeMarketId, JSONObject jsonObject) {
-        // With no trade data for the given trade market there is nothing to map the quote code
+    public boolean isSameContract(int cid, JSONObject jsonObject) {
+        // With no trade data for the given cid there is nothing to map the quote code
         // against, so any response is treated as belonging to another contract.
-        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(tradeMarketId);
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(cid);
         if (tradeData == null) {
             return false;
         }
@@ -5364,11 +5364,11 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
      * Acts only when entrust lines are enabled in settings (default true) and the push matches
      * this contract. A chart showing its info popup is not redrawn.
      */
-    public final void handleRecordPush(int diff, JSONObject jsonRsp)
+    public final void handleRecordPush(int cid, JSONObject jsonRsp)
     {
         boolean isEntrustShow = PbPreferenceEngine.getInstance().
                 getBoolean("MySettingConfig", "PREF_KEY_IS_ENTRUST_LINE_SHOW", true);
-        if (isEntrustShow && isSameContract(diff, jsonRsp) == true)
+        if (isEntrustShow && isSameContract(cid, jsonRsp) == true)
         {
             if (PbViewTools.isTrendViewType(viewType))
             {
