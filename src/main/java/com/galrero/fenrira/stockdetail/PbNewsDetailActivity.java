@@ -178,7 +178,6 @@ public class PbNewsDetailActivity extends PbBaseActivity {
             // shares.
             newsTitle = "资讯";
         }
-        String title = newsTitle;
         if (wxEnabled) {
             bean1 = new PbShareDataInterface.WxDataBean();
             bean1.contentType = "0";
@@ -191,7 +190,7 @@ public class PbNewsDetailActivity extends PbBaseActivity {
             bean1.typeName = "微信";
             bean1.iconRes = R.drawable.pb_share_icon_wx_tofriend;
             bean1.activity = PbNewsDetailActivity.this;
-            bean1.title = title;
+            bean1.title = newsTitle;
 
             bean2 = new PbShareDataInterface.WxDataBean();
             bean2.contentType = "0";
@@ -201,7 +200,7 @@ public class PbNewsDetailActivity extends PbBaseActivity {
             bean2.typeName = "朋友圈";
             bean2.iconRes = R.drawable.pb_share_icon_wx_friends;
             bean2.activity = PbNewsDetailActivity.this;
-            bean2.title = title;
+            bean2.title = newsTitle;
 
         }
         if (qqEnabled) {
@@ -213,7 +212,7 @@ public class PbNewsDetailActivity extends PbBaseActivity {
             bean3.typeName = "QQ";
             bean3.activity = PbNewsDetailActivity.this;
             bean3.iconRes = R.drawable.pb_share_icon_qq;
-            bean3.title = title;
+            bean3.title = newsTitle;
 
         }
         if (shareManager == null) {
