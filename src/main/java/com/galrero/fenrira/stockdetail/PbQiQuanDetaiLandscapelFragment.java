@@ -1472,13 +1472,13 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 				if (klineRecord == null) {
 					return;
 				}
-				PbKLineRecord backupKLineRecords;
+				PbKLineRecord prevKLineRecord;
 				// The previous bar supplies the comparison base; the first bar has none, so it is
 				// compared against itself.
 				if (currentIndex > 0) {
-					backupKLineRecords = klineArray.get(currentIndex - 1);
+					prevKLineRecord = klineArray.get(currentIndex - 1);
 				} else {
-					backupKLineRecords = klineRecord;
+					prevKLineRecord = klineRecord;
 				}
 				PbStockRecord tempStockRecord = stockRecord;
 				// View type 14 draws the compare stock, so all prices and volumes in this branch
@@ -1488,7 +1488,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 				}
 
 				int lastClose = 0;
-				lastClose = PbViewTools.getCustomZDComparePriceForKLine(tempStockRecord, backupKLineRecords, klineRecord);
+				lastClose = PbViewTools.getCustomZDComparePriceForKLine(tempStockRecord, prevKLineRecord, klineRecord);
 
 				String priceStr = PbViewTools.getStringByPrice(klineRecord.open, tempStockRecord.HQRecord.nLastPrice, tempStockRecord.PriceDecimal,
 						tempStockRecord.PriceRate);
