@@ -84,7 +84,7 @@ public class PbOptionQuickTradeUtils {
         // example, 10 - 3 - 8 gives -1, which becomes 0.
         if (result.equalsIgnoreCase("-99999999")) {
             //可用数量无效时自己计算可用
-            String marketID = currentData.getAsString("63");
+            String contractId = currentData.getAsString("63");
             String marketStr = currentData.getAsString("54");
             String cjCostStr = currentData.getAsString("112");
             float fCjcost = PbSTD.StringToValue(cjCostStr);
@@ -92,8 +92,8 @@ public class PbOptionQuickTradeUtils {
 
             // A zero cost ("112") is passed on as the zero-cost flag, so frozen amounts are looked
             // up for the matching position kind.
-            int pingdDjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(marketID, marketStr, isZeroCall);
-            int xqDjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(marketID, marketStr);
+            int pingdDjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(contractId, marketStr, isZeroCall);
+            int xqDjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(contractId, marketStr);
 
             String ccsl = currentData.getAsString("135");//持仓数量
             int tmpval = (int) PbSTD.StringToValue(ccsl) - pingdDjsl - xqDjsl;

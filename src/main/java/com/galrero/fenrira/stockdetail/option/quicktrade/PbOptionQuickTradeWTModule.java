@@ -627,14 +627,14 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
                 } else if ("2".equals(increQueryFlag)) {
                     PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(23, this::syncFlashTask, 600));
                 }
-                String timeStamp = "";
+                String wtbh = "";
                 if (list != null && list.size() > 0) {
                     JSONObject item = (JSONObject) list.get(0);
                     if (item != null) {
-                        timeStamp = item.getAsString("65");
+                        wtbh = item.getAsString("65");
                     }
                 }
-                String s = String.format("委托编号：%s", timeStamp);
+                String s = String.format("委托编号：%s", wtbh);
                 Toast.makeText(PbActivityStack.getInstance().currentActivity(), s, Toast.LENGTH_SHORT).show();
             }
         }
