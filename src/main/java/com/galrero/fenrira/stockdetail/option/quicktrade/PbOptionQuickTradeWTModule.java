@@ -478,14 +478,14 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
                     //加载合约信息
                     int nHQMarket = PbTradeData.GetHQMarketFromTradeMarket(wtMarket, wtCode);
                     PbHQDataManager.getInstance().getHQData(stockRecord, (short) nHQMarket, wtCode, 0);
-                    String nearOrClose = single.getAsString("136");
+                    String buyAvgPrice = single.getAsString("136");
                     // 保留有效小数位
                     if (stockRecord.PriceDecimal != 0) {
                         String format = String.format("%%.%df", stockRecord.PriceDecimal);
-                        float price = PbSTD.StringToValue(nearOrClose);
-                        nearOrClose = String.format(format, price);
+                        float price = PbSTD.StringToValue(buyAvgPrice);
+                        buyAvgPrice = String.format(format, price);
                     }
-                    return nearOrClose;
+                    return buyAvgPrice;
                 }
                 return single.getAsString("112");
             }
