@@ -189,7 +189,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public ArrayList<PbKLineRecord> minute5KLines;
     public TextView codeText;
     public ArrayList<PbKLineRecord> extraKLines;
-    public TextView lastPriceText;
+    public TextView volumeNameText;
     // 全局数据类
     public PbGlobalData globalData;
     public TextView changeText;
@@ -198,20 +198,20 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public TextView changeRateText;
     public PbTrendLineFrame trendLineFrame;
     public PointF secondTouchPoint;
-    public TextView openText;
+    public TextView positionChangeNameText;
     public PbKLineFrame kLineFrame;
     public float currentScaleDistance;
-    public TextView highText;
+    public TextView openValueText;
     public boolean alertEnabled;
     public float startScaleDistance;
-    public TextView lowText;
+    public TextView dropdownOpenInterestNameText;
     public TextView volumeText;
     public PbBaseMenuViewHolder menuViewHolder;
     public TextView positionText;
     public TextView settleText;
     public TextView preSettleText;
     public RelativeLayout normalBottomLayout;
-    public TextView amountText;
+    public TextView openInterestNameText;
     public RelativeLayout lineTradeTopLayout;
     public PbAutoScaleTextView scaleNowPriceText;
     public RelativeLayout tradeButtonLayout;
@@ -252,7 +252,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public ArrayList<PbCJListData> cjListData;
     public TextView sellVolumeText;
     public ViewFlipper detailFlipper;
-    public ImageView alertIcon;
+    public ImageView dropdownArrowImage;
     public ArrayList<PbNews> newsList;
     public int touch_mode;
     public RelativeLayout cycleTabLayout;
@@ -511,8 +511,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         }
     }
 
-    public final void onPositionUpdate(int reqNo, JSONObject data) {
-        if (isSameContract(reqNo, data)) {
+    public final void onPositionUpdate(int cid, JSONObject data) {
+        if (isSameContract(cid, data)) {
             refreshLineTradeState();
         }
     }
@@ -801,22 +801,22 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
     public final void openLineTrade() {
         setNewsViewVisibility(View.GONE);
-        onIconClick(confirmLayout.getId(), false);
+        onIconClick(lineTradeButtonLayout.getId(), false);
     }
 
-    public TextView headerTextView;
-    public TextView infoTextView;
+    public TextView sellPriceNameText;
+    public TextView totalVolumeNameText;
 
-    public TextView highTextView;
+    public TextView openNameText;
     public TextView lowTextView;
     public TextView changePercentText;
     public TextView lowNameText;
-    public PbAutoScaleTextView changeAutoScaleText;
-    public PbAutoScaleTextView lastPriceText2;
+    public PbAutoScaleTextView volumeValueText;
+    public PbAutoScaleTextView sellPriceValueText;
     public TextView buyPriceNameText;
     public RadioButton bottomTabRadio2;
 
-    public RelativeLayout containerLayout;
+    public RelativeLayout addSelfStockLayout;
     public ViewFlipper contentFlipper;
     public ArrayList<PbTrendRecord> trendRecords2;
     public int hqOwnerId;
@@ -1434,16 +1434,16 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public TextView titleText;
     public ArrayList<PbKLineRecord> kLineRecordsD;
     public boolean isSelfStock;
-    public TextView changeText2;
+    public TextView highValueText;
     public TextView lowValueText;
     public RelativeLayout alertButton;
     public RelativeLayout deleteSelfButton;
-    public RelativeLayout clearTrendData;
-    public PbAutoScaleTextView highPriceText;
-    public RelativeLayout confirmLayout;
-    public PbAutoScaleTextView clearPriceText;
+    public RelativeLayout bottomTradeLayout;
+    public PbAutoScaleTextView buyPriceValueText;
+    public RelativeLayout lineTradeButtonLayout;
+    public PbAutoScaleTextView positionChangeValueText;
     public RelativeLayout bottomLayout2;
-    public PbAutoScaleTextView preCloseText;
+    public PbAutoScaleTextView sellVolumeValueText;
 
     /**
      * 有分时记录时把分时合并到最后一根K线上，月份不同时新建一根K线
@@ -2381,24 +2381,24 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         bottomBarView.setOnClickListener(view -> toggleBottomBar());
         initLineTradeWindow();
         // 画线下单
-        confirmLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_line);
-        confirmLayout.setOnClickListener(view -> onLineTradeButtonClick(view));
+        lineTradeButtonLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_line);
+        lineTradeButtonLayout.setOnClickListener(view -> onLineTradeButtonClick(view));
         bottomRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_more);
         bottomRelativeLayout.setOnClickListener(view -> toggleBottomBar());
-        containerLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_self);
+        addSelfStockLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_self);
         deleteSelfButton = (RelativeLayout) rootView
                 .findViewById(R.id.btn_detail_bottom_del_self);
         alertButton = (RelativeLayout) rootView
                 .findViewById(R.id.btn_detail_bottom_alert);
         bottomLayout = (RelativeLayout) rootView
                 .findViewById(R.id.btn_detail_bottom_condition);
-        clearTrendData = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_trade);
-        containerLayout.setOnClickListener(this);
-        clearTrendData.setOnClickListener(this);
+        bottomTradeLayout = (RelativeLayout) rootView.findViewById(R.id.btn_detail_bottom_trade);
+        addSelfStockLayout.setOnClickListener(this);
+        bottomTradeLayout.setOnClickListener(this);
         deleteSelfButton.setOnClickListener(this);
         bottomLayout.setOnClickListener(this);
-        // clearTrendData gets the same listener twice; the second call only replaces the first.
-        clearTrendData.setOnClickListener(this);
+        // bottomTradeLayout gets the same listener twice; the second call only replaces the first.
+        bottomTradeLayout.setOnClickListener(this);
         alertButton.setOnClickListener(this);
         updateBottomButtonVisibility();
         readHideFlag();
@@ -2410,12 +2410,12 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         if (!PbDataTools.isFutureVirtualContract(stockRecord.MarketID)) {
             if (PbGlobalData.getInstance().checkMelvaDorSupport(stockRecord.MarketID, stockRecord.GroupFlag)) {
                 bottomLayout.setVisibility(View.VISIBLE);
-                confirmLayout.setVisibility(View.VISIBLE);
+                lineTradeButtonLayout.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE keeps the space of these buttons, so the bottom row
                 // does not shift; the alert button uses GONE and lets the row close up.
                 bottomLayout.setVisibility(View.INVISIBLE);
-                confirmLayout.setVisibility(View.INVISIBLE);
+                lineTradeButtonLayout.setVisibility(View.INVISIBLE);
             }
 
             if (PbGlobalData.getInstance().checkAlertTradeSupport(stockRecord.MarketID, stockRecord.GroupFlag)) {
@@ -2426,7 +2426,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         } else {
             alertButton.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.INVISIBLE);
-            confirmLayout.setVisibility(View.INVISIBLE);
+            lineTradeButtonLayout.setVisibility(View.INVISIBLE);
         }
         updateSelfStockState();
         updateAlertButtonTheme();
@@ -2534,21 +2534,21 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     public RadioButton onTJDReceive;
     public RadioButton monthTabRadio;
     public RadioButton dayKlineRadioButton;
-    public RadioButton clearLineTradeState;
+    public RadioButton minuteKlineRadioButton;
     public RadioButton fiveMinuteKlineRadioButton;
-    public TextView mergeKLineRecords;
+    public TextView nowPriceText;
     public TextView highNameText;
-    public PbAutoScaleTextView autoScaleTextView;
-    public PbAutoScaleTextView closePriceText;
-    public TextView changeText3;
-    public TextView changePercentText2;
+    public PbAutoScaleTextView buyVolumeValueText;
+    public PbAutoScaleTextView openInterestValueText;
+    public TextView innerVolumeNameText;
+    public TextView outerVolumeNameText;
     public TextView currentVolumeNameText;
     public TextView innerVolumeText;
-    public TextView onCloseClick;
-    public TextView onLineTradeMenuClick;
+    public TextView outerVolumeText;
+    public TextView totalVolumeText;
     public TextView currentVolumeText;
-    public TextView amountText2;
-    public TextView limitUpText;
+    public TextView dropdownOpenInterestText;
+    public TextView dropdownPositionChangeText;
     public PbModuleObject applyCycle;
 
 
@@ -2582,7 +2582,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.ind_detail_qhxh_ll_fenshi, "c_2_8");
         onTJDReceive.setTextColor(colorStateList);
         dayKlineRadioButton.setTextColor(colorStateList);
-        clearLineTradeState.setTextColor(colorStateList);
+        minuteKlineRadioButton.setTextColor(colorStateList);
         fiveMinuteKlineRadioButton.setTextColor(colorStateList);
         monthTabRadio.setTextColor(colorStateList);
         //标签栏分割线
@@ -2636,7 +2636,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         // Without a contract record the lightning button is hidden, and the activity's trade flag
         // is left as it was, because the activity calls below are skipped.
         if (stockRecord == null) {
-            clearTrendData.setVisibility(View.INVISIBLE);
+            bottomTradeLayout.setVisibility(View.INVISIBLE);
             return;
         }
         PbGlobalData globalData = PbGlobalData.getInstance();
@@ -2645,18 +2645,18 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         // called while the fragment is attached to that activity.
         PbMarketDetailActivity activity = (PbMarketDetailActivity) getActivity();
         if (!supportTrade) {
-            clearTrendData.setVisibility(View.INVISIBLE);
+            bottomTradeLayout.setVisibility(View.INVISIBLE);
             activity.showSupportTrade(false);
         } else if (PbDataTools.isFutureVirtualContract(stockRecord.MarketID)) {
-            clearTrendData.setVisibility(View.INVISIBLE);
+            bottomTradeLayout.setVisibility(View.INVISIBLE);
             activity.showSupportTrade(false);
         } else {
             // hideFlag only hides the lightning button; the activity is still told that trading is
             // supported.
             if (hideFlag) {
-                clearTrendData.setVisibility(View.INVISIBLE);
+                bottomTradeLayout.setVisibility(View.INVISIBLE);
             } else {
-                clearTrendData.setVisibility(View.VISIBLE);
+                bottomTradeLayout.setVisibility(View.VISIBLE);
             }
             activity.showSupportTrade(true);
         }
@@ -2667,10 +2667,10 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
     /**
      * 判断是否是当前交易商品的返回
      */
-    public boolean isSameContract(int tradeMarketId, JSONObject jsonObject) {
-        // With no trade data for the given trade market there is nothing to map the quote code
+    public boolean isSameContract(int cid, JSONObject jsonObject) {
+        // With no trade data for the given cid there is nothing to map the quote code
         // against, so any response is treated as belonging to another contract.
-        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(tradeMarketId);
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(cid);
         if (tradeData == null) {
             return false;
         }
@@ -2873,44 +2873,44 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         // 头上的一块：包含名称，价格
         getTopBarView = rootView.findViewById(R.id.ind_pb_hq_detail_qhxh_middle_tvs);
 
-        mergeKLineRecords = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_now_price);
+        nowPriceText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_now_price);
         changeText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zd);
         changePercentText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zdf);
         highNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuigao_name);
         lowNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuidi_name);
-        highTextView = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_kaipan_name);
-        headerTextView = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_selljia_name);
+        openNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_kaipan_name);
+        sellPriceNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_selljia_name);
         buyPriceNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_buyjia_name);
-        lastPriceText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_cjl_name);
-        amountText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_ccl_name);
-        alertIcon = (ImageView) rootView.findViewById(R.id.img_qhxh_detail_xiala);
+        volumeNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_cjl_name);
+        openInterestNameText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_ccl_name);
+        dropdownArrowImage = (ImageView) rootView.findViewById(R.id.img_qhxh_detail_xiala);
         // Only the dropdown arrow gets a click listener here; the other header views are
         // display-only.
-        alertIcon.setOnClickListener(this);
-        changeText2 = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuigao_zhi);
+        dropdownArrowImage.setOnClickListener(this);
+        highValueText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuigao_zhi);
         lowValueText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_zuidi_zhi);
-        highText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_kaipan_zhi);
-        lastPriceText2 = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_selljia_zhi);
-        preCloseText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_sell_liang);
-        highPriceText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_buyjia_zhi);
-        autoScaleTextView = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_buy_liang);
-        changeAutoScaleText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_cjl_zhi);
-        closePriceText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_ccl_zhi);
-        clearPriceText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_cangcha);
+        openValueText = (TextView) rootView.findViewById(R.id.tv_detail_qhxh_kaipan_zhi);
+        sellPriceValueText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_selljia_zhi);
+        sellVolumeValueText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_sell_liang);
+        buyPriceValueText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_buyjia_zhi);
+        buyVolumeValueText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_buy_liang);
+        volumeValueText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_cjl_zhi);
+        openInterestValueText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_ccl_zhi);
+        positionChangeValueText = (PbAutoScaleTextView) rootView.findViewById(R.id.tv_detail_qhxh_cangcha);
         // 头上的一块：下拉部分
         dropdownView = rootView.findViewById(R.id.ind_detail_qhxh_middle_tvs_xiala);
-        changeText3 = (TextView) rootView.findViewById(R.id.tv_detail_xh_neipan_name);
-        changePercentText2 = (TextView) rootView.findViewById(R.id.tv_detail_xh_waipan_name);
-        infoTextView = (TextView) rootView.findViewById(R.id.tv_detail_xh_zongshou_name);
+        innerVolumeNameText = (TextView) rootView.findViewById(R.id.tv_detail_xh_neipan_name);
+        outerVolumeNameText = (TextView) rootView.findViewById(R.id.tv_detail_xh_waipan_name);
+        totalVolumeNameText = (TextView) rootView.findViewById(R.id.tv_detail_xh_zongshou_name);
         currentVolumeNameText = (TextView) rootView.findViewById(R.id.tv_detail_xh_xianshou_name);
-        lowText = (TextView) rootView.findViewById(R.id.tv_detail_xh_ccl_name);
-        openText = (TextView) rootView.findViewById(R.id.tv_detail_xh_cangcha_name);
+        dropdownOpenInterestNameText = (TextView) rootView.findViewById(R.id.tv_detail_xh_ccl_name);
+        positionChangeNameText = (TextView) rootView.findViewById(R.id.tv_detail_xh_cangcha_name);
         innerVolumeText = (TextView) rootView.findViewById(R.id.tv_detail_xh_neipan_zhi);
-        onCloseClick = (TextView) rootView.findViewById(R.id.tv_detail_xh_waipan_zhi);
-        onLineTradeMenuClick = (TextView) rootView.findViewById(R.id.tv_detail_xh_zongshou_zhi);
+        outerVolumeText = (TextView) rootView.findViewById(R.id.tv_detail_xh_waipan_zhi);
+        totalVolumeText = (TextView) rootView.findViewById(R.id.tv_detail_xh_zongshou_zhi);
         currentVolumeText = (TextView) rootView.findViewById(R.id.tv_detail_xh_xianshou_zhi);
-        amountText2 = (TextView) rootView.findViewById(R.id.tv_detail_xh_ccl_zhi);
-        limitUpText = (TextView) rootView.findViewById(R.id.tv_detail_xh_cangcha_zhi);
+        dropdownOpenInterestText = (TextView) rootView.findViewById(R.id.tv_detail_xh_ccl_zhi);
+        dropdownPositionChangeText = (TextView) rootView.findViewById(R.id.tv_detail_xh_cangcha_zhi);
     }
 
     /**
@@ -2925,73 +2925,73 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 
         // The shown text and its color are both taken from the same field ID, so a label's value
         // and color always agree.
-        mergeKLineRecords.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
+        nowPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_NOW));
 
         changeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZD_SIGN));
 
         changePercentText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_ZDF_SIGN));
 
-        changeText2.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_HIGH));
+        highValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_HIGH));
 
         lowValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_LOW));
 
-        highText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_OPEN));
+        openValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_OPEN));
 
-        lastPriceText2.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
+        sellPriceValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SELLPRICE));
 
-        preCloseText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SVOLUME1));
+        sellVolumeValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_SVOLUME1));
 
-        highPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
+        buyPriceValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BUYPRICE));
 
-        autoScaleTextView.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BVOLUME1));
+        buyVolumeValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_BVOLUME1));
 
         // Field 6 feeds both the top bar and the dropdown, as do fields 305 and 306.
-        changeAutoScaleText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME));
+        volumeValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME));
 
-        closePriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL));
+        openInterestValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL));
 
-        clearPriceText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CC));
+        positionChangeValueText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CC));
 
         highNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
         lowNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
-        highTextView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
-        headerTextView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
+        openNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
+        sellPriceNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
         buyPriceNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
-        lastPriceText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
-        amountText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
+        volumeNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
+        openInterestNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
 
-        mergeKLineRecords.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 5));
+        nowPriceText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 5));
         changeText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 32));
         changePercentText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 24));
-        changeText2.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 3));
+        highValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 3));
         lowValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 4));
-        highText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 2));
-        lastPriceText2.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 73));
-        preCloseText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 61));
-        highPriceText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 72));
-        autoScaleTextView.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 60));
-        changeAutoScaleText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 6));
-        closePriceText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 305));
-        clearPriceText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 306));
+        openValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 2));
+        sellPriceValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 73));
+        sellVolumeValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 61));
+        buyPriceValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 72));
+        buyVolumeValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 60));
+        volumeValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 6));
+        openInterestValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 305));
+        positionChangeValueText.setTextColor(systemBarEngine.getColorByFieldId(stockRecord, 306));
 
         innerVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_INVOLUME));
 
-        onCloseClick.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_OUTVOLUME));
+        outerVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_OUTVOLUME));
 
-        onLineTradeMenuClick.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME));
+        totalVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_VOLUME));
 
         currentVolumeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CURVOL));
 
-        amountText2.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL));
+        dropdownOpenInterestText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CCL));
 
-        limitUpText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CC));
+        dropdownPositionChangeText.setText(PbViewTools.getStringByFieldID(stockRecord, PbHQDefine.FIELD_HQ_CC));
 
-        changeText3.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
-        changePercentText2.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
-        infoTextView.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
+        innerVolumeNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
+        outerVolumeNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
+        totalVolumeNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
         currentVolumeNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
-        lowText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
-        openText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
+        dropdownOpenInterestNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
+        positionChangeNameText.setTextColor(systemBarEngine.getColorByFieldBcgFontName(stockRecord, 5));
 
         // The subtitle is updated only while the fragment is attached; after it is detached the
         // labels are still set but the title is not.
@@ -3050,7 +3050,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         mRgTrendKline = rootView.findViewById(R.id.rg_trend_kline);
         trendRadioButton = rootView.findViewById(R.id.rb_fenshi);
         dayKlineRadioButton = rootView.findViewById(R.id.rb_ri_kline);
-        clearLineTradeState = rootView.findViewById(R.id.rb_minute_kline);
+        minuteKlineRadioButton = rootView.findViewById(R.id.rb_minute_kline);
         fiveMinuteKlineRadioButton = rootView.findViewById(R.id.rb_five_minute_kline);
         monthTabRadio = rootView.findViewById(R.id.rb_one_minute_kline);
 
@@ -3957,7 +3957,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 		{
 			showQuickTrade(isHighlight);
 		}
-		else if (iconId == confirmLayout.getId() || iconId ==
+		else if (iconId == lineTradeButtonLayout.getId() || iconId ==
 				0)
 		{
 			//提交设置条件单
@@ -4304,7 +4304,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
 	}
 
 	@Override
-	public void onTradeLoginCallback(int errorId)
+	public void onTradeLoginCallback(int requestCode)
 	{
 		reloadTradeData();
 		refreshLineTradeState();
@@ -5364,11 +5364,11 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
      * Acts only when entrust lines are enabled in settings (default true) and the push matches
      * this contract. A chart showing its info popup is not redrawn.
      */
-    public final void handleRecordPush(int diff, JSONObject jsonRsp)
+    public final void handleRecordPush(int cid, JSONObject jsonRsp)
     {
         boolean isEntrustShow = PbPreferenceEngine.getInstance().
                 getBoolean("MySettingConfig", "PREF_KEY_IS_ENTRUST_LINE_SHOW", true);
-        if (isEntrustShow && isSameContract(diff, jsonRsp) == true)
+        if (isEntrustShow && isSameContract(cid, jsonRsp) == true)
         {
             if (PbViewTools.isTrendViewType(viewType))
             {
@@ -5416,13 +5416,13 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements PbOnDr
         {
             alertEnabled = true;
             deleteSelfButton.setVisibility(View.VISIBLE);
-            containerLayout.setVisibility(View.GONE);
+            addSelfStockLayout.setVisibility(View.GONE);
         }
         else
         {
             alertEnabled = false;
             deleteSelfButton.setVisibility(View.GONE);
-            containerLayout.setVisibility(View.VISIBLE);
+            addSelfStockLayout.setVisibility(View.VISIBLE);
         }
     }
 
