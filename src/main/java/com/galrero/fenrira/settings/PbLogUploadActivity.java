@@ -69,17 +69,16 @@ public class PbLogUploadActivity extends PbBaseActivity implements View.OnClickL
 
     private void initData() {
 
+        if (crashLogs == null) {
+            crashLogs = new ArrayList<PbCrashLogBean>();
+        }
         String strFilePath = PbGlobalData.getInstance().getEnvironmentFilesPath();
         if (TextUtils.isEmpty(strFilePath)) {
-            // With no files path the list stays as it was; on first entry crashLogs stays null and
-            // the adapter is built on that null.
+            // With no files path the list stays as it was; on first entry it stays empty.
             return;
         }
 
         String strLogPath = strFilePath + PbCrashHandler.CRASH_LOG_ENVIR_SPELL;
-        if (crashLogs == null) {
-            crashLogs = new ArrayList<PbCrashLogBean>();
-        }
         // The same list instance is cleared and refilled, so an adapter already holding it sees
         // the reload without being rebuilt.
         crashLogs.clear();

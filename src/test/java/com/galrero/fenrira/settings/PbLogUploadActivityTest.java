@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.PbCrashHandler;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -53,5 +56,17 @@ public class PbLogUploadActivityTest {
         assertEquals("crash", PbNewTradeLogUploadActivityTest.field(upload, "kind"));
         assertEquals("13800138000", ((Map<?, ?>) PbNewTradeLogUploadActivityTest.field(upload, "fields")).get("phone"));
         assertTrue(((byte[]) PbNewTradeLogUploadActivityTest.field(upload, "file")).length > 0);
+    }
+
+    /** With no external files folder the page opens on an empty list. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.applognofolder")
+    public void pageOpensWithNoFilesFolder() {
+        PbAppStart start = new PbAppStart();
+        start.toMainScreen();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), true);
+        Activity page = start.openPage(905012, new Intent());
+        assertEquals(0, ((ListView) PbAppStart.find(page.getWindow().getDecorView(), "lv_log_list")).getCount());
     }
 }
