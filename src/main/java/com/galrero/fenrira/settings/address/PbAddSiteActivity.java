@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.galrero.fenrira.PbActivityStack;
 import com.galrero.fenrira.PbBaseActivity;
 import com.galrero.fenrira.R;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -119,6 +120,11 @@ public class PbAddSiteActivity extends PbBaseActivity implements View.OnClickLis
         if (viewId == titleView.getId()) {
             // 连续点击标题开启编辑
             openHideSetting();
+        } else if (viewId == restartButton.getId()) {
+            //立即重启应用.
+            PbActivityStack.getInstance().AppExit(false);
+        } else if (viewId == cancelView.getId()) {
+            finish();
         }
     }
 

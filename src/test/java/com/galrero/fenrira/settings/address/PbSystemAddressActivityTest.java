@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +109,20 @@ public class PbSystemAddressActivityTest {
 
         assertEquals(rows + 1, list.getAdapter().getItemCount());      // the add row only
         assertEquals(View.GONE, PbAppStart.find(sites.getWindow().getDecorView(), "pb_add_site_restart_bt").getVisibility());
+    }
+
+    /** The site editing page's 取消 closes it and its 保存并重启 ends the app, as on the quote site list. */
+    @Test
+    @Config(instrumentedPackages = "com.galrero.fenrira.settings.address.PbAddSiteActivity")
+    public void addSitePageCancelsAndRestarts() {
+        PbAppStart start = new PbAppStart();
+        Activity main = start.toMainScreen();
+        Activity sites = start.open(new Intent(main, PbAddSiteActivity.class), PbAddSiteActivity.class.getName());
+        PbAppStart.find(sites.getWindow().getDecorView(), "tv_public_head_right").performClick();
+        assertTrue(sites.isFinishing());
+
+        sites = start.open(new Intent(main, PbAddSiteActivity.class), PbAddSiteActivity.class.getName());
+        PbAppStart.find(sites.getWindow().getDecorView(), "pb_add_site_restart_bt").performClick();
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }
