@@ -1700,6 +1700,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 		moduleObject = new PbModuleObject();
 		PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, moduleObject);
 		globalData = PbGlobalData.getInstance();
+		pbGlobalData = globalData;
 		// Holds one request code per outstanding quote request; there are eight slots.
 		mRequestCode = new int[8];
 		multiDayTrendGroups = globalData.getStockTrendDataArrayFive();

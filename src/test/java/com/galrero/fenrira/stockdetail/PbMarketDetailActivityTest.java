@@ -423,4 +423,16 @@ public class PbMarketDetailActivityTest {
         }
         assertTrue(drawn.toString(), drawn.toString().contains("|买开1张|"));
     }
+
+    /** An option's landscape detail opened on its day K-line shows the K-line. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.detailoptionland")
+    public void optionLandscapeOpensOnItsDayKLine() {
+        Activity main = app.toMainScreen();
+        Intent intent = new Intent(main, PbLandscapeDetailActivity.class).putExtra("code", "10008005")
+                .putExtra("market", (short) 1020).putExtra("viewtype", 3);
+        Activity page = app.open(intent, PbLandscapeDetailActivity.class.getName());
+        PbAppStart.settle(2000);
+        assertTrue(((PbLandscapeDetailActivity) page).qiQuanFragment.kLineView.isShown());
+    }
 }
