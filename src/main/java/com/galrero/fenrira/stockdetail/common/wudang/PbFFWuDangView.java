@@ -271,8 +271,8 @@ public class PbFFWuDangView extends RelativeLayout
                 if (detailOrder == 1) {
                     Collections.reverse(cloneRecords); //排序一下
                 }
-                // intersectRecords returns every entry of targetRecords, or null when either list
-                // is empty, so addArrays is the full trimmed list and not only the new trades.
+                // intersectRecords returns the leading entries of targetRecords newer than the
+                // newest shown trade, or null when there are none or either list is empty.
                 ArrayList<PbCJListData> addArrays = intersectRecords(targetRecords, cloneRecords);
                 if (addArrays != null) {
                     //大于两条,重新设置数据
@@ -414,6 +414,10 @@ public class PbFFWuDangView extends RelativeLayout
             for (int i = 0; i < array1.size(); i++) {
                 PbCJListData value1 = array1.get(i);
                 PbCJListData value2 = array2.get(0);
+                // 只取比当前最新一条更新的成交
+                if (value1.sn <= value2.sn) {
+                    break;
+                }
                 result.add(value1);
             }
             if (result.size() > 0) {
