@@ -1,0 +1,32 @@
+package com.galrero.h5browser.view;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.webkit.WebSettings;
+
+import com.galrero.uimanager.data.PbGlobalData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The settings of the app's H5 web view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PbWebViewTest {
+
+    /** A pack page (file:) may load its own scripts but read no other file or origin from script. */
+    @Test
+    public void filePagesReadNoOtherFilesOrOrigins() {
+        PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        WebSettings settings = new PbWebView(Robolectric.setupActivity(Activity.class)).getSettings();
+        assertTrue(settings.getAllowFileAccess());
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
+    }
+}
