@@ -1,5 +1,6 @@
 package com.galrero.h5browser.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -28,5 +29,13 @@ public class PbWebViewTest {
         assertTrue(settings.getAllowFileAccess());
         assertFalse(settings.getAllowFileAccessFromFileURLs());
         assertFalse(settings.getAllowUniversalAccessFromFileURLs());
+    }
+
+    /** A secure page loads no plain-HTTP script or resource. */
+    @Test
+    public void securePagesLoadNoPlainHttpContent() {
+        PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        WebSettings settings = new PbWebView(Robolectric.setupActivity(Activity.class)).getSettings();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
     }
 }
