@@ -444,7 +444,7 @@ public class PbWebView extends WebView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    loadUrl("javascript:callback('" + str + "')");
+                    loadUrl("javascript:callback('" + str.replace("\\", "\\\\").replace("'", "\\'") + "')");
                 }
             });
         }
