@@ -24,7 +24,7 @@ import java.util.TimeZone;
 public class PbDumpUtils {
 
     /**
-     * 导出应用数据目录到sdcard根目录下
+     * 导出应用数据目录到sdcard上应用自己的目录下
      */
     public static boolean exportAppData(Context context) {
 		return copyAppDataToSdcard(context);
@@ -67,12 +67,12 @@ public class PbDumpUtils {
 		boolean copyState = false;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Log.d("COPYFILE", "start");
-			// The folder name uses the time in GMT+08, e.g. pbfile2024-01-02-03-04-05 under the
-			// storage root.
+			// The folder name uses the time in GMT+08, e.g. pbfile2024-01-02-03-04-05 in the app's
+			// own folder of the storage (Android/data/<package>/files), not the shared root.
 			SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 			dfs.setTimeZone(TimeZone.getTimeZone("GMT+08"));
 			String time = dfs.format(new Date());
-			File sdDir = Environment.getExternalStorageDirectory();
+			File sdDir = context.getExternalFilesDir(null);
 			File cacheFilePath = new File(sdDir.getAbsolutePath(), File.separator + "pbfile" + time);
 			//API 24 及以上复制整个数据目录，否则只复制 files 目录
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
