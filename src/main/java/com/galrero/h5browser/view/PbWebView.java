@@ -370,14 +370,14 @@ public class PbWebView extends WebView {
         settings.setLoadsImagesAutomatically(true);
         settings.setTextZoom(100);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowFileAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setDomStorageEnabled(true);
@@ -444,7 +444,7 @@ public class PbWebView extends WebView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    loadUrl("javascript:callback('" + str + "')");
+                    loadUrl("javascript:callback('" + str.replace("\\", "\\\\").replace("'", "\\'") + "')");
                 }
             });
         }
