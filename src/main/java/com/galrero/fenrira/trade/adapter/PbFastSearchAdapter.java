@@ -142,10 +142,9 @@ public class PbFastSearchAdapter extends BaseAdapter implements Filterable {
 
 		private void applySearch(String text) {
 			filteredItems.clear();
-			// Empty text clears the matches and refreshes at once; performFiltering then still
-			// publishes an empty result.
+			// Empty text clears the matches; performFiltering then publishes an empty result, and
+			// publishResults refreshes the list on the UI thread.
 			if (text.length() == 0) {
-				notifyDataSetChanged();
 				return;
 			}
 
