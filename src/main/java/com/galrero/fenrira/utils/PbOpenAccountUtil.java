@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
@@ -208,13 +209,9 @@ public class PbOpenAccountUtil {
         if ("fail".equals(method.getName())) {
             PbLog.d(LOG_TAG, "method:" + method.getName());
             if (args != null && args.length > 0 && args[0] instanceof String) {
-                // The SDK may call back off the main thread; a Toast needs a Looper there, and
-                // Looper.loop() then blocks this thread until the looper quits.
-                Looper.prepare();
-                Toast.makeText(context, "获取访问地址失败" + args[0], Toast.LENGTH_LONG).show();
-                // Nothing after loop() runs until the looper quits, so this callback does not
-                // return to the SDK before that.
-                Looper.loop();
+                // The SDK may call back off the main thread, so the Toast is shown on the main
+                // looper and this callback returns to the SDK at once.
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "获取访问地址失败" + args[0], Toast.LENGTH_LONG).show());
             }
         } else if ("success".equals(method.getName())) {
             //　获取网络成功，加载URL
@@ -235,9 +232,7 @@ public class PbOpenAccountUtil {
         if ("fail".equals(method.getName())) {
             PbLog.d(LOG_TAG, "method:" + method.getName());
             if (args != null && args.length > 0 && args[0] instanceof String) {
-                Looper.prepare();
-                Toast.makeText(context, "获取访问地址失败" + args[0], Toast.LENGTH_LONG).show();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "获取访问地址失败" + args[0], Toast.LENGTH_LONG).show());
             }
         } else if ("success".equals(method.getName())) {
             //　获取网络成功，加载URL
@@ -251,8 +246,8 @@ public class PbOpenAccountUtil {
 
     private static boolean launchOpenAccountActivity(Map<String, Object> info, Context mContext, String kaiHuBrokerId, String channelId, String phoneNum) {
         if (info == null) {
-            // Same Looper pattern as in the proxy callbacks; the method always returns false, even
-            // after starting the activity.
+            // The callbacks pass only a non-null Map, so this branch is not reached from them; the
+            // method always returns false, even after starting the activity.
             Looper.prepare();
             Toast.makeText(mContext, "获取访问地址为空", Toast.LENGTH_LONG).show();
             Looper.loop();
@@ -324,9 +319,7 @@ public class PbOpenAccountUtil {
         }
         // Any status other than "0" shows the server text and stops; no activity starts.
         if (!"0".equals(sysStatus)) {
-            Looper.prepare();
-            Toast.makeText(mContext, sysInfo, Toast.LENGTH_LONG).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mContext, sysInfo, Toast.LENGTH_LONG).show());
             return false;
         }
 
@@ -343,9 +336,7 @@ public class PbOpenAccountUtil {
                 klass = Class.forName("com.cfmmc.app.cfmmckh.activity.CfmmcMainActivity");
                 intent = new Intent(mContext, klass);
             } else {
-                Looper.prepare();
-                Toast.makeText(mContext, "开户后台返回值错误", Toast.LENGTH_LONG).show();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mContext, "开户后台返回值错误", Toast.LENGTH_LONG).show());
                 return false;
             }
             intent.putExtra("brokerId", kaiHuBrokerId);
@@ -686,9 +677,7 @@ public class PbOpenAccountUtil {
                 if ("fail".equals(method.getName())) {
                     PbLog.d(LOG_TAG, "method:" + method.getName());
                     if (args != null && args.length > 0 && args[0] instanceof String) {
-                        Looper.prepare();
-                        Toast.makeText(context, "获取访问地址失败" + args[0], Toast.LENGTH_LONG).show();
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "获取访问地址失败" + args[0], Toast.LENGTH_LONG).show());
                     }
                 } else if ("success".equals(method.getName())) {
                     //　获取网络成功，加载URL

@@ -1,6 +1,7 @@
 package com.galrero.fenrira.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,21 +10,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cfmmc.app.cfmmckh.common.HttpCallback;
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAlertDialog;
+import com.galrero.fenrira.utils.PbOpenAccountUtil;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Mine tab and the settings screens it opens, each from its entry, after the real start. The
@@ -276,6 +282,25 @@ public class PbSettingsJobsTest {
         assertEquals("com.cfmmc.app.cfmmckh.activity.CfmmcMainActivity", sdk.getClass().getName());
         assertEquals("13800000001", sdk.getIntent().getStringExtra("mobile"));
         assertEquals("", sdk.getIntent().getStringExtra("channel"));      // no branch or channel configured
+    }
+
+    /** K8: the open-account SDK reports a failed address lookup on its own thread: the message shows and the SDK's thread goes on. */
+    @Test
+    public void openAccountSdkFailureShowsItsMessageAndFreesTheSdksThread() throws Exception {
+        Thread sdk = new Thread(() -> {
+            try {
+                PbOpenAccountUtil.handleProxyCallback(RuntimeEnvironment.getApplication(), "", "", "", null,
+                        HttpCallback.class.getMethod("fail", String.class), new Object[]{"网络异常"});
+            } catch (Throwable e) {
+                throw new RuntimeException(e);
+            }
+        });
+        sdk.setDaemon(true);
+        sdk.start();
+        sdk.join(5000);
+        assertFalse(sdk.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("获取访问地址失败网络异常", ShadowToast.getTextOfLatestToast());
     }
 
     /** K9: the Mine page's customer-service links dial the service number and open the QQ chat. */
