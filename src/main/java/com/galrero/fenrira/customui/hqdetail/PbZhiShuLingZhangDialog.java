@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galrero.commutils.fileutils.PbJSONObject;
@@ -267,9 +268,9 @@ public class PbZhiShuLingZhangDialog extends Dialog {
         tabLayout.setBackgroundColor(getThemeColor("c_3_1"));
 
         if (PbThemeManager.getInstance().isBlackTheme()) {
-            closeButton.setBackgroundResource(R.drawable.pb_hq_close_more_dialog_arrow_black);
+            ((ImageView) closeButton).setImageResource(R.drawable.pb_hq_close_more_dialog_arrow_black);
         } else {
-            closeButton.setBackgroundResource(R.drawable.pb_hq_close_more_dialog_arrow);
+            ((ImageView) closeButton).setImageResource(R.drawable.pb_hq_close_more_dialog_arrow);
         }
         closeButton.setBackgroundColor(getThemeColor("c_3_1"));
         rootView.setBackgroundColor(getThemeColor("c_3_1"));
