@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.fenxi.strategy.views.adapter.PbStrategyCenterAdapter;
+import com.galrero.fenrira.fenxi.strategy.views.comp.PbStrategyCenterSelectPop;
 import com.galrero.tradeModule.TradeStandInServer;
 
 import org.junit.Test;
@@ -90,6 +92,22 @@ public class PbStrategyFragmentTest {
         app.started.stream().filter(c -> c.get() == select).findFirst().get().pause().resume();
         PbAppStart.settle(1000);
         assertEquals(left, list.getChildAt(2).getLeft());
+    }
+
+    /** The price list of a put leg marks the strike next to the money 虚一档 each time it opens. */
+    @Test
+    public void aPutLegMarksTheSameTierEachTimeThePriceListOpens() {
+        PbStrategyBean.PbStrategyItemBean bean = new PbStrategyBean.PbStrategyItemBean();
+        bean.CorP_X = 1;
+        bean.priceList_total.addAll(java.util.Arrays.asList("2.700", "2.800", "2.900", "3.000"));
+        bean.priceList_xuzhi.addAll(java.util.Arrays.asList("2.700", "2.800", "2.900"));
+        PbStrategyCenterAdapter<String> adapter = new PbStrategyCenterAdapter<>();
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 2; i++) {
+            adapter.updateList(bean, PbStrategyCenterSelectPop.VIEW_TYPE_PRICE);
+            View row = adapter.getView(2, null, parent);
+            assertEquals("虚一档", ((TextView) row.findViewById(com.galrero.fenrira.R.id.pb_strategy_pop_xuzhi)).getText().toString());
+        }
     }
 
     /** Opens the select page from the strategy page and takes the strategy at position. */

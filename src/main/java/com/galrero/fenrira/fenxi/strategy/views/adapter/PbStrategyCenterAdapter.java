@@ -138,9 +138,9 @@ public class PbStrategyCenterAdapter<T> extends PbStrategyBaseAdapter {
             // selected price not in it gives -1 and no row is highlighted.
             mPosition = strategyItemBean.priceList_total.indexOf(strategyItemBean.getSelectedPrice());
             mPriceList_xuzhi = strategyItemBean.priceList_xuzhi;
-            // Reverses the bean's own list in place, not a copy, so each call with CorP_X of 1
-            // flips its order again.
+            // Reverses a copy, so the bean's own list keeps its order for the next call.
             if(1 == strategyItemBean.CorP_X){
+                mPriceList_xuzhi = new ArrayList<String>(mPriceList_xuzhi);
                 Collections.reverse(mPriceList_xuzhi);
             }
             updateList((ArrayList<T>) strategyItemBean.priceList_total);
