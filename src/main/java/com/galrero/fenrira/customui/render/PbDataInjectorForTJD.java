@@ -36,10 +36,11 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
     public List<Object> untriggerZSZY;//止盈止损
     public ArrayList<PbLineTradeModel> untriggerLineList = new ArrayList<>();
     /**
-     * Holds at most one polling task; scheduleQueryTask cancels the previous one before replacing
-     * it.
+     * The fallback orders' polling task; scheduleQueryTask cancels the previous one before
+     * replacing it.
      */
     public ScheduledFuture stockFuture;
+    public ScheduledFuture zszyFuture;//止盈止损流通股价轮询
 
     private boolean viewDestroyed;
 
@@ -127,8 +128,7 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
         // Replaces the list reference instead of copying, so updateFallbackOffset later edits the
         // models inside the returned list.
         untriggerTJD = list;
-        // Starts polling flow prices for the fallback orders found; this replaces any running ZSZY
-        // poll because only one future is kept.
+        // Starts polling flow prices for the fallback orders found, beside any running ZSZY poll.
         findFallbacks(untriggerTJD);
 
         if (mDataUpdate != null)
@@ -146,8 +146,7 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
         }
 
         untriggerZSZY = list;
-        // Starts the ZSZY flow-price poll; if the TJD result arrives later, its poll replaces this
-        // one.
+        // Starts the ZSZY flow-price poll, beside any running fallback poll.
         findZSZYFlowStopLoss(untriggerZSZY);
 
         if (mDataUpdate != null)
@@ -203,7 +202,8 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
         PbLog.e("PbLineTrade", " find flow stop loss size:" + flowIds.size());
         if (flowIds.size() > 0) {
             Runnable runnable = getZSZYScheduleTask(flowIds);
-            scheduleQueryTask(runnable);
+            PbPublicExecutorServices.cancelFutureTask(zszyFuture);
+            zszyFuture = PbPublicExecutorServices.scheduleTimerTask(runnable, initialDelay, scheduleInterval);
         }
     }
 
@@ -275,7 +275,7 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
     @Override
     public void onStockChange() {
         PbLog.e("PbLineTrade", " on stock change");
-        // Cancels the old contract's poll before clearing its caches and querying for the new
+        // Cancels the old contract's polls before clearing its caches and querying for the new
         // contract.
         stopCurrentStockTask();
         clearCaches();
@@ -436,13 +436,15 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
     }
 
     public void scheduleQueryTask(Runnable runnable) {
-        stopCurrentStockTask();
+        PbPublicExecutorServices.cancelFutureTask(stockFuture);
         // First run after initialDelay ms, then every scheduleInterval ms until cancelled.
         stockFuture = PbPublicExecutorServices.scheduleTimerTask(runnable, initialDelay, scheduleInterval);
         PbLog.e("PbLineTrade", " start schedule task. interval: " + scheduleInterval);
     }
 
     public void stopCurrentStockTask() {
+        PbPublicExecutorServices.cancelFutureTask(zszyFuture);
+        zszyFuture = null;
         if (stockFuture != null) {
             PbPublicExecutorServices.cancelFutureTask(stockFuture);
             PbLog.e("PbLineTrade", " cancel stock future task");
