@@ -63,6 +63,7 @@ public class PbHangQingAdapter extends BaseAdapter {
             holder.nameView = convertView.findViewById(R.id.tv_name);
             holder.codeView = convertView.findViewById(R.id.tv_code);
             holder.changeRateView = convertView.findViewById(R.id.tv_zdf);
+            holder.extraView = convertView.findViewById(R.id.tv_ico);
             // The stock name, price and change views live inside the included top-stock layout, so
             // they are searched from that container.
             View topView = convertView.findViewById(R.id.incl_topstock);
