@@ -700,7 +700,7 @@ public abstract class PbHandler extends Handler {
                             int signCode = PbSTD.StringToInt(jsdFlag);
                             if (PbTradeConstants.PTK_TRADE_FUTURE.equalsIgnoreCase(userType)) {
                                 PbTradeJSDManager.getInstance().processSeperateJYSJD(signCode);
-                            } else if ((!PbTradeConstants.PTK_TRADE_OUTSIDE.equalsIgnoreCase(userType) || !PbTradeConstants.PTK_TRADE_OPTION.equalsIgnoreCase(userType))
+                            } else if ((!PbTradeConstants.PTK_TRADE_OUTSIDE.equalsIgnoreCase(userType) && !PbTradeConstants.PTK_TRADE_OPTION.equalsIgnoreCase(userType))
                                     && signCode == 1) {
                                 PbJYDataManager.getInstance().Request_Confirm_JSD(owner, recver, reservId);
                             }

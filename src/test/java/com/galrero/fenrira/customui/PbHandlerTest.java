@@ -1,0 +1,69 @@
+package com.galrero.fenrira.customui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.galrero.fenrira.PbAppStart;
+import com.galrero.tradeModule.PbTradeRequestService;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbUser;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PbHandlerTest {
+
+    /** A connect reply (6011) asking for the statement confirmation confirms it for a stock account, not for an option account. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.handlerjsd")
+    public void connectReplyConfirmsStatementExceptForOptionAccount() {
+        new PbAppStart().toMainScreen();
+        List<Integer> sent = new ArrayList<>();
+        PbJYDataManager.getInstance().tradeModuleObject.mModuleObj = new PbTradeRequestService() {
+            @Override
+            public int WTRequest(int nFID, int requID, int mserial, int req_type, String cmdbuff) {
+                sent.add(req_type);
+                return 1;
+            }
+        };
+        PbJYDataManager.getInstance().mUserArray.add(new PbUser("0", "0", "10000001", "", "", "", "", 70));
+        PbJYDataManager.getInstance().mUserArray.add(new PbUser("6", "0", "60000001", "", "", "", "", 76));
+        PbHandler handler = new PbHandler() {};
+
+        handler.preHandleMessage(connectReply(70));
+        assertTrue(sent.contains(6071));
+        sent.clear();
+        handler.preHandleMessage(connectReply(76));
+        assertFalse(sent.contains(6071));
+    }
+
+    private static Message connectReply(int cid) {
+        JSONObject row = new JSONObject();
+        row.put("7027", "1");
+        JSONArray data = new JSONArray();
+        data.add(row);
+        JSONObject jData = new JSONObject();
+        jData.put("data", data);
+        Bundle bd = new Bundle();
+        bd.putInt("moduleId", 90002);
+        bd.putInt("reservId", cid);
+        bd.putInt("functionNO", 6011);
+        bd.putSerializable("jData", jData);
+        Message msg = Message.obtain();
+        msg.what = 1000;
+        msg.setData(bd);
+        return msg;
+    }
+}
