@@ -177,9 +177,7 @@ public class PbJYDataHelper {
                     }
                 }
 
-                // Quantity is read from field "112", the same field used above to decide buy
-                // direction.
-                String wtsl = String.valueOf(PbSTD.StringToInt(wtjson.getAsString("112")));
+                String wtsl = String.valueOf(PbSTD.StringToInt(wtjson.getAsString(PbSTEPDefine.STEP_WTSL)));
 
                 return new WTObject(wtjg, PbSTD.StringToInt(wtsl), isbuy);
             }
