@@ -191,8 +191,8 @@ public class PbTextView extends AppCompatTextView implements PbOnThemeChangedLis
             }
             mElderHeightPx = array.getDimension(R.styleable.PbTextView_pbElderHeight, 0);
             mHeightPx = array.getDimension(R.styleable.PbTextView_pbHeight, 0);
-            mElderWidthPx = array.getDimension(R.styleable.PbTextView_pbElderHeight, 0);
-            mWidthPx = array.getDimension(R.styleable.PbTextView_pbHeight, 0);
+            mElderWidthPx = array.getDimension(R.styleable.PbTextView_pbElderWidth, 0);
+            mWidthPx = array.getDimension(R.styleable.PbTextView_pbWidth, 0);
             mDrawableLeftCenter = array.getBoolean(R.styleable.PbTextView_pbDrawableLeftCenter,false);
             mDrawableRightCenter = array.getBoolean(R.styleable.PbTextView_pbDrawableRightCenter,false);
 

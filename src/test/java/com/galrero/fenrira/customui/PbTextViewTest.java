@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.ViewGroup;
 
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.R;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +45,17 @@ public class PbTextViewTest {
         PbAppStart.settle(200);
         assertEquals(theme, PbThemeManager.getInstance().getCurrentThemeId());
         assertEquals(color, text.getCurrentTextColor());
+    }
+
+    /** A height given in XML sets only the height on a theme change; the width stays as laid out. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.textviewsize")
+    public void xmlHeightSetsOnlyTheHeightOnThemeChange() {
+        PbTextView text = new PbTextView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.pbHeight, "40px").build());
+        text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        text.onThemeChanged();
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, text.getLayoutParams().width);
+        assertEquals(40, text.getLayoutParams().height);
     }
 }
