@@ -65,9 +65,8 @@ public class PbHorizontalScrollList extends ViewGroup implements PbHorizontalScr
         LinearLayout rightLayout = new LinearLayout(context);
         rightLayout.setOrientation(LinearLayout.VERTICAL);
 
-        // The right title height is given in raw pixels, not converted from dip
         rightTitleContainer = new FrameLayout(context);
-        rightLayout.addView(rightTitleContainer,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,SIZE_TITLE_HEIGHT));
+        rightLayout.addView(rightTitleContainer,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,titleHeight));
 
         rightList = new ListView(context);
         rightLayout.addView(rightList,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT));
