@@ -53,8 +53,7 @@ public class PbMarketDetailTextSwitcher extends TextSwitcher {
         if (h == 0) {
             return;
         } else {
-            // New sets are only built and stored here and never handed to the switcher in this
-            // class.
+            // New sets are built here and handed to the switcher once filled in below.
             inAnimation = new AnimationSet(true);
             outAnimation = new AnimationSet(true);
         }
@@ -75,5 +74,7 @@ public class PbMarketDetailTextSwitcher extends TextSwitcher {
         outAnimation.addAnimation(alphaAnimation2);
         outAnimation.addAnimation(translateAnimation2);
         outAnimation.setDuration(250);
+        setInAnimation(inAnimation);
+        setOutAnimation(outAnimation);
     }
 }
