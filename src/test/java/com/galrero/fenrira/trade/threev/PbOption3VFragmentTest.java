@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.hqunit.jni.HQStandInMarket;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +62,16 @@ public class PbOption3VFragmentTest {
                 c.pause().resume();
             }
         }
+    }
+
+    /**
+     * The phone keeps Beijing time, as the app's users do: an option record dates its expiry as the phone's
+     * today plus the days left that the exchange counts from its own today (on a UTC clock, one day early from
+     * 16:00), and the page asks for the options of that expiry's month.
+     */
+    @Before
+    public void keepBeijingTime() {
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
     }
 
     @Test
