@@ -99,9 +99,7 @@ public class PbYTZImpl extends PbBaseModule<PbYunTZRequestService> implements YT
         if (!hasPermission())
             return -1;
 
-        // This calls the same module method as ytzCloudRequestMsgTypeQuery, so both bridge names
-        // send the same request.
-        return mYtzModule.CloudRequestMsgTypeQuery(engine.mOwner, engine.mReceiver);
+        return mYtzModule.CloudRequestBindingEquipmentMsgQuery(engine.mOwner, engine.mReceiver);
     }
 
     @Override
