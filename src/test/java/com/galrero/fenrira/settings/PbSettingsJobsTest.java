@@ -19,6 +19,7 @@ import com.cfmmc.app.cfmmckh.common.HttpCallback;
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAlertDialog;
+import com.galrero.fenrira.home.singlevideo.PbVideoUtils;
 import com.galrero.fenrira.utils.PbOpenAccountUtil;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -30,6 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The Mine tab and the settings screens it opens, each from its entry, after the real start. The
@@ -317,5 +325,23 @@ public class PbSettingsJobsTest {
         link(main, "pobo:pageId=800007&qq=10001");
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001&version=1", chat.getDataString());
+    }
+
+    /** K8 (video witness): a zip whose second file is damaged unzips to 0, not to the first file's bytes. */
+    @Test
+    public void videoUnzipOfADamagedFileReportsFailure() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("a.txt"));
+            zip.write("video witness".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("b.txt"));
+            zip.write("video witness".getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] data = bytes.toByteArray();
+        data[new String(data, StandardCharsets.ISO_8859_1).indexOf("b.txt") + 5] = (byte) 0xFF;   // b.txt's data: a reserved block type
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "video.zip");
+        Files.write(file.toPath(), data);
+        assertEquals(0, PbVideoUtils.getInstance().unzip(file, new File(RuntimeEnvironment.getApplication().getCacheDir(), "video"),
+                RuntimeEnvironment.getApplication()));
     }
 }

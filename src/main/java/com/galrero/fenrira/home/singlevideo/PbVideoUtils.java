@@ -68,9 +68,9 @@ public class PbVideoUtils {
 	
 	/**
 	 * Copies in 8192-byte chunks and returns the bytes written; on an IOException it stops, still
-	 * closes both streams, and returns what was copied so far.
+	 * closes both streams, and passes the error on.
 	 */
-	private int copyStream (InputStream in, OutputStream out) {
+	private int copyStream (InputStream in, OutputStream out) throws IOException {
 		byte buf[] = new byte[0x2000];
 		long bytesCopied = 0;
 
@@ -89,6 +89,7 @@ public class PbVideoUtils {
         } 
         catch (IOException e) {
         	e.printStackTrace();
+        	throw e;
 		}finally{
 	        try {
 				bos.close();
@@ -163,8 +164,8 @@ public class PbVideoUtils {
 	            ProgressReportingOutputStream fos = new ProgressReportingOutputStream (destFile);
 
 	            // copyStream closes both the entry stream and fos before returning, so the later
-	            // fos.close() is a second close on the same stream; copy errors are swallowed
-	            // inside copyStream and only lower the count instead of aborting the unzip.
+	            // fos.close() is a second close on the same stream; a copy error aborts the unzip,
+	            // which then returns 0.
 	            int entryBytes = copyStream (zip.getInputStream(entry), fos);
 	            totalBytes += entryBytes;
 	            fos.close();
