@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.hqunit.jni.HQStandInMarket;
 import com.galrero.uimanager.data.PbTopRankData;
 
 import org.junit.Test;
@@ -144,5 +145,18 @@ public class PbGuPiaoFragmentTest {
         PbAppStart.settle(2000);
         String shown = PbAppStart.texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.matches("^[^|]+\\(" + second + "\\)\\|.*"));
+    }
+
+    /** B2: an industry whose members are no stocks has no leading stock; its row still shows the industry's own change. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.bknolead")
+    public void anIndustryWithoutALeadingStockShowsItsChange() {
+        HQStandInMarket.get().find(20000, "BK0102").members = java.util.Collections.singletonList("1000,510050");
+        PbAppStart app = new PbAppStart();
+        app.toMainScreen();
+        View decor = app.openPage(801111, new Intent()).getWindow().getDecorView();
+        PbAppStart.settleUntil(() -> PbAppStart.texts(PbAppStart.find(decor, "listView_right")).contains("|BK0102|"), 20000);
+        String rows = PbAppStart.texts(PbAppStart.find(decor, "listView_right"));
+        assertTrue(rows, rows.matches("(.*\\|)?酿酒板块\\|BK0102\\|[-+]?\\d+\\.\\d\\d%\\|.*"));
     }
 }

@@ -296,9 +296,7 @@ public class PbBkHQListAdapter extends PbBaseHQAdapter {
                     hv.stockZdfText.setText(String.format("%.2f",indexRecord.LeadStockUpRate)+"%");
                     hv.stockZdfText.setTextColor(LzColor);
                 } else {
-                    // The sector's own change is also cleared here, even though its quote exists.
-                    hv.zdfText.setText(context.getResources().getString(R.string.IDS_novalue));
-                    hv.zdfText.setTextColor(context.getResources().getColor(R.color.pb_color18));
+                    // Only the lead stock's fields are cleared; the sector's own change stays.
                     hv.stockNameText.setText(context.getResources().getString(R.string.IDS_novalue));
                     hv.stockPriceText.setText(R.string.IDS_novalue);
                     hv.stockPriceText.setTextColor(context.getResources().getColor(R.color.pb_color18));
@@ -307,8 +305,6 @@ public class PbBkHQListAdapter extends PbBaseHQAdapter {
                 }
             }else
             {
-                hv.zdfText.setText(context.getResources().getString(R.string.IDS_novalue));
-                hv.zdfText.setTextColor(context.getResources().getColor(R.color.pb_color18));
                 hv.stockNameText.setText(context.getResources().getString(R.string.IDS_novalue));
                 hv.stockPriceText.setText(R.string.IDS_novalue);
                 hv.stockPriceText.setTextColor(context.getResources().getColor(R.color.pb_color18));
