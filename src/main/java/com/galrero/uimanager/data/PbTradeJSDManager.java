@@ -116,12 +116,11 @@ public class PbTradeJSDManager {
      */
     private boolean isJSDDateChanged() {
         // Only login types 8 and 6 can report a change; a missing saved or current date counts as
-        // changed.
+        // changed. With no user logged in nothing has changed.
         boolean jsdDateChanged = false;
         PbUser user = PbJYDataManager.getInstance().getCurrentUser();
-        // Throws NullPointerException when no user is logged in.
-        if (isLoginType8(user.getLoginType())
-                || isLoginType6(user.getLoginType())) {
+        if (user != null && (isLoginType8(user.getLoginType())
+                || isLoginType6(user.getLoginType()))) {
             String savedDate = getSavedTradeDate();
             String newestDate = getLastTradeDate();
 
