@@ -66,9 +66,9 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
     }
 
     /**
-     * The progress callback is handed to the manager before finish() runs. When the activity is
-     * finishing, closeProgressDialog returns early, so the dismiss call never closes the progress
-     * dialog.
+     * The progress callback is handed to the manager before finish() runs, so its dismiss call
+     * may come while the activity is finishing; a progress dialog still up at destroy is closed
+     * there.
      */
     private void onBindConfirm(boolean isRebind, BindUserInfo info, String oldUserKey, PbAlertDialog dialog, View v) {
         // 用户选择进行绑定
@@ -198,6 +198,15 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (null != progressDialog) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // 屏蔽返回键
     }
@@ -227,8 +236,7 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
 
     public void showProgressDialog(String progressInfo) {
         // The old dialog is closed and cleared first, so a new dialog with the new text is built.
-        // If the activity is finishing, the close step is skipped and the existing dialog, with
-        // its old text, is shown again.
+        // If the activity is destroyed, the close step is skipped.
         closeProgressDialog();
         if (progressDialog == null) {
             progressDialog = new Dialog(this, R.style.AlertDialogStyle);
@@ -244,9 +252,9 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
     }
 
     public void closeProgressDialog() {
-        // Returns early once the activity is finishing or destroyed, so the dialog is not touched
-        // and the field keeps its reference.
-        if (isDestroyed() || isFinishing()) {
+        // Returns early once the activity is destroyed (onDestroy has closed the dialog then); a
+        // finishing activity still closes it.
+        if (isDestroyed()) {
             return;
         }
         if (null == progressDialog) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -80,5 +81,23 @@ public class PbCloudBindDialogActivityTest {
         }
         assertFalse(TextUtils.isEmpty(PbGlobalData.getInstance().getCloudCertifyToken()));
         assertEquals("13800000001", PbGlobalData.getInstance().getLoginName());
+    }
+
+    /**
+     * 重新连接 on the page's certification error: the page closes at once, and the progress that it
+     * shows while the cloud certification runs is closed when the answer comes.
+     */
+    @Test
+    @Config(instrumentedPackages = "sandbox.cloudreconnect")
+    public void reconnectProgressClosesWhenTheAnswerComes() throws Exception {
+        PbAppStart start = new PbAppStart();
+        start.toMainScreen();
+        Activity page = start.openPage(802340, new Intent().putExtra("auth_errMsg", "认证失败"));
+        assertTrue(String.valueOf(page), page instanceof PbCloudBindDialogActivity);
+        PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_neg").performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertTrue(page.isFinishing());
+        assertTrue(PbAppStart.settleUntil(() -> !progress.isShowing(), 10000));
     }
 }
