@@ -396,7 +396,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             mRequestCode[5] = PbJYDataManager.getInstance().Request_WT(-1, owner, reserveId, tradeMarket, tradeCode, mMMLB, mKPBZ, strNum, mWTPrice, strGDZH, strXWH, 0, getSJType(), jglb, yxq, cjlx, '1', "0", mTbbz, PbTradeConstants.FormatXDYY("1", getPriceModeForStatics()));
             PbTradeOrderDefaultCountUtil.saveDefaultQuickTradeAmount(PbSTD.StringToInt(strNum));
             //保存委托流程日志（包括：发包时间）
-            PbTradeViewLog.saveWTLogInfo(mRequestCode[5], PbTradeViewLog.createWTSendLog(tradeDetail, this.mOptionData.ContractName));
+            PbTradeViewLog.saveWTLogInfo(mRequestCode[5], PbTradeViewLog.createWTSendLog(tradeDetail, this.mOptionData != null ? this.mOptionData.ContractName : null));
 
             if (isAutoZS)
                 PbOpenZSHelper.getInstance().addWTRequest(currentWtId, mRequestCode[5], tradeCode, tradeMarket, strNum, mMMLB, PbSTD.StringToInt(strNum));
@@ -453,7 +453,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             mRequestCode[5] = PbJYDataManager.getInstance().Request_WT(-1, owner, reserveId, wtRecord.mMarketCode, wtRecord.mStockCode, wtRecord.mMMLB, wtRecord.mKPBZ, wtRecord.mWTSL, wtRecord.mWTPrice, wtRecord.mGDZH, wtRecord.mXWH, wtRecord.mBDFlag, wtRecord.mSJType, jglb, yxq, cjlx, '1', "0", wtRecord.mTBBZ, PbTradeConstants.FormatXDYY("1", getPriceModeForStatics()));
             PbTradeOrderDefaultCountUtil.saveDefaultQuickTradeAmount(PbSTD.StringToInt(wtRecord.mWTSL));
             //保存委托流程日志（包括：发包时间）
-            PbTradeViewLog.saveWTLogInfo(mRequestCode[5], PbTradeViewLog.createWTSendLog(wtRecord, this.mOptionData.ContractName));
+            PbTradeViewLog.saveWTLogInfo(mRequestCode[5], PbTradeViewLog.createWTSendLog(wtRecord, this.mOptionData != null ? this.mOptionData.ContractName : null));
             if (autoZS) {
                 PbOpenZSHelper.getInstance().addWTRequest(currentWtId, mRequestCode[5], wtRecord.mStockCode, wtRecord.mMarketCode, wtRecord.mWTSL, wtRecord.mMMLB, nWTSL);
             }
@@ -1624,7 +1624,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                     false, nWTSL, nMaxOrderNum, wtRecord, jglb, yxq, cjlx, '1', "0", strXDYY);
         } else {
             mRequestCode[5] = PbJYDataManager.getInstance().Request_WT(-1, owner, reserveId, wtRecord.mMarketCode, wtRecord.mStockCode, wtRecord.mMMLB, wtRecord.mKPBZ, wtRecord.mWTSL, wtRecord.mWTPrice, wtRecord.mGDZH, wtRecord.mXWH, wtRecord.mBDFlag, wtRecord.mSJType, jglb, yxq, cjlx, '1', "0", wtRecord.mTBBZ, PbTradeConstants.FormatXDYY("3", getPriceModeForStatics()));
-            PbTradeViewLog.saveWTLogInfo(mRequestCode[5], PbTradeViewLog.createWTSendLog(wtRecord, this.mOptionData.ContractName));
+            PbTradeViewLog.saveWTLogInfo(mRequestCode[5], PbTradeViewLog.createWTSendLog(wtRecord, this.mOptionData != null ? this.mOptionData.ContractName : null));
         }
         // frag must not be null here, unlike in requestWTAuto.
         frag.showProgress();
@@ -2417,12 +2417,12 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                 String strXDYY = PbTradeConstants.FormatXDYY("2", getPriceModeForStaticsWithParam(isUseSurplus, priceType));
                 mRequestCode[10] = PbJYDataManager.getInstance().Request_WT(-1, owner, reserveId, strMarketCode, strStockCode, wtRecord.mMMLB, wtRecord.mKPBZ, wtRecord.mWTSL, wtRecord.mWTPrice, wtRecord.mGDZH, wtRecord.mXWH, wtRecord.mBDFlag, wtRecord.mSJType, '2', mmlb, hqTm, '1', "0", wtRecord.mTBBZ, strXDYY);
                 //保存委托流程日志（包括：发包时间）
-                PbTradeViewLog.saveWTLogInfo(mRequestCode[10], PbTradeViewLog.createWTSendLog(wtRecord, this.mOptionData.ContractName));
+                PbTradeViewLog.saveWTLogInfo(mRequestCode[10], PbTradeViewLog.createWTSendLog(wtRecord, this.mOptionData != null ? this.mOptionData.ContractName : null));
             } else {
                 String strXDYY = PbTradeConstants.FormatXDYY("3", getPriceModeForStaticsWithParam(isUseSurplus, priceType));
                 mRequestCode[11] = PbJYDataManager.getInstance().Request_WT(-1, owner, reserveId, strMarketCode, strStockCode, wtRecord.mMMLB, wtRecord.mKPBZ, wtRecord.mWTSL, wtRecord.mWTPrice, wtRecord.mGDZH, wtRecord.mXWH, wtRecord.mBDFlag, wtRecord.mSJType, '2', mmlb, hqTm, '1', "0", wtRecord.mTBBZ, strXDYY);
                 //保存委托流程日志（包括：发包时间）
-                PbTradeViewLog.saveWTLogInfo(mRequestCode[11], PbTradeViewLog.createWTSendLog(wtRecord, this.mOptionData.ContractName));
+                PbTradeViewLog.saveWTLogInfo(mRequestCode[11], PbTradeViewLog.createWTSendLog(wtRecord, this.mOptionData != null ? this.mOptionData.ContractName : null));
             }
 
             frag.showProgress();
