@@ -213,4 +213,31 @@ public class PbTradeOtherActivityTest {
         PbAppStart.find(keys, "btn_price_jia").performClick();
         return zs.getText().toString();
     }
+
+    /**
+     * 止损止盈 (802320) with the futures funds configured in two rows (moneyWt 权益 and 可用): after
+     * the funds page has fetched the account's funds, they show in those two rows.
+     */
+    @Test
+    @Config(instrumentedPackages = "sandbox.zsfunds")   // a sandbox of its own, as a second start of the app
+    public void stopLossPageShowsTwoConfiguredFundRows() throws Exception {
+        Activity main = app.toMainScreen();
+        net.minidev.json.JSONObject funds = new net.minidev.json.JSONObject();
+        funds.put("icount", "2");
+        funds.put("item1", "权益,97");
+        funds.put("item2", "可用,111");
+        com.galrero.pbkit.config.system.PbTradeConfigJson.getInstance().readSectionJSONObject("futureConfig").put("moneyWt", funds);
+        assertNull(PbAppStart.tradeLogin(main, "8", "80000001", "888888"));
+        Activity shown = app.run(null, null, 2000);
+        if (shown instanceof PbTradeJSDActivity) {
+            PbAppStart.find(shown.getWindow().getDecorView(), "btn_jyjsd").performClick();
+            PbAppStart.settle(500);
+        }
+        app.openPage(802010, new Intent());
+        PbAppStart.settle(1000);
+        View root = app.openPage(802320, new Intent()).getWindow().getDecorView();
+        PbAppStart.settle(1000);
+        assertEquals("权益:|可用:1000000", text(root, "tv_equity_tag") + "|" + text(root, "tv_avaliable_tag") + text(root, "tv_avaliable"));
+        assertTrue(text(root, "tv_equity"), text(root, "tv_equity").matches("[0-9.]+"));
+    }
 }

@@ -1342,11 +1342,10 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity> imp
 			if(zjJson!=null)
 			{
 				boolean requestCC = false;
-				for (int row = 0; row < mZJConfigTexts.length; row++)
+				for (int row = 0; row < mZJConfigTexts.length && row < mTradeOrderMgr.m_ZJDataList.size(); row++)
 				{
-					// Rows come from the manager's m_ZJDataList by index, so that list must hold
-					// at least as many records as there are label views (three); a shorter list
-					// throws here.
+					// Rows come from the manager's m_ZJDataList by index, stopping early when the
+					// list holds fewer records than there are label views (three).
 					PbTradeZJRecord tradeZJRecord = mTradeOrderMgr.m_ZJDataList.get(row);
 					mZJConfigTexts[row].setText(tradeZJRecord.mTitle+":");
 					int linkMainFieldID = tradeZJRecord.mStepVaules[0];
