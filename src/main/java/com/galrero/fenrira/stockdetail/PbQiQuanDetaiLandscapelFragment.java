@@ -2062,13 +2062,12 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 minuteCycleRadio.setText(minuteCycleLabels[7]);
             }
             break;
-            // Case 13 reads minuteCycleLabels[8], but the array has eight entries (indices 0 to
-            // 7). Reaching this case throws ArrayIndexOutOfBoundsException.
+            // 240分钟 is not among the pop-up's minuteCycleLabels, so its label is written here.
             case 13: {
                 addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_240MIN);
                 RadioButton radioButton14 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton14.setChecked(true);
-                minuteCycleRadio.setText(minuteCycleLabels[8]);
+                minuteCycleRadio.setText("240分钟");
             }
             break;
             case 14:

@@ -435,4 +435,18 @@ public class PbMarketDetailActivityTest {
         PbAppStart.settle(2000);
         assertTrue(((PbLandscapeDetailActivity) page).qiQuanFragment.kLineView.isShown());
     }
+
+    /** An option's landscape detail opened on its 240-minute K-line shows the K-line under that cycle's name. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.detailoption240")
+    public void optionLandscapeOpensOnItsTwoHundredFortyMinuteKLine() {
+        Activity main = app.toMainScreen();
+        Intent intent = new Intent(main, PbLandscapeDetailActivity.class).putExtra("code", "10008005")
+                .putExtra("market", (short) 1020).putExtra("viewtype", 13);
+        Activity page = app.open(intent, PbLandscapeDetailActivity.class.getName());
+        PbAppStart.settle(2000);
+        PbQiQuanDetaiLandscapelFragment fragment = ((PbLandscapeDetailActivity) page).qiQuanFragment;
+        assertTrue(fragment.kLineView.isShown());
+        assertEquals("240分钟", fragment.minuteCycleRadio.getText().toString());
+    }
 }
