@@ -4415,7 +4415,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
     /**
      * Loads 300 bars older than the first bar currently shown. Does nothing if the view holds no
-     * bars yet. The request goes to compareStockRecord and its code goes to slot 7.
+     * bars yet. The request goes to stockRecord and its code goes to slot 7.
      */
     public final void requestEarlierKLines(int period) {
         PbKLineRecord firstStock = kLineView.getFirstKLine();
@@ -4447,7 +4447,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         String reqParam = json.toJSONString();
         try {
             if (null != moduleObject.mModuleObj) {
-                mRequestCode[7] = ((PbHQService) moduleObject.mModuleObj).HQQueryHistory(mOwner, mReceiver, compareStockRecord.MarketID, compareStockRecord.ContractID, period, reqParam);
+                mRequestCode[7] = ((PbHQService) moduleObject.mModuleObj).HQQueryHistory(mOwner, mReceiver, stockRecord.MarketID, stockRecord.ContractID, period, reqParam);
                 // Marks a request in flight so that scroll and fling do not issue duplicate page
                 // requests until the reply clears it.
                 kLineView.mbKLineRequesting = true;

@@ -29,7 +29,9 @@ import com.galrero.fenrira.customui.render.klineview.PbFFKLineFrame;
 import com.galrero.fenrira.customui.render.klineview.PbFFKLineView;
 import com.galrero.fenrira.customui.render.klineview.PbFFKLineViewForLand;
 import com.galrero.fenrira.customui.render.trendview.PbFFTrendView;
+import com.galrero.hqunit.data.PbKLineRecord;
 import com.galrero.hqunit.jni.HQStandInMarket;
+import com.galrero.hqunit.jni.ShadowNativeHQModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,10 @@ import net.minidev.json.JSONObject;
 
 import java.time.LocalTime;
 import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Contract detail as the user meets it: the app started, a contract's detail opened by its page id
@@ -448,5 +454,40 @@ public class PbMarketDetailActivityTest {
         PbQiQuanDetaiLandscapelFragment fragment = ((PbLandscapeDetailActivity) page).qiQuanFragment;
         assertTrue(fragment.kLineView.isShown());
         assertEquals("240分钟", fragment.minuteCycleRadio.getText().toString());
+    }
+
+    /** Dragged to the start of an option's day K-line, the landscape detail asks the quote server for the option's older bars. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.detailoptionolder")
+    public void optionLandscapeAsksForTheOptionsOlderBars() throws Exception {
+        Activity main = app.toMainScreen();
+        Intent intent = new Intent(main, PbLandscapeDetailActivity.class).putExtra("code", "10008005")
+                .putExtra("market", (short) 1020).putExtra("viewtype", 3);
+        Activity page = app.open(intent, PbLandscapeDetailActivity.class.getName());
+        PbAppStart.settle(2000);
+        java.lang.reflect.Field field = ShadowNativeHQModule.class.getDeclaredField("sessions");
+        field.setAccessible(true);
+        List<String> asked = new ArrayList<>();
+        for (ShadowNativeHQModule.Session s : ((Map<Long, ShadowNativeHQModule.Session>) field.get(null)).values()) {
+            synchronized (s) {
+                s.queried.clear();
+            }
+        }
+        PbKLineRecord first = new PbKLineRecord();      // the oldest bar the chart holds
+        first.date = 20260105;
+        PbQiQuanDetaiLandscapelFragment fragment = ((PbLandscapeDetailActivity) page).qiQuanFragment;
+        fragment.kLineView.getKLineData().add(0, first);
+        fragment.requestEarlierKLines(0);     // as a drag to the chart's start asks
+        PbAppStart.settle(1000);
+        for (ShadowNativeHQModule.Session s : ((Map<Long, ShadowNativeHQModule.Session>) field.get(null)).values()) {
+            synchronized (s) {
+                s.queried.forEach((code, types) -> {
+                    if (types.contains(13)) {
+                        asked.add(code);
+                    }
+                });
+            }
+        }
+        assertEquals(Collections.singletonList("1020,10008005"), asked);
     }
 }
