@@ -29,7 +29,9 @@ import com.galrero.fenrira.customui.render.klineview.PbFFKLineFrame;
 import com.galrero.fenrira.customui.render.klineview.PbFFKLineView;
 import com.galrero.fenrira.customui.render.klineview.PbFFKLineViewForLand;
 import com.galrero.fenrira.customui.render.trendview.PbFFTrendView;
+import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
 import com.galrero.hqunit.data.PbKLineRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.jni.HQStandInMarket;
 import com.galrero.hqunit.jni.ShadowNativeHQModule;
 
@@ -489,5 +491,25 @@ public class PbMarketDetailActivityTest {
             }
         }
         assertEquals(Collections.singletonList("1020,10008005"), asked);
+    }
+
+    /** Minute bars of two days, the first ending before the close, merge into a bar of each day. */
+    @Test
+    public void minuteBarsOfTwoDaysMergePerDay() {
+        PbStockRecord option = new PbStockRecord();
+        option.TradeFields = 2;
+        option.Start = new short[]{930, 1300};
+        option.End = new short[]{1130, 1500};
+        ArrayList<PbKLineRecord> bars = new ArrayList<>();
+        for (int[] dateTime : new int[][]{{20260105, 140000}, {20260106, 100000}, {20260106, 103000}}) {
+            PbKLineRecord bar = new PbKLineRecord();
+            bar.date = dateTime[0];
+            bar.time = dateTime[1];
+            bars.add(bar);
+        }
+        ArrayList<PbKLineRecord> merged = PbContractDetailUtil.processHistoryMinutesKLine(bars, 7, option);
+        assertEquals(2, merged.size());
+        assertEquals(20260105, merged.get(0).date);
+        assertEquals(103000, merged.get(1).time);
     }
 }

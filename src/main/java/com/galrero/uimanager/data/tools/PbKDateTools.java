@@ -310,14 +310,17 @@ public class PbKDateTools {
             PbStockRecord stock) {
         boolean b = false;
         PbKLineRecord result = null;
+        PbKLineRecord later = null;
         if (one != null && two != null && stock != null) {
-            // The earlier of the two records by date and then time is the one checked; the other
-            // one is never examined.
+            // The earlier of the two records by date and then time is the one checked against the
+            // session end; the later one only against the earlier one's date.
             if ((one.date < two.date)
                     || ((one.date == two.date) && one.time <= two.time)) {
                 result = one;
+                later = two;
             } else {
                 result = two;
+                later = one;
             }
         }
         if (null == result) {
@@ -332,9 +335,12 @@ public class PbKDateTools {
         }
 
         int i = stock.TradeFields - 1;
-        // This guard allows i == End.length, so End[i] can still be out of range.
+        // This guard allows i == End.length, so End[i] can still be out of range. A later date is
+        // the same trade day only for a record at or before the first start (a night session's
+        // next morning).
         if (i <= stock.End.length && i >= 0
-                && time < (stock.End[i] * 100)) {
+                && time < (stock.End[i] * 100)
+                && (later.date == result.date || later.time <= (stock.Start[0] * 100))) {
             b = true;
         }
 
