@@ -2062,13 +2062,12 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 minuteCycleRadio.setText(minuteCycleLabels[7]);
             }
             break;
-            // Case 13 reads minuteCycleLabels[8], but the array has eight entries (indices 0 to
-            // 7). Reaching this case throws ArrayIndexOutOfBoundsException.
+            // 240分钟 is not among the pop-up's minuteCycleLabels, so its label is written here.
             case 13: {
                 addKLineChart(stockRecord, PbHQDefine.HISTORY_TYPE_240MIN);
                 RadioButton radioButton14 = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 radioButton14.setChecked(true);
-                minuteCycleRadio.setText(minuteCycleLabels[8]);
+                minuteCycleRadio.setText("240分钟");
             }
             break;
             case 14:
@@ -4416,7 +4415,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
     /**
      * Loads 300 bars older than the first bar currently shown. Does nothing if the view holds no
-     * bars yet. The request goes to compareStockRecord and its code goes to slot 7.
+     * bars yet. The request goes to stockRecord and its code goes to slot 7.
      */
     public final void requestEarlierKLines(int period) {
         PbKLineRecord firstStock = kLineView.getFirstKLine();
@@ -4448,7 +4447,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         String reqParam = json.toJSONString();
         try {
             if (null != moduleObject.mModuleObj) {
-                mRequestCode[7] = ((PbHQService) moduleObject.mModuleObj).HQQueryHistory(mOwner, mReceiver, compareStockRecord.MarketID, compareStockRecord.ContractID, period, reqParam);
+                mRequestCode[7] = ((PbHQService) moduleObject.mModuleObj).HQQueryHistory(mOwner, mReceiver, stockRecord.MarketID, stockRecord.ContractID, period, reqParam);
                 // Marks a request in flight so that scroll and fling do not issue duplicate page
                 // requests until the reply clears it.
                 kLineView.mbKLineRequesting = true;

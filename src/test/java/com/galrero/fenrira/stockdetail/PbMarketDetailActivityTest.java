@@ -29,7 +29,11 @@ import com.galrero.fenrira.customui.render.klineview.PbFFKLineFrame;
 import com.galrero.fenrira.customui.render.klineview.PbFFKLineView;
 import com.galrero.fenrira.customui.render.klineview.PbFFKLineViewForLand;
 import com.galrero.fenrira.customui.render.trendview.PbFFTrendView;
+import com.galrero.fenrira.stockdetail.util.PbContractDetailUtil;
+import com.galrero.hqunit.data.PbKLineRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.jni.HQStandInMarket;
+import com.galrero.hqunit.jni.ShadowNativeHQModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,10 @@ import net.minidev.json.JSONObject;
 
 import java.time.LocalTime;
 import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Contract detail as the user meets it: the app started, a contract's detail opened by its page id
@@ -434,5 +442,74 @@ public class PbMarketDetailActivityTest {
         Activity page = app.open(intent, PbLandscapeDetailActivity.class.getName());
         PbAppStart.settle(2000);
         assertTrue(((PbLandscapeDetailActivity) page).qiQuanFragment.kLineView.isShown());
+    }
+
+    /** An option's landscape detail opened on its 240-minute K-line shows the K-line under that cycle's name. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.detailoption240")
+    public void optionLandscapeOpensOnItsTwoHundredFortyMinuteKLine() {
+        Activity main = app.toMainScreen();
+        Intent intent = new Intent(main, PbLandscapeDetailActivity.class).putExtra("code", "10008005")
+                .putExtra("market", (short) 1020).putExtra("viewtype", 13);
+        Activity page = app.open(intent, PbLandscapeDetailActivity.class.getName());
+        PbAppStart.settle(2000);
+        PbQiQuanDetaiLandscapelFragment fragment = ((PbLandscapeDetailActivity) page).qiQuanFragment;
+        assertTrue(fragment.kLineView.isShown());
+        assertEquals("240分钟", fragment.minuteCycleRadio.getText().toString());
+    }
+
+    /** Dragged to the start of an option's day K-line, the landscape detail asks the quote server for the option's older bars. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.detailoptionolder")
+    public void optionLandscapeAsksForTheOptionsOlderBars() throws Exception {
+        Activity main = app.toMainScreen();
+        Intent intent = new Intent(main, PbLandscapeDetailActivity.class).putExtra("code", "10008005")
+                .putExtra("market", (short) 1020).putExtra("viewtype", 3);
+        Activity page = app.open(intent, PbLandscapeDetailActivity.class.getName());
+        PbAppStart.settle(2000);
+        java.lang.reflect.Field field = ShadowNativeHQModule.class.getDeclaredField("sessions");
+        field.setAccessible(true);
+        List<String> asked = new ArrayList<>();
+        for (ShadowNativeHQModule.Session s : ((Map<Long, ShadowNativeHQModule.Session>) field.get(null)).values()) {
+            synchronized (s) {
+                s.queried.clear();
+            }
+        }
+        PbKLineRecord first = new PbKLineRecord();      // the oldest bar the chart holds
+        first.date = 20260105;
+        PbQiQuanDetaiLandscapelFragment fragment = ((PbLandscapeDetailActivity) page).qiQuanFragment;
+        fragment.kLineView.getKLineData().add(0, first);
+        fragment.requestEarlierKLines(0);     // as a drag to the chart's start asks
+        PbAppStart.settle(1000);
+        for (ShadowNativeHQModule.Session s : ((Map<Long, ShadowNativeHQModule.Session>) field.get(null)).values()) {
+            synchronized (s) {
+                s.queried.forEach((code, types) -> {
+                    if (types.contains(13)) {
+                        asked.add(code);
+                    }
+                });
+            }
+        }
+        assertEquals(Collections.singletonList("1020,10008005"), asked);
+    }
+
+    /** Minute bars of two days, the first ending before the close, merge into a bar of each day. */
+    @Test
+    public void minuteBarsOfTwoDaysMergePerDay() {
+        PbStockRecord option = new PbStockRecord();
+        option.TradeFields = 2;
+        option.Start = new short[]{930, 1300};
+        option.End = new short[]{1130, 1500};
+        ArrayList<PbKLineRecord> bars = new ArrayList<>();
+        for (int[] dateTime : new int[][]{{20260105, 140000}, {20260106, 100000}, {20260106, 103000}}) {
+            PbKLineRecord bar = new PbKLineRecord();
+            bar.date = dateTime[0];
+            bar.time = dateTime[1];
+            bars.add(bar);
+        }
+        ArrayList<PbKLineRecord> merged = PbContractDetailUtil.processHistoryMinutesKLine(bars, 7, option);
+        assertEquals(2, merged.size());
+        assertEquals(20260105, merged.get(0).date);
+        assertEquals(103000, merged.get(1).time);
     }
 }
