@@ -96,8 +96,8 @@ public abstract class PbHandler extends Handler {
     /**
      * Starts cloud certification. Every failure is repackaged as a what=2000 message and sent
      * through dispatchMessage, so it re-enters this handler's own 2000 branch. Transport and
-     * format errors carry err=0, while a rejected login carries -1. Only a negative err makes the
-     * 2000 branch show the re-certify dialog; err=0 goes on to call startCloudCertify again.
+     * format errors, like a rejected login, carry -1, so the 2000 branch shows the re-certify
+     * dialog instead of calling startCloudCertify again.
      */
     private void startCloudCertify() {
         PbCloudCertifyManager cloudCertifyManager = PbCloudCertifyManager.getInstance();
@@ -105,12 +105,12 @@ public abstract class PbHandler extends Handler {
             @Override
             public void requestFail(String errMsg) {
                 // A null errMsg becomes an empty suffix, so the prefix alone is shown.
-                dispatchLoginError("服务器通讯失败！" + (errMsg == null ? "" : errMsg), 0);
+                dispatchLoginError("服务器通讯失败！" + (errMsg == null ? "" : errMsg), -1);
             }
 
             @Override
             public void serverDataErr() {
-                dispatchLoginError("服务器返回数据格式错误！", 0);
+                dispatchLoginError("服务器返回数据格式错误！", -1);
             }
 
             @Override

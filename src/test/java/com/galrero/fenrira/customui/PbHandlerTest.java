@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.pbkit.cloud.PbCloudCertifyManager;
 import com.galrero.tradeModule.PbTradeRequestService;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 
@@ -18,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +51,37 @@ public class PbHandlerTest {
         sent.clear();
         handler.preHandleMessage(connectReply(76));
         assertFalse(sent.contains(6071));
+    }
+
+    /** An expired certification whose new sign-in cannot reach the cloud server tells the user so. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.handlercertify")
+    public void certifyThatCannotReachTheServerShowsTheError() throws Exception {
+        PbAppStart start = new PbAppStart();
+        start.toMainScreen();
+        start.started.stream().filter(c -> c.get().isFinishing()).forEach(c -> c.pause().stop().destroy());   // the start screen ends: the dialog shows on the main screen
+        PbGlobalData.getInstance().setHQUserInfo("13800000000", "123456", false, false, 0);
+        Field url = PbCloudCertifyManager.class.getDeclaredField("certifyUrl");
+        url.setAccessible(true);
+        url.set(PbCloudCertifyManager.getInstance(), "http://127.0.0.1:1/certification_rest/sso/login");
+        PbHandler handler = new PbHandler() {
+            @Override
+            public void handleMessage(Message msg) {
+                preHandleMessage(msg);
+            }
+        };
+        JSONObject jData = new JSONObject();
+        jData.put("data", "认证过期");
+        jData.put("err", 0);
+        Bundle bd = new Bundle();
+        bd.putSerializable("jData", jData);
+        Message msg = Message.obtain();
+        msg.what = 2000;
+        msg.setData(bd);
+
+        handler.handleMessage(msg);
+        assertTrue(PbAppStart.settleUntil(() -> ShadowDialog.getLatestDialog() != null && PbAppStart.texts(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("服务器通讯失败！"), 10000));
     }
 
     private static Message connectReply(int cid) {
