@@ -92,10 +92,26 @@ public class PbHorizontalScrollList extends ViewGroup implements PbHorizontalScr
     }
 
     /**
-     * Children are placed by hand and never measured here, so their measured sizes may be zero
-     * when laid out. Left title is titleWidth by titleHeight at the top-left, and the left list
-     * fills the rest of that column. The scroll view fills everything to the right from the top,
-     * so the right title sits level with the left title.
+     * Each child is measured to the box onLayout gives it, so the scroll view lays out the right
+     * title and list at their sizes.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
+        leftTitleView.measure(MeasureSpec.makeMeasureSpec(titleWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(titleHeight, MeasureSpec.EXACTLY));
+        scrollView.measure(MeasureSpec.makeMeasureSpec(Math.max(width - titleWidth, 0), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        leftList.measure(MeasureSpec.makeMeasureSpec(titleWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(Math.max(height - titleHeight, 0), MeasureSpec.EXACTLY));
+    }
+
+    /**
+     * Children are placed by hand at the sizes onMeasure gave them. Left title is titleWidth by
+     * titleHeight at the top-left, and the left list fills the rest of that column. The scroll view
+     * fills everything to the right from the top, so the right title sits level with the left title.
      */
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {

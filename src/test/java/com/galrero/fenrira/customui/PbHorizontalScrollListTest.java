@@ -23,4 +23,14 @@ public class PbHorizontalScrollListTest {
         grid.layout(0, 0, 480, 600);
         assertEquals(grid.leftTitleView.getHeight(), grid.rightTitleContainer.getHeight());
     }
+
+    /** A grid measured and laid out as its parent does it shows the right list below the right title. */
+    @Test
+    public void rightListFillsTheHeightBelowTheRightTitle() {
+        PbHorizontalScrollList grid = new PbHorizontalScrollList(RuntimeEnvironment.getApplication());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 600);
+        assertEquals(600 - grid.titleHeight, grid.rightList.getHeight());
+    }
 }
