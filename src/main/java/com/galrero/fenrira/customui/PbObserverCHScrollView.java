@@ -158,6 +158,8 @@ public class PbObserverCHScrollView extends PbCHScrollView {
     };
 
     public void startScrollerTask(){
+        // A chain still polling from an earlier release is dropped, so only one chain runs.
+        removeCallbacks(scrollerTask);
         postDelayed(scrollerTask, scrollStopDelay);
         // Runs after posting, but the task first fires scrollStopDelay later, so the width is
         // ready by then.

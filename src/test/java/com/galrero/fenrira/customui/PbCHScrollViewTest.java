@@ -14,9 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -69,5 +71,26 @@ public class PbCHScrollViewTest {
         item.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         item.scrollTo(300, 0);
         assertEquals(300, head.getScrollX());
+    }
+
+    /** A second release while the first one's polling still runs reports the stop once. */
+    @Test
+    public void aSecondReleaseReportsTheStopOnce() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        PbObserverCHScrollView view = new PbObserverCHScrollView(a);
+        a.setContentView(view);
+        int[] stops = {0};
+        view.setOnScrollStopListner(new PbObserverCHScrollView.ScrollViewListener() {
+            public void onScrollStoped() { stops[0]++; }
+            public void onScrollChanged(PbObserverCHScrollView.ScrollType scrollType) { }
+            public void onScrollToLeftEdge() { }
+            public void onScrollToRightEdge() { }
+            public void onScrollToMiddle() { }
+        });
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(1, stops[0]);
     }
 }
