@@ -110,6 +110,20 @@ public class PbStrategyFragmentTest {
         }
     }
 
+    /** A row that showed a month shows the check box again when the same list turns to prices. */
+    @Test
+    public void aMonthRowShowsTheCheckBoxWhenTheListTurnsToPrices() {
+        PbStrategyBean.PbStrategyItemBean bean = new PbStrategyBean.PbStrategyItemBean();
+        bean.monthList_available.addAll(java.util.Arrays.asList("06月", "07月"));
+        bean.priceList_total.addAll(java.util.Arrays.asList("2.700", "2.800"));
+        PbStrategyCenterAdapter<String> adapter = new PbStrategyCenterAdapter<>();
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+        adapter.updateList(bean, PbStrategyCenterSelectPop.VIEW_TYPE_MONTH);
+        View row = adapter.getView(0, null, parent);
+        adapter.updateList(bean, PbStrategyCenterSelectPop.VIEW_TYPE_PRICE);
+        assertEquals(View.VISIBLE, adapter.getView(0, row, parent).findViewById(com.galrero.fenrira.R.id.pb_strategy_checkbox).getVisibility());
+    }
+
     /** Opens the select page from the strategy page and takes the strategy at position. */
     private static void choose(PbAppStart app, Activity main, View page, int position) {
         PbAppStart.find(page, "tv_spec_trade_bdl").performClick();

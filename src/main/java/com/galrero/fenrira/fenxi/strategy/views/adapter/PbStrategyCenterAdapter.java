@@ -55,6 +55,7 @@ public class PbStrategyCenterAdapter<T> extends PbStrategyBaseAdapter {
             }
             tvPrice.setTextColor(color);
         } else if (mViewType == PbStrategyCenterSelectPop.VIEW_TYPE_PRICE) {
+            checkBox.setVisibility(View.VISIBLE);
             checkBox.setEnabled(isEnabled);
             checkBox.setChecked(position == mPosition);
             //需要设置虚值
