@@ -954,7 +954,7 @@ public class PbFFWuDangView extends RelativeLayout implements PbOnThemeChangedLi
 
         public void addData(int pos, int count, ArrayList<PbCJListData> data) {
             dealRecords.addAll(pos, data);
-            notifyItemRangeChanged(pos, count);
+            notifyItemRangeInserted(pos, count);
             if (pos != getItemCount()) {
                 notifyItemRangeChanged(pos, getItemCount());
             }

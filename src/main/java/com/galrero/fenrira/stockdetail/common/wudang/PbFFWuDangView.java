@@ -429,7 +429,7 @@ public class PbFFWuDangView extends RelativeLayout
 
         public void addData(int position, int _add, ArrayList<PbCJListData> records) {
             dealRecords.addAll(position, records);
-            notifyItemRangeChanged(position, _add);
+            notifyItemRangeInserted(position, _add);
             if (position != getItemCount()) { //数据集的数目变化
                 notifyItemRangeChanged(position, getItemCount());
             }
