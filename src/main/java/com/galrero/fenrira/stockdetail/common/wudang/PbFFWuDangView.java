@@ -368,11 +368,11 @@ public class PbFFWuDangView extends RelativeLayout
 
             if (forStock) {
                 // For stock trades the kaiping text, "卖" for a sell and "买" for a buy, chooses the
-                // down, up or equal color. A null kaiping would throw here.
-                if (reocrd.kaiping.equals("卖")) {
+                // down, up or equal color. A missing kaiping gets the equal color.
+                if ("卖".equals(reocrd.kaiping)) {
                     vh.kaipingView.setTextColor(PbThemeManager.getInstance().getDownColor());
                     vh.amountView.setTextColor(PbThemeManager.getInstance().getDownColor());
-                } else if (reocrd.kaiping.equals("买")) {
+                } else if ("买".equals(reocrd.kaiping)) {
                     vh.kaipingView.setTextColor(PbThemeManager.getInstance().getUpColor());
                     vh.amountView.setTextColor(PbThemeManager.getInstance().getUpColor());
                 } else {
