@@ -407,8 +407,8 @@ public class PbQQTradeChiCangFragment extends PbQQTradeBaseFragment<OptionPositi
 
                 }
             }
-            // Always applied last, so it overrides both calls above with the same rule used when
-            // show is null.
+            // Always applied last; it recomputes the same choice as the calls above, so their
+            // result stays in effect.
             setGoldViewShow(null);
         }
     }
@@ -509,12 +509,14 @@ public class PbQQTradeChiCangFragment extends PbQQTradeBaseFragment<OptionPositi
      */
     public void setGoldViewShow(Boolean show) {
         // For null: when the option config is not -1, the saved manual choice decides, and a
-        // missing preference means hidden (0). Otherwise the panel is shown.
+        // missing preference falls back to the config value. Otherwise the panel is shown.
         if (show == null) {
             // 根据配置来判断是否显示
-            if (PbGlobalData.getInstance().getOptionInfoConfig() != -1) {
+            int moneyHideConfig = PbGlobalData.getInstance().getOptionInfoConfig();
+            if (moneyHideConfig != -1) {
                 // 通过保存的配置查找是否保存手动配置信息
-                setGoldViewShow(PbPreferenceEngine.getInstance().getInt("MySettingConfig", "pref_key_option_money_show", 0) == 1);
+                int manualShow = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "pref_key_option_money_show", -1);
+                setGoldViewShow(manualShow != -1 ? manualShow == 1 : moneyHideConfig == 1);
                 return;
             }
             setGoldViewShow(true);
