@@ -258,6 +258,14 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         return fragment.confirmView;
     }
 
+    public static View getQuickView(PbQQTradeOrderFragment fragment) {
+        return fragment.bestPriceButton;
+    }
+
+    public static View getLimitView(PbQQTradeOrderFragment fragment) {
+        return fragment.closeBtn;
+    }
+
     public static EditText getCountEdit(PbQQTradeOrderFragment fragment) {
         return fragment.amountEdit;
     }
