@@ -397,9 +397,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     };
 
     /**
-     * Final, so it is set once when the fragment is built and never changes afterwards.
+     * Nothing assigns it, so it keeps its default 0.
      */
-    public final int initialMode;
+    public int initialMode;
     public boolean keyboardShowing;
     public boolean secondFlag;
     public View.OnClickListener clickListenerFirst;
@@ -407,10 +407,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public View.OnClickListener clickListenerThird;
     public View.OnClickListener clickListenerFourth;
     /**
-     * Final, so these tasks are fixed for the life of the fragment.
+     * Nothing assigns these tasks, so they stay null.
      */
-    public final Runnable firstTask;
-    public final Runnable secondTask;
+    public Runnable firstTask;
+    public Runnable secondTask;
     public View.OnClickListener clickListenerFifth;
 
 }
