@@ -318,7 +318,8 @@ public class PbQQTradeChiCangFragment extends PbQQTradeBaseFragment<OptionPositi
         } else if (dataType == 90002) {
             //交易推送刷新持仓数据
             boolean isRefresh = false;
-            switch (functionNO) {
+            // The second argument is the request number; the push's function number comes third.
+            switch (flags) {
                 case 56004:
                     if (result != null) {
                         String pbuftype = result.getAsString("223");
