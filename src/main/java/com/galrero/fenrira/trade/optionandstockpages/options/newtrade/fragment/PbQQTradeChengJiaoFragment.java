@@ -75,11 +75,11 @@ public class PbQQTradeChengJiaoFragment extends PbQQTradeBaseFragment<OptionDeal
     public void onDataPush(int type, int subType, int flag, long number, int errorCode, final JSONObject jsonSource) {
         // 响应实时成交推送
         if (type == 90002) {
-            // For subType 56004 only a push whose field "223" parses to 3 counts as a deal
-            // response; subTypes 56006 and 6016 always count.
-            boolean isResponse = (subType == 56004) ?
+            // The push's function number comes third. For 56004 only a push whose field "223"
+            // parses to 3 counts as a deal response; 56006 and 6016 always count.
+            boolean isResponse = (flag == 56004) ?
                     (PbSTD.StringToInt(jsonSource.getAsString("223")) == 3) :
-                    (subType == 56006 || subType == 6016);
+                    (flag == 56006 || flag == 6016);
             if (isResponse) {
                 dissmissProgress();
                 // Refreshes are coalesced through task id 13 with a 400 ms interval and bound to

@@ -54,7 +54,8 @@ public class PbQQTradeKeCheFragment extends PbQQTradeBaseFragment {
 
     @Override
     public void onDataPush(int dataType, int functionNO, int flags, long lUpdate, int reqID, JSONObject result) {
-        switch (functionNO) {
+        // The second argument is the request number; the push's function number comes third.
+        switch (flags) {
             // Only these trade push functions change the cancellable-order list.
             case 6020:
             case 56004:
