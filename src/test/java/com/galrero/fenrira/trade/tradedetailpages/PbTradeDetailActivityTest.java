@@ -149,6 +149,22 @@ public class PbTradeDetailActivityTest {
         assertEquals("5", held("m2605").getAsString("135"));
     }
 
+    /** Tapping a deal of a held contract in the 成交 tab puts the contract's available quantity in the amount box. */
+    @Test
+    public void dealOfAHeldContractFillsItsAvailableQuantity() throws Exception {
+        loggedIn("8", "80000001", "888888");
+        Activity page = orderPage(802301, 2000, "cu2602");
+        View root = page.getWindow().getDecorView();
+        PbAppStart.find(root, "rl_btn_buy").performClick();
+        confirmOrder("买入开仓");
+        tab(page, "成交");
+        ListView deals = (ListView) PbAppStart.find(root, "lv_trade_dealings");
+        assertTrue(PbAppStart.settleUntil(() -> deals.getAdapter().getCount() > 0, 10000));
+        PbAppStart.find(deals.getAdapter().getView(0, null, deals), "qh_trade_wt_layout").performClick();
+        PbAppStart.settle(1000);
+        assertEquals(held("cu2602").getAsString("137"), text(root, "edit_quantity"));
+    }
+
     /** The account's position of a contract, as the app holds it (an empty row when none). */
     private static JSONObject held(String code) {
         JSONObject row = new JSONObject();

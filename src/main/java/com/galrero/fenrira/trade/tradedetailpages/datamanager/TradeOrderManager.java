@@ -949,9 +949,10 @@ public class TradeOrderManager implements OnHandlerMsgListener {
     public String getKeYong(PbCodeInfo codeInfo) {
         //持仓 合约Code相同，获取持仓列表
         JSONObject rowData = null;
-        // Matches the market against the numeric market id as a string. Returns the first matching
-        // row's quantity, or "0".
+        // Matches the row's trade market against the quote market's trade market. Returns the first
+        // matching row's quantity, or "0".
         JSONArray data = (JSONArray) mListData_CC.get("data");
+        String tradeMarket = PbTradeData.GetTradeMarketFromHQMarket(codeInfo.MarketID, codeInfo.GroupOffset);
 
         if (!Utils.isEmpty(data)) {
             for (int i = 0; i < data.size(); i++) {
@@ -959,7 +960,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                 String code = rowData.getAsString(PbSTEPDefine.STEP_HYDM);
                 String marketCode = rowData.getAsString(PbSTEPDefine.STEP_SCDM);
                 if (code.equalsIgnoreCase(codeInfo.ContractID) &&
-                            marketCode.equalsIgnoreCase(String.valueOf(codeInfo.MarketID))
+                            marketCode.equalsIgnoreCase(tradeMarket)
                         ) {
                     return rowData.getAsString(PbSTEPDefine.STEP_KYSL);
                 }
