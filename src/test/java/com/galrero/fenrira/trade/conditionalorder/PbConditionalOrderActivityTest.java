@@ -257,4 +257,20 @@ public class PbConditionalOrderActivityTest {
         }
         assertTrue(codes.toString(), codes.containsAll(java.util.Arrays.asList("cu2602", "m2605")));
     }
+
+    /** An option position's price difference is computed from an average price below one (short 10008007 at 0.0020, its price near 0.0010). */
+    @Test
+    public void optionPositionBelowOneShowsItsPriceDifference() throws Exception {
+        PbAppStart app = new PbAppStart();
+        assertNull(PbAppStart.tradeLogin(app.toMainScreen(), "6", "60000001", "666666"));
+        app.run(null, null, 2000);
+        Activity page = app.openPage(802321, new Intent());
+        PbAppStart.settle(1000);
+        PbConditionChicangFragment positions = (PbConditionChicangFragment) ((PbConditionchicangActivity) page).getSupportFragmentManager().getFragments().get(0);
+        String difference = "";
+        for (com.galrero.uimanager.data.PbFutureOption p : positions.ccView.getAdapterData()) {
+            difference = "10008007".equals(p.getHqCode()) ? p.getYinlijiacha().toString() : difference;
+        }
+        assertEquals(difference, 0.0010, Math.abs(Double.parseDouble(difference)), 0.00015);
+    }
 }

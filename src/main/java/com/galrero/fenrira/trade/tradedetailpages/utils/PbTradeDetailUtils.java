@@ -218,9 +218,8 @@ public final class PbTradeDetailUtils
      */
     public static String calYingLiJiaCha(boolean bBuy, String nowPrice, String mrjj)
     {
-        // StringToInt is applied to the average price, so a value below one such as "0.5" may also
-        // count as zero here and return "--".
-        if(PbSTD.StringToInt(mrjj) == 0)
+        // A zero or missing average price returns "--"; one below one such as "0.5" is computed.
+        if(PbSTD.StringToDouble(mrjj) == 0)
         {
             return "--";
         }
