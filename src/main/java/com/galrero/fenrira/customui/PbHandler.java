@@ -550,8 +550,8 @@ public abstract class PbHandler extends Handler {
                     return false;
                 }
                 if (functionNo == 6021) {
-                    // jyJson is read here without a null check, unlike the 6091 and 6071 branches.
-                    int code = PbSTD.StringToInt(jyJson.getAsString(PbSTEPDefine.STEP_CODE));
+                    // A reply without a payload carries no error code and reads as 0.
+                    int code = jyJson == null ? 0 : PbSTD.StringToInt(jyJson.getAsString(PbSTEPDefine.STEP_CODE));
                     if (code < 0) {
                         String err = jyJson.getAsString(PbSTEPDefine.STEP_MSG);
                         PbLog.d("PBJSD", " get ctp jsd error in data return. code:" + code + " error:" + err);

@@ -84,6 +84,18 @@ public class PbHandlerTest {
                 ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("服务器通讯失败！"), 10000));
     }
 
+    /** An entrust reply (6021) that comes without its data is passed on to the page. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.handler6021")
+    public void entrustReplyWithoutDataIsPassedOn() {
+        new PbAppStart().toMainScreen();
+        Message msg = connectReply(70);
+        msg.getData().putInt("functionNO", 6021);
+        msg.getData().remove("jData");
+
+        assertTrue(new PbHandler() {}.preHandleMessage(msg));
+    }
+
     private static Message connectReply(int cid) {
         JSONObject row = new JSONObject();
         row.put("7027", "1");
