@@ -613,10 +613,11 @@ public abstract class PbHandler extends Handler {
                         return true;
                     }
                     if (functionNo == 6402) {  //签约信息
-                        JSONArray _dataJson = (JSONArray) jyJson.get("data");
-                        // An empty data array clears the signing list by parsing an empty string,
-                        // instead of keeping the old one.
-                        if (_dataJson.size() > 0) {
+                        JSONArray _dataJson = jyJson == null ? null : (JSONArray) jyJson.get("data");
+                        // A reply without a payload, without a data array or with an empty one
+                        // clears the signing list by parsing an empty string, instead of keeping
+                        // the old one.
+                        if (_dataJson != null && _dataJson.size() > 0) {
                             JSONObject dataObject = (JSONObject) _dataJson.get(0);
                             if (dataObject == null) {
                                 dataObject = new JSONObject();

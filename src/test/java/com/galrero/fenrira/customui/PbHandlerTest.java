@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.fenrira.utils.PbStockSigningListReader;
 import com.galrero.pbkit.cloud.PbCloudCertifyManager;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -94,6 +95,19 @@ public class PbHandlerTest {
         msg.getData().remove("jData");
 
         assertTrue(new PbHandler() {}.preHandleMessage(msg));
+    }
+
+    /** A signing-info reply (6402) that comes without its data leaves no signing prompts. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.handler6402")
+    public void signingInfoReplyWithoutDataLeavesNoSigningPrompts() {
+        new PbAppStart().toMainScreen();
+        Message msg = connectReply(70);
+        msg.getData().putInt("functionNO", 6402);
+        msg.getData().remove("jData");
+
+        assertTrue(new PbHandler() {}.preHandleMessage(msg));
+        assertTrue(PbStockSigningListReader.getInstance().getMapRuls().isEmpty());
     }
 
     private static Message connectReply(int cid) {
