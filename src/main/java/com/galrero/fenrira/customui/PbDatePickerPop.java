@@ -37,7 +37,7 @@ public class PbDatePickerPop extends PopupWindow {
 	 * Transparent overlay drawn over the wheels that marks the selected row with a pair of
 	 * horizontal lines per column, one above and one below.
 	 */
-	public static class PickerHintView extends View {
+	public class PickerHintView extends View {
 
 		//线距离左右两边的边距
 		public final static int LINE_MARGIN = 25;
@@ -65,8 +65,7 @@ public class PbDatePickerPop extends PopupWindow {
 			p.setColor(Color.GRAY);
 			p.setStrokeWidth(3);
 
-			// Reads the static content types, so the number of line segments follows the most
-			// recent setContentType call on any picker instance. Null here throws on draw.
+			// Reads the content types of the picker that built it. Null here throws on draw.
 			if (getContentTypes().length == 2) {
 				canvas.drawLine(LINE_MARGIN, x, viewWidth / 2 - LINE_MARGIN, x, p);
 				canvas.drawLine(LINE_MARGIN, y, viewWidth / 2 - LINE_MARGIN, y, p);
@@ -148,9 +147,9 @@ public class PbDatePickerPop extends PopupWindow {
 	public Calendar calendar;
 
 	/**
-	 * Static, so it is shared by every picker instance and read by PickerHintView.
+	 * This picker's columns, also read by its PickerHintView.
 	 */
-	public static ContentType[] contentTypes;
+	public ContentType[] contentTypes;
 
 	public String[] defaultDates;
 
@@ -674,7 +673,7 @@ public class PbDatePickerPop extends PopupWindow {
 		return index >= 0 && index < list.size() ? list.get(index) : "";
 	}
 
-	public static ContentType[] getContentTypes() {
+	public ContentType[] getContentTypes() {
 		return contentTypes;
 	}
 
