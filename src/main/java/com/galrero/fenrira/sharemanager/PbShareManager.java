@@ -77,8 +77,8 @@ public class PbShareManager {
      * （这种情况一般把分享对象通过setDatas()传递进即可）。
      */
     public void shareImmediately() {
-        // Throws if no module has been set, because get(0) on an empty list fails.
-        PbShareInterface shareModel = mShareModules.get(0);
+        // Nothing is shared when setDatas added no module, as show() shows nothing then.
+        PbShareInterface shareModel = mShareModules.isEmpty() ? null : mShareModules.get(0);
         if (shareModel != null) {
             shareModel.doShare();
         }

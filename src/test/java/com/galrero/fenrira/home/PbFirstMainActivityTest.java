@@ -141,6 +141,20 @@ public class PbFirstMainActivityTest {
         assertTrue(loadedUrl(shown), loadedUrl(shown).endsWith("pbres/web1/modules/message/index.html"));
     }
 
+    /** A page that asks to share to WeChat while no WeChat share is set up stays open, and nothing is shared. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.h5share")
+    public void shareToWeChatWithoutItsSetUpLeavesThePageOpen() {
+        Activity shown = follow(start.toMainScreen(), "pobo:pageId=900004&title=资讯&url=web1/modules/info/index.html");
+        WebView web = PbAppStart.shown(shown.getWindow().getDecorView(), WebView.class);
+
+        ((SYSInterface) shadowOf(web).getJavascriptInterface("pbESYS")).callShareFunction(
+                "{\"shareWay\":\"1\",\"shareType\":\"0\",\"shareUrl\":\"www.example.com\",\"shareTitle\":\"资讯\"}");
+        PbAppStart.settle(1000);
+        assertFalse(shown.isFinishing());
+        assertTrue(shown instanceof PbWebViewWithNativeTitleActivity);
+    }
+
     /** The H5 page shown on the activity sends a key and value to the app, as its script does through pbESYS. */
     private static void h5Says(Activity activity, String key, String value) {
         WebView web = PbAppStart.shown(activity.getWindow().getDecorView(), WebView.class);
