@@ -58,6 +58,8 @@ public class PbUserCenterActivity extends PbHybridBaseActivity {
     private static final int REQUEST_CODE_FILE_CHOOSER_5 = 1004;
     private String mUrl;
     private Disposable mPermissionDisposable;
+    // 首次显示及选取文件返回时不重新加载web页
+    private boolean mSkipReload = true;
 
     /**
      * 通知Webview取消选取本地资源文件
@@ -684,8 +686,12 @@ public class PbUserCenterActivity extends PbHybridBaseActivity {
         mPbEngine.setOwnerAndReceiver(mPagerId, mPagerId);
 
         if (mPbWebView != null) {
-            // Every resume, including the first one right after onPreCreated, reloads the page.
-            mPbWebView.doReload();
+            // A resume reloads the page, except the first one right after onPreCreated and the
+            // one after a file chooser result, which would drop the files just given to the page.
+            if (!mSkipReload) {
+                mPbWebView.doReload();
+            }
+            mSkipReload = false;
             mPbWebView.onPageShow();
         }
     }
@@ -717,6 +723,7 @@ public class PbUserCenterActivity extends PbHybridBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        mSkipReload = requestCode == REQUEST_CODE_FILE_CHOOSER || requestCode == REQUEST_CODE_FILE_CHOOSER_5;
         if(requestCode == REQUEST_CODE_FILE_CHOOSER)
             handleChooserResultLegacy(requestCode, resultCode, data);
         else if(requestCode == REQUEST_CODE_FILE_CHOOSER_5)

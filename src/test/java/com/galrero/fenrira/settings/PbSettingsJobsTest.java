@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import com.galrero.fenrira.R;
 import com.galrero.fenrira.customui.PbAlertDialog;
 import com.galrero.fenrira.home.singlevideo.PbVideoUtils;
 import com.galrero.fenrira.utils.PbOpenAccountUtil;
+import com.galrero.h5browser.view.PbWebView;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +40,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -125,6 +131,39 @@ public class PbSettingsJobsTest {
         Activity centre = start.run(null, null, 3000);
         assertEquals("PbUserCenterActivity", centre.getClass().getSimpleName());
         assertEquals("web1/modules/mine/index.html#/userInfo", ((PbUserCenterActivity) centre).mPbEngine.getCurrentUrl());
+    }
+
+    /** K1: a picture picked for the user centre's page is not reloaded away on the return; a plain return still reloads the page. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.usercentrechooser")
+    public void userCentreKeepsThePicturePickedForItsPage() {
+        PbAppStart start = new PbAppStart();
+        start.toMainScreen();
+        PbAppStart.cloudSignIn();
+        tap(start.openPage(805013, new Intent()).getWindow().getDecorView(), "138****0001");
+        PbUserCenterActivity centre = (PbUserCenterActivity) start.run(null, null, 3000);
+        ActivityController<? extends Activity> shown = start.started.get(start.started.size() - 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Uri[][] given = new Uri[1][];
+        shadowOf(centre.mPbWebView).getWebChromeClient().onShowFileChooser(centre.mPbWebView, uris -> given[0] = uris, null);
+        Intent chooser = shadowOf(centre).getNextStartedActivityForResult().intent;
+        List<String> calls = new ArrayList<>();     // what the page's script is called with from now on
+        centre.mPbWebView = new PbWebView(centre) {
+            @Override
+            public void loadUrl(String url) {
+                calls.add(url);
+            }
+        };
+
+        shown.pause().stop();
+        shadowOf(centre).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shown.restart().resume();
+        assertEquals("content://media/external/images/media/7", given[0][0].toString());
+        assertEquals("[javascript:doShow(0), javascript:doShow(1)]", calls.toString());
+        calls.clear();
+        shown.pause().stop().restart().resume();
+        assertEquals("[javascript:doShow(0), javascript:reload(), javascript:doShow(1)]", calls.toString());
     }
 
     /** K2: system settings open the up/down comparison screen, whose choice the quote screens read, and the indicator settings, whose dragged order is kept. */
