@@ -603,12 +603,13 @@ public abstract class PbHandler extends Handler {
                         return false;
                     }
                     // 6080 and 6081 are handled only when the request number matches the one
-                    // stored when the request was sent. Replies for other requests fall through.
-                    if (functionNo == 6080 && PbJYDataManager.mHD_6080Requestcode == requestNo) {
+                    // stored when the request was sent. Replies for other requests, or without
+                    // their data, fall through.
+                    if (functionNo == 6080 && PbJYDataManager.mHD_6080Requestcode == requestNo && jyJson != null && jyJson.get("data") != null) {
                         PbRiskBookSignUtils.proc6080Response((JSONArray) jyJson.get("data"));
                         return true;
                     }
-                    if (functionNo == 6081 && PbJYDataManager.mHD_6081Requestcode == requestNo) {
+                    if (functionNo == 6081 && PbJYDataManager.mHD_6081Requestcode == requestNo && jyJson != null) {
                         PbRiskBookSignUtils.proc6081Response(jyJson);
                         return true;
                     }
@@ -630,7 +631,7 @@ public abstract class PbHandler extends Handler {
                         return true;
                     }
                     if (functionNo == 6107 && PbJYDataManager.getInstance().mXQZPRequestCode == requestNo) {
-                        JSONArray arrJSon = (JSONArray) jyJson.get("data");
+                        JSONArray arrJSon = jyJson == null ? null : (JSONArray) jyJson.get("data");
                         if (arrJSon != null && arrJSon.size() > 0) {
                             Activity currenAct = PbActivityStack.getInstance().currentActivity();
                             if (currenAct != null) {
