@@ -550,8 +550,8 @@ public abstract class PbHandler extends Handler {
                     return false;
                 }
                 if (functionNo == 6021) {
-                    // jyJson is read here without a null check, unlike the 6091 and 6071 branches.
-                    int code = PbSTD.StringToInt(jyJson.getAsString(PbSTEPDefine.STEP_CODE));
+                    // A reply without a payload carries no error code and reads as 0.
+                    int code = jyJson == null ? 0 : PbSTD.StringToInt(jyJson.getAsString(PbSTEPDefine.STEP_CODE));
                     if (code < 0) {
                         String err = jyJson.getAsString(PbSTEPDefine.STEP_MSG);
                         PbLog.d("PBJSD", " get ctp jsd error in data return. code:" + code + " error:" + err);
@@ -603,20 +603,22 @@ public abstract class PbHandler extends Handler {
                         return false;
                     }
                     // 6080 and 6081 are handled only when the request number matches the one
-                    // stored when the request was sent. Replies for other requests fall through.
-                    if (functionNo == 6080 && PbJYDataManager.mHD_6080Requestcode == requestNo) {
+                    // stored when the request was sent. Replies for other requests, or without
+                    // their data, fall through.
+                    if (functionNo == 6080 && PbJYDataManager.mHD_6080Requestcode == requestNo && jyJson != null && jyJson.get("data") != null) {
                         PbRiskBookSignUtils.proc6080Response((JSONArray) jyJson.get("data"));
                         return true;
                     }
-                    if (functionNo == 6081 && PbJYDataManager.mHD_6081Requestcode == requestNo) {
+                    if (functionNo == 6081 && PbJYDataManager.mHD_6081Requestcode == requestNo && jyJson != null) {
                         PbRiskBookSignUtils.proc6081Response(jyJson);
                         return true;
                     }
                     if (functionNo == 6402) {  //签约信息
-                        JSONArray _dataJson = (JSONArray) jyJson.get("data");
-                        // An empty data array clears the signing list by parsing an empty string,
-                        // instead of keeping the old one.
-                        if (_dataJson.size() > 0) {
+                        JSONArray _dataJson = jyJson == null ? null : (JSONArray) jyJson.get("data");
+                        // A reply without a payload, without a data array or with an empty one
+                        // clears the signing list by parsing an empty string, instead of keeping
+                        // the old one.
+                        if (_dataJson != null && _dataJson.size() > 0) {
                             JSONObject dataObject = (JSONObject) _dataJson.get(0);
                             if (dataObject == null) {
                                 dataObject = new JSONObject();
@@ -629,7 +631,7 @@ public abstract class PbHandler extends Handler {
                         return true;
                     }
                     if (functionNo == 6107 && PbJYDataManager.getInstance().mXQZPRequestCode == requestNo) {
-                        JSONArray arrJSon = (JSONArray) jyJson.get("data");
+                        JSONArray arrJSon = jyJson == null ? null : (JSONArray) jyJson.get("data");
                         if (arrJSon != null && arrJSon.size() > 0) {
                             Activity currenAct = PbActivityStack.getInstance().currentActivity();
                             if (currenAct != null) {
