@@ -2147,8 +2147,7 @@ public class PbHQDataManager {
                     pbStockBaseInfoExRecord.VIE = (char) PbSTD.StringToInt(VIE);
                 }
 
-                // Early-trade is read from the same field as VIE.
-                String EarlyTrade = recordObject.getAsString("1085");
+                String EarlyTrade = recordObject.getAsString("1086");
                 if (EarlyTrade != null && !EarlyTrade.isEmpty()) {
                     //盘前交易标识
                     pbStockBaseInfoExRecord.EarlyTrade = (char) PbSTD.StringToInt(EarlyTrade);
