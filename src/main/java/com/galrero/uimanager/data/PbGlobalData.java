@@ -3861,7 +3861,10 @@ public class PbGlobalData {
         boolean isSupport = false;
         // With ProcessCloseDay 1 and an empty market list, every market is supported. Without the
         // config file nothing is.
-        if ((closeDayCfg != null ? closeDayCfg.ReadInt("base", "ProcessCloseDay", 0) : 0) == 1) {
+        if (closeDayCfg == null) {
+            closeDayCfg = new PbIniFile(context, "PbCashTradeConfig.ini");
+        }
+        if (closeDayCfg.ReadInt("base", "ProcessCloseDay", 0) == 1) {
             String markets = closeDayCfg.ReadString("base", "CloseDayMarket", "");
             if (!markets.isEmpty()) {
                 String[] marketArray = markets.split("\\|");
