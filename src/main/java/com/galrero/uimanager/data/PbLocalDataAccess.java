@@ -1286,16 +1286,17 @@ public class PbLocalDataAccess {
      */
     public void setTradeCurrentAccLoginOutState() {
         // The current trade data is only flagged as logged out. The current user is then removed
-        // from the user array and its trade data removed by cid. getCurrentUser must not be null
-        // here, or getCid throws.
+        // from the user array and its trade data removed by cid, when there is a current user.
         if (null != PbJYDataManager.getInstance().getCurrentTradeData()) {
             PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag = false;
         }
         //当前交易未连接,则下次进入登录界面
         PbUser user = PbJYDataManager.getInstance().getCurrentUser();
-        Integer cid = user.getCid();
-        PbJYDataManager.getInstance().mUserArray.remove(user);
-        PbJYDataManager.getInstance().mTradeDataMap.remove(cid);
+        if (user != null) {
+            Integer cid = user.getCid();
+            PbJYDataManager.getInstance().mUserArray.remove(user);
+            PbJYDataManager.getInstance().mTradeDataMap.remove(cid);
+        }
         PbJYDataManager.getInstance().resetGotoLoginType();
     }
 

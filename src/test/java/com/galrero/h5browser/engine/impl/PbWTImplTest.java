@@ -88,6 +88,19 @@ public class PbWTImplTest {
         assertEquals("2", position.get("135"));     // the 2 lots held
     }
 
+    @Test
+    @Config(instrumentedPackages = "sandbox.logoutstate")
+    public void settingTheLogoutStateTwiceLeavesNoAccountAndGoesToLogin() throws Exception {
+        Activity main = start.toMainScreen();
+        assertNull(PbAppStart.tradeLogin(main, "7", "70000001", "777777"));
+
+        WTInterface wt = (WTInterface) shadowOf(open(902604, "web0/modules/gold/view/gold-po.html")).getJavascriptInterface("pbEWT");
+        wt.wtSetCurrentAccLoginOutState();
+        wt.wtSetCurrentAccLoginOutState();     // no current account any more
+        assertNull(PbJYDataManager.getInstance().getCurrentUser());
+        assertEquals("-2", PbJYDataManager.getInstance().getGotoLoginType());
+    }
+
     /** Opens the gold tab and returns the web view that shows its page. */
     private WebView open(int pageId, String url) {
         Activity shown = start.openPage(pageId, new Intent());
