@@ -2564,14 +2564,14 @@ public class PbBindAccountManager {
     }
 
     /**
-     * The bindID argument is not used on the socket path. It deletes currentUser.bindId, and the
-     * rebind happens only when the delete succeeds.
+     * Deletes the existing binding orderBind over the socket, and rebinds currentUser only when
+     * the delete succeeds.
      */
     private void unbindBySocket(final BindUserInfo currentUser, String orderBind) {
 
         if (currentUser == null) return;
 
-        unBindAccountBySocket(currentUser, new OnQueryInterface() {
+        unBindAccountBySocket(currentUser, orderBind, new OnQueryInterface() {
             @Override
             public void onQueryOver(List<Object> list) {
                 bindBySocket(currentUser,null);
@@ -2584,9 +2584,9 @@ public class PbBindAccountManager {
         },null);
     }
 
-    public void unBindAccountBySocket(final BindUserInfo currentUser, final OnQueryInterface callback, final BindingProgress progress) {
+    public void unBindAccountBySocket(final BindUserInfo currentUser, String bindID, final OnQueryInterface callback, final BindingProgress progress) {
         showProgress(progress);
-        submitSocketRequest(MelvaDorInterface.deleteSocketBindingUrl(currentUser.bindId), METHOD_DELETE, null,
+        submitSocketRequest(MelvaDorInterface.deleteSocketBindingUrl(bindID), METHOD_DELETE, null,
                 new PbCloudRequestInterface() {
                     @Override
                     public void onReturn(JSONObject ret) {

@@ -19,6 +19,7 @@ import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.register.PbRegisterManager;
 import com.galrero.fenrira.trade.PbTradeJSDActivity;
 import com.galrero.fenrira.trade.login.PbTradeLoginFragmentTest;
+import com.galrero.pbkit.cloud.ConditionStandInServer;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.melvador.PbBindAccountManager;
 
@@ -81,6 +82,41 @@ public class PbCloudBindDialogActivityTest {
         }
         assertFalse(TextUtils.isEmpty(PbGlobalData.getInstance().getCloudCertifyToken()));
         assertEquals("13800000001", PbGlobalData.getInstance().getLoginName());
+    }
+
+    /** 替换绑定: the binding of the futures account is deleted and the current option account bound instead. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.cloudrebind")
+    public void replacingTheBindingOfAnotherAccountBindsTheCurrentOne() throws Exception {
+        PbAppStart start = new PbAppStart();
+        Activity main = start.toMainScreen();
+        assertNull(PbAppStart.tradeLogin(main, "8", "80000001", "888888"));
+        Activity shown = start.run(null, null, 2000);
+        if (shown instanceof PbTradeJSDActivity) {
+            PbAppStart.find(shown.getWindow().getDecorView(), "btn_jyjsd").performClick();
+            PbAppStart.settle(500);
+        }
+        PbAppStart.cloudSignInAndBind();
+        PbBindAccountManager bind = PbBindAccountManager.getInstance();
+        String futuresBinding = bind.getCurrentBindId();
+        assertFalse(futuresBinding, TextUtils.isEmpty(futuresBinding));
+        assertNull(PbAppStart.tradeLogin(main, "6", "60000001", "666666"));
+        bind.startBindingAccount();
+        for (int i = 0; i < 100 && (bind.getCurrentBindUser() == null || bind.getCurrentBindUser().bindStatus != -20); i++) {
+            PbAppStart.settle(200);
+        }
+        assertTrue(TextUtils.isEmpty(bind.getCurrentBindId()));
+
+        start.openPage(802340, new Intent().putExtra("current_user_info", bind.getCurrentBindUser())
+                .putExtra("isReplace", true).putExtra("bindID", futuresBinding));
+        PbAppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_pos").performClick();
+        for (int i = 0; i < 100 && TextUtils.isEmpty(bind.getCurrentBindId()); i++) {
+            PbAppStart.settle(200);
+        }
+        assertTrue(bind.isCurrentUserBind());
+        PbGlobalData data = PbGlobalData.getInstance();
+        String bindings = ConditionStandInServer.handle("GET", "android/0/binding/list", null, data.getCloudCertifyUserId(), data.getCloudCertifyToken()).toJSONString();
+        assertFalse(bindings, bindings.contains("\"" + futuresBinding + "\""));
     }
 
     /**
