@@ -558,7 +558,9 @@ public class PbGjsKJFSManager implements PbHQListener {
         ownerId = owner;
         receiverId = receiver;
         tradeCid = cid;
-        running = false;
+        // The run is active from the first close order on, so a second call before its reply is
+        // refused.
+        running = true;
         submitOrders(qbpcRecord, true);
     }
 
@@ -705,6 +707,8 @@ public class PbGjsKJFSManager implements PbHQListener {
                         public void run() {
                             dissmissKJFSProgress();
                             if (progressIdle == false) {
+                                // No reply came: the run ends, so a later quick reverse is not refused.
+                                running = false;
                                 mHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, ownerId, receiverId, PbJYDataManager.getInstance().getCurrentTradeData().cid);
                             }
                         }

@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.trade.login.PbTradeLoginFragmentTest;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The gold order page (802601) for a gold account logged in on the trade tab (own sandbox, see PbTradeLoginFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +95,33 @@ public class PbGJSTradeOrderFragmentTest {
         String stepped = ((TextView) PbAppStart.find(step, "pb_qq_price")).getText().toString();
         assertEquals(ask + 0.01, Double.parseDouble(stepped), 0.001);
         assertEquals(stepped, ((TextView) PbAppStart.find(step, "tv_order_buy_open")).getText().toString());
+    }
+
+    /** 快捷反手 tapped twice on the held long Au(T+D) before the first order's reply: the second tap is refused, one close order goes. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.goldkjfs")
+    public void quickReverseTappedTwiceBeforeItsReplyRunsOnce() {
+        PbAppStart start = new PbAppStart();
+        Activity main = PbTradeLoginFragmentTest.openTradeTab(start);
+        PbTradeLoginFragmentTest.chooseType(start, main, "黄金交易");
+        PbTradeLoginFragmentTest.logIn(main, "70000001", "777777");
+        PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "Is_XDCDFS_Set_GJS", false);   // 下单确认 off: a tap sends at once
+        View td = page(start, "Au(T+D)");
+        ((RadioButton) PbAppStart.find(td, "pb_gjs_cc_radio")).setChecked(true);
+        PbAppStart.settle(1000);
+        ListView positions = (ListView) PbAppStart.find(td, "pb_qq_trade_cc_listview");
+        PbAppStart.find(positions.getAdapter().getView(0, null, positions), "qq_trade_cc_layout").performClick();   // opens the row's menu
+        PbAppStart.settle(500);
+        View row = positions.getAdapter().getView(0, null, positions);
+        PbAppStart.find(row, "text_cc_fanshou").performClick();
+        PbAppStart.find(row, "text_cc_fanshou").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("之前的快捷反手还未完成，请稍后再操作！"));
+        PbAppStart.settle(2000);
+        String closes = "";
+        for (Object o : (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data")) {
+            closes += "1".equals(((JSONObject) o).getAsString("117")) ? ((JSONObject) o).getAsString("130") + " " : "";
+        }
+        assertEquals("2 ", closes);   // one close, of the 2 held
     }
 }
