@@ -352,13 +352,13 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         for (int j = 0; j < menuArrayList.size(); j++) {
             PbCUserMarketMenu menu = menuArrayList.get(j);
             String title = menu.mTitle;
+            if (title == null) {
+                continue;
+            }
             // mDatas is reused as scratch for each menu, so after the loop it holds only the last
             // titled menu's contracts. Callers that want every group rebuild it from
             // mChildDataMap.
             mDatas.clear();
-            if (title == null) {
-                continue;
-            }
             ArrayList<PbCUserMarketMenuRule> ruleArrayList = menu.mRules;
             for (PbCUserMarketMenuRule rule :
                     ruleArrayList) {

@@ -6,12 +6,16 @@ import android.content.Intent;
 import android.view.View;
 
 import com.galrero.fenrira.PbAppStart;
+import com.galrero.pbkit.config.system.PbOutsideConfigBean;
+import com.galrero.uimanager.data.PbCUserMarketMenu;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbWaiPanFragmentTest {
@@ -47,5 +51,23 @@ public class PbWaiPanFragmentTest {
         PbAppStart.settle(500);
         String dialog = PbAppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(dialog, dialog.contains("密码不能为空!"));
+    }
+
+    /** B6: a market of one titled group whose last menu has no title lists that group's contracts. */
+    @Test
+    public void aMarketEndingInAnUntitledMenuListsItsOneGroup() {
+        PbAppStart app = new PbAppStart();
+        app.toMainScreen();
+        ArrayList<PbCUserMarketMenu> menus = PbOutsideConfigBean.getInstance().getSettingList().get(0).getMarketMenuList();
+        ArrayList<PbCUserMarketMenu> given = new ArrayList<>(menus);
+        menus.subList(1, menus.size()).clear();
+        menus.add(new PbCUserMarketMenu(null, null, null, new ArrayList<>()));
+        try {
+            String realTime = rows(app, 801700);
+            assertTrue(realTime, ("|" + realTime).contains("|标普500迷你2603|ES2603|"));
+        } finally {
+            menus.clear();
+            menus.addAll(given);
+        }
     }
 }
