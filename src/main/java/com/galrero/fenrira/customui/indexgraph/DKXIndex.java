@@ -15,6 +15,9 @@ public class DKXIndex extends BaseIndexImpl {
 
     @Override
     public double[][] getIndexData(int priceDecimal, int dataNum, ArrayList<PbKLineRecord> klinedata, int klineStyle) {
+        if (indexBean == null || indexBean.UserParams == null || indexBean.UserParams.isEmpty()) {
+            return new double[0][];
+        }
         long[] close = IndexCaculator.getCloseArray(dataNum, klinedata);
         long[] low = IndexCaculator.getLowArray(dataNum, klinedata);
         long[] open = IndexCaculator.getOpenArray(dataNum, klinedata);
@@ -35,7 +38,6 @@ public class DKXIndex extends BaseIndexImpl {
             mid[i] += adtd[i - 20];
             mid[i] /= 210;
         }
-        // Throws when indexBean or UserParams is null or empty; only getPeriodParams checks.
         int param = PbSTD.StringToInt(indexBean.UserParams.get(0));
         double[] mad = PbAnalyseFunc.MA2(mid, param);
         double[][] rets = new double[2][];
@@ -48,7 +50,7 @@ public class DKXIndex extends BaseIndexImpl {
     public int[] getPeriodParams(int count) {
         int[] periodParams = new int[count];
         if (indexBean != null) {
-            if (indexBean.UserParams != null && count >= 2) {
+            if (indexBean.UserParams != null && !indexBean.UserParams.isEmpty() && count >= 2) {
                 // The line starts at the fixed window of 20; its average starts param-1 bars
                 // later.
                 periodParams[0] = 20;

@@ -10,6 +10,9 @@ public class DKXIndex extends BaseIndexImpl {
 
     @Override
     public double[][] getIndexData(int length, ArrayList<PbKLineRecord> klineBeanList) {
+        if (indexBean == null || indexBean.UserParams == null || indexBean.UserParams.isEmpty()) {
+            return new double[0][];
+        }
         long[] close = IndexCaculator.getCloseArray(length, klineBeanList);
         long[] low = IndexCaculator.getLowArray(length, klineBeanList);
         long[] open = IndexCaculator.getOpenArray(length, klineBeanList);
@@ -51,7 +54,7 @@ public class DKXIndex extends BaseIndexImpl {
     @Override
     public int[] getPeriodParams(int length) {
         int[] periodNums = new int[length];
-        if (indexBean == null || indexBean.UserParams == null
+        if (indexBean == null || indexBean.UserParams == null || indexBean.UserParams.isEmpty()
                 || length < 2) {
             return periodNums;
         }
