@@ -356,10 +356,10 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements
 		for (m = 0; m < menuList.size(); m++) {
 			PbCUserMarketMenu menu = menuList.get(m);
 			String groupName = menu.mTitle;
-			// mDatas is reused as a scratch buffer for each menu group. A copy is put into
-			// mChildDataMap, so mDatas holds only the last group's items when this method returns.
-			mDatas.clear();
+			// mDatas is reused as a scratch buffer for each titled menu group. A copy is put into
+			// mChildDataMap, so mDatas holds only the last titled group's items when this method returns.
 			if (groupName != null) {
+				mDatas.clear();
 				for (PbCUserMarketMenuRule rule : menu.mRules) {
 					// Rules whose market id does not parse to a positive value are skipped. The
 					// cast to short means ids outside the short range wrap around.

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.pbkit.config.system.PbOutsideConfigBean;
+import com.galrero.pbkit.config.system.PbOutsideDelayConfigBean;
 import com.galrero.uimanager.data.PbCUserMarketMenu;
 import com.galrero.uimanager.data.PbGlobalData;
 
@@ -53,21 +54,29 @@ public class PbWaiPanFragmentTest {
         assertTrue(dialog, dialog.contains("密码不能为空!"));
     }
 
-    /** B6: a market of one titled group whose last menu has no title lists that group's contracts. */
+    /** B6: a market of one titled group whose last menu has no title lists that group's contracts, real time and delayed. */
     @Test
     public void aMarketEndingInAnUntitledMenuListsItsOneGroup() {
         PbAppStart app = new PbAppStart();
         app.toMainScreen();
         ArrayList<PbCUserMarketMenu> menus = PbOutsideConfigBean.getInstance().getSettingList().get(0).getMarketMenuList();
+        ArrayList<PbCUserMarketMenu> delayedMenus = PbOutsideDelayConfigBean.getInstance().getSettingList().get(0).getMarketMenuList();
         ArrayList<PbCUserMarketMenu> given = new ArrayList<>(menus);
+        ArrayList<PbCUserMarketMenu> delayedGiven = new ArrayList<>(delayedMenus);
         menus.subList(1, menus.size()).clear();
         menus.add(new PbCUserMarketMenu(null, null, null, new ArrayList<>()));
+        delayedMenus.subList(1, delayedMenus.size()).clear();
+        delayedMenus.add(new PbCUserMarketMenu(null, null, null, new ArrayList<>()));
         try {
             String realTime = rows(app, 801700);
             assertTrue(realTime, ("|" + realTime).contains("|标普500迷你2603|ES2603|"));
+            String delayed = rows(app, 801705);
+            assertTrue(delayed, delayed.contains("|CA3M|"));
         } finally {
             menus.clear();
             menus.addAll(given);
+            delayedMenus.clear();
+            delayedMenus.addAll(delayedGiven);
         }
     }
 }
