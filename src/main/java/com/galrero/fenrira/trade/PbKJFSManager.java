@@ -114,9 +114,9 @@ public class PbKJFSManager implements PbHQListener {
             receiverPageId = receiveId;
             tradeCid = cid;
 
-            // The running flag is set to true only when a 6021 answer for one of this run's own
-            // orders arrives.
-            kjfsRunning = false;
+            // The run is active from the first close order on, so a second call before its answer
+            // is refused.
+            kjfsRunning = true;
             sendOrder(this.qbpcRecord, true);
         }
     }
@@ -820,6 +820,8 @@ public class PbKJFSManager implements PbHQListener {
                                 // progressFinished becomes true only when all tracked submissions
                                 // have been answered, so the timeout message is sent only while
                                 // answers are still outstanding.
+                                // No answer came: the run ends, so a later quick reverse is not refused.
+                                kjfsRunning = false;
                                 handler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, ownerPageId, receiverPageId, PbJYDataManager.getInstance().getCurrentTradeData().cid);
                             }
                         }

@@ -632,8 +632,9 @@ public class PbXhKJFSManager implements PbHQListener {
             ownerId = ownerID;
             receiverId = receiverID;
             tradeCid = cID;
-            // Running becomes true only when a 6021 success reply for a recorded request arrives.
-            running = false;
+            // The run is active from the first close order on, so a second call before its reply
+            // is refused.
+            running = true;
             submitOrders(qbpcRecord, true);
         }
     }

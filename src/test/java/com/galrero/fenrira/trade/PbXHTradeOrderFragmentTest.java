@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,10 @@ import android.widget.TextView;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.trade.login.PbTradeLoginFragmentTest;
+import com.galrero.uimanager.data.PbJYDataManager;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +101,39 @@ public class PbXHTradeOrderFragmentTest {
         assertEquals("对手超一", ((TextView) PbAppStart.find(root, "pb_qq_price")).getText().toString());
         PbAppStart.find(keyboard.getContentView(), "btn_price_wc").performClick();
         assertFalse(keyboard.isShowing());
+    }
+
+    /** 快捷反手 tapped twice on the held AG01 before the first order's reply: the second tap is refused, and one close and then the reverse open go. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.spotkjfs")
+    public void quickReverseTappedTwiceBeforeItsReplyRunsOnce() {
+        PbAppStart start = new PbAppStart();
+        Activity main = PbTradeLoginFragmentTest.openTradeTab(start);
+        PbTradeLoginFragmentTest.chooseType(start, main, "现货交易");
+        PbTradeLoginFragmentTest.logIn(main, "11000001", "101010");
+        PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "Is XDCDFS_Set_XH", false);   // 下单确认 off: a tap sends at once
+        View root = start.openPage(802701, new Intent().putExtra("MarketID", (short) 4100).putExtra("ContractID", "AG01")).getWindow().getDecorView();
+        PbAppStart.settle(2000);
+        ViewGroup tabs = (ViewGroup) PbAppStart.find(root, "pb_xh_xd_viewchoose");
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("持仓".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        ListView positions = (ListView) PbAppStart.find(root, "pb_qq_trade_cc_listview");
+        assertTrue(PbAppStart.settleUntil(() -> positions.getAdapter().getCount() == 1, 10000));
+        PbAppStart.find(positions.getAdapter().getView(0, null, positions), "qq_trade_cc_layout").performClick();   // opens the row's menu
+        PbAppStart.settle(500);
+        View row = positions.getAdapter().getView(0, null, positions);
+        PbAppStart.find(row, "tv_cc_fanshou").performClick();
+        PbAppStart.find(row, "tv_cc_fanshou").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("之前的快捷反手还未完成，请稍后再操作！"));
+        PbAppStart.settleUntil(() -> ((JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data")).size() == 2, 10000);
+        String orders = "";
+        for (Object o : (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data")) {
+            orders += ((JSONObject) o).getAsString("117") + ":" + ((JSONObject) o).getAsString("130") + " ";
+        }
+        assertEquals("0:1000 1:1000 ", orders);   // one close of the 1000 held, then the reverse open (newest first)
     }
 }
