@@ -5681,6 +5681,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             // query refresh.
                             PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                             if(!mTradeOrderMgr.mIsWTBack && tradeData != null){
+                                // No reply came: a quick reverse waiting on it ends, so a later one is not refused.
+                                PbQHKJFSManager.getInstance().setKJFSRuning(false);
                                 //超时未返回，刷一下查询
                                 ((PbHandler)mBaseHandler).dispatchNetMsg(-1, mOwner, mReceiver, tradeData.cid);
                             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.fenrira.PbAppStart;
 import com.galrero.fenrira.customui.render.trendview.PbFFTrendFrame;
 import com.galrero.fenrira.settings.PbTradeBottomTagUtils;
@@ -147,6 +149,35 @@ public class PbTradeDetailActivityTest {
 
         assertTrue(PbAppStart.settleUntil(() -> "0".equals(held("m2605").getAsString("112")), 10000));
         assertEquals("5", held("m2605").getAsString("135"));
+    }
+
+    /** 快捷反手 tapped twice on the short of 5 豆粕2605 before the first order's reply (下单确认 off): the second tap is refused, one close and then the reverse open go. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.kjfstwice")
+    public void quickReverseTappedTwiceBeforeItsReplyRunsOnce() throws Exception {
+        loggedIn("8", "80000001", "888888");
+        PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "Is_XDCDFS_Set_QH", false);   // 下单确认 off: a tap sends at once
+        Activity page = orderPage(802301, 2100, "m2605");
+        View root = page.getWindow().getDecorView();
+        tab(page, "持仓");
+        ListView positions = (ListView) PbAppStart.find(root, "pb_trade_new_cc_listview");
+        int row = -1;
+        for (int i = 0; i < positions.getAdapter().getCount(); i++) {
+            row = PbAppStart.texts(positions.getAdapter().getView(i, null, positions)).startsWith("豆粕2605|") ? i : row;
+        }
+        positions.performItemClick(positions.getAdapter().getView(row, null, positions), row, row);
+        PbAppStart.settle(500);
+        View position = positions.getAdapter().getView(row, null, positions);
+        PbAppStart.find(position, "text_cc_fanshou").performClick();
+        PbAppStart.find(position, "text_cc_fanshou").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("之前的快捷反手还未完成，请稍后再操作！"));
+        PbAppStart.settleUntil(() -> ((JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data")).size() == 2, 10000);
+        String orders = "";
+        for (Object o : (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data")) {
+            orders += ((JSONObject) o).getAsString("117") + ":" + ((JSONObject) o).getAsString("130") + " ";
+        }
+        assertEquals("0:5 1:5 ", orders);   // one close of the 5 held, then the reverse open (newest first)
     }
 
     /** Tapping a deal of a held contract in the 成交 tab puts the contract's available quantity in the amount box. */

@@ -2389,6 +2389,11 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             return;
         }
         String currentWtId = generateWtId();
+        if (!isPCWT) {
+            // The quick reverse is active from its close order on, so a second one before its
+            // reply is refused.
+            PbQHKJFSManager.getInstance().setKJFSRuning(true);
+        }
         //需要拆分委托
         if (nMaxOrderNum > 0 && nMaxOrderNum < nWTSL) {
             char mmlb = PbJYDefine.POBO_TRADE_TC_GFD;   //委托条件
